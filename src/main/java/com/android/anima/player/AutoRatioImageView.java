@@ -1,0 +1,82 @@
+package com.android.anima.player;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 一个能够把控原来图片的比例的ImageView
+ *
+ */
+public class AutoRatioImageView extends ImageView {
+    /**
+     * 图片的原有比例
+     */
+    private float mRatio = 1.0f;
+
+    public AutoRatioImageView(Context context) {
+        super(context);
+    }
+
+    public AutoRatioImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AutoRatioImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * The view shrinks whichever side is too long for mRatio and pins it with EXACTLY. For example
+     * 1000x500 at ratio 1.0 gives a width of 500.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthSize = (int) MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = (int) MeasureSpec.getSize(heightMeasureSpec);
+
+        // Float division: a height of 0 gives Infinity, so the width becomes 0. With both sides at
+        // 0 the result is NaN, and neither spec changes.
+        float datioView = 1.0f * widthSize / heightSize;
+        if (datioView > mRatio) {
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (heightSize * mRatio), MeasureSpec.EXACTLY);
+        } else if (datioView < mRatio) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (widthSize / mRatio), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bm) {
+        super.setImageBitmap(bm);
+        if (bm != null) {
+            // The ratio is width over height, so a 400x200 bitmap gives 2.0.
+            mRatio = 1.0f * bm.getWidth() / bm.getHeight();
+            requestLayout();
+        }
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        if (drawable != null) {
+            // A drawable with no intrinsic size reports -1 on that side, which feeds straight into
+            // the ratio.
+            mRatio = 1.0f * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
+            requestLayout();
+        }
+    }
+
+    @Override
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        super.setImageURI(uri);
+    }
+}

@@ -1,0 +1,48 @@
+package com.brareto.aiqueue;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
+public class ImageLoader {
+    public static String toggleScheme(String url) {
+        if (!TextUtils.isEmpty(url) && url.startsWith("https://")) {
+            url = url.replace("https://", "http://");
+        } else if (!TextUtils.isEmpty(url) && url.startsWith("http://")) {
+            url = url.replace("http://", "https://");
+        }
+        return url;
+    }
+
+    // Loads the image, using the same URL with the other scheme as thumbnail request
+    public static void loadImage(Context context, String url, ImageView imageView) {
+        // Any exception while building or starting the requests is only printed; the image view is
+        // left as it was.
+        try {
+            RequestOptions requestOption = new RequestOptions()
+                    .b0(R.drawable.ai_queue_ic_default_black)
+                    .j(DiskCacheStrategy.a);
+            // Both requests share one options object.
+            String changeUrl = toggleScheme(url);
+            RequestBuilder<Drawable> thumbnailRequest = Glide
+                    .v(context)
+                    .p(changeUrl);
+            thumbnailRequest.b(requestOption);
+
+            RequestBuilder<Drawable> rawImageRequest = Glide
+                    .v(context)
+                    .p(url);
+            rawImageRequest.b(requestOption);
+            rawImageRequest.h(thumbnailRequest);
+            rawImageRequest.o(imageView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

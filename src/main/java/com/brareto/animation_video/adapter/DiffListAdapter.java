@@ -1,0 +1,98 @@
+package com.brareto.animation_video.adapter;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import e.c.a_2;
+import e.c.h_2;
+
+import java.util.List;
+
+public abstract class DiffListAdapter<T, VH extends BaseViewHolder> extends BaseQuickAdapter<T, VH> {
+
+    /**
+     * Held in a field so the same instance stays registered with the differ.
+     */
+    private final a_2.c<T> listChangedListener = this::onCurrentListChanged;
+    /**
+     * Helper class that's used to calculate the difference between two lists and output a list of
+     * update operations that converts the first list into the second one
+     */
+    final a_2<T> differ;
+
+
+    /**
+     * Called from the constructor, before subclass field initializers run. Overrides must not read
+     * subclass instance fields.
+     */
+    protected a_2<T> createDiffer() {
+        return new a_2<>(this, new DiffUtil.ItemCallback<T>() {
+            @Override
+            public boolean a(T oldItem, T newItem) {
+                return false;
+            }
+
+            @Override
+            public boolean b(T oldItem, T newItem) {
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Creates a DiffListAdapter.
+     *
+     * @param layoutResId    The layout resource id of the ItemView.
+     */
+    public DiffListAdapter(int layoutResId) {
+        super(layoutResId);
+        // The differ must exist before the listener is added to it.
+        differ = createDiffer();
+        differ.a(listChangedListener);
+    }
+
+    @Override
+    protected int getDefItemCount() {
+        // When the differ's count and getData().size() disagree, getData() is cleared if it is
+        // longer, then the differ's list is appended. The returned count always comes from the
+        // differ.
+        if (differ.d() != getData().size()) {
+            if (differ.d() < getData().size()) {
+                getData().clear();
+            }
+            h_2<T> currentList = differ.b();
+            if (currentList != null) {
+                List<T> list = currentList.C();
+                getData().addAll(list);
+            }
+        }
+        return differ.d();
+    }
+
+    @Override
+    public T getItem(int position) {
+        // Reads from the differ, not from getData().
+        return differ.c(position);
+    }
+
+    /**
+     * Submits a new list to be diffed, and displayed.
+     *
+     * @param list The new list to be displayed.
+     */
+    public void submitList(h_2<T> list) {
+        differ.g(list);
+    }
+
+    /**
+     * Called by the differ when the displayed list changes.
+     *
+     * @param previousList List that was previously displayed
+     * @param currentList  new List to be displayed.
+     */
+    public void onCurrentListChanged(h_2<T> previousList, h_2<T> currentList) {
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.brareto.mobile_ffmpeg;
+
+public final class R {
+    private R() {
+    }
+}

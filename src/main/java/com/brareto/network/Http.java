@@ -1,0 +1,143 @@
+package com.brareto.network;
+
+import com.brareto.network.annotation.ApiService;
+import com.brareto.network.config.HeaderInterceptor;
+import com.brareto.network.config.NetworkConfig;
+import com.brareto.network.config.QueryParamInterceptor;
+import com.brareto.network.exception.NetworkExceptionHandler;
+import com.brareto.network.optional.SyncCallAdapterFactory;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Entry point for building API services. Services are built once per interface and then reused, so
+ * the configuration only takes effect the first time an interface is created.
+ */
+public final class Http {
+
+    //-------------------------------static method---------------------------------------
+
+    public static <T> T create(Class<T> api) {
+        return from(api).create();
+    }
+
+    /**
+     * Every call starts a fresh RequestBuilder with its own config. Once an interface is cached,
+     * the config collected here is ignored for it.
+     */
+    public static <T> RequestBuilder<T> from(Class<T> api) {
+        return new RequestBuilder<>(api, (apiClass, config) -> getInstance().getService(apiClass, config));
+    }
+
+    private static Http sInstance;
+
+    /**
+     * The single instance is created lazily, with a second null check inside the lock.
+     */
+    private static Http getInstance() {
+        if (sInstance == null) {
+            synchronized (Http.class) {
+                if (sInstance == null) {
+                    sInstance = new Http();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /*************************General HTTP exceptions handle****************************/
+
+    public static NetworkExceptionHandler getNetworkExceptionHandler() {
+        return getInstance().globalHandler;
+    }
+
+    /**
+     * @throws RuntimeException 全局网络异常处理器不允许设置两次
+     * @param exceptionHandler 全局网络异常处理器
+     */
+    public static void setNetworkExceptionHandler(NetworkExceptionHandler exceptionHandler) throws RuntimeException{
+        // A second call throws only if a non-null handler is already set. A first call with null
+        // leaves the slot open for a later call.
+        if (getInstance().globalHandler != null) {
+            throw new RuntimeException("全局网络异常处理器不允许设置两次");
+        }
+        getInstance().globalHandler = exceptionHandler;
+    }
+
+
+    //---------------------------------member---------------------------------------
+    private final Map<Class<?>, Object> serviceCache = new HashMap<>();
+    private NetworkExceptionHandler globalHandler;
+
+    private Http() {
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T getService(Class<T> api, NetworkConfig configContainer) {
+        Object service = serviceCache.get(api);
+        if (service != null) {
+            //noinspection unchecked
+            return (T) service;
+        }
+        // Re-check inside the lock so two threads asking for the same interface build it only
+        // once.
+        synchronized (serviceCache) {
+            service = serviceCache.get(api);
+            if (service == null) {
+                // 处理配置
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.e(configContainer.maxRetries, TimeUnit.SECONDS);
+                builder.S(configContainer.connectTimeout, TimeUnit.SECONDS);
+                builder.V(configContainer.readTimeout, TimeUnit.SECONDS);
+                builder.T(configContainer.retryEnabled);
+                builder.a(new QueryParamInterceptor(configContainer.headers));
+                builder.a(new HeaderInterceptor(configContainer.headerList));
+                for (Interceptor interceptors : configContainer.interceptors) {
+                    builder.a(interceptors);
+                }
+                for (Interceptor netWorkInterceptors: configContainer.networkInterceptors) {
+                    builder.b(netWorkInterceptors);
+                }
+                Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
+                        .client(builder.build())
+                        .baseUrl(configContainer.baseUrl)
+                        .addCallAdapterFactory(configContainer.autoFitEnabled ? new SyncCallAdapterFactory() : RxJava2CallAdapterFactory.create());
+                com.google.gson.GsonBuilder gsonBuild = new com.google.gson.GsonBuilder();
+                gsonBuild.f();
+                retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gsonBuild.create()));
+                // For @ApiService interfaces, Retrofit builds the generated class named after the
+                // interface plus "$$Gen". For example, com.x.UserApi becomes com.x.UserApi$$Gen.
+                // The result is wrapped in a proxy of the interface that forwards to it.
+                if (api.getAnnotation(ApiService.class) != null) {
+                    String genClsName = api.getName() + "$$Gen";
+                    try {
+                        Class<T> cls = (Class<T>) Class.forName(genClsName);
+                        service = retrofitBuilder.build().create(cls);
+                        service = Proxy.newProxyInstance(api.getClassLoader(), new Class[]{api}, new AnnotatedServiceHandler(service, cls));
+                    } catch (ClassNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    service = retrofitBuilder
+                            .build()
+                            .create(api);
+                }
+                // Only a built service is cached.
+                if (service != null) {
+                    serviceCache.put(api, service);
+                }
+            }
+            return (T) service;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.brareto.route.callback;
+
+/**
+ * One-method callback taking a string, so a lambda can implement it.
+ */
+public interface StringConsumer {
+    void consume(String value);
+}

@@ -1,0 +1,24 @@
+package com.brareto.simple_music_selector.fragment;
+
+import androidx.fragment.app.Fragment;
+
+abstract public class LazyLoadFragment extends Fragment {
+
+    private boolean loaded;
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // loaded is never reset, so loadData runs once per instance, on the first resume.
+        if (!loaded) {
+            loaded = true;
+            loadData();
+        }
+    }
+
+    /**
+     * 第一次返回本页面时拉取页面数据
+     */
+    protected abstract void loadData();
+}

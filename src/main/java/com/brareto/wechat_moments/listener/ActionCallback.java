@@ -1,0 +1,8 @@
+package com.brareto.wechat_moments.listener;
+
+/**
+ * Callback with no arguments and no result.
+ */
+public interface ActionCallback {
+    void onAction();
+}

@@ -1,0 +1,9 @@
+package com.brarilio.segment.box;
+
+import com.brarilio.segment.animation.loader.AnimationLoader;
+
+/**
+ * Adds no members, so it behaves exactly like AnimationLoader.
+ */
+public final class BoxAsset extends AnimationLoader {
+}

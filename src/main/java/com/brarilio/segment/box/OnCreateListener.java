@@ -1,0 +1,8 @@
+package com.brarilio.segment.box;
+
+/**
+ * Callback with no arguments, run when creation is reported.
+ */
+public interface OnCreateListener{
+	void onCreate();
+}

@@ -1,0 +1,8 @@
+package com.brarilio.segment.box;
+
+/**
+ * Callback with no arguments, run when resume is reported.
+ */
+public interface OnResumeListener {
+	public void onResume();
+}

@@ -1,0 +1,26 @@
+package com.syriRa.VCore.activity.edit;
+
+import rx.c;
+import rx.i_2;
+
+/**
+ * Runs the ffmpeg step that writes the first frame of the exported video as the JPEG cover.
+ */
+class CoverFrameOnSubscribe implements c.a_2<Object> {
+    final CoverFrameFunc coverFrameFunc;
+
+    CoverFrameOnSubscribe(CoverFrameFunc coverFrameFunc) {
+        this.coverFrameFunc = coverFrameFunc;
+    }
+
+    @Override
+    public void call(i_2<? super Object> subscriber) {
+        CoverFrameCallback callback = new CoverFrameCallback(this, subscriber);
+        // Seeks to 0 s and writes one frame as image2, and -y overwrites any existing cover file.
+        String[][] cmds = {new String[]{"-ss", "0", "-i", this.coverFrameFunc.videoPath, "-frames", "1", "-f", "image2", "-y", this.coverFrameFunc.coverPath}};
+        Float[] weights = {Float.valueOf(1.0f)};
+        // Uses the exported file's own duration, which already reflects the speed change.
+        float totalInputDurationInSeconds = FFmpegUtil.getDurationMillis(this.coverFrameFunc.videoPath) / 1000.0f;
+        FFmpegUtil.executeFfmpegSteps(this.coverFrameFunc.activity.self, totalInputDurationInSeconds, cmds, weights, callback);
+    }
+}

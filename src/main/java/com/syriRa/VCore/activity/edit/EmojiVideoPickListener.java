@@ -1,0 +1,30 @@
+package com.syriRa.VCore.activity.edit;
+
+import android.app.Activity;
+
+import com.syriRa.VCore.activity.edit.music_effect.MediaSelectUtils;
+import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
+
+import java.util.List;
+
+/**
+ * Passes the picked media list to onVideoPicked. selectNothingAndFinishActivity hands this
+ * listener to MediaSelectUtils.onMediaSelected.
+ */
+public final class EmojiVideoPickListener implements SelectMediaActivity.MediaSelectCallback {
+    public final EmojiVideoActivity activity;
+
+    public EmojiVideoPickListener(EmojiVideoActivity emojiVideoActivity) {
+        this.activity = emojiVideoActivity;
+    }
+
+    @Override
+    public final void getDataList(Activity activity, List list) {
+        this.activity.onVideoPicked(activity, list);
+    }
+
+    @Override
+    public void selectNothingAndFinishActivity() {
+        MediaSelectUtils.onMediaSelected(this);
+    }
+}

@@ -1,0 +1,30 @@
+package com.syriRa.VCore.activity.edit;
+
+import android.app.Activity;
+
+import com.syriRa.VCore.activity.edit.music_effect.MediaSelectUtils;
+import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
+
+import java.util.List;
+
+/**
+ * Passes the picked media list to onCoverMediaSelected. selectNothingAndFinishActivity hands this
+ * listener to MediaSelectUtils.onMediaSelected.
+ */
+public final class SetVideoCoverSelectListener implements SelectMediaActivity.MediaSelectCallback {
+    public final SetVideoCoverActivity activity;
+
+    public SetVideoCoverSelectListener(SetVideoCoverActivity setVideoCoverActivity) {
+        this.activity = setVideoCoverActivity;
+    }
+
+    @Override
+    public final void getDataList(Activity activity, List list) {
+        this.activity.onCoverMediaSelected(activity, list);
+    }
+
+    @Override
+    public void selectNothingAndFinishActivity() {
+        MediaSelectUtils.onMediaSelected(this);
+    }
+}

@@ -1,0 +1,35 @@
+package com.syriRa.VCore.activity.edit.video_story;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.syriRa.VCore.R;
+
+/**
+ * Binds rv_content into rvPicBgContent. unbind clears the field and may run only once; a second
+ * call throws IllegalStateException.
+ */
+public class NewVideoStoryBgSelectFragment_ViewBinding implements Unbinder {
+  private NewVideoStoryBgSelectFragment target;
+
+  public NewVideoStoryBgSelectFragment_ViewBinding(NewVideoStoryBgSelectFragment target,
+      View source) {
+    this.target = target;
+
+    // Throws if the layout has no rv_content view of type RecyclerView.
+    target.rvPicBgContent = Utils.findRequiredViewAsType(source, R.id.rv_content, "field 'rvPicBgContent'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    NewVideoStoryBgSelectFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rvPicBgContent = null;
+  }
+}

@@ -1,0 +1,22 @@
+package com.syriRa.VCore.activity.weChatMessage.bean;
+
+/**
+ * Mutable int wrapper; every holder of one instance sees setValue changes.
+ */
+public class IntHolder {
+    private int value;
+
+    // Only the second argument is kept
+    public IntHolder(int left, int value, int right, int top) {
+
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public void setValue(int value) {
+        this.value = value;
+    }
+}

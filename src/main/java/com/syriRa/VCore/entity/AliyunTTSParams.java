@@ -1,0 +1,76 @@
+package com.syriRa.VCore.entity;
+
+import java.io.Serializable;
+
+/**
+ * Integer rather than int, so null means unset and stays distinct from 0.
+ */
+public class AliyunTTSParams implements Serializable {
+
+    private String format;
+    /**
+     * Leave null to omit a value; auto-unboxing a null here throws NullPointerException.
+     */
+    private Integer pitch_rate;
+    private Integer sample_rate;
+    private Integer speech_rate;
+    private String text;
+    private String voice;
+    private Integer volume;
+
+    public String getFormat() {
+        return format;
+    }
+
+    public Integer getPitch_rate() {
+        return pitch_rate;
+    }
+
+    public Integer getSample_rate() {
+        return sample_rate;
+    }
+
+    public Integer getSpeech_rate() {
+        return speech_rate;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getVoice() {
+        return voice;
+    }
+
+    public Integer getVolume() {
+        return volume;
+    }
+
+    public void setFormat(String format) {
+        this.format = format;
+    }
+
+    public void setPitch_rate(Integer pitch_rate) {
+        this.pitch_rate = pitch_rate;
+    }
+
+    public void setSample_rate(Integer sample_rate) {
+        this.sample_rate = sample_rate;
+    }
+
+    public void setSpeech_rate(Integer speech_rate) {
+        this.speech_rate = speech_rate;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setVoice(String voice) {
+        this.voice = voice;
+    }
+
+    public void setVolume(Integer volume) {
+        this.volume = volume;
+    }
+}

@@ -1,0 +1,5 @@
+package com.syriRa.VCore.push;
+
+public class PushToken {
+    public static String token;
+}

@@ -1,0 +1,7 @@
+package com.valtara.time3d.base;
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+public interface IElementOpt{
+}

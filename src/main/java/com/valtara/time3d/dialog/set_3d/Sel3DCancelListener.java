@@ -1,0 +1,25 @@
+package com.valtara.time3d.dialog.set_3d;
+
+import com.brareto.magic_common.common.view.CommonDialog2;
+import com.brareto.magic_common.common.view.DialogTexts;
+
+/**
+ * Forwards the dialog's cancel action to the wrapped callback.
+ */
+public final class Sel3DCancelListener implements CommonDialog2.CancelListener {
+   public final Sel3DSetV2Dlg$4 callback;
+
+   public Sel3DCancelListener(Sel3DSetV2Dlg$4 callback) {
+      this.callback = callback;
+   }
+
+   @Override
+   public final void cancel() {
+      this.callback.onCancel();
+   }
+
+   @Override
+   public String cancelText() {
+      return DialogTexts.getCancelText(this);
+   }
+}

@@ -1,0 +1,8 @@
+package com.valtara.time3d.util;
+
+/**
+ * Declares no members.
+ */
+public class VersionCompate {
+
+}

@@ -1,0 +1,5 @@
+package com.valtara.timeline.refactor.dialog;
+
+public interface CommitSupport {
+    boolean commit();
+}
