@@ -1,15 +1,15 @@
 # Unpacks the AARs that Maven copied to target/aar (classes into target/classes, resources beside them)
 # and makes every R class and the resource package with Debian's aapt, against Android 10's framework-res.
-# Usage: bash build-res.sh [output dir for R sources]
+# Usage: bash build-res.sh [build dir, target by default]
 set -e
-T=target; R=${1:-$T/generated-sources/r}
+T=${1:-target}; R=$T/generated-sources/r
 mkdir -p $R $T/classes/com/android/tools $T/aarx
 S=""
 for f in $T/aar/*.aar; do
   n=$(basename $f .aar); d=$T/aarx/$n
   if [ ! -d $d ]; then
     mkdir -p $d
-    (cd $d && unzip -qo ../../../$f 'classes.jar' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true)
+    unzip -qo $f 'classes.jar' 'res/*' 'AndroidManifest.xml' -d $d 2>/dev/null || true
     if [ -d $d/res ]; then
       grep -rl '<id name' $d/res | xargs -r sed -i -E 's#<id name="([^"]*)"[^>]*/>#<item type="id" name="\1"/>#g'
       # aapt (v1) wants an id declared before it is used in a layout
@@ -18,7 +18,7 @@ for f in $T/aar/*.aar; do
   fi
   [ -d $d/res ] && S="$S -S $d/res"
   if [ -f $d/classes.jar ] && [ ! -f $d/.unpacked ]; then
-    (cd $T/classes && unzip -qo ../aarx/$n/classes.jar 2>/dev/null; rm -rf META-INF) && touch $d/.unpacked
+    unzip -qo $d/classes.jar -d $T/classes 2>/dev/null || true; rm -rf $T/classes/META-INF && touch $d/.unpacked
   fi
 done
 # R packages: each AAR's, and each package of the project whose code uses its own R
@@ -33,5 +33,5 @@ aapt package -f -m --auto-add-overlay -J $R -M src/main/AndroidManifest.xml -S s
   --extra-packages $PKGS:$OWN -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
 cat > $T/classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 P

@@ -31,7 +31,7 @@ import com.syriRa.VCore.entity.OrderItemResult;
 import com.syriRa.VCore.entity.RspPayParam;
 import com.syriRa.VCore.entity.UserInfo;
 import com.syriRa.VCore.entity.UservipInfoResult;
-import com.syriRa.VCore.manager.UserSession;
+import com.syriRa.VCore.session.UserSession;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.ResultObserver;
 import com.syriRa.VCore.popwinodw.VipPaySuccessDialog;

@@ -11,7 +11,7 @@ import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.UservipInfoResult;
 import com.syriRa.VCore.net.Result;
 import com.syriRa.VCore.net.ResultObserver;
-import com.syriRa.VCore.user.UserSession;
+import com.syriRa.VCore.session.UserSession;
 import com.brareto.route.service.AppService;
 import com.brareto.route.callback.CrashListener;
 import com.brareto.route.callback.LevelListener;

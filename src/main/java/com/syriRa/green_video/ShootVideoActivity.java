@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.android.anima.model.ShotImageTextStyle;
 import com.app.hubert.guide.NewbieGuide;
-import com.syrira.common.view.Builder;
+import com.app.hubert.guide.core.Builder;
 import com.app.hubert.guide.model.GuidePage;
 import com.syriRa.VCore.net.download.DownloadManager;
 import com.syrira.common.tools.ClickAndTimeUtils;

@@ -7,12 +7,11 @@ import android.view.SurfaceView;
 import com.android.anima.ImageCache;
 import com.android.anima.ThemeSettings;
 import com.android.anima.config.BlurShotScenes;
-import com.android.anima.config.BlurredFrameSequence;
+import com.android.anima.config.MediaSource;
 import com.android.anima.config.BusinessShowScenes;
 import com.android.anima.config.ColorSceneBuilder;
 import com.android.anima.config.DayUpScenes;
 import com.android.anima.config.FadeFrameSequence;
-import com.android.anima.config.FrameListSceneParser;
 import com.android.anima.config.FreshScene;
 import com.android.anima.config.GrapefruitScene;
 import com.android.anima.config.HappyNewYearScene;
@@ -20,6 +19,7 @@ import com.android.anima.config.ImageBlurCache;
 import com.android.anima.config.ImageScene;
 import com.android.anima.config.ParisFashionPreset;
 import com.android.anima.config.PieceDiamondPreset;
+import com.android.anima.config.PlainFrameSequence;
 import com.android.anima.config.PngFrameCache;
 import com.android.anima.config.QuickPassPreset;
 import com.android.anima.config.RandomTransScene;
@@ -42,36 +42,20 @@ import com.android.anima.model.ShotImage;
 import com.android.anima.model.ShotTxtAppStyle;
 import com.android.anima.player.PreviewPlayer;
 import com.android.anima.scene.BaseScenePlayer;
-import com.android.anima.scene.FrameListScene;
 import com.android.anima.scene.PhotoTimelineScene;
 import com.android.anima.scene.RotatePhotoScene;
 import com.android.anima.scene.TimelineScene;
 import com.android.anima.scene.background.BackgroundScene;
-import com.android.anima.scene.businessshow.BusinessShowScene;
-import com.android.anima.scene.colortransition.ColorTransitionScene;
 import com.android.anima.scene.composer.VideoComposer;
 import com.android.anima.scene.day.DayUpScene;
-import com.android.anima.scene.diamond.PieceDiamondScene;
 import com.android.anima.scene.flashtext.FlashTextScene;
-import com.android.anima.scene.fresh.FreshThemeScene;
-import com.android.anima.scene.grapefruit.GrapefruitTransitionScene;
 import com.android.anima.scene.transition4.ParisFashionScene;
 import com.android.anima.scene.caption.PhotoDescScene;
 import com.android.anima.scene.transition3.PhotoStackScene;
-import com.android.anima.scene.presettransition.PresetTransitionScene;
 import com.android.anima.scene.effects3.QuickPassScene;
-import com.android.anima.scene.randomtrans.RandomTransPlayer;
-import com.android.anima.scene.randomtransition.RandomTransitionScene;
-import com.android.anima.scene.shakesoul.TransitionSceneBuilder;
-import com.android.anima.scene.shottransition.ShotTransitionScene;
 import com.android.anima.scene.slide2.SlideScene;
-import com.android.anima.scene.slideshow.SlideShowScene;
 import com.android.anima.scene.effect.TileSceneContainer;
-import com.android.anima.scene.timelinebase.TimelineBaseScene;
-import com.android.anima.scene.togethermove.TogetherMoveScene;
 import com.android.anima.scene.tile.WalkScene;
-import com.android.anima.scene.weekend.PhotoSceneSender;
-import com.android.anima.scene.whitegrid.TransitionScene;
 import com.android.anima.scene.festive.YearScene;
 import com.android.anima.utils.PackageChecker;
 import com.syrira.common.utils.util.EncryptUtils;
@@ -272,7 +256,7 @@ public class SceneManager {
                 sceneConfigParser = new WhiteGridPreset();
                 break;
             case 4:
-                sceneConfigParser = new FrameListSceneParser();
+                sceneConfigParser = new PlainFrameSequence();
                 break;
             case 13:
                 sceneConfigParser = new ImageBlurCache();
@@ -302,7 +286,7 @@ public class SceneManager {
                 sceneConfigParser = new SlideSceneBuilder();
                 break;
             case 0:
-                sceneConfigParser = new BlurredFrameSequence();
+                sceneConfigParser = new MediaSource();
                 break;
             case 6:
                 sceneConfigParser = new FadeFrameSequence();
@@ -356,11 +340,11 @@ public class SceneManager {
         BaseScenePlayer baseScenePlayer;
         switch (index) {
             case 11:
-                baseScenePlayer = new RandomTransitionScene(
+                baseScenePlayer = new com.android.anima.scene.decorate.PhotoScene(
                         context, displayContainer, surfaceView, mCurParser);
                 break;
             case 12:
-                baseScenePlayer = new ColorTransitionScene(
+                baseScenePlayer = new com.android.anima.scene.effects2.TransitionScene(
                         context, displayContainer, surfaceView, mCurParser);
                 break;
             case 1:
@@ -368,29 +352,29 @@ public class SceneManager {
                         context, displayContainer, surfaceView, mCurParser);
                 break;
             case 21:
-                baseScenePlayer = new PhotoSceneSender(
+                baseScenePlayer = new com.android.anima.scene.sweep.PhotoScene(
                         context, displayContainer, surfaceView, mCurParser);
                 break;
             case 3:
-                baseScenePlayer = new TransitionScene(
+                baseScenePlayer = new com.android.anima.scene.effects.TransitionScene(
                         context, displayContainer, surfaceView, mCurParser);
                 break;
             case 4:
                 // The image source must be set before the player is built, because this player
                 // takes no parser.
-                displayContainer.setImageSource(((FrameListSceneParser) mCurParser).getImageSource());
-                baseScenePlayer = new FrameListScene(context, displayContainer, surfaceView);
+                displayContainer.setPaths(((PlainFrameSequence) mCurParser).getFrames());
+                baseScenePlayer = new com.android.anima.scene.PreviewScene(context, displayContainer, surfaceView);
                 break;
             case 13:
-                baseScenePlayer = new ShotTransitionScene(
+                baseScenePlayer = new com.android.anima.scene.shot.ShotScene(
                         context, displayContainer, surfaceView, mCurParser);
                 break;
             case 9:
-                baseScenePlayer = new FreshThemeScene(
+                baseScenePlayer = new com.android.anima.scene.fresh.FreshScene(
                         context, displayContainer, surfaceView, mCurParser);
                 break;
             case 7:
-                baseScenePlayer = new PieceDiamondScene(
+                baseScenePlayer = new com.android.anima.scene.layout.TransitionScene(
                         context, displayContainer, surfaceView, mCurParser);
                 break;
             case 5:
@@ -398,7 +382,7 @@ public class SceneManager {
                         context, displayContainer, surfaceView, mCurParser);
                 break;
             case 15:
-                baseScenePlayer = new GrapefruitTransitionScene(
+                baseScenePlayer = new com.android.anima.scene.transition2.TransitionScene(
                         context, displayContainer, surfaceView, mCurParser);
                 break;
             case 17:
@@ -410,32 +394,32 @@ public class SceneManager {
                         context, displayContainer, surfaceView, mCurParser);
                 break;
             case 10:
-                displayContainer.setImageSource(((PngFrameCache) mCurParser).getImageSource());
+                displayContainer.setPaths(((PngFrameCache) mCurParser).getPaths());
                 baseScenePlayer = new PhotoTimelineScene(
                         context, displayContainer, surfaceView);
                 break;
             case 18:
-                baseScenePlayer = new TransitionSceneBuilder(
+                baseScenePlayer = new com.android.anima.scene.shatter.TransitionSceneBuilder(
                         context, displayContainer, surfaceView, mCurParser);
                 break;
             case 20:
-                baseScenePlayer = new TimelineBaseScene(
+                baseScenePlayer = new com.android.anima.scene.grid.NineGridScene(
                         context, displayContainer, surfaceView, mCurParser);
                 break;
             case 22:
-                baseScenePlayer = new SlideShowScene(context, displayContainer, surfaceView, mCurParser);
+                baseScenePlayer = new com.android.anima.scene.slide.SlideSceneBuilder(context, displayContainer, surfaceView, mCurParser);
                 break;
             case 0:
                 // 这些主题的图片来源由解析器提供
-                displayContainer.setImageSource(((BlurredFrameSequence) mCurParser).getImageSource());
+                displayContainer.setPaths(((MediaSource) mCurParser).getFrames());
                 baseScenePlayer = new TimelineScene(context, displayContainer, surfaceView);
                 break;
             case 6:
-                displayContainer.setImageSource(((FadeFrameSequence) mCurParser).getImageSource());
+                displayContainer.setPaths(((FadeFrameSequence) mCurParser).getFrames());
                 baseScenePlayer = new RotatePhotoScene(context, displayContainer, surfaceView);
                 break;
             case 24:
-                baseScenePlayer = new PresetTransitionScene(
+                baseScenePlayer = new com.android.anima.scene.burst.TransitionScene(
                         context, displayContainer, surfaceView, mCurParser);
                 break;
             case 26:
@@ -451,14 +435,14 @@ public class SceneManager {
                         context, displayContainer, surfaceView, mCurParser);
                 break;
             case 8:
-                baseScenePlayer = new TogetherMoveScene(
+                baseScenePlayer = new com.android.anima.scene.transition5.TransitionSceneBuilder(
                         context, displayContainer, surfaceView, mCurParser);
                 break;
             case 19:
-                baseScenePlayer = new BusinessShowScene(context, displayContainer, surfaceView, mCurParser);
+                baseScenePlayer = new com.android.anima.scene.gradient.TransitionSceneBuilder(context, displayContainer, surfaceView, mCurParser);
                 break;
             case 23:
-                baseScenePlayer = new RandomTransPlayer(
+                baseScenePlayer = new com.android.anima.scene.transition.TransitionScene(
                         context, displayContainer, surfaceView, mCurParser);
                 break;
             case 2:

@@ -129,7 +129,7 @@ public class WaterPrintDraw {
         } else {//添加文字的  获取文字bitmap
             // Text size starts from a dp value scaled to the canvas height. It is then stepped 1px
             // up until the text bounds reach mTextLogoHeight, then down until they fit within it.
-            float textSize = DensityUtils.dp2px(SceneManager.GlobalAppContext, mTextSize);
+            float textSize = DensityUtils.dpToPx(SceneManager.GlobalAppContext, mTextSize);
             textSize = AnimationMath.scaleFontSize(textSize, mParentCanvasHeight);
             textPaint = new TextPaint();
             textPaint.setTextSize(textSize);

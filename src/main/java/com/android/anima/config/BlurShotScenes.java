@@ -41,7 +41,7 @@ public class BlurShotScenes extends SceneTimelineBase
     }
 
     @Override
-    public float getFrameDuration(int index)
+    public float getDefaultBlur(int index)
     {
         return blurRadius;
     }

@@ -25,7 +25,7 @@ public class BusinessShowScenes extends SceneTimelineBase
 
         super.buildScenes();
         SceneConfigList defaultInit = null;
-        defaultInit = AssetUtils2.loadAssetObject(SceneManager.GlobalAppContext, "AVBusinessShowStyle.json", SceneConfigList.class);
+        defaultInit = AssetUtils2.fromJsonAsset(SceneManager.GlobalAppContext, "AVBusinessShowStyle.json", SceneConfigList.class);
         int photoCount = getPhotoCount();
         transConfigs = new ArrayList<>();
         for (int i = 0; i < photoCount; i++) {

@@ -51,7 +51,7 @@ public class ColorSceneBuilder extends SceneTimelineBase {
     public void buildScenes() {
         super.buildScenes();
         Context context = SceneManager.GlobalAppContext;
-        colorConfig = AssetUtils2.loadAssetObject(context, "AVSevenColour.json", SceneColorConfig.class);
+        colorConfig = AssetUtils2.fromJsonAsset(context, "AVSevenColour.json", SceneColorConfig.class);
 
         transConfigs = new ArrayList<>();
         int count = getPhotoCount();

@@ -33,12 +33,12 @@ public class FreshScene extends SceneTimelineBase {
     private int disappearFrames;
 
     public FreshScene(){
-        float tRadio = getTimeRatio(0);
+        float tRadio = getTimeRadio2(0);
         itemSpacing = 4.5f*tRadio;
         startSpacing = 3.5f*tRadio;
 
         // Requires at least one shot, and the first must be a ShotImage, or this throws.
-        ShotImage image = (ShotImage) getShots().get(0);
+        ShotImage image = (ShotImage) getShotImages().get(0);
         image.setTimeRadio(tRadio);
 
         freshItems = new ArrayList<FreshItem>();
@@ -55,8 +55,8 @@ public class FreshScene extends SceneTimelineBase {
     @Override
     public void buildScenes() {
         super.buildScenes();
-        WeFreshList freshList = AssetUtils2.loadAssetObject(SceneManager.GlobalAppContext, "AVWeFresh2D.json",WeFreshList.class);
-        int count = getImageCount();
+        WeFreshList freshList = AssetUtils2.fromJsonAsset(SceneManager.GlobalAppContext, "AVWeFresh2D.json",WeFreshList.class);
+        int count = getPhotoCount();
         float imageFrames = itemSpacing*30;
         // Example at ratio 1 with 3 images: 135*3 + 105 = 510.
         totalFrames = (int) (imageFrames*count+startSpacing*30);
@@ -125,7 +125,7 @@ public class FreshScene extends SceneTimelineBase {
     }
 
     @Override
-    public float getItemFactor(int index) {
+    public float getSceneDuration(int index) {
         return 2.7f;
     }
 }

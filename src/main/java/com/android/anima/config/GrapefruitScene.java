@@ -27,8 +27,8 @@ public class GrapefruitScene extends SceneTimelineBase{
     @Override
     public void buildScenes() {
         super.buildScenes();
-        config = AssetUtils2.loadAssetObject(SceneManager.GlobalAppContext, "AVAVHappyGrapefruit.json", SceneConfigList.class);
-        int size = getImageCount();
+        config = AssetUtils2.fromJsonAsset(SceneManager.GlobalAppContext, "AVAVHappyGrapefruit.json", SceneConfigList.class);
+        int size = getPhotoCount();
         // Only the first size entries are lengthened, each by 0.6s: an animation of 2.0s becomes
         // 2.6s. Throws if the asset lists fewer entries than there are images.
         for (int i = 0; i < size; i++) {
@@ -39,7 +39,7 @@ public class GrapefruitScene extends SceneTimelineBase{
         int sceneCount = 0;
         // With no images sceneCount stays 0 and the timeline is empty.
         if (size > 0) {
-            prepareImage(0);
+            saveFilteredImage(0);
             int start = 0;
             for (int i = 0; i < config.AVSceneTransiteFullList.size(); i++) {
                 PageInfo pageInfo = new PageInfo();
@@ -104,7 +104,7 @@ public class GrapefruitScene extends SceneTimelineBase{
     }
 
     @Override
-    public float getFrameWidth(int index) {
+    public float getDefaultBlur(int index) {
         return 25f;
     }
 }

@@ -17,12 +17,12 @@ public class HappyNewYearScene extends SceneTimelineBase{
     public void buildScenes() {
         super.buildScenes();
 
-        YearConfigList config = AssetUtils2.loadAssetObject(SceneManager.GlobalAppContext, "AVHappyNewYear.json", YearConfigList.class);
-        int size = getImageCount();
+        YearConfigList config = AssetUtils2.fromJsonAsset(SceneManager.GlobalAppContext, "AVHappyNewYear.json", YearConfigList.class);
+        int size = getPhotoCount();
 
         yearConfigs = new ArrayList<>();
-        // Lite mode leaves out the art scenes that come before the photos.
-        if (!isLiteMode()) {
+        // A hidden title leaves out the art scenes that come before the photos.
+        if (!isHideTitleShot()) {
             yearConfigs.addAll(config.AVSceneArtList);
         }
 
@@ -30,7 +30,7 @@ public class HappyNewYearScene extends SceneTimelineBase{
             // Cycles through the first 30 entries. With more than 30 images, the same config
             // object is added more than once.
             YearConfig yearConfig = config.AVSceneTransiteFullList.get(i % 30);
-            applyShot(yearConfig, i);
+            scaleSceneDurations(yearConfig, i);
             yearConfigs.add(yearConfig);
         }
         // The last entry of the asset list is always appended as a closing scene.
@@ -48,7 +48,7 @@ public class HappyNewYearScene extends SceneTimelineBase{
     }
 
     @Override
-    public float getPageDuration(int index) {
+    public float getSceneDuration(int index) {
         return 3.8f;
     }
 }

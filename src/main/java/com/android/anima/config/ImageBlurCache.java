@@ -11,13 +11,12 @@ import android.graphics.RectF;
 
 import com.android.anima.api.AVScreenSize;
 import com.android.anima.api.SceneManager;
-import com.android.anima.config.path.ImagePath;
 import com.android.anima.gpuimage.GPUImageUtil;
 import com.android.anima.scene.SceneTimeline;
 import com.android.anima.scene.shot.TileTimings;
 import com.android.anima.utils.AreaUtils;
-import com.android.anima.utils.ColorUtil;
-import com.android.anima.utils.SizeUtil;
+import com.android.anima.utils.BitmapEffects;
+import com.android.anima.utils.AnimationMath;
 import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.ImageUtils;
 
@@ -38,7 +37,7 @@ public class ImageBlurCache extends SceneTimelineBase {
     private float cornerRadius = 10.0f;
 
     private String blurredFilePath(int index, float blur) {
-        return new ImagePath.ImagePathBuilder(getImagePath(index))
+        return new ImagePathBuilder(getImagePath(index))
                 .setBlur((float) (int) blur)
                 .putParam("crop", "1")
                 .setFilterType(getFilterType(index))
@@ -46,7 +45,7 @@ public class ImageBlurCache extends SceneTimelineBase {
     }
 
     private String cropFilePath(int index) {
-        return new ImagePath.ImagePathBuilder(getImagePath(index))
+        return new ImagePathBuilder(getImagePath(index))
                 .putParam("crop", "1")
                 .setFilterType(getFilterType(index))
                 .toString();
@@ -58,7 +57,7 @@ public class ImageBlurCache extends SceneTimelineBase {
     }
 
     @Override
-    public float getTransiteSpan(int i) {
+    public float getDefaultBlur(int i) {
         return 55.f;
     }
 
@@ -86,8 +85,8 @@ public class ImageBlurCache extends SceneTimelineBase {
         final RectF rectF = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
         final float roundPx = cornerRadius;
         canvas.drawRoundRect(rectF,
-                SizeUtil.scaleHeight(roundPx, canvas.getWidth()),
-                SizeUtil.scaleHeight(roundPx, canvas.getWidth()), paint);
+                AnimationMath.scaleHeight(roundPx, canvas.getWidth()),
+                AnimationMath.scaleHeight(roundPx, canvas.getWidth()), paint);
         // With SRC_IN the image shows only where the rounded rectangle was painted, so the corners
         // stay transparent. PNG keeps that alpha.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -99,7 +98,7 @@ public class ImageBlurCache extends SceneTimelineBase {
     }
 
     protected void saveBlurredCopy(int index, float blurRadius) {
-        if (index < getSceneCount() && index >= 0) {
+        if (index < getPhotoCount() && index >= 0) {
             String blurFilePath = blurredFilePath(index, blurRadius);
             /***
              * If the file does not exist, read the cropped bitmap, blur it and save it to blurFilePath
@@ -126,7 +125,7 @@ public class ImageBlurCache extends SceneTimelineBase {
 
     @Override
     protected void saveBlurredImage(int index, float blurRadius) {
-        if (index < getSceneCount() && index >= 0) {
+        if (index < getPhotoCount() && index >= 0) {
             String blurFilePath = getBlurPath(index, blurRadius);
             /***
              *  If the blurFilePath does not exist, blur the source bitmap,
@@ -143,11 +142,11 @@ public class ImageBlurCache extends SceneTimelineBase {
                 c.drawBitmap(dst, 0, 0, p);
                 // Exact float comparison against the transition span of 55. Alpha 76.5 is 30% of
                 // 255 and 178.5 is 70%. The 25 used by buildScenes takes the 70% branch.
-                if (blurRadius == getTransiteSpan(index)) {
-                    c.drawColor(ColorUtil.withAlpha(0xff000000, 76.5f));
+                if (blurRadius == getDefaultBlur(index)) {
+                    c.drawColor(BitmapEffects.withAlpha(0xff000000, 76.5f));
                     ImageUtils.save(outb, blurFilePath, Bitmap.CompressFormat.PNG);
                 } else {
-                    c.drawColor(ColorUtil.withAlpha(0xff000000, 178.5f));
+                    c.drawColor(BitmapEffects.withAlpha(0xff000000, 178.5f));
                     ImageUtils.save(outb, blurFilePath, Bitmap.CompressFormat.PNG);
                 }
                 dst.recycle();
@@ -164,7 +163,7 @@ public class ImageBlurCache extends SceneTimelineBase {
          */
         ArrayList configs = new ArrayList();
         scene = new SceneTimeline(configs, 30);
-        int sceneCount = getSceneCount();
+        int sceneCount = getPhotoCount();
         for (int i = 0; i < sceneCount; i++) {
             // The crop is written before saveBlurredCopy, which reads the crop back from disk.
             saveRoundedCrop(i);

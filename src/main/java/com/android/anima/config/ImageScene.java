@@ -15,7 +15,6 @@ import android.graphics.Shader;
 
 import com.android.anima.api.AVScreenSize;
 import com.android.anima.api.SceneManager;
-import com.android.anima.config.path.ImagePaths.ImagePathBuilder;
 import com.android.anima.gpuimage.GPUImageUtil;
 import com.android.anima.model.SceneTransConfig;
 import com.android.anima.scene.SceneTimeline;
@@ -44,7 +43,7 @@ public class ImageScene extends SceneTimelineBase{
     private float cornerRadius = 10;
 
     public ImageScene() {
-        AVScreenSize screenSize = SceneManager.getInstance().getAV().getScreenSize();
+        int screenSize = SceneManager.getInstance().getAV().getScreenSize();
         canvasRatio = AVScreenSize.getCanvasRatio(screenSize);
     }
 
@@ -72,9 +71,9 @@ public class ImageScene extends SceneTimelineBase{
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Halves each side, so the decoded image has a quarter of the pixels.
             options.inSampleSize = 2;
-            bitmap = loadSampledBitmap(index, options);
+            bitmap = loadBitmap(index, options);
         }else{
-            bitmap = loadBitmap(index);
+            bitmap = loadBitmapDefault(index);
         }
         Rect targetRect = AreaUtils.getInCenter(bitmap, canvasRatio);
         int canvasSizeW = targetRect.width();
@@ -146,18 +145,18 @@ public class ImageScene extends SceneTimelineBase{
     public void buildScenes() {
         super.buildScenes();
 
-        // The timeline is empty. The pages are timed by getPageDuration instead.
+        // The timeline is empty. The pages are timed by getSceneDuration instead.
         timeline = new SceneTimeline(new ArrayList<SceneTransConfig>(), 30);
-        int size = getImageCount();
+        int size = getPhotoCount();
 
         for (int i = 0; i < size; i++) {
             renderImage(i, false);
             if(i == 0){
-                if (!isLiteMode()) {
+                if (!isHideTitleShot()) {
                     renderImage(i, true);
                 }
 
-                FlipTiming.rescale(getShotStyle(i));
+                FlipTiming.rescale(getTimeRadio2(i));
             }
         }
     }
@@ -185,12 +184,12 @@ public class ImageScene extends SceneTimelineBase{
     }
 
     @Override
-    public float getFrameWidth(int index) {
+    public float getDefaultBlur(int index) {
         return 55f;
     }
 
     @Override
-    public float getPageDuration(int index) {
+    public float getSceneDuration(int index) {
         return 3f;
     }
 }

@@ -35,7 +35,7 @@ public class ParisFashionPreset extends SceneTimelineBase {
     @Override
     public void buildScenes() {
         super.buildScenes();
-        int sceneCount = getSceneCount();
+        int sceneCount = getPhotoCount();
         configs = new ArrayList<ParisFashionConfig>(sceneCount);
         // k advances only for scene 0 and for no-face images. A face image does not consume a
         // step, so the style cycle resumes where it left off.
@@ -332,7 +332,7 @@ public class ParisFashionPreset extends SceneTimelineBase {
     }
 
     @Override
-    public float getTransiteSpan(int index) {
+    public float getDefaultBlur(int index) {
         // The same span of 55 is returned for every index.
         return 55;
     }

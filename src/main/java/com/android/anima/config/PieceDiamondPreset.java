@@ -35,7 +35,7 @@ public class PieceDiamondPreset extends SceneTimelineBase {
     }
 
     @Override
-    public float getTransiteSpan(int i) {
+    public float getDefaultBlur(int i) {
         // Every index gets a fixed transition span of 20.
         return 20.f;
     }
@@ -43,16 +43,16 @@ public class PieceDiamondPreset extends SceneTimelineBase {
     @Override
     public void buildScenes() {
         String configName= "AVPieceDiamond.json";
-        configList=  AssetUtils2.loadAssetObject(SceneManager.GlobalAppContext,configName,SceneConfigList.class);
-        // subList throws when the asset holds fewer entries than getSceneCount().
-        configs = new ArrayList<>(configList.AVSceneTransiteFullList.subList(0,getSceneCount()));
+        configList=  AssetUtils2.fromJsonAsset(SceneManager.GlobalAppContext,configName,SceneConfigList.class);
+        // subList throws when the asset holds fewer entries than getPhotoCount().
+        configs = new ArrayList<>(configList.AVSceneTransiteFullList.subList(0,getPhotoCount()));
         initDurations(configs);
         scaleTransiteDurations(configs);
         scaleAniDurations(configs);
         scene = new SceneTimeline(configs, 30);
         ArrayList<FrameRange> sceneList = scene.getLayers();
         if(configs!=null && configs.size()>0){
-            int sceneCount =getSceneCount();
+            int sceneCount =getPhotoCount();
             for (int i = 0; i < sceneCount; i++) {
                 SceneTransConfig scfg = configs.get(i);
                 FrameRange schedule = sceneList.get(i);

@@ -39,7 +39,7 @@ public class QuickPassPreset extends SceneTimelineBase {
     @Override
     public void buildScenes() {
         super.buildScenes();
-        int sceneCount = getSceneCount();
+        int sceneCount = getPhotoCount();
         configs = new ArrayList<SceneQuickPassConfig>(sceneCount);
         int bmpIndex = 0;
         // bmpIndex wraps to 0 after the last image, so images repeat in order. The loop ends on

@@ -15,19 +15,19 @@ public class RandomTransScene extends SceneTimelineBase {
     private SceneTimeline sceneSequence;
 
     @Override
-    public float getSegmentSpace(int index) {
+    public float getDefaultBlur(int index) {
         return 100;
     }
 
     @Override
-    public float getSegmentDuration(int index) {
+    public float getSceneDuration(int index) {
         return 2.5f;
     }
 
     @Override
     public void buildScenes() {
         super.buildScenes();
-        int pageNum = getPageCount();
+        int pageNum = getPhotoCount();
 
         transConfigs = new ArrayList<>();
 
@@ -50,19 +50,19 @@ public class RandomTransScene extends SceneTimelineBase {
             }
             transConfigs.add(config);
 
-            initScene(i);
+            saveFilteredImage(i);
         }
 
-        applyTransConfigs(transConfigs);
+        scaleAniDurations(transConfigs);
 
         sceneSequence = new SceneTimeline(transConfigs, 30);
 
         // 每段的结束帧 = 下一段的起始帧 + 两倍转场时间
         for (int i = 0; i < pageNum - 1; i++) {
-            FrameRange frameRange = sceneSequence.getFrameRanges().get(i);
+            FrameRange frameRange = sceneSequence.getLayers().get(i);
             // For example, with a next start of 90 frames and a 0.52 s transition, the end is
             // (int)(90 + 31.2) = 121. The last segment keeps the end from SceneTimeline.
-            frameRange.setEnd((int)(sceneSequence.getFrameRanges().get(i + 1).getStartFrame() + transConfigs.get(i + 1).getTransiteDuration() * 2 * 30));
+            frameRange.setEnd((int)(sceneSequence.getLayers().get(i + 1).getStartFrame() + transConfigs.get(i + 1).getTransiteDuration() * 2 * 30));
         }
     }
 

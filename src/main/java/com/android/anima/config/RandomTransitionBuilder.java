@@ -5,8 +5,8 @@ import com.android.anima.model.AVSceneAniTypeBean;
 import com.android.anima.model.AVSceneTransiteAniTypeBean;
 import com.android.anima.model.SceneColorConfig;
 import com.android.anima.model.SceneTransConfig;
-import com.android.anima.scene.SceneItem;
-import com.android.anima.utils.AssetJsonUtils;
+import com.android.anima.scene.FrameRange;
+import com.android.anima.utils.AssetUtils2;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -16,7 +16,7 @@ import java.util.Random;
  * random, so two builds give different timelines.
  */
 public class RandomTransitionBuilder extends SceneTimelineBase {
-    private com.android.anima.scene.SceneSequence sceneSequence;
+    private com.android.anima.scene.SceneTimeline sceneSequence;
     private ArrayList<SceneTransConfig> configs;
     private SceneColorConfig colorConfig;
 
@@ -55,9 +55,9 @@ public class RandomTransitionBuilder extends SceneTimelineBase {
     public void buildScenes() {
         super.buildScenes();
         // The JSON is read again on every build.
-        this.colorConfig = AssetJsonUtils.load(SceneManager.GlobalAppContext, "AVMoreColorFilter.json", SceneColorConfig.class);
+        this.colorConfig = AssetUtils2.fromJsonAsset(SceneManager.GlobalAppContext, "AVMoreColorFilter.json", SceneColorConfig.class);
         this.configs = new ArrayList();
-        int count = this.getSceneCount();
+        int count = this.getPhotoCount();
         // Scene 0 always uses the full scene style and is added even when count is 0 or 1.
         SceneTransConfig config = new SceneTransConfig();
         this.applyFullScene(config);
@@ -101,15 +101,15 @@ public class RandomTransitionBuilder extends SceneTimelineBase {
         }
 
         this.initDurations(this.configs);
-        this.alignConfigs(this.configs);
-        this.applyConfigs(this.configs);
-        this.sceneSequence = new com.android.anima.scene.SceneSequence(this.configs, 30);
+        this.scaleTransiteDurations(this.configs);
+        this.scaleAniDurations(this.configs);
+        this.sceneSequence = new com.android.anima.scene.SceneTimeline(this.configs, 30);
 
         // Each scene except the last ends one frame after the next scene's offset plus that
         // scene's transition time. Example: offset 90 and transition 0.5 give 90 + 15 + 1 = 106.
         for(int index = 0; index < count - 1; ++index) {
-            SceneItem scene = (SceneItem)this.sceneSequence.getScenes().get(index);
-            scene.setEndFrame((int)((float)((SceneItem)this.sceneSequence.getScenes().get(index + 1)).getOffsetFrame() + ((SceneTransConfig)this.configs.get(index + 1)).getTransiteDuration() * 30.0F) + 1);
+            FrameRange scene = (FrameRange)this.sceneSequence.getLayers().get(index);
+            scene.setEnd((int)((float)((FrameRange)this.sceneSequence.getLayers().get(index + 1)).getStartFrame() + ((SceneTransConfig)this.configs.get(index + 1)).getTransiteDuration() * 30.0F) + 1);
         }
 
     }
@@ -118,12 +118,12 @@ public class RandomTransitionBuilder extends SceneTimelineBase {
         return this.configs;
     }
 
-    public com.android.anima.scene.SceneSequence getSceneSequence() {
+    public com.android.anima.scene.SceneTimeline getSceneSequence() {
         return this.sceneSequence;
     }
 
     @Override
-    public float getTransitionDuration(int index) {
+    public float getSceneDuration(int index) {
         return this.getDuration(index);
     }
 }

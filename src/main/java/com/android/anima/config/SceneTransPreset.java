@@ -53,10 +53,10 @@ public class SceneTransPreset extends SceneTimelineBase {
     @Override
     public void buildScenes() {
         super.buildScenes();
-        int sceneCount = getSceneCount();
+        int sceneCount = getPhotoCount();
         configs = new ArrayList<>(sceneCount);
-        // Art scene: present only when an art path exists and the art overlay is not hidden.
-        boolean hasArt = !TextUtils.isEmpty(getArtPath()) && !isHideArt();
+        // Art scene: present only when the title has text and the title shot is not hidden.
+        boolean hasArt = !TextUtils.isEmpty(getTitleDesc()) && !isHideTitleShot();
         if (hasArt) {
             SceneTransConfig cfg = new SceneTransConfig();
             cfg.setIsHasArt("true");
@@ -70,7 +70,7 @@ public class SceneTransPreset extends SceneTimelineBase {
             SceneTransConfig cfg = new SceneTransConfig();
             applySceneDefaults(cfg);
             applyTransiteDefaults(cfg);
-            applySceneFactor(cfg, i);
+            scaleSceneDurations(cfg, i);
             configs.add(cfg);
         }
 

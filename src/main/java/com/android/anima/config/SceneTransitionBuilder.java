@@ -1,9 +1,9 @@
 package com.android.anima.config;
 
 import com.android.anima.model.SceneTransConfig;
-import com.android.anima.scene.SceneItem;
-import com.android.anima.scene.SceneSequence;
-import com.android.anima.utils.FactorTypeUtils;
+import com.android.anima.scene.FrameRange;
+import com.android.anima.scene.SceneTimeline;
+import com.android.anima.utils.StringSuffixParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,12 +18,12 @@ public class SceneTransitionBuilder extends SceneTimelineBase {
      * Keyed by scene index. A later put for the same index replaces the earlier slot.
      */
     private HashMap<Integer, TransitionSlot> slots = new HashMap();
-    protected SceneSequence sceneSequence;
+    protected SceneTimeline sceneSequence;
 
     @Override
     public void buildScenes() {
         super.buildScenes();
-        int count = this.getSceneCount();
+        int count = this.getPhotoCount();
         this.configs = new ArrayList(count);
 
         int index;
@@ -37,7 +37,7 @@ public class SceneTransitionBuilder extends SceneTimelineBase {
             if (index == 0) {
                 config.setFullDuration(1.3F);
                 config.setAniDuration(1.2F);
-                this.markScene(0);
+                this.saveFilteredImage(0);
             }
 
             if (index > 0) {
@@ -122,29 +122,29 @@ public class SceneTransitionBuilder extends SceneTimelineBase {
             this.configs.add(config);
         }
 
-        // Durations are set up on the full list before applyConfigs runs and before the sequence
+        // Durations are set up on the full list before scaleAniDurations runs and before the sequence
         // is built from that list.
         this.initDurations(this.configs);
-        this.applyConfigs(this.configs);
+        this.scaleAniDurations(this.configs);
         // This 30 matches the 30.0F used below to turn seconds into frames.
-        this.sceneSequence = new SceneSequence(this.configs, 30);
+        this.sceneSequence = new SceneTimeline(this.configs, 30);
 
         // Each scene except the last ends past the next scene's start by twice the next config's
         // transition duration. Example: next start 100 and transition 0.52 give 100 + 0.52 * 2 *
         // 30 = 131.2, truncated to 131. The last scene keeps the end frame the sequence gave it.
         for(index = 0; index < this.configs.size() - 1; ++index) {
-            SceneItem scene = (SceneItem)this.sceneSequence.getScenes().get(index);
-            scene.setEndFrame((int)((float)((SceneItem)this.sceneSequence.getScenes().get(index + 1)).getStartFrame() + ((SceneTransConfig)this.configs.get(index + 1)).getTransiteDuration() * 2.0F * 30.0F));
+            FrameRange scene = (FrameRange)this.sceneSequence.getLayers().get(index);
+            scene.setEnd((int)((float)((FrameRange)this.sceneSequence.getLayers().get(index + 1)).getStartFrame() + ((SceneTransConfig)this.configs.get(index + 1)).getTransiteDuration() * 2.0F * 30.0F));
         }
 
         for(index = 0; index < count; ++index) {
             config = (SceneTransConfig)this.configs.get(index);
-            SceneItem current;
+            FrameRange current;
             // This is a prefix match. The move variant "AVTransSpeedMoveThreeColrMask" does not
             // match, so it gets no slot. Index 0 is never handled in either branch.
             if ((config.getTransiteAniType().startsWith("AVTransSpeedPushThreeColrMask") || config.getTransiteAniType().startsWith("AVSceneTransitePushTogetherMove") || config.getTransiteAniType().startsWith("AvTransHappyOneToNine")) && index > 0) {
-                current = this.sceneSequence.getScene(index);
-                SceneItem previous = this.sceneSequence.getScene(index - 1);
+                current = this.sceneSequence.layerAt(index);
+                FrameRange previous = this.sceneSequence.layerAt(index - 1);
                 TransitionSlot slot = new TransitionSlot();
                 slot.solo = true;
                 if (config.getTransiteAniType().startsWith("AVTransSpeedPushThreeColrMask")) {
@@ -156,13 +156,13 @@ public class SceneTransitionBuilder extends SceneTimelineBase {
                 // The slot is stored under the previous scene's index. Distance is the frame gap
                 // between the two starts, and span is the current scene's length.
                 slot.distance = current.getStartFrame() - previous.getStartFrame();
-                slot.span = current.getFrameLength();
-                slot.factor = FactorTypeUtils.parseFactorIndex(config.getTransiteFactorType());
+                slot.span = current.getLength();
+                slot.factor = StringSuffixParser.parseTrailingInt(config.getTransiteFactorType());
                 this.slots.put(index - 1, slot);
             } else if ((config.getTransiteAniType().startsWith("AVTransSpeedPushScaleLeftToRight") || config.getTransiteAniType().startsWith("AvTransHappyThreeMoveThree") || config.getTransiteAniType().startsWith("AVTransSpeedPushScaleCornerToCorner")) && index > 0) {
-                current = this.sceneSequence.getScene(index);
+                current = this.sceneSequence.layerAt(index);
                 int prevIndex = index - 1;
-                SceneItem previous = this.sceneSequence.getScene(prevIndex);
+                FrameRange previous = this.sceneSequence.layerAt(prevIndex);
 
                 // Neighbouring scene indices shown during the transition, kept inside the scene count
                 int leftIndex;
@@ -203,7 +203,7 @@ public class SceneTransitionBuilder extends SceneTimelineBase {
 
                 TransitionSlot slot = new TransitionSlot();
                 slot.distance = current.getStartFrame() - previous.getStartFrame();
-                slot.span = current.getFrameLength();
+                slot.span = current.getLength();
                 slot.leftIndex = leftIndex;
                 slot.rightIndex = rightIndex;
                 // The flags are set on slot after this put. The map holds the same object, so they
@@ -244,12 +244,12 @@ public class SceneTransitionBuilder extends SceneTimelineBase {
     }
 
     @Override
-    public float getTransitionDuration(int index) {
+    public float getSceneDuration(int index) {
         return this.getDuration(index);
     }
 
     @Override
-    public float getFrameRate(int index) {
+    public float getDefaultBlur(int index) {
         // Same value for every index.
         return 50.0F;
     }
@@ -402,7 +402,7 @@ public class SceneTransitionBuilder extends SceneTimelineBase {
      * this scene the way scene 0 is marked.
      */
     private void applyHappyQuickFlash(SceneTransConfig config, int index) {
-        this.markScene(index);
+        this.saveFilteredImage(index);
         config.setTransiteAniType("AVTransHappyQuickFlash");
         config.setTransiteFactorType("AVTransHappyQuickFlash");
         config.setSceneAniType("AVAniLooperTwo");
@@ -446,7 +446,7 @@ public class SceneTransitionBuilder extends SceneTimelineBase {
         return this.configs;
     }
 
-    public SceneSequence getSceneSequence() {
+    public SceneTimeline getSceneSequence() {
         return this.sceneSequence;
     }
 

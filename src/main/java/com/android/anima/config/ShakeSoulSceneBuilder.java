@@ -8,7 +8,7 @@ import com.android.anima.model.SceneTransConfig;
 import com.android.anima.scene.FrameRange;
 import com.android.anima.scene.SceneTimeline;
 import com.android.anima.utils.AssetUtils2;
-import com.android.anima.utils.BlurImageUtils;
+import com.android.anima.utils.BitmapEffects;
 import com.android.anima.utils.StringSuffixParser;
 import com.syrira.common.utils.util.ImageUtils;
 
@@ -64,7 +64,7 @@ public class ShakeSoulSceneBuilder extends SceneTimelineBase {
 
         super.buildScenes();
 
-        SceneConfigList sceneConfigList = AssetUtils2.loadAssetObject
+        SceneConfigList sceneConfigList = AssetUtils2.fromJsonAsset
             (SceneManager.GlobalAppContext, "AVShakeSoulStyle.json",
                 SceneConfigList.class);
 
@@ -90,7 +90,7 @@ public class ShakeSoulSceneBuilder extends SceneTimelineBase {
 
             // Only photo 0 gets a blurred mask, and that is what getPreviewBitmap reads.
             if (i == 0) {
-                BlurImageUtils.saveBlurredImage(getImagePath(i), buildMaskPath(i, blurSize, maskOpacity), blurSize,
+                BitmapEffects.saveBlurredImage(getImagePath(i), buildMaskPath(i, blurSize, maskOpacity), blurSize,
                     maskOpacity);
             }
 
@@ -113,8 +113,8 @@ public class ShakeSoulSceneBuilder extends SceneTimelineBase {
             marker.sceneIndex = i;
             marker.isRegular = true;
             markers.put(++markerIndex, marker);
-            getAniDurations().add(config.getAniDuration());
-            applyShakeTransition(config, i);
+            getDurations().add(config.getAniDuration());
+            scaleSceneDurations(config, i);
 
             transConfigs.add(config);
 

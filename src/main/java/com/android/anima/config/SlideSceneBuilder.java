@@ -138,8 +138,8 @@ public class SlideSceneBuilder extends SceneTimelineBase {
             transConfigs.add(config);
 
             // Both the spacing and the offset variants are produced for every photo.
-            applySlideLayout(i, slideSpacing);
-            applySlideLayout(i, slideOffset);
+            saveBlurredImage(i, slideSpacing);
+            saveBlurredImage(i, slideOffset);
         }
 
         // Animation durations are scaled before the timeline reads them.
@@ -159,11 +159,11 @@ public class SlideSceneBuilder extends SceneTimelineBase {
     }
 
     public Bitmap getOffsetBitmap(int index) {
-        return ImageUtils.getBitmap(getSlideLayoutPath(index, slideOffset));
+        return ImageUtils.getBitmap(getBlurPath(index, slideOffset));
     }
 
     public Bitmap getSpacingBitmap(int index) {
-        return ImageUtils.getBitmap(getSlideLayoutPath(index, slideSpacing));
+        return ImageUtils.getBitmap(getBlurPath(index, slideSpacing));
     }
 
     private com.android.anima.scene.SceneTimeline sceneSet;

@@ -231,7 +231,7 @@ public class TextFlashScene extends SceneTimelineBase{
      */
     private int nextShotIndex(){
         textIndex++;
-        if (textIndex >= getImageCount()) {
+        if (textIndex >= getPhotoCount()) {
             textIndex = 0;
         }
         return textIndex;
@@ -241,7 +241,7 @@ public class TextFlashScene extends SceneTimelineBase{
     public void buildScenes() {
         super.buildScenes();
 
-        int imageSize = getImageCount();
+        int imageSize = getPhotoCount();
         // One pass over all 27 texts for every 27 images, rounded up. For example, 30 images give
         // 2 passes and 54 text configs. With 0 images nothing is built.
         int loopCount = (int) Math.ceil(1f * imageSize / texts.size());

@@ -24,8 +24,7 @@ public class TogetherMoveSceneBuilder extends SceneTimelineBase {
     int counter = 0;
 
     @Override
-    public float getFrameRate(int index) {
-        // Returns 15 for every scene, while the timeline below is built with 30.
+    public float getDefaultBlur(int index) {
         return 15;
     }
 

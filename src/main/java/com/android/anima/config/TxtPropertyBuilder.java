@@ -42,7 +42,7 @@ public class TxtPropertyBuilder extends SceneTimelineBase {
     }
 
     @Override
-    public float getSegmentDuration(int index) {
+    public float getSceneDuration(int index) {
         return 0.7f;
     }
 
@@ -90,7 +90,7 @@ public class TxtPropertyBuilder extends SceneTimelineBase {
             // 文字
             ShotImage shot = getShotImage(i + 1);
             JSONObject shotExtra = shot.getExtraJson();
-            txtProperty.setTextStyle(getShotTextStyle(i + 1));
+            txtProperty.setTextStyle(getTextStyle(i + 1));
             // An explicit start time sets only the delay, for example 1.5 s gives 45 frames.
             // Otherwise the length is 0.7 s times the ratio, for example a ratio of 2 gives 42
             // frames. The page then starts right after the earlier pages that were added.

@@ -18,15 +18,15 @@ public class WalkShowTransScene extends SceneTimelineBase {
     private SceneTimeline sceneSequence;
 
     @Override
-    public float getSegmentDuration(int index) {
-        return getSceneDuration(index);
+    public float getSceneDuration(int index) {
+        return getDuration(index);
     }
 
     @Override
     public void buildScenes() {
         super.buildScenes();
-        SceneConfigList sceneConfigList = AssetUtils2.loadAssetObject(SceneManager.GlobalAppContext, "AVWalkShowStyle.json", SceneConfigList.class);
-        int pageNum = getPageCount();
+        SceneConfigList sceneConfigList = AssetUtils2.fromJsonAsset(SceneManager.GlobalAppContext, "AVWalkShowStyle.json", SceneConfigList.class);
+        int pageNum = getPhotoCount();
         // subList throws if the asset list has fewer entries than the page count.
         int maxSceneNum = 70;
         pageNum = pageNum > maxSceneNum ? maxSceneNum : pageNum;
@@ -43,10 +43,10 @@ public class WalkShowTransScene extends SceneTimelineBase {
                 config.setTransiteDuration(config.getTransiteAniDuration());
         }
 
-        // Adjusting and applying cover the page configs only. The trailing config is appended
+        // Scaling covers the page configs only. The trailing config is appended
         // afterwards and is left untouched.
-        adjustTransDurations(transConfigs);
-        applyTransConfigs(transConfigs);
+        scaleTransiteDurations(transConfigs);
+        scaleAniDurations(transConfigs);
         // The last asset entry is added, so the timeline gets one more config than there are
         // pages.
         transConfigs.add(sceneConfigList.AVSceneTransiteFullList.get(sceneConfigList.AVSceneTransiteFullList.size() - 1));
@@ -55,10 +55,10 @@ public class WalkShowTransScene extends SceneTimelineBase {
 
         // 每段的结束帧 = 下一段的起始帧 + 转场时间 + 1
         for (int i = 0; i < pageNum - 1; i++) {
-            FrameRange frameRange = sceneSequence.getFrameRanges().get(i);
+            FrameRange frameRange = sceneSequence.getLayers().get(i);
             // For example, with a next start of 60 and a 0.5 s transition, the end is 60 + 15 + 1
             // = 76.
-            frameRange.setEnd((int)(sceneSequence.getFrameRanges().get(i + 1).getStart() + transConfigs.get(i + 1).getTransiteDuration() * 30) + 1);
+            frameRange.setEnd((int)(sceneSequence.getLayers().get(i + 1).getStart() + transConfigs.get(i + 1).getTransiteDuration() * 30) + 1);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.android.anima.config;
 
 import com.android.anima.api.SceneManager;
-import com.android.anima.config.path.ImagePaths.ImagePathBuilder;
 import com.android.anima.model.SceneConfigList;
 import com.android.anima.model.SceneTransConfig;
 import com.android.anima.scene.SceneTimeline;
@@ -39,8 +38,8 @@ public class WeekendScene extends SceneTimelineBase{
         super.buildScenes();
 
         pageInfos = new HashMap<>();
-        SceneConfigList list = AssetUtils2.loadAssetObject(SceneManager.GlobalAppContext, "AVFashionWeekend.json", SceneConfigList.class);
-        int size = getImageCount();
+        SceneConfigList list = AssetUtils2.fromJsonAsset(SceneManager.GlobalAppContext, "AVFashionWeekend.json", SceneConfigList.class);
+        int size = getPhotoCount();
         // Two extra slots are counted before rounding up to pages of five. For example, 8 images
         // give 10 slots and 2 pages, and 9 images give 11 slots and 3 pages.
         int fullSize = size + 2;
@@ -86,7 +85,7 @@ public class WeekendScene extends SceneTimelineBase{
         // The preview path encodes the blur size and ratio, so getPreviewBitmap must build it with
         // the same values to find this file.
         BitmapEffects.saveBlurredImage(getImagePath(0), buildImagePath(0, previewSize, previewRatio), previewSize, previewRatio);
-        prepareImage( size - 1);
+        saveFilteredImage(size - 1);
         timeline = new SceneTimeline(transConfigs, 30);
     }
 

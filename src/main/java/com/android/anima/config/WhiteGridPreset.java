@@ -24,8 +24,8 @@ public class WhiteGridPreset extends SceneTimelineBase {
     @Override
     public void buildScenes() {
         super.buildScenes();
-        int sceneCount = getSceneCount();
-        SceneConfigList configList= AssetUtils2.loadAssetObject(SceneManager.GlobalAppContext,"OneLineWhiteGridStyle.json",SceneConfigList.class);
+        int sceneCount = getPhotoCount();
+        SceneConfigList configList= AssetUtils2.fromJsonAsset(SceneManager.GlobalAppContext,"OneLineWhiteGridStyle.json",SceneConfigList.class);
         // subList throws when the asset holds fewer than sceneCount entries. The list is copied,
         // but the config objects are the same ones held in configList.
         configs = new ArrayList<SceneTransConfig>(configList.AVSceneTransiteFullList.subList(0, sceneCount));

@@ -90,7 +90,7 @@ public class LineWipeScene extends DrawAdapter {
         for (LineSegment l : oneFrameLines) {
             // This reads the clipped segment with the same accessor order clipLine uses on its
             // input; the two must stay in step.
-            canvas.drawLine(sx * l.b(), sy * l.d(), sx * l.c(), sy * l.a(), paint);
+            canvas.drawLine(sx * l.getStartX(), sy * l.getStartY(), sx * l.getEndX(), sy * l.getEndY(), paint);
         }
 
         canvas.restore();
@@ -115,7 +115,7 @@ public class LineWipeScene extends DrawAdapter {
         }
 
         private LineSegment clipLine(LineSegment line, int frame) {
-            final float x1 = line.b(), y1 = line.d(), x2 = line.c(), y2 = line.a();
+            final float x1 = line.getStartX(), y1 = line.getStartY(), x2 = line.getEndX(), y2 = line.getEndY();
             if (frame < delay) {
                 return null;
             }

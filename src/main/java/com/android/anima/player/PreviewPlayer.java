@@ -21,7 +21,7 @@ import com.android.anima.R;
 import com.android.anima.ThemeSettings;
 import com.android.anima.api.AVScreenSize;
 import com.android.anima.base.WaterPrintDraw;
-import com.android.anima.config.BlurredFrameSequence;
+import com.android.anima.config.MediaSource;
 import com.android.anima.config.FadeFrameSequence;
 import com.android.anima.config.PlainFrameSequence;
 import com.android.anima.config.PngFrameCache;
@@ -30,35 +30,8 @@ import com.android.anima.model.AV;
 import com.android.anima.model.ShotImage;
 import com.android.anima.scene.BaseScenePlayer;
 import com.android.anima.scene.PhotoTimelineScene;
-import com.android.anima.scene.Theme10Scene;
-import com.android.anima.scene.Theme4Scene;
 import com.android.anima.scene.TimelineScene;
 import com.android.anima.scene.slide2.SlideScene;
-import com.android.anima.scene.theme1.Theme1Scene;
-import com.android.anima.scene.theme100.Theme100Scene;
-import com.android.anima.scene.theme11.Theme11Scene;
-import com.android.anima.scene.theme12.Theme12Scene;
-import com.android.anima.scene.theme13.Theme13Scene;
-import com.android.anima.scene.theme14.Theme14Scene;
-import com.android.anima.scene.theme15.Theme15Scene;
-import com.android.anima.scene.theme16.Theme16Scene;
-import com.android.anima.scene.theme18.Theme18Scene;
-import com.android.anima.scene.theme19.Theme19Scene;
-import com.android.anima.scene.theme2.Theme2Scene;
-import com.android.anima.scene.theme20.Theme20Scene;
-import com.android.anima.scene.theme21.Theme21Scene;
-import com.android.anima.scene.theme22.Theme22Scene;
-import com.android.anima.scene.theme23.Theme23Scene;
-import com.android.anima.scene.theme24.Theme24Scene;
-import com.android.anima.scene.theme25.Theme25Scene;
-import com.android.anima.scene.theme26.Theme26Scene;
-import com.android.anima.scene.theme27.Theme27Scene;
-import com.android.anima.scene.theme28.Theme28Scene;
-import com.android.anima.scene.theme3.Theme3Scene;
-import com.android.anima.scene.theme5.Theme5Scene;
-import com.android.anima.scene.theme7.Theme7Scene;
-import com.android.anima.scene.theme8.Theme8Scene;
-import com.android.anima.scene.theme9.Theme9Scene;
 
 import java.util.ArrayList;
 import java.util.Formatter;
@@ -372,98 +345,98 @@ public class PreviewPlayer extends LinearLayout implements View.OnClickListener 
         BaseScenePlayer scene;
         switch (sceneID) {
             case 0:
-                photoManager.setPaths(((BlurredFrameSequence) sceneOption).getFrames());
+                photoManager.setPaths(((MediaSource) sceneOption).getFrames());
                 scene = new TimelineScene(context, photoManager, this.mSurfaceView);
                 break;
             case 1:
-                scene = new Theme1Scene(context, photoManager, this.mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.festive.YearScene(context, photoManager, this.mSurfaceView, sceneOption);
                 break;
             case 2:
-                scene = new Theme2Scene(context, photoManager, this.mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.caption.PhotoDescScene(context, photoManager, this.mSurfaceView, sceneOption);
                 break;
             case 3:
-                scene = new Theme3Scene(context, photoManager, this.mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.effects.TransitionScene(context, photoManager, this.mSurfaceView, sceneOption);
                 break;
             case 4:
-                photoManager.setPaths(((FadeFrameSequence) sceneOption).getFrames());
-                scene = new Theme4Scene(context, photoManager, this.mSurfaceView);
+                photoManager.setPaths(((PlainFrameSequence) sceneOption).getFrames());
+                scene = new com.android.anima.scene.PreviewScene(context, photoManager, this.mSurfaceView);
                 break;
             case 5:
-                scene = new Theme5Scene(context, photoManager, this.mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.effect.TileSceneContainer(context, photoManager, this.mSurfaceView, sceneOption);
                 break;
             case 6:
+                photoManager.setPaths(((FadeFrameSequence) sceneOption).getFrames());
+                scene = new com.android.anima.scene.RotatePhotoScene(context, photoManager, this.mSurfaceView);
+                break;
+            case 7:
+                scene = new com.android.anima.scene.layout.TransitionScene(context, photoManager, this.mSurfaceView, sceneOption);
+                break;
+            case 8:
+                scene = new com.android.anima.scene.transition5.TransitionSceneBuilder(context, photoManager, this.mSurfaceView, sceneOption);
+                break;
+            case 9:
+                scene = new com.android.anima.scene.fresh.FreshScene(context, photoManager, this.mSurfaceView, sceneOption);
+                break;
+            case 10:
                 photoManager.setPaths(((PngFrameCache) sceneOption).getPaths());
                 scene = new PhotoTimelineScene(context, photoManager, this.mSurfaceView);
                 break;
-            case 7:
-                scene = new Theme7Scene(context, photoManager, this.mSurfaceView, sceneOption);
-                break;
-            case 8:
-                scene = new Theme8Scene(context, photoManager, this.mSurfaceView, sceneOption);
-                break;
-            case 9:
-                scene = new Theme9Scene(context, photoManager, this.mSurfaceView, sceneOption);
-                break;
-            case 10:
-                photoManager.setPaths(((PlainFrameSequence) sceneOption).getFrames());
-                scene = new Theme10Scene(context, photoManager, this.mSurfaceView);
-                break;
             case 11:
-                scene = new Theme11Scene(context, photoManager, this.mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.decorate.PhotoScene(context, photoManager, this.mSurfaceView, sceneOption);
                 break;
             case 12:
-                scene = new Theme12Scene(context, photoManager, this.mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.effects2.TransitionScene(context, photoManager, this.mSurfaceView, sceneOption);
                 break;
             case 13:
-                scene = new Theme13Scene(context, photoManager, this.mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.shot.ShotScene(context, photoManager, this.mSurfaceView, sceneOption);
                 break;
             case 14:
-                scene = new Theme14Scene(context, photoManager, this.mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.transition3.PhotoStackScene(context, photoManager, this.mSurfaceView, sceneOption);
                 break;
             case 15:
-                scene = new Theme15Scene(context, photoManager, this.mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.transition2.TransitionScene(context, photoManager, this.mSurfaceView, sceneOption);
                 break;
             case 16:
-                scene = new Theme16Scene(context, photoManager, this.mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.tile.WalkScene(context, photoManager, this.mSurfaceView, sceneOption);
                 break;
             case 17:
                 scene = new SlideScene(context, photoManager, mSurfaceView, sceneOption);
                 break;
             case 18:
-                scene = new Theme18Scene(context, photoManager, mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.shatter.TransitionSceneBuilder(context, photoManager, mSurfaceView, sceneOption);
                 break;
             case 19:
-                scene = new Theme19Scene(context, photoManager, mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.gradient.TransitionSceneBuilder(context, photoManager, mSurfaceView, sceneOption);
                 break;
             case 20:
-                scene = new Theme20Scene(context, photoManager, mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.grid.NineGridScene(context, photoManager, mSurfaceView, sceneOption);
                 break;
             case 21:
-                scene = new Theme21Scene(context, photoManager, mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.sweep.PhotoScene(context, photoManager, mSurfaceView, sceneOption);
                 break;
             case 22:
-                scene = new Theme22Scene(context, photoManager, mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.slide.SlideSceneBuilder(context, photoManager, mSurfaceView, sceneOption);
                 break;
             case 23:
-                scene = new Theme23Scene(context, photoManager, mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.transition.TransitionScene(context, photoManager, mSurfaceView, sceneOption);
                 break;
             case 24:
-                scene = new Theme24Scene(context, photoManager, mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.burst.TransitionScene(context, photoManager, mSurfaceView, sceneOption);
                 break;
             case 25:
-                scene = new Theme25Scene(context, photoManager, mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.flashtext.FlashTextScene(context, photoManager, mSurfaceView, sceneOption);
                 break;
             case 26:
-                scene = new Theme26Scene(context, photoManager, mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.effects3.QuickPassScene(context, photoManager, mSurfaceView, sceneOption);
                 break;
             case 27:
-                scene = new Theme27Scene(context, photoManager, mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.transition4.ParisFashionScene(context, photoManager, mSurfaceView, sceneOption);
                 break;
             case 28:
-                scene = new Theme28Scene(context, photoManager, mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.day.DayUpScene(context, photoManager, mSurfaceView, sceneOption);
                 break;
             case 100:
-                scene = new Theme100Scene(context, photoManager, mSurfaceView, sceneOption);
+                scene = new com.android.anima.scene.background.BackgroundScene(context, photoManager, mSurfaceView, sceneOption);
                 break;
             default:
                 scene = new TimelineScene(context, photoManager, this.mSurfaceView);

@@ -432,7 +432,7 @@ public abstract class BaseScenePlayer implements SurfaceHolder.Callback {
         musicPlayer.release();
         clearFrames();
         if (extraData != null) {
-            extraData.release();
+            extraData.prepare();
             extraData = null;
         }
         renderer = null;

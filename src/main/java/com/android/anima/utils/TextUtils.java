@@ -234,7 +234,7 @@ public class TextUtils {
         // Without a style, the relative size and black are used. With a style whose colour is
         // empty, the paint keeps its current colour.
         if (curSubtitleStyle != null) {
-            textSize = AnimationMath.scaleFontSize(DensityUtils.toPixels(SceneManager.GlobalAppContext, curSubtitleStyle.getSize()), videoHeightOrWidth);
+            textSize = AnimationMath.scaleFontSize(DensityUtils.dpToPx(SceneManager.GlobalAppContext, curSubtitleStyle.getSize()), videoHeightOrWidth);
             if (!android.text.TextUtils.isEmpty(curSubtitleStyle.getColor()))
                 paint.setColor(Color.parseColor(curSubtitleStyle.getColor()));
 

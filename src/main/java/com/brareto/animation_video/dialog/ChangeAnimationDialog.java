@@ -135,20 +135,20 @@ public class ChangeAnimationDialog extends BaseBindingDialogFragment<CloseTabVie
         binding.viewPager.setOffscreenPageLimit(tabPairs.size());
         binding.viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), tabPairs));
         binding.tabLayout.setupWithViewPager(binding.viewPager);
-        binding.tabLayout.setOnTabSelectedListener(new XTabLayout.d_2() {
+        binding.tabLayout.setOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(XTabLayout.g_2 tab) {
+            public void onTabSelected(XTabLayout.Tab tab) {
                 // false jumps straight to the page without the scrolling animation.
-                binding.viewPager.setCurrentItem(tab.j(), false);
+                binding.viewPager.setCurrentItem(tab.getPosition(), false);
             }
 
             @Override
-            public void onTabUnselected(XTabLayout.g_2 tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(XTabLayout.g_2 tab) {
+            public void onTabReselected(XTabLayout.Tab tab) {
 
             }
         });

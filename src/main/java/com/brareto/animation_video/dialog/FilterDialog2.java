@@ -70,7 +70,7 @@ public class FilterDialog2 extends BaseBindingDialogFragment<SeekBarListBaseBind
         filterAdapter.setOnItemClickListener(this::onFilterItemClick);
 
         binding.list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        binding.list.addItemDecoration(new SpacingItemDecoration(0, com.scwang.smartrefresh.layout.c.b.d(10.0F), 0));
+        binding.list.addItemDecoration(new SpacingItemDecoration(0, com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(10.0F), 0));
         binding.list.setAdapter(filterAdapter);
 
         loadFilters();

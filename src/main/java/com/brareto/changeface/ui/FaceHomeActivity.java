@@ -33,7 +33,7 @@ import com.alibaba.sdk.android.oss.model.f_2;
 import com.android.anima.model.ShotImageTextStyle;
 import com.android.anima.model.TxtSpiltHelper;
 import com.app.hubert.guide.NewbieGuide;
-import com.brareto.middle.download.Builder;
+import com.app.hubert.guide.core.Builder;
 import com.app.hubert.guide.model.GuidePage;
 import com.syrira.common.utils.util.DensityUtils;
 import com.syrira.common.utils.util.JsonUtils;

@@ -21,7 +21,7 @@ public abstract class BaseBindingDialogFragment<T extends ViewDataBinding> exten
         // The base onCreateView has inflated contentView by now, so the binding wraps the inflated
         // layout rather than the returned container.
         if (contentView != null) {
-            binding = DataBindingUtil.a(contentView);
+            binding = DataBindingUtil.bind(contentView);
         }
         return view;
     }

@@ -53,37 +53,37 @@ public class ElementDialog extends BaseBottomDialog {
         switch (index) {
             case 1:
                 viewPager.setVisibility(View.VISIBLE);
-                tabLayout.S(0).o();
+                tabLayout.getTabAt(0).o();
                 break;
             case 2:
                 viewPager.setVisibility(View.VISIBLE);
-                tabLayout.S(1).o();
+                tabLayout.getTabAt(1).o();
                 break;
             case 3:
                 viewPager.setVisibility(View.VISIBLE);
-                tabLayout.S(2).o();
+                tabLayout.getTabAt(2).o();
                 break;
             case 4:
                 viewPager.setVisibility(View.VISIBLE);
-                tabLayout.S(3).o();
+                tabLayout.getTabAt(3).o();
 
                 break;
             case 5:
                 viewPager.setVisibility(View.VISIBLE);
-                tabLayout.S(4).o();
+                tabLayout.getTabAt(4).o();
                 break;
             case 6:
                 viewPager.setVisibility(View.VISIBLE);
-                tabLayout.S(5).o();
+                tabLayout.getTabAt(5).o();
                 break;
             case 7:
                 viewPager.setVisibility(View.VISIBLE);
-                tabLayout.S(6).o();
+                tabLayout.getTabAt(6).o();
 
                 break;
             case 8:
                 viewPager.setVisibility(View.VISIBLE);
-                tabLayout.S(7).o();
+                tabLayout.getTabAt(7).o();
                 break;
         }
     }
@@ -169,10 +169,10 @@ public class ElementDialog extends BaseBottomDialog {
 
         // Maps the selected tab's title back to the 1-based tabIndex. Titles must equal the
         // setTitle strings exactly, or tabIndex keeps its old value.
-        tabLayout.E(new XTabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
-                 String title = (String) tab.k();
+                 String title = (String) tab.getText();
                 if (title != null) {
                     switch (title) {
                         case "头像":

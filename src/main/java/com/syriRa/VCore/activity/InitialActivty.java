@@ -39,7 +39,7 @@ import com.syriRa.VCore.net.Result;
 import com.syriRa.VCore.service.InitService;
 import com.syriRa.VCore.tools.BitmapUtils;
 import com.syriRa.VCore.tools.JumpUtils;
-import com.syriRa.VCore.user.UserSession;
+import com.syriRa.VCore.session.UserSession;
 import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.LogUtils;
 import com.syrira.common.utils.util.ScreenUtils2;

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.adapter.FragmentListPagerAdapter2;
 import com.syriRa.VCore.base.BaseActivity;
-import com.syriRa.VCore.base.OnItemClickListener2;
+import com.syriRa.VCore.base.BaseCompatFragment;
 import com.syriRa.VCore.fragment.SearchStoryFragment;
 import com.syriRa.VCore.fragment.SearchUserFragment;
 import com.syriRa.VCore.view.ScrollControlViewPager;
@@ -38,7 +38,7 @@ public class SearchActivity extends BaseActivity {
     private ScrollControlViewPager viewPager;
     private TabPageIndicator tabIndicator;
 
-    List<OnItemClickListener2> fragments;
+    List<BaseCompatFragment> fragments;
 
     /**
      * The keyboard is hidden before the empty check, so it closes even when nothing is searched.

@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 import com.androidkun.xtablayout.XTabLayout;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.base.BaseActivity;
-import com.syriRa.VCore.data.AppPreferences2;
+import com.syriRa.VCore.session.AppPreferences2;
 import com.syriRa.VCore.entity.Story;
 import com.syriRa.VCore.entity.exception.UnLoginException;
 import com.syriRa.VCore.fragment.draft.DraftSelectionListener;
@@ -109,7 +109,7 @@ public class ShortVideoDraftActivity extends BaseActivity {
 
         vpDraftFragments.setAdapter(pagerAdapter);
         xTabLayout.setupWithViewPager(vpDraftFragments);
-        xTabLayout.E(new XTabLayout.OnTabSelectedListener() {
+        xTabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
             }

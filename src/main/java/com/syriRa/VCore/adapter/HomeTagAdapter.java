@@ -15,7 +15,7 @@ import com.syriRa.VCore.entity.HomeTag;
 import com.syriRa.VCore.net.ImageLoader;
 import com.syriRa.VCore.tools.BitmapUtils;
 import com.syriRa.VCore.tools.JumpUtils;
-import com.syriRa.VCore.user.UserSession;
+import com.syriRa.VCore.session.UserSession;
 import com.syrira.common.utils.util.DensityUtils;
 import com.syrira.common.utils.util.ScreenUtils2;
 import com.umeng.analytics.MobclickAgent;

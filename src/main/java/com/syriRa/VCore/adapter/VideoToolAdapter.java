@@ -13,7 +13,7 @@ import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.login.LoginWayActivity;
 import com.syriRa.VCore.entity.VideoTool;
 import com.syriRa.VCore.tools.JumpUtils;
-import com.syriRa.VCore.user.UserSession;
+import com.syriRa.VCore.session.UserSession;
 import com.brareto.utils_standard.util.AppInfoUtils;
 import com.umeng.analytics.MobclickAgent;
 

@@ -164,7 +164,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // listener is still removed below.
         try {
             super.onPause();
-            com.bytedance.applog.a_2.x(this);
+            com.bytedance.applog.AppLog.onPause(this);
         } catch (Exception e) {
             finish();
         }
@@ -181,7 +181,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         try {
             super.onResume();
-            com.bytedance.applog.a_2.y(this);
+            com.bytedance.applog.AppLog.onResume(this);
         } catch (Exception e) {
             finish();
         }

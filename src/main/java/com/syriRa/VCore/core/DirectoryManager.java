@@ -14,7 +14,7 @@ import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
 import com.syriRa.VCore.activity.edit.videoedit.PicLayoutInfo;
 import com.syriRa.VCore.base.BaseApplication;
-import com.syriRa.VCore.download.ResourceDownloader;
+import com.syriRa.VCore.media.ResourceDownloader;
 import com.syriRa.VCore.entity.Story;
 import com.syriRa.VCore.session.UserSession;
 import com.syriRa.VCore.view.CommonSingleDialog;

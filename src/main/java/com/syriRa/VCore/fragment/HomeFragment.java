@@ -45,9 +45,9 @@ import com.syrira.common.utils.util.NetworkUtils;
 import com.syrira.common.utils.util.ScreenUtils2;
 import com.syrira.common.utils.util.ToastUtils2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Action;
@@ -132,8 +132,8 @@ public class HomeFragment extends LazyFragment implements OnItemClickListener {
                     @Override
                     public void run() throws Exception {
                         if (smartRefreshLayout != null) {
-                            smartRefreshLayout.v();
-                            smartRefreshLayout.r();
+                            smartRefreshLayout.finishRefresh();
+                            smartRefreshLayout.finishLoadMore();
                         }
                         if (llLoading != null) {
                             llLoading.setVisibility(View.GONE);
@@ -166,19 +166,19 @@ public class HomeFragment extends LazyFragment implements OnItemClickListener {
                             } else {
                                 ToastUtils2.showShort("没有更多数据哦");
                             }
-                            smartRefreshLayout.G(false);
+                            smartRefreshLayout.setEnableLoadMore(false);
                             return;
                         }
                         contentAdapter.addData(topics);
                         // Once the last page is reached, a 60dp blank footer follows the items.
                         // For example, page 3 of 3 appends its topics and then the spacer.
                         if (page >= res.total_page) {
-                            smartRefreshLayout.G(false);
+                            smartRefreshLayout.setEnableLoadMore(false);
                             View baseEmptyView = new View(getContext());
                             baseEmptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(60.0F)));
                             contentAdapter.setFooterView(baseEmptyView);
                         } else {
-                            smartRefreshLayout.G(true);
+                            smartRefreshLayout.setEnableLoadMore(true);
                         }
                     }
                 });
@@ -324,24 +324,24 @@ public class HomeFragment extends LazyFragment implements OnItemClickListener {
                 }
             }
         });
-        smartRefreshLayout.L(new b() {
+        smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // The page advances before the request, so loadTopics fetches the next page.
                 page += 1;
                 loadTopics();
             }
         });
-        smartRefreshLayout.g(new d_2() {
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Refresh restarts at page 1, which makes loadTopics clear the adapter first.
                 page = 1;
                 loadTopics();
             }
         });
         loadTags();
-        smartRefreshLayout.p();
+        smartRefreshLayout.autoRefresh();
     }
 
     private void initView() {
@@ -382,7 +382,7 @@ public class HomeFragment extends LazyFragment implements OnItemClickListener {
             case 258:
                 if (UserSession.getUserInfo() == null) return;
                 if (smartRefreshLayout != null) {
-                    smartRefreshLayout.p();
+                    smartRefreshLayout.autoRefresh();
                 }
                 break;
         }

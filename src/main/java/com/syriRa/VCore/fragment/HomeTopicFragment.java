@@ -24,8 +24,8 @@ import com.syrira.common.net.rx.RxSchedulers;
 import com.syrira.common.utils.util.CollectionUtils;
 import com.syrira.common.utils.util.NetworkUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -79,14 +79,14 @@ public class HomeTopicFragment extends LazyFragment {
         });
         // a loads the page after the last good one, and c reloads from page 1. Example: with
         // pageIndex 2, a requests page 3, while c requests page 1 and replaces the list.
-        refreshLayout.M(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadPage(pageIndex + 1);
             }
 
             @Override
-            public void c(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadPage(1);
             }
         });
@@ -94,7 +94,7 @@ public class HomeTopicFragment extends LazyFragment {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.p();
+                refreshLayout.autoRefresh();
                 loadPage(1);
             }
         });
@@ -106,8 +106,8 @@ public class HomeTopicFragment extends LazyFragment {
         if (!NetworkUtils.isConnected()) {
             updateEmptyView();
             if (refreshLayout != null) {
-                refreshLayout.v();
-                refreshLayout.r();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
             return;
         }
@@ -119,9 +119,9 @@ public class HomeTopicFragment extends LazyFragment {
                     public void onResult(ListResult<HomeTopicNewList> result) {
                         dismissProgressDialog();
                         if (refreshLayout != null) {
-                            refreshLayout.v();
-                            refreshLayout.r();
-                            refreshLayout.G(result.page_index < result.total_page);
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.setEnableLoadMore(result.page_index < result.total_page);
                         }
 
                         // pageIndex moves only on an "OK" reply, so a failed load is retried with
@@ -145,8 +145,8 @@ public class HomeTopicFragment extends LazyFragment {
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (refreshLayout != null) {
-                            refreshLayout.v();
-                            refreshLayout.r();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
                         dismissProgressDialog();
                         updateEmptyView();
@@ -157,8 +157,8 @@ public class HomeTopicFragment extends LazyFragment {
                     public void onFailed(Result result) {
                         super.onFailed(result);
                         if (refreshLayout != null) {
-                            refreshLayout.v();
-                            refreshLayout.r();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
                         dismissProgressDialog();
                         updateEmptyView();
@@ -188,7 +188,7 @@ public class HomeTopicFragment extends LazyFragment {
     public void fetchData() {
         if (refreshLayout != null) {
             scrollToTop();
-            refreshLayout.p();
+            refreshLayout.autoRefresh();
         }
     }
 

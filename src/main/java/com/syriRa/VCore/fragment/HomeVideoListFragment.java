@@ -25,8 +25,8 @@ import com.syrira.common.net.rx.RxSchedulers;
 import com.syrira.common.utils.util.CollectionUtils;
 import com.syrira.common.utils.util.NetworkUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,14 +84,14 @@ public class HomeVideoListFragment extends LazyFragment {
         });
         // a loads the page after the last good one, and c reloads from page 1. Example: after
         // pages 1 to 3 have loaded, a asks for 4, while c asks for 1 and replaces the whole list.
-        refreshLayout.M(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadPage(pageIndex + 1);
             }
 
             @Override
-            public void c(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadPage(1);
             }
         });
@@ -99,7 +99,7 @@ public class HomeVideoListFragment extends LazyFragment {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.p();
+                refreshLayout.autoRefresh();
                 loadPage(1);
             }
         });
@@ -111,8 +111,8 @@ public class HomeVideoListFragment extends LazyFragment {
         if (!NetworkUtils.isConnected()) {
             updateEmptyView();
             if (refreshLayout != null) {
-                refreshLayout.v();
-                refreshLayout.r();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
             return;
         }
@@ -125,9 +125,9 @@ public class HomeVideoListFragment extends LazyFragment {
                     public void onResult(StoryListResult result) {
                         dismissProgressDialog();
                         if (refreshLayout != null) {
-                            refreshLayout.v();
-                            refreshLayout.r();
-                            refreshLayout.H(result.page_index <= result.total_page);
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.setEnableRefresh(result.page_index <= result.total_page);
                         }
 
                         // Only an "OK" page moves pageIndex, so after a failed or rejected load
@@ -151,8 +151,8 @@ public class HomeVideoListFragment extends LazyFragment {
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (refreshLayout != null) {
-                            refreshLayout.v();
-                            refreshLayout.r();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
                         dismissProgressDialog();
                         updateEmptyView();
@@ -163,8 +163,8 @@ public class HomeVideoListFragment extends LazyFragment {
                     public void onFailed(Result result) {
                         super.onFailed(result);
                         if (refreshLayout != null) {
-                            refreshLayout.v();
-                            refreshLayout.r();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
                         dismissProgressDialog();
                         updateEmptyView();
@@ -194,7 +194,7 @@ public class HomeVideoListFragment extends LazyFragment {
     public void fetchData() {
         if (refreshLayout != null) {
             scrollToTop();
-            refreshLayout.p();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -92,7 +92,7 @@ public class LearningFragment extends BaseCompatFragment {
                 tab.setCustomView(createTabView(learningTag.icon_url, learningTag.name));
             }
         }
-        xTabLayout.E(new XTabLayout.OnTabSelectedListener() {
+        xTabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabUnselected(XTabLayout.Tab tab2) {
             }

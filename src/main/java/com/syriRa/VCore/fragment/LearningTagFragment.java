@@ -31,7 +31,7 @@ import com.syrira.common.utils.util.CollectionUtils;
 import com.syrira.common.utils.util.DensityUtils;
 import com.syrira.common.utils.util.NetworkUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,19 +119,19 @@ public class LearningTagFragment extends LazyFragment {
                 break;
         }
         // first callback loads the next page, second one reloads from page 1
-        refreshLayout.M(new com.scwang.smartrefresh.layout.b.e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadStories(currentPage + 1);
             }
 
             @Override
-            public void c(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadStories(1);
             }
         });
         retryButton.setOnClickListener(v -> {
-            refreshLayout.p();
+            refreshLayout.autoRefresh();
             loadStories(1);
         });
     }
@@ -145,8 +145,8 @@ public class LearningTagFragment extends LazyFragment {
         if (!NetworkUtils.isConnected()) {
             updateEmptyView();
             if (refreshLayout != null) {
-                refreshLayout.v();
-                refreshLayout.r();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             return;
@@ -160,11 +160,11 @@ public class LearningTagFragment extends LazyFragment {
                 dismissProgressDialog();
 
                 if (refreshLayout != null) {
-                    refreshLayout.v();
-                    refreshLayout.r();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     // H gets true while page_index <= total_page. For example, page 2 of 3 passes
                     // true and page 4 of 3 passes false.
-                    refreshLayout.H(result.page_index <= result.total_page);
+                    refreshLayout.setEnableRefresh(result.page_index <= result.total_page);
                 }
                 switch (learningTag.type) {
                     case "0":
@@ -186,8 +186,8 @@ public class LearningTagFragment extends LazyFragment {
             public void onError(Throwable th) {
                 super.onError(th);
                 if (refreshLayout != null) {
-                    refreshLayout.v();
-                    refreshLayout.r();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
                 dismissProgressDialog();
                 updateEmptyView();
@@ -197,8 +197,8 @@ public class LearningTagFragment extends LazyFragment {
             public void onFailed(Result result) {
                 super.onFailed(result);
                 if (refreshLayout != null) {
-                    refreshLayout.v();
-                    refreshLayout.r();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
                 dismissProgressDialog();
                 updateEmptyView();
@@ -235,12 +235,12 @@ public class LearningTagFragment extends LazyFragment {
     @Override
     public void fetchData() {
         // Only the grid adapter is checked, so tags of type "0" and "2" always reach
-        // refreshLayout.p() here.
+        // refreshLayout.autoRefresh() here.
         if(!CollectionUtils.isEmpty(stories)&&gridAdapter!=null){
             gridAdapter.replaceData(stories);
             return;
         }
-        refreshLayout.p();
+        refreshLayout.autoRefresh();
     }
 
     @Override

@@ -147,7 +147,7 @@ public class NewHomeFragment extends LazyFragment implements OnItemClickListener
             case R.id.tryAgainBt:
                 if (ClickAndTimeUtils.isFastClick()) return;
                 MobclickAgent.onEvent(activity.getApplicationContext(), "Click_NewHome_In_A_Batch");
-                mainSmartRefresh.p();
+                mainSmartRefresh.autoRefresh();
                 break;
             case R.id.tv_search:
                 MobclickAgent.onEvent(activity.getApplicationContext(), "Click_HomeSearch");
@@ -202,15 +202,15 @@ public class NewHomeFragment extends LazyFragment implements OnItemClickListener
                 }
                 if (verticalOffset <= -totalHeight) {
                     //滑动到吸顶状态
-                    if (null != selectedTab && null != selectedTab.h() && (Integer) selectedTab.h().getTag() == 0) {
-                        selectedTab.h().findViewById(R.id.iv_refresh).setVisibility(View.VISIBLE);
+                    if (null != selectedTab && null != selectedTab.getCustomView() && (Integer) selectedTab.getCustomView().getTag() == 0) {
+                        selectedTab.getCustomView().findViewById(R.id.iv_refresh).setVisibility(View.VISIBLE);
                     }
                     collapsed = true;
                     floatBtn.setVisibility(View.VISIBLE);
                 } else {
                     //完全展开或展开状态
-                    if (null != selectedTab && null != selectedTab.h()) {
-                        selectedTab.h().findViewById(R.id.iv_refresh).setVisibility(View.GONE);
+                    if (null != selectedTab && null != selectedTab.getCustomView()) {
+                        selectedTab.getCustomView().findViewById(R.id.iv_refresh).setVisibility(View.GONE);
                     }
                     collapsed = false;
                     floatBtn.setVisibility(View.GONE);
@@ -243,34 +243,34 @@ public class NewHomeFragment extends LazyFragment implements OnItemClickListener
             HomeTag tag = videoTags.get(i);
             if (tab == null || tag == null) continue;
 
-            tab.t(tag.name);
-            tab.q(createTabView(tag.name));
+            tab.setText(tag.name);
+            tab.setCustomView(createTabView(tag.name));
 
-            if (tab.h() != null) {
-                View tabView = tab.h();
+            if (tab.getCustomView() != null) {
+                View tabView = tab.getCustomView();
                 tabView.setTag(i);
                 tabView.setOnClickListener(tabClickListener);
             }
             // The first tab starts selected. Its refresh icon follows the current collapsed state,
             // because tags can reload while the bar is already collapsed.
             if (i == 0) {
-                if (tab.h() != null) {
-                    tab.h().findViewById(R.id.iv_refresh).setVisibility(collapsed ? View.VISIBLE : View.GONE);
-                    tab.h().setSelected(true);
+                if (tab.getCustomView() != null) {
+                    tab.getCustomView().findViewById(R.id.iv_refresh).setVisibility(collapsed ? View.VISIBLE : View.GONE);
+                    tab.getCustomView().setSelected(true);
                 }
-                tab.o();
+                tab.select();
             }
         }
-        homeVideoTabLayout.E(new XTabLayout.OnTabSelectedListener() {
+        homeVideoTabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
                 if (tab != null) {
-                    if (!TextUtils.isEmpty(tab.k())) {
-                        MobclickAgent.onEvent(activity.getApplicationContext(), "Click_NewHome_Content_Label",tab.k().toString());
+                    if (!TextUtils.isEmpty(tab.getText())) {
+                        MobclickAgent.onEvent(activity.getApplicationContext(), "Click_NewHome_Content_Label",tab.getText().toString());
                     }
 
                     //tab选中，显示刷新按钮
-                    View customTabView = tab.h();
+                    View customTabView = tab.getCustomView();
                     if (null != customTabView) {
                         if (collapsed && (Integer) customTabView.getTag() == 0) {
                             View refresh = customTabView.findViewById(R.id.iv_refresh);
@@ -284,7 +284,7 @@ public class NewHomeFragment extends LazyFragment implements OnItemClickListener
             public void onTabUnselected(XTabLayout.Tab tab) {
                 if (tab != null) {
                     //tab未选中，隐藏刷新按钮
-                    View customTabView = tab.h();
+                    View customTabView = tab.getCustomView();
                     if (null != customTabView) {
                         View refresh = customTabView.findViewById(R.id.iv_refresh);
                         refresh.setVisibility(View.GONE);
@@ -308,10 +308,10 @@ public class NewHomeFragment extends LazyFragment implements OnItemClickListener
                 // When m() holds for the clicked tab, the matching fragment is asked to fetch
                 // again with true. The size check covers a tab list that is longer than the
                 // fragment list.
-                if (currentTab.m() && selectedTabIndex < videoFragments.size()) {
+                if (currentTab.isSelected() && selectedTabIndex < videoFragments.size()) {
                     ((LazyFragment) videoFragments.get(selectedTabIndex)).prepareFetchData(true);
                 }
-                currentTab.o();
+                currentTab.select();
             }
         }
     };
@@ -354,9 +354,9 @@ public class NewHomeFragment extends LazyFragment implements OnItemClickListener
 
         // Pull to refresh reruns all three load chains. Only loadVideoTags ends the refresh state,
         // in its doAfterTerminate.
-        mainSmartRefresh.g(new com.scwang.smartrefresh.layout.b.d_2() {
+        mainSmartRefresh.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void c(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadTopBanners();
                 loadRecommendBanners();
                 loadVideoTags();
@@ -525,8 +525,8 @@ public class NewHomeFragment extends LazyFragment implements OnItemClickListener
                     @Override
                     public void run() throws Exception {
                         if (null != mainSmartRefresh) {
-                            mainSmartRefresh.r();
-                            mainSmartRefresh.v();
+                            mainSmartRefresh.finishLoadMore();
+                            mainSmartRefresh.finishRefresh();
                         }
                     }
                 })

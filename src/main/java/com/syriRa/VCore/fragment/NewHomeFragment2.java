@@ -142,7 +142,7 @@ public class NewHomeFragment2 extends LazyFragment {
     }
 
     private void loadTags() {
-        ApiClient.n().subscribe(new ResultObserver2<HomeTagResult>() {
+        ApiClient.listHotTags().subscribe(new ResultObserver2<HomeTagResult>() {
             @Override
             public void onResult(HomeTagResult result) {
                 dismissProgressDialog();
@@ -246,7 +246,7 @@ public class NewHomeFragment2 extends LazyFragment {
     }
 
     private void loadTopicLabels() {
-        ApiClient.o().subscribe(new ResultObserver2<ListResult<HomeTopicLabel>>() {
+        ApiClient.listHomeTopicLabels().subscribe(new ResultObserver2<ListResult<HomeTopicLabel>>() {
             @Override
             public void onError(Throwable e1) {
                 super.onError(e1);
@@ -277,7 +277,7 @@ public class NewHomeFragment2 extends LazyFragment {
 
 
     private void loadTopicTags() {
-        ApiClient.e().subscribe(new ResultObserver2<ResultList<HomeTopicTag>>() {
+        ApiClient.listHomeTopicTags().subscribe(new ResultObserver2<ResultList<HomeTopicTag>>() {
             @Override
             public void onResult(ResultList<HomeTopicTag> result) {
                 dismissProgressDialog();
@@ -328,7 +328,7 @@ public class NewHomeFragment2 extends LazyFragment {
 
 
     private void loadVideoTools() {
-        ApiClient.r().subscribe(new ResultObserver2<VideoToolResult>() {
+        ApiClient.listVideoTools().subscribe(new ResultObserver2<VideoToolResult>() {
             @Override
             public void onResult(VideoToolResult result) {
                 dismissProgressDialog();
@@ -478,7 +478,7 @@ public class NewHomeFragment2 extends LazyFragment {
             }
         }
 
-        homeVideoTabLayout.E(new XTabLayout.OnTabSelectedListener() {
+        homeVideoTabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
                 if (null != tab) {

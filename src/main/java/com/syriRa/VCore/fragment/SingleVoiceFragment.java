@@ -65,15 +65,15 @@ import com.syriRa.VCore.entity.TimeTxtBean;
 import com.syriRa.VCore.entity.UservipInfoResult;
 import com.syriRa.VCore.entity.VoiceRole;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;
-import com.syriRa.VCore.helper.VipPermissions;
+import com.syriRa.VCore.callback.VipPermissions;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.Result;
 import com.syriRa.VCore.net.ResultObserver;
-import com.syriRa.VCore.player.AudioPlayer2;
-import com.syriRa.VCore.player.SoundPlayer2;
+import com.syriRa.VCore.media.AudioPlayer2;
+import com.syriRa.VCore.media.SoundPlayer2;
 import com.syriRa.VCore.popwinodw.PaySuccessDialog;
 import com.syriRa.VCore.tools.BitmapUtils;
-import com.syriRa.VCore.user.UserSession;
+import com.syriRa.VCore.session.UserSession;
 import com.syriRa.VCore.view.textScene.RichTextController;
 import com.syriRa.VCore.view.textScene.TextBaseController;
 import com.syriRa.VCore.view.textScene.TextControllerInfo;
@@ -298,7 +298,7 @@ public class SingleVoiceFragment extends BaseCompatFragment implements GoldCoinV
         editor.setAudio(voiceFilePath, 1.0F);
         editor.setTextControllers(textStickerView.getTextControllerInfos());
         editor.setCanvasSize(720, rlView.getWidth());
-        editor.startCompose(new VipPermissions.Callback<String>() {
+        editor.startCompose(new VipPermissions.Callback2<String>() {
             @Override
             public void call(String videoPath) {
                 Story story = new Story();

@@ -909,7 +909,7 @@ public class TimeNewFragment extends BaseCompatFragment implements OnItemClickLi
         // The popup opens automatically only once. The flag is cleared before it is shown, so
         // later adds do not open it again.
         if (UserSession.shouldShowSupremeEduPop()) {
-            UserSession.setShouldShowSupremeEduPop(false);
+            UserSession.setShowSupremeEduPopWin(false);
             showMemberPopup(memberPopup);
         }
     }

@@ -2,6 +2,7 @@ package com.syriRa.VCore.net;
 
 import android.text.TextUtils;
 
+import com.syrira.common.network.crypto.AesUtil;
 import com.syrira.common.network.crypto.Base64Utils;
 import com.syrira.common.utils.util.LogUtils;
 
@@ -12,7 +13,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.v;
+import okhttp3.Headers;
 
 import org.json.JSONObject;
 
@@ -24,7 +25,7 @@ public class EncryptionInterceptor implements Interceptor {
      */
     public EncryptionInterceptor() {
         String string = new String(Base64Utils.decode("MWQzY2VhZmI="));
-        key = new String(CipherUtils.decrypt(Base64Utils.decode("m6B3R52nvk93pu2RLINAyr=="), "YOUR_SECRET_KEY_PLACEHOLDER".getBytes())) + string;
+        key = new String(AesUtil.decrypt(Base64Utils.decode("m6B3R52nvk93pu2RLINAyr=="), "YOUR_SECRET_KEY_PLACEHOLDER".getBytes())) + string;
     }
 
     //判断字符串是否是json
@@ -41,16 +42,16 @@ public class EncryptionInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        v headers = request.l();
-        String requestAes = headers.r("request");
+        Headers headers = request.headers();
+        String requestAes = headers.get("request");
         // A non-empty "request" header is encrypted and Base64-encoded to become the body, then
         // the header is dropped.
         if (!TextUtils.isEmpty(requestAes)) {
-            RequestBody body = RequestBody.create(request.body().contentType(), Base64Utils.encode(CipherUtils.encrypt(requestAes.getBytes(), key.getBytes())));
+            RequestBody body = RequestBody.create(request.body().contentType(), Base64Utils.encode(AesUtil.encrypt(requestAes.getBytes(), key.getBytes())));
             Request.Builder builder = request.newBuilder();
-            v.a_2 headersB = headers.l();
-            headersB.r("request");
-            builder.q(headersB.d());
+            Headers.Builder headersB = headers.newBuilder();
+            headersB.removeAll("request");
+            builder.headers(headersB.build());
             builder.method(request.method(), body);
             request = builder.build();
         }
@@ -63,7 +64,7 @@ public class EncryptionInterceptor implements Interceptor {
             // Non-JSON text is treated as Base64 ciphertext. If decryption gives null, the
             // original response is returned.
             if (!isJson(showResponse)) {
-                b1 = CipherUtils.decrypt(Base64Utils.decode(showResponse), key.getBytes());
+                b1 = AesUtil.decrypt(Base64Utils.decode(showResponse), key.getBytes());
 
                 if (b1 != null) {
                     showResponse = new String(b1);

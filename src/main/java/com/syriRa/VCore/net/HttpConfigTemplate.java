@@ -1,6 +1,6 @@
 package com.syriRa.VCore.net;
 
-import com.syriRa.VCore.user.UserSession;
+import com.syriRa.VCore.session.UserSession;
 import com.brareto.network.RequestBuilder;
 import com.brareto.network.setup.DefaultConfigurator;
 import com.brareto.network.config.Header2;

@@ -9,14 +9,14 @@ import com.syrira.common.utils.util.ToastUtils2;
 import com.syrira.common.utils.util.LogUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * 代表服务器请求返回结果，Result消费者，处理请求结果
  */
-public class ResultJavaObserver<T extends ResultJava> extends c<T> {
+public class ResultJavaObserver<T extends ResultJava> extends DisposableObserver<T> {
 
     // 默认的接口请求失败的提示
     protected static String NETWORK_ERROR_TIP = "服务器连接失败，请检查网络后重试";

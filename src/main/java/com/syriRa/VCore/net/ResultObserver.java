@@ -9,14 +9,14 @@ import com.syrira.common.utils.util.LogUtils;
 import com.syrira.common.utils.util.ToastUtils2;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Routes "OK" results to onResult and all other statuses to onFailed.
  */
-public class ResultObserver<T extends Result>  extends c<T> {
+public class ResultObserver<T extends Result>  extends DisposableObserver<T> {
     /**
      * Shown on any transport error while tips are enabled.
      */

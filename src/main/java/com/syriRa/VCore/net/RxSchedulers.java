@@ -1,25 +1,35 @@
 package com.syriRa.VCore.net;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.o;
-import io.reactivex.t;
-import io.reactivex.u;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxSchedulers {
     /**
      * One shared transformer, built at class load; downstream results are observed on the Android
      * main thread.
      */
-    final static u schedulerTransformer = new u() {
+    final static ObservableTransformer schedulerTransformer = new ObservableTransformer() {
         @Override
-        public t apply(o upstream) {
+        public ObservableSource apply(Observable upstream) {
             return upstream
-                    .subscribeOn(io.reactivex.e0.a_2.c())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
         }
     };
 
-    public static u getSchedulerTransformer(){
+    @SuppressWarnings("unchecked")
+    public static <T> ObservableTransformer<T, T> getSchedulerTransformer(){
         return schedulerTransformer;
+    }
+
+    public static <T> Observable<T> applySchedulers(Observable<T> observable) {
+        return observable.compose(RxSchedulers.<T>getSchedulerTransformer());
+    }
+
+    public static <T> Observable<T> ioToMain(Observable<T> observable) {
+        return applySchedulers(observable);
     }
 }

@@ -5,7 +5,8 @@ import com.syriRa.VCore.entity.ve.VeEffectTaskId;
 import com.syrira.common.network.RetrofitClient;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.o;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,32 +46,32 @@ public class VeEffectRepository {
          * 提交特效任务
          */
         @POST("/mobiapi.php?v=6&env=prod")
-        io.reactivex.o<VeEffectTaskId> submitEffectTask(@QueryMap Map<String, String> params);
+        Observable<VeEffectTaskId> submitEffectTask(@QueryMap Map<String, String> params);
 
         /**
          * 查询特效结果
          */
         @POST("/mobiapi.php?v=6&env=prod")
-        io.reactivex.o<VeEffectResult> queryEffectResult(@QueryMap Map<String, String> params);
+        Observable<VeEffectResult> queryEffectResult(@QueryMap Map<String, String> params);
     }
 
-    public o<VeEffectResult> getEffectResult(String id) {
+    public Observable<VeEffectResult> getEffectResult(String id) {
         Map<String, String> params = new HashMap<>();
         // a=result looks a task up by id; submitEffectTask below sends a=submit with the url and
         // action fields.
         params.put("m", "ef");
         params.put("a", "result");
         params.put("id", id);
-        return getApiService().queryEffectResult(params).subscribeOn(io.reactivex.e0.a_2.c()).observeOn(AndroidSchedulers.mainThread());
+        return getApiService().queryEffectResult(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public o<VeEffectTaskId> submitEffectTask(String actionType, String actionParam, String url) {
+    public Observable<VeEffectTaskId> submitEffectTask(String actionType, String actionParam, String url) {
         Map<String, String> params = new HashMap<>();
         params.put("m", "ef");
         params.put("a", "submit");
         params.put("url", url);
         params.put("actionType", actionType);
         params.put("actionParam", actionParam);
-        return getApiService().submitEffectTask(params).subscribeOn(io.reactivex.e0.a_2.c()).observeOn(AndroidSchedulers.mainThread());
+        return getApiService().submitEffectTask(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

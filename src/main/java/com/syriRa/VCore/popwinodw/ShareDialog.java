@@ -21,7 +21,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.base.BaseApplication;
-import com.syriRa.VCore.common.callback.Callback2;
+import com.syriRa.VCore.callback.VipPermissions.Callback2;
 import com.syriRa.VCore.net.ImageLoader;
 import com.syriRa.VCore.tools.ShareContent;
 import com.syrira.common.utils.util.ImageUtils;

@@ -43,7 +43,7 @@ import com.syriRa.VCore.activity.edit.EditPosterActivity;
 import com.syriRa.VCore.activity.edit.PreviewPosterActivity;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.base.BaseApplication;
-import com.syriRa.VCore.callback.Callbacks.Callback2;
+import com.syriRa.VCore.callback.VipPermissions.Callback2;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.Story;
 import com.syriRa.VCore.listener.ItemClickListener;

@@ -18,8 +18,8 @@ import com.brareto.network.Http;
 import com.brareto.network.template.result.MainListSubscriber;
 import com.brareto.network.template.result.ResultList;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class MaterialListFragment extends BaseLazyFragment {
 
     @Override
     public void fetchData() {
-        refreshLayout.p();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -91,11 +91,11 @@ public class MaterialListFragment extends BaseLazyFragment {
                     public void onNext(ResultList<Material> result) {
                         super.onNext(result);
                         if (refreshLayout != null) {
-                            refreshLayout.v();
-                            refreshLayout.r();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                             // True while page_index <= total_page. For example, page 3 of 3 gives
                             // true and 4 of 3 gives false.
-                            refreshLayout.H(result.page_index <= result.total_page);
+                            refreshLayout.setEnableRefresh(result.page_index <= result.total_page);
                         }
                     }
 
@@ -110,8 +110,8 @@ public class MaterialListFragment extends BaseLazyFragment {
                         // page was already incremented, so the next load-more asks for the page
                         // after the failed one.
                         if (refreshLayout != null) {
-                            refreshLayout.v();
-                            refreshLayout.r();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
 
                     }
@@ -142,17 +142,17 @@ public class MaterialListFragment extends BaseLazyFragment {
         adapter = new PhotoMaterialAdapter(true, listener);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        refreshLayout.M(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // Load more: next page
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Pre-increment: the counter advances before the request, for example from 1 to 2.
                 MaterialListFragment.this.loadPicList(++page);
             }
 
             // Refresh: back to the first page
             @Override
-            public void c(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 MaterialListFragment.this.loadPicList(page);
             }

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.syriRa.VCore.base.BaseDialogFragment;
+import com.syriRa.VCore.activity.edit.fragment.BaseDialogFragment;
 import com.syrira.common.utils.util.StatusBarUtils;
 import com.syrira.common.view.indicatorseekbar.IndicatorSeekBar;
 import com.syrira.common.view.indicatorseekbar.OnSeekChangeListener;

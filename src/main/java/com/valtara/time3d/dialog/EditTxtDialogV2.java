@@ -186,7 +186,7 @@ public class EditTxtDialogV2 extends AbsFunctionDialogV2 implements View.OnClick
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
                 // Passing false switches pages without a smooth scroll.
-                viewPager.setCurrentItem(tab.j(), false);
+                viewPager.setCurrentItem(tab.getPosition(), false);
             }
 
             @Override

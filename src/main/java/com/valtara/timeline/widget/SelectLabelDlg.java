@@ -9,7 +9,7 @@ import androidx.fragment.app.k;
 import androidx.viewpager.widget.ViewPager;
 
 import com.androidkun.xtablayout.XTabLayout;
-import com.syriRa.VCore.base.BaseDialogFragment;
+import com.syriRa.VCore.activity.edit.fragment.BaseDialogFragment;
 import com.syriRa.VCore.net.Result;
 import com.valtara.timeline.R;
 import com.valtara.timeline.bean.LabelListDTO;

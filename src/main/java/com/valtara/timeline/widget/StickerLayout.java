@@ -328,8 +328,8 @@ public class StickerLayout extends LinearLayout {
 
         for (int i = 0; i < mStickerAssetTypeList.size(); ++i) {
             XTabLayout.Tab tab = mAnimateStickerTypeTab.newTab();
-            tab.t(mStickerAssetTypeList.get(i));
-            mAnimateStickerTypeTab.F(tab);
+            tab.setText(mStickerAssetTypeList.get(i));
+            mAnimateStickerTypeTab.addTab(tab);
         }
 
         // The fragments are created here, so refreshCustomAssetsData before this call would fail.
@@ -348,10 +348,10 @@ public class StickerLayout extends LinearLayout {
             }
         });
 
-        mAnimateStickerTypeTab.E(new XTabLayout.OnTabSelectedListener() {
+        mAnimateStickerTypeTab.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
-                mCurTabPage = tab.j();
+                mCurTabPage = tab.getPosition();
                 // Paging is disabled, so tab selection is the only way to change pages.
                 mViewPager.setCurrentItem(mCurTabPage);
             }

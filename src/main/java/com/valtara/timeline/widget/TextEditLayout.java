@@ -483,7 +483,7 @@ public class TextEditLayout extends LinearLayout {
             }
         };
         viewPager.setAdapter(groupAdapter);
-        captionStyleTab.E(new XTabLayout.OnTabSelectedListener() {
+        captionStyleTab.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab OHTab) {
                 int tabPos = OHTab.getPosition();

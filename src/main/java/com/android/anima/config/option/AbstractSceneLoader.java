@@ -133,7 +133,14 @@ public abstract class AbstractSceneLoader implements ScenePreparable {
     public void prepare() {
     }
 
-    public abstract void parse();
+    public abstract void buildScenes();
+
+    /**
+     * Seconds that the photo of scene index plays in this theme; 0 where the theme gives none.
+     */
+    public float getSceneDuration(int index) {
+        return 0;
+    }
 
     /**
      * 获得一段时间的比例
@@ -154,7 +161,7 @@ public abstract class AbstractSceneLoader implements ScenePreparable {
             public void run() {
                 parsing = true;
                 startParse();
-                parse();
+                buildScenes();
                 finishParse();
                 parsing = false;
             }
@@ -192,7 +199,7 @@ public abstract class AbstractSceneLoader implements ScenePreparable {
     }
 
     /**
-     * The start time must be recorded before parse() runs, since finishParse measures from it.
+     * The start time must be recorded before buildScenes() runs, since finishParse measures from it.
      * onParseStart is posted to the main looper.
      */
     public void startParse() {

@@ -17,7 +17,7 @@ import com.android.anima.model.ShotImageTextStyle;
 import com.android.anima.scene.CachingScene;
 import com.android.anima.scene.FrameRange;
 import com.android.anima.scene.SceneTimeline;
-import com.android.anima.scene.effects.BitmapAniDrawable;
+import com.android.anima.base.BitmapAniDrawable;
 import com.android.anima.scene.effects.FaceCropScene;
 import com.android.anima.scene.layout.FlareDecorate;
 

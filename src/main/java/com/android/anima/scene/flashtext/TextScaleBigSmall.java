@@ -11,7 +11,7 @@ import com.android.anima.api.SceneManager;
 import com.android.anima.base.AniTextDecorate;
 import com.android.anima.model.ShotImageTextStyle;
 import com.android.anima.utils.DensityUtils;
-import com.android.anima.utils.UnitHelper;
+import com.android.anima.utils.AnimationMath;
 
 public class TextScaleBigSmall extends AniTextDecorate {
     private Paint paint;
@@ -60,7 +60,7 @@ public class TextScaleBigSmall extends AniTextDecorate {
     @Override
     protected void initOnce(Canvas canvas) {
         super.initOnce(canvas);
-        textPaint.setTextSize(UnitHelper.scaleByHeight1080(
+        textPaint.setTextSize(AnimationMath.scaleByHeight1080(
                 DensityUtils.dpToPx(SceneManager.GlobalAppContext, 28f),
                 canvasWidth));
         textPaint.setColor(Color.BLACK);

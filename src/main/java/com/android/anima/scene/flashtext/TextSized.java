@@ -8,7 +8,7 @@ import com.android.anima.api.SceneManager;
 import com.android.anima.base.AniTextDecorate;
 import com.android.anima.model.ShotImageTextStyle;
 import com.android.anima.utils.DensityUtils;
-import com.android.anima.utils.UnitHelper;
+import com.android.anima.utils.AnimationMath;
 
 /**
  * 这里的size表示字体大小
@@ -33,7 +33,7 @@ public class TextSized extends AniTextDecorate {
         if (fontSize > 0) {
             // Only a positive fontSize changes the size; zero or negative keeps the size left by
             // the base class. The dp value becomes pixels, then is scaled to the canvas.
-            textPaint.setTextSize(UnitHelper.scaleByHeight1080(
+            textPaint.setTextSize(AnimationMath.scaleByHeight1080(
                     DensityUtils.dpToPx(SceneManager.GlobalAppContext, fontSize),
                     canvasWidth));
         }

@@ -15,6 +15,7 @@ import com.android.anima.config.option.ScenePreparable;
 import com.android.anima.decorate.AniDrawEmpty;
 import com.android.anima.model.ShotImage;
 import com.android.anima.model.ShotImageTextStyle;
+import com.android.anima.base.BitmapAniDrawable;
 import com.android.anima.scene.CachingScene;
 import com.android.anima.scene.FrameRange;
 import com.android.anima.scene.SceneTimeline;

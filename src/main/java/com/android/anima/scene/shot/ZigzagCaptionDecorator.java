@@ -121,7 +121,7 @@ public class ZigzagCaptionDecorator extends AniTextDecorate {
     protected void initOnce(Canvas canvas) {
         super.initOnce(canvas);
         strokePaint.setStrokeWidth(getRealWidth(strokeWidthDp));
-        textPaint.setTextSize(AnimationMath.scaleFontSize(DensityUtils.toPixels(SceneManager.GlobalAppContext, defaultTextSize), canvasWidth));
+        textPaint.setTextSize(AnimationMath.scaleFontSize(DensityUtils.dpToPx(SceneManager.GlobalAppContext, defaultTextSize), canvasWidth));
         float bottomSpace = getRealHeight(60.0F);
         float rightSpace = getMaxSideWidth(70.0F);
 

@@ -17,7 +17,7 @@ import com.android.anima.scene.FrameRange;
 import com.android.anima.scene.SceneSet;
 import com.android.anima.scene.caption.PhotoDescFadeIn;
 import com.android.anima.scene.caption.PhotoDescWipe;
-import com.android.anima.scene.drawable.BitmapAniDrawable;
+import com.android.anima.base.BitmapAniDrawable;
 import com.android.anima.utils.StringSuffixParser;
 
 import java.util.ArrayList;

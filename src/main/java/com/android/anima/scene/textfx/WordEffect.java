@@ -68,7 +68,7 @@ public class WordEffect {
                 effect = new GlowTextEffect(draw, txtInfo);
                 break;
             case 132:
-                effect = new TxtAniStyle132Effect(draw, txtInfo);
+                effect = new SparkleTxtEffect(draw, txtInfo);
                 break;
             case 133:
                 effect = new SparkleTextEffect(draw, txtInfo);

@@ -14,7 +14,7 @@ import android.view.animation.CycleInterpolator;
 
 import com.android.anima.model.FixDrawTxtParam;
 import com.android.anima.model.TxtSpiltHelper;
-import com.android.anima.scene.textfx.shape.StarPaths;
+import com.android.anima.scene.text.effect.StarBurstEffect;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -344,10 +344,10 @@ public class WordParticleEffect extends WordEffect {
 
         haloRadius = dotRadius * 0.9f;
         //小星星
-        spiralPath = StarPaths.starPath(haloRadius, haloRadius / 2);
+        spiralPath = StarBurstEffect.starPath(haloRadius, haloRadius / 2);
         float startR = haloRadius;
         float endR = haloRadius;
-        StarPaths.starPath(startR, endR);
+        StarBurstEffect.starPath(startR, endR);
         haloColors = new int[]{
                 TxtSpiltHelper.changeAlpha(Color.WHITE, 220f),
                 TxtSpiltHelper.changeAlpha(Color.WHITE, 30f),

@@ -77,7 +77,7 @@ public class BgColorFragment extends LazyInitFragment {
 		if (listener == null) {
 			return;
 		}
-		binding.list.addItemDecoration(new SpaceItemDecoration(0, com.scwang.smartrefresh.layout.c.b.d(5.0F), com.scwang.smartrefresh.layout.c.b.d(10.0F)));
+		binding.list.addItemDecoration(new SpaceItemDecoration(0, com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5.0F), com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(10.0F)));
 		binding.list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 		binding.list.setAdapter(adapter = new ColorAdapter2());
 

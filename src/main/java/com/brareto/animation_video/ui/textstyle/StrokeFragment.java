@@ -21,7 +21,7 @@ import com.brareto.animation_video.ui.LazyInitFragment;
 import com.brareto.animation_video.ui.textstyle.listener.BackgroundListener;
 import com.brareto.ui.decoration.SpacingItemDecoration;
 import com.brareto.utils_standard.listener.SimpleSeekBarListener;
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.Arrays;
 
@@ -76,7 +76,7 @@ public class StrokeFragment extends LazyInitFragment {
         binding.widthSeekBar.setProgress(target.getStrokeWidth());
         // The stored alpha 0..1 is scaled to the 0..100 seek bar. For example, 0.25 shows as 25.
         binding.alphaSeekBar.setProgress((int) (target.getStrokeAlpha() * 100f));
-        int space = b.d(10);
+        int space = DensityUtil.dp2px(10);
         binding.recyclerView.addItemDecoration(new SpacingItemDecoration(0, space, space));
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         colorAdapter = new ColorAdapter2();

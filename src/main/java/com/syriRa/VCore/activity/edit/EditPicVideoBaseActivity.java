@@ -38,8 +38,8 @@ import com.syriRa.VCore.base.BaseActivity;
 import com.syriRa.VCore.base.WeakActivityHandler;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.core.MakeType;
-import com.syriRa.VCore.data.AppPreferences2;
-import com.syriRa.VCore.data.VipApi;
+import com.syriRa.VCore.session.AppPreferences2;
+import com.syriRa.VCore.session.UserSession;
 import com.syriRa.VCore.entity.Music;
 import com.syriRa.VCore.entity.Story;
 import com.syriRa.VCore.entity.UpdateVersionResult;
@@ -47,7 +47,7 @@ import com.syriRa.VCore.entity.UservipInfoResult;
 import com.syriRa.VCore.media.SoundPlayer2;
 import com.syriRa.VCore.net.ResultObserver;
 import com.syriRa.VCore.view.scale.HorizontalScaleScrollView;
-import com.syriRa.VCore.vip.VipPermissions;
+import com.syriRa.VCore.callback.VipPermissions;
 import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.StringUtils2;
 import com.syrira.common.utils.util.ToastUtils2;
@@ -240,7 +240,7 @@ public class EditPicVideoBaseActivity extends BaseActivity implements Horizontal
     }
 
     protected void updateWatermark() {
-        VipApi.getVipInfo().subscribe(new ResultObserver<UservipInfoResult>() {
+        UserSession.getVipInfo().subscribe(new ResultObserver<UservipInfoResult>() {
             @Override
             public void onResult(UservipInfoResult userInfo) {
                 super.onResult(userInfo);

@@ -27,7 +27,7 @@ import com.syriRa.VCore.activity.particular.SelectParticularDlg;
 import com.syriRa.VCore.activity.publish.StoryPublishActivity;
 import com.syriRa.VCore.activity.quick_txt.TxtTimeLineActivity;
 import com.syriRa.VCore.base.BaseActivity;
-import com.syriRa.VCore.config.UserSession;
+import com.syriRa.VCore.session.UserSession;
 import com.syriRa.VCore.entity.ColorsBorderItem;
 import com.syriRa.VCore.entity.ShortMusic;
 import com.syriRa.VCore.tools.ExitConfirmDialog;

@@ -23,7 +23,7 @@ import com.android.anima.model.ShotImageCustStyle;
 import com.android.anima.model.ShotImageTextStyle;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.account.UserSession;
+import com.syriRa.VCore.session.UserSession;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.music_effect.SelectEnterAniDlgNew;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;

@@ -36,7 +36,7 @@ import com.syriRa.VCore.callback.VipPermissions;
 import com.syriRa.VCore.entity.Story;
 import com.syriRa.VCore.entity.UservipInfoResult;
 import com.syriRa.VCore.net.ResultObserver;
-import com.syriRa.VCore.session.AppSettings;
+import com.syriRa.VCore.session.AppPreferences2;
 import com.syriRa.VCore.session.UserSession;
 import com.brareto.route.bean.PayType;
 import com.umeng.analytics.MobclickAgent;
@@ -318,7 +318,7 @@ public class FullScreenPreviewActivity extends EditPicVideoBaseActivity {
                     public void onResult(UservipInfoResult uservipInfoResult) {
                         super.onResult(uservipInfoResult);
                         if (VipPermissions.canDeleteWatermark(uservipInfoResult)) {
-                            AppSettings.getInstance().setDeleteWaterPrint(true);
+                            AppPreferences2.getInstance().setDeleteWaterPrint(true);
                             updateWatermark();
                         } else {
                             NewMemberInfoActivity.startWithFunc(FullScreenPreviewActivity.this, PayType.TYPE_DELETE_WATER_MARK, false, "", "");

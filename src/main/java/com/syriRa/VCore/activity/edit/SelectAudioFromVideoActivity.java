@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.android.anima.api.MovieGeneratorProgressCallback;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.audio.SoundPlayer2;
+import com.syriRa.VCore.media.SoundPlayer2;
 import com.syriRa.VCore.base.BaseActivity;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.view.scale.HorizontalScaleScrollView;

@@ -46,7 +46,7 @@ import com.syriRa.VCore.activity.edit.widget.ItemMoveListener;
 import com.syriRa.VCore.activity.edit.widget.SelectableViewHolder;
 import com.syriRa.VCore.activity.member.NewMemberInfoActivity;
 import com.syriRa.VCore.base.BaseActivity;
-import com.syriRa.VCore.callback.function.Callback2;
+import com.syriRa.VCore.callback.VipPermissions.Callback2;
 import com.syriRa.VCore.entity.UservipInfoResult;
 import com.syriRa.VCore.listener.ItemClickListener;
 import com.syriRa.VCore.net.ImageLoader;

@@ -32,7 +32,7 @@ import com.syriRa.VCore.entity.ListResult;
 import com.syriRa.VCore.entity.Music;
 import com.syriRa.VCore.entity.ShortMusic;
 import com.syriRa.VCore.entity.ShortMusicTag;
-import com.syriRa.VCore.player.SoundPlayer2;
+import com.syriRa.VCore.media.SoundPlayer2;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.Result;
 import com.syriRa.VCore.net.ResultObserver;

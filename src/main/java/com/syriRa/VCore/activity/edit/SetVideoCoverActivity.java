@@ -54,7 +54,7 @@ import com.syriRa.VCore.net.ImageLoader;
 import com.syriRa.VCore.tools.BitmapUtils;
 import com.syriRa.VCore.tools.ViewBoundsHelper;
 import com.syriRa.VCore.tools.ViewImageSaver;
-import com.syriRa.VCore.user.UserManager;
+import com.syriRa.VCore.session.UserSession;
 import com.syriRa.VCore.view.textScene.BitmapController;
 import com.syriRa.VCore.view.textScene.GifBitmapController;
 import com.syriRa.VCore.view.textScene.RichTextController;
@@ -238,7 +238,7 @@ public class SetVideoCoverActivity extends EditPicVideoBaseActivity implements V
      * earlier video are not offered.
      */
     private void prepareCoverDirectory() {
-        String userId = UserManager.getCurrentUser().getId();
+        String userId = UserSession.getUserInfo().getId();
         coverDir = DirectoryManager.getInstance().getUserDir(userId) + "/videoEdit/covers/";
         if (!new File(coverDir).exists()) {
             new File(coverDir).mkdirs();
@@ -563,7 +563,7 @@ public class SetVideoCoverActivity extends EditPicVideoBaseActivity implements V
         Rect screenRect = new Rect(0, 0, videoWidth, videoHeight);
         videoLayoutInfo.setSrcRect(videoRect);
         videoLayoutInfo.setLayoutRect(screenRect);
-        String userId = UserManager.getCurrentUser().getId();
+        String userId = UserSession.getUserInfo().getId();
         // The extension keeps its dot, e.g. "/x/clip.mp4" gives ".mp4" and the output
         // "videoWithCover.mp4". Every export writes to this same file name.
         String videoType = videoPath.substring(videoPath.lastIndexOf("."));
@@ -847,7 +847,7 @@ public class SetVideoCoverActivity extends EditPicVideoBaseActivity implements V
                         // inside the clip. For example, 10000 ms in a 10.0s video becomes -ss 9.0.
                         position = position - 1000;
                     }
-                    String userId = UserManager.getCurrentUser().getId();
+                    String userId = UserSession.getUserInfo().getId();
                     File coverFile = FileUtils2.createOrExistsDirAndReturnFile(DirectoryManager.getInstance().getUserDir(userId) + "/videoEdit");
                     String outPutPath = coverFile.getAbsolutePath() + "/image-cover.jpeg";
                     String[][] cmd = new String[1][];

@@ -40,7 +40,7 @@ import com.syriRa.VCore.activity.member.NewMemberInfoActivity;
 import com.syriRa.VCore.activity.publish.StoryPublishActivity;
 import com.syriRa.VCore.activity.quick_txt.SpeedTxtEditActivity;
 import com.syriRa.VCore.activity.update.UpdateManager;
-import com.syriRa.VCore.audio.SoundPlayer2;
+import com.syriRa.VCore.media.SoundPlayer2;
 import com.syriRa.VCore.callback.VipPermissions;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.core.MakeType;

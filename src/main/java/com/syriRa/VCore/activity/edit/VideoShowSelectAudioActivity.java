@@ -42,7 +42,7 @@ import com.syriRa.VCore.activity.publish.StoryPublishActivity;
 import com.syriRa.VCore.base.BaseActivity;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.core.MakeType;
-import com.syriRa.VCore.handler.SafeHandler;
+import com.syriRa.VCore.dialog.SafeHandler;
 import com.syriRa.VCore.entity.Music;
 import com.syriRa.VCore.entity.ShortMusic;
 import com.syriRa.VCore.entity.TimeTxtBean;

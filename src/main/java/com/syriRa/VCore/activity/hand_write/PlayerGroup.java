@@ -2,7 +2,7 @@ package com.syriRa.VCore.activity.hand_write;
 
 import android.media.MediaPlayer;
 
-import com.syriRa.VCore.player.SoundPlayer2;
+import com.syriRa.VCore.media.SoundPlayer2;
 
 import java.util.HashMap;
 

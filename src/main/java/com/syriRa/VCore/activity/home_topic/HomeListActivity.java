@@ -107,11 +107,11 @@ public class HomeListActivity extends BaseActivity {
 
         // A tab selection sends "Click_VideoList_Tag" only when tab.k() is non-empty, with its
         // string form as the event value.
-        labelTablayout.E(new XTabLayout.OnTabSelectedListener() {
+        labelTablayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
-                if (!TextUtils.isEmpty(tab.k())) {
-                    MobclickAgent.onEvent(getApplicationContext(), "Click_VideoList_Tag", tab.k().toString());
+                if (!TextUtils.isEmpty(tab.getText())) {
+                    MobclickAgent.onEvent(getApplicationContext(), "Click_VideoList_Tag", tab.getText().toString());
                 }
             }
 

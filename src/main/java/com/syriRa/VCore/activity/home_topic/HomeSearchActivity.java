@@ -43,12 +43,12 @@ import com.syriRa.VCore.fragment.HomeSearchRecommendFragment;
 import com.syriRa.VCore.fragment.TimeNewFragment;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.session.UserSession;
-import com.syriRa.VCore.view.FlowLayout;
+import com.brareto.scribe_image_selector.FlowLayout;
 import com.syriRa.VCore.view.textScene.util.ListUtil;
 import com.syrira.common.utils.util.DensityUtils;
 import com.syrira.common.utils.util.ToastUtils2;
 import com.syrira.common.utils.util.LogUtils;
-import com.syrira.common.view.xtablayout.XTabLayout;
+import com.androidkun.xtablayout.XTabLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.Observer;

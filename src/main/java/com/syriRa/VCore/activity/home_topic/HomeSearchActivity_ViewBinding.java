@@ -14,8 +14,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.view.FlowLayout;
-import com.syrira.common.view.xtablayout.XTabLayout;
+import com.brareto.scribe_image_selector.FlowLayout;
+import com.androidkun.xtablayout.XTabLayout;
 
 /**
  * Binds each view id to a field of the activity and routes five clickable views to onViewClicked.

@@ -28,8 +28,8 @@ import com.syrira.common.net.rx.RxSchedulers;
 import com.syrira.common.utils.util.CollectionUtils;
 import com.syrira.common.utils.util.NetworkUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.umeng.analytics.MobclickAgent;
 
@@ -102,14 +102,14 @@ public class HomeTagFragment extends LazyFragment {
 
 
         // a(...) asks for the page after the last loaded one; c(...) starts again from page 1.
-        refreshLayout.M(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadStories(pageIndex + 1);
             }
 
             @Override
-            public void c(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadStories(1);
             }
         });
@@ -119,7 +119,7 @@ public class HomeTagFragment extends LazyFragment {
             public void onClick(View v) {
                 // Calls p() on the layout before loading, as fetchData does when nothing is cached
                 // yet.
-                refreshLayout.p();
+                refreshLayout.autoRefresh();
                 loadStories(1);
             }
         });
@@ -168,8 +168,8 @@ public class HomeTagFragment extends LazyFragment {
         if (!NetworkUtils.isConnected()) {
             updateEmptyView();
             if (refreshLayout != null) {
-                refreshLayout.v();
-                refreshLayout.r();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
             return;
         }else {
@@ -194,11 +194,11 @@ public class HomeTagFragment extends LazyFragment {
                         dismissProgressDialog();
 
                         if (refreshLayout != null) {
-                            refreshLayout.v();
-                            refreshLayout.r();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                             // H(...) gets whether page_index <= total_page. For example, page 3 of
                             // 3 gives true and page 4 of 3 gives false.
-                            refreshLayout.H(tms.page_index <= tms.total_page);
+                            refreshLayout.setEnableRefresh(tms.page_index <= tms.total_page);
                         }
 
                         // A non-OK status keeps pageIndex and the list as they were, but still
@@ -222,8 +222,8 @@ public class HomeTagFragment extends LazyFragment {
                     public void onError(Throwable t) {
                         super.onError(t);
                         if (refreshLayout != null) {
-                            refreshLayout.v();
-                            refreshLayout.r();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
                         dismissProgressDialog();
                         updateEmptyView();
@@ -233,8 +233,8 @@ public class HomeTagFragment extends LazyFragment {
                     public void onFailed(Result tms) {
                         super.onFailed(tms);
                         if (refreshLayout != null) {
-                            refreshLayout.v();
-                            refreshLayout.r();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
                         dismissProgressDialog();
                         updateEmptyView();
@@ -257,7 +257,7 @@ public class HomeTagFragment extends LazyFragment {
         if(!CollectionUtils.isEmpty(stories) && adapter!=null){
             adapter.replaceData(stories);
         }else {
-            refreshLayout.p();
+            refreshLayout.autoRefresh();
         }
     }
 

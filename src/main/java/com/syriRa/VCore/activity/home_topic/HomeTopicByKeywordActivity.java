@@ -60,8 +60,8 @@ public class HomeTopicByKeywordActivity extends BaseActivity {
             @Override
             public void run() throws Exception {
                 if (smartRefreshLayout != null) {
-                    smartRefreshLayout.v();
-                    smartRefreshLayout.r();
+                    smartRefreshLayout.finishRefresh();
+                    smartRefreshLayout.finishLoadMore();
                 }
             }
         }).subscribe(new ResultObserver<ListResult<Story>>() {
@@ -94,7 +94,7 @@ public class HomeTopicByKeywordActivity extends BaseActivity {
                     storyAdapter.addData(list);
                     // The argument stays true while pages remain, e.g. page 2 of 5, and is false
                     // on the last page.
-                    smartRefreshLayout.G(page < result.total_page);
+                    smartRefreshLayout.setEnableLoadMore(page < result.total_page);
                 } else {
                     // An empty first page and an exhausted later page show different messages.
                     if (page == 1) {
@@ -102,7 +102,7 @@ public class HomeTopicByKeywordActivity extends BaseActivity {
                     } else {
                         ToastUtils2.showShort("没有更多数据哦");
                     }
-                    smartRefreshLayout.G(false);
+                    smartRefreshLayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -123,14 +123,14 @@ public class HomeTopicByKeywordActivity extends BaseActivity {
         });
         smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Requests the next page; onResult appends to the existing items.
                 page++;
                 loadStories();
             }
 
             @Override
-            public void c(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Starts again from page 1; onResult then clears the old items.
                 page = 1;
                 loadStories();
@@ -138,7 +138,7 @@ public class HomeTopicByKeywordActivity extends BaseActivity {
         });
 
         // Invoked only after the adapter, layout manager and listener are in place.
-        smartRefreshLayout.p();
+        smartRefreshLayout.autoRefresh();
     }
 
     /**

@@ -55,8 +55,8 @@ public class HomeTopicListActivity extends BaseActivity {
             @Override
             public void run() throws Exception {
                 if (smartRefreshLayout != null) {
-                    smartRefreshLayout.v();
-                    smartRefreshLayout.r();
+                    smartRefreshLayout.finishRefresh();
+                    smartRefreshLayout.finishLoadMore();
                 }
             }
         }).subscribe(new ResultObserver<ListResult<Story>>() {
@@ -72,7 +72,7 @@ public class HomeTopicListActivity extends BaseActivity {
                 if (list != null && list.size() != 0) {
                     storyAdapter.addData(list);
                     // True while pages remain, e.g. page 2 of 5, and false on the last page.
-                    smartRefreshLayout.G(page < result.total_page);
+                    smartRefreshLayout.setEnableLoadMore(page < result.total_page);
                 } else {
                     // An empty first page and an exhausted later page show different messages.
                     if (page == 1) {
@@ -80,7 +80,7 @@ public class HomeTopicListActivity extends BaseActivity {
                     } else {
                         ToastUtils2.showShort("没有更多数据哦");
                     }
-                    smartRefreshLayout.G(false);
+                    smartRefreshLayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -101,21 +101,21 @@ public class HomeTopicListActivity extends BaseActivity {
         });
         smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Requests the next page, which is appended.
                 page++;
                 loadStories();
             }
 
             @Override
-            public void c(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Starts again from page 1, which replaces the old items.
                 page = 1;
                 loadStories();
             }
         });
 
-        smartRefreshLayout.p();
+        smartRefreshLayout.autoRefresh();
     }
 
     /**

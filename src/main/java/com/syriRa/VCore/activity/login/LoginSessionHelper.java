@@ -45,7 +45,7 @@ public class LoginSessionHelper {
 
     private static void signOut() {
         // The completion result is ignored, so sign-out failures are not reported.
-        application.getGoogleSignInClient().m().addOnCompleteListener(new OnCompleteListener<Void>() {
+        application.getGoogleSignInClient().signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
 
@@ -59,7 +59,7 @@ public class LoginSessionHelper {
         final GoogleSignInClient client = application.getGoogleSignInClient();
         // Skips the revoke when the application has no sign-in client.
         if (client != null) {
-            client.n()
+            client.revokeAccess()
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {

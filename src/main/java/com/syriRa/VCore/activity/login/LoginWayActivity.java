@@ -253,18 +253,18 @@ public class LoginWayActivity extends BaseActivity {
         GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(this);
         if (signInAccount != null) {
             ReqThirdLoginBody reqThirdLoginBody = new ReqThirdLoginBody();
-            if (signInAccount.l0() != null) {
-                reqThirdLoginBody.setImage(signInAccount.l0().toString());
+            if (signInAccount.getPhotoUrl() != null) {
+                reqThirdLoginBody.setImage(signInAccount.getPhotoUrl().toString());
             }
-            reqThirdLoginBody.setName(signInAccount.f0());
-            reqThirdLoginBody.setUnion_id(signInAccount.j0());
+            reqThirdLoginBody.setName(signInAccount.getDisplayName());
+            reqThirdLoginBody.setUnion_id(signInAccount.getId());
             reqThirdLoginBody.setDevice_id(deviceId);
             reqThirdLoginBody.setDevice_info(deviceInfo);
             SpUtils.getInstance().put("login_last_method", "3");
 
             submitThirdPartyLogin(reqThirdLoginBody);
         } else {
-            startActivityForResult(BaseApplication.getInstance().getGoogleSignInClient().l(), 1);
+            startActivityForResult(BaseApplication.getInstance().getGoogleSignInClient().getSignInIntent(), 1);
         }
     }
 
@@ -455,11 +455,11 @@ public class LoginWayActivity extends BaseActivity {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 if (account != null) {
                     ReqThirdLoginBody reqThirdLoginBody = new ReqThirdLoginBody();
-                    if (account.l0() != null) {
-                        reqThirdLoginBody.setImage(account.l0().toString());
+                    if (account.getPhotoUrl() != null) {
+                        reqThirdLoginBody.setImage(account.getPhotoUrl().toString());
                     }
-                    reqThirdLoginBody.setName(account.f0());
-                    reqThirdLoginBody.setUnion_id(account.j0());
+                    reqThirdLoginBody.setName(account.getDisplayName());
+                    reqThirdLoginBody.setUnion_id(account.getId());
                     reqThirdLoginBody.setDevice_id(deviceId);
                     reqThirdLoginBody.setDevice_info(deviceInfo);
 

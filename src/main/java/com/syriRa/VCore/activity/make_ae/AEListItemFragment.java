@@ -31,8 +31,8 @@ import com.syriRa.VCore.net.ResultObserver;
 import com.syrira.common.utils.util.DensityUtils;
 import com.syrira.common.utils.util.ToastUtils2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -93,14 +93,14 @@ public class AEListItemFragment extends LazyFragment {
      */
     private void endRefresh() throws Exception {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.v();
-            smartRefreshLayout.r();
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadMore();
         }
     }
     private void endLoading() throws Exception {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.v();
-            smartRefreshLayout.r();
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadMore();
         }
     }
 
@@ -141,7 +141,7 @@ public class AEListItemFragment extends LazyFragment {
                             ToastUtils2.showShort("没有更多数据哦");
                         }
                         if (smartRefreshLayout !=null) {
-                            smartRefreshLayout.G(false);
+                            smartRefreshLayout.setEnableLoadMore(false);
                         }
                         return;
                     } else {
@@ -150,7 +150,7 @@ public class AEListItemFragment extends LazyFragment {
                         // (or anything above it) adds the footer.
                         if (page >= result.total_page) { // 没有了
                             if (smartRefreshLayout !=null) {
-                                smartRefreshLayout.G(false);
+                                smartRefreshLayout.setEnableLoadMore(false);
                             }
                             // A new footer is built on each final page and set on the adapter.
                             TextView footerView = new TextView(getContext());
@@ -170,7 +170,7 @@ public class AEListItemFragment extends LazyFragment {
                             topicAdapter.setFooterView(footerView);
                         } else {
                             if (smartRefreshLayout != null) {
-                                smartRefreshLayout.G(true);
+                                smartRefreshLayout.setEnableLoadMore(true);
                             }
                         }
                     }
@@ -211,14 +211,14 @@ public class AEListItemFragment extends LazyFragment {
                             ToastUtils2.showShort("没有更多数据哦");
                         }
                         if (smartRefreshLayout !=null) {
-                            smartRefreshLayout.G(false);
+                            smartRefreshLayout.setEnableLoadMore(false);
                         }
                         return;
                     } else {
                         materialAdapter.addData(list);
                         if (page >= result.total_page) { // 没有了
                             if (smartRefreshLayout !=null) {
-                                smartRefreshLayout.G(false);
+                                smartRefreshLayout.setEnableLoadMore(false);
                             }
                             View footer = LinearLayout.inflate(getContext(), R.layout.layout_ae_liset_footer, null);
                             TextView tvFeedback = footer.findViewById(R.id.tv_feedback);
@@ -232,7 +232,7 @@ public class AEListItemFragment extends LazyFragment {
                             materialAdapter.setFooterView(footer);
                         } else {
                             if (smartRefreshLayout != null) {
-                                smartRefreshLayout.G(true);
+                                smartRefreshLayout.setEnableLoadMore(true);
                             }
                         }
                     }
@@ -274,7 +274,7 @@ public class AEListItemFragment extends LazyFragment {
             case R.id.tryAgainBt:
                 // The null check makes retry do nothing once the views are unbound.
                 if (smartRefreshLayout != null) {
-                    smartRefreshLayout.p();
+                    smartRefreshLayout.autoRefresh();
                 }
                 break;
         }
@@ -304,16 +304,16 @@ public class AEListItemFragment extends LazyFragment {
 
         // The first listener increments page before fetching and the second resets page to 1,
         // because fetchData reads page for both the request and the clearing.
-        smartRefreshLayout.L(new b() {
+        smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
                 fetchData();
             }
         });
-        smartRefreshLayout.g(new com.scwang.smartrefresh.layout.b.d_2() {
+        smartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void c(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 fetchData();
             }

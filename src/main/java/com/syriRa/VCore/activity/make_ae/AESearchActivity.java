@@ -72,7 +72,7 @@ public class AESearchActivity extends BaseActivity {
     }
 
     private void initViews() {
-        swipeRefreshLayout.G(false);
+        swipeRefreshLayout.setEnableLoadMore(false);
         adapter = new AeMaterialAdapter();
         rvContent.setLayoutManager(new GridLayoutManager(BaseApplication.getAppContext(), 2));
         rvContent.setAdapter(adapter);
@@ -129,7 +129,7 @@ public class AESearchActivity extends BaseActivity {
             ToastUtils2.showShort("请输入搜索内容");
         } else {
             KeyboardUtils.hideSoftInput(etContent);
-            swipeRefreshLayout.p();
+            swipeRefreshLayout.autoRefresh();
         }
     }
 
@@ -139,8 +139,8 @@ public class AESearchActivity extends BaseActivity {
         // still run here.
         if (TextUtils.isEmpty(content)) {
             ToastUtils2.showShort("请输入搜索关键字");
-            swipeRefreshLayout.v();
-            swipeRefreshLayout.r();
+            swipeRefreshLayout.finishRefresh();
+            swipeRefreshLayout.finishLoadMore();
             return;
         }
         // doAfterTerminate runs after both success and error. The null check guards against the
@@ -150,8 +150,8 @@ public class AESearchActivity extends BaseActivity {
                     @Override
                     public void run() throws Exception {
                         if (swipeRefreshLayout != null) {
-                            swipeRefreshLayout.v();
-                            swipeRefreshLayout.r();
+                            swipeRefreshLayout.finishRefresh();
+                            swipeRefreshLayout.finishLoadMore();
                         }
                     }
                 })
@@ -170,7 +170,7 @@ public class AESearchActivity extends BaseActivity {
                             // example, with total_page 3 the footer appears once pageNumber
                             // reaches 3.
                             if (pageNumber >= result.total_page) {
-                                swipeRefreshLayout.G(false);
+                                swipeRefreshLayout.setEnableLoadMore(false);
                                 View footer = LinearLayout.inflate(BaseApplication.getAppContext(), R.layout.layout_ae_liset_footer, null);
                                 TextView tvFeedback = footer.findViewById(R.id.tv_feedback);
                                 tvFeedback.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
@@ -182,7 +182,7 @@ public class AESearchActivity extends BaseActivity {
                                 });
                                 adapter.setFooterView(footer);
                             } else {
-                                swipeRefreshLayout.G(true);
+                                swipeRefreshLayout.setEnableLoadMore(true);
                             }
                         } else {
                             // An empty page 1 means there are no matches. An empty later page
@@ -192,7 +192,7 @@ public class AESearchActivity extends BaseActivity {
                             } else {
                                 ToastUtils2.showShort("没有更多数据哦");
                             }
-                            swipeRefreshLayout.G(false);
+                            swipeRefreshLayout.setEnableLoadMore(false);
                         }
                     }
                 });

@@ -25,8 +25,8 @@ import com.syriRa.VCore.net.ResultObserver;
 import com.syriRa.VCore.net.Result;
 import com.syrira.common.utils.util.ToastUtils2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import io.reactivex.functions.Action;
 
@@ -52,13 +52,13 @@ public class AeFavoriteListActivity extends BaseActivity {
     private void initViews() {
         // G is called with false before any data arrives; onResult calls it again after every
         // successful page.
-        swipeRefreshLayout.G(false);
+        swipeRefreshLayout.setEnableLoadMore(false);
         adapter = new AeMaterialAdapter();
         rvContent.setLayoutManager(new GridLayoutManager(BaseApplication.getAppContext(), 2));
         rvContent.setAdapter(adapter);
-        swipeRefreshLayout.M(new e_2() {
+        swipeRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // This callback moves on to the next page, and the other one resets to page 1.
                 // Both reload using the current pageIndex.
                 pageIndex++;
@@ -66,7 +66,7 @@ public class AeFavoriteListActivity extends BaseActivity {
             }
 
             @Override
-            public void c(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 pageIndex = 1;
                 loadData();
             }
@@ -84,8 +84,8 @@ public class AeFavoriteListActivity extends BaseActivity {
                         // The field becomes null once the bindings are cleared, and the request
                         // can end after that.
                         if (swipeRefreshLayout != null) {
-                            swipeRefreshLayout.v();
-                            swipeRefreshLayout.r();
+                            swipeRefreshLayout.finishRefresh();
+                            swipeRefreshLayout.finishLoadMore();
                         }
                     }
                 }).subscribe(new ResultObserver<ListResult<AEMaterial>>() {
@@ -124,12 +124,12 @@ public class AeFavoriteListActivity extends BaseActivity {
                         ToastUtils2.showShort("没有更多数据哦");
                     }
                     // An empty page passes false, because no further page is expected.
-                    swipeRefreshLayout.G(false);
+                    swipeRefreshLayout.setEnableLoadMore(false);
                 } else {
                     adapter.addData(aeMaterialList);
                     // This is true while pages remain: page 2 of 3 gives true, and page 3 of 3
                     // gives false.
-                    swipeRefreshLayout.G(pageIndex < aeMaterialListResult.total_page);
+                    swipeRefreshLayout.setEnableLoadMore(pageIndex < aeMaterialListResult.total_page);
                 }
             }
         });

@@ -17,8 +17,8 @@ import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.ResultObserver;
 import com.syrira.common.utils.util.DensityUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 
@@ -82,8 +82,8 @@ public class Tool3DFragment extends LazyFragment {
                 // The binding nulls refresh on unbind, so a request finishing after the view is
                 // gone must skip it.
                 if (refresh != null) {
-                    refresh.v();
-                    refresh.r();
+                    refresh.finishRefresh();
+                    refresh.finishLoadMore();
                 }
             }
         };
@@ -98,7 +98,7 @@ public class Tool3DFragment extends LazyFragment {
 
     @Override
     public void fetchData() {
-        refresh.p();
+        refresh.autoRefresh();
     }
 
     @Override
@@ -113,10 +113,10 @@ public class Tool3DFragment extends LazyFragment {
                 0));
         // Horizontal padding is uneven: 10dp left, 20dp right.
         list.setPadding(DensityUtils.dp2px(10), 0, DensityUtils.dp2px(20), 0);
-        refresh.M(new e_2() {
+        refresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // load more
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page is advanced before the request, so the call asks for the next page.
                 page++;
                 loadData(false);
@@ -124,7 +124,7 @@ public class Tool3DFragment extends LazyFragment {
 
             // refresh from the first page
             @Override
-            public void c(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A refresh always restarts at page 1 and replaces the list.
                 page = 1;
                 loadData(true);

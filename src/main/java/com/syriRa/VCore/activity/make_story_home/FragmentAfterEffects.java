@@ -118,11 +118,11 @@ public class FragmentAfterEffects extends BaseCompatFragment {
         fragmentViewpager.setCurrentItem(0);
         labelTablayout.setupWithViewPager(fragmentViewpager);
 
-        labelTablayout.E(new XTabLayout.OnTabSelectedListener() {
+        labelTablayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
-                if (!TextUtils.isEmpty(tab.k())) {
-                    MobclickAgent.onEvent(activity, "Click_AE_Tag", tab.k().toString());
+                if (!TextUtils.isEmpty(tab.getText())) {
+                    MobclickAgent.onEvent(activity, "Click_AE_Tag", tab.getText().toString());
                 }
             }
 

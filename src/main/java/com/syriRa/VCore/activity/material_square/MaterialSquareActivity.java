@@ -235,7 +235,7 @@ public class MaterialSquareActivity extends BaseActivity implements OnItemClickL
         mPager.setAdapter(pagerAdapter);
         mTabLayout.setupWithViewPager(mPager);
 
-        mTabLayout.E(this);
+        mTabLayout.addOnTabSelectedListener(this);
     }
 
     @Override
@@ -274,10 +274,10 @@ public class MaterialSquareActivity extends BaseActivity implements OnItemClickL
     @Override
     public void onTabSelected(XTabLayout.Tab tab) {
         // Only a tab with non-empty k() text that matches a tag name is logged.
-        if (tab.k() == null || TextUtils.isEmpty(tab.k().toString())) {
+        if (tab.getText() == null || TextUtils.isEmpty(tab.getText().toString())) {
             return;
         }
-        String tagName = tab.k().toString();
+        String tagName = tab.getText().toString();
         GradientTag gradientTag = null;
         // When several tags share a name, the first match wins.
         for (MaterialSquareTagBaseBean tag : tags) {

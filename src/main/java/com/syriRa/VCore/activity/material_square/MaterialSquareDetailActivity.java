@@ -45,7 +45,7 @@ import com.syriRa.VCore.base.BaseActivity;
 import com.syriRa.VCore.entity.UservipInfoResult;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;
 import com.syriRa.VCore.entity.material_square.MaterialSquareListBean;
-import com.syriRa.VCore.helper.VipPermissions;
+import com.syriRa.VCore.callback.VipPermissions;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.Result;
 import com.syriRa.VCore.net.ResultObserver;

@@ -135,7 +135,7 @@ public class MaterialSquareFlagSelectActivity extends BaseActivity {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        smartRefreshLayout.v();
+                        smartRefreshLayout.finishRefresh();
                     }
                 });
     }
@@ -195,9 +195,9 @@ public class MaterialSquareFlagSelectActivity extends BaseActivity {
                 if (smartRefreshLayout.getVisibility() == View.GONE) {
                     smartRefreshLayout.setVisibility(View.VISIBLE);
                     tvEmpty.setVisibility(View.GONE);
-                    smartRefreshLayout.H(true);
+                    smartRefreshLayout.setEnableRefresh(true);
                 }
-                smartRefreshLayout.p();
+                smartRefreshLayout.autoRefresh();
                 searchKeyword = newSearchKeyword;
             } else {
                 ToastUtils.showShort("请输入关键字进行查询");
@@ -280,13 +280,13 @@ public class MaterialSquareFlagSelectActivity extends BaseActivity {
         // 配置刷新控件
         if (smartRefreshLayout.getRefreshHeader() == null || !(smartRefreshLayout.getRefreshHeader() instanceof ClassicsHeader)) {
             ClassicsHeader refreshHeader = new ClassicsHeader(this);
-            refreshHeader.s(getResources().getColor(R.color.white));
-            smartRefreshLayout.P(refreshHeader);
+            refreshHeader.setAccentColor(getResources().getColor(R.color.white));
+            smartRefreshLayout.setRefreshHeader(refreshHeader);
         }
-        smartRefreshLayout.J(true);
-        smartRefreshLayout.G(false);
-        smartRefreshLayout.H(false);
-        smartRefreshLayout.g(refreshLayout -> onRefresh(refreshLayout));
+        smartRefreshLayout.setEnableScrollContentWhenRefreshed(true);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
         // 初始化展示搜索结果的rv
         rvShowAllFlag.setLayoutManager(new LinearLayoutManager(this));
         flagAdapter = new MaterialSquareFlagAdapter();

@@ -95,14 +95,14 @@ public class MaterialSquareFlagSelectFragment extends LazyFragment {
     private void handleResult(ListResult<MaterialSquareFlagBean> result, boolean successResult) {
         // 数据处理
         if (mRefresh != null) {
-            mRefresh.v();
-            mRefresh.F();
+            mRefresh.finishRefresh();
+            mRefresh.resetNoMoreData();
         }
         // A null result, a failed call or total_page <= 0 all clear every row, so an error on a
         // later page also wipes earlier pages.
         if (result == null || result.total_page <= 0 || !successResult) {
             if (mRefresh != null) {
-                mRefresh.u();
+                mRefresh.finishLoadMoreWithNoMoreData();
             }
             flagList.clear();
             adapter.setNewData(flagList);
@@ -112,7 +112,7 @@ public class MaterialSquareFlagSelectFragment extends LazyFragment {
         // An empty page keeps the rows already shown and only calls r().
         if (result.list == null || result.list.size() <= 0) {
             if (mRefresh != null) {
-                mRefresh.r();
+                mRefresh.finishLoadMore();
             }
             return;
         }
@@ -131,9 +131,9 @@ public class MaterialSquareFlagSelectFragment extends LazyFragment {
         if (mRefresh != null) {
             // Example: 30 rows on page 2 of 5 calls r(); 12 rows, or page 5 of 5, calls u().
             if (result.list.size() >= 30 && result.total_page != pageIndex) {
-                mRefresh.r();
+                mRefresh.finishLoadMore();
             } else {
-                mRefresh.u();
+                mRefresh.finishLoadMoreWithNoMoreData();
             }
         }
     }
@@ -188,8 +188,8 @@ public class MaterialSquareFlagSelectFragment extends LazyFragment {
                     !(mRefresh.getRefreshHeader() instanceof ClassicsHeader)) {
                 ClassicsHeader classicsHeader = new ClassicsHeader(getActivity());
                 ClassicsFooter classicsFooter = new ClassicsFooter(getActivity());
-                classicsHeader.s(getResources().getColor(R.color.white));
-                classicsFooter.s(getResources().getColor(R.color.white));
+                classicsHeader.setAccentColor(getResources().getColor(R.color.white));
+                classicsFooter.setAccentColor(getResources().getColor(R.color.white));
                 mRefresh.setRefreshHeader(classicsHeader);
                 mRefresh.setRefreshFooter(classicsFooter);
             }
@@ -199,21 +199,21 @@ public class MaterialSquareFlagSelectFragment extends LazyFragment {
         if (mRefresh != null) {
             mRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
                 @Override
-                public void a(RefreshLayout refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     // a() advances pageIndex before fetching, and c() resets it to 1 first.
                     ++pageIndex;
                     fetchData();
                 }
 
                 @Override
-                public void c(RefreshLayout refreshLayout) {
+                public void onRefresh(RefreshLayout refreshLayout) {
                     pageIndex = 1;
                     fetchData();
                 }
             });
 
-            mRefresh.I(true);
-            mRefresh.J(true);
+            mRefresh.setEnableScrollContentWhenLoaded(true);
+            mRefresh.setEnableScrollContentWhenRefreshed(true);
         }
 
         // The adapter is created here; handleResult uses it without a null check, so responses

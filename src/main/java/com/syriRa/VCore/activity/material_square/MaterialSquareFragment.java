@@ -132,14 +132,14 @@ public class MaterialSquareFragment extends LazyFragment {
     private void handleResult(ListResult<MaterialSquareListBean> result, boolean successResult) {
         // 数据处理
         if (mRefresh != null) {
-            mRefresh.v();
-            mRefresh.F();
+            mRefresh.finishRefresh();
+            mRefresh.resetNoMoreData();
         }
         // A null result, a failed call or total_page <= 0 clear every row, including rows loaded
         // from earlier pages.
         if (result == null || result.total_page <= 0 || !successResult) {
             if (mRefresh != null) {
-                mRefresh.u();
+                mRefresh.finishLoadMoreWithNoMoreData();
             }
             adapter.getData().clear();
             adapter.notifyDataSetChanged();
@@ -149,7 +149,7 @@ public class MaterialSquareFragment extends LazyFragment {
         // An empty page keeps the current rows.
         if (result.list == null || result.list.size() <= 0) {
             if (mRefresh != null) {
-                mRefresh.r();
+                mRefresh.finishLoadMore();
             }
             return;
         }
@@ -167,9 +167,9 @@ public class MaterialSquareFragment extends LazyFragment {
             // Example: 30 rows on page 2 of 5 calls r(); fewer than 30 rows, or the last page,
             // calls u().
             if (result.list.size() >= 30 && result.total_page != pageIndex) {
-                mRefresh.r();
+                mRefresh.finishLoadMore();
             } else {
-                mRefresh.u();
+                mRefresh.finishLoadMoreWithNoMoreData();
             }
         }
     }
@@ -244,8 +244,8 @@ public class MaterialSquareFragment extends LazyFragment {
                     !(mRefresh.getRefreshHeader() instanceof ClassicsHeader)) {
                 ClassicsHeader classicsHeader = new ClassicsHeader(getActivity());
                 ClassicsFooter classicsFooter = new ClassicsFooter(getActivity());
-                classicsHeader.s(getResources().getColor(R.color.white));
-                classicsFooter.s(getResources().getColor(R.color.white));
+                classicsHeader.setAccentColor(getResources().getColor(R.color.white));
+                classicsFooter.setAccentColor(getResources().getColor(R.color.white));
                 mRefresh.setRefreshHeader(classicsHeader);
                 mRefresh.setRefreshFooter(classicsFooter);
             }
@@ -254,19 +254,19 @@ public class MaterialSquareFragment extends LazyFragment {
         if (mRefresh != null) {
             mRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
                 @Override
-                public void a(RefreshLayout refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     ++pageIndex;
                     fetchData();
                 }
 
                 @Override
-                public void c(RefreshLayout refreshLayout) {
+                public void onRefresh(RefreshLayout refreshLayout) {
                     pageIndex = 1;
                     fetchData();
                 }
             });
-            mRefresh.I(true);
-            mRefresh.J(true);
+            mRefresh.setEnableScrollContentWhenLoaded(true);
+            mRefresh.setEnableScrollContentWhenRefreshed(true);
         }
 
         // Three spans when threeColumns is set, otherwise two.

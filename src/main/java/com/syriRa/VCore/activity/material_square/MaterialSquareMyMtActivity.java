@@ -83,12 +83,12 @@ public class MaterialSquareMyMtActivity extends BaseActivity {
     private void handleResult(ListResult<MaterialSquareListBean> result, boolean successResult) {
         // 数据处理
         if (srlContent != null) {
-            srlContent.v();
-            srlContent.F();
+            srlContent.finishRefresh();
+            srlContent.resetNoMoreData();
         }
         if (result == null || result.total_page <= 0 || !successResult) {
             if (srlContent != null) {
-                srlContent.u();
+                srlContent.finishLoadMoreWithNoMoreData();
             }
             adapter.getData().clear();
             adapter.notifyDataSetChanged();
@@ -112,15 +112,15 @@ public class MaterialSquareMyMtActivity extends BaseActivity {
                 // Example: 30 rows on page 1 of 3 calls r(); fewer than 30 rows, or the last page,
                 // calls u().
                 if (result.list.size() >= 30 && result.total_page != pageIndex) {
-                    srlContent.r();
+                    srlContent.finishLoadMore();
                 } else {
-                    srlContent.u();
+                    srlContent.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
             // An empty page keeps the current rows and still shows the list below.
             if (srlContent != null) {
-                srlContent.r();
+                srlContent.finishLoadMore();
             }
         }
 
@@ -136,8 +136,8 @@ public class MaterialSquareMyMtActivity extends BaseActivity {
                     !(srlContent.getRefreshHeader() instanceof ClassicsHeader)) {
                 ClassicsHeader classicsHeader = new ClassicsHeader(this);
                 ClassicsFooter classicsFooter = new ClassicsFooter(this);
-                classicsHeader.s(getResources().getColor(R.color.white));
-                classicsFooter.s(getResources().getColor(R.color.white));
+                classicsHeader.setAccentColor(getResources().getColor(R.color.white));
+                classicsFooter.setAccentColor(getResources().getColor(R.color.white));
                 srlContent.setRefreshHeader(classicsHeader);
                 srlContent.setRefreshFooter(classicsFooter);
             }
@@ -147,20 +147,20 @@ public class MaterialSquareMyMtActivity extends BaseActivity {
         if (srlContent != null) {
             srlContent.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
                 @Override
-                public void a(RefreshLayout refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     ++pageIndex;
                     loadData();
                 }
 
                 @Override
-                public void c(RefreshLayout refreshLayout) {
+                public void onRefresh(RefreshLayout refreshLayout) {
                     pageIndex = 1;
                     loadData();
                 }
             });
 
-            srlContent.I(true);
-            srlContent.J(true);
+            srlContent.setEnableScrollContentWhenLoaded(true);
+            srlContent.setEnableScrollContentWhenRefreshed(true);
         }
 
         // Always three columns here, unlike MaterialSquareFragment.
@@ -173,7 +173,7 @@ public class MaterialSquareMyMtActivity extends BaseActivity {
 
         // Called only after the adapter is assigned, because handleResult uses adapter without a
         // null check.
-        srlContent.p();
+        srlContent.autoRefresh();
     }
 
     // 加载我的列表数据
@@ -236,7 +236,7 @@ public class MaterialSquareMyMtActivity extends BaseActivity {
         // Only code 567 triggers p(), and only while srlContent is still bound.
         if (event.getCode() == 567 && srlContent != null) {
             // 刷新数据
-            srlContent.p();
+            srlContent.autoRefresh();
         }
     }
 

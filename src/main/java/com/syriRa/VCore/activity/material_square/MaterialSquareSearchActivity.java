@@ -36,13 +36,13 @@ import com.syriRa.VCore.entity.material_square.MaterialSquareListBean;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.ResultObserver;
 import com.syriRa.VCore.net.Result;
-import com.syriRa.VCore.view.FlowLayout;
+import com.brareto.scribe_image_selector.FlowLayout;
 import com.syrira.common.utils.util.KeyboardUtils;
 import com.syrira.common.utils.util.DensityUtils;
 import com.syrira.common.utils.util.ToastUtils2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -96,28 +96,28 @@ public class MaterialSquareSearchActivity extends BaseActivity {
         if (mRefresh.getRefreshHeader() == null || !(mRefresh.getRefreshHeader() instanceof ClassicsHeader)) {
             ClassicsHeader mRefreshHeader = new ClassicsHeader(this);
             ClassicsFooter mRefreshFooter = new ClassicsFooter(this);
-            mRefreshHeader.s(getResources().getColor(R.color.white));
-            mRefreshFooter.s(getResources().getColor(R.color.white));
-            mRefresh.P(mRefreshHeader);
-            mRefresh.N(mRefreshFooter);
+            mRefreshHeader.setAccentColor(getResources().getColor(R.color.white));
+            mRefreshFooter.setAccentColor(getResources().getColor(R.color.white));
+            mRefresh.setRefreshHeader(mRefreshHeader);
+            mRefresh.setRefreshFooter(mRefreshFooter);
         }
-        mRefresh.M(new e_2() {
+        mRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // a() advances to the next page and c() restarts from page 1. Both load using the
             // current keyword.
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 pageIndex++;
                 loadSearchResults();
             }
 
             @Override
-            public void c(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageIndex = 1;
                 loadSearchResults();
             }
         });
-        mRefresh.I(true);
-        mRefresh.J(true);
+        mRefresh.setEnableScrollContentWhenLoaded(true);
+        mRefresh.setEnableScrollContentWhenRefreshed(true);
 
         atInput.requestFocus();
 
@@ -243,7 +243,7 @@ public class MaterialSquareSearchActivity extends BaseActivity {
         history.addKeyword(key);
 
         mRefresh.setVisibility(View.VISIBLE);
-        mRefresh.p();
+        mRefresh.autoRefresh();
     }
 
     private void loadSearchResults() {
@@ -275,8 +275,8 @@ public class MaterialSquareSearchActivity extends BaseActivity {
         // Responses can arrive after unbind has nulled mRefresh, so each use of it here is checked
         // first.
         if (mRefresh != null) {
-            mRefresh.v();
-            mRefresh.F();
+            mRefresh.finishRefresh();
+            mRefresh.resetNoMoreData();
         }
         // A result counts only when it is present, reports more than 0 total pages, and came
         // through onResult.
@@ -293,19 +293,19 @@ public class MaterialSquareSearchActivity extends BaseActivity {
                 if (mRefresh != null) {
                     //底部加载更多
                     if (listResult.list.size() < 30 || listResult.total_page == pageIndex) {
-                        mRefresh.u();
+                        mRefresh.finishLoadMoreWithNoMoreData();
                     } else {
-                        mRefresh.r();
+                        mRefresh.finishLoadMore();
                     }
                 }
             } else {
                 if (mRefresh != null) {
-                    mRefresh.r();
+                    mRefresh.finishLoadMore();
                 }
             }
         } else {
             if (mRefresh != null) {
-                mRefresh.u();
+                mRefresh.finishLoadMoreWithNoMoreData();
             }
             adapter.getData().clear();
             adapter.notifyDataSetChanged();

@@ -15,7 +15,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.view.FlowLayout;
+import com.brareto.scribe_image_selector.FlowLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 public class MaterialSquareSearchActivity_ViewBinding implements Unbinder {

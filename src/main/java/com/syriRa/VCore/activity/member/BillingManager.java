@@ -96,28 +96,28 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     void handlePurchase(Purchase purchase) {
-        if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-            if (!purchase.e()) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            if (!purchase.isAcknowledged()) {
                 if (isInApp) {
                     ConsumeParams.Builder builder = ConsumeParams.newBuilder();
-                    builder.b(purchase.c());
+                    builder.setPurchaseToken(purchase.getPurchaseToken());
                     ConsumeParams params = builder.build();
 
                     billingClient.consumeAsync(params, new ConsumeResponseListener() {
                         @Override
                         public void onConsumeResponse(BillingResult billingResult, String s) {
-                            reportOrder(productId, purchase.c());
+                            reportOrder(productId, purchase.getPurchaseToken());
                         }
                     });
                 } else {
                     AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
-                    builder.b(purchase.c());
+                    builder.setPurchaseToken(purchase.getPurchaseToken());
                     AcknowledgePurchaseParams acknowledgePurchaseParams = builder.build();
 
                     billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                         @Override
                         public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-                            reportOrder(productId, purchase.c());
+                            reportOrder(productId, purchase.getPurchaseToken());
                         }
                     });
                 }
@@ -173,7 +173,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                     for (SkuDetails skuDetails : list) {
-                        if (productId.equals(skuDetails.a())) {
+                        if (productId.equals(skuDetails.getSku())) {
                             BillingFlowParams.Builder flowBuilder = BillingFlowParams.newBuilder();
                             flowBuilder.setSkuDetails(skuDetails);
                             // Retrieve a value for "skuDetails" by calling querySkuDetailsAsync().

@@ -403,7 +403,7 @@ public class MemPayActivity extends BaseActivity {
             advicePayType = (PayType) getIntent().getSerializableExtra("advicePayType");
         }
 
-        com.app.hubert.guide.d.a_2.a("makeType: " + (story != null && !TextUtils.isEmpty(story.getEnter_param()) ? MakeType.parseEnterParams(story.getEnter_param()).parma2_desc : "其他"));
+        com.app.hubert.guide.util.LogUtil.d("makeType: " + (story != null && !TextUtils.isEmpty(story.getEnter_param()) ? MakeType.parseEnterParams(story.getEnter_param()).parma2_desc : "其他"));
 
         List<BaseCompatFragment> fragments = new ArrayList<>();
         normalFragment = new VipNormalFragment();
@@ -424,11 +424,11 @@ public class MemPayActivity extends BaseActivity {
         FragmentListPagerAdapter2 adapter = new FragmentListPagerAdapter2(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.E(new XTabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
-                if (!TextUtils.isEmpty(tab.k())) {
-                    MobclickAgent.onEvent(getApplicationContext(), "Click_VIPPay_Tag", tab.k().toString());
+                if (!TextUtils.isEmpty(tab.getText())) {
+                    MobclickAgent.onEvent(getApplicationContext(), "Click_VIPPay_Tag", tab.getText().toString());
                 }
 
             }

@@ -25,7 +25,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.adapter.MemAuthAdapter;
 import com.syriRa.VCore.base.BaseActivity;
-import com.syriRa.VCore.data.UserSession;
+import com.syriRa.VCore.session.UserSession;
 import com.syriRa.VCore.entity.AuthorityBean;
 import com.syriRa.VCore.entity.ListResult;
 import com.syriRa.VCore.entity.UservipInfoResult;

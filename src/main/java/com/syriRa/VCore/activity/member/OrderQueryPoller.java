@@ -87,7 +87,7 @@ public class OrderQueryPoller {
                 if (result.info != null) {
                     //code等于200，支付成功
                     if ("200".equals(result.info.getStatus_code())) {
-                        com.bytedance.applog.n.a_2.a("vip", "会员", "", 1, "0".equals(payType)?"alipay":"wechat", "¥", true, 1);
+                        com.bytedance.applog.game.GameReportHelper.onEventPurchase("vip", "会员", "", 1, "0".equals(payType)?"alipay":"wechat", "¥", true, 1);
                         VipPayNotifier.notifyVipPaid();
                         if (memPayActivityRef != null && memPayActivityRef.get() != null) {
                             memPayActivityRef.get().onPaySuccess();

@@ -2005,9 +2005,9 @@ public class NewShortVideoPublishActivity extends BaseActivity implements GoldCo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reciveDyCode(BaseResp resp) {
-        if (resp.c() == 4) {
+        if (resp.getType() == 4) {
             Share.Response shareResp = (Share.Response) resp;
-            int errCode = shareResp.a;
+            int errCode = shareResp.errorCode;
             // Only -2 and 0 get their own messages. Any other code shows the failure toast.
             switch (errCode) {
                 case -2:

@@ -24,7 +24,7 @@ import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.Result;
 import com.syriRa.VCore.net.ResultObserver2;
 import com.syriRa.VCore.view.ClearableTextView;
-import com.syriRa.VCore.view.FlowLayout;
+import com.brareto.scribe_image_selector.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.view.FlowLayout;
+import com.brareto.scribe_image_selector.FlowLayout;
 
 /**
  * Fills the three annotated fields. Construction throws if an id is missing from the layout or

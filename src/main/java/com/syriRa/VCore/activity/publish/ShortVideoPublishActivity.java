@@ -43,8 +43,8 @@ import com.syriRa.VCore.base.BaseActivity;
 import com.syriRa.VCore.base.BaseApplication;
 import com.syriRa.VCore.core.MakeType;
 import com.syriRa.VCore.core.DirectoryManager;
-import com.syriRa.VCore.data.LocalData;
-import com.syriRa.VCore.data.UserSession;
+import com.syriRa.VCore.session.AppPreferences2;
+import com.syriRa.VCore.session.UserSession;
 import com.syriRa.VCore.entity.Story;
 import com.syriRa.VCore.entity.UpdateVersionResult;
 import com.syriRa.VCore.entity.UploadLimitResult;
@@ -59,7 +59,7 @@ import com.syriRa.VCore.popwinodw.MainAndSaveDialog;
 import com.syriRa.VCore.tools.BitmapUtils;
 import com.syriRa.VCore.view.CommonDialog;
 import com.syriRa.VCore.view.DownLoadDialog;
-import com.syriRa.VCore.vip.VipPermissions;
+import com.syriRa.VCore.callback.VipPermissions;
 import com.syrira.common.utils.util.ImageUtils;
 import com.syrira.common.utils.util.KeyboardUtils;
 import com.syrira.common.utils.util.StringUtils2;
@@ -402,8 +402,8 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
             ImageUtils.save(ImageUtils.getBitmap(R.drawable.ic_vcore_mark), markFile, Bitmap.CompressFormat.PNG);
             customBrand = false;
         } else {
-            if (LocalData.getInstance().getWaterPrintType() == 1) {
-                markFile = LocalData.getInstance().getWaterPrintImagePath();
+            if (AppPreferences2.getInstance().getCustomWaterPrintType() == 1) {
+                markFile = AppPreferences2.getInstance().getCustomWaterPrintImagePath();
                 // A missing custom image or an empty text falls back to saving the unmodified
                 // video instead of composing.
                 if (!FileUtils2.isFileExists(markFile)) {
@@ -411,15 +411,15 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
                     return;
                 }
                 customBrand = false;
-            } else if (LocalData.getInstance().getWaterPrintType() == 0) {
+            } else if (AppPreferences2.getInstance().getCustomWaterPrintType() == 0) {
                 LogUtils.e("Get addLogoForDownload WATER_PRINT_TYPE_TEXT start");
                 LogUtils.e("Get addLogoForDownload WATER_PRINT_TYPE_TEXT videoInfo.getHeight()" + videoInfo.getHeight());
                 LogUtils.e("Get addLogoForDownload WATER_PRINT_TYPE_TEXT videoInfo.getWidth()" + videoInfo.getWidth());
-                LogUtils.e("Get addLogoForDownload WATER_PRINT_TYPE_TEXT LocalData.getInstance().getWaterPrintText()" + LocalData.getInstance().getWaterPrintText());
-                if (!TextUtils.isEmpty(LocalData.getInstance().getWaterPrintText())) {
+                LogUtils.e("Get addLogoForDownload WATER_PRINT_TYPE_TEXT AppPreferences2.getInstance().getCustomWaterPrintText()" + AppPreferences2.getInstance().getCustomWaterPrintText());
+                if (!TextUtils.isEmpty(AppPreferences2.getInstance().getCustomWaterPrintText())) {
                     // The text bitmap is sized from the shorter video side: 1080 for a 1080x1920
                     // video.
-                    ImageUtils.save(new WaterPrintDraw(videoInfo.getHeight() > videoInfo.getWidth() ? videoInfo.getWidth() : videoInfo.getHeight(), LocalData.getInstance().getWaterPrintText(), 1).getBitmap(), markFile, Bitmap.CompressFormat.PNG);
+                    ImageUtils.save(new WaterPrintDraw(videoInfo.getHeight() > videoInfo.getWidth() ? videoInfo.getWidth() : videoInfo.getHeight(), AppPreferences2.getInstance().getCustomWaterPrintText(), 1).getBitmap(), markFile, Bitmap.CompressFormat.PNG);
                     LogUtils.e("Get addLogoForDownload WATER_PRINT_TYPE_TEXT success");
                 } else {
                     LogUtils.e("Get addLogoForDownload WATER_PRINT_TYPE_TEXT text null ,to  downLoadLocal(story.url)");
@@ -512,7 +512,7 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
                 String tempVideoFile = FileUtils2.getDirName(story.url) + "tempMarkVideo." + FileUtils2.getFileExtension(story.url);
                 float defaultBitrate = 2400f;
                 //水印类型 -1是没有水印，1是自定义
-                if (VipPermissions.canDeleteWatermark(result) && LocalData.getInstance().getWaterPrintType() == -1) {
+                if (VipPermissions.canDeleteWatermark(result) && AppPreferences2.getInstance().getCustomWaterPrintType() == -1) {
                     float compressWidth;
                     float compressHeight;
                     // The shorter side is set to limitSize and the other side keeps the aspect
@@ -550,17 +550,17 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
                         FileUtils2.delete(markFile);
                         ImageUtils.save(ImageUtils.getBitmap(R.drawable.ic_vcore_mark), markFile, Bitmap.CompressFormat.PNG);
                     } else {
-                        if (LocalData.getInstance().getWaterPrintType() == 1) {
-                            markFile = LocalData.getInstance().getWaterPrintImagePath();
-                        } else if (LocalData.getInstance().getWaterPrintType() == 0) {
+                        if (AppPreferences2.getInstance().getCustomWaterPrintType() == 1) {
+                            markFile = AppPreferences2.getInstance().getCustomWaterPrintImagePath();
+                        } else if (AppPreferences2.getInstance().getCustomWaterPrintType() == 0) {
                             customBrand = true;
                             LogUtils.e("Get Upload " + "WATER_PRINT_TYPE_TEXT start");
                             LogUtils.e("Get Upload " + "WATER_PRINT_TYPE_TEXT videoInfo.getHeight()" + storyMetaData.getHeight());
                             LogUtils.e("Get Upload " + "WATER_PRINT_TYPE_TEXT videoInfo.getWidth()" + storyMetaData.getWidth());
-                            LogUtils.e("Get Upload WATER_PRINT_TYPE_TEXT LocalData.getInstance().getWaterPrintText()" + LocalData.getInstance().getWaterPrintText());
+                            LogUtils.e("Get Upload WATER_PRINT_TYPE_TEXT AppPreferences2.getInstance().getCustomWaterPrintText()" + AppPreferences2.getInstance().getCustomWaterPrintText());
                             // An empty text watermark is handled like no watermark: a plain
                             // transcode, then an early return that skips the compose step.
-                            if (TextUtils.isEmpty(LocalData.getInstance().getWaterPrintText().trim())) {
+                            if (TextUtils.isEmpty(AppPreferences2.getInstance().getCustomWaterPrintText().trim())) {
                                 LogUtils.e("Get Upload " + "WATER_PRINT_TYPE_TEXT text null ");
                                 float compressWidth;
                                 float compressHeight;
@@ -579,7 +579,7 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
                                 compressVideoWithFfmpeg(story.url, tempVideoFile, (int) compressWidth, (int) compressHeight, (int) bitRate, storyMetaData.getDuration());
                                 return;
                             } else {
-                                ImageUtils.save(new WaterPrintDraw(storyMetaData.getHeight() > storyMetaData.getWidth() ? storyMetaData.getWidth() : storyMetaData.getHeight(), LocalData.getInstance().getWaterPrintText(), 1).getBitmap(), markFile, Bitmap.CompressFormat.PNG);
+                                ImageUtils.save(new WaterPrintDraw(storyMetaData.getHeight() > storyMetaData.getWidth() ? storyMetaData.getWidth() : storyMetaData.getHeight(), AppPreferences2.getInstance().getCustomWaterPrintText(), 1).getBitmap(), markFile, Bitmap.CompressFormat.PNG);
                                 LogUtils.e("Get Upload " + "WATER_PRINT_TYPE_TEXT success");
                             }
                         } else {
@@ -660,13 +660,13 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
             @Override
             public void onResult(UservipInfoResult result) {
                 super.onResult(result);
-                videoPlayer.setWaterPrintVisible(!VipPermissions.canDeleteWatermark(result) || (LocalData.getInstance().isDeleteWaterPrint() ? false : (LocalData.getInstance().getWaterPrintType() == -1)));
-                ArrayList<Boolean> list = LocalData.getInstance().getWaterPrintPositions();
-                if (LocalData.getInstance().getWaterPrintType() == 1) {
-                    String watermarkUrl = LocalData.getInstance().getWaterPrintImagePath();
+                videoPlayer.setWaterPrintVisible(!VipPermissions.canDeleteWatermark(result) || (AppPreferences2.getInstance().isDeleteWaterPrint() ? false : (AppPreferences2.getInstance().getCustomWaterPrintType() == -1)));
+                ArrayList<Boolean> list = AppPreferences2.getInstance().getCustomWaterPrintPositions();
+                if (AppPreferences2.getInstance().getCustomWaterPrintType() == 1) {
+                    String watermarkUrl = AppPreferences2.getInstance().getCustomWaterPrintImagePath();
                     videoPlayer.setWaterPrintImages(list.get(0), list.get(1), list.get(2), list.get(3), watermarkUrl);
-                } else if (LocalData.getInstance().getWaterPrintType() == 0) {
-                    String watermarkText = LocalData.getInstance().getWaterPrintText();
+                } else if (AppPreferences2.getInstance().getCustomWaterPrintType() == 0) {
+                    String watermarkText = AppPreferences2.getInstance().getCustomWaterPrintText();
                     videoPlayer.setBrandTexts(list.get(0), list.get(1), list.get(2), list.get(3), watermarkText);
                 }
             }
@@ -1243,7 +1243,7 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
                         super.onResult(result);
                         if (VipPermissions.canDeleteWatermark(result)) {
                             //水印类型默认改变为无水印
-                            LocalData.getInstance().setDeleteWaterPrint(true);
+                            AppPreferences2.getInstance().setDeleteWaterPrint(true);
                             refreshWaterMarkState();
                         } else {
                             NewMemberInfoActivity.startWithFunc(ShortVideoPublishActivity.this, PayType.TYPE_DELETE_WATER_MARK, false, "", "");
@@ -1332,11 +1332,11 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
                     return;
                 }
                 //去除水印，全局，没有存过水印
-                if (VipPermissions.canDeleteWatermark(result) && LocalData.getInstance().isDeleteWaterPrint() && LocalData.getInstance().getWaterPrintType() == -1) {
+                if (VipPermissions.canDeleteWatermark(result) && AppPreferences2.getInstance().isDeleteWaterPrint() && AppPreferences2.getInstance().getCustomWaterPrintType() == -1) {
                     String projectFilePath = story.url;
                     saveVideoLocal(projectFilePath);
                     //文字水印为空时直接保存
-                } else if(LocalData.getInstance().getWaterPrintType() == 0 && TextUtils.isEmpty(LocalData.getInstance().getWaterPrintText().trim())){
+                } else if(AppPreferences2.getInstance().getCustomWaterPrintType() == 0 && TextUtils.isEmpty(AppPreferences2.getInstance().getCustomWaterPrintText().trim())){
                     String projectFilePath = story.url;
                     saveVideoLocal(projectFilePath);
                 }else {
@@ -1353,7 +1353,7 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
      * the result is never empty.
      */
     private ArrayList<PicLayoutInfo> buildPicLayouts(String markFile, boolean customBrand, FFmpegUtil.FfmpegVideoInfo videoInfo) {
-        ArrayList<Boolean> list = LocalData.getInstance().getWaterPrintPositions();
+        ArrayList<Boolean> list = AppPreferences2.getInstance().getCustomWaterPrintPositions();
         ArrayList<PicLayoutInfo> arrayList = new ArrayList<>();
         if (list.get(0)) {
             PicLayoutInfo topLeft = new PicLayoutInfo(markFile);
@@ -1460,9 +1460,9 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
     public void reciveDyCode(BaseResp event) {
         // Only responses of type 4 are handled. A code of 0 shows success, -2 shows cancelled, and
         // any other code shows a failure toast.
-        if (event.c() == 4) {
+        if (event.getType() == 4) {
             Share.Response response = (Share.Response) event;
-            switch (response.a) {
+            switch (response.errorCode) {
                 case 0:
                     Toast.makeText(this, " 分享成功", Toast.LENGTH_SHORT).show();
                     break;

@@ -64,7 +64,7 @@ import com.syriRa.VCore.tools.BitmapUtils;
 import com.syriRa.VCore.view.ClearableTextView;
 import com.syriRa.VCore.view.CommonDialog;
 import com.syriRa.VCore.view.DownLoadDialog;
-import com.syriRa.VCore.view.FlowLayout;
+import com.brareto.scribe_image_selector.FlowLayout;
 import com.syriRa.VCore.view.TitleBuilder;
 import com.syrira.common.event.BaseEvent;
 import com.syrira.common.utils.util.AlbumUtils;

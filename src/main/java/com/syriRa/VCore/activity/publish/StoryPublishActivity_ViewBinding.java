@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.view.FlowLayout;
+import com.brareto.scribe_image_selector.FlowLayout;
 
 /**
  * Binds the story publish screen's twelve fields without listeners. Construction fails on the

@@ -902,9 +902,9 @@ public class SpeedTxtEditActivity extends BaseActivity implements MediaPlayer.On
     }
 
     private void showGuideLine() {
-        com.app.hubert.guide.core.a_2 guide = com.app.hubert.guide.a_2.a(this);
+        com.app.hubert.guide.core.Builder guide = com.app.hubert.guide.NewbieGuide.with(this);
         guide.d("guideLineKadian");
-        com.app.hubert.guide.model.a_2 page = com.app.hubert.guide.model.a_2.m();
+        com.app.hubert.guide.model.GuidePage page = com.app.hubert.guide.model.GuidePage.newInstance();
         page.o(false);
         page.n(Color.parseColor("#D9000000"));
         page.p(R.layout.layout_guide_line_kadian, R.id.tv_know);
@@ -921,22 +921,22 @@ public class SpeedTxtEditActivity extends BaseActivity implements MediaPlayer.On
         refreshTextBeans();
         // The guide page and text size tip are shown only when end times are not edited.
         if(!getBuilder().isNeedEditEndTime){
-            com.app.hubert.guide.core.a_2 guide = com.app.hubert.guide.a_2.a(this);
+            com.app.hubert.guide.core.Builder guide = com.app.hubert.guide.NewbieGuide.with(this);
             guide.d("guideSpeedTextEdit");
-            com.app.hubert.guide.model.a_2 page = com.app.hubert.guide.model.a_2.m();
+            com.app.hubert.guide.model.GuidePage page = com.app.hubert.guide.model.GuidePage.newInstance();
             page.o(true);
             page.p(R.layout.layout_guide_6);
             page.n(getResources().getColor(R.color.transparent));
             guide.a(page);
-            guide.e(new com.app.hubert.guide.c.b() {
+            guide.e(new com.app.hubert.guide.listener.OnGuideChangedListener() {
                 @Override
-                public void b(com.app.hubert.guide.core.b controller) {
+                public void b(com.app.hubert.guide.core.Controller controller) {
                     if(UserSession.shouldShowTxtSizeTip() && getBuilder().isShowTxtSizeTip){
                         showTxtSizeTip();
                     }
                 }
                 @Override
-                public void a(com.app.hubert.guide.core.b controller) {
+                public void a(com.app.hubert.guide.core.Controller controller) {
 
                 }
             });

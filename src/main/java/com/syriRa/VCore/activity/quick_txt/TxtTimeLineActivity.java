@@ -1039,10 +1039,10 @@ public class TxtTimeLineActivity extends BaseActivity implements MediaPlayer.OnC
     }
 
     private void showKadianGuide() {
-        com.app.hubert.guide.core.a_2 guideController = com.app.hubert.guide.a_2.a(this);
+        com.app.hubert.guide.core.Builder guideController = com.app.hubert.guide.NewbieGuide.with(this);
         guideController.d("guideLineKadian");
 
-        com.app.hubert.guide.model.a_2 builder = com.app.hubert.guide.model.a_2.m();
+        com.app.hubert.guide.model.GuidePage builder = com.app.hubert.guide.model.GuidePage.newInstance();
         builder.o(false);
         builder.n(Color.parseColor("#D9000000"));
         builder.p(R.layout.layout_guide_line_kadian, R.id.tv_know);
@@ -1148,21 +1148,21 @@ public class TxtTimeLineActivity extends BaseActivity implements MediaPlayer.OnC
         // needs both the session flag and the builder's isShowTxtSizeTip. It is offered from
         // callback b, or right away when the returned flag is false.
         if (!getBuilder().isNeedEditEndTime) {
-            com.app.hubert.guide.core.a_2 guideController = com.app.hubert.guide.a_2.a(this);
+            com.app.hubert.guide.core.Builder guideController = com.app.hubert.guide.NewbieGuide.with(this);
             guideController.d("guideSpeedTextEdit");
 
-            com.app.hubert.guide.model.a_2 builder = com.app.hubert.guide.model.a_2.m();
+            com.app.hubert.guide.model.GuidePage builder = com.app.hubert.guide.model.GuidePage.newInstance();
             builder.o(true);
             builder.p(R.layout.layout_guide_6);
             builder.n(getResources().getColor(R.color.transparent));
             guideController.a(builder);
-            guideController.e(new com.app.hubert.guide.c.b() {
+            guideController.e(new com.app.hubert.guide.listener.OnGuideChangedListener() {
                 @Override
-                public void a(com.app.hubert.guide.core.b guideLayer) {
+                public void a(com.app.hubert.guide.core.Controller guideLayer) {
                 }
 
                 @Override
-                public void b(com.app.hubert.guide.core.b guideLayer) {
+                public void b(com.app.hubert.guide.core.Controller guideLayer) {
                     if (UserSession.shouldShowTxtSizeTip() && getBuilder().isShowTxtSizeTip) {
                         showTextSizeTip();
                     }

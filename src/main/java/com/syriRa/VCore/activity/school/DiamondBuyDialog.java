@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.applog.n.a_2;
+import com.bytedance.applog.game.GameReportHelper;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.widget.recorder.util.DensityUtil;
 import com.syriRa.VCore.activity.member.NewMemberInfoActivity;
@@ -19,7 +19,7 @@ import com.syriRa.VCore.entity.gold_coin.CoinItemBean;
 import com.syriRa.VCore.entity.rsp.ResultList;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.ResultObserver2;
-import com.syriRa.VCore.tools.SpaceItemDecoration;
+import com.valtara.timeline.decoration.SpaceItemDecoration;
 import com.syriRa.VCore.view.CommonSingleDialog;
 import com.syrira.common.utils.util.ToastUtils2;
 import com.brareto.route.bean.PayType;
@@ -160,7 +160,7 @@ public class DiamondBuyDialog extends BottomDialogFragment {
     * Shows a toast, then closes the dialog. The balance shown here is not refreshed.
     */
    private void onRechargeSuccess() {
-      a_2.a("diamond", "钻石", "", 1, "", "¥", true, 1);
+      GameReportHelper.onEventPurchase("diamond", "钻石", "", 1, "", "¥", true, 1);
       ToastUtils2.showLong("充值成功");
       dismiss();
    }

@@ -29,7 +29,7 @@ import com.syriRa.VCore.base.BaseActivity;
 import com.syriRa.VCore.entity.GoldCoinAccountBean;
 import com.syriRa.VCore.entity.SchoolCurriculumListBean;
 import com.syriRa.VCore.entity.rsp.ResultInfo;
-import com.syriRa.VCore.fragment.main_school.CourseBuyEvent;
+import com.syriRa.VCore.fragment.main_school.CourseBoughtEvent;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.Result;
 import com.syriRa.VCore.net.ResultObserver;
@@ -144,7 +144,7 @@ public class MySchoolWebActivity extends BaseActivity {
                 ToastUtils2.showLong("充值成功");
                 buyLayout.setVisibility(View.GONE);
                 studyLayout.setVisibility(View.VISIBLE);
-                EventBus.getDefault().post(new CourseBuyEvent(courseId));
+                EventBus.getDefault().post(new CourseBoughtEvent(courseId));
             }
 
             @Override

@@ -32,13 +32,13 @@ import butterknife.ButterKnife;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.appsflyer.AppsFlyerLib;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.account.UserManager;
+import com.syriRa.VCore.session.UserSession;
 import com.syriRa.VCore.activity.member.MemberLoadingDialog;
 import com.syriRa.VCore.activity.web.AppJsInterface;
 import com.syriRa.VCore.base.BaseActivity;
 import com.syriRa.VCore.entity.OrderItemResult;
 import com.syriRa.VCore.entity.UserInfo;
-import com.syriRa.VCore.net.HttpApi;
+import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.ResultObserver;
 import com.syriRa.VCore.popwinodw.PaySuccessDialog;
 import com.syriRa.VCore.popwinodw.SharePopupWindow;
@@ -157,7 +157,7 @@ public class WebViewActivity extends BaseActivity {
         rlTobeVip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HttpApi.getOrderItems("3", 0)
+                ApiClient.getOrderItems("3", 0)
                         .subscribe(new ResultObserver<OrderItemResult>() {
                             @Override
                             public void onResult(OrderItemResult result) {
@@ -181,13 +181,13 @@ public class WebViewActivity extends BaseActivity {
 
 
     public void onPaySuccess() {
-        UserInfo userInfo = UserManager.getUserInfo();
-        UserManager.prepareUserUpdate();
-        UserManager.clearUserCache();
+        UserInfo userInfo = UserSession.getUserInfo();
+        UserSession.saveAccountPayInfo();
+        UserSession.clearVipInfo();
         userInfo.setUserLevel("" + userLevel);
         userInfo.setRemainDay(remainDay);
-        UserManager.saveUserInfo(userInfo);
-        UserManager.notifyUserChanged();
+        UserSession.setUserInfo(userInfo);
+        UserSession.getVipInfo();
         showPayDialog();
     }
 

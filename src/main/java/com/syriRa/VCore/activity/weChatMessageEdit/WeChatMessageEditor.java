@@ -25,7 +25,7 @@ import com.syriRa.VCore.activity.weChatMessage.dialog.SoundingDlg;
 import com.syriRa.VCore.activity.weChatMessage.dialog.WeChatPaddingDialog;
 import com.syriRa.VCore.activity.weChatMessageEdit.callback.PromptPlaybackListener;
 import com.syriRa.VCore.activity.weChatMessageEdit.view.WeChatEditorPanel;
-import com.syriRa.VCore.core.AppConfig;
+import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.ChatVideoPromptBean;
 import com.syriRa.VCore.entity.ShortMusic;
 import com.syriRa.VCore.media.SoundPlayer2;
@@ -234,8 +234,8 @@ public class WeChatMessageEditor extends WeChatEditorPanel {
             String contentUrl2Md5 = EncryptUtils.encryptMD5ToString(bean.getContentUrl2());
             // Both sounds are cached in the music cache dir, each named by the MD5 of its URL plus
             // ".mp3".
-            File contentUrlFile = new File(AppConfig.getInstance().getMusicCacheDir(), contentUrlMd5 + ".mp3");
-            File contentUrl2File = new File(AppConfig.getInstance().getMusicCacheDir(), contentUrl2Md5 + ".mp3");
+            File contentUrlFile = new File(DirectoryManager.getInstance().getHiddenMusicDir(), contentUrlMd5 + ".mp3");
+            File contentUrl2File = new File(DirectoryManager.getInstance().getHiddenMusicDir(), contentUrl2Md5 + ".mp3");
             if (ObjectUtils.isEmpty(contentUrlMd5)) {
                 if (position == -1) {
                     if (isRecipient) {

@@ -117,16 +117,16 @@ public class MessageNewFragment extends BaseCompatFragment {
         pagerAdapter = new TabPagerAdapter(messageLists, activity);
         vpMessageFragments.setAdapter(pagerAdapter);
 
-        xTabLayout.E(new XTabLayout.OnTabSelectedListener() {
+        xTabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
-                tvMessageTitle.setText(tabMessageTitles[tab.j()]);
+                tvMessageTitle.setText(tabMessageTitles[tab.getPosition()]);
                 //标记为已读
-                markMessagesRead(String.valueOf(tab.j() + 1));
+                markMessagesRead(String.valueOf(tab.getPosition() + 1));
 
-                if (messageLists.get(tab.j()).size() == 0) {
+                if (messageLists.get(tab.getPosition()).size() == 0) {
                     tvNoMsg.setVisibility(View.VISIBLE);
-                    tvNoMsg.setText(emptyHints[tab.j()]);
+                    tvNoMsg.setText(emptyHints[tab.getPosition()]);
                 } else {
                     tvNoMsg.setVisibility(View.GONE);
                 }

@@ -18,7 +18,7 @@ import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.make_ae.MaterialDownloader;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.base.BaseActivity;
-import com.syriRa.VCore.base.BaseFragment2;
+import com.syriRa.VCore.base.BaseCompatFragment;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.tools.DraftImporter;
 import com.syriRa.VCore.view.InputDraftDialog;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Lists saved drafts, imports a draft zip from a URL, and switches the list between normal mode
  * and edit mode, where rows can be selected.
  */
-public class ShortVideoDraftFragment extends BaseFragment2 {
+public class ShortVideoDraftFragment extends BaseCompatFragment {
 
     private final Handler handler = new Handler();
 

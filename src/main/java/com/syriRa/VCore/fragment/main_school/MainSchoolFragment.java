@@ -25,8 +25,8 @@ import com.syriRa.VCore.net.Result;
 import com.syriRa.VCore.net.ResultObserver;
 import com.syrira.common.utils.util.ObjectUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -67,16 +67,16 @@ public class MainSchoolFragment extends BaseCompatFragment {
                     .getRefreshHeader() instanceof ClassicsHeader)) {
                 ClassicsHeader classicsHeader = new ClassicsHeader(getActivity());
                 ClassicsFooter classicsFooter = new ClassicsFooter(getActivity());
-                classicsHeader.s(getResources().getColor(R.color.white));
-                classicsFooter.s(getResources().getColor(R.color.white));
-                mRefresh.P(classicsHeader);
-                mRefresh.N(classicsFooter);
+                classicsHeader.setAccentColor(getResources().getColor(R.color.white));
+                classicsFooter.setAccentColor(getResources().getColor(R.color.white));
+                mRefresh.setRefreshHeader(classicsHeader);
+                mRefresh.setRefreshFooter(classicsFooter);
             }
         }
         if (mRefresh != null) {
-            mRefresh.M(new e_2() {
+            mRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
                 @Override
-                public void a(@NonNull j refreshLayout) {
+                public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                     // The page is advanced before fetching, so the response for page N is appended
                     // after the rows already shown.
                     page++;
@@ -84,13 +84,13 @@ public class MainSchoolFragment extends BaseCompatFragment {
                 }
 
                 @Override
-                public void c(@NonNull j refreshLayout) {
+                public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                     page = 1;
                     fetchData();
                 }
             });
-            mRefresh.I(true);
-            mRefresh.J(true);
+            mRefresh.setEnableScrollContentWhenLoaded(true);
+            mRefresh.setEnableScrollContentWhenRefreshed(true);
         }
         // The adapter has to exist before fetchData, because every callback path writes into it
         // through finishLoad or setNewData.
@@ -103,13 +103,13 @@ public class MainSchoolFragment extends BaseCompatFragment {
      * A null result adds no rows. All error paths pass loadMore as true.
      */
     private void finishLoad(List<SchoolCurriculumListBean> result, boolean loadMore) {
-        mRefresh.v();
-        mRefresh.F();
+        mRefresh.finishRefresh();
+        mRefresh.resetNoMoreData();
         if (null != result) { adapter.addData(result); }
         if (loadMore) {
-            mRefresh.r();
+            mRefresh.finishLoadMore();
         } else {
-            mRefresh.u();
+            mRefresh.finishLoadMoreWithNoMoreData();
         }
     }
 

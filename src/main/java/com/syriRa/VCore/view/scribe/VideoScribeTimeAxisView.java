@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.video_scribe.DragSortScribeLayout;
-import com.syriRa.VCore.player.SoundPlayer2;
+import com.syriRa.VCore.media.SoundPlayer2;
 import com.syriRa.VCore.view.scribe.bean.Scribe;
 import com.syriRa.VCore.view.scribe.utils.TimeUtils;
 import com.syriRa.VCore.view.scribe.view.PictureItemView;

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.ObjectUtils;
 import com.syrira.common.utils.util.SpUtils;
-import com.syrira.common.utils.util.ThreadUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.syrira.green_video.bean.BackgroundSaveStateBean;
 import com.syrira.green_video.bean.GreenVideoBackgroundTheme;
 import com.syrira.green_video.panel.BackgroundSelectPopup;

@@ -84,7 +84,7 @@ public class ColorSetDlg extends AbsFunctionDialogV2 implements View.OnClickList
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
                 // Switches pages without the slide animation.
-                viewPager.setCurrentItem(tab.j(), false);
+                viewPager.setCurrentItem(tab.getPosition(), false);
             }
 
             @Override

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syriRa.VCore.net.Result;
 import com.syrira.common.event.MessageEvent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.valtara.timeline.R;
 import com.valtara.timeline.bean.GradientItem2;
 import com.valtara.timeline.bean.TimeListResult;
@@ -67,7 +67,7 @@ public class GradientStyleFragment extends LazyLoadFragment {
                         // Paging stops once the reported page reaches or passes total_page, so a
                         // page index past the end also ends loading.
                         if (result.page_index >= result.total_page) {
-                            refreshLayout.G(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }
                     }
 
@@ -93,15 +93,15 @@ public class GradientStyleFragment extends LazyLoadFragment {
         adapter.addData(gradientStyles);
         Log.d("lsit", gradientStyles.get(0).getTag());
 
-        refreshLayout.L(new b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 pageIndex++;
                 loadPage(pageIndex);
-                refreshLayout.a(500);
+                refreshLayout.finishLoadMore(500);
             }
         });
-        refreshLayout.H(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.syrira.common.utils.util.ScreenUtils2;
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.valtara.timeline.R;
 import com.valtara.timeline.bean.media.LabelItem;
 
@@ -19,11 +19,11 @@ public class LabelAdapter extends BaseQuickAdapter<LabelItem, BaseViewHolder> {
     }
 
     /**
-     * Sizes the cell for three per row: (screen width - b.d(18)) / 3. It runs on every bind
+     * Sizes the cell for three per row: (screen width - DensityUtil.dp2px(18)) / 3. It runs on every bind
      * because views are reused.
      */
     private void fitWidth(View view){
-        int itemWidth = (ScreenUtils2.getScreenWidth() - b.d(18))/3;
+        int itemWidth = (ScreenUtils2.getScreenWidth() - DensityUtil.dp2px(18))/3;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.width = itemWidth;
         view.setLayoutParams(layoutParams);

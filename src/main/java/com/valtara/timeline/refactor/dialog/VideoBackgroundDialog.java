@@ -188,7 +188,7 @@ public class VideoBackgroundDialog extends AbsFunctionDialog {
         backgroundAdapter = new VideoBackgroundAdapter(oldBackground.type == 4 ? oldBackground.remoteImgId : null);
         colorList.setAdapter(colorAdapter);
         backgroundGrid.setAdapter(backgroundAdapter);
-        int space = com.scwang.smartrefresh.layout.c.b.d(5f);
+        int space = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5f);
         colorList.addItemDecoration(new SpaceItemDecoration(0, space, space));
         colorList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         colorAdapter.setNewDataFromString(Arrays.asList(CanvasConfig.paletteColors));

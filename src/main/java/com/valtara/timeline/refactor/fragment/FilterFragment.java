@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syriRa.VCore.base.Label;
 import com.syrira.common.utils.util.ToastUtils2;
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.valtara.timeline.R;
 import com.valtara.timeline.decoration.SpaceItemDecoration;
 import com.valtara.timeline.refactor.adapter.FilterAdapter;
@@ -89,7 +89,7 @@ public class FilterFragment extends AbsInjectFragment implements EffectChecker {
             }
         });
         list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        list.addItemDecoration(new SpaceItemDecoration(0, b.d(10.0F), 0));
+        list.addItemDecoration(new SpaceItemDecoration(0, DensityUtil.dp2px(10.0F), 0));
         list.setAdapter(adapter = new FilterAdapter(filterId));
         adapter.setOnItemClickListener((adapter1, view, position) -> selectFilter(adapter1, view, position));
     }

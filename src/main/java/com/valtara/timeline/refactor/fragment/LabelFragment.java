@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syriRa.VCore.base.Label;
 import com.syrira.common.utils.util.ToastUtils2;
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.valtara.timeline.R;
 import com.valtara.timeline.bean.TimeListResult;
 import com.valtara.timeline.bean.media.LabelItem;
@@ -62,7 +62,7 @@ public class LabelFragment extends AbsInjectFragment {
     protected void onReady() {
         hint = getView().findViewById(R.id.hint);
         list = (RecyclerView) getView().findViewById(R.id.list);
-        int spacing = b.d(5.0F);
+        int spacing = DensityUtil.dp2px(5.0F);
         list.addItemDecoration(new LabelItemDecoration(spacing));
         // Two rows that scroll sideways.
         list.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.HORIZONTAL, false));

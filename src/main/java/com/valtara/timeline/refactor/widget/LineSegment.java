@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * Draws a bracket: a bottom line inset by padding at both ends, with ticks rising padding high at
@@ -29,7 +29,7 @@ public class LineSegment extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // padding serves as both the horizontal inset and the tick height.
-        int padding = b.d(20.0F);
+        int padding = DensityUtil.dp2px(20.0F);
         canvas.drawLine(padding, getHeight() - padding, padding, getHeight(), paint);
         canvas.drawLine(padding, getHeight(), getWidth() - padding, getHeight(), paint);
         canvas.drawLine(getWidth() - padding, getHeight(), getWidth() - padding, getHeight() - padding, paint);

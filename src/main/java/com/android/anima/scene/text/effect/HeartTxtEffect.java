@@ -15,7 +15,7 @@ import android.view.animation.LinearInterpolator;
 import com.android.anima.R;
 import com.android.anima.model.FixDrawTxtParam;
 import com.android.anima.model.TxtSpiltHelper;
-import com.android.anima.scene.text.BitmapCacheHelper;
+import com.android.anima.scene.text.SubtitleScene;
 import com.android.anima.scene.text.TxtSceneDrawer;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class HeartTxtEffect extends TextEffect {
 
     public HeartTxtEffect(TxtSceneDrawer scene, TxtSpiltHelper.TxtInfo txtInfo) {
         super(scene, txtInfo);
-        heartBitmap = BitmapCacheHelper.loadBitmapCached(scene.style4.bmpCacheHm, "TxtKadian_35_heart", R.drawable.txt_ani_love_1,"");
+        heartBitmap = SubtitleScene.loadBitmapCached(scene.style4.bmpCacheHm, "TxtKadian_35_heart", R.drawable.txt_ani_love_1,"");
         startFrame = scene.style4.getTimeDelayFrame() - scene.style4.timeAdvanceShow;
 
         random = new Random();

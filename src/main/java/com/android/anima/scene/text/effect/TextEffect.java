@@ -45,157 +45,157 @@ public abstract class TextEffect {
         TextEffect effect = null;
         switch (style.txtAniStyle) {
             case 120:
-                effect = new TxtAniStyle120Effect(scene, txtInfo);
+                effect = new PixelEffect(scene, txtInfo);
                 break;
             case 121:
-                effect = new TxtAniStyle121Effect(scene, txtInfo);
+                effect = new FadeInEffect(scene, txtInfo);
                 break;
             case 122:
-                effect = new TxtAniStyle122Effect(scene, txtInfo);
+                effect = new BounceTxtEffect(scene, txtInfo);
                 break;
             case 123:
-                effect = new TxtAniStyle123Effect(scene, txtInfo);
+                effect = new ScalePopEffect(scene, txtInfo);
                 break;
             case 124:
-                effect = new TxtAniStyle124Effect(scene, txtInfo);
+                effect = new FadeOutAccelEffect(scene, txtInfo);
                 break;
             case 125:
-                effect = new TxtAniStyle125Effect(scene, txtInfo);
+                effect = new FlipRotate3DEffect(scene, txtInfo);
                 break;
             case 126:
-                effect = new TxtAniStyle126Effect(scene, txtInfo);
+                effect = new ScaleFadeTxtAnim(scene, txtInfo);
                 break;
             case 127:
-                effect = new TxtAniStyle127Effect(scene, txtInfo);
+                effect = new ScaleFadeTxtEffect(scene, txtInfo);
                 break;
             case 128:
-                effect = new TxtAniStyle128Effect(scene, txtInfo);
+                effect = new PopScaleTxtEffect(scene, txtInfo);
                 break;
             case 129:
-                effect = new TxtAniStyle129Effect(scene, txtInfo);
+                effect = new HeartSparkleEffect(scene, txtInfo);
                 break;
             case 130:
-                effect = new TxtAniStyle130Effect(scene, txtInfo);
+                effect = new RippleTextEffect(scene, txtInfo);
                 break;
             case 131:
-                effect = new TxtAniStyle131Effect(scene, txtInfo);
+                effect = new SparkleTxtEffect(scene, txtInfo);
                 break;
             case 132:
-                effect = new TxtAniStyle132Effect(scene, txtInfo);
+                effect = new SparkleWordEffect(scene, txtInfo);
                 break;
             case 133:
-                effect = new TxtAniStyle133Effect(scene, txtInfo);
+                effect = new SparkleSubtitle(scene, txtInfo);
                 break;
             case 134:
-                effect = new TxtAniStyle134Effect(scene, txtInfo);
+                effect = new WordDropEffect(scene, txtInfo);
                 break;
             case 135:
-                effect = new TxtAniStyle135Effect(scene, txtInfo);
+                effect = new StarBurstEffect(scene, txtInfo);
                 break;
             case 136:
-                effect = new TxtAniStyle136Effect(scene, txtInfo);
+                effect = new NoteFlyEffect(scene, txtInfo);
                 break;
             case 137:
-                effect = new TxtAniStyle137Effect(scene, txtInfo);
+                effect = new SparkleWordEffect2(scene, txtInfo);
                 break;
             case 138:
-                effect = new TxtAniStyle138Effect(scene, txtInfo);
+                effect = new SparkleEffect(scene, txtInfo);
                 break;
             case 139:
-                effect = new TxtAniStyle139Effect(scene, txtInfo);
+                effect = new RippleTextEffect2(scene, txtInfo);
                 break;
             case 140:
-                effect = new TxtAniStyle140Effect(scene, txtInfo);
+                effect = new GlowWordScene(scene, txtInfo);
                 break;
             case 141:
-                effect = new TxtAniStyle141Effect(scene, txtInfo);
+                effect = new FlipEffect(scene, txtInfo);
                 break;
             case 142:
-                effect = new TxtAniStyle142Effect(scene, txtInfo);
+                effect = new RotateFadeEffect(scene, txtInfo);
                 break;
             case 143:
-                effect = new TxtAniStyle143Effect(scene, txtInfo);
+                effect = new ScaleFadeEffect(scene, txtInfo);
                 break;
             case 144:
-                effect = new TxtAniStyle144Effect(scene, txtInfo);
+                effect = new WordSwingEffect(scene, txtInfo);
                 break;
             case 145:
-                effect = new TxtAniStyle145Effect(scene, txtInfo);
+                effect = new WingFlutterEffect(scene, txtInfo);
                 break;
             case 146:
-                effect = new TxtAniStyle146Effect(scene, txtInfo);
+                effect = new FlutterWingUpEffect(scene, txtInfo);
                 break;
             case 147:
-                effect = new TxtAniStyle147Effect(scene, txtInfo);
+                effect = new FlutterWingCycleEffect(scene, txtInfo);
                 break;
             case 148:
-                effect = new TxtAniStyle148Effect(scene, txtInfo);
+                effect = new HandWriteParticleAnim(scene, txtInfo);
                 break;
             case 149:
-                effect = new TxtAniStyle149Effect(scene, txtInfo);
+                effect = new CarWingTxtEffect(scene, txtInfo);
                 break;
             case 150:
-                effect = new TxtAniStyle150Effect(scene, txtInfo);
+                effect = new ClipWingTxtEffect(scene, txtInfo);
                 break;
             case 151:
-                effect = new TxtAniStyle151Effect(scene, txtInfo);
+                effect = new WingFlapEffect(scene, txtInfo);
                 break;
             case 152:
-                effect = new TxtAniStyle152Effect(scene, txtInfo);
+                effect = new BubbleEffect(scene, txtInfo);
                 break;
             case 153:
-                effect = new TxtAniStyle153Effect(scene, txtInfo);
+                effect = new BubbleTwoEffect(scene, txtInfo);
                 break;
             case 154:
-                effect = new TxtAniStyle154Effect(scene, txtInfo);
+                effect = new BubbleTextEffect(scene, txtInfo);
                 break;
             case 155:
-                effect = new TxtAniStyle155Effect(scene, txtInfo);
+                effect = new HeartTxtEffect(scene, txtInfo);
                 break;
             case 156:
-                effect = new TxtAniStyle156Effect(scene, txtInfo);
+                effect = new HeartWordEffect(scene, txtInfo);
                 break;
             case 157:
-                effect = new TxtAniStyle157Effect(scene, txtInfo);
+                effect = new BirdSubtitle(scene, txtInfo);
                 break;
             case 158:
-                effect = new TxtAniStyle158Effect(scene, txtInfo);
+                effect = new HeartBurstEffect(scene, txtInfo);
                 break;
             case 159:
-                effect = new TxtAniStyle159Effect(scene, txtInfo);
+                effect = new WheelTextEffect(scene, txtInfo);
                 break;
             case 160:
-                effect = new TxtAniStyle160Effect(scene, txtInfo);
+                effect = new BirdTextEffect(scene, txtInfo);
                 break;
             case 161:
-                effect = new TxtAniStyle161Effect(scene, txtInfo);
+                effect = new BirdEffect(scene, txtInfo);
                 break;
             case 162:
-                effect = new TxtAniStyle162Effect(scene, txtInfo);
+                effect = new TypingLineEffect(scene, txtInfo);
                 break;
             case 163:
-                effect = new TxtAniStyle163Effect(scene, txtInfo);
+                effect = new TextBubbleEffect(scene, txtInfo);
                 break;
             case 164:
-                effect = new TxtAniStyle164Effect(scene, txtInfo);
+                effect = new WingEffect(scene, txtInfo);
                 break;
             case 165:
-                effect = new TxtAniStyle165Effect(scene, txtInfo);
+                effect = new BubbleTextEffect2(scene, txtInfo);
                 break;
             case 166:
-                effect = new TxtAniStyle166Effect(scene, txtInfo);
+                effect = new LanternTextEffect(scene, txtInfo);
                 break;
             case 167:
-                effect = new TxtAniStyle167Effect(scene, txtInfo);
+                effect = new RabbitSparkEffect(scene, txtInfo);
                 break;
             case 168:
-                effect = new TxtAniStyle168Effect(scene, txtInfo);
+                effect = new MoonTreeEffect(scene, txtInfo);
                 break;
             case 169:
-                effect = new TxtAniStyle169Effect(scene, txtInfo);
+                effect = new CloudSparkleEffect(scene, txtInfo);
                 break;
             case 301:
-                effect = new TxtAniStyle301Effect(scene, txtInfo);
+                effect = new ShakeEffect(scene, txtInfo);
                 break;
             case 3:
                 effect = new MusicNoteEffect(scene, txtInfo);

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.entity.TextScene;
 import com.syriRa.VCore.net.ImageLoader;
-import com.syriRa.VCore.prefs.AppPreferences2;
+import com.syriRa.VCore.session.AppPreferences2;
 import com.syrira.common.utils.util.DensityUtils;
 import com.syrira.common.utils.util.ScreenUtils2;
 

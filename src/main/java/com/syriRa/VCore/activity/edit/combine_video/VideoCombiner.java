@@ -16,7 +16,7 @@ import com.syriRa.VCore.activity.edit.videoedit.AudioClipInfo;
 import com.syriRa.VCore.activity.edit.videoedit.VideoLayoutInfo;
 import com.syriRa.VCore.activity.make_ae.LoadingDialogManager;
 import com.syriRa.VCore.base.BaseActivity;
-import com.syriRa.VCore.callback.Callbacks;
+import com.syriRa.VCore.callback.VipPermissions;
 import com.syrira.common.utils.util.ImageUtils;
 import com.lansosdk.box.CanvasLayer;
 import com.lansosdk.box.CanvasRunnable;
@@ -40,7 +40,7 @@ public class VideoCombiner {
     private String backgroundColor;
     private AudioClipInfo audioSource;
     private long totalDuration = 0L;
-    private Callbacks.Callback2<String> resultCallback;
+    private VipPermissions.Callback2<String> resultCallback;
     private boolean roundMask;
     private ArrayList<VideoLayoutInfo> layoutInfos;
     private int mode = 0;
@@ -57,7 +57,7 @@ public class VideoCombiner {
      * On success closes the loading dialog and passes the output path to resultCallback; on error
      * resultCallback is never called.
      */
-    public void exportVideo(Callbacks.Callback2<String> resultCallback) throws Exception {
+    public void exportVideo(VipPermissions.Callback2<String> resultCallback) throws Exception {
         this.resultCallback = resultCallback;
         LoadingDialogManager.getInstance().show(activity);
 

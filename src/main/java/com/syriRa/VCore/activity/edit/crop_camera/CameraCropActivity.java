@@ -30,7 +30,7 @@ import com.syriRa.VCore.entity.MusicPageThemeListBean;
 import com.syriRa.VCore.entity.MusicTag;
 import com.syriRa.VCore.entity.ShortMusic;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;
-import com.syriRa.VCore.helper.callback.Callback2;
+import com.syriRa.VCore.callback.VipPermissions.Callback2;
 import com.syriRa.VCore.media.SoundPlayer2;
 import com.syriRa.VCore.net.ApiException;
 import com.syriRa.VCore.net.ApiClient;

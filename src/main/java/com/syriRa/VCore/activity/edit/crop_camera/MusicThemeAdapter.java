@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.MusicPageThemeListBean;
-import com.syriRa.VCore.helper.callback.Callback2;
+import com.syriRa.VCore.callback.VipPermissions.Callback2;
 import com.syriRa.VCore.net.ImageLoader;
 import com.syriRa.VCore.tools.BitmapUtils;
 import com.syrira.common.utils.util.FileUtils2;

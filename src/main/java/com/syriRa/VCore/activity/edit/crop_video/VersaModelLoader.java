@@ -22,12 +22,12 @@ import java.nio.ByteBuffer;
 
 import versa.recognize.api.HierarchyEnum;
 import versa.recognize.api.ProcessorUnit;
-import versa.recognize.api.a_2;
-import versa.recognize.api.b;
-import versa.recognize.api.c;
-import versa.recognize.api.d_2;
-import versa.recognize.api.e_2;
-import versa.recognize.api.f_2;
+import versa.recognize.api.HierarchyProvider;
+import versa.recognize.api.ModelSource;
+import versa.recognize.api.ProcessorProvider;
+import versa.recognize.api.RecognizerBuilder;
+import versa.recognize.api.StreamReader;
+import versa.recognize.api.VersaRecognizer;
 
 /**
  * Singleton that copies the recognition model out of assets and configures the recognizer once per
@@ -176,7 +176,7 @@ public class VersaModelLoader {
         InputStream lic;
         try {
             lic = context.getAssets().open("versa_Brareto_lic.licence");
-            f_2.a(lic);
+            StreamReader.readLicense(lic);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -187,17 +187,17 @@ public class VersaModelLoader {
 
         Handler handler = new Handler();
 
-        final a_2 builder = new a_2();
-        builder.b(new b() {
+        final RecognizerBuilder builder = new RecognizerBuilder();
+        builder.setHierarchyProvider(new HierarchyProvider() {
             @Override
-            public HierarchyEnum a() {
+            public HierarchyEnum getHierarchy() {
                 return HierarchyEnum.HIGH;
             }
         });
 
-        builder.d(new d_2() {
+        builder.setProcessorProvider(new ProcessorProvider() {
             @Override
-            public ProcessorUnit a() {
+            public ProcessorUnit getProcessorUnit() {
                 String hardward = Build.HARDWARE;
 
                 // Hardware strings containing either chip id select the CPU. Any other hardware
@@ -211,7 +211,7 @@ public class VersaModelLoader {
         });
         String lowmodelPath = copyModelFromAssets("REALTIME_HUM_RECOGNIZE_high.versa", context);
         // This path has to match the one copyModelFromAssets writes to.
-        builder.c(new c(context.getFilesDir().getAbsolutePath() + "/app_lib/REALTIME_HUM_RECOGNIZE_high.versa"));
+        builder.setModelSource(new ModelSource(context.getFilesDir().getAbsolutePath() + "/app_lib/REALTIME_HUM_RECOGNIZE_high.versa"));
         new Thread() {
             @Override
             public void run() {
@@ -219,7 +219,7 @@ public class VersaModelLoader {
 
                 try {
                     // Recognizer start-up runs off the calling thread. Failures are only printed.
-                    e_2.a().b(context, builder);
+                    VersaRecognizer.getInstance().init(context, builder);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

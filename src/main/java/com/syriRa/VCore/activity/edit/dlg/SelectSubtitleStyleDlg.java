@@ -97,9 +97,9 @@ public class SelectSubtitleStyleDlg extends BaseDialogFragment {
                     // selectedTab is applied only when it falls within the tag list, and any
                     // exception from that call is ignored.
                     if (selectedTab < tags.size()) {
-                        if (labelTablayout != null && labelTablayout.S(selectedTab) != null) {
+                        if (labelTablayout != null && labelTablayout.getTabAt(selectedTab) != null) {
                             try {
-                                labelTablayout.S(selectedTab).o();
+                                labelTablayout.getTabAt(selectedTab).o();
                             } catch (Exception e) {
 
                             }

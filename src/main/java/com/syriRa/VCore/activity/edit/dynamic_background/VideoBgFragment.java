@@ -13,7 +13,7 @@ import com.syriRa.VCore.entity.req.ReqSearchVideoBgBody;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.Result;
 import com.syriRa.VCore.net.ResultObserver2;
-import com.syriRa.VCore.player.SoundPlayer;
+import com.syriRa.VCore.media.SoundPlayer2;
 import com.syriRa.VCore.view.DownLoadDialog;
 import com.syriRa.VCore.view.HeaderGridView;
 import com.syriRa.VCore.view.pullfresh.PullToRefreshBase;
@@ -163,7 +163,7 @@ public class VideoBgFragment extends BaseCompatFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        SoundPlayer.getInstance().stopAll();
+        SoundPlayer2.getInstance().stopAll();
         if (downloadDialog != null && downloadDialog.isShowing()) {
             downloadDialog.cancel();
         }

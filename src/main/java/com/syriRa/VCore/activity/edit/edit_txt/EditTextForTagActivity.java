@@ -173,14 +173,14 @@ public class EditTextForTagActivity extends BaseActivity implements TextStyleCal
     }
 
     private void showOneWordGuide() {
-        NewbieGuide.a(this)
+        NewbieGuide.with(this)
                 .d("guideNewPhotoText")
-                .a(GuidePage.m()
+                .a(GuidePage.newInstance()
                         .c(tvAdjust, HighLight.Shape.ROUND_RECTANGLE, 50, 0, null)
                         .o(false)
                         .n(Color.parseColor("#D9000000"))
                         .p(R.layout.dialog_one_word_edit_page, R.id.tv_know)
-                        .q(new com.app.hubert.guide.c.d_2() {
+                        .q(new com.app.hubert.guide.listener.OnLayoutInflatedListener() {
                             @Override
                             public void a(View view, Controller controller) {
                                 view.findViewById(R.id.tv_one_word_guide).setOnClickListener(new View.OnClickListener() {

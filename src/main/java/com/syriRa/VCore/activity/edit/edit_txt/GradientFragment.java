@@ -25,7 +25,7 @@ import com.syriRa.VCore.net.ResultObserver;
 import com.syriRa.VCore.view.textScene.util.ListUtil;
 import com.syrira.common.utils.util.DensityUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 
@@ -76,16 +76,16 @@ public class GradientFragment extends LazyFragment {
 
         // Each load-more advances pageIndex before fetching, so page 1 is requested only through
         // fetchData.
-        smartRefreshLayout.L(new com.scwang.smartrefresh.layout.b.b() {
+        smartRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 pageIndex++;
                 loadGradients(pageIndex);
-                refreshLayout.a(500);
+                refreshLayout.finishLoadMore(500);
             }
 
         });
-        smartRefreshLayout.H(false);
+        smartRefreshLayout.setEnableRefresh(false);
     }
 
     /**
@@ -110,7 +110,7 @@ public class GradientFragment extends LazyFragment {
                         // On the last page, G(false) is called on the layout. When the params
                         // support set-all, a 60dp empty footer view is also added.
                         if (result.page_index >= result.total_page){
-                            smartRefreshLayout.G(false);
+                            smartRefreshLayout.setEnableLoadMore(false);
                             if (listener.getTextSetParams().isSupportSetAll()){
                                 View view = new View(getContext());
                                 view.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtils.dp2px(60.0F)));

@@ -900,17 +900,17 @@ public class NewPhotoTextActivity extends BaseActivity implements TextStyleCallb
     }
 
     private void showGuide() {
-        com.app.hubert.guide.core.a_2 guideController = com.app.hubert.guide.a_2.a(this);
+        com.app.hubert.guide.core.Builder guideController = com.app.hubert.guide.NewbieGuide.with(this);
         guideController.d("guideNewPhotoText");
 
-        com.app.hubert.guide.model.a_2 oneWordGuideBuilder = com.app.hubert.guide.model.a_2.m();
+        com.app.hubert.guide.model.GuidePage oneWordGuideBuilder = com.app.hubert.guide.model.GuidePage.newInstance();
         oneWordGuideBuilder.c(tvAdjust, HighLight.Shape.ROUND_RECTANGLE, 50, 0, null);
         oneWordGuideBuilder.o(false);
         oneWordGuideBuilder.n(Color.parseColor("#D9000000"));
         oneWordGuideBuilder.p(R.layout.dialog_one_word_edit_page, R.id.tv_know);
-        oneWordGuideBuilder.q(new com.app.hubert.guide.c.d_2() {
+        oneWordGuideBuilder.q(new com.app.hubert.guide.listener.OnLayoutInflatedListener() {
             @Override
-            public void a(View view, com.app.hubert.guide.core.b layer) {
+            public void a(View view, com.app.hubert.guide.core.Controller layer) {
                 view.findViewById(R.id.tv_one_word_guide).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

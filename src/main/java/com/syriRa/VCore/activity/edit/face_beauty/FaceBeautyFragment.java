@@ -25,8 +25,8 @@ import com.syrira.common.net.rx.RxSchedulers;
 import com.syrira.common.utils.util.CollectionUtils;
 import com.syrira.common.utils.util.NetworkUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.functions.Consumer;
@@ -82,14 +82,14 @@ public class FaceBeautyFragment extends LazyFragment {
                 super.onDraw(c, parent, state);
             }
         });
-        refreshLayout.M(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadData(2);
             }
 
             @Override
-            public void c(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadData(1);
             }
         });
@@ -98,7 +98,7 @@ public class FaceBeautyFragment extends LazyFragment {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.p();
+                refreshLayout.autoRefresh();
                 loadData(1);
             }
         });
@@ -113,8 +113,8 @@ public class FaceBeautyFragment extends LazyFragment {
         if (!NetworkUtils.isConnected()) {
             updateEmptyView();
             if (refreshLayout != null) {
-                refreshLayout.v();
-                refreshLayout.r();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
             return;
         }
@@ -126,9 +126,9 @@ public class FaceBeautyFragment extends LazyFragment {
             public void onResult(ResultList<FaceBeautyBean> result) {
                 dismissProgressDialog();
                 if (refreshLayout != null) {
-                    refreshLayout.v();
-                    refreshLayout.r();
-                    refreshLayout.H(result.page_index <= result.total_page);
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setEnableRefresh(result.page_index <= result.total_page);
                 }
                 // A status other than "OK" keeps the current list, and the empty view is still
                 // re-evaluated from it.
@@ -153,8 +153,8 @@ public class FaceBeautyFragment extends LazyFragment {
             public void onError(Throwable e) {
                 super.onError(e);
                 if (refreshLayout != null) {
-                    refreshLayout.v();
-                    refreshLayout.r();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
                 dismissProgressDialog();
                 updateEmptyView();
@@ -164,8 +164,8 @@ public class FaceBeautyFragment extends LazyFragment {
             public void onFailed(Result result) {
                 super.onFailed(result);
                 if (refreshLayout != null) {
-                    refreshLayout.v();
-                    refreshLayout.r();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
                 dismissProgressDialog();
                 updateEmptyView();
@@ -217,7 +217,7 @@ public class FaceBeautyFragment extends LazyFragment {
     public void fetchData() {
         if (refreshLayout != null) {
             scrollToTop();
-            refreshLayout.p();
+            refreshLayout.autoRefresh();
         }
     }
 

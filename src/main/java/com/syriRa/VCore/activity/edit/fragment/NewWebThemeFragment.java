@@ -31,7 +31,7 @@ import com.syrira.common.net.rx.RxSchedulers;
 import com.syrira.common.utils.util.NetworkUtils;
 import com.syrira.common.utils.util.ToastUtils2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -109,23 +109,23 @@ public class NewWebThemeFragment extends BaseCompatFragment {
             }
         });
         loadData();
-        smartRefreshLayout.L(new com.scwang.smartrefresh.layout.b.b() {
+        smartRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Requests the next page with the raised index. The reply is appended because the
                 // index is no longer 1.
                 pageIndex++;
                 loadData();
-                refreshlayout.a(500);
+                refreshlayout.finishLoadMore(500);
             }
         });
-        smartRefreshLayout.g(new com.scwang.smartrefresh.layout.b.d_2() {
+        smartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void c(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Resetting to 1 makes the next reply replace the list instead of appending to it.
                 pageIndex = 1;
                 loadData();
-                refreshlayout.e(500);
+                refreshlayout.finishRefresh(500);
             }
         });
     }
@@ -147,7 +147,7 @@ public class NewWebThemeFragment extends BaseCompatFragment {
                             dismissProgressDialog();
                             // The view can be null here after onDestroyView, since a reply can
                             // still arrive.
-                            if (smartRefreshLayout != null) smartRefreshLayout.r();
+                            if (smartRefreshLayout != null) smartRefreshLayout.finishLoadMore();
                             List<TextScene> scenes = result.list;
                             // A null or empty page leaves the current items untouched, even on
                             // page 1.
@@ -164,14 +164,14 @@ public class NewWebThemeFragment extends BaseCompatFragment {
                         public void onError(Throwable throwable) {
                             super.onError(throwable);
                             dismissProgressDialog();
-                            if (smartRefreshLayout != null) smartRefreshLayout.r();
+                            if (smartRefreshLayout != null) smartRefreshLayout.finishLoadMore();
                         }
 
                         @Override
                         public void onFailed(Result result) {
                             super.onFailed(result);
                             dismissProgressDialog();
-                            if (smartRefreshLayout != null) smartRefreshLayout.r();
+                            if (smartRefreshLayout != null) smartRefreshLayout.finishLoadMore();
                         }
                     });
         } else {

@@ -10,7 +10,7 @@ import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.SelectEmojiActivity;
 import com.syriRa.VCore.activity.edit.adapter.WebEmojiListAdapter;
 import com.syriRa.VCore.activity.edit.ResultListener;
-import com.syriRa.VCore.audio.SoundPlayer2;
+import com.syriRa.VCore.media.SoundPlayer2;
 import com.syriRa.VCore.base.BaseCompatFragment;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.EmojiItem;

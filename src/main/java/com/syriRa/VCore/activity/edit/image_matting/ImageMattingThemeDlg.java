@@ -153,7 +153,7 @@ public class ImageMattingThemeDlg extends BaseDialogFragment {
                 }
             }
         });
-        xTabLayout.E(new XTabLayout.OnTabSelectedListener() {
+        xTabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
                 // Switching category restarts at page 1 with the list emptied; the adapter is

@@ -39,7 +39,7 @@ import com.syriRa.VCore.base.WeakActivityHandler;
 import com.syriRa.VCore.callback.VipPermissions;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;
-import com.syriRa.VCore.player.VideoPlayer;
+import com.syriRa.VCore.media.VideoPlayer;
 import com.syriRa.VCore.view.KaDianView;
 import com.syrira.common.utils.util.LogUtils;
 import com.syrira.common.utils.util.TimeUtils2;

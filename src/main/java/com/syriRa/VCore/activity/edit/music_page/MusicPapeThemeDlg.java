@@ -171,10 +171,10 @@ public class MusicPapeThemeDlg extends BaseDialogFragment {
         });
 
         XTabLayout.Tab tab = xTabLayout.newTab();
-        tab.t("我的");
-        xTabLayout.F(tab);
+        tab.setText("我的");
+        xTabLayout.addTab(tab);
 
-        xTabLayout.E(new XTabLayout.OnTabSelectedListener() {
+        xTabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
                 if (tab.getPosition() == 0) {
@@ -250,8 +250,8 @@ public class MusicPapeThemeDlg extends BaseDialogFragment {
                 if (themeTags != null) {
                     for (int i = 0; i < themeTags.size(); i++) {
                         XTabLayout.Tab tab = xTabLayout.newTab();
-                        tab.t(themeTags.get(i).getName());
-                        xTabLayout.F(tab);
+                        tab.setText(themeTags.get(i).getName());
+                        xTabLayout.addTab(tab);
                     }
                 }
                 if (themeTags != null && themeTags.size() > 0) {

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 
-import com.chillingvan.canvasgl.d.i_2;
+import com.chillingvan.canvasgl.glcanvas.RawTexture;
 import com.syriRa.VCore.activity.edit.videoedit.BaseVideoEdit;
 import com.syriRa.VCore.activity.edit.videoedit.DrawTextFilterBuilder;
 import com.syriRa.VCore.activity.edit.videoedit.ImageOverlayVideoEdit;
@@ -24,8 +24,8 @@ import java.util.ArrayList;
  */
 public class GlOverlayMediaPlayerTextureView extends MediaPlayerTextureView {
 
-    private final com.chillingvan.canvasgl.c.c asyncPrinter
-            = com.chillingvan.canvasgl.c.c.b.a("ASYNC");
+    private final com.chillingvan.canvasgl.androidCanvas.IAndroidCanvasHelper asyncPrinter
+            = com.chillingvan.canvasgl.androidCanvas.IAndroidCanvasHelper.Factory.createAndroidCanvasHelper("ASYNC");
 
     private DrawTextFilterBuilder.SubtitleSource subtitleStyle;
 
@@ -36,7 +36,7 @@ public class GlOverlayMediaPlayerTextureView extends MediaPlayerTextureView {
      */
     ArrayList<TextLayerInfo> subtitleLines = new ArrayList<>();
 
-    public void setCanvasPrinter(com.chillingvan.canvasgl.c.c.a_2 printer) {
+    public void setCanvasPrinter(com.chillingvan.canvasgl.androidCanvas.IAndroidCanvasHelper.CanvasPainter printer) {
     }
 
     public GlOverlayMediaPlayerTextureView(Context context) {
@@ -59,7 +59,7 @@ public class GlOverlayMediaPlayerTextureView extends MediaPlayerTextureView {
     @Override
     public void onSurfaceChanged(int width, int height) {
         super.onSurfaceChanged(width, height);
-        asyncPrinter.c(width, height);
+        asyncPrinter.init(width, height);
         labelPaint = new Paint();
         labelPaint.setColor(Color.WHITE);
         labelPaint.setTextSize(DensityUtils.dp2px(15f));
@@ -71,28 +71,28 @@ public class GlOverlayMediaPlayerTextureView extends MediaPlayerTextureView {
     private Paint labelPaint;
 
     @Override
-    protected void s(final com.chillingvan.canvasgl.b glCanvas, final SurfaceTexture producedSurfaceTexture, final i_2 presentAreaRect, final SurfaceTexture consumedSurfaceTexture, final com.chillingvan.canvasgl.d.a_2 texMatrix) {
-        presentAreaRect.s(true);
+    protected void onGLDraw(final com.chillingvan.canvasgl.ICanvasGL glCanvas, final SurfaceTexture producedSurfaceTexture, final RawTexture presentAreaRect, final SurfaceTexture consumedSurfaceTexture, final com.chillingvan.canvasgl.glcanvas.BasicTexture texMatrix) {
+        presentAreaRect.setIsFlippedVertically(true);
         // With no materials or fps 0, only the texture is drawn. fps 1 adds the bitmap overlay.
         // Any other fps draws no texture here.
         if (videoEditMaterials == null || videoEditMaterials.getFps() == 0) {
             //纹理fitxy铺在画布上面
-            glCanvas.f(presentAreaRect, producedSurfaceTexture, 0, 0, presentAreaRect.h(), presentAreaRect.c(), textureFilter);
+            glCanvas.drawSurfaceTexture(presentAreaRect, producedSurfaceTexture, 0, 0, presentAreaRect.getWidth(), presentAreaRect.getHeight(), textureFilter);
         } else if (videoEditMaterials.getFps() == 1) {
             //图片视频比例
             float s = videoEditMaterials.getSpeed();
             // This is the split point for the image overlay: with speed s the bitmap gets s/(1+s)
             // of h(). For example, h()=1080 and s=0.5 gives 360. The texture is drawn starting at
             // 360, and the bitmap covers 0 to 360.
-            int proportion = (int) (presentAreaRect.h() * s / (1f + s));
+            int proportion = (int) (presentAreaRect.getWidth() * s / (1f + s));
 
-            glCanvas.f(presentAreaRect, producedSurfaceTexture, proportion, 0,
-                    presentAreaRect.h() , presentAreaRect.c(), textureFilter);
+            glCanvas.drawSurfaceTexture(presentAreaRect, producedSurfaceTexture, proportion, 0,
+                    presentAreaRect.getWidth() , presentAreaRect.getHeight(), textureFilter);
             // This cast requires materials with fps 1 to be an ImageOverlayVideoEdit. Anything
             // else throws ClassCastException.
-            glCanvas.c(((ImageOverlayVideoEdit) videoEditMaterials).getBitmap(), 0, 0,
+            glCanvas.drawBitmap(((ImageOverlayVideoEdit) videoEditMaterials).getBitmap(), 0, 0,
                     proportion,
-                    presentAreaRect.c());
+                    presentAreaRect.getHeight());
         }
 
         // The frame callback runs after the video layer and before subtitles, so subtitles end up
@@ -105,16 +105,16 @@ public class GlOverlayMediaPlayerTextureView extends MediaPlayerTextureView {
         if (subtitleLines.isEmpty()) {
             return;
         }
-        asyncPrinter.a(new com.chillingvan.canvasgl.c.c.a_2() {
+        asyncPrinter.draw(new com.chillingvan.canvasgl.androidCanvas.IAndroidCanvasHelper.CanvasPainter() {
             @Override
-            public void a(Canvas canvas) {
+            public void draw(Canvas canvas) {
                 TextRenderer.drawLayers(canvas, subtitleLines, subtitleStyle, subtitleScale);
                 frameCount++;
             }
         });
-        Bitmap bt = asyncPrinter.b();
-        glCanvas.g(bt);
-        glCanvas.b(bt, 0, 0);
+        Bitmap bt = asyncPrinter.getOutputBitmap();
+        glCanvas.invalidateTextureContent(bt);
+        glCanvas.drawBitmap(bt, 0, 0);
     }
 
     private float subtitleScale = 1f;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 
-import com.chillingvan.canvasgl.d.i_2;
+import com.chillingvan.canvasgl.glcanvas.RawTexture;
 import com.chillingvan.canvasgl.glview.texture.GLMultiTexProducerView;
 import com.chillingvan.canvasgl.glview.texture.GLSurfaceTextureProducerView;
 
@@ -15,7 +15,7 @@ public class MediaPlayerTextureView extends GLSurfaceTextureProducerView {
     /**
      * This is the default filter used until setTextureFilter replaces it.
      */
-    protected com.chillingvan.canvasgl.e.c textureFilter = new com.chillingvan.canvasgl.e.a_2();
+    protected com.chillingvan.canvasgl.textureFilter.TextureFilter textureFilter = new com.chillingvan.canvasgl.textureFilter.BasicTextureFilter();
 
     public MediaPlayerTextureView(Context context) {
         super(context);
@@ -30,28 +30,28 @@ public class MediaPlayerTextureView extends GLSurfaceTextureProducerView {
     }
 
     @Override
-    protected void e() {
-        super.e();
+    protected void init() {
+        super.init();
     }
 
     @Override
-    protected void s(com.chillingvan.canvasgl.b glCanvas, SurfaceTexture producedSurfaceTexture, i_2 presentAreaRect, SurfaceTexture consumedSurfaceTexture, com.chillingvan.canvasgl.d.a_2 texMatrix) {
-        presentAreaRect.s(true);
-        glCanvas.f(presentAreaRect, producedSurfaceTexture, 0, 0, presentAreaRect.h(), presentAreaRect.c(), textureFilter);
+    protected void onGLDraw(com.chillingvan.canvasgl.ICanvasGL glCanvas, SurfaceTexture producedSurfaceTexture, RawTexture presentAreaRect, SurfaceTexture consumedSurfaceTexture, com.chillingvan.canvasgl.glcanvas.BasicTexture texMatrix) {
+        presentAreaRect.setIsFlippedVertically(true);
+        glCanvas.drawSurfaceTexture(presentAreaRect, producedSurfaceTexture, 0, 0, presentAreaRect.getWidth(), presentAreaRect.getHeight(), textureFilter);
     }
 
     @Override
-    public void setOnSurfaceTextureSet(final GLSurfaceTextureProducerView.b listener) {
+    public void setOnSurfaceTextureSet(final GLSurfaceTextureProducerView.OnSurfaceTextureSet listener) {
         // Only the first holder is forwarded. A null or empty list is ignored, so the listener
         // never receives a missing surface.
-        setSurfaceTextureCreatedListener(new GLMultiTexProducerView.b() {
+        setSurfaceTextureCreatedListener(new GLMultiTexProducerView.SurfaceTextureCreatedListener() {
             @Override
-            public void a(List<com.chillingvan.canvasgl.glview.texture.a_2> surfaceHolder) {
+            public void onCreated(List<com.chillingvan.canvasgl.glview.texture.GLTexture> surfaceHolder) {
                 if (surfaceHolder == null || surfaceHolder.isEmpty())
                     return;
 
-                com.chillingvan.canvasgl.glview.texture.a_2 holder = surfaceHolder.get(0);
-                listener.a(holder.c(), holder.b());
+                com.chillingvan.canvasgl.glview.texture.GLTexture holder = surfaceHolder.get(0);
+                listener.onSet(holder.getSurfaceTexture(), holder.getRawTexture());
             }
         });
     }
@@ -59,7 +59,7 @@ public class MediaPlayerTextureView extends GLSurfaceTextureProducerView {
     /**
      * The draw path reads this field on every frame, so a new filter applies from the next frame.
      */
-    public void setTextureFilter(com.chillingvan.canvasgl.e.c textureFilter) {
+    public void setTextureFilter(com.chillingvan.canvasgl.textureFilter.TextureFilter textureFilter) {
         this.textureFilter = textureFilter;
     }
 }

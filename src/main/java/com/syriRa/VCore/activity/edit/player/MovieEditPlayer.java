@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.android.anima.player.ProgressBar;
-import com.chillingvan.canvasgl.d.i_2;
+import com.chillingvan.canvasgl.glcanvas.RawTexture;
 import com.chillingvan.canvasgl.glview.texture.GLSurfaceTextureProducerView;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.videoedit.BaseVideoEdit;
@@ -310,14 +310,14 @@ public class MovieEditPlayer extends LinearLayout {
         });
 
         textureView = findViewById(R.id.media_player_texture_view);
-        textureView.setOnSurfaceTextureSet(new GLSurfaceTextureProducerView.b() {
+        textureView.setOnSurfaceTextureSet(new GLSurfaceTextureProducerView.OnSurfaceTextureSet() {
             @Override
-            public void a(SurfaceTexture surfaceTexture, i_2 mvpMatrix) {
+            public void onSet(SurfaceTexture surfaceTexture, RawTexture mvpMatrix) {
                 surfaceTexture.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
                     @Override
                     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-                        com.chillingvan.canvasgl.util.a_2.b("MediaPlayerActivity", "onFrameAvailable: ");
-                        textureView.h();
+                        com.chillingvan.canvasgl.util.Loggers.d("MediaPlayerActivity", "onFrameAvailable: ");
+                        textureView.requestRender();
                     }
                 });
                 // The surface exists only after the GL texture is created. A startPlayback call
@@ -359,12 +359,12 @@ public class MovieEditPlayer extends LinearLayout {
         if (audioPlayer != null && audioPlayer.isPlaying()) {
             audioPlayer.stopPlayback();
         }
-        textureView.f();
+        textureView.onPause();
         stopProgressTimer();
     }
 
     public void resume() {
-        textureView.g();
+        textureView.onResume();
         startProgressTimer();
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.android.anima.player.ProgressBar;
 import com.chillingvan.canvasgl.glview.texture.GLMultiTexProducerView;
-import com.chillingvan.canvasgl.glview.texture.a_2;
+import com.chillingvan.canvasgl.glview.texture.GLTexture;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.videoedit.BaseVideoEdit;
 import com.syriRa.VCore.activity.edit.videoedit.DrawTextFilterBuilder;
@@ -127,14 +127,14 @@ public class MultiMovieEditPlayer extends LinearLayout {
       }
     });
     textureView = (MultiVideoTextureView) this.findViewById(R.id.media_player_texture_view);
-    textureView.setSurfaceTextureCreatedListener(new GLMultiTexProducerView.b() {
+    textureView.setSurfaceTextureCreatedListener(new GLMultiTexProducerView.SurfaceTextureCreatedListener() {
       @Override
-      public void a(List<a_2> list) {
+      public void onCreated(List<GLTexture> list) {
         // Reads exactly two textures, matching getInitialTexCount() of the texture view; index 0
         // later carries the first path, index 1 the second.
         for (int i = 0; i < 2; i++) {
-          a_2 texture = list.get(i);
-          surfaces.add(new Surface(texture.c()));
+          GLTexture texture = list.get(i);
+          surfaces.add(new Surface(texture.getSurfaceTexture()));
         }
         // A startPlayback call made before the textures existed was deferred, so it runs now.
         if (pendingStart) {
@@ -261,12 +261,12 @@ public class MultiMovieEditPlayer extends LinearLayout {
     if (musicPlayer != null && musicPlayer.isPlaying()) {
       musicPlayer.stopPlayback();
     }
-    textureView.f();
+    textureView.onPause();
     stopProgressTimer();
   }
 
   public void resume() {
-    textureView.g();
+    textureView.onResume();
     startProgressTimer();
   }
 

@@ -6,9 +6,9 @@ import android.graphics.SurfaceTexture;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
-import com.chillingvan.canvasgl.d.i_2;
+import com.chillingvan.canvasgl.glcanvas.RawTexture;
 import com.chillingvan.canvasgl.glview.texture.GLMultiTexProducerView;
-import com.chillingvan.canvasgl.glview.texture.a_2;
+import com.chillingvan.canvasgl.glview.texture.GLTexture;
 import com.syriRa.VCore.activity.edit.videoedit.SideBySideCommand;
 
 import java.util.List;
@@ -46,19 +46,19 @@ public class MultiVideoTextureView extends GLMultiTexProducerView {
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         super.onSurfaceTextureAvailable(surface, width, height);
-        if(a == null){
-            setSharedEglContext(com.chillingvan.canvasgl.glview.texture.c.b.c);
+        if (mSharedEglContext == null){
+            setSharedEglContext(com.chillingvan.canvasgl.glview.texture.gles.EglContextWrapper.EGL_NO_CONTEXT_WRAPPER);
         }
     }
 
     @Override
-    protected void q(com.chillingvan.canvasgl.b canvas, List<a_2> textures, List<a_2> externalTex) {
+    protected void onGLDraw(com.chillingvan.canvasgl.ICanvasGL canvas, List<GLTexture> textures, List<GLTexture> externalTex) {
         // Nothing is drawn until the edit materials are set.
         if(editMaterials == null){
             return;
         }
         for (int i = 0; i < textures.size(); i++) {
-            a_2 curTexture = textures.get(i);
+            GLTexture curTexture = textures.get(i);
             Rect rect = editMaterials.getOutputRect(i);
             // Horizontal scale is used on both axes, relying on the view matching the clip's
             // aspect ratio. Example: view 540, clip 1080 gives 0.5, so left 540 and right 1080
@@ -68,9 +68,9 @@ public class MultiVideoTextureView extends GLMultiTexProducerView {
                     (int) (rect.top * scale),
                     (int) (rect.right * scale),
                     (int) (rect.bottom * scale));
-            i_2 texFilter = curTexture.b();
-            texFilter.s(true);
-            canvas.e(texFilter, curTexture.c(), rDes.left, rDes.top, rDes.right, rDes.bottom);
+            RawTexture texFilter = curTexture.getRawTexture();
+            texFilter.setIsFlippedVertically(true);
+            canvas.drawSurfaceTexture(texFilter, curTexture.getSurfaceTexture(), rDes.left, rDes.top, rDes.right, rDes.bottom);
         }
     }
 

@@ -125,7 +125,7 @@ public class PlayerController {
         mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete(MediaPlayer mediaPlayer) {
-                com.chillingvan.canvasgl.util.a_2.b("onSeekComplete", "onSeekComplete----" + mediaPlayer.getCurrentPosition());
+                com.chillingvan.canvasgl.util.Loggers.d("onSeekComplete", "onSeekComplete----" + mediaPlayer.getCurrentPosition());
             }
         });
         mediaPlayer.setOnPreparedListener(new PreparedListener(this, position));

@@ -36,8 +36,8 @@ import com.syrira.common.utils.util.KeyboardUtils;
 import com.syrira.common.utils.util.ToastUtils2;
 import com.syrira.common.utils.util.FileUtils2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.download.d_2;
@@ -79,22 +79,22 @@ public class SearchEmojiActivity extends BaseActivity {
     private EmojiHistory history;
 
     private void initViews() {
-        swipeRefreshLayout.G(false);
+        swipeRefreshLayout.setEnableLoadMore(false);
         adapter = new EmojiSearchAdapter();
         rvContent.setLayoutManager(new GridLayoutManager(this, 3));
         rvContent.setAdapter(adapter);
 
         // The first callback restarts at page 1, so onNext clears the grid before adding. The
         // second fetches the next page. Both read the query from etContent at the moment they run.
-        swipeRefreshLayout.M(new e_2() {
+        swipeRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void c(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageIndex = 1;
                 searchEmoji(pageIndex);
             }
 
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 pageIndex++;
                 searchEmoji(pageIndex);
             }
@@ -128,7 +128,7 @@ public class SearchEmojiActivity extends BaseActivity {
                         return true;
                     }
                     KeyboardUtils.hideSoftInput(v);
-                    swipeRefreshLayout.p();
+                    swipeRefreshLayout.autoRefresh();
                     return true;
                 }
                 return false;
@@ -183,8 +183,8 @@ public class SearchEmojiActivity extends BaseActivity {
      */
     private void stopRefreshing() throws Exception {
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.v();
-            swipeRefreshLayout.r();
+            swipeRefreshLayout.finishRefresh();
+            swipeRefreshLayout.finishLoadMore();
         }
     }
 
@@ -289,8 +289,8 @@ public class SearchEmojiActivity extends BaseActivity {
         String content = etContent.getText().toString();
         if (TextUtils.isEmpty(content)) {
             ToastUtils2.showShort("请输入搜索关键字");
-            swipeRefreshLayout.v();
-            swipeRefreshLayout.r();
+            swipeRefreshLayout.finishRefresh();
+            swipeRefreshLayout.finishLoadMore();
             return;
         }
         setEditEntryVisible(false);
@@ -323,7 +323,7 @@ public class SearchEmojiActivity extends BaseActivity {
                         adapter.addData(giphyImgResult.getData());
                         // The argument is true only while pageIndex is below total_count and not
                         // 50. For example, total_count 30 at page 30 gives false.
-                        swipeRefreshLayout.G(
+                        swipeRefreshLayout.setEnableLoadMore(
                                 pageIndex < giphyImgResult.getPagination().getTotal_count()
                                         && pageIndex != 50);
                     }

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.entity.StoryMaterialResult;
 import com.syriRa.VCore.net.ImageLoader;
-import com.syriRa.VCore.player.SoundPlayer2;
+import com.syriRa.VCore.media.SoundPlayer2;
 import com.syrira.common.utils.util.DensityUtils;
 
 import java.util.ArrayList;

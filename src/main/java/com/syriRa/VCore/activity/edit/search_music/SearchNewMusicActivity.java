@@ -36,14 +36,14 @@ import com.syriRa.VCore.entity.StoryMaterialResult;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.ResultObserver2;
-import com.syriRa.VCore.player.SoundPlayer2;
+import com.syriRa.VCore.media.SoundPlayer2;
 import com.syriRa.VCore.view.DownLoadDialog;
 import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.KeyboardUtils;
 import com.syrira.common.utils.util.ToastUtils2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
@@ -96,16 +96,16 @@ public class SearchNewMusicActivity extends BaseActivity {
      * before the history is loaded in onCreate, since the adapter is created here.
      */
     private void initViews() {
-        swipeRefreshLayout.G(false);
+        swipeRefreshLayout.setEnableLoadMore(false);
 
         musicAdapter = new SearchMusicAdapter();
 
         rvContent.setLayoutManager(new LinearLayoutManager(this));
         rvContent.setAdapter(musicAdapter);
 
-        swipeRefreshLayout.M(new e_2() {
+        swipeRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Both refresh callbacks go through search(). This one moves to the next page and
                 // the other resets to page 1.
                 pageIndex++;
@@ -113,7 +113,7 @@ public class SearchNewMusicActivity extends BaseActivity {
             }
 
             @Override
-            public void c(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageIndex = 1;
                 search(pageIndex);
             }
@@ -154,7 +154,7 @@ public class SearchNewMusicActivity extends BaseActivity {
                 }
 
                 KeyboardUtils.hideSoftInput(v);
-                swipeRefreshLayout.p();
+                swipeRefreshLayout.autoRefresh();
                 return true;
             }
         });
@@ -340,8 +340,8 @@ public class SearchNewMusicActivity extends BaseActivity {
         String keyword = etContent.getText().toString();
         if (TextUtils.isEmpty(keyword)) {
             ToastUtils2.showShort("请输入搜索关键字");
-            swipeRefreshLayout.v();
-            swipeRefreshLayout.r();
+            swipeRefreshLayout.finishRefresh();
+            swipeRefreshLayout.finishLoadMore();
             return;
         }
 
@@ -356,8 +356,8 @@ public class SearchNewMusicActivity extends BaseActivity {
                         // The request can end after unbind has set the view field to null.
                         SmartRefreshLayout swipe = swipeRefreshLayout;
                         if (swipe != null) {
-                            swipeRefreshLayout.v();
-                            swipeRefreshLayout.r();
+                            swipeRefreshLayout.finishRefresh();
+                            swipeRefreshLayout.finishLoadMore();
                         }
                     }
                 })
@@ -382,7 +382,7 @@ public class SearchNewMusicActivity extends BaseActivity {
                         musicAdapter.addData(data.list);
                         // For example, page_index 2 of total_page 3 passes true, and page 3 of 3
                         // passes false.
-                        swipeRefreshLayout.G(data.page_index < data.total_page);
+                        swipeRefreshLayout.setEnableLoadMore(data.page_index < data.total_page);
                     }
                 });
     }

@@ -118,10 +118,10 @@ public class SelectMusicNewActivity extends BaseActivity {
         // swiping.
         vpContent.setOffscreenPageLimit(3);
         xTabLayout.setupWithViewPager(vpContent);
-        xTabLayout.E(new XTabLayout.OnTabSelectedListener() {
+        xTabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
-                String title = tab.k().toString();
+                String title = tab.getText().toString();
                 // Any title other than the first two is logged as the local tab.
                 if (titles[0].equals(title)) {
                     MobclickAgent.onEvent(getApplicationContext(), "Click_Add_Music_Tag_Recommend");

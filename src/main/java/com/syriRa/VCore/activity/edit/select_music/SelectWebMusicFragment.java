@@ -24,7 +24,7 @@ import com.syriRa.VCore.adapter.FragmentListPagerAdapter2;
 import com.syriRa.VCore.base.BaseCompatFragment;
 import com.syriRa.VCore.entity.ListResult;
 import com.syriRa.VCore.entity.ShortMusicTag;
-import com.syriRa.VCore.player.SoundPlayer2;
+import com.syriRa.VCore.media.SoundPlayer2;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.ImageLoader;
 import com.syriRa.VCore.net.Result;
@@ -102,22 +102,22 @@ public class SelectWebMusicFragment extends BaseCompatFragment {
         pagerAdapter = new FragmentListPagerAdapter2(getChildFragmentManager(), tabFragments);
         mViewPagers.setAdapter(pagerAdapter);
         xTabLayout.setupWithViewPager(mViewPagers);
-        xTabLayout.E(new XTabLayout.OnTabSelectedListener() {
+        xTabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
                 // The analytics event is sent only for tabs with non-empty text.
-                if(!TextUtils.isEmpty(tab.k())) {
-                    MobclickAgent.onEvent(getContext(), "Click_Add_Music_Recommend_Tag", tab.k().toString());
+                if(!TextUtils.isEmpty(tab.getText())) {
+                    MobclickAgent.onEvent(getContext(), "Click_Add_Music_Recommend_Tag", tab.getText().toString());
                 }
                 // Relies on every tab carrying the item_web_music_tag_selector view with
                 // R.id.item, installed in the loop below.
-                ConstraintLayout cons = tab.h().findViewById(R.id.item);
+                ConstraintLayout cons = tab.getCustomView().findViewById(R.id.item);
                 cons.setSelected(true);
             }
 
             @Override
             public void onTabUnselected(XTabLayout.Tab tab) {
-                ConstraintLayout cons = tab.h().findViewById(R.id.item);
+                ConstraintLayout cons = tab.getCustomView().findViewById(R.id.item);
                 cons.setSelected(false);
             }
 
@@ -128,14 +128,14 @@ public class SelectWebMusicFragment extends BaseCompatFragment {
         });
         // Tabs and tags are paired by index. A null tag leaves its tab without an image view.
         for (int i = 0; i < tags.size(); i++) {
-            XTabLayout.Tab tab = xTabLayout.S(i);
+            XTabLayout.Tab tab = xTabLayout.getTabAt(i);
             ShortMusicTag tag = tags.get(i);
             if (tab != null && tag != null) {
                 View tabView = createTabView(tag.img_url);
-                tab.q(tabView);
+                tab.setCustomView(tabView);
                 // The first tab starts selected.
                 if(i == 0){
-                    ConstraintLayout view = tab.h().findViewById(R.id.item);
+                    ConstraintLayout view = tab.getCustomView().findViewById(R.id.item);
                     view.setSelected(true);
                 }
 

@@ -23,9 +23,9 @@ import com.syrira.common.net.rx.RxSchedulers;
 import com.syrira.common.utils.util.NetworkUtils;
 import com.syrira.common.utils.util.ToastUtils2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.functions.Action;
 
@@ -66,8 +66,8 @@ public class WebMusicFragment extends BaseCompatFragment {
                         @Override
                         public void run() throws Exception {
                             if (refreshLayout != null) {
-                                refreshLayout.v();
-                                refreshLayout.r();
+                                refreshLayout.finishRefresh();
+                                refreshLayout.finishLoadMore();
                             }
                         }
                     }).subscribe(new ResultObserver2<SearchShortMusicResult>() {
@@ -107,7 +107,7 @@ public class WebMusicFragment extends BaseCompatFragment {
 
                     // The argument is true only while page is below total_page; with total_page 3
                     // it is true for pages 1 and 2 and false for 3.
-                    refreshLayout.G(page < shortMusicResult.total_page);
+                    refreshLayout.setEnableLoadMore(page < shortMusicResult.total_page);
                 }
 
                 @Override
@@ -192,18 +192,18 @@ public class WebMusicFragment extends BaseCompatFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Load-more: advance the page, then request it.
-        refreshLayout.L(new b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 ++pageIndex;
                 loadMusic(pageIndex);
             }
         });
 
         // Refresh: restart from page 1, which clears musicList on success.
-        refreshLayout.g(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageIndex = 1;
                 loadMusic(pageIndex);
             }
@@ -221,7 +221,7 @@ public class WebMusicFragment extends BaseCompatFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
-        refreshLayout.p();
+        refreshLayout.autoRefresh();
     }
 
 

@@ -22,9 +22,9 @@ import com.syriRa.VCore.net.Result;
 import com.syriRa.VCore.net.ResultObserver;
 import com.syrira.common.utils.util.LogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Lists online book backgrounds in a two-column grid, loaded page by page starting at page 1.
@@ -45,25 +45,25 @@ public class BookBgOnlineActivity extends BaseActivity {
 
         // Load-more moves the page forward before fetching, so the first load-more asks for page
         // 2.
-        smartRefreshLayout.L(new b() {
+        smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
                 loadBackgrounds();
-                refreshLayout.a(500);
+                refreshLayout.finishLoadMore(500);
             }
         });
 
         // Refresh resets to page 1, which makes loadBackgrounds build a new adapter instead of
         // appending.
-        smartRefreshLayout.g(new d_2() {
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 //刷新数据
                 page = 1;
                 loadBackgrounds();
 
-                refreshLayout.e(500);
+                refreshLayout.finishRefresh(500);
             }
         });
 

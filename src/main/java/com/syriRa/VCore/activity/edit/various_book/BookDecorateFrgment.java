@@ -26,8 +26,8 @@ import com.syrira.common.utils.util.JsonUtils;
 import com.syrira.common.utils.util.LogUtils;
 import com.syrira.common.utils.util.SpUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,7 +133,7 @@ public class BookDecorateFrgment extends BaseCompatFragment {
                 public void onComplete() {
                     // The null check covers a result that arrives after refreshLayout has been
                     // cleared.
-                    if (refreshLayout != null) refreshLayout.r();
+                    if (refreshLayout != null) refreshLayout.finishLoadMore();
                 }
             });
         }
@@ -182,16 +182,16 @@ public class BookDecorateFrgment extends BaseCompatFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout.H(false);
+        refreshLayout.setEnableRefresh(false);
         if (1 == type) {   //如果是最近使用的页
             EventBus.getDefault().register(this);    //EventBus订阅
         } else {
             // Load-more for tag pages calls getData, which requests the current value of page.
-            refreshLayout.G(true);
-            refreshLayout.b(true);
-            refreshLayout.L(new b() {
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setEnableAutoLoadMore(true);
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(j refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     getData();
                 }
             });

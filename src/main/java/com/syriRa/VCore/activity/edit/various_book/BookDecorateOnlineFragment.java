@@ -19,8 +19,8 @@ import com.syriRa.VCore.entity.ListResult;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.ResultObserver2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -117,23 +117,23 @@ public class BookDecorateOnlineFragment extends BaseCompatFragment {
         // this call.
         getData();
         // load the next page
-        smartRefreshLayout.L(new b() {
+        smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The index is advanced before the request, so getData() asks for the next page.
                 pageIndex++;
                 getData();
-                refreshLayout.a(500);
+                refreshLayout.finishLoadMore(500);
             }
         });
         // reload from the first page
-        smartRefreshLayout.g(new com.scwang.smartrefresh.layout.b.d_2() {
+        smartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void c(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Reset to 1 so the result replaces the list instead of appending to it.
                 pageIndex = 1;
                 getData();
-                refreshLayout.e(500);
+                refreshLayout.finishRefresh(500);
             }
         });
     }

@@ -17,7 +17,7 @@ import com.syriRa.VCore.activity.make_ae.LoadingDialogManager;
 import com.syriRa.VCore.activity.update.UpdateManager;
 import com.syriRa.VCore.base.BaseActivity;
 import com.syriRa.VCore.base.BaseApplication;
-import com.syriRa.VCore.helper.VipPermissions;
+import com.syriRa.VCore.callback.VipPermissions;
 import com.syriRa.VCore.tools.BitmapUtils;
 import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.LogUtils;

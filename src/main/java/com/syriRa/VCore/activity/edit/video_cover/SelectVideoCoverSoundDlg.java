@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.androidkun.xtablayout.XTabLayout;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.fragment.BaseDialogFragment;
-import com.syriRa.VCore.audio.SoundPlayer2;
+import com.syriRa.VCore.media.SoundPlayer2;
 import com.syriRa.VCore.entity.ListResult1;
 import com.syriRa.VCore.entity.SoundEffects;
 import com.syriRa.VCore.entity.SoundEffectsParams;

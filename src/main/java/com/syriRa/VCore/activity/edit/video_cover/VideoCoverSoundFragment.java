@@ -27,7 +27,7 @@ import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.ResultJavaObserver;
 import com.syrira.common.utils.util.FileUtils2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class VideoCoverSoundFragment extends BaseCompatFragment {
                         soundParams.setPageNum(soundParams.getPageNum() + 1);
                         int total = result.getCount();
                         // 是否还有可加载页
-                        rlVideoCoverSoundRefresh.G(effectsList.size() < total);
+                        rlVideoCoverSoundRefresh.setEnableLoadMore(effectsList.size() < total);
                     }
                 }
 
@@ -99,7 +99,7 @@ public class VideoCoverSoundFragment extends BaseCompatFragment {
                     // already null.
                     if (progressBar != null) progressBar.setVisibility(View.GONE);
                     if (rlVideoCoverSoundRefresh != null)
-                        rlVideoCoverSoundRefresh.r();
+                        rlVideoCoverSoundRefresh.finishLoadMore();
                 }
             });
         }
@@ -154,12 +154,12 @@ public class VideoCoverSoundFragment extends BaseCompatFragment {
         soundAdapter.addChildClickViewIds(R.id.tv_item_sound_effect_use);
         rvVideoCoverSound.setAdapter(soundAdapter);
         // 禁止下拉刷新
-        rlVideoCoverSoundRefresh.H(false);
+        rlVideoCoverSoundRefresh.setEnableRefresh(false);
         // 允许上拉加载
-        rlVideoCoverSoundRefresh.G(true);
-        rlVideoCoverSoundRefresh.L(new com.scwang.smartrefresh.layout.b.b() {
+        rlVideoCoverSoundRefresh.setEnableLoadMore(true);
+        rlVideoCoverSoundRefresh.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 requestData();
             }
         });

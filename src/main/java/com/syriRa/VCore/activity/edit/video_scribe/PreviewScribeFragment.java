@@ -42,7 +42,7 @@ import com.syriRa.VCore.activity.edit.videoedit.AudioClipInfo;
 import com.syriRa.VCore.activity.edit.videoedit.PicLayoutInfo;
 import com.syriRa.VCore.activity.edit.videoedit.VideoLayoutInfo;
 import com.syriRa.VCore.activity.member.NewMemberInfoActivity;
-import com.syriRa.VCore.audio.SoundPlayer2;
+import com.syriRa.VCore.media.SoundPlayer2;
 import com.syriRa.VCore.base.BaseApplication;
 import com.syriRa.VCore.callback.VipPermissions.Callback2;
 import com.syriRa.VCore.entity.UservipInfoResult;

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.i.d_2;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.base.BaseCompatFragment;
-import com.syriRa.VCore.callback.Callbacks.Callback2;
+import com.syriRa.VCore.callback.VipPermissions.Callback2;
 import com.syriRa.VCore.entity.TextScene;
 import com.syriRa.VCore.entity.TextSenseMaterialListResult;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;

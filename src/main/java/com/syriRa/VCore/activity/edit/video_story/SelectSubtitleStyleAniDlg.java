@@ -370,11 +370,11 @@ public class SelectSubtitleStyleAniDlg extends BaseDialogFragment {
                 });
         // Each tab selection sends the tab's text to analytics, but only when that text is
         // non-empty.
-        labelTablayout.E(new XTabLayout.OnTabSelectedListener() {
+        labelTablayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
-                if (!TextUtils.isEmpty(tab.k())) {
-                    MobclickAgent.onEvent(getActivity().getApplicationContext(), "Click_Story_Subtitle_Style_Tag", tab.k().toString());
+                if (!TextUtils.isEmpty(tab.getText())) {
+                    MobclickAgent.onEvent(getActivity().getApplicationContext(), "Click_Story_Subtitle_Style_Tag", tab.getText().toString());
                 }
             }
 

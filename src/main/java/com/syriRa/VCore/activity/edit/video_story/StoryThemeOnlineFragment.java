@@ -20,8 +20,8 @@ import com.syriRa.VCore.entity.StoryTheme;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.ResultObserver2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Grid of online story themes for one tag, loaded one page at a time.
@@ -98,23 +98,23 @@ public class StoryThemeOnlineFragment extends BaseCompatFragment {
         // recyclerView.
         getData();
         // load more: next page
-        smartRefreshLayout.L(new b() {
+        smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // page is raised before the request. For example, after the first load the next
                 // request asks for page 2.
                 page++;
                 getData();
-                refreshLayout.a(500);
+                refreshLayout.finishLoadMore(500);
             }
         });
         // refresh: back to the first page
-        smartRefreshLayout.g(new com.scwang.smartrefresh.layout.b.d_2() {
+        smartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void c(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 getData();
-                refreshLayout.e(500);
+                refreshLayout.finishRefresh(500);
             }
         });
     }

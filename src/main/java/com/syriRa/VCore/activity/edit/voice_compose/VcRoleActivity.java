@@ -14,7 +14,7 @@ import com.syriRa.VCore.activity.member.CountdownTimer;
 import com.syriRa.VCore.activity.member.gold_coin.GoldCoinPayDlg;
 import com.syriRa.VCore.activity.member.gold_coin.GoldCoinView;
 import com.syriRa.VCore.adapter.FragmentListPagerAdapter2;
-import com.syriRa.VCore.audio.SoundPlayer2;
+import com.syriRa.VCore.media.SoundPlayer2;
 import com.syriRa.VCore.base.BaseActivity;
 import com.syriRa.VCore.base.BaseCompatFragment;
 import com.syriRa.VCore.entity.VoiceRole;

@@ -30,7 +30,7 @@ import com.syriRa.VCore.entity.TimeTxtBean;
 import com.syriRa.VCore.entity.UservipInfoResult;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;
 import com.syriRa.VCore.net.ResultObserver;
-import com.syriRa.VCore.player.SoundPlayer2;
+import com.syriRa.VCore.media.SoundPlayer2;
 import com.syriRa.VCore.session.UserSession;
 import com.syrira.common.utils.util.FileUtils2;
 

@@ -49,7 +49,7 @@ import com.syriRa.VCore.entity.TimeTxtBean;
 import com.syriRa.VCore.entity.UservipInfoResult;
 import com.syriRa.VCore.entity.VoiceRole;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;
-import com.syriRa.VCore.player.SoundPlayer2;
+import com.syriRa.VCore.media.SoundPlayer2;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.Result;
 import com.syriRa.VCore.net.ResultObserver;

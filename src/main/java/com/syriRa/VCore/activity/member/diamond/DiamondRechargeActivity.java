@@ -97,7 +97,7 @@ public class DiamondRechargeActivity extends BaseActivity {
      * 支付成功
      */
     private void onPaySuccess() {
-        com.bytedance.applog.n.a_2.a("diamond", "钻石", "", 1, "", "¥", true, 1);
+        com.bytedance.applog.game.GameReportHelper.onEventPurchase("diamond", "钻石", "", 1, "", "¥", true, 1);
 
         Map<String, Object> eventValue = new HashMap<>();
         eventValue.put(AFInAppEventParameterName.REVENUE, totalFee);

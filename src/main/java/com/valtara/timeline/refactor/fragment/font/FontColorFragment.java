@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.valtara.timeline.R;
 import com.valtara.timeline.config.CanvasConfig;
 import com.valtara.timeline.fragment.LazyLoadFragment;
@@ -65,7 +65,7 @@ public class FontColorFragment extends LazyLoadFragment implements EffectChecker
         effectAll = mRootView.findViewById(R.id.ll_effect_all).findViewById(R.id.effectAll);
         alpha = mRootView.findViewById(R.id.alphaSeekBar);
         RecyclerView list = mRootView.findViewById(R.id.list);
-        list.addItemDecoration(new SpaceItemDecoration(0, b.d(5.0F), b.d(10.0F)));
+        list.addItemDecoration(new SpaceItemDecoration(0, DensityUtil.dp2px(5.0F), DensityUtil.dp2px(10.0F)));
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         list.setLayoutManager(layoutManager);
         list.setAdapter(adapter = new ColorAdapter());

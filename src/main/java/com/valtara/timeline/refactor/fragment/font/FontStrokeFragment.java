@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.valtara.timeline.R;
 import com.valtara.timeline.config.CanvasConfig;
 import com.valtara.timeline.fragment.LazyLoadFragment;
@@ -161,7 +161,7 @@ public class FontStrokeFragment extends LazyLoadFragment implements EffectChecke
         widthSeekBar.setProgress((int) width);
         // Alpha in [0,1] is scaled to 0..100, e.g. 0.5 becomes 50.
         alphaSeekBar.setProgress((int) (alpha * 100));
-        int spacing = b.d(10);
+        int spacing = DensityUtil.dp2px(10);
         list.addItemDecoration(new SpaceItemDecoration(0, spacing, spacing));
         list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         adapter = new ColorAdapter();

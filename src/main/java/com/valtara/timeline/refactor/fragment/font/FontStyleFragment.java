@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.valtara.timeline.R;
 import com.valtara.timeline.bean.TimeListResult;
 import com.valtara.timeline.fragment.LazyLoadFragment;
@@ -144,7 +144,7 @@ public class FontStyleFragment extends LazyLoadFragment implements EffectChecker
         italic.setOnCheckedChangeListener((buttonView, isChecked) -> onItalicChanged(buttonView, isChecked));
         shadow.setOnCheckedChangeListener((buttonView, isChecked) -> onShadowChanged(buttonView, isChecked));
         final RecyclerView list = mRootView.findViewById(R.id.list);
-        int spacing = b.d(5);
+        int spacing = DensityUtil.dp2px(5);
         list.addItemDecoration(new SpaceItemDecoration(0, spacing, spacing));
         list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         list.setAdapter(adapter = new FontAdapter(getContext(), (file, fontName) -> onFontSelected(file, fontName)));

@@ -8,8 +8,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.bumptech.glide.load.engine.x.e_2;
-import com.bumptech.glide.load.resource.bitmap.h_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.brareto.magic_common.common.utils.util.DensityUtil;
 
 import java.security.MessageDigest;
@@ -18,7 +18,7 @@ import java.security.MessageDigest;
  * Rounds the corners of the bitmap produced by the superclass transform, choosing which corners by
  * CornerType.
  */
-public class GlideRoundedCornersTransform extends h_2 {
+public class GlideRoundedCornersTransform extends CenterCrop {
 
     public enum CornerType {
         /**
@@ -80,7 +80,7 @@ public class GlideRoundedCornersTransform extends h_2 {
      * change the key.
      */
     private static final byte[] ID_BYTES = "com.bumptech.glideGlideRoundedCornersTransform.1"
-            .getBytes(com.bumptech.glide.load.c.a_5);
+            .getBytes(com.bumptech.glide.load.Key.CHARSET);
 
     private float radius;
     private CornerType cornerType;
@@ -93,14 +93,14 @@ public class GlideRoundedCornersTransform extends h_2 {
     }
 
     @Override
-    protected Bitmap transform(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The superclass transform runs first, so rounding applies to its output size rather than
         // to the original bitmap.
         Bitmap toRoundedCorners = super.transform(pool, toTransform, outWidth, outHeight);
         return roundCrop(pool, toRoundedCorners);
     }
 
-    private Bitmap roundCrop(e_2 pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         // A null result from the superclass passes through as null.
         if (source == null) {
             return null;
@@ -109,8 +109,8 @@ public class GlideRoundedCornersTransform extends h_2 {
         int height = source.getHeight();
         // The result must be the same size as the source because the shader paints source pixels
         // at their own coordinates. ARGB_8888 keeps an alpha channel for the corners left undrawn.
-        // When d returns null, a new bitmap is created instead.
-        Bitmap result = pool.d(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        // When the pool returns null, a new bitmap is created instead.
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(),
                     Bitmap.Config.ARGB_8888);

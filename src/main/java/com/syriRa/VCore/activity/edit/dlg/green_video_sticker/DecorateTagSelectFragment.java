@@ -300,8 +300,8 @@ public class DecorateTagSelectFragment extends BaseCompatFragment {
                 } else {
                     if (tab.getPosition() == 0) {
                         MobclickAgent.onEvent(getContext(), "Click_Story_Sticker_Tag", "最近");
-                    } else if ((!TextUtils.isEmpty(tab.k()))) {
-                        MobclickAgent.onEvent(getContext(), "Click_Story_Sticker_Tag", tab.k().toString());
+                    } else if ((!TextUtils.isEmpty(tab.getText()))) {
+                        MobclickAgent.onEvent(getContext(), "Click_Story_Sticker_Tag", tab.getText().toString());
                     }
                     viewPager.setCurrentItem(tab.getPosition());
                     currentTabIndex = tab.getPosition();

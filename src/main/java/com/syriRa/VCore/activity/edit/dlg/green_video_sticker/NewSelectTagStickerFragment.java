@@ -82,7 +82,7 @@ public class NewSelectTagStickerFragment extends BaseCompatFragment {
         fragmentViewpager.setAdapter(pagerAdapter);
         labelTablayout.setupWithViewPager(fragmentViewpager);
 
-        labelTablayout.E(new XTabLayout.OnTabSelectedListener() {
+        labelTablayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
             }

@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.various_book.theme.TransVideoThemeAdapter;
-import com.syriRa.VCore.base.BaseFragment2;
+import com.syriRa.VCore.base.BaseCompatFragment;
 import com.syriRa.VCore.entity.TransVideo;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;
 
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Grid of recently used themes, shown newest first.
  */
-public class MusicEffectThemeLatestFragment extends BaseFragment2 {
+public class MusicEffectThemeLatestFragment extends BaseCompatFragment {
 
     private int type;
     private TransVideoThemeAdapter adapter;

@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import com.android.anima.api.VideoAnimationDrawable;
 import com.android.anima.player.ProgressBar;
 import com.chillingvan.canvasgl.glview.texture.GLMultiTexProducerView;
-import com.chillingvan.canvasgl.glview.texture.a_2;
+import com.chillingvan.canvasgl.glview.texture.GLTexture;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.activity.edit.player.PlayerCallback;
@@ -222,14 +222,14 @@ public class VideoAnimationEditPlayer extends LinearLayout {
         });
 
         textureView = findViewById(R.id.media_player_texture_view);
-        textureView.setSurfaceTextureCreatedListener(new GLMultiTexProducerView.b() {
+        textureView.setSurfaceTextureCreatedListener(new GLMultiTexProducerView.SurfaceTextureCreatedListener() {
             @Override
-            public void a(List<a_2> list) {
+            public void onCreated(List<GLTexture> list) {
                 // Only the first texture is used; getInitialTexCount returns 1. A play asked for
                 // before the surface existed runs now.
                 if (list.size() > 0) {
-                    a_2 texture = list.get(0);
-                    surface = new Surface(texture.c());
+                    GLTexture texture = list.get(0);
+                    surface = new Surface(texture.getSurfaceTexture());
                     if (pendingPlay) {
                         pendingPlay = false;
                         playVideo();
@@ -516,12 +516,12 @@ public class VideoAnimationEditPlayer extends LinearLayout {
         if (audioPlayer != null && audioPlayer.isPlaying()) {
             audioPlayer.stopPlayback();
         }
-        textureView.f();
+        textureView.onPause();
         stopTimer();
     }
 
     public void resume() {
-        textureView.g();
+        textureView.onResume();
         // Stopping first means startTimer always schedules a new Timer and task, never one already
         // cancelled or running.
         stopTimer();

@@ -7,10 +7,10 @@ import android.graphics.SurfaceTexture;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
-import com.chillingvan.canvasgl.c.c;
-import com.chillingvan.canvasgl.d.i_2;
+import com.chillingvan.canvasgl.androidCanvas.IAndroidCanvasHelper;
+import com.chillingvan.canvasgl.glcanvas.RawTexture;
 import com.chillingvan.canvasgl.glview.texture.GLMultiTexProducerView;
-import com.chillingvan.canvasgl.glview.texture.a_2;
+import com.chillingvan.canvasgl.glview.texture.GLTexture;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * drawer is placed on top.
  */
 public class VideoAnimationTextureView extends GLMultiTexProducerView {
-    private final c frameSync = c.b.a("SYNC");
+    private final IAndroidCanvasHelper frameSync = IAndroidCanvasHelper.Factory.createAndroidCanvasHelper("SYNC");
     private OverlayDrawer overlayDrawable;
     private float videoRatio = 0;
 
@@ -41,22 +41,22 @@ public class VideoAnimationTextureView extends GLMultiTexProducerView {
     @Override
     public void onSurfaceChanged(int width, int height) {
         super.onSurfaceChanged(width, height);
-        frameSync.c(width, height);
+        frameSync.init(width, height);
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         super.onSurfaceTextureAvailable(surfaceTexture, width, height);
-        if (a == null) {
-            setSharedEglContext(com.chillingvan.canvasgl.glview.texture.c.b.c);
+        if (mSharedEglContext == null) {
+            setSharedEglContext(com.chillingvan.canvasgl.glview.texture.gles.EglContextWrapper.EGL_NO_CONTEXT_WRAPPER);
         }
     }
 
     @Override
-    protected void q(com.chillingvan.canvasgl.b glCanvas, List<a_2> list, List<a_2> reusedTextures) {
-        a_2 texture = list.get(0);
-        i_2 texDrawable = texture.b();
-        texDrawable.s(true);
+    protected void onGLDraw(com.chillingvan.canvasgl.ICanvasGL glCanvas, List<GLTexture> list, List<GLTexture> reusedTextures) {
+        GLTexture texture = list.get(0);
+        RawTexture texDrawable = texture.getRawTexture();
+        texDrawable.setIsFlippedVertically(true);
         float drawX = 0;
         float drawY = 0;
         float drawW = glCanvas.getWidth();
@@ -78,11 +78,11 @@ public class VideoAnimationTextureView extends GLMultiTexProducerView {
         }
 
         // The bounds are cast to int, which drops the fractions.
-        glCanvas.e(texDrawable, texture.c(), (int)drawX, (int)drawY, (int)drawW, (int)drawH);
+        glCanvas.drawSurfaceTexture(texDrawable, texture.getSurfaceTexture(), (int)drawX, (int)drawY, (int)drawW, (int)drawH);
 
-        frameSync.a(new c.a_2() {
+        frameSync.draw(new IAndroidCanvasHelper.CanvasPainter() {
             @Override
-            public void a(Canvas canvas) {
+            public void draw(Canvas canvas) {
                 if (overlayDrawable != null) {
                     overlayDrawable.draw(canvas);
                 }
@@ -90,9 +90,9 @@ public class VideoAnimationTextureView extends GLMultiTexProducerView {
         });
 
         // The overlay bitmap is drawn after the video, so the text lies on top of it.
-        Bitmap drawBitmap = frameSync.b();
-        glCanvas.g(drawBitmap);
-        glCanvas.b(drawBitmap, 0, 0);
+        Bitmap drawBitmap = frameSync.getOutputBitmap();
+        glCanvas.invalidateTextureContent(drawBitmap);
+        glCanvas.drawBitmap(drawBitmap, 0, 0);
     }
 
     public void setOverlayDrawable(OverlayDrawer overlayDrawable) {

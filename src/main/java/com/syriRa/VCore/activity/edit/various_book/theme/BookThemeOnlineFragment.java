@@ -27,7 +27,7 @@ import com.syriRa.VCore.net.ResultObserver2;
 import com.syriRa.VCore.session.UserSession;
 import com.syrira.common.utils.util.LogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -152,21 +152,21 @@ public class BookThemeOnlineFragment extends BaseCompatFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getData();
-        smartRefreshLayout.L(new com.scwang.smartrefresh.layout.b.b() {
+        smartRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
                 getData();
-                refreshLayout.a(500);
+                refreshLayout.finishLoadMore(500);
             }
         });
 
-        smartRefreshLayout.g(new com.scwang.smartrefresh.layout.b.d_2() {
+        smartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void c(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 getData();
-                refreshLayout.e(500);
+                refreshLayout.finishRefresh(500);
             }
         });
     }

@@ -223,7 +223,7 @@ public class SelectBookThemeDlg extends BaseDialogFragment {
         xTabLayout.addTab(tab);
 
         // Tab 0 swaps in the draft adapter. Any other tab restarts paging for its tag from page 1.
-        xTabLayout.E(new XTabLayout.OnTabSelectedListener() {
+        xTabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
                 //草稿箱

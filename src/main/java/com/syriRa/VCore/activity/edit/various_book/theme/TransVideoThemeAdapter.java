@@ -22,7 +22,7 @@ import com.syriRa.VCore.net.Result;
 import com.syriRa.VCore.net.ImageLoader;
 import com.syriRa.VCore.net.ResultObserver2;
 import com.syriRa.VCore.popwinodw.CommendDialog;
-import com.syriRa.VCore.prefs.AppPreferences2;
+import com.syriRa.VCore.session.AppPreferences2;
 import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.LogUtils;
 import com.syrira.common.utils.util.ScreenUtils2;

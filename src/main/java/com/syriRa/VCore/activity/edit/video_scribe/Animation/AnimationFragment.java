@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.video_scribe.Animation.adapter.ScribeAnimationAdapter;
-import com.syriRa.VCore.base.BaseFragment;
+import com.syriRa.VCore.base.BaseCompatFragment;
 import com.syriRa.VCore.entity.ScribeAnimation;
 import com.syriRa.VCore.entity.ScribeHand;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
  * Entrance-animation tab. It holds the chosen animation type and hand locally and writes them to
  * the controller only when applyAnimateParam runs.
  */
-public class AnimationFragment extends BaseFragment {
+public class AnimationFragment extends BaseCompatFragment {
     @BindView(R.id.rvAnimation)
     RecyclerView rvAnimation;
     private List<ScribeAnimation> richAnimations;

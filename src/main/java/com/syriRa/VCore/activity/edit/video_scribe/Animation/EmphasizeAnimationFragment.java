@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.video_scribe.Animation.adapter.ScribeDefaultAnimationAdapter;
-import com.syriRa.VCore.base.BaseViewFragment;
+import com.syriRa.VCore.base.BaseCompatFragment;
 import com.syriRa.VCore.entity.ScribeAnimation;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;
 import com.syriRa.VCore.view.textScene.TextControllerInfo;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
  * Emphasis-animation tab. It uses the same layout as the entrance tab, with a single preset list
  * and no hand picker.
  */
-public class EmphasizeAnimationFragment extends BaseViewFragment {
+public class EmphasizeAnimationFragment extends BaseCompatFragment {
     @BindView(R.id.rvAnimation)
     RecyclerView rvAnimation;
     private List<ScribeAnimation> animations;

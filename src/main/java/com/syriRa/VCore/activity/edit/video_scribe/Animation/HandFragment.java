@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.music_effect.LoadMoreScrollListener;
 import com.syriRa.VCore.activity.edit.video_scribe.Animation.adapter.ScribeHandAdapter;
-import com.syriRa.VCore.base.BaseFragment;
+import com.syriRa.VCore.base.BaseCompatFragment;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.ListResult;
 import com.syriRa.VCore.entity.ScribeHand;
@@ -28,7 +28,7 @@ import java.util.List;
  * Paged grid of hands. A tapped hand is downloaded, and it becomes the selection only when the
  * download succeeds.
  */
-public class HandFragment extends BaseFragment {
+public class HandFragment extends BaseCompatFragment {
     private ScribeHandAdapter handAdapter;
     @BindView(R.id.rvHand)
     RecyclerView rvHand;

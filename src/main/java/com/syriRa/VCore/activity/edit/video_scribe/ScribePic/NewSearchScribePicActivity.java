@@ -38,8 +38,8 @@ import com.syriRa.VCore.media.SoundPlayer2;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.ResultObserver2;
 import com.syriRa.VCore.view.DownLoadDialog;
-import com.syriRa.VCore.view.FlowLayout;
-import com.syriRa.VCore.view.VcoreGridManager;
+import com.brareto.scribe_image_selector.FlowLayout;
+import com.brareto.scribe_image_selector.VcoreGridManager;
 import com.syrira.common.utils.util.DensityUtils;
 import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.KeyboardUtils;
@@ -109,7 +109,7 @@ public class NewSearchScribePicActivity extends BaseActivity {
 
                             // Passes whether more pages remain, e.g. page 2 of total_page 3 gives
                             // true and page 3 of 3 gives false.
-                            swipeRefreshLayout.G(page < result.total_page);
+                            swipeRefreshLayout.setEnableLoadMore(page < result.total_page);
                         }
                     }
                 });
@@ -120,7 +120,7 @@ public class NewSearchScribePicActivity extends BaseActivity {
      */
     private void initViews() {
         //rv_content
-        swipeRefreshLayout.G(false);
+        swipeRefreshLayout.setEnableLoadMore(false);
         adapter = new ScribePicSingleAdapter();
         rvContent.setLayoutManager(new VcoreGridManager(this, 3));
         rvContent.setAdapter(adapter);
@@ -221,8 +221,8 @@ public class NewSearchScribePicActivity extends BaseActivity {
      */
     private void finishRefresh() throws Exception {
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.v();
-            swipeRefreshLayout.r();
+            swipeRefreshLayout.finishRefresh();
+            swipeRefreshLayout.finishLoadMore();
         }
     }
 
@@ -236,7 +236,7 @@ public class NewSearchScribePicActivity extends BaseActivity {
         } else {
             KeyboardUtils.hideSoftInput(etContent);
             adapter.setSelectIndex(-1);
-            swipeRefreshLayout.p();
+            swipeRefreshLayout.autoRefresh();
         }
     }
 
@@ -391,7 +391,7 @@ public class NewSearchScribePicActivity extends BaseActivity {
                     public void onClick(View v) {
                         // A tapped tag fills the search box with its word.
                         etContent.setText(word);
-                        swipeRefreshLayout.p();
+                        swipeRefreshLayout.autoRefresh();
                     }
                 });
                 flTags.addView(textView);
@@ -462,8 +462,8 @@ public class NewSearchScribePicActivity extends BaseActivity {
         String text = etContent.getText().toString();
         if (TextUtils.isEmpty(text)) {
             ToastUtils2.showShort("请输入搜索关键字");
-            swipeRefreshLayout.v();
-            swipeRefreshLayout.r();
+            swipeRefreshLayout.finishRefresh();
+            swipeRefreshLayout.finishLoadMore();
             return;
         }
         // Every non-empty search, including a load-more, records the word and hides the history

@@ -14,7 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.view.FlowLayout;
+import com.brareto.scribe_image_selector.FlowLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /**

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.base.BaseFragment2;
+import com.syriRa.VCore.base.BaseCompatFragment;
 import com.syriRa.VCore.entity.ListResult;
 import com.syriRa.VCore.entity.ScribePic;
 import com.syriRa.VCore.net.ApiClient;
@@ -28,7 +28,7 @@ import java.util.List;
  * Grid of scribe pictures for the position given to newInstance, three columns, with
  * pull-to-refresh and load-more.
  */
-public class ScribePicFragment extends BaseFragment2 {
+public class ScribePicFragment extends BaseCompatFragment {
 
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
@@ -88,7 +88,7 @@ public class ScribePicFragment extends BaseFragment2 {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The field is incremented first, so it always holds the page last requested.
                 loadPage(++page);
-                refreshLayout.a(500);
+                refreshLayout.finishLoadMore(500);
             }
         });
 
@@ -98,7 +98,7 @@ public class ScribePicFragment extends BaseFragment2 {
                 // Returning to page 1 makes loadPage create a fresh adapter, clearing the grid.
                 page = 1;
                 loadPage(page);
-                refreshLayout.e(500);
+                refreshLayout.finishRefresh(500);
             }
         });
 

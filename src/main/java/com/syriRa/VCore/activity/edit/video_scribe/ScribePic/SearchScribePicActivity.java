@@ -37,13 +37,13 @@ import com.syriRa.VCore.media.SoundPlayer2;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.ResultObserver2;
 import com.syriRa.VCore.view.DownLoadDialog;
-import com.syriRa.VCore.view.VcoreGridManager;
+import com.brareto.scribe_image_selector.VcoreGridManager;
 import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.KeyboardUtils;
 import com.syrira.common.utils.util.ToastUtils2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
@@ -150,7 +150,7 @@ public class SearchScribePicActivity extends BaseActivity {
                 // The argument is false once pageNum reaches total_count or equals 50, and true
                 // otherwise. For example, with total_count 3, pages 1 and 2 pass true and page 3
                 // passes false.
-                swipeRefreshLayout.G(pageNum >= result.getPagination().getTotal_count() || pageNum == 50 ? false : true);
+                swipeRefreshLayout.setEnableLoadMore(pageNum >= result.getPagination().getTotal_count() || pageNum == 50 ? false : true);
 
             }
         });
@@ -180,28 +180,28 @@ public class SearchScribePicActivity extends BaseActivity {
                     scribePicAdapter.addData(result.list);
                 }
                 // With total_page 4, pages 1 to 3 pass true and page 4 passes false.
-                swipeRefreshLayout.G(pageNum < result.total_page);
+                swipeRefreshLayout.setEnableLoadMore(pageNum < result.total_page);
 
             }
         });
     }
 
     private void initViews() {
-        swipeRefreshLayout.G(false);
+        swipeRefreshLayout.setEnableLoadMore(false);
         scribePicAdapter = new ScribePicMultiSelectAdapter();
         rvContent.setLayoutManager(new VcoreGridManager(this, 3));
         rvContent.setAdapter(scribePicAdapter);
         // a advances to the next page and appends. c restarts at page 1, which replaces the list.
-        swipeRefreshLayout.M(new e_2() {
+        swipeRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 ++pageNum;
                 search();
 
             }
 
             @Override
-            public void c(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageNum = 1;
                 search();
             }
@@ -238,7 +238,7 @@ public class SearchScribePicActivity extends BaseActivity {
                     }
 
                     KeyboardUtils.hideSoftInput(v);
-                    swipeRefreshLayout.p();
+                    swipeRefreshLayout.autoRefresh();
                     return true;
                 }
                 return false;
@@ -297,15 +297,15 @@ public class SearchScribePicActivity extends BaseActivity {
     private void stopGiphyRefresh() throws Exception {
         // The null check covers a view that the binding's unbind sets to null.
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.v();
-            swipeRefreshLayout.r();
+            swipeRefreshLayout.finishRefresh();
+            swipeRefreshLayout.finishLoadMore();
         }
     }
 
     private void stopWebRefresh() throws Exception {
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.v();
-            swipeRefreshLayout.r();
+            swipeRefreshLayout.finishRefresh();
+            swipeRefreshLayout.finishLoadMore();
         }
     }
 
@@ -539,8 +539,8 @@ public class SearchScribePicActivity extends BaseActivity {
         String text = etContent.getText().toString();
         if (TextUtils.isEmpty(text)) {
             ToastUtils2.showShort("请输入搜索关键字");
-            swipeRefreshLayout.v();
-            swipeRefreshLayout.r();
+            swipeRefreshLayout.finishRefresh();
+            swipeRefreshLayout.finishLoadMore();
             return;
         }
         // Once a search runs, tv_edit hides and the adapter returns to mode 1.

@@ -122,14 +122,14 @@ public class NewSelectTagStickerDlg extends BaseDialogFragment {
         pagerAdapter = new NewSelectTagStickerDlg.TagPagerAdapter(getChildFragmentManager(), tags);
         fragmentViewpager.setAdapter(pagerAdapter);
         labelTablayout.setupWithViewPager(fragmentViewpager);
-        labelTablayout.E(new XTabLayout.OnTabSelectedListener() {
+        labelTablayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
                 // Tab clicks are reported to analytics only in mode 1. Tabs with an empty title
                 // are not reported.
                 if (mode == 1) {
-                    if (!TextUtils.isEmpty(tab.k())) {
-                        MobclickAgent.onEvent(getContext(), "Click_Story_Text_Label_Tag", tab.k().toString());
+                    if (!TextUtils.isEmpty(tab.getText())) {
+                        MobclickAgent.onEvent(getContext(), "Click_Story_Text_Label_Tag", tab.getText().toString());
                     }
                 }
             }

@@ -29,7 +29,7 @@ import com.syrira.common.utils.util.JsonUtils;
 import com.syrira.common.utils.util.LogUtils;
 import com.syrira.common.utils.util.SpUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -168,7 +168,7 @@ public class DecorateTagFragment extends BaseCompatFragment {
                         // Null-checked because the request can finish after unbinding has cleared
                         // the view fields.
                         if (refreshLayout != null)
-                            refreshLayout.r();
+                            refreshLayout.finishLoadMore();
                     }
                 });
     }
@@ -177,17 +177,17 @@ public class DecorateTagFragment extends BaseCompatFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout.H(false);
+        refreshLayout.setEnableRefresh(false);
         if (1 == type) {
             // Only the local page listens for events. This register pairs with the unregister in
             // onDestroyView, which uses the same type check.
             EventBus.getDefault().register(this);
         } else {
-            refreshLayout.G(true);
-            refreshLayout.b(true);
-            refreshLayout.L(new com.scwang.smartrefresh.layout.b.b() {
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setEnableAutoLoadMore(true);
+            refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
                 @Override
-                public void a(@NonNull j refreshLayout) {
+                public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                     getData();
                 }
             });

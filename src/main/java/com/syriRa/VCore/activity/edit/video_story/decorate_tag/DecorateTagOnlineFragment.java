@@ -19,9 +19,9 @@ import com.syriRa.VCore.entity.ListResult;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.ResultObserver2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -106,23 +106,23 @@ public class DecorateTagOnlineFragment extends BaseCompatFragment {
         super.onViewCreated(view, savedInstanceState);
         // The first request is sent before the refresh callbacks are registered.
         getData();
-        smartRefreshLayout.L(new b() {
+        smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // This callback asks for the next page, and its result is appended to the current
                 // adapter.
                 page ++;
                 getData();
-                refreshLayout.a(500);
+                refreshLayout.finishLoadMore(500);
             }
         });
-        smartRefreshLayout.g(new d_2() {
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Going back to 1 makes the next result replace the adapter.
                 page = 1;
                 getData();
-                refreshLayout.e(500);
+                refreshLayout.finishRefresh(500);
             }
         });
     }

@@ -141,12 +141,12 @@ public class MainTabMaterialSquareFragment extends BaseCompatFragment implements
 		pagerAdapter = new FragmentTabPagerAdapter(getChildFragmentManager(), fragments, tabTitles);
 		vpMaterialSquare.setAdapter(pagerAdapter);
 		tabLayout.setupWithViewPager(vpMaterialSquare);
-		tabLayout.E(new XTabLayout.OnTabSelectedListener() {
+		tabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
 			@Override
 			public void onTabSelected(XTabLayout.Tab tab) {
 				// Keeps tagBeans.get in range.
-				if (tab.j() < tagBeans.size()) {
-					MaterialSquareTagBaseBean tagBaseBean = tagBeans.get(tab.j());
+				if (tab.getPosition() < tagBeans.size()) {
+					MaterialSquareTagBaseBean tagBaseBean = tagBeans.get(tab.getPosition());
 					if (tagBaseBean != null) {
 						// Example: name "Cats" and id "7" give "tagName:Cats id:7".
 						String msg = "tagName:".concat(tagBaseBean.getName()).concat(" id:").concat(tagBaseBean.getId());

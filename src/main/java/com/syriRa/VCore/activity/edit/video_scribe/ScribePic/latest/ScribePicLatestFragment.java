@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.base.BaseFragment2;
+import com.syriRa.VCore.base.BaseCompatFragment;
 
 import java.util.Collections;
 import java.util.List;
 
-public class ScribePicLatestFragment extends BaseFragment2 {
+public class ScribePicLatestFragment extends BaseCompatFragment {
 
 
     @BindView(R.id.recyclerView)

@@ -1,0 +1,4 @@
+package com.brareto.data_center.engine;
+
+public class DataCenterEngine {
+}

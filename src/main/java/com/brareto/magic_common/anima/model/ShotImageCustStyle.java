@@ -1,0 +1,4 @@
+package com.brareto.magic_common.anima.model;
+
+public class ShotImageCustStyle {
+}

@@ -1,0 +1,4 @@
+package com.brareto.magic_common.common.utils.util;
+
+public class SpStore {
+}

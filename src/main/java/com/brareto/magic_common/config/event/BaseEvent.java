@@ -1,0 +1,4 @@
+package com.brareto.magic_common.config.event;
+
+public class BaseEvent {
+}

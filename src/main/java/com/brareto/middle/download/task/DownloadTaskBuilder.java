@@ -1,0 +1,4 @@
+package com.brareto.middle.download.task;
+
+public class DownloadTaskBuilder {
+}

@@ -1,0 +1,4 @@
+package com.brareto.network.config;
+
+public class HeaderInterceptor {
+}

@@ -1,0 +1,4 @@
+package com.brareto.network.exception;
+
+public interface NetworkExceptionHandler {
+}

@@ -1,0 +1,4 @@
+package com.brareto.network.optional;
+
+public class NetworkHub {
+}

@@ -1,0 +1,4 @@
+package com.brareto.network.setup;
+
+public class DefaultConfigurator {
+}

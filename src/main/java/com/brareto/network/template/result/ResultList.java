@@ -1,0 +1,4 @@
+package com.brareto.network.template.result;
+
+public class ResultList<T> {
+}

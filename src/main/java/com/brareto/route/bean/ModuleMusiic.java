@@ -1,0 +1,4 @@
+package com.brareto.route.bean;
+
+public class ModuleMusiic {
+}

@@ -1,0 +1,4 @@
+package com.brareto.route.provider;
+
+public interface ModuleProvider {
+}

@@ -1,0 +1,4 @@
+package com.brareto.route.service;
+
+public interface VisualRouteService {
+}

@@ -1,0 +1,4 @@
+package com.brareto.ui.adapter;
+
+public class TabPagerAdapter {
+}

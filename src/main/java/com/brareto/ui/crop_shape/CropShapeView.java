@@ -1,0 +1,4 @@
+package com.brareto.ui.crop_shape;
+
+public class CropShapeView {
+}

@@ -1,0 +1,4 @@
+package com.brareto.ui.decoration;
+
+public class SpacingDecoration {
+}

@@ -1,0 +1,4 @@
+package com.brareto.ui.dialog;
+
+public interface CancelListener {
+}

@@ -1,0 +1,4 @@
+package com.brareto.ui.dialog.common;
+
+public class CommonDialogBuilder {
+}

@@ -1,0 +1,4 @@
+package com.brareto.ui.listener;
+
+public abstract class SimpleItemSelectedListener {
+}

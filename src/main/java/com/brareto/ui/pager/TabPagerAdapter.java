@@ -1,0 +1,4 @@
+package com.brareto.ui.pager;
+
+public class TabPagerAdapter {
+}

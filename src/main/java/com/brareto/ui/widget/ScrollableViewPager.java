@@ -1,0 +1,4 @@
+package com.brareto.ui.widget;
+
+public class ScrollableViewPager {
+}

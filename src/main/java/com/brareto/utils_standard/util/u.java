@@ -1,0 +1,4 @@
+package com.brareto.utils_standard.util;
+
+public class u {
+}

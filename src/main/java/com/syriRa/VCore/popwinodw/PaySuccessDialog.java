@@ -1,0 +1,6 @@
+package com.syriRa.VCore.popwinodw;
+
+import android.app.Dialog;
+
+public class PaySuccessDialog extends Dialog {
+}

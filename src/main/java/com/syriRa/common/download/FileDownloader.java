@@ -1,0 +1,4 @@
+package com.syrira.common.download;
+
+public class FileDownloader {
+}

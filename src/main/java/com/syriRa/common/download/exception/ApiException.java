@@ -1,0 +1,4 @@
+package com.syrira.common.download.exception;
+
+public class ApiException {
+}

@@ -1,0 +1,4 @@
+package com.syrira.common.net.observer;
+
+public class ApiObserver<T> {
+}

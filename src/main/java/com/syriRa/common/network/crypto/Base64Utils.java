@@ -1,0 +1,4 @@
+package com.syrira.common.network.crypto;
+
+public class Base64Utils {
+}

@@ -1,0 +1,4 @@
+package com.syrira.common.rx.observer;
+
+public abstract class BaseObserver<T> {
+}

@@ -1,0 +1,4 @@
+package com.syrira.common.tools;
+
+public class BitmapCache {
+}

@@ -1,0 +1,4 @@
+package com.syrira.common.ui.toast;
+
+public class ToastUtils {
+}

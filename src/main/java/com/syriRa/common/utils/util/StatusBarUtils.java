@@ -1,0 +1,15 @@
+package com.syrira.common.utils.util;
+
+import android.content.res.Resources;
+
+/** The status bar's height in pixels, as the system's dimension gives it. */
+public final class StatusBarUtils {
+    private StatusBarUtils() {
+    }
+
+    public static int getStatusBarHeight() {
+        Resources res = AppInitializer.getApp().getResources();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+}

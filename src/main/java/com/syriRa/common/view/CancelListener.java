@@ -1,0 +1,4 @@
+package com.syrira.common.view;
+
+public interface CancelListener {
+}

@@ -1,0 +1,4 @@
+package com.syrira.common.view.dialog;
+
+public class CommonDialogBuilder {
+}

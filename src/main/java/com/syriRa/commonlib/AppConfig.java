@@ -1,0 +1,4 @@
+package com.syrira.commonlib;
+
+public class AppConfig {
+}

@@ -1,0 +1,4 @@
+package framework.app;
+
+public class BaseActivity {
+}

@@ -1,0 +1,3 @@
+package com.noober.background;
+
+public class BLAutoInjectController {}

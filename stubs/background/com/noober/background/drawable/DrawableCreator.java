@@ -1,0 +1,3 @@
+package com.noober.background.drawable;
+
+public class DrawableCreator { public static class Builder{} }

@@ -1,0 +1,73 @@
+package com.iflytek.cloud;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for iFlytek's SpeechRecognizer (com.iflytek.cloud), a cloud speech recognition service
+ * that can't be reached from here. It takes the parameters and the audio written to it; when the
+ * input ends, the listener hears that no recognition service is there (onError, code 20001,
+ * iFlytek's "no network" code).
+ */
+public class SpeechRecognizer {
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private RecognizerListener listener;
+
+    private SpeechRecognizer() {
+    }
+
+    public static SpeechRecognizer createRecognizer(Context context, final InitListener initListener) {
+        final SpeechRecognizer recognizer = new SpeechRecognizer();
+        if (initListener != null) {
+            recognizer.main.post(new Runnable() {
+                @Override
+                public void run() {
+                    initListener.onInit(0);
+                }
+            });
+        }
+        return recognizer;
+    }
+
+    public boolean setParameter(String name, String value) {
+        return true;
+    }
+
+    public int startListening(RecognizerListener listener) {
+        this.listener = listener;
+        return 0;
+    }
+
+    public int writeAudio(byte[] buffer, int offset, int length) {
+        if (listener == null) {
+            return 21004;
+        }
+        return 0;
+    }
+
+    public void stopListening() {
+        final RecognizerListener l = listener;
+        listener = null;
+        if (l == null) {
+            return;
+        }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                l.onEndOfSpeech();
+                l.onError(new SpeechError(20001, "没有语音识别服务"));
+            }
+        });
+    }
+
+    public void cancel() {
+        listener = null;
+    }
+
+    public boolean destroy() {
+        cancel();
+        return true;
+    }
+}

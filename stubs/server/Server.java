@@ -1,0 +1,314 @@
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * A small working replacement of the app's own server, which can't be had. The app reaches it
+ * through one setting (the system property app.server, http://127.0.0.1:8765/ by default):
+ * com.syriRa.VCore.net.ApiClient, TimelineApi, the modules' Retrofit interfaces and the upload
+ * stand-ins all call this program.
+ *
+ * What it does: calls name their action with the parameters m and a (any path), or by path
+ * (the timeline's /vcore-timeline/x/y); Api holds the table of actions. Accounts, sessions,
+ * follows, likes, comments, stories, drafts, favourites, orders and uploads are kept in memory
+ * (Store) and answered from there; the material lists come from the small data set in data/
+ * (Catalog), whose placeholder files it serves under /files/. Uploads (a Qiniu-like form POST to
+ * /upload, an OSS-like PUT, or a multipart part of an action) are stored in a temporary folder
+ * and answered with their address. Orders stay unpaid.
+ *
+ * Start: stubs/server/start.sh [port]   (compiles with javac and Gson, runs in the background).
+ */
+public class Server {
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+
+    final File home;
+    final File uploads;
+    final Catalog catalog;
+    final Store store;
+    final Api api;
+
+    Server(File home) throws IOException {
+        this.home = home;
+        this.uploads = Files.createTempDirectory("app-server-uploads").toFile();
+        this.catalog = new Catalog(new File(home, "data/catalog.json"));
+        this.store = new Store();
+        this.api = new Api(this);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = Integer.parseInt(args.length > 0 ? args[0] : "8765");
+        File home = new File(args.length > 1 ? args[1] : "stubs/server");
+        Server server = new Server(home);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", server::handle);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        System.out.println("app server on http://127.0.0.1:" + port + "/ (data " + home + ", uploads " + server.uploads + ")");
+    }
+
+    /** One request as the actions see it. */
+    static class Req {
+        final Map<String, String> params = new LinkedHashMap<>();
+        final Map<String, byte[]> files = new HashMap<>();
+        final Map<String, String> fileNames = new HashMap<>();
+        String path;
+        String base;
+        String token;
+        String userId;
+        /** Set by a login: handed back as the User-Token header. */
+        String issuedToken;
+
+        String get(String key) {
+            String v = params.get(key);
+            return v == null ? "" : v;
+        }
+
+        int getInt(String key, int def) {
+            try {
+                return Integer.parseInt(get(key).trim());
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+    }
+
+    void handle(HttpExchange ex) throws IOException {
+        try {
+            String method = ex.getRequestMethod();
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/files/") && ("GET".equals(method) || "HEAD".equals(method))) {
+                serveFile(ex, path.substring("/files/".length()));
+                return;
+            }
+            Req req = read(ex);
+            if ("PUT".equals(method)) {
+                // An object store's PUT: the path is bucket and key.
+                String key = store.saveUpload(uploads, path.substring(1), req.files.get("body"));
+                ex.getResponseHeaders().add("ETag", "\"" + md5(req.files.get("body")) + "\"");
+                JsonObject o = new JsonObject();
+                o.addProperty("key", key);
+                o.addProperty("url", req.base + "files/" + key);
+                send(ex, 200, o);
+                return;
+            }
+            if ("/upload".equals(path)) {
+                send(ex, 200, api.formUpload(req));
+                return;
+            }
+            JsonElement answer = api.dispatch(req);
+            if (req.issuedToken != null) {
+                // A login hands its session token back as a header; the app keeps it from there.
+                ex.getResponseHeaders().add("User-Token", req.issuedToken);
+            }
+            send(ex, 200, answer);
+        } catch (Exception e) {
+            e.printStackTrace();
+            JsonObject o = new JsonObject();
+            o.addProperty("status", "ERROR");
+            o.addProperty("code", "SERVER_ERROR");
+            o.addProperty("message", String.valueOf(e));
+            send(ex, 500, o);
+        }
+    }
+
+    Req read(HttpExchange ex) throws IOException {
+        Req req = new Req();
+        req.path = ex.getRequestURI().getPath();
+        String host = ex.getRequestHeaders().getFirst("Host");
+        req.base = "http://" + (host != null ? host : "127.0.0.1") + "/";
+        parseForm(ex.getRequestURI().getRawQuery(), req.params);
+        byte[] body = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        type = type == null ? "" : type;
+        if (type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type, req);
+        } else if (type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(body, StandardCharsets.UTF_8), req.params);
+        } else if (body.length > 0 && looksLikeJson(body)) {
+            spread(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)), req.params);
+        } else if (body.length > 0) {
+            req.files.put("body", body);
+        }
+        // A JSON request string is spread into the other parameters.
+        String request = req.params.get("request");
+        if (request != null && request.trim().startsWith("{")) {
+            spread(JsonParser.parseString(request), req.params);
+        }
+        String token = ex.getRequestHeaders().getFirst("User-Token");
+        if (token == null || token.isEmpty()) {
+            token = req.params.get("token");
+        }
+        req.token = token;
+        req.userId = store.userOfToken(token);
+        return req;
+    }
+
+    static boolean looksLikeJson(byte[] body) {
+        for (byte b : body) {
+            if (!Character.isWhitespace(b)) {
+                return b == '{';
+            }
+        }
+        return false;
+    }
+
+    static void spread(JsonElement json, Map<String, String> params) {
+        if (!json.isJsonObject()) {
+            return;
+        }
+        for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
+            JsonElement v = e.getValue();
+            if (!v.isJsonNull()) {
+                params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+            }
+        }
+    }
+
+    static void parseForm(String raw, Map<String, String> params) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    static void parseMultipart(byte[] body, String type, Req req) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        byte[] sep = boundary.getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, sep, 0);
+        while (pos >= 0) {
+            int start = pos + sep.length;
+            if (start + 2 <= body.length && body[start] == '-' && body[start + 1] == '-') {
+                break;
+            }
+            start += 2; // CRLF
+            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(body, sep, headEnd);
+            if (headEnd < 0 || next < 0) {
+                break;
+            }
+            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
+            String name = attr(head, "name");
+            String fileName = attr(head, "filename");
+            if (fileName != null) {
+                req.files.put(name, content);
+                req.fileNames.put(name, fileName);
+            } else if (name != null) {
+                req.params.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            pos = next;
+        }
+    }
+
+    static String attr(String head, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
+    }
+
+    static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    void serveFile(HttpExchange ex, String name) throws IOException {
+        File f = new File(uploads, name);
+        if (!f.isFile()) {
+            f = new File(home, "files/" + name);
+        }
+        if (name.contains("..") || !f.isFile()) {
+            send(ex, 404, Api.fail("NO_FILE", "no such file"));
+            return;
+        }
+        byte[] data = Files.readAllBytes(f.toPath());
+        ex.getResponseHeaders().add("Content-Type", contentType(name));
+        ex.getResponseHeaders().add("Content-Md5", md5(data));
+        ex.getResponseHeaders().add("ETag", "\"" + md5(data) + "\"");
+        if ("HEAD".equals(ex.getRequestMethod())) {
+            ex.getResponseHeaders().add("Content-Length", String.valueOf(data.length));
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+            return;
+        }
+        ex.sendResponseHeaders(200, data.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    static String contentType(String name) {
+        String n = name.toLowerCase();
+        if (n.endsWith(".png")) return "image/png";
+        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
+        if (n.endsWith(".gif")) return "image/gif";
+        if (n.endsWith(".mp3")) return "audio/mpeg";
+        if (n.endsWith(".wav")) return "audio/wav";
+        if (n.endsWith(".mp4")) return "video/mp4";
+        if (n.endsWith(".zip")) return "application/zip";
+        if (n.endsWith(".ttf")) return "font/ttf";
+        if (n.endsWith(".json")) return "application/json";
+        return "application/octet-stream";
+    }
+
+    void send(HttpExchange ex, int code, JsonElement json) throws IOException {
+        byte[] out = GSON.toJson(json).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, out.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(out);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static String md5(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data == null ? new byte[0] : data)) {
+                sb.append(String.format("%02X", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.isseiaoki.simplecropview.callback;
+
+public interface CropCallback {}

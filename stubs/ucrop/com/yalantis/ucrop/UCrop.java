@@ -1,0 +1,3 @@
+package com.yalantis.ucrop;
+
+public class UCrop { public static class Options{} }
