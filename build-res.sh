@@ -9,6 +9,9 @@ for f in $T/aar/*.aar; do
   n=$(basename $f .aar); d=$T/aarx/$n
   if [ ! -d $d ]; then
     mkdir -p $d
+    case $n in core-0.9.6.0|library-1.4.2|arouter-api-*)   # built on the old support library
+      java -cp "$T/jetifier/*" build-tools/Jetify.java $f $T/jetified.aar && mv $T/jetified.aar $f ;;
+    esac
     unzip -qo $f 'classes.jar' 'res/*' 'AndroidManifest.xml' -d $d 2>/dev/null || true
     if [ -d $d/res ]; then
       grep -rl '<id name' $d/res | xargs -r sed -i -E 's#<id name="([^"]*)"[^>]*/>#<item type="id" name="\1"/>#g'
@@ -17,8 +20,10 @@ for f in $T/aar/*.aar; do
     fi
   fi
   [ -d $d/res ] && S="$S -S $d/res"
-  if [ -f $d/classes.jar ] && [ ! -f $d/.unpacked ]; then
-    unzip -qo $d/classes.jar -d $T/classes 2>/dev/null || true; rm -rf $T/classes/META-INF && touch $d/.unpacked
+  if [ ! -f $d/.unpacked ]; then   # classes.jar and the jars under libs/ (Bugly keeps its classes there)
+    unzip -qo $f 'libs/*.jar' -d $d 2>/dev/null || true
+    for j in $d/classes.jar $d/libs/*.jar; do [ -f $j ] && { unzip -qo $j -d $T/classes 2>/dev/null || true; }; done
+    rm -rf $T/classes/META-INF; touch $d/.unpacked
   fi
 done
 # R packages: each AAR's, and each package of the project whose code uses its own R

@@ -99,6 +99,11 @@ public class Server {
                 serveFile(ex, path.substring("/files/".length()));
                 return;
             }
+            if ("GET".equals(method) && new File(uploads, path.substring(1)).isFile() && !path.contains("..")) {
+                // An object store's GET of what a PUT stored: bucket and key.
+                serveFile(ex, path.substring(1));
+                return;
+            }
             Req req = read(ex);
             if ("PUT".equals(method)) {
                 // An object store's PUT: the path is bucket and key.

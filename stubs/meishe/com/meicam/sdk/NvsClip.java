@@ -25,6 +25,11 @@ public class NvsClip extends NvsFx {
         this.trimOut = Math.max(this.trimIn, Math.min(trimOut, fileDuration));
     }
 
+    /** The file's length, or no limit when Android cannot tell it. */
+    static long limit(NvsAVFileInfo info) {
+        return info.getDuration() > 0 ? info.getDuration() : Long.MAX_VALUE;
+    }
+
     long timelineLength() {
         return Math.round((trimOut - trimIn) / speed);
     }

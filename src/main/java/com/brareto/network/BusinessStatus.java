@@ -1,4 +1,8 @@
 package com.brareto.network;
 
-public class BusinessStatus {
+/** The status part of an answer: "OK" means success. */
+public interface BusinessStatus {
+    String getCode();
+
+    String getMessage();
 }

@@ -70,8 +70,8 @@ public class NewSearchScribePicActivity extends AppCompatActivity {
                         // run whichever of them started the request.
                         super.onComplete();
                         if (binding.refreshLayout != null) {
-                            binding.refreshLayout.v();
-                            binding.refreshLayout.r();
+                            binding.refreshLayout.finishRefresh();
+                            binding.refreshLayout.finishLoadMore();
                         }
                     }
 
@@ -105,7 +105,7 @@ public class NewSearchScribePicActivity extends AppCompatActivity {
     }
 
     private void setupViews() {
-        binding.refreshLayout.G(false);
+        binding.refreshLayout.setEnableLoadMore(false);
         picAdapter = new ScribePicAdapter();
         // Three columns. VcoreGridManager catches exceptions thrown during layout.
         binding.contentList.setLayoutManager(new VcoreGridManager(this, 3));
@@ -307,8 +307,8 @@ public class NewSearchScribePicActivity extends AppCompatActivity {
         // refresh or load-more does not stay open.
         if (TextUtils.isEmpty(keyword)) {
             ToastUtils2.show("请输入搜索关键字");
-            binding.refreshLayout.v();
-            binding.refreshLayout.r();
+            binding.refreshLayout.finishRefresh();
+            binding.refreshLayout.finishLoadMore();
             return;
         }
         // Every search records its keyword, including load-more pages. Running any search hides

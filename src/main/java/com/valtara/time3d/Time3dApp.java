@@ -15,7 +15,7 @@ import com.brareto.magic_common.common.utils.util.CrashUtils;
 import com.brareto.route.callback.CrashListener;
 import com.noober.background.BLAutoInjectController;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.yanzhenjie.nohttp.j;
+import com.yanzhenjie.nohttp.NoHttp;
 
 import media.log.LogSetup;
 
@@ -67,7 +67,7 @@ public class Time3dApp extends Application {
         BLAutoInjectController.setEnableAutoInject(false);
         ARouter.i();
         ARouter.init(this);
-        j.e(this);
+        NoHttp.initialize(this);
     }
 
     static Time3dApp instance;

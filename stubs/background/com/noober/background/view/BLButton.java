@@ -1,3 +1,28 @@
 package com.noober.background.view;
 
-public class BLButton extends android.widget.Button { public BLButton(android.content.Context c){super(c);} public BLButton(android.content.Context c, android.util.AttributeSet a){super(c,a);} }
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.noober.background.BackgroundFactory;
+
+/**
+ * Stand-in for noober background's BLButton (com.noober.background, not served): a button whose
+ * background (and text colours) come from its app:bl_* attributes.
+ */
+public class BLButton extends AppCompatButton {
+    public BLButton(Context context) {
+        super(context);
+    }
+
+    public BLButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        BackgroundFactory.setViewBackground(context, attrs, this);
+    }
+
+    public BLButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        BackgroundFactory.setViewBackground(context, attrs, this);
+    }
+}

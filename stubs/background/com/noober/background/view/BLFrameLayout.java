@@ -1,3 +1,28 @@
 package com.noober.background.view;
 
-public class BLFrameLayout extends android.widget.FrameLayout { public BLFrameLayout(android.content.Context c){super(c);} public BLFrameLayout(android.content.Context c, android.util.AttributeSet a){super(c,a);} }
+import android.content.Context;
+import android.util.AttributeSet;
+
+import android.widget.FrameLayout;
+
+import com.noober.background.BackgroundFactory;
+
+/**
+ * Stand-in for noober background's BLFrameLayout (com.noober.background, not served): a frame layout whose
+ * background (and text colours) come from its app:bl_* attributes.
+ */
+public class BLFrameLayout extends FrameLayout {
+    public BLFrameLayout(Context context) {
+        super(context);
+    }
+
+    public BLFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        BackgroundFactory.setViewBackground(context, attrs, this);
+    }
+
+    public BLFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        BackgroundFactory.setViewBackground(context, attrs, this);
+    }
+}

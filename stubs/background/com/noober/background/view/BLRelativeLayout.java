@@ -1,3 +1,28 @@
 package com.noober.background.view;
 
-public class BLRelativeLayout extends android.widget.RelativeLayout { public BLRelativeLayout(android.content.Context c){super(c);} public BLRelativeLayout(android.content.Context c, android.util.AttributeSet a){super(c,a);} }
+import android.content.Context;
+import android.util.AttributeSet;
+
+import android.widget.RelativeLayout;
+
+import com.noober.background.BackgroundFactory;
+
+/**
+ * Stand-in for noober background's BLRelativeLayout (com.noober.background, not served): a relative layout whose
+ * background (and text colours) come from its app:bl_* attributes.
+ */
+public class BLRelativeLayout extends RelativeLayout {
+    public BLRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public BLRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        BackgroundFactory.setViewBackground(context, attrs, this);
+    }
+
+    public BLRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        BackgroundFactory.setViewBackground(context, attrs, this);
+    }
+}

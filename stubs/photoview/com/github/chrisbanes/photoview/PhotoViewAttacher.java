@@ -169,12 +169,7 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 
     /** Fits the drawable anew and drops the user's zoom and pan. */
     void update() {
-        if (mZoomEnabled) {
-            updateBaseMatrix(mImageView.getDrawable());
-        } else {
-            mBaseMatrix.reset();
-            updateBaseMatrix(mImageView.getDrawable());
-        }
+        updateBaseMatrix(mImageView.getDrawable());
         mSuppMatrix.reset();
         checkAndDisplayMatrix();
     }

@@ -79,7 +79,7 @@ public class CrossLineScene extends Shape2 {
                     setScale(1f, 1f * canvas.getWidth() / canvas.getHeight());
                 }
                 paint.setColor(Color.WHITE);
-                paint.setStrokeWidth(TimelineScene.CIRCLE_THICK * finalScale);
+                paint.setStrokeWidth(TimelineScene.frameStep * finalScale);
                 // Segment1 runs startFrame frames behind segment2. step is a copy, so the phase
                 // subtractions below do not disturb i, which segment2 uses next.
                 int step = i - startFrame;

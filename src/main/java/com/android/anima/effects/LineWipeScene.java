@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Draws four lines that grow in, hold and then wipe out one after another.
  */
-public class LineWipeScene extends DrawAdapter {
+public class LineWipeScene extends AnimationStep {
 
     private FrameRange scene;
     private float unit;

@@ -27,8 +27,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.a_2;
-import jp.co.cyberagent.android.gpuimage.c;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 
 public class GPUImageUtil {
 
@@ -73,14 +73,14 @@ public class GPUImageUtil {
      */
     public static Bitmap createBlur(Context context, Bitmap image,
                                     float r, boolean recycle) {
-        c gfilter = new c();
+        GPUImageGaussianBlurFilter gfilter = new GPUImageGaussianBlurFilter();
         // r as a percentage maps to 0..11 here, e.g. r = 50 gives 5.5.
         float sigValue = 11f * r / 100f;
-        gfilter.h(sigValue);
+        gfilter.setBlurSize(sigValue);
         GPUImage mgpuImage = new GPUImage(context);
-        mgpuImage.p(image);
-        mgpuImage.n(gfilter);
-        Bitmap bitmap = mgpuImage.h();
+        mgpuImage.setImage(image);
+        mgpuImage.setFilter(gfilter);
+        Bitmap bitmap = mgpuImage.getBitmapWithFilterApplied();
         // Same rule as the RenderScript path: never recycle the bitmap that is returned.
         if (recycle && image != bitmap) {
             image.recycle();
@@ -112,7 +112,7 @@ public class GPUImageUtil {
      * @param filterType 滤镜类型
      * @return 滤镜，无对应类型时为 null
      */
-    public static a_2 getFilter(int filterType,Context context) {
+    public static GPUImageFilter getFilter(int filterType,Context context) {
         // type0 and any unlisted value leave this null; no case builds IFBrannanFilter.
         IFImageFilter filter = null;
         switch (filterType) {
@@ -189,9 +189,9 @@ public class GPUImageUtil {
 
         // A new GPUImage is created on every call, so nothing is shared between calls.
         GPUImage mgpuImage = new GPUImage(context);
-        mgpuImage.p(image);
-        mgpuImage.n(getFilter(filterType,context));
-        return mgpuImage.h();
+        mgpuImage.setImage(image);
+        mgpuImage.setFilter(getFilter(filterType,context));
+        return mgpuImage.getBitmapWithFilterApplied();
     }
 
     /**
@@ -204,10 +204,10 @@ public class GPUImageUtil {
     public static Bitmap getGPUImage(Context context, Bitmap bitmap,
                                      int filterType) {
         GPUImage mgpuImage = new GPUImage(context);
-        mgpuImage.p(bitmap);
-        // For type0 or an unknown type, getFilter hands null to n.
-        mgpuImage.n(getFilter(filterType,context));
-        return mgpuImage.h();
+        mgpuImage.setImage(bitmap);
+        // For type0 or an unknown type, getFilter hands null to setFilter.
+        mgpuImage.setFilter(getFilter(filterType,context));
+        return mgpuImage.getBitmapWithFilterApplied();
     }
 
     public static Bitmap gsBlur(Bitmap p, float r, boolean recycle) {

@@ -2,6 +2,8 @@ package com.android.anima.model;
 
 import android.text.TextUtils;
 
+import com.android.anima.api.AniConstants;
+
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -11,7 +13,7 @@ import org.json.JSONObject;
  * Serializable theme settings. Free-form extras are kept as one JSON string, handled the same way
  * as in AV.
  */
-public class AVTheme implements Serializable, ThemeConstant {
+public class AVTheme implements Serializable, AniConstants {
     private String AVThemeRule;// AV全局规则
     private String AVThemeStyle;// AV全局样式
     private String coverIconPath;// 封面缩略图

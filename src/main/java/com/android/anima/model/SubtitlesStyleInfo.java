@@ -1,45 +1,45 @@
 package com.android.anima.model;
 
-import com.google.gson.t.c;
+import com.google.gson.annotations.SerializedName;
 
 public class SubtitlesStyleInfo {
-    @c("type")
+    @SerializedName("type")
 
     public int type;
-    @c("textOffsetX")
+    @SerializedName("textOffsetX")
 
     public float textOffsetX;
-    @c("textOffsetY")
+    @SerializedName("textOffsetY")
 
     public float textOffsetY;
-    @c("textOffsetBRX")
+    @SerializedName("textOffsetBRX")
 
     public float textOffsetBRX;
-    @c("textOffsetBRY")
+    @SerializedName("textOffsetBRY")
 
     public float textOffsetBRY;
-    @c("backImage")
+    @SerializedName("backImage")
 
     public String backImage;
-    @c("androidBackImage")
+    @SerializedName("androidBackImage")
 
     public String androidBackImage;
-    @c("isNoneStyle")
+    @SerializedName("isNoneStyle")
 
     public boolean isNoneStyle;
-    @c("pullType")
+    @SerializedName("pullType")
 
     public int pullType;
-    @c("pullupOffsetY1")
+    @SerializedName("pullupOffsetY1")
 
     public float pullupOffsetY1;
-    @c("pullupOffsetX2")
+    @SerializedName("pullupOffsetX2")
 
     public float pullupOffsetX2;
-    @c("pullupOffsetY2")
+    @SerializedName("pullupOffsetY2")
 
     public float pullupOffsetY2;
-    @c("pullupOffsetX1")
+    @SerializedName("pullupOffsetX1")
 
     public float pullupOffsetX1;
 }

@@ -511,7 +511,7 @@ public class PreviewPlayer extends LinearLayout implements View.OnClickListener 
                 mScene.pausePlayback();
                 mScene.releasePlayer();
                 if (!TextUtils.isEmpty(path)) {
-                    mScene.setMusicPath(path);
+                    mScene.setMusic(path);
                 }
                 if (offSet >= 0) {
                     mScene.setMusicStart(offSet);

@@ -166,9 +166,9 @@ public abstract class CachingScene extends BaseScenePlayer {
                         break;
                     }
                     if (i == 0)
-                        previewCallback.onPreviewStart();
+                        previewCallback.onPreviewStart2();
                     if (!isActive() || surface == null) {
-                        previewCallback.onFrameRendered(i);
+                        previewCallback.onFrameChanged(i);
                         break;
                     }
                 }
@@ -176,7 +176,7 @@ public abstract class CachingScene extends BaseScenePlayer {
             // Sleeps outside the lock so surfaceDestroyed is not held up for a whole frame.
             sleepOneFrame();
             if (isActive() && surface != null) {
-                previewCallback.onFrameRendered(i);
+                previewCallback.onFrameChanged(i);
             }
 
         }

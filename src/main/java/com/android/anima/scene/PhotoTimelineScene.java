@@ -185,18 +185,18 @@ public class PhotoTimelineScene extends BaseScenePlayer {
             }
             // Only a run that starts at frame 0 reports the preview start.
             if(i==0){
-                previewCallback.onPreviewStart();
+                previewCallback.onPreviewStart2();
             }
             tmpTime = System.currentTimeMillis() - tmpTime;
             if(isActive() && surface != null){
-                if(isActive() && surface != null && !previewCallback.onPreviewFrame(i)){
+                if(isActive() && surface != null && !previewCallback.onFrameChanged(i)){
                     break;
                 };
                 sleepRemaining(1,tmpTime);
             }else{
                 // When the scene went inactive or lost its surface, the current frame is still
                 // reported once before stopping.
-                previewCallback.onPreviewFrame(i);
+                previewCallback.onFrameChanged(i);
                 break;
             }
         }

@@ -178,7 +178,7 @@ public class PreviewScene extends BaseScenePlayer {
         ArrayList<AnimationStep> list = getFrameList(slotRange.getAnchor());
         if (list == null) {
             list = createSlotDrawables(canvas, slotSpec, slotRange);
-            cacheScene(slotRange, list);
+            cacheFrames(slotRange, list);
         }
         if (localFrame == 0) {
             int slotIndex = slotRange.getAnchor();
@@ -351,18 +351,18 @@ public class PreviewScene extends BaseScenePlayer {
             }
             // onPreviewStart fires only after frame 0 has been posted.
             if (frame == 0) {
-                this.previewCallback.onPreviewStart();
+                this.previewCallback.onPreviewStart2();
             }
             // ts now holds the drawing time of this frame and is passed to sleepRemaining.
             ts = System.currentTimeMillis() - ts;
             // When stopped, the current frame is still reported before the loop exits.
             if (!isActive() || this.surface == null) {
-                this.previewCallback.onPreviewProgress(frame);
+                this.previewCallback.onFrameChanged(frame);
                 break;
             }
             sleepRemaining(1, ts);
             if (isActive() && this.surface != null) {
-                this.previewCallback.onPreviewProgress(frame);
+                this.previewCallback.onFrameChanged(frame);
             }
             frame++;
         }

@@ -163,16 +163,16 @@ public class RotatePhotoScene extends BaseScenePlayer {
             }
             // onPreviewStart fires only when playback began at frame 0.
             if (i == 0) {
-                previewCallback.onPreviewStart();
+                previewCallback.onPreviewStart2();
             }
             long cost = System.currentTimeMillis() - startTime;
             // When stopped, the current frame is still reported before leaving the loop.
             if (!isActive() || surface == null) {
-                previewCallback.onFrameRendered(i);
+                previewCallback.onFrameChanged(i);
                 break;
             }
             // The callback can stop playback by returning false.
-            if (!previewCallback.onFrameRendered(i)) {
+            if (!previewCallback.onFrameChanged(i)) {
                 break;
             }
             sleepRemaining(1, cost);
@@ -298,7 +298,7 @@ public class RotatePhotoScene extends BaseScenePlayer {
         ArrayList<AnimationStep> frameList = getFrameList(range.getAnchor());
         if (frameList == null) {
             frameList = buildLayers(canvas, seg, range);
-            cacheScene(range, frameList);
+            cacheFrames(range, frameList);
         }
         for (AnimationStep frame1 : frameList) {
             frame1.draw(canvas, paint, frame);

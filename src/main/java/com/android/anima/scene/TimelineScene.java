@@ -71,7 +71,7 @@ public class TimelineScene extends BaseScenePlayer {
         ArrayList<AnimationStep> frameList = getFrameList(range.getAnchor());
         if (frameList == null) {
             frameList = buildElements(canvas, spec, range);
-            cacheScene(range, frameList);
+            cacheFrames(range, frameList);
         }
 
         // The paint is reset before each layer, so every layer starts from the same colour and
@@ -198,16 +198,16 @@ public class TimelineScene extends BaseScenePlayer {
                 }
             }
             if (frame == 0)
-                previewCallback.onFirstFrameDrawn();
+                previewCallback.onPreviewStart2();
 
             long duration = System.currentTimeMillis() - start;
             // When stopped, the current frame is still reported once before leaving the loop.
             if (!isActive() || surface == null) {
-                previewCallback.onFrameDrawn(frame);
+                previewCallback.onFrameChanged(frame);
                 break;
             }
             // A false return from onFrameDrawn stops the preview.
-            if (isActive() && surface != null && !previewCallback.onFrameDrawn(frame)) {
+            if (isActive() && surface != null && !previewCallback.onFrameChanged(frame)) {
                 break;
             }
             sleepRemaining(1, duration);
@@ -235,7 +235,7 @@ public class TimelineScene extends BaseScenePlayer {
                         anchor = 1;
                     }
                 }
-                steps.add(new FaceCropScene(bitmap, 0, range.getCutIn(), range.getLength(), 0, renderer.getCropInfo(anchor)));
+                steps.add(new FaceCropScene(bitmap, 0, range.getCutIn(), range.getLength(), 0, renderer.getPath(anchor)));
                 break;
             case 1://need photo
                 Bitmap bitmapNew;

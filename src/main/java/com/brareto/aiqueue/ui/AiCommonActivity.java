@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.sdk.android.oss.model.f_2;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.syrira.common.utils.util.TimeUtils2;
 import com.brareto.aiqueue.R;
 import com.brareto.aiqueue.bean.FuncSalesModel;
@@ -370,7 +370,7 @@ public class AiCommonActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onProgress(f_2 request, long currentSize, long totalSize) {
+                        public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
 
                         }
                     });

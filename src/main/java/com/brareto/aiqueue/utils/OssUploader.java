@@ -6,15 +6,15 @@ import android.util.Log;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.common.e.g_2;
-import com.alibaba.sdk.android.oss.model.f_2;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 
 public class OssUploader {
 
     /**
      * A single client is shared by all uploads. init must have succeeded before upload is called.
      */
-    private static com.alibaba.sdk.android.oss.b client;
+    private static com.alibaba.sdk.android.oss.OSS client;
 
     /**
      * 初始化OSS上传器（从sts结果转化来）
@@ -31,17 +31,17 @@ public class OssUploader {
             // 关键数据为空直接返回
             return;
         }
-        g_2 credentialProvider = new g_2(stsAccessKeyId, stsSecretKey, stsToken);
-        com.alibaba.sdk.android.oss.a_2 conf = new com.alibaba.sdk.android.oss.a_2();
-        conf.m(false);
-        com.alibaba.sdk.android.oss.common.c.a();
+        OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(stsAccessKeyId, stsSecretKey, stsToken);
+        com.alibaba.sdk.android.oss.ClientConfiguration conf = new com.alibaba.sdk.android.oss.ClientConfiguration();
+        conf.setHttpDnsEnable(false);
+        com.alibaba.sdk.android.oss.common.OSSLog.enableLog();
         // The application context is passed so the static client does not hold on to an activity.
-        client = new com.alibaba.sdk.android.oss.c(context.getApplicationContext(), endpoint, credentialProvider, conf);
+        client = new com.alibaba.sdk.android.oss.OSSClient(context.getApplicationContext(), endpoint, credentialProvider, conf);
     }
 
     public interface UploadCallback {
         void onSuccess(String remoteFileName);
-        void onProgress(f_2 request, long currentSize, long totalSize);
+        void onProgress(PutObjectRequest request, long currentSize, long totalSize);
         void onFailure(String error);
     }
 
@@ -50,17 +50,17 @@ public class OssUploader {
      * path. The failure text is always the same, and details go only to the log.
      */
     public static void upload(String bucket, String objectKey, String localFilePath, UploadCallback callback) {
-        f_2 putRequest = new f_2(bucket, objectKey, localFilePath);
-        putRequest.p(new com.alibaba.sdk.android.oss.e.b<f_2>() {
+        PutObjectRequest putRequest = new PutObjectRequest(bucket, objectKey, localFilePath);
+        putRequest.setProgressCallback(new com.alibaba.sdk.android.oss.callback.OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void a(f_2 request, long currentSize, long totalSize) {
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 callback.onProgress(request, currentSize, totalSize);
             }
         });
-        com.alibaba.sdk.android.oss.internal.f_2<com.alibaba.sdk.android.oss.model.g_2> task = client.b(putRequest,
-                new com.alibaba.sdk.android.oss.e.a_2<f_2, com.alibaba.sdk.android.oss.model.g_2>() {
+        com.alibaba.sdk.android.oss.internal.OSSAsyncTask<com.alibaba.sdk.android.oss.model.PutObjectResult> task = client.asyncPutObject(putRequest,
+                new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, com.alibaba.sdk.android.oss.model.PutObjectResult>() {
             @Override
-            public void a(f_2 request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // The client and service exceptions may each be null. Both are checked, because
                 // the failure path is reached for either kind.
                 if (clientExcepion != null) {
@@ -76,15 +76,15 @@ public class OssUploader {
             }
 
             @Override
-            public void b(f_2 request, com.alibaba.sdk.android.oss.model.g_2 result) {
-                result.j();
-                callback.onSuccess(request.l());
+            public void onSuccess(PutObjectRequest request, com.alibaba.sdk.android.oss.model.PutObjectResult result) {
+                result.getETag();
+                callback.onSuccess(request.getObjectKey());
             }
         });
         // Exceptions caught here are only printed. The caller learns of a failure only through the
         // async failure callback.
         try {
-            task.a();
+            task.getResult();
         } catch (ClientException clientException) {
             clientException.printStackTrace();
         } catch (ServiceException serviceException) {

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.o;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.sdk.android.oss.model.f_2;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.syrira.paint.PaintLauncher;
@@ -2016,7 +2016,7 @@ public class EditMenuController {
                                         }
 
                                         @Override
-                                        public void onProgress(f_2 request, long currentSize,
+                                        public void onProgress(PutObjectRequest request, long currentSize,
                                                                long totalSize) {
 
                                         }

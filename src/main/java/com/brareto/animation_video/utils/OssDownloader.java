@@ -13,8 +13,8 @@ import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
-import com.alibaba.sdk.android.oss.model.f_2;
-import com.alibaba.sdk.android.oss.model.g_2;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +56,7 @@ public class OssDownloader {
 
     public interface OssTransferListener {
 
-        void onProgress(f_2 request, long currentSize,
+        void onProgress(PutObjectRequest request, long currentSize,
                         long totalSize);
 
         void onUploadError(String msg);
@@ -72,26 +72,26 @@ public class OssDownloader {
         }
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, stsToken);
         ClientConfiguration conf = new ClientConfiguration();
-        conf.m(false);
-        com.alibaba.sdk.android.oss.common.c.a();
+        conf.setHttpDnsEnable(false);
+        com.alibaba.sdk.android.oss.common.OSSLog.enableLog();
         // The application context is kept so this static client does not hold a shorter-lived
         // context.
         ossClient = new OSSClient(context.getApplicationContext(), endPoint, credentialProvider, conf);
     }
 
     public static void uploadFile(String bucketName, String fileKey, String localFilePath, OssTransferListener listener) {
-        f_2 put = new f_2(bucketName, fileKey, localFilePath);
+        PutObjectRequest put = new PutObjectRequest(bucketName, fileKey, localFilePath);
 
-        put.p(new OSSProgressCallback<f_2>() {
+        put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void onProgress(f_2 request, long currentSize, long totalSize) {
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 listener.onProgress(request, currentSize, totalSize);
             }
         });
 
-        OSSAsyncTask<g_2> task = ossClient.b(put, new OSSCompletedCallback<f_2, g_2>() {
+        OSSAsyncTask<PutObjectResult> task = ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void onFailure(f_2 request, ClientException clientException, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 //请求异常处理
                 if (clientException != null) {
                     clientException.printStackTrace();
@@ -109,16 +109,16 @@ public class OssDownloader {
             }
 
             @Override
-            public void onSuccess(f_2 request, g_2 result) {
-                result.j();
-                listener.onUploadFail(request.l());
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                result.getETag();
+                listener.onUploadFail(request.getObjectKey());
             }
 
 
         });
 
         try {
-            task.a();
+            task.getResult();
         } catch (ClientException e) {
             e.printStackTrace();
         } catch (ServiceException e) {

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.sdk.android.oss.model.f_2;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.android.anima.model.ShotImageTextStyle;
 import com.android.anima.model.TxtSpiltHelper;
 import com.app.hubert.guide.NewbieGuide;
@@ -493,7 +493,7 @@ public class FaceHomeActivity extends AppCompatActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void onProgress(f_2 request, long currentSize, long totalSize) {
+                        public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                         }
 
                         @Override
@@ -563,7 +563,7 @@ public class FaceHomeActivity extends AppCompatActivity implements View.OnClickL
         builder1.setOnLayoutInflatedListener((view, controller) -> {
             ImageView ivClose = view.findViewById(R.id.face_iv_skip_guide);
             ivClose.setOnClickListener(v -> {
-                controller.l();
+                controller.remove();
             });
         });
         guideController.addGuidePage(builder1);
@@ -575,7 +575,7 @@ public class FaceHomeActivity extends AppCompatActivity implements View.OnClickL
         builder2.setBackgroundColor(getResources().getColor(R.color.transparent));
         guideController.addGuidePage(builder2);
 
-        guideController.f();
+        guideController.show();
     }
 
     private LoadingDialog loadingDialog;

@@ -32,8 +32,8 @@ public class OssUploader {
 
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
         ClientConfiguration conf = new ClientConfiguration();
-        conf.m(false);
-        com.alibaba.sdk.android.oss.common.c.a();
+        conf.setHttpDnsEnable(false);
+        com.alibaba.sdk.android.oss.common.OSSLog.enableLog();
         // Uses the application context, so the client does not hold on to an activity.
         ossClient = new OSSClient(context.getApplicationContext(), endpoint, credentialProvider, conf);
     }
@@ -70,14 +70,14 @@ public class OssUploader {
 
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                result.j();
-                callback.onSuccess(request.l());
+                result.getETag();
+                callback.onSuccess(request.getObjectKey());
             }
         });
 
         // 等待任务结束
         try {
-            task.a();
+            task.getResult();
         } catch (ClientException e) {
             e.printStackTrace();
         } catch (ServiceException e) {

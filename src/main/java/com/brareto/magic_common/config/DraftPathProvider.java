@@ -1,4 +1,8 @@
 package com.brareto.magic_common.config;
 
-public class DraftPathProvider {
+/** Where the drafts' folders and their preference files are kept. */
+public interface DraftPathProvider {
+    String getDraftDirectory(String draftName);
+
+    String getDraftSPDirectory();
 }

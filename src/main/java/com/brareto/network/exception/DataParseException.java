@@ -1,4 +1,8 @@
 package com.brareto.network.exception;
 
-public class DataParseException {
+/** The answer could not be read as the expected data. */
+public class DataParseException extends NetworkException {
+    public DataParseException(Exception cause) {
+        super("Data parse error: " + (cause == null ? "" : cause.getMessage()), cause);
+    }
 }

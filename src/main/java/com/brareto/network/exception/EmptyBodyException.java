@@ -1,4 +1,8 @@
 package com.brareto.network.exception;
 
-public class EmptyBodyException {
+/** The answer reported success but carried no data. */
+public class EmptyBodyException extends NetworkException {
+    public EmptyBodyException() {
+        super("Empty body");
+    }
 }

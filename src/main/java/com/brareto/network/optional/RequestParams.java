@@ -1,4 +1,7 @@
 package com.brareto.network.optional;
 
-public class RequestParams {
+import java.util.LinkedHashMap;
+
+/** A request body of named values, sent as a JSON object. */
+public class RequestParams extends LinkedHashMap<String, Object> {
 }

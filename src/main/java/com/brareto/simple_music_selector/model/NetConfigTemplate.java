@@ -4,7 +4,7 @@ import com.brareto.network.RequestBuilder;
 import com.brareto.network.config.Header2;
 import com.brareto.network.config.ValueProvider;
 import com.brareto.network.setup.Configurator;
-import com.brareto.network.optional.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class NetConfigTemplate implements Configurator {
     @Override
@@ -20,7 +20,7 @@ public class NetConfigTemplate implements Configurator {
                 }));
         // Added as a network interceptor, with Level.BODY.
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.d(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         builder.addNetworkInterceptor(httpLoggingInterceptor);
     }
 }

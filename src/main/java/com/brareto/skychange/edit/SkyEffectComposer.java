@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.sdk.android.oss.model.f_2;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.lansosdk.box.LSOScaleType;
 import com.lansosdk.box.LSOVideoOption;
 import com.lansosdk.box.OnLanSongSDKCompletedListener;
@@ -215,7 +215,7 @@ public class SkyEffectComposer extends BasePresenter {
                 }
 
                 @Override
-                public void onProgress(f_2 request, long currentSize, long totalSize) {
+                public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
 
                 }
 

@@ -6,9 +6,9 @@ import android.util.Log;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.e.b;
-import com.alibaba.sdk.android.oss.model.f_2;
-import com.alibaba.sdk.android.oss.model.g_2;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,11 +101,11 @@ public class DownloadUtil {
      * Stays null until initOss runs with a non-empty key ID, secret and token. upload needs it to
      * be set first.
      */
-    private static com.alibaba.sdk.android.oss.b ossClient;
+    private static com.alibaba.sdk.android.oss.OSS ossClient;
     public interface UploadCallback {
         void onSuccess(String url);
 
-        void onProgress(f_2 request, long currentSize, long totalSize);
+        void onProgress(PutObjectRequest request, long currentSize, long totalSize);
 
         void onFailure2(String msg);
     }
@@ -117,14 +117,14 @@ public class DownloadUtil {
     public static void initOss(Context context, String keyID, String keySecret, String endpoint, String token) {
 
         if (!TextUtils.isEmpty(keyID) && !TextUtils.isEmpty(keySecret) && !TextUtils.isEmpty(token)) {
-            com.alibaba.sdk.android.oss.common.e.g_2 credentialProvider;
+            com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider credentialProvider;
 
-            credentialProvider = new com.alibaba.sdk.android.oss.common.e.g_2(keyID, keySecret, token);
-            com.alibaba.sdk.android.oss.a_2 conf = new com.alibaba.sdk.android.oss.a_2();
-            conf.m(false);
-            com.alibaba.sdk.android.oss.common.c.a();
+            credentialProvider = new com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider(keyID, keySecret, token);
+            com.alibaba.sdk.android.oss.ClientConfiguration conf = new com.alibaba.sdk.android.oss.ClientConfiguration();
+            conf.setHttpDnsEnable(false);
+            com.alibaba.sdk.android.oss.common.OSSLog.enableLog();
             // Passes the application context, so the client does not hold the caller's context.
-            ossClient = new com.alibaba.sdk.android.oss.c(context.getApplicationContext(), endpoint, credentialProvider, conf);
+            ossClient = new com.alibaba.sdk.android.oss.OSSClient(context.getApplicationContext(), endpoint, credentialProvider, conf);
 
         }
     }
@@ -138,18 +138,18 @@ public class DownloadUtil {
     public static void upload(String bucketName, String objectKey, String localFilePath, UploadCallback callback) {
         // callback must be non-null, because progress, failure and success are all passed straight
         // to it.
-        f_2 request;
-        request = new f_2(bucketName, objectKey, localFilePath);
-        request.p(new b<f_2>() {
+        PutObjectRequest request;
+        request = new PutObjectRequest(bucketName, objectKey, localFilePath);
+        request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void a(f_2 request, long currentSize, long totalSize) {
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 callback.onProgress(request, currentSize, totalSize);
             }
         });
-        com.alibaba.sdk.android.oss.internal.f_2<g_2> task;
-        task = ossClient.b(request, new com.alibaba.sdk.android.oss.e.a_2<f_2, g_2>() {
+        com.alibaba.sdk.android.oss.internal.OSSAsyncTask<PutObjectResult> task;
+        task = ossClient.asyncPutObject(request, new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void a(f_2 request, ClientException clientException, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 if (clientException != null) {
                     // 本地异常，如网络异常，客户端异常等
                     clientException.printStackTrace();
@@ -167,15 +167,15 @@ public class DownloadUtil {
             }
 
             @Override
-            public void b(f_2 s, g_2 result) {
-                result.j();
+            public void onSuccess(PutObjectRequest s, PutObjectResult result) {
+                result.getETag();
 
-                callback.onSuccess(s.l());
+                callback.onSuccess(s.getObjectKey());
             }
         });
         try {
             // Exceptions thrown here are only printed; the callback is not told about them.
-            task.a();
+            task.getResult();
         } catch (ClientException e) {
             e.printStackTrace();
         } catch (ServiceException e) {

@@ -1,4 +1,40 @@
 package com.brareto.utils_standard.util;
 
-public class AppInfoUtils {
+import com.syrira.common.utils.util.ScreenUtils2;
+
+/** Screen facts and the app-wide defaults that the editors size themselves by. */
+public final class AppInfoUtils {
+    /** The text screen-size code that text controllers take when none is chosen. */
+    private static final int DEFAULT_TEXT_PARAM = 9;
+
+    private AppInfoUtils() {
+    }
+
+    public static int getScreenWidth() {
+        return ScreenUtils2.getScreenWidth();
+    }
+
+    public static int getScreenHeight() {
+        return ScreenUtils2.getScreenHeight();
+    }
+
+    /** Height over width of the screen (about 2 on today's phones). */
+    public static double getScreenRatio() {
+        int w = getScreenWidth();
+        return w <= 0 ? 2.0 : (double) getScreenHeight() / w;
+    }
+
+    /** The base spacing of the editor's track rows, 8 dp. */
+    public static int getBasePadding() {
+        return DensityUtil.dp2px(8);
+    }
+
+    public static int getDefaultTextParam() {
+        return DEFAULT_TEXT_PARAM;
+    }
+
+    /** The app's package name, the host app that a module reports to its callers. */
+    public static String getAppInfo() {
+        return AppContext.getApp().getPackageName();
+    }
 }

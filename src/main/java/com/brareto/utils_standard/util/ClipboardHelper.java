@@ -1,4 +1,10 @@
 package com.brareto.utils_standard.util;
 
-public class ClipboardHelper {
+public final class ClipboardHelper {
+    private ClipboardHelper() {
+    }
+
+    public static CharSequence getText() {
+        return ClipboardUtils.getText();
+    }
 }

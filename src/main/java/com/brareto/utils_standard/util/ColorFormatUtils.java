@@ -1,4 +1,11 @@
 package com.brareto.utils_standard.util;
 
-public class ColorFormatUtils {
+public final class ColorFormatUtils {
+    private ColorFormatUtils() {
+    }
+
+    /** The colour as "#AARRGGBB", which Color.parseColor reads back. */
+    public static String toHex(int color) {
+        return String.format("#%08X", color);
+    }
 }

@@ -1,4 +1,21 @@
 package com.brareto.utils_standard.util;
 
-public class KeyboardUtils {
+import android.app.Activity;
+import android.view.View;
+
+public final class KeyboardUtils {
+    private KeyboardUtils() {
+    }
+
+    public static void hideSoftInput(Activity activity) {
+        com.syrira.common.utils.util.KeyboardUtils.hideSoftInput(activity);
+    }
+
+    public static void hideKeyboard(View view) {
+        com.syrira.common.utils.util.KeyboardUtils.hideSoftInput(view);
+    }
+
+    public static boolean isSoftInputVisible(Activity activity) {
+        return com.syrira.common.utils.util.KeyboardUtils.isSoftInputVisible(activity);
+    }
 }

@@ -1,4 +1,16 @@
 package com.brareto.utils_standard.util;
 
-public class MediaUtils {
+import android.content.Context;
+
+import com.syrira.common.utils.util.AlbumUtils;
+
+import java.io.File;
+
+public final class MediaUtils {
+    private MediaUtils() {
+    }
+
+    public static void saveVideoToGallery(Context context, String path) {
+        if (path != null) AlbumUtils.saveVideoInAlbum(context, new File(path));
+    }
 }

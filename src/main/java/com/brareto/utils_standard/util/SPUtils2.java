@@ -1,4 +1,11 @@
 package com.brareto.utils_standard.util;
 
-public class SPUtils2 {
+/** The preference file of the given name. */
+public final class SPUtils2 {
+    private SPUtils2() {
+    }
+
+    public static SpUtils getInstance(String name) {
+        return SpUtils.getInstance(name);
+    }
 }

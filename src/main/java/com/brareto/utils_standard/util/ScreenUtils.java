@@ -1,4 +1,14 @@
 package com.brareto.utils_standard.util;
 
-public class ScreenUtils {
+public final class ScreenUtils {
+    private ScreenUtils() {
+    }
+
+    public static int getScreenWidth() {
+        return AppInfoUtils.getScreenWidth();
+    }
+
+    public static int getScreenHeight() {
+        return AppInfoUtils.getScreenHeight();
+    }
 }

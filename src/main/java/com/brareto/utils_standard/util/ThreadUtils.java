@@ -1,4 +1,15 @@
 package com.brareto.utils_standard.util;
 
-public class ThreadUtils {
+public final class ThreadUtils {
+    private ThreadUtils() {
+    }
+
+    /** Sleeps, keeping the thread's interrupt flag when woken early. */
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
 }

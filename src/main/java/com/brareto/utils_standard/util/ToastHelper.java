@@ -1,4 +1,14 @@
 package com.brareto.utils_standard.util;
 
-public class ToastHelper {
+public final class ToastHelper {
+    private ToastHelper() {
+    }
+
+    public static void showToast(CharSequence msg) {
+        ToastUtils2.showShort(msg);
+    }
+
+    public static void showMessage(CharSequence msg) {
+        ToastUtils2.showShort(msg);
+    }
 }

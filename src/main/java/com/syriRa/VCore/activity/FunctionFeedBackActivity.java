@@ -523,7 +523,7 @@ public class FunctionFeedBackActivity extends BaseActivity {
             qiniuUploader.put(imagePaths[imageIndex], null, uploadKey, new UpCompletionHandler() {
                 @Override
                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                    if (responseInfo.m()) {
+                    if (responseInfo.isOK()) {
                         try {
                             String key = jsonObject.getString("key");
                             // For example, prefix "p" and key "k" give "p/k".

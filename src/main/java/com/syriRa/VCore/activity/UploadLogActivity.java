@@ -32,10 +32,10 @@ import com.syriRa.VCore.net.ResultObserver;
 import com.syriRa.VCore.net.ResultObserver2;
 import com.syrira.common.utils.util.AppUtils;
 import com.syrira.common.utils.util.ToastUtils2;
-import com.qiniu.android.http.c;
+import com.qiniu.android.http.ResponseInfo;
 
-import f.f.a.c.n;
-import f.f.a.c.v;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
 import java.util.regex.Matcher;
@@ -138,12 +138,12 @@ public class UploadLogActivity extends BaseActivity {
             // On success the URL is prefix + "/" + key. For example, prefix "p" and key "a.zip"
             // give "p/a.zip".
             public void uploadFile(final String prefix, String token, String logPath) {
-                v qiniuUploader = new v();
-                qiniuUploader.e(logPath, null, token,
-                        new n() {
+                UploadManager qiniuUploader = new UploadManager();
+                qiniuUploader.put(logPath, null, token,
+                        new UpCompletionHandler() {
                             @Override
-                            public void complete(String key, c info, JSONObject response) {
-                                if (info.m()) {
+                            public void complete(String key, ResponseInfo info, JSONObject response) {
+                                if (info.isOK()) {
                                     try {
                                         // A response without "key" throws JSONException and ends
                                         // as a failure.

@@ -415,7 +415,7 @@ public class UserInfoEditActivity extends BaseActivity {
 			uploader.put(filePath, null, upToken, new UploadCompleteCallback() {
 				@Override
 				public void complete(String key, ResponseInfo respInfo, JSONObject response) {
-					if (respInfo.m()) {
+					if (respInfo.isOK()) {
 						try {
 							String key2 = response.getString("key");
 							// Example: prefix "p" and returned key "k" give "p/k".

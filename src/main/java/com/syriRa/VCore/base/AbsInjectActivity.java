@@ -106,7 +106,7 @@ public abstract class AbsInjectActivity extends BaseActivity {
         // Without TypeCode no layout is set here, so titleBuilder stays null until the subclass
         // calls setContentView(int).
         initViewBinding();
-        io.reactivex.e0.a_2.c().c(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -47,7 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public static String TAG = BaseActivity.class.getSimpleName();
 
-    protected io.reactivex.disposables.a_2 disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
 
     protected TitleBuilder titleBuilder;
 
@@ -235,10 +235,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             ImageLoader.loadResourceWithGrayPlaceholder(getApplicationContext(), R.drawable.loading_gif, ivGif);
             progressText.setText(TextUtils.isEmpty(content) ? "正在处理中..." : content);
 
-            MaterialDialog.e_2 builder = new MaterialDialog.e_2(this);
-            builder.b(Color.parseColor("#03030B"));
-            builder.p(linearLayout, false);
-            progressDialog = builder.d();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.backgroundColor(Color.parseColor("#03030B"));
+            builder.customView(linearLayout, false);
+            progressDialog = builder.build();
         }
         return progressDialog;
     }
@@ -263,10 +263,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             ImageLoader.loadResourceWithGrayPlaceholder(getApplicationContext(), R.drawable.loading_gif, ivGif);
             progressText.setText(TextUtils.isEmpty(message) ? "正在处理中..." : message);
 
-            MaterialDialog.e_2 builder = new MaterialDialog.e_2(this);
-            builder.b(Color.parseColor("#03030B"));
-            builder.p(linearLayout, false);
-            progressDialog = builder.d();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.backgroundColor(Color.parseColor("#03030B"));
+            builder.customView(linearLayout, false);
+            progressDialog = builder.build();
         }
         if (progressDialog != null) {
             progressDialog.setCancelable(true);
@@ -313,10 +313,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             ImageView ivGif = (ImageView) linearLayout.findViewById(R.id.iv_gif);
             ImageLoader.loadResourceWithGrayPlaceholder(getApplicationContext(), R.drawable.loading_gif, ivGif);
 
-            MaterialDialog.e_2 builder = new MaterialDialog.e_2(this);
-            builder.b(Color.parseColor("#03030B"));
-            builder.p(linearLayout, false);
-            progressDialog = builder.d();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.backgroundColor(Color.parseColor("#03030B"));
+            builder.customView(linearLayout, false);
+            progressDialog = builder.build();
         }
 
         if (progressDialog != null) {
@@ -338,10 +338,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             ImageLoader.loadResourceWithGrayPlaceholder(getApplicationContext(), R.drawable.loading_gif, ivGif);
             progressText.setText(TextUtils.isEmpty(message) ? "正在处理中..." : message);
 
-            MaterialDialog.e_2 builder = new MaterialDialog.e_2(this);
-            builder.b(Color.parseColor("#03030B"));
-            builder.p(linearLayout, false);
-            progressDialog = builder.d();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.backgroundColor(Color.parseColor("#03030B"));
+            builder.customView(linearLayout, false);
+            progressDialog = builder.build();
         }
         if (progressDialog != null) {
             progressDialog.setCancelable(cancelable);
@@ -359,12 +359,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      * The container is created lazily, and again after disposeRequests; null or already disposed
      * items are ignored.
      */
-    public void addDisposable(io.reactivex.disposables.b disposable) {
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposables == null) {
-            disposables = new io.reactivex.disposables.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
         if (disposable != null && !disposable.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -375,7 +375,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (disposables != null) {
             try {
                 disposables.dispose();
-                disposables.d();
+                disposables.clear();
                 disposables = null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -512,27 +512,27 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!b) {
             return;
         }
-        MaterialDialog.e_2 builder = new MaterialDialog.e_2(this);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         // For videoDuration 75 the text reads "您当前视频时长为75秒…".
-        builder.l("您当前视频时长为" + videoDuration + "秒，为黑钻专属特权，建议升级会员特权哦～");
-        builder.h("我知道了，该功能不再弹出此提示", false, new CompoundButton.OnCheckedChangeListener() {
+        builder.content("您当前视频时长为" + videoDuration + "秒，为黑钻专属特权，建议升级会员特权哦～");
+        builder.checkBoxPrompt("我知道了，该功能不再弹出此提示", false, new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppPreferences2.getInstance().putBoolean(key, !isChecked);
             }
         });
-        builder.I("确定");
-        builder.n(R.color.colorBlack3);
-        builder.c(R.color.white);
-        builder.G(R.color.colorAccent);
-        builder.D(new MaterialDialog.l() {
+        builder.positiveText("确定");
+        builder.contentColorRes(R.color.colorBlack3);
+        builder.backgroundColorRes(R.color.white);
+        builder.positiveColorRes(R.color.colorAccent);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(MaterialDialog dialog, DialogAction which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
 
-        Dialog buildDialog = builder.d();
+        Dialog buildDialog = builder.build();
         buildDialog.setCanceledOnTouchOutside(true);
         buildDialog.show();
     }

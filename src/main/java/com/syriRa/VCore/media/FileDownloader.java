@@ -21,7 +21,7 @@ public class FileDownloader {
 
     private FileDownloader(){
         downloader = NoHttp.newDownloadQueue(5);
-        downloader.d();
+        downloader.start();
     }
 
     public static FileDownloader getInstance() {
@@ -39,7 +39,7 @@ public class FileDownloader {
         // once, with 0 and the full path, on the caller's thread.
         if (!file.exists()) {
             DownloadRequest downloadRequest = new DownloadRequest(url, RequestMethod.GET, DirectoryManager.getInstance().getFileCacheDir(), fileName, true, true);
-            downloader.add(downloader.c() + 1, downloadRequest, listener);//调用nohttp队列的下载器，添加请求
+            downloader.add(downloader.size() + 1, downloadRequest, listener);//调用nohttp队列的下载器，添加请求
         } else {
             listener.onFinish(0, DirectoryManager.getInstance().getFileCacheDir() + "/" + fileName);
         }

@@ -20,7 +20,7 @@ public class ResourceDownloader {
 
     private ResourceDownloader(){
         downloader = NoHttp.newDownloadQueue(5);
-        downloader.d();
+        downloader.start();
     }
 
     public static ResourceDownloader getInstance() {
@@ -36,12 +36,12 @@ public class ResourceDownloader {
      */
     public void download(String url, String fileName, DownloadListener listener) {
         DownloadRequest downloadRequest = new DownloadRequest(url, RequestMethod.GET, DirectoryManager.getInstance().getCameraAbsoluteDir(), fileName, true, true);
-        downloader.add(downloader.c() + 1, downloadRequest, listener);//调用nohttp队列的下载器，添加请求
+        downloader.add(downloader.size() + 1, downloadRequest, listener);//调用nohttp队列的下载器，添加请求
     }
 
     public void cancelAll() {
         if(downloader != null) {
-            downloader.b();
+            downloader.cancelAll();
         }
     }
 }

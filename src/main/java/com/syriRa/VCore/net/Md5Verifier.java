@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.syrira.common.utils.util.EncryptUtils;
 import com.yanzhenjie.nohttp.RequestMethod;
-import com.yanzhenjie.nohttp.j;
-import com.yanzhenjie.nohttp.rest.c;
-import com.yanzhenjie.nohttp.rest.h_2;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.io.File;
 
@@ -24,15 +24,15 @@ public class Md5Verifier {
             return;
         }
         // A HEAD request fetches only the headers, never the file body.
-        j.d().a(0, j.a(url, RequestMethod.HEAD), new c<String>() {
+        NoHttp.getRequestQueueInstance().add(0, NoHttp.createStringRequest(url, RequestMethod.HEAD), new OnResponseListener<String>() {
             @Override
-            public void a(int what) {
+            public void onStart(int what) {
 
             }
 
             @Override
-            public void b(int what, h_2<String> response) {
-                String md5FromHeader = response.a().f("Content-Md5");
+            public void onSucceed(int what, Response<String> response) {
+                String md5FromHeader = response.getHeaders().getFirstValue("Content-Md5");
                 if (md5FromHeader != null) {
                     md5FromHeader = md5FromHeader.trim();
                 }
@@ -50,12 +50,12 @@ public class Md5Verifier {
             }
 
             @Override
-            public void c(int what) {
+            public void onFinish(int what) {
 
             }
 
             @Override
-            public void d(int what, h_2<String> response) {
+            public void onFailed(int what, Response<String> response) {
                 if (callback != null) {
                     callback.onComplete(4);//headers请求失败
                 }

@@ -16,13 +16,13 @@ import com.syriRa.VCore.net.ResultObserver2;
 import com.syrira.common.event.BaseEvent;
 import com.syrira.common.net.rx.RxSchedulers;
 import com.syrira.common.utils.util.ToastUtils2;
-import com.qiniu.android.http.c;
+import com.qiniu.android.http.ResponseInfo;
 
-import f.f.a.c.m;
-import f.f.a.c.n;
-import f.f.a.c.o;
-import f.f.a.c.v;
-import f.f.a.c.w;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 import java.io.File;
 
@@ -175,11 +175,11 @@ public class MusicUploadTask implements Runnable {
             finish(false, "音乐封面不存在，请先选择封面");
             return;
         }
-        v mdmanager = new v();
-        n coverUploadHandler = new n() {
+        UploadManager mdmanager = new UploadManager();
+        UpCompletionHandler coverUploadHandler = new UpCompletionHandler() {
             @Override
-            public void complete(String key, c arg1, JSONObject arg2) {
-                if (arg1.m()) {
+            public void complete(String key, ResponseInfo arg1, JSONObject arg2) {
+                if (arg1.isOK()) {
                     try {
                         String endKey = arg2.getString("key");
                         // Stored address is prefix + "/" + key, e.g. "p" and "k" give "p/k".
@@ -195,24 +195,24 @@ public class MusicUploadTask implements Runnable {
                 }
             }
         };
-        o progressHandler = new o() {
+        UpProgressHandler progressHandler = new UpProgressHandler() {
             @Override
-            public void a(String s, double v) {
+            public void progress(String s, double v) {
                 // Cover progress is offset by 99, e.g. 0.0 gives 99 and 1.0 gives 100.
                 int progress = (int) v;
                 progress = progress + 99;
                 postProgress(progress);
             }
         };
-        m canceller = new m() {
+        UpCancellationSignal canceller = new UpCancellationSignal() {
 
             @Override
             public boolean isCancelled() {
                 return false;
             }
         };
-        w option = new w(null, "mime_type", true, progressHandler, canceller);
-        mdmanager.e(coverPath, null, token, coverUploadHandler, option);
+        UploadOptions option = new UploadOptions(null, "mime_type", true, progressHandler, canceller);
+        mdmanager.put(coverPath, null, token, coverUploadHandler, option);
     }
 
     public void uploadMusic(String prefix, String token) {
@@ -223,11 +223,11 @@ public class MusicUploadTask implements Runnable {
         StringBuffer dest = new StringBuffer();
         dest.append(System.currentTimeMillis());
         dest.append(".mp3");
-        v mdmanager = new v();
-        n categoryHandler = new n() {
+        UploadManager mdmanager = new UploadManager();
+        UpCompletionHandler categoryHandler = new UpCompletionHandler() {
             @Override
-            public void complete(String key, c arg1, JSONObject arg2) {
-                if (arg1.m()) {
+            public void complete(String key, ResponseInfo arg1, JSONObject arg2) {
+                if (arg1.isOK()) {
                     try {
                         String endKey = arg2.getString("key");
                         String path = prefix + "/" + endKey;
@@ -244,9 +244,9 @@ public class MusicUploadTask implements Runnable {
                 }
             }
         };
-        o progressHandler = new o() {
+        UpProgressHandler progressHandler = new UpProgressHandler() {
             @Override
-            public void a(String s, double v) {
+            public void progress(String s, double v) {
                 // Music progress runs from -1 to 99, e.g. 0.5 gives 49; the -1 is clamped to 0 in
                 // postProgress.
                 int progress = (int) (v * 100);
@@ -254,15 +254,15 @@ public class MusicUploadTask implements Runnable {
                 postProgress(progress);
             }
         };
-        m canceller = new m() {
+        UpCancellationSignal canceller = new UpCancellationSignal() {
 
             @Override
             public boolean isCancelled() {
                 return false;
             }
         };
-        w option = new w(null, "mime_type", true, progressHandler, canceller);
-        mdmanager.e(music.music_url, dest.toString(), token, categoryHandler, option);
+        UploadOptions option = new UploadOptions(null, "mime_type", true, progressHandler, canceller);
+        mdmanager.put(music.music_url, dest.toString(), token, categoryHandler, option);
 
     }
 

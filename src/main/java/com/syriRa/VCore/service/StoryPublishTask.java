@@ -20,11 +20,11 @@ import com.syrira.common.net.rx.RxSchedulers;
 import com.syrira.common.utils.util.TimeUtils2;
 import com.syrira.common.utils.util.ToastUtils2;
 
-import f.f.a.c.m;
-import f.f.a.c.n;
-import f.f.a.c.o;
-import f.f.a.c.v;
-import f.f.a.c.w;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -299,10 +299,10 @@ public class StoryPublishTask implements Runnable {
             notifyResult(false,"视频封面不存在，文件已保存至草稿箱");
             return;
         }
-        new v().e(coverPath, null, token, new n() {
+        new UploadManager().put(coverPath, null, token, new UpCompletionHandler() {
                     @Override
-                    public void complete(String key, com.qiniu.android.http.c info, JSONObject response) {
-                        if (info.m()) {
+                    public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
+                        if (info.isOK()) {
                             try {
                                 String urlKey = response.getString("key");
                                 // The public URL is the token prefix, a slash, then the key echoed
@@ -318,12 +318,12 @@ public class StoryPublishTask implements Runnable {
                             notifyResult(false,"视频封面上传失败，文件已保存至草稿箱");
                         }
                     }
-                }, new w(null, "mime_type", true, new o() {
+                }, new UploadOptions(null, "mime_type", true, new UpProgressHandler() {
                     @Override
-                    public void a(String s, double v) {
+                    public void progress(String s, double v) {
                         updateProgress((int)v+ PROGRESS_COVER_UPLOAD);
                     }
-                }, new m() {
+                }, new UpCancellationSignal() {
                     @Override
                     public boolean isCancelled() {
                         return false;
@@ -347,11 +347,11 @@ public class StoryPublishTask implements Runnable {
                 Locale.getDefault())));
         filename.append(story.create_time);
         filename.append(".mp4");
-        new v().e(story.url, filename.toString(), token, new n() {
+        new UploadManager().put(story.url, filename.toString(), token, new UpCompletionHandler() {
             @Override
-            public void complete(String key, com.qiniu.android.http.c info, JSONObject response) {
+            public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
 
-                if (info.m()) {
+                if (info.isOK()) {
                     try {
                         String urlKey = response.getString("key");
                         String videoURL = prefix + "/" + urlKey;
@@ -368,13 +368,13 @@ public class StoryPublishTask implements Runnable {
                 }
 
             }
-        }, new w(null, "video/mp4", true, new o() {
+        }, new UploadOptions(null, "video/mp4", true, new UpProgressHandler() {
             @Override
-            public void a(String s, double v) {
+            public void progress(String s, double v) {
                 updateProgress((int)(v*100)-
                         PROGRESS_VIDEO_UPLOAD);
             }
-        }, new m() {
+        }, new UpCancellationSignal() {
             @Override
             public boolean isCancelled() {
                 return false;

@@ -8,22 +8,23 @@ import android.widget.Toast;
 import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
 import com.bytedance.sdk.open.aweme.common.model.BaseReq;
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
-import com.bytedance.sdk.open.douyin.e.a_2;
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
+import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 
 import org.greenrobot.eventbus.EventBus;
 
 public class DouYinEntryActivity extends Activity implements IApiEventHandler {
-    a_2 api;
+    DouYinOpenApi api;
     @Override
-    public void c(BaseReq req) {
+    public void onReq(BaseReq req) {
 
     }
 
     @Override
-    public void a(BaseResp resp) {
-        // Only when c() returns 4 is the response posted to the default EventBus and the activity
+    public void onResp(BaseResp resp) {
+        // Only when getType() returns 4 is the response posted to the default EventBus and the activity
         // closed. For any other value it stays open.
-        if (resp.c() == 4) {
+        if (resp.getType() == 4) {
 
             EventBus.getDefault().post(resp);
 
@@ -33,15 +34,15 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
 
 
     @Override
-    public void b(Intent intent) {
+    public void onErrorIntent(Intent intent) {
         Toast.makeText(this, "数据错误，分享失败", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The launching intent is handed to api.a with this activity as the handler.
-        api = com.bytedance.sdk.open.douyin.a_2.a(this);
-        api.a(getIntent(), this);
+        // The launching intent is handed to api.handleIntent with this activity as the handler.
+        api = DouYinOpenApiFactory.create(this);
+        api.handleIntent(getIntent(), this);
     }
 }

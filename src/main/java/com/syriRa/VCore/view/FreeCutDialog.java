@@ -37,9 +37,9 @@ public class FreeCutDialog extends BottomDialogFragment {
     private void confirmCrop(View view) {
         // A repeated fast tap returns here without dismissing.
         if (ClickAndTimeUtils.isFastClick()) return;
-        // Without a crop rect or ivCrop.m, nothing is saved and the listener is not called, but
+        // Without a crop rect or an image, nothing is saved and the listener is not called, but
         // the dialog still closes.
-        if (ivCrop.getCropRect() != null && ivCrop.m != null) {
+        if (ivCrop.getCropRect() != null && ivCrop.getImageBitmap() != null) {
             Rect cropRect = new Rect(ivCrop.getCropRect());
             final Bitmap bitmap = cropBitmap(mBitmap, cropRect);
             Bitmap cutBitmap = bitmap;

@@ -249,7 +249,7 @@ public class DynamicPicTaskController {
               }
 
               @Override
-              public void onProgress(com.alibaba.sdk.android.oss.model.f_2 request, long current, long total) {
+              public void onProgress(com.alibaba.sdk.android.oss.model.PutObjectRequest request, long current, long total) {
                 //不做任何操作
               }
             });
@@ -402,7 +402,7 @@ public class DynamicPicTaskController {
                 }
 
                 @Override
-                public void onProgress(com.alibaba.sdk.android.oss.model.f_2 request, long current, long total) {
+                public void onProgress(com.alibaba.sdk.android.oss.model.PutObjectRequest request, long current, long total) {
                   //不做任何操作
                 }
               });

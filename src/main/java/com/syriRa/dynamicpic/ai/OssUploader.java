@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.model.f_2;
-import com.alibaba.sdk.android.oss.model.g_2;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 /**
  * oss 上传工具类
@@ -17,7 +17,7 @@ public class OssUploader {
      * Static and shared by every caller. Only init assigns it, and upload uses it without a check,
      * so init must have run with a non-empty key, secret and token before any upload.
      */
-    private static com.alibaba.sdk.android.oss.b ossClient;
+    private static com.alibaba.sdk.android.oss.OSS ossClient;
 
     /**
      * If the key, secret or token is empty, this returns and leaves any earlier client in place.
@@ -29,19 +29,19 @@ public class OssUploader {
                 ||TextUtils.isEmpty(token)){
             return;
         }
-        com.alibaba.sdk.android.oss.common.e.g_2 credentialProvider = new com.alibaba.sdk.android.oss.common.e.g_2(accessKey,accessSecret,token);
-        com.alibaba.sdk.android.oss.a_2 conf = new com.alibaba.sdk.android.oss.a_2();
-        conf.m(false);
-        com.alibaba.sdk.android.oss.common.c.a();
+        com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider credentialProvider = new com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider(accessKey,accessSecret,token);
+        com.alibaba.sdk.android.oss.ClientConfiguration conf = new com.alibaba.sdk.android.oss.ClientConfiguration();
+        conf.setHttpDnsEnable(false);
+        com.alibaba.sdk.android.oss.common.OSSLog.enableLog();
         // The application context is used so that the static client does not keep an Activity
         // alive.
-        ossClient = new com.alibaba.sdk.android.oss.c(context.getApplicationContext(),endpoint,credentialProvider,conf);
+        ossClient = new com.alibaba.sdk.android.oss.OSSClient(context.getApplicationContext(),endpoint,credentialProvider,conf);
     }
 
     public interface UploadCallback{
         void onSuccess(String cosPath);
         void onFailure(String error);
-        void onProgress(f_2 request, long currentSize, long totalSize);
+        void onProgress(PutObjectRequest request, long currentSize, long totalSize);
     }
 
     /**
@@ -49,17 +49,17 @@ public class OssUploader {
      */
     public static void upload(String bucketName, final String objectKey, String path, final UploadCallback callback){
 
-        f_2 putObjectRequest = new f_2(bucketName,objectKey,path);
-        putObjectRequest.p(new com.alibaba.sdk.android.oss.e.b<f_2>() {
+        PutObjectRequest putObjectRequest = new PutObjectRequest(bucketName,objectKey,path);
+        putObjectRequest.setProgressCallback(new com.alibaba.sdk.android.oss.callback.OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void a(f_2 request, long currentSize, long totalSize) {
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 callback.onProgress(request,currentSize,totalSize);
             }
         });
 
-        com.alibaba.sdk.android.oss.internal.f_2<g_2> task = ossClient.b(putObjectRequest, new com.alibaba.sdk.android.oss.e.a_2<f_2, g_2>() {
+        com.alibaba.sdk.android.oss.internal.OSSAsyncTask<PutObjectResult> task = ossClient.asyncPutObject(putObjectRequest, new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void a(f_2 request, ClientException clientException, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
 
                 // Either exception may be null, so each one is checked on its own.
                 if (clientException != null) {
@@ -79,14 +79,14 @@ public class OssUploader {
             }
 
             @Override
-            public void b(f_2 request, g_2 result) {
-                result.j();
-                callback.onSuccess(request.l());
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                result.getETag();
+                callback.onSuccess(request.getObjectKey());
             }
         });
         // 运行上传任务。
         try {
-            task.a();
+            task.getResult();
         } catch (ClientException e) {
             e.printStackTrace();
         } catch (ServiceException e) {

@@ -3,7 +3,7 @@ package com.valtara.avee.c;
 import android.graphics.Bitmap;
 
 import com.syrira.common.utils.util.ImageUtils;
-import com.zhihu.matisse.Utils.Utils;
+import com.blankj.utilcode.util.Utils;
 
 import java.io.File;
 

@@ -22,7 +22,7 @@ public class Time3DBitmapUtils {
     public static String bitmap2Path(Bitmap bitmap, boolean isRecycle) {
 
         String photoDir = FileManager2.newFileInOutCacheDir(".png");
-        ImageUtils.p(bitmap, photoDir, Bitmap.CompressFormat.PNG, isRecycle);
+        ImageUtils.save(bitmap, photoDir, Bitmap.CompressFormat.PNG, isRecycle);
         return photoDir;
     }
 
@@ -103,10 +103,10 @@ public class Time3DBitmapUtils {
         // leaves the bitmap unrotated.
         if (degree % 180 == 90) {
             degree = degree == 270 ? -90 : 90;
-            dst = ImageUtils.l(dst, degree,
+            dst = ImageUtils.rotate(dst, degree,
                     dst.getWidth() / 2f, dst.getHeight() / 2f, true);
         } else if (degree == 180) {
-            dst = ImageUtils.l(dst, degree,
+            dst = ImageUtils.rotate(dst, degree,
                     dst.getWidth() / 2f, dst.getHeight() / 2f, true);
         }
         return dst;
@@ -114,16 +114,16 @@ public class Time3DBitmapUtils {
 
     public static Bitmap getBitmap(String path) {
 
-        Bitmap dst = ImageUtils.d(path, 1920, 1920);
+        Bitmap dst = ImageUtils.getBitmap(path, 1920, 1920);
 
         int degree = LanSongFileUtil.getBitmapDegree(path);
         // The null checks skip rotation when decoding gave no bitmap.
         if (degree % 180 == 90 && dst != null) {
             degree = degree == 270 ? -90 : 90;
-            dst = ImageUtils.l(dst, degree,
+            dst = ImageUtils.rotate(dst, degree,
                     dst.getWidth() / 2f, dst.getHeight() / 2f, true);
         } else if (degree == 180 && dst != null) {
-            dst = ImageUtils.l(dst, degree,
+            dst = ImageUtils.rotate(dst, degree,
                     dst.getWidth() / 2f, dst.getHeight() / 2f, true);
         }
         return dst;

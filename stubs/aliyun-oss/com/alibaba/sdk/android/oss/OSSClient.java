@@ -22,6 +22,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Stand-in for Aliyun OSS's OSSClient (com.alibaba.sdk.android.oss), whose storage server can't be
@@ -34,7 +35,14 @@ import java.util.concurrent.Executors;
  */
 public class OSSClient implements OSS {
 
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "oss-request");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     public OSSClient(Context context, String endpoint, OSSStsTokenCredentialProvider credentialProvider,
                      ClientConfiguration conf) {

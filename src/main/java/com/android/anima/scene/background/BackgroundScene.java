@@ -34,7 +34,7 @@ public class BackgroundScene extends CachingScene{
 
     public BackgroundScene(Context context, ImageCache imageCache, SurfaceView surfaceView, ScenePreparable sceneData) {
         super(context, imageCache, surfaceView, sceneData);
-        this.sceneData = (TxtPropertyBuilder) getSceneConfig();
+        this.sceneData = (TxtPropertyBuilder) getExtraData();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class PhotoDescScene extends CachingScene{
 
     public PhotoDescScene(Context context, ImageCache cache, SurfaceView surfaceView, ScenePreparable preparable) {
         super(context, cache, surfaceView, preparable);
-        blurScenes = (BlurShotScenes) getPreparable();
+        blurScenes = (BlurShotScenes) getExtraData();
     }
 
     @Override

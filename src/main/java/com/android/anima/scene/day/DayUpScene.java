@@ -33,7 +33,7 @@ public class DayUpScene extends CachingScene {
     DayBackgroundDecorate phoneFrame;
     public DayUpScene(Context context, ImageCache cache, SurfaceView mParentView, ScenePreparable info) {
         super(context, cache, mParentView, info);
-        model = (DayUpScenes) getSceneInfo();
+        model = (DayUpScenes) getExtraData();
         layoutConfig = new DayLayoutConfig();
     }
 

@@ -81,11 +81,11 @@ public class TileSceneContainer extends CachingScene{
         // resources throw on the modulo.
         for (int i = 0; i < 9 * 2; i++) {
             startFrames[i] = (int) (frameTimes[i] * 30);
-            index = index % timeline.getResourceCount();
+            index = index % timeline.getPhotoCount();
             if (index == 0) {
                 index++;
             }
-            resIndexes[i] = (index) % timeline.getResourceCount();
+            resIndexes[i] = (index) % timeline.getPhotoCount();
             index++;
         }
 
@@ -110,7 +110,7 @@ public class TileSceneContainer extends CachingScene{
         if (gridScene == null) {
             // Resource 0 spans all nine cells for the whole frame count, with no appear or
             // disappear frames.
-            gridScene = new NineGridScene(renderer.loadBitmap(timeline.getResourcePath(0)), 0, 0, getFrameCount(), 0, null, null);
+            gridScene = new NineGridScene(renderer.loadBitmap(timeline.getFilteredPath(0)), 0, 0, getFrameCount(), 0, null, null);
 
         }
         // The background is drawn first so the tiles land on top of it.
@@ -152,7 +152,7 @@ public class TileSceneContainer extends CachingScene{
                 if (tiles.containsKey(i)) {
                     tileScene = tiles.get(i);
                 } else {
-                    tileScene = new TileScene(resIndexes[i],renderer.loadBitmap(timeline.getResourcePath(resIndexes[i])), (int) (frameTimes[i] * 30), 18, 18 * 2, 18, gridAreas[i%9]);
+                    tileScene = new TileScene(resIndexes[i],renderer.loadBitmap(timeline.getFilteredPath(resIndexes[i])), (int) (frameTimes[i] * 30), 18, 18 * 2, 18, gridAreas[i%9]);
                     tileScene.setAdapter(new AlphaAdapter(tileScene));
                     tiles.put(i, tileScene);
 
@@ -183,11 +183,11 @@ public class TileSceneContainer extends CachingScene{
             if (!exist) {
                 // Recycled and removed from the cache, so the cache no longer holds the recycled
                 // bitmap.
-                Bitmap bitmap = renderer.getBitmapCache().get(timeline.getResourcePath(remove));
+                Bitmap bitmap = renderer.getBitmapCache().get(timeline.getFilteredPath(remove));
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
-                renderer.getBitmapCache().remove(timeline.getResourcePath(remove));
+                renderer.getBitmapCache().remove(timeline.getFilteredPath(remove));
             }
 
         }

@@ -27,7 +27,7 @@ public class TransitionScene extends CachingScene {
      * Field initializers run after the super constructor, so getPreparable() already holds the
      * data source. A preparable that is not a WhiteGridPreset fails here.
      */
-    private WhiteGridPreset dataSource = (WhiteGridPreset) getPreparable();
+    private WhiteGridPreset dataSource = (WhiteGridPreset) getExtraData();
 
     public TransitionScene(Context context, ImageCache imageCache, SurfaceView surfaceView, ScenePreparable dataSource) {
         super(context, imageCache, surfaceView, dataSource);

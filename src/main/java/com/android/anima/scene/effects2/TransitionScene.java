@@ -33,7 +33,7 @@ public class TransitionScene extends CachingScene {
 	public TransitionScene(Context context, ImageCache cache, SurfaceView view,
 			ScenePreparable cfg) {
 		super(context, cache, view, cfg);
-		provider = (ColorSceneBuilder) getProvider();
+		provider = (ColorSceneBuilder) getExtraData();
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class TransitionScene extends CachingScene {
 					range.getLength(), 0);
 		} else {
 			layer = new FaceCropScene(bm, 0, range.getCutIn(),
-					range.getLength(), 0, provider.getCropInfo(range.getAnchor()));
+					range.getLength(), 0, provider.getImagePath(range.getAnchor()));
 		}
 		if (provider.getStyleMap().containsKey(range.getAnchor())) {
 			ColorFadeAdapter cfd = new ColorFadeAdapter(layer, provider
@@ -59,8 +59,8 @@ public class TransitionScene extends CachingScene {
 		ShotImage curScene = null;
 		ShotImageTextStyle textStyle = null;
 		if (range.getAnchor() == 0) {
-			curScene = provider.getFirstShotImage();
-			textStyle = provider.getFirstTextStyle();
+			curScene = provider.getTitleShot();
+			textStyle = provider.getTitleTextStyle();
 		} else {
 			// For anchor n > 0, shot and text style are read at n + 1.
 			curScene = provider.getShotImage(range.getAnchor() + 1);

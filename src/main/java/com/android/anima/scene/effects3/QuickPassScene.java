@@ -32,7 +32,7 @@ public class QuickPassScene extends CachingScene
 {
    AniDrawEmpty blackBarLayer;
    AniDrawEmpty gradientLayer;
-   QuickPassPreset model = (QuickPassPreset)getSceneLoader();
+   QuickPassPreset model = (QuickPassPreset)getExtraData();
 
    public QuickPassScene(Context context, ImageCache imageCache, SurfaceView surfaceView, ScenePreparable listener)
    {

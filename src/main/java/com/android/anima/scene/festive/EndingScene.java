@@ -69,16 +69,16 @@ public class EndingScene extends AniDecorateAdapter {
         super.initOnce(canvas);
 
         // Same border width as StartScene, so the panels stop at its frame.
-        borderWidth = AnimationMath.scaleByWidth(StartScene.borderWidth, canvasWidth);
+        borderWidth = AnimationMath.scaleWidth(StartScene.borderWidth, canvasWidth);
 
         leftRect = new RectF(borderWidth, borderWidth, canvasWidth / 2f, canvasHeight - borderWidth);
         rightRect = new RectF(canvasWidth / 2f, borderWidth, canvasWidth - borderWidth, canvasHeight - borderWidth);
 
-        float logoWidth = AnimationMath.scaleByWidth(this.logoWidth, canvasWidth);
+        float logoWidth = AnimationMath.scaleWidth(this.logoWidth, canvasWidth);
         float logoHeight = logoWidth * this.logoBitmap.getHeight() / this.logoBitmap.getWidth();
         // Logo top is (600 - 280) / 2 = 160 units, scaled by height. This reads the int field, not
         // the local float of the same name.
-        float logoTop = AnimationMath.scaleByHeight((600 - this.logoWidth) / 2, canvasHeight);
+        float logoTop = AnimationMath.scaleHeight((600 - this.logoWidth) / 2, canvasHeight);
         logoRect = new RectF(canvasWidth / 2f - logoWidth / 2f,
                 logoTop,
                 canvasWidth / 2f + logoWidth / 2f,

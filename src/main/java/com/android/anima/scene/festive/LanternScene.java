@@ -59,11 +59,11 @@ public class LanternScene extends AnimationStep {
     private void layout(Canvas canvas) {
         sceneWidth = canvas.getWidth();
         sceneHeight = canvas.getHeight();
-        sceneTop = AnimationMath.scaleByHeight(8, sceneHeight);
-        bigLanternWidth = AnimationMath.scaleByWidth(bigLanternBase, sceneWidth);
-        smallLanternWidth = AnimationMath.scaleByWidth(smallLanternBase, sceneWidth);
-        margin = AnimationMath.scaleByWidth(10, sceneWidth);
-        spacing = AnimationMath.scaleByWidth(22, sceneWidth);
+        sceneTop = AnimationMath.scaleHeight(8, sceneHeight);
+        bigLanternWidth = AnimationMath.scaleWidth(bigLanternBase, sceneWidth);
+        smallLanternWidth = AnimationMath.scaleWidth(smallLanternBase, sceneWidth);
+        margin = AnimationMath.scaleWidth(10, sceneWidth);
+        spacing = AnimationMath.scaleWidth(22, sceneWidth);
         swingPeriod = 120;
         // With a 120-frame period the segment ends fall at 36, 84 and 120 frames. The delayed
         // lanterns start 18 and 24 frames late.
@@ -73,7 +73,7 @@ public class LanternScene extends AnimationStep {
         bigLanternSwingOffset = (int) (swingPeriod * 0.15f);
         smallLanternSwingOffset = (int) (swingPeriod * 0.2f);
 
-        float fuWidth = AnimationMath.scaleByWidth(50f, sceneWidth);
+        float fuWidth = AnimationMath.scaleWidth(50f, sceneWidth);
         // Height follows the bitmap's aspect ratio.
         float fuHeight = fuWidth * fuBitmap.getHeight() / fuBitmap.getWidth();
         fuRect = new RectF(sceneWidth / 2 - fuWidth / 2f,

@@ -192,15 +192,15 @@ public class StartScene extends AnimationStep {
     private void layout(Canvas canvas) {
         sceneWidth = canvas.getWidth();
         sceneHeight = canvas.getHeight();
-        AnimationMath.scaleByHeight(8, sceneHeight);
+        AnimationMath.scaleHeight(8, sceneHeight);
 
-        borderInset = AnimationMath.scaleByWidth(borderWidth, sceneWidth);
-        strokeWidth = AnimationMath.scaleByWidth(strokeWidthDp, sceneWidth);
+        borderInset = AnimationMath.scaleWidth(borderWidth, sceneWidth);
+        strokeWidth = AnimationMath.scaleWidth(strokeWidthDp, sceneWidth);
         strokePaint.setStrokeWidth(strokeWidth);
 
-        float logoWidth = AnimationMath.scaleByWidth(180f, sceneWidth);
+        float logoWidth = AnimationMath.scaleWidth(180f, sceneWidth);
         float logoHeight = logoWidth * logoBitmap.getHeight() / logoBitmap.getWidth();
-        float logoTop = AnimationMath.scaleByHeight(110, sceneHeight);
+        float logoTop = AnimationMath.scaleHeight(110, sceneHeight);
 
         logoRect = new RectF(sceneWidth / 2 - logoWidth / 2f,
                 logoTop,
@@ -208,15 +208,15 @@ public class StartScene extends AnimationStep {
                 logoTop + logoHeight);
 
 
-        float fishWidth = AnimationMath.scaleByWidth(55f, sceneWidth);
+        float fishWidth = AnimationMath.scaleWidth(55f, sceneWidth);
         // The right fish uses the left fish's aspect ratio, so both images should share
         // proportions.
         float fishHeight = fishWidth * leftFishBitmap.getHeight() / leftFishBitmap.getWidth();
         // The fish top sits fishBottomOffset above the bottom edge, and the rect extends
         // fishHeight downward from there.
-        float fishBottomOffset = AnimationMath.scaleByHeight(46, sceneHeight);
+        float fishBottomOffset = AnimationMath.scaleHeight(46, sceneHeight);
         // Both fish sit the same distance in from their own edge.
-        float sideOffset = AnimationMath.scaleByWidth(120, sceneWidth);
+        float sideOffset = AnimationMath.scaleWidth(120, sceneWidth);
         leftFishRect = new RectF(sideOffset,
                 sceneHeight - fishBottomOffset,
                 sideOffset + fishWidth,

@@ -45,7 +45,7 @@ public class YearScene extends CachingScene {
 
     public YearScene(Context context, ImageCache cache, SurfaceView view, ScenePreparable defaultData) {
         super(context, cache, view, defaultData);
-        sceneData = (HappyNewYearScene) getSceneData();
+        sceneData = (HappyNewYearScene) getExtraData();
     }
 
     /**

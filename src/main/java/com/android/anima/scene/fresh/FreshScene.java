@@ -9,13 +9,13 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
 import com.android.anima.AnimationStep;
-import com.android.anima.SceneHost;
+import com.android.anima.ImageCache;
 import com.android.anima.config.option.ScenePreparable;
 import com.android.anima.decorate.AniDrawEmpty;
 import com.android.anima.model.ShotImage;
 import com.android.anima.model.ShotImageTextStyle;
 import com.android.anima.model.hua_teng.FreshItem;
-import com.android.anima.scene.BaseScene;
+import com.android.anima.scene.CachingScene;
 import com.android.anima.scene.FrameRange;
 import com.android.anima.scene.SceneTimeline;
 
@@ -27,7 +27,7 @@ import java.util.Iterator;
  * Slides through the FreshItems. getItemIndexAt returns 0 for the empty intro and 1-based indices
  * for items.
  */
-public class FreshScene extends BaseScene
+public class FreshScene extends CachingScene
 {
 	HashMap<Integer, FreshPhotoScene> photoItems;
 	com.android.anima.config.FreshScene sceneModel;
@@ -35,11 +35,11 @@ public class FreshScene extends BaseScene
 	Interpolator interpolator;
 	AniDrawEmpty emptyDrawer;
 
-	public FreshScene(Context context, SceneHost layer, SurfaceView surfaceView, ScenePreparable loader)
+	public FreshScene(Context context, ImageCache layer, SurfaceView surfaceView, ScenePreparable loader)
 	{
 		super(context, layer, surfaceView, loader);
 		photoItems = new HashMap<Integer, FreshPhotoScene>();
-		sceneModel = (com.android.anima.config.FreshScene) getSceneConfig();
+		sceneModel = (com.android.anima.config.FreshScene) getExtraData();
 		interpolator = new LinearInterpolator();
 	}
 	

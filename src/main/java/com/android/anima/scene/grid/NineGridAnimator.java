@@ -157,7 +157,7 @@ public class NineGridAnimator extends SizedAniDrawable {
         for (int i = 0; i < cellCount; i++) {
             // Shot images are looked up at photo index + 1.
             ShotImage shotImage = adapter.getShotImage(cellImageIndices[i] + 1);
-            ShotImageTextStyle textStyle = adapter.getShotImageTextStyle(cellImageIndices[i] + 1);
+            ShotImageTextStyle textStyle = adapter.getTextStyle(cellImageIndices[i] + 1);
             // A caption is built only when the description has text, so entries may stay null and
             // every draw checks for that.
             if (!TextUtils.isEmpty(shotImage.getPhotoDesc())) {

@@ -22,7 +22,7 @@ public class NineGridScene extends CachingScene {
 
     public NineGridScene(Context context, ImageCache imageCache, SurfaceView surfaceView, ScenePreparable scenePreparable) {
         super(context, imageCache, surfaceView, scenePreparable);
-        photoSource = (SceneTimelineBase) getSceneConfig();
+        photoSource = (SceneTimelineBase) getExtraData();
     }
 
     @Override

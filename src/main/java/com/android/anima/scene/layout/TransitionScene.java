@@ -33,7 +33,7 @@ public class TransitionScene extends CachingScene {
         super(context, cache, surfaceview, preparable);
         // The preparable must be a PieceDiamondPreset; any other type fails this cast at
         // construction.
-        this.dataSource = (PieceDiamondPreset) getPreparable();
+        this.dataSource = (PieceDiamondPreset) getExtraData();
     }
 
     /**

@@ -32,7 +32,7 @@ public class SlideSceneBuilder extends CachingScene {
     public SlideSceneBuilder(Context context, ImageCache imageCache, SurfaceView surfaceView, ScenePreparable scenePreparable) {
         super(context, imageCache, surfaceView, scenePreparable);
         // The scene model must be a SlideSceneModel, or this cast throws.
-        sceneModel = (SlideSceneModel)getSceneModel();
+        sceneModel = (SlideSceneModel)getExtraData();
     }
 
     @Override

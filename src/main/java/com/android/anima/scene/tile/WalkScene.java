@@ -31,7 +31,7 @@ public class WalkScene extends CachingScene {
             Context context, ImageCache imageCache, SurfaceView surfaceView,
             ScenePreparable preparable) {
         super(context, imageCache, surfaceView, preparable);
-        sceneModel = (WalkShowTransScene) getSceneConfig();
+        sceneModel = (WalkShowTransScene) getExtraData();
     }
 
 	@Override

@@ -28,7 +28,7 @@ public class TransitionScene extends CachingScene {
 
     public TransitionScene(Context context, ImageCache imageCache, SurfaceView surfaceView, ScenePreparable sceneData) {
         super(context, imageCache, surfaceView, sceneData);
-        sceneConfig = (RandomTransScene) getSceneConfig();
+        sceneConfig = (RandomTransScene) getExtraData();
     }
 
     @Override
@@ -38,8 +38,8 @@ public class TransitionScene extends CachingScene {
         SceneTransConfig sceneTransConfig = (SceneTransConfig) sceneConfig.getTransConfigs().get(sceneRange.getAnchor());
         boolean isFirst = sceneRange.getAnchor() == 0;
         boolean isLast = sceneRange.getAnchor() == sceneConfig.getTransConfigs().size() - 1;
-        Bitmap fore = sceneConfig.getForeBitmap(sceneRange.getAnchor());
-        Bitmap back = sceneConfig.getBackBitmap(sceneRange.getAnchor());
+        Bitmap fore = sceneConfig.loadBitmapDefault(sceneRange.getAnchor());
+        Bitmap back = sceneConfig.getFilteredBitmap(sceneRange.getAnchor());
         int durationTotal = sceneRange.getLength();
         int frameDelay = 0;
         if (sceneRange.getAnchor() > 0) {// 非首张图延迟切入帧数
@@ -55,8 +55,8 @@ public class TransitionScene extends CachingScene {
         ShotImage shotImage;
         ShotImageTextStyle style;
         if (sceneRange.getAnchor() == 0) {
-            shotImage = sceneConfig.getFirstShotImage();
-            style = sceneConfig.getFirstTextStyle();
+            shotImage = sceneConfig.getTitleShot();
+            style = sceneConfig.getTitleTextStyle();
         } else {
             // Non-first scenes read the shot image and style at anchor + 1; the first uses
             // dedicated getters.

@@ -25,7 +25,7 @@ public class TransitionScene extends CachingScene{
 	 * Field initializers run after the super constructor returns, so model is still null while the
 	 * CachingScene constructor runs.
 	 */
-	GrapefruitScene model = (GrapefruitScene) getSceneData();
+	GrapefruitScene model = (GrapefruitScene) getExtraData();
 
 	public TransitionScene(Context context, ImageCache imageCache, SurfaceView preView, ScenePreparable data) {
 		super(context, imageCache, preView, data);

@@ -38,7 +38,7 @@ public class ParisFashionScene extends CachingScene{
         super(context, bitmapCache, surfaceView, input);
         
         // The preset must be a ParisFashionPreset; any other type throws ClassCastException here.
-        model = (ParisFashionPreset) getPreset();
+        model = (ParisFashionPreset) getExtraData();
     }
 
     /**
@@ -62,10 +62,10 @@ public class ParisFashionScene extends CachingScene{
         // info.
         ParisFashionConfig config = (ParisFashionConfig) model.getConfigs().get(transiteAniIndex);
         //前景与背景动画片段！背景的动画必须先画！
-        AnimationStep behand = createAnimation(model.getBackBitmap(transiteAniIndex), frameRange, config);
+        AnimationStep behand = createAnimation(model.getFilteredBitmap(transiteAniIndex), frameRange, config);
         // Both steps share the frame range and config, so their timing lines up. Only behand goes
         // into layers; front is reached only through the decorators it is passed to.
-        AnimationStep front = createAnimation(model.getFrontBitmap(transiteAniIndex), frameRange, config);
+        AnimationStep front = createAnimation(model.loadBitmapDefault(transiteAniIndex), frameRange, config);
 
         //转场装饰器
         int transitionOffset = 0;
@@ -134,8 +134,8 @@ public class ParisFashionScene extends CachingScene{
         // Anchor 0 takes the first image and style. Any other anchor reads index anchor + 1, so
         // captions are not indexed like configs.
         if (frameRange.getAnchor() == 0) {
-          image = model.getFirstImage();
-          style = model.getFirstTextStyle();
+          image = model.getTitleShot();
+          style = model.getTitleTextStyle();
         } else {
           image = model.getImage(frameRange.getAnchor() + 1);
           style = model.getTextStyle(frameRange.getAnchor() + 1);
@@ -151,7 +151,7 @@ public class ParisFashionScene extends CachingScene{
         if (config.isHasEndBlur || config.isHasStrechEnd || config.isHasQuickPass || config.isHasRotatePreCur || config.isHasTurn3D) {
             //处理前景的引出效果！
             //重载前景动画版本
-            if(front==null)front=createAnimation(model.getFrontBitmap(transiteAniIndex),frameRange,config);
+            if(front==null)front=createAnimation(model.loadBitmapDefault(transiteAniIndex),frameRange,config);
 
             // Only one end effect is added even if several flags are set. Priority is end blur,
             // stretch end, quick pass, 3D turn, then rotate.
@@ -210,7 +210,7 @@ public class ParisFashionScene extends CachingScene{
         else {
             // Any unmatched scene type falls back to the face crop, using face info for this
             // anchor.
-            animation = new FaceCropScene(bitmap, 0, frameRange.getCutIn(), frameRange.getLength(), 0, model.getFaceInfo(frameRange.getAnchor()));
+            animation = new FaceCropScene(bitmap, 0, frameRange.getCutIn(), frameRange.getLength(), 0, model.getImagePath(frameRange.getAnchor()));
             ((FaceCropScene) animation).setKeepFrames(540);
         }
         // Every branch assigns, so the result is never null.

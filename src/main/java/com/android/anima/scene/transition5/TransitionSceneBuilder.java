@@ -36,7 +36,7 @@ public class TransitionSceneBuilder extends CachingScene {
     public TransitionSceneBuilder(Context context, ImageCache imageCache, SurfaceView surfaceView,
                                   ScenePreparable optionProvider) {
         super(context, imageCache, surfaceView, optionProvider);
-        this.dataProvider = (TogetherMoveSceneBuilder) getOptionProvider();
+        this.dataProvider = (TogetherMoveSceneBuilder) getExtraData();
     }
 
     @Override

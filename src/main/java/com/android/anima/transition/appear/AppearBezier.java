@@ -22,7 +22,7 @@ public class AppearBezier extends AppearAnimation
     public void draw(Canvas canvas, Paint paint, int frameIndex) {
         // Progress is 0 on the first frame, so the line starts with zero length. The eased value
         // drives the length.
-        float p = AnimationMath.ease(frameIndex * 1.0f / frameCount, 2);
+        float p = AnimationMath.easeByMode(frameIndex * 1.0f / frameCount, 2);
         int canvasWidth = canvas.getWidth();
         int canvasHeight = canvas.getHeight();
         float rateX = canvasWidth*1.0f/600;

@@ -42,7 +42,7 @@ public class DisappearSlide extends DisappearAnimation
         float y2 = shot.end.getY();
 
         // Progress is 0 on the first frame, so the slide begins from the original position.
-        float p = AnimationMath.ease(frameIndex * 1.0f / frameCount, 1);
+        float p = AnimationMath.easeByMode(frameIndex * 1.0f / frameCount, 1);
 
         // Slide the line out of the visible area: 0 left, 1 up, 2 right, 3 down
         if(direction == 0) {

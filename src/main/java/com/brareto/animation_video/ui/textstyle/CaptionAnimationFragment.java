@@ -158,11 +158,11 @@ public class CaptionAnimationFragment extends LazyInitFragment {
 		binding.viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), pairList));
 		binding.tabLayout.setupWithViewPager(binding.viewPager);
 
-		binding.tabLayout.E(new XTabLayout.OnTabSelectedListener() {
+		binding.tabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
 			@Override
 			public void onTabSelected(XTabLayout.Tab tab) {
-				if (KeyboardUtils.g(getActivity())) {
-					KeyboardUtils.d(getActivity());
+				if (KeyboardUtils.isSoftInputVisible(getActivity())) {
+					KeyboardUtils.hideSoftInput(getActivity());
 				}
 			}
 

@@ -1,4 +1,5 @@
 package com.brareto.magic_common.anima.model;
 
-public class ShotImageCustStyle {
+/** The text style of a custom text element made from a template material. */
+public class ShotImageCustStyle extends ShotImageTextStyle {
 }

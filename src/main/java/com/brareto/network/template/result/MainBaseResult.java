@@ -1,4 +1,8 @@
 package com.brareto.network.template.result;
 
+/** What every answer of the app server carries: status ("OK" on success), message and version. */
 public class MainBaseResult {
+    public String status;
+    public String message;
+    public String version;
 }

@@ -1,4 +1,7 @@
 package com.brareto.network.template.result;
 
-public abstract class MainListSubscriber<T> {
+import java.util.List;
+
+/** Takes a ResultList answer and hands on its list. */
+public abstract class MainListSubscriber<T> extends MainSubscriber<ResultList<T>, List<T>> {
 }

@@ -1,4 +1,6 @@
 package com.brareto.network.template.result;
 
-public class MainResult<T> {
+/** An answer whose payload is in data. */
+public class MainResult<T> extends MainBaseResult {
+    public T data;
 }

@@ -35,8 +35,8 @@ import com.syrira.common.utils.util.LogUtils;
 import com.syrira.common.utils.util.ToastUtils2;
 import com.syrira.common.utils.util.ZipUtils;
 
-import f.f.a.c.n;
-import f.f.a.c.v;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -196,11 +196,11 @@ public class BugCollector {
             }
 
             public void uploadLogFile(final String prefix, String token, final String path) {
-                new v().e(path, null, token,
-                        new n() {
+                new UploadManager().put(path, null, token,
+                        new UpCompletionHandler() {
                             @Override
-                            public void complete(String keyInner, com.qiniu.android.http.c respInfo, JSONObject response) {
-                                if (respInfo.m()) {
+                            public void complete(String keyInner, com.qiniu.android.http.ResponseInfo respInfo, JSONObject response) {
+                                if (respInfo.isOK()) {
                                     try {
                                         String keyTemp = response.getString("key");
                                         final String key = prefix + "/" + keyTemp;

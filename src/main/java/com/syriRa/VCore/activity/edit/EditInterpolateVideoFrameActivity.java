@@ -513,7 +513,7 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onUploadProgress(com.alibaba.sdk.android.oss.model.f_2 request, long currentSize, long totalSize) {
+                public void onUploadProgress(com.alibaba.sdk.android.oss.model.PutObjectRequest request, long currentSize, long totalSize) {
                     // Upload takes the first part of the bar: up to 0.5 for images and 0.2 for
                     // videos. Example: 50 of 100 MB uploaded for a video gives 0.5 * 0.2 = 0.1.
                     float currentProgress = currentSize * 1.0F / totalSize;

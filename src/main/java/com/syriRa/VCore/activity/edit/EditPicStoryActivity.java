@@ -342,14 +342,14 @@ public class EditPicStoryActivity extends BaseActivity {
                     resLayout = R.layout.layout_guide_2;
                 }
                 Builder controller = NewbieGuide.with(EditPicStoryActivity.this);
-                controller.d("guideEditPicStory");
+                controller.setLabel("guideEditPicStory");
                 GuidePage builder = GuidePage.newInstance();
                 builder.addHighLight(selecet_recylerview.getChildAt(1), HighLight.Shape.RECTANGLE);
-                builder.o(true);
-                builder.p(resLayout);
-                builder.n(getResources().getColor(R.color.transparent_30));
+                builder.setEverywhereCancelable(true);
+                builder.setLayoutRes(resLayout);
+                builder.setBackgroundColor(getResources().getColor(R.color.transparent_30));
                 controller.addGuidePage(builder);
-                controller.f();
+                controller.show();
             }
         });
     }

@@ -269,11 +269,11 @@ public class EditPicVideoActivity extends EditPicVideoBaseActivity {
         Builder builder = NewbieGuide.with(this);
         builder.setLabel("guideEditPicVideo");
         GuidePage page = GuidePage.newInstance();
-        page.o(true);
-        page.p(R.layout.layout_guide_1);
-        page.n(getResources().getColor(R.color.transparent_30));
+        page.setEverywhereCancelable(true);
+        page.setLayoutRes(R.layout.layout_guide_1);
+        page.setBackgroundColor(getResources().getColor(R.color.transparent_30));
         builder.addGuidePage(page);
-        builder.f();
+        builder.show();
 
     }
 }

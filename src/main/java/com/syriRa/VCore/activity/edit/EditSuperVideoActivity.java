@@ -373,7 +373,7 @@ public class EditSuperVideoActivity extends BaseActivity {
                     new OssTransferUtil.UploadCallback() {
 
                         @Override
-                        public void onUploadProgress(com.alibaba.sdk.android.oss.model.f_2 request, long currentSize, long totalSize) {
+                        public void onUploadProgress(com.alibaba.sdk.android.oss.model.PutObjectRequest request, long currentSize, long totalSize) {
                             float progress = SelectMediaActivity.isImageFile(mediaPath) ? 1.0f * currentSize / totalSize * 0.5f : 1.0f * currentSize / totalSize * 0.2f;
                             LoadingDialogManager.getInstance().updateProgress(progress);
                         }

@@ -53,8 +53,8 @@ import com.syrira.common.net.rx.RxSchedulers;
 import com.syrira.common.utils.util.AppUtils;
 import com.syrira.common.utils.util.ToastUtils2;
 
-import f.f.a.c.n;
-import f.f.a.c.v;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -527,15 +527,15 @@ public class HomeFeedbackActivity extends BaseActivity {
 
         public void uploadToQiniu(String prefix, String token) {
 
-            v uploadManager = new v();
+            UploadManager uploadManager = new UploadManager();
             // Uploads go one attachment at a time, in list order. imageIndex picks the current
             // one, and a fresh token is requested for each.
             String path = feedbackList.get(imageIndex).isVideo ? feedbackList.get(imageIndex).videoPath : feedbackList.get(imageIndex).imagePath;
-            uploadManager.e(path, null, token, new n() {
+            uploadManager.put(path, null, token, new UpCompletionHandler() {
                 @Override
-                public void complete(String key, com.qiniu.android.http.c respInfo, JSONObject response) {
+                public void complete(String key, com.qiniu.android.http.ResponseInfo respInfo, JSONObject response) {
 
-                    if (respInfo.m()) {
+                    if (respInfo.isOK()) {
                         try {
                             String file_key = response.getString("key");
                             String image_key = prefix + "/" + file_key;

@@ -47,8 +47,8 @@ import com.syrira.common.utils.util.DensityUtils;
 import com.syrira.common.utils.util.ToastUtils2;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import f.f.a.c.n;
-import f.f.a.c.v;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 
 import java.util.List;
 
@@ -311,13 +311,13 @@ public class DeviceUnbindActivity extends BaseActivity {
         }
 
         public void uploadScreenshot(final String domain, String upToken) {
-            v qiniuUploader = new v();
-            qiniuUploader.e(imagePath, null, upToken, new n() {
+            UploadManager qiniuUploader = new UploadManager();
+            qiniuUploader.put(imagePath, null, upToken, new UpCompletionHandler() {
                 @Override
-                public void complete(String key, com.qiniu.android.http.c rinfo, JSONObject res) {
-                    // The response key is read only when rinfo.m() is true. Otherwise the
+                public void complete(String key, com.qiniu.android.http.ResponseInfo rinfo, JSONObject res) {
+                    // The response key is read only when rinfo.isOK() is true. Otherwise the
                     // screenshot step ends as a failure.
-                    if (rinfo.m()) {
+                    if (rinfo.isOK()) {
                         try {
                             String imgKey = res.getString("key");
 

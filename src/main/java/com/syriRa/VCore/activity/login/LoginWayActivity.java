@@ -164,7 +164,7 @@ public class LoginWayActivity extends BaseActivity {
     }
 
     private void fetchFacebookProfile(AccessToken accessToken) {
-        Utility.getGraphMeRequestWithCacheAsync(accessToken.r(), new Utility.GraphMeRequestWithCacheCallback() {
+        Utility.getGraphMeRequestWithCacheAsync(accessToken.getToken(), new Utility.GraphMeRequestWithCacheCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 final String userId = object.optString("id");
@@ -199,18 +199,18 @@ public class LoginWayActivity extends BaseActivity {
     }
 
     private void loginWithFacebookProfile() {
-        Profile profile = Profile.c();
+        Profile profile = Profile.getCurrentProfile();
         if (profile == null) {
-            Profile.b();
+            Profile.fetchProfileForCurrentAccessToken();
             return;
         }
         ReqThirdLoginBody reqThirdLoginBody = new ReqThirdLoginBody();
-        Uri photoUri = ImageRequest.getProfilePictureUri(profile.d(), 150, 150);
+        Uri photoUri = ImageRequest.getProfilePictureUri(profile.getId(), 150, 150);
         if (photoUri != null) {
             reqThirdLoginBody.setImage(photoUri.toString());
         }
-        reqThirdLoginBody.setName(profile.e());
-        reqThirdLoginBody.setUnion_id(profile.d());
+        reqThirdLoginBody.setName(profile.getName());
+        reqThirdLoginBody.setUnion_id(profile.getId());
         reqThirdLoginBody.setDevice_id(deviceId);
         reqThirdLoginBody.setDevice_info(deviceInfo);
         SpUtils.getInstance().put("login_last_method", "4");
@@ -238,12 +238,12 @@ public class LoginWayActivity extends BaseActivity {
     }
 
     private void loginWithFacebook() {
-        AccessToken accessToken = AccessToken.g();
-        boolean isLoggedIn = accessToken != null && !accessToken.v();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         if (isLoggedIn) {
             loginWithFacebookProfile();
         } else {
-            LoginManager.getInstance().m(this,
+            LoginManager.getInstance().logInWithReadPermissions(this,
                     Arrays.asList("email", "public_profile", "user_friends")
             );
         }

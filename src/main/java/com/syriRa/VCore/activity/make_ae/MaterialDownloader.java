@@ -49,7 +49,7 @@ public class MaterialDownloader {
             }
         });
         downloader = NoHttp.newDownloadQueue(5);
-        downloader.d();
+        downloader.start();
     }
 
     /**
@@ -260,7 +260,7 @@ public class MaterialDownloader {
      */
     public void release() {
         if (downloader != null) {
-            downloader.b();
+            downloader.cancelAll();
         }
         downloader = null;
         dialog = null;

@@ -48,7 +48,7 @@ public class ResourceDownloader {
             }
         });
         downloader = NoHttp.newDownloadQueue(5);
-        downloader.d();
+        downloader.start();
     }
 
     /**

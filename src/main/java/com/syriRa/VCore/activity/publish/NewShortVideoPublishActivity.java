@@ -1082,7 +1082,7 @@ public class NewShortVideoPublishActivity extends BaseActivity implements GoldCo
         UpCompletionHandler mCompleteCallback = new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
-                if (info.m()) {
+                if (info.isOK()) {
                     try {
                         String aePath = response.getString("key");
                         String aeUrl = preFixUrl + "/" + aePath;

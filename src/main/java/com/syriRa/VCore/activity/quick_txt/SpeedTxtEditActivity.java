@@ -903,13 +903,13 @@ public class SpeedTxtEditActivity extends BaseActivity implements MediaPlayer.On
 
     private void showGuideLine() {
         com.app.hubert.guide.core.Builder guide = com.app.hubert.guide.NewbieGuide.with(this);
-        guide.d("guideLineKadian");
+        guide.setLabel("guideLineKadian");
         com.app.hubert.guide.model.GuidePage page = com.app.hubert.guide.model.GuidePage.newInstance();
-        page.o(false);
-        page.n(Color.parseColor("#D9000000"));
-        page.p(R.layout.layout_guide_line_kadian, R.id.tv_know);
-        guide.a(page);
-        guide.f();
+        page.setEverywhereCancelable(false);
+        page.setBackgroundColor(Color.parseColor("#D9000000"));
+        page.setLayoutRes(R.layout.layout_guide_line_kadian, R.id.tv_know);
+        guide.addGuidePage(page);
+        guide.show();
     }
 
     @Override
@@ -922,25 +922,25 @@ public class SpeedTxtEditActivity extends BaseActivity implements MediaPlayer.On
         // The guide page and text size tip are shown only when end times are not edited.
         if(!getBuilder().isNeedEditEndTime){
             com.app.hubert.guide.core.Builder guide = com.app.hubert.guide.NewbieGuide.with(this);
-            guide.d("guideSpeedTextEdit");
+            guide.setLabel("guideSpeedTextEdit");
             com.app.hubert.guide.model.GuidePage page = com.app.hubert.guide.model.GuidePage.newInstance();
-            page.o(true);
-            page.p(R.layout.layout_guide_6);
-            page.n(getResources().getColor(R.color.transparent));
-            guide.a(page);
-            guide.e(new com.app.hubert.guide.listener.OnGuideChangedListener() {
+            page.setEverywhereCancelable(true);
+            page.setLayoutRes(R.layout.layout_guide_6);
+            page.setBackgroundColor(getResources().getColor(R.color.transparent));
+            guide.addGuidePage(page);
+            guide.setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
                 @Override
-                public void b(com.app.hubert.guide.core.Controller controller) {
+                public void onRemoved(com.app.hubert.guide.core.Controller controller) {
                     if(UserSession.shouldShowTxtSizeTip() && getBuilder().isShowTxtSizeTip){
                         showTxtSizeTip();
                     }
                 }
                 @Override
-                public void a(com.app.hubert.guide.core.Controller controller) {
+                public void onShowed(com.app.hubert.guide.core.Controller controller) {
 
                 }
             });
-            if(!guide.f().k()){
+            if(!guide.show().isShowing()){
                 if(UserSession.shouldShowTxtSizeTip() && builder.isShowTxtSizeTip){
                     showTxtSizeTip();
                 }

@@ -1040,14 +1040,14 @@ public class TxtTimeLineActivity extends BaseActivity implements MediaPlayer.OnC
 
     private void showKadianGuide() {
         com.app.hubert.guide.core.Builder guideController = com.app.hubert.guide.NewbieGuide.with(this);
-        guideController.d("guideLineKadian");
+        guideController.setLabel("guideLineKadian");
 
         com.app.hubert.guide.model.GuidePage builder = com.app.hubert.guide.model.GuidePage.newInstance();
-        builder.o(false);
-        builder.n(Color.parseColor("#D9000000"));
-        builder.p(R.layout.layout_guide_line_kadian, R.id.tv_know);
-        guideController.a(builder);
-        guideController.f();
+        builder.setEverywhereCancelable(false);
+        builder.setBackgroundColor(Color.parseColor("#D9000000"));
+        builder.setLayoutRes(R.layout.layout_guide_line_kadian, R.id.tv_know);
+        guideController.addGuidePage(builder);
+        guideController.show();
     }
 
     private void showTextSizeTip() {
@@ -1149,26 +1149,26 @@ public class TxtTimeLineActivity extends BaseActivity implements MediaPlayer.OnC
         // callback b, or right away when the returned flag is false.
         if (!getBuilder().isNeedEditEndTime) {
             com.app.hubert.guide.core.Builder guideController = com.app.hubert.guide.NewbieGuide.with(this);
-            guideController.d("guideSpeedTextEdit");
+            guideController.setLabel("guideSpeedTextEdit");
 
             com.app.hubert.guide.model.GuidePage builder = com.app.hubert.guide.model.GuidePage.newInstance();
-            builder.o(true);
-            builder.p(R.layout.layout_guide_6);
-            builder.n(getResources().getColor(R.color.transparent));
-            guideController.a(builder);
-            guideController.e(new com.app.hubert.guide.listener.OnGuideChangedListener() {
+            builder.setEverywhereCancelable(true);
+            builder.setLayoutRes(R.layout.layout_guide_6);
+            builder.setBackgroundColor(getResources().getColor(R.color.transparent));
+            guideController.addGuidePage(builder);
+            guideController.setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
                 @Override
-                public void a(com.app.hubert.guide.core.Controller guideLayer) {
+                public void onShowed(com.app.hubert.guide.core.Controller guideLayer) {
                 }
 
                 @Override
-                public void b(com.app.hubert.guide.core.Controller guideLayer) {
+                public void onRemoved(com.app.hubert.guide.core.Controller guideLayer) {
                     if (UserSession.shouldShowTxtSizeTip() && getBuilder().isShowTxtSizeTip) {
                         showTextSizeTip();
                     }
                 }
             });
-            boolean isShowing = guideController.f().k();
+            boolean isShowing = guideController.show().isShowing();
             if (!isShowing && UserSession.shouldShowTxtSizeTip() && this.builder.isShowTxtSizeTip) {
                 showTextSizeTip();
             }

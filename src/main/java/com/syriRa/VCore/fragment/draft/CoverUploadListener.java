@@ -2,7 +2,7 @@ package com.syriRa.VCore.fragment.draft;
 
 import com.qiniu.android.http.ResponseInfo;
 
-import f.f.a.c.n;
+import com.qiniu.android.storage.UpCompletionHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Builds coverKey as prefix + "/" + the returned key, then submits the share. A response without a
  * "key" string fails the export.
  */
-class CoverUploadListener implements n {
+class CoverUploadListener implements UpCompletionHandler {
     final DraftExportTask exportTask;
     final String prefix;
 
@@ -22,7 +22,7 @@ class CoverUploadListener implements n {
 
     @Override
     public void complete(String key, ResponseInfo info, JSONObject res) {
-        if (info.m()) {
+        if (info.isOK()) {
             try {
                 String coverKey = res.getString("key");
                 exportTask.coverKey = prefix + "/" + coverKey;

@@ -8,9 +8,9 @@ import com.syriRa.VCore.session.UserSession;
 import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.ToastUtils2;
 
-import f.f.a.c.m;
-import f.f.a.c.v;
-import f.f.a.c.w;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 /**
  * Export chain, in order: video token, zip upload, cover token, cover upload, saveDraft. Every
@@ -47,8 +47,8 @@ class DraftExportTask extends AsyncTask<Void, Void, Void> {
     }
 
     void uploadCover(String prefix, String token, String localCoverPath) {
-        v mQiniuUploader = new v();
-        mQiniuUploader.e(localCoverPath, null, token, new CoverUploadListener(this, prefix), null);
+        UploadManager mQiniuUploader = new UploadManager();
+        mQiniuUploader.put(localCoverPath, null, token, new CoverUploadListener(this, prefix), null);
     }
 
 
@@ -89,12 +89,12 @@ class DraftExportTask extends AsyncTask<Void, Void, Void> {
 
     public void uploadZip(String prefix, final String token, final String localZipPath) {
 
-        v mQiniuUploader = new v();
+        UploadManager mQiniuUploader = new UploadManager();
         // The object key is the account id plus the zip name without extension. For example,
         // account 42 and ".../d1.zip" give "42_d1".
         final String key = UserSession.getAccountId() + "_" + FileUtils2.getFileNameNoExtension(zipPath);
-        mQiniuUploader.e(localZipPath, key, token, new ZipUploadListener(this, prefix, localZipPath), new w(null,
-                "application/zip", true, null, new m() {
+        mQiniuUploader.put(localZipPath, key, token, new ZipUploadListener(this, prefix, localZipPath), new UploadOptions(null,
+                "application/zip", true, null, new UpCancellationSignal() {
             @Override
             public boolean isCancelled() {
                 return false;

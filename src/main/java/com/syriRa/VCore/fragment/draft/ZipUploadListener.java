@@ -5,7 +5,7 @@ import com.syrira.common.draft.VideoDraft;
 import com.syrira.common.utils.util.FileUtils2;
 import com.qiniu.android.http.ResponseInfo;
 
-import f.f.a.c.n;
+import com.qiniu.android.storage.UpCompletionHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * On success it stores zipKey as prefix + "/" + key (prefix "p", key "k" gives "p/k"). It saves
  * that as the draft's share URL, copies it to the clipboard and deletes the local zip.
  */
-class ZipUploadListener implements n {
+class ZipUploadListener implements UpCompletionHandler {
     final DraftExportTask exportTask;
     final String prefix;
     final String zipPath;
@@ -27,7 +27,7 @@ class ZipUploadListener implements n {
 
     @Override
     public void complete(String key, ResponseInfo info, JSONObject res) {
-        if (info.m()) {
+        if (info.isOK()) {
             try {
                 String zipKey = res.getString("key");
                 exportTask.zipKey = prefix + "/" + zipKey;

@@ -57,14 +57,14 @@ import com.syrira.common.utils.util.DensityUtils;
 import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.StatusBarUtils;
 import com.syrira.common.utils.util.ToastUtils2;
-import com.qiniu.android.http.c;
+import com.qiniu.android.http.ResponseInfo;
 import com.umeng.analytics.MobclickAgent;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.engine.impl.GlideEngine;
 
-import f.f.a.c.n;
-import f.f.a.c.v;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -668,11 +668,11 @@ public class UserZoneFragment extends BaseCompatFragment {
          * returned key with "/"; for example, prefix "p" and key "k1" give "p/k1".
          */
         public void uploadCoverImage(String prefix, String token) {
-            v uploader = new v();
-            uploader.e(imagePath, null, token, new n() {
+            UploadManager uploader = new UploadManager();
+            uploader.put(imagePath, null, token, new UpCompletionHandler() {
                 @Override
-                public void complete(String key, c info, JSONObject response) {
-                    if (info.m()) {
+                public void complete(String key, ResponseInfo info, JSONObject response) {
+                    if (info.isOK()) {
                         try {
                             // A response without "key" throws JSONException and is reported as an
                             // upload failure.

@@ -50,7 +50,7 @@ public class DownloadManager {
             }
         });
         this.downloader = NoHttp.newDownloadQueue(5);
-        downloader.d();
+        downloader.start();
     }
 
     public DownloadManager(Context context) {
@@ -63,7 +63,7 @@ public class DownloadManager {
             }
         });
         this.downloader = NoHttp.newDownloadQueue(5);
-        downloader.d();
+        downloader.start();
     }
 
     /**
@@ -73,7 +73,7 @@ public class DownloadManager {
         // The manager cannot be reused after this, because download and downloadAll use
         // progressDialog without a null check.
         if (downloader != null)
-            downloader.b();
+            downloader.cancelAll();
         downloader = null;
         progressDialog = null;
     }

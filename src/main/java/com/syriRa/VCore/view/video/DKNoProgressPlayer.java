@@ -2,9 +2,11 @@ package com.syriRa.VCore.view.video;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-public class DKNoProgressPlayer extends FrameLayout {
+/**
+ * A player without a progress bar.
+ */
+public class DKNoProgressPlayer extends DKBasePlayer {
 
     public DKNoProgressPlayer(Context context) {
         this(context, null);

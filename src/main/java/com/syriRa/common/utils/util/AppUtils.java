@@ -13,8 +13,8 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-public final class AppUtils {
-    private AppUtils() {
+public class AppUtils {
+    protected AppUtils() {
     }
 
     public static Application getApp() {

@@ -2,8 +2,8 @@ package com.syrira.common.utils.util;
 
 import java.util.Collection;
 
-public final class CollectionUtils {
-    private CollectionUtils() {
+public class CollectionUtils {
+    protected CollectionUtils() {
     }
 
     public static boolean isEmpty(Collection<?> collection) {

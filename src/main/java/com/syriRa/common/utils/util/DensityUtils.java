@@ -3,8 +3,8 @@ package com.syrira.common.utils.util;
 import android.util.DisplayMetrics;
 
 /** Converts between dp, sp and pixels with the application's display metrics. */
-public final class DensityUtils {
-    private DensityUtils() {
+public class DensityUtils {
+    protected DensityUtils() {
     }
 
     private static DisplayMetrics metrics() {

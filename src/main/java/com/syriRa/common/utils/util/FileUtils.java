@@ -2,8 +2,8 @@ package com.syrira.common.utils.util;
 
 import java.io.File;
 
-public final class FileUtils {
-    private FileUtils() {
+public class FileUtils {
+    protected FileUtils() {
     }
 
     public static String getFileName(String path) {

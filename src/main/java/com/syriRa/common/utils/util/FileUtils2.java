@@ -16,8 +16,8 @@ import java.util.List;
  * File helpers of the app. Directory names from getDirName end with the separator; deleting a
  * path that does not exist counts as done.
  */
-public final class FileUtils2 {
-    private FileUtils2() {
+public class FileUtils2 {
+    protected FileUtils2() {
     }
 
     public static File getFileByPath(String path) {

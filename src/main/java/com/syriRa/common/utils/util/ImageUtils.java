@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.io.File;
 
 /** Decodes, scales, rotates, clips and saves bitmaps (hands on to utilcode's ImageUtils). */
-public final class ImageUtils {
+public class ImageUtils {
     public enum ImageType {
         TYPE_JPG("jpg"), TYPE_PNG("png"), TYPE_GIF("gif"), TYPE_TIFF("tiff"), TYPE_BMP("bmp"),
         TYPE_WEBP("webp"), TYPE_ICO("ico"), TYPE_UNKNOWN("unknown");
@@ -21,7 +21,7 @@ public final class ImageUtils {
         }
     }
 
-    private ImageUtils() {
+    protected ImageUtils() {
     }
 
     public static Bitmap getBitmap(String path) {

@@ -5,10 +5,10 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 
 /** JSON through Gson; text that does not parse gives null. */
-public final class JsonUtils {
+public class JsonUtils {
     private static final Gson GSON = new Gson();
 
-    private JsonUtils() {
+    protected JsonUtils() {
     }
 
     public static Gson getGson() {

@@ -5,12 +5,12 @@ import android.view.View;
 import android.view.Window;
 
 /** Shows and hides the soft keyboard and tells of its changes (hands on to utilcode's KeyboardUtils). */
-public final class KeyboardUtils {
+public class KeyboardUtils {
     public interface OnSoftInputChangedListener {
         void onSoftInputChanged(int height);
     }
 
-    private KeyboardUtils() {
+    protected KeyboardUtils() {
     }
 
     public static void showSoftInput(Activity activity) {

@@ -4,8 +4,8 @@ package com.syrira.common.utils.util;
  * The app's log: hands on to utilcode's LogUtils (its switches, file output and formatting).
  * The two-argument forms take a tag and a message.
  */
-public final class LogUtils {
-    private LogUtils() {
+public class LogUtils {
+    protected LogUtils() {
     }
 
     public static com.blankj.utilcode.util.LogUtils.Config getConfig() {

@@ -7,8 +7,8 @@ import java.util.Collection;
 import java.util.Map;
 
 /** Empty means null, or a string, collection, map, array or sparse array without elements. */
-public final class ObjectUtils {
-    private ObjectUtils() {
+public class ObjectUtils {
+    protected ObjectUtils() {
     }
 
     public static boolean isEmpty(Object obj) {

@@ -1,7 +1,7 @@
 package com.syrira.common.utils.util;
 
 /** Screen sizes: the full screen, and the part the app's window may use. */
-public final class ScreenUtils {
+public class ScreenUtils {
     /** The picture-size limits, reached from here too. */
     public static final class BitmapLoader {
         private BitmapLoader() {
@@ -12,7 +12,7 @@ public final class ScreenUtils {
         }
     }
 
-    private ScreenUtils() {
+    protected ScreenUtils() {
     }
 
     public static int getScreenWidth() {

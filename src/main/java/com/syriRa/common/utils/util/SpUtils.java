@@ -12,11 +12,11 @@ import java.util.Set;
  * One SharedPreferences file per name ("spUtils" when none is given). put(..., true) writes at
  * once (commit); the others write in the background (apply).
  */
-public final class SpUtils {
+public class SpUtils {
     private static final Map<String, SpUtils> INSTANCES = new HashMap<>();
     private final SharedPreferences sp;
 
-    private SpUtils(String name) {
+    protected SpUtils(String name) {
         sp = AppInitializer.getApp().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
@@ -55,6 +55,18 @@ public final class SpUtils {
 
     public void putString(String key, String value, boolean commit) {
         put(key, value, commit);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        put(key, value, false);
+    }
+
+    public void putInt(String key, int value) {
+        put(key, value, false);
+    }
+
+    public void putLong(String key, long value) {
+        put(key, value, false);
     }
 
     /** Writes at once and tells whether the write succeeded. */

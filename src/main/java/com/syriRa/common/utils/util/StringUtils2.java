@@ -1,7 +1,7 @@
 package com.syrira.common.utils.util;
 
-public final class StringUtils2 {
-    private StringUtils2() {
+public class StringUtils2 {
+    protected StringUtils2() {
     }
 
     public static boolean isEmpty(CharSequence s) {

@@ -9,8 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** Reads and writes whole text files (UTF-8 unless a charset is named); a failed read gives null. */
-public final class TextFileUtils {
-    private TextFileUtils() {
+public class TextFileUtils {
+    protected TextFileUtils() {
     }
 
     public static String readFile2String(String path) {

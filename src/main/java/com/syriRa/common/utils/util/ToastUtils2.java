@@ -12,14 +12,14 @@ import android.widget.Toast;
  * Shows toasts on the main thread, whatever thread asks. setBgColor and setMsgColor give later
  * toasts a coloured box.
  */
-public final class ToastUtils2 {
+public class ToastUtils2 {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final int NO_COLOR = -1;
     private static int bgColor = NO_COLOR;
     private static int msgColor = NO_COLOR;
     private static Toast current;
 
-    private ToastUtils2() {
+    protected ToastUtils2() {
     }
 
     public static void setBgColor(int color) {

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.brareto.utils_standard.util.u;
+import com.brareto.utils_standard.util.DensityUtil;
 
 /**
  * Fixed-size filled triangle pointing down, drawn in the paint's color.
@@ -45,8 +45,8 @@ public class ArrowView extends View {
 
     public ArrowView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        arrowWidth = u.a(12.0F);
-        arrowHeight = u.a(7.0F);
+        arrowWidth = DensityUtil.dp2px(12.0F);
+        arrowHeight = DensityUtil.dp2px(7.0F);
         arrowPath = new Path();
         // Top edge spans the full width. The apex is at the bottom centre.
         arrowPath.moveTo(0, 0);

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.brareto.utils_standard.util.u;
+import com.brareto.utils_standard.util.DensityUtil;
 
 /**
  * Round bubble with a pointed bottom that shows a text label in its centre.
@@ -51,8 +51,8 @@ public class CircleBubbleView extends View {
         bubblePaint.getTextBounds(text, 0, text.length(), rect);
         // Text width plus padding, but never narrower than the minimum. Height is 1.2 × width, so
         // a 36 px width gives 43.2, measured as 43.
-        bubbleWidth = rect.width() + u.a(4.0F);
-        int minWidth = u.a(36.0F);
+        bubbleWidth = rect.width() + DensityUtil.dp2px(4.0F);
+        int minWidth = DensityUtil.dp2px(36.0F);
         if(bubbleWidth < minWidth){
             bubbleWidth = minWidth;
         }

@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.brareto.utils_standard.util.u;
+import com.brareto.utils_standard.util.DensityUtil;
 
 /**
  * Holds the seek bar's settings. Fields are package-private, so the classes in this package read
@@ -60,15 +60,15 @@ public class IndicatorConfig {
     ColorStateList trackColorStateList = null;
 
     /**
-     * Sizes are set here rather than inline because they go through u conversions from the given
+     * Sizes are set here rather than inline because they go through DensityUtil conversions from the given
      * float values.
      */
     IndicatorConfig(Context context) {
-        thumbTextSize = u.c(14.0F);
-        tickPadding = u.a(2.0F);
-        trackSize = u.a(2.0F);
-        indicatorMargin = u.a(10.0F);
-        indicatorTextSize = u.c(13.0F);
-        indicatorSize = u.a(14.0F);
+        thumbTextSize = DensityUtil.sp2px(14.0F);
+        tickPadding = DensityUtil.dp2px(2.0F);
+        trackSize = DensityUtil.dp2px(2.0F);
+        indicatorMargin = DensityUtil.dp2px(10.0F);
+        indicatorTextSize = DensityUtil.sp2px(13.0F);
+        indicatorSize = DensityUtil.dp2px(14.0F);
     }
 }

@@ -3,7 +3,7 @@ package com.valtara.time3d.dialog.motion;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.brareto.magic_common.common.utils.util.y;
+import com.brareto.magic_common.common.utils.util.TouchMoveListener;
 import com.noober.background.view.BLConstraintLayout;
 import com.noober.background.view.BLTextView;
 import com.valtara.time3d.R;
@@ -81,7 +81,7 @@ public class MotionLocateFragment extends BaseMotionFragment implements GlobalLi
         tv_z_label.setOnClickListener(this);
 
         tv_z_label.setText("远近");
-        layout_center.setOnTouchListener(new y(){
+        layout_center.setOnTouchListener(new TouchMoveListener(){
             boolean isNeedRecord=false;
             @Override
             public boolean onDown(View v, int startX, int startY, MotionEvent event) {

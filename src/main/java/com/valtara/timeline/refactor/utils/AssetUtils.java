@@ -18,7 +18,7 @@ import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
 import com.valtara.timeline.refactor.bean.AssetDownloadable;
 import com.valtara.timeline.refactor.bean.draft.TimelineDraft;
-import com.zhihu.matisse.Utils.Utils;
+import com.blankj.utilcode.util.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -42,7 +42,7 @@ public class DownloadManager {
         // Tasks still run one at a time, since downloadNext starts the next only after the
         // previous finishes.
         this.downloader = NoHttp.newDownloadQueue(5);
-        this.downloader.d();
+        this.downloader.start();
     }
 
     private void downloadNext(DownloadCallback callback) {
@@ -136,7 +136,7 @@ public class DownloadManager {
      */
     public void release() {
         if (downloader != null) {
-            downloader.b();
+            downloader.cancelAll();
         }
         this.downloader = null;
         dialog = null;

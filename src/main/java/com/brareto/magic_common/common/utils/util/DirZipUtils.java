@@ -1,4 +1,15 @@
 package com.brareto.magic_common.common.utils.util;
 
-public class DirZipUtils {
+import java.io.File;
+import java.io.IOException;
+import java.util.Collection;
+
+public final class DirZipUtils {
+    private DirZipUtils() {
+    }
+
+    /** Zips the files and folders (with their contents) into zipFile. */
+    public static boolean zipDir(Collection<File> files, File zipFile) throws IOException {
+        return com.syrira.common.utils.util.ZipUtils.zipFiles(files, zipFile);
+    }
 }

@@ -1,4 +1,6 @@
 package com.brareto.magic_common.common.utils.util;
 
-public class KeyboardUtils {
+public class KeyboardUtils extends com.syrira.common.utils.util.KeyboardUtils {
+    protected KeyboardUtils() {
+    }
 }

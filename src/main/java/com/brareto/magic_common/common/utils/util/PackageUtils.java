@@ -1,4 +1,10 @@
 package com.brareto.magic_common.common.utils.util;
 
-public class PackageUtils {
+public final class PackageUtils {
+    private PackageUtils() {
+    }
+
+    public static String getPackageName() {
+        return AppContext.getApp().getPackageName();
+    }
 }

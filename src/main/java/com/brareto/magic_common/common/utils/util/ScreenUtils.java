@@ -1,4 +1,6 @@
 package com.brareto.magic_common.common.utils.util;
 
-public class ScreenUtils {
+public class ScreenUtils extends com.syrira.common.utils.util.ScreenUtils {
+    protected ScreenUtils() {
+    }
 }

@@ -1,4 +1,5 @@
 package com.brareto.magic_common.common.utils.util;
 
-public interface TouchScrollListener {
+/** The drag listener (down, move, stop) under the name its callers use. */
+public abstract class TouchScrollListener extends TouchMoveListener {
 }

@@ -1,4 +1,11 @@
 package com.brareto.magic_common.common.view.adapter;
 
-public class TabPagerAdapter {
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
+
+/** The (title, fragment) page adapter under the name its callers use. */
+public class TabPagerAdapter extends com.brareto.magic_common.common.view.adapter.TabFragmentAdapter {
+    public TabPagerAdapter(@NonNull FragmentManager fm) {
+        super(fm);
+    }
 }

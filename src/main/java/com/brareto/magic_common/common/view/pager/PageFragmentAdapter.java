@@ -1,4 +1,11 @@
 package com.brareto.magic_common.common.view.pager;
 
-public class PageFragmentAdapter {
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
+
+/** The (title, fragment) page adapter under the name its callers use. */
+public class PageFragmentAdapter extends com.brareto.magic_common.common.view.adapter.TabFragmentAdapter {
+    public PageFragmentAdapter(@NonNull FragmentManager fm) {
+        super(fm);
+    }
 }

@@ -1,4 +1,11 @@
 package com.brareto.magic_common.common.view.pager;
 
-public class SimpleFragmentPagerAdapter {
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
+
+/** The (title, fragment) page adapter under the name its callers use. */
+public class SimpleFragmentPagerAdapter extends com.brareto.magic_common.common.view.adapter.TabFragmentAdapter {
+    public SimpleFragmentPagerAdapter(@NonNull FragmentManager fm) {
+        super(fm);
+    }
 }

@@ -45,8 +45,8 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private final List<AVTheme> themes;
     private final SelectionClickListener itemClickListener = new SelectionClickListener();
     private int selectedIndex = 0;
-    private final com.yanzhenjie.nohttp.download.c downloadQueue;
-    private com.yanzhenjie.nohttp.download.d_2 currentDownload;
+    private final com.yanzhenjie.nohttp.download.DownloadQueue downloadQueue;
+    private com.yanzhenjie.nohttp.download.DownloadRequest currentDownload;
     private boolean autoSelectPending = false;
     private final WeakActivityHandler handler;
 
@@ -141,8 +141,8 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         itemHeight = (int) (146 * dm.density);
         itemLayoutParams = new RelativeLayout.LayoutParams(screenWidth / 4, itemHeight);
 
-        this.downloadQueue = com.yanzhenjie.nohttp.j.g(5);
-        this.downloadQueue.d();
+        this.downloadQueue = com.yanzhenjie.nohttp.NoHttp.newDownloadQueue(5);
+        this.downloadQueue.start();
         pendingUrls = new ArrayList<>();
     }
 
@@ -214,11 +214,11 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     pendingUrls.add(url);
                     // Each tap replaces this field, so cancelDownloads cancels only the most
                     // recent request by reference.
-                    currentDownload = new com.yanzhenjie.nohttp.download.d_2
+                    currentDownload = new com.yanzhenjie.nohttp.download.DownloadRequest
                             (url, RequestMethod.GET, DirectoryManager.getInstance().getHiddenMusicDir(), filename, true, true);
-                    downloadQueue.a(1, currentDownload, new com.yanzhenjie.nohttp.download.b() {
+                    downloadQueue.add(1, currentDownload, new com.yanzhenjie.nohttp.download.DownloadListener() {
                         @Override
-                        public void a(int what) {
+                        public void onCancel(int what) {
                             if (v == null) {
                                 return;
                             }
@@ -228,7 +228,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
 
                         @Override
-                        public void b(int what, int progress, long fileCount, long speed) {
+                        public void onProgress(int what, int progress, long fileCount, long speed) {
                             if (v == null) {
                                 return;
                             }
@@ -237,7 +237,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
 
                         @Override
-                        public void c(int what, Exception exception) {
+                        public void onDownloadError(int what, Exception exception) {
                             if (v == null) {
                                 return;
                             }
@@ -247,7 +247,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
 
                         @Override
-                        public void d(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
+                        public void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
                             if (v == null) {
                                 return;
                             }
@@ -304,11 +304,11 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void cancelDownloads() {
         // currentDownload stays null until the first overlay tap, so before that only the queue is
         // touched.
-        if (currentDownload != null && currentDownload.C()) {
+        if (currentDownload != null && currentDownload.isStarted()) {
             currentDownload.cancel();
         }
         if (downloadQueue != null) {
-            downloadQueue.b();
+            downloadQueue.cancelAll();
         }
     }
 

@@ -72,7 +72,7 @@ public class CountDownThemeAdapter extends RecyclerView.Adapter<CountDownThemeAd
 
         // 创建下载队列。
         downloadQueue = NoHttp.newDownloadQueue(5);
-        downloadQueue.d();
+        downloadQueue.start();
         String dowloadUrl = theme.getVideo_url();
         // The extension is everything from the last dot, so only URLs ending in lower-case ".avi"
         // pass. This check runs before the dialog is shown, so a rejected theme shows only the
@@ -369,7 +369,7 @@ public class CountDownThemeAdapter extends RecyclerView.Adapter<CountDownThemeAd
      */
     public void cancelDownload() {
         if (downloadQueue != null) {
-            downloadQueue.b();
+            downloadQueue.cancelAll();
         }
     }
 

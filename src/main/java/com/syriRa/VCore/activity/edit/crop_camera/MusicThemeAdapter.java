@@ -149,7 +149,7 @@ public class MusicThemeAdapter extends BaseQuickAdapter<MusicPageThemeListBean, 
     public void startDownload(final int position, String url, final String localPath) {
         if (downloader == null) {
             downloader = NoHttp.newDownloadQueue(5);
-            downloader.d();
+            downloader.start();
         }
         // Marked as downloading before queueing, so a repeat selection won't enqueue it again.
         downloadStates.put(position, 1);
@@ -198,7 +198,7 @@ public class MusicThemeAdapter extends BaseQuickAdapter<MusicPageThemeListBean, 
 
     public void cancelDownload() {
         if (downloader != null) {
-            downloader.b();
+            downloader.cancelAll();
             // The next startDownload creates a fresh queue.
             downloader = null;
         }

@@ -226,7 +226,7 @@ public class CropPictureEverythingActivity extends BaseActivity {
             case R.id.ll_crop_area_type_circle:
                 cropImageView.setVisibility(View.VISIBLE);
                 cvEdit.setVisibility(View.INVISIBLE);
-                cropImageView.setCropMode(CropImageView.CropMode.OLAV);//框得形状
+                cropImageView.setCropMode(CropImageView.CropMode.CIRCLE);//框得形状
                 updateCropAreaType(false, true, false);
                 break;
             //选择不规则
@@ -260,7 +260,7 @@ public class CropPictureEverythingActivity extends BaseActivity {
                 if (llCropAreaTypeSquare.isSelected()) {
                     cropImageView.setCropMode(CropImageView.CropMode.FREE);
                 } else if (llCropAreaTypeCircle.isSelected()) {
-                    cropImageView.setCropMode(CropImageView.CropMode.OLAV);
+                    cropImageView.setCropMode(CropImageView.CropMode.CIRCLE);
                 }
                 cvEdit.setMode(1);
                 cvEdit.setPhoto(imagePath);
@@ -361,7 +361,7 @@ public class CropPictureEverythingActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onUploadProgress(com.alibaba.sdk.android.oss.model.f_2 request, long currentSize, long totalSize) {
+                                public void onUploadProgress(com.alibaba.sdk.android.oss.model.PutObjectRequest request, long currentSize, long totalSize) {
 
                                 }
                             });
@@ -555,10 +555,10 @@ public class CropPictureEverythingActivity extends BaseActivity {
             public void onNext(String path) {
                 imagePath = path;
                 if (cropImageView != null) {
-                    com.isseiaoki.simplecropview.b createRequest = cropImageView.t(Uri.fromFile(new File(imagePath)));
-                    createRequest.b(null);
-                    createRequest.c(true);
-                    createRequest.a(null);
+                    com.isseiaoki.simplecropview.LoadRequest createRequest = cropImageView.load(Uri.fromFile(new File(imagePath)));
+                    createRequest.initialFrameRect(null);
+                    createRequest.useThumbnail(true);
+                    createRequest.execute(null);
                 }
                 if (cvEdit != null) {
                     cvEdit.setMode(1);

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.e.a_2;
-import com.alibaba.sdk.android.oss.model.c;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,21 +45,21 @@ public class OssTransferUtil {
      */
     public static void uploadObject(String bucketName, String objectKey, String filePath,
                                     UploadCallback listener) {
-        com.alibaba.sdk.android.oss.model.f_2 request =
-                new com.alibaba.sdk.android.oss.model.f_2(bucketName, objectKey, filePath);
-        request.p(new com.alibaba.sdk.android.oss.e.b<com.alibaba.sdk.android.oss.model.f_2>() {
+        com.alibaba.sdk.android.oss.model.PutObjectRequest request =
+                new com.alibaba.sdk.android.oss.model.PutObjectRequest(bucketName, objectKey, filePath);
+        request.setProgressCallback(new com.alibaba.sdk.android.oss.callback.OSSProgressCallback<com.alibaba.sdk.android.oss.model.PutObjectRequest>() {
             @Override
-            public void a(com.alibaba.sdk.android.oss.model.f_2 request, long currentSize,
+            public void onProgress(com.alibaba.sdk.android.oss.model.PutObjectRequest request, long currentSize,
                                     long totalSize) {
                 // 设置上传进度回调
                 listener.onUploadProgress(request, currentSize, totalSize);
             }
         });
 
-        com.alibaba.sdk.android.oss.internal.f_2<com.alibaba.sdk.android.oss.model.g_2> task = ossClient.b(request,
-                new a_2<com.alibaba.sdk.android.oss.model.f_2, com.alibaba.sdk.android.oss.model.g_2>() {
+        com.alibaba.sdk.android.oss.internal.OSSAsyncTask<com.alibaba.sdk.android.oss.model.PutObjectResult> task = ossClient.asyncPutObject(request,
+                new OSSCompletedCallback<com.alibaba.sdk.android.oss.model.PutObjectRequest, com.alibaba.sdk.android.oss.model.PutObjectResult>() {
             @Override
-            public void a(com.alibaba.sdk.android.oss.model.f_2 request, ClientException cl,
+            public void onFailure(com.alibaba.sdk.android.oss.model.PutObjectRequest request, ClientException cl,
                                     ServiceException sl) {
                 // 请求异常
                 if (cl != null) {
@@ -78,17 +78,17 @@ public class OssTransferUtil {
             }
 
             @Override
-            public void b(com.alibaba.sdk.android.oss.model.f_2 request,
-                                    com.alibaba.sdk.android.oss.model.g_2 result) {
+            public void onSuccess(com.alibaba.sdk.android.oss.model.PutObjectRequest request,
+                                    com.alibaba.sdk.android.oss.model.PutObjectResult result) {
                 // 上传成功逻辑代码
-                result.j();
-                listener.onUploadSuccess(request.l());
+                result.getETag();
+                listener.onUploadSuccess(request.getObjectKey());
             }
         });
         // Exceptions caught below are only printed. The listener is not told about them here and
         // hears about failures only through the callback above.
         try {
-            task.a();
+            task.getResult();
         } catch (ClientException e) {
             // 客户端异常
             e.printStackTrace();
@@ -98,7 +98,7 @@ public class OssTransferUtil {
         }
     }
 
-    private static com.alibaba.sdk.android.oss.b ossClient = null;
+    private static com.alibaba.sdk.android.oss.OSS ossClient = null;
 
     /**
      * 构造OSS客户端
@@ -114,14 +114,14 @@ public class OssTransferUtil {
         // ossClient keeps its previous value, which is null before the first successful call. The
         // endpoint is not checked.
         if(!TextUtils.isEmpty(accessKeyId) && !TextUtils.isEmpty(accessKeySecret) && !TextUtils.isEmpty(securityToken)) {
-            com.alibaba.sdk.android.oss.common.e.g_2 credentialProvider =
-                    new com.alibaba.sdk.android.oss.common.e.g_2(accessKeyId, accessKeySecret, securityToken);
-            com.alibaba.sdk.android.oss.a_2 conf = new com.alibaba.sdk.android.oss.a_2();
-            conf.m(false);
-            com.alibaba.sdk.android.oss.common.c.a();
+            com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider credentialProvider =
+                    new com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
+            com.alibaba.sdk.android.oss.ClientConfiguration conf = new com.alibaba.sdk.android.oss.ClientConfiguration();
+            conf.setHttpDnsEnable(false);
+            com.alibaba.sdk.android.oss.common.OSSLog.enableLog();
             // Only the application context is passed on, so the static client does not hold the
             // shorter-lived Context given by the caller.
-            ossClient = new com.alibaba.sdk.android.oss.c(context.getApplicationContext(), endpoint, credentialProvider, conf);
+            ossClient = new com.alibaba.sdk.android.oss.OSSClient(context.getApplicationContext(), endpoint, credentialProvider, conf);
         }
     }
 
@@ -135,12 +135,12 @@ public class OssTransferUtil {
     public static void downloadObject(String bucketName, String objectKey, final String localPath,
                                       DownloadCallback listener) {
         // 构造下载文件请求。
-        com.alibaba.sdk.android.oss.model.b get = new com.alibaba.sdk.android.oss.model.b(bucketName, objectKey);
-        ossClient.a(get, new a_2<com.alibaba.sdk.android.oss.model.b, c>() {
+        com.alibaba.sdk.android.oss.model.GetObjectRequest get = new com.alibaba.sdk.android.oss.model.GetObjectRequest(bucketName, objectKey);
+        ossClient.asyncGetObject(get, new OSSCompletedCallback<com.alibaba.sdk.android.oss.model.GetObjectRequest, GetObjectResult>() {
             @Override
-            public void b(com.alibaba.sdk.android.oss.model.b request, c result) {
+            public void onSuccess(com.alibaba.sdk.android.oss.model.GetObjectRequest request, GetObjectResult result) {
                 //获取文件流
-                long contentLength = result.j();
+                long contentLength = result.getContentLength();
                 // The whole object is held in memory, in a buffer sized from the reported length,
                 // before anything is written to disk.
                 int contentLengthInt = (int)contentLength;
@@ -149,11 +149,11 @@ public class OssTransferUtil {
                 byte[] byteArrayFile = new byte[contentLengthInt];
                 while(totalReaded < contentLength){
                     try{
-                        totalReaded += result.k().read(byteArrayFile, totalReaded, contentLengthInt - totalReaded);
+                        totalReaded += result.getObjectContent().read(byteArrayFile, totalReaded, contentLengthInt - totalReaded);
                     }catch (Exception e){
                         // Read errors are only logged, and the loop goes on until the counted
                         // bytes reach the length.
-                        com.alibaba.sdk.android.oss.common.c.l(e.toString());
+                        com.alibaba.sdk.android.oss.common.OSSLog.logError(e.toString());
                     }
                 }
 
@@ -167,12 +167,12 @@ public class OssTransferUtil {
                 }catch (Exception e){
                     // A write failure is only logged. Neither onDownloadSuccess nor onDownloadFail
                     // is called in that case.
-                    com.alibaba.sdk.android.oss.common.c.l(e.toString());
+                    com.alibaba.sdk.android.oss.common.OSSLog.logError(e.toString());
                 }
 
             }
             @Override
-            public void a(com.alibaba.sdk.android.oss.model.b request, ClientException clientException,
+            public void onFailure(com.alibaba.sdk.android.oss.model.GetObjectRequest request, ClientException clientException,
                                     ServiceException serviceException) {
                 // Request exception
                 listener.onDownloadFail("下载失败");
@@ -269,7 +269,7 @@ public class OssTransferUtil {
         /**
          * 上传进度条
          */
-        void onUploadProgress(com.alibaba.sdk.android.oss.model.f_2 request, long currentSize,
+        void onUploadProgress(com.alibaba.sdk.android.oss.model.PutObjectRequest request, long currentSize,
                               long totalSize);
 
         /**

@@ -69,7 +69,7 @@ public class ExStyleAdapter extends BaseQuickAdapter<NewSubtitleStyle, BaseViewH
         // reaches only the latest download.
         progressDialog = new DownLoadDialog(getContext(), this::cancelDownload);
         downloader = NoHttp.newDownloadQueue(5);
-        downloader.d();
+        downloader.start();
         progressDialog.show();
         setLoading(true);
 

@@ -82,7 +82,7 @@ public class SubtitleStyleAdapter extends RecyclerView.Adapter<SubtitleStyleAdap
             }
         });
         downloader = NoHttp.newDownloadQueue(5);
-        downloader.d();
+        downloader.start();
         progressDialog.show();
         setLoading(true);
 

@@ -23,8 +23,8 @@ import com.syrira.common.utils.util.ToastUtils2;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.RequestMethod;
-import com.yanzhenjie.nohttp.download.c;
-import com.yanzhenjie.nohttp.j;
+import com.yanzhenjie.nohttp.download.DownloadQueue;
+import com.yanzhenjie.nohttp.NoHttp;
 
 import java.util.ArrayList;
 
@@ -37,8 +37,8 @@ public class VideoBgAdapter extends BaseAdapter {
     private ArrayList<VideoBg> videoBgs;
     private final ResultListener materialListener;
     private DownLoadDialog downloadDialog;
-    private c downloadQueue;
-    private com.yanzhenjie.nohttp.download.d_2 downloadRequest;
+    private DownloadQueue downloadQueue;
+    private com.yanzhenjie.nohttp.download.DownloadRequest downloadRequest;
 
     public VideoBgAdapter(Context context, ArrayList<VideoBg> videoBgs) {
         this.context = context;
@@ -66,8 +66,8 @@ public class VideoBgAdapter extends BaseAdapter {
         });
         // A new queue is built on every tap and replaces the field, so cancelDownload reaches only
         // the latest one.
-        downloadQueue = j.g(5);
-        downloadQueue.d();
+        downloadQueue = NoHttp.newDownloadQueue(5);
+        downloadQueue.start();
         String url = vb.getVideo_url();
         String extension = url.substring(url.lastIndexOf("."));
         // Only URLs ending in .mp4, in any case, go on. Text after the last dot, such as a query
@@ -78,7 +78,7 @@ public class VideoBgAdapter extends BaseAdapter {
         }
         // Saved as <id>.mp4 in the video material directory, so entries with the same id share one
         // file name.
-        downloadRequest = new com.yanzhenjie.nohttp.download.d_2(
+        downloadRequest = new com.yanzhenjie.nohttp.download.DownloadRequest(
                 url,
                 RequestMethod.GET,
                 DirectoryManager.getInstance().getVideoMaterialDir(),
@@ -87,9 +87,9 @@ public class VideoBgAdapter extends BaseAdapter {
                 false);
         downloadDialog.show();
         setDownloading(true);
-        downloadQueue.a(1, downloadRequest, new com.yanzhenjie.nohttp.download.b() {
+        downloadQueue.add(1, downloadRequest, new com.yanzhenjie.nohttp.download.DownloadListener() {
             @Override
-            public void a(int whatDownload) {
+            public void onCancel(int whatDownload) {
                 if (downloadDialog != null && downloadDialog.isShowing()) {
                     downloadDialog.cancel();
                 }
@@ -97,12 +97,12 @@ public class VideoBgAdapter extends BaseAdapter {
             }
 
             @Override
-            public void d(int whatDownload, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
+            public void onStart(int whatDownload, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
 
             }
 
             @Override
-            public void b(int whatDownload, int progress, long fileCount, long speed) {
+            public void onProgress(int whatDownload, int progress, long fileCount, long speed) {
                 downloadDialog.setProgress(progress);
             }
 
@@ -128,7 +128,7 @@ public class VideoBgAdapter extends BaseAdapter {
             }
 
             @Override
-            public void c(int whatDownload, Exception exception) {
+            public void onDownloadError(int whatDownload, Exception exception) {
                 Log.d("VideoBgAdapter", "onDownloadError: " + exception);
                 if (downloadDialog != null && downloadDialog.isShowing()) {
                     downloadDialog.cancel();
@@ -143,7 +143,7 @@ public class VideoBgAdapter extends BaseAdapter {
     }
     public void cancelDownload() {
         if (downloadQueue != null) {
-            downloadQueue.b();
+            downloadQueue.cancelAll();
         }
     }
 

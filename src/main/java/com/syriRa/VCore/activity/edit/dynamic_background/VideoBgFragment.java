@@ -21,8 +21,8 @@ import com.syriRa.VCore.view.pullfresh.PullToRefreshHeaderGridView;
 import com.syrira.common.net.rx.RxSchedulers;
 import com.syrira.common.utils.util.NetworkUtils;
 import com.syrira.common.utils.util.ToastUtils2;
-import com.yanzhenjie.nohttp.download.c;
-import com.yanzhenjie.nohttp.j;
+import com.yanzhenjie.nohttp.download.DownloadQueue;
+import com.yanzhenjie.nohttp.NoHttp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +46,9 @@ public class VideoBgFragment extends BaseCompatFragment {
      * the same next page.
      */
     private int page = 1;
-    private com.yanzhenjie.nohttp.download.d_2 downloadRequest;
+    private com.yanzhenjie.nohttp.download.DownloadRequest downloadRequest;
     private DownLoadDialog downloadDialog;
-    private c downloadQueue;
+    private DownloadQueue downloadQueue;
 
     private void loadVideoBgs(final int pageIndex) {
         if (NetworkUtils.isConnected()) {
@@ -155,8 +155,8 @@ public class VideoBgFragment extends BaseCompatFragment {
             });
         }
         loadVideoBgs(page);
-        downloadQueue = j.g(5);
-        downloadQueue.d();
+        downloadQueue = NoHttp.newDownloadQueue(5);
+        downloadQueue.start();
         return rootView;
     }
 
@@ -167,7 +167,7 @@ public class VideoBgFragment extends BaseCompatFragment {
         if (downloadDialog != null && downloadDialog.isShowing()) {
             downloadDialog.cancel();
         }
-        downloadQueue.e();
+        downloadQueue.stop();
         if (adapter != null) {
             // The adapter owns its own download queue, separate from this fragment's, so it is
             // stopped here as well.

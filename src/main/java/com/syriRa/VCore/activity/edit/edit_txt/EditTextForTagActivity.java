@@ -174,15 +174,15 @@ public class EditTextForTagActivity extends BaseActivity implements TextStyleCal
 
     private void showOneWordGuide() {
         NewbieGuide.with(this)
-                .d("guideNewPhotoText")
-                .a(GuidePage.newInstance()
-                        .c(tvAdjust, HighLight.Shape.ROUND_RECTANGLE, 50, 0, null)
-                        .o(false)
-                        .n(Color.parseColor("#D9000000"))
-                        .p(R.layout.dialog_one_word_edit_page, R.id.tv_know)
-                        .q(new com.app.hubert.guide.listener.OnLayoutInflatedListener() {
+                .setLabel("guideNewPhotoText")
+                .addGuidePage(GuidePage.newInstance()
+                        .addHighLight(tvAdjust, HighLight.Shape.ROUND_RECTANGLE, 50, 0, null)
+                        .setEverywhereCancelable(false)
+                        .setBackgroundColor(Color.parseColor("#D9000000"))
+                        .setLayoutRes(R.layout.dialog_one_word_edit_page, R.id.tv_know)
+                        .setOnLayoutInflatedListener(new com.app.hubert.guide.listener.OnLayoutInflatedListener() {
                             @Override
-                            public void a(View view, Controller controller) {
+                            public void onLayoutInflated(View view, Controller controller) {
                                 view.findViewById(R.id.tv_one_word_guide).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -190,7 +190,7 @@ public class EditTextForTagActivity extends BaseActivity implements TextStyleCal
                                     }
                                 });
                             }
-                        })).f();
+                        })).show();
     }
 
     @Override

@@ -901,16 +901,16 @@ public class NewPhotoTextActivity extends BaseActivity implements TextStyleCallb
 
     private void showGuide() {
         com.app.hubert.guide.core.Builder guideController = com.app.hubert.guide.NewbieGuide.with(this);
-        guideController.d("guideNewPhotoText");
+        guideController.setLabel("guideNewPhotoText");
 
         com.app.hubert.guide.model.GuidePage oneWordGuideBuilder = com.app.hubert.guide.model.GuidePage.newInstance();
-        oneWordGuideBuilder.c(tvAdjust, HighLight.Shape.ROUND_RECTANGLE, 50, 0, null);
-        oneWordGuideBuilder.o(false);
-        oneWordGuideBuilder.n(Color.parseColor("#D9000000"));
-        oneWordGuideBuilder.p(R.layout.dialog_one_word_edit_page, R.id.tv_know);
-        oneWordGuideBuilder.q(new com.app.hubert.guide.listener.OnLayoutInflatedListener() {
+        oneWordGuideBuilder.addHighLight(tvAdjust, HighLight.Shape.ROUND_RECTANGLE, 50, 0, null);
+        oneWordGuideBuilder.setEverywhereCancelable(false);
+        oneWordGuideBuilder.setBackgroundColor(Color.parseColor("#D9000000"));
+        oneWordGuideBuilder.setLayoutRes(R.layout.dialog_one_word_edit_page, R.id.tv_know);
+        oneWordGuideBuilder.setOnLayoutInflatedListener(new com.app.hubert.guide.listener.OnLayoutInflatedListener() {
             @Override
-            public void a(View view, com.app.hubert.guide.core.Controller layer) {
+            public void onLayoutInflated(View view, com.app.hubert.guide.core.Controller layer) {
                 view.findViewById(R.id.tv_one_word_guide).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -920,8 +920,8 @@ public class NewPhotoTextActivity extends BaseActivity implements TextStyleCallb
             }
         });
 
-        guideController.a(oneWordGuideBuilder);
-        guideController.f();
+        guideController.addGuidePage(oneWordGuideBuilder);
+        guideController.show();
     }
 
     /**

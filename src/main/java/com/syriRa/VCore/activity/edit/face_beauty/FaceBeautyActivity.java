@@ -845,7 +845,7 @@ public class FaceBeautyActivity extends BaseActivity implements GoldCoinView {
                         }
 
                         @Override
-                        public void onUploadProgress(com.alibaba.sdk.android.oss.model.f_2 request, long currentSize, long totalSize) {
+                        public void onUploadProgress(com.alibaba.sdk.android.oss.model.PutObjectRequest request, long currentSize, long totalSize) {
 
                         }
                     });

@@ -140,7 +140,7 @@ public class SelectEmojiFragment extends BaseCompatFragment {
                     if (downloadRequest != null) {
                         downloadRequest.cancel();
                     }
-                    downloadQueue.b();
+                    downloadQueue.cancelAll();
                     // also remove the partial download file
                     FileUtils2.delete(localPath);
                     FileUtils2.delete(localPath+".nohttp");
@@ -160,7 +160,7 @@ public class SelectEmojiFragment extends BaseCompatFragment {
                     if (downloadDialog != null && downloadDialog.isShowing()) {
                         downloadDialog.cancel();
                     }
-                    downloadQueue.b();
+                    downloadQueue.cancelAll();
                     FileUtils2.delete(localPath);
                     FileUtils2.delete(localPath+".nohttp");
                 }
@@ -255,7 +255,7 @@ public class SelectEmojiFragment extends BaseCompatFragment {
         // The queue is created outside the rootView block, so every view gets a fresh one, paired
         // with the call in onDestroyView.
         downloadQueue = NoHttp.newDownloadQueue(5);
-        downloadQueue.d();
+        downloadQueue.start();
         return rootView;
     }
 
@@ -266,6 +266,6 @@ public class SelectEmojiFragment extends BaseCompatFragment {
         if (downloadDialog != null && downloadDialog.isShowing()) {
             downloadDialog.cancel();
         }
-        downloadQueue.e();
+        downloadQueue.stop();
     }
 }

@@ -283,7 +283,7 @@ public class SelectMusicFragment extends BaseCompatFragment {
         loadMusic(pageIndex);
         // A fresh queue for every view, paired with the call in onDestroyView.
         downloadQueue = NoHttp.newDownloadQueue(5);
-        downloadQueue.d();
+        downloadQueue.start();
         return rootView;
     }
 
@@ -294,7 +294,7 @@ public class SelectMusicFragment extends BaseCompatFragment {
         if (downloadDialog != null && this.downloadDialog.isShowing()) {
             downloadDialog.cancel();
         }
-        downloadQueue.e();
+        downloadQueue.stop();
     }
 
     @Override

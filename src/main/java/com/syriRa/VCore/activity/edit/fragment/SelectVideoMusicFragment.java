@@ -251,7 +251,7 @@ public class SelectVideoMusicFragment extends BaseCompatFragment {
         loadShortMusic(pageIndex);
         // A fresh queue for every view, paired with the call in onDestroyView.
         downloadQueue = NoHttp.newDownloadQueue(5);
-        downloadQueue.d();
+        downloadQueue.start();
         return rootView;
     }
 
@@ -262,7 +262,7 @@ public class SelectVideoMusicFragment extends BaseCompatFragment {
         if (downloadDialog != null && downloadDialog.isShowing()) {
             downloadDialog.cancel();
         }
-        downloadQueue.e();
+        downloadQueue.stop();
     }
 
     @Override

@@ -40,7 +40,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.RequestMethod;
-import com.yanzhenjie.nohttp.download.d_2;
+import com.yanzhenjie.nohttp.download.DownloadRequest;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -73,9 +73,9 @@ public class SearchEmojiActivity extends BaseActivity {
      */
     private int pageIndex = 1;
 
-    private com.yanzhenjie.nohttp.download.c downloader;
+    private com.yanzhenjie.nohttp.download.DownloadQueue downloader;
     private DownLoadDialog downloadDialog;
-    private d_2 downloadRequest = null;
+    private DownloadRequest downloadRequest = null;
     private EmojiHistory history;
 
     private void initViews() {
@@ -173,8 +173,8 @@ public class SearchEmojiActivity extends BaseActivity {
         });
         // The use button reports clicks only after its id is registered here.
         adapter.addChildClickViewIds(R.id.tv_use);
-        downloader = com.yanzhenjie.nohttp.j.g(5);
-        downloader.d();
+        downloader = com.yanzhenjie.nohttp.NoHttp.newDownloadQueue(5);
+        downloader.start();
     }
 
     /**
@@ -224,7 +224,7 @@ public class SearchEmojiActivity extends BaseActivity {
                 if (downloadRequest != null) {
                     downloadRequest.cancel();
                 }
-                downloader.b();
+                downloader.cancelAll();
                 FileUtils2.delete(imagePath);
                 FileUtils2.delete(imagePath + ".nohttp");
             }
@@ -235,27 +235,27 @@ public class SearchEmojiActivity extends BaseActivity {
         // The extension is everything from the last '.' of the original URL, dot included. For
         // example, ".../abc.gif" with id "x1" is saved as "x1.gif".
         String type = item.getImages().getOriginal().getUrl().substring(item.getImages().getOriginal().getUrl().lastIndexOf("."));
-        downloadRequest = new d_2(item.getImages().getOriginal().getUrl(), RequestMethod.GET, DirectoryManager.getInstance().getEmojiDir(), item.getId() + type, true, true);
-        downloader.a(1, downloadRequest, new com.yanzhenjie.nohttp.download.b() {
+        downloadRequest = new DownloadRequest(item.getImages().getOriginal().getUrl(), RequestMethod.GET, DirectoryManager.getInstance().getEmojiDir(), item.getId() + type, true, true);
+        downloader.add(1, downloadRequest, new com.yanzhenjie.nohttp.download.DownloadListener() {
             @Override
-            public void a(int what) {
+            public void onCancel(int what) {
                 if (downloadDialog != null && downloadDialog.isShowing()) {
                     downloadDialog.cancel();
                 }
-                downloader.b();
+                downloader.cancelAll();
                 FileUtils2.delete(imagePath);
                 FileUtils2.delete(imagePath + ".nohttp");
             }
 
             @Override
-            public void b(int what, int progress, long downCount, long allCount) {
+            public void onProgress(int what, int progress, long downCount, long allCount) {
                 if (downloadDialog != null && downloadDialog.isShowing()) {
                     downloadDialog.setProgress(progress);
                 }
             }
 
             @Override
-            public void c(int what, Exception exception) {
+            public void onDownloadError(int what, Exception exception) {
                 if (downloadDialog != null && downloadDialog.isShowing()) {
                     downloadDialog.cancel();
                 }
@@ -264,7 +264,7 @@ public class SearchEmojiActivity extends BaseActivity {
             }
 
             @Override
-            public void d(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
+            public void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
             }
 
             @Override

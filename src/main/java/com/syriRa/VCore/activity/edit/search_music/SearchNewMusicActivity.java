@@ -209,7 +209,7 @@ public class SearchNewMusicActivity extends BaseActivity {
         musicAdapter.addChildClickViewIds(R.id.tv_use);
 
         downloadQueue = NoHttp.newDownloadQueue(5);
-        downloadQueue.d();  // 启动下载队列。
+        downloadQueue.start();  // 启动下载队列。
     }
 
     /**
@@ -239,7 +239,7 @@ public class SearchNewMusicActivity extends BaseActivity {
                     if (downloadRequest != null) {
                         downloadRequest.cancel();
                     }
-                    downloadQueue.b();
+                    downloadQueue.cancelAll();
 
                     // The partial file and its ".nohttp" side file are removed so that a later tap
                     // does not find a file that isFileExists would accept as a complete track.
@@ -305,7 +305,7 @@ public class SearchNewMusicActivity extends BaseActivity {
                     if (downloadDialog != null && downloadDialog.isShowing()) {
                         downloadDialog.cancel();
                     }
-                    downloadQueue.b();
+                    downloadQueue.cancelAll();
 
                     FileUtils2.delete(musicPath);
                     FileUtils2.delete(musicPath + ".nohttp");

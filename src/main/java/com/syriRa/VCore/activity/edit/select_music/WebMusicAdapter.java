@@ -206,7 +206,7 @@ public class WebMusicAdapter extends BaseQuickAdapter<ShortMusic, BaseViewHolder
             notifyItemChanged(position);
         } else {
             downloader = NoHttp.newDownloadQueue(5);
-            downloader.d();
+            downloader.start();
 
             downloadTask = new DownloadRequest(
                     shortMusic.getUrl_music(),

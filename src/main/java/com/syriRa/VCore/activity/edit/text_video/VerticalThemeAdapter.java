@@ -66,7 +66,7 @@ public class VerticalThemeAdapter extends RecyclerView.Adapter<VerticalThemeAdap
         //设置数据的最大并发数
         //每次执行队列中的多少个。
         downloadQueue = NoHttp.newDownloadQueue(5);
-        downloadQueue.d();
+        downloadQueue.start();
         downloadDialog.show();
         setLoading(true);
         // The file name is keyed by theme id, e.g. id 7 gives "vertical_text_bg7.png". filePath
@@ -197,7 +197,7 @@ public class VerticalThemeAdapter extends RecyclerView.Adapter<VerticalThemeAdap
      */
     public void cancelDownload() {
         if (downloadQueue != null) {
-            downloadQueue.b();
+            downloadQueue.cancelAll();
         }
     }
 

@@ -40,6 +40,6 @@ class CropUploadCallback implements OssTransferUtil.UploadCallback {
     }
 
     @Override
-    public void onUploadProgress(com.alibaba.sdk.android.oss.model.f_2 request, long currentSize, long totalSize) {
+    public void onUploadProgress(com.alibaba.sdk.android.oss.model.PutObjectRequest request, long currentSize, long totalSize) {
     }
 }

@@ -113,7 +113,7 @@ public class TagStickerAdapter extends RecyclerView.Adapter<TagStickerAdapter.Ta
                 }
             }
         });
-        (downloadQueue = NoHttp.newDownloadQueue(5)).d();
+        (downloadQueue = NoHttp.newDownloadQueue(5)).start();
         downloadDialog.show();
         setDownloading(true);
         // The file name is the sticker id plus ".9.png". For example, id 42 is saved as "42.9.png"
@@ -198,7 +198,7 @@ public class TagStickerAdapter extends RecyclerView.Adapter<TagStickerAdapter.Ta
      */
     public void cancelDownload() {
         if (downloadQueue != null) {
-            downloadQueue.b();
+            downloadQueue.cancelAll();
         }
     }
 

@@ -105,7 +105,7 @@ public class WipeTask {
                     }
 
                     @Override
-                    public void onUploadProgress(com.alibaba.sdk.android.oss.model.f_2 request, long currentSize, long totalSize) {
+                    public void onUploadProgress(com.alibaba.sdk.android.oss.model.PutObjectRequest request, long currentSize, long totalSize) {
                     }
                 });
     }
@@ -303,7 +303,7 @@ public class WipeTask {
                                 }
 
                                 @Override
-                                public void onUploadProgress(com.alibaba.sdk.android.oss.model.f_2 request,
+                                public void onUploadProgress(com.alibaba.sdk.android.oss.model.PutObjectRequest request,
                                                              long currentSize, long totalSize) {
                                 }
                             });

@@ -907,7 +907,7 @@ public class AEActionProcessor {
         @Override
         public void subscribe(ObservableEmitter<FiltersEntity2> emitter) throws Exception {
             DownloadQueue queue1 = NoHttp.newDownloadQueue(5);//获取下载队列
-            queue1.d();
+            queue1.start();
             // The target directory and file name are split from the local package path, so the
             // file lands exactly where FilterInfoFunction will look for it.
             queue1.add(1, new DownloadRequest(((FiltersEntity2) info.data).getPackageUrl(), RequestMethod.GET,

@@ -1,6 +1,6 @@
 package com.syriRa.VCore.activity.make_ae.actions;
 
-import com.alibaba.sdk.android.oss.model.f_2;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.syriRa.VCore.activity.edit.crop_picture.OssTransferUtil;
 import com.syriRa.VCore.net.ApiException;
 
@@ -19,7 +19,7 @@ class OssUploadListener implements OssTransferUtil.UploadCallback {
     }
 
     @Override
-    public void onUploadProgress(f_2 request, long currentSize, long totalSize) {
+    public void onUploadProgress(PutObjectRequest request, long currentSize, long totalSize) {
     }
 
     @Override

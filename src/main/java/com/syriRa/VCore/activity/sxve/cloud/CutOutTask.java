@@ -65,7 +65,7 @@ public class  CutOutTask {
                                         }
 
                                         @Override
-                                        public void onUploadProgress(com.alibaba.sdk.android.oss.model.f_2 request, long currentSize, long totalSize) {
+                                        public void onUploadProgress(com.alibaba.sdk.android.oss.model.PutObjectRequest request, long currentSize, long totalSize) {
 
 
                                         }

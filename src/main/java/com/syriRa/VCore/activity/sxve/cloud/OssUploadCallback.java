@@ -1,6 +1,6 @@
 package com.syriRa.VCore.activity.sxve.cloud;
 
-import com.alibaba.sdk.android.oss.model.f_2;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.syriRa.VCore.activity.edit.crop_picture.OssTransferUtil;
 import com.syriRa.VCore.net.ApiException;
 
@@ -42,7 +42,7 @@ class OssUploadCallback implements OssTransferUtil.UploadCallback {
      * / 100 = 15.
      */
     @Override
-    public void onUploadProgress(f_2 request, long currentSize, long totalSize) {
+    public void onUploadProgress(PutObjectRequest request, long currentSize, long totalSize) {
         // 上传进度（5%-25%）
         int progress = (int) (5 + 20 * currentSize / totalSize);
         subscriber.uploadStep.tokenStep.effectTask.reportProgress(progress);

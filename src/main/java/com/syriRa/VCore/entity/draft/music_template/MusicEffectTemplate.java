@@ -22,10 +22,10 @@ import com.syrira.common.utils.util.ZipUtils;
 import com.syrira.common.utils.util.FileUtils2;
 import com.qiniu.android.http.ResponseInfo;
 
-import f.f.a.c.m;
-import f.f.a.c.n;
-import f.f.a.c.v;
-import f.f.a.c.w;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -435,13 +435,13 @@ public class MusicEffectTemplate {
                                              UploadResourceListener listener) {
         TextInfo textInfo = textInfoList.get(i);
         File file = new File(textInfo.localFontPath);
-        v uploader = new v();
-        uploader.e(textInfo.localFontPath,
+        UploadManager uploader = new UploadManager();
+        uploader.put(textInfo.localFontPath,
                 UserSession.getAccountId() + "_" + FileUtils2.getFileNameNoExtension(file),
-                token, new n() {
+                token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
-                        if (info.m()) {
+                        if (info.isOK()) {
                             try {
                                 String resKey = response.getString("key");
                                 // The public URL is prefix + "/" + the key echoed in the response.
@@ -474,7 +474,7 @@ public class MusicEffectTemplate {
                             ToastUtils2.showLong("上传工程模板资源失败");
                         }
                     }
-                }, new w(null, "application/ttf", true, null, new m() {
+                }, new UploadOptions(null, "application/ttf", true, null, new UpCancellationSignal() {
                     @Override
                     public boolean isCancelled() {
                         return false;

@@ -9,9 +9,13 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.engine.h_2;
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.brareto.magic_common.common.utils.util.LogUtil;
 
 /**
@@ -22,53 +26,53 @@ public class GlideImageLoader extends ImageLoader {
     /**
      * 记录请求构造器
      */
-    private f_2 requestBuilder;
+    private RequestBuilder<?> requestBuilder;
 
     @SuppressLint("CheckResult")
-    private <R> void applyOptions(Context context, f_2<R> builder, LoadOptions options) {
+    private <R> void applyOptions(Context context, RequestBuilder<R> builder, LoadOptions options) {
         // Overwritten on every load, so clear acts on whichever builder was set last.
         requestBuilder = builder;
-        g_2 requestOptions = g_2.m0(options.isSkipMemoryCache());
+        RequestOptions requestOptions = RequestOptions.skipMemoryCacheOf(options.isSkipMemoryCache());
         if (options.getPlaceholder() != null) {
-            requestOptions = requestOptions.c0(options.getPlaceholder());
+            requestOptions = requestOptions.placeholder(options.getPlaceholder());
         }
         // -1 is the LoadOptions default and means no resource was set; the error resource below
         // follows the same rule.
         if (options.getPlaceholderResId() != -1) {
-            requestOptions = requestOptions.b0(options.getPlaceholderResId());
+            requestOptions = requestOptions.placeholder(options.getPlaceholderResId());
         }
         if (options.getErrorResId() != -1) {
-            requestOptions = requestOptions.o(options.getErrorResId());
+            requestOptions = requestOptions.error(options.getErrorResId());
         }
         if (options.isCenterCrop()) {
-            requestOptions = requestOptions.d();
+            requestOptions = requestOptions.centerCrop();
         }
         if (options.isCenterInside()) {
-            requestOptions = requestOptions.W();
+            requestOptions = requestOptions.centerInside();
         }
         if (options.isDiskCacheAll()) {
-            requestOptions = requestOptions.j(h_2.b);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         } else {
-            requestOptions = requestOptions.j(h_2.d);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         }
-        // 1.0 is the default, so C is called only when the multiplier has been changed.
+        // 1.0 is the default, so thumbnail is called only when the multiplier has been changed.
         if (options.getThumbnailMultiplier() != 1.0f) {
-            requestBuilder.C(options.getThumbnailMultiplier());
+            requestBuilder.thumbnail(options.getThumbnailMultiplier());
         }
         Point overrideSize = options.getOverrideSize();
         // The default Point is (0, 0), and a size is applied only when both sides are non-zero.
         if (overrideSize.x != 0 && overrideSize.y != 0) {
-            requestOptions = requestOptions.a0(overrideSize.x, overrideSize.y);
+            requestOptions = requestOptions.override(overrideSize.x, overrideSize.y);
         }
         if (options.isRoundedCorners()) {
             // All four corners are always rounded; only the radius comes from the options.
-            requestOptions = requestOptions.n0(new GlideRoundedCornersTransform(context, options.getCornerRadius(), GlideRoundedCornersTransform.CornerType.ALL));
+            requestOptions = requestOptions.transform(new GlideRoundedCornersTransform(context, options.getCornerRadius(), GlideRoundedCornersTransform.CornerType.ALL));
         }
-        requestBuilder.b(requestOptions);
+        requestBuilder.apply(requestOptions);
     }
 
     private void startLoad(Context context, Object imageUrl, LoadOptions options) {
-        com.bumptech.glide.g_2 requestManager;
+        RequestManager requestManager;
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             // isDestroyed exists only from API 17, so older versions skip the check and load
@@ -80,25 +84,25 @@ public class GlideImageLoader extends ImageLoader {
                 // loaded.
                 return;
             }
-            requestManager = com.bumptech.glide.c.u(activity);
+            requestManager = Glide.with(activity);
         } else {
-            requestManager = com.bumptech.glide.c.v(context);
+            requestManager = Glide.with(context);
         }
         if (options.isAsBitmap()) {
-            f_2<Bitmap> requestBitmapBuilder = requestManager.b();
+            RequestBuilder<Bitmap> requestBitmapBuilder = requestManager.asBitmap();
             // Any model that is not a String is cast to Integer, so other types throw
             // ClassCastException.
-            requestBitmapBuilder.v(imageUrl instanceof String ? (String) imageUrl : (Integer) imageUrl);
+            requestBitmapBuilder = requestBitmapBuilder.load(imageUrl instanceof String ? (String) imageUrl : (Integer) imageUrl);
             if (options.isCrossFade()) {
-                com.bumptech.glide.load.resource.bitmap.f_2 transitionOptions = new com.bumptech.glide.load.resource.bitmap.f_2();
-                requestBitmapBuilder.D(transitionOptions.e());
+                BitmapTransitionOptions transitionOptions = new BitmapTransitionOptions();
+                requestBitmapBuilder.transition(transitionOptions.crossFade());
             }
             applyOptions(context, requestBitmapBuilder, options);
         } else {
-            f_2<Drawable> requestBuilder = requestManager.o(imageUrl instanceof String ? (String) imageUrl : (Integer) imageUrl);
+            RequestBuilder<Drawable> requestBuilder = requestManager.load(imageUrl instanceof String ? (String) imageUrl : (Integer) imageUrl);
             if (options.isCrossFade()) {
-                com.bumptech.glide.load.l.d.c transitionOptions = new com.bumptech.glide.load.l.d.c();
-                requestBuilder.D(transitionOptions.e());
+                DrawableTransitionOptions transitionOptions = new DrawableTransitionOptions();
+                requestBuilder.transition(transitionOptions.crossFade());
             }
             applyOptions(context, requestBuilder, options);
         }
@@ -108,7 +112,7 @@ public class GlideImageLoader extends ImageLoader {
     public void clear(ImageView imageView) {
         // Needs an earlier load, because before one requestBuilder is null and this throws
         // NullPointerException.
-        requestBuilder.o(imageView);
+        requestBuilder.into(imageView);
     }
 
     public ImageLoader load(Context context, String imageUrl) {

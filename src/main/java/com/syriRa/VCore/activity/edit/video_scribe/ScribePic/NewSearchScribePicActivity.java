@@ -212,7 +212,7 @@ public class NewSearchScribePicActivity extends BaseActivity {
         });
         // Download queue with a pool of 5 threads, shared by every useScribePic call.
         downloader = NoHttp.newDownloadQueue(5);
-        downloader.d();
+        downloader.start();
     }
 
     /**
@@ -289,7 +289,7 @@ public class NewSearchScribePicActivity extends BaseActivity {
                     downloadRequest.cancel();
                 }
                 //取消后删除已下载的文件
-                downloader.b();
+                downloader.cancelAll();
                 // Removes both the url path and its ".nohttp" companion so that no partial file is
                 // left behind.
                 FileUtils2.delete(url);
@@ -317,7 +317,7 @@ public class NewSearchScribePicActivity extends BaseActivity {
                 if (NewSearchScribePicActivity.this.downloadDialog != null && downloadDialog.isShowing()) {
                     downloadDialog.cancel();
                 }
-                downloader.b();
+                downloader.cancelAll();
                 //取消后删除已下载的文件
                 FileUtils2.delete(url);
                 FileUtils2.delete(url + ".nohttp");

@@ -291,7 +291,7 @@ public class SearchScribePicActivity extends BaseActivity {
         });
         // The queue runs up to 5 downloads in parallel.
         downloadQueue = NoHttp.newDownloadQueue(5);
-        downloadQueue.d();
+        downloadQueue.start();
     }
 
     private void stopGiphyRefresh() throws Exception {
@@ -398,7 +398,7 @@ public class SearchScribePicActivity extends BaseActivity {
                     if (currentDownload != null) {
                         currentDownload.cancel();
                     }
-                    downloadQueue.b();
+                    downloadQueue.cancelAll();
                     FileUtils2.delete(url);
                     FileUtils2.delete(url + ".nohttp");
                 }
@@ -419,7 +419,7 @@ public class SearchScribePicActivity extends BaseActivity {
                     if (downloadDialog != null && downloadDialog.isShowing()) {
                         downloadDialog.cancel();
                     }
-                    downloadQueue.b();
+                    downloadQueue.cancelAll();
                     FileUtils2.delete(url);
                     FileUtils2.delete(url + ".nohttp");
                 }

@@ -1,4 +1,0 @@
-package com.brareto.magic_common.common.utils.util;
-
-public abstract class y {
-}

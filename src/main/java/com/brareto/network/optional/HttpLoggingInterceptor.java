@@ -1,4 +1,0 @@
-package com.brareto.network.optional;
-
-public class HttpLoggingInterceptor {
-}

@@ -1,4 +1,0 @@
-package com.brareto.utils_standard.util;
-
-public class u {
-}

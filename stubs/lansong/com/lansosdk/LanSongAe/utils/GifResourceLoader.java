@@ -1,0 +1,4 @@
+package com.lansosdk.LanSongAe.utils;
+
+public class GifResourceLoader {
+}

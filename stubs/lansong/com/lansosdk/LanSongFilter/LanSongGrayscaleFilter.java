@@ -1,0 +1,5 @@
+package com.lansosdk.LanSongFilter;
+
+/** Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: black and white. */
+public class LanSongGrayscaleFilter extends LanSongFilter {
+}

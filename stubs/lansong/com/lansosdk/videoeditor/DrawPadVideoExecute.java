@@ -1,0 +1,4 @@
+package com.lansosdk.videoeditor;
+
+public class DrawPadVideoExecute {
+}
