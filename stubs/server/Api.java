@@ -368,6 +368,11 @@ class Api {
             store.tasks.remove(r.get("id"));
             return ok();
         });
+        on("matting.submit", this::imageTask);
+        on("matting.result", r -> imageTaskResult(r, "body_image"));
+        on("meitu.submit", this::imageTask);
+        on("meitu.result", r -> imageTaskResult(r, "media_data"));
+        list("ai.faceBeautyList", "face_beauty_funcs");
         on("ai.faceBeauty", r -> {
             // Stand-in for face beauty: the result is the picture that was sent.
             JsonObject o = ok();
@@ -409,10 +414,14 @@ class Api {
             return o;
         });
         on("music.songLyric", r -> {
-            JsonObject song = Catalog.byId(catalog.all("songs", r.base), r.get("id"));
+            JsonObject song = null;
+            for (JsonObject s : catalog.all("baidu_songs", r.base)) {
+                if (s.get("songid").getAsString().equals(r.get("id"))) song = s;
+            }
             JsonObject o = new JsonObject();
-            o.addProperty("title", song == null ? "" : song.get("name").getAsString());
-            o.addProperty("lrcContent", song == null ? "" : song.get("lrc").getAsString());
+            o.addProperty("error_code", song == null ? "22001" : "22000");
+            o.addProperty("title", song == null ? "" : song.get("songname").getAsString());
+            o.addProperty("lrcContent", song == null ? "" : song.get("_lrc").getAsString());
             return o;
         });
         on("music.lrcSearch", r -> page(Catalog.byKeyword(catalog.all("songs", r.base), r.get("keyword")), r));
@@ -1215,32 +1224,57 @@ class Api {
         }
         JsonObject o = ok();
         String id = store.task(inputUrl(r));
+        // A face task (it names a platform) hands back a list of pictures.
+        store.tasks.get(id).addProperty("list", !r.get("platform").isEmpty());
         o.addProperty("id", id);
         o.addProperty("et", "0");
         return o;
     }
 
     private JsonObject aiResult(Server.Req r) {
-        // Stand-in for the AI tasks (matting, face, effects): done at once, the input is the result.
+        // Stand-in for the AI tasks (effects, face, wiping): done at once (code "0"), the input is
+        // the result.
         JsonObject task = store.tasks.get(r.get("id"));
         if (task == null) {
             return fail("NO_RESULT", "任务不存在");
         }
         String url = task.get("result").getAsString();
         JsonObject o = ok();
-        o.addProperty("status", "MESSAGE");
-        o.addProperty("code", "TASK_COMPLETE");
-        o.addProperty("message", "TASK_COMPLETE");
+        o.addProperty("code", "0");
         o.addProperty("id", r.get("id"));
         o.addProperty("et", "0");
-        o.addProperty("body_image", url);
-        o.addProperty("media_data", url);
-        o.addProperty("result", url);
         JsonObject info = new JsonObject();
-        info.addProperty("status", "2");
-        info.addProperty("url", url);
-        info.addProperty("result", url);
+        if (task.has("list") && task.get("list").getAsBoolean()) {
+            JsonArray urls = new JsonArray();
+            urls.add(url);
+            info.add("url", urls);
+        } else {
+            info.addProperty("url", url);
+        }
         o.add("info", info);
+        return o;
+    }
+
+    private JsonObject imageTask(Server.Req r) {
+        if (r.files.isEmpty()) {
+            return fail("PARAM_ERROR", "没有图片");
+        }
+        JsonObject o = ok();
+        o.addProperty("id", store.task(store.saveFiles(server.uploads, r)));
+        return o;
+    }
+
+    /**
+     * Stand-in for matting and body segmentation tasks: done at once, the picture that was sent
+     * is the result, as Base64 under the given field.
+     */
+    private JsonObject imageTaskResult(Server.Req r, String field) {
+        JsonObject task = store.tasks.get(r.get("id"));
+        if (task == null) {
+            return fail("NO_RESULT", "任务不存在");
+        }
+        JsonObject o = ok();
+        o.addProperty(field, java.util.Base64.getEncoder().encodeToString(store.readUpload(server.uploads, task.get("result").getAsString())));
         return o;
     }
 

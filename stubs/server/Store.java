@@ -271,6 +271,16 @@ class Store {
         }
     }
 
+    /** The bytes of a stored upload, given its address (.../files/KEY). */
+    byte[] readUpload(File dir, String url) {
+        try {
+            String key = url.substring(url.indexOf("/files/") + "/files/".length());
+            return Files.readAllBytes(new File(dir, key).toPath());
+        } catch (IOException | IndexOutOfBoundsException e) {
+            return new byte[0];
+        }
+    }
+
     /** Stores the uploaded parts of a call and returns the address of the first. */
     String saveFiles(File dir, Server.Req r) {
         String url = null;

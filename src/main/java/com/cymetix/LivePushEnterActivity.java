@@ -97,7 +97,7 @@ public class LivePushEnterActivity extends AppCompatActivity implements View.OnC
 
                             @Override
                             public String okText() {
-                                return OkTextHelper.getDefaultOkText(this);
+                                return OkTextHelper.getOkText(this);
                             }
                         });
                         builder.create().show();

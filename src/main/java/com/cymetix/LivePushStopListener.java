@@ -21,6 +21,6 @@ public final class LivePushStopListener implements CommonDialog2.OkListener {
 
    @Override
    public String okText() {
-      return OkTextHelper.getDefaultOkText(this);
+      return OkTextHelper.getOkText(this);
    }
 }

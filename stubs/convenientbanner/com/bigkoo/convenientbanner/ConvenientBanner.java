@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -99,6 +100,14 @@ public class ConvenientBanner<T> extends RelativeLayout {
             mDatas.addAll(datas);
         }
         notifyDataSetChanged();
+        return this;
+    }
+
+    /** Pages run along the layout manager's orientation; the pager keeps its own scrolling. */
+    public ConvenientBanner<T> setLayoutManager(RecyclerView.LayoutManager layoutManager) {
+        if (layoutManager instanceof LinearLayoutManager) {
+            mPager.setOrientation(((LinearLayoutManager) layoutManager).getOrientation());
+        }
         return this;
     }
 

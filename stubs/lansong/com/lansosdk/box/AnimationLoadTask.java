@@ -1,4 +1,25 @@
 package com.lansosdk.box;
 
-public class AnimationLoadTask {
+import com.lansosdk.LanSongAe.LSOAeDrawable;
+
+/** Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: draws a mask animation's frames off the caller's thread. */
+public class AnimationLoadTask implements Runnable {
+    private final LSOMaskAnimation animation;
+    private final LSOAeDrawable composition;
+
+    public AnimationLoadTask(LSOMaskAnimation animation, LSOAeDrawable composition) {
+        this.animation = animation;
+        this.composition = composition;
+    }
+
+    @Override
+    public void run() {
+        try {
+            animation.bitmaps = LSOMaskAnimation.createMaskBitmaps(composition);
+            LSOMaskAnimation.markLoaded(animation);
+        } catch (Exception e) {
+            LSOLog.e("mask animation load error", e);
+        }
+        LSOMaskAnimation.clearLoadThread(animation);
+    }
 }

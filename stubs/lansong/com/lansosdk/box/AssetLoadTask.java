@@ -1,4 +1,25 @@
 package com.lansosdk.box;
 
-public class AssetLoadTask {
+import com.lansosdk.LanSongAe.LSOAeDrawable;
+
+/** Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: draws a mask animation asset's frames off the caller's thread. */
+public class AssetLoadTask implements Runnable {
+    private final LSOMaskAnimationAsset asset;
+    private final LSOAeDrawable composition;
+
+    public AssetLoadTask(LSOMaskAnimationAsset asset, LSOAeDrawable composition) {
+        this.asset = asset;
+        this.composition = composition;
+    }
+
+    @Override
+    public void run() {
+        try {
+            asset.bitmaps = LSOMaskAnimationAsset.createMaskBitmaps(composition);
+            LSOMaskAnimationAsset.markLoaded(asset);
+        } catch (Exception e) {
+            LSOLog.e("mask animation asset load error", e);
+        }
+        LSOMaskAnimationAsset.clearLoadThread(asset);
+    }
 }

@@ -1,4 +1,34 @@
 package com.lansosdk.box;
 
-public class VideoLayer {
+import android.graphics.SurfaceTexture;
+
+import com.lansosdk.LanSongFilter.LanSongFilter;
+
+/**
+ * Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: a layer fed by a player through a surface (its video texture).
+ * Frames sent to the surface are taken and dropped.
+ */
+public class VideoLayer extends Layer {
+    private SurfaceTexture texture;
+
+    VideoLayer(int padWidth, int padHeight, int videoWidth, int videoHeight, LanSongFilter filter) {
+        super(padWidth, padHeight, filter, DrawPadUpdateMode.AUTO_FLUSH);
+        setLayerSize(videoWidth, videoHeight);
+    }
+
+    public SurfaceTexture getVideoTexture() {
+        if (texture == null) {
+            texture = new SurfaceTexture(false);
+        }
+        return texture;
+    }
+
+    @Override
+    protected void release() {
+        super.release();
+        if (texture != null) {
+            texture.release();
+            texture = null;
+        }
+    }
 }

@@ -1,46 +1,38 @@
 // Stand-in for Matisse's MimeType (com.zhihu.matisse, not served): the image and video types a pick
-// may be limited to, with the sets the app chooses from.
+// may be limited to, with their file name extensions, and the sets the app chooses from.
 package com.zhihu.matisse;
 
+import java.util.Arrays;
 import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.Set;
 
 public enum MimeType {
-    JPEG("image/jpeg"),
-    PNG("image/png"),
-    GIF("image/gif"),
-    BMP("image/x-ms-bmp"),
-    WEBP("image/webp"),
-    MPEG("video/mpeg"),
-    MP4("video/mp4"),
-    QUICKTIME("video/quicktime"),
-    THREEGPP("video/3gpp"),
-    THREEGPP2("video/3gpp2"),
-    MKV("video/x-matroska"),
-    WEBM("video/webm"),
-    TS("video/mp2ts"),
-    AVI("video/avi");
+    JPEG("image/jpeg", "jpg", "jpeg"),
+    PNG("image/png", "png"),
+    GIF("image/gif", "gif"),
+    BMP("image/x-ms-bmp", "bmp"),
+    WEBP("image/webp", "webp"),
+    MPEG("video/mpeg", "mpeg", "mpg"),
+    MP4("video/mp4", "mp4", "m4v"),
+    QUICKTIME("video/quicktime", "mov"),
+    THREEGPP("video/3gpp", "3gp", "3gpp"),
+    THREEGPP2("video/3gpp2", "3g2", "3gpp2"),
+    MKV("video/x-matroska", "mkv"),
+    WEBM("video/webm", "webm"),
+    TS("video/mp2ts", "ts"),
+    AVI("video/avi", "avi");
 
     private final String mimeTypeName;
+    /** The file name extensions of the type, lower case, without the dot. */
+    public final Set<String> mExtensions;
 
-    MimeType(String mimeTypeName) {
+    MimeType(String mimeTypeName, String... extensions) {
         this.mimeTypeName = mimeTypeName;
+        mExtensions = new HashSet<>(Arrays.asList(extensions));
     }
 
     public String getMimeTypeName() {
-        return mimeTypeName;
-    }
-
-    public boolean isImage() {
-        return mimeTypeName.startsWith("image/");
-    }
-
-    public boolean isVideo() {
-        return mimeTypeName.startsWith("video/");
-    }
-
-    @Override
-    public String toString() {
         return mimeTypeName;
     }
 

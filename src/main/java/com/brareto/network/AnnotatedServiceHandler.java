@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * 接口动态代理对象：
@@ -150,7 +150,7 @@ public final class AnnotatedServiceHandler implements InvocationHandler {
             // Slot 0 holds the packed map, and everything else shifts by one. Without @MapParams,
             // filling starts at slot 0.
             startIndex = 1;
-            newParamsTypes[0] = c0.class;
+            newParamsTypes[0] = RequestBody.class;
             newParamsValue[0] = new ParamsMap(paramsMap);
             extendArgStartIndex = startIndex;
         }
@@ -197,7 +197,7 @@ public final class AnnotatedServiceHandler implements InvocationHandler {
             targetMethod = serviceClass.getMethod(enhanceApiName, newParamsTypes);
         } catch (NoSuchMethodException e) {
             // 找不到时把 @MapParams 生成的第一个参数改为 HashMap 类型再查找
-            if (newParamsTypes[0] == c0.class) {
+            if (newParamsTypes[0] == RequestBody.class) {
                 // The value is converted only after the HashMap-typed lookup succeeds. If that
                 // lookup also fails, its NoSuchMethodException propagates.
                 newParamsTypes[0] = HashMap.class;
@@ -211,8 +211,8 @@ public final class AnnotatedServiceHandler implements InvocationHandler {
         // apiMethod注解的含义比较特殊，所以单开一块
         if (apiMethod != null) {
             // 把注解的两个值作为参数塞进去
-            newParamsValue[extendArgStartIndex++] = apiMethod.method();
-            newParamsValue[extendArgStartIndex++] = apiMethod.action();
+            newParamsValue[extendArgStartIndex++] = apiMethod.m();
+            newParamsValue[extendArgStartIndex++] = apiMethod.a();
         }
 
         // @FieldParams 的值追加在参数表后面

@@ -14,7 +14,7 @@ import com.brareto.network.exception.StatusCodeException;
  * 网络请求结果的基础处理器
  */
 
-public abstract class BaseObserver<R, D, S extends BusinessStatus> extends io.reactivex.observers.c<R> implements NetworkExceptionHandler {
+public abstract class BaseObserver<R, D, S extends BusinessStatus> extends io.reactivex.observers.DisposableObserver<R> implements NetworkExceptionHandler {
 
     /**
      * 存储了响应码和响应状态信息的对象

@@ -75,6 +75,17 @@ public final class Http {
     }
 
 
+    /**
+     * The app server's address for a service: the path of the configured address (or none) on the
+     * scheme, host and port of the app's one server setting, AppConfig.baseUrl.
+     */
+    static String onThisServer(String configured) {
+        okhttp3.HttpUrl server = okhttp3.HttpUrl.get(com.syrira.common.AppConfig.baseUrl);
+        okhttp3.HttpUrl given = configured == null ? null : okhttp3.HttpUrl.parse(configured);
+        if (given == null) return server.toString();
+        return server.newBuilder().encodedPath(given.encodedPath()).build().toString();
+    }
+
     //---------------------------------member---------------------------------------
     private final Map<Class<?>, Object> serviceCache = new HashMap<>();
     private NetworkExceptionHandler globalHandler;
@@ -96,24 +107,24 @@ public final class Http {
             if (service == null) {
                 // 处理配置
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.e(configContainer.maxRetries, TimeUnit.SECONDS);
-                builder.S(configContainer.connectTimeout, TimeUnit.SECONDS);
-                builder.V(configContainer.readTimeout, TimeUnit.SECONDS);
-                builder.T(configContainer.retryEnabled);
-                builder.a(new QueryParamInterceptor(configContainer.headers));
-                builder.a(new HeaderInterceptor(configContainer.headerList));
+                builder.connectTimeout(configContainer.maxRetries, TimeUnit.SECONDS);
+                builder.readTimeout(configContainer.connectTimeout, TimeUnit.SECONDS);
+                builder.writeTimeout(configContainer.readTimeout, TimeUnit.SECONDS);
+                builder.retryOnConnectionFailure(configContainer.retryEnabled);
+                builder.addInterceptor(new QueryParamInterceptor(configContainer.headers));
+                builder.addInterceptor(new HeaderInterceptor(configContainer.headerList));
                 for (Interceptor interceptors : configContainer.interceptors) {
-                    builder.a(interceptors);
+                    builder.addInterceptor(interceptors);
                 }
                 for (Interceptor netWorkInterceptors: configContainer.networkInterceptors) {
-                    builder.b(netWorkInterceptors);
+                    builder.addNetworkInterceptor(netWorkInterceptors);
                 }
                 Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                         .client(builder.build())
-                        .baseUrl(configContainer.baseUrl)
+                        .baseUrl(onThisServer(configContainer.baseUrl))
                         .addCallAdapterFactory(configContainer.autoFitEnabled ? new SyncCallAdapterFactory() : RxJava2CallAdapterFactory.create());
                 com.google.gson.GsonBuilder gsonBuild = new com.google.gson.GsonBuilder();
-                gsonBuild.f();
+                gsonBuild.setLenient();
                 retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gsonBuild.create()));
                 // For @ApiService interfaces, Retrofit builds the generated class named after the
                 // interface plus "$$Gen". For example, com.x.UserApi becomes com.x.UserApi$$Gen.

@@ -231,7 +231,7 @@ public class MusicSelectDialog extends BaseBindingDialogFragment<SelectorMainBin
     }
 
     private void selectLocalMusic(String musicPath) {
-        loadingHolder.hide();
+        loadingHolder.dismissDialog();
         // Checking the local tab moves the pager to page 1 through onTabChecked.
         binding.radioGroup.check(R.id.localMusic);
         // The fragment is reached 100 ms later, after the tab switch above. It relies on page 1

@@ -107,7 +107,7 @@ public class SkyChangeActivity extends AppCompatActivity {
 
     private void initView() {
         // Lets the sky-change service close this screen from outside it.
-        ServiceRouter.getInstance().getChangeSkyService().setOnFinishListener(new FinishListener() {
+        ServiceRouter.getInstance().getChangeSkyService().setSelectListener(new FinishListener() {
             @Override
             public void onFinish() {
                 finish();

@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
                 timeline.setVolume(volume);
             }
         };
-        ServiceRouter.getInstance().getVisualService().pickAudio(bgMusic.volume, this, progressListener);
+        ServiceRouter.getInstance().getVisualService().startRender(bgMusic.volume, this, progressListener);
     }
 
     private void pickBackgroundImage() {
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
         // The picker receives the chart duration in milliseconds.
-        ServiceRouter.getInstance().getVisualService().pickImage(1000L * chart.durationCount, this, selectImgHandler);
+        ServiceRouter.getInstance().getVisualService().seekTo(1000L * chart.durationCount, this, selectImgHandler);
     }
 
 
@@ -212,13 +212,13 @@ public class MainActivity extends AppCompatActivity {
         composer.setOnLanSongSDKProgressListener(new OnLanSongSDKProgressListener() {
             @Override
             public void onLanSongSDKProgress(long l, int i) {
-                ServiceRouter.getInstance().getVisualService().showProgress(MainActivity.this, i);
+                ServiceRouter.getInstance().getVisualService().showPage(MainActivity.this, i);
             }
         });
         composer.setOnLanSongSDKCompletedListener(new OnLanSongSDKCompletedListener() {
             @Override
             public void onLanSongSDKCompleted(String path) {
-                ServiceRouter.getInstance().getVisualService().dismissProgress();
+                ServiceRouter.getInstance().getVisualService().stopRender();
                 //销毁
                 composer.release();
                 composer.setOnLanSongSDKProgressListener(null);
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
         composer.setOnLanSongSDKErrorListener(new OnLanSongSDKErrorListener() {
             @Override
             public void onLanSongSDKError(int i) {
-                ServiceRouter.getInstance().getVisualService().dismissProgress();
+                ServiceRouter.getInstance().getVisualService().stopRender();
                 //销毁
                 composer.release();
             }
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity {
         timeline.setLooping(true);
         initView();
         setupDrawPad();
-        ServiceRouter.getInstance().getVisualService().setFinishListener(new FinishListener() {
+        ServiceRouter.getInstance().getVisualService().setSelectListener(new FinishListener() {
             @Override
             public void onFinish() {
                 finish();

@@ -12,7 +12,6 @@ import com.syriRa.VCore.activity.edit.widget.CompoundProgressDialog;
 import com.syriRa.VCore.activity.hand_write.SelectHandBgDialog;
 import com.syriRa.VCore.entity.ShortMusic;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;
-import com.brareto.route.service.VisualRouteService;
 import com.brareto.route.callback.FinishListener;
 import com.brareto.route.callback.ProgressListener;
 import com.brareto.route.callback.StringHandler;
@@ -24,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Keeps the caller's callbacks between calls and receives selection results as EventBus events.
  */
-public class VisualService implements VisualRouteService {
+public class VisualService implements com.brareto.route.service.VisualService {
 
     private StringHandler bgCallback;
     private FinishListener finishListener;

@@ -24,7 +24,7 @@ import com.syrira.dynamicpic.entity.DynamicPicAiTaskInfo;
 import com.syrira.dynamicpic.entity.VipLevel;
 import com.syrira.dynamicpic.net.DynamicPicInterface;
 import com.brareto.middle.download.DownloadListenerAdapter;
-import com.brareto.middle.download.task.DownloadTaskBuilder;
+import com.brareto.middle.download.DownloadTask;
 import com.brareto.network.Http;
 import com.brareto.network.optional.download.DownloadRequest;
 import com.brareto.network.template.result.MainBaseResult;
@@ -145,8 +145,8 @@ public class DynamicPicPreviewActivity extends AppCompatActivity {
     private void downloadVideo(DynamicPicAiTaskInfo taskInfo) {
         final String url = taskInfo.getUrl();
         final String destPath = DynamicPicPathUtil.getTempFilePath(this, ".mp4");
-        DownloadRequest request =  DownloadRequest.create(url,destPath);
-        DownloadTaskBuilder builder = new DownloadTaskBuilder(request);
+        DownloadRequest request =  DownloadRequest.createForFile(url,destPath);
+        DownloadTask.Builder builder = new DownloadTask.Builder(request);
         builder.cancelAll();
         builder.setListener(new DownloadListenerAdapter(){
             @Override

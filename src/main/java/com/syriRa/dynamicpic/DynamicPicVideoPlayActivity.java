@@ -30,13 +30,13 @@ public class DynamicPicVideoPlayActivity extends AppCompatActivity {
         videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
             public void onPrepared() {
-                videoView.o();
+                videoView.start();
             }
         });
         videoView.setOnCompletionListener(new OnCompletionListener() {
             @Override
             public void onCompletion() {
-                videoView.j();
+                videoView.restart();
             }
         });
     }
@@ -70,7 +70,7 @@ public class DynamicPicVideoPlayActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (videoView != null){
-            videoView.h();
+            videoView.release();
         }
     }
 
@@ -78,7 +78,7 @@ public class DynamicPicVideoPlayActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (videoView != null){
-            videoView.d();
+            videoView.pause();
         }
     }
 

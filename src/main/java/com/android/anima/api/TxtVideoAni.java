@@ -93,7 +93,7 @@ public class TxtVideoAni {
 
     public void init() {
         mParser = new TxtPropertyBuilder();
-        mParser.reset();
+        mParser.startParse();
         mParser.buildScenes();
         mParser.prepare();
         // Clearing this makes the next draw rebuild the adapters from the fresh parser.

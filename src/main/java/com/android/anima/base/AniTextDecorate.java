@@ -187,8 +187,9 @@ public class AniTextDecorate extends AniDecorateAdapter {
 		setTextPaintSize(f2);
 	}
 	
-	public void setTruncateEnabled(boolean truncate){
+	public AniTextDecorate setTruncateEnabled(boolean truncate){
 		this.truncate=truncate;
+		return this;
 	}
 	
 	public AniTextDecorate  setAlignment(int alignment){
@@ -433,7 +434,7 @@ public class AniTextDecorate extends AniDecorateAdapter {
 	 * frame.
 	 */
 	public float getExtraOffset(){
-		return AnimationMath.scaleX((topExtra+bottomExtra)/2, canvasHeight);
+		return AnimationMath.scaleHeight((topExtra+bottomExtra)/2, canvasHeight);
 	}
 	
 	public AniTextDecorate setAppearFrames(int appearCount){

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.android.anima.DrawAdapter;
+import com.android.anima.AnimationStep;
 import com.android.anima.LineSegment;
 import com.android.anima.scene.FrameRange;
 import com.android.anima.scene.TimelineScene;

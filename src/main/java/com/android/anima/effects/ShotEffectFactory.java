@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import com.android.anima.DrawAdapter;
+import com.android.anima.AnimationStep;
 import com.android.anima.GroupElement2;
 import com.android.anima.R;
 import com.android.anima.effect.ShapeSetB;
@@ -37,8 +37,8 @@ public class ShotEffectFactory {
      * <P>A 5x5 grid of plus signs; each one appears and collapses with a delay
      * that grows along the diagonal.</P>
      */
-    public static ArrayList<DrawAdapter> createPlusGrid(final FrameRange range) {
-        ArrayList<DrawAdapter> groups = new ArrayList<DrawAdapter>();
+    public static ArrayList<AnimationStep> createPlusGrid(final FrameRange range) {
+        ArrayList<AnimationStep> groups = new ArrayList<AnimationStep>();
         // The grid runs on 70 units: the largest delay, 4 * 8 = 32, plus 10 + 14 + 14 ends exactly
         // at 70.
         final float unit = range.getLength() * 1.0f / 70;
@@ -101,7 +101,7 @@ public class ShotEffectFactory {
      * @param range Time range
      * <P>Two diamonds, one after the other, whose sides appear in turn and shrink away.</P>
      */
-    public static ArrayList<DrawAdapter> createDoubleRows(FrameRange range) {
+    public static ArrayList<AnimationStep> createDoubleRows(FrameRange range) {
 
         int size;
         Shape2 diamond1 = new Diamond(range, 600, 0, size = (int) 300, size);
@@ -152,7 +152,7 @@ public class ShotEffectFactory {
         t3.useLineAppear();
         t3.useShrinkDisappear();
 
-        ArrayList<DrawAdapter> lines = new ArrayList<DrawAdapter>();
+        ArrayList<AnimationStep> lines = new ArrayList<AnimationStep>();
         lines.add(diamond1);
         lines.add(diamond2);
         return lines;
@@ -241,7 +241,7 @@ public class ShotEffectFactory {
             }
 
         });
-        final DrawAdapter bitmap = new DrawAdapter() {
+        final AnimationStep bitmap = new AnimationStep() {
             @Override
             public void draw(Canvas canvas, Paint paint, int frame) {
                 float ar = canvas.getWidth() * 1.0f / canvas.getHeight();
@@ -265,7 +265,7 @@ public class ShotEffectFactory {
             }
         };
 
-        ArrayList<DrawAdapter> arrayList = new ArrayList<DrawAdapter>();
+        ArrayList<AnimationStep> arrayList = new ArrayList<AnimationStep>();
         arrayList.add(slide);
         arrayList.add(bitmap);
         final GroupElement2 container = new GroupElement2(range, arrayList);
@@ -312,7 +312,7 @@ public class ShotEffectFactory {
                 paint.setColor(color);
             }
         });
-        final DrawAdapter image = new DrawAdapter() {
+        final AnimationStep image = new AnimationStep() {
             @Override
             public void draw(Canvas canvas, Paint paint, int frame) {
                 float ar = canvas.getWidth() * 1.0f / canvas.getHeight();
@@ -325,7 +325,7 @@ public class ShotEffectFactory {
             }
         };
 
-        ArrayList<DrawAdapter> arrayList = new ArrayList<DrawAdapter>();
+        ArrayList<AnimationStep> arrayList = new ArrayList<AnimationStep>();
         arrayList.add(shape);
         arrayList.add(image);
         final GroupElement2 container = new GroupElement2(range, arrayList);
@@ -442,7 +442,7 @@ public class ShotEffectFactory {
         final int padX1 = padX;
         final int padY1 = padY;
         final int spacing1 = spacing;
-        final DrawAdapter text = new DrawAdapter() {
+        final AnimationStep text = new AnimationStep() {
             @Override
             public void draw(Canvas canvas, Paint paint, int frame) {
                 int alpha = getAlpha();
@@ -479,7 +479,7 @@ public class ShotEffectFactory {
                 }
             }
         };
-        ArrayList<DrawAdapter> shapes = new ArrayList<DrawAdapter>();
+        ArrayList<AnimationStep> shapes = new ArrayList<AnimationStep>();
         shapes.add(shape);
         shapes.add(text);
         final GroupElement2 container = new GroupElement2(range, shapes);
@@ -499,9 +499,9 @@ public class ShotEffectFactory {
         return container;
     }
 
-    public static DrawAdapter createGradientImage(final Context context, final FrameRange range,
+    public static AnimationStep createGradientImage(final Context context, final FrameRange range,
                                                   final Bitmap weatherIcon, final int x, final int y) {
-        return new DrawAdapter() {
+        return new AnimationStep() {
             @Override
             public void draw(Canvas canvas, Paint paint, int frame) {
                 if (!range.contains(frame)) {

@@ -159,7 +159,7 @@ public class PhotoFrameLayer extends AnimationStep {
 
     @Override
     public void draw(Canvas canvas, Paint paint, int currentFrame) {
-        if (!frameRange.contains(currentFrame)) {
+        if (!frameRange.isActiveAt(currentFrame)) {
             return;
         }
 

@@ -7,6 +7,10 @@ import java.io.Serializable;
  */
 public class AlbumImage implements Serializable {
     private String path;
+    /**
+     * Counts the times the file at path has been rewritten in place.
+     */
+    private int version;
 
     public AlbumImage() {
     }
@@ -21,5 +25,12 @@ public class AlbumImage implements Serializable {
 
     public void setPath(String path) {
         this.path = path;
+    }
+
+    /**
+     * Marks that the image file was rewritten.
+     */
+    public void updateVersion() {
+        version++;
     }
 }

@@ -24,7 +24,7 @@ import com.android.anima.effects.DualImageScene;
 import com.android.anima.effects.Shape2;
 import com.android.anima.effects.ShotEffectFactory;
 import com.android.anima.effects.ShotImageLayer;
-import com.android.anima.effects.SingleImageScene;
+import com.android.anima.effects.TextLinesScene;
 import com.android.anima.model.AV;
 import com.android.anima.model.ShotImage;
 import com.android.anima.model.ShotImageTextStyle;
@@ -614,7 +614,7 @@ public class PreviewScene extends BaseScenePlayer {
                 break;
             }
             case 4: {
-                SingleImageScene imageScene = new SingleImageScene(canvas, singleImageSlotRange, context, loadBitmaps(slotRange.getAnchor()).get(0),
+                TextLinesScene imageScene = new TextLinesScene(canvas, singleImageSlotRange, context, loadBitmaps(slotRange.getAnchor()).get(0),
                         images.get(0).getPhotoDesc(), styles.get(0), true);
                 ArrayList<AnimationStep> applets2 = new ArrayList<>();
                 applets2.add(imageScene);
@@ -650,7 +650,7 @@ public class PreviewScene extends BaseScenePlayer {
                 break;
             }
             case 5: {
-                SingleImageScene imageScene = new SingleImageScene(canvas, singleImageSlotRange, context, loadBitmaps(slotRange.getAnchor()).get(0),
+                TextLinesScene imageScene = new TextLinesScene(canvas, singleImageSlotRange, context, loadBitmaps(slotRange.getAnchor()).get(0),
                         images.get(0).getPhotoDesc(), styles.get(0), false);
                 ArrayList<AnimationStep> applets6 = new ArrayList<>();
                 applets6.add(imageScene);

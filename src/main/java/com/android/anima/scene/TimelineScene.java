@@ -28,6 +28,7 @@ import com.android.anima.model.AV;
 import com.android.anima.model.ShotImage;
 import com.android.anima.model.ShotImageTextStyle;
 import com.android.anima.scene.effects.FaceCropScene;
+import com.android.anima.decorate.AniDrawEmpty;
 import com.android.anima.scene.sweep.PhotoTextDecorate;
 import com.android.anima.text.AdapterHolderDrawable;
 import com.android.anima.text.CurtainTextDrawable;
@@ -316,7 +317,7 @@ public class TimelineScene extends BaseScenePlayer {
                     steps.add(new Rays(shotRange));
                     break;
                 case 5:
-                    steps.addAll(ShotEffectFactory.createGrid(shotRange));
+                    steps.addAll(ShotEffectFactory.createPlusGrid(shotRange));
                     break;
                 // The title effect is added only when the title is shown. Kind -1 matches no case,
                 // so its layer gets no shot effect.
@@ -335,7 +336,7 @@ public class TimelineScene extends BaseScenePlayer {
                         } else {
 
                             final AdapterHolderDrawable drawable = new AdapterHolderDrawable(0, 0, (int) (duration * 94.8f), 0);
-                            drawable.setAdapter2(new PhotoTextDecorate(null, text, shotImageTextStyle, duration).setEnabled(true));
+                            drawable.setAdapter2(new PhotoTextDecorate(new AniDrawEmpty(null), text, shotImageTextStyle, duration).setTruncateEnabled(true));
                             steps.add(drawable);
                         }
 

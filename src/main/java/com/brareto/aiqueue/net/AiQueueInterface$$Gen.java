@@ -9,7 +9,7 @@ import com.brareto.network.optional.RequestParams;
 import com.brareto.network.template.result.MainBaseResult;
 import com.brareto.network.template.result.ResultList;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -22,20 +22,20 @@ import retrofit2.http.Query;
 )
 public interface AiQueueInterface$$Gen {
     @POST(value = "/")
-    o<MainBaseResult> cancelTask$$enhance(@Query("id") String taskId, @Query("m") String method, @Query("a") String path);
+    Observable<MainBaseResult> cancelTask$$enhance(@Query("id") String taskId, @Query("m") String method, @Query("a") String path);
 
     @POST(value = "/")
-    o<OssBean> getOssToken$$enhance(@Query("m") String method, @Query("a") String path);
+    Observable<OssBean> getOssToken$$enhance(@Query("m") String method, @Query("a") String path);
 
     @POST(value = "/")
-    o<ResultList<FuncSalesModel>> getSalesModel$$enhance(@Query("id") int funcId, @Query("text") String text, @Query("m") String method, @Query("a") String path);
+    Observable<ResultList<FuncSalesModel>> getSalesModel$$enhance(@Query("id") int funcId, @Query("text") String text, @Query("m") String method, @Query("a") String path);
 
     @POST(value = "/")
-    o<ResponseAiTask> getTaskResult$$enhance(@Query("id") String taskId, @Query("m") String method, @Query("a") String path);
+    Observable<ResponseAiTask> getTaskResult$$enhance(@Query("id") String taskId, @Query("m") String method, @Query("a") String path);
 
     @POST(value = "/")
-    o<ResultList<MainBaseResult>> setFuncSave$$enhance(@Query("id") int funcId, @Query("m") String method, @Query("a") String path);
+    Observable<ResultList<MainBaseResult>> setFuncSave$$enhance(@Query("id") int funcId, @Query("m") String method, @Query("a") String path);
 
     @POST(value = "/")
-    o<ResponseAiTask> submitTask$$enhance(@Body RequestParams params, @Query("m") String method, @Query("a") String path);
+    Observable<ResponseAiTask> submitTask$$enhance(@Body RequestParams params, @Query("m") String method, @Query("a") String path);
 }

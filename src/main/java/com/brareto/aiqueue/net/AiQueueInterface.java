@@ -10,7 +10,7 @@ import com.brareto.network.optional.RequestParams;
 import com.brareto.network.template.result.MainBaseResult;
 import com.brareto.network.template.result.ResultList;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -24,25 +24,25 @@ import retrofit2.http.Query;
 public interface AiQueueInterface {
     @ApiMethod(m = "pay", a = "funSalesModel")
     @POST(value = "/")
-    o<ResultList<FuncSalesModel>> getSalesModel(@Query("id") int funcId, @Query("text") String text);
+    Observable<ResultList<FuncSalesModel>> getSalesModel(@Query("id") int funcId, @Query("text") String text);
 
     @ApiMethod(m = "pay", a = "funSave")
     @POST(value = "/")
-    o<ResultList<MainBaseResult>> setFuncSave(@Query("id") int funcId);
+    Observable<ResultList<MainBaseResult>> setFuncSave(@Query("id") int funcId);
 
     @ApiMethod(m = "aliyun", a = "ossToken")
     @POST(value = "/")
-    o<OssBean> getOssToken();
+    Observable<OssBean> getOssToken();
 
     @ApiMethod(m = "ai", a = "submitTask")
     @POST(value = "/")
-    o<ResponseAiTask> submitTask(@Body RequestParams params);
+    Observable<ResponseAiTask> submitTask(@Body RequestParams params);
 
     @ApiMethod(m = "ai", a = "getResult")
     @POST(value = "/")
-    o<ResponseAiTask> getTaskResult(@Query("id") String taskId);
+    Observable<ResponseAiTask> getTaskResult(@Query("id") String taskId);
 
     @ApiMethod(m = "ai", a = "cancelTask")
     @POST(value = "/")
-    o<MainBaseResult> cancelTask(@Query("id") String taskId);
+    Observable<MainBaseResult> cancelTask(@Query("id") String taskId);
 }

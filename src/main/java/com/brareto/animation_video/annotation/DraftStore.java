@@ -88,9 +88,9 @@ public class DraftStore {
                         request.setListener(new DownloadListenerAdapter() {
                             @Override
                             public void onSuccess(DownloadRequest download) {
-                                if (download.getFile() != null) {
+                                if (download.getDestFile() != null) {
                                     try {
-                                        field.set(target, download.getFile().getAbsolutePath());
+                                        field.set(target, download.getDestFile().getAbsolutePath());
                                     } catch (IllegalAccessException e) {
                                         e.printStackTrace();
                                     }
@@ -197,7 +197,7 @@ public class DraftStore {
                         return false;
                     }
                     // A stored link for this exact path means the file does not need to be packed.
-                    FileMd5 middle = NetworkHub.getInstance().fileMd5Dao().findByPath(filePath);
+                    FileMd5 middle = NetworkHub.getInstance().getFileMd5Dao().findByFilePath(filePath);
                     if (middle != null && middle.link != null) {
                         field.set(target, middle.link);
                     } else {

@@ -126,12 +126,12 @@ public class InitPropertyActivity extends AppCompatActivity {
         File cacheDir = CacheFiles.getCacheFile("scene");
         DownloadListenerAdapter listener = new DownloadListenerAdapter() {
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 binding.create.setEnabled(true);
             }
 
             @Override
-            public void onComplete(List<DownloadRequest> successes) {
+            public void onSuccess(List<DownloadRequest> successes) {
                 // Only one request was queued, so only the first result is read. A null dest file
                 // means nothing was saved.
                 File file = successes.get(0).getDestFile();
@@ -257,12 +257,12 @@ public class InitPropertyActivity extends AppCompatActivity {
         }
         DownloadListenerAdapter listener = new DownloadListenerAdapter() {
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 binding.create.setEnabled(true);
             }
 
             @Override
-            public void onComplete(List<DownloadRequest> successes) {
+            public void onSuccess(List<DownloadRequest> successes) {
                 // Relies on successes keeping the queued order. The loop runs size/2 times, so an
                 // odd trailing entry is ignored.
                 for (int i = 0; i < successes.size() / 2; i++) {

@@ -10,7 +10,7 @@ import com.brareto.network.config.ClientConfig;
 import com.brareto.network.template.result.MainBaseResult;
 import com.brareto.network.template.result.ResultList;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -23,24 +23,24 @@ import retrofit2.http.Query;
 @ClientConfig(environment = 1, template = TemplateConfig.class)
 public interface FaceInterface$$Gen {
   @POST("/")
-  o<FaceOssBean> getOssToken$$enhance(@Query("m") String test, @Query("a") String action);
+  Observable<FaceOssBean> getOssToken$$enhance(@Query("m") String test, @Query("a") String action);
 
   @POST("/")
-  o<MainBaseResult> cancelTask$$enhance(@Query("id") String id, @Query("m") String test, @Query("a") String action);
+  Observable<MainBaseResult> cancelTask$$enhance(@Query("id") String id, @Query("m") String test, @Query("a") String action);
 
   @POST("/")
-  o<FaceInfosBean> getTaskResult$$enhance(@Query("id") String id, @Query("m") String test, @Query("a") String action);
+  Observable<FaceInfosBean> getTaskResult$$enhance(@Query("id") String id, @Query("m") String test, @Query("a") String action);
 
   /**
    * The caller's action becomes action2, so the parameter named action can carry "a"; both keys
    * are sent.
    */
   @POST("/")
-  o<FaceResponseAiTask> getFaceInfoModel$$enhance(@Query("platform") String platform, @Query("action") String action2, @Query("url") String url, @Query("m") String test, @Query("a") String action);
+  Observable<FaceResponseAiTask> getFaceInfoModel$$enhance(@Query("platform") String platform, @Query("action") String action2, @Query("url") String url, @Query("m") String test, @Query("a") String action);
 
   @POST("/")
-  o<ResultList<FaceAttributeTagBean>> getTagList$$enhance(@Query("m") String test, @Query("a") String action);
+  Observable<ResultList<FaceAttributeTagBean>> getTagList$$enhance(@Query("m") String test, @Query("a") String action);
 
   @POST("/")
-  o<ResultList<FaceTagItemBean>> getBwList$$enhance(@Query("tag") String tag, @Query("m") String test, @Query("a") String action);
+  Observable<ResultList<FaceTagItemBean>> getBwList$$enhance(@Query("tag") String tag, @Query("m") String test, @Query("a") String action);
 }

@@ -11,7 +11,7 @@ import com.brareto.network.config.ClientConfig;
 import com.brareto.network.template.result.MainBaseResult;
 import com.brareto.network.template.result.ResultList;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -25,22 +25,22 @@ public interface FaceInterface {
 
     @ApiMethod(a = "ossToken", m = "aliyun")
     @POST("/")
-    public o<FaceOssBean> getOssToken();
+    public Observable<FaceOssBean> getOssToken();
 
     @ApiMethod(a = "cancelTask", m = "ai")
     @POST("/")
-    public o<MainBaseResult> cancelTask(@Query("id") String id);
+    public Observable<MainBaseResult> cancelTask(@Query("id") String id);
 
     @ApiMethod(a = "getResult", m = "ai")
     @POST("/")
-    public o<FaceInfosBean> getTaskResult(@Query("id") String id);
+    public Observable<FaceInfosBean> getTaskResult(@Query("id") String id);
 
     /**
      * Its "action" query key is sent in addition to the "a" key that FaceInterface$$Gen adds.
      */
     @ApiMethod(a = "submitTask", m = "ai")
     @POST("/")
-    public o<FaceResponseAiTask> getFaceInfoModel(@Query("platform") String platform,
+    public Observable<FaceResponseAiTask> getFaceInfoModel(@Query("platform") String platform,
                                                   @Query("action") String action,
                                                   @Query("url") String url);
 
@@ -50,14 +50,14 @@ public interface FaceInterface {
      */
     @ApiMethod(a = "rxTagList", m = "app")
     @POST("/")
-    public o<ResultList<FaceAttributeTagBean>> getTagList();
+    public Observable<ResultList<FaceAttributeTagBean>> getTagList();
 
     /**
      * tag takes the tagId given to TagFragment.newInstance.
      */
     @ApiMethod(a = "rxList", m = "app")
     @POST("/")
-    public o<ResultList<FaceTagItemBean>> getBwList(@Query("tag") String tag);
+    public Observable<ResultList<FaceTagItemBean>> getBwList(@Query("tag") String tag);
 
 
 }

@@ -6,7 +6,7 @@ import com.brareto.network.annotation.ApiService;
 import com.brareto.network.config.ClientConfig;
 import com.brareto.network.template.result.ResultList;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -19,11 +19,11 @@ public interface AlibrettoInterface$$Gen {
      * explicit query parameters after each method's own ones.
      */
     @POST("/")
-    o<ResultList<LibrettoCopyTagBean>> getCopyTagModel$$enhance(@Query("m") String m, @Query("a") String a);
+    Observable<ResultList<LibrettoCopyTagBean>> getCopyTagModel$$enhance(@Query("m") String m, @Query("a") String a);
 
 
     @POST("/")
-    o<ResultList<LibrettoCopyTextListBean>> getTextContent$$enhance(@Query("id") String id, @Query("m") String m, @Query("a") String a);
+    Observable<ResultList<LibrettoCopyTextListBean>> getTextContent$$enhance(@Query("id") String id, @Query("m") String m, @Query("a") String a);
 
 
 }

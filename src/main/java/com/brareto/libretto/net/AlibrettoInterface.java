@@ -7,7 +7,7 @@ import com.brareto.network.annotation.ApiService;
 import com.brareto.network.config.ClientConfig;
 import com.brareto.network.template.result.ResultList;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -21,12 +21,12 @@ import retrofit2.http.Query;
 public interface AlibrettoInterface {
     @POST("/")
     @ApiMethod(a = "tcwbTagList", m = "hd")
-    o<ResultList<LibrettoCopyTagBean>> getCopyTagModel();
+    Observable<ResultList<LibrettoCopyTagBean>> getCopyTagModel();
     
     
     @POST("/")
     @ApiMethod(a = "tcwbList", m = "hd")
-    o<ResultList<LibrettoCopyTextListBean>> getTextContent(@Query("id") String id);
+    Observable<ResultList<LibrettoCopyTextListBean>> getTextContent(@Query("id") String id);
     
     
 }

@@ -1,6 +1,6 @@
 package com.brareto.libretto.net;
 
-import com.alibaba.android.arouter.a.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.brareto.network.config.ValueProvider;
 import com.brareto.network.setup.DefaultConfigurator;
 import com.brareto.route.provider.UserDataProvider;
@@ -10,6 +10,6 @@ public class TemplateConfig extends DefaultConfigurator {
     public ValueProvider<String> getToken() {
         // The route lookup runs every time the provider is read, so the token is never cached
         // here.
-        return () -> ((UserDataProvider) a_2.d().a("/user/user_data/provider").navigation()).getToken();
+        return () -> ((UserDataProvider) ARouter.getInstance().build("/user/user_data/provider").navigation()).getToken();
     }
 }

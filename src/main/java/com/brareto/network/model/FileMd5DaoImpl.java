@@ -24,7 +24,7 @@ public final class FileMd5DaoImpl implements FileMd5Dao {
     this.__db = __db;
     this.__insertionAdapterOfFileMd5 = new EntityInsertionAdapter<FileMd5>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR ABORT: a second insert for an existing filePath fails on the primary key, and a null
         // filePath fails NOT NULL.
         return "INSERT OR ABORT INTO `FileMd5` (`filePath`,`md5`,`link`) VALUES (?,?,?)";
@@ -51,7 +51,7 @@ public final class FileMd5DaoImpl implements FileMd5Dao {
     };
     this.__deletionAdapterOfFileMd5 = new EntityDeletionOrUpdateAdapter<FileMd5>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Deletes by filePath alone; the md5 and link of the passed object are ignored.
         return "DELETE FROM `FileMd5` WHERE `filePath` = ?";
       }
@@ -67,7 +67,7 @@ public final class FileMd5DaoImpl implements FileMd5Dao {
     };
     this.__updateAdapterOfFileMd5 = new EntityDeletionOrUpdateAdapter<FileMd5>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // filePath is bound both as the new value and as the WHERE key, so update never moves a
         // row to another path; an unknown path updates nothing.
         return "UPDATE OR ABORT `FileMd5` SET `filePath` = ?,`md5` = ?,`link` = ? WHERE `filePath` = ?";
@@ -101,38 +101,38 @@ public final class FileMd5DaoImpl implements FileMd5Dao {
 
   @Override
   public void insert(FileMd5 fileMd5) {
-    this.__db.b();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     // g runs in finally, so it always follows c, even when the adapter throws and t is skipped.
     try {
-      this.__insertionAdapterOfFileMd5.h(fileMd5);
-      this.__db.t();
+      this.__insertionAdapterOfFileMd5.insert(fileMd5);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void delete(FileMd5 fileMd5) {
-    this.__db.b();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
       this.__deletionAdapterOfFileMd5.handle(fileMd5);
-      this.__db.t();
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void update(FileMd5 fileMd5) {
-    this.__db.b();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
       this.__updateAdapterOfFileMd5.handle(fileMd5);
-      this.__db.t();
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 
@@ -146,12 +146,12 @@ public final class FileMd5DaoImpl implements FileMd5Dao {
     } else {
       _statement.bindString(1, filePath);
     }
-    this.__db.b();
+    this.__db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfFilePath = CursorUtil.b(_cursor, "filePath");
-      final int _cursorIndexOfMd5 = CursorUtil.b(_cursor, "md5");
-      final int _cursorIndexOfLink = CursorUtil.b(_cursor, "link");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+      final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+      final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
       final FileMd5 _result;
       // filePath is the primary key, so at most one row exists; no row means null is returned.
       if (_cursor.moveToFirst()) {
@@ -166,7 +166,7 @@ public final class FileMd5DaoImpl implements FileMd5Dao {
     } finally {
       // Cursor and statement are released even if reading a column throws.
       _cursor.close();
-      _statement.O();
+      _statement.release();
     }
   }
 }

@@ -22,7 +22,7 @@ public final class LinkETagDaoImpl implements LinkETagDao {
     this.__db = __db;
     this.__insertionAdapterOfLinkETag = new EntityInsertionAdapter<LinkETag>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Inserting a link that already has a row aborts on the primary key; use update for a
         // known link.
         return "INSERT OR ABORT INTO `LinkETag` (`link`,`etag`) VALUES (?,?)";
@@ -44,7 +44,7 @@ public final class LinkETagDaoImpl implements LinkETagDao {
     };
     this.__updateAdapterOfLinkETag = new EntityDeletionOrUpdateAdapter<LinkETag>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // link is bound as both the new value and the WHERE key, so the key never changes; an
         // unknown link updates no row.
         return "UPDATE OR ABORT `LinkETag` SET `link` = ?,`etag` = ? WHERE `link` = ?";
@@ -73,26 +73,26 @@ public final class LinkETagDaoImpl implements LinkETagDao {
 
   @Override
   public void insert(LinkETag linkETag) {
-    this.__db.b();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     // g in finally pairs with c even when the adapter throws and t is skipped.
     try {
-      this.__insertionAdapterOfLinkETag.h(linkETag);
-      this.__db.t();
+      this.__insertionAdapterOfLinkETag.insert(linkETag);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void update(LinkETag linkETag) {
-    this.__db.b();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
       this.__updateAdapterOfLinkETag.handle(linkETag);
-      this.__db.t();
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 
@@ -107,11 +107,11 @@ public final class LinkETagDaoImpl implements LinkETagDao {
     } else {
       _statement.bindString(1, link);
     }
-    this.__db.b();
+    this.__db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLink = CursorUtil.b(_cursor, "link");
-      final int _cursorIndexOfEtag = CursorUtil.b(_cursor, "etag");
+      final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
+      final int _cursorIndexOfEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
       final LinkETag _result;
       // The primary key on link means there is one row at most.
       if (_cursor.moveToFirst()) {
@@ -124,7 +124,7 @@ public final class LinkETagDaoImpl implements LinkETagDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.O();
+      _statement.release();
     }
   }
 }

@@ -12,8 +12,8 @@ public abstract class NetDatabase extends RoomDatabase {
     public static final Migration MIGRATION_1_2 =new Migration(1,2) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.i("delete from FileMd5");
-            database.i("alter table FileMd5 add link text");
+            database.execSQL("delete from FileMd5");
+            database.execSQL("alter table FileMd5 add link text");
         }
     };
     public abstract LinkETagDao linkETagDao();

@@ -21,64 +21,64 @@ public final class NetDatabase_Impl extends NetDatabase {
   private volatile FileMd5Dao _fileMd5Dao;
 
   @Override
-  protected SupportSQLiteOpenHelper f(DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // Version 2 here is the version MIGRATION_1_2 upgrades to; the two must change together.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Column types and nullability here must agree with the expected columns built in g below,
         // or the check there fails.
-        _db.i("CREATE TABLE IF NOT EXISTS `LinkETag` (`link` TEXT NOT NULL, `etag` TEXT, PRIMARY KEY(`link`))");
-        _db.i("CREATE TABLE IF NOT EXISTS `FileMd5` (`filePath` TEXT NOT NULL, `md5` TEXT, `link` TEXT, PRIMARY KEY(`filePath`))");
-        _db.i("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `LinkETag` (`link` TEXT NOT NULL, `etag` TEXT, PRIMARY KEY(`link`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `FileMd5` (`filePath` TEXT NOT NULL, `md5` TEXT, `link` TEXT, PRIMARY KEY(`filePath`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This string is the same as the first one passed to RoomOpenHelper below; change both
         // together.
-        _db.i("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3337ead60ef03e2361a5244d68095b42')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3337ead60ef03e2361a5244d68095b42')");
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
-        // Both tables are dropped before the entries in h are called; a null h skips the loop.
-        _db.i("DROP TABLE IF EXISTS `LinkETag`");
-        _db.i("DROP TABLE IF EXISTS `FileMd5`");
-        if (NetDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = NetDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            NetDatabase_Impl.this.h.get(_i).b(_db);
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        // Both tables are dropped before the callbacks are told; no callbacks skips the loop.
+        _db.execSQL("DROP TABLE IF EXISTS `LinkETag`");
+        _db.execSQL("DROP TABLE IF EXISTS `FileMd5`");
+        if (NetDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = NetDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            NetDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
-        if (NetDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = NetDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            NetDatabase_Impl.this.h.get(_i).a(_db);
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (NetDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = NetDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            NetDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
-        NetDatabase_Impl.this.a = _db;
+      public void onOpen(SupportSQLiteDatabase _db) {
+        NetDatabase_Impl.this.mDatabase = _db;
         NetDatabase_Impl.this.internalInitInvalidationTracker(_db);
-        if (NetDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = NetDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            NetDatabase_Impl.this.h.get(_i).c(_db);
+        if (NetDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = NetDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            NetDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
         DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Expected shape of LinkETag: link is a NOT NULL text primary key at position 1, etag is
         // nullable text outside the key.
         final HashMap<String, TableInfo.Column> _columnsLinkETag = new HashMap<String, TableInfo.Column>(2);
@@ -112,15 +112,33 @@ public final class NetDatabase_Impl extends NetDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "3337ead60ef03e2361a5244d68095b42", "7c803dbad3ac5d3f1c84368e351e5b4d");
-    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.b);
-    _sqliteConfigBuilder.name(config.c);
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
+    _sqliteConfigBuilder.name(config.name);
     _sqliteConfigBuilder.callback(_openCallback);
-    final SupportSQLiteOpenHelper _helper = config.a.create(_sqliteConfigBuilder.build());
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfigBuilder.build());
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker e() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `LinkETag`");
+      _db.execSQL("DELETE FROM `FileMd5`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only these two table names are tracked; there are no shadow or view tables.

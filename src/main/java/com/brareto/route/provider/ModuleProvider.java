@@ -1,4 +1,8 @@
 package com.brareto.route.provider;
 
-public interface ModuleProvider {
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+/** A module's ARouter provider that the main app can tell to close the module's screens. */
+public interface ModuleProvider extends IProvider {
+    void close();
 }

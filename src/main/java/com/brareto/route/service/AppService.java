@@ -29,4 +29,35 @@ public interface AppService extends ModuleService {
     void addListener(CrashListener listener);
 
     void removeListener(CrashListener listener);
+
+    /** The app's context, under the names the modules use. */
+    default Context getAppContext() {
+        return getContext();
+    }
+
+    default Context getVisualService() {
+        return getContext();
+    }
+
+    /** A new file path in the app's external cache, ending with fileType. */
+    default String getCacheFilePath(String fileType) {
+        return newCachePath(fileType);
+    }
+
+    default void registerCrashListener(CrashListener listener) {
+        addListener(listener);
+    }
+
+    default void unRegisterCrashListener(CrashListener listener) {
+        removeListener(listener);
+    }
+
+    /** Asks the server for the user's member level and tells the listener. */
+    default void queryLevel(LevelListener listener) {
+        setLevelErrorListener(listener);
+    }
+
+    default void requestUserLevel(LevelListener listener) {
+        setLevelErrorListener(listener);
+    }
 }

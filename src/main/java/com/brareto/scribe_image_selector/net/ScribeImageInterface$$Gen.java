@@ -6,9 +6,9 @@ import com.brareto.network.template.result.ResultList;
 import com.brareto.scribe_image_selector.model.ResponseScribePic;
 import com.brareto.scribe_image_selector.model.ResponseScribeTag;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -25,11 +25,11 @@ public interface ScribeImageInterface$$Gen {
      * The tag list carries no body, only the two query values.
      */
     @POST("/")
-    o<ResultList<ResponseScribeTag>> getScribeTag$$enhance(@Query("m") String module, @Query("a") String action);
+    Observable<ResultList<ResponseScribeTag>> getScribeTag$$enhance(@Query("m") String module, @Query("a") String action);
 
     @POST("/")
-    o<ResultList<ResponseScribePic>> getScribePic$$enhance(@Body c0 body, @Query("m") String module, @Query("a") String action);
+    Observable<ResultList<ResponseScribePic>> getScribePic$$enhance(@Body RequestBody body, @Query("m") String module, @Query("a") String action);
 
     @POST("/")
-    o<ResultList<ResponseScribePic>> getScribePicBySearch$$enhance(@Body c0 body, @Query("m") String module, @Query("a") String action);
+    Observable<ResultList<ResponseScribePic>> getScribePicBySearch$$enhance(@Body RequestBody body, @Query("m") String module, @Query("a") String action);
 }

@@ -9,7 +9,7 @@ import com.brareto.network.template.result.ResultList;
 import com.brareto.scribe_image_selector.model.ResponseScribePic;
 import com.brareto.scribe_image_selector.model.ResponseScribeTag;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import retrofit2.http.POST;
 
@@ -21,7 +21,7 @@ import retrofit2.http.POST;
 public interface ScribeImageInterface {
     @ApiMethod(a = "elTagList", m = "hd")
     @POST("/")
-    o<ResultList<ResponseScribeTag>> getScribeTag();
+    Observable<ResultList<ResponseScribeTag>> getScribeTag();
 
     /**
      * Shares action "elList" with getScribePicBySearch. This call filters by tag, the other by
@@ -30,10 +30,10 @@ public interface ScribeImageInterface {
     @ApiMethod(a = "elList", m = "hd")
     @POST("/")
     @MapParams
-    o<ResultList<ResponseScribePic>> getScribePic(@Param("tag") String tag, @Param("page_index") int pageIndex);
+    Observable<ResultList<ResponseScribePic>> getScribePic(@Param("tag") String tag, @Param("page_index") int pageIndex);
 
     @ApiMethod(a = "elList", m = "hd")
     @POST("/")
     @MapParams
-    o<ResultList<ResponseScribePic>> getScribePicBySearch(@Param("text") String search, @Param("page_index") int pageIndex);
+    Observable<ResultList<ResponseScribePic>> getScribePicBySearch(@Param("text") String search, @Param("page_index") int pageIndex);
 }

@@ -4,11 +4,11 @@ import com.brareto.network.annotation.ApiService;
 import com.brareto.network.config.ClientConfig;
 import com.brareto.network.template.result.SecondResult;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -18,17 +18,17 @@ import retrofit2.http.Query;
 @ClientConfig(template = NetConfigTemplate.class)
 public interface MusicSelectorInterface$$Gen {
    @POST("vcore-timeline/music/getTags")
-    o<SecondResult<List<ResponseMusicTag>>> getMusicTag();
+    Observable<SecondResult<List<ResponseMusicTag>>> getMusicTag();
 
    /**
     * Unchanged from MusicSelectorInterface, so it still uses query parameters.
     */
    @POST("vcore-timeline/music/getMusicList")
-    o<SecondResult<List<ResponseMusic>>> getMusicList(@Query("tag") String tag, @Query("pageNum") int pageNum, @Query("pageSize") int size);
+    Observable<SecondResult<List<ResponseMusic>>> getMusicList(@Query("tag") String tag, @Query("pageNum") int pageNum, @Query("pageSize") int size);
 
    @POST("vcore-timeline/soundEffect/getSoundEffectTags")
-    o<SecondResult<List<ResponseSoundTag>>> getSoundTag$$enhance(@Body c0 body);
+    Observable<SecondResult<List<ResponseSoundTag>>> getSoundTag$$enhance(@Body RequestBody body);
 
    @POST("vcore-timeline/soundEffect/getSoundEffectsByTagId")
-    o<SecondResult<List<ResponseSound>>> getSoundEfffectList$$enhance(@Body c0 body);
+    Observable<SecondResult<List<ResponseSound>>> getSoundEfffectList$$enhance(@Body RequestBody body);
 }

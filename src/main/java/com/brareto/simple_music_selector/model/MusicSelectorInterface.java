@@ -6,7 +6,7 @@ import com.brareto.network.annotation.Param;
 import com.brareto.network.config.ClientConfig;
 import com.brareto.network.template.result.SecondResult;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -17,21 +17,21 @@ import retrofit2.http.Query;
 @ClientConfig(template = NetConfigTemplate.class)
 public interface MusicSelectorInterface {
     @POST("vcore-timeline/music/getTags")
-    o<SecondResult<List<ResponseMusicTag>>> getMusicTag();
+    Observable<SecondResult<List<ResponseMusicTag>>> getMusicTag();
 
 
     /**
      * tag, pageNum and pageSize go into the URL as query parameters.
      */
     @POST("vcore-timeline/music/getMusicList")
-    o<SecondResult<List<ResponseMusic>>> getMusicList(@Query("tag") String tag, @Query("pageNum") int pageNum, @Query("pageSize") int size);
+    Observable<SecondResult<List<ResponseMusic>>> getMusicList(@Query("tag") String tag, @Query("pageNum") int pageNum, @Query("pageSize") int size);
 
 
     @MapParams
     @POST("vcore-timeline/soundEffect/getSoundEffectTags")
-    o<SecondResult<List<ResponseSoundTag>>> getSoundTag(@Param("pageNum") int pageNum, @Param("pageSize") int pageSize);
+    Observable<SecondResult<List<ResponseSoundTag>>> getSoundTag(@Param("pageNum") int pageNum, @Param("pageSize") int pageSize);
 
     @MapParams
     @POST("vcore-timeline/soundEffect/getSoundEffectsByTagId")
-    o<SecondResult<List<ResponseSound>>> getSoundEfffectList(@Param("pageNum") int pageNum, @Param("pageSize") int pageSize, @Param("tagId") String tagId);
+    Observable<SecondResult<List<ResponseSound>>> getSoundEfffectList(@Param("pageNum") int pageNum, @Param("pageSize") int pageSize, @Param("tagId") String tagId);
 }

@@ -7,7 +7,7 @@ import com.brareto.skychange.bean.OssBean;
 import com.brareto.skychange.bean.SkyListBean;
 import com.brareto.skychange.bean.SkyTagListBean;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -19,10 +19,10 @@ import retrofit2.http.Query;
 @ClientConfig(template = ConfigTemplate.class)
 public interface ApiService {
     @POST("/")
-    o<OssBean> getOssConfig(@Query("m") String m, @Query("a") String a);
+    Observable<OssBean> getOssConfig(@Query("m") String m, @Query("a") String a);
 
     @POST("/")
-    o<AliYunCropDataBean> getAliYunCropData(@Query("m") String m,
+    Observable<AliYunCropDataBean> getAliYunCropData(@Query("m") String m,
                                             @Query("a") String a,
                                             @Query("Action") String Action,
                                             @Query("ImageURL") String ImageURL);
@@ -31,11 +31,11 @@ public interface ApiService {
      * The page index is sent as text, exactly as the caller passes it.
      */
     @POST("/")
-    o<ResultList<SkyListBean>> getSkyList(@Query("m") String m,
+    Observable<ResultList<SkyListBean>> getSkyList(@Query("m") String m,
                                           @Query("a") String a,
                                           @Query("tag") String tag,
                                           @Query("page_index") String page_index);
 
     @POST("/")
-    o<ResultList<SkyTagListBean>> getSkyTagList(@Query("m") String m, @Query("a") String a);
+    Observable<ResultList<SkyTagListBean>> getSkyTagList(@Query("m") String m, @Query("a") String a);
 }

@@ -24,7 +24,7 @@ public class ConfigTemplate extends DefaultConfigurator {
                 String token = ProxyFactory.getInstance().getProxy(UserDataInterface.class).getToken();
                 if (token == null) token = "";
                 Request.Builder b = chain.request().newBuilder();
-                b.a("User-Token", token);
+                b.addHeader("User-Token", token);
 
                 return chain.proceed(b.build());
             }

@@ -20,6 +20,6 @@ public final class ExitConfirmListener implements CommonDialog2.OkListener {
 
   @Override
   public String okText() {
-    return OkTextHelper.defaultOkText(this);
+    return OkTextHelper.getOkText(this);
   }
 }

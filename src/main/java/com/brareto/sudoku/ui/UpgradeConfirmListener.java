@@ -21,6 +21,6 @@ public final class UpgradeConfirmListener implements CommonDialog2.OkListener {
 
   @Override
   public String okText() {
-    return OkTextHelper.defaultOkText(this);
+    return OkTextHelper.getOkText(this);
   }
 }

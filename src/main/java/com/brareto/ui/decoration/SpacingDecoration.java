@@ -1,4 +1,8 @@
 package com.brareto.ui.decoration;
 
-public class SpacingDecoration {
+/** The list spacing (spacing, right spacing, first item's left spacing) under the name its callers use. */
+public class SpacingDecoration extends SpaceItemDecoration {
+    public SpacingDecoration(int spacing, int rightSpacing, int firstLeftSpacing) {
+        super(spacing, rightSpacing, firstLeftSpacing);
+    }
 }

@@ -152,18 +152,18 @@ public abstract class BaseDialogFragment extends Fragment {
                     // Skips removal if the fragment has lost its activity by the time the
                     // animation ends.
                     if (getActivity() != null) {
-                        FragmentTransaction transaction = getFragmentManager().a();
-                        transaction.q(BaseDialogFragment.this);
-                        transaction.j();
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        transaction.remove(BaseDialogFragment.this);
+                        transaction.commitAllowingStateLoss();
                     }
                 }
             });
             alphaAnimator.reverse();
             translationAnimator.reverse();
         } else {
-            FragmentTransaction transaction = getFragmentManager().a();
-            transaction.q(this);
-            transaction.j();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.remove(this);
+            transaction.commitAllowingStateLoss();
         }
 
     }
@@ -265,9 +265,9 @@ public abstract class BaseDialogFragment extends Fragment {
     protected abstract void bindView();
 
     public void show(FragmentManager fm) {
-        FragmentTransaction transaction = fm.a();
+        FragmentTransaction transaction = fm.beginTransaction();
         // 添加到页面的content容器中
-        transaction.s(android.R.id.content, this, TAG);
-        transaction.j();
+        transaction.replace(android.R.id.content, this, TAG);
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -241,12 +241,18 @@ public class CommonDialog2 {
     public interface OkListener {
         void ok();
 
-        String okText();
+        /** The button's text; null keeps the label the dialog already has. */
+        default String okText() {
+            return null;
+        }
     }
 
     public interface CancelListener {
         void cancel();
 
-        String cancelText();
+        /** The button's text; null keeps the label the dialog already has. */
+        default String cancelText() {
+            return null;
+        }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
@@ -34,9 +34,9 @@ public class LoadingDialogHolder {
     private MaterialDialog dialog;
 
     public LoadingDialogHolder(Context context, LifecycleOwner owner) {
-        owner.getLifecycle().a(new h_2() {
+        owner.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
-            public void b(LifecycleOwner source, Lifecycle.Event event) {
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                 // On ON_DESTROY the dialog is cancelled and dropped, so the holder stops showing
                 // anything after its owner is gone.
                 if (event == Lifecycle.Event.ON_DESTROY) {
@@ -44,7 +44,7 @@ public class LoadingDialogHolder {
                         dialog.cancel();
                     }
                     dialog = null;
-                    source.getLifecycle().c(this);
+                    source.getLifecycle().removeObserver(this);
                 }
             }
         });
@@ -59,14 +59,14 @@ public class LoadingDialogHolder {
         ImageView iv_gif = loadingView.findViewById(R.id.iv_gif);
         // Image loading failures are only logged. The dialog is still built with its text.
         try {
-            RequestOptions options = new RequestOptions().c0(new ColorDrawable(Color.parseColor("#262626")))
-                    .diskCacheStrategy(DiskCacheStrategy.a);
+            RequestOptions options = new RequestOptions().placeholder(new ColorDrawable(Color.parseColor("#262626")))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
             // Stays null when the bundled GIF resource is missing, and the remote GIF is loaded
             // instead.
             Object dst = null;
             try {
                 //获取drawable下的资源ID对象
-                dst = ResourcesCompat.b(context.getResources(), R.drawable.ui_loading_gif, context.getTheme());
+                dst = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ui_loading_gif, context.getTheme());
             } catch (Resources.NotFoundException e) {
             }
             //是否有本地资源，有则设置为本地资源，无则设置网络资源
@@ -78,9 +78,9 @@ public class LoadingDialogHolder {
         }
         tv_content.setText("正在处理中...");
         MaterialDialog.Builder dBuilder = new MaterialDialog.Builder(context);
-        dBuilder.b(Color.parseColor("#03030B"));
+        dBuilder.backgroundColor(Color.parseColor("#03030B"));
         dBuilder.customView(loadingView, false);
-        dialog = dBuilder.d();
+        dialog = dBuilder.build();
     }
 
     public void dismissDialog() {
@@ -116,7 +116,7 @@ public class LoadingDialogHolder {
         if (dialog == null) return;
         //设置弹窗是否可以取消
         dialog.setCancelable(isCancel);
-        TextView tv_content = dialog.l().findViewById(R.id.tv_content);
+        TextView tv_content = dialog.getCustomView().findViewById(R.id.tv_content);
         if (tv_content != null) {
             // A null or empty message falls back to the default text.
             tv_content.setText(TextUtils.isEmpty(msg) ? "正在处理中..." : msg);

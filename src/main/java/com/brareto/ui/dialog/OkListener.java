@@ -1,4 +1,5 @@
 package com.brareto.ui.dialog;
 
-public interface OkListener {
+/** The ok button's listener of the common dialog. */
+public interface OkListener extends CommonDialog2.OkListener {
 }

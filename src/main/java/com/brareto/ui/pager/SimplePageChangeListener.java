@@ -1,4 +1,18 @@
 package com.brareto.ui.pager;
 
-public abstract class SimplePageChangeListener {
+import androidx.viewpager.widget.ViewPager;
+
+/** A page-change listener that does nothing; override the callbacks that matter. */
+public abstract class SimplePageChangeListener implements ViewPager.OnPageChangeListener {
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
 }

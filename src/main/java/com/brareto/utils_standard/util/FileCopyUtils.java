@@ -40,4 +40,17 @@ public final class FileCopyUtils {
     public static boolean writeString(File file, String text) {
         return writeText(file, text);
     }
+
+    /** Writes the stream into the file and closes the stream; false when it fails. */
+    public static boolean copy(File dest, java.io.InputStream in) {
+        if (dest.getParentFile() != null) dest.getParentFile().mkdirs();
+        try (java.io.InputStream input = in; java.io.OutputStream out = new java.io.FileOutputStream(dest)) {
+            byte[] buf = new byte[16 * 1024];
+            int n;
+            while ((n = input.read(buf)) != -1) out.write(buf, 0, n);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
 }

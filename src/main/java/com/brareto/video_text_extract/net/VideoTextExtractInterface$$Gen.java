@@ -6,7 +6,7 @@ import com.brareto.network.template.result.MainResult;
 import com.brareto.video_text_extract.bean.ResponseFunSwitch;
 import com.brareto.video_text_extract.bean.ResponseLink;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -23,7 +23,7 @@ public interface VideoTextExtractInterface$$Gen {
      * the ApiMethod annotation.
      */
     @POST("/")
-    o<MainResult<ResponseFunSwitch>> getSwitchConfig$$enhance(
+    Observable<MainResult<ResponseFunSwitch>> getSwitchConfig$$enhance(
             @Query("m") String value1,
             @Query("a") String value2
     );
@@ -32,7 +32,7 @@ public interface VideoTextExtractInterface$$Gen {
      * Argument order is url, then m, then a.
      */
     @POST("/")
-    o<MainResult<ResponseLink>> parseUrl$$enhance(
+    Observable<MainResult<ResponseLink>> parseUrl$$enhance(
             @Query("url") String value0,
             @Query("m") String value1,
             @Query("a") String value2

@@ -7,7 +7,7 @@ import com.brareto.network.template.result.MainResult;
 import com.brareto.video_text_extract.bean.ResponseFunSwitch;
 import com.brareto.video_text_extract.bean.ResponseLink;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -22,9 +22,9 @@ public interface VideoTextExtractInterface {
      */
     @ApiMethod(a = "getUrl", m = "video")
     @POST("/")
-    o<MainResult<ResponseLink>> parseUrl(@Query("url") String pin);
+    Observable<MainResult<ResponseLink>> parseUrl(@Query("url") String pin);
 
     @ApiMethod(a = "getConfig", m = "video")
     @POST("/")
-    o<MainResult<ResponseFunSwitch>> getSwitchConfig();
+    Observable<MainResult<ResponseFunSwitch>> getSwitchConfig();
 }

@@ -1,7 +1,6 @@
 package com.brareto.wechat_moments.net;
 
 import com.brareto.network.config.ClientConfig;
-import com.brareto.network.setup.DefaultConfigurator;
 import com.brareto.network.template.result.ResultList;
 import com.brareto.wechat_moments.bean.BgListBean;
 import com.brareto.wechat_moments.bean.ThemeListBean;
@@ -14,7 +13,7 @@ import retrofit2.http.Query;
 /**
  * The moments editor's lists on the app server; m and a pick the list.
  */
-@ClientConfig(template = DefaultConfigurator.class)
+@ClientConfig
 public interface MomentsApi {
     @POST("/")
     Observable<ResultList<BgListBean>> fetchBackgrounds(@Query("m") String m, @Query("a") String a);

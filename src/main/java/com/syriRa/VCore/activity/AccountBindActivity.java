@@ -216,7 +216,7 @@ public class AccountBindActivity extends BaseActivity {
      * Label text and selected state use the same non-empty url test, so they always agree.
      */
     private void initView() {
-        LogUtils.error("AccountBindActivity", "userInfo  " + userInfo);
+        LogUtils.e("AccountBindActivity", "userInfo  " + userInfo);
         tvBindAccountDyStatus.setText(!TextUtils.isEmpty(userInfo.getDy_url()) ? "解绑" : "未绑定");
         tvBindAccountKsStatus.setText(TextUtils.isEmpty(userInfo.getKs_url()) ? "未绑定" : "解绑");
         tvBindAccountDyStatus.setSelected(!TextUtils.isEmpty(userInfo.getDy_url()));

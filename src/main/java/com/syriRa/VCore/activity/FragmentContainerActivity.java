@@ -55,7 +55,7 @@ public class FragmentContainerActivity extends BaseActivity {
             rlFragmentTitle.setVisibility(View.VISIBLE);
             tvFragmentTitle.setText(title);
         }
-        final FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         try {
             // The fragment class needs an accessible no-argument constructor. If instantiation
             // fails or the cast throws, the error is logged and the screen closes.
@@ -67,8 +67,8 @@ public class FragmentContainerActivity extends BaseActivity {
             if (args != null) {
                 fragment.setArguments(args);
             }
-            fragmentTransaction.b(R.id.fl_fragment_container, fragment);
-            fragmentTransaction.i();
+            fragmentTransaction.add(R.id.fl_fragment_container, fragment);
+            fragmentTransaction.commit();
         } catch (IllegalAccessException | InstantiationException | ClassCastException e) {
             e.printStackTrace();
             finish();

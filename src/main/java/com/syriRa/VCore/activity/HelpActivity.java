@@ -35,19 +35,19 @@ public class HelpActivity extends BaseActivity {
                     public void onClick(View v) {
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(HelpActivity.this);
 
-                        builder.M("客服电话");
-                        builder.j(R.string.customer_phone);
-                        builder.I("呼叫");
-                        builder.G(R.color.colorAccent);
-                        builder.y("取消");
-                        builder.B(new MaterialDialog.SingleButtonCallback() {
+                        builder.title("客服电话");
+                        builder.content(R.string.customer_phone);
+                        builder.positiveText("呼叫");
+                        builder.positiveColorRes(R.color.colorAccent);
+                        builder.negativeText("取消");
+                        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // Closes the dialog without calling.
                                 dialog.dismiss();
                             }
                         });
-                        builder.D(new MaterialDialog.SingleButtonCallback() {
+                        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // ACTION_DIAL only opens the dialer with the number filled in. No
@@ -57,7 +57,7 @@ public class HelpActivity extends BaseActivity {
                                 startActivity(intent);
                             }
                         });
-                        builder.K();
+                        builder.show();
                     }
                 });
 

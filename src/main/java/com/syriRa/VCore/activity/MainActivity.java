@@ -337,14 +337,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void showResumeEditDialog(final String filePath) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.l("继续编辑之前的视频？");
-        builder.I("继续");
-        builder.y("取消");
-        builder.n(R.color.colorBlack3);
-        builder.c(R.color.white);
-        builder.w(R.color.color_black_6);
-        builder.G(R.color.colorAccent);
-        builder.B(new MaterialDialog.SingleButtonCallback() {
+        builder.content("继续编辑之前的视频？");
+        builder.positiveText("继续");
+        builder.negativeText("取消");
+        builder.contentColorRes(R.color.colorBlack3);
+        builder.backgroundColorRes(R.color.white);
+        builder.negativeColorRes(R.color.color_black_6);
+        builder.positiveColorRes(R.color.colorAccent);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 AVFileEditor.getInstance().deleteProject(filePath.substring(0,filePath.lastIndexOf("/")));
             }
         });
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
@@ -371,7 +371,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        Dialog tipDialog = builder.d();
+        Dialog tipDialog = builder.build();
         tipDialog.setCanceledOnTouchOutside(false);
         tipDialog.show();
     }
@@ -684,19 +684,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void showMessageDialog(String msg){
         MaterialDialog.Builder builder = new MaterialDialog.Builder(MainActivity.this);
-        builder.l(msg);
-        builder.I("确定");
-        builder.n(R.color.colorBlack3);
-        builder.c(R.color.white);
-        builder.G(R.color.colorAccent);
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.content(msg);
+        builder.positiveText("确定");
+        builder.contentColorRes(R.color.colorBlack3);
+        builder.backgroundColorRes(R.color.white);
+        builder.positiveColorRes(R.color.colorAccent);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog alertDialog, DialogAction which) {
                 alertDialog.dismiss();
             }
         });
 
-        Dialog tipDialog = builder.d();
+        Dialog tipDialog = builder.build();
         tipDialog.setCanceledOnTouchOutside(true);
         tipDialog.show();
     }

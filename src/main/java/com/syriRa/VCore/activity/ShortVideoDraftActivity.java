@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -304,7 +304,7 @@ public class ShortVideoDraftActivity extends BaseActivity {
      * getItem returns the prebuilt fragments, so a position indexes both this array and TITLES;
      * their lengths must match.
      */
-    private static class DraftPagerAdapter extends j {
+    private static class DraftPagerAdapter extends FragmentStatePagerAdapter {
         private final Fragment[] fragments;
 
         public DraftPagerAdapter(FragmentManager fm, Fragment[] fragments) {

@@ -223,21 +223,21 @@ public class StoryDraftListActivity extends BaseActivity {
             // The callback passed to D deletes the draft and closes the dialog. The one passed to
             // B only closes it.
             final MaterialDialog.Builder dialog = new MaterialDialog.Builder(activity);
-            dialog.l("删除草稿箱的视频需要重新制作哦！如果是重复的草稿建议删掉，从而释放内存空间。");
-            dialog.I("删除");
-            dialog.G(R.color.colorAccent);
-            dialog.y("取消");
-            dialog.n(R.color.colorBlack3);
-            dialog.c(R.color.white);
-            dialog.w(R.color.color_black_6);
-            dialog.B(new MaterialDialog.SingleButtonCallback() {
+            dialog.content("删除草稿箱的视频需要重新制作哦！如果是重复的草稿建议删掉，从而释放内存空间。");
+            dialog.positiveText("删除");
+            dialog.positiveColorRes(R.color.colorAccent);
+            dialog.negativeText("取消");
+            dialog.contentColorRes(R.color.colorBlack3);
+            dialog.backgroundColorRes(R.color.white);
+            dialog.negativeColorRes(R.color.color_black_6);
+            dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                         }
                     }
             );
-            dialog.D(new MaterialDialog.SingleButtonCallback() {
+            dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     // 删除草稿
@@ -245,7 +245,7 @@ public class StoryDraftListActivity extends BaseActivity {
                     dialog.dismiss();
                 }
             });
-            dialog.K();
+            dialog.show();
         }
 
         @Override

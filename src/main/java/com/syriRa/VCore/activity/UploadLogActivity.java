@@ -246,15 +246,15 @@ public class UploadLogActivity extends BaseActivity {
      */
     private void showSuccessDialog() {
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
-        dialogBuilder.M("日志上传成功").N(GravityEnum.CENTER).l("我们会尽快处理异常").o(GravityEnum.CENTER);
-        dialogBuilder.I("确定").n(R.color.colorBlack3).c(R.color.white).G(R.color.colorAccent);
-        dialogBuilder.D(new MaterialDialog.SingleButtonCallback() {
+        dialogBuilder.title("日志上传成功").titleGravity(GravityEnum.CENTER).content("我们会尽快处理异常").contentGravity(GravityEnum.CENTER);
+        dialogBuilder.positiveText("确定").contentColorRes(R.color.colorBlack3).backgroundColorRes(R.color.white).positiveColorRes(R.color.colorAccent);
+        dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 materialDialog.dismiss();
                 finish();
             }
         });
-        dialogBuilder.K();
+        dialogBuilder.show();
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
  * Pager over a caller-owned fragment list. Each page must be a BaseCompatFragment, which supplies
  * the page title.
  */
-public class FragmentListPagerAdapter2 extends androidx.fragment.app.k {
+public class FragmentListPagerAdapter2 extends androidx.fragment.app.FragmentPagerAdapter {
     private final FragmentManager fragmentManager;
     private List<BaseCompatFragment> fragments;
 
@@ -29,9 +29,9 @@ public class FragmentListPagerAdapter2 extends androidx.fragment.app.k {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Skips the transaction when the list is null or has shrunk below this position.
         if (fragments != null && fragments.size() > position) {
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.p(fragments.get(position));
-            transaction.j();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.hide(fragments.get(position));
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -55,9 +55,9 @@ public class FragmentListPagerAdapter2 extends androidx.fragment.app.k {
     public Object instantiateItem(ViewGroup container, int position) {
         // The cast fails unless every page is a BaseCompatFragment.
         BaseCompatFragment fragment = (BaseCompatFragment) super.instantiateItem(container, position);
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.v(fragment);
-        transaction.j();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.show(fragment);
+        transaction.commitAllowingStateLoss();
         return fragment;
     }
 

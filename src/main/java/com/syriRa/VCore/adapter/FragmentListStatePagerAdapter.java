@@ -54,9 +54,9 @@ public class FragmentListStatePagerAdapter extends FragmentPagerAdapter {
         // Positions past the end of the current list are ignored. This can happen after
         // updateFragments passes in a shorter list.
         if (fragments != null && fragments.size() > position) {
-            FragmentTransaction mCurTransaction = fragmentManager.a();
-            mCurTransaction.p(fragments.get(position));
-            mCurTransaction.j();
+            FragmentTransaction mCurTransaction = fragmentManager.beginTransaction();
+            mCurTransaction.hide(fragments.get(position));
+            mCurTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -65,9 +65,9 @@ public class FragmentListStatePagerAdapter extends FragmentPagerAdapter {
         // super.instantiateItem returns the fragment already registered under this item id, or the
         // one from getItem. The transaction then runs on that fragment before it is returned.
         BaseCompatFragment fragment = (BaseCompatFragment) super.instantiateItem(container, position);
-        FragmentTransaction mCurTransaction = fragmentManager.a();
-        mCurTransaction.v(fragment);
-        mCurTransaction.j();
+        FragmentTransaction mCurTransaction = fragmentManager.beginTransaction();
+        mCurTransaction.show(fragment);
+        mCurTransaction.commitAllowingStateLoss();
         return fragment;
     }
 

@@ -120,10 +120,10 @@ public class StoryCommentAdapter extends BaseQuickAdapter<StoryCommentBean, Base
             tvMore.setVisibility(View.GONE);
         }
         RequestOptions options = new RequestOptions()
-                .b0(R.mipmap.photo_default_icon)
-                .o(R.mipmap.photo_default_icon)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .f();
+                .placeholder(R.mipmap.photo_default_icon)
+                .error(R.mipmap.photo_default_icon)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .circleCrop();
         RequestBuilder<Drawable> load = Glide.with(context).load(item.getUser_image());
         load.apply(options);
         load.into(imageView);
@@ -295,10 +295,10 @@ public class StoryCommentAdapter extends BaseQuickAdapter<StoryCommentBean, Base
             TextView tvName = (TextView) holder.getView(R.id.tv_comment_child_name);
             TextView tvComment = (TextView) holder.getView(R.id.tv_comment_child);
             RequestOptions options = new RequestOptions()
-                    .b0(R.mipmap.photo_default_icon)
-                    .o(R.mipmap.photo_default_icon)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .f();
+                    .placeholder(R.mipmap.photo_default_icon)
+                    .error(R.mipmap.photo_default_icon)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .circleCrop();
             RequestBuilder<Drawable> load = Glide.with(context).load(item.getUser_image());
             load.apply(options);
             load.into(imageView);

@@ -127,10 +127,10 @@ public class StoryCommentAdapter2 extends BaseQuickAdapter<StoryCommentBean,
             TextView commentTv = helper.getView(R.id.tv_comment_child);
 
             RequestOptions options = new RequestOptions()
-                    .b0(R.mipmap.photo_default_icon)
-                    .o(R.mipmap.photo_default_icon)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .f();
+                    .placeholder(R.mipmap.photo_default_icon)
+                    .error(R.mipmap.photo_default_icon)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .circleCrop();
             RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(context)
                     .load(item.getUser_image());
             drawableRequestBuilder.apply(options);
@@ -282,10 +282,10 @@ public class StoryCommentAdapter2 extends BaseQuickAdapter<StoryCommentBean,
         }
 
         RequestOptions options = new RequestOptions()
-                .b0(R.mipmap.photo_default_icon)
-                .o(R.mipmap.photo_default_icon)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .f();
+                .placeholder(R.mipmap.photo_default_icon)
+                .error(R.mipmap.photo_default_icon)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .circleCrop();
         RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(context)
                 .load(item.getUser_image());
         drawableRequestBuilder.apply(options);

@@ -67,7 +67,7 @@ public class StoryStaggeredAdapter extends BaseQuickAdapter<Story, BaseViewHolde
         ImageView imageView = helper.getView(R.id.iv_image);
         RequestBuilder<Drawable> thumbnail = Glide.with(context)
                 .load(item.image1);
-        thumbnail.C(0.1f);
+        thumbnail.thumbnail(0.1f);
         thumbnail.into(imageView);
     }
 }

@@ -134,12 +134,12 @@ public class StoryVideoAdapter extends RecyclerView.Adapter<StoryVideoAdapter.Vi
             // Thumbnail URLs are sized in pixels to the displayed size: 124dp for the cover and
             // 20dp for the avatar.
             RequestBuilder<Drawable> load = Glide.with(context).load(ImageLoader.buildJpgThumbnailUrl(story.image1, DensityUtils.dp2px(124.0F)));
-            load.apply(new RequestOptions().b0(R.drawable.translucent_background2).diskCacheStrategy(DiskCacheStrategy.a));
+            load.apply(new RequestOptions().placeholder(R.drawable.translucent_background2).diskCacheStrategy(DiskCacheStrategy.ALL));
             load.into(holder.coverView);
         }
         {
             RequestBuilder<Drawable> load = Glide.with(context).load(ImageLoader.buildJpgThumbnailUrl(story.user_image, DensityUtils.dp2px(20.0F)));
-            load.apply(new RequestOptions().b0(R.mipmap.photo_default_icon).diskCacheStrategy(DiskCacheStrategy.a));
+            load.apply(new RequestOptions().placeholder(R.mipmap.photo_default_icon).diskCacheStrategy(DiskCacheStrategy.ALL));
             load.into(holder.avatarView);
         }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.core.content.ContextCompat;
 
 public class ARMusicReceiver extends BroadcastReceiver {
     public static final String ACTION = "ar_music";
@@ -17,8 +16,11 @@ public class ARMusicReceiver extends BroadcastReceiver {
      */
     public static ARMusicReceiver register(Context context){
         ARMusicReceiver receiver = new ARMusicReceiver();
-        ContextCompat.registerReceiver(context, receiver, new IntentFilter(ACTION),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, new IntentFilter(ACTION), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(ACTION));
+        }
         return receiver;
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.anima.api.MovieGeneratorProgressCallback;
-import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
+import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.base.BaseApplication;
 import com.syriRa.VCore.core.MakeType;
@@ -30,7 +30,7 @@ public class ConvertVideoActivity extends AppCompatActivity {
         ProgressDialogHelper mProgress = new ProgressDialogHelper.Builder(((Activity) context))
                 .setCancelable(false)
                 .builder();
-        FfmpegVideoEditor.executeFfmpegSteps(context, duration, cmdList, progress, new MovieGeneratorProgressCallback() {
+        FFmpegUtil.executeFfmpegSteps(context, duration, cmdList, progress, new MovieGeneratorProgressCallback() {
             @Override
             public void onBegin() {
                 mProgress.show();
@@ -58,7 +58,7 @@ public class ConvertVideoActivity extends AppCompatActivity {
                         .setPublishNeedVip(true)
                         .setShowBlackVip(true)
                         .setStory(story);
-                NewShortVideoPublishActivity.start(context, builder, null);
+                NewShortVideoPublishActivity.launch(context, builder, null);
                 finish();
             }
 
@@ -72,7 +72,7 @@ public class ConvertVideoActivity extends AppCompatActivity {
     }
 
     private void loadVideoInfo(String videoPath) {
-        FfmpegVideoEditor.FfmpegVideoInfo extractor = FfmpegVideoEditor.probeVideoInfo(BaseApplication.getInstance(), videoPath);
+        FFmpegUtil.FfmpegVideoInfo extractor = FFmpegUtil.probeVideoInfo(BaseApplication.getInstance(), videoPath);
         int width = extractor.getWidth();
         int height = extractor.getHeight();
         // 短边缩放为576，长边按比例缩放

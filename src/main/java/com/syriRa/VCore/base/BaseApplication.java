@@ -10,7 +10,9 @@ import androidx.multidex.MultiDex;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brareto.route.callback.CrashListener;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.syriRa.VCore.entity.UserFeedCountResult;
 import com.syrira.common.utils.util.AppInitializer;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -143,7 +145,14 @@ public class BaseApplication extends Application {
         crashListeners.remove(listener);
     }
 
+    /**
+     * The Google sign-in client (account e-mail asked for), made on first use.
+     */
     public GoogleSignInClient getGoogleSignInClient() {
+        if (googleSignInClient == null) {
+            googleSignInClient = GoogleSignIn.getClient(this,
+                    new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build());
+        }
         return googleSignInClient;
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.android.anima.api.MovieGeneratorProgressCallback;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
+import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.activity.edit.videoedit.PicLayoutInfo;
 import com.syriRa.VCore.base.BaseApplication;
 import com.syriRa.VCore.media.ResourceDownloader;
@@ -105,7 +105,7 @@ public class DirectoryManager {
      */
     private void generateWatermarkVideo(Context context, String localPath, ArrayList<PicLayoutInfo> layouts,
                                         String outPath, DownLoadDialog dialog) {
-        FfmpegVideoEditor.composePicLayout(BaseApplication.getInstance(), localPath, layouts, outPath, 0.0F, new MovieGeneratorProgressCallback() {
+        FFmpegUtil.composePicLayout(BaseApplication.getInstance(), localPath, layouts, outPath, 0.0F, new MovieGeneratorProgressCallback() {
             @Override
             public void onBegin() {
             }
@@ -463,7 +463,7 @@ public class DirectoryManager {
                 //下载完成回调
 
                 if (offline) {
-                    FfmpegVideoEditor.FfmpegVideoInfo ffmpegVideo = FfmpegVideoEditor.probeVideoInfo(BaseApplication.getInstance(), story.url);
+                    FFmpegUtil.FfmpegVideoInfo ffmpegVideo = FFmpegUtil.probeVideoInfo(BaseApplication.getInstance(), story.url);
 
                     // The mark image is written from the drawable into the user's folder as a PNG
                     // because PicLayoutInfo takes a file path. Any old copy is deleted first.
@@ -563,6 +563,14 @@ public class DirectoryManager {
                 : storageRoot + "/book_draft";
         FileUtils2.createOrExistsDir(path);
         return path;
+    }
+
+    /**
+     * Downloaded draft zips, kept so the same link is imported again without a download.
+     */
+    public String getDraftZipDir() {
+        String path = filesRoot + "/draft_zip";
+        return FileUtils2.createOrExistsDirAndReturnFile(path).getAbsolutePath();
     }
 
     public String getCountdownVideoDir() {

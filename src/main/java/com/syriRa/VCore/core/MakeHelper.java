@@ -56,7 +56,7 @@ import com.syriRa.VCore.tools.DraftImporter;
 import com.syrira.common.draft.VideoDraft;
 import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.ToastUtils2;
-import com.brareto.aiqueue.bean.FuncSalesModel;
+import com.syriRa.VCore.entity.FuncSalesModel;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class MakeHelper {
                                     public void getDataList(Activity activity, List<String> list) {
                                         // The picker must hand back an ArrayList, or this cast
                                         // throws.
-                                        EditVideoMusicEffectPKActivity.startWithVideos(activity, (ArrayList<String>) list);
+                                        EditVideoMusicEffectPKActivity.startFromMaskVideos(activity, (ArrayList<String>) list);
                                     }
 
                                     @Override

@@ -162,8 +162,8 @@ public abstract class BottomDialogFragment extends Fragment {
                     if (getActivity() != null) {
                         FragmentManager manager = getFragmentManager();
                         FragmentTransaction ft = manager.beginTransaction();
-                        ft.q(BottomDialogFragment.this);
-                        ft.j();
+                        ft.remove(BottomDialogFragment.this);
+                        ft.commitAllowingStateLoss();
                     }
                 }
             });
@@ -174,8 +174,8 @@ public abstract class BottomDialogFragment extends Fragment {
             // Dismissed before slideIn ran, so there is nothing to animate back.
             FragmentManager manager = getFragmentManager();
             FragmentTransaction ft = manager.beginTransaction();
-            ft.q(BottomDialogFragment.this);
-            ft.j();
+            ft.remove(BottomDialogFragment.this);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -284,8 +284,8 @@ public abstract class BottomDialogFragment extends Fragment {
     public void show(FragmentManager manager) {
 
         FragmentTransaction ft = manager.beginTransaction();
-        ft.s(android.R.id.content, this, NAME);
-        ft.j();
+        ft.add(android.R.id.content, this, NAME);
+        ft.commitAllowingStateLoss();
 
     }
 

@@ -85,8 +85,8 @@ public abstract class KeyboardDialogFragment extends Fragment {
     public void show(FragmentManager manager) {
 
         FragmentTransaction ft = manager.beginTransaction();
-        ft.s(android.R.id.content, this,TAG);
-        ft.i();
+        ft.add(android.R.id.content, this,TAG);
+        ft.commit();
     }
 
     /**
@@ -107,8 +107,8 @@ public abstract class KeyboardDialogFragment extends Fragment {
                     if (getActivity() != null) {
                         FragmentManager manager = getFragmentManager();
                         FragmentTransaction ft = manager.beginTransaction();
-                        ft.q(KeyboardDialogFragment.this);
-                        ft.j();
+                        ft.remove(KeyboardDialogFragment.this);
+                        ft.commitAllowingStateLoss();
                     }
                 }
             });
@@ -119,8 +119,8 @@ public abstract class KeyboardDialogFragment extends Fragment {
         } else {
             FragmentManager manager = getFragmentManager();
             FragmentTransaction ft = manager.beginTransaction();
-            ft.q(KeyboardDialogFragment.this);
-            ft.j();
+            ft.remove(KeyboardDialogFragment.this);
+            ft.commitAllowingStateLoss();
         }
     }
 

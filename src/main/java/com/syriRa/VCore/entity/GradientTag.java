@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 public class GradientTag implements Serializable {
 
-    private String id;
-    private String name;
+    protected String id;
+    protected String name;
 
     public String getId() {
         return id;

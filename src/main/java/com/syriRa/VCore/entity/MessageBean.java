@@ -6,14 +6,14 @@ public class MessageBean implements Serializable {
 
     private String id;
     private int msg_type;
-    private int sys_type;
+    private String sys_type;
     private int param_type;
     private String param;
     private String title;
     private String content;
     private String img;
     private String create_time;
-    private String ex_info;
+    private ExInfo ex_info;
 
     public String getId() {
         return id;
@@ -31,11 +31,11 @@ public class MessageBean implements Serializable {
         this.msg_type = msg_type;
     }
 
-    public int getSys_type() {
+    public String getSys_type() {
         return sys_type;
     }
 
-    public void setSys_type(int sys_type) {
+    public void setSys_type(String sys_type) {
         this.sys_type = sys_type;
     }
 
@@ -87,11 +87,51 @@ public class MessageBean implements Serializable {
         this.create_time = create_time;
     }
 
-    public String getEx_info() {
+    public ExInfo getEx_info() {
         return ex_info;
     }
 
-    public void setEx_info(String ex_info) {
+    public void setEx_info(ExInfo ex_info) {
         this.ex_info = ex_info;
+    }
+
+    /**
+     * The sender and the story a like, comment or follow message is about.
+     */
+    public static class ExInfo implements Serializable {
+        private String user_id;
+        private String user_name;
+        private String user_image;
+        private String story_id;
+        private String image1;
+        private int is_follow;
+
+        public String getUser_id() {
+            return user_id;
+        }
+
+        public String getUser_name() {
+            return user_name;
+        }
+
+        public String getUser_image() {
+            return user_image;
+        }
+
+        public String getStory_id() {
+            return story_id;
+        }
+
+        public String getImage1() {
+            return image1;
+        }
+
+        public int getIs_follow() {
+            return is_follow;
+        }
+
+        public void setIs_follow(int is_follow) {
+            this.is_follow = is_follow;
+        }
     }
 }

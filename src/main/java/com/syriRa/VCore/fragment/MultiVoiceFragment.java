@@ -32,7 +32,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.anima.api.MovieGeneratorProgressCallback;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
+import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.activity.edit.RecognitionCanceller;
 import com.syriRa.VCore.activity.edit.VoiceRecognitionTask;
 import com.syriRa.VCore.activity.edit.core.TimeLogger;
@@ -47,7 +47,7 @@ import com.syriRa.VCore.activity.edit.voice_compose.SelectSpeedDlg;
 import com.syriRa.VCore.activity.edit.voice_compose.VcRoleActivity;
 import com.syriRa.VCore.activity.edit.voice_compose.VcSaveActivity;
 import com.syriRa.VCore.activity.edit.voice_compose.VoiceComposeFlags;
-import com.syriRa.VCore.activity.edit.widget.EditItemTouchCallback;
+import com.syriRa.VCore.activity.edit.widget.ItemDragCallback;
 import com.syriRa.VCore.activity.edit.widget.videoTrimmerView.TrimmerUtils;
 import com.syriRa.VCore.activity.make_ae.SelectAndCutMusicDlg;
 import com.syriRa.VCore.activity.member.CountdownTimer;
@@ -158,7 +158,7 @@ public class MultiVoiceFragment extends BaseCompatFragment implements GoldCoinVi
     private int selectedIndex; // 当前正在设置的item
     private boolean needResynthesize = true; // 是否需要重新合成
     private boolean hasSynthesized = false; // 语音是否已经合成
-    private EditItemTouchCallback dragHelper;
+    private ItemDragCallback dragHelper;
     private String voiceFilePath;
     private SpeechSynthesizer synthesizer;
     private boolean ttsServiceOk = true;
@@ -409,12 +409,12 @@ public class MultiVoiceFragment extends BaseCompatFragment implements GoldCoinVi
     private void showTimeOutDlg() {
         dismissProgressDialog();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.M("\u6e29\u99a8\u63d0\u793a");
-        builder.l("\u5f53\u524d\u7b49\u5f85\u5904\u7406\u7528\u6237\u8f83\u591a\uff0c\u60a8\u53ef\u4ee5\u7ee7\u7eed\u7b49\u5f85 \u6216\u8005 \u8fc7\u4f1a\u518d\u8bd5");
-        builder.I("\u7ee7\u7eed\u7b49\u5f85");
-        builder.A("\u8fc7\u4f1a\u518d\u8bd5");
-        builder.f(false);
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.title("\u6e29\u99a8\u63d0\u793a");
+        builder.content("\u5f53\u524d\u7b49\u5f85\u5904\u7406\u7528\u6237\u8f83\u591a\uff0c\u60a8\u53ef\u4ee5\u7ee7\u7eed\u7b49\u5f85 \u6216\u8005 \u8fc7\u4f1a\u518d\u8bd5");
+        builder.positiveText("\u7ee7\u7eed\u7b49\u5f85");
+        builder.neutralText("\u8fc7\u4f1a\u518d\u8bd5");
+        builder.cancelable(false);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 toggleProgressDialog(false, "");
@@ -424,14 +424,14 @@ public class MultiVoiceFragment extends BaseCompatFragment implements GoldCoinVi
                 timeoutHandler.sendEmptyMessage(1);
             }
         });
-        builder.C(new MaterialDialog.SingleButtonCallback() {
+        builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Only resets the count; no message is sent, so polling stops here.
                 queryCount = 0;
             }
         });
-        builder.K();
+        builder.show();
     }
 
     // 合成全部人声并保存
@@ -501,7 +501,7 @@ public class MultiVoiceFragment extends BaseCompatFragment implements GoldCoinVi
                         .setPublishNeedVip(true)
                         .setShowBlackVip(false)
                         .setStory(story);
-                NewShortVideoPublishActivity.launchPublish(activity, builder, new NewShortVideoPublishActivity.PublishCallback() {
+                NewShortVideoPublishActivity.launch(activity, builder, new NewShortVideoPublishActivity.PublishCallback() {
 
                     @Override
                     public void onLeave() {
@@ -532,7 +532,7 @@ public class MultiVoiceFragment extends BaseCompatFragment implements GoldCoinVi
         adapter = new VoiceAdapter(voiceResults);
         contentVew.setAdapter(adapter);
         contentVew.setHasFixedSize(true);
-        dragHelper = new EditItemTouchCallback(adapter);
+        dragHelper = new ItemDragCallback(adapter);
         (new ItemTouchHelper(dragHelper)).attachToRecyclerView(contentVew);
         // 点击人声参数设置
         adapter.setSettingListener(position -> onItemSelected(position));
@@ -962,7 +962,7 @@ public class MultiVoiceFragment extends BaseCompatFragment implements GoldCoinVi
             lastAudioPath = tempAudioPaths.get(tempAudioPaths.size() - 1);
             tempAudioPaths.remove(tempAudioPaths.size() - 1);
         }
-        FfmpegVideoEditor.concatAudioFiles(activity, tempAudioPaths, voiceFilePath,
+        FFmpegUtil.concatAudioFiles(activity, tempAudioPaths, voiceFilePath,
                 new MovieGeneratorProgressCallback() {
                     @Override
                     public void onBegin() {
@@ -1266,10 +1266,10 @@ public class MultiVoiceFragment extends BaseCompatFragment implements GoldCoinVi
         inputEdit = (EditText) view.findViewById(R.id.et_input);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         builder.customView(view, false);
-        builder.a(false);
+        builder.autoDismiss(false);
         // inputEdit keeps pointing at the latest dialog's field, and the recognition callbacks
         // write into it.
-        final MaterialDialog dialog = builder.K();
+        final MaterialDialog dialog = builder.show();
         title.setText("\u97f3\u9891\u63d0\u53d6");
         View.OnClickListener listener = v -> onSearchDialogClick(dialog, v);
         View.OnClickListener confirmListener = v -> onAddTextConfirm(dialog, v);
@@ -1289,7 +1289,7 @@ public class MultiVoiceFragment extends BaseCompatFragment implements GoldCoinVi
                 // Routes the next music-result event (code 327) to extractTextFromMusic.
                 isSelectingBackMusic = true;
                 pausePlayback();
-                new SelectAndCutMusicDlg().showCutMusic(activity.getSupportFragmentManager(), "selectBackMusic", 30000L, 300000L, true);
+                new SelectAndCutMusicDlg().showCutDialogWithTag(activity.getSupportFragmentManager(), "selectBackMusic", 30000L, 300000L, true);
             }
         } else {
             dialog.dismiss();
@@ -1453,10 +1453,10 @@ public class MultiVoiceFragment extends BaseCompatFragment implements GoldCoinVi
         // Guarded so a second call while one is running starts no extra subscription, and so a
         // zero duration never reaches the division below.
         if (progressSubscription == null && audioDuration > 0L) {
-            progressSubscription = Observable.h(50L, TimeUnit.MILLISECONDS)
-                    .y(rx.o.a_2.c())
-                    .m(AndroidSchedulers.mainThread())
-                    .u(new rx.d_2<Long>() {
+            progressSubscription = Observable.interval(50L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Subscriber<Long>() {
                         @Override
                         public void onCompleted() {
 

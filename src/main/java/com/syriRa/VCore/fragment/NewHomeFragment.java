@@ -179,9 +179,9 @@ public class NewHomeFragment extends LazyFragment implements OnItemClickListener
         setupTagRecycler(rvTabs);
         setupTagRecycler(rvFloatTabs);
 
-        appbar.b(new AppBarLayout.d_2() {
+        appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The docked tag row appears once the bar has scrolled past the top banner plus
                 // its 10dp top margin set in initView. For example, a 300px banner at density 3
                 // gives a threshold of -(300 + 30) = -330px.

@@ -312,11 +312,11 @@ public class SingleVoiceFragment extends BaseCompatFragment implements GoldCoinV
                         builder,
                         new NewShortVideoPublishActivity.PublishCallback() {
                             @Override
-                            public void onCancel() {
+                            public void onSaveDraft() {
                             }
 
                             @Override
-                            public void onPublished() {
+                            public void onLeave() {
                                 MobclickAgent.onEvent(activity.getApplicationContext(), "AVCompositeEffectAnimate", "语音合成");
                                 finish();
                             }
@@ -762,10 +762,10 @@ public class SingleVoiceFragment extends BaseCompatFragment implements GoldCoinV
             return;
         }
         progressSubscription = Observable
-                .h(50, TimeUnit.MILLISECONDS)
-                .y(rx.o.a_2.c())
-                .m(rx.android.b.a_2.b())
-                .u(new rx.d_2<Long>() {
+                .interval(50, TimeUnit.MILLISECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -945,12 +945,12 @@ public class SingleVoiceFragment extends BaseCompatFragment implements GoldCoinV
     private void showTimeOutDlg() {
         dismissProgressDialog();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.M("温馨提示");
-        builder.l("当前等待处理用户较多，您可以继续等待 或者 过会再试");
-        builder.I("继续等待");
-        builder.A("过会再试");
-        builder.f(false);
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.title("温馨提示");
+        builder.content("当前等待处理用户较多，您可以继续等待 或者 过会再试");
+        builder.positiveText("继续等待");
+        builder.neutralText("过会再试");
+        builder.cancelable(false);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 toggleProgressDialog(false, "继续等待");
@@ -958,13 +958,13 @@ public class SingleVoiceFragment extends BaseCompatFragment implements GoldCoinV
                 pollHandler.sendEmptyMessage(1);
             }
         });
-        builder.C(new MaterialDialog.SingleButtonCallback() {
+        builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 pollCount = 0;
             }
         });
-        builder.K();
+        builder.show();
     }
 
 
@@ -1378,7 +1378,7 @@ public class SingleVoiceFragment extends BaseCompatFragment implements GoldCoinV
             case R.id.tv_from_audio:
                 fromAudioPick = true;
                 pausePlayback();
-                new SelectAndCutMusicDlg().showWithRange(activity.getSupportFragmentManager(), "selectBackMusic", 30000L, 300000L, true);
+                new SelectAndCutMusicDlg().showCutDialogWithTag(activity.getSupportFragmentManager(), "selectBackMusic", 30000L, 300000L, true);
                 break;
             case R.id.fl_edit_voice:
             case R.id.tv_timbre:

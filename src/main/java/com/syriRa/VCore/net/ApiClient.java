@@ -42,7 +42,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -106,17 +105,11 @@ public class ApiClient {
 
     private ApiClient() {
         apiService = Http.from(ApiService.class).addInterceptor(chain -> {
-            // The token is read for every request, and a token that the server hands back (on
-            // login) is kept for the later ones.
-            Request.Builder builder = chain.request().newBuilder();
-            String token = UserSession.getToken2();
-            if (!TextUtils.isEmpty(token)) {
-                builder.header("User-Token", token);
-            }
-            Response response = chain.proceed(builder.build());
-            String newToken = response.header("User-Token");
-            if (!TextUtils.isEmpty(newToken) && !newToken.equals(token)) {
-                UserSession.setToken2(newToken);
+            // A token that the server hands back (on login) is kept for the later requests.
+            Response response = chain.proceed(chain.request());
+            String token = response.header("User-Token");
+            if (!TextUtils.isEmpty(token) && !token.equals(UserSession.getToken2())) {
+                UserSession.setToken2(token);
             }
             return response;
         }).create();
@@ -671,11 +664,11 @@ public class ApiClient {
      * Uploads the image and starts a body segmentation task; searchMeituResult asks for it.
      */
     public static Observable<VoiceRewriteSubmitResult> segmentBodyBaidu(String appId, String appSecret, String imagePath) {
-        return upload(VoiceRewriteSubmitResult.class, imagePath, "ai", "submitTask", "action", "body_seg", "app_id", appId);
+        return upload(VoiceRewriteSubmitResult.class, imagePath, "meitu", "submit", "app_id", appId);
     }
 
     public static Observable<MeituSearchResult> searchMeituResult(String taskId) {
-        return call(MeituSearchResult.class, "ai", "getResult", "id", taskId);
+        return call(MeituSearchResult.class, "meitu", "result", "id", taskId);
     }
 
     public static Observable<BaiduFaceDetectBean> detectFaceBaidu(String imagePath) {
@@ -683,11 +676,11 @@ public class ApiClient {
     }
 
     public static Observable<VoiceRewriteSubmitResult> createSaliencyMattingSubmitTask(String imagePath) {
-        return upload(VoiceRewriteSubmitResult.class, imagePath, "ai", "submitTask", "action", "matting");
+        return upload(VoiceRewriteSubmitResult.class, imagePath, "matting", "submit");
     }
 
     public static Observable<ImgCutoutSearchResult> createSaliencyMattingSearchTask(String taskId) {
-        return call(ImgCutoutSearchResult.class, "ai", "getResult", "id", taskId);
+        return call(ImgCutoutSearchResult.class, "matting", "result", "id", taskId);
     }
 
     public static Observable<FaceBeautyDataResult> getFaceBeauty(String request) {
@@ -1110,7 +1103,7 @@ public class ApiClient {
         return call(list(TransVideoTag.class), "textscene", "danceLifeList");
     }
 
-    public static <T> Observable<T> listBgVideos(String request, int page) {
+    public static <T extends SearchVideoBgResult> Observable<T> listBgVideos(String request, int page) {
         return call(SearchVideoBgResult.class, "textscene", "bgVideoList", "request", request, "page_index", page);
     }
 

@@ -15,8 +15,7 @@ public class HttpConfigTemplate extends DefaultConfigurator {
     @Override
     public void config(RequestBuilder<?> builder) {
         super.config(builder);
-        // The token is read each time a builder is configured, so a new login applies to later
-        // requests.
-        builder.addHeaderProvider(new Header2("User-Token", UserSession.getToken2()));
+        // The token is read for each request, so a new login applies to later requests.
+        builder.addHeaderProvider(new Header2("User-Token", UserSession::getToken2));
     }
 }

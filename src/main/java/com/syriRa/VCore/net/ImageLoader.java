@@ -338,6 +338,14 @@ public class ImageLoader {
 
     }
 
+    public static void loadImage(Context context, String url, ImageView into) {
+        loadImageWithGrayPlaceholderOption(context, url, into, false);
+    }
+
+    public static void loadImage(Context context, String url, ImageView into, boolean itemWidth) {
+        loadImageWithGrayPlaceholderOption(context, url, into, itemWidth);
+    }
+
     public static void loadImageWithGrayPlaceholderOption(Context context, String url, ImageView into, boolean itemWidth) {
 
         try {

@@ -24,12 +24,4 @@ public class RxSchedulers {
     public static <T> ObservableTransformer<T, T> getSchedulerTransformer(){
         return schedulerTransformer;
     }
-
-    public static <T> Observable<T> applySchedulers(Observable<T> observable) {
-        return observable.compose(RxSchedulers.<T>getSchedulerTransformer());
-    }
-
-    public static <T> Observable<T> ioToMain(Observable<T> observable) {
-        return applySchedulers(observable);
-    }
 }

@@ -15,19 +15,19 @@ public class CommendDialog {
 
     public void show(final Context context) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.j(R.string.commend_activity_title);
-        builder.I("确定");
-        builder.y("取消");
-        builder.w(R.color.color_black_6);
-        builder.n(R.color.colorBlack3);
+        builder.content(R.string.commend_activity_title);
+        builder.positiveText("确定");
+        builder.negativeText("取消");
+        builder.negativeColorRes(R.color.color_black_6);
+        builder.contentColorRes(R.color.colorBlack3);
         builder
-                .B(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .D(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The market opens only while isCommentFirst holds, and the flag is marked
@@ -39,6 +39,6 @@ public class CommendDialog {
                     }
                 });
 
-        builder.K();
+        builder.show();
     }
 }

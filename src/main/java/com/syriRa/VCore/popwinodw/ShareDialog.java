@@ -159,8 +159,8 @@ public class ShareDialog {
      */
     public void show(String title, String imgUrl, String content, String shareUrl) {
         if (!TextUtils.isEmpty(imgUrl)) {
-            ImageLoader.loadBitmap(activity, imgUrl, new RequestOptions().l0(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b).d().b0(R.mipmap.ic_launcher), new Callback2<Bitmap>() {
+            ImageLoader.loadBitmap(activity, imgUrl, new RequestOptions().skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().placeholder(R.mipmap.ic_launcher), new Callback2<Bitmap>() {
                 @Override
                 public void call(Bitmap bitmap) {
                     // Non-square images go through cropToSquare with size 150. Square ones are

@@ -216,8 +216,8 @@ public class SharePosterDialog {
         ImageLoader.loadBitmap(activity,
                 story.user_image,
                 new RequestOptions()
-                        .d()
-                        .b0(R.mipmap.ic_launcher),
+                        .centerCrop()
+                        .placeholder(R.mipmap.ic_launcher),
                 new Callback2<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
@@ -454,10 +454,10 @@ public class SharePosterDialog {
         ImageLoader.loadBitmap(activity,
                 coverUrl,
                 new RequestOptions()
-                        .l0(true)
-                        .j(DiskCacheStrategy.b)
-                        .d()
-                        .b0(R.mipmap.ic_launcher),
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .centerCrop()
+                        .placeholder(R.mipmap.ic_launcher),
                 new Callback2<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {

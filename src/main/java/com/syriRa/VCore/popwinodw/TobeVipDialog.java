@@ -98,7 +98,7 @@ public class TobeVipDialog {
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
-        adapter.setRecyclerView(recyclerView);
+        recyclerView.setAdapter(adapter);
         // The first item is preselected so selectedItem is set before the open button can be
         // pressed.
         adapter.setSelectedId(orderResult.getList().get(0).getId());
@@ -182,7 +182,7 @@ public class TobeVipDialog {
         billingClient = new BillingManager();
         billingClient.init(activity);
         // Success needs no action here. Failure only shows a toast, and the dialog stays open.
-        billingClient.setPayCallback(new BillingManager.PayCallback() {
+        billingClient.setCallback(new BillingManager.PayCallback() {
             @Override
             public void onPaySuccess() {
                 // nothing to do

@@ -99,11 +99,11 @@ public class AIFaceProviderImpl implements MainSubscrideAiFace {
         // first resume.
         if (!cancelable) {
             // Open the music picker once the dialog has resumed, then stop observing
-            dlg.getLifecycle().a(new LifecycleObserver() {
+            dlg.getLifecycle().addObserver(new LifecycleObserver() {
                 @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                 void onResume() {
                     dlg.selectMusic();
-                    dlg.getLifecycle().c(this);
+                    dlg.getLifecycle().removeObserver(this);
                 }
             });
         }
@@ -137,7 +137,7 @@ public class AIFaceProviderImpl implements MainSubscrideAiFace {
                 .setEnableSaveDraft(false)
                 .setAeId("61")
                 .setStory(story);
-        NewShortVideoPublishActivity.start(activityRef.get(), builder, new NewShortVideoPublishActivity.PublishCallback() {
+        NewShortVideoPublishActivity.launch(activityRef.get(), builder, new NewShortVideoPublishActivity.PublishCallback() {
             @Override
             public void onSaveDraft() {
 
@@ -197,13 +197,13 @@ public class AIFaceProviderImpl implements MainSubscrideAiFace {
 
         tv.setText("正在处理中...");
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.b(Color.parseColor("#03030B"));
-        builder.f(false);
-        builder.g(false);
+        builder.backgroundColor(Color.parseColor("#03030B"));
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
         builder.customView(pb, false);
         // Only the most recently created dialog is kept, so hide can dismiss it. Dialogs created
         // earlier are not tracked.
-        dialog = builder.d();
+        dialog = builder.build();
         return dialog;
     }
 

@@ -89,7 +89,7 @@ public class AiCommonProviderImpl implements MainSubscribeAiQueue {
                     booleanCallback.onResult(true);
                 } else {
                     GoldCoinPayDlg goldCoinPayDlg = new GoldCoinPayDlg();
-                    goldCoinPayDlg.showDialog(((AppCompatActivity) activity).getSupportFragmentManager(),
+                    goldCoinPayDlg.showWithParams(((AppCompatActivity) activity).getSupportFragmentManager(),
                             "GoldCoinPayDlg", 2, amout, activity, false, id);
                 }
 
@@ -99,7 +99,7 @@ public class AiCommonProviderImpl implements MainSubscribeAiQueue {
             public void onError(Throwable throwable) {
                 super.onError(throwable);
                 GoldCoinPayDlg goldCoinPayDlg = new GoldCoinPayDlg();
-                goldCoinPayDlg.showDialog(((AppCompatActivity) activity).getSupportFragmentManager(),
+                goldCoinPayDlg.showWithParams(((AppCompatActivity) activity).getSupportFragmentManager(),
                         "GoldCoinPayDlg", 2, amout, activity, false, id);
             }
 
@@ -107,7 +107,7 @@ public class AiCommonProviderImpl implements MainSubscribeAiQueue {
             public void onFailed(Result result) {
                 super.onFailed(result);
                 GoldCoinPayDlg goldCoinPayDlg = new GoldCoinPayDlg();
-                goldCoinPayDlg.showDialog(((AppCompatActivity) activity).getSupportFragmentManager(),
+                goldCoinPayDlg.showWithParams(((AppCompatActivity) activity).getSupportFragmentManager(),
                         "GoldCoinPayDlg", 2, amout, activity, false, id);
             }
         });
@@ -138,12 +138,12 @@ public class AiCommonProviderImpl implements MainSubscribeAiQueue {
         // The cut result comes back later as event 595, not as an activity result.
         this.pathCallback = pathCallback;
         Intent intent = new Intent(activity, NewCutVideoActivity.class);
-        intent.putExtra(NewCutVideoActivity.EXTRA_URI_LIST, asList);
-        intent.putExtra(NewCutVideoActivity.EXTRA_FROM, "AiCommonActivity");
-        intent.putExtra(NewCutVideoActivity.EXTRA_FLAG, false);
+        intent.putExtra(NewCutVideoActivity.EXTRA_VIDEO_URIS, asList);
+        intent.putExtra(NewCutVideoActivity.EXTRA_VIDEO_TYPE, "AiCommonActivity");
+        intent.putExtra(NewCutVideoActivity.EXTRA_CAN_EDIT_VIDEO, false);
         // maxDuration is given in seconds and the extra takes milliseconds. For example, 15
         // becomes 15000.
-        intent.putExtra(NewCutVideoActivity.EXTRA_MAX_DURATION, maxDuration * 1000L);
+        intent.putExtra(NewCutVideoActivity.EXTRA_TIME_MAX_MS, maxDuration * 1000L);
         activity.startActivity(intent);
     }
 
@@ -207,16 +207,16 @@ public class AiCommonProviderImpl implements MainSubscribeAiQueue {
                 // confirmation is skipped in that case. The queue callback below runs either way.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                         MaterialDialog.Builder confirmDialog = new MaterialDialog.Builder(activity);
-                        confirmDialog.M("已保存如下位置：");
-                        confirmDialog.l(videoInHD);
-                        confirmDialog.I("确定");
-                        confirmDialog.D(new MaterialDialog.SingleButtonCallback() {
+                        confirmDialog.title("已保存如下位置：");
+                        confirmDialog.content(videoInHD);
+                        confirmDialog.positiveText("确定");
+                        confirmDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 DialogUtils.showDialog(activity, null);
                             }
                         });
-                        confirmDialog.K();
+                        confirmDialog.show();
                 }
                 queueCallback.onError(finalDestPath);
             }
@@ -331,11 +331,11 @@ public class AiCommonProviderImpl implements MainSubscribeAiQueue {
         Glide.with(context).load(R.drawable.loading_gif).into(iv);
         tv.setText("正在处理中...");
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.b(Color.parseColor("#03030B"));
-        builder.f(false);
-        builder.g(false);
+        builder.backgroundColor(Color.parseColor("#03030B"));
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
         builder.customView(pb, false);
-        return builder.d();
+        return builder.build();
     }
 
 

@@ -56,7 +56,7 @@ public class AlibrettoMainProvider implements MainSubscrideAlibretto {
         String mUrlMusic = music.getUrl_music();
         new VoiceRecognitionTask(activityRef.get(), mUrlMusic, 10, "0", 0, new VoiceRecognitionTask.ResultCallback() {
             @Override
-            public void onResult(List<TimeTxtBean> list, String s) {
+            public void onResult4(List<TimeTxtBean> list, String s) {
 
                 // Separators are added only from the second section onward. For example, sections
                 // A, B, C give "AB，C。", and a single section gets no punctuation.
@@ -84,7 +84,7 @@ public class AlibrettoMainProvider implements MainSubscrideAlibretto {
             }
 
             @Override
-            public void onFailed(String msg) {
+            public void onFailed2(String msg) {
                 resultCallback.onError("内容为空");
             }
         }).start();
@@ -115,12 +115,12 @@ public class AlibrettoMainProvider implements MainSubscrideAlibretto {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
 
-        builder.b(Color.parseColor("#03030B"));
-        builder.f(false);
-        builder.g(false);
+        builder.backgroundColor(Color.parseColor("#03030B"));
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
         builder.customView(view, false);
 
-        return builder.d();
+        return builder.build();
     }
 
     @Override

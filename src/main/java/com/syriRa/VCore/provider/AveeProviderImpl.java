@@ -80,7 +80,7 @@ public class AveeProviderImpl implements AveeProvider {
 
         // Leaving the publish screen ends the flow through listener.finish(). Saving a draft has
         // no effect here.
-        NewShortVideoPublishActivity.start(context, NewShortVideoPublishActivity.Builder.create()
+        NewShortVideoPublishActivity.launch(context, NewShortVideoPublishActivity.Builder.create()
                 .setPublishNeedVip(false)
                 .setShowBlackVip(false)
                 .setFreeSaveLocalAndNoLogo(true)
@@ -290,7 +290,7 @@ public class AveeProviderImpl implements AveeProvider {
         try {
             NewSelectAndCutMusicDlg dlg = new NewSelectAndCutMusicDlg();
             dlg.setCancelable(defaultMusic != null);
-            dlg.setSelectMusicCallbak(new NewSelectAndCutMusicDlg.SelectMusicCallback() {
+            dlg.setSelectMusicCallbak(new NewSelectAndCutMusicDlg.MusicCutCallback() {
                 @Override
                 public void onMusicChosen(ShortMusic music) {
 
@@ -361,23 +361,20 @@ public class AveeProviderImpl implements AveeProvider {
 
                 @Override
                 public void onOrgVolume1Change(float v) {
-                    NewSelectAndCutMusicDlg.SelectMusicCallback.super.onOrgVolume1Change(v);
                 }
 
                 @Override
                 public void onVideoBgVolumeChange(float v) {
-                    NewSelectAndCutMusicDlg.SelectMusicCallback.super.onVideoBgVolumeChange(v);
                 }
 
                 @Override
                 public void onStartView() {
-                    NewSelectAndCutMusicDlg.SelectMusicCallback.super.onStartView();
                 }
             });
 
             // fragmentManager must be of this type. A failed cast falls into the catch and returns
             // true.
-            dlg.show((androidx.fragment.app.g_2) fragmentManager, "可视化音频", params);
+            dlg.show((androidx.fragment.app.FragmentManager) fragmentManager, "可视化音频", params);
         } catch (Exception e) {
             return true;
         }
@@ -535,7 +532,6 @@ public class AveeProviderImpl implements AveeProvider {
         stickerView.setOnHelperBoxClickListener(new TextStickerView.OnHelperBoxClickListener() {
             @Override
             public void onAddOne(TextBaseController controller) {
-                TextStickerView.OnHelperBoxClickListener.super.onAddOne(controller);
             }
 
             @Override
@@ -551,12 +547,10 @@ public class AveeProviderImpl implements AveeProvider {
 
             @Override
             public void onSetTop(TextBaseController controller) {
-                TextStickerView.OnHelperBoxClickListener.super.onSetTop(controller);
             }
 
             @Override
             public void onLocked(TextBaseController controller) {
-                TextStickerView.OnHelperBoxClickListener.super.onLocked(controller);
             }
 
         });

@@ -2,7 +2,7 @@ package com.syriRa.VCore.service;
 
 import android.os.Bundle;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.entity.Music;
 import com.syriRa.VCore.entity.UpTokenResult;
@@ -149,7 +149,7 @@ public class MusicUploadTask implements Runnable {
         request.music_author = music.music_author;
         request.music_name = music.music_name;
         request.order_num = music.order_num;
-        ApiClient.uploadMusic(new e_2().u(request))
+        ApiClient.uploadMusic(new Gson().toJson(request))
                 .subscribe(new ResultObserver<UploadMusicResult>() {
                     @Override
                     public void onResult(UploadMusicResult result) {

@@ -122,7 +122,7 @@ public class TemplateLoader {
     }
 
     public void writeJsonFile(DemoBean demo){
-        String jsonStr = new GsonBuilder().e().create().toJson(demo);
+        String jsonStr = new GsonBuilder().disableHtmlEscaping().create().toJson(demo);
         // The file is written into the current unzipDir, so this only has a target after
         // loadTemplate has run.
         File file = new File(unzipDir + "generate.json");

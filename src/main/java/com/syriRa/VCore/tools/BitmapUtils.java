@@ -18,7 +18,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
+import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.base.BaseApplication;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syrira.common.utils.util.FileUtils2;
@@ -510,24 +510,24 @@ public class BitmapUtils {
      * 加载缩略图，用于视频编辑
      */
     public static Bitmap loadEditBitmap(Context context, String videoPath){
-        String thumbPath = FfmpegVideoEditor.extractFirstFrame(videoPath);
+        String thumbPath = FFmpegUtil.extractFirstFrame(videoPath);
         return BitmapFactory.decodeFile(thumbPath);
     }
 
     public static  Bitmap loadEditBitmapScaled(String videoPath,float scale){
-        String thumbPath = FfmpegVideoEditor.extractFrameAt(videoPath, scale);
+        String thumbPath = FFmpegUtil.extractFrameAt(videoPath, scale);
         return BitmapFactory.decodeFile(thumbPath);
     }
 
     public static  Bitmap loadEditBitmapSized(String videoPath,float scale,int w,int h){
-        String thumbPath = FfmpegVideoEditor.extractScaledFrameAt(videoPath, scale,w,h);
+        String thumbPath = FFmpegUtil.extractScaledFrameAt(videoPath, scale,w,h);
         return BitmapFactory.decodeFile(thumbPath);
     }
     /**
      * 获取起始位置缩略图的文件路径
      */
     public static String getEditBitmapPath(String videoPath){
-        String thumbPath = FfmpegVideoEditor.extractFirstFrame(videoPath);
+        String thumbPath = FFmpegUtil.extractFirstFrame(videoPath);
         return thumbPath;
     }
 

@@ -47,12 +47,12 @@ public class DeviceUtils {
         // The 1024 MB threshold matches the 1G named in the dialog text, so keep the two in step.
         if (availableSize < 1024) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-            builder.l("亲，手机剩余容量不够啦，为制作视频更流畅请释放出至少1G的空间~")
-                    .n(R.color.colorBlack3)
-                    .c(R.color.white)
-                    .I("确定")
-                    .G(R.color.colorAccent)
-                    .K();
+            builder.content("亲，手机剩余容量不够啦，为制作视频更流畅请释放出至少1G的空间~")
+                    .contentColorRes(R.color.colorBlack3)
+                    .backgroundColorRes(R.color.white)
+                    .positiveText("确定")
+                    .positiveColorRes(R.color.colorAccent)
+                    .show();
             return false;
         }
         return true;
@@ -65,22 +65,22 @@ public class DeviceUtils {
     public static void showDiscardDialog(Activity activity) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
                 activity);
-        builder.f("确定要放弃编辑吗？");
-        builder.i("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("确定要放弃编辑吗？");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 activity.finish();
             }
         });
-        builder.g("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.b(true);
-        builder.k();
+        builder.setCancelable(true);
+        builder.show();
     }
 
     public static String getAndroidId(Context context) {

@@ -13,7 +13,7 @@ public class FontUtils {
     public static String getDefaultFontPath(Context context) {
         //每次检查拷贝默认字体,首先查找是否存在默认字体
         String defaultFontFileName = "/default-font.ttf";
-        String defaultFontFilePath = DirectoryManager.getInstance().getFontDir() + defaultFontFileName;
+        String defaultFontFilePath = DirectoryManager.getInstance().getFontsDir() + defaultFontFileName;
         //如果不存在则拷贝
         String defaultFontFile = defaultFontFilePath;
         // The font directory is checked on every call, and the asset is copied only when the file
@@ -23,7 +23,7 @@ public class FontUtils {
             Log.e("FileUtil", log);
             UserSession.getUserInfo().getId();
             //拷贝默认字体到目录
-            defaultFontFile = FFmpegUtil.copyAssetToDir(context, "default-font.ttf", DirectoryManager.getInstance().getFontDir());
+            defaultFontFile = FFmpegUtil.copyAssetToDir(context, "default-font.ttf", DirectoryManager.getInstance().getFontsDir());
         }
         return defaultFontFile;
     }

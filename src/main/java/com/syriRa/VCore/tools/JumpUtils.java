@@ -308,7 +308,7 @@ public class JumpUtils {
             case "15"://弹出话题页
                 // Needs info for the image, name and description, so nothing opens without it.
                 if (info != null) {
-                    StoryTopicActivity.start(activity, jumpValue, info.pre_img, info.name, info.desc);
+                    StoryTopicActivity.start(activity, jumpValue, info.pre_img, info.tag_name, info.desc);
                 }
                 break;
         }

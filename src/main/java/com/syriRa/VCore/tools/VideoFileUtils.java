@@ -17,7 +17,7 @@ public class VideoFileUtils {
         if (!new File(path).exists()) return false;
         String suffix = FileUtils2.getFileExtension(path).toLowerCase();
         if (suffix == null) return false;
-        MimeType[] types = MimeType.ofVideo();
+        java.util.Set<MimeType> types = MimeType.ofVideo();
         for (MimeType type : types) {
             if (type.mExtensions.contains(suffix)) return true;
         }

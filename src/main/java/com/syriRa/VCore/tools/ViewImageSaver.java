@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 
-import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
+import com.syriRa.VCore.activity.edit.FFmpegUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,7 +18,7 @@ public class ViewImageSaver {
     private final File imageFile;
 
     public ViewImageSaver() {
-        String dirs = FfmpegVideoEditor.getVideoEditDir();
+        String dirs = FFmpegUtil.getVideoEditDir();
         // The default name is the current time in milliseconds, so files from separate calls do
         // not collide unless created in the same millisecond.
         imageFile = new File(dirs, Calendar.getInstance().getTimeInMillis()+".bmp");

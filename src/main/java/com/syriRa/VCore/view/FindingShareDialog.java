@@ -65,8 +65,8 @@ public class FindingShareDialog extends BottomDialogFragment {
     private void downloadCover(int id, String shareUrl) {
         if (bitmap == null) {
             String url = getArguments().getString(ARG_STR_VIDEO_COVER);
-            ImageLoader.loadBitmap(getActivity(), url, new RequestOptions().l0(true).diskCacheStrategy(DiskCacheStrategy.b)
-                    .d().b0(R.mipmap.ic_launcher), new VipPermissions.Callback2<Bitmap>() {
+            ImageLoader.loadBitmap(getActivity(), url, new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .centerCrop().placeholder(R.mipmap.ic_launcher), new VipPermissions.Callback2<Bitmap>() {
                 @Override
                 public void call(Bitmap o) {
                     bitmap = o;

@@ -25,6 +25,6 @@ public class JsonParams {
     public static RequestBody toRequestBody(Map values) {
         Gson gson = new Gson();
         String json = gson.toJson(values);
-        return RequestBody.create(MediaType.f("application/json;charset=utf-8"), json);
+        return RequestBody.create(MediaType.get("application/json;charset=utf-8"), json);
     }
 }

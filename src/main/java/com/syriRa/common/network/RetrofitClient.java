@@ -42,17 +42,17 @@ public class RetrofitClient {
                                 .addHeader("Accept-Encoding", "gzip, deflate")
                                 .addHeader("NeedLock", "true")
                                 .build();
-                        build.a(interceptor);
-                        build.S(20, TimeUnit.SECONDS);
-                        build.V(20, TimeUnit.SECONDS);
-                        build.e(20, TimeUnit.SECONDS);
+                        build.addInterceptor(interceptor);
+                        build.readTimeout(20, TimeUnit.SECONDS);
+                        build.writeTimeout(20, TimeUnit.SECONDS);
+                        build.connectTimeout(20, TimeUnit.SECONDS);
                         OkHttpClient client = build.build();
                         Retrofit.Builder builder = new Retrofit.Builder()
                                 .client(client)
                                 .baseUrl(AppConfig.baseUrl)
                                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
                         GsonBuilder gsonBuilder = new GsonBuilder();
-                        gsonBuilder.f();
+                        gsonBuilder.setLenient();
                         builder.addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()));
                         instance = builder.build();
                     }
@@ -72,7 +72,7 @@ public class RetrofitClient {
                 .baseUrl(AppConfig.baseUrl)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.f();
+        gsonBuilder.setLenient();
         builder.addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()));
         instance = builder.build();
     }

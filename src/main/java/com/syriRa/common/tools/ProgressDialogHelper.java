@@ -105,8 +105,8 @@ public class ProgressDialogHelper {
             // A Glide failure is swallowed, and the dialog still shows without the image.
             try {
                 RequestOptions options = new RequestOptions()
-                        .b0(R.drawable.progress_util_placeholder_color)
-                        .diskCacheStrategy(DiskCacheStrategy.a);
+                        .placeholder(R.drawable.progress_util_placeholder_color)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
                 //加载本地
                 RequestBuilder<Drawable> requestBuilder = Glide.with(progressBuilder.getContext())
                         .load(R.drawable.loading_gif);

@@ -8,7 +8,7 @@ import com.syrira.common.utils.util.EncryptUtils;
 import com.syrira.common.utils.util.FileUtils;
 import com.syrira.common.utils.util.StringUtils;
 
-import h.a.a.a.b;
+
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -49,19 +49,19 @@ public class ZipUtils {
         File unzipPath = new File(fullPath);
         File outFilePath = new File(outputDir);//输出路径
         try {
-            b zipFile = new b(unzipPath);//新建压缩文件对象
-            zipFile.f(encodingCharset);
-            // A false from d() aborts with ZipException, which the catch turns into false.
-            if (!zipFile.d()) {
+            net.lingala.zip4j.ZipFile zipFile = new net.lingala.zip4j.ZipFile(unzipPath);//新建压缩文件对象
+            zipFile.setCharset(java.nio.charset.Charset.forName(encodingCharset));
+            // A false from isValidZipFile() aborts with ZipException, which the catch turns into false.
+            if (!zipFile.isValidZipFile()) {
                 throw new ZipException("压缩文件不合法,可能被损坏.");
             }
             if (outFilePath.isDirectory() && !outFilePath.exists()) {//判断文件夹是否存在
                 outFilePath.mkdir();//创建文件夹
             }
-            if (zipFile.c()) {//判断压缩文件是否需要密码
-                zipFile.g(password.toCharArray());//设置密码
+            if (zipFile.isEncrypted()) {//判断压缩文件是否需要密码
+                zipFile.setPassword(password.toCharArray());//设置密码
             }
-            zipFile.a(outputDir);//解压到指定路径
+            zipFile.extractAll(outputDir);//解压到指定路径
             zipPath = true;
         } catch (Exception e) {
             zipPath = false;

@@ -1,4 +1,5 @@
 package com.syrira.common.view;
 
-public interface CancelListener {
+/** The cancel button's listener of the common dialog. */
+public interface CancelListener extends CommonDialog2.CancelListener {
 }

@@ -233,6 +233,11 @@ public class CommonDialog2 {
             return this;
         }
 
+        /** An ok action without text of its own: the button keeps its label. */
+        public Builder setOnOkListener(OnOkListener listener) {
+            return setOkListener(listener);
+        }
+
         /**
          * Empty or null text keeps the previous label. The listener is stored even when null.
          */
@@ -241,6 +246,12 @@ public class CommonDialog2 {
                 okText = text;
             }
             okListener = listener;
+            return this;
+        }
+
+        /** false hides the cancel button. */
+        public Builder setShowCancel(boolean show) {
+            hideCancelButton = !show;
             return this;
         }
 
@@ -266,13 +277,22 @@ public class CommonDialog2 {
     }
 
     public interface OkListener {
-        String okText();
+        /** The button's text; null keeps the label the dialog already has. */
+        default String okText() {
+            return null;
+        }
 
         void ok();
     }
 
+    public interface OnOkListener extends OkListener {
+    }
+
     public interface CancelListener {
-        String cancelText();
+        /** The button's text; null keeps the label the dialog already has. */
+        default String cancelText() {
+            return null;
+        }
 
         void cancel();
     }

@@ -12,7 +12,7 @@ import com.brareto.network.optional.RequestParams;
 import com.brareto.network.template.result.MainBaseResult;
 import com.brareto.network.template.result.ResultList;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -28,36 +28,36 @@ import retrofit2.http.Query;
 public interface DynamicPicInterface$$Gen {
 
     @POST("/")
-    o<ResultList<DyanamicPicFuncSalesModel>> getSalesModel$$enhance(@Query("id") int id, @Query("text") String text, @Query("m") java.lang.String m, @Query("a") java.lang.String a);
+    Observable<ResultList<DyanamicPicFuncSalesModel>> getSalesModel$$enhance(@Query("id") int id, @Query("text") String text, @Query("m") java.lang.String m, @Query("a") java.lang.String a);
 
     @POST("/")
-    o<ResultList<MainBaseResult>> setFuncSave$$enhance(@Query("id") int id, @Query("m") java.lang.String m, @Query("a") java.lang.String a);
+    Observable<ResultList<MainBaseResult>> setFuncSave$$enhance(@Query("id") int id, @Query("m") java.lang.String m, @Query("a") java.lang.String a);
 
     @POST("/")
-    o<ResultList<Material>> getPicList$$enhance(@Query("tag") String tag, @Query("page_index") String page_index, @Query("m") java.lang.String m, @Query("a") java.lang.String a);
+    Observable<ResultList<Material>> getPicList$$enhance(@Query("tag") String tag, @Query("page_index") String page_index, @Query("m") java.lang.String m, @Query("a") java.lang.String a);
 
     @POST("/")
-    o<ResultList<MaterialTag>> getPicTags$$enhance(@Query("m") java.lang.String m, @Query("a") java.lang.String a);
+    Observable<ResultList<MaterialTag>> getPicTags$$enhance(@Query("m") java.lang.String m, @Query("a") java.lang.String a);
 
     @POST("/")
-    o<ResultList<Material>> getVideoList$$enhance(@Query("tag") String tag, @Query("page_index") String page_index, @Query("m") java.lang.String m, @Query("a") java.lang.String a);
+    Observable<ResultList<Material>> getVideoList$$enhance(@Query("tag") String tag, @Query("page_index") String page_index, @Query("m") java.lang.String m, @Query("a") java.lang.String a);
 
     @POST("/")
-    o<OssBean> getOssToken$$enhance(@Query("m") java.lang.String m, @Query("a") java.lang.String a);
+    Observable<OssBean> getOssToken$$enhance(@Query("m") java.lang.String m, @Query("a") java.lang.String a);
 
     /**
      * The RequestParams go in the POST body, while m and a still travel in the query string.
      */
     @POST("/")
-    o<ResponseAiTask> submitTask$$enhance(@Body RequestParams body, @Query("m") java.lang.String m, @Query("a") java.lang.String a);
+    Observable<ResponseAiTask> submitTask$$enhance(@Body RequestParams body, @Query("m") java.lang.String m, @Query("a") java.lang.String a);
 
     @POST("/")
-    o<ResponseAiTask> getTaskResult$$enhance(@Query("id") String id, @Query("m") java.lang.String m, @Query("a") java.lang.String a);
+    Observable<ResponseAiTask> getTaskResult$$enhance(@Query("id") String id, @Query("m") java.lang.String m, @Query("a") java.lang.String a);
 
     @POST("/")
-    o<MainBaseResult> cancelTask$$enhance(@Query("id") String id, @Query("m") java.lang.String m, @Query("a") java.lang.String a);
+    Observable<MainBaseResult> cancelTask$$enhance(@Query("id") String id, @Query("m") java.lang.String m, @Query("a") java.lang.String a);
 
     @POST("/")
-    o<LocalImgConfig> getLocalImgConfig$$enhance(@Query("m") java.lang.String m, @Query("a") java.lang.String a);
+    Observable<LocalImgConfig> getLocalImgConfig$$enhance(@Query("m") java.lang.String m, @Query("a") java.lang.String a);
 
 }

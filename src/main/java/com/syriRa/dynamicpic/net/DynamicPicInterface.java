@@ -13,7 +13,7 @@ import com.brareto.network.optional.RequestParams;
 import com.brareto.network.template.result.MainBaseResult;
 import com.brareto.network.template.result.ResultList;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -29,30 +29,30 @@ public interface DynamicPicInterface {
 
     @ApiMethod(m = "pay", a = "funSalesModel")
     @POST("/")
-    o<ResultList<DyanamicPicFuncSalesModel>> getSalesModel(@Query("id") int id, @Query("text") String text);
+    Observable<ResultList<DyanamicPicFuncSalesModel>> getSalesModel(@Query("id") int id, @Query("text") String text);
 
     @ApiMethod(m = "pay", a = "funSave")
     @POST("/")
-    o<ResultList<MainBaseResult>> setFuncSave(@Query("id") int id);
+    Observable<ResultList<MainBaseResult>> setFuncSave(@Query("id") int id);
 
     /**
      * page_index is sent as a String query value, not an int.
      */
     @ApiMethod(m = "aestore", a = "dtzpList")
     @POST("/")
-    o<ResultList<Material>> getPicList(@Query("tag") String tag, @Query("page_index") String page_index);
+    Observable<ResultList<Material>> getPicList(@Query("tag") String tag, @Query("page_index") String page_index);
 
     @ApiMethod(m = "aestore", a = "dtzpTagList")
     @POST("/")
-    o<ResultList<MaterialTag>> getPicTags();
+    Observable<ResultList<MaterialTag>> getPicTags();
 
     @ApiMethod(m = "aestore", a = "dtspList")
     @POST("/")
-    o<ResultList<Material>> getVideoList(@Query("tag") String tag, @Query("page_index") String page_index);
+    Observable<ResultList<Material>> getVideoList(@Query("tag") String tag, @Query("page_index") String page_index);
 
     @ApiMethod(m = "aliyun", a = "ossToken")
     @POST("/")
-    o<OssBean> getOssToken();
+    Observable<OssBean> getOssToken();
 
 
     /**
@@ -60,18 +60,18 @@ public interface DynamicPicInterface {
      */
     @ApiMethod(m = "ai", a = "submitTask")
     @POST("/")
-    o<ResponseAiTask> submitTask(@Body RequestParams body);
+    Observable<ResponseAiTask> submitTask(@Body RequestParams body);
 
     @ApiMethod(m = "ai", a = "getResult")
     @POST("/")
-    o<ResponseAiTask> getTaskResult(@Query("id") String id);
+    Observable<ResponseAiTask> getTaskResult(@Query("id") String id);
 
     @ApiMethod(m = "ai", a = "cancelTask")
     @POST("/")
-    o<MainBaseResult> cancelTask(@Query("id") String id);
+    Observable<MainBaseResult> cancelTask(@Query("id") String id);
 
     @ApiMethod(m = "app", a = "localImgConfig")
     @POST("/")
-    o<LocalImgConfig> getLocalImgConfig();
+    Observable<LocalImgConfig> getLocalImgConfig();
 
 }

@@ -1341,7 +1341,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
                         setFullscreen(true);
                         ToastUtils2.showShort("开始录制");
                         isRecording = true;
-                        aveeProvider.hideTextEditor(textStickerView);
+                        aveeProvider.attachView(textStickerView);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1435,7 +1435,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
                 }
             });
         } else if (id == R.id.tv_tool_picture) {
-            aveeProvider.hideTextEditor(textStickerView);
+            aveeProvider.attachView(textStickerView);
             selectTool(true, false, false, false);
             titleText.setText(getResources().getString(R.string.visual_audio_effect_picture));
             switchFragment(pictureFragment);
@@ -1444,7 +1444,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
                 imageEditor.onImageLayerChanged(imageLayer);
             }
         } else if (id == R.id.tv_tool_atlas) {
-            aveeProvider.hideTextEditor(textStickerView);
+            aveeProvider.attachView(textStickerView);
             titleText.setText(getResources().getString(R.string.visual_audio_effect_atlas));
             selectTool(false, true, false, false);
             switchFragment(atlasFragment);
@@ -1453,12 +1453,12 @@ public class VisualAudioEffectActivity extends AppCompatActivity
                 atlasEditor.onAtlasLayerChanged(atlasLayer);
             }
         } else if (id == R.id.tv_tool_text) {
-            aveeProvider.hideTextEditor(textStickerView);
+            aveeProvider.attachView(textStickerView);
             titleText.setText(getResources().getString(R.string.visual_audio_effect_word));
             selectTool(false, false, true, false);
             switchFragment(textFragment);
         } else if (id == R.id.tv_tool_particle) {
-            aveeProvider.hideTextEditor(textStickerView);
+            aveeProvider.attachView(textStickerView);
             titleText.setText(getResources().getString(R.string.visual_audio_effect_particle));
             selectTool(false, false, false, true);
             switchFragment(particleFragment);
@@ -1467,7 +1467,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
                 particleEditor.onParticleLayerChanged(particleLayer);
             }
         } else if (id == R.id.iv_visual_audio_reset) {
-            aveeProvider.hideTextEditor(textStickerView);
+            aveeProvider.attachView(textStickerView);
             titleText.setText("");
             selectTool(false, false, false, false);
             CommonDialog2.Builder builder = new CommonDialog2.Builder(this);

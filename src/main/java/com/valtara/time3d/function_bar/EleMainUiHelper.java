@@ -872,7 +872,7 @@ public class EleMainUiHelper implements IEleMainActCallBack, View.OnClickListene
 		builder.setCancelable(true);
 		builder.setCancel("取消", null);
 		builder.setOk("删除", () -> deleteElements(eles));
-		builder.build().showDialog();
+		builder.build().show();
 	}
 
 
@@ -1047,7 +1047,7 @@ public class EleMainUiHelper implements IEleMainActCallBack, View.OnClickListene
 	 * A repeated click is ignored. The event is posted once, after all removals.
 	 */
 	private void deleteElements(List<BaseElement> elements) {
-		if (TimingUtils.isRepeatedClick()) {return;}
+		if (TimingUtils.isRepeatedWithin2s()) {return;}
 		for (int i = 0, size = elements.size(); i < size; i++) {
 			onRemove(elements.get(i));
 		}

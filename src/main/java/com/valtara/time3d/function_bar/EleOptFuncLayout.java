@@ -419,7 +419,7 @@ public class EleOptFuncLayout extends FrameLayout implements IOptFunListener, Vi
         } else if (clickId == 15) {
             // Copy id 15 passes mode 1 and ignores fast repeated clicks. Copy id 3 passes mode 0
             // and has no such guard.
-            if (mMainRef != null && !TimingUtils.isFastClick()) {
+            if (mMainRef != null && !TimingUtils.isRepeatedWithin1s()) {
                 mMainRef.onCopy(Time3dManager.getInstance().getCurElement(), 1);
             }
         } else if (clickId == 1) {

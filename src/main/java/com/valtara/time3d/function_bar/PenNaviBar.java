@@ -317,7 +317,7 @@ public class PenNaviBar extends FrameLayout implements View.OnClickListener, IPe
             //刷新按钮不做处理
         } else if (v.getId() == R.id.iv_key_frame) {
             // Debounced, so a double tap cannot add a key frame and then immediately remove it.
-            if (TimingUtils.isFastClick()) return;
+            if (TimingUtils.isRepeatedWithin1s()) return;
             clickAddOrRemoveKeyFrame();
         } else if (v.getId() == R.id.iv_vary_speed) {
             if (curElement == null) {

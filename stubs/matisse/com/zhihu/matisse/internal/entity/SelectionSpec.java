@@ -39,22 +39,4 @@ public final class SelectionSpec {
         instance = new SelectionSpec();
         return instance;
     }
-
-    public boolean onlyShowImages() {
-        for (MimeType type : mimeTypeSet) {
-            if (!type.isImage()) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    public boolean onlyShowVideos() {
-        for (MimeType type : mimeTypeSet) {
-            if (!type.isVideo()) {
-                return false;
-            }
-        }
-        return true;
-    }
 }

@@ -17,6 +17,7 @@ import com.android.anima.decorate.AniDrawEmpty;
 import com.android.anima.model.TxtProperty;
 import com.android.anima.scene.CachingScene;
 import com.android.anima.scene.FrameRange;
+import com.android.anima.scene.SceneDurations;
 import com.android.anima.scene.SceneTimeline;
 import com.android.anima.scene.shot.CenteredBitmapAdapter;
 import com.android.anima.utils.BitmapEffects;
@@ -45,7 +46,7 @@ public class BackgroundScene extends CachingScene{
     @Override
     public SceneTimeline getTimeline() {
         // The timeline has no ranges; getFrameCount takes the length from sceneData.
-        return new SceneTimeline(new ArrayList<FrameRange>(), 30);
+        return new SceneTimeline(new ArrayList<SceneDurations>(), 30);
     }
 
     @Override

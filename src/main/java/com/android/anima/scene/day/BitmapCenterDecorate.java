@@ -24,8 +24,8 @@ public class BitmapCenterDecorate extends BitmapAniDrawable {
      * 450 wide.
      */
     @Override
-    protected void onMeasured(Canvas canvas) {
-        super.onMeasured(canvas);
+    protected void updateCanvasSize(Canvas canvas) {
+        super.updateCanvasSize(canvas);
         float marginLeft = scaleByHeight(sceneLayout.iconHeight);
         float marginTop = scaleByHeight(sceneLayout.iconWidth);
         float initHeight = canvasHeight-marginLeft-marginTop;

@@ -42,8 +42,8 @@ public class DayBackgroundDecorate extends BitmapAniDrawable {
     }
 
     @Override
-    protected void onMeasured(Canvas canvas) {
-        super.onMeasured(canvas);
+    protected void updateCanvasSize(Canvas canvas) {
+        super.updateCanvasSize(canvas);
         float marginLeft = scaleByHeight(sceneLayout.marginLeft);
         float marginTop = scaleByHeight(sceneLayout.marginTop);
         srcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());

@@ -43,15 +43,15 @@ public class DayUpScene extends CachingScene {
         // Configs are looked up by the cut's anchor. Anchor 0 is the opening cut and only gets the
         // heart layer plus the final mask.
         SceneDayUpConfig config = (SceneDayUpConfig) model.getDayUpConfigs().get(cutParam.getAnchor());
-        AnimationStep baseLayer = new BitmapCenterDecorate(layoutConfig, model.getImage(config.bmpIndex), 0, cutParam.getCutIn(), cutParam.getLength(), 0);
+        AnimationStep baseLayer = new BitmapCenterDecorate(layoutConfig, model.loadBitmapDefault(config.bmpIndex), 0, cutParam.getCutIn(), cutParam.getLength(), 0);
         if (cutParam.getAnchor() == 0) {
-            baseLayer.setAdapter(new HeartConnectLayer(baseLayer, model.getPhoto(0).getPhotoDesc(), model.getTextStyle(0), layoutConfig));
+            baseLayer.setAdapter(new HeartConnectLayer(baseLayer, model.getShotImage(0).getPhotoDesc(), model.getTextStyle(0), layoutConfig));
         } else {
 
             // Captions use the next photo (bmpIndex + 1). For AniDayReverse the caption is added
             // after the flip decorate instead.
-            if (!"AniDayReverse".equals(config.getTransiteAniType()) && !TextUtils.isEmpty(model.getPhoto(config.bmpIndex + 1).getPhotoDesc())) {
-                baseLayer.setAdapter(new CaptionTextLayer(layoutConfig, baseLayer, model.getPhoto(config.bmpIndex + 1).getPhotoDesc(), model.getTextStyle(config.bmpIndex + 1)));
+            if (!"AniDayReverse".equals(config.getTransiteAniType()) && !TextUtils.isEmpty(model.getShotImage(config.bmpIndex + 1).getPhotoDesc())) {
+                baseLayer.setAdapter(new CaptionTextLayer(layoutConfig, baseLayer, model.getShotImage(config.bmpIndex + 1).getPhotoDesc(), model.getTextStyle(config.bmpIndex + 1)));
             }
             // Factor types are tested first and the ani types only when none match. Only the first
             // matching branch applies.
@@ -101,8 +101,8 @@ public class DayUpScene extends CachingScene {
 
             }
 
-            if ("AniDayReverse".equals(config.getTransiteAniType()) && !TextUtils.isEmpty(model.getPhoto(config.bmpIndex + 1).getPhotoDesc())) {
-                baseLayer.setAdapter(new CaptionTextLayer(layoutConfig, baseLayer, model.getPhoto(config.bmpIndex + 1).getPhotoDesc(), model.getTextStyle(config.bmpIndex + 1)));
+            if ("AniDayReverse".equals(config.getTransiteAniType()) && !TextUtils.isEmpty(model.getShotImage(config.bmpIndex + 1).getPhotoDesc())) {
+                baseLayer.setAdapter(new CaptionTextLayer(layoutConfig, baseLayer, model.getShotImage(config.bmpIndex + 1).getPhotoDesc(), model.getTextStyle(config.bmpIndex + 1)));
             }
 
             // -1 means no mask color

@@ -36,7 +36,7 @@ public class PhotoScene extends com.android.anima.scene.CachingScene {
     @Override
     public void addLayers(com.android.anima.scene.FrameRange range, int totalframes, ArrayList<com.android.anima.AnimationStep> elements) {
         SceneTransConfig config = (SceneTransConfig) provider.getConfigs().get(range.getAnchor());
-        Bitmap mFrom = provider.getBitmap(range.getAnchor());
+        Bitmap mFrom = provider.loadBitmapDefault(range.getAnchor());
         ShotImage st;
         ShotImageTextStyle style;
         // Anchor 0 is the title shot; other anchors read the shot image and text style at anchor +

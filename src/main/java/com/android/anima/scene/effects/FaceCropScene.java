@@ -40,8 +40,8 @@ public class FaceCropScene extends BitmapAniDrawable {
 
 
     @Override
-    protected void onCanvasReady(Canvas canvas) {
-        super.onCanvasReady(canvas);
+    protected void updateCanvasSize(Canvas canvas) {
+        super.updateCanvasSize(canvas);
         // The rects depend on the canvas size, so they can only be computed once the canvas is
         // known.
         computeRects();

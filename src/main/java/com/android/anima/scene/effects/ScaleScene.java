@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 
 import com.android.anima.utils.AreaUtils;
 import com.android.anima.utils.BitmapEffects;
@@ -46,7 +47,7 @@ public class ScaleScene extends com.android.anima.base.BitmapAniDrawable {
             if (scale > 1) {
                 scale = 1;
             }
-            Rect rect = AreaUtils.getInCenterScaleF(bitmap, scale, canvasWidth / canvasHeight);
+            RectF rect = AreaUtils.getInCenterScaleF(bitmap, scale, canvasWidth / canvasHeight);
             BitmapEffects.drawBitmapInRect(canvas, rect, bitmap, paint);
         }
 	}

@@ -50,7 +50,7 @@ public class TransitionScene extends CachingScene {
         }
 
         if (config.getSceneFactorType().startsWith("AVScaleSlowCenterIn")) {
-            step = new ScaleSlowCenterInScene(transitionScene, 0,
+            step = new ScaleScene(transitionScene, 0,
                     range.getCutIn() + CutInTransitionOffset,
                     range.getLength() + LengthTransitionOffset, 0);
         } else if (config.getSceneFactorType().startsWith("AVSceneAniThreeBothSlideWhiteFilter") && transitionScene.getHeight() > transitionScene.getWidth()) {
@@ -137,9 +137,9 @@ public class TransitionScene extends CachingScene {
                     } else if (sceneTransConfig.getTransiteFactorType().startsWith("AVAniOneLineWhiteGridLeftDownToRightUp")) {
                         // Diagonal transitions go on step6, not step5, which createStep already
                         // extended for them.
-                        step6.setAdapter(new DiagonalDecorate(step6, DiagonalDecorate.LEFT_DOWN_TO_RIGHT_UP));
+                        step6.setAdapter(new DiagonalDecorate(step6, DiagonalDecorate.DEFAULT_MODE));
                     } else if (sceneTransConfig.getTransiteFactorType().startsWith("AVAniOneLineWhiteGridRightUpToLeftDown")) {
-                        step6.setAdapter(new DiagonalDecorate(step6, DiagonalDecorate.RIGHT_UP_TO_LEFT_DOWN));
+                        step6.setAdapter(new DiagonalDecorate(step6, DiagonalDecorate.MODE_REVERSED));
                     } else {
                         // Unmatched transition types slide left to right.
                         step5.setAdapter(new SlideDecorate(step5, 1));
@@ -169,7 +169,7 @@ public class TransitionScene extends CachingScene {
             step12.setAdapter(new GridBlinkDecorate(step12));
             adders.add(step12);
         }
-        // Common layers are added after this scene's own steps.
-        addCommonLayers(pair, adders);
+        // The steps are also cached under the range's anchor.
+        cacheFrames(pair, adders);
     }
 }

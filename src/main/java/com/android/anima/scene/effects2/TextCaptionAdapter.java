@@ -58,17 +58,17 @@ public class TextCaptionAdapter extends AniTextDecorate {
 	@Override
 	public void onDrawOverlay(Canvas canvas, Paint paint, int frame) {
 		super.onDrawOverlay(canvas, paint, frame);
-		// While appearing, slide the caption up from below; restored in onDrawComplete
+		// While appearing, slide the caption up from below; restored in onDrawContent
 		if (frame < aniDrawable.getAppearFrameCount()) {
 			float process = interpolator.getInterpolation(
 					(float) (frame + 1) / aniDrawable.getAppearFrameCount());
-			// Balanced by the restore in onDrawComplete under the same condition. Changing one
+			// Balanced by the restore in onDrawContent under the same condition. Changing one
 			// condition alone unbalances the canvas stack.
 			canvas.save();
 			// Offset is rectangle height × (1 - process), reaching 0 on the last appear frame.
 			canvas.translate(0, (bottomY - topY) * (1.0f - process));
 		}
-		canvas.drawRect(topX, topY, bottomX, bottomY, textPaint2);
+		canvas.drawRect(leftX, topY, rightX, bottomY, textPaint2);
 	}
 
 	@Override
@@ -77,8 +77,8 @@ public class TextCaptionAdapter extends AniTextDecorate {
 	}
 
 	@Override
-	public void onDrawComplete(Canvas canvas, Paint paint, int frame) {
-		super.onDrawComplete(canvas, paint, frame);
+	public void onDrawContent(Canvas canvas, Paint paint, int frame) {
+		super.onDrawContent(canvas, paint, frame);
 		if (frame < aniDrawable.getAppearFrameCount()) {
 			canvas.restore();
 		}

@@ -18,6 +18,7 @@ import com.android.anima.scene.CachingScene;
 import com.android.anima.scene.FrameRange;
 import com.android.anima.scene.SceneTimeline;
 import com.android.anima.base.BitmapAniDrawable;
+import com.android.anima.scene.shot.CenteredBitmapAdapter;
 import com.android.anima.scene.effects.FaceCropScene;
 import com.android.anima.scene.layout.FlareDecorate;
 
@@ -40,12 +41,12 @@ public class TransitionScene extends CachingScene {
 	public void addLayers(FrameRange range, int start,
 			ArrayList<AnimationStep> layerSet) {
 		SceneTransConfig config = provider.getTransConfigs().get(range.getAnchor());
-		Bitmap bm = provider.getBitmap(range.getAnchor());
+		Bitmap bm = provider.loadBitmapDefault(range.getAnchor());
 		AnimationStep layer = null;
 		// The first shot uses the plain bitmap. The others are face-cropped using the anchor's
 		// crop info.
 		if (range.getAnchor() == 0) {
-			layer = new BitmapAniDrawable(bm, 0, range.getCutIn(),
+			layer = new CenteredBitmapAdapter(bm, 0, range.getCutIn(),
 					range.getLength(), 0);
 		} else {
 			layer = new FaceCropScene(bm, 0, range.getCutIn(),
@@ -122,7 +123,7 @@ public class TransitionScene extends CachingScene {
 		}
 		layerSet.add(layer);
 		// After the last shot, append an empty layer that plays the closing circles
-		if (range.getAnchor() == shotSource.getCount() - 1) {
+		if (range.getAnchor() == provider.getPhotoCount() - 1) {
 			// 72 × ratio equals the keep-black RotateTwoCirclesAdapter length (12 + 24 + 36 at
 			// ratio 1), up to truncation. For example, 600 total frames with start 500 gives 28.
 			int showFrames = (int) (getFrameCount() - start - RotateTwoCirclesAdapter.SECTOR_ANGLE*curScene.getTimeRadio());

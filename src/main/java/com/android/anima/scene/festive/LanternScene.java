@@ -59,7 +59,7 @@ public class LanternScene extends AnimationStep {
     private void layout(Canvas canvas) {
         sceneWidth = canvas.getWidth();
         sceneHeight = canvas.getHeight();
-        sceneTop = AnimationMath.scaleHeight(8, sceneHeight);
+        sceneTop = AnimationMath.scaleY(8, sceneHeight);
         bigLanternWidth = AnimationMath.scaleWidth(bigLanternBase, sceneWidth);
         smallLanternWidth = AnimationMath.scaleWidth(smallLanternBase, sceneWidth);
         margin = AnimationMath.scaleWidth(10, sceneWidth);

@@ -15,7 +15,7 @@ import android.view.animation.LinearInterpolator;
 import com.android.anima.AnimationStep;
 import com.android.anima.R;
 import com.android.anima.api.SceneManager;
-import com.android.anima.base.BaseTextDecorator;
+import com.android.anima.base.AniTextDecorate;
 import com.android.anima.base.PathEraser;
 import com.android.anima.model.ShotImage;
 import com.android.anima.model.ShotImageTextStyle;
@@ -25,7 +25,7 @@ import com.android.anima.utils.AnimationMath;
  * Intro card: a white fill, stretched top and bottom images, a rounded frame, and text revealed
  * left to right.
  */
-public class FreshFrameDecorator extends BaseTextDecorator
+public class FreshFrameDecorator extends AniTextDecorate
 {
 	public static String frameColor = "#a5cca4";
 	private Paint framePaint;

@@ -7,7 +7,7 @@ import android.graphics.Paint.Style;
 import android.graphics.RectF;
 
 import com.android.anima.AnimationStep;
-import com.android.anima.base.BaseTextDecorator;
+import com.android.anima.base.AniTextDecorate;
 import com.android.anima.model.ShotImageTextStyle;
 import com.android.anima.model.hua_teng.FreshItem;
 import com.android.anima.utils.AnimationMath;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Draws a translucent white box with a green dashed border behind the description. It is laid out
  * in full-canvas coordinates and then mapped onto the photo rectangle.
  */
-public class FreshGridDecorator extends BaseTextDecorator{
+public class FreshGridDecorator extends AniTextDecorate{
 	private float[] linePoints;
 	private Paint fillPaint;
 	private Paint strokePaint;

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.view.animation.LinearInterpolator;
 
 import com.android.anima.api.SceneManager;
-import com.android.anima.base.BitmapAnimationStep;
+import com.android.anima.base.BitmapAniDrawable;
 import com.android.anima.model.hua_teng.FreshItem;
 import com.android.anima.utils.AreaUtils;
 
@@ -16,7 +16,7 @@ import com.android.anima.utils.AreaUtils;
  * Draws a background image scaled to the canvas height, then the photo inside the item's target
  * rectangle.
  */
-public class FreshPhotoScene extends BitmapAnimationStep
+public class FreshPhotoScene extends BitmapAniDrawable
 {
 	private FreshItem freshItem;
 	private Bitmap bgBitmap;

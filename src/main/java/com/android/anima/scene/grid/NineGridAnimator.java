@@ -89,33 +89,33 @@ public class NineGridAnimator extends SizedAniDrawable {
 
         cellBitmaps = new Bitmap[cellCount];
         cellImageIndices = new int[cellCount];
-        int imageCount = adapter.getImageCount();
-        Bitmap defaultBitmap = adapter.getBitmap(0);
+        int imageCount = adapter.getPhotoCount();
+        Bitmap defaultBitmap = adapter.loadBitmapDefault(0);
         // Any photo that is missing falls back to photo 0, so several cells may share one Bitmap
         // instance.
         Bitmap b1 = defaultBitmap, b2 = defaultBitmap, b3 = defaultBitmap, b4 = defaultBitmap;
         cellImageIndices[0] = 0;
         if (imageCount >= 2) {
             cellImageIndices[1] = 1;
-            b1 = adapter.getBitmap(1);
+            b1 = adapter.loadBitmapDefault(1);
         } else {
             cellImageIndices[1] = 0;
         }
         if (imageCount >= 3) {
             cellImageIndices[2] = 2;
-            b2 = adapter.getBitmap(2);
+            b2 = adapter.loadBitmapDefault(2);
         } else {
             cellImageIndices[2] = 0;
         }
         if (imageCount >= 4) {
             cellImageIndices[3] = 3;
-            b3 = adapter.getBitmap(3);
+            b3 = adapter.loadBitmapDefault(3);
         } else {
             cellImageIndices[3] = 0;
         }
         if (imageCount >= 5) {
             cellImageIndices[4] = 4;
-            b4 = adapter.getBitmap(4);
+            b4 = adapter.loadBitmapDefault(4);
         } else {
             cellImageIndices[4] = 0;
         }
@@ -123,21 +123,21 @@ public class NineGridAnimator extends SizedAniDrawable {
         // Cells 5 to 7 reuse the bitmaps of cells 1 to 3, which may themselves already be photo 0.
         if (imageCount >= 6) {
             cellImageIndices[5] = 5;
-            cellBitmaps[5] = adapter.getBitmap(5);
+            cellBitmaps[5] = adapter.loadBitmapDefault(5);
         } else {
             cellBitmaps[5] = b1;
             cellImageIndices[5] = 1;
         }
         if (imageCount >= 7) {
             cellImageIndices[6] = 6;
-            cellBitmaps[6] = adapter.getBitmap(6);
+            cellBitmaps[6] = adapter.loadBitmapDefault(6);
         } else {
             cellBitmaps[6] = b2;
             cellImageIndices[6] = 2;
         }
         if (imageCount >= 8) {
             cellImageIndices[7] = 7;
-            cellBitmaps[7] = adapter.getBitmap(7);
+            cellBitmaps[7] = adapter.loadBitmapDefault(7);
         } else {
             cellBitmaps[7] = b3;
             cellImageIndices[7] = 3;

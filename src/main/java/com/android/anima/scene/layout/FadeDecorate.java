@@ -3,7 +3,7 @@ package com.android.anima.scene.layout;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.android.anima.DrawAdapter;
+import com.android.anima.AnimationStep;
 import com.android.anima.decorate.interfaces.AniDecorateAdapter;
 
 public class FadeDecorate extends AniDecorateAdapter {
@@ -11,7 +11,7 @@ public class FadeDecorate extends AniDecorateAdapter {
     private int startFrame;
     private int maxAlpha = 255;
 
-    public FadeDecorate(DrawAdapter itemDrawable, float time, int offset) {
+    public FadeDecorate(AnimationStep itemDrawable, float time, int offset) {
         super(itemDrawable);
         // For time 2 and offset 0: start 6 and duration 18. Alpha rises (k + 1) * 255 / 18 and
         // reaches 255 at frame 23. Nothing is drawn before startFrame.

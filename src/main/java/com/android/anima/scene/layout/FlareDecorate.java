@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.android.anima.DrawAdapter;
+import com.android.anima.AnimationStep;
 import com.android.anima.R;
 import com.android.anima.api.SceneManager;
 import com.android.anima.decorate.interfaces.AniDecorateAdapter;
@@ -38,7 +38,7 @@ public class FlareDecorate extends AniDecorateAdapter {
     public static float fogDuration = 28.8F;//动画持续时间
     public int startFrame = 0;
 
-    public FlareDecorate(DrawAdapter itemDrawable) {
+    public FlareDecorate(AnimationStep itemDrawable) {
         super(itemDrawable);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);

@@ -70,27 +70,27 @@ public class PhotoDescriptionAdapter extends AniTextDecorate {
         // text is drawn during the animation.
         if (frameIndex < animationFrames) {
             // No text is shown until the bar is taller than the top text offset.
-            if (barRect.height() > extraOffset()) {
-                int layoutHeight = layoutHeight();
-                float realY = barRect.top + extraOffset();
+            if (barRect.height() > getExtraOffset()) {
+                int layoutHeight = getLayoutHeight();
+                float realY = barRect.top + getExtraOffset();
                 canvas.save();
-                if (barRect.height() < extraOffset() + layoutHeight) {
+                if (barRect.height() < getExtraOffset() + layoutHeight) {
                     // 需要切除文本
                     eraser.beforeDraw(canvas, paint, frameIndex);
                 }
                 // Moves the text so its top sits extraOffset below the bar's current top, not its
                 // final one.
-                canvas.translate(0, realY - textY());
+                canvas.translate(0, realY - getTextY());
                 super.drawText(canvas, paint, frameIndex);
                 // The erased area runs from the bar's current bottom to the bottom of the text
                 // layout, so only text inside the bar stays visible.
-                if (barRect.height() < extraOffset() + layoutHeight) {
-                    float realLineOffset = barRect.height() - extraOffset();
+                if (barRect.height() < getExtraOffset() + layoutHeight) {
+                    float realLineOffset = barRect.height() - getExtraOffset();
                     Path path = new Path();
-                    path.moveTo(textX(), textY() + realLineOffset);
-                    path.lineTo(canvasWidth, textY() + realLineOffset);
-                    path.lineTo(canvasWidth, textY() + layoutHeight);
-                    path.lineTo(textX(), textY() + layoutHeight);
+                    path.moveTo(getTextX(), getTextY() + realLineOffset);
+                    path.lineTo(canvasWidth, getTextY() + realLineOffset);
+                    path.lineTo(canvasWidth, getTextY() + layoutHeight);
+                    path.lineTo(getTextX(), getTextY() + layoutHeight);
                     eraser.replacePath(path);
                     eraser.afterDraw(canvas, paint, frameIndex);
                 }

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import com.android.anima.DrawAdapter;
+import com.android.anima.AnimationStep;
 import com.android.anima.base.PathEraser;
 import com.android.anima.decorate.interfaces.AniDecorateAdapter;
 
@@ -36,7 +36,7 @@ public class WipeDecorate extends AniDecorateAdapter {
      * @param fadeIn       擦除标记
      * @param direction    方向
      */
-    public WipeDecorate(DrawAdapter itemDrawable, float time, boolean fadeIn, int direction) {
+    public WipeDecorate(AnimationStep itemDrawable, float time, boolean fadeIn, int direction) {
         super(itemDrawable);
         this.direction = direction;
         ratio = 0.1F;

@@ -16,6 +16,7 @@ import com.android.anima.scene.CachingScene;
 import com.android.anima.scene.FrameRange;
 import com.android.anima.scene.SceneTimeline;
 import com.android.anima.base.BitmapAniDrawable;
+import com.android.anima.scene.shot.CenteredBitmapAdapter;
 import com.android.anima.scene.effects.FaceCropScene;
 import com.android.anima.utils.StringSuffixParser;
 
@@ -50,7 +51,7 @@ public class TransitionSceneBuilder extends CachingScene {
 
             if (dataSource.isHideTitleShot() || TextUtils.isEmpty(dataSource.getTitleDesc())) {
                 //自动隐藏 刪減shot 1
-                transitionScene = new BitmapAniDrawable(defaultBitmap, 0, frameRange.getCutIn(), frameRange.getLength(), 0);
+                transitionScene = new CenteredBitmapAdapter(defaultBitmap, 0, frameRange.getCutIn(), frameRange.getLength(), 0);
             } else {
                 // Uses the preview bitmap as the title background when one exists, and otherwise
                 // the scene's own bitmap.
@@ -58,9 +59,9 @@ public class TransitionSceneBuilder extends CachingScene {
                 if (blurBg == null) {
                     blurBg = defaultBitmap;
                 }
-                transitionScene = new BitmapAniDrawable(blurBg, 0, frameRange.getCutIn(), frameRange.getLength(), 0);
+                transitionScene = new CenteredBitmapAdapter(blurBg, 0, frameRange.getCutIn(), frameRange.getLength(), 0);
                 //保底用戶圖
-                AnimationStep deepclip = new BitmapAniDrawable(defaultBitmap, 0, frameRange.getCutIn(), frameRange.getLength(), 0);
+                AnimationStep deepclip = new CenteredBitmapAdapter(defaultBitmap, 0, frameRange.getCutIn(), frameRange.getLength(), 0);
                 // Added before transitionScene, so this bitmap drawable comes earlier in the
                 // dataset than the title background.
                 dataset.add(deepclip);

@@ -15,7 +15,6 @@ import com.android.anima.config.option.ScenePreparable;
 import com.android.anima.decorate.AniDrawEmpty;
 import com.android.anima.model.ShotImage;
 import com.android.anima.model.ShotImageTextStyle;
-import com.android.anima.base.BitmapAniDrawable;
 import com.android.anima.scene.CachingScene;
 import com.android.anima.scene.FrameRange;
 import com.android.anima.scene.SceneTimeline;
@@ -34,7 +33,7 @@ public class ShotScene extends CachingScene {
     private int edgePadding = 0;
     ImageBlurCache model;
     private HashMap<Integer, AnimationStep> pageCache;
-    private ArrayList<BitmapAniDrawable> activePages;
+    private ArrayList<CenteredBitmapAdapter> activePages;
     private HashMap<Integer, AnimationStep> infoPageCache;
     private int pageCount;
     private int coverWidth;
@@ -43,7 +42,7 @@ public class ShotScene extends CachingScene {
         super(context, imageset, view, op);
         pageCache = new HashMap();
         activePages = new ArrayList();
-        this.model = (ImageBlurCache) this.getModel();
+        this.model = (ImageBlurCache) this.getExtraData();
         // With the title shot shown, page 0 is the title and image i sits on page i + 1.
         if (this.model.isHideTitleShot()) {
             this.pageCount = imageset.size();
@@ -93,9 +92,9 @@ public class ShotScene extends CachingScene {
     // Destroys every active page except the target one.
     private void retainOnlyPage(int targetPage) {
         // Call only after getOrCreateActivePage(targetPage), so the target is in the list.
-        BitmapAniDrawable target = null;
-        for (BitmapAniDrawable img : activePages) {
-            if (img.getPageIndex() == targetPage) {
+        CenteredBitmapAdapter target = null;
+        for (CenteredBitmapAdapter img : activePages) {
+            if (img.getSelectedIndex() == targetPage) {
                 target = img;
             } else {
                 img.onDestroy();
@@ -109,18 +108,18 @@ public class ShotScene extends CachingScene {
      * Layer pages live in a short list: one page, or two during segment 3. Page 0 uses the alpha
      * bitmap. Later pages use filtered bitmap pageIndex - 1 and fade in over the previous page.
      */
-    private BitmapAniDrawable getOrCreateActivePage(int pageIndex) {
-        BitmapAniDrawable result = null;
-        for (BitmapAniDrawable aniDrawBitmap : activePages) {
-            if (aniDrawBitmap.getPageIndex() == pageIndex) {
+    private CenteredBitmapAdapter getOrCreateActivePage(int pageIndex) {
+        CenteredBitmapAdapter result = null;
+        for (CenteredBitmapAdapter aniDrawBitmap : activePages) {
+            if (aniDrawBitmap.getSelectedIndex() == pageIndex) {
                 result = aniDrawBitmap;
                 break;
             }
         }
         if (result == null) {
             Bitmap bmp = pageIndex == 0 ? this.model.getAlphaBitmap() : this.model.getFilteredBitmap(pageIndex - 1);
-            result = new BitmapAniDrawable(bmp, 0, 0, TileTimings.longSpan + TileTimings.shortSpan, 0);
-            result.setPageIndex(pageIndex);
+            result = new CenteredBitmapAdapter(bmp, 0, 0, TileTimings.longSpan + TileTimings.shortSpan, 0);
+            result.setSelectedIndex(pageIndex);
             if (pageIndex > 0) {
                 result.setAdapter(new AlphaFadeInAdapter(result));
             }
@@ -144,7 +143,7 @@ public class ShotScene extends CachingScene {
         } else {
             bmp = pageIndex == 0 ? this.model.getBlurredBitmap() : this.model.getBitmapAt(pageIndex - 1);
         }
-        AnimationStep aniDrawBitmap = new BitmapAniDrawable(bmp, 0, 0, coverWidth, 0);
+        AnimationStep aniDrawBitmap = new CenteredBitmapAdapter(bmp, 0, 0, coverWidth, 0);
         if (pageIndex == 0) {
             if (model.isHideTitleShot()) {
                 ShotImage shotImage = model.getShotImage(1);
@@ -294,7 +293,7 @@ public class ShotScene extends CachingScene {
 
         Iterator iterator = activePages.iterator();
         while (iterator.hasNext()) {
-            BitmapAniDrawable bitmap = (BitmapAniDrawable) iterator.next();
+            CenteredBitmapAdapter bitmap = (CenteredBitmapAdapter) iterator.next();
             bitmap.onDestroy();
         }
         activePages.clear();

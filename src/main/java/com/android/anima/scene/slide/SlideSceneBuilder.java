@@ -7,17 +7,17 @@ import android.view.SurfaceView;
 
 import com.android.anima.AnimationStep;
 import com.android.anima.ImageCache;
-import com.android.anima.config.SlideSceneModel;
 import com.android.anima.config.option.ScenePreparable;
 import com.android.anima.model.SceneTransConfig;
 import com.android.anima.model.ShotImage;
 import com.android.anima.model.ShotImageTextStyle;
 import com.android.anima.scene.CachingScene;
 import com.android.anima.scene.FrameRange;
-import com.android.anima.scene.SceneSet;
+import com.android.anima.scene.SceneTimeline;
 import com.android.anima.scene.caption.PhotoDescFadeIn;
 import com.android.anima.scene.caption.PhotoDescWipe;
 import com.android.anima.base.BitmapAniDrawable;
+import com.android.anima.scene.shot.CenteredBitmapAdapter;
 import com.android.anima.utils.StringSuffixParser;
 
 import java.util.ArrayList;
@@ -27,12 +27,12 @@ import java.util.ArrayList;
  * bitmaps are handed to the slide adapters rather than the list.
  */
 public class SlideSceneBuilder extends CachingScene {
-    SlideSceneModel sceneModel;
+    com.android.anima.config.SlideSceneBuilder sceneModel;
 
     public SlideSceneBuilder(Context context, ImageCache imageCache, SurfaceView surfaceView, ScenePreparable scenePreparable) {
         super(context, imageCache, surfaceView, scenePreparable);
-        // The scene model must be a SlideSceneModel, or this cast throws.
-        sceneModel = (SlideSceneModel)getExtraData();
+        // The scene model must be the slide config, or this cast throws.
+        sceneModel = (com.android.anima.config.SlideSceneBuilder) getExtraData();
     }
 
     @Override
@@ -47,13 +47,13 @@ public class SlideSceneBuilder extends CachingScene {
         Bitmap offsetBitmap = this.sceneModel.getOffsetBitmap(frameRange.getAnchor());
 
         // All three layers share the range's cut-in and length so their ticks line up.
-        AnimationStep layer = new BitmapAniDrawable(bitmap, 0,
+        AnimationStep layer = new CenteredBitmapAdapter(bitmap, 0,
                 frameRange.getCutIn(), frameRange.getLength(), 0);
 
-        BitmapAniDrawable spacingLayer = new BitmapAniDrawable (spacingBitmap, 0,
+        BitmapAniDrawable spacingLayer = new CenteredBitmapAdapter(spacingBitmap, 0,
                 frameRange.getCutIn(), frameRange.getLength(), 0);
 
-        BitmapAniDrawable offsetLayer = new BitmapAniDrawable (offsetBitmap, 0,
+        BitmapAniDrawable offsetLayer = new CenteredBitmapAdapter(offsetBitmap, 0,
                 frameRange.getCutIn(), frameRange.getLength(), 0);
 
         // Only the main layer goes in the list; the spacing and offset layers are drawn through
@@ -82,8 +82,8 @@ public class SlideSceneBuilder extends CachingScene {
                         shotImageTextStyle));
             }
 
-            // The cover gets SlideFirstAdapter and no TransiteAdapter.
-            layer.setAdapter(new SlideFirstAdapter(layer, spacingLayer, offsetLayer));
+            // The cover gets SlideWipeOne and no TransiteAdapter.
+            layer.setAdapter(new SlideWipeOne(layer, spacingLayer, offsetLayer));
         } else {
             // 非封面页
 
@@ -100,13 +100,13 @@ public class SlideSceneBuilder extends CachingScene {
             } else if (config.getSceneFactorType().startsWith("AvSceneSlideThree")) {
                 layer.setAdapter(new SlideThreeAdapter(layer, spacingLayer, offsetLayer));
             } else if (config.getSceneFactorType().startsWith("AvSceneSlideFour")) {
-                layer.setAdapter(new SlideFourAdapter(layer, spacingLayer, offsetLayer));
+                layer.setAdapter(new SlideWipeFour(layer, spacingLayer, offsetLayer));
             } else if (config.getSceneFactorType().startsWith("AvSceneSlideFive")) {
-                layer.setAdapter(new SlideFiveAdapter(layer, spacingLayer, offsetLayer));
+                layer.setAdapter(new SlideWipeFive(layer, spacingLayer, offsetLayer));
             } else if (config.getSceneFactorType().startsWith("AvSceneSlideSix")) {
-                layer.setAdapter(new SlideSixAdapter(layer, spacingLayer, offsetLayer));
+                layer.setAdapter(new SlideWipeTwo(layer, spacingLayer, offsetLayer));
             } else if (config.getSceneFactorType().startsWith("AvSceneSlideSeven")) {
-                layer.setAdapter(new SlideSevenAdapter(layer, spacingLayer, offsetLayer));
+                layer.setAdapter(new SlideWipeThree(layer, spacingLayer, offsetLayer));
             }
 
             // The trailing number of the transition type picks the TransiteAdapter shape; only 0
@@ -118,7 +118,7 @@ public class SlideSceneBuilder extends CachingScene {
 
 
     @Override
-    public SceneSet getTimeline() {
+    public SceneTimeline getTimeline() {
         // The timeline is the model's scene set as it stands.
         return this.sceneModel.getSceneSet();
     }

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.android.anima.DrawAdapter;
+import com.android.anima.AnimationStep;
 import com.android.anima.config.SceneTransPreset;
 import com.android.anima.decorate.interfaces.AniDecorateAdapter;
 
@@ -18,7 +18,7 @@ public class SlideDecorate extends AniDecorateAdapter {
     private AccelerateDecelerateInterpolator interpolator;
     SceneTransPreset.FrameSpan frameRange;
 
-    public SlideDecorate(DrawAdapter itemDrawable, SceneTransPreset.FrameSpan frameSpan) {
+    public SlideDecorate(AnimationStep itemDrawable, SceneTransPreset.FrameSpan frameSpan) {
         super(itemDrawable);
         this.frameRange = frameSpan;
         interpolator = new AccelerateDecelerateInterpolator();

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 
-import com.android.anima.DrawAdapter;
+import com.android.anima.AnimationStep;
 import com.android.anima.ImageCache;
 import com.android.anima.base.AniTextDecorate;
 import com.android.anima.config.SceneTransPreset;
@@ -33,8 +33,8 @@ public class SlideScene extends CachingScene {
     }
 
     @Override
-    public void addLayers(final FrameRange scale, int position, ArrayList<DrawAdapter> drawables) {
-        DrawAdapter containerDrawable;
+    public void addLayers(final FrameRange scale, int position, ArrayList<AnimationStep> drawables) {
+        AnimationStep containerDrawable;
         SceneTransConfig sc = config.getConfigs().get(scale.getAnchor());
         ShotImageTextStyle captionStyle;
         ShotImage shotImage;

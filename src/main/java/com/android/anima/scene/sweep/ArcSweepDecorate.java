@@ -135,7 +135,7 @@ public class ArcSweepDecorate extends AniDecorateAdapter{
             firstDrawable.draw(canvas, mPaint, position);
             firstClip.beginErase(canvas);
             drawDesaturated(canvas, mPaint, position);
-            firstClip.addErasePath(new RectF(canvasWidth / 2.0f, 0, canvasWidth, canvasHeight));
+            firstClip.addEraseRect(new RectF(canvasWidth / 2.0f, 0, canvasWidth, canvasHeight));
             firstClip.endErase(canvas);
 
             // Vertical centre line, matching the end of the arc rotation.

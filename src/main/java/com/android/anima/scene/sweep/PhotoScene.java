@@ -33,7 +33,7 @@ public class PhotoScene extends CachingScene {
             ScenePreparable preparable) {
         super(context, imageCache, surfaceView, preparable);
         // This cast throws ClassCastException unless h() returns a WeekendScene.
-        pages = (WeekendScene) h();
+        pages = (WeekendScene) getExtraData();
     }
 
     @Override
@@ -61,9 +61,9 @@ public class PhotoScene extends CachingScene {
         // use the path of image 0.
         if (info.isFirst) {
             firstBitmap = pages.getPreviewBitmap();
-            secondBitmap = pages.getBitmap(info.startIndex);
-            thirdBitmap = pages.getBitmap(info.startIndex + 1);
-            fourthBitmap = pages.getBitmap(info.startIndex + 2);
+            secondBitmap = pages.loadBitmapDefault(info.startIndex);
+            thirdBitmap = pages.loadBitmapDefault(info.startIndex + 1);
+            fourthBitmap = pages.loadBitmapDefault(info.startIndex + 2);
             firstBitmapPath = pages.getImagePath(0);
             secondBitmapPath = firstBitmapPath;
             thirdBitmapPath = pages.getImagePath(info.startIndex + 1);
@@ -75,14 +75,14 @@ public class PhotoScene extends CachingScene {
                 sweptBitmap = pages.getFilteredBitmap(photoCount - 1);
                 sweptBitmapPath = pages.getImagePath(photoCount - 1);
             } else {
-                sweptBitmap = pages.getBitmap(info.startIndex + 3);
+                sweptBitmap = pages.loadBitmapDefault(info.startIndex + 3);
                 sweptBitmapPath = pages.getImagePath(info.startIndex + 3);
             }
         } else {
-            firstBitmap = pages.getBitmap(info.startIndex);
-            secondBitmap = pages.getBitmap(info.startIndex + 1);
-            thirdBitmap = pages.getBitmap(info.startIndex + 2);
-            fourthBitmap = pages.getBitmap(info.startIndex + 3);
+            firstBitmap = pages.loadBitmapDefault(info.startIndex);
+            secondBitmap = pages.loadBitmapDefault(info.startIndex + 1);
+            thirdBitmap = pages.loadBitmapDefault(info.startIndex + 2);
+            fourthBitmap = pages.loadBitmapDefault(info.startIndex + 3);
             firstBitmapPath = pages.getImagePath(info.startIndex);
             secondBitmapPath = pages.getImagePath(info.startIndex + 1);
             thirdBitmapPath = pages.getImagePath(info.startIndex + 2);
@@ -91,7 +91,7 @@ public class PhotoScene extends CachingScene {
                 sweptBitmap = pages.getFilteredBitmap(photoCount - 1);
                 sweptBitmapPath = pages.getImagePath(photoCount - 1);
             } else {
-                sweptBitmap = pages.getBitmap(info.startIndex + 4);
+                sweptBitmap = pages.loadBitmapDefault(info.startIndex + 4);
                 sweptBitmapPath = pages.getImagePath(info.startIndex + 4);
             }
         }

@@ -93,11 +93,11 @@ public class PhotoTextDecorate extends AniTextDecorate {
             // Both lines turn about the canvas centre and grow from opposite ends. The second
             // rotation of -90 leaves the second line at -45.
             canvas.rotate(45, canvasWidth / 2f, canvasHeight / 2f);
-            startX = leftX + textWidth * progress;
+            startX = leftX + boxWidth * progress;
             canvas.drawLine(leftX, centerY, startX, centerY, linePaint);
             float endX;
             canvas.rotate(-45 - 45, canvasWidth / 2f, canvasHeight / 2f);
-            endX = rightX - textWidth * progress;
+            endX = rightX - boxWidth * progress;
             canvas.drawLine(endX, centerY, rightX, centerY, linePaint);
             canvas.restore();
         } else if (frameIndex < crossFrames + foldFrames) {

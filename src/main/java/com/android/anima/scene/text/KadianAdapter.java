@@ -20,7 +20,7 @@ public class KadianAdapter extends LanternTextScene {
     protected boolean kaDian = false;
 
     public KadianAdapter(AniDrawEmpty aniDrawEmpty, ShotTxtAppStyle shotTxtAppStyle,
-                         OnItemClickListener2 callback) {
+                         SubtitleScene callback) {
         super(aniDrawEmpty, shotTxtAppStyle.isEnableEnglish &&
                 !TextUtils.isEmpty(shotTxtAppStyle.englishTxt) ?
                 shotTxtAppStyle.getPhotoDesc() + "\n" + shotTxtAppStyle.englishTxt
@@ -32,10 +32,10 @@ public class KadianAdapter extends LanternTextScene {
         float alpha = 1.0f;
         // frameNew includes the delay and is what the effects and drawWords receive. aniFrameNew
         // omits the delay and only drives the even-pace index.
-        int frameNew = frame + shotStyle.getTimeDelayFrame() - shotStyle.timeAdvanceShow;
-        int aniFrameNew = frame - shotStyle.timeAdvanceShow;
-        if (frame >= disappearStartFrame) {
-            float disappearCurrentRate = (float) (frame - disappearStartFrame + 1) / (float) disappearDuration;
+        int frameNew = frame + style4.getTimeDelayFrame() - style4.timeAdvanceShow;
+        int aniFrameNew = frame - style4.timeAdvanceShow;
+        if (frame >= rollHideFrame) {
+            float disappearCurrentRate = (float) (frame - rollHideFrame + 1) / (float) rollFadeFrames;
             alpha = 1.0f - interpolator2.getInterpolation(disappearCurrentRate);
             if (alpha < 0.0f) {
                 alpha = 0.f;
@@ -60,7 +60,7 @@ public class KadianAdapter extends LanternTextScene {
                 shouldHighlightIndex = (int) (aniFrameNew / frameInterval);
             }
             // This check uses the raw frame, not the shifted one.
-            if (shotStyle.isZhiShiDengOpen && frame == 0) {
+            if (style4.isZhiShiDengOpen && frame == 0) {
                 shouldHighlightIndex = -1;
             }
             charIndex = shouldHighlightIndex;
@@ -97,7 +97,7 @@ public class KadianAdapter extends LanternTextScene {
                     if (kaDian) {
                         // Before the start frame progress stays 0. At or past the end frame it is
                         // 1.
-                        ShotWordParams params = (ShotWordParams) shotStyle.getShotWordParams().get(word.wordIndex);
+                        ShotWordParams params = (ShotWordParams) style4.getShotWordParams().get(word.wordIndex);
                         if (frame >= params.getCharStartFrame()) {
                             if (frame >= params.getCharStartFrame() && frame < params.getCharEndFrame()) {
                                 wordProgress = (float) (frame - params.getCharStartFrame()) / (float) (params.getCharEndFrame() - params.getCharStartFrame());
@@ -110,7 +110,7 @@ public class KadianAdapter extends LanternTextScene {
                     } else {
                         // The start frame includes the delay, matching the delayed frame passed
                         // in.
-                        charStartFrame = (int) (frameInterval * word.wordIndex) + shotStyle.getTimeDelayFrame();
+                        charStartFrame = (int) (frameInterval * word.wordIndex) + style4.getTimeDelayFrame();
                         charDoFrame = frameInterval;
                         // Checked first so the current character keeps its interpolated progress.
                         if (charIndex == word.wordIndex) {
@@ -164,18 +164,18 @@ public class KadianAdapter extends LanternTextScene {
     protected void onMeasured2(Canvas canvas) {
         super.onMeasured2(canvas);
         //支持点亮
-        kaDian = shotStyle.isSupportKaDian(txtInfo);
+        kaDian = style4.isSupportKaDian(txtInfo);
         // The +0.1 keeps the divisor non-zero when there are no Chinese characters. It also makes
         // the last character end just inside the appear frames: 30 frames and 10 characters give
         // 2.97, ending at 29.7.
         frameInterval = aniDrawable.getAppearFrameCount() / ((float) txtInfo.getTotalCnCount() + 0.1f);//每个字符时间
         //样式为119时随机出一款卡卡动画效果
-        if (shotStyle.txtAniStyle == 119) {
+        if (style4.txtAniStyle == 119) {
             // Writes back into shotStyle, so the pick sticks and later measures keep it.
-            shotStyle.txtAniStyle = pickRandomStyle();
+            style4.txtAniStyle = pickRandomStyle();
         }
         // Created only after the style has been resolved.
-        charEffect = TextEffect.create(this, shotStyle, txtInfo);
+        charEffect = TextEffect.create(this, style4, txtInfo);
 
 
     }

@@ -17,7 +17,7 @@ public class LooperAdapter extends LanternTextScene {
 
     TextEffect wordEffect;
 
-    public LooperAdapter(AniDrawEmpty aniDrawEmpty, ShotTxtAppStyle shotTxtAppStyle, OnItemClickListener2 callback) {
+    public LooperAdapter(AniDrawEmpty aniDrawEmpty, ShotTxtAppStyle shotTxtAppStyle, SubtitleScene callback) {
         super(aniDrawEmpty,
                 shotTxtAppStyle.isEnableEnglish &&
                         !TextUtils.isEmpty(shotTxtAppStyle.englishTxt) ?
@@ -28,7 +28,7 @@ public class LooperAdapter extends LanternTextScene {
 
     @Override
     protected void drawText(Canvas canvas, Paint paint, int frame) {
-        int frameNew = frame + shotStyle.getTimeDelayFrame() - shotStyle.timeAdvanceShow;
+        int frameNew = frame + style4.getTimeDelayFrame() - style4.timeAdvanceShow;
         int alphaValue = 0xFF;
         // Fade-in applies only while the effect is ready; otherwise the first frames are fully
         // opaque. With fadeFrames 18, frame 0 gives 14 and frame 17 gives 255.
@@ -42,10 +42,10 @@ public class LooperAdapter extends LanternTextScene {
         }
 
         //计算出场透明度
-        if (frame >= disappearStartFrame) {
+        if (frame >= rollHideFrame) {
             // Linear fade-out that overrides the fade-in. It drops below 0 after
             // disappearDuration, hence the clamp.
-            alphaValue = (int) ((1.0f - (float) (frame - disappearStartFrame + 1) / (float) disappearDuration) * 255);
+            alphaValue = (int) ((1.0f - (float) (frame - rollHideFrame + 1) / (float) rollFadeFrames) * 255);
             if (alphaValue < 0) {
                 alphaValue = 0;
             }
@@ -53,8 +53,8 @@ public class LooperAdapter extends LanternTextScene {
         drawBackground(canvas, paint, alphaValue);
         // Calls nest as startText, prepare, per-word start and end, endPrepare, then endText. Keep
         // this order when adding steps.
-        if (transition != null)
-            transition.startText(canvas, textPaint, frame);
+        if (animator != null)
+            animator.startText(canvas, textPaint, frame);
         if (wordEffect != null)
             wordEffect.prepare(canvas, textPaint, frameNew);
         for (TxtSpiltHelper.Line line : txtInfo.mLineList) {
@@ -62,12 +62,12 @@ public class LooperAdapter extends LanternTextScene {
             for (int k = 0; k < wordCount; k++) {
                 textPaint.setAlpha(alphaValue);
                 final TxtSpiltHelper.OneWord word = line.words.get(k);
-                if (transition != null) {
+                if (animator != null) {
                     // A false startWord skips the word and its endWord.
-                    if (transition.startWord(canvas, word, textPaint, frame)) {
+                    if (animator.startWord(canvas, word, textPaint, frame)) {
                         if (wordEffect != null)
                             wordEffect.draw(canvas, word, textPaint, frameNew);
-                        transition.endWord(canvas, word, textPaint, frame);
+                        animator.endWord(canvas, word, textPaint, frame);
                     }
                 } else {
                     if (wordEffect != null)
@@ -77,8 +77,8 @@ public class LooperAdapter extends LanternTextScene {
         }
         if (wordEffect != null)
             wordEffect.endPrepare(canvas, textPaint, frameNew);
-        if (transition != null)
-            transition.endText(canvas, textPaint, frame);
+        if (animator != null)
+            animator.endText(canvas, textPaint, frame);
     }
 
     @Override

@@ -40,27 +40,27 @@ public class TxtFadeScene extends LanternTextScene {
             }
         }
         //初始化paint
-        initPaint(canvas, drawPaint, alpha);
+        drawBackground(canvas, drawPaint, alpha);
         //开始显示文字的时候
-        if (txtTransition != null) txtTransition.startText(canvas, textPaint, frameIndex);//文字开始绘制 一些特定效果
+        if (animator != null) animator.startText(canvas, textPaint, frameIndex);//文字开始绘制 一些特定效果
 
         for (TxtSpiltHelper.Line line : txtInfo.mLineList) {
             for (int i = 0, size = line.words.size(); i < size; i++) {
                 TxtSpiltHelper.OneWord word = line.words.get(i);
                 //单字开始绘制 通过装饰器 选择是否进行绘制
-                if (txtTransition != null) {//有装饰器
+                if (animator != null) {//有装饰器
                     // The transition decides per word whether it is drawn. endWord runs only for
                     // words that were drawn.
-                    if (txtTransition.startWord(canvas, word, textPaint, frameIndex)) {//是否绘制在绘制器中进行抉择
-                        drawTxtWord(canvas, textPaint, word, txtStyle);
+                    if (animator.startWord(canvas, word, textPaint, frameIndex)) {//是否绘制在绘制器中进行抉择
+                        drawWordPlain(canvas, textPaint, word, style4);
                         //结束当前单字绘制 装饰器则可进行效果绘制
-                        txtTransition.endWord(canvas, word, textPaint, frameIndex);
+                        animator.endWord(canvas, word, textPaint, frameIndex);
                     }
                 } else {
-                    drawTxtWord(canvas, textPaint, word, txtStyle);
+                    drawWordPlain(canvas, textPaint, word, style4);
                 }
             }
         }
-        if (txtTransition != null) txtTransition.endText(canvas, textPaint, frameIndex);//文字结束绘制
+        if (animator != null) animator.endText(canvas, textPaint, frameIndex);//文字结束绘制
     }
 }

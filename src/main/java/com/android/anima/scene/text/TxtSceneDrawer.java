@@ -166,6 +166,14 @@ public class TxtSceneDrawer extends AniTextDecorate {
         }
     }
 
+    /**
+     * Sets the text's alpha for this frame and draws the line background with the same alpha.
+     */
+    protected void drawBackground(Canvas canvas, Paint paint, int alpha) {
+        textPaint.setAlpha(alpha);
+        drawSingleLineBackground(canvas, paint, alpha);
+    }
+
     protected void drawSingleLineBackground(Canvas canvas, Paint paint, int frame) {
         if (style4.showLineMode == 1 && (style4.rollLineNum <= 1 || (style4.rollLineNum > 1 && style4.keepRollUp))) {
             drawRollBackground(canvas, paint, frame, txtInfo.totalHeight, txtInfo.lineMaxWidth);

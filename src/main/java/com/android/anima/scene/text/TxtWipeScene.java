@@ -40,15 +40,15 @@ public class TxtWipeScene extends LanternTextScene {
             }
         }
         int alpha = (int) (255 * alphaValue);
-        initPaint(canvas, drawPaint, alpha);
+        drawBackground(canvas, drawPaint, alpha);
         if (wordDecorator != null) {
             wordDecorator.drawText(canvas, textPaint, drawPaint, frameIndex);
         }
         // Runs before drawParticles at the end of this method, so particleWidth is set on the
         // first frame.
-        if (particleScene != null) particleScene.initOnce(canvas, textPaint, frameIndex);//初始化粒子
+        if (maskAnimator != null) maskAnimator.initOnce(canvas, textPaint, frameIndex);//初始化粒子
         float progress;//文字渐显进度
-        int currentTimestamp = frameIndex - txtStyle.timeAdvanceShow;//时间戳
+        int currentTimestamp = frameIndex - style4.timeAdvanceShow;//时间戳
         // -1 makes progress 0 before the shot starts.
         if (currentTimestamp < 0) { //适配开始时显示
             currentTimestamp = -1;
@@ -56,7 +56,7 @@ public class TxtWipeScene extends LanternTextScene {
         // Example: with 20 appear frames, timestamp 9 gives progress 0.5, so half of cnWidth is
         // shown.
         progress = interpolator2.getInterpolation((float) (currentTimestamp + 1) / (float) (aniDrawable.getAppearFrameCount()));
-        if (txtStyle.isZhiShiDengOpen && currentTimestamp == 0) { // 知识灯开启时的首帧
+        if (style4.isZhiShiDengOpen && currentTimestamp == 0) { // 知识灯开启时的首帧
             progress = 0;
         }
         float showEndWidth = cnWidth * progress;//需要显示的宽度
@@ -68,26 +68,26 @@ public class TxtWipeScene extends LanternTextScene {
                 // Words at or after cnAndEnSplitIndex skip the wipe and are drawn in full on every
                 // frame.
                 if (txtInfo.cnAndEnSplitIndex >= 0 && word.wordIndex >= txtInfo.cnAndEnSplitIndex) {//纯英文部分正常渐显
-                    drawTxtWord(canvas, textPaint, word, txtStyle);
+                    drawWordPlain(canvas, textPaint, word, style4);
                 } else {
                     if (curWidth >= showEndWidth) {//如果已经超过最大绘制宽度
                         if (wordDecorator != null) {
                             if (wordDecorator.drawWord(canvas, word, textPaint, frameIndex)) {//在没有任何绘制的文本页面看来 不可见文本应该绘制一个具有透明度的自身文本
-                                drawTxtWord(canvas, textPaint, word, txtStyle);
+                                drawWordPlain(canvas, textPaint, word, style4);
                                 wordDecorator.endWord(canvas, word, textPaint, frameIndex);
                             }
                         } else {
-                            drawTxtWord(canvas, textPaint, word, txtStyle);
+                            drawWordPlain(canvas, textPaint, word, style4);
                         }
                     } else {
                         if (word.txtWidth + curWidth <= showEndWidth) {//如果完全不超过 则显示
                             if (wordDecorator != null) {
                                 if (wordDecorator.drawWord(canvas, word, textPaint, frameIndex)) {//在没有任何绘制的文本页面看来 不可见文本应该绘制一个具有透明度的自身文本
-                                    drawTxtWord(canvas, textPaint, word, txtStyle);
+                                    drawWordPlain(canvas, textPaint, word, style4);
                                     wordDecorator.endWord(canvas, word, textPaint, frameIndex);
                                 }
                             } else {
-                                drawTxtWord(canvas, textPaint, word, txtStyle);
+                                drawWordPlain(canvas, textPaint, word, style4);
                             }
                         } else {//如果超过了部分宽度 需要绘制
                             // rectWidth is how far the wipe edge reaches into this word. The clip
@@ -96,11 +96,11 @@ public class TxtWipeScene extends LanternTextScene {
                             float rectWidth = showEndWidth - curWidth;
                             if (wordDecorator != null) {
                                 if (wordDecorator.drawWord(canvas, word, textPaint, frameIndex)) {//在没有任何绘制的文本页面看来 不可见文本应该绘制一个具有透明度的自身文本
-                                    drawTxtWord(canvas, textPaint, word, txtStyle);
+                                    drawWordPlain(canvas, textPaint, word, style4);
                                     wordDecorator.endWord(canvas, word, textPaint, frameIndex);
                                 }
                             } else {
-                                drawTxtWord(canvas, textPaint, word, txtStyle);
+                                drawWordPlain(canvas, textPaint, word, style4);
                             }
                             canvas.save();
                             RectF rect = new RectF(word.drawX - 10, word.bottomY - 2 * word.txtHeight, word.drawX + rectWidth, word.bottomY + word.txtHeight);
@@ -126,7 +126,7 @@ public class TxtWipeScene extends LanternTextScene {
         if (wordDecorator != null) {
             wordDecorator.endText(canvas, textPaint, drawPaint, frameIndex);
         }
-        if (particleScene != null) particleScene.drawParticles(canvas, textPaint, frameIndex);//绘制粒子
+        if (maskAnimator != null) maskAnimator.drawParticles(canvas, textPaint, frameIndex);//绘制粒子
     }
 
 
@@ -150,7 +150,7 @@ public class TxtWipeScene extends LanternTextScene {
             cnWidth = txtInfo.totalWidth;
         }
         // The decorator exists only after layout. drawText checks it for null before each use.
-        wordDecorator = TxtAnimComposite.create(this, txtInfo, txtStyle, originalDrawable.getDelayFrameCount(), txtTransition);
+        wordDecorator = TxtAnimComposite.create(this, txtInfo, style4, originalDrawable.getDelayFrameCount(), animator);
     }
 
 }

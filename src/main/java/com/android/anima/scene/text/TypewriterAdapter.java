@@ -32,7 +32,7 @@ public class TypewriterAdapter extends LanternTextScene {
     private int kaDianWidth = 0;  //卡卡类点亮宽度
     FixDrawTxtParam fixDrawParam;
 
-    public TypewriterAdapter(AniDrawEmpty aniDrawEmpty, ShotTxtAppStyle shotTxtAppStyle, OnItemClickListener2 callback) {
+    public TypewriterAdapter(AniDrawEmpty aniDrawEmpty, ShotTxtAppStyle shotTxtAppStyle, SubtitleScene callback) {
         // When English is enabled and not empty, it is appended on its own line after the
         // description.
         super(aniDrawEmpty, shotTxtAppStyle.isEnableEnglish &&
@@ -50,17 +50,17 @@ public class TypewriterAdapter extends LanternTextScene {
             maskBorderColor = shotTxtAppStyle.ktvMaskBorderColor;
         }
         fixDrawParam = FixDrawTxtParam.builder().setFixedTxtColor(maskColor).setFixedBorderColor(maskBorderColor).
-                setFixedBorderWidth(shotTxtAppStyle.ktvMaskBorderWidth).setFixShaderPath(shotStyle.ktvMaskShaderPath);
+                setFixedBorderWidth(shotTxtAppStyle.ktvMaskBorderWidth).setFixShaderPath(style4.ktvMaskShaderPath);
     }
 
     @Override
     protected void drawText(Canvas canvas, Paint paint, int aniFrame) {
         //计算出场透明度
         float alpha = 1.0f;
-        if (aniFrame >= disappearStartFrame) {
+        if (aniFrame >= rollHideFrame) {
             // The +1 makes the first disappearing frame already fade. With disappearDuration 10,
             // frame disappearStartFrame gives a rate of 0.1.
-            float disappearCurrentRate = (float) (aniFrame - disappearStartFrame + 1) / (float) disappearDuration;
+            float disappearCurrentRate = (float) (aniFrame - rollHideFrame + 1) / (float) rollFadeFrames;
             alpha = 1.0f - interpolator2.getInterpolation(disappearCurrentRate);
             // The rate goes past 1 after the fade ends, so alpha is clamped at 0.
             if (alpha < 0.0f) {
@@ -73,12 +73,12 @@ public class TypewriterAdapter extends LanternTextScene {
         if (layerEffect != null)
             layerEffect.drawText(canvas, textPaint, paint, aniFrame);
 
-        if (!TextUtils.isEmpty(shotStyle.particleId) && particleScene != null) {
-            particleScene.initOnce(canvas, textPaint, aniFrame);
+        if (!TextUtils.isEmpty(style4.particleId) && maskAnimator != null) {
+            maskAnimator.initOnce(canvas, textPaint, aniFrame);
         }
         // Frames are shifted by timeAdvanceShow. Any frame before that point is pinned to -1, so
         // the ratio passed to the interpolator below is 0.
-        int aniFrameNew = aniFrame - shotStyle.timeAdvanceShow;
+        int aniFrameNew = aniFrame - style4.timeAdvanceShow;
 
         if (aniFrameNew < 0) {
             aniFrameNew = -1;
@@ -87,7 +87,7 @@ public class TypewriterAdapter extends LanternTextScene {
         // lit width can exceed kaDianWidth and every word counts as lit.
         float fRate = interpolator2.getInterpolation((aniFrameNew + 1) / (float) aniDrawable.getAppearFrameCount());
         // With isZhiShiDengOpen, the first shifted frame shows no highlight.
-        if (shotStyle.isZhiShiDengOpen && aniFrameNew == 0) {
+        if (style4.isZhiShiDengOpen && aniFrameNew == 0) {
             fRate = 0f;
         }
         if (!kaDian) {
@@ -110,23 +110,23 @@ public class TypewriterAdapter extends LanternTextScene {
                                 // The effect may veto a word. endWord is called only when drawWord
                                 // returned true.
                                 if (layerEffect.drawWord(canvas, word, textPaint, aniFrame)) {
-                                    drawWordPlain(canvas, textPaint, word, shotStyle);
+                                    drawWordPlain(canvas, textPaint, word, style4);
                                     layerEffect.endWord(canvas, word, textPaint, aniFrame);
                                 }
                             } else {
-                                drawWordPlain(canvas, textPaint, word, shotStyle);
+                                drawWordPlain(canvas, textPaint, word, style4);
                             }
 
                         } else if (xDeviation + word.txtWidth <= kadianWidth) {//当前文字已全部点亮
                             if (layerEffect != null) {
                                 if (layerEffect.drawWord(canvas, word, textPaint, aniFrame)) {
-                                    drawWordPlain(canvas, textPaint, word, shotStyle);
-                                    drawWordMasked(canvas, textPaint, word, shotStyle, fixDrawParam);
+                                    drawWordPlain(canvas, textPaint, word, style4);
+                                    drawWord(canvas, textPaint, word, style4, fixDrawParam);
                                     layerEffect.endWord(canvas, word, textPaint, aniFrame);
                                 }
                             } else {
-                                drawWordPlain(canvas, textPaint, word, shotStyle);
-                                drawWordMasked(canvas, textPaint, word, shotStyle, fixDrawParam);
+                                drawWordPlain(canvas, textPaint, word, style4);
+                                drawWord(canvas, textPaint, word, style4, fixDrawParam);
                             }
                         } else {//当前文字部分点亮
                             //已点亮部分占文字宽度的比例
@@ -145,7 +145,7 @@ public class TypewriterAdapter extends LanternTextScene {
                                 if (layerEffect.drawWord(canvas, word, textPaint, aniFrame)) {
                                     if (wordTimer != null)
                                         wordTimer.beginWord(canvas, word, currentWordElapsedRatio);
-                                    drawWordPlain(canvas, textPaint, word, shotStyle);
+                                    drawWordPlain(canvas, textPaint, word, style4);
                                     if (wordTimer != null)
                                         wordTimer.endWord(canvas, word, currentWordElapsedRatio);
                                     layerEffect.endWord(canvas, word, textPaint, aniFrame);
@@ -153,7 +153,7 @@ public class TypewriterAdapter extends LanternTextScene {
                             } else {
                                 if (wordTimer != null)
                                     wordTimer.beginWord(canvas, word, currentWordElapsedRatio);
-                                drawWordPlain(canvas, textPaint, word, shotStyle);
+                                drawWordPlain(canvas, textPaint, word, style4);
                                 if (wordTimer != null)
                                     wordTimer.endWord(canvas, word, currentWordElapsedRatio);
                             }
@@ -171,7 +171,7 @@ public class TypewriterAdapter extends LanternTextScene {
                                 if (layerEffect.drawWord(canvas, word, textPaint, aniFrame)) {
                                     if (wordTimer != null)
                                         wordTimer.beginWord(canvas, word, currentWordElapsedRatio);
-                                    drawWordMasked(canvas, textPaint, word, shotStyle, fixDrawParam);
+                                    drawWord(canvas, textPaint, word, style4, fixDrawParam);
                                     if (wordTimer != null)
                                         wordTimer.endWord(canvas, word, currentWordElapsedRatio);
                                     layerEffect.endWord(canvas, word, textPaint, aniFrame);
@@ -179,7 +179,7 @@ public class TypewriterAdapter extends LanternTextScene {
                             } else {
                                 if (wordTimer != null)
                                     wordTimer.beginWord(canvas, word, currentWordElapsedRatio);
-                                drawWordMasked(canvas, textPaint, word, shotStyle, fixDrawParam);
+                                drawWord(canvas, textPaint, word, style4, fixDrawParam);
                                 if (wordTimer != null)
                                     wordTimer.endWord(canvas, word, currentWordElapsedRatio);
                             }
@@ -188,7 +188,7 @@ public class TypewriterAdapter extends LanternTextScene {
                         }
                     } else {
                         //卡卡需要绘制中英文分割以下内容
-                        drawWordPlain(canvas, textPaint, word, shotStyle);
+                        drawWordPlain(canvas, textPaint, word, style4);
                     }
                     // Restores full opacity so the paint does not carry the fade past this word.
                     textPaint.setAlpha(255);
@@ -199,7 +199,7 @@ public class TypewriterAdapter extends LanternTextScene {
             }
         } else {
             //以每个字为载体的卡卡类
-            int fRateFrame = aniFrameNew + shotStyle.getTimeDelayFrame();
+            int fRateFrame = aniFrameNew + style4.getTimeDelayFrame();
             // In per-word timing mode, each word before the split index needs a ShotWordParams at
             // its wordIndex. fRateFrame is the shifted frame plus getTimeDelayFrame.
             for (TxtSpiltHelper.Line line : txtInfo.mLineList) {
@@ -208,28 +208,28 @@ public class TypewriterAdapter extends LanternTextScene {
                     textPaint.setAlpha(alphaValue);
                     final TxtSpiltHelper.OneWord word = line.words.get(k);
                     if (txtInfo.cnAndEnSplitIndex < 0 || word.wordIndex < txtInfo.cnAndEnSplitIndex) {
-                        ShotWordParams params = (ShotWordParams) shotStyle.getShotWordParams().get(word.wordIndex);
+                        ShotWordParams params = (ShotWordParams) style4.getShotWordParams().get(word.wordIndex);
                         // Before its start frame the word is plain. After its end frame it is
                         // fully masked.
                         if (fRateFrame < params.getCharStartFrame()) {
                             if (layerEffect != null) {
                                 if (layerEffect.drawWord(canvas, word, textPaint, aniFrame)) {
-                                    drawWordPlain(canvas, textPaint, word, shotStyle);
+                                    drawWordPlain(canvas, textPaint, word, style4);
                                     layerEffect.endWord(canvas, word, textPaint, aniFrame);
                                 }
                             } else {
-                                drawWordPlain(canvas, textPaint, word, shotStyle);
+                                drawWordPlain(canvas, textPaint, word, style4);
                             }
                         } else if (fRateFrame > params.getCharEndFrame()) {
                             if (layerEffect != null) {
                                 if (layerEffect.drawWord(canvas, word, textPaint, aniFrame)) {
-                                    drawWordPlain(canvas, textPaint, word, shotStyle);
-                                    drawWordMasked(canvas, textPaint, word, shotStyle, fixDrawParam);
+                                    drawWordPlain(canvas, textPaint, word, style4);
+                                    drawWord(canvas, textPaint, word, style4, fixDrawParam);
                                     layerEffect.endWord(canvas, word, textPaint, aniFrame);
                                 }
                             } else {
-                                drawWordPlain(canvas, textPaint, word, shotStyle);
-                                drawWordMasked(canvas, textPaint, word, shotStyle, fixDrawParam);
+                                drawWordPlain(canvas, textPaint, word, style4);
+                                drawWord(canvas, textPaint, word, style4, fixDrawParam);
                             }
                         } else {
                             float charPlayRate;
@@ -248,7 +248,7 @@ public class TypewriterAdapter extends LanternTextScene {
                                 if (layerEffect.drawWord(canvas, word, textPaint, aniFrame)) {
                                     if (wordTimer != null)
                                         wordTimer.beginWord(canvas, word, charPlayRate);
-                                    drawWordPlain(canvas, textPaint, word, shotStyle);
+                                    drawWordPlain(canvas, textPaint, word, style4);
                                     if (wordTimer != null)
                                         wordTimer.endWord(canvas, word, charPlayRate);
                                     layerEffect.endWord(canvas, word, textPaint, aniFrame);
@@ -256,7 +256,7 @@ public class TypewriterAdapter extends LanternTextScene {
                             } else {
                                 if (wordTimer != null)
                                     wordTimer.beginWord(canvas, word, charPlayRate);
-                                drawWordPlain(canvas, textPaint, word, shotStyle);
+                                drawWordPlain(canvas, textPaint, word, style4);
                                 if (wordTimer != null)
                                     wordTimer.endWord(canvas, word, charPlayRate);
                             }
@@ -270,7 +270,7 @@ public class TypewriterAdapter extends LanternTextScene {
                                 if (layerEffect.drawWord(canvas, word, textPaint, aniFrame)) {
                                     if (wordTimer != null)
                                         wordTimer.beginWord(canvas, word, charPlayRate);
-                                    drawWordMasked(canvas, textPaint, word, shotStyle, fixDrawParam);
+                                    drawWord(canvas, textPaint, word, style4, fixDrawParam);
                                     if (wordTimer != null)
                                         wordTimer.endWord(canvas, word, charPlayRate);
                                     layerEffect.endWord(canvas, word, textPaint, aniFrame);
@@ -278,14 +278,14 @@ public class TypewriterAdapter extends LanternTextScene {
                             } else {
                                 if (wordTimer != null)
                                     wordTimer.beginWord(canvas, word, charPlayRate);
-                                drawWordMasked(canvas, textPaint, word, shotStyle, fixDrawParam);
+                                drawWord(canvas, textPaint, word, style4, fixDrawParam);
                                 if (wordTimer != null)
                                     wordTimer.endWord(canvas, word, charPlayRate);
                             }
                             canvas.restore();
                         }
                     } else {
-                        drawWordPlain(canvas, textPaint, word, shotStyle);
+                        drawWordPlain(canvas, textPaint, word, style4);
                     }
                     textPaint.setAlpha(255);
                 }
@@ -296,8 +296,8 @@ public class TypewriterAdapter extends LanternTextScene {
         if (layerEffect != null)
             layerEffect.endText(canvas, textPaint, paint, aniFrame);
 
-        if (!TextUtils.isEmpty(shotStyle.particleId) && particleScene != null) {
-            particleScene.drawParticles(canvas, textPaint, aniFrame);
+        if (!TextUtils.isEmpty(style4.particleId) && maskAnimator != null) {
+            maskAnimator.drawParticles(canvas, textPaint, aniFrame);
         }
     }
 
@@ -306,7 +306,7 @@ public class TypewriterAdapter extends LanternTextScene {
         // Runs first. Everything below reads txtInfo.
         super.onLayout(canvas);
         //支持点亮
-        kaDian = shotStyle.isSupportKaDian(txtInfo);
+        kaDian = style4.isSupportKaDian(txtInfo);
         // The sweep width covers only the words before the split. break leaves just the current
         // line, so later lines are still scanned.
         if (txtInfo.cnAndEnSplitIndex >= 0) {
@@ -326,11 +326,11 @@ public class TypewriterAdapter extends LanternTextScene {
         }
 
         //初始化卡卡类时间效果
-        if (shotStyle.ktvTimeWordShot) {
+        if (style4.ktvTimeWordShot) {
             // Only created when ktvTimeWordShot is set. Draw calls skip a null timer.
             wordTimer = new PulseScaleEffect(txtInfo);
         }
         //初始化一个个文字出现，图片蒙层效果
-        layerEffect = TxtAnimComposite.create(this, txtInfo, shotStyle, originalDrawable.getDelayFrameCount(), transition);
+        layerEffect = TxtAnimComposite.create(this, txtInfo, style4, originalDrawable.getDelayFrameCount(), animator);
     }
 }

@@ -704,7 +704,7 @@ public class TxtAnimBase {
                     base = new RotateWobble(param, mTitleInfo, index, totalTime);
                     break;
                 case 10:
-                    base = new ForwardRotateScene(param, mTitleInfo, index, totalTime);
+                    base = new CycleRotateScene(param, mTitleInfo, index, totalTime);
                     break;
                 case 11:
                     base = new SpinLinearAnim(param, mTitleInfo, index, totalTime);
@@ -719,10 +719,10 @@ public class TxtAnimBase {
                     base = new CarouselScene(param, mTitleInfo, index, totalTime);
                     break;
                 case 15:
-                    base = new RepeatTypeFifteenScene(param, mTitleInfo, index, totalTime);
+                    base = new WordSpreadAnim(param, mTitleInfo, index, totalTime);
                     break;
                 case 16:
-                    base = new RepeatTypeSixteenScene(param, mTitleInfo, index, totalTime);
+                    base = new DefaultWordEffect(param, mTitleInfo, index, totalTime);
                     break;
                 case 17:
                     base = new WaveRotateTxtScene(param, mTitleInfo, index, totalTime);

@@ -34,18 +34,18 @@ public class BirdSubtitleEffect extends WordEffect {
 
     public BirdSubtitleEffect(VerticalTxtDraw host, TxtSpiltHelper.TxtInfo txtInfo) {
         super(host, txtInfo);
-        List<String> customBitmaps = BitmapCache.wingPathList;
+        List<String> customBitmaps = style.wingPathList;
         // A non-empty custom wing list replaces the 20 bundled frames. The cache key includes the
         // first file's name, so custom sets don't share entries with each other or with the
         // bundled keys.
         if (customBitmaps != null && customBitmaps.size() > 0) {
-            wingFrames = new Bitmap[BitmapCache.wingPathList.size()];
-            String prefixName = "bird_subtitle_37_" + FileUtils2.getFileNameNoExtension(BitmapCache.wingPathList.get(0));
+            wingFrames = new Bitmap[style.wingPathList.size()];
+            String prefixName = "bird_subtitle_37_" + FileUtils2.getFileNameNoExtension(style.wingPathList.get(0));
             for (int i = 0; i < wingFrames.length; i++) {
-                wingFrames[i] = SubtitleScene.loadBitmapCached(BitmapCache.bmpCacheHm,
+                wingFrames[i] = SubtitleScene.loadBitmapCached(style.bmpCacheHm,
                         prefixName + i,
                         -1,
-                        BitmapCache.wingPathList.get(i));
+                        style.wingPathList.get(i));
             }
         } else {
             int[] wingIds = new int[]{
@@ -71,7 +71,7 @@ public class BirdSubtitleEffect extends WordEffect {
                     R.drawable.txt_bird_19};
             wingFrames = new Bitmap[wingIds.length];
             for (int i = 0; i < wingFrames.length; i++) {
-                wingFrames[i] = SubtitleScene.loadBitmapCached(BitmapCache.bmpCacheHm,
+                wingFrames[i] = SubtitleScene.loadBitmapCached(style.bmpCacheHm,
                         "bird_subtitle_37_" + i,
                         wingIds[i],
                         null);

@@ -57,13 +57,13 @@ public class BirdWordScene extends WordEffect {
 
     public BirdWordScene(VerticalTxtDraw host, TxtSpiltHelper.TxtInfo txtInfo) {
         super(host, txtInfo);
-        if (BitmapCache.wingPathList != null && BitmapCache.wingPathList.size() > 0) {
-            bitmaps = new Bitmap[BitmapCache.wingPathList.size()];
+        if (style.wingPathList != null && style.wingPathList.size() > 0) {
+            bitmaps = new Bitmap[style.wingPathList.size()];
             // All frames share a key built from the first path's file name, with the index
             // appended per frame.
-            String key = "bird_subtitle_40_" + FileUtils2.getFileNameNoExtension(BitmapCache.wingPathList.get(0));
+            String key = "bird_subtitle_40_" + FileUtils2.getFileNameNoExtension(style.wingPathList.get(0));
             for (int i = 0; i < bitmaps.length; i++) {
-                bitmaps[i] = SubtitleScene.loadBitmapCached(BitmapCache.bmpCacheHm, key + i, -1, BitmapCache.wingPathList.get(i));
+                bitmaps[i] = SubtitleScene.loadBitmapCached(style.bmpCacheHm, key + i, -1, style.wingPathList.get(i));
             }
         } else {
             int[] ids = new int[]{
@@ -90,7 +90,7 @@ public class BirdWordScene extends WordEffect {
             };
             bitmaps = new Bitmap[ids.length];
             for (int i = 0; i < bitmaps.length; i++) {
-                bitmaps[i] = SubtitleScene.loadBitmapCached(BitmapCache.bmpCacheHm, "bird_subtitle_40_" + (i), ids[i], null);
+                bitmaps[i] = SubtitleScene.loadBitmapCached(style.bmpCacheHm, "bird_subtitle_40_" + (i), ids[i], null);
             }
         }
 

@@ -55,15 +55,15 @@ public class BubbleTextEffect extends WordEffect{
         super(host, txtInfo);
         // Bitmaps are shared through BitmapCache under keys txt_bubble_0 to txt_bubble_4. The
         // presence of key 1 is taken to mean all five are there.
-        if(BitmapCache.bmpCacheHm.containsKey("txt_bubble_"+1)){
+        if(style.bmpCacheHm.containsKey("txt_bubble_"+1)){
             for (int i = 0; i < bubbleBitmaps.length; i++) {
-                bubbleBitmaps[i]= BitmapCache.bmpCacheHm.get("txt_bubble_"+i);
+                bubbleBitmaps[i]= style.bmpCacheHm.get("txt_bubble_"+i);
             }
         }else {
             int[] resId={R.drawable.txt_bubbles_1,R.drawable.txt_bubbles_2,R.drawable.txt_bubbles_3,R.drawable.txt_bubbles_4,R.drawable.txt_bubbles_5};
             for (int i = 0; i < bubbleBitmaps.length; i++) {
                 bubbleBitmaps[i]= ImageUtils.getBitmap(resId[i]);
-                BitmapCache.bmpCacheHm.put("txt_bubble_"+i,bubbleBitmaps[i]);
+                style.bmpCacheHm.put("txt_bubble_"+i,bubbleBitmaps[i]);
             }
         }
         startTime = host.style6.getTimeDelayFrame()-host.style6.timeAdvanceShow;

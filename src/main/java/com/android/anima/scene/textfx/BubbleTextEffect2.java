@@ -29,15 +29,15 @@ public class BubbleTextEffect2 extends WordEffect {
     public BubbleTextEffect2(VerticalTxtDraw host, TxtSpiltHelper.TxtInfo txtInfo) {
         super(host, txtInfo);
         // Bitmaps are shared through BitmapCache, so later instances reuse the loaded images.
-        if (BitmapCache.bmpCacheHm.containsKey("txt_bubble2_" + 1)) {
+        if (style.bmpCacheHm.containsKey("txt_bubble2_" + 1)) {
             for (int i = 0; i < bubbleBitmaps.length; i++) {
-                bubbleBitmaps[i] = BitmapCache.bmpCacheHm.get("txt_bubble2_" + i);
+                bubbleBitmaps[i] = style.bmpCacheHm.get("txt_bubble2_" + i);
             }
         } else {
             final int[] res = new int[]{R.drawable.txt_bubble2_1, R.drawable.txt_bubble2_2, R.drawable.txt_bubble2_3, R.drawable.txt_bubble2_4, R.drawable.txt_bubble2_5};
             for (int i = 0; i < bubbleBitmaps.length; i++) {
                 bubbleBitmaps[i] = ImageUtils.getBitmap(res[i]);
-                BitmapCache.bmpCacheHm.put("txt_bubble2_" + i, bubbleBitmaps[i]);
+                style.bmpCacheHm.put("txt_bubble2_" + i, bubbleBitmaps[i]);
             }
         }
         startFrame = host.style6.getTimeDelayFrame() - host.style6.timeAdvanceShow;

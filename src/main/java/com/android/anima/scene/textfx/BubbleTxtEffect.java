@@ -48,9 +48,9 @@ public class BubbleTxtEffect extends WordEffect {
         super(drawText, txtInfo);
         // Finding key "txt_bubble2_1" is taken to mean an earlier instance already stored all ten
         // bitmaps, because the else branch below always puts keys 0 through 9 together.
-        if (BitmapCache.bmpCacheHm.containsKey("txt_bubble2_" + 1)) {
+        if (style.bmpCacheHm.containsKey("txt_bubble2_" + 1)) {
             for (int i = 0; i < bubbleBitmaps.length; i++) {
-                bubbleBitmaps[i] = BitmapCache.bmpCacheHm.get("txt_bubble2_" + i);
+                bubbleBitmaps[i] = style.bmpCacheHm.get("txt_bubble2_" + i);
             }
         } else {
             // Order matters: the first five ids fill indices 0-4 and are drawn opaque, while
@@ -60,7 +60,7 @@ public class BubbleTxtEffect extends WordEffect {
                     , R .drawable.txt_bubbles_2, R .drawable.txt_bubbles_3, R .drawable.txt_bubbles_4, R .drawable.txt_bubbles_5};
             for (int i = 0; i < bubbleBitmaps.length; i++) {
                 bubbleBitmaps[i] = ImageUtils.getBitmap(bmpIds[i]);
-                BitmapCache.bmpCacheHm.put("txt_bubble2_" + i, bubbleBitmaps[i]);
+                style.bmpCacheHm.put("txt_bubble2_" + i, bubbleBitmaps[i]);
             }
         }
         startFrame = drawText.style6.getTimeDelayFrame() - drawText.style6.timeAdvanceShow;
@@ -123,7 +123,7 @@ public class BubbleTxtEffect extends WordEffect {
         }
         // Every bubble is scaled so that bitmap 0 appears 30 real-width units wide; the other
         // bitmaps use the same factor.
-        scaleWidth = drawText.getRealWidth(30);
+        scaleWidth = host.getRealWidth(30);
     }
 
     @Override
@@ -204,11 +204,11 @@ public class BubbleTxtEffect extends WordEffect {
 
         //未到达动画时间 绘制原本的字体
         if (curFrame<fontAlpha){
-            drawText.drawWord(canvas, paint, word);
+            host.drawWord(canvas, paint, word);
         }
         //动画结束
         else if (curFrame>=fontAlpha+animatedFrameCount){
-            drawText.drawWord(canvas, paint, word);
+            host.drawWord(canvas, paint, word);
         }
     }
 
@@ -229,7 +229,7 @@ public class BubbleTxtEffect extends WordEffect {
             // The outlined pass is drawn fully opaque, and the caller's alpha is restored
             // afterwards.
             paint.setAlpha(255);
-            drawText.drawWordWithParam(canvas,paint,word,fixParam);
+            host.drawWordWithParam(canvas,paint,word,fixParam);
             canvas.restore();
             paint.setAlpha(alpha);
         }

@@ -75,12 +75,12 @@ public class BubbleWordAnimation extends WordEffect {
     float cycleLength;
     float maxRotation = 180;
 
-    public BubbleWordAnimation(DrawAdapter host, TxtSpiltHelper.TxtInfo txtInfo) {
+    public BubbleWordAnimation(VerticalTxtDraw host, TxtSpiltHelper.TxtInfo txtInfo) {
         super(host, txtInfo);
 
-        if (BitmapCache.bmpCacheHm.containsKey("txt_bubble3_" + 1)) {
+        if (style.bmpCacheHm.containsKey("txt_bubble3_" + 1)) {
             for (int i = 0; i < frames.length; i++) {
-                frames[i] = BitmapCache.bmpCacheHm.get("txt_bubble3_" + i);
+                frames[i] = style.bmpCacheHm.get("txt_bubble3_" + i);
             }
         } else {
             int[] encodeList = new int[]{
@@ -121,11 +121,11 @@ public class BubbleWordAnimation extends WordEffect {
             // reuse it from the cache.
             for (int i = 0; i < frames.length; i++) {
                 frames[i] = ImageUtils.getBitmap(encodeList[i]);
-                BitmapCache.bmpCacheHm.put("txt_bubble3_" + i, frames[i]);
+                style.bmpCacheHm.put("txt_bubble3_" + i, frames[i]);
             }
         }
 
-        heartBitmap = SubtitleScene.loadBitmapCached(host.bitmapCache.bmpCacheHm, "TxtKadian_43_heart", R.drawable.txt_ani_love_3, "");
+        heartBitmap = SubtitleScene.loadBitmapCached(host.style6.bmpCacheHm, "TxtKadian_43_heart", R.drawable.txt_ani_love_3, "");
 
         random = new Random();
 

@@ -81,12 +81,12 @@ public class CarSubtitleScene extends WordEffect {
     @Override
     public void prepare(Canvas canvas) {
         super.prepare(canvas);
-        slideDistance = TxtDrawUtil.getRealWidth(60);
-        wingOffsetX =  TxtDrawUtil.getRealWidth(35);
+        slideDistance = host.getRealWidth(60);
+        wingOffsetX =  host.getRealWidth(35);
         // The size comes from the first frame, so frames[0] must be non-null. wingRect sits at the
         // origin and is placed by translation when drawn.
         Bitmap sample = frames[0];
-        float targetHeight = style.isSupportKaDian(txtInfo)?TxtDrawUtil.getRealWidth(100):TxtDrawUtil.getRealWidth(100);
+        float targetHeight = style.isSupportKaDian(txtInfo)?host.getRealWidth(100):host.getRealWidth(100);
         float aspect = sample.getWidth() * 1f / sample.getHeight();
         float targetWidth = targetHeight * aspect;
         wingRect = new RectF(0,0,targetWidth,targetHeight);
@@ -151,7 +151,7 @@ public class CarSubtitleScene extends WordEffect {
             paint.setAlpha(alpha);
             canvas.save();
             canvas.translate(slideDistance * sp, 0);
-            TxtDrawUtil.drawWord(canvas, paint, oneWord);
+            host.drawWord(canvas, paint, oneWord);
             canvas.restore();
             paint.setAlpha(255);
 
@@ -198,10 +198,10 @@ public class CarSubtitleScene extends WordEffect {
                 // After the window the word slides back over 39 frames. For example, 13 frames
                 // later it is at 1 - 13/39 = 0.667 of slideDistance.
                 canvas.translate(slideDistance * (1 - (absAniIndex - startFrame - durationTmp) / slideDistanceTmp), 0);
-                TxtDrawUtil.drawWord(canvas, paint, oneWord);
+                host.drawWord(canvas, paint, oneWord);
                 canvas.restore();
             } else {
-                TxtDrawUtil.drawWord(canvas, paint, oneWord);
+                host.drawWord(canvas, paint, oneWord);
             }
         }
 

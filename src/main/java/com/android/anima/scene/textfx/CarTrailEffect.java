@@ -33,7 +33,7 @@ public class CarTrailEffect extends WordEffect {
     float fadeFrames;
     RectF frameRect;
 
-    public CarTrailEffect(DrawAdapter adapter, TxtSpiltHelper.TxtInfo txtInfo) {
+    public CarTrailEffect(VerticalTxtDraw adapter, TxtSpiltHelper.TxtInfo txtInfo) {
         super(adapter, txtInfo);
         new CycleInterpolator(1.0f);
         wordStates = new SparseArray<>();
@@ -93,14 +93,14 @@ public class CarTrailEffect extends WordEffect {
     @Override
     public void prepare(Canvas canvas) {
         super.prepare(canvas);
-        float size = TxtDrawUtil.getRealWidth(60);
-        leftInset = TxtDrawUtil.getRealWidth(25);
+        float size = host.getRealWidth(60);
+        leftInset = host.getRealWidth(25);
 
         Bitmap firstFrame = frames[0];
         style.isSupportKaDian(txtInfo);
         // Image height is 100 scaled units and width keeps the first frame's aspect ratio, so a
         // 200 by 400 bitmap gives width 50.
-        float realHeight = TxtDrawUtil.getRealWidth(100);
+        float realHeight = host.getRealWidth(100);
         float realWidth = firstFrame.getWidth() * realHeight / firstFrame.getHeight();
         frameRect = new RectF(0, 0, realWidth, realHeight);
 
@@ -158,7 +158,7 @@ public class CarTrailEffect extends WordEffect {
                 // side.
                 canvas.clipRect(oneWord.getWordShowRectF().left - 5, oneWord.getWordShowRectF().top, 5 + oneWord.getWordShowRectF().right, oneWord.getWordShowRectF().top + cp * (
                         oneWord.getWordShowRectF().height()));
-                TxtDrawUtil.drawWord(canvas, mPaint, oneWord);
+                host.drawWord(canvas, mPaint, oneWord);
                 canvas.restore();
 
                 // The sequence index depends only on curFrame. With 14 images, curFrame 100 gives
@@ -203,7 +203,7 @@ public class CarTrailEffect extends WordEffect {
 
             } else {
                 // Once its reveal is over, the word stays fully drawn.
-                TxtDrawUtil.drawWord(canvas, mPaint, oneWord);
+                host.drawWord(canvas, mPaint, oneWord);
             }
         }
 

@@ -62,8 +62,8 @@ public class CloudSparkleEffect extends WordEffect {
         // The sparkles of every word share this window, which is text-wide. It opens
         // timeAdvanceShow frames before the text delay and closes timeLastShow frames after the
         // text's appear time ends.
-        startFrame = vd.txtAppStyle.getTimeDelayFrame() - vd.txtAppStyle.timeAdvanceShow;
-        endFrame = vd.txtAppStyle.getTimeDelayFrame() + vd.txtAppStyle.getTimeAppearFrame() + vd.txtAppStyle.timeLastShow;
+        startFrame = vd.style6.getTimeDelayFrame() - vd.style6.timeAdvanceShow;
+        endFrame = vd.style6.getTimeDelayFrame() + vd.style6.getTimeAppearFrame() + vd.style6.timeLastShow;
 
         // These are frame counts. sparkleDuration sets both how long the clouds slide in and how
         // long a finished word takes to fade and shrink.
@@ -90,24 +90,24 @@ public class CloudSparkleEffect extends WordEffect {
 
         // The bitmaps are stored in the shared cache under fixed keys, so every instance reuses
         // the same decoded images.
-        leftCloudBitmap = SubtitleScene.loadBitmapCached(vd.txtAppStyle.bmpCacheHm, "TxtKadian_49_cloud_left", R.drawable.txt_xiangyun_left, "");
-        rightCloudBitmap = SubtitleScene.loadBitmapCached(vd.txtAppStyle.bmpCacheHm, "TxtKadian_49_cloud_right", R.drawable.txt_xiangyun_right, "");
+        leftCloudBitmap = SubtitleScene.loadBitmapCached(vd.style6.bmpCacheHm, "TxtKadian_49_cloud_left", R.drawable.txt_xiangyun_left, "");
+        rightCloudBitmap = SubtitleScene.loadBitmapCached(vd.style6.bmpCacheHm, "TxtKadian_49_cloud_right", R.drawable.txt_xiangyun_right, "");
 
     }
 
     @Override
     public void prepare(Canvas canvas) {
         super.prepare(canvas);
-        maxSparkleRadius= TxtDrawUtil.getRealWidth(10);
+        maxSparkleRadius= host.getRealWidth(10);
 
         // Each cloud is 109 by 53 real units. It is scaled so its 53-unit side equals 70% of the
         // text width, because that side runs across the column once the cloud is rotated 90
         // degrees. For example, a 200 px wide text gives a cloud 140 px across.
         float w=txtInfo.getTxtShowRectF().width()*0.7f;
-        float ratio=w/TxtDrawUtil.getRealWidth(53);
+        float ratio=w/host.getRealWidth(53);
 
-        leftCloud=new RectF(0,0,TxtDrawUtil.getRealWidth(109)*ratio,TxtDrawUtil.getRealWidth(53)*ratio);
-        rightCloud=new RectF(0,0,TxtDrawUtil.getRealWidth(109)*ratio,TxtDrawUtil.getRealWidth(53)*ratio);
+        leftCloud=new RectF(0,0,host.getRealWidth(109)*ratio,host.getRealWidth(53)*ratio);
+        rightCloud=new RectF(0,0,host.getRealWidth(109)*ratio,host.getRealWidth(53)*ratio);
 
         // drawAnimated looks up this map by wordIndex without a null check. prepare must therefore
         // run before any draw and must register every word.
@@ -226,14 +226,14 @@ public class CloudSparkleEffect extends WordEffect {
             canvas.save();
             // Scaling pivots on the word's center.
             canvas.scale(scaleRatio, scaleRatio, word.drawX + word.txtWidth / 2, word.bottomY - word.txtHeight / 2);
-            TxtDrawUtil.drawWord(canvas, textPaint, word);
+            host.drawWord(canvas, textPaint, word);
             canvas.restore();
 
             textPaint.setAlpha(originAlpha);
         } else
         if(relativeProgress<=0){
             canvas.save();
-            TxtDrawUtil.drawWord(canvas, textPaint, word);
+            host.drawWord(canvas, textPaint, word);
             canvas.restore();
         }
 

@@ -27,7 +27,7 @@ public class FadeOutEffect extends WordEffect {
         // Before the word is reached, nothing is drawn. After its end it fades out over fadeSpan
         // frames and then disappears.
         if (relativeProgress > 0 && relativeProgress < 1)
-            TxtDrawUtil.drawWord(canvas, textPaint, word);
+            host.drawWord(canvas, textPaint, word);
         else if (relativeProgress >= 1) {
             if (frameIndex < frameInset + summaryCost + fadeSpan) {
                 // AccelerateInterpolator squares the progress. Halfway through the fade, alpha is
@@ -37,7 +37,7 @@ public class FadeOutEffect extends WordEffect {
                 if (alpha < textPaint.getAlpha()) {
                     textPaint.setAlpha(alpha);
                 }
-                TxtDrawUtil.drawWord(canvas, textPaint, word);
+                host.drawWord(canvas, textPaint, word);
             }
         }
     }

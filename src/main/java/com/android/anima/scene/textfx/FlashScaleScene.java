@@ -39,10 +39,10 @@ public class FlashScaleScene extends WordEffect {
             float scale = 1 + (scaleAmount - 1) * curProgress;
             canvas.save();
             canvas.scale(scale, scale, oneWord.getWordShowRectF().left,  oneWord.getWordShowRectF().centerY());
-            TxtDrawUtil.drawWord(canvas, paint, oneWord);
+            host.drawWord(canvas, paint, oneWord);
             int alpha = (int) (curProgress * 255);
             paint.setAlpha(alpha);
-            TxtDrawUtil.drawWord(canvas, paint, oneWord);
+            host.drawWord(canvas, paint, oneWord);
             canvas.restore();
         } else if (progress >= 1 && absAniIndex < startFrame+duration+fadeDistance) {
             // Over the next 24 frames the scale falls back from 1.3 to 1 and the fixed-colour
@@ -51,13 +51,13 @@ public class FlashScaleScene extends WordEffect {
             float scale = 1.0f + (scaleAmount - 1.0f) * (1.0f - (absAniIndex-startFrame-duration) / fadeDistance);
             canvas.save();
             canvas.scale(scale, scale, oneWord.getWordShowRectF().left,  oneWord.getWordShowRectF().centerY());
-            TxtDrawUtil.drawWord(canvas, paint, oneWord);
+            host.drawWord(canvas, paint, oneWord);
             int alpha = (int) ((1.0f * (1.0f - (absAniIndex-startFrame-duration) / fadeDistance)) * 255);
             paint.setAlpha(alpha);
-            TxtDrawUtil.drawWordWithParam(canvas, paint, oneWord, fixedParam);
+            host.drawWordWithParam(canvas, paint, oneWord, fixedParam);
             canvas.restore();
         } else {
-            TxtDrawUtil.drawWord(canvas, paint, oneWord);
+            host.drawWord(canvas, paint, oneWord);
         }
     }
 

@@ -68,7 +68,7 @@ public class GlowSubtitleScene extends WordEffect {
     @Override
     public void prepare(Canvas canvas) {
         super.prepare(canvas);
-        totalWordCount = mTxtBean.getTotalCnCount();
+        totalWordCount = txtInfo.getTotalCnCount();
 
         // Dots are sampled every 2 px along the path. Radius and spacing scale with the canvas so
         // the effect keeps its proportions at any resolution.
@@ -138,7 +138,7 @@ public class GlowSubtitleScene extends WordEffect {
         };
         frames = new Bitmap[frameIds.length];
         for (int i = 0; i < frames.length; i++) {
-            frames[i] = SubtitleScene.loadBitmapCached(BitmapCache.bmpCacheHm, "bg_subtitle_45_" + i, frameIds[i], null);
+            frames[i] = SubtitleScene.loadBitmapCached(style.bmpCacheHm, "bg_subtitle_45_" + i, frameIds[i], null);
         }
         startFrame = vtDraw.style6.getTimeDelayFrame() - vtDraw.style6.timeAdvanceShow;
         fadeFrames = 18f;
@@ -176,8 +176,8 @@ public class GlowSubtitleScene extends WordEffect {
         rectF.right = frame.getWidth() * scale * 2;
         rectF.bottom = frame.getHeight() * scale;
         // Centered on the text block, then shifted left by a third of its height before rotating.
-        rectF.offset(mTxtBean.getTxtShowRectF().centerX() - rectF.width() / 2.f - rectF.height() / 3.0f,
-                mTxtBean.getTxtShowRectF().centerY() - rectF.centerY());
+        rectF.offset(txtInfo.getTxtShowRectF().centerX() - rectF.width() / 2.f - rectF.height() / 3.0f,
+                txtInfo.getTxtShowRectF().centerY() - rectF.centerY());
         canvas.save();
         // A quarter turn about its own center makes the strip run along the vertical text.
         canvas.rotate(90, rectF.centerX(), rectF.centerY());
@@ -202,9 +202,9 @@ public class GlowSubtitleScene extends WordEffect {
      */
     private void buildParticles() {
         // 主体粒子
-        int lineCount = mTxtBean.mLineList.size();
+        int lineCount = txtInfo.mLineList.size();
         for (int l = 0; l < lineCount; l++) {
-            TxtSpiltHelper.Line line = mTxtBean.mLineList.get(l);
+            TxtSpiltHelper.Line line = txtInfo.mLineList.get(l);
             int cnt = line.words.size();
             for (int i = 0; i < cnt; i++) {
                 TxtSpiltHelper.OneWord word = line.words.get(i);

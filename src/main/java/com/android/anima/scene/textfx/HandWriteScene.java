@@ -190,7 +190,7 @@ public class HandWriteScene extends WordEffect {
         WordPath wordCacheInst = wordCache.get(oneWord.wordIndex);
         if (wordCacheInst == null) {
             wordCacheInst = new WordPath();
-            wordCacheInst.path = buildWordPath(canvas.getWidth(),strokePaint,oneWord,oneWord.textStyle==null?TxtDrawUtil.defaultStyle: oneWord.textStyle);
+            wordCacheInst.path = buildWordPath(canvas.getWidth(),strokePaint,oneWord,oneWord.textStyle==null?host.style6: oneWord.textStyle);
 
             // PathMeasure measures one contour at a time, and a glyph outline has several, so all
             // of them are added up.
@@ -228,7 +228,7 @@ public class HandWriteScene extends WordEffect {
 
         if(absAniIndex>=startFrame&&absAniIndex<startFrame+duration){
             float length = wordCacheInst.length * progress;
-            applyStyle(strokePaint,canvas.getWidth(),oneWord.textStyle==null?TxtDrawUtil.defaultStyle: oneWord.textStyle);
+            applyStyle(strokePaint,canvas.getWidth(),oneWord.textStyle==null?host.style6: oneWord.textStyle);
             // The mask is the word rect grown by wordPadding on each side so the stroke is not cut
             // at the glyph bounds. The same padding offsets the mask when it is drawn back.
             Bitmap mask = Bitmap.createBitmap((int) oneWord.getWordShowRectF().width()+wordPadding*2, (int) oneWord.getWordShowRectF().height()+wordPadding*2, Bitmap.Config.ARGB_8888);
@@ -274,7 +274,7 @@ public class HandWriteScene extends WordEffect {
             // The layer keeps the DST_IN blend to the word alone, leaving whatever is already on
             // the canvas untouched.
             int saveCount = canvas.saveLayer(null, strokePaint);
-            TxtDrawUtil.drawWord(canvas, paint, oneWord);
+            host.drawWord(canvas, paint, oneWord);
             // DST_IN keeps the word's pixels only where the mask has alpha. The mask is the 3 px
             // outline traced so far, so the word shows only along that band until writing ends.
             strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -302,7 +302,7 @@ public class HandWriteScene extends WordEffect {
                 }
             }
         }else{
-            TxtDrawUtil.drawWord(canvas,paint,oneWord);
+            host.drawWord(canvas,paint,oneWord);
         }
 
         // Particles keep moving after writing ends, until their own end time.

@@ -55,12 +55,12 @@ public class HeartBurstTxt extends WordEffect {
     SparseArray<WordState> wordStates = new SparseArray<>();
     Random random;
 
-    public HeartBurstTxt(DrawAdapter adapter, TxtSpiltHelper.TxtInfo info) {
+    public HeartBurstTxt(VerticalTxtDraw adapter, TxtSpiltHelper.TxtInfo info) {
         super(adapter, info);
         // First frame of the whole effect; the word flips are staggered from here.
-        this.startFrame = (float)adapter.style.getTimeDelayFrame() - adapter.style.timeAdvanceShow;
-        this.heartBitmap = SubtitleScene.loadBitmapCached(adapter.style.bmpCacheHm, "TxtKadian_38_heart", R.drawable.kadian_heart_white, "");
-        this.arrowBitmap = SubtitleScene.loadBitmapCached(adapter.style.bmpCacheHm, "TxtKadian_38_arrow", R.drawable.kadian_arrow, "");
+        this.startFrame = (float)adapter.style6.getTimeDelayFrame() - adapter.style6.timeAdvanceShow;
+        this.heartBitmap = SubtitleScene.loadBitmapCached(adapter.style6.bmpCacheHm, "TxtKadian_38_heart", R.drawable.kadian_heart_white, "");
+        this.arrowBitmap = SubtitleScene.loadBitmapCached(adapter.style6.bmpCacheHm, "TxtKadian_38_arrow", R.drawable.kadian_arrow, "");
         this.smallHeartBitmaps = new Bitmap[5];
         this.smallHeartBitmaps[0] = BitmapFactory.decodeResource(SceneManager.GlobalAppContext.getResources(), R.drawable.kadian_heart_small_1);
         this.smallHeartBitmaps[1] = BitmapFactory.decodeResource(SceneManager.GlobalAppContext.getResources(), R.drawable.kadian_heart_small_2);

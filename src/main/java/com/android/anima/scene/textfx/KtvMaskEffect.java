@@ -37,7 +37,7 @@ public class KtvMaskEffect extends WordEffect {
         super.prepare(canvas);
         // The global flag is read once per prepare and decides whether words pulse during their
         // fill.
-        if (BitmapCache.ktvTimeWordShot) {
+        if (style.ktvTimeWordShot) {
             ktvWordEffect = new PulseScaleEffect(txtInfo);
         }
         if(!TextUtils.isEmpty(host.style6.particleId)){

@@ -43,7 +43,7 @@ public class ParticleRotateEffect extends WordEffect {
     private float fadeOutFrames = 12;
 
 
-    public ParticleRotateEffect(DrawAdapter adapter, TxtSpiltHelper.TxtInfo txtInfo) {
+    public ParticleRotateEffect(VerticalTxtDraw adapter, TxtSpiltHelper.TxtInfo txtInfo) {
         super(adapter, txtInfo);
 
         if (style.wingPathList != null && style.wingPathList.size() > 0) {
@@ -116,9 +116,9 @@ public class ParticleRotateEffect extends WordEffect {
 
         // Counted in the same frame units as currentWordFrame in restoreAlpha; read from
         // adapter.shotStyle rather than style.
-        fadeOutStart = (adapter.shotStyle).getTimeAppearFrame()
-                + (adapter.shotStyle).timeAdvanceShow
-                + (adapter.shotStyle).timeLastShow;
+        fadeOutStart = (adapter.style6).getTimeAppearFrame()
+                + (adapter.style6).timeAdvanceShow
+                + (adapter.style6).timeLastShow;
 
         // Denominator of the frame-sequence progress, so the sequence plays once across these
         // frames.
@@ -131,7 +131,7 @@ public class ParticleRotateEffect extends WordEffect {
     public void prepare(Canvas canvas) {
         super.prepare(canvas);
         // Scaled to the canvas here, so initParticles, which reads it, has to run after prepare.
-        particleSize = TxtDrawUtil.getRealWidth(10);
+        particleSize = host.getRealWidth(10);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ParticleRotateEffect extends WordEffect {
                              int currentFrame, float totalFrames) {
         // Only the first word drawn sets the size; the wing rectangle follows that word.
         recordWordSize(oneWord);
-        TxtDrawUtil.drawWord(canvas, mPaint, oneWord);
+        host.drawWord(canvas, mPaint, oneWord);
     }
 
     public void recordWordSize(TxtSpiltHelper.OneWord oneWord) {

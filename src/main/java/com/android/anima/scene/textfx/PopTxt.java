@@ -16,7 +16,7 @@ public class PopTxt extends WordEffect {
     float settleFrames = 12.0F;
     DecelerateInterpolator decelerator = new DecelerateInterpolator();
 
-    public PopTxt(DrawAdapter adapter, TxtSpiltHelper.TxtInfo info) {
+    public PopTxt(VerticalTxtDraw adapter, TxtSpiltHelper.TxtInfo info) {
         super(adapter, info);
         // Overrides the field default of 12, so settling takes 24 frames.
         this.settleFrames = 24.0F;

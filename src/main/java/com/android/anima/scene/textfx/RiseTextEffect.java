@@ -167,7 +167,7 @@ public class RiseTextEffect extends WordEffect {
                 canvas.save();
                 canvas.setMatrix(FlipMatrix);
 
-                host.drawFixedWord(canvas, paint, word, glowParam);
+                host.drawWordWithParam(canvas, paint, word, glowParam);
                 canvas.restore();
             }
         }

@@ -81,11 +81,11 @@ public class RotateXEffect extends WordEffect {
                 canvas.save();
                 canvas.setMatrix(matrix);
 
-                TxtDrawUtil.drawWord(canvas, textPaint, word);
+                host.drawWord(canvas, textPaint, word);
                 canvas.restore();
 
             } else {
-                TxtDrawUtil.drawWord(canvas, textPaint, word);
+                host.drawWord(canvas, textPaint, word);
             }
 
         }

@@ -60,7 +60,7 @@ public class ScaleFadeTextDecorate extends WordEffect {
             canvas.save();
             canvas.scale(scale,scale,word.drawX+word.txtWidth/2f,word.bottomY-word.txtHeight/2f);
 
-            TxtDrawUtil.drawWordWithParam(canvas,textPaint,word,drawParam);
+            host.drawWordWithParam(canvas,textPaint,word,drawParam);
             canvas.restore();
             textPaint.setAlpha(curAlpha);
         }

@@ -34,7 +34,7 @@ public class SectionSlideEffect extends WordEffect {
         float progress = interpolator.getInterpolation((frame - startDelay) * 1.0f / duration);
         canvas.save();
         //偶数段从上方滑入，奇数段从下方滑入
-        if(BitmapCache.sectionTxtIndex % 2 == 0){
+        if(style.sectionTxtIndex % 2 == 0){
             // Even sections start slideHeight above and settle at 0. Odd sections start below.
             canvas.translate(0, slideHeight * (-1f + progress));
         }else{

@@ -296,7 +296,7 @@ public class SparkleTextEffect extends WordEffect {
                 // canvas matrix concatenated onto it. Without that, host transforms would be
                 // dropped.
                 canvas.setMatrix(glowMatrix);
-                host.drawFixedWord(canvas, paint, word, glowParam);
+                host.drawWordWithParam(canvas, paint, word, glowParam);
                 canvas.restore();
             }
 

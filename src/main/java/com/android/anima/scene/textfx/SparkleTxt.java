@@ -59,10 +59,10 @@ public class SparkleTxt extends WordEffect {
     private CycleInterpolator swayInterpolator;
     private FixDrawTxtParam fixedParam;
 
-    public SparkleTxt(DrawAdapter adapter, TxtSpiltHelper.TxtInfo info) {
+    public SparkleTxt(VerticalTxtDraw adapter, TxtSpiltHelper.TxtInfo info) {
         super(adapter, info);
         //刚开始过渡时间
-        this.startFrame = (float)adapter.style.getTimeDelayFrame() - adapter.style.timeAdvanceShow;
+        this.startFrame = (float)adapter.style6.getTimeDelayFrame() - adapter.style6.timeAdvanceShow;
         // Flag 1 is anti-aliasing; color -1 is opaque white.
         this.fillPaint = new Paint(1);
         this.fillPaint.setStyle(Paint.Style.FILL);

@@ -74,11 +74,11 @@ public class SparkleTxtEffect extends WordEffect {
     @Override
     public void prepare(Canvas canvas) {
         super.prepare(canvas);
-        this.dotRadius = drawText.getRealWidth(1.5f);
-        this.spreadHeight = drawText.getRealHeight(40);
-        this.spreadWidth = drawText.getRealWidth(80);
+        this.dotRadius = host.getRealWidth(1.5f);
+        this.spreadHeight = host.getRealHeight(40);
+        this.spreadWidth = host.getRealWidth(80);
 
-        float size = drawText.getRealWidth(28);
+        float size = host.getRealWidth(28);
         this.particleSize = size;
         this.particleHalf = size / 2;
         this.particleOffset = size * 0.28f;
@@ -134,7 +134,7 @@ public class SparkleTxtEffect extends WordEffect {
                 canvas.setMatrix(m);
             }
             if (frame >= particle.appearStart) {
-                drawText.drawWord(canvas, paint, word);
+                host.drawWord(canvas, paint, word);
             }
             // These conditions must mirror the two save branches above so each save gets exactly
             // one restore.
@@ -165,12 +165,12 @@ public class SparkleTxtEffect extends WordEffect {
                 canvas.rotate(halfPulse, word.getWordShowRectF().centerX(), word.getWordShowRectF().centerY());
                 float scale = 1f + (maxScale - 1f) * pulseVal;
                 canvas.scale(scale, scale, word.getWordShowRectF().centerX(), word.getWordShowRectF().centerY());
-                drawText.drawWord(canvas, paint, word);
+                host.drawWord(canvas, paint, word);
                 paint.setAlpha((int) (255 * pulseVal));
-                drawText.drawWordWithParam(canvas, paint, word, haloParam);
+                host.drawWordWithParam(canvas, paint, word, haloParam);
             } else {
                 paint.setAlpha(alpha);
-                drawText.drawWord(canvas, paint, word);
+                host.drawWord(canvas, paint, word);
             }
             canvas.restore();
         }
@@ -272,10 +272,10 @@ public class SparkleTxtEffect extends WordEffect {
             float flightDuration = exitDuration / 5;
             // The result is in (0, exitDuration]: 30 when timeLastShow is 30 or more, timeLastShow
             // when 0 < timeLastShow < 30, and 6 otherwise.
-            if (drawText.style6.timeLastShow >= exitDuration) {
+            if (host.style6.timeLastShow >= exitDuration) {
                 flightDuration = exitDuration;
-            } else if (drawText.style6.timeLastShow > 0) {
-                flightDuration = drawText.style6.timeLastShow;
+            } else if (host.style6.timeLastShow > 0) {
+                flightDuration = host.style6.timeLastShow;
             }
 
             // Later words leave later; the last word starts frameSpeed + flightDuration frames

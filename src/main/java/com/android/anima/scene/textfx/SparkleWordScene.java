@@ -139,7 +139,7 @@ public class SparkleWordScene extends WordEffect {
         super(host, txtInfo);
 
         // The first word starts earlier than the host's delay by timeAdvanceShow frames.
-        startFrame = host.timing.getTimeDelayFrame() - host.timing.timeAdvanceShow;
+        startFrame = host.style6.getTimeDelayFrame() - host.style6.timeAdvanceShow;
         this.riseFrames = 18;
         this.stretchFrames = 24;
         this.upSparkLife = 72;
@@ -195,7 +195,7 @@ public class SparkleWordScene extends WordEffect {
         this.spreadX = host.getRealWidth(100f);
         this.spreadY = host.getRealHeight(60f);
 
-        this.totalWordCount = host.textStats.getTotalCnCount();
+        this.totalWordCount = host.txtInfo.getTotalCnCount();
 
         // This replaces all cached states, so particles are regenerated after every prepare. Word
         // indices are the keys, and a repeated index keeps only the last word.

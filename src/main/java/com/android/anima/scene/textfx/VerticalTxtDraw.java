@@ -528,7 +528,7 @@ public class VerticalTxtDraw extends AniTextDecorate {
 
             // 生成一个新的shader,如已经生成跳过
             if (!wordDrawer.getShaderHashMap().containsKey(shaderName)) {
-                Shader mShader = createRotateShader(style6.txtMaskImgPath_1);
+                BitmapShader mShader = createRotateShader(style6.txtMaskImgPath_1);
                 wordDrawer.getShaderHashMap().put(shaderName, mShader);
             }
             if (fixDrawTxtParam == null) {
@@ -544,7 +544,7 @@ public class VerticalTxtDraw extends AniTextDecorate {
             }
             if (!wordDrawer.getShaderHashMap().containsKey("kadian_mask_move_right")) {
                 Bitmap mask = ImageUtils.getBitmap(style6.txtMaskImgPath_1);
-                Shader mShader = new BitmapShader(mask, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                BitmapShader mShader = new BitmapShader(mask, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 wordDrawer.getShaderHashMap().put("kadian_mask_move_right", mShader);
             }
             if (TextUtils.isEmpty(fixDrawTxtParam.fixShaderPath)) {
@@ -557,7 +557,7 @@ public class VerticalTxtDraw extends AniTextDecorate {
             }
             if (!wordDrawer.getShaderHashMap().containsKey("kadian_mask_move_down")) {
                 Bitmap mask = ImageUtils.getBitmap(style6.txtMaskImgPath_1);
-                Shader mShader = new BitmapShader(mask, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                BitmapShader mShader = new BitmapShader(mask, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 wordDrawer.getShaderHashMap().put("kadian_mask_move_down", mShader);
             }
             if (TextUtils.isEmpty(fixDrawTxtParam.fixShaderPath)) {
@@ -573,16 +573,16 @@ public class VerticalTxtDraw extends AniTextDecorate {
                 int index = 0;
                 if (FileUtils2.isFileExists(style6.txtMaskImgPath_1)) {
                     index = 1;
-                    Shader mShader = createMirrorShader(style6.txtMaskImgPath_1);
+                    BitmapShader mShader = createMirrorShader(style6.txtMaskImgPath_1);
                     wordDrawer.getShaderHashMap().put("kadian_mask_looper_" + index, mShader);
                 }
                 if (FileUtils2.isFileExists(style6.txtMaskImgPath_2)) {
                     index += 1;
-                    Shader mShader = createMirrorShader(style6.txtMaskImgPath_2);
+                    BitmapShader mShader = createMirrorShader(style6.txtMaskImgPath_2);
                     wordDrawer.getShaderHashMap().put("kadian_mask_looper_" + index, mShader);
                 }
                 if (FileUtils2.isFileExists(style6.txtMaskImgPath_3)) {
-                    Shader mShader = createMirrorShader(style6.txtMaskImgPath_3);
+                    BitmapShader mShader = createMirrorShader(style6.txtMaskImgPath_3);
                     wordDrawer.getShaderHashMap().put("kadian_mask_looper_" + (index + 1), mShader);
                 }
             }

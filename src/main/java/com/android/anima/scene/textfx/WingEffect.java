@@ -29,25 +29,25 @@ public class WingEffect extends WordEffect {
         // Frames come from wingPathList when it has entries, otherwise from 14 bundled drawables.
         // Both sources cache under the same "wing_i" keys, so whichever source filled bmpCacheHm
         // first supplies the frames.
-        if (BitmapCache.wingPathList!=null&&BitmapCache.wingPathList.size()>0) {
-            wingFrames = new Bitmap[BitmapCache.wingPathList.size()];
-            if (BitmapCache.bmpCacheHm.containsKey("wing_"+0)) {
+        if (style.wingPathList!=null&&style.wingPathList.size()>0) {
+            wingFrames = new Bitmap[style.wingPathList.size()];
+            if (style.bmpCacheHm.containsKey("wing_"+0)) {
                 for (int i = 0; i < wingFrames.length; i++) {
-                    wingFrames[i] = BitmapCache.bmpCacheHm.get("wing_" + i);
+                    wingFrames[i] = style.bmpCacheHm.get("wing_" + i);
                 }
             }else {
                 for (int i=0;i<wingFrames.length;i++){
-                    wingFrames[i]= ImageUtils.getBitmap(BitmapCache.wingPathList.get(i));
-                    BitmapCache.bmpCacheHm.put("wing_"+i,wingFrames[i]);
+                    wingFrames[i]= ImageUtils.getBitmap(style.wingPathList.get(i));
+                    style.bmpCacheHm.put("wing_"+i,wingFrames[i]);
                 }
             }
 
         } else {
             // Must match the length of wingResIds.
             wingFrames = new Bitmap[14];
-            if (BitmapCache.bmpCacheHm.containsKey("wing_" + 1)) {
+            if (style.bmpCacheHm.containsKey("wing_" + 1)) {
                 for (int i = 0; i < wingFrames.length; i++) {
-                    wingFrames[i] = BitmapCache.bmpCacheHm.get("wing_" + i);
+                    wingFrames[i] = style.bmpCacheHm.get("wing_" + i);
                 }
             } else {
                 final int[] wingResIds = new int[]{R.drawable.wing_01, R.drawable.wing_02, R.drawable.wing_03,
@@ -56,7 +56,7 @@ public class WingEffect extends WordEffect {
                         R.drawable.wing_12, R.drawable.wing_13, R.drawable.wing_14};
                 for (int i=0;i<wingFrames.length;i++){
                     wingFrames[i]= ImageUtils.getBitmap(wingResIds[i]);
-                    BitmapCache.bmpCacheHm.put("wing_"+i,wingFrames[i]);
+                    style.bmpCacheHm.put("wing_"+i,wingFrames[i]);
                 }
             }
         }
@@ -117,8 +117,8 @@ public class WingEffect extends WordEffect {
             float wingScaleY = oneWord.getWordShowRectF().height() / (float) wingFrame.getHeight();
             // Using the larger ratio makes the wing cover the word in both directions before
             // wingScaleRatio applies.
-            float wingScale = Math.max(wingScaleY, wingScaleX)*BitmapCache.wingScaleRatio;
-            float wingY = oneWord.getWordShowRectF().centerY() - oneWord.getWordShowRectF().height() * BitmapCache.wingOffsetHRatio;
+            float wingScale = Math.max(wingScaleY, wingScaleX)*style.wingScaleRatio;
+            float wingY = oneWord.getWordShowRectF().centerY() - oneWord.getWordShowRectF().height() * style.wingOffsetHRatio;
             canvas.save();
             // Uses the same drift as the word below, so wing and word move together.
             canvas.translate(wingState.driftX * ( (oneWordFrame - frame)  ), wingState.driftY * (oneWordFrame - frame));

@@ -30,23 +30,23 @@ public class WingFlutterEffect extends WordEffect {
 
         // Frames come from wingPathList when it is set, and otherwise from the 14 bundled
         // drawables. Both sources use "wing_i" cache keys shared with WingFlyEffect.
-        if (BitmapCache.wingPathList != null && BitmapCache.wingPathList.size() > 0) {
-            wingFrames = new Bitmap[BitmapCache.wingPathList.size()];
+        if (style.wingPathList != null && style.wingPathList.size() > 0) {
+            wingFrames = new Bitmap[style.wingPathList.size()];
             // If this one key is present, every frame is taken from the cache.
-            if (BitmapCache.bmpCacheHm.containsKey("wing_" + 0))
+            if (style.bmpCacheHm.containsKey("wing_" + 0))
                 for (int i = 0; i < wingFrames.length; i++) {
-                    wingFrames[i] = BitmapCache.bmpCacheHm.get("wing_" + i);
+                    wingFrames[i] = style.bmpCacheHm.get("wing_" + i);
                 }
             else
                 for (int i = 0; i < wingFrames.length; i++) {
-                    wingFrames[i] = ImageUtils.getBitmap(BitmapCache.wingPathList.get(i));
-                    BitmapCache.bmpCacheHm.put("wing_" + i, wingFrames[i]);
+                    wingFrames[i] = ImageUtils.getBitmap(style.wingPathList.get(i));
+                    style.bmpCacheHm.put("wing_" + i, wingFrames[i]);
                 }
         } else {
             wingFrames = new Bitmap[14];
-            if (BitmapCache.bmpCacheHm.containsKey("wing_" + 1))
+            if (style.bmpCacheHm.containsKey("wing_" + 1))
                 for (int i = 0; i < wingFrames.length; i++) {
-                    wingFrames[i] = BitmapCache.bmpCacheHm.get("wing_" + i);
+                    wingFrames[i] = style.bmpCacheHm.get("wing_" + i);
                 }
             else {
                 int[] wingIds = {
@@ -67,7 +67,7 @@ public class WingFlutterEffect extends WordEffect {
                 };
                 for (int i = 0; i < wingFrames.length; i++) {
                     wingFrames[i] = ImageUtils.getBitmap(wingIds[i]);
-                    BitmapCache.bmpCacheHm.put("wing_" + i, wingFrames[i]);
+                    style.bmpCacheHm.put("wing_" + i, wingFrames[i]);
                 }
             }
 
@@ -83,7 +83,7 @@ public class WingFlutterEffect extends WordEffect {
     @Override
     public void prepare(Canvas canvas) {
         super.prepare(canvas);
-        wingWidth = TxtDrawUtil.getRealWidth(90);
+        wingWidth = host.getRealWidth(90);
     }
 
     @Override
@@ -116,9 +116,9 @@ public class WingFlutterEffect extends WordEffect {
 
 
             float ratioHeight = word.getWordShowRectF().width() / wingBitmap.getWidth();
-            float ratioWH = Math.max(word.getWordShowRectF().height() / wingBitmap.getHeight(), ratioHeight) * BitmapCache.wingScaleRatio;
+            float ratioWH = Math.max(word.getWordShowRectF().height() / wingBitmap.getHeight(), ratioHeight) * style.wingScaleRatio;
 
-            float cy = word.getWordShowRectF().centerY() - word.getWordShowRectF().height() * BitmapCache.wingOffsetHRatio;
+            float cy = word.getWordShowRectF().centerY() - word.getWordShowRectF().height() * style.wingOffsetHRatio;
             canvas.save();
             canvas.translate(0, offset);
             // The wings only bob; they keep a constant scale.
@@ -136,11 +136,11 @@ public class WingFlutterEffect extends WordEffect {
             float offset = wingWidth * flutter.getInterpolation(p / 2 + .5f);
             canvas.save();
             canvas.translate(0, offset);
-            TxtDrawUtil.drawWord(canvas, textPaint, word);
+            host.drawWord(canvas, textPaint, word);
             canvas.restore();
 
         } else if (frameIndex >= frameInset) {
-            TxtDrawUtil.drawWord(canvas, textPaint, word);
+            host.drawWord(canvas, textPaint, word);
         }
     }
 

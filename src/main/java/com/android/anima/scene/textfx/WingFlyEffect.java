@@ -28,23 +28,23 @@ public class WingFlyEffect extends WordEffect {
 
         // Frames come from wingPathList when it is set, and otherwise from the 14 bundled
         // drawables. Both sources use the same "wing_i" cache keys.
-        if (BitmapCache.wingPathList != null && BitmapCache.wingPathList.size() > 0) {
-            wingFrames = new Bitmap[BitmapCache.wingPathList.size()];
+        if (style.wingPathList != null && style.wingPathList.size() > 0) {
+            wingFrames = new Bitmap[style.wingPathList.size()];
             // If this one key is present, every frame is taken from the cache.
-            if (BitmapCache.bmpCacheHm.containsKey("wing_" + 0))
+            if (style.bmpCacheHm.containsKey("wing_" + 0))
                 for (int i = 0; i < wingFrames.length; i++) {
-                    wingFrames[i] = BitmapCache.bmpCacheHm.get("wing_" + i);
+                    wingFrames[i] = style.bmpCacheHm.get("wing_" + i);
                 }
             else
                 for (int i = 0; i < wingFrames.length; i++) {
-                    wingFrames[i] = ImageUtils.getBitmap(BitmapCache.wingPathList.get(i));
-                    BitmapCache.bmpCacheHm.put("wing_" + i, wingFrames[i]);
+                    wingFrames[i] = ImageUtils.getBitmap(style.wingPathList.get(i));
+                    style.bmpCacheHm.put("wing_" + i, wingFrames[i]);
                 }
         } else {
             wingFrames = new Bitmap[14];
-            if (BitmapCache.bmpCacheHm.containsKey("wing_" + 1))
+            if (style.bmpCacheHm.containsKey("wing_" + 1))
                 for (int i = 0; i < wingFrames.length; i++) {
-                    wingFrames[i] = BitmapCache.bmpCacheHm.get("wing_" + i);
+                    wingFrames[i] = style.bmpCacheHm.get("wing_" + i);
                 }
             else {
                 int[] wingIds = {
@@ -65,7 +65,7 @@ public class WingFlyEffect extends WordEffect {
                 };
                 for (int i = 0; i < wingFrames.length; i++) {
                     wingFrames[i] = ImageUtils.getBitmap(wingIds[i]);
-                    BitmapCache.bmpCacheHm.put("wing_" + i, wingFrames[i]);
+                    style.bmpCacheHm.put("wing_" + i, wingFrames[i]);
                 }
             }
 
@@ -82,7 +82,7 @@ public class WingFlyEffect extends WordEffect {
     @Override
     public void prepare(Canvas canvas) {
         super.prepare(canvas);
-        wingWidth = TxtDrawUtil.getRealWidth(150);
+        wingWidth = host.getRealWidth(150);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class WingFlyEffect extends WordEffect {
         }
 
         if (frameIndex < frameInset) {
-            TxtDrawUtil.drawWord(canvas, textPaint, word);
+            host.drawWord(canvas, textPaint, word);
         } else if (frameIndex >= frameInset && frameIndex < frameInset + summaryCost) {
             Bitmap wingBitmap;
             // Long words loop the wing cycle every 45 frames. Short ones play all frames once
@@ -122,10 +122,10 @@ public class WingFlyEffect extends WordEffect {
             float ratioHeight = word.getWordShowRectF().width() / wingBitmap.getWidth();
             // The wing covers the larger of the word's width and height ratios, multiplied by
             // wingScaleRatio.
-            float ratioWH = Math.max(word.getWordShowRectF().height() / wingBitmap.getHeight(), ratioHeight) * BitmapCache.wingScaleRatio;
+            float ratioWH = Math.max(word.getWordShowRectF().height() / wingBitmap.getHeight(), ratioHeight) * style.wingScaleRatio;
             ratio*=ratioWH;
 
-            float cy = word.getWordShowRectF().centerY() - word.getWordShowRectF().height() * BitmapCache.wingOffsetHRatio;
+            float cy = word.getWordShowRectF().centerY() - word.getWordShowRectF().height() * style.wingOffsetHRatio;
             canvas.save();
             // The translate comes before the scale so the scale pivot rises together with the
             // word.
@@ -146,7 +146,7 @@ public class WingFlyEffect extends WordEffect {
             canvas.translate( 0,ws.speed*(frameIndex-frameInset));
             canvas.scale(ratio1,ratio1,word.getWordShowRectF().centerX(),word.getWordShowRectF().centerY());
 
-            TxtDrawUtil.drawWord(canvas, textPaint, word);
+            host.drawWord(canvas, textPaint, word);
 
             canvas.restore();
             // Alpha is reset to 255, not to the paint's earlier value.

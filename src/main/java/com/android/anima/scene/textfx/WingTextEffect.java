@@ -39,11 +39,11 @@ public class WingTextEffect extends WordEffect{
 
         // Custom frames get cache keys prefixed with the first file's name, so they don't share
         // bmpCacheHm entries with the bundled frames keyed "bird_subtitle_41_" + index.
-        if (BitmapCache.wingPathList != null && BitmapCache.wingPathList.size() > 0) {
-            wingFrames = new Bitmap[BitmapCache.wingPathList.size()];
-            String token = "bird_subtitle_41_" + FileUtils2.getFileNameNoExtension(BitmapCache.wingPathList.get(0));
+        if (style.wingPathList != null && style.wingPathList.size() > 0) {
+            wingFrames = new Bitmap[style.wingPathList.size()];
+            String token = "bird_subtitle_41_" + FileUtils2.getFileNameNoExtension(style.wingPathList.get(0));
             for (int v = 0; v < wingFrames.length; v++) {
-                wingFrames[v] = SubtitleScene.loadBitmapCached(BitmapCache.bmpCacheHm, token + v, -1, BitmapCache.wingPathList.get(v));
+                wingFrames[v] = SubtitleScene.loadBitmapCached(style.bmpCacheHm, token + v, -1, style.wingPathList.get(v));
             }
         }else{
             int[] resIds = {
@@ -58,7 +58,7 @@ public class WingTextEffect extends WordEffect{
             // Must match the 20 entries in resIds.
             wingFrames = new Bitmap[20];
             for (int v = 0; v < wingFrames.length; v++) {
-                wingFrames[v] = SubtitleScene.loadBitmapCached(BitmapCache.bmpCacheHm, "bird_subtitle_41_" + v, resIds[v], null);
+                wingFrames[v] = SubtitleScene.loadBitmapCached(style.bmpCacheHm, "bird_subtitle_41_" + v, resIds[v], null);
             }
         }
 

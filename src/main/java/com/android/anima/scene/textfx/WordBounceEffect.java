@@ -23,7 +23,7 @@ public class WordBounceEffect extends WordEffect {
     private float originX;
     private float originY;
 
-    public WordBounceEffect(DrawAdapter adapter, TxtSpiltHelper.TxtInfo txtInfo) {
+    public WordBounceEffect(VerticalTxtDraw adapter, TxtSpiltHelper.TxtInfo txtInfo) {
         super(adapter, txtInfo);
         new CycleInterpolator(0.5f);
         random = new Random();
@@ -72,7 +72,7 @@ public class WordBounceEffect extends WordEffect {
             oneWord.drawX = originX - oneWord.getWordShowRectF().width() / 2;
             oneWord.drawY = originY - oneWord.getWordShowRectF().height() / 2;
 
-            TxtDrawUtil.drawWord(canvas, mPaint, oneWord);
+            host.drawWord(canvas, mPaint, oneWord);
             canvas.restore();
         }
     }

@@ -395,7 +395,7 @@ public class WordParticleEffect extends WordEffect {
         }
 
         if (nowpoint < point || nowpoint >= point + duration) {
-            host.drawTxt(canvas, tp, word);
+            host.drawWord(canvas, tp, word);
         } else {
             int textAlpha = tp.getAlpha();
             float r = (1f - progress);
@@ -405,11 +405,11 @@ public class WordParticleEffect extends WordEffect {
             canvas.save();
             canvas.rotate(r * wordState.angle, wordState.bounds.centerX(), wordState.bounds.centerY());
             canvas.scale(scale, scale, wordState.bounds.centerX(), wordState.bounds.centerY());
-            host.drawTxt(canvas, tp, word);
+            host.drawWord(canvas, tp, word);
             // The white overlay fades from 255 to 50 as the word settles, never above the text's
             // own alpha.
             tp.setAlpha(Math.min(textAlpha, 50 + (int) (r * 205f)));
-            host.drawFixTxt(canvas, tp, word, drawParam);
+            host.drawWordWithParam(canvas, tp, word, drawParam);
             canvas.restore();
             tp.setAlpha(textAlpha);
         }

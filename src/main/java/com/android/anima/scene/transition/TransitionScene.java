@@ -66,11 +66,11 @@ public class TransitionScene extends CachingScene {
         // 图片描述文字
         if (sceneRange.getAnchor() == 0) {
             if (!TextUtils.isEmpty(shotImage.getPhotoDesc())) {
-                fadeCardDecorate.setAdapter(new PhotoDescWipe(fadeCardDecorate, shotImage.getPhotoDesc(), style).setDelay(0));
+                fadeCardDecorate.setAdapter(new PhotoDescWipe(fadeCardDecorate, shotImage.getPhotoDesc(), style).setDelayFrames(0));
             }
         } else {
             if (!TextUtils.isEmpty(shotImage.getPhotoDesc())) {
-                fadeCardDecorate.setAdapter(new PhotoDescFadeIn(fadeCardDecorate, shotImage.getPhotoDesc(), style).setDelay(0).setFadeFrames(30));
+                fadeCardDecorate.setAdapter(new PhotoDescFadeIn(fadeCardDecorate, shotImage.getPhotoDesc(), style).setDelayFrames(0).setAppearFrames(30));
             }
         }
 

@@ -19,7 +19,7 @@ import com.android.anima.scene.FrameRange;
 import com.android.anima.scene.SceneTimeline;
 import com.android.anima.scene.caption.PhotoDescFadeIn;
 import com.android.anima.scene.decorate.ZoomInDecorate;
-import com.android.anima.scene.effects.CenterScaleDrawable;
+import com.android.anima.scene.effects.ScaleScene;
 import com.android.anima.scene.effects.FaceCropScene;
 import com.android.anima.scene.shot.CenteredBitmapAdapter;
 import com.android.anima.scene.tile.QuadrantWipe;
@@ -112,7 +112,7 @@ public class ParisFashionScene extends CachingScene{
         }
         //渐隐渐显
 		else if (config.getTransiteAniType().startsWith("AVPFNextBlurStart")) {
-            behand.setAdapter(new NextBlurStartAdapter(behand, front));
+            behand.setAdapter(new FadeInOutAdapter(behand, front));
         }
         //凿开转场
 		else if (config.getTransiteAniType().startsWith("AVPFBlurCutLeftRight")) { //存在偏移量
@@ -137,7 +137,7 @@ public class ParisFashionScene extends CachingScene{
           image = model.getTitleShot();
           style = model.getTitleTextStyle();
         } else {
-          image = model.getImage(frameRange.getAnchor() + 1);
+          image = model.getShotImage(frameRange.getAnchor() + 1);
           style = model.getTextStyle(frameRange.getAnchor() + 1);
         }
 
@@ -200,7 +200,7 @@ public class ParisFashionScene extends CachingScene{
         //定义播放效果 -- 由小到大无限画面缩放fixIn
         else if (config.getSceneAniType().startsWith("AVScaleSlowCenterIn")) {
             // Both slow-scale types pass identical arguments; only the drawable class differs.
-            animation = new CenterScaleDrawable(bitmap, 0, frameRange.getCutIn(), frameRange.getLength(), 0, 0.9f, 1.0f, 450);
+            animation = new ScaleScene(bitmap, 0, frameRange.getCutIn(), frameRange.getLength(), 0, 0.9f, 1.0f, 450);
         }
         //定义播放效果 -- 由大到小无限画面缩放fixOut
         else if (config.getSceneAniType().startsWith("AVScaleSlowCenterOut")) {

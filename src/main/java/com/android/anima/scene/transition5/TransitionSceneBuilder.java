@@ -16,6 +16,7 @@ import com.android.anima.scene.CachingScene;
 import com.android.anima.scene.FrameRange;
 import com.android.anima.scene.SceneTimeline;
 import com.android.anima.base.BitmapAniDrawable;
+import com.android.anima.scene.shot.CenteredBitmapAdapter;
 import com.android.anima.scene.effects.FaceCropScene;
 import com.android.anima.utils.StringSuffixParser;
 
@@ -60,7 +61,7 @@ public class TransitionSceneBuilder extends CachingScene {
         // Scene and transition types are matched by prefix, so anything after the known name is
         // ignored when choosing a branch.
         if (sceneConfig.getSceneFactorType().startsWith("AVScaleSlowCenterIn")) {
-            aniDrawable = new BitmapAniDrawable(mainBitmap, 0,
+            aniDrawable = new CenteredBitmapAdapter(mainBitmap, 0,
                     frameRange.getCutIn(), frameRange.getLength(), 0);
         } else if (sceneConfig.getSceneFactorType().startsWith("AVSceneAniOneFourPhotoBlackWhiteType")) {
             //四宫格转场

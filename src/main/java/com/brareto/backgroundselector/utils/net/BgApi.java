@@ -3,7 +3,6 @@ package com.brareto.backgroundselector.utils.net;
 import com.brareto.backgroundselector.bean.MusicTag;
 import com.brareto.backgroundselector.bean.ScribeBg;
 import com.brareto.network.config.ClientConfig;
-import com.brareto.network.setup.DefaultConfigurator;
 import com.brareto.network.template.result.ResultList;
 
 import io.reactivex.Observable;
@@ -14,7 +13,7 @@ import retrofit2.http.Query;
 /**
  * The background selector's lists on the app server; m and a pick the list.
  */
-@ClientConfig(template = DefaultConfigurator.class)
+@ClientConfig
 public interface BgApi {
     @POST("/")
     Observable<ResultList<MusicTag>> getTagList(@Query("m") String m, @Query("a") String a);

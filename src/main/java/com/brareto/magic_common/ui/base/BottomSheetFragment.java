@@ -162,8 +162,8 @@ public abstract class BottomSheetFragment extends Fragment {
                     // is skipped then.
                     if (getActivity() != null) {
                         FragmentTransaction ft = getFragmentManager().beginTransaction();
-                        ft.q(BottomSheetFragment.this);
-                        ft.j();
+                        ft.remove(BottomSheetFragment.this);
+                        ft.commitAllowingStateLoss();
                     }
                 }
             });
@@ -172,8 +172,8 @@ public abstract class BottomSheetFragment extends Fragment {
         } else {
             // No enter animation yet, so the fragment is removed at once.
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            ft.q(BottomSheetFragment.this);
-            ft.j();
+            ft.remove(BottomSheetFragment.this);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -269,7 +269,7 @@ public abstract class BottomSheetFragment extends Fragment {
 
     public void show(FragmentManager m) {
         FragmentTransaction fr = m.beginTransaction();
-        fr.s(android.R.id.content, this, NAME);
-        fr.i();
+        fr.replace(android.R.id.content, this, NAME);
+        fr.commit();
     }
 }

@@ -62,9 +62,9 @@ public class ZipUtils {
         File file = new File(input);
         File outDirFile = new File(outPutDirectory);
         try {
-            net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(file);
+            net.lingala.zip4j.ZipFile zipFile = new net.lingala.zip4j.ZipFile(file);
 
-            zipFile.setFileNameCharset(codingFormat);
+            zipFile.setCharset(java.nio.charset.Charset.forName(codingFormat));
             if (!zipFile.isValidZipFile()) {
                 throw new ZipException("压缩文件不合法,可能被损坏.");
 

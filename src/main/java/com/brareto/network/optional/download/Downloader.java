@@ -63,8 +63,8 @@ public class Downloader {
         }
         Response response;
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.g();
-        requestBuilder.p(url);
+        requestBuilder.get();
+        requestBuilder.url(url);
         response = client.newCall(requestBuilder.build()).execute();
         String location = response.header("Location");
         // Any response carrying Location is followed, whatever its status code.
@@ -81,11 +81,11 @@ public class Downloader {
             throw new CancellationException();
         }
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.p(request.getUrl());
+        requestBuilder.url(request.getUrl());
         if (request.isResume()) {
             // The range continues from the current file size, e.g. 300 bytes on disk sends
             // bytes=300-, and the file is then opened in append mode to match.
-            requestBuilder.h("Range", "bytes="+ (request.getDestFile() == null ? 0 : request.getDestFile().length()) + "-");
+            requestBuilder.header("Range", "bytes="+ (request.getDestFile() == null ? 0 : request.getDestFile().length()) + "-");
         }
         Call call2 = client.newCall(requestBuilder.build());
         // Attached so cancel() can abort the blocking execute and the reads that follow.
@@ -134,7 +134,7 @@ public class Downloader {
 
             // Names are matched case-insensitively; only the first Content-Length value counts,
             // and a missing or unparseable one leaves 0.
-            Map<String, List<String>> headers = response.b0().toMultimap();
+            Map<String, List<String>> headers = response.headers().toMultimap();
             for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
                 if (!"content-length".equals(entry.getKey().toLowerCase())) {
                     continue;
@@ -179,7 +179,7 @@ public class Downloader {
     private void saveRecord(String url, String destFilePath) {
         try {
             FileMd5Dao fileMd5Dao = NetworkHub.getInstance().getFileMd5Dao();
-            FileMd5 fileMd5 = fileMd5Dao.query(destFilePath);
+            FileMd5 fileMd5 = fileMd5Dao.findByFilePath(destFilePath);
             boolean fileExists = new File(destFilePath).exists() && new File(destFilePath).isFile();
             if (fileMd5 != null) {
                 if (fileExists) {
@@ -190,9 +190,9 @@ public class Downloader {
                 }
             } else if (fileExists) {
                 FileMd5 newFileMd5 = new FileMd5();
-                newFileMd5.path = destFilePath;
+                newFileMd5.filePath = destFilePath;
                 newFileMd5.md5 = FileHashes.md5OfPath(destFilePath);
-                newFileMd5.url = url;
+                newFileMd5.link = url;
                 fileMd5Dao.insert(newFileMd5);
             }
         } catch (Exception e) {
@@ -339,7 +339,7 @@ public class Downloader {
     }
 
     public int enqueue(DownloadRequest request) {
-        return enqueueOn(request, Schedulers.c());
+        return enqueueOn(request, Schedulers.io());
     }
 
     public int enqueueOn(DownloadRequest request, Scheduler scheduler) {

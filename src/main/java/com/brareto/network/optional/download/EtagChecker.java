@@ -31,7 +31,7 @@ public class EtagChecker implements DownloadChecker {
             // Without an ETag header nothing is stored and the check fails.
             return needDownload;
         }
-        LinkETag localEtag = NetworkHub.getInstance().getLinkETagDao().query(url);
+        LinkETag localEtag = NetworkHub.getInstance().getLinkETagDao().findByLink(url);
         if (localEtag != null) {
             needDownload = TextUtils.equals(localEtag.etag, netEtag);
             if (!needDownload) {
@@ -42,7 +42,7 @@ public class EtagChecker implements DownloadChecker {
             }
         } else {
             LinkETag newTag = new LinkETag();
-            newTag.url = url;
+            newTag.link = url;
             newTag.etag = netEtag;
             // A URL seen for the first time is recorded and fails this time.
             NetworkHub.getInstance().getLinkETagDao().insert(newTag);

@@ -21,13 +21,13 @@ public class FileMd5Checker implements DownloadChecker {
     public boolean check(String url, File file, Map<String, List<String>> responseHeader) {
         FileMd5Dao fileMd5Dao = NetworkHub.getInstance().getFileMd5Dao();
         // Records are keyed by the file's absolute path.
-        FileMd5 fileMd5 = fileMd5Dao.query(file.getAbsolutePath());
+        FileMd5 fileMd5 = fileMd5Dao.findByFilePath(file.getAbsolutePath());
         if (fileMd5 == null) {
             FileMd5 newFileMd5 = new FileMd5();
-            newFileMd5.path = file.getAbsolutePath();
+            newFileMd5.filePath = file.getAbsolutePath();
             if (file.exists() && file.isFile()) {
                 newFileMd5.md5 = FileHashes.md5OfFile(file);
-                newFileMd5.url = url;
+                newFileMd5.link = url;
                 fileMd5Dao.insert(newFileMd5);
             }
             // The first sighting only records the current hash and never passes.

@@ -29,7 +29,7 @@ public class ProgressPoller implements Runnable {
     }
 
     public void start() {
-        Schedulers.c().scheduleDirect(this);
+        Schedulers.io().scheduleDirect(this);
     }
 
     @Override

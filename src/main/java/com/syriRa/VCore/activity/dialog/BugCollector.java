@@ -332,16 +332,16 @@ public class BugCollector {
         });
         if (!activityRef.get().isDestroyed()) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activityRef.get());
-            builder.y("");
+            builder.negativeText("");
             builder.customView(contentView, false);
-            builder.I("");
-            builder.D(new MaterialDialog.SingleButtonCallback() {
+            builder.positiveText("");
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     uploadLog();
                 }
             });
-            builder.K();
+            builder.show();
         }
     }
 

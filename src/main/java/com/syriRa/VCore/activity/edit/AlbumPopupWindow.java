@@ -184,7 +184,7 @@ public class AlbumPopupWindow extends PopupWindow implements AlbumCollection.Alb
             textView_title.setText(album.getDisplayName(context));
             textView_count.setText(String.valueOf(album.getCount()));
             // Thumbnails are decoded at 48 dp square.
-            RequestOptions options = new RequestOptions().override(DensityUtils.dp2px(48.0F), DensityUtils.dp2px(48.0F)).d();
+            RequestOptions options = new RequestOptions().override(DensityUtils.dp2px(48.0F), DensityUtils.dp2px(48.0F)).centerCrop();
             RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
             builder.load(album.getCoverUri());
             builder.apply(options);

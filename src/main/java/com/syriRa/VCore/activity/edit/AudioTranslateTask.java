@@ -159,7 +159,7 @@ public class AudioTranslateTask {
                             };
                         }
 
-                        totalTimeSec = FFmpegUtil.getDurationMs(videoPath) / 1000f;
+                        totalTimeSec = FFmpegUtil.getDurationMillis(videoPath) / 1000f;
                     }
 
                     String[][] cmds = new String[][]{

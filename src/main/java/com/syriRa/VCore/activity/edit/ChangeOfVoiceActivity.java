@@ -180,7 +180,7 @@ public class ChangeOfVoiceActivity extends BaseActivity {
      * createTimeline.
      */
     private void loadVideoInfo() {
-        FFmpegUtil.VideoInfo2 videoInfo = FFmpegUtil.probeMetadata(videoPath);
+        FFmpegUtil.VideoMetadataInfo videoInfo = FFmpegUtil.probeMetadata(videoPath);
         if (videoInfo != null) {
             videoWidth = videoInfo.getVideoWidth();
             videoHeight = videoInfo.getVideoHeight();
@@ -554,7 +554,7 @@ public class ChangeOfVoiceActivity extends BaseActivity {
                 break;
             case R.id.tv_voice_synthesis:
                 // Ignores a quick second tap so two compiles are not started.
-                if (StoryPublishActivity.isFastClick()) {
+                if (StoryPublishActivity.isDoubleClick()) {
                     return;
                 }
 
@@ -587,7 +587,7 @@ public class ChangeOfVoiceActivity extends BaseActivity {
                         story.setEnter_param(MakeType.TOOLS_CHANGE_OF_VOICE.getEnterParams());
                         NewShortVideoPublishActivity.Builder builder = NewShortVideoPublishActivity.Builder.create()
                                 .setPublishNeedVip(false).setShowBlackVip(false).setStory(story);
-                        NewShortVideoPublishActivity.start(ChangeOfVoiceActivity.this, builder, new NewShortVideoPublishActivity.PublishCallback() {
+                        NewShortVideoPublishActivity.launch(ChangeOfVoiceActivity.this, builder, new NewShortVideoPublishActivity.PublishCallback() {
                             @Override
                             public void onSaveDraft() {
                             }

@@ -5,17 +5,17 @@ import com.syrira.common.utils.util.ToastUtils2;
 
 import java.io.File;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Ends the cover step. The video is published on success and on failure alike, so a failed cover
- * never blocks publishing.
+ * never blocks publishing. Failure completes without emitting.
  */
 class CoverFrameCallback extends MovieGeneratorProgressCallback {
-    final i_2 subscriber;
+    final Subscriber subscriber;
     final CoverFrameOnSubscribe coverFrameOnSubscribe;
 
-    CoverFrameCallback(CoverFrameOnSubscribe coverFrameOnSubscribe, i_2 subscriber) {
+    CoverFrameCallback(CoverFrameOnSubscribe coverFrameOnSubscribe, Subscriber subscriber) {
         this.coverFrameOnSubscribe = coverFrameOnSubscribe;
         this.subscriber = subscriber;
     }
@@ -29,8 +29,8 @@ class CoverFrameCallback extends MovieGeneratorProgressCallback {
         // Failure completes without an item. The video is still published with the cover path even
         // if no file was written there.
         ToastUtils2.showShort("封面生成出错");
-        CoverFrameFunc coverFrameFunc = this.coverFrameOnSubscribe.coverFrameFunc;
-        coverFrameFunc.activity.publishVideo(coverFrameFunc.videoPath, coverFrameFunc.coverPath);
+        // The publish screen opens even without a cover image.
+        this.coverFrameOnSubscribe.coverFrameFunc.publish();
         this.subscriber.onCompleted();
     }
 
@@ -40,8 +40,7 @@ class CoverFrameCallback extends MovieGeneratorProgressCallback {
 
     @Override
     public void onFinish(File movieFile, float movieTotalTimeInSeconds) {
-        CoverFrameFunc coverFrameFunc = this.coverFrameOnSubscribe.coverFrameFunc;
-        coverFrameFunc.activity.publishVideo(coverFrameFunc.videoPath, coverFrameFunc.coverPath);
+        this.coverFrameOnSubscribe.coverFrameFunc.publish();
         // Emits one null item, then completes.
         this.subscriber.onNext(null);
         this.subscriber.onCompleted();

@@ -121,13 +121,13 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
         if (videoPath.contains(" ")) {
             String path = FileUtils2.createOrExistsDirAndReturnFile(
                     DirectoryManager.getInstance().getUserDir(userId) + "/videoEdit")
-                    .getAbsolutePath() + "/" + FfmpegVideoEditor.generateFileName() + videoSuffix;
+                    .getAbsolutePath() + "/" + FFmpegUtil.generateFileName() + videoSuffix;
             // Removes any file at the target so the copy starts from nothing.
             File video = new File(path);
             if (video.exists()) {
                 video.delete();
             }
-            FfmpegVideoEditor.overwriteFile(videoPath, path);
+            FFmpegUtil.overwriteFile(videoPath, path);
             // From here on, including later calls, the field points at the copy without spaces.
             videoPath = path;
         }
@@ -206,8 +206,8 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
         }};
         Float[] weights = new Float[]{1.0F};//占100%
         AudioExtractCallback callback = new AudioExtractCallback(this, videoPath, wavPath);
-        float totalDur = FfmpegVideoEditor.getDurationMillis(videoPath) / 1000.0F;
-        FfmpegVideoEditor.executeFfmpegSteps(this, totalDur, cmds, weights, callback);
+        float totalDur = FFmpegUtil.getDurationMillis(videoPath) / 1000.0F;
+        FFmpegUtil.executeFfmpegSteps(this, totalDur, cmds, weights, callback);
     }
 
     /**
@@ -297,18 +297,18 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
                                      final boolean recognizeSubtitles,
                                      final boolean needClip) {
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
-        dialog.l("你选择的视频长度大于60秒，将没有添加字幕功能，如需添加字幕，请裁剪视频至小于60秒");
-        dialog.y("重新裁剪");
-        dialog.I("继续");
-        dialog.n(R.color.colorBlack3);
-        dialog.w(R.color.color_black_6);
-        dialog.B(new MaterialDialog.SingleButtonCallback() {
+        dialog.content("你选择的视频长度大于60秒，将没有添加字幕功能，如需添加字幕，请裁剪视频至小于60秒");
+        dialog.negativeText("重新裁剪");
+        dialog.positiveText("继续");
+        dialog.negativeColorRes(R.color.colorBlack3);
+        dialog.contentColorRes(R.color.color_black_6);
+        dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        dialog.D(new MaterialDialog.SingleButtonCallback() {
+        dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 if (needClip) {
@@ -326,7 +326,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
                 dialog.dismiss();
             }
         });
-        dialog.g(false);
+        dialog.canceledOnTouchOutside(false);
         dialog.keyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -336,7 +336,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
                 return false;
             }
         });//点击返回键的时候，只要没有点选择的，对话框是不消失的
-        dialog.K();
+        dialog.show();
     }
 
     /**
@@ -406,7 +406,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
                 showProgressWithMessageCancelable(false, "请稍等，视频正在裁剪中-" + result + "%");
             }
         };
-        FfmpegVideoEditor.executeFfmpegSteps(this, totalDur, new String[][]{cmds}, weights, callback);
+        FFmpegUtil.executeFfmpegSteps(this, totalDur, new String[][]{cmds}, weights, callback);
     }
 
     /**
@@ -427,7 +427,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
                 if (!validator.isVideoFileType(validator.getFileType(videoPath))) {
                     ToastUtils2.showShort("请选择视频文件");
                 }
-                int durationMillis = FfmpegVideoEditor.getDurationMillis(videoPath);
+                int durationMillis = FFmpegUtil.getDurationMillis(videoPath);
                 if (durationMillis < 3000) {
                     ToastUtils2.showShort("请导入时长大于3秒的视频");
                     finish();

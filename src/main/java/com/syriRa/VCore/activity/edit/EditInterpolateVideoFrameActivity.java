@@ -48,7 +48,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.HashMap;
 import java.util.List;
@@ -118,7 +118,7 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
      * Scales a picked image off the main thread. The preview is shown once the scaled file exists.
      */
     private void initData() {
-        Observable.create(this::prepareImageFrame).subscribeOn(io.reactivex.e0.a_2.c()).subscribe();
+        Observable.create(this::prepareImageFrame).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     private void initPlayer() {
@@ -180,12 +180,12 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
      * arrives.
      */
     private void requestOssAndProcess() {
-        ApiClient.getOssToken().subscribe(new c<OssBean>() {
+        ApiClient.getOssToken().subscribe(new DisposableObserver<OssBean>() {
             @Override
             public void onNext(OssBean ossBean) {
                 if (ossBean != null) {
                     LoadingDialogManager.getInstance().show(EditInterpolateVideoFrameActivity.this);
-                    Observable.create(s -> processAndUploadFile(ossBean, s)).subscribeOn(io.reactivex.e0.a_2.c()).subscribe();
+                    Observable.create(s -> processAndUploadFile(ossBean, s)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
                 }
             }
 
@@ -193,7 +193,7 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
             // from videoPath as they are.
             private void processAndUploadFile(OssBean ossBean, ObservableEmitter<Object> s) throws Exception {
                 if (SelectMediaActivity.isImageFile(videoPath)) {
-                    processedPath = BitmapUtils.saveBitmap(BitmapUtils.loadScaledBitmap(videoPath, 1080));
+                    processedPath = BitmapUtils.saveBitmapToCache(BitmapUtils.decodeBitmapWithMaxSide(videoPath, 1080));
                 }
                 uploadToOss(ossBean);
             }
@@ -219,7 +219,7 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
     private void pollTaskStatus(AliYunSubmit aliYunSubmit) {
         HashMap<String, String> params = new HashMap<>();
         params.put("id", aliYunSubmit.getId());
-        ApiClient.queryAliyunResult(params).subscribe(new c<AliYunTaskResult>() {
+        ApiClient.queryAliyunResult(params).subscribe(new DisposableObserver<AliYunTaskResult>() {
             @Override
             public void onNext(AliYunTaskResult aliYunTaskResult) {
                 LoadingDialogManager.getInstance().updateProgress(0.40F);
@@ -227,7 +227,7 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
                     LoadingDialogManager.getInstance().updateProgress(0.99F);
                     // The file is named after the task id, so downloading the same task again
                     // overwrites it.
-                    String path = DirectoryManager.getInstance().getVideoDir() + "/" + aliYunSubmit.getId() + ".mp4";
+                    String path = DirectoryManager.getInstance().getVideoCacheDir() + "/" + aliYunSubmit.getId() + ".mp4";
                     OssTransferUtil.downloadTts(EditInterpolateVideoFrameActivity.this,
                             aliYunTaskResult.getVideoUrl(),
                             path, new OssTransferUtil.DownloadCallback() {
@@ -305,12 +305,12 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
 
 
     private void showPreviewImage() {
-        ImageLoader.load(this, processedPath, superImage);
+        ImageLoader.loadImage(this, processedPath, superImage);
     }
 
     private void prepareImageFrame(ObservableEmitter<Object> source) throws Exception {
         if (SelectMediaActivity.isImageFile(videoPath)) {
-            processedPath = BitmapUtils.saveBitmap(BitmapUtils.loadScaledBitmap(videoPath, 1080));
+            processedPath = BitmapUtils.saveBitmapToCache(BitmapUtils.decodeBitmapWithMaxSide(videoPath, 1080));
             runOnUiThread(() -> showPreviewImage());
         }
     }
@@ -478,7 +478,7 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
                     String endpoint = ossBean.getEndpoint().substring(7);
 
                     submitTask(endpoint, ossBean, suffix).
-                            subscribe(new c<AliYunSubmit>() {
+                            subscribe(new DisposableObserver<AliYunSubmit>() {
                                 @Override
                                 public void onNext(AliYunSubmit aliYunSubmit) {
                                     if (aliYunSubmit == null) {
@@ -552,7 +552,7 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
         story.image1 = BitmapUtils.getEditBitmapPath(videoPath);
         story.setEnter_param(MakeType.TOOLS_SUPER_VIDEO.getEnterParams());
 
-        NewShortVideoPublishActivity.start(this, NewShortVideoPublishActivity.Builder.create()
+        NewShortVideoPublishActivity.launch(this, NewShortVideoPublishActivity.Builder.create()
                 .setPublishNeedVip(false)
                 .setShowBlackVip(false)
                 .setFreeSaveLocalAndNoLogo(true)
@@ -572,7 +572,7 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back uses the same exit path as the close button.
-        DeviceUtils.exit(this);
+        DeviceUtils.showDiscardDialog(this);
     }
 
     @Override
@@ -601,7 +601,7 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
     public void onViewClick(View view) {
         int id = view.getId();
         if (id == R.id.iv_super_close) {
-            DeviceUtils.exit(this);
+            DeviceUtils.showDiscardDialog(this);
         } else if (id == R.id.iv_super_replace) {
             if (mPreviewPlayer != null && SelectMediaActivity.isVideoFile(videoPath)) {
                 mPreviewPlayer.pausePlayback();

@@ -103,34 +103,34 @@ public class EditPicStoryActivity extends BaseActivity {
                     // Every other case offers one.
                     if (result.info.userLevel == 10 && o != 20) {
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(EditPicStoryActivity.this);
-                        builder.l("您已经达到照片上限了，不能再增加");
-                        builder.y("知道了");
-                        builder.B(new MaterialDialog.SingleButtonCallback() {
+                        builder.content("您已经达到照片上限了，不能再增加");
+                        builder.negativeText("知道了");
+                        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                             }
                         });
-                        builder.D(new MaterialDialog.SingleButtonCallback() {
+                        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                             }
                         });
-                        builder.K();
+                        builder.show();
                     } else {
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(EditPicStoryActivity.this);
-                        builder.l("您已经有" + o + "张照片了，开通会员获取更多可选照片数量");
-                        builder.I("去开通");
-                        builder.G(R.color.colorAccent);
-                        builder.y("取消");
-                        builder.B(new MaterialDialog.SingleButtonCallback() {
+                        builder.content("您已经有" + o + "张照片了，开通会员获取更多可选照片数量");
+                        builder.positiveText("去开通");
+                        builder.positiveColorRes(R.color.colorAccent);
+                        builder.negativeText("取消");
+                        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                             }
                         });
-                        builder.D(new MaterialDialog.SingleButtonCallback() {
+                        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
@@ -143,7 +143,7 @@ public class EditPicStoryActivity extends BaseActivity {
                                 }
                             }
                         });
-                        builder.K();
+                        builder.show();
                     }
                     // The callback fires right after the dialog is shown, not when it is
                     // dismissed.
@@ -683,12 +683,12 @@ public class EditPicStoryActivity extends BaseActivity {
             // image from its path.
             if (position == 0) {
                 RequestBuilder<Drawable> builder = Glide.with(EditPicStoryActivity.this).load(R.mipmap.bg_story_title);
-                builder.apply(new RequestOptions().b0(R.drawable.ic_default_black));
+                builder.apply(new RequestOptions().placeholder(R.drawable.ic_default_black));
                 builder.into(holder.icon);
             } else {
                 String path = AVFileEditor.getInstance().getContentImageAt(position).getPath();
                 RequestBuilder<Drawable> builder = Glide.with(EditPicStoryActivity.this).load(path);
-                builder.apply(new RequestOptions().b0(R.drawable.ic_default_black).diskCacheStrategy(DiskCacheStrategy.b));
+                builder.apply(new RequestOptions().placeholder(R.drawable.ic_default_black).diskCacheStrategy(DiskCacheStrategy.NONE));
                 builder.into(holder.icon);
             }
             // The highlight follows the current index, which is why index changes call

@@ -245,7 +245,7 @@ public class EditPicVideoBaseActivity extends BaseActivity implements Horizontal
             public void onResult(UservipInfoResult userInfo) {
                 super.onResult(userInfo);
                 boolean canDeleteWaterMark = VipPermissions.canDeleteWatermark(userInfo);
-                boolean hideWaterMark = AppPreferences2.getInstance().isHideWaterMark();
+                boolean hideWaterMark = AppPreferences2.getInstance().isDeleteWaterPrint();
                 boolean canCustomWaterMark = VipPermissions.canCustomWatermark(userInfo);
                 int customWaterPrintType = AppPreferences2.getInstance().getCustomWaterPrintType();
                 // Type 1 is the default. A custom text gives type 2 and a custom image path gives
@@ -382,20 +382,20 @@ public class EditPicVideoBaseActivity extends BaseActivity implements Horizontal
 
     protected void showDiscardDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.l("确定要放弃编辑该视频？");
-        builder.I("确定");
-        builder.G(R.color.colorAccent);
-        builder.y("取消");
-        builder.n(R.color.colorBlack3);
-        builder.c(R.color.white);
-        builder.w(R.color.color_black_6);
-        builder.B(new MaterialDialog.SingleButtonCallback() {
+        builder.content("确定要放弃编辑该视频？");
+        builder.positiveText("确定");
+        builder.positiveColorRes(R.color.colorAccent);
+        builder.negativeText("取消");
+        builder.negativeColorRes(R.color.colorBlack3);
+        builder.backgroundColorRes(R.color.white);
+        builder.contentColorRes(R.color.color_black_6);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // A draft is restored from its backup. Otherwise the project is deleted before the
@@ -404,13 +404,13 @@ public class EditPicVideoBaseActivity extends BaseActivity implements Horizontal
                     dialog.dismiss();
                     showProgressCancelable(false);
                     // Restore the draft backup off the main thread, then close the editor
-                    rx.c.i("1").k(new Func1<String, Boolean>() {
+                    Observable.just("1").map(new Func1<String, Boolean>() {
                         @Override
                         public Boolean call(String s) {
                             AVFileEditor.getInstance().restoreBackup(true, "");
                             return Boolean.TRUE;
                         }
-                    }).y(Schedulers.c()).m(AndroidSchedulers.b()).u(new rx.d_2<Boolean>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).u(new rx.Observer<Boolean>() {
                         @Override
                         public void onCompleted() {
                             dismissProgress();
@@ -439,7 +439,7 @@ public class EditPicVideoBaseActivity extends BaseActivity implements Horizontal
                 }
             }
         });
-        builder.K();
+        builder.show();
     }
 
     /**
@@ -638,9 +638,9 @@ public class EditPicVideoBaseActivity extends BaseActivity implements Horizontal
             story.isShowBlackVip = showBlackVip;
             if (editSource != null) {
                 // A non-null editSource launches the publish screen with a source tag.
-                StoryPublishActivity.launchWithSource(EditPicVideoBaseActivity.this, story, getIntent().getBooleanExtra("isDraft", false), false, "26");
+                StoryPublishActivity.startWithAeId(EditPicVideoBaseActivity.this, story, getIntent().getBooleanExtra("isDraft", false), false, "26");
             } else {
-                StoryPublishActivity.launch(EditPicVideoBaseActivity.this, story, getIntent().getBooleanExtra("isDraft", false), false);
+                StoryPublishActivity.start(EditPicVideoBaseActivity.this, story, getIntent().getBooleanExtra("isDraft", false), false);
             }
             setResult(Activity.RESULT_OK);
             finish();

@@ -46,8 +46,8 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.c;
-import io.reactivex.q;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.ObservableEmitter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -188,7 +188,7 @@ public class EditSuperVideoActivity extends BaseActivity {
 
     private void initData() {
         Observable.create(emitter -> compressImageIfNeeded(emitter))
-                .subscribeOn(io.reactivex.e0.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe();
     }
 
@@ -197,7 +197,7 @@ public class EditSuperVideoActivity extends BaseActivity {
         mPreviewPlayer.setVideoPathAndPlay(mediaPath);
     }
 
-    private void compressImageIfNeeded(q emitter) throws Exception {
+    private void compressImageIfNeeded(ObservableEmitter emitter) throws Exception {
         if (SelectMediaActivity.isImageFile(mediaPath)) {
             compressedPath = BitmapUtils.saveBitmapToCache(BitmapUtils.decodeBitmapWithMaxSide(mediaPath, 1080));
             runOnUiThread(this::loadSuperImage);
@@ -326,14 +326,14 @@ public class EditSuperVideoActivity extends BaseActivity {
     }
 
     private void requestOssBean() {
-        ApiClient.getOssToken().subscribe(new c<OssBean>() {
+        ApiClient.getOssToken().subscribe(new DisposableObserver<OssBean>() {
 
             @Override
             public void onNext(OssBean ossBean) {
                 if (ossBean != null) {
                     LoadingDialogManager.getInstance().show(EditSuperVideoActivity.this);
                     Observable.create(emitter -> compressForUpload(ossBean, emitter))
-                            .subscribeOn(io.reactivex.e0.a_2.c())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .subscribe();
                 }
             }
@@ -350,7 +350,7 @@ public class EditSuperVideoActivity extends BaseActivity {
         });
     }
 
-    private void compressForUpload(OssBean ossBean, q emitter) throws Exception {
+    private void compressForUpload(OssBean ossBean, ObservableEmitter emitter) throws Exception {
         if (SelectMediaActivity.isImageFile(mediaPath)) {
             compressedPath = BitmapUtils.saveBitmapToCache(BitmapUtils.decodeBitmapWithMaxSide(mediaPath, 1080));
         }
@@ -382,7 +382,7 @@ public class EditSuperVideoActivity extends BaseActivity {
                         public void onUploadSuccess(String url) {
                             String endpointStr = ossBean.getEndpoint().substring(7);
                             createCropJob(endpointStr, ossBean, uniqueTime)
-                                    .subscribe(new c<AliYunCropDataBean>() {
+                                    .subscribe(new DisposableObserver<AliYunCropDataBean>() {
 
                                         @Override
                                         public void onNext(AliYunCropDataBean aliYunCropDataBean) {
@@ -496,7 +496,7 @@ public class EditSuperVideoActivity extends BaseActivity {
         headers.put("Action", "GetAsyncJobResult");
         headers.put("JobId", data.getRequestId());
         ApiClient.enhanceVideoAliyun(headers)
-                .subscribe(new c<AliYunCropDataBean>() {
+                .subscribe(new DisposableObserver<AliYunCropDataBean>() {
                     @Override
                     public void onNext(AliYunCropDataBean aliYunCropDataBean) {
                         if (aliYunCropDataBean != null && aliYunCropDataBean.getData() != null) {
@@ -599,7 +599,7 @@ public class EditSuperVideoActivity extends BaseActivity {
         story.title = "";
         story.image1 = BitmapUtils.getEditBitmapPath(mediaPath);
         story.setEnter_param(MakeType.TOOLS_SUPER_VIDEO.getEnterParams());
-        NewShortVideoPublishActivity.start(this, NewShortVideoPublishActivity.Builder.create()
+        NewShortVideoPublishActivity.launch(this, NewShortVideoPublishActivity.Builder.create()
                         .setPublishNeedVip(false)
                         .setShowBlackVip(false)
                         .setFreeSaveLocalAndNoLogo(true)

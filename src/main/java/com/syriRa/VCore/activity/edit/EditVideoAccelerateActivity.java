@@ -34,9 +34,10 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.util.List;
 
-import rx.c;
-import rx.i_2;
-import rx.k.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Lets the user pick one video, preview it at a chosen speed, and export a faster or slower copy
@@ -68,7 +69,7 @@ public class EditVideoAccelerateActivity extends BaseActivity {
                 case 4368:
                     EditVideoAccelerateActivity.this.progressDialog3 = new CompoundProgressDialog(EditVideoAccelerateActivity.this.self);
                     EditVideoAccelerateActivity.this.progressDialog3.show();
-                    EditVideoAccelerateActivity.this.videoView.d();
+                    EditVideoAccelerateActivity.this.videoView.pause();
                     return;
                 case 4369:
                     // Progress that arrives before the dialog exists is dropped.
@@ -94,7 +95,7 @@ public class EditVideoAccelerateActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        this.videoView.j();
+        this.videoView.restart();
     }
 
     /**
@@ -109,7 +110,7 @@ public class EditVideoAccelerateActivity extends BaseActivity {
         story.image1 = coverPath;
         story.setEnter_param(MakeType.TOOLS_ACC_DEC.getEnterParams());
         NewShortVideoPublishActivity.Builder builder = NewShortVideoPublishActivity.Builder.create().setPublishNeedVip(false).setShowBlackVip(false).setNeedTimeLimit(true).setStory(story);
-        NewShortVideoPublishActivity.startPublish(this.self, builder, new NewShortVideoPublishActivity.PublishCallback() {
+        NewShortVideoPublishActivity.launch(this.self, builder, new NewShortVideoPublishActivity.PublishCallback() {
             @Override
             public void onLeave() {
                 EditVideoAccelerateActivity.this.finish();
@@ -123,12 +124,12 @@ public class EditVideoAccelerateActivity extends BaseActivity {
 
     private void initPlayer() {
         this.videoView.setVideoPath(this.videoPath);
-        this.videoView.l(1.0f);
-        this.videoView.o();
-        this.videoView.setOnCompletionListener(new com.devbrackets.android.exomedia.b.b() {
+        this.videoView.setPlaybackSpeed(1.0f);
+        this.videoView.start();
+        this.videoView.setOnCompletionListener(new com.devbrackets.android.exomedia.listener.OnCompletionListener() {
             @Override
             public void onCompletion() {
-                EditVideoAccelerateActivity.this.videoView.j();
+                EditVideoAccelerateActivity.this.videoView.restart();
             }
         });
     }
@@ -140,7 +141,7 @@ public class EditVideoAccelerateActivity extends BaseActivity {
      */
     private void exportVideo(final boolean jumpOver) {
         String userId = UserSession.getUserInfo().getId();
-        File file = FileUtils2.createOrExistsDirAndReturnFile(DirectoryManager.getInstance().getUserDirPath(userId) + "/videoEdit");
+        File file = FileUtils2.createOrExistsDirAndReturnFile(DirectoryManager.getInstance().getUserDir(userId) + "/videoEdit");
         // The timestamp keeps each export's file name distinct. The cover name is fixed, so every
         // export overwrites the same cover file.
         final String outputPath = file.getAbsolutePath() + "/av_" + System.currentTimeMillis() + ".mp4";
@@ -174,9 +175,9 @@ public class EditVideoAccelerateActivity extends BaseActivity {
         final Float[] weights = {Float.valueOf(1.0f)};
         // This is the output length, not the input length: a 60 s clip at speed 2 gives 30 s.
         final float totalInputDurationInSeconds = (FFmpegUtil.getDurationMillis(this.videoPath) / 1000.0f) / this.speed;
-        c.a(new c.a_2<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void call(final i_2<? super Object> subscriber) {
+            public void call(final Subscriber<? super Object> subscriber) {
                 FFmpegUtil.executeFfmpegSteps(EditVideoAccelerateActivity.this, totalInputDurationInSeconds, cmds, weights, new MovieGeneratorProgressCallback() {
                     @Override
                     public void onProgress(float progress) {
@@ -213,7 +214,7 @@ public class EditVideoAccelerateActivity extends BaseActivity {
                     }
                 });
             }
-        }).e(new f_2<Object, Boolean>() {
+        }).filter(new Func1<Object, Boolean>() {
             @Override
             public Boolean call(Object o) {
                 // With jumpOver the video is published here with a cover path from BitmapUtils,
@@ -226,7 +227,7 @@ public class EditVideoAccelerateActivity extends BaseActivity {
                     story.image1 = BitmapUtils.getEditBitmapPath(story.url);
                     story.setEnter_param(MakeType.TOOLS_ACC_DEC.getEnterParams());
                     NewShortVideoPublishActivity.Builder b = NewShortVideoPublishActivity.Builder.create().setPublishNeedVip(false).setShowBlackVip(false).setStory(story);
-                    NewShortVideoPublishActivity.startPublish(EditVideoAccelerateActivity.this.self, b, new NewShortVideoPublishActivity.PublishCallback() {
+                    NewShortVideoPublishActivity.launch(EditVideoAccelerateActivity.this.self, b, new NewShortVideoPublishActivity.PublishCallback() {
                         @Override
                         public void onLeave() {
                             EditVideoAccelerateActivity.this.finish();
@@ -240,7 +241,7 @@ public class EditVideoAccelerateActivity extends BaseActivity {
                 }
                 return true;
             }
-        }).f(new CoverFrameFunc(this, outputPath, coverPath)).x(new rx.k.b<Object>() {
+        }).flatMap(new CoverFrameFunc(this, outputPath, coverPath)).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 Log.d(BaseActivity.TAG, "视频合成成功");
@@ -303,10 +304,10 @@ public class EditVideoAccelerateActivity extends BaseActivity {
                     // For example, progress 25 gives 0.625x and 0 gives 0.25x.
                     self.speed = (float) (((progress / 50.0f) * 0.75d) + 0.25d);
                 }
-                EditVideoAccelerateActivity.this.videoView.i();
+                EditVideoAccelerateActivity.this.videoView.stopPlayback();
                 EditVideoAccelerateActivity.this.videoView.setVideoPath(EditVideoAccelerateActivity.this.videoPath);
-                EditVideoAccelerateActivity.this.videoView.l(EditVideoAccelerateActivity.this.speed);
-                EditVideoAccelerateActivity.this.videoView.o();
+                EditVideoAccelerateActivity.this.videoView.setPlaybackSpeed(EditVideoAccelerateActivity.this.speed);
+                EditVideoAccelerateActivity.this.videoView.start();
             }
         });
     }

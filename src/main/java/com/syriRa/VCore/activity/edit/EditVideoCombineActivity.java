@@ -375,7 +375,7 @@ public class EditVideoCombineActivity extends BaseActivity implements Horizontal
                 // cancel button.
                 previewRequested = false;
                 // isFastClick drops repeated taps, so one tap burst starts one export.
-                if (!StoryPublishActivity.isFastClick()) {
+                if (!StoryPublishActivity.isDoubleClick()) {
                     publishCombinedVideo();
                 }
                 break;
@@ -468,7 +468,7 @@ public class EditVideoCombineActivity extends BaseActivity implements Horizontal
                 // progress dialog.
                 previewRequested = true;
                 MobclickAgent.onEvent(getApplicationContext(), "Click_Function_Make_Preview", "拼接视频");
-                if (!StoryPublishActivity.isFastClick()) {
+                if (!StoryPublishActivity.isDoubleClick()) {
                     publishCombinedVideo();
                 }
                 break;
@@ -1962,7 +1962,7 @@ public class EditVideoCombineActivity extends BaseActivity implements Horizontal
                     story.setEnter_param(MakeType.VIDEO_JOIN.getEnterParams());
                     NewShortVideoPublishActivity.Builder from = NewShortVideoPublishActivity.Builder.create().setPublishNeedVip(true).setShowBlackVip(false)
                             .setAeId("32").setStory(story);
-                    NewShortVideoPublishActivity.start(self, from, new NewShortVideoPublishActivity.PublishCallback() {
+                    NewShortVideoPublishActivity.launch(self, from, new NewShortVideoPublishActivity.PublishCallback() {
                         @Override
                         public void onPublishCancel() {
 

@@ -80,20 +80,20 @@ public class EditVideoCombinePreviewActivity extends BaseActivity {
             @Override
             public void onResult(UservipInfoResult result) {
                 super.onResult(result);
-                boolean isVip = VipPermissions.isVip(result);
+                boolean isVip = VipPermissions.isVipMember(result);
                 // The watermark is shown for every non-VIP user. A VIP sees it only when the
                 // watermark was not removed and the watermark type is -1.
-                player.setWaterPrintVisible(!isVip || (!AppPreferences2.getInstance().isWatermarkRemoved() && AppPreferences2.getInstance().getWatermarkType() == -1));
+                player.setWaterPrintVisible(!isVip || (!AppPreferences2.getInstance().isDeleteWaterPrint() && AppPreferences2.getInstance().getCustomWaterPrintType() == -1));
                 // Indices 0 to 3 are read below, so this list must hold at least four entries or
                 // get() throws.
-                ArrayList<Boolean> booleans = AppPreferences2.getInstance().getWatermarkPositions();
+                ArrayList<Boolean> booleans = AppPreferences2.getInstance().getCustomWaterPrintPositions();
                 // Type 1 applies an image watermark and type 0 a text one. Any other type,
                 // including -1, leaves both untouched.
-                if (AppPreferences2.getInstance().getWatermarkType() == 1) {
-                    String imagePath = AppPreferences2.getInstance().getWatermarkImagePath();
+                if (AppPreferences2.getInstance().getCustomWaterPrintType() == 1) {
+                    String imagePath = AppPreferences2.getInstance().getCustomWaterPrintImagePath();
                     player.setWaterPrintImages(booleans.get(0), booleans.get(1), booleans.get(2), booleans.get(3), imagePath);
-                } else if (AppPreferences2.getInstance().getWatermarkType() == 0) {
-                    String text = AppPreferences2.getInstance().getWatermarkText();
+                } else if (AppPreferences2.getInstance().getCustomWaterPrintType() == 0) {
+                    String text = AppPreferences2.getInstance().getCustomWaterPrintText();
                     player.setBrandTexts(booleans.get(0), booleans.get(1), booleans.get(2), booleans.get(3), text);
                 }
             }
@@ -110,10 +110,10 @@ public class EditVideoCombinePreviewActivity extends BaseActivity {
         // Extract the first frame of the video as the cover image
         String[][] cmd = {{"-ss", "0", "-i", video, "-frames", "1", "-f", "image2", "-y", cover}};
         // The duration is divided by 1000 before it is passed on, so 12500 becomes 12.5.
-        float videoLen = FfmpegVideoEditor.getDuration(video) / 1000f;
+        float videoLen = FFmpegUtil.getDurationMillis(video) / 1000f;
         // paras holds a single value, matching the single command row in cmd.
         Float[] paras = {1f};
-        FfmpegVideoEditor.runCommands(this, videoLen, cmd, paras, callback);
+        FFmpegUtil.executeFfmpegSteps(this, videoLen, cmd, paras, callback);
     }
 
     /**
@@ -185,7 +185,7 @@ public class EditVideoCombinePreviewActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
 
         if (getActionBar() != null) {
@@ -215,7 +215,7 @@ public class EditVideoCombinePreviewActivity extends BaseActivity {
                     @Override
                     public void onResult(UservipInfoResult result) {
                         super.onResult(result);
-                        if (VipPermissions.isVip(result)) {
+                        if (VipPermissions.isVipMember(result)) {
                             AppPreferences2.getInstance().setVip(true);
                             refreshPlayerState();
                         }
@@ -237,7 +237,7 @@ public class EditVideoCombinePreviewActivity extends BaseActivity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // A new .png path is created on every onCreate; it is the target of the cover extraction.
-        coverPath = DirectoryManager.newFilePath(".png");
+        coverPath = DirectoryManager.getFileCachePathFor(".png");
         videoPath = getIntent().getStringExtra("VIDEO_PATH");
         makeEnterParam = getIntent().getStringExtra("make_enter_param");
         publishNeedVip = getIntent().getBooleanExtra("is_publish_need_vip", false);
@@ -247,7 +247,7 @@ public class EditVideoCombinePreviewActivity extends BaseActivity {
 
         MakeTypeChecker makeTypeChecker = new MakeTypeChecker();
         // Replaces the 61000 ms default.
-        blackVipMinTime = makeTypeChecker.getBlackVipMinTime(makeEnterParam);
+        blackVipMinTime = makeTypeChecker.getTimeout(makeEnterParam);
         seeAd = getIntent().getBooleanExtra("isSeeAd", false);
 
         if (canSaveDraft) {
@@ -282,7 +282,7 @@ public class EditVideoCombinePreviewActivity extends BaseActivity {
                     @Override
                     public void onResult(UservipInfoResult result) {
                         super.onResult(result);
-                        if (VipPermissions.isVip(result)) {
+                        if (VipPermissions.isVipMember(result)) {
                             AppPreferences2.getInstance().setVip(true);
                             refreshPlayerState();
                         } else {
@@ -383,7 +383,7 @@ public class EditVideoCombinePreviewActivity extends BaseActivity {
             case R.id.tv_save_draft:
                 // Throttle shared with StoryPublishActivity. A rejected click returns without
                 // logging the event or notifying the listener.
-                if (StoryPublishActivity.isFastClick()) {
+                if (StoryPublishActivity.isDoubleClick()) {
                     ToastUtils2.showShort("10秒内请勿重复点击！");
                     return;
                 }

@@ -302,7 +302,7 @@ public class EditVideoCountDownActivity extends BaseActivity {
         }
         subtitleViewIds.clear();
 
-        AV av = AVFileEditor.getInstance().getAV();
+        AV av = AVFileEditor.getInstance().getAv();
         if (av == null) {
             return;
         }
@@ -530,15 +530,15 @@ public class EditVideoCountDownActivity extends BaseActivity {
             ToastUtils2.showShort("请先选择一个音乐...");
             return;
         }
-        AV av = AVFileEditor.getInstance().getAV();
+        AV av = AVFileEditor.getInstance().getAv();
         if (av == null) {
-            showLoading();
+            showProgress();
             if (subtitleTexts.size() == 0) {
                 subtitleTexts.add("");
                 subtitleTimes.add(1f);
             }
-            AVFileEditor.getInstance().createAV(subtitleTexts, subtitleTimes, musicClip.getPath(), musicClip.getDurationS(), null, null, false);
-            hideLoading();
+            AVFileEditor.getInstance().createVideo(subtitleTexts, subtitleTimes, musicClip.getPath(), musicClip.getDurationS(), null, null, false);
+            dismissProgress();
         }
         SpeedTxtEditActivity.Builder.create()
                 .setHasBorderColor(borderColorEnabled)
@@ -556,7 +556,7 @@ public class EditVideoCountDownActivity extends BaseActivity {
         saveViewState();
         switch (v.getId()) {
             case R.id.iv_close:
-                DeviceUtils.exitActivity(activity);
+                DeviceUtils.showDiscardDialog(activity);
                 break;
             case R.id.btn_next:
                 previewOnly = false;
@@ -587,7 +587,7 @@ public class EditVideoCountDownActivity extends BaseActivity {
     @OnClick({R.id.tv_title, R.id.ll_edit_subtitle, R.id.tv_subtitle, R.id.tv_describe})
     public void onViewClickedTitle(View v) {
         // Ignores rapid repeat taps so the editor is not launched twice.
-        if (StoryPublishActivity.isFastClick()) return;
+        if (StoryPublishActivity.isDoubleClick()) return;
         saveViewState();
         Intent intent = new Intent(activity, PhotoTextActivity.class);
         switch (v.getId()) {
@@ -657,16 +657,16 @@ public class EditVideoCountDownActivity extends BaseActivity {
         //导出视频
         if (videoPath == null) {
             showThemeDialog();
-            StoryPublishActivity.resetFastClick();
+            StoryPublishActivity.resetLastComposeTime();
             ToastUtils2.showShort("请先选择一个主题模板...");
             return;
         }
 
-        String userId = UserSession.getInstance().getId();
+        String userId = UserSession.getUserInfo().getId();
         File exportDir = FileUtils2.createOrExistsDirAndReturnFile(DirectoryManager.getInstance().getUserDir(userId) + "/videoEdit");
         String exportFile = exportDir.getAbsolutePath() + "/av_" + System.currentTimeMillis() + ".mp4";
 
-        loadSubscription = Observable.a(new Observable.OnSubscribe<Object>() {
+        loadSubscription = Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 float musicDuration = FFmpegUtil.getDurationSeconds(selectedMusic.getUrl_music());
@@ -707,7 +707,7 @@ public class EditVideoCountDownActivity extends BaseActivity {
                     }
                 });
             }
-        }).e(new Func1<Object, Boolean>() {
+        }).filter(new Func1<Object, Boolean>() {
             @Override
             public Boolean call(Object aBoolean) {
                 // Returns false after launching the publish screen, and true when not publishing.
@@ -739,7 +739,7 @@ public class EditVideoCountDownActivity extends BaseActivity {
                     return true;
                 }
             }
-        }).f(new CoverFrameFunc(this, exportFile, exportDir.getAbsolutePath() + "/image-cover.jpeg"))
+        }).flatMap(new CoverFrameFunc(this, exportFile, exportDir.getAbsolutePath() + "/image-cover.jpeg"))
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
@@ -878,7 +878,7 @@ public class EditVideoCountDownActivity extends BaseActivity {
             subtitleTimes.add(1f);
         }
         //音乐选择后，重新刷新字幕中关于背景音乐的相关参数
-        AVFileEditor.getInstance().createAV(subtitleTexts, subtitleTimes, music.getUrl_music(), FFmpegUtil.getDurationSeconds(music.getUrl_music()), null, null, false);
+        AVFileEditor.getInstance().createVideo(subtitleTexts, subtitleTimes, music.getUrl_music(), FFmpegUtil.getDurationSeconds(music.getUrl_music()), null, null, false);
         String title = music.getTitle();
         // Strips the extension: "song.mp3" becomes 《song》. A name whose only dot is at index 0 is
         // kept whole. An empty title stays empty, without brackets.
@@ -895,7 +895,7 @@ public class EditVideoCountDownActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        DeviceUtils.exitActivity(activity);
+        DeviceUtils.showDiscardDialog(activity);
     }
     //endregion
 

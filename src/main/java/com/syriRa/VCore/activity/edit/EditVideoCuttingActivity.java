@@ -580,7 +580,7 @@ public class EditVideoCuttingActivity extends BaseActivity {
             case R.id.btn_next:
                 Log.d(TAG, "Rect:" + ivCover1.getImageRect());
                 // Ignores rapid repeated taps so only one processing task starts.
-                if (StoryPublishActivity.isFastClick()) {
+                if (StoryPublishActivity.isDoubleClick()) {
                     return;
                 }
 

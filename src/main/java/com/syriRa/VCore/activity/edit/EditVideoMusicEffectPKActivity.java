@@ -134,10 +134,12 @@ import java.util.TimeZone;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.c;
-import rx.d_2;
-import rx.j;
-import rx.k.f_2;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Editing screen for combining one or two clips in shaped frames with a theme video, music, lyrics
@@ -252,7 +254,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
     int orgVolume1 = 100;
     int orgVolume2 = 100;
 
-    private j subscription;
+    private Subscription subscription;
 
     protected Handler uiHandler = new Handler();
     private final WeakActivityHandler handler = new WeakActivityHandler(this);
@@ -403,8 +405,8 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
             clearMusicIfTooShort();
         } else {
             if (!TextUtils.isEmpty(audioFromVideo1Path) || !TextUtils.isEmpty(audioFromVideo2Path)) {
-                int duration1 = FfmpegVideoEditor.getDurationMillis(audioFromVideo1Path);
-                int duration2 = FfmpegVideoEditor.getDurationMillis(audioFromVideo2Path);
+                int duration1 = FFmpegUtil.getDurationMillis(audioFromVideo1Path);
+                int duration2 = FFmpegUtil.getDurationMillis(audioFromVideo2Path);
 
                 music = new ShortMusic();
                 // On equal length the first clip's audio wins.
@@ -421,16 +423,16 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
                 tv_video_order.setSelected(true);
             }else {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.l("您好，同时播放可能会减少视频时长，如果您添加了歌词和3D音效，建议您点击确定后重新设置。");
-                builder.A("取消");
-                builder.I("确定");
-                builder.D(new MaterialDialog.SingleButtonCallback() {
+                builder.content("您好，同时播放可能会减少视频时长，如果您添加了歌词和3D音效，建议您点击确定后重新设置。");
+                builder.neutralText("取消");
+                builder.positiveText("确定");
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         loadSameTimeMusic();
                     }
                 });
-                builder.K();
+                builder.show();
             }
         }
     }
@@ -440,16 +442,16 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
         ArrayList<String> videoPaths = maskVideoPaths;
         // Needs two clip paths, because indexes 0 and 1 are read. Each clip's audio is extracted
         // to WAV before the order switches.
-        c.i(videoPaths).f(new f_2<ArrayList<String>, c<Boolean>>() {
+        Observable.just(videoPaths).f(new Func1<ArrayList<String>, Observable<Boolean>>() {
             @Override
-            public c<Boolean> call(ArrayList<String> strings) {
-                audioFromVideo1Path = FfmpegVideoEditor.extractWavAudio(strings.get(0));
-                audioFromVideo2Path = FfmpegVideoEditor.extractWavAudio(strings.get(1));
-                return c.i(true);
+            public Observable<Boolean> call(ArrayList<String> strings) {
+                audioFromVideo1Path = FFmpegUtil.extractWavAudio(strings.get(0));
+                audioFromVideo2Path = FFmpegUtil.extractWavAudio(strings.get(1));
+                return Observable.just(true);
             }
-        }).y(rx.o.a_2.c()).B(rx.o.a_2.c())
-                .m(rx.android.b.a_2.b())
-                .u(new d_2<Boolean>() {
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                         dismissProgress();
@@ -462,8 +464,8 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
 
                     @Override
                     public void onNext(Boolean aBoolean) {
-                        int duration1 = FfmpegVideoEditor.getDurationMillis(audioFromVideo1Path);
-                        int duration2 = FfmpegVideoEditor.getDurationMillis(audioFromVideo2Path);
+                        int duration1 = FFmpegUtil.getDurationMillis(audioFromVideo1Path);
+                        int duration2 = FFmpegUtil.getDurationMillis(audioFromVideo2Path);
 
                         music = new ShortMusic();
                         if (duration1 >= duration2) {
@@ -484,7 +486,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
     private void startPreviewRender() {
         if (colorVideoPath == null) {
             showThemeDialogDefault();
-            StoryPublishActivity.highlightRequiredStep();
+            StoryPublishActivity.resetLastComposeTime();
             ToastUtils2.showShort("请先选择一个主题模板...");
             return;
         }
@@ -497,14 +499,14 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
 
         if (musicEffectThemeType == 2) {
             if (TextUtils.isEmpty(audioBackgroundPath)) {
-                float duration_tmp = FfmpegVideoEditor.getDurationSeconds(audioOriginalPath);
+                float duration_tmp = FFmpegUtil.getDurationSeconds(audioOriginalPath);
                 // For the shaped-frame theme with no background music, the original audio must
                 // come from at least one video and last at least 3 s. Otherwise the AV project is
                 // reset and the music picker opens.
                 if (null == audio1Path && null == audio2Path || duration_tmp < 3.0f) {
                     AVFileEditor.getInstance().reset();
                     showCutDialogForMusic();
-                    StoryPublishActivity.highlightRequiredStep();
+                    StoryPublishActivity.resetLastComposeTime();
                     ToastUtils2.showShort("请先选择一个音乐...");
                     return;
                 }
@@ -514,24 +516,24 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
             float musicDurS;
             if (tv_video_order.isSelected()) {//同时播放
                 if (FileUtils2.isFileExists(audioFromVideo1Path)) {
-                    musicDurS = FfmpegVideoEditor.getDurationSeconds(audioFromVideo1Path);
+                    musicDurS = FFmpegUtil.getDurationSeconds(audioFromVideo1Path);
                     audioClips.add(new AudioClipInfo(audioFromVideo1Path, 0f, musicDurS, orgVolume1, false));
                 } else {
                     musicDurS = 0;
                 }
                 if (FileUtils2.isFileExists(audioFromVideo2Path)) {
-                    float duration2 = FfmpegVideoEditor.getDurationSeconds(audioFromVideo2Path);
+                    float duration2 = FFmpegUtil.getDurationSeconds(audioFromVideo2Path);
                     audioClips.add(new AudioClipInfo(audioFromVideo2Path, 0f, duration2, orgVolume2, false));
                     musicDurS = duration2 > musicDurS ? duration2 : musicDurS;
                 }
             } else if (FileUtils2.isFileExists(audioOriginalPath)) {
-                musicDurS = FfmpegVideoEditor.getDurationSeconds(audioOriginalPath);
+                musicDurS = FFmpegUtil.getDurationSeconds(audioOriginalPath);
                 audioClips.add(new AudioClipInfo(audioOriginalPath, 0f, musicDurS, orgVolumeAll, false));
             } else {
                 musicDurS = 0;
             }
             if (!TextUtils.isEmpty(audioBackgroundPath)) {
-                audioBgDurS = FfmpegVideoEditor.getDurationSeconds(audioBackgroundPath);
+                audioBgDurS = FFmpegUtil.getDurationSeconds(audioBackgroundPath);
                 audioClips.add(new AudioClipInfo(audioBackgroundPath, 0f, audioBgDurS, musicVolume, false));
             }
 
@@ -652,14 +654,14 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
                     Story story = new Story();
                     story.url = filepath;
                     story.title = "";
-                    story.image1 = BitmapUtils.getVideoCoverPath(filepath);
+                    story.image1 = BitmapUtils.getEditBitmapPath(filepath);
                     story.setEnter_param(MakeType.VIDEO_3D_PK.getEnterParams());
 
                     NewShortVideoPublishActivity.Builder builder = NewShortVideoPublishActivity.Builder.create()
                             .setPublishNeedVip(true).setShowBlackVip(true)
                             .setEnableSaveDraft(true).setStory(story);
 
-                    NewShortVideoPublishActivity.start(EditVideoMusicEffectPKActivity.this, builder, new NewShortVideoPublishActivity.PublishCallback() {
+                    NewShortVideoPublishActivity.launch(EditVideoMusicEffectPKActivity.this, builder, new NewShortVideoPublishActivity.PublishCallback() {
                         @Override
                         public void onSaveDraft() {
                             saveDraft(false);
@@ -689,7 +691,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
                     }).show(getSupportFragmentManager(), "preivew");
                 } else {
                     MobclickAgent.onEvent(getApplicationContext(), "AVCompositeEffectAnimate", "溶图K歌");
-                    String bitmapPath = BitmapUtils.getVideoCoverPath(filepath);
+                    String bitmapPath = BitmapUtils.getEditBitmapPath(filepath);
                     publishStory(filepath, bitmapPath);
                 }
             }
@@ -875,13 +877,13 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
                 // Halving and doubling rounds the size limit down to an even number, e.g. 4097 →
                 // 4096.
                 int maxSize = BitmapLoader.calculateMaxBitmapSize(this) / 2 * 2;
-                Bitmap bitmap = BitmapUtils.decodeSampledBitmap(picPath, maxSize);
+                Bitmap bitmap = BitmapUtils.decodeBitmapWithMaxSide(picPath, maxSize);
                 // A decoded bitmap holds a single frame, so GIFs keep their source path. Other
                 // images are re-encoded to a cache file at the reduced size.
                 if (!TextUtils.isEmpty(picPath) && picPath.endsWith(".gif")) {
                     bgPicPath = picPath;
                 } else {
-                    bgPicPath = BitmapUtils.saveToCache(bitmap, false);
+                    bgPicPath = BitmapUtils.saveBitmapToCacheFile(bitmap, false);
                 }
                 bgCoverPath = bgPicPath;
                 iv_bg.setImageBitmap(bitmap);
@@ -923,7 +925,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
                 iv_bg.setImageBitmap(ImageUtils.getBitmap(background_url));
 
                 firstMoveUrl = transVideo.getFirst_move_url();
-                Bitmap bitmap = BitmapUtils.loadBitmap(firstMoveUrl);
+                Bitmap bitmap = BitmapUtils.loadScaledBitmap(firstMoveUrl);
                 iv_cover.setImageBitmap(bitmap);
 
                 // A new theme resets the background dimming to 0 and clears the cover offset and
@@ -950,7 +952,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
                 bgPicPath = null;
                 bgVideoPath = data.getPath();
                 iv_bg.setImageBitmap(data.getBitmapAlbum());
-                bgCoverPath = BitmapUtils.saveToCache(data.getBitmapAlbum(), false);
+                bgCoverPath = BitmapUtils.saveBitmapToCacheFile(data.getBitmapAlbum(), false);
                 break;
             }
             case 311:
@@ -1002,7 +1004,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
                         freePhotoView.setVisibility(View.GONE);
                         superPhotoView1.setVisibility(View.VISIBLE);
                         if (TextUtils.isEmpty(maskShapePath)) {
-                            maskShapePath = BitmapUtils.saveToFile(BitmapFactory.decodeResource(getResources(), R.mipmap.mask_shape_default));
+                            maskShapePath = BitmapUtils.saveBitmapToCache(BitmapFactory.decodeResource(getResources(), R.mipmap.mask_shape_default));
                         }
                         applyMaskShapeToViews();
                         break;
@@ -1273,7 +1275,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
                 }
                 break;
             case R.id.ll_preview:
-                if (StoryPublishActivity.isFastDoubleClick()) {
+                if (StoryPublishActivity.isDoubleClick()) {
                     return;
                 }
                 // Photo matrices are saved before rendering and restored when output is ready.
@@ -1282,7 +1284,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
                 startPreviewRender();
                 break;
             case R.id.btn_next:
-                if (StoryPublishActivity.isFastDoubleClick()) {
+                if (StoryPublishActivity.isDoubleClick()) {
                     return;
                 }
                 saveSuperPhotoMatrices();
@@ -1376,14 +1378,14 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
                 // Background selection needs both a theme and music.
                 if (colorVideoPath == null) {
                     showThemeDialogDefault();
-                    StoryPublishActivity.highlightRequiredStep();
+                    StoryPublishActivity.resetLastComposeTime();
                     ToastUtils2.showShort("请先选择一个主题模板...");
                     return;
                 }
 
                 if (music == null) {
                     showCutDialogForMusic();
-                    StoryPublishActivity.highlightRequiredStep();
+                    StoryPublishActivity.resetLastComposeTime();
                     ToastUtils2.showShort("请先选择一个音乐...");
                     return;
                 }
@@ -1426,7 +1428,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
     @OnClick({R.id.ll_edit_subtitle})
     public void onViewClickedTitle(View view) {
         Intent intent;
-        if (StoryPublishActivity.isFastClick()) {
+        if (StoryPublishActivity.isDoubleClick()) {
             return;
         }
         intent = new Intent(self, PhotoTextActivity.class);
@@ -1777,7 +1779,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
             }
         }
 
-        this.musicDurationS = FfmpegVideoEditor.getDurationMillis(music.getUrl_music()) / 1000f;
+        this.musicDurationS = FFmpegUtil.getDurationMillis(music.getUrl_music()) / 1000f;
         if (tv_time_count_down != null) {
             SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
             formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
@@ -1820,7 +1822,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
     }
 
     private void setMusicVideo(ShortMusic music) {
-        musicClip = new AudioClipInfo(music.getUrl_video(), 0f, FfmpegVideoEditor.getDurationMillis(music.getUrl_video()) / 1000f, 1);
+        musicClip = new AudioClipInfo(music.getUrl_video(), 0f, FFmpegUtil.getDurationMillis(music.getUrl_video()) / 1000f, 1);
     }
 
     private void initView() {
@@ -1937,8 +1939,8 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
     }
 
     private void showCutDialogForMusic() {
-        long audio1Dur = FfmpegVideoEditor.getDurationMillis(audio1Path);
-        long audio2Dur = FfmpegVideoEditor.getDurationMillis(audio2Path);
+        long audio1Dur = FFmpegUtil.getDurationMillis(audio1Path);
+        long audio2Dur = FFmpegUtil.getDurationMillis(audio2Path);
         long maxSelect = 0;
         if (tv_video_order.isSelected()) {//同时播放
             // Same-time allows up to the longer clip and sequential allows up to the sum. For
@@ -1985,7 +1987,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
 
     private String createDefaultBgPath() {
         Bitmap bitmap = ((BitmapDrawable) (getResources().getDrawable(R.drawable.bg_music_video))).getBitmap();
-        return BitmapUtils.saveToFile(bitmap);
+        return BitmapUtils.saveBitmapToCache(bitmap);
     }
 
     private void layoutTimeView(LinearLayoutCanMove linearLayout, DragTextViewVertical textViewDrag, ShotImageCustStyle previseStyle) {
@@ -2043,7 +2045,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
         if (draftData.maskLayoutInfo1 != null) {
             maskShapePath = draftData.maskLayoutInfo1.getMaskShapePath();
             if (TextUtils.isEmpty(maskShapePath)) {
-                maskShapePath = BitmapUtils.saveToFile(BitmapFactory.decodeResource(getResources(), R.mipmap.mask_shape_default));
+                maskShapePath = BitmapUtils.saveBitmapToCache(BitmapFactory.decodeResource(getResources(), R.mipmap.mask_shape_default));
             }
 
             String videoPath = draftData.maskLayoutInfo1.getPath();
@@ -2129,8 +2131,8 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
         } else if (draftData.bgVideoLayoutInfo != null) {
             bgVideoPath = draftData.bgVideoLayoutInfo.getPath();
             bgPicPath = null;
-            Bitmap bitmap = BitmapUtils.getVideoFrame(self, bgVideoPath);
-            bgCoverPath = BitmapUtils.saveToCache(bitmap, false);
+            Bitmap bitmap = BitmapUtils.loadEditBitmap(self, bgVideoPath);
+            bgCoverPath = BitmapUtils.saveBitmapToCacheFile(bitmap, false);
             iv_bg.setImageBitmap(bitmap);
         } else {//背景图
             iv_bg.setImageResource(R.mipmap.bg_default_cover);
@@ -2169,7 +2171,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
         firstMoveUrl = draftData.first_move_url;
 
         foreClipBounds = draftData.foreClipBounds;
-        Bitmap bitmap = BitmapUtils.loadBitmap(firstMoveUrl);
+        Bitmap bitmap = BitmapUtils.loadScaledBitmap(firstMoveUrl);
         iv_cover.setImageBitmap(bitmap);
         // Cover offset and crop are restored only when a crop was saved.
         if (iv_cover != null && foreClipBounds != null) {
@@ -2223,7 +2225,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
                 setMusicVideo(music);
             } else {
                 setMusic3DIcon(false);
-                float musicDurS = FfmpegVideoEditor.getDurationMillis(music.getUrl_music()) / 1000f;
+                float musicDurS = FFmpegUtil.getDurationMillis(music.getUrl_music()) / 1000f;
                 musicClip = new AudioClipInfo(music.getUrl_music(), 0f, musicDurS, 1);
             }
         }
@@ -2271,7 +2273,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
             return;
         }
 
-        dismissProgressCancelable(false);
+        dismissProgress();
         draftId = DraftUtils.INSTANCE.getNewDraftId();
         String dirPath = DirectoryManager.getInstance().getDraftDir(draftId);
 
@@ -2310,21 +2312,21 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
         float audioDurS = 0;
         if (tv_video_order.isSelected()) {
             if (FileUtils2.isFileExists(audioFromVideo1Path)) {
-                audioDurS = FfmpegVideoEditor.getDurationSeconds(audioFromVideo1Path);
+                audioDurS = FFmpegUtil.getDurationSeconds(audioFromVideo1Path);
             }
             if (FileUtils2.isFileExists(audioFromVideo2Path)) {
-                float temp = FfmpegVideoEditor.getDurationSeconds(audioFromVideo2Path);
+                float temp = FFmpegUtil.getDurationSeconds(audioFromVideo2Path);
                 audioDurS = temp > audioDurS ? temp : audioDurS;
             }
         } else {
             if (FileUtils2.isFileExists(audioOriginalPath)) {
-                audioDurS = FfmpegVideoEditor.getDurationSeconds(audioOriginalPath);
+                audioDurS = FFmpegUtil.getDurationSeconds(audioOriginalPath);
             }
         }
 
         float audioBgDurS = 0;
         if (!TextUtils.isEmpty(audioBackgroundPath)) {
-            audioBgDurS = FfmpegVideoEditor.getDurationSeconds(audioBackgroundPath);
+            audioBgDurS = FFmpegUtil.getDurationSeconds(audioBackgroundPath);
         }
         this.maxDurationS = audioDurS < 3.0f ? audioBgDurS : audioDurS;
 
@@ -2369,8 +2371,8 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
         if (doubleSubtitleView != null) {
             doubleSubtitleView.release();
         }
-        BitmapUtils.releaseImageView(iv_cover);
-        BitmapUtils.releaseImageView(iv_bg);
+        BitmapUtils.resetImageView(iv_cover);
+        BitmapUtils.resetImageView(iv_bg);
     }
 
 
@@ -2461,7 +2463,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
     private void extractOriginalAudio() {
         // Each new edit extracts into a fresh cache WAV. Any file already at that path is removed
         // first.
-        audioOriginalPath = DirectoryManager.newCacheFilePath(".wav");
+        audioOriginalPath = DirectoryManager.getFileCachePathFor(".wav");
         if (FileUtils2.isFileExists(audioOriginalPath)) {
             FileUtils2.delete(audioOriginalPath);
         }
@@ -2487,7 +2489,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
         // leave music unset.
         if (audio1Path != null && audio2Path != null) {//视频拼接
             tv_video_order.setVisibility(View.VISIBLE);
-            FfmpegVideoEditor.concatTwoAudio(self, audio1Path, audio2Path, audioOriginalPath,
+            FFmpegUtil.concatTwoAudio(self, audio1Path, audio2Path, audioOriginalPath,
                     new MovieGeneratorProgressCallback() {
                         @Override
                         public void onBegin() {
@@ -2517,7 +2519,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
                         }
                     });
         } else if (audio1Path != null || audio2Path != null) {//音频提取
-            FfmpegVideoEditor.extractAudio(self, audio1Path != null ? audio1Path : audio2Path,
+            FFmpegUtil.extractAudio(self, audio1Path != null ? audio1Path : audio2Path,
                     audioOriginalPath, new MovieGeneratorProgressCallback() {
                         @Override
                         public void onBegin() {
@@ -2577,7 +2579,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
         // Without a shape, the bundled default shape is written to a file so the views and
         // renderer have a path.
         if (TextUtils.isEmpty(maskShapePath)) {
-            maskShapePath = BitmapUtils.saveToFile(BitmapFactory.decodeResource(getResources(), R.mipmap.mask_shape_default));
+            maskShapePath = BitmapUtils.saveBitmapToCache(BitmapFactory.decodeResource(getResources(), R.mipmap.mask_shape_default));
         }
         applyMaskShapeToViews();
     }
@@ -2603,7 +2605,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
      * style.
      */
     private void clearMusicIfTooShort() {
-        float durationS = FfmpegVideoEditor.getDurationSeconds(audioOriginalPath);
+        float durationS = FFmpegUtil.getDurationSeconds(audioOriginalPath);
         if (durationS < 3.0f) {
             music = null;
             resetSubtitleStyle();
@@ -2620,7 +2622,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
         NewShortVideoPublishActivity.Builder builder = NewShortVideoPublishActivity.Builder.create()
                 .setPublishNeedVip(true).setShowBlackVip(true)
                 .setEnableSaveDraft(true).setStory(story);
-        NewShortVideoPublishActivity.start(this, builder, new NewShortVideoPublishActivity.PublishCallback() {
+        NewShortVideoPublishActivity.launch(this, builder, new NewShortVideoPublishActivity.PublishCallback() {
             @Override
             public void onSaveDraft() {
                 saveDraft(false);

@@ -1190,7 +1190,7 @@ public class EditVideoScribeActivity extends BaseActivity implements SecondaryMe
 
     final Observable<Boolean> createScribeObservable(Scribe scribe, int quote) {
         return Observable.<Boolean>create(emitter -> buildScribeEdgePoints(scribe, quote, emitter))
-                .subscribeOn(io.reactivex.e0.a_2.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
 
@@ -2380,7 +2380,7 @@ public class EditVideoScribeActivity extends BaseActivity implements SecondaryMe
         saver.saveViewAsImage(flPreView);
         Observable.<String>create(emitter -> saveDraftInBackground(dirPath, infoList, coverImgPath, emitter))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.e0.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new CommonObserver<String>() {
 
                     @Override
@@ -2951,7 +2951,7 @@ public class EditVideoScribeActivity extends BaseActivity implements SecondaryMe
                 if (hand != null && "-2".equals(hand.getId())) {
                     scribeHand = null;
                     ivScribeHand.setVisibility(View.VISIBLE);
-                    ImageLoader.loadResource(this, R.mipmap.ic_hand, ivScribeHand);
+                    ImageLoader.loadResourceImage(this, R.mipmap.ic_hand, ivScribeHand);
                 } else if (scribeHand != null && "-1".equals(scribeHand.getId())) {
                     ivScribeHand.setVisibility(View.GONE);
                 } else if (scribeHand != null) {

@@ -52,8 +52,8 @@ import com.syriRa.VCore.activity.edit.edit_txt.TextSetParams;
 import com.syriRa.VCore.activity.edit.music_effect.PreviewTenSecondsFragment;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.edit.music_effect.SelectVideoClarityDlg;
-import com.syriRa.VCore.activity.edit.template.VideoStoryDraftBuilder;
-import com.syriRa.VCore.activity.edit.template.model.EditTemplate;
+import com.syriRa.VCore.activity.edit.videostory.VideoStoryDraftBuilder;
+import com.syriRa.VCore.activity.edit.template.EditTemplate;
 import com.syriRa.VCore.activity.edit.various_book.SelectCropAreaActivity;
 import com.syriRa.VCore.activity.edit.various_book.SelectEnterAniDlg;
 import com.syriRa.VCore.activity.edit.video_story.ComposeModeSettings;
@@ -1195,7 +1195,7 @@ public class EditVideoStoryActivity extends BaseActivity {
     }
 
     public void reloadDraft() {
-        showLoading(false);
+        showProgressCancelable(false);
         // Stickers are cleared first because restoreDraft adds every saved controller again.
         textStickerView.clear();
         // draft is the in-memory copy made by saveDraft; with none, the screen is left as it is.
@@ -1938,7 +1938,7 @@ public class EditVideoStoryActivity extends BaseActivity {
                             .setAeId("23")
                             .setStory(story);
 
-                    NewShortVideoPublishActivity.start(self, builder, new NewShortVideoPublishActivity.PublishCallback() {
+                    NewShortVideoPublishActivity.launch(self, builder, new NewShortVideoPublishActivity.PublishCallback() {
                         @Override
                         public void onSaveDraft() {
                             exportDraft(false);
@@ -2066,12 +2066,12 @@ public class EditVideoStoryActivity extends BaseActivity {
         // the subtitle dialog.
         if (av == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.l("添加英文字幕前需要先获取中文字幕...");
-            builder.y("确定");
-            builder.n(R.color.colorBlack3);
-            builder.w(R.color.colorAccent);
+            builder.content("添加英文字幕前需要先获取中文字幕...");
+            builder.negativeText("确定");
+            builder.negativeColorRes(R.color.colorBlack3);
+            builder.contentColorRes(R.color.colorAccent);
 
-            builder.B(new MaterialDialog.SingleButtonCallback() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     dialog.dismiss();
@@ -2079,14 +2079,14 @@ public class EditVideoStoryActivity extends BaseActivity {
                 }
             });
 
-            builder.g(false);
+            builder.canceledOnTouchOutside(false);
             builder.keyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     return keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0;
                 }
             });
-            builder.K();
+            builder.show();
             return;
         }
         // needTranslate is false after a successful translation or when the draft already had
@@ -2439,16 +2439,16 @@ public class EditVideoStoryActivity extends BaseActivity {
         // Four blur filters, then the black-and-white filter, giving indices 0-4.
         ArrayList filters = new ArrayList<>();
         com.lansosdk.LanSongFilter.LanSongBlurFilter blurFilter1 = new com.lansosdk.LanSongFilter.LanSongBlurFilter();
-        blurFilter1.g(0.5f);  //模糊半径0.5
+        blurFilter1.setBlurFactor(0.5f);  //模糊半径0.5
         filters.add(blurFilter1);
         com.lansosdk.LanSongFilter.LanSongBlurFilter blurFilter2 = new com.lansosdk.LanSongFilter.LanSongBlurFilter();
-        blurFilter2.g(1.0f);  //模糊半径1.0
+        blurFilter2.setBlurFactor(1.0f);  //模糊半径1.0
         filters.add(blurFilter2);
         com.lansosdk.LanSongFilter.LanSongBlurFilter blurFilter3 = new com.lansosdk.LanSongFilter.LanSongBlurFilter();
-        blurFilter3.g(1.5f);  //模糊半径1.5
+        blurFilter3.setBlurFactor(1.5f);  //模糊半径1.5
         filters.add(blurFilter3);
         com.lansosdk.LanSongFilter.LanSongBlurFilter blurFilter4 = new com.lansosdk.LanSongFilter.LanSongBlurFilter();
-        blurFilter4.g(2.0f); //模糊半径2.0
+        blurFilter4.setBlurFactor(2.0f); //模糊半径2.0
         filters.add(blurFilter4);
         LanSongFilter grayFilter = new LanSongGrayscaleFilter();//黑白
         grayFilter.setFilterName("黑白");
@@ -2626,7 +2626,7 @@ public class EditVideoStoryActivity extends BaseActivity {
             ToastUtils2.showShort("存储空间不足，保存草稿失败");
             return;
         }
-        showLoading(false);
+        showProgressCancelable(false);
 
         // Every save takes a new draft id and directory.
         String draftId = DraftUtils.INSTANCE.getNewDraftId();
@@ -2671,7 +2671,7 @@ public class EditVideoStoryActivity extends BaseActivity {
             ToastUtils2.showShort("存储空间不足，保存草稿失败");
             return;
         }
-        showLoading(false);
+        showProgressCancelable(false);
 
         // A new draft id is taken on each call, so each save makes a separate draft.
         draftId = DraftUtils.INSTANCE.getNewDraftId();
@@ -2748,10 +2748,10 @@ public class EditVideoStoryActivity extends BaseActivity {
                 // The top video must still exist on disk before export.
                 if (!FileUtils2.isFileExists(videoPath)) {
                     LogUtils.e("故事视频合成前，顶部视频文件丢失");
-                    new MaterialDialog.Builder(this).l("视频文件损坏，请尝试先将视频到“热门工具->视频格式转化”进行转码后再重新制作故事视频，如若不行，请到“时光->设置->上传日志”进行反馈， 我们技术会尽快解决您的问题，感谢配合！").I("确定").d();
+                    new MaterialDialog.Builder(this).content("视频文件损坏，请尝试先将视频到“热门工具->视频格式转化”进行转码后再重新制作故事视频，如若不行，请到“时光->设置->上传日志”进行反馈， 我们技术会尽快解决您的问题，感谢配合！").positiveText("确定").show();
                     return;
                 }
-                if (StoryPublishActivity.isComposeCoolingDown()) {
+                if (StoryPublishActivity.isComposeRecently()) {
                     ToastUtils2.showShort("请10s后稍后重试");
                     return;
                 }
@@ -2866,7 +2866,7 @@ public class EditVideoStoryActivity extends BaseActivity {
                 new SelectTopVideoMaskShapeDlg().showDialog(getSupportFragmentManager(), "SelectMaskShapeDlg", ivCover.getMaskAlpha(), maskShapeId);
                 break;
             case R.id.tv_goto_recorder:
-                if (StoryPublishActivity.isFastClick()) {
+                if (StoryPublishActivity.isDoubleClick()) {
                     return;
                 }
                 MobclickAgent.onEvent(getApplicationContext(), "Click_Story_Record");

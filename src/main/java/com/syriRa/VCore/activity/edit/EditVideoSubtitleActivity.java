@@ -117,7 +117,7 @@ public class EditVideoSubtitleActivity extends BaseActivity implements Horizonta
     LinearLayout subtitles;
 
     private int musicDuration;
-    private FFmpegUtil.VideoInfo2 mediaSession;
+    private FFmpegUtil.VideoMetadataInfo mediaSession;
     // 文字图片场景
     TextSceneImage textScene;
     @BindView(R.id.iat_text)
@@ -614,7 +614,7 @@ public class EditVideoSubtitleActivity extends BaseActivity implements Horizonta
             story.music_name = music.getTitle();
             story.music_author = music.getArtist_name();
         }
-        NewShortVideoPublishActivity.start(EditVideoSubtitleActivity.this, NewShortVideoPublishActivity.Builder.create().setStory(story), new NewShortVideoPublishActivity.PublishCallback() {
+        NewShortVideoPublishActivity.launch(EditVideoSubtitleActivity.this, NewShortVideoPublishActivity.Builder.create().setStory(story), new NewShortVideoPublishActivity.PublishCallback() {
             @Override
             public void onLeave() {
                 // Leaving the publish screen also finishes this editor.
@@ -678,7 +678,7 @@ public class EditVideoSubtitleActivity extends BaseActivity implements Horizonta
                 MobclickAgent.onEvent(getApplicationContext(), "AVCompositeEffectAnimate", "字幕单");
                 // The analytics event is recorded before the guard, so a click ignored as too fast
                 // is still counted.
-                if (StoryPublishActivity.isFastClick()) {
+                if (StoryPublishActivity.isDoubleClick()) {
                     return;
                 }
                 exportVideo();

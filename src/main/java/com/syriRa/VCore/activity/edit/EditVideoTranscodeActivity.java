@@ -197,7 +197,7 @@ public class EditVideoTranscodeActivity extends BaseActivity {
                         // only the dialog closes and the error is reported.
                         handler.sendEmptyMessage(4370);
                         ToastUtils2.showShort(getString(R.string.video_edit_error));
-                        new BugCollector(EditVideoTranscodeActivity.this, "视频转码").showReport();
+                        new BugCollector(EditVideoTranscodeActivity.this, "视频转码").showDialog();
                         MobclickAgent.onEvent(getApplicationContext(), "ffmpeg_comp_Erorr");
                     }
 
@@ -410,7 +410,7 @@ public class EditVideoTranscodeActivity extends BaseActivity {
                 ToastUtils2.showShort("开始转码");
                 // If a publish task is already running, no transcode starts, even though the toast
                 // has been shown.
-                if (!StoryPublishActivity.isTaskRunning()) {
+                if (!StoryPublishActivity.isComposeRecently()) {
                     transcodeVideo();
                 }
                 break;

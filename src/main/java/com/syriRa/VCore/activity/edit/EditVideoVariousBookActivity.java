@@ -600,7 +600,7 @@ public class EditVideoVariousBookActivity extends BaseActivity {
     final void publishVideo() {
         if (music == null) {
             openMusicSelector();
-            StoryPublishActivity.resetFastClick();
+            StoryPublishActivity.resetLastComposeTime();
             ToastUtils2.showShort("请先选择一个音乐...");
             return;
         }
@@ -640,7 +640,7 @@ public class EditVideoVariousBookActivity extends BaseActivity {
                         .setEnableSaveDraft(true)
                         .setAeId("27")
                         .setStory(story);
-                NewShortVideoPublishActivity.start(hostActivity, builder, new NewShortVideoPublishActivity.PublishCallback() {
+                NewShortVideoPublishActivity.launch(hostActivity, builder, new NewShortVideoPublishActivity.PublishCallback() {
                     @Override
                     public void onSaveDraft() {
                         // Saving from the publish screen passes false, so the save does not start
@@ -700,7 +700,7 @@ public class EditVideoVariousBookActivity extends BaseActivity {
 
         // SaveDraftTask gets the draft folder as its spName argument, and it ends by posting
         // SaveDraftDoneTask to the UI thread.
-        io.reactivex.e0.a_2.c()
+        io.reactivex.schedulers.Schedulers.io()
                 .c(new SaveDraftTask(EditVideoVariousBookActivity.this, curDraftDir, draftCover, publish));
     }
 
@@ -1477,7 +1477,7 @@ public class EditVideoVariousBookActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(materialUrl)) {
                             StandardController currentController = null;
                             ImageControllerProfileReader imageControllerProfileReader = null;
-                            if (BitmapUtils.isGif(materialUrl)) {
+                            if (BitmapUtils.isGifFile(materialUrl)) {
                                 GifController controller = new GifController(hostActivity, materialUrl);
                                 currentController = controller;
                                 imageControllerProfileReader = controller;
@@ -1519,7 +1519,7 @@ public class EditVideoVariousBookActivity extends BaseActivity {
                 BookDecorate decorate = (BookDecorate) event.getData().getSerializable("localBookDecorate");
                 // The event must carry a BookDecorate.
                 String content_url1 = decorate.getContent_url1();
-                if (BitmapUtils.isGif(content_url1)) {
+                if (BitmapUtils.isGifFile(content_url1)) {
                     GifController controller = new GifController(hostActivity, content_url1);
                     controller.initScale(flPreview.getWidth(), flPreview.getHeight());
                     controller.setLayoutPos(flPreview.getWidth() / 2, flPreview.getHeight() / 2);
@@ -1687,7 +1687,7 @@ public class EditVideoVariousBookActivity extends BaseActivity {
                     @Override
                     public void onPhotosSelected(List<String> paths) {
                         String path = paths.get(0);
-                        if (BitmapUtils.isGif(path)) {
+                        if (BitmapUtils.isGifFile(path)) {
                             GifController currentController = new GifController(hostActivity, path);
                             currentController.initScale(flPreview.getWidth(), flPreview.getHeight());
                             currentController.setLayoutPos(flPreview.getWidth() / 2, flPreview.getHeight() / 2);
@@ -1758,7 +1758,7 @@ public class EditVideoVariousBookActivity extends BaseActivity {
             case R.id.btn_next:
 
                 // Guards against double taps. publishVideo resets the guard when music is missing.
-                if (!StoryPublishActivity.isFastClick()) {
+                if (!StoryPublishActivity.isDoubleClick()) {
                     MobclickAgent.onEvent(getApplicationContext(), "Click_Function_Make_Preview", "自定义书单");
                     autoSaveDraft = SpUtils.getInstance().getInt("auto_save_draft", 1);
                     // With auto-save on, publishing starts in SaveDraftDoneTask once the draft is

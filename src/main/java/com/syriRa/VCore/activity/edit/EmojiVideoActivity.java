@@ -1091,7 +1091,7 @@ public class EmojiVideoActivity extends BaseActivity {
         story.title = "";
         story.image1 = BitmapUtils.getEditBitmapPath(videoPath);
         story.setEnter_param(MakeType.VIDEO_EMOIJ.getEnterParams());
-        NewShortVideoPublishActivity.start(this, NewShortVideoPublishActivity.Builder.create()
+        NewShortVideoPublishActivity.launch(this, NewShortVideoPublishActivity.Builder.create()
                 .setPublishNeedVip(false)
                 .setShowBlackVip(false)
                 .setAeId("37")

@@ -44,7 +44,7 @@ class ExportCallback implements VipPermissions.Callback2<String>{
                     .setAeId("21")
                     .setStory(story);
             // PublishCallback keeps this instance so its actions can reach the activity.
-            NewShortVideoPublishActivity.startPublish(activity, builder, new PublishCallback(this));
+            NewShortVideoPublishActivity.launch(activity, builder, new PublishCallback(this));
         } else {
             // 预览效果
             if (activity.currentPosition == 1) {

@@ -5,7 +5,7 @@ import com.syriRa.VCore.activity.edit.video_scribe.GetPixelListTask;
 import com.syriRa.VCore.net.ApiException;
 import com.syriRa.VCore.view.scribe.bean.Scribe;
 
-import io.reactivex.q;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.util.List;
@@ -18,10 +18,10 @@ class ExportProgressCallback extends MovieGeneratorProgressCallback {
 
     final Scribe scribe;
     final List ptsList;
-    final q emitter;
+    final ObservableEmitter emitter;
     final int segmentIndex;
 
-    ExportProgressCallback(EditVideoScribeActivity activity, Scribe scribe, List ptsList, q emitter, int segmentIndex) {
+    ExportProgressCallback(EditVideoScribeActivity activity, Scribe scribe, List ptsList, ObservableEmitter emitter, int segmentIndex) {
         this.scribe = scribe;
         this.ptsList = ptsList;
         this.emitter = emitter;

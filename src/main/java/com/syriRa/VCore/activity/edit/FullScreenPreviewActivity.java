@@ -25,8 +25,8 @@ import com.app.hubert.guide.NewbieGuide;
 import com.app.hubert.guide.core.Builder;
 import com.app.hubert.guide.model.GuidePage;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.edit.adapter.FilterListAdapter;
-import com.syriRa.VCore.activity.edit.adapter.ThemeListAdapter;
+import com.syriRa.VCore.activity.edit.adapter.FilterAdapter2;
+import com.syriRa.VCore.activity.edit.adapter.ThemeAdapter2;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.model.FilterItem;
 import com.syriRa.VCore.activity.edit.model.SelectableImage;
@@ -352,15 +352,15 @@ public class FullScreenPreviewActivity extends EditPicVideoBaseActivity {
 
         LinearLayoutManager themeLayoutManager = new LinearLayoutManager(this);
         themeLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
-        themeAdapter = new ThemeListAdapter(this, selectedIndex, new ResultListener() {
+        themeAdapter = new ThemeAdapter2(this, selectedIndex, new ResultListener() {
             @Override
-            public void onItemSelected(Object data) {
+            public void onResult3(Object data) {
                 // Themes are ignored while no story is loaded.
-                if (AVFileEditor.getInstance().getCurrentStory() == null) {
+                if (AVFileEditor.getInstance().getAv() == null) {
                     return;
                 }
                 AVTheme theme = (AVTheme) data;
-                AVFileEditor.getInstance().applyTheme(theme);
+                AVFileEditor.getInstance().applyThemeToTexts(theme);
                 // The music label shows author and name with a space between, and playback starts
                 // at 0 ms.
                 updateMusicDisplay(theme.getMusicAuthor() + " " + theme.getMusicName(), theme.getMusicFilePath(), 0);
@@ -378,11 +378,11 @@ public class FullScreenPreviewActivity extends EditPicVideoBaseActivity {
 
         LinearLayoutManager filterLayoutManager = new LinearLayoutManager(this);
         filterLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
-        filterAdapter = new FilterListAdapter(this, new ResultListener() {
+        filterAdapter = new FilterAdapter2(this, new ResultListener() {
             @Override
-            public void onItemSelected(Object data) {
+            public void onResult3(Object data) {
                 FilterItem item = (FilterItem) data;
-                AVFileEditor.getInstance().applyFilter(item.getType());
+                AVFileEditor.getInstance().setFilterType(item.getType());
                 startPreview();
             }
         });

@@ -20,7 +20,7 @@ import com.syriRa.VCore.net.Result;
 import com.syrira.common.utils.util.LogUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -100,7 +100,7 @@ public class ImageMattingTask {
     private void requestBaiduMatting() {
         // Fallback used by every failure of the task route: fetch a token, send the whole image as
         // Base64, and save the returned foreground.
-        ApiClient.getBaiduToken().subscribe(new c<BaiduTokenBean>() {
+        ApiClient.getBaiduToken().subscribe(new DisposableObserver<BaiduTokenBean>() {
             @Override
             public void onNext(BaiduTokenBean tokenBean) {
                 try {
@@ -111,7 +111,7 @@ public class ImageMattingTask {
                     inputStream.close();
                     String Base64ImageStr = Base64.encodeToString(buffer, Base64.DEFAULT);
                     ApiClient.requestBaiduBodySeg(tokenBean.getAccess_token(), Base64ImageStr)
-                            .subscribe(new c<BaiduBodySeqBean>() {
+                            .subscribe(new DisposableObserver<BaiduBodySeqBean>() {
                                 @Override
                                 public void onNext(BaiduBodySeqBean o) {
                                     // A null response or empty foreground is reported as a failure
@@ -125,7 +125,7 @@ public class ImageMattingTask {
                                     // The name is the current time in milliseconds plus
                                     // "_image_matting.png" inside the image directory, so each
                                     // result gets a new file.
-                                    String path = DirectoryManager.getInstance().getImageDir() + System.currentTimeMillis() + "_image_matting.png";
+                                    String path = DirectoryManager.getInstance().getPictureDir() + System.currentTimeMillis() + "_image_matting.png";
                                     try {
                                         FileOutputStream fos = new FileOutputStream(path);
                                         fos.write(decodeResult);
@@ -216,7 +216,7 @@ public class ImageMattingTask {
     private void pollResult() {
         // Only an in-progress MESSAGE reply schedules the next poll. Every other outcome ends
         // polling, either by saving body_image or by falling back to requestBaiduMatting.
-        ApiClient.createSaliencyMattingSearchTask(taskId).subscribe(new c<ImgCutoutSearchResult>() {
+        ApiClient.createSaliencyMattingSearchTask(taskId).subscribe(new DisposableObserver<ImgCutoutSearchResult>() {
             @Override
             public void onNext(ImgCutoutSearchResult o) {
                 // TASK_COMPLETE must be tested before the general MESSAGE branch, or a finished
@@ -248,7 +248,7 @@ public class ImageMattingTask {
                     }
 
                     byte[] decodeResult = Base64.decode(o.getBody_image(), Base64.DEFAULT);
-                    String path = DirectoryManager.getInstance().getImageDir() + System.currentTimeMillis() + "_image_matting.png";
+                    String path = DirectoryManager.getInstance().getPictureDir() + System.currentTimeMillis() + "_image_matting.png";
                     try {
                         FileOutputStream fos = new FileOutputStream(path);
                         fos.write(decodeResult);
@@ -292,19 +292,19 @@ public class ImageMattingTask {
         }
 
         new MaterialDialog.Builder(activityRef.get())
-                .M("温馨提示")
-                .l(message)
-                .I("继续等待")
-                .y("过会再试")
-                .f(false)
-                .D((dialog, which) -> {
+                .title("温馨提示")
+                .content(message)
+                .positiveText("继续等待")
+                .negativeText("过会再试")
+                .cancelable(false)
+                .onPositive((dialog, which) -> {
                     // Restarts from the beginning with a fresh poll count, resubmitting or
                     // requesting again according to useBaiduMatting.
                     pollCount = 0;
                     start();
                 })
-                .B((dialog, which) -> cancelled = true)
-                .K();
+                .onNegative((dialog, which) -> cancelled = true)
+                .show();
     }
 
     /**
@@ -314,20 +314,20 @@ public class ImageMattingTask {
         dismissLoading();
         MobclickAgent.onEvent(BaseApplication.getInstance(), "click_xun_fei_real_time_out");
         new MaterialDialog.Builder(activityRef.get())
-                .M("温馨提示")
-                .l("当前等待处理用户较多，您可以继续等待 或者 过会再试")
-                .I("继续等待")
-                .y("过会再试")
-                .f(false)
-                .D((dialog, which) -> {
+                .title("温馨提示")
+                .content("当前等待处理用户较多，您可以继续等待 或者 过会再试")
+                .positiveText("继续等待")
+                .negativeText("过会再试")
+                .cancelable(false)
+                .onPositive((dialog, which) -> {
                     showProgress("");
                     pollCount = 0;
                     // Polls again immediately rather than after a delay. The reset count allows
                     // another 19 queries before the next timeout.
                     pollHandler.sendEmptyMessage(1);
                 })
-                .B((dialog, which) -> cancelled = true)
-                .K();
+                .onNegative((dialog, which) -> cancelled = true)
+                .show();
     }
 
     /**

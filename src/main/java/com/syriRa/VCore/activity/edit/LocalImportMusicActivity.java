@@ -222,8 +222,8 @@ public class LocalImportMusicActivity extends BaseActivity {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.customView(view, false);
-        builder.g(true);
-        final MaterialDialog dialog = builder.d();
+        builder.canceledOnTouchOutside(true);
+        final MaterialDialog dialog = builder.build();
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -356,7 +356,7 @@ public class MirrorVideoActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.tv_create_video:
                 // Creation is skipped entirely while StoryPublishActivity reports it blocked.
-                if (StoryPublishActivity.isCreateBlocked()) return;
+                if (StoryPublishActivity.isComposeRecently()) return;
                 processVideo();
                 break;
             case R.id.iv_close:

@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -122,7 +122,7 @@ public class NewCutVideoActivity extends BaseActivity {
     @BindView(R.id.rg_btns)
     RadioGroup rgBtns;
 
-    private j pagerAdapter;
+    private FragmentStatePagerAdapter pagerAdapter;
 
     private ArrayList<Uri> videoUris;
 
@@ -164,7 +164,7 @@ public class NewCutVideoActivity extends BaseActivity {
         setContentView(R.layout.activity_new_cut_video);
         Intent intent = getIntent();
         launchFlag = intent.getIntExtra("Flag", 0);
-        videoUris = (ArrayList<Uri>) intent.getParcelableArrayListExtra(EXTRA_VIDEO_URIS);
+        videoUris = intent.getParcelableArrayListExtra(EXTRA_VIDEO_URIS);
         videoType = intent.getStringExtra(EXTRA_VIDEO_TYPE);
         maxDurationMs = intent.getLongExtra(EXTRA_TIME_MAX_MS, -1);
         minDurationMs = intent.getLongExtra(EXTRA_TIME_MIN_MS, -1);
@@ -237,7 +237,7 @@ public class NewCutVideoActivity extends BaseActivity {
         setRightIcon(R.mipmap.icon_ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StoryPublishActivity.isFastClick()) return;
+                if (StoryPublishActivity.isDoubleClick()) return;
                 // Confirm needs every page's fragment and trimmer view to exist. If any is missing
                 // the page closes without cutting.
                 for (int i = 0; i < videoUris.size(); i++) {
@@ -495,13 +495,13 @@ public class NewCutVideoActivity extends BaseActivity {
     public void clickCutMode() {
         // The dialog is built once and reused, and it is shown only when not already visible.
         if (cutModeDialog != null) {
-            cutModeDialog.s(cutMode);
+            cutModeDialog.setSelectedIndex(cutMode);
         } else {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.M("选择裁剪方式");
-            builder.r("蓝松", "美摄", "ffmpeg");
-            builder.s(cutMode, (dialog, itemView, position, text) -> onCutModeSelected(dialog, itemView, position, text));
-            cutModeDialog = builder.d();
+            builder.title("选择裁剪方式");
+            builder.items("蓝松", "美摄", "ffmpeg");
+            builder.itemsCallbackSingleChoice(cutMode, (dialog, itemView, position, text) -> onCutModeSelected(dialog, itemView, position, text));
+            cutModeDialog = builder.build();
         }
         if (!cutModeDialog.isShowing())
             cutModeDialog.show();
@@ -528,7 +528,7 @@ public class NewCutVideoActivity extends BaseActivity {
 
         @Override
         public Observable<?> call(String s) {
-            return Observable.a(new CutOnSubscribe(this));
+            return Observable.create(new CutOnSubscribe(this));
         }
     }
 
@@ -594,7 +594,7 @@ public class NewCutVideoActivity extends BaseActivity {
                 float executeProgress = (taskFunc.endMs - taskFunc.startMs) / 1000.0f;
                 // A single step with weight 1.0, matching the single command set in argsArray.
                 Float[] allTime = new Float[]{1.0f};
-                FfmpegVideoEditor.executeFfmpegSteps(taskFunc.activity, executeProgress, argsArray, allTime, progressCallback);
+                FFmpegUtil.executeFfmpegSteps(taskFunc.activity, executeProgress, argsArray, allTime, progressCallback);
             }
         }
 
@@ -723,12 +723,12 @@ public class NewCutVideoActivity extends BaseActivity {
             } else if ("TYPE_STORY_VIDEO".equals(videoType)) {
                 float videoDuration = 0;
                 {
-                    long durationMillis = FfmpegVideoEditor.getDurationMillis(outputPath);
+                    long durationMillis = FFmpegUtil.getDurationMillis(outputPath);
                     videoDuration = durationMillis / 1000.0f;
                 }
                 // Because the input file is outputPath itself, the emptiness check below catches
                 // an empty outputPath.
-                VideoTrimmerView.VideoCutInfo info0 = new VideoTrimmerView.VideoCutInfo(outputPath, outputPath, 0, FfmpegVideoEditor.getDurationMillis(outputPath), null, 0);
+                VideoTrimmerView.VideoCutInfo info0 = new VideoTrimmerView.VideoCutInfo(outputPath, outputPath, 0, FFmpegUtil.getDurationMillis(outputPath), null, 0);
                 if (TextUtils.isEmpty(info0.getInputFile())) {
                     ToastUtils2.showShort("提取视频信息失败，请换个视频尝试");
                     finish();
@@ -827,7 +827,7 @@ public class NewCutVideoActivity extends BaseActivity {
         final String mp4Path = outputFile + "/trimmedVideo_" + timeFileSuffix + ((int) (Math.random() * 100)) + ".mp4";
 
         Observable.just(videoType)
-                .e(new Func1<String, Boolean>() {
+                .filter(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
                         // Only finishForMusicResult takes the WAV branch. Every other type,
@@ -852,7 +852,7 @@ public class NewCutVideoActivity extends BaseActivity {
                         return true;
                     }
                 })
-                .e(new Func1<String, Boolean>() {
+                .filter(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
 
@@ -861,7 +861,7 @@ public class NewCutVideoActivity extends BaseActivity {
                         // and has audio. Such a source is returned with the untouched cut infos
                         // and the page finishes.
                         if (videoType.equals("type_finish_for_time_result")) {
-                            FfmpegVideoEditor.FfmpegVideoInfo ffmpegVideoInfo = FfmpegVideoEditor.probeVideoInfo(BaseApplication.getAppContext(), inputFile);
+                            FFmpegUtil.FfmpegVideoInfo ffmpegVideoInfo = FFmpegUtil.probeVideoInfo(BaseApplication.getAppContext(), inputFile);
                             {
                                 LogUtils.e("合成信息\n裁剪页面，部分裁剪，问题视频转码判断：\n" + ffmpegVideoInfo.toString());
                             }
@@ -892,7 +892,7 @@ public class NewCutVideoActivity extends BaseActivity {
                         return true;
                     }
                 })
-                .e(new Func1<String, Boolean>() {
+                .filter(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
                         if (!"finishForMusicResult".equals(s)) {
@@ -902,7 +902,7 @@ public class NewCutVideoActivity extends BaseActivity {
                             commands.add(inputFile);
 
                             //ffmpeg命令，裁剪视频
-                            FfmpegVideoEditor.VideoMetadataInfo video = FfmpegVideoEditor.probeMetadata(inputFile);
+                            FFmpegUtil.VideoMetadataInfo video = FFmpegUtil.probeMetadata(inputFile);
 
                             // Sizes are floored to multiples of 4, for example 1078x606 becomes
                             // 1076x604. Rotated sources swap the sides and floor them to even
@@ -996,8 +996,8 @@ public class NewCutVideoActivity extends BaseActivity {
                         return true;
                     }
                 })
-                .f(new CutTaskFunc(this, info, commands, endMs, startMs))
-                .u(new Observer<Object>() {
+                .flatMap(new CutTaskFunc(this, info, commands, endMs, startMs))
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1012,7 +1012,7 @@ public class NewCutVideoActivity extends BaseActivity {
                 });
     }
 
-    public static class VideoPagerAdapter extends j {
+    public static class VideoPagerAdapter extends FragmentStatePagerAdapter {
 
         private final HashMap<Uri, VideoTrimmerFragment> fragmentsByUri;
         private final ArrayList<Uri> videoUris;

@@ -216,7 +216,7 @@ public class NewLocalMusicActivity extends BaseActivity {
             // mp3, wav, flac, m4a or aac, compared as returned.
             AudioFileValidator audioFileValidator = new AudioFileValidator();
             audioFileValidator.init();
-            if(audioFileValidator.isAudio(audioFileValidator.read(path))){
+            if(audioFileValidator.isAudioType(audioFileValidator.getFileType(path))){
                 //验证通过
             }else{
                 String extension = FileUtils2.getFileExtension(path);

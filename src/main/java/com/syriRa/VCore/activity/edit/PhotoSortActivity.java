@@ -26,8 +26,8 @@ import com.syriRa.VCore.activity.edit.widget.SelectableViewHolder;
 import com.syriRa.VCore.base.BaseActivity;
 import com.syriRa.VCore.listener.ItemClickListener;
 import com.syrira.common.utils.util.ScreenUtils2;
-import com.syrira.common.view.subscaleview.ImageSource;
-import com.syrira.common.view.subscaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.util.ArrayList;
 import java.util.Collections;

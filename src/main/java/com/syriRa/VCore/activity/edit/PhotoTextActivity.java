@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -203,20 +203,20 @@ public class PhotoTextActivity extends BaseActivity implements TextStyleChangeLi
 
     private void showRecoverDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(PhotoTextActivity.this);
-        builder.l("该主题的所有图片文字的字体、颜色、大小将恢复到默认值，是否继续？");
-        builder.I("恢复");
-        builder.G(R.color.colorAccent);
-        builder.y("取消");
-        builder.n(R.color.colorBlack3);
-        builder.c(R.color.white);
-        builder.w(R.color.color_black_6);
-        builder.B(new MaterialDialog.SingleButtonCallback() {
+        builder.content("该主题的所有图片文字的字体、颜色、大小将恢复到默认值，是否继续？");
+        builder.positiveText("恢复");
+        builder.positiveColorRes(R.color.colorAccent);
+        builder.negativeText("取消");
+        builder.negativeColorRes(R.color.colorBlack3);
+        builder.backgroundColorRes(R.color.white);
+        builder.contentColorRes(R.color.color_black_6);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                 dialog.dismiss();
             }
         });
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                 dialog.dismiss();
@@ -237,25 +237,25 @@ public class PhotoTextActivity extends BaseActivity implements TextStyleChangeLi
                 PhotoTextActivity.this.finish();
             }
         });
-        builder.K();
+        builder.show();
     }
 
     private void showApplyAllDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(PhotoTextActivity.this);
-        builder.l("您设置的字体、颜色、大小将应用到该主题的所有图片");
-        builder.n(R.color.colorBlack3);
-        builder.c(R.color.white);
-        builder.w(R.color.color_black_6);
-        builder.I("确定");
-        builder.G(R.color.colorAccent);
-        builder.y("取消");
-        builder.B(new MaterialDialog.SingleButtonCallback() {
+        builder.content("您设置的字体、颜色、大小将应用到该主题的所有图片");
+        builder.negativeColorRes(R.color.colorBlack3);
+        builder.backgroundColorRes(R.color.white);
+        builder.contentColorRes(R.color.color_black_6);
+        builder.positiveText("确定");
+        builder.positiveColorRes(R.color.colorAccent);
+        builder.negativeText("取消");
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                 dialog.dismiss();
             }
         });
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                 if (PhotoTextActivity.this.intentForm == 273) {
@@ -277,7 +277,7 @@ public class PhotoTextActivity extends BaseActivity implements TextStyleChangeLi
                 PhotoTextActivity.this.finish();
             }
         });
-        builder.K();
+        builder.show();
     }
 
     /**
@@ -290,18 +290,18 @@ public class PhotoTextActivity extends BaseActivity implements TextStyleChangeLi
 
     private void updateTabButtons(int position) {
         if(position == 0) {
-            tv_edit_text.setTextColor(ContextCompat.b(this, R.color.white));
+            tv_edit_text.setTextColor(ContextCompat.getColor(this, R.color.white));
             tv_edit_text.setBackgroundResource(R.drawable.btn_changefont_selector);
-            tv_use_all.setTextColor(ContextCompat.b(this, R.color.white));
+            tv_use_all.setTextColor(ContextCompat.getColor(this, R.color.white));
             tv_use_all.setBackgroundResource(R.drawable.btn_changefont_gray);
-            tv_change_font.setTextColor(ContextCompat.b(this, R.color.white));
+            tv_change_font.setTextColor(ContextCompat.getColor(this, R.color.white));
             tv_change_font.setBackgroundResource(R.drawable.btn_changefont_gray);
         } else  if(position == 1) {
-            tv_edit_text.setTextColor(ContextCompat.b(this, R.color.white));
+            tv_edit_text.setTextColor(ContextCompat.getColor(this, R.color.white));
             tv_edit_text.setBackgroundResource(R.drawable.btn_changefont_gray);
-            tv_use_all.setTextColor(ContextCompat.b(this, R.color.white));
+            tv_use_all.setTextColor(ContextCompat.getColor(this, R.color.white));
             tv_use_all.setBackgroundResource(R.drawable.btn_changefont_gray);
-            tv_change_font.setTextColor(ContextCompat.b(this, R.color.white));
+            tv_change_font.setTextColor(ContextCompat.getColor(this, R.color.white));
             tv_change_font.setBackgroundResource(R.drawable.btn_changefont_selector);
         }
     }
@@ -529,7 +529,7 @@ public class PhotoTextActivity extends BaseActivity implements TextStyleChangeLi
      * Serves a fixed list in the order given. Index 0 must stay the settings page and index 1 the
      * font page.
      */
-    public class FragmentsPagerAdapter extends k {
+    public class FragmentsPagerAdapter extends FragmentPagerAdapter {
         List<Fragment> fragments;
 
         public FragmentsPagerAdapter(FragmentManager fragmentManager, List<Fragment> list) {

@@ -111,20 +111,20 @@ public class PhotoTimeActivity extends BaseActivity {
             // Only the second callback writes the ratio (with true) and closes the screen. The
             // first callback just dismisses the dialog.
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.l("您设置的时间将应用到该主题的所有图片");
-            builder.I("确定");
-            builder.G(R.color.colorAccent);
-            builder.y("取消");
-            builder.n(R.color.colorBlack3);
-            builder.c(R.color.white);
-            builder.w(R.color.color_black_6);
-            builder.B(new MaterialDialog.SingleButtonCallback() {
+            builder.content("您设置的时间将应用到该主题的所有图片");
+            builder.positiveText("确定");
+            builder.positiveColorRes(R.color.colorAccent);
+            builder.negativeText("取消");
+            builder.negativeColorRes(R.color.colorBlack3);
+            builder.backgroundColorRes(R.color.white);
+            builder.contentColorRes(R.color.color_black_6);
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction action) {
                     dialog.dismiss();
                 }
             });
-            builder.D(new MaterialDialog.SingleButtonCallback() {
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction action) {
                     dialog.dismiss();
@@ -133,7 +133,7 @@ public class PhotoTimeActivity extends BaseActivity {
                     finish();
                 }
             });
-            builder.K();
+            builder.show();
         }
     }
 

@@ -3,13 +3,13 @@ package com.syriRa.VCore.activity.edit;
 import com.syriRa.VCore.view.scribe.bean.Scribe;
 
 import io.reactivex.functions.Function;
-import io.reactivex.t;
+import io.reactivex.ObservableSource;
 
 /**
  * Builds the observable for one segment. The incoming Boolean is ignored; only index picks the
  * segment, and total only feeds the progress text.
  */
-class PreviewFunction implements Function<Boolean, t<Boolean>> {
+class PreviewFunction implements Function<Boolean, ObservableSource<Boolean>> {
 
     final EditVideoScribeActivity activity;
     final Scribe scribe;
@@ -24,7 +24,7 @@ class PreviewFunction implements Function<Boolean, t<Boolean>> {
     }
 
     @Override
-    public t<Boolean> apply(Boolean aBoolean) throws Exception {
+    public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
         // Progress appears when the observable is subscribed, not when it is created here.
         return activity.createScribeObservable(scribe, index).doOnSubscribe(new ShowProgressConsumer(this));
     }

@@ -15,12 +15,12 @@ class ProgressPostRunnable implements Runnable {
     public void run() {
         // The progress display is opened once, on the first segment
         if (showProgressConsumer.previewFunction.index == 0) {
-            showProgressConsumer.previewFunction.activity.showLoading();
+            showProgressConsumer.previewFunction.activity.showProgress();
         }
         // Integer percent over total + 1 steps. With total 4, index 0 gives 100 / 5 = 20 and index
         // 3 gives 400 / 5 = 80.
         int percent = (showProgressConsumer.previewFunction.index + 1) * 100 / (showProgressConsumer.previewFunction.total + 1);
-        showProgressConsumer.previewFunction.activity.setLoadingMessage("正在生成预览视频" + percent + "%");
+        showProgressConsumer.previewFunction.activity.showProgressWithMessage("正在生成预览视频" + percent + "%");
     }
 
 

@@ -3,36 +3,64 @@ package com.syriRa.VCore.activity.edit;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.text.TextUtils;
-
+import android.view.View;
 import com.android.anima.model.AV;
 import com.android.anima.model.ShotImageTextStyle;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
+import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.edit.videoedit.LayoutInfo;
 import com.syriRa.VCore.activity.edit.videoedit.MaskLayoutInfo;
+import com.syriRa.VCore.activity.edit.videoedit.PicLayoutInfo;
+import com.syriRa.VCore.activity.edit.videoedit.VideoLayoutInfo;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.draft.MusicEffectDraft;
+import com.syriRa.VCore.entity.draft.MusicEffectPKDraft;
+import com.syriRa.VCore.entity.draft.VariousBookDraft;
+import com.syriRa.VCore.entity.draft.VideoStoryDraft;
 import com.syriRa.VCore.entity.draft.music_template.MusicEffectTemplate;
+import com.syriRa.VCore.tools.ViewBoundsHelper;
 import com.syrira.common.draft.DraftOptions;
 import com.syrira.common.draft.DraftUtils;
 import com.syrira.common.draft.VideoDraft;
 import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.JsonUtils;
 import com.syrira.common.utils.util.SpUtils;
-
 import java.util.List;
 
 /**
  * Saves the current edit as a draft: the full state as JSON in per-draft preferences, plus an
- * entry in the draft list. It ends by posting SaveDraftDoneTask to the UI thread.
+ * entry in the draft list. It ends by posting SaveDraftDoneTask (SaveDraftFinishTask for the PK
+ * screen) to the UI thread. Each editor screen has its own constructor; run() saves for the
+ * screen the task was made with.
  */
 class SaveDraftTask implements Runnable {
-    final EditVideoMusicEffectActivity editActivity;
-    final String videoPath;
-    final float duration;
-    final Rect cropRect;
-    final Rect layoutRect;
-    final String coverPath;
-    final boolean makePreview;
+    EditVideoMusicEffectActivity editActivity;
+    String videoPath;
+    float duration;
+    Rect cropRect;
+    Rect layoutRect;
+    String coverPath;
+    boolean makePreview;
+
+    EditVideoMusicEffectPKActivity pkActivity;
+    String draftId;
+    Rect canvasRect, previewRect;
+    boolean success;
+
+    EditVideoStoryActivity storyActivity;
+    String draftVideoPath;
+    String coverImgPath;
+    boolean toPreview;
+
+    EditVideoVariousBookActivity bookActivity;
+
+    /**
+     * Receives the draft folder from saveDraft. It is only used to construct VariousBookDraft, and
+     * the sp writes use bookActivity.draftSpName.
+     */
+    String spName;
+
+    boolean publish;
 
     SaveDraftTask(EditVideoMusicEffectActivity editActivity, String videoPath,
                   float duration, Rect cropRect, Rect layoutRect, String coverPath, boolean makePreview) {
@@ -45,8 +73,45 @@ class SaveDraftTask implements Runnable {
         this.makePreview = makePreview;
     }
 
+    SaveDraftTask(EditVideoMusicEffectPKActivity context, String draftId, float duration, Rect canvasRect, Rect previewRect, String coverPath, boolean success) {
+        this.pkActivity = context;
+        this.draftId = draftId;
+        this.duration = duration;
+        this.canvasRect = canvasRect;
+        this.previewRect = previewRect;
+        this.coverPath = coverPath;
+        this.success = success;
+    }
+
+  SaveDraftTask(EditVideoStoryActivity storyActivity, String draftVideoPath,
+                String coverImgPath, boolean toPreview) {
+    this.storyActivity = storyActivity;
+    this.draftVideoPath = draftVideoPath;
+    this.coverImgPath = coverImgPath;
+    this.toPreview = toPreview;
+  }
+
+    SaveDraftTask(EditVideoVariousBookActivity bookActivity, String spName, String coverPath, boolean publish) {
+        this.bookActivity = bookActivity;
+        this.spName = spName;
+        this.coverPath = coverPath;
+        this.publish = publish;
+    }
+
     @Override
     public void run() {
+        if (editActivity != null) {
+            saveMusicEffectDraft();
+        } else if (pkActivity != null) {
+            savePkDraft();
+        } else if (storyActivity != null) {
+            saveStoryDraft();
+        } else {
+            saveBookDraft();
+        }
+    }
+
+    private void saveMusicEffectDraft() {
         // Each view's supplementary matrix is flattened to its 9 values so it can be stored in
         // JSON.
         Matrix matrix = new Matrix();
@@ -166,5 +231,246 @@ class SaveDraftTask implements Runnable {
 
         // Dismissing progress, toasts and finish() happen in the posted task on the UI thread.
         editActivity.runOnUiThread(new SaveDraftDoneTask(this));
+    }
+
+    private void savePkDraft() {
+        // The supp matrix holds the user's zoom and pan; it is stored as the nine floats in
+        // Matrix.getValues order.
+        Matrix matrix = new Matrix();
+        pkActivity.superPhotoView1.getPhotoView().getAttacher().getSuppMatrix(matrix);
+        float[] values = new float[9];
+        matrix.getValues(values);
+
+        // When the second view is hidden this stays zero-filled, so the draft gets a zero array
+        // rather than null.
+        float[] values2 = new float[9];
+        if (pkActivity.superPhotoView2.getVisibility() == View.VISIBLE) {
+            Matrix matrix2 = new Matrix();
+            pkActivity.superPhotoView2.getPhotoView().getAttacher().getSuppMatrix(matrix2);
+            matrix2.getValues(values2);
+        }
+
+        Matrix bgMatrix = new Matrix();
+        pkActivity.iv_bg.getAttacher().getSuppMatrix(bgMatrix);
+        float[] values3 = new float[9];
+        bgMatrix.getValues(values3);
+
+        MaskLayoutInfo mBottomMask = null;
+        {
+            String srcPath = pkActivity.superPhotoView1.getSrcPath();
+            Rect rect = pkActivity.superPhotoView1.getSrcRect();
+            Rect layRect = pkActivity.superPhotoView1.getLayRect();
+            // A mask is kept only for an image or video source; any other path leaves it null in
+            // the draft.
+            if (SelectMediaActivity.isImageFile(srcPath) || SelectMediaActivity.isVideoFile(srcPath)) {
+                mBottomMask = new MaskLayoutInfo(srcPath, rect, layRect, pkActivity.previewScale, pkActivity.videoRatio);
+            }
+        }
+
+        MaskLayoutInfo mTopMask = null;
+        if (pkActivity.superPhotoView2.getVisibility() == View.VISIBLE) {
+            String srcPath = pkActivity.superPhotoView2.getSrcPath();
+            Rect rect = pkActivity.superPhotoView2.getSrcRect();
+            Rect layRect2 = pkActivity.superPhotoView2.getLayRect();
+            if (SelectMediaActivity.isImageFile(srcPath) || SelectMediaActivity.isVideoFile(srcPath)) {
+                mTopMask = new MaskLayoutInfo(srcPath, rect, layRect2, pkActivity.previewScale, pkActivity.videoRatio);
+            }
+        }
+
+        // Arguments must follow the MusicEffectPKDraft constructor order exactly; many neighbours
+        // share a type, so a swap still compiles.
+        MusicEffectPKDraft draft = new MusicEffectPKDraft(draftId, AVFileEditor.getInstance().getAv(), values3,
+                pkActivity.getBgPath(), pkActivity.musicPath, pkActivity.musicName, pkActivity.musicStartMs, pkActivity.musicEndMs, pkActivity.themeIndex, duration,
+                canvasRect, pkActivity.offsetX, pkActivity.offsetY, pkActivity.tv_switch_theme.isSelected(), previewRect,
+                pkActivity.borderStyle, pkActivity.borderColor, pkActivity.progressBarStyle, pkActivity.progressBarColor, values, mBottomMask,
+                values2, mTopMask, pkActivity.videoRatio, pkActivity.tv_video_order.isSelected(), pkActivity.textStickerView.getTextControllerInfos(), pkActivity.particleType,
+                pkActivity.timeCountShown, pkActivity.timeCountX, pkActivity.timeCountY, pkActivity.timeCountDownShown, pkActivity.timeCountDownX,
+                pkActivity.timeCountDownY, pkActivity.timeCountTextSize, pkActivity.timeCountTextColor, pkActivity.subtitleInfo, pkActivity.subtitleStyle,
+                pkActivity.subtitleFont, pkActivity.subtitleColor, pkActivity.subtitleSize, pkActivity.noteStyle, pkActivity.noteColor,
+                pkActivity.verticalSubtitle, pkActivity.iconContainerShown, pkActivity.enterAnimation, pkActivity.music3dOpened, pkActivity.selectedAnimation, pkActivity.effectConfig);
+
+        // The draft JSON is stored under a key equal to the prefs file name; the options go under
+        // that name plus "extraData".
+        SpUtils.getInstance(pkActivity.spName).put(pkActivity.spName, JsonUtils.toJson(draft));
+
+        SpUtils.getInstance(pkActivity.spName).put(pkActivity.spName + "extraData", JsonUtils.toJson(new DraftOptions(false, false)));
+
+        VideoDraft videoDraft = new VideoDraft();
+        videoDraft.setName(VideoDraft.Type.VIDEO_3D_PK.type_desc + DraftUtils.INSTANCE.getCreateTime());
+        videoDraft.setSpName(pkActivity.spName);
+        // Without music info the listed duration is 0 seconds.
+        if (pkActivity.musicInfo == null) {
+            videoDraft.setDurationS(0);
+        } else {
+            videoDraft.setDurationS(pkActivity.durationS);
+        }
+        videoDraft.setCoverImgPath(coverPath);
+
+        videoDraft.setType(VideoDraft.Type.VIDEO_3D_PK);
+        DraftUtils.INSTANCE.addDraft(videoDraft);
+
+        /*
+         * 检查之前存在的草稿，把之前的草稿删掉，只保留最新的草稿
+         */
+        if (1 == pkActivity.enterType) {
+            // With enterType 1 the draft named by oldSpName is replaced: its draft folder and
+            // prefs XML are deleted, its first matching list entry is removed, and the list is
+            // saved back. Nothing is deleted when the list is null or empty.
+            if (!TextUtils.isEmpty(pkActivity.oldSpName)) {
+                // 先删除SP
+                List<VideoDraft> draftList = DraftUtils.INSTANCE.getDraftList();
+                if (draftList != null && draftList.size() > 0) {
+                    FileUtils2.delete(DirectoryManager.getInstance().getDraftDir(pkActivity.oldSpName));
+                    FileUtils2.delete(DirectoryManager.getInstance().getSharedPrefsDir() + pkActivity.oldSpName + ".xml");
+                    for (int i = 0; i < draftList.size(); i++) {
+                        if (pkActivity.oldSpName.equals(draftList.get(i).getSpName())) {
+                            draftList.remove(i);
+                            break;
+                        }
+                    }
+                    DraftUtils.INSTANCE.resetDraft(draftList);
+                }
+            }
+
+            // The draft saved now becomes the one the next save of this kind replaces.
+            pkActivity.oldSpName = pkActivity.spName;
+        }
+
+        // Completion touches views, so it is posted to the UI thread.
+        pkActivity.runOnUiThread(new SaveDraftFinishTask(this));
+    }
+
+    private void saveStoryDraft() {
+    // The PhotoView supplementary matrix holds the user's zoom and pan; its nine values (3x3, row
+    // order) are stored in the draft.
+    Matrix matrix = new Matrix();
+    storyActivity.ivCover.getPhotoView().getAttacher().getSuppMatrix(matrix);
+    float[] coverControllerInfo = new float[9];
+    matrix.getValues(coverControllerInfo);
+
+    Matrix matrix2 = new Matrix();
+    storyActivity.ivBg.getAttacher().getSuppMatrix(matrix2);
+    float[] bgControllerInfo = new float[9];
+    matrix2.getValues(bgControllerInfo);
+    final AV av = AVFileEditor.getInstance().getAv();
+    // The second background layout is saved only in multi-screen mode; otherwise null is stored.
+    VideoStoryDraft draft = new VideoStoryDraft(draftVideoPath, av,
+      bgControllerInfo, storyActivity.buildBgLayoutInfo(), storyActivity.multiScreen ? storyActivity.buildBg2LayoutInfo() : null,
+      storyActivity.buildCoverLayoutInfo(), storyActivity.ivCover.getRoundProgress(), coverControllerInfo,
+      storyActivity.buildOpeningAnimation(),
+      storyActivity.textStickerView.getTextControllerInfos(),
+      storyActivity.bgMusic, storyActivity.recorder, storyActivity.orgVolume, storyActivity.musicVolume, storyActivity.subtitleVisible,
+      storyActivity.ratioType, storyActivity.maskShapeId, storyActivity.maskAlpha, storyActivity.maskShapePath);
+    SpUtils.getInstance(storyActivity.draftId).put(storyActivity.draftId, JsonUtils.toJson(draft));
+    // Options use a derived key in the same prefs as the draft JSON: draftId "d1" gives
+    // "d1extraData".
+    SpUtils.getInstance(storyActivity.draftId).put(storyActivity.draftId + "extraData", JsonUtils.toJson(new DraftOptions(false, false)));
+    VideoDraft videoDraft = new VideoDraft();
+    videoDraft.setName(VideoDraft.Type.VIDEO_STORY.type_desc + DraftUtils.INSTANCE.getCreateTime());
+    videoDraft.setSpName(storyActivity.draftId);
+    videoDraft.setDurationS(storyActivity.curVideoDurationS);
+    videoDraft.setCoverImgPath(coverImgPath);
+    videoDraft.setType(VideoDraft.Type.VIDEO_STORY);
+    videoDraft.setCanShare(true);
+    if(av!=null){
+      List<ShotImageTextStyle> shotImageTextStyleList=av.getShotImageTextStyleList();
+      // The used font comes only from the style at index 1, so at least two styles are needed.
+      // With a null av or fewer styles, no font is set.
+      if(shotImageTextStyleList!=null&&shotImageTextStyleList.size()>1)
+      videoDraft.setUsedFont(shotImageTextStyleList.get(1).getTypeFaceFilePath());
+    }
+    DraftUtils.INSTANCE.addDraft(videoDraft);
+    // With auto-save on, pendingText names the previous auto-saved draft. Its folder, its prefs
+    // file ("d0" gives "d0.xml") and its list entry are removed, and this draft becomes the next
+    // one to replace.
+    if (storyActivity.autoSaveDraft == 1) {
+      if (!TextUtils.isEmpty(storyActivity.pendingText)) {
+        List<VideoDraft> videoDraftList = DraftUtils.INSTANCE.getDraftList();
+        if (videoDraftList != null && videoDraftList.size() > 0) {
+          FileUtils2.delete(DirectoryManager.getInstance().getDraftDir(storyActivity.pendingText));
+          FileUtils2.delete(DirectoryManager.getInstance().getSharedPrefsDir()
+            + storyActivity.pendingText + ".xml");
+          for (int i = 0; i < videoDraftList.size(); i++) {
+            if (storyActivity.pendingText.equals(videoDraftList.get(i).getSpName())) {
+              // Only the first matching entry is removed; the rest of the list is written back
+              // unchanged.
+              videoDraftList.remove(i);
+              break;
+            }
+          }
+          DraftUtils.INSTANCE.resetDraft(videoDraftList);
+        }
+      }
+      storyActivity.pendingText = storyActivity.draftId;
+    }
+    storyActivity.runOnUiThread(new SaveDraftDoneTask(this));
+  }
+
+    private void saveBookDraft() {
+        // Captured at save time, but stored only when a background path is set.
+        Matrix matrix = new Matrix();
+        bookActivity.pv_bg.getAttacher().getSuppMatrix(matrix);
+        float[] value = new float[9];
+        matrix.getValues(value);
+
+        VariousBookDraft variousBookDraft = new VariousBookDraft(spName);
+        if (bookActivity.music != null) {
+            variousBookDraft.setMusicVol(bookActivity.musicVolume);
+            variousBookDraft.setShortMusic(bookActivity.music);
+        }
+        variousBookDraft.setTextControllerInfos(bookActivity.textStickerView.getTextControllerInfos());
+        if (!TextUtils.isEmpty(bookActivity.picBgPath)) {
+            PicLayoutInfo picLayoutInfo = new PicLayoutInfo(bookActivity.picBgPath, new ViewBoundsHelper().getBounds(bookActivity.pv_bg), null);
+            picLayoutInfo.setTransparency(bookActivity.bgTransparency);
+            variousBookDraft.setPicLayoutInfo(picLayoutInfo);
+            variousBookDraft.setBgMatrix(value);
+        } else if (!TextUtils.isEmpty(bookActivity.videoBgPath)) {
+            VideoLayoutInfo videoLayoutInfo = new VideoLayoutInfo(bookActivity.videoBgPath, new ViewBoundsHelper().getBounds(bookActivity.pv_bg), null);
+            videoLayoutInfo.setTransparency(bookActivity.bgTransparency);
+            variousBookDraft.setVideoLayoutInfo(videoLayoutInfo);
+            variousBookDraft.setBgMatrix(value);
+        }
+
+        // Both the sp file and the key are draftSpName, which matches what loadDraft reads.
+        SpUtils.getInstance(bookActivity.draftSpName).put(bookActivity.draftSpName, JsonUtils.toJson(variousBookDraft));
+
+        SpUtils.getInstance(bookActivity.draftName)
+                .put(bookActivity.draftName + "extraData", JsonUtils.toJson(new DraftOptions(false, false)));
+
+        VideoDraft draft = new VideoDraft();
+        draft.setName(VideoDraft.Type.VIDEO_BOOK.type_desc + DraftUtils.INSTANCE.getCreateTime());
+        draft.setSpName(bookActivity.draftSpName);
+        // Seconds as a float. For example 30000 ms gives 30.0.
+        draft.setDurationS(bookActivity.musicDurationMs / 1000f);
+        draft.setCoverImgPath(coverPath);
+        draft.setType(VideoDraft.Type.VIDEO_BOOK);
+        draft.setCanShare(true);
+        DraftUtils.INSTANCE.addDraft(draft);
+
+        //自动保存草稿功能生效时，删除之前生成的草稿文件
+        if (bookActivity.autoSaveDraft == 1) {
+            if (!TextUtils.isEmpty(bookActivity.lastDraftSpName)) {
+                List<VideoDraft> draftList = DraftUtils.INSTANCE.getDraftList();
+                if (draftList != null && draftList.size() > 0) {
+                    //删除上一次自动生成草稿的文件夹
+                    FileUtils2.delete(DirectoryManager.getInstance().getDraftDir(bookActivity.lastDraftSpName));
+                    //删除上一次自动生成草稿的sp文件
+                    FileUtils2.delete(DirectoryManager.getInstance().getSharedPrefsDir() + bookActivity.lastDraftSpName + ".xml");
+                    //移除草稿列表中文件夹索引
+                    for (int i = 0; i < draftList.size(); i++) {
+                        if (bookActivity.lastDraftSpName.equals(draftList.get(i).getSpName())) {
+                            draftList.remove(i);
+                            break;
+                        }
+                    }
+                    //更新草稿列表
+                    DraftUtils.INSTANCE.resetDraft(draftList);
+                }
+            }
+            // The draft just written becomes the one the next auto-save will replace.
+            bookActivity.lastDraftSpName = bookActivity.draftSpName;
+        }
+
+        bookActivity.runOnUiThread(new SaveDraftDoneTask(this));
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -40,10 +40,10 @@ public class SelectEmojiActivity extends BaseActivity implements ResultListener 
     @BindView(R.id.ib_back)
     View ib_back;
     /**
-     * Declared with type k. setupPager stores a FragmentListPagerAdapter2 here and casts it back
+     * Declared with type FragmentPagerAdapter. setupPager stores a FragmentListPagerAdapter2 here and casts it back
      * when handing it to the pager.
      */
-    private k pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private List<BaseCompatFragment> fragments;
     private List<TextSceneTag> tags;
 

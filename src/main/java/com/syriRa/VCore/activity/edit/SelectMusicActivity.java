@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -62,7 +62,7 @@ public class SelectMusicActivity extends BaseActivity implements ResultListener 
     TextView localMusicTv;
 
     private List<BaseCompatFragment> fragments;
-    private k pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private List<MusicTag> musicTags;
     private long maxTimeMs;
 
@@ -176,9 +176,9 @@ public class SelectMusicActivity extends BaseActivity implements ResultListener 
      */
     private void showUploadSuccessDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.l("音乐上传成功， 我们会尽快审核，非常感谢！");
-        builder.I("确定");
-        builder.K();
+        builder.content("音乐上传成功， 我们会尽快审核，非常感谢！");
+        builder.positiveText("确定");
+        builder.show();
     }
 
     /**

@@ -371,12 +371,12 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
         long leng = t / 1024 / 1024;
         if (leng < 400) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.l("亲，手机剩余容量不够啦，为制作视频更流畅请释放出至少300M空间~");
-            builder.n(R.color.colorBlack3);
-            builder.c(R.color.white);
-            builder.I("确定");
-            builder.G(R.color.colorAccent);
-            builder.K();
+            builder.content("亲，手机剩余容量不够啦，为制作视频更流畅请释放出至少300M空间~");
+            builder.negativeColorRes(R.color.colorBlack3);
+            builder.backgroundColorRes(R.color.white);
+            builder.positiveText("确定");
+            builder.positiveColorRes(R.color.colorAccent);
+            builder.show();
         }
     }
 
@@ -869,7 +869,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
             // A new SelectableImage is built on every bind, so contains and remove match
             // selections through SelectableImage equality, not by identity.
             final SelectableImage image = SelectableImage.valueOf(cursor);
-            RequestOptions options = new RequestOptions().override(thumbSize, thumbSize).d();
+            RequestOptions options = new RequestOptions().override(thumbSize, thumbSize).centerCrop();
             RequestBuilder<Bitmap> thumbnailLoader = Glide.with(activity).asBitmap();
             thumbnailLoader.load(Uri.parse(image.getUri()));
             thumbnailLoader.apply(options);
@@ -887,8 +887,8 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
                         // and format checks.
                         image.setUriToImg();
                         int avCount = 0;
-                        if (AVFileEditor.getInstance().getMediaList() != null) {
-                            avCount = AVFileEditor.getInstance().getMediaList().size();
+                        if (AVFileEditor.getInstance().getShotImages() != null) {
+                            avCount = AVFileEditor.getInstance().getShotImages().size();
                         }
                         if (avCount == 0) {
                             if (selectedImages.size() >= maxSelectCount) {
@@ -1036,20 +1036,20 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
      */
     protected void showDiscardDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.l("确定要放弃你所选的照片吗？");
-        builder.n(R.color.colorBlack3);
-        builder.c(R.color.white);
-        builder.I("确定");
-        builder.G(R.color.colorAccent);
-        builder.y("取消");
-        builder.w(R.color.color_black_6);
-        builder.B(new MaterialDialog.SingleButtonCallback() {
+        builder.content("确定要放弃你所选的照片吗？");
+        builder.negativeColorRes(R.color.colorBlack3);
+        builder.backgroundColorRes(R.color.white);
+        builder.positiveText("确定");
+        builder.positiveColorRes(R.color.colorAccent);
+        builder.negativeText("取消");
+        builder.contentColorRes(R.color.color_black_6);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -1057,7 +1057,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
                 finish();
             }
         });
-        builder.K();
+        builder.show();
     }
 
     private class PreviewPagerAdapter extends PagerAdapter {

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -41,7 +41,7 @@ public class SelectThemeActivity extends BaseActivity implements ResultListener 
     View ib_back;
 
     private List<BaseCompatFragment> fragments;
-    private k pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private List<TextSenseMaterialTag> tags;
 
     /**

@@ -82,7 +82,7 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
 
             //首先取得video的布局参数
             ViewGroup.LayoutParams lp = videoCover.getLayoutParams();
-            FFmpegUtil.VideoInfo2 videoInfo2 = FFmpegUtil.probeMetadata(videoInfo.getPath());
+            FFmpegUtil.VideoMetadataInfo videoInfo2 = FFmpegUtil.probeMetadata(videoInfo.getPath());
             int width = videoInfo2.getVideoWidth();
             int height = videoInfo2.getVideoHeight();
             int[] screenSize = ScreenUtils2.getScreenSize();
@@ -136,7 +136,7 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
         videoCover.setOnPreparedListener(new OnPreparedListener() {
             @Override
             public void onPrepared() {
-                videoCover.o();
+                videoCover.start();
                 // Message 0 is handled by the handler below, 10 ms after preparation.
                 handler.sendEmptyMessageDelayed(0, 10);
             }
@@ -146,7 +146,7 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
         mSectionView.setOnSectionSeekListener(new SectionSeekLayout.SeekListener() {
             @Override
             public void onSeek(long pos) {
-                videoCover.k(pos);
+                videoCover.seekTo(pos);
                 positionMs = (int) pos;
             }
 
@@ -165,7 +165,7 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             if (msg.what == 0) {
-                videoCover.d();
+                videoCover.pause();
             }
         }
     };
@@ -199,7 +199,7 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        videoCover.p();
+        videoCover.stopPlayback();
         super.onDestroy();
     }
 

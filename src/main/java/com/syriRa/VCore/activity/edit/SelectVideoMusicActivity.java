@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -48,7 +48,7 @@ import java.util.List;
  * video. Every route ends by returning a ShortMusic under "music" with RESULT_OK.
  */
 public class SelectVideoMusicActivity extends BaseActivity implements ResultListener {
-    private k pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private List<BaseCompatFragment> fragments;
     private List<ShortMusicTag> tags;
     /**
@@ -83,7 +83,7 @@ public class SelectVideoMusicActivity extends BaseActivity implements ResultList
      */
     private void loadMusicTags() {
         tags = new ArrayList<>();
-        showLoading();
+        showProgress();
         ApiClient.listMaterialTypes()
                 .subscribe(new ResultObserver<ListResult<ShortMusicTag>>() {
                     @Override
@@ -170,9 +170,9 @@ public class SelectVideoMusicActivity extends BaseActivity implements ResultList
 
     private void showUploadSuccessDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.l("音乐上传成功， 我们会尽快审核，非常感谢！");
-        builder.I("确定");
-        builder.K();
+        builder.content("音乐上传成功， 我们会尽快审核，非常感谢！");
+        builder.positiveText("确定");
+        builder.show();
     }
 
     public static void start(Activity activity, int requestCode) {

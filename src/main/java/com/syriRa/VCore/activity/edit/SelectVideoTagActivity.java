@@ -50,7 +50,7 @@ public class SelectVideoTagActivity extends BaseActivity {
         ReqAddVideoTag addVideoTag = new ReqAddVideoTag();
         addVideoTag.id = storyId;
         addVideoTag.tags = tags;
-        String postBody = new Gson().u(addVideoTag);
+        String postBody = new Gson().toJson(addVideoTag);
         ApiClient.updateStoryItem(postBody)
                 .subscribe(new ResultObserver<Result>() {
 

@@ -166,7 +166,7 @@ public class SetVideoCover2Activity extends EditPicVideoBaseActivity {
      * If probing fails, the activity finishes.
      */
     private void loadVideoInfo() {
-        FFmpegUtil.VideoInfo2 videoInfo = FFmpegUtil.probeMetadata(videoPath);
+        FFmpegUtil.VideoMetadataInfo videoInfo = FFmpegUtil.probeMetadata(videoPath);
         if (videoInfo != null) {
             videoWidth = videoInfo.getVideoWidth();
             videoHeight = videoInfo.getVideoHeight();
@@ -192,10 +192,10 @@ public class SetVideoCover2Activity extends EditPicVideoBaseActivity {
         rbStart.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.b(R.id.fl_container, endCoverFragment);
-                fragmentTransaction.b(R.id.fl_container, startCoverFragment);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.fl_container, endCoverFragment);
+                fragmentTransaction.add(R.id.fl_container, startCoverFragment);
+                fragmentTransaction.commitAllowingStateLoss();
                 // Removing itself makes the attach run once, and returning false cancels this one
                 // draw pass.
                 rbStart.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -267,17 +267,17 @@ public class SetVideoCover2Activity extends EditPicVideoBaseActivity {
     @OnCheckedChanged({R.id.rb_start, R.id.rb_end})
     public void changeCoverStartEnd(CompoundButton button, boolean checked) {
         if (checked) {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             switch (button.getId()) {
                 case R.id.rb_start:
-                    fragmentTransaction.v(startCoverFragment);
-                    fragmentTransaction.p(endCoverFragment);
-                    fragmentTransaction.i();
+                    fragmentTransaction.show(startCoverFragment);
+                    fragmentTransaction.hide(endCoverFragment);
+                    fragmentTransaction.commit();
                     break;
                 case R.id.rb_end:
-                    fragmentTransaction.v(endCoverFragment);
-                    fragmentTransaction.p(startCoverFragment);
-                    fragmentTransaction.i();
+                    fragmentTransaction.show(endCoverFragment);
+                    fragmentTransaction.hide(startCoverFragment);
+                    fragmentTransaction.commit();
                     if (needEndPreview) {
                         needEndPreview = false;
                         endCoverFragment.resetToStart();
@@ -317,7 +317,7 @@ public class SetVideoCover2Activity extends EditPicVideoBaseActivity {
      */
     @OnClick(R.id.tv_preview)
     public void preview(View view) {
-        if (StoryPublishActivity.isBusy()) {
+        if (StoryPublishActivity.isComposeRecently()) {
             return;
         }
         MobclickAgent.onEvent(getApplicationContext(), "Click_Function_Make_Preview", "视频加封面");
@@ -473,10 +473,10 @@ public class SetVideoCover2Activity extends EditPicVideoBaseActivity {
         nvsStreamingContext.setCompileCallback(new NvsStreamingContext.CompileCallback() {
             @Override
             public void onCompileFinished(NvsTimeline timeline) {
-                StoryPublishActivity.onCompileDone();
+                StoryPublishActivity.resetLastComposeTime();
                 uiHandler.sendEmptyMessage(4370);
                 EventBus.getDefault().post(new NotifyEvent(400));
-                FFmpegUtil.VideoInfo2 videoInfo = FFmpegUtil.probeMetadata(outputPath);
+                FFmpegUtil.VideoMetadataInfo videoInfo = FFmpegUtil.probeMetadata(outputPath);
                 Log.e("VideoAddCover___width", videoInfo.getVideoWidth() + "");
                 Log.e("VideoAddCover___height", videoInfo.getVideoHeight() + "");
                 Story videoStory = new Story();
@@ -513,7 +513,7 @@ public class SetVideoCover2Activity extends EditPicVideoBaseActivity {
 
             @Override
             public void onCompileFailed(NvsTimeline timeline) {
-                StoryPublishActivity.onCompileDone();
+                StoryPublishActivity.resetLastComposeTime();
                 uiHandler.sendEmptyMessage(4370);
                 ToastUtils2.showShort(getString(R.string.video_edit_error));
                 new BugCollector(SetVideoCover2Activity.this, "视频加封面").showDialog();

@@ -595,7 +595,7 @@ public class SetVideoCoverActivity extends EditPicVideoBaseActivity implements V
                         .setPublishNeedVip(false)
                         .setShowBlackVip(false)
                         .setStory(story);
-                NewShortVideoPublishActivity.start(SetVideoCoverActivity.this, builder, new NewShortVideoPublishActivity.PublishCallback() {
+                NewShortVideoPublishActivity.launch(SetVideoCoverActivity.this, builder, new NewShortVideoPublishActivity.PublishCallback() {
                     @Override
                     public void onLeave() {
                         MobclickAgent.onEvent(getApplicationContext(), "AVCompositeEffectAnimate", "视频加封面");
@@ -682,7 +682,7 @@ public class SetVideoCoverActivity extends EditPicVideoBaseActivity implements V
                 restoreTextControllers(endTextInfos);
                 break;
         }
-        FfmpegVideoEditor.composeThreePartVideo(this, startLayoutInfo, videoLayoutInfo, endInfo, outputPath, callback);
+        FFmpegUtil.composeThreePartVideo(this, startLayoutInfo, videoLayoutInfo, endInfo, outputPath, callback);
     }
 
     private void editRichText(ShotImageTextStyle textStyle, Paint.Align align) {
@@ -720,7 +720,7 @@ public class SetVideoCoverActivity extends EditPicVideoBaseActivity implements V
             if (!new File(coverDir).exists())
                 new File(coverDir).mkdirs();
             ImageLoader.deleteFiles(coverDir, false);
-            long time = FfmpegVideoEditor.getDurationMillis(path) / 1000;
+            long time = FFmpegUtil.getDurationMillis(path) / 1000;
             MovieGeneratorProgressCallback mCallback = new MovieGeneratorProgressCallback() {
                 @Override
                 public void onBegin() {
@@ -755,7 +755,7 @@ public class SetVideoCoverActivity extends EditPicVideoBaseActivity implements V
                 // Each step counts for a tenth of the total progress.
                 stepWight[i] = 1.0f / 10;
             }
-            FfmpegVideoEditor.executeFfmpegSteps(this, FfmpegVideoEditor.getDurationMillis(path) / 1000.0f, cmds, stepWight, mCallback);
+            FFmpegUtil.executeFfmpegSteps(this, FFmpegUtil.getDurationMillis(path) / 1000.0f, cmds, stepWight, mCallback);
         }
     }
 
@@ -775,7 +775,7 @@ public class SetVideoCoverActivity extends EditPicVideoBaseActivity implements V
                         selectedUri = results.get(0);
                         videoPath = FileUtils2.getPath(SetVideoCoverActivity.this, selectedUri);
 
-                        FfmpegVideoEditor.VideoMetadataInfo ffmpegInfo = FfmpegVideoEditor.probeMetadata(videoPath);
+                        FFmpegUtil.VideoMetadataInfo ffmpegInfo = FFmpegUtil.probeMetadata(videoPath);
                         if (ffmpegInfo != null) {
                             videoWidth = ffmpegInfo.getVideoWidth();
                             videoHeight = ffmpegInfo.getVideoHeight();
@@ -839,7 +839,7 @@ public class SetVideoCoverActivity extends EditPicVideoBaseActivity implements V
                 break;
             case 1005:
                 if (resultCode == RESULT_OK && data != null) {
-                    float duration = FfmpegVideoEditor.getDurationMillis(videoPath) / 1000.0f;
+                    float duration = FFmpegUtil.getDurationMillis(videoPath) / 1000.0f;
                     int position = data.getIntExtra("time_position_ms", 0);
                     // position is in milliseconds, duration in seconds
                     if (position >= duration * 1000) {
@@ -885,7 +885,7 @@ public class SetVideoCoverActivity extends EditPicVideoBaseActivity implements V
                             ToastUtils2.showShort("请先选择封面");
                         }
                     };
-                    FfmpegVideoEditor.executeFfmpegSteps(SetVideoCoverActivity.this, duration, cmd, new Float[]{1.0f}, frameCallback);
+                    FFmpegUtil.executeFfmpegSteps(SetVideoCoverActivity.this, duration, cmd, new Float[]{1.0f}, frameCallback);
 
                 }
                 break;
@@ -1004,7 +1004,7 @@ public class SetVideoCoverActivity extends EditPicVideoBaseActivity implements V
                 llBottomBtns.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_local_photo:
-                if (TimeLogger.isClickTooFast()) return;
+                if (TimeLogger.checkThrottle1s()) return;
                 //从本地选取
                 RxPermissions rxPermissions = new RxPermissions(SetVideoCoverActivity.this);
                 // The picker opens only when both storage permissions are granted. The
@@ -1076,7 +1076,7 @@ public class SetVideoCoverActivity extends EditPicVideoBaseActivity implements V
                     ToastUtils2.showShort("请设置视频片尾时长~");
                     return;
                 }
-                if (StoryPublishActivity.shouldBlockPublish())
+                if (StoryPublishActivity.isComposeRecently())
                     return;
 
                 exportVideoWithCover();

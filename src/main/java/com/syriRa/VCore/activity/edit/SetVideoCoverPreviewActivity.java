@@ -188,7 +188,7 @@ public class SetVideoCoverPreviewActivity extends BaseActivity implements View.O
                 // The cover always goes to <user draft dir>/videoEdit/image-cover.jpeg. ffmpeg's
                 // -y overwrites the previous cover there.
                 String userId = UserSession.getUserInfo().getId();
-                String finalCoverPath = FileUtils2.createOrExistsDirAndReturnFile(DirectoryManager.getInstance().getUserDraftDir(userId) + "/videoEdit")
+                String finalCoverPath = FileUtils2.createOrExistsDirAndReturnFile(DirectoryManager.getInstance().getUserDir(userId) + "/videoEdit")
                         .getAbsolutePath() + "/image-cover.jpeg";
                 prepareCover(storyPath, finalCoverPath);
                 break;

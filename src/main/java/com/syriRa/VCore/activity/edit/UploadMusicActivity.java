@@ -81,25 +81,25 @@ public class UploadMusicActivity extends BaseActivity {
      */
     private void showCoverTipDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.M("温馨提示");
-        builder.l("请使用清晰的歌曲封面图片，便于更好的审核通过！");
-        builder.I("确定");
-        builder.G(R.color.colorAccent);
-        builder.y("取消");
-        builder.B(new MaterialDialog.SingleButtonCallback() {
+        builder.title("温馨提示");
+        builder.content("请使用清晰的歌曲封面图片，便于更好的审核通过！");
+        builder.positiveText("确定");
+        builder.positiveColorRes(R.color.colorAccent);
+        builder.negativeText("取消");
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 pickImage();
                 dialog.dismiss();
             }
         });
-        builder.K();
+        builder.show();
     }
 
     /**
@@ -161,7 +161,7 @@ public class UploadMusicActivity extends BaseActivity {
                 // to 250x250, leaving the picked file untouched.
                 String mediaPath = DirectoryManager.getInstance().getFileCacheDir() + imagePath.substring(imagePath.lastIndexOf("/"));
                 FileUtils2.copy(imagePath, mediaPath);
-                AVFileEditor.resizeImage(mediaPath, mediaPath, 250, 250);
+                AVFileEditor.compressImageFile(mediaPath, mediaPath, 250, 250);
                 music.album_url = mediaPath;
                 ImageLoader.loadImage(this, mediaPath, ivMusicCover);
             }

@@ -541,7 +541,7 @@ public class VerticalTextActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                if (StoryPublishActivity.isPublishBlocked())
+                if (StoryPublishActivity.isComposeRecently())
                     return;
                 //先把照片缩放位置存下来，防止resume后位置不对
                 saveMatrix();
@@ -561,7 +561,7 @@ public class VerticalTextActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                if (StoryPublishActivity.isPublishBlocked())
+                if (StoryPublishActivity.isComposeRecently())
                     return;
                 //先把照片缩放位置存下来，防止resume后位置不对
                 saveMatrix();
@@ -702,7 +702,7 @@ public class VerticalTextActivity extends BaseActivity {
                             .setEnableSaveDraft(true)  //设置启用保存草稿按钮
                             .setAeId("35")     //设置文字/照片视频AEId
                             .setStory(story);        //设置视频对象
-                    NewShortVideoPublishActivity.launchPublish(VerticalTextActivity.this, builder, new NewShortVideoPublishActivity.PublishCallback() {
+                    NewShortVideoPublishActivity.launch(VerticalTextActivity.this, builder, new NewShortVideoPublishActivity.PublishCallback() {
                                 @Override
                                 public void onSaveDraft() {
                                     // Saving from this preview keeps the editor open, unlike
@@ -951,7 +951,7 @@ public class VerticalTextActivity extends BaseActivity {
                     finish();
                     return;
                 }
-                if (StoryPublishActivity.isPreviewBlocked())
+                if (StoryPublishActivity.isComposeRecently())
                     return;
                 LoadingDialogManager.getInstance().showWithListener(this, new DialogInterface.OnShowListener() {
                     @Override
@@ -976,7 +976,7 @@ public class VerticalTextActivity extends BaseActivity {
             case R.id.tv_edit_subtitle:
             case R.id.tvva_subtitles:
 
-                if (StoryPublishActivity.isPublishBlocked())
+                if (StoryPublishActivity.isComposeRecently())
                     return;
 
                 TxtTimeLineActivity
@@ -1080,7 +1080,7 @@ public class VerticalTextActivity extends BaseActivity {
         story.image1 = coverPath;
         story.setEnter_param(MakeType.VIDEO_VERTICAL_TXT.getEnterParams());
 
-        NewShortVideoPublishActivity.launchPublish(VerticalTextActivity.this,
+        NewShortVideoPublishActivity.launch(VerticalTextActivity.this,
                 NewShortVideoPublishActivity.Builder.create()
                         .setStory(story)
                         .setPublishNeedVip(true),

@@ -294,7 +294,7 @@ public class VideoAndTextAniMainActivity extends EditPicVideoBaseActivity implem
                         .setShowBlackVip(true)
                         .setNeedVipLevel(3);
 
-                NewShortVideoPublishActivity.start(VideoAndTextAniMainActivity.this, publishBuilder,
+                NewShortVideoPublishActivity.launch(VideoAndTextAniMainActivity.this, publishBuilder,
                         new NewShortVideoPublishActivity.PublishCallback() {
                             @Override
                             public void onLeave() {
@@ -669,7 +669,7 @@ public class VideoAndTextAniMainActivity extends EditPicVideoBaseActivity implem
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_ok:
-                if (StoryPublishActivity.isFastClick()) {
+                if (StoryPublishActivity.isDoubleClick()) {
                     return;
                 }
                 // A double tap or a running job must not start a second export.
@@ -689,7 +689,7 @@ public class VideoAndTextAniMainActivity extends EditPicVideoBaseActivity implem
                 }
                 // txtVideoAni is reinitialised after prepareForExport, before the export draws
                 // frames with it.
-                AVFileEditor.getInstance().prepareForExport();
+                AVFileEditor.getInstance().adjustTextPreScales();
                 if (this.txtVideoAni != null) {
                     txtVideoAni.init();
                 }
@@ -984,7 +984,7 @@ public class VideoAndTextAniMainActivity extends EditPicVideoBaseActivity implem
         // The text editor result is handled whatever the result code, and the preview is rebuilt
         // only when music is set.
         if (requestCode == 1003) {
-            AVFileEditor.getInstance().clearEdits();
+            AVFileEditor.getInstance().adjustTextPreScales();
             if (!TextUtils.isEmpty(musicPath)) {
                 startPreview();
             }
@@ -994,20 +994,20 @@ public class VideoAndTextAniMainActivity extends EditPicVideoBaseActivity implem
     @Override
     public void onBackPressed() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.l("确定要放弃编辑该视频？");
-        builder.I("确定");
-        builder.G(R.color.colorAccent);
-        builder.y("取消");
-        builder.n(R.color.colorBlack3);
-        builder.c(R.color.white);
-        builder.w(R.color.color_black_6);
-        builder.B(new MaterialDialog.SingleButtonCallback() {
+        builder.content("确定要放弃编辑该视频？");
+        builder.positiveText("确定");
+        builder.positiveColorRes(R.color.colorAccent);
+        builder.negativeText("取消");
+        builder.negativeColorRes(R.color.colorBlack3);
+        builder.backgroundColorRes(R.color.white);
+        builder.contentColorRes(R.color.color_black_6);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 materialDialog.dismiss();
             }
         });
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 materialDialog.dismiss();
@@ -1015,7 +1015,7 @@ public class VideoAndTextAniMainActivity extends EditPicVideoBaseActivity implem
             }
         });
 
-        builder.K();
+        builder.show();
     }
 
     private void initView() {
@@ -1177,12 +1177,12 @@ public class VideoAndTextAniMainActivity extends EditPicVideoBaseActivity implem
     private void showTipDialog() {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.M("温馨提示");
-        builder.N(GravityEnum.CENTER);
-        builder.n(R.color.colorBlack3);
-        builder.l("文字视频增加动态背景， 若是中低配置手机在预览时会有卡顿；但是合成视频后是正常流畅的；");
-        builder.I("确定");
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.title("温馨提示");
+        builder.titleGravity(GravityEnum.CENTER);
+        builder.negativeColorRes(R.color.colorBlack3);
+        builder.content("文字视频增加动态背景， 若是中低配置手机在预览时会有卡顿；但是合成视频后是正常流畅的；");
+        builder.positiveText("确定");
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 busy = false;
@@ -1227,7 +1227,7 @@ public class VideoAndTextAniMainActivity extends EditPicVideoBaseActivity implem
                 materialDialog.dismiss();
             }
         });
-        builder.K();
+        builder.show();
     }
 
     @Override

@@ -140,8 +140,8 @@ public class VideoShowMainActivity extends EditPicVideoBaseActivity implements V
      */
     private int getMusicDuration(String musicName) {
         SoundPlayer2 soundPlayer = SoundPlayer2.getInstance();
-        soundPlayer.getDuration(musicName);
-        return soundPlayer.getDuration(musicName);
+        SoundPlayer2.getFileSeconds(musicName);
+        return SoundPlayer2.getFileSeconds(musicName);
     }
 
     /**
@@ -494,7 +494,7 @@ public class VideoShowMainActivity extends EditPicVideoBaseActivity implements V
         // Handled whatever the result code is, so returning from the text editor always reloads
         // the AV and restarts the preview, even when the user backs out.
         if (requestCode == 1003) {
-            AVFileEditor.getInstance().refreshAv();
+            AVFileEditor.getInstance().adjustTextPreScales();
             startPreview();
         }
     }
@@ -548,7 +548,7 @@ public class VideoShowMainActivity extends EditPicVideoBaseActivity implements V
             case R.id.iv_ok: {//点击对号生成视频
                 // The fast-click guard keeps one tap from starting two generations. Music is
                 // stopped and released first, and the project is saved before generation starts.
-                if (StoryPublishActivity.isFastClick()) {
+                if (StoryPublishActivity.isDoubleClick()) {
                     return;
                 }
                 pauseMusic();
@@ -795,7 +795,7 @@ public class VideoShowMainActivity extends EditPicVideoBaseActivity implements V
                 if (shortMusic != null && AVFileEditor.getInstance().getAv() != null) {
                     // The short music is copied to a new .wav file in the project directory. Its
                     // extras are written to the AV at once, with start time "0" and volume 50.
-                    bgMusicPath2 = DirectoryManager.buildFilePath(AVFileEditor.getInstance().getProjectDir(), ".wav");
+                    bgMusicPath2 = DirectoryManager.getFileCachePathFor(AVFileEditor.getInstance().getProjectDir(), ".wav");
                     bgMusicVolume2 = 50;
                     FileUtils2.copy(shortMusic.getUrl_music(), bgMusicPath2);
                     AVFileEditor.getInstance().getAv().putExtra("key_txt_bg_music_path", bgMusicPath2);
@@ -939,7 +939,7 @@ public class VideoShowMainActivity extends EditPicVideoBaseActivity implements V
             if (AVFileEditor.getInstance().getAv() != null) {
                 AV av = AVFileEditor.getInstance().getAv();
                 Bitmap bitmap = BitmapUtils.loadScaledBitmap(selectPicPaths.get(0));
-                String newPath = DirectoryManager.buildFilePath(AVFileEditor.getInstance().getProjectDir(), ".png");
+                String newPath = DirectoryManager.getFileCachePathFor(AVFileEditor.getInstance().getProjectDir(), ".png");
                 BitmapUtils.saveBitmapToPath(bitmap, newPath);
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();

@@ -35,8 +35,8 @@ import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.voice_compose.DubbingChannelActivity;
 import com.syriRa.VCore.activity.edit.widget.AudioFileValidator;
 import com.syriRa.VCore.activity.edit.widget.recordProgress.RecordProgressView2;
-import com.syriRa.VCore.activity.edit.widget.recorder.AudioRecorder;
 import com.syriRa.VCore.activity.edit.widget.recorder.MicrophoneChecker;
+import com.valtara.timeline.widget.recordProgress.MyAudioRecord;
 import com.syriRa.VCore.activity.make_ae.SelectAndCutMusicDlg;
 import com.syriRa.VCore.activity.publish.StoryPublishActivity;
 import com.syriRa.VCore.base.BaseActivity;
@@ -56,7 +56,7 @@ import com.umeng.analytics.MobclickAgent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
      * Set by passMinPoint, and needed before a recording can be stopped or confirmed.
      */
     private boolean minPointReached = false;
-    private AudioRecorder audioRecorder;
+    private MyAudioRecord audioRecorder;
 
     private TextView needMusicLengthText;
     private TextView musicLengthText;
@@ -165,7 +165,7 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
             musicPlayer.stop();
         }
         if (null != audioRecorder) {
-            audioRecorder.release();
+            audioRecorder.Stop();
             audioRecorder = null;
         }
     }
@@ -182,8 +182,8 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
         if (null != musicPlayer) {
             scaleOffset = scaleValue;
             endTime = maxDuration + scaleOffset;
-            musicPlayer.setStartTime(scaleOffset);
-            musicPlayer.setEndTime(endTime);
+            musicPlayer.setLoopEnd(scaleOffset);
+            musicPlayer.setLoopStart(endTime);
         }
     }
 
@@ -197,14 +197,14 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
         smallTipText.setText("点击停止");
         // A new recorder is made only when none exists or it is not recording. Later segments
         // therefore go on into the same "test" file in workDir, and the delete dialog can trim it.
-        if (audioRecorder == null || !audioRecorder.recording) {
-            audioRecorder = new AudioRecorder();
-            audioRecorder.start9("test", workDir);
+        if (audioRecorder == null || !audioRecorder.isRecording) {
+            audioRecorder = new MyAudioRecord();
+            audioRecorder.Start("test", workDir);
         }
         pointMakerButton.setSelected(false);
         recordProgressView.beginSegment();
         recordProgressView.startProgress();
-        audioRecorder.startRecord();
+        audioRecorder.reStart();
     }
 
     /**
@@ -218,7 +218,7 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
         smallTipText.setText("语音识别，翻译成汉字");
         recordProgressView.endSegment();
         recordProgressView.stopProgress();
-        audioRecorder.stopRecord();
+        audioRecorder.pause();
     }
 
     private void initView() {
@@ -241,12 +241,12 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
             public void onClick(View v) {
                 // When a music path is selected, this button only applies the fast-click check.
                 if (!TextUtils.isEmpty(selectedMusicPath)) {
-                    if (StoryPublishActivity.isFastClick()) return;
+                    if (StoryPublishActivity.isDoubleClick()) return;
                 } else {
                     // The recording path requires the minimum point. A running segment is stopped
                     // first, so saveRecording sees the finished file.
                     if (minPointReached) {
-                        if (StoryPublishActivity.isFastClick()) return;
+                        if (StoryPublishActivity.isDoubleClick()) return;
                         String mContentType = "";
                         // pageType 5 has no case here and is reported with an empty content type.
                         switch (pageType) {
@@ -376,7 +376,7 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
     private void saveRecording() {
         showProgress();
         if (null != audioRecorder) {
-            audioRecorder.release();
+            audioRecorder.Stop();
             audioRecorder = null;
         }
         File wavFile = new File(workDir + "test.wav");
@@ -412,7 +412,7 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
         if (!checkLogin()) return;
         SoundPlayer2 player = SoundPlayer2.getInstance();
         // Milliseconds to seconds. For example, 45300 ms becomes 45.3.
-        float duration = player.getDurationMillis(audioPath) / 1000f;
+        float duration = player.loadDurationMs(audioPath) / 1000f;
         if (pageType == 1) {
             ArrayList<String> sentenceList = new ArrayList<>();
             ArrayList<Float> sentenceFloatList = new ArrayList<>();
@@ -427,13 +427,13 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
                 sentenceList.add("抱歉，星影服务器繁忙，您也可以手动编辑文字哦");
                 sentenceFloatList.add(0.2f);
             }
-            AVFileEditor.getInstance().initTextVideo(sentenceList, sentenceFloatList,
+            AVFileEditor.getInstance().createVideoFromImages(sentenceList, sentenceFloatList,
                     audioPath,
                     duration,
                     null,
                     null, true, true);
-            AV av_file = AVFileEditor.getInstance().getCurrentAV();
-            AVFileEditor.applyTimeTexts(av_file, list);
+            AV av_file = AVFileEditor.getInstance().getAv();
+            AVFileEditor.applyTimedWords(av_file, list);
             if (null != av_file) {
                 int size = av_file.getShotImageTextStyleList().size();
                 for (int i = 1; i < size; i++) {
@@ -461,7 +461,7 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
             VideoShowMainActivity.launch(this, false, null);
             finish();
         } else if (pageType == 2) {
-            AVFileEditor.getInstance().initTimeTextVideo(list, audioPath,
+            AVFileEditor.getInstance().createFromTimedText(list, audioPath,
                     duration,
                     null,
                     null);
@@ -481,7 +481,7 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
                 t.setSectionTxt("");
                 list.add(t);
             }
-            AVFileEditor.getInstance().initTimeTextVideo(list, audioPath,
+            AVFileEditor.getInstance().createFromTimedText(list, audioPath,
                     duration,
                     null,
                     null);
@@ -499,7 +499,7 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
                 t.setSectionTxt("");
                 list.add(t);
             }
-            AVFileEditor.getInstance().initTimeTextVideo(list, audioPath,
+            AVFileEditor.getInstance().createFromTimedText(list, audioPath,
                     duration,
                     null,
                     null);
@@ -517,7 +517,7 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
 
     private void extractAudio(String videoPath,
                               final String outputPath) {
-        float duration = FfmpegVideoEditor.getDurationMillis(videoPath) / 1000f;
+        float duration = FFmpegUtil.getDurationMillis(videoPath) / 1000f;
 
         // Extracts the soundtrack as 16-bit little-endian PCM, 16 kHz, mono. -vn drops the video
         // stream and -y overwrites an earlier video.wav.
@@ -535,7 +535,7 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
                         outputPath}};
         // A single step, so it carries the whole progress weight.
         Float[] durations = new Float[]{1f};
-        FfmpegVideoEditor.executeFfmpegSteps(VideoShowSelectAudioActivity.this,
+        FFmpegUtil.executeFfmpegSteps(VideoShowSelectAudioActivity.this,
                 duration,
                 cmd,
                 durations,
@@ -654,7 +654,7 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
             stopRecording();
         }
         if (null != audioRecorder) {
-            audioRecorder.release();
+            audioRecorder.Stop();
             audioRecorder = null;
         }
         if (recordProgressView != null) {
@@ -696,9 +696,9 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
                 break;
             case R.id.iv_music_start:
                 // The window is applied again before play, in case the scale moved while paused.
-                musicPlayer.setStartTime(scaleOffset);
-                musicPlayer.setEndTime(endTime);
-                musicPlayer.play();
+                musicPlayer.setLoopEnd(scaleOffset);
+                musicPlayer.setLoopStart(endTime);
+                musicPlayer.resume();
                 musicPauseButton.setVisibility(View.VISIBLE);
                 musicStartButton.setVisibility(View.GONE);
                 break;
@@ -738,9 +738,9 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
                                 return false;
                             }
                         })
-                        .subscribeOn(Schedulers.c())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new c<Boolean>() {
+                        .subscribe(new DisposableObserver<Boolean>() {
                             @Override
                             public void onNext(Boolean granted) {
                                 if (granted) {
@@ -846,13 +846,13 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
                 // The chosen file must pass the validator's type check before extraction is tried.
                 AudioFileValidator validator = new AudioFileValidator();
                 validator.init();
-                boolean isAudio = validator.isSupported(validator.getFileType(path));
+                boolean isAudio = validator.isVideoFileType(validator.getFileType(path));
                 if (!isAudio) {
                     ToastUtils2.showShort("请选择视频文件");
                     return;
                 }
                 // Videos need at least 3000 ms of duration. Shorter ones reopen the picker.
-                long musicLength = FfmpegVideoEditor.getDurationMillis(path);
+                long musicLength = FFmpegUtil.getDurationMillis(path);
                 if (musicLength >= 3000) {
                     showProgress();
                     extractAudio(path, workDir + "video.wav");
@@ -894,7 +894,7 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
             if (null == musicPlayer) {
                 musicPlayer = SoundPlayer2.getInstance();
             }
-            int duration = musicPlayer.getDurationSeconds(selectedMusicPath);
+            int duration = SoundPlayer2.getFileSeconds(selectedMusicPath);
             // Audio shorter than 3 s is rejected and the path is cleared. The picker that matches
             // the source is then reopened. The name text has already been set at this point.
             if (duration < 3) {
@@ -911,18 +911,18 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
                 }
                 return;
             }
-            musicPlayer.setSource(selectedMusicPath);
+            musicPlayer.loadSeconds(selectedMusicPath);
             musicPlayer.pause();
             endTime = maxDuration + scaleOffset;
-            musicPlayer.setStartTime(scaleOffset);
-            musicPlayer.setEndTime(endTime);
+            musicPlayer.setLoopEnd(scaleOffset);
+            musicPlayer.setLoopStart(endTime);
             // Shows whole seconds as mm:ss. For example, 125 becomes "02:05".
             musicLengthText.setText(String.format("%02d:%02d", duration / 60, duration % 60));
             needMusicLengthText.setText(maxDuration + "s");
             // The scale runs from 0 to the track length, with a window of maxDuration.
             scaleScrollView.setMinAndMaxScale(0, duration, maxDuration);
             audioLayout.setVisibility(View.VISIBLE);
-            musicPlayer.play();
+            musicPlayer.resume();
             musicPauseButton.setVisibility(View.VISIBLE);
             musicStartButton.setVisibility(View.GONE);
         }
@@ -982,7 +982,7 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
                           showProgress();
                           // Requires audioRecorder to be non-null. The click handler checks this
                           // before the dialog is shown.
-                          audioRecorder.trim(0, lastTime);
+                          audioRecorder.cutAudio(0, lastTime);
                           dismissProgress();
                           recordProgressView.refresh();
                           dialog.dismiss();

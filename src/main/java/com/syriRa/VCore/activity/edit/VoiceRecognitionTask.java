@@ -194,7 +194,7 @@ public class VoiceRecognitionTask {
                             if (!cancelled && activityRef.get() != null && callback != null) {
                                 callback.onResult4(result.data, audioPath);
                             }
-                            hideLoading();
+                            dismissProgress();
                         } else {
                             showErrorDialog("音频文件识别到无字幕");
                         }
@@ -230,7 +230,7 @@ public class VoiceRecognitionTask {
                                 ArrayList<TimeTxtBean> list = new ArrayList<>();
                                 list.add(bean);
                                 callback.onResult4(list, audioPath);
-                                hideLoading();
+                                dismissProgress();
                             }
                         } else if ("ERROR".equals(result.status)) {
                             showErrorDialog(result.message);
@@ -260,7 +260,7 @@ public class VoiceRecognitionTask {
      * showing.
      */
     private void showErrorDialog(String message) {
-        hideLoading();
+        dismissProgress();
         if (activityRef.get() == null || activityRef.get().isFinishing()) return;
 
         // In non-interactive mode the message goes to `onError2` and no dialog is shown.
@@ -270,11 +270,11 @@ public class VoiceRecognitionTask {
         }
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activityRef.get());
-        builder.M("温馨提示");
-        builder.l(message);
-        builder.A("过会再试");
-        builder.f(false);
-        builder.C(new MaterialDialog.SingleButtonCallback() {
+        builder.title("温馨提示");
+        builder.content(message);
+        builder.neutralText("过会再试");
+        builder.cancelable(false);
+        builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Marks the task cancelled, so any poll message still queued does nothing.
@@ -286,9 +286,9 @@ public class VoiceRecognitionTask {
         });
 
         if (allowManualSync) {
-            builder.I("继续等待");
-            builder.y("手动同步");
-            builder.D(new MaterialDialog.SingleButtonCallback() {
+            builder.positiveText("继续等待");
+            builder.negativeText("手动同步");
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     // Resets the poll budget and resubmits the audio from scratch through
@@ -297,7 +297,7 @@ public class VoiceRecognitionTask {
                     start();
                 }
             });
-            builder.B(new MaterialDialog.SingleButtonCallback() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     if (callback != null) {
@@ -306,19 +306,19 @@ public class VoiceRecognitionTask {
                 }
             });
         }
-        builder.K();
+        builder.show();
     }
 
     private void showTimeoutDialog() {
-        hideLoading();
+        dismissProgress();
         MobclickAgent.onEvent(BaseApplication.getInstance(), "click_xun_fei_real_time_out");
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activityRef.get());
-        builder.M("温馨提示");
-        builder.l("当前等待处理用户较多，您可以继续等待");
-        builder.A("过会再试");
-        builder.f(false);
-        builder.C(new MaterialDialog.SingleButtonCallback() {
+        builder.title("温馨提示");
+        builder.content("当前等待处理用户较多，您可以继续等待");
+        builder.neutralText("过会再试");
+        builder.cancelable(false);
+        builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 cancelled = true;
@@ -329,11 +329,11 @@ public class VoiceRecognitionTask {
         });
 
         if (allowManualSync) {
-            builder.I("继续等待");
-            builder.y("手动同步");
+            builder.positiveText("继续等待");
+            builder.negativeText("手动同步");
             // Unlike the error and busy dialogs, this callback keeps the same `taskId`. It resets
             // the budget to 25 messages and polls again at once.
-            builder.D(new MaterialDialog.SingleButtonCallback() {
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     showProgress("");
@@ -341,7 +341,7 @@ public class VoiceRecognitionTask {
                     pollHandler.sendEmptyMessage(1);
                 }
             });
-            builder.B(new MaterialDialog.SingleButtonCallback() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     if (callback != null) {
@@ -350,17 +350,17 @@ public class VoiceRecognitionTask {
                 }
             });
         }
-        builder.K();
+        builder.show();
     }
 
     private void showBusyDialog() {
-        hideLoading();
+        dismissProgress();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activityRef.get());
-        builder.M("温馨提示");
-        builder.l("当前等待处理用户较多，建议您过会再试");
-        builder.A("过会再试");
-        builder.f(false);
-        builder.C(new MaterialDialog.SingleButtonCallback() {
+        builder.title("温馨提示");
+        builder.content("当前等待处理用户较多，建议您过会再试");
+        builder.neutralText("过会再试");
+        builder.cancelable(false);
+        builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 cancelled = true;
@@ -371,16 +371,16 @@ public class VoiceRecognitionTask {
         });
 
         if (allowManualSync) {
-            builder.I("继续等待");
-            builder.y("手动同步");
-            builder.D(new MaterialDialog.SingleButtonCallback() {
+            builder.positiveText("继续等待");
+            builder.negativeText("手动同步");
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     pollCount = 0;
                     start();
                 }
             });
-            builder.B(new MaterialDialog.SingleButtonCallback() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     if (callback != null) {
@@ -389,7 +389,7 @@ public class VoiceRecognitionTask {
                 }
             });
         }
-        builder.K();
+        builder.show();
     }
 
     public void setCancelled(boolean cancelled) {

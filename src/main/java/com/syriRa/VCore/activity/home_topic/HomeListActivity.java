@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -154,7 +154,7 @@ public class HomeListActivity extends BaseActivity {
      * One page per tag, in list order, titled by the tag's name. It keeps the list it is given
      * rather than a copy.
      */
-    class TagPagerAdapter extends k {
+    class TagPagerAdapter extends FragmentPagerAdapter {
 
         List<HomeTag> tags;
 

@@ -99,12 +99,12 @@ public class HomeSearchActivity extends BaseActivity {
      */
     private void showClearHistoryDialog(){
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.l("确认删除全部历史记录？");
-        builder.y("取消");
-        builder.u(Color.parseColor("#A4A4A4"));
-        builder.I("确认");
-        builder.E(Color.parseColor("#F50D87"));
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.content("确认删除全部历史记录？");
+        builder.negativeText("取消");
+        builder.negativeColor(Color.parseColor("#A4A4A4"));
+        builder.positiveText("确认");
+        builder.positiveColor(Color.parseColor("#F50D87"));
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 tvSearchHistoryEmpty.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class HomeSearchActivity extends BaseActivity {
                 searchHistory.clear();
             }
         });
-        builder.K();
+        builder.show();
     }
 
     /**
@@ -279,10 +279,10 @@ public class HomeSearchActivity extends BaseActivity {
                 showClearHistoryDialog();
             }
         });
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.fl_new_topic, recommendFragment);
-        transaction.v(recommendFragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_new_topic, recommendFragment);
+        transaction.show(recommendFragment);
+        transaction.commitAllowingStateLoss();
 
         comprehensiveFragment = HomeSearchComprehensiveFragment.newInstance();
         comprehensiveFragment.setTitle2("综合");
@@ -373,9 +373,9 @@ case R.id.search:
                 // mask's layout space.
                 tvSearchMask.setVisibility(View.INVISIBLE);
                 etContent.setVisibility(View.VISIBLE);
-                FragmentTransaction transaction = getSupportFragmentManager().a();
-                transaction.p(recommendFragment);
-                transaction.j();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.hide(recommendFragment);
+                transaction.commitAllowingStateLoss();
                 flNewTopic.setVisibility(View.GONE);
                 etContent.setFocusable(true);
                 etContent.setFocusableInTouchMode(true);

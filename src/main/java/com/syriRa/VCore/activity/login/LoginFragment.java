@@ -134,23 +134,23 @@ public class LoginFragment extends BaseCompatFragment implements View.OnClickLis
                             if ("USER_DEVICE_LIMIT".equals(info.code)) {//已达登录设备上限
                                 String id = info.getId();
                                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-                                builder.l(info.message + "，您的id为" + id);
-                                builder.I("申请解绑").A("取消").G(R.color.colorAccent)
+                                builder.content(info.message + "，您的id为" + id);
+                                builder.positiveText("申请解绑").A("取消").G(R.color.colorAccent)
                                         .y("复制id");
 
-                                builder.D(new MaterialDialog.SingleButtonCallback() {
+                                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         DeviceUnbindActivity.start(getActivity(), id);
                                     }
-                                }).B(new MaterialDialog.SingleButtonCallback() {
+                                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                                         cmb.setPrimaryClip(ClipData.newPlainText("userId", id));
                                         ToastUtils2.showShort("复制成功了");
                                     }
-                                }).K();
+                                }).show();
                             }
                     }
                 });

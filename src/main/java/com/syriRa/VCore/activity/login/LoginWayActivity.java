@@ -283,18 +283,18 @@ public class LoginWayActivity extends BaseActivity {
     private void showDeviceLimitDialog(LoginInfoResult loginInfoResult) {
         String userId = loginInfoResult.getId();
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.l(loginInfoResult.message + getString(R.string.your_id) + userId);
-        builder.H(R.string.apply_unbundling);
-        builder.z(R.string.cancel);
-        builder.G(R.color.colorAccent);
-        builder.x(R.string.copy_id);
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.content(loginInfoResult.message + getString(R.string.your_id) + userId);
+        builder.positiveText(R.string.apply_unbundling);
+        builder.neutralText(R.string.cancel);
+        builder.positiveColorRes(R.color.colorAccent);
+        builder.negativeText(R.string.copy_id);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 DeviceUnbindActivity.start(LoginWayActivity.this, userId);
             }
         });
-        builder.B(new MaterialDialog.SingleButtonCallback() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 ClipboardManager clipboard = (ClipboardManager) BaseApplication.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -303,7 +303,7 @@ public class LoginWayActivity extends BaseActivity {
                 ToastUtils2.showShort(R.string.copy_success);
             }
         });
-        builder.K();
+        builder.show();
     }
 
     private void showLastLoginInfo(ReqThirdLoginBody thirdPartyAccount) {
@@ -376,18 +376,18 @@ public class LoginWayActivity extends BaseActivity {
                         !result.getInfo().getId().equals(UserSession.getAccountPayInfo().getId())) {
                     // show dialog
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(LoginWayActivity.this);
-                    builder.L(R.string.last_login_way_change);
-                    builder.H(R.string.sure_continue);
-                    builder.G(R.color.colorAccent);
-                    builder.x(R.string.cancel);
-                    builder.D(new MaterialDialog.SingleButtonCallback() {
+                    builder.title(R.string.last_login_way_change);
+                    builder.positiveText(R.string.sure_continue);
+                    builder.positiveColorRes(R.color.colorAccent);
+                    builder.negativeText(R.string.cancel);
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             onLoginSuccess(result);
                         }
                     });
 
-                    builder.K();
+                    builder.show();
                 } else {
                     onLoginSuccess(result);
                 }

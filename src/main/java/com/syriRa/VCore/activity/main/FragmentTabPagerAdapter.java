@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.syriRa.VCore.base.BaseCompatFragment;
 
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Pager adapter that hides and shows its fragments instead of removing them.
  */
-public class FragmentTabPagerAdapter extends k {
+public class FragmentTabPagerAdapter extends FragmentPagerAdapter {
 
 
     private final FragmentManager host;
@@ -63,18 +63,18 @@ public class FragmentTabPagerAdapter extends k {
      */
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        FragmentTransaction mCurTransaction = host.a();
-        mCurTransaction.p(fragments.get(position));
-        mCurTransaction.j();
+        FragmentTransaction mCurTransaction = host.beginTransaction();
+        mCurTransaction.hide(fragments.get(position));
+        mCurTransaction.commitAllowingStateLoss();
     }
 
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
 
         BaseCompatFragment baseCompatFragment = (BaseCompatFragment) super.instantiateItem(container, position);
-        FragmentTransaction mCurTransaction = host.a();
-        mCurTransaction.v(baseCompatFragment);
-        mCurTransaction.j();
+        FragmentTransaction mCurTransaction = host.beginTransaction();
+        mCurTransaction.show(baseCompatFragment);
+        mCurTransaction.commitAllowingStateLoss();
         return baseCompatFragment;
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.syriRa.VCore.base.BaseCompatFragment;
 
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Pager adapter with fixed string titles that hides and shows its fragments instead of removing them.
  */
-public class StringTitlePagerAdapter extends j {
+public class StringTitlePagerAdapter extends FragmentStatePagerAdapter {
     private final FragmentManager host;
     private final List<BaseCompatFragment> fragments;
     private final String[] titles;
@@ -60,9 +60,9 @@ public class StringTitlePagerAdapter extends j {
      */
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        FragmentTransaction mCurTransaction = host.a();
-        mCurTransaction.p(fragments.get(position));
-        mCurTransaction.i();
+        FragmentTransaction mCurTransaction = host.beginTransaction();
+        mCurTransaction.hide(fragments.get(position));
+        mCurTransaction.commit();
     }
 
     /**
@@ -72,9 +72,9 @@ public class StringTitlePagerAdapter extends j {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
 
         BaseCompatFragment baseCompatFragment = (BaseCompatFragment) super.instantiateItem(container, position);
-        FragmentTransaction mCurTransaction = host.a();
-        mCurTransaction.v(baseCompatFragment);
-        mCurTransaction.i();
+        FragmentTransaction mCurTransaction = host.beginTransaction();
+        mCurTransaction.show(baseCompatFragment);
+        mCurTransaction.commit();
         return baseCompatFragment;
     }
 

@@ -81,9 +81,9 @@ import com.lansosdk.videoeditor.VideoEditor;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.umeng.analytics.MobclickAgent;
 
-import ae.core.model.AeComposition;
-import ae.core.model.AeCompositionLoader;
-import ae.core.model.AuthListener;
+import ae.composition.model.AeComposition;
+import ae.composition.model.AeCompositionLoader;
+import ae.composition.model.AeLayerEntry;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class AeEditorActivity extends BaseActivity {
     /**
      * Layers of the first parsed AE composition. Null until AeCompositionLoader returns.
      */
-    List<AuthListener> imgInfoList;
+    List<AeLayerEntry> imgInfoList;
     /**
      * Gesture layouts of editable image elements in the current range. Each one's tag is its
      * element bean.
@@ -168,9 +168,9 @@ public class AeEditorActivity extends BaseActivity {
             // duration divided by 1000 overrides it. An element's own positive duration wins last,
             // plus 50: for example, 3.2 becomes 3250.
             duration = (long) (AeTemplateManager.getInstance().getSource().getDuration() * 1000);
-            AuthListener info = findMaterialInfo(ele);
+            AeLayerEntry info = findMaterialInfo(ele);
             if (info != null) {
-                duration = info.duration / 1000L;
+                duration = info.getDuration() / 1000L;
             }
 
             if (ele.getDuration() > 0) {
@@ -940,7 +940,7 @@ public class AeEditorActivity extends BaseActivity {
             AeComposition aeComposition = aeCompositions[0];
 
             if (aeComposition != null) {
-                imgInfoList = aeComposition.getLayers();
+                imgInfoList = aeComposition.getLayerList();
             }
         }
     }
@@ -1095,12 +1095,12 @@ public class AeEditorActivity extends BaseActivity {
         }
     }
 
-    public AuthListener findMaterialInfo(BrareToAeSource.ElementsBean bean) {
+    public AeLayerEntry findMaterialInfo(BrareToAeSource.ElementsBean bean) {
         // Matches by AE key; the first layer with an equal key wins. Returns null before parsing
         // finishes or when the key is empty.
         if (imgInfoList != null && !TextUtils.isEmpty(bean.getAeKey())) {
-            for (AuthListener info : imgInfoList) {
-                if (bean.getAeKey().equals(info.key)) {
+            for (AeLayerEntry info : imgInfoList) {
+                if (bean.getAeKey().equals(info.getKey())) {
                     return info;
                 }
             }

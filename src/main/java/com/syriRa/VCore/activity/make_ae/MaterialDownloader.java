@@ -342,7 +342,7 @@ public class MaterialDownloader {
     }
 
     /**
-     * Only onSuccess must be overridden. Overriding onFailure drops the default toast.
+     * Override onSuccess, or onComplete which onSuccess calls. Overriding onFailure drops the default toast.
      */
     public static abstract class DownloadCallback {
         public void onFailure() {
@@ -352,6 +352,10 @@ public class MaterialDownloader {
         }
         public void onProgress(int progress) {
         }
-        public abstract void onSuccess();
+        public void onSuccess() {
+            onComplete();
+        }
+        public void onComplete() {
+        }
     }
 }

@@ -157,18 +157,18 @@ public class MemberInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(MemberInfoActivity.this);
-                builder.M("客服电话");
-                builder.j(R.string.customer_phone);
-                builder.I("呼叫");
-                builder.G(R.color.colorAccent);
-                builder.y("取消");
-                builder.B(new MaterialDialog.SingleButtonCallback() {
+                builder.title("客服电话");
+                builder.content(R.string.customer_phone);
+                builder.positiveText("呼叫");
+                builder.positiveColorRes(R.color.colorAccent);
+                builder.negativeText("取消");
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-                builder.D(new MaterialDialog.SingleButtonCallback() {
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.customer_phone)));
@@ -179,7 +179,7 @@ public class MemberInfoActivity extends BaseActivity {
                     }
                 });
 
-                builder.K();
+                builder.show();
 
             }
         }, R.color.colorAccent);

@@ -245,12 +245,12 @@ public class VipCompanyFragment extends BaseCompatFragment {
 
                 // Shows the service number. One button only dismisses the dialog; the other opens
                 // the dialer prefilled with the same number.
-                kefDialog.M("客服电话")
-                        .j(R.string.mem_pay_kefu_num)
-                        .I("呼叫")
-                        .G(R.color.colorAccent)
-                        .y("取消")
-                        .B(new MaterialDialog.SingleButtonCallback() {
+                kefDialog.title("客服电话")
+                        .content(R.string.mem_pay_kefu_num)
+                        .positiveText("呼叫")
+                        .positiveColorRes(R.color.colorAccent)
+                        .negativeText("取消")
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();

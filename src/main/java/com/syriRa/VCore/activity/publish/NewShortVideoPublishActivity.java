@@ -1580,10 +1580,10 @@ public class NewShortVideoPublishActivity extends BaseActivity implements GoldCo
                 // because the message can arrive after the user has left.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-                    builder.M("已保存如下位置：");
-                    builder.l(showPath);
-                    builder.I("确定");
-                    builder.K();
+                    builder.title("已保存如下位置：");
+                    builder.content(showPath);
+                    builder.positiveText("确定");
+                    builder.show();
                 }
 
                 if (activity.sharePending) {

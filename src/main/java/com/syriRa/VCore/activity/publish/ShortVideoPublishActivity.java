@@ -259,12 +259,12 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
      */
     private void showExitConfirm() {
         new MaterialDialog.Builder(this)
-                .l("确定离开当前页面吗？")
-                .I("确定")
-                .y("取消")
-                .w(R.color.color_black_6)
-                .n(R.color.colorBlack3)
-                .D(new MaterialDialog.SingleButtonCallback() {
+                .content("确定离开当前页面吗？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .negativeColorRes(R.color.color_black_6)
+                .contentColorRes(R.color.colorBlack3)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (firstBackPress) {
@@ -366,10 +366,10 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
                 String filePath = DirectoryManager.getCameraRelativeDir();
                 String content = getResources().getString(R.string.find_downloaded_video_hd, filePath);
                 new MaterialDialog.Builder(ShortVideoPublishActivity.this)
-                        .M("已保存如下位置：")
-                        .l(content)
-                        .I("确定")
-                        .K();
+                        .title("已保存如下位置：")
+                        .content(content)
+                        .positiveText("确定")
+                        .show();
                 MobclickAgent.onEvent(getApplicationContext(), "clickOK_MVSaveVideoLocal");
             } else {
                 ToastUtils2.showShort("亲，视频保存失败，请重试！");

@@ -155,10 +155,10 @@ public class StoryPublishActivity extends BaseActivity {
                 String position = getResources().getString(R.string.find_downloaded_video_hd, DirectoryManager.getCameraRelativeDir());
 
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(StoryPublishActivity.this);
-                builder.M("已保存如下位置：");
-                builder.l(position);
-                builder.I("确定");
-                builder.K();
+                builder.title("已保存如下位置：");
+                builder.content(position);
+                builder.positiveText("确定");
+                builder.show();
                 MobclickAgent.onEvent(getApplicationContext(), "clickOK_MVSaveVideoLocal");
             } else {
                 ToastUtils2.showShort("亲，视频保存失败，请重试！");
@@ -307,19 +307,19 @@ public class StoryPublishActivity extends BaseActivity {
                                 return;
                             }
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(activityRef.get());
-                            builder.l(hint);
-                            builder.I("确定");
-                            builder.G(R.color.colorAccent);
-                            builder.y("取消");
-                            builder.n(R.color.colorBlack3);
-                            builder.w(R.color.color_black_6);
-                            builder.B(new MaterialDialog.SingleButtonCallback() {
+                            builder.content(hint);
+                            builder.positiveText("确定");
+                            builder.positiveColorRes(R.color.colorAccent);
+                            builder.negativeText("取消");
+                            builder.contentColorRes(R.color.colorBlack3);
+                            builder.negativeColorRes(R.color.color_black_6);
+                            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
                                 }
                             });
-                            builder.D(new MaterialDialog.SingleButtonCallback() {
+                            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
@@ -330,7 +330,7 @@ public class StoryPublishActivity extends BaseActivity {
                                     NewMemberInfoActivity.startWithFunc(StoryPublishActivity.this, PayType.TYPE_OPEN_DIAMOND_VIP, false,"","");
                                 }
                             });
-                            builder.K();
+                            builder.show();
                         }
                     });
                 }
@@ -369,18 +369,18 @@ public class StoryPublishActivity extends BaseActivity {
 
     private void showExitDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.l("确定离开当前页面吗？");
-        builder.I("确定");
-        builder.y("取消");
-        builder.w(R.color.color_black_6);
-        builder.n(R.color.colorBlack3);
-        builder.B(new MaterialDialog.SingleButtonCallback() {
+        builder.content("确定离开当前页面吗？");
+        builder.positiveText("确定");
+        builder.negativeText("取消");
+        builder.negativeColorRes(R.color.color_black_6);
+        builder.contentColorRes(R.color.colorBlack3);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // A story not opened as a draft is discarded: its draft record and its working
@@ -403,41 +403,41 @@ public class StoryPublishActivity extends BaseActivity {
                 finish();
             }
         });
-        builder.K();
+        builder.show();
     }
 
     private void showDraftWarningDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.M("温馨提示");
-        builder.N(GravityEnum.CENTER);
-        builder.n(R.color.colorBlack3);
-        builder.l("1.为了下次继续编辑视频，建议发布之前保存草稿箱\n2.开通会员后，第二次制作水印会自动去掉");
-        builder.I("确定");
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.title("温馨提示");
+        builder.titleGravity(GravityEnum.CENTER);
+        builder.contentColorRes(R.color.colorBlack3);
+        builder.content("1.为了下次继续编辑视频，建议发布之前保存草稿箱\n2.开通会员后，第二次制作水印会自动去掉");
+        builder.positiveText("确定");
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.K();
+        builder.show();
     }
 
     private void showSaveToDraftDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.M("温馨提示");
-        builder.N(GravityEnum.CENTER);
-        builder.l("你确认要将视频放入草稿箱吗？如果是，请到设置页面查看或者再分享。");
-        builder.I("确定");
-        builder.y("取消");
-        builder.w(R.color.color_black_6);
-        builder.n(R.color.colorBlack3);
-        builder.B(new MaterialDialog.SingleButtonCallback() {
+        builder.title("温馨提示");
+        builder.titleGravity(GravityEnum.CENTER);
+        builder.content("你确认要将视频放入草稿箱吗？如果是，请到设置页面查看或者再分享。");
+        builder.positiveText("确定");
+        builder.negativeText("取消");
+        builder.negativeColorRes(R.color.color_black_6);
+        builder.contentColorRes(R.color.colorBlack3);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 try {
@@ -465,7 +465,7 @@ public class StoryPublishActivity extends BaseActivity {
                 }
             }
         });
-        builder.K();
+        builder.show();
     }
 
 

@@ -81,7 +81,7 @@ public class MainProviderActivity extends BaseActivity {
                             // is also written onto the caller's object.
                             result.videoInfo = param.videoInfo;
                             result.videoInfo.cutVideoPath = data.get(0);
-                            ServiceRouter.getInstance().getAppService().onSelectVideo(result);
+                            ServiceRouter.getInstance().getTime3dService().onSelectVideo(result);
                         }
                         finish();
                     }
@@ -160,7 +160,7 @@ public class MainProviderActivity extends BaseActivity {
                     // The chosen track is reported at once and carries the last volume stored in
                     // moduleMusic.
                     resultParam.musicInfo = moduleMusic;
-                    ServiceRouter.getInstance().getAppService().onSelectMusic(resultParam);
+                    ServiceRouter.getInstance().getTime3dService().onSelectMusic(resultParam);
                     finish();
                 }
             }
@@ -170,7 +170,7 @@ public class MainProviderActivity extends BaseActivity {
                 // A volume-only edit is reported on dismiss. onMusicChosen clears the flag before
                 // finishing, so a chosen track is never reported twice.
                 if(musicChanged){
-                    ServiceRouter.getInstance().getAppService().onSelectMusic(resultParam);
+                    ServiceRouter.getInstance().getTime3dService().onSelectMusic(resultParam);
                 }
                 finish();
             }

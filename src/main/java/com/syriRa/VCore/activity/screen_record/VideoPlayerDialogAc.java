@@ -133,7 +133,7 @@ public class VideoPlayerDialogAc extends BaseActivity {
             @Override
             public void run() {
                 ijkVideoPlayer.setVideoPath(filePath);
-                ijkVideoPlayer.o();
+                ijkVideoPlayer.start();
             }
         });
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -152,7 +152,7 @@ public class VideoPlayerDialogAc extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (ijkVideoPlayer != null) {
-            ijkVideoPlayer.h();
+            ijkVideoPlayer.release();
         }
     }
 
@@ -160,7 +160,7 @@ public class VideoPlayerDialogAc extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (ijkVideoPlayer != null) {
-            ijkVideoPlayer.d();
+            ijkVideoPlayer.pause();
         }
         // Any pause closes the dialog, so it never resumes in the background.
         this.finish();
@@ -171,7 +171,7 @@ public class VideoPlayerDialogAc extends BaseActivity {
     protected void onStart() {
         super.onStart();
         if (ijkVideoPlayer != null) {
-            ijkVideoPlayer.o();
+            ijkVideoPlayer.start();
         }
     }
 

@@ -212,16 +212,16 @@ public class WebViewActivity extends BaseActivity {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.f("未检测到支付宝客户端，请安装后重试。");
-                    builder.i("立即安装", new DialogInterface.OnClickListener() {
+                    builder.setMessage("未检测到支付宝客户端，请安装后重试。");
+                    builder.setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Uri alipayUrl = Uri.parse("https://d.alipay.com");
                             WebViewActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                         }
                     });
-                    builder.g("取消", null);
-                    builder.k();
+                    builder.setNegativeButton("取消", null);
+                    builder.show();
                 }
                 return true;
             }
@@ -236,8 +236,8 @@ public class WebViewActivity extends BaseActivity {
 
                     // 未安装微信的时候 给出下载提示
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.f("未检测到微信客户端，请安装后重试。");
-                    builder.i("立即安装", new DialogInterface.OnClickListener() {
+                    builder.setMessage("未检测到微信客户端，请安装后重试。");
+                    builder.setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Uri wechatUrl = Uri.parse("https://weixin.qq.com/");
@@ -245,8 +245,8 @@ public class WebViewActivity extends BaseActivity {
                         }
                     });
 
-                    builder.g("取消", null);
-                    builder.k();
+                    builder.setNegativeButton("取消", null);
+                    builder.show();
 
                 }
                 return true;
@@ -303,9 +303,9 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.f(message);
+            builder.setMessage(message);
 
-            builder.i("确定", null);
+            builder.setPositiveButton("确定", null);
             builder.setCancelable(false);
 
             AlertDialog dialog = builder.create();

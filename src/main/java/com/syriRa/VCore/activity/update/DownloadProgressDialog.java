@@ -24,7 +24,7 @@ public class DownloadProgressDialog {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_update_progress, null);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.customView(dialogView, false);
-        dialog = builder.d();
+        dialog = builder.build();
         if (forceUpdate) {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);

@@ -32,9 +32,9 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             androidx.appcompat.app.AlertDialog.Builder builder= new androidx.appcompat.app.AlertDialog.Builder(view.getContext());
-            builder.f(message);
-            builder.i("确定", null);
-            builder.b(false);
+            builder.setMessage(message);
+            builder.setPositiveButton("确定", null);
+            builder.setCancelable(false);
             builder.create().show();
             result.confirm();
             return true;

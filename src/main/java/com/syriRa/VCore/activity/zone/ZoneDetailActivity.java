@@ -24,14 +24,14 @@ public class ZoneDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zone_detail);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new UserZoneFragment();
         Bundle bundle = new Bundle();
         bundle.putString("uid",
                 getIntent().getStringExtra("userId"));
         fragment.setArguments(bundle);
-        fragmentTransaction.b(R.id.frameLayout, fragment);
-        fragmentTransaction.i();
+        fragmentTransaction.add(R.id.frameLayout, fragment);
+        fragmentTransaction.commit();
     }
 
 

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.engine.h_2;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.base.BaseApplication;
@@ -30,11 +30,11 @@ public class TopicTagSmallViewHolder extends BaseViewHolder2<NewTopicTagListBean
 
         // A new options object is built on every bind.
         RequestOptions requestOptions = new RequestOptions()
-                .r0(
-                        new com.bumptech.glide.load.resource.bitmap.h_2(),
-                        new t(4))
-                .b0(R.drawable.ic_default_black)
-                .j(h_2.a);
+                .transform(
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                        new RoundedCorners(4))
+                .placeholder(R.drawable.ic_default_black)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         // Loading with the application context ties the request to the app's lifetime, not this
         // screen's. into() on the same ImageView replaces any earlier request for it, so a

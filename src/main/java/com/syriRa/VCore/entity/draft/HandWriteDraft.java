@@ -3,7 +3,7 @@ package com.syriRa.VCore.entity.draft;
 import com.android.anima.model.AV;
 import com.android.anima.model.ShotImageTextStyle;
 import com.android.anima.model.TxtSpiltHelper;
-import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
+import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.entity.ScribeHand;
 import com.syriRa.VCore.entity.ShortMusic;
 import com.syriRa.VCore.view.textScene.PlaceHolderController;
@@ -87,7 +87,7 @@ public class HandWriteDraft extends BaseDraft {
 
         // The copy is always named with a .wav suffix, whatever the source file's format. For
         // example, "rec.m4a" still becomes "audio_<generated>.wav".
-        String audioName = "audio_" + FfmpegVideoEditor.generateFileName() + ".wav";
+        String audioName = "audio_" + FFmpegUtil.generateFileName() + ".wav";
         String audio_file = baseDir + File.separator + audioName;
         copyFile(audioPath, audio_file);
         this.audioPath = audio_file;
@@ -98,7 +98,7 @@ public class HandWriteDraft extends BaseDraft {
             // Unlike the narration, the background copy keeps the source extension, so "song.mp3"
             // becomes "audio_bg_<generated>.mp3".
             String bgSuffix = FileUtils2.getFileExtension(bgMusic.getMusicLocal());
-            String bgAudioFile = baseDir + File.separator + "audio_bg_" + FfmpegVideoEditor.generateFileName() + "." + bgSuffix;
+            String bgAudioFile = baseDir + File.separator + "audio_bg_" + FFmpegUtil.generateFileName() + "." + bgSuffix;
             // This mutates the caller's ShortMusic. The local file is copied and the copy's path
             // is written through setUrl_music, so the same object now points into baseDir.
             copyFile(bgMusic.getMusicLocal(), bgAudioFile);

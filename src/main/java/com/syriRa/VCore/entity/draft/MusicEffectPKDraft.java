@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import com.android.anima.model.AV;
 import com.android.anima.model.ShotImageCustStyle;
-import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
+import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.activity.edit.videoedit.LayoutInfo;
 import com.syriRa.VCore.activity.edit.videoedit.MaskLayoutInfo;
 import com.syriRa.VCore.activity.edit.videoedit.PicLayoutInfo;
@@ -128,7 +128,7 @@ public class MusicEffectPKDraft extends BaseDraft {
             if (FileUtils2.isFileExists(fileName)) {
                 // Gives a name such as rootPath/bg_video_<generated>.mp4. The extension comes from
                 // the source file.
-                String copyFile = rootPath + File.separator + "bg_video_" + FfmpegVideoEditor.generateFileName() + "." + FileUtils2.getFileExtension(fileName);
+                String copyFile = rootPath + File.separator + "bg_video_" + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(fileName);
                 FileUtils2.copy(fileName, copyFile);
                 layoutInfo.setPath(copyFile);
             }
@@ -138,7 +138,7 @@ public class MusicEffectPKDraft extends BaseDraft {
             PicLayoutInfo layoutInfo = (PicLayoutInfo) bgLayoutInfo;
             String fileName = layoutInfo.getPath();
             if (FileUtils2.isFileExists(fileName)) {
-                String copyFile = rootPath + File.separator + "bg_pic_" + FfmpegVideoEditor.generateFileName() + "." + FileUtils2.getFileExtension(fileName);
+                String copyFile = rootPath + File.separator + "bg_pic_" + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(fileName);
                 FileUtils2.copy(fileName, copyFile);
                 layoutInfo.setPath(copyFile);
             }
@@ -165,7 +165,7 @@ public class MusicEffectPKDraft extends BaseDraft {
             this.maskMatrixValues1 = maskMatrixValues1;
             String fileName = maskLayoutInfo1.getPath();
             if (FileUtils2.isFileExists(fileName)) {
-                String copyFile = rootPath + File.separator + "mask_" + FfmpegVideoEditor.generateFileName() + "." + FileUtils2.getFileExtension(fileName);
+                String copyFile = rootPath + File.separator + "mask_" + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(fileName);
                 FileUtils2.copy(fileName, copyFile);
                 maskLayoutInfo1.setPath(copyFile);
                 maskVideoPathList.add(copyFile);
@@ -176,7 +176,7 @@ public class MusicEffectPKDraft extends BaseDraft {
             this.maskMatrixValues2 = maskMatrixValues2;
             String fileName = maskLayoutInfo2.getPath();
             if (FileUtils2.isFileExists(fileName)) {
-                String copyFile = rootPath + File.separator + "mask_" + FfmpegVideoEditor.generateFileName() + "." + FileUtils2.getFileExtension(fileName);
+                String copyFile = rootPath + File.separator + "mask_" + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(fileName);
                 FileUtils2.copy(fileName, copyFile);
                 maskLayoutInfo2.setPath(copyFile);
                 maskVideoPathList.add(copyFile);
@@ -197,14 +197,14 @@ public class MusicEffectPKDraft extends BaseDraft {
         if (music != null) {
             String url = music.getUrl_video();
             if (FileUtils2.isFileExists(url)) {
-                String copyFile = rootPath + File.separator + "audio_" + FfmpegVideoEditor.generateFileName() + "." + FileUtils2.getFileExtension(url);
+                String copyFile = rootPath + File.separator + "audio_" + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(url);
                 FileUtils2.copy(url, copyFile);
                 music.setUrl_video(copyFile);
             }
 
             String url_music = music.getUrl_music();
             if (FileUtils2.isFileExists(url_music)) {
-                String copyFile = rootPath + File.separator + "audio_" + FfmpegVideoEditor.generateFileName() + "." + FileUtils2.getFileExtension(url_music);
+                String copyFile = rootPath + File.separator + "audio_" + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(url_music);
                 FileUtils2.copy(url_music, copyFile);
                 music.setUrl_music(copyFile);
             }
@@ -214,25 +214,25 @@ public class MusicEffectPKDraft extends BaseDraft {
 
         //背景音乐
         if (FileUtils2.isFileExists(audioBackground)) {
-            String copyFile = rootPath + File.separator + "audio_" + FfmpegVideoEditor.generateFileName() + "." + FileUtils2.getFileExtension(audioBackground);
+            String copyFile = rootPath + File.separator + "audio_" + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(audioBackground);
             FileUtils2.copy(audioBackground, copyFile);
             this.audioBackground = copyFile;
         }
 
         //原音效果
         if (FileUtils2.isFileExists(audioOriginal)) {
-            String copyFile = rootPath + File.separator + "audio_" + FfmpegVideoEditor.generateFileName() + "." + FileUtils2.getFileExtension(audioOriginal);
+            String copyFile = rootPath + File.separator + "audio_" + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(audioOriginal);
             FileUtils2.copy(audioOriginal, copyFile);
             this.audioOriginal = copyFile;
         }
 
         if (FileUtils2.isFileExists(audioFromVideo1)) {
-            String copyFile = rootPath + File.separator + "audio_" + FfmpegVideoEditor.generateFileName() + "." + FileUtils2.getFileExtension(audioFromVideo1);
+            String copyFile = rootPath + File.separator + "audio_" + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(audioFromVideo1);
             FileUtils2.copy(audioFromVideo1, copyFile);
             this.audioFromVideo1 = copyFile;
         }
         if (FileUtils2.isFileExists(audioFromVideo2)) {
-            String copyFile = rootPath + File.separator + "audio_" + FfmpegVideoEditor.generateFileName() + "." + FileUtils2.getFileExtension(audioFromVideo2);
+            String copyFile = rootPath + File.separator + "audio_" + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(audioFromVideo2);
             FileUtils2.copy(audioFromVideo2, copyFile);
             this.audioFromVideo2 = copyFile;
         }

@@ -3,7 +3,7 @@ package com.syriRa.VCore.entity.draft;
 import android.graphics.Matrix;
 
 import com.android.anima.model.AV;
-import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
+import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.entity.ScribeHand;
 import com.syriRa.VCore.entity.ShortMusic;
 import com.syriRa.VCore.view.scribe.bean.Scribe;
@@ -59,7 +59,7 @@ public class VideoScribeDraft extends BaseDraft {
         this.rasterSize = rasterSize;
 
         //处理音频
-        String copyFileWAV = rootPath + File.separator + "audio_" + FfmpegVideoEditor.generateFileName() + ".wav";
+        String copyFileWAV = rootPath + File.separator + "audio_" + FFmpegUtil.generateFileName() + ".wav";
         copyFile(audioPath, copyFileWAV);
         this.audioPath = copyFileWAV;
 
@@ -69,7 +69,7 @@ public class VideoScribeDraft extends BaseDraft {
             String music_local = bgMusic.getMusicLocal();
             String musicExtension = FileUtils2.getFileExtension(music_local);
 
-            String copyFileBGM = rootPath + File.separator + "audio_bg_" + FfmpegVideoEditor.generateFileName() + "." + musicExtension;
+            String copyFileBGM = rootPath + File.separator + "audio_bg_" + FFmpegUtil.generateFileName() + "." + musicExtension;
             copyFile(audioPath, copyFileBGM);
 
             bgMusic.setUrl_music(copyFileBGM);
@@ -98,7 +98,7 @@ public class VideoScribeDraft extends BaseDraft {
             for (int j = 0; j < list.size(); j++) {
                 String url = list.get(j);
                 if (FileUtils2.isFileExists(url)) {
-                    String copyFile = rootPath + File.separator + FfmpegVideoEditor.generateFileName() + "." + FileUtils2.getFileExtension(url);
+                    String copyFile = rootPath + File.separator + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(url);
                     // Any leftover file with the same generated name is removed before the copy.
                     if (FileUtils2.isFileExists(copyFile)) {
                         FileUtils2.delete(copyFile);

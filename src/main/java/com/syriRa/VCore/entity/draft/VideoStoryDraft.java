@@ -3,7 +3,7 @@ package com.syriRa.VCore.entity.draft;
 import android.text.TextUtils;
 
 import com.android.anima.model.AV;
-import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
+import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.activity.edit.videoedit.LayoutInfo;
 import com.syriRa.VCore.activity.edit.videoedit.PicLayoutInfo;
 import com.syriRa.VCore.activity.edit.videoedit.VideoLayoutInfo;
@@ -55,7 +55,7 @@ public class VideoStoryDraft extends BaseDraft {
         // videoLayoutInfo and its path must be non-null. The top video is always copied under a
         // fresh "video_" name that keeps the source extension.
         String vvideo = videoLayoutInfo.getPath();
-        String filename = "video_" + FfmpegVideoEditor.generateFileName() + "." + FileUtils2.getFileExtension(vvideo);
+        String filename = "video_" + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(vvideo);
         String path = draftPath + File.separator + filename;
         FileUtils2.copy(vvideo, path);
         videoLayoutInfo.setPath(path);
@@ -88,7 +88,7 @@ public class VideoStoryDraft extends BaseDraft {
             // The source paths are compared, not the copies. A background using the same file as
             // the top video shares the single copy at path instead of being copied twice.
             if (!bgVvideo.equals(vvideo)) {
-                String filename_bgVideo = "video_" + FfmpegVideoEditor.generateFileName() + "." + FileUtils2.getFileExtension(bgVvideo);
+                String filename_bgVideo = "video_" + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(bgVvideo);
                 String path_bgVideo = draftPath + File.separator + filename_bgVideo;
                 FileUtils2.copy(bgVvideo, path_bgVideo);
                 bgVideo.setPath(path_bgVideo);
@@ -106,7 +106,7 @@ public class VideoStoryDraft extends BaseDraft {
             PicLayoutInfo bgPic = (PicLayoutInfo) bgLayoutInfo;
 
             String bgPic1 = ((PicLayoutInfo) bgLayoutInfo).getPath();
-            String filename_bgPic1 = "pic_" + FfmpegVideoEditor.generateFileName() + "." + FileUtils2.getFileExtension(bgPic1);
+            String filename_bgPic1 = "pic_" + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(bgPic1);
             String path_bgPic = draftPath + File.separator + filename_bgPic1;
 
             FileUtils2.copy(bgPic1, path_bgPic);
@@ -124,7 +124,7 @@ public class VideoStoryDraft extends BaseDraft {
             VideoLayoutInfo bgVideo = (VideoLayoutInfo) bg2LayoutInfo;
             String bgVideo1 = ((VideoLayoutInfo) bg2LayoutInfo).getPath();
             if (!bgVideo1.equals(vvideo)) {
-                String filename_bgVideo = "video_" + FfmpegVideoEditor.generateFileName() + "." + FileUtils2.getFileExtension(bgVideo1);
+                String filename_bgVideo = "video_" + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(bgVideo1);
                 String path_bgVideo = draftPath + File.separator + filename_bgVideo;
                 FileUtils2.copy(bgVideo1, path_bgVideo);
                 bgVideo.setPath(path_bgVideo);
@@ -144,19 +144,19 @@ public class VideoStoryDraft extends BaseDraft {
             // Opening animation files are copied only when they exist as files; other values are
             // left unchanged. These copies get no name prefix.
             if (FileUtils2.isFileExists(video_url)) {
-                String video_url_path = draftPath + File.separator + FfmpegVideoEditor.generateFileName() + "." + FileUtils2.getFileExtension(video_url);
+                String video_url_path = draftPath + File.separator + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(video_url);
                 FileUtils2.copy(video_url, video_url_path);
                 openingAnimation.setVideo_url(video_url_path);
             }
 
             if (FileUtils2.isFileExists(video_url2)) {
-                String video_url2_path = draftPath + File.separator + FfmpegVideoEditor.generateFileName() + "." + FileUtils2.getFileExtension(video_url2);
+                String video_url2_path = draftPath + File.separator + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(video_url2);
                 FileUtils2.copy(video_url2, video_url2_path);
                 openingAnimation.setVideo_url(video_url2_path);
             }
 
             if (FileUtils2.isFileExists(video_url3)) {
-                String video_url3_path = draftPath + File.separator + FfmpegVideoEditor.generateFileName() + "." + FileUtils2.getFileExtension(video_url3);
+                String video_url3_path = draftPath + File.separator + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(video_url3);
                 FileUtils2.copy(video_url3, video_url3_path);
                 openingAnimation.setVideo_url(video_url3_path);
             }
@@ -170,13 +170,13 @@ public class VideoStoryDraft extends BaseDraft {
         // is stored only together with music; otherwise it stays 1.0.
         if (videoMusic != null) {
             String cut_music = videoMusic.getCut_music();
-            String filename_cut_music = "audio_" + FfmpegVideoEditor.generateFileName() + "." + FileUtils2.getFileExtension(cut_music);
+            String filename_cut_music = "audio_" + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(cut_music);
             String path_cut_music = draftPath + File.separator + filename_cut_music;
             FileUtils2.copy(cut_music, path_cut_music);
             videoMusic.setCut_music(path_cut_music);
 
             String url_music = videoMusic.getUrl_music();
-            String filename_url_music = "audio_" + FfmpegVideoEditor.generateFileName() + "." + FileUtils2.getFileExtension(url_music);
+            String filename_url_music = "audio_" + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(url_music);
             String path_url_music = draftPath + File.separator + filename_url_music;
             FileUtils2.copy(url_music, path_url_music);
             videoMusic.setUrl_music(path_url_music);
@@ -191,7 +191,7 @@ public class VideoStoryDraft extends BaseDraft {
         if (recorder != null && !TextUtils.isEmpty(recorder.getRecorderPath())) {
 
             String recorderPath = recorder.getRecorderPath();
-            String filename_recorder = "audio_" + FfmpegVideoEditor.generateFileName() + "." + FileUtils2.getFileExtension(recorderPath);
+            String filename_recorder = "audio_" + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(recorderPath);
             String path_recorder = draftPath + File.separator + filename_recorder;
             FileUtils2.copy(recorder.getRecorderPath(), path_recorder);
             recorder.setRecorderPath(path_recorder);

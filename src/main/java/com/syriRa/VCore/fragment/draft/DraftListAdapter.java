@@ -87,15 +87,15 @@ public class DraftListAdapter extends BaseQuickAdapter<VideoDraft, BaseViewHolde
                             reselectVideo(position);
                             return;
                         }
-                        EditVideoStoryActivity.launchWithSpName(getContext(), spName);
+                        EditVideoStoryActivity.startWithDraft(getContext(), spName);
                         ((BaseActivity) getContext()).finish();
                         break;
                     case VIDEO_3D:
-                        EditVideoMusicEffectActivity.start4(getContext(), spName);
+                        EditVideoMusicEffectActivity.start(getContext(), spName);
                         ((BaseActivity) getContext()).finish();
                         break;
                     case VIDEO_3D_PK:
-                        EditVideoMusicEffectPKActivity.startWithDraft(getContext(), spName);
+                        EditVideoMusicEffectPKActivity.startFromDraft(getContext(), spName);
                         ((BaseActivity) getContext()).finish();
                         break;
                     case TIME_LINE:
@@ -117,7 +117,7 @@ public class DraftListAdapter extends BaseQuickAdapter<VideoDraft, BaseViewHolde
                         ((BaseActivity) getContext()).finish();
                         break;
                     case VIDEO_VERTICAL_TXT:
-                        VerticalTextActivity.startWithDraft(getContext(), spName);
+                        VerticalTextActivity.start(getContext(), spName);
                         ((BaseActivity) getContext()).finish();
                         break;
                     case VIDEO_BOOK:
@@ -189,7 +189,7 @@ public class DraftListAdapter extends BaseQuickAdapter<VideoDraft, BaseViewHolde
                 object.tmpLayoutInfo = new VideoLayoutInfo(path, oldSetting.getLayoutRect());
                 spUtils.put(spName, JsonUtils.toJson(object));
 
-                EditVideoStoryActivity.launchFromDraft(getContext(), spName);
+                EditVideoStoryActivity.startWithTmpDraft(getContext(), spName);
                 ((BaseActivity) getContext()).finish();
             }
         });

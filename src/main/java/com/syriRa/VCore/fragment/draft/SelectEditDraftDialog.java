@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -327,7 +327,7 @@ public class SelectEditDraftDialog extends BaseDialogFragment {
 
         // The JSON is saved before the editor opens on this spName. The dialog and its host
         // activity are then closed.
-        EditVideoStoryActivity.launchFromDraft(getActivity(), spName);
+        EditVideoStoryActivity.startWithTmpDraft(getActivity(), spName);
         dismissAllowingStateLoss();
         getActivity().finish();
       }
@@ -375,7 +375,7 @@ public class SelectEditDraftDialog extends BaseDialogFragment {
    * The fields are assigned after super.show, and onViewCreated reads them. This relies on the
    * view being created later than this call.
    */
-  public void showDialog(g_2 manager, String tag, BaseActivity context, DraftListAdapter adapter, int index, List<VideoDraft> drafts2) {
+  public void showDialog(FragmentManager manager, String tag, BaseActivity context, DraftListAdapter adapter, int index, List<VideoDraft> drafts2) {
     super.show(manager, tag);
     this.selectedIndex = index;
     this.adapter = adapter;

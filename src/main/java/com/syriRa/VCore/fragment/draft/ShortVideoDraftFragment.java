@@ -103,7 +103,7 @@ public class ShortVideoDraftFragment extends BaseCompatFragment {
 
         aeDownloader.download(downloadTask, new MaterialDownloader.DownloadCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (inputDraftDialog != null)
                     inputDraftDialog.setTipsVisible(true);
             }

@@ -289,29 +289,29 @@ public class StoryDraftFragment extends BaseCompatFragment {
 
         private void confirmDelete(Story story) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
-            builder.l("删除草稿箱的视频需要重新制作哦！如果是重复的草稿建议删掉，从而释放内存空间。");
-            builder.I("删除");
-            builder.G(R.color.colorAccent);
-            builder.y("取消");
-            builder.n(R.color.colorBlack3);
+            builder.content("删除草稿箱的视频需要重新制作哦！如果是重复的草稿建议删掉，从而释放内存空间。");
+            builder.positiveText("删除");
+            builder.positiveColorRes(R.color.colorAccent);
+            builder.negativeText("取消");
+            builder.contentColorRes(R.color.colorBlack3);
 
-            builder.c(R.color.white);
-            builder.w(R.color.color_black_6);
+            builder.backgroundColorRes(R.color.white);
+            builder.negativeColorRes(R.color.color_black_6);
             // Cancelling just closes the dialog; the draft is kept.
-            builder.B(new MaterialDialog.SingleButtonCallback() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 public void onClick(MaterialDialog dialog, DialogAction pos) {
                     dialog.dismiss();
                 }
             });
 
             // Deletion happens only from the positive button.
-            builder.D(new MaterialDialog.SingleButtonCallback() {
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 public void onClick(MaterialDialog dialog, DialogAction action) {
                     deleteStory(story);
                     dialog.dismiss();
                 }
             });
-            builder.K();
+            builder.show();
         }
 
         public void deleteSelected() {

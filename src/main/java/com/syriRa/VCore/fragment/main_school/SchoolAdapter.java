@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bigkoo.convenientbanner.utils.ScreenUtil;
-import com.bumptech.glide.request.j.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.syriRa.VCore.R;
@@ -39,11 +39,11 @@ public class SchoolAdapter extends BaseQuickAdapter<SchoolCurriculumListBean, Ba
                 .setText(R.id.item_desc, item.getDesc());
         ImageView imageView = helper.getView(R.id.item_pre_img);
 
-        com.bumptech.glide.f_2<Bitmap> bitmapFrom = com.bumptech.glide.c.v(getContext()).b();
-        bitmapFrom.w(item.getPreImg());
-        bitmapFrom.l(new g_2<Bitmap>() {
+        com.bumptech.glide.RequestBuilder<Bitmap> bitmapFrom = com.bumptech.glide.Glide.with(getContext()).asBitmap();
+        bitmapFrom = bitmapFrom.load(item.getPreImg());
+        bitmapFrom.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.k.f_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 imageView.setImageBitmap(resource);
                 // The view is scaled to screen width while keeping the bitmap's aspect ratio. For
                 // example, on a 1080 px screen a 540×300 bitmap gives ratio 2 and a 1080×600 view.

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.StoryDetailActivity;
@@ -230,19 +230,19 @@ public class UserWorksFragment extends BaseCompatFragment {
                     // image1 is preferred over the cover image. When neither applies, nothing is
                     // loaded for the row.
                     if (stories.get(position).image1 != null) {
-                        com.bumptech.glide.request.g_2 options = new com.bumptech.glide.request.g_2()
-                                .l()
-                                .j(com.bumptech.glide.load.engine.h_2.d);
-                        com.bumptech.glide.f_2<Drawable> load = c.v(getContext()).p(stories.get(position).image1);
-                        load.b(options);
-                        load.o(holder.image);
+                        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                                .dontTransform()
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
+                        com.bumptech.glide.RequestBuilder<Drawable> load = Glide.with(getContext()).load(stories.get(position).image1);
+                        load.apply(options);
+                        load.into(holder.image);
                     } else if (stories.get(position).fullCoverImage != null) {
-                        com.bumptech.glide.request.g_2 options = new com.bumptech.glide.request.g_2()
-                                .l()
-                                .j(com.bumptech.glide.load.engine.h_2.d);
-                        com.bumptech.glide.f_2<Drawable> load = c.v(getContext()).p(stories.get(position).full_cover_image);
-                        load.b(options);
-                        load.o(holder.image);
+                        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                                .dontTransform()
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
+                        com.bumptech.glide.RequestBuilder<Drawable> load = Glide.with(getContext()).load(stories.get(position).full_cover_image);
+                        load.apply(options);
+                        load.into(holder.image);
                     }
                     break;
                 case 1:

@@ -535,7 +535,7 @@ public class UserZoneFragment extends BaseCompatFragment {
                 // On the own zone this button opens profile editing. On another zone it toggles
                 // following, and does nothing until userInfo has loaded.
                 if (targetUserId == null) {
-                    UserInfoEditActivity.start3(activity);
+                    UserInfoEditActivity.start(activity);
                 } else if (userInfo != null) {
                     if (!userInfo.getIs_follow()) {
                         followUser(userInfo.getId());
@@ -683,8 +683,8 @@ public class UserZoneFragment extends BaseCompatFragment {
                             reqBody.cover_image = cover_image;
                             reqBody.channel = BaseApplication.getChannel();
                             // registrationID is sent only when it is non-empty.
-                            if(!TextUtils.isEmpty(PushToken.registrationID)) {
-                                reqBody.registrationID = PushToken.registrationID;
+                            if(!TextUtils.isEmpty(PushToken.token)) {
+                                reqBody.registrationID = PushToken.token;
                             }
                             submitCoverChange(reqBody);
                             Log.e("UploadImageTask", "2.上传图片");

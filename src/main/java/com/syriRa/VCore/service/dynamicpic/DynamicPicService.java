@@ -152,7 +152,7 @@ public class DynamicPicService implements com.brareto.route.service.DynamicPicSe
 
     @Override
     public void requestMedia(int maxMills, StringConsumer consumer) {
-        CopyVoiceComposeEnterActvity.startForVoiceFile(activity, new CopyVoiceComposeEnterActvity.VoiceFileCallback() {
+        CopyVoiceComposeEnterActvity.start8(activity, new CopyVoiceComposeEnterActvity.VoiceFileCallback() {
             @Override
             public void onVoiceFileReady(String voiceFile) {
                 // The cut dialog opens only for a file that exists. Otherwise the consumer is

@@ -124,7 +124,7 @@ public class SkyChangeService implements ChangeSkyService {
             @Override
             public void onOrgVolume1Change(final float volume) {
                 // falls back to the callback's shared default handling
-                MusicCallbackHelper.defaultOrgVolume1Change(this, volume);
+                MusicCallbackHelper.setEndFraction(this, volume);
             }
 
         });

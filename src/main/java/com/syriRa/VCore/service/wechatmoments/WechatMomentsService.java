@@ -127,7 +127,7 @@ public class WechatMomentsService implements com.brareto.route.service.WechatMom
             @Override
             public void onOrgVolume1Change(final float volume) {
                 // falls back to the callback's shared default handling
-                MusicCallbackHelper.defaultOrgVolume1Change(this, volume);
+                MusicCallbackHelper.setEndFraction(this, volume);
             }
 
         });

@@ -216,10 +216,15 @@ public class TextControllerInfo implements Serializable {
      */
     private Rect cropRect;
 
-    /**
-     * This field has no accessor in this class.
-     */
     private boolean tempShow;//临时变量
+
+    public boolean isTempShow() {
+        return tempShow;
+    }
+
+    public void setTempShow(boolean tempShow) {
+        this.tempShow = tempShow;
+    }
 
     public boolean isChangePhoto() {
         return changePhoto;

@@ -3,14 +3,14 @@ package com.syrira.common.net.rx;
 import android.util.ArrayMap;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /*
 描述：单个请求管理器
  */
 public class DisposableManager {
     private static DisposableManager instance = new DisposableManager();
-    private static ArrayMap<String, a_2> disposablesMap = new ArrayMap<>(); //不使用hashMap
+    private static ArrayMap<String, CompositeDisposable> disposablesMap = new ArrayMap<>(); //不使用hashMap
 
     public static DisposableManager getInstance() {
         return instance;
@@ -20,8 +20,8 @@ public class DisposableManager {
      * until removeDisposable runs.
      */
     public synchronized void addDisposable(String requestTag, Disposable disposable) {
-        a_2 compositeDisposable = new a_2();
-        compositeDisposable.b(disposable);
+        CompositeDisposable compositeDisposable = new CompositeDisposable();
+        compositeDisposable.add(disposable);
         if (!disposablesMap.containsKey(requestTag)) {
             disposablesMap.put(requestTag, compositeDisposable);
         }

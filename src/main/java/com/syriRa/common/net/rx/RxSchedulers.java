@@ -30,4 +30,8 @@ public class RxSchedulers {
     public static <T> Observable<T> applySchedulers(Observable<T> observable) {
         return observable.compose(ioToMainTransformer());
     }
+
+    public static <T> Observable<T> ioToMain(Observable<T> observable) {
+        return applySchedulers(observable);
+    }
 }

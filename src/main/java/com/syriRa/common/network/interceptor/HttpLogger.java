@@ -105,9 +105,9 @@ class HttpLogger {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < headers.size(); i++) {
             builder.append("\t");
-            builder.append(headers.b(i));
+            builder.append(headers.name(i));
             builder.append(":");
-            builder.append(headers.g(i));
+            builder.append(headers.value(i));
             builder.append(newLine);
         }
         return builder.toString();
@@ -116,13 +116,13 @@ class HttpLogger {
     private static boolean isPlainText(Buffer buffer) {
         try {
             Buffer prefix = new Buffer();
-            long byteCount = buffer.r0() < 64 ? buffer.r0() : 64;
+            long byteCount = buffer.size() < 64 ? buffer.size() : 64;
             buffer.copyTo(prefix, 0, byteCount);
             for (int i = 0; i < 16; i++) {
-                if (prefix.J()) {
+                if (prefix.exhausted()) {
                     break;
                 }
-                int codePoint = prefix.m0();
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false;
                 }
@@ -179,7 +179,7 @@ class HttpLogger {
         String bodyMessage = bodyLabel + newLine;
         if (!HttpHeaders.hasBody(response)) {
             bodyMessage += "<-- END HTTP";
-        } else if (hasEncodedContent(response.b0())) {
+        } else if (hasEncodedContent(response.headers())) {
             bodyMessage += "<-- END HTTP (encoded body omitted)";
         } else {
             BufferedSource source = responseBody.source();
@@ -188,7 +188,7 @@ class HttpLogger {
 
             Long gzippedLength = null;
             if ("gzip".equalsIgnoreCase(headers.get("Content-Encoding"))) {
-                gzippedLength = buffer.r0();
+                gzippedLength = buffer.size();
                 try (GzipSource gzippedResponseBody = new GzipSource(buffer.clone())) {
                     buffer = new Buffer();
                     buffer.writeAll(gzippedResponseBody);
@@ -204,17 +204,17 @@ class HttpLogger {
 
             if (!isPlainText(buffer)) {
                 bodyMessage += "<-- END HTTP (binary "
-                        + buffer.r0()
+                        + buffer.size()
                         + "-byte body omitted)";
             }
             if (contentLength != 0) {
                 bodyMessage += unescapeUnicode(buffer.clone().readString(charset));
             }
             if (gzippedLength != null) {
-                bodyMessage += "<-- END HTTP (" + buffer.r0() + "-byte, "
+                bodyMessage += "<-- END HTTP (" + buffer.size() + "-byte, "
                         + gzippedLength + "-gzipped-byte body)";
             } else {
-                bodyMessage += "<-- END HTTP (" + buffer.r0() + "-byte body)";
+                bodyMessage += "<-- END HTTP (" + buffer.size() + "-byte body)";
             }
         }
         return bodyMessage;

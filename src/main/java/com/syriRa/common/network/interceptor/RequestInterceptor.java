@@ -86,11 +86,11 @@ public class RequestInterceptor implements Interceptor {
         for (String header : this.builder.headers.keySet()) {
             String value = this.builder.headers.get(header);
             if (!StringUtils2.isEmpty(value)) {
-                builder.a(header, value);
+                builder.addHeader(header, value);
             }
         }
         if (!TextUtils.isEmpty(userToken)) {
-            builder.a("User-Token", userToken);
+            builder.addHeader("User-Token", userToken);
         }
         return builder.build();
     }
@@ -109,17 +109,17 @@ public class RequestInterceptor implements Interceptor {
             return original;
         }
         if (!urlSwitchCodes.isEmpty() && !encryptRequestBody) {
-            routedRequest.m("UrlSwitch");
+            routedRequest.removeHeader("UrlSwitch");
             HttpUrl url = original.url();
             return RequestRewriter.applyUrlSwitch(routedRequest, urlSwitchCodes.get(0), url);
         }
         if (urlSwitchCodes.isEmpty()) {
-            routedRequest.m("NeedLock");
+            routedRequest.removeHeader("NeedLock");
             return RequestRewriter.encryptBody(original, key);
         }
         HttpUrl url = original.url();
-        routedRequest.m("UrlSwitch");
-        routedRequest.m("NeedLock");
+        routedRequest.removeHeader("UrlSwitch");
+        routedRequest.removeHeader("NeedLock");
         return RequestRewriter.encryptBody(RequestRewriter.applyUrlSwitch(routedRequest, urlSwitchCodes.get(0), url), key);
     }
 
@@ -134,7 +134,7 @@ public class RequestInterceptor implements Interceptor {
         if (decrypt && response.code() == 200) {
             try {
                 String result;
-                String token = response.b0().get("User-Token");
+                String token = response.headers().get("User-Token");
                 if (!TextUtils.isEmpty(token)) {
                     userToken = token;
                 }
@@ -172,10 +172,10 @@ public class RequestInterceptor implements Interceptor {
     }
 
     private void logRequest(Request request) {
-        HttpLogger.logRequest(builder, request.body(), request.url().y().toString(), request.headers(), request.method());
+        HttpLogger.logRequest(builder, request.body(), request.url().url().toString(), request.headers(), request.method());
     }
 
     private void logResponse(long tookMs, Response response, Request request) throws IOException {
-        HttpLogger.logResponse(builder, tookMs, response.f0(), response.code(), response.b0(), response, request.method(), request.url().toString());
+        HttpLogger.logResponse(builder, tookMs, response.isSuccessful(), response.code(), response.headers(), response, request.method(), request.url().toString());
     }
 }

@@ -29,11 +29,11 @@ class RequestRewriter {
     }
 
     static Request applyUrlSwitch(Request.Builder routedRequest, String urlSwitchCode, HttpUrl url) {
-        HttpUrl experiment = HttpUrl.n(urlSwitchCode);
+        HttpUrl experiment = HttpUrl.get(urlSwitchCode);
         HttpUrl.Builder ubuilder = url.newBuilder();
-        ubuilder.t(experiment.w());
-        ubuilder.h(experiment.j());
-        ubuilder.n(experiment.p());
+        ubuilder.scheme(experiment.scheme());
+        ubuilder.host(experiment.host());
+        ubuilder.port(experiment.port());
         routedRequest.url(ubuilder.build());
         return routedRequest.build();
     }

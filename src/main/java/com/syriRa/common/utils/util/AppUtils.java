@@ -71,4 +71,8 @@ public class AppUtils {
         if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
+
+    public static String getAppVersionName(Context context) {
+        return getAppVersionName();
+    }
 }

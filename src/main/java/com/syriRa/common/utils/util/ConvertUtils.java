@@ -15,4 +15,9 @@ public final class ConvertUtils {
             return string.getBytes();
         }
     }
+
+    /** The bytes as hex text, upper or lower case. */
+    public static String bytes2HexString(byte[] bytes, boolean isUpperCase) {
+        return com.blankj.utilcode.util.ConvertUtils.bytes2HexString(bytes, isUpperCase);
+    }
 }

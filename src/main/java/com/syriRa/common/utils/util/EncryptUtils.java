@@ -16,6 +16,10 @@ public final class EncryptUtils {
         return com.blankj.utilcode.util.EncryptUtils.encryptMD5ToString(data, salt);
     }
 
+    public static byte[] encryptMD5(byte[] data) {
+        return com.blankj.utilcode.util.EncryptUtils.encryptMD5(data);
+    }
+
     public static String encryptSHA1ToString(String data) {
         return com.blankj.utilcode.util.EncryptUtils.encryptSHA1ToString(data);
     }

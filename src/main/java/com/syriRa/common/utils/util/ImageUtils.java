@@ -85,8 +85,13 @@ public class ImageUtils {
         return com.blankj.utilcode.util.ImageUtils.compressByQuality(src, maxByteSize);
     }
 
+    /** True when the file exists and decodes as a picture. */
     public static boolean isImage(String path) {
-        return com.blankj.utilcode.util.ImageUtils.isImage(path);
+        if (path == null || !new File(path).isFile()) return false;
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        return options.outWidth > 0 && options.outHeight > 0;
     }
 
     /** {width, height} of the image file, read from its header; {0, 0} when it is none. */

@@ -12,4 +12,9 @@ public final class StatusBarUtils {
         int id = res.getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }
+
+    /** Shows or hides the activity's navigation bar. */
+    public static void setNavBarVisibility(android.app.Activity activity, boolean visible) {
+        if (activity != null) com.blankj.utilcode.util.BarUtils.setNavBarVisibility(activity, visible);
+    }
 }

@@ -106,7 +106,7 @@ public class CompileFragment extends AbsInjectFragment {
                     NvsStreamingContext.getInstance().removeTimeline(nvsTimeline);
                 }
                 if (type == 3) {
-                    ServiceRouter.getInstance().getAppService().handleCompiledVideo(getActivity(), out.getAbsolutePath());
+                    ServiceRouter.getInstance().getAppService().launchPage(getActivity(), out.getAbsolutePath());
                     EventBus.getDefault().post(new ActionEvent(537));
                 } else if (type == 5) {
                     // 提示保存路径并通知媒体库

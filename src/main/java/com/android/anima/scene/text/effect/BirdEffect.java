@@ -38,17 +38,17 @@ public class BirdEffect extends TextEffect {
         wordStates = new SparseArray<>();
         // Wing frames from the config take precedence over the 20 bundled drawables. Cache keys
         // are unique per frame index.
-        if (sceneConfig.wingPathList != null && sceneConfig.wingPathList.size() > 0) {
-            birdBitmaps = new Bitmap[sceneConfig.wingPathList.size()];
-            String nameOfId = "bird_subtitle_41_" + FileUtils2.getFileNameNoExtension(sceneConfig.wingPathList.get(0));
+        if (style.wingPathList != null && style.wingPathList.size() > 0) {
+            birdBitmaps = new Bitmap[style.wingPathList.size()];
+            String nameOfId = "bird_subtitle_41_" + FileUtils2.getFileNameNoExtension(style.wingPathList.get(0));
             for (int i = 0; i < birdBitmaps.length; i++) {
-                birdBitmaps[i] = SubtitleScene.loadBitmapCached(sceneConfig.bmpCacheHm, nameOfId + i, -1, sceneConfig.wingPathList.get(i));
+                birdBitmaps[i] = SubtitleScene.loadBitmapCached(style.bmpCacheHm, nameOfId + i, -1, style.wingPathList.get(i));
             }
         } else {
             int[] firstResId = new int[]{R.drawable.txt_bird_0, R.drawable.txt_bird_1, R.drawable.txt_bird_2, R.drawable.txt_bird_3, R.drawable.txt_bird_4, R.drawable.txt_bird_5, R.drawable.txt_bird_6, R.drawable.txt_bird_7, R.drawable.txt_bird_8, R.drawable.txt_bird_9, R.drawable.txt_bird_10, R.drawable.txt_bird_11, R.drawable.txt_bird_12, R.drawable.txt_bird_13, R.drawable.txt_bird_14, R.drawable.txt_bird_15, R.drawable.txt_bird_16, R.drawable.txt_bird_17, R.drawable.txt_bird_18, R.drawable.txt_bird_19};
             birdBitmaps = new Bitmap[20];
             for (int i = 0; i < birdBitmaps.length; i++) {
-                birdBitmaps[i] = SubtitleScene.loadBitmapCached(sceneConfig.bmpCacheHm, "bird_subtitle_41_" + i, firstResId[i], null);
+                birdBitmaps[i] = SubtitleScene.loadBitmapCached(style.bmpCacheHm, "bird_subtitle_41_" + i, firstResId[i], null);
             }
         }
         flyInFrames = 21;

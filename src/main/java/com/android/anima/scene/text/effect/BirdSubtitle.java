@@ -51,17 +51,17 @@ public class BirdSubtitle extends TextEffect {
     public BirdSubtitle(TxtSceneDrawer scene, TxtSpiltHelper.TxtInfo txtInfo) {
         super(scene, txtInfo);
         this.wordColors = new String[]{"#FFFF00", "#23F599", "#EEF610", "#3100F0", "#F7520A", "#F600C3"};
-        List<String> wingPathList = sceneData.wingPathList;
+        List<String> wingPathList = style.wingPathList;
         // Wing images from wingPathList take priority; otherwise the 20 bundled frames are used.
         // Either way frames holds at least one entry, which prepare relies on.
         if (wingPathList != null && wingPathList.size() > 0) {
             // 优先使用 wingPathList 中的翅膀图片
-            this.frames = new Bitmap[sceneData.wingPathList.size()];
+            this.frames = new Bitmap[style.wingPathList.size()];
             // The cache key includes the first file name, so a custom wing set gets keys that
             // differ from the bundled frames' keys.
-            String baseKey = "bird_subtitle_37_" + FileUtils2.getFileNameNoExtension(sceneData.wingPathList.get(0));
+            String baseKey = "bird_subtitle_37_" + FileUtils2.getFileNameNoExtension(style.wingPathList.get(0));
             for (int i = 0; i < frames.length; i++) {
-                frames[i] = SubtitleScene.loadBitmapCached(sceneData.bmpCacheHm, baseKey + i, -1, sceneData.wingPathList.get(i));
+                frames[i] = SubtitleScene.loadBitmapCached(style.bmpCacheHm, baseKey + i, -1, style.wingPathList.get(i));
             }
         } else {
             int[] ids = new int[]{
@@ -73,7 +73,7 @@ public class BirdSubtitle extends TextEffect {
             };
             this.frames = new Bitmap[ids.length];
             for (int i = 0; i < frames.length; i++) {
-                this.frames[i] = SubtitleScene.loadBitmapCached(sceneData.bmpCacheHm, "bird_subtitle_37_" + i, ids[i], null);
+                this.frames[i] = SubtitleScene.loadBitmapCached(style.bmpCacheHm, "bird_subtitle_37_" + i, ids[i], null);
             }
         }
         // Also used as the fade-in length before showBeginFrame and as the lead time of the

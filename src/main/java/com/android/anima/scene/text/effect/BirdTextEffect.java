@@ -65,18 +65,18 @@ public class BirdTextEffect extends TextEffect {
                 R.drawable.txt_bird_17, R.drawable.txt_bird_18, R.drawable.txt_bird_19};
         // Custom wing frames replace the twenty bundled drawables, and their count sets the
         // animation length.
-        if (config.wingPathList != null && config.wingPathList.size() > 0) {
-            wingFrames = new Bitmap[config.wingPathList.size()];
+        if (style.wingPathList != null && style.wingPathList.size() > 0) {
+            wingFrames = new Bitmap[style.wingPathList.size()];
             // The cache key comes from the first path's file name plus the frame index, so two
             // frame sets whose first files share a name share cache entries.
-            String prefix = "bird_subtitle_" + 40 + "_" + FileUtils2.getFileNameNoExtension(config.wingPathList.get(0));
+            String prefix = "bird_subtitle_" + 40 + "_" + FileUtils2.getFileNameNoExtension(style.wingPathList.get(0));
             for (int i = 0; i < wingFrames.length; i++) {
-                wingFrames[i] = SubtitleScene.loadBitmapCached(config.bmpCacheHm, prefix + i, -1, config.wingPathList.get(i));
+                wingFrames[i] = SubtitleScene.loadBitmapCached(style.bmpCacheHm, prefix + i, -1, style.wingPathList.get(i));
             }
         } else {
             wingFrames = new Bitmap[ids.length];
             for (int i = 0; i < wingFrames.length; i++) {
-                wingFrames[i] = SubtitleScene.loadBitmapCached(config.bmpCacheHm, "bird_subtitle_" + 40 + "_" + i, ids[i], null);
+                wingFrames[i] = SubtitleScene.loadBitmapCached(style.bmpCacheHm, "bird_subtitle_" + 40 + "_" + i, ids[i], null);
             }
         }
 

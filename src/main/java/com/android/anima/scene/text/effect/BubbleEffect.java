@@ -165,7 +165,7 @@ public class BubbleEffect extends TextEffect {
         borderParam.setShadowRadius(16);
 
 //        initialize motionState
-        float biasRange = txtSceneDrawer.getRealWidth(100);
+        float biasRange = scene.getRealWidth(100);
         // One WordState is created per word, keyed by wordIndex. drawWord looks it up without a
         // null check, so prepare must run before any word is drawn.
         for (int l = 0; l < txtInfo.mLineList.size(); l++) {
@@ -196,7 +196,7 @@ public class BubbleEffect extends TextEffect {
             }
         }
 
-        bubbleSize = txtSceneDrawer.getRealWidth(150);
+        bubbleSize = scene.getRealWidth(150);
 
     }
 
@@ -238,7 +238,7 @@ public class BubbleEffect extends TextEffect {
             canvas.save();
             canvas.scale(scale, scale, word.getWordShowRectF().centerX(), word.getWordShowRectF().centerY());
 
-            txtSceneDrawer.drawWord(canvas, paint, word, txtSceneDrawer.style4, borderParam);
+            scene.drawWord(canvas, paint, word, scene.style4, borderParam);
 
             canvas.restore();
 
@@ -443,7 +443,7 @@ public class BubbleEffect extends TextEffect {
                         float currAngle = wordState.angle * fadeProgress;
                         canvas.rotate(currAngle, word.getWordShowRectF().centerX(), word.getWordShowRectF().centerY());
 
-                        txtSceneDrawer.drawWord(canvas, paint, word, txtSceneDrawer.style4, borderParam);
+                        scene.drawWord(canvas, paint, word, scene.style4, borderParam);
                         canvas.restore();
 
                         // This leaves the paint fully opaque for whatever draws next.
@@ -467,13 +467,13 @@ public class BubbleEffect extends TextEffect {
                         canvas.save();
                         canvas.rotate(currentAngle, word.getWordShowRectF().centerX(), word.getWordShowRectF().centerY());
 
-                        txtSceneDrawer.drawWordPlain(canvas, paint, word, txtSceneDrawer.style4);
+                        scene.drawWordPlain(canvas, paint, word, scene.style4);
 
                         // The bordered copy over the plain text fades from 255 toward 5 across
                         // those 18 frames.
                         int ghostAlpha = (int) (255 - 250 * transProgress);
                         paint.setAlpha(ghostAlpha);
-                        txtSceneDrawer.drawWord(canvas, paint, word, txtSceneDrawer.style4, borderParam);
+                        scene.drawWord(canvas, paint, word, scene.style4, borderParam);
 
                         canvas.restore();
                         paint.setAlpha(255);
@@ -483,7 +483,7 @@ public class BubbleEffect extends TextEffect {
                 }
 
             } else {
-                txtSceneDrawer.drawWordPlain(canvas, paint, word, txtSceneDrawer.style4);
+                scene.drawWordPlain(canvas, paint, word, scene.style4);
             }
 
         }

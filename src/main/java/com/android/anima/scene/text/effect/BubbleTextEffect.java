@@ -72,11 +72,11 @@ public class BubbleTextEffect extends TextEffect {
     public BubbleTextEffect(TxtSceneDrawer scene, TxtSpiltHelper.TxtInfo txtInfo) {
         super(scene, txtInfo);
         //加载气泡bitmap共10张，已缓存时直接从缓存读取
-        if (scene.bmpCacheHm.containsKey("txt_bubble2_" + 1)){
+        if (style.bmpCacheHm.containsKey("txt_bubble2_" + 1)){
             // Cache keys run from txt_bubble2_0 to txt_bubble2_9, the same keys the else branch
             // writes.
             for (int i = 0; i < bubbleBitmaps.length; i++) {
-                bubbleBitmaps[i] = scene.bmpCacheHm.get("txt_bubble2_" + i);
+                bubbleBitmaps[i] = style.bmpCacheHm.get("txt_bubble2_" + i);
             }
         }else {
             int resIds1[] = new int[]{
@@ -96,7 +96,7 @@ public class BubbleTextEffect extends TextEffect {
                 // Slots 0–4 hold the txt_bubble2 images and slots 5–9 the txt_bubbles ones;
                 // drawWord gives a random alpha only to slots 5 and up.
                 bubbleBitmaps[i] = ImageUtils.getBitmap(i < 5 ? resIds1[i] : resIds2[i - 5]);
-                scene.bmpCacheHm.put("txt_bubble2_" + i, bubbleBitmaps[i]);
+                style.bmpCacheHm.put("txt_bubble2_" + i, bubbleBitmaps[i]);
             }
         }
 

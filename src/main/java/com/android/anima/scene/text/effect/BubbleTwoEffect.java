@@ -94,7 +94,7 @@ public class BubbleTwoEffect extends TextEffect {
         borderParam.setShadowRadius(16);
 
 //        initialize motionState
-        float biasRange = txtSceneDrawer.getRealWidth(2);
+        float biasRange = scene.getRealWidth(2);
         for (int l = 0; l < txtInfo.mLineList.size(); l++) {
             TxtSpiltHelper.Line line = txtInfo.mLineList.get(l);
             for (int i = 0; i < line.words.size(); i++) {
@@ -137,7 +137,7 @@ public class BubbleTwoEffect extends TextEffect {
 
         if (currentFrame < startFrame) {
             if (currentFrame >= wordState.settleFrame) {
-                txtSceneDrawer.drawWordPlain(canvas, paint, word, txtSceneDrawer.style4);
+                scene.drawWordPlain(canvas, paint, word, scene.style4);
             } else if (currentFrame >= wordState.appearFrame) {
                 float progress = (currentFrame - wordState.appearFrame) / (wordState.settleFrame - wordState.appearFrame);
                 // Scale runs from 0.1 to 1.0 with tension 4, overshooting past full size before
@@ -145,7 +145,7 @@ public class BubbleTwoEffect extends TextEffect {
                 float scale = 0.1f + 0.9f * overshootInterpolator.getInterpolation(progress);
                 canvas.save();
                 canvas.scale(scale, scale, word.getWordShowRectF().centerX(), word.getWordShowRectF().centerY());
-                txtSceneDrawer.drawWordPlain(canvas, paint, word, txtSceneDrawer.style4);
+                scene.drawWordPlain(canvas, paint, word, scene.style4);
                 canvas.restore();
             }
         } else if (currentFrame >= startFrame && currentFrame < startFrame + wordState.duration) {
@@ -173,7 +173,7 @@ public class BubbleTwoEffect extends TextEffect {
             // The word and its bubble use the same drift translation, so they move together.
             canvas.translate(wordState.driftX * localFrame, wordState.driftY * localFrame);
 
-            txtSceneDrawer.drawWord(canvas, paint, word, txtSceneDrawer.style4, borderParam);
+            scene.drawWord(canvas, paint, word, scene.style4, borderParam);
 
             canvas.restore();
 

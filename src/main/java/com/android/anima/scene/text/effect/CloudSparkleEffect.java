@@ -146,12 +146,12 @@ public class CloudSparkleEffect extends TextEffect {
     public void prepare(Canvas canvas) {
         super.prepare(canvas);
 
-        maxSparkleRadius = base.getRealWidth(10);
+        maxSparkleRadius = scene.getRealWidth(10);
 
         float cloudHeight = 0.7f * txtInfo.getTxtShowRectF().height();
 
-        float cloudLeftWidth = base.getRealWidth(109);
-        float cloudRightWidth = base.getRealWidth(53);
+        float cloudLeftWidth = scene.getRealWidth(109);
+        float cloudRightWidth = scene.getRealWidth(53);
         // Both rects end up cloudHeight tall, with width keeping the 109:53 ratio: text height 100
         // gives clouds 70 tall and about 144 wide.
         float scale = cloudHeight/ cloudRightWidth;
@@ -220,12 +220,12 @@ public class CloudSparkleEffect extends TextEffect {
             // Scaling pivots on the word centre so it grows in place.
             canvas.scale(scale,scale,word.drawX + word.txtWidth/2f, word.bottomY - word.txtHeight/2f);
 
-            base.drawWordPlain(canvas,paint,word, base.style4);
+            scene.drawWordPlain(canvas,paint,word, scene.style4);
             canvas.restore();
             paint.setAlpha(alpha);
         }else if(percent <= 0){
             canvas.save();
-            base.drawWordPlain(canvas,paint,word, base.style4);
+            scene.drawWordPlain(canvas,paint,word, scene.style4);
             canvas.restore();
         }
     }

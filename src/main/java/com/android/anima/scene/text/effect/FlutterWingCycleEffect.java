@@ -89,7 +89,7 @@ public class FlutterWingCycleEffect extends TextEffect {
     @Override
     public void prepare(Canvas canvas) {
         super.prepare(canvas);
-        riseDistance = base.getRealWidth(90);
+        riseDistance = scene.getRealWidth(90);
     }
 
     @Override
@@ -147,10 +147,10 @@ public class FlutterWingCycleEffect extends TextEffect {
 
             canvas.save();
             canvas.translate(0,offsetY);
-            base.drawWordPlain(canvas,paint,word, base.style4);
+            scene.drawWordPlain(canvas,paint,word, scene.style4);
             canvas.restore();
         }else if(curFrame>=frameOffset){
-            base.drawWordPlain(canvas,paint,word, base.style4);
+            scene.drawWordPlain(canvas,paint,word, scene.style4);
         }
 
 

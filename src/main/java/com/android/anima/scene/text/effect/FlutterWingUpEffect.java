@@ -94,7 +94,7 @@ public class FlutterWingUpEffect extends TextEffect {
     @Override
     public void prepare(Canvas canvas) {
         super.prepare(canvas);
-        riseDistance = base.getRealWidth(150);
+        riseDistance = scene.getRealWidth(150);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class FlutterWingUpEffect extends TextEffect {
 
         // Before its slot the word is drawn plain; after endTime nothing is drawn.
         if(curFrame <frameOffset){
-            base.drawWordPlain(canvas,paint,word, base.style4);
+            scene.drawWordPlain(canvas,paint,word, scene.style4);
         }else if(curFrame >=frameOffset&&curFrame < frameOffset+times){
             Bitmap wingBmp = null;
             // Longer appearances loop the wing frames every cycleFrames: 10 frames in with 14
@@ -169,7 +169,7 @@ public class FlutterWingUpEffect extends TextEffect {
 
             canvas.translate(0,offsetY);
             canvas.scale(levelPer,levelPer,word.getWordShowRectF().centerX(),word.getWordShowRectF().centerY());
-            base.drawWordPlain(canvas,paint,word, base.style4);
+            scene.drawWordPlain(canvas,paint,word, scene.style4);
             canvas.restore();
 
 

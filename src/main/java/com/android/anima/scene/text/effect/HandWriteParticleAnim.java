@@ -83,13 +83,13 @@ public class HandWriteParticleAnim extends TextEffect {
         strokePaint = new Paint();
         strokePaint.setStyle(Paint.Style.STROKE);
 
-        if (FileUtils2.isFileExists(appStyle.handTxtPenPath)) {
+        if (FileUtils2.isFileExists(style.handTxtPenPath)) {
             // Decoded bitmaps are cached by file path, so each file is decoded once per cache.
-            if (appStyle.bmpCacheHm.containsKey(appStyle.handTxtPenPath) ){
-                handBitmap = appStyle.bmpCacheHm.get(appStyle.handTxtPenPath);
+            if (style.bmpCacheHm.containsKey(style.handTxtPenPath) ){
+                handBitmap = style.bmpCacheHm.get(style.handTxtPenPath);
             } else {
-                handBitmap = ImageUtils.getBitmap(appStyle.handTxtPenPath);
-                appStyle.bmpCacheHm.put(appStyle.handTxtPenPath, handBitmap);
+                handBitmap = ImageUtils.getBitmap(style.handTxtPenPath);
+                style.bmpCacheHm.put(style.handTxtPenPath, handBitmap);
             }
 
             if(handBitmap != null){
@@ -98,40 +98,40 @@ public class HandWriteParticleAnim extends TextEffect {
                 penWidth = handBitmap.getWidth();
                 penHeight = handBitmap.getHeight();
 
-                if(!TextUtils.isEmpty(appStyle.handTxtPenAnchorX)){
+                if(!TextUtils.isEmpty(style.handTxtPenAnchorX)){
                     // parseFloat throws NumberFormatException on text that is not a number.
-                    penAnchorX = Float.parseFloat(appStyle.handTxtPenAnchorX);
+                    penAnchorX = Float.parseFloat(style.handTxtPenAnchorX);
                 }
-                if(!TextUtils.isEmpty(appStyle.handTxtPenAnchorY)){
-                    penAnchorY = Float.parseFloat(appStyle.handTxtPenAnchorY);
+                if(!TextUtils.isEmpty(style.handTxtPenAnchorY)){
+                    penAnchorY = Float.parseFloat(style.handTxtPenAnchorY);
                 }
             }
         }
 
-        if (FileUtils2.isFileExists(appStyle.handTxtParticlePath)) {
-            if (appStyle.bmpCacheHm.containsKey(appStyle.handTxtParticlePath) ){
-                particleBitmap = appStyle.bmpCacheHm.get(appStyle.handTxtParticlePath);
+        if (FileUtils2.isFileExists(style.handTxtParticlePath)) {
+            if (style.bmpCacheHm.containsKey(style.handTxtParticlePath) ){
+                particleBitmap = style.bmpCacheHm.get(style.handTxtParticlePath);
             } else {
-                particleBitmap = ImageUtils.getBitmap(appStyle.handTxtParticlePath);
-                appStyle.bmpCacheHm.put(appStyle.handTxtParticlePath, particleBitmap);
+                particleBitmap = ImageUtils.getBitmap(style.handTxtParticlePath);
+                style.bmpCacheHm.put(style.handTxtParticlePath, particleBitmap);
             }
         }
         // Falls back to the bundled drawable when the path is missing or decoding gave null. The
         // fixed key makes it decode once.
         if (particleBitmap == null) {
-            if (appStyle.bmpCacheHm.containsKey("kadian_28_heart") ){
-                particleBitmap = appStyle.bmpCacheHm.get("kadian_28_heart");
+            if (style.bmpCacheHm.containsKey("kadian_28_heart") ){
+                particleBitmap = style.bmpCacheHm.get("kadian_28_heart");
             } else {
                 particleBitmap = ImageUtils.getBitmap(R.drawable.txt_ani_heart);
-                appStyle.bmpCacheHm.put("kadian_28_heart", particleBitmap);
+                style.bmpCacheHm.put("kadian_28_heart", particleBitmap);
             }
         }
         if (handBitmap == null) {
-            if (appStyle.bmpCacheHm.containsKey("kadian_28_hand") ){
-                handBitmap = appStyle.bmpCacheHm.get("kadian_28_hand");
+            if (style.bmpCacheHm.containsKey("kadian_28_hand") ){
+                handBitmap = style.bmpCacheHm.get("kadian_28_hand");
             } else {
                 handBitmap = ImageUtils.getBitmap(R.drawable.txt_ani_hand);
-                appStyle.bmpCacheHm.put("kadian_28_hand", handBitmap);
+                style.bmpCacheHm.put("kadian_28_hand", handBitmap);
             }
         }
         random = new Random();

@@ -30,8 +30,8 @@ public class MoonTreeEffect extends TextEffect {
     public MoonTreeEffect(TxtSceneDrawer scene, TxtSpiltHelper.TxtInfo txtInfo) {
         super(scene, txtInfo);
 
-        moonBitmap = SubtitleScene.loadBitmapCached(scene.style3.bmpCacheHm, "TxtKadian_48_moon", R.drawable.txt_yueliang, "");
-        treeBitmap = SubtitleScene.loadBitmapCached(scene.style3.bmpCacheHm, "TxtKadian_48_tree", R.drawable.txt_guishu, "");
+        moonBitmap = SubtitleScene.loadBitmapCached(scene.style4.bmpCacheHm, "TxtKadian_48_moon", R.drawable.txt_yueliang, "");
+        treeBitmap = SubtitleScene.loadBitmapCached(scene.style4.bmpCacheHm, "TxtKadian_48_tree", R.drawable.txt_guishu, "");
 
         paint = new Paint();
     }
@@ -129,11 +129,11 @@ public class MoonTreeEffect extends TextEffect {
         if (lineProgress > 0 && lineProgress < 1) {
             canvas.save();
             canvas.translate(0, -oneWord.txtHeight * cycleInterpolator.getInterpolation(lineProgress / 2));
-            scene.drawWordPlain(canvas, paint, oneWord, scene.style3);
+            scene.drawWordPlain(canvas, paint, oneWord, scene.style4);
             canvas.restore();
         } else if (lineProgress >= 1) {
             canvas.save();
-            scene.drawWordPlain(canvas, paint, oneWord, scene.style3);
+            scene.drawWordPlain(canvas, paint, oneWord, scene.style4);
             canvas.restore();
         }
 

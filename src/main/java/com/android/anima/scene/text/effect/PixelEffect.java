@@ -64,7 +64,7 @@ public class PixelEffect extends TextEffect {
 
             // Moves the word's box, at (drawX, bottomY - txtHeight), to the bitmap's origin.
             cc.translate(-oneWord.drawX, -oneWord.bottomY + oneWord.txtHeight);
-            txtSceneDrawer.drawWordPlain(cc,textPaint, oneWord, txtSceneDrawer.style4);
+            scene.drawWordPlain(cc,textPaint, oneWord, scene.style4);
 
             cc.restore();
             textPaint.setAlpha(oldAlpha);

@@ -96,7 +96,7 @@ public class RabbitSparkEffect extends TextEffect {
     public RabbitSparkEffect(TxtSceneDrawer scene, TxtSpiltHelper.TxtInfo txtInfo) {
         super(scene, txtInfo);
 
-        sparkBitmap = SubtitleScene.loadBitmapCached(scene.style3.bmpCacheHm, "TxtKadian_47_rabbit", R.drawable.txt_tuzi01, "");
+        sparkBitmap = SubtitleScene.loadBitmapCached(scene.style4.bmpCacheHm, "TxtKadian_47_rabbit", R.drawable.txt_tuzi01, "");
 
         bitmapPaint = new Paint();
 
@@ -155,13 +155,13 @@ public class RabbitSparkEffect extends TextEffect {
 
             canvas.save();
 
-            scene.drawWordPlain(canvas, paint, oneWord, scene.style3);
+            scene.drawWordPlain(canvas, paint, oneWord, scene.style4);
 
             canvas.restore();
         } else if (wordIndex < line) {
             paint.setAlpha(255);
             canvas.save();
-            scene.drawWordPlain(canvas, paint, oneWord, scene.style3);
+            scene.drawWordPlain(canvas, paint, oneWord, scene.style4);
 
             canvas.restore();
         }

@@ -68,7 +68,7 @@ public class ShakeEffect extends TextEffect {
             // persists in the word object after this frame.
             oneWord.drawX = anchorX - oneWord.getWordShowRectF().width() / 2;
             oneWord.drawY = anchorY - oneWord.getWordShowRectF().height() / 2;
-            txtSceneDrawer.drawWordPlain(canvas, textPaint, oneWord, txtSceneDrawer.style4);
+            scene.drawWordPlain(canvas, textPaint, oneWord, scene.style4);
             canvas.restore();
         }
     }

@@ -154,7 +154,7 @@ public class SparkleEffect extends TextEffect {
         travelY = scene.getRealHeight(60f);
         // The word whose wordIndex equals totalCharCount - 1 is treated as the last one. It gets a
         // straight sweep and a fade in getStarRect and onWordDrawn.
-        totalCharCount = scene.sceneTxtInfo.getTotalCnCount();
+        totalCharCount = scene.txtInfo.getTotalCnCount();
 
         // nextTxtWidth is the width of the following word on the same line. The last word of a
         // line falls back to its own width, so getStarRect always has a distance to travel.

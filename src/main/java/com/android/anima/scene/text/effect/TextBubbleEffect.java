@@ -56,8 +56,8 @@ public class TextBubbleEffect extends TextEffect {
     @Override
     public void prepare(Canvas canvas) {
         super.prepare(canvas);
-        ScatterPlacer.getRealWidth(60f);
-        ScatterPlacer.getRealWidth(60f);
+        scene.getRealWidth(60f);
+        scene.getRealWidth(60f);
     }
 
     /**
@@ -180,7 +180,7 @@ public class TextBubbleEffect extends TextEffect {
             canvas.save();
             canvas.translate(wordState.startX + wordState.driftX * progressPercent, wordState.startY + wordState.driftY * progressPercent);
             canvas.rotate(rotate, x, y);
-            ScatterPlacer.drawContent(canvas, textPain, oneWord, style);
+            scene.drawWordPlain(canvas, textPain, oneWord, style);
             canvas.restore();
         } else if (curFrame >= wordStartFrame && curFrame <= fadeEndStartPercent) {
             //字正常显示
@@ -199,7 +199,7 @@ public class TextBubbleEffect extends TextEffect {
             canvas.translate(wordState.startX * wordStartY, wordState.startY * wordStartY);
             canvas.scale(scale, scale, x, y);
             canvas.rotate(rotate, x, y);
-            ScatterPlacer.drawContent(canvas, textPain, oneWord, style);
+            scene.drawWordPlain(canvas, textPain, oneWord, style);
             canvas.restore();
         } else if (curFrame > startAppearPercent && curFrame < wordStartFrame) {
             //气泡和爱心从两侧聚拢到字上
@@ -221,7 +221,7 @@ public class TextBubbleEffect extends TextEffect {
             scale = 1.0f + 0.4f * moveDelta;
             canvas.save();
             canvas.scale(scale, scale, x, y);
-            ScatterPlacer.drawContent(canvas, textPain, oneWord, style);
+            scene.drawWordPlain(canvas, textPain, oneWord, style);
             canvas.restore();
         } else if (curFrame > startMovePercent && curFrame < startAppearPercent) {
             //字旋转着淡入
@@ -232,13 +232,13 @@ public class TextBubbleEffect extends TextEffect {
             // The rotation runs from -180 degrees to 0. At ws-45: offset 15, delta 0.5, angle -90,
             // alpha 127.
             canvas.rotate(rotateAngle * (moveDelta - 1), x, y);
-            ScatterPlacer.drawContent(canvas, textPain, oneWord, style);
+            scene.drawWordPlain(canvas, textPain, oneWord, style);
             canvas.restore();
         } else {
             canvas.save();
             textPain.setAlpha(0);
             canvas.rotate(-rotateAngle, x, y);
-            ScatterPlacer.drawContent(canvas, textPain, oneWord, style);
+            scene.drawWordPlain(canvas, textPain, oneWord, style);
             canvas.restore();
         }
 

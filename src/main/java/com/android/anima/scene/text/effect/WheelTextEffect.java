@@ -48,7 +48,7 @@ public class WheelTextEffect extends TextEffect {
         }
         // Drawing starts at startFrame, which is the lead-in before the delay, so the wheel is
         // already turning when the first word is due.
-        scene.setShowFrame((int) (startFrame = style.getTimeDelayFrame() - scene.style4.timeAdvanceShow));
+        scene.setDelayFrames((int) (startFrame = style.getTimeDelayFrame() - scene.style4.timeAdvanceShow));
         endFrame = scene.style4.getTimeDelayFrame() + scene.style4.getTimeAppearFrame() + scene.style4.timeLastShow;
 
         paint = new Paint();

@@ -126,9 +126,9 @@ public class WingEffect extends TextEffect {
     private Bitmap[] loadWingBitmaps(int workId) {
         String wingBaseName = "kadian_44_wing_" + workId;
         Bitmap[] wingBitmaps = new Bitmap[23];
-        if (bitmapCache.bmpCacheHm.containsKey(wingBaseName + "1")) {
+        if (style.bmpCacheHm.containsKey(wingBaseName + "1")) {
             for (int i = 0; i < wingBitmaps.length; i++) {
-                wingBitmaps[i] = bitmapCache.bmpCacheHm.get(wingBaseName + i);
+                wingBitmaps[i] = style.bmpCacheHm.get(wingBaseName + i);
             }
         } else {
             // If a lookup throws, the remaining frames stay null and only the earlier ones are
@@ -140,7 +140,7 @@ public class WingEffect extends TextEffect {
                     Field wingResG = R.drawable.class.getField(wingBaseName + index);
                     wingRes[i] = wingResG.getInt(wingResG.getName());
                     wingBitmaps[i] = ImageUtils.getBitmap(wingRes[i]);
-                    bitmapCache.bmpCacheHm.put(wingBaseName + i, wingBitmaps[i]);
+                    style.bmpCacheHm.put(wingBaseName + i, wingBitmaps[i]);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -53,27 +53,27 @@ public class WingFlapEffect extends TextEffect {
         super(scene, txtInfo);
         new CycleInterpolator(1f);
         wordStates = new SparseArray<>();
-        if (effectContext.wingPathList != null && effectContext.wingPathList.size() > 0) {
-            wingFrames = new Bitmap[effectContext.wingPathList.size()];
+        if (style.wingPathList != null && style.wingPathList.size() > 0) {
+            wingFrames = new Bitmap[style.wingPathList.size()];
             // The cache is shared through effectContext under keys car_subtitle_0 and upward. A
             // hit on one key is taken to mean every frame is cached.
-            if (effectContext.bmpCacheHm.containsKey("car_subtitle_" + 0)) {
+            if (style.bmpCacheHm.containsKey("car_subtitle_" + 0)) {
                 for (int i = 0; i < wingFrames.length; i++) {
-                    wingFrames[i] = effectContext.bmpCacheHm.get("car_subtitle_" + i);
+                    wingFrames[i] = style.bmpCacheHm.get("car_subtitle_" + i);
                 }
             } else { // 图片未缓存时直接获取上传的图片列表
                 for (int i = 0; i < wingFrames.length; i++) {
-                    wingFrames[i] = ImageUtils.getBitmap(effectContext.wingPathList.get(i));
-                    effectContext.bmpCacheHm.put("car_subtitle_" + i, wingFrames[i]);
+                    wingFrames[i] = ImageUtils.getBitmap(style.wingPathList.get(i));
+                    style.bmpCacheHm.put("car_subtitle_" + i, wingFrames[i]);
                 }
             }
 
         } else {
             // The built-in set uses only the first 14 entries of the drawable list.
             wingFrames = new Bitmap[14];
-            if (effectContext.bmpCacheHm.containsKey("car_subtitle_" + 1)) {
+            if (style.bmpCacheHm.containsKey("car_subtitle_" + 1)) {
                 for (int i = 0; i < wingFrames.length; i++) {
-                    wingFrames[i] = effectContext.bmpCacheHm.get("car_subtitle_" + i);
+                    wingFrames[i] = style.bmpCacheHm.get("car_subtitle_" + i);
                 }
             } else { // 图片未缓存时加载内置的翅膀图片
                 int drawables[] = {R.drawable.car_01, R.drawable.car_02, R.drawable.car_03, R.drawable.car_04, R.drawable.car_05, R.drawable.car_06,
@@ -85,7 +85,7 @@ public class WingFlapEffect extends TextEffect {
                 };
                 for (int i = 0; i < wingFrames.length; i++) {
                     wingFrames[i] = ImageUtils.getBitmap(drawables[i]);
-                    effectContext.bmpCacheHm.put("car_subtitle_" + i, wingFrames[i]);
+                    style.bmpCacheHm.put("car_subtitle_" + i, wingFrames[i]);
                 }
             }
         }
@@ -105,7 +105,7 @@ public class WingFlapEffect extends TextEffect {
         // The wing height is fixed and the width follows the bitmap's aspect ratio. A 200x400
         // bitmap at height 100 gives width 50. wingFrames[0] must be non-null here.
         Bitmap wingBitmap = wingFrames[0];
-        float txtHeight = effectContext.isSupportKaDian(txtInfo) ?  scene.getRealWidth(100) : scene.getRealWidth(100);
+        float txtHeight = style.isSupportKaDian(txtInfo) ?  scene.getRealWidth(100) : scene.getRealWidth(100);
         float txtWidth = wingBitmap.getWidth() * txtHeight / wingBitmap.getHeight();
         wingRect = new RectF(0, 0, txtWidth, txtHeight);
 

@@ -124,7 +124,7 @@ public class WingFlutterEffect extends TextEffect {
         }
 
         if (wordIndex < line) {
-            scene.drawWordPlain(canvas, paint, oneWord, scene.style3);
+            scene.drawWordPlain(canvas, paint, oneWord, scene.style4);
         } else if (wordIndex >= line && wordIndex < line + wordProgress) {
             Bitmap bitmap = null;
             if (wordProgress > frameDuration) {
@@ -170,7 +170,7 @@ public class WingFlutterEffect extends TextEffect {
 
             canvas.save();
             canvas.translate(wingState.dx * (wordIndex - line), wingState.dy * (wordIndex - line));
-            scene.drawWordPlain(canvas, paint, oneWord, scene.style3);
+            scene.drawWordPlain(canvas, paint, oneWord, scene.style4);
             canvas.restore();
 
             if (wordIndex >= wingState.endFrame - fadeDuration) {

@@ -29,7 +29,7 @@ public class BounceRevealEffect extends TxtTransition {
 
     @Override
     public void prepare(Canvas canvas) {
-        offsetY = DimenUtil.getRealHeight(30f);
+        offsetY = scene.getRealHeight(30f);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class FlipEffect extends TxtTransition {
     @Override
     public void prepare(Canvas canvas) {
         // This is the hop height; startWord reads it, so prepare must run first.
-        height = DimenUtil.getRealHeight(40f);
+        height = scene.getRealHeight(40f);
         if (txtInfo.mLineList != null && txtInfo.mLineList != null) {
             int pre = 0;
             int startFrame = 0;

@@ -31,8 +31,8 @@ public class ScatterEffect extends TxtTransition {
 
     @Override
     public void prepare(Canvas canvas) {
-        float height = DimenUtil.getRealHeight(40f);
-        float width = DimenUtil.getRealWidth(50f);
+        float height = scene.getRealHeight(40f);
+        float width = scene.getRealWidth(50f);
         // The Random is unseeded, so each prepare call picks new directions and the motion differs
         // between renders.
         Random random = new Random();

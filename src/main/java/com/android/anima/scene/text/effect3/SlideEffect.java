@@ -29,7 +29,7 @@ public class SlideEffect extends TxtTransition {
     @Override
     public void prepare(Canvas canvas) {
         // This is the slide distance; startWord reads it, so prepare must run first.
-        height = DimenUtil.getRealHeight(40f);
+        height = scene.getRealHeight(40f);
         if (txtInfo.mLineList != null && txtInfo.mLineList != null) {
             int pre = 0;
             int startFrame = 0;

@@ -25,4 +25,8 @@ public class TextFileUtils extends com.syrira.common.utils.util.TextFileUtils {
     public static boolean write(String path, String content) {
         return writeFileFromString(path, content);
     }
+
+    public static boolean writeText(String path, String content) {
+        return writeFileFromString(path, content);
+    }
 }

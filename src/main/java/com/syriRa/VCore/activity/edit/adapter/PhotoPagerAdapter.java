@@ -64,9 +64,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
         String path = contentImage != null ? contentImage.getPath() : "";
 
         RequestOptions options = new RequestOptions()
-                .b0(R.drawable.ic_default_black)
-                .p()
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .placeholder(R.drawable.ic_default_black)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         RequestBuilder<Drawable> builder = Glide.with(context)
                 .load(path);

@@ -68,7 +68,7 @@ public class ThemeAdapter extends BaseQuickAdapter<TextScene, BaseViewHolder> {
 
         ImageView img = helper.getView(R.id.iv_image);
 
-        RequestOptions options = new RequestOptions().p();
+        RequestOptions options = new RequestOptions().dontAnimate();
 
         // The scheme-toggled URL loads as the thumbnail while the original URL is the main
         // request.

@@ -340,8 +340,8 @@ public class TxtAniStyleAdapter extends BaseQuickAdapter<String, BaseViewHolder>
                 style.handTxtPenImgUrl = handEffect.getPen_img();
                 style.handTxtPreImgUrl = handEffect.getPre_img();
                 style.handTxtPointImgUrl = handEffect.getPoint_img();
-                style.handTxtPenAnchorX = handEffect.getX();
-                style.handTxtPenAnchorY = handEffect.getY();
+                style.handTxtPenAnchorX = String.valueOf(handEffect.getX());
+                style.handTxtPenAnchorY = String.valueOf(handEffect.getY());
                 style.handTxtPenPath = penImgPath;
                 style.handTxtParticlePath = particleImgPath;
                 style.handTxtEffectId = handEffect.getId();
@@ -376,7 +376,7 @@ public class TxtAniStyleAdapter extends BaseQuickAdapter<String, BaseViewHolder>
         MaterialDownloader.DownloadTask task = new MaterialDownloader.DownloadTask();
         task.setUrl(contentImgUrl);
         task.setFilePath(zipPath);
-        aeHelper.startDownload(task, new MaterialDownloader.DownloadCallback() {
+        aeHelper.download(task, new MaterialDownloader.DownloadCallback() {
             @Override
             public void onComplete() {
 

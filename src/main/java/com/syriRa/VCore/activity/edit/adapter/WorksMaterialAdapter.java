@@ -62,7 +62,7 @@ public class WorksMaterialAdapter extends BaseQuickAdapter<SelectMaterialFromWor
             int scaledHeight = Math.round(height * ( measuredWidth / width ));
             iv_item_works.getLayoutParams().height = scaledHeight;
 
-            RequestOptions options = new RequestOptions().b0(R.drawable.ic_default_black).diskCacheStrategy(DiskCacheStrategy.a );
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_default_black).diskCacheStrategy(DiskCacheStrategy.ALL );
 
             String url = ImageLoader.toggleScheme( item.getStory_info().getImage1() );
             RequestBuilder<Drawable> thumbnail = Glide.with(getContext()).load(url);

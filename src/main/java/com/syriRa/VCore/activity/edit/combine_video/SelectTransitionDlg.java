@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 
@@ -33,7 +33,7 @@ public class SelectTransitionDlg extends BaseDialogFragment {
      * Open it through this method, not plain show: otherwise callback stays null and toggling the
      * switch throws.
      */
-    public void showDialog(final g_2 fm, final String tag, boolean checked, TransitionCallback callback) {
+    public void showDialog(final FragmentManager fm, final String tag, boolean checked, TransitionCallback callback) {
         super.show(fm, tag);
         initialChecked = checked;
         this.callback = callback;

@@ -718,7 +718,7 @@ public class AVFileEditor {
             LogUtils.d("", "");
             File fProject = new File(path);
             if (UserSession.getUserInfo() != null) {
-                String target = DirectoryManager.getInstance().getUserDirById(UserSession.getUserInfo().getId())
+                String target = DirectoryManager.getInstance().getUserDir(UserSession.getUserInfo().getId())
                         + "/ablum-backup/" + fProject.getParent().substring(fProject.getParent().lastIndexOf("/") + 1);
                 if (FileUtils2.isFileExists(target)) {
                     FileUtils2.delete(target);
@@ -879,7 +879,7 @@ public class AVFileEditor {
             String filePath = TextUtils.isEmpty(tmpPath) ? projectDir : tmpPath;
             if (!TextUtils.isEmpty(filePath) && filePath.contains("/")) {
                 if (UserSession.getUserInfo() != null) {
-                    String target = DirectoryManager.getInstance().getUserDirById(UserSession.getUserInfo().getId())
+                    String target = DirectoryManager.getInstance().getUserDir(UserSession.getUserInfo().getId())
                             + "/ablum-backup/" + filePath.substring(filePath.lastIndexOf("/"));
                     if (FileUtils2.isFileExists(target)) {
                         FileUtils2.delete(filePath);
@@ -1014,7 +1014,7 @@ public class AVFileEditor {
         }
 
         //用户目录
-        projectDir = FileUtils2.createOrExistsDirAndReturnFile(DirectoryManager.getInstance().getUserDirById(uid) + "/album").getAbsolutePath() + "" + System.currentTimeMillis();
+        projectDir = FileUtils2.createOrExistsDirAndReturnFile(DirectoryManager.getInstance().getUserDir(uid) + "/album").getAbsolutePath() + "" + System.currentTimeMillis();
         File originalDir = FileUtils2.createOrExistsDirAndReturnFile((projectDir + "/0"));
         File contentDir = FileUtils2.createOrExistsDirAndReturnFile((projectDir + "/1"));
         currentIndex = 0;

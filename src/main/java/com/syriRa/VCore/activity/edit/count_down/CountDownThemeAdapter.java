@@ -87,23 +87,23 @@ public class CountDownThemeAdapter extends RecyclerView.Adapter<CountDownThemeAd
         // All four files are named by theme id, so downloading the same theme again writes to the
         // same paths.
         final String videoFileName = theme.getId() + ".avi";
-        final String videoPath = DirectoryManager.getInstance().getDownloadDir() + "/" + videoFileName;
+        final String videoPath = DirectoryManager.getInstance().getFileCachesDir() + "/" + videoFileName;
         final String bgFileName = "bg" + theme.getId() + ".jpg";
-        final String bgPath = DirectoryManager.getInstance().getDownloadDir() + "/" + bgFileName;
+        final String bgPath = DirectoryManager.getInstance().getFileCachesDir() + "/" + bgFileName;
         final String coverFileName = "cover" + theme.getId() + ".jpg";
-        final String coverPath = DirectoryManager.getInstance().getDownloadDir() + "/" + coverFileName;
+        final String coverPath = DirectoryManager.getInstance().getFileCachesDir() + "/" + coverFileName;
         final String musicFileName = "music" + theme.getId() + ".mp3";
-        final String musicPath = DirectoryManager.getInstance().getDownloadDir() + "/" + musicFileName;
+        final String musicPath = DirectoryManager.getInstance().getFileCachesDir() + "/" + musicFileName;
 
         // Four download stages in a fixed order: video, cover (first_move_url), background, music.
         // In each stage, onFinish calls onNext on that stage's subscriber, and download errors go
         // to onError.
-        loadSubscription = Observable.a(new Observable.OnSubscribe<Object>() {
+        loadSubscription = Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(final Subscriber<? super Object> subscriber) {
                 String video = theme.getVideo_url();
                 downloadTask = new DownloadRequest(video,
-                        RequestMethod.GET, DirectoryManager.getInstance().getDownloadDir(), videoFileName, false, false);
+                        RequestMethod.GET, DirectoryManager.getInstance().getFileCachesDir(), videoFileName, false, false);
 
                 // Every stage uses what=1 and the same progressDialog, so one bar shows each
                 // file's progress in turn.
@@ -154,15 +154,15 @@ public class CountDownThemeAdapter extends RecyclerView.Adapter<CountDownThemeAd
                 );
 
             }
-        }).f(new Func1<Object, Observable<?>>() {
+        }).flatMap(new Func1<Object, Observable<?>>() {
             @Override
             public Observable<?> call(Object o) {
-                return Observable.a(new Observable.OnSubscribe<Object>() {
+                return Observable.create(new Observable.OnSubscribe<Object>() {
                     @Override
                     public void call(final Subscriber<? super Object> subscriber) {
                         String firstMoveUrl = theme.getFirst_move_url();
                         downloadTask = new DownloadRequest(firstMoveUrl,
-                                RequestMethod.GET, DirectoryManager.getInstance().getDownloadDir(), coverFileName, false, false);
+                                RequestMethod.GET, DirectoryManager.getInstance().getFileCachesDir(), coverFileName, false, false);
                         downloadQueue.add(1, downloadTask, new DownloadListener() {
                                     @Override
                                     public void onCancel(int what) {
@@ -206,15 +206,15 @@ public class CountDownThemeAdapter extends RecyclerView.Adapter<CountDownThemeAd
                     }
                 });
             }
-        }).f(new Func1<Object, Observable<?>>() {
+        }).flatMap(new Func1<Object, Observable<?>>() {
             @Override
             public Observable<?> call(Object o) {
-                return Observable.a(new Observable.OnSubscribe<Object>() {
+                return Observable.create(new Observable.OnSubscribe<Object>() {
                     @Override
                     public void call(final Subscriber<? super Object> subscriber) {
                         String bgImage = theme.getBg_image_url();
                         downloadTask = new DownloadRequest(bgImage,
-                                RequestMethod.GET, DirectoryManager.getInstance().getDownloadDir(), bgFileName, false, false);
+                                RequestMethod.GET, DirectoryManager.getInstance().getFileCachesDir(), bgFileName, false, false);
 
                         downloadQueue.add(1, downloadTask, new DownloadListener() {
                                     @Override
@@ -266,15 +266,15 @@ public class CountDownThemeAdapter extends RecyclerView.Adapter<CountDownThemeAd
                     }
                 });
             }
-        }).f(new Func1<Object, Observable<?>>() {
+        }).flatMap(new Func1<Object, Observable<?>>() {
             @Override
             public Observable<?> call(Object o) {
-                return Observable.a(new Observable.OnSubscribe<Object>() {
+                return Observable.create(new Observable.OnSubscribe<Object>() {
                     @Override
                     public void call(final Subscriber<? super Object> subscriber) {
                         String music = theme.getMusic_url();
                         downloadTask = new DownloadRequest(music,
-                                RequestMethod.GET, DirectoryManager.getInstance().getDownloadDir(), musicFileName, false, false);
+                                RequestMethod.GET, DirectoryManager.getInstance().getFileCachesDir(), musicFileName, false, false);
 
                         downloadQueue.add(1, downloadTask, new DownloadListener() {
                                     @Override
@@ -325,7 +325,7 @@ public class CountDownThemeAdapter extends RecyclerView.Adapter<CountDownThemeAd
                     }
                 });
             }
-        }).v(new Subscriber<Object>() {
+        }).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
             }

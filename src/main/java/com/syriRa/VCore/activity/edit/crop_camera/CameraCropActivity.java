@@ -192,7 +192,7 @@ public class CameraCropActivity extends BaseActivity {
         setContentView(R.layout.activity_crop_camera);
         ButterKnife.bind(this);
 
-        DirectoryManager.newFilePath(".mp4");
+        DirectoryManager.getFileCachePathFor(".mp4");
 
 
         new RxPermissions(this)

@@ -49,7 +49,7 @@ public class MusicThemeAdapter extends BaseQuickAdapter<MusicPageThemeListBean, 
      * a URL ending in ".mp4" gives "<downloadDir>/corp_video_12.mp4".
      */
     private String getVideoPath(MusicPageThemeListBean item) {
-        return DirectoryManager.getInstance().getDownloadDir() + "/corp_video_" + item.getId() + "." + FileUtils2.getFileExtension(item.getContent_url());
+        return DirectoryManager.getInstance().getFileCachesDir() + "/corp_video_" + item.getId() + "." + FileUtils2.getFileExtension(item.getContent_url());
     }
 
     /**

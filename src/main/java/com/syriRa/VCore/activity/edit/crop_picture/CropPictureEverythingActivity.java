@@ -316,7 +316,7 @@ public class CropPictureEverythingActivity extends BaseActivity {
                                     ossBean.getEndpoint().substring(7);
                                     String url = "http://" + ossBean.getBucketName() + "." + falseUrl + "/cut_out_everything/" + fileName;
                                     ApiClient.segmentAliyun(selectedItem.getParam_action(), url)
-                                            .subscribe(new io.reactivex.observers.c<AliYunCropDataBean>() {
+                                            .subscribe(new io.reactivex.observers.DisposableObserver<AliYunCropDataBean>() {
                                                 @Override
                                                 public void onNext(AliYunCropDataBean aliYunCropDataBean) {
                                                     // The cutout URL is taken from data.imageURL first,
@@ -370,7 +370,7 @@ public class CropPictureEverythingActivity extends BaseActivity {
                     runOnUiThread(() -> dismissProgress());
                 }
             }
-        }).subscribeOn(io.reactivex.e0.a_2.c()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
@@ -482,7 +482,7 @@ public class CropPictureEverythingActivity extends BaseActivity {
      * resampled image. None of them waits for the others.
      */
     private void initData() {
-        io.reactivex.observers.c<OssBean> ossBeanObserver = new io.reactivex.observers.c<OssBean>() {
+        io.reactivex.observers.DisposableObserver<OssBean> ossBeanObserver = new io.reactivex.observers.DisposableObserver<OssBean>() {
             @Override
             public void onNext(OssBean bean) {
                 if (bean != null) {
@@ -550,7 +550,7 @@ public class CropPictureEverythingActivity extends BaseActivity {
         addDisposable(bannerObserver);
         ApiClient.listNewBannersByTag(4, 1, "")
                 .subscribe(bannerObserver);
-        io.reactivex.observers.c<String> imagePathObserver = new io.reactivex.observers.c<String>() {
+        io.reactivex.observers.DisposableObserver<String> imagePathObserver = new io.reactivex.observers.DisposableObserver<String>() {
             @Override
             public void onNext(String path) {
                 imagePath = path;
@@ -580,8 +580,8 @@ public class CropPictureEverythingActivity extends BaseActivity {
         // The picked file is resampled and saved to the cache, and that copy replaces imagePath.
         // Later uploads and resets use the cached copy, not the original file.
         Observable.just(imagePath)
-                .map(path -> BitmapUtils.saveBitmapToCache(BitmapUtils.decodeSampledBitmap(path, 1280)))
-                .subscribeOn(io.reactivex.e0.a_2.c())
+                .map(path -> BitmapUtils.saveBitmapToCache(BitmapUtils.decodeBitmapWithMaxSide(path, 1280)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(imagePathObserver);
     }

@@ -17,7 +17,7 @@ import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
-import okhttp3.z;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -192,12 +192,12 @@ public class OssTransferUtil {
     public static void downloadTts(Context context, String targetUrl, final String localPath,
                                    DownloadCallback listener) {
         // A new HTTP client and a new Retrofit instance are built on every call.
-        z.a_2 builder = new z.a_2();
-        builder.e(15L, TimeUnit.SECONDS);
-        builder.S(20L, TimeUnit.SECONDS);
-        builder.V(20L, TimeUnit.SECONDS);
-        builder.T(true);
-        z client = builder.c();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
+        builder.readTimeout(20L, TimeUnit.SECONDS);
+        builder.writeTimeout(20L, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
+        OkHttpClient client = builder.build();
 
         // Retrofit requires a base URL, but the @Url parameter of fetch replaces it when targetUrl
         // is an absolute URL.

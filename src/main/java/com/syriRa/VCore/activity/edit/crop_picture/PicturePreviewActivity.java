@@ -1217,7 +1217,7 @@ public class PicturePreviewActivity extends BaseActivity implements StrokeListen
                     checkPermissionAndSave();
                 } else {
                     //非其它模块跳转来
-                    Observable<UservipInfoResult> observable = UserSession.getUserVipInfo();
+                    Observable<UservipInfoResult> observable = UserSession.getVipInfo();
                     observable.subscribe(new ResultObserver<UservipInfoResult>() {
                         @Override
                     public void onResult(UservipInfoResult result) {
@@ -1375,7 +1375,7 @@ public class PicturePreviewActivity extends BaseActivity implements StrokeListen
 
             @Override
     public void onLoadError() {
-        Observable<UservipInfoResult> observable = UserSession.getUserVipInfo();
+        Observable<UservipInfoResult> observable = UserSession.getVipInfo();
         observable.subscribe(new ResultObserver<UservipInfoResult>() {
             @Override
             public void onResult(UservipInfoResult result) {

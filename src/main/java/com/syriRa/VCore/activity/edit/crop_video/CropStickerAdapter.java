@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -31,7 +31,7 @@ public class CropStickerAdapter extends BaseQuickAdapter<CropStickerDetailBean, 
 
         // The preview image is loaded on every bind, whatever the download state.
         RequestBuilder<Drawable> drawableTypeRequest = Glide.with(iv_ic_download.getContext()).load(item.getPre_img());
-        drawableTypeRequest.apply(RequestOptions.bitmapTransform(new t(4)));
+        drawableTypeRequest.apply(RequestOptions.bitmapTransform(new RoundedCorners(4)));
         drawableTypeRequest.into(iv_remote_sticker);
 
         // 0: not downloaded, 1: downloading, 2: downloaded

@@ -17,7 +17,7 @@ import com.syriRa.VCore.entity.rsp.ResultList;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.ResultObserver2;
 import com.syriRa.VCore.net.download.DownloadManager;
-import com.syrira.common.ui.toast.ToastUtils;
+import com.syrira.common.utils.util.ToastUtils2;
 import com.syrira.common.utils.util.FileUtils2;
 import com.umeng.analytics.MobclickAgent;
 
@@ -111,7 +111,7 @@ public class CropStickerItemFragment extends LazyFragment {
         rvCropSticker.setHasFixedSize(true);
         rvCropSticker.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(new com.chad.library.adapter.base.i.d_2() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes stickerList, which initData keeps in step with the adapter.
@@ -119,7 +119,7 @@ public class CropStickerItemFragment extends LazyFragment {
                 // Taps during a download only show a toast, so one sticker never downloads twice
                 // at the same time.
                 if (detailBean == null || detailBean.getState() == 1) {
-                    ToastUtils.show(context, "正在下载，请稍后点击!");
+                    ToastUtils2.showShort("正在下载，请稍后点击!");
                     return;
                 }
                 if (detailBean.getState() == 0) { //点击下载贴纸 设置“下载中” 状态

@@ -2,7 +2,7 @@ package com.syriRa.VCore.activity.edit.crop_video;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.syriRa.VCore.entity.MusicTag;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * One page per MusicTag. Count and titles read musicTags directly, so page positions index that
  * list.
  */
-public class CropStickerPagerAdapter extends k {
+public class CropStickerPagerAdapter extends FragmentPagerAdapter {
     private final List<MusicTag> musicTags;
     private final CropStickerItemFragment.OnStickerClickListener stickerListener;
 

@@ -201,7 +201,7 @@ public class CropVideoEnterActivity extends BaseActivity {
         story.image1 = BitmapUtils.getEditBitmapPath(saveFilePath);
         story.setEnter_param(MakeType.VIDEO_CUT_VIDEO.getEnterParams());
         final boolean publishNeedVip = true;
-        NewShortVideoPublishActivity.startPublish(this,
+        NewShortVideoPublishActivity.launch(this,
                 NewShortVideoPublishActivity.Builder.create()
                         .setPublishNeedVip(publishNeedVip)
                         .setShowBlackVip(true)
@@ -977,7 +977,7 @@ public class CropVideoEnterActivity extends BaseActivity {
         String maskShapePath = personView.getMaskShapePath();
         if (FileUtils2.isFileExists(maskShapePath)) {
             //按人物视图的宽高比重新生成遮罩图
-            Bitmap maskBitmap = BitmapUtils.loadBitmap(maskShapePath);
+            Bitmap maskBitmap = BitmapUtils.loadScaledBitmap(maskShapePath);
             // Stretches the mask to personView's aspect without shrinking it. A 400×400 mask for a
             // 300×600 view (0.5 < 1.0) becomes 400×800, and for a 600×300 view (2.0 > 1.0) it
             // becomes 800×400.

@@ -225,7 +225,7 @@ public class EditTrackFragment extends DialogFragment {
                 break;
             case R.id.tv_track_clear:
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext()).setTitle("确定要清除移动效果吗？");
-                builder.i("确定", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Clearing turns the effect off and nulls both rects, so initView below
@@ -239,13 +239,13 @@ public class EditTrackFragment extends DialogFragment {
                         initView();
                     }
                 });
-                builder.g("取消", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dismiss();
                     }
                 });
-                builder.k();
+                builder.show();
                 break;
             case R.id.tv_track_cancel:
                 dismissAllowingStateLoss();
@@ -289,9 +289,9 @@ public class EditTrackFragment extends DialogFragment {
             shownByMe.setAccessible(true);
             shownByMe.set(this, false);
 
-            FragmentTransaction transaction = getFragmentManager().a();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.add(this, s);
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

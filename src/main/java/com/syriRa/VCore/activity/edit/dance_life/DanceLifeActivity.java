@@ -233,16 +233,16 @@ public class DanceLifeActivity extends BaseActivity implements ViewLifecycle, Da
         if(checkWarning && noSwayCount > 6){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             String tip = "建议对于中低端手机，使用的主题特效尽量不要超过6个";
-            builder.f(tip);
-            builder.i("确定", new DialogInterface.OnClickListener() {
+            builder.setMessage(tip);
+            builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     exportVideo(false);
                 }
             });
-            builder.g("取消", null);
-            builder.b(true);
-            builder.k();
+            builder.setNegativeButton("取消", null);
+            builder.setCancelable(true);
+            builder.show();
             return;
         }
 
@@ -508,7 +508,7 @@ public class DanceLifeActivity extends BaseActivity implements ViewLifecycle, Da
                 // A second tap on the selected bean toggles playback. Starting playback opens a
                 // new clip at the current position if none is open.
                 if (currentBean == bean) {
-                    if (mVideoView.b()) {
+                    if (mVideoView.isPlaying()) {
                         //暂停播放
                         pausePlayback();
                     } else {
@@ -549,7 +549,7 @@ public class DanceLifeActivity extends BaseActivity implements ViewLifecycle, Da
                     }
 
                     //播放视频
-                    if(!mVideoView.b()) {
+                    if(!mVideoView.isPlaying()) {
                         startPlayback();
                     }
                 } else {
@@ -567,7 +567,7 @@ public class DanceLifeActivity extends BaseActivity implements ViewLifecycle, Da
                 // Scrubbing always ends the open clip. If b() is true, the clip's end is fixed at
                 // the current position first. Either way currentEffect is cleared, so the next
                 // playback starts a new clip.
-                if (mVideoView.b()) {
+                if (mVideoView.isPlaying()) {
                     pausePlayback();
                     if (currentEffect != null) {
                         currentEffect.setEndTime(mVideoView.getCurrentPosition() / 1000f);
@@ -580,7 +580,7 @@ public class DanceLifeActivity extends BaseActivity implements ViewLifecycle, Da
                 currentEffect = null;
                 iv_dance_life_play.setSelected(false);
                 // The scroll reports seconds, and k is given milliseconds.
-                mVideoView.k((long) (seconds * 1000));
+                mVideoView.seekTo((long) (seconds * 1000));
                 tv_time.setText(TimeUtils2.convertSecondsToTime((long) seconds));
 
             }
@@ -592,15 +592,15 @@ public class DanceLifeActivity extends BaseActivity implements ViewLifecycle, Da
                 // Playback reaching the end closes the open clip, so the next segment starts a new
                 // one.
                 currentEffect = null;
-                mVideoView.j();
+                mVideoView.restart();
             }
         });
     }
 
     private void pausePlayback() {
         if (mVideoView != null) {
-            if (mVideoView.b()) {
-                mVideoView.d();
+            if (mVideoView.isPlaying()) {
+                mVideoView.pause();
             }
             iv_dance_life_play.setSelected(false);
             // Removing the updater stops the open clip's end time from advancing.
@@ -610,7 +610,7 @@ public class DanceLifeActivity extends BaseActivity implements ViewLifecycle, Da
 
     private void startPlayback() {
         if (mVideoView != null) {
-            mVideoView.o();
+            mVideoView.start();
             iv_dance_life_play.setSelected(true);
             // Restarts the updater that moves the thumbnail strip and extends the open clip.
             handler.postDelayed(progressUpdater, 50);
@@ -655,7 +655,7 @@ public class DanceLifeActivity extends BaseActivity implements ViewLifecycle, Da
                 }
                 mVideoView.setLayoutParams(params);
                 mVideoView.setVideoPath(videoPath);
-                mVideoView.k(0);
+                mVideoView.seekTo(0);
 
                 scrollView.seekTo(0);
                 tv_time.setText(TimeUtils2.convertSecondsToTime(0));
@@ -833,7 +833,7 @@ public class DanceLifeActivity extends BaseActivity implements ViewLifecycle, Da
                 openMusicDialog(music == null);
                 break;
             case R.id.bt_dance_life_save:
-                if (mVideoView.b()) {
+                if (mVideoView.isPlaying()) {
                     pausePlayback();
                 }
                 MobclickAgent.onEvent(getApplicationContext(), "Click_Function_Make_Preview", "舞出人生");
@@ -847,7 +847,7 @@ public class DanceLifeActivity extends BaseActivity implements ViewLifecycle, Da
                 }
                 break;
             case R.id.iv_dance_life_reset:
-            if (mVideoView.b()) {
+            if (mVideoView.isPlaying()) {
                 pausePlayback();
             }
             if(effects.size() > 0){
@@ -921,16 +921,16 @@ public class DanceLifeActivity extends BaseActivity implements ViewLifecycle, Da
         if (effectAdapter != null) {
             effectAdapter.release();
         }
-        if (mVideoView != null && mVideoView.b()) {
-            mVideoView.p();
+        if (mVideoView != null && mVideoView.isPlaying()) {
+            mVideoView.stopPlayback();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (mVideoView != null && mVideoView.b()) {
-            mVideoView.d();
+        if (mVideoView != null && mVideoView.isPlaying()) {
+            mVideoView.pause();
         }
     }
 
@@ -950,7 +950,7 @@ public class DanceLifeActivity extends BaseActivity implements ViewLifecycle, Da
             // Keeps the position at least 100 ms before the end. For a 12.5 s video, a position
             // past 12,400 ms is moved back to 12,400.
             if(currentPosition > videoDuration * 1000 - 100){
-                mVideoView.k((long) (videoDuration * 1000 - 100));
+                mVideoView.seekTo((long) (videoDuration * 1000 - 100));
             }
         }
     }

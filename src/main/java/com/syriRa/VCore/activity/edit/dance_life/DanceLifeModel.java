@@ -12,7 +12,7 @@ public class DanceLifeModel implements Model {
      * Passes through ApiClient's effect list request unchanged. Subscribing is left to the
      * presenter.
      */
-    public io.reactivex.o<ListResult<DanceLifeBean>> requestList() {
+    public io.reactivex.Observable<ListResult<DanceLifeBean>> requestList() {
 
         return ApiClient.listDancingLifeEffects();
     }

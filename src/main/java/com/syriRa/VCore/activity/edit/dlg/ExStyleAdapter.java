@@ -93,9 +93,9 @@ public class ExStyleAdapter extends BaseQuickAdapter<NewSubtitleStyle, BaseViewH
 
         // The font download's emission feeds createBackgroundObservable. The subscriber below
         // posts the event once the background step emits.
-        subscription = Observable.a(subscriber -> downloadFont(style, finalTemp, subscriber))
-                .f((Object nextPath) -> createBackgroundObservable(style, finalTempFileName, nextPath))
-                .v(new Subscriber<Object>() {
+        subscription = Observable.create(subscriber -> downloadFont(style, finalTemp, subscriber))
+                .flatMap((Object nextPath) -> createBackgroundObservable(style, finalTempFileName, nextPath))
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         // From here on font_file_path is the local file under the fonts dir.
@@ -243,7 +243,7 @@ public class ExStyleAdapter extends BaseQuickAdapter<NewSubtitleStyle, BaseViewH
     }
 
     private Observable createBackgroundObservable(NewSubtitleStyle style, String tempFileName, Object nextPath) {
-        return Observable.a(subscriber -> downloadBackground(style, tempFileName, subscriber));
+        return Observable.create(subscriber -> downloadBackground(style, tempFileName, subscriber));
     }
 
     private void switchToSingleLine(ShotTxtAppStyle style, NewSubtitleStyle item, View v) {
@@ -307,7 +307,7 @@ public class ExStyleAdapter extends BaseQuickAdapter<NewSubtitleStyle, BaseViewH
                     .load(thumb);
             //原图
             RequestBuilder<Drawable> originalBuilder = Glide.with(getContext()).load(item.pre_img);
-            originalBuilder.h(thumbnailBuilder);
+            originalBuilder.thumbnail(thumbnailBuilder);
             originalBuilder.into(ivImg);
         }
     }

@@ -79,8 +79,8 @@ public class HandEffectAdapter extends BaseQuickAdapter<HandEffect, BaseViewHold
                 ShotTxtAppStyle style = AVFileEditor.getInstance().getSubtitleStyle();
                 // The pen anchor comes from the effect's x and y. The stored paths are the same
                 // ones the files were written to.
-                style.handTxtPenAnchorX = effect.getX();
-                style.handTxtPenAnchorY = effect.getY();
+                style.handTxtPenAnchorX = String.valueOf(effect.getX());
+                style.handTxtPenAnchorY = String.valueOf(effect.getY());
                 style.handTxtPenPath = penPath;
                 style.handTxtParticlePath = pointPath;
                 style.handTxtEffectId = selectedId;
@@ -99,9 +99,9 @@ public class HandEffectAdapter extends BaseQuickAdapter<HandEffect, BaseViewHold
         // CENTER_INSIDE scales a large preview down to fit and never enlarges a small one.
         ivPrev.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         RequestOptions options = new RequestOptions()
-                .b0(R.drawable.ic_default_black)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .e();
+                .placeholder(R.drawable.ic_default_black)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerInside();
         ImageLoader.loadImageWithOptions(getContext(), effect.getPre_img()
                 , ivPrev
                 , options);

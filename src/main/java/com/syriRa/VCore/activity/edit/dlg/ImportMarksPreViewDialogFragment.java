@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.j;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.EditVideoMusicEffectActivity;
@@ -97,7 +97,7 @@ public class ImportMarksPreViewDialogFragment extends DialogFragment {
             field.set(this, false);
             FragmentTransaction beginTrans = manager.beginTransaction();
             beginTrans.add(this, tag);
-            beginTrans.j();
+            beginTrans.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -274,7 +274,7 @@ public class ImportMarksPreViewDialogFragment extends DialogFragment {
         // With no material argument, the views stay empty and no video is loaded.
         if (selectedMaterial != null) {
             RequestOptions mRequestOptions = RequestOptions
-                    .bitmapTransform(new j());
+                    .bitmapTransform(new CircleCrop());
             Glide.with(getContext()).load(selectedMaterial.getStory_info().getUser_image()).apply(mRequestOptions).into(ivAuthorName);
             tvWorksName.setText(selectedMaterial.getStory_info().getUser_name());
             worksPlayer.setLoop(true);
@@ -287,7 +287,7 @@ public class ImportMarksPreViewDialogFragment extends DialogFragment {
         // The metadata probe runs off the main thread, and the view is resized on the main thread.
         // If the probe throws, onError ignores it and the player is never started.
         Observable.<FFmpegUtil.VideoMetadataInfo>create(emitter -> emitVideoInfo(emitter))
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FFmpegUtil.VideoMetadataInfo>() {
                     @Override

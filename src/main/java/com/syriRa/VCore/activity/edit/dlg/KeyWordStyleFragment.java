@@ -28,6 +28,7 @@ public class KeyWordStyleFragment extends BaseCompatFragment {
     @BindView(R.id.themeRecyclerView)
     RecyclerView themeRecyclerView;
     private String tagId;
+    private final String tag = "KeyWordStyleFragment";
 
     private int page = 1;
 

@@ -27,7 +27,7 @@ import com.syriRa.VCore.activity.edit.SelectVideosActivity;
 import com.syriRa.VCore.activity.edit.fragment.BaseDialogFragment;
 import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
 import com.syriRa.VCore.activity.edit.widget.CutMusicView;
-import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
+import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.dialog.SafeHandler;
 import com.syriRa.VCore.entity.Music;
@@ -489,7 +489,7 @@ public class NewSelectAndCutMusicDlg extends BaseDialogFragment {
                 };
                 Float[] durationMill = {1f};
 
-                FfmpegVideoEditor.executeFfmpegSteps(getActivity(), (endOffset - startOffset) * musictTotalMills / 1000f
+                FFmpegUtil.executeFfmpegSteps(getActivity(), (endOffset - startOffset) * musictTotalMills / 1000f
                         , steps, durationMill, new MovieGeneratorProgressCallback() {
                             @Override
                             public void onBegin() {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -84,7 +84,7 @@ public class SelectCoverTagStickerDlg  extends BaseDialogFragment {
     }
 
 
-    class TagStickerPagerAdapter extends k {
+    class TagStickerPagerAdapter extends FragmentPagerAdapter {
 
         List<SearchTagStickerTag> tags;
 

@@ -9,7 +9,7 @@ import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -165,7 +165,7 @@ public class SelectKeyWordsStyleDlg extends BaseDialogFragment {
         }
     }
 
-    class TagPagerAdapter extends k {
+    class TagPagerAdapter extends FragmentPagerAdapter {
         List<SearchTagStickerTag> tags;
 
         public TagPagerAdapter(FragmentManager fm, List<SearchTagStickerTag> tags) {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -99,7 +99,7 @@ public class SelectSubtitleStyleDlg extends BaseDialogFragment {
                     if (selectedTab < tags.size()) {
                         if (labelTablayout != null && labelTablayout.getTabAt(selectedTab) != null) {
                             try {
-                                labelTablayout.getTabAt(selectedTab).o();
+                                labelTablayout.getTabAt(selectedTab).select();
                             } catch (Exception e) {
 
                             }
@@ -115,7 +115,7 @@ public class SelectSubtitleStyleDlg extends BaseDialogFragment {
         return R.layout.fragment_sel_subtitle_style;
     }
 
-    class SubtitleStylePagerAdapter extends k {
+    class SubtitleStylePagerAdapter extends FragmentPagerAdapter {
         List<SubtitleStyleTag> tags;
 
         public SubtitleStylePagerAdapter(FragmentManager fm, List<SubtitleStyleTag> tags) {

@@ -6,7 +6,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 
@@ -68,7 +68,7 @@ public class SelectVideoSizeDlg extends BaseDialogFragment {
      * Use this instead of a plain show. Otherwise the 6:7 option keeps its layout visibility and
      * the analytics label is null.
      */
-    public void showDialog(g_2 manager, String tag, boolean showSixSevenOption, String eventLabel) {
+    public void showDialog(FragmentManager manager, String tag, boolean showSixSevenOption, String eventLabel) {
         this.showSixSevenOption = showSixSevenOption;
         this.eventLabel = eventLabel;
         super.showAllowingStateLoss(manager, tag);

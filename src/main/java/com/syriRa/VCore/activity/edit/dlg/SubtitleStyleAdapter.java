@@ -108,7 +108,7 @@ public class SubtitleStyleAdapter extends RecyclerView.Adapter<SubtitleStyleAdap
         final String bgPath = DirectoryManager.getInstance().getSubtitleDir() + "/" + tempFileName;
         final String finalTempFileName = tempFileName;
 
-        subscription = Observable.a(new Observable.OnSubscribe<Object>() {
+        subscription = Observable.create(new Observable.OnSubscribe<Object>() {
             // 下载字体文件
             @Override
             public void call(Subscriber<? super Object> subscriber) {
@@ -161,10 +161,10 @@ public class SubtitleStyleAdapter extends RecyclerView.Adapter<SubtitleStyleAdap
                     public void onStart(int what, boolean isResume, long rangeSize, Headers headers, long allCount) {}
                 });
             }
-        }).f(new Func1<Object, Observable<?>>() {
+        }).flatMap(new Func1<Object, Observable<?>>() {
             @Override
             public Observable<?> call(Object o) {
-                return Observable.a(new Observable.OnSubscribe<Object>() {
+                return Observable.create(new Observable.OnSubscribe<Object>() {
                     // 下载背景图片
                     @Override
                     public void call(Subscriber<? super Object> subscriber) {
@@ -224,7 +224,7 @@ public class SubtitleStyleAdapter extends RecyclerView.Adapter<SubtitleStyleAdap
                     }
                 });
             }
-        }).v(new Subscriber<Object>() {
+        }).subscribe(new Subscriber<Object>() {
             @Override
             public void onNext(Object o) {
                 // From here on font_file_path is the local file, savePath, not the URL.
@@ -263,7 +263,7 @@ public class SubtitleStyleAdapter extends RecyclerView.Adapter<SubtitleStyleAdap
         // nothing.
         if ("-1".equals(style.id)) {
             RequestBuilder<Drawable> clearBuilder = Glide.with(activity).load(R.drawable.clear_style);
-            clearBuilder.apply(new RequestOptions().d());
+            clearBuilder.apply(new RequestOptions().centerCrop());
             clearBuilder.into(holder.cover);
             holder.cover.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -274,11 +274,11 @@ public class SubtitleStyleAdapter extends RecyclerView.Adapter<SubtitleStyleAdap
         } else {
             String thumb = ImageLoader.toggleScheme(style.pre_img);
             RequestBuilder<Drawable> thumbnailBuilder = Glide.with(activity).load(thumb);
-            thumbnailBuilder.apply(new RequestOptions().d());
+            thumbnailBuilder.apply(new RequestOptions().centerCrop());
             //原图
             RequestBuilder<Drawable> originalBuilder = Glide.with(activity).load(style.pre_img);
-            originalBuilder.h(thumbnailBuilder);
-            originalBuilder.apply(new RequestOptions().d());
+            originalBuilder.thumbnail(thumbnailBuilder);
+            originalBuilder.apply(new RequestOptions().centerCrop());
             originalBuilder.into(holder.cover);
             holder.cover.setOnClickListener(new View.OnClickListener() {
                 private void switchToSingleLine(ShotTxtAppStyle appStyle, int index, View v) {

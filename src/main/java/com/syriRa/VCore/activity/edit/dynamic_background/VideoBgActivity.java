@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -57,7 +57,7 @@ public class VideoBgActivity extends BaseActivity implements ResultListener {
     @BindView(R.id.label_tablayout)
     TabPageIndicator indicator;
 
-    private k pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private List<BaseCompatFragment> fragments;
     private List<VideoBgTag> tags;
     private final Activity activity = this;

@@ -1,8 +1,8 @@
 package com.syriRa.VCore.activity.edit.edit_txt;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.syriRa.VCore.base.BaseCompatFragment;
 
@@ -12,11 +12,11 @@ import java.util.List;
  * Titles are looked up by the same index as fragments, so pageTitles must be at least as long as
  * fragments.
  */
-public class EditPagerAdapter extends k {
+public class EditPagerAdapter extends FragmentStatePagerAdapter {
     private List<String> pageTitles;
     private List<BaseCompatFragment> fragments;
 
-    public EditPagerAdapter(g_2 fragmentManager, List<BaseCompatFragment> fragments, List<String> pageTitles) {
+    public EditPagerAdapter(FragmentManager fragmentManager, List<BaseCompatFragment> fragments, List<String> pageTitles) {
         super(fragmentManager, 1);
         this.pageTitles = pageTitles;
         this.fragments = fragments;

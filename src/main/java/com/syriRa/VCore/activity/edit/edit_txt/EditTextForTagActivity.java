@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -709,7 +709,7 @@ public class EditTextForTagActivity extends BaseActivity implements TextStyleCal
     /**
      * Pages come straight from refreshables, so page order equals list order.
      */
-    public class TagPagerAdapter extends k {
+    public class TagPagerAdapter extends FragmentStatePagerAdapter {
         ArrayList<BaseCompatFragment> fragments;
 
         public TagPagerAdapter(FragmentManager fm, ArrayList<BaseCompatFragment> fragments) {

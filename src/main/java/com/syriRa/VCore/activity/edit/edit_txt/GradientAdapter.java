@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.i.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.make_ae.MaterialDownloader;
@@ -36,7 +36,7 @@ public class GradientAdapter extends BaseQuickAdapter<GradientItem, BaseViewHold
 
     public GradientAdapter() {
         super(R.layout.layout_gradient_item, null);
-        setOnItemClickListener(new d_2() {
+        setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // The selection changes at once, but the highlight only moves on

@@ -246,8 +246,8 @@ public class NewTextFontFragment extends LazyFragment {
         View view = View.inflate(activity, R.layout.dlg_del_local_font, null);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         builder.customView(view, false);
-        builder.g(true);
-        MaterialDialog dialog = builder.d();
+        builder.canceledOnTouchOutside(true);
+        MaterialDialog dialog = builder.build();
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

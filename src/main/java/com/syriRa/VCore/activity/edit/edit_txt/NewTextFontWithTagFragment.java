@@ -346,8 +346,8 @@ public class NewTextFontWithTagFragment extends LazyFragment {
         View dlgView = LinearLayout.inflate(activity, R.layout.dlg_del_local_font, null);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         builder.customView(dlgView, false);
-        builder.g(true);
-        final MaterialDialog dlg = builder.d();
+        builder.canceledOnTouchOutside(true);
+        final MaterialDialog dlg = builder.build();
         dlgView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

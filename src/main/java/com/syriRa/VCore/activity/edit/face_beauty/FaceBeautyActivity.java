@@ -64,9 +64,9 @@ import com.syrira.common.view.indicatorseekbar.SeekParams;
 import com.brareto.utils_standard.util.ImageUtils2;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.o;
-import io.reactivex.q;
-import io.reactivex.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -266,7 +266,7 @@ public class FaceBeautyActivity extends BaseActivity implements GoldCoinView {
             return;
         }
 
-        UserSession.getUserVipInfo().subscribe(new ResultObserver<UservipInfoResult>() {
+        UserSession.getVipInfo().subscribe(new ResultObserver<UservipInfoResult>() {
             @Override
             public void onResult(UservipInfoResult uservipInfoResult) {
                 super.onResult(uservipInfoResult);
@@ -413,7 +413,7 @@ public class FaceBeautyActivity extends BaseActivity implements GoldCoinView {
 
     private void initData() {
         showProgress();
-        io.reactivex.observers.c<OssBean> observer = new io.reactivex.observers.c<OssBean>() {
+        io.reactivex.observers.DisposableObserver<OssBean> observer = new io.reactivex.observers.DisposableObserver<OssBean>() {
             @Override
             public void onNext(@NonNull OssBean ossInfos) {
                 // A null token leaves the progress dialog up, because only the upload callbacks
@@ -501,7 +501,7 @@ public class FaceBeautyActivity extends BaseActivity implements GoldCoinView {
             // when the first request goes out.
             pickImage(true);
 
-            UserSession.getUserVipInfo().subscribe(new ResultObserver<UservipInfoResult>() {
+            UserSession.getVipInfo().subscribe(new ResultObserver<UservipInfoResult>() {
                 @Override
                 public void onResult(UservipInfoResult uservipInfoResult) {
                     super.onResult(uservipInfoResult);
@@ -816,9 +816,9 @@ public class FaceBeautyActivity extends BaseActivity implements GoldCoinView {
     private void uploadImage() {
         if (ossInfo == null) return;
         //上传图片并获取链接
-        o.create(new r<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(@NonNull q<Object> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                 OssTransferUtil.initClient(FaceBeautyActivity.this, ossInfo.getAccessKeyId(), ossInfo.getAccessKeySecret(),
                         ossInfo.getEndpoint(), ossInfo.getSecurityToken());
                 try {
@@ -855,7 +855,7 @@ public class FaceBeautyActivity extends BaseActivity implements GoldCoinView {
                 }
 
             }
-        }).subscribeOn(io.reactivex.e0.a_2.c())//执行在子线程的
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())//执行在子线程的
                 .subscribe();
     }
 
@@ -962,7 +962,7 @@ public class FaceBeautyActivity extends BaseActivity implements GoldCoinView {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.close_water:
-                UserSession.getUserVipInfo().subscribe(new ResultObserver<UservipInfoResult>() {
+                UserSession.getVipInfo().subscribe(new ResultObserver<UservipInfoResult>() {
                     @Override
                     public void onResult(UservipInfoResult uservipInfoResult) {
                         super.onResult(uservipInfoResult);

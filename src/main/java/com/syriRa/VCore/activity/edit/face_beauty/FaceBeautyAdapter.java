@@ -135,7 +135,7 @@ public class FaceBeautyAdapter extends RecyclerView.Adapter<BaseViewHolder> impl
         layout_content.setLayoutParams(params);
         Glide.with(context).load(bean.getBg_img()).into(iv_bg);
 
-        ImageLoader.loadBitmap(context, bean.getFg_img(), new VipPermissions.Callback2<Bitmap>() {
+        ImageLoader.loadBitmapDefault(context, bean.getFg_img(), new VipPermissions.Callback2<Bitmap>() {
             @Override
             public void call(Bitmap bitmap) {
                 renderingView.setImageBitmap(bitmap);

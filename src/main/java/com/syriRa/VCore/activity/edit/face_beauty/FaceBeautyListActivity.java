@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.base.BaseActivity;
@@ -25,9 +25,9 @@ public class FaceBeautyListActivity extends BaseActivity {
         fragmentContainer = findViewById(R.id.fragment_container);
 
         FaceBeautyFragment fragment = FaceBeautyFragment.newInstance();
-        l transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.fragment_container, fragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, fragment);
+        transaction.commit();
 
         // fetchData waits for the container's first layout pass instead of running inside
         // onCreate. The listener then removes itself.

@@ -88,11 +88,11 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment {
 
             FragmentTransaction ft = manager.beginTransaction();
             if (isAdded()) {
-                ft.v(this);
+                ft.show(this);
             } else {
                 ft.add(this, tag);
             }
-            ft.j();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             // Any failure, including a missing field, falls back to the standard show().
             e.printStackTrace();

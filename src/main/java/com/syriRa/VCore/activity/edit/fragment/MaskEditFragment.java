@@ -245,9 +245,9 @@ public class MaskEditFragment extends DialogFragment {
             shownByMe.setAccessible(true);
             shownByMe.set(this, false);
 
-            FragmentTransaction ft = manager.a();
-            ft.d(this, tag);
-            ft.j();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

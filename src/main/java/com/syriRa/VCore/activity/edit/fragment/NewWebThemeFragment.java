@@ -86,9 +86,9 @@ public class NewWebThemeFragment extends BaseCompatFragment {
         themeAdapter = new ThemeAdapter(activity, isShortVideo);
         recyclerView.setAdapter(themeAdapter);
 
-        RecyclerView.n itemDecoration = new RecyclerView.n() {
+        RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
             @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
             }
@@ -96,7 +96,7 @@ public class NewWebThemeFragment extends BaseCompatFragment {
         recyclerView.addItemDecoration(itemDecoration);
         // Three columns in short-video mode, two otherwise.
         recyclerView.setLayoutManager(new GridLayoutManager(activity, isShortVideo ? 3 : 2, GridLayoutManager.VERTICAL, false));
-        themeAdapter.setOnItemClickListener(new com.chad.library.adapter.base.i.d_2() {
+        themeAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 TextScene item = (TextScene) adapter.getData().get(position);

@@ -144,10 +144,10 @@ public class TextFontFragment extends LazyFragment {
         View view = LinearLayout.inflate(activity, R.layout.dlg_del_local_font, null);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         builder.customView(view, false);
-        builder.g(true);
+        builder.canceledOnTouchOutside(true);
 
         // The dialog must exist before the listeners below are attached, since both capture it.
-        MaterialDialog dialog = builder.d();
+        MaterialDialog dialog = builder.build();
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -256,8 +256,8 @@ public class TextFontWithTagFragment extends LazyFragment {
 
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
 		builder.customView(customView, false);
-		builder.g(true);
-		MaterialDialog dlg = builder.d();
+		builder.canceledOnTouchOutside(true);
+		MaterialDialog dlg = builder.build();
 		customView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -324,9 +324,9 @@ public class TextFontWithTagFragment extends LazyFragment {
 												.inflate(R.layout.item_book_decorate_selector, null);
 			ImageView iv = root.findViewById(R.id.iv_item_book_decorate_selector);
 			if (type == 1) {
-				ImageLoader.loadResource(getContext(), Integer.valueOf(image), iv);
+				ImageLoader.loadResourceImage(getContext(), Integer.valueOf(image), iv);
 			} else {
-				ImageLoader.loadUrl(getContext(), image, iv);
+				ImageLoader.loadImage(getContext(), image, iv);
 			}
 			return root;
 		}

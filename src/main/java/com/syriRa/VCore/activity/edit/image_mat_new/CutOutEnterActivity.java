@@ -28,7 +28,7 @@ import com.syriRa.VCore.activity.edit.core.TimeLogger;
 import com.syriRa.VCore.activity.edit.dlg.NewSelectAndCutMusicDlg;
 import com.syriRa.VCore.activity.edit.dlg.SelectMusicParams;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
-import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
+import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.activity.make_ae.bean.BrareToAeSource;
 import com.syriRa.VCore.activity.make_ae.AeTemplateManager;
 import com.syriRa.VCore.activity.make_ae.LoadingDialogManager;
@@ -63,8 +63,8 @@ import com.lansosdk.videoeditor.MediaInfo;
 import com.umeng.analytics.MobclickAgent;
 import com.zhihu.matisse.internal.utils.PathUtils;
 
-import ae.core.model.AeComposition;
-import ae.core.model.AeCompositionLoader;
+import ae.composition.model.AeComposition;
+import ae.composition.model.AeCompositionLoader;
 
 import java.util.List;
 
@@ -152,7 +152,7 @@ public class CutOutEnterActivity extends BaseActivity {
         final int padHeight = flPreview.getHeight();
         // The music length is converted from seconds to microseconds for the pad, e.g. 15.5 s
         // becomes 15,500,000 us. A result of 0 falls back to probing the file with MediaInfo.
-        long duration = (long) (FfmpegVideoEditor.getDurationSeconds(selectedMusic.getCut_music()) * 1000 * 1000);
+        long duration = (long) (FFmpegUtil.getDurationSeconds(selectedMusic.getCut_music()) * 1000 * 1000);
         if (duration ==0) {
             MediaInfo mediaInfo = new MediaInfo(selectedMusic.getCut_music());
             mediaInfo.prepare();
@@ -707,7 +707,7 @@ public class CutOutEnterActivity extends BaseActivity {
         result.image1 = BitmapUtils.getEditBitmapPath(dstVideo);
         result.setEnter_param(MakeType.VIDEO_CUT_PIC.getEnterParams());
 
-        NewShortVideoPublishActivity.startPublish(this, NewShortVideoPublishActivity.Builder.create()
+        NewShortVideoPublishActivity.launch(this, NewShortVideoPublishActivity.Builder.create()
                 .setPublishNeedVip(false)
                 .setShowBlackVip(false)
                 .setFreeSaveLocal(true)

@@ -19,8 +19,8 @@ import com.syrira.common.utils.util.ToastUtils2;
 
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
-import io.reactivex.observers.c;
-import io.reactivex.t;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.ObservableSource;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -46,9 +46,9 @@ public class MattingHelper {
 
         // prepareImage yields a local path. The filter always passes; it only carries that path
         // along on the token so the next step can read the file.
-        MeituTask.prepareImage(imagePath).flatMap(new Function<String, t<BaiduTokenBean>>() {
+        MeituTask.prepareImage(imagePath).flatMap(new Function<String, ObservableSource<BaiduTokenBean>>() {
             @Override
-            public t<BaiduTokenBean> apply(final String s) throws Exception {
+            public ObservableSource<BaiduTokenBean> apply(final String s) throws Exception {
                 return ApiClient.getBaiduToken().filter(new Predicate<BaiduTokenBean>() {
                     @Override
                     public boolean test(BaiduTokenBean baiduTokenBean) throws Exception {
@@ -57,9 +57,9 @@ public class MattingHelper {
                     }
                 });
             }
-        }).flatMap(new Function<BaiduTokenBean, t<BaiduBodySeqBean>>() {
+        }).flatMap(new Function<BaiduTokenBean, ObservableSource<BaiduBodySeqBean>>() {
             @Override
-            public t<BaiduBodySeqBean> apply(BaiduTokenBean baiduTokenBean) throws Exception {
+            public ObservableSource<BaiduBodySeqBean> apply(BaiduTokenBean baiduTokenBean) throws Exception {
                 // The whole file is read and sent as Base64 together with the token.
                 FileInputStream inputStream = new FileInputStream(baiduTokenBean.getExtraImgPath());
                 byte[] buffer = new byte[inputStream.available()];
@@ -69,7 +69,7 @@ public class MattingHelper {
 
                 return ApiClient.segmentBodyBaidu(baiduTokenBean.getAccess_token(), base64);
             }
-        }).subscribe(new c<BaiduBodySeqBean>() {
+        }).subscribe(new DisposableObserver<BaiduBodySeqBean>() {
             @Override
             public void onNext(BaiduBodySeqBean baiduBodySeqBean) {
                 // An empty foreground counts as failure, and the callback gets "", as on error.

@@ -178,16 +178,16 @@ public class ImageMattingActivity extends BaseActivity {
                 ToastUtils2.showShort("最多支持两个素材");
                 return;
             }
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.v(editFragment);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.show(editFragment);
+            transaction.commit();
             flContainer.setVisibility(View.VISIBLE);
             editFragment.showAddMaterialDialog();
 
         } else if (id == R.id.tv_image_matting_adjust) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.v(editFragment);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.show(editFragment);
+            transaction.commit();
             flContainer.setVisibility(View.VISIBLE);
             resetPlayback();
 
@@ -280,9 +280,9 @@ public class ImageMattingActivity extends BaseActivity {
                 showProgressWithMessage("设置主题中");
                 theme = (ImageMattingTheme.ListBean) event.getData().getSerializable("localImageMattingTheme");
                 loadMediaPath(theme.getVideo_url());
-                FragmentTransaction transaction = getSupportFragmentManager().a();
-                transaction.v(editFragment);
-                transaction.i();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.show(editFragment);
+                transaction.commit();
                 flContainer.setVisibility(View.VISIBLE);
                 editFragment.setInteractive(true);
                 editFragment.applyTheme(theme);
@@ -399,9 +399,9 @@ public class ImageMattingActivity extends BaseActivity {
 
         editFragment = ImageMattingEditFragment.newInstance();
         editFragment.setCallback(editListener);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.r(R.id.fl_container, editFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_container, editFragment);
+        transaction.commit();
 
         nvsLiveWindow.setBackgroundColor(1.0f, 1.0f, 1.0f);
     }

@@ -32,7 +32,7 @@ import com.syriRa.VCore.view.SuperPhotoView.SuperPhotoView;
 import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.ToastUtils2;
 
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -133,9 +133,9 @@ public class ImageMattingEditFragment extends BaseCompatFragment {
                             if (callback != null)
                                 callback.onFinish();
 
-                            FragmentTransaction transaction = getFragmentManager().a();
-                            transaction.p(ImageMattingEditFragment.this);
-                            transaction.j();
+                            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                            transaction.hide(ImageMattingEditFragment.this);
+                            transaction.commitAllowingStateLoss();
                         }
                     },300);
                 }
@@ -370,9 +370,9 @@ public class ImageMattingEditFragment extends BaseCompatFragment {
                 if (callback != null)
                     callback.onFinish();
 
-                FragmentTransaction transaction = getFragmentManager().a();
-                transaction.p(this);
-                transaction.j();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.hide(this);
+                transaction.commitAllowingStateLoss();
                 break;
             case R.id.tv_image_matting_material:
                 // At most two results, one per slot.
@@ -391,7 +391,7 @@ public class ImageMattingEditFragment extends BaseCompatFragment {
 
         // Two requests run in sequence: a token first, then segmentation of the file sent as
         // Base64 text. Base64.DEFAULT inserts line breaks.
-        ApiClient.getBaiduToken().subscribe(new c<BaiduTokenBean>() {
+        ApiClient.getBaiduToken().subscribe(new DisposableObserver<BaiduTokenBean>() {
             @Override
             public void onNext(BaiduTokenBean baiduTokenBean) {
                 try{
@@ -401,7 +401,7 @@ public class ImageMattingEditFragment extends BaseCompatFragment {
                     fis.close();
                     String pathBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
 
-                    ApiClient.getBaiduBodySeg(baiduTokenBean.getAccess_token(), pathBase64).subscribe(new c<BaiduBodySeqBean>() {
+                    ApiClient.getBaiduBodySeg(baiduTokenBean.getAccess_token(), pathBase64).subscribe(new DisposableObserver<BaiduBodySeqBean>() {
                         @Override
                         public void onNext(BaiduBodySeqBean bodySeqBean) {
                             // The foreground field is Base64 image data. It is written to a cache

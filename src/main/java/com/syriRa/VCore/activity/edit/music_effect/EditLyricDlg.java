@@ -102,7 +102,7 @@ public class EditLyricDlg extends BaseDialogFragment {
         FFmpegUtil.getDurationSeconds(audioPath);
         // Turns the callback-style VoiceRecognitionTask into one emission followed by completion.
         // Nothing is emitted once the subscriber has unsubscribed.
-        Observable.a(new Observable.OnSubscribe<List<TimeTxtBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<TimeTxtBean>>() {
             @Override
             public void call(final Subscriber<? super List<TimeTxtBean>> subscriber) {
                 new VoiceRecognitionTask(activity, audioPath, 10, "0", 1, new VoiceRecognitionTask.ResultCallback() {
@@ -138,10 +138,10 @@ public class EditLyricDlg extends BaseDialogFragment {
 
                 }).start();
             }
-        }).f(new Func1<List<TimeTxtBean>, Observable<?>>() {
+        }).flatMap(new Func1<List<TimeTxtBean>, Observable<?>>() {
             @Override
             public Observable<?> call(final List<TimeTxtBean> timeTxtBeans) {
-                return Observable.a(new Observable.OnSubscribe<Object>() {
+                return Observable.create(new Observable.OnSubscribe<Object>() {
                     @Override
                     public void call(Subscriber<? super Object> subscriber) {
                         final ArrayList<String> mSubtitleList = new ArrayList<>();

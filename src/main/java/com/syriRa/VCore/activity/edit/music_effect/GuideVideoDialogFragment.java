@@ -148,9 +148,9 @@ public class GuideVideoDialogFragment extends DialogFragment {
             field.setAccessible(true);
             field.set(this, false);
 
-            FragmentTransaction transaction = fm.a();
+            FragmentTransaction transaction = fm.beginTransaction();
             transaction.add(this, tag);
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

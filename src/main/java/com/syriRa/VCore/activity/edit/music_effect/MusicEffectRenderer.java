@@ -520,7 +520,7 @@ public class MusicEffectRenderer {
                 if (kvl != null) {
                     // Scaled so the MV fills the output width. positionOffset and visibleRect then
                     // apply on top.
-                    float scale = outputWidth * 1f / assetVideo.c;
+                    float scale = outputWidth * 1f / assetVideo.width;
                     kvl.setScale(scale);
                     kvl.setLooping(true);
                     applyLayerTransform(kvl);

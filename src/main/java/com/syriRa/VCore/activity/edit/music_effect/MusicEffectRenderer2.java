@@ -331,7 +331,7 @@ public class MusicEffectRenderer2 {
      */
     public void prepareAudioTrack() {
         LoadingDialogManager.getInstance().show(this.activity);
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 // The longest clip becomes the main audio layer. A later clip replaces it only if
@@ -385,7 +385,7 @@ public class MusicEffectRenderer2 {
                 });
                 audioPadExecute.start();
             }
-        }).f(new Func1<String, Observable<String>>() {
+        }).flatMap(new Func1<String, Observable<String>>() {
             @Override
             public Observable<String> call(final String s) {
                 if (MusicEffectRenderer2.this.musicInfo == null) {
@@ -402,7 +402,7 @@ public class MusicEffectRenderer2 {
                 }
                 return Observable.just("");
             }
-        }).u(new Observer<String>() {
+        }).subscribe(new Observer<String>() {
             @Override
             public void onNext(final String audioPath) {
                 if (FileUtils2.isFileExists(audioPath)) {

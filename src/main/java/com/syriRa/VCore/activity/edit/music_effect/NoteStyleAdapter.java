@@ -150,9 +150,9 @@ public class NoteStyleAdapter extends BaseQuickAdapter<NoteStyle, BaseViewHolder
             if (!TextUtils.isEmpty(subTxt.noteImgPath) && ( selectedNoteId == null )) {
                 helper.setGone(R.id.cd_left_tag,false);
                 RequestOptions requestOptions = new RequestOptions()
-                        .r0(new com.bumptech.glide.load.resource.bitmap.h_2(), new com.bumptech.glide.load.resource.bitmap.t(8))
-                        .b0(R.drawable.ic_default_black)
-                        .diskCacheStrategy(DiskCacheStrategy.a);
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(8))
+                        .placeholder(R.drawable.ic_default_black)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
                 RequestBuilder<Drawable> request = Glide.with(BaseApplication.getAppContext()).load(subTxt.noteImgPath);
                 request.apply(requestOptions);
                 request.into(leftTagImage);

@@ -171,9 +171,9 @@ public class PreviewBookPaginDlg extends DialogFragment {
             Field field2 = DialogFragment.class.getDeclaredField("mShownByMe");
             field2.setAccessible(true);
             field2.set(this, false);
-            FragmentTransaction transaction = manager.a();
+            FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(this, tag);
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -219,7 +219,7 @@ public class SearchSongWordActivity extends BaseActivity {
             public void run() throws Exception {
                 dismissProgress();
             }
-        }).subscribe(new io.reactivex.observers.c<BaiDuSongLryRsp>() {
+        }).subscribe(new io.reactivex.observers.DisposableObserver<BaiDuSongLryRsp>() {
             @Override
             public void onNext(BaiDuSongLryRsp rsp) {
                 // Empty lyric text shows a toast instead of opening the editor.
@@ -290,7 +290,7 @@ public class SearchSongWordActivity extends BaseActivity {
             public void run() throws Exception {
                 dismissProgress();
             }
-        }).subscribe(new io.reactivex.observers.c<BaiDuSongListRsp>() {
+        }).subscribe(new io.reactivex.observers.DisposableObserver<BaiDuSongListRsp>() {
             @Override
             public void onNext(BaiDuSongListRsp baiDuSongListRsp) {
                 // Only error_code "22000" is treated as a usable response. Any other code shows
@@ -361,7 +361,7 @@ public class SearchSongWordActivity extends BaseActivity {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         View contentDialogView = view;
         builder.customView(contentDialogView, false);
-        final MaterialDialog dialog = builder.K();
+        final MaterialDialog dialog = builder.show();
 
         tvLine.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -125,7 +125,7 @@ public class SelectAudioVolume extends BaseDialogFragment {
    * @param originalVolume2    原音2
    * @param originalVolume     原音
    */
-  public void showVolumeDialog(g_2 fragmentManager, int originalVolume, int originalVolume2, int backgroundVolume) {
+  public void showVolumeDialog(FragmentManager fragmentManager, int originalVolume, int originalVolume2, int backgroundVolume) {
     // show() only commits a transaction, so the view is created after these fields are set, and
     // onViewCreated reads the new values.
     super.show(fragmentManager, "SelectMusic3DDlg");
@@ -138,7 +138,7 @@ public class SelectAudioVolume extends BaseDialogFragment {
    * originalVolume2 is left as it is here, which is -1 on a new instance, so the second slider
    * stays hidden.
    */
-  public void showVolumeDialogWithTag(g_2 fragmentManager, String tag, int originalVolume, int backgroundVolume) {
+  public void showVolumeDialogWithTag(FragmentManager fragmentManager, String tag, int originalVolume, int backgroundVolume) {
     super.show(fragmentManager, tag);
     this.originalVolume = originalVolume;
     this.backgroundVolume = backgroundVolume;

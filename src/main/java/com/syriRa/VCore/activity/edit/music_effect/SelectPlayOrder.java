@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -68,7 +68,7 @@ public class SelectPlayOrder extends BaseDialogFragment {
      * Sets which option is highlighted. onViewCreated reads the flag, so it must be in place
      * before the view is created.
      */
-    public void showWithSameTime(g_2 fragmentManager, boolean sameTime) {
+    public void showWithSameTime(FragmentManager fragmentManager, boolean sameTime) {
         super.show(fragmentManager, "SelectMusic3DDlg");
         this.sameTimeSelected = sameTime;
     }

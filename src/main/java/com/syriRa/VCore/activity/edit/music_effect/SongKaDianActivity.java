@@ -650,8 +650,8 @@ public class SongKaDianActivity extends BaseActivity {
         text.setText(textList.get(index));
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.customView(viewContent, false);
-        builder.a(false);
-        final MaterialDialog dialog = builder.K();
+        builder.autoDismiss(false);
+        final MaterialDialog dialog = builder.show();
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -683,13 +683,13 @@ public class SongKaDianActivity extends BaseActivity {
 
     private void showFinishDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.l("恭喜你，已经完成了歌词卡点 点击完成回到歌词编辑页面");
-        builder.I("完成");
-        builder.y("重新编辑");
-        builder.A("预览");
-        builder.w(R.color.color_black_6);
-        builder.G(R.color.colorAccent);
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.content("恭喜你，已经完成了歌词卡点 点击完成回到歌词编辑页面");
+        builder.positiveText("完成");
+        builder.negativeText("重新编辑");
+        builder.neutralText("预览");
+        builder.contentColorRes(R.color.color_black_6);
+        builder.positiveColorRes(R.color.colorAccent);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Each choice first cancels a pending plain listen so its playback does not
@@ -699,34 +699,34 @@ public class SongKaDianActivity extends BaseActivity {
             }
         });
 
-        builder.B(new MaterialDialog.SingleButtonCallback() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 resetPendingMark();
                 setMode(SongKaDianActivity.MODE_COUNTDOWN_READY);
             }
         });
-        builder.C(new MaterialDialog.SingleButtonCallback() {
+        builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 resetPendingMark();
                 clickPreview();
             }
         });
-        builder.f(false);
-        builder.K();
+        builder.cancelable(false);
+        builder.show();
 
     }
 
     private void showRetryDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.M("是否确认重新卡点？");
-        builder.I("是");
-        builder.y("否");
+        builder.title("是否确认重新卡点？");
+        builder.positiveText("是");
+        builder.negativeText("否");
 
-        builder.w(R.color.color_black_6);
-        builder.G(R.color.colorAccent);
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.contentColorRes(R.color.color_black_6);
+        builder.positiveColorRes(R.color.colorAccent);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // This switches to marking before the countdown, so the countdown leads into a
@@ -735,24 +735,24 @@ public class SongKaDianActivity extends BaseActivity {
                 setMode(MODE_COUNTDOWN_READY);
             }
         });
-        builder.K();
+        builder.show();
     }
 
     private void showIncompleteDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.l("您好，您还没完成全部卡点 点击完成只保存已完成的卡点歌词");
-        builder.I("完成");
-        builder.y("继续编辑");
-        builder.w(R.color.color_black_6);
-        builder.G(R.color.colorAccent);
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.content("您好，您还没完成全部卡点 点击完成只保存已完成的卡点歌词");
+        builder.positiveText("完成");
+        builder.negativeText("继续编辑");
+        builder.contentColorRes(R.color.color_black_6);
+        builder.positiveColorRes(R.color.colorAccent);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 resetPendingMark();
                 saveResult();
             }
         });
-        builder.K();
+        builder.show();
 
 
 

@@ -625,8 +625,8 @@ public class SongKaDianLineActivity extends BaseActivity {
         text.setText(textList.get(index));
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(SongKaDianLineActivity.this);
         builder.customView(view, false);
-        builder.a(false);
-        final MaterialDialog dialog = builder.K();
+        builder.autoDismiss(false);
+        final MaterialDialog dialog = builder.show();
 
         cancelBt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -674,12 +674,12 @@ public class SongKaDianLineActivity extends BaseActivity {
      */
     private void showRedoConfirmDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.M("是否确认重新卡点？");
-        builder.I("是");
-        builder.y("否");
-        builder.w(R.color.color_black_6);
-        builder.G(R.color.colorAccent);
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.title("是否确认重新卡点？");
+        builder.positiveText("是");
+        builder.negativeText("否");
+        builder.contentColorRes(R.color.color_black_6);
+        builder.positiveColorRes(R.color.colorAccent);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // After the countdown, state 4 resets the view and replays from the start.
@@ -687,7 +687,7 @@ public class SongKaDianLineActivity extends BaseActivity {
                 setState(1);
             }
         });
-        builder.K();
+        builder.show();
     }
 
     /**
@@ -695,19 +695,19 @@ public class SongKaDianLineActivity extends BaseActivity {
      */
     private void showFinishDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.l("您好，您还没完成全部卡点 点击完成只保存已完成的卡点歌词");
-        builder.I("完成");
-        builder.y("继续编辑");
-        builder.w(R.color.color_black_6);
-        builder.G(R.color.colorAccent);
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.content("您好，您还没完成全部卡点 点击完成只保存已完成的卡点歌词");
+        builder.positiveText("完成");
+        builder.negativeText("继续编辑");
+        builder.contentColorRes(R.color.color_black_6);
+        builder.positiveColorRes(R.color.colorAccent);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 resetRecordMode();
                 saveAndExit();
             }
         });
-        builder.K();
+        builder.show();
     }
 
     /**
@@ -715,13 +715,13 @@ public class SongKaDianLineActivity extends BaseActivity {
      */
     private void showCompleteDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.l("恭喜你，已经完成了歌词卡点 点击完成回到歌词编辑页面");
-        builder.I("完成");
-        builder.y("重新编辑");
-        builder.A("预览");
-        builder.w(R.color.color_black_6);
-        builder.G(R.color.colorAccent);
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.content("恭喜你，已经完成了歌词卡点 点击完成回到歌词编辑页面");
+        builder.positiveText("完成");
+        builder.negativeText("重新编辑");
+        builder.neutralText("预览");
+        builder.contentColorRes(R.color.color_black_6);
+        builder.positiveColorRes(R.color.colorAccent);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 resetRecordMode();
@@ -729,7 +729,7 @@ public class SongKaDianLineActivity extends BaseActivity {
             }
         });
         //重新编辑
-        builder.B(new MaterialDialog.SingleButtonCallback() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Re-editing runs the countdown, after which state 4 clears the marked lines.
@@ -738,15 +738,15 @@ public class SongKaDianLineActivity extends BaseActivity {
             }
         });
         //预览
-        builder.C(new MaterialDialog.SingleButtonCallback() {
+        builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 resetRecordMode();
                 clickPreview();
             }
         });
-        builder.f(false);
-        builder.K();
+        builder.cancelable(false);
+        builder.show();
     }
 
     /**

@@ -308,9 +308,9 @@ public class MusicPapeThemeDlg extends BaseDialogFragment {
                     // No dialog for a position with no item.
                     if (getItem(i) == null) return false;
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-                    builder.l("确定删除该主题吗?");//提示框内容;
-                    builder.y("取消").I("确定");
-                    builder.D(new MaterialDialog.SingleButtonCallback() {
+                    builder.content("确定删除该主题吗?");//提示框内容;
+                    builder.negativeText("取消").positiveText("确定");
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             // Deletion undoes the save in three places: the preference entry under
@@ -322,7 +322,7 @@ public class MusicPapeThemeDlg extends BaseDialogFragment {
 
                         }
                     });
-                    builder.d().show();
+                    builder.build().show();
                     return false;
                 }
             });

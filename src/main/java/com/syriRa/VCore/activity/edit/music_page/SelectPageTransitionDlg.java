@@ -89,7 +89,7 @@ public class SelectPageTransitionDlg extends BaseDialogFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
 
         transitionAdapter = new CoverTransitionAdapter(R.layout.item_select_video_transition, transitions);
-        transitionAdapter.getLoadMoreModule().r(true);
+        transitionAdapter.getLoadMoreModule().setEnableLoadMore(true);
 
         // The seek bar holds whole seconds while durationMs is milliseconds, e.g. 2500 ms shows as
         // 2.
@@ -331,7 +331,7 @@ public class SelectPageTransitionDlg extends BaseDialogFragment {
                     // More pages are expected while the server's total count exceeds the number of
                     // entries held.
                     boolean hasMore = mListResult.getCount() > transitions.size();
-                    transitionAdapter.getLoadMoreModule().r(hasMore);
+                    transitionAdapter.getLoadMoreModule().setEnableLoadMore(hasMore);
                 }
             }
 

@@ -2,7 +2,8 @@ package com.syriRa.VCore.activity.edit.search_emoji;
 
 import android.text.TextUtils;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.GiphyImgResult;
 import com.syrira.common.utils.util.SpUtils;
@@ -25,9 +26,9 @@ public class EmojiHistory {
         this.maxSize = maxSize;
         String json = SpUtils.getInstance().getString("search_emoji_history");
         if (!TextUtils.isEmpty(json)) {
-            e_2 gson = new e_2();
+            Gson gson = new Gson();
             try {
-                emojis = gson.m(json, new com.google.gson.u.a_2<List<GiphyImgResult.DataBean>>() {
+                emojis = gson.fromJson(json, new TypeToken<List<GiphyImgResult.DataBean>>() {
                 }.getType());
             } catch (Exception e) {
             }
@@ -61,8 +62,8 @@ public class EmojiHistory {
             if (emojis.size() == 0) {
                 SpUtils.getInstance().put("search_emoji_history", "");
             } else {
-                e_2 gson = new e_2();
-                String json = gson.u(emojis);
+                Gson gson = new Gson();
+                String json = gson.toJson(emojis);
                 SpUtils.getInstance().put("search_emoji_history", json);
             }
         }
@@ -92,8 +93,8 @@ public class EmojiHistory {
         }
         emojis.add(0, emoji);
 
-        e_2 gson = new e_2();
-        String json = gson.u(emojis);
+        Gson gson = new Gson();
+        String json = gson.toJson(emojis);
         SpUtils.getInstance().put("search_emoji_history", json);
     }
 }

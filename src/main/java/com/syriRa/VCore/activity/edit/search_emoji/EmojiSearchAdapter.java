@@ -59,7 +59,7 @@ public class EmojiSearchAdapter extends BaseQuickAdapter<GiphyImgResult.DataBean
         }
 
         if ("gif".equals(item.getType())) {
-            ImageLoader.loadGif(getContext(), image_url, imageView);
+            ImageLoader.loadImage(getContext(), image_url, imageView);
         } else {
             ImageLoader.loadImage(getContext(), image_url, imageView);
         }

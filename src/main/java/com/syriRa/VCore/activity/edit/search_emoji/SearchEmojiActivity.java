@@ -135,7 +135,7 @@ public class SearchEmojiActivity extends BaseActivity {
             }
         });
 
-        adapter.setOnItemClickListener(new com.chad.library.adapter.base.i.d_2() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // In normal mode, tapping a different item returns it at once if its file is
@@ -162,7 +162,7 @@ public class SearchEmojiActivity extends BaseActivity {
             }
         });
 
-        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.i.b() {
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int id = view.getId();
@@ -296,7 +296,7 @@ public class SearchEmojiActivity extends BaseActivity {
         setEditEntryVisible(false);
         ApiClient.searchGiphy(content, pageIndex)
                 .doAfterTerminate(() -> stopRefreshing())
-                .subscribe(new io.reactivex.observers.c<GiphyImgResult>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<GiphyImgResult>() {
                     @Override
                     public void onError(Throwable e) {
                     }
@@ -407,11 +407,11 @@ public class SearchEmojiActivity extends BaseActivity {
                     ToastUtils2.showShort("暂无可删除历史记录");
                     return;
                 }
-                MaterialDialog.e_2 builderAll = new MaterialDialog.e_2(this);
-                builderAll.M("确认删除所有记录？");
-                builderAll.y("取消");
-                builderAll.I("删除全部");
-                builderAll.D(new MaterialDialog.l() {
+                MaterialDialog.Builder builderAll = new MaterialDialog.Builder(this);
+                builderAll.title("确认删除所有记录？");
+                builderAll.negativeText("取消");
+                builderAll.positiveText("删除全部");
+                builderAll.onPositive(new MaterialDialog.l() {
                     @Override
                     public void a(MaterialDialog dialog, DialogAction which) {
                         history.clearAll();
@@ -419,18 +419,18 @@ public class SearchEmojiActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                 });
-                builderAll.K();
+                builderAll.show();
                 break;
             case R.id.tv_delete_select:
                 if (adapter.getSelectedItems().size() == 0) {
                     ToastUtils2.showShort("请选择需要删除的历史记录");
                     return;
                 }
-                MaterialDialog.e_2 builderSelect = new MaterialDialog.e_2(this);
-                builderSelect.M("确认删除当前选中的记录？");
-                builderSelect.y("取消");
-                builderSelect.I("删除");
-                builderSelect.D(new MaterialDialog.l() {
+                MaterialDialog.Builder builderSelect = new MaterialDialog.Builder(this);
+                builderSelect.title("确认删除当前选中的记录？");
+                builderSelect.negativeText("取消");
+                builderSelect.positiveText("删除");
+                builderSelect.onPositive(new MaterialDialog.l() {
                     @Override
                     public void a(MaterialDialog dialog, DialogAction which) {
                         // removeEmojis reads the selected list, so it must run before that list is
@@ -441,7 +441,7 @@ public class SearchEmojiActivity extends BaseActivity {
                         adapter.addData(history.getEmojis());
                     }
                 });
-                builderSelect.K();
+                builderSelect.show();
                 break;
             case R.id.tv_edit:
                 // Toggles between normal and delete mode; the delete panel is visible only in

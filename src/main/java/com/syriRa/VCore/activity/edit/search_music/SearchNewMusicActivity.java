@@ -478,10 +478,10 @@ public class SearchNewMusicActivity extends BaseActivity {
                 }
 
                 MaterialDialog.Builder dialogBuilder1 = new MaterialDialog.Builder(this);
-                dialogBuilder1.M("确认删除所有记录？");
-                dialogBuilder1.y("取消");
-                dialogBuilder1.I("删除全部");
-                dialogBuilder1.D(new MaterialDialog.SingleButtonCallback() {
+                dialogBuilder1.title("确认删除所有记录？");
+                dialogBuilder1.negativeText("取消");
+                dialogBuilder1.positiveText("删除全部");
+                dialogBuilder1.onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -491,7 +491,7 @@ public class SearchNewMusicActivity extends BaseActivity {
                         musicAdapter.notifyDataSetChanged();
                     }
                 });
-                dialogBuilder1.K();
+                dialogBuilder1.show();
                 break;
             case R.id.tv_delete_select:
                 if (musicAdapter.getSelectedItems().size() == 0) {
@@ -500,10 +500,10 @@ public class SearchNewMusicActivity extends BaseActivity {
                 }
 
                 MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
-                dialogBuilder.M("确认删除当前选中的记录？");
-                dialogBuilder.y("取消");
-                dialogBuilder.I("删除");
-                dialogBuilder.D(new MaterialDialog.SingleButtonCallback() {
+                dialogBuilder.title("确认删除当前选中的记录？");
+                dialogBuilder.negativeText("取消");
+                dialogBuilder.positiveText("删除");
+                dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -516,7 +516,7 @@ public class SearchNewMusicActivity extends BaseActivity {
                         musicAdapter.addData(searchHistory.getHistory());
                     }
                 });
-                dialogBuilder.K();
+                dialogBuilder.show();
 
                 break;
         }

@@ -14,7 +14,7 @@ import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -177,9 +177,9 @@ public class SelectMusicNewActivity extends BaseActivity {
         ButterKnife.bind(this);
         initView();
         // The same worksFragment instance is used here and by the switch buttons in onViewClicked.
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.fl_3d_container, worksFragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_3d_container, worksFragment);
+        transaction.commitAllowingStateLoss();
 
         // music3d is read in initView, so initView must run before these lines.
         rlTitleBar.setVisibility(music3d == 2 ? View.GONE : View.VISIBLE);
@@ -206,9 +206,9 @@ public class SelectMusicNewActivity extends BaseActivity {
             case R.id.tv_import_works:
                 importMusic.setSelected(false);
                 importWorks.setSelected(true);
-                FragmentTransaction transaction = getSupportFragmentManager().a();
-                transaction.v(worksFragment);
-                transaction.j();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.show(worksFragment);
+                transaction.commitAllowingStateLoss();
 
                 xTabLayout.setVisibility(View.GONE);
                 vpContent.setVisibility(View.GONE);
@@ -224,9 +224,9 @@ public class SelectMusicNewActivity extends BaseActivity {
             case R.id.tv_import_music:
                 importMusic.setSelected(true);
                 importWorks.setSelected(false);
-                FragmentTransaction transaction2 = getSupportFragmentManager().a();
-                transaction2.p(worksFragment);
-                transaction2.j();
+                FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+                transaction2.hide(worksFragment);
+                transaction2.commitAllowingStateLoss();
 
                 xTabLayout.setVisibility(View.VISIBLE);
                 vpContent.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class SelectMusicNewActivity extends BaseActivity {
      * The page list is fixed at construction. getItem always returns the same stored instance for
      * a position.
      */
-    class TabPagerAdapter extends k {
+    class TabPagerAdapter extends FragmentStatePagerAdapter {
         private final Pair<String, Fragment>[] pages;
 
         public TabPagerAdapter(FragmentManager fm, Pair<String, Fragment>[] pages) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -58,7 +58,7 @@ public class SelectWebMusicFragment extends BaseCompatFragment {
     TextView tvTryAgain;
 
     private List<ShortMusicTag> tags;
-    private k pagerAdapter;
+    private FragmentStatePagerAdapter pagerAdapter;
     private List<BaseCompatFragment> tabFragments;
 
     private void loadTags() {

@@ -110,7 +110,7 @@ public class TxtVideoThemeDlg extends BaseDialogFragment {
                 return obj;
             }
         })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Action0() {
                     @Override
@@ -118,13 +118,13 @@ public class TxtVideoThemeDlg extends BaseDialogFragment {
                         showProgressDialog();
                     }
                 })
-                .b(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         dismissProgressDialog();
                     }
                 })
-                .u(new rx.d_2<TextTheme>() {
+                .subscribe(new rx.Observer<TextTheme>() {
                     @Override
                     public void onCompleted() {
 
@@ -180,7 +180,7 @@ public class TxtVideoThemeDlg extends BaseDialogFragment {
         protected void convert(BaseViewHolder helper, TextTheme item) {
             ImageView imageView = helper.getView(R.id.item_style_img);
             RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(item.coverIconPath);
-            requestBuilder.apply(new RequestOptions().p());
+            requestBuilder.apply(new RequestOptions().fitCenter());
             requestBuilder.into(imageView);
 
             // Border hidden when nothing is selected or the item's cover file name does not end

@@ -55,12 +55,12 @@ public class BookDraftAdapter extends BaseQuickAdapter<BookThemeDraftBean, BaseV
      */
     private void confirmDeleteDraft(String draftDir){
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(getContext());
-        dialog.l("确定删除我的主题？");
-        dialog.y("取消")
-                .u(Color.parseColor("#999999"))
-                .I("确定")
-                .E(getContext().getResources().getColor(R.color.colorAccent))
-                .D(new MaterialDialog.SingleButtonCallback() {
+        dialog.content("确定删除我的主题？");
+        dialog.negativeText("取消")
+                .negativeColor(Color.parseColor("#999999"))
+                .positiveText("确定")
+                .positiveColor(getContext().getResources().getColor(R.color.colorAccent))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         //确定删除操作
@@ -70,7 +70,7 @@ public class BookDraftAdapter extends BaseQuickAdapter<BookThemeDraftBean, BaseV
                         Toast.makeText(getContext(),"删除成功",Toast.LENGTH_SHORT).show();
                         notifyDataSetChanged();
                     }
-                }).K();
+                }).show();
     }
 
     @Override

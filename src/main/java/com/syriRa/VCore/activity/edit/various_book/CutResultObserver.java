@@ -7,10 +7,10 @@ import com.syriRa.VCore.entity.AliYunCropDataBean;
 import com.syriRa.VCore.tools.BitmapUtils;
 import com.syrira.common.utils.util.ToastUtils2;
 
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 
 // 分割结果的观察者
-class CutResultObserver extends c<AliYunCropDataBean> {
+class CutResultObserver extends DisposableObserver<AliYunCropDataBean> {
     final CropUploadCallback callback;
     final String resultPath;
 

@@ -33,7 +33,7 @@ public class RotationTween extends Animation {
         if(usec < startTime || usec > endTime + (1000000/25))
             return;
         if(layer != null){
-            if(a){
+            if(showLayerOnRun){
                 layer.setVisibility(View.VISIBLE);
             }
 

@@ -37,7 +37,7 @@ public class ScaleTween extends Animation {
         if(usec < startTime || usec > endTime + (1000000/25))
             return;
         if(layer != null){
-            if(a){
+            if(showLayerOnRun){
                 layer.setVisibility(View.VISIBLE);
             }
 

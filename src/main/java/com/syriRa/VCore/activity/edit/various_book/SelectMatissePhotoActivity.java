@@ -28,7 +28,7 @@ import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -114,7 +114,7 @@ public class SelectMatissePhotoActivity extends BaseActivity {
     private void openMatisse() {
         // The token request runs alongside the picker. Errors are ignored and ossBean is set only
         // on a non-null value, so it can still be null when the crop result returns.
-        ApiClient.getOssToken().subscribe(new c<OssBean>() {
+        ApiClient.getOssToken().subscribe(new DisposableObserver<OssBean>() {
             @Override
             public void onNext(OssBean value) {
                 if (value != null) {
@@ -228,7 +228,7 @@ public class SelectMatissePhotoActivity extends BaseActivity {
                         final String path = PathUtils.getPath(this, mSelected.get(0));
                         Observable.create(emitter -> {
                             uploadInBackground(result, path, emitter);
-                        }).subscribeOn(Schedulers.c())
+                        }).subscribeOn(Schedulers.io())
                                 .subscribe();
                     }
                     break;

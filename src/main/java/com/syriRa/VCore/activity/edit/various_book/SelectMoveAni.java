@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -58,20 +58,20 @@ public class SelectMoveAni extends BaseDialogFragment {
             case R.id.tv_clear_ani:
                 // Clearing asks for confirmation. The move is cleared and the event posted only
                 // from the handler registered below.
-                final MaterialDialog.e_2 dialog = new MaterialDialog.e_2(getActivity());
-                dialog.M("是否确定清除移动效果？");
-                dialog.A("取消");
-                dialog.I("确定");
-                dialog.D(new MaterialDialog.l() {
+                final MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity());
+                dialog.title("是否确定清除移动效果？");
+                dialog.neutralText("取消");
+                dialog.positiveText("确定");
+                dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         animateParam.clearMove();
                         ToastUtils2.showShort("已清除动画设置");
                         dismissAllowingStateLoss();
                         EventBus.getDefault().post(new NotifyEvent(385).put("AnimateParam", animateParam));
                     }
                 });
-                dialog.K();
+                dialog.show();
                 break;
         }
     }
@@ -89,7 +89,7 @@ public class SelectMoveAni extends BaseDialogFragment {
         }
     }
 
-    public void showWithParam(g_2 manager, AnimateParam animateParam) {
+    public void showWithParam(FragmentManager manager, AnimateParam animateParam) {
         // show() only commits a fragment transaction, so the view is created after animateParam is
         // assigned below. Moving the assignment later than anything that builds the view would
         // break onViewCreated.

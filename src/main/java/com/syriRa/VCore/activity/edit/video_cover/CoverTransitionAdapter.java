@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.j.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.entity.CoverTransitions;
@@ -17,7 +17,7 @@ import java.util.List;
  * Adapter for the cover transition list. The row whose transition id equals selectedTransitionId
  * gets the highlighted background, and every other row has its background cleared.
  */
-public class CoverTransitionAdapter extends BaseQuickAdapter<CoverTransitions, BaseViewHolder> implements d_2 {
+public class CoverTransitionAdapter extends BaseQuickAdapter<CoverTransitions, BaseViewHolder> implements LoadMoreModule {
     private String selectedTransitionId;
 
     public CoverTransitionAdapter(int layoutResId, List<CoverTransitions> data) {

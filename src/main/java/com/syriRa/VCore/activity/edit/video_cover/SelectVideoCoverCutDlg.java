@@ -16,8 +16,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.i.d_2;
-import com.chad.library.adapter.base.i.h_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.fragment.BaseDialogFragment;
 import com.syriRa.VCore.activity.make_ae.MaterialDownloader;
@@ -97,16 +97,16 @@ public class SelectVideoCoverCutDlg extends BaseDialogFragment {
         tvTitle.setText(coverPosition == 0 ? "片头转场" : "片尾转场");
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         transitionAdapter = new CoverTransitionAdapter(R.layout.item_select_video_transition, transitions);
-        transitionAdapter.getLoadMoreModule().r(true);
+        transitionAdapter.getLoadMoreModule().setEnableLoadMore(true);
         // Each further page is fetched through requestData, which moves the page number on after
         // every response that has data.
-        transitionAdapter.getLoadMoreModule().s(new h_2() {
+        transitionAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 requestData();
             }
         });
-        transitionAdapter.setOnItemClickListener(new d_2() {
+        transitionAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 CoverTransitions transition = transitions.get(position);
@@ -310,7 +310,7 @@ public class SelectVideoCoverCutDlg extends BaseDialogFragment {
                         coverParams.setPageNum(coverParams.getPageNum() + 1);
                     }
                     // transitions.size() counts the id -1 entry along with the fetched items.
-                    transitionAdapter.getLoadMoreModule().r(data.getCount() > transitions.size());
+                    transitionAdapter.getLoadMoreModule().setEnableLoadMore(data.getCount() > transitions.size());
                 }
             }
 

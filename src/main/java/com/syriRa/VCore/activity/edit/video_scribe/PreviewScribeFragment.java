@@ -649,9 +649,9 @@ public class PreviewScribeFragment extends AppCompatDialogFragment {
             mShownByMeField.setAccessible(true);
             mShownByMeField.set(this, true);
 
-            FragmentTransaction ft = manager.a();
+            FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.j();
+            ft.commitAllowingStateLoss();
             return;
         } catch (NoSuchFieldException e) {
             e.printStackTrace();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.i.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.base.BaseCompatFragment;
 import com.syriRa.VCore.callback.VipPermissions.Callback2;
@@ -112,7 +112,7 @@ public class NewVideoStoryBgSelectFragment extends BaseCompatFragment {
         rvPicBgContent.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         adapter = new SceneAdapter(activity, true);
         rvPicBgContent.setAdapter(adapter);
-        adapter.setOnItemClickListener(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MobclickAgent.onEvent(activity.getApplicationContext(), "Click_MaterialUseNb", "故事视频图片背景");

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.i.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.dynamic_background.VideoBg;
 import com.syriRa.VCore.base.BaseCompatFragment;
@@ -61,7 +61,7 @@ public class NewVideoStoryBlurSelectFragment extends BaseCompatFragment {
         // layout.
         adapter.replaceData(videoBgs);
         rvContent.setAdapter(adapter);
-        adapter.setOnItemClickListener(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes the parallel arrays directly. This holds because the

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.i.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.NewCutVideoActivity;
 import com.syriRa.VCore.activity.edit.dynamic_background.VideoBg;
@@ -147,7 +147,7 @@ public class NewWebVideoStoryBgFragment extends BaseCompatFragment {
         rvContent.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         adapter = new VideoBgAdapter(activity);
         rvContent.setAdapter(adapter);
-        adapter.setOnItemClickListener(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 final VideoBg videoBg = videoBgs.get(position);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -44,10 +44,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c;
-import rx.d_2;
-import rx.i_2;
-import rx.k.f_2;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * 弹窗：选择音频转文字的方式
@@ -73,7 +74,7 @@ public class SelectAudio2TextDlg extends BaseDialogFragment {
      * The fields are assigned after show() returns. Clicks and the conversion paths read them, so
      * they must be set before any click can arrive.
      */
-    public void setupAndShow(g_2 manager, String tag, BaseActivity activity,
+    public void setupAndShow(FragmentManager manager, String tag, BaseActivity activity,
                              VideoTrimmerView.VideoCutInfo cutInfo, String audioPath, String recorderPath,
                              SubtitleCallback callback) {
         super.show(manager, tag);
@@ -255,9 +256,9 @@ public class SelectAudio2TextDlg extends BaseDialogFragment {
         // Duration picks the engine. Up to 300 s (5 minutes) goes to a single
         // VoiceRecognitionTask; longer audio goes to AudioTranslateManager.
         float duration = FFmpegUtil.getDurationSeconds(filePath);
-        c.a(new c.a_2<List<TimeTxtBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<TimeTxtBean>>() {
             @Override
-            public void call(i_2<? super List<TimeTxtBean>> subscriber) {
+            public void call(Subscriber<? super List<TimeTxtBean>> subscriber) {
 
                 if (duration <= 300) {
                     //小于5分钟
@@ -312,13 +313,13 @@ public class SelectAudio2TextDlg extends BaseDialogFragment {
 
 
             }
-        }).f(new f_2<List<TimeTxtBean>, c<?>>() {
+        }).flatMap(new Func1<List<TimeTxtBean>, Observable<?>>() {
 
             @Override
-            public c<?> call(final List<TimeTxtBean> timeTxtBeans) {
-                return c.a(new c.a_2<Object>() {
+            public Observable<?> call(final List<TimeTxtBean> timeTxtBeans) {
+                return Observable.create(new Observable.OnSubscribe<Object>() {
                     @Override
-                    public void call(i_2<? super Object> subscriber) {
+                    public void call(Subscriber<? super Object> subscriber) {
                         ArrayList<String> textList = new ArrayList<>();
                         ArrayList<Float> times = new ArrayList<>();
                         // Begin times are in milliseconds; dividing by 1000f gives seconds, for
@@ -349,7 +350,7 @@ public class SelectAudio2TextDlg extends BaseDialogFragment {
                     }
                 });
             }
-        }).u(new d_2<Object>() {
+        }).subscribe(new Observer<Object>() {
             @Override
             public void onCompleted() {
 
@@ -422,9 +423,9 @@ public class SelectAudio2TextDlg extends BaseDialogFragment {
         final File tempFile = FileUtils2.createOrExistsDirAndReturnFile(DirectoryManager.getInstance().getUserDir(id) + "/videoEdit");
         //音频文件在项目文件夹下只保存一份
         final String outFile = tempFile.getAbsolutePath() + "/original.mp3";
-        c.a(new c.a_2<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(final i_2<? super String> subscriber) {
+            public void call(final Subscriber<? super String> subscriber) {
 
                 final String[] cmd;
                 final float durationSecond;
@@ -474,7 +475,7 @@ public class SelectAudio2TextDlg extends BaseDialogFragment {
                     }
                 });
             }
-        }).e(new f_2<String, Boolean>() {
+        }).filter(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 // On the manual path one empty subtitle at 1 s is applied here with no timed
@@ -489,7 +490,7 @@ public class SelectAudio2TextDlg extends BaseDialogFragment {
                 }
                 return fromVideo;
             }
-        }).x(new rx.k.b<Object>() {
+        }).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // Recognition reads outFile, the same path the extraction wrote.

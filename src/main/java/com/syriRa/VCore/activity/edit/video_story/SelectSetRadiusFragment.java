@@ -3,7 +3,7 @@ package com.syriRa.VCore.activity.edit.video_story;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -63,7 +63,7 @@ public class SelectSetRadiusFragment extends BaseDialogFragment {
     /**
      * Shows first and then stores radius, which must be set before onViewCreated reads it.
      */
-    public void setupAndShow(g_2 manager, String tag, int radius) {
+    public void setupAndShow(FragmentManager manager, String tag, int radius) {
         super.show(manager, tag);
         this.radius = radius;
 

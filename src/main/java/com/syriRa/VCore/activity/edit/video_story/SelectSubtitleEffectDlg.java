@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 
@@ -343,7 +343,7 @@ public class SelectSubtitleEffectDlg extends BaseDialogFragment {
         }
     }
 
-    class EffectPagerAdapter extends j {
+    class EffectPagerAdapter extends FragmentPagerAdapter {
         private final ArrayList<BaseCompatFragment> fragments;
 
         EffectPagerAdapter(FragmentManager fm, ArrayList<BaseCompatFragment> fragments) {

@@ -501,7 +501,7 @@ public class SelectSubtitleStyleAniDlg extends BaseDialogFragment {
     }
 
     //字幕样式标签适配器
-    class SubtitlePagerAdapter extends androidx.fragment.app.k {
+    class SubtitlePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         List<SubtitleStyleTag> tags;
 
         public SubtitlePagerAdapter(FragmentManager fm, List<SubtitleStyleTag> tags) {

@@ -12,8 +12,8 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -348,7 +348,7 @@ public class SelectSubtitleStyleAniExDlg extends BaseDialogFragment {
     /**
      * Show subtitle style adapter
      */
-    class SubtitleStylePagerAdapter extends k {
+    class SubtitleStylePagerAdapter extends FragmentStatePagerAdapter {
         private final List<SubtitleStyleTag> subtitleStyles;
 
         SubtitleStylePagerAdapter(FragmentManager fm, List<SubtitleStyleTag> subtitleStyleDetails) {
@@ -485,7 +485,7 @@ public class SelectSubtitleStyleAniExDlg extends BaseDialogFragment {
     /**
      * Pager adapter holding one fragment per animation menu tab.
      */
-    class AniPagerAdapter extends j {
+    class AniPagerAdapter extends FragmentPagerAdapter {
         private final ArrayList<BaseCompatFragment> fragments;
 
         AniPagerAdapter(FragmentManager fragmentManager, ArrayList<BaseCompatFragment> fragments) {

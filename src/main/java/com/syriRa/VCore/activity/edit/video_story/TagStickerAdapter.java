@@ -76,11 +76,11 @@ public class TagStickerAdapter extends RecyclerView.Adapter<TagStickerAdapter.Ta
         TagSticker sticker = stickers.get(position);
         if (TextUtils.isEmpty(sticker.getPreview_img()) && position == 0) {
             RequestBuilder<Drawable> builder = Glide.with(context).load(R.mipmap.ic_default_tag);
-            builder.apply(new RequestOptions().d());
+            builder.apply(new RequestOptions().centerCrop());
             builder.into(viewHolder.image);
         } else {
             RequestBuilder<Drawable> builder = Glide.with(context).load(sticker.getPreview_img());
-            builder.apply(new RequestOptions().d());
+            builder.apply(new RequestOptions().centerCrop());
             builder.into(viewHolder.image);
         }
         viewHolder.image.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class TagStickerAdapter extends RecyclerView.Adapter<TagStickerAdapter.Ta
         String newPath = DirectoryManager.getInstance().getTransVideoDir() + "/" + fileName;
         // The request is built and queued inside this callback. The empty subscriber below exists
         // only to start it.
-        subscription = Observable.a(new Observable.OnSubscribe<Object>() {
+        subscription = Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 String url = sticker.getBg_img();

@@ -39,7 +39,7 @@ public class CountdownVideoCommand {
     }
 
     public String[][] buildCommands() {
-        ArrayList<ClipCommand> allCommand = new ArrayList<>();
+        ArrayList<TextLayerInfo> allCommand = new ArrayList<>();
 
         if(topLayers != null) {
             allCommand.addAll(topLayers);

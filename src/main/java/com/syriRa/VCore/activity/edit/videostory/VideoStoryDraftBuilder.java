@@ -22,7 +22,7 @@ import com.syriRa.VCore.activity.edit.edit_video_story.bean.StoryScene;
 import com.syriRa.VCore.activity.edit.edit_video_story.bean.StoryTextItem;
 import com.syriRa.VCore.activity.edit.edit_video_story.bean.VideoScrollerConfig;
 import com.syriRa.VCore.activity.edit.edit_video_story.bean.SubTitleAnimation;
-import com.syriRa.VCore.activity.edit.videostory.template.EditTemplate;
+import com.syriRa.VCore.activity.edit.template.EditTemplate;
 import com.syriRa.VCore.activity.edit.videoedit.VideoLayoutInfo;
 import com.syriRa.VCore.activity.make_ae.MaterialDownloader;
 import com.syriRa.VCore.base.BaseApplication;

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import com.android.anima.api.MovieGeneratorProgressCallback;
 import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.activity.edit.various_book.BookVideoComposer;
-import com.syriRa.VCore.activity.feedback.BugCollector;
+import com.syriRa.VCore.activity.dialog.BugCollector;
 import com.syriRa.VCore.activity.make_ae.LoadingDialogManager;
 import com.syriRa.VCore.base.BaseActivity;
 import com.syriRa.VCore.base.BaseApplication;

@@ -31,9 +31,9 @@ import com.brareto.network.template.result.MainSubscriber;
 import com.brareto.utils_standard.util.ToastHelper;
 import com.syriRa.VCore.activity.edit.FFmpegUtil;
 
-import io.reactivex.o;
-import io.reactivex.q;
-import io.reactivex.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -273,9 +273,9 @@ public class WipeTask {
         if (ossBean == null) {
             return;
         }
-        o.create(new r<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(q<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 // The client is set up with the temporary credentials before the mask upload; the
                 // later video upload reuses it.
                 OssTransferUtil.initClient(activity, ossBean.getAccessKeyId(),
@@ -311,7 +311,7 @@ public class WipeTask {
                     e.printStackTrace();
                 }
             }
-        }).subscribeOn(io.reactivex.e0.a_2.c()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -376,7 +376,7 @@ public class WipeTask {
     }
 
     public void fetchOssConfig() {
-        ApiClient.getOssToken().subscribe(new io.reactivex.observers.c<OssBean>() {
+        ApiClient.getOssToken().subscribe(new io.reactivex.observers.DisposableObserver<OssBean>() {
             @Override
             public void onNext(OssBean ossModel) {
                 // A null config is ignored; a request error shows a toast and closes the wait

@@ -604,14 +604,14 @@ public class CopyVoiceComposeEnterActvity extends BaseActivity implements GoldCo
     private void showRetryDialog() {
         dismissProgress();
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
-        dialog.M("温馨提示");
-        dialog.l("当前等待处理用户较多，您可以继续等待 或者 过会再试");
-        dialog.I("继续等待");
-        dialog.A("过会再试");
-        dialog.f(false);
+        dialog.title("温馨提示");
+        dialog.content("当前等待处理用户较多，您可以继续等待 或者 过会再试");
+        dialog.positiveText("继续等待");
+        dialog.neutralText("过会再试");
+        dialog.cancelable(false);
         // This choice restarts polling at once with the count back at 0, so a full round of
         // messages follows.
-        dialog.D(new MaterialDialog.SingleButtonCallback() {
+        dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog1, DialogAction which) {
                 showProgressCancelable(false);
@@ -620,13 +620,13 @@ public class CopyVoiceComposeEnterActvity extends BaseActivity implements GoldCo
             }
         });
         // This choice only resets the count, and polling stays stopped.
-        dialog.C(new MaterialDialog.SingleButtonCallback() {
+        dialog.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog1, DialogAction which) {
                 retryCount = 0;
             }
         });
-        dialog.K();
+        dialog.show();
     }
 
     /**
@@ -676,10 +676,10 @@ public class CopyVoiceComposeEnterActvity extends BaseActivity implements GoldCo
      */
     private void startProgressUpdates() {
         if (progressSubscription == null && durationMs > 0) {
-            progressSubscription = rx.c.h(50L, TimeUnit.MILLISECONDS)
-                    .y(rx.o.a_2.c())
-                    .m(rx.android.b.a_2.b())
-                    .u(new rx.d_2<Long>() {
+            progressSubscription = rx.Observable.interval(50L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Observer<Long>() {
                         @Override
                         public void onCompleted() {
                         }

@@ -53,9 +53,9 @@ public class DubbingChannelActivity extends BaseActivity {
         fragments = new Fragment[]{singleVoiceFragment, multiVoiceFragment};
         // The single-voice fragment is set up here directly. currentTab starts at 0, so the
         // showTab(0) call below returns at once and does nothing for it.
-        FragmentTransaction fragmentManager = getSupportFragmentManager().a();
-        fragmentManager.b(R.id.content, singleVoiceFragment);
-        fragmentManager.i();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.add(R.id.content, singleVoiceFragment);
+        fragmentManager.commit();
         showTab(0);
         singinVoiceTv.setSelected(true);
         multiVoiceTv.setSelected(false);
@@ -105,15 +105,15 @@ public class DubbingChannelActivity extends BaseActivity {
         if (currentTab == index) {
             return;
         }
-        FragmentTransaction fragmentManager = getSupportFragmentManager().a();
-        fragmentManager.p(fragments[currentTab]);
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.hide(fragments[currentTab]);
         if (!fragments[index].isAdded()) {
-            fragmentManager.b(R.id.content, fragments[index]);
-            fragmentManager.v(fragments[index]);
+            fragmentManager.add(R.id.content, fragments[index]);
+            fragmentManager.show(fragments[index]);
         } else {
-            fragmentManager.v(fragments[index]);
+            fragmentManager.show(fragments[index]);
         }
-        fragmentManager.i();
+        fragmentManager.commit();
         // Updated only after the transaction, so fragments[currentTab] above still refers to the
         // tab being left.
         currentTab = index;

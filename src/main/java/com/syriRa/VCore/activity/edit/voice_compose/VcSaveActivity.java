@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observer;
 import rx.schedulers.Schedulers;
 
 /**
@@ -137,10 +137,10 @@ public class VcSaveActivity extends BaseActivity {
       // The media-scanner broadcast makes the new file visible to music and file apps.
       sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputPath))));
       MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-      builder.M("温馨提示");
-      builder.l("合成的音频文件已保存到" + showContent + "，您可以到本地音乐列表或到 文件管理 下搜索：VCore 进行查看");
-      builder.I("确定");
-      builder.d().show();
+      builder.title("温馨提示");
+      builder.content("合成的音频文件已保存到" + showContent + "，您可以到本地音乐列表或到 文件管理 下搜索：VCore 进行查看");
+      builder.positiveText("确定");
+      builder.build().show();
    }
 
 
@@ -197,10 +197,10 @@ public class VcSaveActivity extends BaseActivity {
    private void startProgressTimer() {
       // durationMs must be positive because onNext divides by it.
       if (progressTimer == null && durationMs > 0) {
-         progressTimer = Observable.h(50, TimeUnit.MILLISECONDS)
-                 .y(Schedulers.c())
-                 .m(AndroidSchedulers.mainThread())
-                 .u(new d_2<Long>() {
+         progressTimer = Observable.interval(50, TimeUnit.MILLISECONDS)
+                 .subscribeOn(Schedulers.io())
+                 .observeOn(AndroidSchedulers.mainThread())
+                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onCompleted() {
 
@@ -370,27 +370,27 @@ public class VcSaveActivity extends BaseActivity {
     */
    private void showUpgradeDialog(String curentLevelName,String reuiredLevelName){
       MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-      builder.l("亲，您当前开通 " + curentLevelName + " 权限 ，此服务需要" + reuiredLevelName+"及以上的权限。");
-      builder.I(" 升级权限");
-      builder.y( "取消");
+      builder.content("亲，您当前开通 " + curentLevelName + " 权限 ，此服务需要" + reuiredLevelName+"及以上的权限。");
+      builder.positiveText(" 升级权限");
+      builder.negativeText( "取消");
 
-      builder.w(R.color.color_black_6);
+      builder.contentColorRes(R.color.color_black_6);
 
 
-      builder.n(R.color.colorBlack3);
+      builder.negativeColorRes(R.color.colorBlack3);
       // Both buttons only dismiss the dialog.
-      builder.B(new MaterialDialog.SingleButtonCallback() {
+      builder.onNegative(new MaterialDialog.SingleButtonCallback() {
          @Override
          public void onClick(MaterialDialog dialog, DialogAction which) {
             dialog.dismiss();
          }
       });
-      builder.D(new MaterialDialog.SingleButtonCallback() {
+      builder.onPositive(new MaterialDialog.SingleButtonCallback() {
          @Override
          public void onClick(MaterialDialog dialog, DialogAction which) {
             dialog.dismiss();
          }
       });
-      builder.K();
+      builder.show();
    }
 }

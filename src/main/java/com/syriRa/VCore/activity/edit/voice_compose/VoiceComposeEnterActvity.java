@@ -328,12 +328,12 @@ public class VoiceComposeEnterActvity extends BaseActivity {
     private void showBusyDialog() {
         dismissProgress();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.M("温馨提示");
-        builder.l("当前等待处理用户较多，您可以继续等待 或者 过会再试");
-        builder.I("继续等待");
-        builder.A("过会再试");
-        builder.f(false);
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.title("温馨提示");
+        builder.content("当前等待处理用户较多，您可以继续等待 或者 过会再试");
+        builder.positiveText("继续等待");
+        builder.neutralText("过会再试");
+        builder.cancelable(false);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 showProgressCancelable(false);
@@ -341,13 +341,13 @@ public class VoiceComposeEnterActvity extends BaseActivity {
                 retryHandler.sendEmptyMessage(1);
             }
         });
-        builder.C(new MaterialDialog.SingleButtonCallback() {
+        builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 retryCount = 0;
             }
         });
-        builder.K();
+        builder.show();
     }
 
     /**
@@ -406,10 +406,10 @@ public class VoiceComposeEnterActvity extends BaseActivity {
             return;
         }
         progressSubscription = Observable
-                .h(50, TimeUnit.MILLISECONDS)
-                .y(Schedulers.c())
-                .m(AndroidSchedulers.mainThread())
-                .u(new rx.d_2<Long>() {
+                .interval(50, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<Long>() {
                     @Override
                     public void onCompleted() {
 

@@ -18,24 +18,24 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
 	}
 
 	@Override
-	public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+	public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 		// Grid layouts pass all four directions as the first argument to t; other layouts pass
 		// only left and right.
 		if (recyclerView.getLayoutManager() instanceof GridLayoutManager ||
 			recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
-			return t(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
+			return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
 		} else {
-			return t(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
+			return makeMovementFlags(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
 		}
 	}
 
 	@Override
-	public boolean q() {
+	public boolean isLongPressDragEnabled() {
 		return true;
 	}
 
 	@Override
-	public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+	public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
 		// Holders of different view types are never moved past each other. The listener's return
 		// value is ignored.
 		if (source.getItemViewType() != target.getItemViewType()) {
@@ -46,30 +46,36 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
 		return true;
 	}
 
-	@Override
-	public boolean r() {
-		return true;
+	private boolean swipeEnabled = true;
+
+	public void setSwipeEnabled(boolean swipeEnabled) {
+		this.swipeEnabled = swipeEnabled;
 	}
 
 	@Override
-	public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+	public boolean isItemViewSwipeEnabled() {
+		return swipeEnabled;
+	}
+
+	@Override
+	public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 		listener.onItemSwiped(viewHolder.getAdapterPosition());
 	}
 
 	@Override
-	public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+	public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
 		// Any non-idle state notifies a SelectableViewHolder before the superclass call.
 		if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
 			if (viewHolder instanceof SelectableViewHolder) {
 				((SelectableViewHolder) viewHolder).onItemSelected();
 			}
 		}
-		super.A(viewHolder, actionState);
+		super.onSelectedChanged(viewHolder, actionState);
 	}
 
 	@Override
-	public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-		super.c(recyclerView, viewHolder);
+	public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+		super.clearView(recyclerView, viewHolder);
 		// Restores the alpha that the swipe drawing lowers.
 		viewHolder.itemView.setAlpha(1.0f);
 
@@ -79,7 +85,7 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
 	}
 
 	@Override
-	public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+	public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 		if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
 			// Fades with swipe distance. Example: width 400, dX 100 gives alpha 0.75; at full
 			// width it reaches 0.
@@ -87,7 +93,7 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
 			viewHolder.itemView.setAlpha(alpha);
 			viewHolder.itemView.setTranslationX(dX);
 		} else {
-			super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+			super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 		}
 	}
 }

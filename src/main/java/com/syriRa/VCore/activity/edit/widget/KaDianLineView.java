@@ -117,7 +117,7 @@ public class KaDianLineView extends View {
             // Counts words across all wrapped rows of this text, not per row.
             int wordIndex = 0;
             for (int i = 0; i < lineCount; i++) {
-                ArrayList<TxtSpiltHelper.OneWord> words = info.mLineList.get(i).words;
+                List<TxtSpiltHelper.OneWord> words = info.mLineList.get(i).words;
                 for (TxtSpiltHelper.OneWord word : words) {
                     //预览
                     if (previewMode) {

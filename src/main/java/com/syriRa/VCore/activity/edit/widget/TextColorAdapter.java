@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syriRa.VCore.R;
@@ -15,7 +16,7 @@ import com.syriRa.VCore.R;
  * Restyles a row whenever a non-zero action state arrives and restores it in c. Moves and swipes
  * go to actionListener by adapter position.
  */
-public class TextColorAdapter extends androidx.recyclerview.widget.k.f_2 {
+public class TextColorAdapter extends ItemTouchHelper.Callback {
     private ItemMoveListener actionListener;
     private boolean swipeEnabled = true;
     public TextColorAdapter(ItemMoveListener actionListener) {
@@ -23,7 +24,7 @@ public class TextColorAdapter extends androidx.recyclerview.widget.k.f_2 {
     }
 
     @Override
-    public void A(RecyclerView.b0 viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // any state other than idle
         if(actionState != 0 ){
             // Every row layout must contain all five ids. A missing one leaves a null here, and
@@ -42,11 +43,11 @@ public class TextColorAdapter extends androidx.recyclerview.widget.k.f_2 {
             cbEdit.setVisibility(View.GONE);
             itemSetting.setVisibility(View.GONE);
         }
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void B(RecyclerView.b0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         actionListener.onItemSwiped(viewHolder.getAdapterPosition());
     }
 
@@ -55,7 +56,7 @@ public class TextColorAdapter extends androidx.recyclerview.widget.k.f_2 {
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Undoes the styling applied in A. cbEdit stays hidden here as well, so this path never
         // shows the check box again.
         final LinearLayout contentEdit = viewHolder.itemView.findViewById(R.id.ll_check_edit);
@@ -71,21 +72,21 @@ public class TextColorAdapter extends androidx.recyclerview.widget.k.f_2 {
         startSetting.setVisibility(View.VISIBLE);
         cbEdit.setVisibility(View.GONE);
         itemSetting.setVisibility(View.VISIBLE);
-        super.c(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // drag flags up | down, no swipe flags
         int dragFlags = swipeEnabled
                 ? 3
                 : 0;
         // swipeEnabled only decides the drag flags, 3 or 0. The swipe flags passed are always 0.
-        return androidx.recyclerview.widget.k.f_2.t(dragFlags, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
     }
 
     @Override
-    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.b0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // swiping: fade the item out as it moves
         if (actionState == 1)
         {
@@ -96,12 +97,12 @@ public class TextColorAdapter extends androidx.recyclerview.widget.k.f_2 {
             viewHolder.itemView.setTranslationX(dX);
         } else
         {
-            super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.b0 source, RecyclerView.b0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Rows of different view types never trade places, and the listener is not consulted for
         // them.
         if(source.getItemViewType() != target.getItemViewType())
@@ -113,7 +114,7 @@ public class TextColorAdapter extends androidx.recyclerview.widget.k.f_2 {
     }
 
     @Override
-    public boolean r() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 }

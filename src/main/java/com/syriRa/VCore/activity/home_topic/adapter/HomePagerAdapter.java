@@ -1,8 +1,8 @@
 package com.syriRa.VCore.activity.home_topic.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.syriRa.VCore.base.BaseCompatFragment;
 
@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * Pages and their titles follow the given list. The list is kept as passed, not copied.
  */
-public class HomePagerAdapter extends j {
+public class HomePagerAdapter extends FragmentStatePagerAdapter {
 
     private final List<BaseCompatFragment> fragments;
 
-    public HomePagerAdapter(g_2 fm, List<BaseCompatFragment> fragments) {
+    public HomePagerAdapter(FragmentManager fm, List<BaseCompatFragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }

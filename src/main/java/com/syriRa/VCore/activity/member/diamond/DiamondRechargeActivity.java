@@ -184,18 +184,18 @@ public class DiamondRechargeActivity extends BaseActivity {
                 break;
             case R.id.tv_consumer_hotline_click:
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.M("客服电话");
-                builder.j(R.string.mem_pay_kefu_num);
-                builder.I("呼叫");
-                builder.G(R.color.colorAccent);
-                builder.y("取消");
-                builder.B(new MaterialDialog.SingleButtonCallback() {
+                builder.title("客服电话");
+                builder.content(R.string.mem_pay_kefu_num);
+                builder.positiveText("呼叫");
+                builder.positiveColorRes(R.color.colorAccent);
+                builder.negativeText("取消");
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-                builder.D(new MaterialDialog.SingleButtonCallback() {
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.mem_pay_kefu_num)));
@@ -203,7 +203,7 @@ public class DiamondRechargeActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 });
-                builder.K();
+                builder.show();
                 break;
             case R.id.tv_pay_google:
                 AppsFlyerLib.getInstance().logEvent(this,"Click_Pay",null);

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -119,7 +119,7 @@ public class GoldCoinRechargeDlg extends BaseBottomSheetDialogFragment {
     /**
      * The fields are set before show() so that they are in place when onViewCreated runs initView.
      */
-    public void showDialog(g_2 fragmentManager, String tag, CoinItemBean coinItem, OperationCallback callback) {
+    public void showDialog(FragmentManager fragmentManager, String tag, CoinItemBean coinItem, OperationCallback callback) {
         this.coinItem = coinItem;
         this.callback = callback;
         super.show(fragmentManager, tag);

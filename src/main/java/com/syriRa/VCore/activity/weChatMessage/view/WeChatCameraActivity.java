@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.cjt2325.cameralibrary.JCameraView;
-import com.cjt2325.cameralibrary.b.c;
-import com.cjt2325.cameralibrary.b.d_2;
+import com.cjt2325.cameralibrary.listener.ErrorListener;
+import com.cjt2325.cameralibrary.listener.JCameraListener;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.base.BaseActivity;
 
@@ -63,13 +63,13 @@ public class WeChatCameraActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        cameraView.z();
+        cameraView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        cameraView.A();
+        cameraView.onResume();
     }
 
     @SuppressLint("ObsoleteSdkInt")
@@ -102,9 +102,9 @@ public class WeChatCameraActivity extends BaseActivity {
         cameraView.setFeatures(259);
         cameraView.setTip("轻触拍照 按住录影");
         cameraView.setMediaQuality(1600000);
-        cameraView.setErrorLisenter(new c() {
+        cameraView.setErrorLisenter(new ErrorListener() {
             @Override
-            public void a() {
+            public void audioPermissionError() {
                 Toast.makeText(WeChatCameraActivity.this, "给点录音权限可以?", Toast.LENGTH_SHORT).show();
             }
 
@@ -121,9 +121,9 @@ public class WeChatCameraActivity extends BaseActivity {
         });
 
         //JCameraView监听
-        cameraView.setJCameraLisenter(new d_2() {
+        cameraView.setJCameraLisenter(new JCameraListener() {
             @Override
-            public void a(String url, Bitmap bitmap) {
+            public void recordSuccess(String url, Bitmap bitmap) {
                 // The callback is optional, and the screen finishes either way.
                 if (callback != null) {
                     callback.onImageCaptured(url, bitmap);
@@ -132,23 +132,23 @@ public class WeChatCameraActivity extends BaseActivity {
             }
 
             @Override
-            public void b(Bitmap firstFrame) {
+            public void captureSuccess(Bitmap firstFrame) {
                 if (callback != null) {
                     //保存图片并获取路径
-                    String path = com.cjt2325.cameralibrary.d.e_2.c("MCJCamera", firstFrame);
+                    String path = com.cjt2325.cameralibrary.util.FileUtil.saveBitmap("MCJCamera", firstFrame);
                     callback.onVideoCaptured(path, firstFrame);
                 }
                 finish();
             }
         });
-        cameraView.setLeftClickListener(new com.cjt2325.cameralibrary.b.b() {
+        cameraView.setLeftClickListener(new com.cjt2325.cameralibrary.listener.ClickListener() {
             @Override
             public void onClick() {
                 // Closes without calling onCancelled.
                 finish();
             }
         });
-        cameraView.setRightClickListener(new com.cjt2325.cameralibrary.b.b() {
+        cameraView.setRightClickListener(new com.cjt2325.cameralibrary.listener.ClickListener() {
             @Override
             public void onClick() {
                 // Cancels and closes only when a callback is set. Without one, this button does

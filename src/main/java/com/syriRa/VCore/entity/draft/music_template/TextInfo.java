@@ -2,7 +2,7 @@ package com.syriRa.VCore.entity.draft.music_template;
 
 import android.text.TextUtils;
 
-import androidx.core.f.d_2;
+import androidx.core.util.Pair;
 
 import com.android.anima.model.ShotImageTextStyle;
 import com.google.gson.Gson;
@@ -275,10 +275,10 @@ public class TextInfo implements Serializable {
     /**
      * 获取字体下载地址。
      */
-    public List<d_2<String, String>> getTypefaceLink() {
-        List<d_2<String, String>> typefaceUrlList = new ArrayList<>();
+    public List<Pair<String, String>> getTypefaceLink() {
+        List<Pair<String, String>> typefaceUrlList = new ArrayList<>();
         if (!TextUtils.isEmpty(textFontUrl)) {
-            typefaceUrlList.add(d_2.a(textFontName, textFontUrl));
+            typefaceUrlList.add(Pair.create(textFontName, textFontUrl));
         }
         if (singleWordList != null) {
             for (TextInfo textInfo : singleWordList) {

@@ -8,7 +8,7 @@ import com.syriRa.VCore.activity.edit.model.EdgePTS;
 import com.syriRa.VCore.activity.edit.video_scribe.scribe_util.ScribeUtils;
 import com.syriRa.VCore.view.textScene.AnimateParam;
 import com.syriRa.VCore.view.textScene.TextControllerInfo;
-import com.syrira.common.tools.log.LogUtils;
+import com.syrira.common.utils.util.LogUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class Scribe implements Serializable {
 
                     }
                 } catch (Exception exception) {
-                    com.syrira.common.utils.util.LogUtils.error(exception.getMessage());
+                    com.syrira.common.utils.util.LogUtils.e(exception.getMessage());
                 }
             }
             if (!TextUtils.isEmpty(textControllerInfo.getAnimateParam().getNextRelateAniUuid())) {
@@ -195,7 +195,7 @@ public class Scribe implements Serializable {
                                     }
                                 }
                             } catch (Exception exception) {
-                                com.syrira.common.utils.util.LogUtils.error(exception.getMessage());
+                                com.syrira.common.utils.util.LogUtils.e(exception.getMessage());
                             }
                         }
                     } else if (preRelateAniUuidList != null && preRelateAniUuidList.size() > 0) {
@@ -361,7 +361,7 @@ public class Scribe implements Serializable {
         // afterwards.
         if (ptsList != null) {
             for (EdgePTS pts : ptsList) {
-                LogUtils.error("Scribe_PtsList", "ptsList.size=" + ptsList.size());
+                LogUtils.e("Scribe_PtsList", "ptsList.size=" + ptsList.size());
                 pts.release();
             }
         }

@@ -181,8 +181,8 @@ public class SubtitleView extends FrameLayout {
 
     private void myAlertDialog(final View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.f("确定要合并镜头？");
-        builder.i("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("确定要合并镜头？");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The index is read from the icon's tag when the choice is confirmed.
@@ -192,13 +192,13 @@ public class SubtitleView extends FrameLayout {
                         }
                     }
                 });
-        builder.g("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.b(true);
-        builder.k();
+        builder.setCancelable(true);
+        builder.show();
     }
 
     private void tansAniAlertDialog(final int curId, int lensOutAniType, final ImageView ivCombineItem, boolean isRelatedNext) {

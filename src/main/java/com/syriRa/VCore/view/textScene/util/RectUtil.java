@@ -44,10 +44,15 @@ public class RectUtil {
         rect.set(cx - halfW, cy - halfH, cx + halfW, cy + halfH);
     }
 
-    public static void scaleRect(Rect rect, float scale) {
+    /**
+     * A new box, the given one scaled about its centre; the given one stays as it is.
+     */
+    public static Rect scaleRect(Rect rect, float scale) {
         RectF rectF = new RectF(rect);
         scaleRect(rectF, scale);
-        rectF.round(rect);
+        Rect scaled = new Rect();
+        rectF.round(scaled);
+        return scaled;
     }
 
     /**

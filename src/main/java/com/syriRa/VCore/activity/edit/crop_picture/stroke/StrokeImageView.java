@@ -225,7 +225,7 @@ public class StrokeImageView extends AppCompatImageView {
                 e.onNext(strokePoints);
             }
         })
-                .subscribeOn(io.reactivex.e0.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ArrayList<Point>>() {
                     @Override

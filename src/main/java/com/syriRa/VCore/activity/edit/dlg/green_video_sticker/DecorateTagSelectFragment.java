@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.androidkun.xtablayout.XTabLayout;
@@ -169,7 +169,7 @@ public class DecorateTagSelectFragment extends BaseCompatFragment {
     }
 
 
-    class DecorateTagPagerAdapter extends k {
+    class DecorateTagPagerAdapter extends FragmentPagerAdapter {
 
         private List<BookDecorateTag> tags = new ArrayList<>();
 

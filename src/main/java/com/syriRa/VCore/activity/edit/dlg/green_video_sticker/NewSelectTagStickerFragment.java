@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -110,7 +110,7 @@ public class NewSelectTagStickerFragment extends BaseCompatFragment {
      * The adapter keeps the fragment's own list, not a copy. Items added to tags appear after
      * notifyDataSetChanged.
      */
-    class NewSelectTagStickerPagerAdapter extends k {
+    class NewSelectTagStickerPagerAdapter extends FragmentPagerAdapter {
 
         List<SearchTagStickerTag> tags;
 

@@ -122,9 +122,9 @@ public class TypingBgAdapter extends BaseQuickAdapter<NewSubtitleStyle, BaseView
             Glide.with(getContext()).load(R.drawable.clear_style).into(ivPrev);
         } else {
             RequestOptions options = new RequestOptions()
-                    .b0(R.drawable.ic_default_black)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .e();
+                    .placeholder(R.drawable.ic_default_black)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerInside();
             ImageLoader.loadImageWithOptions(getContext(), item.pre_img, ivPrev, options);
         }
         if (item.id.equals(selectedId)) {

@@ -94,9 +94,9 @@ public class TypingLinesAdapter extends BaseQuickAdapter<TypingLines, BaseViewHo
         FrameLayout flContent = helper.getView(R.id.fl_content);
         ivPrev.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         RequestOptions options = new RequestOptions()
-                .b0(R.drawable.ic_default_black)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .e();
+                .placeholder(R.drawable.ic_default_black)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerInside();
         ImageLoader.loadImageWithOptions(getContext(), item.getPre_img(), ivPrev, options);
         // Every item needs a non-null id, because equals is called on it.
         if (item.getId().equals(selectedId)) {

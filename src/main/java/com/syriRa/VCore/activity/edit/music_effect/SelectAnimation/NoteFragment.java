@@ -523,13 +523,13 @@ public class NoteFragment extends LazyFragment implements CompoundButton.OnCheck
 
     public void cropImages(List<String> selectPaths) {
         // Nothing is emitted or observed. The subscription exists only for the side effect of
-        // cropFirstImage running on Schedulers.c().
+        // cropFirstImage running on Schedulers.io().
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 cropFirstImage(selectPaths, e);
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .subscribe();
     }
 

@@ -472,7 +472,7 @@ public class VideoAnimationEditPlayer extends LinearLayout {
         //attention:use local file
 
         FFmpegUtil.FfmpegVideoInfo videoInfo = FFmpegUtil.probeVideoInfo(BaseApplication.getAppContext(), path);
-        FFmpegUtil.FFmpegMetaData metaData = FFmpegUtil.probeMetadata(path);
+        FFmpegUtil.VideoMetadataInfo metaData = FFmpegUtil.probeMetadata(path);
         int r = metaData.getRotation();
         // Duration is probed in seconds and stored in ms: 12.34 s becomes 12340.
         durationMs = (int) (videoInfo.getDuration() * 1000);

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -85,7 +85,7 @@ public class BookThemeOnlineActivity extends BaseActivity {
         loadTabs();
     }
 
-    class TransVideoTagPagerAdapter extends k {
+    class TransVideoTagPagerAdapter extends FragmentStatePagerAdapter {
 
         List<TransVideoTag> tags;
 
@@ -130,7 +130,7 @@ public class BookThemeOnlineActivity extends BaseActivity {
         }
     }
 
-    class BookDecorateTagPagerAdapter extends k {
+    class BookDecorateTagPagerAdapter extends FragmentStatePagerAdapter {
 
 
         List<BookDecorateTag> tags;

@@ -96,7 +96,7 @@ public class BookThemeOnlineFragment extends BaseCompatFragment {
             (isCollect
                     ? apiService.listTransVideosByApi("textscene", "cmlist", page, true)
                     : apiService.searchTransVideosByApi("textscene", "cmlist", page, tagName, SceneManager.getString(UserSession.getAccountId())))
-                    .subscribeOn(io.reactivex.e0.a_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultObserver2<SearchTransVideoResult>() {
                         @Override

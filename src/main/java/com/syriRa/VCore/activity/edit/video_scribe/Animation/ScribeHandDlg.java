@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -78,7 +78,7 @@ public class ScribeHandDlg extends BaseDialogFragment {
      * show() only commits a transaction, and the view is created later, so a scribeHand set after
      * show() is still seen by onViewCreated.
      */
-    public void showDialog(g_2 fragmentManager, String tag, ScribeHand value,
+    public void showDialog(FragmentManager fragmentManager, String tag, ScribeHand value,
                            ScribeHandSelectListener callback) {
         this.callback = callback;
         super.show(fragmentManager, tag);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.i.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.music_effect.LoadMoreListener;
 import com.syriRa.VCore.activity.edit.video_scribe.Animation.adapter.ScribeHandAdapter;
@@ -122,7 +122,7 @@ public class ScribeHandFragmentForItem extends BaseCompatFragment {
                 loadPage(page);
             }
         });
-        adapter.setOnItemClickListener(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ScribeHand item = (ScribeHand) adapter.getItem(position);

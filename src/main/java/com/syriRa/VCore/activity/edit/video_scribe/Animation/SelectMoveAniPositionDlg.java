@@ -210,10 +210,10 @@ public class SelectMoveAniPositionDlg extends BaseDialogFragment {
                 break;
             case R.id.tv_clear_ani:
                 MaterialDialog.Builder deleteDialog = new MaterialDialog.Builder(getActivity());
-                deleteDialog.M("是否确定清除移动效果？");
-                deleteDialog.A("取消");
-                deleteDialog.I("确定");
-                deleteDialog.D(new MaterialDialog.SingleButtonCallback() {
+                deleteDialog.title("是否确定清除移动效果？");
+                deleteDialog.neutralText("取消");
+                deleteDialog.positiveText("确定");
+                deleteDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // With no saved move end, there is nothing to clear. The dialog just
@@ -260,7 +260,7 @@ public class SelectMoveAniPositionDlg extends BaseDialogFragment {
                         dismissAllowingStateLoss();
                     }
                 });
-                deleteDialog.K();
+                deleteDialog.show();
                 break;
             case R.id.tv_start:
                 tvStart.setSelected(true);

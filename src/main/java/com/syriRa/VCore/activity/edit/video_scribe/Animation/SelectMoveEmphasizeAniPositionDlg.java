@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -137,7 +137,7 @@ public class SelectMoveEmphasizeAniPositionDlg extends BaseDialogFragment {
     /**
      * These fields must be set before show(), because onViewCreated reads them to size the canvas.
      */
-    public void showMoveDialog(g_2 ft, TextControllerInfo controllerInfo, int textContentLayoutWidth, int textContentLayoutHeight, int topHeight) {
+    public void showMoveDialog(FragmentManager ft, TextControllerInfo controllerInfo, int textContentLayoutWidth, int textContentLayoutHeight, int topHeight) {
         this.controllerInfo = controllerInfo;
         canvasWidth = textContentLayoutWidth;
         canvasHeight = textContentLayoutHeight;
@@ -258,10 +258,10 @@ public class SelectMoveEmphasizeAniPositionDlg extends BaseDialogFragment {
                 break;
             case R.id.tv_clear_ani:
                 MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity());
-                dialog.M("是否确定清除移动效果？");
-                dialog.A("取消");
-                dialog.I("确定");
-                dialog.D(new MaterialDialog.SingleButtonCallback() {
+                dialog.title("是否确定清除移动效果？");
+                dialog.neutralText("取消");
+                dialog.positiveText("确定");
+                dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // No move was ever stored, so there is nothing to clear. The dialog only
@@ -302,7 +302,7 @@ public class SelectMoveEmphasizeAniPositionDlg extends BaseDialogFragment {
                         }
                     }
                 });
-                dialog.K();
+                dialog.show();
                 break;
             default:
         }

@@ -491,7 +491,7 @@ public class TransitionAnimFragment extends BaseCompatFragment {
             } else {
                 llTitle.setVisibility(View.INVISIBLE);
             }
-            final DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.b;
+            final DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.NONE;
             final RequestOptions requestOptions = new RequestOptions()
                     .diskCacheStrategy(diskCacheStrategy);
             RequestBuilder<Drawable> request = Glide.with(getContext())

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,7 +109,7 @@ public class SelectScribeBgDialog extends BaseDialogFragment {
         tvAllIn.setCompoundDrawables(drawable_left, null, null, null);
     }
 
-    public void showWithOptions(g_2 s, String s1, boolean dismissOnSelect, float maxDuration, int colorPosition, String picBgId, int mode, boolean overallMode) {
+    public void showWithOptions(FragmentManager s, String s1, boolean dismissOnSelect, float maxDuration, int colorPosition, String picBgId, int mode, boolean overallMode) {
         // onViewCreated reads these fields, so they must hold their values before the view is
         // created.
         this.overallMode = overallMode;

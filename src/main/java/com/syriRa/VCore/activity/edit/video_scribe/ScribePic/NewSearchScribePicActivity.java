@@ -428,13 +428,13 @@ public class NewSearchScribePicActivity extends BaseActivity {
                 // history panel but leaves the tag views in place.
                 if (wordHistory.getHistory() != null && wordHistory.getHistory().size() != 0) {
                     MaterialDialog.Builder dialog2 = new MaterialDialog.Builder(this);
-                    dialog2.M("确认删除所有记录？").y("取消").I("删除全部").D(new MaterialDialog.SingleButtonCallback() {
+                    dialog2.title("确认删除所有记录？").negativeText("取消").positiveText("删除全部").onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             wordHistory.clear();
                             setHistoryVisible(false);
                         }
-                    }).K();
+                    }).show();
                 } else {
                     ToastUtils2.showShort("暂无可删除历史记录");
                 }

@@ -99,7 +99,7 @@ public class SearchScribePicActivity extends BaseActivity {
      * onComplete do nothing, so stopGiphyRefresh runs either way through doAfterTerminate.
      */
     private void searchGiphy(String text) {
-        ApiClient.searchGiphy(text, pageNum).doAfterTerminate(() -> stopGiphyRefresh()).subscribe(new io.reactivex.observers.c<GiphyImgResult>() {
+        ApiClient.searchGiphy(text, pageNum).doAfterTerminate(() -> stopGiphyRefresh()).subscribe(new io.reactivex.observers.DisposableObserver<GiphyImgResult>() {
             @Override
             public void onError(Throwable e) {
 
@@ -490,10 +490,10 @@ public class SearchScribePicActivity extends BaseActivity {
                     return;
                 }
                 MaterialDialog.Builder deleteAllDialog = new MaterialDialog.Builder(this);
-                deleteAllDialog.M("确认删除所有记录？");
-                deleteAllDialog.y("取消");
-                deleteAllDialog.I("删除全部");
-                deleteAllDialog.D(new MaterialDialog.SingleButtonCallback() {
+                deleteAllDialog.title("确认删除所有记录？");
+                deleteAllDialog.negativeText("取消");
+                deleteAllDialog.positiveText("删除全部");
+                deleteAllDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         scribePicStore.clear();
@@ -502,7 +502,7 @@ public class SearchScribePicActivity extends BaseActivity {
                     }
                 });
 
-                deleteAllDialog.K();
+                deleteAllDialog.show();
 
                 break;
             case R.id.tv_delete_select:
@@ -512,10 +512,10 @@ public class SearchScribePicActivity extends BaseActivity {
                     return;
                 }
                 MaterialDialog.Builder deleteDialog = new MaterialDialog.Builder(this);
-                deleteDialog.M("确认删除当前选中的记录？");
-                deleteDialog.y("取消");
-                deleteDialog.I("删除");
-                deleteDialog.D(new MaterialDialog.SingleButtonCallback() {
+                deleteDialog.title("确认删除当前选中的记录？");
+                deleteDialog.negativeText("取消");
+                deleteDialog.positiveText("删除");
+                deleteDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         // removeItems reads the selection before it is cleared. The grid is then
@@ -526,7 +526,7 @@ public class SearchScribePicActivity extends BaseActivity {
                         scribePicAdapter.addData(scribePicStore.getHistory());
                     }
                 });
-                deleteDialog.K();
+                deleteDialog.show();
                 break;
         }
     }

@@ -109,7 +109,7 @@ public class SelectScribeGuiderDialog extends BaseDialogFragment {
                 ScribeGuiderBean scribeGuiderBean = guiderList.get(position);
                 // Status 1 blocks the click until it changes.
                 if (scribeGuiderBean == null || scribeGuiderBean.getStatue() == 1) {
-                    LogUtils.debug("SelectScribeGuiderDialog","正在下载，请稍后点击!");
+                    LogUtils.d("SelectScribeGuiderDialog","正在下载，请稍后点击!");
                     return;
                 }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -39,7 +39,7 @@ public class NewSelectTagStickerDlg extends BaseDialogFragment {
     ViewPager fragmentViewpager;
     private List<SearchTagStickerTag> tags;
     private int mode;
-    class TagPagerAdapter extends k {
+    class TagPagerAdapter extends FragmentStatePagerAdapter {
         List<SearchTagStickerTag> tags;
 
         public TagPagerAdapter(FragmentManager fm, List<SearchTagStickerTag> tags) {

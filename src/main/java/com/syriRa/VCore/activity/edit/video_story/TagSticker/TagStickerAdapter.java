@@ -282,11 +282,11 @@ public class TagStickerAdapter extends RecyclerView.Adapter<TagStickerAdapter.Ta
 
         if(TextUtils.isEmpty(tagItem.pre_img)&&position==0){
             RequestBuilder<Drawable> load = Glide.with(context).load(R.mipmap.ic_default_tag);
-            load.apply(new RequestOptions().d());
+            load.apply(new RequestOptions().centerCrop());
             load.into(holder.imageView);
         }else if(!TextUtils.isEmpty(tagItem.pre_img)){
             RequestBuilder<Drawable> load = Glide.with(context).load(tagItem.pre_img);
-            load.apply(new RequestOptions().d());
+            load.apply(new RequestOptions().centerCrop());
             load.into(holder.imageView);
         }
         holder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bun.miitmdid.content.ContextKeeper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.i.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.make_ae.MaterialDownloader;
@@ -44,7 +44,7 @@ public class StoryThemeAdapter extends BaseQuickAdapter<StoryTheme, BaseViewHold
         this.selectedIndex = selectedIndex;
         this.pendingInitialConvert = pendingInitialConvert;
 
-        setOnItemClickListener(new d_2() {
+        setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Stores the tapped position, then redraws every row so the selection updates.

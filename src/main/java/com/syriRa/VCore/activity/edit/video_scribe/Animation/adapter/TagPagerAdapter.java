@@ -2,7 +2,7 @@ package com.syriRa.VCore.activity.edit.video_scribe.Animation.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.syriRa.VCore.entity.HomeTag;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Fragments and tags are paired by index, so tags needs at least as many entries as fragments, or
  * getPageTitle throws.
  */
-public class TagPagerAdapter extends k {
+public class TagPagerAdapter extends FragmentStatePagerAdapter {
     List<Fragment> fragments;
     List<HomeTag> tags;
 

@@ -1,4 +1,0 @@
-package com.brareto.middle.download;
-
-public class Builder {
-}

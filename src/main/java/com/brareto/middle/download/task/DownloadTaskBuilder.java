@@ -1,4 +1,0 @@
-package com.brareto.middle.download.task;
-
-public class DownloadTaskBuilder {
-}

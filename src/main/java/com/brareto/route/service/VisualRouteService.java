@@ -1,4 +1,0 @@
-package com.brareto.route.service;
-
-public interface VisualRouteService {
-}

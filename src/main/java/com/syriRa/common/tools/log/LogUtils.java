@@ -1,4 +1,0 @@
-package com.syrira.common.tools.log;
-
-public class LogUtils {
-}

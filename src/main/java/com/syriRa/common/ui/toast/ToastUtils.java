@@ -1,4 +1,0 @@
-package com.syrira.common.ui.toast;
-
-public class ToastUtils {
-}

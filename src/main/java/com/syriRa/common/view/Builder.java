@@ -1,4 +1,0 @@
-package com.syrira.common.view;
-
-public class Builder {
-}

@@ -1,4 +1,0 @@
-package com.syrira.common.view.subscaleview;
-
-public class SubsamplingScaleImageView {
-}

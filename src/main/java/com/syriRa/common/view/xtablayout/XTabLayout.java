@@ -1,4 +1,0 @@
-package com.syrira.common.view.xtablayout;
-
-public class XTabLayout {
-}

@@ -1,0 +1,77 @@
+package com.syriRa.VCore.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.entity.UserInfo;
+import com.syriRa.VCore.fragment.SettingFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserSessionTest {
+
+    /** A new process: the session's copies in memory are gone, what it stored stays. */
+    private static void restart() throws Exception {
+        for (String name : new String[]{"userInfo", "token"}) {
+            Field field = UserSession.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    private static View showSettings(AppCompatActivity activity, SettingFragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        return fragment.getView();
+    }
+
+    @Test
+    public void loginIsKeptAcrossRestartAndClearedByLogout() throws Exception {
+        UserInfo info = new UserInfo();
+        info.setId("u42");
+        info.setEmail("user@example.com");
+        UserSession.setUserInfo(info);
+        UserSession.setToken2("token42");
+        restart();
+
+        assertTrue(UserSession.isLoggedIn());
+        assertEquals("u42", UserSession.getUserInfo().getId());
+        assertEquals("token42", UserSession.getToken2());
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        View settings = showSettings(activity, new SettingFragment());
+        View logout = settings.findViewById(R.id.tv_setting_logout);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        logout.performClick();
+        restart();
+
+        assertFalse(UserSession.isLoggedIn());
+        assertEquals("", UserSession.getToken2());
+        assertEquals(View.GONE, logout.getVisibility());
+    }
+
+    @Test
+    public void loggedOutSettingsOfferNoLogoutAndNoAccountDeletion() {
+        UserSession.clearAll();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        View settings = showSettings(activity, new SettingFragment());
+
+        assertEquals(View.GONE, settings.findViewById(R.id.tv_setting_logout).getVisibility());
+        settings.findViewById(R.id.rl_setting_del_account).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

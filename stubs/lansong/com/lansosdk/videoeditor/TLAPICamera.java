@@ -1,4 +1,0 @@
-package com.lansosdk.videoeditor;
-
-public class TLAPICamera {
-}
