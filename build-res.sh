@@ -28,15 +28,17 @@ for f in $T/aar/*.aar; do
 done
 # R packages: each AAR's, and each package of the project whose code uses its own R
 OWN=com.syriRa.VCore:com.syriRa.VCore.baselib:com.android.anima:com.valtara.timeline:com.valtara.time3d:com.valtara.avee
-OWN=$OWN:com.brareto.animation_video:com.brareto.changeface:com.brareto.scribe_image_selector:com.brareto.simple_music_selector
+OWN=$OWN:com.brareto.animation_video:com.brareto.changeface:com.brareto.scribe_image_selector:com.brareto.simple_music_selector:com.brareto.video_trim
 OWN=$OWN:com.brareto.wechat_moments:com.brareto.visualchart:com.brareto.libretto:com.brareto.aiqueue:com.brareto.skychange
 OWN=$OWN:com.brareto.sudoku:com.brareto.ui:com.brareto.magic_common:com.brareto.backgroundselector:com.brareto.video_text_extract
 OWN=$OWN:com.syrira.common:com.syrira.green_video:com.syrira.paint:com.syrira.dynamicpic:com.syrira.flowpic
 OWN=$OWN:com.cymetix:com.example.zhangyu.myrecorder
 PKGS=$(for m in $T/aarx/*/AndroidManifest.xml; do sed -n 's/.*package="\([^"]*\)".*/\1/p' $m; done | sort -u | paste -sd:)
-aapt package -f -m --auto-add-overlay -J $R -M src/main/AndroidManifest.xml -S src/main/res $S \
+A=""; [ -d src/main/assets ] && A="-A src/main/assets"
+aapt package -f -m --auto-add-overlay -J $R -M src/main/AndroidManifest.xml -S src/main/res $S $A \
   --extra-packages $PKGS:$OWN -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
 cat > $T/classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$(cd $T && pwd)/resources.ap_
+android_merged_assets=$PWD/src/main/assets
 P

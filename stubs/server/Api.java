@@ -138,7 +138,12 @@ class Api {
 
     /** A catalog list in the code "200" envelope, data holding the page's items. */
     private void dataList(String key, String collection, String tagParam) {
-        on(key, r -> data(page(select(collection, r, tagParam), r).get("list")));
+        on(key, r -> {
+            List<JsonObject> items = select(collection, r, tagParam);
+            JsonObject o = data(page(items, r).get("list"));
+            o.addProperty("count", items.size());
+            return o;
+        });
     }
 
     private List<JsonObject> select(String collection, Server.Req r, String tagParam) {

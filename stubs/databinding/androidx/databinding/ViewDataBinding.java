@@ -49,6 +49,11 @@ public abstract class ViewDataBinding {
 
     protected abstract boolean onFieldChange(int localFieldId, Object object, int fieldId);
 
+    /** Sets the layout variable variableId; false when the layout has no such variable. */
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     public View getRoot() {
         return root;
     }

@@ -69,7 +69,11 @@ public class AECompositionView extends FrameLayout {
         }
     }
 
-    public void addFirstLayer(String videoPath) {
+    /** The background video; one that cannot be read throws IOException. */
+    public void addFirstLayer(String videoPath) throws java.io.IOException {
+        if (videoPath == null || !new java.io.File(videoPath).canRead()) {
+            throw new java.io.FileNotFoundException(videoPath);
+        }
         firstVideoPath = videoPath;
     }
 

@@ -191,4 +191,9 @@ public class DrawPadView extends FrameLayout {
     public void swapTwoLayerPosition(Layer a, Layer b) {
         drawPad.swapLayers(a, b);
     }
+
+    /** Moves the layer to the index (0: bottom). */
+    public void changeLayerPosition(Layer layer, int index) {
+        drawPad.moveLayer(layer, index);
+    }
 }

@@ -216,7 +216,8 @@ public class SXStickerManager {
         return array.toString();
     }
 
-    public void addWithStickerInfo(String info) {
+    /** Adds the stickers of a getStickerInfo string; info that cannot be read throws IOException. */
+    public void addWithStickerInfo(String info) throws java.io.IOException {
         try {
             JSONArray array = new JSONArray(info);
             for (int i = 0; i < array.length(); i++) {
@@ -232,7 +233,7 @@ public class SXStickerManager {
                 }
             }
         } catch (JSONException e) {
-            throw new IllegalArgumentException("bad sticker info", e);
+            throw new java.io.IOException("bad sticker info", e);
         }
     }
 }

@@ -229,7 +229,7 @@ public class NewSearchScribePicActivity extends AppCompatActivity {
         }
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.M("确认删除所有记录？");
+        builder.title("确认删除所有记录？");
         builder.negativeText("取消");
         builder.positiveText("删除全部");
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {

@@ -54,13 +54,13 @@ public class ScribePicAdapter extends BaseQuickAdapter<ResponseScribePic, BaseVi
         }
 
         // The stored URL is the primary load, and the URL with the swapped scheme is built as a
-        // second request handed to glide.h. Both use the same disk cache option.
-        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a);
+        // second request handed to glide.error. Both use the same disk cache option.
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
         RequestBuilder<Drawable> tryLoadByOtherScheme = Glide.with(getContext()).load(toggleScheme(url));
         tryLoadByOtherScheme.apply(options);
         RequestBuilder<Drawable> glide = Glide.with(getContext()).load(url);
         glide.apply(options);
-        glide.h(tryLoadByOtherScheme);
+        glide.error(tryLoadByOtherScheme);
         glide.into(imageView);
 
         // iv_select is always hidden. tv_use is visible only on the row at selectIndex.

@@ -27,7 +27,8 @@ import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.engine.impl.GlideEngine;
 
-import io.reactivex.e0.a_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,7 +147,7 @@ public class MusicSelectDialog extends BaseBindingDialogFragment<SelectorMainBin
         // and an error dismisses.
         new RxPermissions(this)
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .subscribe(new io.reactivex.observers.c<Boolean>() {
+                .subscribe(new DisposableObserver<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
                         dismiss();
@@ -225,7 +226,7 @@ public class MusicSelectDialog extends BaseBindingDialogFragment<SelectorMainBin
     }
 
     private void extractAudioAsync(String videoPath, String musicPath) {
-        a_2.c().c(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             runFfmpeg(videoPath, musicPath);
         });
     }

@@ -10,7 +10,7 @@ import com.brareto.utils_standard.util.AppInfoUtils;
 import com.brareto.utils_standard.util.DensityUtil;
 import com.brareto.utils_standard.util.FileUtils2;
 
-import io.reactivex.e0.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -160,7 +160,7 @@ public class VideoFrameExtractor {
             }
         };
 
-        a_2.c().c(runnable);
+        Schedulers.io().scheduleDirect(runnable);
     }
 
 

@@ -103,4 +103,25 @@ public class PhotoStoryPreviewTest {
         frameAt(0.5f);
         assertEquals(0.5f, progress().getProgress(), 0.01f);
     }
+
+    @Test
+    public void themeTakesItsScenesFromItsAssetConfig() throws Exception {
+        preview(3);
+        assertTrue(player.getSceneTotalTimeS() > 6);
+        Bitmap firstPhoto = frameAt(0.2f);
+        Bitmap lastPhoto = frameAt(0.95f);
+        assertTrue(differingPixels(firstPhoto, lastPhoto) > 1000);
+    }
+
+    @Test
+    public void storyWithoutPhotosIsNotPreviewed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.android.anima.model.AV empty = story(17, "Summer");
+        empty.getShotImages().clear();
+        final AtomicInteger parse = new AtomicInteger(-1);
+        SceneManager.getInstance().previewStart(empty, new PreviewPlayer(activity, null), parse::set);
+        Thread.sleep(1200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(-1, parse.get());
+    }
 }

@@ -207,7 +207,7 @@ public class TimelineScene extends BaseScenePlayer {
                 previewCallback.onFrameChanged(frame);
                 break;
             }
-            // A false return from onFrameDrawn stops the preview.
+            // A false return from onFrameChanged stops the preview.
             if (isActive() && surface != null && !previewCallback.onFrameChanged(frame)) {
                 break;
             }

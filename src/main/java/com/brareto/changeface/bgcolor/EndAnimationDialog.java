@@ -95,14 +95,14 @@ public class EndAnimationDialog extends DialogFragment {
     private void initView() {
         // One options object is applied to both previews below.
         RequestOptions requestOptions = new RequestOptions()
-                                                .c0(new ColorDrawable(Color.parseColor("#262626")))
-                                                .diskCacheStrategy(DiskCacheStrategy.a);
+                                                .placeholder(new ColorDrawable(Color.parseColor("#262626")))
+                                                .diskCacheStrategy(DiskCacheStrategy.ALL);
         // Local animation resources are preferred; the remote copies are used when they are missing
         Drawable delayDrawable = null;
         // A missing drawable is swallowed here and leaves null, which makes the load below fall
         // back to the remote copy.
         try {
-            delayDrawable = ResourcesCompat.b(getResources(),
+            delayDrawable = ResourcesCompat.getDrawable(getResources(),
                             R.drawable.face_icon_delay_2s_gif, getContext().getTheme());
         } catch (Resources.NotFoundException e) {
         }
@@ -114,7 +114,7 @@ public class EndAnimationDialog extends DialogFragment {
 
         Drawable grainDrawable = null;
         try {
-            grainDrawable = ResourcesCompat.b(getResources(),
+            grainDrawable = ResourcesCompat.getDrawable(getResources(),
                             R.drawable.face_icon_grain_gif, getContext().getTheme());
         } catch (Resources.NotFoundException e) {
         }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.androidkun.xtablayout.XTabLayout;
@@ -138,7 +138,7 @@ public class FaceAttributeDialog extends DialogFragment {
      * Count and titles are read live from the shared list, so they change as soon as it is
      * refilled.
      */
-    class TagPagerAdapter extends k {
+    class TagPagerAdapter extends FragmentPagerAdapter {
         private List<FaceAttributeTagBean> tagList;
 
         public TagPagerAdapter(FragmentManager fm,

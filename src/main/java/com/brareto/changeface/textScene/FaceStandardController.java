@@ -13,7 +13,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.brareto.changeface.R;
-import com.brareto.changeface.utils.RectUtil;
+import com.brareto.changeface.utils.GeometryUtils;
 import com.brareto.utils_standard.util.DensityUtil;
 
 import java.math.BigDecimal;
@@ -153,7 +153,7 @@ public abstract class FaceStandardController extends FaceTextBaseController {
         // can be tested. The coordinates are truncated to int.
         Point p = new Point(0, 0);
         p.set((int) x, (int) y);
-        RectUtil.rotatePoint(p, mHelpBoxRect.centerX(), mHelpBoxRect.centerY(), -mRotateAngle);
+        GeometryUtils.rotatePoint(p, mHelpBoxRect.centerX(), mHelpBoxRect.centerY(), -mRotateAngle);
         return mHelpBoxRect.contains(p.x, p.y);
     }
 
@@ -193,10 +193,10 @@ public abstract class FaceStandardController extends FaceTextBaseController {
         mTextRect.offset(l, t);
 
         // The help box is the content plus 16px on each side, then scaled by mScale through
-        // RectUtil.
+        // GeometryUtils.
         mHelpBoxRect.set(mTextRect.left - PADDING, mTextRect.top - PADDING,
                 mTextRect.right + PADDING, mTextRect.bottom + PADDING);
-        RectUtil.scaleRect(mHelpBoxRect, mScale);
+        GeometryUtils.scaleRect(mHelpBoxRect, mScale);
 
         canvas.save();
         // Scale and rotation pivot on the box centre, so the content is drawn in the unscaled
@@ -306,13 +306,13 @@ public abstract class FaceStandardController extends FaceTextBaseController {
         mTopDstRect.offsetTo(mHelpBoxRect.right - buttonHelfSize,
                 mHelpBoxRect.top - buttonHelfSize);
 
-        RectUtil.rotateRect(mDeleteDstRect, mHelpBoxRect.centerX(), mHelpBoxRect.centerY(),
+        GeometryUtils.rotateRect(mDeleteDstRect, mHelpBoxRect.centerX(), mHelpBoxRect.centerY(),
                 mRotateAngle);
-        RectUtil.rotateRect(mRotateDstRect, mHelpBoxRect.centerX(), mHelpBoxRect.centerY(),
+        GeometryUtils.rotateRect(mRotateDstRect, mHelpBoxRect.centerX(), mHelpBoxRect.centerY(),
                 mRotateAngle);
-        RectUtil.rotateRect(mZoomDstRect, mHelpBoxRect.centerX(), mHelpBoxRect.centerY(),
+        GeometryUtils.rotateRect(mZoomDstRect, mHelpBoxRect.centerX(), mHelpBoxRect.centerY(),
                 mRotateAngle);
-        RectUtil.rotateRect(mTopDstRect, mHelpBoxRect.centerX(), mHelpBoxRect.centerY(),
+        GeometryUtils.rotateRect(mTopDstRect, mHelpBoxRect.centerX(), mHelpBoxRect.centerY(),
                 mRotateAngle);
 
         // Buttons are still placed when the box is hidden, so their positions stay current for hit

@@ -83,17 +83,17 @@ public class FaceAiCommonWaitActivity extends AppCompatActivity {
         String text1 = "确认放弃当前任务？";
         final MaterialDialog.Builder builder =
                 new MaterialDialog.Builder(this)//
-                        .l(text1);
+                        .content(text1);
 
-        builder.I("确定");
-        builder.n(R.color.face_ai_queue_color_black_3);
-        builder.c(R.color.white);
-        builder.w(R.color.face_ai_queue_color_black_6);
-        builder.G(R.color.face_ai_queue_colorAccent);
-        builder.y("取消");
-        builder.B((mmdialog, mmaction) -> {
+        builder.positiveText("确定");
+        builder.contentColorRes(R.color.face_ai_queue_color_black_3);
+        builder.backgroundColorRes(R.color.white);
+        builder.negativeColorRes(R.color.face_ai_queue_color_black_6);
+        builder.positiveColorRes(R.color.face_ai_queue_colorAccent);
+        builder.negativeText("取消");
+        builder.onNegative((mmdialog, mmaction) -> {
             mmdialog.dismiss();
-        }).D(new MaterialDialog.SingleButtonCallback() {
+        }).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog mmdialog, DialogAction mmaction) {
                 //退出
@@ -103,7 +103,7 @@ public class FaceAiCommonWaitActivity extends AppCompatActivity {
             }
         });
 
-        builder.K();
+        builder.show();
     }
 
 
@@ -113,7 +113,7 @@ public class FaceAiCommonWaitActivity extends AppCompatActivity {
      * screen.
      */
     public void showFailureDialog() {
-        EventBus.getDefault().post(new TagEvent<Integer>(4));
+        EventBus.getDefault().post(new TagEvent(4));
 
         if (failureDialog == null) {
             failureDialog = new SingleButtonDialog(this);
@@ -145,14 +145,14 @@ public class FaceAiCommonWaitActivity extends AppCompatActivity {
             return;
         }
         Http.create(FaceInterface.class).getTaskResult(taskId)
-                .subscribe(new MainSubscriber<FaceInfosBean>() {
+                .subscribe(new MainSubscriber<FaceInfosBean, FaceInfosBean>() {
                     @Override
                     protected void onResult(FaceInfosBean result) {
                         // "0" means done. The result info is posted with TagEvent 5 under
                         // FACE_AI_IMAGE_LIST before the screen finishes.
                         if ("0".equals(result.code)) {
                             List<String> url = result.info.url;
-                            BundleEvent be = new TagEvent<Integer>(5);
+                            BundleEvent be = new TagEvent(5);
                             be.putExtra("FACE_AI_IMAGE_LIST", result.info);
                             EventBus.getDefault().post(be);
                             FaceAiCommonWaitActivity.this.finish();
@@ -168,7 +168,7 @@ public class FaceAiCommonWaitActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    protected Object getBodyData(FaceInfosBean result) {
+                    protected FaceInfosBean getBodyData(FaceInfosBean result) {
                         return result;
                     }
 
@@ -216,7 +216,7 @@ public class FaceAiCommonWaitActivity extends AppCompatActivity {
         // Wrapped so that a failed image load cannot stop polling from starting below.
         try {
             RequestOptions requestOptions = new RequestOptions()
-                    .c0(new ColorDrawable(Color.parseColor("#262626"))).diskCacheStrategy(DiskCacheStrategy.a);
+                    .placeholder(new ColorDrawable(Color.parseColor("#262626"))).diskCacheStrategy(DiskCacheStrategy.ALL);
             Object data = null;
             try {
                 // The bundled animation is preferred. If the resource is missing, an image of the
@@ -240,9 +240,9 @@ public class FaceAiCommonWaitActivity extends AppCompatActivity {
     @SuppressLint("CheckResult")
     public void cancelTask5() {
         Http.create(FaceInterface.class).cancelTask(taskId)
-                .subscribe(new MainSubscriber<MainBaseResult>() {
+                .subscribe(new MainSubscriber<MainBaseResult, MainBaseResult>() {
                     @Override
-                    protected Object getBodyData(MainBaseResult result) {
+                    protected MainBaseResult getBodyData(MainBaseResult result) {
                         return result;
                     }
 
@@ -253,7 +253,7 @@ public class FaceAiCommonWaitActivity extends AppCompatActivity {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        EventBus.getDefault().post(new TagEvent<Integer>(6));
+                        EventBus.getDefault().post(new TagEvent(6));
                         taskId = "";
                         finish();
                     }

@@ -101,7 +101,9 @@ import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.engine.impl.GlideEngine;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -453,7 +455,7 @@ public class FaceHomeActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void cancelCurrentTask() {
-        Http.create(FaceInterface.class).cancelTask(taskKey).subscribe(new MainSubscriber<MainBaseResult>() {
+        Http.create(FaceInterface.class).cancelTask(taskKey).subscribe(new MainSubscriber<MainBaseResult, MainBaseResult>() {
             @Override
             protected void onResult(MainBaseResult result) {
             }
@@ -467,7 +469,7 @@ public class FaceHomeActivity extends AppCompatActivity implements View.OnClickL
         });
     }
 
-    private void uploadImageToOss(q emitter) throws Exception {
+    private void uploadImageToOss(ObservableEmitter<Object> emitter) throws Exception {
         OssUploader.initOss(this, ossBean.getAccessKeyId(), ossBean.getAccessKeySecret(),
                 ossBean.getEndpoint(), ossBean.getSecurityToken());
         try {
@@ -544,7 +546,7 @@ public class FaceHomeActivity extends AppCompatActivity implements View.OnClickL
         imagePathPrefix = getExternalCacheDir() + "/face/image/face_";
         cachePathPrefix = getExternalCacheDir() + "/face/image_cache/face_";
         
-        adapter.setOnItemClickListener((item, position) -> selectFaceItem(item, position));
+        adapter.setOnPicClickListener((item, position) -> selectFaceItem(item, position));
         FaceDragCallback callback = new FaceDragCallback(adapter);
         ItemTouchHelper helper = new ItemTouchHelper(callback);
         helper.attachToRecyclerView(binding.rvGenerate);
@@ -1042,7 +1044,7 @@ public class FaceHomeActivity extends AppCompatActivity implements View.OnClickL
         if (ossBean == null) {
             return;
         }
-        io.reactivex.o.create(emitter -> uploadImageToOss(emitter)).subscribeOn(io.reactivex.e0.a_2.c()).subscribe();
+        Observable.create(emitter -> uploadImageToOss(emitter)).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -1052,7 +1054,7 @@ public class FaceHomeActivity extends AppCompatActivity implements View.OnClickL
      */
     private void fetchOssToken() {
         progressDialog.show();
-        Http.create(FaceInterface.class).getOssToken().subscribe(new MainSubscriber<FaceOssBean>() {
+        Http.create(FaceInterface.class).getOssToken().subscribe(new MainSubscriber<FaceOssBean, FaceOssBean>() {
             @Override
             protected void onResult(FaceOssBean ossBean) {
                 FaceHomeActivity.this.ossBean = ossBean;
@@ -1137,7 +1139,7 @@ public class FaceHomeActivity extends AppCompatActivity implements View.OnClickL
         if (selectedTag == null) return;
         Http.create(FaceInterface.class)
                 .getFaceInfoModel(selectedTag.platform, selectedTag.action, url)
-                .subscribe(new MainSubscriber<FaceResponseAiTask>() {
+                .subscribe(new MainSubscriber<FaceResponseAiTask, FaceResponseAiTask>() {
                     @Override
                     protected void onResult(FaceResponseAiTask aiTask) {
                         // et is parsed as an integer wait time; a non-numeric value throws here.

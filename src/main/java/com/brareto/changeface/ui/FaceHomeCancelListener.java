@@ -15,7 +15,7 @@ public final class FaceHomeCancelListener implements CommonDialog2.CancelListene
 
     @Override // com.brareto.ui.dialog.CommonDialog2.CancelListener
     public final void cancel() {
-        FaceHomeActivity.access$7700();
+        // Keeps editing: the dialog closes itself and nothing else changes.
     }
 
     @Override // com.brareto.ui.dialog.CommonDialog2.CancelListener

@@ -38,7 +38,7 @@ public final class LibrettoDaoImpl implements LibrettoDao {
     this.database = database;
     this.insertionAdapter = new EntityInsertionAdapter<LibrettoBean>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif maps id 0 to NULL so AUTOINCREMENT assigns the id: if the largest id ever used is
         // 7, a bean with id 0 gets 8. A nonzero id already in the table aborts the insert.
         return "INSERT OR ABORT INTO `libretto` (`id`,`title`,`content`,`date`,`fontColor`,`bgColor`,`fontSize`,`speed`,`alpha`,`margin`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
@@ -75,7 +75,7 @@ public final class LibrettoDaoImpl implements LibrettoDao {
     };
     this.deletionAdapter = new EntityDeletionOrUpdateAdapter<LibrettoBean>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only the id is used; the bean's other fields are ignored, and an unknown id deletes
         // nothing.
         return "DELETE FROM `libretto` WHERE `id` = ?";
@@ -88,7 +88,7 @@ public final class LibrettoDaoImpl implements LibrettoDao {
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<LibrettoBean>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR ABORT: a constraint failure undoes this statement and throws.
         return "UPDATE OR ABORT `libretto` SET `id` = ?,`title` = ?,`content` = ?,`date` = ?,`fontColor` = ?,`bgColor` = ?,`fontSize` = ?,`speed` = ?,`alpha` = ?,`margin` = ? WHERE `id` = ?";
       }
@@ -124,7 +124,7 @@ public final class LibrettoDaoImpl implements LibrettoDao {
     };
     new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String query = "delete from libretto";
         return query;
       }
@@ -133,39 +133,39 @@ public final class LibrettoDaoImpl implements LibrettoDao {
 
   @Override
   public void insert(LibrettoBean entity) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertionAdapter.h(entity);
-      database.t();
+      insertionAdapter.insert(entity);
+      database.setTransactionSuccessful();
     } finally {
       // Runs whether or not the adapter threw; t() is reached only when the write succeeded.
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void delete(LibrettoBean entity) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       deletionAdapter.handle(entity);
-      database.t();
+      database.setTransactionSuccessful();
     } finally {
       // As in insert: reached on success and on failure alike.
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void update(LibrettoBean entity) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       updateAdapter.handle(entity);
-      database.t();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -176,22 +176,22 @@ public final class LibrettoDaoImpl implements LibrettoDao {
     // The statement is reused on every rerun, so it goes to O() only in finalize, not after each
     // cursor closes.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return database.i().createLiveData(new String[]{"libretto"}, false, new Callable<List<LibrettoBean>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"libretto"}, false, new Callable<List<LibrettoBean>>() {
       @Override
       public List<LibrettoBean> call() throws Exception {
         // Columns are looked up by name, so the column order of SELECT * does not matter.
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-          final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-          final int _cursorIndexOfContent = CursorUtil.b(_cursor, "content");
-          final int _cursorIndexOfDate = CursorUtil.b(_cursor, "date");
-          final int _cursorIndexOfFontColor = CursorUtil.b(_cursor, "fontColor");
-          final int _cursorIndexOfBgColor = CursorUtil.b(_cursor, "bgColor");
-          final int _cursorIndexOfFontSize = CursorUtil.b(_cursor, "fontSize");
-          final int _cursorIndexOfSpeed = CursorUtil.b(_cursor, "speed");
-          final int _cursorIndexOfAlpha = CursorUtil.b(_cursor, "alpha");
-          final int _cursorIndexOfMargin = CursorUtil.b(_cursor, "margin");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfFontColor = CursorUtil.getColumnIndexOrThrow(_cursor, "fontColor");
+          final int _cursorIndexOfBgColor = CursorUtil.getColumnIndexOrThrow(_cursor, "bgColor");
+          final int _cursorIndexOfFontSize = CursorUtil.getColumnIndexOrThrow(_cursor, "fontSize");
+          final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
+          final int _cursorIndexOfAlpha = CursorUtil.getColumnIndexOrThrow(_cursor, "alpha");
+          final int _cursorIndexOfMargin = CursorUtil.getColumnIndexOrThrow(_cursor, "margin");
           // Sized from the row count; an empty table yields an empty list, never null.
           final List<LibrettoBean> _result = new ArrayList<LibrettoBean>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -217,7 +217,7 @@ public final class LibrettoDaoImpl implements LibrettoDao {
 
       @Override
       protected void finalize() {
-        _statement.O();
+        _statement.release();
       }
     });
   }
@@ -229,19 +229,19 @@ public final class LibrettoDaoImpl implements LibrettoDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-      final int _cursorIndexOfContent = CursorUtil.b(_cursor, "content");
-      final int _cursorIndexOfDate = CursorUtil.b(_cursor, "date");
-      final int _cursorIndexOfFontColor = CursorUtil.b(_cursor, "fontColor");
-      final int _cursorIndexOfBgColor = CursorUtil.b(_cursor, "bgColor");
-      final int _cursorIndexOfFontSize = CursorUtil.b(_cursor, "fontSize");
-      final int _cursorIndexOfSpeed = CursorUtil.b(_cursor, "speed");
-      final int _cursorIndexOfAlpha = CursorUtil.b(_cursor, "alpha");
-      final int _cursorIndexOfMargin = CursorUtil.b(_cursor, "margin");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfFontColor = CursorUtil.getColumnIndexOrThrow(_cursor, "fontColor");
+      final int _cursorIndexOfBgColor = CursorUtil.getColumnIndexOrThrow(_cursor, "bgColor");
+      final int _cursorIndexOfFontSize = CursorUtil.getColumnIndexOrThrow(_cursor, "fontSize");
+      final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
+      final int _cursorIndexOfAlpha = CursorUtil.getColumnIndexOrThrow(_cursor, "alpha");
+      final int _cursorIndexOfMargin = CursorUtil.getColumnIndexOrThrow(_cursor, "margin");
       final LibrettoBean _result;
       // Only the first row is read; id is the primary key, so there is at most one.
       if(_cursor.moveToFirst()) {
@@ -263,7 +263,7 @@ public final class LibrettoDaoImpl implements LibrettoDao {
     } finally {
       _cursor.close();
       // One-shot query, so the statement goes to O() as soon as the cursor closes.
-      _statement.O();
+      _statement.release();
     }
   }
 
@@ -275,21 +275,21 @@ public final class LibrettoDaoImpl implements LibrettoDao {
     _statement.bindLong(_argIndex, id);
     // The query reruns on every change to libretto, and its statement lives as long as this
     // callable.
-    return RxRoom.a(database,false,new String[]{"libretto"},new Callable<LibrettoBean>() {
+    return RxRoom.createFlowable(database,false,new String[]{"libretto"},new Callable<LibrettoBean>() {
       @Override
       public LibrettoBean call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-          final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-          final int _cursorIndexOfContent = CursorUtil.b(_cursor, "content");
-          final int _cursorIndexOfDate = CursorUtil.b(_cursor, "date");
-          final int _cursorIndexOfFontColor = CursorUtil.b(_cursor, "fontColor");
-          final int _cursorIndexOfBgColor = CursorUtil.b(_cursor, "bgColor");
-          final int _cursorIndexOfFontSize = CursorUtil.b(_cursor, "fontSize");
-          final int _cursorIndexOfSpeed = CursorUtil.b(_cursor, "speed");
-          final int _cursorIndexOfAlpha = CursorUtil.b(_cursor, "alpha");
-          final int _cursorIndexOfMargin = CursorUtil.b(_cursor, "margin");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfFontColor = CursorUtil.getColumnIndexOrThrow(_cursor, "fontColor");
+          final int _cursorIndexOfBgColor = CursorUtil.getColumnIndexOrThrow(_cursor, "bgColor");
+          final int _cursorIndexOfFontSize = CursorUtil.getColumnIndexOrThrow(_cursor, "fontSize");
+          final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
+          final int _cursorIndexOfAlpha = CursorUtil.getColumnIndexOrThrow(_cursor, "alpha");
+          final int _cursorIndexOfMargin = CursorUtil.getColumnIndexOrThrow(_cursor, "margin");
           final LibrettoBean _result;
           if(_cursor.moveToFirst()) {
             _result = new LibrettoBean();
@@ -315,7 +315,7 @@ public final class LibrettoDaoImpl implements LibrettoDao {
 
       @Override
       protected void finalize() {
-        _statement.O();
+        _statement.release();
       }
     });
   }
@@ -324,19 +324,19 @@ public final class LibrettoDaoImpl implements LibrettoDao {
   public List<LibrettoBean> getAll() {
     final String _sql = "select *from libretto order by id desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-      final int _cursorIndexOfContent = CursorUtil.b(_cursor, "content");
-      final int _cursorIndexOfDate = CursorUtil.b(_cursor, "date");
-      final int _cursorIndexOfFontColor = CursorUtil.b(_cursor, "fontColor");
-      final int _cursorIndexOfBgColor = CursorUtil.b(_cursor, "bgColor");
-      final int _cursorIndexOfFontSize = CursorUtil.b(_cursor, "fontSize");
-      final int _cursorIndexOfSpeed = CursorUtil.b(_cursor, "speed");
-      final int _cursorIndexOfAlpha = CursorUtil.b(_cursor, "alpha");
-      final int _cursorIndexOfMargin = CursorUtil.b(_cursor, "margin");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfFontColor = CursorUtil.getColumnIndexOrThrow(_cursor, "fontColor");
+      final int _cursorIndexOfBgColor = CursorUtil.getColumnIndexOrThrow(_cursor, "bgColor");
+      final int _cursorIndexOfFontSize = CursorUtil.getColumnIndexOrThrow(_cursor, "fontSize");
+      final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
+      final int _cursorIndexOfAlpha = CursorUtil.getColumnIndexOrThrow(_cursor, "alpha");
+      final int _cursorIndexOfMargin = CursorUtil.getColumnIndexOrThrow(_cursor, "margin");
       final List<LibrettoBean> _result = new ArrayList<LibrettoBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final LibrettoBean _item;
@@ -356,7 +356,7 @@ public final class LibrettoDaoImpl implements LibrettoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.O();
+      _statement.release();
     }
   }
 }

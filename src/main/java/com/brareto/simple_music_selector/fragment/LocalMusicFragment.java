@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brareto.simple_music_selector.adapter.MusicSelectAdapter;
-import com.brareto.simple_music_selector.OnMusicSelectedListener;
+import com.brareto.simple_music_selector.MusicSelectDialog.OnMusicSelectedListener;
 import com.brareto.simple_music_selector.media.LocalMusicLoader2;
 import com.brareto.simple_music_selector.media.MusicPlayer2;
 import com.brareto.simple_music_selector.model.MusicInfo;

@@ -13,7 +13,7 @@ import com.brareto.network.template.result.SecondSubscribe;
 import com.brareto.simple_music_selector.R;
 import com.brareto.simple_music_selector.adapter.MusicSelectAdapter;
 import com.brareto.simple_music_selector.databinding.LocalMusicSelectBinding;
-import com.brareto.simple_music_selector.OnMusicSelectedListener;
+import com.brareto.simple_music_selector.MusicSelectDialog.OnMusicSelectedListener;
 import com.brareto.simple_music_selector.media.MusicPlayer2;
 import com.brareto.simple_music_selector.model.MusicSelectorInterface;
 import com.brareto.simple_music_selector.model.ResponseMusic;

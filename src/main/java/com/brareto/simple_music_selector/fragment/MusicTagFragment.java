@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.brareto.network.Http;
 import com.brareto.network.template.result.SecondSubscribe;
 import com.brareto.simple_music_selector.databinding.OnlineMusicSelectBinding;
-import com.brareto.simple_music_selector.OnMusicSelectedListener;
+import com.brareto.simple_music_selector.MusicSelectDialog.OnMusicSelectedListener;
 import com.brareto.simple_music_selector.model.MusicSelectorInterface;
 import com.brareto.simple_music_selector.model.ResponseMusicTag;
 import com.brareto.ui.adapter.TabPagerAdapter;

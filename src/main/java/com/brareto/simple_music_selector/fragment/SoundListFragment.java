@@ -20,7 +20,7 @@ import com.brareto.network.Http;
 import com.brareto.network.optional.download.DownloadRequest;
 import com.brareto.network.template.result.SecondSubscribe;
 import com.brareto.simple_music_selector.adapter.SoundSelectAdapter;
-import com.brareto.simple_music_selector.OnMusicSelectedListener;
+import com.brareto.simple_music_selector.MusicSelectDialog.OnMusicSelectedListener;
 import com.brareto.simple_music_selector.media.MusicPlayer2;
 import com.brareto.simple_music_selector.model.MusicSelectorInterface;
 import com.brareto.simple_music_selector.model.ResponseSound;

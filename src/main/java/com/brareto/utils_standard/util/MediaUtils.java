@@ -10,7 +10,7 @@ public final class MediaUtils {
     private MediaUtils() {
     }
 
-    public static void saveVideoToGallery(Context context, String path) {
+    public static void saveVideoToGallery(Context context, String path) throws java.io.IOException {
         if (path != null) AlbumUtils.saveVideoInAlbum(context, new File(path));
     }
 }

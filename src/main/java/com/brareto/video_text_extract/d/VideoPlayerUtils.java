@@ -3,13 +3,14 @@ package com.brareto.video_text_extract.d;
 import android.content.Context;
 import android.net.Uri;
 
-import com.google.android.exoplayer2.s1;
-import com.google.android.exoplayer2.source.j0;
-import com.google.android.exoplayer2.source.r;
-import com.google.android.exoplayer2.source.x;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.q;
-import com.google.android.exoplayer2.x0;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.MediaItem;
 
 import java.io.File;
 
@@ -23,14 +24,14 @@ public class VideoPlayerUtils {
         }
         // A file URI, unlike playUrl, which parses the path as a remote address.
         Uri uri = Uri.fromFile(file);
-        q dataSourceFactory = new q(context);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context);
 
-        s1 player = new s1.b(context)
-                .x(new r(dataSourceFactory))
-                .w();
-        j0 mediaSource = new j0.b(dataSourceFactory).a(x0.b(uri));
-        player.B0(new x(mediaSource));
-        player.a(true);
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(context)
+                .setMediaSourceFactory(new DefaultMediaSourceFactory(dataSourceFactory))
+                .build();
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
+        player.setMediaSource(new LoopingMediaSource(mediaSource));
+        player.setPlayWhenReady(true);
         player.prepare();
         playerView.setPlayer(player);
     }
@@ -43,15 +44,15 @@ public class VideoPlayerUtils {
             playerView.getPlayer().release();
         }
         Uri uri = Uri.parse(path);
-        com.google.android.exoplayer2.upstream.r.b dataSourceFactory = new com.google.android.exoplayer2.upstream.r.b();
-        dataSourceFactory.c(true);
+        DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory();
+        dataSourceFactory.setAllowCrossProtocolRedirects(true);
 
-        s1 player = new s1.b(context)
-                .x(new r(dataSourceFactory))
-                .w();
-        j0 mediaSource = new j0.b(dataSourceFactory).a(x0.b(uri));
-        player.B0(new x(mediaSource));
-        player.a(true);
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(context)
+                .setMediaSourceFactory(new DefaultMediaSourceFactory(dataSourceFactory))
+                .build();
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
+        player.setMediaSource(new LoopingMediaSource(mediaSource));
+        player.setPlayWhenReady(true);
         player.prepare();
         playerView.setPlayer(player);
     }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brareto.middle.download.DownloadListener;
@@ -45,12 +45,12 @@ import java.util.List;
  */
 public class ExtractViewModel extends AndroidViewModel {
 
-    private final o<Boolean> linkAnalysisEnabled = new o<>();
-    private final o<VideoLinkWithPath> videoLink = new o<>();
-    private final o<String> resultText = new o<>();
-    private final o<String> errorText = new o<>();
-    private final o<String> toastText = new o<>();
-    private final o<Boolean> loading = new o<>();
+    private final MutableLiveData<Boolean> linkAnalysisEnabled = new MutableLiveData<>();
+    private final MutableLiveData<VideoLinkWithPath> videoLink = new MutableLiveData<>();
+    private final MutableLiveData<String> resultText = new MutableLiveData<>();
+    private final MutableLiveData<String> errorText = new MutableLiveData<>();
+    private final MutableLiveData<String> toastText = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
 
     public ExtractViewModel(Application application) {
@@ -60,16 +60,16 @@ public class ExtractViewModel extends AndroidViewModel {
     //***********************************保存视频***********************************
 
     public void saveVideo(Context context) {
-        VideoLinkWithPath videoLink = this.videoLink.e();
+        VideoLinkWithPath videoLink = this.videoLink.getValue();
         if (videoLink == null) {
-            toastText.l("视频链接异常");
+            toastText.setValue("视频链接异常");
             return;
         }
 
         // The local file is tried first. If it is missing, empty or fails to save, the video is
         // downloaded again from the link.
         if (saveToGallery(context, videoLink.path)) {
-            toastText.l("视频保存成功");
+            toastText.setValue("视频保存成功");
             return;
         }
 
@@ -81,7 +81,7 @@ public class ExtractViewModel extends AndroidViewModel {
                 @Override
                 public void onSuccess(List<DownloadRequest> successful) {
                     if (saveToGallery(context, videoLink.path)) {
-                        toastText.l("视频保存成功");
+                        toastText.setValue("视频保存成功");
                     }
                 }
             });
@@ -98,7 +98,7 @@ public class ExtractViewModel extends AndroidViewModel {
             } catch (IOException e) {
                 // The message is reported and false is returned, which lets saveVideo fall back to
                 // downloading.
-                errorText.l(e.getMessage());
+                errorText.setValue(e.getMessage());
                 return false;
             }
         }
@@ -111,14 +111,14 @@ public class ExtractViewModel extends AndroidViewModel {
         videoExtractProvider.extractText(activity, audioPath, new ExtractResultListener() {
             @Override
             public void onFailed() {
-                errorText.j("文案提取失败，请换个视频或再次点击尝试提取～");
-                loading.j(false);
+                errorText.postValue("文案提取失败，请换个视频或再次点击尝试提取～");
+                loading.postValue(false);
             }
 
             @Override
             public void onSuccess(String text) {
-                resultText.l(text);
-                loading.j(false);
+                resultText.setValue(text);
+                loading.postValue(false);
             }
         });
     }
@@ -126,7 +126,7 @@ public class ExtractViewModel extends AndroidViewModel {
     private void downloadVideo(Context context, String videoLink, String videoPath, DownloadListener downloadListener) {
         DownloadRequest request = DownloadRequest.createForFile(videoLink, videoPath);
         DownloadTask.Builder task = new DownloadTask.Builder(request);
-        task.applyDefaults();
+        task.cancelAll();
         task.setListener(downloadListener);
         task.build().start(context);
     }
@@ -156,14 +156,14 @@ public class ExtractViewModel extends AndroidViewModel {
                     .theme(R.style.Matisse_Dracula)
                     .forResult(requestCode);
         } else {
-            toastText.l("请给予权限以读取相册");
+            toastText.setValue("请给予权限以读取相册");
         }
     }
 
     public void extractText(Context context) {
-        VideoLinkWithPath videoLink = this.videoLink.e();
+        VideoLinkWithPath videoLink = this.videoLink.getValue();
         if (videoLink == null) {
-            toastText.l("视频链接异常");
+            toastText.setValue("视频链接异常");
             return;
         }
 
@@ -184,15 +184,15 @@ public class ExtractViewModel extends AndroidViewModel {
     }
 
     private void extractAudioText(Context context, String localVideoPath) {
-        loading.l(true);
+        loading.setValue(true);
         // The name is fixed, so each extraction overwrites the previous audio; runs must not
         // overlap.
         File audioFile = new File(context.getCacheDir(), "temp.mp3");
         FfmpegUtils.extractAudio(localVideoPath, audioFile.getAbsolutePath(), new ExtractCallback() {
             @Override
             public void onError(int code) {
-                errorText.j("文案提取失败，请换个视频或再次点击尝试提取～");
-                loading.j(false);
+                errorText.postValue("文案提取失败，请换个视频或再次点击尝试提取～");
+                loading.postValue(false);
             }
 
             @Override
@@ -221,47 +221,47 @@ public class ExtractViewModel extends AndroidViewModel {
                     @Override
                     protected void onResult(ResponseFunSwitch responseFunSwitch) {
                         // Only link_analysis is applied; watermark is not read here.
-                        linkAnalysisEnabled.l(responseFunSwitch.link_analysis);
+                        linkAnalysisEnabled.setValue(responseFunSwitch.link_analysis);
                     }
                 });
     }
 
     public void copyText() {
-        ClipboardUtils.copyText(resultText.e());
-        toastText.l("已复制文案");
+        ClipboardUtils.copyText(resultText.getValue());
+        toastText.setValue("已复制文案");
     }
 
-    public o<VideoLinkWithPath> getVideoLink() {
+    public MutableLiveData<VideoLinkWithPath> getVideoLink() {
         return videoLink;
     }
 
-    public o<String> getErrorText() {
+    public MutableLiveData<String> getErrorText() {
         return errorText;
     }
 
-    public o<String> getResultText() {
+    public MutableLiveData<String> getResultText() {
         return resultText;
     }
 
-    public o<Boolean> getLoadingState() {
+    public MutableLiveData<Boolean> getLoadingState() {
         return loading;
     }
 
-    public o<Boolean> getLinkAnalysisEnabled() {
+    public MutableLiveData<Boolean> getLinkAnalysisEnabled() {
         return linkAnalysisEnabled;
     }
 
-    public o<String> getToastText() {
+    public MutableLiveData<String> getToastText() {
         return toastText;
     }
 
     public void parseShareUrl(String videoLink) {
         if (TextUtils.isEmpty(videoLink)) {
-            errorText.l("请在空白框内长按后粘贴视频分享链接~");
+            errorText.setValue("请在空白框内长按后粘贴视频分享链接~");
             return;
         }
 
-        loading.l(true);
+        loading.setValue(true);
         Http.create(VideoTextExtractInterface.class)
                 .parseUrl(videoLink)
                 .subscribe(new SimpleSubscriber<ResponseLink>() {
@@ -273,7 +273,7 @@ public class ExtractViewModel extends AndroidViewModel {
                             // Backslashes are removed, e.g. "a\/b" becomes "a/b".
                             String link = responseLink.url.replace("\\", "");
                             // path is null, so the next save or extract downloads this video.
-                            ExtractViewModel.this.videoLink.l(new VideoLinkWithPath(link, null));
+                            ExtractViewModel.this.videoLink.setValue(new VideoLinkWithPath(link, null));
                         }
                     }
 
@@ -281,7 +281,7 @@ public class ExtractViewModel extends AndroidViewModel {
                     public void onComplete() {
                         super.onComplete();
                         // Loading is cleared here, even when no url came back.
-                        loading.l(false);
+                        loading.setValue(false);
                     }
                 });
     }

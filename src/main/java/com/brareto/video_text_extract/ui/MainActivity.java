@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
             CharSequence clipData = ClipboardHelper.getText();
             // An empty clipboard posts an error message and leaves the input unchanged.
             if (TextUtils.isEmpty(clipData)) {
-                viewModel.getErrorText().l("粘贴板为空");
+                viewModel.getErrorText().setValue("粘贴板为空");
                 return;
             }
             binding.linkInput.setText(clipData);
@@ -180,23 +180,23 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void observeVideoPath() {
-        viewModel.getVideoLink().g(this,
+        viewModel.getVideoLink().observe(this,
                 this::playVideo);
     }
 
     private void observeClearVisibility() {
-        viewModel.getResultText().g(this,  this::updateClearVisibility);
+        viewModel.getResultText().observe(this,  this::updateClearVisibility);
     }
 
 
     private void observeMessage() {
-        viewModel.getErrorText().g(this,  this::showMessageDialog);
+        viewModel.getErrorText().observe(this,  this::showMessageDialog);
 
     }
 
 
     private void observeLoading() {
-        viewModel.getLoadingState().g(this, this::setLoadingVisible);
+        viewModel.getLoadingState().observe(this, this::setLoadingVisible);
     }
 
     private void observeViewModel() {
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void observeToastMessage() {
-        viewModel.getToastText().g(this, ToastUtils2::showToast);
+        viewModel.getToastText().observe(this, ToastUtils2::showToast);
     }
 
     /**
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             List<String> pathResult = Matisse.obtainPathResult(data);
             // Only the first picked path is used. The link is null, so playVideo plays the file.
-            viewModel.getVideoLink().l(new VideoLinkWithPath(null, pathResult.get(0)));
+            viewModel.getVideoLink().setValue(new VideoLinkWithPath(null, pathResult.get(0)));
         }
     }
 

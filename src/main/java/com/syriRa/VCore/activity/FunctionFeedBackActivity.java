@@ -127,7 +127,7 @@ public class FunctionFeedBackActivity extends BaseActivity {
                         return;
                     }
                 }
-                if (StoryPublishActivity.isFastDoubleClick()) {
+                if (StoryPublishActivity.isDoubleClick()) {
                     ToastUtils2.showShort("请勿重复提交");
                     return;
                 }
@@ -186,7 +186,16 @@ public class FunctionFeedBackActivity extends BaseActivity {
                 .setSupportPic(true)
                 .setSupportGif(false)
                 .setSupportVideo(false)
-                .setMaxSelectNum(1), true, (context, paths) -> addImages((Activity) context, paths));
+                .setMaxSelectNum(1), true, new SelectMediaActivity.MediaSelectCallback() {
+                    @Override
+                    public void getDataList(Activity context, List<String> paths) {
+                        addImages(context, paths);
+                    }
+
+                    @Override
+                    public void selectNothingAndFinishActivity() {
+                    }
+                });
     }
 
     public void addImages(Activity context, List<String> imgList) {

@@ -248,7 +248,7 @@ public class HomepageSubscriptionActivity extends BaseActivity {
         initViews();
         billingManager = new BillingManager();
         billingManager.init(this);
-        billingManager.setPayCallback(new BillingManager.PayCallback() {
+        billingManager.setCallback(new BillingManager.PayCallback() {
             @Override
             public void onPaySuccess() {
                 dismissPayDialog();

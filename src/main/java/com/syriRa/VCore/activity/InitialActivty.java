@@ -27,8 +27,8 @@ import com.dueeeke.videoplayer.player.BaseIjkVideoView;
 import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.dueeeke.videoplayer.player.PlayerConfig;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.edit.core.ClickUtils;
-import com.syriRa.VCore.activity.edit.widget.AudioFormatChecker;
+import com.brareto.utils_standard.util.ClickUtils;
+import com.syriRa.VCore.activity.edit.widget.AudioFileValidator;
 import com.syriRa.VCore.base.BaseActivity;
 import com.syriRa.VCore.base.WeakActivityHandler;
 import com.syriRa.VCore.entity.ListResult;
@@ -173,9 +173,9 @@ public class InitialActivty extends BaseActivity implements View.OnClickListener
             filePath = path;
             Log.e(TAG, "onCreate: Font-------" + path);
             String fileExtension = FileUtils2.getFileExtension(path).toLowerCase();
-            AudioFormatChecker musicUtils = new AudioFormatChecker();
+            AudioFileValidator musicUtils = new AudioFileValidator();
             musicUtils.init();
-            int audioType = musicUtils.getAudioType(path);
+            int audioType = musicUtils.getFileType(path);
             String fileExtension1 = FileUtils2.getFileExtension(path);
             // 1. 判断音乐格式
             boolean isMusic = musicUtils.isAudioType(audioType)
@@ -357,10 +357,10 @@ public class InitialActivty extends BaseActivity implements View.OnClickListener
      */
     private void loadCoverImage(final LinearLayout.LayoutParams params) {
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(banner.cover_img);
         requestBuilder.apply(options);
-        requestBuilder.q(
+        requestBuilder.listener(
                 new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(
@@ -403,7 +403,7 @@ public class InitialActivty extends BaseActivity implements View.OnClickListener
         countDownTimer = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(6)
                 .map(aLong -> 5 - aLong)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         // onSubscribe records the disposable, so onStop can cancel this run.
         countDownTimer.subscribe(createCountDownObserver());

@@ -756,9 +756,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.rb3:// 制作故事
-                // The make button does nothing while a publish is in progress, and nothing happens
+                // A second tap within a second does nothing, and nothing happens
                 // without privacy agreement.
-                if (StoryPublishActivity.isPublishing()) {
+                if (StoryPublishActivity.isDoubleClick()) {
                     break;
                 }
                 if (!AppPreferences2.getInstance().isPrivacyAgreed()) {

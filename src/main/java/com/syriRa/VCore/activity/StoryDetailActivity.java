@@ -232,10 +232,10 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             story.last_like.remove(count - 1);
         }
         LastLike like = new LastLike();
-        like.id = UserSession.getUser().getId();
-        like.gender = UserSession.getUser().getGender();
-        like.image = UserSession.getUser().getImage();
-        like.name = UserSession.getUser().getName();
+        like.id = UserSession.getUserInfo().getId();
+        like.gender = UserSession.getUserInfo().getGender();
+        like.image = UserSession.getUserInfo().getImage();
+        like.name = UserSession.getUserInfo().getName();
     }
 
     /**
@@ -597,7 +597,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindStoryDetails() {
-        if (UserSession.isLoggedIn() && story != null && story.user_id.equals(UserSession.getUser().getId())) {
+        if (UserSession.isLoggedIn() && story != null && story.user_id.equals(UserSession.getUserInfo().getId())) {
             downloadAllowed = true;
         }
 
@@ -610,7 +610,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                     boolean isVip = result.info.userLevel > 3;
                     // This isSelf needs a VIP level as well as ownership. The plain owner case was
                     // already handled above without any VIP check.
-                    boolean isSelf = isVip && (!TextUtils.isEmpty(UserSession.getUser().getId())) && storyFromIntent != null && (UserSession.getUser().getId().equals(storyFromIntent.user_id));
+                    boolean isSelf = isVip && (!TextUtils.isEmpty(UserSession.getUserInfo().getId())) && storyFromIntent != null && (UserSession.getUserInfo().getId().equals(storyFromIntent.user_id));
                     // These two user ids set isOfficial. They are checked on both the intent story
                     // and the fetched story.
                     boolean isOfficial = storyFromIntent != null && ("154751838013811840".equals(storyFromIntent.user_id) || "4".equals(storyFromIntent.user_id));
@@ -823,7 +823,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadBlurredBackground(String imgUrl) {
         RequestBuilder<Drawable> f = Glide.with(this).load(imgUrl);
-        f.q(new RequestListener<Drawable>() {
+        f.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
@@ -845,7 +845,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                 return false;
             }
         });
-        f.A();
+        f.preload();
     }
 
 
@@ -857,12 +857,12 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResult(UservipInfoResult result) {
                 // Without the privilege, the user is sent to the membership screen instead.
-                boolean hasPrivilege = VipPermissions.canSetPrivate(result);
+                boolean hasPrivilege = VipPermissions.canUsePrivateCloud(result);
                 if (hasPrivilege) {
                     setStoryPrivacy(storyId, is_private);
                 } else {
                     ToastUtils2.showShort("必须开通会员才可设为私密");
-                    NewMemberInfoActivity.start(StoryDetailActivity.this, PayType.TYPE_PRIVATE_CLOUD, false, "", "");
+                    NewMemberInfoActivity.startWithFunc(StoryDetailActivity.this, PayType.TYPE_PRIVATE_CLOUD, false, "", "");
                 }
             }
         });
@@ -923,7 +923,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void showDownloadHint() {
         CommonSingleDialog dialog = new CommonSingleDialog(this);
-        dialog.setContent("提示", getResources().getString(R.string.find_downloaded_video_file_hint, DirectoryManager.getCameraRelativeDir()), "确定");
+        dialog.setContent("提示", getResources().getString(R.string.find_downloaded_video_file_hint, DirectoryManager.getCameraRelativeDir()), "确定", null);
         dialog.show();
     }
 
@@ -975,8 +975,8 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                             public void accept(Boolean granted) throws Exception {
                                 if (granted) {
                                     // Nothing is launched while
-                                    // StoryPublishActivity.isPublishing() is true.
-                                    if (StoryPublishActivity.isPublishing()) {
+                                    // StoryPublishActivity.isDoubleClick() is true.
+                                    if (StoryPublishActivity.isDoubleClick()) {
                                         return;
                                     }
 
@@ -985,11 +985,11 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                                     new MakeHelper(StoryDetailActivity.this).launchWithCallback(story != null ? story.getEnter_param() : "",
                                             story != null ? story.resource_url : "", new MakeHelper.MakeCallback() {
                                                 @Override
-                                                public void onCanceled() {
+                                                public void onFail() {
                                                 }
 
                                                 @Override
-                                                public void onLaunched() {
+                                                public void onOpened() {
                                                     StoryDetailActivity.this.finish();
                                                 }
                                             });
@@ -1047,7 +1047,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             storyId = storyFromIntent.id;
 
             // The owner may download without any VIP check.
-            if (UserSession.isLoggedIn() && (!TextUtils.isEmpty(UserSession.getUser().getId())) && UserSession.getUser().getId().equals(storyFromIntent.user_id)) {
+            if (UserSession.isLoggedIn() && (!TextUtils.isEmpty(UserSession.getUserInfo().getId())) && UserSession.getUserInfo().getId().equals(storyFromIntent.user_id)) {
                 downloadAllowed = true;
             }
 
@@ -1057,7 +1057,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onResult(UservipInfoResult result) {
                         boolean isVip = result.info.userLevel > 3;
-                        boolean isSelf = isVip && (!TextUtils.isEmpty(UserSession.getUser().getId())) && (UserSession.getUser().getId().equals(storyFromIntent.user_id));
+                        boolean isSelf = isVip && (!TextUtils.isEmpty(UserSession.getUserInfo().getId())) && (UserSession.getUserInfo().getId().equals(storyFromIntent.user_id));
                         boolean isOfficial = (storyFromIntent != null && (!TextUtils.isEmpty(storyFromIntent.user_id))) && ("154751838013811840".equals(storyFromIntent.user_id) || "4".equals(storyFromIntent.user_id));
                         boolean canDownload = storyFromIntent.isCanDownload();
 
@@ -1148,8 +1148,8 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                     // who owns storyFromIntent. When the screen was opened by id, storyFromIntent
                     // is null and only the whitelist applies. Anyone else who taps delete gets the
                     // reply dialog instead.
-                    if ((UserSession.getUser() != null) && ((!TextUtils.isEmpty(UserSession.getUser().getEmail()) && EmailWhitelist.isWhitelisted(UserSession.getUser().getEmail())) ||
-                            (!TextUtils.isEmpty(UserSession.getUser().getId()) && (storyFromIntent != null) && (!TextUtils.isEmpty(storyFromIntent.user_id)) && (UserSession.getUser().getId().equals(storyFromIntent.user_id))))) {
+                    if ((UserSession.getUserInfo() != null) && ((!TextUtils.isEmpty(UserSession.getUserInfo().getEmail()) && EmailWhitelist.isWhitelisted(UserSession.getUserInfo().getEmail())) ||
+                            (!TextUtils.isEmpty(UserSession.getUserInfo().getId()) && (storyFromIntent != null) && (!TextUtils.isEmpty(storyFromIntent.user_id)) && (UserSession.getUserInfo().getId().equals(storyFromIntent.user_id))))) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(StoryDetailActivity.this);
                         builder.setMessage("确定删除?");
                         builder.setTitle("提示");
@@ -1273,7 +1273,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
 
                     // The second event tags the user id with the click time to the minute.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                    MobclickAgent.onEvent(getApplicationContext(), "Click_Video_QQGroup_User",UserSession.getUserId()+"_"+simpleDateFormat.format(System.currentTimeMillis()));
+                    MobclickAgent.onEvent(getApplicationContext(), "Click_Video_QQGroup_User",UserSession.getAccountId()+"_"+simpleDateFormat.format(System.currentTimeMillis()));
 
                     joinQqGroup(qqGroupKey);
                 }
@@ -1293,7 +1293,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void accept(Boolean granted) throws Exception {
                             if (granted) {
-                                if (StoryPublishActivity.isPublishing()) {
+                                if (StoryPublishActivity.isDoubleClick()) {
                                     return;
                                 }
 
@@ -1301,11 +1301,11 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                                 EventBus.getDefault().post(new NotifyEvent(388));
                                 new MakeHelper(StoryDetailActivity.this).launchWithCallback(story != null ? story.getEnter_param() : "", finalResourceUrl, new MakeHelper.MakeCallback() {
                                     @Override
-                                    public void onCanceled() {
+                                    public void onFail() {
                                     }
 
                                     @Override
-                                    public void onLaunched() {
+                                    public void onOpened() {
                                         StoryDetailActivity.this.finish();
                                     }
                                 });
@@ -1367,7 +1367,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                 // isSelf and isPrivate come only from storyFromIntent, so both stay false when the
                 // screen was opened by id. An is_public of "0" means private.
                 if (storyFromIntent != null && storyFromIntent.user_id != null) {
-                    isSelf = storyFromIntent.user_id.equals(UserSession.getUser().getId());
+                    isSelf = storyFromIntent.user_id.equals(UserSession.getUserInfo().getId());
                     if (storyFromIntent.is_public != null) {
                         isPrivate = "0".equals(storyFromIntent.is_public);
                     }
@@ -1377,7 +1377,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                 morePopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER_VERTICAL | Gravity.BOTTOM, 0, 0);
                 morePopup.setListener(new SharePopupWindow.SharePopupListener() {
                     @Override
-                    public void onDownloadVideo() {
+                    public void onDownload() {
                         MobclickAgent.onEvent(getApplicationContext(), "Click_Details_DldVideo", storyId);
                         Observable<UservipInfoResult> observable = UserSession.getVipInfo();
                         observable.subscribe(new ResultObserver<UservipInfoResult>() {
@@ -1385,11 +1385,11 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                             public void onResult(UservipInfoResult result) {
                                 super.onResult(result);
                                 // Non-owners download without the VIP check. Owners need
-                                // VipPermissions.canDownload and storage permission.
+                                // VipPermissions.canDownloadVideo and storage permission.
                                 if (!owner) {
                                     DirectoryManager.getInstance().downloadAndSaveStory(story, StoryDetailActivity.this, true);
                                 } else {
-                                    if (VipPermissions.canDownload(result)) {
+                                    if (VipPermissions.canDownloadVideo(result)) {
                                         new RxPermissions(StoryDetailActivity.this).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
                                             @Override
                                             public void accept(Boolean granted) throws Exception {
@@ -1405,7 +1405,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                                         VipPermissions.showUpgradeHint(result, PayType.TYPE_DOWNLOAD, new VipPermissions.Callback2<String>() {
                                             @Override
                                             public void call(String dummy) {
-                                                NewMemberInfoActivity.start(StoryDetailActivity.this, PayType.TYPE_DOWNLOAD, false, "", "");
+                                                NewMemberInfoActivity.startWithFunc(StoryDetailActivity.this, PayType.TYPE_DOWNLOAD, false, "", "");
                                                 MobclickAgent.onEvent(getApplicationContext(), "ClictSaveVieoPay");
                                             }
                                         });

@@ -311,7 +311,7 @@ public class StoryDraftListActivity extends BaseActivity {
             holder.publishButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StoryPublishActivity.launch(activity, story, true, true);
+                    StoryPublishActivity.start(activity, story, true, true);
                 }
             });
 

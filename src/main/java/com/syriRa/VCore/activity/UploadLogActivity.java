@@ -20,7 +20,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.log.BugCollector;
+import com.syriRa.VCore.activity.dialog.BugCollector;
 import com.syriRa.VCore.base.BaseActivity;
 import com.syriRa.VCore.base.BaseApplication;
 import com.syriRa.VCore.entity.UpTokenResult;

@@ -443,7 +443,7 @@ public class WaterPrintActivity extends BaseActivity {
         ImageView bk1 = (ImageView) findViewById(R.id.bk1);
         RequestBuilder<Drawable> thumbnailRequest = Glide.with(this)
                 .load(R.drawable.user_space_top_cover_image);
-        thumbnailRequest.apply(new RequestOptions().d());
+        thumbnailRequest.apply(new RequestOptions().centerCrop());
         thumbnailRequest.into(bk1);
         // A picked logo goes through the same scale, save and preview steps as onActivityResult.
         findViewById(R.id.pic_select).setOnClickListener(new View.OnClickListener() {

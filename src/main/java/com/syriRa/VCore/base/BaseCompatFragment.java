@@ -26,6 +26,12 @@ public class BaseCompatFragment extends Fragment {
 
     private String title;
 
+    /** Log tag, the class name. */
+    protected String tag = getClass().getSimpleName();
+
+    /** A second label of the page, such as the category it lists. */
+    private String subtitle;
+
     private Unbinder viewUnbinder;
 
     private CompositeDisposable disposables;
@@ -78,6 +84,18 @@ public class BaseCompatFragment extends Fragment {
 
     public void setTitle2(String title) {
         this.title = title;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    /** Shows the page again after its data changed; pages with such data override it. */
+    public void refreshView() {
     }
 
     public void addDisposable(Disposable disposable) {

@@ -9,4 +9,10 @@ import java.util.List;
  */
 public class ListResult1<T> extends ResultJava {
     public List<T> data;
+    /** The number of items of all pages. */
+    public int count;
+
+    public int getCount() {
+        return count;
+    }
 }

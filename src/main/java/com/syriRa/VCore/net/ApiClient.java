@@ -1099,8 +1099,8 @@ public class ApiClient {
         return call(list(TagItem.class), "textscene", "dtList", "tag", tag, "page_index", page);
     }
 
-    public static Observable<ListResult<TransVideoTag>> listDancingLifeEffects() {
-        return call(list(TransVideoTag.class), "textscene", "danceLifeList");
+    public static Observable<ListResult<DanceLifeBean>> listDancingLifeEffects() {
+        return call(list(DanceLifeBean.class), "textscene", "danceLifeList");
     }
 
     public static <T extends SearchVideoBgResult> Observable<T> listBgVideos(String request, int page) {

@@ -28,6 +28,9 @@ public class ExitConfirmDialog {
 
         default void onCancel() {
         }
+
+        default void onLeave() {
+        }
     }
 
     public void show(Activity activity, ConfirmCallback callback) {
@@ -45,6 +48,7 @@ public class ExitConfirmDialog {
                     callback.onDiscard();
                     callback.onExit();
                     callback.onCancel();
+                    callback.onLeave();
                 })
                 .show();
     }

@@ -188,9 +188,13 @@ public class DownloadMaterialForVideoDetailDlg extends DialogFragment {
     }
 
     public interface CallBack {
-        void onStartView();
+        default void onStartView() {
+            DownloadMaterialForVideoDetailDlgCallBackDefaults.$default$onStartView(this);
+        }
 
-        void onDismiss();
+        default void onDismiss() {
+            DownloadMaterialForVideoDetailDlgCallBackDefaults.$default$onDismiss(this);
+        }
 
         void onDownload(int type);
 

@@ -563,6 +563,10 @@ public class KaDianView extends View {
         preTxtInfoIndex = 0;
     }
 
+    public boolean isPreviewMode() {
+        return pageStatus == STATU_PREIVEW;
+    }
+
     public void setPreviewMode(boolean isPreviewMode) {
         resetDragOffsetH();
         if (isPreviewMode) {

@@ -1,7 +1,8 @@
 package com.android.anima.config.option;
 
 /**
- * Hook run before a scene is used. AbstractSceneLoader's default does nothing.
+ * Hook the scene players call on their loader (BaseScenePlayer.destroy, TxtVideoAni.init).
+ * AbstractSceneLoader's default does nothing.
  */
 public interface ScenePreparable {
     public void prepare();

@@ -53,7 +53,7 @@ public class BubbleTextEffect extends WordEffect{
 
     public BubbleTextEffect(VerticalTxtDraw host, TxtSpiltHelper.TxtInfo txtInfo) {
         super(host, txtInfo);
-        // Bitmaps are shared through BitmapCache under keys txt_bubble_0 to txt_bubble_4. The
+        // Bitmaps are shared through the style's bitmap cache under keys txt_bubble_0 to txt_bubble_4. The
         // presence of key 1 is taken to mean all five are there.
         if(style.bmpCacheHm.containsKey("txt_bubble_"+1)){
             for (int i = 0; i < bubbleBitmaps.length; i++) {

@@ -28,7 +28,7 @@ public class BubbleTextEffect2 extends WordEffect {
 
     public BubbleTextEffect2(VerticalTxtDraw host, TxtSpiltHelper.TxtInfo txtInfo) {
         super(host, txtInfo);
-        // Bitmaps are shared through BitmapCache, so later instances reuse the loaded images.
+        // Bitmaps are shared through the style's bitmap cache, so later instances reuse the loaded images.
         if (style.bmpCacheHm.containsKey("txt_bubble2_" + 1)) {
             for (int i = 0; i < bubbleBitmaps.length; i++) {
                 bubbleBitmaps[i] = style.bmpCacheHm.get("txt_bubble2_" + i);

@@ -5,4 +5,6 @@ public class MainBaseResult {
     public String status;
     public String message;
     public String version;
+    /** Result code of task answers ("0" when the task is done). */
+    public String code;
 }

@@ -112,7 +112,7 @@ public class BugCollector {
         }
 
         if (todaysFiles.size() > 0) {
-            String path3 = DirectoryManager.buildFilePath(DirectoryManager.getInstance().getFileCacheDir(), ".zip");
+            String path3 = DirectoryManager.getFileCachePathFor(DirectoryManager.getInstance().getFileCacheDir(), ".zip");
             try {
                 if (ZipUtils.zipFiles(todaysFiles, FileUtils2.getFileByPath(path3)))
                     return path3;

@@ -55,7 +55,8 @@ public class AudioTranslateTask {
     public interface RecognitionCallback {
         void onSuccess(List<TimeTxtBean> infos, String audioPath);
 
-        void cancel();
+        default void cancel() {
+        }
 
         void onPartialResult(List<TimeTxtBean> infos, String audioPath);
     }

@@ -307,7 +307,7 @@ public class EditPicStoryActivity extends BaseActivity {
                         PhotoTimeActivity.start(EditPicStoryActivity.this, 259);
                         break;
                     case 4:
-                        PhotoRotateActivity.start(EditPicStoryActivity.this, 260);
+                        PhotoRotateActivity.start5(EditPicStoryActivity.this, 260);
                         break;
                     case 5:
                         // Five shots are the title plus four images. Deleting is refused at that

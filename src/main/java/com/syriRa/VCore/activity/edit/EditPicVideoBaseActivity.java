@@ -31,7 +31,7 @@ import com.syriRa.VCore.activity.edit.adapter.FilterAdapter2;
 import com.syriRa.VCore.activity.edit.adapter.ThemeAdapter2;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.widget.CompoundProgressDialog;
-import com.syriRa.VCore.activity.feedback.BugCollector;
+import com.syriRa.VCore.activity.dialog.BugCollector;
 import com.syriRa.VCore.activity.update.UpdateManager;
 import com.syriRa.VCore.activity.publish.StoryPublishActivity;
 import com.syriRa.VCore.base.BaseActivity;
@@ -64,6 +64,8 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
+import rx.Observable;
+import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;

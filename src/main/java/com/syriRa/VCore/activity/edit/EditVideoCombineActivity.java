@@ -485,7 +485,7 @@ public class EditVideoCombineActivity extends BaseActivity implements Horizontal
             case R.id.local_pic:
                 // A chosen photo becomes the background and clears bgColor, so export uses the
                 // image.
-                SelectMatissePhotoActivity.selectPhotos(this, 1, "请选择拼接视频的背景", new SelectMatissePhotoActivity.OnPhotoSelectListener() {
+                SelectMatissePhotoActivity.startPhotoPick(this, 1, "请选择拼接视频的背景", new SelectMatissePhotoActivity.PhotoPickCallback() {
                     @Override
                     public void onPhotosSelected(List<String> list) {
                         // An empty selection leaves the background unchanged.
@@ -1964,11 +1964,11 @@ public class EditVideoCombineActivity extends BaseActivity implements Horizontal
                             .setAeId("32").setStory(story);
                     NewShortVideoPublishActivity.launch(self, from, new NewShortVideoPublishActivity.PublishCallback() {
                         @Override
-                        public void onPublishCancel() {
+                        public void onSaveDraft() {
 
                         }
                         @Override
-                        public void onPublished() {
+                        public void onLeave() {
                             MobclickAgent.onEvent(getApplicationContext(), "AVCompositeEffectAnimate", "拼接视频");
                             // The screen closes only after a successful publish. Cancelling the
                             // publish screen returns here with the edit intact.

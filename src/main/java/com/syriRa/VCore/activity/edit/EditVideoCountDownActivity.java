@@ -445,7 +445,7 @@ public class EditVideoCountDownActivity extends BaseActivity {
     }
 
     private void showClarityDialog() {
-        new SelectVideoClarityDlg().showWithDescription(getSupportFragmentManager(), "SelectVideoClarityDlg", MakeType.TOOLS_CUT_SCREEN.parma2_desc);
+        new SelectVideoClarityDlg().showDialog(getSupportFragmentManager(), "SelectVideoClarityDlg", MakeType.TOOLS_CUT_SCREEN.parma2_desc);
     }
 
     private void showThemeDialog() {

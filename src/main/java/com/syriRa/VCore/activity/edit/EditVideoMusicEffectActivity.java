@@ -813,9 +813,9 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
             NewSelectAndCutMusicDlg dlg = new NewSelectAndCutMusicDlg();
             // The dialog can only be dismissed once a music has already been chosen.
             dlg.setCancelable(shortMusic != null);
-            dlg.setSelectMusicCallbak(new NewSelectAndCutMusicDlg.SelectMusicCallback() {
+            dlg.setSelectMusicCallbak(new NewSelectAndCutMusicDlg.MusicCutCallback() {
                 @Override
-                public void onMusicSelected(ShortMusic music) {
+                public void onMusicChosen(ShortMusic music) {
                     // A null result closes the screen only when the online list was opened
                     // directly. Otherwise it is ignored.
                     if (music == null) {
@@ -845,7 +845,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                 }
 
                 @Override
-                public void onVideoBgVolChange(float volume) {}
+                public void onVideoBgVolumeChange(float volume) {}
 
                 @Override
                 public void onDismiss() {}

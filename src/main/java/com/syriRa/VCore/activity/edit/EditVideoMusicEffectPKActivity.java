@@ -52,7 +52,7 @@ import com.syriRa.VCore.activity.edit.model.VideoInfo;
 import com.syriRa.VCore.activity.edit.music_effect.MusicEffectRenderer2;
 import com.syriRa.VCore.activity.edit.music_effect.NewSelectBackgroundDlg;
 import com.syriRa.VCore.activity.edit.music_effect.PreviewTenSecondsFragment;
-import com.syriRa.VCore.activity.edit.music_effect.SelectAnimation;
+import com.syriRa.VCore.activity.edit.music_effect.SelectAnimation.SelectAnimationFragment;
 import com.syriRa.VCore.activity.edit.music_effect.SelectAudioVolume;
 import com.syriRa.VCore.activity.edit.music_effect.SelectEnterAniDlgNew;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
@@ -442,7 +442,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
         ArrayList<String> videoPaths = maskVideoPaths;
         // Needs two clip paths, because indexes 0 and 1 are read. Each clip's audio is extracted
         // to WAV before the order switches.
-        Observable.just(videoPaths).f(new Func1<ArrayList<String>, Observable<Boolean>>() {
+        Observable.just(videoPaths).flatMap(new Func1<ArrayList<String>, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(ArrayList<String> strings) {
                 audioFromVideo1Path = FFmpegUtil.extractWavAudio(strings.get(0));
@@ -719,7 +719,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
     }
 
     private void showThemeSelector() {
-        new SelectTransVideoThemeDlg().showThemeDialog(getSupportFragmentManager(), "SelectTransVideoThemeDlg",
+        new SelectTransVideoThemeDlg().showWithOptions(getSupportFragmentManager(), "SelectTransVideoThemeDlg",
                 true, true, maskShapeId, maskAlpha, null);
     }
 
@@ -817,7 +817,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
                         .setMusicName(musicName)
                         .start(self, 3);
             } else {
-                SongKaDianActivity.start(this, subtitleTexts, 3);
+                SongKaDianActivity.startForResult(this, subtitleTexts, 3);
             }
         } else {
             ToastUtils2.showShort("请先编辑字幕...");
@@ -1307,7 +1307,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
                 particularDlg.show(getSupportFragmentManager(), "selectParticular");
                 break;
             case R.id.tv_select_animation: {
-                SelectAnimation.SelectAnimationFragment fragment = new SelectAnimation.SelectAnimationFragment();
+                SelectAnimationFragment fragment = new SelectAnimationFragment();
                 fragment.setEditMode(2);
                 fragment.show(getSupportFragmentManager(), "SelectAnimationDlg");
             }
@@ -1359,17 +1359,17 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
                     // One dialog instance is reused and shown only when not already visible.
                     if (enterAniDialog == null) {
                         enterAniDialog = new SelectEnterAniDlgNew();
-                        enterAniDialog.setAnimateChangeListener(this);
+                        enterAniDialog.setChangeListener(this);
                         if (currentAnimateParam != null) {
                             enterAniDialog.showWithSelection(getSupportFragmentManager(), animateParms, richTextList, currentAnimateParam, true);
                         } else {
-                            enterAniDialog.show2(getSupportFragmentManager(), animateParms, richTextList, true);
+                            enterAniDialog.showWithoutSelection(getSupportFragmentManager(), animateParms, richTextList, true);
                         }
                     } else if (!enterAniDialog.isVisible()) {
                         if (currentAnimateParam != null) {
                             enterAniDialog.showWithSelection(getSupportFragmentManager(), animateParms, richTextList, currentAnimateParam, true);
                         } else {
-                            enterAniDialog.show2(getSupportFragmentManager(), animateParms, richTextList, true);
+                            enterAniDialog.showWithoutSelection(getSupportFragmentManager(), animateParms, richTextList, true);
                         }
                     }
                 }
@@ -1403,7 +1403,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
                 iv_cover.setVisibility(tv_switch_theme.isSelected() ? View.INVISIBLE : View.VISIBLE);
                 break;
             case R.id.tv_video_order:
-                new SelectPlayOrder().showWithOrder(getSupportFragmentManager(), tv_video_order.isSelected());
+                new SelectPlayOrder().showWithSameTime(getSupportFragmentManager(), tv_video_order.isSelected());
                 break;
             case R.id.iv_close:
                 new ExitConfirmDialog().show(this, new ExitConfirmDialog.ConfirmCallback() {
@@ -1588,7 +1588,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
      * 选择合成视频的主题
      */
     private void showThemeDialogDefault() {
-        new SelectTransVideoThemeDlg().showThemeDialog(getSupportFragmentManager(), "SelectTransVideoThemeDlg",
+        new SelectTransVideoThemeDlg().showWithOptions(getSupportFragmentManager(), "SelectTransVideoThemeDlg",
                 true, false, maskShapeId, maskAlpha, transVideo);
     }
 

@@ -35,6 +35,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.anima.api.MovieGeneratorProgressCallback;
 import com.android.anima.model.AV;
 import com.android.anima.model.AVTheme;
 import com.android.anima.model.MoveParam;
@@ -127,6 +128,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
+import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -953,7 +955,7 @@ public class EditVideoScribeActivity extends BaseActivity implements SecondaryMe
         }
     }
 
-    private void lockController(TextBaseController controller) {
+    void lockController(TextBaseController controller) {
         controller.setLock(true);
         controller.showHelpBox(false);
         ivMenuLock.setImageResource(R.mipmap.ic_scribe_unlock);//更新锁定UI
@@ -962,7 +964,7 @@ public class EditVideoScribeActivity extends BaseActivity implements SecondaryMe
         saveSnapshot();
     }
 
-    private void lockAndHideController(TextBaseController controller) {
+    void lockAndHideController(TextBaseController controller) {
         controller.setLock(true);
         controller.setLockAndHide(true);
         controller.showHelpBox(false);
@@ -972,7 +974,7 @@ public class EditVideoScribeActivity extends BaseActivity implements SecondaryMe
         saveSnapshot();
     }
 
-    private void unlockController(TextBaseController controller) {
+    void unlockController(TextBaseController controller) {
         controller.setLock(false);
         controller.setLockAndHide(false);
         controller.showHelpBox(true);
@@ -981,7 +983,7 @@ public class EditVideoScribeActivity extends BaseActivity implements SecondaryMe
         refreshScribeViews();
     }
 
-    private void deleteController(TextBaseController controller) {
+    void deleteController(TextBaseController controller) {
         if (controller != null && controller.getShowHelpBoxStatus()) {
             if (controller instanceof RichTextController) {
                 if (((RichTextController) controller).isEnableAddOne()) {
@@ -1074,7 +1076,7 @@ public class EditVideoScribeActivity extends BaseActivity implements SecondaryMe
         }
         ivScribeHand.setScaleX(handScale * 2.0f / 3.0f);
         ivScribeHand.setScaleY(handScale * 2.0f / 3.0f);
-        dialog.getLifecycle().a(new LifecycleObserver() {
+        dialog.getLifecycle().addObserver(new LifecycleObserver() {
 
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             void onDestroy() {
@@ -1303,21 +1305,25 @@ public class EditVideoScribeActivity extends BaseActivity implements SecondaryMe
             return;
         }
 
-        FFmpegUtil.ExecuteFfmpegCallback callback =
-                new FFmpegUtil.ExecuteFfmpegCallback() {
+        MovieGeneratorProgressCallback callback =
+                new MovieGeneratorProgressCallback() {
                     @Override
-                    public void onExecuting(String line) {
+                    public void onBegin() {
                     }
 
                     @Override
-                    public void onSuccess(String cmd) {
+                    public void onProgress(float progress) {
+                    }
+
+                    @Override
+                    public void onFinish(File file, float length) {
                         e.onNext(true);
                         e.onComplete();
                     }
 
                     @Override
-                    public void onFailed(String errMsg, String cmd) {
-                        e.onError(new ApiException(320, errMsg));
+                    public void onFail(int errorCode) {
+                        e.onError(new ApiException(320, "ffmpeg error " + errorCode));
                         e.onComplete();
                     }
                 };
@@ -1376,14 +1382,14 @@ public class EditVideoScribeActivity extends BaseActivity implements SecondaryMe
         Log.e("EditVideoScribeActivity", "combineLanSong2: \n" +
                 "previewDstWidth=" + previewDstWidth + "\n" +
                 "previewDstHeight=" + previewDstHeight);
-        combiner.setPreviewSize(previewDstWidth, previewDstHeight, previewWidth);
+        combiner.setVideoSize(previewDstWidth, previewDstHeight, previewWidth);
         combiner.setAudioClips(buildAudioTracks());
-        combiner.setTextInfos(textStickerView1.getTextControllerInfos());
+        combiner.setTextControllers(textStickerView1.getTextControllerInfos());
         combiner.setScribes(scribeList);
         combiner.setScribeHand(scribeHand);
-        combiner.setHandScale(handScale);
-        combiner.setHandColor(handColor);
-        combiner.setSubsectionMode(subsectionMode);
+        combiner.setScaleRatio(handScale);
+        combiner.setColorHex(handColor);
+        combiner.setScribeMode(subsectionMode);
         if (SelectMediaActivity.isVideoFile(bgPath)) {
             VideoLayoutInfo layoutInfo = new VideoLayoutInfo(bgPath, new ViewBoundsHelper().getViewBounds(pvBg), null);
             combiner.setLayoutInfo(layoutInfo);
@@ -1391,7 +1397,7 @@ public class EditVideoScribeActivity extends BaseActivity implements SecondaryMe
             PicLayoutInfo layoutInfo = new PicLayoutInfo(bgPath, new ViewBoundsHelper().getViewBounds(pvBg), null);
             combiner.setLayoutInfo(layoutInfo);
         }
-        combiner.combine(url -> openPublish(url));
+        combiner.exportVideo(url -> openPublish(url));
 
     }
 
@@ -2990,7 +2996,7 @@ public class EditVideoScribeActivity extends BaseActivity implements SecondaryMe
             case 403: {
                 String filePath = event.getData().getString("scribePic");
                 //记录缓存数据
-                new ScribePicCache().record(filePath);
+                new ScribePicCache().addRecent(filePath);
                 String bmpPath;
                 if (!BitmapUtils.isGifType(filePath)) {
                     bmpPath = BitmapUtils.saveBitmapToCacheFile(BitmapUtils.decodeBitmapWithMaxSide(filePath, 720), true);
@@ -3026,7 +3032,7 @@ public class EditVideoScribeActivity extends BaseActivity implements SecondaryMe
             case 582: {
                 String filePath = event.getData().getString("scribePic");
                 //记录缓存数据
-                new ScribePicCache().record(filePath);
+                new ScribePicCache().addRecent(filePath);
                 String bmpPath;
                 if (!BitmapUtils.isGifType(filePath)) {
                     bmpPath = BitmapUtils.saveBitmapToCacheFile(BitmapUtils.decodeBitmapWithMaxSide(filePath, 720), true);
@@ -3405,7 +3411,7 @@ public class EditVideoScribeActivity extends BaseActivity implements SecondaryMe
     }
 
     @Override
-    public void openRasterDialog() {
+    public void onEditRaster() {
         new RasterDialog().showWithSettings(getSupportFragmentManager(),
                 "RasterDialog", rasterAlpha, rasterSize);
     }

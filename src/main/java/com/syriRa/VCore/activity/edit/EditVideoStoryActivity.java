@@ -1220,7 +1220,7 @@ public class EditVideoStoryActivity extends BaseActivity {
 
         // Builds a draft from the template and restores it like a saved one. It runs only when
         // templateLoader was created in onCreate.
-        templateLoader.loadDraft(ivBg).subscribe(new Observer<VideoStoryDraft>() {
+        templateLoader.createDraftObservable(ivBg).subscribe(new Observer<VideoStoryDraft>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -701,7 +701,7 @@ public class EditVideoVariousBookActivity extends BaseActivity {
         // SaveDraftTask gets the draft folder as its spName argument, and it ends by posting
         // SaveDraftDoneTask to the UI thread.
         io.reactivex.schedulers.Schedulers.io()
-                .c(new SaveDraftTask(EditVideoVariousBookActivity.this, curDraftDir, draftCover, publish));
+                .scheduleDirect(new SaveDraftTask(EditVideoVariousBookActivity.this, curDraftDir, draftCover, publish));
     }
 
     /**

@@ -8,7 +8,7 @@ import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import java.util.List;
 
 /**
- * Passes the picked media list to onVideoListSelected. selectNothingAndFinishActivity hands this
+ * Passes the picked media list to onGifPicked. selectNothingAndFinishActivity hands this
  * listener to MediaSelectUtils.onMediaSelected.
  */
 public final class EmojiVideoListListener implements SelectMediaActivity.MediaSelectCallback {
@@ -20,7 +20,7 @@ public final class EmojiVideoListListener implements SelectMediaActivity.MediaSe
 
     @Override
     public final void getDataList(Activity activity, List list) {
-        this.activity.onVideoListSelected(activity, list);
+        this.activity.onGifPicked(activity, list);
     }
 
     @Override

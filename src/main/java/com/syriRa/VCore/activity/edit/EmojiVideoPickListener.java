@@ -8,7 +8,7 @@ import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import java.util.List;
 
 /**
- * Passes the picked media list to onVideoPicked. selectNothingAndFinishActivity hands this
+ * Passes the picked media list to onImagePicked. selectNothingAndFinishActivity hands this
  * listener to MediaSelectUtils.onMediaSelected.
  */
 public final class EmojiVideoPickListener implements SelectMediaActivity.MediaSelectCallback {
@@ -20,7 +20,7 @@ public final class EmojiVideoPickListener implements SelectMediaActivity.MediaSe
 
     @Override
     public final void getDataList(Activity activity, List list) {
-        this.activity.onVideoPicked(activity, list);
+        this.activity.onImagePicked(activity, list);
     }
 
     @Override

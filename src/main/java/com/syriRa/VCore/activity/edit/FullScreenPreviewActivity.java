@@ -71,8 +71,8 @@ public class FullScreenPreviewActivity extends EditPicVideoBaseActivity {
      */
     private final WeakActivityHandler handler = new WeakActivityHandler(this) {
         @Override
-        public void handleActivityMessage(Message msg) {
-            super.handleActivityMessage(msg);
+        public void dispatchMessage2(Message msg) {
+            super.dispatchMessage2(msg);
             if (msg.what == 10) {
                 setFullScreenUi();
             }

@@ -734,7 +734,7 @@ public class NewCutVideoActivity extends BaseActivity {
                     finish();
                     return;
                 }
-                EditVideoStoryActivity.launchWithTemplate(this, getIntent().getStringExtra("templateZipPath"), info0, videoDuration);
+                EditVideoStoryActivity.startWithTemplate(this, getIntent().getStringExtra("templateZipPath"), info0, videoDuration);
             } else if ("TYPE_PARTICULAR_VIDEO".equals(videoType)) {
                 ParticularActivity.launch(this, outputPath);
             } else if ("ChangeOfVoiceActivity".equals(videoType)) {

@@ -70,7 +70,7 @@ public class PhotoRotateActivity extends BaseActivity {
      * showBitmap gets a bitmap.
      */
     private void initView() {
-        setTitleText("旋转", false);
+        initTitle("旋转", false);
         AlbumImage albumImage = AVFileEditor.getInstance().getCurrentOriginalImage();
         if (albumImage != null) {
             String path = albumImage.getPath();

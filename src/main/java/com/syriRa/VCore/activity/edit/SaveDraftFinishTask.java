@@ -16,15 +16,15 @@ class SaveDraftFinishTask implements Runnable {
     @Override
     public void run() {
         if (saveTask.success) {
-            saveTask.pkActivity.onDraftSaved();
+            saveTask.pkActivity.startPreview();
         } else {
             ToastUtils2.showShort("保存草稿成功");
         }
 
         // The progress indicator is dismissed whatever the outcome; finishing happens only when
-        // finishAfterSave is set.
+        // backPressed is set.
         saveTask.pkActivity.dismissProgress();
-        if (saveTask.pkActivity.finishAfterSave) {
+        if (saveTask.pkActivity.backPressed) {
             saveTask.pkActivity.finish();
         }
     }

@@ -263,7 +263,7 @@ class SaveDraftTask implements Runnable {
             // A mask is kept only for an image or video source; any other path leaves it null in
             // the draft.
             if (SelectMediaActivity.isImageFile(srcPath) || SelectMediaActivity.isVideoFile(srcPath)) {
-                mBottomMask = new MaskLayoutInfo(srcPath, rect, layRect, pkActivity.previewScale, pkActivity.videoRatio);
+                mBottomMask = new MaskLayoutInfo(srcPath, rect, layRect, pkActivity.maskShapePath, pkActivity.maskAlpha);
             }
         }
 
@@ -273,36 +273,41 @@ class SaveDraftTask implements Runnable {
             Rect rect = pkActivity.superPhotoView2.getSrcRect();
             Rect layRect2 = pkActivity.superPhotoView2.getLayRect();
             if (SelectMediaActivity.isImageFile(srcPath) || SelectMediaActivity.isVideoFile(srcPath)) {
-                mTopMask = new MaskLayoutInfo(srcPath, rect, layRect2, pkActivity.previewScale, pkActivity.videoRatio);
+                mTopMask = new MaskLayoutInfo(srcPath, rect, layRect2, pkActivity.maskShapePath, pkActivity.maskAlpha);
             }
         }
 
         // Arguments must follow the MusicEffectPKDraft constructor order exactly; many neighbours
         // share a type, so a swap still compiles.
         MusicEffectPKDraft draft = new MusicEffectPKDraft(draftId, AVFileEditor.getInstance().getAv(), values3,
-                pkActivity.getBgPath(), pkActivity.musicPath, pkActivity.musicName, pkActivity.musicStartMs, pkActivity.musicEndMs, pkActivity.themeIndex, duration,
-                canvasRect, pkActivity.offsetX, pkActivity.offsetY, pkActivity.tv_switch_theme.isSelected(), previewRect,
-                pkActivity.borderStyle, pkActivity.borderColor, pkActivity.progressBarStyle, pkActivity.progressBarColor, values, mBottomMask,
-                values2, mTopMask, pkActivity.videoRatio, pkActivity.tv_video_order.isSelected(), pkActivity.textStickerView.getTextControllerInfos(), pkActivity.particleType,
-                pkActivity.timeCountShown, pkActivity.timeCountX, pkActivity.timeCountY, pkActivity.timeCountDownShown, pkActivity.timeCountDownX,
-                pkActivity.timeCountDownY, pkActivity.timeCountTextSize, pkActivity.timeCountTextColor, pkActivity.subtitleInfo, pkActivity.subtitleStyle,
-                pkActivity.subtitleFont, pkActivity.subtitleColor, pkActivity.subtitleSize, pkActivity.noteStyle, pkActivity.noteColor,
-                pkActivity.verticalSubtitle, pkActivity.iconContainerShown, pkActivity.enterAnimation, pkActivity.music3dOpened, pkActivity.selectedAnimation, pkActivity.effectConfig);
+                pkActivity.buildBackgroundLayerInfo(), pkActivity.transparency, pkActivity.animateParam,
+                pkActivity.colorVideoPath, pkActivity.grayVideoPath, pkActivity.firstMoveUrl, duration, canvasRect,
+                pkActivity.oldProgress, pkActivity.lanSongRect, pkActivity.tv_switch_theme.isSelected(), previewRect,
+                pkActivity.timeStyle, pkActivity.countdownStyle, pkActivity.openPicAnimation, pkActivity.openColorFlash,
+                values, mBottomMask, values2, mTopMask, pkActivity.maskAlpha, pkActivity.tv_video_order.isSelected(),
+                pkActivity.textStickerView.getTextControllerInfos(), pkActivity.music, pkActivity.audioBackgroundPath,
+                pkActivity.audioOriginalPath, pkActivity.audioFromVideo1Path, pkActivity.audioFromVideo2Path,
+                pkActivity.orgVolume1, pkActivity.orgVolume2, pkActivity.musicVolume, pkActivity.orgVolumeAll,
+                pkActivity.outputWidth, pkActivity.musicEffectThemeType, pkActivity.particularId, pkActivity.particularMaskPath,
+                pkActivity.particularColorPath, pkActivity.colorsBorderId, pkActivity.colorsBorderMaskPath,
+                pkActivity.colorsBorderColorPath, pkActivity.colorsBorderPreImg, pkActivity.bgCropRect,
+                pkActivity.ll_time_count.getVisibility() == View.VISIBLE,
+                pkActivity.ll_time_count_down.getVisibility() == View.VISIBLE, pkActivity.transVideo);
 
         // The draft JSON is stored under a key equal to the prefs file name; the options go under
         // that name plus "extraData".
-        SpUtils.getInstance(pkActivity.spName).put(pkActivity.spName, JsonUtils.toJson(draft));
+        SpUtils.getInstance(pkActivity.draftId).put(pkActivity.draftId, JsonUtils.toJson(draft));
 
-        SpUtils.getInstance(pkActivity.spName).put(pkActivity.spName + "extraData", JsonUtils.toJson(new DraftOptions(false, false)));
+        SpUtils.getInstance(pkActivity.draftId).put(pkActivity.draftId + "extraData", JsonUtils.toJson(new DraftOptions(false, false)));
 
         VideoDraft videoDraft = new VideoDraft();
         videoDraft.setName(VideoDraft.Type.VIDEO_3D_PK.type_desc + DraftUtils.INSTANCE.getCreateTime());
-        videoDraft.setSpName(pkActivity.spName);
+        videoDraft.setSpName(pkActivity.draftId);
         // Without music info the listed duration is 0 seconds.
-        if (pkActivity.musicInfo == null) {
+        if (pkActivity.music == null) {
             videoDraft.setDurationS(0);
         } else {
-            videoDraft.setDurationS(pkActivity.durationS);
+            videoDraft.setDurationS(pkActivity.maxDurationS);
         }
         videoDraft.setCoverImgPath(coverPath);
 
@@ -312,18 +317,18 @@ class SaveDraftTask implements Runnable {
         /*
          * 检查之前存在的草稿，把之前的草稿删掉，只保留最新的草稿
          */
-        if (1 == pkActivity.enterType) {
-            // With enterType 1 the draft named by oldSpName is replaced: its draft folder and
+        if (1 == pkActivity.autoSaveDraft) {
+            // With autosave on, the draft named by pendingPath is replaced: its draft folder and
             // prefs XML are deleted, its first matching list entry is removed, and the list is
             // saved back. Nothing is deleted when the list is null or empty.
-            if (!TextUtils.isEmpty(pkActivity.oldSpName)) {
+            if (!TextUtils.isEmpty(pkActivity.pendingPath)) {
                 // 先删除SP
                 List<VideoDraft> draftList = DraftUtils.INSTANCE.getDraftList();
                 if (draftList != null && draftList.size() > 0) {
-                    FileUtils2.delete(DirectoryManager.getInstance().getDraftDir(pkActivity.oldSpName));
-                    FileUtils2.delete(DirectoryManager.getInstance().getSharedPrefsDir() + pkActivity.oldSpName + ".xml");
+                    FileUtils2.delete(DirectoryManager.getInstance().getDraftDir(pkActivity.pendingPath));
+                    FileUtils2.delete(DirectoryManager.getInstance().getSharedPrefsDir() + pkActivity.pendingPath + ".xml");
                     for (int i = 0; i < draftList.size(); i++) {
-                        if (pkActivity.oldSpName.equals(draftList.get(i).getSpName())) {
+                        if (pkActivity.pendingPath.equals(draftList.get(i).getSpName())) {
                             draftList.remove(i);
                             break;
                         }
@@ -333,7 +338,7 @@ class SaveDraftTask implements Runnable {
             }
 
             // The draft saved now becomes the one the next save of this kind replaces.
-            pkActivity.oldSpName = pkActivity.spName;
+            pkActivity.pendingPath = pkActivity.draftId;
         }
 
         // Completion touches views, so it is posted to the UI thread.

@@ -5,7 +5,7 @@ import com.syrira.common.view.CommonDialog2;
 import com.syrira.common.view.CancelTextHelper;
 
 /**
- * Dialog cancel listener that passes the controller captured at construction to onScribeCancel.
+ * Dialog cancel listener that passes the controller captured at construction to lockAndHideController.
  * The button text comes from CancelTextHelper.
  */
 public final class ScribeCancelListener implements CommonDialog2.CancelListener {
@@ -19,7 +19,7 @@ public final class ScribeCancelListener implements CommonDialog2.CancelListener 
 
     @Override
     public final void cancel() {
-        this.activity.onScribeCancel(this.controller);
+        this.activity.lockAndHideController(this.controller);
     }
 
     @Override

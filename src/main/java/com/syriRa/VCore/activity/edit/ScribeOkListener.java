@@ -5,7 +5,7 @@ import com.syrira.common.view.CommonDialog2;
 import com.syrira.common.view.OkTextHelper;
 
 /**
- * Dialog OK listener that passes the controller captured at construction to onScribeOk. The button
+ * Dialog OK listener that passes the controller captured at construction to unlockController. The button
  * text comes from OkTextHelper.
  */
 public final class ScribeOkListener implements CommonDialog2.OkListener {
@@ -19,7 +19,7 @@ public final class ScribeOkListener implements CommonDialog2.OkListener {
 
     @Override
     public final void ok() {
-        this.activity.onScribeOk(this.controller);
+        this.activity.unlockController(this.controller);
     }
 
     @Override

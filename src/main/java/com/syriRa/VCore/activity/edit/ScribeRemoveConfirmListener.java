@@ -5,7 +5,7 @@ import com.syrira.common.view.CommonDialog2;
 import com.syrira.common.view.OkTextHelper;
 
 /**
- * Dialog OK listener that passes the controller captured at construction to onScribeRemoveConfirm.
+ * Dialog OK listener that passes the controller captured at construction to deleteController.
  * The button text comes from OkTextHelper.
  */
 public final class ScribeRemoveConfirmListener implements CommonDialog2.OkListener {
@@ -19,7 +19,7 @@ public final class ScribeRemoveConfirmListener implements CommonDialog2.OkListen
 
     @Override
     public final void ok() {
-        this.activity.onScribeRemoveConfirm(this.controller);
+        this.activity.deleteController(this.controller);
     }
 
     @Override

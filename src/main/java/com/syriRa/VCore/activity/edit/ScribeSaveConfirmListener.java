@@ -5,7 +5,7 @@ import com.syrira.common.view.CommonDialog2;
 import com.syrira.common.view.OkTextHelper;
 
 /**
- * Dialog OK listener that passes the controller captured at construction to onScribeSaveConfirm.
+ * Dialog OK listener that passes the controller captured at construction to lockController.
  * The button text comes from OkTextHelper.
  */
 public final class ScribeSaveConfirmListener implements CommonDialog2.OkListener {
@@ -19,7 +19,7 @@ public final class ScribeSaveConfirmListener implements CommonDialog2.OkListener
 
     @Override
     public final void ok() {
-        this.activity.onScribeSaveConfirm(this.controller);
+        this.activity.lockController(this.controller);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import java.util.List;
 
 /**
- * Passes the picked media list to onCoverMediaSelected. selectNothingAndFinishActivity hands this
+ * Passes the picked media list to onImagesPicked. selectNothingAndFinishActivity hands this
  * listener to MediaSelectUtils.onMediaSelected.
  */
 public final class SetVideoCoverSelectListener implements SelectMediaActivity.MediaSelectCallback {
@@ -20,7 +20,7 @@ public final class SetVideoCoverSelectListener implements SelectMediaActivity.Me
 
     @Override
     public final void getDataList(Activity activity, List list) {
-        this.activity.onCoverMediaSelected(activity, list);
+        this.activity.onImagesPicked(activity, list);
     }
 
     @Override

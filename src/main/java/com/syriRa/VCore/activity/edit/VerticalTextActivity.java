@@ -351,7 +351,7 @@ public class VerticalTextActivity extends BaseActivity {
             }
 
             @Override
-            public void onLeave() {
+            public void onExit() {
                 finish();
             }
         });
@@ -998,7 +998,7 @@ public class VerticalTextActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onLeave() {
+                    public void onExit() {
                         finish();
                     }
                 });

@@ -503,7 +503,7 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
                     duration,
                     null,
                     null);
-            EditVideoScribeActivity.startWithList(this, (ArrayList<TimeTxtBean>) list, audioPath);
+            EditVideoScribeActivity.startWithTimeTxt(this, (ArrayList<TimeTxtBean>) list, audioPath);
             finish();
         } else if (pageType == 5) {
             // pageType 5 passes only the audio path. Recognized sentences are not used.

@@ -8,7 +8,7 @@ import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import java.util.List;
 
 /**
- * Passes the picked media list to the activity's onMediaSelected. selectNothingAndFinishActivity
+ * Passes the picked media list to the activity's onImagesPicked. selectNothingAndFinishActivity
  * hands this listener to MediaSelectUtils.onMediaSelected.
  */
 public final class VideoShowSelectListener implements SelectMediaActivity.MediaSelectCallback {
@@ -20,7 +20,7 @@ public final class VideoShowSelectListener implements SelectMediaActivity.MediaS
 
     @Override
     public final void getDataList(Activity activity, List list) {
-        this.activity.onMediaSelected(activity, list);
+        this.activity.onImagesPicked(activity, list);
     }
 
     @Override

@@ -194,7 +194,7 @@ public class VoiceRecognitionTask {
                             if (!cancelled && activityRef.get() != null && callback != null) {
                                 callback.onResult4(result.data, audioPath);
                             }
-                            dismissProgress();
+                            hideLoading();
                         } else {
                             showErrorDialog("音频文件识别到无字幕");
                         }
@@ -230,7 +230,7 @@ public class VoiceRecognitionTask {
                                 ArrayList<TimeTxtBean> list = new ArrayList<>();
                                 list.add(bean);
                                 callback.onResult4(list, audioPath);
-                                dismissProgress();
+                                hideLoading();
                             }
                         } else if ("ERROR".equals(result.status)) {
                             showErrorDialog(result.message);
@@ -260,7 +260,7 @@ public class VoiceRecognitionTask {
      * showing.
      */
     private void showErrorDialog(String message) {
-        dismissProgress();
+        hideLoading();
         if (activityRef.get() == null || activityRef.get().isFinishing()) return;
 
         // In non-interactive mode the message goes to `onError2` and no dialog is shown.
@@ -310,7 +310,7 @@ public class VoiceRecognitionTask {
     }
 
     private void showTimeoutDialog() {
-        dismissProgress();
+        hideLoading();
         MobclickAgent.onEvent(BaseApplication.getInstance(), "click_xun_fei_real_time_out");
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activityRef.get());
@@ -354,7 +354,7 @@ public class VoiceRecognitionTask {
     }
 
     private void showBusyDialog() {
-        dismissProgress();
+        hideLoading();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activityRef.get());
         builder.title("温馨提示");
         builder.content("当前等待处理用户较多，建议您过会再试");

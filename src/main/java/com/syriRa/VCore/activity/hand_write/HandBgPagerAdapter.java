@@ -2,7 +2,7 @@ package com.syriRa.VCore.activity.hand_write;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.syriRa.VCore.entity.MusicTag;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * One page per MusicTag, titled by the tag's name.
  */
-public class HandBgPagerAdapter extends k {
+public class HandBgPagerAdapter extends FragmentPagerAdapter {
 
     SelectHandBgFragment currentFragment;
     List<MusicTag> tags;

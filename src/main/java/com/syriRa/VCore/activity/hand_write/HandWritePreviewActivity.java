@@ -1092,7 +1092,7 @@ public class HandWritePreviewActivity extends BaseActivity {
                             .setShowBlackVip(true);
                     // Saving from the publish screen writes a new draft, and leaving closes this
                     // screen.
-                    NewShortVideoPublishActivity.startPublish(HandWritePreviewActivity.this, builder, new NewShortVideoPublishActivity.PublishCallback() {
+                    NewShortVideoPublishActivity.launch(HandWritePreviewActivity.this, builder, new NewShortVideoPublishActivity.PublishCallback() {
                         @Override
                         public void onSaveDraft() {
                             saveDraft();

@@ -143,17 +143,17 @@ public class SelectWordTimeFragment extends BaseDialogFragment {
         // the positive button closes this dialog and posts event 535.
         if (!FileUtils2.isFileExists(textLayout.content)) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-            builder.M("请选择音乐");
-            builder.y("取消");
-            builder.I("添加音频");
-            builder.D(new MaterialDialog.SingleButtonCallback() {
+            builder.title("请选择音乐");
+            builder.negativeText("取消");
+            builder.positiveText("添加音频");
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                     SelectWordTimeFragment.this.dismiss();
                     EventBus.getDefault().post(new NotifyEvent(535));
                 }
             });
-            builder.K();
+            builder.show();
         } else {
             // Matching needs text. An empty description stops here with a toast.
             if (TextUtils.isEmpty(textLayout.style.getPhotoDesc())) {

@@ -196,7 +196,7 @@ public class HomeFeedbackActivity extends BaseActivity {
 
                 // This runs after validation, so rejected input is reported before the repeat-tap
                 // check.
-                if(StoryPublishActivity.isFastClick()){
+                if(StoryPublishActivity.isDoubleClick()){
                     ToastUtils2.showShort("请勿重复提交");
                     return;
                 }

@@ -141,8 +141,8 @@ public class HomeTagFragment extends LazyFragment {
                                 public void accept(Boolean aBoolean) throws Exception {
                                     //用户同意使用权限
                                     if (aBoolean) {
-                                        // Does nothing while a publish is in progress.
-                                        if(StoryPublishActivity.isPublishing()){return;}
+                                        // A second tap within a second does nothing.
+                                        if(StoryPublishActivity.isDoubleClick()){return;}
                                         MobclickAgent.onEvent(getActivity().getApplicationContext(), "Click_VideoList_DoTheSame", homeTag.name);
                                         // Passes param1, or an empty string when param1 is null or
                                         // empty.

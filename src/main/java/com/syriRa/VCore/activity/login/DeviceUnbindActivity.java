@@ -249,7 +249,7 @@ public class DeviceUnbindActivity extends BaseActivity {
 
                 // The fast-click check comes after all input checks, so only a fully valid tap can
                 // start an upload.
-                if (StoryPublishActivity.isFastClick()) {
+                if (StoryPublishActivity.isDoubleClick()) {
                     return;
                 }
 

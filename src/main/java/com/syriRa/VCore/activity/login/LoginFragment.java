@@ -112,7 +112,7 @@ public class LoginFragment extends BaseCompatFragment implements View.OnClickLis
                                     public void onResult(UservipInfoResult result) {
                                             super.onResult(result);
                                             if (VipPermissions.isVipMember(result)) {
-                                                    int authorityDesc = result.getInfo().authorityDesc.remainDay;
+                                                    String authorityDesc = result.getInfo().authorityDesc.remainDay;
                                                     MobclickAgent.onEvent(getContext(), "VIP_Login", VipPermissions.getUserLevelName(result.getInfo().userLevel, authorityDesc));
                                             } else {
                                                     MobclickAgent.onEvent(getContext(), "Not_VIP_Login");
@@ -135,8 +135,8 @@ public class LoginFragment extends BaseCompatFragment implements View.OnClickLis
                                 String id = info.getId();
                                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
                                 builder.content(info.message + "，您的id为" + id);
-                                builder.positiveText("申请解绑").A("取消").G(R.color.colorAccent)
-                                        .y("复制id");
+                                builder.positiveText("申请解绑").neutralText("取消").positiveColorRes(R.color.colorAccent)
+                                        .negativeText("复制id");
 
                                 builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override

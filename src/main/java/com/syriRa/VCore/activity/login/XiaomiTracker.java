@@ -84,7 +84,7 @@ public class XiaomiTracker {
                 "=APP_REGISTER&customer_id=CUSTOMER_ID_PLACEHOLDER", infoStr);
 
         System.out.println(url);
-        Request request = new Request.Builder().f().p(url).build();
+        Request request = new Request.Builder().get().url(url).build();
         // Fire-and-forget: failure and response are both ignored.
         new OkHttpClient.Builder().build().newCall(request).enqueue(new Callback() {
             @Override

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -126,7 +126,7 @@ public class AEDetailActivity extends BaseActivity {
 loadBanner();
     }
 
-    private static class AEDetailPagerAdapter extends k {
+    private static class AEDetailPagerAdapter extends FragmentPagerAdapter {
 
         private final String[] aeIds;
         private final boolean  directToEdit;

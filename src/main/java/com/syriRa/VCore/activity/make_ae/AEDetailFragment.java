@@ -165,7 +165,7 @@ public class AEDetailFragment extends LazyFragment implements GoldCoinView {
                                 material.getTitle(),
                                 material.getPre_img_url(),
                                 "把记忆放在相册里，把成长放在故事里！",
-                                TextUtils.isEmpty(shareResult.getLink()) ? ShareLinks.SHARE_URL_PREFIX + material.getId() : shareResult.getLink());
+                                TextUtils.isEmpty(shareResult.getLink()) ? ShareLinks.shareLinkPrefix + material.getId() : shareResult.getLink());
                     }
 
                     @Override
@@ -176,7 +176,7 @@ public class AEDetailFragment extends LazyFragment implements GoldCoinView {
                                 material.getTitle(),
                                 material.getPre_img_url(),
                                 "把记忆放在相册里，把成长放在故事里！",
-                                ShareLinks.SHARE_URL_PREFIX + material.getId());
+                                ShareLinks.shareLinkPrefix + material.getId());
                     }
                 });
     }
@@ -420,7 +420,7 @@ public class AEDetailFragment extends LazyFragment implements GoldCoinView {
     }
 
     private void openTemplateEditor(String tempPath) {
-        TemplateEditActivity.start(getContext(), tempPath, getActivity().getIntent().getIntExtra("type", -1));
+        TemplateEditActivity.startEditor(getContext(), tempPath, getActivity().getIntent().getIntExtra("type", -1));
     }
 
     private void initData() {
@@ -648,7 +648,7 @@ public class AEDetailFragment extends LazyFragment implements GoldCoinView {
                     return;
                 }
 
-                if (StoryPublishActivity.isFastDoubleClick()) {
+                if (StoryPublishActivity.isDoubleClick()) {
                     ToastUtils2.showShort("请勿短时间连续点击");
                     return;
                 }

@@ -239,7 +239,7 @@ public class AEListItemFragment extends LazyFragment {
                 }
             };
 
-            io.reactivex.o req;
+            io.reactivex.Observable req;
             // Type 1 uses the paged material request with a null third argument. Every other type,
             // including the default -1, uses getAeMaterialList.
             if (getArguments().getInt("type") == 1) {
@@ -320,7 +320,7 @@ public class AEListItemFragment extends LazyFragment {
         });
 
         // prepareFetchData(true) is called here only when that list has exactly one entry.
-        if (getFragmentManager().h().size() == 1) {
+        if (getFragmentManager().getFragments().size() == 1) {
             prepareFetchData(true);
         }
     }

@@ -166,15 +166,15 @@ public class AEPreviewActivity extends BaseActivity {
                             if (e instanceof ApiException) {
                                 ApiException apiException = (ApiException) e;
                                 MaterialDialog.Builder builder = new MaterialDialog.Builder(AEPreviewActivity.this);
-                                builder.l(apiException.getDisplayMessage());
-                                builder.I("知道了");
-                                builder.D(new MaterialDialog.SingleButtonCallback() {
+                                builder.content(apiException.getDisplayMessage());
+                                builder.positiveText("知道了");
+                                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         finish();
                                     }
                                 });
-                                builder.K();
+                                builder.show();
                             } else {
                                 AeTemplateManager.getInstance().startPreview(aePreview, ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight());
                             }
@@ -202,7 +202,7 @@ public class AEPreviewActivity extends BaseActivity {
                 if (AeTemplateManager.getInstance().getSource() == null) {
                     return;
                 }
-                if (StoryPublishActivity.isComposing()) {
+                if (StoryPublishActivity.isComposeRecently()) {
                     return;
                 }
                 if (AeTemplateManager.getInstance().getMaterial() != null) {
@@ -237,15 +237,15 @@ public class AEPreviewActivity extends BaseActivity {
                                     if (e instanceof ApiException) {
                                         ApiException apiException = (ApiException) e;
                                         MaterialDialog.Builder builder = new MaterialDialog.Builder(AEPreviewActivity.this);
-                                        builder.l(apiException.getDisplayMessage());
-                                        builder.I("知道了");
-                                        builder.D(new MaterialDialog.SingleButtonCallback() {
+                                        builder.content(apiException.getDisplayMessage());
+                                        builder.positiveText("知道了");
+                                        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                                 finish();
                                             }
                                         });
-                                        builder.K();
+                                        builder.show();
                                     } else {
                                         try {
                                             composeVideo();
@@ -317,7 +317,7 @@ public class AEPreviewActivity extends BaseActivity {
                 LoadingDialogManager.getInstance().release();
                 // This pairs with the isComposing check in onViewClicked. Both outcomes call it so
                 // that a later "next" tap is not blocked.
-                StoryPublishActivity.onComposeEnd();
+                StoryPublishActivity.resetLastComposeTime();
 
                 if (AeTemplateManager.getInstance().getMaterial() != null) {
                     MobclickAgent.onEvent(getApplicationContext(), "click_ae_compose", "AE_" + AeTemplateManager.getInstance().getMaterial().getTitle());
@@ -341,7 +341,7 @@ public class AEPreviewActivity extends BaseActivity {
                         .setEnableContinueEdit(true);
                 // onLeave calls finish again. Calling finish on an activity that is already
                 // finishing has no further effect.
-                NewShortVideoPublishActivity.start(AEPreviewActivity.this, builder, new NewShortVideoPublishActivity.PublishCallback() {
+                NewShortVideoPublishActivity.launch(AEPreviewActivity.this, builder, new NewShortVideoPublishActivity.PublishCallback() {
                     @Override
                     public void onSaveDraft() {
 
@@ -360,7 +360,7 @@ public class AEPreviewActivity extends BaseActivity {
 
                 // The compose state is cleared first, so it has ended even if a later step in this
                 // callback throws.
-                StoryPublishActivity.onComposeEnd();
+                StoryPublishActivity.resetLastComposeTime();
                 LogUtils.e(errorInfo);
                 AeTemplateManager.getInstance().logVideoInfo();
                 LoadingDialogManager.getInstance().release();

@@ -624,7 +624,7 @@ public class AeEditorActivity extends BaseActivity {
         // zoomed.
         if (curSelectLayout == null || !curSelectLayout.getTag().equals(selectedBean)) {
             found = false;
-            showLoading();
+            showProgress();
             for (GestureFrameLayout f : layoutDrop) {
                 if (f.getTag().equals(selectedBean)) {
                     curSelectLayout = f;
@@ -633,20 +633,20 @@ public class AeEditorActivity extends BaseActivity {
                 }
             }
 
-            hideLoading();
+            dismissProgress();
         }
 
         if (found && currbean != null) {
             GestureFrameLayout layout = curSelectLayout;
             if (layout != null) {
                 GestureController c = layout.getController();
-                com.alexvasilkov.gestures.b currState = c.o().b();
+                com.alexvasilkov.gestures.State currState = c.getState().copy();
                 PointF center = new PointF();
 
                 float focusX = 0.5f;
                 float focusY = 0.5f;
-                center.x = curSelectLayout.getController().n().u() * focusX;
-                center.y = curSelectLayout.getController().n().t() * focusY;
+                center.x = curSelectLayout.getController().getSettings().getViewportW() * focusX;
+                center.y = curSelectLayout.getController().getSettings().getViewportH() * focusY;
 
 
                 //根据b设置缩放 需要 currState, pivot
@@ -655,10 +655,10 @@ public class AeEditorActivity extends BaseActivity {
                     zm = 0.75f;
                 }
 
-                currState.p(zm, center.x, center.y);
+                currState.zoomBy(zm, center.x, center.y);
 
-                c.S(center.x, center.y);
-                c.l(currState);
+                c.setPivot(center.x, center.y);
+                c.animateStateTo(currState);
             }
 
         }
@@ -725,9 +725,9 @@ public class AeEditorActivity extends BaseActivity {
                 BrareToAeSource.ElementsBean bean = (BrareToAeSource.ElementsBean) layout.getTag();
 
                 //需要考虑到旋转角度的问题（后期可能有性能问题）
-                bean.getExtraImgInfo().setZoomTempRatio(layout.getController().o().h());
-                bean.getExtraImgInfo().setZoomTempTransX(layout.getController().o().f());
-                bean.getExtraImgInfo().setZoomTempTransY(layout.getController().o().g());
+                bean.getExtraImgInfo().setZoomTempRatio(layout.getController().getState().getZoom());
+                bean.getExtraImgInfo().setZoomTempTransX(layout.getController().getState().getX());
+                bean.getExtraImgInfo().setZoomTempTransY(layout.getController().getState().getY());
                 list.add(bean);
             }
         }
@@ -1181,7 +1181,7 @@ public class AeEditorActivity extends BaseActivity {
 
     @OnClick({R.id.tv_preview, R.id.btn_next})
     public void clickPreviewOrCombine(View view) {
-        if (StoryPublishActivity.isFastClick()) return;
+        if (StoryPublishActivity.isDoubleClick()) return;
         if (previewAdapter == null) return;
         switch (view.getId()) {
             //预览或者合成视频
@@ -1500,13 +1500,13 @@ public class AeEditorActivity extends BaseActivity {
                                     && !TextUtils.isEmpty(activity.currbean.getExtraImgInfo().getCutoutImgPath())
                                     && activity.currbean.getExtraImgInfo().isCutOut());
 
-                    activity.hideLoading();
+                    activity.dismissProgress();
                 } else if (actionType == 1) {
-                    activity.hideLoading();
+                    activity.dismissProgress();
                     activity.startActivity(new Intent(activity, AEPreviewActivity.class));
                 } else if (actionType == 2) {
                     //获取所有的filters
-                    activity.hideLoading();
+                    activity.dismissProgress();
                     // Actions are processed first. composeVideo runs once for each item emitted.
                     // An ApiException shows its message and does not compose; any other error
                     // still composes.
@@ -1536,12 +1536,12 @@ public class AeEditorActivity extends BaseActivity {
                                 activity.composeVideo();
                             }
 
-                            activity.hideLoading();
+                            activity.dismissProgress();
                         }
 
                         @Override
                         public void onComplete() {
-                            activity.hideLoading();
+                            activity.dismissProgress();
                         }
                     });
                 }
@@ -1554,7 +1554,7 @@ public class AeEditorActivity extends BaseActivity {
             super.onPreExecute();
             if (isActivityAlive()) {
                 AeEditorActivity activity = activityRef.get();
-                activity.showLoading();
+                activity.showProgress();
             }
         }
     }
@@ -1622,7 +1622,7 @@ public class AeEditorActivity extends BaseActivity {
 
                 AeEditorActivity activity = activityRef.get();
 
-                activity.hideLoading();
+                activity.dismissProgress();
                 // Rebuilds the current range so the new images and reset cutout state show up.
                 activity.renderElements(activity.previewAdapter.getSelectIndex(), false);
             }
@@ -1634,7 +1634,7 @@ public class AeEditorActivity extends BaseActivity {
             super.onProgressUpdate(values);
             if (isActivityAlive()) {
                 AeEditorActivity activity = activityRef.get();
-                activity.updateLoadingMessage(values[0]);
+                activity.showProgressWithMessage(values[0]);
             }
         }
     }

@@ -21,7 +21,7 @@ public final class AeEditorMediaListener implements SelectMediaActivity.MediaSel
 
     @Override
     public final void getDataList(Activity activity, List list) {
-        editor.onMediaPicked(activity, list);
+        editor.applyPickedMediaPublic(activity, list);
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.appsflyer.AppsFlyerLib;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.i.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.make_ae.bean.AEMaterial;
@@ -27,7 +27,7 @@ public class AeMaterialAdapter extends BaseQuickAdapter<AEMaterial, BaseViewHold
     }
     public AeMaterialAdapter(final int type) {
         super(R.layout.item_recycler_ae_list_item, null);
-        setOnItemClickListener(new d_2() {
+        setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // A stale or out-of-range position yields null and the click is ignored.

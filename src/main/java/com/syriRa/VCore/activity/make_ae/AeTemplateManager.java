@@ -1337,16 +1337,16 @@ public class AeTemplateManager {
 
             orgImgInfo.setInitInfo(null); //置空原始信息
         }
-        final Settings settings = frameLayout.getController().n();
+        final Settings settings = frameLayout.getController().getSettings();
         // Passes the larger of minScale and 6. Example: minScale 2.67 gives 6, minScale 8 gives 8.
-        settings.Q(!(6.0f > minScale) ? minScale : 6.0f);  //根据图片当前宽高比例适配适当的最大比例
-        settings.R(orgImgInfo.isCutOutModel() ? 0.5f : 1f);
-        settings.K(orgImgInfo.isCutOutModel() ? Settings.Bounds.NONE : Settings.Bounds.NORMAL);
-        settings.L(minScale);
+        settings.setMaxZoom(!(6.0f > minScale) ? minScale : 6.0f);  //根据图片当前宽高比例适配适当的最大比例
+        settings.setMinZoom(orgImgInfo.isCutOutModel() ? 0.5f : 1f);
+        settings.setBoundsType(orgImgInfo.isCutOutModel() ? Settings.Bounds.NONE : Settings.Bounds.NORMAL);
+        settings.setDoubleTapZoom(minScale);
 
-        frameLayout.getController().R(new GestureController.d_2() {
+        frameLayout.getController().setOnGesturesListener(new GestureController.OnGestureListener() {
             @Override
-            public void a(MotionEvent e) {
+            public void onUpOrCancel(MotionEvent e) {
 
             }
 
@@ -1371,14 +1371,14 @@ public class AeTemplateManager {
 
             @Override
             public boolean onDoubleTap(MotionEvent event) {
-                com.alexvasilkov.gestures.b state = frameLayout.getController().o().b();
+                com.alexvasilkov.gestures.State state = frameLayout.getController().getState().copy();
 
-                if (state.h() == 1.0f) {
-                    state.j(0.0f, parentViewWidth / 2, parentViewHeight / 2); //固定中点
-                    frameLayout.getController().l(state);
+                if (state.getZoom() == 1.0f) {
+                    state.rotateBy(0.0f, parentViewWidth / 2, parentViewHeight / 2); //固定中点
+                    frameLayout.getController().animateStateTo(state);
                 } else {
-                    state.q(1.0f, parentViewWidth / 2, parentViewHeight / 2); //固定中点
-                    frameLayout.getController().l(state);
+                    state.zoomTo(1.0f, parentViewWidth / 2, parentViewHeight / 2); //固定中点
+                    frameLayout.getController().animateStateTo(state);
                 }
                 return true;
             }
@@ -1401,19 +1401,19 @@ public class AeTemplateManager {
 
                 //界面初始状态，加载后，缩放比例显示最小，居中
                 if (orgImgInfo.getZoomCurRatio() < 0) {
-                    com.alexvasilkov.gestures.b state = frameLayout.getController().o().b();
+                    com.alexvasilkov.gestures.State state = frameLayout.getController().getState().copy();
 
-                    state.q(minScale, parentViewWidth / 2, parentViewHeight / 2); //固定中点
-                    state.n(offsetX, offsetY); //偏移
-                    frameLayout.getController().l(state);
+                    state.zoomTo(minScale, parentViewWidth / 2, parentViewHeight / 2); //固定中点
+                    state.translateTo(offsetX, offsetY); //偏移
+                    frameLayout.getController().animateStateTo(state);
                 } else {
-                    frameLayout.getController().o().k(orgImgInfo.getZoomCurTransX(), orgImgInfo.getZoomCurTransY(), orgImgInfo.getZoomCurRatio(), 0);
-                    frameLayout.getController().X();
+                    frameLayout.getController().getState().set(orgImgInfo.getZoomCurTransX(), orgImgInfo.getZoomCurTransY(), orgImgInfo.getZoomCurRatio(), 0);
+                    frameLayout.getController().updateState();
                 }
 
                 //需要reset时更新一下最新的手势参数
                 if (orgImgInfo.isNeedReset()) {
-                    orgImgInfo.setNeedReset(false, frameLayout.getController().o().h(), frameLayout.getController().o().f(), frameLayout.getController().o().g());
+                    orgImgInfo.setNeedReset(false, frameLayout.getController().getState().getZoom(), frameLayout.getController().getState().getX(), frameLayout.getController().getState().getY());
                 }
             }
         }, 50);
@@ -1475,15 +1475,15 @@ public class AeTemplateManager {
 
             orgImgInfo.setInitInfo(null); //置空原始信息
         }
-        final Settings settings = frameLayout.getController().n();
-        settings.Q(!(6.0f > minScale) ? minScale : 6.0f);  //根据图片当前宽高比例适配适当的最大比例
-        settings.R(orgImgInfo.isCutOutModel() ? 0.5f : 1f);
-        settings.K(orgImgInfo.isCutOutModel() ? Settings.Bounds.NONE : Settings.Bounds.NORMAL);
-        settings.L(minScale);
+        final Settings settings = frameLayout.getController().getSettings();
+        settings.setMaxZoom(!(6.0f > minScale) ? minScale : 6.0f);  //根据图片当前宽高比例适配适当的最大比例
+        settings.setMinZoom(orgImgInfo.isCutOutModel() ? 0.5f : 1f);
+        settings.setBoundsType(orgImgInfo.isCutOutModel() ? Settings.Bounds.NONE : Settings.Bounds.NORMAL);
+        settings.setDoubleTapZoom(minScale);
 
-        frameLayout.getController().R(new GestureController.d_2() {
+        frameLayout.getController().setOnGesturesListener(new GestureController.OnGestureListener() {
             @Override
-            public void a(MotionEvent e) {
+            public void onUpOrCancel(MotionEvent e) {
 
             }
 
@@ -1508,14 +1508,14 @@ public class AeTemplateManager {
 
             @Override
             public boolean onDoubleTap(MotionEvent event) {
-                com.alexvasilkov.gestures.b state = frameLayout.getController().o().b();
+                com.alexvasilkov.gestures.State state = frameLayout.getController().getState().copy();
 
-                if (state.h() == 1.0f) {
-                    state.j(0.0f, parentViewWidth / 2, parentViewHeight / 2); //固定中点
-                    frameLayout.getController().l(state);
+                if (state.getZoom() == 1.0f) {
+                    state.rotateBy(0.0f, parentViewWidth / 2, parentViewHeight / 2); //固定中点
+                    frameLayout.getController().animateStateTo(state);
                 } else {
-                    state.q(1.0f, parentViewWidth / 2, parentViewHeight / 2); //固定中点
-                    frameLayout.getController().l(state);
+                    state.zoomTo(1.0f, parentViewWidth / 2, parentViewHeight / 2); //固定中点
+                    frameLayout.getController().animateStateTo(state);
                 }
                 return true;
             }
@@ -1533,19 +1533,19 @@ public class AeTemplateManager {
 
                 //界面初始状态，加载后，缩放比例显示最小，居中
                 if (orgImgInfo.getZoomCurRatio() < 0) {
-                    com.alexvasilkov.gestures.b state = frameLayout.getController().o().b();
+                    com.alexvasilkov.gestures.State state = frameLayout.getController().getState().copy();
 
-                    state.q(minScale, parentViewWidth / 2, parentViewHeight / 2); //固定中点
-                    state.n(offsetX, offsetY); //偏移
-                    frameLayout.getController().l(state);
+                    state.zoomTo(minScale, parentViewWidth / 2, parentViewHeight / 2); //固定中点
+                    state.translateTo(offsetX, offsetY); //偏移
+                    frameLayout.getController().animateStateTo(state);
                 } else {
-                    frameLayout.getController().o().k(orgImgInfo.getZoomCurTransX(), orgImgInfo.getZoomCurTransY(), orgImgInfo.getZoomCurRatio(), 0);
-                    frameLayout.getController().X();
+                    frameLayout.getController().getState().set(orgImgInfo.getZoomCurTransX(), orgImgInfo.getZoomCurTransY(), orgImgInfo.getZoomCurRatio(), 0);
+                    frameLayout.getController().updateState();
                 }
 
                 //需要reset时更新一下最新的手势参数
                 if (orgImgInfo.isNeedReset()) {
-                    orgImgInfo.setNeedReset(false, frameLayout.getController().o().h(), frameLayout.getController().o().f(), frameLayout.getController().o().g());
+                    orgImgInfo.setNeedReset(false, frameLayout.getController().getState().getZoom(), frameLayout.getController().getState().getX(), frameLayout.getController().getState().getY());
                 }
             }
         }, 50);

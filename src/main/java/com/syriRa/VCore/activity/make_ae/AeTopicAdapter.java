@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.i.b;
-import com.chad.library.adapter.base.i.d_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.make_ae.bean.AEMaterial;
@@ -30,7 +30,7 @@ public class AeTopicAdapter extends BaseQuickAdapter<AeTopicList, BaseViewHolder
 
     public AeTopicAdapter() {
         super(R.layout.item_ae_topic_tag, null);
-        setOnItemChildClickListener(new b() {
+        setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 AeTopicList item = getItem(position);
@@ -93,7 +93,7 @@ public class AeTopicAdapter extends BaseQuickAdapter<AeTopicList, BaseViewHolder
         public TopicHorizontalAdapter(List<AEMaterial> items) {
             super(R.layout.item_recycler_ae_material, items);
 
-            setOnItemClickListener(new d_2() {
+            setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     AEMaterial item = getItem(position);

@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.i.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.make_ae.bean.AeTopicMaterial;
@@ -25,7 +25,7 @@ import com.syrira.common.utils.util.ScreenUtils2;
 public class AeTopicMaterialAdapter extends BaseQuickAdapter<AeTopicMaterial, BaseViewHolder> {
     public AeTopicMaterialAdapter(final int type) {
         super(R.layout.item_recycler_ae_list_item, null);
-        setOnItemClickListener(new d_2() {
+        setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 AeTopicMaterial item = getItem(position);

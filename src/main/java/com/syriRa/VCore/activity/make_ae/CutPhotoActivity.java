@@ -83,14 +83,14 @@ public class CutPhotoActivity extends BaseActivity {
         // If h() is exactly 1f, minScale and the offsets are applied around the view centre; any
         // other value, e.g. after a pinch, takes the else branch. The comparison is exact float
         // equality.
-        com.alexvasilkov.gestures.b ctrl = gestureFrameLayout.getController().o().b();
-        if (ctrl.h() == 1f) {
-            ctrl.q(minScale, viewWidth / 2, viewHeight / 2);
-            ctrl.n(offsetX, offsetY);
-            gestureFrameLayout.getController().l(ctrl);
+        com.alexvasilkov.gestures.State ctrl = gestureFrameLayout.getController().getState().copy();
+        if (ctrl.getZoom() == 1f) {
+            ctrl.zoomTo(minScale, viewWidth / 2, viewHeight / 2);
+            ctrl.translateTo(offsetX, offsetY);
+            gestureFrameLayout.getController().animateStateTo(ctrl);
         } else {
-            ctrl.q(1, viewWidth / 2, viewHeight / 2);
-            gestureFrameLayout.getController().l(ctrl);
+            ctrl.zoomTo(1, viewWidth / 2, viewHeight / 2);
+            gestureFrameLayout.getController().animateStateTo(ctrl);
         }
     }
 
@@ -177,13 +177,13 @@ public class CutPhotoActivity extends BaseActivity {
         this.offsetX = offset * viewWidth / 2.0f;
         this.offsetY = offset * viewHeight / 2.0f;
 
-        Settings settings = gestureFrameLayout.getController().n();
+        Settings settings = gestureFrameLayout.getController().getSettings();
         // Takes the larger of 6 and minScale, so this value never falls below minScale.
-        settings.Q(6f > minScale ? 6f : minScale);    //max scale
-        settings.R(1f);
-        settings.L(minScale);
+        settings.setMaxZoom(6f > minScale ? 6f : minScale);    //max scale
+        settings.setMinZoom(1f);
+        settings.setDoubleTapZoom(minScale);
         // Only a double tap is consumed, and it calls toggleZoom; single taps return false.
-        gestureFrameLayout.getController().R(new GestureController.d_2() {
+        gestureFrameLayout.getController().setOnGesturesListener(new GestureController.OnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 return false;
@@ -201,7 +201,7 @@ public class CutPhotoActivity extends BaseActivity {
             }
 
             @Override
-            public void a(MotionEvent e) {
+            public void onUpOrCancel(MotionEvent e) {
 
             }
 
@@ -233,7 +233,7 @@ public class CutPhotoActivity extends BaseActivity {
                 break;
             case R.id.iv_confirm:
                 // A blocked click does nothing: no progress, no export.
-                if (StoryPublishActivity.isClickBlocked()) {
+                if (StoryPublishActivity.isDoubleClick()) {
                     return;
                 }
                 new AsyncTask<Void, Void, Void>() {
@@ -249,10 +249,10 @@ public class CutPhotoActivity extends BaseActivity {
                         aeImgInfo = new AeImgInfo();
                         aeImgInfo.setOrgPath(destPicInfo.orgPicPath);
 
-                        com.alexvasilkov.gestures.b state = gestureFrameLayout.getController().o();
-                        aeImgInfo.setZoomTempRatio(state.h());
-                        aeImgInfo.setZoomTempTransX(state.f());
-                        aeImgInfo.setZoomTempTransY(state.g());
+                        com.alexvasilkov.gestures.State state = gestureFrameLayout.getController().getState();
+                        aeImgInfo.setZoomTempRatio(state.getZoom());
+                        aeImgInfo.setZoomTempTransX(state.getX());
+                        aeImgInfo.setZoomTempTransY(state.getY());
                         aeImgInfo.setParentViewHeight(viewHeight);
                         aeImgInfo.setParentViewWidth(viewWidth);
                     }

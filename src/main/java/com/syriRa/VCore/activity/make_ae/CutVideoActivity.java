@@ -28,7 +28,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.alexvasilkov.gestures.b;
+import com.alexvasilkov.gestures.State;
 import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import com.android.anima.api.MovieGeneratorProgressCallback;
 import com.dueeeke.videoplayer.listener.OnVideoViewStateChangeListener;
@@ -236,7 +236,7 @@ public class CutVideoActivity extends BaseActivity {
         }
         pauseVideo();
         //计算最终视频截取的比例
-        b controller = gestureFrameLayout.getController().o();
+        State controller = gestureFrameLayout.getController().getState();
         float scaledWidth;
         float scaledHeight;
         int layoutX;
@@ -251,16 +251,16 @@ public class CutVideoActivity extends BaseActivity {
             // Positions are scaled by the output-to-view ratio. layoutVideoView gives the view the
             // crop aspect ratio, so cropHeight/viewHeight and cropWidth/viewWidth differ only by
             // rounding.
-            layoutX = (int) (controller.f() * cropHeight / viewHeight);
-            layoutY = (int) (controller.g() * cropHeight / viewHeight);
+            layoutX = (int) (controller.getX() * cropHeight / viewHeight);
+            layoutY = (int) (controller.getY() * cropHeight / viewHeight);
         } else {
             scaledWidth = viewWidth;
-            layoutY = (int) (controller.g() * cropHeight / viewHeight);
-            layoutX = (int) (controller.f() * cropWidth / viewWidth);
+            layoutY = (int) (controller.getY() * cropHeight / viewHeight);
+            layoutX = (int) (controller.getX() * cropWidth / viewWidth);
             scaledHeight = videoHeight * scaledWidth / videoWidth;
         }
-        int scaledVideoWidth = (int) (scaledWidth * controller.h() * cropWidth / viewWidth);
-        int scaledVideoHeight = (int) (scaledHeight * controller.h() * cropHeight / viewHeight);
+        int scaledVideoWidth = (int) (scaledWidth * controller.getZoom() * cropWidth / viewWidth);
+        int scaledVideoHeight = (int) (scaledHeight * controller.getZoom() * cropHeight / viewHeight);
 
         float timeLenth = (rightPosition - leftPosition) / 1000F;
         StringBuffer ffmpegStringBuffer = new StringBuffer();
@@ -525,11 +525,11 @@ public class CutVideoActivity extends BaseActivity {
         }
         mVideoView.setLayoutParams(layoutParamsvideoView);
         gestureFrameLayout.getController()
-                .n().R(1.F);
+                .getSettings().setMinZoom(1.F);
         gestureFrameLayout.getController()
-                .n().Q(3F);
+                .getSettings().setMaxZoom(3F);
         gestureFrameLayout.getController()
-                .n().J(300L);
+                .getSettings().setAnimationsDuration(300L);
         mVideoView.addOnVideoViewStateChangeListener(new OnVideoViewStateChangeListener() {
             @Override
             public void onPlayerStateChanged(int playerState) {
@@ -656,11 +656,11 @@ public class CutVideoActivity extends BaseActivity {
         if (viewWidth <= 0) return;
 
         //获取当前状态
-        b controller = gestureFrameLayout.getController().
-                o().b();
-        controller.q(1, viewWidth / 2, viewHeight / 2);
+        State controller = gestureFrameLayout.getController().
+                getState().copy();
+        controller.zoomTo(1, viewWidth / 2, viewHeight / 2);
         gestureFrameLayout.getController().
-                l(controller);
+                animateStateTo(controller);
 
     }
 
@@ -688,16 +688,16 @@ public class CutVideoActivity extends BaseActivity {
         //如果计算出的缩放比例大于3则将最大缩放比例设为该值
         if (scale > 3) {
 
-            gestureFrameLayout.getController().n().Q(scale);
+            gestureFrameLayout.getController().getSettings().setMaxZoom(scale);
 
         }
         //获取当前状态
-        b controller = gestureFrameLayout.getController().
-                o().b();
-        controller.q(scale, viewWidth / 2, viewHeight / 2);
-        controller.n(offX, offY);
+        State controller = gestureFrameLayout.getController().
+                getState().copy();
+        controller.zoomTo(scale, viewWidth / 2, viewHeight / 2);
+        controller.translateTo(offX, offY);
         gestureFrameLayout.getController().
-                l(controller);
+                animateStateTo(controller);
     }
 
 
@@ -752,7 +752,7 @@ public class CutVideoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 {
-                    if (StoryPublishActivity.isFastClick()) {
+                    if (StoryPublishActivity.isDoubleClick()) {
                         return;
                     }
                     exportVideo();

@@ -9,8 +9,8 @@ import com.bigkoo.convenientbanner.holder.Holder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.h_2;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.base.BaseApplication;
@@ -37,9 +37,9 @@ public class BannerImageHolder extends Holder<String> {
         try {
             // Any exception while building or starting the request is only printed, and the view
             // keeps its previous image.
-            RequestOptions options = new RequestOptions().r0(new h_2(), new t(8))
-                    .b0(R.drawable.ic_default_black)
-                    .diskCacheStrategy(DiskCacheStrategy.a);
+            RequestOptions options = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(8))
+                    .placeholder(R.drawable.ic_default_black)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
             // The application context ties the load to the application rather than to a single
             // screen.
             RequestBuilder<Drawable> builder = Glide.with(BaseApplication.getAppContext())

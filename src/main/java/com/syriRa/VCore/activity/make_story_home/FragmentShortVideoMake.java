@@ -141,14 +141,14 @@ public class FragmentShortVideoMake extends BaseCompatFragment {
                     ImageAdDialog dialog = new ImageAdDialog(getActivity(), banner.cover_img);
                     dialog.setListener(new ImageAdDialog.ImageAdCallback() {
                         @Override
-                        public void onImageClick() {
+                        public void onImageClicked() {
                             // The click is routed by the entry's type, param and ex_info, with the
                             // login check result passed along.
                             JumpUtils.handleTagJump(getActivity(), ensureLoggedIn(), banner.type, banner.param, banner.getEx_info());
                         }
 
                         @Override
-                        public void onClose() {
+                        public void onImageClosed() {
 
                         }
                     });

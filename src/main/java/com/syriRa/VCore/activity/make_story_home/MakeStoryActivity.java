@@ -153,7 +153,7 @@ public class MakeStoryActivity extends BaseActivity {
             try {
                 // Loading failures that throw synchronously are swallowed so a missing image never
                 // blocks tab switching.
-                RequestOptions requestOptions = new RequestOptions().l0(true);
+                RequestOptions requestOptions = new RequestOptions().skipMemoryCache(true);
                 RequestBuilder<Drawable> transactionOptions = Glide.with(this).load(getImageResId(bgName));
                 transactionOptions.apply(requestOptions);
                 transactionOptions.into(topBg);
@@ -376,11 +376,11 @@ public class MakeStoryActivity extends BaseActivity {
         if (availableCount * blockSize / 1024 / 1024 < 1024) {
             //剩余存储空间少于1G
             new MaterialDialog.Builder(this)
-                    .l("亲，手机剩余容量不够啦，为制作视频更流畅请释放出至少1G的空间~")
-                    .n(R.color.colorBlack3).c(R.color.white)
-                    .I("确定")
-                    .G(R.color.colorAccent)
-                    .K();
+                    .content("亲，手机剩余容量不够啦，为制作视频更流畅请释放出至少1G的空间~")
+                    .contentColorRes(R.color.colorBlack3).backgroundColorRes(R.color.white)
+                    .positiveText("确定")
+                    .positiveColorRes(R.color.colorAccent)
+                    .show();
         }
     }
 
@@ -444,7 +444,7 @@ public class MakeStoryActivity extends BaseActivity {
         // A vertical offset of 0 means the app bar is fully expanded, and only then are the title,
         // description and AE search row shown. While collapsing, the title and description become
         // INVISIBLE so the layout does not shift.
-        appbar.b(new AppBarLayout.OnOffsetChangedListener() {
+        appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {

@@ -2,7 +2,7 @@ package com.syriRa.VCore.activity.make_story_home;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.syriRa.VCore.base.BaseCompatFragment;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * The pager shows the given fragments in list order. The list is held by reference, so changing it
  * changes getCount.
  */
-public class StoryFragmentAdapter extends k {
+public class StoryFragmentAdapter extends FragmentPagerAdapter {
 
     List<BaseCompatFragment> fragments;
 

@@ -241,9 +241,9 @@ public class MaterialSquareCreateActivity extends BaseActivity {
                                     // Images are prepared off the main thread and shown on it. On
                                     // error imagePath keeps its previous value.
                                     MeituTask.prepareImage(path)
-                                            .subscribeOn(io.reactivex.e0.a_2.c())
+                                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                            .subscribe(new io.reactivex.observers.c<String>() {
+                                            .subscribe(new io.reactivex.observers.DisposableObserver<String>() {
                                                 @Override
                                                 public void onNext(String s) {
                                                     imagePath = s;

@@ -206,7 +206,7 @@ public class MaterialSquareDetailActivity extends BaseActivity implements GoldCo
                         // In search mode the saved path goes to the registered callback and the
                         // page stack is trimmed. Otherwise the user only sees a toast.
                         if (SearchState.getInstance().getFlag() && SearchState.getInstance().callback != null){
-                            SearchState.getInstance().callback.onSaved(finalSaved.getAbsolutePath());
+                            SearchState.getInstance().callback.onSelected(finalSaved.getAbsolutePath());
 
                             // finish every activity above the first editor / visual-data main page
                             List<Activity> activities = AppManager.getAppManager().getActivityList();

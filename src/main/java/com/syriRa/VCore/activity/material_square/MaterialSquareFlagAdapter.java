@@ -1,23 +1,25 @@
 package com.syriRa.VCore.activity.material_square;
 
+import com.chad.library.adapter.base.BaseDelegateMultiAdapter;
+import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.entity.material_square.MaterialSquareFlagBean;
 
 import java.util.List;
 
-public class MaterialSquareFlagAdapter extends com.chad.library.adapter.base.a_2<MaterialSquareFlagBean, BaseViewHolder> {
+public class MaterialSquareFlagAdapter extends BaseDelegateMultiAdapter<MaterialSquareFlagBean, BaseViewHolder> {
     public MaterialSquareFlagAdapter() {
-        l(new com.chad.library.adapter.base.e.a_2<MaterialSquareFlagBean>() {
+        setMultiTypeDelegate(new BaseMultiTypeDelegate<MaterialSquareFlagBean>() {
             @Override
-            public int c(List<? extends MaterialSquareFlagBean> data, int position) {
+            public int getItemType(List<? extends MaterialSquareFlagBean> data, int position) {
                 return data.get(position).getShowType();
             }
         });
 
-        com.chad.library.adapter.base.e.a_2<MaterialSquareFlagBean> mProvider = k();
-        mProvider.a(MaterialSquareFlagBean.HAS_CONTENT, R.layout.item_material_suqare_flag);
-        mProvider.a(MaterialSquareFlagBean.NEED_ADD, R.layout.item_material_suqare_flag_need_add);
+        BaseMultiTypeDelegate<MaterialSquareFlagBean> mProvider = getMultiTypeDelegate();
+        mProvider.addItemType(MaterialSquareFlagBean.HAS_CONTENT, R.layout.item_material_suqare_flag);
+        mProvider.addItemType(MaterialSquareFlagBean.NEED_ADD, R.layout.item_material_suqare_flag_need_add);
     }
 
     @Override

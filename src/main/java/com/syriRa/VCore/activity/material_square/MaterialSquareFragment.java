@@ -91,12 +91,12 @@ public class MaterialSquareFragment extends LazyFragment {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 
         // ACTION_APPLICATION_DETAILS_SETTINGS expects a "package:" URI naming the app.
-        Uri uri = Uri.parse("package:" + context.getPackageName());
+        Uri uri = Uri.parse("package:" + activity.getPackageName());
 
         intent.setData(uri);
 
         try {
-            context.startActivity(intent);
+            activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

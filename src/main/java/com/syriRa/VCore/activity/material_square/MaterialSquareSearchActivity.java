@@ -378,14 +378,14 @@ public class MaterialSquareSearchActivity extends BaseActivity {
                 // The dialog is built once and reused, and the isShowing check keeps the same
                 // dialog from being shown twice.
                 if (clearHistoryDialog == null) {
-                    MaterialDialog.e_2 builder = new MaterialDialog.e_2(this);
-                    builder.l("确认删除全部历史记录？");
-                    builder.y("取消");
-                    builder.u(Color.parseColor("#A4A4A4"));
-                    builder.I("确认");
-                    builder.E(Color.parseColor("#F50D87"));
-                    builder.D(this::onClearHistoryConfirmed);
-                    clearHistoryDialog = builder.d();
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                    builder.content("确认删除全部历史记录？");
+                    builder.negativeText("取消");
+                    builder.negativeColor(Color.parseColor("#A4A4A4"));
+                    builder.positiveText("确认");
+                    builder.positiveColor(Color.parseColor("#F50D87"));
+                    builder.onPositive(this::onClearHistoryConfirmed);
+                    clearHistoryDialog = builder.build();
                 }
                 if (!clearHistoryDialog.isShowing()) {
                     clearHistoryDialog.show();

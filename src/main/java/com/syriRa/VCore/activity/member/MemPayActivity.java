@@ -293,12 +293,12 @@ public class MemPayActivity extends BaseActivity {
         ImageAdDialog imageAdDialog = new ImageAdDialog(MemPayActivity.this, memberpopup.getCover_img());
         imageAdDialog.setListener(new ImageAdDialog.ImageAdCallback() {
             @Override
-            public void onClose() {
+            public void onImageClosed() {
                 showExitDialog();
             }
 
             @Override
-            public void onAction() {
+            public void onImageClicked() {
             }
         });
 
@@ -309,7 +309,7 @@ public class MemPayActivity extends BaseActivity {
         VipPaySuccessDialog vipPaySuccessDialog = new VipPaySuccessDialog(this, vipLevel,remainDay);
         vipPaySuccessDialog.setCallback(new VipPaySuccessDialog.VipSuccessCallback() {
             @Override
-            public void onDismiss() {
+            public void onDismissed() {
 
                 DialogUtils.showPayGuideDialog(MemPayActivity.this, new DialogUtils.PayGuideListener() {
                     @Override
@@ -472,7 +472,7 @@ public class MemPayActivity extends BaseActivity {
 
         BillingManager billingClient = new BillingManager();
         billingClient.init(this);
-        billingClient.setPayCallback(new BillingManager.PayCallback() {
+        billingClient.setCallback(new BillingManager.PayCallback() {
             @Override
             public void onPayFailure() {
                 ToastUtils2.showShort("会员开通失败");

@@ -213,15 +213,15 @@ public class MemberInfoActivity extends BaseActivity {
                 loadVipInfo();
             }
         });
-        String name = UserSession.getUser().getName();
+        String name = UserSession.getUserInfo().getName();
         // A missing name shows as empty text.
         if (name == null) name = "";
         tvUserName.setText(name);
-        ImageLoader.loadImage(this, UserSession.getUser().getImage(), ivHead);
+        ImageLoader.loadImage(this, UserSession.getUserInfo().getImage(), ivHead);
     }
 
     private void loadVipInfo() {
-        UserSession.getUservipInfo().subscribe(new ResultObserver<UservipInfoResult>() {
+        UserSession.getVipInfo().subscribe(new ResultObserver<UservipInfoResult>() {
             @Override
             public void onResult(UservipInfoResult result) {
                 super.onResult(result);

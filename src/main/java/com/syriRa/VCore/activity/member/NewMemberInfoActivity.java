@@ -111,7 +111,7 @@ public class NewMemberInfoActivity extends BaseActivity implements View.OnClickL
     private String actionStr = "";
 
     private void loadVipInfo() {
-        UserSession.getUserVipInfo().subscribe(new ResultObserver<UservipInfoResult>() {
+        UserSession.getVipInfo().subscribe(new ResultObserver<UservipInfoResult>() {
 
             @Override
             public void onResult(UservipInfoResult result) {
@@ -349,7 +349,7 @@ public class NewMemberInfoActivity extends BaseActivity implements View.OnClickL
 
     private void initView() {
         // Customer service opens only for logged-in users; otherwise the tap does nothing.
-        initTitleBar("会员中心", true).setRightText("在线客服").setRightOnClickListener(new View.OnClickListener() {
+        initTitle("会员中心", true).setRightText("在线客服").setRightOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

@@ -255,7 +255,7 @@ public class VipCompanyFragment extends BaseCompatFragment {
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                             }
-                        }).D(new MaterialDialog.SingleButtonCallback() {
+                        }).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // ACTION_DIAL only fills in the number and the user still places the call,
@@ -265,7 +265,7 @@ public class VipCompanyFragment extends BaseCompatFragment {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
-                }).K();
+                }).show();
                 break;
             default:
         }

@@ -57,7 +57,7 @@ public class ParticularSceneAdapter extends BaseQuickAdapter<ParticularVideoRsp,
     private void downloadScene(int position) {
         ParticularVideoRsp recommendRsp = getItem(position);
 
-        String cacheDirPath = DirectoryManager.getInstance().getCacheDirPath();
+        String cacheDirPath = DirectoryManager.getInstance().getFileCacheDir();
 
         // 定义文件名
         String cacheVideoFileName = "Particular_c_" + recommendRsp.id + ".mp4";
@@ -111,7 +111,7 @@ public class ParticularSceneAdapter extends BaseQuickAdapter<ParticularVideoRsp,
         TextView name = (TextView) helper.getView(R.id.item_new_scene_name);
         ImageView defaultIcon = (ImageView) helper.getView(R.id.item_new_scene_default);
 
-        String cacheDirPath = DirectoryManager.getInstance().getCacheDirPath();
+        String cacheDirPath = DirectoryManager.getInstance().getFileCacheDir();
 
         // 定义文件名
         String cacheVideoFileName = "Particular_c_" + item.id + ".mp4";

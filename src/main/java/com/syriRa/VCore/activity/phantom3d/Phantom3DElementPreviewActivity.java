@@ -31,10 +31,10 @@ import com.syriRa.VCore.activity.make_ae.LoadingDialogManager;
 import com.syriRa.VCore.activity.sxve.GroupThumbAdapter;
 import com.syriRa.VCore.activity.sxve.OnTemplateActionListener;
 import com.syriRa.VCore.activity.sxve.geometry.ItemOffsetDecoration;
-import com.syriRa.VCore.activity.sxve.model.SceneItem;
-import com.syriRa.VCore.activity.sxve.model.TextLayerModel;
-import com.syriRa.VCore.activity.sxve.model.TimedModel;
-import com.syriRa.VCore.activity.sxve.model.UiTemplate;
+import com.syriRa.VCore.activity.animation.model.SceneItem;
+import com.syriRa.VCore.activity.animation.model.TextLayerModel;
+import com.syriRa.VCore.activity.animation.model.TimedModel;
+import com.syriRa.VCore.activity.animation.model.UiTemplate;
 import com.syriRa.VCore.activity.sxve.view.TemplateView;
 import com.syriRa.VCore.activity.update.UpdateManager;
 import com.syriRa.VCore.base.BaseActivity;
@@ -205,7 +205,7 @@ public class Phantom3DElementPreviewActivity extends BaseActivity implements OnT
                 public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                     getSnapshot(index, paths, dstFolder, emitter);
                 }
-            }).subscribeOn(io.reactivex.e0.a_2.c());
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         }
     }
 
@@ -579,7 +579,7 @@ public class Phantom3DElementPreviewActivity extends BaseActivity implements OnT
         public ObservableSource<Boolean> apply(final Boolean aBoolean) throws Exception {
             String filePath = selected.get(index);
             return Observable.create(new ImageLoadSource(ItemSelectMapper.this, filePath))
-                    .subscribeOn(io.reactivex.e0.a_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .map(new ImageSaveMapper(ItemSelectMapper.this))
                     .subscribeOn(AndroidSchedulers.mainThread());
         }

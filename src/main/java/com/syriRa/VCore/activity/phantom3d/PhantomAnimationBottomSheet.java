@@ -26,7 +26,7 @@ import com.syrira.common.utils.util.ToastUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 /**
  * Dialog that builds one PhantomAnimationFragment tab per tag fetched from the server. themeMode
@@ -66,7 +66,7 @@ public class PhantomAnimationBottomSheet extends BaseDialogFragment {
         TextView tvTitle = view.findViewById(R.id.tv_title);
         tvTitle.setText(themeMode? "主题动画" : "3D素材");
         TabPageIndicator tabIndicator = view.findViewById(R.id.tb_animal);
-        o<Phantom3DTagListResult> observable = ApiClient.get3DTags("aestore", themeMode? "hybjTagList" : "hyscTagList");
+        Observable<Phantom3DTagListResult> observable = ApiClient.get3DTags("aestore", themeMode? "hybjTagList" : "hyscTagList");
         RxSchedulers.applySchedulers(observable).subscribe(new ResultObserver2<Phantom3DTagListResult>() {
             @Override
             public void onResult(Phantom3DTagListResult result) {

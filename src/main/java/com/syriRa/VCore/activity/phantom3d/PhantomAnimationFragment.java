@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.phantom3d.adapter.PhantomAdapter;
-import com.syriRa.VCore.activity.phantom3d.listener.AnimationReadyListener;
+import com.syriRa.VCore.activity.phantom3d.j.PhantomAdapter;
+import com.syriRa.VCore.activity.phantom3d.l.AnimationReadyListener;
 import com.syriRa.VCore.base.BaseCompatFragment;
 import com.syriRa.VCore.entity.Phantom3DItemResult;
 import com.syriRa.VCore.net.ApiClient;
@@ -22,7 +22,7 @@ import com.syriRa.VCore.net.ResultObserver2;
 import com.syrira.common.net.rx.RxSchedulers;
 import com.syrira.common.utils.util.ToastUtils2;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 /**
  * One tab page of the animation sheet. It lists the items for phantomId, in either theme mode or
@@ -39,8 +39,8 @@ public class PhantomAnimationFragment extends BaseCompatFragment {
         RecyclerView recyclerView = inflate.findViewById(R.id.ry_animal_atom);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
         // Both observables are built, but only the one chosen by themeMode is subscribed.
-        o<Phantom3DItemResult> hybjObservable = ApiClient.search3DItems("aestore", "hybjList", phantomId, "");
-        o<Phantom3DItemResult> hyscObservable = ApiClient.get3DItem("aestore", "hyscList", phantomId, "");
+        Observable<Phantom3DItemResult> hybjObservable = ApiClient.search3DItems("aestore", "hybjList", phantomId, "");
+        Observable<Phantom3DItemResult> hyscObservable = ApiClient.get3DItem("aestore", "hyscList", phantomId, "");
         // themeMode and phantomId must be set before onCreateView, because they are read only when
         // the list loads. If setPhantomId is never called, phantomId stays "".
         RxSchedulers.applySchedulers(themeMode? hybjObservable: hyscObservable).subscribe(new ResultObserver2<Phantom3DItemResult>() {

@@ -51,15 +51,15 @@ public class PhantomCutPhotoActivity extends BaseActivity {
      * offsets from initView or goes back to 1.0. Both branches pivot on the view centre.
      */
     private void resetZoom() {
-        com.alexvasilkov.gestures.b state =  gestureFrameLayout.getController().o().b();
-        float ratio = state.h();
+        com.alexvasilkov.gestures.State state =  gestureFrameLayout.getController().getState().copy();
+        float ratio = state.getZoom();
         if(ratio == 1){
-            state.q(zoomScale,viewWidth/2, viewHeight/2);
-            state.n(transX, transY);
-            gestureFrameLayout.getController().l(state);
+            state.zoomTo(zoomScale,viewWidth/2, viewHeight/2);
+            state.translateTo(transX, transY);
+            gestureFrameLayout.getController().animateStateTo(state);
         }else{
-            state.q(1.0f,viewWidth/2, viewHeight/2);
-            gestureFrameLayout.getController().l(state);
+            state.zoomTo(1.0f,viewWidth/2, viewHeight/2);
+            gestureFrameLayout.getController().animateStateTo(state);
         }
     }
 
@@ -137,13 +137,13 @@ public class PhantomCutPhotoActivity extends BaseActivity {
         zoomScale = ratio;
         transX = (float) viewWidth * (1-zoomScale)/2;
         transY = (float) viewHeight * (1 - zoomScale)/2;
-        final Settings settings = gestureFrameLayout.getController().n();
+        final Settings settings = gestureFrameLayout.getController().getSettings();
         // The value passed is never below 6 and never below zoomScale.
-        settings.Q(6f>zoomScale?6f:zoomScale);
-        settings.R(1.0f);
-        settings.L(ratio);
+        settings.setMaxZoom(6f>zoomScale?6f:zoomScale);
+        settings.setMinZoom(1.0f);
+        settings.setDoubleTapZoom(ratio);
 
-        gestureFrameLayout.getController().R(new GestureController.d_2() {
+        gestureFrameLayout.getController().setOnGesturesListener(new GestureController.OnGestureListener() {
             @Override
             public void onDown(MotionEvent e) {
 
@@ -171,7 +171,7 @@ public class PhantomCutPhotoActivity extends BaseActivity {
             }
 
             @Override
-            public void a(MotionEvent e) {
+            public void onUpOrCancel(MotionEvent e) {
 
             }
         });
@@ -222,7 +222,7 @@ public class PhantomCutPhotoActivity extends BaseActivity {
                 break;
             case R.id.iv_confirm:
                 // Guards against a second export starting from repeated taps.
-                if(StoryPublishActivity.isFastClick())return;
+                if(StoryPublishActivity.isDoubleClick())return;
                 new AsyncTask<Void, Void, Void>() {
                     AeImgInfo aeImgInfo ;
                     @Override
@@ -234,10 +234,10 @@ public class PhantomCutPhotoActivity extends BaseActivity {
                         // export starts.
                         aeImgInfo = new AeImgInfo();
                         aeImgInfo.setOrgPath(PhantomCutPhotoActivity.this.destPicInfo.orgPicPath);
-                        com.alexvasilkov.gestures.b state =  PhantomCutPhotoActivity.this.gestureFrameLayout.getController().o();
-                        aeImgInfo.setZoomTempRatio(state.h());
-                        aeImgInfo.setZoomTempTransX(state.f());
-                        aeImgInfo.setZoomTempTransY(state.g());
+                        com.alexvasilkov.gestures.State state =  PhantomCutPhotoActivity.this.gestureFrameLayout.getController().getState();
+                        aeImgInfo.setZoomTempRatio(state.getZoom());
+                        aeImgInfo.setZoomTempTransX(state.getX());
+                        aeImgInfo.setZoomTempTransY(state.getY());
 
                         aeImgInfo.setParentViewHeight(PhantomCutPhotoActivity.this.viewHeight);
                         aeImgInfo.setParentViewWidth(PhantomCutPhotoActivity.this.viewWidth);

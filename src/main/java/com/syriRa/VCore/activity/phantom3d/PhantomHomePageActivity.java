@@ -48,11 +48,11 @@ import com.syriRa.VCore.activity.edit.dlg.NewSelectAndCutMusicDlg;
 import com.syriRa.VCore.activity.edit.dlg.SelectMusicParams;
 import com.syriRa.VCore.activity.edit.model.DestPicInfo;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
-import com.syriRa.VCore.activity.edit.widget.layout.util.DensityUtil;
+import com.brareto.utils_standard.util.DensityUtil;
 import com.syriRa.VCore.activity.make_ae.CutVideoActivity;
 import com.syriRa.VCore.activity.make_ae.MaterialDownloader;
 import com.syriRa.VCore.activity.make_ae.bean.AeImgInfo;
-import com.syriRa.VCore.activity.phantom3d.listener.AnimationReadyListener;
+import com.syriRa.VCore.activity.phantom3d.l.AnimationReadyListener;
 import com.syriRa.VCore.activity.phantom3d.model.PhantomSticker;
 import com.syriRa.VCore.activity.phantom3d.model.PhantomTemplate;
 import com.syriRa.VCore.activity.phantom3d.model.PhantomTemplateList;
@@ -94,7 +94,7 @@ import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.engine.impl.GlideEngine;
 
-import io.reactivex.t;
+import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -284,7 +284,7 @@ public class PhantomHomePageActivity extends BaseActivity implements ViewLifecyc
      * Only the first tag is used. A null or empty tag list dismisses the loading dialog and throws
      * ApiException code 1, which flatMap turns into the subscriber's onError.
      */
-    private t<Phantom3DItemResult> fetchPhantomItem(Phantom3DTagListResult tagResult) throws Exception {
+    private ObservableSource<Phantom3DItemResult> fetchPhantomItem(Phantom3DTagListResult tagResult) throws Exception {
         if (tagResult == null || null == tagResult.list || tagResult.list.size() <= 0) {
             loadingDialog.dismiss();
             throw new ApiException(1, "无数据");
@@ -528,7 +528,7 @@ public class PhantomHomePageActivity extends BaseActivity implements ViewLifecyc
                 }
                 if (stickerMask != null) {
                     // Focus is dropped because sticker ids may have just changed.
-                    stickerMask.focusedSticker = null;
+                    stickerMask.selectedStickerId = null;
                     stickerMask.invalidate();
                 }
                 // The first entry decides for the whole background. LoadStickerTask gives every
@@ -715,9 +715,9 @@ public class PhantomHomePageActivity extends BaseActivity implements ViewLifecyc
         bottomSheetDialog.setContentView(replaceBgSheet);
         View sheet = bottomSheetDialog.getWindow().findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(sheet);
-        behavior.J(DensityUtil.dpToPx(346.0F));
+        behavior.setPeekHeight(DensityUtil.dpToPx(346.0F));
 
-        behavior.C(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float v) {
                 Log.i(TAG, "onSlide: " + v);
@@ -727,7 +727,7 @@ public class PhantomHomePageActivity extends BaseActivity implements ViewLifecyc
             @Override
             public void onStateChanged(View view, int state) {
                 if (state == BottomSheetBehavior.STATE_DRAGGING) {
-                    behavior.N(BottomSheetBehavior.STATE_COLLAPSED);
+                    behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
 
             }

@@ -1323,7 +1323,7 @@ public class NewShortVideoPublishActivity extends BaseActivity implements GoldCo
             return;
         }
 
-        SharePublisher.shareToQq(this, localVideoPath);
+        SharePublisher.shareToQQ(this, localVideoPath);
     }
 
     private void shareToWechat() {
@@ -1351,7 +1351,7 @@ public class NewShortVideoPublishActivity extends BaseActivity implements GoldCo
         }
         story.screenSize = 9;
 
-        durationMs = FFmpegUtil.probeMetadata(story.url).getDuration();
+        durationMs = FFmpegUtil.probeMetadata(story.url).getDurationMs();
         updateWatermarkState();
         videoPlayer.setShowLike(false);
         videoPlayer.setProgressBarEnable(true);

@@ -103,7 +103,7 @@ public class SelectTagActivity extends BaseActivity {
         Intent intent = getIntent();
         // start() always puts "tags", so getExtras() is non-null when launched that way. A null
         // list becomes an empty one.
-        selectedTags = intent.getExtras().getParcelableArrayList("tags");
+        selectedTags = (ArrayList<Topic>) intent.getExtras().getSerializable("tags");
         if (selectedTags == null) {
             selectedTags = new ArrayList<>();
         }else{

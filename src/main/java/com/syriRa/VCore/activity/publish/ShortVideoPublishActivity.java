@@ -285,7 +285,7 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
                         }
 
                     }
-                }).K();
+                }).show();
     }
 
     boolean firstBackPress = true;
@@ -1208,7 +1208,7 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
             }
         }
         story.screenSize = 9;
-        videoDurationMs = FFmpegUtil.probeMetadata(story.url).getDuration();
+        videoDurationMs = FFmpegUtil.probeMetadata(story.url).getDurationMs();
         et_desc.setText(StringUtils2.default2Length0(story.content, ""));
         et_desc.setSelection(et_desc.getText().length());
         refreshWaterMarkState();

@@ -389,9 +389,9 @@ public class StoryPublishActivity extends BaseActivity {
                     removeDraftIfPresent(story);
                     FileUtils2.delete(story.location);
                 } else {
-                    // For drafts, leaving needs a login. When isLoggedIn is false this returns
+                    // For drafts, leaving needs a login. When checkLogin is false this returns
                     // without finishing the page.
-                    if (!isLoggedIn()) return;
+                    if (!checkLogin()) return;
 
                     // A draft opened for editing rather than publishing has its editor backup
                     // restored for the story folder.
@@ -796,7 +796,7 @@ public class StoryPublishActivity extends BaseActivity {
             if (32 == requestCode) {
                 // This matches the request code passed to SelectTagActivity.start. story.topics
                 // must exist because setTopics clears it.
-                ArrayList<Topic> topics = data.getExtras().getParcelableArrayList("tags");
+                ArrayList<Topic> topics = (ArrayList<Topic>) data.getExtras().getSerializable("tags");
                 if(story.topics ==null){
                     story.topics = new ArrayList<>();
                 }

@@ -442,7 +442,7 @@ public class SpeedTxtEditActivity extends BaseActivity implements MediaPlayer.On
                     builder.title("提示");
                     builder.content("删除这条后将不能恢复");
                     builder.positiveText("删除");
-                    builder.G(R.color.colorAccent);
+                    builder.positiveColorRes(R.color.colorAccent);
                     builder.negativeText("取消");
                     builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -615,7 +615,7 @@ public class SpeedTxtEditActivity extends BaseActivity implements MediaPlayer.On
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.customView(inputView, false);
         builder.positiveText("添加");
-        builder.G(R.color.colorAccent);
+        builder.positiveColorRes(R.color.colorAccent);
         builder.negativeText("取消");
         builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
@@ -686,7 +686,7 @@ public class SpeedTxtEditActivity extends BaseActivity implements MediaPlayer.On
                 dialog.dismiss();
             }
         });
-        builder.a(false);
+        builder.autoDismiss(false);
         builder.show();
     }
 
@@ -792,7 +792,7 @@ public class SpeedTxtEditActivity extends BaseActivity implements MediaPlayer.On
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.customView(inputView, false);
         builder.positiveText("直接去编辑页面");
-        builder.G(R.color.colorAccent);
+        builder.positiveColorRes(R.color.colorAccent);
         builder.negativeText("立即分段");
         builder.neutralText("取消");
         builder.onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -864,7 +864,7 @@ public class SpeedTxtEditActivity extends BaseActivity implements MediaPlayer.On
                 dialog.dismiss();
             }
         });
-        builder.a(false);
+        builder.autoDismiss(false);
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -888,8 +888,8 @@ public class SpeedTxtEditActivity extends BaseActivity implements MediaPlayer.On
         // setSpan throws.
         s.setSpan(foregroundColorSpan, 15, 27, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.N(GravityEnum.CENTER);
-        builder.n(R.color.colorBlack3);
+        builder.titleGravity(GravityEnum.CENTER);
+        builder.contentColorRes(R.color.colorBlack3);
         builder.content(s);
         builder.positiveText("确定");
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -952,8 +952,8 @@ public class SpeedTxtEditActivity extends BaseActivity implements MediaPlayer.On
     private void showTxtSizeTip() {
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.title("温馨提示");
-        builder.N(GravityEnum.CENTER);
-        builder.n(R.color.colorBlack3);
+        builder.titleGravity(GravityEnum.CENTER);
+        builder.contentColorRes(R.color.colorBlack3);
         builder.content("1.文字个数越少，字体号越大；\n" +
                 "2.点击文字就进行编辑；\n" +
                 "3.文字可以修改颜色和字体");

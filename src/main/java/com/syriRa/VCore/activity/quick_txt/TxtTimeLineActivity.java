@@ -222,18 +222,18 @@ public class TxtTimeLineActivity extends BaseActivity implements MediaPlayer.OnC
                 if (type == 3) {
                     //删除
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(TxtTimeLineActivity.this);
-                    builder.M("提示");
-                    builder.l("删除这条后将不能恢复");
-                    builder.I("删除");
-                    builder.G(R.color.colorAccent);
-                    builder.y("取消");
-                    builder.B(new MaterialDialog.SingleButtonCallback() {
+                    builder.title("提示");
+                    builder.content("删除这条后将不能恢复");
+                    builder.positiveText("删除");
+                    builder.positiveColorRes(R.color.colorAccent);
+                    builder.negativeText("取消");
+                    builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.D(new MaterialDialog.SingleButtonCallback() {
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             AV theAV = AVFileEditor.getInstance().getAv();
@@ -263,7 +263,7 @@ public class TxtTimeLineActivity extends BaseActivity implements MediaPlayer.OnC
                             dialog.dismiss();
                         }
                     });
-                    builder.K();
+                    builder.show();
                 } else if (type == 5) {
                     //断句dialog
                     MobclickAgent.onEvent(getApplicationContext(), "Click_Editing_Subtitles_Lyrics_LineFeed");
@@ -621,7 +621,7 @@ public class TxtTimeLineActivity extends BaseActivity implements MediaPlayer.OnC
 
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
         dialogBuilder.customView(dialogView, false);
-        MaterialDialog dialog = dialogBuilder.d();
+        MaterialDialog dialog = dialogBuilder.build();
 
         iv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -741,8 +741,8 @@ public class TxtTimeLineActivity extends BaseActivity implements MediaPlayer.OnC
 
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
         dialogBuilder.customView(dialogView, false);
-        dialogBuilder.a(false);
-        MaterialDialog dialog = dialogBuilder.K();
+        dialogBuilder.autoDismiss(false);
+        MaterialDialog dialog = dialogBuilder.show();
 
         View.OnClickListener cancelListener = new View.OnClickListener() {
             @Override
@@ -836,18 +836,18 @@ public class TxtTimeLineActivity extends BaseActivity implements MediaPlayer.OnC
         msp.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), 15, 27, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.N(GravityEnum.CENTER);
-        builder.n(R.color.colorBlack3);
-        builder.l(msp);
-        builder.I("确定");
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.titleGravity(GravityEnum.CENTER);
+        builder.contentColorRes(R.color.colorBlack3);
+        builder.content(msp);
+        builder.positiveText("确定");
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
 
-        builder.K();
+        builder.show();
     }
 
     //修改角色弹窗
@@ -865,8 +865,8 @@ public class TxtTimeLineActivity extends BaseActivity implements MediaPlayer.OnC
 
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
         dialogBuilder.customView(dialogView, false);
-        dialogBuilder.a(false);
-        MaterialDialog dialog = dialogBuilder.K();
+        dialogBuilder.autoDismiss(false);
+        MaterialDialog dialog = dialogBuilder.show();
 
         View.OnClickListener cancelListener = new View.OnClickListener() {
             @Override
@@ -926,8 +926,8 @@ public class TxtTimeLineActivity extends BaseActivity implements MediaPlayer.OnC
 
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
         dialogBuilder.customView(dialogView, false);
-        dialogBuilder.a(false);
-        MaterialDialog dialog = dialogBuilder.K();
+        dialogBuilder.autoDismiss(false);
+        MaterialDialog dialog = dialogBuilder.show();
 
         View.OnClickListener cancelListener = new View.OnClickListener() {
             @Override
@@ -1052,16 +1052,16 @@ public class TxtTimeLineActivity extends BaseActivity implements MediaPlayer.OnC
 
     private void showTextSizeTip() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.M("温馨提示");
-        builder.N(GravityEnum.CENTER);
-        builder.n(R.color.colorBlack3);
+        builder.title("温馨提示");
+        builder.titleGravity(GravityEnum.CENTER);
+        builder.contentColorRes(R.color.colorBlack3);
         String text = TextUtils.concat(
                 "1.文字个数越少，字体号越大；\n",
                 "2.点击文字就进行编辑；\n",
                 "3.文字可以修改颜色和字体"
         ).toString();
-        builder.l(text);
-        builder.I("确定");
+        builder.content(text);
+        builder.positiveText("确定");
         // Cancelling and confirming both clear the session flag, so the tip is offered only until
         // it has been dismissed once.
         builder.cancelListener(new DialogInterface.OnCancelListener() {
@@ -1070,14 +1070,14 @@ public class TxtTimeLineActivity extends BaseActivity implements MediaPlayer.OnC
                 UserSession.setShowTxtSizeTip(false);
             }
         });
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 UserSession.setShowTxtSizeTip(false);
                 dialog.dismiss();
             }
         });
-        builder.K();
+        builder.show();
     }
 
     //打开花字编辑

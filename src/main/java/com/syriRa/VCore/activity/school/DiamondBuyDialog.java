@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.applog.game.GameReportHelper;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.edit.widget.recorder.util.DensityUtil;
+import com.brareto.utils_standard.util.DensityUtil;
 import com.syriRa.VCore.activity.member.NewMemberInfoActivity;
 import com.syriRa.VCore.activity.member.gold_coin.GoldCoinRechargeDlg;
 import com.syriRa.VCore.callback.VipPermissions;

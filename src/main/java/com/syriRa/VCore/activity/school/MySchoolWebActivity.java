@@ -286,13 +286,13 @@ public class MySchoolWebActivity extends BaseActivity {
     }
 
     /**
-     * Hands the getQrUrl2 link to AudioExtractor. When a bitmap comes back, it is saved to the
+     * Hands the getQrUrl2 link to OnlineServiceDialog. When a bitmap comes back, it is saved to the
      * gallery first and then the com.tencent.mm app is opened.
      */
     @OnClick(R.id.iv_online_service)
     public void showOnlineService() {
         String link = curriculum.getQrUrl2();
-        new AudioExtractor(this, link, new AudioExtractor.SaveCallback() {
+        new OnlineServiceDialog(this, link, new OnlineServiceDialog.SaveCallback() {
             @Override
             public void onSave(Bitmap bitmap) {
                 saveBitmapToGallery(bitmap);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bigkoo.convenientbanner.utils.ScreenUtil;
@@ -20,7 +20,7 @@ import com.syriRa.VCore.R;
 /**
  * Shows a remote image sized to the screen width and lets the caller save the loaded bitmap.
  */
-public class OnlineServiceDialog extends e_2 {
+public class OnlineServiceDialog extends AppCompatDialog {
 
    String imageUrl;
    SaveCallback saveCallback;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.edit.widget.recorder.util.DensityUtil;
+import com.brareto.utils_standard.util.DensityUtil;
 import com.syriRa.VCore.entity.gold_coin.CoinItemBean;
 
 /**

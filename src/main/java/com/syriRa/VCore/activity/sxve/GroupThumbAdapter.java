@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syriRa.VCore.activity.sxve.model.SceneManager2;
-import com.syriRa.VCore.activity.sxve.model.UiTemplate;
+import com.syriRa.VCore.activity.animation.model.SceneManager2;
+import com.syriRa.VCore.activity.animation.model.UiTemplate;
 import com.syriRa.VCore.activity.sxve.view.GroupThumbView;
 
 /**

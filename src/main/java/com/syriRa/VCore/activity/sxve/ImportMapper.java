@@ -1,6 +1,6 @@
 package com.syriRa.VCore.activity.sxve;
 
-import com.syriRa.VCore.activity.sxve.model.TimedModel;
+import com.syriRa.VCore.activity.animation.model.TimedModel;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -31,6 +31,6 @@ class ImportMapper  implements Function<Boolean, ObservableSource<Boolean>> {
         String path=(String)paths.get(index);
         // The subscribeOn nearest the source decides where BitmapLoader runs; BitmapToBoolean runs
         // on the thread that emits the bitmap.
-        return Observable.create(new BitmapLoader(this,path)).subscribeOn(Schedulers.c()).map(new BitmapToBoolean(this)).subscribeOn(AndroidSchedulers.mainThread());
+        return Observable.create(new BitmapLoader(this,path)).subscribeOn(Schedulers.io()).map(new BitmapToBoolean(this)).subscribeOn(AndroidSchedulers.mainThread());
     }
 }

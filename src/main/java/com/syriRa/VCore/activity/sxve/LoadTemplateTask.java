@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.syriRa.VCore.activity.sxve.model.SceneManager2;
-import com.syriRa.VCore.activity.sxve.model.UiTemplate;
+import com.syriRa.VCore.activity.animation.model.SceneManager2;
+import com.syriRa.VCore.activity.animation.model.UiTemplate;
 import com.syriRa.VCore.activity.sxve.view.TemplateView;
 
 import java.io.IOException;

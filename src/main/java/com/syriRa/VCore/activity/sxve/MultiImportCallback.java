@@ -3,7 +3,7 @@ package com.syriRa.VCore.activity.sxve;
 import android.app.Activity;
 
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
-import com.syriRa.VCore.activity.sxve.model.TimedModel;
+import com.syriRa.VCore.activity.animation.model.TimedModel;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

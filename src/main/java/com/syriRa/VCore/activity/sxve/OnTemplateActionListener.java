@@ -1,8 +1,8 @@
 package com.syriRa.VCore.activity.sxve;
 
-import com.syriRa.VCore.activity.sxve.model.SceneItem;
-import com.syriRa.VCore.activity.sxve.model.TextLayerModel;
-import com.syriRa.VCore.activity.sxve.model.TimedModel;
+import com.syriRa.VCore.activity.animation.model.SceneItem;
+import com.syriRa.VCore.activity.animation.model.TextLayerModel;
+import com.syriRa.VCore.activity.animation.model.TimedModel;
 
 /**
  * Callback for choosing a timed template scene or a text layer group.

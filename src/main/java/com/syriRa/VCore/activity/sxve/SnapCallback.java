@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.sxve.cloud.EffectTask;
-import com.syriRa.VCore.activity.sxve.model.SceneItem;
+import com.syriRa.VCore.activity.animation.model.SceneItem;
 import com.syriRa.VCore.tools.BitmapUtils;
 import com.syrira.common.utils.util.ImageUtils;
 

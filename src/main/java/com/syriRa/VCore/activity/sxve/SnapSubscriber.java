@@ -1,7 +1,7 @@
 package com.syriRa.VCore.activity.sxve;
 
 import com.syriRa.VCore.activity.sxve.cloud.EffectTask;
-import com.syriRa.VCore.activity.sxve.model.SceneItem;
+import com.syriRa.VCore.activity.animation.model.SceneItem;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;

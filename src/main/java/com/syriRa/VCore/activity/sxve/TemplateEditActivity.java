@@ -32,12 +32,12 @@ import com.syriRa.VCore.activity.make_ae.AeTemplateManager;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.activity.sxve.cloud.CutOutTask;
 import com.syriRa.VCore.activity.sxve.geometry.ItemOffsetDecoration;
-import com.syriRa.VCore.activity.sxve.model.SceneItem;
-import com.syriRa.VCore.activity.sxve.model.SceneManager2;
-import com.syriRa.VCore.activity.sxve.model.TextLayerModel;
-import com.syriRa.VCore.activity.sxve.model.TimedModel;
-import com.syriRa.VCore.activity.sxve.model.UiExtra;
-import com.syriRa.VCore.activity.sxve.model.UiTemplate;
+import com.syriRa.VCore.activity.animation.model.SceneItem;
+import com.syriRa.VCore.activity.animation.model.SceneManager2;
+import com.syriRa.VCore.activity.animation.model.TextLayerModel;
+import com.syriRa.VCore.activity.animation.model.TimedModel;
+import com.syriRa.VCore.activity.animation.model.UiExtra;
+import com.syriRa.VCore.activity.animation.model.UiTemplate;
 import com.syriRa.VCore.activity.sxve.view.TemplateView;
 import com.syriRa.VCore.activity.tool_3d.MakeTool3DSuccessActivity;
 import com.syriRa.VCore.activity.update.UpdateManager;
@@ -175,14 +175,14 @@ public class TemplateEditActivity extends BaseActivity implements OnTemplateActi
             return Observable.create(new SnapSubscriber(this, index, cacheFolder, export,asset, replaceFilePaths, adaptTypes));
         }
 
-        // Every other item is rendered locally by snapImage, subscribed on Schedulers.c().
+        // Every other item is rendered locally by snapImage, subscribed on Schedulers.io().
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception{
                 snapImage(index, replaceFilePaths, cacheFolder, export, adaptTypes, emitter);
 
             }
-        }).subscribeOn(Schedulers.c());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -742,7 +742,7 @@ public class TemplateEditActivity extends BaseActivity implements OnTemplateActi
                 }
 
             }
-            NewShortVideoPublishActivity.startPublish(this,builder, new NewShortVideoPublishActivity.PublishCallback() {
+            NewShortVideoPublishActivity.launch(this,builder, new NewShortVideoPublishActivity.PublishCallback() {
                 @Override
                 public void onLeave(){
                     finish();
@@ -841,7 +841,7 @@ public class TemplateEditActivity extends BaseActivity implements OnTemplateActi
         .setSupperOriginalVol3(false)
         .setSupperOriginalVol4(false)
         .setMusicTypeMp3(true)
-        .getDlgForDismiss(getSupportFragmentManager(), new NewSelectAndCutMusicDlg.MusicCallback() {
+        .getDlgForDismiss(getSupportFragmentManager(), new NewSelectAndCutMusicDlg.MusicCutCallback() {
             @Override
             public void onOrgVolume1Change(float v){
                 originalVolume=v;
@@ -858,6 +858,10 @@ public class TemplateEditActivity extends BaseActivity implements OnTemplateActi
                     ImageLoader.loadImage(TemplateEditActivity.this, music.getUrl_pic(), musicCover);
                     selectedMusic=music;
                 }
+            }
+
+            @Override
+            public void onDismiss(){
             }
         });
 

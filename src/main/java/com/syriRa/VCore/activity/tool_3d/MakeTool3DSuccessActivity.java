@@ -94,15 +94,15 @@ public class MakeTool3DSuccessActivity extends AbsInjectActivity {
      */
     private void finishOrConfirmSave(boolean confirm) {
         if (confirm) {
-            new MainAndSaveDialog().show(MakeTool3DSuccessActivity.this, MainAndSaveDialog.DialogType.save, new MainAndSaveDialog.DialogCallback() {
+            new MainAndSaveDialog().showByType(MakeTool3DSuccessActivity.this, MainAndSaveDialog.DialogType.save, new MainAndSaveDialog.DialogCallback() {
                 @Override
-                public void onConfirm() {
+                public void onFinished() {
                     EventBus.getDefault().post(new NotifyEvent(530));
                     finish();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onSkipped() {
                     EventBus.getDefault().post(new NotifyEvent(530));
                     finish();
                 }
@@ -120,10 +120,10 @@ public class MakeTool3DSuccessActivity extends AbsInjectActivity {
         if (result) {
             String saveToPath = getResources().getString(R.string.find_downloaded_video_hd, DirectoryManager.getCameraRelativeDir());
             MaterialDialog.Builder builder = new MaterialDialog.Builder(MakeTool3DSuccessActivity.this);
-            builder.M("已保存如下位置：");
-            builder.l(saveToPath);
-            builder.I("确定");
-            builder.K();
+            builder.title("已保存如下位置：");
+            builder.content(saveToPath);
+            builder.positiveText("确定");
+            builder.show();
         } else {
             ToastUtils2.showShort("亲，保存到本地失败，请重试！");
         }
@@ -139,7 +139,7 @@ public class MakeTool3DSuccessActivity extends AbsInjectActivity {
             savedPath = DirectoryManager.getInstance().getVideoFilePath(DirectoryManager.getInstance().getUserIdSuffix(userId), saveTimestamp);
             // Only a successful copy is added to the album. A failed copy returns false and leaves
             // savedPath on a missing file, so the next call tries again.
-            boolean result = FileUtils.copyFile(videoPath, savedPath);
+            boolean result = FileUtils.copy(videoPath, savedPath);
             LogUtils.e("短视频发布页面保存-------", result?"成功":"失败");
             if (result) {
                 AlbumUtils.saveVideoInAlbum(MakeTool3DSuccessActivity.this, new File(savedPath));
@@ -157,12 +157,12 @@ public class MakeTool3DSuccessActivity extends AbsInjectActivity {
         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.TOP, 0, 0);
         popupWindow.setListener(new BackPopupWindow.BackPopupCallback() {
             @Override
-            public void onConfirmSave() {
+            public void onBackMain() {
                 finishOrConfirmSave(true);
             }
 
             @Override
-            public void onDirectExit() {
+            public void onBackEdit() {
                 finishOrConfirmSave(false);
             }
         });
@@ -229,7 +229,7 @@ public class MakeTool3DSuccessActivity extends AbsInjectActivity {
         showProgress();
         // Conversion and copying block, so they run off the main thread; the result comes back
         // through onSaveFinished.
-        Schedulers.c().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 boolean saveSuccess;
@@ -248,7 +248,7 @@ public class MakeTool3DSuccessActivity extends AbsInjectActivity {
                     Point size = computeFitSize(350.0f, videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight());
                     File file = new File(DirectoryManager.getInstance().getCameraAbsoluteDir(), fileName+".gif");
                     String savePath = new VideoEditor().executeConvertVideoToGif(videoPath, 15, size.x, size.y, 1.0f);
-                    FileUtils.copyFile(new File(savePath), file);
+                    FileUtils.copy(new File(savePath), file);
                     AlbumUtils.saveVideoInAlbum(MakeTool3DSuccessActivity.this, file);
                     saveSuccess = true;
                 } catch (Exception e) {
@@ -268,7 +268,7 @@ public class MakeTool3DSuccessActivity extends AbsInjectActivity {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 showProgress();
-                Schedulers.c().scheduleDirect(new Runnable() {
+                Schedulers.io().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         boolean result = copyVideoToAlbum();
@@ -309,6 +309,6 @@ public class MakeTool3DSuccessActivity extends AbsInjectActivity {
     @OnClick({R.id.tv_share_douyin, R.id.tv_share_qq, R.id.tv_share_wechat})
     public void share(final View view){
         // The copy runs on a background thread first; the share starts only if it succeeds.
-        Schedulers.c().scheduleDirect(new ShareTask(this, view));
+        Schedulers.io().scheduleDirect(new ShareTask(this, view));
     }
 }

@@ -49,23 +49,23 @@ public class Tool3DActivity extends AbsInjectActivity {
     @Override
     protected void onReady() {
         title.setText("3D道具");
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tab events can arrive before tags load, or with an index past the list. The
                 // analytics id is read only when the index is in range.
-                if(tagList != null && tab.g() < tagList.size()) {
-                    String id = tagList.get(tab.g()).id;
+                if(tagList != null && tab.getPosition() < tagList.size()) {
+                    String id = tagList.get(tab.getPosition()).id;
                     MobclickAgent.onEvent(getApplicationContext(), "Click_3DPropsGIF_Label", id);
                 }
                 // The selected tab's text gets the tag background. onTabUnselected passes resource
                 // 0, which removes the background.
-                tab.e().findViewById(R.id.text).setBackgroundResource(R.drawable.bg_3d_tool_tag);
-                viewPager.setCurrentItem(tab.g(), true);
+                tab.getCustomView().findViewById(R.id.text).setBackgroundResource(R.drawable.bg_3d_tool_tag);
+                viewPager.setCurrentItem(tab.getPosition(), true);
             }
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                tab.e().findViewById(R.id.text).setBackgroundResource(0);
+                tab.getCustomView().findViewById(R.id.text).setBackgroundResource(0);
             }
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
@@ -78,7 +78,7 @@ public class Tool3DActivity extends AbsInjectActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                tabLayout.x(position).l();
+                tabLayout.getTabAt(position).select();
             }
         });
 
@@ -101,9 +101,9 @@ public class Tool3DActivity extends AbsInjectActivity {
             View indicator = getLayoutInflater().inflate(R.layout.item_3d_tab_text, null, false);
             TextView text = indicator.findViewById(R.id.text);
             text.setText(tag.name);
-            TabLayout.Tab tabItem = tabLayout.z();
-            tabItem.o(indicator);
-            tabLayout.e(tabItem);
+            TabLayout.Tab tabItem = tabLayout.newTab();
+            tabItem.setCustomView(indicator);
+            tabLayout.addTab(tabItem);
             fragments.add(Pair.create(tag.name, Tool3DFragment.newInstance(tag.id)));
         }
         // A limit equal to the page count keeps every fragment alive while switching tabs.

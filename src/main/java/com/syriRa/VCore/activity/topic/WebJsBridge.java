@@ -49,7 +49,7 @@ public class WebJsBridge {
             MaterialDownloader downloader = new MaterialDownloader(activityRef.get());
             String url = data.toString();
             String fileExtension = FileUtils2.getFileExtension(url);
-            String filePath = DirectoryManager.getTempFilePath("." + fileExtension);
+            String filePath = DirectoryManager.getFileCachePathFor("." + fileExtension);
             MaterialDownloader.DownloadTask task = new MaterialDownloader.DownloadTask();
             task.setUrl(url);
             task.setFilePath(filePath);
@@ -109,7 +109,7 @@ public class WebJsBridge {
             WebFuncBean funcBean = JsonUtils.fromJson(o.toString(), WebFuncBean.class);
             String url = funcBean.getVideoUrl();
             String fileExtension = FileUtils2.getFileExtension(url);
-            String filePath = DirectoryManager.getTempFilePath("." + fileExtension);
+            String filePath = DirectoryManager.getFileCachePathFor("." + fileExtension);
             MaterialDownloader.DownloadTask task = new MaterialDownloader.DownloadTask();
             task.setUrl(url);
             task.setFilePath(filePath);

@@ -41,7 +41,7 @@ import com.syriRa.VCore.entity.UserInfo;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.ResultObserver;
 import com.syriRa.VCore.popwinodw.PaySuccessDialog;
-import com.syriRa.VCore.popwinodw.SharePopupWindow;
+import com.syriRa.VCore.popwinodw.ShareDialog;
 import com.syriRa.VCore.popwinodw.TobeVipDialog;
 import com.syriRa.VCore.view.TitleBuilder;
 import com.syrira.common.utils.util.FileUtils2;
@@ -120,8 +120,8 @@ public class WebViewActivity extends BaseActivity {
                 .setRightOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        SharePopupWindow helper = new SharePopupWindow(WebViewActivity.this);
-                        helper.share("精彩影集", coverImg, "把记忆放在相册里", webUrl);
+                        ShareDialog helper = new ShareDialog(WebViewActivity.this);
+                        helper.show("精彩影集", coverImg, "把记忆放在相册里", webUrl);
                     }
                 });
         if (isShare || webUrl.startsWith("http://www.partner-site.example")) {

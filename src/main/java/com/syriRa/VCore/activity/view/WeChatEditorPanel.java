@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.florent37.shapeofview.shapes.RoundRectView;
-import com.syriRa.VCore.activity.weChatMessageEdit.adapter.ChatMessageAdapter;
-import com.syriRa.VCore.activity.weChatMessageEdit.view.listener.MessageRefreshListener;
+import com.syriRa.VCore.activity.adapter.ChatMessageAdapter;
+import com.syriRa.VCore.activity.weChatMessageEdit.MessageRefreshListener;
 import com.syriRa.VCore.activity.weChatMessage.bean.WeChatMessageBean;
 import com.syriRa.VCore.activity.weChatMessage.view.base.BaseEditorWeChatActivity;
 import com.syriRa.VCore.entity.ShortMusic;

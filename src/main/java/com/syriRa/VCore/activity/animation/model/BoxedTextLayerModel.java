@@ -107,10 +107,10 @@ public class BoxedTextLayerModel extends TextLayerModel {
     }
 
     @Override
-    public void onTouch(SceneManager2 callback, AffineMatrix2 viewMatrix2) {
+    public void onTouch(SceneManager2 callback, SceneItem item) {
         // Stored in callback2, not the base field, because setTextStyle here reads callback2.
         this.callback2 = callback;
-        host.onTextLayerClicked(this);
+        host.onGroupChosen(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Text layer built from a template's "ui" object. Its hit area is an axis-aligned rectangle in
  * parent coordinates, taken from "area".
  */
-public class TextLayerModel extends SceneElement {
+public abstract class TextLayerModel extends SceneElement {
     protected SXTextCanvas textCanvas;
     public ShotImageTextStyle textStyle = new ShotImageTextStyle();
 
@@ -112,10 +112,10 @@ public class TextLayerModel extends SceneElement {
     }
 
     @Override
-    public void onTouch(SceneManager2 callback, AffineMatrix2 viewMatrix) {
+    public void onTouch(SceneManager2 callback, SceneItem item) {
         // Keeps the manager so that a later style change can request a redraw.
         this.callback = callback;
-        host.onTextLayerClicked(this);
+        host.onGroupChosen(this);
     }
 
 

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.syriRa.VCore.activity.sxve.OnTemplateActionListener;
-import com.syriRa.VCore.activity.sxve.geometry.FileUtil;
+import com.brareto.utils_standard.util.FileCopyUtils;
 import com.syriRa.VCore.activity.sxve.geometry.Size;
 
 public class UiTemplate {
@@ -33,7 +33,7 @@ public class UiTemplate {
         if (!configFile.exists()) {
             throw new IllegalArgumentException("config file not found");
         }
-        String config = FileUtil.readText(configFile);
+        String config = FileCopyUtils.readText(configFile);
         JSONObject configJson = new JSONObject(config);
         // Defaults to 1 when absent; only the text before the first dot counts, so "2.1" gives 2,
         // and a non-numeric value throws NumberFormatException.

@@ -589,6 +589,18 @@ public class PicturePreviewActivity extends BaseActivity implements StrokeListen
                     restoreSticker(newInfo);
                 }
             }
+
+            @Override
+            public void onDelete(TextBaseController controller) {
+            }
+
+            @Override
+            public void onSetTop(TextBaseController controller) {
+            }
+
+            @Override
+            public void onLocked(TextBaseController controller) {
+            }
         });
     }
 

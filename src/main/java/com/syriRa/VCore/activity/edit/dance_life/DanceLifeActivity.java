@@ -781,7 +781,7 @@ public class DanceLifeActivity extends BaseActivity implements ViewLifecycle, Da
                 .setShowBlackVip(true)
                 .setAeId("31")
                 .setStory(story);
-        NewShortVideoPublishActivity.start(DanceLifeActivity.this, builder, new NewShortVideoPublishActivity.PublishCallback() {
+        NewShortVideoPublishActivity.launch(DanceLifeActivity.this, builder, new NewShortVideoPublishActivity.PublishCallback() {
             @Override
             public void onLeave() {
                 // Leaving the publish screen closes this activity as well.

@@ -109,7 +109,7 @@ public class ImportMarksPreViewDialogFragment extends DialogFragment {
             public void onSuccess(VideoDraft draft, String path) {
                 // Subscribers get the event before the editor is started for the imported draft.
                 EventBus.getDefault().post(new NotifyEvent(565));
-                EditVideoMusicEffectActivity.start4(getContext(), draft.getSpName());
+                EditVideoMusicEffectActivity.start(getContext(), draft.getSpName());
                 // Allows the dismissal even after the host's state has been saved, where a plain
                 // dismiss would throw.
                 dismissAllowingStateLoss();

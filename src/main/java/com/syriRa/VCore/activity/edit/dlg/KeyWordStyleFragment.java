@@ -28,7 +28,6 @@ public class KeyWordStyleFragment extends BaseCompatFragment {
     @BindView(R.id.themeRecyclerView)
     RecyclerView themeRecyclerView;
     private String tagId;
-    private final String tag = "KeyWordStyleFragment";
 
     private int page = 1;
 

@@ -919,16 +919,19 @@ public class NewSelectAndCutMusicDlg extends BaseDialogFragment {
     }
 
     public interface MusicCutCallback {
-        void onStartView();
+        default void onStartView() {
+        }
 
         /**
          * Receives null when no music was chosen.
          */
         void onMusicChosen(ShortMusic music);
 
-        void onVideoBgVolumeChange(float videoBgVolume);
+        default void onVideoBgVolumeChange(float videoBgVolume) {
+        }
 
-        void onOrgVolume1Change(float orgVolume1);
+        default void onOrgVolume1Change(float orgVolume1) {
+        }
 
         void onMusicVolumeChange(float musicVolume);
 

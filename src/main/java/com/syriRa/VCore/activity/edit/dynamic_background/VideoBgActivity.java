@@ -85,7 +85,7 @@ public class VideoBgActivity extends BaseActivity implements ResultListener {
     private void loadTags() {
         tags = new ArrayList<>();
 
-        showProgressDialog();
+        showProgress();
         ApiClient.listVideoBgTags().subscribe(new ResultObserver<ListResult<VideoBgTag>>() {
 
             @Override

@@ -2,7 +2,7 @@ package com.syriRa.VCore.activity.edit.edit_txt;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.syriRa.VCore.base.BaseCompatFragment;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Titles are looked up by the same index as fragments, so pageTitles must be at least as long as
  * fragments.
  */
-public class EditPagerAdapter extends FragmentStatePagerAdapter {
+public class EditPagerAdapter extends FragmentPagerAdapter {
     private List<String> pageTitles;
     private List<BaseCompatFragment> fragments;
 

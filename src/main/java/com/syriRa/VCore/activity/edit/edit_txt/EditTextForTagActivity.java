@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -709,7 +709,7 @@ public class EditTextForTagActivity extends BaseActivity implements TextStyleCal
     /**
      * Pages come straight from refreshables, so page order equals list order.
      */
-    public class TagPagerAdapter extends FragmentStatePagerAdapter {
+    public class TagPagerAdapter extends FragmentPagerAdapter {
         ArrayList<BaseCompatFragment> fragments;
 
         public TagPagerAdapter(FragmentManager fm, ArrayList<BaseCompatFragment> fragments) {
@@ -773,7 +773,7 @@ public class EditTextForTagActivity extends BaseActivity implements TextStyleCal
 
         String userId = UserSession.getUserInfo().getId();
         // The timestamp keeps each snapshot file name distinct under the user's videoEdit folder.
-        String resultImage = FileUtils2.createOrExistsDirAndReturnFile(DirectoryManager.getInstance().getUserDirPath(userId) + "/videoEdit").getAbsolutePath() + "/tag_" + System.currentTimeMillis() + ".bmp";
+        String resultImage = FileUtils2.createOrExistsDirAndReturnFile(DirectoryManager.getInstance().getUserDir(userId) + "/videoEdit").getAbsolutePath() + "/tag_" + System.currentTimeMillis() + ".bmp";
         ViewImageSaver viewImageSaver = new ViewImageSaver(resultImage);
 
         baseEvent.put("viewImg", viewImageSaver.saveViewAsImage(layoutTag));

@@ -442,7 +442,7 @@ public class NewPhotoTextActivity extends BaseActivity implements TextStyleCallb
     /**
      * The pages are the fragment instances built in setupViewPager, in that order.
      */
-    public class TextPageAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
+    public class TextPageAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         List<Fragment> fragments;
 
         public TextPageAdapter(FragmentManager fm, List<Fragment> fragments) {

@@ -270,7 +270,7 @@ public class NewTextFontWithTagFragment extends LazyFragment {
             ImageView icon = (ImageView) v.findViewById(R.id.iv_item_book_decorate_selector);
             // type 1: drawable resource id given as a string, otherwise an image url
             if (type == 1) {
-                ImageLoader.loadResource(getContext(), Integer.valueOf(width), icon);
+                ImageLoader.loadResourceImage(getContext(), Integer.valueOf(width), icon);
             } else {
                 ImageLoader.loadImage(getContext(), width, icon);
             }

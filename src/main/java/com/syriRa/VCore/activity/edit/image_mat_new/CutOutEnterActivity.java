@@ -347,14 +347,14 @@ public class CutOutEnterActivity extends BaseActivity {
                 .setSupperOriginalVol4(false)
                 .setOpenOnlineMusicDirect(true);
         NewSelectAndCutMusicDlg dlg = new NewSelectAndCutMusicDlg();
-        dlg.setSelectMusicCallbak(new NewSelectAndCutMusicDlg.SelectMusicCallback() {
+        dlg.setSelectMusicCallbak(new NewSelectAndCutMusicDlg.MusicCutCallback() {
             @Override
             public void onMusicVolumeChange(float volume) {
                 musicVolume = volume;
             }
 
             @Override
-            public void onSelectMusic(ShortMusic music) {
+            public void onMusicChosen(ShortMusic music) {
                 selectedMusic = music;
                 showMattingThemeDlg();
             }
@@ -373,9 +373,9 @@ public class CutOutEnterActivity extends BaseActivity {
 
     private void showMattingThemeDlg() {
         SelectMattingThemeDlg dlg = new SelectMattingThemeDlg();
-        // setFirstEnter(true) is set only in this automatic flow. The theme button further down
+        // setScrollToTop(true) is set only in this automatic flow. The theme button further down
         // opens the same dialog without it.
-        dlg.setFirstEnter(true);
+        dlg.setScrollToTop(true);
         dlg.showWithThemes(getSupportFragmentManager(), "dlg", cropImgTheme != null ? cropImgTheme.getId() : "", aeAnimationBean != null ? aeAnimationBean.getId() : "");
     }
 

@@ -284,7 +284,7 @@ public class ImageMattingActivity extends BaseActivity {
                 transaction.show(editFragment);
                 transaction.commit();
                 flContainer.setVisibility(View.VISIBLE);
-                editFragment.setInteractive(true);
+                editFragment.setLayoutPending(true);
                 editFragment.applyTheme(theme);
                 break;
             case 360:

@@ -24,7 +24,7 @@ import com.syriRa.VCore.activity.edit.videoedit.PicLayoutInfo;
 import com.syriRa.VCore.activity.edit.videoedit.VideoLayoutInfo;
 import com.syriRa.VCore.activity.edit.widget.CompoundProgressDialog;
 import com.syriRa.VCore.activity.make_ae.LoadingDialogManager;
-import com.syriRa.VCore.activity.report.BugCollector;
+import com.syriRa.VCore.activity.dialog.BugCollector;
 import com.syriRa.VCore.activity.update.UpdateManager;
 import com.syriRa.VCore.base.BaseActivity;
 import com.syriRa.VCore.base.BaseApplication;
@@ -276,7 +276,7 @@ public class MusicEffectRenderer {
                 // called.
                 drawPad.release();
                 LoadingDialogManager.getInstance().reset();
-                new BugCollector(activity, "音效视频").report();
+                new BugCollector(activity, "音效视频").showDialog();
                 MobclickAgent.onEvent(activity.getApplicationContext(), "ffmpeg_comp_Erorr");
             }
         });

@@ -391,7 +391,7 @@ public class MusicEffectRenderer2 {
                 if (MusicEffectRenderer2.this.musicInfo == null) {
                     return Observable.just(s);
                 }
-                final String wavPath = DirectoryManager.newTempFilePath(".wav");
+                final String wavPath = DirectoryManager.getFileCachePathFor(".wav");
                 // The command is split on single spaces, so the input and output paths must
                 // contain no spaces.
                 final String[] split = VolumeFilterBuilder.buildVolumeFilterCommand(s, MusicEffectRenderer2.this.durationS, MusicEffectRenderer2.this.musicInfo.getPeriodS(), MusicEffectRenderer2.this.musicInfo.getMinVol(), wavPath).split(" ");

@@ -194,7 +194,7 @@ public class NoteStyleAdapter extends BaseQuickAdapter<NoteStyle, BaseViewHolder
         if (downloader == null) downloader = new MaterialDownloader((Activity) getContext());
         MaterialDownloader.DownloadTask task = new MaterialDownloader.DownloadTask();
         task.setUrl(style.getImage_url());
-        task.setSavePath(pngPath);
+        task.setFilePath(pngPath);
         downloader.download(task
                 , new MaterialDownloader.DownloadCallback() {
                     @Override

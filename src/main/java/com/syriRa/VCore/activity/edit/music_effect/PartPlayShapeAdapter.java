@@ -152,27 +152,27 @@ public class PartPlayShapeAdapter extends BaseQuickAdapter<PartPlayShape, BaseVi
         List<MaterialDownloader.DownloadTask> downloadTasks = new ArrayList<>();
         MaterialDownloader.DownloadTask colorTask = new MaterialDownloader.DownloadTask();
         colorTask.setUrl(shape.getColor_video_url());
-        colorTask.setSavePath(colorVideoUrl);
+        colorTask.setFilePath(colorVideoUrl);
         downloadTasks.add(colorTask);
         MaterialDownloader.DownloadTask grayTask = new MaterialDownloader.DownloadTask();
         grayTask.setUrl(shape.getGray_video_url());
-        grayTask.setSavePath(grayVideoUrl);
+        grayTask.setFilePath(grayVideoUrl);
         downloadTasks.add(grayTask);
         MaterialDownloader.DownloadTask firstTask = new MaterialDownloader.DownloadTask();
         firstTask.setUrl(shape.getFirst_frame());
-        firstTask.setSavePath(firstFramePath);
+        firstTask.setFilePath(firstFramePath);
         downloadTasks.add(firstTask);
 
         if (!TextUtils.isEmpty(shape.getShape_icon())) {
             MaterialDownloader.DownloadTask shapeTask = new MaterialDownloader.DownloadTask();
             shapeTask.setUrl(shape.getShape_icon());
-            shapeTask.setSavePath(shapeIcon);
+            shapeTask.setFilePath(shapeIcon);
             downloadTasks.add(shapeTask);
         }
         if (!TextUtils.isEmpty(shape.getShape_icon2())) {
             MaterialDownloader.DownloadTask shapeTask2 = new MaterialDownloader.DownloadTask();
             shapeTask2.setUrl(shape.getShape_icon2());
-            shapeTask2.setSavePath(shapeIcon2);
+            shapeTask2.setFilePath(shapeIcon2);
             downloadTasks.add(shapeTask2);
         }
 

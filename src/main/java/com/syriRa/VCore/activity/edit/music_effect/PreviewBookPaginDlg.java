@@ -150,7 +150,7 @@ public class PreviewBookPaginDlg extends DialogFragment {
     @OnClick(R.id.btn_preview)
     public void clickPreviewWhole() {
         // This guards against repeated taps on top of the binder's debouncing.
-        if (StoryPublishActivity.isFastClick()) {
+        if (StoryPublishActivity.isDoubleClick()) {
             return;
         }
         dismiss();

@@ -181,7 +181,7 @@ public class PreviewTenSecondsFragment extends DialogFragment {
 
     @OnClick(R.id.btn_preview)
     public void clickPreviewWhole() {
-        if (StoryPublishActivity.isFastClick()) {
+        if (StoryPublishActivity.isDoubleClick()) {
             return;
         }
         // The dialog is dismissed first, then notified once. callback is cleared so later taps
@@ -197,7 +197,7 @@ public class PreviewTenSecondsFragment extends DialogFragment {
     public void clickSaveDraft() {
         // Unlike the other buttons, save draft keeps the dialog open and keeps callback, so it can
         // fire more than once.
-        if (StoryPublishActivity.isFastClick()) {
+        if (StoryPublishActivity.isDoubleClick()) {
             return;
         }
         if (callback != null) {

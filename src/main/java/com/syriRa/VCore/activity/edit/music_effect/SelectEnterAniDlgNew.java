@@ -50,7 +50,7 @@ import java.util.List;
  * and wing effects, and the title's position and duration. The params list and the titles list are
  * parallel: index i of one belongs to index i of the other.
  */
-public class SelectEnterAniDlgNew extends BaseDialogFragment implements TitleListAdapter.OnTitleClickListener {
+public class SelectEnterAniDlgNew extends BaseDialogFragment implements TitleListAdapter.OnItemClickListener2 {
 
   @BindView(R.id.iv_close)
   ImageView ivClose;
@@ -527,10 +527,10 @@ public class SelectEnterAniDlgNew extends BaseDialogFragment implements TitleLis
 
 
     enterAdapter.setOnItemClickListener(
-        (BaseQuickAdapter.OnItemClickListener) (adapter1, view1, position) -> onEnterItemClick(adapter1, view1, position));
+        (com.chad.library.adapter.base.listener.OnItemClickListener) (adapter1, view1, position) -> onEnterItemClick(adapter1, view1, position));
 
     repeatAdapter.setOnItemClickListener(
-        (BaseQuickAdapter.OnItemClickListener) (adapter1, view1, position) -> onRepeatItemClick(adapter1, view1, position));
+        (com.chad.library.adapter.base.listener.OnItemClickListener) (adapter1, view1, position) -> onRepeatItemClick(adapter1, view1, position));
 
 
     sbAniSpeed.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {

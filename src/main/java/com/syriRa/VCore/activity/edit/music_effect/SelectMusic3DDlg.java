@@ -160,7 +160,7 @@ public class SelectMusic3DDlg extends BaseDialogFragment {
 
         final String inputPath = FileUtils2.isFileExists(music.getCut_music()) ? music.getCut_music() : music.getUrl_music();
 
-        int duration = FFmpegUtil.getDurationSeconds(inputPath);
+        float duration = FFmpegUtil.getDurationSeconds(inputPath);
 
         String cmd = VolumeFilterBuilder.buildVolumeFilterCommand(
                 inputPath,

@@ -136,7 +136,7 @@ public class SongKaDianActivity extends BaseActivity {
         // This only acts in the ready state, status 1. In every other state it does nothing.
         if (1==markStatus){
             markStatus=0;
-            songPlayer.j();
+            songPlayer.stop();
             setMode(MODE_IDLE);
         }
     }
@@ -154,10 +154,10 @@ public class SongKaDianActivity extends BaseActivity {
                     // Leaving preview mode from anywhere ends this loop on its next tick and
                     // restores the title.
                     if (editView.isPreviewMode()) {
-                        editView.setCurPlayTimeMills(previewPlayer.b());
+                        editView.setCurPlayTimeMills(previewPlayer.getPosition());
                         sendProgressMessage(MSG_UPDATE_PREVIEW_PROGRESS);
                     } else {
-                        previewPlayer.j();
+                        previewPlayer.stop();
                         if (titleBuilder != null) {
                             titleBuilder.setRightText("预览");
                         }
@@ -177,7 +177,7 @@ public class SongKaDianActivity extends BaseActivity {
                     // The loop reschedules itself only while playing with a known length. Every
                     // entry into a playing mode starts it again.
                     if (isPlaying()&&totalDuration > 0) {
-                        long curPlayPos = songPlayer.b();
+                        long curPlayPos = songPlayer.getPosition();
                         long songDuration = totalDuration;
                         // The multiplication happens before the division to keep precision. 45000
                         // ms of 180000 gives 25.
@@ -199,7 +199,7 @@ public class SongKaDianActivity extends BaseActivity {
         // Preview requires at least one marked text.
         if (editView.getCurTxtInfoIndex()>=0){
             if (editView.isPreviewMode()) {
-                previewPlayer.c();
+                previewPlayer.pause();
                 editView.setPreviewMode(false);
                 if (titleBuilder != null) {
                     titleBuilder.setRightText("预览");
@@ -213,11 +213,11 @@ public class SongKaDianActivity extends BaseActivity {
                 // player.
                 if (mode != MODE_IDLE) setMode(MODE_PRIVIEV_STOP);
                 if (previewPlayer == null) previewPlayer = new VideoPlayer();
-                previewPlayer.i(mp3Path);
-                previewPlayer.g(new IMediaPlayer.OnCompletionListener() {
+                previewPlayer.play(mp3Path);
+                previewPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(IMediaPlayer mp) {
-                        previewPlayer.j();
+                        previewPlayer.stop();
                         editView.setPreviewMode(false);
                         if (titleBuilder != null) {
                             titleBuilder.setRightText("预览");
@@ -552,7 +552,7 @@ public class SongKaDianActivity extends BaseActivity {
                 tvOptFun.setBackgroundResource(R.drawable.kadian_opt_normal);
             }
             ivMusicControl.setSelected(false);
-            songPlayer.c();
+            songPlayer.pause();
         } else if (mode == MODE_COUNTDOWN_PLAYING) {
             if (MODE_COUNTDOWN_PLAYING==markStatus) {
                 editView.setPreviewMode(false);
@@ -560,7 +560,7 @@ public class SongKaDianActivity extends BaseActivity {
                 tvOptFun.setBackgroundResource(R.drawable.btn_ka_dian_opt);
             }
             ivMusicControl.setSelected(true);
-            songPlayer.e();
+            songPlayer.resume();
             sendProgressMessage(MSG_UPDATE_PLAY_PROGRESS);
         } else if (mode == MODE_PRIVIEV_PLAYING) {
             // Entering playback while marking clears all earlier marks, so every countdown starts
@@ -575,11 +575,11 @@ public class SongKaDianActivity extends BaseActivity {
             ivMusicControl.setSelected(true);
 
 
-            songPlayer.i(mp3Path);
-            songPlayer.h(playSpeed);
+            songPlayer.play(mp3Path);
+            songPlayer.setSpeed(playSpeed);
 
             // The listener is registered again on each entry to this mode.
-            songPlayer.g(new IMediaPlayer.OnCompletionListener() {
+            songPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(IMediaPlayer mp) {
                     setMode(MODE_IDLE);
@@ -672,7 +672,7 @@ public class SongKaDianActivity extends BaseActivity {
                     long startTimeMills = editView.updateTxt(text.getText().toString(), index);
 
                     if (songPlayer != null) {
-                        songPlayer.f((int)startTimeMills);
+                        songPlayer.seek((int)startTimeMills);
                     }
                     dialog.dismiss();
                 }
@@ -863,7 +863,7 @@ public class SongKaDianActivity extends BaseActivity {
                             if (!isPlaying()) return true;
                             if (MODE_COUNTDOWN_PLAYING==markStatus){
                                 tvOptFun.setSelected(true);
-                                editView.pressDown(songPlayer.b());
+                                editView.pressDown(songPlayer.getPosition());
 
                                 pressed=true;
                             }
@@ -890,7 +890,7 @@ public class SongKaDianActivity extends BaseActivity {
                                     if (seekToMills != -1) {
                                         editView.seekTo(seekToMills);
                                         if (songPlayer != null) {
-                                            songPlayer.f((int) seekToMills);
+                                            songPlayer.seek((int) seekToMills);
                                         }
                                     }
                                     setMode(MODE_COUNTDOWN_PLAYING);
@@ -926,7 +926,7 @@ public class SongKaDianActivity extends BaseActivity {
                         if (mode == MODE_PRIVIEV_STOP) {
                             editView.seekTo(totalDuration * progress / 100);
                             if (songPlayer != null) {
-                                songPlayer.f((int) (totalDuration * progress / 100));
+                                songPlayer.seek((int) (totalDuration * progress / 100));
                             }
                         }
                     }
@@ -986,9 +986,9 @@ public class SongKaDianActivity extends BaseActivity {
         super.onDestroy();
 
         // previewPlayer exists only after the first preview, so both players are null-checked.
-        if (previewPlayer!=null)previewPlayer.d();
+        if (previewPlayer!=null)previewPlayer.release();
 
-        if (songPlayer!=null)songPlayer.d();
+        if (songPlayer!=null)songPlayer.release();
     }
 
     @Override
@@ -1054,7 +1054,7 @@ public class SongKaDianActivity extends BaseActivity {
                     @Override
                     public void call(Float speed) {
                         playSpeed=speed;
-                        if (songPlayer!=null)songPlayer.h(playSpeed);
+                        if (songPlayer!=null)songPlayer.setSpeed(playSpeed);
                     }
                 });
                 break;

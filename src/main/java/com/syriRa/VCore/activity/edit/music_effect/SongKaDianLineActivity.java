@@ -113,8 +113,8 @@ public class SongKaDianLineActivity extends BaseActivity {
     @SuppressLint("HandlerLeak")
     private final WeakActivityHandler handler = new WeakActivityHandler(this) {
         @Override
-        public void onHandleMessage(Message msg) {
-            super.onHandleMessage(msg);
+        public void dispatchMessage2(Message msg) {
+            super.dispatchMessage2(msg);
             obtainMessage();
             switch (msg.what) {
                 case 1:

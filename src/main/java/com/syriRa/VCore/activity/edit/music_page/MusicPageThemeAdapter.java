@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.syriRa.VCore.R;
+import com.syrira.common.utils.util.DensityUtils;
 import com.syriRa.VCore.activity.edit.widget.RoundCornerImageView;
 import com.syriRa.VCore.activity.make_ae.MaterialDownloader;
 import com.syriRa.VCore.core.DirectoryManager;
@@ -82,7 +83,7 @@ class MusicPageThemeAdapter extends BaseQuickAdapter<MusicPageThemeListBean, Bas
     protected void convert(BaseViewHolder helper, MusicPageThemeListBean item) {
         RoundCornerImageView imageView = helper.getView(R.id.imageView);
         TextView text = helper.getView(R.id.tvTitle);
-        imageView.setCornerWidth(5);
+        imageView.setRadius(DensityUtils.dp2px(5));
         ImageLoader.loadImageWithBlackPlaceholder(context, item.getPre_img(), imageView);
         text.setText(item.getTitle());
     }

@@ -42,7 +42,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.google.gson.reflect.TypeToken;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.dialog.BugCollector;
-import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
+import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.activity.edit.NewCutVideoActivity;
 import com.syriRa.VCore.activity.edit.core.TimeLogger;
 import com.syriRa.VCore.activity.edit.dlg.MusicCallbackHelper;
@@ -383,13 +383,13 @@ public class MusicPagingActivity extends BaseActivity {
             }
         }
 
-        String outputPath = DirectoryManager.getInstance().getVideoDir() + "/videoCover_" + new Date().getTime() + ".mp4";
+        String outputPath = DirectoryManager.getInstance().getVideoEditDir() + "/videoCover_" + new Date().getTime() + ".mp4";
         NvsStreamingContext.getInstance().setCompileCallback(new NvsStreamingContext.CompileCallback() {
             @Override
             public void onCompileFailed(NvsTimeline nvsTimeline) {
                 handler.sendEmptyMessage(4370);
                 ToastUtils2.showShort(getString(R.string.video_edit_error));
-                new BugCollector(MusicPagingActivity.this, "MusicPagingActivity").collect();
+                new BugCollector(MusicPagingActivity.this, "MusicPagingActivity").showDialog();
                 releaseCompiler();// 释放资源
             }
 
@@ -627,7 +627,7 @@ public class MusicPagingActivity extends BaseActivity {
             public void onResult(ListResult<MusicPageThemeListBean> result) {
                 MusicPageThemeListBean theme = result.list.get(0);
                 if (theme != null) {
-                    String filePath = DirectoryManager.getInstance().getThemeDir() + "mpTheme_" + theme.getId() + "." + FileUtils2.getFileExtension(theme.getResource_url());
+                    String filePath = DirectoryManager.getInstance().getUserThemeDir() + "mpTheme_" + theme.getId() + "." + FileUtils2.getFileExtension(theme.getResource_url());
                     MusicPageThemeListBean clone = MusicPageThemeListBean.clone(theme);
                     clone.setResource_url(filePath);
                     if (FileUtils2.isFileExists(filePath)) {
@@ -881,7 +881,7 @@ public class MusicPagingActivity extends BaseActivity {
                         NvsVideoTrack _childTrack = timeline.appendVideoTrack();
                         NvsVideoClip _childClip = _childTrack.addClip(picVideoController.getFilePath(), 0, 0, durationMs);
                         _childClip.setVolumeGain(0, 0);
-                        FfmpegVideoEditor.FfmpegVideoInfo videoSize = FfmpegVideoEditor.probeVideoInfo(this, picVideoController.getFilePath());
+                        FFmpegUtil.FfmpegVideoInfo videoSize = FFmpegUtil.probeVideoInfo(this, picVideoController.getFilePath());
                         NvsVideoResolution videoRes = timeline.getVideoRes();
                         // These are the ratios of timeline size to source video size on each axis.
                         // The smaller one decides whether the zoom follows the sticker's width or
@@ -995,7 +995,7 @@ public class MusicPagingActivity extends BaseActivity {
         // page done and the second at 50 %, the bar shows 16 + 8 = 24.
         previewDialog.makePreview(new VipPermissions.IndexedCallback<String>() {
             @Override
-            public void onProgress(int progress) {
+            public void onIndex(int progress) {
                 int everyVideo = 50 / pageCount;
                 Message message = Message.obtain();
                 message.what = 4369;
@@ -1254,7 +1254,7 @@ public class MusicPagingActivity extends BaseActivity {
     private void saveLocalTheme() {
         saveCurrentPageState();
         long saveTimeMs = System.currentTimeMillis();
-        String draftPath = DirectoryManager.getInstance().getLocalThemeDir() + "musicPage" + saveTimeMs;
+        String draftPath = DirectoryManager.getInstance().getUserThemeDir() + "musicPage" + saveTimeMs;
         FileUtils2.createOrExistsDir(draftPath);
         MusicPageDraftBean theme = new MusicPageDraftBean();
         theme.saveTimeMs = saveTimeMs;
@@ -2270,30 +2270,30 @@ public class MusicPagingActivity extends BaseActivity {
             } else if (!(controller instanceof GifController) && !(controller instanceof PhotoController)) {
                 if (controller instanceof RichTextController) {
                     if (!editStickerDlg.isAdded()) {
-                        editStickerDlg.showMenu(getSupportFragmentManager(),
+                        editStickerDlg.showWithMode(getSupportFragmentManager(),
                                 "editStickerViewDlg", 1, new StickerMenuListener(MusicPagingActivity.this));
-                    } else if (editStickerDlg.getMenuType() != 1) {
+                    } else if (editStickerDlg.getMode() != 1) {
                         editStickerDlg.dismiss();
-                        editStickerDlg.showMenu(getSupportFragmentManager(),
+                        editStickerDlg.showWithMode(getSupportFragmentManager(),
                                 "editStickerViewDlg", 1, new StickerMenuListener(MusicPagingActivity.this));
                     }
                 } else if (controller instanceof MaskCropPicVideoController
                         || controller instanceof CropPicVideoController) {
                     if (!editStickerDlg.isAdded()) {
-                        editStickerDlg.showMenu(getSupportFragmentManager(),
+                        editStickerDlg.showWithMode(getSupportFragmentManager(),
                                 "editStickerViewDlg", 0, new StickerMenuListener(MusicPagingActivity.this));
-                    } else if (editStickerDlg.getMenuType() != 0) {
+                    } else if (editStickerDlg.getMode() != 0) {
                         editStickerDlg.dismiss();
-                        editStickerDlg.showMenu(getSupportFragmentManager(),
+                        editStickerDlg.showWithMode(getSupportFragmentManager(),
                                 "editStickerViewDlg", 0, new StickerMenuListener(MusicPagingActivity.this));
                     }
                 }
             } else if (!editStickerDlg.isAdded()) {
-                editStickerDlg.showMenu(getSupportFragmentManager(), "editStickerViewDlg",
+                editStickerDlg.showWithMode(getSupportFragmentManager(), "editStickerViewDlg",
                         2, new StickerMenuListener(MusicPagingActivity.this));
-            } else if (editStickerDlg.getMenuType() != 2) {
+            } else if (editStickerDlg.getMode() != 2) {
                 editStickerDlg.dismiss();
-                editStickerDlg.showMenu(getSupportFragmentManager(), "editStickerViewDlg",
+                editStickerDlg.showWithMode(getSupportFragmentManager(), "editStickerViewDlg",
                         2, new StickerMenuListener(MusicPagingActivity.this));
             }
         }

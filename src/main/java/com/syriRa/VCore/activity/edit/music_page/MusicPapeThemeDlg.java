@@ -333,7 +333,7 @@ public class MusicPapeThemeDlg extends BaseDialogFragment {
             RoundCornerImageView imageView = helper.getView(R.id.imageView);
             TextView tvTitle = helper.getView(R.id.tvTitle);
 
-            imageView.setCornerWidth(5);
+            imageView.setRadius(DensityUtils.dp2px(5));
             // Titles are one-based positions, so the first item reads "1".
             tvTitle.setText(String.valueOf(helper.getLayoutPosition() + 1));
             Glide.with(context).load(item.bgTheme)

@@ -411,9 +411,9 @@ public class SearchEmojiActivity extends BaseActivity {
                 builderAll.title("确认删除所有记录？");
                 builderAll.negativeText("取消");
                 builderAll.positiveText("删除全部");
-                builderAll.onPositive(new MaterialDialog.l() {
+                builderAll.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         history.clearAll();
                         adapter.getData().clear();
                         adapter.notifyDataSetChanged();
@@ -430,9 +430,9 @@ public class SearchEmojiActivity extends BaseActivity {
                 builderSelect.title("确认删除当前选中的记录？");
                 builderSelect.negativeText("取消");
                 builderSelect.positiveText("删除");
-                builderSelect.onPositive(new MaterialDialog.l() {
+                builderSelect.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // removeEmojis reads the selected list, so it must run before that list is
                         // cleared. The grid is then rebuilt from what history keeps.
                         history.removeEmojis(adapter.getSelectedItems());

@@ -117,10 +117,10 @@ public class SelectLocalMusicFragment extends Fragment {
         String pathName = DirectoryManager.getInstance().getMusicDir() + "/" + FileUtils2.getFileName(urlMusic);
         MaterialDownloader.DownloadTask downloadTask = new MaterialDownloader.DownloadTask();
         downloadTask.setUrl(urlMusic);
-        downloadTask.setSavePath(pathName);
+        downloadTask.setFilePath(pathName);
         if (FileUtils2.isFileExists(pathName)) {
             if (linkImportDialog != null) {
-                linkImportDialog.reset();
+                linkImportDialog.clearInput();
                 linkImportDialog.dismiss();
             }
 
@@ -132,18 +132,18 @@ public class SelectLocalMusicFragment extends Fragment {
             }
             musicDownloader.download(downloadTask, new MaterialDownloader.DownloadCallback() {
                 @Override
-                public void onFailed() {
-                    // On failure the import button is enabled again so the user can retry. The
+                public void onFailure() {
+                    // On failure the dialog shows its error tip so the user can retry. The
                     // dialog stays open.
                     if (linkImportDialog != null) {
-                        linkImportDialog.setImportEnabled(true);
+                        linkImportDialog.showError(true);
                     }
                 }
 
                 @Override
                 public void onSuccess() {
                     if (linkImportDialog != null) {
-                        linkImportDialog.reset();
+                        linkImportDialog.clearInput();
                         linkImportDialog.dismiss();
                     }
 
@@ -201,7 +201,7 @@ public class SelectLocalMusicFragment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 if (linkImportDialog != null) {
-                    linkImportDialog.setImportEnabled(true);
+                    linkImportDialog.showError(true);
                 }
             }
         });
@@ -348,7 +348,7 @@ public class SelectLocalMusicFragment extends Fragment {
                         // also not mp3, wav, flac, m4a or aac.
                         AudioFileValidator audioFileValidator = new AudioFileValidator();
                         audioFileValidator.init();
-                        if (!audioFileValidator.isAudio(audioFileValidator.read(path))) {
+                        if (!audioFileValidator.isAudioType(audioFileValidator.getFileType(path))) {
                             String extension = FileUtils2.getFileExtension(path);
                             if (!("mp3".equals(extension) ||
                                     "wav".equals(extension) ||
@@ -470,9 +470,9 @@ public class SelectLocalMusicFragment extends Fragment {
             case R.id.btn_download_music_by_url:
                 try {
                     if (linkImportDialog != null) {
-                        // The dialog opens with import disabled. A failed download or request
-                        // error enables it again.
-                        linkImportDialog.setImportEnabled(false);
+                        // The dialog opens with its error tip hidden. A failed download or
+                        // request error shows it.
+                        linkImportDialog.showError(false);
                         linkImportDialog.show();
                     }
                 } catch (Exception e) {

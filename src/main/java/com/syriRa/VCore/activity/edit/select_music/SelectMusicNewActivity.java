@@ -14,7 +14,7 @@ import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -241,7 +241,7 @@ public class SelectMusicNewActivity extends BaseActivity {
      * The page list is fixed at construction. getItem always returns the same stored instance for
      * a position.
      */
-    class TabPagerAdapter extends FragmentStatePagerAdapter {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final Pair<String, Fragment>[] pages;
 
         public TabPagerAdapter(FragmentManager fm, Pair<String, Fragment>[] pages) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -58,7 +58,7 @@ public class SelectWebMusicFragment extends BaseCompatFragment {
     TextView tvTryAgain;
 
     private List<ShortMusicTag> tags;
-    private FragmentStatePagerAdapter pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private List<BaseCompatFragment> tabFragments;
 
     private void loadTags() {

@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.edit.widget.recorder.util.FormatTimeUtil;
+import com.syriRa.VCore.activity.edit.widget.recorder.util.TimeFormat;
 import com.syriRa.VCore.activity.make_ae.MaterialDownloader;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.ShortMusic;
@@ -85,7 +85,7 @@ public class WebMusicAdapter extends BaseQuickAdapter<ShortMusic, BaseViewHolder
                 if (musicCutView != null && endTimeView != null) {
                     musicCutView.setDuration(curDuration);
                     // The duration is in ms; 95000 ms gives 95 seconds.
-                    endTimeView.setText(FormatTimeUtil.formatTime((int) (curDuration / 1000)));
+                    endTimeView.setText(TimeFormat.formatTime((int) (curDuration / 1000)));
                     // Starts the PlayProgressHandler loop, which repeats every 30 ms.
                     progressHandler.sendEmptyMessage(0);
                 }
@@ -314,7 +314,7 @@ public class WebMusicAdapter extends BaseQuickAdapter<ShortMusic, BaseViewHolder
         String duration;
         //有秒数时格式化，否则使用时长字符串
         if (shortMusic.getDuration() != 0) {
-            duration = FormatTimeUtil.formatTime(shortMusic.getDuration());
+            duration = TimeFormat.formatTime(shortMusic.getDuration());
         } else {
             duration = shortMusic.getDurationStr();
         }
@@ -345,7 +345,7 @@ public class WebMusicAdapter extends BaseQuickAdapter<ShortMusic, BaseViewHolder
                 mediaPlayer.prepare();
 
                 // startMs is shown in seconds, so 12500 ms gives 12.
-                startTimeView.setText(FormatTimeUtil.formatTime((int) (shortMusic.getStartMs() / 1000)));
+                startTimeView.setText(TimeFormat.formatTime((int) (shortMusic.getStartMs() / 1000)));
 
                 if (null != rotateAnim) {
                     iconView.startAnimation(rotateAnim);
@@ -393,7 +393,7 @@ public class WebMusicAdapter extends BaseQuickAdapter<ShortMusic, BaseViewHolder
             if (msg.what == 0 && adapter.musicCutView != null && adapter.startTimeView != null) {
                 adapter.musicCutView.setCurPlayMs(adapter.mediaPlayer.getCurrentPosition());
                 // The position is in ms, so 61500 ms shows as 61 seconds.
-                adapter.startTimeView.setText(FormatTimeUtil.formatTime(adapter.mediaPlayer.getCurrentPosition() / 1000));
+                adapter.startTimeView.setText(TimeFormat.formatTime(adapter.mediaPlayer.getCurrentPosition() / 1000));
                 sendEmptyMessageDelayed(0, 30);
             }
         }

@@ -198,7 +198,7 @@ public class EditTemplate {
         }
         if (textItems != null) {
             for (StoryImageClip storyImageClip : textItems) {
-                storyImageClip.text.inflate();
+                storyImageClip.text.reset();
             }
         }
     }

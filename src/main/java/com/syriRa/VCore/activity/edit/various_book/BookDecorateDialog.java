@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.androidkun.xtablayout.XTabLayout;
@@ -283,7 +283,7 @@ public class BookDecorateDialog extends BaseDialogFragment {
 
 
 
-   class BookDecoratePagerAdapter extends FragmentStatePagerAdapter {
+   class BookDecoratePagerAdapter extends FragmentPagerAdapter {
 
 
        public BookDecoratePagerAdapter(FragmentManager fm) {

@@ -77,7 +77,7 @@ public class BookDecorateOnlineActivity extends BaseActivity {
      * Pager adapter over the tag list. It creates one BookDecorateOnlineFragment per position,
      * keyed by tag name.
      */
-    class TagPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
+    class TagPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         List<BookDecorateTag> tags;
 
         public TagPagerAdapter(FragmentManager fm, List<BookDecorateTag> tags) {

@@ -112,7 +112,7 @@ public class BookVideoComposer {
             @Override
             public void onLanSongSDKProgress(long pts, int percent) {
                 // The percent is passed through unchanged. The export paths remap it instead.
-                callback.onProgress(percent);
+                callback.onIndex(percent);
             }
         });
         drawPad.setOnLanSongSDKCompletedListener(new OnLanSongSDKCompletedListener() {

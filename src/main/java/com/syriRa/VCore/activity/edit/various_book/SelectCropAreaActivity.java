@@ -189,7 +189,7 @@ public class SelectCropAreaActivity extends BaseActivity {
         if(cropRatio >0){
             // The custom ratio comes from the bitmap and cropRatio together, so the frame follows
             // the loaded image's size.
-            Rect ratio = AVFileEditor.getRatioRect(decodeFile, cropRatio);
+            Rect ratio = AVFileEditor.computeCropRect(decodeFile, cropRatio);
             cropImageView.setCustomRatio(ratio.width(), ratio.height());
         }else {
             cropImageView.setCropMode(CropImageView.CropMode.FREE);

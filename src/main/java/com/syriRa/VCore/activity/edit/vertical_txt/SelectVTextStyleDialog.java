@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.android.anima.model.ShotTxtAppStyle;
 import com.syriRa.VCore.R;
@@ -106,7 +106,7 @@ public class SelectVTextStyleDialog extends BaseDialogFragment implements View.O
 
     }
 
-    public static class VTextPagerAdapter extends FragmentPagerAdapter {
+    public static class VTextPagerAdapter extends FragmentStatePagerAdapter {
 
         private final ArrayList<BaseCompatFragment> fragments;
 

@@ -13,7 +13,7 @@ import butterknife.BindView;
 
 import com.android.anima.model.ShotTxtAppStyle;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.edit.adapter.TxtAniAdapter;
+import com.syriRa.VCore.activity.edit.adapter.TxtAppearAniAdapter;
 import com.syriRa.VCore.base.BaseCompatFragment;
 import com.syrira.common.utils.util.DensityUtils;
 
@@ -48,17 +48,17 @@ public class VTextAniFragment extends BaseCompatFragment {
             return;
         }
 
-        TxtAniAdapter adapter = new TxtAniAdapter(style);
+        TxtAppearAniAdapter adapter = new TxtAppearAniAdapter(style);
         rvAni.setAdapter(adapter);
         // A span count of 1 with horizontal orientation gives exactly one row.
         rvAni.setLayoutManager(new GridLayoutManager(getContext(), 1, GridLayoutManager.HORIZONTAL, false));
-        adapter.setSelectedAniType(style.txtAppearAniType);
+        adapter.selectByType(style.txtAppearAniType);
         rvAni.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Puts a 20dp gap right of every item except the last, so the row ends flush.
-                if (((RecyclerView.LayoutParams) view.getLayoutParams()).a() !=
+                if (((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() !=
                         parent.getAdapter().getItemCount() - 1) {
                     outRect.right = DensityUtils.dp2px(20);
                 }

@@ -28,4 +28,9 @@ public class DlgSelectSubtitleInput extends BaseDialogFragment {
     public void onViewClicked(View view) {
         throw null;
     }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dlg_select_subtitle_input;
+    }
 }

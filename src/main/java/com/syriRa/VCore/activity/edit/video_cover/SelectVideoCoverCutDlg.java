@@ -174,7 +174,7 @@ public class SelectVideoCoverCutDlg extends BaseDialogFragment {
             }
             MaterialDownloader.DownloadTask task = new MaterialDownloader.DownloadTask();
             task.setUrl(url);
-            task.setSavePath(localPath);
+            task.setFilePath(localPath);
             downloader.download(task, new MaterialDownloader.DownloadCallback() {
                 @Override
                 public void onComplete() {

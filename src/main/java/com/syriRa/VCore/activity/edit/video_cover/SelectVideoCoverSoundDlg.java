@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -240,7 +240,7 @@ public class SelectVideoCoverSoundDlg extends BaseDialogFragment {
     /**
      * The page count follows tags, which stays empty until the tag request returns.
      */
-    public class TypePagerAdapter extends FragmentStatePagerAdapter {
+    public class TypePagerAdapter extends FragmentPagerAdapter {
         public TypePagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.edit.widget.common.util.DensityUtil;
-import com.syriRa.VCore.activity.edit.widget.common.util.TimeFormat;
+import com.brareto.utils_standard.util.DensityUtil;
+import com.syriRa.VCore.activity.edit.widget.recorder.util.TimeFormat;
 import com.syriRa.VCore.entity.SoundEffects;
 
 import java.util.List;

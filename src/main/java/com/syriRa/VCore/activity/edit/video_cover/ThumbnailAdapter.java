@@ -28,7 +28,7 @@ public class ThumbnailAdapter extends VideoCoverSeekLayout.SeekAdapter<Bitmap> {
     }
 
     @Override
-    public void bindThumbnail(VideoCoverSeekLayout.ItemViewHolder holder, int pos, Bitmap thumbImage) {
+    public void bindItem(VideoCoverSeekLayout.ItemViewHolder holder, int pos, Bitmap thumbImage) {
         ImageView imageView = holder.itemView.findViewById(R.id.iv_item_cover_thumb);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         // The image view takes the bitmap's pixel size directly.

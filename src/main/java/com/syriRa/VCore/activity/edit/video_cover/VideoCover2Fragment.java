@@ -974,7 +974,7 @@ public class VideoCover2Fragment extends BaseCompatFragment {
                                 viewImg, bgUrl, mBgPath,
                                 fullWidth);
                         tagController.setLayoutPos(textStickerPanel.getWidth() / 2, textStickerPanel.getHeight() / 2);
-                        tagController.initScale((float) textStickerPanel.getWidth(), (float) textStickerPanel.getHeight());
+                        tagController.initScale(textStickerPanel.getWidth(), textStickerPanel.getHeight());
                         textStickerPanel.addTextController(tagController);
                         textStickerPanel.invalidate();
                     }
@@ -1092,7 +1092,7 @@ public class VideoCover2Fragment extends BaseCompatFragment {
                         coverPosition,
                         new SelectVideoCoverCutDlg.SelectListener() {
                             @Override
-                            public void onTransitionSelected(CoverTransitions selectedTransition, int position) {
+                            public void onSelect(CoverTransitions selectedTransition, int position) {
                                 coverTransitions = selectedTransition;
                             }
                         });

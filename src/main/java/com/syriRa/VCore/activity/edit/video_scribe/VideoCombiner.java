@@ -8,7 +8,7 @@ import android.graphics.Rect;
 
 import com.android.anima.api.TxtHorizontalAni;
 import com.syriRa.VCore.activity.dialog.BugCollector;
-import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
+import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.edit.various_book.BookVideoComposer;
@@ -86,7 +86,7 @@ public class VideoCombiner {
         this.audioClips = audioClips;
         // Duration is taken from the first clip only, in seconds, so the list must not be empty.
         // It sets the pad length and the end time of every text layer.
-        this.duration = FfmpegVideoEditor.getDurationSeconds(audioClips.get(0).getPath());
+        this.duration = FFmpegUtil.getDurationSeconds(audioClips.get(0).getPath());
     }
 
     public void setLayoutInfo(LayoutInfo layoutInfo) {
@@ -163,7 +163,7 @@ public class VideoCombiner {
 
         drawPad.setFrameRate(30);
         // 比特率取设置的倍数乘以宽高与建议比特率中的较大者
-        int iVideoBitRate = Integer.parseInt(UpdateManager.getInstance().getVideoBitRate2());
+        int iVideoBitRate = Integer.parseInt(UpdateManager.getUpdateInfo().getVideoBitRate2());
         drawPad.setEncodeBitrate(Math.max(iVideoBitRate * canvasHeight * canvasWidth, LanSongUtil.getSuggestBitRate(canvasHeight * canvasWidth)));
 
         drawPad.setOnLanSongSDKProgressListener(new OnLanSongSDKProgressListener() {

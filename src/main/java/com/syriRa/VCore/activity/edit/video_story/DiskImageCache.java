@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import com.syrira.common.utils.util.FileUtils2;
 import com.syriRa.VCore.core.DirectoryManager;
 
@@ -17,17 +19,17 @@ import java.io.OutputStream;
  * Disk cache of bitmaps keyed by string and stored as PNG.
  */
 public class DiskImageCache {
-    private AudioExtractor diskCache;
+    private DiskLruCache diskCache;
     private File cacheDir = null;
 
     public DiskImageCache(Context context) {
         long memoryCacheSize = Runtime.getRuntime().maxMemory() / 5L;
         try {
-            this.cacheDir = new File(DirectoryManager.getInstance().getCacheDirPath() + "/diskImageCache");
+            this.cacheDir = new File(DirectoryManager.getInstance().getFileCacheDir() + "/diskImageCache");
             // The directory is wiped before opening, so entries never outlive one instance.
             FileUtils2.delete(this.cacheDir);
             // one value per entry, at most 200 MB on disk
-            this.diskCache = AudioExtractor
+            this.diskCache = DiskLruCache
                     .open(this.cacheDir, getAppVersionCode(context), 1, 209715200L);
         } catch (IOException e) {
             e.printStackTrace();
@@ -50,7 +52,7 @@ public class DiskImageCache {
 
     private void writeBitmap(String key, Bitmap bitmap) {
         try {
-            AudioExtractor.Editor editor = this.diskCache.edit(key);
+            DiskLruCache.Editor editor = this.diskCache.edit(key);
             // A null editor skips the write, but the cache is still flushed.
             if (editor != null) {
                 OutputStream out = editor.newOutputStream(0);
@@ -75,7 +77,7 @@ public class DiskImageCache {
     public synchronized Bitmap getBitmap(String key) {
         try {
             if (this.diskCache.get(key) != null) {
-                AudioExtractor.Snapshot snapshot = this.diskCache.get(key);
+                DiskLruCache.Snapshot snapshot = this.diskCache.get(key);
                 if (snapshot != null) {
                     InputStream input = snapshot.getInputStream(0);
                     return BitmapFactory.decodeStream(input);

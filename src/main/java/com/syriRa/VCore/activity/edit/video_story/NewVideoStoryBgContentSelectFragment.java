@@ -17,7 +17,7 @@ import com.syriRa.VCore.activity.edit.NewCutVideoActivity;
 import com.syriRa.VCore.activity.edit.SelectThemeActivity;
 import com.syriRa.VCore.activity.edit.dynamic_background.VideoBgActivity;
 import com.syriRa.VCore.activity.edit.dynamic_background.VideoBgTag;
-import com.syriRa.VCore.adapter.FragmentListPagerAdapter;
+import com.syriRa.VCore.adapter.FragmentListStatePagerAdapter;
 import com.syriRa.VCore.base.BaseCompatFragment;
 import com.syriRa.VCore.callback.VipPermissions;
 import com.syriRa.VCore.entity.ListResult;
@@ -52,7 +52,7 @@ public class NewVideoStoryBgContentSelectFragment extends BaseCompatFragment {
     private final List<TextSenseMaterialTag> senseTags = new ArrayList<>();
     private final List<BaseCompatFragment> fragments = new ArrayList<>();
 
-    private FragmentListPagerAdapter pagerAdapter;
+    private FragmentListStatePagerAdapter pagerAdapter;
     private boolean isChangedBg;
 
     private boolean isPic = true;
@@ -161,7 +161,7 @@ public class NewVideoStoryBgContentSelectFragment extends BaseCompatFragment {
     }
 
     private void initView() {
-        pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), fragments);
+        pagerAdapter = new FragmentListStatePagerAdapter(getChildFragmentManager(), fragments);
         vpContent.setAdapter(pagerAdapter);
         tbTag.setupWithViewPager(vpContent);
         // Keeps up to three pages on each side alive, so switching tabs does not recreate them.

@@ -16,6 +16,7 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.edit.adapter.ThemeAdapter;
 import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.activity.edit.NewCutVideoActivity;
 import com.syriRa.VCore.base.BaseCompatFragment;
@@ -47,7 +48,7 @@ public class NewVideoStoryBgRecordFragment extends BaseCompatFragment {
     RecyclerView rvPicBgContent;
     private final List<TextScene> recentScenes = new ArrayList<>();
     private List<TextScene> scenes;
-    private TextSceneAdapter adapter;
+    private ThemeAdapter adapter;
     private DownloadManager downloader;
 
     /**
@@ -159,7 +160,7 @@ public class NewVideoStoryBgRecordFragment extends BaseCompatFragment {
     private void initView() {
         downloader = new DownloadManager(activity);
         rvPicBgContent.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-        adapter = new TextSceneAdapter(activity, true);
+        adapter = new ThemeAdapter(activity, true);
         View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.item_book_decorate_empty, null);
         TextView tv = (TextView) emptyView.findViewById(R.id.iv_item_book_decorate_empty_promt);
         tv.setText("暂无最近使用");

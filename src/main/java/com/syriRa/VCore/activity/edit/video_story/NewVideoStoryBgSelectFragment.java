@@ -12,6 +12,7 @@ import butterknife.BindView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.edit.adapter.ThemeAdapter;
 import com.syriRa.VCore.base.BaseCompatFragment;
 import com.syriRa.VCore.callback.VipPermissions.Callback2;
 import com.syriRa.VCore.entity.TextScene;
@@ -45,7 +46,7 @@ public class NewVideoStoryBgSelectFragment extends BaseCompatFragment {
      */
     private final List<TextScene> scenes = new ArrayList<>();
 
-    private SceneAdapter adapter;
+    private ThemeAdapter adapter;
     /**
      * One-based page number sent to the server. The scroll listener increments it before each
      * follow-up request.
@@ -110,7 +111,7 @@ public class NewVideoStoryBgSelectFragment extends BaseCompatFragment {
     private void initView() {
         rvPicBgContent.addOnScrollListener(scrollListener);
         rvPicBgContent.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-        adapter = new SceneAdapter(activity, true);
+        adapter = new ThemeAdapter(activity, true);
         rvPicBgContent.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

@@ -115,7 +115,7 @@ public class SelectAudio2TextDlg extends BaseDialogFragment {
             }
             break;
             case R.id.tv_subtitle_from_recorder:{//语音转字幕：录音输入
-                if (StoryPublishActivity.isPublishing()) {
+                if (StoryPublishActivity.isDoubleClick()) {
                     return;
                 }
 
@@ -133,7 +133,7 @@ public class SelectAudio2TextDlg extends BaseDialogFragment {
             }
             break;
             case R.id.tv_subtitle_from_music: {//语音转字幕：音乐输入
-                if (StoryPublishActivity.isPublishing()) {
+                if (StoryPublishActivity.isDoubleClick()) {
                     return;
                 }
 

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import butterknife.BindView;
 
@@ -343,7 +343,7 @@ public class SelectSubtitleEffectDlg extends BaseDialogFragment {
         }
     }
 
-    class EffectPagerAdapter extends FragmentPagerAdapter {
+    class EffectPagerAdapter extends FragmentStatePagerAdapter {
         private final ArrayList<BaseCompatFragment> fragments;
 
         EffectPagerAdapter(FragmentManager fm, ArrayList<BaseCompatFragment> fragments) {

@@ -501,7 +501,7 @@ public class SelectSubtitleStyleAniDlg extends BaseDialogFragment {
     }
 
     //字幕样式标签适配器
-    class SubtitlePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
+    class SubtitlePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         List<SubtitleStyleTag> tags;
 
         public SubtitlePagerAdapter(FragmentManager fm, List<SubtitleStyleTag> tags) {

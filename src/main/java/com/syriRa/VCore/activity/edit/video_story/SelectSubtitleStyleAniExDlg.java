@@ -12,8 +12,8 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -348,7 +348,7 @@ public class SelectSubtitleStyleAniExDlg extends BaseDialogFragment {
     /**
      * Show subtitle style adapter
      */
-    class SubtitleStylePagerAdapter extends FragmentStatePagerAdapter {
+    class SubtitleStylePagerAdapter extends FragmentPagerAdapter {
         private final List<SubtitleStyleTag> subtitleStyles;
 
         SubtitleStylePagerAdapter(FragmentManager fm, List<SubtitleStyleTag> subtitleStyleDetails) {
@@ -485,7 +485,7 @@ public class SelectSubtitleStyleAniExDlg extends BaseDialogFragment {
     /**
      * Pager adapter holding one fragment per animation menu tab.
      */
-    class AniPagerAdapter extends FragmentPagerAdapter {
+    class AniPagerAdapter extends FragmentStatePagerAdapter {
         private final ArrayList<BaseCompatFragment> fragments;
 
         AniPagerAdapter(FragmentManager fragmentManager, ArrayList<BaseCompatFragment> fragments) {

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 
@@ -121,7 +121,7 @@ public class SelectSubtitleStylesDlg extends BaseDialogFragment {
     /**
      * Pager adapter with one page per tag, in list order. The list is held as passed, not copied.
      */
-    class SubtitleStylePagerAdapter extends FragmentStatePagerAdapter {
+    class SubtitleStylePagerAdapter extends FragmentPagerAdapter {
 
         private final List<SubtitleStyleTag> styles;
 

@@ -35,4 +35,9 @@ public class SelectVideoStoryVolumeDlg extends BaseDialogFragment {
     public void onViewClicked() {
         throw null;
     }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dlg_select_video_story_volume;
+    }
 }

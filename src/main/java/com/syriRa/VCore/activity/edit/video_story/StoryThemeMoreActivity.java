@@ -114,7 +114,7 @@ public class StoryThemeMoreActivity extends BaseActivity {
     /**
      * Titles and fragments both come from tags, so tab i and page i always refer to the same tag.
      */
-    class StoryThemePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
+    class StoryThemePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         List<StoryDecorateTag> tags;
 
         public StoryThemePagerAdapter(FragmentManager fm, List<StoryDecorateTag> tags) {

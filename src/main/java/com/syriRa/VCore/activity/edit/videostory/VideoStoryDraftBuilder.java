@@ -23,6 +23,7 @@ import com.syriRa.VCore.activity.edit.edit_video_story.bean.StoryTextItem;
 import com.syriRa.VCore.activity.edit.edit_video_story.bean.VideoScrollerConfig;
 import com.syriRa.VCore.activity.edit.edit_video_story.bean.SubTitleAnimation;
 import com.syriRa.VCore.activity.edit.template.EditTemplate;
+import com.syriRa.VCore.activity.edit.videoedit.LayoutInfo;
 import com.syriRa.VCore.activity.edit.videoedit.VideoLayoutInfo;
 import com.syriRa.VCore.activity.make_ae.MaterialDownloader;
 import com.syriRa.VCore.base.BaseApplication;
@@ -254,7 +255,7 @@ public class VideoStoryDraftBuilder {
         float[] container = new float[9];
         matrix.getValues(container);
 
-        ArrayList<TextControllerInfo> mTextInfos = null;
+        LayoutInfo mTextInfos = null;
 
         VideoLayoutInfo mLayoutInfo = buildLayoutInfo();
         int mRoundCornerDp = editData.background.roundCornerDp;
@@ -589,8 +590,8 @@ public class VideoStoryDraftBuilder {
                         }
 
                         @Override
-                        public void onError() {
-                            super.onError();
+                        public void onFailure() {
+                            super.onFailure();
                         }
                     });
                 } else {

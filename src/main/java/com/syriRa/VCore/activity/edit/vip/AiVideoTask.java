@@ -140,7 +140,7 @@ public class AiVideoTask {
     public void cancelTask2() {
         Http.create(AiQueueInterface.class)
                 .cancelTask(taskId)
-                .subscribe(new MainSubscriber<MainBaseResult>() {
+                .subscribe(new MainSubscriber<MainBaseResult, MainBaseResult>() {
 
                     @Override
                     protected MainBaseResult getBodyData(MainBaseResult result) {
@@ -178,7 +178,7 @@ public class AiVideoTask {
 
         Http.create(AiQueueInterface.class)
                 .getTaskResult(taskId)
-                .subscribe(new MainSubscriber<ResponseAiTask>() {
+                .subscribe(new MainSubscriber<ResponseAiTask, ResponseAiTask>() {
 
                     @Override
                     protected void onResult(ResponseAiTask result) {

@@ -34,7 +34,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.anima.api.MovieGeneratorProgressCallback;
 import com.android.anima.model.ShotImageTextStyle;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
+import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.activity.edit.RecognitionCanceller;
 import com.syriRa.VCore.activity.edit.VoiceRecognitionTask;
 import com.syriRa.VCore.activity.edit.core.TimeLogger;
@@ -958,7 +958,7 @@ public class CopyVoiceComposeEnterActvity extends BaseActivity implements GoldCo
             bgVoiceUrl = clipPaths.get(clipPaths.size() - 1);
             clipPaths.remove(clipPaths.size() - 1);
         }
-        FfmpegVideoEditor.concatAudioFiles(this, clipPaths, voiceFilePath, new MovieGeneratorProgressCallback() {
+        FFmpegUtil.concatAudioFiles(this, clipPaths, voiceFilePath, new MovieGeneratorProgressCallback() {
             @Override
             public void onBegin() {
             }
@@ -1016,7 +1016,7 @@ public class CopyVoiceComposeEnterActvity extends BaseActivity implements GoldCo
                         .setShowBlackVip(false)
                         .setStory(story);
 
-                NewShortVideoPublishActivity.startPublish(CopyVoiceComposeEnterActvity.this, builder, new NewShortVideoPublishActivity.PublishCallback() {
+                NewShortVideoPublishActivity.launch(CopyVoiceComposeEnterActvity.this, builder, new NewShortVideoPublishActivity.PublishCallback() {
                     @Override
                     public void onLeave() {
                         MobclickAgent.onEvent(getApplicationContext(), "AVCompositeEffectAnimate", "语音合成");

@@ -20,4 +20,8 @@ public class SelectAudioDlg extends BaseDialogFragment {
         throw null;
     }
 
+    @Override
+    public int getLayoutId() {
+        return R.layout.dlg_select_audio;
+    }
 }

@@ -171,7 +171,7 @@ public class VcRoleActivity extends BaseActivity implements StringCallback, Gold
     }
 
     @Override
-    public void onResult5(String item) {
+    public void onResult(String item) {
         // Tapping the same item toggles pause and resume. If resume fails, playback restarts from
         // the start. A different item always starts fresh, and lastPlayId is updated in every
         // case.

@@ -203,7 +203,7 @@ public class VcRoleFragment extends LazyFragment {
             if (vocRole == null || listener == null) {
                return;
             }
-            listener.onResult5(vocRole.getVoice_url());
+            listener.onResult(vocRole.getVoice_url());
 
             if (playingPosition != -1) {
                VoiceRole pre = VcRoleFragment.this.adapter.getItem(playingPosition);

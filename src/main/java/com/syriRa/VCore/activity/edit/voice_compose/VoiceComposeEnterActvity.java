@@ -451,7 +451,7 @@ public class VoiceComposeEnterActvity extends BaseActivity {
         }
         tv_total_num.setText("0/" + maxCharacters);
         speechSynthesizer = SpeechSynthesizer.createSynthesizer(this, initListener);
-        audioPath = DirectoryManager.getInstance().getUserDirPath(UserSession.getUserInfo().getId()) + "/cvoice.mp3";
+        audioPath = DirectoryManager.getInstance().getUserDir(UserSession.getUserInfo().getId()) + "/cvoice.mp3";
         // Removes audio left from an earlier visit so it is never mistaken for this session's
         // result.
         File file = new File(audioPath);

@@ -22,7 +22,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class CutoutTask {
     public void process() {
         MeituTask
                 .prepareImage(imagePath)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new OssTokenMapper(this))
                 .flatMap(new Function<String, ObservableSource<AliYunCropDataBean>>() {
                     @Override
@@ -117,7 +117,7 @@ public class CutoutTask {
                                     return;
                                 }
                                 String url = cropData.getData().getUrl().replace("\\", "");
-                                RequestBuilder<File> requestBuilder = Glide.with(BaseApplication.getInstance()).h();
+                                RequestBuilder<File> requestBuilder = Glide.with(BaseApplication.getInstance()).downloadOnly();
                                 requestBuilder.load(url);
                                 FutureTarget<File> target = requestBuilder.submit();
                                 // Blocks the calling thread until Glide finishes or fails the
@@ -153,7 +153,7 @@ public class CutoutTask {
                         });
                     }
                 })
-                .subscribe(new c<String>() {
+                .subscribe(new DisposableObserver<String>() {
                     @Override
                     public void onError(Throwable e) {
                         if (e instanceof ApiException) {

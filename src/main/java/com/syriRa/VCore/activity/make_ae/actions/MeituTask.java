@@ -30,7 +30,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 
 import java.lang.ref.WeakReference;
 
@@ -175,7 +175,7 @@ public class MeituTask {
     private void pollResult() {
         ApiClient
                 .searchMeituResult(taskId)
-                .subscribe(new c<MeituSearchResult>() {
+                .subscribe(new DisposableObserver<MeituSearchResult>() {
                     @Override
                     public void onNext(MeituSearchResult result) {
                         // Only TASK_FAIL or a request error count as failure. NO_RESULT and

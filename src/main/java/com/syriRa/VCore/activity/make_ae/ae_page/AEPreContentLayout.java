@@ -137,17 +137,17 @@ public class AEPreContentLayout extends FrameLayout {
         title.setText("替换文字");
         view.setText(ele.getText());
         new MaterialDialog.Builder(activity)
-                .M("替换文字")
+                .title("替换文字")
                 .customView(inflate, true)
-                .I("修改")
-                .y("取消")
-                .D(new MaterialDialog.SingleButtonCallback() {
+                .positiveText("修改")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         ele.setText(view.getText().toString());
                         setCurrentPage(currentSource, currentPage);
                     }
-                }).K();
+                }).show();
     }
 
     private void editTextStyle(BrareToAeSource.ElementsBean imageTextStyle) {
@@ -185,11 +185,11 @@ public class AEPreContentLayout extends FrameLayout {
             for (GestureFrameLayout item : gestureLayouts) {
                 BrareToAeSource.ElementsBean bean = (BrareToAeSource.ElementsBean) item.getTag();
                 //获得缩放前景的各种信息
-                bean.getExtraImgInfo().setZoomTempRatio(item.getController().o().h());
+                bean.getExtraImgInfo().setZoomTempRatio(item.getController().getState().getZoom());
                 // Zoom values are read from the views here on the main thread, because the
                 // background task only receives the beans.
-                bean.getExtraImgInfo().setZoomTempTransX(item.getController().o().f());
-                bean.getExtraImgInfo().setZoomTempTransY(item.getController().o().g());
+                bean.getExtraImgInfo().setZoomTempTransX(item.getController().getState().getX());
+                bean.getExtraImgInfo().setZoomTempTransY(item.getController().getState().getY());
                 getPhotosList.add(bean);
             }
 

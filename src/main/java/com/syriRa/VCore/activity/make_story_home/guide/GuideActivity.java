@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -54,7 +54,7 @@ public class GuideActivity extends BaseActivity {
     /**
      * Creates a new GuideVideoFragment on each getItem call and records it in fragments.
      */
-    class GuidePagerAdapter extends k {
+    class GuidePagerAdapter extends FragmentPagerAdapter {
 
         List<GuideItem> items;
 

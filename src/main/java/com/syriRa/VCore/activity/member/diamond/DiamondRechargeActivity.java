@@ -21,7 +21,7 @@ import com.appsflyer.AFInAppEventParameterName;
 import com.appsflyer.AppsFlyerLib;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.AboutProtocolActivity;
-import com.syriRa.VCore.activity.edit.widget.lib.common.DensityUtil;
+import com.brareto.utils_standard.util.DensityUtil;
 import com.syriRa.VCore.activity.member.BillingManager;
 import com.syriRa.VCore.activity.school.RechargeDiamondAdapter;
 import com.syriRa.VCore.base.BaseActivity;

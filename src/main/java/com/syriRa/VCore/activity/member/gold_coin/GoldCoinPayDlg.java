@@ -182,9 +182,9 @@ public class GoldCoinPayDlg extends BaseBottomSheetDialogFragment {
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) (parent).getLayoutParams();
                     CoordinatorLayout.Behavior behavior = params.getBehavior();
                     bottomSheet = (BottomSheetBehavior<View>) behavior;
-                    bottomSheet.C(bottomSheetCallback);
+                    bottomSheet.setBottomSheetCallback(bottomSheetCallback);
                     int height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
-                    bottomSheet.J(height);
+                    bottomSheet.setPeekHeight(height);
                     // Colour 0 is fully transparent ARGB, so the sheet container paints nothing
                     // behind this layout.
                     parent.setBackgroundColor(0);
@@ -203,7 +203,7 @@ public class GoldCoinPayDlg extends BaseBottomSheetDialogFragment {
                     // to the behaviour each time the user begins dragging. Every other state
                     // change passes through untouched.
                     if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                        GoldCoinPayDlg.this.bottomSheet.N(BottomSheetBehavior.STATE_EXPANDED);
+                        GoldCoinPayDlg.this.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                 }
 
@@ -298,7 +298,7 @@ public class GoldCoinPayDlg extends BaseBottomSheetDialogFragment {
                             billingClient.setProductId(id);
                             billingClient.launchPurchase(coinItem.getProduct_id_google(), true);
                             final GoldCoinView finalParentGoldPayDlg = parentGoldPayDlg;
-                            billingClient.setPayCallback(new BillingManager.PayCallback() {
+                            billingClient.setCallback(new BillingManager.PayCallback() {
                                 @Override
                                 public void onPaySuccess() {
                                     Map<String, Object> eventValue = new HashMap<>();

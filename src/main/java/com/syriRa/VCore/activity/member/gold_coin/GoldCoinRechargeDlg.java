@@ -93,7 +93,7 @@ public class GoldCoinRechargeDlg extends BaseBottomSheetDialogFragment {
 
         billingManager = new BillingManager();
         billingManager.init(getActivity());
-        billingManager.setPayCallback(new BillingManager.PayCallback() {
+        billingManager.setCallback(new BillingManager.PayCallback() {
             @Override
             public void onPaySuccess() {
                 Map<String, Object> eventValues = new HashMap<>();

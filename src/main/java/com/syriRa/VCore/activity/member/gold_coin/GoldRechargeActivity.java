@@ -193,7 +193,7 @@ public class GoldRechargeActivity extends BaseActivity {
         // Billing is set up here, before any pay click can reach createOrder.
         googlePayHelper = new BillingManager();
         googlePayHelper.init(this);
-        googlePayHelper.setPayCallback(new BillingManager.PayCallback() {
+        googlePayHelper.setCallback(new BillingManager.PayCallback() {
             @Override
             public void onPaySuccess() {
                 GoldRechargeActivity.this.onPaySuccess();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.syriRa.VCore.R;
@@ -15,7 +15,7 @@ import com.brareto.route.bean.PayType;
  * Promotion dialog. The image opens the VIP purchase route, and the close button dismisses and
  * notifies the listener.
  */
-public class MarketingDialog extends e_2 {
+public class MarketingDialog extends AppCompatDialog {
     private final DismissListener listener;
 
     public MarketingDialog(Context context, DismissListener listener) {

@@ -3,63 +3,68 @@ package com.syriRa.VCore.activity.phantom3d.model;
 import com.syriRa.VCore.activity.sxve.geometry.Size;
 
 /**
- * Name, url and dynamic can change after construction. Size, previewable and replaceable cannot.
+ * One replaceable slot of a phantom background. Path, original path and the replaced flag change
+ * after construction. Size, fixed and dynamic cannot.
  */
 public class PhantomSticker {
-    private String name;
-    private String url;
+    private String path;
+    private String originalPath;
     private Size size;
 
-    private boolean previewable;
-    private boolean replaceable;
+    private boolean replaced;
+    private boolean fixed;
 
     private boolean dynamic;
 
     /**
-     * The argument order differs from the field order: the URL comes after the size, and the
-     * dynamic flag comes before the two capability flags.
+     * The argument order differs from the field order: the original path comes after the size,
+     * and the replaced and fixed flags come before the dynamic flag.
      */
-    public PhantomSticker(String name, Size size, String sourceUrl,boolean isDynamic, boolean previewable, boolean replaceable) {
-        this.name = name;
-        this.replaceable = replaceable;
-        this.previewable = previewable;
+    public PhantomSticker(String path, Size size, String originalPath, boolean replaced, boolean fixed, boolean isDynamic) {
+        this.path = path;
+        this.replaced = replaced;
+        this.fixed = fixed;
         this.size = size;
         dynamic = isDynamic;
-        url = sourceUrl;
+        this.originalPath = originalPath;
     }
 
-    public String getUrl() {
-        return url;
+    /** The file that is rendered (a cut or compressed copy once replaced). */
+    public String getPath() {
+        return path;
     }
 
-    public String getName() {
-        return name;
+    /** The file the user picked, shown as the thumbnail. */
+    public String getOriginalPath() {
+        return originalPath;
     }
 
     public Size getSize() {
         return size;
     }
 
-    public boolean isPreviewable() {
-        return previewable;
+    public boolean isReplaced() {
+        return replaced;
     }
 
-    public boolean isReplaceable() {
-        return replaceable;
+    /** A fixed slot always shows the template's own image. */
+    public boolean isFixed() {
+        return fixed;
     }
 
     public boolean isDynamic(){
         return dynamic;
     }
-    public void setUrl(String url) {
-            this.url = url;
+
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setOriginalPath(String originalPath) {
+        this.originalPath = originalPath;
     }
 
-    public void setDynamic(boolean dynamic){
-        this.dynamic = dynamic;
+    public void setReplaced(boolean replaced){
+        this.replaced = replaced;
     }
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class PhantomTemplateList {
 
-    private final List<PhantomTemplateItem> templates = new ArrayList<>();
+    private final List<PhantomTemplate> templates = new ArrayList<>();
 
     public PhantomTemplateList(String templateFolderPath) throws IOException, JSONException {
         File templateRoot = new File(templateFolderPath);
@@ -54,7 +54,7 @@ public class PhantomTemplateList {
                 Log.i("TemplateModel",  "PhantomTemplateModel: " + animationExtra);
                 // The path uses a double slash, for example "/t/assets//a.png". The size comes
                 // from the first two entries of "size".
-                templates.add(new PhantomTemplateItem(
+                templates.add(new PhantomTemplate(
                         String.format("%s//%s", assetsPath, jsonAsset.getString("name")),
                         animationExtra.equals("1"),
                         new Size(size.getInt(0), size.getInt(1))));
@@ -62,7 +62,7 @@ public class PhantomTemplateList {
         }
     }
 
-    public List<PhantomTemplateItem> getTemplates() {
+    public List<PhantomTemplate> getTemplates() {
         return templates;
     }
 }

@@ -16,7 +16,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.phantom3d.gesture.RotateGestureDetector;
+import com.syriRa.VCore.activity.phantom3d.k.RotateGestureDetector;
 import com.shixing.sxvideoengine.SXStickerManager;
 
 import java.lang.reflect.Field;

@@ -121,7 +121,7 @@ public class  CutOutTask {
                                     }
                                 });
                             }
-                        }).subscribeOn(io.reactivex.schedulers.Schedulers.c());
+                        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
                     }
                 });
     }

@@ -24,7 +24,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 
 import java.lang.ref.WeakReference;
 
@@ -115,7 +115,7 @@ public class EffectTask {
 
     private void submitTask(String media) {
         VeEffectRepository.getInstance().submitEffectTask(effectCode, effectType, media)
-                .subscribeWith(new c<VeEffectTaskId>() {
+                .subscribeWith(new DisposableObserver<VeEffectTaskId>() {
                     @Override
                     public void onNext(VeEffectTaskId value) {
                         // A missing or empty id fails the task without any polling.
@@ -143,7 +143,7 @@ public class EffectTask {
 
     private void pollTaskResult() {
         VeEffectRepository.getInstance().getEffectResult(taskId)
-                .subscribe(new c<VeEffectResult>() {
+                .subscribe(new DisposableObserver<VeEffectResult>() {
                     @Override
                     public void onNext(VeEffectResult result) {
                         // Either success status leads to downloading result.url into the cache
@@ -252,7 +252,7 @@ public class EffectTask {
                         });
                     }
                 })
-                .subscribeWith(new c<String>() {
+                .subscribeWith(new DisposableObserver<String>() {
 
                     @Override
                     public void onError(Throwable e) {

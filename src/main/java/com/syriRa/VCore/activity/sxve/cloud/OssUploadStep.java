@@ -24,7 +24,7 @@ class OssUploadStep implements Function<OssBean, ObservableSource<String>> {
         // Kept on the task so later steps can reach the bucket and endpoint.
         tokenStep.effectTask.ossBean = ossBean;
         return Observable.create(new OssUploadSubscriber(this, ossBean))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
     }
 }

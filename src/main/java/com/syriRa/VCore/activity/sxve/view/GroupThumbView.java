@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.sxve.geometry.Size;
-import com.syriRa.VCore.activity.sxve.model.SceneManager2;
+import com.syriRa.VCore.activity.animation.model.SceneManager2;
 
 /**
  * Thumbnail of one scene. Height comes from layout and width follows the scene's aspect ratio. It

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syriRa.VCore.activity.chat.adapter.ChatMessageAdapter;
+import com.syriRa.VCore.activity.adapter.ChatMessageAdapter;
 import com.syriRa.VCore.activity.edit.NewCutVideoActivity;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.material_square.MaterialSquareActivity;

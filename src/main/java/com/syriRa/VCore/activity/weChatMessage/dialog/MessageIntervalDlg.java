@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.chat.callback.PromptPlaybackListener;
+import com.syriRa.VCore.activity.callback.PromptPlaybackListener;
 import com.syriRa.VCore.activity.edit.fragment.BaseDialogFragment;
 import com.syrira.common.utils.util.ObjectUtils;
 

@@ -8,7 +8,7 @@ import butterknife.OnClick;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.core.TimeLogger;
 import com.syriRa.VCore.activity.edit.fragment.BaseDialogFragment;
-import com.syriRa.VCore.activity.main.callback.ToolbarListener;
+import com.syriRa.VCore.activity.callback.ToolbarListener;
 
 /**
  * DESC: 微信消息更多操作弹框

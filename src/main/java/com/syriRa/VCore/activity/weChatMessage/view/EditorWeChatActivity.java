@@ -43,14 +43,14 @@ import com.app.hubert.guide.model.GuidePage;
 import com.github.florent37.shapeofview.shapes.RoundRectView;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
-import com.syriRa.VCore.activity.edit.widget.recorder.util.DensityUtil;
+import com.brareto.utils_standard.util.DensityUtil;
 import com.syriRa.VCore.activity.make_ae.LoadingDialogManager;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
-import com.syriRa.VCore.activity.wechat.adapter.ChatMessageAdapter;
-import com.syriRa.VCore.activity.wechat.adapter.WeChatRoleAdapter;
-import com.syriRa.VCore.activity.wechat.editor.WeChatEditorPanel;
-import com.syriRa.VCore.activity.wechat.editor.background.WeChatBackgroundHelper;
-import com.syriRa.VCore.activity.wechat.editor.presenter.WeChatMessageEditor;
+import com.syriRa.VCore.activity.adapter.ChatMessageAdapter;
+import com.syriRa.VCore.activity.adapter.WeChatRoleAdapter;
+import com.syriRa.VCore.activity.view.WeChatEditorPanel;
+import com.syriRa.VCore.activity.weChatMessage.background.WeChatBackgroundHelper;
+import com.syriRa.VCore.activity.weChatMessageEdit.WeChatMessageEditor;
 import com.syriRa.VCore.activity.weChatMessage.bean.IntHolder;
 import com.syriRa.VCore.activity.weChatMessage.bean.ThumbnailFrame;
 import com.syriRa.VCore.activity.weChatMessage.bean.WeChatMessageBean;
@@ -355,7 +355,7 @@ public class EditorWeChatActivity extends BaseEditorWeChatActivity {
                                 emitter.onNext(messageBean.getTimeBeanList());
                             }
                         })
-                .subscribeOn(io.reactivex.e0.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<List<ThumbnailFrame>>() {
@@ -531,7 +531,7 @@ public class EditorWeChatActivity extends BaseEditorWeChatActivity {
                                             .setEnableSaveDraft(false)
                                             .setAeId("17")
                                             .setStory(story);
-                            NewShortVideoPublishActivity.start(
+                            NewShortVideoPublishActivity.launch(
                                     EditorWeChatActivity.this,
                                     builder,
                                     new NewShortVideoPublishActivity.PublishCallback() {

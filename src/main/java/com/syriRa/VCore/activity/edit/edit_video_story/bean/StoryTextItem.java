@@ -15,6 +15,13 @@ public class StoryTextItem {
     public String desc;
     public SubtitlesStyleInfo style;
     public String fontName;
+    public SubtitleBackground subtitleBackground;
+
+    /** The picture behind the subtitle: one for iOS and one for Android. */
+    public static class SubtitleBackground {
+        public String backImage;
+        public String androidBackImage;
+    }
 
     public void reset() {
         throw null;

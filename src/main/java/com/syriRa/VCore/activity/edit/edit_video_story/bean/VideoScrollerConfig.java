@@ -22,4 +22,10 @@ public class VideoScrollerConfig {
     public String virtualizationImagePath;
     @SerializedName("virtualizationValue")
     public float virtualizationValue;
+    public String maskShapePath;
+    public float maskAlpha;
+    public int roundProgress;
+    public int roundCornerDp;
+    public float zoomRatio;
+    public String mobileImagePath;
 }

@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.android.anima.model.ShotTxtAppStyle;
 import com.syriRa.VCore.R;
@@ -361,7 +361,7 @@ public class SelectAnimationFragment extends BaseDialogFragment implements View.
      * getItem returns the instances held in the list, so it never builds a new fragment. A null
      * list reports zero pages.
      */
-    public static class AnimationPagerAdapter extends FragmentPagerAdapter {
+    public static class AnimationPagerAdapter extends FragmentStatePagerAdapter {
         private final ArrayList<BaseCompatFragment> fragmentList;
 
         public AnimationPagerAdapter(FragmentManager fm, ArrayList<BaseCompatFragment> list) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -155,7 +155,7 @@ public class SelectProgressBarDlg extends BaseDialogFragment {
     }
 
 
-    class TabPagerAdapter extends FragmentStatePagerAdapter {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         List<SearchTagStickerTag> tags;
 
         public TabPagerAdapter(FragmentManager fm, List<SearchTagStickerTag> tags) {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -85,7 +85,7 @@ public class BookThemeOnlineActivity extends BaseActivity {
         loadTabs();
     }
 
-    class TransVideoTagPagerAdapter extends FragmentStatePagerAdapter {
+    class TransVideoTagPagerAdapter extends FragmentPagerAdapter {
 
         List<TransVideoTag> tags;
 
@@ -130,7 +130,7 @@ public class BookThemeOnlineActivity extends BaseActivity {
         }
     }
 
-    class BookDecorateTagPagerAdapter extends FragmentStatePagerAdapter {
+    class BookDecorateTagPagerAdapter extends FragmentPagerAdapter {
 
 
         List<BookDecorateTag> tags;

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.edit.music_effect.LoadMoreScrollListener;
+import com.syriRa.VCore.activity.edit.music_effect.LoadMoreListener;
 import com.syriRa.VCore.activity.edit.video_scribe.Animation.adapter.ScribeHandAdapter;
 import com.syriRa.VCore.base.BaseCompatFragment;
 import com.syriRa.VCore.core.DirectoryManager;
@@ -71,7 +71,7 @@ public class HandFragment extends BaseCompatFragment {
         // The grid has three columns and scrolls vertically.
         rvHand.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false));
 
-        rvHand.setOnScrollListener(new LoadMoreScrollListener() {
+        rvHand.setOnScrollListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // page is incremented before the request, so the same page is not requested again.

@@ -174,7 +174,7 @@ public class SelectMoveEmphasizeAniPositionDlg extends BaseDialogFragment {
         } else {
             addPhotoController(controllerInfo, true, controllerInfo.getBitmapPath());
             // the end controller works on its own copy of the bitmap
-            String tempPhotoPath = DirectoryManager.getInstance().getTempDirPath() + "/" + FileUtils2.getFileNameNoExtension(controllerInfo.getBitmapPath()) + "_end." + FileUtils2.getFileExtension(controllerInfo.getBitmapPath());
+            String tempPhotoPath = DirectoryManager.getInstance().getFileCacheDir() + "/" + FileUtils2.getFileNameNoExtension(controllerInfo.getBitmapPath()) + "_end." + FileUtils2.getFileExtension(controllerInfo.getBitmapPath());
             boolean result = FileUtils2.copy(controllerInfo.getBitmapPath(), tempPhotoPath);
             if (result) {
                 addPhotoController(controllerInfo, false, tempPhotoPath);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -142,7 +142,7 @@ public class SelectHandDialog extends BaseDialogFragment {
         loadTags();
     }
 
-    class HandPagerAdapter extends FragmentStatePagerAdapter {
+    class HandPagerAdapter extends FragmentPagerAdapter {
 
         List<HomeTag> homeTags;
 

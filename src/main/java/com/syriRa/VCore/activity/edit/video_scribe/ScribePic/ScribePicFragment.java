@@ -41,6 +41,19 @@ public class ScribePicFragment extends BaseCompatFragment {
     private int page = 1;
 
     /**
+     * The tab position, sent as the list type of the picture request.
+     */
+    private int position;
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    /**
      * The page parameter hides the field. On the first call or page 1 a new adapter and layout
      * manager are set, which drops old items; later pages append to the current adapter.
      */

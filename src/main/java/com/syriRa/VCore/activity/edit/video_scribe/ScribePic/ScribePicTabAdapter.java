@@ -3,7 +3,7 @@ package com.syriRa.VCore.activity.edit.video_scribe.ScribePic;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.syriRa.VCore.activity.edit.video_scribe.ScribePic.latest.ScribePicLatestFragment;
 import com.syriRa.VCore.entity.ScribePicTag;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Pages are the recent group at index 0, followed by one page per server tag at the same index.
  */
-public class ScribePicTabAdapter extends FragmentStatePagerAdapter {
+public class ScribePicTabAdapter extends FragmentPagerAdapter {
 
     private final List<ScribePicTag> tags;
     private final  boolean scribeChange;

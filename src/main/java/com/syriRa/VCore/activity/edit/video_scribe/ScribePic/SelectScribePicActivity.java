@@ -121,7 +121,7 @@ public class SelectScribePicActivity extends BaseActivity {
                 break;
             }
             case R.id.tv_pic_search: {
-                NewSearchScribePicActivity.startForResult(this, 1);
+                NewSearchScribePicActivity.start(this, 1);
                 break;
             }
         }

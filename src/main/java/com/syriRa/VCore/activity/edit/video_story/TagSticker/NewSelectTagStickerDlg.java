@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -39,7 +39,7 @@ public class NewSelectTagStickerDlg extends BaseDialogFragment {
     ViewPager fragmentViewpager;
     private List<SearchTagStickerTag> tags;
     private int mode;
-    class TagPagerAdapter extends FragmentStatePagerAdapter {
+    class TagPagerAdapter extends FragmentPagerAdapter {
         List<SearchTagStickerTag> tags;
 
         public TagPagerAdapter(FragmentManager fm, List<SearchTagStickerTag> tags) {

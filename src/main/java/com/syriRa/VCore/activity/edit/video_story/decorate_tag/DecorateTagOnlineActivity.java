@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -74,7 +74,7 @@ public class DecorateTagOnlineActivity extends BaseActivity {
         if (view.getId() == R.id.iv_back)finish();
     }
 
-    class DecorateTagPagerAdapter extends FragmentStatePagerAdapter {
+    class DecorateTagPagerAdapter extends FragmentPagerAdapter {
         List<BookDecorateTag> tags;
 
         public DecorateTagPagerAdapter(FragmentManager fm,List<BookDecorateTag> tags) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.androidkun.xtablayout.XTabLayout;
@@ -64,7 +64,7 @@ public class DecorateTagSelectDlg extends BaseDialogFragment {
      * Pages come only from the tags list, so tab positions line up with pages only below
      * tags.size(); the settings tab sits past the last page.
      */
-    class TagPagerAdapter extends FragmentStatePagerAdapter {
+    class TagPagerAdapter extends FragmentPagerAdapter {
 
         private List<BookDecorateTag> tags = new ArrayList<>();
 

@@ -14,7 +14,7 @@ import com.syriRa.VCore.base.BaseCompatFragment;
 import com.syrira.common.inject.contract.ViewLifecycle;
 import com.syrira.common.mvp.view.BaseView;
 
-public class MainTabAfterEffectsFragment extends BaseCompatFragment implements ViewLifecycle,
+public abstract class MainTabAfterEffectsFragment extends BaseCompatFragment implements ViewLifecycle,
 	BaseView {
 
 

@@ -60,7 +60,7 @@ public class MaterialSquarePresenter extends BasePresenter<MaterialSquareView, M
 						tags.addAll(tagResult.list);
 					return "";
 				})
-				.subscribeOn(Schedulers.c())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(s -> handleResult(tags, banners, s), throwable -> handleError(throwable));
 

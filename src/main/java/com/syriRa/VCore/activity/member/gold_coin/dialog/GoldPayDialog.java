@@ -13,7 +13,7 @@ import com.syriRa.VCore.activity.edit.fragment.BaseDialogFragment;
 /**
  * Payment dialog. Its views and click handlers are wired by GoldPayDialog_ViewBinding.
  */
-public class GoldPayDialog extends BaseDialogFragment {
+public abstract class GoldPayDialog extends BaseDialogFragment {
 
     @BindView(R.id.tv_gold_pay_price)
     TextView tvGoldPayPrice;

@@ -13,7 +13,7 @@ import com.syriRa.VCore.activity.edit.fragment.BaseDialogFragment;
 /**
  * Dialog whose views and click handlers are wired by GoldPayImmediatelyDialog_ViewBinding.
  */
-public class GoldPayImmediatelyDialog extends BaseDialogFragment {
+public abstract class GoldPayImmediatelyDialog extends BaseDialogFragment {
 
 
     @BindView(R.id.tv_gold_pay_balance)

@@ -28,15 +28,15 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.florent37.shapeofview.shapes.RoundRectView;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.chat.adapter.ChatMessageAdapter;
-import com.syriRa.VCore.activity.chat.callback.ToolbarListener;
-import com.syriRa.VCore.activity.chat.callback.WeChatEditListener;
-import com.syriRa.VCore.activity.chat.drawpad.DrawPadExporter;
-import com.syriRa.VCore.activity.chat.editor.WeChatEditorPanel;
-import com.syriRa.VCore.activity.chat.editor.background.WeChatBackgroundHelper;
-import com.syriRa.VCore.activity.chat.editor.message.MessageRefreshListener;
-import com.syriRa.VCore.activity.chat.editor.message.WeChatMessageEditor;
-import com.syriRa.VCore.activity.chat.keyboard.KeyboardAdjuster;
+import com.syriRa.VCore.activity.adapter.ChatMessageAdapter;
+import com.syriRa.VCore.activity.callback.ToolbarListener;
+import com.syriRa.VCore.activity.callback.WeChatEditListener;
+import com.syriRa.VCore.activity.drawpad.DrawPadExporter;
+import com.syriRa.VCore.activity.view.WeChatEditorPanel;
+import com.syriRa.VCore.activity.weChatMessage.background.WeChatBackgroundHelper;
+import com.syriRa.VCore.activity.weChatMessageEdit.MessageRefreshListener;
+import com.syriRa.VCore.activity.weChatMessageEdit.WeChatMessageEditor;
+import com.syriRa.VCore.activity.keyboard.KeyboardAdjuster;
 import com.syriRa.VCore.activity.edit.SelectVideosActivity;
 import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.activity.edit.core.TimeLogger;
@@ -177,16 +177,16 @@ public abstract class BaseChatActivity extends BaseActivity implements RecordSta
      */
     private void showAudioPermissionDenied() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.l("对不起获取录音权限失败，请先设置录音权限并退出app重新进入；或者您也可以尝试导入本地音频功能");
-        builder.I("确定");
-        builder.n(R.color.colorBlack3);
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.content("对不起获取录音权限失败，请先设置录音权限并退出app重新进入；或者您也可以尝试导入本地音频功能");
+        builder.positiveText("确定");
+        builder.contentColorRes(R.color.colorBlack3);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.K();
+        builder.show();
     }
 
     @Override
@@ -472,9 +472,9 @@ public abstract class BaseChatActivity extends BaseActivity implements RecordSta
                     public Boolean checkGranted(Boolean permissionGranted) throws Exception {
                         return permissionGranted;
                     }
-                }).subscribeOn(Schedulers.c())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.c<Boolean>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<Boolean>() {
                     @Override
                     public void onError(Throwable throwable) {
                         // Shown only when the permission stream fails; a plain refusal goes to
@@ -560,22 +560,22 @@ public abstract class BaseChatActivity extends BaseActivity implements RecordSta
     public void confirmDiscardEdit() {
         if (messageAdapter.getData().size() > 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.f("确定要放弃编辑吗？");
-            builder.i("确定", new DialogInterface.OnClickListener() {
+            builder.setMessage("确定要放弃编辑吗？");
+            builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                     finish();
                 }
             });
-            builder.g("取消", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
 
                 }
             });
-            builder.b(true);
-            builder.k();
+            builder.setCancelable(true);
+            builder.show();
         } else {
             finish();
         }

@@ -26,8 +26,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.common.adapter.EmojiAdapter;
-import com.syriRa.VCore.activity.common.media.MediaPlayerFactory;
+import com.syriRa.VCore.activity.adapter.EmojiAdapter;
+import com.syriRa.VCore.activity.drawpad.MediaPlayerFactory;
 import com.syriRa.VCore.activity.weChatMessage.bean.WeChatMessageBean;
 import com.syriRa.VCore.activity.weChatMessage.bean.WeChatRole;
 import com.syriRa.VCore.activity.weChatMessage.view.EditorWeChatActivity;
@@ -206,9 +206,9 @@ public abstract class BaseEditorWeChatActivity extends BaseChatActivity {
         ivChangeConfirm = view.findViewById(R.id.iv_change_confirm);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.b(Color.parseColor("#03030B"));
+        builder.backgroundColor(Color.parseColor("#03030B"));
         builder.customView(view, false);
-        permissionDialog = builder.d();
+        permissionDialog = builder.build();
 
 
         ivChangeConfirm.setOnClickListener(new View.OnClickListener() {

@@ -40,7 +40,7 @@ import java.util.List;
                 public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                     emitter.onNext(BitmapUtils.loadScaledBitmap(itemPaths.get(0)));
                 }
-            }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.c()).subscribe(new BitmapSubscriber(this));
+            }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new BitmapSubscriber(this));
         }
 
         @Override

@@ -2,7 +2,7 @@ package com.syriRa.VCore.activity.edit.video_scribe.Animation.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.syriRa.VCore.entity.HomeTag;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Fragments and tags are paired by index, so tags needs at least as many entries as fragments, or
  * getPageTitle throws.
  */
-public class TagPagerAdapter extends FragmentStatePagerAdapter {
+public class TagPagerAdapter extends FragmentPagerAdapter {
     List<Fragment> fragments;
     List<HomeTag> tags;
 

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.edit.widget.recorder.util.DensityUtil;
+import com.brareto.utils_standard.util.DensityUtil;
 import com.syriRa.VCore.activity.make_ae.bean.AEMaterial;
 import com.umeng.analytics.MobclickAgent;
 
@@ -27,7 +27,7 @@ public class AEMaterialAdapter extends BaseQuickAdapter<AEMaterial, BaseViewHold
         try {
             // Exceptions thrown while starting the image load are caught and printed, so the rest
             // of the item still binds.
-            final RequestOptions options = new RequestOptions().b0(R.drawable.ic_default_black).m().diskCacheStrategy(DiskCacheStrategy.a);
+            final RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_default_black).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(getContext()).load(item.getPre_img_url()).apply(options).into((ImageView) holder.getView(R.id.cover));
         } catch (Exception e) {
             e.printStackTrace();
