@@ -155,3 +155,7 @@ JNIEXPORT void JNICALL Java_com_valtara_time3d_render_GLSDKInterface__1setPicEle
 JNIEXPORT void JNICALL Java_com_valtara_time3d_render_GLSDKInterface__1setPicEleTexture_1Video(JNIEnv *env, jobject thiz, jint id, jint index, jint originVideoId, jint curSceneIndex, jint nextSceneIndex) {}
 
 JNIEXPORT void JNICALL Java_com_valtara_time3d_render_GLSDKInterface__1setPicEleStrokeAlpha(JNIEnv *env, jobject thiz, jint id, jfloat alpha) {}
+
+JNIEXPORT void JNICALL Java_com_valtara_time3d_render_GLSDKInterface__1setExternScale(JNIEnv *env, jobject thiz, jint id, jfloat scale) {}
+
+JNIEXPORT void JNICALL Java_com_valtara_time3d_render_GLSDKInterface__1setStroke(JNIEnv *env, jobject thiz, jint id, jint color, jfloat width) {}

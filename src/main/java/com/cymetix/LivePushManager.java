@@ -68,7 +68,7 @@ public class LivePushManager {
      */
     boolean pendingStart;
     boolean pictureStreaming;
-    TextColorAdapter callback;
+    PushCallback callback;
     String stateMessage;
 
     private LivePushManager() {
@@ -305,10 +305,9 @@ public class LivePushManager {
         }
     }
 
-    public void setCallback(TextColorAdapter callback) {
+    public void setCallback(PushCallback callback) {
         this.callback = callback;
     }
-
     /**
      * Starts at once if READY was already seen; otherwise it defers to the READY event.
      */
@@ -481,7 +480,7 @@ public class LivePushManager {
      * unauthorized URL, 4 disconnected, 5 sending buffer empty or full or audio recording failed,
      * 6 invalid URL.
      */
-    public interface TextColorAdapter {
+    public interface PushCallback {
         void onStarted();
 
         void onPaused();

@@ -158,7 +158,7 @@ public class LivePushSettingActivity extends AppCompatActivity implements View.O
         builder.setOutsideTouchable(true);
         PopupDialog popup = builder.create();
 
-        popup.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        popup.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         adapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position1) {

@@ -84,6 +84,11 @@ public class DrawPadAllExecute2 {
         return bitmap == null ? null : drawPad.addBitmapLayer(bitmap);
     }
 
+    /** A picture meant for startUs..endUs of the export; like the asset variant, the stand-in shows it throughout. */
+    public BitmapLayer addBitmapLayer(Bitmap bitmap, long startUs, long endUs) {
+        return addBitmapLayer(bitmap);
+    }
+
     public BitmapLayer addBitmapLayer(LSOBitmapAsset asset) {
         return asset == null ? null : drawPad.addBitmapLayer(asset.getBitmap());
     }

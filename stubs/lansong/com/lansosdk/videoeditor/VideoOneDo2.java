@@ -32,6 +32,7 @@ public class VideoOneDo2 {
     private final AudioPad audioPad = new AudioPad();
     private final ExportRun run = new ExportRun();
     private boolean editMode;
+    private long cutDurationUs;
     private int encoderBitRate;
     private OnLanSongSDKProgressListener progressListener;
     private OnLanSongSDKCompletedListener completedListener;
@@ -55,6 +56,11 @@ public class VideoOneDo2 {
     }
 
     public void setScaleSize(int width, int height) {
+    }
+
+    /** The part of the source to keep, in µs. This stand-in runs over that span but copies the whole source. */
+    public void setCutDuration(long startUs, long endUs) {
+        cutDurationUs = Math.max(0, endUs - startUs);
     }
 
     public BitmapLayer addBitmapLayer(Bitmap bitmap) {
@@ -85,7 +91,7 @@ public class VideoOneDo2 {
 
     public boolean start() {
         final String dstPath = LanSongFileUtil.createMp4FileInBox();
-        return run.start(mediaInfo.getDurationUs(), 25, new ExportRun.Steps() {
+        return run.start(cutDurationUs > 0 ? cutDurationUs : mediaInfo.getDurationUs(), 25, new ExportRun.Steps() {
             @Override
             public void onFrame(long timeUs, int percent) {
                 drawPad.runFrame(timeUs);

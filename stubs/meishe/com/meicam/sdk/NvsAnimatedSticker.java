@@ -17,6 +17,7 @@ public class NvsAnimatedSticker extends NvsFx {
     final NvsPlacement placement = new NvsPlacement();
     private boolean horizontalFlip;
     private float zValue;
+    private NvsVolume volumeGain = new NvsVolume(1, 1);
 
     NvsAnimatedSticker(NvsTimeline timeline, String packageId, String customImagePath, long inPoint, long duration) {
         this.packageId = packageId;
@@ -37,6 +38,15 @@ public class NvsAnimatedSticker extends NvsFx {
         if (w > 0 && h > 0) {
             placement.original = new RectF(-w / 2, h / 2, w / 2, -h / 2);
         }
+    }
+
+    /** The sound of a sticker package that has one. */
+    public void setVolumeGain(float left, float right) {
+        volumeGain = new NvsVolume(left, right);
+    }
+
+    public NvsVolume getVolumeGain() {
+        return volumeGain;
     }
 
     public String getAnimatedStickerPackageId() {

@@ -31,6 +31,10 @@ public class NvsCaption extends NvsFx {
     private int textAlignment = 1;
     private boolean verticalLayout;
     private boolean bold;
+    private boolean italic;
+    private float zValue;
+    private String captionStylePackageId;
+    private String modularCaptionRendererPackageId;
 
     NvsCaption(String text, long inPoint, long duration) {
         this.text = text;
@@ -223,5 +227,51 @@ public class NvsCaption extends NvsFx {
 
     public void setBold(boolean bold) {
         this.bold = bold;
+    }
+
+    public boolean getBold() {
+        return bold;
+    }
+
+    public void setItalic(boolean italic) {
+        this.italic = italic;
+    }
+
+    public boolean getItalic() {
+        return italic;
+    }
+
+    public void setZValue(float zValue) {
+        this.zValue = zValue;
+    }
+
+    public float getZValue() {
+        return zValue;
+    }
+
+    /** Applies an installed caption style package; an empty id takes the style off. */
+    public boolean applyCaptionStyle(String packageId) {
+        captionStylePackageId = packageId == null || packageId.isEmpty() ? null : packageId;
+        return true;
+    }
+
+    public String getCaptionStylePackageId() {
+        return captionStylePackageId;
+    }
+
+    /** Applies an installed caption renderer (a "rich word" look); an empty id takes it off. */
+    public boolean applyModularCaptionRenderer(String packageId) {
+        modularCaptionRendererPackageId = packageId == null || packageId.isEmpty() ? null : packageId;
+        return true;
+    }
+
+    public String getModularCaptionRendererPackageId() {
+        return modularCaptionRendererPackageId;
+    }
+
+    /** The measured text's rectangle before placement (y up), centred on the origin. */
+    public RectF getTextBoundingRect() {
+        getBoundingRectangleVertices();
+        return new RectF(placement.original);
     }
 }

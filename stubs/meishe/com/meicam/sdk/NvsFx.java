@@ -16,6 +16,12 @@ public class NvsFx {
     private boolean regional;
     private float regionalFeatherWidth;
     private float[] region;
+    private boolean ignoreBackground;
+
+    /** Whether the effect leaves the clip's background fill out. */
+    public void setIgnoreBackground(boolean ignore) {
+        ignoreBackground = ignore;
+    }
 
     public void setFloatVal(String key, double val) {
         values.put(key, val);

@@ -9,12 +9,22 @@ public class NvsTimelineVideoFx extends NvsFx {
     private final String packageId;
     long inPoint;
     long outPoint;
+    private float zValue;
 
     NvsTimelineVideoFx(String builtinName, String packageId, long inPoint, long duration) {
         this.builtinName = builtinName;
         this.packageId = packageId;
         this.inPoint = inPoint;
         this.outPoint = inPoint + duration;
+    }
+
+    /** Effects with a higher z value are applied over those with a lower one. */
+    public void setZValue(float zValue) {
+        this.zValue = zValue;
+    }
+
+    public float getZValue() {
+        return zValue;
     }
 
     public String getBuiltinTimelineVideoFxName() {

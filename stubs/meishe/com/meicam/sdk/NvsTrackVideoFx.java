@@ -6,6 +6,7 @@ package com.meicam.sdk;
  */
 public class NvsTrackVideoFx extends NvsFx {
     private final String packageId;
+    private String builtinName;
     private long inPoint;
     private long outPoint;
 
@@ -13,6 +14,15 @@ public class NvsTrackVideoFx extends NvsFx {
         this.packageId = packageId;
         this.inPoint = inPoint;
         this.outPoint = inPoint + duration;
+    }
+
+    NvsTrackVideoFx(String builtinName, long inPoint, long duration, boolean builtin) {
+        this(null, inPoint, duration);
+        this.builtinName = builtinName;
+    }
+
+    public String getBuiltinTrackVideoFxName() {
+        return builtinName;
     }
 
     public String getTrackVideoFxPackageId() {

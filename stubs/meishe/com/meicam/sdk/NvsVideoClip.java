@@ -64,6 +64,10 @@ public class NvsVideoClip extends NvsClip {
         return insertFx(new NvsVideoFx(name, null, NvsVideoFx.TYPE_BUILTIN), Math.max(0, Math.min(fxIndex, fxList.size())));
     }
 
+    public NvsVideoFx insertPackagedFx(String packageId, int fxIndex) {
+        return insertFx(new NvsVideoFx(null, packageId, NvsVideoFx.TYPE_PACKAGE), Math.max(0, Math.min(fxIndex, fxList.size())));
+    }
+
     private NvsVideoFx insertFx(NvsVideoFx fx, int index) {
         fx.owner = fxList;
         fxList.add(index, fx);

@@ -14,7 +14,6 @@ public class NvsVideoFx extends NvsFx {
     private final String packageId;
     private final int type;
     List<NvsVideoFx> owner;
-    private boolean ignoreBackground;
 
     NvsVideoFx(String builtinName, String packageId, int type) {
         this.builtinName = builtinName;
@@ -32,9 +31,5 @@ public class NvsVideoFx extends NvsFx {
 
     public int getIndex() {
         return owner == null ? -1 : owner.indexOf(this);
-    }
-
-    public void setIgnoreBackground(boolean ignore) {
-        ignoreBackground = ignore;
     }
 }

@@ -100,6 +100,12 @@ public class NvsVideoTrack extends NvsTrack<NvsVideoClip> {
         return fxs.remove(fx);
     }
 
+    public NvsTrackVideoFx addBuiltinTrackVideoFx(long inPoint, long duration, String name) {
+        NvsTrackVideoFx fx = new NvsTrackVideoFx(name, inPoint, duration, true);
+        fxs.add(fx);
+        return fx;
+    }
+
     public NvsTrackVideoFx addPackagedTrackVideoFx(long inPoint, long duration, String packageId) {
         NvsTrackVideoFx fx = new NvsTrackVideoFx(packageId, inPoint, duration);
         fxs.add(fx);

@@ -41,6 +41,7 @@ public class XTabLayout extends HorizontalScrollView {
     private final Paint mIndicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Tab mSelectedTab;
     private int mMode = MODE_FIXED;
+    private int mDisplayNum;
     private int mTextColor = Color.parseColor("#999999");
     private int mSelectedTextColor = Color.parseColor("#333333");
     private float mTextSizePx;
@@ -186,6 +187,12 @@ public class XTabLayout extends HorizontalScrollView {
         requestLayout();
     }
 
+    /** Fits n tabs across the layout's width (0: the mode decides). */
+    public void setxTabDisplayNum(int n) {
+        mDisplayNum = n;
+        requestLayout();
+    }
+
     private LinearLayout.LayoutParams tabLayoutParams() {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 mMode == MODE_FIXED ? 0 : LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
@@ -197,6 +204,11 @@ public class XTabLayout extends HorizontalScrollView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // In fixed mode the strip is exactly as wide as the layout, so the tabs share the width.
         mStrip.getLayoutParams().width = mMode == MODE_FIXED ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
+        if (mDisplayNum > 0 && MeasureSpec.getSize(widthMeasureSpec) > 0) {
+            for (Tab tab : mTabs) {
+                tab.mView.getLayoutParams().width = MeasureSpec.getSize(widthMeasureSpec) / mDisplayNum;
+            }
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

@@ -26,21 +26,21 @@ public class ImageLoader {
         // left as it was.
         try {
             RequestOptions requestOption = new RequestOptions()
-                    .b0(R.drawable.ai_queue_ic_default_black)
-                    .j(DiskCacheStrategy.a);
+                    .placeholder(R.drawable.ai_queue_ic_default_black)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
             // Both requests share one options object.
             String changeUrl = toggleScheme(url);
             RequestBuilder<Drawable> thumbnailRequest = Glide
-                    .v(context)
-                    .p(changeUrl);
-            thumbnailRequest.b(requestOption);
+                    .with(context)
+                    .load(changeUrl);
+            thumbnailRequest.apply(requestOption);
 
             RequestBuilder<Drawable> rawImageRequest = Glide
-                    .v(context)
-                    .p(url);
-            rawImageRequest.b(requestOption);
-            rawImageRequest.h(thumbnailRequest);
-            rawImageRequest.o(imageView);
+                    .with(context)
+                    .load(url);
+            rawImageRequest.apply(requestOption);
+            rawImageRequest.thumbnail(thumbnailRequest);
+            rawImageRequest.into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

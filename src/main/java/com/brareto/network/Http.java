@@ -111,6 +111,12 @@ public final class Http {
                 builder.readTimeout(configContainer.connectTimeout, TimeUnit.SECONDS);
                 builder.writeTimeout(configContainer.readTimeout, TimeUnit.SECONDS);
                 builder.retryOnConnectionFailure(configContainer.retryEnabled);
+                // An absolute address in a service's own paths keeps its path only: the call goes
+                // to the app server too.
+                okhttp3.HttpUrl server = okhttp3.HttpUrl.get(onThisServer(null));
+                builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .url(chain.request().url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build())
+                        .build()));
                 builder.addInterceptor(new QueryParamInterceptor(configContainer.headers));
                 builder.addInterceptor(new HeaderInterceptor(configContainer.headerList));
                 for (Interceptor interceptors : configContainer.interceptors) {

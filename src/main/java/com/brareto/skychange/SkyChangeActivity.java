@@ -89,7 +89,7 @@ public class SkyChangeActivity extends AppCompatActivity {
     private void initBackgroundPicker() {
         backgroundPicker = new DurationPresenter(this, this, new BgSelectDialog.SelectListener() {
             @Override
-            public void onSelected(String b) {
+            public void onTagSelected(String b) {
                 // Only a non-empty path to an existing file reaches the composer. Anything else
                 // leaves the current effect video unchanged.
                 if (!TextUtils.isEmpty(b) && FileUtils2.fileExists(b)) {
@@ -98,7 +98,7 @@ public class SkyChangeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onCleared() {
+            public void onReset() {
                 // An empty path clears the effect video.
                 skyPresenter.setEffectVideoPath("");
             }

@@ -111,7 +111,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,6 +197,11 @@ public class Time3DMainActivity extends AppCompatActivity implements CrashListen
     @Override
     public IEleMainActCallBack getMainActCallBack() {
         return elementManager;
+    }
+
+    @Override
+    public GLDrawMain getGlDrawMain() {
+        return glDrawMain;
     }
 
     @Override
@@ -832,7 +837,7 @@ public class Time3DMainActivity extends AppCompatActivity implements CrashListen
 
     public void startSaveDraftTimer() {
         // Fires every 180 s until stopSaveDraftTimer disposes it.
-        autoSaveTimer = Observable.interval(180, TimeUnit.SECONDS).observeOn(io.reactivex.e0.a_2.c())
+        autoSaveTimer = Observable.interval(180, TimeUnit.SECONDS).observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -886,8 +891,8 @@ public class Time3DMainActivity extends AppCompatActivity implements CrashListen
             }
         })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.e0.a_2.c())
-                .subscribeWith(new c<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeWith(new DisposableObserver<String>() {
                     @Override
                     public void onNext(String value) {
                     }
@@ -1558,8 +1563,8 @@ public class Time3DMainActivity extends AppCompatActivity implements CrashListen
                 });
             }
         }).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.e0.a_2.c())
-                .subscribeWith(new c<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeWith(new DisposableObserver<String>() {
                     @Override
                     public void onNext(String o) {
                         // The dialog is dismissed after step 2 has started navigation.

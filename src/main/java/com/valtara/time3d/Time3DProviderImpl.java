@@ -23,7 +23,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -136,7 +136,7 @@ public class Time3DProviderImpl implements MainToTime3dProvider {
                 }
                 e.onComplete();
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.c()).subscribe(new c<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new DisposableObserver<String>() {
             @Override
             public void onNext(String s) {
                 // A null callback just drops the result.

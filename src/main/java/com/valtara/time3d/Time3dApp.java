@@ -65,7 +65,7 @@ public class Time3dApp extends Application {
             }
         });
         BLAutoInjectController.setEnableAutoInject(false);
-        ARouter.i();
+        ARouter.openLog();
         ARouter.init(this);
         NoHttp.initialize(this);
     }

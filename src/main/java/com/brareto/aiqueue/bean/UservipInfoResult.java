@@ -1,6 +1,5 @@
 package com.brareto.aiqueue.bean;
 
-import com.syriRa.VCore.entity.AuthorityBean;
 import com.brareto.network.template.result.MainBaseResult;
 
 public class UservipInfoResult extends MainBaseResult {

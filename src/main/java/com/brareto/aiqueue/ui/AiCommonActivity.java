@@ -46,8 +46,8 @@ import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.SelectionCreator;
 import com.zhihu.matisse.engine.impl.GlideEngine;
 
-import io.reactivex.o;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -225,7 +225,7 @@ public class AiCommonActivity extends AppCompatActivity {
     }
 
     public void pickMedia(boolean allowImage, boolean allowVideo) {
-        new RxPermissions(this).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new io.reactivex.observers.c<Boolean>() {
+        new RxPermissions(this).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new io.reactivex.observers.DisposableObserver<Boolean>() {
             @Override
             public void onNext(Boolean granted) {
                 if (granted) {
@@ -345,9 +345,9 @@ public class AiCommonActivity extends AppCompatActivity {
 
     public void uploadImage() {
         if (ossBean == null) return;
-        o.create(new io.reactivex.r<Object>() {
+        Observable.create(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(q<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 OssUploader.init(AiCommonActivity.this, ossBean.getAccessKeyId(),
                         ossBean.getAccessKeySecret(),
                         ossBean.getEndpoint(),
@@ -381,7 +381,7 @@ public class AiCommonActivity extends AppCompatActivity {
                 }
             }
 
-        }).subscribeOn(io.reactivex.e0.a_2.c()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
 
 
     }

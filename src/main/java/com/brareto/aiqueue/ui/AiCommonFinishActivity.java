@@ -158,20 +158,20 @@ public class AiCommonFinishActivity extends AppCompatActivity {
 
     private void showClearConfirm(){
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.l("确定清空所有视频？");
-        builder.I("确定");
-        builder.n(R.color.ai_queue_color_black_3);
-        builder.c(R.color.ai_queue_white);
-        builder.w(R.color.ai_queue_color_black_6);
-        builder.G(R.color.ai_queue_colorAccent);
-        builder.y("取消");
-        builder.B(new MaterialDialog.SingleButtonCallback() {
+        builder.content("确定清空所有视频？");
+        builder.positiveText("确定");
+        builder.contentColorRes(R.color.ai_queue_color_black_3);
+        builder.backgroundColorRes(R.color.ai_queue_white);
+        builder.negativeColorRes(R.color.ai_queue_color_black_6);
+        builder.positiveColorRes(R.color.ai_queue_colorAccent);
+        builder.negativeText("取消");
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 TaskInfoUtils.INSTANCE.clearAllDraft();
@@ -179,7 +179,7 @@ public class AiCommonFinishActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        builder.K();
+        builder.show();
     }
 
     private void consumeFunction(AiTaskInfo info){

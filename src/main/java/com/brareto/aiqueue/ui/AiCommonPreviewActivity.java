@@ -168,13 +168,13 @@ public class AiCommonPreviewActivity extends AppCompatActivity {
     }
 
     private void loadImageAsync(){
-        Observable.create(emitter -> fetchImage(emitter)).subscribeOn(Schedulers.c()).subscribe();
+        Observable.create(emitter -> fetchImage(emitter)).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private void fetchImage(ObservableEmitter<Object> emitter) throws Exception{
         if(task.getIsImage()){
             runOnUiThread(()->showImage());
-            Glide.with(this).load(task.getUrl()).q(new RequestListener<Drawable>() {
+            Glide.with(this).load(task.getUrl()).listener(new RequestListener<Drawable>() {
 
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -56,14 +56,14 @@ public class AiCommonWaitActivity extends AppCompatActivity {
 
     private void showCancelDialog() {
         MaterialDialog.Builder b = new MaterialDialog.Builder(this);
-        b.l("确认放弃当前任务？");
-        b.I("确定");
-        b.n(R.color.ai_queue_color_black_3);
-        b.c(R.color.ai_queue_white);
-        b.w(R.color.ai_queue_color_black_6);
-        b.G(R.color.ai_queue_colorAccent);
-        b.y("取消");
-        b.B(new MaterialDialog.SingleButtonCallback() {
+        b.content("确认放弃当前任务？");
+        b.positiveText("确定");
+        b.contentColorRes(R.color.ai_queue_color_black_3);
+        b.backgroundColorRes(R.color.ai_queue_white);
+        b.negativeColorRes(R.color.ai_queue_color_black_6);
+        b.positiveColorRes(R.color.ai_queue_colorAccent);
+        b.negativeText("取消");
+        b.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
@@ -72,7 +72,7 @@ public class AiCommonWaitActivity extends AppCompatActivity {
 
         // Only this callback cancels the task on the server. The other button just closes the
         // dialog and polling continues.
-        b.D(new MaterialDialog.SingleButtonCallback() {
+        b.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog,
                             DialogAction which) {
@@ -80,7 +80,7 @@ public class AiCommonWaitActivity extends AppCompatActivity {
                 cancelTask4();
             }
         });
-        b.K();
+        b.show();
     }
 
     /**
@@ -120,7 +120,7 @@ public class AiCommonWaitActivity extends AppCompatActivity {
         }
         // 如果关闭了轮询，直接返回
         if(closed) return;
-        Http.create(AiQueueInterface.class).getTaskResult(taskId).subscribe(new MainSubscriber<ResponseAiTask>() {
+        Http.create(AiQueueInterface.class).getTaskResult(taskId).subscribe(new MainSubscriber<ResponseAiTask, ResponseAiTask>() {
             @Override
             protected void onResult(ResponseAiTask responseAiTask) {
                 // Code "0" means success. Otherwise an empty `et` means failure, and a non-empty
@@ -142,7 +142,7 @@ public class AiCommonWaitActivity extends AppCompatActivity {
             }
 
             @Override
-            protected Object getBodyData(MainBaseResult result) {
+            protected ResponseAiTask getBodyData(ResponseAiTask result) {
                 // This cast assumes the network layer hands back the ResponseAiTask declared on
                 // the subscriber. processTask returns it unchanged.
                 ResponseAiTask task = (ResponseAiTask) result;
@@ -220,13 +220,13 @@ public class AiCommonWaitActivity extends AppCompatActivity {
      * cancel request completes.
      */
     public void cancelTask4() {
-        Http.create(AiQueueInterface.class).cancelTask(taskId).subscribe(new MainSubscriber<MainBaseResult>() {
+        Http.create(AiQueueInterface.class).cancelTask(taskId).subscribe(new MainSubscriber<MainBaseResult, MainBaseResult>() {
             @Override
             protected void onResult(MainBaseResult responseInfo) {
             }
 
             @Override
-            protected Object getBodyData(MainBaseResult result) {
+            protected MainBaseResult getBodyData(MainBaseResult result) {
                 processResult(result);
                 return result;
             }

@@ -3,14 +3,14 @@ package com.brareto.aiqueue.utils;
 import android.content.Context;
 import android.net.Uri;
 
-import com.google.android.exoplayer2.s1;
-import com.google.android.exoplayer2.source.j0;
-import com.google.android.exoplayer2.source.r;
-import com.google.android.exoplayer2.source.x;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.q;
-import com.google.android.exoplayer2.video.u;
-import com.google.android.exoplayer2.x0;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.exoplayer2.MediaItem;
 
 public class VideoPlayerUtils {
     public interface VideoSizeListener {
@@ -23,15 +23,15 @@ public class VideoPlayerUtils {
      */
     public static void play(Context context, String videoUrl, PlayerView playerView, VideoSizeListener listener) {
         Uri uri = Uri.parse(videoUrl);
-        q dataSourceFactory = new q(context);
-       s1.b builder = new s1.b(context);
-       builder.x(new r(dataSourceFactory));
-        s1 simpleExoPlayer = builder.w();
-        j0 videoSource = new j0.b(dataSourceFactory).a(x0.b(uri));
-        simpleExoPlayer.B0(new x(videoSource));
-        simpleExoPlayer.a(true);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context);
+       SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(context);
+       builder.setMediaSourceFactory(new DefaultMediaSourceFactory(dataSourceFactory));
+        SimpleExoPlayer simpleExoPlayer = builder.build();
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
+        simpleExoPlayer.setMediaSource(new LoopingMediaSource(videoSource));
+        simpleExoPlayer.setPlayWhenReady(true);
         simpleExoPlayer.prepare();
-        simpleExoPlayer.O(new u() {
+        simpleExoPlayer.addVideoListener(new VideoListener() {
             @Override
             public void onVideoSizeChanged(int width, int height,int rotate,float mRenderScaleX) {
                 listener.onSizeChanged(width,height);

@@ -1,12 +1,11 @@
 package com.brareto.animation_video.adapter;
 
+import androidx.paging.AsyncPagedListDiffer;
+import androidx.paging.PagedList;
 import androidx.recyclerview.widget.DiffUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-
-import e.c.a_2;
-import e.c.h_2;
 
 import java.util.List;
 
@@ -15,27 +14,27 @@ public abstract class DiffListAdapter<T, VH extends BaseViewHolder> extends Base
     /**
      * Held in a field so the same instance stays registered with the differ.
      */
-    private final a_2.c<T> listChangedListener = this::onCurrentListChanged;
+    private final AsyncPagedListDiffer.PagedListListener<T> listChangedListener = this::onCurrentListChanged;
     /**
      * Helper class that's used to calculate the difference between two lists and output a list of
      * update operations that converts the first list into the second one
      */
-    final a_2<T> differ;
+    final AsyncPagedListDiffer<T> differ;
 
 
     /**
      * Called from the constructor, before subclass field initializers run. Overrides must not read
      * subclass instance fields.
      */
-    protected a_2<T> createDiffer() {
-        return new a_2<>(this, new DiffUtil.ItemCallback<T>() {
+    protected AsyncPagedListDiffer<T> createDiffer() {
+        return new AsyncPagedListDiffer<>(this, new DiffUtil.ItemCallback<T>() {
             @Override
-            public boolean a(T oldItem, T newItem) {
+            public boolean areItemsTheSame(T oldItem, T newItem) {
                 return false;
             }
 
             @Override
-            public boolean b(T oldItem, T newItem) {
+            public boolean areContentsTheSame(T oldItem, T newItem) {
                 return false;
             }
         });
@@ -50,7 +49,7 @@ public abstract class DiffListAdapter<T, VH extends BaseViewHolder> extends Base
         super(layoutResId);
         // The differ must exist before the listener is added to it.
         differ = createDiffer();
-        differ.a(listChangedListener);
+        differ.addPagedListListener(listChangedListener);
     }
 
     @Override
@@ -58,23 +57,23 @@ public abstract class DiffListAdapter<T, VH extends BaseViewHolder> extends Base
         // When the differ's count and getData().size() disagree, getData() is cleared if it is
         // longer, then the differ's list is appended. The returned count always comes from the
         // differ.
-        if (differ.d() != getData().size()) {
-            if (differ.d() < getData().size()) {
+        if (differ.getItemCount() != getData().size()) {
+            if (differ.getItemCount() < getData().size()) {
                 getData().clear();
             }
-            h_2<T> currentList = differ.b();
+            PagedList<T> currentList = differ.getCurrentList();
             if (currentList != null) {
-                List<T> list = currentList.C();
+                List<T> list = currentList.snapshot();
                 getData().addAll(list);
             }
         }
-        return differ.d();
+        return differ.getItemCount();
     }
 
     @Override
     public T getItem(int position) {
         // Reads from the differ, not from getData().
-        return differ.c(position);
+        return differ.getItem(position);
     }
 
     /**
@@ -82,8 +81,8 @@ public abstract class DiffListAdapter<T, VH extends BaseViewHolder> extends Base
      *
      * @param list The new list to be displayed.
      */
-    public void submitList(h_2<T> list) {
-        differ.g(list);
+    public void submitList(PagedList<T> list) {
+        differ.submitList(list);
     }
 
     /**
@@ -92,7 +91,7 @@ public abstract class DiffListAdapter<T, VH extends BaseViewHolder> extends Base
      * @param previousList List that was previously displayed
      * @param currentList  new List to be displayed.
      */
-    public void onCurrentListChanged(h_2<T> previousList, h_2<T> currentList) {
+    public void onCurrentListChanged(PagedList<T> previousList, PagedList<T> currentList) {
 
     }
 }

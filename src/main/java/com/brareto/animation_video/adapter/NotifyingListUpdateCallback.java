@@ -17,12 +17,12 @@ public final class NotifyingListUpdateCallback implements ListUpdateCallback {
     }
 
     @Override
-    public void a(int position, int count) {
+    public void onInserted(int position, int count) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void b(int position, int count) {
+    public void onRemoved(int position, int count) {
         adapter.notifyDataSetChanged();
     }
 
@@ -32,7 +32,7 @@ public final class NotifyingListUpdateCallback implements ListUpdateCallback {
     }
 
     @Override
-    public void d(int fromPosition, int toPosition) {
+    public void onMoved(int fromPosition, int toPosition) {
         adapter.notifyDataSetChanged();
     }
 }

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.brareto.animation_video.R;
 import com.brareto.animation_video.model.response.ResponseRichWord;
-import com.brareto.animation_video.ui.editor.textstyle.RichWordCallback;
+import com.brareto.animation_video.ui.textstyle.listener.RichWordCallback;
 
 // 富文本
 public class RichWordAdapter extends BaseQuickAdapter<ResponseRichWord, BaseViewHolder> {
@@ -29,7 +29,7 @@ public class RichWordAdapter extends BaseQuickAdapter<ResponseRichWord, BaseView
     private void onItemClick(BaseQuickAdapter adapter, View view, int position, RichWordCallback callback) {
         selectedPosition = position;
         if (callback != null) {
-            callback.onRichWordSelected(getItem(position));
+            callback.onWordSelected(getItem(position));
         }
         notifyDataSetChanged();
     }

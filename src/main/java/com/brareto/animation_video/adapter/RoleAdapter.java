@@ -2,6 +2,7 @@ package com.brareto.animation_video.adapter;
 
 import android.widget.ImageView;
 
+import androidx.paging.AsyncPagedListDiffer;
 import androidx.recyclerview.widget.AsyncDifferConfig;
 import androidx.recyclerview.widget.DiffUtil;
 
@@ -10,8 +11,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.brareto.animation_video.R;
 import com.brareto.animation_video.model.ItemRole;
 import com.brareto.animation_video.model.PayMode;
-
-import e.c.a_2;
 
 /**
  * Role list whose updates always go through a full refresh. One role is marked as selected.
@@ -22,16 +21,16 @@ public class RoleAdapter extends DiffListAdapter<ItemRole, BaseViewHolder> {
     private int selectedPosition = -1;
 
     @Override
-    protected a_2<ItemRole> createDiffer() {
+    protected AsyncPagedListDiffer<ItemRole> createDiffer() {
         // Routes every list update to NotifyingListUpdateCallback, which redraws all rows.
-        return new a_2<>(new NotifyingListUpdateCallback(this), new AsyncDifferConfig.Builder<>(new DiffUtil.ItemCallback<ItemRole>() {
+        return new AsyncPagedListDiffer<>(new NotifyingListUpdateCallback(this), new AsyncDifferConfig.Builder<>(new DiffUtil.ItemCallback<ItemRole>() {
             @Override
-            public boolean a(ItemRole oldItem, ItemRole newItem) {
+            public boolean areItemsTheSame(ItemRole oldItem, ItemRole newItem) {
                 return false;
             }
 
             @Override
-            public boolean b(ItemRole oldItem, ItemRole newItem) {
+            public boolean areContentsTheSame(ItemRole oldItem, ItemRole newItem) {
                 return false;
             }
         }).build());

@@ -29,7 +29,7 @@ import java.util.List;
  * Picture-in-picture clip on its own video track. Times it returns are the clip's points divided
  * by 1000.
  */
-public class PipClip extends BaseOverlayItem implements com.brareto.animation_video.task.interfaces.PipClip {
+public class PipClip extends BaseOverlayItem implements com.brareto.animation_video.task.element.PipClip {
     private final Bitmap bitmap;
     private NvsVideoClip clip;
     private final PipGroup clipSet;
@@ -42,19 +42,19 @@ public class PipClip extends BaseOverlayItem implements com.brareto.animation_vi
     private final TransformOverlayItem transformItem;
 
     public interface ClipHost {
-        com.brareto.animation_video.task.interfaces.PipClip createClip(PipGroup pipGroup, com.brareto.animation_video.task.interfaces.PipClip pipClip, NvsVideoClip nvsVideoClip, NvsVideoTrack nvsVideoTrack);
+        com.brareto.animation_video.task.element.PipClip createClip(PipGroup pipGroup, com.brareto.animation_video.task.element.PipClip pipClip, NvsVideoClip nvsVideoClip, NvsVideoTrack nvsVideoTrack);
 
-        com.brareto.animation_video.task.interfaces.PipClip duplicateClip(PipGroup pipGroup, com.brareto.animation_video.task.interfaces.PipClip pipClip, NvsVideoClip nvsVideoClip, NvsVideoTrack nvsVideoTrack);
+        com.brareto.animation_video.task.element.PipClip duplicateClip(PipGroup pipGroup, com.brareto.animation_video.task.element.PipClip pipClip, NvsVideoClip nvsVideoClip, NvsVideoTrack nvsVideoTrack);
 
         EditListener getEffectTrack();
 
-        com.brareto.animation_video.task.interfaces.PipClip copyClip(PipGroup pipGroup, com.brareto.animation_video.task.interfaces.PipClip pipClip, NvsVideoClip nvsVideoClip, NvsVideoTrack nvsVideoTrack);
+        com.brareto.animation_video.task.element.PipClip copyClip(PipGroup pipGroup, com.brareto.animation_video.task.element.PipClip pipClip, NvsVideoClip nvsVideoClip, NvsVideoTrack nvsVideoTrack);
 
-        void shiftClip(long offset, com.brareto.animation_video.task.interfaces.PipClip pipClip, NvsVideoClip nvsVideoClip, NvsVideoTrack nvsVideoTrack);
+        void shiftClip(long offset, com.brareto.animation_video.task.element.PipClip pipClip, NvsVideoClip nvsVideoClip, NvsVideoTrack nvsVideoTrack);
 
         long getTimelinePosition();
 
-        void deleteClip(com.brareto.animation_video.task.interfaces.PipClip pipClip, NvsVideoClip nvsVideoClip, PipGroup pipGroup, NvsVideoTrack nvsVideoTrack);
+        void deleteClip(com.brareto.animation_video.task.element.PipClip pipClip, NvsVideoClip nvsVideoClip, PipGroup pipGroup, NvsVideoTrack nvsVideoTrack);
     }
 
     /**
@@ -206,17 +206,17 @@ public class PipClip extends BaseOverlayItem implements com.brareto.animation_vi
     }
 
     @Override
-    public com.brareto.animation_video.task.interfaces.PipClip copy() {
+    public com.brareto.animation_video.task.element.PipClip copy() {
         return this.host.copyClip(this.clipSet, this, this.clip, this.track);
     }
 
     @Override
-    public com.brareto.animation_video.task.interfaces.PipClip duplicate() {
+    public com.brareto.animation_video.task.element.PipClip duplicate() {
         return this.host.duplicateClip(this.clipSet, this, this.clip, this.track);
     }
 
     @Override
-    public com.brareto.animation_video.task.interfaces.PipClip createClip() {
+    public com.brareto.animation_video.task.element.PipClip createClip() {
         return this.host.createClip(this.clipSet, this, this.clip, this.track);
     }
 
@@ -274,7 +274,7 @@ public class PipClip extends BaseOverlayItem implements com.brareto.animation_vi
      * Dragging discards every key frame of the clip. refresh() ends the drag.
      */
     @Override
-    public void startDragging() {
+    public void reset2() {
         this.dragging = true;
         this.keyFrames.removeAllKeyFrames();
     }

@@ -78,8 +78,8 @@ public class StickerClip extends BaseOverlayItem implements MaterialClip {
     }
 
     @Override
-    public List<TypedTrimmableItem> getAnimationItems() {
-        return animationController.getAnimationItems();
+    public List<TypedTrimmableItem> getItems() {
+        return animationController.getItems();
     }
 
     // ==================== 时间设置方法 ====================

@@ -9,7 +9,7 @@ import com.brareto.animation_video.d.keyframe.StickerKeyFrameTrack;
 import com.brareto.animation_video.overlay.AnimatedStickerOverlayItem;
 import com.brareto.animation_video.overlay.BaseOverlayItem;
 import com.brareto.animation_video.d.audio.EditListener;
-import com.brareto.animation_video.core.model.StickerClip;
+import com.brareto.animation_video.task.element.StickerClip;
 import com.brareto.animation_video.task.element.StickerGroup;
 import com.brareto.animation_video.h.m.track.TypedTrimmableItem;
 import com.brareto.animation_video.engine.draft.StickerDraft;

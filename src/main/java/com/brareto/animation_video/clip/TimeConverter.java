@@ -1,6 +1,5 @@
 package com.brareto.animation_video.clip;
 
-import com.brareto.animation_video.api.TimeMap;
 import com.brareto.utils_standard.util.AppInfoUtils;
 
 /**
@@ -8,7 +7,7 @@ import com.brareto.utils_standard.util.AppInfoUtils;
  *
  * <p>TimeMap 的实现，根据缩放级别在帧数与时间（毫秒）之间进行转换。</p>
  */
-public class TimeConverter implements TimeMap {
+public class TimeConverter implements com.brareto.animation_video.task.TimeConverter {
 
     /** 屏幕比例，启动时读取一次 */
     public static final double DEFAULT_RATIO = AppInfoUtils.getScreenRatio();

@@ -15,7 +15,6 @@ import com.brareto.animation_video.task.PathCallback;
 import com.brareto.animation_video.task.Player;
 import com.brareto.animation_video.task.SliderListener;
 import com.brareto.animation_video.task.StateListener;
-import com.brareto.animation_video.api.TimeMap;
 import com.brareto.animation_video.task.ToggleListener;
 import com.brareto.animation_video.task.Viewer;
 import com.brareto.animation_video.task.storage.CacheFiles;
@@ -188,7 +187,7 @@ public class TimelineEditor implements Player {
      * 将当前状态保存为一个撤销步骤，并通知撤销/重做可用性。
      */
     @Override
-    public void saveStep() {
+    public void release() {
         // The step is a full draft snapshot taken after the edit.
         this.draftManager.saveStep(outputDraft());
         if (this.timelineListener != null) {
@@ -294,7 +293,7 @@ public class TimelineEditor implements Player {
     }
 
     @Override
-    public TimeMap getTimeMap() {
+    public com.brareto.animation_video.task.TimeConverter getTimeMap() {
         return converter;
     }
 
@@ -407,7 +406,7 @@ public class TimelineEditor implements Player {
      * @return 场景对象
      */
     @Override
-    public Scene findScene(String index) {
+    public Scene addScene(String index) {
         // The scene is created through addScene, not looked up.
         return this.sceneManager.addScene(index);
     }
@@ -441,7 +440,7 @@ public class TimelineEditor implements Player {
      * @return 是否仍可重做
      */
     @Override
-    public boolean hasSelection() {
+    public boolean redo() {
         System.currentTimeMillis();
         // This redoes: a non-null draft replaces the current state, and no new step is saved.
         SceneGroupDraft sceneGroupDraft = this.draftManager.remake();
@@ -561,7 +560,7 @@ public class TimelineEditor implements Player {
      * @return 是否仍可撤销
      */
     @Override
-    public boolean isReady() {
+    public boolean undo() {
         ((TimelinePreviewController) this.previewPort).setRefreshPaused(true);
         System.currentTimeMillis();
         // This undoes through revoke, with preview refresh paused until listeners have been
@@ -579,7 +578,7 @@ public class TimelineEditor implements Player {
     }
 
     @Override
-    public Scene getScene(int index) {
+    public Scene copyScene(int index) {
         // Returns a duplicate of the scene at that index, not the existing scene.
         return this.sceneManager.duplicateScene(index);
     }

@@ -3,7 +3,7 @@ package com.brareto.animation_video.clip;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsTimelineVideoFx;
 import com.brareto.animation_video.task.Callback2;
-import com.brareto.animation_video.api.model.FilterClip;
+import com.brareto.animation_video.task.element.FilterClip;
 import com.brareto.animation_video.d.asset.AssetPackageLoader;
 import com.brareto.animation_video.d.audio.EditListener;
 import com.brareto.animation_video.overlay.BaseOverlayItem;

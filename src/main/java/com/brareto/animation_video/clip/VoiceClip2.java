@@ -4,7 +4,7 @@ import com.meicam.sdk.NvsAudioClip;
 import com.meicam.sdk.NvsAudioTrack;
 import com.brareto.animation_video.overlay.BaseOverlayItem;
 import com.brareto.animation_video.d.audio.EditListener;
-import com.brareto.animation_video.core.model.VoiceClip;
+import com.brareto.animation_video.task.element.VoiceClip;
 import com.brareto.animation_video.engine.draft.VoiceDraft;
 import com.brareto.animation_video.engine.draft.base.AxisDraft;
 

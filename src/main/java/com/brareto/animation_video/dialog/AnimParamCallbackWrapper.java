@@ -9,10 +9,10 @@ import com.brareto.animation_video.ui.AnimationFragment;
  */
 public class AnimParamCallbackWrapper implements AnimParamCallback {
 
-    private final TrackClip animParams;
+    private final TrackClip<TypedTrimmableItem> animParams;
     private final Runnable onChanged;
 
-    public AnimParamCallbackWrapper(TrackClip animParams, Runnable onChanged){
+    public AnimParamCallbackWrapper(TrackClip<TypedTrimmableItem> animParams, Runnable onChanged){
         this.animParams = animParams;
         this.onChanged = onChanged;
     }
@@ -30,7 +30,7 @@ public class AnimParamCallbackWrapper implements AnimParamCallback {
         for (TypedTrimmableItem item : animParams.getItems()) {
             String type = item.getType();
             if (id.equals(type)){
-                value = item.getValue();
+                value = item.getPackageId();
             }
         }
         return value;

@@ -5,7 +5,7 @@ import com.brareto.ui.dialog.OkTextHelper;
 
 /**
  * OK action for a CommonDialog2. Confirming hands the owning FilterAdjustDialog to
- * FilterAdjustDialog.resetFilter.
+ * FilterAdjustDialog.resetAdjustments.
  */
 public final class ConfirmListener implements CommonDialog2.OkListener {
     public final FilterAdjustDialog owner;
@@ -16,7 +16,7 @@ public final class ConfirmListener implements CommonDialog2.OkListener {
 
     @Override
     public final void ok() {
-        FilterAdjustDialog.resetFilter(this.owner);
+        FilterAdjustDialog.resetAdjustments(this.owner);
     }
 
     @Override 

@@ -134,7 +134,7 @@ public class CropDialog extends BaseBindingDialogFragment<CropBaseBinding> {
         binding.cropSizeGroup.setOnCheckedChangeListener((group, checkId) -> onCropSizeChecked(group, checkId));
         // The frame is fetched in the background. The progress bar stays visible until setBitmap
         // swaps it for the image.
-        Schedulers.c().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             fetchAndLoadBitmap();
         });
     }

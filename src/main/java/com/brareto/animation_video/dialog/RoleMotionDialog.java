@@ -4,8 +4,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brareto.animation_video.R;
@@ -23,7 +23,7 @@ import com.brareto.route.bean.PayType;
 import com.brareto.ui.dialog.BaseBindingDialogFragment;
 import com.brareto.utils_standard.util.AppInfoUtils;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class RoleMotionDialog extends BaseBindingDialogFragment<AdvertiseBaseBin
         PageSource<ResponseRoleMotion, ItemRole> pageSource = new PageSource<ResponseRoleMotion, ItemRole>() {
 
             @Override
-            public o<ResultList<ResponseRoleMotion>> loadPage(int offset, int size) {
+            public Observable<ResultList<ResponseRoleMotion>> loadPage(int offset, int size) {
                 return Http.create(AnimVideoInterface.class).getRoleMotion(id, offset, size);
             }
 
@@ -122,9 +122,9 @@ public class RoleMotionDialog extends BaseBindingDialogFragment<AdvertiseBaseBin
     }
 
     @Override
-    public void show(g_2 manager) {
-        l ft = manager.a();
-        ft.c(android.R.id.content, this, RoleMotionDialog.class.getSimpleName());
-        ft.j();
+    public void show(FragmentManager manager) {
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(android.R.id.content, this, RoleMotionDialog.class.getSimpleName());
+        ft.commit();
     }
 }

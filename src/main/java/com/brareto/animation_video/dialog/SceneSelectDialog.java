@@ -20,7 +20,7 @@ import com.brareto.network.template.result.ResultList;
 import com.brareto.ui.dialog.BaseBindingDialogFragment;
 import com.brareto.utils_standard.util.DensityUtil;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -39,7 +39,7 @@ public class SceneSelectDialog extends BaseBindingDialogFragment<ImageRecyclerBi
     private void loadScenes(SceneAdapter adapter) {
         IdentityPageSource<ResponseScene> pageSource = new IdentityPageSource<ResponseScene>() {
             @Override
-            public o<ResultList<ResponseScene>> loadPage(int offset, int size) {
+            public Observable<ResultList<ResponseScene>> loadPage(int offset, int size) {
                 return Http.create(AnimVideoInterface.class).getScene(null, offset, size);
             }
         };

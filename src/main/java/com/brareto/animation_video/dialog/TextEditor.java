@@ -18,6 +18,7 @@ import com.brareto.animation_video.ui.textstyle.listener.RichWordListener;
 public interface TextEditor
         extends FontListener, AnimationListener, AlignmentListener, BackgroundListener, BgColorListener,
         ColorListener, AlignListener, OpacityListener, RichWordListener, BorderListener {
-    void setText(String text);
-    String getTextContent();
+    void setCaptionText(String text);
+
+    String getCaptionText();
 }

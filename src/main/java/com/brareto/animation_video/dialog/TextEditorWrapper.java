@@ -23,18 +23,18 @@ public class TextEditorWrapper implements TextEditor {
     }
 
     @Override
-    public int getFontSize() {
+    public int getShadowColor() {
         return editor.getColor();
     }
 
     @Override
-    public void setText(String text) {
+    public void setCaptionText(String text) {
         editor.setFontPath(text);
         onChanged.run();
     }
 
     @Override
-    public int getTextColor() {
+    public int getDuration() {
         return editor.getLayer();
     }
 
@@ -44,7 +44,7 @@ public class TextEditorWrapper implements TextEditor {
      * because equals is called on it.
      */
     @Override
-    public String getValueByType(String type) {
+    public String getSelectedId(String type) {
         String value = null;
         for (TypedTimedItem item : editor.getItems()) {
             if (type.equals(item.getType())) {
@@ -55,7 +55,7 @@ public class TextEditorWrapper implements TextEditor {
     }
 
     @Override
-    public int getAlignment() {
+    public int getAlignIndex() {
         return editor.getTextAlignment();
     }
 
@@ -76,7 +76,7 @@ public class TextEditorWrapper implements TextEditor {
      * NullPointerException, because Java cannot switch on a null String.
      */
     @Override
-    public void setAnimationDuration(String type, int duration) {
+    public void setStoredValue(String type, int duration) {
         switch (type) {
             case "in":
                 editor.setLayer(duration);
@@ -93,7 +93,7 @@ public class TextEditorWrapper implements TextEditor {
     }
 
     @Override
-    public int getStrokeColor() {
+    public int getTextColor() {
         return editor.getStrokeWidth();
     }
 
@@ -102,7 +102,7 @@ public class TextEditorWrapper implements TextEditor {
      * NullPointerException.
      */
     @Override
-    public int getAnimationDuration(String type) {
+    public int getStoredValue(String type) {
         switch (type) {
             case "in":
                 return editor.getTrackIndex();
@@ -123,7 +123,7 @@ public class TextEditorWrapper implements TextEditor {
 
     @Override
     public void fontSpacing(float spacing) {
-        editor.setStrokeWidth(spacing);
+        editor.setLetterSpacing(spacing);
         onChanged.run();
     }
 
@@ -134,7 +134,7 @@ public class TextEditorWrapper implements TextEditor {
     }
 
     @Override
-    public int getStrokeWidth() {
+    public int getStrokeColor() {
         return editor.getShadowColor();
     }
 
@@ -154,19 +154,18 @@ public class TextEditorWrapper implements TextEditor {
     }
 
     @Override
-    public boolean isBold() {
+    public boolean isVertical() {
         return editor.isItalic();
     }
 
 
-    // 0: no background, 2: zero value from getScale(), 3: background at origin, 1: any other background
+    // 0: no shadow, 2: no shadow feather (hard), 3: shadow without offset (glow), 1: any other (soft)
     @Override
-    public int getBackgroundType() {
-        // The background flag is checked first, so without a background the result is 0 whatever
-        // the scale is. The position is dereferenced only when a background is on and the scale is
-        // not exactly 0.
+    public int getShadowType() {
+        // The shadow flag is checked first, so without a shadow the result is 0 whatever the
+        // feather is. The offset is read only when a shadow is on and the feather is not exactly 0.
         boolean hasBg = editor.isBold();
-        float r = editor.getScale();
+        float r = editor.getShadowFeather();
         PointF p = editor.getPosition();
         if (!hasBg)
             return 0;
@@ -180,31 +179,31 @@ public class TextEditorWrapper implements TextEditor {
     }
 
     @Override
-    public float getFontSpacing() {
+    public float getBgAlpha() {
         return editor.getShadowRadius();
     }
 
     @Override
-    public void setOpacity(float opacity) {
+    public void setBgAlpha(float opacity) {
         editor.setScale(opacity);
         onChanged.run();
     }
 
     @Override
-    public float getLetterSpacing() {
+    public float getStrokeAlpha() {
         return
                 editor.getBgAlpha();
     }
 
     @Override
-    public boolean hasBorder() {
-        // Any nonzero spacing counts, including a negative one. A spacing of 0.5 reports a border
-        // even though getBorderWidth returns 0.
+    public boolean isStrokeEnabled() {
+        // Any nonzero outline width counts, including a negative one. A width of 0.5 reports a
+        // stroke even though getStrokeWidth returns 0.
         return editor.getSpacing() != 0;
     }
 
     @Override
-    public void setRichWordStyle(String word, String style) {
+    public void setBubble(String word, String style) {
         editor.setFonts(word, style);
         onChanged.run();
     }
@@ -214,7 +213,7 @@ public class TextEditorWrapper implements TextEditor {
      * type still runs all three.
      */
     @Override
-    public void setAnimationAsset(String assetId, String type, String path, CaptionAnimationFragment.ReadyCallback callback) {
+    public void applyAnimation(String assetId, String type, String path, CaptionAnimationFragment.ReadyCallback callback) {
         switch (type) {
             case "in":
                 editor.setLabel(assetId, path);
@@ -233,25 +232,25 @@ public class TextEditorWrapper implements TextEditor {
     }
 
     @Override
-    public float getLineSpacing() {
+    public float getFontSpacing() {
         return
                 editor.getLetterSpacing();
     }
 
     @Override
-    public void setFont(FontDTO font) {
+    public void onFontSelected(FontDTO font) {
         editor.setText(font.getLocalFilePath());
         onChanged.run();
     }
 
     @Override
-    public void setRichWordText(String word, String text) {
+    public void onRichWordChanged(String word, String text) {
         editor.setFontPaths(word, text);
         onChanged.run();
     }
 
     @Override
-    public int getRichWordCount() {
+    public int getBgColor() {
         return editor.getBgColor();
     }
 
@@ -298,24 +297,24 @@ public class TextEditorWrapper implements TextEditor {
     }
 
     @Override
-    public int getBorderWidth() {
+    public int getStrokeWidth() {
         // The cast truncates toward zero, so 2.7 becomes 2 and -0.5 becomes 0.
         return
                 (int) editor.getSpacing();
     }
 
     @Override
-    public String getTextContent() {
+    public String getCaptionText() {
         return editor.getFontName();
     }
 
     @Override
-    public String getCurrentFontName() {
+    public String getBubbleId() {
         return editor.getFontPath();
     }
 
     @Override
-    public void setFontSize(int fontSize) {
+    public void updateBgColor(int fontSize) {
         editor.setStrokeAlpha(fontSize);
         onChanged.run();
     }

@@ -1,16 +1,15 @@
 package com.brareto.animation_video.paging;
 
-import androidx.lifecycle.j;
-import androidx.lifecycle.p;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.brareto.animation_video.paging2.MainListPageDataSource;
 import com.brareto.network.template.result.ResultList;
 
-import e.c.d_2;
-import e.c.e_2;
-import e.c.h_2;
-
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -19,13 +18,13 @@ public class PagingHelper {
      * Each a() call builds a new MainListPageDataSource, and every one of them sends page requests
      * and item conversion to the same source object.
      */
-    public static <T,V> d_2.a_2<Integer, V> toFactory(final PageSource<T,V> source) {
-        return new d_2.a_2<Integer, V>() {
+    public static <T,V> DataSource.Factory<Integer, V> toFactory(final PageSource<T,V> source) {
+        return new DataSource.Factory<Integer, V>() {
             @Override
-            public d_2<Integer, V> a() {
+            public DataSource<Integer, V> create() {
                 return new MainListPageDataSource<T, V>() {
                     @Override
-                    protected o<ResultList<T>> requestPage(int page, int pageSize) {
+                    protected Observable<ResultList<T>> requestPage(int page, int pageSize) {
                         return source.loadPage(page, pageSize);
                     }
 
@@ -42,8 +41,8 @@ public class PagingHelper {
      * 20 is the second argument given to e_2 with the factory. The observer is bound to
      * lifecycleOwner through g().
      */
-    public static <T,V> void observe(j lifecycleOwner, p<h_2<V>> observer, PageSource<T, V> source) {
-        d_2.a_2 factory = toFactory(source);
-        new e_2<>(factory, 20).a().g(lifecycleOwner, observer);
+    public static <T,V> void observe(LifecycleOwner lifecycleOwner, Observer<PagedList<V>> observer, PageSource<T, V> source) {
+        DataSource.Factory<Integer, V> factory = toFactory(source);
+        new LivePagedListBuilder<>(factory, 20).build().observe(lifecycleOwner, observer);
     }
 }

@@ -3,7 +3,7 @@ package com.brareto.animation_video.paging2;
 import com.brareto.network.template.result.MainListSubscriber;
 import com.brareto.network.template.result.ResultList;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -27,5 +27,5 @@ public abstract class MainListPageDataSource<T, Value> extends PageDataSource<Va
     /**
      * index is the page number from loadPage, starting at 1.
      */
-    protected abstract o<ResultList<T>> requestPage(int index, int size);
+    protected abstract Observable<ResultList<T>> requestPage(int index, int size);
 }

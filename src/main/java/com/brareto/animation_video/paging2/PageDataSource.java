@@ -1,6 +1,7 @@
 package com.brareto.animation_video.paging2;
 
-import e.c.f_2;
+import androidx.annotation.NonNull;
+import androidx.paging.PageKeyedDataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * 分页数据源
  */
-public abstract class PageDataSource<Value> extends f_2<Integer, Value> {
+public abstract class PageDataSource<Value> extends PageKeyedDataSource<Integer, Value> {
 
     public interface PageCallback<Value> {
         void onResult(List<Value> list);
@@ -24,12 +25,12 @@ public abstract class PageDataSource<Value> extends f_2<Integer, Value> {
     }
 
     @Override
-    public void o(e_2<Integer> params, c<Integer, Value> callback) {
+    public void loadInitial(@NonNull LoadInitialParams<Integer> params, @NonNull LoadInitialCallback<Integer, Value> callback) {
         maxItems = Integer.MAX_VALUE;
         loadPage(1, getPageSize(), new PageCallback<Value>() {
             @Override
             public void onResult(List<Value> list) {
-                callback.a(list, 0, 2);
+                callback.onResult(list, 0, 2);
             }
         });
     }
@@ -41,20 +42,20 @@ public abstract class PageDataSource<Value> extends f_2<Integer, Value> {
     protected int maxItems = Integer.MAX_VALUE;
 
     @Override
-    public void n(f_3<Integer> params, a_2<Integer, Value> callback) {
+    public void loadBefore(@NonNull LoadParams<Integer> params, @NonNull LoadCallback<Integer, Value> callback) {
     }
 
     @Override
-    public void m(f_3<Integer> params, a_2<Integer, Value> callback) {
+    public void loadAfter(@NonNull LoadParams<Integer> params, @NonNull LoadCallback<Integer, Value> callback) {
         // pages that start beyond the known item count are answered empty
-        if ((params.a - 1) * getPageSize() >= maxItems) {
+        if ((params.key - 1) * getPageSize() >= maxItems) {
             // The page number still advances by one after an empty answer.
-            callback.a(new ArrayList<>(), params.a + 1);
+            callback.onResult(new ArrayList<>(), params.key + 1);
         } else {
-            loadPage(params.a, getPageSize(), new PageCallback<Value>() {
+            loadPage(params.key, getPageSize(), new PageCallback<Value>() {
                 @Override
                 public void onResult(List<Value> list) {
-                    callback.a(list, params.a + 1);
+                    callback.onResult(list, params.key + 1);
                 }
             });
         }

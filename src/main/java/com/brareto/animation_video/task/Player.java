@@ -29,24 +29,25 @@ public interface Player {
     long getDuration();
 
     /**
-     * id here is the same int id used by getScene.
+     * id here is the same scene index used by copyScene.
      */
     void setSceneTime(int id, long time);
 
     List<Scene> getScenes();
 
-    Scene getScene(int id);
+    /**
+     * Adds a copy of the scene at index id and returns it.
+     */
+    Scene copyScene(int id);
 
     /**
-     * Looks a scene up by String key, unlike getScene, which takes an int id.
+     * Adds a scene whose background is the image at path key.
      */
-    Scene findScene(String key);
+    Scene addScene(String key);
 
     FrameSource getFrameSource();
 
     long getCurrentTime();
-
-    void play();
 
     void pause();
 
@@ -56,7 +57,10 @@ public interface Player {
 
     void selectScene(int select);
 
-    boolean hasSelection();
+    /**
+     * Redoes the last undone step; returns whether another redo is possible.
+     */
+    boolean redo();
 
     Scene getSelectedScene();
 
@@ -66,7 +70,15 @@ public interface Player {
 
     void clear();
 
-    boolean isReady();
+    /**
+     * Undoes the last step; returns whether another undo is possible.
+     */
+    boolean undo();
+
+    /**
+     * Saves the current state as an undo step, after an edit.
+     */
+    void release();
 
     SceneGroupDraft outputDraft();
 

@@ -38,17 +38,17 @@ import com.brareto.animation_video.task.TimeConverter;
 import com.brareto.animation_video.task.element.BackgroundClip;
 import com.brareto.animation_video.task.element.CaptionClip;
 import com.brareto.animation_video.task.element.CaptionTrack;
-import com.brareto.animation_video.task.model.EffectClip;
+import com.brareto.animation_video.task.element.SpecialEffectClip;
 import com.brareto.animation_video.task.element.FilterClip;
 import com.brareto.animation_video.task.element.MaterialClip;
 import com.brareto.animation_video.task.element.MaterialGroup;
 import com.brareto.animation_video.task.element.MotionClip;
 import com.brareto.animation_video.task.element.MusicClip;
-import com.brareto.animation_video.task.model.PaintBoardClip;
+import com.brareto.animation_video.task.element.PaintClip;
 import com.brareto.animation_video.task.element.PaletteClip;
 import com.brareto.animation_video.task.element.PipClip;
-import com.brareto.animation_video.task.model.PipRow;
-import com.brareto.animation_video.task.model.PipTrack;
+import com.brareto.animation_video.task.element.PipGroup;
+import com.brareto.animation_video.task.element.Track;
 import com.brareto.animation_video.task.element.Role;
 import com.brareto.animation_video.task.element.Scene;
 import com.brareto.animation_video.task.element.SoundClip;
@@ -102,12 +102,12 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
     private final TimeConverter timeMapper;
     private final ViewGroup container;
     private final ThumbLineGroup thumbLines;
-    private final androidx.lifecycle.o<Integer> modeLiveData;
+    private final androidx.lifecycle.MutableLiveData<Integer> modeLiveData;
     private final EditMenuController.EditorHost editorHost;
     private final TimelineController2 barManager;
     private Scene scene;
 
-    public TimelineController(ThumbLineGroup thumbLines, ViewGroup container, ViewGroup barContainer, EditorDrawer drawer, TimeConverter timeMapper, androidx.lifecycle.o<Integer> modeLiveData, EditMenuController.EditorHost editorHost) {
+    public TimelineController(ThumbLineGroup thumbLines, ViewGroup container, ViewGroup barContainer, EditorDrawer drawer, TimeConverter timeMapper, androidx.lifecycle.MutableLiveData<Integer> modeLiveData, EditMenuController.EditorHost editorHost) {
         this.thumbLines = thumbLines;
         this.container = container;
         this.timeMapper = timeMapper;
@@ -119,10 +119,10 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
         this.barManager = new TimelineController2(barContainer, drawer, this.timeMapper, modeLiveData, new TimelineController2.TimelineHost() {
             @Override
             public int getScrollOffset() {
-                // This forwards modeLiveData.e(), the same value refreshBars switches on. The host
+                // This forwards modeLiveData.getValue(), the same value refreshBars switches on. The host
                 // method names do not match what they pass through; for example, setScrollOffset
                 // calls setSelectedTab.
-                return modeLiveData.e();
+                return modeLiveData.getValue();
             }
 
             @Override
@@ -273,7 +273,7 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
 
             if (!scene.getMaterialGroup().getPaintClips().isEmpty() && mode != 4) {
                 List<ThumbLineItem> items = new ArrayList<>();
-                for (PaintBoardClip clip : scene.getMaterialGroup().getPaintClips()) {
+                for (PaintClip clip : scene.getMaterialGroup().getPaintClips()) {
                     int color = Color.parseColor("#F83E75");
                     Bitmap bitmap = ImageUtils2.loadScaledBitmap(clip.getPath(), 50, 50);
                     SimpleThumbLineItem item = new SimpleThumbLineItem(color, bitmap, clip);
@@ -298,7 +298,7 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
             if (mode != 6) {
                 FilterTrackDraft timeline = scene.getPipTrack();
                 List<ThumbLineItem> items = new ArrayList<>();
-                for (EffectClip clip : timeline.getEffects()) {
+                for (SpecialEffectClip clip : timeline.getSpecialEffects()) {
                     int color = Color.parseColor("#C536FF");
                     Bitmap bitmap = ImageUtils2.loadResource(R.mipmap.anim_video_special_effect, 50, 50);
                     SimpleThumbLineItem item = new SimpleThumbLineItem(color, bitmap, clip);
@@ -336,10 +336,10 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
             }
 
             if (mode != 9) {
-                PipTrack timeline = scene.getTrack();
+                Track timeline = scene.getTrack();
                 List<ThumbLineItem> items = new ArrayList<>();
                 int color = Color.parseColor("#36FFB2");
-                for (PipRow group : timeline.getClips()) {
+                for (PipGroup group : timeline.getClips()) {
                     for (PipClip clip : group.getPipClips()) {
                         // Each clip's own frame is used as is, without the 50x50 scaling the other
                         // rows use.
@@ -405,8 +405,8 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
         addBarGroup(new BackgroundBarGroup(editorHost.getActivity(), this::refreshBars), MediaItem.fromTrackData(scene.getMaterialTrack(), timeMapper));
         // The effect track is read through the player's scene, not through the scene field that
         // every other build method uses.
-        FilterTrackDraft timeline = editorHost.getTimeline().getScene().getPipTrack();
-        for (EffectClip clip : timeline.getEffects()) {
+        FilterTrackDraft timeline = editorHost.getTimeline().getSelectedScene().getPipTrack();
+        for (SpecialEffectClip clip : timeline.getSpecialEffects()) {
             // Each effect, filter and palette clip gets its own row.
             addBarGroup(new SpecialEffectBarGroup(editorHost.getActivity()), EffectItem2.ofEffects(clip));
         }
@@ -443,7 +443,7 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
 
     private void buildPipBars() {
         addBarGroup(new BackgroundBarGroup(editorHost.getActivity(), this::refreshBars), MediaItem.fromTrackData(scene.getMaterialTrack(), timeMapper));
-        for (PipRow clip : scene.getTrack().getClips()) {
+        for (PipGroup clip : scene.getTrack().getClips()) {
             addBarGroup(new PipBarGroup(editorHost.getActivity()), ThumbnailItem.ofVideoClips(clip.getPipClips(), timeMapper));
         }
         rebuildThumbLines(9);
@@ -451,7 +451,7 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
 
     private void buildPaintBars() {
         addBarGroup(new BackgroundBarGroup(editorHost.getActivity(), this::refreshBars), MediaItem.fromTrackData(scene.getMaterialTrack(), timeMapper));
-        for (PaintBoardClip clip : scene.getMaterialGroup().getPaintClips()) {
+        for (PaintClip clip : scene.getMaterialGroup().getPaintClips()) {
             addBarGroup(new PaintBoardBarGroup(editorHost.getActivity()), OverlayItem.wrapSingle(clip, timeMapper));
         }
         rebuildThumbLines(4);
@@ -514,10 +514,10 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
         boolean matched = false;
         // There is no break here, so every background with the id is visited. The same code is
         // passed each time.
-        for (BackgroundClip clip : scene.getMaterialTrack().getBackgrounds()) {
+        for (BackgroundClip clip : scene.getMaterialTrack().getClips()) {
             if (clip.getId() == id) {
                 matched = true;
-                modeLiveData.l(200);
+                modeLiveData.setValue(200);
             }
         }
         if (!matched) {
@@ -525,7 +525,7 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
                 for (MotionClip target : clip.getMotions()) {
                     if (target.getId() == id) {
                         matched = true;
-                        modeLiveData.l(241);
+                        modeLiveData.setValue(241);
                         // This break leaves only the inner loop. The outer loop goes on, but
                         // matched stays true, so later categories are skipped.
                         break;
@@ -538,7 +538,7 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
                 for (MaterialClip element : clip.getMaterials()) {
                     if (element.getId() == id) {
                         matched = true;
-                        modeLiveData.l(300);
+                        modeLiveData.setValue(300);
                         break;
                     }
                 }
@@ -549,7 +549,7 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
                 for (StickerClip sticker : clip.getStickers()) {
                     if (sticker.getId() == id) {
                         matched = true;
-                        modeLiveData.l(460);
+                        modeLiveData.setValue(460);
                         break;
                     }
                 }
@@ -560,7 +560,7 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
                 for (CaptionClip element : clip.getCaptions()) {
                     if (element.getId() == id) {
                         matched = true;
-                        modeLiveData.l(320);
+                        modeLiveData.setValue(320);
                         break;
                     }
                 }
@@ -571,7 +571,7 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
             for (MusicClip audio : audios) {
                 if (audio != null && audio.getId() == id) {
                     matched = true;
-                    modeLiveData.l(340);
+                    modeLiveData.setValue(340);
                     break;
                 }
             }
@@ -581,7 +581,7 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
                 for (SoundClip clip : audio) {
                     if (clip.getId() == id) {
                         matched = true;
-                        modeLiveData.l(360);
+                        modeLiveData.setValue(360);
                         break;
                     }
                 }
@@ -592,7 +592,7 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
                 for (VoiceClip clip : audio) {
                     if (clip.getId() == id) {
                         matched = true;
-                        modeLiveData.l(380);
+                        modeLiveData.setValue(380);
                         break;
                     }
                 }
@@ -602,37 +602,37 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
         // hit replaces an earlier one.
         if (!matched) {
             FilterTrackDraft videoSideDraft = scene.getPipTrack();
-            for (EffectClip clip : videoSideDraft.getEffects()) {
+            for (SpecialEffectClip clip : videoSideDraft.getSpecialEffects()) {
                 if (clip.getId() == id) {
-                    modeLiveData.l(400);
+                    modeLiveData.setValue(400);
                     break;
                 }
             }
             for (FilterClip clip : videoSideDraft.getFilter()) {
                 if (clip.getId() == id) {
-                    modeLiveData.l(420);
+                    modeLiveData.setValue(420);
                     break;
                 }
             }
             for (PaletteClip clip : videoSideDraft.getPalettes()) {
                 if (clip.getId() == id) {
-                    modeLiveData.l(440);
+                    modeLiveData.setValue(440);
                     break;
                 }
             }
         }
         // This search and the next run even when an earlier search matched, so a hit here replaces
         // the code passed above.
-        for (PaintBoardClip clip : scene.getMaterialGroup().getPaintClips()) {
+        for (PaintClip clip : scene.getMaterialGroup().getPaintClips()) {
             if (clip.getId() == id) {
-                modeLiveData.l(500);
+                modeLiveData.setValue(500);
                 break;
             }
         }
-        for (PipRow clip : scene.getTrack().getClips()) {
+        for (PipGroup clip : scene.getTrack().getClips()) {
             for (PipClip group : clip.getPipClips()) {
                 if (group.getId() == id) {
-                    modeLiveData.l(540);
+                    modeLiveData.setValue(540);
                     break;
                 }
             }
@@ -655,8 +655,8 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
      * 刷新时间线各条目
      */
     public void refreshBars() {
-        // A null from modeLiveData.e() is treated as mode 1.
-        int currentMode = modeLiveData.e() == null ? 1 : modeLiveData.e();
+        // A null from modeLiveData.getValue() is treated as mode 1.
+        int currentMode = modeLiveData.getValue() == null ? 1 : modeLiveData.getValue();
         // With no scene, bars and titles are cleared and the highlight step is skipped.
         if (scene == null) {
             barManager.clearBars();

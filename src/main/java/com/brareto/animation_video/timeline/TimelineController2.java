@@ -5,7 +5,7 @@ import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brareto.animation_video.adapter.ScreenSpec;
 import com.brareto.animation_video.dialog.ExpendBarPopup;
@@ -38,7 +38,7 @@ public class TimelineController2 implements DragHorizontalScrollView.BarClickLis
     private final ViewGroup container;
     private final EditorDrawer drawer;
     private final TimeConverter timeConverter;
-    private final o<Integer> selectedTypeLiveData;
+    private final MutableLiveData<Integer> selectedTypeLiveData;
     private final TimelineHost timelineHost;
     private final BarGroup.OffsetListener barListener;
 
@@ -47,7 +47,7 @@ public class TimelineController2 implements DragHorizontalScrollView.BarClickLis
     public TimelineController2(
             ViewGroup barContainer,
             EditorDrawer drawer, TimeConverter timeConverter,
-            o<Integer> selectedTypeLiveData,
+            MutableLiveData<Integer> selectedTypeLiveData,
             TimelineHost timelineHost,
             BarGroup.OffsetListener barListener) {
         this.container = barContainer;
@@ -199,9 +199,9 @@ public class TimelineController2 implements DragHorizontalScrollView.BarClickLis
         } else {
             if (hitInfo != null) {
                 if (hitInfo.priority > 0) {
-                    selectedTypeLiveData.l(hitInfo.priority);
+                    selectedTypeLiveData.setValue(hitInfo.priority);
                 } else {
-                    selectedTypeLiveData.l(2);
+                    selectedTypeLiveData.setValue(2);
                 }
                 // Tapping a bar whose index equals the selected type clears the selection to -1.
                 if (hitInfo.index != timelineHost.getSelectedType()) {
@@ -226,7 +226,7 @@ public class TimelineController2 implements DragHorizontalScrollView.BarClickLis
                     timelineHost.setSelectedId(-1);
                 }
             } else {
-                selectedTypeLiveData.l(2);
+                selectedTypeLiveData.setValue(2);
                 timelineHost.setSelectedId(-1);
             }
         }

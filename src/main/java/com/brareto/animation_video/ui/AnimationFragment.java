@@ -91,7 +91,7 @@ public class AnimationFragment extends LazyInitFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = AnimationFragBinding.inflate(inflater);
-        return binding.r();
+        return binding.getRoot();
     }
 
     @Override

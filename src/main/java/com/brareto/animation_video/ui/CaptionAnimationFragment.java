@@ -75,7 +75,7 @@ public class CaptionAnimationFragment extends LazyInitFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = AnimationFragBinding.inflate(inflater);
-        return binding.r();
+        return binding.getRoot();
     }
 
     @Override

@@ -12,11 +12,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.brareto.animation_video.R;
-import com.brareto.animation_video.viewmodel.CompileViewModel;
+import com.brareto.animation_video.viewmodel.IntValueViewModel;
 import com.brareto.ui.dialog.CircleProgressView;
 
 /**
- * Shows compile progress taken from the activity-scoped CompileViewModel, so every fragment in
+ * Shows compile progress taken from the activity-scoped IntValueViewModel, so every fragment in
  * that activity reads the same progress data.
  */
 public class CompileProgressFragment  extends Fragment {
@@ -40,6 +40,6 @@ public class CompileProgressFragment  extends Fragment {
         ViewModelProvider viewModelProvider =  new ViewModelProvider(activity, ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()));
         // The fragment is the lifecycle owner here, so updates reach the view only while the
         // fragment is at least started.
-        viewModelProvider.get(CompileViewModel.class).getProgress().observe(this, new ProgressObserver(progressView));
+        viewModelProvider.get(IntValueViewModel.class).getProgress().observe(this, new ProgressObserver(progressView));
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
@@ -145,7 +145,7 @@ public class EditMenuController {
 
         void selectClipById(int clipId);
 
-        o<Integer> getStatusLiveData();
+        MutableLiveData<Integer> getStatusLiveData();
 
         void refreshPanel();
 
@@ -684,7 +684,7 @@ public class EditMenuController {
     private CaptionClip findTextClip() {
         Scene first = host.getTimeline().getScenes().get(host.getCurrentSectionIndex());
         CaptionTrackDraft captionGroup = first.getCaptionGroup();
-        List<CaptionTrack> tracks = captionGroup.getTracks();
+        List<CaptionTrack> tracks = captionGroup.getCaptionTracks();
 
         for (CaptionTrack track : tracks) {
             List<CaptionClip> captions = track.getCaptions();
@@ -841,7 +841,7 @@ public class EditMenuController {
     }
 
     private PaintClip findAudioEffectById() {
-        for (PaintClip clip : host.getTimeline().getSelectedScene().getMaterialGroup().getPaints()) {
+        for (PaintClip clip : host.getTimeline().getSelectedScene().getMaterialGroup().getPaintClips()) {
             if (clip.getId() == host.getSelectedClipId()) {
                 return clip;
             }
@@ -888,7 +888,7 @@ public class EditMenuController {
         // check if reached max pip group count.
         int totalPipCount = 0;
         for (Scene scene : host.getTimeline().getScenes()) {
-            totalPipCount += scene.getTrack().getPipGroups().size();
+            totalPipCount += scene.getTrack().getClips().size();
         }
         final int MAX_PIP_COUNT = 6;
         if (totalPipCount >= MAX_PIP_COUNT) {
@@ -911,7 +911,7 @@ public class EditMenuController {
 
     private PipClip findOverlayById() {
         final Scene scene = host.getTimeline().getScenes().get(host.getCurrentSectionIndex());
-        final List<PipGroup> pipGroups = scene.getTrack().getPipGroups();
+        final List<PipGroup> pipGroups = scene.getTrack().getClips();
 
         for (PipGroup pipGroup : pipGroups) {
             List<PipClip> clips = pipGroup.getPipClips();
@@ -1260,7 +1260,7 @@ public class EditMenuController {
         for (SceneData scene : scenes) {
             switch (scene.typeName) {
                 case "背景": {
-                    BackgroundClip clip = videoGroup.getOrCreateClip(backgroundIndex++, scene.localImage);
+                    BackgroundClip clip = videoGroup.addImageClip(backgroundIndex++, scene.localImage);
                     if (clip != null) {
                         PreviewElement item = clip.getPreviewItem();
                         Rect world = new Rect(scene.left, scene.top, scene.right, scene.bottom);
@@ -1269,7 +1269,7 @@ public class EditMenuController {
                     break;
                 }
                 case "素材": {
-                    MaterialGroup group = paintGroup.getOrAddGroup(scene.localImage, scene.localImage);
+                    MaterialGroup group = paintGroup.addMaterialGroup(scene.localImage, scene.localImage);
                     if (group != null && !group.getMaterials().isEmpty()) {
                         PreviewElement first = group.getMaterials().get(0).getPreviewItem();
                         Rect world = new Rect(scene.left, scene.top, scene.right, scene.bottom);
@@ -1285,7 +1285,7 @@ public class EditMenuController {
         CaptionClip captionClip = selected;
         if (captionClip == null) {
             CaptionTrackDraft captionTrackDraft = host.getTimeline().getSelectedScene().getCaptionGroup();
-            captionClip = captionTrackDraft.addDefaultCaption("请输入文字");
+            captionClip = captionTrackDraft.addCaption("请输入文字");
         }
         if (captionClip == null) {
             return;
@@ -1353,7 +1353,7 @@ public class EditMenuController {
                 if (colorBackgroundFile == null) {
                     return;
                 }
-                Item backgroundClip = host.getTimeline().getSelectedScene().getMaterialTrack().addBackground(colorBackgroundFile);
+                Item backgroundClip = host.getTimeline().getSelectedScene().getMaterialTrack().appendImageClip(colorBackgroundFile);
                 if (backgroundClip == null) {
                     return;
                 }
@@ -1373,7 +1373,7 @@ public class EditMenuController {
                     return;
                 }
                 Scene scene = host.getTimeline().getSelectedScene();
-                Item backgroundClip = scene.getMaterialTrack().addBackground(path);
+                Item backgroundClip = scene.getMaterialTrack().appendImageClip(path);
                 if (backgroundClip == null) {
                     return;
                 }
@@ -1407,7 +1407,7 @@ public class EditMenuController {
     private void addFirstOverlayClip() {
         Scene selectedScene = host.getTimeline().getSelectedScene();
         FilterTrackDraft pipGroup = selectedScene.getPipTrack();
-        PaletteClip clip = pipGroup.getFirstPalette();
+        PaletteClip clip = pipGroup.addPalette();
         if (clip == null) {
             return;
         }
@@ -1566,7 +1566,7 @@ public class EditMenuController {
                 break;
             }
         }
-        host.getStatusLiveData().l(panelType);
+        host.getStatusLiveData().setValue(panelType);
     }
 
     private void importTimedTexts(String json) {
@@ -1864,7 +1864,7 @@ public class EditMenuController {
     private void addPipOverlay() {
         // max 6 pip groups in the selected scene.
         final int MAX_PIP_COUNT = 6;
-        if (host.getTimeline().getSelectedScene().getTrack().getPipGroups().size() >= MAX_PIP_COUNT) {
+        if (host.getTimeline().getSelectedScene().getTrack().getClips().size() >= MAX_PIP_COUNT) {
             ToastUtils2.showError("最多只能添加6个画中画哦~");
             return;
         }
@@ -1913,7 +1913,7 @@ public class EditMenuController {
     private void addPipClipAfter() {
         // limit max pip group count in the selected scene.
         final int MAX_PIP_COUNT = 6;
-        if (host.getTimeline().getSelectedScene().getTrack().getPipGroups().size() >= MAX_PIP_COUNT) {
+        if (host.getTimeline().getSelectedScene().getTrack().getClips().size() >= MAX_PIP_COUNT) {
             ToastUtils2.showError("最多只能添加6个画中画哦~");
             return;
         }
@@ -2061,8 +2061,8 @@ public class EditMenuController {
     public boolean checkPaymentRequired() {
         if (host != null
                 && host.getStatusLiveData() != null
-                && host.getStatusLiveData().e() != null
-                && host.getStatusLiveData().e() != 1) {
+                && host.getStatusLiveData().getValue() != null
+                && host.getStatusLiveData().getValue() != 1) {
             openFeature(2);
             return true;
         }

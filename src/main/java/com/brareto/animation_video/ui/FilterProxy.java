@@ -51,7 +51,7 @@ public class FilterProxy implements FilterClip {
         // returned null, the callback never fires and the next load tries again. Later loads are
         // forwarded to the existing delegate.
         if (delegate == null) {
-            delegate = factory.createFilterClip(id, path, filterType);
+            delegate = factory.addFilter(id, path, filterType);
             if (delegate != null) {
                 result.onResult(delegate);
             }

@@ -15,7 +15,7 @@ import com.brareto.animation_video.R;
 import com.brareto.animation_video.adapter.NameWithIdAdapter;
 import com.brareto.animation_video.adapter.RoleAdapter2;
 import com.brareto.animation_video.adapter.SceneAdapter2;
-import com.brareto.animation_video.databinding.AnimVideoActInitPropertyBinding;
+import com.brareto.animation_video.databinding.ExportSettingsBinding;
 import com.brareto.animation_video.model.InitPack;
 import com.brareto.animation_video.model.ItemRole;
 import com.brareto.animation_video.model.NameWithId;
@@ -42,7 +42,7 @@ import com.brareto.ui.listener.SimpleItemSelectedListener;
 import com.brareto.utils_standard.util.DensityUtil;
 import com.brareto.utils_standard.util.ToastUtils2;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ import java.util.List;
  */
 public class InitPropertyActivity extends AppCompatActivity {
 
-    private AnimVideoActInitPropertyBinding binding;
+    private ExportSettingsBinding binding;
 
     private NameWithIdAdapter resolutionAdapter;
     private NameWithIdAdapter frameRateAdapter;
@@ -433,7 +433,7 @@ public class InitPropertyActivity extends AppCompatActivity {
     private void loadScenes(String tagId, SceneAdapter2 adapter) {
         PagingHelper.observe(this, adapter::submitPage, new IdentityPageSource<ResponseScene>() {
             @Override
-            public o<ResultList<ResponseScene>> loadPage(int page, int size) {
+            public Observable<ResultList<ResponseScene>> loadPage(int page, int size) {
                 return Http.create(AnimVideoInterface.class)
                         .getScene(tagId, page, size);
             }

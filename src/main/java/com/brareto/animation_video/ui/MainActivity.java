@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,7 +66,7 @@ import com.brareto.animation_video.ui.layer.LayerManager;
 import com.brareto.animation_video.utils.MediaFileChecker;
 import com.brareto.animation_video.utils.TimeFormatter;
 import com.brareto.animation_video.annotation.DraftStore;
-import com.brareto.animation_video.viewmodel.ExportViewModel;
+import com.brareto.animation_video.viewmodel.IntValueViewModel;
 import com.brareto.animation_video.widget.CenterSelectLinearLayoutManager;
 import com.brareto.animation_video.widget.EdgeOffsetDecoration;
 import com.brareto.animation_video.widget.RuleTimeView;
@@ -110,12 +110,12 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
     private Player editor;
 
     // 当前面板类型
-    private o<Integer> modeLiveData;
+    private MutableLiveData<Integer> modeLiveData;
     /**
      * Id of the selected clip. Values -1 and -2 never name an element, and keyframe edits and
      * drawer redraws skip them. It is reset to -1 on scene change, undo and redo.
      */
-    private o<Integer> selectedElementId;
+    private MutableLiveData<Integer> selectedElementId;
 
     private SceneIndexAdapter sceneAdapter;
     private LoadingDialogHolder loadingHolder;
@@ -147,10 +147,10 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
      * none.
      */
     private void initData() {
-        modeLiveData = new o<>();
-        selectedElementId = new o<>();
-        modeLiveData.l(1);
-        selectedElementId.l(-1);
+        modeLiveData = new MutableLiveData<>();
+        selectedElementId = new MutableLiveData<>();
+        modeLiveData.setValue(1);
+        selectedElementId.setValue(-1);
     }
 
     /**
@@ -238,8 +238,8 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
 
         binding.toolbar.sceneList.smoothScrollToPosition(position);
         editor.setLoop(position);
-        modeLiveData.l(1);
-        selectedElementId.l(-1);
+        modeLiveData.setValue(1);
+        selectedElementId.setValue(-1);
         // setProject reads the editor's selected scene after setLoop(position) has been called.
         timelineHandler.setProject(editor.getSelectedScene());
         binding.horizontalScroll.scrollTo(0, 0);
@@ -459,7 +459,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
      */
     private void onRangeChanged(boolean isUser, int leftDistance, int viewWidth,
                                 int scrollX, int scrollWidth) {
-        if (selectedElementId.e() != -1 && selectedElementId.e() != -2) {
+        if (selectedElementId.getValue() != -1 && selectedElementId.getValue() != -2) {
             binding.drawer.invalidate();
         }
         // leftDistance is a scroll distance, turned into a time within the highlighted scene by
@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
     }
 
     private boolean isScrollIntercepted() {
-        int mode = modeLiveData.e();
+        int mode = modeLiveData.getValue();
         return ScreenSpec.isCommonWidth(mode);
     }
 
@@ -500,8 +500,8 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
     }
 
     private void observeLiveData() {
-        modeLiveData.g(this, this::updateStateView);
-        selectedElementId.g(this, this::refreshPlaybackUi);
+        modeLiveData.observe(this, this::updateStateView);
+        selectedElementId.observe(this, this::refreshPlaybackUi);
     }
 
     /**
@@ -523,14 +523,14 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
      * returns. If nothing matches, nothing changes. A null id, -1 or -2 returns at once.
      */
     private void applyToSelectedElement(boolean isAdd) {
-        if (selectedElementId.e() == null
-                || selectedElementId.e() == -1
-                || selectedElementId.e() == -2) {
+        if (selectedElementId.getValue() == null
+                || selectedElementId.getValue() == -1
+                || selectedElementId.getValue() == -2) {
             return;
         }
         List<BackgroundClip> list = editor.getSelectedScene().getMaterialTrack().getClips();
         for (BackgroundClip clip : list) {
-            if (clip.getId() == selectedElementId.e()) {
+            if (clip.getId() == selectedElementId.getValue()) {
                 if (isAdd) {
                     clip.addKeyframe(editor.getCurrentTime());
                 } else {
@@ -542,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
         }
         for (Role role : editor.getSelectedScene().getMotionTrack().getRoles()) {
             for (MotionClip clip : role.getMotions()) {
-                if (clip.getId() == selectedElementId.e()) {
+                if (clip.getId() == selectedElementId.getValue()) {
                     if (isAdd) {
                         clip.addKeyframe(editor.getCurrentTime());
                     } else {
@@ -555,7 +555,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
         }
         for (MaterialGroup group : editor.getSelectedScene().getPaintTrack().getGroups()) {
             for (MaterialClip clip : group.getMaterials()) {
-                if (clip.getId() == selectedElementId.e()) {
+                if (clip.getId() == selectedElementId.getValue()) {
                     if (isAdd) {
                         clip.addKeyframe(editor.getCurrentTime());
                     } else {
@@ -568,7 +568,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
         }
         for (StickerGroup group : editor.getSelectedScene().getMusicTrack().getStickerGroups()) {
             for (StickerClip clip : group.getStickers()) {
-                if (clip.getId() == selectedElementId.e()) {
+                if (clip.getId() == selectedElementId.getValue()) {
                     if (isAdd) {
                         clip.addKeyframe(editor.getCurrentTime());
                     } else {
@@ -581,7 +581,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
         }
         for (CaptionTrack track : editor.getSelectedScene().getCaptionGroup().getCaptionTracks()) {
             for (CaptionClip clip : track.getCaptions()) {
-                if (clip.getId() == selectedElementId.e()) {
+                if (clip.getId() == selectedElementId.getValue()) {
                     if (isAdd) {
                         clip.addKeyframe(editor.getCurrentTime());
                     } else {
@@ -593,7 +593,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
             }
         }
         for (PaintClip clip : editor.getSelectedScene().getMaterialGroup().getPaintClips()) {
-            if (clip.getId() == selectedElementId.e()) {
+            if (clip.getId() == selectedElementId.getValue()) {
                 if (isAdd) {
                     clip.addKeyframe(editor.getCurrentTime());
                 } else {
@@ -603,9 +603,9 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
                 return;
             }
         }
-        for (PipGroup group : editor.getSelectedScene().getTrack().getPipGroups()) {
+        for (PipGroup group : editor.getSelectedScene().getTrack().getClips()) {
             for (PipClip clip : group.getPipClips()) {
-                if (clip.getId() == selectedElementId.e()) {
+                if (clip.getId() == selectedElementId.getValue()) {
                     if (isAdd) {
                         clip.addKeyframe(editor.getCurrentTime());
                     } else {
@@ -640,8 +640,8 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
             ToastUtils2.showWarning("合成前创建文件失败");
             return;
         }
-        ExportViewModel viewModel = new ViewModelProvider(this
-                , ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(ExportViewModel.class);
+        IntValueViewModel viewModel = new ViewModelProvider(this
+                , ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(IntValueViewModel.class);
         CompileProgressFragment fragment = new CompileProgressFragment();
         FragmentTransaction ft = getSupportFragmentManager().a();
         ft.r(android.R.id.content, fragment);
@@ -651,7 +651,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
         editor.export(outputFile.getAbsolutePath(), new ExportListener() {
             @Override
             public void onProgress(int progress) {
-                viewModel.getProgress().l(progress);
+                viewModel.getProgress().setValue(progress);
             }
 
             @Override
@@ -833,9 +833,9 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
             } else if (requestCode == 2) {
                 if (data != null) {
                     String filePath = PaintLauncher.getResultCachePath(data);
-                    PaintClip paintItem = editor.getSelectedScene().getMaterialGroup().findPaintClipByPath(filePath);
+                    PaintClip paintItem = editor.getSelectedScene().getMaterialGroup().addPaintBoard(filePath);
                     if (paintItem != null) {
-                        selectedElementId.l(paintItem.getId());
+                        selectedElementId.setValue(paintItem.getId());
                         editor.release();
                     }
                 }
@@ -857,9 +857,9 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
                         return;
                     }
 
-                    Item item = editor.getSelectedScene().getTrack().addPipFromFile(paths.get(0), null);
+                    Item item = editor.getSelectedScene().getTrack().addClip(paths.get(0), null);
                     if (item != null) {
-                        selectedElementId.l(item.getId());
+                        selectedElementId.setValue(item.getId());
                         editor.release();
                     } else {
                         ToastUtils2.showWarning("添加失败");
@@ -871,7 +871,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
                 }
 
                 String selectedKey = data.getStringExtra("trimVideoPath");
-                Item item = editor.getSelectedScene().getMaterialTrack().addClip(selectedKey);
+                Item item = editor.getSelectedScene().getMaterialTrack().appendImageClip(selectedKey);
                 if (item != null) {
                     selectClipById(item.getId());
                     editor.release();
@@ -884,14 +884,14 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
                 BackgroundClip item = null;
                 List<BackgroundClip> list = editor.getSelectedScene().getMaterialTrack().getClips();
                 for (BackgroundClip clip : list) {
-                    if (clip.getId() == selectedElementId.e()) {
+                    if (clip.getId() == selectedElementId.getValue()) {
                         item = clip;
                         break;
                     }
                 }
                 if (item != null) {
                     item.setFilePath(selectedKey);
-                    selectedElementId.l(item.getId());
+                    selectedElementId.setValue(item.getId());
                     // Only clip 0 feeds the scene row thumbnail.
                     if (item == editor.getSelectedScene().getMaterialTrack().getClips().get(0)) {
                         syncCurrentSceneIndex();
@@ -1026,7 +1026,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
     }
 
     private void showElementEditor() {
-        LayerManager meManager = new LayerManager(selectedElementId.e(), editor, new LayerManager.LayerActions() {
+        LayerManager meManager = new LayerManager(selectedElementId.getValue(), editor, new LayerManager.LayerActions() {
             @Override
             public void refresh() {
                 refreshEngine();
@@ -1034,7 +1034,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
 
             @Override
             public void select(int id) {
-                selectedElementId.l(id);
+                selectedElementId.setValue(id);
             }
 
             @Override
@@ -1081,8 +1081,8 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
     private void onResetClick(View v) {
         editor.undo();
         rebuildSceneList();
-        modeLiveData.l(1);
-        selectedElementId.l(-1);
+        modeLiveData.setValue(1);
+        selectedElementId.setValue(-1);
         timelineHandler.setProject(editor.getSelectedScene());
         refreshPreview();
     }
@@ -1093,8 +1093,8 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
     private void onClearClick(View v) {
         editor.redo();
         rebuildSceneList();
-        modeLiveData.l(1);
-        selectedElementId.l(-1);
+        modeLiveData.setValue(1);
+        selectedElementId.setValue(-1);
         timelineHandler.setProject(editor.getSelectedScene());
         refreshPreview();
     }
@@ -1206,7 +1206,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
                 .getBackground()
                 .findVoiceByPath(eventTextTransformVoice.getAudioFilePath());
         if (voice != null) {
-            selectedElementId.l(voice.getId());
+            selectedElementId.setValue(voice.getId());
             editor.release();
         }
     }
@@ -1232,7 +1232,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
 
     @Override
     public void selectClipById(int elementId) {
-        selectedElementId.l(elementId);
+        selectedElementId.setValue(elementId);
     }
 
     @Override
@@ -1268,7 +1268,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
 
     @Override
     public int getSelectedClipId() {
-        return selectedElementId.e();
+        return selectedElementId.getValue();
     }
 
     @Override
@@ -1325,7 +1325,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
 
     @Override
     public void setCurrentPanelType(int mode) {
-        modeLiveData.l(mode);
+        modeLiveData.setValue(mode);
     }
 
     @Override
@@ -1334,7 +1334,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
     }
 
     @Override
-    public o<Integer> getStatusLiveData() {
+    public MutableLiveData<Integer> getStatusLiveData() {
         return modeLiveData;
     }
 
@@ -1345,6 +1345,6 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
 
     @Override
     public void onMenuItemSelected(int type) {
-        this.modeLiveData.l(type);
+        this.modeLiveData.setValue(type);
     }
 }

@@ -31,7 +31,7 @@ import com.brareto.network.optional.download.DownloadRequest;
 import com.brareto.network.template.result.ResultList;
 import com.brareto.route.provider.anim_video.MainSubscribeAnimVideoProvider;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -56,7 +56,7 @@ public class RoleListFragment extends LazyInitFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = RoleFragmentBaseBinding.inflate(inflater);
-        return binding.r();
+        return binding.getRoot();
     }
 
 
@@ -81,7 +81,7 @@ public class RoleListFragment extends LazyInitFragment {
         //设置datasource
         PageSource<ResponseRole, ItemRole> dataSource = new PageSource<ResponseRole,ItemRole>() {
             @Override
-            public o<ResultList<ResponseRole>> loadPage(int page, int pageSize) {
+            public Observable<ResultList<ResponseRole>> loadPage(int page, int pageSize) {
                 // Each page is requested from the role list endpoint for tagId, and the responses
                 // become ItemRole items through parseFromResponse.
                 return Http.create(AnimVideoInterface.class).getRoleList(tagId, page, pageSize);

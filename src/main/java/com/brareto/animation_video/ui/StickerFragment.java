@@ -19,7 +19,7 @@ import com.brareto.animation_video.paging.PagingHelper;
 import com.brareto.network.Http;
 import com.brareto.network.template.result.ResultList;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 /**
  * Paged grid of the stickers of one tag. A click reports the sticker id and the cover and package
@@ -35,7 +35,7 @@ public class StickerFragment extends LazyInitFragment {
     private void loadStickers(String tagId, StickerAdapter2 mAdapter) {
         IdentityPageSource<ResponseSticker> factory = new IdentityPageSource<ResponseSticker>() {
             @Override
-            public o<ResultList<ResponseSticker>> loadPage(int page, int size) {
+            public Observable<ResultList<ResponseSticker>> loadPage(int page, int size) {
                 return Http.create(AnimVideoInterface.class)
                         .getSticker(tagId, page, size);
             }

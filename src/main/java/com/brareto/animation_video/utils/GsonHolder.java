@@ -17,15 +17,15 @@ public final class GsonHolder {
     private static Gson createDefaultGson() {
         GsonBuilder builder = new GsonBuilder();
 
-        builder.e();
-        builder.c();
+        builder.disableHtmlEscaping();
+        builder.serializeNulls();
 
-        Gson gson = builder.b();
+        Gson gson = builder.create();
         return gson;
     }
 
     public static String toJson(Gson gson, Object object) {
-        return gson.u(object);
+        return gson.toJson(object);
     }
 
     public static <T> T fromJson(Gson gson, String json, Type type) {

@@ -135,16 +135,16 @@ public class OssDownloader {
     public static void downloadFile(final Context context, String fileName, final String destFolder, final DownloadListener listener) {
         //创建一个okHttpClient
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.e(15, TimeUnit.SECONDS);
+        builder.connectTimeout(15, TimeUnit.SECONDS);
 
-        builder.S(20, TimeUnit.SECONDS);
+        builder.readTimeout(20, TimeUnit.SECONDS);
 
-        builder.V(20, TimeUnit.SECONDS);
+        builder.writeTimeout(20, TimeUnit.SECONDS);
 
-        builder.T(true);
+        builder.retryOnConnectionFailure(true);
 
         // A new client and Retrofit instance are built on every download.
-        OkHttpClient client = builder.c();
+        OkHttpClient client = builder.build();
 
         String baseUrl = "http://media-bucket.example";
         retrofit2.Retrofit retrofit = new retrofit2.Retrofit.Builder()

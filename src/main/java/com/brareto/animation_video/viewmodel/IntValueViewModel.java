@@ -1,7 +1,7 @@
 package com.brareto.animation_video.viewmodel;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 public class IntValueViewModel extends ViewModel {
 
@@ -9,9 +9,9 @@ public class IntValueViewModel extends ViewModel {
      * Created once and never replaced, so observers registered on it stay attached for the view
      * model's life.
      */
-    private final o<Integer> liveData = new o<>();
+    private final MutableLiveData<Integer> liveData = new MutableLiveData<>();
 
-    public o<Integer> getLiveData() {
+    public MutableLiveData<Integer> getProgress() {
         return liveData;
     }
 

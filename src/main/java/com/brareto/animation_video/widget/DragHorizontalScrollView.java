@@ -22,7 +22,7 @@ public class DragHorizontalScrollView extends HorizontalScrollView implements Sc
   private float moveDistance;
   private boolean barDragging;
   private BarDragListener barDragListener;
-  private ScrollBlocker scrollIntercept;
+  private ScrollableScrollView.ScrollBlocker scrollIntercept;
   private MaxScrollProvider maxScrollProvider;
   private boolean longPressed;
   // Starts a bar drag after a long press, unless the finger has moved too far
@@ -166,7 +166,7 @@ public class DragHorizontalScrollView extends HorizontalScrollView implements Sc
     super(context, attrs, defStyleAttr);
   }
 
-  public void setScrollIntercept(ScrollBlocker scrollIntercept) {
+  public void setScrollIntercept(ScrollableScrollView.ScrollBlocker scrollIntercept) {
     this.scrollIntercept = scrollIntercept;
   }
 

@@ -10,9 +10,14 @@ import java.util.List;
  * A timeline element that is checkable and can draw itself, with bounds and key frames.
  */
 public interface TimelineItem extends Checkable {
-    boolean isHighlighted();
+    /** Whether the item's bar is the chosen one (only asked of checked items). */
+    boolean isBarHandleChoose();
 
     void draw(Canvas canvas);
+
+    void drawContent(Canvas canvas);
+
+    boolean isFixedWidth();
 
     Rect getBound();
 

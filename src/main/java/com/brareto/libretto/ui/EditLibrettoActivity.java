@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.p;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -220,7 +220,7 @@ public class EditLibrettoActivity extends AppCompatActivity {
         // Each tag tap reloads that tag's texts and toggles the tapped row's nested list. Every
         // row shares the single textAdapter, so opening another tag replaces the list shown under
         // earlier rows too.
-        tagAdapter.setOnItemClickListener(new com.chad.library.adapter.base.i.d_2() {
+        tagAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 LibrettoCopyTagBean item = (LibrettoCopyTagBean) adapter.getData().get(position);
@@ -375,9 +375,9 @@ public class EditLibrettoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_libretto_edit);
-        viewModel = androidx.lifecycle.x.b(this).a(LibrettoViewModel.class);
+        viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(LibrettoViewModel.class);
         // show is skipped when the route lookup returns null.
-        teleprompter = (MainSubscrideAlibretto) com.alibaba.android.arouter.a.a_2.d().a("/mian_provider/AlibrettoToMain").navigation();
+        teleprompter = (MainSubscrideAlibretto) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/mian_provider/AlibrettoToMain").navigation();
         if (teleprompter != null) {
             teleprompter.show(this);
         }
@@ -399,9 +399,9 @@ public class EditLibrettoActivity extends AppCompatActivity {
             viewModel.loadById(librettoId);
             // In edit mode the fields fill only when this fires. Because of the "" +
             // concatenation, a null title or content appears as the text "null".
-            viewModel.getLibrettoData().g(this, new p<LibrettoBean>() {
+            viewModel.getLibrettoData().observe(this, new Observer<LibrettoBean>() {
                 @Override
-                public void d(LibrettoBean librettoBean) {
+                public void onChanged(LibrettoBean librettoBean) {
                     libretto = librettoBean;
                     titleEdit.setText("" + libretto.title);
                     contentEdit.setText("" + libretto.content);

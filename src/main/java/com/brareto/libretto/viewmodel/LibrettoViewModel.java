@@ -61,7 +61,7 @@ public class LibrettoViewModel extends AndroidViewModel {
         appExecutors.getDiskIO().execute(new Runnable() {
             @Override
             public void run() {
-                librettoListData.j(repository.getAllLibrettos());
+                librettoListData.postValue(repository.getAllLibrettos());
             }
         });
     }
@@ -83,12 +83,12 @@ public class LibrettoViewModel extends AndroidViewModel {
      */
     public void loadById(int id){
         repository.getByIdObservable(id)
-                .p(Schedulers.c())
-                .f(AndroidSchedulers.mainThread()) //在主线程中回调数据
-                .l(new Consumer<LibrettoBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()) //在主线程中回调数据
+                .subscribe(new Consumer<LibrettoBean>() {
                     @Override
                     public void accept(LibrettoBean librettoBean) throws Exception {
-                        librettoData.l(librettoBean);
+                        librettoData.setValue(librettoBean);
                     }
                 });
     }
@@ -101,7 +101,7 @@ public class LibrettoViewModel extends AndroidViewModel {
                 // the new values; if the update throws, onError runs and nothing reloads.
                 updateRecord(librettoBean,e);
             }
-        }).subscribeOn(Schedulers.c()).observeOn(Schedulers.c()).subscribe(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -109,7 +109,7 @@ public class LibrettoViewModel extends AndroidViewModel {
 
             @Override
             public void onNext(String s) {
-                librettoListData.j(repository.getAllLibrettos());
+                librettoListData.postValue(repository.getAllLibrettos());
             }
 
             @Override
@@ -142,7 +142,7 @@ public class LibrettoViewModel extends AndroidViewModel {
                 // Same shape as saveLibretto: the list reloads only after the delete returns.
                 deleteRecord(librettoBean, e);
             }
-        }).subscribeOn(Schedulers.c()).observeOn(Schedulers.c()).subscribe(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -150,7 +150,7 @@ public class LibrettoViewModel extends AndroidViewModel {
 
             @Override
             public void onNext(String s) {
-                librettoListData.j(repository.getAllLibrettos());
+                librettoListData.postValue(repository.getAllLibrettos());
             }
 
             @Override

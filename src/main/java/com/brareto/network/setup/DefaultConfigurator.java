@@ -8,7 +8,6 @@ import com.brareto.network.config.ValueProvider;
 import com.syrira.common.AppConfig;
 import com.syrira.common.utils.util.AppInitializer;
 
-import okhttp3.HttpUrl;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
@@ -19,12 +18,6 @@ public class DefaultConfigurator implements Configurator {
     @Override
     public void config(RequestBuilder<?> builder) {
         builder.setBaseUrl(AppConfig.baseUrl);
-        // A service's own address (a baseUrl or an absolute path of its own) is kept for its path
-        // only: every call goes to the app server that the setting names.
-        HttpUrl server = HttpUrl.get(AppConfig.baseUrl);
-        builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                .url(chain.request().url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build())
-                .build()));
         ValueProvider<String> token = getToken();
         if (token != null) {
             builder.addHeaderProvider(new Header2("User-Token", token));

@@ -2,7 +2,7 @@ package com.brareto.skychange.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.brareto.skychange.adapter.SkyBgAdapter.OnItemReadyListener;
 import com.brareto.skychange.bean.SkyTagListBean;
@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Pager with one SkyListFragment per tag. Tab titles are the tag names.
  */
-public class SkyTagPagerAdapter extends k {
+public class SkyTagPagerAdapter extends FragmentPagerAdapter {
     private List<SkyTagListBean> tags;
     private String selectedId;
     private Map<Integer, Fragment> fragments = new HashMap();

@@ -34,7 +34,7 @@ public class MediaPicker {
                     if (list == null || list.isEmpty()) {
                         Toast.makeText(activity, "没有图片返回", Toast.LENGTH_LONG).show();
                     } else {
-                        callback.onUrisChosen(list);
+                        callback.onResult(list);
                     }
                 }
                 break;

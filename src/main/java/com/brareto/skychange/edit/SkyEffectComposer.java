@@ -339,7 +339,7 @@ public class SkyEffectComposer extends BasePresenter {
                     Bitmap temp = BitmapUtils.decodeSampled(s, 1280);
                     String result = BitmapUtils.saveBitmapAsPng(context, temp);
                     return result;
-                }).subscribeOn(io.reactivex.e0.a_2.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.c<String>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DisposableObserver<String>() {
                     @Override
                     public void onError(Throwable e) {
                         loadingView.dismissDialog();
@@ -488,7 +488,7 @@ public class SkyEffectComposer extends BasePresenter {
 
                     @Override
                     public void onComplete() {
-                        editCallback.onSkyListSelected(item);
+                        editCallback.onSkySelected(item);
                         setEffectVideoPath(videoPath);
                     }
                 });
@@ -570,7 +570,7 @@ public class SkyEffectComposer extends BasePresenter {
             return ;
         }
         exporting = true;
-        editCallback.onClear();
+        editCallback.onStopMusic();
         ProgressController.getInstance().show(activity);
         try {
 

@@ -46,10 +46,10 @@ public class DownloadUtil {
      */
     public static void download(Context context, String url, String path, DownloadCallback callback) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.e(15, TimeUnit.SECONDS);
-        builder.S(20, TimeUnit.SECONDS);
-        builder.V(20, TimeUnit.SECONDS);
-        builder.T(true);
+        builder.connectTimeout(15, TimeUnit.SECONDS);
+        builder.readTimeout(20, TimeUnit.SECONDS);
+        builder.writeTimeout(20, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
         OkHttpClient httpClient = builder.build();
         // Retrofit requires a base URL, but the @Url parameter in fetchFile supplies the full
         // address. Only a relative url would be resolved against this one.

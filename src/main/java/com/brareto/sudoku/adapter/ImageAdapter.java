@@ -61,7 +61,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         holder.itemView.setLayoutParams(params);
         Glide.with(holder.itemView.getContext())
                 .load(new File(path))
-                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b).l0(true))
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).skipMemoryCache(true))
                 .into(holder.image);
     }
 

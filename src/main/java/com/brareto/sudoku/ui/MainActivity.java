@@ -193,8 +193,8 @@ public class MainActivity extends AppCompatActivity {
     if (loadingDialog != null) {
       loadingDialog.show(getSupportFragmentManager(), "loading");
     }
-    io.reactivex.e0.a_2.c()
-        .c(() -> saveCroppedImages());
+    io.reactivex.schedulers.Schedulers.io()
+        .scheduleDirect(() -> saveCroppedImages());
   }
 
   private void openImagePicker() {

@@ -97,8 +97,8 @@ public class SaveActivity extends AppCompatActivity {
       public void onResult(boolean isMember) {
         // Only members save. Others get the upgrade dialog.
         if (isMember) {
-          io.reactivex.e0.a_2.c()
-              .c(() -> saveImages());
+          io.reactivex.schedulers.Schedulers.io()
+              .scheduleDirect(() -> saveImages());
         } else {
           showUpgradeDialog();
         }

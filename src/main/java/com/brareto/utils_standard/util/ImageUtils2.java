@@ -23,6 +23,16 @@ public final class ImageUtils2 {
         return ImageUtils.getBitmap(resId);
     }
 
+    public static Bitmap loadResource(int resId) {
+        return getBitmap(resId);
+    }
+
+    /** The resource's picture scaled to width x height. */
+    public static Bitmap loadResource(int resId, int width, int height) {
+        Bitmap bitmap = getBitmap(resId);
+        return bitmap == null ? null : scale(bitmap, width, height);
+    }
+
     /** Decoded with a sample size that keeps it near maxWidth x maxHeight. */
     public static Bitmap getBitmap(String path, int maxWidth, int maxHeight) {
         return ImageUtils.getBitmap(path, maxWidth, maxHeight);

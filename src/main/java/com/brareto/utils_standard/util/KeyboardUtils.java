@@ -11,6 +11,14 @@ public final class KeyboardUtils {
         com.syrira.common.utils.util.KeyboardUtils.hideSoftInput(activity);
     }
 
+    public static void showSoftInput(View view) {
+        com.syrira.common.utils.util.KeyboardUtils.showSoftInput(view);
+    }
+
+    public static void hideSoftInput(View view) {
+        com.syrira.common.utils.util.KeyboardUtils.hideSoftInput(view);
+    }
+
     public static void hideKeyboard(View view) {
         com.syrira.common.utils.util.KeyboardUtils.hideSoftInput(view);
     }

@@ -19,6 +19,10 @@ public final class LogUtils {
         com.syrira.common.utils.util.LogUtils.i(TAG, msg);
     }
 
+    public static void debug(String msg) {
+        com.syrira.common.utils.util.LogUtils.d(TAG, msg);
+    }
+
     public static void e(String msg) {
         com.syrira.common.utils.util.LogUtils.e(TAG, msg);
     }

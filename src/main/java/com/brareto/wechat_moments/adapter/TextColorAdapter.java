@@ -15,7 +15,7 @@ import com.brareto.utils_standard.util.AppInfoUtils;
 import com.brareto.wechat_moments.R;
 import com.brareto.wechat_moments.listener.ItemClickListener;
 import com.brareto.wechat_moments.utils.TextColorUtil;
-import com.brareto.wechat_moments.view.CircleImageView;
+import com.brareto.libretto.view.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.brareto.wechat_moments.R;
-import com.brareto.wechat_moments.view.CircleProgressView;
+import com.brareto.skychange.view.CircleProgressView;
 
 public class DownloadDialog extends Dialog {
     private TextView cancelView;

@@ -21,7 +21,7 @@ import com.brareto.wechat_moments.editor.LocalEditFragment;
 import com.brareto.wechat_moments.editor.NameEditFragment;
 import com.brareto.wechat_moments.editor.PhotoEditFragment;
 import com.brareto.wechat_moments.editor.TimeEditFragment;
-import com.brareto.wechat_moments.view.NoScrollViewPager;
+import com.brareto.ui.widget.ScrollableViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
 public class ElementDialog extends BaseBottomDialog {
 
     XTabLayout tabLayout;
-    NoScrollViewPager viewPager;
+    ScrollableViewPager viewPager;
     TabPagerAdapter pagerAdapter;
     List<BaseFragment2> fragments;
     int tabIndex;

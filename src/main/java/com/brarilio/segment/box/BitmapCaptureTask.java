@@ -52,8 +52,8 @@ public final class BitmapCaptureTask implements Runnable {
         try {
             // Dimensions are aligned before the surface is made, so the bitmap created later
             // matches the read-back size.
-            width = MediaUtils.alignDimension(width);
-            height = MediaUtils.alignDimension(height);
+            width = ThreadUtils2.alignTo16(width);
+            height = ThreadUtils2.alignTo16(height);
             GlContext renderContext = new GlContext();
             renderContext.createSurface(width, height);
             renderContext.makeCurrent();

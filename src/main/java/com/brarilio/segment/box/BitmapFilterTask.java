@@ -103,7 +103,7 @@ public final class BitmapFilterTask implements Runnable {
      */
     public final Bitmap getResult() {
         while (requested.get()) {
-            MediaUtils.sleepQuietly(1);
+            ThreadUtils2.sleepQuietly(1);
         }
         return resultBitmap;
     }
@@ -120,8 +120,8 @@ public final class BitmapFilterTask implements Runnable {
         try {
             // Sizes are rounded to a multiple of 32 before the surface and buffers are made, so
             // the result can differ from the requested size.
-            this.outWidth = MediaUtils.alignTo32(this.outWidth);
-            this.outHeight = MediaUtils.alignTo32(this.outHeight);
+            this.outWidth = ThreadUtils2.alignTo32(this.outWidth);
+            this.outHeight = ThreadUtils2.alignTo32(this.outHeight);
             renderContext = new GlContext();
             renderContext.createSurface(outWidth, outHeight);
             renderContext.makeCurrent();
@@ -188,7 +188,7 @@ public final class BitmapFilterTask implements Runnable {
                     requested.set(false);
 
                 } else {
-                    MediaUtils.sleepQuietly(1);
+                    ThreadUtils2.sleepQuietly(1);
                 }
             }
             transformFilter.onDestroy();

@@ -49,7 +49,7 @@ public final class BitmapLayer2 extends LayerBase {
 
     public BitmapLayer2(Bitmap bitmap, int viewWidth, int viewHeight, int renderMode) {
         super(viewWidth, viewHeight, renderMode);
-        this.bitmap = MediaUtils.alignToSixteen(bitmap);
+        this.bitmap = ThreadUtils2.alignToSixteen(bitmap);
 
         this.bitmapWidth = this.bitmap.getWidth();
         this.bitmapHeight = this.bitmap.getHeight();

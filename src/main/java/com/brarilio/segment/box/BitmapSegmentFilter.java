@@ -36,7 +36,7 @@ public final class BitmapSegmentFilter extends LayerBase {
     public BitmapSegmentFilter(Bitmap image, int defWidth, int defHeight, int defLayerIndex) {
         super(defWidth, defHeight, defLayerIndex);
         // Dimensions come from the aligned bitmap, not the input image.
-        bitmap = MediaUtils2.alignToSixteen(image);
+        bitmap = ThreadUtils2.alignToSixteen(image);
         bitmapWidth = bitmap.getWidth();
         bitmapHeight = bitmap.getHeight();
         // These carry the bitmap size into filterPass.processTexture.
@@ -62,7 +62,7 @@ public final class BitmapSegmentFilter extends LayerBase {
     protected final int ensureRenderer() {
         super.ensureRenderer();
         if (bitmap != null) {
-            textureId = MediaUtils.loadTexture(bitmap, -1, false);
+            textureId = GlUtil.loadTexture(bitmap, -1, false);
         }
         if (width > 0 && height > 0) {
             // Pixel-space projection with the origin at the bottom left.
@@ -118,7 +118,7 @@ public final class BitmapSegmentFilter extends LayerBase {
         if (!started) ensureRenderer();
         synchronized (bitmapLock) {
             if (textureId == -1 && bitmap != null) {
-                textureId = MediaUtils.loadTexture(bitmap, -1, false);
+                textureId = GlUtil.loadTexture(bitmap, -1, false);
             }
         }
         super.clearTasks();

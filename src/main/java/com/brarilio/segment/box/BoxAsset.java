@@ -1,6 +1,6 @@
 package com.brarilio.segment.box;
 
-import com.brarilio.segment.animation.loader.AnimationLoader;
+import com.brarilio.segment.anim.loader.AnimationLoader;
 
 /**
  * Adds no members, so it behaves exactly like AnimationLoader.

@@ -45,7 +45,7 @@ final class CameraRecorder {
                     startTime = -1L;
                     lastTime = -1L;
                     cachePath = FileUtils2.newRecordPath();
-                    int bufferSize = MediaUtils2.bufferSizeForPixels(width * height);
+                    int bufferSize = ThreadUtils2.bufferSizeForPixels(width * height);
                     encoder = new VideoEncoder();
                     encoder.prepare(width, height, bufferSize, 30, cachePath);
                     muxer = new SurfaceHolderSource(egl, encoder.getInputSurface());
@@ -104,7 +104,7 @@ final class CameraRecorder {
         if (recording && muxer != null) {
             // Milliseconds become microseconds here, and the presentation time scales them again
             // to nanoseconds. For example, 1.5 s gives 1 500 000 µs and then 1 500 000 000 ns.
-            long now = MediaUtils2.nowMillis() * 1000L;
+            long now = ThreadUtils2.nowMillis() * 1000L;
             if (startTime == -1L) {
                 startTime = now;
             }

@@ -55,16 +55,16 @@ final class ExternalTextureProgram {
      * Returns 0 if compilation fails, after logging the info log and deleting the shader.
      */
     private static int compileShader(int shaderType, String source) {
-        int shader = GlesHelper.createShader(shaderType);
+        int shader = GlCompat.createShader(shaderType);
         GLES20.glShaderSource(shader, source);
-        GlesHelper.compileShader(shader);
+        GlCompat.compileShader(shader);
 
         int[] compiled = new int[1];
-        GlesHelper.getShaderCompileStatus(shader, compiled);
+        GlCompat.getShaderCompileStatus(shader, compiled);
 
         if (compiled[0] == 0) {
-            TLAPILog.e(" " + GlesHelper.getShaderInfoLog(shader));
-            GlesHelper.deleteShader(shader);
+            TLAPILog.e(" " + GlCompat.getShaderInfoLog(shader));
+            GlCompat.deleteShader(shader);
             shader = 0;
 
         }
@@ -73,7 +73,7 @@ final class ExternalTextureProgram {
     }
     private static void checkGlError(String op){
         int error;
-        while((error = GlesHelper.createTexture()) != 0) {
+        while((error = GlCompat.createTexture()) != 0) {
             TLAPILog.e(op + ": glError " + error);
         }
 
@@ -83,19 +83,19 @@ final class ExternalTextureProgram {
     }
 
     protected final void draw(){
-        GlesHelper.clearColor(0.0F, 0.0F, 0.0F, 1.0F);
-        GlesHelper.clearBuffers(16384);
-        GlesHelper.useProgram(this.programHandle);
-        GlesHelper.bindFramebuffer(33984);
-        GlesHelper.setViewport(36197, this.textureId);
-        GlesHelper.unbindFramebuffer(ph);
+        GlCompat.clearColor(0.0F, 0.0F, 0.0F, 1.0F);
+        GlCompat.clearBuffers(16384);
+        GlCompat.useProgram(this.programHandle);
+        GlCompat.bindFramebuffer(33984);
+        GlCompat.setViewport(36197, this.textureId);
+        GlCompat.unbindFramebuffer(ph);
         // Positions come from the shared quad. Texture coordinates come from the rotation-specific
         // buffer built in the constructor.
         GLES20.glVertexAttribPointer(ph, 2, GLES20.GL_FLOAT, false, 0, VERTEX_BUFFER);
-        GlesHelper.unbindFramebuffer(tch);
+        GlCompat.unbindFramebuffer(tch);
         GLES20.glVertexAttribPointer(tch, 2, GLES20.GL_FLOAT, false, 0, this.textureBuffer);
-        GlesHelper.clear();
-        GlesHelper.setViewport(36197, 0);
+        GlCompat.clear();
+        GlCompat.setViewport(36197, 0);
     }
 
     /**
@@ -127,18 +127,18 @@ final class ExternalTextureProgram {
             fragShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
             if (fragShader != 0) {
 
-                program = GlesHelper.createBuffer();
+                program = GlCompat.createBuffer();
                 if (program == 0) {
                     TLAPILog.e("Could not create program");
                 }
-                GlesHelper.bindTexture(program, vetexShader);
+                GlCompat.bindTexture(program, vetexShader);
                 checkGlError("glAttachShader");
-                GlesHelper.bindTexture(program, fragShader);
+                GlCompat.bindTexture(program, fragShader);
                 checkGlError("glAttachShader");
-                GlesHelper.deleteFramebuffer(program);
+                GlCompat.deleteFramebuffer(program);
 
                 int[] linkStatus = new int[1];
-                GlesHelper.getProgramLinkStatus(program, linkStatus);
+                GlCompat.getProgramLinkStatus(program, linkStatus);
 
                 // A failed link deletes the program and resets it to 0, which the check below
                 // reports.
@@ -156,19 +156,19 @@ final class ExternalTextureProgram {
             return;
         }
         // Attribute names must match the vertex shader source above.
-        ph = GlesHelper.getAttribLocation(this.programHandle, "position");
-        tch = GlesHelper.getAttribLocation(this.programHandle, "inputTextureCoordinate");
+        ph = GlCompat.getAttribLocation(this.programHandle, "position");
+        tch = GlCompat.getAttribLocation(this.programHandle, "inputTextureCoordinate");
         int[] tex = new int[1];
-        GlesHelper.genTextures(1, tex, 0);
-        GlesHelper.setViewport(36197, tex[0]);
+        GlCompat.genTextures(1, tex, 0);
+        GlCompat.setViewport(36197, tex[0]);
         this.textureId = tex[0];
         checkGlError("glBindTexture cameraTextureId");
 
         // Sets filtering and clamp-to-edge wrapping on the new external texture while it is bound.
-        GlesHelper.texParameterf(36197, 10241, GLES20.GL_NEAREST);
-        GlesHelper.texParameterf(36197, 10240, GLES20.GL_LINEAR);
-        GlesHelper.texParameteri(36197, 10242, GLES20.GL_CLAMP_TO_EDGE);
-        GlesHelper.texParameteri(36197, 10243, GLES20.GL_CLAMP_TO_EDGE);
+        GlCompat.texParameterf(36197, 10241, GLES20.GL_NEAREST);
+        GlCompat.texParameterf(36197, 10240, GLES20.GL_LINEAR);
+        GlCompat.texParameteri(36197, 10242, GLES20.GL_CLAMP_TO_EDGE);
+        GlCompat.texParameteri(36197, 10243, GLES20.GL_CLAMP_TO_EDGE);
         checkGlError("glTexParameter");
     }
 }

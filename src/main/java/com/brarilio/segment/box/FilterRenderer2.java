@@ -9,9 +9,9 @@ import com.brarilio.segment.TLFilter.LanSongMaskBlendFilter;
 import com.brarilio.segment.TLFilter.LanSongTransformFilter;
 import com.brarilio.segment.TLFilter.TLAPIFilter;
 import com.brarilio.segment.TLFilter.TLAPIXMaskBlendFilter;
-import com.brarilio.segment.box.filters.BitmapMaskFilter;
-import com.brarilio.segment.box.filters.GreenMattingFilter;
-import com.brarilio.segment.box.filters.OverlayFilter;
+import com.brarilio.segment.box.filter.BitmapMaskFilter;
+import com.brarilio.segment.box.filter.GreenMattingFilter;
+import com.brarilio.segment.box.filter.OverlayFilter;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -363,12 +363,12 @@ public final class FilterRenderer2 {
 
             //绿幕
             else if (filter instanceof GreenMattingFilter) {
-                programId = MediaUtils2.loadGlesGm1();
+                programId = ThreadUtils2.loadGlesGm1();
             }
             else if (filter instanceof OverlayFilter) {
-                programId = MediaUtils2.loadGlesGm2();
+                programId = ThreadUtils2.loadGlesGm2();
             } else if (filter instanceof BitmapMaskFilter) {
-                programId = MediaUtils2.loadGlesGm3();
+                programId = ThreadUtils2.loadGlesGm3();
             } else if ((filter instanceof LanSongMaskBlendFilter) ||
                     (filter instanceof TLAPIXMaskBlendFilter)) {
                 programId = LayerShader.vf1();

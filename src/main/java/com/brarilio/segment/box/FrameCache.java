@@ -1,7 +1,6 @@
 package com.brarilio.segment.box;
 
 import com.brarilio.segment.LayerShader;
-import com.brarilio.segment.media.decode.FrameExtractor;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
@@ -88,12 +87,12 @@ public final class FrameCache
                     DataChunk chunk = this.memFrames.get(this.memFrameCount);
                     // DataChunk.length holds the frame timestamp in microseconds, not a size.
                     chunk.length = frameTimeUs;
-                    MediaUtils2.safeArrayCopy(this.frameBuffer, 0, chunk.buffer.array(), 0, this.frameWidth * this.frameHeight << 2);
+                    ThreadUtils2.safeArrayCopy(this.frameBuffer, 0, chunk.buffer.array(), 0, this.frameWidth * this.frameHeight << 2);
                     this.memFrameCount++;
                     this.lastMemFrameTimeUs = frameTimeUs;
                 } else {
                     String name = TextUtils2.createTempPath();
-                    MediaUtils2.writeBytesNative(name, this.frameBuffer);
+                    ThreadUtils2.writeBytesNative(name, this.frameBuffer);
                     this.diskFrames.add(new DataChunk(name, frameTimeUs));
                     this.lastDiskFrameTimeUs = frameTimeUs;
                 }
@@ -209,17 +208,17 @@ public final class FrameCache
                     DataChunk f2 = this.memFrames.get(i + 1);
                     //时间戳正好相同
                     if (timeUs == f1.length) {
-                        MediaUtils2.safeArrayCopy(f1.buffer.array(), 0, frame, 0, this.frameWidth * this.frameHeight << 2);
+                        ThreadUtils2.safeArrayCopy(f1.buffer.array(), 0, frame, 0, this.frameWidth * this.frameHeight << 2);
                         return true;
                     }
                     //返回指定时间片段的画面
                     if (timeUs > f1.length && timeUs < f2.length) {
-                        MediaUtils2.safeArrayCopy(f1.buffer.array(), 0, frame, 0, this.frameWidth * this.frameHeight << 2);
+                        ThreadUtils2.safeArrayCopy(f1.buffer.array(), 0, frame, 0, this.frameWidth * this.frameHeight << 2);
                         return true;
                     }
                     //显示指定帧的画面
                     if (timeUs == f2.length) {
-                        MediaUtils2.safeArrayCopy(f2.buffer.array(), 0, frame, 0, this.frameWidth * this.frameHeight << 2);
+                        ThreadUtils2.safeArrayCopy(f2.buffer.array(), 0, frame, 0, this.frameWidth * this.frameHeight << 2);
                         return true;
                     }
                 }

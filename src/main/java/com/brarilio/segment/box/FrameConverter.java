@@ -1,7 +1,7 @@
 package com.brarilio.segment.box;
 
 import com.brarilio.segment.LayerShader;
-import com.brarilio.segment.media.decoder.AnimationLoader;
+import com.brarilio.segment.anim.loader.AnimationLoader;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -36,10 +36,10 @@ public final class FrameConverter implements Runnable {
 		}
 
 		Vector2 size;
-		if(MediaUtils2.isStandardAspectRatio(info.getWidth(), info.getHeight())) {
+		if(ThreadUtils2.isStandardAspectRatio(info.getWidth(), info.getHeight())) {
 			size = new Vector2(info.getWidth(), info.getHeight());
 		} else {
-			size = MediaUtils2.computeTargetSize(info.getWidth(), info.getHeight());
+			size = ThreadUtils2.computeTargetSize(info.getWidth(), info.getHeight());
 		}
 
 		this.width = (int)size.x;
@@ -56,7 +56,7 @@ public final class FrameConverter implements Runnable {
 
 	public final void start() {
 		// The finally block in run always clears busy, including on failure.
-		MediaUtils2.setBusy(true);
+		ThreadUtils2.setBusy(true);
 		this.finished.set(false);
 		(new Thread(this)).start();
 	}
@@ -80,13 +80,13 @@ public final class FrameConverter implements Runnable {
 					// A first decode at the requested time, then up to 15 sequential reads until
 					// one lands within 40 000 µs.
 					r = AnimationLoader.decodeFrame(handle, -1L, buffer);
-					if (r >= 0L && MediaUtils2.abs(r - timeUs) < 40000L) {
+					if (r >= 0L && ThreadUtils2.abs(r - timeUs) < 40000L) {
 						break;
 					}
 				}
 
 				// Accepts up to 2.3 frame intervals of error; an interval of 40 000 gives 92 000.
-				return MediaUtils2.abs(r - timeUs) < frameIntervalUs * 2.3f;
+				return ThreadUtils2.abs(r - timeUs) < frameIntervalUs * 2.3f;
 			} else {
 				return false;
 			}
@@ -152,7 +152,7 @@ public final class FrameConverter implements Runnable {
 				filter.prepare();
 				filter.setScaledValue(width, height);
 				surface.allocate();
-				Vector2 outSize = MediaUtils2.fitSizeExact(width, height, surface.getWidth(), surface.getHeight());
+				Vector2 outSize = ThreadUtils2.fitSizeExact(width, height, surface.getWidth(), surface.getHeight());
 				outWidth = (int) outSize.x;
 				outHeight = (int) outSize.y;
 				long frameTime = 0L;
@@ -201,7 +201,7 @@ public final class FrameConverter implements Runnable {
 						}
 
 						// Polls every 5 ms while seek reports no frame.
-						MediaUtils2.sleepQuietly(5);
+						ThreadUtils2.sleepQuietly(5);
 					}
 				}
 
@@ -242,7 +242,7 @@ public final class FrameConverter implements Runnable {
 				}
 
 				active.set(false);
-				MediaUtils2.setBusy(false);
+				ThreadUtils2.setBusy(false);
 			}
 
 			signalReady();
@@ -262,9 +262,9 @@ public final class FrameConverter implements Runnable {
 			LayerShader.b();
 			// On error the partial output is removed.
 			FileUtils2.deleteFile(path);
-			MediaUtils2.sleepQuietly(20);
+			ThreadUtils2.sleepQuietly(20);
 		} finally {
-			MediaUtils2.setBusy(false);
+			ThreadUtils2.setBusy(false);
 			active.set(false);
 			converting = false;
 			signalReady();

@@ -8,7 +8,7 @@ import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
 import android.view.Surface;
 
-import com.brarilio.segment.media.convert.AnimationLoader;
+import com.brarilio.segment.anim.loader.AnimationLoader;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

@@ -83,7 +83,7 @@ public final class FrameLayer extends TLAPILayer {
 		// upload runs either way, using whatever the buffer holds.
 		if (waitForFrame) {
 			while (!segmentVideo.getFrameAtTime(pixelBuffer, this.currentTimeUs) && segmentVideo.isSegmenting()) {
-    			MediaUtils2.sleepQuietly(60);
+    			ThreadUtils2.sleepQuietly(60);
             }
 			textureId = GlUtil.loadRawTexture(ByteBuffer.wrap(pixelBuffer), this.originalWidth, this.originalHeight, textureId);
 		} else {

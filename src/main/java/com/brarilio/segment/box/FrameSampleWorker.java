@@ -1,7 +1,7 @@
 package com.brarilio.segment.box;
 
 import com.brarilio.segment.LayerShader;
-import com.brarilio.segment.media.decode.AnimationLoader;
+import com.brarilio.segment.anim.loader.AnimationLoader;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -45,7 +45,7 @@ public final class FrameSampleWorker implements Runnable {
         this.filePath = source.filePath;
         this.compressor = new SliceCache(width, height);
         // One frame at 1.5 bytes per pixel: 1280x720 needs 1382400 bytes.
-        this.buffer = MediaUtils2.allocateBytes(width * height * 3 / 2);
+        this.buffer = ThreadUtils2.allocateBytes(width * height * 3 / 2);
         final int orientation = (int) source.vRotateAngle;
         // Running starts true. A release() before run() only clears the flag, and run() then frees
         // the resources.
@@ -140,7 +140,7 @@ public final class FrameSampleWorker implements Runnable {
             while (!LayerShader.fox4(readHandle) && this.running.get()) {
                 // While paused, no frames are read; the loop polls every 10 ms.
                 if (this.paused.get()) {
-                    MediaUtils2.sleepQuietly(10);
+                    ThreadUtils2.sleepQuietly(10);
                     continue;
                 }
 
@@ -189,7 +189,7 @@ public final class FrameSampleWorker implements Runnable {
         } finally {
             // Runs even when the loop throws. Done then stays false.
             decrementRunning();
-            MediaUtils2.sleepQuietly(10);
+            ThreadUtils2.sleepQuietly(10);
             LayerShader.end();
         }
 

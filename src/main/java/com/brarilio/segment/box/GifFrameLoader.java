@@ -1,7 +1,6 @@
 package com.brarilio.segment.box;
 
-import com.brarilio.segment.gif.decoder.AnimationLoader;
-import com.brarilio.segment.image.io.FrameExtractor;
+import com.brarilio.segment.anim.loader.AnimationLoader;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;

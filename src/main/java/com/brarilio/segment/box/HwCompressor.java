@@ -3,7 +3,7 @@ package com.brarilio.segment.box;
 import android.graphics.Bitmap;
 
 import com.brarilio.segment.LayerShader;
-import com.brarilio.segment.media.decode.AnimationLoader;
+import com.brarilio.segment.anim.loader.AnimationLoader;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -51,8 +51,8 @@ public final class HwCompressor extends ProgressTask {
         Vector2 vec2;
         // Sizes that fail the aspect check are replaced. The scaled size is used for encoding and
         // reported by the size getters.
-        if (!MediaUtils2.isStandardAspectRatio(source.getWidth(), source.getHeight())) {
-            vec2 = MediaUtils2.computeTargetSize(source.getWidth(), source.getHeight());
+        if (!ThreadUtils2.isStandardAspectRatio(source.getWidth(), source.getHeight())) {
+            vec2 = ThreadUtils2.computeTargetSize(source.getWidth(), source.getHeight());
         } else {
             vec2 = new Vector2(source.getWidth(), source.getHeight());
         }
@@ -81,7 +81,7 @@ public final class HwCompressor extends ProgressTask {
         this.encoder = new BitmapCapturer();
         this.encoder.prepare();
         // 获取采集器输出尺寸
-        Vector2 outputSize = MediaUtils2.fitSizeExact(this.scaledWidth, this.scaledHeight, encoder.getWidth(), encoder.getHeight());
+        Vector2 outputSize = ThreadUtils2.fitSizeExact(this.scaledWidth, this.scaledHeight, encoder.getWidth(), encoder.getHeight());
         outWidth = (int) outputSize.x;
         outHeight = (int) outputSize.y;
 
@@ -122,7 +122,7 @@ public final class HwCompressor extends ProgressTask {
             // frame is obtained.
             if (!seek) {
                 // 休息缓冲区
-                MediaUtils2.sleepQuietly(5);
+                ThreadUtils2.sleepQuietly(5);
                 continue;
             }
             long frameTime = currentPtsUs;
@@ -247,12 +247,12 @@ public final class HwCompressor extends ProgressTask {
                         long framePtsUs = AnimationLoader.readFrame(handle, targetUs, data);
                         for (int i = 0; !LayerShader.fox4(handle) && i < 15; i++) {
                             framePtsUs = AnimationLoader.readFrame(handle, -1L, data);
-                            if (framePtsUs >= 0L && MediaUtils2.abs(framePtsUs - targetUs) < 40000L) {
+                            if (framePtsUs >= 0L && ThreadUtils2.abs(framePtsUs - targetUs) < 40000L) {
                                 break;
                             }
                         }
 
-                        offsetUs = MediaUtils2.abs(framePtsUs - targetUs);
+                        offsetUs = ThreadUtils2.abs(framePtsUs - targetUs);
                         toleranceUs = this.frameIntervalUs * 2.3F;
                         break found;
                     }

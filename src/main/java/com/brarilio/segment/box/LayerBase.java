@@ -567,11 +567,11 @@ public abstract class LayerBase
 
         if(mode == CompositionMode.VIDEO_SCALE_TYPE)
         {
-            size = MediaUtils2.computeFillCrop(sourceWidth, sourceHeight, width, height);
+            size = ThreadUtils2.computeFillCrop(sourceWidth, sourceHeight, width, height);
         }
         else if(mode == CompositionMode.CROP_FILL_COMPOSITION)
         {
-            size = MediaUtils2.computeScaleFit(sourceWidth, sourceHeight, width, height);
+            size = ThreadUtils2.computeScaleFit(sourceWidth, sourceHeight, width, height);
         }
         else if(mode == CompositionMode.FILL_COMPOSITION)
         {
@@ -869,7 +869,7 @@ public abstract class LayerBase
             compositeStages.add(stage2);
 
             BitmapMaskFilter bitmapFilter = new BitmapMaskFilter();
-            bitmapFilter.setBitmapWithRecycle(MediaUtils2.createBlackFrame(), true);
+            bitmapFilter.setBitmapWithRecycle(ThreadUtils2.createBlackFrame(), true);
 
             FilterRenderer stage3 = new FilterRenderer(filterWidth, filterHeight, width, height);
 

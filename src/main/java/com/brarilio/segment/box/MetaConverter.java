@@ -66,8 +66,8 @@ public final class MetaConverter extends TLAPIObject {
         if (!(this.sourceHeight * this.sourceWidth == 944640 || this.sourceHeight * this.sourceWidth == 518400 || sourceHeight * sourceWidth == 522240
                 || (sourceHeight % 16 == 0 && sourceWidth % 16 == 0)) || sourceHeight * sourceWidth >= 2073600
                 || this.source.vPixelFmt == null
-                || !MediaUtils2.openNativeHandle(this.source.filePath)
-                || !MediaUtils2.hasEnoughMemory(
+                || !ThreadUtils2.openNativeHandle(this.source.filePath)
+                || !ThreadUtils2.hasEnoughMemory(
                 (int) ((this.source.getWidth() * this.source.getHeight()) * this.source.vFrameRate * this.source.vDuration * 3.0F / 2.0F))
                 || this.durationUs > 900000000L) {
             // Reached when the sample path is rejected for any of these reasons: the pixel count
@@ -76,7 +76,7 @@ public final class MetaConverter extends TLAPIObject {
             // open; memory for width*height*vFrameRate*vDuration*3/2 bytes is unavailable; or the
             // duration exceeds 900 s. A busy state or a duration over 40 s then refuses slices
             // too, and no worker is created.
-            if (MediaUtils2.isBusy() || this.durationUs > 40000000L) {
+            if (ThreadUtils2.isBusy() || this.durationUs > 40000000L) {
                 return false;
             } else {
                 this.sliceWorker = new FrameConverter(this.source);

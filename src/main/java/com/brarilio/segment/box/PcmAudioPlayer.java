@@ -57,7 +57,7 @@ public final class PcmAudioPlayer extends TLAPIObject implements Runnable {
         // 44.1 kHz stereo don't fit in an int.
         int bytes = (int) (bytesPerSecond * (timeUs / 1000000f));
 
-        return MediaUtils.alignTo16(bytes);
+        return ThreadUtils2.alignTo16(bytes);
     }
 
     private byte[] nextBuffer() {
@@ -157,7 +157,7 @@ public final class PcmAudioPlayer extends TLAPIObject implements Runnable {
         }
         while (running.get()) {
             if (paused.get()) {
-                MediaUtils.sleepQuietly(5);
+                ThreadUtils2.sleepQuietly(5);
             } else {
                 try {
                     boolean readSuccess = false;
@@ -169,7 +169,7 @@ public final class PcmAudioPlayer extends TLAPIObject implements Runnable {
                             pos = pos / 4 << 2;
                             TLAPILog.w("get slice frame is not multi 4. convert to 4 multi.");
                         }
-                        int read = MediaUtils.loadFileBytes(videoPath, frameBuffer, pos);
+                        int read = ThreadUtils2.loadFileBytes(videoPath, frameBuffer, pos);
                         // A short read is treated as end of data. With looping on, the cursor
                         // restarts at zero and the first block is reloaded. Otherwise playback
                         // pauses.
@@ -179,7 +179,7 @@ public final class PcmAudioPlayer extends TLAPIObject implements Runnable {
                         } else if (looping.get()) {
                             bytePosition.set(timeToBytes(0));
 
-                            MediaUtils.loadFileBytes(videoPath, frameBuffer, bytePosition.get());
+                            ThreadUtils2.loadFileBytes(videoPath, frameBuffer, bytePosition.get());
                             readSuccess = true;
                         }
                     }

@@ -10,9 +10,9 @@ import com.brarilio.segment.TLFilter.LanSongGaussianBlurFilter;
 import com.brarilio.segment.TLFilter.LanSongTwoInputFilter;
 import com.brarilio.segment.TLFilter.TLAPIFilter;
 import com.brarilio.segment.TLFilter.TLAPIXMaskBlendFilter;
-import com.brarilio.segment.box.matting.BitmapMaskFilter;
-import com.brarilio.segment.box.matting.GreenMattingFilter;
-import com.brarilio.segment.box.matting.OverlayFilter;
+import com.brarilio.segment.box.filter.BitmapMaskFilter;
+import com.brarilio.segment.box.filter.GreenMattingFilter;
+import com.brarilio.segment.box.filter.OverlayFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -417,7 +417,7 @@ public abstract class TLAPICamLayer implements ILayerInterface {
             greenMattingRenderer.initProgram();
             greenMattingFilters.add(greenMattingRenderer);
             LanSongTwoInputFilter filter = new BitmapMaskFilter();
-            filter.setBitmapWithRecycle(MediaUtils2.createBlackFrame(),true);
+            filter.setBitmapWithRecycle(ThreadUtils2.createBlackFrame(),true);
             greenMattingRenderer = new FilterRenderer2(filter);
             greenMattingRenderer.initProgram();
             greenMattingFilters.add(greenMattingRenderer);
@@ -925,7 +925,7 @@ public abstract class TLAPICamLayer implements ILayerInterface {
      * Both the file's existence and the mask marker are required.
      */
     public static boolean isEffectJson(String jsonPath) {
-        boolean ret = FileUtils2.exists(jsonPath) && MediaUtils2.fileHasMaskMarker(jsonPath);
+        boolean ret = FileUtils2.exists(jsonPath) && ThreadUtils2.fileHasMaskMarker(jsonPath);
         return ret;
     }
 
@@ -1536,7 +1536,7 @@ public abstract class TLAPICamLayer implements ILayerInterface {
 
     public void setScaleToOneThirdOfComp() {
         // The target is integer division of the comp size, so 1080x1920 gives a 360x640 box.
-        Vector2 vec = MediaUtils2.computeSampleSize(textureWidth, textureHeight, layerCompWidth / 3, layerCompHeight / 3);
+        Vector2 vec = ThreadUtils2.computeSampleSize(textureWidth, textureHeight, layerCompWidth / 3, layerCompHeight / 3);
         setScaledValue(vec.x, vec.y);
     }
 
@@ -1554,9 +1554,9 @@ public abstract class TLAPICamLayer implements ILayerInterface {
         this.scaleType = scaleType;
         Vector2 out ;
         if (scaleType == CompositionMode.VIDEO_SCALE_TYPE ) {
-            out = MediaUtils2.computeSampleSize(textureWidth,textureHeight,layerCompWidth,layerCompHeight);
+            out = ThreadUtils2.computeSampleSize(textureWidth,textureHeight,layerCompWidth,layerCompHeight);
         } else if(scaleType == CompositionMode.CROP_FILL_COMPOSITION){
-            out = MediaUtils2.fitSizeExact(textureWidth,textureHeight,layerCompWidth,layerCompHeight);
+            out = ThreadUtils2.fitSizeExact(textureWidth,textureHeight,layerCompWidth,layerCompHeight);
         }
         else if(scaleType == CompositionMode.FILL_COMPOSITION){
             out = new Vector2(layerCompWidth,layerCompHeight);

@@ -96,7 +96,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
 
     public TLAPISegmentPlayerRunnable(Context context, TLAPISegmentVideo video) {
         this.context = context;
-        MediaUtils2.context = context;
+        ThreadUtils2.context = context;
         this.segmentVideo = video;
         this.durationUs = segmentVideo.getDurationUs();
         this.totalDurationUs = durationUs;
@@ -216,8 +216,8 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
         TLAPILog.d(getClass().getName() + " run preview model...");
         surfaceInput.makeCurrent();
         LayerShader.gxo2(surfaceWidth, surfaceHeight);
-        GlCommands.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
-        GlCommands.clearBuffers(16384);
+        GlCompat.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
+        GlCompat.clearBuffers(16384);
 
         // Exits on stop, or when startExport sets exporting, after which run() calls runExport().
         while (!stopRequested.get() && !exporting.get()) {
@@ -227,7 +227,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
             loadPendingAssets();
             // While the activity is paused, queued changes still apply but nothing is drawn.
             if (activityPaused.get()) {
-                MediaUtils2.sleepQuietly(5);
+                ThreadUtils2.sleepQuietly(5);
                 continue;
             }
 
@@ -271,8 +271,8 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
                 surfaceHeight = switchSurfaceHeight;
                 surfaceInput.makeCurrent();
                 LayerShader.gxo2(surfaceWidth, surfaceHeight);
-                GlCommands.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
-                GlCommands.clearBuffers(16384);
+                GlCompat.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
+                GlCompat.clearBuffers(16384);
 
                 synchronized (concatLayers) {
                     for (TLAPILayer layer : concatLayers.getLayers()) {
@@ -309,7 +309,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
                     TLAPILog.d("play completed...");
                     completed = true;
                 } else {
-                    MediaUtils2.sleepQuietly(6);
+                    ThreadUtils2.sleepQuietly(6);
                 }
             } else {
                 // The first pass skips the clock and draws at currentTimeUs, so a frame appears as
@@ -343,7 +343,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
                 }
 
                 if (!shouldDraw) {
-                    MediaUtils2.sleepQuietly(2);
+                    ThreadUtils2.sleepQuietly(2);
                     completed = false;
                 } else {
                     long time = this.currentTimeUs;
@@ -377,8 +377,8 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
 
                         surfaceInput.makeCurrent();
                         LayerShader.gxo2(surfaceWidth, surfaceHeight);
-                        GlCommands.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
-                        GlCommands.clearBuffers(16384);
+                        GlCompat.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
+                        GlCompat.clearBuffers(16384);
 
                         // While a surface switch is pending, layer effects are not drawn; the
                         // switch block clears the flag.
@@ -435,7 +435,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
 
             // Paused or seeking passes sleep 6 ms so a held frame is not redrawn in a tight loop.
             if (seekPending.get() || pauseRequested.get()) {
-                MediaUtils2.sleepQuietly(6);
+                ThreadUtils2.sleepQuietly(6);
             }
 
             shouldDraw = true;
@@ -458,8 +458,8 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
         }
 
         EntryCache.getInstance().releaseAll();
-        exportHeight = MediaUtils2.fixLegacyWidth(exportHeight);
-        exportWidth = MediaUtils2.fixLegacyWidth(exportWidth);
+        exportHeight = ThreadUtils2.fixLegacyWidth(exportHeight);
+        exportWidth = ThreadUtils2.fixLegacyWidth(exportWidth);
 
         overlayLayers.deselectAll();
         concatLayers.deselectAll();
@@ -478,15 +478,15 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
         int frameRate = this.frameRate == 0 ? 25 : this.frameRate;
         // A zero bit rate is derived from the export pixel count.
         if (exportBitRate == 0) {
-            exportBitRate = MediaUtils2.bitrateForPixels(exportWidth * exportHeight);
+            exportBitRate = ThreadUtils2.bitrateForPixels(exportWidth * exportHeight);
         }
         exportEncoder.setup(eglCore, exportWidth, exportHeight, exportBitRate, frameRate, exportPath);
 
         exportEncoder.makeCurrent();
 
         LayerShader.gxo2(exportWidth, exportHeight);
-        GlCommands.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
-        GlCommands.clearBuffers(16384);
+        GlCompat.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
+        GlCompat.clearBuffers(16384);
         LayerShader.setup();
 
         this.currentTimeUs = 0;
@@ -532,8 +532,8 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
             }
 
             LayerShader.gxo2(exportWidth, exportHeight);
-            GlCommands.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
-            GlCommands.clearBuffers(16384);
+            GlCompat.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
+            GlCompat.clearBuffers(16384);
             concatLayers.applyEffects();
             overlayLayers.applyEffects();
 
@@ -977,7 +977,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
         // stopped, releases GL and layer resources, and returns to 601.
         try {
             stopAtUs.set(-1);
-            MediaUtils2.logRunning(getClass().getName());
+            ThreadUtils2.logRunning(getClass().getName());
 
             eglCore = new EglCore(1);
             if (surfaceTexture != null) {
@@ -993,8 +993,8 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
             }
             surfaceInput.makeCurrent();
             LayerShader.gxo2(surfaceWidth, surfaceHeight);
-            GlCommands.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
-            GlCommands.clearBuffers(16384);
+            GlCompat.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
+            GlCompat.clearBuffers(16384);
             LayerShader.setup();
             // setup() waits for this state; it is set once the context is current and the shader
             // is set up.
@@ -1025,11 +1025,11 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
                 loadPendingAssets();
                 surfaceInput.makeCurrent();
                 LayerShader.gxo2(surfaceWidth, surfaceHeight);
-                GlCommands.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
-                GlCommands.clearBuffers(16384);
-                MediaUtils2.sleepQuietly(10L);
+                GlCompat.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
+                GlCompat.clearBuffers(16384);
+                ThreadUtils2.sleepQuietly(10);
             }
-            MediaUtils2.sleepQuietly(5L);
+            ThreadUtils2.sleepQuietly(5);
             if (!stopRequested.get()) {
                 concatLayers.syncLayers(eglCore);
                 overlayLayers.syncLayers(eglCore);
@@ -1061,7 +1061,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
             this.pauseRequested.set(false);
             this.seekPending.set(false);
             this.state.set(601);
-            MediaUtils2.logAlreadyCompleted(getClass().getName());
+            ThreadUtils2.logAlreadyCompleted(getClass().getName());
             // Releases callers blocked in waitForWake.
             wakeWaiters();
         } catch (Exception e) {
@@ -1080,7 +1080,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
             }
             sendError(1200);
             state.set(601);
-            MediaUtils2.sleepQuietly(10L);
+            ThreadUtils2.sleepQuietly(10);
         }
     }
 
@@ -1207,15 +1207,15 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
         if (this.state.get() == 604) {
             Vector2 vector2 = new Vector2(this.inputWidth, this.inputHeight);
             if (type == LSOExportType.TYPE_480P) {
-                vector2 = MediaUtils2.scaleTo480P(vector2);
+                vector2 = ThreadUtils2.fitTo480x848(vector2);
             } else if (type == LSOExportType.TYPE_540P) {
-                vector2 = MediaUtils2.scaleTo540P(vector2);
+                vector2 = ThreadUtils2.fitTo544x960(vector2);
             } else if (type == LSOExportType.TYPE_720P) {
-                vector2 = MediaUtils2.scaleTo720P(vector2);
+                vector2 = ThreadUtils2.fitTo720p(vector2);
             } else if (type == LSOExportType.TYPE_1080P) {
-                vector2 = MediaUtils2.scaleTo1080P(vector2);
+                vector2 = ThreadUtils2.fitTo1088(vector2);
             } else if (type == LSOExportType.TYPE_4K) {
-                vector2 = MediaUtils2.scaleTo4K(vector2);
+                vector2 = ThreadUtils2.fitTo2160(vector2);
             }
 
             if (vector2.x > 0.0f && vector2.y > 0.0f) {

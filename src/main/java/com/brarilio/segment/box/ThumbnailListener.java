@@ -29,7 +29,7 @@ final class ThumbnailListener implements FrameListener3 {
 		// thumbnailCount is 1-based here. The frame at thumbnailStartIndex is cropped to the
 		// fractional width.
 		if (videoLayer.thumbnailCount == videoLayer.thumbnailStartIndex && videoLayer.fractionalOffset > 0) {
-			bitmap = MediaUtils2.cropBitmap(bitmap, (int) (bitmap.getWidth() * videoLayer.fractionalOffset), bitmap.getHeight());
+			bitmap = ThreadUtils2.cropBitmap(bitmap, (int) (bitmap.getWidth() * videoLayer.fractionalOffset), bitmap.getHeight());
 		}
 		videoLayer.thumbnailWidth += bitmap.getWidth();
 		videoLayer.addThumbnail(bitmap);

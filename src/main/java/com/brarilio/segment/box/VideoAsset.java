@@ -1,6 +1,6 @@
 package com.brarilio.segment.box;
 
-import com.brarilio.segment.media.support.AnimationLoader;
+import com.brarilio.segment.anim.loader.AnimationLoader;
 
 import java.io.IOException;
 

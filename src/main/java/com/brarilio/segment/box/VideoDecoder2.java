@@ -7,7 +7,7 @@ import android.media.MediaFormat;
 import android.view.Surface;
 
 import com.brarilio.segment.LayerShader;
-import com.brarilio.segment.composition.gl.ItemRef;
+import com.brarilio.segment.graphics.gl.TextureUtils;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -127,7 +127,7 @@ public final class VideoDecoder2 implements SurfaceTexture.OnFrameAvailableListe
 
 		transformMatrix = new float[16];
 		drawer.releaseFrame();
-		textureIdHolder[0] = ItemRef.createTexture();
+		textureIdHolder[0] = TextureUtils.createTexture();
 		// The codec renders into this SurfaceTexture, which is bound to the newly created texture.
 		surfaceTexture = new SurfaceTexture(textureIdHolder[0]);
 		surfaceTexture.setOnFrameAvailableListener(this);

@@ -46,8 +46,8 @@ public final class VideoFileLayer
 
         this.source.waitForRenderer();
 
-        if (this.scaleType == ScaleType.NONE) {
-            setScaleType(ScaleType.CROP_FILL_COMPOSITION);
+        if (this.scaleType == CompositionMode.NONE) {
+            setScaleType(CompositionMode.CROP_FILL_COMPOSITION);
         }
 
         // frameReady is set under frameLock before notify, so a thread waiting on the lock cannot

@@ -86,9 +86,9 @@ public final class VideoLayer2 extends TLAPILayer {
 
 					List<Bitmap> sourceList = source.copyBitmaps();
 					if (isVideoReverse()) {
-						bitmapList = MediaUtils2.sampleFramesReversed(sourceList, startTimeUs, outPointTimeUs, numThumbnail);
+						bitmapList = ThreadUtils2.sampleFramesReversed(sourceList, startTimeUs, outPointTimeUs, numThumbnail);
 					} else {
-						bitmapList = MediaUtils2.sampleFramesInRange(sourceList, startTimeUs, outPointTimeUs, numThumbnail);
+						bitmapList = ThreadUtils2.sampleFramesInRange(sourceList, startTimeUs, outPointTimeUs, numThumbnail);
 					}
 					// the last thumbnail is cropped to the fractional second of the duration
 					if (bitmapList != null) {
@@ -99,7 +99,7 @@ public final class VideoLayer2 extends TLAPILayer {
 							if (!(fpart > 0.05F)) {
 								thumbnails.add(oneBmp);
 							} else {
-								cropBmp = MediaUtils2.cropBitmap(oneBmp, (int) (oneBmp.getWidth() * (fpart)),
+								cropBmp = ThreadUtils2.cropBitmap(oneBmp, (int) (oneBmp.getWidth() * (fpart)),
 										oneBmp.getHeight());
 								thumbnails.add(cropBmp);
 							}
@@ -112,7 +112,7 @@ public final class VideoLayer2 extends TLAPILayer {
 								thumbnails.add(bitmapList.get(element));
 							}
 							Bitmap cropLastBmp = bitmapList.get(bitmapList.size() - 1);
-							cropBmp = MediaUtils2.cropBitmap(cropLastBmp, (int) (cropLastBmp.getWidth() * (fpart)),
+							cropBmp = ThreadUtils2.cropBitmap(cropLastBmp, (int) (cropLastBmp.getWidth() * (fpart)),
 									cropLastBmp.getHeight());
 							thumbnails.add(cropBmp);
 						}
@@ -350,7 +350,7 @@ public final class VideoLayer2 extends TLAPILayer {
 					for (Bitmap childBmp : displayThumbnails) {
 
 					}
-					MediaUtils2.checkThumbnailWidth(displayThumbnails, thumbnailDurationUs);
+					ThreadUtils2.checkThumbnailWidth(displayThumbnails, thumbnailDurationUs);
 				}
 			}
 		}
@@ -363,7 +363,7 @@ public final class VideoLayer2 extends TLAPILayer {
 			return null;
 		}
 
-		return MediaUtils2.sampleFrames(source.copyBitmaps(), n);
+		return ThreadUtils2.sampleFrames(source.copyBitmaps(), n);
 	}
 
 	@Override

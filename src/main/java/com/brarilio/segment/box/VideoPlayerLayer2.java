@@ -52,8 +52,8 @@ public final class VideoPlayerLayer2 extends TLAPICamLayer {
 
         this.initialized2 = true;
 
-        if (this.scaleType == LayerScaleType.NONE) {
-            this.setScaleType(LayerScaleType.CROP_FILL_COMPOSITION);
+        if (this.scaleType == CompositionMode.NONE) {
+            this.setScaleType(CompositionMode.CROP_FILL_COMPOSITION);
         }
 
         this.scene = new LayerDrawer();

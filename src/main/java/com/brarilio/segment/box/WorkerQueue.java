@@ -44,7 +44,7 @@ public final class WorkerQueue implements Runnable {
             if (worker != null) {
                 worker.run();
             } else {
-                MediaUtils2.sleepQuietly(300);
+                ThreadUtils2.sleepQuietly(300);
             }
         }
     }
@@ -79,7 +79,7 @@ public final class WorkerQueue implements Runnable {
             }
         }
 
-        MediaUtils2.sleepQuietly(10);
+        ThreadUtils2.sleepQuietly(10);
         this.running.set(true);
         new Thread(this).start();
     }
@@ -124,7 +124,7 @@ public final class WorkerQueue implements Runnable {
         } catch (Exception e) {
             TLAPILog.error(WorkerQueue.class.getName() + " run is error!!!", e);
             LayerShader.end();
-            MediaUtils2.sleepQuietly(10);
+            ThreadUtils2.sleepQuietly(10);
         }
     }
 }

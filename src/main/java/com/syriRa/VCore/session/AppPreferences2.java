@@ -91,6 +91,11 @@ public class AppPreferences2 {
         SpUtils.getInstance("common").put(key, value);
     }
 
+    /** Remembers that the server confirmed a VIP membership. */
+    public void setVip(boolean vip) {
+        putBoolean("vip", vip);
+    }
+
 
     public void markCommentFirstShown() {
 

@@ -18,8 +18,9 @@ class BrushAdapter : BaseQuickAdapter<BrushRes, BaseViewHolder>(
    */
   private var selectedId: String = "1"
 
-  // Wraps the given listener so the clicked brush becomes selected before it is notified
-  override fun setOnItemClickListener(listener: OnItemClickListener?) {
+  // Wraps the given listener so the clicked brush becomes selected before it is notified (the
+  // adapter's own setOnItemClickListener is final, hence a name of its own)
+  fun setOnSelectListener(listener: OnItemClickListener?) {
     super.setOnItemClickListener(object : OnItemClickListener {
       override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = data[position]

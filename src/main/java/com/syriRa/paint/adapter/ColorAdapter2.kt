@@ -14,8 +14,9 @@ class ColorAdapter2 : BaseQuickAdapter<TextColorUtil.TextColor, BaseViewHolder>(
   private var selectedColor: String = "#000000"
   private var selectedIndex: Int = 1
 
-  // Wraps the given listener so the old and new selection are refreshed before it is notified
-  override fun setOnItemClickListener(listener: OnItemClickListener?) {
+  // Wraps the given listener so the old and new selection are refreshed before it is notified (the
+  // adapter's own setOnItemClickListener is final, hence a name of its own)
+  fun setOnSelectListener(listener: OnItemClickListener?) {
     val value = object : OnItemClickListener {
       override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = data[position]

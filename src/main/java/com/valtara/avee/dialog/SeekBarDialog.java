@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDialogFragment;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.syrira.common.utils.util.DensityUtils;
 import com.valtara.avee.R;
@@ -195,7 +195,7 @@ public class SeekBarDialog extends AppCompatDialogFragment implements View.OnCli
      * The tag doubles as the parameter name, so it must be one of the strings onViewCreated
      * compares against. progress is the raw slider position, not the shown value.
      */
-    public void showWithParams(g_2 manager, String tag, int paramIndex, int progress) {
+    public void showWithParams(FragmentManager manager, String tag, int paramIndex, int progress) {
         super.show(manager, tag);
         this.paramName = tag;
         this.paramIndex = paramIndex;

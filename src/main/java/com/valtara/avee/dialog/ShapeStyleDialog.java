@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDialogFragment;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.syrira.common.utils.util.DensityUtils;
 import com.valtara.avee.R;
@@ -145,7 +145,7 @@ public class ShapeStyleDialog extends AppCompatDialogFragment implements View.On
      * onViewCreated reads shapeStyle, so it must hold the value before the view is created; here
      * it is assigned after show() returns. A null or unknown value leaves every option unselected.
      */
-    public void showWithStyle(g_2 manager, String tag, String shapeStyle) {
+    public void showWithStyle(FragmentManager manager, String tag, String shapeStyle) {
         super.show(manager, tag);
         this.shapeStyle = shapeStyle;
     }

@@ -34,7 +34,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
 import java.io.IOException;
@@ -278,8 +278,8 @@ public class AddSignInfoActivity extends AppCompatActivity implements SignEleVie
                 emitter.onComplete();
             }
         }).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.e0.a_2.c())
-                .subscribeWith(new c<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeWith(new DisposableObserver<Boolean>() {
                     @Override
                     public void onComplete() {
                         hideProgress();

@@ -24,7 +24,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
 
@@ -191,8 +191,8 @@ public class SelectCropImgActivity extends AppCompatActivity implements View.OnC
                 emitter.onComplete();
             }
         }).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.e0.a_2.c())
-                .subscribeWith(new c<Bitmap>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeWith(new DisposableObserver<Bitmap>() {
                     @Override
                     public void onNext(Bitmap bitmap) {
                         cropImageView.setImageBitmap(bitmap);

@@ -32,10 +32,10 @@ public abstract class AbsFunctionDialogV2 extends BottomSheetFragment {
 
     /* Adds this dialog on top of the activity content instead of showing it as a dialog */
     public void showV2(FragmentManager manager) {
-        FragmentTransaction fragmentTransaction = manager.a();
+        FragmentTransaction fragmentTransaction = manager.beginTransaction();
 
-        fragmentTransaction.c(android.R.id.content, this, BottomSheetFragment.NAME);
-        fragmentTransaction.i();
+        fragmentTransaction.add(android.R.id.content, this, BottomSheetFragment.NAME);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import com.brareto.magic_common.VCore.net.Result;
 import com.brareto.magic_common.common.utils.util.ToastUtils2;
 
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Sends a result to onResult when status equals "OK" and to onFailed otherwise. onComplete is
  * called after every onNext and onError.
  */
-public class ApiSubcriber<T extends Result> extends c<T> {
+public class ApiSubcriber<T extends Result> extends DisposableObserver<T> {
     public final static String RESULT_SUCCESS = "OK";
     protected static String ERROR = "服务器连接失败，请检查网络后重试";
     private boolean isAutoShowErrorTip = true;

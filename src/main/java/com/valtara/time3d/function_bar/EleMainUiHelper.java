@@ -869,7 +869,7 @@ public class EleMainUiHelper implements IEleMainActCallBack, View.OnClickListene
 		CommonDialog2.CommonDialogBuilder builder = new CommonDialog2.CommonDialogBuilder(mainActivity);
 		builder.setTitle("小助手提醒您");
 		builder.setMessage("是否删除所有选中图层");
-		builder.setCancelable(true);
+		builder.setCancelable4(true);
 		builder.setCancel("取消", null);
 		builder.setOk("删除", () -> deleteElements(eles));
 		builder.build().show();

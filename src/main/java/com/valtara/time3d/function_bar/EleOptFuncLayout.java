@@ -605,7 +605,7 @@ public class EleOptFuncLayout extends FrameLayout implements IOptFunListener, Vi
                     CommonDialog2.CommonDialogBuilder builder = new CommonDialog2.CommonDialogBuilder(getActivity());
                     builder.setTitle("小安提醒您");
                     builder.setMessage("模型已关闭是否重新打开");
-                    builder.setCancelable(true);
+                    builder.setCancelable4(true);
                     builder.setCancel("取消", null);
                     builder.setOk("打开", () -> swapPicToModelAndShowProperty(element));
                     builder.build().show();
@@ -631,7 +631,7 @@ public class EleOptFuncLayout extends FrameLayout implements IOptFunListener, Vi
                             CommonDialog2.CommonDialogBuilder builder = new CommonDialog2.CommonDialogBuilder(getActivity());
                             builder.setTitle("小安提醒您");
                             builder.setMessage("切换模型后会自动关闭3d设置");
-                            builder.setCancelable(true);
+                            builder.setCancelable4(true);
                             builder.setCancel("不切换", null);
                             builder.setOk("切换", () -> addModelAndShowProperty(element, modelParam));
                             builder.build().show();

@@ -132,6 +132,20 @@ public class GLSDKInterface {
 
     public native void _setMask(int srcId, int dstId, int index, int type, float zoomScale);
 
+    /** Scales a text-picture element's extra text area by this ratio. */
+    public void setExternScale(int id, float scale) {
+        _setExternScale(id, scale);
+    }
+
+    public native void _setExternScale(int id, float scale);
+
+    /** Outlines an element in this colour and width (width 0 removes the outline). */
+    public void setStroke(int id, int color, float width) {
+        _setStroke(id, color, width);
+    }
+
+    public native void _setStroke(int id, int color, float width);
+
     public void setRotateCenter(int id, float x, float y, float z) {
         _setRotateCenter(id, x, y, z);
     }

@@ -8,7 +8,7 @@ import com.brareto.magic_common.common.utils.util.MediaSource;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,12 +40,12 @@ public class ShapeResourceUtil {
    * The "shape3d" value emitted here is ignored, because loadShapeSync reads a fixed directory.
    * Results are delivered on the main thread.
    */
-  public o<List<String>> loadShapeResouce() {
-    return o.just("shape3d").map(new Function<String, List<String>>() {
+  public Observable<List<String>> loadShapeResouce() {
+    return Observable.just("shape3d").map(new Function<String, List<String>>() {
           public List<String> apply(String assetDir) throws Exception {
             return ShapeResourceUtil.this.loadShapeSync();
           }
-        }).subscribeOn(io.reactivex.e0.a_2.c())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread());
   }
   

@@ -159,7 +159,7 @@ public class VideoTrimUtil {
             // Release errors are caught here, so a frame that was already read is still returned.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 ex.printStackTrace();
             }
         }

@@ -402,6 +402,7 @@ public class KeyOptView extends FrameLayout implements View.OnClickListener , IT
         void  resetKeyFrame(IKeyFrameParam selectFrame);
         void  refreshUiValue(IKeyFrameParam selectFrame);
         void clickBack();
-        void onThumbScoll();
+        default void onThumbScoll() {
+        }
     }
 }

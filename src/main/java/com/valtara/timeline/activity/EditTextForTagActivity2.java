@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.syrira.common.utils.util.DensityUtils;
 import com.syrira.common.utils.util.FileUtils2;
@@ -964,7 +964,7 @@ public class EditTextForTagActivity2 extends BaseActivity implements TextStyleHo
     }
 
 
-    public class TagFragmentAdapter extends k {
+    public class TagFragmentAdapter extends FragmentStatePagerAdapter {
         ArrayList<BaseFragment2> fragments;
 
         public TagFragmentAdapter(FragmentManager manager, ArrayList<BaseFragment2> fragments) {

@@ -133,7 +133,7 @@ public class LocalMusicSelectFragment extends Fragment {
                             public void onResult(TimeListResult1<Music> musicTimeListResult1) {
                                 super.onResult(musicTimeListResult1);
                                 if (musicTimeListResult1.data != null) {
-                                    logging.util.LogUtils.debug("data==========" + musicTimeListResult1.data);
+                                    com.brareto.utils_standard.util.LogUtils.debug("data==========" + musicTimeListResult1.data);
                                     for (Music music : musicTimeListResult1.data) {
                                         MusicInfo item = new MusicInfo();
                                         item.setMusicType(1); //0 本地视频+本地音乐 //1 线上音乐

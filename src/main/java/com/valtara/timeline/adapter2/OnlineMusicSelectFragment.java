@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.androidkun.xtablayout.XTabLayout;
@@ -78,7 +78,7 @@ public class OnlineMusicSelectFragment extends Fragment {
             public void onResult(TimeListResult1<MusicTag> musicTagTimeListResult1) {
                 super.onResult(musicTagTimeListResult1);
                 if (musicTagTimeListResult1.data != null) {
-                    logging.util.LogUtils.debug("data==========" + musicTagTimeListResult1.data);
+                    com.brareto.utils_standard.util.LogUtils.debug("data==========" + musicTagTimeListResult1.data);
                     // Both lists are cleared and rebuilt together before the notify call, so
                     // titles and pages stay aligned.
                     tags.clear();
@@ -109,7 +109,7 @@ public class OnlineMusicSelectFragment extends Fragment {
         }
     }
 
-    private static class MusicTagPagerAdapter extends k {
+    private static class MusicTagPagerAdapter extends FragmentStatePagerAdapter {
         private List<MusicTag> tags;
         private List<Fragment> fragments;
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.androidkun.xtablayout.XTabLayout;
@@ -58,7 +58,7 @@ public class SoundTagFragment extends Fragment {
             public void onResult(TimeListResult1<SoundTag> timeListResult) {
                 super.onResult(timeListResult);
                 if (timeListResult.data != null) {
-                    logging.util.LogUtils.debug("data==========" + timeListResult.data);
+                    com.brareto.utils_standard.util.LogUtils.debug("data==========" + timeListResult.data);
                     // Both lists are rebuilt in the same order, so tab i matches page i.
                     soundTags.clear();
                     soundTags.addAll(timeListResult.data);
@@ -87,7 +87,7 @@ public class SoundTagFragment extends Fragment {
         }
     }
 
-    private static class SoundTagPagerAdapter extends k {
+    private static class SoundTagPagerAdapter extends FragmentStatePagerAdapter {
         private List<SoundTag> soundTags;
         private List<Fragment> fragments;
 

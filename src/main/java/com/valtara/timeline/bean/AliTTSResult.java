@@ -1,6 +1,6 @@
 package com.valtara.timeline.bean;
 
-import com.syriRa.VCore.net.Result;
+import com.brareto.magic_common.VCore.net.Result;
 
 import java.util.List;
 

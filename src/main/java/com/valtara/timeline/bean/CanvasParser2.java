@@ -10,7 +10,7 @@ import android.util.SparseArray;
 import com.android.anima.model.TxtSpiltHelper;
 import com.valtara.timeline.common.ShotImageTextStyle2;
 
-import e.a.a_2;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +29,8 @@ public class CanvasParser2 {
      * This one map object is handed to every CoreSpan2; updateWholeUi recycles and clears its
      * bitmaps before building new spans.
      */
-    private a_2<String, Bitmap>
-            shaderBmpArray = new a_2<String, Bitmap>();
+    private ArrayMap<String, Bitmap>
+            shaderBmpArray = new ArrayMap<String, Bitmap>();
 
     public static Typeface getFontType(String selectFont) {
         return TxtSpiltHelper.getFontType(selectFont);

@@ -18,7 +18,7 @@ import com.syrira.common.utils.util.DensityUtils;
 import com.syrira.common.utils.util.FileUtils2;
 import com.valtara.timeline.common.ShotImageTextStyle2;
 
-import common.cache.ShaderBitmapCache;
+import androidx.collection.ArrayMap;
 
 /**
  * Span that draws its text per ShotImageTextStyle2, in this order: background box, border (shader
@@ -35,7 +35,7 @@ public class CoreSpan2 extends ReplacementSpan {
      * This initial cache is replaced by the constructor argument, so the field holds whatever was
      * passed in, null included.
      */
-    private ShaderBitmapCache<String, Bitmap> shaderBmpArray = new ShaderBitmapCache<>();
+    private ArrayMap<String, Bitmap> shaderBmpArray = new ArrayMap<>();
     /**
      * True only when a cache was passed, a shader path is set and the shader type is "1". In that
      * case the fill uses a per-glyph tiled image instead of one 1080x1080 image.
@@ -43,7 +43,7 @@ public class CoreSpan2 extends ReplacementSpan {
     boolean isSingleWordShader;
     Typeface tempTypeface;
 
-    public CoreSpan2(ShotImageTextStyle2 style, ShaderBitmapCache<String, Bitmap> shaderBmpArray) {
+    public CoreSpan2(ShotImageTextStyle2 style, ArrayMap<String, Bitmap> shaderBmpArray) {
         this.style = style;
         this.shaderBmpArray = shaderBmpArray;
         // With a font file, bold and italic are derived from that font. Without one, the default

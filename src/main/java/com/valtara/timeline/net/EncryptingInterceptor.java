@@ -2,6 +2,7 @@ package com.valtara.timeline.net;
 
 import android.text.TextUtils;
 
+import com.syrira.common.network.crypto.AesUtil;
 import com.syrira.common.network.crypto.Base64Utils;
 import com.syrira.common.utils.util.LogUtils;
 
@@ -27,7 +28,7 @@ public class EncryptingInterceptor implements Interceptor {
     public EncryptingInterceptor(){
         //由两段编码数据拼接出密钥
         secretKey= new String(Base64Utils.decode("MWQzY2VhZmI="));
-        secretKey= new String(CryptoUtil.decrypt(Base64Utils.decode("m6B3R52nvk93pu2RLINAyr=="),"75fd2bcfca06b5be39236b28dfda57b3".getBytes()))+secretKey;
+        secretKey= new String(AesUtil.decrypt(Base64Utils.decode("m6B3R52nvk93pu2RLINAyr=="),"75fd2bcfca06b5be39236b28dfda57b3".getBytes()))+secretKey;
     }
 
     /**
@@ -49,10 +50,10 @@ public class EncryptingInterceptor implements Interceptor {
 
         // Only the value read here is encrypted; when it is null or empty the request goes out
         // unchanged.
-        String dony=originalRequest.l().r("request");
+        String dony=originalRequest.url().queryParameter("request");
 
         if (!TextUtils.isEmpty(dony)) {
-            byte[] encrypt = CryptoUtil.encrypt(dony.getBytes(), secretKey.getBytes());
+            byte[] encrypt = AesUtil.encrypt(dony.getBytes(), secretKey.getBytes());
             // The new body is the Base64 text of the encrypted bytes and keeps the original
             // content type.
             RequestBody body = RequestBody.create(originalRequest.body().contentType(), new String(Base64Utils.encode(encrypt)));
@@ -73,7 +74,7 @@ public class EncryptingInterceptor implements Interceptor {
             if(!isJson(dy)){
                 byte[] decrypt=null;
                 try {
-                    decrypt = CryptoUtil.decrypt(Base64Utils.decode(dy), secretKey.getBytes());
+                    decrypt = AesUtil.decrypt(Base64Utils.decode(dy), secretKey.getBytes());
                 } catch (Exception ignored) {
                 }
                 if (decrypt != null) {

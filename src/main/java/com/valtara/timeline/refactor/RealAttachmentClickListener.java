@@ -36,7 +36,7 @@ public class RealAttachmentClickListener implements AttachmentClickListener {
     @Override
     public void onVoiceClicked() {
         if (!transformable.canOutputVoice()) {return;}
-        Float vl = transformable.getVolume().a;
+        Float vl = transformable.getVolume().first;
         // Null or zero counts as muted, so a click turns sound on at 1; any positive value mutes
         // to 0.
         if (vl != null && vl > 0F) {

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.valtara.timeline.R;
 import com.valtara.timeline.bean.media.MediaData;
-import com.valtara.timeline.fragment.media.MediaFragment;
+import com.valtara.timeline.ui.fragment.MediaFragment;
 import com.valtara.timeline.listener.TotalNumListener;
 import com.valtara.timeline.refactor.base.AbsInjectActivity;
 
@@ -37,9 +37,9 @@ public class SelectImageActivity extends AbsInjectActivity implements TotalNumLi
         arguments.putInt("media_type", mediaType);
         MediaFragment mediaFragment = new MediaFragment();
         mediaFragment.setArguments(arguments);
-        FragmentTransaction fragmentManager = getSupportFragmentManager().a();
-        fragmentManager.r(R.id.container, mediaFragment);
-        fragmentManager.i();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.container, mediaFragment);
+        fragmentManager.commit();
 
         findViewById(R.id.back).setOnClickListener(this::onBackClicked);
         commit.setOnClickListener(this::onCommitClicked);

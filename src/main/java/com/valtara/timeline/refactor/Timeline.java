@@ -274,7 +274,7 @@ public class Timeline {
         // Resolution is read from the NvsTimeline itself, so reloading the draft recreates the
         // same size.
         NvsVideoResolution resolution = timeline.getVideoRes();
-        return new TimelineDraft(realRatio, resolution.imageWidth, resolution.imageHeight, bucket, videoClips, audioClips, transitions);
+        return new TimelineDraft(realRatio, resolution.imageWidth, resolution.imageHeight, bucket, (List) videoClips, audioClips, transitions);
     }
 
 }

@@ -161,10 +161,10 @@ public class TimelineActivity extends AbsInjectActivity implements EditorHeightP
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The compile page is placed over the whole content view, and enableComposeButton is
         // handed to it as its callback.
-        transaction.r(android.R.id.content,
+        transaction.replace(android.R.id.content,
                 CompileFragment.getInstance(type, frame, resolution, TimelineContext.getInstance().getRatio(),
                         this::enableComposeButton));
-        transaction.i();
+        transaction.commit();
     }
 
     private void bindView() {
@@ -386,7 +386,7 @@ public class TimelineActivity extends AbsInjectActivity implements EditorHeightP
             eventReceiver.onDestroy();
         }
         // Cache deletion is handed to an RxJava scheduler instead of running inside onDestroy.
-        Schedulers.c().scheduleDirect(this::clearReverseVideoCache);
+        Schedulers.io().scheduleDirect(this::clearReverseVideoCache);
         if (TimelineContext.getInstance() != null) {
             TimelineContext.getInstance().destroy();
         }

@@ -55,7 +55,7 @@ import com.valtara.timeline.refactor.widget.TimelineMusic;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -311,14 +311,14 @@ public class TimelineEditor extends FrameLayout implements WidthTranslator {
                 // The ticker fires every 33 ms, about 30 steps a second, and is delivered on the
                 // main thread because each step touches views. offsetX is captured once here, so
                 // it stays fixed while the finger rests in the edge zone.
-                mCompositeDisposable.add(o.interval(33L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                mCompositeDisposable.add(Observable.interval(33L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong -> autoAdjustLeftBackward(offsetX, videoClip, aLong)));
             }
         } else if (event.getRawX() > rightAutoX) {
             if (!startAutoX) {
                 startAutoX = true;
                 autoType = 2;
-                mCompositeDisposable.add(o.interval(33L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                mCompositeDisposable.add(Observable.interval(33L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong -> {
                             autoAdjustLeftForward(outWidth, offsetX, videoClip, aLong);
                         }));
@@ -676,7 +676,7 @@ public class TimelineEditor extends FrameLayout implements WidthTranslator {
             if (!startAutoX) {
                 startAutoX = true;
                 autoType = 2;
-                mCompositeDisposable.add(o.interval(33, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                mCompositeDisposable.add(Observable.interval(33, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong -> {
                             autoAdjustRightForward(offsetX, videoClip, aLong);
                         }));
@@ -685,7 +685,7 @@ public class TimelineEditor extends FrameLayout implements WidthTranslator {
             if (!startAutoX) {
                 startAutoX = true;
                 autoType = 1;
-                mCompositeDisposable.add(o.interval(33, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                mCompositeDisposable.add(Observable.interval(33, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong -> {
                             autoAdjustRightBackward(outWidth, offsetX, videoClip, aLong);
                         }));

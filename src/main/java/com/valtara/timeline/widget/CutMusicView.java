@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.valtara.timeline.R;
 
-import g.a.b;
+import com.syrira.common.utils.util.DensityUtils;
 
 import java.util.Random;
 
@@ -82,22 +82,22 @@ public class CutMusicView extends View {
         centerMaskColor = Color.parseColor("#9013FE");
         mPaintStroke = new Paint();
         mPaintStroke.setAntiAlias(true);
-        mPaintStroke.setStrokeWidth(b.a(getContext(), 5f));
+        mPaintStroke.setStrokeWidth(DensityUtils.dp2px(5f));
 
         mPaintVLines = new Paint();
         mPaintVLines.setAntiAlias(true);
-        lineStrokeWidth = b.a(getContext(), 1);
+        lineStrokeWidth = DensityUtils.dp2px(1);
         mPaintVLines.setStrokeWidth(lineStrokeWidth);
 
         mPaintFill = new Paint();
         mPaintFill.setStyle(Paint.Style.FILL);
         mPaintFill.setColor(bottomMaskColor);
-        scaleWidth = b.a(getContext(), 3);
+        scaleWidth = DensityUtils.dp2px(3);
 
         bmpDrag = BitmapFactory.decodeResource(getResources(), R.drawable.icon_video_thumb_handle);
         bmpLine = BitmapFactory.decodeResource(getResources(), R.drawable.icon_seek_bar);
 
-        rectWidth = b.a(getContext(), 15);
+        rectWidth = DensityUtils.dp2px(15);
     }
 
     public float getEndOffset() {

@@ -8,16 +8,16 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * This {@link RecyclerView.n} draws a drawable divider between items of a
+ * This {@link RecyclerView.ItemDecoration} draws a drawable divider between items of a
  * {@link LinearLayoutManager} (horizontal or vertical) or a {@link GridLayoutManager}.
  */
-public class DividerItemDecoration extends RecyclerView.n {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     // -1 not resolved yet, 0 horizontal list, 1 vertical list, 3 grid
     private int orientation = -1;
@@ -47,11 +47,11 @@ public class DividerItemDecoration extends RecyclerView.n {
         // Runs only while unresolved. An unsupported layout manager leaves -1 and is retried on
         // every call.
         if(orientation == -1){
-            divider = b.d(parent.getContext(),drawableId);
+            divider = ContextCompat.getDrawable(parent.getContext(),drawableId);
             // Draw bounds use the dp-derived size, but the offsets below come from the drawable's
             // intrinsic size.
             divider.setBounds(0,0,width,height);
-            RecyclerView.o layoutManager = parent.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
             if(layoutManager instanceof GridLayoutManager){
                 orientation = 3;
             }else if(layoutManager instanceof LinearLayoutManager){
@@ -74,7 +74,7 @@ public class DividerItemDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         init(parent);
         if(orientation == 1){
             outRect.set(0,0,0,divider.getIntrinsicHeight());
@@ -86,7 +86,7 @@ public class DividerItemDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void onDraw(Canvas c,RecyclerView parent,RecyclerView.y state) {
+    public void onDraw(Canvas c,RecyclerView parent,RecyclerView.State state) {
         int bottom = parent.getMeasuredHeight();
         Log.i("TAG","RecyclerView\u9ad8\u5ea6"+bottom);
         int top = 0;

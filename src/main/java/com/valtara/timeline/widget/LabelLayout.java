@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.androidkun.xtablayout.XTabLayout;
-import com.syriRa.VCore.net.Result;
+import com.brareto.magic_common.VCore.net.Result;
 import com.valtara.timeline.R;
 import com.valtara.timeline.bean.LabelListDTO;
 import com.valtara.timeline.bean.TimeListResult;
@@ -144,7 +144,7 @@ public class LabelLayout extends LinearLayout {
         void onClose();
     }
 
-    class MyPagerAdapter extends k {
+    class MyPagerAdapter extends FragmentStatePagerAdapter {
         List<LabelListDTO> dataList;
 
         public MyPagerAdapter(FragmentManager fm, List<LabelListDTO> labelListDTOS) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.valtara.timeline.R;
 
-import g.a.b;
+import com.syrira.common.utils.util.ScreenUtils;
 
 /**
  * Two drag handles with lines drawn between them. Each drag moves a handle by rewriting its
@@ -64,11 +64,11 @@ public class ScrollBarView extends FrameLayout {
     }
 
     /**
-     * Example: if b.c returns 1080, this gives 1080 / 14,000,000 ≈ 0.0000771 px per µs, so one
+     * Example: if the screen width is 1080, this gives 1080 / 14,000,000 ≈ 0.0000771 px per µs, so one
      * second (1,000,000 µs) is about 77 px.
      */
     private double getPixelPerMicrosecond() {
-        return (double) b.c(getContext()) / 14000000L;
+        return (double) ScreenUtils.getScreenWidth() / 14000000L;
     }
 
     /**
@@ -104,7 +104,7 @@ public class ScrollBarView extends FrameLayout {
         addView(imageLeft);
         LayoutParams layoutParams = new LayoutParams(IAMGEWIDTH,
                 LayoutParams.MATCH_PARENT);
-        layoutParams.setMarginStart(b.c(getContext()) / 2);
+        layoutParams.setMarginStart(ScreenUtils.getScreenWidth() / 2);
         layoutParams.height = (dip2px(getContext(), 50));
         imageLeft.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageLeft.setLayoutParams(layoutParams);
@@ -114,7 +114,7 @@ public class ScrollBarView extends FrameLayout {
                 LayoutParams.MATCH_PARENT);
 
         // Starting positions only; moveChild replaces both margins.
-        layoutParamsRight.setMarginStart(b.c(getContext()) / 2 + 1000);
+        layoutParamsRight.setMarginStart(ScreenUtils.getScreenWidth() / 2 + 1000);
         layoutParamsRight.height = (dip2px(getContext(), 50));
         imageRght.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageRght.setLayoutParams(layoutParamsRight);

@@ -13,7 +13,7 @@ import com.meicam.sdk.NvsMultiThumbnailSequenceView;
 import com.valtara.timeline.bean.ClipInfo;
 import com.valtara.timeline.widget.layers.SequenceViewEditLayer;
 
-import g.a.b;
+import com.syrira.common.utils.util.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -146,7 +146,7 @@ public class ScrollSequenContainer extends FrameLayout {
     }
 
     private double getPixelPerMicrosecond() {
-        return (double) b.c(getContext()) / 14000000L;
+        return (double) ScreenUtils.getScreenWidth() / 14000000L;
     }
 
     public int dip2px(Context context, float dpValue) {
@@ -217,11 +217,11 @@ public class ScrollSequenContainer extends FrameLayout {
         // Example: half-width 540, left layer 300, content 800, trimIn 100 px, trimOut 50 px gives
         // scrollRight 1490 and scrollLeft 840. The 650 px between them is the kept part of the
         // clip.
-        scrollRight = (b.c(getContext()) / 2
+        scrollRight = (ScreenUtils.getScreenWidth() / 2
                 + leftContentWidth
                 + sequenceView.getContentWidth()) - trimInL - trimOutL;
 
-        scrollLeft = b.c(getContext()) / 2 + leftContentWidth;
+        scrollLeft = ScreenUtils.getScreenWidth() / 2 + leftContentWidth;
     }
 
     public ClipInfo getCurrentClip() {
@@ -233,7 +233,7 @@ public class ScrollSequenContainer extends FrameLayout {
      */
     public int getCurrentLeft() {
 
-        return (b.c(getContext()) / 2
+        return (ScreenUtils.getScreenWidth() / 2
                 + leftContentWidth - IAMGEWIDTH);
     }
 
@@ -242,7 +242,7 @@ public class ScrollSequenContainer extends FrameLayout {
      */
     public int getMinLeft() {
         int trimIn = (int) ((currrentClip.getTrimIn() - (currrentClip.getOrigin_trimIn())) * getPixelPerMicrosecond());
-        return (b.c(getContext()) / 2
+        return (ScreenUtils.getScreenWidth() / 2
                 + leftContentWidth - trimIn
                 - IAMGEWIDTH);
     }
@@ -253,7 +253,7 @@ public class ScrollSequenContainer extends FrameLayout {
     public int getCurrentRight() {
         int trimIn = (int) ((currrentClip.getTrimIn() - (currrentClip.getOrigin_trimIn())) * getPixelPerMicrosecond());
         int trimOut = (int) (((currrentClip.getOrigin_trimOut() - (currrentClip.getTrimOut())) * getPixelPerMicrosecond()));
-        return (b.c(getContext()) / 2
+        return (ScreenUtils.getScreenWidth() / 2
                 + sequenceView.getContentWidth()
                 + leftContentWidth - trimIn - trimOut);
     }
@@ -263,7 +263,7 @@ public class ScrollSequenContainer extends FrameLayout {
      */
     public int getMaxtRight() {
         int trimIn = (int) ((currrentClip.getTrimIn() - (currrentClip.getOrigin_trimIn())) * getPixelPerMicrosecond());
-        return (b.c(getContext()) / 2
+        return (ScreenUtils.getScreenWidth() / 2
                 + sequenceView.getContentWidth() + leftContentWidth
                 - trimIn);
     }
@@ -303,8 +303,8 @@ public class ScrollSequenContainer extends FrameLayout {
         sequenceView.setDuration(curoutPoint);
         long inpuontLeft = clip.getTrimIn() - clip.getOrigin_trimIn();
         int leftL = (int) (inpuontLeft * getPixelPerMicrosecond());
-        // Shifted left by the trimmed-in pixels so the kept part starts at half of b.c.
-        layoutParams.leftMargin = b.c(getContext()) / 2 - leftL;
+        // Shifted left by the trimmed-in pixels so the kept part starts at half the screen width.
+        layoutParams.leftMargin = ScreenUtils.getScreenWidth() / 2 - leftL;
         layoutParams.width = sequenceView.getContentWidth();
     }
 
@@ -372,11 +372,11 @@ public class ScrollSequenContainer extends FrameLayout {
         long inpuontLeft = currrentClip.getTrimIn() - currrentClip.getOrigin_trimIn();
         int leftL = (int) (inpuontLeft * getPixelPerMicrosecond());
 
-        layoutParams.leftMargin = b.c(getContext()) / 2;
+        layoutParams.leftMargin = ScreenUtils.getScreenWidth() / 2;
 
         LayoutParams layoutParamsCamera = (LayoutParams) sequenceView.getLayoutParams();
         // Moved right by the left layer's width, which is only known after the loop.
-        layoutParamsCamera.leftMargin = b.c(getContext()) / 2 + leftContentWidth - leftL;
+        layoutParamsCamera.leftMargin = ScreenUtils.getScreenWidth() / 2 + leftContentWidth - leftL;
         sequenceView.setLayoutParams(layoutParamsCamera);
 
     }
@@ -420,7 +420,7 @@ public class ScrollSequenContainer extends FrameLayout {
         int trimOut = (int) (((currrentClip.getOrigin_trimOut() - (currrentClip.getTrimOut())) * getPixelPerMicrosecond()));
         // The right layer starts where the current clip's kept part ends, which is the same value
         // as scrollRight.
-        layoutParams.leftMargin = b.c(getContext()) / 2
+        layoutParams.leftMargin = ScreenUtils.getScreenWidth() / 2
                 + sequenceView.getContentWidth()
                 + leftContentWidth - trimIn - trimOut;
     }

@@ -5,12 +5,12 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.syriRa.VCore.activity.edit.fragment.BaseDialogFragment;
-import com.syriRa.VCore.net.Result;
+import com.brareto.magic_common.VCore.net.Result;
 import com.valtara.timeline.R;
 import com.valtara.timeline.bean.LabelListDTO;
 import com.valtara.timeline.bean.TimeListResult;
@@ -93,7 +93,7 @@ public class SelectLabelDlg extends BaseDialogFragment {
     }
 
 
-    class MyPagerAdapter extends k {
+    class MyPagerAdapter extends FragmentStatePagerAdapter {
         List<LabelListDTO> dataList;
 
         public MyPagerAdapter(FragmentManager fm, List<LabelListDTO> dataList) {

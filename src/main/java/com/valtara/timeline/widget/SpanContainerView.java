@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.valtara.timeline.R;
 import com.valtara.timeline.bean.SpanInfo;
 
-import util.ui.DensityUtil;
+import com.syrira.common.utils.util.DensityUtils;
 
 /**
  * Holds an active SpanView and an InactiveSpanView, with exactly one visible at a time. It
@@ -227,8 +227,8 @@ public class SpanContainerView extends RelativeLayout {
      * out RelativeLayout.LayoutParams, or the cast throws.
      */
     public void setTotalAreaPos(int leftMargin, int width) {
-        mValidAreaLeft = leftMargin + DensityUtil.dip2px(mContext, 24);
-        mValidAreaWidth = width - DensityUtil.dip2px(mContext, 24) * 2;
+        mValidAreaLeft = leftMargin + DensityUtils.dp2px(24);
+        mValidAreaWidth = width - DensityUtils.dp2px(24) * 2;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
         layoutParams.leftMargin = leftMargin;
         layoutParams.width = width;
@@ -243,8 +243,8 @@ public class SpanContainerView extends RelativeLayout {
         mValidAreaLeft = validAreaLeft;
         mValidAreaWidth = validWidth;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
-        int leftMargin = validAreaLeft - DensityUtil.dip2px(mContext, 24);
-        int width = validWidth + DensityUtil.dip2px(mContext, 24) * 2;
+        int leftMargin = validAreaLeft - DensityUtils.dp2px(24);
+        int width = validWidth + DensityUtils.dp2px(24) * 2;
         layoutParams.leftMargin = leftMargin;
         layoutParams.width = width;
         setLayoutParams(layoutParams);

@@ -6,7 +6,7 @@ import android.view.animation.Interpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.log.LogUtils;
+import com.brareto.utils_standard.util.LogUtils;
 
 /**
  * Behaves the same as RecyclerView: every override only logs, then returns or forwards the

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.meicam.sdk.NvsAssetPackageManager;
@@ -36,7 +36,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.log.LogUtils;
+import com.brareto.utils_standard.util.LogUtils;
 
 /**
  * Hosts two sticker pages, the downloadable or bundled list and the user's custom list, switched
@@ -45,7 +45,7 @@ import util.log.LogUtils;
 public class StickerLayout extends LinearLayout {
 
     private ArrayList<String> mStickerAssetTypeList;
-    private g_2 fragmentManager;
+    private FragmentManager fragmentManager;
     private XTabLayout mAnimateStickerTypeTab;
     /**
      * The same asset type is used for the local, reserved, usable and remote queries, so they all
@@ -336,7 +336,7 @@ public class StickerLayout extends LinearLayout {
         // Calling this method twice would add duplicate tabs and pages.
         initAnimateStickerFragment();
 
-        mViewPager.setAdapter(new j(fragmentManager) {
+        mViewPager.setAdapter(new FragmentPagerAdapter(fragmentManager) {
             @Override
             public int getCount() {
                 return mAssetFragmentsArray.size();
@@ -366,7 +366,7 @@ public class StickerLayout extends LinearLayout {
         });
     }
 
-    public void setFragmentManager(g_2 fragmentManager) {
+    public void setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 

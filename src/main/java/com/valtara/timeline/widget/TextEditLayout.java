@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.valtara.timeline.R;
@@ -33,7 +33,7 @@ import com.valtara.timeline.net.ResultJavaObserver;
 import com.valtara.timeline.net.TimelineApi;
 import com.valtara.timeline.util.PostBodyUtils;
 
-import util.log.LogUtils;
+import com.brareto.utils_standard.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -471,7 +471,7 @@ public class TextEditLayout extends LinearLayout {
         mCaptionOutlineColorList = new ArrayList<>();
         mCaptionFontList = new ArrayList<>();
         // Uses the manager given to setFragmentManager, so that call has to come before this one.
-        j groupAdapter = new j(fragmentManager) {
+        FragmentPagerAdapter groupAdapter = new FragmentPagerAdapter(fragmentManager) {
             @Override
             public Fragment getItem(int position) {
                 return mAssetFragmentsArray.get(position);

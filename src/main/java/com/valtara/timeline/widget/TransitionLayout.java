@@ -31,7 +31,7 @@ import com.valtara.timeline.util.PathUtils;
 import com.valtara.timeline.util.PostBodyUtils;
 import com.valtara.timeline.util.ZipUtil;
 
-import log.util.LogUtils;
+import com.brareto.utils_standard.util.LogUtils;
 
 import java.io.File;
 import java.io.IOException;

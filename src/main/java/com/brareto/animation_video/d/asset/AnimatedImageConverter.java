@@ -5,8 +5,12 @@ import android.graphics.Bitmap;
 
 import com.brareto.utils_standard.util.ImageUtils2;
 
-import io.reactivex.e0.a_2;
-import io.reactivex.w;
+import com.meishe.cafconvertor.CafConvertor;
+import com.meishe.cafconvertor.EncoderParam;
+
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class AnimatedImageConverter {
 
@@ -15,7 +19,7 @@ public class AnimatedImageConverter {
     }
 
     public static void convert(Context context, String beforePath, String afterPath, ConvertCallback callback) {
-        convertWithScheduler(context, beforePath, afterPath, a_2.c(), io.reactivex.android.b.a_2.a(), callback);
+        convertWithScheduler(context, beforePath, afterPath, Schedulers.io(), AndroidSchedulers.mainThread(), callback);
     }
 
     /**
@@ -24,7 +28,7 @@ public class AnimatedImageConverter {
      * passed to the callback. A null workThread runs the conversion on the calling thread. A null
      * mainThread delivers the result on whichever thread the converter calls back on.
      */
-    public static void convertWithScheduler(Context context, String beforePath, String afterPath, w workThread, w mainThread, ConvertCallback callback) {
+    public static void convertWithScheduler(Context context, String beforePath, String afterPath, Scheduler workThread, Scheduler mainThread, ConvertCallback callback) {
         if (!beforePath.toLowerCase().endsWith(".gif") && !beforePath.toLowerCase().endsWith(".webp")) {
             // do not need convert
             if (callback != null) {
@@ -35,38 +39,38 @@ public class AnimatedImageConverter {
         Runnable runnable = () -> {
             long startTime = System.currentTimeMillis();
             int[] dimension = ImageUtils2.getSize(beforePath);
-            com.meishe.cafconvertor.b videoEncoderParam = new com.meishe.cafconvertor.b(20, 1);
-            com.meishe.cafconvertor.b audioEncoderParam = new com.meishe.cafconvertor.b(1, 1);
-            com.meishe.cafconvertor.a_2 converter = new com.meishe.cafconvertor.a_2(context, beforePath, afterPath, dimension[0], dimension[1],
+            EncoderParam videoEncoderParam = new EncoderParam(20, 1);
+            EncoderParam audioEncoderParam = new EncoderParam(1, 1);
+            CafConvertor converter = new CafConvertor(context, beforePath, afterPath, dimension[0], dimension[1],
                     2, videoEncoderParam, audioEncoderParam, 1);
 
-            converter.d(new com.meishe.cafconvertor.a_2.a_3() {
+            converter.setListener(new CafConvertor.Listener() {
                 @Override
-                public void a(Bitmap bitmap) {
+                public void onFrame(Bitmap bitmap) {
 
                 }
 
                 @Override
-                public void b(boolean success) {
+                public void onFinish(boolean success) {
                     if (callback != null) {
                         if (mainThread != null) {
-                            mainThread.c(() -> callback.onConverted(success, beforePath, afterPath));
+                            mainThread.scheduleDirect(() -> callback.onConverted(success, beforePath, afterPath));
                         } else {
                             callback.onConverted(success, beforePath, afterPath);
                         }
                     }
                 }
             });
-            // .webp goes through f(); everything else, which here can only be .gif, goes through
-            // e().
+            // .webp goes through convertWebp(); everything else, which here can only be .gif, goes
+            // through convertGif().
             if (beforePath.toLowerCase().endsWith(".webp")) {
-                converter.f();
+                converter.convertWebp();
             } else {
-                converter.e();
+                converter.convertGif();
             }
         };
         if (workThread != null) {
-            workThread.c(runnable);
+            workThread.scheduleDirect(runnable);
         } else {
             runnable.run();
         }

@@ -3,7 +3,7 @@ package com.brareto.animation_video.d.asset;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 
-import androidx.exifinterface.a.a_2;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.meicam.sdk.NvsAVFileInfo;
 import com.meicam.sdk.NvsStreamingContext;
@@ -49,9 +49,9 @@ public class ImageSizeUtils {
 
             // A failed EXIF read is only printed, and the unswapped size is returned.
             try {
-                a_2 exif = new a_2(mediaPath);
-                int orientation = exif.o();
-                // Only 90 or 270 from exif.o() swaps width and height.
+                ExifInterface exif = new ExifInterface(mediaPath);
+                int orientation = exif.getRotationDegrees();
+                // Only 90 or 270 from getRotationDegrees() swaps width and height.
                 if (orientation != 90 && orientation != 270) {
                 } else {
                     int temp = mediaHeight;

@@ -60,12 +60,12 @@ public class AnimatedStickerEditor implements MaterialTrackDraft, StickerClip.St
     }
 
     @Override
-    public EditListener getListener() {
+    public EditListener getEditListener() {
         return listener;
     }
 
     @Override
-    public long getCurrentPosition() {
+    public long getCurrentTime() {
         return NvsStreamingContext.getInstance().getTimelineCurrentPosition(timeline);
     }
 
@@ -119,12 +119,12 @@ public class AnimatedStickerEditor implements MaterialTrackDraft, StickerClip.St
     }
 
     @Override
-    public MaterialGroup addSticker(String packageId, String asset) {
+    public MaterialGroup addMaterialGroup(String packageId, String asset) {
         return createSticker(false, packageId, asset);
     }
 
     @Override
-    public MaterialClip replaceSticker(MaterialClip toBeReplace, NvsTrackAnimatedSticker sticker, String packageId) {
+    public MaterialClip createWithPath(MaterialClip toBeReplace, NvsTrackAnimatedSticker sticker, String packageId) {
         // The draft is read before the old sticker is removed, so the replacement keeps the same
         // span and settings.
         MaterialDraft draft = toBeReplace.outputDraft();
@@ -150,7 +150,7 @@ public class AnimatedStickerEditor implements MaterialTrackDraft, StickerClip.St
     }
 
     @Override
-    public MaterialClip duplicateSticker(MaterialClip toBeCopied, NvsTrackAnimatedSticker sticker) {
+    public MaterialClip copyClip(MaterialClip toBeCopied, NvsTrackAnimatedSticker sticker) {
         MaterialGroup group = toBeCopied.getGroup();
         MaterialDraft draft = toBeCopied.outputDraft();
         // The copy follows the original directly: a sticker spanning 2,000,000 to 5,000,000 yields
@@ -179,7 +179,7 @@ public class AnimatedStickerEditor implements MaterialTrackDraft, StickerClip.St
     }
 
     @Override
-    public void removeSticker(MaterialClip clip, NvsTrackAnimatedSticker sticker) {
+    public void removeClip(MaterialClip clip, NvsTrackAnimatedSticker sticker) {
         timeline.getVideoTrackByIndex(0).removeAnimatedSticker(sticker);
         MaterialGroup group = clip.getGroup();
         group.getMaterials().remove(clip);
@@ -218,7 +218,7 @@ public class AnimatedStickerEditor implements MaterialTrackDraft, StickerClip.St
     }
 
     @Override
-    public List<MaterialGroup> getStickerGroups() {
+    public List<MaterialGroup> getGroups() {
         return stickers;
     }
 }

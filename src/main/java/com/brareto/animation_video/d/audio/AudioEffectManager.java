@@ -58,7 +58,7 @@ public class AudioEffectManager implements AudioClip2.AudioClipHost {
      * @return 新分割的片段
      */
     @Override
-    public SoundClip splitClip(SoundClip effect, NvsAudioClip clip, NvsAudioTrack audioTrack) {
+    public SoundClip copyClip(SoundClip effect, NvsAudioClip clip, NvsAudioTrack audioTrack) {
         // Returns null for a clip no group knows, and returns the unchanged effect when the
         // position is too close to an edge.
         List<SoundClip> clips = findClipGroup(effect);

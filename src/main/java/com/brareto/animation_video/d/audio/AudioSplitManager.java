@@ -4,8 +4,8 @@ import com.meicam.sdk.NvsAudioClip;
 import com.meicam.sdk.NvsAudioTrack;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
-import com.brareto.animation_video.clip.VoiceClip;
-import com.brareto.animation_video.task.model.AudioItem;
+import com.brareto.animation_video.clip.VoiceClip2;
+import com.brareto.animation_video.task.element.VoiceClip;
 import com.brareto.utils_standard.util.ToastUtils2;
 
 import java.util.List;
@@ -14,22 +14,22 @@ import java.util.List;
  * Keeps each group in trackGroups in step with the timeline's audio tracks while voice clips are
  * split or removed.
  */
-public class AudioSplitManager implements VoiceClip.VoiceHost{
+public class AudioSplitManager implements VoiceClip2.VoiceHost{
 
     private final NvsTimeline timeline;
-    private final List<List<AudioItem>> trackGroups;
+    private final List<List<VoiceClip>> trackGroups;
     private final EditListener listener;
 
     public AudioSplitManager(NvsTimeline timeline,
-                             List<List<AudioItem>> trackGroups,
+                             List<List<VoiceClip>> trackGroups,
                              EditListener listener) {
         this.timeline = timeline;
         this.trackGroups = trackGroups;
         this.listener = listener;
     }
 
-    private List<AudioItem> findTrackGroup(AudioItem voiceClip) {
-        for (List<AudioItem> trackGroup : trackGroups) {
+    private List<VoiceClip> findTrackGroup(VoiceClip voiceClip) {
+        for (List<VoiceClip> trackGroup : trackGroups) {
             if (trackGroup.contains(voiceClip)) {
                 return trackGroup;
             }
@@ -43,7 +43,7 @@ public class AudioSplitManager implements VoiceClip.VoiceHost{
     }
 
     @Override
-    public AudioItem splitClip(AudioItem voiceClip, NvsAudioClip nvsAudioClip) {
+    public VoiceClip copyClip(VoiceClip voiceClip, NvsAudioClip nvsAudioClip) {
         // The split point is the playhead position, not a value passed in.
         long currentPosition = NvsStreamingContext.getInstance().getTimelineCurrentPosition(timeline);
         // the split point must keep a margin of 100000 from both ends of the clip
@@ -57,17 +57,17 @@ public class AudioSplitManager implements VoiceClip.VoiceHost{
             nvsAudioClip.changeTrimOutPoint(((currentPosition - nvsAudioClip.getInPoint()) + nvsAudioClip.getTrimIn()), true);
 
 
-            // The item must be a VoiceClip, or this cast throws.
-            NvsAudioTrack audioTrack = ((VoiceClip)voiceClip).getTrack();
+            // The item must be a VoiceClip2, or this cast throws.
+            NvsAudioTrack audioTrack = ((VoiceClip2)voiceClip).getTrack();
             // Inserted at index + 1, so the new clip directly follows the shortened one on the
             // same track.
             NvsAudioClip newNvsAudioClip = audioTrack.insertClip(nvsAudioClip.getFilePath(), nvsAudioClip.getTrimOut(), audioClipOutPoint, nvsAudioClip.getIndex() + 1);
-            VoiceClip newVoiceClip = new VoiceClip(nvsAudioClip.getFilePath(), audioTrack, newNvsAudioClip, this);
+            VoiceClip2 newVoiceClip = new VoiceClip2(nvsAudioClip.getFilePath(), audioTrack, newNvsAudioClip, this);
             // Only the left channel gain is copied to the new clip.
             newVoiceClip.setVolume(nvsAudioClip.getVolumeGain().leftVolume);
 
 
-            List<AudioItem> trackGroup = findTrackGroup(voiceClip);
+            List<VoiceClip> trackGroup = findTrackGroup(voiceClip);
             if (trackGroup != null) {
                 trackGroup.add(newVoiceClip);
             }
@@ -80,14 +80,14 @@ public class AudioSplitManager implements VoiceClip.VoiceHost{
     }
 
     @Override
-    public void removeClip(AudioItem voiceClip) {
-        List<AudioItem> trackGroup = findTrackGroup(voiceClip);
+    public void removeClip(VoiceClip voiceClip) {
+        List<VoiceClip> trackGroup = findTrackGroup(voiceClip);
         if (trackGroup != null) {
             trackGroup.remove(voiceClip);
             // Once a group's last clip is removed, its whole audio track is removed from the
             // timeline and the group is dropped.
             if (trackGroup.isEmpty()) {
-                NvsAudioTrack voiceTrack = ((VoiceClip)voiceClip).getTrack();
+                NvsAudioTrack voiceTrack = ((VoiceClip2)voiceClip).getTrack();
                 timeline.removeAudioTrack(voiceTrack.getIndex());
                 //清除该音轨关联的数据
                 trackGroups.remove(trackGroup);

@@ -9,14 +9,14 @@ import com.meicam.sdk.NvsClip;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
 import com.brareto.animation_video.clip.AudioClip2;
-import com.brareto.animation_video.editor.MusicClip;
-import com.brareto.animation_video.editor.VoiceClip;
+import com.brareto.animation_video.clip.MusicClip;
+import com.brareto.animation_video.clip.VoiceClip2;
 import com.brareto.animation_video.engine.draft.SoundDraft;
 import com.brareto.animation_video.engine.draft.VoiceDraft;
 import com.brareto.animation_video.engine.draft.row.SoundRowDraft;
 import com.brareto.animation_video.engine.draft.row.VoiceRowDraft;
 import com.brareto.animation_video.task.element.SoundClip;
-import com.brareto.animation_video.api.clip.track.AudioTrackEditor;
+import com.brareto.animation_video.task.timeline.draft.AudioTrackDraft;
 import com.brareto.utils_standard.util.ToastUtils2;
 
 import java.io.File;
@@ -28,21 +28,21 @@ import java.util.List;
  *
  */
 
-public class AudioTrackManager implements AudioTrackEditor, MusicClip.AudioHost {
+public class AudioTrackManager implements AudioTrackDraft, MusicClip.AudioHost {
 
-    private final List<com.brareto.animation_video.api.clip.MusicClip> clips;
+    private final List<com.brareto.animation_video.task.element.MusicClip> clips;
     private final NvsTimeline timeline;
     private final List<List<SoundClip>> soundRows;
-    private final List<List<com.brareto.animation_video.api.clip.VoiceClip>> voiceRows;
+    private final List<List<com.brareto.animation_video.task.element.VoiceClip>> voiceRows;
     private final AudioClip2.AudioClipHost soundAdapter;
     private EditListener listener;
-    private final VoiceClip.VoiceHost voiceAdapter;
+    private final VoiceClip2.VoiceHost voiceAdapter;
 
     /**
      * The sound and voice row lists are handed to the two adapters as the same instances, so rows
      * added here are visible to those managers without copying.
      */
-    public AudioTrackManager(NvsTimeline timeline, List<com.brareto.animation_video.api.clip.MusicClip> clips, EditListener listener) {
+    public AudioTrackManager(NvsTimeline timeline, List<com.brareto.animation_video.task.element.MusicClip> clips, EditListener listener) {
         this.clips = clips;
         this.timeline = timeline;
         this.listener = listener;
@@ -67,7 +67,7 @@ public class AudioTrackManager implements AudioTrackEditor, MusicClip.AudioHost 
     }
 
     @Override
-    public com.brareto.animation_video.api.clip.MusicClip addSound(String filePath, String name) {
+    public com.brareto.animation_video.task.element.MusicClip addMusic(String filePath, String name) {
         // A missing or empty file returns null before anything touches the timeline, because
         // File.length() reports 0 for a path that does not exist.
         if (TextUtils.isEmpty(filePath) || new File(filePath).length() == 0) {
@@ -111,19 +111,19 @@ public class AudioTrackManager implements AudioTrackEditor, MusicClip.AudioHost 
         MusicClip clip = new MusicClip(track, audioClip, name, this);
         clips.add(clip);
         if (listener != null) {
-            listener.onChanged();
+            listener.notifyChanged();
         }
         return clip;
     }
 
     @Override
-    public List<com.brareto.animation_video.api.clip.MusicClip> getSoundClips() {
+    public List<com.brareto.animation_video.task.element.MusicClip> getMusics() {
         // This returns the live list, not a copy.
         return clips;
     }
 
     @Override
-    public SoundClip addSoundRow(String filePath, String name) {
+    public SoundClip addSound(String filePath, String name) {
         if (TextUtils.isEmpty(filePath) || new File(filePath).length() == 0) {
             return null;
         }
@@ -136,13 +136,13 @@ public class AudioTrackManager implements AudioTrackEditor, MusicClip.AudioHost 
         row.add(clip);
         soundRows.add(row);
         if (listener != null) {
-            listener.onChanged();
+            listener.notifyChanged();
         }
         return clip;
     }
 
     @Override
-    public com.brareto.animation_video.api.clip.MusicClip splitClip(com.brareto.animation_video.api.clip.MusicClip clip, NvsAudioClip origin) {
+    public com.brareto.animation_video.task.element.MusicClip splitClip(com.brareto.animation_video.task.element.MusicClip clip, NvsAudioClip origin) {
         long time = NvsStreamingContext.getInstance().getTimelineCurrentPosition(timeline);
         // The split point must be at least 100,000 µs inside both ends of the clip.
         if ((time < origin.getInPoint() + 100000) || (time > origin.getOutPoint() - 100000)) {
@@ -198,7 +198,7 @@ public class AudioTrackManager implements AudioTrackEditor, MusicClip.AudioHost 
     }
 
     @Override
-    public void discard(com.brareto.animation_video.api.clip.MusicClip clip, NvsAudioClip audioClip) {
+    public void discard(com.brareto.animation_video.task.element.MusicClip clip, NvsAudioClip audioClip) {
         // This only drops the wrapper from the list. The NvsAudioClip passed in is not touched
         // here.
         clips.remove(clip);
@@ -215,8 +215,8 @@ public class AudioTrackManager implements AudioTrackEditor, MusicClip.AudioHost 
                 outPoint = Math.max(outPoint, c.getOutPoint());
             }
         }
-        for (List<com.brareto.animation_video.api.clip.VoiceClip> clip : voiceRows) {
-            for(com.brareto.animation_video.api.clip.VoiceClip c: clip){
+        for (List<com.brareto.animation_video.task.element.VoiceClip> clip : voiceRows) {
+            for(com.brareto.animation_video.task.element.VoiceClip c: clip){
                 outPoint = Math.max(outPoint, c.getOutPoint());
             }
         }
@@ -227,10 +227,10 @@ public class AudioTrackManager implements AudioTrackEditor, MusicClip.AudioHost 
     @Override
     public List<VoiceRowDraft> getVoiceRowDrafts() {
         List<VoiceRowDraft> drafts = new ArrayList<>();
-        for (List<com.brareto.animation_video.api.clip.VoiceClip> row : voiceRows) {
+        for (List<com.brareto.animation_video.task.element.VoiceClip> row : voiceRows) {
             VoiceRowDraft draft = new VoiceRowDraft();
             draft.voiceList = new ArrayList<>();
-            for (com.brareto.animation_video.api.clip.VoiceClip clip : row) {
+            for (com.brareto.animation_video.task.element.VoiceClip clip : row) {
                 draft.voiceList.add(clip.outputDraft());
             }
             drafts.add(draft);
@@ -239,7 +239,7 @@ public class AudioTrackManager implements AudioTrackEditor, MusicClip.AudioHost 
     }
 
     @Override
-    public List<List<com.brareto.animation_video.api.clip.VoiceClip>> getVoiceRows() {
+    public List<List<com.brareto.animation_video.task.element.VoiceClip>> getVoiceGroups() {
         return voiceRows;
     }
 
@@ -253,7 +253,7 @@ public class AudioTrackManager implements AudioTrackEditor, MusicClip.AudioHost 
                 continue;
             }
             NvsAudioTrack track = timeline.appendAudioTrack();
-            List<com.brareto.animation_video.api.clip.VoiceClip> row = new ArrayList<>();
+            List<com.brareto.animation_video.task.element.VoiceClip> row = new ArrayList<>();
             voiceRows.add(row);
             // Drafts are walked last to first, so each restored row holds its clips in reverse of
             // the draft order.
@@ -265,7 +265,7 @@ public class AudioTrackManager implements AudioTrackEditor, MusicClip.AudioHost 
                     continue;
                 }
                 // The clip name is taken from the file path the timeline reports.
-                com.brareto.animation_video.api.clip.VoiceClip clip = new VoiceClip(audioClip.getFilePath(), track, audioClip, voiceAdapter);
+                com.brareto.animation_video.task.element.VoiceClip clip = new VoiceClip2(audioClip.getFilePath(), track, audioClip, voiceAdapter);
                 clip.bindDraft(item);
                 row.add(clip);
             }
@@ -273,7 +273,7 @@ public class AudioTrackManager implements AudioTrackEditor, MusicClip.AudioHost 
     }
 
     @Override
-    public com.brareto.animation_video.api.clip.VoiceClip addVoice(String filePath) {
+    public com.brareto.animation_video.task.element.VoiceClip addVoice(String filePath) {
         if (TextUtils.isEmpty(filePath) || new File(filePath).length() == 0) {
             return null;
         }
@@ -283,18 +283,18 @@ public class AudioTrackManager implements AudioTrackEditor, MusicClip.AudioHost 
         if (audioClip == null) {
             return null;
         }
-        List<com.brareto.animation_video.api.clip.VoiceClip> row = new ArrayList<>();
-        com.brareto.animation_video.api.clip.VoiceClip clip = new VoiceClip(filePath, track, audioClip, voiceAdapter);
+        List<com.brareto.animation_video.task.element.VoiceClip> row = new ArrayList<>();
+        com.brareto.animation_video.task.element.VoiceClip clip = new VoiceClip2(filePath, track, audioClip, voiceAdapter);
         row.add(clip);
         voiceRows.add(row);
         if (listener != null) {
-            listener.onChanged();
+            listener.notifyChanged();
         }
         return clip;
     }
 
     @Override
-    public List<List<SoundClip>> getSoundRows() {
+    public List<List<SoundClip>> getSoundGroups() {
         return soundRows;
     }
 

@@ -13,7 +13,7 @@ import com.brareto.animation_video.d.asset.AssetPackageLoader;
 import com.brareto.animation_video.engine.draft.BackgroundDraft;
 import com.brareto.animation_video.engine.draft.TransitionDraft;
 import com.brareto.animation_video.task.element.BackgroundClip;
-import com.brareto.animation_video.api.clip.track.BackgroundTrackEditor;
+import com.brareto.animation_video.task.timeline.draft.VideoTrackDraft;
 import com.brareto.utils_standard.util.ToastUtils2;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
  *
  */
 
-public class BackgroundTrackManager implements BackgroundTrackEditor, VideoClipItem.ClipHost {
+public class BackgroundTrackManager implements VideoTrackDraft, VideoClipItem.ClipHost {
 
     /**
      * This list holds only the clips this manager created. Video track 0 can also hold the black
@@ -158,7 +158,7 @@ public class BackgroundTrackManager implements BackgroundTrackEditor, VideoClipI
                 resolution.imageWidth, resolution.imageHeight, this);
         clips.add(clip);
         if (listener != null) {
-            listener.onChanged();
+            listener.notifyChanged();
         }
         return clip;
     }
@@ -260,7 +260,7 @@ public class BackgroundTrackManager implements BackgroundTrackEditor, VideoClipI
         // The clip is only dropped from the list; its timeline clip is not removed here.
         clips.remove(item);
         if (listener != null) {
-            listener.onChanged();
+            listener.notifyChanged();
         }
         clearTransitions();
     }
@@ -297,7 +297,7 @@ public class BackgroundTrackManager implements BackgroundTrackEditor, VideoClipI
             // The original is cut to end at the playhead only after the copy has been inserted.
             clip.changeTrimOutPoint(current - clip.getInPoint(), true);
             if (listener != null) {
-                listener.onChanged();
+                listener.notifyChanged();
             }
             return duplicated;
         }

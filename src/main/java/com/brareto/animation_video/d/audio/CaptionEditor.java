@@ -70,7 +70,7 @@ public class CaptionEditor implements CaptionTrackDraft, CaptionItem.CaptionHost
     }
 
     @Override
-    public List<CaptionTrack> getTracks() {
+    public List<CaptionTrack> getCaptionTracks() {
         return captions;
     }
 
@@ -101,7 +101,7 @@ public class CaptionEditor implements CaptionTrackDraft, CaptionItem.CaptionHost
     }
 
     @Override
-    public CaptionClip addTimedCaption(long inPoint, long outPoint, String text) {
+    public CaptionClip addCaption(long inPoint, long outPoint, String text) {
         // Arguments are in milliseconds and converted to microseconds: 1500 and 4500 give a start
         // of 1,500,000, a length of 3,000,000 and updateTime(4500).
         long p = inPoint * 1000L;

@@ -3,14 +3,14 @@ package com.brareto.animation_video.d.audio;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsTimelineVideoFx;
-import com.brareto.animation_video.clip.PaletteEffect;
-import com.brareto.animation_video.editor.VideoFilterClip;
+import com.brareto.animation_video.clip.MediaSource;
+import com.brareto.animation_video.clip.TimelineFilterClip;
 import com.brareto.animation_video.clip.VideoFxClip;
 import com.brareto.animation_video.d.asset.AssetPackageLoader;
 import com.brareto.animation_video.engine.draft.FilterDraft;
 import com.brareto.animation_video.engine.draft.PaletteDraft;
 import com.brareto.animation_video.engine.draft.SpecialEffectDraft;
-import com.brareto.animation_video.timeline.model.FilterClip;
+import com.brareto.animation_video.task.element.FilterClip;
 import com.brareto.animation_video.task.element.PaletteClip;
 import com.brareto.animation_video.task.element.SpecialEffectClip;
 import com.brareto.animation_video.task.timeline.draft.FilterTrackDraft;
@@ -72,7 +72,7 @@ public class FilterEditor implements FilterTrackDraft {
         // The palette starts at the playhead. Its host takes it out of palettes and notifies when
         // it is removed.
         long currentPosition = NvsStreamingContext.getInstance().getTimelineCurrentPosition(timeline);
-        PaletteClip caption = new PaletteEffect(timeline, currentPosition, new PaletteEffect.EffectHost() {
+        PaletteClip caption = new MediaSource(timeline, currentPosition, new MediaSource.EffectHost() {
 
             @Override
             public EditListener getTrack() {
@@ -105,14 +105,14 @@ public class FilterEditor implements FilterTrackDraft {
         // onSuccess ran before unpackAndInstall returned; otherwise the result is null, even if
         // the clip is added later.
         int position = this.filters.size();
-        final VideoFilterClip.FilterClipHost host = new VideoFilterClip.FilterClipHost() {
+        final TimelineFilterClip.FilterClipHost host = new TimelineFilterClip.FilterClipHost() {
             @Override
-            public EditListener getListener() {
+            public EditListener getEditListener() {
                 return listener;
             }
 
             @Override
-            public void removeItem(FilterClip clip) {
+            public void onRemoved(FilterClip clip) {
                 filters.remove(clip);
                 if (listener != null) {
                     listener.notifyChanged();
@@ -134,7 +134,7 @@ public class FilterEditor implements FilterTrackDraft {
                         long duration = NvsStreamingContext.getInstance().getTimelineCurrentPosition(timeline);
                         NvsTimelineVideoFx fx = timeline.addPackagedTimelineVideoFx(duration, 3000000L,
                                 packagePath);
-                        VideoFilterClip clip = new VideoFilterClip(name, path, fx, timeline, host);
+                        TimelineFilterClip clip = new TimelineFilterClip(name, path, fx, timeline, host);
                         filters.add(clip);
                     }
                 });
@@ -158,7 +158,7 @@ public class FilterEditor implements FilterTrackDraft {
             }
 
             @Override
-            public void removeItem(SpecialEffectClip clip, NvsTimelineVideoFx fx) {
+            public void removeFx(SpecialEffectClip clip, NvsTimelineVideoFx fx) {
                 specialEffects.remove(clip);
                 if (listener != null) {
                     listener.notifyChanged();

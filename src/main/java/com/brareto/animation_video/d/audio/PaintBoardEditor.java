@@ -65,7 +65,7 @@ public class PaintBoardEditor implements PaintTrackDraft, PaintBoardClip.PaintHo
     }
 
     @Override
-    public List<PaintClip> getPaintBoards() {
+    public List<PaintClip> getPaintClips() {
         return this.paintBoards;
     }
 

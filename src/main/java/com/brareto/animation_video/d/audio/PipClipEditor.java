@@ -10,12 +10,11 @@ import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoFrameRetriever;
 import com.meicam.sdk.NvsVideoResolution;
 import com.meicam.sdk.NvsVideoTrack;
-import com.brareto.animation_video.editor.NvsPipClip;
 import com.brareto.animation_video.d.asset.ImageSizeUtils;
 import com.brareto.animation_video.engine.draft.PipDraft;
 import com.brareto.animation_video.engine.draft.base.KeyFrameDraft;
 import com.brareto.animation_video.task.storage.CacheFiles;
-import com.brareto.animation_video.model.timeline.PipClip;
+import com.brareto.animation_video.task.element.PipClip;
 import com.brareto.animation_video.task.element.PipGroup;
 import com.brareto.utils_standard.util.ToastUtils2;
 
@@ -25,11 +24,11 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Implements the host callbacks an NvsPipClip uses to split, freeze-frame, move and delete
+ * Implements the host callbacks a clip.PipClip uses to split, freeze-frame, move and delete
  * picture-in-picture clips. The groups list is the same instance PipManager holds, so adding to or
  * removing from it here changes what PipManager reports.
  */
-public class PipClipEditor implements NvsPipClip.ClipHost {
+public class PipClipEditor implements com.brareto.animation_video.clip.PipClip.ClipHost {
     private final NvsTimeline timeline;
     private final List<PipGroup> groups;
     private EditListener listener;
@@ -51,14 +50,14 @@ public class PipClipEditor implements NvsPipClip.ClipHost {
         }
 
         boolean isVideo = video.getVideoType() == 0;
-        Bitmap bitmap = binding.getThumbnail();
+        Bitmap bitmap = binding.getFrame();
         Point point = ImageSizeUtils.getMediaSize(isVideo, video.getFilePath());
         if (point == null) {
             ToastUtils2.showShort("文件异常，请换一个");
             return null;
         }
         NvsVideoResolution videoRes = this.timeline.getVideoRes();
-        PipClip instance = new NvsPipClip(bitmap, track, clip,group, point.x, point.y, videoRes.imageWidth, videoRes.imageHeight, isVideo, this);
+        PipClip instance = new com.brareto.animation_video.clip.PipClip(bitmap, track, clip,group, point.x, point.y, videoRes.imageWidth, videoRes.imageHeight, isVideo, this);
         // Image clips (type 1) get zero pan-and-scan and no image motion, so the still is shown as
         // is. Every insert in this file repeats these three calls.
         if (clip.getVideoType() == 1) {
@@ -70,16 +69,16 @@ public class PipClipEditor implements NvsPipClip.ClipHost {
         // The copied draft's axis is cleared, so applyDraft keeps the new clip's own timing and
         // does not take the source clip's timing.
         draft.axis = null;
-        instance.applyDraft(draft);
+        instance.bindDraft(draft);
         group.getPipClips().add(instance);
         if (this.listener != null) {
-            this.listener.onChanged();
+            this.listener.notifyChanged();
         }
         return instance;
     }
 
     @Override
-    public long getCurrentTime() {
+    public long getTimelinePosition() {
         return NvsStreamingContext.getInstance().getTimelineCurrentPosition(this.timeline);
     }
 
@@ -111,7 +110,7 @@ public class PipClipEditor implements NvsPipClip.ClipHost {
 
         // The binding must point at the re-added clip, because the old clip object was removed
         // from the track.
-        binding.setVideoClip(videoClip);
+        binding.setClip(videoClip);
         draft.axis = null;
         draft.offset = offset;
 
@@ -120,11 +119,11 @@ public class PipClipEditor implements NvsPipClip.ClipHost {
             keyFrame.time += deltaUs;
         }
 
-        binding.applyDraft(draft);
+        binding.bindDraft(draft);
     }
 
     @Override
-    public PipClip createNextClip(PipGroup group, PipClip binding, NvsVideoClip video, NvsVideoTrack track) {
+    public PipClip copyClip(PipGroup group, PipClip binding, NvsVideoClip video, NvsVideoTrack track) {
         long currentTimelineCurrentPosition = NvsStreamingContext.getInstance().getTimelineCurrentPosition(this.timeline);
         // Binding in and out points are in milliseconds and the playhead is in microseconds. The
         // split point must be more than 100 µs inside the clip, so neither half is shorter than
@@ -153,7 +152,7 @@ public class PipClipEditor implements NvsPipClip.ClipHost {
         }
 
         boolean isVideo = video.getVideoType() == 0;
-        Bitmap bitmap = binding.getThumbnail();
+        Bitmap bitmap = binding.getFrame();
         Point point = ImageSizeUtils.getMediaSize(isVideo, video.getFilePath());
         if (point == null) {
             ToastUtils2.showShort("文件异常，请换一个");
@@ -161,7 +160,7 @@ public class PipClipEditor implements NvsPipClip.ClipHost {
         }
 
         NvsVideoResolution videoRes = this.timeline.getVideoRes();
-        PipClip instance = new NvsPipClip(bitmap, track, clip,group, point.x, point.y, videoRes.imageWidth, videoRes.imageHeight, isVideo, this);
+        PipClip instance = new com.brareto.animation_video.clip.PipClip(bitmap, track, clip,group, point.x, point.y, videoRes.imageWidth, videoRes.imageHeight, isVideo, this);
 
         if (clip.getVideoType() == 1) {
             clip.setPanAndScan(0.0f, 0.0f);
@@ -170,18 +169,18 @@ public class PipClipEditor implements NvsPipClip.ClipHost {
         }
 
         draft.axis = null;
-        instance.applyDraft(draft);
+        instance.bindDraft(draft);
         group.getPipClips().add(instance);
 
         if (this.listener != null) {
-            this.listener.onChanged();
+            this.listener.notifyChanged();
         }
 
         return instance;
     }
 
     @Override
-    public EditListener getListener() {
+    public EditListener getEffectTrack() {
         return this.listener;
     }
 
@@ -203,7 +202,7 @@ public class PipClipEditor implements NvsPipClip.ClipHost {
 
         boolean isVideo = video.getVideoType() == 0;
 
-        Bitmap bitmap = binding.getThumbnail();
+        Bitmap bitmap = binding.getFrame();
         Point mediaSize = ImageSizeUtils.getMediaSize(isVideo, video.getFilePath());
         if (mediaSize == null) {
             ToastUtils2.showShort("文件异常，请换一个");
@@ -259,7 +258,7 @@ public class PipClipEditor implements NvsPipClip.ClipHost {
                 return null;
             }
 
-            PipClip instance = new NvsPipClip(bitmap, track,clip, group, mediaSize.x, mediaSize.y, videoRes.imageWidth, videoRes.imageHeight, isVideo, this);
+            PipClip instance = new com.brareto.animation_video.clip.PipClip(bitmap, track,clip, group, mediaSize.x, mediaSize.y, videoRes.imageWidth, videoRes.imageHeight, isVideo, this);
 
             if (clip.getVideoType() == 1) {
                 clip.setPanAndScan(0.0f, 0.0f);
@@ -268,11 +267,11 @@ public class PipClipEditor implements NvsPipClip.ClipHost {
             }
 
             draft.axis = null;
-            instance.applyDraft(draft);
+            instance.bindDraft(draft);
             group.getPipClips().add(instance);
 
             if (this.listener != null) {
-                this.listener.onChanged();
+                this.listener.notifyChanged();
             }
 
             return instance;
@@ -298,7 +297,7 @@ public class PipClipEditor implements NvsPipClip.ClipHost {
             this.groups.remove(clipGroup);
         }
         if (this.listener != null) {
-            this.listener.onChanged();
+            this.listener.notifyChanged();
         }
     }
 

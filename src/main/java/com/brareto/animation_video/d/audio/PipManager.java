@@ -11,9 +11,8 @@ import com.meicam.sdk.NvsVideoFrameRetriever;
 import com.meicam.sdk.NvsVideoResolution;
 import com.meicam.sdk.NvsVideoTrack;
 import com.brareto.animation_video.clip.ClipRegistry;
-import com.brareto.animation_video.editor.NvsPipClip;
 import com.brareto.animation_video.d.asset.ImageSizeUtils;
-import com.brareto.animation_video.model.timeline.PipClip;
+import com.brareto.animation_video.task.element.PipClip;
 import com.brareto.animation_video.task.element.PipGroup;
 import com.brareto.animation_video.task.element.Track;
 import com.brareto.utils_standard.util.ImageUtils2;
@@ -100,7 +99,7 @@ public class PipManager implements Track {
         }
 
         NvsVideoResolution videoRes = this.timeline.getVideoRes();
-        PipClip instance = new NvsPipClip(bitmap, track, clip, clipGroups, mediaSize.x, mediaSize.y, videoRes.imageWidth, videoRes.imageHeight, isVideo, this.clipEditor);
+        PipClip instance = new com.brareto.animation_video.clip.PipClip(bitmap, track, clip, clipGroups, mediaSize.x, mediaSize.y, videoRes.imageWidth, videoRes.imageHeight, isVideo, this.clipEditor);
         // Clip length in microseconds. The clip is then placed from the playhead to playhead +
         // length, so a 3 s clip at a 2 s playhead spans 2 s to 5 s. Index 0 is used because the
         // track holds only this clip.
@@ -121,7 +120,7 @@ public class PipManager implements Track {
             this.groups.add(clipGroups);
         }
         if (this.listener != null) {
-            this.listener.onChanged();
+            this.listener.notifyChanged();
         }
         return instance;
     }

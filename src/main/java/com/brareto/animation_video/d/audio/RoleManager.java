@@ -169,7 +169,7 @@ public class RoleManager implements RoleTrackDraft, RoleTrack.TrackHost {
                 RoleTrack role = new RoleTrack(roleId, roleName, localPath,
                         RoleManager.this.timeline.getVideoTrackByIndex(0),
                         RoleManager.this);
-                role.loadMotions(roleAsset, customStickerDir, remotePath);
+                role.insertStickerAtCursor(roleAsset, customStickerDir, remotePath);
 
                 // A role with no clips is rejected and never stored.
                 if (!role.hasClips()) {
@@ -181,7 +181,7 @@ public class RoleManager implements RoleTrackDraft, RoleTrack.TrackHost {
             }
         });
         if (this.listener != null) {
-            this.listener.onChanged();
+            this.listener.notifyChanged();
         }
 
         // The role is returned only if onSuccess added it before unpackAndInstall returned.

@@ -16,7 +16,7 @@ import com.brareto.animation_video.task.element.CaptionTrack;
 import com.brareto.animation_video.task.element.MaterialClip;
 import com.brareto.animation_video.task.element.MaterialGroup;
 import com.brareto.animation_video.task.element.MotionClip;
-import com.brareto.animation_video.core.model.MusicClip;
+import com.brareto.animation_video.task.element.MusicClip;
 import com.brareto.animation_video.task.element.PaintClip;
 import com.brareto.animation_video.task.element.PipClip;
 import com.brareto.animation_video.task.element.PipGroup;
@@ -159,7 +159,7 @@ public class SceneManager2 implements OverlayItemSource {
         }
 
         //画中画
-        for (PipGroup stickerGroup : scenes.get(currentIndex).getTrack().getPipGroups()) {
+        for (PipGroup stickerGroup : scenes.get(currentIndex).getTrack().getClips()) {
             for (PipClip soundClip : stickerGroup.getPipClips()) {
                 if (soundClip.getInPoint() <= pointTime && soundClip.getOutPoint() >= pointTime) {
                     clips.add((PreviewElement) soundClip);

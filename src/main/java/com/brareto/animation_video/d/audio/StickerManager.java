@@ -76,7 +76,7 @@ public class StickerManager implements StickerTrackDraft, StickerClip2.StickerHo
                     }
                 } else {
                     // The sticker is added only inside onSuccess.
-                    AssetPackageLoader.unpackAndInstall(3, draft.assetId, new File(draft.asset), new AssetPackageLoader.AssetPackage2Support() {
+                    AssetPackageLoader.unpackAndInstall(3, draft.assetId, new File(draft.asset), new AssetPackageLoader.AssetPackageCallback() {
                         @Override
                         public void onError(String errorMsg) {
                             ToastUtils2.showShort(errorMsg);
@@ -120,7 +120,7 @@ public class StickerManager implements StickerTrackDraft, StickerClip2.StickerHo
 
 
     @Override
-    public StickerGroup addStickerTrack(String filePath, String previewPath) {
+    public StickerGroup addStickerGroup(String filePath, String previewPath) {
         long currentTime = NvsStreamingContext.getInstance().getTimelineCurrentPosition(timeline);
         //创建SDK贴纸
         AssetPackageLoader.installBuiltinSticker();
@@ -169,7 +169,7 @@ public class StickerManager implements StickerTrackDraft, StickerClip2.StickerHo
                 group.getStickers().add(effect2);
             }
         } else {
-            AssetPackageLoader.unpackAndInstall(3, copiedDraft.assetId, new File(copiedDraft.asset), new AssetPackageLoader.AssetPackage2Support() {
+            AssetPackageLoader.unpackAndInstall(3, copiedDraft.assetId, new File(copiedDraft.asset), new AssetPackageLoader.AssetPackageCallback() {
                 @Override
                 public void onError(String errorMsg) {
                     ToastUtils2.showShort(errorMsg);
@@ -208,7 +208,7 @@ public class StickerManager implements StickerTrackDraft, StickerClip2.StickerHo
     public StickerGroup addStickerFromFile(String path, String previewImage, String stickerConfigFilePath) {
         // The new row's expected index. The row is found only if onSuccess already ran.
         int num = stickerTracks.size();
-        AssetPackageLoader.unpackAndInstall(3, path, new File(previewImage), new AssetPackageLoader.AssetPackage2Support() {
+        AssetPackageLoader.unpackAndInstall(3, path, new File(previewImage), new AssetPackageLoader.AssetPackageCallback() {
             @Override
             public void onError(String errorMsg) {
                 ToastUtils2.showShort(errorMsg);
@@ -263,7 +263,7 @@ public class StickerManager implements StickerTrackDraft, StickerClip2.StickerHo
     }
 
     @Override
-    public List<StickerGroup> getStickerTracks() {
+    public List<StickerGroup> getStickerGroups() {
         // Live list, not a copy.
         return stickerTracks;
     }

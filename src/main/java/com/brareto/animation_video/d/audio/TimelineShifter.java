@@ -8,7 +8,7 @@ import com.brareto.animation_video.task.element.MaterialGroup;
 import com.brareto.animation_video.task.element.MotionClip;
 import com.brareto.animation_video.task.element.PaintClip;
 import com.brareto.animation_video.task.element.PaletteClip;
-import com.brareto.animation_video.model.timeline.PipClip;
+import com.brareto.animation_video.task.element.PipClip;
 import com.brareto.animation_video.task.element.PipGroup;
 import com.brareto.animation_video.task.element.Role;
 import com.brareto.animation_video.task.element.Scene;
@@ -49,7 +49,7 @@ public class TimelineShifter implements SceneManager2.SceneChangeListener {
 
             // Every list below receives the same j, including both sound and voice tracks of the
             // scene background.
-            Iterator<List<SoundClip>> it = scene1.getBackground().getSoundTracks().iterator();
+            Iterator<List<SoundClip>> it = scene1.getBackground().getSoundGroups().iterator();
             while (it.hasNext()) {
                 Iterator<SoundClip> it1 = it.next().iterator();
                 while (it1.hasNext()) {
@@ -57,7 +57,7 @@ public class TimelineShifter implements SceneManager2.SceneChangeListener {
                 }
             }
 
-            Iterator<List<VoiceClip>> it2 = scene1.getBackground().getVoiceTracks().iterator();
+            Iterator<List<VoiceClip>> it2 = scene1.getBackground().getVoiceGroups().iterator();
             while (it2.hasNext()) {
                 Iterator<VoiceClip> it3 = it2.next().iterator();
                 while (it3.hasNext()) {
@@ -73,9 +73,9 @@ public class TimelineShifter implements SceneManager2.SceneChangeListener {
                 }
             }
 
-            Iterator<MaterialGroup> it6 = scene1.getPaintTrack().getMaterialGroups().iterator();
+            Iterator<MaterialGroup> it6 = scene1.getPaintTrack().getGroups().iterator();
             while (it6.hasNext()) {
-                Iterator<MaterialClip> it7 = it6.next().getMaterialClips().iterator();
+                Iterator<MaterialClip> it7 = it6.next().getMaterials().iterator();
                 while (it7.hasNext()) {
                     it7.next().setInPoint(j);
                 }
@@ -83,7 +83,7 @@ public class TimelineShifter implements SceneManager2.SceneChangeListener {
 
             Iterator<StickerGroup> it8 = scene1.getMusicTrack().getStickerGroups().iterator();
             while (it8.hasNext()) {
-                Iterator<StickerClip> it9 = it8.next().getStickerClips().iterator();
+                Iterator<StickerClip> it9 = it8.next().getStickers().iterator();
                 while (it9.hasNext()) {
                     it9.next().setInPoint(j);
                 }
@@ -99,7 +99,7 @@ public class TimelineShifter implements SceneManager2.SceneChangeListener {
 
             Iterator<CaptionTrack> it12 = scene1.getCaptionGroup().getCaptionTracks().iterator();
             while (it12.hasNext()) {
-                Iterator<CaptionClip> it13 = it12.next().getCaptionClips().iterator();
+                Iterator<CaptionClip> it13 = it12.next().getCaptions().iterator();
                 while (it13.hasNext()) {
                     it13.next().setInPoint(j);
                 }

@@ -130,7 +130,7 @@ public class StickerAnimationManager implements TrackClip<TypedTrimmableItem> {
     public void setLabel(String uuid, String file) {
         // 入场动画
         if (uuid != null) {
-            AssetPackageLoader.installOrUpgradePackage(17, uuid, new File(file), new AssetPackageLoader.AssetPackageCallback() {
+            AssetPackageLoader.unpackAndInstall(17, uuid, new File(file), new AssetPackageLoader.AssetPackageCallback() {
                 @Override
                 public void onError(String message) {
                     ToastUtils2.show(message);
@@ -231,7 +231,7 @@ public class StickerAnimationManager implements TrackClip<TypedTrimmableItem> {
     public void setText(String uuid, String file) {
         // 循环动画
         if (uuid != null) {
-            AssetPackageLoader.installOrUpgradePackage(16, uuid, new File(file), new AssetPackageLoader.AssetPackageCallback() {
+            AssetPackageLoader.unpackAndInstall(16, uuid, new File(file), new AssetPackageLoader.AssetPackageCallback() {
                 @Override
                 public void onError(String message) {
                     ToastUtils2.show(message);
@@ -313,7 +313,7 @@ public class StickerAnimationManager implements TrackClip<TypedTrimmableItem> {
     public void setTitle(String uuid, String file) {
         // 出场动画
         if (uuid != null) {
-            AssetPackageLoader.installOrUpgradePackage(18, uuid, new File(file), new AssetPackageLoader.AssetPackageCallback() {
+            AssetPackageLoader.unpackAndInstall(18, uuid, new File(file), new AssetPackageLoader.AssetPackageCallback() {
                 @Override
                 public void onError(String message) {
                     ToastUtils2.show(message);

@@ -14,7 +14,7 @@ import com.brareto.animation_video.h.m.track.TypedTimedItem;
  * and background.
  */
 public interface CaptionClip extends TimedItem, Item, KeyframeTrack, TrackClip<TypedTimedItem> {
-    float getScale();// 缩放系数
+    float getShadowFeather();
     void setColor(int color);
     void setBold(boolean bold);
     void setItalic(boolean italic);
@@ -76,9 +76,9 @@ public interface CaptionClip extends TimedItem, Item, KeyframeTrack, TrackClip<T
     void setFontPaths(String fontPath, String boldFontPath);
 
     /**
-     * 设置字体名称
+     * 设置文字内容
      */
-    void setFontName(String fontName);
+    void setFontPath(String path);
 
     /**
      * 获取字体名称
@@ -120,10 +120,7 @@ public interface CaptionClip extends TimedItem, Item, KeyframeTrack, TrackClip<T
      */
     void setHasBg(boolean hasBg, float bgAlpha);
 
-    /**
-     * Width is set as a float but read back as an int.
-     */
-    void setStrokeWidth(float width);
+    void setLetterSpacing(float spacing);
     int getStrokeWidth();
     /**
      * 设置描边颜色

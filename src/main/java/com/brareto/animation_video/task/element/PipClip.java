@@ -49,8 +49,8 @@ public interface PipClip extends TrimmableItem, Item, KeyframeTrack {    //data
 
     Bitmap getFrame();
 
-    //draft
-    PipClip getPreviewItem();
+    /** A copy of this clip placed right after it. */
+    PipClip createClip();
 
     /**
      * 复制该对象

@@ -16,22 +16,27 @@ import com.brareto.animation_video.task.timeline.draft.VideoTrackDraft;
  */
 public interface Scene {
 
-    PaintTrackDraft getPaintTrack();
-
-    MaterialTrackDraft getMaterialTrack();
-
-	StickerTrackDraft getStickerTrack();
+    /** The background track: images and videos one after another. */
+    VideoTrackDraft getMaterialTrack();
 
     RoleTrackDraft getMotionTrack();
 
+    /** Music, sound effects and voice. */
+    AudioTrackDraft getBackground();
+
+    StickerTrackDraft getMusicTrack();
+
+    /** Animated stickers and images over the background. */
+    MaterialTrackDraft getPaintTrack();
+
     CaptionTrackDraft getCaptionGroup();
 
-    FilterTrackDraft getFilterTrack();
+    PaintTrackDraft getMaterialGroup();
 
-    AudioTrackDraft getAudioTrack();
+    /** Special effects, filters and palettes. */
+    FilterTrackDraft getPipTrack();
 
-    VideoTrackDraft getVideoTrack();
-
+    /** The picture-in-picture track. */
     Track getTrack();
 
     long getOutPoint();

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brareto.animation_video.adapter.TextAlignAdapter;
 import com.brareto.animation_video.databinding.TextAlignFragmentBaseBinding;
 import com.brareto.animation_video.ui.LazyInitFragment;
-import com.brareto.animation_video.ui.textstyle.callback.AlignListener;
+import com.brareto.animation_video.ui.textstyle.listener.AlignListener;
 
 /**
  * 文本排版
@@ -123,7 +123,7 @@ public class AlignFragment extends LazyInitFragment {
 		binding.recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 		adapter = new TextAlignAdapter();
-		adapter.setOnItemClickListener((BaseQuickAdapter quickAdapter, View view, int i) -> onAlignItemClick(quickAdapter, view, i));
+		adapter.setOnItemClickListener((BaseQuickAdapter<?, ?> quickAdapter, View view, int i) -> onAlignItemClick(quickAdapter, view, i));
 		binding.recyclerView.setAdapter(adapter);
 		if (listener != null) {
 			updateAlignSelection(listener.isVertical(), listener.getAlignIndex());

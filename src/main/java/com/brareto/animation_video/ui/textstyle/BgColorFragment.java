@@ -15,7 +15,7 @@ import com.brareto.animation_video.databinding.TextBgColorBaseBinding;
 import com.brareto.animation_video.model.ColorBean;
 import com.brareto.animation_video.model.Constants;
 import com.brareto.animation_video.ui.LazyInitFragment;
-import com.brareto.animation_video.ui.textstyle.callback.BgColorListener;
+import com.brareto.animation_video.ui.textstyle.listener.BgColorListener;
 import com.brareto.ui.decoration.SpaceItemDecoration;
 import com.brareto.utils_standard.listener.SimpleSeekBarListener;
 
@@ -91,7 +91,7 @@ public class BgColorFragment extends LazyInitFragment {
 		adapter.setNewDataFromString(colors);
 		adapter.setSelectColor(hasFontColor ? listener.getBgColor() : Color.parseColor(colors.get(0)));
 		binding.alphaSeekBar.setEnabled(hasFontColor);
-		adapter.setOnItemClickListener((BaseQuickAdapter quickAdapter, View view, int i) -> onColorItemClick(quickAdapter, view, i));
+		adapter.setOnItemClickListener((BaseQuickAdapter<?, ?> quickAdapter, View view, int i) -> onColorItemClick(quickAdapter, view, i));
 		// Stored alpha 0–1 is scaled back to 0–100 and truncated, e.g. 0.555 gives 55. It is set
 		// before the change listener is attached, so restoring it does not call setBgAlpha.
 		binding.alphaSeekBar.setProgress((int) (listener.getBgAlpha() * 100f));

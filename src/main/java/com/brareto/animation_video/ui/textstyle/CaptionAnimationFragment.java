@@ -12,9 +12,8 @@ import com.androidkun.xtablayout.XTabLayout;
 import com.brareto.animation_video.databinding.TextAnimBaseBinding;
 import com.brareto.animation_video.model.response.ResponseAnimationTag;
 import com.brareto.animation_video.net.AnimVideoInterface;
-import com.brareto.animation_video.ui.CaptionAnimListFragment;
 import com.brareto.animation_video.ui.LazyInitFragment;
-import com.brareto.animation_video.ui.textstyle.callback.AlignmentListener;
+import com.brareto.animation_video.ui.textstyle.listener.AlignmentListener;
 import com.brareto.middle.download.DownloadListener;
 import com.brareto.middle.download.DownloadListenerAdapter;
 import com.brareto.middle.download.DownloadTask;
@@ -28,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Caption animation tab: one page per server tag. Each page is a CaptionAnimListFragment that
+ * Caption animation tab: one page per server tag. Each page is a ui.CaptionAnimationFragment that
  * reaches the host only through the controller built in setupTabs.
  */
 public class CaptionAnimationFragment extends LazyInitFragment {
@@ -73,7 +72,7 @@ public class CaptionAnimationFragment extends LazyInitFragment {
 	private void setupTabs(List<ResponseAnimationTag> animationTags) {
 		// Every method checks listener, so pages outliving onDestroy fall back to 0, null or no
 		// call.
-		CaptionAnimListFragment.AnimationController controller = new CaptionAnimListFragment.AnimationController() {
+		com.brareto.animation_video.ui.CaptionAnimationFragment.AnimationController controller = new com.brareto.animation_video.ui.CaptionAnimationFragment.AnimationController() {
 			@Override
 			public int getStoredValue(String key) {
 				if (listener != null) {
@@ -90,7 +89,7 @@ public class CaptionAnimationFragment extends LazyInitFragment {
 			}
 
 			@Override
-			public void applyAnimation(String id, String type, String url, CaptionAnimListFragment.ReadyCallback callback) {
+			public void applyAnimation(String id, String type, String url, com.brareto.animation_video.ui.CaptionAnimationFragment.ReadyCallback callback) {
 
 				// A null id means no animation: the listener is told directly with null id and
 				// path, and nothing is downloaded.
@@ -151,7 +150,7 @@ public class CaptionAnimationFragment extends LazyInitFragment {
 					break;
 			}
 
-			pairList.add(Pair.create(animationTag.name, CaptionAnimListFragment.newInstance(animationTag.id, type, controller)));
+			pairList.add(Pair.create(animationTag.name, com.brareto.animation_video.ui.CaptionAnimationFragment.newInstance(animationTag.id, type, controller)));
 		}
 		// Keeps every animation page alive across tab switches.
 		binding.viewPager.setOffscreenPageLimit(pairList.size());

@@ -33,7 +33,7 @@ import com.brareto.animation_video.model.ShotImageTextStyle;
 import com.brareto.animation_video.model.response.ResponseBookDecorateTag;
 import com.brareto.animation_video.net.AnimVideoInterface;
 import com.brareto.animation_video.ui.LazyInitFragment;
-import com.brareto.animation_video.ui.textstyle.callback.FontListener;
+import com.brareto.animation_video.ui.textstyle.listener.FontListener;
 import com.brareto.network.Http;
 import com.brareto.network.exception.NetworkException;
 import com.brareto.network.template.result.MainListSubscriber;
@@ -91,7 +91,7 @@ public class FontPickerFragment extends LazyInitFragment {
 	}
 
 	protected void initView() {
-		binding.tipText.setOnClickListener(new View.OnClickListener() {
+		binding.localFontText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				binding.tipText.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class FontPickerFragment extends LazyInitFragment {
 			}
 		});
 		fontAdapter = new FontListAdapter();
-		fontAdapter.setOnItemClickListener((BaseQuickAdapter adapter, View view, int position) -> onFontItemClick(adapter, view, position));
+		fontAdapter.setOnItemClickListener((BaseQuickAdapter<?, ?> adapter, View view, int position) -> onFontItemClick(adapter, view, position));
 		binding.fontList.setLayoutManager(new LinearLayoutManager(getContext()));
 		binding.fontList.setAdapter(fontAdapter);
 	}

@@ -41,7 +41,7 @@ public class RichWordFragment extends LazyInitFragment implements RichWordCallba
      * FontFragment.
      */
     private void downloadRichWord(ResponseRichWord responseRichWord, DownloadListener downloadListener) {
-        File file = CacheFiles.getCacheSubDir("richWord");
+        File file = CacheFiles.getCacheFile("richWord");
         DownloadTask.Builder builder = new DownloadTask.Builder(DownloadRequest.createInDir(responseRichWord.packageUrl, file.getAbsolutePath()));
         builder.cancelAll();
         builder.setListener(downloadListener);

@@ -121,6 +121,16 @@ public class ScribeBgFragment extends Fragment {
         return fragment;
     }
 
+    /** Loads the tag's first page again, replacing what the list shows. */
+    public void refresh() {
+        if (adapter == null) {
+            return;
+        }
+        page = 1;
+        adapter.setList(null);
+        loadPage(tagId, page);
+    }
+
     public void resetSelection() {
         if (adapter != null) {
             // With containLocal, position 0 is the "-2" entry.

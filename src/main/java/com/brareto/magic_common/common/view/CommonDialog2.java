@@ -284,7 +284,10 @@ public class CommonDialog2 {
     public interface CancelListener {
         void cancel();
 
-        String cancelText();
+        /** The cancel button's text; null keeps the default. */
+        default String cancelText() {
+            return null;
+        }
     }
 
 

@@ -57,9 +57,9 @@ public class LoadingDialog {
             messageText.setText(TextUtils.isEmpty(message) ? "正在处理中..." : message);
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-            builder.b(Color.parseColor("#03030B"));
+            builder.backgroundColor(Color.parseColor("#03030B"));
             builder.customView(view, false);
-            this.dialog = builder.d();
+            this.dialog = builder.build();
         }
 
         if (this.dialog != null) {

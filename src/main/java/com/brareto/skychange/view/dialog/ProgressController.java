@@ -55,6 +55,13 @@ public class ProgressController {
         }
     }
 
+    /** Closes the dialog (posted to the main looper, like show). */
+    public void dismiss() {
+        if (handler != null) {
+            handler.sendEmptyMessage(4370);
+        }
+    }
+
     public void setCancelListener(CompoundDialog.CancelCallback listener) {
         this.cancelListener = listener;
         if (dialog != null) {

@@ -169,21 +169,21 @@ public class MyControllerButton extends View {
                     // path exists, the user confirms before a new countdown starts.
                     if (!TextUtils.isEmpty(recorderView.getAudioPath())) {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-                        dialog.f("是否确定重新录音？");
-                        dialog.i("确定", new DialogInterface.OnClickListener() {
+                        dialog.setMessage("是否确定重新录音？");
+                        dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 startCountdown();
                             }
                         });
-                        dialog.g("取消", new DialogInterface.OnClickListener() {
+                        dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         });
-                        dialog.b(false);
-                        dialog.k();
+                        dialog.setCancelable(false);
+                        dialog.show();
                     } else {
                         startCountdown();
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.android.anima.api.MovieGeneratorProgressCallback;
-import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
+import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syrira.common.utils.util.ToastUtils2;
 import com.lansosdk.box.DrawPad;
@@ -77,8 +77,8 @@ public class DrawPadExporter {
             float start = 1f / 1f;
             Float[] stepsRate = new Float[]{start};
             // Milliseconds converted to seconds, e.g. 12500 ms becomes 12.5.
-            float originalVideoDuration = FfmpegVideoEditor.getDurationMillis(originalVideoPath) / 1000f;
-            FfmpegVideoEditor.executeFfmpegSteps(context, originalVideoDuration, cmds, stepsRate, callback);
+            float originalVideoDuration = FFmpegUtil.getDurationMillis(originalVideoPath) / 1000f;
+            FFmpegUtil.executeFfmpegSteps(context, originalVideoDuration, cmds, stepsRate, callback);
         }
 
         class CoverFrameCallback extends MovieGeneratorProgressCallback {

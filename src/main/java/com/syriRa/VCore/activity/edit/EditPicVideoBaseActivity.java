@@ -65,7 +65,6 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import rx.Observable;
-import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -412,7 +411,7 @@ public class EditPicVideoBaseActivity extends BaseActivity implements Horizontal
                             AVFileEditor.getInstance().restoreBackup(true, "");
                             return Boolean.TRUE;
                         }
-                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).u(new rx.Observer<Boolean>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<Boolean>() {
                         @Override
                         public void onCompleted() {
                             dismissProgress();
@@ -662,7 +661,7 @@ public class EditPicVideoBaseActivity extends BaseActivity implements Horizontal
                 ToastUtils2.showShort(getString(R.string.video_edit_error));
             }
             BugCollector bugCollector = new BugCollector(EditPicVideoBaseActivity.this, "音乐相册(普通文字视频)");
-            bugCollector.report();
+            bugCollector.showDialog();
             MobclickAgent.onEvent(getApplicationContext(), "ffmpeg_comp_Erorr");
         }
     };

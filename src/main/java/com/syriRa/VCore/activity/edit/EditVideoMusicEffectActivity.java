@@ -101,7 +101,7 @@ import com.syriRa.VCore.net.ImageLoader;
 import com.syriRa.VCore.view.textScene.ProgressBarController;
 import com.syriRa.VCore.view.textScene.RichTextController;
 import com.syriRa.VCore.view.textScene.TextBaseController;
-import androidx.core.f.d_2;
+import androidx.core.util.Pair;
 import com.android.anima.api.MovieGeneratorProgressCallback;
 import com.android.anima.model.ShotImage;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
@@ -266,7 +266,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
      */
     PartPlayShape partPlayShape = null;
     /**
-     * Set only for an image background; a video background uses bgMediaPath instead.
+     * Set only for an image background; a video background uses bgImageExtra instead.
      */
     String bgImageSource = null;
     String bgImageExtra = null;
@@ -364,7 +364,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                 case 4368: // show progress
                     // Each show message creates a new dialog and replaces the field.
                     progressDialog7 = new CompoundProgressDialog(EditVideoMusicEffectActivity.this);
-                    progressDialog7.setShowProgress(true);
+                    progressDialog7.updateProgress(0);
                     progressDialog7.show();
                     break;
                 case 4369: // update progress
@@ -681,11 +681,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
 
     String specialMusic;
     int transType;
-    float fadeAlpha;
 
-    private Matrix bgMatrix;
-    private Matrix fadeMatrix;
-    private Matrix partMatrix;
 
     /**
      * Every call takes a new draft id, so each save writes to a fresh draft directory. View state
@@ -760,10 +756,10 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
      * started with request code 3.
      */
     private void showEditLyricDlg() {
-        new EditLyricDlg().showDlg(getSupportFragmentManager(), this, musicClip.getPath(), currentSubtitle, hasLyrics,
-                new EditLyricDlg.OnLyricEditListener() {
+        new EditLyricDlg().showLyricDialog(getSupportFragmentManager(), this, musicClip.getPath(), currentSubtitle, hasLyrics,
+                new EditLyricDlg.LyricCallback() {
                     @Override
-                    public void onEditTimeLine() {
+                    public void onContinueLast() {
                         MobclickAgent.onEvent(EditVideoMusicEffectActivity.this.getApplicationContext(),
                                 "Click_3DMusic_Edit_Lyrics");
                         TxtTimeLineActivity.Builder.create().setNeedEditEndTime(true).setNeedEditEndTime(true)
@@ -774,13 +770,13 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
 
                     @Override
                     public void onCustomSubtitle() {
-                        EditVideoMusicEffectActivity.this.openCustomSubtitle();
+                        EditVideoMusicEffectActivity.this.onEditSubtitleClick();
                     }
 
                     @Override
-                    public void onLyricsResult(String title, ArrayList<String> lines, ArrayList<Float> times,
+                    public void onLyricsReady(String title, ArrayList<String> lines, ArrayList<Float> times,
                                                List<TimeTxtBean> beans) {
-                        EditVideoMusicEffectActivity.this.applyLyricsResult(title, lines, times, beans);
+                        EditVideoMusicEffectActivity.this.openLyricTimeline(title, lines, times, beans);
                     }
                 });
     }
@@ -889,12 +885,12 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
         int editMode = this.editMode;
         int transType = this.transType;
         PartPlayShape partPlayShape = this.partPlayShape;
-        dlg.showDlg(supportFragmentManager, "SelectTransVideoThemeDlg", editMode, transType,
-                partPlayShape == null ? -1 : Integer.parseInt(partPlayShape.getId()), true, fadeAlpha, transVideo);
+        dlg.showWithVideo(supportFragmentManager, "SelectTransVideoThemeDlg", editMode, transType,
+                partPlayShape == null ? -1 : Integer.parseInt(partPlayShape.getId()), true, maskAlpha, transVideo);
     }
 
     private void applyFadeAlpha() {
-        superPhotoView.setAlpha(fadeAlpha);
+        superPhotoView.setAlpha(maskAlpha);
     }
 
     /**
@@ -902,23 +898,23 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
      * matrix keep their current one.
      */
     final void restoreDisplayMatrix() {
-        Matrix matrix = bgMatrix;
+        Matrix matrix = bgDisplayMatrix;
         if (matrix != null) {
             PhotoView iv_bg = this.iv_bg;
             if (iv_bg != null) {
                 iv_bg.setDisplayMatrix(matrix);
             }
         }
-        if (fadeMatrix != null) {
+        if (this.matrix != null) {
             SuperPhotoView superPhotoView = this.superPhotoView;
             if (superPhotoView != null && superPhotoView.getPhotoView() != null) {
-                this.superPhotoView.getPhotoView().setDisplayMatrix(fadeMatrix);
+                this.superPhotoView.getPhotoView().setDisplayMatrix(this.matrix);
             }
         }
-        if (partMatrix != null) {
+        if (freePhotoMatrix != null) {
             SuperPhotoView freePhotoView = this.freePhotoView;
             if (freePhotoView != null && freePhotoView.getPhotoView() != null) {
-                this.freePhotoView.getPhotoView().setDisplayMatrix(partMatrix);
+                this.freePhotoView.getPhotoView().setDisplayMatrix(freePhotoMatrix);
             }
         }
     }
@@ -1253,7 +1249,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                     Rect layoutRect = draft.partPicLayoutInfo.getLayoutRect();
                     // Width, height and centre are all scaled by alpha. A 400x300 rect centred at
                     // (360,640) with alpha 1.5 becomes 600x450 centred at (540,960).
-                    applyPartLayout((int) (layoutRect.width() * alpha), (int) (layoutRect.height() * alpha),
+                    applyPartPlayShape((int) (layoutRect.width() * alpha), (int) (layoutRect.height() * alpha),
                             (int) (layoutRect.centerX() * alpha), (int) (layoutRect.centerY() * alpha));
                     String path = draft.partPicLayoutInfo.getPath();
                     if (FileUtils2.isFileExists(path)) {
@@ -1261,7 +1257,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                     }
                 } else if (draft.partVideoLayoutInfo != null) {
                     Rect layoutRect = draft.partVideoLayoutInfo.getLayoutRect();
-                    applyPartLayout((int) (layoutRect.width() * alpha), (int) (layoutRect.height() * alpha),
+                    applyPartPlayShape((int) (layoutRect.width() * alpha), (int) (layoutRect.height() * alpha),
                             (int) (layoutRect.centerX() * alpha), (int) (layoutRect.centerY() * alpha));
                     String path = draft.partVideoLayoutInfo.getPath();
                     if (FileUtils2.isFileExists(path)) {
@@ -1303,12 +1299,12 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                         maskShapePath = BitmapUtils.saveBitmapToCache(mask);
                     }
                     Rect layoutRect = draft.maskLayoutInfo.getLayoutRect();
-                    applyMaskLayout((int) (layoutRect.width() * alpha), (int) (layoutRect.height() * alpha),
+                    applyMaskShape((int) (layoutRect.width() * alpha), (int) (layoutRect.height() * alpha),
                             (int) (layoutRect.centerX() * alpha), (int) (layoutRect.centerY() * alpha));
                     String path = draft.maskLayoutInfo.getPath();
                     if (FileUtils2.isFileExists(path))
                         superPhotoView.setMediaPath(path);
-                    applySuperPhotoAlpha();
+                    applyFadeAlpha();
                 }
 
                 superPhotoView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1492,10 +1488,10 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
         shortMusic = draft.music;
         if (shortMusic != null) {
             if ("3D".equals(shortMusic.getStyle())) {
-                applyMusicStyle(true);
+                setMusic3dEnabled(true);
                 initVideoEditor(shortMusic);
             } else {
-                applyMusicStyle(false);
+                setMusic3dEnabled(false);
                 // Prefers the cut file when it exists on disk, otherwise the music URL.
                 String path = shortMusic.getCut_music();
                 if (FileUtils2.isFileExists(path))
@@ -1535,17 +1531,6 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
         ImageLoader.loadImageNoPlaceholder(this, borderPreImg, iv_border);
         ktvThemeItem=draft.ktvItem;
     }
-
-    String bgMediaPath = null;
-    /**
-     * File shown as the background preview: the image itself, or a saved frame of the video.
-     */
-    private String bgPreviewPath;
-
-    /**
-     * Background opacity as a whole percentage from 0 to 100.
-     */
-    int bgOpacity;
 
     /**
      * Restores the editor from a template: ratio, music, titles, transition video, part play or
@@ -1613,15 +1598,15 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
         }
         //处理音乐
         if (shortMusic != null) {
-            applyMusic(shortMusic);
+            setMusic(shortMusic);
             // Existing stickers are removed before the progress bars below add new ones, so
             // reapplying a template does not stack them.
             mTextStickerView.getmTextControllers().clear();
             if ("3D".equals(shortMusic.getStyle())) {
-                setMusic3dMode(true);
+                setMusic3dEnabled(true);
                 initVideoEditor(shortMusic);
             } else {//处理音乐剪切
-                setMusic3dMode(false);
+                setMusic3dEnabled(false);
                 final String audioFilePath;
                 // The cut file is preferred when it exists on disk; otherwise the full music URL
                 // is used.
@@ -1644,10 +1629,10 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
         List<DownloadManager.DownloadItem> list = new ArrayList<>();
         List<Title> titleList = template.titleList;
         for (Title title : titleList) {
-            for (d_2 link : title.textInfo.getTypefaceLink()) {
+            for (Pair<String, String> link : title.textInfo.getTypefaceLink()) {
                 DownloadManager.DownloadItem downloadItem = new DownloadManager.DownloadItem();
-                downloadItem.setUrl((String) link.b);
-                downloadItem.setFilePath(DirectoryManager.getInstance().getFontsDir() + File.separator + (String) link.a);
+                downloadItem.setUrl(link.second);
+                downloadItem.setFilePath(DirectoryManager.getInstance().getFontsDir() + File.separator + link.first);
                 list.add(downloadItem);
             }
             if (title.textInfo.wordTemplate != null) {
@@ -1705,12 +1690,12 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
         // With an empty list there is nothing to wait for, so the assets are applied
         // synchronously.
         if (list.isEmpty()) {
-            applyTemplateAssets(template);
+            addTitleControllers(template);
         } else {
             new DownloadManager(this).downloadAll(list, new DownloadManager.DownloadCallback() {
                 @Override
                 public void onSuccess() {
-                    applyTemplateAssets(template);
+                    addTitleControllers(template);
                 }
             });
         }
@@ -1833,7 +1818,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
             int right = (int) (left + transformable.width);
             int bottom = (int) (top + transformable.height);
             Rect rect = new Rect(left, top, right, bottom);
-            applyRecordRect(rect.width(), rect.height(), rect.centerX(), rect.centerY());
+            applyPartPlayShape(rect.width(), rect.height(), rect.centerX(), rect.centerY());
         } else {
             Shape shape = template.shape;
             if (shape != null) {
@@ -1867,13 +1852,13 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                         int right = (int) ((pointX + shape.width) * screenWidth);
                         int bottom = (int) ((pointY + shape.height) * screenHeight);
                         Rect shapeRect = new Rect((int) (screenWidth * pointX), (int) (screenHeight * pointY), right, bottom);
-                        applyShapeRect(shapeRect.width(), shapeRect.height(), shapeRect.centerX(),
+                        applyMaskShape(shapeRect.width(), shapeRect.height(), shapeRect.centerX(),
                                 shapeRect.centerY());
                         String materialPath = shape.materialPath;
                         if (FileUtils2.isFileExists(materialPath)) {
                             superPhotoView.setMediaPath(materialPath);
                         }
-                        applySuperPhotoAlpha();
+                        applyFadeAlpha();
                     }
                 };
                 if (!TextUtils.isEmpty(shape.shapeIcon)) {
@@ -1897,20 +1882,20 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
             animateParam2.setAniTypeMove(background.getAnimType());
             animateParam2.setTimeRepeatForMove(background.zoomMode);
             // Stored as a whole percentage, truncated: 0.755 becomes 75.
-            bgOpacity = (int) (background.opacityValue * 100.0);
+            backgroundColor = (int) (background.opacityValue * 100.0);
             if (!TextUtils.isEmpty(background.backgroundPath)) {
                 // A video background contributes its extracted frame, saved to a file, as the
                 // preview. An image background uses its own path as both source and preview.
                 if (SelectMediaActivity.isVideoFile(background.backgroundPath)) {
-                    bgMediaPath = background.backgroundPath;
-                    Bitmap bitmap = BitmapUtils.loadEditBitmap(this, bgMediaPath);
-                    bgPreviewPath = BitmapUtils.saveBitmapToCacheFile(bitmap, false);
+                    bgImageExtra = background.backgroundPath;
+                    Bitmap bitmap = BitmapUtils.loadEditBitmap(this, bgImageExtra);
+                    this.backgroundPath = BitmapUtils.saveBitmapToCacheFile(bitmap, false);
                     iv_bg.setImageBitmap(bitmap);
                     bgIsMedia = true;
                 } else {
                     String backgroundPath = background.backgroundPath;
                     bgImageSource = backgroundPath;
-                    bgPreviewPath = backgroundPath;
+                    this.backgroundPath = backgroundPath;
                     Bitmap bitmap = BitmapFactory.decodeFile(backgroundPath);
                     iv_bg.setImageBitmap(bitmap);
                     bgIsMedia = false;
@@ -2006,10 +1991,10 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
             List<DownloadManager.DownloadItem> list1 = new ArrayList<>();
             if (template.subtitlesList != null) {
                 for (Subtitle subtitle : template.subtitlesList) {
-                    for (d_2 link : subtitle.textInfo.getTypefaceLink()) {
+                    for (Pair<String, String> link : subtitle.textInfo.getTypefaceLink()) {
                         DownloadManager.DownloadItem downloadItem = new DownloadManager.DownloadItem();
-                        downloadItem.setUrl((String) link.b);
-                        downloadItem.setFilePath(DirectoryManager.getInstance().getFontsDir() + File.separator + (String) link.a);
+                        downloadItem.setUrl(link.second);
+                        downloadItem.setFilePath(DirectoryManager.getInstance().getFontsDir() + File.separator + link.first);
                         list1.add(downloadItem);
 
                     }
@@ -2376,7 +2361,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
             return;
         }
         if (themeId == null) {
-            showSelectThemeDlg();
+            showTransThemeDlg();
             StoryPublishActivity.resetLastComposeTime();
             ToastUtils2.showShort("请先选择一个主题模板...");
             return;
@@ -2414,9 +2399,9 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
             float seconds = FFmpegUtil.getDurationMillis(musicCut) / 1_000f;
             musicClip = new AudioClipInfo(musicCut, 0f, seconds, (int) (musicVolume * 100));
         }
-        renderer.setMusicClip(musicClip);
+        renderer.setAudioClip(musicClip);
         renderer.setTextControllers(mTextStickerView.getTextControllerInfos());
-        renderer.setMainLayout(getCanvasLayoutInfo());
+        renderer.setMainLayout(buildLayoutInfo());
 
         // Theme videos, offset and visible rect are applied only while the switch is unselected.
         // switchRatio selects it for every ratioType except 4, so non-9:16 ratios render without
@@ -2566,27 +2551,27 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
         switch (ratioType) {
             case 1:
                 Log.e("EditVideoMusicEffectAct", "switchratio: AspectRatio_16v9");
-                applyRatio(16, 9);
+                layoutPreview(16, 9);
                 break;
             case 2:
                 Log.e("EditVideoMusicEffectAct", "switchratio: AspectRatio_1v1");
-                applyRatio(1, 1);
+                layoutPreview(1, 1);
                 break;
             case 6:
                 Log.e("EditVideoMusicEffectAct", "switchratio: AspectRatio_6v7");
-                applyRatio(6, 7);
+                layoutPreview(6, 7);
                 break;
             case 8:
                 Log.e("EditVideoMusicEffectAct", "switchratio: AspectRatio_4v3");
-                applyRatio(4, 3);
+                layoutPreview(4, 3);
                 break;
             case 16:
                 Log.e("EditVideoMusicEffectAct", "switchratio: AspectRatio_3v4");
-                applyRatio(3, 4);
+                layoutPreview(3, 4);
                 break;
             default:
                 Log.e("EditVideoMusicEffectAct", "switchratio: default 9:16");
-                applyRatio(9, 16);
+                layoutPreview(9, 16);
                 break;
         }
 
@@ -2848,7 +2833,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
         float maxW = screenWidth;
         float maxH = 0.8f * screenHeight;
 
-        float txtRealH = measureSubtitleHeight(av, maxH,100f);
+        float txtRealH = computeMaxTextHeight(av, maxH,100f);
         // Entry 0 of the style list is never laid out. Entries with an empty photo description add
         // no view.
         for (int i = 0, len = av.getShotImageTextStyleList().size() ; i < len-1; i++) {
@@ -3101,7 +3086,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
             if (isPop) {
                 StoryPublishActivity.resetLastComposeTime();
                 ToastUtils2.showShort( "请选择局部演奏的边框样式");
-                showSelectThemeDlg();
+                showTransThemeDlg();
             }
         } else if (SelectMediaActivity.isImageFile(filePath)) {
             layoutInfo = new PicLayoutInfo(filePath, srcRect,
@@ -3931,14 +3916,14 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
             config.setMaxVerticalLinesInScreen(1);
             AVFileEditor.getInstance().setSubtitleStyle(config);
         } else if (!TextUtils.isEmpty(templateName)) {
-            applyTemplate(templateName);
+            loadTemplateFromZip(templateName);
         } else {
             // Each setup dialog that returns true closes the editor before any AV is reset.
             if (showTransThemeDialog()) {
                 finish();
                 return;
             }
-            if (showSelectRatioDlg()) {
+            if (showRatioDlg()) {
                 finish();
                 return;
             }
@@ -4033,7 +4018,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                             // none has been chosen yet.
                             maskShapePath = BitmapUtils.saveBitmapToCache(BitmapFactory.decodeResource(getResources(), R.mipmap.mask_shape_default));
                         }
-                        applyMaskShape();
+                        applyMaskShapeSize();
                         break;
                     case 0:
                         freePhotoView.setVisibility(View.GONE);
@@ -4046,7 +4031,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                 Bundle data1 = event.getData();
                 maskShapePath = data1.getString("music_effect_mask_shape_path");
                 maskShapeUrl = data1.getString("music_effect_mask_shape_url");
-                applyMaskShape();
+                applyMaskShapeSize();
                 break;
 
             case 341:
@@ -4062,7 +4047,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                 Bundle data3 = event.getData();
                 maskAlpha = data3.getFloat("music_effect_mask_alpha");
                 LogUtils.debug("music_effect_mask_alpha: " + maskAlpha);
-                applySuperPhotoAlpha();
+                applyFadeAlpha();
                 break;
 
             case 308:
@@ -4078,7 +4063,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                 // auto_save_draft setting (default 1) chooses between saving a draft and making a
                 // preview.
                 if (!StoryPublishActivity.isComposeRecently()) {
-                    stopPlayback();
+                    saveMatrices();
                     autoSaveDraft = SpUtils.getInstance().getInt("auto_save_draft", 1);
                     if (autoSaveDraft == 1) {
                         saveDraft(true);
@@ -4111,8 +4096,8 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
             case 327:
                 shortMusic = (ShortMusic) event.getData().getSerializable("music");
                 if (shortMusic != null) {
-                    applyMusic(shortMusic);
-                    applyThreeDStyle(false);
+                    setMusic(shortMusic);
+                    setMusic3dEnabled(false);
                 }
                 break;
             case 357:
@@ -4197,10 +4182,10 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                 shortMusic = music3D;
                 if (shortMusic != null) {
                     if (shortMusic != null && "3D".equals(shortMusic.getStyle())) {
-                        applyThreeDStyle(true);
+                        setMusic3dEnabled(true);
                         initVideoEditor(shortMusic);
                     } else {
-                        applyThreeDStyle(false);
+                        setMusic3dEnabled(false);
                         String url_music = TextUtils.isEmpty(shortMusic.getCut_music()) ? shortMusic.getUrl_music() : shortMusic.getCut_music();
                         // Uses the cut music when present, otherwise the full track. The clip
                         // spans the whole duration in seconds, for example 95000 ms gives 95.0.
@@ -4240,7 +4225,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                 // is added. isReady is cleared after each handled style event, so it covers only
                 // one event. The early return above skips that clearing.
                 if (isReady) {
-                    updateSelectedTextStyle(textStyle, textAlign);
+                    editRichTextStyle(textStyle, textAlign);
                 } else {
                     TextControllerInfo info = new TextControllerInfo(5);
                     if (textStyle.getRoleImageTextStyle() != null
@@ -4258,7 +4243,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                     info.setLayoutY(fl_preview.getHeight() / 2);
                     info.setTextStyle(textStyle);
                     info.setTextAlign(textAlign);
-                    addTextInfo(info);
+                    createTextController(info);
                     mTextStickerView.invalidate();
                     // hand the texts and their enter animations of all stickers to the animation dialog
                     ArrayList<TextControllerInfo> controllerInfos = mTextStickerView.getRichTextControllerInfos();
@@ -4271,7 +4256,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                         animateParams.add(controllerInfos.get(index).getAnimateParam());
                     }
                     enterAniDialog.setAnimateParams(animateParams);
-                    enterAniDialog.setTexts(texts);
+                    enterAniDialog.updateTitles(texts);
                 }
                 isReady = false;
                 break;
@@ -4314,7 +4299,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                 break;
 
             case 409:
-                refreshCanvas();
+                openLyricEditor();
                 break;
 
             case 565:
@@ -4349,7 +4334,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
     protected void onPause() {
         super.onPause();
         // Playback always stops when the activity is paused.
-        stopPlayback();
+        saveMatrices();
     }
 
     @Override
@@ -4360,13 +4345,12 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                applyDisplayMatrices();
+                restoreDisplayMatrix();
             }
         }, 300);
     }
 
 
-    private String musicName;
 
     int selectedIndex;
 
@@ -4397,7 +4381,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
             case R.id.btn_next:
                 // Ignored while an upload is in progress.
                 if( !StoryPublishActivity.isComposeRecently()) {
-                    showVideoClarityDlg();
+                    showClarityDlg();
                 }
                 break;
 
@@ -4431,7 +4415,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                 // A theme and then a music are required, in that order. Each missing one opens its
                 // picker, shows a toast and returns before the analytics event and the dialog.
                 if(themeId==null){
-                    showSelectThemeDlg();
+                    showTransThemeDlg();
                     StoryPublishActivity.resetLastComposeTime();
 
                     ToastUtils2.showShort("请先选择一个主题模板...");
@@ -4577,7 +4561,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
 
                         enterAniDialog.setMode(1);
 
-                        enterAniDialog.setAnimateChangeListener(this);
+                        enterAniDialog.setChangeListener(this);
 
                         if (animateParam != null) {
 
@@ -4585,7 +4569,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
 
                         } else {
 
-                            enterAniDialog.show2(getSupportFragmentManager(), animateParamList, richTextList, true);
+                            enterAniDialog.showWithoutSelection(getSupportFragmentManager(), animateParamList, richTextList, true);
                         }
 
                     } else {
@@ -4595,7 +4579,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                                 enterAniDialog.showWithSelection(getSupportFragmentManager(), animateParamList, richTextList, animateParam, true);
 
                             } else {
-                                enterAniDialog.show2(getSupportFragmentManager(), animateParamList, richTextList, true);
+                                enterAniDialog.showWithoutSelection(getSupportFragmentManager(), animateParamList, richTextList, true);
                             }
 
                         }
@@ -4612,7 +4596,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                 break;
             case R.id.ll_select_theme:
                 MobclickAgent.onEvent(getApplicationContext(),"Click_3DMusic_Theme");
-                showSelectThemeDlg();
+                showTransThemeDlg();
                 break;
 
             case R.id.iv_close:
@@ -4673,7 +4657,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                         .setNeedEditEndTime(true)
                         .setSupportRichTxt(true)
                         .setSupportTxtLineRole(true)
-                        .setMusicName(musicName)
+                        .setMusicName(currentSubtitle)
                         .start(this, 3);
             }
 

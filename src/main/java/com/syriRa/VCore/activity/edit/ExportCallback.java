@@ -24,7 +24,7 @@ class ExportCallback implements VipPermissions.Callback2<String>{
 
     @Override
     public void call(String s) {
-        activity.applyDisplayMatrices();
+        activity.restoreDisplayMatrix();
 
         if (activity.currentPosition == 0) {
             Story story = new Story();

@@ -156,7 +156,7 @@ class SaveDraftTask implements Runnable {
         }
 
         MusicEffectDraft musicEffectDraft = new MusicEffectDraft(videoPath, av,
-                iv_bgMatrix, editActivity.getImagePath(), editActivity.partPlayShape, editActivity.backgroundColor,
+                iv_bgMatrix, editActivity.buildLayoutInfo(), editActivity.partPlayShape, editActivity.backgroundColor,
                 editActivity.animateParam2, editActivity.themeId, editActivity.grayVideoUrl,
                 editActivity.firstMoveUrl, duration, cropRect, editActivity.defaultValue,
                 editActivity.fullRect, editActivity.tv_switch_theme.isSelected(), layoutRect,
@@ -360,7 +360,7 @@ class SaveDraftTask implements Runnable {
     final AV av = AVFileEditor.getInstance().getAv();
     // The second background layout is saved only in multi-screen mode; otherwise null is stored.
     VideoStoryDraft draft = new VideoStoryDraft(draftVideoPath, av,
-      bgControllerInfo, storyActivity.buildBgLayoutInfo(), storyActivity.multiScreen ? storyActivity.buildBg2LayoutInfo() : null,
+      bgControllerInfo, storyActivity.getBgLayoutInfo(), storyActivity.multiScreen ? storyActivity.buildBg2LayoutInfo() : null,
       storyActivity.buildCoverLayoutInfo(), storyActivity.ivCover.getRoundProgress(), coverControllerInfo,
       storyActivity.buildOpeningAnimation(),
       storyActivity.textStickerView.getTextControllerInfos(),
@@ -420,7 +420,7 @@ class SaveDraftTask implements Runnable {
 
         VariousBookDraft variousBookDraft = new VariousBookDraft(spName);
         if (bookActivity.music != null) {
-            variousBookDraft.setMusicVol(bookActivity.musicVolume);
+            variousBookDraft.musicVol = bookActivity.musicVolume;
             variousBookDraft.setShortMusic(bookActivity.music);
         }
         variousBookDraft.setTextControllerInfos(bookActivity.textStickerView.getTextControllerInfos());
@@ -428,12 +428,12 @@ class SaveDraftTask implements Runnable {
             PicLayoutInfo picLayoutInfo = new PicLayoutInfo(bookActivity.picBgPath, new ViewBoundsHelper().getBounds(bookActivity.pv_bg), null);
             picLayoutInfo.setTransparency(bookActivity.bgTransparency);
             variousBookDraft.setPicLayoutInfo(picLayoutInfo);
-            variousBookDraft.setBgMatrix(value);
+            variousBookDraft.bgMatrix = value;
         } else if (!TextUtils.isEmpty(bookActivity.videoBgPath)) {
             VideoLayoutInfo videoLayoutInfo = new VideoLayoutInfo(bookActivity.videoBgPath, new ViewBoundsHelper().getBounds(bookActivity.pv_bg), null);
             videoLayoutInfo.setTransparency(bookActivity.bgTransparency);
             variousBookDraft.setVideoLayoutInfo(videoLayoutInfo);
-            variousBookDraft.setBgMatrix(value);
+            variousBookDraft.bgMatrix = value;
         }
 
         // Both the sp file and the key are draftSpName, which matches what loadDraft reads.

@@ -1023,7 +1023,7 @@ public class SetVideoCoverActivity extends EditPicVideoBaseActivity implements V
                         intent.putExtra("screen_size", 8);
                         startActivityForResult(intent, 1002);
                     } else {
-                        PhotoTextSceneActivity.start6(SetVideoCoverActivity.this, false, 8, 1002);
+                        PhotoTextSceneActivity.startForResult(SetVideoCoverActivity.this, false, 8, 1002);
                     }
                 } else {
                     if (endScene != null) {
@@ -1033,7 +1033,7 @@ public class SetVideoCoverActivity extends EditPicVideoBaseActivity implements V
                         intent.putExtra("screen_size", 8);
                         startActivityForResult(intent, 1002);
                     } else {
-                        PhotoTextSceneActivity.start6(SetVideoCoverActivity.this, false, 8, 1002);
+                        PhotoTextSceneActivity.startForResult(SetVideoCoverActivity.this, false, 8, 1002);
                     }
                 }
 

@@ -805,7 +805,7 @@ public class VideoAndTextAniMainActivity extends EditPicVideoBaseActivity implem
                     intent1.putExtra("text_scene", textScene);
                     startActivityForResult(intent1, 1004);
                 } else {
-                    PhotoTextSceneActivity.start6(this, false, 8, 1004);
+                    PhotoTextSceneActivity.startForResult(this, false, 8, 1004);
                 }
                 layout_background.setVisibility(View.GONE);
                 break;

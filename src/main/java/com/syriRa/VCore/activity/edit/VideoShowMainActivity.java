@@ -658,7 +658,7 @@ public class VideoShowMainActivity extends EditPicVideoBaseActivity implements V
                         intent.putExtra("text_scene", coverTextScene);
                         startActivityForResult(intent, 1004);
                     } else {
-                        PhotoTextSceneActivity.start6(this, false, screenSize, 1004);
+                        PhotoTextSceneActivity.startForResult(this, false, screenSize, 1004);
                     }
                 } else {
                     if (bgTextScene != null) {
@@ -668,7 +668,7 @@ public class VideoShowMainActivity extends EditPicVideoBaseActivity implements V
                         intent.putExtra("text_scene", bgTextScene);
                         startActivityForResult(intent, 1004);
                     } else {
-                        PhotoTextSceneActivity.start6(this, false, screenSize, 1004);
+                        PhotoTextSceneActivity.startForResult(this, false, screenSize, 1004);
                     }
                 }
                 layout_background.setVisibility(View.GONE);

@@ -80,7 +80,7 @@ public class HandBgAdapter extends BaseQuickAdapter<ScribeBg, BaseViewHolder> {
                 // a dot, or substring(-1) throws.
                 String mp4FileName = "scribe_bg_" + scribeBg.getId() + content_img.substring(content_img.lastIndexOf("."));
                 // The same id always maps to the same file in the material directory.
-                final String filePath = DirectoryManager.getInstance().getMaterialDir() + "/" + mp4FileName;
+                final String filePath = DirectoryManager.getInstance().getVideoMaterialDir() + "/" + mp4FileName;
                 MaterialDownloader.DownloadTask task = new MaterialDownloader.DownloadTask();
                 task.setUrl(content_img);
                 task.setFilePath(filePath);
@@ -91,8 +91,8 @@ public class HandBgAdapter extends BaseQuickAdapter<ScribeBg, BaseViewHolder> {
                     }
 
                     @Override
-                    public void onError() {
-                        super.onError();
+                    public void onFailure() {
+                        super.onFailure();
                     }
 
                     @Override

@@ -247,7 +247,7 @@ public class HandWritePreviewActivity extends BaseActivity {
         String coverImagePath = draftDir + "/coverImage.png";
         //先保存草稿图片
         ViewImageSaver saver = new ViewImageSaver(coverImagePath);
-        saver.save(layoutContent);
+        saver.saveViewAsImage(layoutContent);
         //保存草稿数据
         handWriteState.controllerInfos = textStickerView.getTextControllerInfos();
         new Thread(new Runnable() {
@@ -370,14 +370,14 @@ public class HandWritePreviewActivity extends BaseActivity {
      * 识别成字幕时，弹框提示是否重新识别
      */
     private void confirmRecognizeText(String audioPath) {
-        new IdentifyDialog(HandWritePreviewActivity.this).show(new IdentifyDialog.IdentifyListener() {
+        new IdentifyDialog(HandWritePreviewActivity.this).setListener(new IdentifyDialog.IdentifyListener() {
             @Override
-            public void onCancel() {
+            public void onClose() {
 
             }
 
             @Override
-            public void onConfirm() {
+            public void onIdentify() {
                 recognizeAudioText(audioPath);
             }
         });
@@ -419,8 +419,8 @@ public class HandWritePreviewActivity extends BaseActivity {
                 SoundPlayer2 en = new SoundPlayer2();
                 en.setVolume(musicVolume);
                 en.setLooping(true);
-                en.setPath(bgMusic.getCut_music());
-                playerController.addSoundPlayer("bg_audio", en);
+                en.prepare(bgMusic.getCut_music());
+                playerController.putTrack("bg_audio", en);
             }
             drawPadView.resumeDrawPad();   //恢复
 
@@ -508,7 +508,7 @@ public class HandWritePreviewActivity extends BaseActivity {
             @Override
             public void onMusicVolumeChange(float progress) {
                 musicVolume = progress;
-                SoundPlayer2 en = playerController.getSoundPlayer("bg_audio");
+                SoundPlayer2 en = playerController.getTrack("bg_audio");
                 if (en != null) {
                     en.setVolume(musicVolume);
                 }
@@ -672,7 +672,7 @@ public class HandWritePreviewActivity extends BaseActivity {
                 // The player is registered before prepare so it is released with the others even
                 // if setup throws. Any failure is swallowed, and the preview runs without the
                 // background.
-                playerController.addMediaPlayer("bg_video_player", mPlayer);
+                playerController.putPlayer("bg_video_player", mPlayer);
                 mPlayer.setDataSource(sourceMediaPath);
                 // The background video is muted, so preview sound comes only from bg_audio.
                 mPlayer.setVolume(0, 0);
@@ -1124,7 +1124,7 @@ public class HandWritePreviewActivity extends BaseActivity {
         totalDurationS = scale;
         totalDurationUs = 1000000f * scale;
         tvTimeEnd.setText(TimeUtils2.convertSecondsToTime((long) scale));
-        playerController.setDuration((int) (totalDurationS * 1000));
+        playerController.setLoopMode((int) (totalDurationS * 1000));
     }
 
     /**
@@ -1157,7 +1157,7 @@ public class HandWritePreviewActivity extends BaseActivity {
                         float ratio = progress * 1.0f / sb_progress.getMax();    //当前的比例
                         long seekTo = (long) (totalDurationS * 1000000f * ratio);
                         drawPadView.resetDrawPadRunTime(seekTo);
-                        playerController.seekTo((int) (seekTo / 1000));
+                        playerController.seekAll((int) (seekTo / 1000));
                         tv_time_start.setText(TimeUtils2.convertSecondsToTime(seekTo / 1000 / 1000));
                     }
                 }
@@ -1212,7 +1212,7 @@ public class HandWritePreviewActivity extends BaseActivity {
                 // loops over totalDurationUs.
                 if (timeUs > totalDurationUs) {
                     drawPadView.resetDrawPadRunTime(0);
-                    playerController.seekTo(0);
+                    playerController.seekAll(0);
                     playerController.resumeAll();   // 使从头播放
                 }
                 // Progress is computed in float so timeUs times the bar maximum cannot overflow.

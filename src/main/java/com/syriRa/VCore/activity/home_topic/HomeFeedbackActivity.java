@@ -29,7 +29,7 @@ import butterknife.ButterKnife;
 
 import com.android.anima.api.MovieGeneratorProgressCallback;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
+import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.edit.widget.SelectableViewHolder;
 import com.syriRa.VCore.activity.publish.StoryPublishActivity;
@@ -216,7 +216,7 @@ public class HomeFeedbackActivity extends BaseActivity {
                         if (!storyListInfo1.isVideo) {
                             continue;
                         }
-                        FfmpegVideoEditor.FfmpegVideoInfo videoInfo = FfmpegVideoEditor.probeVideoInfo(BaseApplication.getInstance(), feedbackList.get(i).videoPath);
+                        FFmpegUtil.FfmpegVideoInfo videoInfo = FFmpegUtil.probeVideoInfo(BaseApplication.getInstance(), feedbackList.get(i).videoPath);
 
                         int originWidth = videoInfo.getWidth();
                         int originHeight = videoInfo.getHeight();
@@ -280,7 +280,7 @@ public class HomeFeedbackActivity extends BaseActivity {
         // The command is split on single spaces, so both paths must contain no spaces or they
         // become separate arguments.
         commands[0] = command.split(" ");
-        FfmpegVideoEditor.executeFfmpegSteps(this, duration, commands, new Float[]{1.0f}, new MovieGeneratorProgressCallback() {
+        FFmpegUtil.executeFfmpegSteps(this, duration, commands, new Float[]{1.0f}, new MovieGeneratorProgressCallback() {
             @Override
             public void onProgress(float progress) {
                 NotifyEvent pNotifyEvent = new NotifyEvent(NotifyEvent.STORY_COMPRESS_PROGRESS);
@@ -343,7 +343,7 @@ public class HomeFeedbackActivity extends BaseActivity {
                         ToastUtils2.showShort("最多只能选择一个视频");
                         return;
                     } else {
-                        String videoCover = FfmpegVideoEditor.extractFirstFrame(file_path);
+                        String videoCover = FFmpegUtil.extractFirstFrame(file_path);
                         FeedbackInfo storyInfo = new FeedbackInfo(true, file_path, videoCover);
                         feedbackList.add(storyInfo);
                         imageAdapter.notifyDataSetChanged();

@@ -17,7 +17,8 @@ import org.greenrobot.eventbus.EventBus;
 public class LoginSessionHelper {
 
     /**
-     * Set only by setup(); logout() and signOut() dereference it, so setup() must run first.
+     * Set only by setup(), for revokeAccess(); signOut() asks BaseApplication for the instance, so
+     * logout() works without setup().
      */
     private static BaseApplication application;
 
@@ -45,7 +46,7 @@ public class LoginSessionHelper {
 
     private static void signOut() {
         // The completion result is ignored, so sign-out failures are not reported.
-        application.getGoogleSignInClient().signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
+        BaseApplication.getInstance().getGoogleSignInClient().signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
 

@@ -34,7 +34,7 @@ import com.android.anima.api.MovieGeneratorProgressCallback;
 import com.dueeeke.videoplayer.listener.OnVideoViewStateChangeListener;
 import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
+import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.activity.edit.widget.videoTrimmerView.RangeSeekBarView;
 import com.syriRa.VCore.activity.edit.widget.videoTrimmerView.ThumbSpacingDecoration;
 import com.syriRa.VCore.activity.make_ae.thumb.ThumbAdapter;
@@ -287,7 +287,7 @@ public class CutVideoActivity extends BaseActivity {
         String[] command = new String[size];
         commandVector.toArray(command);
         String[][] args = new String[][]{command};
-        FfmpegVideoEditor.executeFfmpegSteps(getApplication(), timeLenth, args, new Float[]{1F}, new MovieGeneratorProgressCallback() {
+        FFmpegUtil.executeFfmpegSteps(getApplication(), timeLenth, args, new Float[]{1F}, new MovieGeneratorProgressCallback() {
             @Override
             public void onBegin() {
                 LogUtils.d("开始：" + TimeUtils2.date2String(new Date()));
@@ -400,13 +400,13 @@ public class CutVideoActivity extends BaseActivity {
                 }
                 long interval = videoDuration / (thumbCount - 1);
                 for (int index = 0; index < thumbCount; index++) {
-                    String frameOutputPath = FfmpegVideoEditor.extractScaledFrameAt(videoPath, interval * index / 1000F, thumbWidth, thumbHeight);
+                    String frameOutputPath = FFmpegUtil.extractScaledFrameAt(videoPath, interval * index / 1000F, thumbWidth, thumbHeight);
                     if (FileUtils2.isFileExists(frameOutputPath)) {
                         thumbnailList.add(frameOutputPath);
                     } else {
                         // A frame that could not be produced is replaced by one at 0.1 s. This
                         // keeps one entry per slot.
-                        frameOutputPath = FfmpegVideoEditor.extractScaledFrameAt(videoPath, 0.1F, thumbWidth, thumbHeight);
+                        frameOutputPath = FFmpegUtil.extractScaledFrameAt(videoPath, 0.1F, thumbWidth, thumbHeight);
                         thumbnailList.add(frameOutputPath);
                     }
                     publishProgress(thumbnailList);
@@ -434,7 +434,7 @@ public class CutVideoActivity extends BaseActivity {
      * 使用horizontalPadding在预览时进行 偏移 以使 RangeSeekBar的最左边能够显示在最左边的视频缩略图上
      */
     private void setupTimeline() {
-        videoDuration = FfmpegVideoEditor.getDurationMillis(videoPath);
+        videoDuration = FFmpegUtil.getDurationMillis(videoPath);
         if (cropTimeMillis > 0){
             maxCropDuration = cropTimeMillis;
         }else {

@@ -170,7 +170,9 @@ public class MaterialDownloader {
 
             @Override
             public void onStart(int what, boolean isResume, long rangeSize, Headers headers, long allCount) {
-
+                if (callback != null) {
+                    callback.onStart();
+                }
             }
 
             @Override
@@ -226,7 +228,9 @@ public class MaterialDownloader {
 
             @Override
             public void onStart(int what, boolean isResume, long rangeSize, Headers headers, long allCount) {
-
+                if (callback != null) {
+                    callback.onStart();
+                }
             }
 
             @Override
@@ -345,6 +349,8 @@ public class MaterialDownloader {
      * Override onSuccess, or onComplete which onSuccess calls. Overriding onFailure drops the default toast.
      */
     public static abstract class DownloadCallback {
+        public void onStart() {
+        }
         public void onFailure() {
             ToastUtils2.showShort("下载失败，请更换网络后尝试..");
         }

@@ -210,7 +210,7 @@ public class FragmentShortVideoMake extends BaseCompatFragment {
     public static class MediaPickCallback implements SelectMediaActivity.MediaSelectCallback {
         @Override
         public void getDataList(Activity activity, List<String> paths) {
-            EditVideoMusicEffectPKActivity.p3(activity, (ArrayList<String>) paths);
+            EditVideoMusicEffectPKActivity.startFromMaskVideos(activity, (ArrayList<String>) paths);
         }
 
         @Override

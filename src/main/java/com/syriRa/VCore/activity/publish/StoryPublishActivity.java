@@ -34,7 +34,7 @@ import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.MainActivity;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.videoedit.PicLayoutInfo;
-import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
+import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.activity.member.NewMemberInfoActivity;
 import com.syriRa.VCore.activity.update.UpdateManager;
 import com.syriRa.VCore.base.BaseActivity;
@@ -1048,7 +1048,7 @@ public class StoryPublishActivity extends BaseActivity {
             // the mark from a file path.
             ImageUtils.save(ImageUtils.getBitmap(R.drawable.ic_vcore_mark), modelFile, Bitmap.CompressFormat.PNG);
 
-            FfmpegVideoEditor.FfmpegVideoInfo videoInfo = FfmpegVideoEditor.probeVideoInfo(BaseApplication.getInstance(), srcMp4Path);
+            FFmpegUtil.FfmpegVideoInfo videoInfo = FFmpegUtil.probeVideoInfo(BaseApplication.getInstance(), srcMp4Path);
             ArrayList<PicLayoutInfo> picLayoutInfos = new ArrayList<>();
             PicLayoutInfo picLayoutInfo = new PicLayoutInfo(modelFile);
             // The mark is one tenth of the probed video width, and its height keeps the PNG's
@@ -1066,7 +1066,7 @@ public class StoryPublishActivity extends BaseActivity {
             picLayoutInfos.add(picLayoutInfo);
             //添加本体设计logo
 
-            FfmpegVideoEditor.composePicLayout(this, srcMp4Path, picLayoutInfos, dstMp4Path, bitrate, new MovieGeneratorProgressCallback() {
+            FFmpegUtil.composePicLayout(this, srcMp4Path, picLayoutInfos, dstMp4Path, bitrate, new MovieGeneratorProgressCallback() {
                 @Override
                 public void onFinish(File outputFile, float timeUseS) {
                     if (null != callback) {
@@ -1111,8 +1111,8 @@ public class StoryPublishActivity extends BaseActivity {
         cmds[0] = cmdList;
         // The duration in seconds lets the ffmpeg runner turn its time-based output into progress.
         // The single 1.0 weight means this one step fills the whole bar.
-        float duration = FfmpegVideoEditor.getDurationMillis(srcMp4Path) / 1000.f;
-        FfmpegVideoEditor.executeFfmpegSteps(this, duration, cmds, new Float[]{1.0f}, new MovieGeneratorProgressCallback() {
+        float duration = FFmpegUtil.getDurationMillis(srcMp4Path) / 1000.f;
+        FFmpegUtil.executeFfmpegSteps(this, duration, cmds, new Float[]{1.0f}, new MovieGeneratorProgressCallback() {
 
             @Override
             public void onFail(int reason) {

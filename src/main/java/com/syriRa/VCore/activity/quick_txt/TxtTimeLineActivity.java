@@ -276,14 +276,14 @@ public class TxtTimeLineActivity extends BaseActivity implements MediaPlayer.OnC
                     //在后面添加
                     if( position == txtBeans.size() -1){
                         //最后一条
-                        if(editView.getParams().getTotalTime() - txtBean.getStartTime() >= editView.getParams().getMinTimeSpace() * 2){
-                            showAddTextDialog(position + 1, txtBean.getStartTime(), editView.getParams().getTotalTime(),false);
+                        if(editView.getParams().getZoom() - txtBean.getStartTime() >= editView.getParams().getScale() * 2){
+                            showAddTextDialog(position + 1, txtBean.getStartTime(), editView.getParams().getZoom(),false);
                         }else {
                             ToastUtils2.showShort("请确保当前文字距离结束有足够的时间间隔哦");
                         }
                     }else{
                         float nextStartTimes = txtBeans.get(position + 1).getStartTime();
-                        if(nextStartTimes - txtBean.getStartTime() >= editView.getParams().getMinTimeSpace() * 2){
+                        if(nextStartTimes - txtBean.getStartTime() >= editView.getParams().getScale() * 2){
                             showAddTextDialog(position + 1, txtBean.getStartTime(), nextStartTimes,false);
                         }else {
                             ToastUtils2.showShort("请确保上下两段文字之间有足够的时间间隔哦");
@@ -552,7 +552,7 @@ public class TxtTimeLineActivity extends BaseActivity implements MediaPlayer.OnC
             if (add) {
                 // The text is inserted after shot insertIndex and spans from the offset to the
                 // next row's start, or to the total time.
-                showAddTextDialog(insertIndex, curOffsetTime, nextImage != null ? nextImage.getStartTimeS() : editView.getParams().getTotalTime(), true);
+                showAddTextDialog(insertIndex, curOffsetTime, nextImage != null ? nextImage.getStartTimeS() : editView.getParams().getZoom(), true);
             } else {
                 ToastUtils2.showShort("当前时间点已有字幕 无法添加");
             }
@@ -579,7 +579,7 @@ public class TxtTimeLineActivity extends BaseActivity implements MediaPlayer.OnC
         // add dialog then spans the whole duration from 0.
         if (av.getShotImageTextStyleList().size() == 1) {
             ToastUtils2.showShort("您还没有字幕 请先添加字幕");
-            showAddTextDialog(0, 0, editView.getParams().getTotalTime(), true);
+            showAddTextDialog(0, 0, editView.getParams().getZoom(), true);
         } else {
             if(!isGuidelineEdit){
                 TxtTimeLineGuideDlg dialog = new TxtTimeLineGuideDlg();
@@ -982,7 +982,7 @@ public class TxtTimeLineActivity extends BaseActivity implements MediaPlayer.OnC
                 float endTime = 0;
                 float curTime = 0;
                 if (position == txtBeans.size() - 1) {
-                    endTime = editView.getParams().getTotalTime();
+                    endTime = editView.getParams().getZoom();
                     curTime = txtBeans.get(position).getStartTime();
                 } else {
                     endTime = txtBeans.get(position + 1).getStartTime();

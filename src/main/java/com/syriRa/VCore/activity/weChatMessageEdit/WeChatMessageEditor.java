@@ -471,9 +471,9 @@ public class WeChatMessageEditor extends WeChatEditorPanel {
 
             @Override
             public int getMaxRadius() {
-                // Half the content height gives fully rounded ends. Example: content 800 px allows
-                // a radius of 400.
-                return adapter.getContentHeight() / 2;
+                // Half the avatar width gives fully round avatars. Example: a 120 px avatar allows
+                // a radius of 60.
+                return adapter.getAvatarWidth() / 2;
             }
 
             /*

@@ -22,6 +22,8 @@ public class DKBasePlayer extends FrameLayout {
     public DKBasePlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         videoView = new IjkVideoView(context);
+        // R.id.main names the player's content, which a host may recolour (AEDetailFragment).
+        videoView.setId(com.syriRa.VCore.R.id.main);
         addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.syrira.paint.R;
+import com.brareto.ui.widget.ScrollableViewPager;
 import com.syrira.paint.ShaderNative;
 import com.syrira.paint.pen.page.setting.BaseFragment;
 import com.syrira.paint.pen.page.setting.EraserSettingFragment;
@@ -24,7 +25,6 @@ import com.syrira.paint.pen.page.setting.PaintSettingFragment;
 import com.syrira.paint.util.DialogUtils;
 import com.syrira.paint.util.GalleryUtils;
 import com.syrira.paint.util.StorageHelper;
-import com.syrira.paint.widget.StopScrollViewPager;
 import com.syrira.paint.widget.TouchView;
 import com.syrira.paint.widget.WhiteboardTextureView;
 import com.syrira.paint.widget.dialog.LoadingDialogFragment;
@@ -43,7 +43,7 @@ public class PaintMainActivity extends AppCompatActivity {
     private WhiteboardTextureView whiteView;
     private TouchView touchView;
     private XTabLayout tabFuncMenu;
-    private StopScrollViewPager vpContent;
+    private ScrollableViewPager vpContent;
 
     private BrushInfoConfig curPaintConfig = BrushManager.INSTANCE.getDefaultBrushInfoConfig();
     private BrushInfoConfig curEraserConfig = BrushManager.INSTANCE.getDefaultBrushInfoConfig();
@@ -231,7 +231,7 @@ public class PaintMainActivity extends AppCompatActivity {
         whiteView = (WhiteboardTextureView) findViewById(R.id.white_view);
         touchView = (TouchView) findViewById(R.id.touch_view);
         tabFuncMenu = (XTabLayout) findViewById(R.id.tab_func_menu);
-        vpContent = (StopScrollViewPager) findViewById(R.id.vp_content);
+        vpContent = (ScrollableViewPager) findViewById(R.id.vp_content);
     }
 
     private void nativeSetPaintColor(int color) {
@@ -296,7 +296,7 @@ public class PaintMainActivity extends AppCompatActivity {
     /**
      * Serves pages from the list built once in initData. Titles come from each fragment's getName.
      */
-    class MenuPagerAdapter extends androidx.fragment.app.k {
+    class MenuPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         List<BaseFragment> dataList;
 
         public MenuPagerAdapter(FragmentManager fragmentManager, List<BaseFragment> dataList) {

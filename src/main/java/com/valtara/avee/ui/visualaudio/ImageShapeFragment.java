@@ -126,7 +126,7 @@ public class ImageShapeFragment extends Fragment implements ImageLayerListener {
                                 emitter.onNext(filePath);
                             }
                         }
-                    }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.c()).subscribe(new BaseObserver<String>() {
+                    }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new BaseObserver<String>() {
                         @Override
                         public void onNext(String s) {
                             super.onNext(s);

@@ -1,6 +1,6 @@
 package com.valtara.time3d.bean.effect;
 
-import com.chad.library.adapter.base.h.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.valtara.time3d.draft.bean.IOSEffect;
 
 import java.io.Serializable;
@@ -10,7 +10,7 @@ import java.util.UUID;
  * 特效基类
  */
 
-public class EffectBase implements Serializable, Cloneable, a_2 {
+public class EffectBase implements Serializable, Cloneable, MultiItemEntity {
 
     public int effectType = -1;
 

@@ -160,7 +160,7 @@ public class ModelSelFragment extends LazyFragment2 {
         private void loadApngPreview(ModelParam param, ImageView view) {
             try {
                 RequestBuilder<File> requestBuilder = Glide.with(getContext())
-                        .h();
+                        .asFile();
                 requestBuilder.load(param.getPre_img());
                 File file = requestBuilder.submit(view.getMeasuredWidth(), view.getMeasuredHeight()).get();
                 // The drawable is built and set inside view.post, because the view may only be
@@ -182,7 +182,7 @@ public class ModelSelFragment extends LazyFragment2 {
             view.setLayoutParams(params);
             helper.setText(R.id.tv_desc, item.getTitle());
 
-            io.reactivex.e0.a_2.d().c(() -> loadApngPreview(item, view));
+            io.reactivex.schedulers.Schedulers.newThread().scheduleDirect(() -> loadApngPreview(item, view));
         }
     }
 

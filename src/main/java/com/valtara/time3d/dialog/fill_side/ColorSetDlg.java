@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.brareto.magic_common.config.event.BaseEvent;
@@ -47,7 +47,7 @@ public class ColorSetDlg extends AbsFunctionDialogV2 implements View.OnClickList
     }
 
     @Override
-    public void show(g_2 manager) {
+    public void show(FragmentManager manager) {
         super.show(manager);
     }
 

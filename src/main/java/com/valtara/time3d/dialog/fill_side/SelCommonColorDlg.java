@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.brareto.magic_common.common.utils.util.AppContext;
 import com.brareto.magic_common.common.view.pager.PageFragmentAdapter;
@@ -53,7 +53,7 @@ public class SelCommonColorDlg extends BaseAutoDismissDialog implements View.OnC
     }
 
     @Override
-    public void show(g_2 fragmentManager) {
+    public void show(FragmentManager fragmentManager) {
         super.show(fragmentManager);
     }
 

@@ -7,15 +7,15 @@ import com.brareto.magic_common.common.view.DialogTexts;
  * Forwards the dialog's cancel action to the wrapped callback.
  */
 public final class Sel3DCancelListener implements CommonDialog2.CancelListener {
-   public final Sel3DSetV2Dlg$4 callback;
+   public final Runnable callback;
 
-   public Sel3DCancelListener(Sel3DSetV2Dlg$4 callback) {
+   public Sel3DCancelListener(Runnable callback) {
       this.callback = callback;
    }
 
    @Override
    public final void cancel() {
-      this.callback.onCancel();
+      this.callback.run();
    }
 
    @Override

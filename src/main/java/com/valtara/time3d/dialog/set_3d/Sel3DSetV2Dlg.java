@@ -223,7 +223,7 @@ public class Sel3DSetV2Dlg extends AbsFunctionDialogV2 implements View.OnClickLi
                             CommonDialog2.CommonDialogBuilder builder = new CommonDialog2.CommonDialogBuilder(getActivity());
                             builder.setTitle("助手提醒您");
                             builder.setMessage("使用3D效果模型会消失");
-                            builder.setCancelable(true);
+                            builder.setCancelable4(true);
                             builder.setCancel("不关闭模型", () -> {
                                 deal = false;
                                 switch_3d.setChecked(false);

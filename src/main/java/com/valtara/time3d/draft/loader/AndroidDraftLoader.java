@@ -36,7 +36,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
@@ -133,7 +133,7 @@ public class AndroidDraftLoader implements BaseDraftLoader {
                 emitter.onNext(t3Draft);
                 emitter.onComplete();
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.c()).subscribeWith(new c<Time3dDraft>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new DisposableObserver<Time3dDraft>() {
             @Override
             public void onComplete() {
             }

@@ -42,7 +42,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -135,7 +135,7 @@ public class IOSDraftLoader implements BaseDraftLoader {
                     return formateTemplate(iosTemplate, replaceInfo, draftDir);
                 }
 
-            }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.c()).subscribe(new c<Time3dDraft>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new DisposableObserver<Time3dDraft>() {
                 @Override
                 public void onNext(Time3dDraft time3dDraft) {
                     back.onLoadSucess(time3dDraft);
@@ -247,7 +247,7 @@ public class IOSDraftLoader implements BaseDraftLoader {
                 emitter.onNext(iosDraftTemplate);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.c());
+        }).subscribeOn(Schedulers.io());
 
     }
 
@@ -430,7 +430,7 @@ public class IOSDraftLoader implements BaseDraftLoader {
             public EffectBase deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
                 // The effect subclass is chosen by effectType: 0 gives EffectSaber, 1 gives
                 // EffectCutPath. Any other value yields null.
-                int effectType = json.c().m("effectType").a();
+                int effectType = json.getAsJsonObject().get("effectType").getAsInt();
                 if (effectType == 0) {
                     return context.deserialize(json, EffectSaber.class);
                 } else if (effectType == 1) {
@@ -439,7 +439,7 @@ public class IOSDraftLoader implements BaseDraftLoader {
                 return null;
             }
         });
-        return builder.b();
+        return builder.create();
     }
 
 }

@@ -18,7 +18,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 public class TestIosDraftLoader implements BaseDraftLoader {
@@ -47,7 +47,7 @@ public class TestIosDraftLoader implements BaseDraftLoader {
                 emitter.onComplete();
             }
 
-        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.c()).subscribeWith(new c<Time3dDraft>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new DisposableObserver<Time3dDraft>() {
             @Override
             public void onNext(Time3dDraft time3dDraft) {
                 if (callBack != null) {

@@ -1,5 +1,7 @@
 package com.valtara.timeline.bean.draft;
 
+import com.valtara.timeline.bean.draft.TimelineDTO.DubbingModelBean;
+
 import java.io.Serializable;
 import java.util.List;
 

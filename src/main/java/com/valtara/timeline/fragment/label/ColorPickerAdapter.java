@@ -17,7 +17,7 @@ import com.valtara.timeline.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.screen.ScreenUtil;
+import com.syrira.common.utils.util.ScreenUtils;
 
 public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.ColorViewHolder>
         implements View.OnClickListener{
@@ -52,7 +52,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
         this.context = context;
         // Twelve squares across, after subtracting 24dp. Example: width 1080px at density 3 gives
         // 24dp = 72px, and (1080 - 72) / 12 = 84px. Integer division drops any remainder.
-        int imgSize = (ScreenUtil.getScreenWidth(context) - dpToPx(context, 8 * 3f)) / 12;
+        int imgSize = (ScreenUtils.getScreenWidth() - dpToPx(context, 8 * 3f)) / 12;
         // This single LayoutParams object is shared by every item view, so changing it resizes all
         // items.
         itemLayoutParams = new RelativeLayout.LayoutParams(imgSize, imgSize);
@@ -102,14 +102,14 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
         selectedPosition = position;
     }
 
-    private OnItemClickListener2 itemClickListener = null;
+    private OnColorClickListener itemClickListener = null;
     @Override
     public void onClick(View v) {
         if(itemClickListener!=null)
             itemClickListener.onItemClick(v, (int) v.getTag(R.id.img_icon));
     }
 
-    public void setOnItemClickListener(OnItemClickListener2 itemClickListener) {
+    public void setOnItemClickListener(OnColorClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 }

@@ -111,7 +111,7 @@ public class GradientAdapter extends BaseQuickAdapter<GradientItem2, BaseViewHol
     public void loadLocalPreview(Context context, int resId, ImageView targetImg) {
         RequestOptions options = new RequestOptions()
                 .b0(R.drawable.ic_default_black2)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         RequestBuilder<Drawable> builder = Glide.with(context).load(resId);
         builder.apply(options);
         builder.into(targetImg);
@@ -123,7 +123,7 @@ public class GradientAdapter extends BaseQuickAdapter<GradientItem2, BaseViewHol
         try {
             RequestOptions options = new RequestOptions()
                     .b0(R.drawable.ic_default_black2)
-                    .diskCacheStrategy(DiskCacheStrategy.a);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
             RequestBuilder<Drawable> builder = Glide.with(context).load(resId);
             builder.apply(options);
             builder.into(targetImg);

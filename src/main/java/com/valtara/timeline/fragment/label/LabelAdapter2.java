@@ -63,7 +63,7 @@ public class LabelAdapter2 extends RecyclerView.Adapter<LabelAdapter2.LabelViewH
             RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                     .load(R.drawable.ic_default_tag_1);
             RequestOptions rOption=  new RequestOptions();
-            rOption =rOption.e();
+            rOption =rOption.centerInside();
             requestBuilder.apply(rOption);
             requestBuilder.into(holder.imageView);
         } else if (!TextUtils.isEmpty(item.pre_img)){
@@ -71,7 +71,7 @@ public class LabelAdapter2 extends RecyclerView.Adapter<LabelAdapter2.LabelViewH
             holder.imageView.setPadding(0, 0, 0, 0);
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(item.pre_img);
             RequestOptions rOption=  new RequestOptions();
-            rOption =rOption.d();
+            rOption =rOption.centerCrop();
             requestBuilder.apply(rOption);
             requestBuilder.into(holder.imageView);
         }

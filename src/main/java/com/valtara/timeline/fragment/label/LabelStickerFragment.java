@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syriRa.VCore.net.Result;
+import com.brareto.magic_common.VCore.net.Result;
 import com.valtara.timeline.R;
 import com.valtara.timeline.bean.TimeListResult;
 import com.valtara.timeline.bean.media.LabelItem;

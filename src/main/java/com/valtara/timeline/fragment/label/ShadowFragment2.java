@@ -511,7 +511,7 @@ public class ShadowFragment2 extends BaseFragment2  {
 
         RequestOptions options = new RequestOptions()
                 .b0(R.drawable.ic_default_black2)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         RequestBuilder<Drawable> request = Glide.with(context).load(url);
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valtara.timeline.R;
 import com.valtara.timeline.util.CircleImageView2;
 
-import display.util.ScreenUtils;
+import com.syrira.common.utils.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
 
         // Square cells, one eighth of the screen width. For example, a 1080 px wide screen gives
         // 135 x 135 px.
-        int width = ScreenUtils.getScreenWidth(mContext) / 8;
+        int width = ScreenUtils.getScreenWidth() / 8;
         int height = width;
         // One LayoutParams instance is shared by every item view this adapter inflates.
         itemLayoutParams = new RelativeLayout.LayoutParams(width, height);

@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.syriRa.VCore.net.Result;
+import com.brareto.magic_common.VCore.net.Result;
 import com.syriRa.VCore.net.download.DownloadManager;
 import com.syrira.common.utils.util.FileUtils2;
 import com.valtara.timeline.R;

@@ -11,13 +11,14 @@ import com.valtara.timeline.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.util.ScreenUtils;
+import com.syrira.common.utils.util.DensityUtils;
+import com.syrira.common.utils.util.ScreenUtils;
 
 /**
  * Splits each column's spare width into left and right offsets. A cell's left offset is
  * betweenMargin minus the right offset stored just before it.
  */
-public class GridSpacingItemDecoration extends RecyclerView.n {
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spanCount;
 
@@ -39,19 +40,19 @@ public class GridSpacingItemDecoration extends RecyclerView.n {
         int marginLeftAndRight = (int) context.getResources().getDimension(R.dimen.select_recycle_marginLeftAndRight);
         edgeMargin = (int) context.getResources().getDimension(R.dimen.select_item_start_end);
         betweenMargin = (int) context.getResources().getDimension(R.dimen.select_item_between);
-        availableWidth= ScreenUtils.getDisplayWidth(context)-marginLeftAndRight*2;
+        availableWidth= ScreenUtils.getScreenWidth()-marginLeftAndRight*2;
         offsets = new ArrayList<>();
         // Same four-column item width as MediaItemViewHolder, but measured from display width.
         itemWidth=(availableWidth-edgeMargin*2-betweenMargin*3)/4;
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int itemPosition = parent.getChildAdapterPosition(view);
         // If the items already fill the width, no offsets are set.
         if (availableWidth-spanCount*itemWidth<=0) return;
         //保证每个间距位于一个格子内
-        int padding =   ScreenUtils.dp2px(context, 3);
+        int padding =   DensityUtils.dp2px(3);
         //获取到行列中所在位置
         int columnPosition = itemPosition % spanCount;
         //每列所占宽度

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
  * Headers and footers span the whole row; items take one span. The adapter must be the one the
  * grid displays, so positions match.
  */
-public class GridSpanSizeLookup extends GridLayoutManager.b {
+public class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     protected SectionedAdapter<?, ?, ?> adapter = null;
     protected GridLayoutManager layoutManager = null;
 
@@ -17,7 +17,7 @@ public class GridSpanSizeLookup extends GridLayoutManager.b {
     }
 
     @Override
-    public int f(int position) {
+    public int getSpanSize(int position) {
         boolean isSectionType = adapter.isHeader(position)
                 || adapter.isFooter(position);
         return isSectionType ? layoutManager.getSpanCount() : 1;

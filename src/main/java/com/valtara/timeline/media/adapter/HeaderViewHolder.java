@@ -10,7 +10,7 @@ import com.valtara.timeline.R;
 import com.valtara.timeline.listener.ViewActionListener;
 
 //分组标题
-public class HeaderViewHolder extends RecyclerView.b0 {
+public class HeaderViewHolder extends RecyclerView.ViewHolder {
 
     private TextView titleView = null;
     private TextView selectAllView=null;

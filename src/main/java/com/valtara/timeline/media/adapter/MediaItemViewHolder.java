@@ -10,7 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.engine.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.valtara.timeline.R;
 import com.valtara.timeline.bean.media.MediaData;
 import com.valtara.timeline.listener.ViewActionListener;
@@ -18,13 +21,14 @@ import com.valtara.timeline.util.TimeUtil;
 
 import java.io.File;
 
-import ui.util.ScreenUtils;
+import com.syrira.common.utils.util.DensityUtils;
+import com.syrira.common.utils.util.ScreenUtils;
 
 /**
  * Square grid cell for one MediaData entry. Its size, margins, badge and thumbnail are all reset
  * on every bind.
  */
-public class MediaItemViewHolder extends RecyclerView.b0 {
+public class MediaItemViewHolder extends RecyclerView.ViewHolder {
     private TextView typeLabel;
     private ImageView imageView;
     private Context context;
@@ -46,11 +50,11 @@ public class MediaItemViewHolder extends RecyclerView.b0 {
 
     private void loadThumbnail(String path, int size) {
         File file = new File(path);
-        com.bumptech.glide.request.g_2 options =new com.bumptech.glide.request.g_2().d().b0(R.drawable.bank_thumbnail_local).l().j(h_2.d).a0(size,size);
-        com.bumptech.glide.f_2<Bitmap> builder = com.bumptech.glide.c.v(context).b();
-        builder.t(file);
-        builder.b(options);
-        builder.o(imageView);
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.bank_thumbnail_local).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE).override(size, size);
+        RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
+        builder.load(file);
+        builder.apply(options);
+        builder.into(imageView);
     }
 
     public void bind(MediaData entity, final int section, final int position, final ViewActionListener listener) {
@@ -59,13 +63,13 @@ public class MediaItemViewHolder extends RecyclerView.b0 {
         // .5 dropped.
         int marginLeftAndRight = (int) context.getResources().getDimension(R.dimen.select_recycle_marginLeftAndRight);
         //减去左右边距
-        int itemWidth = (ScreenUtils.getScreenWidth(context)-marginLeftAndRight*2-(int) context.getResources().getDimension(R.dimen.select_item_start_end)*2
+        int itemWidth = (ScreenUtils.getScreenWidth()-marginLeftAndRight*2-(int) context.getResources().getDimension(R.dimen.select_item_start_end)*2
                 -(int) context.getResources().getDimension(R.dimen.select_item_between)*3)/4;
         itemView.setLayoutParams(new RecyclerView.LayoutParams(itemWidth, itemWidth));
 
         // Half of 4dp goes on both top and bottom, so rows sit 4dp apart. Positions 0 to 3 get
         // zero on both sides.
-        int rvItemTopMargin = ScreenUtils.dp2px(context, 4)/2;
+        int rvItemTopMargin = DensityUtils.dp2px(4)/2;
         if (position<4) rvItemTopMargin=0;
 
         ((RecyclerView.LayoutParams)itemView.getLayoutParams()).setMargins(0, rvItemTopMargin, 0, rvItemTopMargin);

@@ -16,8 +16,8 @@ import java.util.List;
  * Section adapter with headers only. Each header shows a title and a select-all label driven by
  * the section's MediaData state.
  */
-public abstract class MediaSectionAdapter<VH extends RecyclerView.b0> extends
-        SectionedAdapter<HeaderViewHolder, VH, RecyclerView.b0> {
+public abstract class MediaSectionAdapter<VH extends RecyclerView.ViewHolder> extends
+        SectionedAdapter<HeaderViewHolder, VH, RecyclerView.ViewHolder> {
     private int selectMode;
     /**
      * -1 makes headers in select mode 1 show the select-all text.
@@ -56,7 +56,7 @@ public abstract class MediaSectionAdapter<VH extends RecyclerView.b0> extends
     }
 
     @Override
-    protected void bindFooter(RecyclerView.b0 holder, int section) {
+    protected void bindFooter(RecyclerView.ViewHolder holder, int section) {
 
     }
 
@@ -82,7 +82,7 @@ public abstract class MediaSectionAdapter<VH extends RecyclerView.b0> extends
     }
 
     @Override
-    protected RecyclerView.b0 createFooterViewHolder(ViewGroup parent,
+    protected RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent,
                                                      int viewType) {
         // Returns null, which never reaches RecyclerView because hasFooter is always false.
         return null;

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
  * Flattens sections into one list: a header, then the items, then an optional footer, per section.
  * Four parallel arrays map each flat position to its section, item index and header/footer flags.
  */
-public abstract class SectionedAdapter<H extends RecyclerView.b0,
-        VH extends RecyclerView.b0, F extends RecyclerView.b0> extends
-        RecyclerView.g_2<RecyclerView.b0> {
+public abstract class SectionedAdapter<H extends RecyclerView.ViewHolder,
+        VH extends RecyclerView.ViewHolder, F extends RecyclerView.ViewHolder> extends
+        RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int HEADER_VIEW_TYPE = -1;
     private static final int FOOTER_VIEW_TYPE = -2;
     private int[] sectionIndexes = null;
@@ -144,7 +144,7 @@ public abstract class SectionedAdapter<H extends RecyclerView.b0,
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // No lazy build here; the arrays come from attach, a notification, or getItemViewType.
         int sectionIndex = sectionIndexes[position];
         int itemIndex = itemIndexes[position];
@@ -160,7 +160,7 @@ public abstract class SectionedAdapter<H extends RecyclerView.b0,
     }
 
     @Override
-    public RecyclerView.b0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return isHeaderViewType(viewType) ? createHeaderViewHolder(
                 parent, viewType)
                 : isFooterViewType(viewType) ? createFooterViewHolder(
@@ -192,30 +192,30 @@ public abstract class SectionedAdapter<H extends RecyclerView.b0,
     /**
      * Every notification, whatever its range, rebuilds the entire mapping.
      */
-    class DataChangeObserver extends RecyclerView.i_2 {
+    class DataChangeObserver extends RecyclerView.AdapterDataObserver {
 
         @Override
-        public void a() {
+        public void onChanged() {
             refresh();
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeChanged(int positionStart, int itemCount) {
             refresh();
         }
 
         @Override
-        public void d(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             refresh();
         }
 
         @Override
-        public void e(int fromPosition, int toPosition, int itemCount) {
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             refresh();
         }
 
         @Override
-        public void f(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             refresh();
         }
 

@@ -78,7 +78,7 @@ public class MixModeAdapter extends BaseQuickAdapter<MixMode, BaseViewHolder> {
                 .load(item.imageId);
         // GlideRoundedCornersTransform is applied on all corners, sized as 1dp converted to
         // pixels.
-        thumbnail.apply(new RequestOptions().n0(new GlideRoundedCornersTransform(getContext(),
+        thumbnail.apply(new RequestOptions().transform(new GlideRoundedCornersTransform(getContext(),
                 DensityUtils.dp2px(1),
                 GlideRoundedCornersTransform.CornerType.ALL)));
         thumbnail.into((ImageView) helper.getView(R.id.cover));

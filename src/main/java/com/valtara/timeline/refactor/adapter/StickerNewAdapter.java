@@ -35,17 +35,17 @@ public class StickerNewAdapter extends BaseQuickAdapter<StickerItemBean, BaseVie
 
         // loadAnimatedCover waits on get(), so it is handed to a scheduler instead of running
         // inside convert.
-        Schedulers.d().scheduleDirect(() -> loadAnimatedCover(item, imageView));
+        Schedulers.newThread().scheduleDirect(() -> loadAnimatedCover(item, imageView));
     }
 
     private void loadAnimatedCover(StickerItemBean item, ImageView imageView) {
         //是Apng
         RequestBuilder<File> fileRequestBuilder = null;
         try {
-            fileRequestBuilder = Glide.with(getContext()).h();
+            fileRequestBuilder = Glide.with(getContext()).downloadOnly();
             fileRequestBuilder.load(item.getCoverUrl());
             // Waits here until the cover file is available.
-            File file = fileRequestBuilder.B(imageView.getMeasuredWidth(), imageView.getMeasuredHeight()).get();
+            File file = fileRequestBuilder.submit(imageView.getMeasuredWidth(), imageView.getMeasuredHeight()).get();
 
             // The drawable is set through post so it reaches the view on its UI thread. The file
             // is decoded as APNG.

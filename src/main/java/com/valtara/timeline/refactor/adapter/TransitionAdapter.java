@@ -65,7 +65,7 @@ public class TransitionAdapter extends BaseQuickAdapter<TransitionAnim, BaseView
             if (!TextUtils.isEmpty(item.remoteImg))
                 Glide.with(getContext()).load(item.remoteImg).into((ImageView) helper.getView(R.id.cover));
             else
-                Glide.with(getContext()).n(item.localImg).into((ImageView) helper.getView(R.id.cover));
+                Glide.with(getContext()).load(item.localImg).into((ImageView) helper.getView(R.id.cover));
         }
     }
 }

@@ -103,7 +103,7 @@ public abstract class AbsInjectActivity extends AppCompatActivity {
         } catch (EventBusException ignored) {
         }
         // 在后台线程中注入数据，完成后回到主线程
-        io.reactivex.e0.a_2.c().c(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -47,9 +47,9 @@ public abstract class AbsInjectFragment extends Fragment {
     public void finish() {
         if (getFragmentManager() == null)
             return;
-        FragmentTransaction fm = getFragmentManager().a();
-        fm.q(this);
-        fm.j();
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
+        fm.remove(this);
+        fm.commitAllowingStateLoss();
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.syriRa.VCore.net.download.CircleProgressView;
+import com.brareto.magic_common.VCore.net.download.CircleProgressView;
 import com.syrira.common.view.BaseDialogFragment;
 import com.valtara.timeline.R;
 

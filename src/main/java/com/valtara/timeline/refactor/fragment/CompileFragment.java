@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.syriRa.VCore.base.Label;
-import com.syriRa.VCore.net.download.CircleProgressView;
+import com.brareto.magic_common.VCore.net.download.CircleProgressView;
 import com.syrira.common.event.ActionEvent;
 import com.syrira.common.utils.util.ToastUtils2;
 import com.meicam.sdk.NvsStreamingContext;

@@ -11,7 +11,7 @@ import com.valtara.timeline.net.TimelineApi;
 import com.valtara.timeline.refactor.bean.response.ResponseFilterInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -105,9 +105,9 @@ public class FilterUtils {
             // The response is handled on the main thread, so saving and extracting the zip also
             // run there.
             TimelineApi.getInstance().downloadFilter(downloadUrl)
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new c<ResponseBody>() {
+                    .subscribe(new DisposableObserver<ResponseBody>() {
                         @Override
                         public void onNext(ResponseBody responseBody) {
                             File zipFile = new File(targetFileDir, assetName + ".zip");

@@ -32,7 +32,7 @@ import com.valtara.timeline.refactor.dialog.CircleProgressDialog;
 import com.valtara.timeline.refactor.dialog.crop_video.CropVideoAreaDialog;
 import com.valtara.timeline.refactor.video_clip.VideoReverseListener;
 
-import io.reactivex.android.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -130,7 +130,7 @@ public class TimelineUtils {
 
                 @Override
                 public void onFinish(long hdl, String srcFilePath, String dstFilePath, int result) {
-                    a_2.a().c(() -> {
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> {
                         dialog.dismissAllowingStateLoss();
                         convertor.release();
                         l.onReverseSuccess(new File(dstFilePath));
@@ -165,7 +165,7 @@ public class TimelineUtils {
         listener.cropStart(context);
         // cropStart is called before this task is submitted. All decoding, recognition and file
         // writing happen inside it.
-        io.reactivex.e0.a_2.c().c(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
             Matrix matrix = new Matrix();
             int ori = CropVideoAreaDialog.getExifOrientation(context, Uri.fromFile(new File(localMediaPath)));
             int degrees = CropVideoAreaDialog.exifToDegrees(ori);

@@ -122,7 +122,7 @@ public class MainVideoTrack {
         long timelineTime = timeline.getTimelineTime();
         // Captured before the copy and the trims, because the keyframe split and background sync
         // need the pre-split state.
-        VideoClipDraft<MainVideoClipCoreDraft> oldDraft = timelineTimeClip.getDraft();
+        VideoClipDraft<MainVideoClipCoreDraft> oldDraft = (VideoClipDraft<MainVideoClipCoreDraft>) timelineTimeClip.getDraft();
         timelineTimeClip.copyWithoutVideoPath(context, timelineTimeClip.core.clip.getFilePath());
         // The copy is expected at the next NVS index. If nothing is found there, the split is
         // reported as failed.
@@ -159,7 +159,7 @@ public class MainVideoTrack {
         // Both indices are NVS indices. The draft is taken before delete so the moved clip keeps
         // its settings after being re-added.
         MainVideoClip fromVideoClip = getVideoClipByNvsIndex(fromIndex);
-        VideoClipDraft<MainVideoClipCoreDraft> draft = fromVideoClip.getDraft();
+        VideoClipDraft<MainVideoClipCoreDraft> draft = (VideoClipDraft<MainVideoClipCoreDraft>) fromVideoClip.getDraft();
         // 删除
         fromVideoClip.delete();
         // 添加新片段

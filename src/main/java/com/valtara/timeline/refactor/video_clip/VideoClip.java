@@ -9,7 +9,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.f.d_2;
+import androidx.core.util.Pair;
 
 import com.syrira.common.tools.ProgressDialogHelper;
 import com.syrira.common.utils.util.ToastUtils2;
@@ -49,7 +49,7 @@ import com.valtara.timeline.refactor.video_clip.video_fx_controller.Transform2DC
 import com.valtara.timeline.refactor.video_clip.video_fx_controller.video_fx.VideoFxFactory;
 import com.valtara.timeline.refactor.widget.TransformationListener;
 
-import io.reactivex.android.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.List;
@@ -443,7 +443,7 @@ public abstract class VideoClip<T extends VideoClipCore<?>> implements
     }
 
     @Override
-    public d_2<Float, Float> getVolume() {
+    public Pair<Float, Float> getVolume() {
         return core.getVolume();
     }
 
@@ -774,7 +774,7 @@ public abstract class VideoClip<T extends VideoClipCore<?>> implements
 
                 @Override
                 public void cropSuccess(String dstVideo) {
-                    a_2.a().c(new Runnable() {
+                    AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog.dismiss();

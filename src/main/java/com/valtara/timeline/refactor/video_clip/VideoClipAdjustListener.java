@@ -5,10 +5,16 @@ package com.valtara.timeline.refactor.video_clip;
  */
 public interface VideoClipAdjustListener {
 
-	void leftAdjust(float dx);
+	default void leftAdjust(float dx) {
+		VideoClipAdjustDefaults.leftAdjust(this, dx);
+	}
 
-	void rightAdjust(float dx);
+	default void rightAdjust(float dx) {
+		VideoClipAdjustDefaults.rightAdjust(this, dx);
+	}
 
-	void layoutPaddingAdjust(int left, int top, int right, int bottom);
+	default void layoutPaddingAdjust(int left, int top, int right, int bottom) {
+		VideoClipAdjustDefaults.layoutPaddingAdjust(this, left, top, right, bottom);
+	}
 
 }

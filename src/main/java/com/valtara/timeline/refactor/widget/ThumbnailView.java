@@ -408,7 +408,7 @@ public class ThumbnailView extends View implements VideoClipThumbView {
         if (count <= 0) count = 1;
         imgWidth = (imgWidthCount * 1.0f / count);
         int finalCount = count;
-        Schedulers.c().scheduleDirect(() -> loadThumbnails(isVideo, filePath, finalCount, maxDuration, inPoint));
+        Schedulers.io().scheduleDirect(() -> loadThumbnails(isVideo, filePath, finalCount, maxDuration, inPoint));
         this.onVideoClipTrim();
     }
 

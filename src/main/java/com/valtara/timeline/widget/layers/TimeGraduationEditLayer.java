@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.valtara.timeline.R;
 
-import util.log.LogUtils;
+import com.brareto.utils_standard.util.LogUtils;
 
 /**
  * 时间刻度编辑层。

@@ -8,12 +8,12 @@ import com.valtara.timeline.bean.SpanInfo;
 import com.valtara.timeline.widget.SpanContainerView;
 import com.valtara.timeline.widget.SpanView;
 
-import g.a.b;
+import com.syrira.common.utils.util.DensityUtils;
 
 public class TimeSpanEditLayer extends TimeLineEditLayer {
 	
 	/**
-	 * Kept for the b.a(mContext, 24) inset that every position-to-time mapping in this class uses.
+	 * Kept for the DensityUtils.dp2px(24) inset that every position-to-time mapping in this class uses.
 	 */
 	private Context mContext;   
 	
@@ -217,7 +217,7 @@ public class TimeSpanEditLayer extends TimeLineEditLayer {
 
 				// Compares the time at left plus the inset, which is the start of the valid area.
 				// A left bound of -1 disables this check.
-				if(mapTsFromPos((int) (left + b.a(mContext,24))) < spanContainerView.getLeftBound() &&
+				if(mapTsFromPos((int) (left + DensityUtils.dp2px(24))) < spanContainerView.getLeftBound() &&
 						spanContainerView.getLeftBound() != -1)
 					return;
 
@@ -250,7 +250,7 @@ public class TimeSpanEditLayer extends TimeLineEditLayer {
 
 				// The position reduces to orgLeft + width - inset, which is the end of the valid
 				// area. A right bound of -1 disables this check.
-				if(mapTsFromPos((int) (orgLeft + b.a(mContext,24) + width -b.a(mContext,24) *2)) > spanContainerView.getRightBond()
+				if(mapTsFromPos((int) (orgLeft + DensityUtils.dp2px(24) + width -DensityUtils.dp2px(24) *2)) > spanContainerView.getRightBond()
 						&& spanContainerView.getRightBond() != -1)
 					return;
 				spanContainerView.setTotalAreaPos(orgLeft, (int) width);
@@ -309,11 +309,11 @@ public class TimeSpanEditLayer extends TimeLineEditLayer {
 				}
 				// Both ends are tested with the current width. If either end crosses its bound,
 				// the span is not moved at all.
-				if(mapTsFromPos(leftMargin + (int) b.a(mContext,24)) < spanContainerView.getLeftBound() &&
+				if(mapTsFromPos(leftMargin + (int) DensityUtils.dp2px(24)) < spanContainerView.getLeftBound() &&
 						spanContainerView.getLeftBound() != -1)
 					return;
 				
-				if(mapTsFromPos((int) (b.a(mContext,24) + leftMargin + spanContainerView.getWidth() -b.a(mContext,24) *2)) > spanContainerView.getRightBond()
+				if(mapTsFromPos((int) (DensityUtils.dp2px(24) + leftMargin + spanContainerView.getWidth() -DensityUtils.dp2px(24) *2)) > spanContainerView.getRightBond()
 						&& spanContainerView.getRightBond() != -1)
 					return;
 				
@@ -365,10 +365,10 @@ public class TimeSpanEditLayer extends TimeLineEditLayer {
 	public long mapTsFromPos(int x){
 		// Positions inside the left inset map to 0. Otherwise, with an inset of 60, mWidth 1120
 		// and duration 10000, the track is 1000 px wide and x = 560 gives 5000.
-		if(x < b.a(mContext,24))
+		if(x < DensityUtils.dp2px(24))
 			return 0;
 		else
-			return (x - b.a(mContext,24)) * mTimelineDuration / (mWidth -b.a(mContext,24) *2);
+			return (x - DensityUtils.dp2px(24)) * mTimelineDuration / (mWidth -DensityUtils.dp2px(24) *2);
 	}
 	
 	/*
@@ -378,7 +378,7 @@ public class TimeSpanEditLayer extends TimeLineEditLayer {
 		// The inverse of mapTsFromPos: with the same numbers, ts = 5000 gives 560. The product is
 		// computed as a long before the cast, and integer division truncates, so a round trip can
 		// lose a unit.
-		return b.a(mContext,24) + (int)  ((mWidth -b.a(mContext,24) *2) * ts / mTimelineDuration);
+		return DensityUtils.dp2px(24) + (int)  ((mWidth -DensityUtils.dp2px(24) *2) * ts / mTimelineDuration);
 	}
 
 	private SpanView.MoveListener mMoveListener;

@@ -2,14 +2,14 @@ package com.valtara.timeline.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages and titles are matched by position, so titles needs at least as many entries as fragments.
  */
-public class FragmentTitleAdapter extends j {
+public class FragmentTitleAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
     private List<String> titles;
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valtara.timeline.R;
 import com.valtara.timeline.bean.MusicInfo;
 
-import common.util.DensityUtil;
+import com.syrira.common.utils.util.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -84,7 +84,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
         // recycled views keep the margin of the row they last showed.
         if (position == this.musicList.size() - 1) {
             itemViewLayoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-            itemViewLayoutParams.bottomMargin = DensityUtil.dpToPx(this.context, 92.0f);
+            itemViewLayoutParams.bottomMargin = DensityUtils.dp2px(92.0f);
             holder.itemView.setLayoutParams(itemViewLayoutParams);
         } else {
             itemViewLayoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
@@ -93,7 +93,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
         }
         info = this.musicList.get(position);
         holder.cover.setImageResource(R.drawable.img_local_music);
-        int padding = DensityUtil.dpToPx(this.context, 20.0f);
+        int padding = DensityUtils.dp2px(20.0f);
         holder.cover.setPadding(padding, padding, padding, padding);
         holder.cover.setBackgroundColor(Color.parseColor("#aeaeae"));
         String name = info.getTitle();

@@ -67,8 +67,8 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
         // coverUrl.
         String coverUrl = this.customMode ? this.customStickers.get(position).imagePath : this.assets.get(position).coverUrl;
         options = new RequestOptions();
-        options.d();
-        options.b0(R.mipmap.default_sticker);
+        options.centerCrop();
+        options.placeholder(R.mipmap.default_sticker);
         RequestBuilder<Bitmap> builder = Glide.with(this.context).asBitmap();
         builder.load(coverUrl);
         builder.apply(options);

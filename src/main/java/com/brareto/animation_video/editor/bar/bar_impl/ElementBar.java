@@ -123,6 +123,11 @@ public abstract class ElementBar<T extends BaseItem<TimedItem>> extends View imp
     }
 
     @Override
+    public boolean isBarHandleChoose() {
+        return selected;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Content is drawn only while the bar is unchecked.

@@ -73,8 +73,8 @@ public class EffectItem extends BaseItem<TimedItem> {
         List<EffectItem> result = new ArrayList<>();
         List<TimedItem> list = new ArrayList<>();
         list.addAll(adjust.getFilter());
-        list.addAll(adjust.getEffects());
-        list.addAll(adjust.getAdjusts());
+        list.addAll(adjust.getSpecialEffects());
+        list.addAll(adjust.getPalettes());
         while (!list.isEmpty()) {
             List<TimedItem> overlappingSpans = new ArrayList<>();
             // -1 marks an empty group for this pass.

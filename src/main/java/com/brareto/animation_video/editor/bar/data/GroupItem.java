@@ -102,7 +102,7 @@ public class GroupItem extends BaseItem<TimedItem> {
     public static List<GroupItem> buildGroups(CaptionTrackDraft captions) {
         List<GroupItem> result = new ArrayList<>();
         // 从多条字幕中分类 item
-        List<CaptionTrack> sources = new ArrayList<>(captions.getTracks());
+        List<CaptionTrack> sources = new ArrayList<>(captions.getCaptionTracks());
         List<CaptionClip> list = new ArrayList<>();
         // Keyed by clip equality. A clip that is equal to one in another track keeps only the last
         // track seen.

@@ -79,7 +79,7 @@ public class GroupedItem extends BaseItem<TimedItem> {
      */
     public static List<GroupedItem> buildGroups(PaintTrackDraft image) {
         List items = new ArrayList<>();
-        for (PaintClip data : image.getPaints()) {
+        for (PaintClip data : image.getPaintClips()) {
             items.add(new NamedSpan(data.getPath(), data));
         }
 

@@ -96,22 +96,22 @@ public class SegmentItem extends BaseItem<TimedItem> {
      * group's first clip appears.
      */
     public static List<SegmentItem> buildSegments(AudioTrackDraft audio, long start, long end) {
-        boolean hasAudio = !audio.getMusicClips().isEmpty() || !audio.getSoundClips().isEmpty() || !audio.getVoiceClips().isEmpty();
+        boolean hasAudio = !audio.getMusics().isEmpty() || !audio.getSoundGroups().isEmpty() || !audio.getVoiceGroups().isEmpty();
         List<SegmentItem> result = new ArrayList<>();
         if (!hasAudio) {
             result.add(new SegmentItem(false, new ClipRange(start, end)));
             return result;
         }
         List<TimedItem> list = new ArrayList<>();
-        for (MusicClip clip : audio.getMusicClips()) {
+        for (MusicClip clip : audio.getMusics()) {
             long start_ = clip.getInPoint();
             long end_ = clip.getOutPoint();
             list.add(new ClipRange(start_, end_));
         }
-        for (List<SoundClip> subList : audio.getSoundClips()) {
+        for (List<SoundClip> subList : audio.getSoundGroups()) {
             list.addAll(subList);
         }
-        for (List<VoiceClip> subList : audio.getVoiceClips()) {
+        for (List<VoiceClip> subList : audio.getVoiceGroups()) {
             list.addAll(subList);
         }
         while (!list.isEmpty()) {

@@ -40,7 +40,7 @@ public class TextItem extends BaseItem<TimedItem> {
                                          StickerTrackDraft stickerTrackDraft) {
         List<TextItem> itemList = new ArrayList<>();
         List<NamedSpan> remain = new ArrayList<>();
-        for (MaterialGroup group : materialTrackDraft.getMaterialGroups()) {
+        for (MaterialGroup group : materialTrackDraft.getGroups()) {
             for (MaterialClip material : group.getMaterials()) {
                 remain.add(new NamedSpan(material.getPath(), material));
             }

@@ -10,10 +10,13 @@ public interface TimedItem {
      *
      * @param inPoint  入点
      * @param duration 显示时间
+     *                 A fixed span (a computed range or an animation entry) keeps its times.
      */
-    void setRange(long inPoint, long duration);
+    default void setRange(long inPoint, long duration) {
+    }
 
-    void setInPoint(long inPoint);
+    default void setInPoint(long inPoint) {
+    }
 
     /**
      * @return 总显示时间

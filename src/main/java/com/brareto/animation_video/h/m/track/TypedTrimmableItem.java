@@ -5,20 +5,20 @@ package com.brareto.animation_video.h.m.track;
  */
 public interface TypedTrimmableItem extends TimedItem {
 
+    /** "in", "out" or "period". */
     String getType();
 
-    String getPath();
+    String getPackageId();
 
-    int getZOrder();
+    int getInDuration();
 
-    void setZOrder(int zOrder);
+    void setInDuration(int duration);
 
-    int getState();
+    int getOutDuration();
 
-    void setFlags(int flags);
+    void setOutDuration(int duration);
 
-    int getCount();
+    int getPeriod();
 
-    void setVisible(int visible);
-
+    void setPeriod(int period);
 }

@@ -9,32 +9,31 @@ import com.brareto.animation_video.task.element.VoiceClip;
 import java.util.List;
 
 /**
- * Voice and sound clips come grouped as lists of lists, while music is a single flat list.
+ * Music (on the main audio track), sound effects and voice (each row on its own track).
  */
 public interface AudioTrackDraft {
-    List<List<SoundClip>> getSoundClipGroups();
-
-    /**
-     * Voices are created from a path alone; sounds and music also need a name.
-     */
-    VoiceClip createVoice(String path);
-
-    void setVoiceRows(List<VoiceRowDraft> voiceRows);
-
-    SoundClip createSound(String name, String path);
-
-    List<VoiceRowDraft> getVoiceRows();
-
-    void setSoundRows(List<SoundRowDraft> soundRows);
-
-    List<SoundRowDraft> getSoundRows();
-
     List<MusicClip> getMusics();
 
-    List<List<VoiceClip>> getVoiceClipGroups();
+    List<List<SoundClip>> getSoundGroups();
+
+    List<List<VoiceClip>> getVoiceGroups();
+
+    /** Adds music at the playhead; null when the file is empty or the place is taken. */
+    MusicClip addMusic(String filePath, String name);
+
+    /** Adds a sound effect at the playhead on a new row. */
+    SoundClip addSound(String filePath, String name);
+
+    /** Adds a recorded voice at the playhead on a new row. */
+    VoiceClip addVoice(String filePath);
+
+    List<SoundRowDraft> getSoundRowDrafts();
+
+    List<VoiceRowDraft> getVoiceRowDrafts();
+
+    void restoreSoundRows(List<SoundRowDraft> drafts);
+
+    void restoreVoiceRows(List<VoiceRowDraft> drafts);
 
     long getOutPoint();
-
-    MusicClip createMusic(String name, String path);
-
 }

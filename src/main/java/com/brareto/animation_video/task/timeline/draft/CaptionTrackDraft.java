@@ -6,24 +6,23 @@ import com.brareto.animation_video.task.element.CaptionTrack;
 
 import java.util.List;
 
+/**
+ * Captions, in rows of non-overlapping captions.
+ */
 public interface CaptionTrackDraft {
-    long getOutPoint();
-
     List<CaptionTrack> getCaptionTracks();
 
-    void setRows(List<CaptionRowDraft> rows);
+    /** Adds a 3 s caption with text at the playhead. */
+    CaptionClip addCaption(String text);
 
-    void clear();
-
-    /**
-     * Takes both in and out points plus a type, not a duration.
-     */
-    CaptionClip createCaption(long inPoint, long outPoint,String type);
+    /** Adds a caption with text from inPoint to outPoint (ms). */
+    CaptionClip addCaption(long inPoint, long outPoint, String text);
 
     List<CaptionRowDraft> outputDraft();
 
-    /**
-     * The lookup key is the voice source.
-     */
-    CaptionClip getCaptionClip(String voiceSrc);
+    void loadDrafts(List<CaptionRowDraft> rows);
+
+    long getOutPoint();
+
+    void clear();
 }

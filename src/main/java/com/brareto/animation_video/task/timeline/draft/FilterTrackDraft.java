@@ -10,36 +10,34 @@ import com.brareto.animation_video.task.element.SpecialEffectClip;
 import java.util.List;
 
 /**
- * Filters, palettes and special effects each have a clip list and a separately set draft list.
+ * Special effects, filters and colour palettes over the scene.
  */
 public interface FilterTrackDraft {
-    List<FilterDraft> getFilterDrafts();
-
-    long getOutPoint();
-
     List<FilterClip> getFilter();
 
-    List<PaletteClip> getPaletteClips();
+    List<SpecialEffectClip> getSpecialEffects();
 
-    void setFilterDrafts(List<FilterDraft> filterDrafts);
+    List<PaletteClip> getPalettes();
 
-    void setSpecialEffectDrafts(List<SpecialEffectDraft> specialEffectDrafts);
+    /** Installs the filter package (assetId, file at path) and adds it at the playhead for 3 s. */
+    FilterClip addFilter(String name, String assetId, String path);
 
-    List<SpecialEffectDraft> getSpecialEffectDrafts();
+    SpecialEffectClip addSpecialEffect(String name, String assetId, String asset);
 
-    List<PaletteDraft> getPaletteDrafts();
+    /** Adds a colour palette at the playhead. */
+    PaletteClip addPalette();
 
-    void setPaletteDrafts(List<PaletteDraft> paletteDrafts);
+    List<FilterDraft> outputFilters();
 
-    SpecialEffectClip createSpecialEffect(String label, String src, String content);
+    List<SpecialEffectDraft> outputSpecialEffects();
 
-    /**
-     * Unlike filters and special effects, a palette is created with no label, source or content.
-     */
-    PaletteClip createPalette();
+    List<PaletteDraft> outputPalettes();
 
-    FilterClip createFilter(String label, String src, String content);
+    void loadFilters(List<FilterDraft> filterDrafts);
 
-    List<SpecialEffectClip> getSpecialEffectClips();
+    void loadSpecialEffects(List<SpecialEffectDraft> specialEffectDrafts);
 
+    void loadPalettes(List<PaletteDraft> paletteDrafts);
+
+    long getOutPoint();
 }

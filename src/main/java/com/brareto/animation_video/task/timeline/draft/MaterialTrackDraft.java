@@ -5,22 +5,20 @@ import com.brareto.animation_video.task.element.MaterialGroup;
 
 import java.util.List;
 
+/**
+ * Animated stickers and images over the background, one group per added material.
+ */
 public interface MaterialTrackDraft {
+    List<MaterialGroup> getGroups();
 
-
-    List<MaterialGroup> getMaterialGroups();
+    /** Adds the sticker package (packageId, asset file) at the playhead as a new group. */
+    MaterialGroup addMaterialGroup(String packageId, String asset);
 
     List<MaterialRowDraft> outputDraft();
 
-    void setRows(List<MaterialRowDraft> rows);
+    void loadMaterials(List<MaterialRowDraft> materialDrafts);
 
     long getOutPoint();
 
-    /**
-     * Each material group is created from a label and a source.
-     */
-    MaterialGroup createMaterialGroup(String label, String src);
-
     void clear();
-
 }

@@ -5,18 +5,18 @@ import com.brareto.animation_video.task.element.PaintClip;
 
 import java.util.List;
 
+/**
+ * Drawings made on the paint board, each shown over the scene.
+ */
 public interface PaintTrackDraft {
-    void setRows(List<PaintBoardRowDraft> rows);
+    List<PaintClip> getPaintClips();
+
+    /** Adds the drawing saved at path at the playhead. */
+    PaintClip addPaintBoard(String path);
 
     List<PaintBoardRowDraft> outputDraft();
 
-    List<PaintClip> getPaintClips();
+    void loadPaintBoards(List<PaintBoardRowDraft> rows);
 
     long getOutPoint();
-
-    /**
-     * A paint clip is created from a label only, with no source.
-     */
-    PaintClip createPaint(String label);
-
 }

@@ -6,7 +6,11 @@ import com.brareto.animation_video.task.element.Role;
 import java.util.List;
 
 public interface RoleTrackDraft {
-    Role createRole(String roleId, String sex, String poseId, String expressionId, String voiceId, String bgColor);
+    /**
+     * Installs the role's motion package (assetId, file at remotePath) and adds the role with its
+     * first motion roleAsset; null until the package is installed.
+     */
+    Role addRole(String roleId, String roleName, String roleAsset, String localPath, String assetId, String remotePath);
 
     List<Role> getRoles();
 
@@ -17,5 +21,5 @@ public interface RoleTrackDraft {
      */
     List<RoleDraft> outputDraft();
 
-    void setRows(List<RoleDraft> rows);
+    void addRoles(List<RoleDraft> rows);
 }

@@ -5,22 +5,23 @@ import com.brareto.animation_video.task.element.StickerGroup;
 
 import java.util.List;
 
+/**
+ * Picture stickers over the background, one group per added sticker.
+ */
 public interface StickerTrackDraft {
-    StickerGroup createStickerGroup(String label,String src,String content);
+    List<StickerGroup> getStickerGroups();
+
+    /** Adds the sticker at filePath at the playhead for 3 s as a new group. */
+    StickerGroup addStickerGroup(String filePath, String previewPath);
+
+    /** Installs a sticker package and adds it; null until the package is installed. */
+    StickerGroup addStickerFromFile(String path, String previewImage, String stickerConfigFilePath);
+
     List<StickerRowDraft> outputDraft();
 
-    List<StickerGroup> getStickerGroups();
+    void loadStickers(List<StickerRowDraft> list);
 
     long getOutPoint();
 
-    /**
-     * Same as the three-argument overload above, but without content.
-     */
-    StickerGroup createStickerGroup(String label,String src);
-
-
-    void setRows(List<StickerRowDraft> rows);
-
     void clear();
-
 }

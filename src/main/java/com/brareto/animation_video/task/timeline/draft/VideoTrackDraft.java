@@ -8,25 +8,28 @@ import java.util.List;
 public interface VideoTrackDraft {
     List<BackgroundDraft> outputDraft();
 
+    void restoreBackgrounds(List<BackgroundDraft> drafts);
+
+    List<BackgroundClip> getClips();
+
     /**
-     * Backgrounds are created with an index and label, but found by label only.
+     * Inserts the image or video at filePath at offset from the first clip, at most right after
+     * the last one.
      */
-    BackgroundClip createBackground(int index, String label);
+    BackgroundClip addImageClip(int offset, String filePath);
 
-    List<BackgroundClip> getBackgroundClips();
+    /** Adds the image or video at filePath after the last clip. */
+    BackgroundClip appendImageClip(String filePath);
 
-    void setBackgroundDrafts(List<BackgroundDraft> backgroundDrafts);
+    /** End (ms) of the track including the black tail that fills the scene. */
+    long getTailOutPoint();
 
-    long getRawDuration();
-
-    BackgroundClip findBackground(String label);
-
-    void setRawDuration(long rawDuration);
+    /** Stretches the black tail so that the track ends at duration (ms). */
+    void setTailDuration(long duration);
 
     long getInPoint();
 
     long getOutPoint();
 
     long getDuration();
-
 }

@@ -12,6 +12,10 @@ public class ImageUtils extends com.syrira.common.utils.util.ImageUtils {
         return save(bitmap, path, format);
     }
 
+    public static Bitmap getBitmapFromResource(int resId) {
+        return getBitmap(resId);
+    }
+
     public static Bitmap readBitmap(String path) {
         return getBitmap(path);
     }

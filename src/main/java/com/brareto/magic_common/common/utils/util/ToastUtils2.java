@@ -8,6 +8,10 @@ public class ToastUtils2 extends com.syrira.common.utils.util.ToastUtils2 {
         showShort(msg);
     }
 
+    public static void show(int resId) {
+        showShort(resId);
+    }
+
     public static void showToast(CharSequence msg) {
         showShort(msg);
     }

@@ -822,6 +822,14 @@ public class AVFileEditor {
     }
 
     /**
+     * Starts the subtitles of a new video: the previous project and its subtitle style are
+     * dropped, so the subtitle screens begin from the default style.
+     */
+    public void startSubtitleEdit() {
+        reset();
+    }
+
+    /**
      * Set text styles to theme's default.
      *
      * @param reserve Also clear each shot's font border color

@@ -933,7 +933,8 @@ public class NewSelectAndCutMusicDlg extends BaseDialogFragment {
         default void onOrgVolume1Change(float orgVolume1) {
         }
 
-        void onMusicVolumeChange(float musicVolume);
+        default void onMusicVolumeChange(float musicVolume) {
+        }
 
         /**
          * 对话框消失时回调.

@@ -2,7 +2,7 @@ package com.syriRa.VCore.activity.hand_write.state;
 
 import com.android.anima.model.ShotImageTextStyle;
 import com.android.anima.model.TxtSpiltHelper;
-import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
+import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.view.textScene.PlaceHolderController;
 import com.syriRa.VCore.view.textScene.TextControllerInfo;
 
@@ -78,7 +78,7 @@ public class HandWriteTextLayout {
                 return cachedRatio;
             }
             //满足单字样式数量，则按内容计算
-            cachedRatio = FfmpegVideoEditor.getDurationSeconds(content);
+            cachedRatio = FFmpegUtil.getDurationSeconds(content);
             // A non-positive result turns word params off, so the recursive call takes the linear
             // path instead of looping.
             if (cachedRatio<=0){

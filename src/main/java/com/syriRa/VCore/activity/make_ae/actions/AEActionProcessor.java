@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
+import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.activity.make_ae.AeTemplateManager;
 import com.syriRa.VCore.activity.make_ae.FiltersEntity2;
 import com.syriRa.VCore.activity.make_ae.bean.AEActionType;
@@ -460,7 +460,7 @@ public class AEActionProcessor {
      */
     public static Bitmap grabLastFrame(String videoPath) {
         // A null probe result returns null, and the callers turn that into error 320.
-        FfmpegVideoEditor.VideoMetadataInfo videoMetadataInfo = FfmpegVideoEditor.probeMetadata(videoPath);
+        FFmpegUtil.VideoMetadataInfo videoMetadataInfo = FFmpegUtil.probeMetadata(videoPath);
         Bitmap bitmap = null;
         if (videoMetadataInfo != null) {
             NvsVideoResolution videoEditRes = new NvsVideoResolution();

@@ -11,7 +11,7 @@ import com.syriRa.VCore.activity.edit.EditVideoMusicEffectActivity;
 import com.syriRa.VCore.activity.edit.EditVideoMusicEffectPKActivity;
 import com.syriRa.VCore.activity.edit.EditVideoStoryActivity;
 import com.syriRa.VCore.activity.edit.EditVideoVariousBookActivity;
-import com.syriRa.VCore.activity.edit.FfmpegVideoEditor;
+import com.syriRa.VCore.activity.edit.FFmpegUtil;
 import com.syriRa.VCore.activity.edit.SelectVideosActivity;
 import com.syriRa.VCore.activity.edit.VideoShowSelectAudioActivity;
 import com.syriRa.VCore.activity.edit.crop_video.CropVideoEnterActivity;
@@ -67,9 +67,9 @@ public class GuideNavigator {
                                     String cutPath = video.get(0);
                                     // Milliseconds to float seconds; for example, 12500 ms becomes
                                     // 12.5f.
-                                    float musicLength = FfmpegVideoEditor.getDurationMillis(video.get(0)) / 1000f;
+                                    float musicLength = FFmpegUtil.getDurationMillis(video.get(0)) / 1000f;
                                     VideoTrimmerView.VideoCutInfo videoCutInfo = new VideoTrimmerView.VideoCutInfo(video.get(0), cutPath,
-                                            0, FfmpegVideoEditor.getDurationMillis(video.get(0)), null, 0);
+                                            0, FFmpegUtil.getDurationMillis(video.get(0)), null, 0);
 
                                     // Stops here with a toast when the selection yields an empty
                                     // input path, before the editor is launched.
@@ -78,7 +78,7 @@ public class GuideNavigator {
                                         return;
                                     }
 
-                                    EditVideoStoryActivity.launchEditor(activity, videoCutInfo, musicLength);
+                                    EditVideoStoryActivity.start(activity, videoCutInfo, musicLength);
                                 }
 
                                 @Override
@@ -121,7 +121,7 @@ public class GuideNavigator {
                                     new SelectMediaActivity.MediaSelectCallback() {
                                         @Override
                                         public void getDataList(Activity activity, List<String> mVideos) {
-                                            EditVideoMusicEffectPKActivity.startWithVideos(activity, (ArrayList<String>) mVideos);
+                                            EditVideoMusicEffectPKActivity.startFromMaskVideos(activity, (ArrayList<String>) mVideos);
                                         }
 
                                         @Override

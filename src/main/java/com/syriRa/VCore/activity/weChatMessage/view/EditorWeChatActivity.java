@@ -105,6 +105,7 @@ public class EditorWeChatActivity extends BaseEditorWeChatActivity {
     private LinearLayout alignLayout;
     private LinearLayout switchClickLayout;
     private int messageIndex;
+    private DrawPadAllExecute2 drawPad;
 
     private AppCompatTextView protagonistNameText;
     private AppCompatTextView roleNameText;
@@ -1097,7 +1098,7 @@ public class EditorWeChatActivity extends BaseEditorWeChatActivity {
                 break;
             case R.id.iv_wc_voice_click:
                 // The position is reset to -1 before recording starts.
-                positionHelper.setPosition(-1);
+                positionHelper.setSelectedIndex(-1);
                 requestVoiceRecord();
                 break;
             case R.id.ll_function_switch_click:
@@ -1136,7 +1137,7 @@ public class EditorWeChatActivity extends BaseEditorWeChatActivity {
                 presenter.showPaddingDialog(getSupportFragmentManager());
                 break;
             case R.id.ll_replace_pen_click:
-                presenter.audioManager.stop();
+                presenter.audioManager.stopAll();
                 presenter.showDefaultSoundingDialog(getSupportFragmentManager());
                 break;
             case R.id.ll_scale_adjustment_click:
@@ -1386,9 +1387,9 @@ public class EditorWeChatActivity extends BaseEditorWeChatActivity {
             ToastUtils2.showShort("请输入聊天内容");
             return;
         }
-        if (ObjectUtils.isNotEmpty(presenter.audioManager)) presenter.audioManager.stop();
+        if (ObjectUtils.isNotEmpty(presenter.audioManager)) presenter.audioManager.stopAll();
         KeyboardUtils.hideSoftInput(this);
-        mBgView.reset();
+        mBgView.pause();
         mEtMessage.setText(null);
         // The loading dialog is shown before composition, and composeVideo's progress and
         // completion callbacks update and release it.

@@ -79,7 +79,7 @@ public class EraserSettingFragment extends BaseFragment {
 
         rvStyle.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         BrushAdapter brushAdapter = new BrushAdapter();
-        brushAdapter.setOnItemClickListener(new OnItemClickListener() {
+        brushAdapter.setOnSelectListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 BrushRes brushRes = brushAdapter.getItem(position);

@@ -74,7 +74,7 @@ public class FillSettingFragment extends BaseFragment {
 
         rvColors.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         ColorAdapter2 colorAdapter = new ColorAdapter2();
-        colorAdapter.setOnItemClickListener(new OnItemClickListener() {
+        colorAdapter.setOnSelectListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 TextColorUtil.TextColor textColor = colorAdapter.getItem(position);

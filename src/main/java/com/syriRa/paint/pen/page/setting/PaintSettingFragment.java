@@ -77,7 +77,7 @@ public class PaintSettingFragment extends BaseFragment {
 
         rvColors.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         ColorAdapter2 colorAdapter = new ColorAdapter2();
-        colorAdapter.setOnItemClickListener(new OnItemClickListener() {
+        colorAdapter.setOnSelectListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 TextColorUtil.TextColor textColor = colorAdapter.getItem(position);
@@ -97,7 +97,7 @@ public class PaintSettingFragment extends BaseFragment {
 
         rvStyle.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         BrushAdapter brushAdapter = new BrushAdapter();
-        brushAdapter.setOnItemClickListener(new OnItemClickListener() {
+        brushAdapter.setOnSelectListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 BrushRes brushRes = brushAdapter.getItem(position);

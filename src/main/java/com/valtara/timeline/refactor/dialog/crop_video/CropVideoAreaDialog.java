@@ -23,7 +23,7 @@ import com.valtara.timeline.refactor.dialog.AbsFunctionDialog;
 import com.valtara.timeline.refactor.dialog.mask_video.MaskModeCondition;
 import com.valtara.timeline.refactor.video_clip.VideoClip;
 import com.valtara.timeline.refactor.widget.TransformationListener;
-import com.valtara.timeline.refactor.widget.crop.CropImageView;
+import com.brareto.animation_video.widget.crop.CropImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -108,9 +108,9 @@ public class CropVideoAreaDialog extends AbsFunctionDialog {
         rbFree.setOnClickListener(this::onFreeModeClicked);
         RadioGroup rgCropSize = findViewById(R.id.rg_crop_size);
         rgCropSize.setOnCheckedChangeListener(this::onCropSizeChecked);
-        // Decoding runs on the Schedulers.c() scheduler; setThumbData posts the bitmap back to the
+        // Decoding runs on the Schedulers.io() scheduler; setThumbData posts the bitmap back to the
         // main thread.
-        Schedulers.c().scheduleDirect(this::loadThumbnail);
+        Schedulers.io().scheduleDirect(this::loadThumbnail);
     }
 
     /**
@@ -128,10 +128,10 @@ public class CropVideoAreaDialog extends AbsFunctionDialog {
     private void onSuccessClicked(View view) {
         // Crop info and cut size change only when the view has both rects; commit, history save
         // and dismiss run either way.
-        if (ivCrop.getCropRect() != null && ivCrop.mFrameRect != null) {
+        if (ivCrop.getCropRect() != null && ivCrop.frameRect != null) {
             Rect realCropRect = new Rect(ivCrop.getCropRect());
-            int oriWidth = (int) ivCrop.mImgWidth, oriHeight = (int) ivCrop.mImgHeight;
-            support.setCropInfo(new CropInfo(oriWidth, oriHeight, ivCrop.mFrameRect, realCropRect));
+            int oriWidth = (int) ivCrop.imageWidth, oriHeight = (int) ivCrop.imageHeight;
+            support.setCropInfo(new CropInfo(oriWidth, oriHeight, ivCrop.frameRect, realCropRect));
 
             NvsVideoResolution videoRes = TimelineContext.getInstance().getTimeline().getTimeline().getVideoRes();
             int videoW = videoRes.imageWidth;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.syriRa.VCore.net.Result;
+import com.brareto.magic_common.VCore.net.Result;
 import com.syrira.common.download.FileDownloader;
 import com.syrira.common.tools.ClickAndTimeUtils;
 import com.syrira.common.tools.ProgressDialogHelper;

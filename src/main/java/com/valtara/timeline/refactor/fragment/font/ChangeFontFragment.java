@@ -22,7 +22,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.syriRa.VCore.net.Result;
+import com.brareto.magic_common.VCore.net.Result;
 import com.syriRa.VCore.net.download.DownloadManager;
 import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.LogUtils;

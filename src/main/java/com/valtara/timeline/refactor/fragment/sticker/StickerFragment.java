@@ -17,7 +17,7 @@ import com.valtara.timeline.refactor.base.AbsInjectFragment;
 import com.valtara.timeline.refactor.bean.Sticker;
 import com.valtara.timeline.refactor.utils.StickerUtils;
 
-import io.reactivex.e0.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -53,8 +53,8 @@ public class StickerFragment extends AbsInjectFragment {
     /*================================ Logic Area ==================================*/
 
     private void requestStickerByLocal() {
-        a_2.c()
-                .c(() -> {
+        Schedulers.io()
+                .scheduleDirect(() -> {
                     loadLocalStickers();
                 });
     }
@@ -80,7 +80,7 @@ public class StickerFragment extends AbsInjectFragment {
         // accept a null item.
         localSticker.add(0, null);
         // The adapter is updated through list.post, so the change runs on the view's thread and
-        // not in the a_2 callback.
+        // not in the scheduler callback.
         list.post(() -> showStickers(localSticker));
     }
 

@@ -80,7 +80,7 @@ public abstract class FxElement<T, D extends FxElementDraft> implements FxCommon
         notifyDataChange();
     }
 
-    public void setHistory(HistoryPropertyList<D> history) {
+    public void setHistory(HistoryPropertyList history) {
         this.history = history;
     }
 

@@ -133,7 +133,7 @@ public class FxGroup {
         fitList.add(TimelineContext.getInstance().getWidthTranslator().translateTimeToWidth(TimelineContext.getInstance().getFxManager().getTimelineTime()));
 
         //视频片段进度，首尾片段除外
-        List<VideoClip> videoClips = TimelineContext.getInstance().getVideoTrack().getVideoClips(false);
+        List<? extends VideoClip> videoClips = TimelineContext.getInstance().getVideoTrack().getVideoClips(false);
         for (VideoClip videoClip : videoClips) {
             // The first and last clips are skipped, so only boundaries between two clips are
             // offered.

@@ -334,9 +334,9 @@ public class FxManager implements BehaviorMover<FxElementDraft<?>> {
     /**
      * A ClassCastException raised during lookup is swallowed, and null is returned instead.
      */
-    public <T, E extends FxElement<T, ?>> E getFxElementById(long id) {
+    public <E extends FxElement<?, ?>> E getFxElementById(long id) {
         try {
-            return fxGroup.getFxElementById(id);
+            return (E) fxGroup.getFxElementById(id);
         } catch (ClassCastException e) {
 
         }
@@ -347,8 +347,8 @@ public class FxManager implements BehaviorMover<FxElementDraft<?>> {
         return fxGroup.getElements();
     }
 
-    public <T, E extends FxElement<T, ?>> E getLockElement() {
-        return fxGroup.getLockedElement();
+    public <E extends FxElement<?, ?>> E getLockElement() {
+        return (E) fxGroup.getLockedElement();
     }
 
     /**

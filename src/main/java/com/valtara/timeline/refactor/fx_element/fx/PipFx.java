@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.f.d_2;
+import androidx.core.util.Pair;
 
 import com.syrira.common.utils.util.ToastUtils2;
 import com.meicam.sdk.NvsClip;
@@ -224,7 +224,7 @@ public class PipFx extends TransformableFxElement<PipVideoClip, PipDraft> {
     }
 
     @Override
-    public d_2<Float, Float> getVolume() {
+    public Pair<Float, Float> getVolume() {
         return ((PipVideoClip)fx).getVolume();
     }
 

@@ -317,7 +317,7 @@ public abstract class BaseChatActivity extends BaseActivity implements RecordSta
 
     public void requestMediaPick(SelectMediaActivity.MediaSelectCallback callback){
         // Returns early when throttled, so repeated taps open the picker only once.
-        if (TimeLogger.checkThrottle()) return;
+        if (TimeLogger.checkThrottle2s()) return;
         RxPermissions rxPermissions = new RxPermissions(this);
         // The subscription is handed to addDisposable rather than left unmanaged.
         addDisposable(rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -541,7 +541,7 @@ public abstract class BaseChatActivity extends BaseActivity implements RecordSta
     }
 
     @Override
-    public void onItemDeleted(int index) {
+    public void onItemStretched(int index) {
         // index must be in range; removing shifts later messages down by one.
         messageAdapter.getData().remove(index);
         messageAdapter.notifyDataSetChanged();
@@ -681,7 +681,7 @@ public abstract class BaseChatActivity extends BaseActivity implements RecordSta
     protected void onDestroy() {
         super.onDestroy();
         mBgView.release();
-        presenter.bgMusicPlayer.release();
+        presenter.audioManager.releaseAll();
         // Detaches this activity from the shared streaming context so it is not called back after
         // destruction.
         NvsStreamingContext.getInstance().setCompileCallback(null);
@@ -741,7 +741,7 @@ public abstract class BaseChatActivity extends BaseActivity implements RecordSta
         mBgView.resume();
         stopVoicePlayback();
         // Voice playback and background music stop while the screen is in the background.
-        presenter.bgMusicPlayer.pause();
+        presenter.audioManager.pauseAll();
         KeyboardAdjuster.getInstance(this).hideKeyboard();
     }
 

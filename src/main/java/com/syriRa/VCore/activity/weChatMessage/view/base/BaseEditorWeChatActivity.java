@@ -89,7 +89,7 @@ public abstract class BaseEditorWeChatActivity extends BaseChatActivity {
     @Override
     public void onLocalAudioClick() {
         // Counts down 30000 ms (1000 * 30) in 1000 ms ticks.
-        chatController.startCountDown(1000 * 30, 1000, false, getSupportFragmentManager());
+        presenter.showMusicSelector(1000 * 30, 1000, false, getSupportFragmentManager());
     }
 
     public void sendMessage() {
@@ -105,10 +105,10 @@ public abstract class BaseEditorWeChatActivity extends BaseChatActivity {
             messageBean.setTextMessage(content);
             // If the current client's user id resolves to 0, the sender falls back to the current
             // role's rolesId.
-            if (chatData.getClientByRole(chatController.getCurrentClient().getUserId()).getUserId() == 0) {
-                messageBean.setFromId(chatData.getClientByRole(chatController.getCurrentRoleId()).getRolesId());
+            if (chatData.getClientByRole(presenter.getCurrentClient().getUserId()).getUserId() == 0) {
+                messageBean.setFromId(chatData.getClientByRole(presenter.getCurrentRole()).getRolesId());
             } else {
-                messageBean.setFromId(chatData.getClientByRole(chatController.getCurrentClient().getUserId()).getUserId());
+                messageBean.setFromId(chatData.getClientByRole(presenter.getCurrentClient().getUserId()).getUserId());
             }
             datas.add(messageBean);
             refreshMessageList();
@@ -303,7 +303,7 @@ public abstract class BaseEditorWeChatActivity extends BaseChatActivity {
                 layoutParams.width = mLayoutContent.getWidth();
                 layoutParams.height = mLayoutContent.getHeight();
                 mBgView.setLayoutParams(layoutParams);
-                mBgView.setBitmap(getBlankBitmap(mLayoutContent.getWidth(), mLayoutContent.getHeight(), Color.parseColor("#EBEBEB")));
+                mBgView.showBitmap(getBlankBitmap(mLayoutContent.getWidth(), mLayoutContent.getHeight(), Color.parseColor("#EBEBEB")));
             }
         });
 
@@ -332,7 +332,7 @@ public abstract class BaseEditorWeChatActivity extends BaseChatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                messageAdapter.onListScrolled();
+                messageAdapter.dismissPopup();
             }
         });
 

@@ -1,0 +1,4 @@
+package com.brarilio.segment.TLFilter;
+
+public class LanSongMaskBlendFilter extends LanSongTwoInputFilter {
+}

@@ -1,0 +1,4 @@
+package com.brarilio.segment.anim;
+
+public class AnimationHolder {
+}

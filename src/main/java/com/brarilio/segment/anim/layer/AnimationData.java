@@ -1,0 +1,4 @@
+package com.brarilio.segment.anim.layer;
+
+public class AnimationData {
+}

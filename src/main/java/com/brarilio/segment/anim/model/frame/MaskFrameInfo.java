@@ -1,0 +1,4 @@
+package com.brarilio.segment.anim.model.frame;
+
+public class MaskFrameInfo {
+}

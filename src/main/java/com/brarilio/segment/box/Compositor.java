@@ -1,0 +1,4 @@
+package com.brarilio.segment.box;
+
+public class Compositor {
+}

@@ -1,0 +1,5 @@
+package com.brarilio.segment.box;
+
+public enum FlipMode {
+    NONE, DEFAULT, NORMAL, ALTERNATE, FLIP_Y
+}

@@ -1,0 +1,5 @@
+package com.brarilio.segment.box;
+
+public enum ShaderConfig {
+    DEFAULT, ALT
+}

@@ -1,0 +1,4 @@
+package com.brarilio.segment.box.filter;
+
+public class BitmapMaskFilter extends com.brarilio.segment.TLFilter.LanSongTwoInputFilter {
+}

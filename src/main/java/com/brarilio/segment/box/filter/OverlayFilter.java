@@ -1,0 +1,4 @@
+package com.brarilio.segment.box.filter;
+
+public class OverlayFilter extends com.brarilio.segment.TLFilter.TLAPIFilter {
+}

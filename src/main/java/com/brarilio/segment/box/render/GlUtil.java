@@ -1,0 +1,4 @@
+package com.brarilio.segment.box.render;
+
+public class GlUtil {
+}

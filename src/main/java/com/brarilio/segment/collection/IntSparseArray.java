@@ -1,0 +1,4 @@
+package com.brarilio.segment.collection;
+
+public class IntSparseArray<T> {
+}

@@ -1,0 +1,4 @@
+package com.brarilio.segment.composition;
+
+public interface FilterItem2 {
+}

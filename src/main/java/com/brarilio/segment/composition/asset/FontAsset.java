@@ -1,0 +1,4 @@
+package com.brarilio.segment.composition.asset;
+
+public class FontAsset {
+}

@@ -1,0 +1,4 @@
+package com.brarilio.segment.composition.model.layer;
+
+public class LayerNode {
+}

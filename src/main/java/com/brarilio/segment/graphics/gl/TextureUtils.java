@@ -1,0 +1,4 @@
+package com.brarilio.segment.graphics.gl;
+
+public class TextureUtils {
+}

@@ -1,0 +1,4 @@
+package com.brarilio.segment.media.merge;
+
+public class VideoMerger {
+}
