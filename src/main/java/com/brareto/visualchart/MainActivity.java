@@ -419,23 +419,23 @@ public class MainActivity extends AppCompatActivity {
 
         // Sample data: timeline n holds tracks n and n+1. The first track id is replaced and the
         // second appended. There are two bars, red and green.
-        chart.timelineList.get(0).trackIds.set(0, 1);
-        chart.timelineList.get(0).trackIds.add(2);
+        chart.timelineList.get(0).values.set(0, 1);
+        chart.timelineList.get(0).values.add(2);
         chart.timelineList.get(0).name = "时间线1";
 
         chart.timelineList.add(new TimelineItem("时间线2", 1));
 
-        chart.timelineList.get(1).trackIds.set(0, 2);
-        chart.timelineList.get(1).trackIds.add(3);
+        chart.timelineList.get(1).values.set(0, 2);
+        chart.timelineList.get(1).values.add(3);
 
         chart.timelineList.add(new TimelineItem("时间线3", 1));
 
-        chart.timelineList.get(2).trackIds.set(0, 3);
-        chart.timelineList.get(2).trackIds.add(4);
+        chart.timelineList.get(2).values.set(0, 3);
+        chart.timelineList.get(2).values.add(4);
 
         chart.timelineList.add(new TimelineItem("时间线4", 1));
-        chart.timelineList.get(3).trackIds.set(0, 4);
-        chart.timelineList.get(3).trackIds.add(5);
+        chart.timelineList.get(3).values.set(0, 4);
+        chart.timelineList.get(3).values.add(5);
         chart.chartBarProfileList.get(0).color = Color.RED;
         chart.chartBarProfileList.add(new ChartBar());
         chart.chartBarProfileList.get(1).color = Color.GREEN;

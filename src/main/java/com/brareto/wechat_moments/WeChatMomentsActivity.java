@@ -658,8 +658,8 @@ public class WeChatMomentsActivity extends AppCompatActivity implements onDrawPa
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(WeChatMomentsActivity.this);
-                builder.f("确定要放弃编辑吗？");
-                builder.i("确定", new DialogInterface.OnClickListener() {
+                builder.setMessage("确定要放弃编辑吗？");
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -667,14 +667,14 @@ public class WeChatMomentsActivity extends AppCompatActivity implements onDrawPa
                     }
                 });
 
-                builder.g("取消", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // User cancelled the dialog
                     }
                 });
-                builder.b(true);
+                builder.setCancelable(true);
 
-                builder.k();
+                builder.show();
             }
         });
 
@@ -1056,22 +1056,22 @@ public class WeChatMomentsActivity extends AppCompatActivity implements onDrawPa
     public void onBackPressed() {
         //点击返回时需要提示
         AlertDialog.Builder builder = new AlertDialog.Builder(WeChatMomentsActivity.this);
-        builder.f("确定要放弃编辑吗？");
-        builder.i("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("确定要放弃编辑吗？");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
                 finish();
             }
         });
 
-        builder.g("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // User cancelled the dialog
             }
         });
-        builder.b(true);
+        builder.setCancelable(true);
 
-        builder.k();
+        builder.show();
     }
 
     @Override

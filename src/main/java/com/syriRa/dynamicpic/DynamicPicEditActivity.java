@@ -125,7 +125,7 @@ public class DynamicPicEditActivity extends AppCompatActivity implements View.On
     private void loadLocalImgConfig() {
         Http.create(DynamicPicInterface.class)
                 .getLocalImgConfig()
-                .subscribe(new MainSubscriber<LocalImgConfig>() {
+                .subscribe(new MainSubscriber<LocalImgConfig, LocalImgConfig>() {
                     @Override
                     protected void onResult(LocalImgConfig localImgConfig) {
                         // The response can arrive after the screen is closing, so views are left
@@ -477,7 +477,7 @@ public class DynamicPicEditActivity extends AppCompatActivity implements View.On
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-                int position = layoutParams.a();
+                int position = layoutParams.getViewLayoutPosition();
                 // The first video item gets an 8dp left gap and the rest 12dp.
                 if (position == 0) {
                     outRect.left = DensityUtils.dp2px(8);

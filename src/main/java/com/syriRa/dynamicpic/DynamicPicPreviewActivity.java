@@ -144,7 +144,7 @@ public class DynamicPicPreviewActivity extends AppCompatActivity {
 
     private void downloadVideo(DynamicPicAiTaskInfo taskInfo) {
         final String url = taskInfo.getUrl();
-        final String destPath = DynamicPicPathUtil.getTempFilePath(this, ".mp4");
+        final String destPath = DynamicPicPathUtil.newCachePath(this, ".mp4");
         DownloadRequest request =  DownloadRequest.createForFile(url,destPath);
         DownloadTask.Builder builder = new DownloadTask.Builder(request);
         builder.cancelAll();

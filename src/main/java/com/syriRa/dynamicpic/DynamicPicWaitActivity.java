@@ -63,20 +63,20 @@ public class DynamicPicWaitActivity extends AppCompatActivity {
 
     private void showCancelDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.l("确认放弃当前任务？");
-        builder.I("确定");
-        builder.n(R.color.colorBlack3);
-        builder.c(R.color.white);
-        builder.w(R.color.colorBlack6);
-        builder.G(R.color.colorAccent);
-        builder.y("取消");
-        builder.B(new MaterialDialog.SingleButtonCallback() {
+        builder.content("确认放弃当前任务？");
+        builder.positiveText("确定");
+        builder.contentColorRes(R.color.colorBlack3);
+        builder.backgroundColorRes(R.color.white);
+        builder.negativeColorRes(R.color.colorBlack6);
+        builder.positiveColorRes(R.color.colorAccent);
+        builder.negativeText("取消");
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.D(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
@@ -85,7 +85,7 @@ public class DynamicPicWaitActivity extends AppCompatActivity {
 
             }
         });
-        builder.K();
+        builder.show();
     }
 
     Boolean finished = false;

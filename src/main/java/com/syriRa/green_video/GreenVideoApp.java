@@ -5,6 +5,7 @@ import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
+import com.alibaba.android.arouter.core.RouteRegister;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.syrira.common.utils.util.AppInitializer;
 import com.syrira.green_video.bean.LoginInfoResult;
@@ -31,6 +32,7 @@ public class GreenVideoApp extends Application {
         LanSoEditor.initSDK(this, "brareto_LanSongSDK_android_202104.key");
         // Background auto-injection is turned off app-wide.
         BLAutoInjectController.setEnableAutoInject(false);
+        RouteRegister.register(this);
         ARouter.init(this);
         NoHttp.initialize(this);
         // Login info is requested once at startup; every callback ignores what it receives.

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import androidx.multidex.MultiDex;
 
+import com.alibaba.android.arouter.core.RouteRegister;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lansosdk.box.OnLanSongLogOutListener;
 import com.lansosdk.videoeditor.LanSoEditor;
@@ -66,6 +67,7 @@ public class Time3dApp extends Application {
         });
         BLAutoInjectController.setEnableAutoInject(false);
         ARouter.openLog();
+        RouteRegister.register(this);
         ARouter.init(this);
         NoHttp.initialize(this);
     }

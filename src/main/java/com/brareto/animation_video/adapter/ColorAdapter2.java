@@ -51,7 +51,7 @@ public class ColorAdapter2 extends BaseQuickAdapter<Integer, BaseViewHolder> {
             ColorBean originBean = new ColorBean(color);
 
             // compare with the target's alpha applied to the list color
-            tempBean.alpha = originBean.alpha;
+            tempBean.a = originBean.a;
             if (tempBean.getIntColor() == color) {
                 selectedPosition = i;
                 notifyDataSetChanged();

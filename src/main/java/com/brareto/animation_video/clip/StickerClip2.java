@@ -210,6 +210,11 @@ public class StickerClip2 extends BaseOverlayItem implements StickerClip {
     }
 
     @Override
+    public List<Long> getKeyframes() {
+        return keyFrame.getKeyframes();
+    }
+
+    @Override
     public int getTrackIndex() {
         return animation.getTrackIndex();
     }

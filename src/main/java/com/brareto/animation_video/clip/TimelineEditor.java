@@ -463,7 +463,7 @@ public class TimelineEditor implements Player {
      */
     @Override
     public SceneGroupDraft outputDraft() {
-        return this.sceneManager.toDraft();
+        return this.sceneManager.buildDraft();
     }
 
     /**

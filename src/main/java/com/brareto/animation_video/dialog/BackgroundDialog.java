@@ -144,7 +144,7 @@ public class BackgroundDialog extends BaseBindingDialogFragment<DualListBinding>
     private void loadBackgrounds() {
         PageSource<ResponseBackground, BackgroundItem> request = new PageSource<ResponseBackground, BackgroundItem>() {
             @Override
-            public io.reactivex.o<ResultList<ResponseBackground>> loadPage(int page, int size) {
+            public io.reactivex.Observable<ResultList<ResponseBackground>> loadPage(int page, int size) {
                 AnimVideoInterface api = Http.create(AnimVideoInterface.class);
                 return api.getBackgroundList(page, size);
             }
@@ -154,7 +154,7 @@ public class BackgroundDialog extends BaseBindingDialogFragment<DualListBinding>
                 return BackgroundItem.fromBackgrounds(raw);
             }
         };
-        PagingHelper.observe(this, backgroundAdapter::onPageLoaded, request);
+        PagingHelper.observe(this, backgroundAdapter::submitList, request);
     }
 
     /**

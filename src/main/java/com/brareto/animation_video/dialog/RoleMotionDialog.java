@@ -125,6 +125,6 @@ public class RoleMotionDialog extends BaseBindingDialogFragment<AdvertiseBaseBin
     public void show(FragmentManager manager) {
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(android.R.id.content, this, RoleMotionDialog.class.getSimpleName());
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 }

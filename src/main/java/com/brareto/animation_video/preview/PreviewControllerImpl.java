@@ -141,7 +141,7 @@ public class PreviewControllerImpl implements PreviewController {
 
     @Override
     public void refreshPreview() {
-        editCallback.getTimeline().notifyChanged();
+        editCallback.getTimeline().release();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class PreviewControllerImpl implements PreviewController {
 
     @Override
     public void updateEngine() {
-        editCallback.updateEngine();
+        editCallback.refreshPreview();
     }
 
     @Override
@@ -248,8 +248,8 @@ public class PreviewControllerImpl implements PreviewController {
             if (selectedElement != null) {
                 if (selectedElement.getId() == activeId) {
                     selectedElement.refresh();
-                    editCallback.updateEngine();
-                    editCallback.getTimeline().notifyChanged();
+                    editCallback.refreshPreview();
+                    editCallback.getTimeline().release();
                 }
             }
             return;
@@ -269,7 +269,7 @@ public class PreviewControllerImpl implements PreviewController {
                     //镜像
                     selectedElement.flip();
                     engine.refresh();
-                    editCallback.getTimeline().notifyChanged();
+                    editCallback.getTimeline().release();
                 }
                 break;
                 // delete
@@ -282,7 +282,7 @@ public class PreviewControllerImpl implements PreviewController {
                     editCallback.selectClipById(-1);
                     editCallback.setCurrentPanelType(type);
                     editCallback.onPaymentRequired();
-                    editCallback.getTimeline().notifyChanged();
+                    editCallback.getTimeline().release();
                 }
                 break;
                 default:
@@ -302,8 +302,8 @@ public class PreviewControllerImpl implements PreviewController {
             //刷新
             selectedElement.refresh();
             //engine替换数据
-            editCallback.updateEngine();
-            editCallback.getTimeline().notifyChanged();
+            editCallback.refreshPreview();
+            editCallback.getTimeline().release();
         } else if (selectedElement == null || selectedElement.getId() != upId) {
             if (!isHandleId) {
                 // selectedId must hold a non-null value, since it is unboxed to int here and in

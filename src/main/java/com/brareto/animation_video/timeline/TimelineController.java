@@ -179,7 +179,7 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
             // Half the screen width is subtracted before converting, matching the half-screen
             // shift used to place the bars. For example, a 1080 px screen gives leftDistance -
             // 540.
-            this.thumbLines.updateFlagPosition(this.timeMapper.toTime(leftDistance - AppInfoUtils.getScreenWidth() / 2));
+            return this.thumbLines.updateFlagPosition(this.timeMapper.toTime(leftDistance - AppInfoUtils.getScreenWidth() / 2));
         });
     }
 
@@ -464,7 +464,7 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
             // Only types 1 and 2 get a row. Other caption tracks get no bar here, and since mode 7
             // also drops caption thumb lines, they get no thumb line either.
             if (clip.getType() == 1) {
-                addBarGroup(new CaptionSegmentBarGroup(activity), LayerItem.ofSegments(clip.getCaptions(), timeMapper));
+                addBarGroup(new CaptionSegmentBarGroup(activity), LayerItem.fromCaptions(clip.getCaptions(), timeMapper));
             } else if (clip.getType() == 2) {
                 addBarGroup(new SubtitleSegmentBarGroup(activity), TransitionItem.ofTransitions(clip.getCaptions()));
             }
@@ -643,7 +643,7 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
         for (BarGroup<?, ?> group : barManager.getBarGroups()) {
             for (int idx = 0; idx < group.getChildCount(); idx++) {
                 ElementBar bar = (ElementBar) group.getChildAt(idx);
-                if (bar.getData().getItemId() == id) {
+                if (bar.getData().getId() == id) {
                     bar.setChecked(true);
                     return;
                 }

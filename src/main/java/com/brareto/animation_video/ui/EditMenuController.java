@@ -109,7 +109,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -147,7 +147,7 @@ public class EditMenuController {
 
         MutableLiveData<Integer> getStatusLiveData();
 
-        void refreshPanel();
+        void hideLoading();
 
         void refreshTimeline();
 
@@ -350,7 +350,7 @@ public class EditMenuController {
         if (pipGroup == null) {
             return;
         }
-        Item childClip = pipGroup.getChildClip();
+        Item childClip = pipGroup.duplicate();
         if (childClip == null) {
             return;
         }
@@ -568,7 +568,7 @@ public class EditMenuController {
 
     private void selectTextClip(String group, String displayName, String url) {
         StickerGroup stickerGroup = host.getTimeline().getSelectedScene().getMusicTrack()
-                .getOrCreateStickerGroup(group, url, displayName);
+                .addStickerFromFile(group, url, displayName);
         List<StickerClip> stickerClips = (stickerGroup == null) ? null : stickerGroup.getStickers();
         if (stickerClips == null || stickerClips.isEmpty()) {
             return;
@@ -656,14 +656,14 @@ public class EditMenuController {
                 new OssDownloader.DownloadListener() {
                     @Override
                     public void onDownloadFail(String message) {
-                        host.getActivity().runOnUiThread(host::refreshPanel);
+                        host.getActivity().runOnUiThread(host::hideLoading);
                         ToastUtils2.showToast("下载失败");
                     }
 
                     @Override
                     public void onDownloadSuccess() {
                         selectLoadedMaterial(materialClip, localFile);
-                        host.getActivity().runOnUiThread(host::refreshPanel);
+                        host.getActivity().runOnUiThread(host::hideLoading);
                     }
                 });
     }
@@ -798,7 +798,7 @@ public class EditMenuController {
     private void chooseBackgroundMedia() {
         BackgroundDialog.newInstance(new BackgroundDialog.BackgroundListener() {
             @Override
-            public void onBackgroundSelected(int fillColor) {
+            public void onIndexSelected(int fillColor) {
                 String colorBackgroundFilePath = createColorBackgroundFile(fillColor);
                 if (colorBackgroundFilePath == null) {
                     return;
@@ -816,7 +816,7 @@ public class EditMenuController {
             }
 
             @Override
-            public void onFileChosen(String filePath) {
+            public void onFileSelected(String filePath) {
                 if (MediaFileChecker.isVideoFile(filePath)) {
                     Intent trimIntent = new Intent(host.getActivity(), VideoTrimActivity.class);
                     trimIntent.putExtra("videoPath", filePath);
@@ -1232,7 +1232,7 @@ public class EditMenuController {
         List<BackgroundClip> bgClips = new ArrayList<>(videoGroup.getClips());
         float scaleX = host.getCanvasWidth() * 1.0f / w1;
         float scaleY = host.getCanvasHeight() * 1.0f / h1;
-        PointMapper viewToCanon = host.getTimeline().getViewer().getPointMapper();
+        PointMapper viewToCanon = host.getTimeline().getViewer().getTimeline();
         fillSceneMaterials(scaleX, scaleY, viewToCanon, scenes, videoGroup, paintGroup);
         for (BackgroundClip clip : bgClips) {
             clip.delete();
@@ -1329,7 +1329,7 @@ public class EditMenuController {
         Callback2<FilterClip> callback = filterResult -> onFilterChanged(filterClip, filterResult);
         FilterDialog2.newInstance(filterIntensity, filterId, new FilterDialog2.FilterListener() {
             @Override
-            public void onFilterPicked(String displayName, String filterId, String intensityParamName) {
+            public void onFilterSelected(String displayName, String filterId, String intensityParamName) {
                 if (filterId == null) {
                     deleteFilterClip();
                 } else {
@@ -1348,7 +1348,7 @@ public class EditMenuController {
     private void importVideoClip() {
         BackgroundDialog.newInstance(new BackgroundDialog.BackgroundListener() {
             @Override
-            public void onBackgroundSelected(int fillColor) {
+            public void onIndexSelected(int fillColor) {
                 String colorBackgroundFile = createColorBackgroundFile(fillColor);
                 if (colorBackgroundFile == null) {
                     return;
@@ -1362,7 +1362,7 @@ public class EditMenuController {
             }
 
             @Override
-            public void onFileChosen(String path) {
+            public void onFileSelected(String path) {
                 if (MediaFileChecker.isVideoFile(path)) {
                     Intent trimIntent = new Intent(host.getActivity(), VideoTrimActivity.class);
                     trimIntent.putExtra("videoPath", path);
@@ -1384,7 +1384,7 @@ public class EditMenuController {
     }
 
     private void replaceAudioClip(SoundClip soundClip, String trackData, String localFile) {
-        Item target = soundClip.setPaths(trackData, localFile);
+        SoundClip target = soundClip.setPaths(trackData, localFile);
         if (target == null) {
             return;
         }
@@ -1872,7 +1872,7 @@ public class EditMenuController {
         if (pipGroup == null) {
             return;
         }
-        Item overlayClip = pipGroup.duplicate();
+        Item overlayClip = pipGroup.copy();
         if (overlayClip == null) {
             return;
         }
@@ -1921,7 +1921,7 @@ public class EditMenuController {
         if (pipGroup == null) {
             return;
         }
-        Item overlayClip = pipGroup.copy();
+        Item overlayClip = pipGroup.createClip();
         if (overlayClip == null) {
             return;
         }
@@ -1976,10 +1976,10 @@ public class EditMenuController {
                                                     .everythingCropPicture(
                                                             "SegmentCommonImage",
                                                             mImageUrl)
-                                                    .subscribe(new c<ResponseAliYunCropDataBean>() {
+                                                    .subscribe(new DisposableObserver<ResponseAliYunCropDataBean>() {
                                                         @Override
                                                         public void onError(Throwable e) {
-                                                            host.getActivity().runOnUiThread(host::refreshPanel);
+                                                            host.getActivity().runOnUiThread(host::hideLoading);
                                                             ToastUtils2.showToast("抠图失败，换张图试试吧～");
                                                         }
 
@@ -2002,7 +2002,7 @@ public class EditMenuController {
                                                                         .ElementsBean data = responseAliyunBean.getData().getElements().get(0);
                                                                 downloadFixedMaterial(materialClip, data.getImageURL());
                                                             } else {
-                                                                host.getActivity().runOnUiThread(host::refreshPanel);
+                                                                host.getActivity().runOnUiThread(host::hideLoading);
                                                                 ToastUtils2.showToast("抠图失败，换张图试试吧～");
                                                             }
                                                         }
@@ -2011,7 +2011,7 @@ public class EditMenuController {
 
                                         @Override
                                         public void onUploadError(String s) {
-                                            host.getActivity().runOnUiThread(host::refreshPanel);
+                                            host.getActivity().runOnUiThread(host::hideLoading);
                                             ToastUtils2.showToast("上传失败");
                                         }
 
@@ -2023,11 +2023,11 @@ public class EditMenuController {
                                     });
                         } catch (Exception e2) {
                             e2.printStackTrace();
-                            host.getActivity().runOnUiThread(host::refreshPanel);
+                            host.getActivity().runOnUiThread(host::hideLoading);
                             ToastUtils2.showToast("抠图失败");
                         }
                     }
-                }).subscribeOn(Schedulers.c()).subscribe();
+                }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private void refreshPreviewSeek() {
@@ -2266,7 +2266,7 @@ public class EditMenuController {
                 break;
             }
             case 480: {
-                PaintLauncher.with(host.getActivity()).start(2);
+                PaintLauncher.from(host.getActivity()).startForResult(2);
                 break;
             }
             case 500: {

@@ -431,7 +431,7 @@ public class InitPropertyActivity extends AppCompatActivity {
      * Each page request uses the tagId captured when this call was made.
      */
     private void loadScenes(String tagId, SceneAdapter2 adapter) {
-        PagingHelper.observe(this, adapter::submitPage, new IdentityPageSource<ResponseScene>() {
+        PagingHelper.observe(this, adapter::submitList, new IdentityPageSource<ResponseScene>() {
             @Override
             public Observable<ResultList<ResponseScene>> loadPage(int page, int size) {
                 return Http.create(AnimVideoInterface.class)

@@ -34,7 +34,7 @@ public class LoadDraftActivity extends AppCompatActivity {
         loadingDialog = new LoadingDialogHolder(this, this);
         loadingDialog.showCancelable(false);
         // 在后台线程加载草稿
-        io.reactivex.e0.a_2.c().c(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 loadDraft();

@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
     private void applyInitPack(InitPack initPack) {
         VideoTrackDraft sceneGroup = editor.getSelectedScene().getMaterialTrack();
         MaterialTrackDraft materialGroup = editor.getSelectedScene().getPaintTrack();
-        EditMenuController.fillSceneMaterials(binding.previewBinding.engineViewParent.getWidth() * 1f / initPack.sceneWidth, binding.previewBinding.engineViewParent.getHeight() * 1f / initPack.sceneHeight, editor.getViewer().getScale(), initPack.sceneData, sceneGroup, materialGroup);
+        EditMenuController.fillSceneMaterials(binding.previewBinding.engineViewParent.getWidth() * 1f / initPack.sceneWidth, binding.previewBinding.engineViewParent.getHeight() * 1f / initPack.sceneHeight, editor.getViewer().getTimeline(), initPack.sceneData, sceneGroup, materialGroup);
         List<InitPack.RoleData> roleDataList = initPack.roleList;
         if (roleDataList != null) {
             for (InitPack.RoleData roleData : roleDataList) {
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
             clip.delete();
         }
         // Runs after the delete so the scene row shows the new first clip.
-        syncCurrentSceneIndex();
+        onFirstClipChanged();
         seek(0);
         refreshTimeline();
         editor.release();
@@ -643,9 +643,9 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
         IntValueViewModel viewModel = new ViewModelProvider(this
                 , ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(IntValueViewModel.class);
         CompileProgressFragment fragment = new CompileProgressFragment();
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.r(android.R.id.content, fragment);
-        ft.j();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(android.R.id.content, fragment);
+        ft.commitAllowingStateLoss();
         File outputFile = new File(file, "anim.mp4");
 
         editor.export(outputFile.getAbsolutePath(), new ExportListener() {
@@ -656,16 +656,16 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
 
             @Override
             public void onStart() {
-                FragmentTransaction ft = getSupportFragmentManager().a();
-                ft.q(fragment);
-                ft.j();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.remove(fragment);
+                ft.commitAllowingStateLoss();
             }
 
             @Override
             public void onFinish(File outFile) {
-                FragmentTransaction ft = getSupportFragmentManager().a();
-                ft.q(fragment);
-                ft.j();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.remove(fragment);
+                ft.commitAllowingStateLoss();
                 saveCoverAndPublish(outFile);
             }
         });
@@ -683,7 +683,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
     private void onImagePicked(String materialPath) {
         if (materialPath == null) return;
         showLoading();
-        TimelineEditor.processMaterial(materialPath, voicePath -> {
+        TimelineEditor.exportAudio(materialPath, voicePath -> {
             selectMusicByPath(materialPath, voicePath);
         });
     }
@@ -711,7 +711,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
     private void onVideoPicked(String materialPath) {
         if (materialPath == null) return;
         showLoading();
-        TimelineEditor.processMaterial(materialPath, (String outPath) -> {
+        TimelineEditor.exportAudio(materialPath, (String outPath) -> {
             selectStickerByPath(materialPath, outPath);
         });
     }
@@ -799,7 +799,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
     private void saveDraft() {
         showLoading();
         SceneGroupDraft draft = editor.outputDraft();
-        io.reactivex.e0.a_2.c().c(() -> saveDraftInBackground(draft));
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> saveDraftInBackground(draft));
     }
 
     /**
@@ -894,7 +894,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
                     selectedElementId.setValue(item.getId());
                     // Only clip 0 feeds the scene row thumbnail.
                     if (item == editor.getSelectedScene().getMaterialTrack().getClips().get(0)) {
-                        syncCurrentSceneIndex();
+                        onFirstClipChanged();
                     }
                     editor.release();
                 }
@@ -902,7 +902,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
         }
     }
 
-    private void deleteCurrentScene() {
+    void deleteCurrentScene() {
         int selectedPosition = sceneAdapter.getSelectedPosition();
         editor.selectLayer(selectedPosition);
         sceneAdapter.removeAt(sceneAdapter.getData().size() - 1);
@@ -922,7 +922,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
      * skipped.
      */
     private void saveCoverAndPublish(File file) {
-        File cover = new File(CacheFiles.getRootDir(), "cover.jpg");
+        File cover = new File(CacheFiles.getCacheDir(), "cover.jpg");
         Bitmap bitmap = editor.getFrameAt(Math.min(1500L, editor.getDuration()));
         if (bitmap == null) {
             ToastUtils2.showToast("海报生成失败");
@@ -998,7 +998,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
         placeViewBeside(binding.previewBinding.waterMarker);
     }
 
-    private void openKeyFrameHint() {
+    void openKeyFrameHint() {
         MainSubscribeAnimVideoProvider provider = (MainSubscribeAnimVideoProvider) ARouter.getInstance().build("/main_provider/mainFromVideoAnim").navigation();
         provider.playVideo(this, "关键帧");
     }
@@ -1012,7 +1012,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
         if (PayMode.getInstance().needPayFun()) {
             CommonDialogBuilder builder = new CommonDialogBuilder(this);
             builder.setMessage("开通黑钻会员即可解锁全部功能");
-            builder.setOkButton("开通黑钻", this::openKeyFrameHint);
+            builder.setOkButton("开通黑钻", new MainActivityOkCallback(this));
             builder.create().show();
             return;
         }
@@ -1112,7 +1112,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
         CommonDialogBuilder builder = new CommonDialogBuilder(this);
         builder.setTitle("温馨提示");
         builder.setMessage("是否删除当前场景？（同时删除内容）");
-        builder.setOkButton("确定", this::deleteCurrentScene);
+        builder.setOkButton("确定", new MainActivityUpdateCallback(this));
         builder.create().show();
     }
 
@@ -1204,7 +1204,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
     public void eTextTransformVoice(EventTextTransformVoice eventTextTransformVoice) {
         VoiceClip voice = editor.getSelectedScene()
                 .getBackground()
-                .findVoiceByPath(eventTextTransformVoice.getAudioFilePath());
+                .addVoice(eventTextTransformVoice.getAudioFilePath());
         if (voice != null) {
             selectedElementId.setValue(voice.getId());
             editor.release();
@@ -1272,7 +1272,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
     }
 
     @Override
-    public int getSelectedSceneIndex() {
+    public int getCurrentSectionIndex() {
         return sceneAdapter.getSelectedPosition();
     }
 
@@ -1286,7 +1286,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
      * Refreshes the selected row's thumbnail from the selected scene's clip 0.
      */
     @Override
-    public void syncCurrentSceneIndex() {
+    public void onFirstClipChanged() {
         int selectedIndex = sceneAdapter.getSelectedPosition();
         SceneIndex sceneIndex = sceneAdapter.getItem(selectedIndex);
         String backPath = editor.getSelectedScene().getMaterialTrack().getClips().get(0).getFilePath();
@@ -1318,7 +1318,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
         // example, a maximum of 800 with scrollX at 1200 moves the scroll to 800.
         scrollEnabled = enabled;
         if (enabled && binding.horizontalScroll.getMaxScrollProvider() != null) {
-            int maxOffset = binding.horizontalScroll.getMaxScrollProvider().getOffset();
+            int maxOffset = binding.horizontalScroll.getMaxScrollProvider().getMaxScroll();
             binding.horizontalScroll.scrollTo(Math.min(maxOffset, binding.horizontalScroll.getScrollX()), 0);
         }
     }

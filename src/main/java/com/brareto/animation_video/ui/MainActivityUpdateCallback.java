@@ -3,7 +3,7 @@ package com.brareto.animation_video.ui;
 import com.brareto.ui.dialog.CommonDialog2;
 
 /**
- * Dialog OK handler that calls onSceneDeleted on the given activity.
+ * Dialog OK handler that deletes the current scene of the given activity.
  */
 public final class MainActivityUpdateCallback implements CommonDialog2.OkListener {
     public final MainActivity activity;
@@ -14,7 +14,7 @@ public final class MainActivityUpdateCallback implements CommonDialog2.OkListene
 
     @Override
     public final void ok() {
-        activity.onSceneDeleted();
+        activity.deleteCurrentScene();
     }
 
 }

@@ -40,7 +40,7 @@ public class StickerFragment extends LazyInitFragment {
                         .getSticker(tagId, page, size);
             }
         };
-        PagingHelper.observe(this, mAdapter::onPageLoaded, factory);
+        PagingHelper.observe(this, mAdapter::submitList, factory);
     }
 
     /**

@@ -77,9 +77,9 @@ public abstract class BaseDialogFragment extends Fragment {
      * activity content.
      */
     public void attachTo(@NonNull FragmentManager fragmentManager, int identifier) {
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.s(identifier, this, TAG);
-        transaction.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(identifier, this, TAG);
+        transaction.commit();
     }
 
 
@@ -125,17 +125,17 @@ public abstract class BaseDialogFragment extends Fragment {
                     if (getActivity() == null) {
                         return;
                     }
-                    FragmentTransaction transaction = getFragmentManager().a();
-                    transaction.q(BaseDialogFragment.this);
-                    transaction.j();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    transaction.remove(BaseDialogFragment.this);
+                    transaction.commitAllowingStateLoss();
                 }
             });
             endAnimator.reverse();
             startAnimator.reverse();
         } else {
-            FragmentTransaction transaction = getFragmentManager().a();
-            transaction.q(this);
-            transaction.j();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.remove(this);
+            transaction.commitAllowingStateLoss();
         }
     }
 

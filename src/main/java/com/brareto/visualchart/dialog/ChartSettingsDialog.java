@@ -81,7 +81,7 @@ public class ChartSettingsDialog extends BaseDialogFragment implements ChartSett
 
     @Override
     public void setTitlePosition(int position) {
-        host.getChart().mainTitle.position = position;
+        host.getChart().mainTitle.size = position;
     }
 
     @Override
@@ -127,22 +127,22 @@ public class ChartSettingsDialog extends BaseDialogFragment implements ChartSett
 
     @Override
     public void setTitleFontSize(int progress) {
-        host.getChart().mainTitle.fontSize = progress;
+        host.getChart().mainTitle.color = progress;
     }
 
     @Override
     public int getTitleFontSize() {
-        return host.getChart().mainTitle.fontSize;
+        return host.getChart().mainTitle.color;
     }
 
     @Override
     public void setTitleColor(int color) {
-        host.getChart().mainTitle.color = color;
+        host.getChart().mainTitle.strokeColor = color;
     }
 
     @Override
     public int getTitleColor() {
-        return host.getChart().mainTitle.color;
+        return host.getChart().mainTitle.strokeColor;
     }
 
     @Override
@@ -175,7 +175,7 @@ public class ChartSettingsDialog extends BaseDialogFragment implements ChartSett
 
     @Override
     public int getTitlePosition() {
-        return host.getChart().mainTitle.position;
+        return host.getChart().mainTitle.size;
     }
 
     @Override

@@ -46,21 +46,21 @@ public class InputDialog extends DialogFragment {
 
         AlertDialog.Builder builder1 = builder.setView(view);
         // The cancel button reports onCancel.
-        builder1.g("取消", new DialogInterface.OnClickListener() {
+        builder1.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 listener.onCancel();
             }
         });
         // The confirm button reports onInput.
-        builder1.i("确定", new DialogInterface.OnClickListener() {
+        builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Passes the raw text, which may be empty.
                 listener.onInput(editText.getText().toString());
             }
         });
-        return builder.k();
+        return builder.create();
     }
 
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Swatches come from TextColorUtil2.getHeaderColors. A click only reports the color; the border
+ * Swatches come from TextColorUtil2.getGridColorValues. A click only reports the color; the border
  * moves only through selectColor.
  */
 public class HeaderColorAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
@@ -24,7 +24,7 @@ public class HeaderColorAdapter extends BaseQuickAdapter<Integer, BaseViewHolder
     public HeaderColorAdapter(final ColorPickListener listener) {
         super(R.layout.visual_chart_item_header_color);
         List<Integer> data = new ArrayList<>();
-        for (String color : TextColorUtil2.getHeaderColors()) {
+        for (String color : TextColorUtil2.getGridColorValues()) {
             data.add(Color.parseColor(color));
         }
         setNewData(data);

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Pages are (title, fragment) pairs and can only be set through Builder.
  */
-public class TabPagerAdapter extends androidx.fragment.app.k {
+public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private List<Pair<String, Fragment>> pages;
 

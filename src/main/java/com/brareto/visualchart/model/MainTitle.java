@@ -9,4 +9,6 @@ public class MainTitle {
     public int size = VisualChart.MIN_MAIN_TITLE_SIZE;
     public int color = Color.WHITE;
     public int gravity;
+    /** The outline colour of the title text. */
+    public int strokeColor = Color.BLACK;
 }

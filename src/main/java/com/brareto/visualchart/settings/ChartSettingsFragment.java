@@ -275,8 +275,8 @@ public class ChartSettingsFragment extends Fragment {
         strokeColorList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         strokeColorList.setAdapter(strokeColorAdapter = new ColorGridAdapter(chartConfig.getTitleColor(), strokeColorListener));
 
-        fontColorAdapter.setNewDataFromString(TextColorUtil2.getColorStrings());
-        strokeColorAdapter.setNewDataFromString(TextColorUtil2.getColorStrings());
+        fontColorAdapter.setNewDataFromString(TextColorUtil2.getPresetColorValues());
+        strokeColorAdapter.setNewDataFromString(TextColorUtil2.getPresetColorValues());
 
         // Set before bindListeners so this initial check does not fire onHeaderSwitchChanged.
         Switch switch1 = findViewById(R.id.showHeaderImage);

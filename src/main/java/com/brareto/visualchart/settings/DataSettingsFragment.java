@@ -56,12 +56,12 @@ public class DataSettingsFragment extends Fragment {
         List<TimelineItem> timeline = dataSource.getTimeline();
         List<ChartBar> profiles = dataSource.getChartBarProfiles();
 
-        titleText.setText(timeline.get(position).title);
-        valueAdapter.setNewData(ChartDataPoint.from(timeline.get(position), profiles));
+        titleText.setText(timeline.get(position).name);
+        valueAdapter.setNewData(ChartDataPoint.fromTimeline(timeline.get(position), profiles));
 
         List<String> titles = new ArrayList<>();
         for (TimelineItem o : timeline) {
-            titles.add(o.title);
+            titles.add(o.name);
         }
         timelineAdapter.setNewData(titles);
     }
@@ -83,7 +83,7 @@ public class DataSettingsFragment extends Fragment {
                 // The new title goes to whichever item the timeline adapter has selected when the
                 // dialog returns.
                 TimelineItem item = dataSource.getTimeline().get(timelineAdapter.getSelectedIndex());
-                item.title = content;
+                item.name = content;
                 titleText.setText(content);
             }
 
@@ -156,7 +156,7 @@ public class DataSettingsFragment extends Fragment {
 
                 int selected = timelineAdapter.getSelectedIndex();
                 TimelineItem item = dataSource.getTimeline().get(selected);
-                item.body.set(position, value);
+                item.values.set(position, value);
             }
         });
 

@@ -130,8 +130,8 @@ public class ChartRenderer implements CanvasRunnable {
         canvas.restore();
 
         // draw title
-        title.setText(chart.timelineList.get(index).label);
-        title.setTextSize(chart.mainTitle.textSize);
+        title.setText(chart.timelineList.get(index).name);
+        title.setTextSize(chart.mainTitle.size);
         title.setColor(chart.mainTitle.color);
         title.setStrokeColor(chart.mainTitle.strokeColor);
         // The title is right-aligned at 80% of the width, with its baseline at 80% of the height.

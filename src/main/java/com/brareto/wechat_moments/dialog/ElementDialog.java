@@ -53,37 +53,37 @@ public class ElementDialog extends BaseBottomDialog {
         switch (index) {
             case 1:
                 viewPager.setVisibility(View.VISIBLE);
-                tabLayout.getTabAt(0).o();
+                tabLayout.getTabAt(0).select();
                 break;
             case 2:
                 viewPager.setVisibility(View.VISIBLE);
-                tabLayout.getTabAt(1).o();
+                tabLayout.getTabAt(1).select();
                 break;
             case 3:
                 viewPager.setVisibility(View.VISIBLE);
-                tabLayout.getTabAt(2).o();
+                tabLayout.getTabAt(2).select();
                 break;
             case 4:
                 viewPager.setVisibility(View.VISIBLE);
-                tabLayout.getTabAt(3).o();
+                tabLayout.getTabAt(3).select();
 
                 break;
             case 5:
                 viewPager.setVisibility(View.VISIBLE);
-                tabLayout.getTabAt(4).o();
+                tabLayout.getTabAt(4).select();
                 break;
             case 6:
                 viewPager.setVisibility(View.VISIBLE);
-                tabLayout.getTabAt(5).o();
+                tabLayout.getTabAt(5).select();
                 break;
             case 7:
                 viewPager.setVisibility(View.VISIBLE);
-                tabLayout.getTabAt(6).o();
+                tabLayout.getTabAt(6).select();
 
                 break;
             case 8:
                 viewPager.setVisibility(View.VISIBLE);
-                tabLayout.getTabAt(7).o();
+                tabLayout.getTabAt(7).select();
                 break;
         }
     }

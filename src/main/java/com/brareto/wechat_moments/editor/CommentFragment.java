@@ -79,7 +79,7 @@ public class CommentFragment extends BaseFragment2 {
         nameColorAdapter.setSelectedIndex(position);
         // A click does not move the highlight directly. It posts code 14, and onNotifyEvent
         // applies the position when the event comes back on the main thread.
-        nameColorAdapter.setOnItemClickListener(new ItemClickListener() {
+        nameColorAdapter.setItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 int drawable = colors.get(position).drawable;
@@ -116,7 +116,7 @@ public class CommentFragment extends BaseFragment2 {
         }
 
         contentColorAdapter.setSelectedIndex(position);
-        contentColorAdapter.setOnItemClickListener(new ItemClickListener() {
+        contentColorAdapter.setItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 int drawable = colors.get(position).drawable;

@@ -61,7 +61,7 @@ public class ContentFragment extends BaseFragment2 {
         colorAdapter.setSelectedIndex(position);
         // A click posts code 5. The highlight changes only when onNotifyEvent receives the event
         // back.
-        colorAdapter.setOnItemClickListener(new ItemClickListener() {
+        colorAdapter.setItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 int drawable = colors.get(position).drawable;

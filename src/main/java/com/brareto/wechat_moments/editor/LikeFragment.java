@@ -72,7 +72,7 @@ public class LikeFragment extends BaseFragment2 {
         colorAdapter.setSelectedIndex(position);
         // A click posts code 12 with the drawable and the index. The row highlight moves when
         // onNotifyEvent receives the event.
-        colorAdapter.setOnItemClickListener(new ItemClickListener() {
+        colorAdapter.setItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 int drawable = colors.get(position).drawable;

@@ -179,7 +179,7 @@ public class PhotoEditFragment extends BaseFragment2 {
                                     ArrayList<Uri> uris1 = new ArrayList<>(uris);
                                     // The processed path arrives in the callback. The flag, the
                                     // lists and the event are updated only there.
-                                    ServiceRouter.getInstance().getWechatMomentsService().processVideos(getActivity(), uris1, new StringCallback() {
+                                    ServiceRouter.getInstance().getWechatMomentsService().shareImages(getActivity(), uris1, new StringCallback() {
                                         @Override
                                         public void onResult(String s) {
                                             momentsData.setIsVideo(true);
@@ -212,7 +212,7 @@ public class PhotoEditFragment extends BaseFragment2 {
                                 String path = FileUtils3.getPathFromUri(getActivity(), uri);
                                 if (FileUtils3.isVideoFile(path)) {
                                     ArrayList<Uri> uris1 = new ArrayList<>(uris);
-                                    ServiceRouter.getInstance().getWechatMomentsService().processVideos(getActivity(), uris1, new StringCallback() {
+                                    ServiceRouter.getInstance().getWechatMomentsService().shareImages(getActivity(), uris1, new StringCallback() {
                                         @Override
                                         public void onResult(String s) {
                                             // The video replaces the tapped cell in place, so the

@@ -3,6 +3,7 @@ package com.brarilio.segment.TLFilter;
 import android.opengl.GLES20;
 
 import com.brarilio.segment.box.GlCompat;
+import com.brarilio.segment.box.GlUtil;
 
 /**
  * Runs the bitmap upload as a deferred step, reading filter fields only when run executes.
@@ -21,7 +22,7 @@ final class BitmapTextureLoader implements Runnable {
         if (filter.bitmap != null && !filter.bitmap.isRecycled()) {
             GlCompat.bindFramebuffer(GLES20.GL_TEXTURE6);
             // The previous inputTexture2 is passed in, and the returned id replaces it.
-            filter.inputTexture2 = OpenGLUtils.loadTexture(filter.bitmap, filter.inputTexture2, filter.recycleBitmap);
+            filter.inputTexture2 = GlUtil.loadTexture(filter.bitmap, filter.inputTexture2, filter.recycleBitmap);
         }
     }
 }

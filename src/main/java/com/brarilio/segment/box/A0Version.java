@@ -1,4 +1,9 @@
 package com.brarilio.segment.box;
 
-public class A0Version {
+/** The version of the box library, as TLAPISegmentSDK's build stamp gives it. */
+public final class A0Version {
+    public static final String version = "TL-box 2021.01.15";
+
+    private A0Version() {
+    }
 }

@@ -22,14 +22,14 @@ final class AudioProbe implements Runnable {
 					audioRecorder.release();
 				} catch (Exception ex1) {
 				}
-				BrariLioEditor.access$3400();
+				BrariLioEditor.audioPermissionFlags |= BrariLioEditor.NO_AUDIO_PERMISSION;
 				return;
 			} else {
 				// 试录一小段数据，检测能否录音
 				audioRecorder.startRecording();
 				byte[] buffer = new byte[100];
 				if (audioRecorder.read(buffer, 0, buffer.length) <= 0)
-					BrariLioEditor.access$3400();
+					BrariLioEditor.audioPermissionFlags |= BrariLioEditor.NO_AUDIO_PERMISSION;
 				audioRecorder.stop();
 				audioRecorder.release();
 				return;
@@ -37,7 +37,7 @@ final class AudioProbe implements Runnable {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			BrariLioEditor.access$3400();
+			BrariLioEditor.audioPermissionFlags |= BrariLioEditor.NO_AUDIO_PERMISSION;
 		}
 	}
 }

@@ -125,7 +125,7 @@ public final class AudioRecorder {
             this.resampler = null;
         }
         if (this.encoder != null) {
-            this.encoder.release();
+            this.encoder.clear();
             this.encoder = null;
         }
     }

@@ -51,8 +51,8 @@ public final class AudioSource {
         // WAV input is converted straight to a PCM file with fixed stereo 44.1 kHz settings and a
         // 30 s duration. No decode thread is started.
         if("wav".equalsIgnoreCase(ThreadUtils2.getFileExtension(filePath))) {
-            new AudioExtractor();
-            this.path = AudioExtractor.convertToPcm(filePath);
+            new AudioConverter();
+            this.path = AudioConverter.convertToPcm(filePath);
             this.durationUs = 30000000L;
             this.sampleRate = 44100;
             this.channelCount = 2;
@@ -210,8 +210,8 @@ public final class AudioSource {
             this.useTranslated = useTranslated;
             // The reversed file is made once and reused on later toggles.
             if(useTranslated && this.translatedPath == null) {
-                new AudioExtractor();
-                this.translatedPath = AudioExtractor.reverseAudio(this.path, this.channelCount, this.sampleRate);
+                new AudioConverter();
+                this.translatedPath = AudioConverter.reverseAudio(this.path, this.channelCount, this.sampleRate);
             }
 
         }
@@ -241,8 +241,8 @@ public final class AudioSource {
                     source = this.translatedPath;
                 }
 
-                new AudioExtractor();
-                cachedResult = AudioExtractor.convertToWav(source, this.channelCount, this.sampleRate);
+                new AudioConverter();
+                cachedResult = AudioConverter.convertToWav(source, this.channelCount, this.sampleRate);
             }
         }
 

@@ -103,8 +103,8 @@ public final class BitmapAsset extends TLAPIObject {
             }
         } else {
             // 其他格式直接获取宽高
-            width = LayerShader2.a(filePath);
-            height = LayerShader2.b(filePath);
+            width = LayerShader2.queryGg2(filePath);
+            height = LayerShader2.queryGg3(filePath);
         }
         // Also catches a JPEG/HEIC file whose EXIF could not be read.
         if (width == 0 || height == 0) {

@@ -81,14 +81,14 @@ public final class BitmapCaptureTask implements Runnable {
                 previewLayer = null;
             }
 
-            boolean progress = LayerShader.clearFrame(0f, 0f, 0f, 0f, 4);
+            boolean progress = LayerShader.layersOk(0f, 0f, 0f, 0f, 4);
             if (progress) {
                 if (!captured.get() && previewLayer != null) {
                     previewLayer.clearTasks();
                     previewLayer.refreshLayer();
                     previewLayer.drawContent();
 
-                    LayerShader.finishFrame();
+                    LayerShader.clear();
                 }
                 if (!captured.get() && previewLayer != null) {
                     copyResult();

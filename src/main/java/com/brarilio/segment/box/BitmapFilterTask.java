@@ -149,7 +149,7 @@ public final class BitmapFilterTask implements Runnable {
                     layer.addFilter(transformFilter);
                     layer.setBitmap(sourceBitmap);
 
-                    boolean success = LayerShader.clearFrame(0f, 0f, 0f, 0f, 4);
+                    boolean success = LayerShader.layersOk(0f, 0f, 0f, 0f, 4);
                     // A failed clear ends the loop without clearing requested. The cleanup below
                     // still runs.
                     if (!success) {
@@ -159,7 +159,7 @@ public final class BitmapFilterTask implements Runnable {
 
                     layer.refreshLayer();
                     layer.drawContent();
-                    LayerShader.finishFrame();
+                    LayerShader.clear();
 
                     // Modern devices read through PictureReader. Others use glReadPixels into
                     // pixelBuffer.

@@ -129,11 +129,11 @@ public final class BitmapFrameGrabber implements Runnable {
                 layerHeight = (float) this.width;
             }
             bitmapLayer2.setSize(layerWidth, layerHeight);
-            LayerShader.prepareDraw(1.0f, 0.0f, 0.0f, 1.0f, 4);
+            LayerShader.layersOk(1.0f, 0.0f, 0.0f, 1.0f, 4);
             bitmapLayer2.draw();
             bitmapLayer2.flush();
             bitmapLayer2.release();
-            LayerShader.finishDraw();
+            LayerShader.clear();
             decodedBitmap.recycle();
             if (DeviceCodecProbe.isModernDevice()) {
                 readFrame();

@@ -136,7 +136,7 @@ public final class BitmapSegmentFilter extends LayerBase {
     protected final void drawContent() {
         // Nothing is drawn until isCompleted() reports true.
         if (!isCompleted()) return;
-        layerHandle.drawLayer(renderer, matrix, getCurrentTexture());
+        layerHandle.renderTextureWithMatrix(renderer, matrix, getCurrentTexture());
     }
 
     /**

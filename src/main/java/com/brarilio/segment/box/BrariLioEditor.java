@@ -201,7 +201,7 @@ public class BrariLioEditor {
     }
 
     public static int getEditModeValue() {
-        return LayerShader.getEditMode();
+        return LayerShader.getAo10Value();
     }
 
     /**
@@ -242,7 +242,7 @@ public class BrariLioEditor {
      * 设置编辑模式.
      */
     public static void setEditMode() {
-        LayerShader.enableEditMode();
+        LayerShader.enable();
     }
 
     /**

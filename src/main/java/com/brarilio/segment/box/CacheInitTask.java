@@ -9,6 +9,6 @@ final class CacheInitTask implements Runnable {
     public final void run() {
         FileUtils2.prepareCache();
         FileUtils2.loadCache();
-        FileUtils2.access$3400();
+        FileUtils2.initCacheDirs();
     }
 }

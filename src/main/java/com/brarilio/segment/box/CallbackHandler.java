@@ -35,7 +35,7 @@ public final class CallbackHandler
         Bitmap bitmap;
         switch (msg.what) {
             case 306:
-                owner.dispatchEvent();
+                owner.dispatchRecordProgress();
                 return;
             case 309:
                 // obj holds ARGB_8888 pixels for arg1 x arg2. It needs at least width x height x 4
@@ -43,13 +43,13 @@ public final class CallbackHandler
                 ByteBuffer pixels = (ByteBuffer) msg.obj;
                 bitmap = Bitmap.createBitmap(msg.arg1, msg.arg2, Bitmap.Config.ARGB_8888);
                 bitmap.copyPixelsFromBuffer(pixels);
-                owner.dispatchBitmap(bitmap);
+                owner.dispatchPicture(bitmap);
                 break;
             case 307:
-                TLAPICameraRunnableCallback.flushCallbackLogs(owner);
+                owner.dispatchRecordCompleted();
                 return;
             case 308:
-                owner.dispatchValue(msg.arg1);
+                owner.dispatchError(msg.arg1);
                 return;
             default:
                 break;

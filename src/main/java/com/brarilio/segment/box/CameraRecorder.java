@@ -49,7 +49,7 @@ final class CameraRecorder {
                     encoder = new VideoEncoder();
                     encoder.prepare(width, height, bufferSize, 30, cachePath);
                     muxer = new SurfaceHolderSource(egl, encoder.getInputSurface());
-                    if (muxer.isAudioEnabled()) {
+                    if (muxer.isValid()) {
                         renderer = new AudioRecorder();
                         encoder.prepareAudio();
                         renderer.setSink(encoder);
@@ -86,7 +86,7 @@ final class CameraRecorder {
         if (frameReady.get() && encoder != null && muxer != null) {
             muxer.makeCurrent();
             LayerShader.gxo2(width, height);
-            LayerShader.a(0.0F, 0.0F, 0.0F, 0.0F, 1);
+            LayerShader.layersOk(0.0F, 0.0F, 0.0F, 0.0F, 1);
             recording = true;
             // Consumes the tick; the next frame waits until RecordTickTask sets the flag again.
             frameReady.set(false);
@@ -109,7 +109,7 @@ final class CameraRecorder {
                 startTime = now;
             }
 
-            LayerShader.c();
+            LayerShader.clear();
             encoder.drain();
             frameReady.set(false);
             // Timestamps must strictly increase. Two polls in the same millisecond skip the swap

@@ -16,7 +16,7 @@ final class CancelTask implements Runnable {
     @Override
     public final void run() {
         owner.cancelRender();
-        TLAPISegmentPlayerRunnable.access$3500();
+        TLAPISegmentPlayerRunnable.playerThread = null;
         TLAPILog.d("LSOEditPlayerRender canceled ...");
     }
 }

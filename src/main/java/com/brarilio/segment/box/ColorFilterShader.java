@@ -1,4 +1,7 @@
 package com.brarilio.segment.box;
 
-public class ColorFilterShader extends com.brarilio.segment.TLFilter.TLAPIFilter {
+import com.brarilio.segment.TLFilter.TLAPIFilter;
+
+/** Colour adjustment drawn with the renderer's built-in colour program. */
+public class ColorFilterShader extends TLAPIFilter {
 }

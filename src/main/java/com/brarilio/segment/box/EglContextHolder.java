@@ -1,4 +1,8 @@
 package com.brarilio.segment.box;
 
-public class EglContextHolder {
+/** The EGL context of the camera's render thread. */
+public class EglContextHolder extends EglCore {
+    public EglContextHolder(int flags) {
+        super(flags);
+    }
 }

@@ -126,9 +126,9 @@ public class EngineFactory {
         int initCode;
         // 加载分割引擎
         try {
-            TLibSegment.a(context, context.getAssets(), xmlAndtnmModelPath, isEnableSmallLibrary);
+            TLibSegment.initWithAssets(context, context.getAssets(), xmlAndtnmModelPath, isEnableSmallLibrary);
 
-            initCode = TLibSegment.a(context, context.getAssets(), hardwareName, packagePath, xmlAndtnmModelPath, isEnableSmallLibrary, RenderEngine.smallModel);
+            initCode = TLibSegment.initWithAssetsFull(context, context.getAssets(), hardwareName, packagePath, xmlAndtnmModelPath, isEnableSmallLibrary, RenderEngine.smallModel);
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
             initCode = -1;
@@ -137,15 +137,15 @@ public class EngineFactory {
         if (initCode == 0) {
             // These are set only after a successful init; SegmentCallable uses them for its
             // fallback mask.
-            segmentWidth = TLibSegment.a();
-            segmentHeight = TLibSegment.b();
+            segmentWidth = TLibSegment.TL10();
+            segmentHeight = TLibSegment.TL11();
             float mInPutArr[] = new float[segmentWidth * segmentHeight * 3];
             int mBounds[] = new int[4];
             try {
                 // Two test runs on an all-zero input; success requires both to finish without a
                 // link error.
-                TLibSegment.a(mInPutArr, mBounds);
-                TLibSegment.a(mInPutArr, mBounds);
+                TLibSegment.processArrays(mInPutArr, mBounds);
+                TLibSegment.processArrays(mInPutArr, mBounds);
                 statusCode = initCode;
             } catch (UnsatisfiedLinkError e) {
                 e.printStackTrace();

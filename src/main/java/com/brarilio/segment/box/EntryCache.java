@@ -27,7 +27,7 @@ final class EntryCache {
      * Returns null if info is null or its file is missing. Lookup and insert share one lock, so a
      * path cannot be added twice.
      */
-    public final VideoSource getOrCreate(MediaSource info) {
+    public final VideoSource getOrCreate(BoxAssetInfo info) {
         if (info != null && TextUtils2.fileExists(info.filePath)) {
             synchronized(this) {
                 VideoSource entry = this.findByPath(info.filePath);

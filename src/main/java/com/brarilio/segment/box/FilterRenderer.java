@@ -1,5 +1,6 @@
 package com.brarilio.segment.box;
 
+import com.brarilio.segment.LSGLES;
 import android.opengl.GLES20;
 
 import com.brarilio.segment.LayerShader;
@@ -106,9 +107,9 @@ public final class FilterRenderer {
             } else if (this.filter instanceof com.brarilio.segment.box.filter.BitmapMaskFilter) {
                 this.programId = ThreadUtils2.createMaskProgram();
             } else if ((this.filter instanceof LanSongMaskBlendFilter) || (this.filter instanceof TLAPIXMaskBlendFilter)) {
-                this.programId = LayerShader.vf1();
+                this.programId = LayerShader.vxo1();
             } else if (this.filter instanceof ColorFilterShader) {
-                this.programId = LayerShader.vf2();
+                this.programId = LayerShader.vxo2();
             } else {
                 // Fallback: the header is joined to the filter's own fragment shader and compiled
                 // with its vertex shader.
@@ -258,7 +259,7 @@ public final class FilterRenderer {
         	this.filter.onDrawArraysPre();
         }
         // vertexCount is 4 here, one per quad corner.
-        LayerShader.b(_vertexCount);
+        LSGLES.lansoGL16(GLES20.GL_TRIANGLE_STRIP, 0, _vertexCount);
         if (this.filter != null) {
         	this.filter.onDrawArraysAfter();
         }

@@ -1,5 +1,6 @@
 package com.brarilio.segment.box;
 
+import com.brarilio.segment.LSGLES;
 import android.opengl.GLES20;
 
 import com.brarilio.segment.LayerShader;
@@ -153,7 +154,7 @@ public final class FilterRenderer2 {
         GlCompat.bindFramebuffer(framebufferIds[0]);
 
         // 创建特效滤镜 FBO 绑定属性
-        GlCompat.activeTexture(GLES20.GL_TEXTURE0);
+        GlCompat.bindFramebuffer(GLES20.GL_TEXTURE0);
         GlCompat.bindTexture(GLES20.GL_TEXTURE_2D, textureIds[0]);
         // This allocates width × height RGBA storage with no initial data. The draw into the FBO
         // fills it.
@@ -220,7 +221,7 @@ public final class FilterRenderer2 {
         }
 
         // Bind the texture
-        GlCompat.activeTexture(GLES20.GL_TEXTURE0);
+        GlCompat.bindFramebuffer(GLES20.GL_TEXTURE0);
         GlCompat.bindTexture(GLES20.GL_TEXTURE_2D, textureId);
 
         GlCompat.enableAttrib(positionAttr);
@@ -236,7 +237,7 @@ public final class FilterRenderer2 {
         }
 
         // Draw the quad
-        LayerShader.b(vertexCount);
+        LSGLES.lansoGL16(GLES20.GL_TRIANGLE_STRIP, 0, vertexCount);
 
         if (this.filter != null) {
             this.filter.onDrawArraysAfter();
@@ -371,10 +372,10 @@ public final class FilterRenderer2 {
                 programId = ThreadUtils2.loadGlesGm3();
             } else if ((filter instanceof LanSongMaskBlendFilter) ||
                     (filter instanceof TLAPIXMaskBlendFilter)) {
-                programId = LayerShader.vf1();
+                programId = LayerShader.vxo1();
             }
             else if (filter instanceof ColorFilterShader) {
-                programId = LayerShader.vf2();
+                programId = LayerShader.vxo2();
             } else // 正常处理
             {
                 String fragmentShaderString = filter.getFragmentShader();

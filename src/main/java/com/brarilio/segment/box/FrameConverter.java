@@ -133,7 +133,7 @@ public final class FrameConverter implements Runnable {
 			encoder = new FrameEncoder();
 			encoder.init();
 			path = FileUtils2.newTempPath();
-			LayerShader.d();
+			LayerShader.prepareLayers();
 			// Nothing below runs if prepare fails; finally still signals waiters.
 			converting = encoder.prepare(width, height, (int) source.vFrameRate, path);
 			if (converting) {
@@ -145,7 +145,7 @@ public final class FrameConverter implements Runnable {
 				LayerShader.gxo2(width, height);
 				GlCompat.clearColor(0.0f, 0.0f, 0.0f, 0.0f);
 				GlCompat.clearBuffers(16384);
-				LayerShader.a();
+				LayerShader.prepareLayers();
 				encoder.start();
 				filter = new TranscodeLayer(source);
 				filter.setDisplaySize(width, height, width, height);
@@ -163,7 +163,7 @@ public final class FrameConverter implements Runnable {
 				while (active.get() && !filter.hasNextFrame()) {
 					if (filter.seek(first)) {
 						LayerShader.gxo2(width, height);
-						LayerShader.a(0.0f, 0.0f, 0.0f, 0.0f, 6);
+						LayerShader.layersOk(0.0f, 0.0f, 0.0f, 0.0f, 6);
 						filter.updateFrame();
 
 						LayerShader.gxo2(width, height);
@@ -173,7 +173,7 @@ public final class FrameConverter implements Runnable {
 						GlCompat.clearBuffers(16384);
 
 						filter.renderFrame();
-						LayerShader.c();
+						LayerShader.clear();
 						encoder.setPresentationTime(frameTime);
 
 						long pts = filter.getCurrentPts();
@@ -218,7 +218,7 @@ public final class FrameConverter implements Runnable {
 						filter.endRender();
 					}
 
-					LayerShader.b();
+					LayerShader.release();
 					long endTime = encoder.stop();
 					if (endTime > 0L) {
 						lastTimestamp = endTime;
@@ -259,7 +259,7 @@ public final class FrameConverter implements Runnable {
 				inner.printStackTrace();
 			}
 
-			LayerShader.b();
+			LayerShader.release();
 			// On error the partial output is removed.
 			FileUtils2.deleteFile(path);
 			ThreadUtils2.sleepQuietly(20);

@@ -3,10 +3,10 @@ package com.brarilio.segment.box;
 import android.graphics.Bitmap;
 
 /**
- * Receives frames as bitmaps with their timestamps, after a start notification.
+ * Receives frames as bitmaps with their timestamps, then a completion notification.
  */
 public interface FrameListener3 {
-    void onStart();
+    void onFramesComplete();
 
     void onFrame(Bitmap frame, long timeUs);
 

@@ -166,7 +166,7 @@ public final class FrameSampleWorker implements Runnable {
             }
 
             LayerShader.fox3(readHandle);
-            TLAPILog.debug("save slice f28 lastDecodePtsUs:" + this.lastPtsUs);
+            TLAPILog.d("save slice f28 lastDecodePtsUs:" + this.lastPtsUs);
             // A stopped run frees everything and leaves done false. A completed run closes the
             // writer and sets done, which MetaConverter reads through isDone().
             if (!this.running.get()) {
@@ -185,12 +185,12 @@ public final class FrameSampleWorker implements Runnable {
 
             this.running.set(false);
         } catch (Exception e) {
-            TLAPILog.error(this.getClass().getName() + " run is error!!!", e);
+            TLAPILog.e(this.getClass().getName() + " run is error!!!", e);
         } finally {
             // Runs even when the loop throws. Done then stays false.
             decrementRunning();
             ThreadUtils2.sleepQuietly(10);
-            LayerShader.end();
+            LayerShader.release();
         }
 
     }

@@ -24,8 +24,8 @@ public final class FrameSourceLayer extends TLAPILayer {
         // With audio, the source is converted to PCM once here, and dataPath is returned by
         // getTransitionPath for audio mixing. Without audio, player and dataPath stay null.
         if (data.hasAudio()) {
-            new AudioExtractor();
-            this.dataPath = AudioExtractor.convertToPcm(this.dataSource.colorPath);
+            new AudioConverter();
+            this.dataPath = AudioConverter.convertToPcm(this.dataSource.colorPath);
             this.player = new PcmAudioPlayer(this.dataPath, this.originalDurationUs);
             this.player.flushPendingLogs();
         } else {

@@ -16,7 +16,7 @@ public final class GlCompat extends GLES20 {
      * names, show how each is used.
      */
     public static int genProgram() {
-        return LSGLES.a();
+        return LSGLES.checkFramebufferStatus();
     }
 
     /**
@@ -31,11 +31,11 @@ public final class GlCompat extends GLES20 {
     }
 
     public static void clearColor(float r, float g, float b, float a) {
-        LSGLES.a(r, g, b, a);
+        LSGLES.clearColor(r, g, b, a);
     }
 
     public static void useProgram(int program) {
-        LSGLES.a(program);
+        LSGLES.useProgram(program);
     }
 
     /**
@@ -60,15 +60,15 @@ public final class GlCompat extends GLES20 {
     }
 
     public static void bindTexture(int target, int texture) {
-        LSGLES.a(target, texture);
+        GLES20.glAttachShader(target, texture);
     }
 
     public static void texParameterf(int target, int pname, float param) {
-        LSGLES.a(target, pname, param);
+        LSGLES.setTextureParameterf(target, pname, param);
     }
 
     public static void texParameteri(int target, int pname, int param) {
-        LSGLES.a(target, pname, param);
+        LSGLES.setTextureParameteri(target, pname, param);
     }
 
     /**
@@ -155,11 +155,11 @@ public final class GlCompat extends GLES20 {
     }
 
     public static int createBuffer() {
-        return LSGLES.b();
+        return LSGLES.createProgram();
     }
 
     public static void bindFramebuffer(int framebuffer) {
-        LSGLES.b(framebuffer);
+        GLES20.glActiveTexture(framebuffer);
     }
 
     /**
@@ -174,7 +174,7 @@ public final class GlCompat extends GLES20 {
     }
 
     public static void setViewport(int target, int texture) {
-        LSGLES.b(target, texture);
+        GLES20.glBindTexture(target, texture);
     }
 
     /**
@@ -189,11 +189,11 @@ public final class GlCompat extends GLES20 {
     }
 
     public static void clear() {
-        LSGLES.c();
+        LSGLES.drawTriangleStrip();
     }
 
     public static void deleteFramebuffer(int framebuffers) {
-        LSGLES.c(framebuffers);
+        GLES20.glLinkProgram(framebuffers);
     }
 
     /**
@@ -231,11 +231,11 @@ public final class GlCompat extends GLES20 {
     }
 
     public static int createTexture() {
-        return LSGLES.d();
+        return LSGLES.getErrorCode();
     }
 
     public static void deleteTexture(int texture) {
-        LSGLES.d(texture);
+        GLES20.glDisableVertexAttribArray(texture);
     }
 
     /**
@@ -268,40 +268,40 @@ public final class GlCompat extends GLES20 {
     }
 
     public static void enableAttrib(int index) {
-        LSGLES.e(index);
+        GLES20.glEnableVertexAttribArray(index);
     }
 
     public static void disableAttrib(int index) {
-        LSGLES.f(index);
+        GLES20.glDisableVertexAttribArray(index);
     }
 
     public static void clearBuffers(int id) {
         // FrameConverter passes 16384, which is GL_COLOR_BUFFER_BIT.
-        LSGLES.g(id);
+        LSGLES.clearBuffers(id);
     }
 
     public static void compileShader(int shader) {
-        LSGLES.h(shader);
+        GLES20.glCompileShader(shader);
     }
 
     public static int createShader(int type) {
-        return LSGLES.i(type);
+        return LSGLES.createShader(type);
     }
 
     public static void deleteShader(int id) {
-        LSGLES.j(id);
+        LSGLES.deleteShader(id);
     }
 
     public static void unbindFramebuffer(int framebuffers) {
-        LSGLES.k(framebuffers);
+        GLES20.glEnableVertexAttribArray(framebuffers);
     }
 
     public static void disableDepthTest(int cap) {
-        LSGLES.l(cap);
+        LSGLES.disableCapability(cap);
     }
 
     public static void enableDepthTest(int cap) {
-        LSGLES.m(cap);
+        LSGLES.enableCapability(cap);
     }
 
     /**

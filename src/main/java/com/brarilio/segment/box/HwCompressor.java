@@ -105,7 +105,7 @@ public final class HwCompressor extends ProgressTask {
         LayerShader.gxo1();
         GlCompat.clearColor(0.0F, 0.0F, 0.0F, 0.0F);
         GlCompat.clearBuffers(16384);
-        LayerShader.begin();
+        LayerShader.prepareLayers();
         failed = false;
         boolean flag = true;
 
@@ -137,7 +137,7 @@ public final class HwCompressor extends ProgressTask {
                 lastPtsUs = -1L;
                 // 每帧图层
                 layer.updateTimeUs(frameTime);
-                if (!LayerShader.prepareFrame(0.0F, 0.0F, 0.0F, 0.0F, 2)) {
+                if (!LayerShader.layersOk(0.0F, 0.0F, 0.0F, 0.0F, 2)) {
                     running2.set(false);
                 } else {
                     layer.setScaledValue(scaledWidth, scaledHeight);
@@ -148,7 +148,7 @@ public final class HwCompressor extends ProgressTask {
                     GlCompat.clearColor(0.0F, 0.0F, 0.0F, 0.0F);
                     GlCompat.clearBuffers(16384);
                     layer.rebuildRenderer();
-                    LayerShader.commitFrame();
+                    LayerShader.clear();
                     inserter.writeFrame(frameTime);
 
                     // 每隔 checkpointStepUs 采集一次位图
@@ -187,7 +187,7 @@ public final class HwCompressor extends ProgressTask {
             layer.endRender();
         }
 
-        LayerShader.end();
+        LayerShader.release();
         long result = inserter.stop();
         // The duration is the inserter result if positive, else the last frame time, else the
         // source duration.
@@ -209,7 +209,7 @@ public final class HwCompressor extends ProgressTask {
         }
 
         running2.set(false);
-        TLAPILog.debug("compress slice hw lastDecodePtsUs:" + this.durationUs);
+        TLAPILog.d("compress slice hw lastDecodePtsUs:" + this.durationUs);
 
     }
 

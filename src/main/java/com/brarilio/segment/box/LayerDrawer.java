@@ -1,5 +1,6 @@
 package com.brarilio.segment.box;
 
+import com.brarilio.segment.LSGLES;
 import android.graphics.PointF;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
@@ -60,7 +61,7 @@ public final class LayerDrawer {
      * Created in the field initializer, before the constructor body runs. A result of 0 means
      * creation failed.
      */
-    private int       program            = LayerShader.createProgram(1);
+    private int       program            = LayerShader.queryCph1(1);
     private int       positionHandle;
     private int       texCoordHandle;
     private int       projectionHandle;
@@ -195,7 +196,7 @@ public final class LayerDrawer {
         GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, texStride,
                 texCoordBuffer);
 
-        LayerShader.drawVertices(vertexCount);
+        LSGLES.lansoGL16(GLES20.GL_TRIANGLE_STRIP, 0, vertexCount);
         GlCompat.deleteTexture(positionHandle);
         GlCompat.deleteTexture(texCoordHandle);
 

@@ -1,5 +1,6 @@
 package com.brarilio.segment.box;
 
+import com.brarilio.segment.LSGLES;
 import android.opengl.GLES20;
 
 import com.brarilio.segment.LayerShader;
@@ -46,7 +47,7 @@ public final class LayerDrawer2 {
      * 创建OpenGL-ES2.0渲染所需的程序并获取各变量的句柄。
      */
     public final void initProgram() {
-        program = LayerShader.createProgram(0);
+        program = LayerShader.queryCph1(0);
         // On failure the method returns before any handle is looked up, so the handles keep their
         // prior values.
         if (0 == program) {
@@ -137,7 +138,7 @@ public final class LayerDrawer2 {
         GLES20.glVertexAttribPointer(texCoordHandle, 2,
                 GLES20.GL_FLOAT, false, 8, texBuffer);
         // Draw.
-        LayerShader.drawArrays(vertexStride);
+        LSGLES.lansoGL16(GLES20.GL_TRIANGLE_STRIP, 0, vertexStride);
         GlCompat.deleteTexture(positionHandle);
         GlCompat.deleteTexture(texCoordHandle);
         GlCompat.setViewport(GLES20.GL_TEXTURE_2D, 0);

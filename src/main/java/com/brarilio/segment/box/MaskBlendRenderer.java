@@ -1,5 +1,6 @@
 package com.brarilio.segment.box;
 
+import com.brarilio.segment.LSGLES;
 import android.opengl.GLES20;
 
 import com.brarilio.segment.LayerShader;
@@ -78,7 +79,7 @@ public final class MaskBlendRenderer {
         // instead.
         if (programId == -1 && !blendFilter.disableFilter) {
             if (!blendFilter.isInited()) {
-                programId = LayerShader.vf1();
+                programId = LayerShader.vxo1();
                 blendFilter.init(programId);
                 // On the first call this.width and this.height are still 0. The size is set again
                 // before every draw.
@@ -152,7 +153,7 @@ public final class MaskBlendRenderer {
                 blendFilter.onOutputSizeChanged(this.width, this.height);
                 blendFilter.onDrawArraysPre();
             }
-            LayerShader.b(count);
+            LSGLES.lansoGL16(GLES20.GL_TRIANGLE_STRIP, 0, count);
             if (blendFilter != null) { blendFilter.onDrawArraysAfter(); }
             GlCompat.deleteTexture(vtxAttr);
             GlCompat.deleteTexture(texAttr);

@@ -15,9 +15,9 @@ public final class MaskLayer extends TLAPILayer {
     private TextureFramebuffer filter;
     private int textureId;
     private volatile boolean ready;
-    private MediaSource source;
+    private BoxAssetInfo source;
 
-    public MaskLayer(final MediaSource reader) {
+    public MaskLayer(final BoxAssetInfo reader) {
         super(7);
         this.ready = false;
         this.lock = new Object();

@@ -11,7 +11,7 @@ public final class MaskVideoAsset {
     public int height;
     private long durationUs;
     private long frameIntervalUs;
-    private MediaSource reader;
+    private BoxAssetInfo reader;
     private FrameCache renderer;
     private AtomicBoolean released;
     private TLAPIObject frameSource;
@@ -24,7 +24,7 @@ public final class MaskVideoAsset {
         released = new AtomicBoolean(false);
         colorPath = color;
         maskPath = mask;
-        reader = new MediaSource(colorPath);
+        reader = new BoxAssetInfo(colorPath);
         // Throws when the video cannot be prepared or the mask file does not exist.
         if (reader.prepare() && TextUtils2.fileExists(maskPath)) {
             width = reader.getWidth();

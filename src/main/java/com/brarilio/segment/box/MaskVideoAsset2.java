@@ -11,7 +11,7 @@ public final class MaskVideoAsset2 {
     private AtomicBoolean released = new AtomicBoolean(false);
     private String audioPath;
     
-    protected MediaSource source;
+    protected BoxAssetInfo source;
     protected String colorPath;
     private String maskPath;
     public int width;
@@ -24,7 +24,7 @@ public final class MaskVideoAsset2 {
     public MaskVideoAsset2(String colorPath, String maskPath) throws Exception {
         this.colorPath = colorPath;
         this.maskPath = maskPath;
-        source = new MediaSource(colorPath);
+        source = new BoxAssetInfo(colorPath);
         if (!source.prepare() || !TextUtils2.fileExists(maskPath)) {
             throw new Exception("LSOMVAsset  file error." + "colorPath is :" + this.colorPath + " maskPath:" + this.maskPath);
         }
@@ -36,7 +36,7 @@ public final class MaskVideoAsset2 {
         // PCM audio is extracted only when the color file has an audio track; otherwise audioPath
         // stays null.
         if (source.hasAudio()) {
-            AudioExtractor extractor = new AudioExtractor();
+            AudioConverter extractor = new AudioConverter();
             audioPath = extractor.convertToPcm(colorPath);
         }
         TLAPILog.d("mv asset size :" + width + " x " + height + " duration:" + durationUs);

@@ -161,6 +161,10 @@ public final class MediaTrack
         }
     }
 
+    public final float getVolume() {
+        return this.player != null ? this.player.getVolume() : 1.0F;
+    }
+
     public final float getSpeed() {
         return this.speed;
     }

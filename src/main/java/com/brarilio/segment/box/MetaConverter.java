@@ -29,7 +29,7 @@ public final class MetaConverter extends TLAPIObject {
         this.rotation = (int) source.vRotateAngle;
         this.durationUs = source.getDurationUs();
         this.externalTask = null;
-        TLAPILog.debug("convertMeta  size is :" + sourceWidth + " x " + sourceHeight);
+        TLAPILog.d("convertMeta  size is :" + sourceWidth + " x " + sourceHeight);
     }
 
     /**
@@ -80,12 +80,12 @@ public final class MetaConverter extends TLAPIObject {
                 return false;
             } else {
                 this.sliceWorker = new FrameConverter(this.source);
-                TLAPILog.debug("convertMeta frame to slice meta. use hw .");
+                TLAPILog.d("convertMeta frame to slice meta. use hw .");
                 return true;
             }
         } else {
             this.sampleWorker = new FrameSampleWorker(this.source);
-            TLAPILog.debug("convertMeta frame to sample meta. use 28");
+            TLAPILog.d("convertMeta frame to sample meta. use 28");
             return true;
         }
     }

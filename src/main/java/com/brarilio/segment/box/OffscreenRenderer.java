@@ -43,13 +43,13 @@ public final class OffscreenRenderer {
     protected final void clearBuffer() {
         if (this.frameBuffer != null) {
             this.frameBuffer.activate();
-            LayerShader.clearColor(0.0f, 0.0f, 0.0f, 0.0f, 7);
+            LayerShader.layersOk(0.0f, 0.0f, 0.0f, 0.0f, 7);
         }
     }
 
     protected final void captureFrame() {
         // This runs before the read-back even when no listener is set.
-        LayerShader.finishFrame();
+        LayerShader.clear();
         if (this.pixelReader != null && this.frameListener != null) {
             ByteBuffer pixels = this.pixelReader.readPixels();
             if (pixels != null) {
@@ -57,7 +57,7 @@ public final class OffscreenRenderer {
                 ((Buffer) pixels).rewind();
                 bitmap.copyPixelsFromBuffer(pixels);
                 // The timestamp passed on is always 0.
-                this.frameListener.onBitmapFrame(bitmap, 0L);
+                this.frameListener.onFrame(bitmap, 0L);
             }
         }
     }

@@ -67,7 +67,7 @@ public final class PreviewRenderer extends LayerBase {
 	@Override
 	protected final void drawContent() {
 		if (isCompleted()) {
-			layerHandle.drawLayer(renderer, projection, getCurrentTexture());
+			layerHandle.renderTextureWithMatrix(renderer, projection, getCurrentTexture());
 		}
 
 	}

@@ -17,9 +17,10 @@ final class RecordFileAddTask implements Runnable {
 
             this.recorder.recordFiles.add(recordFile);
             this.recorder.recordDurationUs += this.recorder.recordingTask.getElapsedTime();
-            TLAPICameraRunnable.notifyRecordState(this.recorder);
-            TLAPICameraRunnable.startNextSegment(this.recorder);
-            TLAPICameraRunnable.prepareNextRecord(this.recorder);
+            this.recorder.sendRecordProgress(0L, this.recorder.recordDurationUs);
+            this.recorder.segmentDurationUs = 0;
+            this.recorder.recordingTask = null;
+            this.recorder.recordWriteThread = null;
             this.recorder.notifyFrame();
         }
     }

@@ -30,10 +30,10 @@ final class RecordStopTask implements Runnable {
             TLAPILog.w("stop record error.  no file.");
             this.recorder.sendRecordCompleted(videoPath);
         } else {
-            PcmToWavWriter audioWriter = TLAPICameraRunnable.getAudioWriter(this.recorder);
+            PcmToWavWriter audioWriter = this.recorder.createAudioMixer();
             boolean hasAudio = audioWriter != null;
 
-            videoPath = TLAPICameraRunnable.buildOutputPath(this.recorder, hasAudio);
+            videoPath = this.recorder.mergeRecordFiles(hasAudio);
 
             String mergedPath;
             if (audioWriter != null) {
@@ -76,7 +76,7 @@ final class RecordStopTask implements Runnable {
             } else {
                 mergedPath = videoPath;
             }
-            TLAPICameraRunnable.notifyRecordState(this.recorder);
+            this.recorder.sendRecordProgress(0L, this.recorder.recordDurationUs);
 
             // If the merge produced no file, the video path without audio is reported instead.
             if (TextUtils2.fileExists(mergedPath)) {
@@ -86,6 +86,7 @@ final class RecordStopTask implements Runnable {
             }
         }
         // Runs on every path, including the empty one.
-        TLAPICameraRunnable.releaseRecordTask(this.recorder);
+        this.recorder.stopThread = null;
+        this.recorder.stopRequested = false;
     }
 }

@@ -134,7 +134,7 @@ public final class RenderEngine {
 		coords[6] = right;
 		coords[7] = top;
 		FloatBuffer verBuffer = toFloatBuffer(coords);
-		TLibSegment.a(width, height);
+		TLibSegment.setParams(width, height);
 		drawer.draw(flippedMatrix, maskTexture[0], identityMatrix, verBuffer);
 	}
 
@@ -142,7 +142,7 @@ public final class RenderEngine {
 	 * @return the texturesId
 	 */
 	private int[] uploadTexture(ByteBuffer pixelBuffer) {
-		// The first call allocates a single-channel texture of TLibSegment.a() by TLibSegment.b()
+		// The first call allocates a single-channel texture of TLibSegment.TL10() by TLibSegment.TL11()
 		// bytes. Later calls overwrite it in place, so the mask must keep that size.
 		int[] bitmapTexture = this.bitmapTexture;
 		if (bitmapTexture == null) {
@@ -154,7 +154,7 @@ public final class RenderEngine {
 			GLES20.glTexParameterf(3553, 10241, 9729F);
 			GLES20.glTexParameterf(3553, 10242, 33071F);
 			GLES20.glTexParameterf(3553, 10243, 33071F);
-			GLES20.glTexImage2D(3553, 0, 6406, TLibSegment.a(), TLibSegment.b(), 0, 6406, 5121, pixelBuffer);
+			GLES20.glTexImage2D(3553, 0, 6406, TLibSegment.TL10(), TLibSegment.TL11(), 0, 6406, 5121, pixelBuffer);
 		}else{
 			//否则，直接glTexSubImage2D
 
@@ -164,8 +164,8 @@ public final class RenderEngine {
 					0,
 					0,
 					0,
-					TLibSegment.a(),
-					TLibSegment.b(),
+					TLibSegment.TL10(),
+					TLibSegment.TL11(),
 					GLES20.GL_ALPHA,
 					GLES20.GL_UNSIGNED_BYTE,
 					pixelBuffer);
@@ -259,7 +259,7 @@ public final class RenderEngine {
 		GLES20.glGetError();
 		if (pixelFloats == null) {
 			// Three floats per pixel, e.g. 256 by 256 gives 196,608.
-			int size = TLibSegment.a() * TLibSegment.b() * 3;
+			int size = TLibSegment.TL10() * TLibSegment.TL11() * 3;
 			float data[] = new float[size];
 			pixelFloats = FloatBuffer.wrap(data, 0, size);
 		}
@@ -279,7 +279,7 @@ public final class RenderEngine {
 			eglCore = new EglCore2(eglContext, 1);
 			// The input surface has the engine's fixed size; the output surface from setFilterSize
 			// is width by height.
-			drawSurface = eglCore.createOffscreenSurface(TLibSegment.a(), TLibSegment.b());
+			drawSurface = eglCore.createOffscreenSurface(TLibSegment.TL10(), TLibSegment.TL11());
 			eglCore.makeCurrent(drawSurface);
 			// The shader follows the smallModel argument, while the d()/c() call below reads the
 			// static flag.
@@ -288,7 +288,7 @@ public final class RenderEngine {
 							: new GlDrawer(new ShaderProgram(
                     		ShaderConfig.DEFAULT));
 
-			pixelBuffer = ByteBuffer.wrap(new byte[(TLibSegment.a() * TLibSegment.b() << 2)]);
+			pixelBuffer = ByteBuffer.wrap(new byte[(TLibSegment.TL10() * TLibSegment.TL11() << 2)]);
 			setFilterSize(width, height);
 		} else if (lastWidth != width || lastHeight != height)
 			
@@ -315,12 +315,12 @@ public final class RenderEngine {
 		FloatBuffer textureBuffer = toFloatBuffer(texcoords);
 
 		if (RenderEngine.smallModel)
-			TLibSegment.d();
+			TLibSegment.stopEngine();
 		else
-			TLibSegment.c();
+			TLibSegment.startEngine();
 		bufferDrawer.drawTexCoords(flippedMatrix, textureId, coordinates, textureBuffer);
 		pixelBuffer.rewind();
-		GLES20.glReadPixels(0, 0, TLibSegment.a(), TLibSegment.b(), 6408, 5121, pixelBuffer);
+		GLES20.glReadPixels(0, 0, TLibSegment.TL10(), TLibSegment.TL11(), 6408, 5121, pixelBuffer);
 		pixelFloats.rewind();
 		pixelBuffer.position(0);
 		byte[] pixels = pixelBuffer.array();
@@ -390,7 +390,7 @@ public final class RenderEngine {
 	public final boolean segmentBuffers(ByteBuffer mInBuffer, ByteBuffer mOutBuffer, int width, int height) throws Exception{
 		GLES20.glGetError();
 		if (pixelFloats == null) {
-			int size = TLibSegment.a() * TLibSegment.b() * 3;
+			int size = TLibSegment.TL10() * TLibSegment.TL11() * 3;
 			float data[] = new float[size];
 			pixelFloats = FloatBuffer.wrap(data, 0, size);
 		}
@@ -413,12 +413,12 @@ public final class RenderEngine {
 			eglContext = oldContext;
 			threadId = Thread.currentThread().getId();
 			eglCore = new EglCore2(eglContext, 1);
-			drawSurface = eglCore.createOffscreenSurface(TLibSegment.a(), TLibSegment.b());
+			drawSurface = eglCore.createOffscreenSurface(TLibSegment.TL10(), TLibSegment.TL11());
 			eglCore.makeCurrent(drawSurface);
 			// Unlike segmentToTexture, this path always uses the default shader.
 			bufferDrawer = new GlDrawer(new ShaderProgram(ShaderConfig.DEFAULT));
 
-			pixelBuffer = ByteBuffer.wrap(new byte[(TLibSegment.a() * TLibSegment.b() << 2)]);
+			pixelBuffer = ByteBuffer.wrap(new byte[(TLibSegment.TL10() * TLibSegment.TL11() << 2)]);
 			setFilterSize(width, height);
 		} else if (lastWidth != width || lastHeight != height)
 
@@ -445,9 +445,9 @@ public final class RenderEngine {
 		texcoords[7] = 1.0F - y0;
 		FloatBuffer textureBuffer = toFloatBuffer(texcoords);
 		if (smallModel)
-			TLibSegment.d();
+			TLibSegment.stopEngine();
 		else
-			TLibSegment.c();
+			TLibSegment.startEngine();
 		// bufferTexture takes the size of the first call; afterwards only its contents are
 		// replaced.
 		if(null==bufferTexture){
@@ -461,7 +461,7 @@ public final class RenderEngine {
 			GlCompat.glTexParameterf(3553, 10242, 33071F);
 			GlCompat.glTexParameterf(3553, 10243, 33071F);
 
-			GlCompat.glTexImage2D(GLES20.GL_RGBA,
+			GlCompat.texImage2D(GLES20.GL_RGBA,
 					width,
 					height,
 					GLES20.GL_RGBA,
@@ -470,7 +470,7 @@ public final class RenderEngine {
 		}else{
 			//否则，直接glTexSubImage2D
 			GlCompat.glBindTexture(GLES20.GL_TEXTURE_2D,bufferTexture[0]);
-			GlCompat.glTexSubImage2D(width,
+			GlCompat.texSubImage2D(width,
 					height,
 					GLES20.GL_UNSIGNED_BYTE,
 					mInBuffer);
@@ -480,7 +480,7 @@ public final class RenderEngine {
 		bufferDrawer.drawTexCoords(flippedMatrix, bufferTexture[0], com.brarilio.segment.box.render.GlUtil.IDENTITY, textureBuffer);
 
 		pixelBuffer.rewind();
-		GLES20.glReadPixels(0, 0, TLibSegment.a(), TLibSegment.b(), 6408, 5121, pixelBuffer);
+		GLES20.glReadPixels(0, 0, TLibSegment.TL10(), TLibSegment.TL11(), 6408, 5121, pixelBuffer);
 		pixelFloats.rewind();
 		pixelBuffer.position(0);
 		byte[] pixels = pixelBuffer.array();

@@ -11,6 +11,6 @@ final class SampleAssetTask implements Runnable {
     public final void run() {
         // The file is prepared before the video step runs.
         TextUtils2.prepareFile(TextUtils2.getFilePath("ten_line_segment.mp4"));
-        TLAPISegmentVideo.access$3400(video);
+        video.run();
     }
 }

@@ -21,7 +21,7 @@ final class SegmentCallable implements Callable {
         int[] pixels2 = new int[4];
         // pixels2 receives four ints from the native call. A null mask is replaced by zeros, e.g.
         // 256 by 256 gives 65,536.
-        outputSegmentArr = TLibSegment.a(pixels, pixels2);
+        outputSegmentArr = TLibSegment.processArrays(pixels, pixels2);
         if (outputSegmentArr == null) {
             Log.e("BrariLio", "segment data error. return zero segment");
             outputSegmentArr = new int[engine.segmentWidth * engine.segmentHeight];

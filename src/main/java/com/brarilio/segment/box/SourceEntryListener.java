@@ -9,18 +9,14 @@ final class SourceEntryListener implements FrameListener3 {
         target = entry;
     }
 
-	/**
-	 * The entry finishes decoding before the static completion hook runs.
-	 */
 	@Override
-	public void onFinished() {
-		target.finishDecoding();
-		VideoSource.onFrameSourceDone(target);
+	public void onFramesComplete() {
+		target.onFramesComplete();
 	}
 
 	@Override
 	public void onFrame(Bitmap bitmap, long timestamp) {
 		
-		VideoSource.onFrameDecoded(target, bitmap, timestamp);
+		target.onFrame(bitmap, timestamp);
 	}
 }

@@ -119,7 +119,7 @@ public class TLAPICameraRunnable extends  TLAPICameraRunnableCallback  implement
                 ThreadUtils2.copyFile(recordFile.path, outputPath);
             }
         } else {
-            new RecordMerger();
+            new VideoMerger();
             List<String> paths = new ArrayList<>();
             for (TLAPIRecordFile recordFile : recordFiles) {
                 String path = recordFile.path;
@@ -206,21 +206,21 @@ public class TLAPICameraRunnable extends  TLAPICameraRunnableCallback  implement
     }
 
     // 根据音轨生成混音器，没有音轨时返回 null
-    AudioMixer createAudioMixer() {
+    PcmToWavWriter createAudioMixer() {
         List<MediaTrack> tracks = audioRecords;
         if (tracks != null && tracks.size() > 0) {
-            AudioMixer mixer = new AudioMixer();
-            mixer.setDurationUs(recordDurationUs);
+            PcmToWavWriter mixer = new PcmToWavWriter();
+            mixer.initHead(recordDurationUs);
             for (MediaTrack track : audioRecords) {
                 track.setEnded(true);
-                AudioMixTrack mixTrack = mixer.addTrack(track.getPath(), track.getStartTimeUs(), track.getEndTimeUs());
+                PcmAudioSource mixTrack = mixer.addSegment(track.getPath(), track.getPosition(), track.getStartTime());
                 if (mixTrack != null) {
-                    mixTrack.setTimeRange(0L, track.getDurationUs());
+                    mixTrack.setRange(0L, track.getMaxDuration());
                     mixTrack.setMuted(track.isMuted());
                     mixTrack.setVolume(track.getVolume());
                 }
             }
-            mixer.prepare();
+            mixer.flushPendingLogs();
             return mixer;
         }
         return null;
@@ -255,7 +255,7 @@ public class TLAPICameraRunnable extends  TLAPICameraRunnableCallback  implement
         LayerShader.gxo1();
         GlCompat.clearColor(0f, 0f, 0f, 0f);
         // If this call fails, status 1204 is reported and the render loop ends after this frame.
-        if (!LayerShader.a(0f, 0f, 0f, 0f, 1)) {
+        if (!LayerShader.layersOk(0f, 0f, 0f, 0f, 1)) {
             sendCameraStatus(1204);
             cancel();
             running.set(false);
@@ -272,7 +272,7 @@ public class TLAPICameraRunnable extends  TLAPICameraRunnableCallback  implement
             compositeRenderer.drawLayout();
         }
 
-        LayerShader.c();
+        LayerShader.clear();
         // The presentation time must be set before swapBuffers so it applies to the frame being
         // swapped.
         presentationTimeUs = getElapsedUs();
@@ -295,14 +295,14 @@ public class TLAPICameraRunnable extends  TLAPICameraRunnableCallback  implement
                 pictureRender = new PictureRenderTarget(pw, ph, compWidth, compHeight);
             }
             pictureRender.begin();
-            LayerShader.a(0f, 0f, 0f, 0f, 7);
+            LayerShader.layersOk(0f, 0f, 0f, 0f, 7);
             for (TLAPICamLayer layer : cameraLayers) {
                 layer.bindFrameBuffer();
                 layer.updateFrameBuffer();
                 layer.unbindFrameBuffer();
             }
             foregroundLayers.finishAll();
-            LayerShader.c();
+            LayerShader.clear();
 
             if (pictureCapture == null) {
                 pictureCapture = new PictureReader(pw, ph);
@@ -648,7 +648,7 @@ public class TLAPICameraRunnable extends  TLAPICameraRunnableCallback  implement
                 compositeRenderer.initialize();
 
                 notifyFrame();
-                LayerShader.a();
+                LayerShader.prepareLayers();
 
                 final int frameIntervalMs = 30;
                 long frameStartTimeMs = 0, frameElapsedTimeMs = 0;
@@ -777,7 +777,7 @@ public class TLAPICameraRunnable extends  TLAPICameraRunnableCallback  implement
                             .getInstance()
                             .execute(new FilterReleaseTask(this));
                 }
-                LayerShader.b();
+                LayerShader.release();
                 running.set(false);
                 backgroundLayers.clearPending();
                 foregroundLayers.clearPending();

@@ -80,12 +80,12 @@ public class TLAPIFrameLayout extends FrameLayout {
     private void createPreviewView() {
         previewView = new PreviewTextureView(this.getContext());
         previewView.setSurfaceTextureListener(new SurfaceListener());
-        previewView.c();
+        previewView.setOpaque(false);
         // -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
         LayoutParams params = new LayoutParams(-2, -2, 17);
         previewView.setLayoutParams(params);
         this.addView(previewView);
-        previewView.b();
+        previewView.requestLayout();
         previewView.setOnTouchListener(new TouchListener());
     }
 
@@ -111,8 +111,8 @@ public class TLAPIFrameLayout extends FrameLayout {
             sendOnResumeListener();
         } else {
             // Even on a mismatch, create and resume are still reported; the layout is not retried.
-            previewView.a(compWidth, compHeight);
-            previewView.a();
+            previewView.setVideoSize(compWidth, compHeight);
+            previewView.requestLayout();
             TLAPILog.d("checkLayoutSize no  right, Do not re-layout, return listener directly. Maybe cause picture distortion..");
             sendOnCreateListener();
             sendOnResumeListener();
@@ -184,8 +184,8 @@ public class TLAPIFrameLayout extends FrameLayout {
                 } else {
                     // On a mismatch, requestLayout leads to a size-changed callback that re-runs
                     // checkLayoutSize.
-                    previewView.a(compWidth, compHeight);
-                    previewView.a();
+                    previewView.setVideoSize(compWidth, compHeight);
+                    previewView.requestLayout();
                     TLAPILog.d("setOnViewAvailable layout again...");
                     requestLayout();
                 }
@@ -259,14 +259,14 @@ public class TLAPIFrameLayout extends FrameLayout {
                     sendOnCreateListener();
                 } else {
                     if (previewView != null) {
-                        previewView.a(inputCompWidth, inputCompHeight);
-                        previewView.a();
+                        previewView.setVideoSize(inputCompWidth, inputCompHeight);
+                        previewView.requestLayout();
                     }
                 }
             } else {
                 // The view is not measured yet; the surface callbacks finish the check later.
-                previewView.a(inputCompWidth, inputCompHeight);
-                previewView.a();
+                previewView.setVideoSize(inputCompWidth, inputCompHeight);
+                previewView.requestLayout();
             }
             requestLayout();
         }
@@ -308,7 +308,7 @@ public class TLAPIFrameLayout extends FrameLayout {
             viewWidth = width;
             viewHeight = height;
             if (textureAvailableListener != null) {
-                textureAvailableListener.onTextureAvailable(surfaceTexture, width, height);
+                textureAvailableListener.onTextureUpdate(width, height);
             }
             if (compWidth > 0 && compHeight > 0) {
                 checkLayoutSize();
@@ -323,7 +323,7 @@ public class TLAPIFrameLayout extends FrameLayout {
             layoutValid = false;
             paused = true;
             if (textureAvailableListener != null) {
-                textureAvailableListener.onTextureDestroy(surfaceTexture);
+                textureAvailableListener.onTextureUpdate(0, 0);
             }
             // Returning true lets TextureView release the SurfaceTexture. paused stays set until
             // the next create.
@@ -337,7 +337,7 @@ public class TLAPIFrameLayout extends FrameLayout {
             viewWidth = width;
             viewHeight = height;
             if (textureAvailableListener != null) {
-                textureAvailableListener.onTextureAvailable(surfaceTexture, width, height);
+                textureAvailableListener.onTextureUpdate(width, height);
             }
             if (compWidth > 0 && compHeight > 0) {
                 checkLayoutSize();

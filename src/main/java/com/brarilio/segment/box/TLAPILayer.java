@@ -144,7 +144,7 @@ public abstract class TLAPILayer extends PlayerBase implements ILayerInterface {
 
     private float touchRotateAngle = 0;
 
-    protected void onLayerChanged(LayerChangeType changeType) {
+    protected void onLayerChanged(EglCore changeType) {
 
     }
 

@@ -261,12 +261,12 @@ public class TLAPISegmentBitmap implements Runnable {
                 mSegmentFilter.setFilter(filter);
             }
 
-            if (LayerShader.beginFrame(0, 0, 0, 0, 4)) {
+            if (LayerShader.layersOk(0, 0, 0, 0, 4)) {
                 mSegmentFilter.prepareDraw();
 
                 mSegmentFilter.drawSegment();
                 mSegmentFilter.drawContent();// 绘制中心显示内容.
-                LayerShader.restoreState();
+                LayerShader.clear();
                 Bitmap result = null;
                 // Devices flagged by isModernDevice read through PictureReader; others use
                 // glReadPixels into mBuffer. The glReadPixels path runs only when a listener is

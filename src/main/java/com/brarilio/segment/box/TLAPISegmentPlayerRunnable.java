@@ -137,7 +137,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
                     TLAPIAsset asset = pendingAssets.get(i);
                     TLAPILayer layer = null;
                     if (asset.isVideo()) {
-                        VideoSource videoSource = asset.videoInfo.openSource();
+                        VideoSource videoSource = asset.videoInfo.getSource();
                         videoSource.prepare();
                         int decodeMode = backgroundPending.get() ? 1 : 7;
                         final VideoLayer2 videoLayer = new VideoLayer2(videoSource, decodeMode);
@@ -363,7 +363,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
                         notifyTime(time);
                     }
                     lastRenderedUs = time;
-                    if (!LayerShader.prepareFrame(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha, 6)) {
+                    if (!LayerShader.layersOk(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha, 6)) {
                         sendError(1204);
                         stopRequested.set(true);
                     } else {
@@ -387,7 +387,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
                             overlayLayers.applyEffects();
                         }
 
-                        LayerShader.finishFrame();
+                        LayerShader.clear();
 
                         // Time is in microseconds; ×1000 gives nanoseconds, e.g. 40,000 µs →
                         // 40,000,000.
@@ -487,7 +487,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
         LayerShader.gxo2(exportWidth, exportHeight);
         GlCompat.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
         GlCompat.clearBuffers(16384);
-        LayerShader.setup();
+        LayerShader.prepareLayers();
 
         this.currentTimeUs = 0;
         exportEncoder.start();
@@ -501,7 +501,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
             if (this.currentTimeUs > duration) {
                 break;
             }
-            if (!LayerShader.prepareFrame(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha, 6)) {
+            if (!LayerShader.layersOk(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha, 6)) {
                 sendError(1204);
                 return false;
             }
@@ -537,7 +537,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
             concatLayers.applyEffects();
             overlayLayers.applyEffects();
 
-            LayerShader.finishFrame();
+            LayerShader.clear();
             if (this.currentTimeUs > duration) {
                 this.currentTimeUs = duration;
             }
@@ -995,7 +995,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
             LayerShader.gxo2(surfaceWidth, surfaceHeight);
             GlCompat.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
             GlCompat.clearBuffers(16384);
-            LayerShader.setup();
+            LayerShader.prepareLayers();
             // setup() waits for this state; it is set once the context is current and the shader
             // is set up.
             state.set(603);

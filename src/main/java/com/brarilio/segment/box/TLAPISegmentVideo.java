@@ -26,8 +26,8 @@ public class TLAPISegmentVideo extends TLAPISegmentVideoFeedBack implements Runn
     private int videoWidth, videoHeight;// 都是32的倍数.
     Thread decodeThread;
     private String path, cachePath;
-    protected MediaSource mediaSource;
-    private MediaSource mediaInfo;
+    protected BoxAssetInfo mediaSource;
+    private BoxAssetInfo mediaInfo;
     /**
      * Only one instance is kept. getInstance releases a running one and waits for it to finish
      * before replacing it.
@@ -248,7 +248,7 @@ public class TLAPISegmentVideo extends TLAPISegmentVideoFeedBack implements Runn
 
         // Accepts only mp4 or mov files with a video track of at most 30 s. Otherwise it returns
         // false and leaves mediaSource unset.
-        mediaInfo = new MediaSource(path);
+        mediaInfo = new BoxAssetInfo(path);
 
         String extension = ThreadUtils2.getFileExtension(path);
         boolean video = "mp4".equalsIgnoreCase(extension) || "mov".equalsIgnoreCase(extension);
@@ -325,7 +325,7 @@ public class TLAPISegmentVideo extends TLAPISegmentVideoFeedBack implements Runn
             LayerShader.gxo2(videoWidth, videoHeight);
             GlCompat.clearColor(0.0f, 0.0f, 0.0f, 0.0f);
             GlCompat.clearBuffers(GLES20.GL_COLOR_BUFFER_BIT);
-            LayerShader.initShader();
+            LayerShader.prepareLayers();
             decoder = new MaskLayer(mediaSource);
             decoder.setSize(videoWidth, videoHeight, videoWidth, videoHeight);
             decoder.start();
@@ -340,7 +340,7 @@ public class TLAPISegmentVideo extends TLAPISegmentVideoFeedBack implements Runn
             while (segmenting.get() && !decoder.isEnd()) {
                 if (decoder.decodeFrame(isFirst)) {
                     LayerShader.gxo2(videoWidth, videoHeight);
-                    LayerShader.beginFrame(0, 0, 0, 0, 6);
+                    LayerShader.layersOk(0, 0, 0, 0, 6);
                     long p = decoder.getPtsUs();
                     if (p >= 0) {
                         ptsUs = p;
@@ -365,7 +365,7 @@ public class TLAPISegmentVideo extends TLAPISegmentVideoFeedBack implements Runn
                     decoder.drawFrame();
                     decoder.finishDraw();
 
-                    LayerShader.restoreState();
+                    LayerShader.clear();
 
                     // Created on the first kept frame, which fixes the frame size to the reader's
                     // row stride. The old cache file is deleted only after decodeThread has
@@ -442,7 +442,7 @@ public class TLAPISegmentVideo extends TLAPISegmentVideoFeedBack implements Runn
                 }
             }
             decoder.getPtsUs();//最后一帧 时间戳
-            LayerShader.releaseShader();
+            LayerShader.release();
             decoder.release();
             if (writer != null) {
                 writer.close();
@@ -466,7 +466,7 @@ public class TLAPISegmentVideo extends TLAPISegmentVideoFeedBack implements Runn
         } catch (Exception e) {
             TLAPILog.e("convert frame run is error!!!", e);
             e.printStackTrace();
-            LayerShader.releaseShader();
+            LayerShader.release();
             ThreadUtils2.sleepQuietly(20);
         } finally {
             // Runs on both success and failure, so segmenting is cleared and a waiter in

@@ -10,7 +10,7 @@ final class ThumbnailListener implements FrameListener3 {
 	}
 
 	@Override
-	public void onCompleted() {
+	public void onFramesComplete() {
 		TLAPILog.d("video layer call  get thumbnailAsync ..completed..");
 		videoLayer.finishThumbnail();
 		// Expects 192 px per second of display duration, so 2.5 s gives 480 px. A strip within 9.6

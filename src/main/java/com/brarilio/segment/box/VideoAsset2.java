@@ -10,14 +10,14 @@ public final class VideoAsset2 {
     private int height;
     private long frameDuration;
     private long duration;
-    private MediaSource decoder;
+    private BoxAssetInfo decoder;
 
 
     private GifFrameLoader frameSource;
 
     public VideoAsset2(String path) throws Exception {
         this.path = path;
-        this.decoder = new MediaSource(path);
+        this.decoder = new BoxAssetInfo(path);
         boolean prepared = false;
         if(this.decoder.prepare()) {
             this.width = this.decoder.getWidth();

@@ -174,7 +174,7 @@ final class VideoSource implements FrameListener4, FrameListener3 {
     }
 
     @Override
-    public final void onBitmapFrame(Bitmap bitmap, long timeUs) {
+    public final void onFrame(Bitmap bitmap, long timeUs) {
         // Frames that arrive after release are dropped.
         if (released.get()) return;
 
@@ -182,7 +182,7 @@ final class VideoSource implements FrameListener4, FrameListener3 {
         synchronized (frames) {
             frames.add(new FrameData(bitmap, timeUs));
             for (FrameListener3 listener : listeners) {
-                listener.onBitmapFrame(bitmap, timeUs);
+                listener.onFrame(bitmap, timeUs);
             }
         }
 
@@ -197,7 +197,7 @@ final class VideoSource implements FrameListener4, FrameListener3 {
         synchronized (frames) {
             if (frames.size() > 0) {
                 for (FrameData frameData : frames) {
-                    listener.onBitmapFrame(frameData.bitmap, 0L);
+                    listener.onFrame(frameData.bitmap, 0L);
                 }
 
 

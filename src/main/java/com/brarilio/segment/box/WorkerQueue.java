@@ -122,8 +122,8 @@ public final class WorkerQueue implements Runnable {
             // An exception here ends the thread and leaves queued tasks unprocessed.
             processLoop();
         } catch (Exception e) {
-            TLAPILog.error(WorkerQueue.class.getName() + " run is error!!!", e);
-            LayerShader.end();
+            TLAPILog.e(WorkerQueue.class.getName() + " run is error!!!", e);
+            LayerShader.release();
             ThreadUtils2.sleepQuietly(10);
         }
     }

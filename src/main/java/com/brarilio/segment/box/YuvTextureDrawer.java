@@ -1,5 +1,6 @@
 package com.brarilio.segment.box;
 
+import com.brarilio.segment.LSGLES;
 import android.opengl.GLES20;
 
 import com.brarilio.segment.LayerShader;
@@ -84,7 +85,7 @@ public final class YuvTextureDrawer {
         GlCompat.texParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GlCompat.texParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         // isFront is always true at this point.
-        int programHandle = LayerShader.createYuvProgram(isFront);
+        int programHandle = LayerShader.queryCph2(isFront);
         positionHandle = GlCompat.getAttribLocation(programHandle, "position");
         texCoordHandle = GlCompat.getAttribLocation(programHandle, "inputTextureCoordinate");//获取变量的位置索引。
         yTextureHandle = GLES20.glGetUniformLocation(programHandle, "inputImageTexture");
@@ -144,7 +145,7 @@ public final class YuvTextureDrawer {
         GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
         GlCompat.unbindFramebuffer(texCoordHandle);
         GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
-        LayerShader.drawVertices(4);
+        LSGLES.lansoGL16(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GlCompat.deleteTexture(positionHandle);
         GlCompat.deleteTexture(texCoordHandle);
         GlCompat.setViewport(GLES20.GL_TEXTURE_2D, 0);

@@ -1,5 +1,6 @@
 package com.brarilio.segment.box;
 
+import com.brarilio.segment.LSGLES;
 import android.content.Context;
 import android.opengl.GLES20;
 
@@ -129,7 +130,7 @@ public final class YuvTextureRenderer {
         GLES20.glVertexAttribPointer(positionHandle, 3, 5126, false, 0, vertexBuffer);
         GlCompat.unbindFramebuffer(texCoordHandle);
         GLES20.glVertexAttribPointer(texCoordHandle, 2, 5126, false, 0, texCoordBuffer);
-        LayerShader.drawArrays(4);
+        LSGLES.lansoGL16(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GlCompat.deleteTexture(positionHandle);
         GlCompat.deleteTexture(texCoordHandle);
         GlCompat.setViewport(3553, 0);

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import androidx.multidex.MultiDex;
 
+import com.alibaba.android.arouter.core.RouteRegister;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brareto.route.callback.CrashListener;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -89,6 +90,7 @@ public class BaseApplication extends Application {
         instance = this;
         AppInitializer.init(this);
         initCrashForwarding();
+        RouteRegister.register(this);
         ARouter.init(this);
     }
 

@@ -35,6 +35,11 @@ public class MainVideoAnimProvider implements MainSubscribeAnimVideoProvider {
     }
 
     @Override
+    public void startAnimVideoSelectorForResult(Activity activity, String tips, String appInfo) {
+        activity.startActivityForResult(new Intent(activity, com.brareto.scribe_image_selector.SelectScribePicActivity.class), 1);
+    }
+
+    @Override
     public void playVideo(Activity activity, String temp) {
 
         // Opens the member screen with the pay type and the caller's action string.

@@ -36,9 +36,9 @@ public class MaterialPagerAdapter extends FragmentPagerAdapter {
         // Positions past the current list are skipped, which can happen after setFragments shrinks
         // the list.
         if (null != fragments && fragments.size() > position) {
-            FragmentTransaction beginTransaction = fragmentManager.a();
-            beginTransaction.p(fragments.get(position));
-            beginTransaction.j();
+            FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+            beginTransaction.hide(fragments.get(position));
+            beginTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -76,9 +76,9 @@ public class MaterialPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         MaterialListFragment fragment = (MaterialListFragment) super.instantiateItem(container, position);
-        FragmentTransaction beginTransaction = fragmentManager.a();
-        beginTransaction.v(fragment);
-        beginTransaction.j();
+        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+        beginTransaction.show(fragment);
+        beginTransaction.commitAllowingStateLoss();
         return fragment;
     }
 

@@ -2,7 +2,7 @@ package com.syrira.dynamicpic.ai;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.alibaba.android.arouter.a.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.syrira.dynamicpic.entity.DyanamicPicFuncSalesModel;
 import com.brareto.route.provider.ai_queue.MainSubscribeAiQueue;
 
@@ -14,7 +14,7 @@ public class AiTaskDispatcher {
      * Looked up by route path when the dispatcher is constructed. The cast requires that route to
      * provide a MainSubscribeAiQueue.
      */
-    MainSubscribeAiQueue aiQueue = (MainSubscribeAiQueue) a_2.d().a("/main_provider/AiCommonToMain").navigation();
+    MainSubscribeAiQueue aiQueue = (MainSubscribeAiQueue) ARouter.getInstance().build("/main_provider/AiCommonToMain").navigation();
     FinishCallback callback;
 
     /**

@@ -257,7 +257,7 @@ public class DynamicPicTaskController {
             ex.printStackTrace();
           }
         }
-      }).subscribeOn(Schedulers.c()).subscribe();
+      }).subscribeOn(Schedulers.io()).subscribe();
     }
   }
 
@@ -410,6 +410,6 @@ public class DynamicPicTaskController {
           ex.printStackTrace();
         }
       }
-    }).subscribeOn(Schedulers.c()).subscribe();
+    }).subscribeOn(Schedulers.io()).subscribe();
   }
 }

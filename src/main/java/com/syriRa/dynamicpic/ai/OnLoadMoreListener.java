@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * 加载更多监听器，仅支持LinearLayoutManager
  */
-public abstract class OnLoadMoreListener extends RecyclerView.s {
+public abstract class OnLoadMoreListener extends RecyclerView.OnScrollListener {
   private LinearLayoutManager layoutManager;
   /**
    * Holds the item count at the last trigger, so onLoadMore fires at most once per count.

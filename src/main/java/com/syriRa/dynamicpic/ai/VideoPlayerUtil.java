@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
-import com.google.android.exoplayer2.source.x;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.video.VideoListener;
@@ -40,11 +40,11 @@ public class VideoPlayerUtil {
     SimpleExoPlayer player = playerBuilder.build();
     // A progressive source reads the URL as one media file, not as an adaptive stream.
     ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory).createMediaSource(MediaItem.fromUri(parse));
-    player.B0(new x(videoSource));
-    player.a(true);
+    player.setMediaSource(new LoopingMediaSource(videoSource));
+    player.setPlayWhenReady(true);
     player.prepare();
     // Only size changes are forwarded, so the size listener must not be null.
-    player.O(new VideoListener() {
+    player.addVideoListener(new VideoListener() {
       @Override
       public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees,
           float pixelWidthHeightRatio) {

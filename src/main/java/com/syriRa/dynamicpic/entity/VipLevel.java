@@ -2,7 +2,7 @@ package com.syrira.dynamicpic.entity;
 
 import android.text.TextUtils;
 
-import com.syriRa.VCore.entity.UservipInfoResult;
+import com.brareto.aiqueue.bean.UservipInfoResult;
 
 public class VipLevel {
     public static final int LEVEL_NORML = 0; // 普通用户

@@ -225,7 +225,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
 
     /**
      * While true, onPause and onResume leave the play checkbox alone. This covers screen capture
-     * and the provider's screens; the provider writes it back through onRecordingChanged.
+     * and the provider's screens; the provider writes it back through onToggle.
      */
     private boolean isRecording = false;
     private CheckBox playCheckBox;
@@ -255,7 +255,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
      */
     private AveeListener providerCallback = new AveeListener() {
         @Override
-        public void onMusicSelected(String json) {
+        public void onText(String json) {
             shortMusic = new Gson().fromJson(json, ShortMusic.class);
         }
 
@@ -270,7 +270,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
         }
 
         @Override
-        public void onPlayPathChanged(String audioPath) {
+        public void onName(String audioPath) {
             // Mirrored into the static ImageClass.playPath so code outside this activity sees the
             // same audio path.
             playPath = audioPath;
@@ -278,17 +278,17 @@ public class VisualAudioEffectActivity extends AppCompatActivity
         }
 
         @Override
-        public void onTotalTimeText(String text) {
+        public void onPath(String text) {
             totalTimeText.setText(text);
         }
 
         @Override
-        public void onStartPlay() {
+        public void onStart() {
             startPlay();
         }
 
         @Override
-        public void onTextChanged(String text) {
+        public void onError(String text) {
             // A null text keeps the current text, but the text editor is still notified.
             if (text != null) {
                 textLayer.setText(text);
@@ -299,20 +299,20 @@ public class VisualAudioEffectActivity extends AppCompatActivity
         }
 
         @Override
-        public void onRecordingChanged(boolean isPlaying) {
+        public void onToggle(boolean isPlaying) {
             isRecording = isPlaying;
         }
 
         // The seek bar's maximum tracks the duration; progressRunnable wraps positions past it
         // with this value.
         @Override
-        public void onDurationChanged(int duration) {
+        public void onProgress(int duration) {
             musicDuration = duration;
             playSeekBar.setMax(duration);
         }
 
         @Override
-        public void onCustomizationReload() {
+        public void onStop() {
             // The customization is re-read on the visualizer's queue, and the views are then
             // filled back on the UI thread through post. applyBeanToViews needs the freshly read
             // list, so keep this order.
@@ -1273,7 +1273,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
     }
 
     @Override
-    public void onStyleReset() {
+    public void onReset() {
     }
 
     /**
@@ -1327,7 +1327,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
                     }
                 }
             });
-            builder.build().show();
+            builder.create().show();
         } else if (id == R.id.bt_visual_audio_export) {
             if (shortMusic != null) {
                 CommonDialog2.Builder builder = new CommonDialog2.Builder(view.getContext());
@@ -1350,7 +1350,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
                         }, 3000L);
                     }
                 });
-                builder.build().show();
+                builder.create().show();
             } else {
                 ToastUtils2.showShort("请先选择音乐");
             }
@@ -1374,7 +1374,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
             musicButton.setVisibility(View.GONE);
             switchFragment(pictureFragment);
             if (imageEditor != null) {
-                imageEditor.setCustomization(customizationList);
+                imageEditor.onCustomizationChanged(customizationList);
                 imageEditor.onImageLayerChanged(imageLayer);
             }
         } else if (id == R.id.tv_visual_audio_theme) {
@@ -1440,7 +1440,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
             titleText.setText(getResources().getString(R.string.visual_audio_effect_picture));
             switchFragment(pictureFragment);
             if (imageEditor != null) {
-                imageEditor.setCustomization(customizationList);
+                imageEditor.onCustomizationChanged(customizationList);
                 imageEditor.onImageLayerChanged(imageLayer);
             }
         } else if (id == R.id.tv_tool_atlas) {
@@ -1449,7 +1449,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
             selectTool(false, true, false, false);
             switchFragment(atlasFragment);
             if (atlasEditor != null) {
-                atlasEditor.setCustomization(customizationList);
+                atlasEditor.onCustomizationChanged(customizationList);
                 atlasEditor.onAtlasLayerChanged(atlasLayer);
             }
         } else if (id == R.id.tv_tool_text) {
@@ -1463,7 +1463,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
             selectTool(false, false, false, true);
             switchFragment(particleFragment);
             if (particleEditor != null) {
-                particleEditor.setCustomization(customizationList);
+                particleEditor.onCustomizationChanged(customizationList);
                 particleEditor.onParticleLayerChanged(particleLayer);
             }
         } else if (id == R.id.iv_visual_audio_reset) {
@@ -1500,7 +1500,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
                     loadLayersFromBean();
                 }
             });
-            builder.build().show();
+            builder.create().show();
         }
     }
 

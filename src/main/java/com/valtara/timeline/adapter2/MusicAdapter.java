@@ -80,7 +80,7 @@ public class MusicAdapter extends BaseQuickAdapter<MusicInfo, BaseViewHolder> {
             holder.setText(R.id.tv_music_desc, artistStr + " " + TimeUtil.secToTime(duration));
         } else {
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.o(R.mipmap.icon_music);
+            requestOptions.error(R.mipmap.icon_music);
             ImageView iv_music = (ImageView) holder.getView(R.id.iv_music_logo);
             RequestBuilder<Drawable> dr = Glide.with(getContext()).load(item.getUrlPic());
             dr.apply(requestOptions);

@@ -10,11 +10,11 @@ import java.net.URL;
  * The tests' link to the app server's replacement (stubs/server): the address is the app's own
  * setting, AppConfig.baseUrl; when nothing answers there, the server is started as .ci/run does.
  */
-final class AppServer {
+public final class AppServer {
     private AppServer() {
     }
 
-    static void ensureRunning() throws Exception {
+    public static void ensureRunning() throws Exception {
         URL url = new URL(AppConfig.baseUrl);
         if (answers(url)) {
             return;

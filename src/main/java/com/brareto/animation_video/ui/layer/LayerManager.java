@@ -55,44 +55,44 @@ public class LayerManager implements LayerLevelDialog.LayerLevelListener {
     private void buildLevels(List<Item> layers, Map<Integer, Pair<Item, String>> layerPairs, List<LayerLevel> layerLevels) {
         Scene scene = this.scene.getSelectedScene();
         //构造layers 和 layerPairs
-        List<BackgroundClip> backgrounds = scene.getBackgroundTrack().getBackgrounds();
+        List<BackgroundClip> backgrounds = scene.getMaterialTrack().getClips();
         for (BackgroundClip item : backgrounds) {
             layers.add(item);
             layerPairs.put(item.getId(), Pair.create(item, item.getFilePath()));
         }
-        List<Role> characters = scene.getRoleTrack().getRoles();
+        List<Role> characters = scene.getMotionTrack().getRoles();
         for (Role item : characters) {
             if (!item.getMotions().isEmpty()) {
                 // Only the first motion stands for its role. Visibility and level changes are
                 // later applied to every motion of that role.
                 MotionClip spirit = (MotionClip) item.getMotions().get(0);//每角色只选一个
                 layers.add(spirit);
-                layerPairs.put(spirit.getId(), Pair.create(spirit, spirit.getRole().getCoverPath()));
+                layerPairs.put(spirit.getId(), Pair.create(spirit, spirit.getRole().getPath()));
             }
         }
-        List<MaterialGroup> materialGroups = scene.getMaterialTrack().getGroups();
+        List<MaterialGroup> materialGroups = scene.getPaintTrack().getGroups();
         for (MaterialGroup group : materialGroups) {
-            for (MaterialClip item : group.getClips()) {
+            for (MaterialClip item : group.getMaterials()) {
                 layers.add(item);
-                layerPairs.put(item.getId(), Pair.create(item, item.getImagePath()));
+                layerPairs.put(item.getId(), Pair.create(item, item.getPath()));
             }
         }
-        List<StickerGroup> stickerGroups = scene.getStickerTrack().getGroups();
+        List<StickerGroup> stickerGroups = scene.getMusicTrack().getStickerGroups();
         for (StickerGroup group : stickerGroups) {
-            for (StickerClip item : group.getClips()) {
+            for (StickerClip item : group.getStickers()) {
                 layers.add(item);
-                layerPairs.put(item.getId(), Pair.create(item, item.getImagePath()));
+                layerPairs.put(item.getId(), Pair.create(item, item.getPath()));
             }
         }
-        List<PaintClip> paints = scene.getPaintTrack().getPaints();
+        List<PaintClip> paints = scene.getMaterialGroup().getPaintClips();
         for (PaintClip item : paints) {
             layers.add(item);
-            layerPairs.put(item.getId(), Pair.create(item, item.getPaintPath()));
+            layerPairs.put(item.getId(), Pair.create(item, item.getPath()));
         }
         //对图层列表进行排序
         Collections.sort(layers, (lhs, rhs) -> {
             if ((lhs != null) && (rhs != null)) {
-                return lhs.getLayerLevel() > rhs.getLayerLevel() ? -1 : 1;
+                return lhs.getType() > rhs.getType() ? -1 : 1;
             }
             return 0;
         });
@@ -101,7 +101,7 @@ public class LayerManager implements LayerLevelDialog.LayerLevelListener {
             Pair<Item, String> layerPair = layerPairs.get(layer.getId());
             LayerLevel ll = new LayerLevel();
             ll.id = layerPair.first.getId();
-            ll.initLayerLevel = layer.getLayerLevel();
+            ll.initLayerLevel = layer.getType();
             // A layer counts as visible when its alpha is above zero.
             ll.visible = layerPair.first.getAlpha() > 0.0f;
             ll.imagePath = layerPair.second;
@@ -122,13 +122,13 @@ public class LayerManager implements LayerLevelDialog.LayerLevelListener {
         if (pair != null && pair.first != null) {
             // The last background cannot be deleted. The toast says at least one background must
             // stay.
-            if (pair.first instanceof BackgroundClip && scene.getBackgroundTrack().getBackgrounds().size() <= 1) {
+            if (pair.first instanceof BackgroundClip && scene.getMaterialTrack().getClips().size() <= 1) {
                 ToastUtils2.showShort("最少保留一个背景");
                 return false;
             }
             if (pair.first instanceof MotionClip) {
                 MotionClip spirit = (MotionClip) pair.first;
-                spirit.removeFromScene();
+                spirit.clearMotion();
             } else {
                 pair.first.delete();
             }
@@ -175,10 +175,10 @@ public class LayerManager implements LayerLevelDialog.LayerLevelListener {
                     for (MotionClip item : spirit.getRole().getMotions()) {
                         // Levels are renumbered top-down from layers.size() to 1. For example, 3
                         // layers at index 0, 1, 2 get levels 3, 2, 1.
-                        item.setLayerLevel(layers.size() - i);
+                        item.setId(layers.size() - i);
                     }
                 } else {
-                    layer.setLayerLevel(layers.size() - i);
+                    layer.setId(layers.size() - i);
                 }
             }
             // Reordering only refreshes. Unlike delete, it does not call save.
@@ -205,9 +205,9 @@ public class LayerManager implements LayerLevelDialog.LayerLevelListener {
             if (pair != null) {
                 boolean visible = sll.visible != ll.visible;//与打开时的可见性比较
                 // Compares against the item's current level, not against the LayerLevel entry.
-                boolean level = sll.initLayerLevel != pair.first.getLayerLevel();//与打开时的层级比较
+                boolean level = sll.initLayerLevel != pair.first.getType();//与打开时的层级比较
                 if (visible || level) {
-                    scene.markChanged();
+                    scene.release();
                     break;
                 }
             } else {

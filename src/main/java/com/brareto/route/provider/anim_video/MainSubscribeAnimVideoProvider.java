@@ -22,6 +22,12 @@ public interface MainSubscribeAnimVideoProvider extends IProvider {
     }
     void applyFilter(Activity act,String videoPath,int typeFilter);
 
+    /**
+     * Opens the picture selector for an element of the animation video; the picked picture returns
+     * to act as request code 1 with an "imagePath" extra.
+     */
+    void startAnimVideoSelectorForResult(Activity act, String tips, String appInfo);
+
     void shareVideo(Context act,String type,String outputPath);
     void setCallback(AnimVideoFlagListener callback);
     /**

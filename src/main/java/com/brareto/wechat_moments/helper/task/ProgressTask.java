@@ -18,7 +18,7 @@ public class ProgressTask extends ActivityHost {
     }
 
     public void execute() {
-        ServiceRouter.getInstance().getWechatMomentsService().showProgress(activity, -1);
+        ServiceRouter.getInstance().getWechatMomentsService().openMomentsEditor(activity, -1);
         // Runs synchronously between show and hide; if it throws, hideProgress is never reached.
         callback.onComplete();
         ServiceRouter.getInstance().getWechatMomentsService().hideProgress();

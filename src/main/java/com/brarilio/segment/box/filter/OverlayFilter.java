@@ -1,4 +1,7 @@
 package com.brarilio.segment.box.filter;
 
-public class OverlayFilter extends com.brarilio.segment.TLFilter.TLAPIFilter {
+import com.brarilio.segment.TLFilter.TLAPIFilter;
+
+/** Draws the keyed foreground over what is already drawn; the renderer's overlay program. */
+public class OverlayFilter extends TLAPIFilter {
 }

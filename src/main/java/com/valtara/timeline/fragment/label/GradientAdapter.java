@@ -110,7 +110,7 @@ public class GradientAdapter extends BaseQuickAdapter<GradientItem2, BaseViewHol
 
     public void loadLocalPreview(Context context, int resId, ImageView targetImg) {
         RequestOptions options = new RequestOptions()
-                .b0(R.drawable.ic_default_black2)
+                .placeholder(R.drawable.ic_default_black2)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         RequestBuilder<Drawable> builder = Glide.with(context).load(resId);
         builder.apply(options);
@@ -122,7 +122,7 @@ public class GradientAdapter extends BaseQuickAdapter<GradientItem2, BaseViewHol
         // reaches convert.
         try {
             RequestOptions options = new RequestOptions()
-                    .b0(R.drawable.ic_default_black2)
+                    .placeholder(R.drawable.ic_default_black2)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
             RequestBuilder<Drawable> builder = Glide.with(context).load(resId);
             builder.apply(options);

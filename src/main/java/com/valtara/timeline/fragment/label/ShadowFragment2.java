@@ -510,7 +510,7 @@ public class ShadowFragment2 extends BaseFragment2  {
     public void loadImage(Context context, int url, ImageView imageView) {
 
         RequestOptions options = new RequestOptions()
-                .b0(R.drawable.ic_default_black2)
+                .placeholder(R.drawable.ic_default_black2)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         RequestBuilder<Drawable> request = Glide.with(context).load(url);

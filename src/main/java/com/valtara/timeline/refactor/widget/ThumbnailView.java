@@ -76,8 +76,8 @@ public class ThumbnailView extends View implements VideoClipThumbView {
         timePaint.setColor(Color.WHITE);
         timePaint.setAntiAlias(true);
 
-        Drawable keyFrameDrawable = DrawableCompat.r((context.getDrawable(R.drawable.timeline_key_frame_unselect))).mutate();
-        Drawable keyFrameSelectedDrawable = DrawableCompat.r((context.getDrawable(R.drawable.timeline_key_frame_hover))).mutate();
+        Drawable keyFrameDrawable = DrawableCompat.wrap((context.getDrawable(R.drawable.timeline_key_frame_unselect))).mutate();
+        Drawable keyFrameSelectedDrawable = DrawableCompat.wrap((context.getDrawable(R.drawable.timeline_key_frame_hover))).mutate();
 
         keyFrameBitmap = Bitmap.createBitmap(keyFrameDrawable.getIntrinsicWidth(), keyFrameDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         keyFrameSelectedBitmap = Bitmap.createBitmap(keyFrameSelectedDrawable.getIntrinsicWidth(), keyFrameSelectedDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);

@@ -44,7 +44,7 @@ public class CaptionBar extends ElementBar<GroupItem> {
     public void drawContent(Canvas canvas) {
         super.drawContent(canvas);
         for (int i = 0; i < data.segments.size(); i++) {
-            drawSegmentText(canvas, data.segments.get(i).label);
+            drawSegmentText(canvas, data.segments.get(i).text);
             // No separator after the last segment; each "+" gets separatorWidth of space on both
             // sides.
             if (i < data.segments.size() - 1) {

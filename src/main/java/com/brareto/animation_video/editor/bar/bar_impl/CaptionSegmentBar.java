@@ -32,7 +32,7 @@ public class CaptionSegmentBar extends ElementBar<LayerItem> {
         super(context, entity);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(DensityUtil.sp2px(entity.getMarkers().size() > 0 ? 10f : 12f));
-        text = entity.getText();
+        text = entity.getName();
 
         linePaint = new Paint();
         linePaint.setStyle(Paint.Style.STROKE);

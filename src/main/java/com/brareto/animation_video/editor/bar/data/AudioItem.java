@@ -57,7 +57,7 @@ public class AudioItem extends BaseItem<TimedItem> {
     public int getMaxPixels(TimeConverter scale) {
         // While selected, the width is only capped at 2^30 - 1; otherwise the inherited maxPixels
         // applies, under the same cap.
-        return selected ? 1073741823: Math.min(maxPixels, 1073741823);
+        return leftHandle ? 1073741823: Math.min(maxPixels, 1073741823);
     }
 
     @Override

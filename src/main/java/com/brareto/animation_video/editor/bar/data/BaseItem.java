@@ -12,20 +12,23 @@ import java.util.List;
  */
 public abstract class BaseItem<P extends TimedItem> implements TimedItem {
 
-    public boolean selected;
+    /** While a bar is dragged: whether the left handle is held, and the drag state in pixels. */
+    public boolean leftHandle;
     private int paddingTop;
     private int paddingBottom;
     public int startPixel;
-    public int lane;
-    public int depth;
-    public int index;
-    public int width;
-    public int height;
+    public int dragLeft;
+    public int originLeft;
+    public int maxLeft;
+    public int dragWidth;
+    public int originWidth;
+    private int trimStart;
+    private int minLeft;
     /**
      * Subclasses that show derived ranges set this to false in their constructors.
      */
     public boolean resizable = true;
-    // 限制 item 的最大宽度
+    // 限制 item 的最大宽度; while dragging, the space up to the next bar on the right
     public int maxPixels = Integer.MAX_VALUE >> 1;
 
 
@@ -68,5 +71,23 @@ public abstract class BaseItem<P extends TimedItem> implements TimedItem {
 
     public int getPaddingTop() {
         return paddingTop;
+    }
+
+    /** Leftmost margin the bar's left edge could reach with its trimmed head restored. */
+    public int getTrimStart() {
+        return trimStart;
+    }
+
+    public void setTrimStart(int trimStart) {
+        this.trimStart = trimStart;
+    }
+
+    /** Leftmost margin allowed by the bar to the left. */
+    public int getMinLeft() {
+        return minLeft;
+    }
+
+    public void setMinLeft(int minLeft) {
+        this.minLeft = minLeft;
     }
 }

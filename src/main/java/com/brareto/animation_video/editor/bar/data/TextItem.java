@@ -50,8 +50,8 @@ public class TextItem extends BaseItem<TimedItem> {
                 remain.add(new NamedSpan(sticker.getPath(), sticker));
             }
         }
-        List<TrackGrouper.Group> groups = TrackGrouper.group(remain);
-        for (TrackGrouper.Group group : groups) {
+        List<TrackGrouper.Group<NamedSpan>> groups = TrackGrouper.group(remain);
+        for (TrackGrouper.Group<NamedSpan> group : groups) {
             List<String> texts = new ArrayList<>();
             for (NamedSpan span : group.items) {
                 texts.add(span.label);

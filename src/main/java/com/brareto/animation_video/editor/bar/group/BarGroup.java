@@ -71,7 +71,7 @@ public abstract class BarGroup<D extends BaseItem<TimedItem>, T extends ElementB
             }
             if (checked.getRight() <= child.getLeft()) {
                 max = Math.min(max, child.getLeft() - checked.getWidth());
-                data.rightSpace = Math.min(data.rightSpace, child.getLeft() - checked.getLeft());
+                data.maxPixels = Math.min(data.maxPixels, child.getLeft() - checked.getLeft());
             }
         }
         // The left limit is never below half the screen width.
@@ -87,12 +87,12 @@ public abstract class BarGroup<D extends BaseItem<TimedItem>, T extends ElementB
     public void addBar(int uniqueId, long startPos, D data, TimeConverter converter) {
         T bar = createBar(data);
         // Only the bar whose id equals uniqueId starts checked.
-        if (bar.getData().getUniqueId() == uniqueId) bar.setChecked(true);
+        if (bar.getData().getId() == uniqueId) bar.setChecked(true);
 
         // For example, an in point 240 frames after startPos places the bar 240 px in, and its
         // width equals its duration in frames.
         int width = converter.toFrame(data.getDuration());
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, ElementBar.BAR_HEIGHT);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, ElementBar.barHeight);
         params.leftMargin = converter.toFrame(data.getInPoint() - startPos);
         bar.setLayoutParams(params);
 
@@ -108,7 +108,7 @@ public abstract class BarGroup<D extends BaseItem<TimedItem>, T extends ElementB
             ElementBar<?> child = (ElementBar<?>) getChildAt(i);
             child.getGlobalVisibleRect(visibleRect);
             if (visibleRect.contains((int) x, (int) y)) {
-                if (!child.getData().movable) {
+                if (!child.getData().resizable) {
                     pressedIndex = -1;
                     return false;
                 }
@@ -186,8 +186,8 @@ public abstract class BarGroup<D extends BaseItem<TimedItem>, T extends ElementB
             boolean checked = child.isChecked();
             boolean hit = visibleRect.contains((int) x, (int) y) && visibleRect.contains((int) x1, (int) y1);
             if (hit) {
-                type = child.getData().getType();
-                id = child.getData().getUniqueId();
+                type = child.getData().getViewType();
+                id = child.getData().getId();
                 // The horizontal bounds come from the bar and the vertical bounds from the whole
                 // row.
                 area = new Rect(child.getLeft(), getTop(), child.getRight(), getBottom());
@@ -238,8 +238,8 @@ public abstract class BarGroup<D extends BaseItem<TimedItem>, T extends ElementB
         }
 
         // The width is clamped to the item's minimum and maximum width.
-        int limitL = data.getMinWidth(converter);
-        int limitR = data.getMaxWidth(converter);
+        int limitL = data.getMinPixels(converter);
+        int limitR = data.getMaxPixels(converter);
         int limitO = Math.max(data.getTrimStart(), data.getMinLeft());
         if (trimL < limitL) trimL = limitL;
         else if (trimL > limitR) trimL = limitR;
@@ -283,7 +283,7 @@ public abstract class BarGroup<D extends BaseItem<TimedItem>, T extends ElementB
         } else {
             trimLength = params.width - data.originWidth;
         }
-        checked.getData().applyTrim(converter.toTime(offsetX), converter.toTime(trimLength));
+        checked.getData().setRange(converter.toTime(offsetX), converter.toTime(trimLength));
     }
 
     /**
@@ -393,7 +393,7 @@ public abstract class BarGroup<D extends BaseItem<TimedItem>, T extends ElementB
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
         BaseItem<TimedItem> data = (BaseItem<TimedItem>) child.getData();
         int offsetX = params.leftMargin - data.originLeft;
-        child.getData().applyMove(converter.toTime(offsetX));
+        child.getData().setInPoint(converter.toTime(offsetX));
         child.setAlpha(1.0f);
         pressedIndex = -1;
     }

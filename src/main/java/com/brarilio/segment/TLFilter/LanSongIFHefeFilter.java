@@ -1,0 +1,18 @@
+package com.brarilio.segment.TLFilter;
+
+import android.content.Context;
+
+/** The "HEFE" look: warm and vivid. */
+public class LanSongIFHefeFilter extends TLAPIFilter {
+    private static final String FRAGMENT_SHADER = "varying vec2 textureCoordinate;\n"
+            + "void main()\n{\n    vec4 c = texture2D(inputImageTexture, textureCoordinate);\n"
+            + "    float l = dot(c.rgb, vec3(0.299, 0.587, 0.114));\n"
+            + "    vec3 rgb = mix(vec3(l), c.rgb, 1.2);\n"
+            + "    rgb = (rgb - 0.5) * 1.2 + 0.5 + -0.02;\n"
+            + "    rgb *= vec3(1.08, 1.0, 0.9);\n"
+            + "    gl_FragColor = vec4(clamp(rgb, 0.0, 1.0), c.a);\n}";
+
+    public LanSongIFHefeFilter(Context context, String name) {
+        super(name, NO_FILTER_VERTEX_SHADER, FRAGMENT_SHADER);
+    }
+}

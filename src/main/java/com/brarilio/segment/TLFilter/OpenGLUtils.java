@@ -1,4 +1,0 @@
-package com.brarilio.segment.TLFilter;
-
-public class OpenGLUtils {
-}

@@ -1,0 +1,95 @@
+package com.syriRa.VCore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import androidx.fragment.app.Fragment;
+
+import com.syriRa.VCore.activity.MainActivity;
+import com.syriRa.VCore.activity.login.LoginWayActivity;
+import com.syriRa.VCore.activity.main.MainTeachFragment;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
+import com.syriRa.VCore.base.BaseApplication;
+import com.syriRa.VCore.fragment.NewHomeFragment2;
+import com.syriRa.VCore.fragment.SettingFragment;
+import com.syriRa.VCore.fragment.TimeNewFragment;
+import com.syriRa.VCore.net.AppServer;
+import com.syriRa.VCore.session.UserSession;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.UUID;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppServer.ensureRunning();
+    }
+
+    @Test
+    public void theAppStartsOnHomeAndTheOtherButtonsNeedALogin() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
+        MainActivity main = AppStart.startApp(false);
+        agreeToPrivacy(main);
+        assertTrue(tap(main, R.id.rb1) instanceof NewHomeFragment2);
+        for (int button : new int[]{R.id.rb2, R.id.rb3, R.id.rb4, R.id.rb5}) {
+            assertTrue(tap(main, button) instanceof NewHomeFragment2);
+            assertEquals(LoginWayActivity.class.getName(), nextScreen(main));
+        }
+
+        // A returning user: the account the login screen stored logs in again at the next start.
+        UserSession.saveAccount(UUID.randomUUID() + "@test.example");
+        UserSession.saveLoginPwd("secret1");
+        main = AppStart.startApp(false);
+        for (int i = 0; i < 100 && !UserSession.isLoggedIn(); i++) {
+            idle(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(UserSession.isLoggedIn());
+        assertTrue(tap(main, R.id.rb2) instanceof MainTeachFragment);
+        assertTrue(tap(main, R.id.rb4) instanceof TimeNewFragment);
+        assertTrue(tap(main, R.id.rb5) instanceof SettingFragment);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(main, R.id.rb3);
+        assertEquals(MakeStoryActivity.class.getName(), nextScreen(main));
+    }
+
+    private static void agreeToPrivacy(MainActivity main) {
+        idle(Duration.ofSeconds(1));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_agree).performClick();
+        idle(Duration.ofSeconds(1));
+    }
+
+    /** Taps a main-screen button; gives the fragment of the tab shown then. */
+    private static Fragment tap(MainActivity main, int button) {
+        main.findViewById(button).performClick();
+        idle(Duration.ofMillis(100));
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        return main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
+    }
+
+    private static String nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+}
