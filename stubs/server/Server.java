@@ -257,6 +257,11 @@ public class Server {
             return;
         }
         byte[] data = Files.readAllBytes(f.toPath());
+        if (name.endsWith(".json")) {
+            // A JSON document (an animation scene) names other files by "{base}", as the catalog does.
+            String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
+            data = new String(data, StandardCharsets.UTF_8).replace("{base}", base).getBytes(StandardCharsets.UTF_8);
+        }
         ex.getResponseHeaders().add("Content-Type", contentType(name));
         ex.getResponseHeaders().add("Content-Md5", md5(data));
         ex.getResponseHeaders().add("ETag", "\"" + md5(data) + "\"");

@@ -7,8 +7,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * The base of the timeline's full screens. onCreate sets the layout (getLayoutId, or
- * getLayoutResId) and then runs the steps in this order: initTitle, initView, initListener,
- * initData, afterInitView, initObservers. A screen overrides the steps it needs.
+ * getLayoutResId) and then runs the steps in this order: initView, initTitle, initListener,
+ * initData, afterInitView, initObservers (the title is set on views that initView finds). A screen
+ * overrides the steps it needs.
  */
 public class BaseActivity extends AppCompatActivity {
     @Override
@@ -16,8 +17,8 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         int layout = getLayoutId();
         if (layout != 0) setContentView(layout);
-        initTitle();
         initView();
+        initTitle();
         initListener();
         initData();
         afterInitView();

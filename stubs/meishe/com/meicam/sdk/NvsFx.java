@@ -29,7 +29,11 @@ public class NvsFx {
 
     public double getFloatVal(String key) {
         Object v = values.get(key);
-        return v instanceof Number ? ((Number) v).doubleValue() : 0;
+        if (v instanceof Number) {
+            return ((Number) v).doubleValue();
+        }
+        // A scale that was never set is the effect's own size.
+        return "Scale X".equals(key) || "Scale Y".equals(key) ? 1 : 0;
     }
 
     /** A key frame at time (microseconds, from the effect's in point). */

@@ -213,8 +213,15 @@ public class NvsStreamingContext {
         }
         stop();
         timeline.position = Math.max(0, Math.min(position, timeline.getDuration()));
-        if (seekingCallback != null) {
-            seekingCallback.onSeekingTimelinePosition(timeline, timeline.position);
+        final SeekingCallback callback = seekingCallback;
+        if (callback != null) {
+            // Like the engine's other callbacks, the seek is reported on the main thread.
+            final long at = timeline.position;
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                callback.onSeekingTimelinePosition(timeline, at);
+            } else {
+                handler.post(() -> callback.onSeekingTimelinePosition(timeline, at));
+            }
         }
         return true;
     }
@@ -224,8 +231,15 @@ public class NvsStreamingContext {
     }
 
     /** A picture of the timeline at a time: none, as nothing is rendered here. */
+    /** A frame of the timeline's size (scaled by proxyScale); nothing is drawn on it. */
     public android.graphics.Bitmap grabImageFromTimeline(NvsTimeline timeline, long time, NvsRational proxyScale) {
-        return null;
+        if (timeline == null) {
+            return null;
+        }
+        NvsVideoResolution res = timeline.getVideoRes();
+        float scale = proxyScale == null || proxyScale.den == 0 ? 1f : proxyScale.num / (float) proxyScale.den;
+        return android.graphics.Bitmap.createBitmap(Math.max(1, Math.round(res.imageWidth * scale)),
+                Math.max(1, Math.round(res.imageHeight * scale)), android.graphics.Bitmap.Config.ARGB_8888);
     }
 
     /** The transitions this engine has built in (it draws none of them). */

@@ -168,7 +168,7 @@ public class FlowPicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void showGuide() {
-        ServiceRouter.getInstance().getFlowPicService().showGuide();
+        ServiceRouter.getInstance().getFlowPicService().release();
     }
 
 
@@ -386,8 +386,8 @@ public class FlowPicActivity extends AppCompatActivity implements View.OnClickLi
             yCursor++;
             pCursor++;
 
-            float centerX = normalizeCoord(uv.endX, true) * 0.5f + 0.5f;
-            float centerY = normalizeCoord(uv.endY, false) * 0.5f + 0.5f;
+            float centerX = normalizeCoord(uv.ctrlX, true) * 0.5f + 0.5f;
+            float centerY = normalizeCoord(uv.ctrlY, false) * 0.5f + 0.5f;
             xy[pCursor++] = (float) centerX * viewWidth;
             xy[pCursor++] = (1 - (float) centerY) * viewHeight;
             // Every flow vertex gets the same fixed radius of 200.
@@ -556,7 +556,7 @@ public class FlowPicActivity extends AppCompatActivity implements View.OnClickLi
         });
         mBuilder.setOk("取消", () -> {
         });
-        mBuilder.build().show();
+        mBuilder.build().showDialog();
     }
 
     private void pausePlayback() {
@@ -734,7 +734,7 @@ public class FlowPicActivity extends AppCompatActivity implements View.OnClickLi
         selectTab(flowPathBtn);
         // A single-thread executor keeps mesh builds off the UI thread and serialised.
         executor = Executors.newSingleThreadExecutor();
-        ServiceRouter.getInstance().getFlowPicService().setFinishListener(this, new FinishListener() {
+        ServiceRouter.getInstance().getFlowPicService().pickImage(this, new FinishListener() {
             @Override
             public void onFinish() {
                 FlowPicActivity.this.finish();
@@ -750,7 +750,7 @@ public class FlowPicActivity extends AppCompatActivity implements View.OnClickLi
 
     private void pickMusic() {
 
-        ServiceRouter.getInstance().getFlowPicService().openMusicPanel(music, new MusicPanelCallback() {
+        ServiceRouter.getInstance().getFlowPicService().applyMusic(music, new MusicPanelCallback() {
             @Override
             public void onMusicSelected(ModuleMusiic audio) {
                 // A null selection leaves the current music and path untouched.

@@ -9,12 +9,12 @@ import com.alibaba.android.arouter.core.RouteRegister;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.syrira.common.utils.util.AppInitializer;
 import com.syrira.green_video.bean.LoginInfoResult;
-import com.syrira.green_video.i.LoginRepository;
+import com.syrira.green_video.net.LoginRepository;
 import com.lansosdk.videoeditor.LanSoEditor;
 import com.noober.background.BLAutoInjectController;
 import com.yanzhenjie.nohttp.NoHttp;
 
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableObserver;
 
 public class GreenVideoApp extends Application {
     @Override
@@ -37,7 +37,7 @@ public class GreenVideoApp extends Application {
         NoHttp.initialize(this);
         // Login info is requested once at startup; every callback ignores what it receives.
         LoginRepository.getInstance()
-                .fetchLoginInfo(new c<LoginInfoResult>() {
+                .fetchLoginInfo(new DisposableObserver<LoginInfoResult>() {
                     @Override
                     public void onNext(LoginInfoResult loginInfoResult) {
 

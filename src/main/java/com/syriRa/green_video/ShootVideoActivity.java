@@ -317,12 +317,12 @@ public class ShootVideoActivity extends AppCompatActivity implements View.OnClic
                     greenVideoSticker.tagTextInfoBean3 = ((TagTextScene) item).getThirdInfo();
                     greenVideoSticker.bgPath = ((TagTextScene) item).getBgPath();
                     greenVideoSticker.fullWidth = ((TagTextScene) item).isFitWidth();
-                    ServiceRouter.getInstance().getVirtualStudioService().openStickerEditor(JsonUtils.toJson(greenVideoSticker));
+                    ServiceRouter.getInstance().getVirtualStudioService().loadTemplate(JsonUtils.toJson(greenVideoSticker));
                     awaitingSticker = true;
                 } else if (item instanceof RichTextScene) {
                     GreenVideoSticker greenVideoSticker = new GreenVideoSticker();
                     greenVideoSticker.normalTextStickerStyle = ((RichTextScene) item).getTextStyle();
-                    ServiceRouter.getInstance().getVirtualStudioService().openStickerEditor(JsonUtils.toJson(greenVideoSticker));
+                    ServiceRouter.getInstance().getVirtualStudioService().loadTemplate(JsonUtils.toJson(greenVideoSticker));
                     awaitingSticker = true;
                 }
 
@@ -337,11 +337,11 @@ public class ShootVideoActivity extends AppCompatActivity implements View.OnClic
         operatePresenter = new CameraControlPresenter(this);
         operatePresenter.bindViews(selectMusicImg, closeImg, picInPicImg, operateLayout);
         operatePresenter.setController(this);
-        ServiceRouter.getInstance().getVirtualStudioService().attach(this);
+        ServiceRouter.getInstance().getVirtualStudioService().bindActivity(this);
 
-        ServiceRouter.getInstance().getVirtualStudioService().setStickerListener(new StringTripleListener() {
+        ServiceRouter.getInstance().getVirtualStudioService().registerClearListener(new StringTripleListener() {
             @Override
-            public void onTagSticker(String tripleJsonStr) {
+            public void onTitle(String tripleJsonStr) {
                 GreenVideoSticker sticker = JsonUtils.fromJson(tripleJsonStr, GreenVideoSticker.class);
                 ShotImageTextStyle mainStyle = sticker.tagStickerStyle1;
                 ShotImageTextStyle secondStyle = sticker.tagStickerStyle2;
@@ -374,7 +374,7 @@ public class ShootVideoActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onTextSticker(String styleStr) {
+            public void onSubtitle(String styleStr) {
                 GreenVideoSticker sticker = JsonUtils.fromJson(styleStr, GreenVideoSticker.class);
                 ShotImageTextStyle normalTextStyle = sticker.normalTextStickerStyle;
                 if (normalTextStyle != null) {
@@ -419,7 +419,7 @@ public class ShootVideoActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onDecorateSticker(String tripleJsonStr) {
+            public void onContent(String tripleJsonStr) {
                 GreenVideoSticker sticker = JsonUtils.fromJson(tripleJsonStr, GreenVideoSticker.class);
                 String decoratePath = sticker.decoratePath;
                 // A path that is not an existing file is ignored. GIFs get an animated controller
@@ -591,16 +591,16 @@ public class ShootVideoActivity extends AppCompatActivity implements View.OnClic
     private void openStickerSelect() {
         // A null payload opens the editor for a new sticker. awaitingSticker stays false, so the
         // result is added rather than used as an edit.
-        ServiceRouter.getInstance().getVirtualStudioService().openStickerEditor(null);
+        ServiceRouter.getInstance().getVirtualStudioService().loadTemplate(null);
     }
 
     @Override
-    public TLAPICamera getPlayer() {
+    public TLAPICamera getCamera() {
         return camera;
     }
 
     @Override
-    public void setPlaying(boolean shouldPlay) {
+    public void switchItem(boolean shouldPlay) {
         // Swipe gestures only change the background when the current carousel config is segmented.
         // Otherwise the user gets a hint toast.
         if (themePresenter.config.segmented) {
@@ -611,20 +611,20 @@ public class ShootVideoActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void pausePlayback() {
+    public void togglePause() {
         // Despite the name, this toggles green matting on or off, like the matting button.
         toggleGreenMatting();
     }
 
     @Override
-    public void restartPlayback() {
+    public void handleTabKey() {
         if (null != camera) {
             camera.changeCamera();
         }
     }
 
     @Override
-    public float getVideoVolume() {
+    public float getOriginalVolume() {
         return volume;
     }
 
@@ -653,12 +653,12 @@ public class ShootVideoActivity extends AppCompatActivity implements View.OnClic
         touchView.setBrareToTouchListener(new TLAPILayerTouchView.TouchSwitchListener() {
             @Override
             public void onPrevious() {
-                setPlaying(false);
+                switchItem(false);
             }
 
             @Override
             public void onNext() {
-                setPlaying(true);
+                switchItem(true);
             }
         });
     }
@@ -672,7 +672,7 @@ public class ShootVideoActivity extends AppCompatActivity implements View.OnClic
     private void showWaterMark(boolean shouldRemove) {
         // The layout is only ever hidden here, never shown again, so the result of one call sticks
         // for this screen.
-        ServiceRouter.getInstance().getVirtualStudioService().requestRemoveWaterMark(shouldRemove, new BooleanListener() {
+        ServiceRouter.getInstance().getVirtualStudioService().setEffectEnabled(shouldRemove, new BooleanListener() {
             @Override
             public void onResult(boolean keepWatermark) {
                 if (!keepWatermark) {
@@ -786,7 +786,7 @@ public class ShootVideoActivity extends AppCompatActivity implements View.OnClic
 
         // While the editor is open, the video background is muted and music paused, and
         // musicPlaying blocks onResume from restarting music. Dismissing restores both.
-        ServiceRouter.getInstance().getVirtualStudioService().openMusicEditor(volume, musicInfo, new MusicVolumeListener() {
+        ServiceRouter.getInstance().getVirtualStudioService().renderSky(volume, musicInfo, new MusicVolumeListener() {
             @Override
             public void onMusicSelected(ModuleMusiic info) {
                 if (info != null) {
@@ -807,7 +807,7 @@ public class ShootVideoActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onSpeedChanged(float speed) {
-                setVideoVolume(speed);
+                setOriginalVolume(speed);
             }
 
             @Override
@@ -852,7 +852,7 @@ public class ShootVideoActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void setVideoVolume(float value) {
+    public void setOriginalVolume(float value) {
         // Kept so later video backgrounds and the music editor start at this volume.
         volume = value;
         if (camera.getMediaPlayer() != null) {

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.syriRa.VCore.activity.InitialActivty;
 import com.syriRa.VCore.activity.MainActivity;
-import com.syriRa.VCore.net.AppServer;
+import com.syrira.common.AppServer;
 import com.syriRa.VCore.service.InitService;
 
 import org.junit.Test;

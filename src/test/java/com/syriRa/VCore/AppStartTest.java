@@ -20,9 +20,11 @@ import com.syriRa.VCore.base.BaseApplication;
 import com.syriRa.VCore.fragment.NewHomeFragment2;
 import com.syriRa.VCore.fragment.SettingFragment;
 import com.syriRa.VCore.fragment.TimeNewFragment;
-import com.syriRa.VCore.net.AppServer;
+import com.syrira.common.AppServer;
 import com.syriRa.VCore.session.UserSession;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +35,26 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.UUID;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @BeforeClass
     public static void server() throws Exception {
         AppServer.ensureRunning();
+    }
+
+    /** The app's requests run at once, so each tab has its answer before the next tap. */
+    @Before
+    public void requestsAtOnce() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
     }
 
     @Test
@@ -66,6 +82,7 @@ public class AppStartTest {
         assertTrue(tap(main, R.id.rb5) instanceof SettingFragment);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        Thread.sleep(1000); // make ignores a second tap within a second
         tap(main, R.id.rb3);
         assertEquals(MakeStoryActivity.class.getName(), nextScreen(main));
     }

@@ -49,7 +49,7 @@ public final class BitmapAsset extends TLAPIObject {
             throw new Exception("LSOBitmapAsset ERROR. File not exist. file videoPath is :" + filePath);
         }
         path = filePath;
-        String ext = ThreadUtils2.getExtension(filePath);
+        String ext = ThreadUtils2.getFileExtension(filePath);
         // 判断是否为JPEG/HEIC格式，需读取EXIF获取旋转信息
         if ("jpg".equalsIgnoreCase(ext) || "JPEG".equalsIgnoreCase(ext) || "heic".equalsIgnoreCase(ext)) {
             ExifInterface exif = null;

@@ -118,7 +118,7 @@ public final class BitmapFrameGrabber implements Runnable {
 
             Bitmap decodedBitmap = BitmapFactory.decodeFile(this.path);
             BitmapLayer2 bitmapLayer2 = new BitmapLayer2(decodedBitmap, this.width, this.height);
-            bitmapLayer2.init();
+            bitmapLayer2.ensureRenderer();
             bitmapLayer2.setRotation((float) this.rotation);
             float layerWidth = (float) this.width;
             float layerHeight = (float) this.height;
@@ -128,10 +128,10 @@ public final class BitmapFrameGrabber implements Runnable {
                 layerWidth = (float) this.height;
                 layerHeight = (float) this.width;
             }
-            bitmapLayer2.setSize(layerWidth, layerHeight);
+            bitmapLayer2.setScale(layerWidth, layerHeight);
             LayerShader.layersOk(1.0f, 0.0f, 0.0f, 1.0f, 4);
-            bitmapLayer2.draw();
-            bitmapLayer2.flush();
+            bitmapLayer2.drawContent();
+            bitmapLayer2.refreshLayer();
             bitmapLayer2.release();
             LayerShader.clear();
             decodedBitmap.recycle();
@@ -149,7 +149,7 @@ public final class BitmapFrameGrabber implements Runnable {
             if (DeviceCodecProbe.isModernDevice()) {
                 readFrame();
             }
-            bitmapLayer2.destroy();
+            bitmapLayer2.clearTasks();
 
             if (this.renderer != null) {
                 this.renderer.release();

@@ -15,7 +15,7 @@ final class CancelTask implements Runnable {
      */
     @Override
     public final void run() {
-        owner.cancelRender();
+        owner.waitForWake();
         TLAPISegmentPlayerRunnable.playerThread = null;
         TLAPILog.d("LSOEditPlayerRender canceled ...");
     }

@@ -11,7 +11,7 @@ public final class CropFillLayer extends LayerRenderStage {
     public CropFillLayer(BitmapAsset asset) {
         super(3);
         this.source = asset;
-        this.width = asset.flushPendingLogs();
+        this.width = asset.getWidth();
         this.height = this.source.getHeight();
         super.setAssetInfo(null, this.width, this.height, 3000000L);
         init();

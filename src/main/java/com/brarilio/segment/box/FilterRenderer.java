@@ -101,11 +101,11 @@ public final class FilterRenderer {
             } else if (this.filter instanceof ColorChannelFilter) {
                 this.programId = LayerShader.vxo2();
             } else if (this.filter instanceof GreenMattingFilter) {
-                this.programId = ThreadUtils2.createMattingProgram();
+                this.programId = ThreadUtils2.loadGlesGm1();
             } else if (this.filter instanceof OverlayFilter) {
-                this.programId = ThreadUtils2.createOverlayProgram();
+                this.programId = ThreadUtils2.loadGlesGm2();
             } else if (this.filter instanceof com.brarilio.segment.box.filter.BitmapMaskFilter) {
-                this.programId = ThreadUtils2.createMaskProgram();
+                this.programId = ThreadUtils2.loadGlesGm3();
             } else if ((this.filter instanceof LanSongMaskBlendFilter) || (this.filter instanceof TLAPIXMaskBlendFilter)) {
                 this.programId = LayerShader.vxo1();
             } else if (this.filter instanceof ColorFilterShader) {

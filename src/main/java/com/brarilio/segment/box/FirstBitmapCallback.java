@@ -15,9 +15,9 @@ final class FirstBitmapCallback implements BitmapsCallback {
     }
 
     @Override
-    public final void onBitmaps(List<Bitmap> bitmaps) {
+    public final void onFramesReady(List<Bitmap> bitmaps) {
         if (bitmaps != null && bitmaps.size() > 0) {
-            bitmap.bitmap = bitmaps.get(0);
+            bitmap.mBitmap = bitmaps.get(0);
         }
 
     }

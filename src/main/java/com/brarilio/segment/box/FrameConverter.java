@@ -149,7 +149,7 @@ public final class FrameConverter implements Runnable {
 				encoder.start();
 				filter = new TranscodeLayer(source);
 				filter.setDisplaySize(width, height, width, height);
-				filter.prepare();
+				filter.drawLayer();
 				filter.setScaledValue(width, height);
 				surface.allocate();
 				Vector2 outSize = ThreadUtils2.fitSizeExact(width, height, surface.getWidth(), surface.getHeight());
@@ -164,7 +164,7 @@ public final class FrameConverter implements Runnable {
 					if (filter.seek(first)) {
 						LayerShader.gxo2(width, height);
 						LayerShader.layersOk(0.0f, 0.0f, 0.0f, 0.0f, 6);
-						filter.updateFrame();
+						filter.updateTransform();
 
 						LayerShader.gxo2(width, height);
 						LayerShader.gxo1();
@@ -172,7 +172,7 @@ public final class FrameConverter implements Runnable {
 						GlCompat.clearColor(0.0f, 0.0f, 0.0f, 0.0f);
 						GlCompat.clearBuffers(16384);
 
-						filter.renderFrame();
+						filter.rebuildRenderer();
 						LayerShader.clear();
 						encoder.setPresentationTime(frameTime);
 
@@ -210,10 +210,10 @@ public final class FrameConverter implements Runnable {
 					if (surface != null) {
 						GlCompat.clearColor(0.0f, 0.0f, 0.0f, 0.0f);
 						GlCompat.clearBuffers(16384);
-						filter.updateFrame();
+						filter.updateTransform();
 						surface.clearBuffer();
 						filter.beginRender();
-						filter.renderFrame();
+						filter.rebuildRenderer();
 						surface.captureFrame();
 						filter.endRender();
 					}

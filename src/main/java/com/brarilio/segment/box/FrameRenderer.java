@@ -39,7 +39,7 @@ public final class FrameRenderer {
         height = source.getDisplayHeight();
         passA = new LayerTransform(transformA);
         passB = new LayerTransform(transformB);
-        videoSource = new VideoSource2(source.path);
+        videoSource = new VideoSource2(source.getPath());
     }
 
     /**

@@ -189,7 +189,7 @@ public final class GifFrameLoader implements Runnable {
         }
     }
 
-    private void postCleanup() {
+    void postCleanup() {
         if (frames != null) {
             ThreadPoolManager.getInstance().execute(new SyncReleaseTask(this));
         }

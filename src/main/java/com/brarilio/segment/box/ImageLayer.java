@@ -32,9 +32,9 @@ public final class ImageLayer extends TLAPILayer {
     public ImageLayer(BitmapAsset bitmapAsset, int order) {
         super(order);
         this.source = bitmapAsset;
-        this.sourceWidth = bitmapAsset.flushPendingLogs();
+        this.sourceWidth = bitmapAsset.getWidth();
         this.sourceHeight = this.source.getHeight();
-        super.setSource(null, this.sourceWidth, this.sourceHeight, 3000000L);
+        super.setAssetInfo(null, this.sourceWidth, this.sourceHeight, 3000000L);
         this.ready = false;
     }
 
@@ -185,7 +185,7 @@ public final class ImageLayer extends TLAPILayer {
                     this.thumbnailFrames.add(bitmap2);
                 }
                 if (fractionalPart >= 0.05f) {
-                    this.thumbnailFrames.add(ThreadUtils2.segmentDecoder(bitmap2, (int) (bitmap2.getWidth() * fractionalPart), bitmap2.getHeight()));
+                    this.thumbnailFrames.add(ThreadUtils2.cropBitmap(bitmap2, (int) (bitmap2.getWidth() * fractionalPart), bitmap2.getHeight()));
                 }
             }
             this.lastThumbnailTime = this.thumbnailDurationUs;

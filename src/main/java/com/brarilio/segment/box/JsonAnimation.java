@@ -146,7 +146,7 @@ public final class JsonAnimation
         if (this.maskRenderer != null) {
             int frameCount = this.maskRenderer.getFrameCount();
             int texIndex = (int) (progress * frameCount);
-            return this.maskRenderer.blend(inputTex, width, height, texIndex);
+            return this.maskRenderer.drawMask(inputTex, width, height, texIndex);
         }
         if (null != this.frameData) {
             AnimationData frames = this.frameData;

@@ -179,11 +179,11 @@ public abstract class LayerBase
             //初始化两个
             FilterRenderer stage1 = new FilterRenderer(filterWidth, filterHeight, width, height);
 
-            stage1.setBlurValue(filter.getBlurTime1());
+            stage1.initProgram(filter.getBlurTime1());
 
             FilterRenderer stage2 = new FilterRenderer(filterWidth, filterHeight, width, height);
 
-            stage2.setBlurValue(filter.getBlurTime2());
+            stage2.initProgram(filter.getBlurTime2());
 
             filterStages.add(stage1);
 
@@ -204,11 +204,11 @@ public abstract class LayerBase
 
             FilterRenderer stage1 = new FilterRenderer(filterWidth, filterHeight, width, height);
 
-            stage1.setBlurValue(filter.getBlurBody1());
+            stage1.initProgram(filter.getBlurBody1());
 
             FilterRenderer stage2 = new FilterRenderer(filterWidth, filterHeight, width, height);
 
-            stage2.setBlurValue(filter.getBlurBody2());
+            stage2.initProgram(filter.getBlurBody2());
 
             filterStages.add(stage1);
 
@@ -571,7 +571,7 @@ public abstract class LayerBase
         }
         else if(mode == CompositionMode.CROP_FILL_COMPOSITION)
         {
-            size = ThreadUtils2.computeScaleFit(sourceWidth, sourceHeight, width, height);
+            size = ThreadUtils2.computeFillCrop(sourceWidth, sourceHeight, width, height);
         }
         else if(mode == CompositionMode.FILL_COMPOSITION)
         {
@@ -682,7 +682,7 @@ public abstract class LayerBase
      * Stored until the layer is sized, attached and has a transform. The warning fires only when
      * the transform is the missing part.
      */
-    public final void setScale(float scaleX, float scaleY)
+    public void setScale(float scaleX, float scaleY)
     {
         if(isSizeZero() || !isAttached.get() || layerHandle == null)
         {

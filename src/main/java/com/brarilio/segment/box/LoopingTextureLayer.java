@@ -15,7 +15,7 @@ public final class LoopingTextureLayer extends TLAPICamLayer {
     public LoopingTextureLayer(BitmapAsset bitmapAsset) {
         super(3);
         this.source = bitmapAsset;
-        this.width = bitmapAsset.flushPendingLogs();
+        this.width = bitmapAsset.getWidth();
         this.height = this.source.getHeight();
         super.setSource(null, this.width, this.height, 3000000L);
         setLooping(true);

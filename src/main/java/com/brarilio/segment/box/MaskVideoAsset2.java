@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class MaskVideoAsset2 {
     
     private TLAPIObject lock = new TLAPIObject();
-    private MaskRenderer renderer;
+    private FrameCache renderer;
     private long frameDurationUs = 0L;
     private long durationUs;
     private AtomicBoolean released = new AtomicBoolean(false);
@@ -41,7 +41,7 @@ public final class MaskVideoAsset2 {
         }
         TLAPILog.d("mv asset size :" + width + " x " + height + " duration:" + durationUs);
 
-        renderer = new MaskRenderer(this.colorPath, this.maskPath, width, height, durationUs);
+        renderer = new FrameCache(this.colorPath, this.maskPath, width, height, durationUs);
         renderer.start();
     }
 
@@ -62,7 +62,7 @@ public final class MaskVideoAsset2 {
             return false;
 
         if (renderer != null) {
-            return renderer.readFrame(us, buf);
+            return renderer.getFrame(us, buf);
         }
         return false;
     }
@@ -72,7 +72,7 @@ public final class MaskVideoAsset2 {
      */
     protected final void waitForRenderer() {
         while (true) {
-            MaskRenderer current = renderer;
+            FrameCache current = renderer;
             if (current == null || current.isReady())
                 return;
             else
@@ -85,7 +85,7 @@ public final class MaskVideoAsset2 {
      */
     public final void release() {
         if (renderer != null) {
-            renderer.release();
+            renderer.stop();
             renderer = null;
         }
         released.set(true);

@@ -19,8 +19,8 @@ final class SdkInitTask implements Runnable {
      */
     @Override
     public final void run() {
-        String cp = TLAPISegment.resolvePath(context, colorPath);
-        String mp = TLAPISegment.resolvePath(context, maskPath);
+        String cp = TLAPISegment.copyAssetToFile(context, colorPath);
+        String mp = TLAPISegment.copyAssetToFile(context, maskPath);
 
         SegmentSdk.init(context, cp, mp);
         TLAPISegment.notifyInitDone();

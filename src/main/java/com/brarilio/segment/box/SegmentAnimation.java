@@ -162,7 +162,7 @@ public final class SegmentAnimation
                     int frameCount = this.maskRenderer.getFrameCount();
                     int texIndex = (int) (progress * frameCount);
 
-                    return this.maskRenderer.blend(inputTex, width, height, texIndex);
+                    return this.maskRenderer.drawMask(inputTex, width, height, texIndex);
                 }
             }
             return inputTex;

@@ -152,7 +152,7 @@ public abstract class TLAPICamLayer implements ILayerInterface {
     }
 
     // hook for subclasses
-    protected void destroy() {
+    protected void onDestroy() {
 
     }
 
@@ -968,6 +968,15 @@ public abstract class TLAPICamLayer implements ILayerInterface {
         if(maskBlurFilter !=null){
             maskBlurFilter.configure(layerCompWidth,layerCompHeight,viewWidth,viewHeight);
         }
+    }
+
+    /**
+     * Sets how long the layer shows, counted from its start in the composition; a looping layer
+     * repeats its media over that span.
+     */
+    protected final void setEndTimeUs(long timeUs) {
+        this.endTimeUs = timeUs;
+        this.maxTimeUs = timeUs;
     }
 
     protected final void setLayerDuration(long layerDurationUs) {

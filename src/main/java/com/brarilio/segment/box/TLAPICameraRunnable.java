@@ -629,7 +629,7 @@ public class TLAPICameraRunnable extends  TLAPICameraRunnableCallback  implement
                 GlCompat.clearColor(0f, 0f, 0f, 0f);
 
                 cameraLayer = new CameraPreviewLayer(context, frontCamera, compWidth, compHeight);
-                cameraLayer.ensureBeautyGroup();
+                cameraLayer.isInit();
                 cameraLayer.setLayerSize(compWidth, compHeight, surfaceWidth, surfaceHeight);
                 cameraLayer.initLayer();
                 cameraLayer.setScaleType(CompositionMode.CROP_FILL_COMPOSITION);
@@ -736,7 +736,7 @@ public class TLAPICameraRunnable extends  TLAPICameraRunnableCallback  implement
                         // The background video layer is set up once, through this branch. When its
                         // audio is ready it replaces every background layer, becomes the active
                         // one, and the pending field is cleared.
-                        if (!backgroundVideoLayer.ensureBeautyGroup()) {
+                        if (!backgroundVideoLayer.isInit()) {
                             backgroundVideoLayer.setLayerSize(compWidth, compHeight, surfaceWidth, surfaceHeight);
                             backgroundVideoLayer.setScaleType(CompositionMode.CROP_FILL_COMPOSITION);
                             backgroundVideoLayer.setEndTimeUs(maxRecordDurationUs);
@@ -927,7 +927,7 @@ public class TLAPICameraRunnable extends  TLAPICameraRunnableCallback  implement
         try {
             MaskVideoAsset2 asset = new MaskVideoAsset2(colorPath, alphaPath);
             if (!running.get()) {
-                TLAPILog.e("setForeGroundVideoPath error!" + asset.getPath() + " size:" + asset.width + " x " + asset.height);
+                TLAPILog.e("setForeGroundVideoPath error!" + asset.colorPath + " size:" + asset.width + " x " + asset.height);
                 return;
             }
 

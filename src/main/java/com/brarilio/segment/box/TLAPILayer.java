@@ -770,7 +770,7 @@ public abstract class TLAPILayer extends PlayerBase implements ILayerInterface {
             try {
                 // 2: 出场动画
                 SegmentAnimation animation = new SegmentAnimation(jsonPath, startTimeOfComp, displayDurationUs, 2);
-                animation.setStartTime(startTimeOfComp + displayDurationUs - animation.getDuration());
+                animation.setPlayTime(startTimeOfComp + displayDurationUs - animation.getDuration());
                 endAnimation = animation;
                 animationList.add(animation);
                 return endAnimation;
@@ -798,7 +798,7 @@ public abstract class TLAPILayer extends PlayerBase implements ILayerInterface {
             try {
                 // 1: 入场动画
                 SegmentAnimation animation = new SegmentAnimation(jsonPath, startTimeOfComp, displayDurationUs, 1);
-                animation.setStartTime(startTimeOfComp);
+                animation.setPlayTime(startTimeOfComp);
                 animationList.add(animation);
                 headAnimation = animation;
                 return animation;
@@ -872,7 +872,7 @@ public abstract class TLAPILayer extends PlayerBase implements ILayerInterface {
         if (this.transformIO != null) {
             this.mirrorX = false;
             this.mirrorY = false;
-            this.transformIO.clearMirror();
+            this.transformIO.setMirror(false, false);
         }
     }
 
@@ -1590,6 +1590,11 @@ public abstract class TLAPILayer extends PlayerBase implements ILayerInterface {
     }
 
     protected void onAttach() {
+    }
+
+    /** Whether the layer's audio loops with its display; a layer shown without end says so. */
+    protected boolean needsUpdate() {
+        return false;
     }
 
     protected boolean hasExtraRender() {

@@ -71,6 +71,13 @@ public class TLAPISegment {
     static Thread initThread;
 
     /**
+     * Called by the init thread once init has returned: nothing is left to wait for.
+     */
+    static void notifyInitDone() {
+        initThread = null;
+    }
+
+    /**
      * If the join is interrupted, initThread stays set and the next call waits again.
      */
     private static void waitForInit() {

@@ -195,7 +195,7 @@ public class TLAPISegmentBitmap implements Runnable {
                 // Above this pixel count, clampToLimit shrinks the size before the grab.
                 if (tempH * tempW > 6150400) {
                     // 缩小.
-                    Vector2 vec2 = ThreadUtils2.clampToLimit(new Vector2(tempW, tempH));
+                    Vector2 vec2 = ThreadUtils2.fitTo2160(new Vector2(tempW, tempH));
                     tempW = (int) vec2.x;
                     tempH = (int) vec2.y;
                     needScale = true;
@@ -207,7 +207,7 @@ public class TLAPISegmentBitmap implements Runnable {
                     BitmapFrameGrabber grabber =
                             new BitmapFrameGrabber(path, 360 - degree, tempW, tempH);
                     grabber.setCallback(new FirstBitmapCallback(this));
-                    grabber.start12();
+                    grabber.start();
                     grabber.awaitIfRunning();
                 }
 
@@ -255,16 +255,16 @@ public class TLAPISegmentBitmap implements Runnable {
             mBuffer = IntBuffer.allocate(outputWidth * outputHeight);
             BitmapSegmentFilter mSegmentFilter = new BitmapSegmentFilter(mBitmap,
                     outputWidth, outputHeight, Defaults.segmentType);
-            mSegmentFilter.init();
-            mSegmentFilter.setOutputSize(outputWidth, outputHeight);
+            mSegmentFilter.ensureRenderer();
+            mSegmentFilter.setFilterSize(outputWidth, outputHeight);
             if (filter != null) {
-                mSegmentFilter.setFilter(filter);
+                mSegmentFilter.setPendingFilter(filter);
             }
 
             if (LayerShader.layersOk(0, 0, 0, 0, 4)) {
-                mSegmentFilter.prepareDraw();
+                mSegmentFilter.refreshLayer();
 
-                mSegmentFilter.drawSegment();
+                mSegmentFilter.drawContent();
                 mSegmentFilter.drawContent();// 绘制中心显示内容.
                 LayerShader.clear();
                 Bitmap result = null;

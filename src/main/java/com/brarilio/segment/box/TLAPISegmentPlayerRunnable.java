@@ -106,7 +106,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
         this.audioLayers = new AudioLayerManager();
         this.audioLayers.updateLayers(this.durationUs);
         this.cacheFirstFrame = this.segmentVideo.isCacheFirstFrame();
-        WorkerQueue.getInstance().start15();
+        WorkerQueue.getInstance().start();
     }
 
     /**
@@ -138,13 +138,13 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
                     TLAPILayer layer = null;
                     if (asset.isVideo()) {
                         VideoSource videoSource = asset.videoInfo.getSource();
-                        videoSource.prepare();
+                        videoSource.loadFrames();
                         int decodeMode = backgroundPending.get() ? 1 : 7;
                         final VideoLayer2 videoLayer = new VideoLayer2(videoSource, decodeMode);
                         layer = videoLayer;
                         layer.setDisplaySize(compWidth, compHeight, surfaceWidth, surfaceHeight);
-                        videoLayer.prepare();
-                        videoLayer.startDecode();
+                        videoLayer.updateTransform();
+                        videoLayer.onAttach();
                         // Background videos replace the concat layers. releaseAll runs before each
                         // add, so the concat list ends up holding the last one. Overlay videos
                         // start at effectStartUs and end at the composition end.
@@ -163,10 +163,10 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
                         frameSourceLayer = frameSourceLayer1;
                         frameSourceLayer.setStartTimeOfComp(effectStartUs);
                         frameSourceLayer.setEndTimeUs(durationUs);
-                        frameSourceLayer.startDecode();
+                        frameSourceLayer.onAttach();
                         sendProgress(0, 1, 1);
                         frameSourceLayer.setDisplaySize(compWidth, compHeight, surfaceWidth, surfaceHeight);
-                        frameSourceLayer.prepare();
+                        frameSourceLayer.updateTransform();
                         overlayLayers.addLayerInternal(frameSourceLayer);
                         list.add(frameSourceLayer);
                         // MV layers are added to the list here, so the shared add below is
@@ -179,7 +179,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
                         final ImageLayer imageLayer = new ImageLayer(asset.bitmapSource, 2);
                         layer = imageLayer;
                         layer.setDisplaySize(compWidth, compHeight, surfaceWidth, surfaceHeight);
-                        imageLayer.prepare();
+                        imageLayer.updateTransform();
                         sendProgress(100, i + 1, total);
                         concatLayers.releaseAll();
                         concatLayers.addLayerInternal(layer);
@@ -208,8 +208,8 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
         boolean shouldDraw = true;
         boolean completed = false;
         boolean initial = true;
-        overlayLayers.setExportMode(false, compWidth, compHeight);
-        concatLayers.setExportMode(false, compWidth, compHeight);
+        overlayLayers.resizeLayers(false, compWidth, compHeight);
+        concatLayers.resizeLayers(false, compWidth, compHeight);
         audioLayers.setMuted(false);
         playbackClock.reset();
         playbackClock.setDurationLimit(durationUs);
@@ -463,8 +463,8 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
 
         overlayLayers.deselectAll();
         concatLayers.deselectAll();
-        overlayLayers.setExportMode(true, exportWidth, exportHeight);
-        concatLayers.setExportMode(true, exportWidth, exportHeight);
+        overlayLayers.resizeLayers(true, exportWidth, exportHeight);
+        concatLayers.resizeLayers(true, exportWidth, exportHeight);
 
         audioLayers.setMuted(true);
         wavWriter = new PcmToWavWriter();
@@ -593,7 +593,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
         concatLayers.attachAudioTracks(wavWriter);
 
         for (TLAPIAudioLayer layer : audioLayers.activeLayers) {
-            AudioSourceBase audioSource = wavWriter.addSegment(
+            PcmAudioSource audioSource = wavWriter.addSegment(
                     layer.getSource(),
                     layer.getOriginalDurationUs(),
                     layer.getStartTimeOfComp()
@@ -708,7 +708,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
         bitmapLayer.shiftCompTime(startTimeUs);
         overlayLayers.queueAdd(bitmapLayer);
         bitmapLayer.setEndTimeUs(durationUs);
-        bitmapLayer.onAdded();
+        bitmapLayer.onAttach();
         backgroundPending.set(false);
         return bitmapLayer;
     }
@@ -743,7 +743,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
             gifLayer.shiftCompTime(startTimeUs);
             overlayLayers.queueAdd(gifLayer);
             gifLayer.setEndTimeUs(durationUs);
-            gifLayer.onAdded();
+            gifLayer.onAttach();
             return gifLayer;
         } else {
             return null;
@@ -822,7 +822,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
         segmentLayer.shiftCompTime(0L);
         segmentLayer.setEndTimeUs(durationUs);
         overlayLayers.queueAdd(segmentLayer);
-        segmentLayer.onAdded();
+        segmentLayer.onAttach();
         return segmentLayer;
     }
 
@@ -1005,7 +1005,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
                 segmentLayer.setDisplaySize(compWidth, compHeight, surfaceWidth, surfaceHeight);
                 segmentLayer.shiftCompTime(0L);
                 segmentLayer.setEndTimeUs(durationUs);
-                segmentLayer.prepare();
+                segmentLayer.updateTransform();
                 overlayLayers.addLayerInternal(segmentLayer);
                 if (segmentVideo.mediaInfo.hasAudio()) {
                     segmentAudioLayer = new TLAPIAudioLayer(segmentVideo.mediaInfo.filePath);

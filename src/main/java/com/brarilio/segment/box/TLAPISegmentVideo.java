@@ -27,7 +27,7 @@ public class TLAPISegmentVideo extends TLAPISegmentVideoFeedBack implements Runn
     Thread decodeThread;
     private String path, cachePath;
     protected BoxAssetInfo mediaSource;
-    private BoxAssetInfo mediaInfo;
+    BoxAssetInfo mediaInfo;
     /**
      * Only one instance is kept. getInstance releases a running one and waits for it to finish
      * before replacing it.
@@ -327,8 +327,8 @@ public class TLAPISegmentVideo extends TLAPISegmentVideoFeedBack implements Runn
             GlCompat.clearBuffers(GLES20.GL_COLOR_BUFFER_BIT);
             LayerShader.prepareLayers();
             decoder = new MaskLayer(mediaSource);
-            decoder.setSize(videoWidth, videoHeight, videoWidth, videoHeight);
-            decoder.start();
+            decoder.setDisplaySize(videoWidth, videoHeight, videoWidth, videoHeight);
+            decoder.drawLayer();
             decoder.setScaledValue(videoWidth, videoHeight);
 
             long lastUpdateTime = 0;
@@ -337,22 +337,22 @@ public class TLAPISegmentVideo extends TLAPISegmentVideoFeedBack implements Runn
             count = 0;
 
             int sb = 0;
-            while (segmenting.get() && !decoder.isEnd()) {
-                if (decoder.decodeFrame(isFirst)) {
+            while (segmenting.get() && !decoder.ensureColorFilter()) {
+                if (decoder.requestFrame(isFirst)) {
                     LayerShader.gxo2(videoWidth, videoHeight);
                     LayerShader.layersOk(0, 0, 0, 0, 6);
-                    long p = decoder.getPtsUs();
+                    long p = decoder.getCurrentTimeUs();
                     if (p >= 0) {
                         ptsUs = p;
                     }
 
                     // 每隔 60毫秒 更新一次.
-                    if (ptsUs < lastUpdateTime + 60000 && ptsUs != 0 && !decoder.isEnd()) {
+                    if (ptsUs < lastUpdateTime + 60000 && ptsUs != 0 && !decoder.ensureColorFilter()) {
                         isFirst = false;
                         continue;
                     }
                     lastUpdateTime = ptsUs;
-                    decoder.updateTexture();
+                    decoder.updateTransform();
                     if (!cacheCompleted.get()) {
                         postProgress(ptsUs, (int) (100 * ptsUs / videoDuration));
                     }
@@ -361,9 +361,9 @@ public class TLAPISegmentVideo extends TLAPISegmentVideoFeedBack implements Runn
                     LayerShader.gxo1();
                     GlCompat.clearColor(0.0f, 0.0f, 0.0f, 0.0f);
                     GlCompat.clearBuffers(GLES20.GL_COLOR_BUFFER_BIT);
-                    decoder.drawMask();
-                    decoder.drawFrame();
-                    decoder.finishDraw();
+                    decoder.pauseOutput();
+                    decoder.rebuildRenderer();
+                    decoder.resumeOutput();
 
                     LayerShader.clear();
 
@@ -425,7 +425,7 @@ public class TLAPISegmentVideo extends TLAPISegmentVideoFeedBack implements Runn
                 } else {
                     // No frame was ready. ptsUs still advances so progress moves, then the thread
                     // pauses for 5 ms.
-                    long p = decoder.getPtsUs();// 让进度变化.
+                    long p = decoder.getCurrentTimeUs();// 让进度变化.
                     if (p >= 0) {
                         ptsUs = p;
                     }
@@ -441,7 +441,7 @@ public class TLAPISegmentVideo extends TLAPISegmentVideoFeedBack implements Runn
                     writer.write(bytes);
                 }
             }
-            decoder.getPtsUs();//最后一帧 时间戳
+            decoder.getCurrentTimeUs();//最后一帧 时间戳
             LayerShader.release();
             decoder.release();
             if (writer != null) {

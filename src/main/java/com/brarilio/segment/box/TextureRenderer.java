@@ -1,4 +1,5 @@
 package com.brarilio.segment.box;
 
-public class TextureRenderer {
+/** Draws an MV layer's frame texture; the plain 2D texture drawer. */
+public final class TextureRenderer extends FilterRenderer3 {
 }

@@ -242,7 +242,7 @@ public final class ThreadUtils2 {
         return bitmap;
     }
 
-    private static Vector2 computeFillCrop(double width, double height, double targetW, double targetH)
+    static Vector2 computeFillCrop(double width, double height, double targetW, double targetH)
     {
         // computeScaleFit reports its result through the static scaledWidth/scaledHeight fields.
         // This reset, that call and the reads below must stay in this order with no other call

@@ -12,7 +12,7 @@ final class ThumbnailListener implements FrameListener3 {
 	@Override
 	public void onFramesComplete() {
 		TLAPILog.d("video layer call  get thumbnailAsync ..completed..");
-		videoLayer.finishThumbnail();
+		videoLayer.sendComplete();
 		// Expects 192 px per second of display duration, so 2.5 s gives 480 px. A strip within 9.6
 		// px (5% of one second) of that counts as correct.
 		int totalThumbnailWidth = (int) (videoLayer.displayDurationUs / 1000000f * 192);
@@ -32,6 +32,6 @@ final class ThumbnailListener implements FrameListener3 {
 			bitmap = ThreadUtils2.cropBitmap(bitmap, (int) (bitmap.getWidth() * videoLayer.fractionalOffset), bitmap.getHeight());
 		}
 		videoLayer.thumbnailWidth += bitmap.getWidth();
-		videoLayer.addThumbnail(bitmap);
+		videoLayer.sendFrame(bitmap);
 	}
 }

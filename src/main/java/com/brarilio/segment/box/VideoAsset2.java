@@ -26,7 +26,7 @@ public final class VideoAsset2 {
             this.frameDuration = (long)((float)1000000L / this.decoder.vFrameRate);
             this.duration = ThreadUtils2.getVideoDurationMicros(path);
             this.frameSource = new GifFrameLoader(path, this.width, this.height, this.frameDuration);
-            this.frameSource.start11();
+            this.frameSource.start();
             prepared = true;
         }
 

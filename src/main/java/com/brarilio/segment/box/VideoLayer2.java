@@ -153,7 +153,7 @@ public final class VideoLayer2 extends TLAPILayer {
 		// transcoding, only the clip direction is switched.
 		if (pendingState.get() == 1) {
 			if (source.isTranscoding()) {
-				setReversing(true);
+				setLooping2(true);
 				if (schedule != null) {
 					schedule.setReverse(reverseRequested);
 				}
@@ -168,7 +168,7 @@ public final class VideoLayer2 extends TLAPILayer {
 				try {
 					compressHelper.compress(eglCore);
 					WorkerQueue.getInstance().resumeAll();
-					setReversing(pendingState.get() == 2);
+					setLooping2(pendingState.get() == 2);
 					if (pendingState.get() == 2) {
 						List<FrameData> frames = new ArrayList<>();
 						for (Bitmap b : compressHelper.getBitmaps()) {
@@ -375,7 +375,7 @@ public final class VideoLayer2 extends TLAPILayer {
 	}
 
 	@Override
-	protected void onResume() {
+	protected void onRelease() {
 		paused = false;
 		if (schedule != null) {
 			schedule.onResume();

@@ -9,6 +9,7 @@ import com.brarilio.segment.composition.asset.ImageAsset;
 import com.brarilio.segment.composition.model.layer.LayerNode;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -138,7 +139,7 @@ public final class AnimationLayer {
         return image;
     }
 
-    public void release() {
+    public void release() throws IOException {
         for (Bitmap image : images.values()) {
             if (image != null) {
                 image.recycle();

@@ -165,7 +165,7 @@ public class CommonDialog2 {
             ImageView ivClose = v.findViewById(R.id.ivClose);
 
             // The OK text colour is resolved from the resource id in builder.sureColor.
-            mTvOk.setTextColor(ContextCompat.b(context, builder.sureColor));
+            mTvOk.setTextColor(ContextCompat.getColor(context, builder.sureColor));
 
             if (builder.customView != null) {
                 FrameLayout layoutCenter = v.findViewById(R.id.layout_center);

@@ -141,8 +141,8 @@ public class ProgressDialog2 {
             // animation.
             try {
                 RequestOptions requestOptions = new RequestOptions()
-                        .b0(R.drawable.progress_util_placeholder_color)
-                        .diskCacheStrategy(DiskCacheStrategy.a);
+                        .placeholder(R.drawable.progress_util_placeholder_color)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
 
                 RequestBuilder<Drawable> requestBuilder = Glide.with(config.getActivity()).load(R.drawable.loading_gif);
                 requestBuilder.apply(requestOptions);

@@ -15,7 +15,7 @@ import com.syrira.green_video.bean.GreenVideoBackgroundTag;
 import com.syrira.green_video.bean.GreenVideoBackgroundTheme;
 import com.syrira.green_video.bean.TimeListResult;
 import com.syrira.green_video.net.LoginRepository;
-import com.syrira.green_video.net.ResultObserver;
+import com.syriRa.VCore.net.ResultObserver;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

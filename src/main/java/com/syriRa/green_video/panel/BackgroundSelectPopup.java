@@ -37,7 +37,7 @@ import com.syrira.green_video.bean.GreenVideoBackgroundTheme;
 import com.syrira.green_video.bean.TimeListResult;
 import com.syrira.green_video.event.EventBusPoster;
 import com.syrira.green_video.net.LoginRepository;
-import com.syrira.green_video.net.ResultObserver;
+import com.syriRa.VCore.net.ResultObserver;
 import com.syrira.green_video.util.BitmapFileUtils;
 
 import java.util.ArrayList;

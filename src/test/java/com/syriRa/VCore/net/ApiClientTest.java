@@ -23,6 +23,7 @@ import com.syriRa.VCore.entity.eventbus.NotifyEvent;
 import com.syriRa.VCore.entity.rsp.ResultInfo;
 import com.syriRa.VCore.session.UserSession;
 import com.syrira.common.AppConfig;
+import com.syrira.common.AppServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -244,7 +244,8 @@ public class BackgroundTrackManager implements VideoTrackDraft, VideoClipItem.Cl
     public int findFirstClipIndex() {
         if (clips.isEmpty()) {
             NvsVideoTrack track = timeline.getVideoTrackByIndex(0);
-            return track.getClipCount() - 1;
+            // Clamped at 0 as below, so the first scene of an empty track inserts at 0.
+            return Math.max(0, track.getClipCount() - 1);
         }
         NvsVideoTrack track = timeline.getVideoTrackByIndex(0);
         // The start value is clamped at 0. The result is the lowest index among managed clips.

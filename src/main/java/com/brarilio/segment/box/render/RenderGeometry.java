@@ -1,4 +1,9 @@
 package com.brarilio.segment.box.render;
 
-public class RenderGeometry {
+/** Transforms of the shapes: the full rectangle drawn over the whole view is the identity. */
+public final class RenderGeometry {
+    public static final float[] FULL_RECTANGLE = GlUtil.IDENTITY.clone();
+
+    private RenderGeometry() {
+    }
 }

@@ -25,9 +25,9 @@ public class StickerView extends View {
 	private static int MODE_SCALE = 3;
 
 	// 保存我们的bank
-	private LinkedHashMap<Integer, StickerItem> stickers = new LinkedHashMap<Integer, StickerItem>();
+	private LinkedHashMap<Integer, BitmapSticker> stickers = new LinkedHashMap<Integer, BitmapSticker>();
 	// 保存当前选中的sticker
-	private StickerItem selectedSticker = null;
+	private BitmapSticker selectedSticker = null;
 
 	private int mode;
 
@@ -55,7 +55,7 @@ public class StickerView extends View {
 	private Point touchPoint = new Point(0, 0);
 
 	// 将触点反向旋转到sticker的坐标系后再判断是否在边框内
-	private boolean containsPoint(StickerItem cur, float x, float y) {
+	private boolean containsPoint(BitmapSticker cur, float x, float y) {
 		// Coordinates are truncated to int before rotating, so the test is accurate only to the
 		// pixel.
 		touchPoint.set((int) x, (int) y);
@@ -75,7 +75,7 @@ public class StickerView extends View {
 	 * Returns the live map, not a copy. After adding or removing entries the caller must
 	 * invalidate() to see the change.
 	 */
-	public LinkedHashMap<Integer, StickerItem> getBank() {
+	public LinkedHashMap<Integer, BitmapSticker> getBank() {
 		return stickers;
 	}
 
@@ -90,7 +90,7 @@ public class StickerView extends View {
 
 		// Later entries are drawn over earlier ones.
 		for (Integer key : stickers.keySet()) {
-			StickerItem sticker = stickers.get(key);
+			BitmapSticker sticker = stickers.get(key);
 			sticker.draw(canvas);
 		}
 	}
@@ -117,7 +117,7 @@ public class StickerView extends View {
 			// Every sticker is tested, and a later hit overwrites mode and selection. The last
 			// sticker in insertion order that is hit, the one drawn on top, wins.
 			for (Integer key : stickers.keySet()) {
-				StickerItem cur = stickers.get(key);
+				BitmapSticker cur = stickers.get(key);
 
 				// 如果要删除就删除
 				if (cur.deleteHitRect.contains(x, y)) {

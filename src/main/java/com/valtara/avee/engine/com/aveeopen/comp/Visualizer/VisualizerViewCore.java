@@ -18,6 +18,8 @@ import com.valtara.avee.engine.com.aveeopen.comp.Visualizer.Elements.RootElement
  * after the current one, in the order queued.
  */
 public class VisualizerViewCore extends View {
+    /** About 30 frames a second. */
+    private static final long FRAME_MILLIS = 33;
     private final Handler queue = new Handler(Looper.getMainLooper());
     private final Element.Frame frame = new Element.Frame();
     private RootElement theme;
@@ -84,7 +86,7 @@ public class VisualizerViewCore extends View {
             theme.render(canvas, frame);
         }
         if (isAttachedToWindow()) {
-            postInvalidateOnAnimation();
+            postInvalidateDelayed(FRAME_MILLIS);
         }
     }
 }

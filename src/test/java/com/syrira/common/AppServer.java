@@ -1,6 +1,4 @@
-package com.syriRa.VCore.net;
-
-import com.syrira.common.AppConfig;
+package com.syrira.common;
 
 import java.io.File;
 import java.net.Socket;

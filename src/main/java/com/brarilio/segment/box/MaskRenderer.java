@@ -1,4 +1,0 @@
-package com.brarilio.segment.box;
-
-public class MaskRenderer {
-}

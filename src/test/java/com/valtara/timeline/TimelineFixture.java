@@ -1,0 +1,145 @@
+package com.valtara.timeline;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.valtara.timeline.refactor.TimelineActivity;
+import com.valtara.timeline.refactor.TimelineContext;
+import com.valtara.timeline.refactor.bean.VideoInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Media files as a user has them (photos on disk, videos the media store knows the length of) and
+ * the editor opened on them.
+ */
+final class TimelineFixture {
+    private TimelineFixture() {
+    }
+
+    static File photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    static File video(String name, long durationMs) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[16]);
+        }
+        String path = file.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        return file;
+    }
+
+    /**
+     * Runs the main looper until ready holds (work that the editor does on other threads posts
+     * back to it), for at most three seconds.
+     */
+    static void waitFor(BooleanSupplier ready) throws Exception {
+        for (int i = 0; i < 300 && !ready.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static ActivityController<TimelineActivity> openEditor(Intent intent, int clipCount) throws Exception {
+        ActivityController<TimelineActivity> controller = Robolectric.buildActivity(TimelineActivity.class, intent).setup();
+        waitFor(() -> TimelineContext.getInstance() != null
+                && TimelineContext.getInstance().getVideoTrack().getVideoClipCount() == clipCount);
+        return controller;
+    }
+
+    /**
+     * The editor on a photo (a), a six-second video (v) and another photo (b).
+     */
+    static ActivityController<TimelineActivity> openEditorOnThreeClips() throws Exception {
+        ArrayList<VideoInfo> videos = new ArrayList<>();
+        for (File file : new File[]{photo("a.png"), video("v.mp4", 6000), photo("b.png")}) {
+            videos.add(new VideoInfo(0, file.getAbsolutePath(), file.getAbsolutePath()));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimelineActivity.class)
+                .putExtra(TimelineActivity.ARG_LIST_SER_VIDEOS, videos)
+                .putExtra(TimelineActivity.ARG_INT_REAL_VIDEO_RATIO, 4)
+                .putExtra(TimelineActivity.ARG_INT_RESOLUTION_WIDTH, 720)
+                .putExtra(TimelineActivity.ARG_INT_RESOLUTION_HEIGHT, 1280);
+        return openEditor(intent, 3);
+    }
+
+    /**
+     * The device's media store, answering the picker's query with the files added.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final List<Object[]> ROWS = new ArrayList<>();
+
+        static void add(File file, boolean video, long durationMs) {
+            ROWS.add(new Object[]{file.getAbsolutePath(),
+                    video ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE,
+                    durationMs, video ? 1280 : 64, video ? 720 : 48, 1700000000L - ROWS.size()});
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : ROWS) {
+                if (selection == null || !selection.contains("=") || selection.endsWith("=" + row[1])) {
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
