@@ -520,6 +520,10 @@ class Api {
         list("aestore.tkTagList", "sky_tags");
         list("aestore.pqbgList", "moments_backgrounds");
         list("aestore.pqztList", "moments_themes");
+        // green-screen backgrounds, the 3D editor's models (zips holding .obj files)
+        list("aestore.lmbjTagList", "lmbj_tags", "none");
+        list("aestore.lmbjList", "lmbj_themes");
+        list("time3d.modelList", "time3d_models", "none");
 
         list("textscene.fontLibraryList", "fonts");
         list("textscene.fontTagList", "font_tags");

@@ -209,7 +209,7 @@ public class ShootVideoActivity extends AppCompatActivity implements View.OnClic
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The presenter's key handler sees every key event first. Keys it consumes never reach the
         // default handling.
-        if (operatePresenter.keyHandler.dispatchKeyEvent(event)) {
+        if (operatePresenter.keyHandler.onNumpadEnter(event)) {
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -222,7 +222,7 @@ public class ShootVideoActivity extends AppCompatActivity implements View.OnClic
             downloadTask.release();
         }
         if (themePresenter != null) {
-            themePresenter.release();
+            themePresenter.cancelCarousel();
         }
         if (musicPlayer != null) {
             musicPlayer.release();
@@ -603,7 +603,7 @@ public class ShootVideoActivity extends AppCompatActivity implements View.OnClic
     public void switchItem(boolean shouldPlay) {
         // Swipe gestures only change the background when the current carousel config is segmented.
         // Otherwise the user gets a hint toast.
-        if (themePresenter.config.segmented) {
+        if (themePresenter.editorDialog.piecewise) {
             setBackgroundPath(themePresenter.switchBackground(shouldPlay));
         } else {
             ToastUtils2.showShort("请切换为分段背景");
@@ -704,7 +704,7 @@ public class ShootVideoActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (operatePresenter.keyHandler.onKeyDown(keyCode, event)) {
+        if (operatePresenter.keyHandler.onNumpadKey(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

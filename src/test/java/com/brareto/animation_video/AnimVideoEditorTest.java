@@ -46,7 +46,7 @@ public class AnimVideoEditorTest {
 
     private static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
         Intent[] next = new Intent[1];
-        try { waitUntil("the next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null); } catch (AssertionError e) { throw new AssertionError("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " fin=" + activity.isFinishing(), e); }
+        waitUntil("the next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
 

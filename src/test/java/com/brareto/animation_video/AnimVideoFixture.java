@@ -69,7 +69,9 @@ public final class AnimVideoFixture {
         @Override public void exportVideo(Activity act, String videoPath, String gradientType, String transitionType, String pushType, String inputType) { }
     }
 
+    /** This test's application for the helpers that keep one (a previous test's may be cached). */
     public static void registerHost() {
+        com.brareto.utils_standard.util.AppContext.init(RuntimeEnvironment.getApplication());
         ARouter.init(RuntimeEnvironment.getApplication());
         ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/main_provider/mainFromVideoAnim", RouteMeta.build(
                 RouteType.PROVIDER, HostProvider.class, "/main_provider/mainFromVideoAnim", "main_provider", null, -1, Integer.MIN_VALUE)));

@@ -39,11 +39,12 @@ public class LibrettoTest {
         LibrettoViewModel viewModel = new LibrettoViewModel(RuntimeEnvironment.getApplication());
         LibrettoRepository repository = LibrettoRepository.getInstance();
 
+        int before = repository.getAllLibrettos().size(); // the app's start may have stored some
         viewModel.addLibretto(new LibrettoBean("开场", "大家好\n欢迎来到直播间"));
-        await(() -> !repository.getAllLibrettos().isEmpty());
+        await(() -> repository.getAllLibrettos().size() > before);
         List<LibrettoBean> all = repository.getAllLibrettos();
-        assertEquals(1, all.size());
-        LibrettoBean script = all.get(0);
+        assertEquals(before + 1, all.size());
+        LibrettoBean script = all.get(0); // newest first
 
         script.content = "大家好\n今天讲三件事";
         viewModel.saveLibretto(script);

@@ -24,17 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
 /**
- * The 3D editor as its module app starts it (Time3dApp is the module's Application): it opens on
+ * The 3D editor as the app opens it (route /time3d/entrance): it opens on
  * the canvas-size dialog, whose ratio goes to the template, and adding a text opens the text dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Time3dApp.class)
 public class Time3dEditorTest {
     ActivityController<Time3DMainActivity> controller;
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syrira.common.AppServer;
 import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
 import com.valtara.timeline.refactor.bean.TransitionAnim;
@@ -31,8 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 4: a transition between the first two clips, a filter and a mask on the video, a crop of a
- * photo.
+ * Job 4: a transition between the first two clips (listed by the app server), a filter and a mask on
+ * the video, a crop of a photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +43,7 @@ public class TransitionFilterMaskCropTest {
 
     @Before
     public void setUp() throws Exception {
+        AppServer.ensureRunning(); // the transition list comes from the app server
         controller = TimelineFixture.openEditorOnThreeClips();
         activity = controller.get();
         activity.findViewById(R.id.playOrPause).performClick();

@@ -55,7 +55,7 @@ public class BackgroundAdapter extends BaseQuickAdapter<GreenVideoBackgroundThem
         int index = helper.getAdapterPosition() % colors.length;
         tvDesc.setBackgroundColor(Color.parseColor(colors[index]));
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.b);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         RequestBuilder<Drawable> requestBuilder =  Glide.with(getContext()).load(thumbnailUrl(item.getPre_img(), 180));
         requestBuilder.apply(options);
         requestBuilder.into(imageView);

@@ -90,7 +90,7 @@ public class BackgroundSelectAdapter extends BaseQuickAdapter<GreenVideoBackgrou
             helper.setImageDrawable(R.id.iv_item_select, getContext().getDrawable(R.mipmap.green_video_ic_check_add));
         } else {
             RequestOptions options = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.b);
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
             RequestBuilder<Drawable> requestBuilder =  Glide.with(getContext()).load(ObjectUtils.isEmpty(item.getPre_img()) ?
                     item.getBg_img() : thumbnailUrl(item.getPre_img(), 180));
             requestBuilder.apply(options);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrira.green_video.R;
 import com.syrira.green_video.bean.GreenVideoFilterBean;
-import com.syrira.green_video.util.GreenVideoFilterCircleImageView;
+import com.syriRa.VCore.view.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
     }
 
     public class FilterViewHolder extends RecyclerView.ViewHolder {
-        GreenVideoFilterCircleImageView icon;
+        CircleImageView icon;
         TextView title;
         LinearLayout container;
 

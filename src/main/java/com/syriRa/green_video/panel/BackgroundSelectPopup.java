@@ -292,7 +292,7 @@ public class BackgroundSelectPopup extends BasePanel {
                 // While the carousel is on, tapping an entry does not change the background
                 // directly.
                 if (!autoSwitch.isChecked() && ObjectUtils.isNotEmpty(saveState)) {
-                    saveState.getChangeListener().onBackgroundChange(theme);
+                    saveState.getChangeListener().onThemeSelected(theme);
                 }
             }
 
@@ -432,7 +432,7 @@ public class BackgroundSelectPopup extends BasePanel {
         }
         if (ObjectUtils.isNotEmpty(saveState)) {
             // The change listener is notified even when the list was left untouched.
-            saveState.getChangeListener().onBackgroundChange(theme);
+            saveState.getChangeListener().onThemeSelected(theme);
         }
     }
 
@@ -524,7 +524,7 @@ public class BackgroundSelectPopup extends BasePanel {
                     showSectionPanel();
                 }
                 if (ObjectUtils.isNotEmpty(saveState)) {
-                    saveState.getChangeListener().onBackgroundChange(theme);
+                    saveState.getChangeListener().onThemeSelected(theme);
                 }
             }
         }

@@ -30,7 +30,7 @@ public class SelectTypeDialog extends Dialog {
         setContentView(R.layout.green_video_layout_select_type);
         ImageView ivPrevImg = findViewById(R.id.iv_prev_img);
         RequestOptions requestOptions = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         RequestBuilder<Drawable> load = Glide.with(context).load("http://videos.example/0128_zhiboGIF.gif");
         // Options are applied before into() starts the request.
         load.apply(requestOptions);

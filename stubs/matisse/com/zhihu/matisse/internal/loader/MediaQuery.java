@@ -31,7 +31,8 @@ public final class MediaQuery {
     static final String COLUMN_DURATION = "duration";
 
     public static final Uri FILES_URI = MediaStore.Files.getContentUri("external");
-    private static final String[] ALBUM_COLUMNS = {COLUMN_BUCKET_ID, COLUMN_BUCKET_NAME, COLUMN_URI, COLUMN_COUNT};
+    private static final String[] ALBUM_COLUMNS = {COLUMN_BUCKET_ID, COLUMN_BUCKET_NAME, COLUMN_URI, COLUMN_COUNT,
+            MediaStore.Files.FileColumns._ID}; // a CursorAdapter of albums needs the _id column
     public static final String[] MEDIA_COLUMNS = {MediaStore.Files.FileColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME,
             MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE, COLUMN_DURATION};
     private static final String ORDER = MediaStore.MediaColumns.DATE_MODIFIED + " DESC";
@@ -81,7 +82,7 @@ public final class MediaQuery {
                     String bucket = cursor.getString(1);
                     Object[] row = buckets.get(bucket);
                     if (row == null) {
-                        buckets.put(bucket, new Object[]{bucket, cursor.getString(2), uri, 1L});
+                        buckets.put(bucket, new Object[]{bucket, cursor.getString(2), uri, 1L, buckets.size() + 1L});
                     } else {
                         row[3] = (Long) row[3] + 1;
                     }
@@ -90,7 +91,7 @@ public final class MediaQuery {
                 cursor.close();
             }
         }
-        albums.addRow(new Object[]{Album.ALBUM_ID_ALL, "全部", allCover, (long) total});
+        albums.addRow(new Object[]{Album.ALBUM_ID_ALL, "全部", allCover, (long) total, 0L});
         for (Object[] row : buckets.values()) {
             albums.addRow(row);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.syrira.common.inject.annotation.Inject;
+import com.syrira.common.inject.annotation.InjectPresenter;
 import com.syrira.common.inject.contract.Callback2;
 import com.syrira.common.inject.contract.ViewLifecycle;
 
@@ -26,7 +27,7 @@ public class ViewInjector {
     //注入带 @Inject 注解的字段
     injectFields(host, (FieldProvider<T>) (h,f)-> {
         // params is null, so instantiate always uses the public no-argument constructor.
-        if(f.getAnnotation(Inject.class) !=null)
+        if(f.getAnnotation(Inject.class) !=null || f.getAnnotation(InjectPresenter.class) != null)
             return instantiate(f.getType(),null, new Object[]{null});
         else
           return null;

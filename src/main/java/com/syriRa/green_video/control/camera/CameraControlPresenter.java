@@ -104,7 +104,7 @@ public class CameraControlPresenter implements CameraControlActions {
     @Override
     public void toggleCameraSize() {
         // 切换录像区域大小
-        o(!toggleButton.isSelected());
+        switchCameraLayout(!toggleButton.isSelected());
     }
 
     @Override
@@ -206,7 +206,7 @@ public class CameraControlPresenter implements CameraControlActions {
      * screen gives 432x768. Unchecked gives full screen height at 9:16, centered. A 1920-high
      * screen gives 1080x1920.
      */
-    public void o(boolean checked) {
+    public void switchCameraLayout(boolean checked) {
         if (controller.getCamera() != null && controller.getCamera().getCameraLayer() != null) {
             if (checked) {
                 toggleButton.setSelected(true);

@@ -196,19 +196,19 @@ public class TextStickerView extends View {
         if (controller != null) {
             // Guide flags are computed from the position before this move, so they trail the drag
             // by one event.
-            boolean isBeyong = controller.isCenteredHorizontally(TextStickerView.this.getWidth());
+            boolean isBeyong = controller.onTouchDown(TextStickerView.this.getWidth());
             if (isBeyong) {
                 showVerticalGuide = true;
             } else {
                 showVerticalGuide = false;
             }
-            boolean isHorizontalBeyong = controller.isCenteredVertically(TextStickerView.this.getHeight());
+            boolean isHorizontalBeyong = controller.onTouchUp(TextStickerView.this.getHeight());
             if (isHorizontalBeyong) {
                 showHorizontalGuide = true;
             } else {
                 showHorizontalGuide = false;
             }
-            controller.moveBy(dx, dy, getWidth(), getHeight());
+            controller.setPosition(dx, dy, getWidth(), getHeight());
         }
         // Runs even for a null controller, so a stale guide still gets repainted.
         invalidate();
@@ -282,7 +282,7 @@ public class TextStickerView extends View {
 
         for (BaseTextScene textController : textControllers) {
             if (textController instanceof RichTextScene) {
-                list.add(((RichTextScene) textController).getRichText());
+                list.add(((RichTextScene) textController).getText());
             }
         }
         return list;
@@ -332,7 +332,7 @@ public class TextStickerView extends View {
                 return;
             }
             if (textController != null) {
-                if (!textController.isRotated() || textController.isFlipped()) {
+                if (!textController.isLocked() || textController.isFlipped()) {
                     textController.draw(canvas);
                 }
             }
@@ -506,7 +506,7 @@ public class TextStickerView extends View {
                         if (singleClickListener != null) {
                             singleClickListener.onClick(this, currentController);
                         }
-                    } else if (currentController.isSelected() && currentController.onTouchDown(x, y)) {
+                    } else if (currentController.isSelected() && currentController.onTouchEnd(x, y)) {
                         currentController.setSelectable(true);
                         touchMode = TOUCH_MODE_EDIT;
                         handler.removeCallbacksAndMessages(null);

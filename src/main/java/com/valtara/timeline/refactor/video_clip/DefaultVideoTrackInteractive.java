@@ -32,10 +32,10 @@ public class DefaultVideoTrackInteractive implements VideoTrackInteractive {
 
     @Override
     public NvsVideoClip createVideoClip(boolean remove, int index, String filePath) {
-        // When remove is set, the entry at index + 1 is dropped after the insert, so the new clip
-        // takes the place of the clip that followed it.
+        // When remove is set, the entry at index + 1 (the clip that stood at index) is dropped
+        // after a successful insert, so the new clip takes its place.
         NvsVideoClip split = videoTrack.addVideo(index, filePath);
-        if (remove) {
+        if (remove && split != null) {
             videoTrack.remove(index + 1, false);
         }
         return split;

@@ -16,6 +16,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
+import com.alibaba.android.arouter.Screens;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.syriRa.VCore.ar.UnityPlayerActivity;
 
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.URL;
@@ -96,9 +96,10 @@ public class RouteTablesTest {
                     faults.add(path + ": not started or not in the manifest");
                     continue;
                 }
-                ActivityController<? extends Activity> screen =
-                        Robolectric.buildActivity(destination.asSubclass(Activity.class), intent).setup();
-                screen.pause().stop().destroy();
+                Throwable fault = Screens.open(destination.asSubclass(Activity.class), intent);
+                if (fault != null) {
+                    faults.add(path + ": " + fault);
+                }
             } catch (Throwable e) {
                 faults.add(path + ": " + e);
             }

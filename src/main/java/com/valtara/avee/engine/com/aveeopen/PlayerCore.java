@@ -139,10 +139,6 @@ public class PlayerCore {
         }
     }
 
-    public boolean isPlaying() {
-        return player != null && prepared && player.isPlaying();
-    }
-
     /** Stops and lets go of the player; the last position stays in PlaybackDesign. */
     public void stop() {
         release();

@@ -54,7 +54,7 @@ public class PlaylistPlaybackTest {
         assertEquals(2, players.size());
         assertEquals(DataSource.toDataSource(one), players.get(0).getDataSource());
         assertEquals(DataSource.toDataSource(two), players.get(1).getDataSource());
-        assertTrue("the second track plays after the first", PlayerCore.getInstance().isPlaying());
+        assertEquals("the second track plays after the first", ShadowMediaPlayer.State.STARTED, players.get(1).getState());
     }
 
     @Test

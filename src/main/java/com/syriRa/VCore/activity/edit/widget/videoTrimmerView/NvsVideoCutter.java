@@ -66,7 +66,7 @@ public class NvsVideoCutter implements VideoCutter {
                     streamingContext.setCompileConfigurations(null);
                     release();
                     if (progressCallback != null)
-                        progressCallback.onFinish(new File(cutInfo.getOutputFile()), 1f);
+                        progressCallback.onFinish(new File(outputPath), 1f);
                 } else {
                     release();
                 }

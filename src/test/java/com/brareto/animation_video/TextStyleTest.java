@@ -1,0 +1,104 @@
+package com.brareto.animation_video;
+
+import static com.brareto.animation_video.AnimVideoFixture.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brareto.animation_video.engine.draft.CaptionDraft;
+import com.brareto.animation_video.task.element.CaptionClip;
+import com.brareto.animation_video.ui.MainActivity;
+import com.brareto.animation_video.ui.textstyle.AlignFragment;
+import com.brareto.animation_video.ui.textstyle.BgColorFragment;
+import com.brareto.animation_video.ui.textstyle.BubbleFragment;
+import com.brareto.animation_video.ui.textstyle.FontFragment;
+import com.brareto.animation_video.ui.textstyle.FontPickerFragment;
+import com.brareto.animation_video.ui.textstyle.LetterSpacingFragment;
+import com.brareto.animation_video.ui.textstyle.StrokeFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A text added from the editor's menu and styled on the caption dialog's pages: each choice
+ * shows in the text's saved draft.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TextStyleTest {
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T inner = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Shows the page as a tap on its tab does: each page sets itself up when first shown. */
+    private static <T extends Fragment> T show(FragmentManager manager, Class<T> type) throws InterruptedException {
+        waitUntil("the page " + type.getSimpleName(), () -> find(manager, type) != null);
+        T page = find(manager, type);
+        String tag = page.getTag(); // the pager's "android:switcher:<pager id>:<position>"
+        ((ViewPager) page.requireView().getParent()).setCurrentItem(Integer.parseInt(tag.substring(tag.lastIndexOf(':') + 1)));
+        waitUntil("the page " + type.getSimpleName() + " shown", page::isResumed);
+        return page;
+    }
+
+    /** Taps the row at position of the page's list, as a finger on it would. */
+    private static void tap(Fragment page, int listId, int position) {
+        RecyclerView list = page.requireView().findViewById(listId);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, list, position);
+    }
+
+    @Test
+    public void strokeSpacingAlignmentBackgroundBubbleAndFontChangeTheText() throws Exception {
+        AnimVideoFixture.ensureServer();
+        AnimVideoFixture.registerHost();
+        AnimVideoFixture.bindModuleLayouts();
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class).setup().get();
+        editor.onMenuItemSelected(106);
+        editor.onMenuItemSelected(270);
+        FragmentManager fm = editor.getSupportFragmentManager();
+        CaptionClip text = editor.getTimeline().getSelectedScene().getCaptionGroup().getCaptionTracks().get(0).getCaptions().get(0);
+
+        tap(show(fm, StrokeFragment.class), R.id.recyclerView, 3);
+        ((SeekBar) show(fm, LetterSpacingFragment.class).requireView().findViewById(R.id.seekBar)).setProgress(30);
+        tap(show(fm, AlignFragment.class), R.id.recyclerView, 2);
+        BgColorFragment background = show(fm, BgColorFragment.class);
+        tap(background, R.id.list, 4); // #FF3B30, then its opacity
+        ((SeekBar) background.requireView().findViewById(R.id.alphaSeekBar)).setProgress(60);
+        CaptionDraft draft = text.outputDraft();
+        assertTrue(draft.enableStroke);
+        assertEquals(0.3f, draft.wordSpace, 0.001f);
+        assertEquals("#99FF3B30", draft.bgColor);
+
+        BubbleFragment bubbles = show(fm, BubbleFragment.class);
+        waitUntil("the bubbles", () -> ((RecyclerView) bubbles.requireView().findViewById(R.id.grid)).getAdapter().getItemCount() > 1);
+        tap(bubbles, R.id.grid, 1);
+        waitUntil("the bubble on the text", () -> text.outputDraft().bubbleId != null);
+
+        FragmentManager tags = show(fm, FontPickerFragment.class).getChildFragmentManager();
+        FontFragment[] fonts = new FontFragment[1]; // the first tag's page, with the server's fonts
+        waitUntil("the font list", () -> (fonts[0] = (FontFragment) tags.getFragments().stream().filter(f -> f instanceof FontFragment
+                && ((RecyclerView) f.requireView().findViewById(R.id.contentList)).getAdapter().getItemCount() > 0).findFirst().orElse(null)) != null);
+        tap(fonts[0], R.id.contentList, 0);
+        waitUntil("the font on the text", () -> text.outputDraft().fontAsset != null);
+    }
+}

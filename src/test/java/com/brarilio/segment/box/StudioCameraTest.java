@@ -1,0 +1,136 @@
+package com.brarilio.segment.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.os.Looper;
+
+import com.brarilio.segment.TLAPISegmentSDK;
+import com.brarilio.segment.TLFilter.LanSongIFAmaroFilter;
+import com.lansosdk.videoeditor.TLAPICamera;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.io.FileWriter;
+
+/**
+ * The virtual studio's camera on the host's shadow cameras (they give no frames): the studio's
+ * calls place and key the camera layer, a recording is cut and saved, and the licence of the
+ * segmentation SDK still refuses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StudioCameraTest {
+    private Application app;
+    private TLAPICamera camera;
+    private TLAPICameraRunnable recorder;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        // Loads the SDK's native library; the licence check refuses without a key.
+        assertFalse(TLAPISegmentSDK.initSDKFromAsset(app, "brareto_segment.key", null, null));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (camera != null) {
+            camera.onDestroy();
+        }
+        if (recorder != null) {
+            recorder.release();
+        }
+        Thread.sleep(100);
+    }
+
+    @Test
+    public void studioCallsPlaceAndKeyTheCameraLayer() {
+        camera = new TLAPICamera(app);
+        camera.onCreateFullScreen(() -> { });
+        ((TLAPIFrameLayout) camera).previewView.getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 480);
+        assertTrue(camera.start());
+        assertTrue(camera.isRunning());
+
+        camera.setGreenMatting();
+        assertTrue(camera.isGreenMatting());
+        camera.setFilter(new LanSongIFAmaroFilter(app, "1AMARO"));
+
+        // Picture in picture, as the studio's layout switch sets it: 40% wide at 9:16, bottom right.
+        TLAPICamLayer layer = camera.getCameraLayer();
+        layer.setScaledValue(320 * 0.4f, 320 * 0.4f * 16 / 9);
+        layer.setPosition(TLAPILayerPosition.RIGHT_BOTTOM);
+        TLAPIRect rect = layer.getCurrentRectInView();
+        assertEquals(320f, rect.x + rect.width, 0.5f);
+        assertEquals(480f, rect.y + rect.height, 0.5f);
+        assertEquals(128f, rect.width, 0.5f);
+
+        camera.cancelGreenMatting();
+        assertFalse(camera.isGreenMatting());
+    }
+
+    @Test
+    public void backgroundVideoMustBeAVideoFile() throws Exception {
+        camera = new TLAPICamera(app);
+        camera.onCreateFullScreen(() -> { });
+        ((TLAPIFrameLayout) camera).previewView.getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 480);
+        assertTrue(camera.start());
+        File notAVideo = new File(app.getCacheDir(), "notes.mp4");
+        try (FileWriter w = new FileWriter(notAVideo)) {
+            w.write("not a video");
+        }
+        camera.setBackGroundVideoPath(notAVideo.getAbsolutePath(), 0.5f);
+        Thread.sleep(200);
+        assertNull(camera.getMediaPlayer());
+    }
+
+    @Test
+    public void recordingIsSavedAndAnEmptyStopSavesNothing() throws Exception {
+        recorder = new TLAPICameraRunnable(app, 320, 480);
+        final String[] saved = {"none"};
+        recorder.setOnRecordCompletedListener(path -> saved[0] = String.valueOf(path));
+        recorder.setDisplaySurface(new SurfaceTexture(1), 320, 480);
+        assertTrue(recorder.start());
+
+        // Stopping before anything was shot reports no file.
+        recorder.stopRecordAsync();
+        awaitCompletion(saved);
+        assertEquals("null", saved[0]);
+
+        saved[0] = "none";
+        recorder.startRecord();
+        Thread.sleep(400);
+        assertTrue(recorder.isRecording());
+        recorder.stopRecordAsync();
+        awaitCompletion(saved);
+        assertNotNull(saved[0]);
+        assertTrue(saved[0], new File(saved[0]).isFile());
+        assertEquals(1, recorder.getRecordFiles().size());
+    }
+
+    private static void awaitCompletion(String[] saved) throws InterruptedException {
+        for (int i = 0; i < 200 && "none".equals(saved[0]); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

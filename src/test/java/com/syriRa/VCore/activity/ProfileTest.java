@@ -1,0 +1,91 @@
+package com.syriRa.VCore.activity;
+
+import static com.syriRa.VCore.activity.Screens.idle;
+import static com.syriRa.VCore.activity.Screens.open;
+import static com.syriRa.VCore.activity.Screens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.service.InitService;
+import com.syriRa.VCore.session.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
+    /** The nickname screen, opened as the profile screen asks, given a new name and confirmed. */
+    private static void editNickname(UserInfoEditActivity edit, String name) {
+        edit.findViewById(R.id.view_nickname).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(edit).getNextStartedActivityForResult();
+        UserFieldEditActivity field = open(UserFieldEditActivity.class, asked.intent);
+        ((EditText) field.findViewById(R.id.et_content)).setText(name);
+        field.findViewById(R.id.rightLl).performClick();
+        assertTrue(field.isFinishing());
+        shadowOf(edit).receiveResult(asked.intent, shadowOf(field).getResultCode(), shadowOf(field).getResultIntent());
+    }
+
+    @Test
+    public void aNewNameAndPictureAreSavedAndShownAfterARestart() throws Exception {
+        Screens.logIn();
+        UserInfoEditActivity edit = open(UserInfoEditActivity.class);
+        editNickname(edit, "Neo");
+        assertEquals("Neo", ((TextView) edit.findViewById(R.id.tv_nickname)).getText().toString());
+
+        // A new account has no picture yet: saving asks for one first.
+        edit.findViewById(R.id.rightLl).performClick();
+        assertEquals("请设置用户头像！", toast());
+        assertFalse(edit.isFinishing());
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        new UserInfoEditMediaListener(edit).getDataList(edit, Collections.singletonList(picture.getPath()));
+        edit.findViewById(R.id.rightLl).performClick();
+        assertTrue(Screens.waitFor(edit::isFinishing));
+
+        // A restart: the session's copies in memory are gone; the start service logs in again.
+        for (String name : new String[]{"userInfo", "token"}) {
+            Field f = UserSession.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Robolectric.buildIntentService(InitService.class, new Intent()).create().handleIntent();
+        assertTrue(Screens.waitFor(() -> "Neo".equals(UserSession.getUserInfo().getName())));
+        assertFalse(UserSession.getUserInfo().getImage().isEmpty());
+        edit = open(UserInfoEditActivity.class);
+        assertEquals("Neo", ((TextView) edit.findViewById(R.id.tv_nickname)).getText().toString());
+    }
+}

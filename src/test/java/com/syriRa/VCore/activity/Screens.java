@@ -1,0 +1,98 @@
+package com.syriRa.VCore.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.syriRa.VCore.entity.LoginInfoResult;
+import com.syriRa.VCore.net.ApiClient;
+import com.syriRa.VCore.session.UserSession;
+import com.syrira.common.AppServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.UUID;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/** What this part's screen tests share: the server, requests at once, opening screens, a login. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** The server's replacement answers, and the app's requests run at once (reset by {@link #tearDown}). */
+    public static void setUp() throws Exception {
+        AppServer.ensureRunning();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
+        UserSession.clearAll();
+        // ButterKnife lets one click through per main-loop turn; a test's end drops its re-enabling.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        unthrottle();
+    }
+
+    /** The app lets a button act once in two seconds (real time); a test taps again sooner. */
+    public static void unthrottle() throws Exception {
+        for (String name : new String[]{"lastThrottle", "lastLongThrottle"}) {
+            java.lang.reflect.Field f = com.syriRa.VCore.activity.edit.core.TimeLogger.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, 0L);
+        }
+    }
+
+    public static void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Idles until the condition holds (some requests run on the app's own thread pool), 10 s at most. */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** The screen the activity asked for last (its class name), or null. */
+    public static String nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A new account, logged in as the login screen does it. */
+    public static String logIn() {
+        String email = UUID.randomUUID().toString().substring(0, 8) + "@test.example";
+        LoginInfoResult[] result = new LoginInfoResult[1];
+        ApiClient.loginUser(email, "secret1", "dev1", "A$$test", "", "", "").subscribe(r -> result[0] = r);
+        idle();
+        UserSession.saveLoginPwd("secret1");
+        UserSession.setUserInfo(result[0].getInfo());
+        return email;
+    }
+}

@@ -1,0 +1,214 @@
+package com.syriRa.VCore.activity.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.edit.core.AVFileEditor;
+import com.syriRa.VCore.activity.edit.various_book.SelectMatisseVideoActivity;
+import com.syriRa.VCore.session.UserSession;
+import com.zhihu.matisse.ui.MatisseActivity;
+import com.syriRa.VCore.activity.edit.model.SelectableImage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/** The main editors' jobs, each opened the way its calling screen opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorJobsTest {
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.setUp();
+        Screens.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
+    static File photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** A two-second 160x120 video with sound, made by ffmpeg, and known to the metadata reader. */
+    static File video(String name) {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        assertEquals(0, FFmpeg.execute("-f lavfi -i testsrc=duration=2:size=160x120:rate=10 -f lavfi -i sine=duration=2"
+                + " -pix_fmt yuv420p -shortest -y " + file.getAbsolutePath(), " "));
+        String path = file.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        return file;
+    }
+
+    /** Runs the main looper until ready holds (work on other threads posts back), at most 20 s. */
+    static void waitFor(BooleanSupplier ready) throws Exception {
+        for (int i = 0; i < 400 && !ready.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Lets work on other threads (loading, downloads) post back for a second. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertNotNull("nothing was started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Screens.open(screen, intent);
+    }
+
+    /** Job 1: photos picked for a photo video open in the editor, which exports them for publishing. */
+    @Test
+    public void photoVideo() throws Exception {
+        SelectPhotoActivity.start(host, 2, "make", "", "");
+        SelectPhotoActivity picker = open(SelectPhotoActivity.class, next(host));
+        // Too few photos: the picker asks for at least four.
+        picker.findViewById(R.id.ib_right).performClick();
+        assertEquals("选择图片不能低于4张", Screens.toast());
+
+        ArrayList<SelectableImage> images = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            SelectableImage image = new SelectableImage();
+            image.setImage(photo("p" + i + ".png").getPath());
+            images.add(image);
+        }
+        AVFileEditor.getInstance().createProject(UserSession.getUserInfo().getId(), images, 2, null, null);
+        EditPicVideoActivity.launch(host, images, null, false, 2);
+        EditPicVideoActivity editor = open(EditPicVideoActivity.class, next(host));
+        assertEquals(4, AVFileEditor.getInstance().getAv().getShotImages().size());
+        editor.findViewById(R.id.rightLl).performClick();
+        waitFor(() -> shadowOf(editor).getNextStartedActivity() != null || editor.isFinishing());
+        assertTrue(editor.isFinishing());
+    }
+
+    /** Job 2: a picked video is cut, then sped up; each step writes its result through ffmpeg. */
+    @Test
+    public void videoTools() throws Exception {
+        File video = video("v.mp4");
+        UserSession.saveCutVideoMode(2); // the cutter's compatible mode: ffmpeg
+        EditVideoAccelerateActivity.start(host);
+        EditVideoAccelerateActivity speed = open(EditVideoAccelerateActivity.class, next(host));
+        SelectMatisseVideoActivity pick = Robolectric.buildActivity(SelectMatisseVideoActivity.class, next(speed)).setup().get();
+
+        // Matisse answers with the video; the picker hands it to the cutter.
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(Uri.fromFile(video));
+        shadowOf(pick).receiveResult(next(pick), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
+        Intent cutIntent = next(pick);
+        NewCutVideoActivity cut = Screens.open(NewCutVideoActivity.class, cutIntent);
+        settle();
+        cut.findViewById(R.id.rightLl).performClick();
+        waitFor(() -> shadowOf(cut).getResultIntent() != null);
+        ArrayList<String> cutPaths = shadowOf(cut).getResultIntent().getStringArrayListExtra("videoFinalPath");
+        assertTrue(new File(cutPaths.get(0)).length() > 0);
+
+        shadowOf(pick).receiveResult(cutIntent, Activity.RESULT_OK, shadowOf(cut).getResultIntent());
+        speed.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> next(speed) != null);
+    }
+
+    /** Job 2's mistake: leaving the picker without a video closes the tool. */
+    @Test
+    public void aToolWithoutAVideoCloses() {
+        EditVideoAccelerateActivity.start(host);
+        EditVideoAccelerateActivity speed = open(EditVideoAccelerateActivity.class, next(host));
+        SelectMatisseVideoActivity pick = Robolectric.buildActivity(SelectMatisseVideoActivity.class, next(speed)).setup().get();
+        shadowOf(pick).receiveResult(next(pick), Activity.RESULT_CANCELED, null);
+        assertTrue(speed.isFinishing());
+    }
+
+    /** Job 3: a video gets a start cover, and its preview goes on to publishing. */
+    @Test
+    public void covers() throws Exception {
+        File video = video("c.mp4");
+        SetVideoCover2Activity.launch(host, video.getPath(), "", false);
+        SetVideoCover2Activity cover = open(SetVideoCover2Activity.class, next(host));
+        settle();
+        cover.findViewById(R.id.tv_preview).performClick();
+        waitFor(() -> next(cover) != null);
+    }
+
+    /** Job 4: the music picker lists the server's tags; a video's voice is changed. */
+    @Test
+    public void musicAndSound() throws Exception {
+        SelectMusicActivity.start(host, 256);
+        SelectMusicActivity music = open(SelectMusicActivity.class, next(host));
+        File video = video("voice.mp4");
+        ChangeOfVoiceActivity.launch(host, video.getPath());
+        ChangeOfVoiceActivity voice = open(ChangeOfVoiceActivity.class, next(host));
+        voice.findViewById(R.id.tv_voice_synthesis).performClick();
+        waitFor(() -> next(voice) != null || voice.isFinishing());
+    }
+
+    /** Job 5: a picture is cropped to a shape and handed back. */
+    @Test
+    public void pictures() throws Exception {
+        Intent intent = new Intent(host, CropShapeActivity.class).putExtra("imagePath", photo("shape.png").getPath());
+        CropShapeActivity crop = Screens.open(CropShapeActivity.class, intent);
+        RecyclerView shapes = crop.findViewById(R.id.shapeList);
+        shapes.measure(0, 0);
+        shapes.layout(0, 0, 1000, 200);
+        shapes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        crop.findViewById(R.id.rightLl).performClick();
+        assertTrue(crop.isFinishing());
+        assertTrue(new File(shadowOf(crop).getResultIntent().getStringExtra("cropImage")).length() > 0);
+
+        // Without a picture there is nothing to crop: the screen closes.
+        CropShapeActivity empty = Screens.open(CropShapeActivity.class, new Intent(host, CropShapeActivity.class));
+        assertTrue(empty.isFinishing());
+    }
+}

@@ -1,0 +1,59 @@
+package com.syriRa.VCore.activity.edit.voice_compose;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.edit.Edit2Fixture;
+import com.syrira.common.AppServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Dubbing: lines written on the dubbing channel are made into a voice by the server and saved. */
+@RunWith(RobolectricTestRunner.class)
+public class DubbingTest {
+    private DubbingChannelActivity channel;
+
+    @Before
+    public void openChannel() throws Exception {
+        AppServer.ensureRunning();
+        Edit2Fixture.login();
+        // The make screen's tools open the channel with a plain intent once the user is logged in.
+        channel = Edit2Fixture.open(Edit2Fixture.host(), a -> a.startActivity(new Intent(a, DubbingChannelActivity.class)));
+    }
+
+    private void create(String lines) {
+        ((EditText) channel.findViewById(R.id.et_voice_content)).setText(lines);
+        channel.findViewById(R.id.iv_create_audio).performClick();
+    }
+
+    @Test
+    public void linesBecomeAVoiceThatOpensTheSaveScreen() throws Exception {
+        create("今天天气真好");
+        Intent[] save = new Intent[1];
+        assertTrue(Edit2Fixture.waitFor(() -> (save[0] = shadowOf(channel).getNextStartedActivity()) != null, 20));
+        assertEquals(VcSaveActivity.class.getName(), save[0].getComponent().getClassName());
+        File voice = new File(save[0].getStringExtra("audioPath"));
+        assertTrue(voice.length() > 0);
+    }
+
+    @Test
+    public void tooShortLinesAreRefused() throws Exception {
+        create("你好");
+        Edit2Fixture.waitFor(() -> false, 1);
+        assertEquals("最少需输入3个字符哦", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(channel).getNextStartedActivity());
+    }
+}

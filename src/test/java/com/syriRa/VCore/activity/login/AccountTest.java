@@ -1,0 +1,134 @@
+package com.syriRa.VCore.activity.login;
+
+import static com.syriRa.VCore.activity.Screens.idle;
+import static com.syriRa.VCore.activity.Screens.open;
+import static com.syriRa.VCore.activity.Screens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.AccountBindActivity;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.session.UserSession;
+import com.syriRa.VCore.view.VerifyCode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.UUID;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
+    private static LoginRegisterActivity logIn(String email, String password) {
+        LoginRegisterActivity login = open(LoginRegisterActivity.class);
+        ((EditText) login.findViewById(R.id.et_mail)).setText(email);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.ll_reading_suggestion).performClick();
+        idle();
+        login.findViewById(R.id.btn_login).performClick();
+        idle();
+        return login;
+    }
+
+    @Test
+    public void aNewAccountRegistersAtItsFirstLoginAndAWrongPasswordIsRefused() {
+        String email = UUID.randomUUID() + "@test.example";
+        LoginRegisterActivity login = logIn(email, "secret1");
+        assertTrue(UserSession.isLoggedIn());
+        assertEquals(email, UserSession.getUserInfo().getEmail());
+        assertTrue(login.isFinishing());
+
+        UserSession.clearAll();
+        login = logIn(email, "wrong12");
+        assertFalse(UserSession.isLoggedIn());
+        assertFalse(login.isFinishing());
+        assertEquals("账号或密码错误", toast());
+    }
+
+    @Test
+    public void aPasswordResetGoesOutForAKnownMailOnceTheCodeMatches() {
+        String email = Screens.logIn();
+        UserSession.clearAll();
+        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class);
+        ((EditText) forget.findViewById(R.id.et_mail)).setText(email);
+        VerifyCode code = forget.findViewById(R.id.vc_code);
+        ((EditText) forget.findViewById(R.id.et_code)).setText("?" + code.getCode());
+        forget.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        assertEquals("请输入正确的验证码", toast());
+        assertFalse(forget.isFinishing());
+
+        ((EditText) forget.findViewById(R.id.et_code)).setText(code.getCode().toLowerCase());
+        forget.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        assertEquals("成功", toast());
+        assertTrue(forget.isFinishing());
+    }
+
+    @Test
+    public void aDouyinLinkIsBoundAndUnboundAgain() throws Exception {
+        Screens.logIn();
+        AccountBindActivity bind = open(AccountBindActivity.class);
+        TextView status = bind.findViewById(R.id.tv_bind_account_dy_status);
+        assertEquals("未绑定", status.getText().toString());
+        status.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.bt_dialog_input_draft_ok).performClick();
+        assertEquals("请先输入主页链接", toast());
+        ((EditText) dialog.findViewById(R.id.et_dialog_input_draft_link)).setText("https://v.example/u/1");
+        dialog.findViewById(R.id.bt_dialog_input_draft_ok).performClick();
+        assertTrue(Screens.waitFor(() -> "解绑".equals(status.getText().toString())));
+        assertEquals("https://v.example/u/1", UserSession.getUserInfo().getDy_url());
+
+        Screens.unthrottle();
+        status.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureBt).performClick();
+        assertTrue(Screens.waitFor(() -> "未绑定".equals(status.getText().toString())));
+        assertEquals("", UserSession.getUserInfo().getDy_url());
+    }
+
+    @Test
+    public void theDeviceListLoadsAndNoRequestGoesOutWithoutAScreenshot() {
+        Screens.logIn();
+        String uid = UserSession.getUserInfo().getId();
+        DeviceUnbindActivity unbind = open(DeviceUnbindActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceUnbindActivity.class).putExtra("userId", uid));
+        androidx.recyclerview.widget.RecyclerView list = unbind.findViewById(R.id.recyclerView_packs);
+        assertEquals(1, list.getAdapter().getItemCount());
+        unbind.findViewById(R.id.btn_edit_confirm).performClick();
+        assertEquals("请选择截图", toast());
+    }
+
+    @Test
+    public void deletingTheAccountLogsOut() {
+        Screens.logIn();
+        DelAccountActivity del = open(DelAccountActivity.class);
+        del.findViewById(R.id.tv_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        idle();
+        assertFalse(UserSession.isLoggedIn());
+        assertTrue(del.isFinishing());
+    }
+}

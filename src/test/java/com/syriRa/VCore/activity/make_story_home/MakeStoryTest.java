@@ -1,0 +1,85 @@
+package com.syriRa.VCore.activity.make_story_home;
+
+import static com.syriRa.VCore.activity.make_story_home.MakeFixture.idle;
+import static com.syriRa.VCore.activity.make_story_home.MakeFixture.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.androidkun.xtablayout.XTabLayout;
+import com.syrira.green_video.ShootVideoActivity;
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.login.LoginWayActivity;
+import com.syriRa.VCore.activity.make_ae.AESearchActivity;
+import com.syriRa.VCore.activity.make_ae.AeFavoriteListActivity;
+import com.syriRa.VCore.core.MakeHelper;
+import com.syriRa.VCore.core.MakeType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MakeStoryTest {
+
+    @After
+    public void tearDown() {
+        MakeFixture.reset();
+    }
+
+    private static MakeStoryActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeStoryActivity.class);
+        MakeStoryActivity make = Robolectric.buildActivity(MakeStoryActivity.class, intent).setup().get();
+        idle(500);
+        return make;
+    }
+
+    @Test
+    public void tabsSwitchKindsAndTheEffectsTabListsTheServersTemplateTags() throws Exception {
+        MakeFixture.loggedIn();
+        MakeStoryActivity make = open();
+        ViewPager pager = make.findViewById(R.id.viewPager);
+        assertEquals(0, pager.getCurrentItem());
+
+        make.findViewById(R.id.btn_tools).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        make.findViewById(R.id.btn_effects).performClick();
+        idle(500);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, make.findViewById(R.id.ll_ae_search).getVisibility());
+        XTabLayout tags = pager.findViewById(R.id.label_tablayout);
+        assertEquals(3, tags.getTabCount()); // the recommended list and the server's two tags
+
+        make.findViewById(R.id.tv_ae_search).performClick();
+        next(make, AESearchActivity.class);
+        make.findViewById(R.id.tv_ae_collect).performClick();
+        next(make, AeFavoriteListActivity.class);
+        make.findViewById(R.id.btn_album).performClick();
+        assertEquals(3, pager.getCurrentItem());
+
+        // The virtual studio's preview opens from a make link, and goes on to the studio.
+        new MakeHelper(make).launch(MakeType.VIDEO_VIRTUAL_STUDIO.getEnterParams());
+        idle(200);
+        VirtualStudioPreviewActivity studio = next(make, VirtualStudioPreviewActivity.class);
+        studio.findViewById(R.id.iv_make).performClick();
+        idle(200);
+        Intent shoot = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShootVideoActivity.class.getName(), shoot.getComponent().getClassName());
+        assertTrue(studio.isFinishing());
+    }
+
+    @Test
+    public void withoutALoginTheScreenAsksForOneAndCloses() {
+        MakeStoryActivity make = open();
+        assertTrue(make.isFinishing());
+        assertEquals(LoginWayActivity.class.getName(), shadowOf(make).getNextStartedActivity().getComponent().getClassName());
+    }
+}

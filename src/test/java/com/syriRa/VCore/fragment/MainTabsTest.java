@@ -1,0 +1,116 @@
+package com.syriRa.VCore.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.MainActivity;
+import com.syriRa.VCore.entity.LoginInfoResult;
+import com.syriRa.VCore.net.ApiClient;
+import com.syriRa.VCore.session.AppPreferences2;
+import com.syriRa.VCore.session.UserSession;
+import com.syrira.common.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.UUID;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/** The main screen's tabs, each filled from the app server's replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppServer.ensureRunning();
+    }
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        AppPreferences2.getInstance().setPrivacyAgreed();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static Fragment tap(MainActivity main, int button) {
+        main.findViewById(button).performClick();
+        idle();
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        return main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
+    }
+
+    private static int items(View root, int list) {
+        return ((RecyclerView) root.findViewById(list)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void homeShowsTheServersTagsToolsAndTopicsAndALoggedInUserSeesMineAndSettings() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        View home = tap(main, R.id.rb1).getView();
+        assertEquals(2, items(home, R.id.label_tablayout));
+        assertEquals(3, items(home, R.id.rv_video_tools));
+        assertEquals(2, items(home, R.id.rv_topic_label));
+        ViewPager topics = home.findViewById(R.id.vp_home_topic);
+        assertEquals(2, topics.getAdapter().getCount());
+        HomeTopicFragment first = (HomeTopicFragment) topics.getAdapter().instantiateItem(topics, 0);
+        idle();
+        assertTrue(items(first.getView(), R.id.recyclerView) > 0);
+
+        String account = UUID.randomUUID() + "@test.example";
+        LoginInfoResult login = com.syriRa.VCore.service.ServicesTest.now(() -> ApiClient.loginUser(account, "secret1", "device-1", "A$$test$$35", "", "", ""));
+        UserSession.setUserInfo(login.getInfo());
+        View mine = tap(main, R.id.rb4).getView();
+        assertEquals(login.getInfo().getId(), ((TextView) mine.findViewById(R.id.tv_time_id)).getText().toString());
+        View settings = tap(main, R.id.rb5).getView();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_setting_logout).getVisibility());
+    }
+
+    @Test
+    public void offlineHomeShowsTheRetryViewAndRetryLoadsOnceOnline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = tap(main, R.id.rb1).getView();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.view_empty).getVisibility());
+        assertEquals(0, items(home, R.id.label_tablayout));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        home.findViewById(R.id.tryAgainBt).performClick();
+        idle();
+        assertEquals(View.GONE, home.findViewById(R.id.view_empty).getVisibility());
+        assertEquals(2, items(home, R.id.label_tablayout));
+    }
+}

@@ -1,0 +1,82 @@
+package com.syriRa.VCore.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.popwinodw.ShareDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A work handed from the share sheet to WeChat's SDK or, through ShareActivity, to QQ and Weibo. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    private static final String LINK = "http://127.0.0.1/story/42";
+
+    /** Taps a share target of the sheet a story screen shows; gives the screen it opens, if any. */
+    private static Intent tapTarget(Activity host, int position) {
+        new ShareDialog(host).show("my story", "", "watch this", LINK);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        GridView grid = sheet.findViewById(R.id.gridView);
+        grid.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sheet.isShowing());
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void theSheetHandsTheWorkToEachTarget() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+        // WeChat goes through its SDK directly; no screen of the app opens.
+        assertNull(tapTarget(host, 0));
+
+        Intent qq = tapTarget(host, 2);
+        assertEquals(ShareActivity.class.getName(), qq.getComponent().getClassName());
+        ShareBean bean = (ShareBean) qq.getSerializableExtra("shareBean");
+        assertEquals("qq", bean.platform);
+        assertEquals(LINK, bean.url);
+        assertNotNull(bean.bitmap);
+        // No QQ client here: the share fails and the screen closes.
+        ShareActivity toQq = Robolectric.buildActivity(ShareActivity.class, qq).setup().get();
+        assertTrue(toQq.isFinishing());
+        assertEquals("分享失败", toast());
+
+        Intent weibo = tapTarget(host, 4);
+        ShareActivity toWeibo = Robolectric.buildActivity(ShareActivity.class, weibo).setup().get();
+        assertFalse(toWeibo.isFinishing());
+        // Weibo's answer comes back as a result; without a client it is a cancel.
+        shadowOf(toWeibo).callOnActivityResult(32973, Activity.RESULT_CANCELED, new Intent());
+        assertTrue(toWeibo.isFinishing());
+        assertEquals("取消分享", toast());
+    }
+
+    @Test
+    public void shareScreenWithoutAWorkClosesAtOnce() {
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        assertTrue(share.isFinishing());
+    }
+}

@@ -1,0 +1,205 @@
+package com.valtara.timeline;
+
+import static com.valtara.timeline.TimelineFixture.photo;
+import static com.valtara.timeline.TimelineFixture.video;
+import static com.valtara.timeline.TimelineFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.syrira.common.AppServer;
+import com.valtara.timeline.bean.MusicInfo;
+import com.valtara.timeline.bean.draft.PIPDataArrayBean;
+import com.valtara.timeline.bean.eventbus.NotifyEvent;
+import com.valtara.timeline.refactor.EntryActivity;
+import com.valtara.timeline.refactor.TimelineActivity;
+import com.valtara.timeline.refactor.TimelineContext;
+import com.valtara.timeline.refactor.bean.TransitionAnim;
+import com.valtara.timeline.refactor.bean.TransitionAnimInfo;
+import com.valtara.timeline.refactor.bean.VideoInfo;
+import com.valtara.timeline.refactor.dialog.transition_anim.SelectTransitionAnimDialog;
+import com.valtara.timeline.refactor.utils.AssetUtils;
+import com.valtara.timeline.refactor.video_clip.MainVideoClip;
+import com.valtara.timeline.refactor.video_clip.MainVideoTrack;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * One harmless mistake per job of the editor, answered the way its code checks for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TimelineMistakesTest {
+    private ActivityController<TimelineActivity> controller;
+    private TimelineActivity activity;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private MainVideoTrack track() {
+        return TimelineContext.getInstance().getVideoTrack();
+    }
+
+    private void open() throws Exception {
+        controller = TimelineFixture.openEditorOnThreeClips();
+        activity = controller.get();
+        activity.findViewById(R.id.playOrPause).performClick();
+    }
+
+    private static void assertToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Intent editorIntent(File... files) {
+        ArrayList<VideoInfo> videos = new ArrayList<>();
+        for (File file : files) {
+            videos.add(new VideoInfo(0, file.getAbsolutePath(), file.getAbsolutePath()));
+        }
+        return new Intent(RuntimeEnvironment.getApplication(), TimelineActivity.class)
+                .putExtra(TimelineActivity.ARG_LIST_SER_VIDEOS, videos)
+                .putExtra(TimelineActivity.ARG_INT_REAL_VIDEO_RATIO, 4)
+                .putExtra(TimelineActivity.ARG_INT_RESOLUTION_WIDTH, 720)
+                .putExtra(TimelineActivity.ARG_INT_RESOLUTION_HEIGHT, 1280);
+    }
+
+    private static File empty(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        assertTrue(file.createNewFile() || file.length() == 0);
+        return file;
+    }
+
+    @Test
+    public void anEmptyFileAmongThePicksIsLeftOut() throws Exception {
+        File a = photo("a.png");
+        File b = photo("b.png");
+        controller = TimelineFixture.openEditor(editorIntent(a, empty("broken.mp4"), b), 2);
+        assertToast("1个无效的视频");
+        assertEquals(a.getAbsolutePath(), track().getVideoClips(true).get(0).getFilePath());
+        assertEquals(b.getAbsolutePath(), track().getVideoClips(true).get(1).getFilePath());
+    }
+
+    @Test
+    public void theScissorDoesNotCutAtTheJoinOfTwoClips() throws Exception {
+        open();
+        HorizontalScrollView scroll = activity.findViewById(R.id.scrollView);
+        scroll.scrollTo(activity.getTimelineEditor().translateTimeToWidth(4000000L), 0);
+        waitFor(() -> true);
+        activity.findViewById(R.id.scissor).performClick();
+        waitFor(() -> true);
+        assertEquals(3, track().getVideoClipCount());
+        assertEquals(6000000L, track().getVideoClips(true).get(1).getDuration());
+    }
+
+    @Test
+    public void aSecondMusicAtTheSamePlaceIsRefused() throws Exception {
+        open();
+        File song = video("song.mp3", 30000);
+        MusicInfo music = new MusicInfo(1, "海边");
+        music.setFilePath(song.getAbsolutePath());
+        music.setDuration(30000000L);
+        EventBus.getDefault().post(new NotifyEvent(258).put("select_music", music));
+        waitFor(() -> true);
+        EventBus.getDefault().post(new NotifyEvent(258).put("select_music", music));
+        assertToast("当前位置已有音乐");
+        assertEquals(1, TimelineContext.getInstance().getTimeline().getAudioTrack().getClips().size());
+    }
+
+    @Test
+    public void closingTheTransitionListTakesThePickBack() throws Exception {
+        AppServer.ensureRunning(); // the transition list comes from the app server
+        open();
+        ((ViewGroup) activity.findViewById(R.id.transitionLayout)).getChildAt(0).performClick();
+        waitFor(() -> shown() != null && shown().getView() != null);
+        RecyclerView list = shown().getView().findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        BaseQuickAdapter<TransitionAnim, ?> adapter = (BaseQuickAdapter<TransitionAnim, ?>) list.getAdapter();
+        int fade = -1;
+        for (int i = 1; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) != null && "Fade".equals(adapter.getItem(i).id)) {
+                fade = i;
+            }
+        }
+        list.scrollToPosition(fade);
+        int position = fade;
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        waitFor(() -> true);
+        assertEquals("Fade", track().getTransition(0).id);
+
+        shown().getView().findViewById(R.id.close).performClick();
+        waitFor(() -> shown() == null);
+        TransitionAnimInfo transition = track().getTransition(0);
+        assertTrue(transition == null || TextUtils.isEmpty(transition.id));
+    }
+
+    private SelectTransitionAnimDialog shown() {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SelectTransitionAnimDialog) {
+                return (SelectTransitionAnimDialog) fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anEmptyReplacementLeavesTheClipAsItWas() throws Exception {
+        open();
+        MainVideoClip first = track().getVideoClips(true).get(0);
+        String before = first.getFilePath();
+        track().changeLockIndex(track().getVideoClips(false).indexOf(first));
+        first.handleMenuButton(activity, 706, 600);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PIPDataArrayBean picked = new PIPDataArrayBean();
+        picked.setVideoPath(empty("broken.png").getAbsolutePath());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("pipData", picked));
+        assertToast("无效视频");
+        assertEquals(3, track().getVideoClipCount());
+        assertEquals(before, track().getVideoClips(true).get(0).getFilePath());
+    }
+
+    @Test
+    public void aDraftWhosePhotoWasDeletedDoesNotOpen() throws Exception {
+        File a = photo("a.png");
+        controller = TimelineFixture.openEditor(editorIntent(a, video("v.mp4", 6000)), 2);
+        controller.get().findViewById(R.id.playOrPause).performClick();
+        AssetUtils.saveDraft(controller.get());
+        controller.pause().stop().destroy();
+        controller = null;
+        assertTrue(a.delete());
+
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        RecyclerView list = entry.findViewById(R.id.list);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        controller = Robolectric.buildActivity(TimelineActivity.class, shadowOf(entry).getNextStartedActivity()).setup();
+        assertToast("草稿中的视频或图片已被删除，无法使用");
+        assertTrue(controller.get().isFinishing());
+    }
+}
