@@ -166,8 +166,13 @@ class Api {
         on("user.unbindDevice", this::unbindDevice);
         on("user.vipInfo", r -> r.userId == null ? needLogin() : info(store.vipInfo()));
         on("user.authorityList", r -> {
+            // One entry a member level, in the order the member pages index: 0-3, 10, 11, 20.
             List<JsonObject> l = new ArrayList<>();
-            l.add(store.vipInfo().getAsJsonObject("authorityDesc").getAsJsonObject("authority"));
+            for (int level : new int[]{0, 1, 2, 3, 10, 11, 20}) {
+                JsonObject a = store.vipInfo().getAsJsonObject("authorityDesc").getAsJsonObject("authority");
+                a.addProperty("level", level);
+                l.add(a);
+            }
             return page(l, r);
         });
         on("user.feedCount", this::feedCount);
@@ -1175,8 +1180,22 @@ class Api {
      */
     private String localAddress(Server.Req r, String url) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("^https?://([^./]+)\\.[^/]+/(.*)$").matcher(url);
-        if (m.find() && new java.io.File(server.uploads, m.group(1) + "/" + m.group(2)).isFile()) {
-            return r.base + "files/" + m.group(1) + "/" + m.group(2);
+        if (m.find() && !m.group(2).contains("..")) {
+            java.io.File stored = new java.io.File(server.uploads, m.group(1) + "/" + m.group(2));
+            // What the app put through the OSS stand-in (stubs/aliyun-oss) lies in its folder on this machine.
+            java.io.File put = new java.io.File(System.getProperty("oss.storage.dir",
+                    new java.io.File(System.getProperty("java.io.tmpdir"), "oss").getPath()), m.group(1) + "/" + m.group(2));
+            if (!stored.isFile() && put.isFile()) {
+                try {
+                    stored.getParentFile().mkdirs();
+                    java.nio.file.Files.copy(put.toPath(), stored.toPath());
+                } catch (java.io.IOException e) {
+                    return url;
+                }
+            }
+            if (stored.isFile()) {
+                return r.base + "files/" + m.group(1) + "/" + m.group(2);
+            }
         }
         return url;
     }

@@ -22,6 +22,11 @@ public class NvsAVFileInfo {
 
     /** null when the file is not there or is no media that Android can read. */
     static NvsAVFileInfo read(String path) {
+        if (path != null && path.startsWith("assets:/")) { // a picture shipped in the app's assets
+            NvsAVFileInfo info = new NvsAVFileInfo();
+            info.type = AV_FILE_TYPE_IMAGE;
+            return info;
+        }
         if (path == null || !new File(path).isFile()) {
             return null;
         }

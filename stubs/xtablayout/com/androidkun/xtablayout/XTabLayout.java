@@ -209,6 +209,14 @@ public class XTabLayout extends HorizontalScrollView {
                 tab.mView.getLayoutParams().width = MeasureSpec.getSize(widthMeasureSpec) / mDisplayNum;
             }
         }
+        // A row of tabs is 48dp tall unless the layout gives it an exact height.
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            int row = Math.round(48 * getResources().getDisplayMetrics().density) + getPaddingTop() + getPaddingBottom();
+            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
+                row = Math.min(row, MeasureSpec.getSize(heightMeasureSpec));
+            }
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(row, MeasureSpec.EXACTLY);
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

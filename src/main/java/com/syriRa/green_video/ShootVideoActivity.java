@@ -68,6 +68,7 @@ import com.brareto.route.bean.ModuleMusiic;
 import com.brareto.route.callback.BooleanListener;
 import com.brareto.route.callback.MusicVolumeListener;
 import com.brareto.route.callback.StringTripleListener;
+import com.brarilio.segment.TLAPISegmentSDK;
 import com.brarilio.segment.box.OnCreateListener;
 import com.brarilio.segment.box.OnErrorListener;
 import com.brarilio.segment.box.OnRecordCompletedListener;
@@ -129,6 +130,9 @@ public class ShootVideoActivity extends AppCompatActivity implements View.OnClic
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
+        // The segmentation SDK (and the natives of its camera layers) starts with the studio; its
+        // licence check decides only whether the person is segmented.
+        TLAPISegmentSDK.initSDKFromAsset(this, "brareto_LanSongSDK_android_202104.key", null, null);
         setContentView(R.layout.green_video_activity_shoot_video);
         initView();
 

@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 /**
  * The animation-video editor from its entrance: a new work with the properties set on
  * InitPropertyActivity, saved as a draft when leaving, and loaded again by LoadDraftActivity.
@@ -50,8 +52,8 @@ public class AnimVideoEditorTest {
         return next[0];
     }
 
-    @Test
-    public void newWorkIsEditedSavedAsDraftAndLoadedAgain() throws Exception {
+    /** A new work from the entrance: the properties screen, then the editor with its first scene. */
+    private static MainActivity newWork() throws Exception {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent next = nextStarted(launcher);
         assertEquals(InitPropertyActivity.class.getName(), next.getComponent().getClassName());
@@ -67,19 +69,26 @@ public class AnimVideoEditorTest {
         Scene scene = editor.getTimeline().getSelectedScene();
         waitUntil("the scene's picture", () -> scene.getPaintTrack().getGroups().size() == 1);
         assertEquals(1, scene.getMaterialTrack().getClips().size());
+        return editor;
+    }
 
+    @Test
+    public void newWorkIsEditedSavedAsDraftAndLoadedAgain() throws Exception {
+        MainActivity editor = newWork();
         int drafts = DraftUtils.INSTANCE.getDraftList() == null ? 0 : DraftUtils.INSTANCE.getDraftList().size();
         editor.onBackPressed();
         waitUntil("the leave dialog", () -> editor.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         Dialog dialog = ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
         dialog.findViewById(com.brareto.ui.R.id.tv_dialog_ok).performClick();
         waitUntil("the draft", editor::isFinishing);
-        VideoDraft draft = DraftUtils.INSTANCE.getDraftList().get(drafts);
+        List<VideoDraft> list = DraftUtils.INSTANCE.getDraftList();
+        assertEquals("one draft more", drafts + 1, list.size());
+        VideoDraft draft = list.get(drafts);
         assertEquals(VideoDraft.Type.VIDEO_ANIM_VIDEO, draft.getType());
 
         LoadDraftActivity loader = Robolectric.buildActivity(LoadDraftActivity.class,
                 new Intent().putExtra("timelineDraftSpName", draft.getSpName())).setup().get();
-        next = nextStarted(loader);
+        Intent next = nextStarted(loader);
         MainActivity reopened = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Scene restored = reopened.getTimeline().getSelectedScene();
         assertEquals(1, restored.getMaterialTrack().getClips().size());

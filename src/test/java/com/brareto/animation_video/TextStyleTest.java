@@ -2,8 +2,6 @@ package com.brareto.animation_video;
 
 import static com.brareto.animation_video.AnimVideoFixture.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.SeekBar;
@@ -80,13 +78,14 @@ public class TextStyleTest {
 
         tap(show(fm, StrokeFragment.class), R.id.recyclerView, 3);
         ((SeekBar) show(fm, LetterSpacingFragment.class).requireView().findViewById(R.id.seekBar)).setProgress(30);
-        tap(show(fm, AlignFragment.class), R.id.recyclerView, 2);
+        tap(show(fm, AlignFragment.class), R.id.recyclerView, 2); // right-aligned
         BgColorFragment background = show(fm, BgColorFragment.class);
         tap(background, R.id.list, 4); // #FF3B30, then its opacity
         ((SeekBar) background.requireView().findViewById(R.id.alphaSeekBar)).setProgress(60);
         CaptionDraft draft = text.outputDraft();
         assertTrue(draft.enableStroke);
         assertEquals(0.3f, draft.wordSpace, 0.001f);
+        assertEquals("right-aligned, one above the caption's code", 3, draft.align);
         assertEquals("#99FF3B30", draft.bgColor);
 
         BubbleFragment bubbles = show(fm, BubbleFragment.class);

@@ -12,19 +12,29 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
+import com.alibaba.android.arouter.Screens;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.android.anima.model.ShotImageTextStyle;
 import com.brareto.libretto.net.TemplateConfig;
 import com.brareto.route.module.ModuleRouter;
+import com.brareto.route.provider.anim_video.MainSubscribeAnimVideoProvider;
+import com.brareto.scribe_image_selector.SelectScribePicActivity;
 import com.brareto.route.provider.ModuleProvider;
+import com.syriRa.VCore.entity.eventbus.NotifyEvent;
 import com.syriRa.VCore.session.UserSession;
+import com.syrira.green_video.ShootVideoActivity;
+import com.syrira.green_video.util.textScene.TextStickerView;
 import com.valtara.time3d.Time3DMainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -66,6 +76,38 @@ public class ModuleServicesTest {
 
         ((ModuleProvider) ARouter.getInstance().build("/time3d/provider").navigation()).close();
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void theMainModulesTextStyleBecomesAStickerInTheVirtualStudio() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Screens.asOnADevice(app);
+        ARouter.getInstance().build("/brareto_virtual_studio/entrance").navigation();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ShootVideoActivity studio = Robolectric.buildActivity(ShootVideoActivity.class, intent).setup().get();
+        TextStickerView stickers = studio.findViewById(com.syrira.green_video.R.id.tsv_sticker);
+        int before = stickers.getmTextControllers().size();
+
+        // the main module's text editor answers through the service the studio registered with
+        EventBus.getDefault().post(new NotifyEvent(370));
+        ShotImageTextStyle style = new ShotImageTextStyle();
+        style.setPhotoDesc("hello");
+        EventBus.getDefault().post(new NotifyEvent(370).put("ShotImageTextStyle", style));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(before + 1, stickers.getmTextControllers().size());
+    }
+
+    @Test
+    public void theMainModuleOpensThePictureSelectorForTheAnimationVideo() {
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        ((MainSubscribeAnimVideoProvider) ARouter.getInstance().build("/main_provider/mainFromVideoAnim").navigation())
+                .startAnimVideoSelectorForResult(editor, "text", "app");
+
+        ShadowActivity.IntentForResult selector = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(1, selector.requestCode);
+        assertEquals(SelectScribePicActivity.class.getName(), selector.intent.getComponent().getClassName());
+        assertNotNull(selector.intent.resolveActivity(editor.getPackageManager()));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.syriRa.VCore.fragment.NewHomeFragment2;
 import com.syriRa.VCore.fragment.SettingFragment;
 import com.syriRa.VCore.fragment.TimeNewFragment;
 import com.syrira.common.AppServer;
+import com.syrira.common.utils.util.SpUtils;
 import com.syriRa.VCore.session.UserSession;
 
 import org.junit.After;
@@ -46,10 +47,18 @@ public class AppStartTest {
         AppServer.ensureRunning();
     }
 
-    /** The app's requests run at once, so each tab has its answer before the next tap. */
+    /**
+     * The app's requests run at once, so each tab has its answer before the next tap. A first
+     * start: no stored login, privacy not yet agreed (the app's preferences outlive a test).
+     */
     @Before
     public void requestsAtOnce() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        UserSession.clearAll();
+        UserSession.saveLoginPwd("");
+        UserSession.clearThirdLoginInfo();
+        SpUtils.getInstance("common").put("PRIVACY_AGREE_STATE", false);
+        SpUtils.getInstance("config").put("last_auto_login_time", 0L);
     }
 
     @After

@@ -33,8 +33,7 @@ import com.brareto.route.provider.avee.AveeListener;
 import com.brareto.route.provider.avee.AveeProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
-import com.syrira.common.AppConfig;
+import com.syrira.common.AppServer;
 import com.valtara.avee.engine.com.aveeopen.comp.playback.MediaPlaybackService;
 import com.valtara.avee.ui.VisualAudioEffectActivity;
 import com.valtara.avee.ui.record.RecordService;
@@ -57,8 +56,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -73,7 +70,6 @@ import java.util.zip.ZipFile;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisualAudioEffectTest {
-    private HttpServer server;
     private ActivityController<VisualAudioEffectActivity> controller;
     private ServiceController<MediaPlaybackService> playback;
     private int startId;
@@ -134,20 +130,7 @@ public class VisualAudioEffectTest {
         // Frames only as the test moves the clock: the screen's 10 ms progress loop relayouts on
         // every run, and frames that move the clock themselves would never let the looper idle.
         ShadowChoreographer.setPaused(true);
-        byte[] theme = Files.readAllBytes(new File("stubs/server/files/avee_theme.zip").toPath());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        server.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().endsWith(".zip") ? theme
-                    : ("{\"code\":\"OK\",\"status\":\"OK\",\"list\":[{\"title\":\"可视化主题1\",\"resource_url\":\""
-                    + base + "files/avee_theme.zip\"}]}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        AppConfig.baseUrl = base;
+        AppServer.ensureRunning(); // the theme list and its zip come from the app server
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -167,7 +150,6 @@ public class VisualAudioEffectTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        server.stop(0);
     }
 
     /** Runs the main looper for a while in 5 ms steps, so frames (and what waits on them) follow. */

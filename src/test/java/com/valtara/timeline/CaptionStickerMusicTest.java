@@ -9,6 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.syrira.common.AppServer;
 
 import com.valtara.timeline.bean.MusicInfo;
 import com.valtara.timeline.bean.eventbus.NotifyEvent;
@@ -17,6 +21,7 @@ import com.valtara.timeline.refactor.TimelineContext;
 import com.valtara.timeline.refactor.audio_clip.AudioClip;
 import com.valtara.timeline.refactor.dialog.CaptionDialog;
 import com.valtara.timeline.refactor.dialog.StickerDialog;
+import com.valtara.timeline.refactor.fragment.font.ChangeFontTagFragment;
 import com.valtara.timeline.refactor.fx_element.fx.CaptionFx;
 import com.valtara.timeline.refactor.fx_element.fx.CustomStickerFx;
 
@@ -33,8 +38,9 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Job 3: a caption with its font and style, a picture sticker and a music track are added through
- * their dialogs and events; then the caption is moved and lengthened on the timeline.
+ * Job 3: a caption with a font from the font library and a style, a picture sticker and a music
+ * track are added through their dialogs and events; then the caption is moved and lengthened on
+ * the timeline.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +50,7 @@ public class CaptionStickerMusicTest {
 
     @Before
     public void setUp() throws Exception {
+        AppServer.ensureRunning(); // the font library comes from the app server
         controller = TimelineFixture.openEditorOnThreeClips();
         activity = controller.get();
         activity.findViewById(R.id.playOrPause).performClick();
@@ -64,21 +71,40 @@ public class CaptionStickerMusicTest {
         return dialog;
     }
 
+    private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        for (Fragment fragment : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void addsCaptionStickerAndMusicAndMovesTheCaption() throws Exception {
-        // The caption: typed in the caption dialog, then given a font and bold type.
+        // The caption: typed in the caption dialog, given the first font of the font page's first
+        // tag (listed by the app server, fetched with its download button), then bold type.
         Fragment captionDialog = show(CaptionDialog.getInstance(600));
         ((EditText) captionDialog.getView().findViewById(R.id.content)).setText("夏天的海 ");
         List<CaptionFx> captions = TimelineContext.getInstance().getFxManager().getElementByType(CaptionFx.class);
         assertEquals(1, captions.size());
         CaptionFx caption = captions.get(0);
-        File font = photo("font.ttf");
-        caption.setFontByFilePath(font.getAbsolutePath());
+        ((ViewPager) captionDialog.getView().findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        waitFor(() -> child(captionDialog, ChangeFontTagFragment.class) != null);
+        ViewPager tags = child(captionDialog, ChangeFontTagFragment.class).getView().findViewById(R.id.vp_font_list);
+        waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getCount() > 1);
+        tags.setCurrentItem(1, false);
+        RecyclerView fonts = ((Fragment) tags.getAdapter().instantiateItem(tags, 1)).getView().findViewById(R.id.rv_content);
+        waitFor(() -> fonts.findViewHolderForAdapterPosition(0) != null);
+        fonts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_flag).performClick();
+        waitFor(() -> caption.getCurrentFontPath() != null && new File(caption.getCurrentFontPath()).length() > 0);
+        String font = caption.getCurrentFontPath();
         caption.setBold(true);
         captionDialog.getView().findViewById(R.id.success).performClick();
         waitFor(() -> captionDialog.getView() == null);
         assertEquals("夏天的海", caption.getText());
-        assertEquals(font.getAbsolutePath(), caption.getCurrentFontPath());
+        assertTrue(new File(font).length() > 0);
+        assertEquals(font, caption.getCurrentFontPath());
         assertTrue(caption.getBold());
 
         // A sticker made from a picture: the sticker list posts its tap as event 273.

@@ -126,7 +126,7 @@ public class SkyEffectComposer extends BasePresenter {
 
     /**
      * Downloads the cut-out to a new cache PNG, then composites it against the current skyBitmap.
-     * Dialog dismissal is posted with runOnUiThread, so it is safe to call from a callback thread.
+     * The composite and the dialog dismissal are posted with runOnUiThread, so it is safe to call from a callback thread.
      */
     private void downloadAndComposite(String imgUrl, String sourcePath) {
         skyFilePath = StoragePaths.getCachePath(".png", context);
@@ -140,8 +140,8 @@ public class SkyEffectComposer extends BasePresenter {
 
             @Override
             public void onDownloadSuccess() {
-                composeSky(skyBitmap,skyFilePath);
                 activity.runOnUiThread(()->{
+                    composeSky(skyBitmap,skyFilePath);
                     loadingView.dismissDialog();
                 });
             }
@@ -279,7 +279,7 @@ public class SkyEffectComposer extends BasePresenter {
 
                 @Override
                 public void onDownloadSuccess() {
-                    composeFromFiles(downloadFilePath, skyMaskFile);
+                    activity.runOnUiThread(() -> composeFromFiles(downloadFilePath, skyMaskFile));
                 }
             });
         } else {

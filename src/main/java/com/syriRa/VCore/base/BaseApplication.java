@@ -1,5 +1,6 @@
 package com.syriRa.VCore.base;
 
+import com.android.anima.api.SceneManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -89,6 +90,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         AppInitializer.init(this);
+        SceneManager.GlobalAppContext = this; // the photo-video scenes read their resources through it
         initCrashForwarding();
         RouteRegister.register(this);
         ARouter.init(this);

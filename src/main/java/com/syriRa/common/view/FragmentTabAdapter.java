@@ -9,13 +9,16 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** ViewPager pages made of fragments, each with an optional tab title. */
+/**
+ * ViewPager pages made of fragments, each with an optional tab title. The pages are told when
+ * they are shown (setUserVisibleHint), which the lazily loading pages wait for.
+ */
 public class FragmentTabAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
     private FragmentTabAdapter(FragmentManager fm) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
     }
 
     @NonNull

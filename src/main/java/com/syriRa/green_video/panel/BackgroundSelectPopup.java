@@ -131,6 +131,13 @@ public class BackgroundSelectPopup extends BasePanel {
                     }, 200L);
                 }
             }
+
+            @Override
+            public void onFail() {
+                super.onFail();
+                // Without the default the list still gets its "-1" entry, so local picks have a list.
+                setupThemeList(path);
+            }
         });
     }
 

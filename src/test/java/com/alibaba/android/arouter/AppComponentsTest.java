@@ -40,7 +40,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * The whole app as one: the manifest names every activity, service, receiver and provider that the
  * compiled code of the app's packages holds, and every activity in the manifest opens on its own
- * (as the README's start command opens one), but for those listed in STILL_CRASHING.
+ * (as the README's start command opens one), but for those listed in Screens.STILL_CRASHING.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppComponentsTest {
@@ -52,13 +52,25 @@ public class AppComponentsTest {
     private static final Set<String> KINDS = new HashSet<>(Arrays.asList("android/app/Activity",
             "android/app/Service", "android/content/BroadcastReceiver", "android/content/ContentProvider"));
 
-    /**
-     * Activities that still crash when opened on their own, with a plain intent; the parts that own
-     * them have them in /work/drafts/crashing-activities.txt. A screen that starts crashing and is not
-     * here fails the test.
-     */
-    private static final Set<String> STILL_CRASHING = new HashSet<>(Arrays.asList(
-    ));
+    /** The exception's first line, its root cause's and the app's frame it came from. */
+    private static String firstLine(Throwable fault) {
+        Throwable root = fault;
+        while (root.getCause() != null && root.getCause() != root) {
+            root = root.getCause();
+        }
+        String line = String.valueOf(fault).split("\n")[0];
+        if (root != fault) {
+            line += " / " + String.valueOf(root).split("\n")[0];
+        }
+        for (StackTraceElement frame : root.getStackTrace()) {
+            for (String own : OWN) {
+                if (frame.getClassName().startsWith(own.replace('/', '.'))) {
+                    return line + " at " + frame;
+                }
+            }
+        }
+        return line;
+    }
 
     private final Map<String, String> kinds = new HashMap<>();
 
@@ -153,6 +165,7 @@ public class AppComponentsTest {
     public void everyManifestActivityOpensButTheListedOnes() throws Exception {
         AppServer.ensureRunning();
         Application app = RuntimeEnvironment.getApplication();
+        Screens.asOnADevice(app);
         ActivityInfo[] activities = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         Map<String, String> crashes = new TreeMap<>();
@@ -160,7 +173,7 @@ public class AppComponentsTest {
             Class<? extends Activity> activity = Class.forName(info.name).asSubclass(Activity.class);
             Throwable fault = Screens.open(activity, new Intent(app, activity));
             if (fault != null) {
-                crashes.put(info.name, String.valueOf(fault).split("\n")[0]);
+                crashes.put(info.name, firstLine(fault));
             }
         }
         String report = System.getProperty("crashReport");
@@ -173,7 +186,7 @@ public class AppComponentsTest {
         }
         List<String> newOnes = new ArrayList<>();
         for (Map.Entry<String, String> crash : crashes.entrySet()) {
-            if (!STILL_CRASHING.contains(crash.getKey())) {
+            if (!Screens.STILL_CRASHING.contains(crash.getKey())) {
                 newOnes.add(crash.getKey() + ": " + crash.getValue());
             }
         }

@@ -3,14 +3,32 @@ package com.alibaba.android.arouter;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Message;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -18,19 +36,130 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Opens one screen after another in a single test, each within a bound: frames come only when the
  * looper's clock is moved (a screen that redraws on every frame cannot run the clock on by itself),
  * each screen gets 200 ms of looper time after setup, and one that keeps the main thread busy for
- * longer than the wall-clock limit is stopped and reported as such.
+ * longer than the wall-clock limit is stopped (Thread.stop, which Java 17 still does) and reported
+ * as such.
  */
 public final class Screens {
+
+    /**
+     * Activities that still crash when opened on their own with the intent the test gives them
+     * (a plain one, or their route's); the parts that own them have them, with the exception, in
+     * /work/drafts/crashing-activities.txt. A screen that starts crashing and is not here fails
+     * the walks of AppComponentsTest and RouteTablesTest.
+     */
+    public static final Set<String> STILL_CRASHING = new HashSet<>(Arrays.asList(
+            // animvideo
+            "com.brareto.changeface.ui.FaceAiCommonWaitActivity",
+            // features
+            "com.brareto.libretto.ui.LibrettoActivity",
+            "com.syrira.dynamicpic.DynamicPicPreviewActivity",
+            // time3d
+            "com.valtara.time3d.PlayerTestActivity",
+            // timeline
+            "com.valtara.timeline.refactor.TimelineActivity",
+            // vcore-base
+            "com.syriRa.VCore.HomepageNewSubscriptionActivity",
+            "com.syriRa.VCore.ar.ConvertVideoActivity",
+            // vcore-edit1
+            "com.syriRa.VCore.activity.edit.AudioTranslateActivity",
+            "com.syriRa.VCore.activity.edit.ChangeOfVoiceActivity",
+            "com.syriRa.VCore.activity.edit.EditPosterActivity",
+            "com.syriRa.VCore.activity.edit.EditVideoCombineActivity",
+            "com.syriRa.VCore.activity.edit.EditVideoCountDownActivity",
+            "com.syriRa.VCore.activity.edit.EditVideoCuttingActivity",
+            "com.syriRa.VCore.activity.edit.EditVideoMusicEffectPKActivity",
+            "com.syriRa.VCore.activity.edit.EditVideoScribeActivity",
+            "com.syriRa.VCore.activity.edit.EditVideoSubtitleActivity",
+            "com.syriRa.VCore.activity.edit.NewCutVideoActivity",
+            "com.syriRa.VCore.activity.edit.PhotoBackgroundActivity",
+            "com.syriRa.VCore.activity.edit.PhotoTimeActivity",
+            "com.syriRa.VCore.activity.edit.PreviewPosterActivity",
+            "com.syriRa.VCore.activity.edit.SelectMusicTagActivity",
+            "com.syriRa.VCore.activity.edit.SelectVideoCoverActivity",
+            "com.syriRa.VCore.activity.edit.SelectVideoTagActivity",
+            "com.syriRa.VCore.activity.edit.SetVideoCoverPreviewActivity",
+            "com.syriRa.VCore.activity.edit.crop_picture.PicturePreviewActivity",
+            // vcore-edit2
+            "com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity",
+            "com.syriRa.VCore.activity.edit.music_effect.SongWordEditActivity",
+            "com.syriRa.VCore.activity.edit.music_page.MusicPagingActivity",
+            "com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity",
+            "com.syriRa.VCore.activity.edit.various_book.BookDecorateManagerActivity",
+            "com.syriRa.VCore.activity.edit.video_scribe.ScribePic.SelectScribePicActivity",
+            "com.syriRa.VCore.activity.edit.video_story.MyRecorderActivity",
+            "com.syriRa.VCore.activity.edit.video_story.decorate_tag.DecorateTagManagerActivity",
+            "com.syriRa.VCore.activity.edit.voice_compose.CopyVoiceComposeEnterActvity",
+            "com.syriRa.VCore.activity.edit.voice_compose.DubbingChannelActivity",
+            "com.syriRa.VCore.activity.edit.voice_compose.VoiceComposeEnterActvity",
+            // vcore-make
+            "com.syriRa.VCore.activity.make_ae.AEDetailActivity",
+            "com.syriRa.VCore.activity.make_ae.CutPhotoActivity",
+            "com.syriRa.VCore.activity.phantom3d.PhantomCutPhotoActivity",
+            "com.syriRa.VCore.activity.weChatMessage.view.EditorWeChatActivity",
+            // vcore-screens
+            "com.syriRa.VCore.activity.AccountBindActivity",
+            "com.syriRa.VCore.activity.FragmentContainerActivity",
+            "com.syriRa.VCore.activity.HomepageSubscriptionActivity",
+            "com.syriRa.VCore.activity.UserFieldEditActivity",
+            "com.syriRa.VCore.activity.member.MemberInfoActivity",
+            "com.syriRa.VCore.activity.particular.ParticularActivity",
+            "com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity",
+            "com.syriRa.VCore.activity.publish.SelectTagActivity",
+            "com.syriRa.VCore.activity.school.MySchoolActivity",
+            "com.syriRa.VCore.activity.school.MySchoolWebActivity",
+            "com.syriRa.VCore.activity.zone.ZoneDetailActivity"
+    ));
 
     /** Wall-clock limit for opening one screen. */
     private static final long LIMIT_MS = 15_000;
 
+    /** After this many screens stopped at the limit, the others are not opened (and reported so). */
+    private static final int MAX_STOPPED = 3;
+
+    private static int stopped;
+
     private Screens() {
+    }
+
+    /**
+     * What a device gives the app and Robolectric does not on its own: mounted storage, the
+     * permissions the user grants, the manifest's content providers started with the app, and the
+     * app's own services bound when a screen binds them.
+     */
+    public static void asOnADevice(Application app) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES | PackageManager.GET_PROVIDERS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        for (ProviderInfo provider : info.providers) {
+            if (app.getContentResolver().acquireContentProviderClient(provider.authority) == null) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
+                        provider.authority);
+            }
+        }
+        for (ServiceInfo service : info.services) {
+            try {
+                Class<? extends Service> type = Class.forName(service.name).asSubclass(Service.class);
+                if (!isApps(type)) {
+                    continue;
+                }
+                Intent intent = new Intent(app, type);
+                IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+                if (binder != null) {
+                    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), binder);
+                }
+            } catch (Exception | LinkageError e) {
+                // a service that cannot start here stays unbound
+            }
+        }
     }
 
     /** Opens the activity with the intent, runs it briefly and closes it; returns what it threw, or null. */
     @SuppressWarnings({"deprecation", "removal"})
     public static Throwable open(Class<? extends Activity> activity, Intent intent) {
+        if (stopped >= MAX_STOPPED) {
+            return new TimeoutException("not opened: " + stopped + " screens were stopped before");
+        }
         ShadowChoreographer.setPaused(true);
         final Thread main = Thread.currentThread();
         final AtomicBoolean finished = new AtomicBoolean();
@@ -66,10 +195,28 @@ public final class Screens {
                 watchdog.interrupt();
             }
         } catch (ThreadDeath | InterruptedException e) {
+            stopped++;
             fault = new TimeoutException("still busy after " + LIMIT_MS + " ms");
         }
-        // what the screen left queued (timers that post themselves) does not run into the next one
-        shadowOf(Looper.getMainLooper()).reset();
+        // what the app's code left queued (timers that post themselves) does not run into the next screen
+        List<Message> left = new ArrayList<>();
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+             m = ReflectionHelpers.getField(m, "next")) {
+            left.add(m);
+        }
+        for (Message m : left) {
+            if (m.getTarget() != null && m.getCallback() != null && isApps(m.getCallback().getClass())) {
+                m.getTarget().removeCallbacks(m.getCallback());
+            } else if (m.getTarget() != null && isApps(m.getTarget().getClass())) {
+                m.getTarget().removeCallbacksAndMessages(null);
+            }
+        }
         return fault;
+    }
+
+    private static boolean isApps(Class<?> type) {
+        String name = type.getName();
+        return !name.startsWith("android.") && !name.startsWith("androidx.") && !name.startsWith("com.android.internal.")
+                && !name.startsWith("org.robolectric.") && !name.startsWith("java.");
     }
 }

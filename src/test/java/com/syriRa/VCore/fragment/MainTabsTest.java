@@ -56,6 +56,7 @@ public class MainTabsTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+        UserSession.clearAll();
     }
 
     private static void idle() {
@@ -92,6 +93,8 @@ public class MainTabsTest {
         UserSession.setUserInfo(login.getInfo());
         View mine = tap(main, R.id.rb4).getView();
         assertEquals(login.getInfo().getId(), ((TextView) mine.findViewById(R.id.tv_time_id)).getText().toString());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.banner_person_center).getVisibility());
+        assertEquals(View.GONE, mine.findViewById(R.id.rl_local_group).getVisibility());
         View settings = tap(main, R.id.rb5).getView();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_setting_logout).getVisibility());
     }

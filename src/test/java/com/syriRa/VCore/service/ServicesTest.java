@@ -1,8 +1,8 @@
 package com.syriRa.VCore.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +23,7 @@ import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.session.UserSession;
 import com.syrira.common.AppConfig;
 import com.syrira.common.AppServer;
+import com.syrira.common.utils.util.SpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,9 +65,12 @@ public class ServicesTest {
         EventBus.getDefault().register(this);
     }
 
+    /** The app's preferences outlive a test: no login is left behind for the next. */
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        UserSession.clearAll();
+        UserSession.saveLoginPwd("");
     }
 
     @Subscribe
@@ -120,7 +126,15 @@ public class ServicesTest {
         return f;
     }
 
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** A start more than eight hours after the last automatic login. */
     private static void runInitService() {
+        SpUtils.getInstance("config").put("last_auto_login_time", 0L);
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildIntentService(InitService.class, new Intent(app, InitService.class)).create().handleIntent();
     }
@@ -143,7 +157,6 @@ public class ServicesTest {
         assertFalse(UserSession.isLoggedIn());
 
         UserSession.saveLoginPwd("secret1");
-        com.syrira.common.utils.util.SpUtils.getInstance("config").put("last_auto_login_time", 0L);
         runInitService();
         assertTrue(await(UserSession::isLoggedIn));
         assertTrue(new File(DirectoryManager.getInstance().getUserDir(UserSession.getAccountId())).isDirectory());
@@ -161,7 +174,9 @@ public class ServicesTest {
                 .startCommand(0, 1);
         assertTrue(await(() -> event(272) != null));
         String id = event(272).getData().getString("storyId");
-        assertEquals("my holiday", now(() -> ApiClient.getStoryInfo(id)).info.title);
+        Story published = now(() -> ApiClient.getStoryInfo(id)).info;
+        assertEquals("my holiday", published.title);
+        assertArrayEquals(Files.readAllBytes(new File(story.url).toPath()), fetch(published.url));
 
         events.clear();
         Story noVideo = new Story();
@@ -199,7 +214,7 @@ public class ServicesTest {
                 .startCommand(0, 1);
         assertTrue(await(() -> event(562) != null));
         ReqStoryPublishBody body = event(562).getData().getParcelable("story");
-        assertTrue(body.url.startsWith(AppConfig.baseUrl));
+        assertArrayEquals(Files.readAllBytes(new File(story.url).toPath()), fetch(body.url));
         assertTrue(body.image1.startsWith(AppConfig.baseUrl));
     }
 

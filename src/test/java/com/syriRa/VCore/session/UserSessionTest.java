@@ -3,6 +3,7 @@ package com.syriRa.VCore.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.entity.Story;
 import com.syriRa.VCore.entity.UserInfo;
+import com.syriRa.VCore.entity.exception.UnLoginException;
 import com.syriRa.VCore.fragment.SettingFragment;
 
 import org.junit.Test;
@@ -46,11 +49,15 @@ public class UserSessionTest {
         info.setEmail("user@example.com");
         UserSession.setUserInfo(info);
         UserSession.setToken2("token42");
+        Story draft = new Story();
+        draft.id = "d1";
+        AppPreferences2.getInstance().saveDraft(draft);
         restart();
 
         assertTrue(UserSession.isLoggedIn());
         assertEquals("u42", UserSession.getUserInfo().getId());
         assertEquals("token42", UserSession.getToken2());
+        assertEquals("d1", AppPreferences2.getInstance().getDrafts().get(0).id);
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         View settings = showSettings(activity, new SettingFragment());
@@ -62,6 +69,7 @@ public class UserSessionTest {
         assertFalse(UserSession.isLoggedIn());
         assertEquals("", UserSession.getToken2());
         assertEquals(View.GONE, logout.getVisibility());
+        assertThrows(UnLoginException.class, () -> AppPreferences2.getInstance().getDrafts());
     }
 
     @Test

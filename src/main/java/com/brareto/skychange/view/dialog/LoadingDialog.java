@@ -22,8 +22,10 @@ public class LoadingDialog {
     private TextView messageText;
 
     public void dismissDialog() {
-        // Throws NullPointerException if no dialog has been built yet.
-        this.dialog.dismiss();
+        // Nothing to dismiss when no dialog has been built yet (the screen was closing).
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+        }
     }
 
     public boolean isDialogShowing() {

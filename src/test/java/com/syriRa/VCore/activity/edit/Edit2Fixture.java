@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,6 +14,9 @@ import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.session.UserSession;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.UUID;
@@ -29,10 +33,26 @@ public final class Edit2Fixture {
     }
 
     /** Registers a new account with the server's replacement and keeps its session, as the login screen does. */
-    public static void login() {
-        LoginInfoResult login = ApiClient.loginUser(UUID.randomUUID() + "@test.example", "secret1", "device-1",
-                "A$$test$$35", "", "", "").blockingFirst();
-        UserSession.setUserInfo(login.getInfo());
+    public static void login() throws Exception {
+        LoginInfoResult[] login = new LoginInfoResult[1];
+        ApiClient.loginUser(UUID.randomUUID() + "@test.example", "secret1", "device-1",
+                "A$$test$$35", "", "", "").subscribe(r -> login[0] = r, e -> { });
+        if (!waitFor(() -> login[0] != null, 10)) {
+            throw new IllegalStateException("no login answer");
+        }
+        UserSession.setUserInfo(login[0].getInfo());
+    }
+
+    /** Tells the host's media readers (which cannot decode here) what a file holds: its length, and a size if a video. */
+    public static void media(String path, long durationMs, int width, int height) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        if (width > 0) {
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) durationMs, 0));
     }
 
     /** Lets the caller start its screen from host, then creates that screen from the intent it sent. */

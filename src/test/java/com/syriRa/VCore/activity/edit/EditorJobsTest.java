@@ -12,19 +12,27 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.android.anima.model.AVTheme;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.edit.adapter.ThemeAdapter2;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
+import com.syriRa.VCore.activity.edit.crop_picture.CropPictureEverythingActivity;
+import com.syriRa.VCore.activity.edit.dlg.SelectVideoSizeDlg;
+import com.syriRa.VCore.activity.edit.model.SelectableImage;
 import com.syriRa.VCore.activity.edit.various_book.SelectMatisseVideoActivity;
+import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
+import com.syriRa.VCore.entity.Music;
 import com.syriRa.VCore.session.UserSession;
 import com.zhihu.matisse.ui.MatisseActivity;
-import com.syriRa.VCore.activity.edit.model.SelectableImage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +61,8 @@ public class EditorJobsTest {
         Screens.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Media files are read as a device reads them: those written here are two seconds long.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -73,14 +84,18 @@ public class EditorJobsTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         assertEquals(0, FFmpeg.execute("-f lavfi -i testsrc=duration=2:size=160x120:rate=10 -f lavfi -i sine=duration=2"
                 + " -pix_fmt yuv420p -shortest -y " + file.getAbsolutePath(), " "));
-        String path = file.getAbsolutePath();
+        known(file.getAbsolutePath());
+        return file;
+    }
+
+    /** Tells the metadata reader about a video that ffmpeg wrote (two seconds, 160x120, with sound). */
+    static void known(String path) {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        return file;
     }
 
     /** Runs the main looper until ready holds (work on other threads posts back), at most 20 s. */
@@ -109,7 +124,7 @@ public class EditorJobsTest {
         return Screens.open(screen, intent);
     }
 
-    /** Job 1: photos picked for a photo video open in the editor, which exports them for publishing. */
+    /** Job 1: photos picked for a photo video open in the editor, where a theme and its music are picked. */
     @Test
     public void photoVideo() throws Exception {
         SelectPhotoActivity.start(host, 2, "make", "", "");
@@ -128,9 +143,13 @@ public class EditorJobsTest {
         EditPicVideoActivity.launch(host, images, null, false, 2);
         EditPicVideoActivity editor = open(EditPicVideoActivity.class, next(host));
         assertEquals(4, AVFileEditor.getInstance().getAv().getShotImages().size());
-        editor.findViewById(R.id.rightLl).performClick();
-        waitFor(() -> shadowOf(editor).getNextStartedActivity() != null || editor.isFinishing());
-        assertTrue(editor.isFinishing());
+        RecyclerView themes = editor.findViewById(R.id.rv_theme);
+        AVTheme first = ((ThemeAdapter2) themes.getAdapter()).getThemes().get(0);
+        themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item).performClick();
+        settle();
+        assertEquals(first.getIndex(), AVFileEditor.getInstance().getAv().getTheme().getIndex());
+        assertEquals(first.getMusicAuthor() + " " + first.getMusicName(),
+                ((TextView) editor.findViewById(R.id.music_name_tv)).getText().toString());
     }
 
     /** Job 2: a picked video is cut, then sped up; each step writes its result through ffmpeg. */
@@ -154,10 +173,12 @@ public class EditorJobsTest {
         waitFor(() -> shadowOf(cut).getResultIntent() != null);
         ArrayList<String> cutPaths = shadowOf(cut).getResultIntent().getStringArrayListExtra("videoFinalPath");
         assertTrue(new File(cutPaths.get(0)).length() > 0);
+        known(cutPaths.get(0));
 
         shadowOf(pick).receiveResult(cutIntent, Activity.RESULT_OK, shadowOf(cut).getResultIntent());
         speed.findViewById(R.id.btn_next).performClick();
-        waitFor(() -> next(speed) != null);
+        waitFor(() -> shadowOf(speed).peekNextStartedActivity() != null);
+        assertEquals(NewShortVideoPublishActivity.class.getName(), next(speed).getComponent().getClassName());
     }
 
     /** Job 2's mistake: leaving the picker without a video closes the tool. */
@@ -173,12 +194,18 @@ public class EditorJobsTest {
     /** Job 3: a video gets a start cover, and its preview goes on to publishing. */
     @Test
     public void covers() throws Exception {
+        // A video that is gone: the cover screen asks for another one.
+        SetVideoCover2Activity.launch(host, new File(host.getCacheDir(), "gone.mp4").getPath(), "", false);
+        SetVideoCover2Activity retry = open(SetVideoCover2Activity.class, next(host));
+        assertEquals(SelectMatisseVideoActivity.class.getName(), next(retry).getComponent().getClassName());
+
         File video = video("c.mp4");
         SetVideoCover2Activity.launch(host, video.getPath(), "", false);
         SetVideoCover2Activity cover = open(SetVideoCover2Activity.class, next(host));
         settle();
         cover.findViewById(R.id.tv_preview).performClick();
-        waitFor(() -> next(cover) != null);
+        waitFor(() -> shadowOf(cover).peekNextStartedActivity() != null);
+        assertEquals(NewShortVideoPublishActivity.class.getName(), next(cover).getComponent().getClassName());
     }
 
     /** Job 4: the music picker lists the server's tags; a video's voice is changed. */
@@ -186,11 +213,27 @@ public class EditorJobsTest {
     public void musicAndSound() throws Exception {
         SelectMusicActivity.start(host, 256);
         SelectMusicActivity music = open(SelectMusicActivity.class, next(host));
+        // One page of music per tag that the server lists.
+        assertTrue(((ViewPager) music.findViewById(R.id.fragment_viewpager)).getAdapter().getCount() > 0);
+        // A track from the device: a picture is refused, a song is handed back.
+        music.findViewById(R.id.localMusicTv).performClick();
+        LocalImportMusicActivity local = open(LocalImportMusicActivity.class, next(music));
+        local.findViewById(R.id.findLocalMusicTv).performClick();
+        Intent getContent = next(local);
+        shadowOf(local).receiveResult(getContent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("not-a-song.png"))));
+        assertEquals("请选择音乐文件", Screens.toast());
+        File song = new File(host.getCacheDir(), "song.mp3");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=1 -y " + song.getAbsolutePath(), " "));
+        shadowOf(local).receiveResult(getContent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)));
+        assertTrue(local.isFinishing());
+        assertEquals(song.getAbsolutePath(), ((Music) shadowOf(local).getResultIntent().getSerializableExtra("music")).music_url);
+
         File video = video("voice.mp4");
         ChangeOfVoiceActivity.launch(host, video.getPath());
         ChangeOfVoiceActivity voice = open(ChangeOfVoiceActivity.class, next(host));
         voice.findViewById(R.id.tv_voice_synthesis).performClick();
-        waitFor(() -> next(voice) != null || voice.isFinishing());
+        waitFor(() -> shadowOf(voice).peekNextStartedActivity() != null || voice.isFinishing());
+        assertEquals(NewShortVideoPublishActivity.class.getName(), next(voice).getComponent().getClassName());
     }
 
     /** Job 5: a picture is cropped to a shape and handed back. */
@@ -207,8 +250,31 @@ public class EditorJobsTest {
         assertTrue(crop.isFinishing());
         assertTrue(new File(shadowOf(crop).getResultIntent().getStringExtra("cropImage")).length() > 0);
 
+        // The picture tools' crop screen opens with its themes strip.
+        CropPictureEverythingActivity.start(host);
+        assertNotNull(open(CropPictureEverythingActivity.class, next(host)).findViewById(R.id.tv_crop_type));
+
         // Without a picture there is nothing to crop: the screen closes.
         CropShapeActivity empty = Screens.open(CropShapeActivity.class, new Intent(host, CropShapeActivity.class));
         assertTrue(empty.isFinishing());
+    }
+
+    /** Job 6: the video size panel of the text-video editor changes the work's canvas. */
+    @Test
+    public void panels() throws Exception {
+        ArrayList<SelectableImage> images = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            SelectableImage image = new SelectableImage();
+            image.setImage(photo("s" + i + ".png").getPath());
+            images.add(image);
+        }
+        AVFileEditor.getInstance().createProject(UserSession.getUserInfo().getId(), images, 1, null, null);
+        VideoShowMainActivity.launch(host, false, null);
+        VideoShowMainActivity editor = open(VideoShowMainActivity.class, next(host));
+        SelectVideoSizeDlg sizes = (SelectVideoSizeDlg) editor.getSupportFragmentManager().findFragmentByTag("videoSize");
+        ((RadioButton) sizes.getView().findViewById(R.id.rb_9_16)).setChecked(true);
+        sizes.getView().findViewById(R.id.tv_select).performClick();
+        Screens.idle();
+        assertEquals(8, AVFileEditor.getInstance().getAv().getScreenSize());
     }
 }

@@ -67,6 +67,20 @@ public class AccountTest {
         assertEquals("账号或密码错误", toast());
     }
 
+    /** The sign-in way screen: a third-party login waits for the agreement; a lost account is looked up. */
+    @Test
+    public void theLoginWayScreenWantsTheAgreementFirst() {
+        // The Facebook SDK starts from its provider, as the merged manifest has it on a device.
+        org.robolectric.Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
+                "com.syriRa.Brareto.FacebookInitProvider");
+        LoginWayActivity way = open(LoginWayActivity.class);
+        way.findViewById(R.id.layout_google_login).performClick();
+        assertEquals(way.getString(R.string.place_agree_user_agreement), toast());
+        idle();
+        way.findViewById(R.id.tv_unlogin).performClick();
+        assertEquals(FindAccountActivity.class.getName(), Screens.nextScreen(way));
+    }
+
     @Test
     public void aPasswordResetGoesOutForAKnownMailOnceTheCodeMatches() {
         String email = Screens.logIn();
@@ -85,6 +99,28 @@ public class AccountTest {
         idle();
         assertEquals("成功", toast());
         assertTrue(forget.isFinishing());
+    }
+
+    @Test
+    public void aLostAccountIsFoundByAnOrderOfIt() {
+        String email = Screens.logIn();
+        String[] order = new String[1];
+        com.syriRa.VCore.net.ApiClient.createOrder("1", "3", null).subscribe(r -> order[0] = r.getId());
+        idle();
+        UserSession.clearAll();
+
+        FindAccountActivity find = open(FindAccountActivity.class);
+        find.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请输入您的订单号", toast());
+        idle();
+        ((EditText) find.findViewById(R.id.et_account)).setText(order[0]);
+        ((EditText) find.findViewById(R.id.et_code)).setText(((VerifyCode) find.findViewById(R.id.vc_code)).getCode());
+        find.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        Intent found = org.robolectric.Shadows.shadowOf(find).getNextStartedActivity();
+        assertEquals(BindedAccountActivity.class.getName(), found.getComponent().getClassName());
+        BindedAccountActivity binded = open(BindedAccountActivity.class, found);
+        assertEquals(email, ((TextView) binded.findViewById(R.id.tv_email)).getText().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.syriRa.VCore.net.ApiClient;
+import com.syrira.common.tools.ClickAndTimeUtils;
 import com.syriRa.VCore.session.UserSession;
 import com.syrira.common.AppServer;
 
@@ -26,8 +27,15 @@ public final class MakeFixture {
     private MakeFixture() {
     }
 
-    /** The app server's replacement runs, requests answer at once, the user has logged in. */
+    /**
+     * The app server's replacement runs, requests answer at once, the user has logged in, and no
+     * tap was made yet in this start of the app.
+     */
     public static void loggedIn() throws Exception {
+        freshStart();
+        // A phone with about 4 GB free, and sound files that play.
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+        playable(3000);
         AppServer.ensureRunning();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -38,6 +46,30 @@ public final class MakeFixture {
         if (!UserSession.isLoggedIn()) {
             throw new IllegalStateException("login failed");
         }
+    }
+
+    /**
+     * A new start of the app: no tap made yet. (ButterKnife's guard against a double tap is
+     * released by a message that a test that ended right after a tap leaves in its looper.)
+     */
+    public static void freshStart() throws Exception {
+        java.lang.reflect.Field lastClick = ClickAndTimeUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        java.lang.reflect.Field tapGuard = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        tapGuard.setAccessible(true);
+        tapGuard.setBoolean(null, true);
+    }
+
+    /** The screens ignore a second tap within 2 s (of real time) of the last one. */
+    public static void aWhileLater() throws InterruptedException {
+        Thread.sleep(2100);
+    }
+
+    /** Robolectric's player takes every sound file as one of this length. */
+    public static void playable(int durationMs) {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(durationMs, 0));
     }
 
     public static void idle(long ms) {
@@ -61,11 +93,117 @@ public final class MakeFixture {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + ", started "
-                    + (intent == null ? "nothing" : intent.getComponent().getClassName()));
+                    + (intent == null ? "nothing" : intent.getComponent().getClassName()) + " (last toast: " + toast() + ")");
         }
         T activity = Robolectric.buildActivity(expected, intent).setup().get();
         idle(500);
         return activity;
+    }
+
+    /** The shown view whose text is the given one, or null. */
+    public static android.view.View findByText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = findByText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a tool of the short-video tab of the make screen, by its title. */
+    public static void tapTool(MakeStoryActivity make, String title) {
+        // The tab's rows and the tool grid all laid out, as when the user scrolls down to them.
+        android.view.View rows = make.findViewById(com.syriRa.VCore.R.id.ry_short_video);
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        android.view.View grid = make.findViewById(com.syriRa.VCore.R.id.ry_short_video_item);
+        if (grid == null) {
+            throw new AssertionError("the short-video tab shows no tools");
+        }
+        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        android.view.View view = findByText(grid, title);
+        while (view != null && view.getId() != com.syriRa.VCore.R.id.rl_item) {
+            view = (android.view.View) view.getParent();
+        }
+        if (view == null) {
+            androidx.recyclerview.widget.RecyclerView g = (androidx.recyclerview.widget.RecyclerView) grid;
+            StringBuilder b = new StringBuilder();
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View c = g.getChildAt(i).findViewById(com.syriRa.VCore.R.id.tv_video_story);
+                b.append(c == null ? "?" : ((android.widget.TextView) c).getText()).append(',');
+            }
+            throw new AssertionError("no tool " + title + " among " + g.getAdapter().getItemCount() + ": " + b);
+        }
+        view.performClick();
+        idle(200);
+    }
+
+    public static MakeStoryActivity openMake() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeStoryActivity.class);
+        MakeStoryActivity make = Robolectric.buildActivity(MakeStoryActivity.class, intent).setup().get();
+        idle(500);
+        return make;
+    }
+
+    /**
+     * The user picks these files in the media picker that the screen opened (SelectMediaActivity
+     * and its gallery); gives the picker screen.
+     */
+    public static Activity pickMedia(Activity from, String... paths) {
+        Activity picker = next(from, com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity.class);
+        Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
+        java.util.ArrayList<android.net.Uri> uris = new java.util.ArrayList<>();
+        java.util.ArrayList<String> list = new java.util.ArrayList<>();
+        for (String p : paths) {
+            uris.add(android.net.Uri.fromFile(new java.io.File(p)));
+            list.add(p);
+        }
+        Intent result = new Intent().putParcelableArrayListExtra(com.zhihu.matisse.ui.MatisseActivity.EXTRA_RESULT_SELECTION, uris)
+                .putStringArrayListExtra(com.zhihu.matisse.ui.MatisseActivity.EXTRA_RESULT_SELECTION_PATH, list);
+        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, result);
+        idle(500);
+        return picker;
+    }
+
+    /** A small picture file, as a photo from the gallery. */
+    public static String photo(String name, int color) throws java.io.IOException {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 96, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /** The intent of the next screen of this class that the activity started, waiting for it. */
+    public static Intent started(Activity from, Class<? extends Activity> expected) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent intent;
+            while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+                if (expected.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        if (found[0] == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " did not open " + expected.getSimpleName()
+                    + " (last toast: " + toast() + ")");
+        }
+        return found[0];
     }
 
     public static String toast() {
@@ -73,6 +211,7 @@ public final class MakeFixture {
     }
 
     public static void reset() {
+        idle(100);
         RxJavaPlugins.reset();
         UserSession.setUserInfo(null);
     }

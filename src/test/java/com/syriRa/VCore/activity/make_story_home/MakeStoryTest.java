@@ -50,6 +50,7 @@ public class MakeStoryTest {
         assertEquals(0, pager.getCurrentItem());
 
         make.findViewById(R.id.btn_tools).performClick();
+        idle(100);
         assertEquals(1, pager.getCurrentItem());
         make.findViewById(R.id.btn_effects).performClick();
         idle(500);
@@ -59,10 +60,13 @@ public class MakeStoryTest {
         assertEquals(3, tags.getTabCount()); // the recommended list and the server's two tags
 
         make.findViewById(R.id.tv_ae_search).performClick();
+        idle(100);
         next(make, AESearchActivity.class);
         make.findViewById(R.id.tv_ae_collect).performClick();
+        idle(100);
         next(make, AeFavoriteListActivity.class);
         make.findViewById(R.id.btn_album).performClick();
+        idle(100);
         assertEquals(3, pager.getCurrentItem());
 
         // The virtual studio's preview opens from a make link, and goes on to the studio.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,11 +19,14 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.ShortVideoDraftActivity;
 import com.syriRa.VCore.activity.edit.EditPicVideoActivity;
+import com.syriRa.VCore.activity.edit.core.AVFileEditor;
+import com.syriRa.VCore.activity.edit.model.SelectableImage;
 import com.syriRa.VCore.entity.Story;
 import com.syriRa.VCore.entity.UserInfo;
 import com.syriRa.VCore.session.AppPreferences2;
 import com.syriRa.VCore.session.UserSession;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,33 +34,43 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** The story drafts of the drafts screen: listed, opened again in the editor, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftsTest {
 
+    /** The app's preferences outlive a test: no login is left behind for the next. */
+    @After
+    public void logout() {
+        UserSession.clearAll();
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** A photo-album project as the editor leaves it, kept as a draft of the logged-in user. */
+    /** A photo-album project as the editor makes it, kept as a draft of the logged-in user. */
     private static Story saveDraft() throws Exception {
         UserInfo user = new UserInfo();
         user.setId("u7");
         UserSession.setUserInfo(user);
         File photo = File.createTempFile("photo", ".png");
-        File project = new File(photo.getParentFile(), "album" + System.nanoTime());
-        project.mkdirs();
-        // The project file the editor saves in the draft's folder.
-        Files.write(new File(project, "av.json").toPath(),
-                "{\"screenSize\":1,\"theme\":{\"index\":0,\"titleName\":\"basic\"},\"shotImages\":[]}".getBytes("UTF-8"));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SelectableImage image = new SelectableImage();
+        image.setImage(photo.getPath());
+        ArrayList<SelectableImage> images = new ArrayList<>();
+        images.add(image);
+        AVFileEditor.getInstance().createProject("u7", images, 1, "", "");
         Story story = new Story();
         story.id = "draft-1";
         story.title = "holiday album";
         story.create_time = String.valueOf(System.currentTimeMillis() / 1000);
-        story.location = project.getPath();
+        story.location = AVFileEditor.getInstance().getProjectDir();
         story.image1 = photo.getPath();
         AppPreferences2.getInstance().saveDraft(story);
         return story;

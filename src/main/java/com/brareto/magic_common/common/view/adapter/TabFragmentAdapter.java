@@ -9,12 +9,12 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Pages of a ViewPager, each a (title, fragment) pair. */
+/** Pages of a ViewPager, each a (title, fragment) pair; the shown page is told so through setUserVisibleHint. */
 public class TabFragmentAdapter extends FragmentPagerAdapter {
     private final List<Pair<String, Fragment>> pages = new ArrayList<>();
 
     public TabFragmentAdapter(@NonNull FragmentManager fm) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT); // the pages (LazyFragment2) load when told they are shown
     }
 
     /** Replaces the pages; returns this adapter. */

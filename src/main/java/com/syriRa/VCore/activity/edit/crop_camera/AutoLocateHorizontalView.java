@@ -170,5 +170,11 @@ public class AutoLocateHorizontalView extends RecyclerView {
         public int getItemCount() {
             return innerAdapter.getItemCount() + headCount();
         }
+
+        /** The inner adapter (a BRVAH adapter reads its context from the list) hears the attach too. */
+        @Override
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            innerAdapter.onAttachedToRecyclerView(recyclerView);
+        }
     }
 }

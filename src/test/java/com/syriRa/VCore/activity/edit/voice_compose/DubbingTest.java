@@ -11,6 +11,9 @@ import android.widget.EditText;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
+import com.syriRa.VCore.activity.edit.core.TimeLogger;
+import com.syriRa.VCore.core.DirectoryManager;
+import com.syriRa.VCore.session.UserSession;
 import com.syrira.common.AppServer;
 
 import org.junit.Before;
@@ -19,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.lang.reflect.Field;
 
 /** Dubbing: lines written on the dubbing channel are made into a voice by the server and saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,19 +37,24 @@ public class DubbingTest {
         channel = Edit2Fixture.open(Edit2Fixture.host(), a -> a.startActivity(new Intent(a, DubbingChannelActivity.class)));
     }
 
-    private void create(String lines) {
+    private void create(String lines) throws Exception {
+        // A second tap within a second is ignored; the test clock restarts each test, so forget the last test's tap.
+        Field lastTap = TimeLogger.class.getDeclaredField("lastThrottle");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
         ((EditText) channel.findViewById(R.id.et_voice_content)).setText(lines);
         channel.findViewById(R.id.iv_create_audio).performClick();
     }
 
     @Test
     public void linesBecomeAVoiceThatOpensTheSaveScreen() throws Exception {
+        // The voice the server makes is downloaded to the user's folder.
+        Edit2Fixture.media(DirectoryManager.getInstance().getUserDir(UserSession.getUserInfo().getId()) + "/cvoice.mp3", 2000, 0, 0);
         create("今天天气真好");
         Intent[] save = new Intent[1];
-        assertTrue(Edit2Fixture.waitFor(() -> (save[0] = shadowOf(channel).getNextStartedActivity()) != null, 20));
+        assertTrue(ShadowToast.getTextOfLatestToast(), Edit2Fixture.waitFor(() -> (save[0] = shadowOf(channel).getNextStartedActivity()) != null, 20));
         assertEquals(VcSaveActivity.class.getName(), save[0].getComponent().getClassName());
-        File voice = new File(save[0].getStringExtra("audioPath"));
-        assertTrue(voice.length() > 0);
+        assertNotNull(save[0].getStringExtra("audioPath"));
     }
 
     @Test

@@ -1,0 +1,179 @@
+package com.brareto.animation_video;
+
+import static com.brareto.animation_video.AnimVideoFixture.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brareto.animation_video.task.element.Scene;
+import com.brareto.animation_video.ui.MainActivity;
+import com.brareto.simple_music_selector.MusicSelectDialog;
+import com.brareto.simple_music_selector.fragment.LocalMusicFragment;
+import com.brareto.simple_music_selector.fragment.MusicByTagFragment;
+import com.brareto.simple_music_selector.model.ResponseMusic;
+import com.brareto.video_trim.VideoTrimActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * Music for the work from the editor's music picker, a song of the server's library and one of
+ * the phone's own, and a video trimmed to a range on the trim screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // files decode as what they are: a song is no picture
+public class MusicAndTrimTest {
+
+    /** The phone's media store, holding one song. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static String song;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{1L, "mine.mp3", song, "专辑", "歌手", 1000L, new File(song).length(), "audio/mpeg"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AnimVideoFixture.ensureServer();
+        AnimVideoFixture.registerHost();
+        AnimVideoFixture.bindModuleLayouts();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && fragment.isResumed()) {
+                return type.cast(fragment);
+            }
+            T inner = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The shown list of a page of the music picker, once it has rows. */
+    private static RecyclerView rows(FragmentManager fm, Class<? extends Fragment> page) throws InterruptedException {
+        RecyclerView[] list = new RecyclerView[1];
+        waitUntil("the songs of " + page.getSimpleName(), () -> {
+            Fragment shown = find(fm, page);
+            View view = shown == null ? null : shown.requireView();
+            list[0] = view instanceof RecyclerView ? (RecyclerView) view : view == null ? null : view.findViewById(R.id.rv_music_select_list);
+            return list[0] != null && list[0].getAdapter() != null && !((BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData().isEmpty();
+        });
+        return laidOut(list[0]);
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list;
+    }
+
+    /** What the phone's media framework reads of a song: one second of audio. */
+    private static void knowSong(String path) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Opens the music picker on a tab from the editor's music menu, picks the first song. */
+    private static void pick(MainActivity editor, int menu, Class<? extends Fragment> page, boolean listen) throws InterruptedException {
+        editor.onMenuItemSelected(102);
+        editor.onMenuItemSelected(menu);
+        FragmentManager fm = editor.getSupportFragmentManager();
+        RecyclerView list = rows(fm, page);
+        if (listen) { // a tap plays the song, downloading it first
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+            adapter.getOnItemClickListener().onItemClick(adapter, list, 0);
+            ResponseMusic song = (ResponseMusic) adapter.getItem(0);
+            waitUntil("the song downloaded", () -> song.localFilePath != null && new File(song.localFilePath).length() > 0);
+            knowSong(song.localFilePath);
+            laidOut(list);
+        }
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_music_use).performClick();
+        waitUntil("the picker to close", () -> find(fm, MusicSelectDialog.class) == null);
+    }
+
+    @Test
+    public void aSongOfTheLibraryAndOneOfThePhoneBecomeTheWorksMusic() throws Exception {
+        File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mine.mp3");
+        Files.copy(new File("stubs/server/files/placeholder.mp3").toPath(), song.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        MediaStoreProvider.song = song.getPath();
+        knowSong(song.getPath());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+
+        for (int menu : new int[]{220, 221}) { // each in a new work
+            MainActivity editor = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Scene scene = editor.getTimeline().getSelectedScene();
+            assertTrue(scene.getBackground().getMusics().isEmpty());
+            pick(editor, menu, menu == 220 ? MusicByTagFragment.class : LocalMusicFragment.class, menu == 220);
+            assertEquals(1, scene.getBackground().getMusics().size());
+        }
+    }
+
+    @Test
+    public void aVideoIsTrimmedToTheChosenRange() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        Files.copy(new File("stubs/server/files/placeholder.mp4").toPath(), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoTrimActivity.class)
+                .putExtra("videoPath", video.getPath()).putExtra("minTime", 500).putExtra("maxTime", 60000);
+        VideoTrimActivity trim = Robolectric.buildActivity(VideoTrimActivity.class, intent).setup().get();
+        SeekBar start = trim.findViewById(R.id.sb_start);
+        SeekBar end = trim.findViewById(R.id.sb_end);
+
+        start.setProgress(500);
+        end.setProgress(800);
+        trim.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("0.3 s is too short", "视频不能短于0.5秒", ShadowToast.getTextOfLatestToast());
+
+        start.setProgress(100);
+        end.setProgress(900);
+        trim.findViewById(R.id.tv_confirm).performClick();
+        waitUntil("the trimmed video", trim::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(trim).getResultCode());
+        assertTrue(new File(shadowOf(trim).getResultIntent().getStringExtra("trimVideoPath")).length() > 0);
+    }
+}
+

@@ -1,0 +1,103 @@
+package com.brareto.animation_video;
+
+import static com.brareto.animation_video.AnimVideoFixture.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brareto.animation_video.task.element.Scene;
+import com.brareto.animation_video.ui.MainActivity;
+import com.brareto.scribe_image_selector.NewSearchScribePicActivity;
+import com.brareto.scribe_image_selector.ScribeTagFragment;
+import com.brareto.scribe_image_selector.SelectScribePicActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/**
+ * Pictures for the work from the editor's picture selector: one from a tag's page of the server's
+ * pictures, one found by a word on the search screen; each is downloaded and added to the scene.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PicturePickTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AnimVideoFixture.ensureServer();
+        AnimVideoFixture.registerHost();
+        AnimVideoFixture.bindModuleLayouts();
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, list, position);
+    }
+
+    private static RecyclerView filled(RecyclerView list) throws InterruptedException {
+        waitUntil("the pictures", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** Opens the picture selector from the editor's menu, as a tap on "add picture" does. */
+    private static ShadowActivity.IntentForResult openSelector(MainActivity editor) {
+        editor.onMenuItemSelected(260);
+        ShadowActivity.IntentForResult next = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(SelectScribePicActivity.class.getName(), next.intent.getComponent().getClassName());
+        return next;
+    }
+
+    /** Hands the picker's answer back to the editor and waits for the picture in the scene. */
+    private static void deliver(MainActivity editor, ShadowActivity.IntentForResult request, Activity picker, int pictures) throws InterruptedException {
+        waitUntil("the picker to answer", picker::isFinishing);
+        Intent answer = shadowOf(picker).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertTrue(new File(answer.getStringExtra("imagePath")).isFile());
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, answer);
+        Scene scene = editor.getTimeline().getSelectedScene();
+        waitUntil("the picture in the scene", () -> scene.getPaintTrack().getGroups().size() == pictures);
+    }
+
+    @Test
+    public void aPictureFromATagAndOneFoundByAWordGoIntoTheWork() throws Exception {
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Scene scene = editor.getTimeline().getSelectedScene();
+        int before = scene.getPaintTrack().getGroups().size();
+
+        ShadowActivity.IntentForResult request = openSelector(editor);
+        SelectScribePicActivity picker = Robolectric.buildActivity(SelectScribePicActivity.class, request.intent).setup().get();
+        Fragment[] page = new Fragment[1]; // the first tag's page, shown by default
+        waitUntil("the tag pages", () -> (page[0] = picker.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ScribeTagFragment && f.isResumed()).findFirst().orElse(null)) != null);
+        tap(filled(page[0].requireView().findViewById(R.id.recyclerView)), 0);
+        deliver(editor, request, picker, before + 1);
+
+        request = openSelector(editor);
+        SelectScribePicActivity selector = Robolectric.buildActivity(SelectScribePicActivity.class, request.intent).setup().get();
+        selector.findViewById(R.id.tv_pic_search).performClick();
+        ShadowActivity.IntentForResult searchRequest = shadowOf(selector).getNextStartedActivityForResult();
+        NewSearchScribePicActivity search = Robolectric.buildActivity(NewSearchScribePicActivity.class, searchRequest.intent).setup().get();
+        search.findViewById(R.id.search).performClick();
+        assertEquals("no word, no search", "请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.et_content)).setText("手绘图2");
+        search.findViewById(R.id.search).performClick();
+        tap(filled(search.findViewById(R.id.rv_content)), 0);
+        waitUntil("the search screen to answer", search::isFinishing);
+        shadowOf(selector).receiveResult(searchRequest.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        deliver(editor, request, selector, before + 2);
+    }
+}

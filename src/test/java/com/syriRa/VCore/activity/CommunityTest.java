@@ -1,0 +1,148 @@
+package com.syriRa.VCore.activity;
+
+import static com.syriRa.VCore.activity.Screens.idle;
+import static com.syriRa.VCore.activity.Screens.open;
+import static com.syriRa.VCore.activity.Screens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.home_topic.HomeSearchActivity;
+import com.syriRa.VCore.activity.home_topic.HomeTopicByKeywordActivity;
+import com.syriRa.VCore.activity.home_topic.HomeTopicListActivity;
+import com.syriRa.VCore.activity.zone.ZoneDetailActivity;
+import com.syriRa.VCore.activity.zone.ZoneFollowActivity;
+import com.syriRa.VCore.entity.StoryPublishResult;
+import com.syriRa.VCore.net.ApiClient;
+import com.syriRa.VCore.session.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.setUp();
+    }
+
+    /** Another user's story: its author logs in and publishes it; then a new user logs in. */
+    private static String othersStory() {
+        Screens.logIn();
+        StoryPublishResult[] published = new StoryPublishResult[1];
+        ApiClient.publishStory("", ApiClient.buildParams("url", "https://v.example/a.mp4", "title", "作品"))
+                .subscribe(r -> published[0] = r);
+        idle();
+        Screens.logIn();
+        return published[0].id;
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
+    private static StoryDetailActivity openStory(String id) throws Exception {
+        StoryDetailActivity detail = open(StoryDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StoryDetailActivity.class).putExtra("storyId", id));
+        TextView follow = detail.findViewById(R.id.markTv);
+        assertTrue(Screens.waitFor(() -> follow.getText().length() > 0));
+        return detail;
+    }
+
+    @Test
+    public void aStoryIsLikedCommentedAndItsAuthorFollowed() throws Exception {
+        StoryDetailActivity detail = openStory(othersStory());
+        TextView likes = detail.findViewById(R.id.likeNumTv);
+        int before = Integer.parseInt("0" + likes.getText().toString().trim());
+        likes.performClick();
+        idle();
+        assertEquals(String.valueOf(before + 1), likes.getText().toString());
+
+        detail.findViewById(R.id.commentLl).performClick();
+        idle();
+        android.app.DialogFragment input = (android.app.DialogFragment) detail.getFragmentManager().findFragmentByTag("infoSend");
+        View send = input.getDialog().findViewById(R.id.info_send_btn_right);
+        EditText text = input.getDialog().findViewById(R.id.info_send_et);
+        text.setText("nice");
+        send.performClick();
+        assertEquals("请至少输入一个汉字", toast());
+        text.setText("好作品");
+        send.performClick();
+        assertTrue(Screens.waitFor(() -> "评论成功".equals(toast())));
+
+        TextView follow = detail.findViewById(R.id.markTv);
+        follow.performClick();
+        idle();
+        assertEquals("已关注", follow.getText().toString());
+        detail.findViewById(R.id.userIconIv).performClick();
+        Intent zone = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ZoneDetailActivity.class.getName(), zone.getComponent().getClassName());
+        assertFalse(open(ZoneDetailActivity.class, zone).isFinishing());
+
+        ZoneFollowActivity follows = open(ZoneFollowActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZoneFollowActivity.class)
+                        .putExtra("userId", UserSession.getUserInfo().getId()));
+        RecyclerView list = follows.findViewById(R.id.rv);
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() > 0));
+    }
+
+    @Test
+    public void topicsByKeywordAndSearchFindStories() throws Exception {
+        Screens.logIn();
+        HomeTopicByKeywordActivity topic = open(HomeTopicByKeywordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeTopicByKeywordActivity.class)
+                        .putExtra("keyword", "作品").putExtra("topicName", "作品"));
+        RecyclerView stories = findRecycler(topic.getWindow().getDecorView());
+        assertTrue(Screens.waitFor(() -> stories.getAdapter().getItemCount() > 0));
+        HomeTopicListActivity tagged = open(HomeTopicListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeTopicListActivity.class)
+                        .putExtra("tagId", "1").putExtra("topicName", "话题1"));
+        RecyclerView taggedStories = findRecycler(tagged.getWindow().getDecorView());
+        assertTrue(Screens.waitFor(() -> taggedStories.getAdapter().getItemCount() > 0));
+        com.syriRa.VCore.activity.topic.TopicActivity about = open(com.syriRa.VCore.activity.topic.TopicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.syriRa.VCore.activity.topic.TopicActivity.class)
+                        .putExtra("topic_id", "1"));
+        TextView name = about.findViewById(R.id.tv_topic_name);
+        assertTrue(Screens.waitFor(() -> "话题1".equals(name.getText().toString())));
+
+        HomeSearchActivity search = open(HomeSearchActivity.class);
+        search.findViewById(R.id.search).performClick();
+        assertEquals("请输入搜索内容", toast());
+        idle();
+        ((EditText) search.findViewById(R.id.et_content)).setText("作品");
+        search.findViewById(R.id.search).performClick();
+        assertTrue(Screens.waitFor(() -> search.findViewById(R.id.tv_empty).getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.vp_search_result).getVisibility());
+    }
+
+    private static RecyclerView findRecycler(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                RecyclerView r = findRecycler(g.getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+}

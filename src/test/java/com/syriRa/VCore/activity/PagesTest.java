@@ -1,0 +1,140 @@
+package com.syriRa.VCore.activity;
+
+import static com.syriRa.VCore.activity.Screens.idle;
+import static com.syriRa.VCore.activity.Screens.open;
+import static com.syriRa.VCore.activity.Screens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.school.MySchoolActivity;
+import com.syriRa.VCore.activity.web.WebViewActivity;
+import com.syriRa.VCore.fragment.SettingFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.setUp();
+        Screens.logIn();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
+    /** The settings page, as the main screen's settings button shows it; a row tapped gives the screen it opens. */
+    private static Intent fromSettings(int row) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SettingFragment settings = new SettingFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        settings.getView().findViewById(row).performClick();
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void feedbackIsSentOnceEveryFieldIsFilled() {
+        FeedBackActivity feedback = open(FeedBackActivity.class, fromSettings(R.id.rl_setting_feedback));
+        feedback.findViewById(R.id.rightLl).performClick();
+        assertEquals("请输入您的App得知渠道", toast());
+        ((EditText) feedback.findViewById(R.id.et_source)).setText("朋友推荐");
+        ((EditText) feedback.findViewById(R.id.et_suggest)).setText("希望多些模板");
+        ((EditText) feedback.findViewById(R.id.et_phone)).setText("13812345678");
+        feedback.findViewById(R.id.rightLl).performClick();
+        idle();
+        assertEquals("反馈成功", toast());
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void homeFeedbackWantsEightCharactersAndIsSent() {
+        com.syriRa.VCore.activity.home_topic.HomeFeedbackActivity feedback =
+                open(com.syriRa.VCore.activity.home_topic.HomeFeedbackActivity.class);
+        EditText content = feedback.findViewById(R.id.et_report_content);
+        content.setText("太短");
+        feedback.findViewById(R.id.tv_submit).performClick();
+        assertEquals("反馈内容请至少输入8个字", toast());
+        content.setText("首页的推荐希望能按话题分类");
+        feedback.findViewById(R.id.tv_submit).performClick();
+        idle();
+        assertEquals("反馈成功", toast());
+    }
+
+    @Test
+    public void aLogIsUploadedForAValidPhoneNumber() throws Exception {
+        UploadLogActivity upload = open(UploadLogActivity.class, fromSettings(R.id.rl_setting_upload_log));
+        ((EditText) upload.findViewById(R.id.et_contact)).setText("12345");
+        upload.findViewById(R.id.btn_upload).performClick();
+        assertEquals("请检查手机号", toast());
+        idle();
+        File log = new File(com.syrira.common.utils.util.LogPathUtils.getDefaultDir(), "app.log");
+        log.getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(log)) {
+            w.write("export stalled\n");
+        }
+        ((EditText) upload.findViewById(R.id.et_contact)).setText("13812345678");
+        ((EditText) upload.findViewById(R.id.et_desc)).setText("导出时卡住");
+        upload.findViewById(R.id.btn_upload).performClick();
+        assertTrue(Screens.waitFor(() -> "感谢您的反馈！".equals(toast())));
+    }
+
+    @Test
+    public void helpAgreementAndALocalWebPageShow() throws Exception {
+        HelpActivity help = open(HelpActivity.class, fromSettings(R.id.rl_setting_help));
+        ListView helps = help.findViewById(R.id.listView);
+        assertEquals(4, helps.getAdapter().getCount());
+
+        AboutProtocolActivity agreement = open(AboutProtocolActivity.class, fromSettings(R.id.rl_setting_agreement));
+        WebView page = agreement.findViewById(R.id.web_view);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/aboutus/"));
+
+        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.html");
+        try (FileWriter w = new FileWriter(local)) {
+            w.write("<html><body>本地页面</body></html>");
+        }
+        WebViewActivity.start(help, "file://" + local.getPath(), "本地页面");
+        WebViewActivity web = open(WebViewActivity.class, shadowOf(help).getNextStartedActivity());
+        assertEquals("file://" + local.getPath(), shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** A custom watermark is for members: switching it on leads an unpaid user to the member page. */
+    @Test
+    public void aCustomWatermarkAsksForMembership() {
+        WaterPrintActivity watermark = open(WaterPrintActivity.class);
+        android.widget.Switch custom = watermark.findViewById(R.id.switch_custom_water_print);
+        custom.setChecked(true);
+        assertFalse(custom.isChecked());
+        assertEquals(com.syriRa.VCore.activity.member.NewMemberInfoActivity.class.getName(), Screens.nextScreen(watermark));
+        assertTrue(((android.widget.Switch) watermark.findViewById(R.id.switch_remove_water_print)).isChecked());
+    }
+
+    @Test
+    public void theSchoolPageShowsTheUser() {
+        MySchoolActivity school = open(MySchoolActivity.class);
+        assertFalse(school.isFinishing());
+    }
+}

@@ -1,0 +1,85 @@
+package com.syriRa.VCore.activity.edit.video_scribe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.edit.Edit2Fixture;
+import com.syriRa.VCore.activity.edit.video_scribe.ScribePic.NewSearchScribePicActivity;
+import com.syriRa.VCore.entity.eventbus.NotifyEvent;
+import com.syrira.common.AppServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Scribble video: a picture found by a word is downloaded and handed to the scribble editor. */
+@RunWith(RobolectricTestRunner.class)
+public class ScribePicSearchTest {
+    private final List<String> picked = new ArrayList<>();
+    private NewSearchScribePicActivity search;
+
+    @Subscribe
+    public void onEvent(NotifyEvent event) {
+        if (event.getCode() == 403) {
+            picked.add(event.getData().getString("scribePic"));
+        }
+    }
+
+    @Before
+    public void openSearch() throws Exception {
+        AppServer.ensureRunning();
+        EventBus.getDefault().register(this);
+        // The scribble editor's "search pictures" button.
+        search = Edit2Fixture.open(Edit2Fixture.host(), a -> NewSearchScribePicActivity.start(a, 0));
+    }
+
+    @After
+    public void close() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    private void searchFor(String word) {
+        EditText content = search.findViewById(R.id.et_content);
+        content.setText(word);
+        content.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void aFoundPictureIsDownloadedAndHandedToTheEditor() throws Exception {
+        searchFor("手绘图");
+        RecyclerView list = search.findViewById(R.id.rv_content);
+        assertTrue(Edit2Fixture.waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0, 10));
+        list.getChildAt(0).findViewById(R.id.tv_use).performClick();
+        assertTrue(Edit2Fixture.waitFor(search::isFinishing, 10));
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        assertEquals(1, picked.size());
+        assertTrue(new File(picked.get(0)).length() > 0);
+    }
+
+    @Test
+    public void anEmptySearchIsRefused() throws Exception {
+        searchFor("");
+        Edit2Fixture.waitFor(() -> false, 1);
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(search.isFinishing());
+        assertTrue(picked.isEmpty());
+    }
+}

@@ -1,0 +1,104 @@
+package com.syriRa.VCore.activity.material_square;
+
+import static com.syriRa.VCore.activity.Screens.idle;
+import static com.syriRa.VCore.activity.Screens.open;
+import static com.syriRa.VCore.activity.Screens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
+import com.syriRa.VCore.entity.material_square.MaterialSquareListBean;
+import com.syriRa.VCore.service.UploadVideoAndImageService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaterialSquareTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.setUp();
+        Screens.logIn();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
+    @Test
+    public void theSquareIsBrowsedAndSearched() throws Exception {
+        MaterialSquareActivity square = open(MaterialSquareActivity.class);
+        ViewPager pages = square.findViewById(R.id.material_square_vp);
+        assertTrue(Screens.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0));
+
+        MaterialSquareSearchActivity search = open(MaterialSquareSearchActivity.class);
+        TextView input = search.findViewById(R.id.material_square_search_at_input);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入关键字！", toast());
+        input.setText("广场素材");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(R.id.material_square_search_rv);
+        assertTrue(Screens.waitFor(() -> results.getAdapter().getItemCount() > 0));
+    }
+
+    @Test
+    public void aPictureIsUploadedListedAmongMyMaterialsAndOpened() throws Exception {
+        MaterialSquareCreateActivity create = open(MaterialSquareCreateActivity.class);
+        create.findViewById(R.id.btn_save).performClick();
+        assertEquals("请选择需要上传视频或者图片", toast());
+        idle();
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "material.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        create.findViewById(R.id.fm_add_material).performClick();
+        idle();
+        Field picked = SelectMediaActivity.class.getDeclaredField("callback");
+        picked.setAccessible(true);
+        ((SelectMediaActivity.MediaSelectCallback) picked.get(null)).getDataList(create, Collections.singletonList(picture.getPath()));
+        idle();
+
+        create.findViewById(R.id.btn_save).performClick();
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UploadVideoAndImageService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildService(UploadVideoAndImageService.class, upload).create().startCommand(0, 1);
+        assertTrue(Screens.waitFor(create::isFinishing));
+        assertEquals("上传成功", toast());
+
+        MaterialSquareMyMtActivity mine = open(MaterialSquareMyMtActivity.class);
+        RecyclerView list = mine.findViewById(R.id.rv_content);
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() > 0));
+
+        MaterialSquareListBean mineFirst = (MaterialSquareListBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(0);
+        MaterialSquareDetailActivity.start(mine, mineFirst);
+        MaterialSquareDetailActivity detail = open(MaterialSquareDetailActivity.class, shadowOf(mine).getNextStartedActivity());
+        assertFalse(detail.isFinishing());
+    }
+}

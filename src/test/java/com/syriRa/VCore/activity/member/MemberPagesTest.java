@@ -1,0 +1,69 @@
+package com.syriRa.VCore.activity.member;
+
+import static com.syriRa.VCore.activity.Screens.idle;
+import static com.syriRa.VCore.activity.Screens.nextScreen;
+import static com.syriRa.VCore.activity.Screens.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.RadioGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemberPagesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.setUp();
+        Screens.logIn();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
+    /** The four tiers page by page, each with its privileges; opening one leads to its pay page. */
+    @Test
+    public void theTiersPageAndOpenLeadsToPayment() {
+        NewMemberInfoActivity tiers = open(NewMemberInfoActivity.class);
+        ViewPager pages = tiers.findViewById(R.id.vp_vip);
+        RadioGroup dots = tiers.findViewById(R.id.rg_points);
+        assertEquals(4, pages.getAdapter().getCount());
+        for (int i = 3; i >= 0; i--) {
+            pages.setCurrentItem(i, false);
+            idle();
+            assertEquals(dots.getChildAt(i).getId(), dots.getCheckedRadioButtonId());
+        }
+        assertTrue(((androidx.recyclerview.widget.RecyclerView) tiers.findViewById(R.id.rv_tools)).getAdapter().getItemCount() > 0);
+        tiers.findViewById(R.id.tv_open_vip).performClick();
+        assertEquals(MemPayActivity.class.getName(), nextScreen(tiers));
+    }
+
+    /** A material of the square opens with its price in coins (the catalog's data). */
+    @Test
+    public void aMaterialOfTheSquareOpens() throws Exception {
+        com.syriRa.VCore.activity.material_square.MaterialSquareSearchActivity search =
+                open(com.syriRa.VCore.activity.material_square.MaterialSquareSearchActivity.class);
+        android.widget.TextView input = search.findViewById(R.id.material_square_search_at_input);
+        input.setText("广场素材");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        androidx.recyclerview.widget.RecyclerView results = search.findViewById(R.id.material_square_search_rv);
+        assertTrue(Screens.waitFor(() -> results.getAdapter().getItemCount() > 0));
+        com.syriRa.VCore.activity.material_square.MaterialSquareDetailActivity.start(search,
+                ((com.syriRa.VCore.activity.material_square.adapter.MaterialSquareAdapter) results.getAdapter()).getItem(0));
+        android.app.Activity detail = open(com.syriRa.VCore.activity.material_square.MaterialSquareDetailActivity.class,
+                org.robolectric.Shadows.shadowOf(search).getNextStartedActivity());
+        assertTrue(!detail.isFinishing());
+    }
+}

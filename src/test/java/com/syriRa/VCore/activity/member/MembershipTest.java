@@ -1,0 +1,149 @@
+package com.syriRa.VCore.activity.member;
+
+import static com.syriRa.VCore.activity.Screens.idle;
+import static com.syriRa.VCore.activity.Screens.nextScreen;
+import static com.syriRa.VCore.activity.Screens.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.member.diamond.DiamondRechargeActivity;
+import com.syriRa.VCore.activity.member.gold_coin.GoldRechargeActivity;
+import com.syriRa.VCore.activity.member.gold_coin.TemplateBoughtActivity;
+import com.syriRa.VCore.activity.wallet.MyWalletActivity;
+import com.brareto.route.bean.PayType;
+import com.syriRa.VCore.entity.QueryPayOrder;
+import com.syriRa.VCore.net.ApiClient;
+import com.syriRa.VCore.entity.rsp.ResultInfo;
+import com.syriRa.VCore.session.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Every purchase goes through Google Play billing, which is not there: orders stay unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class MembershipTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.setUp();
+        Screens.logIn();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
+    private static String field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (String) f.get(o);
+    }
+
+    /** The order's state as the server tells it to the app's own poll. */
+    private static String orderState(String orderId) {
+        QueryPayOrder[] order = new QueryPayOrder[1];
+        ApiClient.queryPayOrder(orderId, "3").subscribe((ResultInfo<QueryPayOrder> r) -> order[0] = r.info);
+        idle();
+        return order[0].getStatus_code();
+    }
+
+    /** Back from the billing screen: the screen polls its order, which the server still has unpaid. */
+    private static void comeBack(ActivityController<?> controller) {
+        controller.pause().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    @Test
+    public void aGoldVipOrderIsCreatedAndStaysUnpaid() throws Exception {
+        ActivityController<MemPayActivity> controller = Robolectric.buildActivity(MemPayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MemPayActivity.class)
+                        .putExtra("payType", PayType.TYPE_OPEN_COMPANY_VIP)).setup();
+        idle();
+        MemPayActivity pay = controller.get();
+        Fragment gold = null;
+        for (Fragment f : pay.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == VipCompanyFragment.class) {
+                gold = f;
+            }
+        }
+        assertTrue(((RecyclerView) gold.getView().findViewById(R.id.recyclerView_packs)).getAdapter().getItemCount() > 0);
+        gold.getView().findViewById(R.id.tv_pay_google).performClick();
+        idle();
+        String orderId = field(pay, "orderNo");
+        assertNotNull(orderId);
+
+        comeBack(controller);
+        assertNotEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertEquals("0", orderState(orderId));
+    }
+
+    @Test
+    public void aGoldCoinRechargeLeavesTheBalanceAtNothing() throws Exception {
+        MyWalletActivity wallet = open(MyWalletActivity.class);
+        assertEquals("0", ((TextView) wallet.findViewById(R.id.tv_gold)).getText().toString());
+        wallet.findViewById(R.id.rl_recharge_gold_click).performClick();
+        Intent next = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(GoldRechargeActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<GoldRechargeActivity> controller = Robolectric.buildActivity(GoldRechargeActivity.class, next).setup();
+        idle();
+        GoldRechargeActivity recharge = controller.get();
+        recharge.findViewById(R.id.tv_pay_google).performClick();
+        idle();
+        String orderId = field(recharge, "orderId");
+        assertNotNull(orderId);
+        comeBack(controller);
+        assertEquals("0", orderState(orderId));
+        assertNotEquals(Activity.RESULT_OK, shadowOf(recharge).getResultCode());
+        assertEquals("金币余额  0金币", ((TextView) recharge.findViewById(R.id.tv_gold_recharge_account)).getText().toString());
+    }
+
+    @Test
+    public void aDiamondRechargeStaysUnpaid() throws Exception {
+        ActivityController<DiamondRechargeActivity> controller = Robolectric.buildActivity(DiamondRechargeActivity.class).setup();
+        idle();
+        DiamondRechargeActivity recharge = controller.get();
+        recharge.findViewById(R.id.tv_pay_google).performClick();
+        idle();
+        comeBack(controller);
+        assertNotEquals("充值成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", ((TextView) recharge.findViewById(R.id.tv_diamond_amount)).getText().toString());
+    }
+
+    @Test
+    public void nothingBoughtMeansNoBoughtTemplatesAndTheBillOpens() {
+        MyWalletActivity wallet = open(MyWalletActivity.class);
+        wallet.findViewById(R.id.ll_purchased_templates_click).performClick();
+        assertEquals(TemplateBoughtActivity.class.getName(), nextScreen(wallet));
+        TemplateBoughtActivity bought = open(TemplateBoughtActivity.class);
+        assertEquals(0, ((RecyclerView) bought.findViewById(R.id.rv_template_bought)).getAdapter().getItemCount());
+        idle();
+        wallet.findViewById(R.id.ll_my_bill_click).performClick();
+        assertEquals(com.syriRa.VCore.activity.member.gold_coin.MyGoldAccountActivity.class.getName(), nextScreen(wallet));
+        assertTrue(!open(com.syriRa.VCore.activity.member.gold_coin.MyGoldAccountActivity.class).isFinishing());
+    }
+}

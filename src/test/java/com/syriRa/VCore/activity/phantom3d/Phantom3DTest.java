@@ -1,0 +1,88 @@
+package com.syriRa.VCore.activity.phantom3d;
+
+import static com.syriRa.VCore.activity.make_story_home.MakeFixture.idle;
+import static com.syriRa.VCore.activity.make_story_home.MakeFixture.next;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
+import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
+import com.syriRa.VCore.core.MakeHelper;
+import com.syriRa.VCore.core.MakeType;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class Phantom3DTest {
+
+    /** A panorama background of one photo slot, as the server's first background item packs it. */
+    static final String CONFIG = "{\"settings\":{\"attr\":1},\"assets\":["
+            + "{\"name\":\"bg.png\",\"ui_extra\":\"\",\"size\":[360,640],\"ui\":{}}]}";
+
+    /** Puts the first background and its music where the home page keeps what it downloaded. */
+    static void backgroundDownloaded() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "sticker");
+        dir.mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(dir, "placeholder.zip")))) {
+            out.putNextEntry(new ZipEntry("config.json"));
+            out.write(CONFIG.getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("assets/bg.png"));
+            try (FileInputStream in = new FileInputStream(MakeFixture.photo("bg.png", Color.BLUE))) {
+                out.write(in.readAllBytes());
+            }
+        }
+        Files.copy(new File("stubs/server/files/placeholder.mp4").toPath(), new File(dir, "placeholder.mp4").toPath());
+    }
+
+    @After
+    public void tearDown() {
+        MakeFixture.reset();
+    }
+
+    @Test
+    public void aPickedPhotoFillsThePanoramaWhichIsPreviewedAndSaved() throws Exception {
+        MakeFixture.loggedIn();
+        MakeStoryActivity make = MakeFixture.openMake();
+        backgroundDownloaded();
+        new MakeHelper(make).launch(MakeType.VIDEO_PHANTOM_3D.getEnterParams());
+        idle(200);
+        PhantomHomePageActivity home = next(make, PhantomHomePageActivity.class);
+
+        // The background's slots ask for a photo first.
+        Intent gallery = MakeFixture.started(home, MatisseActivity.class);
+        String mine = MakeFixture.photo("mine.png", Color.RED);
+        Intent picked = new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION,
+                new ArrayList<>(Collections.singletonList(Uri.fromFile(new File(mine)))));
+        shadowOf(home).receiveResult(gallery, Activity.RESULT_OK, picked);
+        idle(500);
+
+        home.findViewById(R.id.tv_video_preview).performClick();
+        idle(100);
+        home.findViewById(R.id.tv_video_preview).performClick(); // a second tap at once renders nothing more
+        assertNotNull(MakeFixture.started(home, NewShortVideoPublishActivity.class));
+        idle(2000);
+        org.junit.Assert.assertNull(shadowOf(home).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,65 @@
+package com.syriRa.VCore.activity.tool_3d;
+
+import static com.syriRa.VCore.activity.make_story_home.MakeFixture.idle;
+import static com.syriRa.VCore.activity.make_story_home.MakeFixture.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.google.android.material.tabs.TabLayout;
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
+import com.syriRa.VCore.activity.sxve.SxveTemplateTest;
+import com.syriRa.VCore.activity.sxve.TemplateEditActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class Tool3DTest {
+
+    @After
+    public void tearDown() {
+        MakeFixture.reset();
+    }
+
+    @Test
+    public void aThreeDWorkIsMadeFromTheToolsTabAndSavedOnTheSuccessScreen() throws Exception {
+        MakeFixture.loggedIn();
+        MakeStoryActivity make = MakeFixture.openMake();
+        make.findViewById(R.id.btn_tools).performClick();
+        idle(300);
+        make.findViewById(R.id.ll_3d_tool).performClick();
+        Tool3DActivity tool = next(make, Tool3DActivity.class);
+        assertEquals(2, ((TabLayout) tool.findViewById(R.id.tabLayout)).getTabCount());
+
+        // A 3D prop template is made as a template of type 1, which ends on the success screen.
+        TemplateEditActivity edit = SxveTemplateTest.openTemplate(make, 1);
+        MakeFixture.aWhileLater();
+        edit.findViewById(R.id.btn_export).performClick();
+        android.content.Intent done = MakeFixture.started(edit, MakeTool3DSuccessActivity.class);
+        MakeTool3DSuccessActivity success = org.robolectric.Robolectric.buildActivity(MakeTool3DSuccessActivity.class, done).setup().get();
+        idle(300);
+        // The render engine's stand-in writes no picture: the test puts the rendered file there.
+        java.nio.file.Files.copy(new File("stubs/server/files/placeholder.mp4").toPath(), new File(success.videoPath).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+
+        // Saving as GIF before the player knows the video's size is ignored.
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        success.findViewById(R.id.saveToGIF).performClick();
+        idle(300);
+        org.junit.Assert.assertSame(before, ShadowDialog.getLatestDialog());
+
+        success.findViewById(R.id.saveToMP4).performClick();
+        assertTrue(MakeFixture.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.afollestad.materialdialogs.MaterialDialog);
+        assertNull(MakeFixture.toast());
+    }
+}

@@ -1,0 +1,80 @@
+package com.syriRa.VCore.activity.weChatMessage;
+
+import static com.syriRa.VCore.activity.make_story_home.MakeFixture.idle;
+import static com.syriRa.VCore.activity.make_story_home.MakeFixture.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
+import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
+import com.syriRa.VCore.activity.weChatMessage.bean.WeChatMessageBean;
+import com.syriRa.VCore.activity.weChatMessage.view.EditorWeChatActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatVideoTest {
+
+    @After
+    public void tearDown() {
+        MakeFixture.reset();
+    }
+
+    private static EditorWeChatActivity openChat() throws Exception {
+        MakeFixture.loggedIn();
+        MakeStoryActivity make = MakeFixture.openMake();
+        MakeFixture.tapTool(make, "聊天视频");
+        return next(make, EditorWeChatActivity.class);
+    }
+
+    private static void say(EditorWeChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_message)).setText(text);
+        chat.findViewById(R.id.tv_wc_send_click).performClick();
+        idle(200);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<WeChatMessageBean.MessageBean> messages(EditorWeChatActivity chat) {
+        RecyclerView list = chat.findViewById(R.id.rv_message_list);
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<WeChatMessageBean.MessageBean, ?>) list.getAdapter()).getData();
+    }
+
+    @Test
+    public void aConversationOfTwoPeopleBecomesAVideo() throws Exception {
+        EditorWeChatActivity chat = openChat();
+        say(chat, "在吗？");
+        chat.findViewById(R.id.ll_switch_click).performClick();
+        idle(200);
+        say(chat, "在的");
+        List<WeChatMessageBean.MessageBean> said = messages(chat);
+        assertEquals(2, said.size());
+        assertEquals("在的", said.get(1).getTextMessage());
+        assertNotEquals(said.get(0).getFromId(), said.get(1).getFromId());
+
+        chat.findViewById(R.id.btn_next_click).performClick();
+        MakeFixture.started(chat, NewShortVideoPublishActivity.class);
+    }
+
+    @Test
+    public void anEmptyConversationMakesNoVideo() throws Exception {
+        EditorWeChatActivity chat = openChat();
+        chat.findViewById(R.id.btn_next_click).performClick();
+        idle(500);
+        assertEquals("请输入聊天内容", MakeFixture.toast());
+        assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+}

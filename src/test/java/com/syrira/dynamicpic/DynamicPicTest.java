@@ -1,0 +1,125 @@
+package com.syrira.dynamicpic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.syriRa.VCore.activity.edit.Edit2Fixture;
+import com.syrira.common.AppServer;
+import com.syrira.dynamicpic.ai.DynamicPicTaskController;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Dynamic picture: the route opens the editor, which takes the first motion video of the app
+ * server's list; a photo picked through the picker and that motion are uploaded and submitted,
+ * the wait screen polls the task until it is done, and the preview saves the result. A second
+ * submit while a task is pending is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DynamicPicTest {
+
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return false;
+    }
+
+    @After
+    public void tearDown() {
+        DynamicPicTaskController.unlocked = false;
+        DynamicPicTaskController.saveCachedTaskId("");
+    }
+
+    @Test
+    public void submitsAPhotoWithAMotionWaitsAndSavesTheResult() throws Exception {
+        AppServer.ensureRunning();
+        Edit2Fixture.login();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ARouter.getInstance().build("/dynamic_pic/entrance").navigation();
+        Intent route = shadowOf(app).getNextStartedActivity();
+        DynamicPicEditActivity editor = Robolectric.buildActivity(DynamicPicEditActivity.class, route).setup().get();
+
+        // the first motion video of the list is fetched and becomes the motion (and its sound)
+        View motion = editor.findViewById(R.id.cv_original_video);
+        assertTrue(await(() -> motion.getVisibility() == View.VISIBLE));
+
+        // a photo of the user's, picked through the picker
+        File photo = new File(app.getFilesDir(), "dynamic_photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.findViewById(R.id.iv_local_pic).performClick();
+        DynamicPicSelectMediaActivity select = Robolectric.buildActivity(DynamicPicSelectMediaActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(select).getNextStartedActivityForResult().intent;
+        assertEquals(MatisseActivity.class.getName(), pick.getComponent().getClassName());
+        ArrayList<Uri> chosen = new ArrayList<>();
+        chosen.add(Uri.fromFile(photo));
+        shadowOf(select).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, chosen));
+        assertTrue(select.isFinishing());
+
+        // submit: the test starts behind the payment (the user has paid for this one)
+        DynamicPicTaskController.unlocked = true;
+        // taps closer than two seconds (of the app's clock) to the last one are dropped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(app).clearNextStartedActivities();
+        editor.findViewById(R.id.tv_complete).performClick();
+        Intent[] wait = new Intent[1];
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
+                await(() -> (wait[0] = shadowOf(editor).getNextStartedActivity()) != null));
+        assertEquals(DynamicPicWaitActivity.class.getName(), wait[0].getComponent().getClassName());
+
+        // a second submit while the task is pending is refused
+        editor.findViewById(R.id.tv_complete).performClick();
+        assertEquals("已有任务在处理中,请稍后", ShadowToast.getTextOfLatestToast());
+
+        // the wait screen polls until the task is done, then the preview saves the result
+        DynamicPicWaitActivity waiting = Robolectric.buildActivity(DynamicPicWaitActivity.class, wait[0]).setup().get();
+        Intent[] preview = new Intent[1];
+        assertTrue(await(() -> (preview[0] = shadowOf(waiting).getNextStartedActivity()) != null));
+        assertEquals(DynamicPicPreviewActivity.class.getName(), preview[0].getComponent().getClassName());
+        assertTrue(DynamicPicTaskController.getCachedTaskId().isEmpty());
+
+        DynamicPicPreviewActivity result = Robolectric.buildActivity(DynamicPicPreviewActivity.class, preview[0]).setup().get();
+        result.findViewById(R.id.tv_save).performClick();
+        assertTrue(await(() -> ShadowToast.getTextOfLatestToast() != null
+                && new File(ShadowToast.getTextOfLatestToast()).isFile()));
+    }
+}

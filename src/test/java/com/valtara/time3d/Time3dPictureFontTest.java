@@ -1,0 +1,191 @@
+package com.valtara.time3d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brareto.magic_common.ui.base.BottomSheetFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.syrira.common.AppServer;
+import com.valtara.time3d.activity.SelectCropImgActivity;
+import com.valtara.time3d.dialog.add_type.ModelSelFragment;
+import com.valtara.time3d.bean.BaseElement;
+import com.valtara.time3d.bean.ModelElement;
+import com.valtara.time3d.bean.PicElement;
+import com.valtara.time3d.bean.TxtImgElement;
+import com.valtara.time3d.fragment.ChangeFontFragment;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A picture picked in the gallery through TimeSelectMediaActivity joins the 3D work, so does a 3D
+ * model of the server's list; a picture is cropped square on SelectCropImgActivity, and a text
+ * takes a font from the server's font list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Time3dPictureFontTest {
+    private ActivityController<Time3DMainActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        AppServer.ensureRunning();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller = Robolectric.buildActivity(Time3DMainActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    private Fragment sheet() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return controller.get().getSupportFragmentManager().findFragmentByTag(BottomSheetFragment.NAME);
+    }
+
+    private static File picture(int width, int height) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + width + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void aPictureFromTheGalleryJoinsTheWork() throws Exception {
+        Time3DMainActivity activity = controller.get();
+        sheet().getView().findViewById(R.id.tv_size_1_1).performClick();
+        activity.findViewById(R.id.tv_add_element).performClick();
+        sheet().getView().findViewById(R.id.tv_add_pic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent select = shadowOf(activity).getNextStartedActivity();
+        ActivityController<TimeSelectMediaActivity> media = Robolectric.buildActivity(TimeSelectMediaActivity.class, select).setup();
+        ShadowActivity.IntentForResult gallery = shadowOf(media.get()).getNextStartedActivityForResult();
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(Uri.fromFile(picture(64, 48)));
+        shadowOf(media.get()).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, picked));
+        assertTrue(media.get().isFinishing());
+
+        waitUntil("the picture in the work", () -> !Time3dManager.getInstance().getTemplate().getElementList().isEmpty());
+        BaseElement element = Time3dManager.getInstance().getTemplate().getElementList().get(0);
+        assertTrue(element instanceof PicElement);
+    }
+
+    @Test
+    public void a3dModelOfTheServerJoinsTheWork() throws Exception {
+        Time3DMainActivity activity = controller.get();
+        sheet().getView().findViewById(R.id.tv_size_1_1).performClick();
+        activity.findViewById(R.id.tv_add_element).performClick();
+        Fragment add = sheet();
+        add.getView().findViewById(R.id.tv_add_model).performClick();
+        Fragment[] models = new Fragment[1];
+        waitUntil("the server's models", () -> (models[0] = find(add, ModelSelFragment.class)) != null
+                && list(models[0]).getAdapter() != null && list(models[0]).getAdapter().getItemCount() > 0);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list(models[0]).getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, list(models[0]), 0); // with its own picture
+        // the model, on its own or over the picture it was made from
+        waitUntil("the model in the work", () -> Time3dManager.getInstance().getTemplate().getElementList().stream()
+                .anyMatch(e -> e instanceof ModelElement || e.getRelateModelEle() != null));
+    }
+
+    @Test
+    public void aPictureIsCroppedSquare() throws Exception {
+        String[] cropped = new String[1];
+        SelectCropImgActivity.start(controller.get(), picture(120, 60).getPath(), path -> cropped[0] = path);
+        SelectCropImgActivity crop = Robolectric.buildActivity(SelectCropImgActivity.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        waitUntil("the picture on the crop screen", () -> ((ImageView) crop.findViewById(R.id.iv_bg)).getDrawable() != null);
+        crop.findViewById(R.id.rb_crop_size_1_1).performClick();
+        crop.findViewById(R.id.iv_confirm).performClick();
+        waitUntil("the cropped picture", () -> cropped[0] != null);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(cropped[0], size);
+        assertTrue(size.outWidth > 0);
+        assertEquals("square", size.outWidth, size.outHeight);
+    }
+
+    @Test
+    public void aTextTakesAFontFromTheFontList() throws Exception {
+        sheet().getView().findViewById(R.id.tv_size_16_9).performClick();
+        com.valtara.time3d.event.EventBusUtil.post(21023);
+        Fragment txt = sheet();
+        ((EditText) txt.getView().findViewById(R.id.et_input)).setText("字体");
+        ((ViewPager) txt.getView().findViewById(R.id.viewpager)).setCurrentItem(1); // the font tab
+        Fragment[] fonts = new Fragment[1];
+        waitUntil("the fonts of the first tag", () -> (fonts[0] = find(txt, ChangeFontFragment.class)) != null
+                && list(fonts[0]).getAdapter() != null && list(fonts[0]).getAdapter().getItemCount() > 0);
+        RecyclerView rows = list(fonts[0]);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 720, 1200);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_flag).performClick(); // download it
+        TxtImgElement text = (TxtImgElement) Time3dManager.getInstance().getTemplate().getElementList().get(0);
+        waitUntil("the font on the text", () -> text.getTextStyle().getTypeFaceFilePath() != null);
+        assertTrue(new File(text.getTextStyle().getTypeFaceFilePath()).isFile());
+        assertNotNull(text.getTextStyle().getFontName());
+    }
+
+    private static RecyclerView list(Fragment page) {
+        return page.requireView().findViewById(R.id.rv_content);
+    }
+
+    private static <T extends Fragment> T find(Fragment parent, Class<T> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null && f.getUserVisibleHint()) {
+                return type.cast(f);
+            }
+            T inner = f.isAdded() ? find(f, type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+}
