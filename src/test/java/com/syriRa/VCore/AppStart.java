@@ -44,6 +44,8 @@ public class AppStart {
         shot(main);
         String screen = System.getProperty("screen", "");
         if (!screen.isEmpty()) {
+            // what a device has and Robolectric does not: storage, the manifest's providers, ...
+            com.alibaba.android.arouter.Screens.asOnADevice(main.getApplication());
             shot(open(main, Class.forName(screen).asSubclass(Activity.class)));
         }
     }

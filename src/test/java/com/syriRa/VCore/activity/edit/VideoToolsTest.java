@@ -1,0 +1,153 @@
+package com.syriRa.VCore.activity.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.PrePaidHintActivity;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
+import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
+import com.syriRa.VCore.activity.publish.StoryPublishActivity;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** Job 2's remaining video tools, each opened the way the video tools page opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoToolsTest {
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.setUp();
+        Screens.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // The tools refuse a second export within ten seconds of the last one (a static window).
+        StoryPublishActivity.resetLastComposeTime();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertNotNull("nothing was started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Screens.open(screen, intent);
+    }
+
+    /** Matisse answers the tool's pick with the video. */
+    private static void pick(Activity tool, File video) {
+        Intent picker = next(tool);
+        assertNotNull("no picker", picker);
+        assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(Uri.fromFile(video));
+        shadowOf(tool).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
+    }
+
+    private static void publishes(Activity tool) throws Exception {
+        EditorJobsTest.waitFor(() -> shadowOf(tool).peekNextStartedActivity() != null);
+        Intent publish = next(tool);
+        assertNotNull("nothing published, last toast: " + Screens.toast(), publish);
+        assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+    }
+
+    /** Transcode: a picked video, a clarity, and the result goes to publishing. */
+    @Test
+    public void transcode() throws Exception {
+        File video = EditorJobsTest.video("t.mp4");
+        EditVideoTranscodeActivity.start(host);
+        EditVideoTranscodeActivity tool = open(EditVideoTranscodeActivity.class, next(host));
+        pick(tool, video);
+        tool.findViewById(R.id.btn_next).performClick();
+        Screens.idle();
+        androidx.fragment.app.Fragment dlg = tool.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg");
+        dlg.getView().findViewById(R.id.tv_select).performClick();
+        publishes(tool);
+    }
+
+    /** Super video: its paid-function hint comes first; agreeing opens the media picker, declining closes the tool. */
+    @Test
+    public void superVideo() {
+        Activity tool = open(EditSuperVideoActivity.class, new Intent(host, EditSuperVideoActivity.class));
+        hintThenPicker(tool);
+        Activity declined = open(EditSuperVideoActivity.class, new Intent(host, EditSuperVideoActivity.class));
+        shadowOf(declined).receiveResult(next(declined), Activity.RESULT_CANCELED, null);
+        assertTrue(declined.isFinishing());
+    }
+
+    /** Interpolated frames: the same hint, then the video picker; declining closes the tool. */
+    @Test
+    public void interpolateFrames() {
+        Activity tool = open(EditInterpolateVideoFrameActivity.class, new Intent(host, EditInterpolateVideoFrameActivity.class));
+        hintThenPicker(tool);
+        Activity declined = open(EditInterpolateVideoFrameActivity.class, new Intent(host, EditInterpolateVideoFrameActivity.class));
+        shadowOf(declined).receiveResult(next(declined), Activity.RESULT_CANCELED, null);
+        assertTrue(declined.isFinishing());
+    }
+
+    private static void hintThenPicker(Activity tool) {
+        Intent hint = next(tool);
+        assertNotNull("no hint", hint);
+        assertEquals(PrePaidHintActivity.class.getName(), hint.getComponent().getClassName());
+        Screens.open(PrePaidHintActivity.class, hint);
+        shadowOf(tool).receiveResult(hint, Activity.RESULT_OK, new Intent().putExtra("freeCount", 1));
+        Intent picker = next(tool);
+        assertNotNull("no picker", picker);
+        assertEquals(SelectMediaActivity.class.getName(), picker.getComponent().getClassName());
+        Screens.open(SelectMediaActivity.class, picker);
+    }
+
+    /** Count-down: it opens on its theme list; going on without a theme asks for one. */
+    @Test
+    public void countDownWithoutATheme() throws Exception {
+        EditVideoCountDownActivity tool = open(EditVideoCountDownActivity.class, new Intent(host, EditVideoCountDownActivity.class));
+        Screens.idle();
+        assertNotNull(tool.getSupportFragmentManager().findFragmentByTag("SelectCountDownThemeDlg"));
+        tool.findViewById(R.id.btn_next).performClick();
+        Screens.idle();
+        tool.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select).performClick();
+        assertEquals("请先选择一个主题模板...", Screens.toast());
+    }
+
+    /** Mirror: a picked video is mirrored and goes to publishing. */
+    @Test
+    public void mirror() throws Exception {
+        File video = EditorJobsTest.video("m.mp4");
+        MirrorVideoActivity.start(host);
+        MirrorVideoActivity tool = open(MirrorVideoActivity.class, next(host));
+        pick(tool, video);
+        tool.findViewById(R.id.tv_create_video).performClick();
+        publishes(tool);
+    }
+}
