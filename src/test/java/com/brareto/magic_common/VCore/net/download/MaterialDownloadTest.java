@@ -1,4 +1,4 @@
-package com.yanzhenjie.nohttp.download;
+package com.brareto.magic_common.VCore.net.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.brareto.magic_common.VCore.net.download.DownloadManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
