@@ -18,11 +18,12 @@ import java.util.function.Function;
  * two envelopes the app reads: status "OK" with list / info / fields (Result, MainBaseResult),
  * or code "200" with data (ResultJava, SecondResult).
  *
- * The processing actions (segmentation, matting, face detection and beauty, enhancement, effects,
- * speech synthesis and recognition, song search) are plain stand-ins: nothing served here can do
- * that work, so they answer in the shape the app expects, handing back the uploaded input (or a
- * placeholder file) as the result. Payments never complete: orders stay unpaid, coin balances
- * stay 0, purchase checks refuse.
+ * Person segmentation (baidu.bodySeg), saliency matting and face beauty do their work on the
+ * picture that was sent (Picture). The other processing actions (aliyun segmentation, face
+ * detection, enhancement, effects, speech synthesis and recognition, song search) are plain
+ * stand-ins: nothing served here can do that work, so they answer in the shape the app expects,
+ * handing back the uploaded input (or a placeholder file) as the result. Payments never complete:
+ * orders stay unpaid, coin balances stay 0, purchase checks refuse.
  */
 class Api {
     interface Action extends Function<Server.Req, JsonElement> {
@@ -359,10 +360,16 @@ class Api {
             return o;
         });
         on("baidu.bodySeg", r -> {
-            // Stand-in for person segmentation: the foreground is the image that was sent.
+            // Person segmentation: the foreground is the subject cut out of the image that was sent.
             JsonObject o = new JsonObject();
             o.addProperty("log_id", store.nextId());
-            o.addProperty("foreground", r.get("image"));
+            byte[] cut = Picture.cutOut(java.util.Base64.getMimeDecoder().decode(r.get("image")));
+            if (cut == null) {
+                o.addProperty("error_code", 216201);
+                o.addProperty("error_msg", "image format error");
+                return o;
+            }
+            o.addProperty("foreground", java.util.Base64.getEncoder().encodeToString(cut));
             return o;
         });
         on("baidu.faceDetect", r -> {
@@ -379,15 +386,33 @@ class Api {
             return ok();
         });
         on("matting.submit", this::imageTask);
-        on("matting.result", r -> imageTaskResult(r, "body_image"));
+        on("matting.result", r -> {
+            // Saliency matting: the subject of the picture that was sent, cut out of its background.
+            JsonObject o = imageTaskResult(r, "body_image");
+            byte[] cut = o.has("body_image") ? Picture.cutOut(java.util.Base64.getDecoder().decode(o.get("body_image").getAsString())) : null;
+            if (cut != null) {
+                o.addProperty("body_image", java.util.Base64.getEncoder().encodeToString(cut));
+            }
+            return o;
+        });
         on("meitu.submit", this::imageTask);
         on("meitu.result", r -> imageTaskResult(r, "media_data"));
         list("ai.faceBeautyList", "face_beauty_funcs");
         on("ai.faceBeauty", r -> {
-            // Stand-in for face beauty: the result is the picture that was sent.
+            // Face beauty of the picture at the given address, by the strengths smooth and white (0 to 1).
+            byte[] done = Picture.beautify(store.readUpload(server.uploads, inputUrl(r)),
+                    Float.parseFloat(r.get("smooth").isEmpty() ? "0.5" : r.get("smooth")),
+                    Float.parseFloat(r.get("white").isEmpty() ? "0" : r.get("white")));
+            if (done == null) {
+                JsonObject o = fail("IMAGE_ERROR", "图片无法读取");
+                o.addProperty("ErrorCode", "IMAGE_ERROR");
+                o.addProperty("ErrorMessage", "图片无法读取");
+                return o;
+            }
+            String id = store.nextId();
             JsonObject o = ok();
-            o.addProperty("id", store.nextId());
-            o.addProperty("url", inputUrl(r));
+            o.addProperty("id", id);
+            o.addProperty("url", r.base + "files/" + store.saveUpload(server.uploads, "task/" + id + "-beauty.png", done));
             return o;
         });
         on("tts.submit", r -> {
@@ -1166,7 +1191,7 @@ class Api {
         if (!r.files.isEmpty()) {
             return store.saveFiles(server.uploads, r);
         }
-        for (String k : new String[]{"ImageURL", "imageUrl", "Url", "url", "VideoUrl", "videoUrl", "image_url"}) {
+        for (String k : new String[]{"ImageURL", "imageUrl", "Url", "url", "VideoUrl", "VideoURL", "videoUrl", "image_url"}) {
             if (!r.get(k).isEmpty()) {
                 return localAddress(r, r.get(k));
             }
@@ -1239,8 +1264,11 @@ class Api {
             String job = store.task(input);
             o.addProperty("RequestId", job);
             d.addProperty("JobId", job);
-            d.addProperty("Url", input);
-            d.addProperty("ImageURL", input);
+            // A video job runs asynchronously: its result comes from GetAsyncJobResult.
+            if (!"SuperResolveVideo".equals(r.get("Action"))) {
+                d.addProperty("Url", input);
+                d.addProperty("ImageURL", input);
+            }
         }
         o.add("Data", d);
         return o;
@@ -1293,8 +1321,8 @@ class Api {
     }
 
     /**
-     * Stand-in for matting and body segmentation tasks: done at once, the picture that was sent
-     * is the result, as Base64 under the given field.
+     * The picture tasks: done at once, the picture that was sent, as Base64 under the given field
+     * (the matting action cuts its subject out of it).
      */
     private JsonObject imageTaskResult(Server.Req r, String field) {
         JsonObject task = store.tasks.get(r.get("id"));

@@ -1,6 +1,8 @@
 package ae.composition.model;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,7 +12,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the AE template model library (ae.*) that the LanSong SDK reads templates with: an AE (Lottie) template read from its json: size, time, its replaceable
- * assets, and the pictures, videos, texts and fonts put into them. It draws nothing.
+ * assets, and the pictures, videos, texts and fonts put into them. It draws only the pictures put
+ * into its assets, each at its asset's size from the top left (no AE animation).
  */
 public class AeComposition {
     final String jsonPath;
@@ -82,5 +85,15 @@ public class AeComposition {
 
     public void setTextReplacer(AeTextReplacer replacer) {
         textReplacer = replacer;
+    }
+
+    /** Draws the pictures put into its assets, in layer order, each at its asset's size from the top left. */
+    public void draw(Canvas canvas) {
+        for (AeLayerEntry entry : layers.values()) {
+            Bitmap picture = images.get(entry.getKey());
+            if (picture != null && !picture.isRecycled()) {
+                canvas.drawBitmap(picture, null, new Rect(0, 0, entry.getWidth(), entry.getHeight()), null);
+            }
+        }
     }
 }

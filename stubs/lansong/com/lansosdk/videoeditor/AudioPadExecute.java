@@ -10,12 +10,15 @@ import com.lansosdk.box.onAudioPadThreadProgressListener;
 
 /**
  * Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: the mix of a main sound (a file's length) with other sounds into an
- * m4a. start runs through the length and reports progress and the end (with the output path) as
- * the SDK does; nothing is mixed and no file is written.
+ * m4a (an mp4 when the main file is a video). start runs through the length and reports progress
+ * and the end (with the output path) as the SDK does; nothing is mixed: the output is a copy of
+ * the main file.
  */
 public class AudioPadExecute {
     private final AudioPad audioPad = new AudioPad();
     private final long durationUs;
+    private final String mainPath;
+    private final boolean video;
     private final ExportRun run = new ExportRun();
     private onAudioPadProgressListener progressListener;
     private onAudioPadThreadProgressListener threadProgressListener;
@@ -28,6 +31,8 @@ public class AudioPadExecute {
             throw new Exception("AudioPadExecute input error: " + mainPath);
         }
         durationUs = info.getDurationUs();
+        this.mainPath = mainPath;
+        video = info.isHaveVideo();
         audioPad.addAudioLayer(mainPath, 0);
     }
 
@@ -67,7 +72,7 @@ public class AudioPadExecute {
     }
 
     public boolean start() {
-        final String dstPath = LanSongFileUtil.createFile(LanSongFileUtil.getPath(), ".m4a");
+        final String dstPath = LanSongFileUtil.createFile(LanSongFileUtil.getPath(), video ? ".mp4" : ".m4a");
         return run.start(durationUs, 50, new ExportRun.Steps() {
             @Override
             public void onFrame(long timeUs, int percent) {
@@ -85,6 +90,12 @@ public class AudioPadExecute {
 
             @Override
             public void onEnd() {
+                try {
+                    java.nio.file.Files.copy(new java.io.File(mainPath).toPath(), new java.io.File(dstPath).toPath(),
+                            java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                } catch (java.io.IOException e) {
+                    return;
+                }
                 if (completedListener != null) {
                     completedListener.onCompleted(dstPath);
                 }

@@ -15,7 +15,8 @@ import ae.composition.model.AeComposition;
 /**
  * Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: the export of AE compositions (over an optional background video, with
  * an MV) into an output file. The run goes through the first composition's length and reports
- * progress and the end as the SDK does; no picture is drawn and no file is written.
+ * progress and the end as the SDK does; each frame holds the pictures put into the compositions
+ * (no AE animation, no background video or MV), written to the output as an H.264 MP4.
  */
 public class DrawPadAEExecute {
     private final List<AeComposition> compositions = new ArrayList<>();
@@ -24,11 +25,15 @@ public class DrawPadAEExecute {
     private onDrawPadProgressListener progressListener;
     private onDrawPadCompletedListener completedListener;
     private onDrawPadErrorListener errorListener;
+    private final String dstPath;
+    private VideoFile video;
 
     public DrawPadAEExecute(Context context, String dstPath) {
+        this.dstPath = dstPath;
     }
 
     public DrawPadAEExecute(Context context, String bgVideoPath, String dstPath) {
+        this.dstPath = dstPath;
     }
 
     public void addAeLayer(AeComposition composition) {
@@ -61,15 +66,30 @@ public class DrawPadAEExecute {
         errorListener = listener;
     }
 
-    /** false when no composition was added. */
+    /** false when no composition was added or the output file cannot be made. */
     public boolean start() {
         if (getDuration() <= 0) {
+            return false;
+        }
+        try {
+            video = new VideoFile(dstPath, compositions.get(0).getWidth() & ~1, compositions.get(0).getHeight() & ~1, 25);
+        } catch (java.io.IOException | RuntimeException e) {
             return false;
         }
         return run.start(getDuration(), 25, new ExportRun.Steps() {
             @Override
             public void onFrame(long timeUs, int percent) {
                 drawPad.runFrame(timeUs);
+                synchronized (video) {
+                    if (!video.released) {
+                        android.graphics.Canvas canvas = new android.graphics.Canvas(video.frame);
+                        canvas.drawColor(android.graphics.Color.BLACK);
+                        for (AeComposition composition : compositions) {
+                            composition.draw(canvas);
+                        }
+                        video.frameDrawn(timeUs);
+                    }
+                }
             }
 
             @Override
@@ -81,6 +101,7 @@ public class DrawPadAEExecute {
 
             @Override
             public void onEnd() {
+                video.finish();
                 if (completedListener != null) {
                     completedListener.onCompleted(drawPad);
                 }
@@ -88,6 +109,7 @@ public class DrawPadAEExecute {
 
             @Override
             public void onFailed(Throwable error) {
+                video.release();
                 if (errorListener != null) {
                     errorListener.onError(drawPad, -1);
                 }
@@ -97,10 +119,13 @@ public class DrawPadAEExecute {
 
     public void cancel() {
         run.cancel();
+        if (video != null) {
+            video.release();
+        }
     }
 
     public void release() {
-        run.cancel();
+        cancel();
         drawPad.removeAllLayers();
     }
 }

@@ -2,10 +2,16 @@ package com.brareto.animation_video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.brareto.changeface.ui.FaceAiCommonWaitActivity;
 import com.brareto.changeface.ui.FaceHomeActivity;
 
 import org.junit.Test;
@@ -13,12 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * AI face (job 6), its first rule: the face screen opens, and making the video with fewer than two
- * shots is refused with the code's warning (the full job needs the photo picker, the upload and
- * the server's task, not covered here).
+ * AI face (job 6), its rules: making the video with fewer than two shots is refused with the
+ * code's warning, and a task that the server does not finish shows the wait screen's failure
+ * dialog, whose button closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiFaceRulesTest {
@@ -38,5 +45,25 @@ public class AiFaceRulesTest {
         AnimVideoFixture.waitUntil("the warning", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("至少需要2个镜头图片才能生成渐变视频", ShadowToast.getTextOfLatestToast());
         assertEquals(0, shadowOf(face).getNextStartedActivity() == null ? 0 : 1);
+    }
+
+    @Test
+    public void aTaskTheServerDoesNotKnowShowsTheFailureDialog() throws Exception {
+        AnimVideoFixture.ensureServer();
+        AnimVideoFixture.registerHost();
+        AnimVideoFixture.bindModuleLayouts();
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        FaceAiCommonWaitActivity.launch(host, "no-such-task", true, "2026-12-15-10-00-00", "30");
+        Intent wait = shadowOf(host).getNextStartedActivity();
+        FaceAiCommonWaitActivity waiting = Robolectric.buildActivity(FaceAiCommonWaitActivity.class, wait).setup().get();
+        assertEquals("大概需30秒", ((TextView) waiting.findViewById(com.brareto.changeface.R.id.tv_cancel)).getText().toString());
+        AnimVideoFixture.waitUntil("the failure dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog failure = ShadowDialog.getLatestDialog();
+        assertEquals("任务处理失败，请重新选择一张单人正脸照片进行尝试~",
+                ((TextView) failure.findViewById(com.brareto.ui.R.id.messageTv)).getText().toString());
+        assertFalse(waiting.isFinishing());
+        failure.findViewById(com.brareto.ui.R.id.sureBt).performClick();
+        assertTrue(waiting.isFinishing());
     }
 }

@@ -9,7 +9,6 @@ import java.util.List;
  * No serialVersionUID is declared, so field changes alter the computed one.
  */
 public class FaceInfosBean extends MainBaseResult implements Serializable {
-    public String code;
     public Info info;
     public String et;
     public String id;

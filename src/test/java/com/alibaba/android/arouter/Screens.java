@@ -48,8 +48,6 @@ public final class Screens {
      * the walks of AppComponentsTest and RouteTablesTest.
      */
     public static final Set<String> STILL_CRASHING = new HashSet<>(Arrays.asList(
-            // animvideo
-            "com.brareto.changeface.ui.FaceAiCommonWaitActivity",
             // features
             "com.brareto.libretto.ui.LibrettoActivity",
             "com.syrira.dynamicpic.DynamicPicPreviewActivity",

@@ -160,10 +160,13 @@ public abstract class AbstractSceneLoader implements ScenePreparable {
             @Override
             public void run() {
                 parsing = true;
-                startParse();
-                buildScenes();
-                finishParse();
-                parsing = false;
+                try {
+                    startParse();
+                    buildScenes();
+                    finishParse();
+                } finally {
+                    parsing = false;
+                }
             }
         }.start();
     }

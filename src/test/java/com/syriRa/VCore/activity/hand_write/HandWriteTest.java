@@ -59,8 +59,21 @@ public class HandWriteTest {
         idle(500);
         assertTrue(text.isFinishing());
 
+        // The hand: the picker lists the hands of the first kind after "none" and "the default
+        // hand"; the one tapped is fetched and draws the text.
         write.findViewById(R.id.tv_replace_pen).performClick();
         idle(500);
+        DialogFragment hands = (DialogFragment) write.getSupportFragmentManager().findFragmentByTag("SelectHandDialog");
+        assertTrue(MakeFixture.waitFor(() -> {
+            RecyclerView list = hands.getDialog().findViewById(R.id.rvHand);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 2;
+        }));
+        clickItem(hands.getDialog().findViewById(R.id.rvHand), 2);
+        assertTrue(MakeFixture.waitFor(() -> write.scribeHand != null));
+        assertEquals("1", write.scribeHand.getId());
+        assertTrue(new java.io.File(write.scribeHand.getContent_img()).length() > 0);
+        hands.getDialog().findViewById(R.id.ivClose).performClick();
+        idle(300);
         write.findViewById(R.id.tv_replace_bg).performClick();
         idle(500);
         DialogFragment bg = (DialogFragment) write.getSupportFragmentManager().findFragmentByTag("SelectHandBgDialog");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,6 +31,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AeEditorTest {
 
     /** An AE template of one photo and one title: its index, its AE composition and pictures. */
@@ -62,8 +65,20 @@ public class AeEditorTest {
         MakeFixture.reset();
     }
 
-    @Test
-    public void aTemplatesPhotoIsFilledPreviewedAndRendered() throws Exception {
+    /** The editor's view that stands for the element (its gesture layout or dashed border). */
+    static android.view.View elementView(AeEditorActivity editor, String eid, Class<?> type) {
+        android.view.ViewGroup content = editor.findViewById(R.id.layout_content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            android.view.View v = content.getChildAt(i);
+            if (type.isInstance(v) && v.getTag() instanceof com.syriRa.VCore.activity.make_ae.bean.BrareToAeSource.ElementsBean
+                    && eid.equals(((com.syriRa.VCore.activity.make_ae.bean.BrareToAeSource.ElementsBean) v.getTag()).getEid())) {
+                return v;
+            }
+        }
+        throw new AssertionError("the editor shows no " + eid);
+    }
+
+    static AeEditorActivity openEditor() throws Exception {
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
         templateDownloaded();
@@ -74,6 +89,62 @@ public class AeEditorTest {
         idle(500);
         AeEditorActivity editor = next(detail, AeEditorActivity.class);
         idle(1000);
+        return editor;
+    }
+
+    @Test
+    public void aSlotsPhotoIsCutAndItsTitleRewritten() throws Exception {
+        AeEditorActivity editor = openEditor();
+        com.syriRa.VCore.activity.make_ae.bean.BrareToAeSource.ElementsBean photo = AeTemplateManager.getInstance().getSource().getElements().get(0);
+        com.syriRa.VCore.activity.make_ae.bean.BrareToAeSource.ElementsBean title = AeTemplateManager.getInstance().getSource().getElements().get(1);
+
+        // The photo slot: tap it, "replace", pick a photo, cut it.
+        elementView(editor, "img1", com.alexvasilkov.gestures.views.GestureFrameLayout.class).performClick();
+        idle(200);
+        editor.findViewById(R.id.view_aeedit_panel_ll_replace).performClick();
+        idle(500);
+        String mine = MakeFixture.photo("mine.png", Color.RED);
+        MakeFixture.pickMedia(editor, mine);
+        CutPhotoActivity cut = next(editor, CutPhotoActivity.class);
+        idle(500);
+        // A cancelled cut leaves the slot as it was.
+        MakeFixture.aWhileLater();
+        cut.findViewById(R.id.iv_cancel).performClick();
+        idle(200);
+        assertTrue(cut.isFinishing());
+        assertTrue(!photo.isHasChangeImgOrVideo());
+        editor.findViewById(R.id.view_aeedit_panel_ll_replace).performClick();
+        idle(500);
+        MakeFixture.pickMedia(editor, mine);
+        cut = next(editor, CutPhotoActivity.class);
+        MakeFixture.aWhileLater();
+        cut.findViewById(R.id.iv_confirm).performClick();
+        assertTrue(MakeFixture.waitFor(photo::isHasChangeImgOrVideo));
+        assertEquals(mine, photo.getExtraImgInfo().getOriginalImgPath());
+        File cutFile = new File(photo.getImageName());
+        assertTrue(cutFile.length() > 0);
+        android.graphics.Bitmap cutPicture = android.graphics.BitmapFactory.decodeFile(cutFile.getPath());
+        assertEquals(360, cutPicture.getWidth());
+        assertEquals(Color.RED, cutPicture.getPixel(180, 320));
+
+        // The title: tap it twice, write the new text, confirm.
+        android.view.View titleView = elementView(editor, "txt1", android.view.View.class);
+        titleView.performClick();
+        idle(200);
+        titleView.performClick();
+        idle(300);
+        com.syriRa.VCore.activity.edit.edit_txt.NewPhotoTextActivity text = next(editor, com.syriRa.VCore.activity.edit.edit_txt.NewPhotoTextActivity.class);
+        ((android.widget.EditText) text.findViewById(R.id.et_content)).setText("我的标题");
+        MakeFixture.aWhileLater();
+        text.findViewById(R.id.rightLl).performClick();
+        idle(300);
+        assertTrue(text.isFinishing());
+        assertEquals("我的标题", title.getTextStyle().getPhotoDesc());
+    }
+
+    @Test
+    public void aTemplatesPhotoIsFilledPreviewedAndRendered() throws Exception {
+        AeEditorActivity editor = openEditor();
         assertEquals(2, AeTemplateManager.getInstance().getSource().getElements().size());
 
         MakeFixture.aWhileLater();
@@ -88,10 +159,31 @@ public class AeEditorTest {
         AEPreviewActivity preview = org.robolectric.Robolectric.buildActivity(AEPreviewActivity.class,
                 MakeFixture.started(editor, AEPreviewActivity.class)).setup().get();
         idle(500);
-        // Export: the video is rendered under the progress dialog. (The LanSong stand-in renders no
-        // file, so the sound mix after it, and the publish screen, are not reached here.)
+        // Export: the video is rendered under the progress dialog, its sound mixed, and the
+        // publish screen opens with it.
+        AeTemplateManager.getInstance().outputPath = null;
         preview.findViewById(R.id.btn_next).performClick();
-        assertTrue(MakeFixture.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog() instanceof com.syriRa.VCore.activity.edit.widget.CompoundProgressDialog));
+        // The screen's work is stepped until the render has named its file; the host's media reader
+        // (which cannot decode here) is told what that file holds before the render ends.
+        for (int i = 0; i < 500 && AeTemplateManager.getInstance().outputPath == null; i++) {
+            if (shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            }
+        }
+        String rendered = AeTemplateManager.getInstance().outputPath;
+        assertNotNull(rendered);
+        ShadowMediaMetadataRetriever.addMetadata(rendered, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(rendered, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        ShadowMediaMetadataRetriever.addMetadata(rendered, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "360");
+        ShadowMediaMetadataRetriever.addMetadata(rendered, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "640");
+        assertTrue(MakeFixture.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.syriRa.VCore.activity.edit.widget.CompoundProgressDialog));
+        android.content.Intent publish = MakeFixture.started(preview, NewShortVideoPublishActivity.class);
+        java.lang.reflect.Field story = NewShortVideoPublishActivity.Builder.class.getDeclaredField("story");
+        story.setAccessible(true);
+        String video = ((com.syriRa.VCore.entity.Story) story.get(publish.getSerializableExtra("params"))).url;
+        assertTrue(video.endsWith(".mp4"));
+        assertTrue(new File(video).length() > 0);
     }
 }

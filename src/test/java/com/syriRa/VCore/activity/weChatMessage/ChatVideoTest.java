@@ -69,6 +69,47 @@ public class ChatVideoTest {
         MakeFixture.started(chat, NewShortVideoPublishActivity.class);
     }
 
+    /** The shown dialog fragment of this type. */
+    private static <T extends androidx.fragment.app.Fragment> T shown(EditorWeChatActivity chat, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : chat.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown (last toast: " + MakeFixture.toast() + ")");
+    }
+
+    @Test
+    public void aPictureIsSentAsAMessageAndTheChatMadeAVideo() throws Exception {
+        EditorWeChatActivity chat = openChat();
+        say(chat, "看这张照片");
+        chat.findViewById(R.id.ll_switch_click).performClick();
+        idle(200);
+        // "+", then "photo": pick a picture and cut it.
+        chat.findViewById(R.id.iv_wc_add_click).performClick();
+        idle(300);
+        MakeFixture.aWhileLater();
+        shown(chat, com.syriRa.VCore.activity.weChatMessage.dialog.WeChatMoreDialog.class).getView()
+                .findViewById(R.id.tv_wc_photo_click).performClick();
+        idle(300);
+        String picture = MakeFixture.photo("chat.png", android.graphics.Color.BLUE);
+        MakeFixture.pickMedia(chat, picture);
+        com.syriRa.VCore.view.FreeCutDialog cut = shown(chat, com.syriRa.VCore.view.FreeCutDialog.class);
+        idle(300);
+        MakeFixture.aWhileLater();
+        cut.findViewById(R.id.iv_success).performClick();
+        idle(300);
+
+        List<WeChatMessageBean.MessageBean> said = messages(chat);
+        assertEquals(2, said.size());
+        assertEquals(com.syriRa.VCore.activity.weChatMessage.bean.WeChatMessageTypeEnum.IMAGE, said.get(1).getMessageTypeEnum());
+        assertNotEquals(said.get(0).getFromId(), said.get(1).getFromId());
+        org.junit.Assert.assertTrue(new java.io.File(said.get(1).getImagePath()).length() > 0);
+
+        chat.findViewById(R.id.btn_next_click).performClick();
+        MakeFixture.started(chat, NewShortVideoPublishActivity.class);
+    }
+
     @Test
     public void anEmptyConversationMakesNoVideo() throws Exception {
         EditorWeChatActivity chat = openChat();

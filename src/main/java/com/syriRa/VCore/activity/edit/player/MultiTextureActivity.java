@@ -8,6 +8,7 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.syriRa.VCore.R;
+import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.ToastUtils2;
 
 import java.util.ArrayList;
@@ -37,7 +38,11 @@ public class MultiTextureActivity extends AppCompatActivity {
     switch (requestCode) {
       case 0: {
         if (resultCode == RESULT_OK) {
-          data.getData();
+          // Each picked video is kept; the picker opens again until the two clips are there.
+          videoPaths.add(FileUtils2.getPath(this, data.getData()));
+          if (videoPaths.size() < 2) {
+            openVideoPicker();
+          }
         } else {
           finish();
         }

@@ -1,0 +1,159 @@
+package com.syriRa.VCore.activity.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.edit.core.AVFileEditor;
+import com.syriRa.VCore.activity.edit.player.MultiTextureActivity;
+import com.syriRa.VCore.activity.edit.player.MultiMovieEditPlayer;
+import com.syriRa.VCore.activity.edit.search_emoji.SearchEmojiActivity;
+import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
+import com.syriRa.VCore.core.DirectoryManager;
+import com.syriRa.VCore.entity.GiphyImgResult;
+import com.syriRa.VCore.entity.Story;
+import com.syriRa.VCore.entity.TimeTxtBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** Emoji videos (with the GIF search) and the two-clip player, each opened the way its caller opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGifMovie.class)
+public class EmojiVideoTest {
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.setUp();
+        Screens.logIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static TimeTxtBean sentence(String text, int beginMs) {
+        TimeTxtBean t = new TimeTxtBean();
+        t.setBeginTime(beginMs);
+        t.setEndTime(beginMs + 1000);
+        t.setSectionTxt(text);
+        return t;
+    }
+
+    /** The emoji editor as the audio screen opens it: a recorded voice and its two sentences. */
+    private EmojiVideoActivity emojiEditor() throws Exception {
+        File voice = new File(host.getCacheDir(), "voice.mp3");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=2 -y " + voice.getAbsolutePath(), " "));
+        ArrayList<TimeTxtBean> sentences = new ArrayList<>();
+        sentences.add(sentence("早上好", 0));
+        sentences.add(sentence("晚安", 1000));
+        AVFileEditor.getInstance().createFromTimedText(sentences, voice.getPath(), 2f, null, null);
+        EmojiVideoActivity emoji = Screens.open(EmojiVideoActivity.class, new Intent(host, EmojiVideoActivity.class));
+        EditorJobsTest.settle();
+        return emoji;
+    }
+
+    /** Job 5: an emoji found by the GIF search goes on the first sentence, and the video is made and handed to publishing. */
+    @Test
+    public void emojiVideo() throws Exception {
+        EmojiVideoActivity emoji = emojiEditor();
+        emoji.findViewById(R.id.iv_search_emoji).performClick();
+        Intent searchIntent = next(emoji);
+        SearchEmojiActivity search = Screens.open(SearchEmojiActivity.class, searchIntent);
+        EditText query = search.findViewById(R.id.et_content);
+        query.setText("smile");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.rv_content);
+        assertTrue(Screens.waitFor(() -> found.getAdapter().getItemCount() == 2));
+        found.measure(0, 0);
+        found.layout(0, 0, 1000, 1000);
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Screens.idle();
+        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_use).performClick();
+        assertTrue(Screens.waitFor(search::isFinishing));
+        Intent picked = shadowOf(search).getResultIntent();
+        GiphyImgResult.DataBean gif = (GiphyImgResult.DataBean) picked.getSerializableExtra("gif_item");
+        assertTrue(new File(gif.getImage_local()).length() > 0);
+        shadowOf(emoji).receiveResult(searchIntent, Activity.RESULT_OK, picked);
+
+        Screens.idle();
+        emoji.findViewById(R.id.btn_next).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(emoji).peekNextStartedActivity() != null));
+        Intent publish = next(emoji);
+        assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+        Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
+        assertTrue(story.url.endsWith(".mp4")); // the engine's stand-in renders no file
+        // Each sentence's text went into the export as a picture of its panel.
+        assertTrue(new File(DirectoryManager.getInstance().getVideoEditDir() + "video_subtitle1.bmp").length() > 0);
+    }
+
+    /** Job 5's mistakes: an empty search is refused; a picked file that is gone is refused. */
+    @Test
+    public void emptySearchAndMissingPicture() throws Exception {
+        SearchEmojiActivity.start(host, 2);
+        SearchEmojiActivity search = Screens.open(SearchEmojiActivity.class, next(host));
+        ((EditText) search.findViewById(R.id.et_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入搜索内容", Screens.toast());
+
+        EmojiVideoActivity emoji = emojiEditor();
+        emoji.onImagePicked(emoji, Collections.singletonList(new File(host.getCacheDir(), "gone.png").getPath()));
+        assertEquals("文件不支持，请重新选择文件！", Screens.toast());
+    }
+
+    /** Job 5: the two-clip player takes two videos from the system picker and plays them side by side. */
+    @Test
+    public void multiTexture() throws Exception {
+        MultiTextureActivity screen = Screens.open(MultiTextureActivity.class, new Intent(host, MultiTextureActivity.class));
+        for (String name : new String[]{"left.mp4", "right.mp4"}) {
+            Intent pick = next(screen);
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+            shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(EditorJobsTest.video(name))));
+        }
+        String before = Screens.toast();
+        screen.findViewById(R.id.play_video).performClick();
+        assertEquals(before, Screens.toast());
+        assertEquals(2000, ((MultiMovieEditPlayer) screen.findViewById(R.id.player)).getDurationMs());
+
+        // Leaving the picker without a video closes the screen.
+        MultiTextureActivity cancelled = Screens.open(MultiTextureActivity.class, new Intent(host, MultiTextureActivity.class));
+        shadowOf(cancelled).receiveResult(next(cancelled), Activity.RESULT_CANCELED, null);
+        assertTrue(cancelled.isFinishing());
+    }
+}

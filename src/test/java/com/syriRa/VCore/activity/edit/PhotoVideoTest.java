@@ -1,0 +1,396 @@
+package com.syriRa.VCore.activity.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaFormat;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.anima.api.SceneManager;
+import com.android.anima.config.option.AbstractSceneLoader;
+import com.android.anima.model.AV;
+import com.android.anima.model.AVTheme;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.ShortVideoDraftActivity;
+import com.syriRa.VCore.activity.edit.adapter.ThemeAdapter2;
+import com.syriRa.VCore.activity.edit.combine_video.AllPicSelectActivity;
+import com.syriRa.VCore.activity.edit.crop_video.CropVideoEnterActivity;
+import com.syriRa.VCore.activity.edit.dlg.NewSelectAndCutMusicDlg;
+import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
+import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
+import com.zhihu.matisse.ui.MatisseActivity;
+import com.syriRa.VCore.activity.edit.core.AVFileEditor;
+import com.syriRa.VCore.activity.edit.model.SelectableImage;
+import com.syriRa.VCore.activity.edit.widget.TextColorUtil;
+import com.syriRa.VCore.activity.publish.StoryPublishActivity;
+import com.syriRa.VCore.entity.Music;
+import com.syriRa.VCore.entity.ShortMusic;
+import com.syriRa.VCore.entity.Story;
+import com.syriRa.VCore.session.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 1, the photo video from the device's pictures to its export, its draft and that draft opened
+ * again from the drafts list; job 6, the editors' text and music panels changing the work.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoVideoTest {
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.setUp();
+        Screens.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // The host's codec encodes nothing unless given an encoder; this one writes a short sample per frame.
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(4 << 20, 64, (in, out) -> {
+            while (out.hasRemaining() && in.hasRemaining()) {
+                out.put(in.get());
+            }
+            in.position(in.limit());
+        }));
+    }
+
+    @After
+    public void tearDown() {
+        DeviceMedia.ROWS.clear();
+        Screens.tearDown();
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertNotNull("nothing was started, last toast: " + Screens.toast(), intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Screens.open(screen, intent);
+    }
+
+    /** Runs the main looper until ready holds (the export works on other threads), for at most seconds of real time. */
+    private static void waitFor(java.util.function.BooleanSupplier ready, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!ready.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Waits, as a user must, while the editor works out its theme for the preview (a progress covers
+     * the screen meanwhile; the work takes at least a second). The editors share one SceneManager,
+     * which takes no new preview, and would export with that parser, until it is done.
+     */
+    private static void previewed() throws Exception {
+        long start = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - start > 1100 && !parsing(), 10);
+        assertFalse("the preview never got ready", parsing());
+    }
+
+    private static boolean parsing() {
+        AbstractSceneLoader parser = ReflectionHelpers.getField(SceneManager.getInstance(), "mCurParser");
+        return parser != null && parser.isParsing();
+    }
+
+    private static void lay(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /**
+     * Job 1: four photos picked (a GIF refused), a theme and one's own song, the export to the publish
+     * screen, its draft, and the draft edited and exported again from the drafts list's album tab.
+     */
+    @Test
+    public void photosToExportToDraftAndBack() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            DeviceMedia.add(EditorJobsTest.photo("pv" + i + ".png"), "image/png");
+        }
+        DeviceMedia.add(EditorJobsTest.photo("pv.gif"), "image/gif");
+        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+
+        // The picker lists the device's pictures; a GIF is refused, four photos are taken.
+        SelectPhotoActivity.start(host, 2, "make", "", "");
+        SelectPhotoActivity picker = open(SelectPhotoActivity.class, next(host));
+        RecyclerView grid = picker.findViewById(R.id.rv_content);
+        Edit2Fixture.waitFor(() -> grid.getAdapter().getItemCount() == 5, 5);
+        for (int i = 0; i < 5; i++) {
+            lay(grid);
+            grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.img_local_pic).performClick();
+        }
+        assertEquals("此图片格式不支持哦", Screens.toast());
+        // (The combine editor's picture picker lists the server's picture groups.)
+        RecyclerView groups = Screens.open(AllPicSelectActivity.class, new Intent(host, AllPicSelectActivity.class))
+                .findViewById(R.id.recyclerView);
+        assertTrue(Screens.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0));
+        picker.findViewById(R.id.ib_right).performClick();
+        Edit2Fixture.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null, 10);
+        EditPicVideoActivity editor = open(EditPicVideoActivity.class, next(picker));
+        previewed();
+        // A title shot (the user's name) leads the four photos.
+        assertEquals(5, AVFileEditor.getInstance().getAv().getShotImages().size());
+
+        // A theme, then a song of one's own from the music picker.
+        RecyclerView themes = editor.findViewById(R.id.rv_theme);
+        lay(themes);
+        themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item).performClick();
+        previewed();
+        int theme = AVFileEditor.getInstance().getAv().getTheme().getIndex();
+        editor.findViewById(R.id.music_select_tv).performClick();
+        Intent musicPick = next(editor);
+        assertEquals(SelectMusicActivity.class.getName(), musicPick.getComponent().getClassName());
+        File song = new File(host.getCacheDir(), "own.mp3");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
+        Music music = new Music();
+        music.music_name = "own";
+        music.music_author = "me";
+        music.music_url = song.getAbsolutePath();
+        shadowOf(editor).receiveResult(musicPick, Activity.RESULT_OK, new Intent().putExtra("music", music));
+        previewed();
+        assertEquals(song.getAbsolutePath(), AVFileEditor.getInstance().getTheme().getMusicFilePath());
+
+        // Export: the movie is made, its music mixed in, and handed to the publish screen. (The host's
+        // media reader cannot decode; it is told what a device's would read from the movie.)
+        Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 10000, 608, 608);
+        editor.findViewById(R.id.rightLl).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 30);
+        Intent publishIntent = next(editor);
+        StoryPublishActivity publish = open(StoryPublishActivity.class, publishIntent);
+        Story story = (Story) publishIntent.getSerializableExtra("story");
+        assertTrue(new File(story.location, "vcore-movie.mp4").length() > 0);
+
+        // Into the drafts.
+        publish.findViewById(R.id.rightLl).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Screens.idle();
+
+        // The drafts list's music album tab opens it again in the editor.
+        ShortVideoDraftActivity drafts = Screens.open(ShortVideoDraftActivity.class);
+        ViewPager pager = drafts.findViewById(R.id.vp_draft_fragments);
+        pager.setCurrentItem(1);
+        Screens.idle();
+        ListView list = drafts.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertNull("the editor let the exported work go", AVFileEditor.getInstance().getAv());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_edit).performClick();
+        Edit2Fixture.waitFor(() -> shadowOf(drafts).peekNextStartedActivity() != null, 10);
+        Intent again = next(drafts);
+        assertTrue(again.getBooleanExtra("isDraft", false));
+        EditPicVideoActivity reopened = open(EditPicVideoActivity.class, again);
+        previewed();
+        AV av = AVFileEditor.getInstance().getAv();
+        assertEquals(5, av.getShotImages().size());
+        assertEquals(theme, av.getTheme().getIndex());
+        assertEquals(song.getAbsolutePath(), av.getTheme().getMusicFilePath());
+        assertFalse(reopened.isFinishing());
+
+        // Exported again from the draft.
+        Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 10000, 608, 608);
+        reopened.findViewById(R.id.rightLl).performClick();
+        waitFor(() -> shadowOf(reopened).peekNextStartedActivity() != null, 30);
+        Intent republish = next(reopened);
+        assertNotNull("not exported again", republish);
+        assertTrue(republish.getBooleanExtra("isDraft", false));
+        assertEquals(story.location, ((Story) republish.getSerializableExtra("story")).location);
+    }
+
+    /**
+     * Job 6: the editors' panels. From the photo video's editor the story editor opens its caption
+     * screen, whose style panel changes the title's size and colour and whose text box its words; all
+     * of it lands in the work (a size past the largest is refused). The music panel cuts a song for
+     * the video cutter's work.
+     */
+    @Test
+    public void panelsChangeTheWork() throws Exception {
+        ArrayList<SelectableImage> images = new ArrayList<>();
+        images.add(new SelectableImage()); // the title shot, as the picker adds it
+        for (int i = 0; i < 4; i++) {
+            SelectableImage image = new SelectableImage();
+            image.setImage(EditorJobsTest.photo("t" + i + ".png").getPath());
+            images.add(image);
+        }
+        AVFileEditor.getInstance().createProject(UserSession.getUserInfo().getId(), images, 2, null, null);
+        EditPicVideoActivity.launch(host, images, null, false, 2);
+        EditPicVideoActivity editor = open(EditPicVideoActivity.class, next(host));
+        previewed();
+
+        editor.findViewById(R.id.menu_edit).performClick();
+        Intent storyIntent = next(editor);
+        EditPicStoryActivity story = open(EditPicStoryActivity.class, storyIntent);
+        RecyclerView menu = story.findViewById(R.id.menu_recylerview);
+        lay(menu);
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick(); // captions
+        Intent textIntent = next(story);
+        PhotoTextActivity text = open(PhotoTextActivity.class, textIntent);
+
+        ((EditText) text.findViewById(R.id.et_content)).setText("Summer");
+        ((SeekBar) text.findViewById(R.id.sb_txt_size)).setProgress(100);
+        assertEquals("200", ((TextView) text.findViewById(R.id.tv_txt_size)).getText().toString());
+        text.findViewById(R.id.iv_add_size).performClick();
+        assertEquals("字体大小已经最大啦", Screens.toast());
+        RecyclerView colors = text.findViewById(R.id.recylerview_color);
+        lay(colors);
+        colors.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_icon).performClick();
+        String colour = TextColorUtil.getTextColorsWithTransport(false).get(2).color;
+        text.findViewById(R.id.rightLl).performClick();
+        assertTrue(text.isFinishing());
+
+        shadowOf(story).receiveResult(textIntent, Activity.RESULT_OK, null);
+        Screens.idle();
+        story.findViewById(R.id.btn_edit_confirm).performClick();
+        assertTrue(story.isFinishing());
+        shadowOf(editor).receiveResult(storyIntent, Activity.RESULT_OK, null);
+        previewed();
+
+        AV av = AVFileEditor.getInstance().getAv();
+        assertEquals("Summer", av.getShotImages().get(0).getPhotoDesc());
+        assertEquals(200f, av.getShotImageTextStyleList().get(0).getSize(), 0f);
+        assertEquals(colour, av.getShotImageTextStyleList().get(0).getColor());
+
+        // That preview was of the work's first theme, which blurs its frames through OpenGL (a device
+        // has it, the host has not, as some phones): it failed. Another theme still previews.
+        RecyclerView themes = editor.findViewById(R.id.rv_theme);
+        lay(themes);
+        AVTheme other = ((ThemeAdapter2) themes.getAdapter()).getThemes().get(0);
+        assertNotEquals(av.getTheme().getIndex(), other.getIndex());
+        Object failed = ReflectionHelpers.getField(SceneManager.getInstance(), "mCurParser");
+        themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item).performClick();
+        assertNotSame("the new theme's preview was not taken", failed, ReflectionHelpers.getField(SceneManager.getInstance(), "mCurParser"));
+        previewed();
+        assertEquals(other.getIndex(), AVFileEditor.getInstance().getAv().getTheme().getIndex());
+
+        // The music panel, on the video cutter's picture: it cuts a song of the device's for the work.
+        CropVideoEnterActivity.start(host);
+        CropVideoEnterActivity crop = open(CropVideoEnterActivity.class, next(host));
+        SelectMediaActivity media = open(SelectMediaActivity.class, next(crop));
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(Uri.fromFile(EditorJobsTest.photo("crop.png")));
+        shadowOf(media).receiveResult(next(media), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
+        NewSelectAndCutMusicDlg[] dlg = new NewSelectAndCutMusicDlg[1];
+        waitFor(() -> (dlg[0] = (NewSelectAndCutMusicDlg) crop.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().orElse(null)) != null, 5);
+        assertNotNull("no music panel, last toast: " + Screens.toast(), dlg[0]);
+        // It opens the online music at once; the user goes back and takes a song from the device.
+        Intent online = next(crop);
+        assertEquals(SelectMusicNewActivity.class.getName(), online.getComponent().getClassName());
+        shadowOf(crop).receiveResult(online, Activity.RESULT_CANCELED, null);
+        dlg[0].getView().findViewById(R.id.tv_local_music).performClick();
+        Intent local = next(crop);
+        assertEquals(NewLocalMusicActivity.class.getName(), local.getComponent().getClassName());
+        File song = new File(host.getCacheDir(), "panel.mp3");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
+        Edit2Fixture.media(song.getAbsolutePath(), 3000, 0, 0);
+        Music music = new Music();
+        music.music_name = "panel";
+        music.music_author = "me";
+        music.music_url = song.getAbsolutePath();
+        shadowOf(crop).receiveResult(local, Activity.RESULT_OK, new Intent().putExtra("music", music));
+        Screens.idle();
+        dlg[0].getView().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> ReflectionHelpers.getField(crop, "shortMusic") != null, 10);
+        ShortMusic chosen = ReflectionHelpers.getField(crop, "shortMusic");
+        assertNotNull("no music chosen, last toast: " + Screens.toast(), chosen);
+        assertEquals("panel", chosen.getTitle());
+        assertTrue(new File(chosen.getCut_music()).length() > 0);
+    }
+
+    /** The device's media store, answering the picker's queries with the pictures added. */
+    public static class DeviceMedia extends ContentProvider {
+        static final List<Object[]> ROWS = new ArrayList<>();
+        private static final String[] COLUMNS = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME,
+                MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE, "duration", "bucket_id",
+                "bucket_display_name", MediaStore.MediaColumns.DATA};
+
+        static void add(File file, String mime) {
+            ROWS.add(new Object[]{ROWS.size() + 1L, file.getName(), mime, file.length(), 0L, "1", "Camera", file.getPath()});
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            String last = uri.getLastPathSegment();
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : ROWS) {
+                if (last != null && last.matches("\\d+") && Long.parseLong(last) != (Long) row[0]) {
+                    continue;
+                }
+                Object[] out = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    out[i] = row[java.util.Arrays.asList(COLUMNS).indexOf(projection[i])];
+                }
+                cursor.addRow(out);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

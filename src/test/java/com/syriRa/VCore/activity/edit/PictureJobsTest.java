@@ -1,0 +1,183 @@
+package com.syriRa.VCore.activity.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.edit.crop_video.CropPersonView;
+import com.syriRa.VCore.activity.edit.crop_video.CropVideoEnterActivity;
+import com.syriRa.VCore.activity.edit.face_beauty.FaceBeautyActivity;
+import com.syriRa.VCore.activity.edit.face_beauty.FaceBeautyListActivity;
+import com.syriRa.VCore.activity.edit.image_mat_new.CutOutEnterActivity;
+import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
+import com.syriRa.VCore.view.SuperPhotoView.AEItemPhotoView;
+import com.syriRa.VCore.activity.update.UpdateManager;
+import com.syriRa.VCore.core.MakeHelper;
+import com.syriRa.VCore.core.MakeType;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Map;
+
+/** Job 5's picture tools that go through the server: a person is cut out, a face is beautified. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PictureJobsTest {
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.setUp();
+        Screens.logIn();
+        com.alibaba.android.arouter.Screens.asOnADevice(RuntimeEnvironment.getApplication());
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
+    /** An 80x60 photo: a red person in the middle of a white wall. */
+    private static File person(String name) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(Color.WHITE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        canvas.drawRect(30, 15, 50, 45, red);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Screens.open(screen, intent);
+    }
+
+    /** The screen's media picker (which opens the gallery at once) gets the file, or nothing. */
+    private static void pick(Activity screen, File file) {
+        SelectMediaActivity media = next(screen, SelectMediaActivity.class);
+        Intent gallery = shadowOf(media).getNextStartedActivity();
+        if (file == null) {
+            shadowOf(media).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+        } else {
+            ArrayList<Uri> uris = new ArrayList<>();
+            uris.add(Uri.fromFile(file));
+            shadowOf(media).receiveResult(gallery, Activity.RESULT_OK,
+                    new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
+        }
+        Screens.idle();
+    }
+
+    /** Cut out a person, from the make page: the server cuts the person off the wall. */
+    @Test
+    public void aPersonIsCutOut() throws Exception {
+        new MakeHelper(host).launch(MakeType.VIDEO_CUT_PIC.getEnterParams());
+        Screens.idle();
+        CutOutEnterActivity cut = next(host, CutOutEnterActivity.class);
+        File photo = person("person.png");
+        pick(cut, photo);
+        Map<String, String> cutOuts = ReflectionHelpers.<AEItemPhotoView>getField(cut, "layoutAeContent").getMatArray();
+        assertTrue(Screens.waitFor(() -> cutOuts.containsKey(photo.getPath())));
+
+        // The cut-out gets a fifth of clear margin around it: the wall is gone, the person stays.
+        Bitmap out = BitmapFactory.decodeFile(cutOuts.get(photo.getPath()));
+        assertEquals(112, out.getWidth());
+        assertEquals(0, Color.alpha(out.getPixel(16 + 5, 12 + 5)));
+        assertEquals(255, Color.alpha(out.getPixel(16 + 40, 12 + 30)));
+        assertTrue(Color.red(out.getPixel(16 + 40, 12 + 30)) > 200);
+
+        // A picture the tool does not take (a GIF) closes it.
+        CutOutEnterActivity again = Screens.open(CutOutEnterActivity.class, new Intent(host, CutOutEnterActivity.class));
+        File gif = new File(host.getCacheDir(), "moving.gif");
+        assertTrue(person("still.png").renameTo(gif));
+        pick(again, gif);
+        assertEquals("不支持该类型的图片", Screens.toast());
+        assertTrue(again.isFinishing());
+    }
+
+    /** Cut out a person for a video, from the make page: the photo goes through the server's matting task. */
+    @Test
+    public void aPersonIsMattedForTheVideoCutter() throws Exception {
+        UpdateManager.checkUpdate(host, null); // as the app's start does: the settings say which matting to use
+        Screens.idle();
+        new MakeHelper(host).launch(MakeType.VIDEO_CUT_VIDEO.getEnterParams());
+        Screens.idle();
+        CropVideoEnterActivity crop = next(host, CropVideoEnterActivity.class);
+        pick(crop, person("body.png"));
+        CropPersonView person = ReflectionHelpers.getField(crop, "personView");
+        assertTrue(Screens.waitFor(() -> person.getCropPicPath() != null && person.getCropPicPath().endsWith("_image_matting.png")));
+        Bitmap out = BitmapFactory.decodeFile(person.getCropPicPath());
+        assertEquals(0, Color.alpha(out.getPixel(2, 2)));
+        assertEquals(255, Color.alpha(out.getPixel(out.getWidth() / 2, out.getHeight() / 2)));
+    }
+
+    /** Face beauty, from the tools: a picked photo is smoothed by the server and saved to the gallery. */
+    @Test
+    public void aFaceIsBeautified() throws Exception {
+        new MakeHelper(host).launch(MakeType.TOOLS_PIC_BEAUTIFY.getEnterParams());
+        Screens.idle();
+        FaceBeautyListActivity list = next(host, FaceBeautyListActivity.class);
+        RecyclerView funcs = list.findViewById(R.id.recyclerView);
+        assertTrue(Screens.waitFor(() -> funcs.getAdapter() != null && funcs.getAdapter().getItemCount() > 0));
+        funcs.measure(0, 0);
+        funcs.layout(0, 0, 1000, 2000);
+        funcs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title).performClick();
+        Screens.idle();
+        FaceBeautyActivity beauty = next(list, FaceBeautyActivity.class);
+        pick(beauty, person("face.png"));
+        assertTrue(Screens.waitFor(() -> ReflectionHelpers.getField(beauty, "resultUrl") != null));
+
+        // The result is the photo beautified: the red person is lifted towards white.
+        Bitmap result;
+        try (InputStream in = new URL(ReflectionHelpers.<String>getField(beauty, "resultUrl")).openStream()) {
+            result = BitmapFactory.decodeStream(in);
+        }
+        int middle = result.getPixel(result.getWidth() / 2, result.getHeight() / 2);
+        assertTrue(Color.green(middle) > 15 && Color.green(middle) < 45);
+
+        beauty.findViewById(R.id.tv_beauty_face_save).performClick();
+        assertTrue(Screens.waitFor(() -> "保存成功".equals(Screens.toast())));
+
+        // Leaving the picker without a photo closes the tool.
+        FaceBeautyActivity.start(list, ReflectionHelpers.getField(beauty, "bean"));
+        FaceBeautyActivity again = next(list, FaceBeautyActivity.class);
+        pick(again, null);
+        assertTrue(again.isFinishing());
+    }
+}

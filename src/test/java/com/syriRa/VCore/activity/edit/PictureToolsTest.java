@@ -1,0 +1,215 @@
+package com.syriRa.VCore.activity.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.edit.core.AVFileEditor;
+import com.syriRa.VCore.activity.edit.model.SelectableImage;
+import com.android.anima.model.ShotImage;
+import com.syriRa.VCore.core.DirectoryManager;
+import com.syriRa.VCore.entity.Story;
+import com.syriRa.VCore.session.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The picture tools of the photo story editor, and posters, each opened the way its caller opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureToolsTest {
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.setUp();
+        Screens.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Screens.open(screen, intent);
+    }
+
+    private static void lay(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** A photo story (the title shot and four 64x48 pictures) open in the story editor, its first picture picked. */
+    private EditPicStoryActivity storyEditor() throws Exception {
+        ArrayList<SelectableImage> images = new ArrayList<>();
+        images.add(new SelectableImage()); // the title shot, as the picker adds it
+        for (int i = 0; i < 4; i++) {
+            SelectableImage image = new SelectableImage();
+            image.setImage(EditorJobsTest.photo("t" + i + ".png").getPath());
+            images.add(image);
+        }
+        AVFileEditor.getInstance().createProject(UserSession.getUserInfo().getId(), images, 2, null, null);
+        EditPicStoryActivity.start(host, 2, 257);
+        EditPicStoryActivity editor = open(EditPicStoryActivity.class, next(host));
+        RecyclerView thumbs = editor.findViewById(R.id.selecet_recylerview);
+        lay(thumbs);
+        thumbs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, AVFileEditor.getInstance().getCurrentIndex());
+        return editor;
+    }
+
+    /** The story editor's menu item at position, tapped; returns the screen it asked for. */
+    private static Intent menu(EditPicStoryActivity editor, int position) {
+        RecyclerView menu = editor.findViewById(R.id.menu_recylerview);
+        lay(menu);
+        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return next(editor);
+    }
+
+    /** Job 5: the story editor's rotate, time, background, text and sort tools change the picked picture. */
+    @Test
+    public void photoTools() throws Exception {
+        EditPicStoryActivity editor = storyEditor();
+        List<ShotImage> shots = AVFileEditor.getInstance().getShotImages();
+
+        Intent rotateIntent = menu(editor, 4);
+        PhotoRotateActivity rotate = open(PhotoRotateActivity.class, rotateIntent);
+        rotate.onViewClick(rotate.findViewById(R.id.iv_rotate));
+        rotate.onViewClick(rotate.findViewById(R.id.tv_confirm));
+        assertTrue(Screens.waitFor(rotate::isFinishing));
+        shadowOf(editor).receiveResult(rotateIntent, shadowOf(rotate).getResultCode(), null);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(AVFileEditor.getInstance().getCurrentOriginalImage().getPath(), size);
+        assertEquals(48, size.outWidth);
+        assertEquals(64, size.outHeight);
+
+        PhotoTimeActivity time = open(PhotoTimeActivity.class, menu(editor, 3));
+        ((SeekBar) time.findViewById(R.id.sb_size)).setProgress(100);
+        time.onViewClick(time.findViewById(R.id.tv_confirm));
+        assertEquals(2.0f, AVFileEditor.getInstance().getCurrentShotImage().getTimeRadio(), 0.01f);
+
+        String before = AVFileEditor.getInstance().getCurrentContentImage().getPath();
+        PhotoBackgroundActivity background = open(PhotoBackgroundActivity.class, menu(editor, 2));
+        background.onViewClick(background.findViewById(R.id.iv_confirm));
+        assertTrue(Screens.waitFor(background::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(background).getResultCode());
+        String after = AVFileEditor.getInstance().getCurrentContentImage().getPath();
+        assertNotEquals(before, after);
+        assertTrue(new File(after).length() > 0);
+
+        PhotoTextActivity text = open(PhotoTextActivity.class, menu(editor, 0));
+        ((EditText) text.findViewById(R.id.et_content)).setText("海边的早晨");
+        text.findViewById(R.id.rightLl).performClick();
+        assertTrue(text.isFinishing());
+        assertEquals("海边的早晨", AVFileEditor.getInstance().getCurrentShotImage().getPhotoDesc());
+
+        // The sort button of the title bar: the first two pictures swap places.
+        ShotImage first = shots.get(1);
+        ShotImage second = shots.get(2);
+        int count = shots.size();
+        editor.findViewById(R.id.rightLl).performClick();
+        PhotoSortActivity sort = open(PhotoSortActivity.class, next(editor));
+        RecyclerView list = sort.findViewById(R.id.recylerview);
+        ((PhotoSortActivity.StoryAdapter2) list.getAdapter()).onItemMove(0, 1);
+        sort.findViewById(R.id.rightLl).performClick();
+        assertTrue(sort.isFinishing());
+        assertEquals(second, AVFileEditor.getInstance().getShotImages().get(1));
+        assertEquals(first, AVFileEditor.getInstance().getShotImages().get(2));
+        assertEquals(count, AVFileEditor.getInstance().getShotImages().size());
+
+        // Job 5's mistake: a story of four pictures keeps them all.
+        menu(editor, 5);
+        assertEquals("制作视频图片不能低于4张", Screens.toast());
+        assertEquals(count, AVFileEditor.getInstance().getShotImages().size());
+    }
+
+    /** Job 5: a shared story's poster gets a new title and is saved; a poster picture is saved to the album. */
+    @Test
+    public void posters() throws Exception {
+        Story story = new Story();
+        story.id = "42";
+        story.user_name = "Ann";
+        story.create_time = "1500000000";
+        story.music_name = "Song";
+        // As the share dialog's edit button builds it.
+        Intent intent = new Intent(host, EditPosterActivity.class)
+                .putExtra("story_title", "Title")
+                .putExtra("image", EditorJobsTest.photo("cover.png").getPath())
+                .putExtra("content", "Content")
+                .putExtra("story_path", "https://example.com/s/42")
+                .putExtra("from", 0)
+                .putExtra("story", story);
+        EditPosterActivity poster = Screens.open(EditPosterActivity.class, intent);
+        assertEquals("Ann", ((TextView) poster.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("2017-07-14", ((TextView) poster.findViewById(R.id.tv_upload_time)).getText().toString());
+
+        TextView title = poster.findViewById(R.id.tv_poster_title);
+        title.performClick();
+        Intent edit = next(poster);
+        EditPosterTextActivity editor = open(EditPosterTextActivity.class, edit);
+        EditText field = editor.findViewById(R.id.et_content);
+        assertEquals("Title", field.getText().toString());
+        field.setText("New title");
+        editor.findViewById(R.id.ib_right).performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(poster).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertEquals("New title", title.getText().toString());
+
+        poster.findViewById(R.id.ib_right).performClick();
+        assertEquals("海报生成成功！", Screens.toast());
+        assertTrue(poster.isFinishing());
+        assertTrue(new File(DirectoryManager.getInstance().getPictureDir() + "42_0.png").length() > 0);
+
+        // The share dialog's preview of a rendered poster saves it to the album.
+        File rendered = EditorJobsTest.photo("poster_render.png");
+        PreviewPosterActivity preview = Screens.open(PreviewPosterActivity.class,
+                new Intent(host, PreviewPosterActivity.class).putExtra("image", rendered.getPath()));
+        preview.findViewById(R.id.tv_save).performClick();
+        assertEquals("保存成功，可在手机相册中查看哟~", Screens.toast());
+        assertTrue(new File(DirectoryManager.getInstance().getPictureDir() + "poster_render.png").length() > 0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+    }
+
+    /** Job 5's mistake: a preview without a poster picture says saving failed and stays open. */
+    @Test
+    public void aPreviewWithoutAPictureIsNotSaved() {
+        PreviewPosterActivity preview = Screens.open(PreviewPosterActivity.class, new Intent(host, PreviewPosterActivity.class));
+        preview.findViewById(R.id.tv_save).performClick();
+        assertEquals("保存失败", Screens.toast());
+        assertFalse(preview.isFinishing());
+    }
+}

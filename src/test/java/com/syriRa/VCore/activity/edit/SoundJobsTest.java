@@ -1,0 +1,182 @@
+package com.syriRa.VCore.activity.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.brareto.route.provider.anim_video.MainSubscribeAnimVideoProvider;
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.service.UploadMusicService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+
+/** Job 4's sound tools: a sound's words are asked of the server, and a song is uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class SoundJobsTest {
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.setUp();
+        Screens.logIn();
+        com.alibaba.android.arouter.Screens.asOnADevice(RuntimeEnvironment.getApplication());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
+    private static File song(String name) {
+        File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=1 -y " + song.getAbsolutePath(), " "));
+        return song;
+    }
+
+    /** The showing dialog that says the text, or null. */
+    private static MaterialDialog dialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof MaterialDialog && d.isShowing() && ((MaterialDialog) d).getContentView() != null
+                    && text.equals(((MaterialDialog) d).getContentView().getText().toString())) {
+                return (MaterialDialog) d;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Translate audio, through the route the animation editor's module reaches the main module by
+     * (its loadVideo opens AudioTranslateActivity): the sound goes to the server's recognizer; one
+     * without words (a plain tone) is answered as such, and the manual route hands back no text.
+     */
+    @Test
+    public void aToneIsTranslatedToNoWords() throws Exception {
+        MainSubscribeAnimVideoProvider provider = (MainSubscribeAnimVideoProvider)
+                ARouter.getInstance().build("/main_provider/mainFromVideoAnim").navigation();
+        provider.onCreate();
+        String[] text = new String[1];
+        provider.loadVideo(host, song("tone.mp3").getPath(), path -> text[0] = path);
+        AudioTranslateActivity translate = Screens.open(AudioTranslateActivity.class,
+                shadowOf(host).getNextStartedActivity());
+
+        assertTrue(Screens.waitFor(() -> dialog("音频文件识别到无字幕") != null));
+        dialog("音频文件识别到无字幕").getActionButton(DialogAction.NEGATIVE).performClick(); // 手动同步
+        Screens.idle();
+        assertEquals("", text[0]);
+        assertTrue(translate.isFinishing());
+        provider.onDestroy();
+    }
+
+    /** The device's gallery, as the cover picker reads it: one picture, under its path. */
+    public static class Gallery extends ContentProvider {
+        static String picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{picture});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Upload music, from the music picker: a song and its cover go to the server, which takes it. */
+    @Test
+    public void aSongIsUploaded() throws Exception {
+        SelectMusicActivity.start(host, 256);
+        SelectMusicActivity music = Screens.open(SelectMusicActivity.class, shadowOf(host).getNextStartedActivity());
+        music.findViewById(R.id.iv_music_upload).performClick();
+        Intent uploadIntent = shadowOf(music).getNextStartedActivity();
+        UploadMusicActivity upload = Screens.open(UploadMusicActivity.class, uploadIntent);
+
+        // The song, from the device.
+        upload.findViewById(R.id.fl_add_music).performClick();
+        Intent importIntent = shadowOf(upload).getNextStartedActivity();
+        LocalImportMusicActivity local = Screens.open(LocalImportMusicActivity.class, importIntent);
+        local.findViewById(R.id.findLocalMusicTv).performClick();
+        shadowOf(local).receiveResult(shadowOf(local).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(song("mine.mp3"))));
+        shadowOf(upload).receiveResult(importIntent, Activity.RESULT_OK, shadowOf(local).getResultIntent());
+        assertEquals("mine", ((TextView) upload.findViewById(R.id.et_music_name)).getText().toString());
+
+        // Without a cover the song is not sent.
+        dialog("请使用清晰的歌曲封面图片，便于更好的审核通过！").getActionButton(DialogAction.NEGATIVE).performClick();
+        Screens.idle();
+        upload.findViewById(R.id.btn_edit_confirm).performClick();
+        Screens.idle();
+        assertEquals("请选择封面照", Screens.toast());
+
+        // The cover, from the gallery.
+        Gallery.picture = EditorJobsTest.photo("cover.png").getPath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        upload.findViewById(R.id.rl_music_cover).performClick();
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        Screens.idle();
+        upload.findViewById(R.id.btn_edit_confirm).performClick();
+        Screens.idle();
+        Intent service = shadowOf(upload).getNextStartedService();
+        assertNotNull(service);
+        Robolectric.buildService(UploadMusicService.class, service).create().startCommand(0, 1);
+        assertTrue(Screens.toast(), Screens.waitFor(upload::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
+
+        shadowOf(music).receiveResult(uploadIntent, Activity.RESULT_OK, null);
+        assertNotNull(dialog("音乐上传成功， 我们会尽快审核，非常感谢！"));
+    }
+}

@@ -1,0 +1,236 @@
+package com.syriRa.VCore.activity.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.net.Uri;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.PrePaidHintActivity;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
+import com.syriRa.VCore.activity.school.DiamondBuyDialog;
+import com.syriRa.VCore.activity.edit.model.TextSceneImage;
+import com.syriRa.VCore.activity.edit.widget.CompoundProgressDialog;
+import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
+import com.syriRa.VCore.activity.publish.StoryPublishActivity;
+import com.syriRa.VCore.entity.Story;
+
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+
+/** Job 2's subtitle, count-down, interpolated-frame and super-video tools, each from its pick to its result. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoToolResultsTest {
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.setUp();
+        Screens.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        // Media read through a file descriptor is known by the file's path, as for a path.
+        Field fd = FileDescriptor.class.getDeclaredField("fd");
+        fd.setAccessible(true);
+        DataSource.setFileDescriptorTransform((descriptor, offset) -> {
+            try {
+                return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + fd.getInt(descriptor))).toString();
+            } catch (Exception e) {
+                return descriptor + "" + offset;
+            }
+        });
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StoryPublishActivity.resetLastComposeTime();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertNotNull("nothing was started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Screens.open(screen, intent);
+    }
+
+    /** A video that ffmpeg wrote, known to the metadata reader and, with its two tracks, to the media extractor. */
+    private static File video(String name) throws Exception {
+        File file = EditorJobsTest.video(name);
+        String path = file.getCanonicalPath();
+        EditorJobsTest.known(path);
+        MediaFormat audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1);
+        MediaFormat picture = MediaFormat.createVideoFormat("video/avc", 160, 120);
+        picture.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), picture, new byte[0]);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), audio, new byte[0]);
+        return file;
+    }
+
+    /** The list's item at a position, scrolled into view. */
+    private static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The tool opens publishing with its result, a video file it wrote. */
+    private static void publishes(Activity tool) throws Exception {
+        EditorJobsTest.waitFor(() -> shadowOf(tool).peekNextStartedActivity() != null);
+        Intent publish = next(tool);
+        assertNotNull("nothing published, last toast: " + Screens.toast(), publish);
+        assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+        Field story = NewShortVideoPublishActivity.Builder.class.getDeclaredField("story");
+        story.setAccessible(true);
+        File result = new File(((Story) story.get(publish.getSerializableExtra("params"))).url);
+        assertTrue("no result at " + result, result.length() > 0);
+    }
+
+    /**
+     * Subtitles: the editor opens on a video with the recognised text, which goes to the text picture editor
+     * first; the picture it answers with is set beside the video, and the export goes to publishing.
+     */
+    @Test
+    public void subtitles() throws Exception {
+        File video = video("s.mp4");
+        EditVideoSubtitleActivity.start(host, video.getPath(), "第一行字幕\n");
+        EditVideoSubtitleActivity tool = open(EditVideoSubtitleActivity.class, next(host));
+        Intent scene = next(tool);
+        assertNotNull("no text picture editor", scene);
+        assertEquals(PhotoTextSceneActivity.class.getName(), scene.getComponent().getClassName());
+        TextSceneImage picture = (TextSceneImage) scene.getSerializableExtra("text_scene");
+        assertEquals("第一行字幕\n", picture.getTextControllerInfos().get(0).getText());
+        // The text picture editor answers as it does on "done": the scene with its picture.
+        picture.setImage(EditorJobsTest.photo("scene.png").getPath());
+        ArrayList<TextSceneImage> images = new ArrayList<>();
+        images.add(picture);
+        shadowOf(tool).receiveResult(scene, Activity.RESULT_OK, new Intent().putExtra("story_imgs", images));
+        EditorJobsTest.settle();
+
+        // Music is picked before it can be edited.
+        tool.findViewById(R.id.ll_edit_music).performClick();
+        assertEquals("请先选择音乐", Screens.toast());
+        Screens.idle();
+
+        tool.findViewById(R.id.btn_next).performClick();
+        publishes(tool);
+    }
+
+    /**
+     * Count-down: a theme is picked from the server's list (one whose video is no overlay video is refused),
+     * its files come down into the editor, and the clarity picked exports it with the engine to publishing.
+     */
+    @Test
+    public void countDown() throws Exception {
+        EditVideoCountDownActivity tool = open(EditVideoCountDownActivity.class, new Intent(host, EditVideoCountDownActivity.class));
+        Screens.idle();
+        androidx.fragment.app.DialogFragment themes = (androidx.fragment.app.DialogFragment)
+                tool.getSupportFragmentManager().findFragmentByTag("SelectCountDownThemeDlg");
+        RecyclerView list = themes.getView().findViewById(R.id.themeRecyclerView);
+        item(list, 0).findViewById(R.id.imageView).performClick();
+        assertEquals("当前视频不可用，请换一个尝试..", Screens.toast());
+        item(list, 1).findViewById(R.id.imageView).performClick();
+        EditorJobsTest.waitFor(() -> !themes.isAdded());
+        assertTrue("theme not loaded, last toast: " + Screens.toast(), !themes.isAdded());
+        assertTrue(new File(tool.videoPath).length() > 0);
+        assertTrue(new File(tool.musicClip.getPath()).length() > 0);
+
+        tool.findViewById(R.id.btn_next).performClick();
+        Screens.idle();
+        tool.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select).performClick();
+        publishes(tool);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CompoundProgressDialog));
+    }
+
+    /**
+     * Super video: after the paid-function hint a video is picked (through the cutter), and processing asks
+     * an account without credit to recharge; once paid, the video goes up, the enhancement job is polled to
+     * its end, its result comes down and goes to publishing.
+     */
+    @Test
+    public void superVideo() throws Exception {
+        EditSuperVideoActivity tool = open(EditSuperVideoActivity.class, new Intent(host, EditSuperVideoActivity.class));
+        pickAfterHint(tool, video("sv.mp4"));
+        paidAndProcessed(tool, "paid");
+        publishes(tool);
+    }
+
+    /** Interpolated frames: the same way, the frames job is submitted, polled and its result published. */
+    @Test
+    public void interpolatedFrames() throws Exception {
+        EditInterpolateVideoFrameActivity tool = open(EditInterpolateVideoFrameActivity.class,
+                new Intent(host, EditInterpolateVideoFrameActivity.class));
+        pickAfterHint(tool, video("if.mp4"));
+        paidAndProcessed(tool, "unlocked");
+        publishes(tool);
+    }
+
+    /** Agrees to the hint, picks the video in the media picker and answers as the cutter does. */
+    private static void pickAfterHint(Activity tool, File video) {
+        Intent hint = next(tool);
+        assertEquals(PrePaidHintActivity.class.getName(), hint.getComponent().getClassName());
+        shadowOf(tool).receiveResult(hint, Activity.RESULT_OK, new Intent().putExtra("freeCount", 0));
+        SelectMediaActivity select = open(SelectMediaActivity.class, next(tool));
+        Intent matisse = next(select);
+        assertEquals(MatisseActivity.class.getName(), matisse.getComponent().getClassName());
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(Uri.fromFile(video));
+        shadowOf(select).receiveResult(matisse, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
+        Intent cutter = next(select);
+        assertEquals(NewCutVideoActivity.class.getName(), cutter.getComponent().getClassName());
+        ArrayList<String> cut = new ArrayList<>();
+        cut.add(video.getPath());
+        shadowOf(select).receiveResult(cutter, Activity.RESULT_OK, new Intent().putStringArrayListExtra("videoFinalPath", cut));
+        assertTrue(select.isFinishing());
+        Screens.idle();
+    }
+
+    /** Processing without free uses or coins offers the recharge; then the user has paid (the test's own call). */
+    private static void paidAndProcessed(FragmentActivity tool, String paidFlag) throws Exception {
+        tool.findViewById(R.id.iv_fuse).performClick();
+        Screens.waitFor(() -> tool.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DiamondBuyDialog));
+        assertTrue("no recharge offered", tool.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DiamondBuyDialog));
+        Field paid = tool.getClass().getDeclaredField(paidFlag);
+        paid.setAccessible(true);
+        paid.setBoolean(tool, true);
+        Screens.idle();
+        tool.findViewById(R.id.iv_fuse).performClick();
+    }
+}
