@@ -2,6 +2,10 @@ package com.syriRa.VCore.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,6 +14,8 @@ import com.syriRa.VCore.entity.LoginInfoResult;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.session.UserSession;
 import com.syrira.common.AppServer;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,5 +100,26 @@ public final class Screens {
         UserSession.saveLoginPwd("secret1");
         UserSession.setUserInfo(result[0].getInfo());
         return email;
+    }
+
+    /** What the activity started last, or null. */
+    public static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Opens the screen that the intent was sent to, after checking that it was sent to that one. */
+    public static <T extends Activity> T started(Class<T> screen, Intent intent) {
+        assertNotNull("nothing was started, last toast: " + toast(), intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return open(screen, intent);
+    }
+
+    /** A logged-in user who let the app read and write storage, as the editors' callers have; answers a screen to start them from. */
+    public static FragmentActivity loggedInHost() throws Exception {
+        setUp();
+        logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -57,13 +56,9 @@ public class EditorJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.setUp();
-        Screens.logIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host = Screens.loggedInHost();
         // Media files are read as a device reads them: those written here are two seconds long.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     @After
@@ -114,21 +109,11 @@ public class EditorJobsTest {
         }
     }
 
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertNotNull("nothing was started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Screens.open(screen, intent);
-    }
-
     /** Job 1: photos picked for a photo video open in the editor, where a theme and its music are picked. */
     @Test
     public void photoVideo() throws Exception {
         SelectPhotoActivity.start(host, 2, "make", "", "");
-        SelectPhotoActivity picker = open(SelectPhotoActivity.class, next(host));
+        SelectPhotoActivity picker = Screens.started(SelectPhotoActivity.class, Screens.next(host));
         // Too few photos: the picker asks for at least four.
         picker.findViewById(R.id.ib_right).performClick();
         assertEquals("选择图片不能低于4张", Screens.toast());
@@ -141,7 +126,7 @@ public class EditorJobsTest {
         }
         AVFileEditor.getInstance().createProject(UserSession.getUserInfo().getId(), images, 2, null, null);
         EditPicVideoActivity.launch(host, images, null, false, 2);
-        EditPicVideoActivity editor = open(EditPicVideoActivity.class, next(host));
+        EditPicVideoActivity editor = Screens.started(EditPicVideoActivity.class, Screens.next(host));
         assertEquals(4, AVFileEditor.getInstance().getAv().getShotImages().size());
         RecyclerView themes = editor.findViewById(R.id.rv_theme);
         AVTheme first = ((ThemeAdapter2) themes.getAdapter()).getThemes().get(0);
@@ -158,15 +143,15 @@ public class EditorJobsTest {
         File video = video("v.mp4");
         UserSession.saveCutVideoMode(2); // the cutter's compatible mode: ffmpeg
         EditVideoAccelerateActivity.start(host);
-        EditVideoAccelerateActivity speed = open(EditVideoAccelerateActivity.class, next(host));
-        SelectMatisseVideoActivity pick = Robolectric.buildActivity(SelectMatisseVideoActivity.class, next(speed)).setup().get();
+        EditVideoAccelerateActivity speed = Screens.started(EditVideoAccelerateActivity.class, Screens.next(host));
+        SelectMatisseVideoActivity pick = Robolectric.buildActivity(SelectMatisseVideoActivity.class, Screens.next(speed)).setup().get();
 
         // Matisse answers with the video; the picker hands it to the cutter.
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(Uri.fromFile(video));
-        shadowOf(pick).receiveResult(next(pick), Activity.RESULT_OK,
+        shadowOf(pick).receiveResult(Screens.next(pick), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
-        Intent cutIntent = next(pick);
+        Intent cutIntent = Screens.next(pick);
         NewCutVideoActivity cut = Screens.open(NewCutVideoActivity.class, cutIntent);
         settle();
         cut.findViewById(R.id.rightLl).performClick();
@@ -178,16 +163,16 @@ public class EditorJobsTest {
         shadowOf(pick).receiveResult(cutIntent, Activity.RESULT_OK, shadowOf(cut).getResultIntent());
         speed.findViewById(R.id.btn_next).performClick();
         waitFor(() -> shadowOf(speed).peekNextStartedActivity() != null);
-        assertEquals(NewShortVideoPublishActivity.class.getName(), next(speed).getComponent().getClassName());
+        assertEquals(NewShortVideoPublishActivity.class.getName(), Screens.next(speed).getComponent().getClassName());
     }
 
     /** Job 2's mistake: leaving the picker without a video closes the tool. */
     @Test
     public void aToolWithoutAVideoCloses() {
         EditVideoAccelerateActivity.start(host);
-        EditVideoAccelerateActivity speed = open(EditVideoAccelerateActivity.class, next(host));
-        SelectMatisseVideoActivity pick = Robolectric.buildActivity(SelectMatisseVideoActivity.class, next(speed)).setup().get();
-        shadowOf(pick).receiveResult(next(pick), Activity.RESULT_CANCELED, null);
+        EditVideoAccelerateActivity speed = Screens.started(EditVideoAccelerateActivity.class, Screens.next(host));
+        SelectMatisseVideoActivity pick = Robolectric.buildActivity(SelectMatisseVideoActivity.class, Screens.next(speed)).setup().get();
+        shadowOf(pick).receiveResult(Screens.next(pick), Activity.RESULT_CANCELED, null);
         assertTrue(speed.isFinishing());
     }
 
@@ -196,30 +181,30 @@ public class EditorJobsTest {
     public void covers() throws Exception {
         // A video that is gone: the cover screen asks for another one.
         SetVideoCover2Activity.launch(host, new File(host.getCacheDir(), "gone.mp4").getPath(), "", false);
-        SetVideoCover2Activity retry = open(SetVideoCover2Activity.class, next(host));
-        assertEquals(SelectMatisseVideoActivity.class.getName(), next(retry).getComponent().getClassName());
+        SetVideoCover2Activity retry = Screens.started(SetVideoCover2Activity.class, Screens.next(host));
+        assertEquals(SelectMatisseVideoActivity.class.getName(), Screens.next(retry).getComponent().getClassName());
 
         File video = video("c.mp4");
         SetVideoCover2Activity.launch(host, video.getPath(), "", false);
-        SetVideoCover2Activity cover = open(SetVideoCover2Activity.class, next(host));
+        SetVideoCover2Activity cover = Screens.started(SetVideoCover2Activity.class, Screens.next(host));
         settle();
         cover.findViewById(R.id.tv_preview).performClick();
         waitFor(() -> shadowOf(cover).peekNextStartedActivity() != null);
-        assertEquals(NewShortVideoPublishActivity.class.getName(), next(cover).getComponent().getClassName());
+        assertEquals(NewShortVideoPublishActivity.class.getName(), Screens.next(cover).getComponent().getClassName());
     }
 
     /** Job 4: the music picker lists the server's tags; a video's voice is changed. */
     @Test
     public void musicAndSound() throws Exception {
         SelectMusicActivity.start(host, 256);
-        SelectMusicActivity music = open(SelectMusicActivity.class, next(host));
+        SelectMusicActivity music = Screens.started(SelectMusicActivity.class, Screens.next(host));
         // One page of music per tag that the server lists.
         assertTrue(((ViewPager) music.findViewById(R.id.fragment_viewpager)).getAdapter().getCount() > 0);
         // A track from the device: a picture is refused, a song is handed back.
         music.findViewById(R.id.localMusicTv).performClick();
-        LocalImportMusicActivity local = open(LocalImportMusicActivity.class, next(music));
+        LocalImportMusicActivity local = Screens.started(LocalImportMusicActivity.class, Screens.next(music));
         local.findViewById(R.id.findLocalMusicTv).performClick();
-        Intent getContent = next(local);
+        Intent getContent = Screens.next(local);
         shadowOf(local).receiveResult(getContent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("not-a-song.png"))));
         assertEquals("请选择音乐文件", Screens.toast());
         File song = new File(host.getCacheDir(), "song.mp3");
@@ -230,10 +215,10 @@ public class EditorJobsTest {
 
         File video = video("voice.mp4");
         ChangeOfVoiceActivity.launch(host, video.getPath());
-        ChangeOfVoiceActivity voice = open(ChangeOfVoiceActivity.class, next(host));
+        ChangeOfVoiceActivity voice = Screens.started(ChangeOfVoiceActivity.class, Screens.next(host));
         voice.findViewById(R.id.tv_voice_synthesis).performClick();
         waitFor(() -> shadowOf(voice).peekNextStartedActivity() != null || voice.isFinishing());
-        assertEquals(NewShortVideoPublishActivity.class.getName(), next(voice).getComponent().getClassName());
+        assertEquals(NewShortVideoPublishActivity.class.getName(), Screens.next(voice).getComponent().getClassName());
     }
 
     /** Job 5: a picture is cropped to a shape and handed back. */
@@ -252,7 +237,7 @@ public class EditorJobsTest {
 
         // The picture tools' crop screen opens with its themes strip.
         CropPictureEverythingActivity.start(host);
-        assertNotNull(open(CropPictureEverythingActivity.class, next(host)).findViewById(R.id.tv_crop_type));
+        assertNotNull(Screens.started(CropPictureEverythingActivity.class, Screens.next(host)).findViewById(R.id.tv_crop_type));
 
         // Without a picture there is nothing to crop: the screen closes.
         CropShapeActivity empty = Screens.open(CropShapeActivity.class, new Intent(host, CropShapeActivity.class));
@@ -270,7 +255,7 @@ public class EditorJobsTest {
         }
         AVFileEditor.getInstance().createProject(UserSession.getUserInfo().getId(), images, 1, null, null);
         VideoShowMainActivity.launch(host, false, null);
-        VideoShowMainActivity editor = open(VideoShowMainActivity.class, next(host));
+        VideoShowMainActivity editor = Screens.started(VideoShowMainActivity.class, Screens.next(host));
         SelectVideoSizeDlg sizes = (SelectVideoSizeDlg) editor.getSupportFragmentManager().findFragmentByTag("videoSize");
         ((RadioButton) sizes.getView().findViewById(R.id.rb_9_16)).setChecked(true);
         sizes.getView().findViewById(R.id.tv_select).performClick();

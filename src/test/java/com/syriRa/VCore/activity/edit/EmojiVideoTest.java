@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,9 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,21 +48,13 @@ public class EmojiVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.setUp();
-        Screens.logIn();
+        host = Screens.loggedInHost();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
         Screens.tearDown();
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static TimeTxtBean sentence(String text, int beginMs) {
@@ -94,7 +83,7 @@ public class EmojiVideoTest {
     public void emojiVideo() throws Exception {
         EmojiVideoActivity emoji = emojiEditor();
         emoji.findViewById(R.id.iv_search_emoji).performClick();
-        Intent searchIntent = next(emoji);
+        Intent searchIntent = Screens.next(emoji);
         SearchEmojiActivity search = Screens.open(SearchEmojiActivity.class, searchIntent);
         EditText query = search.findViewById(R.id.et_content);
         query.setText("smile");
@@ -115,7 +104,7 @@ public class EmojiVideoTest {
         Screens.idle();
         emoji.findViewById(R.id.btn_next).performClick();
         assertTrue(Screens.waitFor(() -> shadowOf(emoji).peekNextStartedActivity() != null));
-        Intent publish = next(emoji);
+        Intent publish = Screens.next(emoji);
         assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
         Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
         assertTrue(story.url.endsWith(".mp4")); // the engine's stand-in renders no file
@@ -127,7 +116,7 @@ public class EmojiVideoTest {
     @Test
     public void emptySearchAndMissingPicture() throws Exception {
         SearchEmojiActivity.start(host, 2);
-        SearchEmojiActivity search = Screens.open(SearchEmojiActivity.class, next(host));
+        SearchEmojiActivity search = Screens.open(SearchEmojiActivity.class, Screens.next(host));
         ((EditText) search.findViewById(R.id.et_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入搜索内容", Screens.toast());
 
@@ -141,7 +130,7 @@ public class EmojiVideoTest {
     public void multiTexture() throws Exception {
         MultiTextureActivity screen = Screens.open(MultiTextureActivity.class, new Intent(host, MultiTextureActivity.class));
         for (String name : new String[]{"left.mp4", "right.mp4"}) {
-            Intent pick = next(screen);
+            Intent pick = Screens.next(screen);
             assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
             shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
                     new Intent().setData(Uri.fromFile(EditorJobsTest.video(name))));
@@ -153,7 +142,7 @@ public class EmojiVideoTest {
 
         // Leaving the picker without a video closes the screen.
         MultiTextureActivity cancelled = Screens.open(MultiTextureActivity.class, new Intent(host, MultiTextureActivity.class));
-        shadowOf(cancelled).receiveResult(next(cancelled), Activity.RESULT_CANCELED, null);
+        shadowOf(cancelled).receiveResult(Screens.next(cancelled), Activity.RESULT_CANCELED, null);
         assertTrue(cancelled.isFinishing());
     }
 }

@@ -9,9 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -50,6 +48,7 @@ import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.model.SelectableImage;
 import com.syriRa.VCore.activity.edit.widget.TextColorUtil;
 import com.syriRa.VCore.activity.publish.StoryPublishActivity;
+import com.syriRa.VCore.core.MakeType;
 import com.syriRa.VCore.entity.Music;
 import com.syriRa.VCore.entity.ShortMusic;
 import com.syriRa.VCore.entity.Story;
@@ -61,7 +60,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -81,12 +79,8 @@ public class PhotoVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.setUp();
-        Screens.logIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host = Screens.loggedInHost();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // The host's codec encodes nothing unless given an encoder; this one writes a short sample per frame.
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(4 << 20, 64, (in, out) -> {
             while (out.hasRemaining() && in.hasRemaining()) {
@@ -100,16 +94,6 @@ public class PhotoVideoTest {
     public void tearDown() {
         DeviceMedia.ROWS.clear();
         Screens.tearDown();
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertNotNull("nothing was started, last toast: " + Screens.toast(), intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Screens.open(screen, intent);
     }
 
     /** Runs the main looper until ready holds (the export works on other threads), for at most seconds of real time. */
@@ -156,7 +140,7 @@ public class PhotoVideoTest {
 
         // The picker lists the device's pictures; a GIF is refused, four photos are taken.
         SelectPhotoActivity.start(host, 2, "make", "", "");
-        SelectPhotoActivity picker = open(SelectPhotoActivity.class, next(host));
+        SelectPhotoActivity picker = Screens.started(SelectPhotoActivity.class, Screens.next(host));
         RecyclerView grid = picker.findViewById(R.id.rv_content);
         Edit2Fixture.waitFor(() -> grid.getAdapter().getItemCount() == 5, 5);
         for (int i = 0; i < 5; i++) {
@@ -170,7 +154,7 @@ public class PhotoVideoTest {
         assertTrue(Screens.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0));
         picker.findViewById(R.id.ib_right).performClick();
         Edit2Fixture.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null, 10);
-        EditPicVideoActivity editor = open(EditPicVideoActivity.class, next(picker));
+        EditPicVideoActivity editor = Screens.started(EditPicVideoActivity.class, Screens.next(picker));
         previewed();
         // A title shot (the user's name) leads the four photos.
         assertEquals(5, AVFileEditor.getInstance().getAv().getShotImages().size());
@@ -182,7 +166,7 @@ public class PhotoVideoTest {
         previewed();
         int theme = AVFileEditor.getInstance().getAv().getTheme().getIndex();
         editor.findViewById(R.id.music_select_tv).performClick();
-        Intent musicPick = next(editor);
+        Intent musicPick = Screens.next(editor);
         assertEquals(SelectMusicActivity.class.getName(), musicPick.getComponent().getClassName());
         File song = new File(host.getCacheDir(), "own.mp3");
         assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
@@ -199,8 +183,8 @@ public class PhotoVideoTest {
         Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 10000, 608, 608);
         editor.findViewById(R.id.rightLl).performClick();
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 30);
-        Intent publishIntent = next(editor);
-        StoryPublishActivity publish = open(StoryPublishActivity.class, publishIntent);
+        Intent publishIntent = Screens.next(editor);
+        StoryPublishActivity publish = Screens.started(StoryPublishActivity.class, publishIntent);
         Story story = (Story) publishIntent.getSerializableExtra("story");
         assertTrue(new File(story.location, "vcore-movie.mp4").length() > 0);
 
@@ -219,9 +203,9 @@ public class PhotoVideoTest {
         assertNull("the editor let the exported work go", AVFileEditor.getInstance().getAv());
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_edit).performClick();
         Edit2Fixture.waitFor(() -> shadowOf(drafts).peekNextStartedActivity() != null, 10);
-        Intent again = next(drafts);
+        Intent again = Screens.next(drafts);
         assertTrue(again.getBooleanExtra("isDraft", false));
-        EditPicVideoActivity reopened = open(EditPicVideoActivity.class, again);
+        EditPicVideoActivity reopened = Screens.started(EditPicVideoActivity.class, again);
         previewed();
         AV av = AVFileEditor.getInstance().getAv();
         assertEquals(5, av.getShotImages().size());
@@ -233,7 +217,7 @@ public class PhotoVideoTest {
         Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 10000, 608, 608);
         reopened.findViewById(R.id.rightLl).performClick();
         waitFor(() -> shadowOf(reopened).peekNextStartedActivity() != null, 30);
-        Intent republish = next(reopened);
+        Intent republish = Screens.next(reopened);
         assertNotNull("not exported again", republish);
         assertTrue(republish.getBooleanExtra("isDraft", false));
         assertEquals(story.location, ((Story) republish.getSerializableExtra("story")).location);
@@ -256,17 +240,17 @@ public class PhotoVideoTest {
         }
         AVFileEditor.getInstance().createProject(UserSession.getUserInfo().getId(), images, 2, null, null);
         EditPicVideoActivity.launch(host, images, null, false, 2);
-        EditPicVideoActivity editor = open(EditPicVideoActivity.class, next(host));
+        EditPicVideoActivity editor = Screens.started(EditPicVideoActivity.class, Screens.next(host));
         previewed();
 
         editor.findViewById(R.id.menu_edit).performClick();
-        Intent storyIntent = next(editor);
-        EditPicStoryActivity story = open(EditPicStoryActivity.class, storyIntent);
+        Intent storyIntent = Screens.next(editor);
+        EditPicStoryActivity story = Screens.started(EditPicStoryActivity.class, storyIntent);
         RecyclerView menu = story.findViewById(R.id.menu_recylerview);
         lay(menu);
         menu.findViewHolderForAdapterPosition(0).itemView.performClick(); // captions
-        Intent textIntent = next(story);
-        PhotoTextActivity text = open(PhotoTextActivity.class, textIntent);
+        Intent textIntent = Screens.next(story);
+        PhotoTextActivity text = Screens.started(PhotoTextActivity.class, textIntent);
 
         ((EditText) text.findViewById(R.id.et_content)).setText("Summer");
         ((SeekBar) text.findViewById(R.id.sb_txt_size)).setProgress(100);
@@ -306,22 +290,22 @@ public class PhotoVideoTest {
 
         // The music panel, on the video cutter's picture: it cuts a song of the device's for the work.
         CropVideoEnterActivity.start(host);
-        CropVideoEnterActivity crop = open(CropVideoEnterActivity.class, next(host));
-        SelectMediaActivity media = open(SelectMediaActivity.class, next(crop));
+        CropVideoEnterActivity crop = Screens.started(CropVideoEnterActivity.class, Screens.next(host));
+        SelectMediaActivity media = Screens.started(SelectMediaActivity.class, Screens.next(crop));
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(Uri.fromFile(EditorJobsTest.photo("crop.png")));
-        shadowOf(media).receiveResult(next(media), Activity.RESULT_OK,
+        shadowOf(media).receiveResult(Screens.next(media), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
         NewSelectAndCutMusicDlg[] dlg = new NewSelectAndCutMusicDlg[1];
         waitFor(() -> (dlg[0] = (NewSelectAndCutMusicDlg) crop.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().orElse(null)) != null, 5);
         assertNotNull("no music panel, last toast: " + Screens.toast(), dlg[0]);
         // It opens the online music at once; the user goes back and takes a song from the device.
-        Intent online = next(crop);
+        Intent online = Screens.next(crop);
         assertEquals(SelectMusicNewActivity.class.getName(), online.getComponent().getClassName());
         shadowOf(crop).receiveResult(online, Activity.RESULT_CANCELED, null);
         dlg[0].getView().findViewById(R.id.tv_local_music).performClick();
-        Intent local = next(crop);
+        Intent local = Screens.next(crop);
         assertEquals(NewLocalMusicActivity.class.getName(), local.getComponent().getClassName());
         File song = new File(host.getCacheDir(), "panel.mp3");
         assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
@@ -338,6 +322,40 @@ public class PhotoVideoTest {
         assertNotNull("no music chosen, last toast: " + Screens.toast(), chosen);
         assertEquals("panel", chosen.getTitle());
         assertTrue(new File(chosen.getCut_music()).length() > 0);
+    }
+
+    /**
+     * Job 1's text video: the words heard in a voice recording (as the voice screen hands them on) are
+     * laid on the text theme, and the video editor exports them to publishing as a text video.
+     */
+    @Test
+    public void textVideoExports() throws Exception {
+        File voice = new File(host.getCacheDir(), "voice.mp3");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + voice.getAbsolutePath(), " "));
+        Edit2Fixture.media(voice.getAbsolutePath(), 3000, 0, 0);
+        ArrayList<String> words = new ArrayList<>();
+        words.add("Hello");
+        words.add("World");
+        ArrayList<Float> times = new ArrayList<>();
+        times.add(0.2f);
+        times.add(1.5f);
+        AVFileEditor.getInstance().createVideoFromImages(words, times, voice.getAbsolutePath(), 3f, null, null, true, true);
+        VideoShowMainActivity.launch(host, false, null);
+        VideoShowMainActivity editor = Screens.started(VideoShowMainActivity.class, Screens.next(host));
+        previewed();
+        assertEquals(100, AVFileEditor.getInstance().getAv().getTheme().getIndex());
+        editor.getSupportFragmentManager().findFragmentByTag("videoSize").getView().findViewById(R.id.tv_select).performClick();
+        previewed();
+
+        Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 3000, 608, 608);
+        editor.findViewById(R.id.iv_ok).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 30);
+        Intent publish = Screens.next(editor);
+        assertNotNull("not exported, last toast: " + Screens.toast(), publish);
+        assertEquals(StoryPublishActivity.class.getName(), publish.getComponent().getClassName());
+        Story story = (Story) publish.getSerializableExtra("story");
+        assertEquals(MakeType.VIDEO_TXT_VIDEO.getEnterParams(), story.getEnter_param());
+        assertTrue(new File(story.location, "vcore-movie.mp4").length() > 0);
     }
 
     /** The device's media store, answering the picker's queries with the pictures added. */

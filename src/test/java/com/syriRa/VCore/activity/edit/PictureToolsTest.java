@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -30,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,25 +43,12 @@ public class PictureToolsTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.setUp();
-        Screens.logIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Screens.loggedInHost();
     }
 
     @After
     public void tearDown() {
         Screens.tearDown();
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Screens.open(screen, intent);
     }
 
     private static void lay(RecyclerView list) {
@@ -82,7 +67,7 @@ public class PictureToolsTest {
         }
         AVFileEditor.getInstance().createProject(UserSession.getUserInfo().getId(), images, 2, null, null);
         EditPicStoryActivity.start(host, 2, 257);
-        EditPicStoryActivity editor = open(EditPicStoryActivity.class, next(host));
+        EditPicStoryActivity editor = Screens.started(EditPicStoryActivity.class, Screens.next(host));
         RecyclerView thumbs = editor.findViewById(R.id.selecet_recylerview);
         lay(thumbs);
         thumbs.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -95,7 +80,7 @@ public class PictureToolsTest {
         RecyclerView menu = editor.findViewById(R.id.menu_recylerview);
         lay(menu);
         menu.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return next(editor);
+        return Screens.next(editor);
     }
 
     /** Job 5: the story editor's rotate, time, background, text and sort tools change the picked picture. */
@@ -105,7 +90,7 @@ public class PictureToolsTest {
         List<ShotImage> shots = AVFileEditor.getInstance().getShotImages();
 
         Intent rotateIntent = menu(editor, 4);
-        PhotoRotateActivity rotate = open(PhotoRotateActivity.class, rotateIntent);
+        PhotoRotateActivity rotate = Screens.started(PhotoRotateActivity.class, rotateIntent);
         rotate.onViewClick(rotate.findViewById(R.id.iv_rotate));
         rotate.onViewClick(rotate.findViewById(R.id.tv_confirm));
         assertTrue(Screens.waitFor(rotate::isFinishing));
@@ -116,13 +101,13 @@ public class PictureToolsTest {
         assertEquals(48, size.outWidth);
         assertEquals(64, size.outHeight);
 
-        PhotoTimeActivity time = open(PhotoTimeActivity.class, menu(editor, 3));
+        PhotoTimeActivity time = Screens.started(PhotoTimeActivity.class, menu(editor, 3));
         ((SeekBar) time.findViewById(R.id.sb_size)).setProgress(100);
         time.onViewClick(time.findViewById(R.id.tv_confirm));
         assertEquals(2.0f, AVFileEditor.getInstance().getCurrentShotImage().getTimeRadio(), 0.01f);
 
         String before = AVFileEditor.getInstance().getCurrentContentImage().getPath();
-        PhotoBackgroundActivity background = open(PhotoBackgroundActivity.class, menu(editor, 2));
+        PhotoBackgroundActivity background = Screens.started(PhotoBackgroundActivity.class, menu(editor, 2));
         background.onViewClick(background.findViewById(R.id.iv_confirm));
         assertTrue(Screens.waitFor(background::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(background).getResultCode());
@@ -130,7 +115,7 @@ public class PictureToolsTest {
         assertNotEquals(before, after);
         assertTrue(new File(after).length() > 0);
 
-        PhotoTextActivity text = open(PhotoTextActivity.class, menu(editor, 0));
+        PhotoTextActivity text = Screens.started(PhotoTextActivity.class, menu(editor, 0));
         ((EditText) text.findViewById(R.id.et_content)).setText("海边的早晨");
         text.findViewById(R.id.rightLl).performClick();
         assertTrue(text.isFinishing());
@@ -141,7 +126,7 @@ public class PictureToolsTest {
         ShotImage second = shots.get(2);
         int count = shots.size();
         editor.findViewById(R.id.rightLl).performClick();
-        PhotoSortActivity sort = open(PhotoSortActivity.class, next(editor));
+        PhotoSortActivity sort = Screens.started(PhotoSortActivity.class, Screens.next(editor));
         RecyclerView list = sort.findViewById(R.id.recylerview);
         ((PhotoSortActivity.StoryAdapter2) list.getAdapter()).onItemMove(0, 1);
         sort.findViewById(R.id.rightLl).performClick();
@@ -178,8 +163,8 @@ public class PictureToolsTest {
 
         TextView title = poster.findViewById(R.id.tv_poster_title);
         title.performClick();
-        Intent edit = next(poster);
-        EditPosterTextActivity editor = open(EditPosterTextActivity.class, edit);
+        Intent edit = Screens.next(poster);
+        EditPosterTextActivity editor = Screens.started(EditPosterTextActivity.class, edit);
         EditText field = editor.findViewById(R.id.et_content);
         assertEquals("Title", field.getText().toString());
         field.setText("New title");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaFormat;
@@ -33,9 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,10 +52,7 @@ public class VideoToolResultsTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.setUp();
-        Screens.logIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host = Screens.loggedInHost();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         // Media read through a file descriptor is known by the file's path, as for a path.
         Field fd = FileDescriptor.class.getDeclaredField("fd");
@@ -70,23 +64,12 @@ public class VideoToolResultsTest {
                 return descriptor + "" + offset;
             }
         });
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StoryPublishActivity.resetLastComposeTime();
     }
 
     @After
     public void tearDown() {
         Screens.tearDown();
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertNotNull("nothing was started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Screens.open(screen, intent);
     }
 
     /** A video that ffmpeg wrote, known to the metadata reader and, with its two tracks, to the media extractor. */
@@ -113,7 +96,7 @@ public class VideoToolResultsTest {
     /** The tool opens publishing with its result, a video file it wrote. */
     private static void publishes(Activity tool) throws Exception {
         EditorJobsTest.waitFor(() -> shadowOf(tool).peekNextStartedActivity() != null);
-        Intent publish = next(tool);
+        Intent publish = Screens.next(tool);
         assertNotNull("nothing published, last toast: " + Screens.toast(), publish);
         assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
         Field story = NewShortVideoPublishActivity.Builder.class.getDeclaredField("story");
@@ -130,8 +113,8 @@ public class VideoToolResultsTest {
     public void subtitles() throws Exception {
         File video = video("s.mp4");
         EditVideoSubtitleActivity.start(host, video.getPath(), "第一行字幕\n");
-        EditVideoSubtitleActivity tool = open(EditVideoSubtitleActivity.class, next(host));
-        Intent scene = next(tool);
+        EditVideoSubtitleActivity tool = Screens.started(EditVideoSubtitleActivity.class, Screens.next(host));
+        Intent scene = Screens.next(tool);
         assertNotNull("no text picture editor", scene);
         assertEquals(PhotoTextSceneActivity.class.getName(), scene.getComponent().getClassName());
         TextSceneImage picture = (TextSceneImage) scene.getSerializableExtra("text_scene");
@@ -158,7 +141,7 @@ public class VideoToolResultsTest {
      */
     @Test
     public void countDown() throws Exception {
-        EditVideoCountDownActivity tool = open(EditVideoCountDownActivity.class, new Intent(host, EditVideoCountDownActivity.class));
+        EditVideoCountDownActivity tool = Screens.started(EditVideoCountDownActivity.class, new Intent(host, EditVideoCountDownActivity.class));
         Screens.idle();
         androidx.fragment.app.DialogFragment themes = (androidx.fragment.app.DialogFragment)
                 tool.getSupportFragmentManager().findFragmentByTag("SelectCountDownThemeDlg");
@@ -185,7 +168,7 @@ public class VideoToolResultsTest {
      */
     @Test
     public void superVideo() throws Exception {
-        EditSuperVideoActivity tool = open(EditSuperVideoActivity.class, new Intent(host, EditSuperVideoActivity.class));
+        EditSuperVideoActivity tool = Screens.started(EditSuperVideoActivity.class, new Intent(host, EditSuperVideoActivity.class));
         pickAfterHint(tool, video("sv.mp4"));
         paidAndProcessed(tool, "paid");
         publishes(tool);
@@ -194,7 +177,7 @@ public class VideoToolResultsTest {
     /** Interpolated frames: the same way, the frames job is submitted, polled and its result published. */
     @Test
     public void interpolatedFrames() throws Exception {
-        EditInterpolateVideoFrameActivity tool = open(EditInterpolateVideoFrameActivity.class,
+        EditInterpolateVideoFrameActivity tool = Screens.started(EditInterpolateVideoFrameActivity.class,
                 new Intent(host, EditInterpolateVideoFrameActivity.class));
         pickAfterHint(tool, video("if.mp4"));
         paidAndProcessed(tool, "unlocked");
@@ -203,17 +186,17 @@ public class VideoToolResultsTest {
 
     /** Agrees to the hint, picks the video in the media picker and answers as the cutter does. */
     private static void pickAfterHint(Activity tool, File video) {
-        Intent hint = next(tool);
+        Intent hint = Screens.next(tool);
         assertEquals(PrePaidHintActivity.class.getName(), hint.getComponent().getClassName());
         shadowOf(tool).receiveResult(hint, Activity.RESULT_OK, new Intent().putExtra("freeCount", 0));
-        SelectMediaActivity select = open(SelectMediaActivity.class, next(tool));
-        Intent matisse = next(select);
+        SelectMediaActivity select = Screens.started(SelectMediaActivity.class, Screens.next(tool));
+        Intent matisse = Screens.next(select);
         assertEquals(MatisseActivity.class.getName(), matisse.getComponent().getClassName());
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(Uri.fromFile(video));
         shadowOf(select).receiveResult(matisse, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
-        Intent cutter = next(select);
+        Intent cutter = Screens.next(select);
         assertEquals(NewCutVideoActivity.class.getName(), cutter.getComponent().getClassName());
         ArrayList<String> cut = new ArrayList<>();
         cut.add(video.getPath());

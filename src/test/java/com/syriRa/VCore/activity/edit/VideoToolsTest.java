@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,9 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -39,12 +36,8 @@ public class VideoToolsTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.setUp();
-        Screens.logIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host = Screens.loggedInHost();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // The tools refuse a second export within ten seconds of the last one (a static window).
         StoryPublishActivity.resetLastComposeTime();
     }
@@ -54,19 +47,9 @@ public class VideoToolsTest {
         Screens.tearDown();
     }
 
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertNotNull("nothing was started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Screens.open(screen, intent);
-    }
-
     /** Matisse answers the tool's pick with the video. */
     private static void pick(Activity tool, File video) {
-        Intent picker = next(tool);
+        Intent picker = Screens.next(tool);
         assertNotNull("no picker", picker);
         assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
         ArrayList<Uri> uris = new ArrayList<>();
@@ -77,7 +60,7 @@ public class VideoToolsTest {
 
     private static void publishes(Activity tool) throws Exception {
         EditorJobsTest.waitFor(() -> shadowOf(tool).peekNextStartedActivity() != null);
-        Intent publish = next(tool);
+        Intent publish = Screens.next(tool);
         assertNotNull("nothing published, last toast: " + Screens.toast(), publish);
         assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
     }
@@ -87,7 +70,7 @@ public class VideoToolsTest {
     public void transcode() throws Exception {
         File video = EditorJobsTest.video("t.mp4");
         EditVideoTranscodeActivity.start(host);
-        EditVideoTranscodeActivity tool = open(EditVideoTranscodeActivity.class, next(host));
+        EditVideoTranscodeActivity tool = Screens.started(EditVideoTranscodeActivity.class, Screens.next(host));
         pick(tool, video);
         tool.findViewById(R.id.btn_next).performClick();
         Screens.idle();
@@ -99,30 +82,30 @@ public class VideoToolsTest {
     /** Super video: its paid-function hint comes first; agreeing opens the media picker, declining closes the tool. */
     @Test
     public void superVideo() {
-        Activity tool = open(EditSuperVideoActivity.class, new Intent(host, EditSuperVideoActivity.class));
+        Activity tool = Screens.started(EditSuperVideoActivity.class, new Intent(host, EditSuperVideoActivity.class));
         hintThenPicker(tool);
-        Activity declined = open(EditSuperVideoActivity.class, new Intent(host, EditSuperVideoActivity.class));
-        shadowOf(declined).receiveResult(next(declined), Activity.RESULT_CANCELED, null);
+        Activity declined = Screens.started(EditSuperVideoActivity.class, new Intent(host, EditSuperVideoActivity.class));
+        shadowOf(declined).receiveResult(Screens.next(declined), Activity.RESULT_CANCELED, null);
         assertTrue(declined.isFinishing());
     }
 
     /** Interpolated frames: the same hint, then the video picker; declining closes the tool. */
     @Test
     public void interpolateFrames() {
-        Activity tool = open(EditInterpolateVideoFrameActivity.class, new Intent(host, EditInterpolateVideoFrameActivity.class));
+        Activity tool = Screens.started(EditInterpolateVideoFrameActivity.class, new Intent(host, EditInterpolateVideoFrameActivity.class));
         hintThenPicker(tool);
-        Activity declined = open(EditInterpolateVideoFrameActivity.class, new Intent(host, EditInterpolateVideoFrameActivity.class));
-        shadowOf(declined).receiveResult(next(declined), Activity.RESULT_CANCELED, null);
+        Activity declined = Screens.started(EditInterpolateVideoFrameActivity.class, new Intent(host, EditInterpolateVideoFrameActivity.class));
+        shadowOf(declined).receiveResult(Screens.next(declined), Activity.RESULT_CANCELED, null);
         assertTrue(declined.isFinishing());
     }
 
     private static void hintThenPicker(Activity tool) {
-        Intent hint = next(tool);
+        Intent hint = Screens.next(tool);
         assertNotNull("no hint", hint);
         assertEquals(PrePaidHintActivity.class.getName(), hint.getComponent().getClassName());
         Screens.open(PrePaidHintActivity.class, hint);
         shadowOf(tool).receiveResult(hint, Activity.RESULT_OK, new Intent().putExtra("freeCount", 1));
-        Intent picker = next(tool);
+        Intent picker = Screens.next(tool);
         assertNotNull("no picker", picker);
         assertEquals(SelectMediaActivity.class.getName(), picker.getComponent().getClassName());
         Screens.open(SelectMediaActivity.class, picker);
@@ -131,7 +114,7 @@ public class VideoToolsTest {
     /** Count-down: it opens on its theme list; going on without a theme asks for one. */
     @Test
     public void countDownWithoutATheme() throws Exception {
-        EditVideoCountDownActivity tool = open(EditVideoCountDownActivity.class, new Intent(host, EditVideoCountDownActivity.class));
+        EditVideoCountDownActivity tool = Screens.started(EditVideoCountDownActivity.class, new Intent(host, EditVideoCountDownActivity.class));
         Screens.idle();
         assertNotNull(tool.getSupportFragmentManager().findFragmentByTag("SelectCountDownThemeDlg"));
         tool.findViewById(R.id.btn_next).performClick();
@@ -145,7 +128,7 @@ public class VideoToolsTest {
     public void mirror() throws Exception {
         File video = EditorJobsTest.video("m.mp4");
         MirrorVideoActivity.start(host);
-        MirrorVideoActivity tool = open(MirrorVideoActivity.class, next(host));
+        MirrorVideoActivity tool = Screens.started(MirrorVideoActivity.class, Screens.next(host));
         pick(tool, video);
         tool.findViewById(R.id.tv_create_video).performClick();
         publishes(tool);
