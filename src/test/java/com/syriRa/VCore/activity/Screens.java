@@ -64,11 +64,19 @@ public final class Screens {
 
     /** Idles until the condition holds (some requests run on the app's own thread pool), 10 s at most. */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        return waitFor(condition, 10);
+    }
+
+    /** Idles the main looper until the condition holds (work on other threads posts back), for at most seconds of clock and real time. */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
         }
-        return condition.getAsBoolean();
+        return false;
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.entity.LoginInfoResult;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.session.UserSession;
@@ -18,7 +19,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -68,13 +68,6 @@ public final class Edit2Fixture {
 
     /** Runs the main looper (and lets worker threads post back) until ready holds, for at most seconds. */
     public static boolean waitFor(BooleanSupplier ready, int seconds) throws Exception {
-        for (int i = 0; i < seconds * 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (ready.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
+        return Screens.waitFor(ready, seconds);
     }
 }

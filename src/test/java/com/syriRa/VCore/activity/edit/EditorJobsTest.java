@@ -95,10 +95,7 @@ public class EditorJobsTest {
 
     /** Runs the main looper until ready holds (work on other threads posts back), at most 20 s. */
     static void waitFor(BooleanSupplier ready) throws Exception {
-        for (int i = 0; i < 400 && !ready.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        Screens.waitFor(ready, 20);
     }
 
     /** Lets work on other threads (loading, downloads) post back for a second. */

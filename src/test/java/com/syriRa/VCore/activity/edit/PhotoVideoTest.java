@@ -98,11 +98,7 @@ public class PhotoVideoTest {
 
     /** Runs the main looper until ready holds (the export works on other threads), for at most seconds of real time. */
     private static void waitFor(java.util.function.BooleanSupplier ready, int seconds) throws Exception {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!ready.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        Screens.waitFor(ready, seconds);
     }
 
     /**

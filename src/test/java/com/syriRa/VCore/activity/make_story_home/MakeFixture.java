@@ -40,7 +40,8 @@ public final class MakeFixture {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ApiClient.loginUser("maker@test.example", "secret1", "device", "model", "", "", "")
+        // A new account each time: the server keeps favourites and works between runs.
+        ApiClient.loginUser(java.util.UUID.randomUUID() + "@test.example", "secret1", "device", "model", "", "", "")
                 .subscribe(r -> UserSession.setUserInfo(r.getInfo()));
         idle(100);
         if (!UserSession.isLoggedIn()) {

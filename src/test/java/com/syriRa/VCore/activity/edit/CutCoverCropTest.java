@@ -1,0 +1,160 @@
+package com.syriRa.VCore.activity.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.edit.crop_camera.CameraCropActivity;
+import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
+import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
+import com.syriRa.VCore.core.DirectoryManager;
+import com.syriRa.VCore.session.UserSession;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** The subtitle cutter, the start/end cover screen and the green-screen camera, each opened as its caller opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class CutCoverCropTest {
+    private static final java.util.Map<DataSource, Integer> LENGTHS = new java.util.HashMap<>();
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = Screens.loggedInHost();
+        // Media read through a file descriptor is known by the file's path, as for a path.
+        java.lang.reflect.Field fd = java.io.FileDescriptor.class.getDeclaredField("fd");
+        fd.setAccessible(true);
+        DataSource.setFileDescriptorTransform((descriptor, offset) -> {
+            try {
+                return java.nio.file.Files.readSymbolicLink(java.nio.file.Paths.get("/proc/self/fd/" + fd.getInt(descriptor))).toString();
+            } catch (Exception e) {
+                return descriptor + "" + offset;
+            }
+        });
+        // Media files are read as a device reads them: each as long as it was written (a cut one: ten seconds).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(LENGTHS.getOrDefault(source, 10000), 0));
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
+    /** A 160x120 video with sound, written by ffmpeg and known to the metadata reader. */
+    private static File video(String name, int seconds) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        assertEquals(0, FFmpeg.execute("-f lavfi -i testsrc=duration=" + seconds + ":size=160x120:rate=25 -f lavfi -i sine=duration="
+                + seconds + " -pix_fmt yuv420p -shortest -y " + file.getAbsolutePath(), " "));
+        String path = file.getAbsolutePath();
+        LENGTHS.put(DataSource.toDataSource(path), seconds * 1000);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, seconds * 1000 + "");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        MediaFormat picture = MediaFormat.createVideoFormat("video/avc", 160, 120);
+        picture.setLong(MediaFormat.KEY_DURATION, seconds * 1_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getCanonicalPath()), picture, new byte[0]);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getCanonicalPath()), MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), new byte[0]);
+        return file;
+    }
+
+    private static void picked(Activity screen, File video) {
+        shadowOf(screen).receiveResult(Screens.next(screen), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+    }
+
+    /** Job 2: the video tools' subtitle list cuts ten seconds of a picked video and hands it to the subtitle editor. */
+    @Test
+    public void cutForSubtitles() throws Exception {
+        CutVideoActivity.start(host, true);
+        CutVideoActivity cut = Screens.started(CutVideoActivity.class, Screens.next(host));
+        picked(cut, video("long.mp4", 12));
+        EditorJobsTest.settle();
+        // Ten seconds of the twelve, from the start.
+        ((android.widget.RadioButton) cut.findViewById(R.id.rb_10s)).setChecked(true);
+        EditorJobsTest.settle();
+        cut.findViewById(R.id.select).performClick();
+        EditorJobsTest.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null);
+        // The cut goes to recognition (no service here: a placeholder line) and on to the subtitle editor.
+        Intent next = Screens.next(cut);
+        assertEquals(EditVideoSubtitleActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("识别内容为空\n", next.getStringExtra("intent_extra_text"));
+        File piece = new File(next.getStringExtra("intent_extra_VIDEO_PATH"));
+        assertEquals("video_cut.mp4", piece.getName());
+        assertTrue(piece.length() > 0);
+
+        // A video under three seconds is refused and the cutter closes.
+        CutVideoActivity.start(host, true);
+        CutVideoActivity again = Screens.started(CutVideoActivity.class, Screens.next(host));
+        picked(again, video("short.mp4", 2));
+        assertEquals("请导入时长大于3秒的视频", Screens.toast());
+        assertTrue(again.isFinishing());
+    }
+
+    /** Job 3: a frame of the picked video becomes its start cover, and the covered video goes on to publishing. */
+    @Test
+    public void coverFromAFrame() throws Exception {
+        SetVideoCoverActivity cover = Screens.open(SetVideoCoverActivity.class, new Intent(host, SetVideoCoverActivity.class));
+        // Nothing picked yet: no cover to preview.
+        cover.findViewById(R.id.tv_preview).performClick();
+        assertEquals("请设置视频片头或者片尾封面图~", Screens.toast());
+
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(Uri.fromFile(video("cover.mp4", 2)));
+        shadowOf(cover).receiveResult(Screens.next(cover), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
+        cover.findViewById(R.id.tv_photo_from_video).performClick();
+        EditorJobsTest.waitFor(() -> shadowOf(cover).peekNextStartedActivity() != null);
+        Intent frames = Screens.next(cover);
+        SelectVideoCoverActivity select = Screens.started(SelectVideoCoverActivity.class, frames);
+        select.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(cover).receiveResult(frames, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        String videoEdit = DirectoryManager.getInstance().getUserDir(UserSession.getUserInfo().getId()) + "/videoEdit/";
+        EditorJobsTest.waitFor(() -> new File(videoEdit + "image-cover.jpeg").length() > 0);
+        assertTrue(new File(videoEdit + "image-cover.jpeg").length() > 0);
+        EditorJobsTest.settle();
+        cover.findViewById(R.id.tv_preview).performClick();
+        EditorJobsTest.waitFor(() -> shadowOf(cover).peekNextStartedActivity() != null);
+        assertEquals(NewShortVideoPublishActivity.class.getName(), Screens.next(cover).getComponent().getClassName());
+        assertTrue(new File(videoEdit + "videoWithCover.mp4").length() > 0);
+    }
+
+    /** Job 5: the green-screen camera opens with its backgrounds; a recording with no camera picture is refused. */
+    @Test
+    public void greenScreenCamera() throws Exception {
+        CameraCropActivity camera = Screens.open(CameraCropActivity.class, new Intent(host, CameraCropActivity.class));
+        // The strip's first cell picks a background video.
+        camera.findViewById(R.id.iv_img).performClick();
+        assertEquals(SelectMediaActivity.class.getName(), Screens.next(camera).getComponent().getClassName());
+        camera.findViewById(R.id.tv_start_record).performClick();
+        EditorJobsTest.waitFor(() -> "数据异常，请重试".equals(Screens.toast()));
+        assertEquals("数据异常，请重试", Screens.toast());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.tv_start_record).getVisibility());
+    }
+}
