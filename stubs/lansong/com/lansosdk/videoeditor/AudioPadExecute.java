@@ -8,6 +8,11 @@ import com.lansosdk.box.OnAudioPadExecuteCompletedListener;
 import com.lansosdk.box.onAudioPadProgressListener;
 import com.lansosdk.box.onAudioPadThreadProgressListener;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 /**
  * Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: the mix of a main sound (a file's length) with other sounds into an
  * m4a (an mp4 when the main file is a video). start runs through the length and reports progress
@@ -91,9 +96,8 @@ public class AudioPadExecute {
             @Override
             public void onEnd() {
                 try {
-                    java.nio.file.Files.copy(new java.io.File(mainPath).toPath(), new java.io.File(dstPath).toPath(),
-                            java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-                } catch (java.io.IOException e) {
+                    Files.copy(new File(mainPath).toPath(), new File(dstPath).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException e) {
                     return;
                 }
                 if (completedListener != null) {

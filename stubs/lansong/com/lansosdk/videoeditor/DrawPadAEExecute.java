@@ -1,12 +1,15 @@
 package com.lansosdk.videoeditor;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.lansosdk.box.DrawPad;
 import com.lansosdk.box.onDrawPadCompletedListener;
 import com.lansosdk.box.onDrawPadErrorListener;
 import com.lansosdk.box.onDrawPadProgressListener;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,7 +76,7 @@ public class DrawPadAEExecute {
         }
         try {
             video = new VideoFile(dstPath, compositions.get(0).getWidth() & ~1, compositions.get(0).getHeight() & ~1, 25);
-        } catch (java.io.IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             return false;
         }
         return run.start(getDuration(), 25, new ExportRun.Steps() {
@@ -82,8 +85,8 @@ public class DrawPadAEExecute {
                 drawPad.runFrame(timeUs);
                 synchronized (video) {
                     if (!video.released) {
-                        android.graphics.Canvas canvas = new android.graphics.Canvas(video.frame);
-                        canvas.drawColor(android.graphics.Color.BLACK);
+                        Canvas canvas = new Canvas(video.frame);
+                        canvas.drawColor(Color.BLACK);
                         for (AeComposition composition : compositions) {
                             composition.draw(canvas);
                         }
