@@ -43,9 +43,9 @@ public final class Screens {
 
     /**
      * Activities that still crash when opened on their own with the intent the test gives them
-     * (a plain one, or their route's); the parts that own them have them, with the exception, in
-     * /work/drafts/crashing-activities.txt. A screen that starts crashing and is not here fails
-     * the walks of AppComponentsTest and RouteTablesTest.
+     * (a plain one, or their route's), most for want of the extras or the login that their callers
+     * always give. A screen that starts crashing and is not here fails the walks of
+     * AppComponentsTest and RouteTablesTest.
      */
     public static final Set<String> STILL_CRASHING = new HashSet<>(Arrays.asList(
             // features
