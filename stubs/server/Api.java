@@ -18,9 +18,9 @@ import java.util.function.Function;
  * two envelopes the app reads: status "OK" with list / info / fields (Result, MainBaseResult),
  * or code "200" with data (ResultJava, SecondResult).
  *
- * Person segmentation (baidu.bodySeg), saliency matting and face beauty do their work on the
- * picture that was sent (Picture). The other processing actions (aliyun segmentation, face
- * detection, enhancement, effects, speech synthesis and recognition, song search) are plain
+ * Person segmentation (baidu.bodySeg, aliyun.segment), saliency matting and face beauty do their
+ * work on the picture that was sent (Picture). The other processing actions (face detection,
+ * enhancement, effects, speech synthesis and recognition, song search) are plain
  * stand-ins: nothing served here can do that work, so they answer in the shape the app expects,
  * handing back the uploaded input (or a placeholder file) as the result. Payments never complete:
  * orders stay unpaid, coin balances stay 0, purchase checks refuse.
@@ -1232,12 +1232,16 @@ class Api {
     //------------------------------------ processing stand-ins ------------------------------------
 
     private JsonObject segment(Server.Req r) {
-        // Stand-in for cut-out: the "foreground" is the picture that was sent.
+        // Cut-out: the subject of the picture that was sent, cut out of its background (Picture).
+        byte[] cut = Picture.cutOut(store.readUpload(server.uploads, inputUrl(r)));
+        if (cut == null) {
+            return fail("IMAGE_ERROR", "图片无法读取");
+        }
         JsonObject o = ok();
         String id = store.nextId();
         o.addProperty("RequestId", id);
         JsonObject d = new JsonObject();
-        d.addProperty("ImageURL", inputUrl(r));
+        d.addProperty("ImageURL", r.base + "files/" + store.saveUpload(server.uploads, "task/" + id + "-segment.png", cut));
         d.add("Elements", new JsonArray());
         o.add("Data", d);
         return o;

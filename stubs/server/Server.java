@@ -15,11 +15,15 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * A small working replacement of the app's own server, which can't be had. The app reaches it
@@ -31,7 +35,8 @@ import java.util.concurrent.Executors;
  * (the timeline's /vcore-timeline/x/y); Api holds the table of actions. Accounts, sessions,
  * follows, likes, comments, stories, drafts, favourites, orders and uploads are kept in memory
  * (Store) and answered from there; the material lists come from the small data set in data/
- * (Catalog), whose placeholder files it serves under /files/. Uploads (a Qiniu-like form POST to
+ * (Catalog), whose placeholder files it serves under /files/ (a package NAME.zip kept as the
+ * folder files/NAME is zipped when asked for). Uploads (a Qiniu-like form POST to
  * /upload, an OSS-like PUT, or a multipart part of an action) are stored in a temporary folder
  * and answered with their address. Orders stay unpaid.
  *
@@ -252,11 +257,13 @@ public class Server {
         if (!f.isFile()) {
             f = new File(home, "files/" + name);
         }
-        if (name.contains("..") || !f.isFile()) {
+        // A package NAME.zip may be kept as the folder files/NAME: it is zipped when asked for.
+        File folder = new File(home, "files/" + name.replaceAll("\\.zip$", ""));
+        if (name.contains("..") || !f.isFile() && !(name.endsWith(".zip") && folder.isDirectory())) {
             send(ex, 404, Api.fail("NO_FILE", "no such file"));
             return;
         }
-        byte[] data = Files.readAllBytes(f.toPath());
+        byte[] data = f.isFile() ? Files.readAllBytes(f.toPath()) : zip(folder);
         if (name.endsWith(".json")) {
             // A JSON document (an animation scene) names other files by "{base}", as the catalog does.
             String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
@@ -275,6 +282,24 @@ public class Server {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(data);
         }
+    }
+
+    /** The files of a folder (and its subfolders), zipped with their paths inside it. */
+    static byte[] zip(File folder) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            Path root = folder.toPath();
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path p : files.filter(Files::isRegularFile).sorted().toArray(Path[]::new)) {
+                    ZipEntry entry = new ZipEntry(root.relativize(p).toString().replace(File.separatorChar, '/'));
+                    entry.setTime(0);
+                    zip.putNextEntry(entry);
+                    zip.write(Files.readAllBytes(p));
+                    zip.closeEntry();
+                }
+            }
+        }
+        return out.toByteArray();
     }
 
     static String contentType(String name) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.MainActivity;
+import com.syriRa.VCore.activity.edit.EditVideoAccelerateActivity;
+import com.syriRa.VCore.activity.home_topic.HomeListActivity;
 import com.syriRa.VCore.entity.LoginInfoResult;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.session.AppPreferences2;
@@ -97,6 +101,38 @@ public class MainTabsTest {
         assertEquals(View.GONE, mine.findViewById(R.id.rl_local_group).getVisibility());
         View settings = tap(main, R.id.rb5).getView();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_setting_logout).getVisibility());
+    }
+
+    /** The home tab's tags and tools open what the server names: a tag its page of the home list, a tool its editor. */
+    @Test
+    public void aHomeTagAndAHomeToolOpenTheirScreens() {
+        LoginInfoResult login = com.syriRa.VCore.service.ServicesTest.now(() -> ApiClient.loginUser(UUID.randomUUID() + "@test.example", "secret1", "device-1", "A$$test$$35", "", "", ""));
+        UserSession.setUserInfo(login.getInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        View home = tap(main, R.id.rb1).getView();
+
+        tapItem(home, R.id.label_tablayout, 1);
+        Intent tag = shadowOf(main).getNextStartedActivity();
+        assertEquals(HomeListActivity.class.getName(), tag.getComponent().getClassName());
+        // The home list's pages: the server's tags and the newest, opened on the tapped tag.
+        ViewPager pages = Robolectric.buildActivity(HomeListActivity.class, tag).setup().get().findViewById(R.id.fragment_viewpager);
+        idle();
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
+
+        tapItem(home, R.id.rv_video_tools, 0);
+        Intent tool = shadowOf(main).getNextStartedActivity();
+        assertEquals(EditVideoAccelerateActivity.class.getName(), tool.getComponent().getClassName());
+    }
+
+    private static void tapItem(View root, int list, int position) {
+        RecyclerView items = root.findViewById(list);
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 1080, 400);
+        items.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.syriRa.VCore.activity.edit.dlg.SelectVideoSizeDlg;
 import com.syriRa.VCore.activity.edit.model.SelectableImage;
 import com.syriRa.VCore.activity.edit.various_book.SelectMatisseVideoActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
+import com.syriRa.VCore.activity.update.UpdateManager;
 import com.syriRa.VCore.entity.Music;
 import com.syriRa.VCore.session.UserSession;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -138,7 +139,8 @@ public class EditorJobsTest {
     @Test
     public void videoTools() throws Exception {
         File video = video("v.mp4");
-        UserSession.saveCutVideoMode(2); // the cutter's compatible mode: ffmpeg
+        UpdateManager.checkUpdate(host, null); // as the app's start does: the settings say which cutter to use
+        Screens.idle();
         EditVideoAccelerateActivity.start(host);
         EditVideoAccelerateActivity speed = Screens.started(EditVideoAccelerateActivity.class, Screens.next(host));
         SelectMatisseVideoActivity pick = Robolectric.buildActivity(SelectMatisseVideoActivity.class, Screens.next(speed)).setup().get();

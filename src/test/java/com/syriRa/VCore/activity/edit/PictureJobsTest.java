@@ -14,11 +14,15 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.edit.crop_picture.CropPictureEverythingActivity;
+import com.syriRa.VCore.activity.edit.crop_picture.PicturePreviewActivity;
 import com.syriRa.VCore.activity.edit.crop_video.CropPersonView;
 import com.syriRa.VCore.activity.edit.crop_video.CropVideoEnterActivity;
 import com.syriRa.VCore.activity.edit.face_beauty.FaceBeautyActivity;
@@ -129,6 +133,31 @@ public class PictureJobsTest {
         pick(again, gif);
         assertEquals("不支持该类型的图片", Screens.toast());
         assertTrue(again.isFinishing());
+    }
+
+    /** Crop everything, from the tools: the server's models are listed by kind, and the picked one cuts the person off the wall. */
+    @Test
+    public void anythingIsCutOutByThePickedModel() throws Exception {
+        new MakeHelper(host).launch(MakeType.TOOLS_CROP_EVERYTHING.getEnterParams());
+        Screens.idle();
+        CropPictureEverythingActivity crop = next(host, CropPictureEverythingActivity.class);
+        pick(crop, person("thing.png"));
+        ViewPager kinds = crop.findViewById(R.id.vp_crop_model);
+        assertTrue(Screens.waitFor(() -> kinds.getAdapter().getCount() == 3));
+        RecyclerView models = ((Fragment) kinds.getAdapter().instantiateItem(kinds, 0)).getView().findViewById(R.id.rv_content);
+        assertEquals(2, models.getAdapter().getItemCount());
+        models.measure(0, 0);
+        models.layout(0, 0, 1000, 200);
+        models.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        crop.findViewById(R.id.tv_crop_picture_preview).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(crop).peekNextStartedActivity() != null));
+        Intent preview = shadowOf(crop).getNextStartedActivity();
+        assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        Bitmap out = BitmapFactory.decodeFile(preview.getStringExtra("crop_picture_new_path"));
+        assertEquals(0, Color.alpha(out.getPixel(5, 5)));
+        assertEquals(255, Color.alpha(out.getPixel(40, 30)));
+        assertTrue(Color.red(out.getPixel(40, 30)) > 200);
     }
 
     /** Cut out a person for a video, from the make page: the photo goes through the server's matting task. */

@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.main.FragmentTabPagerAdapter;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
-import com.syriRa.VCore.core.DirectoryManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,41 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AeEditorTest {
-
-    /** An AE template of one photo and one title: its index, its AE composition and pictures. */
-    static final String INDEX = "{\"aeJson\":\"data_ae.json\",\"w\":360,\"h\":640,\"duration\":3,"
-            + "\"editors\":[{\"previewImage\":\"preview.png\",\"range\":\"0-3\",\"editorElements\":[{\"eid\":\"img1\",\"x\":0,\"y\":0,\"z\":1},{\"eid\":\"txt1\",\"x\":20,\"y\":20,\"z\":2}]}],"
-            + "\"elements\":[{\"eid\":\"img1\",\"type\":\"0\",\"canEdit\":\"true\",\"w\":360,\"h\":640,\"imageName\":\"img1.png\",\"aeKey\":\"image_0\"},"
-            + "{\"eid\":\"txt1\",\"type\":\"1\",\"canEdit\":\"true\",\"w\":320,\"h\":80,\"fontSize\":\"30\",\"fontColor\":\"#FFFFFF\",\"text\":\"标题\",\"aeKey\":\"image_1\"}]}";
-    static final String AE = "{\"w\":360,\"h\":640,\"fr\":25,\"ip\":0,\"op\":75,"
-            + "\"assets\":[{\"id\":\"image_0\",\"w\":360,\"h\":640,\"p\":\"img_0.png\"},{\"id\":\"image_1\",\"w\":320,\"h\":80,\"p\":\"img_1.png\"}],"
-            + "\"layers\":[{\"refId\":\"image_0\",\"ip\":0,\"op\":75},{\"refId\":\"image_1\",\"ip\":0,\"op\":75}]}";
-
-    static void templateDownloaded() throws Exception {
-        File zip = new File(DirectoryManager.getInstance().getAEDir(), "placeholder.zip");
-        String picture = MakeFixture.photo("template.png", Color.GRAY);
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("index.json"));
-            out.write(INDEX.getBytes(StandardCharsets.UTF_8));
-            out.putNextEntry(new ZipEntry("data_ae.json"));
-            out.write(AE.getBytes(StandardCharsets.UTF_8));
-            for (String name : new String[]{"preview.png", "img1.png"}) {
-                out.putNextEntry(new ZipEntry(name));
-                try (FileInputStream in = new FileInputStream(picture)) {
-                    out.write(in.readAllBytes());
-                }
-            }
-        }
-    }
 
     @After
     public void tearDown() {
@@ -81,12 +53,17 @@ public class AeEditorTest {
     static AeEditorActivity openEditor() throws Exception {
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
-        templateDownloaded();
-        AEDetailActivity.startWithIds(make, "1", false, "1");
-        AEDetailActivity detail = next(make, AEDetailActivity.class);
+        // The server's AE templates (one photo, one title) are listed under its second tag.
+        AEListActivity.start(make, "2");
+        AEListActivity list = next(make, AEListActivity.class);
+        ViewPager pages = list.findViewById(R.id.fragment_viewpager);
+        Fragment page = ((FragmentTabPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem());
+        AeTemplatesTest.clickItem(page.getView().findViewById(R.id.rv_content), 0);
+        AEDetailActivity detail = next(list, AEDetailActivity.class);
         MakeFixture.aWhileLater();
+        // Made: the template is downloaded and opens in the AE editor.
         detail.findViewById(R.id.tv_make).performClick();
-        idle(500);
+        assertTrue(MakeFixture.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
         AeEditorActivity editor = next(detail, AeEditorActivity.class);
         idle(1000);
         return editor;
