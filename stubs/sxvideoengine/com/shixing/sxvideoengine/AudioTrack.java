@@ -1,6 +1,6 @@
 package com.shixing.sxvideoengine;
 
-/** Stand-in for the SXVideoEngine (com.shixing.sxvideoengine), a template video renderer that renders nothing here: a sound added to a render, with its volume, length (seconds) and looping. */
+/** Stand-in for the SXVideoEngine (com.shixing.sxvideoengine), a template video renderer that is not rebuilt here: a sound added to a render, with its volume, length (seconds) and looping. */
 public class AudioTrack {
     final String path;
     private float volume = 1f;

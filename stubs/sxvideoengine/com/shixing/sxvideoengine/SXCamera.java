@@ -2,7 +2,7 @@ package com.shixing.sxvideoengine;
 
 import android.app.Activity;
 
-/** Stand-in for the SXVideoEngine (com.shixing.sxvideoengine), a template video renderer that renders nothing here: the camera source of a template, with its size, rate, side and what it takes. */
+/** Stand-in for the SXVideoEngine (com.shixing.sxvideoengine), a template video renderer that is not rebuilt here: the camera source of a template, with its size, rate, side and what it takes. */
 public class SXCamera {
     public enum SXCameraSize { k720x1280 }
 

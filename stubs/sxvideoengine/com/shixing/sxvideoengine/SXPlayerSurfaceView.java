@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** Stand-in for the SXVideoEngine (com.shixing.sxvideoengine), a template video renderer that renders nothing here: the view a template plays in; it shows no picture, and tells its scale from template to view. */
+/** Stand-in for the SXVideoEngine (com.shixing.sxvideoengine), a template video renderer that is not rebuilt here: the view a template plays in; it shows no picture, and tells its scale from template to view. */
 public class SXPlayerSurfaceView extends View {
     private SXTemplate template;
 

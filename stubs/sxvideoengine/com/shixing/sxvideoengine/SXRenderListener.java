@@ -1,6 +1,6 @@
 package com.shixing.sxvideoengine;
 
-/** Stand-in for the SXVideoEngine (com.shixing.sxvideoengine), a template video renderer that renders nothing here: told how a render goes. */
+/** Stand-in for the SXVideoEngine (com.shixing.sxvideoengine), a template video renderer that is not rebuilt here: told how a render goes. */
 public interface SXRenderListener {
     void onStart();
 

@@ -1,7 +1,10 @@
 package com.shixing.sxvideoengine;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.RectF;
 
 import org.json.JSONArray;
@@ -15,7 +18,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for the SXVideoEngine (com.shixing.sxvideoengine), a template video renderer that renders nothing here: the stickers of a template, by id: each keeps its file, place (its
+ * Stand-in for the SXVideoEngine (com.shixing.sxvideoengine), a template video renderer that is not rebuilt here: the stickers of a template, by id: each keeps its file, place (its
  * centre, in template pixels), scale, turn and the pictures put into its sources. A sticker's own
  * size is its picture's, or a square of a quarter of the template's width for a sticker folder.
  */
@@ -58,6 +61,21 @@ public class SXStickerManager {
 
     float longestStickerSeconds() {
         return stickers.isEmpty() ? 0 : STICKER_SECONDS;
+    }
+
+    /** Draws each sticker in its place: the first picture put into its sources, else its own file. */
+    void draw(Canvas canvas) {
+        for (Sticker s : stickers.values()) {
+            Bitmap picture = BitmapFactory.decodeFile(s.sources.isEmpty() ? s.path : s.sources.values().iterator().next());
+            if (picture == null) {
+                continue;
+            }
+            Matrix m = new Matrix();
+            m.setRectToRect(new RectF(0, 0, picture.getWidth(), picture.getHeight()), new RectF(0, 0, s.width, s.height), Matrix.ScaleToFit.FILL);
+            m.postConcat(s.matrix());
+            canvas.drawBitmap(picture, m, new Paint(Paint.FILTER_BITMAP_FLAG));
+            picture.recycle();
+        }
     }
 
     public void setPlayer(SXTemplatePlayer player) {

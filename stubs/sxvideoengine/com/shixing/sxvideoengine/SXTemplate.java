@@ -1,13 +1,26 @@
 package com.shixing.sxvideoengine;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
- * Stand-in for the SXVideoEngine (com.shixing.sxvideoengine), a template video renderer that renders nothing here: a template: a template folder, a background video or a camera, with its
- * stickers and the files and json put into it. Its length is the background video's, else the
- * longest sticker's.
+ * Stand-in for the SXVideoEngine (com.shixing.sxvideoengine), a template video renderer that is not rebuilt here: a template: a template folder, a background video or a camera, with its
+ * stickers and the files and json put into it. A folder's config.json gives its assets (each
+ * "assets/" + name; those with "ui" take the replaceable files in turn), its size (the first
+ * asset's), "fps" and "duration" (frames). Its length is the background video's, else the
+ * folder's, else the longest sticker's.
  */
 public class SXTemplate {
     public enum TemplateUsage { kForRender }
@@ -15,7 +28,10 @@ public class SXTemplate {
     final String path;
     final int width;
     final int height;
+    final float fps;
     private final long videoDurationMs;
+    private final float folderSeconds;
+    private final JSONArray assets;
     private final SXStickerManager stickerManager;
     private boolean committed;
     private String[] replaceableFilePaths;
@@ -30,7 +46,23 @@ public class SXTemplate {
         this.path = path;
         long ms = 0;
         int w = 720, h = 1280;
-        if (path != null && new File(path).isFile()) {
+        float rate = 25, seconds = 0;
+        JSONArray folderAssets = null;
+        File config = path == null ? null : new File(path, "config.json");
+        if (config != null && config.isFile()) {
+            try {
+                JSONObject json = new JSONObject(new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8));
+                rate = (float) json.optDouble("fps", rate);
+                seconds = json.optInt("duration") / rate;
+                folderAssets = json.optJSONArray("assets");
+                JSONArray size = folderAssets == null || folderAssets.length() == 0 ? null : folderAssets.getJSONObject(0).optJSONArray("size");
+                if (size != null && size.optInt(0) > 0 && size.optInt(1) > 0) {
+                    w = size.optInt(0);
+                    h = size.optInt(1);
+                }
+            } catch (Exception ignored) {
+            }
+        } else if (path != null && new File(path).isFile()) {
             MediaMetadataRetriever r = new MediaMetadataRetriever();
             try {
                 r.setDataSource(path);
@@ -52,12 +84,18 @@ public class SXTemplate {
         videoDurationMs = ms;
         width = w;
         height = h;
+        fps = rate;
+        folderSeconds = seconds;
+        assets = folderAssets;
         stickerManager = new SXStickerManager(this);
     }
 
     public SXTemplate(SXCamera camera) {
         path = null;
+        fps = 25;
         videoDurationMs = 0;
+        folderSeconds = 0;
+        assets = null;
         width = camera.width;
         height = camera.height;
         stickerManager = new SXStickerManager(this);
@@ -73,7 +111,52 @@ public class SXTemplate {
 
     /** Seconds. */
     float getDuration() {
-        return videoDurationMs > 0 ? videoDurationMs / 1000f : stickerManager.longestStickerSeconds();
+        return videoDurationMs > 0 ? videoDurationMs / 1000f
+                : folderSeconds > 0 ? folderSeconds : stickerManager.longestStickerSeconds();
+    }
+
+    /**
+     * The template's picture, without animation: the background video's first picture, the
+     * folder's assets in order (a replaceable one shows the file put into it; what is no picture,
+     * a video, is left out), then the stickers. Each picture is fitted into the template.
+     */
+    void draw(Canvas canvas) {
+        if (path != null && new File(path).isFile()) {
+            MediaMetadataRetriever r = new MediaMetadataRetriever();
+            try {
+                r.setDataSource(path);
+                fit(canvas, r.getFrameAtTime(0));
+            } catch (RuntimeException ignored) {
+            } finally {
+                try {
+                    r.release();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        int replaceable = 0;
+        for (int i = 0; assets != null && i < assets.length(); i++) {
+            JSONObject asset = assets.optJSONObject(i);
+            String file = new File(path, "assets/" + asset.optString("name")).getPath();
+            if (asset.has("ui")) {
+                if (replaceableFilePaths != null && replaceable < replaceableFilePaths.length && replaceableFilePaths[replaceable] != null) {
+                    file = replaceableFilePaths[replaceable];
+                }
+                replaceable++;
+            }
+            fit(canvas, BitmapFactory.decodeFile(file));
+        }
+        stickerManager.draw(canvas);
+    }
+
+    private void fit(Canvas canvas, Bitmap picture) {
+        if (picture == null) {
+            return;
+        }
+        Matrix m = new Matrix();
+        m.setRectToRect(new RectF(0, 0, picture.getWidth(), picture.getHeight()), new RectF(0, 0, width, height), Matrix.ScaleToFit.CENTER);
+        canvas.drawBitmap(picture, m, new Paint(Paint.FILTER_BITMAP_FLAG));
+        picture.recycle();
     }
 
     public void enableSourcePrepare() {

@@ -1,6 +1,6 @@
 package com.shixing.sxvideoengine;
 
-/** Stand-in for the SXVideoEngine (com.shixing.sxvideoengine), a template video renderer that renders nothing here: plays a template (nothing is shown); it keeps whether it plays. */
+/** Stand-in for the SXVideoEngine (com.shixing.sxvideoengine), a template video renderer that is not rebuilt here: plays a template (nothing is shown); it keeps whether it plays. */
 public class SXTemplatePlayer {
     private final SXTemplate template;
     private boolean playing;

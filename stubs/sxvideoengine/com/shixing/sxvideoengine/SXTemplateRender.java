@@ -1,20 +1,22 @@
 package com.shixing.sxvideoengine;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the SXVideoEngine (com.shixing.sxvideoengine), a template video renderer that renders nothing here: renders a template with its sounds into an output file. The render
- * reports its start, progress and end to the listener on the main thread as the engine does; no
- * picture is drawn and no file is written.
+ * Stand-in for the SXVideoEngine (com.shixing.sxvideoengine), a template video renderer that is not rebuilt here: renders a template with its sounds into an output file. On a thread
+ * of its own it writes the template's picture (SXTemplate.draw, on black, no animation) for the
+ * template's length at its frame rate as an H.264 MP4 without sound (the sounds are not mixed),
+ * and reports its start, progress and end to the listener on the main thread as the engine does.
  */
 public class SXTemplateRender {
-    private static final int STEPS = 25;
-    private static final long STEP_MS = 40;
-
     private final SXTemplate template;
     private final String outputPath;
     private final List<AudioTrack> audioTracks = new ArrayList<>();
@@ -50,23 +52,53 @@ public class SXTemplateRender {
 
     public void start() {
         final Handler main = new Handler(Looper.getMainLooper());
-        main.post(new Runnable() {
-            int step;
+        new Thread(new Runnable() {
+            int lastPercent = -1;
 
+            @Override
+            public void run() {
+                post(main, 0, null);
+                final int frames = Math.max(1, Math.round(template.getDuration() * template.fps));
+                String error = null;
+                try {
+                    Bitmap picture = Bitmap.createBitmap(Math.max(2, template.width & ~1), Math.max(2, template.height & ~1), Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(picture);
+                    canvas.drawColor(Color.BLACK);
+                    template.draw(canvas);
+                    VideoFile.write(outputPath, picture, frames, Math.round(template.fps),
+                            (int) (picture.getWidth() * picture.getHeight() * 4 * bitrateFactor), new VideoFile.Progress() {
+                                @Override
+                                public void onFrame(int written) {
+                                    int percent = written * 100 / frames;
+                                    if (percent != lastPercent) {
+                                        lastPercent = percent;
+                                        post(main, 1, percent);
+                                    }
+                                }
+                            });
+                    picture.recycle();
+                } catch (IOException | RuntimeException e) {
+                    error = String.valueOf(e);
+                }
+                post(main, 2, error);
+            }
+        }, "SXTemplateRender").start();
+    }
+
+    /** Tells the listener on the main thread: 0 the start, 1 the progress, 2 the end (with the error, if any). */
+    private void post(Handler main, final int what, final Object value) {
+        main.post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
                     return;
                 }
-                if (step == 0) {
+                if (what == 0) {
                     listener.onStart();
-                }
-                step++;
-                listener.onUpdate(step * 100 / STEPS);
-                if (step < STEPS) {
-                    main.postDelayed(this, STEP_MS);
+                } else if (what == 1) {
+                    listener.onUpdate((Integer) value);
                 } else {
-                    listener.onFinish(true, outputPath);
+                    listener.onFinish(value == null, value == null ? outputPath : (String) value);
                 }
             }
         });

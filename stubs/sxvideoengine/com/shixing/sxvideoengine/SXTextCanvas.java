@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Stand-in for the SXVideoEngine (com.shixing.sxvideoengine), a template video renderer that renders nothing here: a text layer of a template, drawn from its json: the "ui" object's area
+ * Stand-in for the SXVideoEngine (com.shixing.sxvideoengine), a template video renderer that is not rebuilt here: a text layer of a template, drawn from its json: the "ui" object's area
  * [left, top, width, height], text ("default"), colour ("fill", #rrggbb) and size.
  */
 public class SXTextCanvas {

@@ -3,7 +3,6 @@ package com.syriRa.VCore.activity.sxve;
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.idle;
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -14,7 +13,6 @@ import com.syriRa.VCore.activity.make_ae.AEDetailActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
-import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.activity.animation.model.SceneItem;
 import com.syriRa.VCore.activity.animation.model.TimedModel;
 
@@ -24,34 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SxveTemplateTest {
-
-    /** A template of one photo and one title, packed as the server's template package is. */
-    static final String CONFIG = "{\"fps\":25,\"duration\":75,\"assets\":["
-            + "{\"name\":\"photo.png\",\"key\":\"photo_1\",\"ui_key\":\"photo_1\",\"size\":[360,640],"
-            + "\"ui\":{\"type\":1,\"group\":1,\"index\":0,\"duration\":75}},"
-            + "{\"name\":\"title.png\",\"key\":\"title_1\",\"ui_key\":\"title_1\",\"size\":[360,640],"
-            + "\"ui\":{\"type\":2,\"group\":1,\"index\":1,\"max\":12,\"area\":[20,20,320,80],\"default\":\"标题\",\"fill\":\"#FFFFFF\"}}]}";
-
-    /** Puts the template where the detail page keeps a downloaded template package. */
-    public static void templateDownloaded() throws Exception {
-        File zip = new File(DirectoryManager.getInstance().getAEDir(), "placeholder.zip");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("config.json"));
-            out.write(CONFIG.getBytes(StandardCharsets.UTF_8));
-            out.putNextEntry(new ZipEntry("assets/photo.png"));
-            try (FileInputStream in = new FileInputStream(MakeFixture.photo("template.png", Color.GRAY))) {
-                out.write(in.readAllBytes());
-            }
-        }
-    }
 
     @After
     public void tearDown() {
@@ -59,13 +32,17 @@ public class SxveTemplateTest {
     }
 
     public static TemplateEditActivity openTemplate(MakeStoryActivity make, int type) throws Exception {
-        templateDownloaded();
         AEDetailActivity.startWithMaterial(make, "1", false, type, null, "1");
-        AEDetailActivity detail = next(make, AEDetailActivity.class);
+        return make(next(make, AEDetailActivity.class));
+    }
+
+    /** Made: the detail page downloads the server's SXVE template (one photo, one title), which opens in the editor. */
+    public static TemplateEditActivity make(AEDetailActivity detail) throws Exception {
         MakeFixture.aWhileLater();
         detail.findViewById(R.id.tv_make).performClick();
         idle(500);
         detail.findViewById(R.id.tv_make).performClick(); // a second tap at once opens no second editor
+        assertTrue(MakeFixture.waitFor(() -> org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null));
         idle(500);
         TemplateEditActivity edit = next(detail, TemplateEditActivity.class);
         org.junit.Assert.assertNull(org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity());
@@ -103,6 +80,10 @@ public class SxveTemplateTest {
 
         MakeFixture.aWhileLater();
         edit.findViewById(R.id.btn_export).performClick();
-        assertNotNull(MakeFixture.started(edit, NewShortVideoPublishActivity.class));
+        android.content.Intent publish = MakeFixture.started(edit, NewShortVideoPublishActivity.class);
+        java.lang.reflect.Field story = NewShortVideoPublishActivity.Builder.class.getDeclaredField("story");
+        story.setAccessible(true);
+        String video = ((com.syriRa.VCore.entity.Story) story.get(publish.getSerializableExtra("params"))).url;
+        assertTrue(new File(video).length() > 0);
     }
 }

@@ -40,16 +40,17 @@ public class Tool3DTest {
         Tool3DActivity tool = next(make, Tool3DActivity.class);
         assertEquals(2, ((TabLayout) tool.findViewById(R.id.tabLayout)).getTabCount());
 
-        // A 3D prop template is made as a template of type 1, which ends on the success screen.
-        TemplateEditActivity edit = SxveTemplateTest.openTemplate(make, 1);
+        // A 3D prop template of the first tab is made as a template of type 1, which ends on the success screen.
+        androidx.viewpager.widget.ViewPager pages = tool.findViewById(R.id.viewPager);
+        androidx.fragment.app.Fragment page = ((com.syrira.common.view.FragmentTabAdapter) pages.getAdapter()).getItem(0);
+        com.syriRa.VCore.activity.make_ae.AeTemplatesTest.clickItem(page.getView().findViewById(R.id.rv_content), 0);
+        TemplateEditActivity edit = SxveTemplateTest.make(next(tool, com.syriRa.VCore.activity.make_ae.AEDetailActivity.class));
         MakeFixture.aWhileLater();
         edit.findViewById(R.id.btn_export).performClick();
         android.content.Intent done = MakeFixture.started(edit, MakeTool3DSuccessActivity.class);
         MakeTool3DSuccessActivity success = org.robolectric.Robolectric.buildActivity(MakeTool3DSuccessActivity.class, done).setup().get();
         idle(300);
-        // The render engine's stand-in writes no picture: the test puts the rendered file there.
-        java.nio.file.Files.copy(new File("stubs/server/files/placeholder.mp4").toPath(), new File(success.videoPath).toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        assertTrue(new File(success.videoPath).length() > 0);
 
         // Saving as GIF before the player knows the video's size is ignored.
         android.app.Dialog before = ShadowDialog.getLatestDialog();
