@@ -22,39 +22,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class Phantom3DTest {
-
-    /** A panorama background of one photo slot, as the server's first background item packs it. */
-    static final String CONFIG = "{\"settings\":{\"attr\":1},\"assets\":["
-            + "{\"name\":\"bg.png\",\"ui_extra\":\"\",\"size\":[360,640],\"ui\":{}}]}";
-
-    /** Puts the first background and its music where the home page keeps what it downloaded. */
-    static void backgroundDownloaded() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "sticker");
-        dir.mkdirs();
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(dir, "placeholder.zip")))) {
-            out.putNextEntry(new ZipEntry("config.json"));
-            out.write(CONFIG.getBytes(StandardCharsets.UTF_8));
-            out.putNextEntry(new ZipEntry("assets/bg.png"));
-            try (FileInputStream in = new FileInputStream(MakeFixture.photo("bg.png", Color.BLUE))) {
-                out.write(in.readAllBytes());
-            }
-        }
-        Files.copy(new File("stubs/server/files/placeholder.mp4").toPath(), new File(dir, "placeholder.mp4").toPath());
-    }
 
     @After
     public void tearDown() {
@@ -65,12 +39,11 @@ public class Phantom3DTest {
     public void aPickedPhotoFillsThePanoramaWhichIsPreviewedAndSaved() throws Exception {
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
-        backgroundDownloaded();
         new MakeHelper(make).launch(MakeType.VIDEO_PHANTOM_3D.getEnterParams());
         idle(200);
         PhantomHomePageActivity home = next(make, PhantomHomePageActivity.class);
 
-        // The background's slots ask for a photo first.
+        // The background downloaded from the server's first item asks for a photo for its slot.
         Intent gallery = MakeFixture.started(home, MatisseActivity.class);
         String mine = MakeFixture.photo("mine.png", Color.RED);
         Intent picked = new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION,
