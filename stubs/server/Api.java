@@ -1200,24 +1200,13 @@ class Api {
     }
 
     /**
-     * The app writes object-store addresses as http://bucket.host/key; such an address is served
-     * here as files/bucket/key.
+     * The app writes object-store addresses as http://bucket.host/key; what the OSS stand-in
+     * (stubs/aliyun-oss) put here as bucket/key is served as files/bucket/key.
      */
     private String localAddress(Server.Req r, String url) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("^https?://([^./]+)\\.[^/]+/(.*)$").matcher(url);
         if (m.find() && !m.group(2).contains("..")) {
             java.io.File stored = new java.io.File(server.uploads, m.group(1) + "/" + m.group(2));
-            // What the app put through the OSS stand-in (stubs/aliyun-oss) lies in its folder on this machine.
-            java.io.File put = new java.io.File(System.getProperty("oss.storage.dir",
-                    new java.io.File(System.getProperty("java.io.tmpdir"), "oss").getPath()), m.group(1) + "/" + m.group(2));
-            if (!stored.isFile() && put.isFile()) {
-                try {
-                    stored.getParentFile().mkdirs();
-                    java.nio.file.Files.copy(put.toPath(), stored.toPath());
-                } catch (java.io.IOException e) {
-                    return url;
-                }
-            }
             if (stored.isFile()) {
                 return r.base + "files/" + m.group(1) + "/" + m.group(2);
             }

@@ -12,11 +12,12 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.Callable;
@@ -26,12 +27,13 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * Stand-in for Aliyun OSS's OSSClient (com.alibaba.sdk.android.oss), whose storage server can't be
- * had here. It is a small working replacement: objects are files of this machine under the folder
- * that the system property "oss.storage.dir" names (by default "oss" under java.io.tmpdir, which on
- * Android is the app's cache folder), as ROOT/BUCKET/OBJECT_KEY; the endpoint and credentials are
- * not checked. A put copies the file there, reporting progress, and answers the object's
- * ETag (the upper-case hex MD5 of its bytes); a get reads it back. As in the SDK, the work runs on
- * a background thread and the callbacks are called there.
+ * had here. It is a small working replacement: objects go to the endpoint the client is made with
+ * (the app server's replacement hands out its own address in aliyun.ossToken) as ENDPOINT/BUCKET/
+ * OBJECT_KEY, a put as an HTTP PUT of the file's bytes, a get as an HTTP GET; the credentials are
+ * not checked. The server keeps what is put and serves it, so the addresses the app makes of its
+ * objects are served on this machine. A put reports progress and answers the object's ETag (the
+ * upper-case hex MD5 of its bytes). As in the SDK, the work runs on a background thread and the
+ * callbacks are called there.
  */
 public class OSSClient implements OSS {
 
@@ -44,15 +46,16 @@ public class OSSClient implements OSS {
         }
     });
 
+    private final String endpoint;
+
     public OSSClient(Context context, String endpoint, OSSStsTokenCredentialProvider credentialProvider,
                      ClientConfiguration conf) {
+        this.endpoint = endpoint;
     }
 
-    /** The file that holds an object. */
-    private static File objectFile(String bucketName, String objectKey) {
-        File root = new File(System.getProperty("oss.storage.dir",
-                new File(System.getProperty("java.io.tmpdir"), "oss").getPath()));
-        return new File(new File(root, bucketName), objectKey);
+    /** The connection to an object's address. */
+    private HttpURLConnection open(String bucketName, String objectKey) throws IOException {
+        return (HttpURLConnection) new URL(endpoint.replaceAll("/+$", "") + "/" + bucketName + "/" + objectKey).openConnection();
     }
 
     @Override
@@ -104,45 +107,49 @@ public class OSSClient implements OSS {
         }));
     }
 
-    private static PutObjectResult put(PutObjectRequest request) throws ClientException {
+    private PutObjectResult put(PutObjectRequest request) throws ClientException, ServiceException {
         File source = new File(request.getUploadFilePath());
         if (!source.isFile()) {
             throw new ClientException("file not exist: " + source);
         }
-        File target = objectFile(request.getBucketName(), request.getObjectKey());
-        File parent = target.getParentFile();
-        if (!parent.isDirectory() && !parent.mkdirs()) {
-            throw new ClientException("can't make " + parent);
-        }
         long total = source.length();
         long done = 0;
         byte[] buffer = new byte[64 * 1024];
-        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+        try {
+            HttpURLConnection c = open(request.getBucketName(), request.getObjectKey());
+            c.setRequestMethod("PUT");
+            c.setDoOutput(true);
+            c.setFixedLengthStreamingMode(total);
+            c.setRequestProperty("Content-Type", "application/octet-stream");
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-                md5.update(buffer, 0, n);
-                done += n;
-                if (request.getProgressCallback() != null) {
-                    request.getProgressCallback().onProgress(request, done, total);
+            try (InputStream in = new FileInputStream(source); OutputStream out = c.getOutputStream()) {
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                    md5.update(buffer, 0, n);
+                    done += n;
+                    if (request.getProgressCallback() != null) {
+                        request.getProgressCallback().onProgress(request, done, total);
+                    }
                 }
+            }
+            if (c.getResponseCode() != 200) {
+                throw new ServiceException(String.valueOf(c.getResponseCode()), c.getResponseMessage(), c.getURL().getHost());
             }
             return new PutObjectResult(String.format("%032X", new BigInteger(1, md5.digest())));
         } catch (IOException | NoSuchAlgorithmException e) {
-            target.delete();
             throw new ClientException(e.toString());
         }
     }
 
-    private static GetObjectResult get(GetObjectRequest request) throws ClientException, ServiceException {
-        File file = objectFile(request.getBucketName(), request.getObjectKey());
-        if (!file.isFile()) {
-            throw new ServiceException("NoSuchKey", "The specified key does not exist.",
-                    request.getBucketName() + "/" + request.getObjectKey());
-        }
+    private GetObjectResult get(GetObjectRequest request) throws ClientException, ServiceException {
         try {
-            return new GetObjectResult(file.length(), new FileInputStream(file));
+            HttpURLConnection c = open(request.getBucketName(), request.getObjectKey());
+            if (c.getResponseCode() != 200) {
+                throw new ServiceException("NoSuchKey", "The specified key does not exist.",
+                        request.getBucketName() + "/" + request.getObjectKey());
+            }
+            return new GetObjectResult(c.getContentLengthLong(), c.getInputStream());
         } catch (IOException e) {
             throw new ClientException(e.toString());
         }

@@ -12,8 +12,10 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -26,8 +28,11 @@ import com.syriRa.VCore.activity.edit.adapter.ThemeAdapter2;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.crop_picture.CropPictureEverythingActivity;
 import com.syriRa.VCore.activity.edit.dlg.SelectVideoSizeDlg;
+import com.syriRa.VCore.activity.edit.fragment.MaskEditFragment;
 import com.syriRa.VCore.activity.edit.model.SelectableImage;
 import com.syriRa.VCore.activity.edit.various_book.SelectMatisseVideoActivity;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.entity.Music;
 import com.syriRa.VCore.session.UserSession;
@@ -258,5 +263,33 @@ public class EditorJobsTest {
         sizes.getView().findViewById(R.id.tv_select).performClick();
         Screens.idle();
         assertEquals(8, AVFileEditor.getInstance().getAv().getScreenSize());
+    }
+
+    /**
+     * Job 7: the song-effect editor, opened from the make screen's tool, lists the server's themes;
+     * the first one is fetched and applied, and picking it again opens its mask edit, which moves
+     * the work's theme.
+     */
+    @Test
+    public void songEffectTheme() throws Exception {
+        MakeFixture.freshStart();
+        MakeStoryActivity make = MakeFixture.openMake();
+        MakeFixture.tapTool(make, "3D环绕音效");
+        EditVideoMusicEffectActivity song = Screens.started(EditVideoMusicEffectActivity.class, Screens.next(make));
+        waitFor(() -> song.themeId != null);
+        assertTrue(new File(song.themeId).length() > 0);
+
+        song.findViewById(R.id.ll_select_theme).performClick();
+        Screens.idle();
+        DialogFragment themes = (DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectTransVideoThemeDlg");
+        RecyclerView list = themes.getView().findViewById(R.id.themeRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Screens.idle();
+        MaskEditFragment mask = (MaskEditFragment) song.getSupportFragmentManager().findFragmentByTag("EditVideoMusicEffectAct");
+        ((SeekBar) mask.getView().findViewById(R.id.sb_vSeekBar)).setProgress(30);
+        mask.getView().findViewById(R.id.iv_close).performClick();
+        Screens.idle();
+        assertEquals(30, song.defaultValue);
     }
 }

@@ -1,0 +1,85 @@
+package com.brareto.aiqueue;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brareto.aiqueue.ui.AiCommonActivity;
+import com.brareto.aiqueue.ui.AiCommonFinishActivity;
+import com.brareto.aiqueue.ui.AiCommonPreviewActivity;
+import com.brareto.aiqueue.ui.AiCommonWaitActivity;
+import com.brareto.aiqueue.utils.TaskInfoUtils;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.core.DirectoryManager;
+import com.syriRa.VCore.core.MakeHelper;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * AI queue: a picked photo is put in the object store, handed to the server as a task, waited for,
+ * and its result is saved from the preview as a file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AiQueueJobTest {
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
+    @Test
+    public void aPickedPhotosResultIsSavedAsAFile() throws Exception {
+        FragmentActivity host = Screens.loggedInHost();
+        TaskInfoUtils.INSTANCE.clearAllDraft();
+        // An AI link, as the app's entries name them: kind 6, the function's id.
+        new MakeHelper(host).launch("6|AI&2|AI");
+        AiCommonActivity ai = Screens.started(AiCommonActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        ai.findViewById(R.id.bt_enter).performClick();
+        Screens.idle();
+        Intent gallery = shadowOf(ai).getNextStartedActivityForResult().intent;
+        String photo = MakeFixture.photo("ai.png", 0xFF3080C0);
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(Uri.fromFile(new File(photo)));
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo);
+        shadowOf(ai).receiveResult(gallery, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris)
+                .putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, paths));
+        Intent[] wait = new Intent[1];
+        assertTrue(Screens.waitFor(() -> (wait[0] = Screens.next(ai)) != null));
+        AiCommonWaitActivity waiting = Screens.started(AiCommonWaitActivity.class, wait[0]);
+
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_check).performClick();
+        AiCommonFinishActivity finished = Screens.started(AiCommonFinishActivity.class, Screens.next(waiting));
+        RecyclerView list = finished.findViewById(R.id.rv_ai_common_success);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AiCommonPreviewActivity preview = Screens.started(AiCommonPreviewActivity.class, Screens.next(finished));
+
+        preview.findViewById(R.id.tv_save).performClick();
+        File camera = new File(DirectoryManager.getInstance().getCameraAbsoluteDir());
+        assertTrue("nothing saved, last toast: " + Screens.toast(), Screens.waitFor(() -> {
+            File[] saved = camera.listFiles();
+            return saved != null && saved.length == 1 && saved[0].length() > 0;
+        }));
+    }
+}
