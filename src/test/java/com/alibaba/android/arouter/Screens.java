@@ -69,7 +69,6 @@ public final class Screens {
             "com.syriRa.VCore.activity.edit.EditVideoScribeActivity",
             "com.syriRa.VCore.activity.edit.EditVideoSubtitleActivity",
             "com.syriRa.VCore.activity.edit.NewCutVideoActivity",
-            "com.syriRa.VCore.activity.edit.PhotoBackgroundActivity",
             "com.syriRa.VCore.activity.edit.PhotoTimeActivity",
             "com.syriRa.VCore.activity.edit.PreviewPosterActivity",
             "com.syriRa.VCore.activity.edit.SelectMusicTagActivity",
