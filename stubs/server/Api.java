@@ -500,7 +500,16 @@ class Api {
         list("app.vipPopupList", "vip_popups");
         list("app.homeTagList", "home_tags", "type");
         list("app.topicLabelList", "topic_labels");
-        list("app.topicTagList", "topic_tags");
+        on("app.topicTagList", r -> {
+            // Each tag carries the topics filed under it.
+            List<JsonObject> tags = new ArrayList<>();
+            for (JsonObject t : catalog.all("topic_tags", r.base)) {
+                JsonObject tag = t.deepCopy();
+                tag.add("topic_list", array(Catalog.byTag(catalog.all("topics", r.base), tag.get("id").getAsString())));
+                tags.add(tag);
+            }
+            return page(tags, r);
+        });
         list("app.videoToolList", "video_tools");
         list("app.learningTagList", "learning_tags");
         list("app.curriculumList", "curriculums", "none");
@@ -698,7 +707,7 @@ class Api {
     }
 
     private JsonObject thirdLogin(Server.Req r) {
-        String openId = !r.get("union_id").isEmpty() ? r.get("union_id") : r.get("ouId");
+        String openId = r.get("union_id");
         if (openId.isEmpty()) {
             return fail("PARAM_ERROR", "缺少第三方账号");
         }

@@ -29,8 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
@@ -128,6 +130,48 @@ public class CommunityTest {
         search.findViewById(R.id.search).performClick();
         assertTrue(Screens.waitFor(() -> search.findViewById(R.id.tv_empty).getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, search.findViewById(R.id.vp_search_result).getVisibility());
+    }
+
+    /** The home tab's search page lists the topics by tag; a topic tapped opens its stories. */
+    @Test
+    public void theSearchPageOpensATopicsStories() throws Exception {
+        Screens.logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_agree).performClick();
+            idle();
+        }
+        main.findViewById(R.id.tv_search).performClick();
+        HomeSearchActivity search = Screens.started(HomeSearchActivity.class, Screens.next(main));
+        RecyclerView topics = search.findViewById(R.id.rv_recommend_content);
+        // Row 0 is the first tag's heading, row 1 its first topic.
+        assertTrue(Screens.waitFor(() -> topics.findViewHolderForAdapterPosition(1) != null));
+        topics.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent list = Screens.next(search);
+        HomeTopicListActivity stories = Screens.started(HomeTopicListActivity.class, list);
+        assertEquals("1", list.getStringExtra("tagId"));
+        RecyclerView rows = findRecycler(stories.getWindow().getDecorView());
+        assertTrue(Screens.waitFor(() -> rows.getAdapter().getItemCount() > 0));
+    }
+
+    /** A story tapped in a topic's list opens its detail, whose author bar and texts have room on the screen. */
+    @Test
+    public void aStoryTappedInATopicListShowsItsDetail() throws Exception {
+        Screens.logIn();
+        HomeTopicListActivity tagged = open(HomeTopicListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeTopicListActivity.class)
+                        .putExtra("tagId", "1").putExtra("topicName", "话题1"));
+        RecyclerView stories = findRecycler(tagged.getWindow().getDecorView());
+        assertTrue(Screens.waitFor(() -> stories.findViewHolderForAdapterPosition(0) != null));
+        String title = ((com.syriRa.VCore.activity.home_topic.TopicStoryAdapter) stories.getAdapter()).getData().get(0).title;
+        stories.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StoryDetailActivity detail = Screens.started(StoryDetailActivity.class, Screens.next(tagged));
+        TextView titleText = detail.findViewById(R.id.titleTv);
+        assertTrue(Screens.waitFor(() -> title.equals(titleText.getText().toString())));
+        idle();
+        assertTrue(titleText.isShown() && titleText.getHeight() > 0);
+        assertTrue(detail.findViewById(R.id.userNameTv).getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
     private static RecyclerView findRecycler(View v) {

@@ -16,11 +16,14 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.school.MySchoolActivity;
+import com.syriRa.VCore.activity.school.MySchoolWebActivity;
 import com.syriRa.VCore.activity.web.WebViewActivity;
 import com.syriRa.VCore.fragment.SettingFragment;
+import com.syriRa.VCore.fragment.main_school.MainSchoolFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,6 +133,19 @@ public class PagesTest {
         assertFalse(custom.isChecked());
         assertEquals(com.syriRa.VCore.activity.member.NewMemberInfoActivity.class.getName(), Screens.nextScreen(watermark));
         assertTrue(((android.widget.Switch) watermark.findViewById(R.id.switch_remove_water_print)).isChecked());
+    }
+
+    /** The school tab's course list (no screen in this tree hosts the tab, so a plain activity does): a course opens its page. */
+    @Test
+    public void aSchoolCourseOpensItsWebPage() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MainSchoolFragment()).commitNow();
+        RecyclerView courses = host.findViewById(R.id.rv_content);
+        assertTrue(Screens.waitFor(() -> courses.findViewHolderForAdapterPosition(0) != null));
+        courses.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MySchoolWebActivity page = Screens.started(MySchoolWebActivity.class, Screens.next(host));
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl().endsWith("/files/placeholder.mp4"));
     }
 
     @Test

@@ -6,14 +6,19 @@ import static com.syriRa.VCore.activity.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.AccountBindActivity;
+import com.syriRa.VCore.activity.MainActivity;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.session.UserSession;
 import com.syriRa.VCore.view.VerifyCode;
@@ -22,8 +27,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
@@ -79,6 +87,46 @@ public class AccountTest {
         idle();
         way.findViewById(R.id.tv_unlogin).performClick();
         assertEquals(FindAccountActivity.class.getName(), Screens.nextScreen(way));
+    }
+
+    /**
+     * The mine tab asks for a login; the login screen's Google button asks the device's sign-in
+     * service, whose answer (an account) the app hands to the server as its third-party login.
+     */
+    @Test
+    public void aUserLogsInWithGoogleFromTheMineTab() throws Exception {
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.syriRa.Brareto.FacebookInitProvider");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_agree).performClick();
+            idle();
+        }
+        main.findViewById(R.id.rb4).performClick();
+        LoginWayActivity way = Screens.started(LoginWayActivity.class, Screens.next(main));
+        way.findViewById(R.id.ll_reading_suggestion).performClick();
+        idle();
+        way.findViewById(R.id.layout_google_login).performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(way).getNextStartedActivityForResult();
+
+        // The sign-in service answers with the account it signed in (made from the SDK's own stored
+        // form of an account), in the extras that the SDK reads.
+        String googleId = "g" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        GoogleSignInAccount account = GoogleSignInAccount.zab("{\"id\":\"" + googleId
+                + "\",\"email\":\"gina@test.example\",\"displayName\":\"Gina\",\"expirationTime\":\""
+                + (System.currentTimeMillis() / 1000 + 3600) + "\",\"obfuscatedIdentifier\":\"" + googleId
+                + "\",\"grantedScopes\":[\"email\",\"profile\"]}");
+        shadowOf(way).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+        idle();
+        assertTrue(way.isFinishing());
+        assertTrue(UserSession.isLoggedIn());
+        assertEquals("Gina", UserSession.getUserInfo().getName());
+
+        // Back on the main screen, the mine tab shows the user the server answered with.
+        main.findViewById(R.id.rb4).performClick();
+        idle();
+        assertEquals("Gina", ((TextView) main.findViewById(R.id.tv_time_name)).getText().toString());
     }
 
     @Test

@@ -180,5 +180,13 @@ public class PublishTest {
         assertFalse(open(StoryPlayerActivity.class, play).isFinishing());
         row.findViewById(R.id.btn_subtitle).performClick();
         assertFalse(open(StorySubtitleActivity.class, shadowOf(drafts).getNextStartedActivity()).isFinishing());
+
+        // Publishing the draft opens the publish screen, whose form has room below the title bar.
+        row.findViewById(R.id.btn_publish).performClick();
+        StoryPublishActivity again = Screens.started(StoryPublishActivity.class, Screens.next(drafts));
+        for (int id : new int[]{R.id.et_title, R.id.et_desc, R.id.view_publish}) {
+            android.view.View field = again.findViewById(id);
+            assertTrue(field.getHeight() > 0 && field.getGlobalVisibleRect(new android.graphics.Rect()));
+        }
     }
 }
