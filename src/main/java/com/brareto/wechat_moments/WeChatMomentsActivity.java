@@ -1044,10 +1044,13 @@ public class WeChatMomentsActivity extends AppCompatActivity implements onDrawPa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (getSupportFragmentManager().getFragments() != null && getSupportFragmentManager().getFragments().size() > 0) {
-            // This forwards each result to every attached fragment, so dialogs that started an
-            // activity get the result.
+            // This forwards each result to every attached fragment and to their pages, so dialogs
+            // and the editor pages inside them (avatar, photos) that started an activity get it.
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 fragment.onActivityResult(requestCode, resultCode, data);
+                for (Fragment page : fragment.getChildFragmentManager().getFragments()) {
+                    page.onActivityResult(requestCode, resultCode, data);
+                }
             }
         }
     }

@@ -2,6 +2,7 @@ package com.brareto.animation_video;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,12 +42,13 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.UUID;
 
 /**
  * AI face (job 6): from the route, pick a photo, crop its face area, choose a face style, submit
  * it (upload, task on the server), wait on the wait screen for the server's answer, and get the
- * generated shot back on the face screen.
+ * generated shot back on the face screen, where the portrait and the shot list show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiFaceJobTest {
@@ -108,6 +112,18 @@ public class AiFaceJobTest {
         File shot = new File(face.getExternalCacheDir(), "face/image/face_0.png");
         assertArrayEquals(Files.readAllBytes(new File(crop.intent.<Uri>getParcelableExtra("com.yalantis.ucrop.OutputUri").getPath()).toPath()),
                 Files.readAllBytes(shot.toPath()));
+
+        // The home shows the portrait and the shot list: each has room on the screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shown(face.findViewById(R.id.face_iv_paging_preview));
+        shown(face.findViewById(R.id.iv_face_pic));
+        shown(shots(face).getLayoutManager().findViewByPosition(0));
+    }
+
+    private static void shown(View view) {
+        Rect onScreen = new Rect();
+        assertTrue(view != null && view.isShown() && view.getGlobalVisibleRect(onScreen)
+                && onScreen.width() > 0 && onScreen.height() > 0);
     }
 
     private static void login() throws Exception {

@@ -2,27 +2,47 @@ package com.brareto.visualchart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.brareto.visualchart.dialog.ChartSettingsDialog;
+import com.brareto.visualchart.dialog.InputDialog;
 import com.brareto.visualchart.model.ChartDataPoint;
 import com.brareto.visualchart.model.TimelineItem;
 import com.brareto.visualchart.model.VisualChart;
+import com.brareto.visualchart.settings.DataSettingsFragment;
 import com.brareto.visualchart.view.ChartRenderer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * Visual chart: a table of three bars over two points in time, in the dark style, drawn as the
- * export draws its frames; removing a bar keeps every row of the table aligned.
+ * export draws its frames; removing a bar keeps every row of the table aligned. On the chart screen
+ * a value typed into the data table goes into the chart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,5 +74,33 @@ public class VisualChartTest {
         chart.changeChartBarCount(2);
         assertEquals(Arrays.asList(10, 20), chart.timelineList.get(0).values);
         assertEquals(Arrays.asList(40, 50), chart.timelineList.get(1).values);
+    }
+
+    private static <T extends Fragment> T find(java.util.List<Fragment> fragments, Class<T> type) {
+        return fragments.stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
+    }
+
+    @Test
+    public void aValueTypedIntoTheDataTableGoesIntoTheChart() {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/visual_data/main").navigation(app);
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.changeData).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ChartSettingsDialog settings = find(screen.getSupportFragmentManager().getFragments(), ChartSettingsDialog.class);
+        DataSettingsFragment data = find(settings.getChildFragmentManager().getFragments(), DataSettingsFragment.class);
+        RecyclerView rows = data.requireView().findViewById(R.id.chartData);
+        assertTrue("the data table shows no row", rows.getChildCount() > 0);
+
+        rows.getChildAt(0).findViewById(R.id.value).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AlertDialog input = (AlertDialog) ((InputDialog) screen.getSupportFragmentManager().findFragmentByTag("input")).getDialog();
+        ((EditText) input.findViewById(R.id.input)).setText("42");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        VisualChart chart = ReflectionHelpers.getField(screen, "chart");
+        assertEquals(42, (int) chart.timelineList.get(0).values.get(0));
+        assertEquals("42", ((TextView) rows.getChildAt(0).findViewById(R.id.value)).getText().toString());
     }
 }

@@ -24,7 +24,7 @@ public class DoubleCycleBindingImpl extends AnimationFragBinding {
     static {
         viewsIdMap.put(R.id.firstLayout, 1);
         viewsIdMap.put(R.id.secondLayout, 2);
-        viewsIdMap.put(R.id.recyclerView, 3);
+        viewsIdMap.put(R.id.recycle, 3);
         viewsIdMap.put(R.id.doubleSeekBar, 4);
         viewsIdMap.put(R.id.firstLabel, 5);
         viewsIdMap.put(R.id.secondLabel, 6);

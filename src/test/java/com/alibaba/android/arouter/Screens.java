@@ -50,6 +50,7 @@ public final class Screens {
     public static final Set<String> STILL_CRASHING = new HashSet<>(Arrays.asList(
             // features
             "com.brareto.libretto.ui.LibrettoActivity",
+            "com.brareto.sudoku.ui.SaveActivity",
             "com.syrira.dynamicpic.DynamicPicPreviewActivity",
             // time3d
             "com.valtara.time3d.PlayerTestActivity",

@@ -1,0 +1,137 @@
+package com.brareto.wechat_moments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.brareto.wechat_moments.bean.MomentsDataBean;
+import com.brareto.wechat_moments.editor.AvatarFragment;
+import com.brareto.wechat_moments.editor.NameEditFragment;
+import com.brareto.wechat_moments.editor.PhotoEditFragment;
+import com.brareto.wechat_moments.editor.TimeEditFragment;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * WeChat moments from its route: an avatar and a photo picked in the element dialog's pages, a name
+ * and a time typed there, and "compose" captures the post and hands the video on to publishing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WeChatMomentsPostTest {
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** The element dialog's page of the type, once the dialog shows it. */
+    private static <T extends Fragment> T page(WeChatMomentsActivity screen, Class<T> type) {
+        idle();
+        Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("editElementDialog");
+        return dialog.getChildFragmentManager().getFragments().stream().filter(type::isInstance)
+                .filter(f -> f.getView() != null).map(type::cast).findFirst().orElse(null);
+    }
+
+    private static void close(WeChatMomentsActivity screen) {
+        screen.getSupportFragmentManager().findFragmentByTag("editElementDialog").requireView()
+                .findViewById(R.id.iv_close).performClick();
+        idle();
+    }
+
+    /** What the picker hands back for a picture the user chose. */
+    private static void choose(WeChatMomentsActivity screen, File picture) {
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MatisseActivity.class.getName(), pick.getComponent().getClassName());
+        ArrayList<Uri> chosen = new ArrayList<>();
+        chosen.add(Uri.fromFile(picture));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, chosen));
+        idle();
+    }
+
+    private static File picture(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void aPostWithAPickedAvatarAndPhotoReachesPublishing() throws Exception {
+        Screens.setUp();
+        Screens.logIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File avatar = picture("moments_avatar.png", 0xFF3366CC);
+        File photo = picture("moments_photo.png", 0xFFCC6633);
+        ARouter.getInstance().build("/wechat_moments/entrance").navigation(app);
+        WeChatMomentsActivity screen = Robolectric.buildActivity(WeChatMomentsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        MomentsDataBean post = ReflectionHelpers.getField(screen, "momentsData");
+
+        screen.findViewById(R.id.iv_avatar).performClick();
+        page(screen, AvatarFragment.class).requireView().findViewById(R.id.iv_add_avatar).performClick();
+        choose(screen, avatar);
+        assertEquals(avatar.getPath(), post.getAvatarPath());
+        close(screen);
+
+        screen.findViewById(R.id.tv_name).performClick();
+        ((EditText) page(screen, NameEditFragment.class).requireView().findViewById(R.id.et_name)).setText("小王");
+        close(screen);
+        screen.findViewById(R.id.tv_time).performClick();
+        ((EditText) page(screen, TimeEditFragment.class).requireView().findViewById(R.id.et_time)).setText("1分钟前");
+        close(screen);
+
+        ((RecyclerView) screen.findViewById(R.id.rv_photo)).getChildAt(0).performClick(); // the add slot
+        RecyclerView photos = page(screen, PhotoEditFragment.class).requireView().findViewById(R.id.rv_photo);
+        photos.getChildAt(0).findViewById(R.id.iv_photo).performClick();
+        choose(screen, photo);
+        assertEquals(photo.getPath(), post.getPhotoPath().get(0));
+        close(screen);
+
+        shadowOf(app).clearNextStartedActivities();
+        screen.findViewById(R.id.bt_compose).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 30));
+        Intent publish = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+        assertNotNull(publish.getStringExtra("filePath"));
+    }
+}
