@@ -5,6 +5,7 @@ import static com.syriRa.VCore.activity.make_story_home.MakeFixture.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -15,13 +16,16 @@ import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.activity.weChatMessage.bean.WeChatMessageBean;
+import com.syriRa.VCore.activity.weChatMessage.dialog.SoundingDlg;
 import com.syriRa.VCore.activity.weChatMessage.view.EditorWeChatActivity;
+import com.syriRa.VCore.entity.ChatVideoPromptBean;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +112,27 @@ public class ChatVideoTest {
 
         chat.findViewById(R.id.btn_next_click).performClick();
         MakeFixture.started(chat, NewShortVideoPublishActivity.class);
+    }
+
+    @Test
+    public void aPromptFromTheListIsDownloadedAsTheSendersBeep() throws Exception {
+        EditorWeChatActivity chat = openChat();
+        say(chat, "在吗？");
+        MakeFixture.playable(300);
+        // "提示音": the dialog lists the server's prompts; tap the first one.
+        chat.findViewById(R.id.ll_replace_pen_click).performClick();
+        MakeFixture.waitFor(() -> !chat.getSupportFragmentManager().getFragments().isEmpty());
+        idle(300);
+        RecyclerView prompts = shown(chat, SoundingDlg.class).getView().findViewById(R.id.rl_beep);
+        prompts.measure(0, 0);
+        prompts.layout(0, 0, 1080, 400);
+        ((android.view.View) MakeFixture.findByText(prompts, "提示1").getParent()).performClick();
+
+        // The beep the video composer adds to the sender's messages: both of its sounds downloaded.
+        ChatVideoPromptBean beep = chat.chatData.getClientById(messages(chat).get(0).getFromId()).getMessageBeep();
+        assertEquals("提示1", beep.getTitle());
+        assertTrue(MakeFixture.waitFor(() -> new File(beep.getPathContentUrl()).length() > 0
+                && new File(beep.getPathContentUrl2()).length() > 0));
     }
 
     @Test
