@@ -133,6 +133,10 @@ public class Time3dDraftExportTest {
         open(draft.getSpName());
         assertEquals("你好3D", text());
         assertEquals(SizeType.SIZE_16_9, Time3dManager.getInstance().getTemplate().getCanvasSizeType());
+        // The new text took the style page's size and alpha: it is visible.
+        TxtImgElement saved = (TxtImgElement) Time3dManager.getInstance().getTemplate().getElementList().get(0);
+        assertEquals(40f, saved.getTextStyle().getSize(), 0f);
+        assertEquals(1f, saved.alpha, 0f);
     }
 
     @Test

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syrira.common.AppServer;
 import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
-import com.valtara.timeline.refactor.bean.TransitionAnim;
 import com.valtara.timeline.refactor.dialog.FilterSupport;
 import com.valtara.timeline.refactor.dialog.crop_video.CropInfo;
 import com.valtara.timeline.refactor.dialog.crop_video.CropVideoAreaDialog;
@@ -92,23 +91,18 @@ public class TransitionFilterMaskCropTest {
 
     @Test
     public void addsTransitionFilterMaskAndCrop() throws Exception {
-        // The divider between the first two clips opens the transition list; "Fade" is built in.
+        // The divider between the first two clips opens the transition list; the server's first
+        // transition applies once its package is downloaded.
         ViewGroup dividers = (ViewGroup) activity.findViewById(R.id.transitionLayout);
         dividers.getChildAt(0).performClick();
         SelectTransitionAnimDialog transitions = shown(SelectTransitionAnimDialog.class);
         RecyclerView list = transitions.getView().findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() > 1);
-        int fade = -1;
-        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
-            TransitionAnim item = ((com.chad.library.adapter.base.BaseQuickAdapter<TransitionAnim, ?>) list.getAdapter()).getItem(i);
-            if (item != null && "Fade".equals(item.id)) {
-                fade = i;
-            }
-        }
-        clickItem(list, fade);
+        clickItem(list, 1);
+        waitFor(() -> track().getTransition(0) != null);
         transitions.getView().findViewById(R.id.success).performClick();
         waitFor(() -> true);
-        assertEquals("Fade", track().getTransition(0).id);
+        assertEquals("1", track().getTransition(0).id);
 
         // A filter at 80 %, as the filter dialog's list and strength bar set it.
         FilterSupport filter = track().getVideoClips(true).get(1).getFilterSupport();
