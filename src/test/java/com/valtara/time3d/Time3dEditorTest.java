@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,15 +19,19 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valtara.time3d.bean.BaseElement;
 import com.valtara.time3d.dialog.effect.EffectListDlg;
 import com.valtara.time3d.dialog.fill_side.ColorSetDlg;
+import com.valtara.time3d.dialog.fill_side.PresetColorFrag;
 import com.valtara.time3d.dialog.mask.MaskModeDialog;
 import com.valtara.time3d.dialog.motion.MotionSetV2Dlg;
 import com.valtara.time3d.dialog.set_3d.Sel3DSetV2Dlg;
 import com.valtara.time3d.dialog.set_alpha.AlphaSetDialog;
+import com.valtara.time3d.fragment.TxtStyleFrament;
 import com.valtara.time3d.function_bar.FunctionBarBean;
+import com.valtara.time3d.widget.wheel.view.WheelView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.brareto.magic_common.ui.base.BottomSheetFragment;
 import com.valtara.time3d.dialog.SelSizeDialog;
@@ -39,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
@@ -97,8 +105,8 @@ public class Time3dEditorTest {
         return false;
     }
 
-    @Test
-    public void theTextsFillAlphaMotionEffect3dAndMaskDialogsOpenOnIt() {
+    /** The editor on a 1:1 canvas with one text, selected as a tap on its row does. */
+    private Time3DMainActivity openOnAText() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -113,6 +121,12 @@ public class Time3dEditorTest {
         Time3dManager.getInstance().setCurElement(null);
         Time3dManager.getInstance().setCurElement(text); // a tap on its row of the timeline
         sheet(activity);
+        return activity;
+    }
+
+    @Test
+    public void theTextsFillAlphaMotionEffect3dAndMaskDialogsOpenOnIt() {
+        Time3DMainActivity activity = openOnAText();
 
         Map<Integer, Class<?>> dialogs = new LinkedHashMap<>();
         dialogs.put(FunctionBarBean.ID_3D, Sel3DSetV2Dlg.class);
@@ -132,5 +146,47 @@ public class Time3dEditorTest {
             }
         }
         assertTrue("the text's function bar offers these dialogs: " + opened, opened >= 4);
+    }
+
+    @Test
+    public void theTextsDurationIsPickedOnTheTimeWheels() {
+        Time3DMainActivity activity = openOnAText();
+        BaseElement text = Time3dManager.getInstance().getCurElement();
+        assertTrue(tapFunction(activity, 16));
+        Dialog time = ShadowDialog.getLatestDialog();
+        ((WheelView) time.findViewById(R.id.second)).setCurrentItem(2); // the seconds wheel turned to 2
+        time.findViewById(R.id.tv_sure).performClick();
+        assertEquals(2f, text.getShowOutPoint() - text.getShowInPoint(), 0.01f);
+    }
+
+    /** The shown fragment of this type, among the fragments of the given manager and their children. */
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return type.cast(fragment);
+            }
+            T child = find(fragment.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTextTakesAPresetFillColour() {
+        Time3DMainActivity activity = openOnAText();
+        assertTrue(tapFunction(activity, 18));
+        View colors = sheet(activity).getView();
+        View solid = colors.findViewById(R.id.iv_color_panel);
+        (solid.getVisibility() == View.VISIBLE ? solid : colors.findViewById(R.id.iv_color_panel_round)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView presets = find(activity.getSupportFragmentManager(), PresetColorFrag.class).getView().findViewById(R.id.rv_colors);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) presets.getAdapter();
+        assertTrue(presets.getChildCount() > 2);
+        adapter.getOnItemClickListener().onItemClick(adapter, presets, 2);
+        BaseElement text = Time3dManager.getInstance().getCurElement().getOptElement();
+        assertEquals(1, text.solidColorType);
+        assertEquals(Color.parseColor(TxtStyleFrament.TXT_COLORS[2]), text.solidColor);
     }
 }

@@ -15,6 +15,7 @@ import com.syrira.common.AppServer;
 import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
 import com.valtara.timeline.refactor.dialog.FilterSupport;
+import com.valtara.timeline.refactor.dialog.VideoBackgroundDialog;
 import com.valtara.timeline.refactor.dialog.crop_video.CropInfo;
 import com.valtara.timeline.refactor.dialog.crop_video.CropVideoAreaDialog;
 import com.valtara.timeline.refactor.dialog.mask_video.MaskVideoAreaDialog;
@@ -32,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 4: a transition between the first two clips (listed by the app server), a filter and a mask on
- * the video, a crop of a photo.
+ * the video, a crop of a photo, the background pictures listed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,5 +133,11 @@ public class TransitionFilterMaskCropTest {
         assertNotNull(info);
         assertTrue(info.realCropRect.width() > 0);
         assertEquals(info.realCropRect.width(), info.realCropRect.height(), 1);
+
+        // The background dialog's grid lays out the server's pictures.
+        clipMenu(1, 2);
+        RecyclerView grid = shown(VideoBackgroundDialog.class).getView().findViewById(R.id.backgroundGrid);
+        waitFor(() -> grid.getChildCount() == 3);
+        assertEquals(3, grid.getChildCount());
     }
 }
