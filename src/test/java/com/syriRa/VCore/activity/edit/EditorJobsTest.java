@@ -1,16 +1,18 @@
 package com.syriRa.VCore.activity.edit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -25,10 +27,13 @@ import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.adapter.ThemeAdapter2;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.crop_picture.CropPictureEverythingActivity;
+import com.syriRa.VCore.activity.edit.crop_picture.PicturePreviewActivity;
 import com.syriRa.VCore.activity.edit.dlg.SelectVideoSizeDlg;
 import com.syriRa.VCore.activity.edit.model.SelectableImage;
+import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.edit.various_book.SelectMatisseVideoActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
+import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.Music;
 import com.syriRa.VCore.session.UserSession;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -185,9 +190,28 @@ public class EditorJobsTest {
         SetVideoCover2Activity.launch(host, video.getPath(), "", false);
         SetVideoCover2Activity cover = Screens.started(SetVideoCover2Activity.class, Screens.next(host));
         settle();
+        // The start cover is a photo the device took, cropped to what its preview shows.
+        View start = cover.startCoverFragment.getView();
+        start.findViewById(R.id.rb_cover_from_local).performClick();
+        Screens.idle();
+        start.findViewById(R.id.tv_video_cover_changepic).performClick();
+        File taken = new File(host.getCacheDir(), "taken.jpg");
+        try (FileOutputStream out = new FileOutputStream(taken)) {
+            Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<Uri> photos = new ArrayList<>();
+        photos.add(Uri.fromFile(taken));
+        shadowOf(cover).receiveResult(Screens.next(cover), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, photos));
+        settle();
         cover.findViewById(R.id.tv_preview).performClick();
         waitFor(() -> shadowOf(cover).peekNextStartedActivity() != null);
         assertEquals(NewShortVideoPublishActivity.class.getName(), Screens.next(cover).getComponent().getClassName());
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(DirectoryManager.getInstance().getFileCachesDir() + "/video_start_cover.png", size);
+        assertEquals(160, size.outWidth);
+        assertEquals(120, size.outHeight);
     }
 
     /** Job 4: the music picker lists the server's tags; a video's voice is changed. */
@@ -232,9 +256,21 @@ public class EditorJobsTest {
         assertTrue(crop.isFinishing());
         assertTrue(new File(shadowOf(crop).getResultIntent().getStringExtra("cropImage")).length() > 0);
 
-        // The picture tools' crop screen opens with its themes strip.
+        // The picture tools' crop screen: a photo picked, cut out by the server, and its result screen shows.
         CropPictureEverythingActivity.start(host);
-        assertNotNull(Screens.started(CropPictureEverythingActivity.class, Screens.next(host)).findViewById(R.id.tv_crop_type));
+        CropPictureEverythingActivity everything = Screens.started(CropPictureEverythingActivity.class, Screens.next(host));
+        SelectMediaActivity media = Screens.started(SelectMediaActivity.class, Screens.next(everything));
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(Uri.fromFile(photo("everything.png")));
+        shadowOf(media).receiveResult(Screens.next(media), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
+        settle();
+        everything.findViewById(R.id.tv_crop_picture_preview).performClick();
+        waitFor(() -> shadowOf(everything).peekNextStartedActivity() != null);
+        PicturePreviewActivity result = Screens.started(PicturePreviewActivity.class, Screens.next(everything));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.iv_big_preview).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.iv_stroke).getVisibility());
+        assertFalse(result.isFinishing());
 
         // Without a picture there is nothing to crop: the screen closes.
         CropShapeActivity empty = Screens.open(CropShapeActivity.class, new Intent(host, CropShapeActivity.class));

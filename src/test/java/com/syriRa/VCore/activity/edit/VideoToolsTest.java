@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.PrePaidHintActivity;
 import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.edit.combine_video.PuzzleContainer;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.activity.publish.StoryPublishActivity;
+import com.syriRa.VCore.session.UserSession;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.After;
@@ -47,13 +50,15 @@ public class VideoToolsTest {
         Screens.tearDown();
     }
 
-    /** Matisse answers the tool's pick with the video. */
-    private static void pick(Activity tool, File video) {
+    /** Matisse answers the tool's pick with the videos. */
+    private static void pick(Activity tool, File... videos) {
         Intent picker = Screens.next(tool);
         assertNotNull("no picker", picker);
         assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
         ArrayList<Uri> uris = new ArrayList<>();
-        uris.add(Uri.fromFile(video));
+        for (File video : videos) {
+            uris.add(Uri.fromFile(video));
+        }
         shadowOf(tool).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
     }
@@ -132,5 +137,30 @@ public class VideoToolsTest {
         pick(tool, video);
         tool.findViewById(R.id.tv_create_video).performClick();
         publishes(tool);
+    }
+
+    /** Combine: two picked videos are cut, laid out side by side in the puzzle and combined to publishing. */
+    @Test
+    public void combine() throws Exception {
+        UserSession.saveCutVideoMode(2); // the cutter's compatible mode: ffmpeg
+        SelectVideosActivity.start(host, 4, 2, 3000L, "EditVideoCombineActivity");
+        SelectVideosActivity select = Screens.started(SelectVideosActivity.class, Screens.next(host));
+        pick(select, EditorJobsTest.video("left.mp4"), EditorJobsTest.video("right.mp4"));
+        NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, Screens.next(select));
+        EditorJobsTest.settle();
+        cut.findViewById(R.id.rightLl).performClick();
+        EditorJobsTest.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null);
+        Intent combined = Screens.next(cut);
+        for (String piece : combined.getStringArrayListExtra("intent_extra_VIDEO_PATH")) {
+            EditorJobsTest.known(piece);
+        }
+        EditVideoCombineActivity combine = Screens.started(EditVideoCombineActivity.class, combined);
+        EditorJobsTest.settle();
+        // The puzzle fills the preview area at the 9:16 canvas, one cell a video.
+        View puzzle = combine.findViewById(R.id.puzzle_container);
+        assertTrue(puzzle.getWidth() > 0 && puzzle.getHeight() > 0);
+        assertEquals(2, ((PuzzleContainer) puzzle).getModelViewList().size());
+        combine.findViewById(R.id.btn_next).performClick();
+        publishes(combine);
     }
 }

@@ -2,12 +2,22 @@ package com.syriRa.VCore.activity.edit.music_effect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
+import com.syriRa.VCore.activity.edit.EditVideoMusicEffectActivity;
+import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +31,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Song effect video: the beat page turns the song into the sound it marks the words against. */
+/** Song effect video: the beat page turns the song into the sound it marks the words against; the editor lays out its lines. */
 @RunWith(RobolectricTestRunner.class)
 public class SongBeatTest {
 
@@ -48,5 +58,53 @@ public class SongBeatTest {
         SongKaDianActivity beats = open(new ArrayList<>());
         assertEquals("数据异常，请退出重试制作", ShadowToast.getTextOfLatestToast());
         assertTrue(beats.isFinishing());
+    }
+
+    /** The first fragment of the kind found under the manager, its children included, or null. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> kind) {
+        for (Fragment f : manager.getFragments()) {
+            if (kind.isInstance(f)) {
+                return (T) f;
+            }
+            T inner = find(f.getChildFragmentManager(), kind);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theLineCountDialogChangesTheLines() throws Exception {
+        FragmentActivity host = Screens.loggedInHost();
+        try {
+            // The make page opens the song editor bare; its first question is the picture's ratio.
+            host.startActivity(new Intent(host, EditVideoMusicEffectActivity.class));
+            EditVideoMusicEffectActivity editor = Screens.started(EditVideoMusicEffectActivity.class, Screens.next(host));
+            Fragment ratio = editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog");
+            ratio.getView().findViewById(R.id.rv_select_radio_select).performClick();
+            Screens.idle();
+
+            // The lyric animations' line menu: vertical lines, then how many show at once.
+            editor.findViewById(R.id.tv_select_animation).performClick();
+            Screens.idle();
+            View menu = editor.getSupportFragmentManager().findFragmentByTag("SelectAnimationDlg").getView()
+                    .findViewById(R.id.ll_subtitle_lines_menu);
+            menu.findViewById(R.id.iv_vertical).performClick();
+            Screens.idle();
+            assertEquals(5, AVFileEditor.getInstance().getSubtitleStyle().showLineMode);
+            menu.findViewById(R.id.iv_edit_vertical).performClick();
+            Screens.idle();
+            VerticalLineNumDlg lines = find(editor.getSupportFragmentManager(), VerticalLineNumDlg.class);
+            assertNotNull("no line-count dialog", lines);
+            assertEquals(1, AVFileEditor.getInstance().getSubtitleStyle().getMaxVerticalLinesInScreen());
+            lines.getView().findViewById(R.id.iv_three_line).performClick();
+            assertEquals(3, AVFileEditor.getInstance().getSubtitleStyle().getMaxVerticalLinesInScreen());
+            assertTrue(lines.getView().findViewById(R.id.iv_three_line).isSelected());
+            assertFalse(editor.isFinishing());
+        } finally {
+            Screens.tearDown();
+        }
     }
 }

@@ -1,14 +1,32 @@
 package com.syriRa.VCore.activity.edit.various_book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
+import com.syriRa.VCore.activity.edit.EditVideoVariousBookActivity;
+import com.syriRa.VCore.activity.edit.NewLocalMusicActivity;
+import com.syriRa.VCore.activity.edit.dlg.NewSelectAndCutMusicDlg;
+import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
+import com.syriRa.VCore.entity.Music;
+import com.syriRa.VCore.entity.ShortMusic;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;
 import com.syrira.common.AppServer;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -17,13 +35,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Picture book: a background is taken from the online list; a photo to place must exist. */
+/** Picture book: a background is taken from the online list; a photo to place must exist; a book goes on to publishing. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureBookTest {
     private final List<String> backgrounds = new ArrayList<>();
@@ -51,7 +73,7 @@ public class PictureBookTest {
         // The book's background dialog opens the online list.
         BookBgOnlineActivity online = Edit2Fixture.open(Edit2Fixture.host(), BookBgOnlineActivity::start);
         RecyclerView list = online.findViewById(R.id.recyclerView);
-        assertTrue(Edit2Fixture.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3, 10));
+        assertTrue(Edit2Fixture.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 10));
         list.getChildAt(1).performClick();
         assertTrue(Edit2Fixture.waitFor(online::isFinishing, 10));
         assertEquals(1, backgrounds.size());
@@ -66,5 +88,66 @@ public class PictureBookTest {
         assertEquals("素材异常", ShadowToast.getTextOfLatestToast());
         assertTrue(backgrounds.isEmpty());
         assertEquals(false, crop.isFinishing());
+    }
+
+    @Test
+    public void aBookGoesToPublishingAfterNext() throws Exception {
+        FragmentActivity host = Screens.loggedInHost();
+        // A device with its storage mounted and free, whose players read every sound as 3 s long.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        try {
+            // The make page opens the book editor; the user leaves its theme list and takes a background of the online list.
+            EditVideoVariousBookActivity.launch(host);
+            EditVideoVariousBookActivity book = Screens.started(EditVideoVariousBookActivity.class, Screens.next(host));
+            book.findViewById(R.id.tv_menu_select_bg).performClick();
+            Screens.idle();
+            book.getSupportFragmentManager().findFragmentByTag("SelectBookBgDlg").getView().findViewById(R.id.ll_book_bg_online).performClick();
+            BookBgOnlineActivity online = Screens.started(BookBgOnlineActivity.class, Screens.next(book));
+            RecyclerView list = online.findViewById(R.id.recyclerView);
+            assertTrue(Edit2Fixture.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 10));
+            list.getChildAt(1).performClick();
+            assertTrue(Edit2Fixture.waitFor(online::isFinishing, 10));
+
+            // A song of the device's, taken in the music panel.
+            book.findViewById(R.id.ll_select_music).performClick();
+            Screens.idle();
+            NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) book.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().orElse(null);
+            assertNotNull("no music panel", panel);
+            panel.getView().findViewById(R.id.tv_local_music).performClick();
+            Intent local = Screens.next(book);
+            assertEquals(NewLocalMusicActivity.class.getName(), local.getComponent().getClassName());
+            File song = new File(host.getCacheDir(), "book.mp3");
+            assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
+            Edit2Fixture.media(song.getAbsolutePath(), 3000, 0, 0);
+            Music music = new Music();
+            music.music_name = "book";
+            music.music_author = "me";
+            music.music_url = song.getAbsolutePath();
+            shadowOf(book).receiveResult(local, Activity.RESULT_OK, new Intent().putExtra("music", music));
+            Screens.idle();
+            panel.getView().findViewById(R.id.btn_confirm).performClick();
+            Edit2Fixture.waitFor(() -> ReflectionHelpers.getField(book, "music") != null, 10);
+            ShortMusic chosen = ReflectionHelpers.getField(book, "music");
+            assertNotNull("no music chosen, last toast: " + ShadowToast.getTextOfLatestToast(), chosen);
+
+            // Next saves the draft (its cover drawn from the preview, its files copied on the app's worker thread)
+            // and exports the book to publishing.
+            RxJavaPlugins.setIoSchedulerHandler(null);
+            String cut = chosen.getCut_music();
+            book.findViewById(R.id.btn_next).performClick();
+            for (int i = 0; i < 200 && cut.equals(chosen.getCut_music()); i++) {
+                Thread.sleep(50);
+            }
+            Edit2Fixture.media(chosen.getCut_music(), 3000, 0, 0);
+            Edit2Fixture.waitFor(() -> shadowOf(book).peekNextStartedActivity() != null, 30);
+            Intent publish = Screens.next(book);
+            assertNotNull("not published, last toast: " + ShadowToast.getTextOfLatestToast(), publish);
+            assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+        } finally {
+            Screens.tearDown();
+        }
     }
 }
