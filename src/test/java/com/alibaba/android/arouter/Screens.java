@@ -71,12 +71,10 @@ public final class Screens {
             "com.syriRa.VCore.activity.edit.EditVideoSubtitleActivity",
             "com.syriRa.VCore.activity.edit.NewCutVideoActivity",
             "com.syriRa.VCore.activity.edit.PhotoTimeActivity",
-            "com.syriRa.VCore.activity.edit.PreviewPosterActivity",
             "com.syriRa.VCore.activity.edit.SelectMusicTagActivity",
             "com.syriRa.VCore.activity.edit.SelectVideoCoverActivity",
             "com.syriRa.VCore.activity.edit.SelectVideoTagActivity",
             "com.syriRa.VCore.activity.edit.SetVideoCoverPreviewActivity",
-            "com.syriRa.VCore.activity.edit.crop_picture.PicturePreviewActivity",
             // vcore-edit2
             "com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity",
             "com.syriRa.VCore.activity.edit.music_effect.SongWordEditActivity",

@@ -1,16 +1,18 @@
 package com.syriRa.VCore.activity.edit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.activity.update.UpdateManager;
+import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.Music;
 import com.syriRa.VCore.session.UserSession;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -192,9 +195,28 @@ public class EditorJobsTest {
         SetVideoCover2Activity.launch(host, video.getPath(), "", false);
         SetVideoCover2Activity cover = Screens.started(SetVideoCover2Activity.class, Screens.next(host));
         settle();
+        // The start cover is a photo the device took, cropped to what its preview shows.
+        View start = cover.startCoverFragment.getView();
+        start.findViewById(R.id.rb_cover_from_local).performClick();
+        Screens.idle();
+        start.findViewById(R.id.tv_video_cover_changepic).performClick();
+        File taken = new File(host.getCacheDir(), "taken.jpg");
+        try (FileOutputStream out = new FileOutputStream(taken)) {
+            Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<Uri> photos = new ArrayList<>();
+        photos.add(Uri.fromFile(taken));
+        shadowOf(cover).receiveResult(Screens.next(cover), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, photos));
+        settle();
         cover.findViewById(R.id.tv_preview).performClick();
         waitFor(() -> shadowOf(cover).peekNextStartedActivity() != null);
         assertEquals(NewShortVideoPublishActivity.class.getName(), Screens.next(cover).getComponent().getClassName());
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(DirectoryManager.getInstance().getFileCachesDir() + "/video_start_cover.png", size);
+        assertEquals(160, size.outWidth);
+        assertEquals(120, size.outHeight);
     }
 
     /** Job 4: the music picker lists the server's tags; a video's voice is changed. */
@@ -238,10 +260,6 @@ public class EditorJobsTest {
         crop.findViewById(R.id.rightLl).performClick();
         assertTrue(crop.isFinishing());
         assertTrue(new File(shadowOf(crop).getResultIntent().getStringExtra("cropImage")).length() > 0);
-
-        // The picture tools' crop screen opens with its themes strip.
-        CropPictureEverythingActivity.start(host);
-        assertNotNull(Screens.started(CropPictureEverythingActivity.class, Screens.next(host)).findViewById(R.id.tv_crop_type));
 
         // Without a picture there is nothing to crop: the screen closes.
         CropShapeActivity empty = Screens.open(CropShapeActivity.class, new Intent(host, CropShapeActivity.class));

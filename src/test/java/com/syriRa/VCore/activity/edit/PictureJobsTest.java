@@ -1,6 +1,7 @@
 package com.syriRa.VCore.activity.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -158,6 +160,11 @@ public class PictureJobsTest {
         assertEquals(0, Color.alpha(out.getPixel(5, 5)));
         assertEquals(255, Color.alpha(out.getPixel(40, 30)));
         assertTrue(Color.red(out.getPixel(40, 30)) > 200);
+        // The result screen shows the cut-out; the stroke shows only once one is chosen.
+        PicturePreviewActivity result = Screens.open(PicturePreviewActivity.class, preview);
+        assertEquals(View.VISIBLE, result.findViewById(R.id.iv_big_preview).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.iv_stroke).getVisibility());
+        assertFalse(result.isFinishing());
     }
 
     /** Cut out a person for a video, from the make page: the photo goes through the server's matting task. */
