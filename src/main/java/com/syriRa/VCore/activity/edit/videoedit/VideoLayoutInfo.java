@@ -25,7 +25,7 @@ public class VideoLayoutInfo extends LayoutInfo{
     private FFmpegUtil.VideoMetadataInfo metadataInfo;
     private float durationS;
     private int avAudioVolume = 100;
-    private Bitmap bitmapAlbum;
+    private transient Bitmap bitmapAlbum;
     private boolean hasAudio;
     private int index;
     private RectF layoutDstRate;

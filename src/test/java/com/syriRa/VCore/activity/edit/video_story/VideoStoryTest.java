@@ -5,18 +5,44 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
+import com.syriRa.VCore.activity.edit.EditVideoStoryActivity;
+import com.syriRa.VCore.activity.edit.NewCutVideoActivity;
+import com.syriRa.VCore.activity.edit.SelectVideosActivity;
+import com.syriRa.VCore.activity.edit.music_effect.SelectVideoClarityDlg;
+import com.syriRa.VCore.activity.edit.video_story.decorate_tag.DecorateTagSelectDlg;
+import com.syriRa.VCore.activity.edit.video_story.theme.SelectStoryThemeDlg;
+import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
+import com.syriRa.VCore.activity.publish.StoryPublishActivity;
+import com.syriRa.VCore.entity.Story;
+import com.syriRa.VCore.entity.draft.VideoStoryDraft;
+import com.syriRa.VCore.session.UserSession;
+import com.syriRa.VCore.view.textScene.TextControllerInfo;
+import com.zhihu.matisse.ui.MatisseActivity;
 import com.syriRa.VCore.activity.edit.video_story.decorate_tag.DecorateTagOnlineActivity;
 import com.syriRa.VCore.entity.BookDecorate;
 import com.syriRa.VCore.entity.DemoBean;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;
 import com.syrira.common.AppServer;
+import com.syrira.common.draft.DraftUtils;
+import com.syrira.common.draft.VideoDraft;
+import com.syrira.common.utils.util.JsonUtils;
+import com.syrira.common.utils.util.SpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,6 +52,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,6 +86,95 @@ public class VideoStoryTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        Screens.tearDown();
+    }
+
+    /** A clip picked for a video story is cut and opens in the story editor, as the make screen's tool does. */
+    static EditVideoStoryActivity storyEditor(FragmentActivity host) throws Exception {
+        File clip = new File(host.getCacheDir(), "story.mp4");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i testsrc=duration=4:size=160x120:rate=10 -f lavfi -i sine=duration=4"
+                + " -pix_fmt yuv420p -shortest -y " + clip.getAbsolutePath(), " "));
+        Edit2Fixture.media(clip.getPath(), 4000, 160, 120);
+        UserSession.saveCutVideoMode(2); // the cutter's compatible mode: ffmpeg
+        SelectVideosActivity.startWithEdit(host, 1, 1, 3000L, true, "TYPE_STORY_VIDEO");
+        SelectVideosActivity pick = Screens.started(SelectVideosActivity.class, Screens.next(host));
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(Uri.fromFile(clip));
+        shadowOf(pick).receiveResult(Screens.next(pick), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
+        NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, Screens.next(pick));
+        Screens.waitFor(() -> false, 1);
+        cut.findViewById(R.id.rightLl).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null, 20));
+        EditVideoStoryActivity editor = Screens.started(EditVideoStoryActivity.class, Screens.next(cut));
+        // The editor asks for the picture's ratio first (9:16 is checked).
+        ((androidx.fragment.app.DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog"))
+                .getView().findViewById(R.id.rv_select_radio_select).performClick();
+        Screens.waitFor(() -> false, 1);
+        return editor;
+    }
+
+    /** The row of a list at a position, laid out so that it can be tapped. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The export: a theme and a decorate tag from the server's lists, "next", standard clarity; the draft is saved and publishing opens with the video. */
+    @Test
+    public void aStoryIsExportedToPublishing() throws Exception {
+        FragmentActivity host = Screens.loggedInHost();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        StoryPublishActivity.resetLastComposeTime();
+        // A device with room for drafts (4 GB free).
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+        EditVideoStoryActivity editor = storyEditor(host);
+
+        editor.findViewById(R.id.ll_sel_theme_tem).performClick();
+        Screens.idle();
+        SelectStoryThemeDlg themeDlg = (SelectStoryThemeDlg) editor.getSupportFragmentManager().findFragmentByTag("SelectStoryThemeDlg");
+        RecyclerView themeList = themeDlg.getView().findViewById(R.id.themeRecyclerView);
+        assertTrue(Screens.waitFor(() -> themeList.getAdapter().getItemCount() > 1, 10));
+        row(themeList, 1).performClick();
+        assertTrue(Screens.waitFor(() -> !themes.isEmpty(), 20));
+        Screens.idle();
+
+        editor.findViewById(R.id.tv_decorative_stickers).performClick();
+        Screens.idle();
+        DecorateTagSelectDlg tagDlg = (DecorateTagSelectDlg) editor.getSupportFragmentManager().findFragmentByTag("SelectDecorateTagDlg");
+        ViewPager pages = tagDlg.getView().findViewById(R.id.vp_book_decorate_list);
+        assertTrue(Screens.waitFor(() -> pages.getAdapter().getCount() > 1, 10));
+        pages.setCurrentItem(1);
+        Screens.idle();
+        RecyclerView stickers = ((androidx.fragment.app.Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView().findViewById(R.id.rv_book_decorate);
+        assertTrue(Screens.waitFor(() -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() > 0, 10));
+        row(stickers, 0).performClick();
+        assertTrue(Screens.waitFor(() -> !decorates.isEmpty(), 20));
+        Screens.idle();
+
+        Screens.unthrottle();
+        editor.findViewById(R.id.btn_next).performClick();
+        Screens.idle();
+        SelectVideoClarityDlg clarity = (SelectVideoClarityDlg) editor.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg");
+        clarity.getView().findViewById(R.id.tv_standard).performClick();
+        Screens.idle();
+        clarity.getView().findViewById(R.id.tv_select).performClick();
+        assertTrue("no publishing, last toast: " + Screens.toast(),
+                Screens.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 60));
+        Intent publish = Screens.next(editor);
+        assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+        Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
+        assertTrue(story.url.endsWith(".mp4")); // the engine's stand-in renders no file
+
+        // The draft was saved on the way (drafts are saved automatically by default), with the tag.
+        List<VideoDraft> drafts = DraftUtils.INSTANCE.getDraftList();
+        VideoDraft draft = drafts.get(drafts.size() - 1);
+        assertEquals(VideoDraft.Type.VIDEO_STORY, draft.getType());
+        VideoStoryDraft saved = JsonUtils.fromJson(SpUtils.getInstance(draft.getSpName()).getString(draft.getSpName()), VideoStoryDraft.class);
+        assertTrue(new File(saved.topLayoutInfo.getPath()).length() > 0);
+        assertEquals(1, saved.textControllerInfo.stream().filter(t -> t.getType() == TextControllerInfo.CONTROLLER_TYPE_PHOTO).count());
     }
 
     @Test
