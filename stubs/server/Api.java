@@ -442,6 +442,7 @@ class Api {
             o.add("data", new JsonArray());
             return o;
         });
+        on("vip/translate", Translate::answer);
         on("music.songSearch", r -> {
             JsonObject o = new JsonObject();
             o.addProperty("error_code", 22000);

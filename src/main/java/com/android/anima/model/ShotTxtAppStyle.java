@@ -65,8 +65,8 @@ public class ShotTxtAppStyle extends ShotImageCustStyle {
     字体背景效果
      */
     public String txtBgPath;
-    public Bitmap txtBgBmp;
-    public Drawable txtBgNineDrawable;
+    public transient Bitmap txtBgBmp;
+    public transient Drawable txtBgNineDrawable;
     public float txtBgPaddingTopBpttom;
     public float txtBgPaddingLeft;
     public float txtBgPaddingRight;
@@ -91,7 +91,7 @@ public class ShotTxtAppStyle extends ShotImageCustStyle {
      * Starts null, and nothing in this class creates it. cloneOnlyAppStyle shares this same map
      * instance rather than copying it.
      */
-    public HashMap<String, BitmapShader> shaderHashMap;
+    public transient HashMap<String, BitmapShader> shaderHashMap;
     public int rollLineNum = 0;
     public float rollLineSpace = 0.01f;
     public boolean keepRollUp = false;
@@ -112,7 +112,7 @@ public class ShotTxtAppStyle extends ShotImageCustStyle {
      * Starts null. cloneOnlyAppStyle does not carry it over, so the target keeps whatever cache it
      * already had.
      */
-    public HashMap<String, Bitmap> bmpCacheHm;
+    public transient HashMap<String, Bitmap> bmpCacheHm;
     /**
      * 翅膀效果
      */

@@ -1,5 +1,6 @@
 package com.syriRa.VCore.translate;
 
+import com.syrira.common.AppConfig;
 import com.syrira.common.utils.util.ConvertUtils;
 import com.syrira.common.utils.util.EncryptUtils;
 
@@ -38,11 +39,12 @@ public class BaiduTranslator {
     }
 
     /**
-     * Returns the raw response string from HttpUtil.get; nothing here parses it.
+     * Returns the raw response string from HttpUtil.get; nothing here parses it. The service's
+     * address is the system property translate.server, by default the app server's replacement.
      */
     public String translate(String query, String from, String to) {
         Map<String, String> params = buildParams(query, from, to);
-        return HttpUtil.get("http://api.fanyi.baidu.com/api/trans/vip/translate", params);
+        return HttpUtil.get(System.getProperty("translate.server", AppConfig.baseUrl) + "api/trans/vip/translate", params);
     }
 
 }

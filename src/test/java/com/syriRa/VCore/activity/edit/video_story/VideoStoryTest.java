@@ -6,17 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.anima.model.AV;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
@@ -24,14 +27,17 @@ import com.syriRa.VCore.activity.edit.Edit2Fixture;
 import com.syriRa.VCore.activity.edit.EditVideoStoryActivity;
 import com.syriRa.VCore.activity.edit.NewCutVideoActivity;
 import com.syriRa.VCore.activity.edit.SelectVideosActivity;
+import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.music_effect.SelectVideoClarityDlg;
 import com.syriRa.VCore.activity.edit.video_story.decorate_tag.DecorateTagSelectDlg;
 import com.syriRa.VCore.activity.edit.video_story.theme.SelectStoryThemeDlg;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.activity.publish.StoryPublishActivity;
+import com.syriRa.VCore.activity.quick_txt.TxtTimeLineActivity;
 import com.syriRa.VCore.entity.Story;
 import com.syriRa.VCore.entity.draft.VideoStoryDraft;
 import com.syriRa.VCore.session.UserSession;
+import com.syriRa.VCore.view.RichTxtVertical;
 import com.syriRa.VCore.view.textScene.TextControllerInfo;
 import com.zhihu.matisse.ui.MatisseActivity;
 import com.syriRa.VCore.activity.edit.video_story.decorate_tag.DecorateTagOnlineActivity;
@@ -51,7 +57,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,6 +72,7 @@ import java.util.List;
 
 /** Video story: a theme and a decorate tag are taken from the online lists; voice-over needs the microphone. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoStoryTest {
     private final List<BookDecorate> decorates = new ArrayList<>();
     private final List<Object> themes = new ArrayList<>();
@@ -175,6 +184,43 @@ public class VideoStoryTest {
         VideoStoryDraft saved = JsonUtils.fromJson(SpUtils.getInstance(draft.getSpName()).getString(draft.getSpName()), VideoStoryDraft.class);
         assertTrue(new File(saved.topLayoutInfo.getPath()).length() > 0);
         assertEquals(1, saved.textControllerInfo.stream().filter(t -> t.getType() == TextControllerInfo.CONTROLLER_TYPE_PHOTO).count());
+    }
+
+    /** English subtitles: lines typed for the story are translated by the service (its stand-in) and shown under the Chinese ones. */
+    @Test
+    public void englishSubtitlesComeBackFromTheTranslationService() throws Exception {
+        FragmentActivity host = Screens.loggedInHost();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        EditVideoStoryActivity editor = storyEditor(host);
+
+        // Subtitles typed by hand: the timeline editor opens on one empty line, two are added.
+        editor.findViewById(R.id.ll_edit_subtitle).performClick();
+        Screens.idle();
+        View subtitleDlg = editor.getSupportFragmentManager().findFragmentByTag("SelectAudio2TextDlg").getView();
+        subtitleDlg.findViewById(R.id.tv_text_from_other).performClick();
+        Screens.idle();
+        subtitleDlg.findViewById(R.id.tv_subtitle_from_custom).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 20));
+        Intent timelineIntent = Screens.next(editor);
+        TxtTimeLineActivity timeline = Screens.started(TxtTimeLineActivity.class, timelineIntent);
+        timeline.findViewById(R.id.tv_add_text).performClick();
+        Screens.idle();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_input)).setText("春眠不觉晓\n处处闻啼鸟");
+        add.findViewById(R.id.iv_confirm).performClick();
+        Screens.idle();
+        timeline.onBackPressed();
+        shadowOf(editor).receiveResult(timelineIntent, Activity.RESULT_CANCELED, null);
+
+        Screens.unthrottle();
+        editor.findViewById(R.id.ll_English).performClick();
+        AV av = AVFileEditor.getInstance().getAv();
+        assertTrue("no translation, last toast: " + Screens.toast(), Screens.waitFor(() -> editor.findViewById(R.id.ll_English).isActivated(), 20));
+        // The stand-in answers each line with the line itself (no machine translation here).
+        assertEquals("春眠不觉晓", av.getShotImageTextStyleList().get(1).englishTxt);
+        assertEquals("处处闻啼鸟", av.getShotImageTextStyleList().get(2).englishTxt);
+        // The preview shows the first subtitle with its English line under it.
+        assertEquals("春眠不觉晓\n春眠不觉晓", ((RichTxtVertical) editor.findViewById(R.id.tv_subtitle_rich)).getTextStyle().getPhotoDesc());
     }
 
     @Test
