@@ -11,9 +11,11 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meicam.sdk.NvsTimeline;
 import com.syrira.common.AppServer;
 import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
+import com.valtara.timeline.refactor.dialog.BackgroundSupport;
 import com.valtara.timeline.refactor.dialog.FilterSupport;
 import com.valtara.timeline.refactor.dialog.VideoBackgroundDialog;
 import com.valtara.timeline.refactor.dialog.crop_video.CropInfo;
@@ -31,9 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+
 /**
  * Job 4: a transition between the first two clips (listed by the app server), a filter and a mask on
- * the video, a crop of a photo, the background pictures listed.
+ * the video, a crop of a photo, a background picture from the server's list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -134,10 +138,21 @@ public class TransitionFilterMaskCropTest {
         assertTrue(info.realCropRect.width() > 0);
         assertEquals(info.realCropRect.width(), info.realCropRect.height(), 1);
 
-        // The background dialog's grid lays out the server's pictures.
-        clipMenu(1, 2);
-        RecyclerView grid = shown(VideoBackgroundDialog.class).getView().findViewById(R.id.backgroundGrid);
+        // The background dialog's grid lays out the server's pictures; a tapped one is downloaded
+        // and goes behind the clip on the timeline's background track.
+        MainVideoClip behind = clipMenu(1, 2);
+        VideoBackgroundDialog backgrounds = shown(VideoBackgroundDialog.class);
+        RecyclerView grid = backgrounds.getView().findViewById(R.id.backgroundGrid);
         waitFor(() -> grid.getChildCount() == 3);
         assertEquals(3, grid.getChildCount());
+        clickItem(grid, 0);
+        waitFor(() -> behind.getBackgroundInfo().type == BackgroundSupport.TYPE_LOCAL_IMAGE);
+        backgrounds.getView().findViewById(R.id.success).performClick();
+        waitFor(() -> true);
+        File picture = new File(behind.getBackgroundInfo().localFilePath);
+        assertTrue(picture.length() > 0);
+        NvsTimeline timeline = TimelineContext.getInstance().getTimeline().getTimeline();
+        int backgroundTrack = TimelineContext.getInstance().getBackgroundTrack().getIndex();
+        assertEquals(picture.getPath(), timeline.getVideoTrackByIndex(backgroundTrack).getClipByIndex(behind.getIndex()).getFilePath());
     }
 }

@@ -24,6 +24,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.anima.model.AVTheme;
 import com.arthenica.mobileffmpeg.FFmpeg;
+import com.meicam.sdk.NvsAssetPackageManager;
+import com.meicam.sdk.NvsStreamingContext;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.adapter.ThemeAdapter2;
@@ -38,6 +40,7 @@ import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.activity.update.UpdateManager;
 import com.syriRa.VCore.core.DirectoryManager;
+import com.syriRa.VCore.entity.CoverTransitions;
 import com.syriRa.VCore.entity.Music;
 import com.syriRa.VCore.session.UserSession;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -217,6 +220,25 @@ public class EditorJobsTest {
         BitmapFactory.decodeFile(DirectoryManager.getInstance().getFileCachesDir() + "/video_start_cover.png", size);
         assertEquals(160, size.outWidth);
         assertEquals(120, size.outHeight);
+    }
+
+    /** Job 3's transition: the start cover's transition, picked from the server's list, is downloaded and installed. */
+    @Test
+    public void coverTransition() throws Exception {
+        SetVideoCover2Activity.launch(host, video("t.mp4").getPath(), "", false);
+        SetVideoCover2Activity cover = Screens.started(SetVideoCover2Activity.class, Screens.next(host));
+        settle();
+        cover.startCoverFragment.getView().findViewById(R.id.tv_cover_cut).performClick();
+        Screens.idle();
+        DialogFragment cuts = (DialogFragment) cover.getSupportFragmentManager().findFragmentByTag("SelectVideoCoverSoundDlg");
+        RecyclerView list = cuts.getView().findViewById(R.id.rv_tv_dlg_video_cover_cut_list);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> cover.startCoverFragment.getCoverTransitions() != null);
+        CoverTransitions picked = cover.startCoverFragment.getCoverTransitions();
+        assertEquals("1", picked.getTransitionId());
+        assertEquals(NvsAssetPackageManager.ASSET_PACKAGE_STATUS_READY, NvsStreamingContext.getInstance().getAssetPackageManager()
+                .getAssetPackageStatus(picked.getTransitionId(), NvsAssetPackageManager.ASSET_PACKAGE_TYPE_VIDEOTRANSITION));
     }
 
     /** Job 4: the music picker lists the server's tags; a video's voice is changed. */
