@@ -6,9 +6,9 @@ import android.os.Looper;
 
 /**
  * Stand-in for iFlytek's SpeechRecognizer (com.iflytek.cloud), a cloud speech recognition service
- * that can't be reached from here. It takes the parameters and the audio written to it; when the
- * input ends, the listener hears that no recognition service is there (onError, code 20001,
- * iFlytek's "no network" code).
+ * that can't be reached from here; recognition is not rebuilt. It takes the parameters and the
+ * audio written to it; when the input ends, the session ends as one in which no words were heard:
+ * the end of speech, then a last result (sn 1, ls true) with an empty word list.
  */
 public class SpeechRecognizer {
 
@@ -57,7 +57,7 @@ public class SpeechRecognizer {
             @Override
             public void run() {
                 l.onEndOfSpeech();
-                l.onError(new SpeechError(20001, "没有语音识别服务"));
+                l.onResult(new RecognizerResult("{\"sn\":1,\"ls\":true,\"bg\":0,\"ed\":0,\"ws\":[]}"), true);
             }
         });
     }

@@ -111,7 +111,7 @@ public class EdgePTS implements Serializable {
      * Cache of srcImage; setSrcImage does not clear it, so a bitmap decoded earlier stays in use
      * after the path changes.
      */
-    private Bitmap srcBitmap;
+    private transient Bitmap srcBitmap;
     private String srcImage;
 
     public String getEdgImage() {

@@ -1,0 +1,96 @@
+package com.syriRa.VCore.activity.edit.video_scribe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.edit.EditVideoScribeActivity;
+import com.syriRa.VCore.activity.edit.VideoShowSelectAudioActivity;
+import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
+import com.syriRa.VCore.activity.make_ae.SelectAndCutMusicDlg;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Scribble video: a song is chosen for its audio, recognised, and the scribble editor opens on it. */
+@RunWith(RobolectricTestRunner.class)
+public class ScribbleVideoTest {
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
+    @Test
+    public void aChosenSongGoesOnToTheScribbleEditor() throws Exception {
+        FragmentActivity host = Screens.loggedInHost();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        // A player started before it has a sound reports an error, as on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        // The make screen's scribble video starts with its audio step.
+        VideoShowSelectAudioActivity.start(host, 4);
+        VideoShowSelectAudioActivity audio = Screens.started(VideoShowSelectAudioActivity.class, Screens.next(host));
+
+        // "Music": the cut dialog opens the song picker, a song of the server's list is used.
+        audio.findViewById(R.id.tv_video_and_music).performClick();
+        Screens.idle();
+        SelectAndCutMusicDlg cutDlg = (SelectAndCutMusicDlg) audio.getSupportFragmentManager().findFragmentByTag("selectMusic");
+        Intent pickIntent = Screens.next(audio);
+        SelectMusicNewActivity picker = Screens.started(SelectMusicNewActivity.class, pickIntent);
+        RecyclerView[] songs = new RecyclerView[1];
+        assertTrue(Screens.waitFor(() -> (songs[0] = picker.findViewById(R.id.rv_web_music)) != null
+                && songs[0].getAdapter() != null && songs[0].getAdapter().getItemCount() > 0, 10));
+        songs[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        songs[0].layout(0, 0, 1080, 1200);
+        songs[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_music_use).performClick();
+        assertTrue(Screens.waitFor(picker::isFinishing, 10));
+        shadowOf(audio).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Screens.idle();
+        cutDlg.getView().findViewById(R.id.btn_confirm).performClick();
+
+        // The song's words are sent for recognition; the service hears none and the screen says so,
+        // and the user goes on to set the words by hand.
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView() != null
+                && "音频文件识别到无字幕".equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()), 30));
+        MaterialDialog none = (MaterialDialog) ShadowDialog.getLatestDialog();
+        none.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue("no editor, last toast: " + Screens.toast(),
+                Screens.waitFor(() -> shadowOf(audio).peekNextStartedActivity() != null, 10));
+        EditVideoScribeActivity editor = Screens.started(EditVideoScribeActivity.class, Screens.next(audio));
+        // The editor asks for the picture's ratio first (9:16 is checked), then lays the song out.
+        ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog"))
+                .getView().findViewById(R.id.rv_select_radio_select).performClick();
+        Screens.waitFor(() -> false, 2);
+        assertFalse(editor.isFinishing());
+        // The timeline holds the song (10 s, as the media reader tells) with its one sentence.
+        assertEquals("/00:10", ((TextView) editor.findViewById(R.id.tv_total_time)).getText().toString());
+        assertEquals(1, ((ViewGroup) editor.findViewById(R.id.subtitleView)).getChildCount());
+        assertEquals(1, ((ViewGroup) editor.findViewById(R.id.pictureView)).getChildCount());
+        // The preview got its room above the timeline.
+        View preview = editor.findViewById(R.id.flPreView);
+        assertTrue(preview.getWidth() > 0 && preview.getHeight() > 0);
+    }
+}
