@@ -10,7 +10,8 @@ import java.util.Hashtable;
  * Stand-in for the Meishe video SDK (com.meicam.sdk), which renders nothing. The streaming context
  * makes timelines and runs their playback and compiling by the clock on the main thread: positions,
  * progress, ends and stops reach the callbacks as the real engine would send them, but no picture
- * is drawn and no file is written.
+ * is drawn. A compile writes its file with the served ffmpeg program (TimelineVideo: the first
+ * video track's clips end to end, without effects, captions, transitions or sound).
  */
 public class NvsStreamingContext {
     public static final int STREAMING_ENGINE_STATE_STOPPED = 0;
@@ -19,8 +20,10 @@ public class NvsStreamingContext {
 
     /** How often playback reports its position and compiling its progress, in milliseconds. */
     private static final long TICK_MS = 40;
-    /** Compiling takes this many ticks from 0 to 100 percent. */
+    /** Compiling takes this many ticks (or as long as its file takes) from 0 to 100 percent. */
     private static final int COMPILE_TICKS = 25;
+    /** The compile grade whose picture height setCustomCompileVideoHeight gives. */
+    private static final int CUSTOM_GRADE = 256;
 
     private static NvsStreamingContext instance;
 
@@ -70,6 +73,8 @@ public class NvsStreamingContext {
     /** The timeline being played or compiled, and the task that moves it on. */
     private NvsTimeline running;
     private Runnable tick;
+    /** The file being written by the compile that runs. */
+    private TimelineVideo compiling;
     private Hashtable<String, Object> compileConfigurations;
     private int customCompileVideoHeight;
 
@@ -249,8 +254,9 @@ public class NvsStreamingContext {
     }
 
     /**
-     * "Compiles" startTime..endTime to outputFilePath: progress runs to 100 and the callbacks hear
-     * that it finished; no file is written, as nothing is rendered here.
+     * Compiles startTime..endTime to outputFilePath (see TimelineVideo) on a thread of its own, while
+     * progress ticks on the main thread; when the file is written the callbacks hear that it finished,
+     * and when it can't be, that it failed (as for a stop).
      */
     public boolean compileTimeline(NvsTimeline timeline, long startTime, long endTime, String outputFilePath,
                                    int videoResolutionGrade, int videoBitrateGrade, int flags) {
@@ -260,21 +266,34 @@ public class NvsStreamingContext {
         stop();
         running = timeline;
         setState(STREAMING_ENGINE_STATE_COMPILE);
+        final TimelineVideo video = new TimelineVideo(timeline, startTime, endTime, outputFilePath,
+                videoResolutionGrade == CUSTOM_GRADE ? customCompileVideoHeight : 0);
+        final Thread writer = new Thread(video::write, "NvsCompile");
+        compiling = video;
+        writer.start();
         tick = new Runnable() {
             int step;
 
             @Override
             public void run() {
-                step++;
-                if (compileCallback != null) {
-                    compileCallback.onCompileProgress(timeline, step * 100 / COMPILE_TICKS);
+                if (step < COMPILE_TICKS - 1) {
+                    step++;
+                    if (compileCallback != null) {
+                        compileCallback.onCompileProgress(timeline, step * 100 / COMPILE_TICKS);
+                    }
                 }
-                if (step < COMPILE_TICKS) {
+                if (step < COMPILE_TICKS - 1 || writer.isAlive()) {
                     handler.postDelayed(this, TICK_MS);
+                    return;
+                }
+                compiling = null;
+                if (!video.written) {
+                    stop(); // fails as a stop does
                     return;
                 }
                 finish();
                 if (compileCallback != null) {
+                    compileCallback.onCompileProgress(timeline, 100);
                     compileCallback.onCompileFinished(timeline);
                 }
                 if (compileCallback2 != null) {
@@ -293,13 +312,17 @@ public class NvsStreamingContext {
         setState(STREAMING_ENGINE_STATE_STOPPED);
     }
 
-    /** Stops playback (the playback callback hears it) or compiling (it fails as canceled). */
+    /** Stops playback (the playback callback hears it) or compiling (it fails as canceled; its file is not made). */
     public void stop() {
         if (running == null) {
             return;
         }
         NvsTimeline timeline = running;
         int was = state;
+        if (compiling != null) {
+            compiling.cancel();
+            compiling = null;
+        }
         finish();
         if (was == STREAMING_ENGINE_STATE_COMPILE) {
             if (compileCallback != null) {

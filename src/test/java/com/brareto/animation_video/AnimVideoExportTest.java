@@ -21,7 +21,7 @@ import java.time.Duration;
 
 /**
  * Job 5: a new work exported through the engines' stand-in (which counts its progress on the main
- * looper's clock and renders no file) reaches the host's publish screen with the output path and
+ * looper's clock while ffmpeg writes the file) reaches the host's publish screen with the video and
  * the cover the editor grabbed from the timeline.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +41,15 @@ public class AnimVideoExportTest {
         MainActivity editor = AnimVideoEditorTest.newWork();
         editor.findViewById(R.id.compose).performClick();
         Intent[] publish = new Intent[1];
-        for (int i = 0; i < 10 && publish[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (long end = System.currentTimeMillis() + 20000; publish[0] == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             publish[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertTrue("the publish screen", publish[0] != null);
         assertEquals("com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity", publish[0].getComponent().getClassName());
         assertEquals("the video", new File(new File(editor.getExternalCacheDir(), "anim_video"), "anim.mp4").getAbsolutePath(),
                 publish[0].getStringExtra("filePath"));
+        assertTrue("the video is written", new File(publish[0].getStringExtra("filePath")).length() > 0);
         assertTrue("its cover", new File(publish[0].getStringExtra("imageCover")).length() > 0);
         assertTrue("the progress screen is gone", editor.getSupportFragmentManager().getFragments().stream()
                 .noneMatch(f -> f instanceof com.brareto.animation_video.ui.CompileProgressFragment));

@@ -120,14 +120,16 @@ public class DraftAndExportTest {
         assertEquals(1, captions.size());
         assertEquals("海边", captions.get(0).getText());
 
-        // Export: the settings dialog's compile button starts the engine; at the end the path is
-        // shown and handed to the gallery.
+        // Export: the settings dialog's compile button starts the engine; at the end the path of
+        // the written video is shown and handed to the gallery.
         activity.findViewById(R.id.compose).performClick();
         CompileSettingDialog settings = shown(activity, CompileSettingDialog.class);
         waitFor(() -> settings.getView() != null);
         settings.getView().findViewById(R.id.btn_compile).performClick();
         assertNotNull(shown(activity, CompileFragment.class));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("保存路径"));
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(".mp4"));
+        String saved = ShadowToast.getTextOfLatestToast();
+        assertTrue(saved.endsWith(".mp4"));
+        assertTrue(new File(saved.substring(saved.indexOf('\n') + 1)).length() > 0);
     }
 }

@@ -1,5 +1,6 @@
 package com.valtara.timeline;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
 import com.valtara.timeline.refactor.bean.VideoInfo;
@@ -48,10 +50,8 @@ final class TimelineFixture {
 
     static File video(String name, long durationMs) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[16]);
-        }
         String path = file.getAbsolutePath();
+        assertEquals(0, FFmpeg.execute("-f lavfi -i testsrc=duration=" + durationMs / 1000f + ":size=1280x720:rate=10 -pix_fmt yuv420p -f mp4 -y " + path, " "));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
