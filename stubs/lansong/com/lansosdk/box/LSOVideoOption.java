@@ -6,12 +6,12 @@ import java.io.FileNotFoundException;
 public class LSOVideoOption {
     final String path;
     private final MediaProbe probe;
-    private long cutStartUs;
-    private long cutEndUs;
-    private int[] cropRect;
+    long cutStartUs;
+    long cutEndUs;
+    int[] cropRect;
     private int scaleWidth;
     private int scaleHeight;
-    private boolean looping;
+    boolean looping;
     private float audioVolume = 1f;
     private OnCustomFrameOutListener frameOutListener;
 

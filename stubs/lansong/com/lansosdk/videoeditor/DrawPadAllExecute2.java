@@ -21,18 +21,21 @@ import com.lansosdk.box.OnLanSongSDKCompletedListener;
 import com.lansosdk.box.OnLanSongSDKErrorListener;
 import com.lansosdk.box.OnLanSongSDKProgressListener;
 import com.lansosdk.box.OnLanSongSDKThreadProgressListener;
+import com.lansosdk.box.PadVideo;
 import com.lansosdk.box.VideoFrameLayer;
 
 /**
  * Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: the export of a drawing pad of a size and duration into an mp4. start
  * runs the layers' animations frame by frame at the frame rate and reports progress and the end
- * (with the output path) as the SDK does; no picture is drawn and no file is written.
+ * (with the output path) as the SDK does; at the first frame the file is written (PadVideo: the
+ * pad's video layers over black, as they stand then), and an export whose file can't be written fails.
  */
 public class DrawPadAllExecute2 {
     private final DrawPad drawPad;
     private final AudioPad audioPad = new AudioPad();
     private final long durationUs;
     private final ExportRun run = new ExportRun();
+    private PadVideo video;
     private int frameRate = 25;
     private int encodeBitrate;
     private int backgroundColor;
@@ -179,10 +182,17 @@ public class DrawPadAllExecute2 {
 
     public boolean start() {
         final String dstPath = LanSongFileUtil.createMp4FileInBox();
+        if (run.isRunning()) {
+            return false;
+        }
+        video = new PadVideo(drawPad, durationUs, frameRate, dstPath);
         return run.start(durationUs, frameRate, new ExportRun.Steps() {
             @Override
             public void onFrame(long timeUs, int percent) {
                 drawPad.runFrame(timeUs);
+                if (timeUs == 0) {
+                    video.write();
+                }
                 if (threadProgressListener != null) {
                     threadProgressListener.onLanSongSDKProgress(timeUs, percent);
                 }
@@ -214,10 +224,13 @@ public class DrawPadAllExecute2 {
 
     public void cancel() {
         run.cancel();
+        if (video != null) {
+            video.cancel();
+        }
     }
 
     public void release() {
-        run.cancel();
+        cancel();
         drawPad.removeAllLayers();
     }
 }

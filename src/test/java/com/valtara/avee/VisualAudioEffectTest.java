@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.brareto.route.provider.avee.AveeListener;
 import com.brareto.route.provider.avee.AveeProvider;
 import com.google.gson.JsonObject;
@@ -262,7 +263,8 @@ public class VisualAudioEffectTest {
         Bundle grant = new Bundle();
         grant.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtras(grant));
-        Files.write(recorded.toPath(), new byte[]{0}); // what the screen recorder writes
+        // What the screen recorder writes.
+        assertEquals(0, FFmpeg.execute("-f lavfi -i testsrc=duration=3:size=1080x1920:rate=5 -pix_fmt yuv420p -y " + recorded, " "));
         deliverPlaybackRequests();
         for (int i = 0; i < 300 && HostProvider.published == null; i++) {
             Thread.sleep(10);

@@ -107,7 +107,8 @@ public class EmojiVideoTest {
         Intent publish = Screens.next(emoji);
         assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
         Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
-        assertTrue(story.url.endsWith(".mp4")); // the engine's stand-in renders no file
+        assertTrue(story.url.endsWith(".mp4"));
+        assertTrue(new File(story.url).length() > 0); // the video is written
         // Each sentence's text went into the export as a picture of its panel.
         assertTrue(new File(DirectoryManager.getInstance().getVideoEditDir() + "video_subtitle1.bmp").length() > 0);
     }

@@ -175,7 +175,8 @@ public class VideoStoryTest {
         Intent publish = Screens.next(editor);
         assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
         Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
-        assertTrue(story.url.endsWith(".mp4")); // the engine's stand-in renders no file
+        assertTrue(story.url.endsWith(".mp4"));
+        assertTrue(new File(story.url).length() > 0); // the video is written
 
         // The draft was saved on the way (drafts are saved automatically by default), with the tag.
         List<VideoDraft> drafts = DraftUtils.INSTANCE.getDraftList();

@@ -1,0 +1,114 @@
+package com.lansosdk.box;
+
+import com.arthenica.mobileffmpeg.FFmpegProgram;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Part of the LanSong stand-in (com.lansosdk), which renders nothing: writes a drawing pad's export
+ * as an H.264 MP4 with the served ffmpeg program (the mobile-ffmpeg stand-in's FFmpegProgram): the
+ * pad's video layers, bottom first, each cut and cropped as its option says, at the size and place
+ * the layer has when the export starts, over their span of a black pad, for the export's length.
+ * Pictures, GIFs, drawn layers, animations, filters, masks and sound are left out.
+ */
+public final class PadVideo {
+    private final DrawPad pad;
+    private final long durationUs;
+    private final int frameRate;
+    private final String outputPath;
+    private volatile Process process;
+    private volatile boolean canceled;
+
+    public PadVideo(DrawPad pad, long durationUs, int frameRate, String outputPath) {
+        this.pad = pad;
+        this.durationUs = durationUs;
+        this.frameRate = frameRate;
+        this.outputPath = outputPath;
+    }
+
+    /** The ffmpeg arguments for the pad as it stands. */
+    private List<String> command() {
+        List<String> command = new ArrayList<>();
+        String length = seconds(durationUs);
+        Collections.addAll(command, "-nostdin", "-loglevel", "error", "-f", "lavfi", "-t", length, "-i",
+                "color=c=black:s=" + (pad.getPadWidth() + 1 & ~1) + "x" + (pad.getPadHeight() + 1 & ~1) + ":r=" + frameRate);
+        StringBuilder filters = new StringBuilder();
+        int inputs = 1;
+        for (Layer layer : new ArrayList<>(pad.layers)) {
+            if (!(layer instanceof VideoFrameLayer)) {
+                continue;
+            }
+            int w = Math.max(2, Math.round(layer.getScaleWidth()));
+            int h = Math.max(2, Math.round(layer.getScaleHeight()));
+            VideoFrameLayer video = (VideoFrameLayer) layer;
+            LSOVideoOption option = video.option;
+            if (option.looping) {
+                Collections.addAll(command, "-stream_loop", "-1");
+            }
+            Collections.addAll(command, "-ss", seconds(option.cutStartUs), "-t", seconds(option.looping ? durationUs : option.getCutDurationUs()),
+                    "-i", option.path);
+            int[] crop = option.cropRect;
+            filters.append('[').append(inputs).append(":v]")
+                    .append(crop == null ? "" : "crop=w='min(" + crop[2] + ",iw)':h='min(" + crop[3] + ",ih)':x=" + crop[0] + ":y=" + crop[1] + ",")
+                    .append("scale=").append(w).append(':').append(h).append(",setsar=1,setpts=PTS-STARTPTS+")
+                    .append(seconds(Math.max(0, video.startUs))).append("/TB[l").append(inputs).append("];")
+                    .append(inputs == 1 ? "[0:v]" : "[b" + (inputs - 1) + "]").append("[l").append(inputs).append("]overlay=x=")
+                    .append(Math.round(layer.getPositionX() - w / 2f)).append(":y=").append(Math.round(layer.getPositionY() - h / 2f))
+                    .append(":enable='between(t,").append(seconds(Math.max(0, video.startUs))).append(',')
+                    .append(seconds(Math.min(video.endUs, durationUs))).append(")'[b").append(inputs).append("];");
+            inputs++;
+        }
+        if (inputs > 1) {
+            filters.setLength(filters.length() - 1);
+            Collections.addAll(command, "-filter_complex", filters.toString(), "-map", "[b" + (inputs - 1) + "]");
+        }
+        Collections.addAll(command, "-t", length, "-an", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p",
+                "-y", outputPath);
+        return command;
+    }
+
+    private static String seconds(long us) {
+        return String.format(Locale.ROOT, "%.6f", us / 1e6);
+    }
+
+    /** Runs ffmpeg on this thread for the pad as it stands; throws when the file is not made (after cancel too). */
+    public void write() {
+        StringBuilder log = new StringBuilder();
+        try {
+            process = FFmpegProgram.start(command());
+            if (canceled) {
+                process.destroy();
+            }
+            try (InputStream in = process.getInputStream()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    log.append(new String(buffer, 0, n));
+                }
+            }
+            if (process.waitFor() == 0 && !canceled && new File(outputPath).length() > 0) {
+                return;
+            }
+        } catch (IOException e) {
+            log.append(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        new File(outputPath).delete();
+        throw new IllegalStateException("the export's video is not written: " + log);
+    }
+
+    /** Stops ffmpeg; write then makes no file. */
+    public void cancel() {
+        canceled = true;
+        Process running = process;
+        if (running != null) {
+            running.destroy();
+        }
+    }
+}
