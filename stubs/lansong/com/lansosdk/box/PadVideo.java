@@ -13,7 +13,8 @@ import java.util.Locale;
 /**
  * Part of the LanSong stand-in (com.lansosdk), which renders nothing: writes a drawing pad's export
  * as an H.264 MP4 with the served ffmpeg program (the mobile-ffmpeg stand-in's FFmpegProgram): the
- * pad's video layers, bottom first, each cut and cropped as its option says, at the size and place
+ * pad's video layers, bottom first, each cut and cropped as its option says (an empty crop
+ * rect crops nothing), at the size and place
  * the layer has when the export starts, over their span of a black pad, for the export's length.
  * Pictures, GIFs, drawn layers, animations, filters, masks and sound are left out.
  */
@@ -55,7 +56,7 @@ public final class PadVideo {
                     "-i", option.path);
             int[] crop = option.cropRect;
             filters.append('[').append(inputs).append(":v]")
-                    .append(crop == null ? "" : "crop=w='min(" + crop[2] + ",iw)':h='min(" + crop[3] + ",ih)':x=" + crop[0] + ":y=" + crop[1] + ",")
+                    .append(crop == null || crop[2] <= 0 || crop[3] <= 0 ? "" : "crop=w='min(" + crop[2] + ",iw)':h='min(" + crop[3] + ",ih)':x=" + crop[0] + ":y=" + crop[1] + ",")
                     .append("scale=").append(w).append(':').append(h).append(",setsar=1,setpts=PTS-STARTPTS+")
                     .append(seconds(Math.max(0, video.startUs))).append("/TB[l").append(inputs).append("];")
                     .append(inputs == 1 ? "[0:v]" : "[b" + (inputs - 1) + "]").append("[l").append(inputs).append("]overlay=x=")

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -70,11 +71,12 @@ public final class FFmpegProgram {
                 if (!wanted || out.isFile() && out.length() == entry.getSize()) {
                     continue;
                 }
-                File part = new File(target, file + ".part");
+                // A part of this process's own, so that test JVMs unpacking at once don't mix.
+                Path part = Files.createTempFile(target.toPath(), file, ".part");
                 try (InputStream in = jar.getInputStream(entry)) {
-                    Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    Files.copy(in, part, StandardCopyOption.REPLACE_EXISTING);
                 }
-                Files.move(part.toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                Files.move(part, out.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
             }
         }
         File ffmpeg = new File(target, "ffmpeg");

@@ -38,6 +38,7 @@ import com.syriRa.VCore.entity.Story;
 import com.syriRa.VCore.entity.draft.VideoStoryDraft;
 import com.syriRa.VCore.session.UserSession;
 import com.syriRa.VCore.view.RichTxtVertical;
+import com.syriRa.VCore.view.SuperPhotoView.DragPhotoView;
 import com.syriRa.VCore.view.textScene.TextControllerInfo;
 import com.zhihu.matisse.ui.MatisseActivity;
 import com.syriRa.VCore.activity.edit.video_story.decorate_tag.DecorateTagOnlineActivity;
@@ -120,6 +121,9 @@ public class VideoStoryTest {
         ((androidx.fragment.app.DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog"))
                 .getView().findViewById(R.id.rv_select_radio_select).performClick();
         Screens.waitFor(() -> false, 1);
+        // The clip shows in the preview before the user goes on.
+        DragPhotoView cover = ReflectionHelpers.getField(editor, "ivCover");
+        assertTrue(Screens.waitFor(() -> !cover.getSrcRect().isEmpty(), 20));
         return editor;
     }
 
