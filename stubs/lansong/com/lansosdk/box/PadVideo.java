@@ -1,10 +1,7 @@
 package com.lansosdk.box;
 
-import com.arthenica.mobileffmpeg.FFmpegProgram;
+import com.arthenica.mobileffmpeg.FFmpegJob;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -12,7 +9,7 @@ import java.util.Locale;
 
 /**
  * Part of the LanSong stand-in (com.lansosdk), which renders nothing: writes a drawing pad's export
- * as an H.264 MP4 with the served ffmpeg program (the mobile-ffmpeg stand-in's FFmpegProgram): the
+ * as an H.264 MP4 with the served ffmpeg program (the mobile-ffmpeg stand-in's FFmpegJob): the
  * pad's video layers, bottom first, each cut and cropped as its option says (an empty crop
  * rect crops nothing), at the size and place
  * the layer has when the export starts, over their span of a black pad, for the export's length.
@@ -23,8 +20,7 @@ public final class PadVideo {
     private final long durationUs;
     private final int frameRate;
     private final String outputPath;
-    private volatile Process process;
-    private volatile boolean canceled;
+    private final FFmpegJob job = new FFmpegJob();
 
     public PadVideo(DrawPad pad, long durationUs, int frameRate, String outputPath) {
         this.pad = pad;
@@ -37,7 +33,7 @@ public final class PadVideo {
     private List<String> command() {
         List<String> command = new ArrayList<>();
         String length = seconds(durationUs);
-        Collections.addAll(command, "-nostdin", "-loglevel", "error", "-f", "lavfi", "-t", length, "-i",
+        Collections.addAll(command, "-f", "lavfi", "-t", length, "-i",
                 "color=c=black:s=" + (pad.getPadWidth() + 1 & ~1) + "x" + (pad.getPadHeight() + 1 & ~1) + ":r=" + frameRate);
         StringBuilder filters = new StringBuilder();
         int inputs = 1;
@@ -80,36 +76,14 @@ public final class PadVideo {
 
     /** Runs ffmpeg on this thread for the pad as it stands; throws when the file is not made (after cancel too). */
     public void write() {
-        StringBuilder log = new StringBuilder();
-        try {
-            process = FFmpegProgram.start(command());
-            if (canceled) {
-                process.destroy();
-            }
-            try (InputStream in = process.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    log.append(new String(buffer, 0, n));
-                }
-            }
-            if (process.waitFor() == 0 && !canceled && new File(outputPath).length() > 0) {
-                return;
-            }
-        } catch (IOException e) {
-            log.append(e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+        String error = job.write(command(), outputPath);
+        if (error != null) {
+            throw new IllegalStateException("the export's video is not written: " + error);
         }
-        new File(outputPath).delete();
-        throw new IllegalStateException("the export's video is not written: " + log);
     }
 
     /** Stops ffmpeg; write then makes no file. */
     public void cancel() {
-        canceled = true;
-        Process running = process;
-        if (running != null) {
-            running.destroy();
-        }
+        job.cancel();
     }
 }

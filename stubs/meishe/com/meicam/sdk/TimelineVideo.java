@@ -2,11 +2,9 @@ package com.meicam.sdk;
 
 import android.util.Log;
 
-import com.arthenica.mobileffmpeg.FFmpegProgram;
+import com.arthenica.mobileffmpeg.FFmpegJob;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -14,7 +12,7 @@ import java.util.Locale;
 
 /**
  * Part of the Meishe stand-in (com.meicam.sdk), which renders nothing: writes a span of a timeline
- * as an H.264 MP4 with the served ffmpeg program (the mobile-ffmpeg stand-in's FFmpegProgram). The
+ * as an H.264 MP4 with the served ffmpeg program (the mobile-ffmpeg stand-in's FFmpegJob). The
  * clips of the timeline's first video track go end to end in their order, each cut to its trim and
  * speed, a picture held for its length, every one fitted into the picture size; where no clip is
  * (or a picture is the app's asset) the video is black. No effect, caption, sticker, transition,
@@ -27,8 +25,7 @@ final class TimelineVideo {
     private final String rate;
     private final String outputPath;
     private int inputs;
-    private volatile Process process;
-    private volatile boolean canceled;
+    private final FFmpegJob job = new FFmpegJob();
     /** Whether write made the file. */
     volatile boolean written;
 
@@ -100,43 +97,16 @@ final class TimelineVideo {
 
     /** Runs ffmpeg on this thread; a file that is not made whole is deleted. */
     void write() {
-        try {
-            if (!canceled && inputs > 0) {
-                List<String> command = new ArrayList<>();
-                Collections.addAll(command, "-nostdin", "-loglevel", "error");
-                command.addAll(arguments);
-                process = FFmpegProgram.start(command);
-                if (canceled) {
-                    process.destroy();
-                }
-                StringBuilder log = new StringBuilder();
-                try (InputStream in = process.getInputStream()) {
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        log.append(new String(buffer, 0, n));
-                    }
-                }
-                written = process.waitFor() == 0 && !canceled && new File(outputPath).length() > 0;
-                if (!written && !canceled) {
-                    Log.w("NvsStreamingContext", "compile failed: " + log);
-                }
-            }
-        } catch (IOException e) {
-            Log.w("NvsStreamingContext", "compile failed: " + e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        String error = inputs > 0 ? job.write(arguments, outputPath) : "nothing to write";
+        written = error == null;
         if (!written) {
+            Log.w("NvsStreamingContext", "compile failed: " + error);
             new File(outputPath).delete();
         }
     }
 
     /** Stops ffmpeg; write then makes no file. */
     void cancel() {
-        canceled = true;
-        Process running = process;
-        if (running != null) {
-            running.destroy();
-        }
+        job.cancel();
     }
 }

@@ -1,8 +1,7 @@
 // Part of the mobile-ffmpeg stand-in (com.arthenica.mobileffmpeg, not served): finds the ffmpeg
 // program that the served org.bytedeco:ffmpeg platform jars carry (linux-x86_64-gpl, linux-arm64-gpl),
 // unpacks it with its libraries once into a folder of its own, and starts it with given arguments.
-// Where no such program fits the machine (an Android device, say), it says so. The Meishe stand-in
-// (com.meicam.sdk) writes its compiled videos with it too.
+// Where no such program fits the machine (an Android device, say), it says so.
 package com.arthenica.mobileffmpeg;
 
 import java.io.File;
@@ -19,7 +18,7 @@ import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
-public final class FFmpegProgram {
+final class FFmpegProgram {
     private static File program;
 
     private FFmpegProgram() {
@@ -88,7 +87,7 @@ public final class FFmpegProgram {
     }
 
     /** Starts ffmpeg with arguments; its log (stderr) is merged into stdout, stdin is empty. */
-    public static Process start(List<String> arguments) throws IOException {
+    static Process start(List<String> arguments) throws IOException {
         File ffmpeg = program();
         List<String> command = new ArrayList<>();
         command.add(ffmpeg.getPath());
