@@ -1,15 +1,17 @@
 package com.lansosdk.videoeditor;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
+import com.arthenica.mobileffmpeg.FFmpegJob;
 import com.lansosdk.box.DrawPad;
+import com.lansosdk.box.LSOLog;
 import com.lansosdk.box.onDrawPadCompletedListener;
 import com.lansosdk.box.onDrawPadErrorListener;
 import com.lansosdk.box.onDrawPadProgressListener;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,8 +20,10 @@ import ae.composition.model.AeComposition;
 /**
  * Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: the export of AE compositions (over an optional background video, with
  * an MV) into an output file. The run goes through the first composition's length and reports
- * progress and the end as the SDK does; each frame holds the pictures put into the compositions
- * (no AE animation, no background video or MV), written to the output as an H.264 MP4.
+ * progress and the end as the SDK does; at the first frame it draws the pictures put into the
+ * compositions on black (no AE animation, no background video or MV) and writes them, held for that
+ * length, as an H.264 MP4 with the served ffmpeg program (the mobile-ffmpeg stand-in's FFmpegJob);
+ * an export whose file can't be written fails.
  */
 public class DrawPadAEExecute {
     private final List<AeComposition> compositions = new ArrayList<>();
@@ -29,7 +33,7 @@ public class DrawPadAEExecute {
     private onDrawPadCompletedListener completedListener;
     private onDrawPadErrorListener errorListener;
     private final String dstPath;
-    private VideoFile video;
+    private FFmpegJob job;
 
     public DrawPadAEExecute(Context context, String dstPath) {
         this.dstPath = dstPath;
@@ -69,28 +73,27 @@ public class DrawPadAEExecute {
         errorListener = listener;
     }
 
-    /** false when no composition was added or the output file cannot be made. */
+    /** false when no composition was added or it runs already. */
     public boolean start() {
-        if (getDuration() <= 0) {
+        if (getDuration() <= 0 || run.isRunning()) {
             return false;
         }
-        try {
-            video = new VideoFile(dstPath, compositions.get(0).getWidth() & ~1, compositions.get(0).getHeight() & ~1, 25);
-        } catch (IOException | RuntimeException e) {
-            return false;
-        }
+        final FFmpegJob video = job = new FFmpegJob();
         return run.start(getDuration(), 25, new ExportRun.Steps() {
             @Override
             public void onFrame(long timeUs, int percent) {
                 drawPad.runFrame(timeUs);
-                synchronized (video) {
-                    if (!video.released) {
-                        Canvas canvas = new Canvas(video.frame);
-                        canvas.drawColor(Color.BLACK);
-                        for (AeComposition composition : compositions) {
-                            composition.draw(canvas);
-                        }
-                        video.frameDrawn(timeUs);
+                if (timeUs == 0) {
+                    Bitmap picture = Bitmap.createBitmap(compositions.get(0).getWidth() & ~1, compositions.get(0).getHeight() & ~1, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(picture);
+                    canvas.drawColor(Color.BLACK);
+                    for (AeComposition composition : compositions) {
+                        composition.draw(canvas);
+                    }
+                    String error = video.writeHeld(picture, getDuration(), 25, dstPath);
+                    picture.recycle();
+                    if (error != null) {
+                        throw new IllegalStateException("the export's video is not written: " + error);
                     }
                 }
             }
@@ -104,7 +107,6 @@ public class DrawPadAEExecute {
 
             @Override
             public void onEnd() {
-                video.finish();
                 if (completedListener != null) {
                     completedListener.onCompleted(drawPad);
                 }
@@ -112,7 +114,7 @@ public class DrawPadAEExecute {
 
             @Override
             public void onFailed(Throwable error) {
-                video.release();
+                LSOLog.e("export error: " + error);
                 if (errorListener != null) {
                     errorListener.onError(drawPad, -1);
                 }
@@ -122,8 +124,8 @@ public class DrawPadAEExecute {
 
     public void cancel() {
         run.cancel();
-        if (video != null) {
-            video.release();
+        if (job != null) {
+            job.cancel();
         }
     }
 

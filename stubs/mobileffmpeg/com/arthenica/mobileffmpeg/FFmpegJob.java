@@ -1,14 +1,20 @@
 // Part of the mobile-ffmpeg stand-in (com.arthenica.mobileffmpeg, not served): one run of the ffmpeg
-// program (FFmpegProgram) that writes a file, which another thread may cancel. The LanSong and Meishe
-// stand-ins write their exported videos with it.
+// program (FFmpegProgram) that writes a file, which another thread may cancel. The LanSong, Meishe
+// and SXVideoEngine stand-ins write their exported videos with it (writeHeld: one picture held).
 package com.arthenica.mobileffmpeg;
 
+import android.graphics.Bitmap;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public final class FFmpegJob {
     private volatile Process process;
@@ -44,6 +50,26 @@ public final class FFmpegJob {
         }
         new File(outputPath).delete();
         return canceled ? "canceled" : log.toString();
+    }
+
+    /**
+     * Writes picture (of even width and height), held for durationUs at frameRate, as an H.264 MP4
+     * without sound, through a PNG beside outputPath that is deleted after; returns as write does.
+     */
+    public String writeHeld(Bitmap picture, long durationUs, int frameRate, String outputPath) {
+        File png = new File(outputPath + ".png");
+        try {
+            try (OutputStream out = new FileOutputStream(png)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return write(Arrays.asList("-loop", "1", "-framerate", String.valueOf(frameRate), "-t",
+                    String.format(Locale.ROOT, "%.6f", durationUs / 1e6), "-i", png.getPath(), "-c:v", "libx264",
+                    "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-y", outputPath), outputPath);
+        } catch (IOException e) {
+            return String.valueOf(e);
+        } finally {
+            png.delete();
+        }
     }
 
     /** Stops ffmpeg; write then makes no file. */

@@ -6,15 +6,17 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.IOException;
+import com.arthenica.mobileffmpeg.FFmpegJob;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the SXVideoEngine (com.shixing.sxvideoengine), a template video renderer that is not rebuilt here: renders a template with its sounds into an output file. On a thread
- * of its own it writes the template's picture (SXTemplate.draw, on black, no animation) for the
- * template's length at its frame rate as an H.264 MP4 without sound (the sounds are not mixed),
- * and reports its start, progress and end to the listener on the main thread as the engine does.
+ * of its own it writes the template's picture (SXTemplate.draw, on black, no animation), held for the
+ * template's length at its frame rate, as an H.264 MP4 without sound (the sounds are not mixed) with
+ * the served ffmpeg program (the mobile-ffmpeg stand-in's FFmpegJob), and reports its start,
+ * progress and end to the listener on the main thread as the engine does.
  */
 public class SXTemplateRender {
     private final SXTemplate template;
@@ -53,31 +55,22 @@ public class SXTemplateRender {
     public void start() {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
-            int lastPercent = -1;
-
             @Override
             public void run() {
                 post(main, 0, null);
-                final int frames = Math.max(1, Math.round(template.getDuration() * template.fps));
-                String error = null;
+                String error;
                 try {
                     Bitmap picture = Bitmap.createBitmap(Math.max(2, template.width & ~1), Math.max(2, template.height & ~1), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(picture);
                     canvas.drawColor(Color.BLACK);
                     template.draw(canvas);
-                    VideoFile.write(outputPath, picture, frames, Math.round(template.fps),
-                            (int) (picture.getWidth() * picture.getHeight() * 4 * bitrateFactor), new VideoFile.Progress() {
-                                @Override
-                                public void onFrame(int written) {
-                                    int percent = written * 100 / frames;
-                                    if (percent != lastPercent) {
-                                        lastPercent = percent;
-                                        post(main, 1, percent);
-                                    }
-                                }
-                            });
+                    error = new FFmpegJob().writeHeld(picture, Math.round(template.getDuration() * 1e6),
+                            Math.max(1, Math.round(template.fps)), outputPath);
                     picture.recycle();
-                } catch (IOException | RuntimeException e) {
+                    if (error == null) {
+                        post(main, 1, 100);
+                    }
+                } catch (RuntimeException e) {
                     error = String.valueOf(e);
                 }
                 post(main, 2, error);

@@ -161,6 +161,8 @@ public class AeEditorTest {
         story.setAccessible(true);
         String video = ((com.syriRa.VCore.entity.Story) story.get(publish.getSerializableExtra("params"))).url;
         assertTrue(video.endsWith(".mp4"));
-        assertTrue(new File(video).length() > 0);
+        // The template's 3 s, showing our photo.
+        int shown = MakeFixture.lastPicture(video, 3000).getPixel(180, 320);
+        assertTrue(Integer.toHexString(shown), Color.red(shown) > 200 && Color.green(shown) < 50 && Color.blue(shown) < 50);
     }
 }

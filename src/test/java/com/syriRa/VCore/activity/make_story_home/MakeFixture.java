@@ -187,6 +187,23 @@ public final class MakeFixture {
         return file.getPath();
     }
 
+    /**
+     * Reads the video with the served ffmpeg program: asserts an H.264 MP4 of durationMs (to 50 ms)
+     * and gives the picture that it shows at its end.
+     */
+    public static android.graphics.Bitmap lastPicture(String video, long durationMs) throws java.io.IOException {
+        StringBuilder log = new StringBuilder();
+        com.arthenica.mobileffmpeg.Config.enableLogCallback(message -> log.append(message.getText()).append('\n'));
+        java.io.File picture = java.io.File.createTempFile("last", ".png");
+        int code = com.arthenica.mobileffmpeg.FFmpeg.execute("-sseof -0.1 -i " + video + " -frames:v 1 -y " + picture, " ");
+        com.arthenica.mobileffmpeg.Config.enableLogCallback(null);
+        java.util.regex.Matcher read = java.util.regex.Pattern.compile("(?s)Input #0, mov,mp4.*Duration: (\\d+):(\\d+):([\\d.]+).*Video: h264").matcher(log);
+        org.junit.Assert.assertTrue(log.toString(), code == 0 && read.find());
+        double seconds = Integer.parseInt(read.group(1)) * 3600 + Integer.parseInt(read.group(2)) * 60 + Double.parseDouble(read.group(3));
+        org.junit.Assert.assertEquals(durationMs, seconds * 1000, 50);
+        return android.graphics.BitmapFactory.decodeFile(picture.getPath());
+    }
+
     /** The intent of the next screen of this class that the activity started, waiting for it. */
     public static Intent started(Activity from, Class<? extends Activity> expected) throws InterruptedException {
         Intent[] found = new Intent[1];

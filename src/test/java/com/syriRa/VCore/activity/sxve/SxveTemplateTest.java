@@ -21,9 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SxveTemplateTest {
 
     @After
@@ -84,6 +83,8 @@ public class SxveTemplateTest {
         java.lang.reflect.Field story = NewShortVideoPublishActivity.Builder.class.getDeclaredField("story");
         story.setAccessible(true);
         String video = ((com.syriRa.VCore.entity.Story) story.get(publish.getSerializableExtra("params"))).url;
-        assertTrue(new File(video).length() > 0);
+        // The template's 3 s (75 frames at 25), showing our photo.
+        int shown = MakeFixture.lastPicture(video, 3000).getPixel(180, 320);
+        assertTrue(Integer.toHexString(shown), Color.red(shown) > 200 && Color.green(shown) < 50 && Color.blue(shown) < 50);
     }
 }
