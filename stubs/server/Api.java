@@ -708,7 +708,7 @@ class Api {
     }
 
     private JsonObject thirdLogin(Server.Req r) {
-        String openId = r.get("union_id");
+        String openId = !r.get("union_id").isEmpty() ? r.get("union_id") : r.get("ouId");
         if (openId.isEmpty()) {
             return fail("PARAM_ERROR", "缺少第三方账号");
         }
