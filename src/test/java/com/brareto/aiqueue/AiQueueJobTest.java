@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brareto.aiqueue.ui.AiCommonActivity;
@@ -15,17 +15,18 @@ import com.brareto.aiqueue.ui.AiCommonFinishActivity;
 import com.brareto.aiqueue.ui.AiCommonPreviewActivity;
 import com.brareto.aiqueue.ui.AiCommonWaitActivity;
 import com.brareto.aiqueue.utils.TaskInfoUtils;
+import com.syriRa.VCore.activity.MainActivity;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.core.DirectoryManager;
-import com.syriRa.VCore.core.MakeHelper;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -45,11 +46,19 @@ public class AiQueueJobTest {
 
     @Test
     public void aPickedPhotosResultIsSavedAsAFile() throws Exception {
-        FragmentActivity host = Screens.loggedInHost();
+        Screens.loggedInHost();
         TaskInfoUtils.INSTANCE.clearAllDraft();
-        // An AI link, as the app's entries name them: kind 6, the function's id.
-        new MakeHelper(host).launch("6|AI&2|AI");
-        AiCommonActivity ai = Screens.started(AiCommonActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // The home tab's tools, as the server lists them: the AI function's entry opens the queue.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.idle();
+        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(com.syriRa.VCore.R.id.btn_agree).performClick();
+        }
+        main.findViewById(com.syriRa.VCore.R.id.rb1).performClick();
+        RecyclerView tools = main.findViewById(com.syriRa.VCore.R.id.rv_video_tools);
+        assertTrue(Screens.waitFor(() -> MakeFixture.findByText(tools, "AI画质增强") != null));
+        ((View) MakeFixture.findByText(tools, "AI画质增强").getParent()).performClick();
+        AiCommonActivity ai = Screens.open(AiCommonActivity.class, MakeFixture.started(main, AiCommonActivity.class));
 
         ai.findViewById(R.id.bt_enter).performClick();
         Screens.idle();
@@ -70,8 +79,7 @@ public class AiQueueJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_check).performClick();
         AiCommonFinishActivity finished = Screens.started(AiCommonFinishActivity.class, Screens.next(waiting));
         RecyclerView list = finished.findViewById(R.id.rv_ai_common_success);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        assertTrue(Screens.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         AiCommonPreviewActivity preview = Screens.started(AiCommonPreviewActivity.class, Screens.next(finished));
 
