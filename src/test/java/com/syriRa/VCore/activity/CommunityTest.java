@@ -132,7 +132,10 @@ public class CommunityTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.vp_search_result).getVisibility());
     }
 
-    /** The home tab's search page lists the topics by tag; a topic tapped opens its stories. */
+    /**
+     * The home tab's search page lists the topics by tag; a topic tapped opens its stories, and a
+     * story tapped there its detail, whose author bar and texts have room on the screen.
+     */
     @Test
     public void theSearchPageOpensATopicsStories() throws Exception {
         Screens.logIn();
@@ -152,21 +155,10 @@ public class CommunityTest {
         HomeTopicListActivity stories = Screens.started(HomeTopicListActivity.class, list);
         assertEquals("1", list.getStringExtra("tagId"));
         RecyclerView rows = findRecycler(stories.getWindow().getDecorView());
-        assertTrue(Screens.waitFor(() -> rows.getAdapter().getItemCount() > 0));
-    }
-
-    /** A story tapped in a topic's list opens its detail, whose author bar and texts have room on the screen. */
-    @Test
-    public void aStoryTappedInATopicListShowsItsDetail() throws Exception {
-        Screens.logIn();
-        HomeTopicListActivity tagged = open(HomeTopicListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeTopicListActivity.class)
-                        .putExtra("tagId", "1").putExtra("topicName", "话题1"));
-        RecyclerView stories = findRecycler(tagged.getWindow().getDecorView());
-        assertTrue(Screens.waitFor(() -> stories.findViewHolderForAdapterPosition(0) != null));
-        String title = ((com.syriRa.VCore.activity.home_topic.TopicStoryAdapter) stories.getAdapter()).getData().get(0).title;
-        stories.findViewHolderForAdapterPosition(0).itemView.performClick();
-        StoryDetailActivity detail = Screens.started(StoryDetailActivity.class, Screens.next(tagged));
+        assertTrue(Screens.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null));
+        String title = ((com.syriRa.VCore.activity.home_topic.TopicStoryAdapter) rows.getAdapter()).getData().get(0).title;
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StoryDetailActivity detail = Screens.started(StoryDetailActivity.class, Screens.next(stories));
         TextView titleText = detail.findViewById(R.id.titleTv);
         assertTrue(Screens.waitFor(() -> title.equals(titleText.getText().toString())));
         idle();
