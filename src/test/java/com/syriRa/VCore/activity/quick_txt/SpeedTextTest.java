@@ -5,6 +5,10 @@ import static com.syriRa.VCore.activity.make_story_home.MakeFixture.next;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syrira.common.utils.util.DensityUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +73,31 @@ public class SpeedTextTest {
         edit.findViewById(R.id.rightLl).performClick();
         idle(200);
         org.junit.Assert.assertTrue(edit.isFinishing());
+    }
+
+    /** A line's time is dragged on the timeline: held until it lifts, then moved down by one second. */
+    @Test
+    public void aLineIsDraggedToALaterTime() throws Exception {
+        AppCompatActivity host = newWork();
+        TxtTimeLineActivity.Builder.create().setNeedEditEndTime(true).setMusicName("music").start(host, 30);
+        TxtTimeLineActivity timeline = next(host, TxtTimeLineActivity.class);
+
+        // The line at 1 s is drawn 50 dp below the timeline's top plus 64 dp a second.
+        View timeView = timeline.findViewById(R.id.editView);
+        int[] at = new int[2];
+        timeView.getLocationInWindow(at);
+        float x = at[0] + timeView.getWidth() / 2f;
+        float y = at[1] + DensityUtils.dp2px(50 + 64 + 8);
+        float second = DensityUtils.dp2px(64);
+        float slop = ViewConfiguration.get(timeline).getScaledTouchSlop();
+        View window = timeline.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_MOVE, x, y + slop, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 800, MotionEvent.ACTION_MOVE, x, y + slop + second, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 900, MotionEvent.ACTION_UP, x, y + slop + second, 0));
+        idle(300);
+        assertEquals(2f, AVFileEditor.getInstance().getAv().getShotImages().get(1).getStartTimeS(), 0.05f);
     }
 }
