@@ -184,8 +184,6 @@ public class NewLocalMusicActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("music", music);
                 intent.putExtra("music_info", musicInfo);
-                // This path returns both "music" and "music_info". The picker path below returns
-                // only "music".
                 setResult(-1,intent);
                 finish();
             }
@@ -242,7 +240,7 @@ public class NewLocalMusicActivity extends BaseActivity {
                 music.music_url = musicInfo.getPath();
                 Intent intent = new Intent();
                 intent.putExtra("music", music);
-                // Only "music" is set here, not "music_info".
+                intent.putExtra("music_info", musicInfo);
                 setResult(-1,intent);
                 finish();
             }

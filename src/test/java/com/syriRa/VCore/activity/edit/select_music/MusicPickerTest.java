@@ -6,18 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
+import com.syriRa.VCore.activity.edit.NewLocalMusicActivity;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.entity.ShortMusic;
 import com.syrira.common.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /** Music: the picker pages the server's music by tag, and the piece used is handed back as the picked music. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +56,36 @@ public class MusicPickerTest {
         ShortMusic picked = (ShortMusic) shadowOf(picker).getResultIntent().getSerializableExtra("music");
         assertEquals(first.getTitle(), picked.getTitle());
         assertEquals(first.getUrl_music(), picked.getUrl_music());
+    }
+
+    /** A song of the user's, chosen in the local-music screen's file chooser, is listed in the picker and used. */
+    @Test
+    public void aSongFromTheFileChooserIsTaken() throws Exception {
+        AppServer.ensureRunning();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        File song = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "my song.mp3");
+        Files.copy(new File("stubs/server/files/placeholder.mp3").toPath(), song.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        SelectMusicNewActivity picker = Edit2Fixture.open(Edit2Fixture.host(), a -> a.startActivityForResult(
+                new Intent(a, SelectMusicNewActivity.class).putExtra("maxTimeMs", 30000L).putExtra("supportVideoExtract", true), 5));
+        ((View) MakeFixture.findByText(picker.getWindow().getDecorView(), "本地音乐").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.btn_local_music_local).performClick();
+        Intent toLocal = shadowOf(picker).getNextStartedActivityForResult().intent;
+        NewLocalMusicActivity local = Robolectric.buildActivity(NewLocalMusicActivity.class, toLocal).setup().get();
+
+        // The chooser is answered as a device's file manager does: with the chosen file.
+        local.findViewById(R.id.findLocalMusicTv).performClick();
+        shadowOf(local).receiveResult(shadowOf(local).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(song)));
+        assertTrue(local.isFinishing());
+        shadowOf(picker).receiveResult(toLocal, shadowOf(local).getResultCode(), shadowOf(local).getResultIntent());
+        RecyclerView list = picker.findViewById(R.id.rv_local_music);
+        assertTrue(ShadowToast.getTextOfLatestToast(), Edit2Fixture.waitFor(() -> list.getChildCount() > 0, 5));
+
+        list.getChildAt(0).findViewById(R.id.tv_item_music_use).performClick();
+        Edit2Fixture.waitFor(picker::isFinishing, 2);
+        assertTrue(picker.isFinishing());
+        ShortMusic picked = (ShortMusic) shadowOf(picker).getResultIntent().getSerializableExtra("music");
+        assertEquals(song.getPath(), picked.getUrl_music());
     }
 }
