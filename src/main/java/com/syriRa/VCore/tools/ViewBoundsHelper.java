@@ -51,10 +51,10 @@ public class ViewBoundsHelper {
     }
 
     /**
-     * The view's frame in its parent.
+     * The part of the image, in the image's own pixels, that the view shows (see getViewBounds).
      */
-    public static Rect getViewRect(View view) {
-        return new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+    public static Rect getViewRect(ImageView view) {
+        return new ViewBoundsHelper().getViewBounds(view);
     }
 
     /**

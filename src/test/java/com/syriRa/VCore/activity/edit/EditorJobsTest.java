@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -198,14 +199,19 @@ public class EditorJobsTest {
         SetVideoCover2Activity.launch(host, video.getPath(), "", false);
         SetVideoCover2Activity cover = Screens.started(SetVideoCover2Activity.class, Screens.next(host));
         settle();
-        // The start cover is a photo the device took, cropped to what its preview shows.
+        // The start cover is a photo of ours, smaller than the preview, cropped to what its 4:3 preview shows:
+        // of 96x48 (red, green, blue bands of 16, 64, 16 columns) the middle 64x48, green.
         View start = cover.startCoverFragment.getView();
         start.findViewById(R.id.rb_cover_from_local).performClick();
         Screens.idle();
         start.findViewById(R.id.tv_video_cover_changepic).performClick();
-        File taken = new File(host.getCacheDir(), "taken.jpg");
+        File taken = new File(host.getCacheDir(), "taken.png");
+        int[] bands = new int[96 * 48];
+        for (int i = 0; i < bands.length; i++) {
+            bands[i] = i % 96 < 16 ? Color.RED : i % 96 < 80 ? Color.GREEN : Color.BLUE;
+        }
         try (FileOutputStream out = new FileOutputStream(taken)) {
-            Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(bands, 96, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ArrayList<Uri> photos = new ArrayList<>();
         photos.add(Uri.fromFile(taken));
@@ -215,11 +221,12 @@ public class EditorJobsTest {
         cover.findViewById(R.id.tv_preview).performClick();
         waitFor(() -> shadowOf(cover).peekNextStartedActivity() != null);
         assertEquals(NewShortVideoPublishActivity.class.getName(), Screens.next(cover).getComponent().getClassName());
-        BitmapFactory.Options size = new BitmapFactory.Options();
-        size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(DirectoryManager.getInstance().getFileCachesDir() + "/video_start_cover.png", size);
-        assertEquals(160, size.outWidth);
-        assertEquals(120, size.outHeight);
+        Bitmap saved = BitmapFactory.decodeFile(DirectoryManager.getInstance().getFileCachesDir() + "/video_start_cover.png");
+        assertEquals(160, saved.getWidth());
+        assertEquals(120, saved.getHeight());
+        for (int x : new int[]{3, 80, 156}) {
+            assertEquals(Color.GREEN, saved.getPixel(x, 60));
+        }
     }
 
     /** Job 3's transition: the start cover's transition, picked from the server's list, is downloaded and installed. */
