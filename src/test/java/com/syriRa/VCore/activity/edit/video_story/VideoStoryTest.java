@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
@@ -36,7 +39,6 @@ import com.syriRa.VCore.activity.publish.StoryPublishActivity;
 import com.syriRa.VCore.activity.quick_txt.TxtTimeLineActivity;
 import com.syriRa.VCore.entity.Story;
 import com.syriRa.VCore.entity.draft.VideoStoryDraft;
-import com.syriRa.VCore.session.UserSession;
 import com.syriRa.VCore.view.RichTxtVertical;
 import com.syriRa.VCore.view.SuperPhotoView.DragPhotoView;
 import com.syriRa.VCore.view.textScene.TextControllerInfo;
@@ -105,9 +107,9 @@ public class VideoStoryTest {
         assertEquals(0, FFmpeg.execute("-f lavfi -i testsrc=duration=4:size=160x120:rate=10 -f lavfi -i sine=duration=4"
                 + " -pix_fmt yuv420p -shortest -y " + clip.getAbsolutePath(), " "));
         Edit2Fixture.media(clip.getPath(), 4000, 160, 120);
-        UserSession.saveCutVideoMode(2); // the cutter's compatible mode: ffmpeg
-        SelectVideosActivity.startWithEdit(host, 1, 1, 3000L, true, "TYPE_STORY_VIDEO");
-        SelectVideosActivity pick = Screens.started(SelectVideosActivity.class, Screens.next(host));
+        FragmentActivity main = Screens.mainScreen(); // it takes the cutter's mode from the server
+        SelectVideosActivity.startWithEdit(main, 1, 1, 3000L, true, "TYPE_STORY_VIDEO");
+        SelectVideosActivity pick = Screens.started(SelectVideosActivity.class, Screens.next(main));
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(Uri.fromFile(clip));
         shadowOf(pick).receiveResult(Screens.next(pick), Activity.RESULT_OK,
@@ -127,11 +129,10 @@ public class VideoStoryTest {
         return editor;
     }
 
-    /** The row of a list at a position, laid out so that it can be tapped. */
+    /** The row of a list at a position, scrolled to so that it can be tapped. */
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 600);
+        Screens.idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -180,7 +181,16 @@ public class VideoStoryTest {
         assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
         Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
         assertTrue(story.url.endsWith(".mp4"));
-        assertTrue(new File(story.url).length() > 0); // the video is written
+        // The video shows our clip: the middle row of a frame, where the clip sits, is not black.
+        File frame = new File(host.getCacheDir(), "frame.png");
+        assertEquals(0, FFmpeg.execute("-ss 1 -i " + story.url + " -frames:v 1 -y " + frame.getAbsolutePath(), " "));
+        Bitmap picture = BitmapFactory.decodeFile(frame.getPath());
+        int lit = 0;
+        for (int x = 0; x < picture.getWidth(); x++) {
+            int c = picture.getPixel(x, picture.getHeight() / 2);
+            lit += Color.red(c) + Color.green(c) + Color.blue(c) > 96 ? 1 : 0;
+        }
+        assertTrue("lit " + lit + " of " + picture.getWidth(), lit > picture.getWidth() / 2);
 
         // The draft was saved on the way (drafts are saved automatically by default), with the tag.
         List<VideoDraft> drafts = DraftUtils.INSTANCE.getDraftList();
