@@ -7,19 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.PrePaidHintActivity;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.combine_video.PuzzleContainer;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
+import com.syriRa.VCore.activity.edit.widget.TextColorUtil;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.activity.publish.StoryPublishActivity;
-import com.syriRa.VCore.session.UserSession;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.After;
@@ -139,12 +142,12 @@ public class VideoToolsTest {
         publishes(tool);
     }
 
-    /** Combine: two picked videos are cut, laid out side by side in the puzzle and combined to publishing. */
+    /** Combine: two picked videos are cut, laid out side by side in the puzzle, given a background colour and combined to publishing. */
     @Test
     public void combine() throws Exception {
-        UserSession.saveCutVideoMode(2); // the cutter's compatible mode: ffmpeg
-        SelectVideosActivity.start(host, 4, 2, 3000L, "EditVideoCombineActivity");
-        SelectVideosActivity select = Screens.started(SelectVideosActivity.class, Screens.next(host));
+        FragmentActivity main = Screens.mainScreen(); // it takes the cutter's mode from the server
+        SelectVideosActivity.start(main, 4, 2, 3000L, "EditVideoCombineActivity");
+        SelectVideosActivity select = Screens.started(SelectVideosActivity.class, Screens.next(main));
         pick(select, EditorJobsTest.video("left.mp4"), EditorJobsTest.video("right.mp4"));
         NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, Screens.next(select));
         EditorJobsTest.settle();
@@ -160,6 +163,14 @@ public class VideoToolsTest {
         View puzzle = combine.findViewById(R.id.puzzle_container);
         assertTrue(puzzle.getWidth() > 0 && puzzle.getHeight() > 0);
         assertEquals(2, ((PuzzleContainer) puzzle).getModelViewList().size());
+        // A background colour from the list under "modify background" shows behind the puzzle.
+        combine.findViewById(R.id.ivModifyBackground).performClick();
+        Screens.idle();
+        RecyclerView colors = combine.findViewById(R.id.rv_colors);
+        assertTrue(colors.getHeight() > 0);
+        colors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_color).performClick();
+        int picked = Color.parseColor(TextColorUtil.getTextColorsWithTransport(false).get(1).color);
+        assertEquals(picked, ((ColorDrawable) combine.findViewById(R.id.model_area_parent).getBackground()).getColor());
         combine.findViewById(R.id.btn_next).performClick();
         publishes(combine);
     }
