@@ -12,6 +12,8 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -275,8 +277,6 @@ public class EditorJobsTest {
         Intent intent = new Intent(host, CropShapeActivity.class).putExtra("imagePath", photo("shape.png").getPath());
         CropShapeActivity crop = Screens.open(CropShapeActivity.class, intent);
         RecyclerView shapes = crop.findViewById(R.id.shapeList);
-        shapes.measure(0, 0);
-        shapes.layout(0, 0, 1000, 200);
         shapes.findViewHolderForAdapterPosition(0).itemView.performClick();
         settle();
         crop.findViewById(R.id.rightLl).performClick();
@@ -307,27 +307,41 @@ public class EditorJobsTest {
         assertEquals(8, AVFileEditor.getInstance().getAv().getScreenSize());
     }
 
-    /**
-     * Job 7: the song-effect editor, opened from the make screen's tool, lists the server's themes;
-     * the first one is fetched and applied, and picking it again opens its mask edit, which moves
-     * the work's theme.
-     */
-    @Test
-    public void songEffectTheme() throws Exception {
+    /** A finger's tap on the middle of the view, sent to its window as the device sends it. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.idle();
+    }
+
+    /** The song-effect editor, opened from the make screen's tool; the server's first theme is fetched and applied. */
+    static EditVideoMusicEffectActivity songEffect() throws Exception {
         MakeFixture.freshStart();
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapTool(make, "3D环绕音效");
         EditVideoMusicEffectActivity song = Screens.started(EditVideoMusicEffectActivity.class, Screens.next(make));
         waitFor(() -> song.themeId != null);
         assertTrue(new File(song.themeId).length() > 0);
+        return song;
+    }
 
+    /**
+     * Job 7: the song-effect editor lists the server's themes; picking the theme in use again opens
+     * its mask edit, which moves the work's theme.
+     */
+    @Test
+    public void songEffectTheme() throws Exception {
+        EditVideoMusicEffectActivity song = songEffect();
         song.findViewById(R.id.ll_select_theme).performClick();
         Screens.idle();
         DialogFragment themes = (DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectTransVideoThemeDlg");
         RecyclerView list = themes.getView().findViewById(R.id.themeRecyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Screens.idle();
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
         MaskEditFragment mask = (MaskEditFragment) song.getSupportFragmentManager().findFragmentByTag("EditVideoMusicEffectAct");
         ((SeekBar) mask.getView().findViewById(R.id.sb_vSeekBar)).setProgress(30);
         mask.getView().findViewById(R.id.iv_close).performClick();

@@ -118,32 +118,20 @@ public final class MakeFixture {
         return null;
     }
 
-    /** Taps a tool of the short-video tab of the make screen, by its title. */
+    /** Taps a tool of the short-video tab of the make screen, by its title, scrolling the tab down to it as the user does. */
     public static void tapTool(MakeStoryActivity make, String title) {
-        // The tab's rows and the tool grid all laid out, as when the user scrolls down to them.
-        android.view.View rows = make.findViewById(com.syriRa.VCore.R.id.ry_short_video);
-        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 4000);
-        android.view.View grid = make.findViewById(com.syriRa.VCore.R.id.ry_short_video_item);
-        if (grid == null) {
-            throw new AssertionError("the short-video tab shows no tools");
+        androidx.recyclerview.widget.RecyclerView rows = make.findViewById(com.syriRa.VCore.R.id.ry_short_video);
+        android.view.View view = null;
+        for (int i = 0; view == null && i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            idle(200);
+            view = findByText(rows, title);
         }
-        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
-        android.view.View view = findByText(grid, title);
         while (view != null && view.getId() != com.syriRa.VCore.R.id.rl_item) {
             view = (android.view.View) view.getParent();
         }
         if (view == null) {
-            androidx.recyclerview.widget.RecyclerView g = (androidx.recyclerview.widget.RecyclerView) grid;
-            StringBuilder b = new StringBuilder();
-            for (int i = 0; i < g.getChildCount(); i++) {
-                android.view.View c = g.getChildAt(i).findViewById(com.syriRa.VCore.R.id.tv_video_story);
-                b.append(c == null ? "?" : ((android.widget.TextView) c).getText()).append(',');
-            }
-            throw new AssertionError("no tool " + title + " among " + g.getAdapter().getItemCount() + ": " + b);
+            throw new AssertionError("no tool " + title + " in the short-video tab");
         }
         view.performClick();
         idle(200);
