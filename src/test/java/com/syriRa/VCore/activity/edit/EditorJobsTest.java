@@ -2,6 +2,7 @@ package com.syriRa.VCore.activity.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -347,5 +348,29 @@ public class EditorJobsTest {
         mask.getView().findViewById(R.id.iv_close).performClick();
         Screens.idle();
         assertEquals(30, song.defaultValue);
+    }
+
+    /** Job 7's part play: each shape the server lists under the theme list's part-play tab is fetched and applied. */
+    @Test
+    public void songEffectPartPlayShapes() throws Exception {
+        EditVideoMusicEffectActivity song = songEffect();
+        song.findViewById(R.id.ll_select_theme).performClick();
+        Screens.idle();
+        View themes = ((DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectTransVideoThemeDlg")).getView();
+        tap(themes.findViewById(R.id.rb_theme_part));
+        RecyclerView shapes = themes.findViewById(R.id.rvPartPlayShape);
+        waitFor(() -> shapes.getAdapter().getItemCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            shapes.scrollToPosition(i); // the user swipes the shape to the screen
+            int position = i;
+            waitFor(() -> shapes.findViewHolderForAdapterPosition(position) != null);
+            tap(shapes.findViewHolderForAdapterPosition(i).itemView);
+            String id = String.valueOf(i + 1);
+            waitFor(() -> song.partPlayShape != null && id.equals(song.partPlayShape.getId()));
+            assertEquals(id, song.partPlayShape.getId());
+            assertTrue(new File(song.partPlayShape.getFirst_frame()).length() > 0);
+            assertTrue(new File(song.partPlayShape.getColor_video_url()).length() > 0);
+        }
+        assertNull(Screens.toast());
     }
 }
