@@ -4379,8 +4379,8 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                 break;
 
             case R.id.btn_next:
-                // Ignored while an upload is in progress.
-                if( !StoryPublishActivity.isComposeRecently()) {
+                // A double tap is ignored; the chosen clarity (event 309) starts the compose at most once in ten seconds.
+                if( !StoryPublishActivity.isDoubleClick()) {
                     showClarityDlg();
                 }
                 break;

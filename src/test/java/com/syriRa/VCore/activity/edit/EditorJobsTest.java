@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.anima.model.AVTheme;
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.meicam.sdk.NvsAssetPackageManager;
 import com.meicam.sdk.NvsStreamingContext;
@@ -34,6 +36,7 @@ import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.adapter.ThemeAdapter2;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.crop_picture.CropPictureEverythingActivity;
+import com.syriRa.VCore.activity.edit.dlg.NewSelectAndCutMusicDlg;
 import com.syriRa.VCore.activity.edit.dlg.SelectVideoSizeDlg;
 import com.syriRa.VCore.activity.edit.fragment.MaskEditFragment;
 import com.syriRa.VCore.activity.edit.model.SelectableImage;
@@ -45,6 +48,7 @@ import com.syriRa.VCore.activity.update.UpdateManager;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.CoverTransitions;
 import com.syriRa.VCore.entity.Music;
+import com.syriRa.VCore.entity.Story;
 import com.syriRa.VCore.session.UserSession;
 import com.zhihu.matisse.ui.MatisseActivity;
 
@@ -55,13 +59,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** The main editors' jobs, each opened the way its calling screen opens it. */
@@ -372,5 +381,43 @@ public class EditorJobsTest {
             assertTrue(new File(song.partPlayShape.getColor_video_url()).length() > 0);
         }
         assertNull(Screens.toast());
+    }
+
+    /** Job 7's export: a song of ours and the first theme go through the clarity panel to publishing, an MP4 of the song's length. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text has a height, as on a device: the draft's cover draws the lyric lines
+    public void songEffectExport() throws Exception {
+        // A phone with its storage mounted and 4 GB free.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+        EditVideoMusicEffectActivity song = songEffect();
+        song.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select).performClick();
+        Screens.idle();
+        // The music panel opens the online list at once; the user goes back and takes a song of the device's.
+        NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) song.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().get();
+        shadowOf(song).receiveResult(Screens.next(song), Activity.RESULT_CANCELED, null);
+        panel.getView().findViewById(R.id.tv_local_music).performClick();
+        Intent localMusic = Screens.next(song);
+        NewLocalMusicActivity local = Screens.started(NewLocalMusicActivity.class, localMusic);
+        local.findViewById(R.id.findLocalMusicTv).performClick();
+        File mp3 = new File(host.getCacheDir(), "effect.mp3");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=2 -y " + mp3.getAbsolutePath(), " "));
+        shadowOf(local).receiveResult(Screens.next(local), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp3)));
+        shadowOf(song).receiveResult(localMusic, Activity.RESULT_OK, shadowOf(local).getResultIntent());
+        Screens.idle();
+        panel.getView().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> song.musicClip != null);
+
+        song.findViewById(R.id.btn_next).performClick();
+        Screens.idle();
+        song.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select).performClick();
+        Screens.waitFor(() -> shadowOf(song).peekNextStartedActivity() != null, 60);
+        Intent publish = Screens.next(song);
+        assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+        Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
+        // ffmpeg reads the video as two seconds long, the song's length.
+        assertEquals(Config.getSystemCommandOutput(), 0, Config.systemExecute(new String[]{"-i", story.url},
+                Collections.singletonList("Duration: 00:00:02.0"), 10000));
     }
 }
