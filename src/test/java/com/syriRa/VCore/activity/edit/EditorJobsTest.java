@@ -2,6 +2,7 @@ package com.syriRa.VCore.activity.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -24,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.anima.model.AVTheme;
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.meicam.sdk.NvsAssetPackageManager;
 import com.meicam.sdk.NvsStreamingContext;
@@ -32,6 +37,7 @@ import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.adapter.ThemeAdapter2;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.crop_picture.CropPictureEverythingActivity;
+import com.syriRa.VCore.activity.edit.dlg.NewSelectAndCutMusicDlg;
 import com.syriRa.VCore.activity.edit.dlg.SelectVideoSizeDlg;
 import com.syriRa.VCore.activity.edit.fragment.MaskEditFragment;
 import com.syriRa.VCore.activity.edit.model.SelectableImage;
@@ -43,6 +49,7 @@ import com.syriRa.VCore.activity.update.UpdateManager;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.CoverTransitions;
 import com.syriRa.VCore.entity.Music;
+import com.syriRa.VCore.entity.Story;
 import com.syriRa.VCore.session.UserSession;
 import com.zhihu.matisse.ui.MatisseActivity;
 
@@ -53,13 +60,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** The main editors' jobs, each opened the way its calling screen opens it. */
@@ -282,8 +294,6 @@ public class EditorJobsTest {
         Intent intent = new Intent(host, CropShapeActivity.class).putExtra("imagePath", photo("shape.png").getPath());
         CropShapeActivity crop = Screens.open(CropShapeActivity.class, intent);
         RecyclerView shapes = crop.findViewById(R.id.shapeList);
-        shapes.measure(0, 0);
-        shapes.layout(0, 0, 1000, 200);
         shapes.findViewHolderForAdapterPosition(0).itemView.performClick();
         settle();
         crop.findViewById(R.id.rightLl).performClick();
@@ -314,31 +324,107 @@ public class EditorJobsTest {
         assertEquals(8, AVFileEditor.getInstance().getAv().getScreenSize());
     }
 
-    /**
-     * Job 7: the song-effect editor, opened from the make screen's tool, lists the server's themes;
-     * the first one is fetched and applied, and picking it again opens its mask edit, which moves
-     * the work's theme.
-     */
-    @Test
-    public void songEffectTheme() throws Exception {
+    /** A finger's tap on the middle of the view, sent to its window as the device sends it. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.idle();
+    }
+
+    /** The song-effect editor, opened from the make screen's tool; the server's first theme is fetched and applied. */
+    static EditVideoMusicEffectActivity songEffect() throws Exception {
         MakeFixture.freshStart();
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapTool(make, "3D环绕音效");
         EditVideoMusicEffectActivity song = Screens.started(EditVideoMusicEffectActivity.class, Screens.next(make));
         waitFor(() -> song.themeId != null);
         assertTrue(new File(song.themeId).length() > 0);
+        return song;
+    }
 
+    /**
+     * Job 7: the song-effect editor lists the server's themes; picking the theme in use again opens
+     * its mask edit, which moves the work's theme.
+     */
+    @Test
+    public void songEffectTheme() throws Exception {
+        EditVideoMusicEffectActivity song = songEffect();
         song.findViewById(R.id.ll_select_theme).performClick();
         Screens.idle();
         DialogFragment themes = (DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectTransVideoThemeDlg");
         RecyclerView list = themes.getView().findViewById(R.id.themeRecyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Screens.idle();
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
         MaskEditFragment mask = (MaskEditFragment) song.getSupportFragmentManager().findFragmentByTag("EditVideoMusicEffectAct");
         ((SeekBar) mask.getView().findViewById(R.id.sb_vSeekBar)).setProgress(30);
         mask.getView().findViewById(R.id.iv_close).performClick();
         Screens.idle();
         assertEquals(30, song.defaultValue);
+    }
+
+    /** Job 7's part play: each shape the server lists under the theme list's part-play tab is fetched and applied. */
+    @Test
+    public void songEffectPartPlayShapes() throws Exception {
+        EditVideoMusicEffectActivity song = songEffect();
+        song.findViewById(R.id.ll_select_theme).performClick();
+        Screens.idle();
+        View themes = ((DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectTransVideoThemeDlg")).getView();
+        tap(themes.findViewById(R.id.rb_theme_part));
+        RecyclerView shapes = themes.findViewById(R.id.rvPartPlayShape);
+        waitFor(() -> shapes.getAdapter().getItemCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            shapes.scrollToPosition(i); // the user swipes the shape to the screen
+            int position = i;
+            waitFor(() -> shapes.findViewHolderForAdapterPosition(position) != null);
+            tap(shapes.findViewHolderForAdapterPosition(i).itemView);
+            String id = String.valueOf(i + 1);
+            waitFor(() -> song.partPlayShape != null && id.equals(song.partPlayShape.getId()));
+            assertEquals(id, song.partPlayShape.getId());
+            assertTrue(new File(song.partPlayShape.getFirst_frame()).length() > 0);
+            assertTrue(new File(song.partPlayShape.getColor_video_url()).length() > 0);
+        }
+        assertNull(Screens.toast());
+    }
+
+    /** Job 7's export: a song of ours and the first theme go through the clarity panel to publishing, an MP4 of the song's length. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text has a height, as on a device: the draft's cover draws the lyric lines
+    public void songEffectExport() throws Exception {
+        // A phone with its storage mounted and 4 GB free.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+        EditVideoMusicEffectActivity song = songEffect();
+        song.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select).performClick();
+        Screens.idle();
+        // The music panel opens the online list at once; the user goes back and takes a song of the device's.
+        NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) song.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().get();
+        shadowOf(song).receiveResult(Screens.next(song), Activity.RESULT_CANCELED, null);
+        panel.getView().findViewById(R.id.tv_local_music).performClick();
+        Intent localMusic = Screens.next(song);
+        NewLocalMusicActivity local = Screens.started(NewLocalMusicActivity.class, localMusic);
+        local.findViewById(R.id.findLocalMusicTv).performClick();
+        File mp3 = new File(host.getCacheDir(), "effect.mp3");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=2 -y " + mp3.getAbsolutePath(), " "));
+        shadowOf(local).receiveResult(Screens.next(local), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp3)));
+        shadowOf(song).receiveResult(localMusic, Activity.RESULT_OK, shadowOf(local).getResultIntent());
+        Screens.idle();
+        panel.getView().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> song.musicClip != null);
+
+        song.findViewById(R.id.btn_next).performClick();
+        Screens.idle();
+        song.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select).performClick();
+        Screens.waitFor(() -> shadowOf(song).peekNextStartedActivity() != null, 60);
+        Intent publish = Screens.next(song);
+        assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+        Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
+        // ffmpeg reads the video as two seconds long, the song's length.
+        assertEquals(Config.getSystemCommandOutput(), 0, Config.systemExecute(new String[]{"-i", story.url},
+                Collections.singletonList("Duration: 00:00:02.0"), 10000));
     }
 }
