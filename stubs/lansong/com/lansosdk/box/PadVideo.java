@@ -1,7 +1,12 @@
 package com.lansosdk.box;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import com.arthenica.mobileffmpeg.FFmpegJob;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -12,8 +17,10 @@ import java.util.Locale;
  * as an H.264 MP4 with the served ffmpeg program (the mobile-ffmpeg stand-in's FFmpegJob): the
  * pad's video layers, bottom first, each cut and cropped as its option says (an empty crop
  * rect crops nothing), at the size and place
- * the layer has when the export starts, over their span of a black pad, for the export's length.
- * Pictures, GIFs, drawn layers, animations, filters, masks and sound are left out.
+ * the layer has when the export starts, over their span of a black pad, for the export's length;
+ * among them, in their layer order, its drawn (canvas) layers, each as its runnables draw it once
+ * at the export's start on a clear pad-sized picture (a PNG beside the output, deleted after).
+ * Pictures, GIFs, animations, filters, masks and sound are left out.
  */
 public final class PadVideo {
     private final DrawPad pad;
@@ -29,8 +36,8 @@ public final class PadVideo {
         this.outputPath = outputPath;
     }
 
-    /** The ffmpeg arguments for the pad as it stands. */
-    private List<String> command() {
+    /** The ffmpeg arguments for the pad as it stands; the drawn layers' PNG files are added to drawn. */
+    private List<String> command(List<File> drawn) throws IOException {
         List<String> command = new ArrayList<>();
         String length = seconds(durationUs);
         Collections.addAll(command, "-f", "lavfi", "-t", length, "-i",
@@ -38,6 +45,21 @@ public final class PadVideo {
         StringBuilder filters = new StringBuilder();
         int inputs = 1;
         for (Layer layer : new ArrayList<>(pad.layers)) {
+            String below = inputs == 1 ? "[0:v]" : "[b" + (inputs - 1) + "]";
+            if (layer instanceof CanvasLayer) {
+                Bitmap picture = Bitmap.createBitmap(pad.getPadWidth(), pad.getPadHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(picture);
+                for (CanvasRunnable runnable : ((CanvasLayer) layer).runnables) {
+                    runnable.onDrawCanvas((CanvasLayer) layer, canvas, 0);
+                }
+                File png = new File(outputPath + "." + inputs + ".png");
+                drawn.add(png);
+                FFmpegJob.savePng(picture, png);
+                Collections.addAll(command, "-i", png.getPath());
+                filters.append(below).append('[').append(inputs).append(":v]overlay[b").append(inputs).append("];");
+                inputs++;
+                continue;
+            }
             if (!(layer instanceof VideoFrameLayer)) {
                 continue;
             }
@@ -55,7 +77,7 @@ public final class PadVideo {
                     .append(crop == null || crop[2] <= 0 || crop[3] <= 0 ? "" : "crop=w='min(" + crop[2] + ",iw)':h='min(" + crop[3] + ",ih)':x=" + crop[0] + ":y=" + crop[1] + ",")
                     .append("scale=").append(w).append(':').append(h).append(",setsar=1,setpts=PTS-STARTPTS+")
                     .append(seconds(Math.max(0, video.startUs))).append("/TB[l").append(inputs).append("];")
-                    .append(inputs == 1 ? "[0:v]" : "[b" + (inputs - 1) + "]").append("[l").append(inputs).append("]overlay=x=")
+                    .append(below).append("[l").append(inputs).append("]overlay=x=")
                     .append(Math.round(layer.getPositionX() - w / 2f)).append(":y=").append(Math.round(layer.getPositionY() - h / 2f))
                     .append(":enable='between(t,").append(seconds(Math.max(0, video.startUs))).append(',')
                     .append(seconds(Math.min(video.endUs, durationUs))).append(")'[b").append(inputs).append("];");
@@ -76,7 +98,17 @@ public final class PadVideo {
 
     /** Runs ffmpeg on this thread for the pad as it stands; throws when the file is not made (after cancel too). */
     public void write() {
-        String error = job.write(command(), outputPath);
+        List<File> drawn = new ArrayList<>();
+        String error;
+        try {
+            error = job.write(command(drawn), outputPath);
+        } catch (IOException e) {
+            error = String.valueOf(e);
+        } finally {
+            for (File png : drawn) {
+                png.delete();
+            }
+        }
         if (error != null) {
             throw new IllegalStateException("the export's video is not written: " + error);
         }

@@ -1,6 +1,7 @@
 // Part of the mobile-ffmpeg stand-in (com.arthenica.mobileffmpeg, not served): one run of the ffmpeg
 // program (FFmpegProgram) that writes a file, which another thread may cancel. The LanSong, Meishe
-// and SXVideoEngine stand-ins write their exported videos with it (writeHeld: one picture held).
+// and SXVideoEngine stand-ins write their exported videos with it (writeHeld: one picture held;
+// savePng: a picture as an input).
 package com.arthenica.mobileffmpeg;
 
 import android.graphics.Bitmap;
@@ -59,9 +60,7 @@ public final class FFmpegJob {
     public String writeHeld(Bitmap picture, long durationUs, int frameRate, String outputPath) {
         File png = new File(outputPath + ".png");
         try {
-            try (OutputStream out = new FileOutputStream(png)) {
-                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            savePng(picture, png);
             return write(Arrays.asList("-loop", "1", "-framerate", String.valueOf(frameRate), "-t",
                     String.format(Locale.ROOT, "%.6f", durationUs / 1e6), "-i", png.getPath(), "-c:v", "libx264",
                     "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-y", outputPath), outputPath);
@@ -69,6 +68,13 @@ public final class FFmpegJob {
             return String.valueOf(e);
         } finally {
             png.delete();
+        }
+    }
+
+    /** Saves picture as a PNG file, an input for ffmpeg. */
+    public static void savePng(Bitmap picture, File png) throws IOException {
+        try (OutputStream out = new FileOutputStream(png)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 

@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.PrePaidHintActivity;
 import com.syriRa.VCore.activity.Screens;
@@ -23,6 +28,7 @@ import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.edit.widget.TextColorUtil;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.activity.publish.StoryPublishActivity;
+import com.syriRa.VCore.entity.Story;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.After;
@@ -30,7 +36,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,11 +74,21 @@ public class VideoToolsTest {
                 new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
     }
 
-    private static void publishes(Activity tool) throws Exception {
+    private static Intent publishes(Activity tool) throws Exception {
         EditorJobsTest.waitFor(() -> shadowOf(tool).peekNextStartedActivity() != null);
         Intent publish = Screens.next(tool);
         assertNotNull("nothing published, last toast: " + Screens.toast(), publish);
         assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+        return publish;
+    }
+
+    /** The view, once the screen is scrolled to it as a user does; it shows within the window. */
+    private static <V extends View> V shown(V view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Screens.idle();
+        Rect onScreen = new Rect();
+        assertTrue(view.isShown() && view.getGlobalVisibleRect(onScreen) && !onScreen.isEmpty());
+        return view;
     }
 
     /** Transcode: a picked video, a clarity, and the result goes to publishing. */
@@ -142,8 +160,12 @@ public class VideoToolsTest {
         publishes(tool);
     }
 
-    /** Combine: two picked videos are cut, laid out side by side in the puzzle, given a background colour and combined to publishing. */
+    /**
+     * Combine: two picked videos are cut, laid out side by side in the puzzle, given a background colour and combined to
+     * publishing; the combined video shows the colour where no clip covers it.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the export draws the colour on a canvas
     public void combine() throws Exception {
         FragmentActivity main = Screens.mainScreen(); // it takes the cutter's mode from the server
         SelectVideosActivity.start(main, 4, 2, 3000L, "EditVideoCombineActivity");
@@ -159,19 +181,28 @@ public class VideoToolsTest {
         }
         EditVideoCombineActivity combine = Screens.started(EditVideoCombineActivity.class, combined);
         EditorJobsTest.settle();
-        // The puzzle fills the preview area at the 9:16 canvas, one cell a video.
+        // The puzzle fills the preview area at the 9:16 canvas, one cell a video, all of it within the window.
         View puzzle = combine.findViewById(R.id.puzzle_container);
-        assertTrue(puzzle.getWidth() > 0 && puzzle.getHeight() > 0);
+        Rect onScreen = new Rect();
+        assertTrue(puzzle.getGlobalVisibleRect(onScreen) && onScreen.width() == puzzle.getWidth() && onScreen.height() == puzzle.getHeight());
         assertEquals(2, ((PuzzleContainer) puzzle).getModelViewList().size());
-        // A background colour from the list under "modify background" shows behind the puzzle.
-        combine.findViewById(R.id.ivModifyBackground).performClick();
-        Screens.idle();
+        // The widest outer border, then a background colour from the list under "modify background" shows behind the puzzle.
+        shown(combine.findViewById(R.id.ivBorderSize)).performClick();
+        ((SeekBar) shown(combine.findViewById(R.id.change_by_outside))).setProgress(10);
+        shown(combine.findViewById(R.id.ivModifyBackground)).performClick();
         RecyclerView colors = combine.findViewById(R.id.rv_colors);
         assertTrue(colors.getHeight() > 0);
-        colors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_color).performClick();
+        shown(colors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_color)).performClick();
         int picked = Color.parseColor(TextColorUtil.getTextColorsWithTransport(false).get(1).color);
         assertEquals(picked, ((ColorDrawable) combine.findViewById(R.id.model_area_parent).getBackground()).getColor());
-        combine.findViewById(R.id.btn_next).performClick();
-        publishes(combine);
+        shown(combine.findViewById(R.id.btn_next)).performClick();
+        // The combined video has the colour in its border, where no clip is.
+        Story story = ReflectionHelpers.getField(publishes(combine).getSerializableExtra("params"), "story");
+        File frame = new File(host.getCacheDir(), "frame.png");
+        assertEquals(0, FFmpeg.execute("-ss 1 -i " + story.url + " -frames:v 1 -y " + frame.getAbsolutePath(), " "));
+        Bitmap picture = BitmapFactory.decodeFile(frame.getPath());
+        int border = picture.getPixel(20, picture.getHeight() / 4);
+        assertTrue(Integer.toHexString(border), Math.abs(Color.red(border) - Color.red(picked)) < 8
+                && Math.abs(Color.green(border) - Color.green(picked)) < 8 && Math.abs(Color.blue(border) - Color.blue(picked)) < 8);
     }
 }
