@@ -91,9 +91,6 @@ public class AiFaceJobTest {
         face.findViewById(R.id.tv_face_portrait).performClick();
         AnimVideoFixture.waitUntil("the styles", () -> styles(face) != null && styles(face).getAdapter().getItemCount() > 0);
         RecyclerView styles = styles(face);
-        styles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        styles.layout(0, 0, 1080, 300);
         styles.findViewHolderForAdapterPosition(0).itemView.performClick();
         AnimVideoFixture.waitUntil("the choice", () -> face.getSupportFragmentManager().findFragmentByTag("replace") != null);
         DialogFragment replace = (DialogFragment) face.getSupportFragmentManager().findFragmentByTag("replace");

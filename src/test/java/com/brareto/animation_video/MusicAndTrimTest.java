@@ -102,13 +102,7 @@ public class MusicAndTrimTest {
             list[0] = view instanceof RecyclerView ? (RecyclerView) view : view == null ? null : view.findViewById(R.id.rv_music_select_list);
             return list[0] != null && list[0].getAdapter() != null && !((BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData().isEmpty();
         });
-        return laidOut(list[0]);
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        return list;
+        return list[0];
     }
 
     /** What the phone's media framework reads of a song: one second of audio. */
@@ -129,7 +123,6 @@ public class MusicAndTrimTest {
             ResponseMusic song = (ResponseMusic) adapter.getItem(0);
             waitUntil("the song downloaded", () -> song.localFilePath != null && new File(song.localFilePath).length() > 0);
             knowSong(song.localFilePath);
-            laidOut(list);
         }
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_music_use).performClick();
         waitUntil("the picker to close", () -> find(fm, MusicSelectDialog.class) == null);

@@ -211,24 +211,25 @@ public class VisualAudioEffectTest {
         AtlasShapeFragment atlasPage = (AtlasShapeFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof AtlasShapeFragment).findFirst().get();
         RecyclerView rows = atlasPage.getView().findViewById(R.id.rv_atlas_shape);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 4000);
         rows.findViewById(R.id.tv_atlas_line_style_value).performClick();
         dialog(atlasPage, "线条样式").getView().findViewById(R.id.tv_dialog_line_wave).performClick();
+        rows.scrollToPosition(1); // the shape's rows, below the atlas's
+        idle(100);
         rows.findViewById(R.id.tv_shape_form_value).performClick();
         dialog(atlasPage, "图谱形态").getView().findViewById(R.id.tv_dialog_polygon).performClick();
         idle(100);
 
         // The visualizer draws the template's picture with the spectrum over it.
         View visualizer = activity.findViewById(R.id.surfaceViewVisualizer);
-        visualizer.layout(0, 0, 360, 640);
-        Bitmap frame = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+        int w = visualizer.getWidth();
+        int h = visualizer.getHeight();
+        Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         visualizer.draw(new Canvas(frame));
         assertEquals("the picture", 0xFF304FFE, frame.getPixel(5, 5));
-        assertEquals("the glow in the middle", 0xFF891DA4, frame.getPixel(180, 320));
+        assertEquals("the glow in the middle", 0xFF891DA4, frame.getPixel(w / 2, h / 2));
         boolean spectrum = false;
-        for (int y = 150; y < 320; y++) {
-            int c = frame.getPixel(180, y);
+        for (int y = h / 4; y < h / 2; y++) {
+            int c = frame.getPixel(w / 2, y);
             spectrum |= Color.red(c) > 200 && Color.green(c) > 150 && Color.blue(c) < 100;
         }
         assertTrue("the spectrum line above the middle", spectrum);

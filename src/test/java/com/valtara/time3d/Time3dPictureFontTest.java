@@ -163,8 +163,6 @@ public class Time3dPictureFontTest {
         waitUntil("the fonts of the first tag", () -> (fonts[0] = find(txt, ChangeFontFragment.class)) != null
                 && list(fonts[0]).getAdapter() != null && list(fonts[0]).getAdapter().getItemCount() > 0);
         RecyclerView rows = list(fonts[0]);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 720, 1200);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_flag).performClick(); // download it
         TxtImgElement text = (TxtImgElement) Time3dManager.getInstance().getTemplate().getElementList().get(0);
         waitUntil("the font on the text", () -> text.getTextStyle().getTypeFaceFilePath() != null);

@@ -129,8 +129,6 @@ public class MainTabsTest {
 
     private static void tapItem(View root, int list, int position) {
         RecyclerView items = root.findViewById(list);
-        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        items.layout(0, 0, 1080, 400);
         items.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }

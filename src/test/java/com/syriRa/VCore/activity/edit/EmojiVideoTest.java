@@ -90,8 +90,6 @@ public class EmojiVideoTest {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView found = search.findViewById(R.id.rv_content);
         assertTrue(Screens.waitFor(() -> found.getAdapter().getItemCount() == 2));
-        found.measure(0, 0);
-        found.layout(0, 0, 1000, 1000);
         found.findViewHolderForAdapterPosition(0).itemView.performClick();
         Screens.idle();
         found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_use).performClick();

@@ -117,11 +117,6 @@ public class PhotoVideoTest {
         return parser != null && parser.isParsing();
     }
 
-    private static void lay(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-    }
-
     /**
      * Job 1: four photos picked (a GIF refused), a theme and one's own song, the export to the publish
      * screen, its draft, and the draft edited and exported again from the drafts list's album tab.
@@ -140,8 +135,8 @@ public class PhotoVideoTest {
         RecyclerView grid = picker.findViewById(R.id.rv_content);
         Edit2Fixture.waitFor(() -> grid.getAdapter().getItemCount() == 5, 5);
         for (int i = 0; i < 5; i++) {
-            lay(grid);
             grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.img_local_pic).performClick();
+            Screens.idle();
         }
         assertEquals("此图片格式不支持哦", Screens.toast());
         // (The combine editor's picture picker lists the server's picture groups.)
@@ -157,7 +152,6 @@ public class PhotoVideoTest {
 
         // A theme, then a song of one's own from the music picker.
         RecyclerView themes = editor.findViewById(R.id.rv_theme);
-        lay(themes);
         themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item).performClick();
         previewed();
         int theme = AVFileEditor.getInstance().getAv().getTheme().getIndex();
@@ -243,7 +237,6 @@ public class PhotoVideoTest {
         Intent storyIntent = Screens.next(editor);
         EditPicStoryActivity story = Screens.started(EditPicStoryActivity.class, storyIntent);
         RecyclerView menu = story.findViewById(R.id.menu_recylerview);
-        lay(menu);
         menu.findViewHolderForAdapterPosition(0).itemView.performClick(); // captions
         Intent textIntent = Screens.next(story);
         PhotoTextActivity text = Screens.started(PhotoTextActivity.class, textIntent);
@@ -254,7 +247,6 @@ public class PhotoVideoTest {
         text.findViewById(R.id.iv_add_size).performClick();
         assertEquals("字体大小已经最大啦", Screens.toast());
         RecyclerView colors = text.findViewById(R.id.recylerview_color);
-        lay(colors);
         colors.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_icon).performClick();
         String colour = TextColorUtil.getTextColorsWithTransport(false).get(2).color;
         text.findViewById(R.id.rightLl).performClick();
@@ -275,7 +267,6 @@ public class PhotoVideoTest {
         // That preview was of the work's first theme, which blurs its frames through OpenGL (a device
         // has it, the host has not, as some phones): it failed. Another theme still previews.
         RecyclerView themes = editor.findViewById(R.id.rv_theme);
-        lay(themes);
         AVTheme other = ((ThemeAdapter2) themes.getAdapter()).getThemes().get(0);
         assertNotEquals(av.getTheme().getIndex(), other.getIndex());
         Object failed = ReflectionHelpers.getField(SceneManager.getInstance(), "mCurParser");

@@ -148,8 +148,6 @@ public class PictureJobsTest {
         assertTrue(Screens.waitFor(() -> kinds.getAdapter().getCount() == 3));
         RecyclerView models = ((Fragment) kinds.getAdapter().instantiateItem(kinds, 0)).getView().findViewById(R.id.rv_content);
         assertEquals(2, models.getAdapter().getItemCount());
-        models.measure(0, 0);
-        models.layout(0, 0, 1000, 200);
         models.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         crop.findViewById(R.id.tv_crop_picture_preview).performClick();
@@ -191,8 +189,6 @@ public class PictureJobsTest {
         FaceBeautyListActivity list = next(host, FaceBeautyListActivity.class);
         RecyclerView funcs = list.findViewById(R.id.recyclerView);
         assertTrue(Screens.waitFor(() -> funcs.getAdapter() != null && funcs.getAdapter().getItemCount() > 0));
-        funcs.measure(0, 0);
-        funcs.layout(0, 0, 1000, 2000);
         funcs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title).performClick();
         Screens.idle();
         FaceBeautyActivity beauty = next(list, FaceBeautyActivity.class);

@@ -51,11 +51,6 @@ public class PictureToolsTest {
         Screens.tearDown();
     }
 
-    private static void lay(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-    }
-
     /** A photo story (the title shot and four 64x48 pictures) open in the story editor, its first picture picked. */
     private EditPicStoryActivity storyEditor() throws Exception {
         ArrayList<SelectableImage> images = new ArrayList<>();
@@ -69,7 +64,6 @@ public class PictureToolsTest {
         EditPicStoryActivity.start(host, 2, 257);
         EditPicStoryActivity editor = Screens.started(EditPicStoryActivity.class, Screens.next(host));
         RecyclerView thumbs = editor.findViewById(R.id.selecet_recylerview);
-        lay(thumbs);
         thumbs.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(1, AVFileEditor.getInstance().getCurrentIndex());
         return editor;
@@ -78,7 +72,8 @@ public class PictureToolsTest {
     /** The story editor's menu item at position, tapped; returns the screen it asked for. */
     private static Intent menu(EditPicStoryActivity editor, int position) {
         RecyclerView menu = editor.findViewById(R.id.menu_recylerview);
-        lay(menu);
+        menu.scrollToPosition(position);
+        Screens.idle();
         menu.findViewHolderForAdapterPosition(position).itemView.performClick();
         return Screens.next(editor);
     }

@@ -88,8 +88,7 @@ public class VideoToolResultsTest {
     /** The list's item at a position, scrolled into view. */
     private static View item(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 400);
+        Screens.idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -120,18 +120,14 @@ public final class MakeFixture {
 
     /** Taps a tool of the short-video tab of the make screen, by its title. */
     public static void tapTool(MakeStoryActivity make, String title) {
-        // The tab's rows and the tool grid all laid out, as when the user scrolls down to them.
-        android.view.View rows = make.findViewById(com.syriRa.VCore.R.id.ry_short_video);
-        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 4000);
+        // The user scrolls the tab down to its tool grid, its last row.
+        androidx.recyclerview.widget.RecyclerView rows = make.findViewById(com.syriRa.VCore.R.id.ry_short_video);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        idle(200);
         android.view.View grid = make.findViewById(com.syriRa.VCore.R.id.ry_short_video_item);
         if (grid == null) {
             throw new AssertionError("the short-video tab shows no tools");
         }
-        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
         android.view.View view = findByText(grid, title);
         while (view != null && view.getId() != com.syriRa.VCore.R.id.rl_item) {
             view = (android.view.View) view.getParent();

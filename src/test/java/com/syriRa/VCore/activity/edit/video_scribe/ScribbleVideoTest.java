@@ -62,8 +62,6 @@ public class ScribbleVideoTest {
         RecyclerView[] songs = new RecyclerView[1];
         assertTrue(Screens.waitFor(() -> (songs[0] = picker.findViewById(R.id.rv_web_music)) != null
                 && songs[0].getAdapter() != null && songs[0].getAdapter().getItemCount() > 0, 10));
-        songs[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        songs[0].layout(0, 0, 1080, 1200);
         songs[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_music_use).performClick();
         assertTrue(Screens.waitFor(picker::isFinishing, 10));
         shadowOf(audio).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
