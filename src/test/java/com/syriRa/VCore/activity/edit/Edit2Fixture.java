@@ -1,15 +1,21 @@
 package com.syriRa.VCore.activity.edit;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.edit.dlg.NewSelectAndCutMusicDlg;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.entity.LoginInfoResult;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.session.UserSession;
@@ -19,6 +25,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -64,6 +71,38 @@ public final class Edit2Fixture {
         T activity = Robolectric.buildActivity(screen, sent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The song-effect editor, opened from the make screen's tool; the server's first theme is fetched and applied. */
+    public static EditVideoMusicEffectActivity songEffect() throws Exception {
+        MakeFixture.freshStart();
+        MakeStoryActivity make = MakeFixture.openMake();
+        MakeFixture.tapTool(make, "3D环绕音效");
+        EditVideoMusicEffectActivity song = Screens.started(EditVideoMusicEffectActivity.class, Screens.next(make));
+        waitFor(() -> song.themeId != null, 20);
+        assertTrue(new File(song.themeId).length() > 0);
+        return song;
+    }
+
+    /**
+     * In the song-effect editor the ratio is taken; the music panel that follows opens the online list at once, the
+     * user goes back and takes the song of the device's through the local-music screen's file chooser.
+     */
+    public static void takeSong(EditVideoMusicEffectActivity song, File mp3) throws Exception {
+        song.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select).performClick();
+        Screens.idle();
+        NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) song.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().get();
+        shadowOf(song).receiveResult(Screens.next(song), Activity.RESULT_CANCELED, null);
+        panel.getView().findViewById(R.id.tv_local_music).performClick();
+        Intent localMusic = Screens.next(song);
+        NewLocalMusicActivity local = Screens.started(NewLocalMusicActivity.class, localMusic);
+        local.findViewById(R.id.findLocalMusicTv).performClick();
+        shadowOf(local).receiveResult(Screens.next(local), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp3)));
+        shadowOf(song).receiveResult(localMusic, Activity.RESULT_OK, shadowOf(local).getResultIntent());
+        Screens.idle();
+        panel.getView().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> song.musicClip != null, 20);
     }
 
     /** Runs the main looper (and lets worker threads post back) until ready holds, for at most seconds. */

@@ -37,7 +37,6 @@ import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.adapter.ThemeAdapter2;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.crop_picture.CropPictureEverythingActivity;
-import com.syriRa.VCore.activity.edit.dlg.NewSelectAndCutMusicDlg;
 import com.syriRa.VCore.activity.edit.dlg.SelectVideoSizeDlg;
 import com.syriRa.VCore.activity.edit.fragment.MaskEditFragment;
 import com.syriRa.VCore.activity.edit.model.SelectableImage;
@@ -45,7 +44,6 @@ import com.syriRa.VCore.activity.edit.various_book.SelectMatisseVideoActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
-import com.syriRa.VCore.activity.update.UpdateManager;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.CoverTransitions;
 import com.syriRa.VCore.entity.Music;
@@ -60,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -131,6 +130,48 @@ public class EditorJobsTest {
         }
     }
 
+    /** The make screen's tools tab, after the main screen took the server's settings as it starts (which cutter to use). */
+    static MakeStoryActivity toolsTab() {
+        Screens.mainScreen();
+        MakeStoryActivity make = MakeFixture.openMake();
+        make.findViewById(R.id.btn_tools).performClick();
+        Screens.idle();
+        return make;
+    }
+
+    /** In the video picker that the tool opened, Matisse answers with the video and the cutter takes all of it; gives the cut file. */
+    static String pickVideo(Activity tool, File video) throws Exception {
+        SelectMatisseVideoActivity pick = Screens.started(SelectMatisseVideoActivity.class, Screens.next(tool));
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(Uri.fromFile(video));
+        shadowOf(pick).receiveResult(Screens.next(pick), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
+        Intent cutIntent = Screens.next(pick);
+        NewCutVideoActivity cut = Screens.open(NewCutVideoActivity.class, cutIntent);
+        settle();
+        cut.findViewById(R.id.rightLl).performClick();
+        waitFor(() -> shadowOf(cut).getResultIntent() != null);
+        String cutPath = shadowOf(cut).getResultIntent().getStringArrayListExtra("videoFinalPath").get(0);
+        known(cutPath);
+        shadowOf(pick).receiveResult(cutIntent, Activity.RESULT_OK, shadowOf(cut).getResultIntent());
+        return cutPath;
+    }
+
+    /** The tools tab's cover tool: it asks for a video, and its picker covers it until the video is picked and cut. */
+    static SetVideoCover2Activity coverTool(File video) throws Exception {
+        MakeStoryActivity make = toolsTab();
+        make.findViewById(R.id.ll_item_tools_cover).performClick();
+        Intent intent = Screens.next(make);
+        assertEquals(SetVideoCover2Activity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<SetVideoCover2Activity> cover = Robolectric.buildActivity(SetVideoCover2Activity.class, intent).setup();
+        Screens.idle();
+        cover.pause().stop();
+        pickVideo(cover.get(), video);
+        cover.restart().resume();
+        settle();
+        return cover.get();
+    }
+
     /** Job 1: photos picked for a photo video open in the editor, where a theme and its music are picked. */
     @Test
     public void photoVideo() throws Exception {
@@ -162,28 +203,10 @@ public class EditorJobsTest {
     /** Job 2: a picked video is cut, then sped up; each step writes its result through ffmpeg. */
     @Test
     public void videoTools() throws Exception {
-        File video = video("v.mp4");
-        UpdateManager.checkUpdate(host, null); // as the app's start does: the settings say which cutter to use
-        Screens.idle();
-        EditVideoAccelerateActivity.start(host);
-        EditVideoAccelerateActivity speed = Screens.started(EditVideoAccelerateActivity.class, Screens.next(host));
-        SelectMatisseVideoActivity pick = Robolectric.buildActivity(SelectMatisseVideoActivity.class, Screens.next(speed)).setup().get();
-
-        // Matisse answers with the video; the picker hands it to the cutter.
-        ArrayList<Uri> uris = new ArrayList<>();
-        uris.add(Uri.fromFile(video));
-        shadowOf(pick).receiveResult(Screens.next(pick), Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
-        Intent cutIntent = Screens.next(pick);
-        NewCutVideoActivity cut = Screens.open(NewCutVideoActivity.class, cutIntent);
-        settle();
-        cut.findViewById(R.id.rightLl).performClick();
-        waitFor(() -> shadowOf(cut).getResultIntent() != null);
-        ArrayList<String> cutPaths = shadowOf(cut).getResultIntent().getStringArrayListExtra("videoFinalPath");
-        assertTrue(new File(cutPaths.get(0)).length() > 0);
-        known(cutPaths.get(0));
-
-        shadowOf(pick).receiveResult(cutIntent, Activity.RESULT_OK, shadowOf(cut).getResultIntent());
+        MakeStoryActivity make = toolsTab();
+        make.findViewById(R.id.ll_item_tools_accelerate).performClick();
+        EditVideoAccelerateActivity speed = Screens.started(EditVideoAccelerateActivity.class, Screens.next(make));
+        assertTrue(new File(pickVideo(speed, video("v.mp4"))).length() > 0);
         speed.findViewById(R.id.btn_next).performClick();
         waitFor(() -> shadowOf(speed).peekNextStartedActivity() != null);
         assertEquals(NewShortVideoPublishActivity.class.getName(), Screens.next(speed).getComponent().getClassName());
@@ -192,9 +215,10 @@ public class EditorJobsTest {
     /** Job 2's mistake: leaving the picker without a video closes the tool. */
     @Test
     public void aToolWithoutAVideoCloses() {
-        EditVideoAccelerateActivity.start(host);
-        EditVideoAccelerateActivity speed = Screens.started(EditVideoAccelerateActivity.class, Screens.next(host));
-        SelectMatisseVideoActivity pick = Robolectric.buildActivity(SelectMatisseVideoActivity.class, Screens.next(speed)).setup().get();
+        MakeStoryActivity make = toolsTab();
+        make.findViewById(R.id.ll_item_tools_accelerate).performClick();
+        EditVideoAccelerateActivity speed = Screens.started(EditVideoAccelerateActivity.class, Screens.next(make));
+        SelectMatisseVideoActivity pick = Screens.started(SelectMatisseVideoActivity.class, Screens.next(speed));
         shadowOf(pick).receiveResult(Screens.next(pick), Activity.RESULT_CANCELED, null);
         assertTrue(speed.isFinishing());
     }
@@ -202,15 +226,7 @@ public class EditorJobsTest {
     /** Job 3: a video gets a start cover, and its preview goes on to publishing. */
     @Test
     public void covers() throws Exception {
-        // A video that is gone: the cover screen asks for another one.
-        SetVideoCover2Activity.launch(host, new File(host.getCacheDir(), "gone.mp4").getPath(), "", false);
-        SetVideoCover2Activity retry = Screens.started(SetVideoCover2Activity.class, Screens.next(host));
-        assertEquals(SelectMatisseVideoActivity.class.getName(), Screens.next(retry).getComponent().getClassName());
-
-        File video = video("c.mp4");
-        SetVideoCover2Activity.launch(host, video.getPath(), "", false);
-        SetVideoCover2Activity cover = Screens.started(SetVideoCover2Activity.class, Screens.next(host));
-        settle();
+        SetVideoCover2Activity cover = coverTool(video("c.mp4"));
         // The start cover is a photo of ours, smaller than the preview, cropped to what its 4:3 preview shows:
         // of 96x48 (red, green, blue bands of 16, 64, 16 columns) the middle 64x48, green.
         View start = cover.startCoverFragment.getView();
@@ -244,9 +260,7 @@ public class EditorJobsTest {
     /** Job 3's transition: the start cover's transition, picked from the server's list, is downloaded and installed. */
     @Test
     public void coverTransition() throws Exception {
-        SetVideoCover2Activity.launch(host, video("t.mp4").getPath(), "", false);
-        SetVideoCover2Activity cover = Screens.started(SetVideoCover2Activity.class, Screens.next(host));
-        settle();
+        SetVideoCover2Activity cover = coverTool(video("t.mp4"));
         cover.startCoverFragment.getView().findViewById(R.id.tv_cover_cut).performClick();
         Screens.idle();
         DialogFragment cuts = (DialogFragment) cover.getSupportFragmentManager().findFragmentByTag("SelectVideoCoverSoundDlg");
@@ -335,24 +349,13 @@ public class EditorJobsTest {
         Screens.idle();
     }
 
-    /** The song-effect editor, opened from the make screen's tool; the server's first theme is fetched and applied. */
-    static EditVideoMusicEffectActivity songEffect() throws Exception {
-        MakeFixture.freshStart();
-        MakeStoryActivity make = MakeFixture.openMake();
-        MakeFixture.tapTool(make, "3D环绕音效");
-        EditVideoMusicEffectActivity song = Screens.started(EditVideoMusicEffectActivity.class, Screens.next(make));
-        waitFor(() -> song.themeId != null);
-        assertTrue(new File(song.themeId).length() > 0);
-        return song;
-    }
-
     /**
      * Job 7: the song-effect editor lists the server's themes; picking the theme in use again opens
      * its mask edit, which moves the work's theme.
      */
     @Test
     public void songEffectTheme() throws Exception {
-        EditVideoMusicEffectActivity song = songEffect();
+        EditVideoMusicEffectActivity song = Edit2Fixture.songEffect();
         song.findViewById(R.id.ll_select_theme).performClick();
         Screens.idle();
         DialogFragment themes = (DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectTransVideoThemeDlg");
@@ -369,7 +372,7 @@ public class EditorJobsTest {
     /** Job 7's part play: each shape the server lists under the theme list's part-play tab is fetched and applied. */
     @Test
     public void songEffectPartPlayShapes() throws Exception {
-        EditVideoMusicEffectActivity song = songEffect();
+        EditVideoMusicEffectActivity song = Edit2Fixture.songEffect();
         song.findViewById(R.id.ll_select_theme).performClick();
         Screens.idle();
         View themes = ((DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectTransVideoThemeDlg")).getView();
@@ -397,24 +400,10 @@ public class EditorJobsTest {
         // A phone with its storage mounted and 4 GB free.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
-        EditVideoMusicEffectActivity song = songEffect();
-        song.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select).performClick();
-        Screens.idle();
-        // The music panel opens the online list at once; the user goes back and takes a song of the device's.
-        NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) song.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().get();
-        shadowOf(song).receiveResult(Screens.next(song), Activity.RESULT_CANCELED, null);
-        panel.getView().findViewById(R.id.tv_local_music).performClick();
-        Intent localMusic = Screens.next(song);
-        NewLocalMusicActivity local = Screens.started(NewLocalMusicActivity.class, localMusic);
-        local.findViewById(R.id.findLocalMusicTv).performClick();
+        EditVideoMusicEffectActivity song = Edit2Fixture.songEffect();
         File mp3 = new File(host.getCacheDir(), "effect.mp3");
         assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=2 -y " + mp3.getAbsolutePath(), " "));
-        shadowOf(local).receiveResult(Screens.next(local), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp3)));
-        shadowOf(song).receiveResult(localMusic, Activity.RESULT_OK, shadowOf(local).getResultIntent());
-        Screens.idle();
-        panel.getView().findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> song.musicClip != null);
+        Edit2Fixture.takeSong(song, mp3);
 
         song.findViewById(R.id.btn_next).performClick();
         Screens.idle();

@@ -60,6 +60,10 @@ public final class MakeFixture {
         java.lang.reflect.Field tapGuard = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         tapGuard.setAccessible(true);
         tapGuard.setBoolean(null, true);
+        // The editors let a compose or subtitle tap act once in ten seconds (of real time) of the last one.
+        java.lang.reflect.Field lastCompose = com.syriRa.VCore.activity.publish.StoryPublishActivity.class.getDeclaredField("lastComposeTime");
+        lastCompose.setAccessible(true);
+        lastCompose.setLong(null, 0L);
     }
 
     /** The screens ignore a second tap within 2 s (of real time) of the last one. */

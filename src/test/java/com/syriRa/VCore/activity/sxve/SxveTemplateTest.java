@@ -6,7 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.make_ae.AEDetailActivity;
@@ -14,7 +20,9 @@ import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.activity.animation.model.SceneItem;
-import com.syriRa.VCore.activity.animation.model.TimedModel;
+import com.syriRa.VCore.activity.main.FragmentTabPagerAdapter;
+import com.syriRa.VCore.activity.make_ae.AeTemplatesTest;
+import com.syriRa.VCore.activity.make_story_home.FragmentAfterEffects;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,9 +38,30 @@ public class SxveTemplateTest {
         MakeFixture.reset();
     }
 
-    public static TemplateEditActivity openTemplate(MakeStoryActivity make, int type) throws Exception {
-        AEDetailActivity.startWithMaterial(make, "1", false, type, null, "1");
+    /** The make screen's effects page lists the server's SXVE template under the server's first tag; it is tapped. */
+    public static TemplateEditActivity openTemplate(MakeStoryActivity make) throws Exception {
+        make.findViewById(R.id.btn_effects).performClick();
+        idle(300);
+        ((View) MakeFixture.findByText(make.findViewById(R.id.label_tablayout), "模板分类1").getParent()).performClick();
+        idle(500);
+        ViewPager pages = make.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentAfterEffects)
+                .findFirst().get().getView().findViewById(R.id.fragment_viewpager);
+        Fragment page = ((FragmentTabPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem());
+        AeTemplatesTest.clickItem(page.getView().findViewById(R.id.rv_content), 0);
         return make(next(make, AEDetailActivity.class));
+    }
+
+    /** A finger's tap on the editor's scene view at a place of the template's 360x640 scene, as the view shows it fitted and centred. */
+    static void tapScene(View scene, float x, float y) {
+        float scale = Math.min(scene.getWidth() / 360f, scene.getHeight() / 640f);
+        int[] at = new int[2];
+        scene.getLocationInWindow(at);
+        x = at[0] + (scene.getWidth() - 360 * scale) / 2 + x * scale;
+        y = at[1] + (scene.getHeight() - 640 * scale) / 2 + y * scale;
+        long t = SystemClock.uptimeMillis();
+        scene.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        scene.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(300);
     }
 
     /** Made: the detail page downloads the server's SXVE template (one photo, one title), which opens in the editor. */
@@ -53,12 +82,13 @@ public class SxveTemplateTest {
     public void aTemplatesPhotoAndTitleAreReplacedAndItIsRendered() throws Exception {
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
-        TemplateEditActivity edit = openTemplate(make, -1);
+        TemplateEditActivity edit = openTemplate(make);
         assertEquals(1, edit.assetGroup.getMainModels().size());
-        assertEquals(1, ((ViewGroup) edit.findViewById(R.id.edit_view_container)).getChildCount());
+        ViewGroup container = edit.findViewById(R.id.edit_view_container);
+        assertEquals(1, container.getChildCount());
 
-        SceneItem photo = edit.assetGroup.getMainModels().get(0);
-        edit.onTemplateChosen((TimedModel) photo.element, photo);
+        // The photo slot fills the scene: a tap in its middle asks for a picture.
+        tapScene(container.getChildAt(0), 180, 320);
         String mine = MakeFixture.photo("mine.png", Color.RED);
         MakeFixture.pickMedia(edit, mine);
 
@@ -69,7 +99,7 @@ public class SxveTemplateTest {
                 title = (com.syriRa.VCore.activity.animation.model.TextLayerModel) item.element;
             }
         }
-        edit.onGroupChosen(title);
+        tapScene(container.getChildAt(0), 180, 50); // the title's area, at the scene's top
         com.syriRa.VCore.activity.edit.edit_txt.NewPhotoTextActivity text =
                 next(edit, com.syriRa.VCore.activity.edit.edit_txt.NewPhotoTextActivity.class);
         ((android.widget.EditText) text.findViewById(R.id.et_content)).setText("我的旅行");

@@ -13,12 +13,15 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
+import com.syriRa.VCore.activity.edit.EditVideoMusicEffectActivity;
 import com.syriRa.VCore.activity.edit.NewLocalMusicActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.entity.ShortMusic;
-import com.syrira.common.AppServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +38,18 @@ import java.nio.file.StandardCopyOption;
 @RunWith(RobolectricTestRunner.class)
 public class MusicPickerTest {
 
+    @Before
+    public void setUp() throws Exception {
+        Screens.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
     @Test
     public void musicIsListedByTagAndTheUsedPieceIsPicked() throws Exception {
-        AppServer.ensureRunning();
         // A player started before it has a sound reports an error on a device; do the same here.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         // The music dialog opens the picker for a result.
@@ -61,12 +73,15 @@ public class MusicPickerTest {
     /** A song of the user's, chosen in the local-music screen's file chooser, is listed in the picker and used. */
     @Test
     public void aSongFromTheFileChooserIsTaken() throws Exception {
-        AppServer.ensureRunning();
+        Screens.loggedInHost();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         File song = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "my song.mp3");
         Files.copy(new File("stubs/server/files/placeholder.mp3").toPath(), song.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        SelectMusicNewActivity picker = Edit2Fixture.open(Edit2Fixture.host(), a -> a.startActivityForResult(
-                new Intent(a, SelectMusicNewActivity.class).putExtra("maxTimeMs", 30000L).putExtra("supportVideoExtract", true), 5));
+        // The song-effect editor: once the ratio is taken, its music panel opens the picker.
+        EditVideoMusicEffectActivity effect = Edit2Fixture.songEffect();
+        effect.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select).performClick();
+        Screens.idle();
+        SelectMusicNewActivity picker = Screens.started(SelectMusicNewActivity.class, Screens.next(effect));
         ((View) MakeFixture.findByText(picker.getWindow().getDecorView(), "本地音乐").getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         picker.findViewById(R.id.btn_local_music_local).performClick();
