@@ -91,7 +91,12 @@ class Api {
 
     /** A page of items (page_index from 1, page_size 20 unless asked) under list. */
     static JsonObject page(List<JsonObject> items, Server.Req r) {
-        int size = Math.max(1, r.getInt("page_size", r.getInt("pageSize", 20)));
+        return page(items, r, 20);
+    }
+
+    /** A page of items (page_index from 1, page_size as asked, else pageSize) under list. */
+    static JsonObject page(List<JsonObject> items, Server.Req r, int pageSize) {
+        int size = Math.max(1, r.getInt("page_size", r.getInt("pageSize", pageSize)));
         int index = Math.max(1, r.getInt("page_index", r.getInt("pageNum", 1)));
         int total = (items.size() + size - 1) / size;
         JsonArray list = new JsonArray();
@@ -1481,7 +1486,8 @@ class Api {
         if (uid.isEmpty()) {
             all.addAll(Catalog.byTag(catalog.all("vm_square", r.base), r.get("tag")));
         }
-        return page(Catalog.byKeyword(all, r.get("keyword")), r);
+        // The square's screens take a page of fewer than 30 as the last one.
+        return page(Catalog.byKeyword(all, r.get("keyword")), r, 30);
     }
 
     static String now() {

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.MainActivity;
+import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.EditVideoAccelerateActivity;
 import com.syriRa.VCore.activity.home_topic.HomeListActivity;
 import com.syriRa.VCore.entity.LoginInfoResult;
@@ -125,6 +128,43 @@ public class MainTabsTest {
         tapItem(home, R.id.rv_video_tools, 0);
         Intent tool = shadowOf(main).getNextStartedActivity();
         assertEquals(EditVideoAccelerateActivity.class.getName(), tool.getComponent().getClassName());
+    }
+
+    /** A home tag's list shows a page of stories; the user drags it up to its end, pulls once more, and the next page arrives. */
+    @Test
+    public void theHomeListLoadsItsNextPageWhenPulledUpAtItsEnd() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        tapItem(tap(main, R.id.rb1).getView(), R.id.label_tablayout, 0);
+        HomeListActivity homeList = Robolectric.buildActivity(HomeListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        ViewPager pages = homeList.findViewById(R.id.fragment_viewpager);
+        RecyclerView stories = ((Fragment) pages.getAdapter().instantiateItem(pages, 0)).getView().findViewById(R.id.recyclerView);
+        idle();
+        assertEquals(20, stories.getAdapter().getItemCount());
+
+        for (int drag = 0; drag < 5 && stories.canScrollVertically(1); drag++) {
+            dragUp(stories);
+        }
+        dragUp(stories);
+        assertTrue(Screens.waitFor(() -> stories.getAdapter().getItemCount() == 21));
+    }
+
+    /** A finger's drag from the list's bottom to its top. */
+    private static void dragUp(View list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float bottom = at[1] + list.getHeight() - 5;
+        float top = at[1] + 5;
+        View window = list.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * step, MotionEvent.ACTION_MOVE, x, bottom + (top - bottom) * step / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, top, 0));
+        idle();
     }
 
     private static void tapItem(View root, int list, int position) {
