@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -398,23 +399,7 @@ public class EditorJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
         EditVideoMusicEffectActivity song = songEffect();
-        song.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select).performClick();
-        Screens.idle();
-        // The music panel opens the online list at once; the user goes back and takes a song of the device's.
-        NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) song.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().get();
-        shadowOf(song).receiveResult(Screens.next(song), Activity.RESULT_CANCELED, null);
-        panel.getView().findViewById(R.id.tv_local_music).performClick();
-        Intent localMusic = Screens.next(song);
-        NewLocalMusicActivity local = Screens.started(NewLocalMusicActivity.class, localMusic);
-        local.findViewById(R.id.findLocalMusicTv).performClick();
-        File mp3 = new File(host.getCacheDir(), "effect.mp3");
-        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=2 -y " + mp3.getAbsolutePath(), " "));
-        shadowOf(local).receiveResult(Screens.next(local), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp3)));
-        shadowOf(song).receiveResult(localMusic, Activity.RESULT_OK, shadowOf(local).getResultIntent());
-        Screens.idle();
-        panel.getView().findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> song.musicClip != null);
+        songOfOurs(song);
 
         song.findViewById(R.id.btn_next).performClick();
         Screens.idle();
@@ -426,5 +411,107 @@ public class EditorJobsTest {
         // ffmpeg reads the video as two seconds long, the song's length.
         assertEquals(Config.getSystemCommandOutput(), 0, Config.systemExecute(new String[]{"-i", story.url},
                 Collections.singletonList("Duration: 00:00:02.0"), 10000));
+    }
+
+    /** After the ratio, the music panel opens the online list at once; the user goes back and takes a song of the device's, two seconds long. */
+    static void songOfOurs(EditVideoMusicEffectActivity song) throws Exception {
+        song.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select).performClick();
+        Screens.idle();
+        NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) song.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().get();
+        shadowOf(song).receiveResult(Screens.next(song), Activity.RESULT_CANCELED, null);
+        panel.getView().findViewById(R.id.tv_local_music).performClick();
+        Intent localMusic = Screens.next(song);
+        NewLocalMusicActivity local = Screens.started(NewLocalMusicActivity.class, localMusic);
+        local.findViewById(R.id.findLocalMusicTv).performClick();
+        File mp3 = new File(song.getCacheDir(), "effect.mp3");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=2 -y " + mp3.getAbsolutePath(), " "));
+        shadowOf(local).receiveResult(Screens.next(local), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp3)));
+        shadowOf(song).receiveResult(localMusic, Activity.RESULT_OK, shadowOf(local).getResultIntent());
+        Screens.idle();
+        panel.getView().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> song.musicClip != null);
+    }
+
+    /** A finger's drag along the bar, from its middle to the fraction of its width, sent to its window. */
+    static void drag(View bar, float fraction) {
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float y = at[1] + bar.getHeight() / 2f, from = at[0] + bar.getWidth() / 2f, to = at[0] + bar.getWidth() * fraction;
+        long t = SystemClock.uptimeMillis();
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, y, 0));
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
+        Screens.idle();
+    }
+
+    /** Job 7's 3D surround: the cycle is dragged on its bar, and switching the surround on renders our song with it. */
+    @Test
+    public void songEffectSurroundCycle() throws Exception {
+        EditVideoMusicEffectActivity song = songEffect();
+        songOfOurs(song);
+        tap(song.findViewById(R.id.iv_open_music3d));
+        View surround = ((DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectMusic3DDlg")).getView();
+        drag(surround.findViewById(R.id.sb_cycle), 0.75f);
+        tap(surround.findViewById(R.id.switchButton));
+        waitFor(() -> "3D".equals(song.shortMusic.getStyle()));
+        assertEquals(75, song.shortMusic.getCycle(), 5);
+        assertTrue(new File(song.musicClip.getPath()).length() > 0);
+    }
+
+    /** The window draws a frame, as a device's screen does: what frames move on (the slide of a pager to its picked page) ends. */
+    static void frame(View window) {
+        Screens.idle();
+        View root = window.getRootView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        Screens.idle();
+    }
+
+    /** The lyric animations, opened from the editor's menu. */
+    static DialogFragment lyricAnimations(EditVideoMusicEffectActivity song) {
+        song.findViewById(R.id.tv_select_animation).performClick();
+        Screens.idle();
+        return (DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectAnimationDlg");
+    }
+
+    /** Job 7's note style: the note tab lists the server's notes, and the one tapped is fetched and leads the lines. */
+    @Test
+    public void songEffectNoteStyle() throws Exception {
+        View animations = lyricAnimations(songEffect()).getView();
+        tap(animations.findViewById(R.id.rb_note));
+        frame(animations);
+        RecyclerView notes = animations.findViewById(R.id.rvAnimationStyle);
+        waitFor(() -> notes.getAdapter().getItemCount() > 4);
+        notes.scrollToPosition(4); // the user swipes the server's second note to the screen
+        waitFor(() -> notes.findViewHolderForAdapterPosition(4) != null);
+        tap(notes.findViewHolderForAdapterPosition(4).itemView);
+        waitFor(() -> AVFileEditor.getInstance().getSubtitleStyle().noteImgPath != null);
+        assertEquals(3, AVFileEditor.getInstance().getSubtitleStyle().txtAniStyle);
+        assertTrue(new File(AVFileEditor.getInstance().getSubtitleStyle().noteImgPath).length() > 0);
+    }
+
+    /** Job 7's waiting lights: the wait tab lists the server's lights, and the one tapped is fetched and lit before the lines. */
+    @Test
+    public void songEffectWaitLights() throws Exception {
+        View animations = lyricAnimations(songEffect()).getView();
+        tap(animations.findViewById(R.id.rb_wait));
+        frame(animations);
+        RecyclerView lights = animations.findViewById(R.id.rv_wait);
+        waitFor(() -> lights.findViewHolderForAdapterPosition(0) != null);
+        tap(lights.findViewHolderForAdapterPosition(0).itemView);
+        waitFor(() -> AVFileEditor.getInstance().getSubtitleStyle().isZhiShiDengOpen);
+        assertTrue(new File(AVFileEditor.getInstance().getSubtitleStyle().zhiShiDengPath).length() > 0);
+    }
+
+    /** Job 7's rolling lines: the line menu's rolling mode opens its settings, where the line spacing is dragged. */
+    @Test
+    public void songEffectRollingLineSpace() throws Exception {
+        DialogFragment animations = lyricAnimations(songEffect());
+        View menu = animations.getView().findViewById(R.id.ll_subtitle_lines_menu);
+        tap(menu.findViewById(R.id.iv_rolling));
+        tap(menu.findViewById(R.id.iv_edit_rolling_subtitle));
+        View rolling = ((DialogFragment) animations.getChildFragmentManager().findFragmentByTag("RollingLineNumDlg")).getView();
+        drag(rolling.findViewById(R.id.isb_rolling_line_space), 0.8f);
+        assertEquals(0.8f, AVFileEditor.getInstance().getSubtitleStyle().rollLineSpace, 0.05f);
     }
 }

@@ -51,7 +51,7 @@ public class RollingLineNumDlg extends BaseDialogFragment {
     View viewEnableSpeed;
 
     /**
-     * Continuous roll shows the line-count controls and hides the speed bar, otherwise the
+     * Continuous roll covers the line-count controls and uncovers the speed bar, otherwise the
      * reverse. Returns early once the views are unbound.
      */
     private void updateEnableViews(boolean keepRoll){
