@@ -13,8 +13,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -137,9 +142,8 @@ public class PictureJobsTest {
         assertTrue(again.isFinishing());
     }
 
-    /** Crop everything, from the tools: the server's models are listed by kind, and the picked one cuts the person off the wall. */
-    @Test
-    public void anythingIsCutOutByThePickedModel() throws Exception {
+    /** Crop everything, from the tools, up to the result screen's request: the picked model cuts the person off the wall. */
+    private Intent cutOutByThePickedModel() throws Exception {
         new MakeHelper(host).launch(MakeType.TOOLS_CROP_EVERYTHING.getEnterParams());
         Screens.idle();
         CropPictureEverythingActivity crop = next(host, CropPictureEverythingActivity.class);
@@ -154,6 +158,13 @@ public class PictureJobsTest {
         assertTrue(Screens.waitFor(() -> shadowOf(crop).peekNextStartedActivity() != null));
         Intent preview = shadowOf(crop).getNextStartedActivity();
         assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        return preview;
+    }
+
+    /** Crop everything, from the tools: the server's models are listed by kind, and the picked one cuts the person off the wall. */
+    @Test
+    public void anythingIsCutOutByThePickedModel() throws Exception {
+        Intent preview = cutOutByThePickedModel();
         Bitmap out = BitmapFactory.decodeFile(preview.getStringExtra("crop_picture_new_path"));
         assertEquals(0, Color.alpha(out.getPixel(5, 5)));
         assertEquals(255, Color.alpha(out.getPixel(40, 30)));
@@ -163,6 +174,55 @@ public class PictureJobsTest {
         assertEquals(View.VISIBLE, result.findViewById(R.id.iv_big_preview).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.iv_stroke).getVisibility());
         assertFalse(result.isFinishing());
+    }
+
+    /** A finger put down on the view at (fromX, y) of its width and height, moved to (toX, y) and lifted, sent to its window as the device sends it. */
+    private static void touch(View view, float fromX, float toX, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        float atY = at[1] + view.getHeight() * y;
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() * fromX, atY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, at[0] + view.getWidth() * (fromX + toX) / 2, atY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, at[0] + view.getWidth() * toX, atY, 0));
+        Screens.idle();
+    }
+
+    private static void tap(View view) {
+        touch(view, 0.5f, 0.5f, 0.5f);
+    }
+
+    /** The cut-out's details, by hand: a stroke of the eraser across the person's middle takes it out of the result. */
+    @Test
+    public void theCutOutIsErasedByHand() throws Exception {
+        PicturePreviewActivity result = Screens.open(PicturePreviewActivity.class, cutOutByThePickedModel());
+        tap(result.findViewById(R.id.tv_compose_detail));
+        tap(result.findViewById(R.id.tv_cut_area_del));
+        // The screen is drawn before a finger comes (Robolectric lays the window out but draws no frame).
+        View window = result.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        touch(result.findViewById(R.id.cv_edit), 0.01f, 0.99f, 0.5f);
+
+        // Back on the smart tab, the preview shows the result: the person's middle is gone, its top stays.
+        tap(result.findViewById(R.id.tv_compose_smart));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) result.findViewById(R.id.iv_big_preview)).getDrawable()).getBitmap();
+        assertEquals(0, Color.alpha(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 3));
+    }
+
+    /** The cut-out on a background: a colour picked in the background panel fills the background. */
+    @Test
+    public void theCutOutGetsABackgroundColour() throws Exception {
+        PicturePreviewActivity result = Screens.open(PicturePreviewActivity.class, cutOutByThePickedModel());
+        tap(result.findViewById(R.id.tv_background_change));
+        RecyclerView kinds = result.findViewById(R.id.rv_bg_change_tag);
+        assertTrue(Screens.waitFor(() -> kinds.getChildCount() > 2));
+        tap(kinds.findViewHolderForAdapterPosition(2).itemView); // the colours
+        RecyclerView colours = result.findViewById(R.id.rv_bg_change_color);
+        tap(colours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_cut_iv));
+        ImageView background = result.findViewById(R.id.ivBg);
+        assertEquals(Color.parseColor("#0A9A8B"), ((ColorDrawable) background.getDrawable()).getColor());
     }
 
     /** Cut out a person for a video, from the make page: the photo goes through the server's matting task. */
