@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -94,15 +96,21 @@ public final class Edit2Fixture {
         NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) song.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().get();
         shadowOf(song).receiveResult(Screens.next(song), Activity.RESULT_CANCELED, null);
-        panel.getView().findViewById(R.id.tv_local_music).performClick();
+        tapShown(panel.getView().findViewById(R.id.tv_local_music));
         Intent localMusic = Screens.next(song);
         NewLocalMusicActivity local = Screens.started(NewLocalMusicActivity.class, localMusic);
         local.findViewById(R.id.findLocalMusicTv).performClick();
         shadowOf(local).receiveResult(Screens.next(local), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp3)));
         shadowOf(song).receiveResult(localMusic, Activity.RESULT_OK, shadowOf(local).getResultIntent());
         Screens.idle();
-        panel.getView().findViewById(R.id.btn_confirm).performClick();
+        tapShown(panel.getView().findViewById(R.id.btn_confirm));
         waitFor(() -> song.musicClip != null, 20);
+    }
+
+    /** Taps a button as the user sees it: within its window. */
+    private static void tapShown(View button) {
+        assertTrue(button.getGlobalVisibleRect(new Rect()));
+        button.performClick();
     }
 
     /** Runs the main looper (and lets worker threads post back) until ready holds, for at most seconds. */
