@@ -2,21 +2,30 @@ package com.syriRa.VCore.activity.quick_txt;
 
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.idle;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
+import com.syriRa.VCore.activity.edit.EditVideoCountDownActivity;
 import com.syriRa.VCore.activity.edit.EditVideoMusicEffectActivity;
+import com.syriRa.VCore.activity.edit.PhotoTextActivity;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
+import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syrira.common.utils.util.DensityUtils;
 
 import org.junit.After;
@@ -26,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
@@ -100,5 +110,49 @@ public class SpeedTextTest {
         window.dispatchTouchEvent(MotionEvent.obtain(down, down + 900, MotionEvent.ACTION_UP, x, y + slop + second, 0));
         idle(300);
         assertEquals(1f, AVFileEditor.getInstance().getAv().getShotImages().get(1).getStartTimeS(), 0.05f);
+    }
+
+    /**
+     * The count-down tool's lines: after a song from the picker is cut, its line page opens on the one empty line,
+     * the line is typed, and OK brings it to the count-down's preview.
+     */
+    @Test
+    public void countDownLineIsTyped() throws Exception {
+        Screens.loggedInHost();
+        MakeFixture.playable(10000);
+        // A player started before it has a sound reports an error, as on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        Screens.mainScreen();
+        MakeStoryActivity make = MakeFixture.openMake();
+        make.findViewById(R.id.btn_tools).performClick();
+        Screens.idle();
+        make.findViewById(R.id.ll_item_countdown).performClick();
+        EditVideoCountDownActivity countDown = Screens.started(EditVideoCountDownActivity.class, Screens.next(make));
+        countDown.findViewById(R.id.ll_select_music).performClick();
+        Screens.idle();
+        Intent pick = Screens.next(countDown);
+        SelectMusicNewActivity picker = Screens.started(SelectMusicNewActivity.class, pick);
+        RecyclerView songs = picker.findViewById(R.id.rv_web_music);
+        Screens.waitFor(() -> songs.getChildCount() > 0);
+        songs.getChildAt(0).findViewById(R.id.tv_item_music_use).performClick();
+        Screens.waitFor(picker::isFinishing);
+        shadowOf(countDown).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Screens.idle();
+        countDown.getSupportFragmentManager().findFragmentByTag("selectMusic").getView().findViewById(R.id.btn_confirm).performClick();
+        Screens.waitFor(() -> countDown.getSupportFragmentManager().findFragmentByTag("selectMusic") == null, 20);
+
+        countDown.findViewById(R.id.ll_edit_subtitle).performClick();
+        Intent lines = Screens.next(countDown);
+        SpeedTxtEditActivity edit = Screens.started(SpeedTxtEditActivity.class, lines);
+        edit.findViewById(R.id.ll_edit_layout).performClick();
+        Intent typing = Screens.next(edit);
+        PhotoTextActivity text = Screens.started(PhotoTextActivity.class, typing);
+        ((EditText) text.findViewById(R.id.et_content)).setText("十秒倒计时");
+        text.findViewById(R.id.rightLl).performClick();
+        shadowOf(edit).receiveResult(typing, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+        edit.findViewById(R.id.rightLl).performClick();
+        org.junit.Assert.assertTrue(edit.isFinishing());
+        shadowOf(countDown).receiveResult(lines, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("十秒倒计时", ((TextView) countDown.findViewById(R.id.tv_subtitle)).getText().toString());
     }
 }
