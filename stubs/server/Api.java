@@ -537,7 +537,7 @@ class Api {
         list("aestore.hybjTagList", "phantom_tags");
         list("aestore.hyscTagList", "phantom_tags");
         list("aestore.hybjList", "phantom_items");
-        list("aestore.hyscList", "phantom_items");
+        list("aestore.hyscList", "phantom_elements");
         list("aestore.djTagList", "tool3d_tags");
         list("aestore.sfList", "cover_stickers");
         list("aestore.sfTagList", "cover_sticker_tags");

@@ -64,6 +64,7 @@ public final class MakeFixture {
         java.lang.reflect.Field lastCompose = com.syriRa.VCore.activity.publish.StoryPublishActivity.class.getDeclaredField("lastComposeTime");
         lastCompose.setAccessible(true);
         lastCompose.setLong(null, 0L);
+        com.syriRa.VCore.activity.Screens.unthrottle();
     }
 
     /** The screens ignore a second tap within 2 s (of real time) of the last one. */

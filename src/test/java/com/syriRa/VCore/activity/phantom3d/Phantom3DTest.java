@@ -3,19 +3,29 @@ package com.syriRa.VCore.activity.phantom3d;
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.idle;
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.next;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
+import com.syriRa.VCore.activity.phantom3d.widget.StickerOverlay;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.core.MakeHelper;
 import com.syriRa.VCore.core.MakeType;
+import com.shixing.sxvideoengine.SXPlayerSurfaceView;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.After;
@@ -57,5 +67,48 @@ public class Phantom3DTest {
         assertNotNull(MakeFixture.started(home, NewShortVideoPublishActivity.class));
         idle(2000);
         org.junit.Assert.assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void anElementPickedInTheSheetIsPutOnThePanorama() throws Exception {
+        MakeFixture.loggedIn();
+        MakeStoryActivity make = MakeFixture.openMake();
+        new MakeHelper(make).launch(MakeType.VIDEO_PHANTOM_3D.getEnterParams());
+        idle(200);
+        PhantomHomePageActivity home = next(make, PhantomHomePageActivity.class);
+
+        home.findViewById(R.id.tv_3d_atom).performClick();
+        idle(500);
+        View sheet = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("PhantomDialogFragment3D")).getView();
+        View element = MakeFixture.findByText(sheet, "3D元素1");
+        MakeFixture.aWhileLater();
+        View item = (View) element.getParent();
+        tap(item, item.getWidth() / 2f, item.getHeight() / 2f);
+        // The served element is downloaded and unpacked into the app's cache.
+        assertTrue(MakeFixture.waitFor(() -> new File(home.getExternalCacheDir(), "sticker/phantom_element/config.json").isFile()));
+        idle(200);
+        sheet.findViewById(R.id.iv_dialog_close).performClick();
+        idle(200);
+
+        // The element lies in the middle of the 720x1280 picture that the player fits into its top
+        // left; tapped there, it is framed with its handles.
+        float scale = ((SXPlayerSurfaceView) home.findViewById(R.id.sxp_video_temp)).getScale();
+        StickerOverlay overlay = home.findViewById(R.id.sticker_mask);
+        tap(overlay, 360 * scale, 640 * scale);
+        Canvas shown = new Canvas(Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888));
+        overlay.draw(shown);
+        assertTrue(MakeFixture.toast(), shadowOf(shown).hasDrawnPath());
+    }
+
+    /** A finger's tap at a place (x, y) of the view, sent to its window as the device sends it. */
+    private static void tap(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        x += at[0];
+        y += at[1];
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(200);
     }
 }
