@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.brareto.magic_common.common.draft.DraftUtils;
 import com.brareto.magic_common.common.draft.VideoDraft;
 import com.brareto.magic_common.ui.base.BottomSheetFragment;
+import com.syriRa.VCore.activity.Screens;
 import com.valtara.time3d.bean.BaseElement;
 import com.valtara.time3d.bean.TxtImgElement;
 import com.valtara.time3d.event.EventBusUtil;
@@ -82,16 +81,6 @@ public class Time3dDraftExportTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-    }
-
-    /** A finger's tap on the middle of the view, sent to its window as the device sends it. */
-    private static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private Fragment sheet(Time3DMainActivity activity) {
@@ -156,7 +145,7 @@ public class Time3dDraftExportTest {
     public void theExportGoesToThePublishScreenAndItsTemplateOpensAgain() throws Exception {
         Time3DMainActivity activity = open(null);
         text();
-        tap(activity.findViewById(R.id.tv_compose));
+        Screens.tap(activity.findViewById(R.id.tv_compose));
         Intent[] next = new Intent[1];
         waitUntil("the publish screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         String video = next[0].getStringExtra("filePath");

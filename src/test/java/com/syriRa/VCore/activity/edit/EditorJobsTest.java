@@ -339,17 +339,6 @@ public class EditorJobsTest {
         assertEquals(8, AVFileEditor.getInstance().getAv().getScreenSize());
     }
 
-    /** A finger's tap on the middle of the view, sent to its window as the device sends it. */
-    static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Screens.idle();
-    }
-
     /**
      * Job 7: the song-effect editor lists the server's themes; picking the theme in use again opens
      * its mask edit, which moves the work's theme.
@@ -362,7 +351,7 @@ public class EditorJobsTest {
         DialogFragment themes = (DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectTransVideoThemeDlg");
         RecyclerView list = themes.getView().findViewById(R.id.themeRecyclerView);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        tap(list.findViewHolderForAdapterPosition(0).itemView);
+        Screens.tap(list.findViewHolderForAdapterPosition(0).itemView);
         MaskEditFragment mask = (MaskEditFragment) song.getSupportFragmentManager().findFragmentByTag("EditVideoMusicEffectAct");
         ((SeekBar) mask.getView().findViewById(R.id.sb_vSeekBar)).setProgress(30);
         mask.getView().findViewById(R.id.iv_close).performClick();
@@ -377,14 +366,14 @@ public class EditorJobsTest {
         song.findViewById(R.id.ll_select_theme).performClick();
         Screens.idle();
         View themes = ((DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectTransVideoThemeDlg")).getView();
-        tap(themes.findViewById(R.id.rb_theme_part));
+        Screens.tap(themes.findViewById(R.id.rb_theme_part));
         RecyclerView shapes = themes.findViewById(R.id.rvPartPlayShape);
         waitFor(() -> shapes.getAdapter().getItemCount() == 3);
         for (int i = 0; i < 3; i++) {
             shapes.scrollToPosition(i); // the user swipes the shape to the screen
             int position = i;
             waitFor(() -> shapes.findViewHolderForAdapterPosition(position) != null);
-            tap(shapes.findViewHolderForAdapterPosition(i).itemView);
+            Screens.tap(shapes.findViewHolderForAdapterPosition(i).itemView);
             String id = String.valueOf(i + 1);
             waitFor(() -> song.partPlayShape != null && id.equals(song.partPlayShape.getId()));
             assertEquals(id, song.partPlayShape.getId());
@@ -440,10 +429,10 @@ public class EditorJobsTest {
     public void songEffectSurroundCycle() throws Exception {
         EditVideoMusicEffectActivity song = Edit2Fixture.songEffect();
         songOfOurs(song);
-        tap(song.findViewById(R.id.iv_open_music3d));
+        Screens.tap(song.findViewById(R.id.iv_open_music3d));
         View surround = ((DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectMusic3DDlg")).getView();
         drag(surround.findViewById(R.id.sb_cycle), 0.75f);
-        tap(surround.findViewById(R.id.switchButton));
+        Screens.tap(surround.findViewById(R.id.switchButton));
         waitFor(() -> "3D".equals(song.shortMusic.getStyle()));
         assertEquals(75, song.shortMusic.getCycle(), 5);
         assertTrue(new File(song.musicClip.getPath()).length() > 0);
@@ -468,13 +457,13 @@ public class EditorJobsTest {
     @Test
     public void songEffectNoteStyle() throws Exception {
         View animations = lyricAnimations(Edit2Fixture.songEffect()).getView();
-        tap(animations.findViewById(R.id.rb_note));
+        Screens.tap(animations.findViewById(R.id.rb_note));
         frame(animations);
         RecyclerView notes = animations.findViewById(R.id.rvAnimationStyle);
         waitFor(() -> notes.getAdapter().getItemCount() > 4);
         notes.scrollToPosition(4); // the user swipes the server's second note to the screen
         waitFor(() -> notes.findViewHolderForAdapterPosition(4) != null);
-        tap(notes.findViewHolderForAdapterPosition(4).itemView);
+        Screens.tap(notes.findViewHolderForAdapterPosition(4).itemView);
         waitFor(() -> AVFileEditor.getInstance().getSubtitleStyle().noteImgPath != null);
         assertEquals(3, AVFileEditor.getInstance().getSubtitleStyle().txtAniStyle);
         assertTrue(new File(AVFileEditor.getInstance().getSubtitleStyle().noteImgPath).length() > 0);
@@ -484,11 +473,11 @@ public class EditorJobsTest {
     @Test
     public void songEffectWaitLights() throws Exception {
         View animations = lyricAnimations(Edit2Fixture.songEffect()).getView();
-        tap(animations.findViewById(R.id.rb_wait));
+        Screens.tap(animations.findViewById(R.id.rb_wait));
         frame(animations);
         RecyclerView lights = animations.findViewById(R.id.rv_wait);
         waitFor(() -> lights.findViewHolderForAdapterPosition(0) != null);
-        tap(lights.findViewHolderForAdapterPosition(0).itemView);
+        Screens.tap(lights.findViewHolderForAdapterPosition(0).itemView);
         waitFor(() -> AVFileEditor.getInstance().getSubtitleStyle().isZhiShiDengOpen);
         assertTrue(new File(AVFileEditor.getInstance().getSubtitleStyle().zhiShiDengPath).length() > 0);
     }
@@ -498,8 +487,8 @@ public class EditorJobsTest {
     public void songEffectRollingLineSpace() throws Exception {
         DialogFragment animations = lyricAnimations(Edit2Fixture.songEffect());
         View menu = animations.getView().findViewById(R.id.ll_subtitle_lines_menu);
-        tap(menu.findViewById(R.id.iv_rolling));
-        tap(menu.findViewById(R.id.iv_edit_rolling_subtitle));
+        Screens.tap(menu.findViewById(R.id.iv_rolling));
+        Screens.tap(menu.findViewById(R.id.iv_edit_rolling_subtitle));
         View rolling = ((DialogFragment) animations.getChildFragmentManager().findFragmentByTag("RollingLineNumDlg")).getView();
         drag(rolling.findViewById(R.id.isb_rolling_line_space), 0.8f);
         assertEquals(0.8f, AVFileEditor.getInstance().getSubtitleStyle().rollLineSpace, 0.05f);

@@ -12,13 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.phantom3d.widget.StickerOverlay;
@@ -83,7 +82,7 @@ public class Phantom3DTest {
         View element = MakeFixture.findByText(sheet, "3D元素1");
         MakeFixture.aWhileLater();
         View item = (View) element.getParent();
-        tap(item, item.getWidth() / 2f, item.getHeight() / 2f);
+        Screens.tap(item);
         // The served element is downloaded and unpacked into the app's cache.
         assertTrue(MakeFixture.waitFor(() -> new File(home.getExternalCacheDir(), "sticker/phantom_element/config.json").isFile()));
         idle(200);
@@ -94,21 +93,10 @@ public class Phantom3DTest {
         // left; tapped there, it is framed with its handles.
         float scale = ((SXPlayerSurfaceView) home.findViewById(R.id.sxp_video_temp)).getScale();
         StickerOverlay overlay = home.findViewById(R.id.sticker_mask);
-        tap(overlay, 360 * scale, 640 * scale);
+        Screens.tap(overlay, 360 * scale, 640 * scale);
         Canvas shown = new Canvas(Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888));
         overlay.draw(shown);
         assertTrue(MakeFixture.toast(), shadowOf(shown).hasDrawnPath());
     }
 
-    /** A finger's tap at a place (x, y) of the view, sent to its window as the device sends it. */
-    private static void tap(View view, float x, float y) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        x += at[0];
-        y += at[1];
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(200);
-    }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.make_ae.AEDetailActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
@@ -54,14 +53,7 @@ public class SxveTemplateTest {
     /** A finger's tap on the editor's scene view at a place of the template's 360x640 scene, as the view shows it fitted and centred. */
     static void tapScene(View scene, float x, float y) {
         float scale = Math.min(scene.getWidth() / 360f, scene.getHeight() / 640f);
-        int[] at = new int[2];
-        scene.getLocationInWindow(at);
-        x = at[0] + (scene.getWidth() - 360 * scale) / 2 + x * scale;
-        y = at[1] + (scene.getHeight() - 640 * scale) / 2 + y * scale;
-        long t = SystemClock.uptimeMillis();
-        scene.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        scene.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(300);
+        Screens.tap(scene, (scene.getWidth() - 360 * scale) / 2 + x * scale, (scene.getHeight() - 640 * scale) / 2 + y * scale);
     }
 
     /** Made: the detail page downloads the server's SXVE template (one photo, one title), which opens in the editor. */
