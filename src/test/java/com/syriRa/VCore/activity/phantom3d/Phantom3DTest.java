@@ -79,6 +79,7 @@ public class Phantom3DTest {
         home.findViewById(R.id.tv_3d_atom).performClick();
         idle(500);
         View sheet = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("PhantomDialogFragment3D")).getView();
+        assertTrue(MakeFixture.waitFor(() -> MakeFixture.findByText(sheet, "3D元素1") != null));
         View element = MakeFixture.findByText(sheet, "3D元素1");
         MakeFixture.aWhileLater();
         View item = (View) element.getParent();
