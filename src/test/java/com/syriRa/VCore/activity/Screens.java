@@ -140,13 +140,6 @@ public final class Screens {
         return open(screen, intent);
     }
 
-    /** The app's main screen; as it starts it takes the server's settings (the cutter's mode, ...), as after the splash. */
-    public static FragmentActivity mainScreen() {
-        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return main;
-    }
-
     /** A logged-in user who let the app read and write storage, as the editors' callers have; answers a screen to start them from. */
     public static FragmentActivity loggedInHost() throws Exception {
         setUp();

@@ -132,8 +132,7 @@ public class EditorJobsTest {
     }
 
     /** The make screen's tools tab, after the main screen took the server's settings as it starts (which cutter to use). */
-    static MakeStoryActivity toolsTab() {
-        Screens.mainScreen();
+    static MakeStoryActivity toolsTab() throws InterruptedException {
         MakeStoryActivity make = MakeFixture.openMake();
         make.findViewById(R.id.btn_tools).performClick();
         Screens.idle();
@@ -215,7 +214,7 @@ public class EditorJobsTest {
 
     /** Job 2's mistake: leaving the picker without a video closes the tool. */
     @Test
-    public void aToolWithoutAVideoCloses() {
+    public void aToolWithoutAVideoCloses() throws Exception {
         MakeStoryActivity make = toolsTab();
         make.findViewById(R.id.ll_item_tools_accelerate).performClick();
         EditVideoAccelerateActivity speed = Screens.started(EditVideoAccelerateActivity.class, Screens.next(make));

@@ -23,6 +23,8 @@ import com.arthenica.mobileffmpeg.FFmpeg;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.PrePaidHintActivity;
 import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.edit.combine_video.PuzzleContainer;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.edit.widget.TextColorUtil;
@@ -167,9 +169,9 @@ public class VideoToolsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the export draws the colour on a canvas
     public void combine() throws Exception {
-        FragmentActivity main = Screens.mainScreen(); // it takes the cutter's mode from the server
-        SelectVideosActivity.start(main, 4, 2, 3000L, "EditVideoCombineActivity");
-        SelectVideosActivity select = Screens.started(SelectVideosActivity.class, Screens.next(main));
+        MakeStoryActivity make = MakeFixture.openMake(); // the main screen takes the cutter's mode from the server
+        MakeFixture.tapTool(make, "拼接视频");
+        SelectVideosActivity select = Screens.started(SelectVideosActivity.class, Screens.next(make));
         pick(select, EditorJobsTest.video("left.mp4"), EditorJobsTest.video("right.mp4"));
         NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, Screens.next(select));
         EditorJobsTest.settle();

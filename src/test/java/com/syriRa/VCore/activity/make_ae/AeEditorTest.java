@@ -10,11 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
-
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.main.FragmentTabPagerAdapter;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
@@ -54,12 +50,7 @@ public class AeEditorTest {
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
         // The server's AE templates (one photo, one title) are listed under its second tag.
-        AEListActivity.start(make, "2");
-        AEListActivity list = next(make, AEListActivity.class);
-        ViewPager pages = list.findViewById(R.id.fragment_viewpager);
-        Fragment page = ((FragmentTabPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem());
-        AeTemplatesTest.clickItem(page.getView().findViewById(R.id.rv_content), 0);
-        AEDetailActivity detail = next(list, AEDetailActivity.class);
+        AEDetailActivity detail = AeTemplatesTest.firstTemplateUnder(make, "模板分类2");
         MakeFixture.aWhileLater();
         // Made: the template is downloaded and opens in the AE editor.
         detail.findViewById(R.id.tv_make).performClick();

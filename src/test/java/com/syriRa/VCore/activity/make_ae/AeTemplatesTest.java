@@ -10,11 +10,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.main.FragmentTabPagerAdapter;
+import com.syriRa.VCore.activity.make_story_home.FragmentAfterEffects;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 
@@ -36,6 +39,22 @@ public class AeTemplatesTest {
         idle(300);
     }
 
+    /** The make screen's effects page: the tag's tab is tapped, then its first template. */
+    public static AEDetailActivity firstTemplateUnder(MakeStoryActivity make, String tag) {
+        make.findViewById(R.id.btn_effects).performClick();
+        idle(300);
+        ((View) MakeFixture.findByText(make.findViewById(R.id.label_tablayout), tag).getParent()).performClick();
+        idle(500);
+        clickItem(shownPage(make).getView().findViewById(R.id.rv_content), 0);
+        return next(make, AEDetailActivity.class);
+    }
+
+    static Fragment shownPage(MakeStoryActivity make) {
+        ViewPager pages = make.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentAfterEffects)
+                .findFirst().get().getView().findViewById(R.id.fragment_viewpager);
+        return ((FragmentTabPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem());
+    }
+
     static int items(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.rv_content);
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
@@ -46,7 +65,13 @@ public class AeTemplatesTest {
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
 
-        AEListActivity.start(make, "2");
+        // The effects page opens on its recommended topics; a topic's "more" lists its tag's templates.
+        make.findViewById(R.id.btn_effects).performClick();
+        idle(500);
+        RecyclerView topics = shownPage(make).getView().findViewById(R.id.rv_content);
+        assertTrue(MakeFixture.waitFor(() -> topics.findViewHolderForAdapterPosition(0) != null));
+        topics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_more).performClick();
+        idle(100);
         AEListActivity list = next(make, AEListActivity.class);
         ViewPager pages = list.findViewById(R.id.fragment_viewpager);
         assertEquals(2, pages.getAdapter().getCount());
@@ -79,6 +104,8 @@ public class AeTemplatesTest {
     public void anEmptySearchIsRefused() throws Exception {
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
+        make.findViewById(R.id.btn_effects).performClick();
+        idle(300);
         make.findViewById(R.id.tv_ae_search).performClick();
         idle(100);
         AESearchActivity search = next(make, AESearchActivity.class);

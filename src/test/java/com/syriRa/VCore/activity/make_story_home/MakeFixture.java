@@ -64,6 +64,10 @@ public final class MakeFixture {
         java.lang.reflect.Field lastCompose = com.syriRa.VCore.activity.publish.StoryPublishActivity.class.getDeclaredField("lastComposeTime");
         lastCompose.setAccessible(true);
         lastCompose.setLong(null, 0L);
+        // The main screen's make button acts once a second (real time).
+        java.lang.reflect.Field lastTap = com.syriRa.VCore.activity.publish.StoryPublishActivity.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
         com.syriRa.VCore.activity.Screens.unthrottle();
     }
 
@@ -142,9 +146,14 @@ public final class MakeFixture {
         idle(200);
     }
 
-    public static MakeStoryActivity openMake() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeStoryActivity.class);
-        MakeStoryActivity make = Robolectric.buildActivity(MakeStoryActivity.class, intent).setup().get();
+    /** The app's main screen opens; its make button opens the make screen. */
+    public static MakeStoryActivity openMake() throws InterruptedException {
+        com.syriRa.VCore.session.AppPreferences2.getInstance().setPrivacyAgreed();
+        com.syriRa.VCore.activity.MainActivity main = Robolectric.buildActivity(com.syriRa.VCore.activity.MainActivity.class).setup().get();
+        idle(500);
+        main.findViewById(com.syriRa.VCore.R.id.rb3).performClick();
+        idle(200);
+        MakeStoryActivity make = Robolectric.buildActivity(MakeStoryActivity.class, started(main, MakeStoryActivity.class)).setup().get();
         idle(500);
         return make;
     }

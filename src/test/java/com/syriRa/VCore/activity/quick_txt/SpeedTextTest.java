@@ -122,7 +122,6 @@ public class SpeedTextTest {
         MakeFixture.playable(10000);
         // A player started before it has a sound reports an error, as on a device.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
-        Screens.mainScreen();
         MakeStoryActivity make = MakeFixture.openMake();
         make.findViewById(R.id.btn_tools).performClick();
         Screens.idle();

@@ -9,8 +9,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
@@ -19,9 +17,7 @@ import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.activity.animation.model.SceneItem;
-import com.syriRa.VCore.activity.main.FragmentTabPagerAdapter;
 import com.syriRa.VCore.activity.make_ae.AeTemplatesTest;
-import com.syriRa.VCore.activity.make_story_home.FragmentAfterEffects;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,15 +35,7 @@ public class SxveTemplateTest {
 
     /** The make screen's effects page lists the server's SXVE template under the server's first tag; it is tapped. */
     public static TemplateEditActivity openTemplate(MakeStoryActivity make) throws Exception {
-        make.findViewById(R.id.btn_effects).performClick();
-        idle(300);
-        ((View) MakeFixture.findByText(make.findViewById(R.id.label_tablayout), "模板分类1").getParent()).performClick();
-        idle(500);
-        ViewPager pages = make.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentAfterEffects)
-                .findFirst().get().getView().findViewById(R.id.fragment_viewpager);
-        Fragment page = ((FragmentTabPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem());
-        AeTemplatesTest.clickItem(page.getView().findViewById(R.id.rv_content), 0);
-        return make(next(make, AEDetailActivity.class));
+        return make(AeTemplatesTest.firstTemplateUnder(make, "模板分类1"));
     }
 
     /** A finger's tap on the editor's scene view at a place of the template's 360x640 scene, as the view shows it fitted and centred. */

@@ -124,6 +124,7 @@ public class ChatVideoTest {
         MakeFixture.waitFor(() -> !chat.getSupportFragmentManager().getFragments().isEmpty());
         idle(300);
         RecyclerView prompts = shown(chat, SoundingDlg.class).getView().findViewById(R.id.rl_beep);
+        MakeFixture.waitFor(() -> MakeFixture.findByText(prompts, "提示1") != null);
         ((android.view.View) MakeFixture.findByText(prompts, "提示1").getParent()).performClick();
 
         // The beep the video composer adds to the sender's messages: both of its sounds downloaded.

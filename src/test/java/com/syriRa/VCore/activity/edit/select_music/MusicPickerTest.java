@@ -48,13 +48,20 @@ public class MusicPickerTest {
         Screens.tearDown();
     }
 
+    /** The song-effect editor: once the ratio is taken, its music panel opens the picker. */
+    private static SelectMusicNewActivity openPicker() throws Exception {
+        EditVideoMusicEffectActivity effect = Edit2Fixture.songEffect();
+        effect.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select).performClick();
+        Screens.idle();
+        return Screens.started(SelectMusicNewActivity.class, Screens.next(effect));
+    }
+
     @Test
     public void musicIsListedByTagAndTheUsedPieceIsPicked() throws Exception {
         // A player started before it has a sound reports an error on a device; do the same here.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
-        // The music dialog opens the picker for a result.
-        SelectMusicNewActivity picker = Edit2Fixture.open(Edit2Fixture.host(), a -> a.startActivityForResult(
-                new Intent(a, SelectMusicNewActivity.class).putExtra("maxTimeMs", 30000L).putExtra("supportVideoExtract", true), 5));
+        Screens.loggedInHost();
+        SelectMusicNewActivity picker = openPicker();
         RecyclerView[] page = new RecyclerView[1];
         assertTrue(Edit2Fixture.waitFor(() -> (page[0] = picker.findViewById(R.id.rv_web_music)) != null
                 && page[0].getAdapter() != null && page[0].getChildCount() > 0, 10));
@@ -77,11 +84,7 @@ public class MusicPickerTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         File song = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "my song.mp3");
         Files.copy(new File("stubs/server/files/placeholder.mp3").toPath(), song.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        // The song-effect editor: once the ratio is taken, its music panel opens the picker.
-        EditVideoMusicEffectActivity effect = Edit2Fixture.songEffect();
-        effect.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select).performClick();
-        Screens.idle();
-        SelectMusicNewActivity picker = Screens.started(SelectMusicNewActivity.class, Screens.next(effect));
+        SelectMusicNewActivity picker = openPicker();
         ((View) MakeFixture.findByText(picker.getWindow().getDecorView(), "本地音乐").getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         picker.findViewById(R.id.btn_local_music_local).performClick();

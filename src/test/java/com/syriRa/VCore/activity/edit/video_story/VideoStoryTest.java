@@ -26,6 +26,8 @@ import com.android.anima.model.AV;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
 import com.syriRa.VCore.activity.edit.EditVideoStoryActivity;
 import com.syriRa.VCore.activity.edit.NewCutVideoActivity;
@@ -107,9 +109,9 @@ public class VideoStoryTest {
         assertEquals(0, FFmpeg.execute("-f lavfi -i testsrc=duration=4:size=160x120:rate=10 -f lavfi -i sine=duration=4"
                 + " -pix_fmt yuv420p -shortest -y " + clip.getAbsolutePath(), " "));
         Edit2Fixture.media(clip.getPath(), 4000, 160, 120);
-        FragmentActivity main = Screens.mainScreen(); // it takes the cutter's mode from the server
-        SelectVideosActivity.startWithEdit(main, 1, 1, 3000L, true, "TYPE_STORY_VIDEO");
-        SelectVideosActivity pick = Screens.started(SelectVideosActivity.class, Screens.next(main));
+        MakeStoryActivity make = MakeFixture.openMake(); // the main screen takes the cutter's mode from the server
+        MakeFixture.tapTool(make, "故事视频");
+        SelectVideosActivity pick = Screens.started(SelectVideosActivity.class, Screens.next(make));
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(Uri.fromFile(clip));
         shadowOf(pick).receiveResult(Screens.next(pick), Activity.RESULT_OK,
