@@ -85,11 +85,10 @@ public class VideoToolsTest {
     }
 
     /** The view, once the screen is scrolled to it as a user does; it shows within the window. */
-    private static <V extends View> V shown(V view) {
+    private static <V extends View> V shown(V view) throws InterruptedException {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Screens.idle();
         Rect onScreen = new Rect();
-        assertTrue(view.isShown() && view.getGlobalVisibleRect(onScreen) && !onScreen.isEmpty());
+        assertTrue(Screens.waitFor(() -> view.isShown() && view.getGlobalVisibleRect(onScreen) && !onScreen.isEmpty(), 5));
         return view;
     }
 
