@@ -172,11 +172,39 @@ public class EditorJobsTest {
         return cover.get();
     }
 
+    /** The make screen's music album tab: its 1:1 1080p format opens the photo picker. */
+    static SelectPhotoActivity photoPicker() throws Exception {
+        MakeStoryActivity make = MakeFixture.openMake();
+        make.findViewById(R.id.btn_album).performClick();
+        Screens.idle();
+        make.findViewById(R.id.layout_1_1_1080).performClick();
+        return Screens.started(SelectPhotoActivity.class, Screens.next(make));
+    }
+
+    /** Four photos of the device's, picked in the photo picker: the photo video's editor opens on them. */
+    static EditPicVideoActivity photoEditor() throws Exception {
+        PhotoVideoTest.DeviceMedia.ROWS.clear();
+        for (int i = 0; i < 4; i++) {
+            PhotoVideoTest.DeviceMedia.add(photo("d" + i + ".png"), "image/png");
+        }
+        Robolectric.setupContentProvider(PhotoVideoTest.DeviceMedia.class, "media");
+        SelectPhotoActivity picker = photoPicker();
+        RecyclerView grid = picker.findViewById(R.id.rv_content);
+        Edit2Fixture.waitFor(() -> grid.getAdapter().getItemCount() == 4, 5);
+        for (int i = 0; i < 4; i++) {
+            grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.img_local_pic).performClick();
+            Screens.idle();
+        }
+        picker.findViewById(R.id.ib_right).performClick();
+        Edit2Fixture.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null, 10);
+        PhotoVideoTest.DeviceMedia.ROWS.clear(); // picked: the next test's device has its own
+        return Screens.started(EditPicVideoActivity.class, Screens.next(picker));
+    }
+
     /** Job 1: photos picked for a photo video open in the editor, where a theme and its music are picked. */
     @Test
     public void photoVideo() throws Exception {
-        SelectPhotoActivity.start(host, 2, "make", "", "");
-        SelectPhotoActivity picker = Screens.started(SelectPhotoActivity.class, Screens.next(host));
+        SelectPhotoActivity picker = photoPicker();
         // Too few photos: the picker asks for at least four.
         picker.findViewById(R.id.ib_right).performClick();
         assertEquals("选择图片不能低于4张", Screens.toast());
@@ -277,8 +305,9 @@ public class EditorJobsTest {
     /** Job 4: the music picker lists the server's tags; a video's voice is changed. */
     @Test
     public void musicAndSound() throws Exception {
-        SelectMusicActivity.start(host, 256);
-        SelectMusicActivity music = Screens.started(SelectMusicActivity.class, Screens.next(host));
+        EditPicVideoActivity editor = photoEditor();
+        editor.findViewById(R.id.music_select_tv).performClick();
+        SelectMusicActivity music = Screens.started(SelectMusicActivity.class, Screens.next(editor));
         // One page of music per tag that the server lists.
         assertTrue(((ViewPager) music.findViewById(R.id.fragment_viewpager)).getAdapter().getCount() > 0);
         // A track from the device: a picture is refused, a song is handed back.

@@ -114,12 +114,12 @@ public class EmojiVideoTest {
     /** Job 5's mistakes: an empty search is refused; a picked file that is gone is refused. */
     @Test
     public void emptySearchAndMissingPicture() throws Exception {
-        SearchEmojiActivity.start(host, 2);
-        SearchEmojiActivity search = Screens.open(SearchEmojiActivity.class, Screens.next(host));
+        EmojiVideoActivity emoji = emojiEditor();
+        emoji.findViewById(R.id.iv_search_emoji).performClick();
+        SearchEmojiActivity search = Screens.open(SearchEmojiActivity.class, Screens.next(emoji));
         ((EditText) search.findViewById(R.id.et_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入搜索内容", Screens.toast());
 
-        EmojiVideoActivity emoji = emojiEditor();
         emoji.onImagePicked(emoji, Collections.singletonList(new File(host.getCacheDir(), "gone.png").getPath()));
         assertEquals("文件不支持，请重新选择文件！", Screens.toast());
     }

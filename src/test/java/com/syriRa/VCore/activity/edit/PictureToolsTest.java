@@ -19,11 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
-import com.syriRa.VCore.activity.edit.model.SelectableImage;
 import com.android.anima.model.ShotImage;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.Story;
-import com.syriRa.VCore.session.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The picture tools of the photo story editor, and posters, each opened the way its caller opens it. */
@@ -53,16 +50,9 @@ public class PictureToolsTest {
 
     /** A photo story (the title shot and four 64x48 pictures) open in the story editor, its first picture picked. */
     private EditPicStoryActivity storyEditor() throws Exception {
-        ArrayList<SelectableImage> images = new ArrayList<>();
-        images.add(new SelectableImage()); // the title shot, as the picker adds it
-        for (int i = 0; i < 4; i++) {
-            SelectableImage image = new SelectableImage();
-            image.setImage(EditorJobsTest.photo("t" + i + ".png").getPath());
-            images.add(image);
-        }
-        AVFileEditor.getInstance().createProject(UserSession.getUserInfo().getId(), images, 2, null, null);
-        EditPicStoryActivity.start(host, 2, 257);
-        EditPicStoryActivity editor = Screens.started(EditPicStoryActivity.class, Screens.next(host));
+        EditPicVideoActivity video = EditorJobsTest.photoEditor();
+        video.findViewById(R.id.menu_edit).performClick();
+        EditPicStoryActivity editor = Screens.started(EditPicStoryActivity.class, Screens.next(video));
         RecyclerView thumbs = editor.findViewById(R.id.selecet_recylerview);
         thumbs.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(1, AVFileEditor.getInstance().getCurrentIndex());

@@ -138,8 +138,9 @@ public class SoundJobsTest {
     /** Upload music, from the music picker: a song and its cover go to the server, which takes it. */
     @Test
     public void aSongIsUploaded() throws Exception {
-        SelectMusicActivity.start(host, 256);
-        SelectMusicActivity music = Screens.open(SelectMusicActivity.class, shadowOf(host).getNextStartedActivity());
+        EditPicVideoActivity editor = EditorJobsTest.photoEditor();
+        editor.findViewById(R.id.music_select_tv).performClick();
+        SelectMusicActivity music = Screens.open(SelectMusicActivity.class, shadowOf(editor).getNextStartedActivity());
         music.findViewById(R.id.iv_music_upload).performClick();
         Intent uploadIntent = shadowOf(music).getNextStartedActivity();
         UploadMusicActivity upload = Screens.open(UploadMusicActivity.class, uploadIntent);

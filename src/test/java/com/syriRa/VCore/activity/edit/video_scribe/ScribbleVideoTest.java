@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -24,6 +23,8 @@ import com.syriRa.VCore.activity.edit.EditVideoScribeActivity;
 import com.syriRa.VCore.activity.edit.VideoShowSelectAudioActivity;
 import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
 import com.syriRa.VCore.activity.make_ae.SelectAndCutMusicDlg;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,14 +45,15 @@ public class ScribbleVideoTest {
 
     @Test
     public void aChosenSongGoesOnToTheScribbleEditor() throws Exception {
-        FragmentActivity host = Screens.loggedInHost();
+        Screens.loggedInHost();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         // A player started before it has a sound reports an error, as on a device.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         // The make screen's scribble video starts with its audio step.
-        VideoShowSelectAudioActivity.start(host, 4);
-        VideoShowSelectAudioActivity audio = Screens.started(VideoShowSelectAudioActivity.class, Screens.next(host));
+        MakeStoryActivity make = MakeFixture.openMake();
+        MakeFixture.tapTool(make, "手绘视频");
+        VideoShowSelectAudioActivity audio = Screens.started(VideoShowSelectAudioActivity.class, Screens.next(make));
 
         // "Music": the cut dialog opens the song picker, a song of the server's list is used.
         audio.findViewById(R.id.tv_video_and_music).performClick();
