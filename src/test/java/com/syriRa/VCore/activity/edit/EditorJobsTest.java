@@ -209,16 +209,9 @@ public class EditorJobsTest {
         picker.findViewById(R.id.ib_right).performClick();
         assertEquals("选择图片不能低于4张", Screens.toast());
 
-        ArrayList<SelectableImage> images = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
-            SelectableImage image = new SelectableImage();
-            image.setImage(photo("p" + i + ".png").getPath());
-            images.add(image);
-        }
-        AVFileEditor.getInstance().createProject(UserSession.getUserInfo().getId(), images, 2, null, null);
-        EditPicVideoActivity.launch(host, images, null, false, 2);
-        EditPicVideoActivity editor = Screens.started(EditPicVideoActivity.class, Screens.next(host));
-        assertEquals(4, AVFileEditor.getInstance().getAv().getShotImages().size());
+        // Four of the device's photos picked: the editor opens on them.
+        EditPicVideoActivity editor = photoEditor();
+        assertEquals(5, AVFileEditor.getInstance().getAv().getShotImages().size()); // a title shot, then the four
         RecyclerView themes = editor.findViewById(R.id.rv_theme);
         AVTheme first = ((ThemeAdapter2) themes.getAdapter()).getThemes().get(0);
         themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item).performClick();
