@@ -21,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
-import com.syriRa.VCore.entity.material_square.MaterialSquareListBean;
 import com.syriRa.VCore.service.UploadVideoAndImageService;
 
 import org.junit.After;
@@ -92,13 +91,19 @@ public class MaterialSquareTest {
         assertTrue(Screens.waitFor(create::isFinishing));
         assertEquals("上传成功", toast());
 
-        MaterialSquareMyMtActivity mine = open(MaterialSquareMyMtActivity.class);
+        // The main screen's effects tab shows the square, whose "my materials" lists the upload; a tap opens it.
+        com.syriRa.VCore.session.AppPreferences2.getInstance().setPrivacyAgreed();
+        com.syriRa.VCore.activity.MainActivity main = Robolectric.buildActivity(com.syriRa.VCore.activity.MainActivity.class).setup().get();
+        main.findViewById(R.id.rb2).performClick();
+        idle();
+        main.findViewById(R.id.iv_my_material).performClick();
+        MaterialSquareMyMtActivity mine = Screens.started(MaterialSquareMyMtActivity.class, Screens.next(main));
         RecyclerView list = mine.findViewById(R.id.rv_content);
-        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() > 0));
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0));
 
-        MaterialSquareListBean mineFirst = (MaterialSquareListBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(0);
-        MaterialSquareDetailActivity.start(mine, mineFirst);
-        MaterialSquareDetailActivity detail = open(MaterialSquareDetailActivity.class, shadowOf(mine).getNextStartedActivity());
+        Screens.unthrottle();
+        list.getChildAt(0).performClick();
+        MaterialSquareDetailActivity detail = Screens.started(MaterialSquareDetailActivity.class, Screens.next(mine));
         assertFalse(detail.isFinishing());
     }
 }

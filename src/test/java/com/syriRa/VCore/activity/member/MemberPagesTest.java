@@ -53,17 +53,25 @@ public class MemberPagesTest {
     /** A material of the square opens with its price in coins (the catalog's data). */
     @Test
     public void aMaterialOfTheSquareOpens() throws Exception {
-        com.syriRa.VCore.activity.material_square.MaterialSquareSearchActivity search =
-                open(com.syriRa.VCore.activity.material_square.MaterialSquareSearchActivity.class);
+        // The main screen's effects tab shows the square; its search finds the material, a tap opens it.
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.syriRa.VCore.session.AppPreferences2.getInstance().setPrivacyAgreed();
+        com.syriRa.VCore.activity.MainActivity main = org.robolectric.Robolectric.buildActivity(com.syriRa.VCore.activity.MainActivity.class).setup().get();
+        main.findViewById(R.id.rb2).performClick();
+        idle();
+        main.findViewById(R.id.ll_material_square_search).performClick();
+        com.syriRa.VCore.activity.material_square.MaterialSquareSearchActivity search = Screens.started(
+                com.syriRa.VCore.activity.material_square.MaterialSquareSearchActivity.class, Screens.next(main));
         android.widget.TextView input = search.findViewById(R.id.material_square_search_at_input);
         input.setText("广场素材");
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         androidx.recyclerview.widget.RecyclerView results = search.findViewById(R.id.material_square_search_rv);
-        assertTrue(Screens.waitFor(() -> results.getAdapter().getItemCount() > 0));
-        com.syriRa.VCore.activity.material_square.MaterialSquareDetailActivity.start(search,
-                ((com.syriRa.VCore.activity.material_square.adapter.MaterialSquareAdapter) results.getAdapter()).getItem(0));
-        android.app.Activity detail = open(com.syriRa.VCore.activity.material_square.MaterialSquareDetailActivity.class,
-                org.robolectric.Shadows.shadowOf(search).getNextStartedActivity());
+        assertTrue(Screens.waitFor(() -> results.getAdapter().getItemCount() > 0 && results.getChildCount() > 0));
+        Screens.unthrottle();
+        results.getChildAt(0).performClick();
+        idle();
+        android.app.Activity detail = Screens.started(com.syriRa.VCore.activity.material_square.MaterialSquareDetailActivity.class, Screens.next(search));
         assertTrue(!detail.isFinishing());
     }
 }

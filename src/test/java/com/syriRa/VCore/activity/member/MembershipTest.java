@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.MainActivity;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.member.diamond.DiamondRechargeActivity;
 import com.syriRa.VCore.activity.member.gold_coin.GoldRechargeActivity;
@@ -124,7 +125,16 @@ public class MembershipTest {
 
     @Test
     public void aDiamondRechargeStaysUnpaid() throws Exception {
-        ActivityController<DiamondRechargeActivity> controller = Robolectric.buildActivity(DiamondRechargeActivity.class).setup();
+        // The main screen's mine tab opens the wallet, whose diamond button opens the recharge.
+        com.syriRa.VCore.session.AppPreferences2.getInstance().setPrivacyAgreed();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb4).performClick();
+        idle();
+        main.findViewById(R.id.ll_time_my_coins).performClick();
+        MyWalletActivity wallet = open(MyWalletActivity.class, shadowOf(main).getNextStartedActivity());
+        wallet.findViewById(R.id.rl_recharge_diamond_click).performClick();
+        ActivityController<DiamondRechargeActivity> controller = Robolectric.buildActivity(DiamondRechargeActivity.class,
+                shadowOf(wallet).getNextStartedActivity()).setup();
         idle();
         DiamondRechargeActivity recharge = controller.get();
         recharge.findViewById(R.id.tv_pay_google).performClick();

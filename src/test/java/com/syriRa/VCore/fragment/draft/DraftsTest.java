@@ -17,12 +17,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.MainActivity;
 import com.syriRa.VCore.activity.ShortVideoDraftActivity;
 import com.syriRa.VCore.activity.edit.EditPicVideoActivity;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.model.SelectableImage;
 import com.syriRa.VCore.entity.Story;
-import com.syriRa.VCore.entity.UserInfo;
 import com.syriRa.VCore.session.AppPreferences2;
 import com.syriRa.VCore.session.UserSession;
 
@@ -54,9 +54,9 @@ public class DraftsTest {
 
     /** A photo-album project as the editor makes it, kept as a draft of the logged-in user. */
     private static Story saveDraft() throws Exception {
-        UserInfo user = new UserInfo();
-        user.setId("u7");
-        UserSession.setUserInfo(user);
+        // The mine tab that lists the drafts is for a logged-in user.
+        com.syrira.common.AppServer.ensureRunning();
+        com.syriRa.VCore.activity.edit.Edit2Fixture.login();
         File photo = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -65,7 +65,7 @@ public class DraftsTest {
         image.setImage(photo.getPath());
         ArrayList<SelectableImage> images = new ArrayList<>();
         images.add(image);
-        AVFileEditor.getInstance().createProject("u7", images, 1, "", "");
+        AVFileEditor.getInstance().createProject(UserSession.getUserInfo().getId(), images, 1, "", "");
         Story story = new Story();
         story.id = "draft-1";
         story.title = "holiday album";
@@ -92,7 +92,13 @@ public class DraftsTest {
     @Test
     public void aSavedDraftIsListedOpensAgainAndIsDeletedOnlyWhenConfirmed() throws Exception {
         saveDraft();
-        ShortVideoDraftActivity drafts = Robolectric.buildActivity(ShortVideoDraftActivity.class).setup().get();
+        // The main screen's mine tab opens the drafts.
+        AppPreferences2.getInstance().setPrivacyAgreed();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb4).performClick();
+        idle();
+        main.findViewById(R.id.ll_time_my_drafts).performClick();
+        ShortVideoDraftActivity drafts = Robolectric.buildActivity(ShortVideoDraftActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = storyList(drafts);
         assertEquals(1, list.getAdapter().getCount());
         View row = row(list);

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -17,8 +22,15 @@ import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
 import com.syriRa.VCore.activity.edit.EditVideoMusicEffectActivity;
+import com.syriRa.VCore.activity.edit.NewLocalMusicActivity;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
+import com.syriRa.VCore.activity.edit.dlg.NewSelectAndCutMusicDlg;
+import com.syriRa.VCore.activity.edit.edit_txt.NewPhotoTextActivity;
+import com.syriRa.VCore.activity.hand_write.HandWritePreviewActivity;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +40,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Song effect video: the beat page turns the song into the sound it marks the words against; the editor lays out its lines. */
 @RunWith(RobolectricTestRunner.class)
 public class SongBeatTest {
+
+    @After
+    public void tearDown() {
+        MakeFixture.reset();
+    }
 
     private static SongKaDianActivity open(ArrayList<String> words) throws Exception {
         File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song.mp3");
@@ -44,9 +62,47 @@ public class SongBeatTest {
         return Edit2Fixture.open(Edit2Fixture.host(), a -> SongKaDianActivity.startFromMusic(a, words, song.getPath()));
     }
 
+    /** The make screen's hand-writing video: a song of the device's, a line of text, then its word timing's "beat" button. */
+    private static SongKaDianActivity fromHandWriting() throws Exception {
+        MakeFixture.loggedIn();
+        File song = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "song.mp3");
+        Files.copy(new File("stubs/server/files/placeholder.mp3").toPath(), song.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MakeStoryActivity make = MakeFixture.openMake();
+        MakeFixture.tapTool(make, "写字视频");
+        HandWritePreviewActivity write = MakeFixture.next(make, HandWritePreviewActivity.class);
+        ((DialogFragment) write.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog")).getDialog().findViewById(R.id.rv_select_radio_select).performClick();
+        Screens.idle();
+        write.findViewById(R.id.iv_music).performClick();
+        Screens.idle();
+        NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) write.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().get();
+        panel.getView().findViewById(R.id.tv_local_music).performClick();
+        Intent localMusic = Screens.next(write);
+        NewLocalMusicActivity local = Screens.started(NewLocalMusicActivity.class, localMusic);
+        local.findViewById(R.id.findLocalMusicTv).performClick();
+        shadowOf(local).receiveResult(Screens.next(local), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)));
+        shadowOf(write).receiveResult(localMusic, Activity.RESULT_OK, shadowOf(local).getResultIntent());
+        Screens.idle();
+        panel.getView().findViewById(R.id.btn_confirm).performClick();
+        Edit2Fixture.waitFor(() -> false, 2);
+
+        MakeFixture.aWhileLater();
+        write.findViewById(R.id.tv_add_text).performClick();
+        NewPhotoTextActivity text = MakeFixture.next(write, NewPhotoTextActivity.class);
+        ((EditText) text.findViewById(R.id.et_content)).setText("一二三");
+        MakeFixture.aWhileLater();
+        text.findViewById(R.id.rightLl).performClick();
+        Screens.idle();
+        write.findViewById(R.id.tv_time_works).performClick();
+        Screens.idle();
+        ((DialogFragment) write.getSupportFragmentManager().findFragmentByTag("time")).getDialog().findViewById(R.id.tv_kadian).performClick();
+        return Screens.started(SongKaDianActivity.class, Screens.next(write));
+    }
+
     @Test
     public void theSongIsConvertedAndItsLengthShown() throws Exception {
-        SongKaDianActivity beats = open(new ArrayList<>(Arrays.asList("一", "二", "三")));
+        SongKaDianActivity beats = fromHandWriting();
         TextView total = beats.findViewById(R.id.tv_music_total_time);
         assertTrue(Edit2Fixture.waitFor(() -> total.getText().length() > 0, 20));
         assertEquals("00:03", total.getText().toString());

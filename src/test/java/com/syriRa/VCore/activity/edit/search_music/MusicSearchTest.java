@@ -11,14 +11,18 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
+import com.syriRa.VCore.activity.edit.EditVideoMusicEffectActivity;
+import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
 import com.syriRa.VCore.entity.Music;
-import com.syrira.common.AppServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Music: a word finds the server's music, and "use" hands the chosen piece back to the music picker. */
@@ -28,9 +32,21 @@ public class MusicSearchTest {
 
     @Before
     public void openSearch() throws Exception {
-        AppServer.ensureRunning();
-        // The music picker opens the search for a result.
-        search = Edit2Fixture.open(Edit2Fixture.host(), a -> SearchNewMusicActivity.start(a, 7));
+        Screens.loggedInHost();
+        // A player started before it has a sound reports an error on a device; do the same here.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        // The song-effect editor's music panel opens the picker once the ratio is taken; the picker's search icon opens the search.
+        EditVideoMusicEffectActivity effect = Edit2Fixture.songEffect();
+        effect.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select).performClick();
+        Screens.idle();
+        SelectMusicNewActivity picker = Screens.started(SelectMusicNewActivity.class, Screens.next(effect));
+        picker.findViewById(R.id.iv_title_bar_right).performClick();
+        search = Screens.started(SearchNewMusicActivity.class, Screens.next(picker));
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
     }
 
     private void searchFor(String word) {

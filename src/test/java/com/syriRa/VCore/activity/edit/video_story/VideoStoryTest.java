@@ -242,8 +242,14 @@ public class VideoStoryTest {
 
     @Test
     public void aThemeFromTheMoreScreenIsLoadedForTheStory() throws Exception {
+        FragmentActivity host = Screens.loggedInHost();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        EditVideoStoryActivity editor = storyEditor(host);
         // "More" in the story's theme dialog.
-        StoryThemeMoreActivity more = Edit2Fixture.open(Edit2Fixture.host(), a -> StoryThemeMoreActivity.start(a, 0));
+        editor.findViewById(R.id.ll_sel_theme_tem).performClick();
+        Screens.idle();
+        editor.getSupportFragmentManager().findFragmentByTag("SelectStoryThemeDlg").getView().findViewById(R.id.iv_story_theme_more).performClick();
+        StoryThemeMoreActivity more = Screens.started(StoryThemeMoreActivity.class, Screens.next(editor));
         RecyclerView[] list = new RecyclerView[1];
         assertTrue(Edit2Fixture.waitFor(() -> (list[0] = more.findViewById(R.id.recyclerView)) != null
                 && list[0].getAdapter() != null && list[0].getChildCount() > 0, 10));
