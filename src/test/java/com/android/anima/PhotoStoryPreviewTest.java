@@ -52,6 +52,8 @@ public class PhotoStoryPreviewTest {
         final AtomicInteger parse = new AtomicInteger(-1);
         SceneManager.getInstance().previewStart(story(theme, "Summer", "Beach", "Hills", "Home"), player, parse::set);
         waitUntil("the theme to be parsed", () -> parse.get() == 1);
+        // The parse is reported before the player takes its scene, on the parser's thread.
+        waitUntil("the player's scene", () -> org.robolectric.util.ReflectionHelpers.getField(player, "mScene") != null);
         SurfaceView view = player.findViewById(R.id.surfaceView);
         SurfaceHolder holder = holderOf(screen);
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
