@@ -43,13 +43,8 @@ public class ScribbleVideoTest {
         Screens.tearDown();
     }
 
-    @Test
-    public void aChosenSongGoesOnToTheScribbleEditor() throws Exception {
-        Screens.loggedInHost();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-        // A player started before it has a sound reports an error, as on a device.
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+    /** The make screen's scribble video: a song of the server's list is its audio, no words are heard, and the editor opens on it at 9:16. */
+    static EditVideoScribeActivity scribbleEditor() throws Exception {
         // The make screen's scribble video starts with its audio step.
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapTool(make, "手绘视频");
@@ -84,6 +79,17 @@ public class ScribbleVideoTest {
         ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog"))
                 .getView().findViewById(R.id.rv_select_radio_select).performClick();
         Screens.waitFor(() -> false, 2);
+        return editor;
+    }
+
+    @Test
+    public void aChosenSongGoesOnToTheScribbleEditor() throws Exception {
+        Screens.loggedInHost();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        // A player started before it has a sound reports an error, as on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        EditVideoScribeActivity editor = scribbleEditor();
         assertFalse(editor.isFinishing());
         // The timeline holds the song (10 s, as the media reader tells) with its one sentence.
         assertEquals("/00:10", ((TextView) editor.findViewById(R.id.tv_total_time)).getText().toString());

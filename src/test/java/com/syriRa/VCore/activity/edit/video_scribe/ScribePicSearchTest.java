@@ -7,24 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
 import com.syriRa.VCore.activity.edit.EditVideoScribeActivity;
-import com.syriRa.VCore.activity.edit.VideoShowSelectAudioActivity;
-import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
-import com.syriRa.VCore.activity.make_ae.SelectAndCutMusicDlg;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
-import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.edit.video_scribe.ScribePic.NewSearchScribePicActivity;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;
 
@@ -36,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,33 +55,8 @@ public class ScribePicSearchTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         EventBus.getDefault().register(this);
-        // The make screen's scribble video: a song of the server's list, no words heard, the editor opens on it.
         MakeFixture.freshStart();
-        MakeStoryActivity make = MakeFixture.openMake();
-        MakeFixture.tapTool(make, "手绘视频");
-        VideoShowSelectAudioActivity audio = Screens.started(VideoShowSelectAudioActivity.class, Screens.next(make));
-        audio.findViewById(R.id.tv_video_and_music).performClick();
-        Screens.idle();
-        SelectAndCutMusicDlg cutDlg = (SelectAndCutMusicDlg) audio.getSupportFragmentManager().findFragmentByTag("selectMusic");
-        Intent pickIntent = Screens.next(audio);
-        SelectMusicNewActivity picker = Screens.started(SelectMusicNewActivity.class, pickIntent);
-        RecyclerView[] songs = new RecyclerView[1];
-        assertTrue(Screens.waitFor(() -> (songs[0] = picker.findViewById(R.id.rv_web_music)) != null
-                && songs[0].getAdapter() != null && songs[0].getAdapter().getItemCount() > 0, 10));
-        songs[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_music_use).performClick();
-        assertTrue(Screens.waitFor(picker::isFinishing, 10));
-        shadowOf(audio).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        Screens.idle();
-        cutDlg.getView().findViewById(R.id.btn_confirm).performClick();
-        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
-                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView() != null
-                && "音频文件识别到无字幕".equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()), 30));
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
-        assertTrue(Screens.waitFor(() -> shadowOf(audio).peekNextStartedActivity() != null, 10));
-        EditVideoScribeActivity editor = Screens.started(EditVideoScribeActivity.class, Screens.next(audio));
-        ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog"))
-                .getView().findViewById(R.id.rv_select_radio_select).performClick();
-        Screens.waitFor(() -> false, 2);
+        EditVideoScribeActivity editor = ScribbleVideoTest.scribbleEditor();
         // The scribble editor's "search pictures" button.
         editor.findViewById(R.id.tvSearchPic).performClick();
         search = Screens.started(NewSearchScribePicActivity.class, Screens.next(editor));
