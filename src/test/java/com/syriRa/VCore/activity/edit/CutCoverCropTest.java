@@ -18,6 +18,7 @@ import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.crop_camera.CameraCropActivity;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.session.UserSession;
@@ -66,7 +67,7 @@ public class CutCoverCropTest {
     }
 
     /** A 160x120 video with sound, written by ffmpeg and known to the metadata reader. */
-    private static File video(String name, int seconds) throws Exception {
+    static File video(String name, int seconds) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         assertEquals(0, FFmpeg.execute("-f lavfi -i testsrc=duration=" + seconds + ":size=160x120:rate=25 -f lavfi -i sine=duration="
                 + seconds + " -pix_fmt yuv420p -shortest -y " + file.getAbsolutePath(), " "));
@@ -85,15 +86,21 @@ public class CutCoverCropTest {
         return file;
     }
 
-    private static void picked(Activity screen, File video) {
+    static void picked(Activity screen, File video) {
         shadowOf(screen).receiveResult(Screens.next(screen), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+    }
+
+    /** The cutter that the make screen's tools tab opens for its subtitle list. */
+    static CutVideoActivity subtitleCutter() throws Exception {
+        MakeStoryActivity make = EditorJobsTest.toolsTab();
+        make.findViewById(R.id.ll_item_subtitlelist_video).performClick();
+        return Screens.started(CutVideoActivity.class, Screens.next(make));
     }
 
     /** Job 2: the video tools' subtitle list cuts ten seconds of a picked video and hands it to the subtitle editor. */
     @Test
     public void cutForSubtitles() throws Exception {
-        CutVideoActivity.start(host, true);
-        CutVideoActivity cut = Screens.started(CutVideoActivity.class, Screens.next(host));
+        CutVideoActivity cut = subtitleCutter();
         picked(cut, video("long.mp4", 12));
         EditorJobsTest.settle();
         // Ten seconds of the twelve, from the start.
@@ -110,8 +117,7 @@ public class CutCoverCropTest {
         assertTrue(piece.length() > 0);
 
         // A video under three seconds is refused and the cutter closes.
-        CutVideoActivity.start(host, true);
-        CutVideoActivity again = Screens.started(CutVideoActivity.class, Screens.next(host));
+        CutVideoActivity again = subtitleCutter();
         picked(again, video("short.mp4", 2));
         assertEquals("请导入时长大于3秒的视频", Screens.toast());
         assertTrue(again.isFinishing());

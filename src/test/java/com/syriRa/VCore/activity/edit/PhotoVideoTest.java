@@ -43,6 +43,8 @@ import com.syriRa.VCore.activity.edit.crop_video.CropVideoEnterActivity;
 import com.syriRa.VCore.activity.edit.dlg.NewSelectAndCutMusicDlg;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.model.SelectableImage;
@@ -130,8 +132,12 @@ public class PhotoVideoTest {
         Robolectric.setupContentProvider(DeviceMedia.class, "media");
 
         // The picker lists the device's pictures; a GIF is refused, four photos are taken.
-        SelectPhotoActivity.start(host, 2, "make", "", "");
-        SelectPhotoActivity picker = Screens.started(SelectPhotoActivity.class, Screens.next(host));
+        // The make screen's music album tab, its 1:1 1080p format.
+        MakeStoryActivity make = MakeFixture.openMake();
+        make.findViewById(R.id.btn_album).performClick();
+        Screens.idle();
+        make.findViewById(R.id.layout_1_1_1080).performClick();
+        SelectPhotoActivity picker = Screens.started(SelectPhotoActivity.class, Screens.next(make));
         RecyclerView grid = picker.findViewById(R.id.rv_content);
         Edit2Fixture.waitFor(() -> grid.getAdapter().getItemCount() == 5, 5);
         for (int i = 0; i < 5; i++) {

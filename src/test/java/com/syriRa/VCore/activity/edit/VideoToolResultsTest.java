@@ -110,14 +110,20 @@ public class VideoToolResultsTest {
      */
     @Test
     public void subtitles() throws Exception {
-        File video = video("s.mp4");
-        EditVideoSubtitleActivity.start(host, video.getPath(), "第一行字幕\n");
-        EditVideoSubtitleActivity tool = Screens.started(EditVideoSubtitleActivity.class, Screens.next(host));
+        // The tools tab's subtitle list: its cutter takes all of a picked four-second video to recognition.
+        File video = CutCoverCropTest.video("s.mp4", 4);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        CutVideoActivity cut = CutCoverCropTest.subtitleCutter();
+        CutCoverCropTest.picked(cut, video);
+        EditorJobsTest.settle();
+        cut.findViewById(R.id.select).performClick();
+        EditorJobsTest.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null);
+        EditVideoSubtitleActivity tool = Screens.started(EditVideoSubtitleActivity.class, Screens.next(cut));
         Intent scene = Screens.next(tool);
         assertNotNull("no text picture editor", scene);
         assertEquals(PhotoTextSceneActivity.class.getName(), scene.getComponent().getClassName());
         TextSceneImage picture = (TextSceneImage) scene.getSerializableExtra("text_scene");
-        assertEquals("第一行字幕\n", picture.getTextControllerInfos().get(0).getText());
+        assertEquals("识别内容为空\n", picture.getTextControllerInfos().get(0).getText()); // no recognition service here
         // The text picture editor answers as it does on "done": the scene with its picture.
         picture.setImage(EditorJobsTest.photo("scene.png").getPath());
         ArrayList<TextSceneImage> images = new ArrayList<>();

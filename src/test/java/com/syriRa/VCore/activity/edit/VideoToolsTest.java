@@ -97,8 +97,9 @@ public class VideoToolsTest {
     @Test
     public void transcode() throws Exception {
         File video = EditorJobsTest.video("t.mp4");
-        EditVideoTranscodeActivity.start(host);
-        EditVideoTranscodeActivity tool = Screens.started(EditVideoTranscodeActivity.class, Screens.next(host));
+        MakeStoryActivity make = EditorJobsTest.toolsTab();
+        make.findViewById(R.id.ll_item_tools_transcode).performClick();
+        EditVideoTranscodeActivity tool = Screens.started(EditVideoTranscodeActivity.class, Screens.next(make));
         pick(tool, video);
         tool.findViewById(R.id.btn_next).performClick();
         Screens.idle();
@@ -155,8 +156,9 @@ public class VideoToolsTest {
     @Test
     public void mirror() throws Exception {
         File video = EditorJobsTest.video("m.mp4");
-        MirrorVideoActivity.start(host);
-        MirrorVideoActivity tool = Screens.started(MirrorVideoActivity.class, Screens.next(host));
+        MakeStoryActivity make = EditorJobsTest.toolsTab();
+        make.findViewById(R.id.ll_item_tools_mirror_video).performClick();
+        MirrorVideoActivity tool = Screens.started(MirrorVideoActivity.class, Screens.next(make));
         pick(tool, video);
         tool.findViewById(R.id.tv_create_video).performClick();
         publishes(tool);
