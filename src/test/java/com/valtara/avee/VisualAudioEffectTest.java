@@ -34,6 +34,8 @@ import com.brareto.route.provider.avee.AveeListener;
 import com.brareto.route.provider.avee.AveeProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syrira.common.AppServer;
 import com.valtara.avee.engine.com.aveeopen.comp.playback.MediaPlaybackService;
 import com.valtara.avee.ui.VisualAudioEffectActivity;
@@ -151,6 +153,7 @@ public class VisualAudioEffectTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        MakeFixture.reset();
     }
 
     /** Runs the main looper for a while in 5 ms steps, so frames (and what waits on them) follow. */
@@ -184,7 +187,10 @@ public class VisualAudioEffectTest {
 
     @Test
     public void pickSongChooseElementsAndShapePlayAndExport() throws Exception {
-        controller = Robolectric.buildActivity(VisualAudioEffectActivity.class).setup();
+        MakeFixture.loggedIn();
+        MakeStoryActivity make = MakeFixture.openMake();
+        MakeFixture.tapTool(make, "可视化音乐");
+        controller = Robolectric.buildActivity(VisualAudioEffectActivity.class, MakeFixture.started(make, VisualAudioEffectActivity.class)).setup();
         VisualAudioEffectActivity activity = controller.get();
         // The theme is downloaded and unpacked; then the host's music dialog opens.
         for (int i = 0; i < 200 && HostProvider.listener == null; i++) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Environment;
@@ -34,6 +33,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.brareto.magic_common.ui.base.BottomSheetFragment;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.valtara.time3d.dialog.SelSizeDialog;
 import com.valtara.time3d.dialog.txt_img.TxtImgEditDialog;
 import com.valtara.time3d.event.EventBusUtil;
@@ -44,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -61,6 +61,7 @@ public class Time3dEditorTest {
 
     @After
     public void tearDown() {
+        MakeFixture.reset();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -71,12 +72,18 @@ public class Time3dEditorTest {
         return activity.getSupportFragmentManager().findFragmentByTag(BottomSheetFragment.NAME);
     }
 
-    @Test
-    public void opensOnTheCanvasDialogAndTheTextDialog() {
+    /** The editor as the app opens it: the "3D魔秀" banner of the make screen's short-video tab. */
+    static ActivityController<Time3DMainActivity> open() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        controller = Robolectric.buildActivity(Time3DMainActivity.class).setup();
+        MakeFixture.loggedIn();
+        MakeStoryActivity make = MakeFixture.openMake();
+        make.findViewById(com.syriRa.VCore.R.id.iv_guide).performClick();
+        return Robolectric.buildActivity(Time3DMainActivity.class, MakeFixture.started(make, Time3DMainActivity.class)).setup();
+    }
+
+    @Test
+    public void opensOnTheCanvasDialogAndTheTextDialog() throws Exception {
+        controller = open();
         Time3DMainActivity activity = controller.get();
 
         Fragment size = sheet(activity);
@@ -106,11 +113,8 @@ public class Time3dEditorTest {
     }
 
     /** The editor on a 1:1 canvas with one text, selected as a tap on its row does. */
-    private Time3DMainActivity openOnAText() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        controller = Robolectric.buildActivity(Time3DMainActivity.class).setup();
+    private Time3DMainActivity openOnAText() throws Exception {
+        controller = open();
         Time3DMainActivity activity = controller.get();
         sheet(activity).getView().findViewById(R.id.tv_size_1_1).performClick();
         EventBusUtil.post(21023);
@@ -125,7 +129,7 @@ public class Time3dEditorTest {
     }
 
     @Test
-    public void theTextsFillAlphaMotionEffect3dAndMaskDialogsOpenOnIt() {
+    public void theTextsFillAlphaMotionEffect3dAndMaskDialogsOpenOnIt() throws Exception {
         Time3DMainActivity activity = openOnAText();
 
         Map<Integer, Class<?>> dialogs = new LinkedHashMap<>();
@@ -149,7 +153,7 @@ public class Time3dEditorTest {
     }
 
     @Test
-    public void theTextsDurationIsPickedOnTheTimeWheels() {
+    public void theTextsDurationIsPickedOnTheTimeWheels() throws Exception {
         Time3DMainActivity activity = openOnAText();
         BaseElement text = Time3dManager.getInstance().getCurElement();
         assertTrue(tapFunction(activity, 16));
@@ -174,7 +178,7 @@ public class Time3dEditorTest {
     }
 
     @Test
-    public void theTextTakesAPresetFillColour() {
+    public void theTextTakesAPresetFillColour() throws Exception {
         Time3DMainActivity activity = openOnAText();
         assertTrue(tapFunction(activity, 18));
         View colors = sheet(activity).getView();

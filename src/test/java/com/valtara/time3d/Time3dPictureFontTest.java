@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brareto.magic_common.ui.base.BottomSheetFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.syrira.common.AppServer;
 import com.valtara.time3d.activity.SelectCropImgActivity;
 import com.valtara.time3d.dialog.add_type.ModelSelFragment;
 import com.valtara.time3d.bean.BaseElement;
@@ -41,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,15 +56,12 @@ public class Time3dPictureFontTest {
 
     @Before
     public void setUp() throws Exception {
-        AppServer.ensureRunning();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        controller = Robolectric.buildActivity(Time3DMainActivity.class).setup();
+        controller = Time3dEditorTest.open();
     }
 
     @After
     public void tearDown() {
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.reset();
         controller.pause().stop().destroy();
     }
 
