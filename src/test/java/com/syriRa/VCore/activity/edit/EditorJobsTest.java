@@ -40,8 +40,9 @@ import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.crop_picture.CropPictureEverythingActivity;
 import com.syriRa.VCore.activity.edit.dlg.SelectVideoSizeDlg;
 import com.syriRa.VCore.activity.edit.fragment.MaskEditFragment;
-import com.syriRa.VCore.activity.edit.model.SelectableImage;
+import com.syriRa.VCore.activity.edit.various_book.SelectMatissePhotoActivity;
 import com.syriRa.VCore.activity.edit.various_book.SelectMatisseVideoActivity;
+import com.syriRa.VCore.activity.edit.video_scribe.ScribbleVideoTest;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
@@ -49,7 +50,6 @@ import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.CoverTransitions;
 import com.syriRa.VCore.entity.Music;
 import com.syriRa.VCore.entity.Story;
-import com.syriRa.VCore.session.UserSession;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.After;
@@ -210,6 +210,7 @@ public class EditorJobsTest {
         assertEquals("选择图片不能低于4张", Screens.toast());
 
         // Four of the device's photos picked: the editor opens on them.
+        MakeFixture.aWhileLater(); // the make button takes a second tap within a second as a double tap
         EditPicVideoActivity editor = photoEditor();
         assertEquals(5, AVFileEditor.getInstance().getAv().getShotImages().size()); // a title shot, then the four
         RecyclerView themes = editor.findViewById(R.id.rv_theme);
@@ -316,9 +317,20 @@ public class EditorJobsTest {
         assertTrue(local.isFinishing());
         assertEquals(song.getAbsolutePath(), ((Music) shadowOf(local).getResultIntent().getSerializableExtra("music")).music_url);
 
-        File video = video("voice.mp4");
-        ChangeOfVoiceActivity.launch(host, video.getPath());
-        ChangeOfVoiceActivity voice = Screens.started(ChangeOfVoiceActivity.class, Screens.next(host));
+        // The tools tab's voice changer: a video picked in its video picker is cut, and the voice screen opens on it.
+        MakeStoryActivity make = toolsTab();
+        make.findViewById(R.id.ll_change_of_voice).performClick();
+        SelectVideosActivity select = Screens.started(SelectVideosActivity.class, Screens.next(make));
+        shadowOf(select).receiveResult(Screens.next(select), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
+                MatisseActivity.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(Uri.fromFile(video("voice.mp4"))))));
+        NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, Screens.next(select));
+        settle();
+        cut.findViewById(R.id.rightLl).performClick();
+        waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null);
+        Intent cutVideo = Screens.next(cut);
+        known(cutVideo.getStringExtra("VIDEO_PATH"));
+        ChangeOfVoiceActivity voice = Screens.started(ChangeOfVoiceActivity.class, cutVideo);
+        MakeFixture.aWhileLater(); // a tap within a second of the cut's would count as a double tap
         voice.findViewById(R.id.tv_voice_synthesis).performClick();
         waitFor(() -> shadowOf(voice).peekNextStartedActivity() != null || voice.isFinishing());
         assertEquals(NewShortVideoPublishActivity.class.getName(), Screens.next(voice).getComponent().getClassName());
@@ -327,8 +339,19 @@ public class EditorJobsTest {
     /** Job 5: a picture is cropped to a shape and handed back. */
     @Test
     public void pictures() throws Exception {
-        Intent intent = new Intent(host, CropShapeActivity.class).putExtra("imagePath", photo("shape.png").getPath());
-        CropShapeActivity crop = Screens.open(CropShapeActivity.class, intent);
+        // The song-effect editor's note animations: the album fit takes a photo of the device's, and the crop opens on it.
+        EditVideoMusicEffectActivity song = Edit2Fixture.songEffect();
+        View animations = lyricAnimations(song).getView();
+        Screens.tap(animations.findViewById(R.id.rb_note));
+        frame(animations);
+        RecyclerView notes = animations.findViewById(R.id.rvAnimationStyle);
+        waitFor(() -> notes.findViewHolderForAdapterPosition(2) != null);
+        Screens.tap(notes.findViewHolderForAdapterPosition(2).itemView);
+        SelectMatissePhotoActivity pick = Screens.started(SelectMatissePhotoActivity.class, Screens.next(song));
+        shadowOf(pick).receiveResult(Screens.next(pick), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
+                MatisseActivity.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(Uri.fromFile(photo("shape.png"))))));
+        waitFor(() -> shadowOf(song).peekNextStartedActivity() != null);
+        CropShapeActivity crop = Screens.started(CropShapeActivity.class, Screens.next(song));
         RecyclerView shapes = crop.findViewById(R.id.shapeList);
         shapes.findViewHolderForAdapterPosition(0).itemView.performClick();
         settle();
@@ -344,15 +367,12 @@ public class EditorJobsTest {
     /** Job 6: the video size panel of the text-video editor changes the work's canvas. */
     @Test
     public void panels() throws Exception {
-        ArrayList<SelectableImage> images = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            SelectableImage image = new SelectableImage();
-            image.setImage(photo("s" + i + ".png").getPath());
-            images.add(image);
-        }
-        AVFileEditor.getInstance().createProject(UserSession.getUserInfo().getId(), images, 1, null, null);
-        VideoShowMainActivity.launch(host, false, null);
-        VideoShowMainActivity editor = Screens.started(VideoShowMainActivity.class, Screens.next(host));
+        // The make screen's text video: a song of the server's list, its words set by hand, opens the editor.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        // A player started before it has a sound reports an error, as on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        VideoShowSelectAudioActivity audio = ScribbleVideoTest.songWithoutWords("文字视频");
+        VideoShowMainActivity editor = Screens.started(VideoShowMainActivity.class, Screens.next(audio));
         SelectVideoSizeDlg sizes = (SelectVideoSizeDlg) editor.getSupportFragmentManager().findFragmentByTag("videoSize");
         ((RadioButton) sizes.getView().findViewById(R.id.rb_9_16)).setChecked(true);
         sizes.getView().findViewById(R.id.tv_select).performClick();

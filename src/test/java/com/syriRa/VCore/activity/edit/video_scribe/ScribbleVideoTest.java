@@ -45,9 +45,19 @@ public class ScribbleVideoTest {
 
     /** The make screen's scribble video: a song of the server's list is its audio, no words are heard, and the editor opens on it at 9:16. */
     static EditVideoScribeActivity scribbleEditor() throws Exception {
-        // The make screen's scribble video starts with its audio step.
+        VideoShowSelectAudioActivity audio = songWithoutWords("手绘视频");
+        EditVideoScribeActivity editor = Screens.started(EditVideoScribeActivity.class, Screens.next(audio));
+        // The editor asks for the picture's ratio first (9:16 is checked), then lays the song out.
+        ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog"))
+                .getView().findViewById(R.id.rv_select_radio_select).performClick();
+        Screens.waitFor(() -> false, 2);
+        return editor;
+    }
+
+    /** The make screen's tool that starts with its audio step: a song of the server's list is its audio, no words are heard; the audio screen has opened the tool's editor. */
+    public static VideoShowSelectAudioActivity songWithoutWords(String tool) throws Exception {
         MakeStoryActivity make = MakeFixture.openMake();
-        MakeFixture.tapTool(make, "手绘视频");
+        MakeFixture.tapTool(make, tool);
         VideoShowSelectAudioActivity audio = Screens.started(VideoShowSelectAudioActivity.class, Screens.next(make));
 
         // "Music": the cut dialog opens the song picker, a song of the server's list is used.
@@ -74,12 +84,7 @@ public class ScribbleVideoTest {
         none.getActionButton(DialogAction.NEGATIVE).performClick();
         assertTrue("no editor, last toast: " + Screens.toast(),
                 Screens.waitFor(() -> shadowOf(audio).peekNextStartedActivity() != null, 10));
-        EditVideoScribeActivity editor = Screens.started(EditVideoScribeActivity.class, Screens.next(audio));
-        // The editor asks for the picture's ratio first (9:16 is checked), then lays the song out.
-        ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog"))
-                .getView().findViewById(R.id.rv_select_radio_select).performClick();
-        Screens.waitFor(() -> false, 2);
-        return editor;
+        return audio;
     }
 
     @Test
