@@ -22,7 +22,6 @@ import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.school.MySchoolActivity;
 import com.syriRa.VCore.activity.school.MySchoolWebActivity;
 import com.syriRa.VCore.activity.web.WebViewActivity;
-import com.syriRa.VCore.fragment.SettingFragment;
 import com.syriRa.VCore.fragment.main_school.MainSchoolFragment;
 
 import org.junit.After;
@@ -52,11 +51,12 @@ public class PagesTest {
 
     /** The settings page, as the main screen's settings button shows it; a row tapped gives the screen it opens. */
     private static Intent fromSettings(int row) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SettingFragment settings = new SettingFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
-        settings.getView().findViewById(row).performClick();
-        return shadowOf(host).getNextStartedActivity();
+        com.syriRa.VCore.session.AppPreferences2.getInstance().setPrivacyAgreed();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb5).performClick();
+        idle();
+        main.findViewById(row).performClick();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
