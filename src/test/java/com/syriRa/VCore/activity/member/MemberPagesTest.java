@@ -2,7 +2,6 @@ package com.syriRa.VCore.activity.member;
 
 import static com.syriRa.VCore.activity.Screens.idle;
 import static com.syriRa.VCore.activity.Screens.nextScreen;
-import static com.syriRa.VCore.activity.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,7 +35,7 @@ public class MemberPagesTest {
     /** The four tiers page by page, each with its privileges; opening one leads to its pay page. */
     @Test
     public void theTiersPageAndOpenLeadsToPayment() {
-        NewMemberInfoActivity tiers = open(NewMemberInfoActivity.class);
+        NewMemberInfoActivity tiers = MembershipTest.tiers();
         ViewPager pages = tiers.findViewById(R.id.vp_vip);
         RadioGroup dots = tiers.findViewById(R.id.rg_points);
         assertEquals(4, pages.getAdapter().getCount());

@@ -1,8 +1,6 @@
 package com.syriRa.VCore.activity.member;
 
 import static com.syriRa.VCore.activity.Screens.idle;
-import static com.syriRa.VCore.activity.Screens.nextScreen;
-import static com.syriRa.VCore.activity.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +21,6 @@ import com.syriRa.VCore.activity.member.diamond.DiamondRechargeActivity;
 import com.syriRa.VCore.activity.member.gold_coin.GoldRechargeActivity;
 import com.syriRa.VCore.activity.member.gold_coin.TemplateBoughtActivity;
 import com.syriRa.VCore.activity.wallet.MyWalletActivity;
-import com.brareto.route.bean.PayType;
 import com.syriRa.VCore.entity.QueryPayOrder;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.entity.rsp.ResultInfo;
@@ -35,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,11 +73,35 @@ public class MembershipTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
+    /** The main screen's mine tab, shown. */
+    private static MainActivity mineTab() {
+        com.syriRa.VCore.session.AppPreferences2.getInstance().setPrivacyAgreed();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb4).performClick();
+        idle();
+        return main;
+    }
+
+    /** The mine tab's member centre opens the tiers page. */
+    static NewMemberInfoActivity tiers() {
+        MainActivity main = mineTab();
+        main.findViewById(R.id.rl_time_vip_center).performClick();
+        return Screens.started(NewMemberInfoActivity.class, Screens.next(main));
+    }
+
+    /** The mine tab's coins open the wallet. */
+    private static MyWalletActivity wallet() {
+        MainActivity main = mineTab();
+        main.findViewById(R.id.ll_time_my_coins).performClick();
+        return Screens.started(MyWalletActivity.class, Screens.next(main));
+    }
+
     @Test
     public void aGoldVipOrderIsCreatedAndStaysUnpaid() throws Exception {
-        ActivityController<MemPayActivity> controller = Robolectric.buildActivity(MemPayActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MemPayActivity.class)
-                        .putExtra("payType", PayType.TYPE_OPEN_COMPANY_VIP)).setup();
+        // The tiers page's open button opens the pay page.
+        NewMemberInfoActivity tiers = tiers();
+        tiers.findViewById(R.id.tv_open_vip).performClick();
+        ActivityController<MemPayActivity> controller = Robolectric.buildActivity(MemPayActivity.class, Screens.next(tiers)).setup();
         idle();
         MemPayActivity pay = controller.get();
         Fragment gold = null;
@@ -104,7 +124,7 @@ public class MembershipTest {
 
     @Test
     public void aGoldCoinRechargeLeavesTheBalanceAtNothing() throws Exception {
-        MyWalletActivity wallet = open(MyWalletActivity.class);
+        MyWalletActivity wallet = wallet();
         assertEquals("0", ((TextView) wallet.findViewById(R.id.tv_gold)).getText().toString());
         wallet.findViewById(R.id.rl_recharge_gold_click).performClick();
         Intent next = shadowOf(wallet).getNextStartedActivity();
@@ -126,12 +146,7 @@ public class MembershipTest {
     @Test
     public void aDiamondRechargeStaysUnpaid() throws Exception {
         // The main screen's mine tab opens the wallet, whose diamond button opens the recharge.
-        com.syriRa.VCore.session.AppPreferences2.getInstance().setPrivacyAgreed();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb4).performClick();
-        idle();
-        main.findViewById(R.id.ll_time_my_coins).performClick();
-        MyWalletActivity wallet = open(MyWalletActivity.class, shadowOf(main).getNextStartedActivity());
+        MyWalletActivity wallet = wallet();
         wallet.findViewById(R.id.rl_recharge_diamond_click).performClick();
         ActivityController<DiamondRechargeActivity> controller = Robolectric.buildActivity(DiamondRechargeActivity.class,
                 shadowOf(wallet).getNextStartedActivity()).setup();
@@ -146,14 +161,12 @@ public class MembershipTest {
 
     @Test
     public void nothingBoughtMeansNoBoughtTemplatesAndTheBillOpens() {
-        MyWalletActivity wallet = open(MyWalletActivity.class);
+        MyWalletActivity wallet = wallet();
         wallet.findViewById(R.id.ll_purchased_templates_click).performClick();
-        assertEquals(TemplateBoughtActivity.class.getName(), nextScreen(wallet));
-        TemplateBoughtActivity bought = open(TemplateBoughtActivity.class);
+        TemplateBoughtActivity bought = Screens.started(TemplateBoughtActivity.class, Screens.next(wallet));
         assertEquals(0, ((RecyclerView) bought.findViewById(R.id.rv_template_bought)).getAdapter().getItemCount());
         idle();
         wallet.findViewById(R.id.ll_my_bill_click).performClick();
-        assertEquals(com.syriRa.VCore.activity.member.gold_coin.MyGoldAccountActivity.class.getName(), nextScreen(wallet));
-        assertTrue(!open(com.syriRa.VCore.activity.member.gold_coin.MyGoldAccountActivity.class).isFinishing());
+        assertTrue(!Screens.started(com.syriRa.VCore.activity.member.gold_coin.MyGoldAccountActivity.class, Screens.next(wallet)).isFinishing());
     }
 }
