@@ -1,7 +1,6 @@
 package com.syriRa.VCore.activity.material_square;
 
 import static com.syriRa.VCore.activity.Screens.idle;
-import static com.syriRa.VCore.activity.Screens.open;
 import static com.syriRa.VCore.activity.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,11 +51,19 @@ public class MaterialSquareTest {
 
     @Test
     public void theSquareIsBrowsedAndSearched() throws Exception {
-        MaterialSquareActivity square = open(MaterialSquareActivity.class);
+        // The make screen's tools tab opens the square, whose search button opens the search.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.syriRa.VCore.activity.make_story_home.MakeStoryActivity make = com.syriRa.VCore.activity.make_story_home.MakeFixture.openMake();
+        make.findViewById(R.id.btn_tools).performClick();
+        idle();
+        make.findViewById(R.id.ll_material_square).performClick();
+        MaterialSquareActivity square = Screens.started(MaterialSquareActivity.class, Screens.next(make));
         ViewPager pages = square.findViewById(R.id.material_square_vp);
         assertTrue(Screens.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0));
 
-        MaterialSquareSearchActivity search = open(MaterialSquareSearchActivity.class);
+        square.findViewById(R.id.material_square_tv_search).performClick();
+        MaterialSquareSearchActivity search = Screens.started(MaterialSquareSearchActivity.class, Screens.next(square));
         TextView input = search.findViewById(R.id.material_square_search_at_input);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入关键字！", toast());
@@ -68,7 +75,13 @@ public class MaterialSquareTest {
 
     @Test
     public void aPictureIsUploadedListedAmongMyMaterialsAndOpened() throws Exception {
-        MaterialSquareCreateActivity create = open(MaterialSquareCreateActivity.class);
+        // The main screen's effects tab shows the square, whose create button opens the upload.
+        com.syriRa.VCore.session.AppPreferences2.getInstance().setPrivacyAgreed();
+        com.syriRa.VCore.activity.MainActivity main = Robolectric.buildActivity(com.syriRa.VCore.activity.MainActivity.class).setup().get();
+        main.findViewById(R.id.rb2).performClick();
+        idle();
+        main.findViewById(R.id.btn_create_material).performClick();
+        MaterialSquareCreateActivity create = Screens.started(MaterialSquareCreateActivity.class, Screens.next(main));
         create.findViewById(R.id.btn_save).performClick();
         assertEquals("请选择需要上传视频或者图片", toast());
         idle();
@@ -91,11 +104,7 @@ public class MaterialSquareTest {
         assertTrue(Screens.waitFor(create::isFinishing));
         assertEquals("上传成功", toast());
 
-        // The main screen's effects tab shows the square, whose "my materials" lists the upload; a tap opens it.
-        com.syriRa.VCore.session.AppPreferences2.getInstance().setPrivacyAgreed();
-        com.syriRa.VCore.activity.MainActivity main = Robolectric.buildActivity(com.syriRa.VCore.activity.MainActivity.class).setup().get();
-        main.findViewById(R.id.rb2).performClick();
-        idle();
+        // The square's "my materials" lists the upload; a tap opens it.
         main.findViewById(R.id.iv_my_material).performClick();
         MaterialSquareMyMtActivity mine = Screens.started(MaterialSquareMyMtActivity.class, Screens.next(main));
         RecyclerView list = mine.findViewById(R.id.rv_content);
