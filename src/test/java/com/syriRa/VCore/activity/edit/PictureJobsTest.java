@@ -36,6 +36,8 @@ import com.syriRa.VCore.activity.edit.face_beauty.FaceBeautyActivity;
 import com.syriRa.VCore.activity.edit.face_beauty.FaceBeautyListActivity;
 import com.syriRa.VCore.activity.edit.image_mat_new.CutOutEnterActivity;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.view.SuperPhotoView.AEItemPhotoView;
 import com.syriRa.VCore.activity.update.UpdateManager;
 import com.syriRa.VCore.core.MakeHelper;
@@ -115,12 +117,17 @@ public class PictureJobsTest {
         Screens.idle();
     }
 
+    /** The make screen's short-video tool "抠图抠像". */
+    private static CutOutEnterActivity cutOutTool() throws Exception {
+        MakeStoryActivity make = MakeFixture.openMake();
+        MakeFixture.tapTool(make, "抠图抠像");
+        return next(make, CutOutEnterActivity.class);
+    }
+
     /** Cut out a person, from the make page: the server cuts the person off the wall. */
     @Test
     public void aPersonIsCutOut() throws Exception {
-        new MakeHelper(host).launch(MakeType.VIDEO_CUT_PIC.getEnterParams());
-        Screens.idle();
-        CutOutEnterActivity cut = next(host, CutOutEnterActivity.class);
+        CutOutEnterActivity cut = cutOutTool();
         File photo = person("person.png");
         pick(cut, photo);
         Map<String, String> cutOuts = ReflectionHelpers.<AEItemPhotoView>getField(cut, "layoutAeContent").getMatArray();
@@ -134,7 +141,8 @@ public class PictureJobsTest {
         assertTrue(Color.red(out.getPixel(16 + 40, 12 + 30)) > 200);
 
         // A picture the tool does not take (a GIF) closes it.
-        CutOutEnterActivity again = Screens.open(CutOutEnterActivity.class, new Intent(host, CutOutEnterActivity.class));
+        MakeFixture.freshStart();
+        CutOutEnterActivity again = cutOutTool();
         File gif = new File(host.getCacheDir(), "moving.gif");
         assertTrue(person("still.png").renameTo(gif));
         pick(again, gif);
@@ -144,9 +152,9 @@ public class PictureJobsTest {
 
     /** Crop everything, from the tools, up to the result screen's request: the picked model cuts the person off the wall. */
     private Intent cutOutByThePickedModel() throws Exception {
-        new MakeHelper(host).launch(MakeType.TOOLS_CROP_EVERYTHING.getEnterParams());
-        Screens.idle();
-        CropPictureEverythingActivity crop = next(host, CropPictureEverythingActivity.class);
+        MakeStoryActivity make = EditorJobsTest.toolsTab();
+        make.findViewById(R.id.ll_item_cutout_everything).performClick();
+        CropPictureEverythingActivity crop = next(make, CropPictureEverythingActivity.class);
         pick(crop, person("thing.png"));
         ViewPager kinds = crop.findViewById(R.id.vp_crop_model);
         assertTrue(Screens.waitFor(() -> kinds.getAdapter().getCount() == 3));
