@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,30 +15,30 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.arthenica.mobileffmpeg.FFmpeg;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
-import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.player.MultiTextureActivity;
 import com.syriRa.VCore.activity.edit.player.MultiMovieEditPlayer;
 import com.syriRa.VCore.activity.edit.search_emoji.SearchEmojiActivity;
+import com.syriRa.VCore.activity.edit.video_scribe.ScribbleVideoTest;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.GiphyImgResult;
 import com.syriRa.VCore.entity.Story;
-import com.syriRa.VCore.entity.TimeTxtBean;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
 
 /** Emoji videos (with the GIF search) and the two-clip player, each opened the way its caller opens it. */
@@ -57,23 +58,16 @@ public class EmojiVideoTest {
         Screens.tearDown();
     }
 
-    private static TimeTxtBean sentence(String text, int beginMs) {
-        TimeTxtBean t = new TimeTxtBean();
-        t.setBeginTime(beginMs);
-        t.setEndTime(beginMs + 1000);
-        t.setSectionTxt(text);
-        return t;
-    }
-
-    /** The emoji editor as the audio screen opens it: a recorded voice and its two sentences. */
+    /** The emoji editor as the make screen's tools open it: a song of the server's list goes through the audio step. */
     private EmojiVideoActivity emojiEditor() throws Exception {
-        File voice = new File(host.getCacheDir(), "voice.mp3");
-        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=2 -y " + voice.getAbsolutePath(), " "));
-        ArrayList<TimeTxtBean> sentences = new ArrayList<>();
-        sentences.add(sentence("早上好", 0));
-        sentences.add(sentence("晚安", 1000));
-        AVFileEditor.getInstance().createFromTimedText(sentences, voice.getPath(), 2f, null, null);
-        EmojiVideoActivity emoji = Screens.open(EmojiVideoActivity.class, new Intent(host, EmojiVideoActivity.class));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        MakeStoryActivity make = EditorJobsTest.toolsTab();
+        make.findViewById(R.id.ll_item_emoji_video).performClick();
+        VideoShowSelectAudioActivity audio = Screens.started(VideoShowSelectAudioActivity.class, Screens.next(make));
+        ScribbleVideoTest.aSongWithoutWords(audio);
+        EmojiVideoActivity emoji = Screens.started(EmojiVideoActivity.class, Screens.next(audio));
         EditorJobsTest.settle();
         return emoji;
     }
@@ -107,8 +101,8 @@ public class EmojiVideoTest {
         Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
         assertTrue(story.url.endsWith(".mp4"));
         assertTrue(new File(story.url).length() > 0); // the video is written
-        // Each sentence's text went into the export as a picture of its panel.
-        assertTrue(new File(DirectoryManager.getInstance().getVideoEditDir() + "video_subtitle1.bmp").length() > 0);
+        // The sentence's panel went into the export as a picture.
+        assertTrue(new File(DirectoryManager.getInstance().getVideoEditDir() + "video_subtitle0.bmp").length() > 0);
     }
 
     /** Job 5's mistakes: an empty search is refused; a picked file that is gone is refused. */

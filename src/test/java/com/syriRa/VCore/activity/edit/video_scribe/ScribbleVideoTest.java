@@ -49,7 +49,17 @@ public class ScribbleVideoTest {
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapTool(make, "手绘视频");
         VideoShowSelectAudioActivity audio = Screens.started(VideoShowSelectAudioActivity.class, Screens.next(make));
+        aSongWithoutWords(audio);
+        EditVideoScribeActivity editor = Screens.started(EditVideoScribeActivity.class, Screens.next(audio));
+        // The editor asks for the picture's ratio first (9:16 is checked), then lays the song out.
+        ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog"))
+                .getView().findViewById(R.id.rv_select_radio_select).performClick();
+        Screens.waitFor(() -> false, 2);
+        return editor;
+    }
 
+    /** The audio step: a song of the server's list is its audio, no words are heard, and the user goes on to the editor. */
+    public static void aSongWithoutWords(VideoShowSelectAudioActivity audio) throws Exception {
         // "Music": the cut dialog opens the song picker, a song of the server's list is used.
         audio.findViewById(R.id.tv_video_and_music).performClick();
         Screens.idle();
@@ -74,12 +84,6 @@ public class ScribbleVideoTest {
         none.getActionButton(DialogAction.NEGATIVE).performClick();
         assertTrue("no editor, last toast: " + Screens.toast(),
                 Screens.waitFor(() -> shadowOf(audio).peekNextStartedActivity() != null, 10));
-        EditVideoScribeActivity editor = Screens.started(EditVideoScribeActivity.class, Screens.next(audio));
-        // The editor asks for the picture's ratio first (9:16 is checked), then lays the song out.
-        ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog"))
-                .getView().findViewById(R.id.rv_select_radio_select).performClick();
-        Screens.waitFor(() -> false, 2);
-        return editor;
     }
 
     @Test
