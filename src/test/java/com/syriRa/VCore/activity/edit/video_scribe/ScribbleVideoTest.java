@@ -59,7 +59,12 @@ public class ScribbleVideoTest {
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapTool(make, tool);
         VideoShowSelectAudioActivity audio = Screens.started(VideoShowSelectAudioActivity.class, Screens.next(make));
+        aSongWithoutWords(audio);
+        return audio;
+    }
 
+    /** The audio step: a song of the server's list is its audio, no words are heard, and the user goes on to the editor. */
+    public static void aSongWithoutWords(VideoShowSelectAudioActivity audio) throws Exception {
         // "Music": the cut dialog opens the song picker, a song of the server's list is used.
         audio.findViewById(R.id.tv_video_and_music).performClick();
         Screens.idle();
@@ -84,7 +89,6 @@ public class ScribbleVideoTest {
         none.getActionButton(DialogAction.NEGATIVE).performClick();
         assertTrue("no editor, last toast: " + Screens.toast(),
                 Screens.waitFor(() -> shadowOf(audio).peekNextStartedActivity() != null, 10));
-        return audio;
     }
 
     @Test
