@@ -10,7 +10,10 @@ import android.widget.EditText;
 
 import com.android.anima.model.ShotImageTextStyle;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.edit.Edit2Fixture;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.edit.EditVideoVariousBookActivity;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,23 +45,26 @@ public class TextEditTest {
     @Before
     public void openEditor() throws Exception {
         EventBus.getDefault().register(this);
-        ShotImageTextStyle style = new ShotImageTextStyle();
-        style.setSize(50);
-        style.setColor("#000000");
-        // A double tap on a text of the book editor opens the text editor with that text's style.
-        editor = Edit2Fixture.open(Edit2Fixture.host(), a -> TextSetParams.builder()
-                .setTextStyle(style).setSupportVerAlign(false).setContentBgImgPath(null).start(a));
+        Screens.loggedInHost();
+        // The make screen's custom book tool opens the book editor; its "add text" opens the text editor.
+        MakeStoryActivity make = MakeFixture.openMake();
+        MakeFixture.tapTool(make, "自定义书单");
+        EditVideoVariousBookActivity book = Screens.started(EditVideoVariousBookActivity.class, Screens.next(make));
+        book.findViewById(R.id.tv_add_text).performClick();
+        editor = Screens.started(NewPhotoTextActivity.class, Screens.next(book));
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        Screens.tearDown();
     }
 
     @Test
     public void theEditedTextGoesBackWithItsStyle() throws Exception {
         ((EditText) editor.findViewById(R.id.et_content)).setText("你好世界");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MakeFixture.aWhileLater();
         editor.findViewById(R.id.rightLl).performClick();
         assertTrue(editor.isFinishing());
         assertEquals(1, submitted.size());

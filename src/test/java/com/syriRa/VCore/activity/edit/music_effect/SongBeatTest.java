@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.syriRa.VCore.R;
@@ -133,11 +132,10 @@ public class SongBeatTest {
 
     @Test
     public void theLineCountDialogChangesTheLines() throws Exception {
-        FragmentActivity host = Screens.loggedInHost();
+        Screens.loggedInHost();
         try {
-            // The make page opens the song editor bare; its first question is the picture's ratio.
-            host.startActivity(new Intent(host, EditVideoMusicEffectActivity.class));
-            EditVideoMusicEffectActivity editor = Screens.started(EditVideoMusicEffectActivity.class, Screens.next(host));
+            // The make page's tool opens the song editor; its first question is the picture's ratio.
+            EditVideoMusicEffectActivity editor = Edit2Fixture.songEffect();
             Fragment ratio = editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog");
             ratio.getView().findViewById(R.id.rv_select_radio_select).performClick();
             Screens.idle();

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
@@ -20,6 +19,8 @@ import com.syriRa.VCore.activity.edit.Edit2Fixture;
 import com.syriRa.VCore.activity.edit.EditVideoVariousBookActivity;
 import com.syriRa.VCore.activity.edit.NewLocalMusicActivity;
 import com.syriRa.VCore.activity.edit.dlg.NewSelectAndCutMusicDlg;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.entity.Music;
 import com.syriRa.VCore.entity.ShortMusic;
@@ -66,16 +67,32 @@ public class PictureBookTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        Screens.tearDown();
     }
 
-    @Test
-    public void anOnlineBackgroundIsDownloadedForTheBook() throws Exception {
-        // The book's background dialog opens the online list.
-        BookBgOnlineActivity online = Edit2Fixture.open(Edit2Fixture.host(), BookBgOnlineActivity::start);
+    /** The make screen's custom book tool opens the book editor. */
+    private static EditVideoVariousBookActivity book() throws Exception {
+        MakeStoryActivity make = MakeFixture.openMake();
+        MakeFixture.tapTool(make, "自定义书单");
+        return Screens.started(EditVideoVariousBookActivity.class, Screens.next(make));
+    }
+
+    /** The book's background dialog opens the online list; its second background is taken. */
+    private static void takeOnlineBackground(EditVideoVariousBookActivity book) throws Exception {
+        book.findViewById(R.id.tv_menu_select_bg).performClick();
+        Screens.idle();
+        book.getSupportFragmentManager().findFragmentByTag("SelectBookBgDlg").getView().findViewById(R.id.ll_book_bg_online).performClick();
+        BookBgOnlineActivity online = Screens.started(BookBgOnlineActivity.class, Screens.next(book));
         RecyclerView list = online.findViewById(R.id.recyclerView);
         assertTrue(Edit2Fixture.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 10));
         list.getChildAt(1).performClick();
         assertTrue(Edit2Fixture.waitFor(online::isFinishing, 10));
+    }
+
+    @Test
+    public void anOnlineBackgroundIsDownloadedForTheBook() throws Exception {
+        Screens.loggedInHost();
+        takeOnlineBackground(book());
         assertEquals(1, backgrounds.size());
         assertTrue(new File(backgrounds.get(0)).length() > 0);
     }
@@ -92,23 +109,15 @@ public class PictureBookTest {
 
     @Test
     public void aBookGoesToPublishingAfterNext() throws Exception {
-        FragmentActivity host = Screens.loggedInHost();
+        Screens.loggedInHost();
         // A device with its storage mounted and free, whose players read every sound as 3 s long.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         try {
-            // The make page opens the book editor; the user leaves its theme list and takes a background of the online list.
-            EditVideoVariousBookActivity.launch(host);
-            EditVideoVariousBookActivity book = Screens.started(EditVideoVariousBookActivity.class, Screens.next(host));
-            book.findViewById(R.id.tv_menu_select_bg).performClick();
-            Screens.idle();
-            book.getSupportFragmentManager().findFragmentByTag("SelectBookBgDlg").getView().findViewById(R.id.ll_book_bg_online).performClick();
-            BookBgOnlineActivity online = Screens.started(BookBgOnlineActivity.class, Screens.next(book));
-            RecyclerView list = online.findViewById(R.id.recyclerView);
-            assertTrue(Edit2Fixture.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 10));
-            list.getChildAt(1).performClick();
-            assertTrue(Edit2Fixture.waitFor(online::isFinishing, 10));
+            // The make page opens the book editor; the user takes a background of the online list.
+            EditVideoVariousBookActivity book = book();
+            takeOnlineBackground(book);
 
             // A song of the device's, taken in the music panel.
             book.findViewById(R.id.ll_select_music).performClick();
@@ -119,7 +128,7 @@ public class PictureBookTest {
             panel.getView().findViewById(R.id.tv_local_music).performClick();
             Intent local = Screens.next(book);
             assertEquals(NewLocalMusicActivity.class.getName(), local.getComponent().getClassName());
-            File song = new File(host.getCacheDir(), "book.mp3");
+            File song = new File(book.getCacheDir(), "book.mp3");
             assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
             Edit2Fixture.media(song.getAbsolutePath(), 3000, 0, 0);
             Music music = new Music();

@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -71,7 +70,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,6 +107,7 @@ public class VideoStoryTest {
         assertEquals(0, FFmpeg.execute("-f lavfi -i testsrc=duration=4:size=160x120:rate=10 -f lavfi -i sine=duration=4"
                 + " -pix_fmt yuv420p -shortest -y " + clip.getAbsolutePath(), " "));
         Edit2Fixture.media(clip.getPath(), 4000, 160, 120);
+        MakeFixture.freshStart();
         MakeStoryActivity make = MakeFixture.openMake(); // the main screen takes the cutter's mode from the server
         MakeFixture.tapTool(make, "故事视频");
         SelectVideosActivity pick = Screens.started(SelectVideosActivity.class, Screens.next(make));
@@ -261,8 +260,13 @@ public class VideoStoryTest {
 
     @Test
     public void anOnlineDecorateTagIsDownloadedForTheStory() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        EditVideoStoryActivity editor = storyEditor(Screens.loggedInHost());
         // The story's decorate-tag dialog opens the online tags.
-        DecorateTagOnlineActivity online = Edit2Fixture.open(Edit2Fixture.host(), DecorateTagOnlineActivity::start);
+        editor.findViewById(R.id.tv_decorative_stickers).performClick();
+        Screens.idle();
+        editor.getSupportFragmentManager().findFragmentByTag("SelectDecorateTagDlg").getView().findViewById(R.id.ib_book_decorate_all).performClick();
+        DecorateTagOnlineActivity online = Screens.started(DecorateTagOnlineActivity.class, Screens.next(editor));
         RecyclerView[] list = new RecyclerView[1];
         assertTrue(Edit2Fixture.waitFor(() -> (list[0] = online.findViewById(R.id.recyclerView)) != null
                 && list[0].getAdapter() != null && list[0].getChildCount() > 0, 10));
@@ -274,12 +278,11 @@ public class VideoStoryTest {
 
     @Test
     public void voiceOverWithoutTheMicrophoneCloses() throws Exception {
-        File video = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "story.mp4");
-        Files.copy(new File("stubs/server/files/placeholder.mp4").toPath(), video.toPath());
-        Edit2Fixture.media(video.getPath(), 2000, 320, 240);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        EditVideoStoryActivity editor = storyEditor(Screens.loggedInHost());
         // The story editor records over the cut range of its video.
-        MyRecorderActivity recorder = Edit2Fixture.open(Edit2Fixture.host(),
-                a -> new MyRecorderActivity().launch(a, video.getPath(), 0f, 2f, new Rect(0, 0, 320, 240), null, 1008));
+        editor.findViewById(R.id.tv_goto_recorder).performClick();
+        MyRecorderActivity recorder = Screens.started(MyRecorderActivity.class, Screens.next(editor));
         // The user refuses the microphone when asked.
         ShadowActivity.PermissionsRequest asked = shadowOf(recorder).getLastRequestedPermission();
         assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);

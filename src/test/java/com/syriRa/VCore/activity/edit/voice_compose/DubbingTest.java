@@ -10,12 +10,16 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
 import com.syriRa.VCore.activity.edit.core.TimeLogger;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.session.UserSession;
 import com.syrira.common.AppServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +36,18 @@ public class DubbingTest {
     @Before
     public void openChannel() throws Exception {
         AppServer.ensureRunning();
-        Edit2Fixture.login();
-        // The make screen's tools open the channel with a plain intent once the user is logged in.
-        channel = Edit2Fixture.open(Edit2Fixture.host(), a -> a.startActivity(new Intent(a, DubbingChannelActivity.class)));
+        Screens.loggedInHost();
+        // The make screen's tools tab opens the channel once the user is logged in.
+        MakeStoryActivity make = MakeFixture.openMake();
+        make.findViewById(R.id.btn_tools).performClick();
+        Screens.idle();
+        make.findViewById(R.id.ll_item_speech_compose).performClick();
+        channel = Screens.started(DubbingChannelActivity.class, Screens.next(make));
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
     }
 
     private void create(String lines) throws Exception {
