@@ -46,6 +46,7 @@ public class TextEditTest {
     public void openEditor() throws Exception {
         EventBus.getDefault().register(this);
         Screens.loggedInHost();
+        MakeFixture.freshStart();
         // The make screen's custom book tool opens the book editor; its "add text" opens the text editor.
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapTool(make, "自定义书单");

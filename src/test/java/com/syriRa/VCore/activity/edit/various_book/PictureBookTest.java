@@ -72,6 +72,7 @@ public class PictureBookTest {
 
     /** The make screen's custom book tool opens the book editor. */
     private static EditVideoVariousBookActivity book() throws Exception {
+        MakeFixture.freshStart();
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapTool(make, "自定义书单");
         return Screens.started(EditVideoVariousBookActivity.class, Screens.next(make));
