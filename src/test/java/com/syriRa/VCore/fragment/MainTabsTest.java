@@ -87,7 +87,7 @@ public class MainTabsTest {
         idle();
         View home = tap(main, R.id.rb1).getView();
         assertEquals(2, items(home, R.id.label_tablayout));
-        assertEquals(4, items(home, R.id.rv_video_tools));
+        assertEquals(5, items(home, R.id.rv_video_tools)); // the first five of the six served
         assertEquals(2, items(home, R.id.rv_topic_label));
         ViewPager topics = home.findViewById(R.id.vp_home_topic);
         assertEquals(2, topics.getAdapter().getCount());
