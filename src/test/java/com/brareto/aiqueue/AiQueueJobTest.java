@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,9 +23,7 @@ import com.zhihu.matisse.ui.MatisseActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,15 +46,7 @@ public class AiQueueJobTest {
         Screens.loggedInHost();
         TaskInfoUtils.INSTANCE.clearAllDraft();
         // The home tab's tools, as the server lists them: the AI function's entry opens the queue.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.idle();
-        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
-            ShadowAlertDialog.getLatestAlertDialog().findViewById(com.syriRa.VCore.R.id.btn_agree).performClick();
-        }
-        main.findViewById(com.syriRa.VCore.R.id.rb1).performClick();
-        RecyclerView tools = main.findViewById(com.syriRa.VCore.R.id.rv_video_tools);
-        assertTrue(Screens.waitFor(() -> MakeFixture.findByText(tools, "AI画质增强") != null));
-        ((View) MakeFixture.findByText(tools, "AI画质增强").getParent()).performClick();
+        MainActivity main = MakeFixture.homeTool("AI画质增强");
         AiCommonActivity ai = Screens.open(AiCommonActivity.class, MakeFixture.started(main, AiCommonActivity.class));
 
         ai.findViewById(R.id.bt_enter).performClick();

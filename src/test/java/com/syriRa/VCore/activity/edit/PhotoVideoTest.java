@@ -281,9 +281,8 @@ public class PhotoVideoTest {
         previewed();
         assertEquals(other.getIndex(), AVFileEditor.getInstance().getAv().getTheme().getIndex());
 
-        // The music panel, on the video cutter's picture: it cuts a song of the device's for the work.
-        CropVideoEnterActivity.start(host);
-        CropVideoEnterActivity crop = Screens.started(CropVideoEnterActivity.class, Screens.next(host));
+        // The music panel, on the video cutter's picture (from the home tab's tools): it cuts a song of the device's for the work.
+        CropVideoEnterActivity crop = Screens.started(CropVideoEnterActivity.class, Screens.next(MakeFixture.homeTool("抠视频")));
         SelectMediaActivity media = Screens.started(SelectMediaActivity.class, Screens.next(crop));
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(Uri.fromFile(EditorJobsTest.photo("crop.png")));

@@ -39,9 +39,6 @@ import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.view.SuperPhotoView.AEItemPhotoView;
-import com.syriRa.VCore.activity.update.UpdateManager;
-import com.syriRa.VCore.core.MakeHelper;
-import com.syriRa.VCore.core.MakeType;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.After;
@@ -233,14 +230,11 @@ public class PictureJobsTest {
         assertEquals(Color.parseColor("#0A9A8B"), ((ColorDrawable) background.getDrawable()).getColor());
     }
 
-    /** Cut out a person for a video, from the make page: the photo goes through the server's matting task. */
+    /** Cut out a person for a video, from the home tab's tools: the photo goes through the server's matting task. */
     @Test
     public void aPersonIsMattedForTheVideoCutter() throws Exception {
-        UpdateManager.checkUpdate(host, null); // as the app's start does: the settings say which matting to use
-        Screens.idle();
-        new MakeHelper(host).launch(MakeType.VIDEO_CUT_VIDEO.getEnterParams());
-        Screens.idle();
-        CropVideoEnterActivity crop = next(host, CropVideoEnterActivity.class);
+        // The main screen's start checks for an update: the settings say which matting to use.
+        CropVideoEnterActivity crop = next(MakeFixture.homeTool("抠视频"), CropVideoEnterActivity.class);
         pick(crop, person("body.png"));
         CropPersonView person = ReflectionHelpers.getField(crop, "personView");
         assertTrue(Screens.waitFor(() -> person.getCropPicPath() != null && person.getCropPicPath().endsWith("_image_matting.png")));
@@ -249,12 +243,10 @@ public class PictureJobsTest {
         assertEquals(255, Color.alpha(out.getPixel(out.getWidth() / 2, out.getHeight() / 2)));
     }
 
-    /** Face beauty, from the tools: a picked photo is smoothed by the server and saved to the gallery. */
+    /** Face beauty, from the home tab's tools: a picked photo is smoothed by the server and saved to the gallery. */
     @Test
     public void aFaceIsBeautified() throws Exception {
-        new MakeHelper(host).launch(MakeType.TOOLS_PIC_BEAUTIFY.getEnterParams());
-        Screens.idle();
-        FaceBeautyListActivity list = next(host, FaceBeautyListActivity.class);
+        FaceBeautyListActivity list = next(MakeFixture.homeTool("图像美化"), FaceBeautyListActivity.class);
         RecyclerView funcs = list.findViewById(R.id.recyclerView);
         assertTrue(Screens.waitFor(() -> funcs.getAdapter() != null && funcs.getAdapter().getItemCount() > 0));
         funcs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title).performClick();

@@ -129,13 +129,7 @@ public final class MakeFixture {
 
     /** Taps a tool of the short-video tab of the make screen, by its title, scrolling the tab down to it as the user does. */
     public static void tapTool(MakeStoryActivity make, String title) {
-        androidx.recyclerview.widget.RecyclerView rows = make.findViewById(com.syriRa.VCore.R.id.ry_short_video);
-        android.view.View view = null;
-        for (int i = 0; view == null && i < rows.getAdapter().getItemCount(); i++) {
-            rows.scrollToPosition(i);
-            idle(200);
-            view = findByText(rows, title);
-        }
+        android.view.View view = scrollTo(make.findViewById(com.syriRa.VCore.R.id.ry_short_video), title);
         while (view != null && view.getId() != com.syriRa.VCore.R.id.rl_item) {
             view = (android.view.View) view.getParent();
         }
@@ -144,6 +138,37 @@ public final class MakeFixture {
         }
         view.performClick();
         idle(200);
+    }
+
+    /** The list scrolled, as the user does, until a view with this text shows; gives that view, or null. */
+    private static android.view.View scrollTo(androidx.recyclerview.widget.RecyclerView rows, String text) {
+        android.view.View view = null;
+        for (int i = 0; view == null && i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            idle(200);
+            view = findByText(rows, text);
+        }
+        return view;
+    }
+
+    /** The app's main screen opens on its home tab, and the user taps the server's tool of this name in its tools row; gives the main screen. */
+    public static com.syriRa.VCore.activity.MainActivity homeTool(String name) throws InterruptedException {
+        com.syriRa.VCore.session.AppPreferences2.getInstance().setPrivacyAgreed();
+        com.syriRa.VCore.activity.MainActivity main = Robolectric.buildActivity(com.syriRa.VCore.activity.MainActivity.class).setup().get();
+        idle(500);
+        main.findViewById(com.syriRa.VCore.R.id.rb1).performClick();
+        androidx.recyclerview.widget.RecyclerView tools = main.findViewById(com.syriRa.VCore.R.id.rv_video_tools);
+        waitFor(() -> tools.getAdapter().getItemCount() > 0);
+        android.view.View view = scrollTo(tools, name);
+        while (view != null && view.getParent() != tools) {
+            view = (android.view.View) view.getParent();
+        }
+        if (view == null) {
+            throw new AssertionError("no tool " + name + " on the home tab");
+        }
+        view.performClick();
+        idle(200);
+        return main;
     }
 
     /** The app's main screen opens; its make button opens the make screen. */
