@@ -140,8 +140,7 @@ public class MainTabsTest {
         idle();
         ViewPager pages = homeList.findViewById(R.id.fragment_viewpager);
         RecyclerView stories = ((Fragment) pages.getAdapter().instantiateItem(pages, 0)).getView().findViewById(R.id.recyclerView);
-        idle();
-        assertEquals(20, stories.getAdapter().getItemCount());
+        assertTrue(Screens.waitFor(() -> stories.getAdapter().getItemCount() == 20));
 
         for (int drag = 0; drag < 5 && stories.canScrollVertically(1); drag++) {
             dragUp(stories);

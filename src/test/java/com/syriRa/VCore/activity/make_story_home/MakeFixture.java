@@ -176,6 +176,8 @@ public final class MakeFixture {
         com.syriRa.VCore.session.AppPreferences2.getInstance().setPrivacyAgreed();
         com.syriRa.VCore.activity.MainActivity main = Robolectric.buildActivity(com.syriRa.VCore.activity.MainActivity.class).setup().get();
         idle(500);
+        // The user taps it more than a second after any earlier tap (of the make screen opened before in the test).
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.syriRa.VCore.activity.publish.StoryPublishActivity.class, "lastClickTime", 0L);
         main.findViewById(com.syriRa.VCore.R.id.rb3).performClick();
         idle(200);
         MakeStoryActivity make = Robolectric.buildActivity(MakeStoryActivity.class, started(main, MakeStoryActivity.class)).setup().get();
