@@ -210,7 +210,6 @@ public class EditorJobsTest {
         assertEquals("选择图片不能低于4张", Screens.toast());
 
         // Four of the device's photos picked: the editor opens on them.
-        MakeFixture.aWhileLater(); // the make button takes a second tap within a second as a double tap
         EditPicVideoActivity editor = photoEditor();
         assertEquals(5, AVFileEditor.getInstance().getAv().getShotImages().size()); // a title shot, then the four
         RecyclerView themes = editor.findViewById(R.id.rv_theme);

@@ -140,6 +140,7 @@ public class SpeedTextTest {
         countDown.getSupportFragmentManager().findFragmentByTag("selectMusic").getView().findViewById(R.id.btn_confirm).performClick();
         Screens.waitFor(() -> countDown.getSupportFragmentManager().findFragmentByTag("selectMusic") == null, 20);
 
+        MakeFixture.aWhileLater(); // the editor takes a tap within a second of the make button's as a double tap
         countDown.findViewById(R.id.ll_edit_subtitle).performClick();
         Intent lines = Screens.next(countDown);
         SpeedTxtEditActivity edit = Screens.started(SpeedTxtEditActivity.class, lines);
