@@ -97,14 +97,22 @@ public final class Edit2Fixture {
                 .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().get();
         shadowOf(song).receiveResult(Screens.next(song), Activity.RESULT_CANCELED, null);
         tapShown(panel.getView().findViewById(R.id.tv_local_music));
-        Intent localMusic = Screens.next(song);
+        chooseLocalSong(song, mp3);
+        tapShown(panel.getView().findViewById(R.id.btn_confirm));
+        waitFor(() -> song.musicClip != null, 20);
+    }
+
+    /**
+     * The local-music screen that the music panel's screen opened: its file chooser is answered with the device's
+     * song, and the song goes back to the panel's screen.
+     */
+    public static void chooseLocalSong(Activity host, File mp3) throws Exception {
+        Intent localMusic = Screens.next(host);
         NewLocalMusicActivity local = Screens.started(NewLocalMusicActivity.class, localMusic);
         local.findViewById(R.id.findLocalMusicTv).performClick();
         shadowOf(local).receiveResult(Screens.next(local), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp3)));
-        shadowOf(song).receiveResult(localMusic, Activity.RESULT_OK, shadowOf(local).getResultIntent());
+        shadowOf(host).receiveResult(localMusic, Activity.RESULT_OK, shadowOf(local).getResultIntent());
         Screens.idle();
-        tapShown(panel.getView().findViewById(R.id.btn_confirm));
-        waitFor(() -> song.musicClip != null, 20);
     }
 
     /** Taps a button as the user sees it: within its window. */

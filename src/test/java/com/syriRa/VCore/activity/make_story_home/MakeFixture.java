@@ -151,11 +151,17 @@ public final class MakeFixture {
         return view;
     }
 
-    /** The app's main screen opens on its home tab, and the user taps the server's tool of this name in its tools row; gives the main screen. */
-    public static com.syriRa.VCore.activity.MainActivity homeTool(String name) throws InterruptedException {
+    /** The app's main screen, once the user has agreed to the privacy terms. */
+    private static com.syriRa.VCore.activity.MainActivity mainScreen() {
         com.syriRa.VCore.session.AppPreferences2.getInstance().setPrivacyAgreed();
         com.syriRa.VCore.activity.MainActivity main = Robolectric.buildActivity(com.syriRa.VCore.activity.MainActivity.class).setup().get();
         idle(500);
+        return main;
+    }
+
+    /** The app's main screen opens on its home tab, and the user taps the server's tool of this name in its tools row; gives the main screen. */
+    public static com.syriRa.VCore.activity.MainActivity homeTool(String name) throws InterruptedException {
+        com.syriRa.VCore.activity.MainActivity main = mainScreen();
         main.findViewById(com.syriRa.VCore.R.id.rb1).performClick();
         androidx.recyclerview.widget.RecyclerView tools = main.findViewById(com.syriRa.VCore.R.id.rv_video_tools);
         waitFor(() -> tools.getAdapter().getItemCount() > 0);
@@ -173,9 +179,7 @@ public final class MakeFixture {
 
     /** The app's main screen opens; its make button opens the make screen. */
     public static MakeStoryActivity openMake() throws InterruptedException {
-        com.syriRa.VCore.session.AppPreferences2.getInstance().setPrivacyAgreed();
-        com.syriRa.VCore.activity.MainActivity main = Robolectric.buildActivity(com.syriRa.VCore.activity.MainActivity.class).setup().get();
-        idle(500);
+        com.syriRa.VCore.activity.MainActivity main = mainScreen();
         // The user taps it more than a second after any earlier tap (of the make screen opened before in the test).
         org.robolectric.util.ReflectionHelpers.setStaticField(com.syriRa.VCore.activity.publish.StoryPublishActivity.class, "lastClickTime", 0L);
         main.findViewById(com.syriRa.VCore.R.id.rb3).performClick();

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +17,6 @@ import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
 import com.syriRa.VCore.activity.edit.EditVideoMusicEffectActivity;
-import com.syriRa.VCore.activity.edit.NewLocalMusicActivity;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.dlg.NewSelectAndCutMusicDlg;
 import com.syriRa.VCore.activity.edit.edit_txt.NewPhotoTextActivity;
@@ -41,7 +36,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /** Song effect video: the beat page turns the song into the sound it marks the words against; the editor lays out its lines. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,12 +71,7 @@ public class SongBeatTest {
         NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) write.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().get();
         panel.getView().findViewById(R.id.tv_local_music).performClick();
-        Intent localMusic = Screens.next(write);
-        NewLocalMusicActivity local = Screens.started(NewLocalMusicActivity.class, localMusic);
-        local.findViewById(R.id.findLocalMusicTv).performClick();
-        shadowOf(local).receiveResult(Screens.next(local), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)));
-        shadowOf(write).receiveResult(localMusic, Activity.RESULT_OK, shadowOf(local).getResultIntent());
-        Screens.idle();
+        Edit2Fixture.chooseLocalSong(write, song);
         panel.getView().findViewById(R.id.btn_confirm).performClick();
         Edit2Fixture.waitFor(() -> false, 2);
 
