@@ -86,12 +86,9 @@ public class VideoToolsTest {
 
     /** The view, once the screen is scrolled to it as a user does; it shows within the window. */
     private static <V extends View> V shown(V view) throws InterruptedException {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         Rect onScreen = new Rect();
-        // Scrolled to again while the screen still moves its rows.
-        assertTrue(Screens.waitFor(() -> {
-            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-            return view.isShown() && view.getGlobalVisibleRect(onScreen) && !onScreen.isEmpty();
-        }, 5));
+        assertTrue(Screens.waitFor(() -> view.isShown() && view.getGlobalVisibleRect(onScreen) && !onScreen.isEmpty(), 5));
         return view;
     }
 
