@@ -159,6 +159,17 @@ class Api {
         return Catalog.byKeyword(items, keyword);
     }
 
+    /** Copies of the items, each carrying under field what fill gives for it. */
+    private static List<JsonObject> carrying(List<JsonObject> items, String field, Function<JsonObject, JsonElement> fill) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : items) {
+            JsonObject c = o.deepCopy();
+            c.add(field, fill.apply(o));
+            out.add(c);
+        }
+        return out;
+    }
+
     private void routes() {
         // accounts and sessions
         on("user.login", this::login);
@@ -239,7 +250,14 @@ class Api {
             JsonObject t = Catalog.byId(catalog.all("topics", r.base), r.get("id"));
             return t == null ? fail("NO_RESULT", "话题不存在") : info(t);
         });
-        list("story.topicList", "topics");
+        on("story.topicList", r -> page(carrying(select("topics", r, "tag"), "list", t -> {
+            // A topic's row holds the first page of the stories that its "more" finds by its keyword.
+            Server.Req q = new Server.Req();
+            q.base = r.base;
+            q.userId = r.userId;
+            q.params.put("keyword", t.get("keyword").getAsString());
+            return storyList(q).get("list");
+        }), r));
         list("app.topicAeList", "ae_topic_materials", "id");
 
         // feedback, logs, settings
@@ -529,7 +547,9 @@ class Api {
             JsonObject ae = Catalog.byId(catalog.all("ae_materials", r.base), r.get("id"));
             return ae == null ? fail("NO_RESULT", "模板不存在") : info(aeView(Collections.singletonList(ae), r.userId).get(0));
         });
-        list("aestore.topicList", "ae_topics");
+        // A topic's row holds the templates of its tag, as its "more" lists them.
+        on("aestore.topicList", r -> page(carrying(select("ae_topics", r, "tag"), "ae_list",
+                t -> array(aeView(Catalog.byTag(catalog.all("ae_materials", r.base), t.get("tag").getAsString()), r.userId))), r));
         on("aestore.filterInfo", r -> {
             JsonObject f = Catalog.byId(catalog.all("filters", r.base), r.get("id"));
             return f == null ? fail("404", "no such filter") : data(f);

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -82,7 +85,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void homeShowsTheServersTagsToolsAndTopicsAndALoggedInUserSeesMineAndSettings() {
+    public void homeShowsTheServersTagsToolsAndTopicsAndALoggedInUserSeesMineAndSettings() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         View home = tap(main, R.id.rb1).getView();
@@ -94,6 +97,13 @@ public class MainTabsTest {
         HomeTopicFragment first = (HomeTopicFragment) topics.getAdapter().instantiateItem(topics, 0);
         idle();
         assertTrue(items(first.getView(), R.id.recyclerView) > 0);
+        // The first topic's row shows its stories, with the served pictures.
+        RecyclerView stories = ((RecyclerView) first.getView().findViewById(R.id.recyclerView))
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_content);
+        ImageView picture = stories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView);
+        int served = BitmapFactory.decodeFile("stubs/server/files/placeholder.png").getPixel(0, 0);
+        assertTrue(Screens.waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0) == served));
+        assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
 
         String account = UUID.randomUUID() + "@test.example";
         LoginInfoResult login = com.syriRa.VCore.service.ServicesTest.now(() -> ApiClient.loginUser(account, "secret1", "device-1", "A$$test$$35", "", "", ""));

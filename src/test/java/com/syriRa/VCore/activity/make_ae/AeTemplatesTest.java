@@ -6,8 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -70,6 +73,12 @@ public class AeTemplatesTest {
         idle(500);
         RecyclerView topics = shownPage(make).getView().findViewById(R.id.rv_content);
         assertTrue(MakeFixture.waitFor(() -> topics.findViewHolderForAdapterPosition(0) != null));
+        // Its row shows the tag's templates, with the served pictures.
+        RecyclerView templates = topics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_content);
+        ImageView picture = templates.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView);
+        int served = BitmapFactory.decodeFile("stubs/server/files/placeholder.png").getPixel(0, 0);
+        assertTrue(MakeFixture.waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0) == served));
+        assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
         topics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_more).performClick();
         idle(100);
         AEListActivity list = next(make, AEListActivity.class);
