@@ -29,10 +29,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
@@ -139,12 +137,7 @@ public class CommunityTest {
     @Test
     public void theSearchPageOpensATopicsStories() throws Exception {
         Screens.logIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
-            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_agree).performClick();
-            idle();
-        }
+        MainActivity main = com.syriRa.VCore.activity.make_story_home.MakeFixture.mainScreen();
         main.findViewById(R.id.tv_search).performClick();
         HomeSearchActivity search = Screens.started(HomeSearchActivity.class, Screens.next(main));
         RecyclerView topics = search.findViewById(R.id.rv_recommend_content);

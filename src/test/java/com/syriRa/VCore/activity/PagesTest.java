@@ -51,8 +51,7 @@ public class PagesTest {
 
     /** The settings page, as the main screen's settings button shows it; a row tapped gives the screen it opens. */
     private static Intent fromSettings(int row) {
-        com.syriRa.VCore.session.AppPreferences2.getInstance().setPrivacyAgreed();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = com.syriRa.VCore.activity.make_story_home.MakeFixture.mainScreen();
         main.findViewById(R.id.rb5).performClick();
         idle();
         main.findViewById(row).performClick();

@@ -35,20 +35,16 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The server's replacement answers, and the app's requests run at once (reset by {@link #tearDown}). */
+    /** A new start of the app (no tap made yet): the server's replacement answers, and the app's requests run at once (reset by {@link #tearDown}). */
     public static void setUp() throws Exception {
         AppServer.ensureRunning();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
         UserSession.clearAll();
-        // ButterKnife lets one click through per main-loop turn; a test's end drops its re-enabling.
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-        unthrottle();
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.freshStart();
     }
 
-    /** The app lets a button act once in two seconds (real time); a test taps again sooner. */
+    /** The app lets a button act once in two seconds (real time); a new start of the app has no earlier tap. */
     public static void unthrottle() throws Exception {
         for (String name : new String[]{"lastThrottle", "lastLongThrottle"}) {
             java.lang.reflect.Field f = com.syriRa.VCore.activity.edit.core.TimeLogger.class.getDeclaredField(name);

@@ -138,7 +138,7 @@ public class PictureJobsTest {
         assertTrue(Color.red(out.getPixel(16 + 40, 12 + 30)) > 200);
 
         // A picture the tool does not take (a GIF) closes it.
-        MakeFixture.freshStart();
+        MakeFixture.aWhileLater();
         CutOutEnterActivity again = cutOutTool();
         File gif = new File(host.getCacheDir(), "moving.gif");
         assertTrue(person("still.png").renameTo(gif));

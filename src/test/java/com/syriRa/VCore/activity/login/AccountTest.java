@@ -186,7 +186,7 @@ public class AccountTest {
         assertTrue(Screens.waitFor(() -> "解绑".equals(status.getText().toString())));
         assertEquals("https://v.example/u/1", UserSession.getUserInfo().getDy_url());
 
-        Screens.unthrottle();
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.aWhileLater();
         status.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sureBt).performClick();
         assertTrue(Screens.waitFor(() -> "未绑定".equals(status.getText().toString())));

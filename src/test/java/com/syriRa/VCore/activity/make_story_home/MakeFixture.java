@@ -152,7 +152,7 @@ public final class MakeFixture {
     }
 
     /** The app's main screen, once the user has agreed to the privacy terms. */
-    private static com.syriRa.VCore.activity.MainActivity mainScreen() {
+    public static com.syriRa.VCore.activity.MainActivity mainScreen() {
         com.syriRa.VCore.session.AppPreferences2.getInstance().setPrivacyAgreed();
         com.syriRa.VCore.activity.MainActivity main = Robolectric.buildActivity(com.syriRa.VCore.activity.MainActivity.class).setup().get();
         idle(500);
@@ -180,8 +180,6 @@ public final class MakeFixture {
     /** The app's main screen opens; its make button opens the make screen. */
     public static MakeStoryActivity openMake() throws InterruptedException {
         com.syriRa.VCore.activity.MainActivity main = mainScreen();
-        // The user taps it more than a second after any earlier tap (of the make screen opened before in the test).
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.syriRa.VCore.activity.publish.StoryPublishActivity.class, "lastClickTime", 0L);
         main.findViewById(com.syriRa.VCore.R.id.rb3).performClick();
         idle(200);
         MakeStoryActivity make = Robolectric.buildActivity(MakeStoryActivity.class, started(main, MakeStoryActivity.class)).setup().get();

@@ -76,8 +76,7 @@ public class MaterialSquareTest {
     @Test
     public void aPictureIsUploadedListedAmongMyMaterialsAndOpened() throws Exception {
         // The main screen's effects tab shows the square, whose create button opens the upload.
-        com.syriRa.VCore.session.AppPreferences2.getInstance().setPrivacyAgreed();
-        com.syriRa.VCore.activity.MainActivity main = Robolectric.buildActivity(com.syriRa.VCore.activity.MainActivity.class).setup().get();
+        com.syriRa.VCore.activity.MainActivity main = com.syriRa.VCore.activity.make_story_home.MakeFixture.mainScreen();
         main.findViewById(R.id.rb2).performClick();
         idle();
         main.findViewById(R.id.btn_create_material).performClick();
@@ -110,7 +109,7 @@ public class MaterialSquareTest {
         RecyclerView list = mine.findViewById(R.id.rv_content);
         assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0));
 
-        Screens.unthrottle();
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.aWhileLater();
         list.getChildAt(0).performClick();
         MaterialSquareDetailActivity detail = Screens.started(MaterialSquareDetailActivity.class, Screens.next(mine));
         assertFalse(detail.isFinishing());

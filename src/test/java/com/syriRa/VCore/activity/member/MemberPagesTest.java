@@ -55,8 +55,7 @@ public class MemberPagesTest {
         // The main screen's effects tab shows the square; its search finds the material, a tap opens it.
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        com.syriRa.VCore.session.AppPreferences2.getInstance().setPrivacyAgreed();
-        com.syriRa.VCore.activity.MainActivity main = org.robolectric.Robolectric.buildActivity(com.syriRa.VCore.activity.MainActivity.class).setup().get();
+        com.syriRa.VCore.activity.MainActivity main = com.syriRa.VCore.activity.make_story_home.MakeFixture.mainScreen();
         main.findViewById(R.id.rb2).performClick();
         idle();
         main.findViewById(R.id.ll_material_square_search).performClick();
@@ -67,7 +66,7 @@ public class MemberPagesTest {
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         androidx.recyclerview.widget.RecyclerView results = search.findViewById(R.id.material_square_search_rv);
         assertTrue(Screens.waitFor(() -> results.getAdapter().getItemCount() > 0 && results.getChildCount() > 0));
-        Screens.unthrottle();
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.aWhileLater();
         results.getChildAt(0).performClick();
         idle();
         android.app.Activity detail = Screens.started(com.syriRa.VCore.activity.material_square.MaterialSquareDetailActivity.class, Screens.next(search));

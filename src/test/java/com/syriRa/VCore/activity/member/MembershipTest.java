@@ -75,8 +75,7 @@ public class MembershipTest {
 
     /** The main screen's mine tab, shown. */
     private static MainActivity mineTab() {
-        com.syriRa.VCore.session.AppPreferences2.getInstance().setPrivacyAgreed();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = com.syriRa.VCore.activity.make_story_home.MakeFixture.mainScreen();
         main.findViewById(R.id.rb4).performClick();
         idle();
         return main;

@@ -169,7 +169,7 @@ public class VideoStoryTest {
         assertTrue(Screens.waitFor(() -> !decorates.isEmpty(), 20));
         Screens.idle();
 
-        Screens.unthrottle();
+        MakeFixture.aWhileLater();
         editor.findViewById(R.id.btn_next).performClick();
         Screens.idle();
         SelectVideoClarityDlg clarity = (SelectVideoClarityDlg) editor.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg");
@@ -228,7 +228,7 @@ public class VideoStoryTest {
         timeline.onBackPressed();
         shadowOf(editor).receiveResult(timelineIntent, Activity.RESULT_CANCELED, null);
 
-        Screens.unthrottle();
+        MakeFixture.aWhileLater();
         editor.findViewById(R.id.ll_English).performClick();
         AV av = AVFileEditor.getInstance().getAv();
         assertTrue("no translation, last toast: " + Screens.toast(), Screens.waitFor(() -> editor.findViewById(R.id.ll_English).isActivated(), 20));
