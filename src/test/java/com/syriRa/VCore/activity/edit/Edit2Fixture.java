@@ -115,6 +115,14 @@ public final class Edit2Fixture {
         Screens.idle();
     }
 
+    /** In a song list of the music picker the user taps the first row (which plays it and shows its use button), then its use button. */
+    public static void useFirstSong(androidx.recyclerview.widget.RecyclerView songs) throws Exception {
+        songs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View[] use = new View[1];
+        assertTrue(waitFor(() -> (use[0] = songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_music_use)).isShown(), 20));
+        use[0].performClick();
+    }
+
     /** Taps a button as the user sees it: within its window. */
     private static void tapShown(View button) {
         assertTrue(button.getGlobalVisibleRect(new Rect()));

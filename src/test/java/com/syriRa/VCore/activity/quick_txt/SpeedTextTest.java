@@ -133,7 +133,7 @@ public class SpeedTextTest {
         SelectMusicNewActivity picker = Screens.started(SelectMusicNewActivity.class, pick);
         RecyclerView songs = picker.findViewById(R.id.rv_web_music);
         Screens.waitFor(() -> songs.getChildCount() > 0);
-        songs.getChildAt(0).findViewById(R.id.tv_item_music_use).performClick();
+        Edit2Fixture.useFirstSong(songs);
         Screens.waitFor(picker::isFinishing);
         shadowOf(countDown).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Screens.idle();

@@ -73,7 +73,7 @@ public class SongBeatTest {
         panel.getView().findViewById(R.id.tv_local_music).performClick();
         Edit2Fixture.chooseLocalSong(write, song);
         panel.getView().findViewById(R.id.btn_confirm).performClick();
-        Edit2Fixture.waitFor(() -> false, 2);
+        assertTrue(Edit2Fixture.waitFor(() -> !panel.isAdded(), 20));
 
         MakeFixture.aWhileLater();
         write.findViewById(R.id.tv_add_text).performClick();

@@ -61,13 +61,14 @@ public class MusicPickerTest {
         // A player started before it has a sound reports an error on a device; do the same here.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         Screens.loggedInHost();
+        MakeFixture.playable(3000);
         SelectMusicNewActivity picker = openPicker();
         RecyclerView[] page = new RecyclerView[1];
         assertTrue(Edit2Fixture.waitFor(() -> (page[0] = picker.findViewById(R.id.rv_web_music)) != null
                 && page[0].getAdapter() != null && page[0].getChildCount() > 0, 10));
         ShortMusic first = ((WebMusicAdapter) page[0].getAdapter()).getItem(0);
 
-        page[0].getChildAt(0).findViewById(R.id.tv_item_music_use).performClick();
+        Edit2Fixture.useFirstSong(page[0]);
         Edit2Fixture.waitFor(picker::isFinishing, 2);
 
         assertTrue(picker.isFinishing());
@@ -81,6 +82,7 @@ public class MusicPickerTest {
     @Test
     public void aSongFromTheFileChooserIsTaken() throws Exception {
         Screens.loggedInHost();
+        MakeFixture.playable(3000);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         File song = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "my song.mp3");
         Files.copy(new File("stubs/server/files/placeholder.mp3").toPath(), song.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -100,7 +102,7 @@ public class MusicPickerTest {
         RecyclerView list = picker.findViewById(R.id.rv_local_music);
         assertTrue(ShadowToast.getTextOfLatestToast(), Edit2Fixture.waitFor(() -> list.getChildCount() > 0, 5));
 
-        list.getChildAt(0).findViewById(R.id.tv_item_music_use).performClick();
+        Edit2Fixture.useFirstSong(list);
         Edit2Fixture.waitFor(picker::isFinishing, 2);
         assertTrue(picker.isFinishing());
         ShortMusic picked = (ShortMusic) shadowOf(picker).getResultIntent().getSerializableExtra("music");

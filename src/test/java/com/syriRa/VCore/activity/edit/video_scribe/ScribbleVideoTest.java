@@ -50,7 +50,7 @@ public class ScribbleVideoTest {
         // The editor asks for the picture's ratio first (9:16 is checked), then lays the song out.
         ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog"))
                 .getView().findViewById(R.id.rv_select_radio_select).performClick();
-        Screens.waitFor(() -> false, 2);
+        assertTrue(Screens.waitFor(() -> ((ViewGroup) editor.findViewById(R.id.subtitleView)).getChildCount() > 0));
         return editor;
     }
 
@@ -74,7 +74,7 @@ public class ScribbleVideoTest {
         RecyclerView[] songs = new RecyclerView[1];
         assertTrue(Screens.waitFor(() -> (songs[0] = picker.findViewById(R.id.rv_web_music)) != null
                 && songs[0].getAdapter() != null && songs[0].getAdapter().getItemCount() > 0, 10));
-        songs[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_music_use).performClick();
+        com.syriRa.VCore.activity.edit.Edit2Fixture.useFirstSong(songs[0]);
         assertTrue(Screens.waitFor(picker::isFinishing, 10));
         shadowOf(audio).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         Screens.idle();
