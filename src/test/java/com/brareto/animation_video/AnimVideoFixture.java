@@ -2,14 +2,8 @@ package com.brareto.animation_video;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.brareto.route.provider.anim_video.MainSubscribeAnimVideoProvider;
 import com.syrira.common.AppConfig;
 
 import org.robolectric.RuntimeEnvironment;
@@ -51,30 +45,9 @@ public final class AnimVideoFixture {
         }
     }
 
-    /**
-     * The host app's provider that the editor reaches through ARouter; the host (VCore) and the
-     * route tables are joined elsewhere, so the tests register this minimal one.
-     */
-    public static class HostProvider implements MainSubscribeAnimVideoProvider {
-        @Override public void init(Context context) { }
-        @Override public void onCreate() { }
-        @Override public void prepare(Activity act) { }
-        @Override public void playVideo(Activity act, String videoPath) { }
-        @Override public void loadVideo(Activity act, String videoPath, AnimVideoTextListener listener) { }
-        @Override public void applyFilter(Activity act, String videoPath, int typeFilter) { }
-        @Override public void startAnimVideoSelectorForResult(Activity act, String tips, String appInfo) { }
-        @Override public void shareVideo(Context act, String type, String outputPath) { }
-        @Override public void setCallback(AnimVideoFlagListener callback) { }
-        @Override public void onDestroy() { }
-        @Override public void exportVideo(Activity act, String videoPath, String gradientType, String transitionType, String pushType, String inputType) { }
-    }
-
     /** This test's application for the helpers that keep one (a previous test's may be cached). */
     public static void registerHost() {
         com.brareto.utils_standard.util.AppContext.init(RuntimeEnvironment.getApplication());
-        ARouter.init(RuntimeEnvironment.getApplication());
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/main_provider/mainFromVideoAnim", RouteMeta.build(
-                RouteType.PROVIDER, HostProvider.class, "/main_provider/mainFromVideoAnim", "main_provider", null, -1, Integer.MIN_VALUE)));
     }
 
     /**
