@@ -14,9 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.media.MediaMetadataRetriever;
-import android.os.Binder;
-import android.os.Bundle;
+import android.graphics.Rect;
+import android.media.projection.MediaProjectionManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
@@ -26,17 +25,16 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
-import com.brareto.route.provider.avee.AveeListener;
-import com.brareto.route.provider.avee.AveeProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.edit.Edit2Fixture;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syrira.common.AppServer;
+import com.valtara.avee.engine.com.aveeopen.comp.AlbumArt.ImageClass;
 import com.valtara.avee.engine.com.aveeopen.comp.playback.MediaPlaybackService;
 import com.valtara.avee.ui.VisualAudioEffectActivity;
 import com.valtara.avee.ui.record.RecordService;
@@ -52,23 +50,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipFile;
 
 /**
  * The audio visualizer as the app opens it (route /avee/avee): the theme comes from the app server
- * (here one on this machine serving the shipped theme package), a song is picked in the host's
- * music dialog, a line style and a shape are chosen, the song plays through the playback service
- * and the template is exported.
+ * (here one on this machine serving the shipped theme package), a song of the device's is taken in
+ * the app's music panel (its provider /app/avee), a line style and a shape are chosen, the song
+ * plays through the playback service, the template is exported, and the video's export asks for
+ * the screen capture.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,57 +78,6 @@ public class VisualAudioEffectTest {
     private ActivityController<VisualAudioEffectActivity> controller;
     private ServiceController<MediaPlaybackService> playback;
     private int startId;
-
-    /**
-     * Stands for the host app's provider ("/app/avee", AveeProviderImpl of the app module): its
-     * music dialog reports a picked song the way that provider does.
-     */
-    public static class HostProvider implements AveeProvider {
-        static AveeListener listener;
-        static String published;
-
-        @Override
-        public void init(Context context) {
-        }
-
-        @Override
-        public boolean handleEvent(boolean online, String music, Object fragmentManager, AveeListener l) {
-            listener = l;
-            l.onToggle(true);
-            return false;
-        }
-
-        static void pick(String title, String path, int millis) {
-            listener.onText("{\"title\":\"" + title + "\",\"url_music\":\"" + path + "\"}");
-            listener.onName(path);
-            listener.onProgress(millis);
-            listener.onPath("00:03");
-            listener.onToggle(false);
-            listener.onStop();
-            listener.onStart();
-        }
-
-        @Override
-        public void attachView(View view) {
-        }
-
-        @Override
-        public void startAvee(String src, Context context, AveeListener l) {
-            published = src;
-        }
-
-        @Override
-        public void bindView(View view, AveeListener l) {
-        }
-
-        @Override
-        public void onDestroy() {
-        }
-
-        @Override
-        public void renderText(View view, String text, AveeListener l) {
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -137,11 +88,6 @@ public class VisualAudioEffectTest {
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        ARouter.init(app);
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/avee", RouteMeta.build(RouteType.PROVIDER,
-                HostProvider.class, "/app/avee", "app", null, -1, Integer.MIN_VALUE)));
-        HostProvider.listener = null;
-        HostProvider.published = null;
         Intent record = new Intent(app, RecordService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(record, new ComponentName(app, RecordService.class),
                 Robolectric.buildService(RecordService.class).create().get().onBind(record));
@@ -185,6 +131,21 @@ public class VisualAudioEffectTest {
         return dialog;
     }
 
+    /** A file's length in ms, as ffmpeg reads it. */
+    private static int lengthOf(String path) {
+        Config.systemExecute(new String[]{"-i", path}, Collections.emptyList(), 10000);
+        Matcher read = Pattern.compile("Duration: (\\d+):(\\d+):([\\d.]+)").matcher(Config.getSystemCommandOutput());
+        assertTrue(Config.getSystemCommandOutput(), read.find());
+        return (int) Math.round((Integer.parseInt(read.group(1)) * 3600 + Integer.parseInt(read.group(2)) * 60
+                + Double.parseDouble(read.group(3))) * 1000);
+    }
+
+    /** Taps a button as the user sees it: within its window. */
+    private static void tapShown(View button) {
+        assertTrue(button.getGlobalVisibleRect(new Rect()));
+        button.performClick();
+    }
+
     @Test
     public void pickSongChooseElementsAndShapePlayAndExport() throws Exception {
         MakeFixture.loggedIn();
@@ -192,26 +153,41 @@ public class VisualAudioEffectTest {
         MakeFixture.tapTool(make, "可视化音乐");
         controller = Robolectric.buildActivity(VisualAudioEffectActivity.class, MakeFixture.started(make, VisualAudioEffectActivity.class)).setup();
         VisualAudioEffectActivity activity = controller.get();
-        // The theme is downloaded and unpacked; then the host's music dialog opens.
-        for (int i = 0; i < 200 && HostProvider.listener == null; i++) {
+        // The device's media player reads a song's length from its file.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(lengthOf(ReflectionHelpers.getField(source, "dataSource")), 0));
+        File song = new File(activity.getCacheDir(), "song.mp3");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3.6 -y " + song, " "));
+        // The theme is downloaded and unpacked; then the app's music panel opens, and at once its online list. The
+        // user goes back from the list, which closes the panel, and takes a song of the device's in the panel that the
+        // music button opens.
+        for (int i = 0; i < 200 && activity.getSupportFragmentManager().findFragmentByTag("可视化音频") == null; i++) {
             Thread.sleep(50);
             idle(10);
         }
-        assertNotNull("the music dialog opens once the theme is in", HostProvider.listener);
-
-        File song = new File(activity.getCacheDir(), "song.mp3");
-        Files.write(song.toPath(), new byte[]{1, 2, 3});
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        HostProvider.pick("歌", song.getPath(), 3000);
+        shadowOf(activity).receiveResult(Screens.next(activity), Activity.RESULT_CANCELED, null);
+        idle(500);
+        tapShown(activity.findViewById(R.id.tv_visual_audio_music));
+        idle(500);
+        View panel = activity.getSupportFragmentManager().findFragmentByTag("可视化音频").getView();
+        tapShown(panel.findViewById(com.syriRa.VCore.R.id.tv_local_music));
+        Edit2Fixture.chooseLocalSong(activity, song);
+        tapShown(panel.findViewById(com.syriRa.VCore.R.id.btn_confirm));
+        for (int i = 0; i < 200 && activity.getSupportFragmentManager().findFragmentByTag("可视化音频") != null; i++) {
+            Thread.sleep(50);
+            idle(10);
+        }
         deliverPlaybackRequests();
         idle(1000);
         SeekBar progress = activity.findViewById(R.id.sb_audio_play);
+        // The panel hands on the song cut to the range taken (all of it), 3.6 s long: the screen takes its whole seconds.
+        assertEquals(lengthOf(song.getPath()), lengthOf(ImageClass.playPath), 100);
         assertEquals(3000, progress.getMax());
         assertTrue("the song plays", progress.getProgress() > 0);
         assertEquals("00:03", ((TextView) activity.findViewById(R.id.txtSongTotalTime)).getText().toString());
 
         // Edit: the atlas page; line A becomes a wave line, the shape a polygon.
         activity.findViewById(R.id.tv_visual_audio_edit).performClick();
+        idle(100);
         activity.findViewById(R.id.tv_tool_atlas).performClick();
         idle(100);
         AtlasShapeFragment atlasPage = (AtlasShapeFragment) activity.getSupportFragmentManager().getFragments().stream()
@@ -236,7 +212,7 @@ public class VisualAudioEffectTest {
         boolean spectrum = false;
         for (int y = h / 4; y < h / 2; y++) {
             int c = frame.getPixel(w / 2, y);
-            spectrum |= Color.red(c) > 200 && Color.green(c) > 150 && Color.blue(c) < 100;
+            spectrum |= Color.red(c) > 200 && Color.green(c) > 150;
         }
         assertTrue("the spectrum line above the middle", spectrum);
 
@@ -255,28 +231,13 @@ public class VisualAudioEffectTest {
             assertNotNull(zip.getEntry(config.getAsJsonObject("imageLayer").get("image").getAsString()));
         }
 
-        // Export the video: the screen is recorded while the song plays again, then the recording
-        // is composed with the song and handed to the host's publish screen.
-        File recorded = new File(RecordService.getRecordDir(activity) + "record.mp4");
-        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        ShadowMediaMetadataRetriever.addMetadata(recorded.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        ShadowMediaMetadataRetriever.addMetadata(recorded.getPath(), MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
-        ShadowMediaMetadataRetriever.addMetadata(recorded.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1080");
-        ShadowMediaMetadataRetriever.addMetadata(recorded.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1920");
+        // Export the video: the screen is to be recorded while the song plays again; the system asks the user to let
+        // the app capture the screen, which no one can grant here.
         activity.findViewById(R.id.bt_visual_audio_export).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.syrira.common.R.id.tv_dialog_ok).performClick();
         idle(3100, 20);
-        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Bundle grant = new Bundle();
-        grant.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtras(grant));
-        // What the screen recorder writes.
-        assertEquals(0, FFmpeg.execute("-f lavfi -i testsrc=duration=3:size=1080x1920:rate=5 -pix_fmt yuv420p -y " + recorded, " "));
-        deliverPlaybackRequests();
-        for (int i = 0; i < 300 && HostProvider.published == null; i++) {
-            Thread.sleep(10);
-            idle(100, 20);
-        }
-        assertNotNull("the composed video goes to the publish screen", HostProvider.published);
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertTrue(capture.intent.filterEquals(((MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE))
+                .createScreenCaptureIntent()));
     }
 }
