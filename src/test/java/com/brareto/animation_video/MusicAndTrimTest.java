@@ -30,6 +30,7 @@ import com.brareto.simple_music_selector.fragment.MusicByTagFragment;
 import com.brareto.simple_music_selector.model.ResponseMusic;
 import com.brareto.video_trim.VideoTrimActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.syriRa.VCore.activity.edit.AudioTranslateActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +50,8 @@ import java.nio.file.StandardCopyOption;
 
 /**
  * Music for the work from the editor's music picker, a song of the server's library and one of
- * the phone's own, and a video trimmed to a range on the trim screen.
+ * the phone's own, which the editor hands to the app's audio translation (through the app's
+ * provider /main_provider/mainFromVideoAnim), and a video trimmed to a range on the trim screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // files decode as what they are: a song is no picture
@@ -136,13 +138,20 @@ public class MusicAndTrimTest {
         knowSong(song.getPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 
+        MainActivity editor = null;
         for (int menu : new int[]{220, 221}) { // each in a new work
-            MainActivity editor = Robolectric.buildActivity(MainActivity.class).setup().get();
+            editor = Robolectric.buildActivity(MainActivity.class).setup().get();
             Scene scene = editor.getTimeline().getSelectedScene();
             assertTrue(scene.getBackground().getMusics().isEmpty());
             pick(editor, menu, menu == 220 ? MusicByTagFragment.class : LocalMusicFragment.class, menu == 220);
             assertEquals(1, scene.getBackground().getMusics().size());
         }
+
+        // The picked music is selected; its "识别字幕" hands the song to the app's audio translation.
+        editor.onMenuItemSelected(345);
+        Intent translate = shadowOf(editor).getNextStartedActivity();
+        assertEquals(AudioTranslateActivity.class.getName(), translate.getComponent().getClassName());
+        assertEquals(song.getPath(), translate.getStringExtra("path"));
     }
 
     @Test
