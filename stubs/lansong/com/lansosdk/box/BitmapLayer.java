@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 /** Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: a layer showing a picture, which can be switched. */
 public class BitmapLayer extends Layer {
-    private Bitmap bitmap;
+    Bitmap bitmap;
 
     BitmapLayer(int padWidth, int padHeight, Bitmap bitmap) {
         super(padWidth, padHeight, null, DrawPadUpdateMode.AUTO_FLUSH);

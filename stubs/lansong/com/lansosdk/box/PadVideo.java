@@ -2,6 +2,8 @@ package com.lansosdk.box;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 
 import com.arthenica.mobileffmpeg.FFmpegJob;
 
@@ -19,8 +21,9 @@ import java.util.Locale;
  * rect crops nothing), at the size and place
  * the layer has when the export starts, over their span of a black pad, for the export's length;
  * among them, in their layer order, its drawn (canvas) layers, each as its runnables draw it once
- * at the export's start on a clear pad-sized picture (a PNG beside the output, deleted after).
- * Pictures, GIFs, animations, filters, masks and sound are left out.
+ * at the export's start, and its picture (bitmap) layers, each picture at the layer's place and
+ * size then, on a clear pad-sized picture (a PNG beside the output, deleted after).
+ * GIFs, animations, filters, masks and sound are left out.
  */
 public final class PadVideo {
     private final DrawPad pad;
@@ -36,7 +39,7 @@ public final class PadVideo {
         this.outputPath = outputPath;
     }
 
-    /** The ffmpeg arguments for the pad as it stands; the drawn layers' PNG files are added to drawn. */
+    /** The ffmpeg arguments for the pad as it stands; the drawn and picture layers' PNG files are added to drawn. */
     private List<String> command(List<File> drawn) throws IOException {
         List<String> command = new ArrayList<>();
         String length = seconds(durationUs);
@@ -46,11 +49,19 @@ public final class PadVideo {
         int inputs = 1;
         for (Layer layer : new ArrayList<>(pad.layers)) {
             String below = inputs == 1 ? "[0:v]" : "[b" + (inputs - 1) + "]";
-            if (layer instanceof CanvasLayer) {
+            if (layer instanceof CanvasLayer || layer instanceof BitmapLayer) {
                 Bitmap picture = Bitmap.createBitmap(pad.getPadWidth(), pad.getPadHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(picture);
-                for (CanvasRunnable runnable : ((CanvasLayer) layer).runnables) {
-                    runnable.onDrawCanvas((CanvasLayer) layer, canvas, 0);
+                if (layer instanceof BitmapLayer) {
+                    Bitmap bitmap = ((BitmapLayer) layer).bitmap;
+                    float x = layer.getPositionX() - layer.getScaleWidth() / 2, y = layer.getPositionY() - layer.getScaleHeight() / 2;
+                    if (bitmap != null) {
+                        canvas.drawBitmap(bitmap, null, new RectF(x, y, x + layer.getScaleWidth(), y + layer.getScaleHeight()), new Paint(Paint.FILTER_BITMAP_FLAG));
+                    }
+                } else {
+                    for (CanvasRunnable runnable : ((CanvasLayer) layer).runnables) {
+                        runnable.onDrawCanvas((CanvasLayer) layer, canvas, 0);
+                    }
                 }
                 File png = new File(outputPath + "." + inputs + ".png");
                 drawn.add(png);

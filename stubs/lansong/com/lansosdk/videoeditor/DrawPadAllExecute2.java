@@ -28,7 +28,7 @@ import com.lansosdk.box.VideoFrameLayer;
  * Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: the export of a drawing pad of a size and duration into an mp4. start
  * runs the layers' animations frame by frame at the frame rate and reports progress and the end
  * (with the output path) as the SDK does; at the first frame the file is written (PadVideo: the
- * pad's video and drawn layers over black, as they stand then), and an export whose file can't be written fails.
+ * pad's video, drawn and picture layers over black, as they stand then), and an export whose file can't be written fails.
  */
 public class DrawPadAllExecute2 {
     private final DrawPad drawPad;

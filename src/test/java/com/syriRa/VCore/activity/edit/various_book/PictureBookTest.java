@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -48,6 +49,7 @@ import java.util.List;
 
 /** Picture book: a background is taken from the online list; a photo to place must exist; a book goes on to publishing. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureBookTest {
     private final List<String> backgrounds = new ArrayList<>();
 
@@ -156,6 +158,13 @@ public class PictureBookTest {
             Intent publish = Screens.next(book);
             assertNotNull("not published, last toast: " + ShadowToast.getTextOfLatestToast(), publish);
             assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+            // The book's video shows the picked background picture.
+            com.syriRa.VCore.entity.Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
+            int picked = android.graphics.BitmapFactory.decodeFile(backgrounds.get(0)).getPixel(0, 0);
+            int shown = MakeFixture.lastPicture(story.url, 3000).getPixel(20, 20);
+            for (int shift = 0; shift < 24; shift += 8) {
+                assertTrue(Integer.toHexString(shown), Math.abs((shown >> shift & 255) - (picked >> shift & 255)) < 8);
+            }
         } finally {
             Screens.tearDown();
         }
