@@ -1,5 +1,7 @@
 package com.lansosdk.LanSongAe;
 
+import f.d.b.d_2;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +13,7 @@ public class LSOAeComposition {
     public float frameRate;
     public float inFrame;
     public float outFrame;
-    public final ArrayList<LSOAeLayer> layers = new ArrayList<>();
+    public final ArrayList<d_2> layers = new ArrayList<>();
     /** Picture asset size by id, as {width, height}. */
     public final Map<String, int[]> imageSizes = new HashMap<>();
 }

@@ -3,7 +3,7 @@ package com.lansosdk.LanSongFilter;
 import android.graphics.Bitmap;
 
 /** Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: the picture masked by a mask picture, frame by frame. */
-public class MaskImageFilter extends LanSongFilter {
+public class MaskImageFilter extends h0 {
     private Bitmap maskBitmap;
 
     /** recycle: the previous mask is recycled when replaced. */

@@ -1,13 +1,13 @@
 package com.lansosdk.box;
 
-import com.lansosdk.LanSongAe.LSOAeDrawable;
+import f.d.b.s;
 
 /** Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: draws a mask animation's frames off the caller's thread. */
 public class AnimationLoadTask implements Runnable {
     private final LSOMaskAnimation animation;
-    private final LSOAeDrawable composition;
+    private final s composition;
 
-    public AnimationLoadTask(LSOMaskAnimation animation, LSOAeDrawable composition) {
+    public AnimationLoadTask(LSOMaskAnimation animation, s composition) {
         this.animation = animation;
         this.composition = composition;
     }

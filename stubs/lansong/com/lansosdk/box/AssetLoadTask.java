@@ -1,13 +1,13 @@
 package com.lansosdk.box;
 
-import com.lansosdk.LanSongAe.LSOAeDrawable;
+import f.d.b.s;
 
 /** Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: draws a mask animation asset's frames off the caller's thread. */
 public class AssetLoadTask implements Runnable {
     private final LSOMaskAnimationAsset asset;
-    private final LSOAeDrawable composition;
+    private final s composition;
 
-    public AssetLoadTask(LSOMaskAnimationAsset asset, LSOAeDrawable composition) {
+    public AssetLoadTask(LSOMaskAnimationAsset asset, s composition) {
         this.asset = asset;
         this.composition = composition;
     }

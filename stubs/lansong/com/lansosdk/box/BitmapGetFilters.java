@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import com.lansosdk.LanSongFilter.LanSongFilter;
+import com.lansosdk.LanSongFilter.h0;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,14 +16,14 @@ import java.util.List;
  */
 public class BitmapGetFilters {
     private final Bitmap source;
-    private final List<LanSongFilter> filters;
+    private final List<h0> filters;
     private onGetFiltersOutFrameListener listener;
     private float rotate;
     private int width;
     private int height;
     private Thread thread;
 
-    public BitmapGetFilters(Context context, Bitmap source, List<? extends LanSongFilter> filters) {
+    public BitmapGetFilters(Context context, Bitmap source, List<? extends h0> filters) {
         this.source = source;
         this.filters = new ArrayList<>(filters);
     }

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: makes a photo album's frames: the frame at a time is drawn by its
- * group's AE composition (see LSOAeDrawable) into RGBA pixels.
+ * group's AE composition (see f.d.b.s) into RGBA pixels.
  */
 public class FrameDecoder {
     private final List<FrameGroup> groups;
@@ -29,7 +29,7 @@ public class FrameDecoder {
             return false;
         }
         FrameGroup first = groups.get(0);
-        long frameUs = first.composition.getFrameDurationUs();
+        long frameUs = first.composition.D();
         if (frameUs <= 0 || out.length < first.width * first.height * 4) {
             return false;
         }
@@ -38,13 +38,13 @@ public class FrameDecoder {
             return false;
         }
         for (FrameGroup g : groups) {
-            int count = g.composition.getFrameCount();
+            int count = g.composition.w();
             if (frame < count || g == groups.get(groups.size() - 1)) {
                 if (canvasBitmap == null) {
                     canvasBitmap = Bitmap.createBitmap(g.width, g.height, Bitmap.Config.ARGB_8888);
                 }
                 canvasBitmap.eraseColor(0);
-                g.composition.setFrame(Math.min(frame, count - 1));
+                g.composition.n(Math.min(frame, count - 1));
                 g.composition.draw(new Canvas(canvasBitmap));
                 canvasBitmap.copyPixelsToBuffer(ByteBuffer.wrap(out));
                 return true;

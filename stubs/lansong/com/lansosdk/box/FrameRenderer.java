@@ -1,16 +1,16 @@
 package com.lansosdk.box;
 
-import com.lansosdk.LanSongFilter.LanSongFilter;
+import com.lansosdk.LanSongFilter.h0;
 
 /** Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: runs a filter over a texture into its own; with no GL the input texture comes out. */
 public class FrameRenderer {
-    private LanSongFilter filter;
+    private h0 filter;
     private int output = -1;
 
     public FrameRenderer(int inputWidth, int inputHeight, int outputWidth, int outputHeight) {
     }
 
-    public void setFilter(LanSongFilter filter) {
+    public void setFilter(h0 filter) {
         this.filter = filter;
     }
 

@@ -3,7 +3,7 @@ package com.lansosdk.box;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.lansosdk.LanSongFilter.LanSongFilter;
+import com.lansosdk.LanSongFilter.h0;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,14 +32,14 @@ public class Layer {
     private boolean mirrorX;
     private boolean mirrorY;
     private final float[] visibleRect = {0, 1, 0, 1};
-    private LanSongFilter filter;
+    private h0 filter;
     private Bitmap maskBitmap;
     private LSOScaleType scaleType = LSOScaleType.NONE;
     private boolean setupDone;
     final List<Animation> animations = new ArrayList<>();
     final List<SubLayer> subLayers = new ArrayList<>();
 
-    protected Layer(int padWidth, int padHeight, LanSongFilter filter, DrawPadUpdateMode mode) {
+    protected Layer(int padWidth, int padHeight, h0 filter, DrawPadUpdateMode mode) {
         this.padWidth = padWidth;
         this.padHeight = padHeight;
         this.layerWidth = padWidth;
@@ -231,7 +231,7 @@ public class Layer {
         maskBitmap = mask;
     }
 
-    public boolean switchFilterTo(LanSongFilter filter) {
+    public boolean switchFilterTo(h0 filter) {
         this.filter = filter;
         return true;
     }

@@ -2,7 +2,7 @@ package com.lansosdk.box;
 
 import android.graphics.SurfaceTexture;
 
-import com.lansosdk.LanSongFilter.LanSongFilter;
+import com.lansosdk.LanSongFilter.h0;
 
 /**
  * Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: a layer fed by a player through a surface (its video texture).
@@ -11,7 +11,7 @@ import com.lansosdk.LanSongFilter.LanSongFilter;
 public class VideoLayer extends Layer {
     private SurfaceTexture texture;
 
-    VideoLayer(int padWidth, int padHeight, int videoWidth, int videoHeight, LanSongFilter filter) {
+    VideoLayer(int padWidth, int padHeight, int videoWidth, int videoHeight, h0 filter) {
         super(padWidth, padHeight, filter, DrawPadUpdateMode.AUTO_FLUSH);
         setLayerSize(videoWidth, videoHeight);
     }

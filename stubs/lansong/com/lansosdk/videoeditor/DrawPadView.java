@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.lansosdk.LanSongFilter.LanSongFilter;
+import com.lansosdk.LanSongFilter.h0;
 import com.lansosdk.box.BitmapLayer;
 import com.lansosdk.box.CanvasLayer;
 import com.lansosdk.box.DrawPad;
@@ -150,11 +150,11 @@ public class DrawPadView extends FrameLayout {
         clock.setLoopAt(timeUs);
     }
 
-    public VideoLayer addMainVideoLayer(int videoWidth, int videoHeight, LanSongFilter filter) {
+    public VideoLayer addMainVideoLayer(int videoWidth, int videoHeight, h0 filter) {
         return addVideoLayer(videoWidth, videoHeight, filter);
     }
 
-    public VideoLayer addVideoLayer(int videoWidth, int videoHeight, LanSongFilter filter) {
+    public VideoLayer addVideoLayer(int videoWidth, int videoHeight, h0 filter) {
         VideoLayer layer = drawPad.addVideoLayer(videoWidth, videoHeight);
         layer.switchFilterTo(filter);
         return layer;

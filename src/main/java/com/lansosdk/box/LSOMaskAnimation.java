@@ -1,8 +1,5 @@
 package com.lansosdk.box;
 
-import com.lansosdk.LanSongAe.LSOAeCompositionParser;
-import com.lansosdk.LanSongAe.LSOAeDrawable;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.JsonReader;
@@ -67,15 +64,15 @@ public class LSOMaskAnimation extends LSOAnimation{
 	 */
     public LSOMaskAnimation(String configPath ,long durationUs) throws IOException 
     {
- 	   LSOAeDrawable composition=null;
+ 	   f.d.b.s composition=null;
  	   
-		composition =new  LSOAeDrawable(configPath); 
+		composition =new  f.d.b.s(configPath); 
 		JsonReader reader =new JsonReader(new InputStreamReader(new FileInputStream(configPath))); 
-        composition.setComposition(LSOAeCompositionParser.parse(reader));
+        composition.i(f.d.b.r.g_2.b(reader));
         
 		// Loading only starts when all three composition checks are positive. Otherwise bitmaps
 		// stays null and draw() hands back the input texture unchanged.
-		if(composition.getWidth()>0 && composition.getHeight()>0&& composition.getFrameCount()>0){
+		if(composition.C()>0 && composition.B()>0&& composition.w()>0){
 			 this.durationUs=durationUs;
 			 if(loadThread==null){
 				 loadThread=new Thread(new AnimationLoadTask(this, composition));
@@ -113,9 +110,9 @@ public class LSOMaskAnimation extends LSOAnimation{
 	/**
 	 * 把配置文件的每一帧画在白色底图上, 每帧一个bitmap.
 	 */
-	static ArrayList<Bitmap> createMaskBitmaps(LSOAeDrawable composition) throws IOException {
-		if(composition.getWidth()>0 && composition.getHeight()>0&& composition.getFrameCount()>0){
-			int pixelCount=composition.getWidth()*composition.getHeight();
+	static ArrayList<Bitmap> createMaskBitmaps(f.d.b.s composition) throws IOException {
+		if(composition.C()>0 && composition.B()>0&& composition.w()>0){
+			int pixelCount=composition.C()*composition.B();
 			int[] pixels=new int[pixelCount];
 			int frame=0;
 			for(int i=0;i<pixelCount;i++){
@@ -123,15 +120,15 @@ public class LSOMaskAnimation extends LSOAnimation{
 				// opaque white.
 				pixels[i]=-1;
 			}
-			Bitmap background=Bitmap.createBitmap(composition.getWidth(), composition.getHeight(), Bitmap.Config.ARGB_8888);
+			Bitmap background=Bitmap.createBitmap(composition.C(), composition.B(), Bitmap.Config.ARGB_8888);
 			background.copyPixelsFromBuffer(IntBuffer.wrap(pixels));
-			composition.setBackgroundBitmap(background);
+			composition.h(background);
 			ArrayList<Bitmap> list=new ArrayList<>();
 			// Each frame is a separate full-size ARGB_8888 bitmap at 4 bytes per pixel. For
 			// example, 720x1280 with 60 frames is about 221 MB.
-			for(;frame<composition.getFrameCount();frame++){
-				Bitmap frameBmp=Bitmap.createBitmap(composition.getWidth(), composition.getHeight(), Bitmap.Config.ARGB_8888);
-				composition.setFrame(frame);
+			for(;frame<composition.w();frame++){
+				Bitmap frameBmp=Bitmap.createBitmap(composition.C(), composition.B(), Bitmap.Config.ARGB_8888);
+				composition.n(frame);
 				composition.draw(new Canvas(frameBmp));
 				list.add(frameBmp);
 			}

@@ -1,8 +1,5 @@
 package com.lansosdk.box;
 
-import com.lansosdk.LanSongAe.LSOAeDrawable;
-import com.lansosdk.LanSongAe.LSOAeLayer;
-
 import android.graphics.Bitmap;
 
 import java.util.ArrayList;
@@ -52,22 +49,22 @@ public class LSOPhotoAlbumAsset {
         // advancing to where that group stopped.
         for (int d = 0; d < imgs.size(); ) {
             // parse composition
-            LSOAeDrawable composition = LSOAeDrawable.fromJsonFile(jsonPath);
+            f.d.b.s composition = f.d.b.s.b(jsonPath);
 
             // The same limits apply to every group: frame rate, composition length and image
             // count, each capped at 30 per the message.
-            if (composition.getFrameRate() > 30.0f ||
-                    composition.getDurationMs() > 30 * 1000 ||
+            if (composition.E() > 30.0f ||
+                    composition.x() > 30 * 1000 ||
                     imgs.size() > 30) {
                 throw new LSOFileNotSupportException("帧率不能大于30, 总时长不能大于30秒 图片不能大于30张;(The frame rate cannot be greater than 30, and duration cannot be greater than 30 seconds;Pictures cannot be larger than 30)");
             }
-            frameDuration = composition.getFrameDurationUs();
+            frameDuration = composition.D();
 
-            width = composition.getWidth();
-            height = composition.getHeight();
-            frameRate = (int) composition.getFrameRate();
+            width = composition.C();
+            height = composition.B();
+            frameRate = (int) composition.E();
 
-            ArrayList<LSOAeLayer> layers = composition.getLayers();
+            ArrayList<f.d.b.d_2> layers = composition.c();
 
             int pos1 = layers.size() - 1;
             int group_frames = 0;
@@ -79,10 +76,10 @@ public class LSOPhotoAlbumAsset {
 
                 // Slots are filled from the highest layer index down. With 5 layers, the first
                 // image of a group goes to image_4.
-                composition.updateBitmap("image_" + pos1, bitmap);
+                composition.o("image_" + pos1, bitmap);
                 // group_frames ends as the value for the last image placed in the group, not a sum
                 // over the group.
-                group_frames = (int)layers.get(c - d).outFrame;
+                group_frames = (int)layers.get(c - d).g;
                 if (--pos1 < 0) {
                     break;
                 }
@@ -91,7 +88,7 @@ public class LSOPhotoAlbumAsset {
             // outer loop stops.
             d = c;
 
-            frameGroups.add(new FrameGroup(composition, composition.getWidth(), composition.getHeight()));
+            frameGroups.add(new FrameGroup(composition, composition.C(), composition.B()));
             totalFrames += group_frames;
         }
 

@@ -138,8 +138,8 @@ import com.syrira.common.utils.util.SpUtils;
 import com.syrira.common.utils.util.StatusBarUtils;
 import com.syrira.common.utils.util.ToastUtils2;
 import com.syrira.common.view.RatioSelectDialog;
-import com.lansosdk.LanSongFilter.LanSongFilter;
-import com.lansosdk.LanSongFilter.LanSongGrayscaleFilter;
+import com.lansosdk.LanSongFilter.h0;
+import com.lansosdk.LanSongFilter.l0;
 import com.lansosdk.box.BitmapGetFilters;
 import com.lansosdk.box.onGetFiltersOutFrameListener;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -2438,19 +2438,19 @@ public class EditVideoStoryActivity extends BaseActivity {
         }
         // Four blur filters, then the black-and-white filter, giving indices 0-4.
         ArrayList filters = new ArrayList<>();
-        com.lansosdk.LanSongFilter.LanSongBlurFilter blurFilter1 = new com.lansosdk.LanSongFilter.LanSongBlurFilter();
-        blurFilter1.setBlurFactor(0.5f);  //模糊半径0.5
+        com.lansosdk.LanSongFilter.j blurFilter1 = new com.lansosdk.LanSongFilter.j();
+        blurFilter1.g(0.5f);  //模糊半径0.5
         filters.add(blurFilter1);
-        com.lansosdk.LanSongFilter.LanSongBlurFilter blurFilter2 = new com.lansosdk.LanSongFilter.LanSongBlurFilter();
-        blurFilter2.setBlurFactor(1.0f);  //模糊半径1.0
+        com.lansosdk.LanSongFilter.j blurFilter2 = new com.lansosdk.LanSongFilter.j();
+        blurFilter2.g(1.0f);  //模糊半径1.0
         filters.add(blurFilter2);
-        com.lansosdk.LanSongFilter.LanSongBlurFilter blurFilter3 = new com.lansosdk.LanSongFilter.LanSongBlurFilter();
-        blurFilter3.setBlurFactor(1.5f);  //模糊半径1.5
+        com.lansosdk.LanSongFilter.j blurFilter3 = new com.lansosdk.LanSongFilter.j();
+        blurFilter3.g(1.5f);  //模糊半径1.5
         filters.add(blurFilter3);
-        com.lansosdk.LanSongFilter.LanSongBlurFilter blurFilter4 = new com.lansosdk.LanSongFilter.LanSongBlurFilter();
-        blurFilter4.setBlurFactor(2.0f); //模糊半径2.0
+        com.lansosdk.LanSongFilter.j blurFilter4 = new com.lansosdk.LanSongFilter.j();
+        blurFilter4.g(2.0f); //模糊半径2.0
         filters.add(blurFilter4);
-        LanSongFilter grayFilter = new LanSongGrayscaleFilter();//黑白
+        h0 grayFilter = new l0();//黑白
         grayFilter.setFilterName("黑白");
         filters.add(grayFilter);
 

@@ -77,8 +77,8 @@ import com.syrira.common.utils.util.SpUtils;
 import com.syrira.common.utils.util.TimeUtils2;
 import com.syrira.common.utils.util.ToastUtils2;
 import com.syrira.common.view.RatioSelectDialog;
-import com.lansosdk.LanSongFilter.LanSongTwoInputFilter;
-import com.lansosdk.LanSongFilter.LanSongMaskBlendFilter;
+import com.lansosdk.LanSongFilter.m2;
+import com.lansosdk.LanSongFilter.r1;
 import com.lansosdk.box.CanvasLayer;
 import com.lansosdk.box.CanvasRunnable;
 import com.lansosdk.box.DrawPad;
@@ -1025,8 +1025,8 @@ public class HandWritePreviewActivity extends BaseActivity {
                         // Image stickers whose file is missing or does not decode are left out.
                         if (iconBmp != null) {
                             Layer layer = execute.addBitmapLayer(iconBmp);
-                            LanSongTwoInputFilter filter = new LanSongMaskBlendFilter();
-                            filter.setBitmap(maskBitmap, true);
+                            m2 filter = new r1();
+                            filter.g(maskBitmap, true);
                             layer.switchFilterTo(filter);
                             layer.setRGBAPercent(info.getMaskAlpha());
                             placeLayer(layer, info);

@@ -35,7 +35,7 @@ import com.syriRa.VCore.tools.DeviceUtils;
 import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.ScreenUtils2;
 import com.syrira.common.utils.util.ToastUtils2;
-import com.lansosdk.LanSongFilter.LanSongFilter;
+import com.lansosdk.LanSongFilter.h0;
 import com.lansosdk.box.BitmapGetFilters;
 import com.lansosdk.box.DrawPad;
 import com.lansosdk.box.LSOVideoOption;
@@ -79,7 +79,7 @@ public class ParticularActivity extends BaseActivity {
     /**
      * 滤镜列表
      */
-    private ArrayList<LanSongFilter> filterList;
+    private ArrayList<h0> filterList;
     /**
      * 各滤镜处理后产生的帧
      */
@@ -159,7 +159,7 @@ public class ParticularActivity extends BaseActivity {
      */
     private void applyCurrentFilter() {
         if (mainVideoLayer != null) {
-            LanSongFilter filter = filterList.get(filterPosition);
+            h0 filter = filterList.get(filterPosition);
             mainVideoLayer.switchFilterTo(filter);
         }
     }

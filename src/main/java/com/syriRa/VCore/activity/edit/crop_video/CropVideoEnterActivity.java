@@ -72,7 +72,7 @@ import com.syrira.common.utils.util.ImageUtils;
 import com.syrira.common.utils.util.LogUtils;
 import com.syrira.common.utils.util.ScreenUtils2;
 import com.syrira.common.utils.util.ToastUtils2;
-import com.lansosdk.LanSongFilter.LanSongBlurFilter;
+import com.lansosdk.LanSongFilter.j;
 import com.lansosdk.box.BitmapLayer;
 import com.lansosdk.box.LSOVideoOption;
 import com.lansosdk.box.Layer;
@@ -621,8 +621,8 @@ public class CropVideoEnterActivity extends BaseActivity {
                     Layer videoLayer = drawPad.addVideoLayer(videoOption);
                     videoLayer.setScaledValue(videoResolution, fitVideoHeight);
                     if (useBlurBackground) {
-                        LanSongBlurFilter filter = new LanSongBlurFilter();
-                        filter.setBlurFactor(1f);
+                        j filter = new j();
+                        filter.g(1f);
                         videoLayer.switchFilterTo(filter);
                     }
                 } catch (Exception e) {
@@ -638,8 +638,8 @@ public class CropVideoEnterActivity extends BaseActivity {
                     Layer bitmapLayer = drawPad.addBitmapLayer(bmp);
                     bitmapLayer.setScaledValue(videoResolution, fitVideoHeight);
                     if (useBlurBackground) {
-                        LanSongBlurFilter filter = new LanSongBlurFilter();
-                        filter.setBlurFactor(1f);
+                        j filter = new j();
+                        filter.g(1f);
                         bitmapLayer.switchFilterTo(filter);
                     }
                 } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.syriRa.VCore.activity.edit.dance_life;
 import android.util.SparseArray;
 import android.view.animation.CycleInterpolator;
 
-import com.lansosdk.LanSongFilter.LanSongFlashFilter;
+import com.lansosdk.LanSongFilter.s;
 import com.lansosdk.box.Animation;
 import com.lansosdk.box.Layer;
 import com.lansosdk.box.SubLayer;
@@ -21,7 +21,7 @@ public class FlickerAnimation extends Animation {
     CycleInterpolator interpolator;
     Random random = new Random();
 
-    LanSongFlashFilter filter;
+    s filter;
     /**
      * Caches one random value from 0 to 5 per 0.2 s slot, so every frame in a slot, and a revisit
      * of that slot, gets the same value.
@@ -42,7 +42,7 @@ public class FlickerAnimation extends Animation {
         layer.getScaleWidth();
         layer.getScaleHeight();
         subLayer = layer.addSubLayer();
-        filter = new LanSongFlashFilter();
+        filter = new s();
 
         interpolator = new CycleInterpolator(1);
         filter.setVolume(0.1F);

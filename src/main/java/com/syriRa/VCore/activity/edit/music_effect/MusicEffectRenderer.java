@@ -39,8 +39,8 @@ import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.ImageUtils;
 import com.syrira.common.utils.util.LogUtils;
 import com.syrira.common.utils.util.ToastUtils2;
-import com.lansosdk.LanSongFilter.LanSongTwoInputFilter;
-import com.lansosdk.LanSongFilter.LanSongMaskBlendFilter;
+import com.lansosdk.LanSongFilter.m2;
+import com.lansosdk.LanSongFilter.r1;
 import com.lansosdk.box.BitmapLayer;
 import com.lansosdk.box.CanvasLayer;
 import com.lansosdk.box.CanvasRunnable;
@@ -154,9 +154,9 @@ public class MusicEffectRenderer {
      * layer is still kept in the render.
      */
     private void applyMaskShape(Layer bitmapLayer) {
-        LanSongTwoInputFilter darkFilter = new LanSongMaskBlendFilter();
+        m2 darkFilter = new r1();
         try {
-            darkFilter.setBitmap(ImageUtils.getBitmap(maskLayout.getMaskShapePath()), true);
+            darkFilter.g(ImageUtils.getBitmap(maskLayout.getMaskShapePath()), true);
             bitmapLayer.switchFilterTo(darkFilter);
             Rect maskRect = maskLayout.getLayoutRect();
             bitmapLayer.setPosition(maskRect.centerX(), maskRect.centerY());

@@ -36,8 +36,8 @@ import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.ImageUtils;
 import com.syrira.common.utils.util.LogUtils;
 import com.syrira.common.utils.util.ToastUtils2;
-import com.lansosdk.LanSongFilter.LanSongTwoInputFilter;
-import com.lansosdk.LanSongFilter.LanSongMaskBlendFilter;
+import com.lansosdk.LanSongFilter.m2;
+import com.lansosdk.LanSongFilter.r1;
 import com.lansosdk.box.AudioLayer;
 import com.lansosdk.box.CanvasLayer;
 import com.lansosdk.box.CanvasRunnable;
@@ -157,8 +157,8 @@ public class MusicEffectRenderer2 {
      * switching its filter to one built from the mask shape bitmap.
      */
     private void applyMaskLayer(final Layer layer, final MaskLayoutInfo maskLayout) {
-        final LanSongTwoInputFilter maskFilter = new LanSongMaskBlendFilter();
-        maskFilter.setBitmap(ImageUtils.getBitmap(maskLayout.getMaskShapePath()));
+        final m2 maskFilter = new r1();
+        maskFilter.e(ImageUtils.getBitmap(maskLayout.getMaskShapePath()));
         layer.switchFilterTo(maskFilter);
         final Rect layoutRect = maskLayout.getLayoutRect();
         layer.setPosition(layoutRect.centerX(), layoutRect.centerY());

@@ -23,9 +23,9 @@ import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.ImageUtils;
 import com.syrira.common.utils.util.LogUtils;
 import com.syrira.common.utils.util.ToastUtils2;
-import com.lansosdk.LanSongFilter.LanSongBlurFilter;
-import com.lansosdk.LanSongFilter.LanSongTwoInputFilter;
-import com.lansosdk.LanSongFilter.LanSongMaskBlendFilter;
+import com.lansosdk.LanSongFilter.j;
+import com.lansosdk.LanSongFilter.m2;
+import com.lansosdk.LanSongFilter.r1;
 import com.lansosdk.box.CanvasLayer;
 import com.lansosdk.box.CanvasRunnable;
 import com.lansosdk.box.LSOBitmapAsset;
@@ -165,10 +165,10 @@ public class BookVideoComposer {
                     bgLayer.setScaledValue(canvasWidth, canvasHeight);
                     if (layoutInfo.getBgEnum() == LayoutInfo.BackgroundEnum.BLURRY ||
                             layoutInfo.getBgEnum() == LayoutInfo.BackgroundEnum.NORMAL) {
-                        LanSongBlurFilter filter = new LanSongBlurFilter();
+                        j filter = new j();
                         // The blur radius is doubled and read as a fraction of 100. For example, a
                         // radius of 25 gives 0.5 and a radius of 50 gives 1.0.
-                        filter.setBlurFactor(layoutInfo.getBlurRadius() * 2 / 100f);
+                        filter.g(layoutInfo.getBlurRadius() * 2 / 100f);
                         bgLayer.switchFilterTo(filter);
                     }
                 } catch (Exception e1) {
@@ -185,8 +185,8 @@ public class BookVideoComposer {
                     bgLayer.setScaledValue(canvasWidth, canvasHeight);
                     if (layoutInfo.getBgEnum() == LayoutInfo.BackgroundEnum.BLURRY ||
                             layoutInfo.getBgEnum() == LayoutInfo.BackgroundEnum.NORMAL) {
-                        LanSongBlurFilter filter = new LanSongBlurFilter();
-                        filter.setBlurFactor(layoutInfo.getBlurRadius() * 2 / 100f);
+                        j filter = new j();
+                        filter.g(layoutInfo.getBlurRadius() * 2 / 100f);
                         bgLayer.switchFilterTo(filter);
                     }
                 }
@@ -333,8 +333,8 @@ public class BookVideoComposer {
                                 }
                                 if (bitmap != null) {
                                     Layer cropLayer = drawPad.addBitmapLayer(bitmap);
-                                    LanSongTwoInputFilter filter = new LanSongMaskBlendFilter();
-                                    filter.setBitmap(maskBitmap, true);
+                                    m2 filter = new r1();
+                                    filter.g(maskBitmap, true);
                                     cropLayer.switchFilterTo(filter);
                                     cropLayer.setRGBAPercent(controller.getMaskAlpha());
                                     applyControllerLayout(cropLayer, controller);
@@ -663,8 +663,8 @@ public class BookVideoComposer {
                                 }
                                 if (bitmap != null) {
                                     Layer cropLayer = drawPad.addBitmapLayer(bitmap);
-                                    LanSongTwoInputFilter filter = new LanSongMaskBlendFilter();
-                                    filter.setBitmap(maskBitmap, true);
+                                    m2 filter = new r1();
+                                    filter.g(maskBitmap, true);
                                     cropLayer.switchFilterTo(filter);
                                     cropLayer.setRGBAPercent(controller.getMaskAlpha());
                                     applyControllerLayout(cropLayer, controller);
@@ -823,8 +823,8 @@ public class BookVideoComposer {
                     bgLayer.setScaledValue(canvasWidth, canvasHeight);
                     if (layoutInfo.getBgEnum() == LayoutInfo.BackgroundEnum.BLURRY ||
                             layoutInfo.getBgEnum() == LayoutInfo.BackgroundEnum.NORMAL) {
-                        LanSongBlurFilter filter = new LanSongBlurFilter();
-                        filter.setBlurFactor(layoutInfo.getBlurRadius() * 2 / 100f);
+                        j filter = new j();
+                        filter.g(layoutInfo.getBlurRadius() * 2 / 100f);
                         bgLayer.switchFilterTo(filter);
                     }
                 } catch (Exception e1) {
@@ -842,8 +842,8 @@ public class BookVideoComposer {
                     bgLayer.setScaledValue(canvasWidth, canvasHeight);
                     if (layoutInfo.getBgEnum() == LayoutInfo.BackgroundEnum.BLURRY ||
                             layoutInfo.getBgEnum() == LayoutInfo.BackgroundEnum.NORMAL) {
-                        LanSongBlurFilter filter = new LanSongBlurFilter();
-                        filter.setBlurFactor(layoutInfo.getBlurRadius() * 2 / 100f);
+                        j filter = new j();
+                        filter.g(layoutInfo.getBlurRadius() * 2 / 100f);
                         bgLayer.switchFilterTo(filter);
                     }
                 }
@@ -971,8 +971,8 @@ public class BookVideoComposer {
                                 }
                                 if (bitmap != null) {
                                     Layer cropLayer = drawPad.addBitmapLayer(bitmap);
-                                    LanSongTwoInputFilter filter = new LanSongMaskBlendFilter();
-                                    filter.setBitmap(maskBitmap, true);
+                                    m2 filter = new r1();
+                                    filter.g(maskBitmap, true);
                                     cropLayer.switchFilterTo(filter);
                                     cropLayer.setRGBAPercent(controller.getMaskAlpha());
                                     applyControllerLayout(cropLayer, controller);

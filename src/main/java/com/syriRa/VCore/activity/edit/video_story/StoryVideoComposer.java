@@ -35,9 +35,9 @@ import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.ImageUtils;
 import com.syrira.common.utils.util.LogUtils;
 import com.syrira.common.utils.util.ToastUtils2;
-import com.lansosdk.LanSongFilter.LanSongFilter;
-import com.lansosdk.LanSongFilter.LanSongBlurFilter;
-import com.lansosdk.LanSongFilter.LanSongGrayscaleFilter;
+import com.lansosdk.LanSongFilter.h0;
+import com.lansosdk.LanSongFilter.j;
+import com.lansosdk.LanSongFilter.l0;
 import com.lansosdk.box.Animation;
 import com.lansosdk.box.AudioPad;
 import com.lansosdk.box.CanvasLayer;
@@ -273,15 +273,15 @@ public class StoryVideoComposer {
                     layer.setPosition(rect2.centerX() * width / 1080 , rect2.centerY() * width / 1080);
                     layer.setScaledValue(rect2.width() * width / 1080 , rect2.height() * width / 1080);
                     if(videoLayoutInfo.getBgEnum()==LayoutInfo.BackgroundEnum.BLACK_WHITE){
-                        LanSongFilter bwFilter = new LanSongGrayscaleFilter();
+                        h0 bwFilter = new l0();
                         bwFilter.setFilterName("黑白");
                         layer.switchFilterTo(bwFilter);
                     }
                     if(videoLayoutInfo.getBgEnum()==LayoutInfo.BackgroundEnum.BLURRY||videoLayoutInfo.getBgEnum()== LayoutInfo.BackgroundEnum.NORMAL) {
-                        LanSongBlurFilter blurFilter = new LanSongBlurFilter();
+                        j blurFilter = new j();
                         // The blur radius is treated as 0 to 100 and mapped to twice that
                         // fraction, so 50 gives 1.0. NORMAL backgrounds get this blur as well.
-                        blurFilter.setBlurFactor(videoLayoutInfo.getBlurRadius() * 2 / 100f);
+                        blurFilter.g(videoLayoutInfo.getBlurRadius() * 2 / 100f);
                         layer.switchFilterTo(blurFilter);
                     }
                 }catch (Exception e){
@@ -326,13 +326,13 @@ public class StoryVideoComposer {
                     layer.setPosition(rect2.centerX() * width / 1080 , rect2.centerY() * width / 1080);
                     layer.setScaledValue(rect2.width() * width / 1080 , rect2.height() * width / 1080);
                     if(videoLayoutInfo.getBgEnum()==LayoutInfo.BackgroundEnum.BLACK_WHITE){
-                        LanSongFilter bwFilter = new LanSongGrayscaleFilter();
+                        h0 bwFilter = new l0();
                         bwFilter.setFilterName("黑白");
                         layer.switchFilterTo(bwFilter);
                     }
                     if(videoLayoutInfo.getBgEnum()==LayoutInfo.BackgroundEnum.BLURRY||videoLayoutInfo.getBgEnum()== LayoutInfo.BackgroundEnum.NORMAL) {
-                        LanSongBlurFilter blurFilter = new LanSongBlurFilter();
-                        blurFilter.setBlurFactor(videoLayoutInfo.getBlurRadius() * 2 / 100f);
+                        j blurFilter = new j();
+                        blurFilter.g(videoLayoutInfo.getBlurRadius() * 2 / 100f);
                         layer.switchFilterTo(blurFilter);
                     }
                 }catch (Exception e){

@@ -1,10 +1,10 @@
 package com.lansosdk.LanSongFilter;
 
 /** Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: a turn of the hue, in degrees. */
-public class LanSongHueFilter extends LanSongFilter {
+public class r0 extends h0 {
     private float hue;
 
-    public LanSongHueFilter(float hue) {
+    public r0(float hue) {
         this.hue = hue;
     }
 }

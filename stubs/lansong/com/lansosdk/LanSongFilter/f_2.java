@@ -1,14 +1,15 @@
 package com.lansosdk.LanSongFilter;
 
 /** Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: a colour look table at an intensity. */
-public class LanSongLutFilter extends LanSongFilter {
+public class f_2 extends h0 {
     private float intensity = 1f;
 
-    public LanSongLutFilter(String filterName) {
+    public f_2(String filterName) {
         super(filterName);
     }
 
-    public void setIntensity(float intensity) {
+    /** Sets the intensity. */
+    public void b(float intensity) {
         this.intensity = intensity;
     }
 }

@@ -1,4 +1,4 @@
-package com.lansosdk.LanSongAe;
+package f.d.b;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,6 +8,10 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.JsonReader;
 
+import com.lansosdk.LanSongAe.LSOAeComposition;
+
+import f.d.b.r.g_2;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -16,72 +20,82 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: an AE (Lottie) composition as a drawable. A frame shows the background
+ * Stand-in for the LanSong video SDK (com.lansosdk; its AE classes under f.d.b), which renders nothing: an AE (Lottie) composition as a drawable. A frame shows the background
  * picture and, at their asset size, the pictures put into the image layers active at that frame;
  * the shapes, masks and motion of the composition are not drawn.
  */
-public class LSOAeDrawable extends Drawable {
+public class s extends Drawable {
     private final String jsonPath;
     private LSOAeComposition composition = new LSOAeComposition();
     private final Map<String, Bitmap> images = new HashMap<>();
     private Bitmap background;
     private int frame;
 
-    public LSOAeDrawable(String jsonPath) {
+    public s(String jsonPath) {
         this.jsonPath = jsonPath;
     }
 
-    public static LSOAeDrawable fromJsonFile(String jsonPath) throws IOException {
-        LSOAeDrawable drawable = new LSOAeDrawable(jsonPath);
+    /** The composition of the json file. */
+    public static s b(String jsonPath) throws IOException {
+        s drawable = new s(jsonPath);
         try (JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(jsonPath), "UTF-8"))) {
-            drawable.setComposition(LSOAeCompositionParser.parse(reader));
+            drawable.i(g_2.b(reader));
         }
         return drawable;
     }
 
-    public void setComposition(LSOAeComposition composition) {
+    /** Sets the composition. */
+    public void i(LSOAeComposition composition) {
         this.composition = composition;
     }
 
-    public int getWidth() {
+    /** The width. */
+    public int C() {
         return composition.width;
     }
 
-    public int getHeight() {
+    /** The height. */
+    public int B() {
         return composition.height;
     }
 
-    public float getFrameRate() {
+    /** The frame rate. */
+    public float E() {
         return composition.frameRate;
     }
 
-    public int getFrameCount() {
+    /** The frame count. */
+    public int w() {
         return Math.round(composition.outFrame - composition.inFrame);
     }
 
-    public long getDurationMs() {
-        return composition.frameRate > 0 ? Math.round(getFrameCount() * 1000 / composition.frameRate) : 0;
+    /** The length in milliseconds. */
+    public long x() {
+        return composition.frameRate > 0 ? Math.round(w() * 1000 / composition.frameRate) : 0;
     }
 
-    public long getFrameDurationUs() {
+    /** A frame's length in microseconds. */
+    public long D() {
         return composition.frameRate > 0 ? Math.round(1000000 / composition.frameRate) : 0;
     }
 
-    public ArrayList<LSOAeLayer> getLayers() {
+    /** The layers. */
+    public ArrayList<d_2> c() {
         return composition.layers;
     }
 
     /** Puts a picture into the image asset with this id. */
-    public void updateBitmap(String id, Bitmap bitmap) {
+    public void o(String id, Bitmap bitmap) {
         images.put(id, bitmap);
     }
 
-    public void setBackgroundBitmap(Bitmap bitmap) {
+    /** Sets the background picture. */
+    public void h(Bitmap bitmap) {
         background = bitmap;
     }
 
     /** The frame to draw, counted from the composition's first frame. */
-    public void setFrame(int frame) {
+    public void n(int frame) {
         this.frame = frame;
     }
 
@@ -91,10 +105,10 @@ public class LSOAeDrawable extends Drawable {
             canvas.drawBitmap(background, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), null);
         }
         float at = composition.inFrame + frame;
-        for (LSOAeLayer layer : composition.layers) {
+        for (d_2 layer : composition.layers) {
             Bitmap bitmap = layer.refId == null ? null : images.get(layer.refId);
             int[] size = layer.refId == null ? null : composition.imageSizes.get(layer.refId);
-            if (bitmap != null && size != null && at >= layer.inFrame && at < layer.outFrame) {
+            if (bitmap != null && size != null && at >= layer.inFrame && at < layer.g) {
                 canvas.drawBitmap(bitmap, null, new Rect(0, 0, size[0], size[1]), null);
             }
         }

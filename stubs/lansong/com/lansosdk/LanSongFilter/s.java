@@ -1,7 +1,7 @@
 package com.lansosdk.LanSongFilter;
 
 /** Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: a flash of light, of a strength. */
-public class LanSongFlashFilter extends LanSongFilter {
+public class s extends h0 {
     private float volume;
 
     public void setVolume(float volume) {

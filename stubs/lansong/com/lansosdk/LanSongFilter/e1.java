@@ -3,8 +3,8 @@ package com.lansosdk.LanSongFilter;
 import android.content.Context;
 
 /** Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: the colour look 暗黑 (dark). */
-public class LanSongDarkFilter extends LanSongIFLookFilter {
-    public LanSongDarkFilter(Context context, String filterName) {
+public class e1 extends LanSongIFLookFilter {
+    public e1(Context context, String filterName) {
         super(context, filterName);
     }
 }

@@ -3,8 +3,8 @@ package com.lansosdk.LanSongFilter;
 import android.content.Context;
 
 /** Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: the colour look 雅致 (elegant). */
-public class LanSongElegantFilter extends LanSongIFLookFilter {
-    public LanSongElegantFilter(Context context, String filterName) {
+public class w0 extends LanSongIFLookFilter {
+    public w0(Context context, String filterName) {
         super(context, filterName);
     }
 }

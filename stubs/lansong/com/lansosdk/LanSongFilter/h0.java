@@ -4,13 +4,13 @@ package com.lansosdk.LanSongFilter;
  * Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: a picture filter. It keeps its name and settings; the GL shader that
  * would apply it is not here.
  */
-public class LanSongFilter {
+public class h0 {
     private String filterName;
 
-    public LanSongFilter() {
+    public h0() {
     }
 
-    public LanSongFilter(String filterName) {
+    public h0(String filterName) {
         this.filterName = filterName;
     }
 

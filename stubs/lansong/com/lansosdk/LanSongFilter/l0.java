@@ -1,5 +1,5 @@
 package com.lansosdk.LanSongFilter;
 
 /** Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: black and white. */
-public class LanSongGrayscaleFilter extends LanSongFilter {
+public class l0 extends h0 {
 }

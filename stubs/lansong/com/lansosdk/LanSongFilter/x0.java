@@ -3,8 +3,8 @@ package com.lansosdk.LanSongFilter;
 import android.content.Context;
 
 /** Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: the colour look 日系 (Japanese). */
-public class LanSongJapanStyleFilter extends LanSongIFLookFilter {
-    public LanSongJapanStyleFilter(Context context, String filterName) {
+public class x0 extends LanSongIFLookFilter {
+    public x0(Context context, String filterName) {
         super(context, filterName);
     }
 }

@@ -1,16 +1,21 @@
-package com.lansosdk.LanSongAe;
+package f.d.b.r;
 
 import android.util.JsonReader;
 import android.util.JsonToken;
 
+import com.lansosdk.LanSongAe.LSOAeComposition;
+
+import f.d.b.d_2;
+
 import java.io.IOException;
 
 /**
- * Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: reads the parts of an AE (Lottie) json that the compositions use: w, h,
+ * Stand-in for the LanSong video SDK (com.lansosdk; its AE classes under f.d.b), which renders nothing: reads the parts of an AE (Lottie) json that the compositions use: w, h,
  * fr, ip, op, the layers (ip, op, refId, nm) and the picture assets (id, w, h).
  */
-public class LSOAeCompositionParser {
-    public static LSOAeComposition parse(JsonReader reader) throws IOException {
+public class g_2 {
+    /** Reads the composition. */
+    public static LSOAeComposition b(JsonReader reader) throws IOException {
         LSOAeComposition c = new LSOAeComposition();
         reader.beginObject();
         while (reader.hasNext()) {
@@ -41,13 +46,13 @@ public class LSOAeCompositionParser {
         return c;
     }
 
-    private static LSOAeLayer parseLayer(JsonReader reader) throws IOException {
-        LSOAeLayer layer = new LSOAeLayer();
+    private static d_2 parseLayer(JsonReader reader) throws IOException {
+        d_2 layer = new d_2();
         reader.beginObject();
         while (reader.hasNext()) {
             switch (reader.nextName()) {
                 case "ip": layer.inFrame = (float) reader.nextDouble(); break;
-                case "op": layer.outFrame = (float) reader.nextDouble(); break;
+                case "op": layer.g = (float) reader.nextDouble(); break;
                 case "refId": layer.refId = reader.nextString(); break;
                 case "nm": layer.name = reader.nextString(); break;
                 default: reader.skipValue();
