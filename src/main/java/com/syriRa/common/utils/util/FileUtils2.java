@@ -145,10 +145,10 @@ public class FileUtils2 {
         return FileUtils.getFileExtension(file);
     }
 
-    /** The file path that a content or file Uri stands for, or null. */
+    /** The file path that a content or file Uri, or a plain path parsed as a Uri, stands for, or null. */
     public static String getPath(Context context, Uri uri) {
         if (uri == null) return null;
-        if ("file".equals(uri.getScheme())) return uri.getPath();
+        if (uri.getScheme() == null || "file".equals(uri.getScheme())) return uri.getPath();
         File file = UriUtils.uri2File(uri);
         return file == null ? null : file.getAbsolutePath();
     }

@@ -177,6 +177,36 @@ public final class MakeFixture {
         return main;
     }
 
+    /**
+     * The make screen's short-video tab: the user waits for its banner row to turn, by itself, to
+     * the server's banner of this title, and taps it.
+     */
+    public static void tapBanner(MakeStoryActivity make, String title) throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView rows = make.findViewById(com.syriRa.VCore.R.id.ry_short_video);
+        waitFor(() -> rows.findViewById(com.syriRa.VCore.R.id.banner_make) != null);
+        com.bigkoo.convenientbanner.ConvenientBanner<?> banner = rows.findViewById(com.syriRa.VCore.R.id.banner_make);
+        // Which of the pictures it is: the server's list of the tab's banners, in the order shown.
+        java.util.List<com.syriRa.VCore.entity.NewBanner> served = new java.util.ArrayList<>();
+        ApiClient.listNewBannersByTag(1, 1, "").subscribe(r -> served.addAll(r.list), e -> { });
+        waitFor(() -> !served.isEmpty());
+        int wanted = -1;
+        for (int i = 0; i < served.size(); i++) {
+            if (title.equals(served.get(i).title)) {
+                wanted = i;
+            }
+        }
+        if (wanted < 0) {
+            throw new AssertionError("no banner " + title + " on the short-video tab");
+        }
+        for (int i = 0; i < served.size() * 12 && banner.getCurrentItem() != wanted; i++) {
+            idle(500);
+        }
+        idle(1000); // the page has slid in
+        androidx.viewpager2.widget.ViewPager2 pager = (androidx.viewpager2.widget.ViewPager2) banner.getChildAt(0);
+        androidx.recyclerview.widget.RecyclerView pages = (androidx.recyclerview.widget.RecyclerView) pager.getChildAt(0);
+        com.syriRa.VCore.activity.Screens.tap(pages.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView);
+    }
+
     /** The app's main screen opens; its make button opens the make screen. */
     public static MakeStoryActivity openMake() throws InterruptedException {
         com.syriRa.VCore.activity.MainActivity main = mainScreen();

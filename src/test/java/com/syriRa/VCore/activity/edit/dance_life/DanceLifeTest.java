@@ -1,7 +1,6 @@
 package com.syriRa.VCore.activity.edit.dance_life;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,45 +9,83 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
-import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
-import com.syrira.common.AppServer;
+import com.syriRa.VCore.activity.edit.NewCutVideoActivity;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
+import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
+import com.syriRa.VCore.entity.Story;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Dance life: the screen offers the server's dance effects and asks for the video to dance over. */
+import java.io.File;
+
+/** Dance life, opened from the server's banner on the make screen's short-video tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DanceLifeTest {
-    private DanceLifeActivity dance;
-    private Intent picker;
 
-    @Before
-    public void openDanceLife() throws Exception {
-        AppServer.ensureRunning();
-        // The make screen's "dance life" entry.
-        dance = Edit2Fixture.open(Edit2Fixture.host(), DanceLifeActivity::start);
-        picker = shadowOf(dance).getNextStartedActivity();
+    @After
+    public void tearDown() {
+        MakeFixture.reset();
     }
 
+    private static DanceLifeActivity open() throws Exception {
+        MakeFixture.loggedIn();
+        MakeStoryActivity make = MakeFixture.openMake();
+        MakeFixture.tapBanner(make, "舞动人生");
+        return MakeFixture.next(make, DanceLifeActivity.class);
+    }
+
+    /** A clip of the device's goes through the cutter; the served sway effect is held over it, and the result reaches publishing. */
     @Test
-    public void effectsComeFromTheServerAndAVideoIsAskedFor() throws Exception {
+    public void aClipIsDancedAndPublished() throws Exception {
+        DanceLifeActivity dance = open();
+        File clip = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "dance.mp4");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i testsrc=duration=2:size=160x120:rate=10 -f lavfi -i sine=duration=2"
+                + " -pix_fmt yuv420p -shortest -y " + clip.getAbsolutePath(), " "));
+        Edit2Fixture.media(clip.getPath(), 2000, 160, 120);
+        Activity picker = MakeFixture.pickMedia(dance, clip.getPath());
+        Intent cutting = shadowOf(picker).getNextStartedActivityForResult().intent;
+        NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, cutting);
+        Screens.waitFor(() -> false, 1);
+        cut.findViewById(R.id.rightLl).performClick();
+        assertTrue(Screens.waitFor(cut::isFinishing, 20));
+        // The media readers here cannot decode: they are told what the cut clip holds.
+        Edit2Fixture.media(shadowOf(cut).getResultIntent().getStringArrayListExtra("videoFinalPath").get(0), 2000, 160, 120);
+        shadowOf(picker).receiveResult(cutting, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        Screens.idle();
+
+        // The first served effect (a sway, after the "none" tile): tapped once it is chosen, tapped again it plays and is recorded.
         RecyclerView effects = dance.findViewById(R.id.rv_effects);
-        assertTrue(Edit2Fixture.waitFor(() -> effects.getAdapter().getItemCount() > 0, 10));
-        assertEquals(SelectMediaActivity.class.getName(), picker.getComponent().getClassName());
-        SelectMediaActivity.SelectMediaParams params = (SelectMediaActivity.SelectMediaParams) picker.getSerializableExtra("SelectMediaParams");
-        assertTrue(params.supportVideo);
-        assertFalse(params.supportPic);
+        assertTrue(Screens.waitFor(() -> effects.findViewHolderForAdapterPosition(1) != null));
+        Screens.tap(effects.findViewHolderForAdapterPosition(1).itemView);
+        Screens.waitFor(() -> false, 1);
+        Screens.tap(effects.findViewHolderForAdapterPosition(1).itemView);
+        Screens.waitFor(() -> false, 1);
+        assertEquals(1, ((java.util.List<?>) ReflectionHelpers.getField(dance, "effects")).size());
+        MakeFixture.aWhileLater();
+        shadowOf(dance).clearNextStartedActivities();
+        dance.findViewById(R.id.bt_dance_life_save).performClick();
+        assertTrue(MakeFixture.toast(), Screens.waitFor(() -> shadowOf(dance).peekNextStartedActivity() != null, 60));
+        Intent publish = Screens.next(dance);
+        assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+        Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
+        MakeFixture.lastPicture(story.url, 2000);
     }
 
     @Test
     public void backingOutOfTheFirstVideoPickClosesTheScreen() throws Exception {
-        SelectMediaActivity select = Robolectric.buildActivity(SelectMediaActivity.class, picker).setup().get();
-        Intent gallery = shadowOf(select).getNextStartedActivity();
+        DanceLifeActivity dance = open();
+        Activity select = MakeFixture.next(dance, com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity.class);
+        Intent gallery = shadowOf(select).getNextStartedActivityForResult().intent;
         shadowOf(select).receiveResult(gallery, Activity.RESULT_CANCELED, null);
         assertTrue(select.isFinishing());
         assertTrue(dance.isFinishing());
