@@ -4620,13 +4620,13 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
     }
 
     /**
-     * The checks run in a fixed order: an upload in progress ignores the click silently, a missing
+     * The checks run in a fixed order: a double tap (within a second) is ignored silently, a missing
      * music prompts for one, existing lyrics go straight to the lyric dialog, and only then are
      * the timeline and label consulted.
      */
     @OnClick(2131363812)
     public void onViewClickedTitle(View view) {
-        if (StoryPublishActivity.isComposeRecently()) {
+        if (StoryPublishActivity.isDoubleClick()) {
             return;
         }
 

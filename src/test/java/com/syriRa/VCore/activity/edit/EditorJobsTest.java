@@ -423,7 +423,10 @@ public class EditorJobsTest {
         assertNull(Screens.toast());
     }
 
-    /** Job 7's export: a song of ours and the first theme go through the clarity panel to publishing, an MP4 of the song's length. */
+    /**
+     * Job 7's export: a song of ours and the first theme; the lyrics button is tapped and its panel closed, and a
+     * few seconds later the export goes through the clarity panel to publishing, an MP4 of the song's length.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text has a height, as on a device: the draft's cover draws the lyric lines
     public void songEffectExport() throws Exception {
@@ -433,6 +436,13 @@ public class EditorJobsTest {
         EditVideoMusicEffectActivity song = Edit2Fixture.songEffect();
         songOfOurs(song);
 
+        MakeFixture.aWhileLater();
+        song.findViewById(R.id.ll_edit_subtitle).performClick();
+        Screens.idle();
+        DialogFragment lyrics = (DialogFragment) song.getSupportFragmentManager().findFragmentByTag("EditLyricDlg");
+        lyrics.getView().findViewById(R.id.iv_close).performClick();
+        Screens.idle();
+        MakeFixture.aWhileLater();
         song.findViewById(R.id.btn_next).performClick();
         Screens.idle();
         song.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select).performClick();
