@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -18,11 +16,9 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.Screens;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.syriRa.VCore.ar.UnityPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -112,18 +108,6 @@ public class RouteTablesTest {
             }
         }
         assertEquals(new ArrayList<String>(), faults);
-    }
-
-    @Test
-    public void arMusicOpensTheUnityPlayerStandIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        ARouter.getInstance().build("/ar_music/entrance").navigation();
-
-        Intent intent = started(app);
-        assertEquals(UnityPlayerActivity.class.getName(), intent.getComponent().getClassName());
-        UnityPlayerActivity player = Robolectric.buildActivity(UnityPlayerActivity.class, intent).setup().get();
-        ViewGroup content = player.findViewById(android.R.id.content);
-        assertTrue(((TextView) content.getChildAt(0)).getText().toString().contains("Unity"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.crop_camera.CameraCropActivity;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.core.DirectoryManager;
@@ -154,7 +155,10 @@ public class CutCoverCropTest {
     /** Job 5: the green-screen camera opens with its backgrounds; a recording with no camera picture is refused. */
     @Test
     public void greenScreenCamera() throws Exception {
-        CameraCropActivity camera = Screens.open(CameraCropActivity.class, new Intent(host, CameraCropActivity.class));
+        // It opens from the server's banner on the make screen's short-video tab.
+        MakeStoryActivity make = MakeFixture.openMake();
+        MakeFixture.tapBanner(make, "绿幕拍摄");
+        CameraCropActivity camera = MakeFixture.next(make, CameraCropActivity.class);
         // The strip's first cell picks a background video.
         camera.findViewById(R.id.iv_img).performClick();
         assertEquals(SelectMediaActivity.class.getName(), Screens.next(camera).getComponent().getClassName());

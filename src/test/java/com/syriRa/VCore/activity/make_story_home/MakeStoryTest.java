@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,8 +19,7 @@ import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.login.LoginWayActivity;
 import com.syriRa.VCore.activity.make_ae.AESearchActivity;
 import com.syriRa.VCore.activity.make_ae.AeFavoriteListActivity;
-import com.syriRa.VCore.core.MakeHelper;
-import com.syriRa.VCore.core.MakeType;
+import com.syriRa.VCore.ar.UnityPlayerActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,16 +69,31 @@ public class MakeStoryTest {
         make.findViewById(R.id.btn_album).performClick();
         idle(100);
         assertEquals(3, pager.getCurrentItem());
+    }
 
-        // The virtual studio's preview opens from a make link, and goes on to the studio.
-        new MakeHelper(make).launch(MakeType.VIDEO_VIRTUAL_STUDIO.getEnterParams());
-        idle(200);
+    /** The virtual studio's preview opens from the server's banner on the short-video tab, and goes on to the studio. */
+    @Test
+    public void theVirtualStudioOpensFromItsBanner() throws Exception {
+        MakeFixture.loggedIn();
+        MakeStoryActivity make = MakeFixture.openMake();
+        MakeFixture.tapBanner(make, "虚拟直播间");
         VirtualStudioPreviewActivity studio = next(make, VirtualStudioPreviewActivity.class);
         studio.findViewById(R.id.iv_make).performClick();
         idle(200);
         Intent shoot = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShootVideoActivity.class.getName(), shoot.getComponent().getClassName());
         assertTrue(studio.isFinishing());
+    }
+
+    /** AR music opens from its banner (the camera allowed): the stand-in of its Unity player says what it stands for. */
+    @Test
+    public void arMusicOpensFromItsBanner() throws Exception {
+        MakeFixture.loggedIn();
+        MakeStoryActivity make = MakeFixture.openMake();
+        MakeFixture.tapBanner(make, "AR音符");
+        UnityPlayerActivity player = next(make, UnityPlayerActivity.class);
+        ViewGroup content = player.findViewById(android.R.id.content);
+        assertTrue(((TextView) content.getChildAt(0)).getText().toString().contains("Unity"));
     }
 
     @Test

@@ -22,8 +22,6 @@ import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.phantom3d.widget.StickerOverlay;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
-import com.syriRa.VCore.core.MakeHelper;
-import com.syriRa.VCore.core.MakeType;
 import com.shixing.sxvideoengine.SXPlayerSurfaceView;
 import com.zhihu.matisse.ui.MatisseActivity;
 
@@ -48,8 +46,7 @@ public class Phantom3DTest {
     public void aPickedPhotoFillsThePanoramaWhichIsPreviewedAndSaved() throws Exception {
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
-        new MakeHelper(make).launch(MakeType.VIDEO_PHANTOM_3D.getEnterParams());
-        idle(200);
+        MakeFixture.tapBanner(make, "全景3D");
         PhantomHomePageActivity home = next(make, PhantomHomePageActivity.class);
 
         // The background downloaded from the server's first item asks for a photo for its slot.
@@ -72,8 +69,7 @@ public class Phantom3DTest {
     public void anElementPickedInTheSheetIsPutOnThePanorama() throws Exception {
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
-        new MakeHelper(make).launch(MakeType.VIDEO_PHANTOM_3D.getEnterParams());
-        idle(200);
+        MakeFixture.tapBanner(make, "全景3D");
         PhantomHomePageActivity home = next(make, PhantomHomePageActivity.class);
 
         home.findViewById(R.id.tv_3d_atom).performClick();
