@@ -11,7 +11,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -20,6 +23,7 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -63,11 +67,51 @@ public class Server {
         int port = Integer.parseInt(args.length > 0 ? args[0] : "8765");
         File home = new File(args.length > 1 ? args[1] : "stubs/server");
         Server server = new Server(home);
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", server::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        // Callers come in through this front, which hands each connection to the HTTP server. A plain HTTP
+        // server answers at once what does not begin as a request; the JDK's waits for the end of a line,
+        // so the TLS hello of an https address (the app's image loaders try one beside each http one) held
+        // a loader's thread until its time-out. The front closes such a connection at once.
+        ServerSocket front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        ExecutorService relays = Executors.newCachedThreadPool();
+        relays.execute(() -> {
+            while (true) {
+                try {
+                    Socket caller = front.accept();
+                    relays.execute(() -> relay(caller, http.getAddress().getPort(), relays));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
         System.out.println("app server on http://127.0.0.1:" + port + "/ (data " + home + ", uploads " + server.uploads + ")");
+    }
+
+    /** Copies a caller's connection to the HTTP server and back; closes one that begins with a TLS record (22). */
+    static void relay(Socket caller, int port, ExecutorService relays) {
+        try (Socket in = caller) {
+            int first = in.getInputStream().read();
+            if (first < 0 || first == 22) {
+                return;
+            }
+            try (Socket out = new Socket("127.0.0.1", port)) {
+                out.getOutputStream().write(first);
+                relays.execute(() -> {
+                    try {
+                        in.getInputStream().transferTo(out.getOutputStream());
+                        out.shutdownOutput();
+                    } catch (IOException e) {
+                        // the other way closed the connection
+                    }
+                });
+                out.getInputStream().transferTo(in.getOutputStream());
+            }
+        } catch (IOException e) {
+            // the caller went away
+        }
     }
 
     /** One request as the actions see it. */

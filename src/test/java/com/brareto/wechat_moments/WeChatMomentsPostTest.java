@@ -5,25 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.brareto.wechat_moments.bean.MomentsDataBean;
 import com.brareto.wechat_moments.editor.AvatarFragment;
 import com.brareto.wechat_moments.editor.NameEditFragment;
 import com.brareto.wechat_moments.editor.PhotoEditFragment;
 import com.brareto.wechat_moments.editor.TimeEditFragment;
 import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
 
@@ -42,8 +45,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * WeChat moments from its route: an avatar and a photo picked in the element dialog's pages, a name
- * and a time typed there, and "compose" captures the post and hands the video on to publishing.
+ * WeChat moments from the make screen's tool: an avatar and two photos picked in the element dialog's
+ * pages show in the post, a name and a time are typed there, and "compose" captures the post and hands
+ * the video on to publishing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,17 +97,23 @@ public class WeChatMomentsPostTest {
         return file;
     }
 
+    /** Whether the image view shows a picture of this colour. */
+    private static boolean shows(ImageView view, int color) {
+        Drawable shown = view.getDrawable();
+        return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getPixel(0, 0) == color;
+    }
+
     @Test
     public void aPostWithAPickedAvatarAndPhotoReachesPublishing() throws Exception {
-        Screens.setUp();
-        Screens.logIn();
+        MakeFixture.loggedIn();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File avatar = picture("moments_avatar.png", 0xFF3366CC);
         File photo = picture("moments_photo.png", 0xFFCC6633);
-        ARouter.getInstance().build("/wechat_moments/entrance").navigation(app);
+        File photo2 = picture("moments_photo2.png", 0xFF33AA66);
+        MakeStoryActivity make = MakeFixture.openMake();
+        MakeFixture.tapTool(make, "微信朋友圈");
         WeChatMomentsActivity screen = Robolectric.buildActivity(WeChatMomentsActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+                MakeFixture.started(make, WeChatMomentsActivity.class)).setup().get();
         idle();
         MomentsDataBean post = ReflectionHelpers.getField(screen, "momentsData");
 
@@ -125,7 +135,14 @@ public class WeChatMomentsPostTest {
         photos.getChildAt(0).findViewById(R.id.iv_photo).performClick();
         choose(screen, photo);
         assertEquals(photo.getPath(), post.getPhotoPath().get(0));
+        photos.getChildAt(1).findViewById(R.id.iv_photo).performClick(); // the add slot after it
+        choose(screen, photo2);
         close(screen);
+        // The editor shows the picked avatar and photos.
+        RecyclerView grid = screen.findViewById(R.id.rv_photo);
+        assertTrue(Screens.waitFor(() -> shows(screen.findViewById(R.id.iv_avatar), 0xFF3366CC)
+                && shows(grid.getChildAt(0).findViewById(R.id.iv_photo), 0xFFCC6633)
+                && shows(grid.getChildAt(1).findViewById(R.id.iv_photo), 0xFF33AA66), 4));
 
         shadowOf(app).clearNextStartedActivities();
         screen.findViewById(R.id.bt_compose).performClick();
