@@ -1,11 +1,13 @@
 package com.brareto.aiqueue;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * AI queue: a picked photo is put in the object store, handed to the server as a task, waited for,
- * and its result is saved from the preview as a file.
+ * and its result, shown across the preview, is saved from there as a file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiQueueJobTest {
@@ -71,6 +73,9 @@ public class AiQueueJobTest {
         assertTrue(Screens.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         AiCommonPreviewActivity preview = Screens.started(AiCommonPreviewActivity.class, Screens.next(finished));
+        View result = preview.findViewById(R.id.iv_image); // fills the room under the head, not the picture's few pixels
+        assertEquals(result.getRootView().getWidth(), result.getWidth());
+        assertTrue(result.getHeight() > result.getRootView().getHeight() / 2);
 
         preview.findViewById(R.id.tv_save).performClick();
         File camera = new File(DirectoryManager.getInstance().getCameraAbsoluteDir());
