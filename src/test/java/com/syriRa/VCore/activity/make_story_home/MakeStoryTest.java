@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.viewpager.widget.ViewPager;
 
 import com.androidkun.xtablayout.XTabLayout;
@@ -45,9 +47,21 @@ public class MakeStoryTest {
     @Test
     public void tabsSwitchKindsAndTheEffectsTabListsTheServersTemplateTags() throws Exception {
         MakeFixture.loggedIn();
-        MakeStoryActivity make = open();
+        MakeStoryActivity make = MakeFixture.openMake();
         ViewPager pager = make.findViewById(R.id.viewPager);
         assertEquals(0, pager.getCurrentItem());
+        // The four tabs share their row, each under its name; the video tab's titles are dark on its light page.
+        String[] names = {"短视频", "热门工具", "音乐相册", "特效视频"};
+        int[] tabs = {R.id.btn_video, R.id.btn_tools, R.id.btn_album, R.id.btn_effects};
+        for (int i = 0; i < tabs.length; i++) {
+            TextView tab = make.findViewById(tabs[i]);
+            assertEquals(names[i], tab.getText().toString());
+            assertEquals(((View) tab.getParent()).getWidth() / 4, tab.getWidth());
+        }
+        for (String title : new String[]{"视频剪辑", "故事视频"}) {
+            TextView shown = (TextView) MakeFixture.findByText(make.findViewById(R.id.ry_short_video), title);
+            assertTrue(title, ColorUtils.calculateLuminance(shown.getCurrentTextColor()) < 0.2);
+        }
 
         make.findViewById(R.id.btn_tools).performClick();
         idle(100);
