@@ -17,7 +17,6 @@ import com.brareto.animation_video.ui.MainActivity;
 import com.brareto.scribe_image_selector.NewSearchScribePicActivity;
 import com.brareto.scribe_image_selector.ScribeTagFragment;
 import com.brareto.scribe_image_selector.SelectScribePicActivity;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,9 +42,9 @@ public class PicturePickTest {
         AnimVideoFixture.bindModuleLayouts();
     }
 
-    private static void tap(RecyclerView list, int position) {
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        adapter.getOnItemClickListener().onItemClick(adapter, list, position);
+    private static void tap(RecyclerView list, int position) throws InterruptedException {
+        waitUntil("the row shown", () -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static RecyclerView filled(RecyclerView list) throws InterruptedException {
@@ -67,7 +66,7 @@ public class PicturePickTest {
         Intent answer = shadowOf(picker).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertTrue(new File(answer.getStringExtra("imagePath")).isFile());
-        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, answer);
+        shadowOf(editor).receiveResult(request.intent, shadowOf(picker).getResultCode(), answer);
         Scene scene = editor.getTimeline().getSelectedScene();
         waitUntil("the picture in the scene", () -> scene.getPaintTrack().getGroups().size() == pictures);
     }
@@ -97,7 +96,7 @@ public class PicturePickTest {
         search.findViewById(R.id.search).performClick();
         tap(filled(search.findViewById(R.id.rv_content)), 0);
         waitUntil("the search screen to answer", search::isFinishing);
-        shadowOf(selector).receiveResult(searchRequest.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        shadowOf(selector).receiveResult(searchRequest.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         deliver(editor, request, selector, before + 2);
     }
 }

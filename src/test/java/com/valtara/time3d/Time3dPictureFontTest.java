@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brareto.magic_common.ui.base.BottomSheetFragment;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valtara.time3d.activity.SelectCropImgActivity;
 import com.valtara.time3d.dialog.add_type.ModelSelFragment;
 import com.valtara.time3d.bean.BaseElement;
@@ -121,8 +120,7 @@ public class Time3dPictureFontTest {
         Fragment[] models = new Fragment[1];
         waitUntil("the server's models", () -> (models[0] = find(add, ModelSelFragment.class)) != null
                 && list(models[0]).getAdapter() != null && list(models[0]).getAdapter().getItemCount() > 0);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list(models[0]).getAdapter();
-        adapter.getOnItemClickListener().onItemClick(adapter, list(models[0]), 0); // with its own picture
+        list(models[0]).findViewHolderForAdapterPosition(0).itemView.performClick(); // with its own picture
         // the model, on its own or over the picture it was made from
         waitUntil("the model in the work", () -> Time3dManager.getInstance().getTemplate().getElementList().stream()
                 .anyMatch(e -> e instanceof ModelElement || e.getRelateModelEle() != null));
@@ -148,7 +146,8 @@ public class Time3dPictureFontTest {
     @Test
     public void aTextTakesAFontFromTheFontList() throws Exception {
         sheet().getView().findViewById(R.id.tv_size_16_9).performClick();
-        com.valtara.time3d.event.EventBusUtil.post(21023);
+        controller.get().findViewById(R.id.tv_add_element).performClick();
+        sheet().getView().findViewById(R.id.tv_add_txt).performClick();
         Fragment txt = sheet();
         ((EditText) txt.getView().findViewById(R.id.et_input)).setText("字体");
         ((ViewPager) txt.getView().findViewById(R.id.viewpager)).setCurrentItem(1); // the font tab

@@ -12,7 +12,6 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtara.timeline.activity.SelectMediaActivity;
-import com.valtara.timeline.bean.draft.PIPDataArrayBean;
 import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
 import com.valtara.timeline.refactor.video_clip.MainVideoClip;
@@ -84,9 +83,7 @@ public class ReplaceMediaTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SelectMediaActivity.class.getName(), pick.getComponent().getClassName());
         File c = photo("c.png");
-        PIPDataArrayBean picked = new PIPDataArrayBean();
-        picked.setVideoPath(c.getAbsolutePath());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("pipData", picked));
+        TimelineFixture.pickOne(activity, pick, c);
         waitFor(() -> true);
 
         assertEquals(3, track.getVideoClipCount());

@@ -3,6 +3,7 @@ package com.valtara.timeline;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,7 +15,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.arthenica.mobileffmpeg.FFmpeg;
+import com.valtara.timeline.activity.SelectMediaActivity;
 import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
 import com.valtara.timeline.refactor.bean.VideoInfo;
@@ -23,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,10 +101,27 @@ final class TimelineFixture {
     }
 
     /**
+     * The picker that the editor opened for one item (SelectMediaActivity): the user taps the file, which the device's
+     * media store holds, and imports it; the picker's answer goes back to the editor.
+     */
+    static void pickOne(Activity editor, Intent pick, File file) throws Exception {
+        MediaStoreProvider.add(file, false, 0);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        SelectMediaActivity picker = Robolectric.buildActivity(SelectMediaActivity.class, pick).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.media_list);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick(); // the day's header is at 0
+        waitFor(() -> !grid.isLayoutRequested());
+        picker.findViewById(R.id.startImport).performClick();
+        shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /**
      * The device's media store, answering the picker's query with the files added.
      */
     public static class MediaStoreProvider extends ContentProvider {
         static final List<Object[]> ROWS = new ArrayList<>();
+        static final List<Object[]> SONGS = new ArrayList<>();
 
         static void add(File file, boolean video, long durationMs) {
             ROWS.add(new Object[]{file.getAbsolutePath(),
@@ -111,9 +134,23 @@ final class TimelineFixture {
             return true;
         }
 
+        /** A song of the device's, which the players also know the length of. */
+        static void addSong(File file, long durationMs) {
+            SONGS.add(new Object[]{SONGS.size() + 1, file.getName(), file.getAbsolutePath(), durationMs, file.length()});
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo((int) durationMs, 0));
+        }
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            if (MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.equals(uri)) {
+                for (Object[] song : SONGS) {
+                    cursor.newRow().add(MediaStore.Audio.Media._ID, song[0]).add(MediaStore.Audio.Media.DISPLAY_NAME, song[1])
+                            .add(MediaStore.Audio.Media.DATA, song[2]).add(MediaStore.Audio.Media.DURATION, song[3])
+                            .add(MediaStore.Audio.Media.SIZE, song[4]).add(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+                }
+                return cursor;
+            }
             for (Object[] row : ROWS) {
                 if (selection == null || !selection.contains("=") || selection.endsWith("=" + row[1])) {
                     cursor.addRow(row);

@@ -7,9 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 
@@ -17,22 +18,22 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syrira.common.AppServer;
-import com.valtara.timeline.bean.MusicInfo;
-import com.valtara.timeline.bean.draft.PIPDataArrayBean;
-import com.valtara.timeline.bean.eventbus.NotifyEvent;
+import com.valtara.timeline.adapter2.LocalMusicSelectFragment;
 import com.valtara.timeline.refactor.EntryActivity;
 import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
 import com.valtara.timeline.refactor.bean.TransitionAnim;
 import com.valtara.timeline.refactor.bean.TransitionAnimInfo;
 import com.valtara.timeline.refactor.bean.VideoInfo;
+import com.valtara.timeline.refactor.dialog.MusicDialog;
+import com.valtara.timeline.refactor.function_page.FunctionBarFragment;
 import com.valtara.timeline.refactor.dialog.transition_anim.SelectTransitionAnimDialog;
 import com.valtara.timeline.refactor.utils.AssetUtils;
 import com.valtara.timeline.refactor.video_clip.MainVideoClip;
 import com.valtara.timeline.refactor.video_clip.MainVideoTrack;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,8 @@ public class TimelineMistakesTest {
 
     @After
     public void tearDown() {
+        TimelineFixture.MediaStoreProvider.ROWS.clear();
+        TimelineFixture.MediaStoreProvider.SONGS.clear();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -119,14 +122,36 @@ public class TimelineMistakesTest {
 
     @Test
     public void aSecondMusicAtTheSamePlaceIsRefused() throws Exception {
+        TimelineFixture.MediaStoreProvider.addSong(video("song.mp3", 30000), 30000);
+        Robolectric.setupContentProvider(TimelineFixture.MediaStoreProvider.class, "media");
         open();
-        File song = video("song.mp3", 30000);
-        MusicInfo music = new MusicInfo(1, "海边");
-        music.setFilePath(song.getAbsolutePath());
-        music.setDuration(30000000L);
-        EventBus.getDefault().post(new NotifyEvent(258).put("select_music", music));
+        // The function bar's music opens the music dialog; on its local page the user plays the song and uses it twice.
+        RecyclerView bar = activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FunctionBarFragment)
+                .map(f -> (RecyclerView) f.getView().findViewById(R.id.list)).filter(l -> l.getGlobalVisibleRect(new Rect())).findFirst().get();
+        View music = null;
+        for (int i = 0; music == null; i++) {
+            bar.scrollToPosition(i); // the user scrolls the bar to it
+            waitFor(() -> true);
+            music = MakeFixture.findByText(bar, "音乐");
+        }
+        while (music.getParent() != bar) {
+            music = (View) music.getParent();
+        }
+        music.performClick();
+        waitFor(() -> dialog(MusicDialog.class) != null && dialog(MusicDialog.class).getView() != null);
+        MusicDialog dialog = dialog(MusicDialog.class);
+        dialog.getView().findViewById(R.id.rb_layout_music_type_local).performClick();
         waitFor(() -> true);
-        EventBus.getDefault().post(new NotifyEvent(258).put("select_music", music));
+        RecyclerView songs = dialog.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof LocalMusicSelectFragment)
+                .findFirst().get().getView().findViewById(R.id.rv_music_select_list);
+        songs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> true);
+        View use = songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_music_use);
+        assertTrue(use.isShown());
+        use.performClick();
+        waitFor(() -> true);
+        assertEquals(1, TimelineContext.getInstance().getTimeline().getAudioTrack().getClips().size());
+        use.performClick();
         assertToast("当前位置已有音乐");
         assertEquals(1, TimelineContext.getInstance().getTimeline().getAudioTrack().getClips().size());
     }
@@ -160,9 +185,13 @@ public class TimelineMistakesTest {
     }
 
     private SelectTransitionAnimDialog shown() {
+        return dialog(SelectTransitionAnimDialog.class);
+    }
+
+    private <T extends Fragment> T dialog(Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SelectTransitionAnimDialog) {
-                return (SelectTransitionAnimDialog) fragment;
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
             }
         }
         return null;
@@ -176,9 +205,7 @@ public class TimelineMistakesTest {
         track().changeLockIndex(track().getVideoClips(false).indexOf(first));
         first.handleMenuButton(activity, 706, 600);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        PIPDataArrayBean picked = new PIPDataArrayBean();
-        picked.setVideoPath(empty("broken.png").getAbsolutePath());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("pipData", picked));
+        TimelineFixture.pickOne(activity, pick, empty("broken.png"));
         assertToast("无效视频");
         assertEquals(3, track().getVideoClipCount());
         assertEquals(before, track().getVideoClips(true).get(0).getFilePath());

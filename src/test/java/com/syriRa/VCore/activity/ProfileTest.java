@@ -8,13 +8,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.edit.Edit2Fixture;
 import com.syriRa.VCore.service.InitService;
 import com.syriRa.VCore.session.UserSession;
 
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -72,7 +72,10 @@ public class ProfileTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        new UserInfoEditMediaListener(edit).getDataList(edit, Collections.singletonList(picture.getPath()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.view_head).performClick();
+        Edit2Fixture.pickAndCrop(edit, picture.getPath());
         edit.findViewById(R.id.rightLl).performClick();
         assertTrue(Screens.waitFor(edit::isFinishing));
 

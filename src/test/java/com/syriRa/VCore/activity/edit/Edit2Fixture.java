@@ -16,6 +16,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.dlg.NewSelectAndCutMusicDlg;
+import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
+import com.syriRa.VCore.activity.edit.various_book.SelectCropAreaActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.entity.LoginInfoResult;
@@ -91,11 +93,16 @@ public final class Edit2Fixture {
      * user goes back and takes the song of the device's through the local-music screen's file chooser.
      */
     public static void takeSong(EditVideoMusicEffectActivity song, File mp3) throws Exception {
+        // A player started before it has a sound (the list's, when the list shows) reports an error, as on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         song.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select).performClick();
         Screens.idle();
         NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) song.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().get();
-        shadowOf(song).receiveResult(Screens.next(song), Activity.RESULT_CANCELED, null);
+        Intent online = Screens.next(song);
+        SelectMusicNewActivity list = Screens.started(SelectMusicNewActivity.class, online);
+        list.onBackPressed();
+        shadowOf(song).receiveResult(online, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         tapShown(panel.getView().findViewById(R.id.tv_local_music));
         chooseLocalSong(song, mp3);
         tapShown(panel.getView().findViewById(R.id.btn_confirm));
@@ -111,7 +118,21 @@ public final class Edit2Fixture {
         NewLocalMusicActivity local = Screens.started(NewLocalMusicActivity.class, localMusic);
         local.findViewById(R.id.findLocalMusicTv).performClick();
         shadowOf(local).receiveResult(Screens.next(local), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp3)));
-        shadowOf(host).receiveResult(localMusic, Activity.RESULT_OK, shadowOf(local).getResultIntent());
+        shadowOf(host).receiveResult(localMusic, shadowOf(local).getResultCode(), shadowOf(local).getResultIntent());
+        Screens.idle();
+    }
+
+    /**
+     * The app's media picker that the screen opened: its gallery is answered with the picture, and the crop screen that
+     * the picker opens for it is confirmed as it stands; the picker hands the cropped picture on.
+     */
+    public static void pickAndCrop(Activity from, String picture) throws Exception {
+        Activity picker = MakeFixture.pickMedia(from, picture);
+        Intent asked = Screens.next(picker);
+        SelectCropAreaActivity crop = Screens.started(SelectCropAreaActivity.class, asked);
+        crop.findViewById(R.id.rightLl).performClick();
+        assertTrue(waitFor(crop::isFinishing, 10));
+        shadowOf(picker).receiveResult(asked, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         Screens.idle();
     }
 

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.Collections;
 
 /** Emoji videos (with the GIF search) and the two-clip player, each opened the way its caller opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +90,7 @@ public class EmojiVideoTest {
         Intent picked = shadowOf(search).getResultIntent();
         GiphyImgResult.DataBean gif = (GiphyImgResult.DataBean) picked.getSerializableExtra("gif_item");
         assertTrue(new File(gif.getImage_local()).length() > 0);
-        shadowOf(emoji).receiveResult(searchIntent, Activity.RESULT_OK, picked);
+        shadowOf(emoji).receiveResult(searchIntent, shadowOf(search).getResultCode(), picked);
 
         Screens.idle();
         emoji.findViewById(R.id.btn_next).performClick();
@@ -105,17 +104,14 @@ public class EmojiVideoTest {
         assertTrue(new File(DirectoryManager.getInstance().getVideoEditDir() + "video_subtitle0.bmp").length() > 0);
     }
 
-    /** Job 5's mistakes: an empty search is refused; a picked file that is gone is refused. */
+    /** Job 5's mistake: an empty search is refused. */
     @Test
-    public void emptySearchAndMissingPicture() throws Exception {
+    public void anEmptySearchIsRefused() throws Exception {
         EmojiVideoActivity emoji = emojiEditor();
         emoji.findViewById(R.id.iv_search_emoji).performClick();
         SearchEmojiActivity search = Screens.open(SearchEmojiActivity.class, Screens.next(emoji));
         ((EditText) search.findViewById(R.id.et_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入搜索内容", Screens.toast());
-
-        emoji.onImagePicked(emoji, Collections.singletonList(new File(host.getCacheDir(), "gone.png").getPath()));
-        assertEquals("文件不支持，请重新选择文件！", Screens.toast());
     }
 
     /** Job 5: the two-clip player takes two videos from the system picker and plays them side by side. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -266,8 +268,14 @@ public class PictureJobsTest {
         beauty.findViewById(R.id.tv_beauty_face_save).performClick();
         assertTrue(Screens.waitFor(() -> "保存成功".equals(Screens.toast())));
 
-        // Leaving the picker without a photo closes the tool.
-        FaceBeautyActivity.start(list, ReflectionHelpers.getField(beauty, "bean"));
+        // Back on the list, the same function again: leaving the picker without a photo closes the tool.
+        beauty.onBackPressed(); // and agrees to leave the edit
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertTrue(beauty.isFinishing());
+        MakeFixture.aWhileLater();
+        funcs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title).performClick();
+        Screens.idle();
         FaceBeautyActivity again = next(list, FaceBeautyActivity.class);
         pick(again, null);
         assertTrue(again.isFinishing());

@@ -79,7 +79,7 @@ public class PictureToolsTest {
         rotate.onViewClick(rotate.findViewById(R.id.iv_rotate));
         rotate.onViewClick(rotate.findViewById(R.id.tv_confirm));
         assertTrue(Screens.waitFor(rotate::isFinishing));
-        shadowOf(editor).receiveResult(rotateIntent, shadowOf(rotate).getResultCode(), null);
+        shadowOf(editor).receiveResult(rotateIntent, shadowOf(rotate).getResultCode(), shadowOf(rotate).getResultIntent());
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(AVFileEditor.getInstance().getCurrentOriginalImage().getPath(), size);

@@ -177,7 +177,7 @@ public class SoundJobsTest {
         assertTrue(Screens.toast(), Screens.waitFor(upload::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
 
-        shadowOf(music).receiveResult(uploadIntent, Activity.RESULT_OK, null);
+        shadowOf(music).receiveResult(uploadIntent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
         assertNotNull(dialog("音乐上传成功， 我们会尽快审核，非常感谢！"));
     }
 }

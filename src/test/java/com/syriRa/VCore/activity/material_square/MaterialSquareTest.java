@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.inputmethod.EditorInfo;
@@ -19,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
-import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.service.UploadVideoAndImageService;
 
 import org.junit.After;
@@ -32,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaterialSquareTest {
@@ -91,10 +87,7 @@ public class MaterialSquareTest {
         }
         create.findViewById(R.id.fm_add_material).performClick();
         idle();
-        Field picked = SelectMediaActivity.class.getDeclaredField("callback");
-        picked.setAccessible(true);
-        ((SelectMediaActivity.MediaSelectCallback) picked.get(null)).getDataList(create, Collections.singletonList(picture.getPath()));
-        idle();
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.pickMedia(create, picture.getPath());
 
         create.findViewById(R.id.btn_save).performClick();
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -72,8 +72,7 @@ public class MusicSearchTest {
         RecyclerView list = search.findViewById(R.id.rv_content);
         int history = list.getAdapter().getItemCount();
         searchFor("");
-        Edit2Fixture.waitFor(() -> false, 1);
-        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(Edit2Fixture.waitFor(() -> "请输入搜索内容".equals(ShadowToast.getTextOfLatestToast()), 5));
         assertEquals(history, list.getAdapter().getItemCount());
     }
 }

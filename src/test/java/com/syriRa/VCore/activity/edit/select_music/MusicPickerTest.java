@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,7 +14,6 @@ import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
 import com.syriRa.VCore.activity.edit.EditVideoMusicEffectActivity;
-import com.syriRa.VCore.activity.edit.NewLocalMusicActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.entity.ShortMusic;
 
@@ -24,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -90,15 +86,7 @@ public class MusicPickerTest {
         ((View) MakeFixture.findByText(picker.getWindow().getDecorView(), "本地音乐").getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         picker.findViewById(R.id.btn_local_music_local).performClick();
-        Intent toLocal = shadowOf(picker).getNextStartedActivityForResult().intent;
-        NewLocalMusicActivity local = Robolectric.buildActivity(NewLocalMusicActivity.class, toLocal).setup().get();
-
-        // The chooser is answered as a device's file manager does: with the chosen file.
-        local.findViewById(R.id.findLocalMusicTv).performClick();
-        shadowOf(local).receiveResult(shadowOf(local).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(song)));
-        assertTrue(local.isFinishing());
-        shadowOf(picker).receiveResult(toLocal, shadowOf(local).getResultCode(), shadowOf(local).getResultIntent());
+        Edit2Fixture.chooseLocalSong(picker, song);
         RecyclerView list = picker.findViewById(R.id.rv_local_music);
         assertTrue(ShadowToast.getTextOfLatestToast(), Edit2Fixture.waitFor(() -> list.getChildCount() > 0, 5));
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +75,7 @@ public class ScribbleVideoTest {
                 && songs[0].getAdapter() != null && songs[0].getAdapter().getItemCount() > 0, 10));
         com.syriRa.VCore.activity.edit.Edit2Fixture.useFirstSong(songs[0]);
         assertTrue(Screens.waitFor(picker::isFinishing, 10));
-        shadowOf(audio).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(audio).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Screens.idle();
         cutDlg.getView().findViewById(R.id.btn_confirm).performClick();
 

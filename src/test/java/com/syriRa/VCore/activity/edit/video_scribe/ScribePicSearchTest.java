@@ -89,8 +89,7 @@ public class ScribePicSearchTest {
     @Test
     public void anEmptySearchIsRefused() throws Exception {
         searchFor("");
-        Edit2Fixture.waitFor(() -> false, 1);
-        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(Edit2Fixture.waitFor(() -> "请输入搜索内容".equals(ShadowToast.getTextOfLatestToast()), 5));
         assertFalse(search.isFinishing());
         assertTrue(picked.isEmpty());
     }

@@ -116,14 +116,13 @@ public class VideoStoryTest {
         shadowOf(pick).receiveResult(Screens.next(pick), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
         NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, Screens.next(pick));
-        Screens.waitFor(() -> false, 1);
+        MakeFixture.aWhileLater(); // the cutter takes a tap within a second of the make button's as a double tap
         cut.findViewById(R.id.rightLl).performClick();
         assertTrue(Screens.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null, 20));
         EditVideoStoryActivity editor = Screens.started(EditVideoStoryActivity.class, Screens.next(cut));
         // The editor asks for the picture's ratio first (9:16 is checked).
         ((androidx.fragment.app.DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog"))
                 .getView().findViewById(R.id.rv_select_radio_select).performClick();
-        Screens.waitFor(() -> false, 1);
         // The clip shows in the preview before the user goes on.
         DragPhotoView cover = ReflectionHelpers.getField(editor, "ivCover");
         assertTrue(Screens.waitFor(() -> !cover.getSrcRect().isEmpty(), 20));
@@ -226,7 +225,7 @@ public class VideoStoryTest {
         add.findViewById(R.id.iv_confirm).performClick();
         Screens.idle();
         timeline.onBackPressed();
-        shadowOf(editor).receiveResult(timelineIntent, Activity.RESULT_CANCELED, null);
+        shadowOf(editor).receiveResult(timelineIntent, shadowOf(timeline).getResultCode(), shadowOf(timeline).getResultIntent());
 
         MakeFixture.aWhileLater();
         editor.findViewById(R.id.ll_English).performClick();
@@ -281,6 +280,7 @@ public class VideoStoryTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         EditVideoStoryActivity editor = storyEditor(Screens.loggedInHost());
         // The story editor records over the cut range of its video.
+        MakeFixture.aWhileLater(); // the editor takes a tap within a second of the cutter's as a double tap
         editor.findViewById(R.id.tv_goto_recorder).performClick();
         MyRecorderActivity recorder = Screens.started(MyRecorderActivity.class, Screens.next(editor));
         // The user refuses the microphone when asked.

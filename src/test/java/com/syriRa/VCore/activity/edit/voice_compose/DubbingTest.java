@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
-import com.syriRa.VCore.activity.edit.core.TimeLogger;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.core.DirectoryManager;
@@ -25,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 /** Dubbing: lines written on the dubbing channel are made into a voice by the server and saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +48,7 @@ public class DubbingTest {
     }
 
     private void create(String lines) throws Exception {
-        // A second tap within a second is ignored; the test clock restarts each test, so forget the last test's tap.
-        Field lastTap = TimeLogger.class.getDeclaredField("lastThrottle");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
+        MakeFixture.aWhileLater(); // the channel takes a tap within a second of the tools tab's as a double tap
         ((EditText) channel.findViewById(R.id.et_voice_content)).setText(lines);
         channel.findViewById(R.id.iv_create_audio).performClick();
     }
@@ -73,8 +67,7 @@ public class DubbingTest {
     @Test
     public void tooShortLinesAreRefused() throws Exception {
         create("你好");
-        Edit2Fixture.waitFor(() -> false, 1);
-        assertEquals("最少需输入3个字符哦", ShadowToast.getTextOfLatestToast());
+        assertTrue(Edit2Fixture.waitFor(() -> "最少需输入3个字符哦".equals(ShadowToast.getTextOfLatestToast()), 5));
         assertNull(shadowOf(channel).getNextStartedActivity());
     }
 }
