@@ -155,7 +155,7 @@ public class PictureToolsTest {
         field.setText("New title");
         editor.findViewById(R.id.ib_right).performClick();
         assertTrue(editor.isFinishing());
-        shadowOf(poster).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        shadowOf(poster).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals("New title", title.getText().toString());
 
         poster.findViewById(R.id.ib_right).performClick();

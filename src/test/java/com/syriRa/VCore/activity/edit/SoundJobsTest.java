@@ -152,7 +152,7 @@ public class SoundJobsTest {
         local.findViewById(R.id.findLocalMusicTv).performClick();
         shadowOf(local).receiveResult(shadowOf(local).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(song("mine.mp3"))));
-        shadowOf(upload).receiveResult(importIntent, Activity.RESULT_OK, shadowOf(local).getResultIntent());
+        shadowOf(upload).receiveResult(importIntent, shadowOf(local).getResultCode(), shadowOf(local).getResultIntent());
         assertEquals("mine", ((TextView) upload.findViewById(R.id.et_music_name)).getText().toString());
 
         // Without a cover the song is not sent.
