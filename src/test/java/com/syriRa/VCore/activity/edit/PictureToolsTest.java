@@ -79,7 +79,7 @@ public class PictureToolsTest {
         rotate.onViewClick(rotate.findViewById(R.id.iv_rotate));
         rotate.onViewClick(rotate.findViewById(R.id.tv_confirm));
         assertTrue(Screens.waitFor(rotate::isFinishing));
-        shadowOf(editor).receiveResult(rotateIntent, shadowOf(rotate).getResultCode(), null);
+        shadowOf(editor).receiveResult(rotateIntent, shadowOf(rotate).getResultCode(), shadowOf(rotate).getResultIntent());
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(AVFileEditor.getInstance().getCurrentOriginalImage().getPath(), size);
@@ -155,7 +155,7 @@ public class PictureToolsTest {
         field.setText("New title");
         editor.findViewById(R.id.ib_right).performClick();
         assertTrue(editor.isFinishing());
-        shadowOf(poster).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        shadowOf(poster).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals("New title", title.getText().toString());
 
         poster.findViewById(R.id.ib_right).performClick();
