@@ -139,6 +139,23 @@ public class EditorJobsTest {
         return make;
     }
 
+    /** The tools tab's tool tapped; gives the screen that the make screen opened. */
+    static Intent tool(int id) throws Exception {
+        MakeStoryActivity make = toolsTab();
+        tapShown(make, id);
+        return Screens.next(make);
+    }
+
+    /** The make screen's tab slid in and scrolled to the view, as the user sees it, and the view tapped. */
+    private static void tapShown(MakeStoryActivity make, int id) throws Exception {
+        frame(make.getWindow().getDecorView());
+        View item = make.findViewById(id);
+        item.requestRectangleOnScreen(new android.graphics.Rect(0, 0, item.getWidth(), item.getHeight()), true);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(Screens.waitFor(() -> item.isShown() && item.getGlobalVisibleRect(shown) && shown.height() == item.getHeight(), 5));
+        Screens.tap(item);
+    }
+
     /** In the video picker that the tool opened, Matisse answers with the video and the cutter takes all of it; gives the cut file. */
     static String pickVideo(Activity tool, File video) throws Exception {
         SelectMatisseVideoActivity pick = Screens.started(SelectMatisseVideoActivity.class, Screens.next(tool));
@@ -159,9 +176,7 @@ public class EditorJobsTest {
 
     /** The tools tab's cover tool: it asks for a video, and its picker covers it until the video is picked and cut. */
     static SetVideoCover2Activity coverTool(File video) throws Exception {
-        MakeStoryActivity make = toolsTab();
-        make.findViewById(R.id.ll_item_tools_cover).performClick();
-        Intent intent = Screens.next(make);
+        Intent intent = tool(R.id.ll_item_tools_cover);
         assertEquals(SetVideoCover2Activity.class.getName(), intent.getComponent().getClassName());
         ActivityController<SetVideoCover2Activity> cover = Robolectric.buildActivity(SetVideoCover2Activity.class, intent).setup();
         Screens.idle();
@@ -176,13 +191,12 @@ public class EditorJobsTest {
     static SelectPhotoActivity photoPicker() throws Exception {
         MakeStoryActivity make = MakeFixture.openMake();
         make.findViewById(R.id.btn_album).performClick();
-        Screens.idle();
-        make.findViewById(R.id.layout_1_1_1080).performClick();
+        tapShown(make, R.id.layout_1_1_1080);
         return Screens.started(SelectPhotoActivity.class, Screens.next(make));
     }
 
     /** Four photos of the device's, picked in the photo picker: the photo video's editor opens on them. */
-    static EditPicVideoActivity photoEditor() throws Exception {
+    public static EditPicVideoActivity photoEditor() throws Exception {
         PhotoVideoTest.DeviceMedia.ROWS.clear();
         for (int i = 0; i < 4; i++) {
             PhotoVideoTest.DeviceMedia.add(photo("d" + i + ".png"), "image/png");
@@ -224,9 +238,7 @@ public class EditorJobsTest {
     /** Job 2: a picked video is cut, then sped up; each step writes its result through ffmpeg. */
     @Test
     public void videoTools() throws Exception {
-        MakeStoryActivity make = toolsTab();
-        make.findViewById(R.id.ll_item_tools_accelerate).performClick();
-        EditVideoAccelerateActivity speed = Screens.started(EditVideoAccelerateActivity.class, Screens.next(make));
+        EditVideoAccelerateActivity speed = Screens.started(EditVideoAccelerateActivity.class, tool(R.id.ll_item_tools_accelerate));
         assertTrue(new File(pickVideo(speed, video("v.mp4"))).length() > 0);
         speed.findViewById(R.id.btn_next).performClick();
         waitFor(() -> shadowOf(speed).peekNextStartedActivity() != null);
@@ -236,9 +248,7 @@ public class EditorJobsTest {
     /** Job 2's mistake: leaving the picker without a video closes the tool. */
     @Test
     public void aToolWithoutAVideoCloses() throws Exception {
-        MakeStoryActivity make = toolsTab();
-        make.findViewById(R.id.ll_item_tools_accelerate).performClick();
-        EditVideoAccelerateActivity speed = Screens.started(EditVideoAccelerateActivity.class, Screens.next(make));
+        EditVideoAccelerateActivity speed = Screens.started(EditVideoAccelerateActivity.class, tool(R.id.ll_item_tools_accelerate));
         SelectMatisseVideoActivity pick = Screens.started(SelectMatisseVideoActivity.class, Screens.next(speed));
         shadowOf(pick).receiveResult(Screens.next(pick), Activity.RESULT_CANCELED, null);
         assertTrue(speed.isFinishing());
@@ -479,7 +489,7 @@ public class EditorJobsTest {
     }
 
     /** The window draws a frame, as a device's screen does: what frames move on (the slide of a pager to its picked page) ends. */
-    static void frame(View window) {
+    public static void frame(View window) {
         Screens.idle();
         View root = window.getRootView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));

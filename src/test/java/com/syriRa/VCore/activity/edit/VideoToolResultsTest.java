@@ -48,11 +48,9 @@ import java.util.ArrayList;
 /** Job 2's subtitle, count-down, interpolated-frame and super-video tools, each from its pick to its result. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoToolResultsTest {
-    private FragmentActivity host;
-
     @Before
     public void setUp() throws Exception {
-        host = Screens.loggedInHost();
+        Screens.loggedInHost();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         // Media read through a file descriptor is known by the file's path, as for a path.
         Field fd = FileDescriptor.class.getDeclaredField("fd");
@@ -75,14 +73,18 @@ public class VideoToolResultsTest {
     /** A video that ffmpeg wrote, known to the metadata reader and, with its two tracks, to the media extractor. */
     private static File video(String name) throws Exception {
         File file = EditorJobsTest.video(name);
-        String path = file.getCanonicalPath();
+        known(file.getCanonicalPath());
+        return file;
+    }
+
+    /** A video file known to the metadata reader and, with its two tracks, to the media extractor. */
+    private static void known(String path) {
         EditorJobsTest.known(path);
         MediaFormat audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1);
         MediaFormat picture = MediaFormat.createVideoFormat("video/avc", 160, 120);
         picture.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), picture, new byte[0]);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), audio, new byte[0]);
-        return file;
     }
 
     /** The list's item at a position, scrolled into view. */
@@ -146,7 +148,7 @@ public class VideoToolResultsTest {
      */
     @Test
     public void countDown() throws Exception {
-        EditVideoCountDownActivity tool = Screens.started(EditVideoCountDownActivity.class, new Intent(host, EditVideoCountDownActivity.class));
+        EditVideoCountDownActivity tool = Screens.started(EditVideoCountDownActivity.class, EditorJobsTest.tool(R.id.ll_item_countdown));
         Screens.idle();
         androidx.fragment.app.DialogFragment themes = (androidx.fragment.app.DialogFragment)
                 tool.getSupportFragmentManager().findFragmentByTag("SelectCountDownThemeDlg");
@@ -159,7 +161,7 @@ public class VideoToolResultsTest {
         assertTrue(new File(tool.videoPath).length() > 0);
         assertTrue(new File(tool.musicClip.getPath()).length() > 0);
 
-        tool.findViewById(R.id.btn_next).performClick();
+        VideoToolsTest.shown(tool.findViewById(R.id.btn_next)).performClick();
         Screens.idle();
         tool.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select).performClick();
         publishes(tool);
@@ -173,7 +175,7 @@ public class VideoToolResultsTest {
      */
     @Test
     public void superVideo() throws Exception {
-        EditSuperVideoActivity tool = Screens.started(EditSuperVideoActivity.class, new Intent(host, EditSuperVideoActivity.class));
+        EditSuperVideoActivity tool = Screens.started(EditSuperVideoActivity.class, EditorJobsTest.tool(R.id.ll_item_super_video));
         pickAfterHint(tool, video("sv.mp4"));
         paidAndProcessed(tool, "paid");
         publishes(tool);
@@ -183,17 +185,18 @@ public class VideoToolResultsTest {
     @Test
     public void interpolatedFrames() throws Exception {
         EditInterpolateVideoFrameActivity tool = Screens.started(EditInterpolateVideoFrameActivity.class,
-                new Intent(host, EditInterpolateVideoFrameActivity.class));
+                EditorJobsTest.tool(R.id.ll_item_interpolate_video_frame));
         pickAfterHint(tool, video("if.mp4"));
         paidAndProcessed(tool, "unlocked");
         publishes(tool);
     }
 
-    /** Agrees to the hint, picks the video in the media picker and answers as the cutter does. */
-    private static void pickAfterHint(Activity tool, File video) {
-        Intent hint = Screens.next(tool);
-        assertEquals(PrePaidHintActivity.class.getName(), hint.getComponent().getClassName());
-        shadowOf(tool).receiveResult(hint, Activity.RESULT_OK, new Intent().putExtra("freeCount", 0));
+    /** Agrees to the hint, picks the video in the media picker and takes all of it in the cutter. */
+    private static void pickAfterHint(Activity tool, File video) throws Exception {
+        Intent asked = Screens.next(tool);
+        PrePaidHintActivity hint = Screens.started(PrePaidHintActivity.class, asked);
+        VideoToolsTest.shown(hint.findViewById(R.id.btn_pre_paid_start)).performClick();
+        shadowOf(tool).receiveResult(asked, shadowOf(hint).getResultCode(), shadowOf(hint).getResultIntent());
         SelectMediaActivity select = Screens.started(SelectMediaActivity.class, Screens.next(tool));
         Intent matisse = Screens.next(select);
         assertEquals(MatisseActivity.class.getName(), matisse.getComponent().getClassName());
@@ -201,24 +204,26 @@ public class VideoToolResultsTest {
         uris.add(Uri.fromFile(video));
         shadowOf(select).receiveResult(matisse, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
-        Intent cutter = Screens.next(select);
-        assertEquals(NewCutVideoActivity.class.getName(), cutter.getComponent().getClassName());
-        ArrayList<String> cut = new ArrayList<>();
-        cut.add(video.getPath());
-        shadowOf(select).receiveResult(cutter, Activity.RESULT_OK, new Intent().putStringArrayListExtra("videoFinalPath", cut));
+        Intent cutting = Screens.next(select);
+        NewCutVideoActivity cutter = Screens.started(NewCutVideoActivity.class, cutting);
+        EditorJobsTest.settle();
+        VideoToolsTest.shown(cutter.findViewById(R.id.rightLl)).performClick();
+        EditorJobsTest.waitFor(() -> shadowOf(cutter).getResultIntent() != null);
+        known(shadowOf(cutter).getResultIntent().getStringArrayListExtra("videoFinalPath").get(0));
+        shadowOf(select).receiveResult(cutting, shadowOf(cutter).getResultCode(), shadowOf(cutter).getResultIntent());
         assertTrue(select.isFinishing());
         Screens.idle();
     }
 
     /** Processing without free uses or coins offers the recharge; then the user has paid (the test's own call). */
     private static void paidAndProcessed(FragmentActivity tool, String paidFlag) throws Exception {
-        tool.findViewById(R.id.iv_fuse).performClick();
+        VideoToolsTest.shown(tool.findViewById(R.id.iv_fuse)).performClick();
         Screens.waitFor(() -> tool.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DiamondBuyDialog));
         assertTrue("no recharge offered", tool.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DiamondBuyDialog));
         Field paid = tool.getClass().getDeclaredField(paidFlag);
         paid.setAccessible(true);
         paid.setBoolean(tool, true);
         Screens.idle();
-        tool.findViewById(R.id.iv_fuse).performClick();
+        VideoToolsTest.shown(tool.findViewById(R.id.iv_fuse)).performClick();
     }
 }

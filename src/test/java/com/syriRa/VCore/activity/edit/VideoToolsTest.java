@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.SeekBar;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,8 +26,8 @@ import com.syriRa.VCore.activity.PrePaidHintActivity;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
+import com.syriRa.VCore.activity.edit.combine_video.AllPicSelectActivity;
 import com.syriRa.VCore.activity.edit.combine_video.PuzzleContainer;
-import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.edit.widget.TextColorUtil;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.activity.publish.StoryPublishActivity;
@@ -85,7 +86,7 @@ public class VideoToolsTest {
     }
 
     /** The view, once the screen is scrolled to it as a user does; it shows within the window. */
-    private static <V extends View> V shown(V view) throws InterruptedException {
+    static <V extends View> V shown(V view) throws InterruptedException {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         Rect onScreen = new Rect();
         assertTrue(Screens.waitFor(() -> view.isShown() && view.getGlobalVisibleRect(onScreen) && !onScreen.isEmpty(), 5));
@@ -96,9 +97,7 @@ public class VideoToolsTest {
     @Test
     public void transcode() throws Exception {
         File video = EditorJobsTest.video("t.mp4");
-        MakeStoryActivity make = EditorJobsTest.toolsTab();
-        make.findViewById(R.id.ll_item_tools_transcode).performClick();
-        EditVideoTranscodeActivity tool = Screens.started(EditVideoTranscodeActivity.class, Screens.next(make));
+        EditVideoTranscodeActivity tool = Screens.started(EditVideoTranscodeActivity.class, EditorJobsTest.tool(R.id.ll_item_tools_transcode));
         pick(tool, video);
         tool.findViewById(R.id.btn_next).performClick();
         Screens.idle();
@@ -107,45 +106,35 @@ public class VideoToolsTest {
         publishes(tool);
     }
 
-    /** Super video: its paid-function hint comes first; agreeing opens the media picker, declining closes the tool. */
+    /** Super video, from the tools tab: its paid-function hint comes first; leaving the hint closes the tool. */
     @Test
-    public void superVideo() {
-        Activity tool = Screens.started(EditSuperVideoActivity.class, new Intent(host, EditSuperVideoActivity.class));
-        hintThenPicker(tool);
-        Activity declined = Screens.started(EditSuperVideoActivity.class, new Intent(host, EditSuperVideoActivity.class));
-        shadowOf(declined).receiveResult(Screens.next(declined), Activity.RESULT_CANCELED, null);
-        assertTrue(declined.isFinishing());
+    public void superVideo() throws Exception {
+        leavingTheHintCloses(Screens.started(EditSuperVideoActivity.class, EditorJobsTest.tool(R.id.ll_item_super_video)));
     }
 
-    /** Interpolated frames: the same hint, then the video picker; declining closes the tool. */
+    /** Interpolated frames: the same hint; leaving it closes the tool. */
     @Test
-    public void interpolateFrames() {
-        Activity tool = Screens.started(EditInterpolateVideoFrameActivity.class, new Intent(host, EditInterpolateVideoFrameActivity.class));
-        hintThenPicker(tool);
-        Activity declined = Screens.started(EditInterpolateVideoFrameActivity.class, new Intent(host, EditInterpolateVideoFrameActivity.class));
-        shadowOf(declined).receiveResult(Screens.next(declined), Activity.RESULT_CANCELED, null);
-        assertTrue(declined.isFinishing());
+    public void interpolateFrames() throws Exception {
+        leavingTheHintCloses(Screens.started(EditInterpolateVideoFrameActivity.class, EditorJobsTest.tool(R.id.ll_item_interpolate_video_frame)));
     }
 
-    private static void hintThenPicker(Activity tool) {
-        Intent hint = Screens.next(tool);
-        assertNotNull("no hint", hint);
-        assertEquals(PrePaidHintActivity.class.getName(), hint.getComponent().getClassName());
-        Screens.open(PrePaidHintActivity.class, hint);
-        shadowOf(tool).receiveResult(hint, Activity.RESULT_OK, new Intent().putExtra("freeCount", 1));
-        Intent picker = Screens.next(tool);
-        assertNotNull("no picker", picker);
-        assertEquals(SelectMediaActivity.class.getName(), picker.getComponent().getClassName());
-        Screens.open(SelectMediaActivity.class, picker);
+    private static void leavingTheHintCloses(Activity tool) throws InterruptedException {
+        Intent asked = Screens.next(tool);
+        PrePaidHintActivity hint = Screens.started(PrePaidHintActivity.class, asked);
+        shown(hint.findViewById(R.id.iv_pre_paid_back)).performClick();
+        assertTrue(hint.isFinishing());
+        shadowOf(tool).receiveResult(asked, shadowOf(hint).getResultCode(), shadowOf(hint).getResultIntent());
+        assertTrue(tool.isFinishing());
     }
 
-    /** Count-down: it opens on its theme list; going on without a theme asks for one. */
+    /** Count-down: it opens on its theme list; closing it and going on without a theme asks for one. */
     @Test
     public void countDownWithoutATheme() throws Exception {
-        EditVideoCountDownActivity tool = Screens.started(EditVideoCountDownActivity.class, new Intent(host, EditVideoCountDownActivity.class));
+        EditVideoCountDownActivity tool = Screens.started(EditVideoCountDownActivity.class, EditorJobsTest.tool(R.id.ll_item_countdown));
         Screens.idle();
-        assertNotNull(tool.getSupportFragmentManager().findFragmentByTag("SelectCountDownThemeDlg"));
-        tool.findViewById(R.id.btn_next).performClick();
+        ((DialogFragment) tool.getSupportFragmentManager().findFragmentByTag("SelectCountDownThemeDlg")).getDialog().onBackPressed();
+        Screens.idle();
+        shown(tool.findViewById(R.id.btn_next)).performClick();
         Screens.idle();
         tool.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select).performClick();
         assertEquals("请先选择一个主题模板...", Screens.toast());
@@ -155,17 +144,16 @@ public class VideoToolsTest {
     @Test
     public void mirror() throws Exception {
         File video = EditorJobsTest.video("m.mp4");
-        MakeStoryActivity make = EditorJobsTest.toolsTab();
-        make.findViewById(R.id.ll_item_tools_mirror_video).performClick();
-        MirrorVideoActivity tool = Screens.started(MirrorVideoActivity.class, Screens.next(make));
+        MirrorVideoActivity tool = Screens.started(MirrorVideoActivity.class, EditorJobsTest.tool(R.id.ll_item_tools_mirror_video));
         pick(tool, video);
         tool.findViewById(R.id.tv_create_video).performClick();
         publishes(tool);
     }
 
     /**
-     * Combine: two picked videos are cut, laid out side by side in the puzzle, given a background colour and combined to
-     * publishing; the combined video shows the colour where no clip covers it.
+     * Combine: two picked videos are cut, laid out side by side in the puzzle (whose picture button lists the server's
+     * picture groups), given a background colour and combined to publishing; the combined video shows the colour where
+     * no clip covers it.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the export draws the colour on a canvas
@@ -189,6 +177,10 @@ public class VideoToolsTest {
         Rect onScreen = new Rect();
         assertTrue(puzzle.getGlobalVisibleRect(onScreen) && onScreen.width() == puzzle.getWidth() && onScreen.height() == puzzle.getHeight());
         assertEquals(2, ((PuzzleContainer) puzzle).getModelViewList().size());
+        // Its picture button lists the server's picture groups.
+        shown(combine.findViewById(R.id.all_pic)).performClick();
+        RecyclerView groups = Screens.started(AllPicSelectActivity.class, Screens.next(combine)).findViewById(R.id.recyclerView);
+        assertTrue(Screens.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0));
         // The widest outer border, then a background colour from the list under "modify background" shows behind the puzzle.
         shown(combine.findViewById(R.id.ivBorderSize)).performClick();
         ((SeekBar) shown(combine.findViewById(R.id.change_by_outside))).setProgress(10);
