@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -25,7 +26,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -38,23 +38,22 @@ import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.ShortVideoDraftActivity;
 import com.syriRa.VCore.activity.edit.adapter.ThemeAdapter2;
-import com.syriRa.VCore.activity.edit.combine_video.AllPicSelectActivity;
 import com.syriRa.VCore.activity.edit.crop_video.CropVideoEnterActivity;
 import com.syriRa.VCore.activity.edit.dlg.NewSelectAndCutMusicDlg;
+import com.syriRa.VCore.activity.edit.edit_txt.NewPhotoTextActivity;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
-import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
+import com.syriRa.VCore.activity.edit.video_scribe.ScribbleVideoTest;
+import com.syriRa.VCore.fragment.draft.DraftsTest;
 import com.zhihu.matisse.ui.MatisseActivity;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
-import com.syriRa.VCore.activity.edit.model.SelectableImage;
 import com.syriRa.VCore.activity.edit.widget.TextColorUtil;
 import com.syriRa.VCore.activity.publish.StoryPublishActivity;
+import com.syriRa.VCore.activity.quick_txt.SpeedTxtEditActivity;
 import com.syriRa.VCore.core.MakeType;
-import com.syriRa.VCore.entity.Music;
 import com.syriRa.VCore.entity.ShortMusic;
 import com.syriRa.VCore.entity.Story;
-import com.syriRa.VCore.session.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -81,7 +81,12 @@ public class PhotoVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        host = Screens.loggedInHost();
+        host = device();
+    }
+
+    /** A logged-in user's device, whose sound files play two seconds and whose codec encodes the export; gives a screen of it. */
+    public static FragmentActivity device() throws Exception {
+        FragmentActivity host = Screens.loggedInHost();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         // The host's codec encodes nothing unless given an encoder; this one writes a short sample per frame.
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(4 << 20, 64, (in, out) -> {
@@ -90,6 +95,44 @@ public class PhotoVideoTest {
             }
             in.position(in.limit());
         }));
+        return host;
+    }
+
+    /** The user taps the editor's first listed theme and waits for its preview. */
+    public static void themed(EditPicVideoActivity editor) throws Exception {
+        RecyclerView themes = editor.findViewById(R.id.rv_theme);
+        VideoToolsTest.shown(themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item)).performClick();
+        previewed();
+    }
+
+    /** A song of the device's, taken in the music picker's local music through the device's file chooser, is the work's music; gives it. */
+    public static File ownSong(EditPicVideoActivity editor) throws Exception {
+        File song = new File(editor.getCacheDir(), "own.mp3");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
+        VideoToolsTest.shown(editor.findViewById(R.id.music_select_tv)).performClick();
+        Intent musicPick = Screens.next(editor);
+        SelectMusicActivity musicPicker = Screens.started(SelectMusicActivity.class, musicPick);
+        VideoToolsTest.shown(musicPicker.findViewById(R.id.localMusicTv)).performClick();
+        Intent localPick = Screens.next(musicPicker);
+        LocalImportMusicActivity local = Screens.started(LocalImportMusicActivity.class, localPick);
+        VideoToolsTest.shown(local.findViewById(R.id.findLocalMusicTv)).performClick();
+        shadowOf(local).receiveResult(Screens.next(local), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)));
+        shadowOf(musicPicker).receiveResult(localPick, shadowOf(local).getResultCode(), shadowOf(local).getResultIntent());
+        shadowOf(editor).receiveResult(musicPick, shadowOf(musicPicker).getResultCode(), shadowOf(musicPicker).getResultIntent());
+        previewed();
+        return song;
+    }
+
+    /**
+     * The editor's work, once previewed, exported: the movie is made, its music mixed in, and handed to the publish
+     * screen. (The host's media reader cannot decode; it is told what a device's would read from the movie.)
+     */
+    public static StoryPublishActivity exported(EditPicVideoActivity editor) throws Exception {
+        previewed();
+        Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 10000, 608, 608);
+        VideoToolsTest.shown(editor.findViewById(R.id.rightLl)).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 30);
+        return Screens.started(StoryPublishActivity.class, Screens.next(editor));
     }
 
     @After
@@ -108,7 +151,7 @@ public class PhotoVideoTest {
      * the screen meanwhile; the work takes at least a second). The editors share one SceneManager,
      * which takes no new preview, and would export with that parser, until it is done.
      */
-    private static void previewed() throws Exception {
+    public static void previewed() throws Exception {
         long start = System.currentTimeMillis();
         waitFor(() -> System.currentTimeMillis() - start > 1100 && !parsing(), 10);
         assertFalse("the preview never got ready", parsing());
@@ -132,12 +175,7 @@ public class PhotoVideoTest {
         Robolectric.setupContentProvider(DeviceMedia.class, "media");
 
         // The picker lists the device's pictures; a GIF is refused, four photos are taken.
-        // The make screen's music album tab, its 1:1 1080p format.
-        MakeStoryActivity make = MakeFixture.openMake();
-        make.findViewById(R.id.btn_album).performClick();
-        Screens.idle();
-        make.findViewById(R.id.layout_1_1_1080).performClick();
-        SelectPhotoActivity picker = Screens.started(SelectPhotoActivity.class, Screens.next(make));
+        SelectPhotoActivity picker = EditorJobsTest.photoPicker();
         RecyclerView grid = picker.findViewById(R.id.rv_content);
         Edit2Fixture.waitFor(() -> grid.getAdapter().getItemCount() == 5, 5);
         for (int i = 0; i < 5; i++) {
@@ -145,10 +183,6 @@ public class PhotoVideoTest {
             Screens.idle();
         }
         assertEquals("此图片格式不支持哦", Screens.toast());
-        // (The combine editor's picture picker lists the server's picture groups.)
-        RecyclerView groups = Screens.open(AllPicSelectActivity.class, new Intent(host, AllPicSelectActivity.class))
-                .findViewById(R.id.recyclerView);
-        assertTrue(Screens.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0));
         picker.findViewById(R.id.ib_right).performClick();
         Edit2Fixture.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null, 10);
         EditPicVideoActivity editor = Screens.started(EditPicVideoActivity.class, Screens.next(picker));
@@ -156,48 +190,27 @@ public class PhotoVideoTest {
         // A title shot (the user's name) leads the four photos.
         assertEquals(5, AVFileEditor.getInstance().getAv().getShotImages().size());
 
-        // A theme, then a song of one's own from the music picker.
-        RecyclerView themes = editor.findViewById(R.id.rv_theme);
-        themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item).performClick();
-        previewed();
+        // A theme, then a song of one's own.
+        themed(editor);
         int theme = AVFileEditor.getInstance().getAv().getTheme().getIndex();
-        editor.findViewById(R.id.music_select_tv).performClick();
-        Intent musicPick = Screens.next(editor);
-        assertEquals(SelectMusicActivity.class.getName(), musicPick.getComponent().getClassName());
-        File song = new File(host.getCacheDir(), "own.mp3");
-        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
-        Music music = new Music();
-        music.music_name = "own";
-        music.music_author = "me";
-        music.music_url = song.getAbsolutePath();
-        shadowOf(editor).receiveResult(musicPick, Activity.RESULT_OK, new Intent().putExtra("music", music));
-        previewed();
+        File song = ownSong(editor);
         assertEquals(song.getAbsolutePath(), AVFileEditor.getInstance().getTheme().getMusicFilePath());
 
-        // Export: the movie is made, its music mixed in, and handed to the publish screen. (The host's
-        // media reader cannot decode; it is told what a device's would read from the movie.)
-        Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 10000, 608, 608);
-        editor.findViewById(R.id.rightLl).performClick();
-        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 30);
-        Intent publishIntent = Screens.next(editor);
-        StoryPublishActivity publish = Screens.started(StoryPublishActivity.class, publishIntent);
-        Story story = (Story) publishIntent.getSerializableExtra("story");
+        StoryPublishActivity publish = exported(editor);
+        Story story = (Story) publish.getIntent().getSerializableExtra("story");
         assertTrue(new File(story.location, "vcore-movie.mp4").length() > 0);
 
         // Into the drafts.
-        publish.findViewById(R.id.rightLl).performClick();
+        VideoToolsTest.shown(publish.findViewById(R.id.rightLl)).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         Screens.idle();
 
         // The drafts list's music album tab opens it again in the editor.
-        ShortVideoDraftActivity drafts = Screens.open(ShortVideoDraftActivity.class);
-        ViewPager pager = drafts.findViewById(R.id.vp_draft_fragments);
-        pager.setCurrentItem(1);
-        Screens.idle();
-        ListView list = drafts.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.listView);
+        ShortVideoDraftActivity drafts = DraftsTest.albumDrafts();
+        ListView list = DraftsTest.albumList(drafts);
         assertEquals(1, list.getAdapter().getCount());
         assertNull("the editor let the exported work go", AVFileEditor.getInstance().getAv());
-        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_edit).performClick();
+        DraftsTest.tapShown(DraftsTest.shownRow(list).findViewById(R.id.btn_edit));
         Edit2Fixture.waitFor(() -> shadowOf(drafts).peekNextStartedActivity() != null, 10);
         Intent again = Screens.next(drafts);
         assertTrue(again.getBooleanExtra("isDraft", false));
@@ -227,16 +240,7 @@ public class PhotoVideoTest {
      */
     @Test
     public void panelsChangeTheWork() throws Exception {
-        ArrayList<SelectableImage> images = new ArrayList<>();
-        images.add(new SelectableImage()); // the title shot, as the picker adds it
-        for (int i = 0; i < 4; i++) {
-            SelectableImage image = new SelectableImage();
-            image.setImage(EditorJobsTest.photo("t" + i + ".png").getPath());
-            images.add(image);
-        }
-        AVFileEditor.getInstance().createProject(UserSession.getUserInfo().getId(), images, 2, null, null);
-        EditPicVideoActivity.launch(host, images, null, false, 2);
-        EditPicVideoActivity editor = Screens.started(EditPicVideoActivity.class, Screens.next(host));
+        EditPicVideoActivity editor = EditorJobsTest.photoEditor();
         previewed();
 
         editor.findViewById(R.id.menu_edit).performClick();
@@ -258,11 +262,11 @@ public class PhotoVideoTest {
         text.findViewById(R.id.rightLl).performClick();
         assertTrue(text.isFinishing());
 
-        shadowOf(story).receiveResult(textIntent, Activity.RESULT_OK, null);
+        shadowOf(story).receiveResult(textIntent, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
         Screens.idle();
         story.findViewById(R.id.btn_edit_confirm).performClick();
         assertTrue(story.isFinishing());
-        shadowOf(editor).receiveResult(storyIntent, Activity.RESULT_OK, null);
+        shadowOf(editor).receiveResult(storyIntent, shadowOf(story).getResultCode(), shadowOf(story).getResultIntent());
         previewed();
 
         AV av = AVFileEditor.getInstance().getAv();
@@ -297,17 +301,10 @@ public class PhotoVideoTest {
         assertEquals(SelectMusicNewActivity.class.getName(), online.getComponent().getClassName());
         shadowOf(crop).receiveResult(online, Activity.RESULT_CANCELED, null);
         dlg[0].getView().findViewById(R.id.tv_local_music).performClick();
-        Intent local = Screens.next(crop);
-        assertEquals(NewLocalMusicActivity.class.getName(), local.getComponent().getClassName());
         File song = new File(host.getCacheDir(), "panel.mp3");
         assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
         Edit2Fixture.media(song.getAbsolutePath(), 3000, 0, 0);
-        Music music = new Music();
-        music.music_name = "panel";
-        music.music_author = "me";
-        music.music_url = song.getAbsolutePath();
-        shadowOf(crop).receiveResult(local, Activity.RESULT_OK, new Intent().putExtra("music", music));
-        Screens.idle();
+        Edit2Fixture.chooseLocalSong(crop, song);
         dlg[0].getView().findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> ReflectionHelpers.getField(crop, "shortMusic") != null, 10);
         ShortMusic chosen = ReflectionHelpers.getField(crop, "shortMusic");
@@ -317,30 +314,33 @@ public class PhotoVideoTest {
     }
 
     /**
-     * Job 1's text video: the words heard in a voice recording (as the voice screen hands them on) are
-     * laid on the text theme, and the video editor exports them to publishing as a text video.
+     * Job 1's text video, from the make screen's tool: its song has no words heard, so the editor opens its line
+     * page, where the words are typed; they are laid on the text theme, and exported to publishing as a text video.
      */
     @Test
     public void textVideoExports() throws Exception {
-        File voice = new File(host.getCacheDir(), "voice.mp3");
-        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + voice.getAbsolutePath(), " "));
-        Edit2Fixture.media(voice.getAbsolutePath(), 3000, 0, 0);
-        ArrayList<String> words = new ArrayList<>();
-        words.add("Hello");
-        words.add("World");
-        ArrayList<Float> times = new ArrayList<>();
-        times.add(0.2f);
-        times.add(1.5f);
-        AVFileEditor.getInstance().createVideoFromImages(words, times, voice.getAbsolutePath(), 3f, null, null, true, true);
-        VideoShowMainActivity.launch(host, false, null);
-        VideoShowMainActivity editor = Screens.started(VideoShowMainActivity.class, Screens.next(host));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // A player started before it has a sound reports an error, as on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        VideoShowSelectAudioActivity audio = ScribbleVideoTest.songWithoutWords("文字视频");
+        VideoShowMainActivity editor = Screens.started(VideoShowMainActivity.class, Screens.next(audio));
+        Intent lines = Screens.next(editor);
+        SpeedTxtEditActivity edit = Screens.started(SpeedTxtEditActivity.class, lines);
+        VideoToolsTest.shown(edit.findViewById(R.id.ll_edit_layout)).performClick();
+        NewPhotoTextActivity text = Screens.started(NewPhotoTextActivity.class, Screens.next(edit));
+        ((EditText) text.findViewById(R.id.et_content)).setText("Hello");
+        VideoToolsTest.shown(text.findViewById(R.id.rightLl)).performClick();
+        Screens.idle();
+        VideoToolsTest.shown(edit.findViewById(R.id.rightLl)).performClick();
+        shadowOf(editor).receiveResult(lines, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         previewed();
         assertEquals(100, AVFileEditor.getInstance().getAv().getTheme().getIndex());
+        assertEquals("Hello", AVFileEditor.getInstance().getAv().getShotImages().get(1).getPhotoDesc());
         editor.getSupportFragmentManager().findFragmentByTag("videoSize").getView().findViewById(R.id.tv_select).performClick();
         previewed();
 
         Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 3000, 608, 608);
-        editor.findViewById(R.id.iv_ok).performClick();
+        VideoToolsTest.shown(editor.findViewById(R.id.iv_ok)).performClick();
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 30);
         Intent publish = Screens.next(editor);
         assertNotNull("not exported, last toast: " + Screens.toast(), publish);
@@ -370,6 +370,9 @@ public class PhotoVideoTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             String last = uri.getLastPathSegment();
             MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().contains("/audio/")) {
+                return cursor; // the device has pictures only
+            }
             for (Object[] row : ROWS) {
                 if (last != null && last.matches("\\d+") && Long.parseLong(last) != (Long) row[0]) {
                     continue;

@@ -152,7 +152,7 @@ public final class MakeFixture {
     }
 
     /** The app's main screen, once the user has agreed to the privacy terms. */
-    private static com.syriRa.VCore.activity.MainActivity mainScreen() {
+    public static com.syriRa.VCore.activity.MainActivity mainScreen() {
         com.syriRa.VCore.session.AppPreferences2.getInstance().setPrivacyAgreed();
         com.syriRa.VCore.activity.MainActivity main = Robolectric.buildActivity(com.syriRa.VCore.activity.MainActivity.class).setup().get();
         idle(500);

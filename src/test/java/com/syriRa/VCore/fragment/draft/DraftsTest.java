@@ -1,44 +1,34 @@
 package com.syriRa.VCore.fragment.draft;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.MainActivity;
+import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.ShortVideoDraftActivity;
 import com.syriRa.VCore.activity.edit.EditPicVideoActivity;
-import com.syriRa.VCore.activity.edit.core.AVFileEditor;
-import com.syriRa.VCore.activity.edit.model.SelectableImage;
-import com.syriRa.VCore.entity.Story;
-import com.syriRa.VCore.session.AppPreferences2;
+import com.syriRa.VCore.activity.edit.EditorJobsTest;
+import com.syriRa.VCore.activity.edit.PhotoVideoTest;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.publish.StoryPublishActivity;
 import com.syriRa.VCore.session.UserSession;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
-
-/** The story drafts of the drafts screen: listed, opened again in the editor, deleted. */
+/** The story drafts of the drafts screen: the one the publish screen saved is listed and deleted (PhotoVideoTest opens it again). */
 @RunWith(RobolectricTestRunner.class)
 public class DraftsTest {
 
@@ -46,86 +36,71 @@ public class DraftsTest {
     @After
     public void logout() {
         UserSession.clearAll();
+        Screens.tearDown();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    /** The main screen's mine tab opens the drafts, and the user taps their music album tab. */
+    public static ShortVideoDraftActivity albumDrafts() throws Exception {
+        MainActivity main = MakeFixture.mainScreen();
+        Screens.tap(main.findViewById(R.id.rb4));
+        tapShown(main.findViewById(R.id.ll_time_my_drafts));
+        ShortVideoDraftActivity drafts = Screens.open(ShortVideoDraftActivity.class, MakeFixture.started(main, ShortVideoDraftActivity.class));
+        EditorJobsTest.frame(drafts.getWindow().getDecorView());
+        Screens.tap(MakeFixture.findByText(drafts.findViewById(R.id.xTabLayout), "音乐相册"));
+        EditorJobsTest.frame(drafts.getWindow().getDecorView());
+        return drafts;
     }
 
-    /** A photo-album project as the editor makes it, kept as a draft of the logged-in user. */
-    private static Story saveDraft() throws Exception {
-        // The mine tab that lists the drafts is for a logged-in user.
-        com.syrira.common.AppServer.ensureRunning();
-        com.syriRa.VCore.activity.edit.Edit2Fixture.login();
-        File photo = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        SelectableImage image = new SelectableImage();
-        image.setImage(photo.getPath());
-        ArrayList<SelectableImage> images = new ArrayList<>();
-        images.add(image);
-        AVFileEditor.getInstance().createProject(UserSession.getUserInfo().getId(), images, 1, "", "");
-        Story story = new Story();
-        story.id = "draft-1";
-        story.title = "holiday album";
-        story.create_time = String.valueOf(System.currentTimeMillis() / 1000);
-        story.location = AVFileEditor.getInstance().getProjectDir();
-        story.image1 = photo.getPath();
-        AppPreferences2.getInstance().saveDraft(story);
-        return story;
+    /** The view, once its screen is scrolled to it as the user does, tapped. */
+    public static void tapShown(View view) throws InterruptedException {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue(Screens.waitFor(() -> view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight(), 5));
+        Screens.tap(view);
     }
 
-    /** The story tab of the drafts screen, opened as the mine tab opens it; gives its row. */
-    private static ListView storyList(ShortVideoDraftActivity drafts) {
-        ViewPager pager = drafts.findViewById(R.id.vp_draft_fragments);
-        pager.setCurrentItem(1);
-        idle();
-        StoryDraftFragment fragment = (StoryDraftFragment) pager.getAdapter().instantiateItem(pager, 1);
-        return fragment.getView().findViewById(R.id.listView);
+    /** The music album tab's list. */
+    public static ListView albumList(ShortVideoDraftActivity drafts) {
+        return drafts.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof StoryDraftFragment)
+                .findFirst().get().getView().findViewById(R.id.listView);
     }
 
-    private static View row(ListView list) {
-        return list.getAdapter().getView(0, null, list);
+    /** The list's first row, as the list shows it. */
+    public static View shownRow(ListView list) {
+        View row = list.getChildAt(0);
+        assertTrue("no row shown", row != null && row.getGlobalVisibleRect(new Rect()));
+        return row;
     }
 
     @Test
-    public void aSavedDraftIsListedOpensAgainAndIsDeletedOnlyWhenConfirmed() throws Exception {
-        saveDraft();
-        // The main screen's mine tab opens the drafts.
-        AppPreferences2.getInstance().setPrivacyAgreed();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb4).performClick();
-        idle();
-        main.findViewById(R.id.ll_time_my_drafts).performClick();
-        ShortVideoDraftActivity drafts = Robolectric.buildActivity(ShortVideoDraftActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ListView list = storyList(drafts);
+    public void aSavedDraftIsListedAndIsDeletedOnlyWhenConfirmed() throws Exception {
+        // A photo video with a theme and a song, exported to publishing, where the user titles it and puts it into the drafts.
+        PhotoVideoTest.device();
+        EditPicVideoActivity editor = EditorJobsTest.photoEditor();
+        PhotoVideoTest.previewed();
+        PhotoVideoTest.themed(editor);
+        PhotoVideoTest.ownSong(editor);
+        StoryPublishActivity publish = PhotoVideoTest.exported(editor);
+        ((EditText) publish.findViewById(R.id.et_title)).setText("holiday album");
+        tapShown(publish.findViewById(R.id.rightLl));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Screens.idle();
+
+        ShortVideoDraftActivity drafts = albumDrafts();
+        ListView list = albumList(drafts);
         assertEquals(1, list.getAdapter().getCount());
-        View row = row(list);
+        View row = shownRow(list);
         assertEquals("holiday album", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
 
-        row.findViewById(R.id.btn_edit).performClick();
-        Intent editor = null;
-        for (int i = 0; i < 50 && editor == null; i++) {
-            Thread.sleep(20);
-            idle();
-            editor = shadowOf(drafts).getNextStartedActivity();
-        }
-        assertNotNull(editor);
-        assertEquals(EditPicVideoActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals("draft-1", ((Story) editor.getSerializableExtra("story")).id);
-        assertTrue(editor.getBooleanExtra("isDraft", false));
-
         // Cancelling the confirmation keeps the draft.
-        row.findViewById(R.id.tv_delete).performClick();
+        tapShown(row.findViewById(R.id.tv_delete));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
-        idle();
-        assertEquals(1, AppPreferences2.getInstance().getDrafts().size());
+        Screens.idle();
+        assertEquals(1, list.getAdapter().getCount());
 
-        row.findViewById(R.id.tv_delete).performClick();
+        tapShown(row.findViewById(R.id.tv_delete));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
-        list = storyList(drafts);
+        Screens.idle();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, ((View) list.getParent()).findViewById(R.id.ll_empty).getVisibility());
     }
