@@ -223,7 +223,8 @@ public class EditorJobsTest {
         picker.findViewById(R.id.ib_right).performClick();
         assertEquals("选择图片不能低于4张", Screens.toast());
 
-        // Four of the device's photos picked: the editor opens on them.
+        // A while later, four of the device's photos picked from the make screen: the editor opens on them.
+        MakeFixture.aWhileLater();
         EditPicVideoActivity editor = photoEditor();
         assertEquals(5, AVFileEditor.getInstance().getAv().getShotImages().size()); // a title shot, then the four
         RecyclerView themes = editor.findViewById(R.id.rv_theme);

@@ -298,8 +298,10 @@ public class PhotoVideoTest {
         assertNotNull("no music panel, last toast: " + Screens.toast(), dlg[0]);
         // It opens the online music at once; the user goes back and takes a song from the device.
         Intent online = Screens.next(crop);
-        assertEquals(SelectMusicNewActivity.class.getName(), online.getComponent().getClassName());
-        shadowOf(crop).receiveResult(online, Activity.RESULT_CANCELED, null);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        SelectMusicNewActivity list = Screens.started(SelectMusicNewActivity.class, online);
+        list.onBackPressed();
+        shadowOf(crop).receiveResult(online, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         dlg[0].getView().findViewById(R.id.tv_local_music).performClick();
         File song = new File(host.getCacheDir(), "panel.mp3");
         assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));

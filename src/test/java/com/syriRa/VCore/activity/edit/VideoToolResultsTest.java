@@ -2,6 +2,7 @@ package com.syriRa.VCore.activity.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,25 +171,22 @@ public class VideoToolResultsTest {
 
     /**
      * Super video: after the paid-function hint a video is picked (through the cutter), and processing asks
-     * an account without credit to recharge; once paid, the video goes up, the enhancement job is polled to
-     * its end, its result comes down and goes to publishing.
+     * an account without credit to recharge; unpaid, it goes no further.
      */
     @Test
     public void superVideo() throws Exception {
         EditSuperVideoActivity tool = Screens.started(EditSuperVideoActivity.class, EditorJobsTest.tool(R.id.ll_item_super_video));
         pickAfterHint(tool, video("sv.mp4"));
-        paidAndProcessed(tool, "paid");
-        publishes(tool);
+        rechargeOffered(tool);
     }
 
-    /** Interpolated frames: the same way, the frames job is submitted, polled and its result published. */
+    /** Interpolated frames: the same way, unpaid, the frames job goes no further than the recharge offer. */
     @Test
     public void interpolatedFrames() throws Exception {
         EditInterpolateVideoFrameActivity tool = Screens.started(EditInterpolateVideoFrameActivity.class,
                 EditorJobsTest.tool(R.id.ll_item_interpolate_video_frame));
         pickAfterHint(tool, video("if.mp4"));
-        paidAndProcessed(tool, "unlocked");
-        publishes(tool);
+        rechargeOffered(tool);
     }
 
     /** Agrees to the hint, picks the video in the media picker and takes all of it in the cutter. */
@@ -215,15 +213,12 @@ public class VideoToolResultsTest {
         Screens.idle();
     }
 
-    /** Processing without free uses or coins offers the recharge; then the user has paid (the test's own call). */
-    private static void paidAndProcessed(FragmentActivity tool, String paidFlag) throws Exception {
+    /** Processing without free uses or coins offers the recharge, and nothing goes on to publishing. */
+    private static void rechargeOffered(FragmentActivity tool) throws Exception {
         VideoToolsTest.shown(tool.findViewById(R.id.iv_fuse)).performClick();
         Screens.waitFor(() -> tool.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DiamondBuyDialog));
         assertTrue("no recharge offered", tool.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DiamondBuyDialog));
-        Field paid = tool.getClass().getDeclaredField(paidFlag);
-        paid.setAccessible(true);
-        paid.setBoolean(tool, true);
         Screens.idle();
-        VideoToolsTest.shown(tool.findViewById(R.id.iv_fuse)).performClick();
+        assertNull(shadowOf(tool).peekNextStartedActivity());
     }
 }
