@@ -22,10 +22,10 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.Screens;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.brarilio.segment.box.TLAPICamLayer;
 import com.brarilio.segment.box.TLAPICameraRunnable;
 import com.brarilio.segment.box.TLAPIRect;
-import com.syrira.common.tools.ClickAndTimeUtils;
 import com.syrira.common.utils.util.ScreenUtils2;
 import com.syrira.green_video.control.background.BackgroundCarousel;
 import com.syrira.green_video.panel.BackgroundSelectPopup;
@@ -190,10 +190,10 @@ public class VirtualStudioTest {
         return photo;
     }
 
-    private Activity pickLocalBackground() {
+    private Activity pickLocalBackground() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         // the panel applied its default background a moment ago; a user picks a second or more later
-        ReflectionHelpers.setStaticField(ClickAndTimeUtils.class, "lastClickTime", 0L);
+        MakeFixture.aWhileLater();
         Activity panelHost = studio.get();
         BackgroundSelectPopup panel = ((BackgroundCarousel) ReflectionHelpers.getField(studio.get(), "themePresenter")).editorDialog;
         panel.findViewById(R.id.ivLocalBg).performClick();
