@@ -12,10 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
+import android.widget.ImageView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syrira.common.AppServer;
 import com.syrira.dynamicpic.ai.DynamicPicTaskController;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -36,9 +37,9 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * Dynamic picture: the route opens the editor, which takes the first motion video of the app
- * server's list; a photo picked through the picker and that motion are uploaded and submitted,
- * the wait screen polls the task until it is done, and the preview saves the result. A second
+ * Dynamic picture: the make screen's banner 人像说唱 opens the editor, which takes the first
+ * motion video of the app server's list; a photo picked through the picker and that motion are
+ * uploaded and submitted, the wait screen polls the task until it is done, and the preview saves the result. A second
  * submit while a task is pending is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,13 +69,15 @@ public class DynamicPicTest {
         Edit2Fixture.login();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ARouter.getInstance().build("/dynamic_pic/entrance").navigation();
-        Intent route = shadowOf(app).getNextStartedActivity();
-        DynamicPicEditActivity editor = Robolectric.buildActivity(DynamicPicEditActivity.class, route).setup().get();
+        MakeFixture.freshStart();
+        MakeStoryActivity make = MakeFixture.openMake();
+        MakeFixture.tapBanner(make, "人像说唱");
+        DynamicPicEditActivity editor = MakeFixture.next(make, DynamicPicEditActivity.class);
 
-        // the first motion video of the list is fetched and becomes the motion (and its sound)
-        View motion = editor.findViewById(R.id.cv_original_video);
-        assertTrue(await(() -> motion.getVisibility() == View.VISIBLE));
+        // the first motion video of the list is downloaded and becomes the motion (and its sound):
+        // its picture shows
+        ImageView motion = editor.findViewById(R.id.iv_original_video);
+        assertTrue(await(() -> motion.getDrawable() != null));
 
         // a photo of the user's, picked through the picker
         File photo = new File(app.getFilesDir(), "dynamic_photo.png");
