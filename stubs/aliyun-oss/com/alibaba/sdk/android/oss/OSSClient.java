@@ -98,6 +98,13 @@ public class OSSClient implements OSS {
                         callback.onFailure(request, null, e);
                     }
                     throw e;
+                } catch (RuntimeException e) {
+                    // As in the SDK, any other failure on this side (a request with no file) is reported as a ClientException.
+                    ClientException failure = new ClientException(e.toString());
+                    if (callback != null) {
+                        callback.onFailure(request, failure, null);
+                    }
+                    throw failure;
                 }
                 if (callback != null) {
                     callback.onSuccess(request, result);
