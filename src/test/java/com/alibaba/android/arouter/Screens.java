@@ -17,20 +17,29 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
+import com.arthenica.mobileffmpeg.Config;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Opens one screen after another in a single test, each within a bound: frames come only when the
@@ -119,11 +128,16 @@ public final class Screens {
 
     /**
      * What a device gives the app and Robolectric does not on its own: mounted storage, the
-     * permissions the user grants, the manifest's content providers started with the app, and the
-     * app's own services bound when a screen binds them.
+     * permissions the user grants, the manifest's content providers started with the app, the
+     * app's own services bound when a screen binds them, and a media player that plays the sound
+     * and video files that are there, for the length that the served ffmpeg reads from them.
      */
     public static void asOnADevice(Application app) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Map<DataSource, ShadowMediaPlayer.MediaInfo> added =
+                ReflectionHelpers.getStaticField(ShadowMediaPlayer.class, "mediaInfoMap");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> added.containsKey(source) ? added.get(source)
+                : decoded(ReflectionHelpers.getField(source, "dataSource")));
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES | PackageManager.GET_PROVIDERS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -148,6 +162,17 @@ public final class Screens {
                 // a service that cannot start here stays unbound
             }
         }
+    }
+
+    /** A sound or video file's length as its decoder reads it, or null (no such file, or none that decodes). */
+    private static synchronized ShadowMediaPlayer.MediaInfo decoded(String path) {
+        if (path == null || !new File(path).isFile()) {
+            return null;
+        }
+        Config.systemExecute(new String[]{"-i", path}, Collections.emptyList(), 10000);
+        Matcher read = Pattern.compile("Duration: (\\d+):(\\d+):([\\d.]+)").matcher(Config.getSystemCommandOutput());
+        return read.find() ? new ShadowMediaPlayer.MediaInfo((int) Math.round((Integer.parseInt(read.group(1)) * 3600
+                + Integer.parseInt(read.group(2)) * 60 + Double.parseDouble(read.group(3))) * 1000), 0) : null;
     }
 
     /** Opens the activity with the intent, runs it briefly and closes it; returns what it threw, or null. */
