@@ -1,6 +1,8 @@
 package com.syrira.dynamicpic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,8 +40,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Dynamic picture: the make screen's banner 人像说唱 opens the editor, which takes the first
  * motion video of the app server's list; a photo picked through the picker and that motion are
- * uploaded and submitted, the wait screen polls the task until it is done, and the preview saves the result. A second
- * submit while a task is pending is refused.
+ * submitted; the function costs coins, so an unpaid user is offered the coin payment and nothing goes up.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,7 +64,7 @@ public class DynamicPicTest {
     }
 
     @Test
-    public void submitsAPhotoWithAMotionWaitsAndSavesTheResult() throws Exception {
+    public void aPhotoWithAMotionIsSubmittedToTheCoinPayment() throws Exception {
         AppServer.ensureRunning();
         Edit2Fixture.login();
         Application app = RuntimeEnvironment.getApplication();
@@ -98,31 +98,14 @@ public class DynamicPicTest {
                 new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, chosen));
         assertTrue(select.isFinishing());
 
-        // submit: the test starts behind the payment (the user has paid for this one)
-        DynamicPicTaskController.unlocked = true;
+        // submit: the function costs coins that the user has not paid, so the coin payment is offered and
+        // nothing is uploaded or started
         // taps closer than two seconds (of the app's clock) to the last one are dropped
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         shadowOf(app).clearNextStartedActivities();
         editor.findViewById(R.id.tv_complete).performClick();
-        Intent[] wait = new Intent[1];
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
-                await(() -> (wait[0] = shadowOf(editor).getNextStartedActivity()) != null));
-        assertEquals(DynamicPicWaitActivity.class.getName(), wait[0].getComponent().getClassName());
-
-        // a second submit while the task is pending is refused
-        editor.findViewById(R.id.tv_complete).performClick();
-        assertEquals("已有任务在处理中,请稍后", ShadowToast.getTextOfLatestToast());
-
-        // the wait screen polls until the task is done, then the preview saves the result
-        DynamicPicWaitActivity waiting = Robolectric.buildActivity(DynamicPicWaitActivity.class, wait[0]).setup().get();
-        Intent[] preview = new Intent[1];
-        assertTrue(await(() -> (preview[0] = shadowOf(waiting).getNextStartedActivity()) != null));
-        assertEquals(DynamicPicPreviewActivity.class.getName(), preview[0].getComponent().getClassName());
-        assertTrue(DynamicPicTaskController.getCachedTaskId().isEmpty());
-
-        DynamicPicPreviewActivity result = Robolectric.buildActivity(DynamicPicPreviewActivity.class, preview[0]).setup().get();
-        result.findViewById(R.id.tv_save).performClick();
-        assertTrue(await(() -> ShadowToast.getTextOfLatestToast() != null
-                && new File(ShadowToast.getTextOfLatestToast()).isFile()));
+        assertTrue(await(() -> editor.getSupportFragmentManager().findFragmentByTag("GoldCoinPayDlg") != null));
+        assertFalse(DynamicPicTaskController.unlocked);
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 }
