@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valtara.timeline.activity.SelectMediaActivity;
 import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
-import com.valtara.timeline.refactor.video_clip.MainVideoClip;
 import com.valtara.timeline.refactor.video_clip.MainVideoTrack;
 
 import org.junit.After;
@@ -76,9 +75,8 @@ public class ReplaceMediaTest {
         editor = TimelineFixture.openEditorOnThreeClips();
         TimelineActivity activity = editor.get();
         MainVideoTrack track = TimelineContext.getInstance().getVideoTrack();
-        MainVideoClip first = track.getVideoClips(true).get(0);
-        track.changeLockIndex(track.getVideoClips(false).indexOf(first));
-        first.handleMenuButton(activity, 706, 600);
+        TimelineFixture.tapClip(activity, 0);
+        TimelineFixture.tapFunction(activity, "替换");
 
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SelectMediaActivity.class.getName(), pick.getComponent().getClassName());

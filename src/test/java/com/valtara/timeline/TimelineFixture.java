@@ -18,10 +18,12 @@ import android.provider.MediaStore;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.valtara.timeline.activity.SelectMediaActivity;
 import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
 import com.valtara.timeline.refactor.bean.VideoInfo;
+import com.valtara.timeline.refactor.function_page.FunctionBarFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -98,6 +100,30 @@ final class TimelineFixture {
                 .putExtra(TimelineActivity.ARG_INT_RESOLUTION_WIDTH, 720)
                 .putExtra(TimelineActivity.ARG_INT_RESOLUTION_HEIGHT, 1280);
         return openEditor(intent, 3);
+    }
+
+    /** The user taps the clip of this index on the video track near its start, which selects it and shows its bar of buttons. */
+    static void tapClip(TimelineActivity editor, int index) throws Exception {
+        android.view.View clip = ((android.view.ViewGroup) editor.findViewById(R.id.sequenceContainer)).getChildAt(index);
+        com.syriRa.VCore.activity.Screens.tap(clip, 20, clip.getHeight() / 2f); // clear of the add button at the window's edge
+        waitFor(() -> true);
+    }
+
+    /** Taps the button of this name in the function bar that the editor shows, scrolling the bar to it as the user does. */
+    static void tapFunction(TimelineActivity editor, String name) throws Exception {
+        RecyclerView bar = editor.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FunctionBarFragment && f.getView() != null)
+                .map(f -> (RecyclerView) f.getView().findViewById(R.id.list)).filter(l -> l.getGlobalVisibleRect(new android.graphics.Rect())).findFirst().get();
+        android.view.View button = null;
+        for (int i = 0; button == null && i < bar.getAdapter().getItemCount(); i++) {
+            bar.scrollToPosition(i);
+            waitFor(() -> true);
+            button = MakeFixture.findByText(bar, name);
+        }
+        while (button.getParent() != bar) {
+            button = (android.view.View) button.getParent();
+        }
+        button.performClick();
+        waitFor(() -> true);
     }
 
     /**

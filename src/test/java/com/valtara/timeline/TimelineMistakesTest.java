@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syrira.common.AppServer;
 import com.valtara.timeline.adapter2.LocalMusicSelectFragment;
 import com.valtara.timeline.refactor.EntryActivity;
@@ -28,10 +26,8 @@ import com.valtara.timeline.refactor.bean.TransitionAnim;
 import com.valtara.timeline.refactor.bean.TransitionAnimInfo;
 import com.valtara.timeline.refactor.bean.VideoInfo;
 import com.valtara.timeline.refactor.dialog.MusicDialog;
-import com.valtara.timeline.refactor.function_page.FunctionBarFragment;
 import com.valtara.timeline.refactor.dialog.transition_anim.SelectTransitionAnimDialog;
 import com.valtara.timeline.refactor.utils.AssetUtils;
-import com.valtara.timeline.refactor.video_clip.MainVideoClip;
 import com.valtara.timeline.refactor.video_clip.MainVideoTrack;
 
 import org.junit.After;
@@ -126,18 +122,7 @@ public class TimelineMistakesTest {
         Robolectric.setupContentProvider(TimelineFixture.MediaStoreProvider.class, "media");
         open();
         // The function bar's music opens the music dialog; on its local page the user plays the song and uses it twice.
-        RecyclerView bar = activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FunctionBarFragment)
-                .map(f -> (RecyclerView) f.getView().findViewById(R.id.list)).filter(l -> l.getGlobalVisibleRect(new Rect())).findFirst().get();
-        View music = null;
-        for (int i = 0; music == null; i++) {
-            bar.scrollToPosition(i); // the user scrolls the bar to it
-            waitFor(() -> true);
-            music = MakeFixture.findByText(bar, "音乐");
-        }
-        while (music.getParent() != bar) {
-            music = (View) music.getParent();
-        }
-        music.performClick();
+        TimelineFixture.tapFunction(activity, "音乐");
         waitFor(() -> dialog(MusicDialog.class) != null && dialog(MusicDialog.class).getView() != null);
         MusicDialog dialog = dialog(MusicDialog.class);
         dialog.getView().findViewById(R.id.rb_layout_music_type_local).performClick();
@@ -200,10 +185,9 @@ public class TimelineMistakesTest {
     @Test
     public void anEmptyReplacementLeavesTheClipAsItWas() throws Exception {
         open();
-        MainVideoClip first = track().getVideoClips(true).get(0);
-        String before = first.getFilePath();
-        track().changeLockIndex(track().getVideoClips(false).indexOf(first));
-        first.handleMenuButton(activity, 706, 600);
+        String before = track().getVideoClips(true).get(0).getFilePath();
+        TimelineFixture.tapClip(activity, 0);
+        TimelineFixture.tapFunction(activity, "替换");
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         TimelineFixture.pickOne(activity, pick, empty("broken.png"));
         assertToast("无效视频");
