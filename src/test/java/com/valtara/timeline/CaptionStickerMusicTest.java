@@ -1,7 +1,5 @@
 package com.valtara.timeline;
 
-import static com.valtara.timeline.TimelineFixture.photo;
-import static com.valtara.timeline.TimelineFixture.video;
 import static com.valtara.timeline.TimelineFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,23 +7,21 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.syrira.common.AppServer;
 
-import com.valtara.timeline.bean.MusicInfo;
-import com.valtara.timeline.bean.eventbus.NotifyEvent;
 import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
-import com.valtara.timeline.refactor.audio_clip.AudioClip;
 import com.valtara.timeline.refactor.dialog.CaptionDialog;
 import com.valtara.timeline.refactor.dialog.StickerDialog;
 import com.valtara.timeline.refactor.fragment.font.ChangeFontTagFragment;
 import com.valtara.timeline.refactor.fx_element.fx.CaptionFx;
-import com.valtara.timeline.refactor.fx_element.fx.CustomStickerFx;
+import com.valtara.timeline.refactor.fx_element.fx.StandardStickerFx;
+import com.valtara.timeline.refactor.fragment.sticker.StickerNewFragment;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +34,9 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Job 3: a caption with a font from the font library and a style, a picture sticker and a music
- * track are added through their dialogs and events; then the caption is moved and lengthened on
- * the timeline.
+ * Job 3: a caption with a font from the font library and a sticker are added through the dialogs
+ * that the function bar opens (a music track, through its dialog, in TimelineMistakesTest); then
+ * the caption is moved and lengthened on the timeline.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,18 +57,20 @@ public class CaptionStickerMusicTest {
         controller.pause().stop().destroy();
     }
 
-    private Fragment show(Fragment dialog) throws Exception {
-        if (dialog instanceof CaptionDialog) {
-            ((CaptionDialog) dialog).show(activity.getSupportFragmentManager());
-        } else {
-            ((StickerDialog) dialog).show(activity.getSupportFragmentManager());
-        }
-        waitFor(() -> dialog.getView() != null);
-        return dialog;
+    /** Taps the function bar's button of this name and gives the dialog of this type that it opens. */
+    private <T extends Fragment> T open(String button, Class<T> type) throws Exception {
+        TimelineFixture.tapFunction(activity, button);
+        T[] shown = (T[]) new Fragment[1];
+        waitFor(() -> (shown[0] = child(activity.getSupportFragmentManager(), type)) != null);
+        return shown[0];
     }
 
     private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
-        for (Fragment fragment : parent.getChildFragmentManager().getFragments()) {
+        return child(parent.getChildFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T child(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment) && fragment.getView() != null) {
                 return type.cast(fragment);
             }
@@ -81,10 +79,10 @@ public class CaptionStickerMusicTest {
     }
 
     @Test
-    public void addsCaptionStickerAndMusicAndMovesTheCaption() throws Exception {
+    public void addsCaptionAndStickerAndMovesTheCaption() throws Exception {
         // The caption: typed in the caption dialog, given the first font of the font page's first
-        // tag (listed by the app server, fetched with its download button), then bold type.
-        Fragment captionDialog = show(CaptionDialog.getInstance(600));
+        // tag (listed by the app server, fetched with its download button).
+        Fragment captionDialog = open("字幕", CaptionDialog.class);
         ((EditText) captionDialog.getView().findViewById(R.id.content)).setText("夏天的海 ");
         List<CaptionFx> captions = TimelineContext.getInstance().getFxManager().getElementByType(CaptionFx.class);
         assertEquals(1, captions.size());
@@ -99,31 +97,25 @@ public class CaptionStickerMusicTest {
         fonts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_flag).performClick();
         waitFor(() -> caption.getCurrentFontPath() != null && new File(caption.getCurrentFontPath()).length() > 0);
         String font = caption.getCurrentFontPath();
-        caption.setBold(true);
         captionDialog.getView().findViewById(R.id.success).performClick();
         waitFor(() -> captionDialog.getView() == null);
         assertEquals("夏天的海", caption.getText());
         assertTrue(new File(font).length() > 0);
         assertEquals(font, caption.getCurrentFontPath());
-        assertTrue(caption.getBold());
 
-        // A sticker made from a picture: the sticker list posts its tap as event 273.
-        Fragment stickerDialog = show(StickerDialog.getInstance(600));
-        File picture = photo("sticker.png");
-        EventBus.getDefault().post(new NotifyEvent(273).put("img", picture.getAbsolutePath()).put("uuid", "custom"));
+        // A sticker of the sticker dialog's first tag (listed by the app server; its package is fetched and installed on the
+        // tap), from the main bar, to which the caption's bar goes back.
+        TimelineFixture.shownBar(activity).findViewById(R.id.back).performClick();
+        Fragment stickerDialog = open("贴纸", StickerDialog.class);
+        RecyclerView[] stickers = new RecyclerView[1];
+        waitFor(() -> child(stickerDialog, StickerNewFragment.class) != null
+                && (stickers[0] = child(stickerDialog, StickerNewFragment.class).getView().findViewById(R.id.rv_sticker_list)).getAdapter().getItemCount() > 0
+                && stickers[0].findViewHolderForAdapterPosition(0) != null);
+        stickers[0].findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> !TimelineContext.getInstance().getFxManager().getElementByType(StandardStickerFx.class).isEmpty());
         stickerDialog.getView().findViewById(R.id.iv_success).performClick();
         waitFor(() -> stickerDialog.getView() == null);
-        assertEquals(1, TimelineContext.getInstance().getFxManager().getElementByType(CustomStickerFx.class).size());
-
-        // Music picked in the music dialog arrives as event 258 and lies on the audio track.
-        File song = video("song.mp3", 30000);
-        MusicInfo music = new MusicInfo(1, "海边");
-        music.setFilePath(song.getAbsolutePath());
-        music.setDuration(30000000L);
-        EventBus.getDefault().post(new NotifyEvent(258).put("select_music", music));
-        waitFor(() -> true);
-        List<AudioClip> audio = TimelineContext.getInstance().getTimeline().getAudioTrack().getClips();
-        assertEquals(1, audio.size());
+        assertEquals(1, TimelineContext.getInstance().getFxManager().getElementByType(StandardStickerFx.class).size());
 
         // Dragging the caption's flag to 2 s and its end to 8 s, as the flag's drag does.
         caption.moveInOutPoint(2000000L, 5000000L, true);

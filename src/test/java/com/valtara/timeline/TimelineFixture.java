@@ -109,10 +109,15 @@ final class TimelineFixture {
         waitFor(() -> true);
     }
 
+    /** The function bar that the editor shows (with its buttons and, but on the main bar, its back button). */
+    static android.view.View shownBar(TimelineActivity editor) {
+        return editor.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FunctionBarFragment && f.getView() != null)
+                .map(f -> f.getView()).filter(v -> v.getGlobalVisibleRect(new android.graphics.Rect())).findFirst().get();
+    }
+
     /** Taps the button of this name in the function bar that the editor shows, scrolling the bar to it as the user does. */
     static void tapFunction(TimelineActivity editor, String name) throws Exception {
-        RecyclerView bar = editor.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FunctionBarFragment && f.getView() != null)
-                .map(f -> (RecyclerView) f.getView().findViewById(R.id.list)).filter(l -> l.getGlobalVisibleRect(new android.graphics.Rect())).findFirst().get();
+        RecyclerView bar = shownBar(editor).findViewById(R.id.list);
         android.view.View button = null;
         for (int i = 0; button == null && i < bar.getAdapter().getItemCount(); i++) {
             bar.scrollToPosition(i);
