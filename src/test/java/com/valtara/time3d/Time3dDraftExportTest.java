@@ -22,7 +22,6 @@ import com.brareto.magic_common.ui.base.BottomSheetFragment;
 import com.syriRa.VCore.activity.Screens;
 import com.valtara.time3d.bean.BaseElement;
 import com.valtara.time3d.bean.TxtImgElement;
-import com.valtara.time3d.event.EventBusUtil;
 import com.valtara.time3d.util.SizeType;
 
 import org.junit.After;
@@ -104,7 +103,8 @@ public class Time3dDraftExportTest {
         }
         if (draft == null) {
             sheet(activity).getView().findViewById(R.id.tv_size_16_9).performClick();
-            EventBusUtil.post(21023);
+            activity.findViewById(R.id.tv_add_element).performClick();
+            sheet(activity).getView().findViewById(R.id.tv_add_txt).performClick();
             Fragment txt = sheet(activity);
             ((EditText) txt.getView().findViewById(R.id.et_input)).setText("你好3D");
             txt.getView().findViewById(R.id.iv_confirm).performClick();

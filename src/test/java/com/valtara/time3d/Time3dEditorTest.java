@@ -37,7 +37,6 @@ import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.valtara.time3d.dialog.SelSizeDialog;
 import com.valtara.time3d.dialog.txt_img.TxtImgEditDialog;
-import com.valtara.time3d.event.EventBusUtil;
 import com.valtara.time3d.util.SizeType;
 
 import org.junit.After;
@@ -91,20 +90,21 @@ public class Time3dEditorTest {
         size.getView().findViewById(R.id.tv_size_16_9).performClick();
         assertEquals(SizeType.SIZE_16_9, Time3dManager.getInstance().getTemplate().getCanvasSizeType());
 
-        EventBusUtil.post(21023);
+        activity.findViewById(R.id.tv_add_element).performClick();
+        sheet(activity).getView().findViewById(R.id.tv_add_txt).performClick();
         Fragment txt = sheet(activity);
         assertTrue(txt instanceof TxtImgEditDialog);
         assertNotNull(txt.getView().findViewById(R.id.et_input));
     }
 
     /** Taps a button of the selected element's function bar, by its id (FunctionBarBean.ID_*). */
-    private static boolean tapFunction(Time3DMainActivity activity, int id) {
+    static boolean tapFunction(Time3DMainActivity activity, int id) {
         for (int list : new int[]{R.id.rv_top_func, R.id.rv_bottom_func}) {
             RecyclerView rows = activity.mFuncEnterLayout.findViewById(list);
             BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
             for (int i = 0; i < adapter.getData().size(); i++) {
                 if (((FunctionBarBean) adapter.getData().get(i)).id == id) {
-                    adapter.getOnItemClickListener().onItemClick(adapter, rows, i);
+                    tapRow(rows, i);
                     return true;
                 }
             }
@@ -112,19 +112,24 @@ public class Time3dEditorTest {
         return false;
     }
 
-    /** The editor on a 1:1 canvas with one text, selected as a tap on its row does. */
+    /** Taps the row at position of the list, scrolled to it as the user does. */
+    private static void tapRow(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The editor on a 1:1 canvas with one text, added from the add sheet. */
     private Time3DMainActivity openOnAText() throws Exception {
         controller = open();
         Time3DMainActivity activity = controller.get();
         sheet(activity).getView().findViewById(R.id.tv_size_1_1).performClick();
-        EventBusUtil.post(21023);
+        activity.findViewById(R.id.tv_add_element).performClick();
+        sheet(activity).getView().findViewById(R.id.tv_add_txt).performClick();
         Fragment txt = sheet(activity);
         ((EditText) txt.getView().findViewById(R.id.et_input)).setText("三维");
         txt.getView().findViewById(R.id.iv_confirm).performClick();
-        BaseElement text = Time3dManager.getInstance().getTemplate().getElementList().get(0);
-        Time3dManager.getInstance().setCurElement(null);
-        Time3dManager.getInstance().setCurElement(text); // a tap on its row of the timeline
-        sheet(activity);
+        sheet(activity); // the new text is selected, its function bar shown
         return activity;
     }
 
@@ -188,7 +193,7 @@ public class Time3dEditorTest {
         RecyclerView presets = find(activity.getSupportFragmentManager(), PresetColorFrag.class).getView().findViewById(R.id.rv_colors);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) presets.getAdapter();
         assertTrue(presets.getChildCount() > 2);
-        adapter.getOnItemClickListener().onItemClick(adapter, presets, 2);
+        tapRow(presets, 2);
         BaseElement text = Time3dManager.getInstance().getCurElement().getOptElement();
         assertEquals(1, text.solidColorType);
         assertEquals(Color.parseColor(TxtStyleFrament.TXT_COLORS[2]), text.solidColor);

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -26,6 +27,8 @@ import com.valtara.time3d.bean.ModelElement;
 import com.valtara.time3d.bean.PicElement;
 import com.valtara.time3d.bean.TxtImgElement;
 import com.valtara.time3d.fragment.ChangeFontFragment;
+import com.valtara.time3d.dialog.set_3d.StickerFragment;
+import com.valtara.time3d.function_bar.FunctionBarBean;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.After;
@@ -46,8 +49,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * A picture picked in the gallery through TimeSelectMediaActivity joins the 3D work, so does a 3D
- * model of the server's list; a picture is cropped square on SelectCropImgActivity, and a text
- * takes a font from the server's font list.
+ * model of the server's list; a picture for a side of a 3D text is cropped square on
+ * SelectCropImgActivity, and a text takes a font from the server's font list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Time3dPictureFontTest {
@@ -127,18 +130,45 @@ public class Time3dPictureFontTest {
     }
 
     @Test
-    public void aPictureIsCroppedSquare() throws Exception {
-        String[] cropped = new String[1];
-        SelectCropImgActivity.start(controller.get(), picture(120, 60).getPath(), path -> cropped[0] = path);
-        SelectCropImgActivity crop = Robolectric.buildActivity(SelectCropImgActivity.class,
-                shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+    public void aPictureIsCroppedSquareForASideOfTheText() throws Exception {
+        Time3DMainActivity activity = controller.get();
+        sheet().getView().findViewById(R.id.tv_size_1_1).performClick();
+        activity.findViewById(R.id.tv_add_element).performClick();
+        sheet().getView().findViewById(R.id.tv_add_txt).performClick();
+        Fragment txt = sheet();
+        ((EditText) txt.getView().findViewById(R.id.et_input)).setText("三维");
+        txt.getView().findViewById(R.id.iv_confirm).performClick();
+        sheet();
+        // The text's 3D button, the dialog's sticker tab, the front side and its "add picture".
+        BaseElement text = Time3dManager.getInstance().getCurElement();
+        assertTrue(Time3dEditorTest.tapFunction(activity, FunctionBarBean.ID_3D));
+        Fragment set3d = sheet();
+        ((ViewGroup) ((ViewGroup) set3d.getView().findViewById(R.id.tabLayout)).getChildAt(0)).getChildAt(1).performClick();
+        Fragment[] sides = new Fragment[1];
+        waitUntil("the sides", () -> (sides[0] = find(set3d, StickerFragment.class)) != null);
+        RecyclerView dirs = sides[0].requireView().findViewById(R.id.rv_dirs);
+        dirs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dirs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_opt).performClick();
+
+        // The picker's gallery gives a 120x60 picture; the crop screen that follows crops it square.
+        ActivityController<TimeSelectMediaActivity> media = Robolectric.buildActivity(TimeSelectMediaActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        ShadowActivity.IntentForResult gallery = shadowOf(media.get()).getNextStartedActivityForResult();
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(Uri.fromFile(picture(120, 60)));
+        shadowOf(media.get()).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, picked));
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectCropImgActivity.class.getName(), asked.getComponent().getClassName());
+        SelectCropImgActivity crop = Robolectric.buildActivity(SelectCropImgActivity.class, asked).setup().get();
         waitUntil("the picture on the crop screen", () -> ((ImageView) crop.findViewById(R.id.iv_bg)).getDrawable() != null);
         crop.findViewById(R.id.rb_crop_size_1_1).performClick();
         crop.findViewById(R.id.iv_confirm).performClick();
-        waitUntil("the cropped picture", () -> cropped[0] != null);
+        waitUntil("the cropped picture on the front side", () -> new File(text.dirFront.getSourcePath() + "").isFile());
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(cropped[0], size);
+        BitmapFactory.decodeFile(text.dirFront.getSourcePath(), size);
         assertTrue(size.outWidth > 0);
         assertEquals("square", size.outWidth, size.outHeight);
     }
