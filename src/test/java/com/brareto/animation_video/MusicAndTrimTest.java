@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -29,7 +30,10 @@ import com.brareto.simple_music_selector.fragment.LocalMusicFragment;
 import com.brareto.simple_music_selector.fragment.MusicByTagFragment;
 import com.brareto.simple_music_selector.model.ResponseMusic;
 import com.brareto.video_trim.VideoTrimActivity;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.AudioTranslateActivity;
 
 import org.junit.Before;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +56,8 @@ import java.nio.file.StandardCopyOption;
 /**
  * Music for the work from the editor's music picker, a song of the server's library and one of
  * the phone's own, which the editor hands to the app's audio translation (through the app's
- * provider /main_provider/mainFromVideoAnim), and a video trimmed to a range on the trim screen.
+ * provider /main_provider/mainFromVideoAnim), where a song without words gives no text; and a video
+ * trimmed to a range on the trim screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // files decode as what they are: a song is no picture
@@ -113,15 +119,15 @@ public class MusicAndTrimTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    /** Opens the music picker on a tab from the editor's music menu, picks the first song. */
-    private static void pick(MainActivity editor, int menu, Class<? extends Fragment> page, boolean listen) throws InterruptedException {
-        editor.onMenuItemSelected(102);
-        editor.onMenuItemSelected(menu);
+    /** Opens the music picker on a tab from the editor's audio menu, picks the first song. */
+    private static void pick(MainActivity editor, String menu, Class<? extends Fragment> page, boolean listen) throws InterruptedException {
+        AnimVideoFixture.tapMenu(editor, "音频");
+        AnimVideoFixture.tapMenu(editor, menu);
         FragmentManager fm = editor.getSupportFragmentManager();
         RecyclerView list = rows(fm, page);
         if (listen) { // a tap plays the song, downloading it first
             BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-            adapter.getOnItemClickListener().onItemClick(adapter, list, 0);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
             ResponseMusic song = (ResponseMusic) adapter.getItem(0);
             waitUntil("the song downloaded", () -> song.localFilePath != null && new File(song.localFilePath).length() > 0);
             knowSong(song.localFilePath);
@@ -137,21 +143,42 @@ public class MusicAndTrimTest {
         MediaStoreProvider.song = song.getPath();
         knowSong(song.getPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        com.syriRa.VCore.activity.edit.Edit2Fixture.login(); // the user of the app, whose files the translation keeps
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.playable(1000); // the player reads the translation's sound too
 
         MainActivity editor = null;
-        for (int menu : new int[]{220, 221}) { // each in a new work
+        for (String menu : new String[]{"音乐库", "本地音乐"}) { // each in a new work
             editor = Robolectric.buildActivity(MainActivity.class).setup().get();
             Scene scene = editor.getTimeline().getSelectedScene();
             assertTrue(scene.getBackground().getMusics().isEmpty());
-            pick(editor, menu, menu == 220 ? MusicByTagFragment.class : LocalMusicFragment.class, menu == 220);
+            boolean library = menu.equals("音乐库");
+            pick(editor, menu, library ? MusicByTagFragment.class : LocalMusicFragment.class, library);
             assertEquals(1, scene.getBackground().getMusics().size());
         }
 
-        // The picked music is selected; its "识别字幕" hands the song to the app's audio translation.
-        editor.onMenuItemSelected(345);
+        // The picked music is selected; its "识别字幕" hands the song to the app's audio translation, which finds no
+        // words in it; the user's "手动同步" closes it and the work gets no text.
+        int texts = editor.getTimeline().getSelectedScene().getCaptionGroup().getCaptionTracks().size();
+        AnimVideoFixture.tapMenu(editor, "识别字幕");
         Intent translate = shadowOf(editor).getNextStartedActivity();
         assertEquals(AudioTranslateActivity.class.getName(), translate.getComponent().getClassName());
         assertEquals(song.getPath(), translate.getStringExtra("path"));
+        AudioTranslateActivity translation = Robolectric.buildActivity(AudioTranslateActivity.class, translate).setup().get();
+        assertTrue(Screens.waitFor(() -> dialog("音频文件识别到无字幕") != null, 20)); // the server is asked every 2 s
+        dialog("音频文件识别到无字幕").getActionButton(DialogAction.NEGATIVE).performClick();
+        waitUntil("the translation to close", translation::isFinishing);
+        assertEquals(texts, editor.getTimeline().getSelectedScene().getCaptionGroup().getCaptionTracks().size());
+    }
+
+    /** The showing dialog that says the text, or null. */
+    private static MaterialDialog dialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof MaterialDialog && d.isShowing() && ((MaterialDialog) d).getContentView() != null
+                    && text.equals(((MaterialDialog) d).getContentView().getText().toString())) {
+                return (MaterialDialog) d;
+            }
+        }
+        return null;
     }
 
     @Test

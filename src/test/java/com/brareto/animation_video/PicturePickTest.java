@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -52,9 +53,9 @@ public class PicturePickTest {
         return list;
     }
 
-    /** Opens the picture selector from the editor's menu, as a tap on "add picture" does. */
+    /** Opens the picture selector from the editor's material menu, as a tap on "add material" does. */
     private static ShadowActivity.IntentForResult openSelector(MainActivity editor) {
-        editor.onMenuItemSelected(260);
+        AnimVideoFixture.tapMenu(editor, "添加素材");
         ShadowActivity.IntentForResult next = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(SelectScribePicActivity.class.getName(), next.intent.getComponent().getClassName());
         return next;
@@ -77,6 +78,7 @@ public class PicturePickTest {
         Scene scene = editor.getTimeline().getSelectedScene();
         int before = scene.getPaintTrack().getGroups().size();
 
+        AnimVideoFixture.tapMenu(editor, "素材"); // the main menu's material row
         ShadowActivity.IntentForResult request = openSelector(editor);
         SelectScribePicActivity picker = Robolectric.buildActivity(SelectScribePicActivity.class, request.intent).setup().get();
         Fragment[] page = new Fragment[1]; // the first tag's page, shown by default
@@ -85,6 +87,9 @@ public class PicturePickTest {
         tap(filled(page[0].requireView().findViewById(R.id.recyclerView)), 0);
         deliver(editor, request, picker, before + 1);
 
+        View back = editor.findViewById(R.id.menuBack); // from the new picture's menu back to the material menu
+        assertTrue(back.isShown());
+        back.performClick();
         request = openSelector(editor);
         SelectScribePicActivity selector = Robolectric.buildActivity(SelectScribePicActivity.class, request.intent).setup().get();
         selector.findViewById(R.id.tv_pic_search).performClick();

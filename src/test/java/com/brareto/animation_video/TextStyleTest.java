@@ -21,18 +21,19 @@ import com.brareto.animation_video.ui.textstyle.FontFragment;
 import com.brareto.animation_video.ui.textstyle.FontPickerFragment;
 import com.brareto.animation_video.ui.textstyle.LetterSpacingFragment;
 import com.brareto.animation_video.ui.textstyle.StrokeFragment;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * A text added from the editor's menu and styled on the caption dialog's pages: each choice
  * shows in the text's saved draft.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp") // a phone's screen: the caption dialog takes part of its height, and its font page shows a row
 public class TextStyleTest {
 
     private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
@@ -58,11 +59,12 @@ public class TextStyleTest {
         return page;
     }
 
-    /** Taps the row at position of the page's list, as a finger on it would. */
-    private static void tap(Fragment page, int listId, int position) {
+    /** Taps the row at position of the page's list, the list scrolled to it as the user does. */
+    private static void tap(Fragment page, int listId, int position) throws InterruptedException {
         RecyclerView list = page.requireView().findViewById(listId);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        adapter.getOnItemClickListener().onItemClick(adapter, list, position);
+        list.scrollToPosition(position);
+        waitUntil("the row shown", () -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     @Test
@@ -71,8 +73,8 @@ public class TextStyleTest {
         AnimVideoFixture.registerHost();
         AnimVideoFixture.bindModuleLayouts();
         MainActivity editor = Robolectric.buildActivity(MainActivity.class).setup().get();
-        editor.onMenuItemSelected(106);
-        editor.onMenuItemSelected(270);
+        AnimVideoFixture.tapMenu(editor, "文本");
+        AnimVideoFixture.tapMenu(editor, "添加文本");
         FragmentManager fm = editor.getSupportFragmentManager();
         CaptionClip text = editor.getTimeline().getSelectedScene().getCaptionGroup().getCaptionTracks().get(0).getCaptions().get(0);
 

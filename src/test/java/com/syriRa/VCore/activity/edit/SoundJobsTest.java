@@ -16,13 +16,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.arthenica.mobileffmpeg.FFmpeg;
-import com.brareto.route.provider.anim_video.MainSubscribeAnimVideoProvider;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.service.UploadMusicService;
@@ -39,10 +35,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
-/** Job 4's sound tools: a sound's words are asked of the server, and a song is uploaded. */
+/** Job 4's sound tools: a song is uploaded (a sound's words are asked of the server in MusicAndTrimTest, from the animation editor). */
 @RunWith(RobolectricTestRunner.class)
 public class SoundJobsTest {
-    private FragmentActivity host;
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +45,6 @@ public class SoundJobsTest {
         Screens.logIn();
         com.alibaba.android.arouter.Screens.asOnADevice(RuntimeEnvironment.getApplication());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     @After
@@ -73,29 +67,6 @@ public class SoundJobsTest {
             }
         }
         return null;
-    }
-
-    /**
-     * Translate audio, through the route the animation editor's module reaches the main module by
-     * (its loadVideo opens AudioTranslateActivity): the sound goes to the server's recognizer; one
-     * without words (a plain tone) is answered as such, and the manual route hands back no text.
-     */
-    @Test
-    public void aToneIsTranslatedToNoWords() throws Exception {
-        MainSubscribeAnimVideoProvider provider = (MainSubscribeAnimVideoProvider)
-                ARouter.getInstance().build("/main_provider/mainFromVideoAnim").navigation();
-        provider.onCreate();
-        String[] text = new String[1];
-        provider.loadVideo(host, song("tone.mp3").getPath(), path -> text[0] = path);
-        AudioTranslateActivity translate = Screens.open(AudioTranslateActivity.class,
-                shadowOf(host).getNextStartedActivity());
-
-        assertTrue(Screens.waitFor(() -> dialog("音频文件识别到无字幕") != null));
-        dialog("音频文件识别到无字幕").getActionButton(DialogAction.NEGATIVE).performClick(); // 手动同步
-        Screens.idle();
-        assertEquals("", text[0]);
-        assertTrue(translate.isFinishing());
-        provider.onDestroy();
     }
 
     /** The device's gallery, as the cover picker reads it: one picture, under its path. */
