@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
@@ -126,7 +125,10 @@ public class PictureToolsTest {
         assertEquals(count, AVFileEditor.getInstance().getShotImages().size());
     }
 
-    /** Job 5: a shared story's poster gets a new title and is saved; a poster picture is saved to the album. */
+    /**
+     * Job 5: a shared story's poster gets a new title and is saved. Nothing in the app opens the poster editor (the share
+     * dialog's edit button stays hidden), so it opens bare; the share dialog's poster preview is PublishTest's.
+     */
     @Test
     public void posters() throws Exception {
         Story story = new Story();
@@ -162,16 +164,6 @@ public class PictureToolsTest {
         assertEquals("海报生成成功！", Screens.toast());
         assertTrue(poster.isFinishing());
         assertTrue(new File(DirectoryManager.getInstance().getPictureDir() + "42_0.png").length() > 0);
-
-        // The share dialog's preview of a rendered poster saves it to the album.
-        File rendered = EditorJobsTest.photo("poster_render.png");
-        PreviewPosterActivity preview = Screens.open(PreviewPosterActivity.class,
-                new Intent(host, PreviewPosterActivity.class).putExtra("image", rendered.getPath()));
-        preview.findViewById(R.id.tv_save).performClick();
-        assertEquals("保存成功，可在手机相册中查看哟~", Screens.toast());
-        assertTrue(new File(DirectoryManager.getInstance().getPictureDir() + "poster_render.png").length() > 0);
-        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
     }
 
     /** Job 5's mistake: a preview without a poster picture says saving failed and stays open. */

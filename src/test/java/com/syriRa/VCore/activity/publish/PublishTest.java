@@ -12,9 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.MainActivity;
 import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.edit.PreviewPosterActivity;
+import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.Story;
 import com.syriRa.VCore.entity.StoryListResult;
 import com.syriRa.VCore.net.ApiClient;
@@ -118,6 +122,23 @@ public class PublishTest {
         Robolectric.buildService(UploadStoryService.class, upload).create().startCommand(0, 1);
         assertTrue(Screens.waitFor(() -> !myStories().isEmpty()));
         assertEquals("我的第一个作品", myStories().get(0).content);
+
+        // The mine tab then offers the story's share dialog: a poster is rendered from its template, and a second tap on
+        // it opens its preview, which saves it to the album.
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.rv_posters) != null));
+        RecyclerView posters = ShadowDialog.getLatestDialog().findViewById(R.id.rv_posters);
+        posters.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_poster_shadow).performClick();
+        idle();
+        posters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        PreviewPosterActivity preview = Screens.started(PreviewPosterActivity.class, Screens.next(main.get()));
+        preview.findViewById(R.id.tv_save).performClick();
+        assertEquals("保存成功，可在手机相册中查看哟~", toast());
+        String id = myStories().get(0).id;
+        assertTrue(new File(DirectoryManager.getInstance().getPictureDir() + id + "_2.png").length() > 0);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
     }
 
     @Test
