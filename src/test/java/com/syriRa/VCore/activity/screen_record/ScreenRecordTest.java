@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,9 +67,18 @@ public class ScreenRecordTest {
         Screens.tearDown();
     }
 
+    /** The recorder as the app opens it: the make screen's tools tab, its screen-recording tool. */
+    private static ScreenRecordActivity recorder() throws Exception {
+        MakeStoryActivity make = MakeFixture.openMake();
+        make.findViewById(R.id.btn_tools).performClick();
+        idle();
+        make.findViewById(R.id.ll_item_screen_recording).performClick();
+        return Screens.started(ScreenRecordActivity.class, Screens.next(make));
+    }
+
     @Test
-    public void startingAsksForTheCaptureAndARefusalRecordsNothing() {
-        ScreenRecordActivity record = open(ScreenRecordActivity.class);
+    public void startingAsksForTheCaptureAndARefusalRecordsNothing() throws Exception {
+        ScreenRecordActivity record = recorder();
         record.findViewById(R.id.btn_start_record).performClick();
         idle();
         Intent asked = shadowOf(record).getNextStartedActivity();
@@ -85,10 +96,13 @@ public class ScreenRecordTest {
     @Test
     public void aSavedRecordingIsShownAndListed() throws Exception {
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create(android.provider.MediaStore.AUTHORITY);
-        ScreenFileManagerActivity files = open(ScreenFileManagerActivity.class);
+        ScreenRecordActivity record = recorder();
+        record.findViewById(R.id.tv_screen_file).performClick();
+        ScreenFileManagerActivity files = Screens.started(ScreenFileManagerActivity.class, Screens.next(record));
         assertEquals(View.VISIBLE, files.findViewById(R.id.ll_screen_empty).getVisibility());
 
-        // What the service does once the recorder has written its file.
+        // What the service does once the recorder has written its file: it shows the recording in the player (the
+        // capture itself needs the user's grant, which no device gives here).
         File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "screen_record_1.mp4");
         try (FileOutputStream out = new FileOutputStream(saved)) {
             out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
@@ -98,9 +112,15 @@ public class ScreenRecordTest {
         VideoPlayerDialogAc.start(RuntimeEnvironment.getApplication(), saved.getPath());
         open(VideoPlayerDialogAc.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        files = open(ScreenFileManagerActivity.class);
+        // The file list, opened again from the recorder, lists it; its row plays it again.
+        record.findViewById(R.id.tv_screen_file).performClick();
+        files = Screens.started(ScreenFileManagerActivity.class, Screens.next(record));
         RecyclerView list = files.findViewById(R.id.rv_screen_file);
         assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent played = Screens.next(files);
+        assertEquals(VideoPlayerDialogAc.class.getName(), played.getComponent().getClassName());
+        assertEquals(saved.getPath(), played.getStringExtra(VideoPlayerDialogAc.extraFilePath));
         files.findViewById(R.id.tv_screen_file_delete).performClick();
         assertEquals("请选择您要删除的文件", Screens.toast());
     }
