@@ -66,7 +66,9 @@ public class AiQueueJobTest {
         assertTrue(Screens.waitFor(() -> (wait[0] = Screens.next(ai)) != null));
         AiCommonWaitActivity waiting = Screens.started(AiCommonWaitActivity.class, wait[0]);
 
-        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // The queue's success dialog, once the task is done (the main screen's own dialogs came before it).
+        assertTrue("last toast: " + Screens.toast(), Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_check) != null, 30));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_check).performClick();
         AiCommonFinishActivity finished = Screens.started(AiCommonFinishActivity.class, Screens.next(waiting));
         RecyclerView list = finished.findViewById(R.id.rv_ai_common_success);

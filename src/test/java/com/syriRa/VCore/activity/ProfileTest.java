@@ -77,7 +77,7 @@ public class ProfileTest {
         edit.findViewById(R.id.view_head).performClick();
         Edit2Fixture.pickAndCrop(edit, picture.getPath());
         edit.findViewById(R.id.rightLl).performClick();
-        assertTrue(Screens.waitFor(edit::isFinishing));
+        assertTrue("last toast: " + toast(), Screens.waitFor(edit::isFinishing));
 
         // A restart: the session's copies in memory are gone; the start service logs in again.
         for (String name : new String[]{"userInfo", "token"}) {

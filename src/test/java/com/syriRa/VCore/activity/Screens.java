@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -74,6 +76,27 @@ public final class Screens {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
         idle();
+    }
+
+    /**
+     * The view as a user has it to tap: its screen scrolled to it as a finger does (a list row into view), and it
+     * shown (it and its parents visible), laid out with a size and its middle within its window; 5 s at most.
+     */
+    public static <V extends View> V shown(V view) throws InterruptedException {
+        Rect onScreen = new Rect();
+        int[] at = new int[2];
+        assertTrue("not shown: " + view, waitFor(() -> {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            view.getLocationInWindow(at);
+            return view.isShown() && view.getGlobalVisibleRect(onScreen)
+                    && onScreen.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        }, 5));
+        return view;
+    }
+
+    /** The view, once shown to the user ({@link #shown}), tapped by a finger. */
+    public static void tapShown(View view) throws InterruptedException {
+        tap(shown(view));
     }
 
     /** Idles until the condition holds (some requests run on the app's own thread pool), 10 s at most. */

@@ -93,9 +93,7 @@ public class CutCoverCropTest {
 
     /** The cutter that the make screen's tools tab opens for its subtitle list. */
     static CutVideoActivity subtitleCutter() throws Exception {
-        MakeStoryActivity make = EditorJobsTest.toolsTab();
-        make.findViewById(R.id.ll_item_subtitlelist_video).performClick();
-        return Screens.started(CutVideoActivity.class, Screens.next(make));
+        return Screens.started(CutVideoActivity.class, EditorJobsTest.tool(R.id.ll_item_subtitlelist_video));
     }
 
     /** Job 2: the video tools' subtitle list cuts ten seconds of a picked video and hands it to the subtitle editor. */

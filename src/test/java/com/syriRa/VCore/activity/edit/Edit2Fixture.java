@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -103,9 +102,9 @@ public final class Edit2Fixture {
         SelectMusicNewActivity list = Screens.started(SelectMusicNewActivity.class, online);
         list.onBackPressed();
         shadowOf(song).receiveResult(online, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        tapShown(panel.getView().findViewById(R.id.tv_local_music));
+        Screens.tapShown(panel.getView().findViewById(R.id.tv_local_music));
         chooseLocalSong(song, mp3);
-        tapShown(panel.getView().findViewById(R.id.btn_confirm));
+        Screens.tapShown(panel.getView().findViewById(R.id.btn_confirm));
         waitFor(() -> song.musicClip != null, 20);
     }
 
@@ -130,6 +129,9 @@ public final class Edit2Fixture {
         Activity picker = MakeFixture.pickMedia(from, picture);
         Intent asked = Screens.next(picker);
         SelectCropAreaActivity crop = Screens.started(SelectCropAreaActivity.class, asked);
+        // The crop screen decodes the picture in the background; the user taps ✓ once it shows.
+        android.widget.ImageView frame = crop.findViewById(R.id.cropImageView);
+        assertTrue(waitFor(() -> frame.getDrawable() != null, 10));
         crop.findViewById(R.id.rightLl).performClick();
         assertTrue(waitFor(crop::isFinishing, 10));
         shadowOf(picker).receiveResult(asked, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
@@ -142,12 +144,6 @@ public final class Edit2Fixture {
         View[] use = new View[1];
         assertTrue(waitFor(() -> (use[0] = songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_music_use)).isShown(), 20));
         use[0].performClick();
-    }
-
-    /** Taps a button as the user sees it: within its window. */
-    private static void tapShown(View button) {
-        assertTrue(button.getGlobalVisibleRect(new Rect()));
-        button.performClick();
     }
 
     /** Runs the main looper (and lets worker threads post back) until ready holds, for at most seconds. */

@@ -134,13 +134,12 @@ public class EditorJobsTest {
     /** The make screen's tools tab, after the main screen took the server's settings as it starts (which cutter to use). */
     static MakeStoryActivity toolsTab() throws InterruptedException {
         MakeStoryActivity make = MakeFixture.openMake();
-        make.findViewById(R.id.btn_tools).performClick();
-        Screens.idle();
+        Screens.tapShown(make.findViewById(R.id.btn_tools));
         return make;
     }
 
     /** The tools tab's tool tapped; gives the screen that the make screen opened. */
-    static Intent tool(int id) throws Exception {
+    public static Intent tool(int id) throws Exception {
         MakeStoryActivity make = toolsTab();
         tapShown(make, id);
         return Screens.next(make);
@@ -149,11 +148,7 @@ public class EditorJobsTest {
     /** The make screen's tab slid in and scrolled to the view, as the user sees it, and the view tapped. */
     private static void tapShown(MakeStoryActivity make, int id) throws Exception {
         frame(make.getWindow().getDecorView());
-        View item = make.findViewById(id);
-        item.requestRectangleOnScreen(new android.graphics.Rect(0, 0, item.getWidth(), item.getHeight()), true);
-        android.graphics.Rect shown = new android.graphics.Rect();
-        assertTrue(Screens.waitFor(() -> item.isShown() && item.getGlobalVisibleRect(shown) && shown.height() == item.getHeight(), 5));
-        Screens.tap(item);
+        Screens.tapShown(make.findViewById(id));
     }
 
     /** In the video picker that the tool opened, Matisse answers with the video and the cutter takes all of it; gives the cut file. */
@@ -190,7 +185,7 @@ public class EditorJobsTest {
     /** The make screen's music album tab: its 1:1 1080p format opens the photo picker. */
     static SelectPhotoActivity photoPicker() throws Exception {
         MakeStoryActivity make = MakeFixture.openMake();
-        make.findViewById(R.id.btn_album).performClick();
+        Screens.tapShown(make.findViewById(R.id.btn_album));
         tapShown(make, R.id.layout_1_1_1080);
         return Screens.started(SelectPhotoActivity.class, Screens.next(make));
     }
@@ -209,7 +204,7 @@ public class EditorJobsTest {
             grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.img_local_pic).performClick();
             Screens.idle();
         }
-        picker.findViewById(R.id.ib_right).performClick();
+        Screens.tapShown(picker.findViewById(R.id.ib_right));
         Edit2Fixture.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null, 10);
         PhotoVideoTest.DeviceMedia.ROWS.clear(); // picked: the next test's device has its own
         return Screens.started(EditPicVideoActivity.class, Screens.next(picker));
@@ -220,7 +215,7 @@ public class EditorJobsTest {
     public void photoVideo() throws Exception {
         SelectPhotoActivity picker = photoPicker();
         // Too few photos: the picker asks for at least four.
-        picker.findViewById(R.id.ib_right).performClick();
+        Screens.tapShown(picker.findViewById(R.id.ib_right));
         assertEquals("选择图片不能低于4张", Screens.toast());
 
         // A while later, four of the device's photos picked from the make screen: the editor opens on them.
@@ -229,7 +224,7 @@ public class EditorJobsTest {
         assertEquals(5, AVFileEditor.getInstance().getAv().getShotImages().size()); // a title shot, then the four
         RecyclerView themes = editor.findViewById(R.id.rv_theme);
         AVTheme first = ((ThemeAdapter2) themes.getAdapter()).getThemes().get(0);
-        themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item).performClick();
+        Screens.shown(themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item)).performClick();
         settle();
         assertEquals(first.getIndex(), AVFileEditor.getInstance().getAv().getTheme().getIndex());
         assertEquals(first.getMusicAuthor() + " " + first.getMusicName(),

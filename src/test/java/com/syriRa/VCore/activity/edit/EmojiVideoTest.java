@@ -21,7 +21,6 @@ import com.syriRa.VCore.activity.edit.player.MultiTextureActivity;
 import com.syriRa.VCore.activity.edit.player.MultiMovieEditPlayer;
 import com.syriRa.VCore.activity.edit.search_emoji.SearchEmojiActivity;
 import com.syriRa.VCore.activity.edit.video_scribe.ScribbleVideoTest;
-import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.GiphyImgResult;
@@ -62,9 +61,7 @@ public class EmojiVideoTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
-        MakeStoryActivity make = EditorJobsTest.toolsTab();
-        make.findViewById(R.id.ll_item_emoji_video).performClick();
-        VideoShowSelectAudioActivity audio = Screens.started(VideoShowSelectAudioActivity.class, Screens.next(make));
+        VideoShowSelectAudioActivity audio = Screens.started(VideoShowSelectAudioActivity.class, EditorJobsTest.tool(R.id.ll_item_emoji_video));
         ScribbleVideoTest.aSongWithoutWords(audio);
         EmojiVideoActivity emoji = Screens.started(EmojiVideoActivity.class, Screens.next(audio));
         EditorJobsTest.settle();

@@ -101,7 +101,7 @@ public class PhotoVideoTest {
     /** The user taps the editor's first listed theme and waits for its preview. */
     public static void themed(EditPicVideoActivity editor) throws Exception {
         RecyclerView themes = editor.findViewById(R.id.rv_theme);
-        VideoToolsTest.shown(themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item)).performClick();
+        Screens.shown(themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item)).performClick();
         previewed();
     }
 
@@ -109,13 +109,13 @@ public class PhotoVideoTest {
     public static File ownSong(EditPicVideoActivity editor) throws Exception {
         File song = new File(editor.getCacheDir(), "own.mp3");
         assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
-        VideoToolsTest.shown(editor.findViewById(R.id.music_select_tv)).performClick();
+        Screens.shown(editor.findViewById(R.id.music_select_tv)).performClick();
         Intent musicPick = Screens.next(editor);
         SelectMusicActivity musicPicker = Screens.started(SelectMusicActivity.class, musicPick);
-        VideoToolsTest.shown(musicPicker.findViewById(R.id.localMusicTv)).performClick();
+        Screens.shown(musicPicker.findViewById(R.id.localMusicTv)).performClick();
         Intent localPick = Screens.next(musicPicker);
         LocalImportMusicActivity local = Screens.started(LocalImportMusicActivity.class, localPick);
-        VideoToolsTest.shown(local.findViewById(R.id.findLocalMusicTv)).performClick();
+        Screens.shown(local.findViewById(R.id.findLocalMusicTv)).performClick();
         shadowOf(local).receiveResult(Screens.next(local), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)));
         shadowOf(musicPicker).receiveResult(localPick, shadowOf(local).getResultCode(), shadowOf(local).getResultIntent());
         shadowOf(editor).receiveResult(musicPick, shadowOf(musicPicker).getResultCode(), shadowOf(musicPicker).getResultIntent());
@@ -130,7 +130,7 @@ public class PhotoVideoTest {
     public static StoryPublishActivity exported(EditPicVideoActivity editor) throws Exception {
         previewed();
         Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 10000, 608, 608);
-        VideoToolsTest.shown(editor.findViewById(R.id.rightLl)).performClick();
+        Screens.shown(editor.findViewById(R.id.rightLl)).performClick();
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 30);
         return Screens.started(StoryPublishActivity.class, Screens.next(editor));
     }
@@ -201,7 +201,7 @@ public class PhotoVideoTest {
         assertTrue(new File(story.location, "vcore-movie.mp4").length() > 0);
 
         // Into the drafts.
-        VideoToolsTest.shown(publish.findViewById(R.id.rightLl)).performClick();
+        Screens.shown(publish.findViewById(R.id.rightLl)).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         Screens.idle();
 
@@ -210,7 +210,7 @@ public class PhotoVideoTest {
         ListView list = DraftsTest.albumList(drafts);
         assertEquals(1, list.getAdapter().getCount());
         assertNull("the editor let the exported work go", AVFileEditor.getInstance().getAv());
-        DraftsTest.tapShown(DraftsTest.shownRow(list).findViewById(R.id.btn_edit));
+        Screens.tapShown(DraftsTest.shownRow(list).findViewById(R.id.btn_edit));
         Edit2Fixture.waitFor(() -> shadowOf(drafts).peekNextStartedActivity() != null, 10);
         Intent again = Screens.next(drafts);
         assertTrue(again.getBooleanExtra("isDraft", false));
@@ -328,12 +328,12 @@ public class PhotoVideoTest {
         VideoShowMainActivity editor = Screens.started(VideoShowMainActivity.class, Screens.next(audio));
         Intent lines = Screens.next(editor);
         SpeedTxtEditActivity edit = Screens.started(SpeedTxtEditActivity.class, lines);
-        VideoToolsTest.shown(edit.findViewById(R.id.ll_edit_layout)).performClick();
+        Screens.shown(edit.findViewById(R.id.ll_edit_layout)).performClick();
         NewPhotoTextActivity text = Screens.started(NewPhotoTextActivity.class, Screens.next(edit));
         ((EditText) text.findViewById(R.id.et_content)).setText("Hello");
-        VideoToolsTest.shown(text.findViewById(R.id.rightLl)).performClick();
+        Screens.shown(text.findViewById(R.id.rightLl)).performClick();
         Screens.idle();
-        VideoToolsTest.shown(edit.findViewById(R.id.rightLl)).performClick();
+        Screens.shown(edit.findViewById(R.id.rightLl)).performClick();
         shadowOf(editor).receiveResult(lines, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         previewed();
         assertEquals(100, AVFileEditor.getInstance().getAv().getTheme().getIndex());
@@ -342,7 +342,7 @@ public class PhotoVideoTest {
         previewed();
 
         Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 3000, 608, 608);
-        VideoToolsTest.shown(editor.findViewById(R.id.iv_ok)).performClick();
+        Screens.shown(editor.findViewById(R.id.iv_ok)).performClick();
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 30);
         Intent publish = Screens.next(editor);
         assertNotNull("not exported, last toast: " + Screens.toast(), publish);

@@ -151,9 +151,7 @@ public class PictureJobsTest {
 
     /** Crop everything, from the tools, up to the result screen's request: the picked model cuts the person off the wall. */
     private Intent cutOutByThePickedModel() throws Exception {
-        MakeStoryActivity make = EditorJobsTest.toolsTab();
-        make.findViewById(R.id.ll_item_cutout_everything).performClick();
-        CropPictureEverythingActivity crop = next(make, CropPictureEverythingActivity.class);
+        CropPictureEverythingActivity crop = Screens.started(CropPictureEverythingActivity.class, EditorJobsTest.tool(R.id.ll_item_cutout_everything));
         pick(crop, person("thing.png"));
         ViewPager kinds = crop.findViewById(R.id.vp_crop_model);
         assertTrue(Screens.waitFor(() -> kinds.getAdapter().getCount() == 3));

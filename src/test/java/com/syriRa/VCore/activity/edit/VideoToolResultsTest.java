@@ -162,7 +162,7 @@ public class VideoToolResultsTest {
         assertTrue(new File(tool.videoPath).length() > 0);
         assertTrue(new File(tool.musicClip.getPath()).length() > 0);
 
-        VideoToolsTest.shown(tool.findViewById(R.id.btn_next)).performClick();
+        Screens.shown(tool.findViewById(R.id.btn_next)).performClick();
         Screens.idle();
         tool.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select).performClick();
         publishes(tool);
@@ -193,7 +193,7 @@ public class VideoToolResultsTest {
     private static void pickAfterHint(Activity tool, File video) throws Exception {
         Intent asked = Screens.next(tool);
         PrePaidHintActivity hint = Screens.started(PrePaidHintActivity.class, asked);
-        VideoToolsTest.shown(hint.findViewById(R.id.btn_pre_paid_start)).performClick();
+        Screens.shown(hint.findViewById(R.id.btn_pre_paid_start)).performClick();
         shadowOf(tool).receiveResult(asked, shadowOf(hint).getResultCode(), shadowOf(hint).getResultIntent());
         SelectMediaActivity select = Screens.started(SelectMediaActivity.class, Screens.next(tool));
         Intent matisse = Screens.next(select);
@@ -205,7 +205,7 @@ public class VideoToolResultsTest {
         Intent cutting = Screens.next(select);
         NewCutVideoActivity cutter = Screens.started(NewCutVideoActivity.class, cutting);
         EditorJobsTest.settle();
-        VideoToolsTest.shown(cutter.findViewById(R.id.rightLl)).performClick();
+        Screens.shown(cutter.findViewById(R.id.rightLl)).performClick();
         EditorJobsTest.waitFor(() -> shadowOf(cutter).getResultIntent() != null);
         known(shadowOf(cutter).getResultIntent().getStringArrayListExtra("videoFinalPath").get(0));
         shadowOf(select).receiveResult(cutting, shadowOf(cutter).getResultCode(), shadowOf(cutter).getResultIntent());
@@ -215,7 +215,7 @@ public class VideoToolResultsTest {
 
     /** Processing without free uses or coins offers the recharge, and nothing goes on to publishing. */
     private static void rechargeOffered(FragmentActivity tool) throws Exception {
-        VideoToolsTest.shown(tool.findViewById(R.id.iv_fuse)).performClick();
+        Screens.shown(tool.findViewById(R.id.iv_fuse)).performClick();
         Screens.waitFor(() -> tool.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DiamondBuyDialog));
         assertTrue("no recharge offered", tool.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DiamondBuyDialog));
         Screens.idle();

@@ -85,14 +85,6 @@ public class VideoToolsTest {
         return publish;
     }
 
-    /** The view, once the screen is scrolled to it as a user does; it shows within the window. */
-    static <V extends View> V shown(V view) throws InterruptedException {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Rect onScreen = new Rect();
-        assertTrue(Screens.waitFor(() -> view.isShown() && view.getGlobalVisibleRect(onScreen) && !onScreen.isEmpty(), 5));
-        return view;
-    }
-
     /** Transcode: a picked video, a clarity, and the result goes to publishing. */
     @Test
     public void transcode() throws Exception {
@@ -121,7 +113,7 @@ public class VideoToolsTest {
     private static void leavingTheHintCloses(Activity tool) throws InterruptedException {
         Intent asked = Screens.next(tool);
         PrePaidHintActivity hint = Screens.started(PrePaidHintActivity.class, asked);
-        shown(hint.findViewById(R.id.iv_pre_paid_back)).performClick();
+        Screens.shown(hint.findViewById(R.id.iv_pre_paid_back)).performClick();
         assertTrue(hint.isFinishing());
         shadowOf(tool).receiveResult(asked, shadowOf(hint).getResultCode(), shadowOf(hint).getResultIntent());
         assertTrue(tool.isFinishing());
@@ -134,7 +126,7 @@ public class VideoToolsTest {
         Screens.idle();
         ((DialogFragment) tool.getSupportFragmentManager().findFragmentByTag("SelectCountDownThemeDlg")).getDialog().onBackPressed();
         Screens.idle();
-        shown(tool.findViewById(R.id.btn_next)).performClick();
+        Screens.shown(tool.findViewById(R.id.btn_next)).performClick();
         Screens.idle();
         tool.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select).performClick();
         assertEquals("请先选择一个主题模板...", Screens.toast());
@@ -178,19 +170,19 @@ public class VideoToolsTest {
         assertTrue(puzzle.getGlobalVisibleRect(onScreen) && onScreen.width() == puzzle.getWidth() && onScreen.height() == puzzle.getHeight());
         assertEquals(2, ((PuzzleContainer) puzzle).getModelViewList().size());
         // Its picture button lists the server's picture groups.
-        shown(combine.findViewById(R.id.all_pic)).performClick();
+        Screens.shown(combine.findViewById(R.id.all_pic)).performClick();
         RecyclerView groups = Screens.started(AllPicSelectActivity.class, Screens.next(combine)).findViewById(R.id.recyclerView);
         assertTrue(Screens.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0));
         // The widest outer border, then a background colour from the list under "modify background" shows behind the puzzle.
-        shown(combine.findViewById(R.id.ivBorderSize)).performClick();
-        ((SeekBar) shown(combine.findViewById(R.id.change_by_outside))).setProgress(10);
-        shown(combine.findViewById(R.id.ivModifyBackground)).performClick();
+        Screens.shown(combine.findViewById(R.id.ivBorderSize)).performClick();
+        ((SeekBar) Screens.shown(combine.findViewById(R.id.change_by_outside))).setProgress(10);
+        Screens.shown(combine.findViewById(R.id.ivModifyBackground)).performClick();
         RecyclerView colors = combine.findViewById(R.id.rv_colors);
         assertTrue(colors.getHeight() > 0);
-        shown(colors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_color)).performClick();
+        Screens.shown(colors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_color)).performClick();
         int picked = Color.parseColor(TextColorUtil.getTextColorsWithTransport(false).get(1).color);
         assertEquals(picked, ((ColorDrawable) combine.findViewById(R.id.model_area_parent).getBackground()).getColor());
-        shown(combine.findViewById(R.id.btn_next)).performClick();
+        Screens.shown(combine.findViewById(R.id.btn_next)).performClick();
         // The combined video has the colour in its border, where no clip is.
         Story story = ReflectionHelpers.getField(publishes(combine).getSerializableExtra("params"), "story");
         File frame = new File(host.getCacheDir(), "frame.png");

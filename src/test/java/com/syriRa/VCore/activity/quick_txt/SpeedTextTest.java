@@ -20,12 +20,12 @@ import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
 import com.syriRa.VCore.activity.edit.EditVideoCountDownActivity;
+import com.syriRa.VCore.activity.edit.EditorJobsTest;
 import com.syriRa.VCore.activity.edit.EditVideoMusicEffectActivity;
 import com.syriRa.VCore.activity.edit.PhotoTextActivity;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
-import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syrira.common.utils.util.DensityUtils;
 
 import org.junit.After;
@@ -122,11 +122,7 @@ public class SpeedTextTest {
         MakeFixture.playable(10000);
         // A player started before it has a sound reports an error, as on a device.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
-        MakeStoryActivity make = MakeFixture.openMake();
-        make.findViewById(R.id.btn_tools).performClick();
-        Screens.idle();
-        make.findViewById(R.id.ll_item_countdown).performClick();
-        EditVideoCountDownActivity countDown = Screens.started(EditVideoCountDownActivity.class, Screens.next(make));
+        EditVideoCountDownActivity countDown = Screens.started(EditVideoCountDownActivity.class, EditorJobsTest.tool(R.id.ll_item_countdown));
         countDown.findViewById(R.id.ll_select_music).performClick();
         Screens.idle();
         Intent pick = Screens.next(countDown);

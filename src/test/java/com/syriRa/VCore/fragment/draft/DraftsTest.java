@@ -43,20 +43,12 @@ public class DraftsTest {
     public static ShortVideoDraftActivity albumDrafts() throws Exception {
         MainActivity main = MakeFixture.mainScreen();
         Screens.tap(main.findViewById(R.id.rb4));
-        tapShown(main.findViewById(R.id.ll_time_my_drafts));
+        Screens.tapShown(main.findViewById(R.id.ll_time_my_drafts));
         ShortVideoDraftActivity drafts = Screens.open(ShortVideoDraftActivity.class, MakeFixture.started(main, ShortVideoDraftActivity.class));
         EditorJobsTest.frame(drafts.getWindow().getDecorView());
         Screens.tap(MakeFixture.findByText(drafts.findViewById(R.id.xTabLayout), "音乐相册"));
         EditorJobsTest.frame(drafts.getWindow().getDecorView());
         return drafts;
-    }
-
-    /** The view, once its screen is scrolled to it as the user does, tapped. */
-    public static void tapShown(View view) throws InterruptedException {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Rect shown = new Rect();
-        assertTrue(Screens.waitFor(() -> view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight(), 5));
-        Screens.tap(view);
     }
 
     /** The music album tab's list. */
@@ -82,7 +74,7 @@ public class DraftsTest {
         PhotoVideoTest.ownSong(editor);
         StoryPublishActivity publish = PhotoVideoTest.exported(editor);
         ((EditText) publish.findViewById(R.id.et_title)).setText("holiday album");
-        tapShown(publish.findViewById(R.id.rightLl));
+        Screens.tapShown(publish.findViewById(R.id.rightLl));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         Screens.idle();
 
@@ -93,12 +85,12 @@ public class DraftsTest {
         assertEquals("holiday album", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
 
         // Cancelling the confirmation keeps the draft.
-        tapShown(row.findViewById(R.id.tv_delete));
+        Screens.tapShown(row.findViewById(R.id.tv_delete));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         Screens.idle();
         assertEquals(1, list.getAdapter().getCount());
 
-        tapShown(row.findViewById(R.id.tv_delete));
+        Screens.tapShown(row.findViewById(R.id.tv_delete));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         Screens.idle();
         assertEquals(0, list.getAdapter().getCount());
