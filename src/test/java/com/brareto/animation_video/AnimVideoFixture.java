@@ -70,18 +70,7 @@ public final class AnimVideoFixture {
 
     /** Taps the editor's menu row of this title, the menu scrolled to it as the user does. */
     public static void tapMenu(com.brareto.animation_video.ui.MainActivity editor, String title) {
-        androidx.recyclerview.widget.RecyclerView menu = editor.findViewById(R.id.menu);
-        android.view.View row = null;
-        for (int i = 0; row == null && i < menu.getAdapter().getItemCount(); i++) {
-            menu.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            row = com.syriRa.VCore.activity.make_story_home.MakeFixture.findByText(menu, title);
-        }
-        while (row.getParent() != menu) {
-            row = (android.view.View) row.getParent();
-        }
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.tapRow(editor.findViewById(R.id.menu), title);
     }
 
     /** Runs the main looper until condition holds, for at most 20 s. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -31,7 +30,6 @@ import com.brareto.simple_music_selector.fragment.MusicByTagFragment;
 import com.brareto.simple_music_selector.model.ResponseMusic;
 import com.brareto.video_trim.VideoTrimActivity;
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.AudioTranslateActivity;
@@ -43,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -164,22 +161,12 @@ public class MusicAndTrimTest {
         assertEquals(AudioTranslateActivity.class.getName(), translate.getComponent().getClassName());
         assertEquals(song.getPath(), translate.getStringExtra("path"));
         AudioTranslateActivity translation = Robolectric.buildActivity(AudioTranslateActivity.class, translate).setup().get();
-        assertTrue(Screens.waitFor(() -> dialog("音频文件识别到无字幕") != null, 20)); // the server is asked every 2 s
-        dialog("音频文件识别到无字幕").getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.dialog("音频文件识别到无字幕") != null, 20)); // the server is asked every 2 s
+        Screens.dialog("音频文件识别到无字幕").getActionButton(DialogAction.NEGATIVE).performClick();
         waitUntil("the translation to close", translation::isFinishing);
         assertEquals(texts, editor.getTimeline().getSelectedScene().getCaptionGroup().getCaptionTracks().size());
     }
 
-    /** The showing dialog that says the text, or null. */
-    private static MaterialDialog dialog(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof MaterialDialog && d.isShowing() && ((MaterialDialog) d).getContentView() != null
-                    && text.equals(((MaterialDialog) d).getContentView().getText().toString())) {
-                return (MaterialDialog) d;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void aVideoIsTrimmedToTheChosenRange() throws Exception {

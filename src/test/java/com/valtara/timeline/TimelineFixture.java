@@ -117,18 +117,7 @@ final class TimelineFixture {
 
     /** Taps the button of this name in the function bar that the editor shows, scrolling the bar to it as the user does. */
     static void tapFunction(TimelineActivity editor, String name) throws Exception {
-        RecyclerView bar = shownBar(editor).findViewById(R.id.list);
-        android.view.View button = null;
-        for (int i = 0; button == null && i < bar.getAdapter().getItemCount(); i++) {
-            bar.scrollToPosition(i);
-            waitFor(() -> true);
-            button = MakeFixture.findByText(bar, name);
-        }
-        while (button.getParent() != bar) {
-            button = (android.view.View) button.getParent();
-        }
-        button.performClick();
-        waitFor(() -> true);
+        MakeFixture.tapRow(shownBar(editor).findViewById(R.id.list), name);
     }
 
     /**

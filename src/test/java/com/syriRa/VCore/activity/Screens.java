@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.syriRa.VCore.entity.LoginInfoResult;
 import com.syriRa.VCore.net.ApiClient;
@@ -24,6 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -124,6 +128,17 @@ public final class Screens {
 
     public static <T extends Activity> T open(Class<T> screen) {
         return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** The showing dialog that says the text, or null. */
+    public static MaterialDialog dialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof MaterialDialog && d.isShowing() && ((MaterialDialog) d).getContentView() != null
+                    && text.equals(((MaterialDialog) d).getContentView().getText().toString())) {
+                return (MaterialDialog) d;
+            }
+        }
+        return null;
     }
 
     /** The screen the activity asked for last (its class name), or null. */

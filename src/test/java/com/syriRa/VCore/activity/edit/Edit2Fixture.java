@@ -9,8 +9,10 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
@@ -130,7 +132,7 @@ public final class Edit2Fixture {
         Intent asked = Screens.next(picker);
         SelectCropAreaActivity crop = Screens.started(SelectCropAreaActivity.class, asked);
         // The crop screen decodes the picture in the background; the user taps ✓ once it shows.
-        android.widget.ImageView frame = crop.findViewById(R.id.cropImageView);
+        ImageView frame = crop.findViewById(R.id.cropImageView);
         assertTrue(waitFor(() -> frame.getDrawable() != null, 10));
         crop.findViewById(R.id.rightLl).performClick();
         assertTrue(waitFor(crop::isFinishing, 10));
@@ -139,7 +141,7 @@ public final class Edit2Fixture {
     }
 
     /** In a song list of the music picker the user taps the first row (which plays it and shows its use button), then its use button. */
-    public static void useFirstSong(androidx.recyclerview.widget.RecyclerView songs) throws Exception {
+    public static void useFirstSong(RecyclerView songs) throws Exception {
         songs.findViewHolderForAdapterPosition(0).itemView.performClick();
         View[] use = new View[1];
         assertTrue(waitFor(() -> (use[0] = songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_music_use)).isShown(), 20));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -58,16 +55,6 @@ public class SoundJobsTest {
         return song;
     }
 
-    /** The showing dialog that says the text, or null. */
-    private static MaterialDialog dialog(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof MaterialDialog && d.isShowing() && ((MaterialDialog) d).getContentView() != null
-                    && text.equals(((MaterialDialog) d).getContentView().getText().toString())) {
-                return (MaterialDialog) d;
-            }
-        }
-        return null;
-    }
 
     /** The device's gallery, as the cover picker reads it: one picture, under its path. */
     public static class Gallery extends ContentProvider {
@@ -127,7 +114,7 @@ public class SoundJobsTest {
         assertEquals("mine", ((TextView) upload.findViewById(R.id.et_music_name)).getText().toString());
 
         // Without a cover the song is not sent.
-        dialog("请使用清晰的歌曲封面图片，便于更好的审核通过！").getActionButton(DialogAction.NEGATIVE).performClick();
+        Screens.dialog("请使用清晰的歌曲封面图片，便于更好的审核通过！").getActionButton(DialogAction.NEGATIVE).performClick();
         Screens.idle();
         upload.findViewById(R.id.btn_edit_confirm).performClick();
         Screens.idle();
@@ -149,6 +136,6 @@ public class SoundJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
 
         shadowOf(music).receiveResult(uploadIntent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
-        assertNotNull(dialog("音乐上传成功， 我们会尽快审核，非常感谢！"));
+        assertNotNull(Screens.dialog("音乐上传成功， 我们会尽快审核，非常感谢！"));
     }
 }

@@ -140,6 +140,19 @@ public final class MakeFixture {
         idle(200);
     }
 
+    /** Taps the row of the list that shows this text, the list scrolled to it as the user does. */
+    public static void tapRow(androidx.recyclerview.widget.RecyclerView list, String text) {
+        android.view.View row = scrollTo(list, text);
+        if (row == null) {
+            throw new AssertionError("no row " + text);
+        }
+        while (row.getParent() != list) {
+            row = (android.view.View) row.getParent();
+        }
+        row.performClick();
+        idle(200);
+    }
+
     /** The list scrolled, as the user does, until a view with this text shows; gives that view, or null. */
     private static android.view.View scrollTo(androidx.recyclerview.widget.RecyclerView rows, String text) {
         android.view.View view = null;
