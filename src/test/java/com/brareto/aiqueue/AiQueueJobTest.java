@@ -1,5 +1,7 @@
 package com.brareto.aiqueue;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +53,7 @@ public class AiQueueJobTest {
         MainActivity main = MakeFixture.homeTool("AI画质增强");
         AiCommonActivity ai = Screens.open(AiCommonActivity.class, MakeFixture.started(main, AiCommonActivity.class));
 
-        ai.findViewById(R.id.bt_enter).performClick();
+        tapShown(ai.findViewById(R.id.bt_enter));
         Screens.idle();
         Intent gallery = shadowOf(ai).getNextStartedActivityForResult().intent;
         String photo = MakeFixture.photo("ai.png", 0xFF3080C0);
@@ -69,17 +71,17 @@ public class AiQueueJobTest {
         // The queue's success dialog, once the task is done (the main screen's own dialogs came before it).
         assertTrue("last toast: " + Screens.toast(), Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_check) != null, 30));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_check).performClick();
+        tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.tv_check));
         AiCommonFinishActivity finished = Screens.started(AiCommonFinishActivity.class, Screens.next(waiting));
         RecyclerView list = finished.findViewById(R.id.rv_ai_common_success);
         assertTrue(Screens.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null));
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapShown(list.findViewHolderForAdapterPosition(0).itemView);
         AiCommonPreviewActivity preview = Screens.started(AiCommonPreviewActivity.class, Screens.next(finished));
         View result = preview.findViewById(R.id.iv_image); // fills the room under the head, not the picture's few pixels
         assertEquals(result.getRootView().getWidth(), result.getWidth());
         assertTrue(result.getHeight() > result.getRootView().getHeight() / 2);
 
-        preview.findViewById(R.id.tv_save).performClick();
+        tapShown(preview.findViewById(R.id.tv_save));
         File camera = new File(DirectoryManager.getInstance().getCameraAbsoluteDir());
         assertTrue("nothing saved, last toast: " + Screens.toast(), Screens.waitFor(() -> {
             File[] saved = camera.listFiles();

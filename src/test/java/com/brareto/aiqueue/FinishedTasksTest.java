@@ -1,5 +1,7 @@
 package com.brareto.aiqueue;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +39,7 @@ public class FinishedTasksTest {
     }
 
     @Test
-    public void listsPaysAndDeletesFinishedTasks() {
+    public void listsPaysAndDeletesFinishedTasks() throws Exception {
         TaskInfoUtils drafts = TaskInfoUtils.INSTANCE;
         drafts.clearAllDraft();
         drafts.addDraft(task("t1", "http://127.0.0.1/r1.jpg"));
@@ -56,11 +58,11 @@ public class FinishedTasksTest {
         activity.setContentView(list);
         shadowOf(Looper.getMainLooper()).idle();
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more).performClick();
+        tapShown(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("SelectAiCommonSuccessItemDialog");
-        menu.getView().findViewById(R.id.tv_delete).performClick();
+        tapShown(menu.getView().findViewById(R.id.tv_delete));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, adapter.getData().size());

@@ -1,5 +1,7 @@
 package com.brareto.animation_video;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +75,7 @@ public class AiFaceJobTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        face.findViewById(R.id.iv_face_pic).performClick();
+        tapShown(face.findViewById(R.id.iv_face_pic));
         ShadowActivity.IntentForResult album = home.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         home.receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -88,13 +90,13 @@ public class AiFaceJobTest {
         home.clearNextStartedActivities();
 
         // A face style from the server's list, then "cover the current shot".
-        face.findViewById(R.id.tv_face_portrait).performClick();
+        tapShown(face.findViewById(R.id.tv_face_portrait));
         AnimVideoFixture.waitUntil("the styles", () -> styles(face) != null && styles(face).getAdapter().getItemCount() > 0);
         RecyclerView styles = styles(face);
-        styles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapShown(styles.findViewHolderForAdapterPosition(0).itemView);
         AnimVideoFixture.waitUntil("the choice", () -> face.getSupportFragmentManager().findFragmentByTag("replace") != null);
         DialogFragment replace = (DialogFragment) face.getSupportFragmentManager().findFragmentByTag("replace");
-        replace.requireView().findViewById(R.id.tv_cover).performClick();
+        tapShown(replace.requireView().findViewById(R.id.tv_cover));
 
         // Submit: upload and task; the wait screen opens with the server's estimate.
         AnimVideoFixture.waitUntil("the wait screen", () -> home.peekNextStartedActivity() != null);
@@ -148,9 +150,10 @@ public class AiFaceJobTest {
         return null;
     }
 
-    private static boolean click(View view, String text) {
+    private static boolean click(View view, String text) throws InterruptedException {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
+            tapShown(view);
+            return true;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

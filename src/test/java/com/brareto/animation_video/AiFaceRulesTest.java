@@ -1,5 +1,7 @@
 package com.brareto.animation_video;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +43,7 @@ public class AiFaceRulesTest {
         assertFalse(face.isFinishing());
         // ClickUtils counts a click within its interval of the clock's start as a repeated one.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        face.findViewById(com.brareto.changeface.R.id.face_btn_music_preview).performClick();
+        tapShown(face.findViewById(com.brareto.changeface.R.id.face_btn_music_preview));
         AnimVideoFixture.waitUntil("the warning", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("至少需要2个镜头图片才能生成渐变视频", ShadowToast.getTextOfLatestToast());
         assertEquals(0, shadowOf(face).getNextStartedActivity() == null ? 0 : 1);
@@ -63,7 +65,7 @@ public class AiFaceRulesTest {
         assertEquals("任务处理失败，请重新选择一张单人正脸照片进行尝试~",
                 ((TextView) failure.findViewById(com.brareto.ui.R.id.messageTv)).getText().toString());
         assertFalse(waiting.isFinishing());
-        failure.findViewById(com.brareto.ui.R.id.sureBt).performClick();
+        tapShown(failure.findViewById(com.brareto.ui.R.id.sureBt));
         assertTrue(waiting.isFinishing());
     }
 }

@@ -1,5 +1,7 @@
 package com.brareto.animation_video;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.brareto.animation_video.AnimVideoFixture.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +63,7 @@ public class AnimVideoEditorTest {
         InitPropertyActivity properties = Robolectric.buildActivity(InitPropertyActivity.class, next).setup().get();
         RecyclerView scenes = properties.findViewById(R.id.sceneList);
         waitUntil("the scenes of the first tag", () -> scenes.getAdapter().getItemCount() > 0);
-        ((Button) properties.findViewById(R.id.create)).performClick();
+        tapShown(((Button) properties.findViewById(R.id.create)));
         next = nextStarted(properties);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
@@ -79,7 +81,7 @@ public class AnimVideoEditorTest {
         editor.onBackPressed();
         waitUntil("the leave dialog", () -> editor.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         Dialog dialog = ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
-        dialog.findViewById(com.brareto.ui.R.id.tv_dialog_ok).performClick();
+        tapShown(dialog.findViewById(com.brareto.ui.R.id.tv_dialog_ok));
         waitUntil("the draft", editor::isFinishing);
         List<VideoDraft> list = DraftUtils.INSTANCE.getDraftList();
         assertEquals("one draft more", drafts + 1, list.size());

@@ -1,5 +1,7 @@
 package com.brareto.animation_video;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +41,7 @@ public class AnimVideoExportTest {
     @Test
     public void theWorkIsExportedToThePublishScreen() throws Exception {
         MainActivity editor = AnimVideoEditorTest.newWork();
-        editor.findViewById(R.id.compose).performClick();
+        tapShown(editor.findViewById(R.id.compose));
         Intent[] publish = new Intent[1];
         for (long end = System.currentTimeMillis() + 20000; publish[0] == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

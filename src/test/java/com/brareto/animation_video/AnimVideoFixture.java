@@ -69,7 +69,7 @@ public final class AnimVideoFixture {
     }
 
     /** Taps the editor's menu row of this title, the menu scrolled to it as the user does. */
-    public static void tapMenu(com.brareto.animation_video.ui.MainActivity editor, String title) {
+    public static void tapMenu(com.brareto.animation_video.ui.MainActivity editor, String title) throws InterruptedException {
         com.syriRa.VCore.activity.make_story_home.MakeFixture.tapRow(editor.findViewById(R.id.menu), title);
     }
 

@@ -1,5 +1,7 @@
 package com.brareto.animation_video;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.brareto.animation_video.AnimVideoFixture.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -124,12 +126,12 @@ public class MusicAndTrimTest {
         RecyclerView list = rows(fm, page);
         if (listen) { // a tap plays the song, downloading it first
             BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            tapShown(list.findViewHolderForAdapterPosition(0).itemView);
             ResponseMusic song = (ResponseMusic) adapter.getItem(0);
             waitUntil("the song downloaded", () -> song.localFilePath != null && new File(song.localFilePath).length() > 0);
             knowSong(song.localFilePath);
         }
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_music_use).performClick();
+        tapShown(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_music_use));
         waitUntil("the picker to close", () -> find(fm, MusicSelectDialog.class) == null);
     }
 
@@ -162,7 +164,7 @@ public class MusicAndTrimTest {
         assertEquals(song.getPath(), translate.getStringExtra("path"));
         AudioTranslateActivity translation = Robolectric.buildActivity(AudioTranslateActivity.class, translate).setup().get();
         assertTrue(Screens.waitFor(() -> Screens.dialog("音频文件识别到无字幕") != null, 20)); // the server is asked every 2 s
-        Screens.dialog("音频文件识别到无字幕").getActionButton(DialogAction.NEGATIVE).performClick();
+        tapShown(Screens.dialog("音频文件识别到无字幕").getActionButton(DialogAction.NEGATIVE));
         waitUntil("the translation to close", translation::isFinishing);
         assertEquals(texts, editor.getTimeline().getSelectedScene().getCaptionGroup().getCaptionTracks().size());
     }
@@ -181,12 +183,12 @@ public class MusicAndTrimTest {
 
         start.setProgress(500);
         end.setProgress(800);
-        trim.findViewById(R.id.tv_confirm).performClick();
+        tapShown(trim.findViewById(R.id.tv_confirm));
         assertEquals("0.3 s is too short", "视频不能短于0.5秒", ShadowToast.getTextOfLatestToast());
 
         start.setProgress(100);
         end.setProgress(900);
-        trim.findViewById(R.id.tv_confirm).performClick();
+        tapShown(trim.findViewById(R.id.tv_confirm));
         waitUntil("the trimmed video", trim::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(trim).getResultCode());
         assertTrue(new File(shadowOf(trim).getResultIntent().getStringExtra("trimVideoPath")).length() > 0);

@@ -1,5 +1,7 @@
 package com.brareto.animation_video;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.brareto.animation_video.AnimVideoFixture.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +47,7 @@ public class PicturePickTest {
 
     private static void tap(RecyclerView list, int position) throws InterruptedException {
         waitUntil("the row shown", () -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tapShown(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     private static RecyclerView filled(RecyclerView list) throws InterruptedException {
@@ -54,7 +56,7 @@ public class PicturePickTest {
     }
 
     /** Opens the picture selector from the editor's material menu, as a tap on "add material" does. */
-    private static ShadowActivity.IntentForResult openSelector(MainActivity editor) {
+    private static ShadowActivity.IntentForResult openSelector(MainActivity editor) throws InterruptedException {
         AnimVideoFixture.tapMenu(editor, "添加素材");
         ShadowActivity.IntentForResult next = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(SelectScribePicActivity.class.getName(), next.intent.getComponent().getClassName());
@@ -89,16 +91,16 @@ public class PicturePickTest {
 
         View back = editor.findViewById(R.id.menuBack); // from the new picture's menu back to the material menu
         assertTrue(back.isShown());
-        back.performClick();
+        tapShown(back);
         request = openSelector(editor);
         SelectScribePicActivity selector = Robolectric.buildActivity(SelectScribePicActivity.class, request.intent).setup().get();
-        selector.findViewById(R.id.tv_pic_search).performClick();
+        tapShown(selector.findViewById(R.id.tv_pic_search));
         ShadowActivity.IntentForResult searchRequest = shadowOf(selector).getNextStartedActivityForResult();
         NewSearchScribePicActivity search = Robolectric.buildActivity(NewSearchScribePicActivity.class, searchRequest.intent).setup().get();
-        search.findViewById(R.id.search).performClick();
+        tapShown(search.findViewById(R.id.search));
         assertEquals("no word, no search", "请输入搜索内容", ShadowToast.getTextOfLatestToast());
         ((EditText) search.findViewById(R.id.et_content)).setText("手绘图2");
-        search.findViewById(R.id.search).performClick();
+        tapShown(search.findViewById(R.id.search));
         tap(filled(search.findViewById(R.id.rv_content)), 0);
         waitUntil("the search screen to answer", search::isFinishing);
         shadowOf(selector).receiveResult(searchRequest.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());

@@ -1,5 +1,7 @@
 package com.brareto.animation_video;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.brareto.animation_video.AnimVideoFixture.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +35,6 @@ import org.robolectric.annotation.Config;
  * shows in the text's saved draft.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp") // a phone's screen: the caption dialog takes part of its height, and its font page shows a row
 public class TextStyleTest {
 
     private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
@@ -64,7 +65,7 @@ public class TextStyleTest {
         RecyclerView list = page.requireView().findViewById(listId);
         list.scrollToPosition(position);
         waitUntil("the row shown", () -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tapShown(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.brareto.libretto;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -84,13 +86,13 @@ public class LibrettoTest {
         LibrettoHomeActivity home = Robolectric.buildActivity(LibrettoHomeActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps within half a second are dropped
-        home.findViewById(R.id.iv_libreto_add).performClick();
+        tapShown(home.findViewById(R.id.iv_libreto_add));
         ActivityController<EditLibrettoActivity> writing = Robolectric.buildActivity(EditLibrettoActivity.class,
                 shadowOf(home).getNextStartedActivityForResult().intent).setup();
         ((EditText) writing.get().findViewById(R.id.edit_title)).setText("彩排稿");
         ((EditText) writing.get().findViewById(R.id.edit_msg)).setText("第一句\n第二句");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        writing.get().findViewById(R.id.tv_save).performClick();
+        tapShown(writing.get().findViewById(R.id.tv_save));
         assertTrue(writing.get().isFinishing());
         writing.pause().stop().destroy();
         await(() -> LibrettoRepository.getInstance().getAllLibrettos().stream().anyMatch(b -> "彩排稿".equals(b.title)));
@@ -111,7 +113,7 @@ public class LibrettoTest {
             return row[0] != null;
         });
         assertNotNull("the saved script is not in the list", row[0]);
-        row[0].findViewById(R.id.text_msg).performClick();
+        tapShown(row[0].findViewById(R.id.text_msg));
         EditLibrettoActivity reopened = Robolectric.buildActivity(EditLibrettoActivity.class,
                 shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
         EditText content = reopened.findViewById(R.id.edit_msg);

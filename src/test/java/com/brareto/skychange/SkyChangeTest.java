@@ -1,5 +1,7 @@
 package com.brareto.skychange;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -102,7 +104,7 @@ public class SkyChangeTest {
         assertTrue(await(() -> skyVideo.getVisibility() == View.VISIBLE));
 
         // "next" with no photo yet is refused
-        screen.findViewById(R.id.sky_btn_next_click).performClick();
+        tapShown(screen.findViewById(R.id.sky_btn_next_click));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请选择"));
 
         // a photo, picked the way the screen asks for it
@@ -112,7 +114,7 @@ public class SkyChangeTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        screen.findViewById(R.id.sky_iv_replace_click).performClick();
+        tapShown(screen.findViewById(R.id.sky_iv_replace_click));
         screen.onRequestPermissionsResult(2, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -123,7 +125,7 @@ public class SkyChangeTest {
                 new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, chosen));
 
         // a sky, picked in the sky dialog
-        screen.findViewById(R.id.sky_tv_sky_click).performClick();
+        tapShown(screen.findViewById(R.id.sky_tv_sky_click));
         BgSelectDialog[] dialog = new BgSelectDialog[1];
         RecyclerView[] skies = new RecyclerView[1];
         assertTrue(await(() -> {
@@ -133,14 +135,18 @@ public class SkyChangeTest {
         }));
         String sky = ((SkyBgAdapter) skies[0].getAdapter()).getData().get(1).getId();
         playable(sky);
-        skies[0].findViewHolderForAdapterPosition(1).itemView.performClick();
+        tapShown(skies[0].findViewHolderForAdapterPosition(1).itemView);
         assertTrue(await(() -> sky.equals(dialog[0].getPicBgId())));
 
         // "next" exports once the cut-out is in, and hands the video on
         shadowOf(app).clearNextStartedActivities();
         Intent[] publish = new Intent[1];
         assertTrue(await(() -> {
-            screen.findViewById(R.id.sky_btn_next_click).performClick();
+            try {
+                tapShown(screen.findViewById(R.id.sky_btn_next_click));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
             publish[0] = shadowOf(app).getNextStartedActivity();
             return publish[0] != null;
         }));

@@ -1,5 +1,7 @@
 package com.brareto.sudoku;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,10 +58,11 @@ public class SudokuSaveTest {
     }
 
     /** Taps what shows the text: a list's row holding it, or the text itself. */
-    private static boolean tap(View view, String text) {
+    private static boolean tap(View view, String text) throws InterruptedException {
         if (view.getParent() instanceof RecyclerView && holds(view, text)
                 || view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
+            tapShown(view);
+            return true;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -121,7 +124,7 @@ public class SudokuSaveTest {
         grids.scrollToPosition(4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(tap(grids, "九宫格"));
-        editor.findViewById(R.id.compose).performClick();
+        tapShown(editor.findViewById(R.id.compose));
         Screens.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
 
         SaveActivity save = Screens.started(SaveActivity.class, shadowOf(editor).getNextStartedActivity());
@@ -131,7 +134,7 @@ public class SudokuSaveTest {
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertTrue("the pieces are not shown", grid.getChildCount() > 0);
 
-        save.findViewById(R.id.save).performClick();
+        tapShown(save.findViewById(R.id.save));
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "升级会员"));
         assertEquals(NewMemberInfoActivity.class.getName(), Screens.nextScreen(save));

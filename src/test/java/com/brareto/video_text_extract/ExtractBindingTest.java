@@ -1,5 +1,7 @@
 package com.brareto.video_text_extract;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ExtractBindingTest {
 
     @Test
-    public void showsEditsAndCopiesTheExtractedText() {
+    public void showsEditsAndCopiesTheExtractedText() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         View root = LayoutInflater.from(activity).inflate(R.layout.video_extract_act_main, null);
         ActivityMainBinding binding = (ActivityMainBinding) new DataBinderMapperImpl()
@@ -43,7 +45,7 @@ public class ExtractBindingTest {
         binding.resultInput.setText("今天分享两个技巧");
         assertEquals("今天分享两个技巧", viewModel.getResultText().getValue());
 
-        binding.copyButton.performClick();
+        tapShown(binding.copyButton);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("今天分享两个技巧", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制文案", viewModel.getToastText().getValue());

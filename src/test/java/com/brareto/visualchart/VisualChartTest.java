@@ -1,5 +1,7 @@
 package com.brareto.visualchart;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,22 +83,22 @@ public class VisualChartTest {
     }
 
     @Test
-    public void aValueTypedIntoTheDataTableGoesIntoTheChart() {
+    public void aValueTypedIntoTheDataTableGoesIntoTheChart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ARouter.getInstance().build("/visual_data/main").navigation(app);
         MainActivity screen = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        screen.findViewById(R.id.changeData).performClick();
+        tapShown(screen.findViewById(R.id.changeData));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ChartSettingsDialog settings = find(screen.getSupportFragmentManager().getFragments(), ChartSettingsDialog.class);
         DataSettingsFragment data = find(settings.getChildFragmentManager().getFragments(), DataSettingsFragment.class);
         RecyclerView rows = data.requireView().findViewById(R.id.chartData);
         assertTrue("the data table shows no row", rows.getChildCount() > 0);
 
-        rows.getChildAt(0).findViewById(R.id.value).performClick();
+        tapShown(rows.getChildAt(0).findViewById(R.id.value));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         AlertDialog input = (AlertDialog) ((InputDialog) screen.getSupportFragmentManager().findFragmentByTag("input")).getDialog();
         ((EditText) input.findViewById(R.id.input)).setText("42");
-        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapShown(input.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         VisualChart chart = ReflectionHelpers.getField(screen, "chart");

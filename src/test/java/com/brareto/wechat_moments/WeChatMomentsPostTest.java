@@ -1,5 +1,7 @@
 package com.brareto.wechat_moments;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -70,9 +72,9 @@ public class WeChatMomentsPostTest {
                 .filter(f -> f.getView() != null).map(type::cast).findFirst().orElse(null);
     }
 
-    private static void close(WeChatMomentsActivity screen) {
-        screen.getSupportFragmentManager().findFragmentByTag("editElementDialog").requireView()
-                .findViewById(R.id.iv_close).performClick();
+    private static void close(WeChatMomentsActivity screen) throws Exception {
+        tapShown(screen.getSupportFragmentManager().findFragmentByTag("editElementDialog").requireView()
+                .findViewById(R.id.iv_close));
         idle();
     }
 
@@ -117,25 +119,25 @@ public class WeChatMomentsPostTest {
         idle();
         MomentsDataBean post = ReflectionHelpers.getField(screen, "momentsData");
 
-        screen.findViewById(R.id.iv_avatar).performClick();
-        page(screen, AvatarFragment.class).requireView().findViewById(R.id.iv_add_avatar).performClick();
+        tapShown(screen.findViewById(R.id.iv_avatar));
+        tapShown(page(screen, AvatarFragment.class).requireView().findViewById(R.id.iv_add_avatar));
         choose(screen, avatar);
         assertEquals(avatar.getPath(), post.getAvatarPath());
         close(screen);
 
-        screen.findViewById(R.id.tv_name).performClick();
+        tapShown(screen.findViewById(R.id.tv_name));
         ((EditText) page(screen, NameEditFragment.class).requireView().findViewById(R.id.et_name)).setText("小王");
         close(screen);
-        screen.findViewById(R.id.tv_time).performClick();
+        tapShown(screen.findViewById(R.id.tv_time));
         ((EditText) page(screen, TimeEditFragment.class).requireView().findViewById(R.id.et_time)).setText("1分钟前");
         close(screen);
 
-        ((RecyclerView) screen.findViewById(R.id.rv_photo)).getChildAt(0).performClick(); // the add slot
+        tapShown(((RecyclerView) screen.findViewById(R.id.rv_photo)).getChildAt(0)); // the add slot
         RecyclerView photos = page(screen, PhotoEditFragment.class).requireView().findViewById(R.id.rv_photo);
-        photos.getChildAt(0).findViewById(R.id.iv_photo).performClick();
+        tapShown(photos.getChildAt(0).findViewById(R.id.iv_photo));
         choose(screen, photo);
         assertEquals(photo.getPath(), post.getPhotoPath().get(0));
-        photos.getChildAt(1).findViewById(R.id.iv_photo).performClick(); // the add slot after it
+        tapShown(photos.getChildAt(1).findViewById(R.id.iv_photo)); // the add slot after it
         choose(screen, photo2);
         close(screen);
         // The editor shows the picked avatar and photos.
@@ -145,7 +147,7 @@ public class WeChatMomentsPostTest {
                 && shows(grid.getChildAt(1).findViewById(R.id.iv_photo), 0xFF33AA66), 4));
 
         shadowOf(app).clearNextStartedActivities();
-        screen.findViewById(R.id.bt_compose).performClick();
+        tapShown(screen.findViewById(R.id.bt_compose));
         assertTrue(Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 30));
         Intent publish = shadowOf(app).getNextStartedActivity();
         assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());

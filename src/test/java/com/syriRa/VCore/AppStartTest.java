@@ -1,5 +1,7 @@
 package com.syriRa.VCore;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,15 +98,15 @@ public class AppStartTest {
         assertEquals(MakeStoryActivity.class.getName(), nextScreen(main));
     }
 
-    private static void agreeToPrivacy(MainActivity main) {
+    private static void agreeToPrivacy(MainActivity main) throws Exception {
         idle(Duration.ofSeconds(1));
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_agree).performClick();
+        tapShown(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_agree));
         idle(Duration.ofSeconds(1));
     }
 
     /** Taps a main-screen button; gives the fragment of the tab shown then. */
-    private static Fragment tap(MainActivity main, int button) {
-        main.findViewById(button).performClick();
+    private static Fragment tap(MainActivity main, int button) throws Exception {
+        tapShown(main.findViewById(button));
         idle(Duration.ofMillis(100));
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         return main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());

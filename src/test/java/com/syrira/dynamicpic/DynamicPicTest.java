@@ -1,5 +1,7 @@
 package com.syrira.dynamicpic;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -86,7 +88,7 @@ public class DynamicPicTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        editor.findViewById(R.id.iv_local_pic).performClick();
+        tapShown(editor.findViewById(R.id.iv_local_pic));
         DynamicPicSelectMediaActivity select = Robolectric.buildActivity(DynamicPicSelectMediaActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -103,7 +105,7 @@ public class DynamicPicTest {
         // taps closer than two seconds (of the app's clock) to the last one are dropped
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         shadowOf(app).clearNextStartedActivities();
-        editor.findViewById(R.id.tv_complete).performClick();
+        tapShown(editor.findViewById(R.id.tv_complete));
         assertTrue(await(() -> editor.getSupportFragmentManager().findFragmentByTag("GoldCoinPayDlg") != null));
         assertFalse(DynamicPicTaskController.unlocked);
         assertNull(shadowOf(editor).getNextStartedActivity());

@@ -1,5 +1,7 @@
 package com.syrira.green_video;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -102,7 +104,7 @@ public class VirtualStudioTest {
     @Test
     public void aPhotoIsPickedEvenWhenTheDefaultBackgroundCannotBeFetched() throws Exception {
         new File(BitmapFileUtils.getInstance().getDownloadDir(), "corp_video_default.mp4").delete();
-        studio.get().findViewById(R.id.shoot_video_background_ll).performClick();
+        tapShown(studio.get().findViewById(R.id.shoot_video_background_ll));
         BackgroundSelectPopup panel = ((BackgroundCarousel) ReflectionHelpers.getField(studio.get(), "themePresenter")).editorDialog;
         for (int i = 0; i < 200 && panel.adapter == null; i++) {
             Thread.sleep(50);
@@ -145,17 +147,17 @@ public class VirtualStudioTest {
     }
 
     @Test
-    public void theStudiosButtonsAndKeysSetTheCameraLayer() {
+    public void theStudiosButtonsAndKeysSetTheCameraLayer() throws Exception {
         ShootVideoActivity activity = studio.get();
         TLAPICamLayer layer = camera.getCameraLayer();
         int screenWidth = ScreenUtils2.getScreenWidth();
 
         // picture in picture: 40% of the screen wide, in the bottom right corner
         boolean wasSmall = activity.findViewById(R.id.shoot_video_pic_in_pic_img).isSelected();
-        activity.findViewById(R.id.shoot_video_pic_in_pic_ll).performClick();
+        tapShown(activity.findViewById(R.id.shoot_video_pic_in_pic_ll));
         assertEquals(!wasSmall, activity.findViewById(R.id.shoot_video_pic_in_pic_img).isSelected());
         if (wasSmall) {
-            activity.findViewById(R.id.shoot_video_pic_in_pic_ll).performClick();
+            tapShown(activity.findViewById(R.id.shoot_video_pic_in_pic_ll));
         }
         TLAPIRect rect = layer.getCurrentRectInView();
         assertEquals(screenWidth * 0.4f, rect.width, 1f);
@@ -163,7 +165,7 @@ public class VirtualStudioTest {
 
         // the matting switch keys the person out, or shows the whole camera picture
         boolean keyed = camera.isGreenMatting();
-        activity.findViewById(R.id.shoot_video_matting_ll).performClick();
+        tapShown(activity.findViewById(R.id.shoot_video_matting_ll));
         assertEquals(!keyed, camera.isGreenMatting());
         assertEquals(keyed ? "抠像OFF" : "抠像ON",
                 ((TextView) activity.findViewById(R.id.shoot_video_matting_tv)).getText().toString());
@@ -196,7 +198,7 @@ public class VirtualStudioTest {
         MakeFixture.aWhileLater();
         Activity panelHost = studio.get();
         BackgroundSelectPopup panel = ((BackgroundCarousel) ReflectionHelpers.getField(studio.get(), "themePresenter")).editorDialog;
-        panel.findViewById(R.id.ivLocalBg).performClick();
+        tapShown(panel.findViewById(R.id.ivLocalBg));
         Intent select = shadowOf(panelHost).getNextStartedActivity();
         assertEquals(GreenVideoSelectMediaActivity.class.getName(), select.getComponent().getClassName());
         return Robolectric.buildActivity(GreenVideoSelectMediaActivity.class, select).setup().get();

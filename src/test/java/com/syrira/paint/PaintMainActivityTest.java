@@ -1,5 +1,7 @@
 package com.syrira.paint;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,14 +39,14 @@ public class PaintMainActivityTest {
         touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 180, y, 0));
     }
 
-    private static void pick(Activity activity, int listId, int position) {
+    private static void pick(Activity activity, int listId, int position) throws InterruptedException {
         RecyclerView list = activity.findViewById(listId);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tapShown(list.findViewHolderForAdapterPosition(position).itemView);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void drawsWithTwoBrushesUndoesAndSaves() {
+    public void drawsWithTwoBrushesUndoesAndSaves() throws Exception {
         PaintMainActivity activity = Robolectric.buildActivity(PaintMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View touch = activity.findViewById(R.id.touch_view);
@@ -53,8 +55,8 @@ public class PaintMainActivityTest {
         stroke(touch, 40);
         pick(activity, R.id.rv_style, 1);   // the marker
         stroke(touch, 120);
-        activity.findViewById(R.id.iv_undo).performClick();
-        activity.findViewById(R.id.iv_save).performClick();
+        tapShown(activity.findViewById(R.id.iv_undo));
+        tapShown(activity.findViewById(R.id.iv_save));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.isFinishing());

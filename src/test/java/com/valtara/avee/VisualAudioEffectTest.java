@@ -1,5 +1,7 @@
 package com.valtara.avee;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -143,7 +145,7 @@ public class VisualAudioEffectTest {
     /** Taps a button as the user sees it: within its window. */
     private static void tapShown(View button) {
         assertTrue(button.getGlobalVisibleRect(new Rect()));
-        button.performClick();
+        tapShown(button);
     }
 
     @Test
@@ -186,19 +188,19 @@ public class VisualAudioEffectTest {
         assertEquals("00:03", ((TextView) activity.findViewById(R.id.txtSongTotalTime)).getText().toString());
 
         // Edit: the atlas page; line A becomes a wave line, the shape a polygon.
-        activity.findViewById(R.id.tv_visual_audio_edit).performClick();
+        tapShown(activity.findViewById(R.id.tv_visual_audio_edit));
         idle(100);
-        activity.findViewById(R.id.tv_tool_atlas).performClick();
+        tapShown(activity.findViewById(R.id.tv_tool_atlas));
         idle(100);
         AtlasShapeFragment atlasPage = (AtlasShapeFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof AtlasShapeFragment).findFirst().get();
         RecyclerView rows = atlasPage.getView().findViewById(R.id.rv_atlas_shape);
-        rows.findViewById(R.id.tv_atlas_line_style_value).performClick();
-        dialog(atlasPage, "线条样式").getView().findViewById(R.id.tv_dialog_line_wave).performClick();
+        tapShown(rows.findViewById(R.id.tv_atlas_line_style_value));
+        tapShown(dialog(atlasPage, "线条样式").getView().findViewById(R.id.tv_dialog_line_wave));
         rows.scrollToPosition(1); // the shape's rows, below the atlas's
         idle(100);
-        rows.findViewById(R.id.tv_shape_form_value).performClick();
-        dialog(atlasPage, "图谱形态").getView().findViewById(R.id.tv_dialog_polygon).performClick();
+        tapShown(rows.findViewById(R.id.tv_shape_form_value));
+        tapShown(dialog(atlasPage, "图谱形态").getView().findViewById(R.id.tv_dialog_polygon));
         idle(100);
 
         // The visualizer draws the template's picture with the spectrum over it.
@@ -217,8 +219,8 @@ public class VisualAudioEffectTest {
         assertTrue("the spectrum line above the middle", spectrum);
 
         // Export the template: config.json and the picture, zipped.
-        activity.findViewById(R.id.tv_visual_audio_tool_export).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.syrira.common.R.id.tv_dialog_ok).performClick();
+        tapShown(activity.findViewById(R.id.tv_visual_audio_tool_export));
+        tapShown(ShadowDialog.getLatestDialog().findViewById(com.syrira.common.R.id.tv_dialog_ok));
         File[] zips = activity.getCacheDir().listFiles((d, name) -> name.matches("\\d+\\.zip"));
         assertEquals(1, zips.length);
         try (ZipFile zip = new ZipFile(zips[0])) {
@@ -233,8 +235,8 @@ public class VisualAudioEffectTest {
 
         // Export the video: the screen is to be recorded while the song plays again; the system asks the user to let
         // the app capture the screen, which no one can grant here.
-        activity.findViewById(R.id.bt_visual_audio_export).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.syrira.common.R.id.tv_dialog_ok).performClick();
+        tapShown(activity.findViewById(R.id.bt_visual_audio_export));
+        tapShown(ShadowDialog.getLatestDialog().findViewById(com.syrira.common.R.id.tv_dialog_ok));
         idle(3100, 20);
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertTrue(capture.intent.filterEquals(((MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE))

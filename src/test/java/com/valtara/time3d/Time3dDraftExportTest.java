@@ -1,5 +1,7 @@
 package com.valtara.time3d;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,12 +104,12 @@ public class Time3dDraftExportTest {
             callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 640, 360);
         }
         if (draft == null) {
-            sheet(activity).getView().findViewById(R.id.tv_size_16_9).performClick();
-            activity.findViewById(R.id.tv_add_element).performClick();
-            sheet(activity).getView().findViewById(R.id.tv_add_txt).performClick();
+            tapShown(sheet(activity).getView().findViewById(R.id.tv_size_16_9));
+            tapShown(activity.findViewById(R.id.tv_add_element));
+            tapShown(sheet(activity).getView().findViewById(R.id.tv_add_txt));
             Fragment txt = sheet(activity);
             ((EditText) txt.getView().findViewById(R.id.et_input)).setText("你好3D");
-            txt.getView().findViewById(R.id.iv_confirm).performClick();
+            tapShown(txt.getView().findViewById(R.id.iv_confirm));
             shadowOf(Looper.getMainLooper()).idle();
         }
         return activity;
@@ -125,7 +127,7 @@ public class Time3dDraftExportTest {
         assertEquals("你好3D", text());
         activity.onBackPressed();
         Dialog leave = ShadowDialog.getLatestDialog();
-        leave.findViewById(com.brareto.magic_common.R.id.tv_dialog_ok).performClick();
+        tapShown(leave.findViewById(com.brareto.magic_common.R.id.tv_dialog_ok));
         waitUntil("the editor to close", activity::isFinishing);
         List<VideoDraft> drafts = DraftUtils.INSTANCE.getDraftList();
         VideoDraft draft = drafts.get(drafts.size() - 1);
@@ -145,7 +147,7 @@ public class Time3dDraftExportTest {
     public void theExportGoesToThePublishScreenAndItsTemplateOpensAgain() throws Exception {
         Time3DMainActivity activity = open(null);
         text();
-        Screens.tap(activity.findViewById(R.id.tv_compose));
+        Screens.tapShown(activity.findViewById(R.id.tv_compose));
         Intent[] next = new Intent[1];
         waitUntil("the publish screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         String video = next[0].getStringExtra("filePath");

@@ -1,5 +1,7 @@
 package com.valtara.time3d;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +78,7 @@ public class Time3dEditorTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
-        make.findViewById(com.syriRa.VCore.R.id.iv_guide).performClick();
+        tapShown(make.findViewById(com.syriRa.VCore.R.id.iv_guide));
         return Robolectric.buildActivity(Time3DMainActivity.class, MakeFixture.started(make, Time3DMainActivity.class)).setup();
     }
 
@@ -87,18 +89,18 @@ public class Time3dEditorTest {
 
         Fragment size = sheet(activity);
         assertTrue(size instanceof SelSizeDialog);
-        size.getView().findViewById(R.id.tv_size_16_9).performClick();
+        tapShown(size.getView().findViewById(R.id.tv_size_16_9));
         assertEquals(SizeType.SIZE_16_9, Time3dManager.getInstance().getTemplate().getCanvasSizeType());
 
-        activity.findViewById(R.id.tv_add_element).performClick();
-        sheet(activity).getView().findViewById(R.id.tv_add_txt).performClick();
+        tapShown(activity.findViewById(R.id.tv_add_element));
+        tapShown(sheet(activity).getView().findViewById(R.id.tv_add_txt));
         Fragment txt = sheet(activity);
         assertTrue(txt instanceof TxtImgEditDialog);
         assertNotNull(txt.getView().findViewById(R.id.et_input));
     }
 
     /** Taps a button of the selected element's function bar, by its id (FunctionBarBean.ID_*). */
-    static boolean tapFunction(Time3DMainActivity activity, int id) {
+    static boolean tapFunction(Time3DMainActivity activity, int id) throws InterruptedException {
         for (int list : new int[]{R.id.rv_top_func, R.id.rv_bottom_func}) {
             RecyclerView rows = activity.mFuncEnterLayout.findViewById(list);
             BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
@@ -113,22 +115,22 @@ public class Time3dEditorTest {
     }
 
     /** Taps the row at position of the list, scrolled to it as the user does. */
-    private static void tapRow(RecyclerView rows, int position) {
+    private static void tapRow(RecyclerView rows, int position) throws InterruptedException {
         rows.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tapShown(rows.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** The editor on a 1:1 canvas with one text, added from the add sheet. */
     private Time3DMainActivity openOnAText() throws Exception {
         controller = open();
         Time3DMainActivity activity = controller.get();
-        sheet(activity).getView().findViewById(R.id.tv_size_1_1).performClick();
-        activity.findViewById(R.id.tv_add_element).performClick();
-        sheet(activity).getView().findViewById(R.id.tv_add_txt).performClick();
+        tapShown(sheet(activity).getView().findViewById(R.id.tv_size_1_1));
+        tapShown(activity.findViewById(R.id.tv_add_element));
+        tapShown(sheet(activity).getView().findViewById(R.id.tv_add_txt));
         Fragment txt = sheet(activity);
         ((EditText) txt.getView().findViewById(R.id.et_input)).setText("三维");
-        txt.getView().findViewById(R.id.iv_confirm).performClick();
+        tapShown(txt.getView().findViewById(R.id.iv_confirm));
         sheet(activity); // the new text is selected, its function bar shown
         return activity;
     }
@@ -164,7 +166,7 @@ public class Time3dEditorTest {
         assertTrue(tapFunction(activity, 16));
         Dialog time = ShadowDialog.getLatestDialog();
         ((WheelView) time.findViewById(R.id.second)).setCurrentItem(2); // the seconds wheel turned to 2
-        time.findViewById(R.id.tv_sure).performClick();
+        tapShown(time.findViewById(R.id.tv_sure));
         assertEquals(2f, text.getShowOutPoint() - text.getShowInPoint(), 0.01f);
     }
 
@@ -188,7 +190,7 @@ public class Time3dEditorTest {
         assertTrue(tapFunction(activity, 18));
         View colors = sheet(activity).getView();
         View solid = colors.findViewById(R.id.iv_color_panel);
-        (solid.getVisibility() == View.VISIBLE ? solid : colors.findViewById(R.id.iv_color_panel_round)).performClick();
+        tapShown((solid.getVisibility() == View.VISIBLE ? solid : colors.findViewById(R.id.iv_color_panel_round)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView presets = find(activity.getSupportFragmentManager(), PresetColorFrag.class).getView().findViewById(R.id.rv_colors);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) presets.getAdapter();

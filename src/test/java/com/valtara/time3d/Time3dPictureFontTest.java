@@ -1,5 +1,7 @@
 package com.valtara.time3d;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -94,9 +96,9 @@ public class Time3dPictureFontTest {
     @Test
     public void aPictureFromTheGalleryJoinsTheWork() throws Exception {
         Time3DMainActivity activity = controller.get();
-        sheet().getView().findViewById(R.id.tv_size_1_1).performClick();
-        activity.findViewById(R.id.tv_add_element).performClick();
-        sheet().getView().findViewById(R.id.tv_add_pic).performClick();
+        tapShown(sheet().getView().findViewById(R.id.tv_size_1_1));
+        tapShown(activity.findViewById(R.id.tv_add_element));
+        tapShown(sheet().getView().findViewById(R.id.tv_add_pic));
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent select = shadowOf(activity).getNextStartedActivity();
@@ -116,14 +118,14 @@ public class Time3dPictureFontTest {
     @Test
     public void a3dModelOfTheServerJoinsTheWork() throws Exception {
         Time3DMainActivity activity = controller.get();
-        sheet().getView().findViewById(R.id.tv_size_1_1).performClick();
-        activity.findViewById(R.id.tv_add_element).performClick();
+        tapShown(sheet().getView().findViewById(R.id.tv_size_1_1));
+        tapShown(activity.findViewById(R.id.tv_add_element));
         Fragment add = sheet();
-        add.getView().findViewById(R.id.tv_add_model).performClick();
+        tapShown(add.getView().findViewById(R.id.tv_add_model));
         Fragment[] models = new Fragment[1];
         waitUntil("the server's models", () -> (models[0] = find(add, ModelSelFragment.class)) != null
                 && list(models[0]).getAdapter() != null && list(models[0]).getAdapter().getItemCount() > 0);
-        list(models[0]).findViewHolderForAdapterPosition(0).itemView.performClick(); // with its own picture
+        tapShown(list(models[0]).findViewHolderForAdapterPosition(0).itemView); // with its own picture
         // the model, on its own or over the picture it was made from
         waitUntil("the model in the work", () -> Time3dManager.getInstance().getTemplate().getElementList().stream()
                 .anyMatch(e -> e instanceof ModelElement || e.getRelateModelEle() != null));
@@ -132,24 +134,24 @@ public class Time3dPictureFontTest {
     @Test
     public void aPictureIsCroppedSquareForASideOfTheText() throws Exception {
         Time3DMainActivity activity = controller.get();
-        sheet().getView().findViewById(R.id.tv_size_1_1).performClick();
-        activity.findViewById(R.id.tv_add_element).performClick();
-        sheet().getView().findViewById(R.id.tv_add_txt).performClick();
+        tapShown(sheet().getView().findViewById(R.id.tv_size_1_1));
+        tapShown(activity.findViewById(R.id.tv_add_element));
+        tapShown(sheet().getView().findViewById(R.id.tv_add_txt));
         Fragment txt = sheet();
         ((EditText) txt.getView().findViewById(R.id.et_input)).setText("三维");
-        txt.getView().findViewById(R.id.iv_confirm).performClick();
+        tapShown(txt.getView().findViewById(R.id.iv_confirm));
         sheet();
         // The text's 3D button, the dialog's sticker tab, the front side and its "add picture".
         BaseElement text = Time3dManager.getInstance().getCurElement();
         assertTrue(Time3dEditorTest.tapFunction(activity, FunctionBarBean.ID_3D));
         Fragment set3d = sheet();
-        ((ViewGroup) ((ViewGroup) set3d.getView().findViewById(R.id.tabLayout)).getChildAt(0)).getChildAt(1).performClick();
+        tapShown(((ViewGroup) ((ViewGroup) set3d.getView().findViewById(R.id.tabLayout)).getChildAt(0)).getChildAt(1));
         Fragment[] sides = new Fragment[1];
         waitUntil("the sides", () -> (sides[0] = find(set3d, StickerFragment.class)) != null);
         RecyclerView dirs = sides[0].requireView().findViewById(R.id.rv_dirs);
-        dirs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapShown(dirs.findViewHolderForAdapterPosition(0).itemView);
         shadowOf(Looper.getMainLooper()).idle();
-        dirs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_opt).performClick();
+        tapShown(dirs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_opt));
 
         // The picker's gallery gives a 120x60 picture; the crop screen that follows crops it square.
         ActivityController<TimeSelectMediaActivity> media = Robolectric.buildActivity(TimeSelectMediaActivity.class,
@@ -163,8 +165,8 @@ public class Time3dPictureFontTest {
         assertEquals(SelectCropImgActivity.class.getName(), asked.getComponent().getClassName());
         SelectCropImgActivity crop = Robolectric.buildActivity(SelectCropImgActivity.class, asked).setup().get();
         waitUntil("the picture on the crop screen", () -> ((ImageView) crop.findViewById(R.id.iv_bg)).getDrawable() != null);
-        crop.findViewById(R.id.rb_crop_size_1_1).performClick();
-        crop.findViewById(R.id.iv_confirm).performClick();
+        tapShown(crop.findViewById(R.id.rb_crop_size_1_1));
+        tapShown(crop.findViewById(R.id.iv_confirm));
         waitUntil("the cropped picture on the front side", () -> new File(text.dirFront.getSourcePath() + "").isFile());
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
@@ -175,9 +177,9 @@ public class Time3dPictureFontTest {
 
     @Test
     public void aTextTakesAFontFromTheFontList() throws Exception {
-        sheet().getView().findViewById(R.id.tv_size_16_9).performClick();
-        controller.get().findViewById(R.id.tv_add_element).performClick();
-        sheet().getView().findViewById(R.id.tv_add_txt).performClick();
+        tapShown(sheet().getView().findViewById(R.id.tv_size_16_9));
+        tapShown(controller.get().findViewById(R.id.tv_add_element));
+        tapShown(sheet().getView().findViewById(R.id.tv_add_txt));
         Fragment txt = sheet();
         ((EditText) txt.getView().findViewById(R.id.et_input)).setText("字体");
         ((ViewPager) txt.getView().findViewById(R.id.viewpager)).setCurrentItem(1); // the font tab
@@ -185,7 +187,7 @@ public class Time3dPictureFontTest {
         waitUntil("the fonts of the first tag", () -> (fonts[0] = find(txt, ChangeFontFragment.class)) != null
                 && list(fonts[0]).getAdapter() != null && list(fonts[0]).getAdapter().getItemCount() > 0);
         RecyclerView rows = list(fonts[0]);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_flag).performClick(); // download it
+        tapShown(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_flag)); // download it
         TxtImgElement text = (TxtImgElement) Time3dManager.getInstance().getTemplate().getElementList().get(0);
         waitUntil("the font on the text", () -> text.getTextStyle().getTypeFaceFilePath() != null);
         assertTrue(new File(text.getTextStyle().getTypeFaceFilePath()).isFile());

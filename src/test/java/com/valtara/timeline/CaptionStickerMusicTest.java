@@ -1,5 +1,7 @@
 package com.valtara.timeline;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.valtara.timeline.TimelineFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +51,7 @@ public class CaptionStickerMusicTest {
         AppServer.ensureRunning(); // the font library comes from the app server
         controller = TimelineFixture.openEditorOnThreeClips();
         activity = controller.get();
-        activity.findViewById(R.id.playOrPause).performClick();
+        tapShown(activity.findViewById(R.id.playOrPause));
     }
 
     @After
@@ -94,10 +96,10 @@ public class CaptionStickerMusicTest {
         tags.setCurrentItem(1, false);
         RecyclerView fonts = ((Fragment) tags.getAdapter().instantiateItem(tags, 1)).getView().findViewById(R.id.rv_content);
         waitFor(() -> fonts.findViewHolderForAdapterPosition(0) != null);
-        fonts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_flag).performClick();
+        tapShown(fonts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_flag));
         waitFor(() -> caption.getCurrentFontPath() != null && new File(caption.getCurrentFontPath()).length() > 0);
         String font = caption.getCurrentFontPath();
-        captionDialog.getView().findViewById(R.id.success).performClick();
+        tapShown(captionDialog.getView().findViewById(R.id.success));
         waitFor(() -> captionDialog.getView() == null);
         assertEquals("夏天的海", caption.getText());
         assertTrue(new File(font).length() > 0);
@@ -105,15 +107,15 @@ public class CaptionStickerMusicTest {
 
         // A sticker of the sticker dialog's first tag (listed by the app server; its package is fetched and installed on the
         // tap), from the main bar, to which the caption's bar goes back.
-        TimelineFixture.shownBar(activity).findViewById(R.id.back).performClick();
+        tapShown(TimelineFixture.shownBar(activity).findViewById(R.id.back));
         Fragment stickerDialog = open("贴纸", StickerDialog.class);
         RecyclerView[] stickers = new RecyclerView[1];
         waitFor(() -> child(stickerDialog, StickerNewFragment.class) != null
                 && (stickers[0] = child(stickerDialog, StickerNewFragment.class).getView().findViewById(R.id.rv_sticker_list)).getAdapter().getItemCount() > 0
                 && stickers[0].findViewHolderForAdapterPosition(0) != null);
-        stickers[0].findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapShown(stickers[0].findViewHolderForAdapterPosition(0).itemView);
         waitFor(() -> !TimelineContext.getInstance().getFxManager().getElementByType(StandardStickerFx.class).isEmpty());
-        stickerDialog.getView().findViewById(R.id.iv_success).performClick();
+        tapShown(stickerDialog.getView().findViewById(R.id.iv_success));
         waitFor(() -> stickerDialog.getView() == null);
         assertEquals(1, TimelineContext.getInstance().getFxManager().getElementByType(StandardStickerFx.class).size());
 

@@ -1,5 +1,7 @@
 package com.valtara.timeline;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.valtara.timeline.TimelineFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -50,7 +52,7 @@ public class ClipEditHistoryTest {
     }
 
     private void click(int id) throws Exception {
-        activity.findViewById(id).performClick();
+        tapShown(activity.findViewById(id));
         waitFor(() -> true);
     }
 

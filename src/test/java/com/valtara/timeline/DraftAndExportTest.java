@@ -1,5 +1,7 @@
 package com.valtara.timeline;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.valtara.timeline.TimelineFixture.photo;
 import static com.valtara.timeline.TimelineFixture.video;
 import static com.valtara.timeline.TimelineFixture.waitFor;
@@ -90,7 +92,7 @@ public class DraftAndExportTest {
                 .putExtra(TimelineActivity.ARG_INT_TYPE, 5);
         controller = TimelineFixture.openEditor(start, 2);
         TimelineActivity activity = controller.get();
-        activity.findViewById(R.id.playOrPause).performClick();
+        tapShown(activity.findViewById(R.id.playOrPause));
         TimelineContext.getInstance().getFxManager().createCaption("海边");
         TimelineContext.getInstance().saveHistory();
         List<String> clips = describe(TimelineContext.getInstance().getVideoTrack().getVideoClips(true));
@@ -98,7 +100,7 @@ public class DraftAndExportTest {
         // Back asks whether to keep a draft; "存草稿" saves it and closes the editor.
         activity.onBackPressed();
         FastDialog ask = shown(activity, FastDialog.class);
-        ask.getDialog().findViewById(com.syrira.common.R.id.tv_dialog_ok).performClick();
+        tapShown(ask.getDialog().findViewById(com.syrira.common.R.id.tv_dialog_ok));
         waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(1, AssetUtils.getDraftDir(activity).list().length);
@@ -109,12 +111,12 @@ public class DraftAndExportTest {
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
         RecyclerView list = entry.findViewById(R.id.list);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapShown(list.findViewHolderForAdapterPosition(0).itemView);
         Intent reopen = shadowOf(entry).getNextStartedActivity();
         reopen.putExtra(TimelineActivity.ARG_INT_TYPE, 5);
         controller = TimelineFixture.openEditor(reopen, 2);
         activity = controller.get();
-        activity.findViewById(R.id.playOrPause).performClick();
+        tapShown(activity.findViewById(R.id.playOrPause));
         assertEquals(clips, describe(TimelineContext.getInstance().getVideoTrack().getVideoClips(true)));
         List<CaptionFx> captions = TimelineContext.getInstance().getFxManager().getElementByType(CaptionFx.class);
         assertEquals(1, captions.size());
@@ -122,10 +124,10 @@ public class DraftAndExportTest {
 
         // Export: the settings dialog's compile button starts the engine; at the end the path of
         // the written video is shown and handed to the gallery.
-        activity.findViewById(R.id.compose).performClick();
+        tapShown(activity.findViewById(R.id.compose));
         CompileSettingDialog settings = shown(activity, CompileSettingDialog.class);
         waitFor(() -> settings.getView() != null);
-        settings.getView().findViewById(R.id.btn_compile).performClick();
+        tapShown(settings.getView().findViewById(R.id.btn_compile));
         assertNotNull(shown(activity, CompileFragment.class));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("保存路径"));
         String saved = ShadowToast.getTextOfLatestToast();

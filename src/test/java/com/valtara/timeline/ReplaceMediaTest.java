@@ -1,5 +1,7 @@
 package com.valtara.timeline;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.valtara.timeline.TimelineFixture.MediaStoreProvider;
 import static com.valtara.timeline.TimelineFixture.photo;
 import static com.valtara.timeline.TimelineFixture.waitFor;
@@ -59,10 +61,10 @@ public class ReplaceMediaTest {
         RecyclerView grid = screen.findViewById(R.id.media_list);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
         for (int position : new int[]{2, 1}) {
-            grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+            tapShown(grid.findViewHolderForAdapterPosition(position).itemView);
             waitFor(() -> !grid.isLayoutRequested());
         }
-        screen.findViewById(R.id.startImport).performClick();
+        tapShown(screen.findViewById(R.id.startImport));
 
         ShadowActivity shadow = shadowOf(screen);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());

@@ -1,5 +1,7 @@
 package com.valtara.timeline;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,9 +132,9 @@ final class TimelineFixture {
         SelectMediaActivity picker = Robolectric.buildActivity(SelectMediaActivity.class, pick).setup().get();
         RecyclerView grid = picker.findViewById(R.id.media_list);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick(); // the day's header is at 0
+        tapShown(grid.findViewHolderForAdapterPosition(1).itemView); // the day's header is at 0
         waitFor(() -> !grid.isLayoutRequested());
-        picker.findViewById(R.id.startImport).performClick();
+        tapShown(picker.findViewById(R.id.startImport));
         shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 

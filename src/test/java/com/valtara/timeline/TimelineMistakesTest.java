@@ -1,5 +1,7 @@
 package com.valtara.timeline;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.valtara.timeline.TimelineFixture.photo;
 import static com.valtara.timeline.TimelineFixture.video;
 import static com.valtara.timeline.TimelineFixture.waitFor;
@@ -68,7 +70,7 @@ public class TimelineMistakesTest {
     private void open() throws Exception {
         controller = TimelineFixture.openEditorOnThreeClips();
         activity = controller.get();
-        activity.findViewById(R.id.playOrPause).performClick();
+        tapShown(activity.findViewById(R.id.playOrPause));
     }
 
     private static void assertToast(String text) throws Exception {
@@ -110,7 +112,7 @@ public class TimelineMistakesTest {
         HorizontalScrollView scroll = activity.findViewById(R.id.scrollView);
         scroll.scrollTo(activity.getTimelineEditor().translateTimeToWidth(4000000L), 0);
         waitFor(() -> true);
-        activity.findViewById(R.id.scissor).performClick();
+        tapShown(activity.findViewById(R.id.scissor));
         waitFor(() -> true);
         assertEquals(3, track().getVideoClipCount());
         assertEquals(6000000L, track().getVideoClips(true).get(1).getDuration());
@@ -125,18 +127,18 @@ public class TimelineMistakesTest {
         TimelineFixture.tapFunction(activity, "音乐");
         waitFor(() -> dialog(MusicDialog.class) != null && dialog(MusicDialog.class).getView() != null);
         MusicDialog dialog = dialog(MusicDialog.class);
-        dialog.getView().findViewById(R.id.rb_layout_music_type_local).performClick();
+        tapShown(dialog.getView().findViewById(R.id.rb_layout_music_type_local));
         waitFor(() -> true);
         RecyclerView songs = dialog.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof LocalMusicSelectFragment)
                 .findFirst().get().getView().findViewById(R.id.rv_music_select_list);
-        songs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapShown(songs.findViewHolderForAdapterPosition(0).itemView);
         waitFor(() -> true);
         View use = songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_music_use);
         assertTrue(use.isShown());
-        use.performClick();
+        tapShown(use);
         waitFor(() -> true);
         assertEquals(1, TimelineContext.getInstance().getTimeline().getAudioTrack().getClips().size());
-        use.performClick();
+        tapShown(use);
         assertToast("当前位置已有音乐");
         assertEquals(1, TimelineContext.getInstance().getTimeline().getAudioTrack().getClips().size());
     }
@@ -145,7 +147,7 @@ public class TimelineMistakesTest {
     public void closingTheTransitionListTakesThePickBack() throws Exception {
         AppServer.ensureRunning(); // the transition list comes from the app server
         open();
-        ((ViewGroup) activity.findViewById(R.id.transitionLayout)).getChildAt(0).performClick();
+        tapShown(((ViewGroup) activity.findViewById(R.id.transitionLayout)).getChildAt(0));
         waitFor(() -> shown() != null && shown().getView() != null);
         RecyclerView list = shown().getView().findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() > 1);
@@ -159,11 +161,11 @@ public class TimelineMistakesTest {
         list.scrollToPosition(fade);
         int position = fade;
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tapShown(list.findViewHolderForAdapterPosition(position).itemView);
         waitFor(() -> true);
         assertEquals("Fade", track().getTransition(0).id);
 
-        shown().getView().findViewById(R.id.close).performClick();
+        tapShown(shown().getView().findViewById(R.id.close));
         waitFor(() -> shown() == null);
         TransitionAnimInfo transition = track().getTransition(0);
         assertTrue(transition == null || TextUtils.isEmpty(transition.id));
@@ -199,7 +201,7 @@ public class TimelineMistakesTest {
     public void aDraftWhosePhotoWasDeletedDoesNotOpen() throws Exception {
         File a = photo("a.png");
         controller = TimelineFixture.openEditor(editorIntent(a, video("v.mp4", 6000)), 2);
-        controller.get().findViewById(R.id.playOrPause).performClick();
+        tapShown(controller.get().findViewById(R.id.playOrPause));
         AssetUtils.saveDraft(controller.get());
         controller.pause().stop().destroy();
         controller = null;
@@ -208,7 +210,7 @@ public class TimelineMistakesTest {
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
         RecyclerView list = entry.findViewById(R.id.list);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapShown(list.findViewHolderForAdapterPosition(0).itemView);
         controller = Robolectric.buildActivity(TimelineActivity.class, shadowOf(entry).getNextStartedActivity()).setup();
         assertToast("草稿中的视频或图片已被删除，无法使用");
         assertTrue(controller.get().isFinishing());

@@ -1,5 +1,7 @@
 package com.valtara.timeline;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.valtara.timeline.TimelineFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,7 +52,7 @@ public class TransitionFilterMaskCropTest {
         AppServer.ensureRunning(); // the transition list comes from the app server
         controller = TimelineFixture.openEditorOnThreeClips();
         activity = controller.get();
-        activity.findViewById(R.id.playOrPause).performClick();
+        tapShown(activity.findViewById(R.id.playOrPause));
     }
 
     @After
@@ -79,7 +81,7 @@ public class TransitionFilterMaskCropTest {
     private void clickItem(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tapShown(list.findViewHolderForAdapterPosition(position).itemView);
         waitFor(() -> true);
     }
 
@@ -99,13 +101,13 @@ public class TransitionFilterMaskCropTest {
         // The divider between the first two clips opens the transition list; the server's first
         // transition applies once its package is downloaded.
         ViewGroup dividers = (ViewGroup) activity.findViewById(R.id.transitionLayout);
-        dividers.getChildAt(0).performClick();
+        tapShown(dividers.getChildAt(0));
         SelectTransitionAnimDialog transitions = shown(SelectTransitionAnimDialog.class);
         RecyclerView list = transitions.getView().findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() > 1);
         clickItem(list, 1);
         waitFor(() -> track().getTransition(0) != null);
-        transitions.getView().findViewById(R.id.success).performClick();
+        tapShown(transitions.getView().findViewById(R.id.success));
         waitFor(() -> true);
         assertEquals("1", track().getTransition(0).id);
 
@@ -121,7 +123,7 @@ public class TransitionFilterMaskCropTest {
         MainVideoClip video = clipMenu(1, 713);
         MaskVideoAreaDialog mask = shown(MaskVideoAreaDialog.class);
         clickItem(mask.getView().findViewById(R.id.rv_mark), 1);
-        mask.getView().findViewById(R.id.iv_success).performClick();
+        tapShown(mask.getView().findViewById(R.id.iv_success));
         waitFor(() -> find(MaskVideoAreaDialog.class) == null);
         assertEquals(2, video.getMaskController().getMaskMode());
 
@@ -129,9 +131,9 @@ public class TransitionFilterMaskCropTest {
         clipMenu(0, 709);
         CropVideoAreaDialog crop = shown(CropVideoAreaDialog.class);
         waitFor(() -> crop.getView().findViewById(R.id.iv_crop).getVisibility() == View.VISIBLE);
-        crop.getView().findViewById(R.id.rb_crop_size_1_1).performClick();
+        tapShown(crop.getView().findViewById(R.id.rb_crop_size_1_1));
         waitFor(() -> true);
-        crop.getView().findViewById(R.id.iv_success).performClick();
+        tapShown(crop.getView().findViewById(R.id.iv_success));
         waitFor(() -> true);
         CropInfo info = track().getVideoClips(true).get(0).getCropSupport().getCropInfo();
         assertNotNull(info);
@@ -147,7 +149,7 @@ public class TransitionFilterMaskCropTest {
         assertEquals(3, grid.getChildCount());
         clickItem(grid, 0);
         waitFor(() -> behind.getBackgroundInfo().type == BackgroundSupport.TYPE_LOCAL_IMAGE);
-        backgrounds.getView().findViewById(R.id.success).performClick();
+        tapShown(backgrounds.getView().findViewById(R.id.success));
         waitFor(() -> true);
         File picture = new File(behind.getBackgroundInfo().localFilePath);
         assertTrue(picture.length() > 0);

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.syriRa.VCore.activity.Screens.idle;
 import static com.syriRa.VCore.activity.Screens.open;
 import static com.syriRa.VCore.activity.Screens.toast;
@@ -69,27 +71,27 @@ public class CommunityTest {
         StoryDetailActivity detail = openStory(othersStory());
         TextView likes = detail.findViewById(R.id.likeNumTv);
         int before = Integer.parseInt("0" + likes.getText().toString().trim());
-        likes.performClick();
+        tapShown(likes);
         idle();
         assertEquals(String.valueOf(before + 1), likes.getText().toString());
 
-        detail.findViewById(R.id.commentLl).performClick();
+        tapShown(detail.findViewById(R.id.commentLl));
         idle();
         android.app.DialogFragment input = (android.app.DialogFragment) detail.getFragmentManager().findFragmentByTag("infoSend");
         View send = input.getDialog().findViewById(R.id.info_send_btn_right);
         EditText text = input.getDialog().findViewById(R.id.info_send_et);
         text.setText("nice");
-        send.performClick();
+        tapShown(send);
         assertEquals("请至少输入一个汉字", toast());
         text.setText("好作品");
-        send.performClick();
+        tapShown(send);
         assertTrue(Screens.waitFor(() -> "评论成功".equals(toast())));
 
         TextView follow = detail.findViewById(R.id.markTv);
-        follow.performClick();
+        tapShown(follow);
         idle();
         assertEquals("已关注", follow.getText().toString());
-        detail.findViewById(R.id.userIconIv).performClick();
+        tapShown(detail.findViewById(R.id.userIconIv));
         Intent zone = shadowOf(detail).getNextStartedActivity();
         assertEquals(ZoneDetailActivity.class.getName(), zone.getComponent().getClassName());
         assertFalse(open(ZoneDetailActivity.class, zone).isFinishing());
@@ -121,11 +123,11 @@ public class CommunityTest {
         assertTrue(Screens.waitFor(() -> "话题1".equals(name.getText().toString())));
 
         HomeSearchActivity search = open(HomeSearchActivity.class);
-        search.findViewById(R.id.search).performClick();
+        tapShown(search.findViewById(R.id.search));
         assertEquals("请输入搜索内容", toast());
         idle();
         ((EditText) search.findViewById(R.id.et_content)).setText("作品");
-        search.findViewById(R.id.search).performClick();
+        tapShown(search.findViewById(R.id.search));
         assertTrue(Screens.waitFor(() -> search.findViewById(R.id.tv_empty).getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, search.findViewById(R.id.vp_search_result).getVisibility());
     }
@@ -138,19 +140,19 @@ public class CommunityTest {
     public void theSearchPageOpensATopicsStories() throws Exception {
         Screens.logIn();
         MainActivity main = com.syriRa.VCore.activity.make_story_home.MakeFixture.mainScreen();
-        main.findViewById(R.id.tv_search).performClick();
+        tapShown(main.findViewById(R.id.tv_search));
         HomeSearchActivity search = Screens.started(HomeSearchActivity.class, Screens.next(main));
         RecyclerView topics = search.findViewById(R.id.rv_recommend_content);
         // Row 0 is the first tag's heading, row 1 its first topic.
         assertTrue(Screens.waitFor(() -> topics.findViewHolderForAdapterPosition(1) != null));
-        topics.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tapShown(topics.findViewHolderForAdapterPosition(1).itemView);
         Intent list = Screens.next(search);
         HomeTopicListActivity stories = Screens.started(HomeTopicListActivity.class, list);
         assertEquals("1", list.getStringExtra("tagId"));
         RecyclerView rows = findRecycler(stories.getWindow().getDecorView());
         assertTrue(Screens.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null));
         String title = ((com.syriRa.VCore.activity.home_topic.TopicStoryAdapter) rows.getAdapter()).getData().get(0).title;
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapShown(rows.findViewHolderForAdapterPosition(0).itemView);
         StoryDetailActivity detail = Screens.started(StoryDetailActivity.class, Screens.next(stories));
         TextView titleText = detail.findViewById(R.id.titleTv);
         assertTrue(Screens.waitFor(() -> title.equals(titleText.getText().toString())));

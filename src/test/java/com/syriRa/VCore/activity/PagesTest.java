@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.syriRa.VCore.activity.Screens.idle;
 import static com.syriRa.VCore.activity.Screens.open;
 import static com.syriRa.VCore.activity.Screens.toast;
@@ -50,38 +52,38 @@ public class PagesTest {
     }
 
     /** The settings page, as the main screen's settings button shows it; a row tapped gives the screen it opens. */
-    private static Intent fromSettings(int row) {
+    private static Intent fromSettings(int row) throws Exception {
         MainActivity main = com.syriRa.VCore.activity.make_story_home.MakeFixture.mainScreen();
-        main.findViewById(R.id.rb5).performClick();
+        tapShown(main.findViewById(R.id.rb5));
         idle();
-        main.findViewById(row).performClick();
+        tapShown(main.findViewById(row));
         return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
-    public void feedbackIsSentOnceEveryFieldIsFilled() {
+    public void feedbackIsSentOnceEveryFieldIsFilled() throws Exception {
         FeedBackActivity feedback = open(FeedBackActivity.class, fromSettings(R.id.rl_setting_feedback));
-        feedback.findViewById(R.id.rightLl).performClick();
+        tapShown(feedback.findViewById(R.id.rightLl));
         assertEquals("请输入您的App得知渠道", toast());
         ((EditText) feedback.findViewById(R.id.et_source)).setText("朋友推荐");
         ((EditText) feedback.findViewById(R.id.et_suggest)).setText("希望多些模板");
         ((EditText) feedback.findViewById(R.id.et_phone)).setText("13812345678");
-        feedback.findViewById(R.id.rightLl).performClick();
+        tapShown(feedback.findViewById(R.id.rightLl));
         idle();
         assertEquals("反馈成功", toast());
         assertTrue(feedback.isFinishing());
     }
 
     @Test
-    public void homeFeedbackWantsEightCharactersAndIsSent() {
+    public void homeFeedbackWantsEightCharactersAndIsSent() throws Exception {
         com.syriRa.VCore.activity.home_topic.HomeFeedbackActivity feedback =
                 open(com.syriRa.VCore.activity.home_topic.HomeFeedbackActivity.class);
         EditText content = feedback.findViewById(R.id.et_report_content);
         content.setText("太短");
-        feedback.findViewById(R.id.tv_submit).performClick();
+        tapShown(feedback.findViewById(R.id.tv_submit));
         assertEquals("反馈内容请至少输入8个字", toast());
         content.setText("首页的推荐希望能按话题分类");
-        feedback.findViewById(R.id.tv_submit).performClick();
+        tapShown(feedback.findViewById(R.id.tv_submit));
         idle();
         assertEquals("反馈成功", toast());
     }
@@ -90,7 +92,7 @@ public class PagesTest {
     public void aLogIsUploadedForAValidPhoneNumber() throws Exception {
         UploadLogActivity upload = open(UploadLogActivity.class, fromSettings(R.id.rl_setting_upload_log));
         ((EditText) upload.findViewById(R.id.et_contact)).setText("12345");
-        upload.findViewById(R.id.btn_upload).performClick();
+        tapShown(upload.findViewById(R.id.btn_upload));
         assertEquals("请检查手机号", toast());
         idle();
         File log = new File(com.syrira.common.utils.util.LogPathUtils.getDefaultDir(), "app.log");
@@ -100,7 +102,7 @@ public class PagesTest {
         }
         ((EditText) upload.findViewById(R.id.et_contact)).setText("13812345678");
         ((EditText) upload.findViewById(R.id.et_desc)).setText("导出时卡住");
-        upload.findViewById(R.id.btn_upload).performClick();
+        tapShown(upload.findViewById(R.id.btn_upload));
         assertTrue(Screens.waitFor(() -> "感谢您的反馈！".equals(toast())));
     }
 
@@ -142,7 +144,7 @@ public class PagesTest {
                 .add(android.R.id.content, new MainSchoolFragment()).commitNow();
         RecyclerView courses = host.findViewById(R.id.rv_content);
         assertTrue(Screens.waitFor(() -> courses.findViewHolderForAdapterPosition(0) != null));
-        courses.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapShown(courses.findViewHolderForAdapterPosition(0).itemView);
         MySchoolWebActivity page = Screens.started(MySchoolWebActivity.class, Screens.next(host));
         assertTrue(shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl().endsWith("/files/placeholder.mp4"));
     }

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.syriRa.VCore.activity.Screens.idle;
 import static com.syriRa.VCore.activity.Screens.open;
 import static com.syriRa.VCore.activity.Screens.toast;
@@ -46,12 +48,12 @@ public class ProfileTest {
     }
 
     /** The nickname screen, opened as the profile screen asks, given a new name and confirmed. */
-    private static void editNickname(UserInfoEditActivity edit, String name) {
-        edit.findViewById(R.id.view_nickname).performClick();
+    private static void editNickname(UserInfoEditActivity edit, String name) throws Exception {
+        tapShown(edit.findViewById(R.id.view_nickname));
         ShadowActivity.IntentForResult asked = shadowOf(edit).getNextStartedActivityForResult();
         UserFieldEditActivity field = open(UserFieldEditActivity.class, asked.intent);
         ((EditText) field.findViewById(R.id.et_content)).setText(name);
-        field.findViewById(R.id.rightLl).performClick();
+        tapShown(field.findViewById(R.id.rightLl));
         assertTrue(field.isFinishing());
         shadowOf(edit).receiveResult(asked.intent, shadowOf(field).getResultCode(), shadowOf(field).getResultIntent());
     }
@@ -64,7 +66,7 @@ public class ProfileTest {
         assertEquals("Neo", ((TextView) edit.findViewById(R.id.tv_nickname)).getText().toString());
 
         // A new account has no picture yet: saving asks for one first.
-        edit.findViewById(R.id.rightLl).performClick();
+        tapShown(edit.findViewById(R.id.rightLl));
         assertEquals("请设置用户头像！", toast());
         assertFalse(edit.isFinishing());
 
@@ -74,9 +76,9 @@ public class ProfileTest {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        edit.findViewById(R.id.view_head).performClick();
+        tapShown(edit.findViewById(R.id.view_head));
         Edit2Fixture.pickAndCrop(edit, picture.getPath());
-        edit.findViewById(R.id.rightLl).performClick();
+        tapShown(edit.findViewById(R.id.rightLl));
         assertTrue("last toast: " + toast(), Screens.waitFor(edit::isFinishing));
 
         // A restart: the session's copies in memory are gone; the start service logs in again.

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.fragment;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,8 +75,8 @@ public class MainTabsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static Fragment tap(MainActivity main, int button) {
-        main.findViewById(button).performClick();
+    private static Fragment tap(MainActivity main, int button) throws InterruptedException {
+        tapShown(main.findViewById(button));
         idle();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         return main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
@@ -118,7 +120,7 @@ public class MainTabsTest {
 
     /** The home tab's tags and tools open what the server names: a tag its page of the home list, a tool its editor. */
     @Test
-    public void aHomeTagAndAHomeToolOpenTheirScreens() {
+    public void aHomeTagAndAHomeToolOpenTheirScreens() throws Exception {
         LoginInfoResult login = com.syriRa.VCore.service.ServicesTest.now(() -> ApiClient.loginUser(UUID.randomUUID() + "@test.example", "secret1", "device-1", "A$$test$$35", "", "", ""));
         UserSession.setUserInfo(login.getInfo());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -176,14 +178,14 @@ public class MainTabsTest {
         idle();
     }
 
-    private static void tapItem(View root, int list, int position) {
+    private static void tapItem(View root, int list, int position) throws InterruptedException {
         RecyclerView items = root.findViewById(list);
-        items.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tapShown(items.findViewHolderForAdapterPosition(position).itemView);
         idle();
     }
 
     @Test
-    public void offlineHomeShowsTheRetryViewAndRetryLoadsOnceOnline() {
+    public void offlineHomeShowsTheRetryViewAndRetryLoadsOnceOnline() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
@@ -194,7 +196,7 @@ public class MainTabsTest {
         assertEquals(0, items(home, R.id.label_tablayout));
 
         shadowOf(cm).setActiveNetworkInfo(online);
-        home.findViewById(R.id.tryAgainBt).performClick();
+        tapShown(home.findViewById(R.id.tryAgainBt));
         idle();
         assertEquals(View.GONE, home.findViewById(R.id.view_empty).getVisibility());
         assertEquals(2, items(home, R.id.label_tablayout));

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.session;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,7 +65,7 @@ public class UserSessionTest {
         View settings = showSettings(activity, new SettingFragment());
         View logout = settings.findViewById(R.id.tv_setting_logout);
         assertEquals(View.VISIBLE, logout.getVisibility());
-        logout.performClick();
+        tapShown(logout);
         restart();
 
         assertFalse(UserSession.isLoggedIn());
@@ -73,13 +75,13 @@ public class UserSessionTest {
     }
 
     @Test
-    public void loggedOutSettingsOfferNoLogoutAndNoAccountDeletion() {
+    public void loggedOutSettingsOfferNoLogoutAndNoAccountDeletion() throws Exception {
         UserSession.clearAll();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         View settings = showSettings(activity, new SettingFragment());
 
         assertEquals(View.GONE, settings.findViewById(R.id.tv_setting_logout).getVisibility());
-        settings.findViewById(R.id.rl_setting_del_account).performClick();
+        tapShown(settings.findViewById(R.id.rl_setting_del_account));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.edit;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,7 +107,7 @@ public class CutCoverCropTest {
         // Ten seconds of the twelve, from the start.
         ((android.widget.RadioButton) cut.findViewById(R.id.rb_10s)).setChecked(true);
         EditorJobsTest.settle();
-        cut.findViewById(R.id.select).performClick();
+        tapShown(cut.findViewById(R.id.select));
         EditorJobsTest.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null);
         // The cut goes to recognition (no service here: a placeholder line) and on to the subtitle editor.
         Intent next = Screens.next(cut);
@@ -127,24 +129,24 @@ public class CutCoverCropTest {
     public void coverFromAFrame() throws Exception {
         SetVideoCoverActivity cover = Screens.open(SetVideoCoverActivity.class, new Intent(host, SetVideoCoverActivity.class));
         // Nothing picked yet: no cover to preview.
-        cover.findViewById(R.id.tv_preview).performClick();
+        tapShown(cover.findViewById(R.id.tv_preview));
         assertEquals("请设置视频片头或者片尾封面图~", Screens.toast());
 
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(Uri.fromFile(video("cover.mp4", 2)));
         shadowOf(cover).receiveResult(Screens.next(cover), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
-        cover.findViewById(R.id.tv_photo_from_video).performClick();
+        tapShown(cover.findViewById(R.id.tv_photo_from_video));
         EditorJobsTest.waitFor(() -> shadowOf(cover).peekNextStartedActivity() != null);
         Intent frames = Screens.next(cover);
         SelectVideoCoverActivity select = Screens.started(SelectVideoCoverActivity.class, frames);
-        select.findViewById(R.id.btn_confirm).performClick();
+        tapShown(select.findViewById(R.id.btn_confirm));
         shadowOf(cover).receiveResult(frames, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         String videoEdit = DirectoryManager.getInstance().getUserDir(UserSession.getUserInfo().getId()) + "/videoEdit/";
         EditorJobsTest.waitFor(() -> new File(videoEdit + "image-cover.jpeg").length() > 0);
         assertTrue(new File(videoEdit + "image-cover.jpeg").length() > 0);
         EditorJobsTest.settle();
-        cover.findViewById(R.id.tv_preview).performClick();
+        tapShown(cover.findViewById(R.id.tv_preview));
         EditorJobsTest.waitFor(() -> shadowOf(cover).peekNextStartedActivity() != null);
         assertEquals(NewShortVideoPublishActivity.class.getName(), Screens.next(cover).getComponent().getClassName());
         assertTrue(new File(videoEdit + "videoWithCover.mp4").length() > 0);
@@ -158,9 +160,9 @@ public class CutCoverCropTest {
         MakeFixture.tapBanner(make, "绿幕拍摄");
         CameraCropActivity camera = MakeFixture.next(make, CameraCropActivity.class);
         // The strip's first cell picks a background video.
-        camera.findViewById(R.id.iv_img).performClick();
+        tapShown(camera.findViewById(R.id.iv_img));
         assertEquals(SelectMediaActivity.class.getName(), Screens.next(camera).getComponent().getClassName());
-        camera.findViewById(R.id.tv_start_record).performClick();
+        tapShown(camera.findViewById(R.id.tv_start_record));
         EditorJobsTest.waitFor(() -> "数据异常，请重试".equals(Screens.toast()));
         assertEquals("数据异常，请重试", Screens.toast());
         assertEquals(View.VISIBLE, camera.findViewById(R.id.tv_start_record).getVisibility());

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.edit;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +98,7 @@ public final class Edit2Fixture {
     public static void takeSong(EditVideoMusicEffectActivity song, File mp3) throws Exception {
         // A player started before it has a sound (the list's, when the list shows) reports an error, as on a device.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
-        song.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select).performClick();
+        tapShown(song.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select));
         Screens.idle();
         NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) song.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().get();
@@ -117,7 +119,7 @@ public final class Edit2Fixture {
     public static void chooseLocalSong(Activity host, File mp3) throws Exception {
         Intent localMusic = Screens.next(host);
         NewLocalMusicActivity local = Screens.started(NewLocalMusicActivity.class, localMusic);
-        local.findViewById(R.id.findLocalMusicTv).performClick();
+        tapShown(local.findViewById(R.id.findLocalMusicTv));
         shadowOf(local).receiveResult(Screens.next(local), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp3)));
         shadowOf(host).receiveResult(localMusic, shadowOf(local).getResultCode(), shadowOf(local).getResultIntent());
         Screens.idle();
@@ -134,7 +136,7 @@ public final class Edit2Fixture {
         // The crop screen decodes the picture in the background; the user taps ✓ once it shows.
         ImageView frame = crop.findViewById(R.id.cropImageView);
         assertTrue(waitFor(() -> frame.getDrawable() != null, 10));
-        crop.findViewById(R.id.rightLl).performClick();
+        tapShown(crop.findViewById(R.id.rightLl));
         assertTrue(waitFor(crop::isFinishing, 10));
         shadowOf(picker).receiveResult(asked, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         Screens.idle();
@@ -142,10 +144,10 @@ public final class Edit2Fixture {
 
     /** In a song list of the music picker the user taps the first row (which plays it and shows its use button), then its use button. */
     public static void useFirstSong(RecyclerView songs) throws Exception {
-        songs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapShown(songs.findViewHolderForAdapterPosition(0).itemView);
         View[] use = new View[1];
         assertTrue(waitFor(() -> (use[0] = songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_music_use)).isShown(), 20));
-        use[0].performClick();
+        tapShown(use[0]);
     }
 
     /** Runs the main looper (and lets worker threads post back) until ready holds, for at most seconds. */

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.edit;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -141,12 +143,12 @@ public class EditorJobsTest {
     /** The tools tab's tool tapped; gives the screen that the make screen opened. */
     public static Intent tool(int id) throws Exception {
         MakeStoryActivity make = toolsTab();
-        tapShown(make, id);
+        tapShownOnTab(make, id);
         return Screens.next(make);
     }
 
     /** The make screen's tab slid in and scrolled to the view, as the user sees it, and the view tapped. */
-    private static void tapShown(MakeStoryActivity make, int id) throws Exception {
+    private static void tapShownOnTab(MakeStoryActivity make, int id) throws Exception {
         frame(make.getWindow().getDecorView());
         Screens.tapShown(make.findViewById(id));
     }
@@ -161,7 +163,7 @@ public class EditorJobsTest {
         Intent cutIntent = Screens.next(pick);
         NewCutVideoActivity cut = Screens.open(NewCutVideoActivity.class, cutIntent);
         settle();
-        cut.findViewById(R.id.rightLl).performClick();
+        tapShown(cut.findViewById(R.id.rightLl));
         waitFor(() -> shadowOf(cut).getResultIntent() != null);
         String cutPath = shadowOf(cut).getResultIntent().getStringArrayListExtra("videoFinalPath").get(0);
         known(cutPath);
@@ -186,7 +188,7 @@ public class EditorJobsTest {
     static SelectPhotoActivity photoPicker() throws Exception {
         MakeStoryActivity make = MakeFixture.openMake();
         Screens.tapShown(make.findViewById(R.id.btn_album));
-        tapShown(make, R.id.layout_1_1_1080);
+        tapShownOnTab(make, R.id.layout_1_1_1080);
         return Screens.started(SelectPhotoActivity.class, Screens.next(make));
     }
 
@@ -201,7 +203,7 @@ public class EditorJobsTest {
         RecyclerView grid = picker.findViewById(R.id.rv_content);
         Edit2Fixture.waitFor(() -> grid.getAdapter().getItemCount() == 4, 5);
         for (int i = 0; i < 4; i++) {
-            grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.img_local_pic).performClick();
+            tapShown(grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.img_local_pic));
             Screens.idle();
         }
         Screens.tapShown(picker.findViewById(R.id.ib_right));
@@ -224,7 +226,7 @@ public class EditorJobsTest {
         assertEquals(5, AVFileEditor.getInstance().getAv().getShotImages().size()); // a title shot, then the four
         RecyclerView themes = editor.findViewById(R.id.rv_theme);
         AVTheme first = ((ThemeAdapter2) themes.getAdapter()).getThemes().get(0);
-        Screens.shown(themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item)).performClick();
+        tapShown(Screens.shown(themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item)));
         settle();
         assertEquals(first.getIndex(), AVFileEditor.getInstance().getAv().getTheme().getIndex());
         assertEquals(first.getMusicAuthor() + " " + first.getMusicName(),
@@ -236,7 +238,7 @@ public class EditorJobsTest {
     public void videoTools() throws Exception {
         EditVideoAccelerateActivity speed = Screens.started(EditVideoAccelerateActivity.class, tool(R.id.ll_item_tools_accelerate));
         assertTrue(new File(pickVideo(speed, video("v.mp4"))).length() > 0);
-        speed.findViewById(R.id.btn_next).performClick();
+        tapShown(speed.findViewById(R.id.btn_next));
         waitFor(() -> shadowOf(speed).peekNextStartedActivity() != null);
         assertEquals(NewShortVideoPublishActivity.class.getName(), Screens.next(speed).getComponent().getClassName());
     }
@@ -257,9 +259,9 @@ public class EditorJobsTest {
         // The start cover is a photo of ours, smaller than the preview, cropped to what its 4:3 preview shows:
         // of 96x48 (red, green, blue bands of 16, 64, 16 columns) the middle 64x48, green.
         View start = cover.startCoverFragment.getView();
-        start.findViewById(R.id.rb_cover_from_local).performClick();
+        tapShown(start.findViewById(R.id.rb_cover_from_local));
         Screens.idle();
-        start.findViewById(R.id.tv_video_cover_changepic).performClick();
+        tapShown(start.findViewById(R.id.tv_video_cover_changepic));
         File taken = new File(host.getCacheDir(), "taken.png");
         int[] bands = new int[96 * 48];
         for (int i = 0; i < bands.length; i++) {
@@ -273,7 +275,7 @@ public class EditorJobsTest {
         shadowOf(cover).receiveResult(Screens.next(cover), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, photos));
         settle();
-        cover.findViewById(R.id.tv_preview).performClick();
+        tapShown(cover.findViewById(R.id.tv_preview));
         waitFor(() -> shadowOf(cover).peekNextStartedActivity() != null);
         assertEquals(NewShortVideoPublishActivity.class.getName(), Screens.next(cover).getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(DirectoryManager.getInstance().getFileCachesDir() + "/video_start_cover.png");
@@ -288,12 +290,12 @@ public class EditorJobsTest {
     @Test
     public void coverTransition() throws Exception {
         SetVideoCover2Activity cover = coverTool(video("t.mp4"));
-        cover.startCoverFragment.getView().findViewById(R.id.tv_cover_cut).performClick();
+        tapShown(cover.startCoverFragment.getView().findViewById(R.id.tv_cover_cut));
         Screens.idle();
         DialogFragment cuts = (DialogFragment) cover.getSupportFragmentManager().findFragmentByTag("SelectVideoCoverSoundDlg");
         RecyclerView list = cuts.getView().findViewById(R.id.rv_tv_dlg_video_cover_cut_list);
         waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tapShown(list.findViewHolderForAdapterPosition(1).itemView);
         waitFor(() -> cover.startCoverFragment.getCoverTransitions() != null);
         CoverTransitions picked = cover.startCoverFragment.getCoverTransitions();
         assertEquals("1", picked.getTransitionId());
@@ -305,14 +307,14 @@ public class EditorJobsTest {
     @Test
     public void musicAndSound() throws Exception {
         EditPicVideoActivity editor = photoEditor();
-        editor.findViewById(R.id.music_select_tv).performClick();
+        tapShown(editor.findViewById(R.id.music_select_tv));
         SelectMusicActivity music = Screens.started(SelectMusicActivity.class, Screens.next(editor));
         // One page of music per tag that the server lists.
         assertTrue(((ViewPager) music.findViewById(R.id.fragment_viewpager)).getAdapter().getCount() > 0);
         // A track from the device: a picture is refused, a song is handed back.
-        music.findViewById(R.id.localMusicTv).performClick();
+        tapShown(music.findViewById(R.id.localMusicTv));
         LocalImportMusicActivity local = Screens.started(LocalImportMusicActivity.class, Screens.next(music));
-        local.findViewById(R.id.findLocalMusicTv).performClick();
+        tapShown(local.findViewById(R.id.findLocalMusicTv));
         Intent getContent = Screens.next(local);
         shadowOf(local).receiveResult(getContent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("not-a-song.png"))));
         assertEquals("请选择音乐文件", Screens.toast());
@@ -324,19 +326,19 @@ public class EditorJobsTest {
 
         // The tools tab's voice changer: a video picked in its video picker is cut, and the voice screen opens on it.
         MakeStoryActivity make = toolsTab();
-        make.findViewById(R.id.ll_change_of_voice).performClick();
+        tapShown(make.findViewById(R.id.ll_change_of_voice));
         SelectVideosActivity select = Screens.started(SelectVideosActivity.class, Screens.next(make));
         shadowOf(select).receiveResult(Screens.next(select), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
                 MatisseActivity.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(Uri.fromFile(video("voice.mp4"))))));
         NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, Screens.next(select));
         settle();
-        cut.findViewById(R.id.rightLl).performClick();
+        tapShown(cut.findViewById(R.id.rightLl));
         waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null);
         Intent cutVideo = Screens.next(cut);
         known(cutVideo.getStringExtra("VIDEO_PATH"));
         ChangeOfVoiceActivity voice = Screens.started(ChangeOfVoiceActivity.class, cutVideo);
         MakeFixture.aWhileLater(); // a tap within a second of the cut's would count as a double tap
-        voice.findViewById(R.id.tv_voice_synthesis).performClick();
+        tapShown(voice.findViewById(R.id.tv_voice_synthesis));
         waitFor(() -> shadowOf(voice).peekNextStartedActivity() != null || voice.isFinishing());
         assertEquals(NewShortVideoPublishActivity.class.getName(), Screens.next(voice).getComponent().getClassName());
     }
@@ -347,20 +349,20 @@ public class EditorJobsTest {
         // The song-effect editor's note animations: the album fit takes a photo of the device's, and the crop opens on it.
         EditVideoMusicEffectActivity song = Edit2Fixture.songEffect();
         View animations = lyricAnimations(song).getView();
-        Screens.tap(animations.findViewById(R.id.rb_note));
+        Screens.tapShown(animations.findViewById(R.id.rb_note));
         frame(animations);
         RecyclerView notes = animations.findViewById(R.id.rvAnimationStyle);
         waitFor(() -> notes.findViewHolderForAdapterPosition(2) != null);
-        Screens.tap(notes.findViewHolderForAdapterPosition(2).itemView);
+        Screens.tapShown(notes.findViewHolderForAdapterPosition(2).itemView);
         SelectMatissePhotoActivity pick = Screens.started(SelectMatissePhotoActivity.class, Screens.next(song));
         shadowOf(pick).receiveResult(Screens.next(pick), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
                 MatisseActivity.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(Uri.fromFile(photo("shape.png"))))));
         waitFor(() -> shadowOf(song).peekNextStartedActivity() != null);
         CropShapeActivity crop = Screens.started(CropShapeActivity.class, Screens.next(song));
         RecyclerView shapes = crop.findViewById(R.id.shapeList);
-        shapes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapShown(shapes.findViewHolderForAdapterPosition(0).itemView);
         settle();
-        crop.findViewById(R.id.rightLl).performClick();
+        tapShown(crop.findViewById(R.id.rightLl));
         assertTrue(crop.isFinishing());
         assertTrue(new File(shadowOf(crop).getResultIntent().getStringExtra("cropImage")).length() > 0);
 
@@ -380,7 +382,7 @@ public class EditorJobsTest {
         VideoShowMainActivity editor = Screens.started(VideoShowMainActivity.class, Screens.next(audio));
         SelectVideoSizeDlg sizes = (SelectVideoSizeDlg) editor.getSupportFragmentManager().findFragmentByTag("videoSize");
         ((RadioButton) sizes.getView().findViewById(R.id.rb_9_16)).setChecked(true);
-        sizes.getView().findViewById(R.id.tv_select).performClick();
+        tapShown(sizes.getView().findViewById(R.id.tv_select));
         Screens.idle();
         assertEquals(8, AVFileEditor.getInstance().getAv().getScreenSize());
     }
@@ -392,15 +394,15 @@ public class EditorJobsTest {
     @Test
     public void songEffectTheme() throws Exception {
         EditVideoMusicEffectActivity song = Edit2Fixture.songEffect();
-        song.findViewById(R.id.ll_select_theme).performClick();
+        tapShown(song.findViewById(R.id.ll_select_theme));
         Screens.idle();
         DialogFragment themes = (DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectTransVideoThemeDlg");
         RecyclerView list = themes.getView().findViewById(R.id.themeRecyclerView);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        Screens.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        Screens.tapShown(list.findViewHolderForAdapterPosition(0).itemView);
         MaskEditFragment mask = (MaskEditFragment) song.getSupportFragmentManager().findFragmentByTag("EditVideoMusicEffectAct");
         ((SeekBar) mask.getView().findViewById(R.id.sb_vSeekBar)).setProgress(30);
-        mask.getView().findViewById(R.id.iv_close).performClick();
+        tapShown(mask.getView().findViewById(R.id.iv_close));
         Screens.idle();
         assertEquals(30, song.defaultValue);
     }
@@ -409,17 +411,17 @@ public class EditorJobsTest {
     @Test
     public void songEffectPartPlayShapes() throws Exception {
         EditVideoMusicEffectActivity song = Edit2Fixture.songEffect();
-        song.findViewById(R.id.ll_select_theme).performClick();
+        tapShown(song.findViewById(R.id.ll_select_theme));
         Screens.idle();
         View themes = ((DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectTransVideoThemeDlg")).getView();
-        Screens.tap(themes.findViewById(R.id.rb_theme_part));
+        Screens.tapShown(themes.findViewById(R.id.rb_theme_part));
         RecyclerView shapes = themes.findViewById(R.id.rvPartPlayShape);
         waitFor(() -> shapes.getAdapter().getItemCount() == 3);
         for (int i = 0; i < 3; i++) {
             shapes.scrollToPosition(i); // the user swipes the shape to the screen
             int position = i;
             waitFor(() -> shapes.findViewHolderForAdapterPosition(position) != null);
-            Screens.tap(shapes.findViewHolderForAdapterPosition(i).itemView);
+            Screens.tapShown(shapes.findViewHolderForAdapterPosition(i).itemView);
             String id = String.valueOf(i + 1);
             waitFor(() -> song.partPlayShape != null && id.equals(song.partPlayShape.getId()));
             assertEquals(id, song.partPlayShape.getId());
@@ -443,15 +445,15 @@ public class EditorJobsTest {
         songOfOurs(song);
 
         MakeFixture.aWhileLater();
-        song.findViewById(R.id.ll_edit_subtitle).performClick();
+        tapShown(song.findViewById(R.id.ll_edit_subtitle));
         Screens.idle();
         DialogFragment lyrics = (DialogFragment) song.getSupportFragmentManager().findFragmentByTag("EditLyricDlg");
-        lyrics.getView().findViewById(R.id.iv_close).performClick();
+        tapShown(lyrics.getView().findViewById(R.id.iv_close));
         Screens.idle();
         MakeFixture.aWhileLater();
-        song.findViewById(R.id.btn_next).performClick();
+        tapShown(song.findViewById(R.id.btn_next));
         Screens.idle();
-        song.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select).performClick();
+        tapShown(song.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select));
         Screens.waitFor(() -> shadowOf(song).peekNextStartedActivity() != null, 60);
         Intent publish = Screens.next(song);
         assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
@@ -485,10 +487,10 @@ public class EditorJobsTest {
     public void songEffectSurroundCycle() throws Exception {
         EditVideoMusicEffectActivity song = Edit2Fixture.songEffect();
         songOfOurs(song);
-        Screens.tap(song.findViewById(R.id.iv_open_music3d));
+        Screens.tapShown(song.findViewById(R.id.iv_open_music3d));
         View surround = ((DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectMusic3DDlg")).getView();
         drag(surround.findViewById(R.id.sb_cycle), 0.75f);
-        Screens.tap(surround.findViewById(R.id.switchButton));
+        Screens.tapShown(surround.findViewById(R.id.switchButton));
         waitFor(() -> "3D".equals(song.shortMusic.getStyle()));
         assertEquals(75, song.shortMusic.getCycle(), 5);
         assertTrue(new File(song.musicClip.getPath()).length() > 0);
@@ -503,8 +505,8 @@ public class EditorJobsTest {
     }
 
     /** The lyric animations, opened from the editor's menu. */
-    static DialogFragment lyricAnimations(EditVideoMusicEffectActivity song) {
-        song.findViewById(R.id.tv_select_animation).performClick();
+    static DialogFragment lyricAnimations(EditVideoMusicEffectActivity song) throws Exception {
+        tapShown(song.findViewById(R.id.tv_select_animation));
         Screens.idle();
         return (DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectAnimationDlg");
     }
@@ -513,13 +515,13 @@ public class EditorJobsTest {
     @Test
     public void songEffectNoteStyle() throws Exception {
         View animations = lyricAnimations(Edit2Fixture.songEffect()).getView();
-        Screens.tap(animations.findViewById(R.id.rb_note));
+        Screens.tapShown(animations.findViewById(R.id.rb_note));
         frame(animations);
         RecyclerView notes = animations.findViewById(R.id.rvAnimationStyle);
         waitFor(() -> notes.getAdapter().getItemCount() > 4);
         notes.scrollToPosition(4); // the user swipes the server's second note to the screen
         waitFor(() -> notes.findViewHolderForAdapterPosition(4) != null);
-        Screens.tap(notes.findViewHolderForAdapterPosition(4).itemView);
+        Screens.tapShown(notes.findViewHolderForAdapterPosition(4).itemView);
         waitFor(() -> AVFileEditor.getInstance().getSubtitleStyle().noteImgPath != null);
         assertEquals(3, AVFileEditor.getInstance().getSubtitleStyle().txtAniStyle);
         assertTrue(new File(AVFileEditor.getInstance().getSubtitleStyle().noteImgPath).length() > 0);
@@ -529,11 +531,11 @@ public class EditorJobsTest {
     @Test
     public void songEffectWaitLights() throws Exception {
         View animations = lyricAnimations(Edit2Fixture.songEffect()).getView();
-        Screens.tap(animations.findViewById(R.id.rb_wait));
+        Screens.tapShown(animations.findViewById(R.id.rb_wait));
         frame(animations);
         RecyclerView lights = animations.findViewById(R.id.rv_wait);
         waitFor(() -> lights.findViewHolderForAdapterPosition(0) != null);
-        Screens.tap(lights.findViewHolderForAdapterPosition(0).itemView);
+        Screens.tapShown(lights.findViewHolderForAdapterPosition(0).itemView);
         waitFor(() -> AVFileEditor.getInstance().getSubtitleStyle().isZhiShiDengOpen);
         assertTrue(new File(AVFileEditor.getInstance().getSubtitleStyle().zhiShiDengPath).length() > 0);
     }
@@ -543,8 +545,8 @@ public class EditorJobsTest {
     public void songEffectRollingLineSpace() throws Exception {
         DialogFragment animations = lyricAnimations(Edit2Fixture.songEffect());
         View menu = animations.getView().findViewById(R.id.ll_subtitle_lines_menu);
-        Screens.tap(menu.findViewById(R.id.iv_rolling));
-        Screens.tap(menu.findViewById(R.id.iv_edit_rolling_subtitle));
+        Screens.tapShown(menu.findViewById(R.id.iv_rolling));
+        Screens.tapShown(menu.findViewById(R.id.iv_edit_rolling_subtitle));
         View rolling = ((DialogFragment) animations.getChildFragmentManager().findFragmentByTag("RollingLineNumDlg")).getView();
         drag(rolling.findViewById(R.id.isb_rolling_line_space), 0.8f);
         assertEquals(0.8f, AVFileEditor.getInstance().getSubtitleStyle().rollLineSpace, 0.05f);

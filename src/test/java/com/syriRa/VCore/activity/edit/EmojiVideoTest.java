@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.edit;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +74,7 @@ public class EmojiVideoTest {
     @Test
     public void emojiVideo() throws Exception {
         EmojiVideoActivity emoji = emojiEditor();
-        emoji.findViewById(R.id.iv_search_emoji).performClick();
+        tapShown(emoji.findViewById(R.id.iv_search_emoji));
         Intent searchIntent = Screens.next(emoji);
         SearchEmojiActivity search = Screens.open(SearchEmojiActivity.class, searchIntent);
         EditText query = search.findViewById(R.id.et_content);
@@ -80,9 +82,9 @@ public class EmojiVideoTest {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView found = search.findViewById(R.id.rv_content);
         assertTrue(Screens.waitFor(() -> found.getAdapter().getItemCount() == 2));
-        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapShown(found.findViewHolderForAdapterPosition(0).itemView);
         Screens.idle();
-        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_use).performClick();
+        tapShown(found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_use));
         assertTrue(Screens.waitFor(search::isFinishing));
         Intent picked = shadowOf(search).getResultIntent();
         GiphyImgResult.DataBean gif = (GiphyImgResult.DataBean) picked.getSerializableExtra("gif_item");
@@ -90,7 +92,7 @@ public class EmojiVideoTest {
         shadowOf(emoji).receiveResult(searchIntent, shadowOf(search).getResultCode(), picked);
 
         Screens.idle();
-        emoji.findViewById(R.id.btn_next).performClick();
+        tapShown(emoji.findViewById(R.id.btn_next));
         assertTrue(Screens.waitFor(() -> shadowOf(emoji).peekNextStartedActivity() != null));
         Intent publish = Screens.next(emoji);
         assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
@@ -105,7 +107,7 @@ public class EmojiVideoTest {
     @Test
     public void anEmptySearchIsRefused() throws Exception {
         EmojiVideoActivity emoji = emojiEditor();
-        emoji.findViewById(R.id.iv_search_emoji).performClick();
+        tapShown(emoji.findViewById(R.id.iv_search_emoji));
         SearchEmojiActivity search = Screens.open(SearchEmojiActivity.class, Screens.next(emoji));
         ((EditText) search.findViewById(R.id.et_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入搜索内容", Screens.toast());
@@ -122,7 +124,7 @@ public class EmojiVideoTest {
                     new Intent().setData(Uri.fromFile(EditorJobsTest.video(name))));
         }
         String before = Screens.toast();
-        screen.findViewById(R.id.play_video).performClick();
+        tapShown(screen.findViewById(R.id.play_video));
         assertEquals(before, Screens.toast());
         assertEquals(2000, ((MultiMovieEditPlayer) screen.findViewById(R.id.player)).getDurationMs());
 

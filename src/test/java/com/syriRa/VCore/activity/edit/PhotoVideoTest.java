@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.edit;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -101,7 +103,7 @@ public class PhotoVideoTest {
     /** The user taps the editor's first listed theme and waits for its preview. */
     public static void themed(EditPicVideoActivity editor) throws Exception {
         RecyclerView themes = editor.findViewById(R.id.rv_theme);
-        Screens.shown(themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item)).performClick();
+        tapShown(Screens.shown(themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item)));
         previewed();
     }
 
@@ -109,13 +111,13 @@ public class PhotoVideoTest {
     public static File ownSong(EditPicVideoActivity editor) throws Exception {
         File song = new File(editor.getCacheDir(), "own.mp3");
         assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
-        Screens.shown(editor.findViewById(R.id.music_select_tv)).performClick();
+        tapShown(Screens.shown(editor.findViewById(R.id.music_select_tv)));
         Intent musicPick = Screens.next(editor);
         SelectMusicActivity musicPicker = Screens.started(SelectMusicActivity.class, musicPick);
-        Screens.shown(musicPicker.findViewById(R.id.localMusicTv)).performClick();
+        tapShown(Screens.shown(musicPicker.findViewById(R.id.localMusicTv)));
         Intent localPick = Screens.next(musicPicker);
         LocalImportMusicActivity local = Screens.started(LocalImportMusicActivity.class, localPick);
-        Screens.shown(local.findViewById(R.id.findLocalMusicTv)).performClick();
+        tapShown(Screens.shown(local.findViewById(R.id.findLocalMusicTv)));
         shadowOf(local).receiveResult(Screens.next(local), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)));
         shadowOf(musicPicker).receiveResult(localPick, shadowOf(local).getResultCode(), shadowOf(local).getResultIntent());
         shadowOf(editor).receiveResult(musicPick, shadowOf(musicPicker).getResultCode(), shadowOf(musicPicker).getResultIntent());
@@ -130,7 +132,7 @@ public class PhotoVideoTest {
     public static StoryPublishActivity exported(EditPicVideoActivity editor) throws Exception {
         previewed();
         Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 10000, 608, 608);
-        Screens.shown(editor.findViewById(R.id.rightLl)).performClick();
+        tapShown(Screens.shown(editor.findViewById(R.id.rightLl)));
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 30);
         return Screens.started(StoryPublishActivity.class, Screens.next(editor));
     }
@@ -179,11 +181,11 @@ public class PhotoVideoTest {
         RecyclerView grid = picker.findViewById(R.id.rv_content);
         Edit2Fixture.waitFor(() -> grid.getAdapter().getItemCount() == 5, 5);
         for (int i = 0; i < 5; i++) {
-            grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.img_local_pic).performClick();
+            tapShown(grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.img_local_pic));
             Screens.idle();
         }
         assertEquals("此图片格式不支持哦", Screens.toast());
-        picker.findViewById(R.id.ib_right).performClick();
+        tapShown(picker.findViewById(R.id.ib_right));
         Edit2Fixture.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null, 10);
         EditPicVideoActivity editor = Screens.started(EditPicVideoActivity.class, Screens.next(picker));
         previewed();
@@ -201,8 +203,8 @@ public class PhotoVideoTest {
         assertTrue(new File(story.location, "vcore-movie.mp4").length() > 0);
 
         // Into the drafts.
-        Screens.shown(publish.findViewById(R.id.rightLl)).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        tapShown(Screens.shown(publish.findViewById(R.id.rightLl)));
+        tapShown(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         Screens.idle();
 
         // The drafts list's music album tab opens it again in the editor.
@@ -224,7 +226,7 @@ public class PhotoVideoTest {
 
         // Exported again from the draft.
         Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 10000, 608, 608);
-        reopened.findViewById(R.id.rightLl).performClick();
+        tapShown(reopened.findViewById(R.id.rightLl));
         waitFor(() -> shadowOf(reopened).peekNextStartedActivity() != null, 30);
         Intent republish = Screens.next(reopened);
         assertNotNull("not exported again", republish);
@@ -243,28 +245,28 @@ public class PhotoVideoTest {
         EditPicVideoActivity editor = EditorJobsTest.photoEditor();
         previewed();
 
-        editor.findViewById(R.id.menu_edit).performClick();
+        tapShown(editor.findViewById(R.id.menu_edit));
         Intent storyIntent = Screens.next(editor);
         EditPicStoryActivity story = Screens.started(EditPicStoryActivity.class, storyIntent);
         RecyclerView menu = story.findViewById(R.id.menu_recylerview);
-        menu.findViewHolderForAdapterPosition(0).itemView.performClick(); // captions
+        tapShown(menu.findViewHolderForAdapterPosition(0).itemView); // captions
         Intent textIntent = Screens.next(story);
         PhotoTextActivity text = Screens.started(PhotoTextActivity.class, textIntent);
 
         ((EditText) text.findViewById(R.id.et_content)).setText("Summer");
         ((SeekBar) text.findViewById(R.id.sb_txt_size)).setProgress(100);
         assertEquals("200", ((TextView) text.findViewById(R.id.tv_txt_size)).getText().toString());
-        text.findViewById(R.id.iv_add_size).performClick();
+        tapShown(text.findViewById(R.id.iv_add_size));
         assertEquals("字体大小已经最大啦", Screens.toast());
         RecyclerView colors = text.findViewById(R.id.recylerview_color);
-        colors.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_icon).performClick();
+        tapShown(colors.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_icon));
         String colour = TextColorUtil.getTextColorsWithTransport(false).get(2).color;
-        text.findViewById(R.id.rightLl).performClick();
+        tapShown(text.findViewById(R.id.rightLl));
         assertTrue(text.isFinishing());
 
         shadowOf(story).receiveResult(textIntent, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
         Screens.idle();
-        story.findViewById(R.id.btn_edit_confirm).performClick();
+        tapShown(story.findViewById(R.id.btn_edit_confirm));
         assertTrue(story.isFinishing());
         shadowOf(editor).receiveResult(storyIntent, shadowOf(story).getResultCode(), shadowOf(story).getResultIntent());
         previewed();
@@ -280,7 +282,7 @@ public class PhotoVideoTest {
         AVTheme other = ((ThemeAdapter2) themes.getAdapter()).getThemes().get(0);
         assertNotEquals(av.getTheme().getIndex(), other.getIndex());
         Object failed = ReflectionHelpers.getField(SceneManager.getInstance(), "mCurParser");
-        themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item).performClick();
+        tapShown(themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item));
         assertNotSame("the new theme's preview was not taken", failed, ReflectionHelpers.getField(SceneManager.getInstance(), "mCurParser"));
         previewed();
         assertEquals(other.getIndex(), AVFileEditor.getInstance().getAv().getTheme().getIndex());
@@ -302,12 +304,12 @@ public class PhotoVideoTest {
         SelectMusicNewActivity list = Screens.started(SelectMusicNewActivity.class, online);
         list.onBackPressed();
         shadowOf(crop).receiveResult(online, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        dlg[0].getView().findViewById(R.id.tv_local_music).performClick();
+        tapShown(dlg[0].getView().findViewById(R.id.tv_local_music));
         File song = new File(host.getCacheDir(), "panel.mp3");
         assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
         Edit2Fixture.media(song.getAbsolutePath(), 3000, 0, 0);
         Edit2Fixture.chooseLocalSong(crop, song);
-        dlg[0].getView().findViewById(R.id.btn_confirm).performClick();
+        tapShown(dlg[0].getView().findViewById(R.id.btn_confirm));
         waitFor(() -> ReflectionHelpers.getField(crop, "shortMusic") != null, 10);
         ShortMusic chosen = ReflectionHelpers.getField(crop, "shortMusic");
         assertNotNull("no music chosen, last toast: " + Screens.toast(), chosen);
@@ -328,21 +330,21 @@ public class PhotoVideoTest {
         VideoShowMainActivity editor = Screens.started(VideoShowMainActivity.class, Screens.next(audio));
         Intent lines = Screens.next(editor);
         SpeedTxtEditActivity edit = Screens.started(SpeedTxtEditActivity.class, lines);
-        Screens.shown(edit.findViewById(R.id.ll_edit_layout)).performClick();
+        tapShown(Screens.shown(edit.findViewById(R.id.ll_edit_layout)));
         NewPhotoTextActivity text = Screens.started(NewPhotoTextActivity.class, Screens.next(edit));
         ((EditText) text.findViewById(R.id.et_content)).setText("Hello");
-        Screens.shown(text.findViewById(R.id.rightLl)).performClick();
+        tapShown(Screens.shown(text.findViewById(R.id.rightLl)));
         Screens.idle();
-        Screens.shown(edit.findViewById(R.id.rightLl)).performClick();
+        tapShown(Screens.shown(edit.findViewById(R.id.rightLl)));
         shadowOf(editor).receiveResult(lines, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         previewed();
         assertEquals(100, AVFileEditor.getInstance().getAv().getTheme().getIndex());
         assertEquals("Hello", AVFileEditor.getInstance().getAv().getShotImages().get(1).getPhotoDesc());
-        editor.getSupportFragmentManager().findFragmentByTag("videoSize").getView().findViewById(R.id.tv_select).performClick();
+        tapShown(editor.getSupportFragmentManager().findFragmentByTag("videoSize").getView().findViewById(R.id.tv_select));
         previewed();
 
         Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 3000, 608, 608);
-        Screens.shown(editor.findViewById(R.id.iv_ok)).performClick();
+        tapShown(Screens.shown(editor.findViewById(R.id.iv_ok)));
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 30);
         Intent publish = Screens.next(editor);
         assertNotNull("not exported, last toast: " + Screens.toast(), publish);

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.edit;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -157,9 +159,9 @@ public class PictureJobsTest {
         assertTrue(Screens.waitFor(() -> kinds.getAdapter().getCount() == 3));
         RecyclerView models = ((Fragment) kinds.getAdapter().instantiateItem(kinds, 0)).getView().findViewById(R.id.rv_content);
         assertEquals(2, models.getAdapter().getItemCount());
-        models.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapShown(models.findViewHolderForAdapterPosition(0).itemView);
 
-        crop.findViewById(R.id.tv_crop_picture_preview).performClick();
+        tapShown(crop.findViewById(R.id.tv_crop_picture_preview));
         assertTrue(Screens.waitFor(() -> shadowOf(crop).peekNextStartedActivity() != null));
         Intent preview = shadowOf(crop).getNextStartedActivity();
         assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -194,23 +196,19 @@ public class PictureJobsTest {
         Screens.idle();
     }
 
-    private static void tap(View view) {
-        touch(view, 0.5f, 0.5f, 0.5f);
-    }
-
     /** The cut-out's details, by hand: a stroke of the eraser across the person's middle takes it out of the result. */
     @Test
     public void theCutOutIsErasedByHand() throws Exception {
         PicturePreviewActivity result = Screens.open(PicturePreviewActivity.class, cutOutByThePickedModel());
-        tap(result.findViewById(R.id.tv_compose_detail));
-        tap(result.findViewById(R.id.tv_cut_area_del));
+        tapShown(result.findViewById(R.id.tv_compose_detail));
+        tapShown(result.findViewById(R.id.tv_cut_area_del));
         // The screen is drawn before a finger comes (Robolectric lays the window out but draws no frame).
         View window = result.getWindow().getDecorView();
         window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
         touch(result.findViewById(R.id.cv_edit), 0.01f, 0.99f, 0.5f);
 
         // Back on the smart tab, the preview shows the result: the person's middle is gone, its top stays.
-        tap(result.findViewById(R.id.tv_compose_smart));
+        tapShown(result.findViewById(R.id.tv_compose_smart));
         Bitmap shown = ((BitmapDrawable) ((ImageView) result.findViewById(R.id.iv_big_preview)).getDrawable()).getBitmap();
         assertEquals(0, Color.alpha(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
         assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 3));
@@ -220,12 +218,12 @@ public class PictureJobsTest {
     @Test
     public void theCutOutGetsABackgroundColour() throws Exception {
         PicturePreviewActivity result = Screens.open(PicturePreviewActivity.class, cutOutByThePickedModel());
-        tap(result.findViewById(R.id.tv_background_change));
+        tapShown(result.findViewById(R.id.tv_background_change));
         RecyclerView kinds = result.findViewById(R.id.rv_bg_change_tag);
         assertTrue(Screens.waitFor(() -> kinds.getChildCount() > 2));
-        tap(kinds.findViewHolderForAdapterPosition(2).itemView); // the colours
+        tapShown(kinds.findViewHolderForAdapterPosition(2).itemView); // the colours
         RecyclerView colours = result.findViewById(R.id.rv_bg_change_color);
-        tap(colours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_cut_iv));
+        tapShown(colours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_cut_iv));
         ImageView background = result.findViewById(R.id.ivBg);
         assertEquals(Color.parseColor("#0A9A8B"), ((ColorDrawable) background.getDrawable()).getColor());
     }
@@ -249,7 +247,7 @@ public class PictureJobsTest {
         FaceBeautyListActivity list = next(MakeFixture.homeTool("图像美化"), FaceBeautyListActivity.class);
         RecyclerView funcs = list.findViewById(R.id.recyclerView);
         assertTrue(Screens.waitFor(() -> funcs.getAdapter() != null && funcs.getAdapter().getItemCount() > 0));
-        funcs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title).performClick();
+        tapShown(funcs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title));
         Screens.idle();
         FaceBeautyActivity beauty = next(list, FaceBeautyActivity.class);
         pick(beauty, person("face.png"));
@@ -263,16 +261,16 @@ public class PictureJobsTest {
         int middle = result.getPixel(result.getWidth() / 2, result.getHeight() / 2);
         assertTrue(Color.green(middle) > 15 && Color.green(middle) < 45);
 
-        beauty.findViewById(R.id.tv_beauty_face_save).performClick();
+        tapShown(beauty.findViewById(R.id.tv_beauty_face_save));
         assertTrue(Screens.waitFor(() -> "保存成功".equals(Screens.toast())));
 
         // Back on the list, the same function again: leaving the picker without a photo closes the tool.
         beauty.onBackPressed(); // and agrees to leave the edit
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapShown(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Screens.idle();
         assertTrue(beauty.isFinishing());
         MakeFixture.aWhileLater();
-        funcs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title).performClick();
+        tapShown(funcs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title));
         Screens.idle();
         FaceBeautyActivity again = next(list, FaceBeautyActivity.class);
         pick(again, null);

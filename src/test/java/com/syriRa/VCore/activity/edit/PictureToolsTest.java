@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.edit;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -50,20 +52,20 @@ public class PictureToolsTest {
     /** A photo story (the title shot and four 64x48 pictures) open in the story editor, its first picture picked. */
     private EditPicStoryActivity storyEditor() throws Exception {
         EditPicVideoActivity video = EditorJobsTest.photoEditor();
-        video.findViewById(R.id.menu_edit).performClick();
+        tapShown(video.findViewById(R.id.menu_edit));
         EditPicStoryActivity editor = Screens.started(EditPicStoryActivity.class, Screens.next(video));
         RecyclerView thumbs = editor.findViewById(R.id.selecet_recylerview);
-        thumbs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tapShown(thumbs.findViewHolderForAdapterPosition(1).itemView);
         assertEquals(1, AVFileEditor.getInstance().getCurrentIndex());
         return editor;
     }
 
     /** The story editor's menu item at position, tapped; returns the screen it asked for. */
-    private static Intent menu(EditPicStoryActivity editor, int position) {
+    private static Intent menu(EditPicStoryActivity editor, int position) throws Exception {
         RecyclerView menu = editor.findViewById(R.id.menu_recylerview);
         menu.scrollToPosition(position);
         Screens.idle();
-        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tapShown(menu.findViewHolderForAdapterPosition(position).itemView);
         return Screens.next(editor);
     }
 
@@ -101,7 +103,7 @@ public class PictureToolsTest {
 
         PhotoTextActivity text = Screens.started(PhotoTextActivity.class, menu(editor, 0));
         ((EditText) text.findViewById(R.id.et_content)).setText("海边的早晨");
-        text.findViewById(R.id.rightLl).performClick();
+        tapShown(text.findViewById(R.id.rightLl));
         assertTrue(text.isFinishing());
         assertEquals("海边的早晨", AVFileEditor.getInstance().getCurrentShotImage().getPhotoDesc());
 
@@ -109,11 +111,11 @@ public class PictureToolsTest {
         ShotImage first = shots.get(1);
         ShotImage second = shots.get(2);
         int count = shots.size();
-        editor.findViewById(R.id.rightLl).performClick();
+        tapShown(editor.findViewById(R.id.rightLl));
         PhotoSortActivity sort = Screens.started(PhotoSortActivity.class, Screens.next(editor));
         RecyclerView list = sort.findViewById(R.id.recylerview);
         ((PhotoSortActivity.StoryAdapter2) list.getAdapter()).onItemMove(0, 1);
-        sort.findViewById(R.id.rightLl).performClick();
+        tapShown(sort.findViewById(R.id.rightLl));
         assertTrue(sort.isFinishing());
         assertEquals(second, AVFileEditor.getInstance().getShotImages().get(1));
         assertEquals(first, AVFileEditor.getInstance().getShotImages().get(2));
@@ -149,18 +151,18 @@ public class PictureToolsTest {
         assertEquals("2017-07-14", ((TextView) poster.findViewById(R.id.tv_upload_time)).getText().toString());
 
         TextView title = poster.findViewById(R.id.tv_poster_title);
-        title.performClick();
+        tapShown(title);
         Intent edit = Screens.next(poster);
         EditPosterTextActivity editor = Screens.started(EditPosterTextActivity.class, edit);
         EditText field = editor.findViewById(R.id.et_content);
         assertEquals("Title", field.getText().toString());
         field.setText("New title");
-        editor.findViewById(R.id.ib_right).performClick();
+        tapShown(editor.findViewById(R.id.ib_right));
         assertTrue(editor.isFinishing());
         shadowOf(poster).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals("New title", title.getText().toString());
 
-        poster.findViewById(R.id.ib_right).performClick();
+        tapShown(poster.findViewById(R.id.ib_right));
         assertEquals("海报生成成功！", Screens.toast());
         assertTrue(poster.isFinishing());
         assertTrue(new File(DirectoryManager.getInstance().getPictureDir() + "42_0.png").length() > 0);
@@ -168,9 +170,9 @@ public class PictureToolsTest {
 
     /** Job 5's mistake: a preview without a poster picture says saving failed and stays open. */
     @Test
-    public void aPreviewWithoutAPictureIsNotSaved() {
+    public void aPreviewWithoutAPictureIsNotSaved() throws Exception {
         PreviewPosterActivity preview = Screens.open(PreviewPosterActivity.class, new Intent(host, PreviewPosterActivity.class));
-        preview.findViewById(R.id.tv_save).performClick();
+        tapShown(preview.findViewById(R.id.tv_save));
         assertEquals("保存失败", Screens.toast());
         assertFalse(preview.isFinishing());
     }

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.edit;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -97,37 +99,37 @@ public class SoundJobsTest {
     @Test
     public void aSongIsUploaded() throws Exception {
         EditPicVideoActivity editor = EditorJobsTest.photoEditor();
-        editor.findViewById(R.id.music_select_tv).performClick();
+        tapShown(editor.findViewById(R.id.music_select_tv));
         SelectMusicActivity music = Screens.open(SelectMusicActivity.class, shadowOf(editor).getNextStartedActivity());
-        music.findViewById(R.id.iv_music_upload).performClick();
+        tapShown(music.findViewById(R.id.iv_music_upload));
         Intent uploadIntent = shadowOf(music).getNextStartedActivity();
         UploadMusicActivity upload = Screens.open(UploadMusicActivity.class, uploadIntent);
 
         // The song, from the device.
-        upload.findViewById(R.id.fl_add_music).performClick();
+        tapShown(upload.findViewById(R.id.fl_add_music));
         Intent importIntent = shadowOf(upload).getNextStartedActivity();
         LocalImportMusicActivity local = Screens.open(LocalImportMusicActivity.class, importIntent);
-        local.findViewById(R.id.findLocalMusicTv).performClick();
+        tapShown(local.findViewById(R.id.findLocalMusicTv));
         shadowOf(local).receiveResult(shadowOf(local).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(song("mine.mp3"))));
         shadowOf(upload).receiveResult(importIntent, shadowOf(local).getResultCode(), shadowOf(local).getResultIntent());
         assertEquals("mine", ((TextView) upload.findViewById(R.id.et_music_name)).getText().toString());
 
         // Without a cover the song is not sent.
-        Screens.dialog("请使用清晰的歌曲封面图片，便于更好的审核通过！").getActionButton(DialogAction.NEGATIVE).performClick();
+        tapShown(Screens.dialog("请使用清晰的歌曲封面图片，便于更好的审核通过！").getActionButton(DialogAction.NEGATIVE));
         Screens.idle();
-        upload.findViewById(R.id.btn_edit_confirm).performClick();
+        tapShown(upload.findViewById(R.id.btn_edit_confirm));
         Screens.idle();
         assertEquals("请选择封面照", Screens.toast());
 
         // The cover, from the gallery.
         Gallery.picture = EditorJobsTest.photo("cover.png").getPath();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        upload.findViewById(R.id.rl_music_cover).performClick();
+        tapShown(upload.findViewById(R.id.rl_music_cover));
         shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
         Screens.idle();
-        upload.findViewById(R.id.btn_edit_confirm).performClick();
+        tapShown(upload.findViewById(R.id.btn_edit_confirm));
         Screens.idle();
         Intent service = shadowOf(upload).getNextStartedService();
         assertNotNull(service);

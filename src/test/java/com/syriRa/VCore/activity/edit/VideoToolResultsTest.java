@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.edit;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -119,7 +121,7 @@ public class VideoToolResultsTest {
         CutVideoActivity cut = CutCoverCropTest.subtitleCutter();
         CutCoverCropTest.picked(cut, video);
         EditorJobsTest.settle();
-        cut.findViewById(R.id.select).performClick();
+        tapShown(cut.findViewById(R.id.select));
         EditorJobsTest.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null);
         EditVideoSubtitleActivity tool = Screens.started(EditVideoSubtitleActivity.class, Screens.next(cut));
         Intent scene = Screens.next(tool);
@@ -135,11 +137,11 @@ public class VideoToolResultsTest {
         EditorJobsTest.settle();
 
         // Music is picked before it can be edited.
-        tool.findViewById(R.id.ll_edit_music).performClick();
+        tapShown(tool.findViewById(R.id.ll_edit_music));
         assertEquals("请先选择音乐", Screens.toast());
         Screens.idle();
 
-        tool.findViewById(R.id.btn_next).performClick();
+        tapShown(tool.findViewById(R.id.btn_next));
         publishes(tool);
     }
 
@@ -154,17 +156,17 @@ public class VideoToolResultsTest {
         androidx.fragment.app.DialogFragment themes = (androidx.fragment.app.DialogFragment)
                 tool.getSupportFragmentManager().findFragmentByTag("SelectCountDownThemeDlg");
         RecyclerView list = themes.getView().findViewById(R.id.themeRecyclerView);
-        item(list, 0).findViewById(R.id.imageView).performClick();
+        tapShown(item(list, 0).findViewById(R.id.imageView));
         assertEquals("当前视频不可用，请换一个尝试..", Screens.toast());
-        item(list, 1).findViewById(R.id.imageView).performClick();
+        tapShown(item(list, 1).findViewById(R.id.imageView));
         EditorJobsTest.waitFor(() -> !themes.isAdded());
         assertTrue("theme not loaded, last toast: " + Screens.toast(), !themes.isAdded());
         assertTrue(new File(tool.videoPath).length() > 0);
         assertTrue(new File(tool.musicClip.getPath()).length() > 0);
 
-        Screens.shown(tool.findViewById(R.id.btn_next)).performClick();
+        tapShown(Screens.shown(tool.findViewById(R.id.btn_next)));
         Screens.idle();
-        tool.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select).performClick();
+        tapShown(tool.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select));
         publishes(tool);
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CompoundProgressDialog));
     }
@@ -193,7 +195,7 @@ public class VideoToolResultsTest {
     private static void pickAfterHint(Activity tool, File video) throws Exception {
         Intent asked = Screens.next(tool);
         PrePaidHintActivity hint = Screens.started(PrePaidHintActivity.class, asked);
-        Screens.shown(hint.findViewById(R.id.btn_pre_paid_start)).performClick();
+        tapShown(Screens.shown(hint.findViewById(R.id.btn_pre_paid_start)));
         shadowOf(tool).receiveResult(asked, shadowOf(hint).getResultCode(), shadowOf(hint).getResultIntent());
         SelectMediaActivity select = Screens.started(SelectMediaActivity.class, Screens.next(tool));
         Intent matisse = Screens.next(select);
@@ -205,7 +207,7 @@ public class VideoToolResultsTest {
         Intent cutting = Screens.next(select);
         NewCutVideoActivity cutter = Screens.started(NewCutVideoActivity.class, cutting);
         EditorJobsTest.settle();
-        Screens.shown(cutter.findViewById(R.id.rightLl)).performClick();
+        tapShown(Screens.shown(cutter.findViewById(R.id.rightLl)));
         EditorJobsTest.waitFor(() -> shadowOf(cutter).getResultIntent() != null);
         known(shadowOf(cutter).getResultIntent().getStringArrayListExtra("videoFinalPath").get(0));
         shadowOf(select).receiveResult(cutting, shadowOf(cutter).getResultCode(), shadowOf(cutter).getResultIntent());
@@ -215,7 +217,7 @@ public class VideoToolResultsTest {
 
     /** Processing without free uses or coins offers the recharge, and nothing goes on to publishing. */
     private static void rechargeOffered(FragmentActivity tool) throws Exception {
-        Screens.shown(tool.findViewById(R.id.iv_fuse)).performClick();
+        tapShown(Screens.shown(tool.findViewById(R.id.iv_fuse)));
         Screens.waitFor(() -> tool.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DiamondBuyDialog));
         assertTrue("no recharge offered", tool.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DiamondBuyDialog));
         Screens.idle();

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.edit;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -91,10 +93,10 @@ public class VideoToolsTest {
         File video = EditorJobsTest.video("t.mp4");
         EditVideoTranscodeActivity tool = Screens.started(EditVideoTranscodeActivity.class, EditorJobsTest.tool(R.id.ll_item_tools_transcode));
         pick(tool, video);
-        tool.findViewById(R.id.btn_next).performClick();
+        tapShown(tool.findViewById(R.id.btn_next));
         Screens.idle();
         androidx.fragment.app.Fragment dlg = tool.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg");
-        dlg.getView().findViewById(R.id.tv_select).performClick();
+        tapShown(dlg.getView().findViewById(R.id.tv_select));
         publishes(tool);
     }
 
@@ -113,7 +115,7 @@ public class VideoToolsTest {
     private static void leavingTheHintCloses(Activity tool) throws InterruptedException {
         Intent asked = Screens.next(tool);
         PrePaidHintActivity hint = Screens.started(PrePaidHintActivity.class, asked);
-        Screens.shown(hint.findViewById(R.id.iv_pre_paid_back)).performClick();
+        tapShown(Screens.shown(hint.findViewById(R.id.iv_pre_paid_back)));
         assertTrue(hint.isFinishing());
         shadowOf(tool).receiveResult(asked, shadowOf(hint).getResultCode(), shadowOf(hint).getResultIntent());
         assertTrue(tool.isFinishing());
@@ -126,9 +128,9 @@ public class VideoToolsTest {
         Screens.idle();
         ((DialogFragment) tool.getSupportFragmentManager().findFragmentByTag("SelectCountDownThemeDlg")).getDialog().onBackPressed();
         Screens.idle();
-        Screens.shown(tool.findViewById(R.id.btn_next)).performClick();
+        tapShown(Screens.shown(tool.findViewById(R.id.btn_next)));
         Screens.idle();
-        tool.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select).performClick();
+        tapShown(tool.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select));
         assertEquals("请先选择一个主题模板...", Screens.toast());
     }
 
@@ -138,7 +140,7 @@ public class VideoToolsTest {
         File video = EditorJobsTest.video("m.mp4");
         MirrorVideoActivity tool = Screens.started(MirrorVideoActivity.class, EditorJobsTest.tool(R.id.ll_item_tools_mirror_video));
         pick(tool, video);
-        tool.findViewById(R.id.tv_create_video).performClick();
+        tapShown(tool.findViewById(R.id.tv_create_video));
         publishes(tool);
     }
 
@@ -156,7 +158,7 @@ public class VideoToolsTest {
         pick(select, EditorJobsTest.video("left.mp4"), EditorJobsTest.video("right.mp4"));
         NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, Screens.next(select));
         EditorJobsTest.settle();
-        cut.findViewById(R.id.rightLl).performClick();
+        tapShown(cut.findViewById(R.id.rightLl));
         EditorJobsTest.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null);
         Intent combined = Screens.next(cut);
         for (String piece : combined.getStringArrayListExtra("intent_extra_VIDEO_PATH")) {
@@ -170,19 +172,19 @@ public class VideoToolsTest {
         assertTrue(puzzle.getGlobalVisibleRect(onScreen) && onScreen.width() == puzzle.getWidth() && onScreen.height() == puzzle.getHeight());
         assertEquals(2, ((PuzzleContainer) puzzle).getModelViewList().size());
         // Its picture button lists the server's picture groups.
-        Screens.shown(combine.findViewById(R.id.all_pic)).performClick();
+        tapShown(Screens.shown(combine.findViewById(R.id.all_pic)));
         RecyclerView groups = Screens.started(AllPicSelectActivity.class, Screens.next(combine)).findViewById(R.id.recyclerView);
         assertTrue(Screens.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0));
         // The widest outer border, then a background colour from the list under "modify background" shows behind the puzzle.
-        Screens.shown(combine.findViewById(R.id.ivBorderSize)).performClick();
+        tapShown(Screens.shown(combine.findViewById(R.id.ivBorderSize)));
         ((SeekBar) Screens.shown(combine.findViewById(R.id.change_by_outside))).setProgress(10);
-        Screens.shown(combine.findViewById(R.id.ivModifyBackground)).performClick();
+        tapShown(Screens.shown(combine.findViewById(R.id.ivModifyBackground)));
         RecyclerView colors = combine.findViewById(R.id.rv_colors);
         assertTrue(colors.getHeight() > 0);
-        Screens.shown(colors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_color)).performClick();
+        tapShown(Screens.shown(colors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_color)));
         int picked = Color.parseColor(TextColorUtil.getTextColorsWithTransport(false).get(1).color);
         assertEquals(picked, ((ColorDrawable) combine.findViewById(R.id.model_area_parent).getBackground()).getColor());
-        Screens.shown(combine.findViewById(R.id.btn_next)).performClick();
+        tapShown(Screens.shown(combine.findViewById(R.id.btn_next)));
         // The combined video has the colour in its border, where no clip is.
         Story story = ReflectionHelpers.getField(publishes(combine).getSerializableExtra("params"), "story");
         File frame = new File(host.getCacheDir(), "frame.png");

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.hand_write;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.idle;
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.next;
 import static org.junit.Assert.assertEquals;
@@ -32,8 +34,8 @@ public class HandWriteTest {
         MakeFixture.reset();
     }
 
-    private static void clickItem(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    private static void clickItem(RecyclerView list, int position) throws InterruptedException {
+        tapShown(list.findViewHolderForAdapterPosition(position).itemView);
         idle(300);
     }
 
@@ -45,20 +47,20 @@ public class HandWriteTest {
         HandWritePreviewActivity write = next(make, HandWritePreviewActivity.class);
 
         DialogFragment ratio = (DialogFragment) write.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog");
-        ratio.getDialog().findViewById(R.id.rv_select_radio_select).performClick();
+        tapShown(ratio.getDialog().findViewById(R.id.rv_select_radio_select));
         idle(500);
 
-        write.findViewById(R.id.tv_add_text).performClick();
+        tapShown(write.findViewById(R.id.tv_add_text));
         NewPhotoTextActivity text = next(write, NewPhotoTextActivity.class);
         ((EditText) text.findViewById(R.id.et_content)).setText("春眠不觉晓");
         Thread.sleep(2000); // the text editor ignores a tap within 2 s of the tool's tap
-        text.findViewById(R.id.rightLl).performClick();
+        tapShown(text.findViewById(R.id.rightLl));
         idle(500);
         assertTrue(text.isFinishing());
 
         // The hand: the picker lists the hands of the first kind after "none" and "the default
         // hand"; the one tapped is fetched and draws the text.
-        write.findViewById(R.id.tv_replace_pen).performClick();
+        tapShown(write.findViewById(R.id.tv_replace_pen));
         idle(500);
         DialogFragment hands = (DialogFragment) write.getSupportFragmentManager().findFragmentByTag("SelectHandDialog");
         assertTrue(MakeFixture.waitFor(() -> {
@@ -69,15 +71,15 @@ public class HandWriteTest {
         assertTrue(MakeFixture.waitFor(() -> write.scribeHand != null));
         assertEquals("1", write.scribeHand.getId());
         assertTrue(new java.io.File(write.scribeHand.getContent_img()).length() > 0);
-        hands.getDialog().findViewById(R.id.ivClose).performClick();
+        tapShown(hands.getDialog().findViewById(R.id.ivClose));
         idle(300);
-        write.findViewById(R.id.tv_replace_bg).performClick();
+        tapShown(write.findViewById(R.id.tv_replace_bg));
         idle(500);
         DialogFragment bg = (DialogFragment) write.getSupportFragmentManager().findFragmentByTag("SelectHandBgDialog");
         clickItem(bg.getDialog().findViewById(R.id.rvColor), 2);
 
         MakeFixture.aWhileLater();
-        write.findViewById(R.id.btn_next).performClick();
+        tapShown(write.findViewById(R.id.btn_next));
         assertNotNull(MakeFixture.started(write, NewShortVideoPublishActivity.class));
     }
 
@@ -88,9 +90,9 @@ public class HandWriteTest {
         MakeFixture.tapTool(make, "写字视频");
         HandWritePreviewActivity write = next(make, HandWritePreviewActivity.class);
         DialogFragment ratio = (DialogFragment) write.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog");
-        ratio.getDialog().findViewById(R.id.tv_select_radio_cancel).performClick();
+        tapShown(ratio.getDialog().findViewById(R.id.tv_select_radio_cancel));
         idle(500);
-        write.findViewById(R.id.tv_identify_text).performClick();
+        tapShown(write.findViewById(R.id.tv_identify_text));
         idle(300);
         assertEquals("您还没有添加音频", MakeFixture.toast());
     }

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.login;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.syriRa.VCore.activity.Screens.idle;
 import static com.syriRa.VCore.activity.Screens.open;
 import static com.syriRa.VCore.activity.Screens.toast;
@@ -49,19 +51,19 @@ public class AccountTest {
         Screens.tearDown();
     }
 
-    private static LoginRegisterActivity logIn(String email, String password) {
+    private static LoginRegisterActivity logIn(String email, String password) throws InterruptedException {
         LoginRegisterActivity login = open(LoginRegisterActivity.class);
         ((EditText) login.findViewById(R.id.et_mail)).setText(email);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
-        login.findViewById(R.id.ll_reading_suggestion).performClick();
+        tapShown(login.findViewById(R.id.ll_reading_suggestion));
         idle();
-        login.findViewById(R.id.btn_login).performClick();
+        tapShown(login.findViewById(R.id.btn_login));
         idle();
         return login;
     }
 
     @Test
-    public void aNewAccountRegistersAtItsFirstLoginAndAWrongPasswordIsRefused() {
+    public void aNewAccountRegistersAtItsFirstLoginAndAWrongPasswordIsRefused() throws Exception {
         String email = UUID.randomUUID() + "@test.example";
         LoginRegisterActivity login = logIn(email, "secret1");
         assertTrue(UserSession.isLoggedIn());
@@ -77,15 +79,15 @@ public class AccountTest {
 
     /** The sign-in way screen: a third-party login waits for the agreement; a lost account is looked up. */
     @Test
-    public void theLoginWayScreenWantsTheAgreementFirst() {
+    public void theLoginWayScreenWantsTheAgreementFirst() throws Exception {
         // The Facebook SDK starts from its provider, as the merged manifest has it on a device.
         org.robolectric.Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
                 "com.syriRa.Brareto.FacebookInitProvider");
         LoginWayActivity way = open(LoginWayActivity.class);
-        way.findViewById(R.id.layout_google_login).performClick();
+        tapShown(way.findViewById(R.id.layout_google_login));
         assertEquals(way.getString(R.string.place_agree_user_agreement), toast());
         idle();
-        way.findViewById(R.id.tv_unlogin).performClick();
+        tapShown(way.findViewById(R.id.tv_unlogin));
         assertEquals(FindAccountActivity.class.getName(), Screens.nextScreen(way));
     }
 
@@ -99,14 +101,14 @@ public class AccountTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         if (ShadowAlertDialog.getLatestAlertDialog() != null) {
-            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_agree).performClick();
+            tapShown(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_agree));
             idle();
         }
-        main.findViewById(R.id.rb4).performClick();
+        tapShown(main.findViewById(R.id.rb4));
         LoginWayActivity way = Screens.started(LoginWayActivity.class, Screens.next(main));
-        way.findViewById(R.id.ll_reading_suggestion).performClick();
+        tapShown(way.findViewById(R.id.ll_reading_suggestion));
         idle();
-        way.findViewById(R.id.layout_google_login).performClick();
+        tapShown(way.findViewById(R.id.layout_google_login));
         ShadowActivity.IntentForResult signIn = shadowOf(way).getNextStartedActivityForResult();
 
         // The sign-in service answers with the account it signed in (made from the SDK's own stored
@@ -124,33 +126,33 @@ public class AccountTest {
         assertEquals("Gina", UserSession.getUserInfo().getName());
 
         // Back on the main screen, the mine tab shows the user the server answered with.
-        main.findViewById(R.id.rb4).performClick();
+        tapShown(main.findViewById(R.id.rb4));
         idle();
         assertEquals("Gina", ((TextView) main.findViewById(R.id.tv_time_name)).getText().toString());
     }
 
     @Test
-    public void aPasswordResetGoesOutForAKnownMailOnceTheCodeMatches() {
+    public void aPasswordResetGoesOutForAKnownMailOnceTheCodeMatches() throws Exception {
         String email = Screens.logIn();
         UserSession.clearAll();
         ForgetPasswordActivity forget = open(ForgetPasswordActivity.class);
         ((EditText) forget.findViewById(R.id.et_mail)).setText(email);
         VerifyCode code = forget.findViewById(R.id.vc_code);
         ((EditText) forget.findViewById(R.id.et_code)).setText("?" + code.getCode());
-        forget.findViewById(R.id.btn_confirm).performClick();
+        tapShown(forget.findViewById(R.id.btn_confirm));
         idle();
         assertEquals("请输入正确的验证码", toast());
         assertFalse(forget.isFinishing());
 
         ((EditText) forget.findViewById(R.id.et_code)).setText(code.getCode().toLowerCase());
-        forget.findViewById(R.id.btn_confirm).performClick();
+        tapShown(forget.findViewById(R.id.btn_confirm));
         idle();
         assertEquals("成功", toast());
         assertTrue(forget.isFinishing());
     }
 
     @Test
-    public void aLostAccountIsFoundByAnOrderOfIt() {
+    public void aLostAccountIsFoundByAnOrderOfIt() throws Exception {
         String email = Screens.logIn();
         String[] order = new String[1];
         com.syriRa.VCore.net.ApiClient.createOrder("1", "3", null).subscribe(r -> order[0] = r.getId());
@@ -158,12 +160,12 @@ public class AccountTest {
         UserSession.clearAll();
 
         FindAccountActivity find = open(FindAccountActivity.class);
-        find.findViewById(R.id.btn_confirm).performClick();
+        tapShown(find.findViewById(R.id.btn_confirm));
         assertEquals("请输入您的订单号", toast());
         idle();
         ((EditText) find.findViewById(R.id.et_account)).setText(order[0]);
         ((EditText) find.findViewById(R.id.et_code)).setText(((VerifyCode) find.findViewById(R.id.vc_code)).getCode());
-        find.findViewById(R.id.btn_confirm).performClick();
+        tapShown(find.findViewById(R.id.btn_confirm));
         idle();
         Intent found = org.robolectric.Shadows.shadowOf(find).getNextStartedActivity();
         assertEquals(BindedAccountActivity.class.getName(), found.getComponent().getClassName());
@@ -177,40 +179,40 @@ public class AccountTest {
         AccountBindActivity bind = open(AccountBindActivity.class);
         TextView status = bind.findViewById(R.id.tv_bind_account_dy_status);
         assertEquals("未绑定", status.getText().toString());
-        status.performClick();
+        tapShown(status);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.bt_dialog_input_draft_ok).performClick();
+        tapShown(dialog.findViewById(R.id.bt_dialog_input_draft_ok));
         assertEquals("请先输入主页链接", toast());
         ((EditText) dialog.findViewById(R.id.et_dialog_input_draft_link)).setText("https://v.example/u/1");
-        dialog.findViewById(R.id.bt_dialog_input_draft_ok).performClick();
+        tapShown(dialog.findViewById(R.id.bt_dialog_input_draft_ok));
         assertTrue(Screens.waitFor(() -> "解绑".equals(status.getText().toString())));
         assertEquals("https://v.example/u/1", UserSession.getUserInfo().getDy_url());
 
         com.syriRa.VCore.activity.make_story_home.MakeFixture.aWhileLater();
-        status.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sureBt).performClick();
+        tapShown(status);
+        tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.sureBt));
         assertTrue(Screens.waitFor(() -> "未绑定".equals(status.getText().toString())));
         assertEquals("", UserSession.getUserInfo().getDy_url());
     }
 
     @Test
-    public void theDeviceListLoadsAndNoRequestGoesOutWithoutAScreenshot() {
+    public void theDeviceListLoadsAndNoRequestGoesOutWithoutAScreenshot() throws Exception {
         Screens.logIn();
         String uid = UserSession.getUserInfo().getId();
         DeviceUnbindActivity unbind = open(DeviceUnbindActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceUnbindActivity.class).putExtra("userId", uid));
         androidx.recyclerview.widget.RecyclerView list = unbind.findViewById(R.id.recyclerView_packs);
         assertEquals(1, list.getAdapter().getItemCount());
-        unbind.findViewById(R.id.btn_edit_confirm).performClick();
+        tapShown(unbind.findViewById(R.id.btn_edit_confirm));
         assertEquals("请选择截图", toast());
     }
 
     @Test
-    public void deletingTheAccountLogsOut() {
+    public void deletingTheAccountLogsOut() throws Exception {
         Screens.logIn();
         DelAccountActivity del = open(DelAccountActivity.class);
-        del.findViewById(R.id.tv_sure).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        tapShown(del.findViewById(R.id.tv_sure));
+        tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
         idle();
         assertFalse(UserSession.isLoggedIn());
         assertTrue(del.isFinishing());

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.main;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.syriRa.VCore.activity.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,10 +45,10 @@ public class MainTeachTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         if (ShadowAlertDialog.getLatestAlertDialog() != null) {
-            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_agree).performClick();
+            tapShown(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_agree));
             idle();
         }
-        main.findViewById(R.id.rb2).performClick();
+        tapShown(main.findViewById(R.id.rb2));
         idle();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         Fragment teach = main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());

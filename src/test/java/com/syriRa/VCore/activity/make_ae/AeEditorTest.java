@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.make_ae;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.idle;
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.next;
 import static org.junit.Assert.assertEquals;
@@ -53,7 +55,7 @@ public class AeEditorTest {
         AEDetailActivity detail = AeTemplatesTest.firstTemplateUnder(make, "模板分类2");
         MakeFixture.aWhileLater();
         // Made: the template is downloaded and opens in the AE editor.
-        detail.findViewById(R.id.tv_make).performClick();
+        tapShown(detail.findViewById(R.id.tv_make));
         assertTrue(MakeFixture.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
         AeEditorActivity editor = next(detail, AeEditorActivity.class);
         idle(1000);
@@ -67,9 +69,9 @@ public class AeEditorTest {
         com.syriRa.VCore.activity.make_ae.bean.BrareToAeSource.ElementsBean title = AeTemplateManager.getInstance().getSource().getElements().get(1);
 
         // The photo slot: tap it, "replace", pick a photo, cut it.
-        elementView(editor, "img1", com.alexvasilkov.gestures.views.GestureFrameLayout.class).performClick();
+        tapShown(elementView(editor, "img1", com.alexvasilkov.gestures.views.GestureFrameLayout.class));
         idle(200);
-        editor.findViewById(R.id.view_aeedit_panel_ll_replace).performClick();
+        tapShown(editor.findViewById(R.id.view_aeedit_panel_ll_replace));
         idle(500);
         String mine = MakeFixture.photo("mine.png", Color.RED);
         MakeFixture.pickMedia(editor, mine);
@@ -77,16 +79,16 @@ public class AeEditorTest {
         idle(500);
         // A cancelled cut leaves the slot as it was.
         MakeFixture.aWhileLater();
-        cut.findViewById(R.id.iv_cancel).performClick();
+        tapShown(cut.findViewById(R.id.iv_cancel));
         idle(200);
         assertTrue(cut.isFinishing());
         assertTrue(!photo.isHasChangeImgOrVideo());
-        editor.findViewById(R.id.view_aeedit_panel_ll_replace).performClick();
+        tapShown(editor.findViewById(R.id.view_aeedit_panel_ll_replace));
         idle(500);
         MakeFixture.pickMedia(editor, mine);
         cut = next(editor, CutPhotoActivity.class);
         MakeFixture.aWhileLater();
-        cut.findViewById(R.id.iv_confirm).performClick();
+        tapShown(cut.findViewById(R.id.iv_confirm));
         assertTrue(MakeFixture.waitFor(photo::isHasChangeImgOrVideo));
         assertEquals(mine, photo.getExtraImgInfo().getOriginalImgPath());
         File cutFile = new File(photo.getImageName());
@@ -97,14 +99,14 @@ public class AeEditorTest {
 
         // The title: tap it twice, write the new text, confirm.
         android.view.View titleView = elementView(editor, "txt1", android.view.View.class);
-        titleView.performClick();
+        tapShown(titleView);
         idle(200);
-        titleView.performClick();
+        tapShown(titleView);
         idle(300);
         com.syriRa.VCore.activity.edit.edit_txt.NewPhotoTextActivity text = next(editor, com.syriRa.VCore.activity.edit.edit_txt.NewPhotoTextActivity.class);
         ((android.widget.EditText) text.findViewById(R.id.et_content)).setText("我的标题");
         MakeFixture.aWhileLater();
-        text.findViewById(R.id.rightLl).performClick();
+        tapShown(text.findViewById(R.id.rightLl));
         idle(300);
         assertTrue(text.isFinishing());
         assertEquals("我的标题", title.getTextStyle().getPhotoDesc());
@@ -116,21 +118,21 @@ public class AeEditorTest {
         assertEquals(2, AeTemplateManager.getInstance().getSource().getElements().size());
 
         MakeFixture.aWhileLater();
-        editor.findViewById(R.id.iv_import).performClick();
+        tapShown(editor.findViewById(R.id.iv_import));
         idle(300);
         String mine = MakeFixture.photo("mine.png", Color.RED);
         MakeFixture.pickMedia(editor, mine);
         assertTrue(MakeFixture.waitFor(() -> AeTemplateManager.getInstance().getSource().getElements().get(0).isHasChangeImgOrVideo()));
 
         MakeFixture.aWhileLater();
-        editor.findViewById(R.id.tv_preview).performClick();
+        tapShown(editor.findViewById(R.id.tv_preview));
         AEPreviewActivity preview = org.robolectric.Robolectric.buildActivity(AEPreviewActivity.class,
                 MakeFixture.started(editor, AEPreviewActivity.class)).setup().get();
         idle(500);
         // Export: the video is rendered under the progress dialog, its sound mixed, and the
         // publish screen opens with it.
         AeTemplateManager.getInstance().outputPath = null;
-        preview.findViewById(R.id.btn_next).performClick();
+        tapShown(preview.findViewById(R.id.btn_next));
         // The screen's work is stepped until the render has named its file; the host's media reader
         // (which cannot decode here) is told what that file holds before the render ends.
         for (int i = 0; i < 500 && AeTemplateManager.getInstance().outputPath == null; i++) {

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.make_ae;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.idle;
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.next;
 import static org.junit.Assert.assertEquals;
@@ -37,16 +39,16 @@ public class AeTemplatesTest {
         MakeFixture.reset();
     }
 
-    public static void clickItem(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    public static void clickItem(RecyclerView list, int position) throws InterruptedException {
+        tapShown(list.findViewHolderForAdapterPosition(position).itemView);
         idle(300);
     }
 
     /** The make screen's effects page: the tag's tab is tapped, then its first template. */
-    public static AEDetailActivity firstTemplateUnder(MakeStoryActivity make, String tag) {
-        make.findViewById(R.id.btn_effects).performClick();
+    public static AEDetailActivity firstTemplateUnder(MakeStoryActivity make, String tag) throws InterruptedException {
+        tapShown(make.findViewById(R.id.btn_effects));
         idle(300);
-        ((View) MakeFixture.findByText(make.findViewById(R.id.label_tablayout), tag).getParent()).performClick();
+        tapShown(((View) MakeFixture.findByText(make.findViewById(R.id.label_tablayout), tag).getParent()));
         idle(500);
         clickItem(shownPage(make).getView().findViewById(R.id.rv_content), 0);
         return next(make, AEDetailActivity.class);
@@ -69,7 +71,7 @@ public class AeTemplatesTest {
         MakeStoryActivity make = MakeFixture.openMake();
 
         // The effects page opens on its recommended topics; a topic's "more" lists its tag's templates.
-        make.findViewById(R.id.btn_effects).performClick();
+        tapShown(make.findViewById(R.id.btn_effects));
         idle(500);
         RecyclerView topics = shownPage(make).getView().findViewById(R.id.rv_content);
         assertTrue(MakeFixture.waitFor(() -> topics.findViewHolderForAdapterPosition(0) != null));
@@ -79,18 +81,18 @@ public class AeTemplatesTest {
         int served = BitmapFactory.decodeFile("stubs/server/files/placeholder.png").getPixel(0, 0);
         assertTrue(MakeFixture.waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0) == served));
         assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
-        topics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_more).performClick();
+        tapShown(topics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_more));
         idle(100);
         AEListActivity list = next(make, AEListActivity.class);
         ViewPager pages = list.findViewById(R.id.fragment_viewpager);
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
 
-        make.findViewById(R.id.tv_ae_search).performClick();
+        tapShown(make.findViewById(R.id.tv_ae_search));
         idle(100);
         AESearchActivity search = next(make, AESearchActivity.class);
         ((EditText) search.findViewById(R.id.et_content)).setText("模板1");
-        search.findViewById(R.id.search).performClick();
+        tapShown(search.findViewById(R.id.search));
         idle(500);
         assertTrue(items(search) >= 1);
         clickItem(search.findViewById(R.id.rv_content), 0);
@@ -100,10 +102,10 @@ public class AeTemplatesTest {
         assertEquals("模板1", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         View favourite = detail.findViewById(R.id.iv_favorite);
         MakeFixture.aWhileLater();
-        favourite.performClick();
+        tapShown(favourite);
         assertTrue(MakeFixture.waitFor(favourite::isSelected));
 
-        make.findViewById(R.id.tv_ae_collect).performClick();
+        tapShown(make.findViewById(R.id.tv_ae_collect));
         idle(100);
         AeFavoriteListActivity favourites = next(make, AeFavoriteListActivity.class);
         assertEquals(1, items(favourites));
@@ -113,12 +115,12 @@ public class AeTemplatesTest {
     public void anEmptySearchIsRefused() throws Exception {
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
-        make.findViewById(R.id.btn_effects).performClick();
+        tapShown(make.findViewById(R.id.btn_effects));
         idle(300);
-        make.findViewById(R.id.tv_ae_search).performClick();
+        tapShown(make.findViewById(R.id.tv_ae_search));
         idle(100);
         AESearchActivity search = next(make, AESearchActivity.class);
-        search.findViewById(R.id.search).performClick();
+        tapShown(search.findViewById(R.id.search));
         idle(300);
         assertEquals("请输入搜索内容", MakeFixture.toast());
         assertEquals(0, items(search));

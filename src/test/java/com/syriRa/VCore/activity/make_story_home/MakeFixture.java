@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.make_story_home;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -128,7 +130,7 @@ public final class MakeFixture {
     }
 
     /** Taps a tool of the short-video tab of the make screen, by its title, scrolling the tab down to it as the user does. */
-    public static void tapTool(MakeStoryActivity make, String title) {
+    public static void tapTool(MakeStoryActivity make, String title) throws InterruptedException {
         android.view.View view = scrollTo(make.findViewById(com.syriRa.VCore.R.id.ry_short_video), title);
         while (view != null && view.getId() != com.syriRa.VCore.R.id.rl_item) {
             view = (android.view.View) view.getParent();
@@ -136,12 +138,12 @@ public final class MakeFixture {
         if (view == null) {
             throw new AssertionError("no tool " + title + " in the short-video tab");
         }
-        view.performClick();
+        tapShown(view);
         idle(200);
     }
 
     /** Taps the row of the list that shows this text, the list scrolled to it as the user does. */
-    public static void tapRow(androidx.recyclerview.widget.RecyclerView list, String text) {
+    public static void tapRow(androidx.recyclerview.widget.RecyclerView list, String text) throws InterruptedException {
         android.view.View row = scrollTo(list, text);
         if (row == null) {
             throw new AssertionError("no row " + text);
@@ -149,7 +151,7 @@ public final class MakeFixture {
         while (row.getParent() != list) {
             row = (android.view.View) row.getParent();
         }
-        row.performClick();
+        tapShown(row);
         idle(200);
     }
 
@@ -175,7 +177,7 @@ public final class MakeFixture {
     /** The app's main screen opens on its home tab, and the user taps the server's tool of this name in its tools row; gives the main screen. */
     public static com.syriRa.VCore.activity.MainActivity homeTool(String name) throws InterruptedException {
         com.syriRa.VCore.activity.MainActivity main = mainScreen();
-        main.findViewById(com.syriRa.VCore.R.id.rb1).performClick();
+        tapShown(main.findViewById(com.syriRa.VCore.R.id.rb1));
         androidx.recyclerview.widget.RecyclerView tools = main.findViewById(com.syriRa.VCore.R.id.rv_video_tools);
         waitFor(() -> tools.getAdapter().getItemCount() > 0);
         android.view.View view = scrollTo(tools, name);
@@ -185,7 +187,7 @@ public final class MakeFixture {
         if (view == null) {
             throw new AssertionError("no tool " + name + " on the home tab");
         }
-        view.performClick();
+        tapShown(view);
         idle(200);
         return main;
     }
@@ -217,13 +219,13 @@ public final class MakeFixture {
         idle(1000); // the page has slid in
         androidx.viewpager2.widget.ViewPager2 pager = (androidx.viewpager2.widget.ViewPager2) banner.getChildAt(0);
         androidx.recyclerview.widget.RecyclerView pages = (androidx.recyclerview.widget.RecyclerView) pager.getChildAt(0);
-        com.syriRa.VCore.activity.Screens.tap(pages.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView);
+        com.syriRa.VCore.activity.Screens.tapShown(pages.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView);
     }
 
     /** The app's main screen opens; its make button opens the make screen. */
     public static MakeStoryActivity openMake() throws InterruptedException {
         com.syriRa.VCore.activity.MainActivity main = mainScreen();
-        main.findViewById(com.syriRa.VCore.R.id.rb3).performClick();
+        tapShown(main.findViewById(com.syriRa.VCore.R.id.rb3));
         idle(200);
         MakeStoryActivity make = Robolectric.buildActivity(MakeStoryActivity.class, started(main, MakeStoryActivity.class)).setup().get();
         idle(500);

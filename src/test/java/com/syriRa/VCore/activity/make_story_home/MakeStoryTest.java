@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.make_story_home;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.idle;
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.next;
 import static org.junit.Assert.assertEquals;
@@ -63,23 +65,23 @@ public class MakeStoryTest {
             assertTrue(title, ColorUtils.calculateLuminance(shown.getCurrentTextColor()) < 0.2);
         }
 
-        make.findViewById(R.id.btn_tools).performClick();
+        tapShown(make.findViewById(R.id.btn_tools));
         idle(100);
         assertEquals(1, pager.getCurrentItem());
-        make.findViewById(R.id.btn_effects).performClick();
+        tapShown(make.findViewById(R.id.btn_effects));
         idle(500);
         assertEquals(2, pager.getCurrentItem());
         assertEquals(View.VISIBLE, make.findViewById(R.id.ll_ae_search).getVisibility());
         XTabLayout tags = pager.findViewById(R.id.label_tablayout);
         assertEquals(3, tags.getTabCount()); // the recommended list and the server's two tags
 
-        make.findViewById(R.id.tv_ae_search).performClick();
+        tapShown(make.findViewById(R.id.tv_ae_search));
         idle(100);
         next(make, AESearchActivity.class);
-        make.findViewById(R.id.tv_ae_collect).performClick();
+        tapShown(make.findViewById(R.id.tv_ae_collect));
         idle(100);
         next(make, AeFavoriteListActivity.class);
-        make.findViewById(R.id.btn_album).performClick();
+        tapShown(make.findViewById(R.id.btn_album));
         idle(100);
         assertEquals(3, pager.getCurrentItem());
     }
@@ -91,7 +93,7 @@ public class MakeStoryTest {
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapBanner(make, "虚拟直播间");
         VirtualStudioPreviewActivity studio = next(make, VirtualStudioPreviewActivity.class);
-        studio.findViewById(R.id.iv_make).performClick();
+        tapShown(studio.findViewById(R.id.iv_make));
         idle(200);
         Intent shoot = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShootVideoActivity.class.getName(), shoot.getComponent().getClassName());

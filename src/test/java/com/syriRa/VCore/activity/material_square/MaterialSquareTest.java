@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.material_square;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.syriRa.VCore.activity.Screens.idle;
 import static com.syriRa.VCore.activity.Screens.toast;
 import static org.junit.Assert.assertEquals;
@@ -51,14 +53,14 @@ public class MaterialSquareTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         com.syriRa.VCore.activity.make_story_home.MakeStoryActivity make = com.syriRa.VCore.activity.make_story_home.MakeFixture.openMake();
-        make.findViewById(R.id.btn_tools).performClick();
+        tapShown(make.findViewById(R.id.btn_tools));
         idle();
-        make.findViewById(R.id.ll_material_square).performClick();
+        tapShown(make.findViewById(R.id.ll_material_square));
         MaterialSquareActivity square = Screens.started(MaterialSquareActivity.class, Screens.next(make));
         ViewPager pages = square.findViewById(R.id.material_square_vp);
         assertTrue(Screens.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0));
 
-        square.findViewById(R.id.material_square_tv_search).performClick();
+        tapShown(square.findViewById(R.id.material_square_tv_search));
         MaterialSquareSearchActivity search = Screens.started(MaterialSquareSearchActivity.class, Screens.next(square));
         TextView input = search.findViewById(R.id.material_square_search_at_input);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -73,11 +75,11 @@ public class MaterialSquareTest {
     public void aPictureIsUploadedListedAmongMyMaterialsAndOpened() throws Exception {
         // The main screen's effects tab shows the square, whose create button opens the upload.
         com.syriRa.VCore.activity.MainActivity main = com.syriRa.VCore.activity.make_story_home.MakeFixture.mainScreen();
-        main.findViewById(R.id.rb2).performClick();
+        tapShown(main.findViewById(R.id.rb2));
         idle();
-        main.findViewById(R.id.btn_create_material).performClick();
+        tapShown(main.findViewById(R.id.btn_create_material));
         MaterialSquareCreateActivity create = Screens.started(MaterialSquareCreateActivity.class, Screens.next(main));
-        create.findViewById(R.id.btn_save).performClick();
+        tapShown(create.findViewById(R.id.btn_save));
         assertEquals("请选择需要上传视频或者图片", toast());
         idle();
 
@@ -85,11 +87,11 @@ public class MaterialSquareTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        create.findViewById(R.id.fm_add_material).performClick();
+        tapShown(create.findViewById(R.id.fm_add_material));
         idle();
         com.syriRa.VCore.activity.make_story_home.MakeFixture.pickMedia(create, picture.getPath());
 
-        create.findViewById(R.id.btn_save).performClick();
+        tapShown(create.findViewById(R.id.btn_save));
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UploadVideoAndImageService.class.getName(), upload.getComponent().getClassName());
         Robolectric.buildService(UploadVideoAndImageService.class, upload).create().startCommand(0, 1);
@@ -97,13 +99,13 @@ public class MaterialSquareTest {
         assertEquals("上传成功", toast());
 
         // The square's "my materials" lists the upload; a tap opens it.
-        main.findViewById(R.id.iv_my_material).performClick();
+        tapShown(main.findViewById(R.id.iv_my_material));
         MaterialSquareMyMtActivity mine = Screens.started(MaterialSquareMyMtActivity.class, Screens.next(main));
         RecyclerView list = mine.findViewById(R.id.rv_content);
         assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0));
 
         com.syriRa.VCore.activity.make_story_home.MakeFixture.aWhileLater();
-        list.getChildAt(0).performClick();
+        tapShown(list.getChildAt(0));
         MaterialSquareDetailActivity detail = Screens.started(MaterialSquareDetailActivity.class, Screens.next(mine));
         assertFalse(detail.isFinishing());
     }

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.member;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.syriRa.VCore.activity.Screens.idle;
 import static com.syriRa.VCore.activity.Screens.nextScreen;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +36,7 @@ public class MemberPagesTest {
 
     /** The four tiers page by page, each with its privileges; opening one leads to its pay page. */
     @Test
-    public void theTiersPageAndOpenLeadsToPayment() {
+    public void theTiersPageAndOpenLeadsToPayment() throws Exception {
         NewMemberInfoActivity tiers = MembershipTest.tiers();
         ViewPager pages = tiers.findViewById(R.id.vp_vip);
         RadioGroup dots = tiers.findViewById(R.id.rg_points);
@@ -45,7 +47,7 @@ public class MemberPagesTest {
             assertEquals(dots.getChildAt(i).getId(), dots.getCheckedRadioButtonId());
         }
         assertTrue(((androidx.recyclerview.widget.RecyclerView) tiers.findViewById(R.id.rv_tools)).getAdapter().getItemCount() > 0);
-        tiers.findViewById(R.id.tv_open_vip).performClick();
+        tapShown(tiers.findViewById(R.id.tv_open_vip));
         assertEquals(MemPayActivity.class.getName(), nextScreen(tiers));
     }
 
@@ -56,9 +58,9 @@ public class MemberPagesTest {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         com.syriRa.VCore.activity.MainActivity main = com.syriRa.VCore.activity.make_story_home.MakeFixture.mainScreen();
-        main.findViewById(R.id.rb2).performClick();
+        tapShown(main.findViewById(R.id.rb2));
         idle();
-        main.findViewById(R.id.ll_material_square_search).performClick();
+        tapShown(main.findViewById(R.id.ll_material_square_search));
         com.syriRa.VCore.activity.material_square.MaterialSquareSearchActivity search = Screens.started(
                 com.syriRa.VCore.activity.material_square.MaterialSquareSearchActivity.class, Screens.next(main));
         android.widget.TextView input = search.findViewById(R.id.material_square_search_at_input);
@@ -67,7 +69,7 @@ public class MemberPagesTest {
         androidx.recyclerview.widget.RecyclerView results = search.findViewById(R.id.material_square_search_rv);
         assertTrue(Screens.waitFor(() -> results.getAdapter().getItemCount() > 0 && results.getChildCount() > 0));
         com.syriRa.VCore.activity.make_story_home.MakeFixture.aWhileLater();
-        results.getChildAt(0).performClick();
+        tapShown(results.getChildAt(0));
         idle();
         android.app.Activity detail = Screens.started(com.syriRa.VCore.activity.material_square.MaterialSquareDetailActivity.class, Screens.next(search));
         assertTrue(!detail.isFinishing());

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.member;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.syriRa.VCore.activity.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -74,24 +76,24 @@ public class MembershipTest {
     }
 
     /** The main screen's mine tab, shown. */
-    private static MainActivity mineTab() {
+    private static MainActivity mineTab() throws InterruptedException {
         MainActivity main = com.syriRa.VCore.activity.make_story_home.MakeFixture.mainScreen();
-        main.findViewById(R.id.rb4).performClick();
+        tapShown(main.findViewById(R.id.rb4));
         idle();
         return main;
     }
 
     /** The mine tab's member centre opens the tiers page. */
-    static NewMemberInfoActivity tiers() {
+    static NewMemberInfoActivity tiers() throws InterruptedException {
         MainActivity main = mineTab();
-        main.findViewById(R.id.rl_time_vip_center).performClick();
+        tapShown(main.findViewById(R.id.rl_time_vip_center));
         return Screens.started(NewMemberInfoActivity.class, Screens.next(main));
     }
 
     /** The mine tab's coins open the wallet. */
-    private static MyWalletActivity wallet() {
+    private static MyWalletActivity wallet() throws InterruptedException {
         MainActivity main = mineTab();
-        main.findViewById(R.id.ll_time_my_coins).performClick();
+        tapShown(main.findViewById(R.id.ll_time_my_coins));
         return Screens.started(MyWalletActivity.class, Screens.next(main));
     }
 
@@ -99,7 +101,7 @@ public class MembershipTest {
     public void aGoldVipOrderIsCreatedAndStaysUnpaid() throws Exception {
         // The tiers page's open button opens the pay page.
         NewMemberInfoActivity tiers = tiers();
-        tiers.findViewById(R.id.tv_open_vip).performClick();
+        tapShown(tiers.findViewById(R.id.tv_open_vip));
         ActivityController<MemPayActivity> controller = Robolectric.buildActivity(MemPayActivity.class, Screens.next(tiers)).setup();
         idle();
         MemPayActivity pay = controller.get();
@@ -110,7 +112,7 @@ public class MembershipTest {
             }
         }
         assertTrue(((RecyclerView) gold.getView().findViewById(R.id.recyclerView_packs)).getAdapter().getItemCount() > 0);
-        gold.getView().findViewById(R.id.tv_pay_google).performClick();
+        tapShown(gold.getView().findViewById(R.id.tv_pay_google));
         idle();
         String orderId = field(pay, "orderNo");
         assertNotNull(orderId);
@@ -125,14 +127,14 @@ public class MembershipTest {
     public void aGoldCoinRechargeLeavesTheBalanceAtNothing() throws Exception {
         MyWalletActivity wallet = wallet();
         assertEquals("0", ((TextView) wallet.findViewById(R.id.tv_gold)).getText().toString());
-        wallet.findViewById(R.id.rl_recharge_gold_click).performClick();
+        tapShown(wallet.findViewById(R.id.rl_recharge_gold_click));
         Intent next = shadowOf(wallet).getNextStartedActivity();
         assertEquals(GoldRechargeActivity.class.getName(), next.getComponent().getClassName());
 
         ActivityController<GoldRechargeActivity> controller = Robolectric.buildActivity(GoldRechargeActivity.class, next).setup();
         idle();
         GoldRechargeActivity recharge = controller.get();
-        recharge.findViewById(R.id.tv_pay_google).performClick();
+        tapShown(recharge.findViewById(R.id.tv_pay_google));
         idle();
         String orderId = field(recharge, "orderId");
         assertNotNull(orderId);
@@ -146,12 +148,12 @@ public class MembershipTest {
     public void aDiamondRechargeStaysUnpaid() throws Exception {
         // The main screen's mine tab opens the wallet, whose diamond button opens the recharge.
         MyWalletActivity wallet = wallet();
-        wallet.findViewById(R.id.rl_recharge_diamond_click).performClick();
+        tapShown(wallet.findViewById(R.id.rl_recharge_diamond_click));
         ActivityController<DiamondRechargeActivity> controller = Robolectric.buildActivity(DiamondRechargeActivity.class,
                 shadowOf(wallet).getNextStartedActivity()).setup();
         idle();
         DiamondRechargeActivity recharge = controller.get();
-        recharge.findViewById(R.id.tv_pay_google).performClick();
+        tapShown(recharge.findViewById(R.id.tv_pay_google));
         idle();
         comeBack(controller);
         assertNotEquals("充值成功", ShadowToast.getTextOfLatestToast());
@@ -159,13 +161,13 @@ public class MembershipTest {
     }
 
     @Test
-    public void nothingBoughtMeansNoBoughtTemplatesAndTheBillOpens() {
+    public void nothingBoughtMeansNoBoughtTemplatesAndTheBillOpens() throws Exception {
         MyWalletActivity wallet = wallet();
-        wallet.findViewById(R.id.ll_purchased_templates_click).performClick();
+        tapShown(wallet.findViewById(R.id.ll_purchased_templates_click));
         TemplateBoughtActivity bought = Screens.started(TemplateBoughtActivity.class, Screens.next(wallet));
         assertEquals(0, ((RecyclerView) bought.findViewById(R.id.rv_template_bought)).getAdapter().getItemCount());
         idle();
-        wallet.findViewById(R.id.ll_my_bill_click).performClick();
+        tapShown(wallet.findViewById(R.id.ll_my_bill_click));
         assertTrue(!Screens.started(com.syriRa.VCore.activity.member.gold_coin.MyGoldAccountActivity.class, Screens.next(wallet)).isFinishing());
     }
 }

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.phantom3d;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.idle;
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.next;
 import static org.junit.Assert.assertNotNull;
@@ -57,9 +59,9 @@ public class Phantom3DTest {
         shadowOf(home).receiveResult(gallery, Activity.RESULT_OK, picked);
         idle(500);
 
-        home.findViewById(R.id.tv_video_preview).performClick();
+        tapShown(home.findViewById(R.id.tv_video_preview));
         idle(100);
-        home.findViewById(R.id.tv_video_preview).performClick(); // a second tap at once renders nothing more
+        tapShown(home.findViewById(R.id.tv_video_preview)); // a second tap at once renders nothing more
         assertNotNull(MakeFixture.started(home, NewShortVideoPublishActivity.class));
         idle(2000);
         org.junit.Assert.assertNull(shadowOf(home).getNextStartedActivity());
@@ -72,18 +74,18 @@ public class Phantom3DTest {
         MakeFixture.tapBanner(make, "全景3D");
         PhantomHomePageActivity home = next(make, PhantomHomePageActivity.class);
 
-        home.findViewById(R.id.tv_3d_atom).performClick();
+        tapShown(home.findViewById(R.id.tv_3d_atom));
         idle(500);
         View sheet = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("PhantomDialogFragment3D")).getView();
         assertTrue(MakeFixture.waitFor(() -> MakeFixture.findByText(sheet, "3D元素1") != null));
         View element = MakeFixture.findByText(sheet, "3D元素1");
         MakeFixture.aWhileLater();
         View item = (View) element.getParent();
-        Screens.tap(item);
+        Screens.tapShown(item);
         // The served element is downloaded and unpacked into the app's cache.
         assertTrue(MakeFixture.waitFor(() -> new File(home.getExternalCacheDir(), "sticker/phantom_element/config.json").isFile()));
         idle(200);
-        sheet.findViewById(R.id.iv_dialog_close).performClick();
+        tapShown(sheet.findViewById(R.id.iv_dialog_close));
         idle(200);
 
         // The element lies in the middle of the 720x1280 picture that the player fits into its top

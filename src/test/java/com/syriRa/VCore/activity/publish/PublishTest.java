@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.publish;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.syriRa.VCore.activity.Screens.idle;
 import static com.syriRa.VCore.activity.Screens.open;
 import static com.syriRa.VCore.activity.Screens.toast;
@@ -92,7 +94,7 @@ public class PublishTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         if (ShadowAlertDialog.getLatestAlertDialog() != null) {
-            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_agree).performClick();
+            tapShown(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_agree));
             idle();
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryPublishActivity.class)
@@ -101,11 +103,11 @@ public class PublishTest {
         if (ShadowAlertDialog.getLatestDialog() != null) {
             ShadowAlertDialog.getLatestDialog().dismiss();
         }
-        publish.findViewById(R.id.view_publish).performClick();
+        tapShown(publish.findViewById(R.id.view_publish));
         assertEquals("请描述一下吧", toast());
         assertFalse(publish.isFinishing());
         ((EditText) publish.findViewById(R.id.et_desc)).setText("我的第一个作品");
-        publish.findViewById(R.id.view_publish).performClick();
+        tapShown(publish.findViewById(R.id.view_publish));
         assertTrue(publish.isFinishing());
 
         // Back on the main screen, whose "mine" tab hands the story to the upload service.
@@ -128,12 +130,12 @@ public class PublishTest {
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.rv_posters) != null));
         RecyclerView posters = ShadowDialog.getLatestDialog().findViewById(R.id.rv_posters);
-        posters.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_poster_shadow).performClick();
+        tapShown(posters.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_poster_shadow));
         idle();
-        posters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        tapShown(posters.findViewHolderForAdapterPosition(2).itemView);
         idle();
         PreviewPosterActivity preview = Screens.started(PreviewPosterActivity.class, Screens.next(main.get()));
-        preview.findViewById(R.id.tv_save).performClick();
+        tapShown(preview.findViewById(R.id.tv_save));
         assertEquals("保存成功，可在手机相册中查看哟~", toast());
         String id = myStories().get(0).id;
         assertTrue(new File(DirectoryManager.getInstance().getPictureDir() + id + "_2.png").length() > 0);
@@ -146,7 +148,7 @@ public class PublishTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         if (ShadowAlertDialog.getLatestAlertDialog() != null) {
-            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_agree).performClick();
+            tapShown(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_agree));
             idle();
         }
         Story story = madeStory();
@@ -154,13 +156,13 @@ public class PublishTest {
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         NewShortVideoPublishActivity.launch(main.get(), NewShortVideoPublishActivity.Builder.create().setStory(story), null);
         NewShortVideoPublishActivity publish = open(NewShortVideoPublishActivity.class, shadowOf(main.get()).getNextStartedActivity());
-        publish.findViewById(R.id.iv_publish_video).performClick();
+        tapShown(publish.findViewById(R.id.iv_publish_video));
         idle();
-        publish.findViewById(R.id.ll_publish_video).performClick();
+        tapShown(publish.findViewById(R.id.ll_publish_video));
         assertEquals("请描述一下吧", toast());
         idle();
         ((EditText) publish.findViewById(R.id.et_desc)).setText("短视频");
-        publish.findViewById(R.id.ll_publish_video).performClick();
+        tapShown(publish.findViewById(R.id.ll_publish_video));
         assertTrue(Screens.waitFor(publish::isFinishing));
 
         main.newIntent(shadowOf(publish).getNextStartedActivity());
@@ -182,8 +184,8 @@ public class PublishTest {
                 .putExtra("story", madeStory()).putExtra("isDraft", false).putExtra("isPublish", true);
         StoryPublishActivity publish = open(StoryPublishActivity.class, intent);
         ((EditText) publish.findViewById(R.id.et_desc)).setText("草稿");
-        publish.findViewById(R.id.rightLl).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        tapShown(publish.findViewById(R.id.rightLl));
+        tapShown(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         assertTrue(publish.isFinishing());
 
         StoryDraftListActivity drafts = open(StoryDraftListActivity.class);
@@ -192,18 +194,18 @@ public class PublishTest {
 
         // The draft plays, and its subtitles open.
         android.view.View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.iv_play).performClick();
+        tapShown(row.findViewById(R.id.iv_play));
         Intent play = shadowOf(drafts).getNextStartedActivity();
         assertEquals(new File(RuntimeEnvironment.getApplication().getCacheDir(), "vcore-movie.mp4").getPath(),
                 play.getStringExtra("story_path"));
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
                 play.getStringExtra("story_path")), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         assertFalse(open(StoryPlayerActivity.class, play).isFinishing());
-        row.findViewById(R.id.btn_subtitle).performClick();
+        tapShown(row.findViewById(R.id.btn_subtitle));
         assertFalse(open(StorySubtitleActivity.class, shadowOf(drafts).getNextStartedActivity()).isFinishing());
 
         // Publishing the draft opens the publish screen, whose form has room below the title bar.
-        row.findViewById(R.id.btn_publish).performClick();
+        tapShown(row.findViewById(R.id.btn_publish));
         StoryPublishActivity again = Screens.started(StoryPublishActivity.class, Screens.next(drafts));
         for (int id : new int[]{R.id.et_title, R.id.et_desc, R.id.view_publish}) {
             android.view.View field = again.findViewById(id);

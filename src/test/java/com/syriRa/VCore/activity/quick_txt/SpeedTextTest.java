@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.quick_txt;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,19 +58,19 @@ public class SpeedTextTest {
         assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=10 -y " + music.getAbsolutePath(), " "));
         EditVideoMusicEffectActivity song = Edit2Fixture.songEffect();
         Edit2Fixture.takeSong(song, music);
-        song.findViewById(R.id.ll_edit_subtitle).performClick();
+        tapShown(song.findViewById(R.id.ll_edit_subtitle));
         Screens.idle();
-        song.getSupportFragmentManager().findFragmentByTag("EditLyricDlg").getView().findViewById(R.id.tv_subtitle_from_custom).performClick();
+        tapShown(song.getSupportFragmentManager().findFragmentByTag("EditLyricDlg").getView().findViewById(R.id.tv_subtitle_from_custom));
         return Screens.started(TxtTimeLineActivity.class, Screens.next(song));
     }
 
     /** Typed lines at the timeline's start: the dialog refuses nothing typed; the lines share the song's time. */
-    private static Dialog type(TxtTimeLineActivity timeline, String lines) {
-        timeline.findViewById(R.id.tv_add_text).performClick();
+    private static Dialog type(TxtTimeLineActivity timeline, String lines) throws InterruptedException {
+        tapShown(timeline.findViewById(R.id.tv_add_text));
         idle(300);
         Dialog add = ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.et_input)).setText(lines);
-        add.findViewById(R.id.iv_confirm).performClick();
+        tapShown(add.findViewById(R.id.iv_confirm));
         idle(300);
         return add;
     }
@@ -80,7 +82,7 @@ public class SpeedTextTest {
         assertEquals("请输入需要新增的文字", MakeFixture.toast());
         org.junit.Assert.assertTrue(add.isShowing());
         ((EditText) add.findViewById(R.id.et_input)).setText("春眠不觉晓\n处处闻啼鸟");
-        add.findViewById(R.id.iv_confirm).performClick();
+        tapShown(add.findViewById(R.id.iv_confirm));
         idle(300);
         assertEquals(3, AVFileEditor.getInstance().getAv().getShotImages().size());
         assertEquals("处处闻啼鸟", AVFileEditor.getInstance().getAv().getShotImages().get(2).getPhotoDesc());
@@ -123,7 +125,7 @@ public class SpeedTextTest {
         // A player started before it has a sound reports an error, as on a device.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         EditVideoCountDownActivity countDown = Screens.started(EditVideoCountDownActivity.class, EditorJobsTest.tool(R.id.ll_item_countdown));
-        countDown.findViewById(R.id.ll_select_music).performClick();
+        tapShown(countDown.findViewById(R.id.ll_select_music));
         Screens.idle();
         Intent pick = Screens.next(countDown);
         SelectMusicNewActivity picker = Screens.started(SelectMusicNewActivity.class, pick);
@@ -133,20 +135,20 @@ public class SpeedTextTest {
         Screens.waitFor(picker::isFinishing);
         shadowOf(countDown).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Screens.idle();
-        countDown.getSupportFragmentManager().findFragmentByTag("selectMusic").getView().findViewById(R.id.btn_confirm).performClick();
+        tapShown(countDown.getSupportFragmentManager().findFragmentByTag("selectMusic").getView().findViewById(R.id.btn_confirm));
         Screens.waitFor(() -> countDown.getSupportFragmentManager().findFragmentByTag("selectMusic") == null, 20);
 
         MakeFixture.aWhileLater(); // the editor takes a tap within a second of the make button's as a double tap
-        countDown.findViewById(R.id.ll_edit_subtitle).performClick();
+        tapShown(countDown.findViewById(R.id.ll_edit_subtitle));
         Intent lines = Screens.next(countDown);
         SpeedTxtEditActivity edit = Screens.started(SpeedTxtEditActivity.class, lines);
-        edit.findViewById(R.id.ll_edit_layout).performClick();
+        tapShown(edit.findViewById(R.id.ll_edit_layout));
         Intent typing = Screens.next(edit);
         PhotoTextActivity text = Screens.started(PhotoTextActivity.class, typing);
         ((EditText) text.findViewById(R.id.et_content)).setText("十秒倒计时");
-        text.findViewById(R.id.rightLl).performClick();
+        tapShown(text.findViewById(R.id.rightLl));
         shadowOf(edit).receiveResult(typing, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
-        edit.findViewById(R.id.rightLl).performClick();
+        tapShown(edit.findViewById(R.id.rightLl));
         org.junit.Assert.assertTrue(edit.isFinishing());
         shadowOf(countDown).receiveResult(lines, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("十秒倒计时", ((TextView) countDown.findViewById(R.id.tv_subtitle)).getText().toString());

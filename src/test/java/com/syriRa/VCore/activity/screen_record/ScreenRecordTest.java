@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.screen_record;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.syriRa.VCore.activity.Screens.idle;
 import static com.syriRa.VCore.activity.Screens.open;
 import static org.junit.Assert.assertEquals;
@@ -70,16 +72,16 @@ public class ScreenRecordTest {
     /** The recorder as the app opens it: the make screen's tools tab, its screen-recording tool. */
     private static ScreenRecordActivity recorder() throws Exception {
         MakeStoryActivity make = MakeFixture.openMake();
-        make.findViewById(R.id.btn_tools).performClick();
+        tapShown(make.findViewById(R.id.btn_tools));
         idle();
-        make.findViewById(R.id.ll_item_screen_recording).performClick();
+        tapShown(make.findViewById(R.id.ll_item_screen_recording));
         return Screens.started(ScreenRecordActivity.class, Screens.next(make));
     }
 
     @Test
     public void startingAsksForTheCaptureAndARefusalRecordsNothing() throws Exception {
         ScreenRecordActivity record = recorder();
-        record.findViewById(R.id.btn_start_record).performClick();
+        tapShown(record.findViewById(R.id.btn_start_record));
         idle();
         Intent asked = shadowOf(record).getNextStartedActivity();
         assertEquals(ScreenPermissionActivity.class.getName(), asked.getComponent().getClassName());
@@ -97,7 +99,7 @@ public class ScreenRecordTest {
     public void aSavedRecordingIsShownAndListed() throws Exception {
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create(android.provider.MediaStore.AUTHORITY);
         ScreenRecordActivity record = recorder();
-        record.findViewById(R.id.tv_screen_file).performClick();
+        tapShown(record.findViewById(R.id.tv_screen_file));
         ScreenFileManagerActivity files = Screens.started(ScreenFileManagerActivity.class, Screens.next(record));
         assertEquals(View.VISIBLE, files.findViewById(R.id.ll_screen_empty).getVisibility());
 
@@ -113,15 +115,15 @@ public class ScreenRecordTest {
         open(VideoPlayerDialogAc.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // The file list, opened again from the recorder, lists it; its row plays it again.
-        record.findViewById(R.id.tv_screen_file).performClick();
+        tapShown(record.findViewById(R.id.tv_screen_file));
         files = Screens.started(ScreenFileManagerActivity.class, Screens.next(record));
         RecyclerView list = files.findViewById(R.id.rv_screen_file);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapShown(list.findViewHolderForAdapterPosition(0).itemView);
         Intent played = Screens.next(files);
         assertEquals(VideoPlayerDialogAc.class.getName(), played.getComponent().getClassName());
         assertEquals(saved.getPath(), played.getStringExtra(VideoPlayerDialogAc.extraFilePath));
-        files.findViewById(R.id.tv_screen_file_delete).performClick();
+        tapShown(files.findViewById(R.id.tv_screen_file_delete));
         assertEquals("请选择您要删除的文件", Screens.toast());
     }
 }

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.sxve;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.idle;
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.next;
 import static org.junit.Assert.assertEquals;
@@ -47,9 +49,9 @@ public class SxveTemplateTest {
     /** Made: the detail page downloads the server's SXVE template (one photo, one title), which opens in the editor. */
     public static TemplateEditActivity make(AEDetailActivity detail) throws Exception {
         MakeFixture.aWhileLater();
-        detail.findViewById(R.id.tv_make).performClick();
+        tapShown(detail.findViewById(R.id.tv_make));
         idle(500);
-        detail.findViewById(R.id.tv_make).performClick(); // a second tap at once opens no second editor
+        tapShown(detail.findViewById(R.id.tv_make)); // a second tap at once opens no second editor
         assertTrue(MakeFixture.waitFor(() -> org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null));
         idle(500);
         TemplateEditActivity edit = next(detail, TemplateEditActivity.class);
@@ -83,12 +85,12 @@ public class SxveTemplateTest {
         com.syriRa.VCore.activity.edit.edit_txt.NewPhotoTextActivity text =
                 next(edit, com.syriRa.VCore.activity.edit.edit_txt.NewPhotoTextActivity.class);
         ((android.widget.EditText) text.findViewById(R.id.et_content)).setText("我的旅行");
-        text.findViewById(R.id.rightLl).performClick();
+        tapShown(text.findViewById(R.id.rightLl));
         idle(300);
         assertEquals("我的旅行", title.getTextStyle().getPhotoDesc());
 
         MakeFixture.aWhileLater();
-        edit.findViewById(R.id.btn_export).performClick();
+        tapShown(edit.findViewById(R.id.btn_export));
         android.content.Intent publish = MakeFixture.started(edit, NewShortVideoPublishActivity.class);
         java.lang.reflect.Field story = NewShortVideoPublishActivity.Builder.class.getDeclaredField("story");
         story.setAccessible(true);

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.tool_3d;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.idle;
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.next;
 import static org.junit.Assert.assertEquals;
@@ -34,9 +36,9 @@ public class Tool3DTest {
     public void aThreeDWorkIsMadeFromTheToolsTabAndSavedOnTheSuccessScreen() throws Exception {
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
-        make.findViewById(R.id.btn_tools).performClick();
+        tapShown(make.findViewById(R.id.btn_tools));
         idle(300);
-        make.findViewById(R.id.ll_3d_tool).performClick();
+        tapShown(make.findViewById(R.id.ll_3d_tool));
         Tool3DActivity tool = next(make, Tool3DActivity.class);
         assertEquals(2, ((TabLayout) tool.findViewById(R.id.tabLayout)).getTabCount());
 
@@ -46,7 +48,7 @@ public class Tool3DTest {
         com.syriRa.VCore.activity.make_ae.AeTemplatesTest.clickItem(page.getView().findViewById(R.id.rv_content), 0);
         TemplateEditActivity edit = SxveTemplateTest.make(next(tool, com.syriRa.VCore.activity.make_ae.AEDetailActivity.class));
         MakeFixture.aWhileLater();
-        edit.findViewById(R.id.btn_export).performClick();
+        tapShown(edit.findViewById(R.id.btn_export));
         android.content.Intent done = MakeFixture.started(edit, MakeTool3DSuccessActivity.class);
         MakeTool3DSuccessActivity success = org.robolectric.Robolectric.buildActivity(MakeTool3DSuccessActivity.class, done).setup().get();
         idle(300);
@@ -54,11 +56,11 @@ public class Tool3DTest {
 
         // Saving as GIF before the player knows the video's size is ignored.
         android.app.Dialog before = ShadowDialog.getLatestDialog();
-        success.findViewById(R.id.saveToGIF).performClick();
+        tapShown(success.findViewById(R.id.saveToGIF));
         idle(300);
         org.junit.Assert.assertSame(before, ShadowDialog.getLatestDialog());
 
-        success.findViewById(R.id.saveToMP4).performClick();
+        tapShown(success.findViewById(R.id.saveToMP4));
         assertTrue(MakeFixture.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(ShadowDialog.getLatestDialog() instanceof com.afollestad.materialdialogs.MaterialDialog);
         assertNull(MakeFixture.toast());

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.weChatMessage;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.idle;
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.next;
 import static org.junit.Assert.assertEquals;
@@ -45,9 +47,9 @@ public class ChatVideoTest {
         return next(make, EditorWeChatActivity.class);
     }
 
-    private static void say(EditorWeChatActivity chat, String text) {
+    private static void say(EditorWeChatActivity chat, String text) throws InterruptedException {
         ((EditText) chat.findViewById(R.id.et_message)).setText(text);
-        chat.findViewById(R.id.tv_wc_send_click).performClick();
+        tapShown(chat.findViewById(R.id.tv_wc_send_click));
         idle(200);
     }
 
@@ -61,7 +63,7 @@ public class ChatVideoTest {
     public void aConversationOfTwoPeopleBecomesAVideo() throws Exception {
         EditorWeChatActivity chat = openChat();
         say(chat, "在吗？");
-        chat.findViewById(R.id.ll_switch_click).performClick();
+        tapShown(chat.findViewById(R.id.ll_switch_click));
         idle(200);
         say(chat, "在的");
         List<WeChatMessageBean.MessageBean> said = messages(chat);
@@ -69,7 +71,7 @@ public class ChatVideoTest {
         assertEquals("在的", said.get(1).getTextMessage());
         assertNotEquals(said.get(0).getFromId(), said.get(1).getFromId());
 
-        chat.findViewById(R.id.btn_next_click).performClick();
+        tapShown(chat.findViewById(R.id.btn_next_click));
         MakeFixture.started(chat, NewShortVideoPublishActivity.class);
     }
 
@@ -87,21 +89,21 @@ public class ChatVideoTest {
     public void aPictureIsSentAsAMessageAndTheChatMadeAVideo() throws Exception {
         EditorWeChatActivity chat = openChat();
         say(chat, "看这张照片");
-        chat.findViewById(R.id.ll_switch_click).performClick();
+        tapShown(chat.findViewById(R.id.ll_switch_click));
         idle(200);
         // "+", then "photo": pick a picture and cut it.
-        chat.findViewById(R.id.iv_wc_add_click).performClick();
+        tapShown(chat.findViewById(R.id.iv_wc_add_click));
         idle(300);
         MakeFixture.aWhileLater();
-        shown(chat, com.syriRa.VCore.activity.weChatMessage.dialog.WeChatMoreDialog.class).getView()
-                .findViewById(R.id.tv_wc_photo_click).performClick();
+        tapShown(shown(chat, com.syriRa.VCore.activity.weChatMessage.dialog.WeChatMoreDialog.class).getView()
+                .findViewById(R.id.tv_wc_photo_click));
         idle(300);
         String picture = MakeFixture.photo("chat.png", android.graphics.Color.BLUE);
         MakeFixture.pickMedia(chat, picture);
         com.syriRa.VCore.view.FreeCutDialog cut = shown(chat, com.syriRa.VCore.view.FreeCutDialog.class);
         idle(300);
         MakeFixture.aWhileLater();
-        cut.findViewById(R.id.iv_success).performClick();
+        tapShown(cut.findViewById(R.id.iv_success));
         idle(300);
 
         List<WeChatMessageBean.MessageBean> said = messages(chat);
@@ -110,7 +112,7 @@ public class ChatVideoTest {
         assertNotEquals(said.get(0).getFromId(), said.get(1).getFromId());
         org.junit.Assert.assertTrue(new java.io.File(said.get(1).getImagePath()).length() > 0);
 
-        chat.findViewById(R.id.btn_next_click).performClick();
+        tapShown(chat.findViewById(R.id.btn_next_click));
         MakeFixture.started(chat, NewShortVideoPublishActivity.class);
     }
 
@@ -120,12 +122,12 @@ public class ChatVideoTest {
         say(chat, "在吗？");
         MakeFixture.playable(300);
         // "提示音": the dialog lists the server's prompts; tap the first one.
-        chat.findViewById(R.id.ll_replace_pen_click).performClick();
+        tapShown(chat.findViewById(R.id.ll_replace_pen_click));
         MakeFixture.waitFor(() -> !chat.getSupportFragmentManager().getFragments().isEmpty());
         idle(300);
         RecyclerView prompts = shown(chat, SoundingDlg.class).getView().findViewById(R.id.rl_beep);
         MakeFixture.waitFor(() -> MakeFixture.findByText(prompts, "提示1") != null);
-        ((android.view.View) MakeFixture.findByText(prompts, "提示1").getParent()).performClick();
+        tapShown(((android.view.View) MakeFixture.findByText(prompts, "提示1").getParent()));
 
         // The beep the video composer adds to the sender's messages: both of its sounds downloaded.
         ChatVideoPromptBean beep = chat.chatData.getClientById(messages(chat).get(0).getFromId()).getMessageBeep();
@@ -137,7 +139,7 @@ public class ChatVideoTest {
     @Test
     public void anEmptyConversationMakesNoVideo() throws Exception {
         EditorWeChatActivity chat = openChat();
-        chat.findViewById(R.id.btn_next_click).performClick();
+        tapShown(chat.findViewById(R.id.btn_next_click));
         idle(500);
         assertEquals("请输入聊天内容", MakeFixture.toast());
         assertNull(shadowOf(chat).getNextStartedActivity());

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.fragment.draft;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,11 +44,11 @@ public class DraftsTest {
     /** The main screen's mine tab opens the drafts, and the user taps their music album tab. */
     public static ShortVideoDraftActivity albumDrafts() throws Exception {
         MainActivity main = MakeFixture.mainScreen();
-        Screens.tap(main.findViewById(R.id.rb4));
+        Screens.tapShown(main.findViewById(R.id.rb4));
         Screens.tapShown(main.findViewById(R.id.ll_time_my_drafts));
         ShortVideoDraftActivity drafts = Screens.open(ShortVideoDraftActivity.class, MakeFixture.started(main, ShortVideoDraftActivity.class));
         EditorJobsTest.frame(drafts.getWindow().getDecorView());
-        Screens.tap(MakeFixture.findByText(drafts.findViewById(R.id.xTabLayout), "音乐相册"));
+        Screens.tapShown(MakeFixture.findByText(drafts.findViewById(R.id.xTabLayout), "音乐相册"));
         EditorJobsTest.frame(drafts.getWindow().getDecorView());
         return drafts;
     }
@@ -75,7 +77,7 @@ public class DraftsTest {
         StoryPublishActivity publish = PhotoVideoTest.exported(editor);
         ((EditText) publish.findViewById(R.id.et_title)).setText("holiday album");
         Screens.tapShown(publish.findViewById(R.id.rightLl));
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        tapShown(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         Screens.idle();
 
         ShortVideoDraftActivity drafts = albumDrafts();
@@ -86,12 +88,12 @@ public class DraftsTest {
 
         // Cancelling the confirmation keeps the draft.
         Screens.tapShown(row.findViewById(R.id.tv_delete));
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        tapShown(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE));
         Screens.idle();
         assertEquals(1, list.getAdapter().getCount());
 
         Screens.tapShown(row.findViewById(R.id.tv_delete));
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        tapShown(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         Screens.idle();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, ((View) list.getParent()).findViewById(R.id.ll_empty).getVisibility());

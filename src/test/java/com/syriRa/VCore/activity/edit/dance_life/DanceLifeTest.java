@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.edit.dance_life;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +58,7 @@ public class DanceLifeTest {
         Intent cutting = shadowOf(picker).getNextStartedActivityForResult().intent;
         NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, cutting);
         Screens.waitFor(() -> false, 1);
-        cut.findViewById(R.id.rightLl).performClick();
+        tapShown(cut.findViewById(R.id.rightLl));
         assertTrue(Screens.waitFor(cut::isFinishing, 20));
         // The media readers here cannot decode: they are told what the cut clip holds.
         Edit2Fixture.media(shadowOf(cut).getResultIntent().getStringArrayListExtra("videoFinalPath").get(0), 2000, 160, 120);
@@ -66,14 +68,14 @@ public class DanceLifeTest {
         // The first served effect (a sway, after the "none" tile): tapped once it is chosen, tapped again it plays and is recorded.
         RecyclerView effects = dance.findViewById(R.id.rv_effects);
         assertTrue(Screens.waitFor(() -> effects.findViewHolderForAdapterPosition(1) != null));
-        Screens.tap(effects.findViewHolderForAdapterPosition(1).itemView);
+        Screens.tapShown(effects.findViewHolderForAdapterPosition(1).itemView);
         Screens.waitFor(() -> false, 1);
-        Screens.tap(effects.findViewHolderForAdapterPosition(1).itemView);
+        Screens.tapShown(effects.findViewHolderForAdapterPosition(1).itemView);
         Screens.waitFor(() -> false, 1);
         assertEquals(1, ((java.util.List<?>) ReflectionHelpers.getField(dance, "effects")).size());
         MakeFixture.aWhileLater();
         shadowOf(dance).clearNextStartedActivities();
-        dance.findViewById(R.id.bt_dance_life_save).performClick();
+        tapShown(dance.findViewById(R.id.bt_dance_life_save));
         assertTrue(MakeFixture.toast(), Screens.waitFor(() -> shadowOf(dance).peekNextStartedActivity() != null, 60));
         Intent publish = Screens.next(dance);
         assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());

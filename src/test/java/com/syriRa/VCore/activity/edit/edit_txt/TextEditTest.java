@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.edit.edit_txt;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +53,7 @@ public class TextEditTest {
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapTool(make, "自定义书单");
         EditVideoVariousBookActivity book = Screens.started(EditVideoVariousBookActivity.class, Screens.next(make));
-        book.findViewById(R.id.tv_add_text).performClick();
+        tapShown(book.findViewById(R.id.tv_add_text));
         editor = Screens.started(NewPhotoTextActivity.class, Screens.next(book));
     }
 
@@ -66,7 +68,7 @@ public class TextEditTest {
         ((EditText) editor.findViewById(R.id.et_content)).setText("你好世界");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         MakeFixture.aWhileLater();
-        editor.findViewById(R.id.rightLl).performClick();
+        tapShown(editor.findViewById(R.id.rightLl));
         assertTrue(editor.isFinishing());
         assertEquals(1, submitted.size());
         assertEquals("你好世界", submitted.get(0).getPhotoDesc());
@@ -75,7 +77,7 @@ public class TextEditTest {
     @Test
     public void aPauseNeedsTextToGoIn() throws Exception {
         ((EditText) editor.findViewById(R.id.et_content)).setText("");
-        editor.findViewById(R.id.tv_one_s).performClick();
+        tapShown(editor.findViewById(R.id.tv_one_s));
         assertEquals("请先输入需要配音的文字", ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         assertTrue(submitted.isEmpty());

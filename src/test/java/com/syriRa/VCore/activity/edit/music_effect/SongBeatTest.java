@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.edit.music_effect;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,27 +66,27 @@ public class SongBeatTest {
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapTool(make, "写字视频");
         HandWritePreviewActivity write = MakeFixture.next(make, HandWritePreviewActivity.class);
-        ((DialogFragment) write.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog")).getDialog().findViewById(R.id.rv_select_radio_select).performClick();
+        tapShown(((DialogFragment) write.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog")).getDialog().findViewById(R.id.rv_select_radio_select));
         Screens.idle();
-        write.findViewById(R.id.iv_music).performClick();
+        tapShown(write.findViewById(R.id.iv_music));
         Screens.idle();
         NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) write.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().get();
-        panel.getView().findViewById(R.id.tv_local_music).performClick();
+        tapShown(panel.getView().findViewById(R.id.tv_local_music));
         Edit2Fixture.chooseLocalSong(write, song);
-        panel.getView().findViewById(R.id.btn_confirm).performClick();
+        tapShown(panel.getView().findViewById(R.id.btn_confirm));
         assertTrue(Edit2Fixture.waitFor(() -> !panel.isAdded(), 20));
 
         MakeFixture.aWhileLater();
-        write.findViewById(R.id.tv_add_text).performClick();
+        tapShown(write.findViewById(R.id.tv_add_text));
         NewPhotoTextActivity text = MakeFixture.next(write, NewPhotoTextActivity.class);
         ((EditText) text.findViewById(R.id.et_content)).setText("一二三");
         MakeFixture.aWhileLater();
-        text.findViewById(R.id.rightLl).performClick();
+        tapShown(text.findViewById(R.id.rightLl));
         Screens.idle();
-        write.findViewById(R.id.tv_time_works).performClick();
+        tapShown(write.findViewById(R.id.tv_time_works));
         Screens.idle();
-        ((DialogFragment) write.getSupportFragmentManager().findFragmentByTag("time")).getDialog().findViewById(R.id.tv_kadian).performClick();
+        tapShown(((DialogFragment) write.getSupportFragmentManager().findFragmentByTag("time")).getDialog().findViewById(R.id.tv_kadian));
         return Screens.started(SongKaDianActivity.class, Screens.next(write));
     }
 
@@ -126,23 +128,23 @@ public class SongBeatTest {
             // The make page's tool opens the song editor; its first question is the picture's ratio.
             EditVideoMusicEffectActivity editor = Edit2Fixture.songEffect();
             Fragment ratio = editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog");
-            ratio.getView().findViewById(R.id.rv_select_radio_select).performClick();
+            tapShown(ratio.getView().findViewById(R.id.rv_select_radio_select));
             Screens.idle();
 
             // The lyric animations' line menu: vertical lines, then how many show at once.
-            editor.findViewById(R.id.tv_select_animation).performClick();
+            tapShown(editor.findViewById(R.id.tv_select_animation));
             Screens.idle();
             View menu = editor.getSupportFragmentManager().findFragmentByTag("SelectAnimationDlg").getView()
                     .findViewById(R.id.ll_subtitle_lines_menu);
-            menu.findViewById(R.id.iv_vertical).performClick();
+            tapShown(menu.findViewById(R.id.iv_vertical));
             Screens.idle();
             assertEquals(5, AVFileEditor.getInstance().getSubtitleStyle().showLineMode);
-            menu.findViewById(R.id.iv_edit_vertical).performClick();
+            tapShown(menu.findViewById(R.id.iv_edit_vertical));
             Screens.idle();
             VerticalLineNumDlg lines = find(editor.getSupportFragmentManager(), VerticalLineNumDlg.class);
             assertNotNull("no line-count dialog", lines);
             assertEquals(1, AVFileEditor.getInstance().getSubtitleStyle().getMaxVerticalLinesInScreen());
-            lines.getView().findViewById(R.id.iv_three_line).performClick();
+            tapShown(lines.getView().findViewById(R.id.iv_three_line));
             assertEquals(3, AVFileEditor.getInstance().getSubtitleStyle().getMaxVerticalLinesInScreen());
             assertTrue(lines.getView().findViewById(R.id.iv_three_line).isSelected());
             assertFalse(editor.isFinishing());

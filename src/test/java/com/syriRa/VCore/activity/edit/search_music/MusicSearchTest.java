@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.edit.search_music;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,10 +39,10 @@ public class MusicSearchTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         // The song-effect editor's music panel opens the picker once the ratio is taken; the picker's search icon opens the search.
         EditVideoMusicEffectActivity effect = Edit2Fixture.songEffect();
-        effect.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select).performClick();
+        tapShown(effect.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select));
         Screens.idle();
         SelectMusicNewActivity picker = Screens.started(SelectMusicNewActivity.class, Screens.next(effect));
-        picker.findViewById(R.id.iv_title_bar_right).performClick();
+        tapShown(picker.findViewById(R.id.iv_title_bar_right));
         search = Screens.started(SearchNewMusicActivity.class, Screens.next(picker));
     }
 
@@ -60,7 +62,7 @@ public class MusicSearchTest {
         searchFor("素材");
         RecyclerView list = search.findViewById(R.id.rv_content);
         assertTrue(Edit2Fixture.waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0, 10));
-        list.getChildAt(0).findViewById(R.id.tv_use).performClick();
+        tapShown(list.getChildAt(0).findViewById(R.id.tv_use));
         assertTrue(Edit2Fixture.waitFor(search::isFinishing, 10));
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         Music music = (Music) shadowOf(search).getResultIntent().getSerializableExtra("music");

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.edit.select_music;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +49,7 @@ public class MusicPickerTest {
     /** The song-effect editor: once the ratio is taken, its music panel opens the picker. */
     private static SelectMusicNewActivity openPicker() throws Exception {
         EditVideoMusicEffectActivity effect = Edit2Fixture.songEffect();
-        effect.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select).performClick();
+        tapShown(effect.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select));
         Screens.idle();
         return Screens.started(SelectMusicNewActivity.class, Screens.next(effect));
     }
@@ -83,9 +85,9 @@ public class MusicPickerTest {
         File song = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "my song.mp3");
         Files.copy(new File("stubs/server/files/placeholder.mp3").toPath(), song.toPath(), StandardCopyOption.REPLACE_EXISTING);
         SelectMusicNewActivity picker = openPicker();
-        ((View) MakeFixture.findByText(picker.getWindow().getDecorView(), "本地音乐").getParent()).performClick();
+        tapShown(((View) MakeFixture.findByText(picker.getWindow().getDecorView(), "本地音乐").getParent()));
         shadowOf(Looper.getMainLooper()).idle();
-        picker.findViewById(R.id.btn_local_music_local).performClick();
+        tapShown(picker.findViewById(R.id.btn_local_music_local));
         Edit2Fixture.chooseLocalSong(picker, song);
         RecyclerView list = picker.findViewById(R.id.rv_local_music);
         assertTrue(ShadowToast.getTextOfLatestToast(), Edit2Fixture.waitFor(() -> list.getChildCount() > 0, 5));

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.edit.various_book;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -79,13 +81,13 @@ public class PictureBookTest {
 
     /** The book's background dialog opens the online list; its second background is taken. */
     private static void takeOnlineBackground(EditVideoVariousBookActivity book) throws Exception {
-        book.findViewById(R.id.tv_menu_select_bg).performClick();
+        tapShown(book.findViewById(R.id.tv_menu_select_bg));
         Screens.idle();
-        book.getSupportFragmentManager().findFragmentByTag("SelectBookBgDlg").getView().findViewById(R.id.ll_book_bg_online).performClick();
+        tapShown(book.getSupportFragmentManager().findFragmentByTag("SelectBookBgDlg").getView().findViewById(R.id.ll_book_bg_online));
         BookBgOnlineActivity online = Screens.started(BookBgOnlineActivity.class, Screens.next(book));
         RecyclerView list = online.findViewById(R.id.recyclerView);
         assertTrue(Edit2Fixture.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 10));
-        list.getChildAt(1).performClick();
+        tapShown(list.getChildAt(1));
         assertTrue(Edit2Fixture.waitFor(online::isFinishing, 10));
     }
 
@@ -120,17 +122,17 @@ public class PictureBookTest {
             takeOnlineBackground(book);
 
             // A song of the device's, taken in the music panel.
-            book.findViewById(R.id.ll_select_music).performClick();
+            tapShown(book.findViewById(R.id.ll_select_music));
             Screens.idle();
             NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) book.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().orElse(null);
             assertNotNull("no music panel", panel);
-            panel.getView().findViewById(R.id.tv_local_music).performClick();
+            tapShown(panel.getView().findViewById(R.id.tv_local_music));
             File song = new File(book.getCacheDir(), "book.mp3");
             assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
             Edit2Fixture.media(song.getAbsolutePath(), 3000, 0, 0);
             Edit2Fixture.chooseLocalSong(book, song);
-            panel.getView().findViewById(R.id.btn_confirm).performClick();
+            tapShown(panel.getView().findViewById(R.id.btn_confirm));
             Edit2Fixture.waitFor(() -> ReflectionHelpers.getField(book, "music") != null, 10);
             ShortMusic chosen = ReflectionHelpers.getField(book, "music");
             assertNotNull("no music chosen, last toast: " + ShadowToast.getTextOfLatestToast(), chosen);
@@ -139,7 +141,7 @@ public class PictureBookTest {
             // and exports the book to publishing.
             RxJavaPlugins.setIoSchedulerHandler(null);
             String cut = chosen.getCut_music();
-            book.findViewById(R.id.btn_next).performClick();
+            tapShown(book.findViewById(R.id.btn_next));
             for (int i = 0; i < 200 && cut.equals(chosen.getCut_music()); i++) {
                 Thread.sleep(50);
             }

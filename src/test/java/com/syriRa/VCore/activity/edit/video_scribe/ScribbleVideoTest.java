@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.edit.video_scribe;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,8 +49,8 @@ public class ScribbleVideoTest {
         VideoShowSelectAudioActivity audio = songWithoutWords("手绘视频");
         EditVideoScribeActivity editor = Screens.started(EditVideoScribeActivity.class, Screens.next(audio));
         // The editor asks for the picture's ratio first (9:16 is checked), then lays the song out.
-        ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog"))
-                .getView().findViewById(R.id.rv_select_radio_select).performClick();
+        tapShown(((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog"))
+                .getView().findViewById(R.id.rv_select_radio_select));
         assertTrue(Screens.waitFor(() -> ((ViewGroup) editor.findViewById(R.id.subtitleView)).getChildCount() > 0));
         return editor;
     }
@@ -65,7 +67,7 @@ public class ScribbleVideoTest {
     /** The audio step: a song of the server's list is its audio, no words are heard, and the user goes on to the editor. */
     public static void aSongWithoutWords(VideoShowSelectAudioActivity audio) throws Exception {
         // "Music": the cut dialog opens the song picker, a song of the server's list is used.
-        audio.findViewById(R.id.tv_video_and_music).performClick();
+        tapShown(audio.findViewById(R.id.tv_video_and_music));
         Screens.idle();
         SelectAndCutMusicDlg cutDlg = (SelectAndCutMusicDlg) audio.getSupportFragmentManager().findFragmentByTag("selectMusic");
         Intent pickIntent = Screens.next(audio);
@@ -77,7 +79,7 @@ public class ScribbleVideoTest {
         assertTrue(Screens.waitFor(picker::isFinishing, 10));
         shadowOf(audio).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Screens.idle();
-        cutDlg.getView().findViewById(R.id.btn_confirm).performClick();
+        tapShown(cutDlg.getView().findViewById(R.id.btn_confirm));
 
         // The song's words are sent for recognition; the service hears none and the screen says so,
         // and the user goes on to set the words by hand.
@@ -85,7 +87,7 @@ public class ScribbleVideoTest {
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView() != null
                 && "音频文件识别到无字幕".equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()), 30));
         MaterialDialog none = (MaterialDialog) ShadowDialog.getLatestDialog();
-        none.getActionButton(DialogAction.NEGATIVE).performClick();
+        tapShown(none.getActionButton(DialogAction.NEGATIVE));
         assertTrue("no editor, last toast: " + Screens.toast(),
                 Screens.waitFor(() -> shadowOf(audio).peekNextStartedActivity() != null, 10));
     }

@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.edit.video_scribe;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +60,7 @@ public class ScribePicSearchTest {
         MakeFixture.freshStart();
         EditVideoScribeActivity editor = ScribbleVideoTest.scribbleEditor();
         // The scribble editor's "search pictures" button.
-        editor.findViewById(R.id.tvSearchPic).performClick();
+        tapShown(editor.findViewById(R.id.tvSearchPic));
         search = Screens.started(NewSearchScribePicActivity.class, Screens.next(editor));
     }
 
@@ -79,7 +81,7 @@ public class ScribePicSearchTest {
         searchFor("手绘图");
         RecyclerView list = search.findViewById(R.id.rv_content);
         assertTrue(Edit2Fixture.waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0, 10));
-        list.getChildAt(0).findViewById(R.id.tv_use).performClick();
+        tapShown(list.getChildAt(0).findViewById(R.id.tv_use));
         assertTrue(Edit2Fixture.waitFor(search::isFinishing, 10));
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         assertEquals(1, picked.size());

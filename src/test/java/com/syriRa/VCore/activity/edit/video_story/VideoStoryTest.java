@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.edit.video_story;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,12 +119,12 @@ public class VideoStoryTest {
                 new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
         NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, Screens.next(pick));
         MakeFixture.aWhileLater(); // the cutter takes a tap within a second of the make button's as a double tap
-        cut.findViewById(R.id.rightLl).performClick();
+        tapShown(cut.findViewById(R.id.rightLl));
         assertTrue(Screens.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null, 20));
         EditVideoStoryActivity editor = Screens.started(EditVideoStoryActivity.class, Screens.next(cut));
         // The editor asks for the picture's ratio first (9:16 is checked).
-        ((androidx.fragment.app.DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog"))
-                .getView().findViewById(R.id.rv_select_radio_select).performClick();
+        tapShown(((androidx.fragment.app.DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog"))
+                .getView().findViewById(R.id.rv_select_radio_select));
         // The clip shows in the preview before the user goes on.
         DragPhotoView cover = ReflectionHelpers.getField(editor, "ivCover");
         assertTrue(Screens.waitFor(() -> !cover.getSrcRect().isEmpty(), 20));
@@ -146,16 +148,16 @@ public class VideoStoryTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
         EditVideoStoryActivity editor = storyEditor(host);
 
-        editor.findViewById(R.id.ll_sel_theme_tem).performClick();
+        tapShown(editor.findViewById(R.id.ll_sel_theme_tem));
         Screens.idle();
         SelectStoryThemeDlg themeDlg = (SelectStoryThemeDlg) editor.getSupportFragmentManager().findFragmentByTag("SelectStoryThemeDlg");
         RecyclerView themeList = themeDlg.getView().findViewById(R.id.themeRecyclerView);
         assertTrue(Screens.waitFor(() -> themeList.getAdapter().getItemCount() > 1, 10));
-        row(themeList, 1).performClick();
+        tapShown(row(themeList, 1));
         assertTrue(Screens.waitFor(() -> !themes.isEmpty(), 20));
         Screens.idle();
 
-        editor.findViewById(R.id.tv_decorative_stickers).performClick();
+        tapShown(editor.findViewById(R.id.tv_decorative_stickers));
         Screens.idle();
         DecorateTagSelectDlg tagDlg = (DecorateTagSelectDlg) editor.getSupportFragmentManager().findFragmentByTag("SelectDecorateTagDlg");
         ViewPager pages = tagDlg.getView().findViewById(R.id.vp_book_decorate_list);
@@ -164,17 +166,17 @@ public class VideoStoryTest {
         Screens.idle();
         RecyclerView stickers = ((androidx.fragment.app.Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView().findViewById(R.id.rv_book_decorate);
         assertTrue(Screens.waitFor(() -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() > 0, 10));
-        row(stickers, 0).performClick();
+        tapShown(row(stickers, 0));
         assertTrue(Screens.waitFor(() -> !decorates.isEmpty(), 20));
         Screens.idle();
 
         MakeFixture.aWhileLater();
-        editor.findViewById(R.id.btn_next).performClick();
+        tapShown(editor.findViewById(R.id.btn_next));
         Screens.idle();
         SelectVideoClarityDlg clarity = (SelectVideoClarityDlg) editor.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg");
-        clarity.getView().findViewById(R.id.tv_standard).performClick();
+        tapShown(clarity.getView().findViewById(R.id.tv_standard));
         Screens.idle();
-        clarity.getView().findViewById(R.id.tv_select).performClick();
+        tapShown(clarity.getView().findViewById(R.id.tv_select));
         assertTrue("no publishing, last toast: " + Screens.toast(),
                 Screens.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 60));
         Intent publish = Screens.next(editor);
@@ -209,26 +211,26 @@ public class VideoStoryTest {
         EditVideoStoryActivity editor = storyEditor(host);
 
         // Subtitles typed by hand: the timeline editor opens on one empty line, two are added.
-        editor.findViewById(R.id.ll_edit_subtitle).performClick();
+        tapShown(editor.findViewById(R.id.ll_edit_subtitle));
         Screens.idle();
         View subtitleDlg = editor.getSupportFragmentManager().findFragmentByTag("SelectAudio2TextDlg").getView();
-        subtitleDlg.findViewById(R.id.tv_text_from_other).performClick();
+        tapShown(subtitleDlg.findViewById(R.id.tv_text_from_other));
         Screens.idle();
-        subtitleDlg.findViewById(R.id.tv_subtitle_from_custom).performClick();
+        tapShown(subtitleDlg.findViewById(R.id.tv_subtitle_from_custom));
         assertTrue(Screens.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 20));
         Intent timelineIntent = Screens.next(editor);
         TxtTimeLineActivity timeline = Screens.started(TxtTimeLineActivity.class, timelineIntent);
-        timeline.findViewById(R.id.tv_add_text).performClick();
+        tapShown(timeline.findViewById(R.id.tv_add_text));
         Screens.idle();
         Dialog add = ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.et_input)).setText("春眠不觉晓\n处处闻啼鸟");
-        add.findViewById(R.id.iv_confirm).performClick();
+        tapShown(add.findViewById(R.id.iv_confirm));
         Screens.idle();
         timeline.onBackPressed();
         shadowOf(editor).receiveResult(timelineIntent, shadowOf(timeline).getResultCode(), shadowOf(timeline).getResultIntent());
 
         MakeFixture.aWhileLater();
-        editor.findViewById(R.id.ll_English).performClick();
+        tapShown(editor.findViewById(R.id.ll_English));
         AV av = AVFileEditor.getInstance().getAv();
         assertTrue("no translation, last toast: " + Screens.toast(), Screens.waitFor(() -> editor.findViewById(R.id.ll_English).isActivated(), 20));
         // The stand-in answers each line with the line itself (no machine translation here).
@@ -244,14 +246,14 @@ public class VideoStoryTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         EditVideoStoryActivity editor = storyEditor(host);
         // "More" in the story's theme dialog.
-        editor.findViewById(R.id.ll_sel_theme_tem).performClick();
+        tapShown(editor.findViewById(R.id.ll_sel_theme_tem));
         Screens.idle();
-        editor.getSupportFragmentManager().findFragmentByTag("SelectStoryThemeDlg").getView().findViewById(R.id.iv_story_theme_more).performClick();
+        tapShown(editor.getSupportFragmentManager().findFragmentByTag("SelectStoryThemeDlg").getView().findViewById(R.id.iv_story_theme_more));
         StoryThemeMoreActivity more = Screens.started(StoryThemeMoreActivity.class, Screens.next(editor));
         RecyclerView[] list = new RecyclerView[1];
         assertTrue(Edit2Fixture.waitFor(() -> (list[0] = more.findViewById(R.id.recyclerView)) != null
                 && list[0].getAdapter() != null && list[0].getChildCount() > 0, 10));
-        list[0].getChildAt(0).performClick();
+        tapShown(list[0].getChildAt(0));
         assertTrue(ShadowToast.getTextOfLatestToast(), Edit2Fixture.waitFor(more::isFinishing, 10));
         assertEquals(1, themes.size());
         assertTrue(themes.get(0) instanceof DemoBean);
@@ -262,14 +264,14 @@ public class VideoStoryTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         EditVideoStoryActivity editor = storyEditor(Screens.loggedInHost());
         // The story's decorate-tag dialog opens the online tags.
-        editor.findViewById(R.id.tv_decorative_stickers).performClick();
+        tapShown(editor.findViewById(R.id.tv_decorative_stickers));
         Screens.idle();
-        editor.getSupportFragmentManager().findFragmentByTag("SelectDecorateTagDlg").getView().findViewById(R.id.ib_book_decorate_all).performClick();
+        tapShown(editor.getSupportFragmentManager().findFragmentByTag("SelectDecorateTagDlg").getView().findViewById(R.id.ib_book_decorate_all));
         DecorateTagOnlineActivity online = Screens.started(DecorateTagOnlineActivity.class, Screens.next(editor));
         RecyclerView[] list = new RecyclerView[1];
         assertTrue(Edit2Fixture.waitFor(() -> (list[0] = online.findViewById(R.id.recyclerView)) != null
                 && list[0].getAdapter() != null && list[0].getChildCount() > 0, 10));
-        list[0].getChildAt(0).performClick();
+        tapShown(list[0].getChildAt(0));
         assertTrue(Edit2Fixture.waitFor(online::isFinishing, 10));
         assertEquals(1, decorates.size());
         assertTrue(new File(decorates.get(0).getContent_url1()).length() > 0);
@@ -281,7 +283,7 @@ public class VideoStoryTest {
         EditVideoStoryActivity editor = storyEditor(Screens.loggedInHost());
         // The story editor records over the cut range of its video.
         MakeFixture.aWhileLater(); // the editor takes a tap within a second of the cutter's as a double tap
-        editor.findViewById(R.id.tv_goto_recorder).performClick();
+        tapShown(editor.findViewById(R.id.tv_goto_recorder));
         MyRecorderActivity recorder = Screens.started(MyRecorderActivity.class, Screens.next(editor));
         // The user refuses the microphone when asked.
         ShadowActivity.PermissionsRequest asked = shadowOf(recorder).getLastRequestedPermission();

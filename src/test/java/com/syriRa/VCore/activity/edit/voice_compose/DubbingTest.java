@@ -1,5 +1,7 @@
 package com.syriRa.VCore.activity.edit.voice_compose;
 
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -36,9 +38,9 @@ public class DubbingTest {
         Screens.loggedInHost();
         // The make screen's tools tab opens the channel once the user is logged in.
         MakeStoryActivity make = MakeFixture.openMake();
-        make.findViewById(R.id.btn_tools).performClick();
+        tapShown(make.findViewById(R.id.btn_tools));
         Screens.idle();
-        make.findViewById(R.id.ll_item_speech_compose).performClick();
+        tapShown(make.findViewById(R.id.ll_item_speech_compose));
         channel = Screens.started(DubbingChannelActivity.class, Screens.next(make));
     }
 
@@ -50,7 +52,7 @@ public class DubbingTest {
     private void create(String lines) throws Exception {
         MakeFixture.aWhileLater(); // the channel takes a tap within a second of the tools tab's as a double tap
         ((EditText) channel.findViewById(R.id.et_voice_content)).setText(lines);
-        channel.findViewById(R.id.iv_create_audio).performClick();
+        tapShown(channel.findViewById(R.id.iv_create_audio));
     }
 
     @Test
