@@ -51,7 +51,7 @@ public class FilterFactory {
         h0 reddenFilter = new c2(1.430605f);
         reddenFilter.setFilterName("红润");
         filterList.add(reddenFilter);
-        // r0 appears four times with different arguments. Those entries differ only by argument,
+        // r0 appears five times with different arguments. Those entries differ only by argument,
         // name and position.
         h0 greenFilter = new r0(51.672592f);
         greenFilter.setFilterName("绿茵");
