@@ -6,6 +6,7 @@ import static com.brareto.animation_video.AnimVideoFixture.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +24,8 @@ import com.brareto.animation_video.ui.textstyle.FontFragment;
 import com.brareto.animation_video.ui.textstyle.FontPickerFragment;
 import com.brareto.animation_video.ui.textstyle.LetterSpacingFragment;
 import com.brareto.animation_video.ui.textstyle.StrokeFragment;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,14 +53,21 @@ public class TextStyleTest {
         return null;
     }
 
-    /** Shows the page as a tap on its tab does: each page sets itself up when first shown. */
-    private static <T extends Fragment> T show(FragmentManager manager, Class<T> type) throws InterruptedException {
+    /** Shows the page by a tap on its tab (in the strip over the page's pager), as the user does; each page sets itself up when first shown. */
+    private static <T extends Fragment> T show(FragmentManager manager, Class<T> type, String tab) throws InterruptedException {
         waitUntil("the page " + type.getSimpleName(), () -> find(manager, type) != null);
         T page = find(manager, type);
-        String tag = page.getTag(); // the pager's "android:switcher:<pager id>:<position>"
-        ((ViewPager) page.requireView().getParent()).setCurrentItem(Integer.parseInt(tag.substring(tag.lastIndexOf(':') + 1)));
-        waitUntil("the page " + type.getSimpleName() + " shown", page::isResumed);
+        ViewPager pager = (ViewPager) page.requireView().getParent();
+        tapShown(MakeFixture.findByText((View) pager.getParent(), tab));
+        assertTrue("the page " + type.getSimpleName() + " slides in", Screens.drawnUntil(pager,
+                () -> page.isResumed() && pager.getScrollX() == page.requireView().getLeft()));
         return page;
+    }
+
+    /** Taps the seek bar where its track shows this share (0..1) of its range, as a finger does. */
+    private static void tapAt(SeekBar bar, float share) throws InterruptedException {
+        Screens.shown(bar);
+        Screens.tap(bar, bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()), bar.getHeight() / 2f);
     }
 
     /** Taps the row at position of the page's list, the list scrolled to it as the user does. */
@@ -79,24 +89,24 @@ public class TextStyleTest {
         FragmentManager fm = editor.getSupportFragmentManager();
         CaptionClip text = editor.getTimeline().getSelectedScene().getCaptionGroup().getCaptionTracks().get(0).getCaptions().get(0);
 
-        tap(show(fm, StrokeFragment.class), R.id.recyclerView, 3);
-        ((SeekBar) show(fm, LetterSpacingFragment.class).requireView().findViewById(R.id.seekBar)).setProgress(30);
-        tap(show(fm, AlignFragment.class), R.id.recyclerView, 2); // right-aligned
-        BgColorFragment background = show(fm, BgColorFragment.class);
+        tap(show(fm, StrokeFragment.class, "描边"), R.id.recyclerView, 3);
+        tapAt(show(fm, LetterSpacingFragment.class, "字间距").requireView().findViewById(R.id.seekBar), 0.3f);
+        tap(show(fm, AlignFragment.class, "对齐"), R.id.recyclerView, 2); // right-aligned
+        BgColorFragment background = show(fm, BgColorFragment.class, "背景");
         tap(background, R.id.list, 4); // #FF3B30, then its opacity
-        ((SeekBar) background.requireView().findViewById(R.id.alphaSeekBar)).setProgress(60);
+        tapAt(background.requireView().findViewById(R.id.alphaSeekBar), 0.6f);
         CaptionDraft draft = text.outputDraft();
         assertTrue(draft.enableStroke);
         assertEquals(0.3f, draft.wordSpace, 0.001f);
         assertEquals("right-aligned, one above the caption's code", 3, draft.align);
         assertEquals("#99FF3B30", draft.bgColor);
 
-        BubbleFragment bubbles = show(fm, BubbleFragment.class);
+        BubbleFragment bubbles = show(fm, BubbleFragment.class, "气泡");
         waitUntil("the bubbles", () -> ((RecyclerView) bubbles.requireView().findViewById(R.id.grid)).getAdapter().getItemCount() > 1);
         tap(bubbles, R.id.grid, 1);
         waitUntil("the bubble on the text", () -> text.outputDraft().bubbleId != null);
 
-        FragmentManager tags = show(fm, FontPickerFragment.class).getChildFragmentManager();
+        FragmentManager tags = show(fm, FontPickerFragment.class, "字体").getChildFragmentManager();
         FontFragment[] fonts = new FontFragment[1]; // the first tag's page, with the server's fonts
         waitUntil("the font list", () -> (fonts[0] = (FontFragment) tags.getFragments().stream().filter(f -> f instanceof FontFragment
                 && ((RecyclerView) f.requireView().findViewById(R.id.contentList)).getAdapter().getItemCount() > 0).findFirst().orElse(null)) != null);

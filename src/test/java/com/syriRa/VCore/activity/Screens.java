@@ -103,6 +103,21 @@ public final class Screens {
         tap(shown(view));
     }
 
+    /**
+     * The view's window drawn frame by frame, as the device draws it, until the condition holds (5 s of clock at most):
+     * what moves on each drawn frame (a pager's page sliding in after a tab tap) goes on.
+     */
+    public static boolean drawnUntil(View view, java.util.function.BooleanSupplier condition) {
+        View window = view.getRootView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.draw(frame);
+        }
+        return condition.getAsBoolean();
+    }
+
     /** Idles until the condition holds (some requests run on the app's own thread pool), 10 s at most. */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         return waitFor(condition, 10);
