@@ -118,20 +118,23 @@ public class MusicAndTrimTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    /** Opens the music picker on a tab from the editor's audio menu, picks the first song. */
-    private static void pick(MainActivity editor, String menu, Class<? extends Fragment> page, boolean listen) throws InterruptedException {
+    /**
+     * Opens the music picker on a tab from the editor's audio menu; a tap on the first song plays it (a song of the
+     * library is downloaded first) and shows its use button, which the user taps then.
+     */
+    private static void pick(MainActivity editor, String menu, Class<? extends Fragment> page) throws InterruptedException {
         AnimVideoFixture.tapMenu(editor, "音频");
         AnimVideoFixture.tapMenu(editor, menu);
         FragmentManager fm = editor.getSupportFragmentManager();
         RecyclerView list = rows(fm, page);
-        if (listen) { // a tap plays the song, downloading it first
-            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-            tapShown(list.findViewHolderForAdapterPosition(0).itemView);
-            ResponseMusic song = (ResponseMusic) adapter.getItem(0);
-            waitUntil("the song downloaded", () -> song.localFilePath != null && new File(song.localFilePath).length() > 0);
-            knowSong(song.localFilePath);
-        }
-        tapShown(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_music_use));
+        ResponseMusic song = (ResponseMusic) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(0);
+        tapShown(list.findViewHolderForAdapterPosition(0).itemView);
+        waitUntil("the song's file (a song of the library downloaded)", () -> song.localFilePath != null && new File(song.localFilePath).length() > 0);
+        knowSong(song.localFilePath);
+        View[] use = new View[1];
+        waitUntil("the song's use button", () -> list.findViewHolderForAdapterPosition(0) != null
+                && (use[0] = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_music_use)).isShown());
+        tapShown(use[0]);
         waitUntil("the picker to close", () -> find(fm, MusicSelectDialog.class) == null);
     }
 
@@ -150,8 +153,7 @@ public class MusicAndTrimTest {
             editor = Robolectric.buildActivity(MainActivity.class).setup().get();
             Scene scene = editor.getTimeline().getSelectedScene();
             assertTrue(scene.getBackground().getMusics().isEmpty());
-            boolean library = menu.equals("音乐库");
-            pick(editor, menu, library ? MusicByTagFragment.class : LocalMusicFragment.class, library);
+            pick(editor, menu, menu.equals("音乐库") ? MusicByTagFragment.class : LocalMusicFragment.class);
             assertEquals(1, scene.getBackground().getMusics().size());
         }
 
