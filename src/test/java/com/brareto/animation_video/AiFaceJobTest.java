@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +68,7 @@ public class AiFaceJobTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         FaceHomeActivity face = Robolectric.buildActivity(FaceHomeActivity.class, open).setup().get();
         ShadowActivity home = shadowOf(face);
+        AnimVideoFixture.skipGuide(face);
 
         // Pick: the album answers with a photo.
         File photo = new File(face.getCacheDir(), "portrait.png");
@@ -89,7 +91,9 @@ public class AiFaceJobTest {
         home.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         home.clearNextStartedActivities();
 
-        // A face style from the server's list, then "cover the current shot".
+        // A face style from the server's list, then "cover the current shot": the button takes taps once the portrait's face is found.
+        assertTrue("the portrait is refused (no face found in it), so 'Face portrait' stays off; last toast: " + ShadowToast.getTextOfLatestToast(),
+                face.findViewById(R.id.tv_face_portrait).isEnabled());
         tapShown(face.findViewById(R.id.tv_face_portrait));
         AnimVideoFixture.waitUntil("the styles", () -> styles(face) != null && styles(face).getAdapter().getItemCount() > 0);
         RecyclerView styles = styles(face);

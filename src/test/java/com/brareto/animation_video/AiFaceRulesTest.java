@@ -39,10 +39,8 @@ public class AiFaceRulesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FaceHomeActivity face = Robolectric.buildActivity(FaceHomeActivity.class).setup().get();
-        AnimVideoFixture.waitUntil("a moment", () -> true);
+        AnimVideoFixture.skipGuide(face);
         assertFalse(face.isFinishing());
-        // ClickUtils counts a click within its interval of the clock's start as a repeated one.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         tapShown(face.findViewById(com.brareto.changeface.R.id.face_btn_music_preview));
         AnimVideoFixture.waitUntil("the warning", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("至少需要2个镜头图片才能生成渐变视频", ShadowToast.getTextOfLatestToast());

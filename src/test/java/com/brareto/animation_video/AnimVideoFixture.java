@@ -73,6 +73,14 @@ public final class AnimVideoFixture {
         com.syriRa.VCore.activity.make_story_home.MakeFixture.tapRow(editor.findViewById(R.id.menu), title);
     }
 
+    /** The face screen's first-run guide, laid over the whole screen, closed by its skip button as the user does. */
+    public static void skipGuide(com.brareto.changeface.ui.FaceHomeActivity face) throws InterruptedException {
+        android.view.View window = face.getWindow().getDecorView();
+        waitUntil("the guide", () -> window.findViewById(com.brareto.changeface.R.id.face_iv_skip_guide) != null);
+        com.syriRa.VCore.activity.Screens.tapShown(window.findViewById(com.brareto.changeface.R.id.face_iv_skip_guide));
+        waitUntil("the guide closed", () -> window.findViewById(com.brareto.changeface.R.id.face_iv_skip_guide) == null);
+    }
+
     /** Runs the main looper until condition holds, for at most 20 s. */
     public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
