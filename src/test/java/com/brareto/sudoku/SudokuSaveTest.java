@@ -14,10 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +23,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.brareto.sudoku.ui.MainActivity;
 import com.brareto.sudoku.ui.SaveActivity;
 import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.member.NewMemberInfoActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
 
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -55,37 +52,6 @@ public class SudokuSaveTest {
     @After
     public void tearDown() {
         Screens.tearDown();
-    }
-
-    /** Taps what shows the text: a list's row holding it, or the text itself. */
-    private static boolean tap(View view, String text) throws InterruptedException {
-        if (view.getParent() instanceof RecyclerView && holds(view, text)
-                || view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            tapShown(view);
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tap(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView) {
-            return text.contentEquals(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
@@ -112,18 +78,16 @@ public class SudokuSaveTest {
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent()
                 .putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris)
                 .putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, paths));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         androidx.viewpager.widget.ViewPager panels = editor.findViewById(R.id.viewPager);
-        panels.setCurrentItem(1); // the grid panel
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapShown(MakeFixture.findByText(editor.findViewById(R.id.tabLayout), "宫格")); // the grid panel
         RecyclerView grids = null;
         for (int i = 0; i < panels.getChildCount(); i++) {
             RecyclerView panel = (RecyclerView) panels.getChildAt(i);
             grids = panel.getAdapter().getItemCount() == 6 ? panel : grids; // 二 to 十二宫格
         }
-        grids.scrollToPosition(4);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(tap(grids, "九宫格"));
+        RecyclerView gridPanel = grids;
+        assertTrue("the grid panel slides in", Screens.drawnUntil(panels, () -> panels.getScrollX() == gridPanel.getLeft()));
+        MakeFixture.tapRow(grids, "九宫格");
         tapShown(editor.findViewById(R.id.compose));
         Screens.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
 
@@ -136,7 +100,7 @@ public class SudokuSaveTest {
 
         tapShown(save.findViewById(R.id.save));
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "升级会员"));
+        tapShown(MakeFixture.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "升级会员"));
         assertEquals(NewMemberInfoActivity.class.getName(), Screens.nextScreen(save));
     }
 }
