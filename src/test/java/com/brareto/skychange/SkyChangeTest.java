@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -35,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -115,8 +118,8 @@ public class SkyChangeTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         tapShown(screen.findViewById(R.id.sky_iv_replace_click));
-        screen.onRequestPermissionsResult(2, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission(); // the system's dialog: allowed
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MatisseActivity.class.getName(), pick.getComponent().getClassName());
         ArrayList<Uri> chosen = new ArrayList<>();
@@ -137,19 +140,16 @@ public class SkyChangeTest {
         playable(sky);
         tapShown(skies[0].findViewHolderForAdapterPosition(1).itemView);
         assertTrue(await(() -> sky.equals(dialog[0].getPicBgId())));
+        tapShown(dialog[0].requireView().findViewById(R.id.ivClose)); // the sky dialog closed
 
-        // "next" exports once the cut-out is in, and hands the video on
+        // "next" exports once the cut-out is in (the processing dialog closed, the sky playing behind it), and hands the
+        // video on
+        assertTrue("the cut-out", await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)
+                && skyVideo.getVisibility() == View.VISIBLE));
         shadowOf(app).clearNextStartedActivities();
+        tapShown(screen.findViewById(R.id.sky_btn_next_click));
         Intent[] publish = new Intent[1];
-        assertTrue(await(() -> {
-            try {
-                tapShown(screen.findViewById(R.id.sky_btn_next_click));
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            publish[0] = shadowOf(app).getNextStartedActivity();
-            return publish[0] != null;
-        }));
+        assertTrue("the export", await(() -> (publish[0] = shadowOf(app).getNextStartedActivity()) != null));
         assertNotNull(publish[0].getStringExtra("filePath"));
         assertEquals("43", publish[0].getStringExtra("aeId"));
         controller.pause().stop().destroy();
