@@ -3,28 +3,30 @@ package com.brareto.aiqueue;
 import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brareto.aiqueue.adapter.CommonSuccessAdapter;
 import com.brareto.aiqueue.bean.AiTaskInfo;
+import com.brareto.aiqueue.ui.AiCommonActivity;
+import com.brareto.aiqueue.ui.AiCommonFinishActivity;
 import com.brareto.aiqueue.utils.TaskInfoUtils;
+import com.syriRa.VCore.activity.MainActivity;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * AI queue: finished tasks are kept as drafts and listed; a result marked paid stays paid, and
- * deleting a row from its menu removes the row and its draft.
+ * AI queue: finished tasks are kept as drafts and listed on the queue's finished screen (opened from
+ * the AI function's entry); a result marked paid stays paid, and deleting a row from its menu removes
+ * the row and its draft.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinishedTasksTest {
@@ -38,8 +40,14 @@ public class FinishedTasksTest {
         return info;
     }
 
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
     @Test
     public void listsPaysAndDeletesFinishedTasks() throws Exception {
+        Screens.loggedInHost();
         TaskInfoUtils drafts = TaskInfoUtils.INSTANCE;
         drafts.clearAllDraft();
         drafts.addDraft(task("t1", "http://127.0.0.1/r1.jpg"));
@@ -49,21 +57,19 @@ public class FinishedTasksTest {
         drafts.updateIsPaid(paid);
         assertEquals(true, drafts.getDraft("t2").getIsPaid());
 
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        CommonSuccessAdapter adapter = new CommonSuccessAdapter();
-        adapter.setList(drafts.getDraftList());
-        list.setAdapter(adapter);
-        activity.setContentView(list);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The queue's list of finished tasks, from the AI function's entry on the home tab.
+        MainActivity main = MakeFixture.homeTool("AI画质增强");
+        AiCommonActivity ai = Screens.open(AiCommonActivity.class, MakeFixture.started(main, AiCommonActivity.class));
+        tapShown(ai.findViewById(R.id.tv_finished));
+        AiCommonFinishActivity activity = Screens.started(AiCommonFinishActivity.class, Screens.next(ai));
+        RecyclerView list = activity.findViewById(R.id.rv_ai_common_success);
+        CommonSuccessAdapter adapter = (CommonSuccessAdapter) list.getAdapter();
+        assertTrue(Screens.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null));
 
         tapShown(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more));
-        shadowOf(Looper.getMainLooper()).idle();
         DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("SelectAiCommonSuccessItemDialog");
         tapShown(menu.getView().findViewById(R.id.tv_delete));
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, adapter.getData().size());
         assertEquals("t2", drafts.getDraftList().get(0).getTaskId());
