@@ -102,7 +102,7 @@ public class EditorJobsTest {
     }
 
     /** A two-second 160x120 video with sound, made by ffmpeg, and known to the metadata reader. */
-    static File video(String name) {
+    public static File video(String name) {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         assertEquals(0, FFmpeg.execute("-f lavfi -i testsrc=duration=2:size=160x120:rate=10 -f lavfi -i sine=duration=2"
                 + " -pix_fmt yuv420p -shortest -y " + file.getAbsolutePath(), " "));
