@@ -12,30 +12,36 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
-import com.arthenica.mobileffmpeg.Config;
-
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
@@ -130,7 +136,9 @@ public final class Screens {
      * What a device gives the app and Robolectric does not on its own: mounted storage, the
      * permissions the user grants, the manifest's content providers started with the app, the
      * app's own services bound when a screen binds them, and a media player that plays the sound
-     * and video files that are there, for the length that the served ffmpeg reads from them.
+     * and video files that are there, for the length that the served ffmpeg reads from them, and a
+     * media reader (MediaMetadataRetriever) that tells what the served ffmpeg reads of them: their
+     * length, streams, picture size and rotation ({@link MediaReader}).
      */
     public static void asOnADevice(Application app) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -138,6 +146,7 @@ public final class Screens {
                 ReflectionHelpers.getStaticField(ShadowMediaPlayer.class, "mediaInfoMap");
         ShadowMediaPlayer.setMediaInfoProvider(source -> added.containsKey(source) ? added.get(source)
                 : decoded(ReflectionHelpers.getField(source, "dataSource")));
+        MediaReader.device = app;
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES | PackageManager.GET_PROVIDERS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -165,14 +174,87 @@ public final class Screens {
     }
 
     /** A sound or video file's length as its decoder reads it, or null (no such file, or none that decodes). */
-    private static synchronized ShadowMediaPlayer.MediaInfo decoded(String path) {
+    private static ShadowMediaPlayer.MediaInfo decoded(String path) {
+        String log = probed(path);
+        Matcher read = Pattern.compile("Duration: (\\d+):(\\d+):([\\d.]+)").matcher(log == null ? "" : log);
+        return read.find() ? new ShadowMediaPlayer.MediaInfo((int) Math.round((Integer.parseInt(read.group(1)) * 3600
+                + Integer.parseInt(read.group(2)) * 60 + Double.parseDouble(read.group(3))) * 1000), 0) : null;
+    }
+
+    /** What the served ffmpeg program writes of a file that is there (its input's streams), or null. */
+    private static String probed(String path) {
+        if (path != null && path.startsWith("file:")) {
+            path = Uri.parse(path).getPath();
+        }
         if (path == null || !new File(path).isFile()) {
             return null;
         }
-        Config.systemExecute(new String[]{"-i", path}, Collections.emptyList(), 10000);
-        Matcher read = Pattern.compile("Duration: (\\d+):(\\d+):([\\d.]+)").matcher(Config.getSystemCommandOutput());
-        return read.find() ? new ShadowMediaPlayer.MediaInfo((int) Math.round((Integer.parseInt(read.group(1)) * 3600
-                + Integer.parseInt(read.group(2)) * 60 + Double.parseDouble(read.group(3))) * 1000), 0) : null;
+        try {
+            Process ffmpeg = ReflectionHelpers.callStaticMethod(Class.forName("com.arthenica.mobileffmpeg.FFmpegProgram"), "start",
+                    ReflectionHelpers.ClassParameter.from(List.class, Arrays.asList("-hide_banner", "-i", path)));
+            String log = new String(ffmpeg.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            ffmpeg.waitFor(10, TimeUnit.SECONDS);
+            return log;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Robolectric's media reader, which on the app that {@link #asOnADevice} made a device of also reads a
+     * file that is there and that no test described (ShadowMediaMetadataRetriever.addMetadata) as a
+     * device's decoder does: with the served ffmpeg, when the app asks. Named in robolectric.properties.
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class MediaReader extends ShadowMediaMetadataRetriever {
+        static volatile Application device;
+        private DataSource readFrom;
+        private Map<Integer, String> read;
+
+        @Implementation
+        @Override
+        protected String extractMetadata(int keyCode) {
+            DataSource source = ReflectionHelpers.getField(this, "dataSource");
+            Map<DataSource, Map<Integer, String>> added = ReflectionHelpers.getStaticField(ShadowMediaMetadataRetriever.class, "metadata");
+            if (source == null || device != RuntimeEnvironment.getApplication() || added.containsKey(source)) {
+                return super.extractMetadata(keyCode);
+            }
+            if (source != readFrom) {
+                read = described(probed(ReflectionHelpers.getField(source, "dataSource")));
+                readFrom = source;
+            }
+            return read == null || !read.containsKey(keyCode) ? super.extractMetadata(keyCode) : read.get(keyCode);
+        }
+
+        /** The metadata in ffmpeg's log of a sound or video file, or null when it shows none (no length). */
+        private static Map<Integer, String> described(String log) {
+            Matcher length = Pattern.compile("Duration: (\\d+):(\\d+):([\\d.]+)").matcher(log == null ? "" : log);
+            if (!length.find()) {
+                return null;
+            }
+            double seconds = Integer.parseInt(length.group(1)) * 3600 + Integer.parseInt(length.group(2)) * 60
+                    + Double.parseDouble(length.group(3));
+            Map<Integer, String> info = new HashMap<>();
+            info.put(MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(Math.round(seconds * 1000)));
+            if (log.contains(": Audio: ")) {
+                info.put(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+            }
+            Matcher video = Pattern.compile(": Video: (?!.*attached pic).*?, (\\d+)x(\\d+)(?:.*?, ([\\d.]+) fps)?").matcher(log);
+            if (video.find()) {
+                info.put(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+                info.put(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, video.group(1));
+                info.put(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, video.group(2));
+                if (video.group(3) != null) {
+                    info.put(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT,
+                            String.valueOf(Math.round(Double.parseDouble(video.group(3)) * seconds)));
+                }
+                // A clockwise turn, as the rotate tag or (turned the other way) the display matrix says it.
+                Matcher turn = Pattern.compile("rotate\\s*: (\\d+)|rotation of (-?[\\d.]+) degrees").matcher(log);
+                info.put(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, !turn.find() ? "0" : turn.group(1) != null
+                        ? turn.group(1) : String.valueOf(((-Math.round(Double.parseDouble(turn.group(2)))) % 360 + 360) % 360));
+            }
+            return info;
+        }
     }
 
     /** Opens the activity with the intent, runs it briefly and closes it; returns what it threw, or null. */
