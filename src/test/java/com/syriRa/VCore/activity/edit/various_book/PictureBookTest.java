@@ -7,8 +7,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Environment;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,12 +27,13 @@ import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
 import com.syriRa.VCore.activity.edit.EditVideoVariousBookActivity;
 import com.syriRa.VCore.activity.edit.dlg.NewSelectAndCutMusicDlg;
+import com.syriRa.VCore.activity.edit.edit_txt.NewPhotoTextActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
-import com.syriRa.VCore.entity.ShortMusic;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;
 import com.syrira.common.AppServer;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -35,18 +44,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-/** Picture book: a background is taken from the online list; a photo to place must exist; a book goes on to publishing. */
+/** Picture book: a background is taken from the online list; a photo to place must exist; a book of my picture and text goes on to publishing, unstretched. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureBookTest {
@@ -109,56 +119,92 @@ public class PictureBookTest {
         assertEquals(false, crop.isFinishing());
     }
 
-    @Test
-    public void aBookGoesToPublishingAfterNext() throws Exception {
-        Screens.loggedInHost();
-        // A device with its storage mounted and free, whose players read every sound as 3 s long.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        try {
-            // The make page opens the book editor; the user takes a background of the online list.
-            EditVideoVariousBookActivity book = book();
-            takeOnlineBackground(book);
-
-            // A song of the device's, taken in the music panel.
-            tapShown(book.findViewById(R.id.ll_select_music));
-            Screens.idle();
-            NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) book.getSupportFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().orElse(null);
-            assertNotNull("no music panel", panel);
-            tapShown(panel.getView().findViewById(R.id.tv_local_music));
-            File song = new File(book.getCacheDir(), "book.mp3");
-            assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
-            Edit2Fixture.media(song.getAbsolutePath(), 3000, 0, 0);
-            Edit2Fixture.chooseLocalSong(book, song);
-            tapShown(panel.getView().findViewById(R.id.btn_confirm));
-            Edit2Fixture.waitFor(() -> ReflectionHelpers.getField(book, "music") != null, 10);
-            ShortMusic chosen = ReflectionHelpers.getField(book, "music");
-            assertNotNull("no music chosen, last toast: " + ShadowToast.getTextOfLatestToast(), chosen);
-
-            // Next saves the draft (its cover drawn from the preview, its files copied on the app's worker thread)
-            // and exports the book to publishing.
-            RxJavaPlugins.setIoSchedulerHandler(null);
-            String cut = chosen.getCut_music();
-            tapShown(book.findViewById(R.id.btn_next));
-            for (int i = 0; i < 200 && cut.equals(chosen.getCut_music()); i++) {
-                Thread.sleep(50);
-            }
-            Edit2Fixture.media(chosen.getCut_music(), 3000, 0, 0);
-            Edit2Fixture.waitFor(() -> shadowOf(book).peekNextStartedActivity() != null, 30);
-            Intent publish = Screens.next(book);
-            assertNotNull("not published, last toast: " + ShadowToast.getTextOfLatestToast(), publish);
-            assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
-            // The book's video shows the picked background picture.
-            com.syriRa.VCore.entity.Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
-            int picked = android.graphics.BitmapFactory.decodeFile(backgrounds.get(0)).getPixel(0, 0);
-            int shown = MakeFixture.lastPicture(story.url, 3000).getPixel(20, 20);
-            for (int shift = 0; shift < 24; shift += 8) {
-                assertTrue(Integer.toHexString(shown), Math.abs((shown >> shift & 255) - (picked >> shift & 255)) < 8);
-            }
-        } finally {
-            Screens.tearDown();
+    /** A picture of the device's: a red circle on blue, as a 400 px square. */
+    private static File circle(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        Bitmap picture = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        Paint red = new Paint(Paint.ANTI_ALIAS_FLAG);
+        red.setColor(Color.RED);
+        new Canvas(picture).drawCircle(200, 200, 100, red);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return file;
+    }
+
+    @Test
+    public void aBookOfMyPictureAndTextGoesToPublishingUnstretched() throws Exception {
+        Screens.loggedInHost();
+        // A device with its storage mounted and free, whose players and media reader read the files that are there.
+        com.alibaba.android.arouter.Screens.asOnADevice(RuntimeEnvironment.getApplication());
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+        // The make page opens the book editor; the user takes a picture of the device's as the background.
+        EditVideoVariousBookActivity book = book();
+        tapShown(book.findViewById(R.id.tv_menu_select_bg));
+        Screens.idle();
+        tapShown(book.getSupportFragmentManager().findFragmentByTag("SelectBookBgDlg").getView().findViewById(R.id.ll_book_local_photo));
+        SelectMatissePhotoActivity pick = Screens.started(SelectMatissePhotoActivity.class, Screens.next(book));
+        shadowOf(pick).receiveResult(Screens.next(pick), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
+                MatisseActivity.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(Uri.fromFile(circle("circle.png"))))));
+        assertTrue(Edit2Fixture.waitFor(pick::isFinishing, 10));
+        assertEquals(1, backgrounds.size());
+
+        // A text, written in the text editor that "add" opens.
+        tapShown(book.findViewById(R.id.tv_add_text));
+        NewPhotoTextActivity text = Screens.started(NewPhotoTextActivity.class, Screens.next(book));
+        ((EditText) text.findViewById(R.id.et_content)).setText("我的书");
+        MakeFixture.aWhileLater();
+        tapShown(text.findViewById(R.id.rightLl));
+        assertTrue(text.isFinishing());
+        Screens.idle();
+
+        // A song of the device's, taken in the music panel.
+        tapShown(book.findViewById(R.id.ll_select_music));
+        Screens.idle();
+        NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) book.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().orElse(null);
+        assertNotNull("no music panel", panel);
+        tapShown(panel.getView().findViewById(R.id.tv_local_music));
+        File song = new File(book.getCacheDir(), "book.mp3");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
+        Edit2Fixture.chooseLocalSong(book, song);
+        tapShown(panel.getView().findViewById(R.id.btn_confirm));
+        Edit2Fixture.waitFor(() -> ReflectionHelpers.getField(book, "music") != null, 10);
+        assertNotNull("no music chosen, last toast: " + ShadowToast.getTextOfLatestToast(), ReflectionHelpers.getField(book, "music"));
+
+        // Next saves the draft (its cover drawn from the preview, its files copied on the app's worker thread)
+        // and exports the book to publishing.
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        tapShown(book.findViewById(R.id.btn_next));
+        Edit2Fixture.waitFor(() -> shadowOf(book).peekNextStartedActivity() != null, 30);
+        Intent publish = Screens.next(book);
+        assertNotNull("not published, last toast: " + ShadowToast.getTextOfLatestToast(), publish);
+        assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+
+        // The book's video shows the picture unstretched (the circle is as wide as it is high, on the blue) and the
+        // text (dark, in the middle of the circle).
+        com.syriRa.VCore.entity.Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
+        Bitmap frame = MakeFixture.lastPicture(story.url, 3000);
+        int corner = frame.getPixel(20, 20);
+        assertTrue(Integer.toHexString(corner), Color.blue(corner) > 200 && Color.red(corner) < 60 && Color.green(corner) < 60);
+        Rect red = new Rect(frame.getWidth(), frame.getHeight(), 0, 0);
+        for (int y = 0; y < frame.getHeight(); y++) {
+            for (int x = 0; x < frame.getWidth(); x++) {
+                int c = frame.getPixel(x, y);
+                if (Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60) {
+                    red.union(x, y);
+                }
+            }
+        }
+        assertTrue("no circle in " + frame.getWidth() + "x" + frame.getHeight(), red.width() > frame.getWidth() / 4);
+        assertEquals("circle " + red, 1f, red.width() / (float) red.height(), 0.05f);
+        int dark = 0;
+        for (int y = red.centerY() - red.height() / 4; y < red.centerY() + red.height() / 4; y++) {
+            for (int x = red.centerX() - red.width() / 4; x < red.centerX() + red.width() / 4; x++) {
+                dark += Color.red(frame.getPixel(x, y)) < 150 ? 1 : 0;
+            }
+        }
+        assertTrue("no text: " + dark + " dark pixels", dark > 50);
     }
 }
