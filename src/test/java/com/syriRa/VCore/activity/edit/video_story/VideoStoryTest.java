@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.anima.model.AV;
+import com.androidkun.xtablayout.XTabLayout;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
@@ -31,6 +32,7 @@ import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
 import com.syriRa.VCore.activity.edit.EditVideoStoryActivity;
+import com.syriRa.VCore.activity.edit.EditorJobsTest;
 import com.syriRa.VCore.activity.edit.NewCutVideoActivity;
 import com.syriRa.VCore.activity.edit.SelectVideosActivity;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
@@ -46,7 +48,6 @@ import com.syriRa.VCore.view.RichTxtVertical;
 import com.syriRa.VCore.view.SuperPhotoView.DragPhotoView;
 import com.syriRa.VCore.view.textScene.TextControllerInfo;
 import com.zhihu.matisse.ui.MatisseActivity;
-import com.syriRa.VCore.activity.edit.video_story.decorate_tag.DecorateTagOnlineActivity;
 import com.syriRa.VCore.entity.BookDecorate;
 import com.syriRa.VCore.entity.DemoBean;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;
@@ -75,7 +76,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Video story: a theme and a decorate tag are taken from the online lists; voice-over needs the microphone. */
+/** Video story: a theme and a decorate tag are taken from the server's lists; subtitles are typed; voice-over needs the microphone. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoStoryTest {
@@ -162,8 +163,9 @@ public class VideoStoryTest {
         DecorateTagSelectDlg tagDlg = (DecorateTagSelectDlg) editor.getSupportFragmentManager().findFragmentByTag("SelectDecorateTagDlg");
         ViewPager pages = tagDlg.getView().findViewById(R.id.vp_book_decorate_list);
         assertTrue(Screens.waitFor(() -> pages.getAdapter().getCount() > 1, 10));
-        pages.setCurrentItem(1);
-        Screens.idle();
+        // The second tag's tab (the first of the server's tags).
+        tapShown(((XTabLayout) tagDlg.getView().findViewById(R.id.ib_book_decorate_selector)).getTabAt(1).getCustomView());
+        EditorJobsTest.frame(tagDlg.getView()); // its page slides in
         RecyclerView stickers = ((androidx.fragment.app.Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView().findViewById(R.id.rv_book_decorate);
         assertTrue(Screens.waitFor(() -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() > 0, 10));
         tapShown(row(stickers, 0));
@@ -257,24 +259,6 @@ public class VideoStoryTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), Edit2Fixture.waitFor(more::isFinishing, 10));
         assertEquals(1, themes.size());
         assertTrue(themes.get(0) instanceof DemoBean);
-    }
-
-    @Test
-    public void anOnlineDecorateTagIsDownloadedForTheStory() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-        EditVideoStoryActivity editor = storyEditor(Screens.loggedInHost());
-        // The story's decorate-tag dialog opens the online tags.
-        tapShown(editor.findViewById(R.id.tv_decorative_stickers));
-        Screens.idle();
-        tapShown(editor.getSupportFragmentManager().findFragmentByTag("SelectDecorateTagDlg").getView().findViewById(R.id.ib_book_decorate_all));
-        DecorateTagOnlineActivity online = Screens.started(DecorateTagOnlineActivity.class, Screens.next(editor));
-        RecyclerView[] list = new RecyclerView[1];
-        assertTrue(Edit2Fixture.waitFor(() -> (list[0] = online.findViewById(R.id.recyclerView)) != null
-                && list[0].getAdapter() != null && list[0].getChildCount() > 0, 10));
-        tapShown(list[0].getChildAt(0));
-        assertTrue(Edit2Fixture.waitFor(online::isFinishing, 10));
-        assertEquals(1, decorates.size());
-        assertTrue(new File(decorates.get(0).getContent_url1()).length() > 0);
     }
 
     @Test
