@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -24,7 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -35,6 +38,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TextEditTest {
     private final List<ShotImageTextStyle> submitted = new ArrayList<>();
+    private ActivityController<NewPhotoTextActivity> screen;
     private NewPhotoTextActivity editor;
 
     @Subscribe
@@ -54,11 +58,17 @@ public class TextEditTest {
         MakeFixture.tapTool(make, "自定义书单");
         EditVideoVariousBookActivity book = Screens.started(EditVideoVariousBookActivity.class, Screens.next(make));
         tapShown(book.findViewById(R.id.tv_add_text));
-        editor = Screens.started(NewPhotoTextActivity.class, Screens.next(book));
+        Intent sent = Screens.next(book);
+        assertEquals(NewPhotoTextActivity.class.getName(), sent.getComponent().getClassName());
+        screen = Robolectric.buildActivity(NewPhotoTextActivity.class, sent).setup();
+        Screens.idle();
+        editor = screen.get();
     }
 
     @After
     public void tearDown() {
+        // The editor's screen is closed with the test (its pages' subscriptions go with it).
+        screen.pause().stop().destroy();
         EventBus.getDefault().unregister(this);
         Screens.tearDown();
     }
