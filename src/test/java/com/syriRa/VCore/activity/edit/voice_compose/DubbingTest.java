@@ -14,10 +14,8 @@ import android.widget.EditText;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
+import com.syriRa.VCore.activity.edit.EditorJobsTest;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
-import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
-import com.syriRa.VCore.core.DirectoryManager;
-import com.syriRa.VCore.session.UserSession;
 import com.syrira.common.AppServer;
 
 import org.junit.After;
@@ -25,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Dubbing: lines written on the dubbing channel are made into a voice by the server and saved. */
@@ -36,12 +35,10 @@ public class DubbingTest {
     public void openChannel() throws Exception {
         AppServer.ensureRunning();
         Screens.loggedInHost();
+        // A device, whose media reader reads the voice files that are there.
+        com.alibaba.android.arouter.Screens.asOnADevice(RuntimeEnvironment.getApplication());
         // The make screen's tools tab opens the channel once the user is logged in.
-        MakeStoryActivity make = MakeFixture.openMake();
-        tapShown(make.findViewById(R.id.btn_tools));
-        Screens.idle();
-        tapShown(make.findViewById(R.id.ll_item_speech_compose));
-        channel = Screens.started(DubbingChannelActivity.class, Screens.next(make));
+        channel = Screens.started(DubbingChannelActivity.class, EditorJobsTest.tool(R.id.ll_item_speech_compose));
     }
 
     @After
@@ -58,7 +55,6 @@ public class DubbingTest {
     @Test
     public void linesBecomeAVoiceThatOpensTheSaveScreen() throws Exception {
         // The voice the server makes is downloaded to the user's folder.
-        Edit2Fixture.media(DirectoryManager.getInstance().getUserDir(UserSession.getUserInfo().getId()) + "/cvoice.mp3", 2000, 0, 0);
         create("今天天气真好");
         Intent[] save = new Intent[1];
         assertTrue(ShadowToast.getTextOfLatestToast(), Edit2Fixture.waitFor(() -> (save[0] = shadowOf(channel).getNextStartedActivity()) != null, 20));
