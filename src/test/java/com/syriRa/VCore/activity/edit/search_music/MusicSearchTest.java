@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.edit.EditVideoMusicEffectActivity;
 import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
 import com.syriRa.VCore.entity.Music;
@@ -37,6 +39,8 @@ public class MusicSearchTest {
         Screens.loggedInHost();
         // A player started before it has a sound reports an error on a device; do the same here.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        // The player plays the server's songs (as 3 s long).
+        MakeFixture.playable(3000);
         // The song-effect editor's music panel opens the picker once the ratio is taken; the picker's search icon opens the search.
         EditVideoMusicEffectActivity effect = Edit2Fixture.songEffect();
         tapShown(effect.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select));
@@ -62,7 +66,11 @@ public class MusicSearchTest {
         searchFor("素材");
         RecyclerView list = search.findViewById(R.id.rv_content);
         assertTrue(Edit2Fixture.waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0, 10));
-        tapShown(list.getChildAt(0).findViewById(R.id.tv_use));
+        // The row is tapped (it plays, and shows its use button), then its use button.
+        tapShown(list.getChildAt(0));
+        View[] use = new View[1];
+        assertTrue(Edit2Fixture.waitFor(() -> (use[0] = list.getChildAt(0).findViewById(R.id.tv_use)).isShown(), 10));
+        tapShown(use[0]);
         assertTrue(Edit2Fixture.waitFor(search::isFinishing, 10));
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         Music music = (Music) shadowOf(search).getResultIntent().getSerializableExtra("music");

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
+import com.syriRa.VCore.activity.edit.EditorJobsTest;
 import com.syriRa.VCore.activity.edit.EditVideoMusicEffectActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.entity.ShortMusic;
@@ -85,8 +86,10 @@ public class MusicPickerTest {
         File song = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "my song.mp3");
         Files.copy(new File("stubs/server/files/placeholder.mp3").toPath(), song.toPath(), StandardCopyOption.REPLACE_EXISTING);
         SelectMusicNewActivity picker = openPicker();
+        EditorJobsTest.frame(picker.getWindow().getDecorView()); // the tab row has slid to its first tab
         tapShown(((View) MakeFixture.findByText(picker.getWindow().getDecorView(), "本地音乐").getParent()));
         shadowOf(Looper.getMainLooper()).idle();
+        EditorJobsTest.frame(picker.getWindow().getDecorView()); // the page slides in
         tapShown(picker.findViewById(R.id.btn_local_music_local));
         Edit2Fixture.chooseLocalSong(picker, song);
         RecyclerView list = picker.findViewById(R.id.rv_local_music);
