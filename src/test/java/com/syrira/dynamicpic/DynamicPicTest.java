@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -99,6 +100,10 @@ public class DynamicPicTest {
         shadowOf(select).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, chosen));
         assertTrue(select.isFinishing());
+        // the editor shows the user's photo in place of the served portrait
+        ImageView picture = editor.findViewById(R.id.iv_pic);
+        assertTrue(await(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(10, 10) == Color.BLUE));
 
         // submit: the function costs coins that the user has not paid, so the coin payment is offered and
         // nothing is uploaded or started
