@@ -87,6 +87,8 @@ public class SpeedTextTest {
         assertEquals(3, AVFileEditor.getInstance().getAv().getShotImages().size());
         assertEquals("处处闻啼鸟", AVFileEditor.getInstance().getAv().getShotImages().get(2).getPhotoDesc());
         assertEquals(5f, AVFileEditor.getInstance().getAv().getShotImages().get(2).getStartTimeS(), 0.05f);
+        tapShown(timeline.findViewById(R.id.titlebar_iv_left)); // back
+        org.junit.Assert.assertTrue(timeline.isFinishing());
     }
 
     /** A line's time is dragged on the timeline: held until it lifts, then moved down by one second. */
@@ -112,6 +114,8 @@ public class SpeedTextTest {
         window.dispatchTouchEvent(MotionEvent.obtain(down, down + 900, MotionEvent.ACTION_UP, x, y + slop + second, 0));
         idle(300);
         assertEquals(1f, AVFileEditor.getInstance().getAv().getShotImages().get(1).getStartTimeS(), 0.05f);
+        tapShown(timeline.findViewById(R.id.titlebar_iv_right)); // close
+        org.junit.Assert.assertTrue(timeline.isFinishing());
     }
 
     /**
@@ -142,6 +146,7 @@ public class SpeedTextTest {
         tapShown(countDown.findViewById(R.id.ll_edit_subtitle));
         Intent lines = Screens.next(countDown);
         SpeedTxtEditActivity edit = Screens.started(SpeedTxtEditActivity.class, lines);
+        Screens.tap(edit.getWindow().getDecorView()); // the guide shown over the page at first goes with a tap anywhere
         tapShown(edit.findViewById(R.id.ll_edit_layout));
         Intent typing = Screens.next(edit);
         PhotoTextActivity text = Screens.started(PhotoTextActivity.class, typing);
