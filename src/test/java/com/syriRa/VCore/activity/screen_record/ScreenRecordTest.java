@@ -20,8 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
-import com.syriRa.VCore.activity.make_story_home.MakeFixture;
-import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
+import com.syriRa.VCore.activity.edit.EditorJobsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,11 +70,7 @@ public class ScreenRecordTest {
 
     /** The recorder as the app opens it: the make screen's tools tab, its screen-recording tool. */
     private static ScreenRecordActivity recorder() throws Exception {
-        MakeStoryActivity make = MakeFixture.openMake();
-        tapShown(make.findViewById(R.id.btn_tools));
-        idle();
-        tapShown(make.findViewById(R.id.ll_item_screen_recording));
-        return Screens.started(ScreenRecordActivity.class, Screens.next(make));
+        return Screens.started(ScreenRecordActivity.class, EditorJobsTest.tool(R.id.ll_item_screen_recording));
     }
 
     @Test
