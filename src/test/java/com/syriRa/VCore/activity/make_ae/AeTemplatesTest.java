@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.edit.EditorJobsTest;
 import com.syriRa.VCore.activity.main.FragmentTabPagerAdapter;
 import com.syriRa.VCore.activity.make_story_home.FragmentAfterEffects;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
@@ -46,12 +47,19 @@ public class AeTemplatesTest {
 
     /** The make screen's effects page: the tag's tab is tapped, then its first template. */
     public static AEDetailActivity firstTemplateUnder(MakeStoryActivity make, String tag) throws InterruptedException {
-        tapShown(make.findViewById(R.id.btn_effects));
-        idle(300);
+        effectsTab(make);
         tapShown(((View) MakeFixture.findByText(make.findViewById(R.id.label_tablayout), tag).getParent()));
         idle(500);
+        EditorJobsTest.frame(make.getWindow().getDecorView()); // the tag's page slides in
         clickItem(shownPage(make).getView().findViewById(R.id.rv_content), 0);
         return next(make, AEDetailActivity.class);
+    }
+
+    /** The make screen's effects tab tapped, and slid in as the screen draws its frames. */
+    static void effectsTab(MakeStoryActivity make) throws InterruptedException {
+        tapShown(make.findViewById(R.id.btn_effects));
+        idle(300);
+        EditorJobsTest.frame(make.getWindow().getDecorView());
     }
 
     static Fragment shownPage(MakeStoryActivity make) {
@@ -71,8 +79,7 @@ public class AeTemplatesTest {
         MakeStoryActivity make = MakeFixture.openMake();
 
         // The effects page opens on its recommended topics; a topic's "more" lists its tag's templates.
-        tapShown(make.findViewById(R.id.btn_effects));
-        idle(500);
+        effectsTab(make);
         RecyclerView topics = shownPage(make).getView().findViewById(R.id.rv_content);
         assertTrue(MakeFixture.waitFor(() -> topics.findViewHolderForAdapterPosition(0) != null));
         // Its row shows the tag's templates, with the served pictures.

@@ -11,8 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.google.android.material.tabs.TabLayout;
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.edit.EditorJobsTest;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
-import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.sxve.SxveTemplateTest;
 import com.syriRa.VCore.activity.sxve.TemplateEditActivity;
 
@@ -35,11 +36,7 @@ public class Tool3DTest {
     @Test
     public void aThreeDWorkIsMadeFromTheToolsTabAndSavedOnTheSuccessScreen() throws Exception {
         MakeFixture.loggedIn();
-        MakeStoryActivity make = MakeFixture.openMake();
-        tapShown(make.findViewById(R.id.btn_tools));
-        idle(300);
-        tapShown(make.findViewById(R.id.ll_3d_tool));
-        Tool3DActivity tool = next(make, Tool3DActivity.class);
+        Tool3DActivity tool = Screens.started(Tool3DActivity.class, EditorJobsTest.tool(R.id.ll_3d_tool));
         assertEquals(2, ((TabLayout) tool.findViewById(R.id.tabLayout)).getTabCount());
 
         // A 3D prop template of the first tab is made as a template of type 1, which ends on the success screen.
