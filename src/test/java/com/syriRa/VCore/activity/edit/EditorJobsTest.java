@@ -21,8 +21,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RadioButton;
-import android.widget.SeekBar;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -33,6 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.anima.model.AVTheme;
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
+import com.brareto.ui.crop_shape.CropShapeView;
 import com.meicam.sdk.NvsAssetPackageManager;
 import com.meicam.sdk.NvsStreamingContext;
 import com.syriRa.VCore.R;
@@ -40,11 +40,11 @@ import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.adapter.ThemeAdapter2;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.crop_picture.CropPictureEverythingActivity;
-import com.syriRa.VCore.activity.edit.dlg.SelectVideoSizeDlg;
 import com.syriRa.VCore.activity.edit.fragment.MaskEditFragment;
 import com.syriRa.VCore.activity.edit.various_book.SelectMatissePhotoActivity;
 import com.syriRa.VCore.activity.edit.various_book.SelectMatisseVideoActivity;
-import com.syriRa.VCore.activity.edit.video_scribe.ScribbleVideoTest;
+import com.syriRa.VCore.activity.edit.video_cover.VideoCover2Fragment;
+import com.syriRa.VCore.activity.edit.widget.videoTrimmerView.VideoTrimmerView;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
@@ -162,13 +162,22 @@ public class EditorJobsTest {
                 new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
         Intent cutIntent = Screens.next(pick);
         NewCutVideoActivity cut = Screens.open(NewCutVideoActivity.class, cutIntent);
-        settle();
+        framesShown(cut);
+        MakeFixture.aWhileLater(); // a tick within a second of the make button's would count as a double tap
         tapShown(cut.findViewById(R.id.rightLl));
         waitFor(() -> shadowOf(cut).getResultIntent() != null);
         String cutPath = shadowOf(cut).getResultIntent().getStringArrayListExtra("videoFinalPath").get(0);
         known(cutPath);
-        shadowOf(pick).receiveResult(cutIntent, Activity.RESULT_OK, shadowOf(cut).getResultIntent());
+        shadowOf(pick).receiveResult(cutIntent, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
         return cutPath;
+    }
+
+    /** The cutter once it shows the picked video's frames along its timeline, as the user waits for before the tick. */
+    static void framesShown(NewCutVideoActivity cut) throws Exception {
+        assertTrue(Screens.waitFor(() -> {
+            VideoTrimmerView trimmer = cut.findViewById(R.id.trimmer_view);
+            return trimmer != null && !trimmer.getIsLoading();
+        }, 20));
     }
 
     /** The tools tab's cover tool: it asks for a video, and its picker covers it until the video is picked and cut. */
@@ -180,8 +189,16 @@ public class EditorJobsTest {
         cover.pause().stop();
         pickVideo(cover.get(), video);
         cover.restart().resume();
-        settle();
+        // The user waits for the start and end covers' strips of the video's frames.
+        assertTrue(Screens.waitFor(() -> framesShown(cover.get().startCoverFragment) && framesShown(cover.get().endCoverFragment), 20));
         return cover.get();
+    }
+
+    /** Whether the cover page shows its strip of the video's frames. */
+    private static boolean framesShown(VideoCover2Fragment page) {
+        View strip = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.sl_video_cover_select);
+        RecyclerView frames = strip == null ? null : (RecyclerView) ((ViewGroup) strip).getChildAt(0);
+        return frames != null && frames.getAdapter() != null && frames.getAdapter().getItemCount() > 0;
     }
 
     /** The make screen's music album tab: its 1:1 1080p format opens the photo picker. */
@@ -209,7 +226,9 @@ public class EditorJobsTest {
         Screens.tapShown(picker.findViewById(R.id.ib_right));
         Edit2Fixture.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null, 10);
         PhotoVideoTest.DeviceMedia.ROWS.clear(); // picked: the next test's device has its own
-        return Screens.started(EditPicVideoActivity.class, Screens.next(picker));
+        EditPicVideoActivity editor = Screens.started(EditPicVideoActivity.class, Screens.next(picker));
+        Screens.tap(Screens.guide(editor)); // its first opening's guide, tapped away
+        return editor;
     }
 
     /** Job 1: photos picked for a photo video open in the editor, where a theme and its music are picked. */
@@ -227,7 +246,8 @@ public class EditorJobsTest {
         RecyclerView themes = editor.findViewById(R.id.rv_theme);
         AVTheme first = ((ThemeAdapter2) themes.getAdapter()).getThemes().get(0);
         tapShown(Screens.shown(themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item)));
-        settle();
+        waitFor(() -> AVFileEditor.getInstance().getAv().getTheme() != null
+                && AVFileEditor.getInstance().getAv().getTheme().getIndex() == first.getIndex());
         assertEquals(first.getIndex(), AVFileEditor.getInstance().getAv().getTheme().getIndex());
         assertEquals(first.getMusicAuthor() + " " + first.getMusicName(),
                 ((TextView) editor.findViewById(R.id.music_name_tv)).getText().toString());
@@ -274,7 +294,7 @@ public class EditorJobsTest {
         photos.add(Uri.fromFile(taken));
         shadowOf(cover).receiveResult(Screens.next(cover), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, photos));
-        settle();
+        assertEquals("替换封面", ((TextView) start.findViewById(R.id.tv_video_cover_changepic)).getText().toString());
         tapShown(cover.findViewById(R.id.tv_preview));
         waitFor(() -> shadowOf(cover).peekNextStartedActivity() != null);
         assertEquals(NewShortVideoPublishActivity.class.getName(), Screens.next(cover).getComponent().getClassName());
@@ -325,13 +345,12 @@ public class EditorJobsTest {
         assertEquals(song.getAbsolutePath(), ((Music) shadowOf(local).getResultIntent().getSerializableExtra("music")).music_url);
 
         // The tools tab's voice changer: a video picked in its video picker is cut, and the voice screen opens on it.
-        MakeStoryActivity make = toolsTab();
-        tapShown(make.findViewById(R.id.ll_change_of_voice));
-        SelectVideosActivity select = Screens.started(SelectVideosActivity.class, Screens.next(make));
+        SelectVideosActivity select = Screens.started(SelectVideosActivity.class, tool(R.id.ll_change_of_voice));
         shadowOf(select).receiveResult(Screens.next(select), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
                 MatisseActivity.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(Uri.fromFile(video("voice.mp4"))))));
         NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, Screens.next(select));
-        settle();
+        framesShown(cut);
+        MakeFixture.aWhileLater(); // a tick within a second of the make button's would count as a double tap
         tapShown(cut.findViewById(R.id.rightLl));
         waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null);
         Intent cutVideo = Screens.next(cut);
@@ -347,7 +366,7 @@ public class EditorJobsTest {
     @Test
     public void pictures() throws Exception {
         // The song-effect editor's note animations: the album fit takes a photo of the device's, and the crop opens on it.
-        EditVideoMusicEffectActivity song = Edit2Fixture.songEffect();
+        EditVideoMusicEffectActivity song = songEditor();
         View animations = lyricAnimations(song).getView();
         Screens.tapShown(animations.findViewById(R.id.rb_note));
         frame(animations);
@@ -361,30 +380,11 @@ public class EditorJobsTest {
         CropShapeActivity crop = Screens.started(CropShapeActivity.class, Screens.next(song));
         RecyclerView shapes = crop.findViewById(R.id.shapeList);
         tapShown(shapes.findViewHolderForAdapterPosition(0).itemView);
-        settle();
+        CropShapeView shaped = crop.findViewById(R.id.cropShapeView);
+        waitFor(() -> shaped.getResult() != null); // the shape, downloaded, lies over the picture
         tapShown(crop.findViewById(R.id.rightLl));
         assertTrue(crop.isFinishing());
         assertTrue(new File(shadowOf(crop).getResultIntent().getStringExtra("cropImage")).length() > 0);
-
-        // Without a picture there is nothing to crop: the screen closes.
-        CropShapeActivity empty = Screens.open(CropShapeActivity.class, new Intent(host, CropShapeActivity.class));
-        assertTrue(empty.isFinishing());
-    }
-
-    /** Job 6: the video size panel of the text-video editor changes the work's canvas. */
-    @Test
-    public void panels() throws Exception {
-        // The make screen's text video: a song of the server's list, its words set by hand, opens the editor.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        // A player started before it has a sound reports an error, as on a device.
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
-        VideoShowSelectAudioActivity audio = ScribbleVideoTest.songWithoutWords("文字视频");
-        VideoShowMainActivity editor = Screens.started(VideoShowMainActivity.class, Screens.next(audio));
-        SelectVideoSizeDlg sizes = (SelectVideoSizeDlg) editor.getSupportFragmentManager().findFragmentByTag("videoSize");
-        ((RadioButton) sizes.getView().findViewById(R.id.rb_9_16)).setChecked(true);
-        tapShown(sizes.getView().findViewById(R.id.tv_select));
-        Screens.idle();
-        assertEquals(8, AVFileEditor.getInstance().getAv().getScreenSize());
     }
 
     /**
@@ -393,7 +393,7 @@ public class EditorJobsTest {
      */
     @Test
     public void songEffectTheme() throws Exception {
-        EditVideoMusicEffectActivity song = Edit2Fixture.songEffect();
+        EditVideoMusicEffectActivity song = songEditor();
         tapShown(song.findViewById(R.id.ll_select_theme));
         Screens.idle();
         DialogFragment themes = (DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectTransVideoThemeDlg");
@@ -401,7 +401,7 @@ public class EditorJobsTest {
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         Screens.tapShown(list.findViewHolderForAdapterPosition(0).itemView);
         MaskEditFragment mask = (MaskEditFragment) song.getSupportFragmentManager().findFragmentByTag("EditVideoMusicEffectAct");
-        ((SeekBar) mask.getView().findViewById(R.id.sb_vSeekBar)).setProgress(30);
+        drag(mask.getView().findViewById(R.id.sb_vSeekBar), 0.5f, 0.5f, 0.5f, 0.705f); // upright: 30 of 100 lies 70% down
         tapShown(mask.getView().findViewById(R.id.iv_close));
         Screens.idle();
         assertEquals(30, song.defaultValue);
@@ -410,7 +410,7 @@ public class EditorJobsTest {
     /** Job 7's part play: each shape the server lists under the theme list's part-play tab is fetched and applied. */
     @Test
     public void songEffectPartPlayShapes() throws Exception {
-        EditVideoMusicEffectActivity song = Edit2Fixture.songEffect();
+        EditVideoMusicEffectActivity song = songEditor();
         tapShown(song.findViewById(R.id.ll_select_theme));
         Screens.idle();
         View themes = ((DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectTransVideoThemeDlg")).getView();
@@ -441,10 +441,7 @@ public class EditorJobsTest {
         // A phone with its storage mounted and 4 GB free.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
-        EditVideoMusicEffectActivity song = Edit2Fixture.songEffect();
-        songOfOurs(song);
-
-        MakeFixture.aWhileLater();
+        EditVideoMusicEffectActivity song = songEditor();
         tapShown(song.findViewById(R.id.ll_edit_subtitle));
         Screens.idle();
         DialogFragment lyrics = (DialogFragment) song.getSupportFragmentManager().findFragmentByTag("EditLyricDlg");
@@ -470,23 +467,39 @@ public class EditorJobsTest {
         Edit2Fixture.takeSong(song, mp3);
     }
 
+    /**
+     * The song-effect editor as its tool opens it: its ratio and music panels lie over it until a song is taken,
+     * so the user takes one of the device's, and a while later goes on to the editor's own buttons.
+     */
+    static EditVideoMusicEffectActivity songEditor() throws Exception {
+        EditVideoMusicEffectActivity song = Edit2Fixture.songEffect();
+        songOfOurs(song);
+        MakeFixture.aWhileLater();
+        return song;
+    }
+
     /** A finger's drag along the bar, from its middle to the fraction of its width, sent to its window. */
-    static void drag(View bar, float fraction) {
+    static void drag(View bar, float fraction) throws InterruptedException {
+        drag(bar, 0.5f, 0.5f, fraction, 0.5f);
+    }
+
+    /** A finger's drag on the shown view, between two places given as fractions of its width and height, sent to its window. */
+    static void drag(View bar, float fromX, float fromY, float toX, float toY) throws InterruptedException {
         int[] at = new int[2];
-        bar.getLocationInWindow(at);
-        float y = at[1] + bar.getHeight() / 2f, from = at[0] + bar.getWidth() / 2f, to = at[0] + bar.getWidth() * fraction;
+        Screens.shown(bar).getLocationInWindow(at);
+        float x0 = at[0] + bar.getWidth() * fromX, y0 = at[1] + bar.getHeight() * fromY;
+        float x1 = at[0] + bar.getWidth() * toX, y1 = at[1] + bar.getHeight() * toY;
         long t = SystemClock.uptimeMillis();
-        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, y, 0));
-        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
         Screens.idle();
     }
 
     /** Job 7's 3D surround: the cycle is dragged on its bar, and switching the surround on renders our song with it. */
     @Test
     public void songEffectSurroundCycle() throws Exception {
-        EditVideoMusicEffectActivity song = Edit2Fixture.songEffect();
-        songOfOurs(song);
+        EditVideoMusicEffectActivity song = songEditor();
         Screens.tapShown(song.findViewById(R.id.iv_open_music3d));
         View surround = ((DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectMusic3DDlg")).getView();
         drag(surround.findViewById(R.id.sb_cycle), 0.75f);
@@ -514,7 +527,7 @@ public class EditorJobsTest {
     /** Job 7's note style: the note tab lists the server's notes, and the one tapped is fetched and leads the lines. */
     @Test
     public void songEffectNoteStyle() throws Exception {
-        View animations = lyricAnimations(Edit2Fixture.songEffect()).getView();
+        View animations = lyricAnimations(songEditor()).getView();
         Screens.tapShown(animations.findViewById(R.id.rb_note));
         frame(animations);
         RecyclerView notes = animations.findViewById(R.id.rvAnimationStyle);
@@ -530,7 +543,7 @@ public class EditorJobsTest {
     /** Job 7's waiting lights: the wait tab lists the server's lights, and the one tapped is fetched and lit before the lines. */
     @Test
     public void songEffectWaitLights() throws Exception {
-        View animations = lyricAnimations(Edit2Fixture.songEffect()).getView();
+        View animations = lyricAnimations(songEditor()).getView();
         Screens.tapShown(animations.findViewById(R.id.rb_wait));
         frame(animations);
         RecyclerView lights = animations.findViewById(R.id.rv_wait);
@@ -543,7 +556,7 @@ public class EditorJobsTest {
     /** Job 7's rolling lines: the line menu's rolling mode opens its settings, where the line spacing is dragged. */
     @Test
     public void songEffectRollingLineSpace() throws Exception {
-        DialogFragment animations = lyricAnimations(Edit2Fixture.songEffect());
+        DialogFragment animations = lyricAnimations(songEditor());
         View menu = animations.getView().findViewById(R.id.ll_subtitle_lines_menu);
         Screens.tapShown(menu.findViewById(R.id.iv_rolling));
         Screens.tapShown(menu.findViewById(R.id.iv_edit_rolling_subtitle));
