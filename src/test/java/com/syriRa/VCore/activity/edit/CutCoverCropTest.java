@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -20,6 +22,7 @@ import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.crop_camera.CameraCropActivity;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
+import com.syriRa.VCore.activity.edit.player.MovieEditPlayer;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
@@ -103,10 +106,11 @@ public class CutCoverCropTest {
     public void cutForSubtitles() throws Exception {
         CutVideoActivity cut = subtitleCutter();
         picked(cut, video("long.mp4", 12));
-        EditorJobsTest.settle();
+        // The picked video plays in the cutter, which then knows its length.
+        MovieEditPlayer player = cut.findViewById(R.id.video_player);
+        assertTrue(Screens.waitFor(() -> player.getDurationMs() == 12000));
         // Ten seconds of the twelve, from the start.
-        ((android.widget.RadioButton) cut.findViewById(R.id.rb_10s)).setChecked(true);
-        EditorJobsTest.settle();
+        tapShown(cut.findViewById(R.id.rb_10s));
         tapShown(cut.findViewById(R.id.select));
         EditorJobsTest.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null);
         // The cut goes to recognition (no service here: a placeholder line) and on to the subtitle editor.
@@ -140,12 +144,14 @@ public class CutCoverCropTest {
         EditorJobsTest.waitFor(() -> shadowOf(cover).peekNextStartedActivity() != null);
         Intent frames = Screens.next(cover);
         SelectVideoCoverActivity select = Screens.started(SelectVideoCoverActivity.class, frames);
+        ImageView start = cover.findViewById(R.id.iv_cover_img);
+        Drawable before = start.getDrawable();
         tapShown(select.findViewById(R.id.btn_confirm));
         shadowOf(cover).receiveResult(frames, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         String videoEdit = DirectoryManager.getInstance().getUserDir(UserSession.getUserInfo().getId()) + "/videoEdit/";
-        EditorJobsTest.waitFor(() -> new File(videoEdit + "image-cover.jpeg").length() > 0);
+        // The frame, taken from the video, shows as the start cover.
+        assertTrue(Screens.waitFor(() -> start.getDrawable() != before, 20));
         assertTrue(new File(videoEdit + "image-cover.jpeg").length() > 0);
-        EditorJobsTest.settle();
         tapShown(cover.findViewById(R.id.tv_preview));
         EditorJobsTest.waitFor(() -> shadowOf(cover).peekNextStartedActivity() != null);
         assertEquals(NewShortVideoPublishActivity.class.getName(), Screens.next(cover).getComponent().getClassName());

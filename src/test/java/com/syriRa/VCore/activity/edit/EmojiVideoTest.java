@@ -27,6 +27,7 @@ import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.GiphyImgResult;
 import com.syriRa.VCore.entity.Story;
+import com.syriRa.VCore.view.textScene.TextStickerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +67,9 @@ public class EmojiVideoTest {
         VideoShowSelectAudioActivity audio = Screens.started(VideoShowSelectAudioActivity.class, EditorJobsTest.tool(R.id.ll_item_emoji_video));
         ScribbleVideoTest.aSongWithoutWords(audio);
         EmojiVideoActivity emoji = Screens.started(EmojiVideoActivity.class, Screens.next(audio));
-        EditorJobsTest.settle();
+        // The editor shows the first sentence's words.
+        TextStickerView words = emoji.findViewById(R.id.text_sticker_start_panel);
+        assertTrue(Screens.waitFor(() -> words.getCurSize() > 0));
         return emoji;
     }
 
