@@ -103,6 +103,14 @@ public final class Screens {
         tap(shown(view));
     }
 
+    /** The window draws a frame, as a device's screen does: what frames move on (the slide of a pager to its picked page) ends. */
+    public static void frame(View window) {
+        idle();
+        View root = window.getRootView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        idle();
+    }
+
     /**
      * The view's window drawn frame by frame, as the device draws it, until the condition holds (5 s of clock at most):
      * what moves on each drawn frame (a pager's page sliding in after a tab tap) goes on.
@@ -116,6 +124,14 @@ public final class Screens {
             window.draw(frame);
         }
         return condition.getAsBoolean();
+    }
+
+    /** The guide that covers the screen's window on its first opening (a NewbieGuide page over all of it), for the user to tap away. */
+    public static View guide(Activity screen) {
+        android.view.ViewGroup window = (android.view.ViewGroup) screen.getWindow().getDecorView();
+        View top = window.getChildAt(window.getChildCount() - 1);
+        assertEquals("no guide over " + screen, "GuideLayout", top.getClass().getSimpleName());
+        return top;
     }
 
     /** Idles until the condition holds (some requests run on the app's own thread pool), 10 s at most. */

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syriRa.VCore.R;
-import com.syriRa.VCore.activity.edit.EditorJobsTest;
+import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.main.FragmentTabPagerAdapter;
 import com.syriRa.VCore.activity.make_story_home.FragmentAfterEffects;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
@@ -50,7 +50,7 @@ public class AeTemplatesTest {
         effectsTab(make);
         tapShown(((View) MakeFixture.findByText(make.findViewById(R.id.label_tablayout), tag).getParent()));
         idle(500);
-        EditorJobsTest.frame(make.getWindow().getDecorView()); // the tag's page slides in
+        Screens.frame(make.getWindow().getDecorView()); // the tag's page slides in
         clickItem(shownPage(make).getView().findViewById(R.id.rv_content), 0);
         return next(make, AEDetailActivity.class);
     }
@@ -59,7 +59,7 @@ public class AeTemplatesTest {
     static void effectsTab(MakeStoryActivity make) throws InterruptedException {
         tapShown(make.findViewById(R.id.btn_effects));
         idle(300);
-        EditorJobsTest.frame(make.getWindow().getDecorView());
+        Screens.frame(make.getWindow().getDecorView());
     }
 
     static Fragment shownPage(MakeStoryActivity make) {

@@ -86,10 +86,10 @@ public class MusicPickerTest {
         File song = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "my song.mp3");
         Files.copy(new File("stubs/server/files/placeholder.mp3").toPath(), song.toPath(), StandardCopyOption.REPLACE_EXISTING);
         SelectMusicNewActivity picker = openPicker();
-        EditorJobsTest.frame(picker.getWindow().getDecorView()); // the tab row has slid to its first tab
+        Screens.frame(picker.getWindow().getDecorView()); // the tab row has slid to its first tab
         tapShown(((View) MakeFixture.findByText(picker.getWindow().getDecorView(), "本地音乐").getParent()));
         shadowOf(Looper.getMainLooper()).idle();
-        EditorJobsTest.frame(picker.getWindow().getDecorView()); // the page slides in
+        Screens.frame(picker.getWindow().getDecorView()); // the page slides in
         tapShown(picker.findViewById(R.id.btn_local_music_local));
         Edit2Fixture.chooseLocalSong(picker, song);
         RecyclerView list = picker.findViewById(R.id.rv_local_music);

@@ -165,7 +165,7 @@ public class VideoStoryTest {
         assertTrue(Screens.waitFor(() -> pages.getAdapter().getCount() > 1, 10));
         // The second tag's tab (the first of the server's tags).
         tapShown(((XTabLayout) tagDlg.getView().findViewById(R.id.ib_book_decorate_selector)).getTabAt(1).getCustomView());
-        EditorJobsTest.frame(tagDlg.getView()); // its page slides in
+        Screens.frame(tagDlg.getView()); // its page slides in
         RecyclerView stickers = ((androidx.fragment.app.Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView().findViewById(R.id.rv_book_decorate);
         assertTrue(Screens.waitFor(() -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() > 0, 10));
         tapShown(row(stickers, 0));
