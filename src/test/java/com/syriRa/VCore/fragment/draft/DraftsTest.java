@@ -47,9 +47,9 @@ public class DraftsTest {
         Screens.tapShown(main.findViewById(R.id.rb4));
         Screens.tapShown(main.findViewById(R.id.ll_time_my_drafts));
         ShortVideoDraftActivity drafts = Screens.open(ShortVideoDraftActivity.class, MakeFixture.started(main, ShortVideoDraftActivity.class));
-        EditorJobsTest.frame(drafts.getWindow().getDecorView());
+        Screens.frame(drafts.getWindow().getDecorView());
         Screens.tapShown(MakeFixture.findByText(drafts.findViewById(R.id.xTabLayout), "音乐相册"));
-        EditorJobsTest.frame(drafts.getWindow().getDecorView());
+        Screens.frame(drafts.getWindow().getDecorView());
         return drafts;
     }
 
