@@ -4,16 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.syrira.common.AppConfig;
-
 import org.robolectric.RuntimeEnvironment;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.MergedDataBinderMapper;
 
-import java.io.File;
-import java.net.Socket;
-import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -26,23 +21,7 @@ public final class AnimVideoFixture {
     }
 
     public static void ensureServer() throws Exception {
-        URL url = new URL(AppConfig.baseUrl);
-        if (answers(url)) {
-            return;
-        }
-        Process p = new ProcessBuilder("bash", "stubs/server/start.sh", String.valueOf(url.getPort()))
-                .directory(new File(System.getProperty("user.dir"))).inheritIO().start();
-        if (p.waitFor() != 0 || !answers(url)) {
-            throw new IllegalStateException("the app server does not answer at " + url);
-        }
-    }
-
-    private static boolean answers(URL url) {
-        try (Socket s = new Socket(url.getHost(), url.getPort())) {
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
+        com.syrira.common.AppServer.ensureRunning();
     }
 
     /** This test's application for the helpers that keep one (a previous test's may be cached). */
