@@ -45,6 +45,11 @@ public class DrawPad {
         return add(new BitmapLayer(width, height, bitmap));
     }
 
+    /** A picture shown from startUs to endUs of the pad's time. */
+    public BitmapLayer addBitmapLayer(Bitmap bitmap, long startUs, long endUs) {
+        return add(new BitmapLayer(width, height, bitmap, startUs, endUs));
+    }
+
     public CanvasLayer addCanvasLayer() {
         return add(new CanvasLayer(width, height));
     }

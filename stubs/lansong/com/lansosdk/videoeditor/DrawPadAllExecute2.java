@@ -26,9 +26,10 @@ import com.lansosdk.box.VideoFrameLayer;
 
 /**
  * Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: the export of a drawing pad of a size and duration into an mp4. start
- * runs the layers' animations frame by frame at the frame rate and reports progress and the end
- * (with the output path) as the SDK does; at the first frame the file is written (PadVideo: the
- * pad's video, drawn and picture layers over black, as they stand then), and an export whose file can't be written fails.
+ * runs the layers' animations frame by frame at the frame rate, draws the pad's drawn and picture layers for
+ * each frame's time and reports progress and the end (with the output path) as the SDK does; after the last
+ * frame the file is written (PadVideo: the pad's video layers, as they stand at the first frame, and the drawn
+ * frames over black), and an export whose file can't be written fails.
  */
 public class DrawPadAllExecute2 {
     private final DrawPad drawPad;
@@ -87,9 +88,9 @@ public class DrawPadAllExecute2 {
         return bitmap == null ? null : drawPad.addBitmapLayer(bitmap);
     }
 
-    /** A picture meant for startUs..endUs of the export; like the asset variant, the stand-in shows it throughout. */
+    /** A picture shown from startUs to endUs of the export. */
     public BitmapLayer addBitmapLayer(Bitmap bitmap, long startUs, long endUs) {
-        return addBitmapLayer(bitmap);
+        return bitmap == null ? null : drawPad.addBitmapLayer(bitmap, startUs, endUs);
     }
 
     public BitmapLayer addBitmapLayer(LSOBitmapAsset asset) {
@@ -97,7 +98,7 @@ public class DrawPadAllExecute2 {
     }
 
     public BitmapLayer addBitmapLayer(LSOBitmapAsset asset, long startUs, long endUs) {
-        return addBitmapLayer(asset);
+        return asset == null ? null : drawPad.addBitmapLayer(asset.getBitmap(), startUs, endUs);
     }
 
     public CanvasLayer addCanvasLayer() {
@@ -190,12 +191,15 @@ public class DrawPadAllExecute2 {
             @Override
             public void onFrame(long timeUs, int percent) {
                 drawPad.runFrame(timeUs);
-                if (timeUs == 0) {
-                    video.write();
-                }
+                video.frame(timeUs);
                 if (threadProgressListener != null) {
                     threadProgressListener.onLanSongSDKProgress(timeUs, percent);
                 }
+            }
+
+            @Override
+            public void afterFrames() {
+                video.write();
             }
 
             @Override

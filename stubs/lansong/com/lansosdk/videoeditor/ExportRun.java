@@ -5,13 +5,17 @@ import android.os.Looper;
 
 /**
  * Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: the clock of an export. On a thread of its own it steps through the
- * duration frame by frame (no picture is made), reports each frame to the export's thread
- * listener and its progress on the main thread, then reports the end on the main thread.
+ * duration frame by frame, reports each frame to the export's thread listener and its progress on
+ * the main thread, finishes the export's work after the frames there too, then reports the end on the main thread.
  */
 class ExportRun {
     interface Steps {
         /** On the export thread, for every frame time. */
         void onFrame(long timeUs, int percent);
+
+        /** On the export thread, after the last frame (or the cancel); a failure here fails the export as a frame's does. */
+        default void afterFrames() {
+        }
 
         /** On the main thread, about once a percent. */
         void onProgress(long timeUs, int percent);
@@ -50,13 +54,7 @@ class ExportRun {
                     try {
                         steps.onFrame(time, percent);
                     } catch (final RuntimeException e) {
-                        MAIN.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                running = false;
-                                steps.onFailed(e);
-                            }
-                        });
+                        fail(steps, e);
                         return;
                     }
                     if (percent != lastPercent) {
@@ -71,6 +69,12 @@ class ExportRun {
                         });
                     }
                 }
+                try {
+                    steps.afterFrames();
+                } catch (final RuntimeException e) {
+                    fail(steps, e);
+                    return;
+                }
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
@@ -83,6 +87,16 @@ class ExportRun {
             }
         }, "LanSongExport").start();
         return true;
+    }
+
+    private void fail(final Steps steps, final RuntimeException e) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                running = false;
+                steps.onFailed(e);
+            }
+        });
     }
 
     void cancel() {
