@@ -9,23 +9,30 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.activity.weChatMessage.bean.WeChatMessageBean;
 import com.syriRa.VCore.activity.weChatMessage.dialog.SoundingDlg;
 import com.syriRa.VCore.activity.weChatMessage.view.EditorWeChatActivity;
+import com.syriRa.VCore.entity.Story;
 import com.syriRa.VCore.entity.ChatVideoPromptBean;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -33,6 +40,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatVideoTest {
 
     @After
@@ -44,7 +52,10 @@ public class ChatVideoTest {
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapTool(make, "聊天视频");
-        return next(make, EditorWeChatActivity.class);
+        EditorWeChatActivity chat = next(make, EditorWeChatActivity.class);
+        // A first visit shows the editor's guide over it: the user skips it.
+        tapShown(chat.getWindow().getDecorView().findViewById(R.id.iv_skip_guide));
+        return chat;
     }
 
     private static void say(EditorWeChatActivity chat, String text) throws InterruptedException {
@@ -70,9 +81,33 @@ public class ChatVideoTest {
         assertEquals(2, said.size());
         assertEquals("在的", said.get(1).getTextMessage());
         assertNotEquals(said.get(0).getFromId(), said.get(1).getFromId());
+        // The list shows each message's bubble with its text.
+        RecyclerView list = chat.findViewById(R.id.rv_message_list);
+        TextView reply = Screens.shown(list.getChildAt(1).findViewById(R.id.tv_role_message_item));
+        assertEquals("在的", reply.getText().toString());
 
         tapShown(chat.findViewById(R.id.btn_next_click));
-        MakeFixture.started(chat, NewShortVideoPublishActivity.class);
+        Intent publish = MakeFixture.started(chat, NewShortVideoPublishActivity.class);
+        // The video (two messages, a second each) ends on the chat with both bubbles: the speaker's green one, the other's white one.
+        Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
+        Bitmap last = MakeFixture.lastPicture(story.url, 2000);
+        assertTrue("no green bubble", pixelsOf(last, 0xFF95EC69) > 400);
+        assertTrue("no white bubble", pixelsOf(last, 0xFFFFFFFF) > 400);
+    }
+
+    /** How many pixels of the picture are of about this colour. */
+    private static int pixelsOf(Bitmap picture, int color) {
+        int count = 0;
+        for (int y = 0; y < picture.getHeight(); y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                int p = picture.getPixel(x, y);
+                if (Math.abs((p >> 16 & 255) - (color >> 16 & 255)) < 12 && Math.abs((p >> 8 & 255) - (color >> 8 & 255)) < 12
+                        && Math.abs((p & 255) - (color & 255)) < 12) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     /** The shown dialog fragment of this type. */
@@ -111,6 +146,9 @@ public class ChatVideoTest {
         assertEquals(com.syriRa.VCore.activity.weChatMessage.bean.WeChatMessageTypeEnum.IMAGE, said.get(1).getMessageTypeEnum());
         assertNotEquals(said.get(0).getFromId(), said.get(1).getFromId());
         org.junit.Assert.assertTrue(new java.io.File(said.get(1).getImagePath()).length() > 0);
+        // The list shows the picture in the message.
+        RecyclerView list = chat.findViewById(R.id.rv_message_list);
+        Screens.shown(list.getChildAt(1).findViewById(R.id.iv_role_message_item));
 
         tapShown(chat.findViewById(R.id.btn_next_click));
         MakeFixture.started(chat, NewShortVideoPublishActivity.class);
