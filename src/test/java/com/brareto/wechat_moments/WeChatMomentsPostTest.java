@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -118,6 +119,9 @@ public class WeChatMomentsPostTest {
                 MakeFixture.started(make, WeChatMomentsActivity.class)).setup().get();
         idle();
         MomentsDataBean post = ReflectionHelpers.getField(screen, "momentsData");
+        // The post shows the time and place that it holds.
+        assertEquals(post.getTime(), ((TextView) Screens.shown(screen.findViewById(R.id.tv_time))).getText().toString());
+        assertEquals(post.getLocal(), ((TextView) Screens.shown(screen.findViewById(R.id.tv_local))).getText().toString());
 
         tapShown(screen.findViewById(R.id.iv_avatar));
         tapShown(page(screen, AvatarFragment.class).requireView().findViewById(R.id.iv_add_avatar));
@@ -131,6 +135,7 @@ public class WeChatMomentsPostTest {
         tapShown(screen.findViewById(R.id.tv_time));
         ((EditText) page(screen, TimeEditFragment.class).requireView().findViewById(R.id.et_time)).setText("1分钟前");
         close(screen);
+        assertEquals("1分钟前", ((TextView) screen.findViewById(R.id.tv_time)).getText().toString());
 
         tapShown(((RecyclerView) screen.findViewById(R.id.rv_photo)).getChildAt(0)); // the add slot
         RecyclerView photos = page(screen, PhotoEditFragment.class).requireView().findViewById(R.id.rv_photo);
