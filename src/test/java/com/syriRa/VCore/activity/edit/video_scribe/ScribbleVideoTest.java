@@ -8,9 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,21 +29,34 @@ import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.EditVideoScribeActivity;
 import com.syriRa.VCore.activity.edit.VideoShowSelectAudioActivity;
+import com.syriRa.VCore.activity.edit.edit_txt.NewPhotoTextActivity;
+import com.syriRa.VCore.activity.edit.various_book.SelectMatissePhotoActivity;
+import com.syriRa.VCore.activity.edit.video_scribe.ScribePic.SelectScribePicActivity;
 import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
 import com.syriRa.VCore.activity.make_ae.SelectAndCutMusicDlg;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
+import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
+import com.syriRa.VCore.entity.Story;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.ArrayList;
 
 /** Scribble video: a song is chosen for its audio, recognised, and the scribble editor opens on it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScribbleVideoTest {
 
     @After
@@ -93,8 +113,10 @@ public class ScribbleVideoTest {
     }
 
     @Test
-    public void aChosenSongGoesOnToTheScribbleEditor() throws Exception {
+    public void aSongMyPictureAndMyTextBecomeAScribbleVideo() throws Exception {
         Screens.loggedInHost();
+        // A phone with about 4 GB free (the editor saves a draft before it composes).
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         // A player started before it has a sound reports an error, as on a device.
@@ -108,5 +130,70 @@ public class ScribbleVideoTest {
         // The preview got its room above the timeline.
         View preview = editor.findViewById(R.id.flPreView);
         assertTrue(preview.getWidth() > 0 && preview.getHeight() > 0);
+
+        // My picture: "add a picture", the local pictures, one picked in the gallery.
+        tapShown(editor.findViewById(R.id.iv_scribe_add_pic));
+        SelectScribePicActivity pictures = Screens.started(SelectScribePicActivity.class, Screens.next(editor));
+        tapShown(pictures.findViewById(R.id.tvLocalPic));
+        SelectMatissePhotoActivity pick = Screens.started(SelectMatissePhotoActivity.class, Screens.next(pictures));
+        Intent gallery = shadowOf(pick).getNextStartedActivityForResult().intent;
+        ArrayList<Uri> chosen = new ArrayList<>();
+        chosen.add(Uri.fromFile(new File(MakeFixture.photo("mine.png", MINE))));
+        shadowOf(pick).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, chosen));
+        assertTrue(Screens.waitFor(pictures::isFinishing));
+        Screens.idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the gallery, answered
+
+        // My text: "add a text", typed and done.
+        MakeFixture.aWhileLater();
+        tapShown(editor.findViewById(R.id.tvAddTxt));
+        NewPhotoTextActivity text = Screens.started(NewPhotoTextActivity.class, Screens.next(editor));
+        ((EditText) text.findViewById(R.id.et_content)).setText("手绘");
+        tapShown(text.findViewById(R.id.rightLl));
+        Screens.idle();
+        // The editor is drawn with them (Robolectric lays the window out but draws no frame).
+        View window = editor.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        // Preview: the clarity, then the preview dialog's "create"; the video goes on to publishing.
+        tapShown(editor.findViewById(R.id.tv_scribe_preview));
+        Screens.idle();
+        DialogFragment clarity = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg");
+        tapShown(clarity.getView().findViewById(R.id.tv_standard));
+        MakeFixture.aWhileLater();
+        tapShown(clarity.getView().findViewById(R.id.tv_select));
+        assertTrue("no preview, last toast: " + Screens.toast(), Screens.waitFor(() ->
+                editor.getSupportFragmentManager().findFragmentByTag("scribe") != null, 60));
+        Screens.idle();
+        DialogFragment scribe = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("scribe");
+        Screens.shown(scribe.getView().findViewById(R.id.id_video_comp_composition_view));
+        tapShown(scribe.getView().findViewById(R.id.btn_create));
+        assertTrue("no publishing, last toast: " + Screens.toast(),
+                Screens.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 120));
+        Intent publish = Screens.next(editor);
+        assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+        Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
+        Bitmap last = MakeFixture.lastPicture(story.url, 10000);
+        // Late in the video, my picture is drawn with my (black) text, written on it from the middle of the video on.
+        assertTrue("my picture is not drawn", pixels(last, p -> Math.abs(Color.red(p) - Color.red(MINE)) < 40
+                && Math.abs(Color.green(p) - Color.green(MINE)) < 40 && Math.abs(Color.blue(p) - Color.blue(MINE)) < 40) > 10000);
+        assertTrue("my text is not written", pixels(last, p -> Color.red(p) < 90 && Color.green(p) < 90 && Color.blue(p) < 90) > 30);
     }
+
+    /** How many pixels of the picture are such. */
+    private static int pixels(Bitmap picture, java.util.function.IntPredicate such) {
+        int count = 0;
+        for (int y = 0; y < picture.getHeight(); y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                if (such.test(picture.getPixel(x, y))) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** My picture's colour. */
+    private static final int MINE = 0xFFE53935;
 }

@@ -81,6 +81,8 @@ public class ScribePicSearchTest {
         searchFor("手绘图");
         RecyclerView list = search.findViewById(R.id.rv_content);
         assertTrue(Edit2Fixture.waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0, 10));
+        // A tap on a picture not downloaded yet selects it, and its "use" shows.
+        tapShown(list.getChildAt(0));
         tapShown(list.getChildAt(0).findViewById(R.id.tv_use));
         assertTrue(Edit2Fixture.waitFor(search::isFinishing, 10));
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
