@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +32,10 @@ import com.brareto.visualchart.model.TimelineItem;
 import com.brareto.visualchart.model.VisualChart;
 import com.brareto.visualchart.settings.DataSettingsFragment;
 import com.brareto.visualchart.view.ChartRenderer;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.google.android.material.tabs.TabLayout;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -91,6 +100,11 @@ public class VisualChartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ChartSettingsDialog settings = find(screen.getSupportFragmentManager().getFragments(), ChartSettingsDialog.class);
         DataSettingsFragment data = find(settings.getChildFragmentManager().getFragments(), DataSettingsFragment.class);
+        // The sheet's second tab, 数据设置, shows the data table.
+        tapShown(((TabLayout) settings.requireView().findViewById(R.id.tabLayout)).getTabAt(1).view);
+        // The page slides in as the screen is drawn (Robolectric lays the window out but draws no frame).
+        View window = screen.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
         RecyclerView rows = data.requireView().findViewById(R.id.chartData);
         assertTrue("the data table shows no row", rows.getChildCount() > 0);
 
@@ -104,5 +118,35 @@ public class VisualChartTest {
         VisualChart chart = ReflectionHelpers.getField(screen, "chart");
         assertEquals(42, (int) chart.timelineList.get(0).values.get(0));
         assertEquals("42", ((TextView) rows.getChildAt(0).findViewById(R.id.value)).getText().toString());
+
+        // The shade above the sheet closes it; "compose" makes the chart's video and hands it to publishing.
+        View shade = ((ViewGroup) settings.requireView()).getChildAt(0);
+        Screens.tap(Screens.shown(shade), shade.getWidth() / 2f, 10);
+        shadowOf(app).clearNextStartedActivities();
+        tapShown(screen.findViewById(R.id.compose));
+        assertTrue("no publishing", Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 60));
+        Intent publish = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+        String video = publish.getStringExtra("filePath");
+        // The bars grow from the first point in time to the last: the video's last second is not its start.
+        Bitmap start = frameAt(video, 0);
+        Bitmap end = frameAt(video, chart.durationCount - 1);
+        int moved = 0;
+        for (int y = 0; y < end.getHeight(); y++) {
+            for (int x = 0; x < end.getWidth(); x++) {
+                int a = start.getPixel(x, y), b = end.getPixel(x, y);
+                if (Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b)) > 150) {
+                    moved++;
+                }
+            }
+        }
+        assertTrue("the bars do not grow: " + moved + " pixels changed", moved > 5000);
+    }
+
+    /** The video's picture at the time, as the served ffmpeg decodes it. */
+    private static Bitmap frameAt(String video, int seconds) throws Exception {
+        File picture = File.createTempFile("frame", ".png");
+        assertEquals(0, FFmpeg.execute("-ss " + seconds + " -i " + video + " -frames:v 1 -y " + picture, " "));
+        return BitmapFactory.decodeFile(picture.getPath());
     }
 }
