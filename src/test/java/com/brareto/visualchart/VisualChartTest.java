@@ -103,8 +103,7 @@ public class VisualChartTest {
         // The sheet's second tab, 数据设置, shows the data table.
         tapShown(((TabLayout) settings.requireView().findViewById(R.id.tabLayout)).getTabAt(1).view);
         // The page slides in as the screen is drawn (Robolectric lays the window out but draws no frame).
-        View window = screen.getWindow().getDecorView();
-        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        Screens.frame(screen.getWindow().getDecorView());
         RecyclerView rows = data.requireView().findViewById(R.id.chartData);
         assertTrue("the data table shows no row", rows.getChildCount() > 0);
 
