@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -153,8 +152,7 @@ public class ScribbleVideoTest {
         tapShown(text.findViewById(R.id.rightLl));
         Screens.idle();
         // The editor is drawn with them (Robolectric lays the window out but draws no frame).
-        View window = editor.getWindow().getDecorView();
-        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        Screens.frame(editor.getWindow().getDecorView());
 
         // Preview: the clarity, then the preview dialog's "create"; the video goes on to publishing.
         tapShown(editor.findViewById(R.id.tv_scribe_preview));
