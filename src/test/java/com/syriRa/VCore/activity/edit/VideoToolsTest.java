@@ -115,7 +115,7 @@ public class VideoToolsTest {
     private static void leavingTheHintCloses(Activity tool) throws InterruptedException {
         Intent asked = Screens.next(tool);
         PrePaidHintActivity hint = Screens.started(PrePaidHintActivity.class, asked);
-        tapShown(Screens.shown(hint.findViewById(R.id.iv_pre_paid_back)));
+        tapShown(hint.findViewById(R.id.iv_pre_paid_back));
         assertTrue(hint.isFinishing());
         shadowOf(tool).receiveResult(asked, shadowOf(hint).getResultCode(), shadowOf(hint).getResultIntent());
         assertTrue(tool.isFinishing());
@@ -128,7 +128,7 @@ public class VideoToolsTest {
         Screens.idle();
         ((DialogFragment) tool.getSupportFragmentManager().findFragmentByTag("SelectCountDownThemeDlg")).getDialog().onBackPressed();
         Screens.idle();
-        tapShown(Screens.shown(tool.findViewById(R.id.btn_next)));
+        tapShown(tool.findViewById(R.id.btn_next));
         Screens.idle();
         tapShown(tool.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select));
         assertEquals("请先选择一个主题模板...", Screens.toast());
@@ -172,19 +172,19 @@ public class VideoToolsTest {
         assertTrue(puzzle.getGlobalVisibleRect(onScreen) && onScreen.width() == puzzle.getWidth() && onScreen.height() == puzzle.getHeight());
         assertEquals(2, ((PuzzleContainer) puzzle).getModelViewList().size());
         // Its picture button lists the server's picture groups.
-        tapShown(Screens.shown(combine.findViewById(R.id.all_pic)));
+        tapShown(combine.findViewById(R.id.all_pic));
         RecyclerView groups = Screens.started(AllPicSelectActivity.class, Screens.next(combine)).findViewById(R.id.recyclerView);
         assertTrue(Screens.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0));
         // The widest outer border, then a background colour from the list under "modify background" shows behind the puzzle.
-        tapShown(Screens.shown(combine.findViewById(R.id.ivBorderSize)));
+        tapShown(combine.findViewById(R.id.ivBorderSize));
         ((SeekBar) Screens.shown(combine.findViewById(R.id.change_by_outside))).setProgress(10);
-        tapShown(Screens.shown(combine.findViewById(R.id.ivModifyBackground)));
+        tapShown(combine.findViewById(R.id.ivModifyBackground));
         RecyclerView colors = combine.findViewById(R.id.rv_colors);
         assertTrue(colors.getHeight() > 0);
-        tapShown(Screens.shown(colors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_color)));
+        tapShown(colors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_color));
         int picked = Color.parseColor(TextColorUtil.getTextColorsWithTransport(false).get(1).color);
         assertEquals(picked, ((ColorDrawable) combine.findViewById(R.id.model_area_parent).getBackground()).getColor());
-        tapShown(Screens.shown(combine.findViewById(R.id.btn_next)));
+        tapShown(combine.findViewById(R.id.btn_next));
         // The combined video has the colour in its border, where no clip is.
         Story story = ReflectionHelpers.getField(publishes(combine).getSerializableExtra("params"), "story");
         File frame = new File(host.getCacheDir(), "frame.png");
