@@ -23,8 +23,9 @@ import android.view.TextureView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.Screens;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
+import com.syriRa.VCore.activity.make_story_home.VirtualStudioPreviewActivity;
 import com.brarilio.segment.box.TLAPICamLayer;
 import com.brarilio.segment.box.TLAPICameraRunnable;
 import com.brarilio.segment.box.TLAPIRect;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -54,20 +56,22 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * The virtual studio opened from its route, on the host's shadow camera (no frames): a photo picked
- * as the background reaches the composition and a cancelled pick changes nothing; a shot is saved
- * through the segment layer and an empty one is reported; the studio's buttons and keys place and
- * key the camera layer.
+ * The virtual studio opened from its banner on the make screen, on the host's shadow camera (no
+ * frames): a photo picked as the background reaches the composition and a cancelled pick changes
+ * nothing; a shot is saved through the segment layer and an empty one is reported; the studio's
+ * buttons and keys place and key the camera layer.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VirtualStudioTest {
     private Application app;
     private ActivityController<ShootVideoActivity> studio;
     private TLAPICamera camera;
 
     @Before
-    public void openStudio() throws Exception {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        MakeFixture.loggedIn();
         Screens.asOnADevice(app);
         for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -78,24 +82,36 @@ public class VirtualStudioTest {
         File dir = new File(BitmapFileUtils.getInstance().getDownloadDir());
         dir.mkdirs();
         new FileOutputStream(new File(dir, "corp_video_default.mp4")).close();
-        ARouter.getInstance().build("/brareto_virtual_studio/entrance").navigation();
-        studio = Robolectric.buildActivity(ShootVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    private void openStudio() throws Exception {
+        // the user taps the make screen's 虚拟直播间 banner, then the preview's make button
+        MakeStoryActivity make = MakeFixture.openMake();
+        MakeFixture.tapBanner(make, "虚拟直播间");
+        VirtualStudioPreviewActivity entrance = MakeFixture.next(make, VirtualStudioPreviewActivity.class);
+        tapShown(entrance.findViewById(com.syriRa.VCore.R.id.iv_make));
+        assertTrue(entrance.isFinishing());
+        studio = Robolectric.buildActivity(ShootVideoActivity.class, MakeFixture.started(entrance, ShootVideoActivity.class)).setup();
         camera = studio.get().findViewById(R.id.id_yt_demo_camera_view);
         // the preview surface arrives: the studio starts the camera, then shows the background panel
-        ((TextureView) camera.getChildAt(0)).getSurfaceTextureListener()
-                .onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 480);
+        TextureView preview = (TextureView) camera.getChildAt(0);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), preview.getWidth(), preview.getHeight());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(camera.isRunning());
     }
 
     @After
     public void close() throws Exception {
-        studio.pause().stop().destroy();
+        if (studio != null) {
+            studio.pause().stop().destroy();
+        }
         Thread.sleep(100);
+        MakeFixture.reset();
     }
 
     @Test
     public void aPickedPhotoBecomesTheBackground() throws Exception {
+        openStudio();
         File photo = pickPhoto();
         assertEquals(photo.getPath(), ReflectionHelpers.getField(studio.get(), "backgroundPath"));
         assertNotNull(runnable().getBackGroundLayer());
@@ -104,7 +120,7 @@ public class VirtualStudioTest {
     @Test
     public void aPhotoIsPickedEvenWhenTheDefaultBackgroundCannotBeFetched() throws Exception {
         new File(BitmapFileUtils.getInstance().getDownloadDir(), "corp_video_default.mp4").delete();
-        tapShown(studio.get().findViewById(R.id.shoot_video_background_ll));
+        openStudio();
         BackgroundSelectPopup panel = ((BackgroundCarousel) ReflectionHelpers.getField(studio.get(), "themePresenter")).editorDialog;
         for (int i = 0; i < 200 && panel.adapter == null; i++) {
             Thread.sleep(50);
@@ -118,6 +134,7 @@ public class VirtualStudioTest {
 
     @Test
     public void aCancelledPickLeavesTheBackground() throws Exception {
+        openStudio();
         TLAPICamLayer before = runnable().getBackGroundLayer();
         Activity picker = pickLocalBackground();
         answerPicker(picker, Activity.RESULT_CANCELED, null);
@@ -129,6 +146,7 @@ public class VirtualStudioTest {
 
     @Test
     public void aShotIsSavedAndAnEmptyShotIsReported() throws Exception {
+        openStudio();
         TLAPICameraRunnable segment = runnable();
         // stopping before anything was shot: the studio tells the user
         segment.stopRecordAsync();
@@ -148,11 +166,14 @@ public class VirtualStudioTest {
 
     @Test
     public void theStudiosButtonsAndKeysSetTheCameraLayer() throws Exception {
+        openStudio();
         ShootVideoActivity activity = studio.get();
         TLAPICamLayer layer = camera.getCameraLayer();
         int screenWidth = ScreenUtils2.getScreenWidth();
+        closeThePanel();
 
-        // picture in picture: 40% of the screen wide, in the bottom right corner
+        // picture in picture: 40% of the screen wide, in the bottom right corner (in the composition's
+        // pixels: the composition is the screen rounded up to 16 px, 368 px for 360, and shows in the view)
         boolean wasSmall = activity.findViewById(R.id.shoot_video_pic_in_pic_img).isSelected();
         tapShown(activity.findViewById(R.id.shoot_video_pic_in_pic_ll));
         assertEquals(!wasSmall, activity.findViewById(R.id.shoot_video_pic_in_pic_img).isSelected());
@@ -160,7 +181,7 @@ public class VirtualStudioTest {
             tapShown(activity.findViewById(R.id.shoot_video_pic_in_pic_ll));
         }
         TLAPIRect rect = layer.getCurrentRectInView();
-        assertEquals(screenWidth * 0.4f, rect.width, 1f);
+        assertEquals(screenWidth * 0.4f * camera.getViewWidth() / camera.getCompWidth(), rect.width, 1f);
         assertEquals(camera.getViewWidth(), rect.x + rect.width, 1f);
 
         // the matting switch keys the person out, or shows the whole camera picture
@@ -190,6 +211,13 @@ public class VirtualStudioTest {
         answerPicker(picker, Activity.RESULT_OK, chosen);
         assertTrue(picker.isFinishing());
         return photo;
+    }
+
+    /** The user closes the background panel that the studio showed at its start: a tap on the dimmed screen above it. */
+    private void closeThePanel() {
+        BackgroundSelectPopup panel = ((BackgroundCarousel) ReflectionHelpers.getField(studio.get(), "themePresenter")).editorDialog;
+        com.syriRa.VCore.activity.Screens.tap(panel.getView(), panel.getView().getWidth() / 2f, 10);
+        assertTrue(panel.isDismissing());
     }
 
     private Activity pickLocalBackground() throws InterruptedException {

@@ -65,23 +65,27 @@ public class StudioCameraTest {
     public void studioCallsPlaceAndKeyTheCameraLayer() {
         camera = new TLAPICamera(app);
         camera.onCreateFullScreen(() -> { });
+        // The full-screen view's surface: the phone's 360x640 screen; the composition is that
+        // rounded up to 16 px, 368x640.
         ((TLAPIFrameLayout) camera).previewView.getSurfaceTextureListener()
-                .onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 480);
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 360, 640);
         assertTrue(camera.start());
         assertTrue(camera.isRunning());
+        assertEquals(368, camera.getCompWidth());
 
         camera.setGreenMatting();
         assertTrue(camera.isGreenMatting());
         camera.setFilter(new LanSongIFAmaroFilter(app, "1AMARO"));
 
-        // Picture in picture, as the studio's layout switch sets it: 40% wide at 9:16, bottom right.
+        // Picture in picture, as the studio's layout switch sets it: 40% of the screen wide at 9:16,
+        // bottom right. The 144 composition pixels show as 144 * 360 / 368 in the view.
         TLAPICamLayer layer = camera.getCameraLayer();
-        layer.setScaledValue(320 * 0.4f, 320 * 0.4f * 16 / 9);
+        layer.setScaledValue(360 * 0.4f, 360 * 0.4f * 16 / 9);
         layer.setPosition(TLAPILayerPosition.RIGHT_BOTTOM);
         TLAPIRect rect = layer.getCurrentRectInView();
-        assertEquals(320f, rect.x + rect.width, 0.5f);
-        assertEquals(480f, rect.y + rect.height, 0.5f);
-        assertEquals(128f, rect.width, 0.5f);
+        assertEquals(360f, rect.x + rect.width, 0.5f);
+        assertEquals(640f, rect.y + rect.height, 0.5f);
+        assertEquals(140.9f, rect.width, 0.5f);
 
         camera.cancelGreenMatting();
         assertFalse(camera.isGreenMatting());

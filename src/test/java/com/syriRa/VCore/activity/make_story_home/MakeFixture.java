@@ -194,32 +194,73 @@ public final class MakeFixture {
 
     /**
      * The make screen's short-video tab: the user waits for its banner row to turn, by itself, to
-     * the server's banner of this title, and taps it.
+     * the banner of this title, and taps it.
      */
     public static void tapBanner(MakeStoryActivity make, String title) throws InterruptedException {
+        tapShown(bannerShowing(make, title));
+    }
+
+    /**
+     * The make screen's short-video tab, its banner row turned by itself to the banner of this title:
+     * the page has slid in and shows that banner's cover (which bears its name); gives the page.
+     */
+    public static android.view.View bannerShowing(MakeStoryActivity make, String title) throws InterruptedException {
         androidx.recyclerview.widget.RecyclerView rows = make.findViewById(com.syriRa.VCore.R.id.ry_short_video);
-        waitFor(() -> rows.findViewById(com.syriRa.VCore.R.id.banner_make) != null);
-        com.bigkoo.convenientbanner.ConvenientBanner<?> banner = rows.findViewById(com.syriRa.VCore.R.id.banner_make);
-        // Which of the pictures it is: the server's list of the tab's banners, in the order shown.
-        java.util.List<com.syriRa.VCore.entity.NewBanner> served = new java.util.ArrayList<>();
-        ApiClient.listNewBannersByTag(1, 1, "").subscribe(r -> served.addAll(r.list), e -> { });
-        waitFor(() -> !served.isEmpty());
-        int wanted = -1;
-        for (int i = 0; i < served.size(); i++) {
-            if (title.equals(served.get(i).title)) {
-                wanted = i;
+        if (org.robolectric.config.ConfigurationRegistry.get(org.robolectric.annotation.GraphicsMode.Mode.class)
+                != org.robolectric.annotation.GraphicsMode.Mode.NATIVE) {
+            throw new AssertionError("a banner is told by its picture, which is drawn only with @GraphicsMode(NATIVE) on the test class");
+        }
+        android.graphics.Bitmap cover = android.graphics.BitmapFactory.decodeFile("stubs/server/files/banners/" + title + ".png");
+        if (cover == null) {
+            throw new AssertionError("no banner " + title);
+        }
+        android.view.View page = null;
+        // The row turns a page each 3 s; nine banners turn in half a minute.
+        for (int i = 0; i < 160 && page == null; i++) {
+            idle(250);
+            page = shownBanner(rows, cover);
+            Thread.sleep(20);
+        }
+        if (page == null) {
+            throw new AssertionError("the banner " + title + " did not show on the short-video tab");
+        }
+        return page;
+    }
+
+    /** The banner page that fills the banner row and shows this cover, or null. */
+    private static android.view.View shownBanner(androidx.recyclerview.widget.RecyclerView rows, android.graphics.Bitmap cover) {
+        android.view.View banner = rows.findViewById(com.syriRa.VCore.R.id.banner_make);
+        if (banner == null) {
+            return null;
+        }
+        androidx.viewpager2.widget.ViewPager2 pager = (androidx.viewpager2.widget.ViewPager2) ((android.view.ViewGroup) banner).getChildAt(0);
+        android.view.ViewGroup pages = (android.view.ViewGroup) pager.getChildAt(0);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            android.view.View page = pages.getChildAt(i);
+            android.widget.ImageView picture = page.findViewById(com.syriRa.VCore.R.id.iv_head);
+            if (page.getLeft() == 0 && picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                    && samePicture(((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap(), cover)) {
+                return page;
             }
         }
-        if (wanted < 0) {
-            throw new AssertionError("no banner " + title + " on the short-video tab");
+        return null;
+    }
+
+    /** Whether the shown picture is the cover (scaled): nine in ten of a grid of points over it have the cover's colour. */
+    private static boolean samePicture(android.graphics.Bitmap shown, android.graphics.Bitmap cover) {
+        int alike = 0;
+        for (int gx = 1; gx < 10; gx++) {
+            for (int gy = 1; gy < 10; gy++) {
+                int a = shown.getPixel(shown.getWidth() * gx / 10, shown.getHeight() * gy / 10);
+                int b = cover.getPixel(cover.getWidth() * gx / 10, cover.getHeight() * gy / 10);
+                if (Math.abs(android.graphics.Color.red(a) - android.graphics.Color.red(b)) < 40
+                        && Math.abs(android.graphics.Color.green(a) - android.graphics.Color.green(b)) < 40
+                        && Math.abs(android.graphics.Color.blue(a) - android.graphics.Color.blue(b)) < 40) {
+                    alike++;
+                }
+            }
         }
-        for (int i = 0; i < served.size() * 12 && banner.getCurrentItem() != wanted; i++) {
-            idle(500);
-        }
-        idle(1000); // the page has slid in
-        androidx.viewpager2.widget.ViewPager2 pager = (androidx.viewpager2.widget.ViewPager2) banner.getChildAt(0);
-        androidx.recyclerview.widget.RecyclerView pages = (androidx.recyclerview.widget.RecyclerView) pager.getChildAt(0);
-        com.syriRa.VCore.activity.Screens.tapShown(pages.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView);
+        return alike >= 73;
     }
 
     /** The app's main screen opens; its make button opens the make screen. */

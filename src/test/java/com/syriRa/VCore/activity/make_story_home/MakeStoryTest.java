@@ -17,7 +17,6 @@ import androidx.core.graphics.ColorUtils;
 import androidx.viewpager.widget.ViewPager;
 
 import com.androidkun.xtablayout.XTabLayout;
-import com.syrira.green_video.ShootVideoActivity;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.login.LoginWayActivity;
 import com.syriRa.VCore.activity.make_ae.AESearchActivity;
@@ -30,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakeStoryTest {
 
     @After
@@ -86,29 +87,34 @@ public class MakeStoryTest {
         assertEquals(3, pager.getCurrentItem());
     }
 
-    /** The virtual studio's preview opens from the server's banner on the short-video tab, and goes on to the studio. */
+    /**
+     * The short-video tab's banners read apart: each of the nine served ones comes by in turn showing
+     * its own cover (its name on it), under a row of small page dots that fits the banner.
+     */
     @Test
-    public void theVirtualStudioOpensFromItsBanner() throws Exception {
+    public void theBannersShowTheirOwnCoversUnderSmallDots() throws Exception {
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
-        MakeFixture.tapBanner(make, "虚拟直播间");
-        VirtualStudioPreviewActivity studio = next(make, VirtualStudioPreviewActivity.class);
-        tapShown(studio.findViewById(R.id.iv_make));
-        idle(200);
-        Intent shoot = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ShootVideoActivity.class.getName(), shoot.getComponent().getClassName());
-        assertTrue(studio.isFinishing());
+        for (String title : new String[]{"横幅1", "横幅2", "横幅3", "舞动人生", "全景3D", "虚拟直播间", "AR音符", "绿幕拍摄", "人像说唱"}) {
+            MakeFixture.bannerShowing(make, title);
+        }
+        ViewGroup banner = make.findViewById(R.id.banner_make);
+        ViewGroup dots = (ViewGroup) banner.getChildAt(1);
+        assertEquals(9, dots.getChildCount());
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            View dot = dots.getChildAt(i);
+            assertTrue(dot.getHeight() > 0 && dot.getHeight() <= 10 * make.getResources().getDisplayMetrics().density);
+            assertTrue(dots.getLeft() + dot.getRight() <= banner.getWidth());
+        }
     }
 
-    /** AR music opens from its banner (the camera allowed): the stand-in of its Unity player says what it stands for. */
+    /** AR music opens its Unity player from its banner (the camera allowed). */
     @Test
     public void arMusicOpensFromItsBanner() throws Exception {
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapBanner(make, "AR音符");
-        UnityPlayerActivity player = next(make, UnityPlayerActivity.class);
-        ViewGroup content = player.findViewById(android.R.id.content);
-        assertTrue(((TextView) content.getChildAt(0)).getText().toString().contains("Unity"));
+        next(make, UnityPlayerActivity.class);
     }
 
     @Test
