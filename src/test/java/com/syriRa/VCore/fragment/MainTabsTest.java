@@ -29,6 +29,9 @@ import com.syriRa.VCore.activity.MainActivity;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.EditVideoAccelerateActivity;
 import com.syriRa.VCore.activity.home_topic.HomeListActivity;
+import com.syriRa.VCore.activity.home_topic.HomeTopicByKeywordActivity;
+import com.syriRa.VCore.activity.StoryDetailActivity;
+import com.androidkun.xtablayout.XTabLayout;
 import com.syriRa.VCore.entity.LoginInfoResult;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.session.AppPreferences2;
@@ -142,6 +145,49 @@ public class MainTabsTest {
         assertEquals(EditVideoAccelerateActivity.class.getName(), tool.getComponent().getClassName());
     }
 
+    /**
+     * The home page scrolled up: the label strip pins below the topic tabs, and the tabs and the first
+     * topic's 更多 take the user's taps.
+     */
+    @Test
+    public void afterAScrollTheTopicTabsAndMoreTakeTaps() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        View home = tap(main, R.id.rb1).getView();
+        ViewPager topics = home.findViewById(R.id.vp_home_topic);
+        RecyclerView rows = ((Fragment) topics.getAdapter().instantiateItem(topics, 0)).getView().findViewById(R.id.recyclerView);
+        assertTrue(Screens.waitFor(() -> rows.getAdapter().getItemCount() > 0));
+        // the user drags the page up by the first topic's name, from below the bar to the top of the page
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        dragUp(first.findViewById(R.id.tv_title), home.findViewById(R.id.appbar));
+        assertTrue(home.findViewById(R.id.label_tablayout_show).isShown());
+
+        tapShown(first.findViewById(R.id.tv_more));
+        assertEquals(HomeTopicByKeywordActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tapShown(((XTabLayout) home.findViewById(R.id.home_topic_tab_layout)).getTabAt(1).getCustomView());
+        assertTrue(Screens.drawnUntil(topics, () -> topics.getCurrentItem() == 1));
+    }
+
+    /** A story in a home topic's row opens its page. */
+    @Test
+    public void aStoryInAHomeRowOpensItsPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        View home = tap(main, R.id.rb1).getView();
+        ViewPager topics = home.findViewById(R.id.vp_home_topic);
+        RecyclerView rows = ((Fragment) topics.getAdapter().instantiateItem(topics, 0)).getView().findViewById(R.id.recyclerView);
+        assertTrue(Screens.waitFor(() -> rows.getAdapter().getItemCount() > 0));
+        RecyclerView stories = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_content);
+        tapShown(stories.findViewHolderForAdapterPosition(0).itemView);
+        Intent story = shadowOf(main).getNextStartedActivity();
+        assertEquals(StoryDetailActivity.class.getName(), story.getComponent().getClassName());
+        StoryDetailActivity page = Robolectric.buildActivity(StoryDetailActivity.class, story).setup().get();
+        String title = ((com.syriRa.VCore.entity.Story) story.getSerializableExtra("story")).title;
+        assertTrue(title.length() > 0);
+        TextView shown = page.findViewById(R.id.titleTv);
+        assertTrue(Screens.waitFor(() -> title.equals(shown.getText().toString())));
+    }
+
     /** A home tag's list shows a page of stories; the user drags it up to its end, pulls once more, and the next page arrives. */
     @Test
     public void theHomeListLoadsItsNextPageWhenPulledUpAtItsEnd() throws Exception {
@@ -168,6 +214,20 @@ public class MainTabsTest {
         float x = at[0] + list.getWidth() / 2f;
         float bottom = at[1] + list.getHeight() - 5;
         float top = at[1] + 5;
+        drag(list, x, bottom, top);
+    }
+
+    /** A finger's drag from the middle of the view up to the top of the other. */
+    private static void dragUp(View from, View toTopOf) {
+        android.graphics.Rect start = new android.graphics.Rect();
+        from.getGlobalVisibleRect(start);
+        int[] at = new int[2];
+        toTopOf.getLocationInWindow(at);
+        drag(from, start.centerX(), start.centerY(), at[1] + 5);
+    }
+
+    /** A finger's drag in the view's window, up from (x, bottom) to top. */
+    private static void drag(View list, float x, float bottom, float top) {
         View window = list.getRootView();
         long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
