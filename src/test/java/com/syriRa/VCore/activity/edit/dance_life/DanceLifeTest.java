@@ -59,7 +59,6 @@ public class DanceLifeTest {
         Activity picker = MakeFixture.pickMedia(dance, clip.getPath());
         Intent cutting = shadowOf(picker).getNextStartedActivityForResult().intent;
         NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, cutting);
-        Screens.waitFor(() -> false, 1);
         tapShown(cut.findViewById(R.id.rightLl));
         assertTrue(Screens.waitFor(cut::isFinishing, 20));
         // The media readers here cannot decode: they are told what the cut clip holds.
@@ -67,13 +66,15 @@ public class DanceLifeTest {
         shadowOf(picker).receiveResult(cutting, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
         Screens.idle();
 
-        // The first served effect (a sway, after the "none" tile): tapped once it is chosen, tapped again it plays and is recorded.
+        // The first served effect (a sway, after the "none" tile): tapped once it is fetched and chosen (its
+        // tile masked), tapped again the video plays (the play button lit) and the effect is recorded.
         RecyclerView effects = dance.findViewById(R.id.rv_effects);
         assertTrue(Screens.waitFor(() -> effects.findViewHolderForAdapterPosition(1) != null));
         Screens.tapShown(effects.findViewHolderForAdapterPosition(1).itemView);
-        Screens.waitFor(() -> false, 1);
+        assertTrue(Screens.waitFor(() -> effects.findViewHolderForAdapterPosition(1) != null
+                && effects.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mask).isShown()));
         Screens.tapShown(effects.findViewHolderForAdapterPosition(1).itemView);
-        Screens.waitFor(() -> false, 1);
+        assertTrue(Screens.waitFor(() -> dance.findViewById(R.id.iv_dance_life_play).isSelected()));
         assertEquals(1, ((java.util.List<?>) ReflectionHelpers.getField(dance, "effects")).size());
         MakeFixture.aWhileLater();
         shadowOf(dance).clearNextStartedActivities();
