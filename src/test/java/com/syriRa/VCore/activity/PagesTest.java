@@ -76,8 +76,13 @@ public class PagesTest {
 
     @Test
     public void homeFeedbackWantsEightCharactersAndIsSent() throws Exception {
+        // the home tab's 反馈 button opens it
+        MainActivity main = com.syriRa.VCore.activity.make_story_home.MakeFixture.mainScreen();
+        tapShown(main.findViewById(R.id.rb1));
+        idle();
+        tapShown(main.findViewById(R.id.ib_feedback));
         com.syriRa.VCore.activity.home_topic.HomeFeedbackActivity feedback =
-                open(com.syriRa.VCore.activity.home_topic.HomeFeedbackActivity.class);
+                Screens.started(com.syriRa.VCore.activity.home_topic.HomeFeedbackActivity.class, shadowOf(main).getNextStartedActivity());
         EditText content = feedback.findViewById(R.id.et_report_content);
         content.setText("太短");
         tapShown(feedback.findViewById(R.id.tv_submit));
