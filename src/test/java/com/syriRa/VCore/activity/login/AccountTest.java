@@ -77,13 +77,21 @@ public class AccountTest {
         assertEquals("账号或密码错误", toast());
     }
 
-    /** The sign-in way screen: a third-party login waits for the agreement; a lost account is looked up. */
+    /**
+     * The sign-in way screen, opened by the mine tab on a phone where no one has logged in yet (no
+     * last login stored, so it offers the lost-account link): a third-party login waits for the
+     * agreement; a lost account is looked up.
+     */
     @Test
     public void theLoginWayScreenWantsTheAgreementFirst() throws Exception {
         // The Facebook SDK starts from its provider, as the merged manifest has it on a device.
         org.robolectric.Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
                 "com.syriRa.Brareto.FacebookInitProvider");
-        LoginWayActivity way = open(LoginWayActivity.class);
+        UserSession.saveLoginPwd("");
+        UserSession.clearThirdLoginInfo();
+        MainActivity main = com.syriRa.VCore.activity.make_story_home.MakeFixture.mainScreen();
+        tapShown(main.findViewById(R.id.rb4));
+        LoginWayActivity way = Screens.started(LoginWayActivity.class, Screens.next(main));
         tapShown(way.findViewById(R.id.layout_google_login));
         assertEquals(way.getString(R.string.place_agree_user_agreement), toast());
         idle();
