@@ -52,11 +52,8 @@ public class MaterialSquareTest {
         // The make screen's tools tab opens the square, whose search button opens the search.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        com.syriRa.VCore.activity.make_story_home.MakeStoryActivity make = com.syriRa.VCore.activity.make_story_home.MakeFixture.openMake();
-        tapShown(make.findViewById(R.id.btn_tools));
-        idle();
-        tapShown(make.findViewById(R.id.ll_material_square));
-        MaterialSquareActivity square = Screens.started(MaterialSquareActivity.class, Screens.next(make));
+        MaterialSquareActivity square = Screens.started(MaterialSquareActivity.class,
+                com.syriRa.VCore.activity.edit.EditorJobsTest.tool(R.id.ll_material_square));
         ViewPager pages = square.findViewById(R.id.material_square_vp);
         assertTrue(Screens.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0));
 
