@@ -160,6 +160,7 @@ public class CutCoverCropTest {
 
     /** Job 5: the green-screen camera opens with its backgrounds; a recording with no camera picture is refused. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the banner is told by its drawn cover
     public void greenScreenCamera() throws Exception {
         // It opens from the server's banner on the make screen's short-video tab.
         MakeStoryActivity make = MakeFixture.openMake();

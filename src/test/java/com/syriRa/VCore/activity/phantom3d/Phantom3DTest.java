@@ -45,6 +45,7 @@ public class Phantom3DTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the banner is told by its drawn cover
     public void aPickedPhotoFillsThePanoramaWhichIsPreviewedAndSaved() throws Exception {
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
@@ -68,6 +69,7 @@ public class Phantom3DTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the banner is told by its drawn cover
     public void anElementPickedInTheSheetIsPutOnThePanorama() throws Exception {
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
@@ -92,10 +94,12 @@ public class Phantom3DTest {
         // left; tapped there, it is framed with its handles.
         float scale = ((SXPlayerSurfaceView) home.findViewById(R.id.sxp_video_temp)).getScale();
         StickerOverlay overlay = home.findViewById(R.id.sticker_mask);
+        Bitmap before = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
+        overlay.draw(new Canvas(before));
         Screens.tap(overlay, 360 * scale, 640 * scale);
-        Canvas shown = new Canvas(Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888));
-        overlay.draw(shown);
-        assertTrue(MakeFixture.toast(), shadowOf(shown).hasDrawnPath());
+        Bitmap framed = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
+        overlay.draw(new Canvas(framed));
+        assertTrue(MakeFixture.toast(), !framed.sameAs(before));
     }
 
 }
