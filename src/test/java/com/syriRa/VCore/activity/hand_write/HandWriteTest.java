@@ -53,7 +53,7 @@ public class HandWriteTest {
         tapShown(write.findViewById(R.id.tv_add_text));
         NewPhotoTextActivity text = next(write, NewPhotoTextActivity.class);
         ((EditText) text.findViewById(R.id.et_content)).setText("春眠不觉晓");
-        Thread.sleep(2000); // the text editor ignores a tap within 2 s of the tool's tap
+        MakeFixture.aWhileLater(); // the text editor ignores a tap within 2 s of the tool's tap
         tapShown(text.findViewById(R.id.rightLl));
         idle(500);
         assertTrue(text.isFinishing());
