@@ -103,6 +103,14 @@ public final class Screens {
         tap(shown(view));
     }
 
+    /** The guide that covers the screen's window on its first opening (a NewbieGuide page over all of it), for the user to tap away. */
+    public static View guide(Activity screen) {
+        android.view.ViewGroup window = (android.view.ViewGroup) screen.getWindow().getDecorView();
+        View top = window.getChildAt(window.getChildCount() - 1);
+        assertEquals("no guide over " + screen, "GuideLayout", top.getClass().getSimpleName());
+        return top;
+    }
+
     /** Idles until the condition holds (some requests run on the app's own thread pool), 10 s at most. */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         return waitFor(condition, 10);

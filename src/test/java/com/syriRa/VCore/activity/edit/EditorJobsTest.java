@@ -209,7 +209,9 @@ public class EditorJobsTest {
         Screens.tapShown(picker.findViewById(R.id.ib_right));
         Edit2Fixture.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null, 10);
         PhotoVideoTest.DeviceMedia.ROWS.clear(); // picked: the next test's device has its own
-        return Screens.started(EditPicVideoActivity.class, Screens.next(picker));
+        EditPicVideoActivity editor = Screens.started(EditPicVideoActivity.class, Screens.next(picker));
+        Screens.tap(Screens.guide(editor)); // its first opening's guide, tapped away
+        return editor;
     }
 
     /** Job 1: photos picked for a photo video open in the editor, where a theme and its music are picked. */

@@ -103,7 +103,7 @@ public class PhotoVideoTest {
     /** The user taps the editor's first listed theme and waits for its preview. */
     public static void themed(EditPicVideoActivity editor) throws Exception {
         RecyclerView themes = editor.findViewById(R.id.rv_theme);
-        tapShown(Screens.shown(themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item)));
+        tapShown(themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item));
         previewed();
     }
 
@@ -111,13 +111,13 @@ public class PhotoVideoTest {
     public static File ownSong(EditPicVideoActivity editor) throws Exception {
         File song = new File(editor.getCacheDir(), "own.mp3");
         assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
-        tapShown(Screens.shown(editor.findViewById(R.id.music_select_tv)));
+        tapShown(editor.findViewById(R.id.music_select_tv));
         Intent musicPick = Screens.next(editor);
         SelectMusicActivity musicPicker = Screens.started(SelectMusicActivity.class, musicPick);
-        tapShown(Screens.shown(musicPicker.findViewById(R.id.localMusicTv)));
+        tapShown(musicPicker.findViewById(R.id.localMusicTv));
         Intent localPick = Screens.next(musicPicker);
         LocalImportMusicActivity local = Screens.started(LocalImportMusicActivity.class, localPick);
-        tapShown(Screens.shown(local.findViewById(R.id.findLocalMusicTv)));
+        tapShown(local.findViewById(R.id.findLocalMusicTv));
         shadowOf(local).receiveResult(Screens.next(local), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)));
         shadowOf(musicPicker).receiveResult(localPick, shadowOf(local).getResultCode(), shadowOf(local).getResultIntent());
         shadowOf(editor).receiveResult(musicPick, shadowOf(musicPicker).getResultCode(), shadowOf(musicPicker).getResultIntent());
@@ -132,7 +132,7 @@ public class PhotoVideoTest {
     public static StoryPublishActivity exported(EditPicVideoActivity editor) throws Exception {
         previewed();
         Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 10000, 608, 608);
-        tapShown(Screens.shown(editor.findViewById(R.id.rightLl)));
+        tapShown(editor.findViewById(R.id.rightLl));
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 30);
         return Screens.started(StoryPublishActivity.class, Screens.next(editor));
     }
@@ -203,7 +203,7 @@ public class PhotoVideoTest {
         assertTrue(new File(story.location, "vcore-movie.mp4").length() > 0);
 
         // Into the drafts.
-        tapShown(Screens.shown(publish.findViewById(R.id.rightLl)));
+        tapShown(publish.findViewById(R.id.rightLl));
         tapShown(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         Screens.idle();
 
@@ -330,12 +330,12 @@ public class PhotoVideoTest {
         VideoShowMainActivity editor = Screens.started(VideoShowMainActivity.class, Screens.next(audio));
         Intent lines = Screens.next(editor);
         SpeedTxtEditActivity edit = Screens.started(SpeedTxtEditActivity.class, lines);
-        tapShown(Screens.shown(edit.findViewById(R.id.ll_edit_layout)));
+        tapShown(edit.findViewById(R.id.ll_edit_layout));
         NewPhotoTextActivity text = Screens.started(NewPhotoTextActivity.class, Screens.next(edit));
         ((EditText) text.findViewById(R.id.et_content)).setText("Hello");
-        tapShown(Screens.shown(text.findViewById(R.id.rightLl)));
+        tapShown(text.findViewById(R.id.rightLl));
         Screens.idle();
-        tapShown(Screens.shown(edit.findViewById(R.id.rightLl)));
+        tapShown(edit.findViewById(R.id.rightLl));
         shadowOf(editor).receiveResult(lines, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         previewed();
         assertEquals(100, AVFileEditor.getInstance().getAv().getTheme().getIndex());
@@ -344,7 +344,7 @@ public class PhotoVideoTest {
         previewed();
 
         Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 3000, 608, 608);
-        tapShown(Screens.shown(editor.findViewById(R.id.iv_ok)));
+        tapShown(editor.findViewById(R.id.iv_ok));
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 30);
         Intent publish = Screens.next(editor);
         assertNotNull("not exported, last toast: " + Screens.toast(), publish);

@@ -11,8 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 /** The picture tools of the photo story editor, and posters, each opened the way its caller opens it. */
@@ -54,6 +59,7 @@ public class PictureToolsTest {
         EditPicVideoActivity video = EditorJobsTest.photoEditor();
         tapShown(video.findViewById(R.id.menu_edit));
         EditPicStoryActivity editor = Screens.started(EditPicStoryActivity.class, Screens.next(video));
+        Screens.tap(Screens.guide(editor)); // its first opening's guide, tapped away
         RecyclerView thumbs = editor.findViewById(R.id.selecet_recylerview);
         tapShown(thumbs.findViewHolderForAdapterPosition(1).itemView);
         assertEquals(1, AVFileEditor.getInstance().getCurrentIndex());
@@ -77,8 +83,8 @@ public class PictureToolsTest {
 
         Intent rotateIntent = menu(editor, 4);
         PhotoRotateActivity rotate = Screens.started(PhotoRotateActivity.class, rotateIntent);
-        rotate.onViewClick(rotate.findViewById(R.id.iv_rotate));
-        rotate.onViewClick(rotate.findViewById(R.id.tv_confirm));
+        tapShown(rotate.findViewById(R.id.iv_rotate));
+        tapShown(rotate.findViewById(R.id.tv_confirm));
         assertTrue(Screens.waitFor(rotate::isFinishing));
         shadowOf(editor).receiveResult(rotateIntent, shadowOf(rotate).getResultCode(), shadowOf(rotate).getResultIntent());
         BitmapFactory.Options size = new BitmapFactory.Options();
@@ -88,13 +94,13 @@ public class PictureToolsTest {
         assertEquals(64, size.outHeight);
 
         PhotoTimeActivity time = Screens.started(PhotoTimeActivity.class, menu(editor, 3));
-        ((SeekBar) time.findViewById(R.id.sb_size)).setProgress(100);
-        time.onViewClick(time.findViewById(R.id.tv_confirm));
+        EditorJobsTest.drag(Screens.shown(time.findViewById(R.id.sb_size)), 1f);
+        tapShown(time.findViewById(R.id.tv_confirm));
         assertEquals(2.0f, AVFileEditor.getInstance().getCurrentShotImage().getTimeRadio(), 0.01f);
 
         String before = AVFileEditor.getInstance().getCurrentContentImage().getPath();
         PhotoBackgroundActivity background = Screens.started(PhotoBackgroundActivity.class, menu(editor, 2));
-        background.onViewClick(background.findViewById(R.id.iv_confirm));
+        tapShown(background.findViewById(R.id.iv_confirm));
         assertTrue(Screens.waitFor(background::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(background).getResultCode());
         String after = AVFileEditor.getInstance().getCurrentContentImage().getPath();
@@ -114,7 +120,7 @@ public class PictureToolsTest {
         tapShown(editor.findViewById(R.id.rightLl));
         PhotoSortActivity sort = Screens.started(PhotoSortActivity.class, Screens.next(editor));
         RecyclerView list = sort.findViewById(R.id.recylerview);
-        ((PhotoSortActivity.StoryAdapter2) list.getAdapter()).onItemMove(0, 1);
+        dragged(Screens.shown(list.findViewHolderForAdapterPosition(0).itemView), 1.3f);
         tapShown(sort.findViewById(R.id.rightLl));
         assertTrue(sort.isFinishing());
         assertEquals(second, AVFileEditor.getInstance().getShotImages().get(1));
@@ -125,6 +131,24 @@ public class PictureToolsTest {
         menu(editor, 5);
         assertEquals("制作视频图片不能低于4张", Screens.toast());
         assertEquals(count, AVFileEditor.getInstance().getShotImages().size());
+    }
+
+    /** A finger held on the row until the list lifts it, then moved along by a part of the row's width, and lifted. */
+    private static void dragged(View row, float rows) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        View window = row.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 600 + 20 * step, MotionEvent.ACTION_MOVE,
+                    x + row.getWidth() * rows * step / 10, y, 0));
+            Screens.idle();
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x + row.getWidth() * rows, y, 0));
+        Screens.idle();
     }
 
     /**

@@ -4,6 +4,7 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.media.MediaFormat;
 import android.net.Uri;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -129,12 +131,29 @@ public class VideoToolResultsTest {
         assertEquals(PhotoTextSceneActivity.class.getName(), scene.getComponent().getClassName());
         TextSceneImage picture = (TextSceneImage) scene.getSerializableExtra("text_scene");
         assertEquals("识别内容为空\n", picture.getTextControllerInfos().get(0).getText()); // no recognition service here
-        // The text picture editor answers as it does on "done": the scene with its picture.
-        picture.setImage(EditorJobsTest.photo("scene.png").getPath());
-        ArrayList<TextSceneImage> images = new ArrayList<>();
-        images.add(picture);
-        shadowOf(tool).receiveResult(scene, Activity.RESULT_OK, new Intent().putExtra("story_imgs", images));
-        EditorJobsTest.settle();
+        // The text picture editor opens on it over the app's white scene picture, which this host cannot fetch (its CDN is
+        // not here): the wait never ends. The user leaves the wait with back, takes a scene of the server's library instead,
+        // and taps done; the editor hands the picture to the subtitle tool.
+        PhotoTextSceneActivity editor = Screens.started(PhotoTextSceneActivity.class, scene);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        tapShown(editor.findViewById(R.id.tv_scene_change));
+        Intent library = Screens.next(editor);
+        SelectThemeActivity themes = Screens.started(SelectThemeActivity.class, library);
+        RecyclerView scenes = themes.findViewById(R.id.recyclerView);
+        EditorJobsTest.waitFor(() -> scenes.findViewHolderForAdapterPosition(0) != null);
+        tapShown(scenes.findViewHolderForAdapterPosition(0).itemView);
+        shadowOf(editor).receiveResult(library, shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
+        EditorJobsTest.waitFor(() -> ((ImageView) editor.findViewById(R.id.iv_scene_bg)).getDrawable() != null);
+        tapShown(editor.findViewById(R.id.tv_scene_done));
+        assertTrue("not done, last toast: " + Screens.toast(), editor.isFinishing());
+        ImageView beside = tool.findViewById(R.id.preview_image);
+        Object before = beside.getDrawable();
+        shadowOf(tool).receiveResult(scene, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        String made = ((TextSceneImage) ((ArrayList<?>) shadowOf(editor).getResultIntent().getSerializableExtra("story_imgs")).get(0)).getImage();
+        assertTrue(new File(made).length() > 0);
+        EditorJobsTest.waitFor(() -> beside.getDrawable() != before);
+        assertNotSame("the picture is not beside the video", before, beside.getDrawable());
 
         // Music is picked before it can be edited.
         tapShown(tool.findViewById(R.id.ll_edit_music));
@@ -164,7 +183,7 @@ public class VideoToolResultsTest {
         assertTrue(new File(tool.videoPath).length() > 0);
         assertTrue(new File(tool.musicClip.getPath()).length() > 0);
 
-        tapShown(Screens.shown(tool.findViewById(R.id.btn_next)));
+        tapShown(tool.findViewById(R.id.btn_next));
         Screens.idle();
         tapShown(tool.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select));
         publishes(tool);
@@ -195,7 +214,7 @@ public class VideoToolResultsTest {
     private static void pickAfterHint(Activity tool, File video) throws Exception {
         Intent asked = Screens.next(tool);
         PrePaidHintActivity hint = Screens.started(PrePaidHintActivity.class, asked);
-        tapShown(Screens.shown(hint.findViewById(R.id.btn_pre_paid_start)));
+        tapShown(hint.findViewById(R.id.btn_pre_paid_start));
         shadowOf(tool).receiveResult(asked, shadowOf(hint).getResultCode(), shadowOf(hint).getResultIntent());
         SelectMediaActivity select = Screens.started(SelectMediaActivity.class, Screens.next(tool));
         Intent matisse = Screens.next(select);
@@ -207,7 +226,7 @@ public class VideoToolResultsTest {
         Intent cutting = Screens.next(select);
         NewCutVideoActivity cutter = Screens.started(NewCutVideoActivity.class, cutting);
         EditorJobsTest.settle();
-        tapShown(Screens.shown(cutter.findViewById(R.id.rightLl)));
+        tapShown(cutter.findViewById(R.id.rightLl));
         EditorJobsTest.waitFor(() -> shadowOf(cutter).getResultIntent() != null);
         known(shadowOf(cutter).getResultIntent().getStringArrayListExtra("videoFinalPath").get(0));
         shadowOf(select).receiveResult(cutting, shadowOf(cutter).getResultCode(), shadowOf(cutter).getResultIntent());
@@ -217,7 +236,7 @@ public class VideoToolResultsTest {
 
     /** Processing without free uses or coins offers the recharge, and nothing goes on to publishing. */
     private static void rechargeOffered(FragmentActivity tool) throws Exception {
-        tapShown(Screens.shown(tool.findViewById(R.id.iv_fuse)));
+        tapShown(tool.findViewById(R.id.iv_fuse));
         Screens.waitFor(() -> tool.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DiamondBuyDialog));
         assertTrue("no recharge offered", tool.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DiamondBuyDialog));
         Screens.idle();
