@@ -21,9 +21,10 @@ import android.database.MatrixCursor;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.SeekBar;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -188,6 +189,7 @@ public class PhotoVideoTest {
         tapShown(picker.findViewById(R.id.ib_right));
         Edit2Fixture.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null, 10);
         EditPicVideoActivity editor = Screens.started(EditPicVideoActivity.class, Screens.next(picker));
+        Screens.tap(Screens.guide(editor)); // its first opening's guide, tapped away
         previewed();
         // A title shot (the user's name) leads the four photos.
         assertEquals(5, AVFileEditor.getInstance().getAv().getShotImages().size());
@@ -248,13 +250,14 @@ public class PhotoVideoTest {
         tapShown(editor.findViewById(R.id.menu_edit));
         Intent storyIntent = Screens.next(editor);
         EditPicStoryActivity story = Screens.started(EditPicStoryActivity.class, storyIntent);
+        Screens.tap(Screens.guide(story)); // its first opening's guide, tapped away
         RecyclerView menu = story.findViewById(R.id.menu_recylerview);
         tapShown(menu.findViewHolderForAdapterPosition(0).itemView); // captions
         Intent textIntent = Screens.next(story);
         PhotoTextActivity text = Screens.started(PhotoTextActivity.class, textIntent);
 
         ((EditText) text.findViewById(R.id.et_content)).setText("Summer");
-        ((SeekBar) text.findViewById(R.id.sb_txt_size)).setProgress(100);
+        EditorJobsTest.drag(Screens.shown(text.findViewById(R.id.sb_txt_size)), 1f); // to its end
         assertEquals("200", ((TextView) text.findViewById(R.id.tv_txt_size)).getText().toString());
         tapShown(text.findViewById(R.id.iv_add_size));
         assertEquals("字体大小已经最大啦", Screens.toast());
@@ -330,6 +333,10 @@ public class PhotoVideoTest {
         VideoShowMainActivity editor = Screens.started(VideoShowMainActivity.class, Screens.next(audio));
         Intent lines = Screens.next(editor);
         SpeedTxtEditActivity edit = Screens.started(SpeedTxtEditActivity.class, lines);
+        Screens.tap(Screens.guide(edit)); // its first opening's guide, tapped away, and then its tip on the words' size
+        MaterialDialog tip = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("温馨提示", tip.getTitleView().getText().toString());
+        tapShown(tip.getActionButton(DialogAction.POSITIVE));
         tapShown(edit.findViewById(R.id.ll_edit_layout));
         NewPhotoTextActivity text = Screens.started(NewPhotoTextActivity.class, Screens.next(edit));
         ((EditText) text.findViewById(R.id.et_content)).setText("Hello");
@@ -340,10 +347,16 @@ public class PhotoVideoTest {
         previewed();
         assertEquals(100, AVFileEditor.getInstance().getAv().getTheme().getIndex());
         assertEquals("Hello", AVFileEditor.getInstance().getAv().getShotImages().get(1).getPhotoDesc());
-        tapShown(editor.getSupportFragmentManager().findFragmentByTag("videoSize").getView().findViewById(R.id.tv_select));
+        // The size panel: the user takes 9:16, and the work is 9:16.
+        View sizes = editor.getSupportFragmentManager().findFragmentByTag("videoSize").getView();
+        tapShown(sizes.findViewById(R.id.rb_9_16));
+        assertTrue(((RadioButton) sizes.findViewById(R.id.rb_9_16)).isChecked());
+        tapShown(sizes.findViewById(R.id.tv_select));
         previewed();
+        assertEquals(8, AVFileEditor.getInstance().getAv().getScreenSize());
+        Screens.tap(Screens.guide(editor)); // the editor's first opening's guide, under the panel, tapped away
 
-        Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 3000, 608, 608);
+        Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 3000, 1088, 1920); // its 9:16 canvas
         tapShown(editor.findViewById(R.id.iv_ok));
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 30);
         Intent publish = Screens.next(editor);
