@@ -491,7 +491,9 @@ public class EditorJobsTest {
         float x1 = at[0] + bar.getWidth() * toX, y1 = at[1] + bar.getHeight() * toY;
         long t = SystemClock.uptimeMillis();
         bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) { // a finger moves in steps (a pager takes only a move past its slop)
+            bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 5 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
         bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
         Screens.idle();
     }
