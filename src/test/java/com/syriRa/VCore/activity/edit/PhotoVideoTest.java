@@ -48,7 +48,7 @@ import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.edit.video_scribe.ScribbleVideoTest;
-import com.syriRa.VCore.fragment.draft.DraftsTest;
+import com.syriRa.VCore.fragment.draft.DraftsFixture;
 import com.zhihu.matisse.ui.MatisseActivity;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.widget.TextColorUtil;
@@ -204,17 +204,24 @@ public class PhotoVideoTest {
         Story story = (Story) publish.getIntent().getSerializableExtra("story");
         assertTrue(new File(story.location, "vcore-movie.mp4").length() > 0);
 
-        // Into the drafts.
+        // Into the drafts, titled.
+        ((EditText) publish.findViewById(R.id.et_title)).setText("holiday album");
         tapShown(publish.findViewById(R.id.rightLl));
         tapShown(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         Screens.idle();
 
         // The drafts list's music album tab opens it again in the editor.
-        ShortVideoDraftActivity drafts = DraftsTest.albumDrafts();
-        ListView list = DraftsTest.albumList(drafts);
+        ShortVideoDraftActivity drafts = DraftsFixture.albumDrafts();
+        ListView list = DraftsFixture.albumList(drafts);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = DraftsFixture.shownRow(list);
+        assertEquals("holiday album", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        // Its delete, cancelled, keeps it.
+        tapShown(row.findViewById(R.id.tv_delete));
+        tapShown(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE));
         assertEquals(1, list.getAdapter().getCount());
         assertNull("the editor let the exported work go", AVFileEditor.getInstance().getAv());
-        Screens.tapShown(DraftsTest.shownRow(list).findViewById(R.id.btn_edit));
+        Screens.tapShown(DraftsFixture.shownRow(list).findViewById(R.id.btn_edit));
         Edit2Fixture.waitFor(() -> shadowOf(drafts).peekNextStartedActivity() != null, 10);
         Intent again = Screens.next(drafts);
         assertTrue(again.getBooleanExtra("isDraft", false));
@@ -234,6 +241,16 @@ public class PhotoVideoTest {
         assertNotNull("not exported again", republish);
         assertTrue(republish.getBooleanExtra("isDraft", false));
         assertEquals(story.location, ((Story) republish.getSerializableExtra("story")).location);
+
+        // Back on the drafts (the device's back key leaves the editor), the draft is deleted once confirmed.
+        reopened.onBackPressed();
+        assertTrue(reopened.isFinishing());
+        tapShown(DraftsFixture.shownRow(list).findViewById(R.id.tv_delete));
+        tapShown(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        Screens.idle();
+        ListView after = DraftsFixture.albumList(drafts);
+        assertEquals(0, after.getAdapter().getCount());
+        assertEquals(View.VISIBLE, ((View) after.getParent()).findViewById(R.id.ll_empty).getVisibility());
     }
 
     /**

@@ -166,10 +166,14 @@ public final class MakeFixture {
         return view;
     }
 
+    /** The main screen last opened by {@link #mainScreen}, for the intents that the app sends back to it (it is singleTask). */
+    public static org.robolectric.android.controller.ActivityController<com.syriRa.VCore.activity.MainActivity> mainController;
+
     /** The app's main screen, once the user has agreed to the privacy terms. */
     public static com.syriRa.VCore.activity.MainActivity mainScreen() {
         com.syriRa.VCore.session.AppPreferences2.getInstance().setPrivacyAgreed();
-        com.syriRa.VCore.activity.MainActivity main = Robolectric.buildActivity(com.syriRa.VCore.activity.MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(com.syriRa.VCore.activity.MainActivity.class).setup();
+        com.syriRa.VCore.activity.MainActivity main = mainController.get();
         idle(500);
         return main;
     }
