@@ -49,6 +49,7 @@ import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.edit.video_scribe.ScribbleVideoTest;
 import com.syriRa.VCore.fragment.draft.DraftsFixture;
+import com.syriRa.VCore.activity.member.NewMemberInfoActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.widget.TextColorUtil;
@@ -167,7 +168,8 @@ public class PhotoVideoTest {
 
     /**
      * Job 1: four photos picked (a GIF refused), a theme and one's own song, the export to the publish
-     * screen, its draft, and the draft edited and exported again from the drafts list's album tab.
+     * screen (its publish for members), its draft, the draft edited and exported again from the drafts list's album
+     * tab, and deleted there.
      */
     @Test
     public void photosToExportToDraftAndBack() throws Exception {
@@ -204,7 +206,18 @@ public class PhotoVideoTest {
         Story story = (Story) publish.getIntent().getSerializableExtra("story");
         assertTrue(new File(story.location, "vcore-movie.mp4").length() > 0);
 
-        // Into the drafts, titled.
+        // Published: a story is described before it goes; then, the server giving no free HD publish (its count is 0) to
+        // a user who is no member, the member offer opens and the story waits on the publish screen (unpaid).
+        tapShown(publish.findViewById(R.id.view_publish));
+        assertEquals("请描述一下吧", Screens.toast());
+        ((EditText) publish.findViewById(R.id.et_desc)).setText("holiday");
+        MakeFixture.aWhileLater(); // a second tap within its guard's while would not count
+        tapShown(publish.findViewById(R.id.view_publish));
+        waitFor(() -> shadowOf(publish).peekNextStartedActivity() != null, 10);
+        assertEquals(NewMemberInfoActivity.class.getName(), Screens.next(publish).getComponent().getClassName());
+        assertFalse(publish.isFinishing());
+
+        // Into the drafts instead, titled.
         ((EditText) publish.findViewById(R.id.et_title)).setText("holiday album");
         tapShown(publish.findViewById(R.id.rightLl));
         tapShown(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
@@ -339,7 +352,8 @@ public class PhotoVideoTest {
 
     /**
      * Job 1's text video, from the make screen's tool: its song has no words heard, so the editor opens its line
-     * page, where the words are typed; they are laid on the text theme, and exported to publishing as a text video.
+     * page, where the words are typed; they are laid on the text theme in the size taken (9:16), and exported to
+     * publishing as a text video.
      */
     @Test
     public void textVideoExports() throws Exception {
@@ -382,6 +396,7 @@ public class PhotoVideoTest {
         Story story = (Story) publish.getSerializableExtra("story");
         assertEquals(MakeType.VIDEO_TXT_VIDEO.getEnterParams(), story.getEnter_param());
         assertTrue(new File(story.location, "vcore-movie.mp4").length() > 0);
+
     }
 
     /** The device's media store, answering the picker's queries with the pictures added. */

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.media.MediaFormat;
 import android.net.Uri;
 
@@ -28,6 +29,8 @@ import com.syriRa.VCore.activity.school.DiamondBuyDialog;
 import com.syriRa.VCore.activity.edit.model.TextSceneImage;
 import com.syriRa.VCore.activity.edit.widget.CompoundProgressDialog;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
+import com.syriRa.VCore.activity.publish.PublishFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.publish.StoryPublishActivity;
 import com.syriRa.VCore.entity.Story;
 
@@ -99,8 +102,8 @@ public class VideoToolResultsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The tool opens publishing with its result, a video file it wrote. */
-    private static void publishes(Activity tool) throws Exception {
+    /** The tool opens publishing with its result, a video file it wrote; gives the intent it sent. */
+    private static Intent publishes(Activity tool) throws Exception {
         EditorJobsTest.waitFor(() -> shadowOf(tool).peekNextStartedActivity() != null);
         Intent publish = Screens.next(tool);
         assertNotNull("nothing published, last toast: " + Screens.toast(), publish);
@@ -109,11 +112,13 @@ public class VideoToolResultsTest {
         story.setAccessible(true);
         File result = new File(((Story) story.get(publish.getSerializableExtra("params"))).url);
         assertTrue("no result at " + result, result.length() > 0);
+        return publish;
     }
 
     /**
      * Subtitles: the editor opens on a video with the recognised text, which goes to the text picture editor
-     * first; the picture it answers with is set beside the video, and the export goes to publishing.
+     * first; the picture it answers with is set beside the video, and the export goes to publishing, where it is
+     * described and published to the server through the main screen.
      */
     @Test
     public void subtitles() throws Exception {
@@ -161,7 +166,18 @@ public class VideoToolResultsTest {
         Screens.idle();
 
         tapShown(tool.findViewById(R.id.btn_next));
-        publishes(tool);
+        Intent publishing = publishes(tool);
+
+        // The publish screen: its video is published once described, through the main screen, to the server.
+        NewShortVideoPublishActivity publish = Screens.started(NewShortVideoPublishActivity.class, publishing);
+        tapShown(publish.findViewById(R.id.iv_publish_video));
+        tapShown(publish.findViewById(R.id.ll_publish_video));
+        assertEquals("请描述一下吧", Screens.toast());
+        ((EditText) publish.findViewById(R.id.et_desc)).setText("字幕");
+        MakeFixture.aWhileLater(); // a second tap within its guard's while would not count
+        tapShown(publish.findViewById(R.id.ll_publish_video));
+        assertTrue("not published, last toast: " + Screens.toast(), Screens.waitFor(publish::isFinishing));
+        assertEquals("字幕", PublishFixture.uploadedFromTheMainScreen(publish).get(0).title);
     }
 
     /**
@@ -188,6 +204,7 @@ public class VideoToolResultsTest {
         tapShown(tool.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select));
         publishes(tool);
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CompoundProgressDialog));
+
     }
 
     /**
