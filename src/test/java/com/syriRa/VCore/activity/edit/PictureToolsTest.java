@@ -153,7 +153,7 @@ public class PictureToolsTest {
 
     /**
      * Job 5: a shared story's poster gets a new title and is saved. Nothing in the app opens the poster editor (the share
-     * dialog's edit button stays hidden), so it opens bare; the share dialog's poster preview is PublishTest's.
+     * dialog's edit button stays hidden), so it opens bare.
      */
     @Test
     public void posters() throws Exception {
