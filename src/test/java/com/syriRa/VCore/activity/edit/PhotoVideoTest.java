@@ -21,9 +21,10 @@ import android.database.MatrixCursor;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.SeekBar;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -47,7 +48,8 @@ import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.edit.video_scribe.ScribbleVideoTest;
-import com.syriRa.VCore.fragment.draft.DraftsTest;
+import com.syriRa.VCore.fragment.draft.DraftsFixture;
+import com.syriRa.VCore.activity.member.NewMemberInfoActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.widget.TextColorUtil;
@@ -103,7 +105,7 @@ public class PhotoVideoTest {
     /** The user taps the editor's first listed theme and waits for its preview. */
     public static void themed(EditPicVideoActivity editor) throws Exception {
         RecyclerView themes = editor.findViewById(R.id.rv_theme);
-        tapShown(Screens.shown(themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item)));
+        tapShown(themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item));
         previewed();
     }
 
@@ -111,13 +113,13 @@ public class PhotoVideoTest {
     public static File ownSong(EditPicVideoActivity editor) throws Exception {
         File song = new File(editor.getCacheDir(), "own.mp3");
         assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
-        tapShown(Screens.shown(editor.findViewById(R.id.music_select_tv)));
+        tapShown(editor.findViewById(R.id.music_select_tv));
         Intent musicPick = Screens.next(editor);
         SelectMusicActivity musicPicker = Screens.started(SelectMusicActivity.class, musicPick);
-        tapShown(Screens.shown(musicPicker.findViewById(R.id.localMusicTv)));
+        tapShown(musicPicker.findViewById(R.id.localMusicTv));
         Intent localPick = Screens.next(musicPicker);
         LocalImportMusicActivity local = Screens.started(LocalImportMusicActivity.class, localPick);
-        tapShown(Screens.shown(local.findViewById(R.id.findLocalMusicTv)));
+        tapShown(local.findViewById(R.id.findLocalMusicTv));
         shadowOf(local).receiveResult(Screens.next(local), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)));
         shadowOf(musicPicker).receiveResult(localPick, shadowOf(local).getResultCode(), shadowOf(local).getResultIntent());
         shadowOf(editor).receiveResult(musicPick, shadowOf(musicPicker).getResultCode(), shadowOf(musicPicker).getResultIntent());
@@ -132,7 +134,7 @@ public class PhotoVideoTest {
     public static StoryPublishActivity exported(EditPicVideoActivity editor) throws Exception {
         previewed();
         Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 10000, 608, 608);
-        tapShown(Screens.shown(editor.findViewById(R.id.rightLl)));
+        tapShown(editor.findViewById(R.id.rightLl));
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 30);
         return Screens.started(StoryPublishActivity.class, Screens.next(editor));
     }
@@ -166,7 +168,8 @@ public class PhotoVideoTest {
 
     /**
      * Job 1: four photos picked (a GIF refused), a theme and one's own song, the export to the publish
-     * screen, its draft, and the draft edited and exported again from the drafts list's album tab.
+     * screen (its publish for members), its draft, the draft edited and exported again from the drafts list's album
+     * tab, and deleted there.
      */
     @Test
     public void photosToExportToDraftAndBack() throws Exception {
@@ -188,6 +191,7 @@ public class PhotoVideoTest {
         tapShown(picker.findViewById(R.id.ib_right));
         Edit2Fixture.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null, 10);
         EditPicVideoActivity editor = Screens.started(EditPicVideoActivity.class, Screens.next(picker));
+        Screens.tap(Screens.guide(editor)); // its first opening's guide, tapped away
         previewed();
         // A title shot (the user's name) leads the four photos.
         assertEquals(5, AVFileEditor.getInstance().getAv().getShotImages().size());
@@ -202,17 +206,35 @@ public class PhotoVideoTest {
         Story story = (Story) publish.getIntent().getSerializableExtra("story");
         assertTrue(new File(story.location, "vcore-movie.mp4").length() > 0);
 
-        // Into the drafts.
-        tapShown(Screens.shown(publish.findViewById(R.id.rightLl)));
+        // Published: a story is described before it goes; then, the server giving no free HD publish (its count is 0) to
+        // a user who is no member, the member offer opens and the story waits on the publish screen (unpaid).
+        tapShown(publish.findViewById(R.id.view_publish));
+        assertEquals("请描述一下吧", Screens.toast());
+        ((EditText) publish.findViewById(R.id.et_desc)).setText("holiday");
+        MakeFixture.aWhileLater(); // a second tap within its guard's while would not count
+        tapShown(publish.findViewById(R.id.view_publish));
+        waitFor(() -> shadowOf(publish).peekNextStartedActivity() != null, 10);
+        assertEquals(NewMemberInfoActivity.class.getName(), Screens.next(publish).getComponent().getClassName());
+        assertFalse(publish.isFinishing());
+
+        // Into the drafts instead, titled.
+        ((EditText) publish.findViewById(R.id.et_title)).setText("holiday album");
+        tapShown(publish.findViewById(R.id.rightLl));
         tapShown(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         Screens.idle();
 
         // The drafts list's music album tab opens it again in the editor.
-        ShortVideoDraftActivity drafts = DraftsTest.albumDrafts();
-        ListView list = DraftsTest.albumList(drafts);
+        ShortVideoDraftActivity drafts = DraftsFixture.albumDrafts();
+        ListView list = DraftsFixture.albumList(drafts);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = DraftsFixture.shownRow(list);
+        assertEquals("holiday album", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        // Its delete, cancelled, keeps it.
+        tapShown(row.findViewById(R.id.tv_delete));
+        tapShown(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE));
         assertEquals(1, list.getAdapter().getCount());
         assertNull("the editor let the exported work go", AVFileEditor.getInstance().getAv());
-        Screens.tapShown(DraftsTest.shownRow(list).findViewById(R.id.btn_edit));
+        Screens.tapShown(DraftsFixture.shownRow(list).findViewById(R.id.btn_edit));
         Edit2Fixture.waitFor(() -> shadowOf(drafts).peekNextStartedActivity() != null, 10);
         Intent again = Screens.next(drafts);
         assertTrue(again.getBooleanExtra("isDraft", false));
@@ -232,6 +254,16 @@ public class PhotoVideoTest {
         assertNotNull("not exported again", republish);
         assertTrue(republish.getBooleanExtra("isDraft", false));
         assertEquals(story.location, ((Story) republish.getSerializableExtra("story")).location);
+
+        // Back on the drafts (the device's back key leaves the editor), the draft is deleted once confirmed.
+        reopened.onBackPressed();
+        assertTrue(reopened.isFinishing());
+        tapShown(DraftsFixture.shownRow(list).findViewById(R.id.tv_delete));
+        tapShown(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        Screens.idle();
+        ListView after = DraftsFixture.albumList(drafts);
+        assertEquals(0, after.getAdapter().getCount());
+        assertEquals(View.VISIBLE, ((View) after.getParent()).findViewById(R.id.ll_empty).getVisibility());
     }
 
     /**
@@ -248,13 +280,14 @@ public class PhotoVideoTest {
         tapShown(editor.findViewById(R.id.menu_edit));
         Intent storyIntent = Screens.next(editor);
         EditPicStoryActivity story = Screens.started(EditPicStoryActivity.class, storyIntent);
+        Screens.tap(Screens.guide(story)); // its first opening's guide, tapped away
         RecyclerView menu = story.findViewById(R.id.menu_recylerview);
         tapShown(menu.findViewHolderForAdapterPosition(0).itemView); // captions
         Intent textIntent = Screens.next(story);
         PhotoTextActivity text = Screens.started(PhotoTextActivity.class, textIntent);
 
         ((EditText) text.findViewById(R.id.et_content)).setText("Summer");
-        ((SeekBar) text.findViewById(R.id.sb_txt_size)).setProgress(100);
+        EditorJobsTest.drag(Screens.shown(text.findViewById(R.id.sb_txt_size)), 1f); // to its end
         assertEquals("200", ((TextView) text.findViewById(R.id.tv_txt_size)).getText().toString());
         tapShown(text.findViewById(R.id.iv_add_size));
         assertEquals("字体大小已经最大啦", Screens.toast());
@@ -319,7 +352,8 @@ public class PhotoVideoTest {
 
     /**
      * Job 1's text video, from the make screen's tool: its song has no words heard, so the editor opens its line
-     * page, where the words are typed; they are laid on the text theme, and exported to publishing as a text video.
+     * page, where the words are typed; they are laid on the text theme in the size taken (9:16), and exported to
+     * publishing as a text video.
      */
     @Test
     public void textVideoExports() throws Exception {
@@ -330,21 +364,31 @@ public class PhotoVideoTest {
         VideoShowMainActivity editor = Screens.started(VideoShowMainActivity.class, Screens.next(audio));
         Intent lines = Screens.next(editor);
         SpeedTxtEditActivity edit = Screens.started(SpeedTxtEditActivity.class, lines);
-        tapShown(Screens.shown(edit.findViewById(R.id.ll_edit_layout)));
+        Screens.tap(Screens.guide(edit)); // its first opening's guide, tapped away, and then its tip on the words' size
+        MaterialDialog tip = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("温馨提示", tip.getTitleView().getText().toString());
+        tapShown(tip.getActionButton(DialogAction.POSITIVE));
+        tapShown(edit.findViewById(R.id.ll_edit_layout));
         NewPhotoTextActivity text = Screens.started(NewPhotoTextActivity.class, Screens.next(edit));
         ((EditText) text.findViewById(R.id.et_content)).setText("Hello");
-        tapShown(Screens.shown(text.findViewById(R.id.rightLl)));
+        tapShown(text.findViewById(R.id.rightLl));
         Screens.idle();
-        tapShown(Screens.shown(edit.findViewById(R.id.rightLl)));
+        tapShown(edit.findViewById(R.id.rightLl));
         shadowOf(editor).receiveResult(lines, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         previewed();
         assertEquals(100, AVFileEditor.getInstance().getAv().getTheme().getIndex());
         assertEquals("Hello", AVFileEditor.getInstance().getAv().getShotImages().get(1).getPhotoDesc());
-        tapShown(editor.getSupportFragmentManager().findFragmentByTag("videoSize").getView().findViewById(R.id.tv_select));
+        // The size panel: the user takes 9:16, and the work is 9:16.
+        View sizes = editor.getSupportFragmentManager().findFragmentByTag("videoSize").getView();
+        tapShown(sizes.findViewById(R.id.rb_9_16));
+        assertTrue(((RadioButton) sizes.findViewById(R.id.rb_9_16)).isChecked());
+        tapShown(sizes.findViewById(R.id.tv_select));
         previewed();
+        assertEquals(8, AVFileEditor.getInstance().getAv().getScreenSize());
+        Screens.tap(Screens.guide(editor)); // the editor's first opening's guide, under the panel, tapped away
 
-        Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 3000, 608, 608);
-        tapShown(Screens.shown(editor.findViewById(R.id.iv_ok)));
+        Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 3000, 1088, 1920); // its 9:16 canvas
+        tapShown(editor.findViewById(R.id.iv_ok));
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 30);
         Intent publish = Screens.next(editor);
         assertNotNull("not exported, last toast: " + Screens.toast(), publish);
@@ -352,6 +396,7 @@ public class PhotoVideoTest {
         Story story = (Story) publish.getSerializableExtra("story");
         assertEquals(MakeType.VIDEO_TXT_VIDEO.getEnterParams(), story.getEnter_param());
         assertTrue(new File(story.location, "vcore-movie.mp4").length() > 0);
+
     }
 
     /** The device's media store, answering the picker's queries with the pictures added. */

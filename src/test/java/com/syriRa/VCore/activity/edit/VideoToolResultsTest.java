@@ -4,16 +4,19 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.media.MediaFormat;
 import android.net.Uri;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +29,8 @@ import com.syriRa.VCore.activity.school.DiamondBuyDialog;
 import com.syriRa.VCore.activity.edit.model.TextSceneImage;
 import com.syriRa.VCore.activity.edit.widget.CompoundProgressDialog;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
+import com.syriRa.VCore.activity.publish.PublishFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.publish.StoryPublishActivity;
 import com.syriRa.VCore.entity.Story;
 
@@ -97,8 +102,8 @@ public class VideoToolResultsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The tool opens publishing with its result, a video file it wrote. */
-    private static void publishes(Activity tool) throws Exception {
+    /** The tool opens publishing with its result, a video file it wrote; gives the intent it sent. */
+    private static Intent publishes(Activity tool) throws Exception {
         EditorJobsTest.waitFor(() -> shadowOf(tool).peekNextStartedActivity() != null);
         Intent publish = Screens.next(tool);
         assertNotNull("nothing published, last toast: " + Screens.toast(), publish);
@@ -107,11 +112,13 @@ public class VideoToolResultsTest {
         story.setAccessible(true);
         File result = new File(((Story) story.get(publish.getSerializableExtra("params"))).url);
         assertTrue("no result at " + result, result.length() > 0);
+        return publish;
     }
 
     /**
      * Subtitles: the editor opens on a video with the recognised text, which goes to the text picture editor
-     * first; the picture it answers with is set beside the video, and the export goes to publishing.
+     * first; the picture it answers with is set beside the video, and the export goes to publishing, where it is
+     * described and published to the server through the main screen.
      */
     @Test
     public void subtitles() throws Exception {
@@ -129,12 +136,29 @@ public class VideoToolResultsTest {
         assertEquals(PhotoTextSceneActivity.class.getName(), scene.getComponent().getClassName());
         TextSceneImage picture = (TextSceneImage) scene.getSerializableExtra("text_scene");
         assertEquals("识别内容为空\n", picture.getTextControllerInfos().get(0).getText()); // no recognition service here
-        // The text picture editor answers as it does on "done": the scene with its picture.
-        picture.setImage(EditorJobsTest.photo("scene.png").getPath());
-        ArrayList<TextSceneImage> images = new ArrayList<>();
-        images.add(picture);
-        shadowOf(tool).receiveResult(scene, Activity.RESULT_OK, new Intent().putExtra("story_imgs", images));
-        EditorJobsTest.settle();
+        // The text picture editor opens on it over the app's white scene picture, which this host cannot fetch (its CDN is
+        // not here): the wait never ends. The user leaves the wait with back, takes a scene of the server's library instead,
+        // and taps done; the editor hands the picture to the subtitle tool.
+        PhotoTextSceneActivity editor = Screens.started(PhotoTextSceneActivity.class, scene);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        tapShown(editor.findViewById(R.id.tv_scene_change));
+        Intent library = Screens.next(editor);
+        SelectThemeActivity themes = Screens.started(SelectThemeActivity.class, library);
+        RecyclerView scenes = themes.findViewById(R.id.recyclerView);
+        EditorJobsTest.waitFor(() -> scenes.findViewHolderForAdapterPosition(0) != null);
+        tapShown(scenes.findViewHolderForAdapterPosition(0).itemView);
+        shadowOf(editor).receiveResult(library, shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
+        EditorJobsTest.waitFor(() -> ((ImageView) editor.findViewById(R.id.iv_scene_bg)).getDrawable() != null);
+        tapShown(editor.findViewById(R.id.tv_scene_done));
+        assertTrue("not done, last toast: " + Screens.toast(), editor.isFinishing());
+        ImageView beside = tool.findViewById(R.id.preview_image);
+        Object before = beside.getDrawable();
+        shadowOf(tool).receiveResult(scene, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        String made = ((TextSceneImage) ((ArrayList<?>) shadowOf(editor).getResultIntent().getSerializableExtra("story_imgs")).get(0)).getImage();
+        assertTrue(new File(made).length() > 0);
+        EditorJobsTest.waitFor(() -> beside.getDrawable() != before);
+        assertNotSame("the picture is not beside the video", before, beside.getDrawable());
 
         // Music is picked before it can be edited.
         tapShown(tool.findViewById(R.id.ll_edit_music));
@@ -142,7 +166,18 @@ public class VideoToolResultsTest {
         Screens.idle();
 
         tapShown(tool.findViewById(R.id.btn_next));
-        publishes(tool);
+        Intent publishing = publishes(tool);
+
+        // The publish screen: its video is published once described, through the main screen, to the server.
+        NewShortVideoPublishActivity publish = Screens.started(NewShortVideoPublishActivity.class, publishing);
+        tapShown(publish.findViewById(R.id.iv_publish_video));
+        tapShown(publish.findViewById(R.id.ll_publish_video));
+        assertEquals("请描述一下吧", Screens.toast());
+        ((EditText) publish.findViewById(R.id.et_desc)).setText("字幕");
+        MakeFixture.aWhileLater(); // a second tap within its guard's while would not count
+        tapShown(publish.findViewById(R.id.ll_publish_video));
+        assertTrue("not published, last toast: " + Screens.toast(), Screens.waitFor(publish::isFinishing));
+        assertEquals("字幕", PublishFixture.uploadedFromTheMainScreen(publish).get(0).title);
     }
 
     /**
@@ -164,11 +199,12 @@ public class VideoToolResultsTest {
         assertTrue(new File(tool.videoPath).length() > 0);
         assertTrue(new File(tool.musicClip.getPath()).length() > 0);
 
-        tapShown(Screens.shown(tool.findViewById(R.id.btn_next)));
+        tapShown(tool.findViewById(R.id.btn_next));
         Screens.idle();
         tapShown(tool.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select));
         publishes(tool);
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CompoundProgressDialog));
+
     }
 
     /**
@@ -195,7 +231,7 @@ public class VideoToolResultsTest {
     private static void pickAfterHint(Activity tool, File video) throws Exception {
         Intent asked = Screens.next(tool);
         PrePaidHintActivity hint = Screens.started(PrePaidHintActivity.class, asked);
-        tapShown(Screens.shown(hint.findViewById(R.id.btn_pre_paid_start)));
+        tapShown(hint.findViewById(R.id.btn_pre_paid_start));
         shadowOf(tool).receiveResult(asked, shadowOf(hint).getResultCode(), shadowOf(hint).getResultIntent());
         SelectMediaActivity select = Screens.started(SelectMediaActivity.class, Screens.next(tool));
         Intent matisse = Screens.next(select);
@@ -207,7 +243,7 @@ public class VideoToolResultsTest {
         Intent cutting = Screens.next(select);
         NewCutVideoActivity cutter = Screens.started(NewCutVideoActivity.class, cutting);
         EditorJobsTest.settle();
-        tapShown(Screens.shown(cutter.findViewById(R.id.rightLl)));
+        tapShown(cutter.findViewById(R.id.rightLl));
         EditorJobsTest.waitFor(() -> shadowOf(cutter).getResultIntent() != null);
         known(shadowOf(cutter).getResultIntent().getStringArrayListExtra("videoFinalPath").get(0));
         shadowOf(select).receiveResult(cutting, shadowOf(cutter).getResultCode(), shadowOf(cutter).getResultIntent());
@@ -217,7 +253,7 @@ public class VideoToolResultsTest {
 
     /** Processing without free uses or coins offers the recharge, and nothing goes on to publishing. */
     private static void rechargeOffered(FragmentActivity tool) throws Exception {
-        tapShown(Screens.shown(tool.findViewById(R.id.iv_fuse)));
+        tapShown(tool.findViewById(R.id.iv_fuse));
         Screens.waitFor(() -> tool.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DiamondBuyDialog));
         assertTrue("no recharge offered", tool.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DiamondBuyDialog));
         Screens.idle();
