@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -16,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.media.projection.MediaProjectionManager;
 import android.os.Looper;
 import android.view.View;
@@ -27,12 +25,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
+import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syrira.common.AppServer;
@@ -62,9 +60,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.ZipFile;
 
 /**
@@ -83,9 +78,6 @@ public class VisualAudioEffectTest {
 
     @Before
     public void setUp() throws Exception {
-        // Frames only as the test moves the clock: the screen's 10 ms progress loop relayouts on
-        // every run, and frames that move the clock themselves would never let the looper idle.
-        ShadowChoreographer.setPaused(true);
         AppServer.ensureRunning(); // the theme list and its zip come from the app server
 
         Application app = RuntimeEnvironment.getApplication();
@@ -133,30 +125,18 @@ public class VisualAudioEffectTest {
         return dialog;
     }
 
-    /** A file's length in ms, as ffmpeg reads it. */
-    private static int lengthOf(String path) {
-        Config.systemExecute(new String[]{"-i", path}, Collections.emptyList(), 10000);
-        Matcher read = Pattern.compile("Duration: (\\d+):(\\d+):([\\d.]+)").matcher(Config.getSystemCommandOutput());
-        assertTrue(Config.getSystemCommandOutput(), read.find());
-        return (int) Math.round((Integer.parseInt(read.group(1)) * 3600 + Integer.parseInt(read.group(2)) * 60
-                + Double.parseDouble(read.group(3))) * 1000);
-    }
-
-    /** Taps a button as the user sees it: within its window. */
-    private static void tapShown(View button) {
-        assertTrue(button.getGlobalVisibleRect(new Rect()));
-        tapShown(button);
-    }
-
     @Test
     public void pickSongChooseElementsAndShapePlayAndExport() throws Exception {
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapTool(make, "可视化音乐");
+        // Frames only as the test moves the clock: the visualizer's 10 ms progress loop relayouts on
+        // every run, and frames that move the clock themselves would never let the looper idle.
+        ShadowChoreographer.setPaused(true);
         controller = Robolectric.buildActivity(VisualAudioEffectActivity.class, MakeFixture.started(make, VisualAudioEffectActivity.class)).setup();
         VisualAudioEffectActivity activity = controller.get();
         // The device's media player reads a song's length from its file.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(lengthOf(ReflectionHelpers.getField(source, "dataSource")), 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> com.alibaba.android.arouter.Screens.decoded(ReflectionHelpers.getField(source, "dataSource")));
         File song = new File(activity.getCacheDir(), "song.mp3");
         assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3.6 -y " + song, " "));
         // The theme is downloaded and unpacked; then the app's music panel opens, and at once its online list. The
@@ -166,7 +146,12 @@ public class VisualAudioEffectTest {
             Thread.sleep(50);
             idle(10);
         }
-        shadowOf(activity).receiveResult(Screens.next(activity), Activity.RESULT_CANCELED, null);
+        // A player started before it has a sound (the list's, when the list shows) reports an error, as on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        Intent online = Screens.next(activity);
+        SelectMusicNewActivity list = Screens.started(SelectMusicNewActivity.class, online);
+        list.onBackPressed();
+        shadowOf(activity).receiveResult(online, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         idle(500);
         tapShown(activity.findViewById(R.id.tv_visual_audio_music));
         idle(500);
@@ -182,7 +167,8 @@ public class VisualAudioEffectTest {
         idle(1000);
         SeekBar progress = activity.findViewById(R.id.sb_audio_play);
         // The panel hands on the song cut to the range taken (all of it), 3.6 s long: the screen takes its whole seconds.
-        assertEquals(lengthOf(song.getPath()), lengthOf(ImageClass.playPath), 100);
+        assertEquals(com.alibaba.android.arouter.Screens.decoded(song.getPath()).duration,
+                com.alibaba.android.arouter.Screens.decoded(ImageClass.playPath).duration, 100);
         assertEquals(3000, progress.getMax());
         assertTrue("the song plays", progress.getProgress() > 0);
         assertEquals("00:03", ((TextView) activity.findViewById(R.id.txtSongTotalTime)).getText().toString());

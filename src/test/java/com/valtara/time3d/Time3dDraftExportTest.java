@@ -105,7 +105,7 @@ public class Time3dDraftExportTest {
         }
         if (draft == null) {
             tapShown(sheet(activity).getView().findViewById(R.id.tv_size_16_9));
-            tapShown(activity.findViewById(R.id.tv_add_element));
+            tapShown(sheet(activity).getView().findViewById(R.id.iv_close)); // the canvas sheet closed on an empty canvas opens the add sheet
             tapShown(sheet(activity).getView().findViewById(R.id.tv_add_txt));
             Fragment txt = sheet(activity);
             ((EditText) txt.getView().findViewById(R.id.et_input)).setText("你好3D");

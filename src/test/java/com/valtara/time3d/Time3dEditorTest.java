@@ -92,7 +92,7 @@ public class Time3dEditorTest {
         tapShown(size.getView().findViewById(R.id.tv_size_16_9));
         assertEquals(SizeType.SIZE_16_9, Time3dManager.getInstance().getTemplate().getCanvasSizeType());
 
-        tapShown(activity.findViewById(R.id.tv_add_element));
+        tapShown(sheet(activity).getView().findViewById(R.id.iv_close)); // the canvas sheet closed on an empty canvas opens the add sheet
         tapShown(sheet(activity).getView().findViewById(R.id.tv_add_txt));
         Fragment txt = sheet(activity);
         assertTrue(txt instanceof TxtImgEditDialog);
@@ -126,7 +126,7 @@ public class Time3dEditorTest {
         controller = open();
         Time3DMainActivity activity = controller.get();
         tapShown(sheet(activity).getView().findViewById(R.id.tv_size_1_1));
-        tapShown(activity.findViewById(R.id.tv_add_element));
+        tapShown(sheet(activity).getView().findViewById(R.id.iv_close)); // the canvas sheet closed on an empty canvas opens the add sheet
         tapShown(sheet(activity).getView().findViewById(R.id.tv_add_txt));
         Fragment txt = sheet(activity);
         ((EditText) txt.getView().findViewById(R.id.et_input)).setText("三维");

@@ -97,7 +97,7 @@ public class Time3dPictureFontTest {
     public void aPictureFromTheGalleryJoinsTheWork() throws Exception {
         Time3DMainActivity activity = controller.get();
         tapShown(sheet().getView().findViewById(R.id.tv_size_1_1));
-        tapShown(activity.findViewById(R.id.tv_add_element));
+        tapShown(sheet().getView().findViewById(R.id.iv_close)); // the canvas sheet closed on an empty canvas opens the add sheet
         tapShown(sheet().getView().findViewById(R.id.tv_add_pic));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -119,7 +119,7 @@ public class Time3dPictureFontTest {
     public void a3dModelOfTheServerJoinsTheWork() throws Exception {
         Time3DMainActivity activity = controller.get();
         tapShown(sheet().getView().findViewById(R.id.tv_size_1_1));
-        tapShown(activity.findViewById(R.id.tv_add_element));
+        tapShown(sheet().getView().findViewById(R.id.iv_close)); // the canvas sheet closed on an empty canvas opens the add sheet
         Fragment add = sheet();
         tapShown(add.getView().findViewById(R.id.tv_add_model));
         Fragment[] models = new Fragment[1];
@@ -135,7 +135,7 @@ public class Time3dPictureFontTest {
     public void aPictureIsCroppedSquareForASideOfTheText() throws Exception {
         Time3DMainActivity activity = controller.get();
         tapShown(sheet().getView().findViewById(R.id.tv_size_1_1));
-        tapShown(activity.findViewById(R.id.tv_add_element));
+        tapShown(sheet().getView().findViewById(R.id.iv_close)); // the canvas sheet closed on an empty canvas opens the add sheet
         tapShown(sheet().getView().findViewById(R.id.tv_add_txt));
         Fragment txt = sheet();
         ((EditText) txt.getView().findViewById(R.id.et_input)).setText("三维");
@@ -178,7 +178,7 @@ public class Time3dPictureFontTest {
     @Test
     public void aTextTakesAFontFromTheFontList() throws Exception {
         tapShown(sheet().getView().findViewById(R.id.tv_size_16_9));
-        tapShown(controller.get().findViewById(R.id.tv_add_element));
+        tapShown(sheet().getView().findViewById(R.id.iv_close)); // the canvas sheet closed on an empty canvas opens the add sheet
         tapShown(sheet().getView().findViewById(R.id.tv_add_txt));
         Fragment txt = sheet();
         ((EditText) txt.getView().findViewById(R.id.et_input)).setText("字体");

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.syriRa.VCore.activity.edit.EditorJobsTest;
 import com.syrira.common.AppServer;
 import com.valtara.timeline.adapter2.LocalMusicSelectFragment;
 import com.valtara.timeline.refactor.EntryActivity;
@@ -123,30 +124,39 @@ public class TimelineMistakesTest {
         TimelineFixture.MediaStoreProvider.addSong(video("song.mp3", 30000), 30000);
         Robolectric.setupContentProvider(TimelineFixture.MediaStoreProvider.class, "media");
         open();
-        // The function bar's music opens the music dialog; on its local page the user plays the song and uses it twice.
+        useTheLocalSong();
+        assertEquals(1, TimelineContext.getInstance().getTimeline().getAudioTrack().getClips().size());
+        // The dialog closed on the use, and the bar shows the new music's buttons: the user goes back to the main bar
+        // and uses the song once more at the same place.
+        tapShown(TimelineFixture.shownBar(activity).findViewById(R.id.back));
+        useTheLocalSong();
+        assertToast("当前位置已有音乐");
+        assertEquals(1, TimelineContext.getInstance().getTimeline().getAudioTrack().getClips().size());
+    }
+
+    /** The function bar's music opens the music dialog; on its local page the user plays the song (which shows its use button) and uses it. */
+    private void useTheLocalSong() throws Exception {
         TimelineFixture.tapFunction(activity, "音乐");
         waitFor(() -> dialog(MusicDialog.class) != null && dialog(MusicDialog.class).getView() != null);
         MusicDialog dialog = dialog(MusicDialog.class);
         tapShown(dialog.getView().findViewById(R.id.rb_layout_music_type_local));
-        waitFor(() -> true);
+        EditorJobsTest.frame(dialog.getView()); // the pager slides to the local page
         RecyclerView songs = dialog.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof LocalMusicSelectFragment)
                 .findFirst().get().getView().findViewById(R.id.rv_music_select_list);
         tapShown(songs.findViewHolderForAdapterPosition(0).itemView);
+        View[] use = new View[1];
+        waitFor(() -> (use[0] = songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_music_use)).isShown());
+        tapShown(use[0]);
         waitFor(() -> true);
-        View use = songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_music_use);
-        assertTrue(use.isShown());
-        tapShown(use);
-        waitFor(() -> true);
-        assertEquals(1, TimelineContext.getInstance().getTimeline().getAudioTrack().getClips().size());
-        tapShown(use);
-        assertToast("当前位置已有音乐");
-        assertEquals(1, TimelineContext.getInstance().getTimeline().getAudioTrack().getClips().size());
     }
 
     @Test
     public void closingTheTransitionListTakesThePickBack() throws Exception {
         AppServer.ensureRunning(); // the transition list comes from the app server
         open();
+        // The user swipes the timeline until the divider after the first clip (at 4 s) is clear of the window's edge and its add button.
+        ((HorizontalScrollView) activity.findViewById(R.id.scrollView)).scrollTo(activity.getTimelineEditor().translateTimeToWidth(3000000L), 0);
+        waitFor(() -> true);
         tapShown(((ViewGroup) activity.findViewById(R.id.transitionLayout)).getChildAt(0));
         waitFor(() -> shown() != null && shown().getView() != null);
         RecyclerView list = shown().getView().findViewById(R.id.list);

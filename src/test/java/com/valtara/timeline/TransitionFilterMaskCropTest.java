@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,6 +101,9 @@ public class TransitionFilterMaskCropTest {
     public void addsTransitionFilterMaskAndCrop() throws Exception {
         // The divider between the first two clips opens the transition list; the server's first
         // transition applies once its package is downloaded.
+        // The user swipes the timeline until the divider (at 4 s) is clear of the window's edge and its add button.
+        ((HorizontalScrollView) activity.findViewById(R.id.scrollView)).scrollTo(activity.getTimelineEditor().translateTimeToWidth(3000000L), 0);
+        waitFor(() -> true);
         ViewGroup dividers = (ViewGroup) activity.findViewById(R.id.transitionLayout);
         tapShown(dividers.getChildAt(0));
         SelectTransitionAnimDialog transitions = shown(SelectTransitionAnimDialog.class);

@@ -165,7 +165,7 @@ public final class Screens {
     }
 
     /** A sound or video file's length as its decoder reads it, or null (no such file, or none that decodes). */
-    private static synchronized ShadowMediaPlayer.MediaInfo decoded(String path) {
+    public static synchronized ShadowMediaPlayer.MediaInfo decoded(String path) {
         if (path == null || !new File(path).isFile()) {
             return null;
         }
