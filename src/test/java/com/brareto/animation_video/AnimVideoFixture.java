@@ -4,16 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.syrira.common.AppConfig;
-
 import org.robolectric.RuntimeEnvironment;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.MergedDataBinderMapper;
 
-import java.io.File;
-import java.net.Socket;
-import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -26,23 +21,7 @@ public final class AnimVideoFixture {
     }
 
     public static void ensureServer() throws Exception {
-        URL url = new URL(AppConfig.baseUrl);
-        if (answers(url)) {
-            return;
-        }
-        Process p = new ProcessBuilder("bash", "stubs/server/start.sh", String.valueOf(url.getPort()))
-                .directory(new File(System.getProperty("user.dir"))).inheritIO().start();
-        if (p.waitFor() != 0 || !answers(url)) {
-            throw new IllegalStateException("the app server does not answer at " + url);
-        }
-    }
-
-    private static boolean answers(URL url) {
-        try (Socket s = new Socket(url.getHost(), url.getPort())) {
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
+        com.syrira.common.AppServer.ensureRunning();
     }
 
     /** This test's application for the helpers that keep one (a previous test's may be cached). */
@@ -71,6 +50,14 @@ public final class AnimVideoFixture {
     /** Taps the editor's menu row of this title, the menu scrolled to it as the user does. */
     public static void tapMenu(com.brareto.animation_video.ui.MainActivity editor, String title) throws InterruptedException {
         com.syriRa.VCore.activity.make_story_home.MakeFixture.tapRow(editor.findViewById(R.id.menu), title);
+    }
+
+    /** The face screen's first-run guide, laid over the whole screen, closed by its skip button as the user does. */
+    public static void skipGuide(com.brareto.changeface.ui.FaceHomeActivity face) throws InterruptedException {
+        android.view.View window = face.getWindow().getDecorView();
+        waitUntil("the guide", () -> window.findViewById(com.brareto.changeface.R.id.face_iv_skip_guide) != null);
+        com.syriRa.VCore.activity.Screens.tapShown(window.findViewById(com.brareto.changeface.R.id.face_iv_skip_guide));
+        waitUntil("the guide closed", () -> window.findViewById(com.brareto.changeface.R.id.face_iv_skip_guide) == null);
     }
 
     /** Runs the main looper until condition holds, for at most 20 s. */
