@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.syriRa.VCore.activity.edit.EditorJobsTest;
 import com.syrira.common.AppServer;
 import com.valtara.timeline.adapter2.LocalMusicSelectFragment;
 import com.valtara.timeline.refactor.EntryActivity;
@@ -140,7 +139,7 @@ public class TimelineMistakesTest {
         waitFor(() -> dialog(MusicDialog.class) != null && dialog(MusicDialog.class).getView() != null);
         MusicDialog dialog = dialog(MusicDialog.class);
         tapShown(dialog.getView().findViewById(R.id.rb_layout_music_type_local));
-        EditorJobsTest.frame(dialog.getView()); // the pager slides to the local page
+        com.syriRa.VCore.activity.Screens.frame(dialog.getView()); // the pager slides to the local page
         RecyclerView songs = dialog.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof LocalMusicSelectFragment)
                 .findFirst().get().getView().findViewById(R.id.rv_music_select_list);
         tapShown(songs.findViewHolderForAdapterPosition(0).itemView);
