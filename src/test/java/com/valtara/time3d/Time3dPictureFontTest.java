@@ -19,9 +19,9 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.brareto.magic_common.ui.base.BottomSheetFragment;
+import com.syriRa.VCore.activity.Screens;
 import com.valtara.time3d.activity.SelectCropImgActivity;
 import com.valtara.time3d.dialog.add_type.ModelSelFragment;
 import com.valtara.time3d.bean.BaseElement;
@@ -145,7 +145,9 @@ public class Time3dPictureFontTest {
         BaseElement text = Time3dManager.getInstance().getCurElement();
         assertTrue(Time3dEditorTest.tapFunction(activity, FunctionBarBean.ID_3D));
         Fragment set3d = sheet();
+        Screens.frame(set3d.getView()); // the tab row's scroll to its picked tab ends, as the screen's frames end it
         tapShown(((ViewGroup) ((ViewGroup) set3d.getView().findViewById(R.id.tabLayout)).getChildAt(0)).getChildAt(1));
+        Screens.frame(set3d.getView()); // the pager slides to the sticker tab
         Fragment[] sides = new Fragment[1];
         waitUntil("the sides", () -> (sides[0] = find(set3d, StickerFragment.class)) != null);
         RecyclerView dirs = sides[0].requireView().findViewById(R.id.rv_dirs);
@@ -182,7 +184,9 @@ public class Time3dPictureFontTest {
         tapShown(sheet().getView().findViewById(R.id.tv_add_txt));
         Fragment txt = sheet();
         ((EditText) txt.getView().findViewById(R.id.et_input)).setText("字体");
-        ((ViewPager) txt.getView().findViewById(R.id.viewpager)).setCurrentItem(1); // the font tab
+        Screens.frame(txt.getView()); // the tab row's scroll to its picked tab ends, as the screen's frames end it
+        tapShown(((ViewGroup) ((ViewGroup) txt.getView().findViewById(R.id.tabLayout)).getChildAt(0)).getChildAt(1)); // the font tab
+        Screens.frame(txt.getView()); // the pager lays out the font tab, its own pager the first tag's fonts
         Fragment[] fonts = new Fragment[1];
         waitUntil("the fonts of the first tag", () -> (fonts[0] = find(txt, ChangeFontFragment.class)) != null
                 && list(fonts[0]).getAdapter() != null && list(fonts[0]).getAdapter().getItemCount() > 0);
