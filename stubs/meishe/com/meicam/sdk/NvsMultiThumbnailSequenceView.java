@@ -71,7 +71,8 @@ public class NvsMultiThumbnailSequenceView extends HorizontalScrollView {
     }
 
     public int mapXFromTimelinePos(long timelinePos) {
-        return (int) Math.round(timelinePos * pixelPerMicrosecond) - getScrollX();
+        // A place past the int range (an element without a length limit, Long.MAX_VALUE) is the largest x, not a wrapped one.
+        return (int) Math.min(Integer.MAX_VALUE, Math.round(timelinePos * pixelPerMicrosecond)) - getScrollX();
     }
 
     public long mapTimelinePosFromX(int x) {

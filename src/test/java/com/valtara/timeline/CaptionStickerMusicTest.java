@@ -6,6 +6,8 @@ import static com.valtara.timeline.TimelineFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -13,16 +15,19 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.syriRa.VCore.activity.Screens;
 import com.syrira.common.AppServer;
 
 import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
+import com.valtara.timeline.refactor.TimelineEditor;
 import com.valtara.timeline.refactor.dialog.CaptionDialog;
 import com.valtara.timeline.refactor.dialog.StickerDialog;
 import com.valtara.timeline.refactor.fragment.font.ChangeFontTagFragment;
 import com.valtara.timeline.refactor.fx_element.fx.CaptionFx;
 import com.valtara.timeline.refactor.fx_element.fx.StandardStickerFx;
 import com.valtara.timeline.refactor.fragment.sticker.StickerNewFragment;
+import com.valtara.timeline.refactor.widget.FlagProgress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +110,28 @@ public class CaptionStickerMusicTest {
         assertTrue(new File(font).length() > 0);
         assertEquals(font, caption.getCurrentFontPath());
 
+        // The caption's flag on the timeline, under the video track: the user drags its left handle a second's width to
+        // the right, which starts the caption a second later; then swipes the timeline on its video track until the
+        // flag's right handle is well in the window, and drags that handle to the window's right edge, which lengthens
+        // the caption by as much time.
+        TimelineEditor editor = activity.getTimelineEditor();
+        View flag = ((ViewGroup) activity.findViewById(R.id.flagLayout)).getChildAt(0);
+        View rightEnd = flag.findViewById(R.id.rightEnd);
+        long in = caption.getInPoint(), out = caption.getOutPoint();
+        float handle = FlagProgress.SINGLE_END_LENGTH / 2f, bar = rightEnd.getHeight() / 2f;
+        Screens.drag(flag, handle, bar, handle + editor.translateTimeToWidth(1000000L), bar);
+        assertEquals(in + 1000000L, caption.getInPoint(), 50000L); // a few px: each move takes whole px
+        assertEquals(out, caption.getOutPoint());
+        Screens.drag(activity.findViewById(R.id.scrollView), 300, 50, 50, 50);
+        int[] at = new int[2];
+        Screens.shown(rightEnd).getLocationInWindow(at);
+        int longer = flag.getRootView().getWidth() - 5 - at[0] - rightEnd.getWidth() / 2;
+        assertTrue(longer > 100);
+        Screens.drag(rightEnd, rightEnd.getWidth() / 2f, bar, rightEnd.getWidth() / 2f + longer, bar);
+        assertEquals(in + 1000000L, caption.getInPoint(), 50000L); // a few px: each move takes whole px
+        // (an end that comes within 18 px of the playhead or another element's end lands on it)
+        assertEquals(editor.translateTimeToWidth(out) + longer, editor.translateTimeToWidth(caption.getOutPoint()), FlagProgress.AUTO_FIT_DISTANCE);
+
         // A sticker of the sticker dialog's first tag (listed by the app server; its package is fetched and installed on the
         // tap), from the main bar, to which the caption's bar goes back.
         tapShown(TimelineFixture.shownBar(activity).findViewById(R.id.back));
@@ -119,11 +146,5 @@ public class CaptionStickerMusicTest {
         waitFor(() -> stickerDialog.getView() == null);
         assertEquals(1, TimelineContext.getInstance().getFxManager().getElementByType(StandardStickerFx.class).size());
 
-        // Dragging the caption's flag to 2 s and its end to 8 s, as the flag's drag does.
-        caption.moveInOutPoint(2000000L, 5000000L, true);
-        caption.setOutPoint(8000000L, true);
-        caption.touchUp();
-        assertEquals(2000000L, caption.getInPoint());
-        assertEquals(8000000L, caption.getOutPoint());
     }
 }

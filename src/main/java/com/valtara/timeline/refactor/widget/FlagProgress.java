@@ -270,7 +270,7 @@ public class FlagProgress extends FrameLayout {
             // after the long press.
             if (x <= SINGLE_END_LENGTH) {
                 doubleEndMoverHelper.setOrientation(1);
-            } else if (x >= getWidth() - SINGLE_END_LENGTH) {
+            } else if (x >= getWidth() - SINGLE_END_LENGTH * 2) {
                 doubleEndMoverHelper.setOrientation(2);
             } else {
                 doubleEndMoverHelper.setOrientation(0);
