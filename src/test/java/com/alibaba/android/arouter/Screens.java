@@ -174,7 +174,7 @@ public final class Screens {
     }
 
     /** A sound or video file's length as its decoder reads it, or null (no such file, or none that decodes). */
-    private static ShadowMediaPlayer.MediaInfo decoded(String path) {
+    public static ShadowMediaPlayer.MediaInfo decoded(String path) {
         String log = probed(path);
         Matcher read = Pattern.compile("Duration: (\\d+):(\\d+):([\\d.]+)").matcher(log == null ? "" : log);
         return read.find() ? new ShadowMediaPlayer.MediaInfo((int) Math.round((Integer.parseInt(read.group(1)) * 3600
