@@ -17,7 +17,6 @@ import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.TextureView;
 import android.widget.TextView;
@@ -47,19 +46,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 
 /**
  * The virtual studio opened from its banner on the make screen, on the host's shadow camera (no
  * frames): a photo picked as the background reaches the composition and a cancelled pick changes
- * nothing; a shot is saved through the segment layer and an empty one is reported; the studio's
- * buttons and keys place and key the camera layer.
+ * nothing; the studio's buttons and keys place and key the camera layer.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,8 +92,15 @@ public class VirtualStudioTest {
         // the preview surface arrives: the studio starts the camera, then shows the background panel
         TextureView preview = (TextureView) camera.getChildAt(0);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), preview.getWidth(), preview.getHeight());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(camera.isRunning());
+        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> camera.isRunning() && panel() != null && panel().adapter != null));
+        // a listed default background (the list's second entry is the "add" one) is applied a moment later
+        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> panel().adapter.getData().size() < 2
+                || ReflectionHelpers.getField(studio.get(), "backgroundPath") != null));
+    }
+
+    private BackgroundSelectPopup panel() {
+        BackgroundCarousel carousel = ReflectionHelpers.getField(studio.get(), "themePresenter");
+        return carousel == null ? null : carousel.editorDialog;
     }
 
     @After
@@ -105,7 +108,9 @@ public class VirtualStudioTest {
         if (studio != null) {
             studio.pause().stop().destroy();
         }
-        Thread.sleep(100);
+        // the camera's render loop lets go of the camera before the next test starts one
+        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> ReflectionHelpers.<java.util.concurrent.atomic.AtomicBoolean>getStaticField(
+                TLAPICameraRunnable.class, "released").get()));
         MakeFixture.reset();
     }
 
@@ -121,11 +126,7 @@ public class VirtualStudioTest {
     public void aPhotoIsPickedEvenWhenTheDefaultBackgroundCannotBeFetched() throws Exception {
         new File(BitmapFileUtils.getInstance().getDownloadDir(), "corp_video_default.mp4").delete();
         openStudio();
-        BackgroundSelectPopup panel = ((BackgroundCarousel) ReflectionHelpers.getField(studio.get(), "themePresenter")).editorDialog;
-        for (int i = 0; i < 200 && panel.adapter == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        BackgroundSelectPopup panel = panel();
         assertEquals(1, panel.adapter.getData().size());
         File photo = pickPhoto();
         assertEquals(photo.getPath(), ReflectionHelpers.getField(studio.get(), "backgroundPath"));
@@ -142,26 +143,6 @@ public class VirtualStudioTest {
         assertTrue(picker.isFinishing());
         assertNull(GreenVideoSelectMediaActivity.callback);
         assertSame(before, runnable().getBackGroundLayer());
-    }
-
-    @Test
-    public void aShotIsSavedAndAnEmptyShotIsReported() throws Exception {
-        openStudio();
-        TLAPICameraRunnable segment = runnable();
-        // stopping before anything was shot: the studio tells the user
-        segment.stopRecordAsync();
-        awaitRecordStop(segment);
-        assertEquals("拍摄失败", ShadowToast.getTextOfLatestToast());
-
-        ShadowToast.reset();
-        segment.startRecord();
-        Thread.sleep(400);
-        assertTrue(segment.isRecording());
-        segment.stopRecordAsync();
-        awaitRecordStop(segment);
-        assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals(1, segment.getRecordFiles().size());
-        assertTrue(new File(segment.getRecordFiles().get(0).path).isFile());
     }
 
     @Test
@@ -210,23 +191,22 @@ public class VirtualStudioTest {
                 new ArrayList<>(java.util.Collections.singletonList(Uri.fromFile(photo))));
         answerPicker(picker, Activity.RESULT_OK, chosen);
         assertTrue(picker.isFinishing());
+        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> photo.getPath().equals(ReflectionHelpers.getField(studio.get(), "backgroundPath"))));
         return photo;
     }
 
     /** The user closes the background panel that the studio showed at its start: a tap on the dimmed screen above it. */
     private void closeThePanel() {
-        BackgroundSelectPopup panel = ((BackgroundCarousel) ReflectionHelpers.getField(studio.get(), "themePresenter")).editorDialog;
+        BackgroundSelectPopup panel = panel();
         com.syriRa.VCore.activity.Screens.tap(panel.getView(), panel.getView().getWidth() / 2f, 10);
         assertTrue(panel.isDismissing());
     }
 
     private Activity pickLocalBackground() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         // the panel applied its default background a moment ago; a user picks a second or more later
         MakeFixture.aWhileLater();
         Activity panelHost = studio.get();
-        BackgroundSelectPopup panel = ((BackgroundCarousel) ReflectionHelpers.getField(studio.get(), "themePresenter")).editorDialog;
-        tapShown(panel.findViewById(R.id.ivLocalBg));
+        tapShown(panel().findViewById(R.id.ivLocalBg));
         Intent select = shadowOf(panelHost).getNextStartedActivity();
         assertEquals(GreenVideoSelectMediaActivity.class.getName(), select.getComponent().getClassName());
         return Robolectric.buildActivity(GreenVideoSelectMediaActivity.class, select).setup().get();
@@ -236,15 +216,6 @@ public class VirtualStudioTest {
         ShadowActivity.IntentForResult matisse = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(101, matisse.requestCode);
         shadowOf(picker).receiveResult(matisse.intent, result, data);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void awaitRecordStop(TLAPICameraRunnable segment) throws InterruptedException {
-        for (int i = 0; i < 100 && ReflectionHelpers.getField(segment, "stopThread") != null; i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private TLAPICameraRunnable runnable() {

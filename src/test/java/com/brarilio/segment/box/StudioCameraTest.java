@@ -5,12 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.syriRa.VCore.activity.Screens.waitFor;
 
 import android.app.Application;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.os.Looper;
 
 import com.brarilio.segment.TLAPISegmentSDK;
 import com.brarilio.segment.TLFilter.LanSongIFAmaroFilter;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -58,7 +58,8 @@ public class StudioCameraTest {
         if (recorder != null) {
             recorder.release();
         }
-        Thread.sleep(100);
+        // the render loop lets go of the camera before the next test starts one
+        assertTrue(waitFor(() -> ReflectionHelpers.<java.util.concurrent.atomic.AtomicBoolean>getStaticField(TLAPICameraRunnable.class, "released").get()));
     }
 
     @Test
@@ -102,8 +103,8 @@ public class StudioCameraTest {
         try (FileWriter w = new FileWriter(notAVideo)) {
             w.write("not a video");
         }
+        // the file is checked as it is set: a taken one would have its player at once
         camera.setBackGroundVideoPath(notAVideo.getAbsolutePath(), 0.5f);
-        Thread.sleep(200);
         assertNull(camera.getMediaPlayer());
     }
 
@@ -112,29 +113,24 @@ public class StudioCameraTest {
         recorder = new TLAPICameraRunnable(app, 320, 480);
         final String[] saved = {"none"};
         recorder.setOnRecordCompletedListener(path -> saved[0] = String.valueOf(path));
+        final long[] recordedUs = {0};
+        recorder.setOnRecordProgressListener((segmentUs, totalUs) -> recordedUs[0] = totalUs);
         recorder.setDisplaySurface(new SurfaceTexture(1), 320, 480);
         assertTrue(recorder.start());
 
         // Stopping before anything was shot reports no file.
         recorder.stopRecordAsync();
-        awaitCompletion(saved);
+        assertTrue(waitFor(() -> !"none".equals(saved[0])));
         assertEquals("null", saved[0]);
 
         saved[0] = "none";
         recorder.startRecord();
-        Thread.sleep(400);
-        assertTrue(recorder.isRecording());
+        // recording until the engine reports frames recorded
+        assertTrue(waitFor(() -> recorder.isRecording() && recordedUs[0] > 0));
         recorder.stopRecordAsync();
-        awaitCompletion(saved);
+        assertTrue(waitFor(() -> !"none".equals(saved[0])));
         assertNotNull(saved[0]);
         assertTrue(saved[0], new File(saved[0]).isFile());
         assertEquals(1, recorder.getRecordFiles().size());
-    }
-
-    private static void awaitCompletion(String[] saved) throws InterruptedException {
-        for (int i = 0; i < 200 && "none".equals(saved[0]); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
