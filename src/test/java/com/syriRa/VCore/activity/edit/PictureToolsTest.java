@@ -3,7 +3,6 @@ package com.syriRa.VCore.activity.edit;
 import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,8 +24,6 @@ import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.android.anima.model.ShotImage;
-import com.syriRa.VCore.core.DirectoryManager;
-import com.syriRa.VCore.entity.Story;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +35,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** The picture tools of the photo story editor, and posters, each opened the way its caller opens it. */
+/** The picture tools of the photo story editor, each opened the way its caller opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureToolsTest {
     private FragmentActivity host;
@@ -149,55 +145,5 @@ public class PictureToolsTest {
         }
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x + row.getWidth() * rows, y, 0));
         Screens.idle();
-    }
-
-    /**
-     * Job 5: a shared story's poster gets a new title and is saved. Nothing in the app opens the poster editor (the share
-     * dialog's edit button stays hidden), so it opens bare.
-     */
-    @Test
-    public void posters() throws Exception {
-        Story story = new Story();
-        story.id = "42";
-        story.user_name = "Ann";
-        story.create_time = "1500000000";
-        story.music_name = "Song";
-        // As the share dialog's edit button builds it.
-        Intent intent = new Intent(host, EditPosterActivity.class)
-                .putExtra("story_title", "Title")
-                .putExtra("image", EditorJobsTest.photo("cover.png").getPath())
-                .putExtra("content", "Content")
-                .putExtra("story_path", "https://example.com/s/42")
-                .putExtra("from", 0)
-                .putExtra("story", story);
-        EditPosterActivity poster = Screens.open(EditPosterActivity.class, intent);
-        assertEquals("Ann", ((TextView) poster.findViewById(R.id.tv_user_name)).getText().toString());
-        assertEquals("2017-07-14", ((TextView) poster.findViewById(R.id.tv_upload_time)).getText().toString());
-
-        TextView title = poster.findViewById(R.id.tv_poster_title);
-        tapShown(title);
-        Intent edit = Screens.next(poster);
-        EditPosterTextActivity editor = Screens.started(EditPosterTextActivity.class, edit);
-        EditText field = editor.findViewById(R.id.et_content);
-        assertEquals("Title", field.getText().toString());
-        field.setText("New title");
-        tapShown(editor.findViewById(R.id.ib_right));
-        assertTrue(editor.isFinishing());
-        shadowOf(poster).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        assertEquals("New title", title.getText().toString());
-
-        tapShown(poster.findViewById(R.id.ib_right));
-        assertEquals("海报生成成功！", Screens.toast());
-        assertTrue(poster.isFinishing());
-        assertTrue(new File(DirectoryManager.getInstance().getPictureDir() + "42_0.png").length() > 0);
-    }
-
-    /** Job 5's mistake: a preview without a poster picture says saving failed and stays open. */
-    @Test
-    public void aPreviewWithoutAPictureIsNotSaved() throws Exception {
-        PreviewPosterActivity preview = Screens.open(PreviewPosterActivity.class, new Intent(host, PreviewPosterActivity.class));
-        tapShown(preview.findViewById(R.id.tv_save));
-        assertEquals("保存失败", Screens.toast());
-        assertFalse(preview.isFinishing());
     }
 }

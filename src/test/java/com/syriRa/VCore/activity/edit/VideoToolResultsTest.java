@@ -3,6 +3,7 @@ package com.syriRa.VCore.activity.edit;
 import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -32,6 +33,7 @@ import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.activity.publish.PublishFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.publish.StoryPublishActivity;
+import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.Story;
 
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -41,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -118,7 +121,8 @@ public class VideoToolResultsTest {
     /**
      * Subtitles: the editor opens on a video with the recognised text, which goes to the text picture editor
      * first; the picture it answers with is set beside the video, and the export goes to publishing, where it is
-     * described and published to the server through the main screen.
+     * described and published to the server through the main screen; the main screen's share dialog then makes a
+     * poster of it, whose preview saves it to the album (an unmade poster's preview saves nothing).
      */
     @Test
     public void subtitles() throws Exception {
@@ -177,7 +181,33 @@ public class VideoToolResultsTest {
         MakeFixture.aWhileLater(); // a second tap within its guard's while would not count
         tapShown(publish.findViewById(R.id.ll_publish_video));
         assertTrue("not published, last toast: " + Screens.toast(), Screens.waitFor(publish::isFinishing));
-        assertEquals("字幕", PublishFixture.uploadedFromTheMainScreen(publish).get(0).title);
+        Story uploaded = PublishFixture.uploadedFromTheMainScreen(publish).get(0);
+        assertEquals("字幕", uploaded.title);
+
+        // The mine tab then offers the story's share dialog. A poster not made yet, tapped twice, previews as nothing,
+        // and saving it fails; a poster made from its template (its shadow tapped) previews on a second tap, and saving
+        // puts it in the album.
+        Activity main = MakeFixture.mainController.get();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.rv_posters) != null));
+        RecyclerView posters = ShadowDialog.getLatestDialog().findViewById(R.id.rv_posters);
+        tapShown(item(posters, 1).findViewById(R.id.iv_poster_pic));
+        tapShown(item(posters, 1).findViewById(R.id.iv_poster_pic));
+        PreviewPosterActivity nothing = Screens.started(PreviewPosterActivity.class, Screens.next(main));
+        tapShown(nothing.findViewById(R.id.tv_save));
+        assertEquals("保存失败", Screens.toast());
+        assertFalse(nothing.isFinishing());
+        tapShown(nothing.findViewById(R.id.ib_back));
+        assertTrue(nothing.isFinishing());
+
+        tapShown(item(posters, 2).findViewById(R.id.rl_poster_shadow));
+        tapShown(item(posters, 2).findViewById(R.id.iv_poster_pic));
+        PreviewPosterActivity preview = Screens.started(PreviewPosterActivity.class, Screens.next(main));
+        tapShown(preview.findViewById(R.id.tv_save));
+        assertEquals("保存成功，可在手机相册中查看哟~", Screens.toast());
+        assertTrue(new File(DirectoryManager.getInstance().getPictureDir() + uploaded.id + "_2.png").length() > 0);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
     }
 
     /**
