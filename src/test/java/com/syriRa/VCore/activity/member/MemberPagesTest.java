@@ -41,14 +41,31 @@ public class MemberPagesTest {
         ViewPager pages = tiers.findViewById(R.id.vp_vip);
         RadioGroup dots = tiers.findViewById(R.id.rg_points);
         assertEquals(4, pages.getAdapter().getCount());
-        for (int i = 3; i >= 0; i--) {
-            pages.setCurrentItem(i, false);
-            idle();
-            assertEquals(dots.getChildAt(i).getId(), dots.getCheckedRadioButtonId());
+        // A finger swipes the pages on to the last tier, then back to the first; the dots follow.
+        while (pages.getCurrentItem() < 3) {
+            swipe(pages, dots, 1);
+        }
+        while (pages.getCurrentItem() > 0) {
+            swipe(pages, dots, -1);
         }
         assertTrue(((androidx.recyclerview.widget.RecyclerView) tiers.findViewById(R.id.rv_tools)).getAdapter().getItemCount() > 0);
         tapShown(tiers.findViewById(R.id.tv_open_vip));
         assertEquals(MemPayActivity.class.getName(), nextScreen(tiers));
+    }
+
+    /** A finger's swipe across the pager to the next page (+1, right to left) or the one before (-1); its dot shows it. */
+    private static void swipe(ViewPager pages, RadioGroup dots, int by) throws InterruptedException {
+        assertTrue("settled", Screens.drawnUntil(pages, () -> settled(pages))); // the page shown slides into its place first
+        int to = pages.getCurrentItem() + by;
+        float w = pages.getWidth(), h = pages.getHeight();
+        Screens.drag(pages, w / 2 + by * w * 0.3f, h / 2, w / 2 - by * w * 0.3f, h / 2);
+        assertTrue("page " + to, Screens.drawnUntil(pages, () -> pages.getCurrentItem() == to && settled(pages)));
+        assertEquals(dots.getChildAt(to).getId(), dots.getCheckedRadioButtonId());
+    }
+
+    /** The pager's current page lies in the window, its slide done. */
+    private static boolean settled(ViewPager pages) {
+        return pages.getScrollX() == pages.getCurrentItem() * (pages.getWidth() + pages.getPageMargin());
     }
 
     /** A material of the square opens with its price in coins (the catalog's data). */
