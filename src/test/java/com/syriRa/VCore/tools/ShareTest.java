@@ -16,6 +16,7 @@ import android.widget.GridView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.popwinodw.ShareDialog;
 
 import org.junit.Test;
@@ -32,12 +33,12 @@ public class ShareTest {
     private static final String LINK = "http://127.0.0.1/story/42";
 
     /** Taps a share target of the sheet a story screen shows; gives the screen it opens, if any. */
-    private static Intent tapTarget(Activity host, int position) {
+    private static Intent tapTarget(Activity host, int position) throws InterruptedException {
         new ShareDialog(host).show("my story", "", "watch this", LINK);
         Dialog sheet = ShadowDialog.getLatestDialog();
         GridView grid = sheet.findViewById(R.id.gridView);
-        grid.performItemClick(null, position, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screens.waitFor(() -> grid.getChildCount() > position));
+        Screens.tapShown(grid.getChildAt(position));
         assertFalse(sheet.isShowing());
         return shadowOf(host).getNextStartedActivity();
     }
@@ -48,7 +49,7 @@ public class ShareTest {
     }
 
     @Test
-    public void theSheetHandsTheWorkToEachTarget() {
+    public void theSheetHandsTheWorkToEachTarget() throws InterruptedException {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
         // WeChat goes through its SDK directly; no screen of the app opens.
