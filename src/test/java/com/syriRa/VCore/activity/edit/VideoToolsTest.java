@@ -177,7 +177,9 @@ public class VideoToolsTest {
         assertTrue(Screens.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0));
         // The widest outer border, then a background colour from the list under "modify background" shows behind the puzzle.
         tapShown(combine.findViewById(R.id.ivBorderSize));
-        ((SeekBar) Screens.shown(combine.findViewById(R.id.change_by_outside))).setProgress(10);
+        SeekBar outside = combine.findViewById(R.id.change_by_outside);
+        EditorJobsTest.drag(outside, 1f);
+        assertEquals(outside.getMax(), outside.getProgress());
         tapShown(combine.findViewById(R.id.ivModifyBackground));
         RecyclerView colors = combine.findViewById(R.id.rv_colors);
         assertTrue(colors.getHeight() > 0);
