@@ -132,10 +132,10 @@ public class PagesTest {
 
     /** A custom watermark is for members: switching it on leads an unpaid user to the member page. */
     @Test
-    public void aCustomWatermarkAsksForMembership() {
+    public void aCustomWatermarkAsksForMembership() throws Exception {
         WaterPrintActivity watermark = open(WaterPrintActivity.class);
         android.widget.Switch custom = watermark.findViewById(R.id.switch_custom_water_print);
-        custom.setChecked(true);
+        tapShown(custom);
         assertFalse(custom.isChecked());
         assertEquals(com.syriRa.VCore.activity.member.NewMemberInfoActivity.class.getName(), Screens.nextScreen(watermark));
         assertTrue(((android.widget.Switch) watermark.findViewById(R.id.switch_remove_water_print)).isChecked());
