@@ -183,17 +183,22 @@ public class MusicAndTrimTest {
         SeekBar start = trim.findViewById(R.id.sb_start);
         SeekBar end = trim.findViewById(R.id.sb_end);
 
-        start.setProgress(500);
-        end.setProgress(800);
+        // A finger drags each bar's thumb from the middle along it: the start to half, the end to 0.8 of its width.
+        slide(start, 0.5f);
+        slide(end, 0.8f);
         tapShown(trim.findViewById(R.id.tv_confirm));
         assertEquals("0.3 s is too short", "视频不能短于0.5秒", ShadowToast.getTextOfLatestToast());
 
-        start.setProgress(100);
-        end.setProgress(900);
+        slide(start, 0.1f);
+        slide(end, 0.9f);
         tapShown(trim.findViewById(R.id.tv_confirm));
         waitUntil("the trimmed video", trim::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(trim).getResultCode());
         assertTrue(new File(shadowOf(trim).getResultIntent().getStringExtra("trimVideoPath")).length() > 0);
     }
-}
 
+    /** A finger's drag along the bar, from its middle to the fraction of its width. */
+    private static void slide(SeekBar bar, float fraction) throws InterruptedException {
+        Screens.drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f, bar.getWidth() * fraction, bar.getHeight() / 2f);
+    }
+}
