@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.cymetix.settings.LivePushSettings;
+import com.syriRa.VCore.activity.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,8 +70,12 @@ public class LivePushTest {
 
         LivePushVolumeActivity volume = Robolectric.buildActivity(LivePushVolumeActivity.class).setup().get();
         SeekBar appVolume = volume.findViewById(R.id.sb_app_volume);
-        shadowOf(appVolume).getOnSeekBarChangeListener().onProgressChanged(appVolume, 70, true);
-        assertEquals(70, LivePushSettings.getAppVolume());
+        // A finger drags the app volume's thumb from the bar's middle to 0.9 of its width: the new volume is kept and shown.
+        Screens.drag(appVolume, appVolume.getWidth() / 2f, appVolume.getHeight() / 2f,
+                appVolume.getWidth() * 0.9f, appVolume.getHeight() / 2f);
+        assertTrue(appVolume.getProgress() > 80);
+        assertEquals(appVolume.getProgress(), LivePushSettings.getAppVolume());
+        assertEquals(String.valueOf(appVolume.getProgress()), ((TextView) volume.findViewById(R.id.tv_app_volume)).getText().toString());
 
         push.stopStreaming();
         assertFalse(push.isStreaming());
