@@ -5,14 +5,17 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 import static com.valtara.timeline.TimelineFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.widget.HorizontalScrollView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.meicam.sdk.NvsStreamingContext;
 import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
 import com.valtara.timeline.refactor.video_clip.MainVideoClip;
 import com.valtara.timeline.refactor.video_clip.MainVideoTrack;
-import com.valtara.timeline.refactor.dialog.SpeedSupport;
+import com.syriRa.VCore.activity.Screens;
+import com.syrira.common.utils.util.DensityUtils;
+import com.valtara.timeline.refactor.dialog.ChangeSpeedDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +54,29 @@ public class ClipEditHistoryTest {
         return track().getVideoClips(true).get(index);
     }
 
+    /** The clip's strip of pictures on the video track. */
+    private View clipView(int index) {
+        return ((ViewGroup) activity.findViewById(R.id.sequenceContainer)).getChildAt(index);
+    }
+
+    /**
+     * A place (x, y in px of the timeline's scroller) on the video track just right of the playhead in the window's
+     * middle: the all-clips volume button lies over the track's left half.
+     */
+    private float[] rightOfPlayhead() {
+        View scroll = activity.findViewById(R.id.scrollView);
+        int[] at = new int[2];
+        int[] of = new int[2];
+        clipView(0).getLocationInWindow(at);
+        scroll.getLocationInWindow(of);
+        return new float[]{scroll.getRootView().getWidth() / 2 + 20 - of[0], at[1] - of[1] + clipView(0).getHeight() / 2};
+    }
+
+    private ChangeSpeedDialog speedDialog() {
+        return (ChangeSpeedDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChangeSpeedDialog).findFirst().orElse(null);
+    }
+
     private void click(int id) throws Exception {
         tapShown(activity.findViewById(id));
         waitFor(() -> true);
@@ -80,34 +106,45 @@ public class ClipEditHistoryTest {
         // The editor starts playing; pause it, then split the video at 6 s, two seconds into it.
         click(R.id.playOrPause);
         assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_STOPPED, NvsStreamingContext.getInstance().getStreamingEngineState());
-        HorizontalScrollView scroll = activity.findViewById(R.id.scrollView);
-        scroll.scrollTo(activity.getTimelineEditor().translateTimeToWidth(6000000L), 0);
-        waitFor(() -> true);
+        TimelineFixture.swipeTo(activity, 6000000L);
         click(R.id.scissor);
         assertLengths(4, 2, 4, 4);
         assertUndoRedo(new long[]{4, 6, 4}, new long[]{4, 2, 4, 4});
 
-        // Play the last part of the video twice as fast, as the speed dialog's ok does.
-        SpeedSupport speed = clip(2).getSpeedSupport();
-        speed.setSpeed(2);
-        speed.commit();
-        TimelineContext.getInstance().saveHistory();
+        // Play the last part of the video twice as fast: the user taps it, then 变速, drags the speed bar's knob from
+        // its 1x mark to its 2x mark (the marks of 0.2x to 4x lie evenly along the bar, 20dp in from its ends) and confirms.
+        tapShown(clipView(2));
+        waitFor(() -> true);
+        TimelineFixture.tapFunction(activity, "变速");
+        waitFor(() -> speedDialog() != null && speedDialog().getView() != null);
+        View bar = speedDialog().getView().findViewById(R.id.speedBar);
+        float start = DensityUtils.dp2px(20), span = bar.getWidth() - 2 * start;
+        Screens.drag(bar, start + span * 0.8f / 3.8f, bar.getHeight() / 2f, start + span * 1.8f / 3.8f, bar.getHeight() / 2f);
+        tapShown(speedDialog().getView().findViewById(R.id.img_ok));
+        waitFor(() -> speedDialog() == null);
         assertLengths(4, 2, 2, 4);
         assertUndoRedo(new long[]{4, 2, 4, 4}, new long[]{4, 2, 2, 4});
 
-        // Drag the first photo behind the fast part, as the swap layout's drop does.
-        String photo = clip(0).getFilePath();
-        track().moveClip(activity, 0, 2);
-        TimelineContext.getInstance().saveHistory();
-        assertEquals(photo, clip(2).getFilePath());
-        assertLengths(2, 2, 4, 4);
-        assertUndoRedo(new long[]{4, 2, 2, 4}, new long[]{2, 2, 4, 4});
-
-        // Delete the locked first clip with its menu button.
-        track().changeLockIndex(track().getVideoClips(false).indexOf(clip(0)));
-        track().getLockClip().handleMenuButton(activity, 712, 0);
+        // The user swipes the timeline until the fast part is at the playhead and long-presses it just right of it, which
+        // puts the clips in a row of squares (60dp each) under the finger; the user drags its square before the first
+        // two and lets go.
+        String fast = clip(2).getFilePath();
+        TimelineFixture.swipeTo(activity, 7000000L);
+        float[] at = rightOfPlayhead();
+        Screens.drag(activity.findViewById(R.id.scrollView), at[0], at[1], at[0] - DensityUtils.dp2px(130), at[1], 800);
         waitFor(() -> true);
-        assertLengths(2, 4, 4);
-        assertUndoRedo(new long[]{2, 2, 4, 4}, new long[]{2, 4, 4});
+        assertEquals(fast, clip(0).getFilePath());
+        assertLengths(2, 4, 2, 4);
+        assertUndoRedo(new long[]{4, 2, 2, 4}, new long[]{2, 4, 2, 4});
+
+        // The user swipes the first clip (2 s) to the playhead, taps it and deletes it with the bar's 删除.
+        TimelineFixture.swipeTo(activity, 1000000L);
+        at = rightOfPlayhead();
+        Screens.tap(Screens.shown(activity.findViewById(R.id.scrollView)), at[0], at[1]);
+        waitFor(() -> true);
+        TimelineFixture.tapFunction(activity, "删除");
+        waitFor(() -> true);
+        assertLengths(4, 2, 4);
+        assertUndoRedo(new long[]{2, 4, 2, 4}, new long[]{4, 2, 4});
     }
 }

@@ -111,6 +111,61 @@ final class TimelineFixture {
         waitFor(() -> true);
     }
 
+    /**
+     * The user swipes the timeline on its video track, slowly (it comes to rest where the finger lifts, no fling), until
+     * the playhead in the window's middle stands at the time; the track follows the finger past the touch slop.
+     */
+    static void swipeTo(TimelineActivity editor, long time) throws Exception {
+        android.widget.HorizontalScrollView scroll = editor.findViewById(R.id.scrollView);
+        android.view.View track = editor.findViewById(R.id.sequenceContainer);
+        int target = editor.getTimelineEditor().translateTimeToWidth(time);
+        int slop = android.view.ViewConfiguration.get(editor).getScaledTouchSlop();
+        int[] at = new int[2];
+        int[] of = new int[2];
+        track.getLocationInWindow(at);
+        scroll.getLocationInWindow(of);
+        float y = at[1] - of[1] + track.getHeight() / 2f;
+        for (int i = 0; i < 8 && scroll.getScrollX() != target; i++) {
+            // Leftwards from the track's right part, rightwards from clear of the all-clips volume button over its left
+            // half; from where no control lies (a selected clip's grip trims the clip). Each swipe goes
+            // more than the 50 px within which the track takes the touch for a tap on a clip.
+            int rest = target - scroll.getScrollX();
+            int d = Math.abs(rest) < 60 ? rest + (rest > 0 ? -120 : 120) : Math.max(-120, Math.min(200, rest));
+            if (Math.abs(rest - d) < 60 && rest != d) {
+                d = rest - (rest > 0 ? 60 : -60);
+            }
+            float from = 0;
+            for (float x : d > 0 ? new float[]{300, 280, 260, 240} : new float[]{200, 210, 220, 230}) {
+                if (!onControl(scroll.getRootView(), of[0] + x, of[1] + y)) {
+                    from = x;
+                    break;
+                }
+            }
+            com.syriRa.VCore.activity.Screens.drag(scroll, from, y, from - d - Integer.signum(d) * slop, y, 0);
+            waitFor(() -> true);
+        }
+        assertEquals(target, scroll.getScrollX());
+    }
+
+    /** Whether a control lies at the place (x, y in the window): a clip's grip (which trims it) or a button (a divider's, the volume's). */
+    private static boolean onControl(android.view.View view, float x, float y) {
+        android.graphics.Rect area = new android.graphics.Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(area) || !area.contains((int) x, (int) y)) {
+            return false;
+        }
+        if (view.isClickable() || view.getId() == R.id.videoLeftGrip || view.getId() == R.id.videoRightGrip) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (onControl(((android.view.ViewGroup) view).getChildAt(i), x, y)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The function bar that the editor shows (with its buttons and, but on the main bar, its back button). */
     static android.view.View shownBar(TimelineActivity editor) {
         return editor.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FunctionBarFragment && f.getView() != null)

@@ -123,6 +123,29 @@ public final class Screens {
         idle();
     }
 
+    /**
+     * A finger's drag on the shown view that starts after holding still pressMs (a long press, when long enough) and
+     * rests a while at its end before it lifts, so what it moved stays where the finger left it (no fling).
+     */
+    public static void drag(View view, float fromX, float fromY, float toX, float toY, long pressMs) throws InterruptedException {
+        int[] at = new int[2];
+        shown(view).getLocationInWindow(at);
+        View root = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + fromX, at[1] + fromY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(pressMs));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    at[0] + fromX + (toX - fromX) * i / 10, at[1] + fromY + (toY - fromY) * i / 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // at rest: the finger's speed is nil
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at[0] + toX, at[1] + toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + toX, at[1] + toY, 0));
+        idle();
+    }
+
     /** The window draws a frame, as a device's screen does: what frames move on (the slide of a pager to its picked page) ends. */
     public static void frame(View window) {
         idle();
