@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HorizontalScrollView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,9 +108,7 @@ public class TimelineMistakesTest {
     @Test
     public void theScissorDoesNotCutAtTheJoinOfTwoClips() throws Exception {
         open();
-        HorizontalScrollView scroll = activity.findViewById(R.id.scrollView);
-        scroll.scrollTo(activity.getTimelineEditor().translateTimeToWidth(4000000L), 0);
-        waitFor(() -> true);
+        TimelineFixture.swipeTo(activity, 4000000L);
         tapShown(activity.findViewById(R.id.scissor));
         waitFor(() -> true);
         assertEquals(3, track().getVideoClipCount());
@@ -154,8 +151,7 @@ public class TimelineMistakesTest {
         AppServer.ensureRunning(); // the transition list comes from the app server
         open();
         // The user swipes the timeline until the divider after the first clip (at 4 s) is clear of the window's edge and its add button.
-        ((HorizontalScrollView) activity.findViewById(R.id.scrollView)).scrollTo(activity.getTimelineEditor().translateTimeToWidth(3000000L), 0);
-        waitFor(() -> true);
+        TimelineFixture.swipeTo(activity, 3000000L);
         tapShown(((ViewGroup) activity.findViewById(R.id.transitionLayout)).getChildAt(0));
         waitFor(() -> shown() != null && shown().getView() != null);
         RecyclerView list = shown().getView().findViewById(R.id.list);

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HorizontalScrollView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,8 +101,7 @@ public class TransitionFilterMaskCropTest {
         // The divider between the first two clips opens the transition list; the server's first
         // transition applies once its package is downloaded.
         // The user swipes the timeline until the divider (at 4 s) is clear of the window's edge and its add button.
-        ((HorizontalScrollView) activity.findViewById(R.id.scrollView)).scrollTo(activity.getTimelineEditor().translateTimeToWidth(3000000L), 0);
-        waitFor(() -> true);
+        TimelineFixture.swipeTo(activity, 3000000L);
         ViewGroup dividers = (ViewGroup) activity.findViewById(R.id.transitionLayout);
         tapShown(dividers.getChildAt(0));
         SelectTransitionAnimDialog transitions = shown(SelectTransitionAnimDialog.class);
