@@ -18,8 +18,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -485,17 +483,7 @@ public class EditorJobsTest {
 
     /** A finger's drag on the shown view, between two places given as fractions of its width and height, sent to its window. */
     static void drag(View bar, float fromX, float fromY, float toX, float toY) throws InterruptedException {
-        int[] at = new int[2];
-        Screens.shown(bar).getLocationInWindow(at);
-        float x0 = at[0] + bar.getWidth() * fromX, y0 = at[1] + bar.getHeight() * fromY;
-        float x1 = at[0] + bar.getWidth() * toX, y1 = at[1] + bar.getHeight() * toY;
-        long t = SystemClock.uptimeMillis();
-        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 10; i++) { // a finger moves in steps (a pager takes only a move past its slop)
-            bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 5 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-        }
-        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
-        Screens.idle();
+        Screens.drag(bar, bar.getWidth() * fromX, bar.getHeight() * fromY, bar.getWidth() * toX, bar.getHeight() * toY);
     }
 
     /** Job 7's 3D surround: the cycle is dragged on its bar, and switching the surround on renders our song with it. */

@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
@@ -32,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 
 /** The picture tools of the photo story editor, each opened the way its caller opens it. */
@@ -130,20 +126,8 @@ public class PictureToolsTest {
     }
 
     /** A finger held on the row until the list lifts it, then moved along by a part of the row's width, and lifted. */
-    private static void dragged(View row, float rows) {
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
-        View window = row.getRootView();
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        for (int step = 1; step <= 10; step++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 600 + 20 * step, MotionEvent.ACTION_MOVE,
-                    x + row.getWidth() * rows * step / 10, y, 0));
-            Screens.idle();
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x + row.getWidth() * rows, y, 0));
-        Screens.idle();
+    private static void dragged(View row, float rows) throws InterruptedException {
+        Screens.drag(row, row.getWidth() / 2f, row.getHeight() / 2f, row.getWidth() * (0.5f + rows), row.getHeight() / 2f,
+                ViewConfiguration.getLongPressTimeout() + 100);
     }
 }
