@@ -13,8 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TabHost;
@@ -208,34 +206,16 @@ public class MainTabsTest {
     }
 
     /** A finger's drag from the list's bottom to its top. */
-    private static void dragUp(View list) {
-        int[] at = new int[2];
-        list.getLocationInWindow(at);
-        float x = at[0] + list.getWidth() / 2f;
-        float bottom = at[1] + list.getHeight() - 5;
-        float top = at[1] + 5;
-        drag(list, x, bottom, top);
+    private static void dragUp(View list) throws InterruptedException {
+        Screens.drag(list, list.getWidth() / 2f, list.getHeight() - 5, list.getWidth() / 2f, 5);
     }
 
     /** A finger's drag from the middle of the view up to the top of the other. */
-    private static void dragUp(View from, View toTopOf) {
-        android.graphics.Rect start = new android.graphics.Rect();
-        from.getGlobalVisibleRect(start);
-        int[] at = new int[2];
-        toTopOf.getLocationInWindow(at);
-        drag(from, start.centerX(), start.centerY(), at[1] + 5);
-    }
-
-    /** A finger's drag in the view's window, up from (x, bottom) to top. */
-    private static void drag(View list, float x, float bottom, float top) {
-        View window = list.getRootView();
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
-        for (int step = 1; step <= 10; step++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * step, MotionEvent.ACTION_MOVE, x, bottom + (top - bottom) * step / 10, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, top, 0));
-        idle();
+    private static void dragUp(View from, View toTopOf) throws InterruptedException {
+        int[] at = new int[2], top = new int[2];
+        from.getLocationInWindow(at);
+        toTopOf.getLocationInWindow(top);
+        Screens.drag(from, from.getWidth() / 2f, from.getHeight() / 2f, from.getWidth() / 2f, top[1] + 5 - at[1]);
     }
 
     private static void tapItem(View root, int list, int position) throws InterruptedException {
