@@ -92,14 +92,13 @@ public final class Edit2Fixture {
     }
 
     /**
-     * In the song-effect editor the ratio is taken; the music panel that follows opens the online list at once, the
-     * user goes back and takes the song of the device's through the local-music screen's file chooser.
+     * The song-effect editor opens its ratio question, over it the music panel, and the panel the online list at once:
+     * the user goes back from the list, takes the song of the device's through the local-music screen's file chooser
+     * in the panel, then the ratio.
      */
     public static void takeSong(EditVideoMusicEffectActivity song, File mp3) throws Exception {
         // A player started before it has a sound (the list's, when the list shows) reports an error, as on a device.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
-        tapShown(song.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select));
-        Screens.idle();
         NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) song.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().get();
         Intent online = Screens.next(song);
@@ -110,6 +109,8 @@ public final class Edit2Fixture {
         chooseLocalSong(song, mp3);
         Screens.tapShown(panel.getView().findViewById(R.id.btn_confirm));
         waitFor(() -> song.musicClip != null, 20);
+        tapShown(song.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select));
+        Screens.idle();
     }
 
     /**

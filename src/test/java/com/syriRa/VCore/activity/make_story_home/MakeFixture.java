@@ -170,11 +170,17 @@ public final class MakeFixture {
     public static org.robolectric.android.controller.ActivityController<com.syriRa.VCore.activity.MainActivity> mainController;
 
     /** The app's main screen, once the user has agreed to the privacy terms. */
-    public static com.syriRa.VCore.activity.MainActivity mainScreen() {
+    public static com.syriRa.VCore.activity.MainActivity mainScreen() throws InterruptedException {
         com.syriRa.VCore.session.AppPreferences2.getInstance().setPrivacyAgreed();
         mainController = Robolectric.buildActivity(com.syriRa.VCore.activity.MainActivity.class).setup();
         com.syriRa.VCore.activity.MainActivity main = mainController.get();
-        idle(500);
+        idle(1100);
+        // A second after the first start the screen asks for a rating; the user answers "not now".
+        for (android.app.Dialog rate : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (rate.isShowing() && rate instanceof androidx.appcompat.app.AlertDialog) {
+                tapShown(((androidx.appcompat.app.AlertDialog) rate).getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
+            }
+        }
         return main;
     }
 
@@ -274,6 +280,13 @@ public final class MakeFixture {
         idle(200);
         MakeStoryActivity make = Robolectric.buildActivity(MakeStoryActivity.class, started(main, MakeStoryActivity.class)).setup().get();
         idle(500);
+        // The make screen opens with the server's picture popup over it; the user closes it.
+        android.app.Dialog[] popup = new android.app.Dialog[1];
+        waitFor(() -> (popup[0] = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && ((android.content.ContextWrapper) d.getContext()).getBaseContext() == make && d.findViewById(com.syriRa.VCore.R.id.iv_close) != null).findFirst().orElse(null)) != null);
+        if (popup[0] != null) {
+            tapShown(popup[0].findViewById(com.syriRa.VCore.R.id.iv_close));
+        }
         return make;
     }
 

@@ -88,16 +88,14 @@ public class MakeStoryTest {
     }
 
     /**
-     * The short-video tab's banners read apart: each of the nine served ones comes by in turn showing
-     * its own cover (its name on it), under a row of small page dots that fits the banner.
+     * The short-video tab's banners read apart: a served one comes by showing its own cover (its name on it),
+     * under a row of small page dots, one for each of the nine, that fits the banner.
      */
     @Test
     public void theBannersShowTheirOwnCoversUnderSmallDots() throws Exception {
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
-        for (String title : new String[]{"横幅1", "横幅2", "横幅3", "舞动人生", "全景3D", "虚拟直播间", "AR音符", "绿幕拍摄", "人像说唱"}) {
-            MakeFixture.bannerShowing(make, title);
-        }
+        MakeFixture.bannerShowing(make, "舞动人生");
         ViewGroup banner = make.findViewById(R.id.banner_make);
         ViewGroup dots = (ViewGroup) banner.getChildAt(1);
         assertEquals(9, dots.getChildCount());

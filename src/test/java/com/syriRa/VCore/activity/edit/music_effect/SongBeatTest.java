@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,14 +123,15 @@ public class SongBeatTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text has a height, as on a device: the song's lines are drawn
     public void theLineCountDialogChangesTheLines() throws Exception {
         Screens.loggedInHost();
         try {
-            // The make page's tool opens the song editor; its first question is the picture's ratio.
+            // The make page's tool opens the song editor; its song (over the picture's ratio question) is taken first.
             EditVideoMusicEffectActivity editor = Edit2Fixture.songEffect();
-            Fragment ratio = editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog");
-            tapShown(ratio.getView().findViewById(R.id.rv_select_radio_select));
-            Screens.idle();
+            File song = new File(editor.getCacheDir(), "song.mp3");
+            Files.copy(new File("stubs/server/files/placeholder.mp3").toPath(), song.toPath());
+            Edit2Fixture.takeSong(editor, song);
 
             // The lyric animations' line menu: vertical lines, then how many show at once.
             tapShown(editor.findViewById(R.id.tv_select_animation));
@@ -147,7 +149,7 @@ public class SongBeatTest {
             tapShown(lines.getView().findViewById(R.id.iv_three_line));
             assertEquals(3, AVFileEditor.getInstance().getSubtitleStyle().getMaxVerticalLinesInScreen());
             assertTrue(lines.getView().findViewById(R.id.iv_three_line).isSelected());
-            assertFalse(editor.isFinishing());
+            assertFalse(Screens.toast(), editor.isFinishing());
         } finally {
             Screens.tearDown();
         }
