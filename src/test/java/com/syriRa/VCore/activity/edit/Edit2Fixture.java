@@ -92,9 +92,9 @@ public final class Edit2Fixture {
     }
 
     /**
-     * The song-effect editor opens its ratio question, over it the music panel, and the panel the online list at once:
-     * the user goes back from the list, takes the song of the device's through the local-music screen's file chooser
-     * in the panel, then the ratio.
+     * The song-effect editor opens its ratio question, over it the music panel, and the panel the online list at once
+     * (going back from the list closes the editor): the user takes the song of the device's in the list's local-music
+     * tab, confirms it in the panel, then takes the ratio.
      */
     public static void takeSong(EditVideoMusicEffectActivity song, File mp3) throws Exception {
         // A player started before it has a sound (the list's, when the list shows) reports an error, as on a device.
@@ -103,14 +103,27 @@ public final class Edit2Fixture {
                 .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().get();
         Intent online = Screens.next(song);
         SelectMusicNewActivity list = Screens.started(SelectMusicNewActivity.class, online);
-        list.onBackPressed();
+        localSong(list, mp3);
+        waitFor(list::isFinishing, 2);
         shadowOf(song).receiveResult(online, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        Screens.tapShown(panel.getView().findViewById(R.id.tv_local_music));
-        chooseLocalSong(song, mp3);
+        Screens.idle();
         Screens.tapShown(panel.getView().findViewById(R.id.btn_confirm));
         waitFor(() -> song.musicClip != null, 20);
         tapShown(song.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select));
         Screens.idle();
+    }
+
+    /** In the music list the user opens the local-music tab, takes the device's song by its file chooser and uses it. */
+    public static void localSong(SelectMusicNewActivity picker, File song) throws Exception {
+        Screens.frame(picker.getWindow().getDecorView()); // the tab row has slid to its first tab
+        tapShown(((View) MakeFixture.findByText(picker.getWindow().getDecorView(), "本地音乐").getParent()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.frame(picker.getWindow().getDecorView()); // the page slides in
+        tapShown(picker.findViewById(R.id.btn_local_music_local));
+        chooseLocalSong(picker, song);
+        RecyclerView list = picker.findViewById(R.id.rv_local_music);
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(() -> list.getChildCount() > 0, 5));
+        useFirstSong(list);
     }
 
     /**

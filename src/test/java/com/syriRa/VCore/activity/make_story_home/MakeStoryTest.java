@@ -78,10 +78,12 @@ public class MakeStoryTest {
 
         tapShown(make.findViewById(R.id.tv_ae_search));
         idle(100);
-        next(make, AESearchActivity.class);
+        next(make, AESearchActivity.class).onBackPressed(); // the user comes back from each
+        idle(100);
         tapShown(make.findViewById(R.id.tv_ae_collect));
         idle(100);
-        next(make, AeFavoriteListActivity.class);
+        next(make, AeFavoriteListActivity.class).onBackPressed();
+        idle(100);
         tapShown(make.findViewById(R.id.btn_album));
         idle(100);
         assertEquals(3, pager.getCurrentItem());

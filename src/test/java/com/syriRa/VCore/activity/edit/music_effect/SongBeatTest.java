@@ -128,6 +128,7 @@ public class SongBeatTest {
         Screens.loggedInHost();
         try {
             // The make page's tool opens the song editor; its song (over the picture's ratio question) is taken first.
+            MakeFixture.playable(3000);
             EditVideoMusicEffectActivity editor = Edit2Fixture.songEffect();
             File song = new File(editor.getCacheDir(), "song.mp3");
             Files.copy(new File("stubs/server/files/placeholder.mp3").toPath(), song.toPath());

@@ -47,11 +47,9 @@ public class MusicPickerTest {
         Screens.tearDown();
     }
 
-    /** The song-effect editor: once the ratio is taken, its music panel opens the picker. */
+    /** The song-effect editor: its music panel opens the picker at once, over the ratio question. */
     private static SelectMusicNewActivity openPicker() throws Exception {
         EditVideoMusicEffectActivity effect = Edit2Fixture.songEffect();
-        tapShown(effect.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select));
-        Screens.idle();
         return Screens.started(SelectMusicNewActivity.class, Screens.next(effect));
     }
 
@@ -86,16 +84,7 @@ public class MusicPickerTest {
         File song = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "my song.mp3");
         Files.copy(new File("stubs/server/files/placeholder.mp3").toPath(), song.toPath(), StandardCopyOption.REPLACE_EXISTING);
         SelectMusicNewActivity picker = openPicker();
-        Screens.frame(picker.getWindow().getDecorView()); // the tab row has slid to its first tab
-        tapShown(((View) MakeFixture.findByText(picker.getWindow().getDecorView(), "本地音乐").getParent()));
-        shadowOf(Looper.getMainLooper()).idle();
-        Screens.frame(picker.getWindow().getDecorView()); // the page slides in
-        tapShown(picker.findViewById(R.id.btn_local_music_local));
-        Edit2Fixture.chooseLocalSong(picker, song);
-        RecyclerView list = picker.findViewById(R.id.rv_local_music);
-        assertTrue(ShadowToast.getTextOfLatestToast(), Edit2Fixture.waitFor(() -> list.getChildCount() > 0, 5));
-
-        Edit2Fixture.useFirstSong(list);
+        Edit2Fixture.localSong(picker, song);
         Edit2Fixture.waitFor(picker::isFinishing, 2);
         assertTrue(picker.isFinishing());
         ShortMusic picked = (ShortMusic) shadowOf(picker).getResultIntent().getSerializableExtra("music");
