@@ -104,11 +104,31 @@ final class TimelineFixture {
         return openEditor(intent, 3);
     }
 
-    /** The user taps the clip of this index on the video track near its start, which selects it and shows its bar of buttons. */
+    /** The user taps the clip of this index on the video track where it shows, which selects it and shows its bar of buttons. */
     static void tapClip(TimelineActivity editor, int index) throws Exception {
-        android.view.View clip = ((android.view.ViewGroup) editor.findViewById(R.id.sequenceContainer)).getChildAt(index);
-        com.syriRa.VCore.activity.Screens.tap(clip, 20, clip.getHeight() / 2f); // clear of the add button at the window's edge
+        float[] at = onClip(editor, index);
+        com.syriRa.VCore.activity.Screens.tap(com.syriRa.VCore.activity.Screens.shown(editor.findViewById(R.id.scrollView)), at[0], at[1]);
         waitFor(() -> true);
+    }
+
+    /**
+     * The first place (x, y in px of the timeline's scroller), from its left, where the clip of this index shows in the
+     * window clear of the controls over the track (the volume button, a join's divider, a grip, the add button).
+     */
+    static float[] onClip(TimelineActivity editor, int index) {
+        android.view.View scroll = editor.findViewById(R.id.scrollView);
+        android.view.View clip = ((android.view.ViewGroup) editor.findViewById(R.id.sequenceContainer)).getChildAt(index);
+        int[] at = new int[2];
+        int[] of = new int[2];
+        clip.getLocationInWindow(at);
+        scroll.getLocationInWindow(of);
+        float y = at[1] + clip.getHeight() / 2f;
+        for (int x = Math.max(at[0], of[0]) + 10; x < Math.min(at[0] + clip.getWidth(), of[0] + scroll.getWidth()); x += 10) {
+            if (!onControl(scroll.getRootView(), x, y)) {
+                return new float[]{x - of[0], y - of[1]};
+            }
+        }
+        throw new AssertionError("clip " + index + " shows nowhere clear of the controls");
     }
 
     /**

@@ -9,16 +9,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meicam.sdk.NvsTimeline;
+import com.meicam.sdk.NvsVideoClip;
+import com.meicam.sdk.NvsVideoFx;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syrira.common.AppServer;
 import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
 import com.valtara.timeline.refactor.dialog.BackgroundSupport;
-import com.valtara.timeline.refactor.dialog.FilterSupport;
+import com.valtara.timeline.refactor.dialog.FilterDialog;
 import com.valtara.timeline.refactor.dialog.VideoBackgroundDialog;
 import com.valtara.timeline.refactor.dialog.crop_video.CropInfo;
 import com.valtara.timeline.refactor.dialog.crop_video.CropVideoAreaDialog;
@@ -85,15 +90,12 @@ public class TransitionFilterMaskCropTest {
         waitFor(() -> true);
     }
 
-    /**
-     * Locks a clip and taps its function button.
-     */
-    private MainVideoClip clipMenu(int index, int button) throws Exception {
-        MainVideoClip video = track().getVideoClips(true).get(index);
-        track().changeLockIndex(track().getVideoClips(false).indexOf(video));
-        video.handleMenuButton(activity, button, 600);
-        waitFor(() -> true);
-        return video;
+    /** The dialog that the user opens by swiping the timeline to a time of the clip of this index, tapping the clip, then its bar's button. */
+    private <T extends Fragment> T clipFunction(int index, long time, String button, Class<T> dialog) throws Exception {
+        TimelineFixture.swipeTo(activity, time);
+        TimelineFixture.tapClip(activity, index);
+        TimelineFixture.tapFunction(activity, button);
+        return shown(dialog);
     }
 
     @Test
@@ -110,53 +112,76 @@ public class TransitionFilterMaskCropTest {
         clickItem(list, 1);
         waitFor(() -> track().getTransition(0) != null);
         tapShown(transitions.getView().findViewById(R.id.success));
-        waitFor(() -> true);
+        waitFor(() -> find(SelectTransitionAnimDialog.class) == null);
         assertEquals("1", track().getTransition(0).id);
 
-        // A filter at 80 %, as the filter dialog's list and strength bar set it.
-        FilterSupport filter = track().getVideoClips(true).get(1).getFilterSupport();
-        filter.changeFilter("Sage");
-        filter.changeFilterIntensity(80);
-        filter.commit();
-        TimelineContext.getInstance().saveHistory();
-        assertEquals("Sage", track().getVideoClips(true).get(1).getFilterSupport().getFilter());
+        // The server's second filter at 80 %: the user taps the video, 滤镜 and the filter, then drags the strength
+        // bar's knob from its end (a picked filter starts at 100 %) to its 80 % mark, and confirms.
+        FilterDialog filters = clipFunction(1, 5000000L, "滤镜", FilterDialog.class);
+        RecyclerView names = filters.getView().findViewById(R.id.list);
+        waitFor(() -> names.getAdapter().getItemCount() == 4);
+        MakeFixture.tapRow(names, "滤镜2");
+        MainVideoClip video = track().getVideoClips(true).get(1);
+        waitFor(() -> "2".equals(video.getFilterSupport().getFilter()));
+        SeekBar strength = filters.getView().findViewById(R.id.seekBar);
+        float start = strength.getPaddingLeft(), span = strength.getWidth() - start - strength.getPaddingRight();
+        Screens.drag(strength, start + span, strength.getHeight() / 2f, start + span * 0.8f, strength.getHeight() / 2f);
+        tapShown(filters.getView().findViewById(R.id.success));
+        waitFor(() -> find(FilterDialog.class) == null);
+        NvsVideoClip shown = TimelineContext.getInstance().getTimeline().getTimeline().getVideoTrackByIndex(1).getClipByIndex(video.getIndex());
+        NvsVideoFx filter = null;
+        for (int i = 0; i < shown.getFxCount(); i++) {
+            filter = "2".equals(shown.getFxByIndex(i).getVideoFxPackageId()) ? shown.getFxByIndex(i) : filter;
+        }
+        assertEquals(0.8f, filter.getFilterIntensity(), 0.01f);
 
         // A round mask from the mask dialog's second shape.
-        MainVideoClip video = clipMenu(1, 713);
-        MaskVideoAreaDialog mask = shown(MaskVideoAreaDialog.class);
+        MaskVideoAreaDialog mask = clipFunction(1, 5000000L, "蒙版", MaskVideoAreaDialog.class);
         clickItem(mask.getView().findViewById(R.id.rv_mark), 1);
         tapShown(mask.getView().findViewById(R.id.iv_success));
         waitFor(() -> find(MaskVideoAreaDialog.class) == null);
         assertEquals(2, video.getMaskController().getMaskMode());
 
         // A square crop of the first photo.
-        clipMenu(0, 709);
-        CropVideoAreaDialog crop = shown(CropVideoAreaDialog.class);
+        CropVideoAreaDialog crop = clipFunction(0, 2000000L, "裁剪", CropVideoAreaDialog.class);
         waitFor(() -> crop.getView().findViewById(R.id.iv_crop).getVisibility() == View.VISIBLE);
         tapShown(crop.getView().findViewById(R.id.rb_crop_size_1_1));
         waitFor(() -> true);
         tapShown(crop.getView().findViewById(R.id.iv_success));
-        waitFor(() -> true);
+        waitFor(() -> find(CropVideoAreaDialog.class) == null);
         CropInfo info = track().getVideoClips(true).get(0).getCropSupport().getCropInfo();
         assertNotNull(info);
         assertTrue(info.realCropRect.width() > 0);
         assertEquals(info.realCropRect.width(), info.realCropRect.height(), 1);
 
-        // The background dialog's grid lays out the server's pictures; a tapped one is downloaded
+        // 背景 is on the main bar (back from the clip's bar), for the clip under the playhead: the user swipes the
+        // video there. The background dialog's grid lays out the server's pictures; a tapped one is downloaded
         // and goes behind the clip on the timeline's background track.
-        MainVideoClip behind = clipMenu(1, 2);
+        tapShown(TimelineFixture.shownBar(activity).findViewById(R.id.back));
+        TimelineFixture.swipeTo(activity, 6000000L);
+        TimelineFixture.tapFunction(activity, "背景");
         VideoBackgroundDialog backgrounds = shown(VideoBackgroundDialog.class);
         RecyclerView grid = backgrounds.getView().findViewById(R.id.backgroundGrid);
         waitFor(() -> grid.getChildCount() == 3);
         assertEquals(3, grid.getChildCount());
         clickItem(grid, 0);
-        waitFor(() -> behind.getBackgroundInfo().type == BackgroundSupport.TYPE_LOCAL_IMAGE);
+        waitFor(() -> video.getBackgroundInfo().type == BackgroundSupport.TYPE_LOCAL_IMAGE);
         tapShown(backgrounds.getView().findViewById(R.id.success));
         waitFor(() -> true);
-        File picture = new File(behind.getBackgroundInfo().localFilePath);
+        File picture = new File(video.getBackgroundInfo().localFilePath);
         assertTrue(picture.length() > 0);
         NvsTimeline timeline = TimelineContext.getInstance().getTimeline().getTimeline();
         int backgroundTrack = TimelineContext.getInstance().getBackgroundTrack().getIndex();
-        assertEquals(picture.getPath(), timeline.getVideoTrackByIndex(backgroundTrack).getClipByIndex(behind.getIndex()).getFilePath());
+        assertEquals(picture.getPath(), timeline.getVideoTrackByIndex(backgroundTrack).getClipByIndex(video.getIndex()).getFilePath());
+    }
+
+    /** A long press on a clip lays the clips out in a row to reorder; once the finger lets go, a tap on a clip selects it and shows its bar. */
+    @Test
+    public void tapAfterLongPressSelectsClip() throws Exception {
+        float[] at = TimelineFixture.onClip(activity, 0);
+        Screens.drag(activity.findViewById(R.id.scrollView), at[0], at[1], at[0], at[1], 800);
+        TimelineFixture.tapClip(activity, 0);
+        assertEquals(track().getVideoClips(true).get(0), track().getLockClip());
+        assertEquals(View.VISIBLE, TimelineFixture.shownBar(activity).findViewById(R.id.back).getVisibility());
     }
 }

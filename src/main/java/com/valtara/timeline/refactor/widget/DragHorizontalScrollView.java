@@ -58,8 +58,9 @@ public class DragHorizontalScrollView extends HorizontalScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // After a long press fires, the receiver sees each event first; returning true skips
-        // scrolling.
+        // scrolling. A release it takes still ends the gesture, as below.
         if (longClickAction && gestureReceiver != null && gestureReceiver.longDragReceive(ev)) {
+            longClickAction = userScroll = ev.getAction() != MotionEvent.ACTION_UP;
             return true;
         }
         switch (ev.getAction()) {
