@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brareto.aiqueue.ui.AiCommonActivity;
@@ -35,7 +36,8 @@ import java.util.ArrayList;
 
 /**
  * AI queue: a picked photo is put in the object store, handed to the server as a task, waited for,
- * and its result, shown across the preview, is saved from there as a file.
+ * and its result, kept as a draft and listed on the finished screen, is shown across the preview and
+ * saved from there as a file; deleting the row from its menu removes the row and its draft.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiQueueJobTest {
@@ -45,8 +47,8 @@ public class AiQueueJobTest {
         Screens.tearDown();
     }
 
-    @Test
-    public void aPickedPhotosResultIsSavedAsAFile() throws Exception {
+    /** The AI job from the home tab's entry: a picked photo handed to the server, waited for, its result listed on the finished screen. */
+    private static AiCommonFinishActivity finishedTask() throws Exception {
         Screens.loggedInHost();
         TaskInfoUtils.INSTANCE.clearAllDraft();
         // The home tab's tools, as the server lists them: the AI function's entry opens the queue.
@@ -75,6 +77,13 @@ public class AiQueueJobTest {
         AiCommonFinishActivity finished = Screens.started(AiCommonFinishActivity.class, Screens.next(waiting));
         RecyclerView list = finished.findViewById(R.id.rv_ai_common_success);
         assertTrue(Screens.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null));
+        return finished;
+    }
+
+    @Test
+    public void aPickedPhotosResultIsSavedAsAFile() throws Exception {
+        AiCommonFinishActivity finished = finishedTask();
+        RecyclerView list = finished.findViewById(R.id.rv_ai_common_success);
         tapShown(list.findViewHolderForAdapterPosition(0).itemView);
         AiCommonPreviewActivity preview = Screens.started(AiCommonPreviewActivity.class, Screens.next(finished));
         View result = preview.findViewById(R.id.iv_image); // fills the room under the head, not the picture's few pixels
@@ -87,5 +96,17 @@ public class AiQueueJobTest {
             File[] saved = camera.listFiles();
             return saved != null && saved.length == 1 && saved[0].length() > 0;
         }));
+    }
+
+    @Test
+    public void aResultDeletedFromItsMenuGoesFromTheListAndTheDrafts() throws Exception {
+        AiCommonFinishActivity finished = finishedTask();
+        assertEquals(1, TaskInfoUtils.INSTANCE.getDraftList().size());
+        RecyclerView list = finished.findViewById(R.id.rv_ai_common_success);
+        tapShown(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more));
+        DialogFragment menu = (DialogFragment) finished.getSupportFragmentManager().findFragmentByTag("SelectAiCommonSuccessItemDialog");
+        tapShown(menu.getView().findViewById(R.id.tv_delete));
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, TaskInfoUtils.INSTANCE.getDraftList().size());
     }
 }
