@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.androidkun.xtablayout.XTabLayout;
 import com.syriRa.VCore.activity.Screens;
 import com.syrira.common.AppServer;
 
@@ -72,6 +73,11 @@ public class CaptionStickerMusicTest {
         return shown[0];
     }
 
+    /** The tab of a tab strip at this place, as the user sees it (the strip's row of tabs is the strip's one child). */
+    private static View tab(View tabStrip, int position) {
+        return ((ViewGroup) ((ViewGroup) tabStrip).getChildAt(0)).getChildAt(position);
+    }
+
     private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
         return child(parent.getChildFragmentManager(), type);
     }
@@ -87,19 +93,26 @@ public class CaptionStickerMusicTest {
 
     @Test
     public void addsCaptionAndStickerAndMovesTheCaption() throws Exception {
-        // The caption: typed in the caption dialog, given the first font of the font page's first
+        // The caption: typed in the caption dialog, given the first font of the font page's second
         // tag (listed by the app server, fetched with its download button).
         Fragment captionDialog = open("字幕", CaptionDialog.class);
         ((EditText) captionDialog.getView().findViewById(R.id.content)).setText("夏天的海 ");
         List<CaptionFx> captions = TimelineContext.getInstance().getFxManager().getElementByType(CaptionFx.class);
         assertEquals(1, captions.size());
         CaptionFx caption = captions.get(0);
-        ((ViewPager) captionDialog.getView().findViewById(R.id.viewPager)).setCurrentItem(1, false);
-        waitFor(() -> child(captionDialog, ChangeFontTagFragment.class) != null);
-        ViewPager tags = child(captionDialog, ChangeFontTagFragment.class).getView().findViewById(R.id.vp_font_list);
-        waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getCount() > 1);
-        tags.setCurrentItem(1, false);
-        RecyclerView fonts = ((Fragment) tags.getAdapter().instantiateItem(tags, 1)).getView().findViewById(R.id.rv_content);
+        // The dialog's 字体 tab; its page asks the server for the font tags once it shows, and lists them in its
+        // tag strip; the second tag's tab turns the page to that tag's fonts. Each strip first draws its frames: a
+        // strip scrolls to its chosen tab on them, and a finger that comes down while it scrolls starts a drag.
+        Screens.frame(captionDialog.getView());
+        tapShown(tab(captionDialog.getView().findViewById(R.id.tabLayout), 1));
+        View fontPage = child(captionDialog, ChangeFontTagFragment.class).getView();
+        XTabLayout tagStrip = fontPage.findViewById(R.id.xtl_font_tag_selector);
+        waitFor(() -> tagStrip.getTabCount() > 2);
+        Screens.frame(tagStrip);
+        tapShown(tab(tagStrip, 2));
+        ViewPager tags = fontPage.findViewById(R.id.vp_font_list);
+        assertTrue(Screens.drawnUntil(tags, () -> tags.getScrollX() == 2 * tags.getWidth()));
+        RecyclerView fonts = ((Fragment) tags.getAdapter().instantiateItem(tags, 2)).getView().findViewById(R.id.rv_content);
         waitFor(() -> fonts.findViewHolderForAdapterPosition(0) != null);
         tapShown(fonts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_flag));
         waitFor(() -> caption.getCurrentFontPath() != null && new File(caption.getCurrentFontPath()).length() > 0);
