@@ -55,7 +55,7 @@ public class AnimVideoEditorTest {
     }
 
     /** A new work from the entrance: the properties screen, then the editor with its first scene. */
-    static MainActivity newWork() throws Exception {
+    public static MainActivity newWork() throws Exception {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent next = nextStarted(launcher);
         assertEquals(InitPropertyActivity.class.getName(), next.getComponent().getClassName());

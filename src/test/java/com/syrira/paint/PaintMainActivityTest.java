@@ -6,37 +6,50 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brareto.animation_video.AnimVideoEditorTest;
+import com.brareto.animation_video.AnimVideoFixture;
+import com.brareto.animation_video.task.element.PaintClip;
+import com.brareto.animation_video.ui.MainActivity;
+import com.syriRa.VCore.activity.Screens;
 import com.syrira.paint.pen.page.PaintMainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.List;
 
-/** Paint: a red stroke and a marker stroke, undo the second, save the drawing as a PNG. */
+/**
+ * Paint, opened from the animation editor's 画笔 → 添加: a red stroke and a marker stroke drawn by finger, the second
+ * undone, the drawing saved as a PNG that the editor adds to its scene.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaintMainActivityTest {
 
-    private static void stroke(View touch, float y) {
-        long t = SystemClock.uptimeMillis();
-        touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
-        touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y, 0));
-        touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 180, y, 0));
+    @Before
+    public void setUp() throws Exception {
+        AnimVideoFixture.ensureServer();
+        AnimVideoFixture.registerHost();
+        AnimVideoFixture.bindModuleLayouts();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.VIBRATE);
     }
 
     private static void pick(Activity activity, int listId, int position) throws InterruptedException {
@@ -47,14 +60,19 @@ public class PaintMainActivityTest {
 
     @Test
     public void drawsWithTwoBrushesUndoesAndSaves() throws Exception {
-        PaintMainActivity activity = Robolectric.buildActivity(PaintMainActivity.class).setup().get();
+        MainActivity editor = AnimVideoEditorTest.newWork();
+        AnimVideoFixture.tapMenu(editor, "画笔");
+        AnimVideoFixture.tapMenu(editor, "添加");
+        ShadowActivity.IntentForResult paint = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(PaintMainActivity.class.getName(), paint.intent.getComponent().getClassName());
+        PaintMainActivity activity = Robolectric.buildActivity(PaintMainActivity.class, paint.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View touch = activity.findViewById(R.id.touch_view);
 
         pick(activity, R.id.rv_colors, 6); // #0A9A8B
-        stroke(touch, 40);
+        Screens.drag(touch, 20, 40, 180, 40);
         pick(activity, R.id.rv_style, 1);   // the marker
-        stroke(touch, 120);
+        Screens.drag(touch, 20, 120, 180, 120);
         tapShown(activity.findViewById(R.id.iv_undo));
         tapShown(activity.findViewById(R.id.iv_save));
         shadowOf(Looper.getMainLooper()).idle();
@@ -65,5 +83,11 @@ public class PaintMainActivityTest {
         Bitmap drawing = BitmapFactory.decodeFile(saved.getAbsolutePath());
         assertEquals(Color.parseColor("#0A9A8B"), drawing.getPixel(100, 40));
         assertEquals(0, Color.alpha(drawing.getPixel(100, 120)));
+
+        // the drawing goes back to the editor, which lays it on its scene
+        shadowOf(editor).receiveResult(paint.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        List<PaintClip> boards = editor.getTimeline().getSelectedScene().getMaterialGroup().getPaintClips();
+        assertEquals(1, boards.size());
+        assertEquals(saved.getAbsolutePath(), boards.get(0).getPath());
     }
 }
