@@ -3,11 +3,14 @@ package com.valtara.time3d;
 import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valtara.time3d.bean.BaseElement;
+import com.valtara.time3d.bean.TimeTemplate;
 import com.valtara.time3d.dialog.effect.EffectListDlg;
 import com.valtara.time3d.dialog.fill_side.ColorSetDlg;
 import com.valtara.time3d.dialog.fill_side.PresetColorFrag;
@@ -28,6 +32,7 @@ import com.valtara.time3d.dialog.set_alpha.AlphaSetDialog;
 import com.valtara.time3d.fragment.TxtStyleFrament;
 import com.valtara.time3d.function_bar.FunctionBarBean;
 import com.valtara.time3d.widget.wheel.view.WheelView;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -35,6 +40,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.brareto.magic_common.ui.base.BottomSheetFragment;
+import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.valtara.time3d.dialog.SelSizeDialog;
@@ -47,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -57,6 +64,7 @@ import java.time.Duration;
  * the canvas-size dialog, whose ratio goes to the template, and adding a text opens the text dialog.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Time3dEditorTest {
     ActivityController<Time3DMainActivity> controller;
 
@@ -89,14 +97,31 @@ public class Time3dEditorTest {
 
         Fragment size = sheet(activity);
         assertTrue(size instanceof SelSizeDialog);
-        tapShown(size.getView().findViewById(R.id.tv_size_16_9));
-        assertEquals(SizeType.SIZE_16_9, Time3dManager.getInstance().getTemplate().getCanvasSizeType());
+        ArrayList<View> ratio = new ArrayList<>();
+        size.getView().findViewsWithText(ratio, "9:16", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, ratio.size());
+        tapShown(ratio.get(0)); // the ratio whose words say 9:16
+        tapShown(size.getView().findViewById(R.id.view_bg_white));
+        TimeTemplate canvas = Time3dManager.getInstance().getTemplate();
+        assertEquals(SizeType.SIZE_9_16, canvas.getCanvasSizeType());
+        assertEquals(9 / 16f, canvas.getCanvasWidth() / (float) canvas.getCanvasHeight(), 0.02f);
+        assertEquals(Color.WHITE, canvas.getVideoBgColor());
+        int ring = Color.parseColor("#FFB447CC"); // the chosen colour's ring (time3d_sel_ring)
+        assertEquals(ring, corner(size.getView().findViewById(R.id.view_bg_white)));
+        assertNotEquals(ring, corner(size.getView().findViewById(R.id.view_bg_black)));
 
         tapShown(sheet(activity).getView().findViewById(R.id.iv_close)); // the canvas sheet closed on an empty canvas opens the add sheet
         tapShown(sheet(activity).getView().findViewById(R.id.tv_add_txt));
         Fragment txt = sheet(activity);
         assertTrue(txt instanceof TxtImgEditDialog);
         assertNotNull(txt.getView().findViewById(R.id.et_input));
+    }
+
+    /** The colour the view draws at its top left corner (2 px in), as the screen shows it. */
+    private static int corner(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(2, 2);
     }
 
     /** Taps a button of the selected element's function bar, by its id (FunctionBarBean.ID_*). */
@@ -164,10 +189,13 @@ public class Time3dEditorTest {
         Time3DMainActivity activity = openOnAText();
         BaseElement text = Time3dManager.getInstance().getCurElement();
         assertTrue(tapFunction(activity, 16));
+        float before = text.getShowOutPoint() - text.getShowInPoint();
         Dialog time = ShadowDialog.getLatestDialog();
-        ((WheelView) time.findViewById(R.id.second)).setCurrentItem(2); // the seconds wheel turned to 2
+        WheelView seconds = time.findViewById(R.id.second);
+        float x = seconds.getWidth() / 2f, y = seconds.getHeight() / 2f, item = seconds.getItemHeight();
+        Screens.drag(seconds, x, y + item, x, y - item); // the seconds wheel pushed up two seconds
         tapShown(time.findViewById(R.id.tv_sure));
-        assertEquals(2f, text.getShowOutPoint() - text.getShowInPoint(), 0.01f);
+        assertEquals(before + 2, text.getShowOutPoint() - text.getShowInPoint(), 0.01f);
     }
 
     /** The shown fragment of this type, among the fragments of the given manager and their children. */
