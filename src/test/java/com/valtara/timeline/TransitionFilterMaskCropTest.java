@@ -128,11 +128,13 @@ public class TransitionFilterMaskCropTest {
         Screens.drag(strength, start + span, strength.getHeight() / 2f, start + span * 0.8f, strength.getHeight() / 2f);
         tapShown(filters.getView().findViewById(R.id.success));
         waitFor(() -> find(FilterDialog.class) == null);
+        // The clip as the timeline plays it (the main track is the timeline's video track 1) has the filter's fx.
         NvsVideoClip shown = TimelineContext.getInstance().getTimeline().getTimeline().getVideoTrackByIndex(1).getClipByIndex(video.getIndex());
         NvsVideoFx filter = null;
         for (int i = 0; i < shown.getFxCount(); i++) {
             filter = "2".equals(shown.getFxByIndex(i).getVideoFxPackageId()) ? shown.getFxByIndex(i) : filter;
         }
+        assertNotNull(filter);
         assertEquals(0.8f, filter.getFilterIntensity(), 0.01f);
 
         // A round mask from the mask dialog's second shape.
