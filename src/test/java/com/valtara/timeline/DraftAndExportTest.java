@@ -6,19 +6,37 @@ import static com.valtara.timeline.TimelineFixture.photo;
 import static com.valtara.timeline.TimelineFixture.video;
 import static com.valtara.timeline.TimelineFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.arthenica.mobileffmpeg.Config;
+import com.syriRa.VCore.activity.Screens;
+import com.syrira.common.AppServer;
+import com.valtara.timeline.activity.LaunchActivity;
 import com.valtara.timeline.refactor.EntryActivity;
 import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
 import com.valtara.timeline.refactor.bean.VideoInfo;
+import com.valtara.timeline.refactor.dialog.CaptionDialog;
 import com.valtara.timeline.refactor.dialog.CompileSettingDialog;
 import com.valtara.timeline.refactor.dialog.FastDialog;
 import com.valtara.timeline.refactor.fragment.CompileFragment;
@@ -42,7 +60,7 @@ import java.util.List;
 
 /**
  * Job 6: leaving the editor saves the work as a draft; the draft list opens it again with the
- * same clips and caption, and the export runs through the engine to the gallery.
+ * same clips and caption, and the export runs through the engine to the gallery at the frame rate chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,8 +111,15 @@ public class DraftAndExportTest {
         controller = TimelineFixture.openEditor(start, 2);
         TimelineActivity activity = controller.get();
         tapShown(activity.findViewById(R.id.playOrPause));
-        TimelineContext.getInstance().getFxManager().createCaption("海边");
-        TimelineContext.getInstance().saveHistory();
+        // The caption: the main bar's 字幕 opens its dialog; the user taps the text field, the keyboard types, 完成.
+        TimelineFixture.tapFunction(activity, "字幕");
+        CaptionDialog captionDialog = shown(activity, CaptionDialog.class);
+        waitFor(() -> captionDialog.getView() != null);
+        EditText content = captionDialog.getView().findViewById(R.id.content);
+        tapShown(content);
+        content.onCreateInputConnection(new EditorInfo()).commitText("海边", 1);
+        tapShown(captionDialog.getView().findViewById(R.id.success));
+        waitFor(() -> captionDialog.getView() == null);
         List<String> clips = describe(TimelineContext.getInstance().getVideoTrack().getVideoClips(true));
 
         // Back asks whether to keep a draft; "存草稿" saves it and closes the editor.
@@ -107,14 +132,19 @@ public class DraftAndExportTest {
         controller.pause().stop().destroy();
         controller = null;
 
-        // The draft list opens it again.
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        // The draft list, which the timeline's launcher opens (after signing the device in), opens it again.
+        AppServer.ensureRunning();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ARouter.getInstance().build("/timeline/timelineLauncher").navigation();
+        LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        waitFor(launcher::isFinishing);
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         RecyclerView list = entry.findViewById(R.id.list);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         tapShown(list.findViewHolderForAdapterPosition(0).itemView);
-        Intent reopen = shadowOf(entry).getNextStartedActivity();
-        reopen.putExtra(TimelineActivity.ARG_INT_TYPE, 5);
-        controller = TimelineFixture.openEditor(reopen, 2);
+        controller = TimelineFixture.openEditor(shadowOf(entry).getNextStartedActivity(), 2);
         activity = controller.get();
         tapShown(activity.findViewById(R.id.playOrPause));
         assertEquals(clips, describe(TimelineContext.getInstance().getVideoTrack().getVideoClips(true)));
@@ -122,16 +152,44 @@ public class DraftAndExportTest {
         assertEquals(1, captions.size());
         assertEquals("海边", captions.get(0).getText());
 
-        // Export: the settings dialog's compile button starts the engine; at the end the path of
-        // the written video is shown and handed to the gallery.
+        // Export: the settings panel slides up on a ground of its own, clear of the editor's 返回, its texts readable
+        // (each drawn apart from the ground around it); the user drags the frame rate's thumb onto its label 25, and
+        // the compile button starts the engine; at the end the path of the written video is shown and handed to the gallery.
         tapShown(activity.findViewById(R.id.compose));
         CompileSettingDialog settings = shown(activity, CompileSettingDialog.class);
-        waitFor(() -> settings.getView() != null);
+        waitFor(() -> settings.getView() != null && ((ViewGroup) settings.getView()).getChildAt(1).getTranslationY() == 0);
+        Rect close = new Rect(), back = new Rect(), at = new Rect();
+        Screens.shown(settings.getView().findViewById(R.id.iv_cancel)).getGlobalVisibleRect(close);
+        activity.findViewById(R.id.back).getGlobalVisibleRect(back);
+        assertFalse(Rect.intersects(close, back));
+        View window = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        TextView label = settings.getView().findViewById(R.id.tv_25);
+        for (int id : new int[]{R.id.btn_compile, R.id.tv_25, R.id.tv_50}) {
+            Screens.shown(settings.getView().findViewById(id)).getGlobalVisibleRect(at);
+            float ground = Color.luminance(screen.getPixel(at.left, at.top)), most = 0;
+            for (int x = at.left; x < at.right; x++) {
+                for (int y = at.top; y < at.bottom; y++) {
+                    most = Math.max(most, Math.abs(Color.luminance(screen.getPixel(x, y)) - ground));
+                }
+            }
+            assertTrue("text " + id + " not readable", most > 0.4f);
+        }
+        SeekBar frame = settings.getView().findViewById(R.id.seek_frame);
+        float thumb = frame.getPaddingLeft() + (frame.getWidth() - frame.getPaddingLeft() - frame.getPaddingRight()) / 2f;
+        int[] bar = new int[2], text = new int[2];
+        frame.getLocationInWindow(bar);
+        label.getLocationInWindow(text);
+        Screens.drag(frame, thumb, frame.getHeight() / 2f, text[0] - bar[0] + (label.getPaddingLeft() + label.getWidth()) / 2f, frame.getHeight() / 2f);
         tapShown(settings.getView().findViewById(R.id.btn_compile));
         assertNotNull(shown(activity, CompileFragment.class));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("保存路径"));
         String saved = ShadowToast.getTextOfLatestToast();
         assertTrue(saved.endsWith(".mp4"));
-        assertTrue(new File(saved.substring(saved.indexOf('\n') + 1)).length() > 0);
+        String video = saved.substring(saved.indexOf('\n') + 1);
+        assertTrue(new File(video).length() > 0);
+        Config.systemExecute(new String[]{"-hide_banner", "-i", video}, new ArrayList<>(), 10000);
+        assertTrue(Config.getSystemCommandOutput(), Config.getSystemCommandOutput().contains(" 25 fps"));
     }
 }

@@ -26,9 +26,9 @@ import com.valtara.timeline.refactor.TimelineContext;
 import com.valtara.timeline.refactor.bean.TransitionAnim;
 import com.valtara.timeline.refactor.bean.TransitionAnimInfo;
 import com.valtara.timeline.refactor.bean.VideoInfo;
+import com.valtara.timeline.refactor.dialog.FastDialog;
 import com.valtara.timeline.refactor.dialog.MusicDialog;
 import com.valtara.timeline.refactor.dialog.transition_anim.SelectTransitionAnimDialog;
-import com.valtara.timeline.refactor.utils.AssetUtils;
 import com.valtara.timeline.refactor.video_clip.MainVideoTrack;
 
 import org.junit.After;
@@ -206,8 +206,12 @@ public class TimelineMistakesTest {
     public void aDraftWhosePhotoWasDeletedDoesNotOpen() throws Exception {
         File a = photo("a.png");
         controller = TimelineFixture.openEditor(editorIntent(a, video("v.mp4", 6000)), 2);
-        tapShown(controller.get().findViewById(R.id.playOrPause));
-        AssetUtils.saveDraft(controller.get());
+        activity = controller.get();
+        tapShown(activity.findViewById(R.id.playOrPause));
+        activity.onBackPressed(); // back asks whether to keep a draft; 存草稿 saves it
+        waitFor(() -> dialog(FastDialog.class) != null);
+        tapShown(dialog(FastDialog.class).getDialog().findViewById(com.syrira.common.R.id.tv_dialog_ok));
+        waitFor(activity::isFinishing);
         controller.pause().stop().destroy();
         controller = null;
         assertTrue(a.delete());
