@@ -161,21 +161,22 @@ public class DraftAndExportTest {
         Rect close = new Rect(), back = new Rect(), at = new Rect();
         Screens.shown(settings.getView().findViewById(R.id.iv_cancel)).getGlobalVisibleRect(close);
         activity.findViewById(R.id.back).getGlobalVisibleRect(back);
-        assertFalse(Rect.intersects(close, back));
+        assertFalse("the close lies over 返回", Rect.intersects(close, back));
         View window = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(screen));
         TextView label = settings.getView().findViewById(R.id.tv_25);
         for (int id : new int[]{R.id.btn_compile, R.id.tv_25, R.id.tv_50}) {
-            Screens.shown(settings.getView().findViewById(id)).getGlobalVisibleRect(at);
-            float ground = Color.luminance(screen.getPixel(at.left, at.top)), most = 0;
-            for (int x = at.left; x < at.right; x++) {
-                for (int y = at.top; y < at.bottom; y++) {
-                    most = Math.max(most, Math.abs(Color.luminance(screen.getPixel(x, y)) - ground));
+            TextView text = Screens.shown(settings.getView().findViewById(id));
+            text.getGlobalVisibleRect(at);
+            float ink = Color.luminance(text.getCurrentTextColor());
+            for (int x : new int[]{at.left, at.right - 1}) {
+                for (int y : new int[]{at.top, at.bottom - 1}) {
+                    assertTrue(text.getText() + " can't be read", text.length() > 0 && Math.abs(Color.luminance(screen.getPixel(x, y)) - ink) > 0.4f);
                 }
             }
-            assertTrue("text " + id + " not readable", most > 0.4f);
         }
+        assertEquals("25", label.getText().toString());
         SeekBar frame = settings.getView().findViewById(R.id.seek_frame);
         float thumb = frame.getPaddingLeft() + (frame.getWidth() - frame.getPaddingLeft() - frame.getPaddingRight()) / 2f;
         int[] bar = new int[2], text = new int[2];
