@@ -179,10 +179,10 @@ public class DraftAndExportTest {
         assertEquals("25", label.getText().toString());
         SeekBar frame = settings.getView().findViewById(R.id.seek_frame);
         float thumb = frame.getPaddingLeft() + (frame.getWidth() - frame.getPaddingLeft() - frame.getPaddingRight()) / 2f;
-        int[] bar = new int[2], text = new int[2];
+        int[] bar = new int[2], on = new int[2];
         frame.getLocationInWindow(bar);
-        label.getLocationInWindow(text);
-        Screens.drag(frame, thumb, frame.getHeight() / 2f, text[0] - bar[0] + (label.getPaddingLeft() + label.getWidth()) / 2f, frame.getHeight() / 2f);
+        label.getLocationInWindow(on);
+        Screens.drag(frame, thumb, frame.getHeight() / 2f, on[0] - bar[0] + (label.getPaddingLeft() + label.getWidth()) / 2f, frame.getHeight() / 2f);
         tapShown(settings.getView().findViewById(R.id.btn_compile));
         assertNotNull(shown(activity, CompileFragment.class));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("保存路径"));
