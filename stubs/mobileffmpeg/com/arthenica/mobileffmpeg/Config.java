@@ -1,6 +1,6 @@
 // Stand-in for mobile-ffmpeg's Config (com.arthenica.mobileffmpeg, not served): the log and statistics
-// callbacks that FFmpeg.execute feeds, and systemExecute, which runs ffmpeg until its output shows one
-// of the given phrases and keeps that output.
+// callbacks that FFmpeg.execute feeds, and systemExecute, which runs ffmpeg for at most a given time
+// and keeps its output.
 package com.arthenica.mobileffmpeg;
 
 import android.util.Log;
@@ -40,9 +40,9 @@ public class Config {
     }
 
     /**
-     * Runs ffmpeg with arguments until its output holds one of phrases, it ends, or timeoutMs pass;
-     * the output so far is then getSystemCommandOutput. Returns ffmpeg's exit code, 0 when a phrase
-     * was seen first, or 1 when it could not run or ran out of time.
+     * Runs ffmpeg with arguments until it ends or timeoutMs pass (then it is stopped); the output so
+     * far is then getSystemCommandOutput. Returns 0 when the output holds one of phrases, else
+     * ffmpeg's exit code, or 1 when it could not run or ran out of time.
      */
     public static int systemExecute(String[] arguments, List<String> phrases, long timeoutMs) {
         StringBuilder output = new StringBuilder();
@@ -59,9 +59,6 @@ public class Config {
                         break;
                     }
                     output.append(buffer, 0, read);
-                    if (containsAny(output, phrases)) {
-                        return 0;
-                    }
                 } else if (!process.isAlive()) {
                     int read;
                     while ((read = reader.read(buffer)) > 0) {
@@ -72,7 +69,7 @@ public class Config {
                     Thread.sleep(20);
                 }
             }
-            return 1;
+            return containsAny(output, phrases) ? 0 : 1;
         } catch (IOException | InterruptedException e) {
             Log.w(TAG, e.getMessage());
             output.append(e.getMessage());

@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -174,6 +175,9 @@ public class VideoToolResultsTest {
 
         // The publish screen: its video is published once described, through the main screen, to the server.
         NewShortVideoPublishActivity publish = Screens.started(NewShortVideoPublishActivity.class, publishing);
+        // Its cover, a frame of the video, is there.
+        Story published = ReflectionHelpers.getField(publish, "story");
+        assertTrue("no cover at " + published.image1, new File(published.image1).length() > 0);
         tapShown(publish.findViewById(R.id.iv_publish_video));
         tapShown(publish.findViewById(R.id.ll_publish_video));
         assertEquals("请描述一下吧", Screens.toast());

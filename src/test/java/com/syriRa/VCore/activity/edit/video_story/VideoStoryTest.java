@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -126,9 +127,10 @@ public class VideoStoryTest {
         // The editor asks for the picture's ratio first (9:16 is checked).
         tapShown(((androidx.fragment.app.DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog"))
                 .getView().findViewById(R.id.rv_select_radio_select));
-        // The clip shows in the preview before the user goes on.
+        // The clip's frame (160x120) shows in the preview before the user goes on.
         DragPhotoView cover = ReflectionHelpers.getField(editor, "ivCover");
-        assertTrue(Screens.waitFor(() -> !cover.getSrcRect().isEmpty(), 20));
+        assertTrue(Screens.waitFor(() -> !cover.getSrcRect().isEmpty() && cover.getPhotoView().getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) cover.getPhotoView().getDrawable()).getBitmap().getWidth() == 160, 20));
         return editor;
     }
 
