@@ -17,7 +17,6 @@ import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,7 +68,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -121,14 +119,6 @@ public class EditorJobsTest {
     /** Runs the main looper until ready holds (work on other threads posts back), at most 20 s. */
     static void waitFor(BooleanSupplier ready) throws Exception {
         Screens.waitFor(ready, 20);
-    }
-
-    /** Lets work on other threads (loading, downloads) post back for a second. */
-    static void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
     }
 
     /** The make screen's tools tab, after the main screen took the server's settings as it starts (which cutter to use). */

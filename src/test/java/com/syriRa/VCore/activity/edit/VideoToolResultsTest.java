@@ -28,6 +28,7 @@ import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.school.DiamondBuyDialog;
 import com.syriRa.VCore.activity.edit.model.TextSceneImage;
+import com.syriRa.VCore.activity.edit.player.MovieEditPlayer;
 import com.syriRa.VCore.activity.edit.widget.CompoundProgressDialog;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.activity.publish.PublishFixture;
@@ -132,7 +133,9 @@ public class VideoToolResultsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         CutVideoActivity cut = CutCoverCropTest.subtitleCutter();
         CutCoverCropTest.picked(cut, video);
-        EditorJobsTest.settle();
+        // The picked video plays in the cutter, which then knows its length.
+        MovieEditPlayer player = cut.findViewById(R.id.video_player);
+        assertTrue(Screens.waitFor(() -> player.getDurationMs() == 4000));
         tapShown(cut.findViewById(R.id.select));
         EditorJobsTest.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null);
         EditVideoSubtitleActivity tool = Screens.started(EditVideoSubtitleActivity.class, Screens.next(cut));
@@ -276,7 +279,7 @@ public class VideoToolResultsTest {
                 new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
         Intent cutting = Screens.next(select);
         NewCutVideoActivity cutter = Screens.started(NewCutVideoActivity.class, cutting);
-        EditorJobsTest.settle();
+        EditorJobsTest.framesShown(cutter);
         tapShown(cutter.findViewById(R.id.rightLl));
         EditorJobsTest.waitFor(() -> shadowOf(cutter).getResultIntent() != null);
         known(shadowOf(cutter).getResultIntent().getStringArrayListExtra("videoFinalPath").get(0));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -157,7 +159,7 @@ public class VideoToolsTest {
         SelectVideosActivity select = Screens.started(SelectVideosActivity.class, Screens.next(make));
         pick(select, EditorJobsTest.video("left.mp4"), EditorJobsTest.video("right.mp4"));
         NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, Screens.next(select));
-        EditorJobsTest.settle();
+        EditorJobsTest.framesShown(cut);
         tapShown(cut.findViewById(R.id.rightLl));
         EditorJobsTest.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null);
         Intent combined = Screens.next(cut);
@@ -165,9 +167,11 @@ public class VideoToolsTest {
             EditorJobsTest.known(piece);
         }
         EditVideoCombineActivity combine = Screens.started(EditVideoCombineActivity.class, combined);
-        EditorJobsTest.settle();
-        // The puzzle fills the preview area at the 9:16 canvas, one cell a video, all of it within the window.
+        // The puzzle fills the preview area at the 9:16 canvas, one cell a video, all of it within the window, once
+        // the editor's progress (its background list loading) is gone.
         View puzzle = combine.findViewById(R.id.puzzle_container);
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)
+                && !((PuzzleContainer) puzzle).getModelViewList().isEmpty()));
         Rect onScreen = new Rect();
         assertTrue(puzzle.getGlobalVisibleRect(onScreen) && onScreen.width() == puzzle.getWidth() && onScreen.height() == puzzle.getHeight());
         assertEquals(2, ((PuzzleContainer) puzzle).getModelViewList().size());

@@ -5,12 +5,10 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.idle;
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.media.MediaMetadataRetriever;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
@@ -21,8 +19,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 
@@ -50,6 +48,7 @@ public class AeEditorTest {
 
     static AeEditorActivity openEditor() throws Exception {
         MakeFixture.loggedIn();
+        com.alibaba.android.arouter.Screens.asOnADevice(RuntimeEnvironment.getApplication());
         MakeStoryActivity make = MakeFixture.openMake();
         // The server's AE templates (one photo, one title) are listed under its second tag.
         AEDetailActivity detail = AeTemplatesTest.firstTemplateUnder(make, "模板分类2");
@@ -130,24 +129,8 @@ public class AeEditorTest {
                 MakeFixture.started(editor, AEPreviewActivity.class)).setup().get();
         idle(500);
         // Export: the video is rendered under the progress dialog, its sound mixed, and the
-        // publish screen opens with it.
-        AeTemplateManager.getInstance().outputPath = null;
+        // publish screen opens with it (the media reader reads the rendered file).
         tapShown(preview.findViewById(R.id.btn_next));
-        // The screen's work is stepped until the render has named its file; the host's media reader
-        // (which cannot decode here) is told what that file holds before the render ends.
-        for (int i = 0; i < 500 && AeTemplateManager.getInstance().outputPath == null; i++) {
-            if (shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(10);
-            } else {
-                shadowOf(android.os.Looper.getMainLooper()).runOneTask();
-            }
-        }
-        String rendered = AeTemplateManager.getInstance().outputPath;
-        assertNotNull(rendered);
-        ShadowMediaMetadataRetriever.addMetadata(rendered, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        ShadowMediaMetadataRetriever.addMetadata(rendered, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
-        ShadowMediaMetadataRetriever.addMetadata(rendered, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "360");
-        ShadowMediaMetadataRetriever.addMetadata(rendered, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "640");
         assertTrue(MakeFixture.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.syriRa.VCore.activity.edit.widget.CompoundProgressDialog));
         android.content.Intent publish = MakeFixture.started(preview, NewShortVideoPublishActivity.class);
         java.lang.reflect.Field story = NewShortVideoPublishActivity.Builder.class.getDeclaredField("story");

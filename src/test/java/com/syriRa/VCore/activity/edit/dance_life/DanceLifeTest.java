@@ -43,6 +43,7 @@ public class DanceLifeTest {
 
     private static DanceLifeActivity open() throws Exception {
         MakeFixture.loggedIn();
+        com.alibaba.android.arouter.Screens.asOnADevice(RuntimeEnvironment.getApplication()); // its media reader reads the files the app makes
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapBanner(make, "舞动人生");
         return MakeFixture.next(make, DanceLifeActivity.class);
@@ -61,8 +62,6 @@ public class DanceLifeTest {
         NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, cutting);
         tapShown(cut.findViewById(R.id.rightLl));
         assertTrue(Screens.waitFor(cut::isFinishing, 20));
-        // The media readers here cannot decode: they are told what the cut clip holds.
-        Edit2Fixture.media(shadowOf(cut).getResultIntent().getStringArrayListExtra("videoFinalPath").get(0), 2000, 160, 120);
         shadowOf(picker).receiveResult(cutting, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
         Screens.idle();
 
