@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -43,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -167,11 +165,11 @@ public class VideoToolsTest {
             EditorJobsTest.known(piece);
         }
         EditVideoCombineActivity combine = Screens.started(EditVideoCombineActivity.class, combined);
-        // The puzzle fills the preview area at the 9:16 canvas, one cell a video, all of it within the window, once
-        // the editor's progress (its background list loading) is gone.
+        // Its progress stays until the server's background pictures are listed.
+        RecyclerView pictures = combine.findViewById(R.id.rv_pic);
+        assertTrue(Screens.waitFor(() -> pictures.getAdapter() != null));
+        // The puzzle fills the preview area at the 9:16 canvas, one cell a video, all of it within the window.
         View puzzle = combine.findViewById(R.id.puzzle_container);
-        assertTrue(Screens.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)
-                && !((PuzzleContainer) puzzle).getModelViewList().isEmpty()));
         Rect onScreen = new Rect();
         assertTrue(puzzle.getGlobalVisibleRect(onScreen) && onScreen.width() == puzzle.getWidth() && onScreen.height() == puzzle.getHeight());
         assertEquals(2, ((PuzzleContainer) puzzle).getModelViewList().size());
