@@ -3,10 +3,12 @@ package com.syriRa.VCore.fragment;
 import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.UUID;
@@ -111,6 +114,14 @@ public class MainTabsTest {
         String account = UUID.randomUUID() + "@test.example";
         LoginInfoResult login = com.syriRa.VCore.service.ServicesTest.now(() -> ApiClient.loginUser(account, "secret1", "device-1", "A$$test$$35", "", "", ""));
         UserSession.setUserInfo(login.getInfo());
+        // the served popup picture comes over the main screen (3 s after its start); its close shows and closes it
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ImageView pic = popup.findViewById(R.id.iv_pic);
+        assertTrue(Screens.waitFor(() -> pic.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) pic.getDrawable()).getBitmap().getPixel(0, 0) == served));
+        tapShown(popup.findViewById(R.id.iv_close));
+        assertFalse(popup.isShowing());
         View mine = tap(main, R.id.rb4).getView();
         assertEquals(login.getInfo().getId(), ((TextView) mine.findViewById(R.id.tv_time_id)).getText().toString());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.banner_person_center).getVisibility());
