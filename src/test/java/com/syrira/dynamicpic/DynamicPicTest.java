@@ -60,6 +60,12 @@ public class DynamicPicTest {
         return false;
     }
 
+    private static Bitmap drawn(android.view.View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        return drawn;
+    }
+
     @After
     public void tearDown() {
         DynamicPicTaskController.unlocked = false;
@@ -89,6 +95,8 @@ public class DynamicPicTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // the two local buttons show apart (the picture's and the video's); the picture's picks a picture
+        assertFalse(drawn(editor.findViewById(R.id.iv_local_pic)).sameAs(drawn(editor.findViewById(R.id.iv_local_video))));
         tapShown(editor.findViewById(R.id.iv_local_pic));
         DynamicPicSelectMediaActivity select = Robolectric.buildActivity(DynamicPicSelectMediaActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup().get();

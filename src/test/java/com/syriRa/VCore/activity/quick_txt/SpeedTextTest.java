@@ -4,10 +4,14 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static com.syriRa.VCore.activity.make_story_home.MakeFixture.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +19,7 @@ import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
@@ -106,6 +111,8 @@ public class SpeedTextTest {
         float second = DensityUtils.dp2px(64);
         float slop = ViewConfiguration.get(timeline).getScaledTouchSlop();
         View window = timeline.getWindow().getDecorView();
+        // the line's white words read on its ground
+        assertTrue(ColorUtils.calculateContrast(Color.WHITE, ground(timeView)) >= 4.5);
         long down = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         idle(ViewConfiguration.getLongPressTimeout() + 100);
@@ -116,6 +123,13 @@ public class SpeedTextTest {
         assertEquals(1f, AVFileEditor.getInstance().getAv().getShotImages().get(1).getStartTimeS(), 0.05f);
         tapShown(timeline.findViewById(R.id.titlebar_iv_right)); // close
         org.junit.Assert.assertTrue(timeline.isFinishing());
+    }
+
+    /** The timeline as drawn: the ground of the line at 0 s, right of its words. */
+    private static int ground(View timeView) {
+        Bitmap drawn = Bitmap.createBitmap(timeView.getWidth(), timeView.getHeight(), Bitmap.Config.ARGB_8888);
+        timeView.draw(new Canvas(drawn));
+        return drawn.getPixel(timeView.getWidth() * 3 / 4, DensityUtils.dp2px(50 + 8));
     }
 
     /**
