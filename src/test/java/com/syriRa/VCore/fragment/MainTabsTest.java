@@ -92,6 +92,7 @@ public class MainTabsTest {
 
     @Test
     public void homeShowsTheServersTagsToolsAndTopicsAndALoggedInUserSeesMineAndSettings() throws Exception {
+        AppPreferences2.getInstance().putInt("0", 0); // a new install: the served popup (identifier 0) not shown yet
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         View home = tap(main, R.id.rb1).getView();
@@ -115,13 +116,14 @@ public class MainTabsTest {
         LoginInfoResult login = com.syriRa.VCore.service.ServicesTest.now(() -> ApiClient.loginUser(account, "secret1", "device-1", "A$$test$$35", "", "", ""));
         UserSession.setUserInfo(login.getInfo());
         // the served popup picture comes over the main screen (3 s after its start); its close shows and closes it
-        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        Dialog popup = ShadowDialog.getLatestDialog();
-        ImageView pic = popup.findViewById(R.id.iv_pic);
+        Dialog[] popup = new Dialog[1];
+        assertTrue(Screens.waitFor(() -> (popup[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && d.findViewById(R.id.iv_pic) != null && d.findViewById(R.id.iv_close) != null).findFirst().orElse(null)) != null));
+        ImageView pic = popup[0].findViewById(R.id.iv_pic);
         assertTrue(Screens.waitFor(() -> pic.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) pic.getDrawable()).getBitmap().getPixel(0, 0) == served));
-        tapShown(popup.findViewById(R.id.iv_close));
-        assertFalse(popup.isShowing());
+        tapShown(popup[0].findViewById(R.id.iv_close));
+        assertFalse(popup[0].isShowing());
         View mine = tap(main, R.id.rb4).getView();
         assertEquals(login.getInfo().getId(), ((TextView) mine.findViewById(R.id.tv_time_id)).getText().toString());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.banner_person_center).getVisibility());
