@@ -157,7 +157,7 @@ public class VideoToolsTest {
         SelectVideosActivity select = Screens.started(SelectVideosActivity.class, Screens.next(make));
         pick(select, EditorJobsTest.video("left.mp4"), EditorJobsTest.video("right.mp4"));
         NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, Screens.next(select));
-        EditorJobsTest.settle();
+        EditorJobsTest.framesShown(cut);
         tapShown(cut.findViewById(R.id.rightLl));
         EditorJobsTest.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null);
         Intent combined = Screens.next(cut);
@@ -165,7 +165,9 @@ public class VideoToolsTest {
             EditorJobsTest.known(piece);
         }
         EditVideoCombineActivity combine = Screens.started(EditVideoCombineActivity.class, combined);
-        EditorJobsTest.settle();
+        // Its progress stays until the server's background pictures are listed.
+        RecyclerView pictures = combine.findViewById(R.id.rv_pic);
+        assertTrue(Screens.waitFor(() -> pictures.getAdapter() != null));
         // The puzzle fills the preview area at the 9:16 canvas, one cell a video, all of it within the window.
         View puzzle = combine.findViewById(R.id.puzzle_container);
         Rect onScreen = new Rect();
