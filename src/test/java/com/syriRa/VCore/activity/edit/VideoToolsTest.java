@@ -175,8 +175,10 @@ public class VideoToolsTest {
         assertEquals(2, ((PuzzleContainer) puzzle).getModelViewList().size());
         // Its picture button lists the server's picture groups.
         tapShown(combine.findViewById(R.id.all_pic));
-        RecyclerView groups = Screens.started(AllPicSelectActivity.class, Screens.next(combine)).findViewById(R.id.recyclerView);
+        AllPicSelectActivity pictureGroups = Screens.started(AllPicSelectActivity.class, Screens.next(combine));
+        RecyclerView groups = pictureGroups.findViewById(R.id.recyclerView);
         assertTrue(Screens.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0));
+        pictureGroups.onBackPressed(); // back to the editor
         // The widest outer border, then a background colour from the list under "modify background" shows behind the puzzle.
         tapShown(combine.findViewById(R.id.ivBorderSize));
         SeekBar outside = combine.findViewById(R.id.change_by_outside);
