@@ -352,6 +352,7 @@ public class EditorJobsTest {
 
     /** Job 5: a picture is cropped to a shape and handed back. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the song's lines are drawn as text with a size, as on a device
     public void pictures() throws Exception {
         // The song-effect editor's note animations: the album fit takes a photo of the device's, and the crop opens on it.
         EditVideoMusicEffectActivity song = songEditor();
@@ -380,6 +381,7 @@ public class EditorJobsTest {
      * its mask edit, which moves the work's theme.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the song's lines are drawn as text with a size, as on a device
     public void songEffectTheme() throws Exception {
         EditVideoMusicEffectActivity song = songEditor();
         tapShown(song.findViewById(R.id.ll_select_theme));
@@ -397,6 +399,7 @@ public class EditorJobsTest {
 
     /** Job 7's part play: each shape the server lists under the theme list's part-play tab is fetched and applied. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the song's lines are drawn as text with a size, as on a device
     public void songEffectPartPlayShapes() throws Exception {
         EditVideoMusicEffectActivity song = songEditor();
         tapShown(song.findViewById(R.id.ll_select_theme));
@@ -478,6 +481,7 @@ public class EditorJobsTest {
 
     /** Job 7's 3D surround: the cycle is dragged on its bar, and switching the surround on renders our song with it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the song's lines are drawn as text with a size, as on a device
     public void songEffectSurroundCycle() throws Exception {
         EditVideoMusicEffectActivity song = songEditor();
         Screens.tapShown(song.findViewById(R.id.iv_open_music3d));
@@ -498,6 +502,7 @@ public class EditorJobsTest {
 
     /** Job 7's note style: the note tab lists the server's notes, and the one tapped is fetched and leads the lines. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the song's lines are drawn as text with a size, as on a device
     public void songEffectNoteStyle() throws Exception {
         View animations = lyricAnimations(songEditor()).getView();
         Screens.tapShown(animations.findViewById(R.id.rb_note));
@@ -514,6 +519,7 @@ public class EditorJobsTest {
 
     /** Job 7's waiting lights: the wait tab lists the server's lights, and the one tapped is fetched and lit before the lines. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the song's lines are drawn as text with a size, as on a device
     public void songEffectWaitLights() throws Exception {
         View animations = lyricAnimations(songEditor()).getView();
         Screens.tapShown(animations.findViewById(R.id.rb_wait));
@@ -527,6 +533,7 @@ public class EditorJobsTest {
 
     /** Job 7's rolling lines: the line menu's rolling mode opens its settings, where the line spacing is dragged. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the song's lines are drawn as text with a size, as on a device
     public void songEffectRollingLineSpace() throws Exception {
         DialogFragment animations = lyricAnimations(songEditor());
         View menu = animations.getView().findViewById(R.id.ll_subtitle_lines_menu);
