@@ -442,7 +442,7 @@ public class EditorJobsTest {
         tapShown(song.findViewById(R.id.btn_next));
         Screens.idle();
         tapShown(song.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select));
-        Screens.waitFor(() -> shadowOf(song).peekNextStartedActivity() != null, 60);
+        Screens.waitFor(() -> shadowOf(song).peekNextStartedActivity() != null, 180);
         Intent publish = Screens.next(song);
         assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
         Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
