@@ -182,11 +182,15 @@ public class VisualAudioEffectTest {
                 .filter(f -> f instanceof AtlasShapeFragment).findFirst().get();
         RecyclerView rows = atlasPage.getView().findViewById(R.id.rv_atlas_shape);
         tapShown(rows.findViewById(R.id.tv_atlas_line_style_value));
-        tapShown(dialog(atlasPage, "线条样式").getView().findViewById(R.id.tv_dialog_line_wave));
+        DialogFragment lineStyle = dialog(atlasPage, "线条样式");
+        tapShown(lineStyle.getView().findViewById(R.id.tv_dialog_line_wave));
+        tapShown(lineStyle.getView().findViewById(R.id.iv_dialog_atlas_line_dismiss)); // the sheet stays until closed
         rows.scrollToPosition(1); // the shape's rows, below the atlas's
         idle(100);
         tapShown(rows.findViewById(R.id.tv_shape_form_value));
-        tapShown(dialog(atlasPage, "图谱形态").getView().findViewById(R.id.tv_dialog_polygon));
+        DialogFragment shapeForm = dialog(atlasPage, "图谱形态");
+        tapShown(shapeForm.getView().findViewById(R.id.tv_dialog_polygon));
+        tapShown(shapeForm.getView().findViewById(R.id.iv_dialog_atlas_shape_form_dismiss));
         idle(100);
 
         // The visualizer draws the template's picture with the spectrum over it.

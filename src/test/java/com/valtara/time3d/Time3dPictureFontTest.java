@@ -158,10 +158,10 @@ public class Time3dPictureFontTest {
         // The picker's gallery gives a 120x60 picture; the crop screen that follows crops it square.
         ActivityController<TimeSelectMediaActivity> media = Robolectric.buildActivity(TimeSelectMediaActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup();
-        ShadowActivity.IntentForResult gallery = shadowOf(media.get()).getNextStartedActivityForResult();
+        Intent gallery = Screens.next(media.get()); // the gallery screen, taken as the user goes to it
         ArrayList<Uri> picked = new ArrayList<>();
         picked.add(Uri.fromFile(picture(120, 60)));
-        shadowOf(media.get()).receiveResult(gallery.intent, Activity.RESULT_OK,
+        shadowOf(media.get()).receiveResult(gallery, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, picked));
         Intent asked = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectCropImgActivity.class.getName(), asked.getComponent().getClassName());

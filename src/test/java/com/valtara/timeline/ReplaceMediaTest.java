@@ -1,5 +1,6 @@
 package com.valtara.timeline;
 
+import static com.syriRa.VCore.activity.Screens.next;
 import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static com.valtara.timeline.TimelineFixture.MediaStoreProvider;
@@ -80,7 +81,7 @@ public class ReplaceMediaTest {
         TimelineFixture.tapClip(activity, 0);
         TimelineFixture.tapFunction(activity, "替换");
 
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent pick = next(activity); // the picker, taken: the screen on top
         assertEquals(SelectMediaActivity.class.getName(), pick.getComponent().getClassName());
         File c = photo("c.png");
         TimelineFixture.pickOne(activity, pick, c);

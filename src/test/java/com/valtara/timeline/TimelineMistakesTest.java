@@ -1,5 +1,6 @@
 package com.valtara.timeline;
 
+import static com.syriRa.VCore.activity.Screens.next;
 import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static com.valtara.timeline.TimelineFixture.photo;
@@ -195,7 +196,7 @@ public class TimelineMistakesTest {
         String before = track().getVideoClips(true).get(0).getFilePath();
         TimelineFixture.tapClip(activity, 0);
         TimelineFixture.tapFunction(activity, "替换");
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent pick = next(activity); // the picker, taken: the screen on top
         TimelineFixture.pickOne(activity, pick, empty("broken.png"));
         assertToast("无效视频");
         assertEquals(3, track().getVideoClipCount());

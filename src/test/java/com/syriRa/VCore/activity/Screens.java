@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -94,9 +97,63 @@ public final class Screens {
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             view.getLocationInWindow(at);
             return view.isShown() && view.getGlobalVisibleRect(onScreen)
-                    && onScreen.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+                    && onScreen.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2) && onTop(view);
         }, 5));
         return view;
+    }
+
+    /**
+     * Whether a finger on the view's middle reaches its window, as the device hands a touch to the windows from the
+     * top: no window above it (a dialog, a popup, a newer screen) holds every touch or covers that place. A screen's
+     * dialogs and popups lie over it, under any newer screen; a screen the app started that the test has not taken
+     * lies above them all. Closed windows and finishing screens' are gone.
+     */
+    private static boolean onTop(View view) {
+        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+            return false;
+        }
+        Object global = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                org.robolectric.util.ReflectionHelpers.loadClass(Screens.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        java.util.List<View> windows = org.robolectric.util.ReflectionHelpers.getField(global, "mViews");
+        java.util.List<WindowManager.LayoutParams> params = org.robolectric.util.ReflectionHelpers.getField(global, "mParams");
+        Activity[] owners = new Activity[windows.size()];
+        int[] screen = new int[windows.size()];
+        java.util.List<Integer> order = new java.util.ArrayList<>();
+        for (int i = 0; i < windows.size(); i++) {
+            View window = windows.get(i);
+            Context owner = window instanceof ViewGroup && ((ViewGroup) window).getChildCount() > 0
+                    ? ((ViewGroup) window).getChildAt(0).getContext() : window.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            owners[i] = owner instanceof Activity ? (Activity) owner : null;
+            screen[i] = owners[i] == null ? windows.size() : windows.indexOf(owners[i].getWindow().peekDecorView());
+            screen[i] = screen[i] < 0 ? i : screen[i];
+            order.add(i);
+        }
+        order.sort(java.util.Comparator.comparingInt((Integer i) -> screen[i]).thenComparing(i -> screen[i] != i).thenComparingInt(i -> i));
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        int x = at[0] + view.getWidth() / 2;
+        int y = at[1] + view.getHeight() / 2;
+        for (int k = order.size() - 1; k >= 0; k--) {
+            int i = order.get(k);
+            View window = windows.get(i);
+            if (window == view.getRootView()) {
+                return true;
+            }
+            int flags = params.get(i).flags;
+            if (window.getVisibility() != View.VISIBLE || (owners[i] != null && owners[i].isFinishing())
+                    || (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) {
+                continue;
+            }
+            window.getLocationOnScreen(at);
+            if ((flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0
+                    || new Rect(at[0], at[1], at[0] + window.getWidth(), at[1] + window.getHeight()).contains(x, y)) {
+                return false;
+            }
+        }
+        return false;
     }
 
     /** The view, once shown to the user ({@link #shown}), tapped by a finger. */

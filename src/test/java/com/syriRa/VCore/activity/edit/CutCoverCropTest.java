@@ -132,10 +132,7 @@ public class CutCoverCropTest {
     @Test
     public void coverFromAFrame() throws Exception {
         SetVideoCoverActivity cover = Screens.open(SetVideoCoverActivity.class, new Intent(host, SetVideoCoverActivity.class));
-        // Nothing picked yet: no cover to preview.
-        tapShown(cover.findViewById(R.id.tv_preview));
-        assertEquals("请设置视频片头或者片尾封面图~", Screens.toast());
-
+        // The screen opens the video picker at once.
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(Uri.fromFile(video("cover.mp4", 2)));
         shadowOf(cover).receiveResult(Screens.next(cover), Activity.RESULT_OK,
@@ -162,7 +159,8 @@ public class CutCoverCropTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the banner is told by its drawn cover
     public void greenScreenCamera() throws Exception {
-        // It opens from the server's banner on the make screen's short-video tab.
+        // It opens from the server's banner on the make screen's short-video tab; the user lets the app use the camera.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapBanner(make, "绿幕拍摄");
         CameraCropActivity camera = MakeFixture.next(make, CameraCropActivity.class);

@@ -48,7 +48,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -70,10 +69,8 @@ public class PictureJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.setUp();
-        Screens.logIn();
+        host = Screens.loggedInHost(); // a phone with about 4 GB free: the make screen asks nothing about storage
         com.alibaba.android.arouter.Screens.asOnADevice(RuntimeEnvironment.getApplication());
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     @After
@@ -141,7 +138,9 @@ public class PictureJobsTest {
         assertEquals(255, Color.alpha(out.getPixel(16 + 40, 12 + 30)));
         assertTrue(Color.red(out.getPixel(16 + 40, 12 + 30)) > 200);
 
-        // A picture the tool does not take (a GIF) closes it.
+        // The tool then opens the music picker over it; the user leaves them and picks a picture the tool does not take (a GIF): it closes.
+        assertTrue(Screens.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null));
+        assertEquals(com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity.class.getName(), Screens.next(cut).getComponent().getClassName());
         MakeFixture.aWhileLater();
         CutOutEnterActivity again = cutOutTool();
         File gif = new File(host.getCacheDir(), "moving.gif");

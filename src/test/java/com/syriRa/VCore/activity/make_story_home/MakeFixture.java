@@ -296,7 +296,7 @@ public final class MakeFixture {
      */
     public static Activity pickMedia(Activity from, String... paths) {
         Activity picker = next(from, com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity.class);
-        Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Intent gallery = shadowOf(picker).getNextStartedActivity(); // the user is in the gallery, which answers
         java.util.ArrayList<android.net.Uri> uris = new java.util.ArrayList<>();
         java.util.ArrayList<String> list = new java.util.ArrayList<>();
         for (String p : paths) {

@@ -52,6 +52,8 @@ public class MaterialSquareTest {
         // The make screen's tools tab opens the square, whose search button opens the search.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A phone with about 4 GB free, so the make screen asks nothing about storage.
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000000, 1000000, 1000000);
         MaterialSquareActivity square = Screens.started(MaterialSquareActivity.class,
                 com.syriRa.VCore.activity.edit.EditorJobsTest.tool(R.id.ll_material_square));
         ViewPager pages = square.findViewById(R.id.material_square_vp);
@@ -95,7 +97,13 @@ public class MaterialSquareTest {
         assertTrue(Screens.waitFor(create::isFinishing));
         assertEquals("上传成功", toast());
 
-        // The square's "my materials" lists the upload; a tap opens it.
+        // Back on the main screen, the user closes its picture popup; the square's "my materials" lists the upload; a tap opens it.
+        for (android.app.Dialog popup : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (popup.isShowing() && ((android.content.ContextWrapper) popup.getContext()).getBaseContext() == main
+                    && popup.findViewById(R.id.iv_close) != null) {
+                tapShown(popup.findViewById(R.id.iv_close));
+            }
+        }
         tapShown(main.findViewById(R.id.iv_my_material));
         MaterialSquareMyMtActivity mine = Screens.started(MaterialSquareMyMtActivity.class, Screens.next(main));
         RecyclerView list = mine.findViewById(R.id.rv_content);

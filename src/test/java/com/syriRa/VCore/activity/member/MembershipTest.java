@@ -166,7 +166,7 @@ public class MembershipTest {
         tapShown(wallet.findViewById(R.id.ll_purchased_templates_click));
         TemplateBoughtActivity bought = Screens.started(TemplateBoughtActivity.class, Screens.next(wallet));
         assertEquals(0, ((RecyclerView) bought.findViewById(R.id.rv_template_bought)).getAdapter().getItemCount());
-        idle();
+        tapShown(bought.findViewById(R.id.iv_close)); // the user closes it and is back on the wallet
         tapShown(wallet.findViewById(R.id.ll_my_bill_click));
         assertTrue(!Screens.started(com.syriRa.VCore.activity.member.gold_coin.MyGoldAccountActivity.class, Screens.next(wallet)).isFinishing());
     }

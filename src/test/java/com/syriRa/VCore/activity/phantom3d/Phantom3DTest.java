@@ -75,6 +75,9 @@ public class Phantom3DTest {
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapBanner(make, "全景3D");
         PhantomHomePageActivity home = next(make, PhantomHomePageActivity.class);
+        // The gallery opened for the background's slot is left with back.
+        shadowOf(home).receiveResult(MakeFixture.started(home, MatisseActivity.class), Activity.RESULT_CANCELED, null);
+        idle(500);
 
         tapShown(home.findViewById(R.id.tv_3d_atom));
         idle(500);

@@ -57,6 +57,8 @@ public class TextEditTest {
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapTool(make, "自定义书单");
         EditVideoVariousBookActivity book = Screens.started(EditVideoVariousBookActivity.class, Screens.next(make));
+        // The book editor first asks for the video's clarity; the offered one is taken.
+        tapShown(book.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select));
         tapShown(book.findViewById(R.id.tv_add_text));
         Intent sent = Screens.next(book);
         assertEquals(NewPhotoTextActivity.class.getName(), sent.getComponent().getClassName());

@@ -81,12 +81,24 @@ public class PictureBookTest {
         Screens.tearDown();
     }
 
-    /** The make screen's custom book tool opens the book editor. */
+    /** The make screen's custom book tool opens the book editor; its theme picker is closed and its clarity kept. */
     private static EditVideoVariousBookActivity book() throws Exception {
         MakeFixture.freshStart();
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapTool(make, "自定义书单");
-        return Screens.started(EditVideoVariousBookActivity.class, Screens.next(make));
+        EditVideoVariousBookActivity book = Screens.started(EditVideoVariousBookActivity.class, Screens.next(make));
+        Screens.idle();
+        for (androidx.fragment.app.Fragment dlg : new ArrayList<>(book.getSupportFragmentManager().getFragments())) {
+            if (dlg.getView() != null && dlg.getView().findViewById(R.id.close) != null) {
+                tapShown(dlg.getView().findViewById(R.id.close));
+            }
+        }
+        for (androidx.fragment.app.Fragment dlg : new ArrayList<>(book.getSupportFragmentManager().getFragments())) {
+            if (dlg.getView() != null && dlg.getView().findViewById(R.id.tv_select) != null) {
+                tapShown(dlg.getView().findViewById(R.id.tv_select));
+            }
+        }
+        return book;
     }
 
     /** The book's background dialog opens the online list; its second background is taken. */

@@ -173,6 +173,7 @@ public class VideoStoryTest {
         tapShown(row(stickers, 0));
         assertTrue(Screens.waitFor(() -> !decorates.isEmpty(), 20));
         Screens.idle();
+        tapShown(tagDlg.getView().findViewById(R.id.close)); // the sheet stays open until closed
 
         MakeFixture.aWhileLater();
         tapShown(editor.findViewById(R.id.btn_next));
