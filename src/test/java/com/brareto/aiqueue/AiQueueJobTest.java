@@ -57,7 +57,7 @@ public class AiQueueJobTest {
 
         tapShown(ai.findViewById(R.id.bt_enter));
         Screens.idle();
-        Intent gallery = shadowOf(ai).getNextStartedActivityForResult().intent;
+        Intent gallery = Screens.forResult(ai).intent;
         String photo = MakeFixture.photo("ai.png", 0xFF3080C0);
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(Uri.fromFile(new File(photo)));

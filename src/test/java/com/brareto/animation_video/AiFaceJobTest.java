@@ -63,12 +63,12 @@ public class AiFaceJobTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         tapShown(face.findViewById(R.id.iv_face_pic));
-        ShadowActivity.IntentForResult album = home.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult album = Screens.forResult(face);
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         home.receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         // The face area: the cropper's square crop, done, and its answer passed on.
-        ShadowActivity.IntentForResult crop = home.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult crop = Screens.forResult(face);
         UCropActivity cropper = Screens.open(UCropActivity.class, crop.intent);
         tapShown(MakeFixture.findByText(cropper.getWindow().getDecorView(), "完成"));
         AnimVideoFixture.waitUntil("the crop", cropper::isFinishing);

@@ -21,6 +21,7 @@ import com.brareto.scribe_image_selector.NewSearchScribePicActivity;
 import com.brareto.scribe_image_selector.ScribeTagFragment;
 import com.brareto.scribe_image_selector.SelectScribePicActivity;
 
+import com.syriRa.VCore.activity.Screens;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +59,7 @@ public class PicturePickTest {
     /** Opens the picture selector from the editor's material menu, as a tap on "add material" does. */
     private static ShadowActivity.IntentForResult openSelector(MainActivity editor) throws InterruptedException {
         AnimVideoFixture.tapMenu(editor, "添加素材");
-        ShadowActivity.IntentForResult next = shadowOf(editor).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult next = Screens.forResult(editor);
         assertEquals(SelectScribePicActivity.class.getName(), next.intent.getComponent().getClassName());
         return next;
     }
@@ -95,7 +96,7 @@ public class PicturePickTest {
         request = openSelector(editor);
         SelectScribePicActivity selector = Robolectric.buildActivity(SelectScribePicActivity.class, request.intent).setup().get();
         tapShown(selector.findViewById(R.id.tv_pic_search));
-        ShadowActivity.IntentForResult searchRequest = shadowOf(selector).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult searchRequest = Screens.forResult(selector);
         NewSearchScribePicActivity search = Robolectric.buildActivity(NewSearchScribePicActivity.class, searchRequest.intent).setup().get();
         tapShown(search.findViewById(R.id.search));
         assertEquals("no word, no search", "请输入搜索内容", ShadowToast.getTextOfLatestToast());

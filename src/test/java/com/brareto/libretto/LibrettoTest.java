@@ -27,6 +27,7 @@ import com.brareto.libretto.ui.LibrettoActivity;
 import com.brareto.libretto.ui.LibrettoHomeActivity;
 import com.brareto.libretto.viewmodel.LibrettoViewModel;
 
+import com.syriRa.VCore.activity.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,7 +89,7 @@ public class LibrettoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps within half a second are dropped
         tapShown(home.findViewById(R.id.iv_libreto_add));
         ActivityController<EditLibrettoActivity> writing = Robolectric.buildActivity(EditLibrettoActivity.class,
-                shadowOf(home).getNextStartedActivityForResult().intent).setup();
+                Screens.forResult(home).intent).setup();
         ((EditText) writing.get().findViewById(R.id.edit_title)).setText("彩排稿");
         ((EditText) writing.get().findViewById(R.id.edit_msg)).setText("第一句\n第二句");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -115,7 +116,7 @@ public class LibrettoTest {
         assertNotNull("the saved script is not in the list", row[0]);
         tapShown(row[0].findViewById(R.id.text_msg));
         EditLibrettoActivity reopened = Robolectric.buildActivity(EditLibrettoActivity.class,
-                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+                Screens.forResult(list).intent).setup().get();
         EditText content = reopened.findViewById(R.id.edit_msg);
         await(() -> "第一句\n第二句".contentEquals(content.getText()));
         assertEquals("第一句\n第二句", content.getText().toString());

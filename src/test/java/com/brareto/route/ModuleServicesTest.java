@@ -104,7 +104,7 @@ public class ModuleServicesTest {
         ((MainSubscribeAnimVideoProvider) ARouter.getInstance().build("/main_provider/mainFromVideoAnim").navigation())
                 .startAnimVideoSelectorForResult(editor, "text", "app");
 
-        ShadowActivity.IntentForResult selector = shadowOf(editor).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult selector = com.syriRa.VCore.activity.Screens.forResult(editor);
         assertEquals(1, selector.requestCode);
         assertEquals(SelectScribePicActivity.class.getName(), selector.intent.getComponent().getClassName());
         assertNotNull(selector.intent.resolveActivity(editor.getPackageManager()));

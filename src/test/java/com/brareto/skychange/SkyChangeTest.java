@@ -26,6 +26,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.brareto.skychange.adapter.SkyBgAdapter;
 import com.brareto.skychange.util.StoragePaths;
 import com.brareto.skychange.view.dialog.BgSelectDialog;
+import com.syriRa.VCore.activity.Screens;
 import com.syrira.common.AppServer;
 import com.zhihu.matisse.ui.MatisseActivity;
 
@@ -120,7 +121,7 @@ public class SkyChangeTest {
         tapShown(screen.findViewById(R.id.sky_iv_replace_click));
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission(); // the system's dialog: allowed
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent pick = Screens.forResult(screen).intent;
         assertEquals(MatisseActivity.class.getName(), pick.getComponent().getClassName());
         ArrayList<Uri> chosen = new ArrayList<>();
         chosen.add(Uri.fromFile(photo));

@@ -69,7 +69,7 @@ public class SudokuSaveTest {
 
         ARouter.getInstance().build("/sudoku/entrance").navigation(app);
         MainActivity editor = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Intent pick = Screens.forResult(editor).intent;
         assertEquals(MatisseActivity.class.getName(), pick.getComponent().getClassName());
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(Uri.fromFile(photo));

@@ -48,7 +48,7 @@ public class TextExtractTest {
         // Pick: the gallery answers with a video, which then plays in place of the upload box.
         File video = EditorJobsTest.video("speech.mp4");
         tapShown(extract.findViewById(R.id.uploadView));
-        ShadowActivity.IntentForResult gallery = shadowOf(extract).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult gallery = Screens.forResult(extract);
         assertEquals(MatisseActivity.class.getName(), gallery.intent.getComponent().getClassName());
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(Uri.fromFile(video));

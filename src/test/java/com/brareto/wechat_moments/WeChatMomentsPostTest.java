@@ -81,7 +81,7 @@ public class WeChatMomentsPostTest {
 
     /** What the picker hands back for a picture the user chose. */
     private static void choose(WeChatMomentsActivity screen, File picture) {
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent pick = Screens.forResult(screen).intent;
         assertEquals(MatisseActivity.class.getName(), pick.getComponent().getClassName());
         ArrayList<Uri> chosen = new ArrayList<>();
         chosen.add(Uri.fromFile(picture));

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.Edit2Fixture;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
@@ -101,7 +102,7 @@ public class DynamicPicTest {
         DynamicPicSelectMediaActivity select = Robolectric.buildActivity(DynamicPicSelectMediaActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent pick = shadowOf(select).getNextStartedActivityForResult().intent;
+        Intent pick = Screens.forResult(select).intent;
         assertEquals(MatisseActivity.class.getName(), pick.getComponent().getClassName());
         ArrayList<Uri> chosen = new ArrayList<>();
         chosen.add(Uri.fromFile(photo));

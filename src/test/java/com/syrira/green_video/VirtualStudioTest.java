@@ -213,7 +213,7 @@ public class VirtualStudioTest {
     }
 
     private void answerPicker(Activity picker, int result, Intent data) {
-        ShadowActivity.IntentForResult matisse = shadowOf(picker).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult matisse = com.syriRa.VCore.activity.Screens.forResult(picker);
         assertEquals(101, matisse.requestCode);
         shadowOf(picker).receiveResult(matisse.intent, result, data);
     }

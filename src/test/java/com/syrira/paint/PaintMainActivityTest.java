@@ -63,7 +63,7 @@ public class PaintMainActivityTest {
         MainActivity editor = AnimVideoEditorTest.newWork();
         AnimVideoFixture.tapMenu(editor, "画笔");
         AnimVideoFixture.tapMenu(editor, "添加");
-        ShadowActivity.IntentForResult paint = shadowOf(editor).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult paint = Screens.forResult(editor);
         assertEquals(PaintMainActivity.class.getName(), paint.intent.getComponent().getClassName());
         PaintMainActivity activity = Robolectric.buildActivity(PaintMainActivity.class, paint.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -228,7 +228,7 @@ public class VisualAudioEffectTest {
         tapShown(activity.findViewById(R.id.bt_visual_audio_export));
         tapShown(ShadowDialog.getLatestDialog().findViewById(com.syrira.common.R.id.tv_dialog_ok));
         idle(3100, 20);
-        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult capture = Screens.forResult(activity);
         assertTrue(capture.intent.filterEquals(((MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE))
                 .createScreenCaptureIntent()));
     }

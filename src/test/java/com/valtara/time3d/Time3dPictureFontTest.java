@@ -103,7 +103,7 @@ public class Time3dPictureFontTest {
 
         Intent select = shadowOf(activity).getNextStartedActivity();
         ActivityController<TimeSelectMediaActivity> media = Robolectric.buildActivity(TimeSelectMediaActivity.class, select).setup();
-        ShadowActivity.IntentForResult gallery = shadowOf(media.get()).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult gallery = Screens.forResult(media.get());
         ArrayList<Uri> picked = new ArrayList<>();
         picked.add(Uri.fromFile(picture(64, 48)));
         shadowOf(media.get()).receiveResult(gallery.intent, Activity.RESULT_OK,

@@ -50,7 +50,7 @@ public class ProfileTest {
     /** The nickname screen, opened as the profile screen asks, given a new name and confirmed. */
     private static void editNickname(UserInfoEditActivity edit, String name) throws Exception {
         tapShown(edit.findViewById(R.id.view_nickname));
-        ShadowActivity.IntentForResult asked = shadowOf(edit).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult asked = Screens.forResult(edit);
         UserFieldEditActivity field = open(UserFieldEditActivity.class, asked.intent);
         ((EditText) field.findViewById(R.id.et_content)).setText(name);
         tapShown(field.findViewById(R.id.rightLl));

@@ -112,21 +112,13 @@ public final class Screens {
         if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
             return false;
         }
-        Object global = org.robolectric.util.ReflectionHelpers.callStaticMethod(
-                org.robolectric.util.ReflectionHelpers.loadClass(Screens.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
-        java.util.List<View> windows = org.robolectric.util.ReflectionHelpers.getField(global, "mViews");
-        java.util.List<WindowManager.LayoutParams> params = org.robolectric.util.ReflectionHelpers.getField(global, "mParams");
+        java.util.List<View> windows = windows();
+        java.util.List<WindowManager.LayoutParams> params = org.robolectric.util.ReflectionHelpers.getField(windowManager(), "mParams");
         Activity[] owners = new Activity[windows.size()];
         int[] screen = new int[windows.size()];
         java.util.List<Integer> order = new java.util.ArrayList<>();
         for (int i = 0; i < windows.size(); i++) {
-            View window = windows.get(i);
-            Context owner = window instanceof ViewGroup && ((ViewGroup) window).getChildCount() > 0
-                    ? ((ViewGroup) window).getChildAt(0).getContext() : window.getContext();
-            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
-                owner = ((ContextWrapper) owner).getBaseContext();
-            }
-            owners[i] = owner instanceof Activity ? (Activity) owner : null;
+            owners[i] = owner(windows.get(i));
             screen[i] = owners[i] == null ? windows.size() : windows.indexOf(owners[i].getWindow().peekDecorView());
             screen[i] = screen[i] < 0 ? i : screen[i];
             order.add(i);
@@ -154,6 +146,37 @@ public final class Screens {
             }
         }
         return false;
+    }
+
+    private static Object windowManager() {
+        return org.robolectric.util.ReflectionHelpers.callStaticMethod(org.robolectric.util.ReflectionHelpers.loadClass(
+                Screens.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+    }
+
+    /** The windows on the device's screen, the oldest first. */
+    private static java.util.List<View> windows() {
+        return new java.util.ArrayList<>(org.robolectric.util.ReflectionHelpers.<java.util.List<View>>getField(windowManager(), "mViews"));
+    }
+
+    /** The screen that a window belongs to (its own, its dialog's or its popup's), or null. */
+    private static Activity owner(View window) {
+        Context owner = window instanceof ViewGroup && ((ViewGroup) window).getChildCount() > 0
+                ? ((ViewGroup) window).getChildAt(0).getContext() : window.getContext();
+        while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner instanceof Activity ? (Activity) owner : null;
+    }
+
+    /** What the device does for a screen brought back with FLAG_ACTIVITY_CLEAR_TOP: the screens over it close. */
+    public static void clearTop(Activity kept) {
+        for (View window : windows()) {
+            Activity owner = owner(window);
+            if (owner != null && owner != kept && !owner.isFinishing()) {
+                owner.finish();
+            }
+        }
+        idle();
     }
 
     /** The view, once shown to the user ({@link #shown}), tapped by a finger. */
@@ -292,6 +315,15 @@ public final class Screens {
         UserSession.saveLoginPwd("secret1");
         UserSession.setUserInfo(result[0].getInfo());
         return email;
+    }
+
+    /** What the activity started for a result, taken as the user goes there (so it is no longer in the started list), or null. */
+    public static org.robolectric.shadows.ShadowActivity.IntentForResult forResult(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
+        if (sent != null) {
+            shadowOf(activity).getNextStartedActivity();
+        }
+        return sent;
     }
 
     /** What the activity started last, or null. */

@@ -117,7 +117,7 @@ public class AccountTest {
         tapShown(way.findViewById(R.id.ll_reading_suggestion));
         idle();
         tapShown(way.findViewById(R.id.layout_google_login));
-        ShadowActivity.IntentForResult signIn = shadowOf(way).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult signIn = Screens.forResult(way);
 
         // The sign-in service answers with the account it signed in (made from the SDK's own stored
         // form of an account), in the extras that the SDK reads.

@@ -43,6 +43,7 @@ public final class PublishFixture {
         Intent back = Screens.next(publish);
         assertNotNull("the publish screen went nowhere", back);
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        Screens.clearTop(MakeFixture.mainController.get());
         MakeFixture.mainController.newIntent(back);
         Screens.idle();
         Intent upload = null;

@@ -82,7 +82,7 @@ public class ScreenRecordTest {
         assertEquals(ScreenPermissionActivity.class.getName(), asked.getComponent().getClassName());
 
         ScreenPermissionActivity permission = open(ScreenPermissionActivity.class, asked);
-        ShadowActivity.IntentForResult capture = shadowOf(permission).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult capture = Screens.forResult(permission);
         shadowOf(permission).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
         assertTrue(permission.isFinishing());
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {

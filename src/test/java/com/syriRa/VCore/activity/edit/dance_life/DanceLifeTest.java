@@ -58,7 +58,7 @@ public class DanceLifeTest {
                 + " -pix_fmt yuv420p -shortest -y " + clip.getAbsolutePath(), " "));
         Edit2Fixture.media(clip.getPath(), 2000, 160, 120);
         Activity picker = MakeFixture.pickMedia(dance, clip.getPath());
-        Intent cutting = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Intent cutting = Screens.forResult(picker).intent;
         NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, cutting);
         tapShown(cut.findViewById(R.id.rightLl));
         assertTrue(Screens.waitFor(cut::isFinishing, 20));
@@ -89,7 +89,7 @@ public class DanceLifeTest {
     public void backingOutOfTheFirstVideoPickClosesTheScreen() throws Exception {
         DanceLifeActivity dance = open();
         Activity select = MakeFixture.next(dance, com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity.class);
-        Intent gallery = shadowOf(select).getNextStartedActivityForResult().intent;
+        Intent gallery = Screens.forResult(select).intent;
         shadowOf(select).receiveResult(gallery, Activity.RESULT_CANCELED, null);
         assertTrue(select.isFinishing());
         assertTrue(dance.isFinishing());

@@ -135,7 +135,7 @@ public class ScribbleVideoTest {
         SelectScribePicActivity pictures = Screens.started(SelectScribePicActivity.class, Screens.next(editor));
         tapShown(pictures.findViewById(R.id.tvLocalPic));
         SelectMatissePhotoActivity pick = Screens.started(SelectMatissePhotoActivity.class, Screens.next(pictures));
-        Intent gallery = shadowOf(pick).getNextStartedActivityForResult().intent;
+        Intent gallery = Screens.forResult(pick).intent;
         ArrayList<Uri> chosen = new ArrayList<>();
         chosen.add(Uri.fromFile(new File(MakeFixture.photo("mine.png", MINE))));
         shadowOf(pick).receiveResult(gallery, Activity.RESULT_OK,
