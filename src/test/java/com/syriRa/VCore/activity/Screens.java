@@ -93,12 +93,14 @@ public final class Screens {
     public static <V extends View> V shown(V view) throws InterruptedException {
         Rect onScreen = new Rect();
         int[] at = new int[2];
-        assertTrue("not shown: " + view, waitFor(() -> {
+        covered = null;
+        boolean seen = waitFor(() -> {
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             view.getLocationInWindow(at);
             return view.isShown() && view.getGlobalVisibleRect(onScreen)
                     && onScreen.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2) && onTop(view);
-        }, 5));
+        }, 5);
+        assertTrue("not shown: " + view + (covered == null ? "" : " under " + covered), seen);
         return view;
     }
 
@@ -109,7 +111,9 @@ public final class Screens {
      * lies above them all. Closed windows and finishing screens' are gone.
      */
     private static boolean onTop(View view) {
-        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        covered = started == null ? null : "a started screen not taken: " + started;
+        if (started != null) {
             return false;
         }
         java.util.List<View> windows = windows();
@@ -142,11 +146,26 @@ public final class Screens {
             window.getLocationOnScreen(at);
             if ((flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0
                     || new Rect(at[0], at[1], at[0] + window.getWidth(), at[1] + window.getHeight()).contains(x, y)) {
+                covered = params.get(i).getTitle() + " of " + owners[i] + ": " + window + texts(window);
+                StringBuilder dbg = new StringBuilder(" ORDER:");
+                for (int o : order) dbg.append(" | ").append(o).append(" s").append(screen[o]).append(" ").append(owners[o] == null ? "-" : owners[o].getClass().getSimpleName() + (owners[o].isFinishing() ? "(fin)" : "")).append(" ").append(windows.get(o).getWidth()).append("x").append(windows.get(o).getHeight()).append(" root=").append(windows.get(o) == view.getRootView());
+                covered += dbg;
                 return false;
             }
         }
         return false;
     }
+
+    private static String texts(View v) {
+        if (v instanceof android.widget.TextView) return " [" + ((android.widget.TextView) v).getText() + "]";
+        StringBuilder b = new StringBuilder(v instanceof ViewGroup ? "" : " <" + v.getClass().getSimpleName() + ">");
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        if (v.getId() > 0) b.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+        return b.toString();
+    }
+
+    /** What covered the view at the last check, for the message. */
+    private static String covered;
 
     private static Object windowManager() {
         return org.robolectric.util.ReflectionHelpers.callStaticMethod(org.robolectric.util.ReflectionHelpers.loadClass(

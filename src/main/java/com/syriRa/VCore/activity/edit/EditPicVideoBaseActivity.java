@@ -151,13 +151,13 @@ public class EditPicVideoBaseActivity extends BaseActivity implements Horizontal
             if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
                 return;
             }
-            // 0 pauses the preview and shows a non-cancelable progress indicator. 1 dismisses it.
-            // Any other value is ignored.
+            // 0 pauses the preview and shows a non-cancelable progress indicator. 1 dismisses it, on the main
+            // thread after the show that the parser posted there. Any other value is ignored.
             if (integer == 0) {
                 activity.sceneManager.previewPause();
                 activity.showProgressWithMessageCancelable(false, "");
             } else if (integer == 1) {
-                activity.dismissProgress();
+                activity.runOnUiThread(activity::dismissProgress);
             }
         }
     }
