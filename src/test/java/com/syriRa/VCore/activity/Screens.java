@@ -62,6 +62,14 @@ public final class Screens {
 
     public static void tearDown() {
         RxJavaPlugins.reset();
+        // The app's end: its screens, which live on in the test's process, hear no more of the next test's events.
+        java.util.Map<Object, ?> subscribers = org.robolectric.util.ReflectionHelpers.getField(
+                org.greenrobot.eventbus.EventBus.getDefault(), "typesBySubscriber");
+        for (Object subscriber : new java.util.ArrayList<>(subscribers.keySet())) {
+            if (subscriber instanceof Activity || subscriber instanceof androidx.fragment.app.Fragment) {
+                org.greenrobot.eventbus.EventBus.getDefault().unregister(subscriber);
+            }
+        }
     }
 
     public static void idle() {
