@@ -15,6 +15,7 @@ import android.widget.TabHost;
 import androidx.fragment.app.Fragment;
 
 import com.syriRa.VCore.activity.MainActivity;
+import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.login.LoginWayActivity;
 import com.syriRa.VCore.activity.main.MainTeachFragment;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
@@ -73,6 +74,7 @@ public class AppStartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
         MainActivity main = AppStart.startApp(false);
         agreeToPrivacy(main);
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.closePopup(main); // the served picture, 3 s after agreeing
         assertTrue(tap(main, R.id.rb1) instanceof NewHomeFragment2);
         for (int button : new int[]{R.id.rb2, R.id.rb3, R.id.rb4, R.id.rb5}) {
             assertTrue(tap(main, button) instanceof NewHomeFragment2);
@@ -88,6 +90,8 @@ public class AppStartTest {
             Thread.sleep(50);
         }
         assertTrue(UserSession.isLoggedIn());
+        idle(Duration.ofMillis(1100)); // a second after this start the rating question comes; the user answers "not now"
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.notNow();
         assertTrue(tap(main, R.id.rb2) instanceof MainTeachFragment);
         assertTrue(tap(main, R.id.rb4) instanceof TimeNewFragment);
         assertTrue(tap(main, R.id.rb5) instanceof SettingFragment);
@@ -102,6 +106,13 @@ public class AppStartTest {
         idle(Duration.ofSeconds(1));
         tapShown(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_agree));
         idle(Duration.ofSeconds(1));
+        // The system then asks for the phone's state, which the user refuses.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Screens.next(main).getAction());
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(refused, android.content.pm.PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.notNow();
     }
 
     /** Taps a main-screen button; gives the fragment of the tab shown then. */

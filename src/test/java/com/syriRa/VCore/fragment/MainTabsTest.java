@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.MainActivity;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.EditVideoAccelerateActivity;
 import com.syriRa.VCore.activity.home_topic.HomeListActivity;
@@ -93,8 +95,7 @@ public class MainTabsTest {
     @Test
     public void homeShowsTheServersTagsToolsAndTopicsAndALoggedInUserSeesMineAndSettings() throws Exception {
         AppPreferences2.getInstance().putInt("0", 0); // a new install: the served popup (identifier 0) not shown yet
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = MakeFixture.mainScreen(); // the user answers its rating question "not now"
         View home = tap(main, R.id.rb1).getView();
         assertEquals(2, items(home, R.id.label_tablayout));
         assertEquals(5, items(home, R.id.rv_video_tools)); // the first five of the six served
@@ -138,8 +139,7 @@ public class MainTabsTest {
         LoginInfoResult login = com.syriRa.VCore.service.ServicesTest.now(() -> ApiClient.loginUser(UUID.randomUUID() + "@test.example", "secret1", "device-1", "A$$test$$35", "", "", ""));
         UserSession.setUserInfo(login.getInfo());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = MakeFixture.mainScreen(); // the user answers its rating question "not now"
         View home = tap(main, R.id.rb1).getView();
 
         tapItem(home, R.id.label_tablayout, 1);
@@ -150,6 +150,7 @@ public class MainTabsTest {
         idle();
         assertEquals(3, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
+        ((Activity) pages.getContext()).onBackPressed(); // back to the home tab
 
         tapItem(home, R.id.rv_video_tools, 0);
         Intent tool = shadowOf(main).getNextStartedActivity();
@@ -162,8 +163,8 @@ public class MainTabsTest {
      */
     @Test
     public void afterAScrollTheTopicTabsAndMoreTakeTaps() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = MakeFixture.mainScreen(); // the user answers its rating question "not now"
+        MakeFixture.closePopup(main);
         View home = tap(main, R.id.rb1).getView();
         ViewPager topics = home.findViewById(R.id.vp_home_topic);
         RecyclerView rows = ((Fragment) topics.getAdapter().instantiateItem(topics, 0)).getView().findViewById(R.id.recyclerView);
@@ -182,8 +183,7 @@ public class MainTabsTest {
     /** A story in a home topic's row opens its page. */
     @Test
     public void aStoryInAHomeRowOpensItsPage() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = MakeFixture.mainScreen(); // the user answers its rating question "not now"
         View home = tap(main, R.id.rb1).getView();
         ViewPager topics = home.findViewById(R.id.vp_home_topic);
         RecyclerView rows = ((Fragment) topics.getAdapter().instantiateItem(topics, 0)).getView().findViewById(R.id.recyclerView);
@@ -202,8 +202,8 @@ public class MainTabsTest {
     /** A home tag's list shows a page of stories; the user drags it up to its end, pulls once more, and the next page arrives. */
     @Test
     public void theHomeListLoadsItsNextPageWhenPulledUpAtItsEnd() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        Screens.logIn(); // a tag tapped by a logged-out user opens the login screen over the list
+        MainActivity main = MakeFixture.mainScreen(); // the user answers its rating question "not now"
         tapItem(tap(main, R.id.rb1).getView(), R.id.label_tablayout, 0);
         HomeListActivity homeList = Robolectric.buildActivity(HomeListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
@@ -243,7 +243,7 @@ public class MainTabsTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MakeFixture.mainScreen();
         View home = tap(main, R.id.rb1).getView();
         assertEquals(View.VISIBLE, home.findViewById(R.id.view_empty).getVisibility());
         assertEquals(0, items(home, R.id.label_tablayout));

@@ -133,7 +133,8 @@ public class AccountTest {
         assertTrue(UserSession.isLoggedIn());
         assertEquals("Gina", UserSession.getUserInfo().getName());
 
-        // Back on the main screen, the mine tab shows the user the server answered with.
+        // Back on the main screen (its rating question answered "not now"), the mine tab shows the user the server answered with.
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.notNow();
         tapShown(main.findViewById(R.id.rb4));
         idle();
         assertEquals("Gina", ((TextView) main.findViewById(R.id.tv_time_name)).getText().toString());

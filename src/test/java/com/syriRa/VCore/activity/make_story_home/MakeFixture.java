@@ -175,13 +175,25 @@ public final class MakeFixture {
         mainController = Robolectric.buildActivity(com.syriRa.VCore.activity.MainActivity.class).setup();
         com.syriRa.VCore.activity.MainActivity main = mainController.get();
         idle(1100);
-        // A second after the first start the screen asks for a rating; the user answers "not now".
-        for (android.app.Dialog rate : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (rate.isShowing() && rate instanceof androidx.appcompat.app.AlertDialog) {
-                tapShown(((androidx.appcompat.app.AlertDialog) rate).getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
+        notNow();
+        return main;
+    }
+
+    /**
+     * A second after the first start the main screen asks for a rating, and a draft left unfinished is told of once:
+     * the user answers "not now" and taps the notice's button, the newest first.
+     */
+    public static void notNow() throws InterruptedException {
+        java.util.List<android.app.Dialog> shown = new java.util.ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs());
+        java.util.Collections.reverse(shown);
+        for (android.app.Dialog asked : shown) {
+            if (asked.isShowing() && asked instanceof androidx.appcompat.app.AlertDialog
+                    && ((androidx.appcompat.app.AlertDialog) asked).getButton(android.content.DialogInterface.BUTTON_NEGATIVE) != null) {
+                tapShown(((androidx.appcompat.app.AlertDialog) asked).getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
+            } else if (asked.isShowing() && asked instanceof com.syriRa.VCore.view.UnFinishDialog) {
+                tapShown(asked.findViewById(com.syriRa.VCore.R.id.tv_unfinish_ok));
             }
         }
-        return main;
     }
 
     /** The app's main screen opens on its home tab, and the user taps the server's tool of this name in its tools row; gives the main screen. */
@@ -280,14 +292,18 @@ public final class MakeFixture {
         idle(200);
         MakeStoryActivity make = Robolectric.buildActivity(MakeStoryActivity.class, started(main, MakeStoryActivity.class)).setup().get();
         idle(500);
-        // The make screen opens with the server's picture popup over it; the user closes it.
+        closePopup(make); // the make screen opens with the server's picture popup over it
+        return make;
+    }
+
+    /** The server's picture popup, once it comes over the screen (10 s at most), closed by the user. */
+    public static void closePopup(Activity screen) throws InterruptedException {
         android.app.Dialog[] popup = new android.app.Dialog[1];
         waitFor(() -> (popup[0] = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
-                && ((android.content.ContextWrapper) d.getContext()).getBaseContext() == make && d.findViewById(com.syriRa.VCore.R.id.iv_close) != null).findFirst().orElse(null)) != null);
+                && ((android.content.ContextWrapper) d.getContext()).getBaseContext() == screen && d.findViewById(com.syriRa.VCore.R.id.iv_close) != null).findFirst().orElse(null)) != null);
         if (popup[0] != null) {
             tapShown(popup[0].findViewById(com.syriRa.VCore.R.id.iv_close));
         }
-        return make;
     }
 
     /**

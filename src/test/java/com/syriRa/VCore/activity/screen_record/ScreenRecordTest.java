@@ -45,6 +45,8 @@ public class ScreenRecordTest {
     public void setUp() throws Exception {
         Screens.setUp();
         Screens.logIn();
+        // A phone with about 4 GB free.
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000000, 1000000, 1000000);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -107,7 +109,11 @@ public class ScreenRecordTest {
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(saved.getPath()),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         VideoPlayerDialogAc.start(RuntimeEnvironment.getApplication(), saved.getPath());
-        open(VideoPlayerDialogAc.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        VideoPlayerDialogAc player = open(VideoPlayerDialogAc.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // The user closes the player, and goes back from the file list to the recorder (which is on top: singleTop).
+        tapShown(player.findViewById(R.id.iv_floating_close));
+        tapShown(files.findViewById(R.id.iv_screen_back));
+        assertEquals(ScreenRecordActivity.class.getName(), Screens.next(files).getComponent().getClassName());
 
         // The file list, opened again from the recorder, lists it; its row plays it again.
         tapShown(record.findViewById(R.id.tv_screen_file));
