@@ -94,6 +94,8 @@ public class AeTemplatesTest {
         ViewPager pages = list.findViewById(R.id.fragment_viewpager);
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
+        list.onBackPressed(); // back to the make screen
+        idle(100);
 
         tapShown(make.findViewById(R.id.tv_ae_search));
         idle(100);
@@ -111,6 +113,9 @@ public class AeTemplatesTest {
         MakeFixture.aWhileLater();
         tapShown(favourite);
         assertTrue(MakeFixture.waitFor(favourite::isSelected));
+        detail.onBackPressed(); // back to the make screen
+        search.onBackPressed();
+        idle(100);
 
         tapShown(make.findViewById(R.id.tv_ae_collect));
         idle(100);
