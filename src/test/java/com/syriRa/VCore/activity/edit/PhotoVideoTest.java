@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -205,6 +204,10 @@ public class PhotoVideoTest {
         StoryPublishActivity publish = exported(editor);
         Story story = (Story) publish.getIntent().getSerializableExtra("story");
         assertTrue(new File(story.location, "vcore-movie.mp4").length() > 0);
+        // Its first opening's tip (keep a draft before publishing) is closed by its button.
+        MaterialDialog tip = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("温馨提示", tip.getTitleView().getText().toString());
+        tapShown(tip.getActionButton(DialogAction.POSITIVE));
 
         // Published: a story is described before it goes; then, the server giving no free HD publish (its count is 0) to
         // a user who is no member, the member offer opens and the story waits on the publish screen (unpaid).
@@ -276,6 +279,12 @@ public class PhotoVideoTest {
     public void panelsChangeTheWork() throws Exception {
         EditPicVideoActivity editor = EditorJobsTest.photoEditor();
         previewed();
+        // The list's first theme is taken first: the work's own blurs a captioned frame through OpenGL (a device has
+        // it, the host has not), so its preview would fail there and leave its progress over the editor.
+        RecyclerView themes = editor.findViewById(R.id.rv_theme);
+        AVTheme other = ((ThemeAdapter2) themes.getAdapter()).getThemes().get(0);
+        assertNotEquals(AVFileEditor.getInstance().getAv().getTheme().getIndex(), other.getIndex());
+        themed(editor);
 
         tapShown(editor.findViewById(R.id.menu_edit));
         Intent storyIntent = Screens.next(editor);
@@ -309,16 +318,7 @@ public class PhotoVideoTest {
         assertEquals(200f, av.getShotImageTextStyleList().get(0).getSize(), 0f);
         assertEquals(colour, av.getShotImageTextStyleList().get(0).getColor());
 
-        // That preview was of the work's first theme, which blurs its frames through OpenGL (a device
-        // has it, the host has not, as some phones): it failed. Another theme still previews.
-        RecyclerView themes = editor.findViewById(R.id.rv_theme);
-        AVTheme other = ((ThemeAdapter2) themes.getAdapter()).getThemes().get(0);
-        assertNotEquals(av.getTheme().getIndex(), other.getIndex());
-        Object failed = ReflectionHelpers.getField(SceneManager.getInstance(), "mCurParser");
-        tapShown(themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_item));
-        assertNotSame("the new theme's preview was not taken", failed, ReflectionHelpers.getField(SceneManager.getInstance(), "mCurParser"));
-        previewed();
-        assertEquals(other.getIndex(), AVFileEditor.getInstance().getAv().getTheme().getIndex());
+        assertEquals(other.getIndex(), av.getTheme().getIndex());
 
         // The music panel, on the video cutter's picture (from the home tab's tools): it cuts a song of the device's for the work.
         CropVideoEnterActivity crop = Screens.started(CropVideoEnterActivity.class, Screens.next(MakeFixture.homeTool("抠视频")));

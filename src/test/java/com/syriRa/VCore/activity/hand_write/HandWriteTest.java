@@ -77,6 +77,8 @@ public class HandWriteTest {
         idle(500);
         DialogFragment bg = (DialogFragment) write.getSupportFragmentManager().findFragmentByTag("SelectHandBgDialog");
         clickItem(bg.getDialog().findViewById(R.id.rvColor), 2);
+        tapShown(bg.getDialog().findViewById(R.id.ivClose));
+        idle(300);
 
         MakeFixture.aWhileLater();
         tapShown(write.findViewById(R.id.btn_next));
