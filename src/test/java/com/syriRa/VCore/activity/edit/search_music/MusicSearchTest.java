@@ -41,10 +41,8 @@ public class MusicSearchTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         // The player plays the server's songs (as 3 s long).
         MakeFixture.playable(3000);
-        // The song-effect editor's music panel opens the picker once the ratio is taken; the picker's search icon opens the search.
+        // The song-effect editor's music panel opens the picker at once (over its ratio question); the picker's search icon opens the search.
         EditVideoMusicEffectActivity effect = Edit2Fixture.songEffect();
-        tapShown(effect.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog").getView().findViewById(R.id.rv_select_radio_select));
-        Screens.idle();
         SelectMusicNewActivity picker = Screens.started(SelectMusicNewActivity.class, Screens.next(effect));
         tapShown(picker.findViewById(R.id.iv_title_bar_right));
         search = Screens.started(SearchNewMusicActivity.class, Screens.next(picker));
