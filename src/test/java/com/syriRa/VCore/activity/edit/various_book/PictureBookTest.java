@@ -184,6 +184,12 @@ public class PictureBookTest {
         tapShown(panel.getView().findViewById(R.id.btn_confirm));
         Edit2Fixture.waitFor(() -> ReflectionHelpers.getField(book, "music") != null, 10);
         assertNotNull("no music chosen, last toast: " + ShadowToast.getTextOfLatestToast(), ReflectionHelpers.getField(book, "music"));
+        // The music brings up the timing of the book's texts; the user closes it.
+        androidx.fragment.app.Fragment timing = book.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SelectTextAniDlg).findFirst().orElse(null);
+        assertNotNull("no text timing", timing);
+        tapShown(timing.getView().findViewById(R.id.iv_close));
+        Screens.idle();
 
         // Next saves the draft (its cover drawn from the preview, its files copied on the app's worker thread)
         // and exports the book to publishing.
