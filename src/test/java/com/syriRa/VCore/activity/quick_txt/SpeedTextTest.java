@@ -143,6 +143,9 @@ public class SpeedTextTest {
         // A player started before it has a sound reports an error, as on a device.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         EditVideoCountDownActivity countDown = Screens.started(EditVideoCountDownActivity.class, EditorJobsTest.tool(R.id.ll_item_countdown));
+        // It opens on its theme list, which the device's back closes.
+        ((androidx.fragment.app.DialogFragment) countDown.getSupportFragmentManager().findFragmentByTag("SelectCountDownThemeDlg")).getDialog().onBackPressed();
+        Screens.idle();
         tapShown(countDown.findViewById(R.id.ll_select_music));
         Screens.idle();
         Intent pick = Screens.next(countDown);
