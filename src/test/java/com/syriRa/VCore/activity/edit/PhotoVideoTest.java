@@ -319,6 +319,10 @@ public class PhotoVideoTest {
         assertEquals(colour, av.getShotImageTextStyleList().get(0).getColor());
 
         assertEquals(other.getIndex(), av.getTheme().getIndex());
+        // The user leaves the editor (back, and gives the work up), so the main screen asks to resume nothing.
+        editor.onBackPressed();
+        tapShown(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        assertTrue(editor.isFinishing());
 
         // The music panel, on the video cutter's picture (from the home tab's tools): it cuts a song of the device's for the work.
         CropVideoEnterActivity crop = Screens.started(CropVideoEnterActivity.class, Screens.next(MakeFixture.homeTool("抠视频")));
