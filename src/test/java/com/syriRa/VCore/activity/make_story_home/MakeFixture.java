@@ -180,8 +180,9 @@ public final class MakeFixture {
     }
 
     /**
-     * A second after the first start the main screen asks for a rating, and a draft left unfinished is told of once:
-     * the user answers "not now" and taps the notice's button, the newest first.
+     * A second after the first start the main screen asks for a rating, a draft left unfinished is told of once, and
+     * a video left in its editor is offered again: the user answers "not now", taps the notice's button and does not
+     * go back to the old video, the newest first.
      */
     public static void notNow() throws InterruptedException {
         java.util.List<android.app.Dialog> shown = new java.util.ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs());
@@ -190,6 +191,8 @@ public final class MakeFixture {
             if (asked.isShowing() && asked instanceof androidx.appcompat.app.AlertDialog
                     && ((androidx.appcompat.app.AlertDialog) asked).getButton(android.content.DialogInterface.BUTTON_NEGATIVE) != null) {
                 tapShown(((androidx.appcompat.app.AlertDialog) asked).getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
+            } else if (asked.isShowing() && asked == com.syriRa.VCore.activity.Screens.dialog("继续编辑之前的视频？")) {
+                tapShown(((com.afollestad.materialdialogs.MaterialDialog) asked).getActionButton(com.afollestad.materialdialogs.DialogAction.NEGATIVE));
             } else if (asked.isShowing() && asked instanceof com.syriRa.VCore.view.UnFinishDialog) {
                 tapShown(asked.findViewById(com.syriRa.VCore.R.id.tv_unfinish_ok));
             }
