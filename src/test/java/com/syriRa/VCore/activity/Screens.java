@@ -155,20 +155,21 @@ public final class Screens {
             if ((flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0
                     || new Rect(at[0], at[1], at[0] + window.getWidth(), at[1] + window.getHeight()).contains(x, y)) {
                 covered = params.get(i).getTitle() + " of " + owners[i] + ": " + window + texts(window);
-                StringBuilder dbg = new StringBuilder(" ORDER:");
-                for (int o : order) dbg.append(" | ").append(o).append(" s").append(screen[o]).append(" ").append(owners[o] == null ? "-" : owners[o].getClass().getSimpleName() + (owners[o].isFinishing() ? "(fin)" : "")).append(" ").append(windows.get(o).getWidth()).append("x").append(windows.get(o).getHeight()).append(" root=").append(windows.get(o) == view.getRootView());
-                covered += dbg;
                 return false;
             }
         }
         return false;
     }
 
+    /** The texts and ids in a window, for the message. */
     private static String texts(View v) {
-        if (v instanceof android.widget.TextView) return " [" + ((android.widget.TextView) v).getText() + "]";
-        StringBuilder b = new StringBuilder(v instanceof ViewGroup ? "" : " <" + v.getClass().getSimpleName() + ">");
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        if (v.getId() > 0) b.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+        StringBuilder b = new StringBuilder(v instanceof android.widget.TextView ? " [" + ((android.widget.TextView) v).getText() + "]" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        if ((v.getId() >>> 24) != 0) { // a resource's id, not a made one
+            b.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+        }
         return b.toString();
     }
 
