@@ -167,7 +167,7 @@ public final class Screens {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             b.append(texts(((ViewGroup) v).getChildAt(i)));
         }
-        if ((v.getId() >>> 24) != 0) { // a resource's id, not a made one
+        if (v.getId() != View.NO_ID && (v.getId() >>> 24) != 0) { // a resource's id, not a made one
             b.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
         }
         return b.toString();
