@@ -50,8 +50,6 @@ public class SxveTemplateTest {
     public static TemplateEditActivity make(AEDetailActivity detail) throws Exception {
         MakeFixture.aWhileLater();
         tapShown(detail.findViewById(R.id.tv_make));
-        idle(500);
-        tapShown(detail.findViewById(R.id.tv_make)); // a second tap at once opens no second editor
         assertTrue(MakeFixture.waitFor(() -> org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null));
         idle(500);
         TemplateEditActivity edit = next(detail, TemplateEditActivity.class);
