@@ -120,6 +120,7 @@ public class SkyChangeTest {
         }
         tapShown(screen.findViewById(R.id.sky_iv_replace_click));
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission(); // the system's dialog: allowed
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, Screens.forResult(screen).intent.getAction());
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent pick = Screens.forResult(screen).intent;
         assertEquals(MatisseActivity.class.getName(), pick.getComponent().getClassName());
