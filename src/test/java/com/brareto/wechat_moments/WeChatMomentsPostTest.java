@@ -118,6 +118,10 @@ public class WeChatMomentsPostTest {
         WeChatMomentsActivity screen = Robolectric.buildActivity(WeChatMomentsActivity.class,
                 MakeFixture.started(make, WeChatMomentsActivity.class)).setup().get();
         idle();
+        // The system's question for storage, which the user allows.
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS, Screens.forResult(screen).intent.getAction());
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         MomentsDataBean post = ReflectionHelpers.getField(screen, "momentsData");
         // The post shows the time and place that it holds.
         assertEquals(post.getTime(), ((TextView) Screens.shown(screen.findViewById(R.id.tv_time))).getText().toString());
