@@ -79,6 +79,8 @@ public class DynamicPicTest {
         Edit2Fixture.login();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a phone with about 4 GB free (else the make screen opens on its storage-low warning)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000000, 1000000, 1000000);
         MakeFixture.freshStart();
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapBanner(make, "人像说唱");
