@@ -78,6 +78,8 @@ public class VirtualStudioTest {
         File dir = new File(BitmapFileUtils.getInstance().getDownloadDir());
         dir.mkdirs();
         new FileOutputStream(new File(dir, "corp_video_default.mp4")).close();
+        // a new install: the studio's first visit asks what the user shoots
+        com.syrira.green_video.settings.GreenVideoSettings.getInstance().setSelectType(true);
     }
 
     private void openStudio() throws Exception {
@@ -88,6 +90,11 @@ public class VirtualStudioTest {
         tapShown(entrance.findViewById(com.syriRa.VCore.R.id.iv_make));
         assertTrue(entrance.isFinishing());
         studio = Robolectric.buildActivity(ShootVideoActivity.class, MakeFixture.started(entrance, ShootVideoActivity.class)).setup();
+        // the user answers a green screen, then reads the guide's two pages
+        tapShown(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_green));
+        for (int page = 0; page < 2; page++) {
+            tapShown(com.syriRa.VCore.activity.Screens.guide(studio.get()).findViewById(R.id.tv_known));
+        }
         camera = studio.get().findViewById(R.id.id_yt_demo_camera_view);
         // the preview surface arrives: the studio starts the camera, then shows the background panel
         TextureView preview = (TextureView) camera.getChildAt(0);
