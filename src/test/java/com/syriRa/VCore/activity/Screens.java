@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -27,14 +28,21 @@ import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.session.UserSession;
 import com.syrira.common.AppServer;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -66,11 +74,11 @@ public final class Screens {
     public static void tearDown() {
         RxJavaPlugins.reset();
         // The app's end: its screens, which live on in the test's process, hear no more of the next test's events.
-        java.util.Map<Object, ?> subscribers = org.robolectric.util.ReflectionHelpers.getField(
-                org.greenrobot.eventbus.EventBus.getDefault(), "typesBySubscriber");
-        for (Object subscriber : new java.util.ArrayList<>(subscribers.keySet())) {
-            if (subscriber instanceof Activity || subscriber instanceof androidx.fragment.app.Fragment) {
-                org.greenrobot.eventbus.EventBus.getDefault().unregister(subscriber);
+        Map<Object, ?> subscribers = ReflectionHelpers.getField(
+                EventBus.getDefault(), "typesBySubscriber");
+        for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
+            if (subscriber instanceof Activity || subscriber instanceof Fragment) {
+                EventBus.getDefault().unregister(subscriber);
             }
         }
     }
@@ -124,18 +132,18 @@ public final class Screens {
         if (started != null) {
             return false;
         }
-        java.util.List<View> windows = windows();
-        java.util.List<WindowManager.LayoutParams> params = org.robolectric.util.ReflectionHelpers.getField(windowManager(), "mParams");
+        List<View> windows = windows();
+        List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(windowManager(), "mParams");
         Activity[] owners = new Activity[windows.size()];
         int[] screen = new int[windows.size()];
-        java.util.List<Integer> order = new java.util.ArrayList<>();
+        List<Integer> order = new ArrayList<>();
         for (int i = 0; i < windows.size(); i++) {
             owners[i] = owner(windows.get(i));
             screen[i] = owners[i] == null ? windows.size() : windows.indexOf(owners[i].getWindow().peekDecorView());
             screen[i] = screen[i] < 0 ? i : screen[i];
             order.add(i);
         }
-        order.sort(java.util.Comparator.comparingInt((Integer i) -> screen[i]).thenComparing(i -> screen[i] != i).thenComparingInt(i -> i));
+        order.sort(Comparator.comparingInt((Integer i) -> screen[i]).thenComparing(i -> screen[i] != i).thenComparingInt(i -> i));
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         int x = at[0] + view.getWidth() / 2;
@@ -163,7 +171,7 @@ public final class Screens {
 
     /** The texts and ids in a window, for the message. */
     private static String texts(View v) {
-        StringBuilder b = new StringBuilder(v instanceof android.widget.TextView ? " [" + ((android.widget.TextView) v).getText() + "]" : "");
+        StringBuilder b = new StringBuilder(v instanceof TextView ? " [" + ((TextView) v).getText() + "]" : "");
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             b.append(texts(((ViewGroup) v).getChildAt(i)));
         }
@@ -177,13 +185,13 @@ public final class Screens {
     private static String covered;
 
     private static Object windowManager() {
-        return org.robolectric.util.ReflectionHelpers.callStaticMethod(org.robolectric.util.ReflectionHelpers.loadClass(
+        return ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(
                 Screens.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
     }
 
     /** The windows on the device's screen, the oldest first. */
-    private static java.util.List<View> windows() {
-        return new java.util.ArrayList<>(org.robolectric.util.ReflectionHelpers.<java.util.List<View>>getField(windowManager(), "mViews"));
+    private static List<View> windows() {
+        return new ArrayList<>(ReflectionHelpers.<List<View>>getField(windowManager(), "mViews"));
     }
 
     /** The screen that a window belongs to (its own, its dialog's or its popup's), or null. */
