@@ -190,6 +190,7 @@ public class VideoToolsTest {
         tapShown(colors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_color));
         int picked = Color.parseColor(TextColorUtil.getTextColorsWithTransport(false).get(1).color);
         assertEquals(picked, ((ColorDrawable) combine.findViewById(R.id.model_area_parent).getBackground()).getColor());
+        MakeFixture.aWhileLater(); // the combiner takes a tap within a second of the cutter's as a double tap
         tapShown(combine.findViewById(R.id.btn_next));
         // The combined video has the colour in its border, where no clip is.
         Story story = ReflectionHelpers.getField(publishes(combine).getSerializableExtra("params"), "story");
