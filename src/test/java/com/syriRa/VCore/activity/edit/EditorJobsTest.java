@@ -333,6 +333,7 @@ public class EditorJobsTest {
         assertEquals(song.getAbsolutePath(), ((Music) shadowOf(local).getResultIntent().getSerializableExtra("music")).music_url);
 
         // The tools tab's voice changer: a video picked in its video picker is cut, and the voice screen opens on it.
+        MakeFixture.aWhileLater(); // the make button takes a tap within a second of the editor's as a double tap
         SelectVideosActivity select = Screens.started(SelectVideosActivity.class, tool(R.id.ll_change_of_voice));
         shadowOf(select).receiveResult(Screens.next(select), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
                 MatisseActivity.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(Uri.fromFile(video("voice.mp4"))))));

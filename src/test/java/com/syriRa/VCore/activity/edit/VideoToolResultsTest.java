@@ -173,6 +173,7 @@ public class VideoToolResultsTest {
         assertEquals("请先选择音乐", Screens.toast());
         Screens.idle();
 
+        MakeFixture.aWhileLater(); // the tool takes a tap within a second of the make button's as a double tap
         tapShown(tool.findViewById(R.id.btn_next));
         Intent publishing = publishes(tool);
 
@@ -280,6 +281,7 @@ public class VideoToolResultsTest {
         Intent cutting = Screens.next(select);
         NewCutVideoActivity cutter = Screens.started(NewCutVideoActivity.class, cutting);
         EditorJobsTest.framesShown(cutter);
+        MakeFixture.aWhileLater(); // the cutter takes a tap within a second of the make button's as a double tap
         tapShown(cutter.findViewById(R.id.rightLl));
         EditorJobsTest.waitFor(() -> shadowOf(cutter).getResultIntent() != null);
         known(shadowOf(cutter).getResultIntent().getStringArrayListExtra("videoFinalPath").get(0));

@@ -63,6 +63,7 @@ public class SpeedTextTest {
         assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=10 -y " + music.getAbsolutePath(), " "));
         EditVideoMusicEffectActivity song = Edit2Fixture.songEffect();
         Edit2Fixture.takeSong(song, music);
+        MakeFixture.aWhileLater(); // the editor takes a tap within a second of the make button's as a double tap
         tapShown(song.findViewById(R.id.ll_edit_subtitle));
         Screens.idle();
         tapShown(song.getSupportFragmentManager().findFragmentByTag("EditLyricDlg").getView().findViewById(R.id.tv_subtitle_from_custom));

@@ -60,6 +60,7 @@ public class DanceLifeTest {
         Activity picker = MakeFixture.pickMedia(dance, clip.getPath());
         Intent cutting = Screens.forResult(picker).intent;
         NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, cutting);
+        MakeFixture.aWhileLater(); // the cutter takes a tap within a second of the make button's as a double tap
         tapShown(cut.findViewById(R.id.rightLl));
         assertTrue(Screens.waitFor(cut::isFinishing, 20));
         shadowOf(picker).receiveResult(cutting, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
