@@ -12,13 +12,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -336,6 +340,18 @@ public final class Screens {
     public static String nextScreen(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** The view shows the server's placeholder picture: its colour, which Glide's disk cache, a JPEG, keeps a step off. */
+    public static boolean showsServed(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        int shown = ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
+        int served = BitmapFactory.decodeFile("stubs/server/files/placeholder.png").getPixel(0, 0);
+        return Math.abs(Color.red(shown) - Color.red(served)) < 4
+                && Math.abs(Color.green(shown) - Color.green(served)) < 4
+                && Math.abs(Color.blue(shown) - Color.blue(served)) < 4;
     }
 
     public static String toast() {

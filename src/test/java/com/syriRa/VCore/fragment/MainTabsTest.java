@@ -12,9 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -93,16 +90,6 @@ public class MainTabsTest {
         return ((RecyclerView) root.findViewById(list)).getAdapter().getItemCount();
     }
 
-    /** The view shows the served picture's colour; Glide's disk cache keeps a scaled copy as JPEG, a step off. */
-    private static boolean showsServed(ImageView view, int served) {
-        if (!(view.getDrawable() instanceof BitmapDrawable)) {
-            return false;
-        }
-        int shown = ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
-        return Math.abs(Color.red(shown) - Color.red(served)) < 4 && Math.abs(Color.green(shown) - Color.green(served)) < 4
-                && Math.abs(Color.blue(shown) - Color.blue(served)) < 4;
-    }
-
     @Test
     public void homeShowsTheServersTagsToolsAndTopicsAndALoggedInUserSeesMineAndSettings() throws Exception {
         AppPreferences2.getInstance().putInt("0", 0); // a new install: the served popup (identifier 0) not shown yet
@@ -120,8 +107,7 @@ public class MainTabsTest {
         RecyclerView stories = ((RecyclerView) first.getView().findViewById(R.id.recyclerView))
                 .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_content);
         ImageView picture = stories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView);
-        int served = BitmapFactory.decodeFile("stubs/server/files/placeholder.png").getPixel(0, 0);
-        assertTrue(Screens.waitFor(() -> showsServed(picture, served)));
+        assertTrue(Screens.waitFor(() -> Screens.showsServed(picture)));
         assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
 
         String account = UUID.randomUUID() + "@test.example";
@@ -132,7 +118,7 @@ public class MainTabsTest {
         assertTrue(Screens.waitFor(() -> (popup[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
                 && d.findViewById(R.id.iv_pic) != null && d.findViewById(R.id.iv_close) != null).findFirst().orElse(null)) != null));
         ImageView pic = popup[0].findViewById(R.id.iv_pic);
-        assertTrue(Screens.waitFor(() -> showsServed(pic, served)));
+        assertTrue(Screens.waitFor(() -> Screens.showsServed(pic)));
         tapShown(popup[0].findViewById(R.id.iv_close));
         assertFalse(popup[0].isShowing());
         View mine = tap(main, R.id.rb4).getView();

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -85,8 +83,7 @@ public class AeTemplatesTest {
         // Its row shows the tag's templates, with the served pictures.
         RecyclerView templates = topics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_content);
         ImageView picture = templates.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView);
-        int served = BitmapFactory.decodeFile("stubs/server/files/placeholder.png").getPixel(0, 0);
-        assertTrue(MakeFixture.waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0) == served));
+        assertTrue(MakeFixture.waitFor(() -> Screens.showsServed(picture)));
         assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
         tapShown(topics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_more));
         idle(100);
