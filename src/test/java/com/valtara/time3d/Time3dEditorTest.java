@@ -3,6 +3,7 @@ package com.valtara.time3d;
 import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +13,15 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -97,24 +103,127 @@ public class Time3dEditorTest {
 
         Fragment size = sheet(activity);
         assertTrue(size instanceof SelSizeDialog);
-        ArrayList<View> ratio = new ArrayList<>();
-        size.getView().findViewsWithText(ratio, "9:16", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, ratio.size());
-        tapShown(ratio.get(0)); // the ratio whose words say 9:16
-        tapShown(size.getView().findViewById(R.id.view_bg_white));
+        readsOnItsGround(((ViewGroup) size.getView()).getChildAt(1));
+        apart(activity.findViewById(R.id.back), activity.findViewById(R.id.layout_draft), activity.findViewById(R.id.tv_size_ratio),
+                activity.findViewById(R.id.tv_save_draft), activity.findViewById(R.id.tv_compose)); // the top bar
         TimeTemplate canvas = Time3dManager.getInstance().getTemplate();
-        assertEquals(SizeType.SIZE_9_16, canvas.getCanvasSizeType());
-        assertEquals(9 / 16f, canvas.getCanvasWidth() / (float) canvas.getCanvasHeight(), 0.02f);
-        assertEquals(Color.WHITE, canvas.getVideoBgColor());
+        assertEquals(SizeType.SIZE_9_16, canvas.getCanvasSizeType()); // the template's own, so the test picks others
+        assertEquals(Color.parseColor("#575A60"), canvas.getVideoBgColor());
+        ArrayList<View> ratio = new ArrayList<>();
+        size.getView().findViewsWithText(ratio, "16:9", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, ratio.size());
+        tapShown(ratio.get(0)); // the ratio whose words say 16:9
+        tapShown(size.getView().findViewById(R.id.view_bg_black));
+        assertEquals(SizeType.SIZE_16_9, canvas.getCanvasSizeType());
+        assertEquals(16 / 9f, canvas.getCanvasWidth() / (float) canvas.getCanvasHeight(), 0.02f); // the preview's size, set from it
+        assertEquals(Color.BLACK, canvas.getVideoBgColor());
         int ring = Color.parseColor("#FFB447CC"); // the chosen colour's ring (time3d_sel_ring)
-        assertEquals(ring, corner(size.getView().findViewById(R.id.view_bg_white)));
-        assertNotEquals(ring, corner(size.getView().findViewById(R.id.view_bg_black)));
+        assertEquals(ring, corner(size.getView().findViewById(R.id.view_bg_black)));
+        assertNotEquals(ring, corner(size.getView().findViewById(R.id.view_bg_grey)));
 
         tapShown(sheet(activity).getView().findViewById(R.id.iv_close)); // the canvas sheet closed on an empty canvas opens the add sheet
-        tapShown(sheet(activity).getView().findViewById(R.id.tv_add_txt));
+        View add = sheet(activity).getView();
+        readsOnItsGround(((ViewGroup) add).getChildAt(1));
+        TextView text = add.findViewById(R.id.tv_add_txt);
+        assertEquals("Add text", text.getText().toString()); // told from "Add pic" and "Add music" beside it
+        fits(text);
+        tapShown(text);
         Fragment txt = sheet(activity);
         assertTrue(txt instanceof TxtImgEditDialog);
         assertNotNull(txt.getView().findViewById(R.id.et_input));
+    }
+
+    /**
+     * The sheet lies on a solid ground of its own, drawn over most of its place on the screen, and each word shown
+     * on it reads against what is drawn behind it (at the corners of its view): a contrast of 3:1 at least.
+     */
+    private static void readsOnItsGround(View ground) {
+        assertTrue(ground + " has no solid ground", ground.getBackground() instanceof ColorDrawable
+                && Color.alpha(((ColorDrawable) ground.getBackground()).getColor()) == 255);
+        View window = ground.getRootView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        Rect at = new Rect();
+        assertTrue(ground.getGlobalVisibleRect(at));
+        int on = 0;
+        for (int x = at.left; x < at.right; x++) {
+            for (int y = at.top; y < at.bottom; y++) {
+                on += screen.getPixel(x, y) == ((ColorDrawable) ground.getBackground()).getColor() ? 1 : 0;
+            }
+        }
+        assertTrue("the ground isn't drawn under the sheet", on * 2 > at.width() * at.height());
+        ArrayList<TextView> words = new ArrayList<>();
+        words(ground, words);
+        int read = 0;
+        for (TextView word : words) {
+            if (word.length() == 0 || !word.isShown() || !word.getGlobalVisibleRect(at)) {
+                continue;
+            }
+            for (int x : new int[]{at.left, at.right - 1}) {
+                for (int y : new int[]{at.top, at.bottom - 1}) {
+                    assertTrue(word.getText() + " can't be read on its ground", contrast(word.getCurrentTextColor(), screen.getPixel(x, y)) >= 3);
+                }
+            }
+            read++;
+        }
+        assertTrue(read > 0);
+    }
+
+    /** The texts among the view and its children. */
+    private static void words(View view, ArrayList<TextView> words) {
+        if (view instanceof TextView) {
+            words.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            words(((ViewGroup) view).getChildAt(i), words);
+        }
+    }
+
+    /** The contrast of a text's colour (laid over the colour behind it, as far as it is opaque) against that colour. */
+    private static double contrast(int ink, int behind) {
+        int a = Color.alpha(ink);
+        int drawn = Color.rgb((Color.red(ink) * a + Color.red(behind) * (255 - a)) / 255,
+                (Color.green(ink) * a + Color.green(behind) * (255 - a)) / 255, (Color.blue(ink) * a + Color.blue(behind) * (255 - a)) / 255);
+        double one = Color.luminance(drawn) + 0.05, other = Color.luminance(behind) + 0.05;
+        return Math.max(one, other) / Math.min(one, other);
+    }
+
+    /**
+     * The word fits its view: each of its words within the width the view gives it (none broken), its lines within
+     * its height, each drawn 4dp at least within the view's sides (so that words side by side stand apart).
+     */
+    private static void fits(TextView text) {
+        int room = text.getWidth() - text.getCompoundPaddingLeft() - text.getCompoundPaddingRight();
+        for (String word : text.getText().toString().split(" ")) {
+            assertTrue(word + " is wider than its button", text.getPaint().measureText(word) <= room);
+        }
+        Layout lines = text.getLayout();
+        assertTrue(text.getText() + " is taller than its button",
+                lines.getHeight() <= text.getHeight() - text.getCompoundPaddingTop() - text.getCompoundPaddingBottom());
+        float edge = 4 * text.getResources().getDisplayMetrics().density;
+        for (int i = 0; i < lines.getLineCount(); i++) {
+            assertTrue(text.getText() + " is drawn at its button's side", text.getCompoundPaddingLeft() + lines.getLineLeft(i) >= edge
+                    && text.getWidth() - text.getCompoundPaddingLeft() - lines.getLineRight(i) >= edge);
+        }
+    }
+
+    /** The shown ones of a row's views lie apart on the screen (their places disjoint), each word fitting its own. */
+    private static void apart(View... row) throws InterruptedException {
+        ArrayList<Rect> places = new ArrayList<>();
+        for (View view : row) {
+            if (view.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            Rect at = new Rect();
+            Screens.shown(view).getGlobalVisibleRect(at);
+            for (Rect other : places) {
+                assertFalse(view + " lies over another of its row", Rect.intersects(at, other));
+            }
+            places.add(at);
+            if (view instanceof TextView) {
+                fits((TextView) view);
+            }
+        }
     }
 
     /** The colour the view draws at its top left corner (2 px in), as the screen shows it. */
@@ -163,6 +272,13 @@ public class Time3dEditorTest {
     @Test
     public void theTextsFillAlphaMotionEffect3dAndMaskDialogsOpenOnIt() throws Exception {
         Time3DMainActivity activity = openOnAText();
+        readsOnItsGround(activity.mFuncEnterLayout.getChildAt(0)); // the text's bar
+        ViewGroup play = activity.findViewById(R.id.layout_control_center);
+        View[] row = new View[play.getChildCount()];
+        for (int i = 0; i < row.length; i++) {
+            row[i] = play.getChildAt(i);
+        }
+        apart(row); // the play row, above the bar
 
         Map<Integer, Class<?>> dialogs = new LinkedHashMap<>();
         dialogs.put(FunctionBarBean.ID_3D, Sel3DSetV2Dlg.class);
