@@ -203,9 +203,9 @@ public class VirtualStudioTest {
     }
 
     /** The user closes the background panel that the studio showed at its start: a tap on the dimmed screen above it. */
-    private void closeThePanel() {
+    private void closeThePanel() throws InterruptedException {
         BackgroundSelectPopup panel = panel();
-        com.syriRa.VCore.activity.Screens.tap(panel.getView(), panel.getView().getWidth() / 2f, 10);
+        com.syriRa.VCore.activity.Screens.tap(com.syriRa.VCore.activity.Screens.shown(panel.getView()), panel.getView().getWidth() / 2f, 10);
         assertTrue(panel.isDismissing());
     }
 

@@ -215,7 +215,7 @@ public class EditorJobsTest {
         Edit2Fixture.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null, 10);
         PhotoVideoTest.DeviceMedia.ROWS.clear(); // picked: the next test's device has its own
         EditPicVideoActivity editor = Screens.started(EditPicVideoActivity.class, Screens.next(picker));
-        Screens.tap(Screens.guide(editor)); // its first opening's guide, tapped away
+        tapShown(Screens.guide(editor)); // its first opening's guide, tapped away
         return editor;
     }
 

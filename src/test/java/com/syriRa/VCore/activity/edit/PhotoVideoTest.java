@@ -190,7 +190,7 @@ public class PhotoVideoTest {
         tapShown(picker.findViewById(R.id.ib_right));
         Edit2Fixture.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null, 10);
         EditPicVideoActivity editor = Screens.started(EditPicVideoActivity.class, Screens.next(picker));
-        Screens.tap(Screens.guide(editor)); // its first opening's guide, tapped away
+        tapShown(Screens.guide(editor)); // its first opening's guide, tapped away
         previewed();
         // A title shot (the user's name) leads the four photos.
         assertEquals(5, AVFileEditor.getInstance().getAv().getShotImages().size());
@@ -289,7 +289,7 @@ public class PhotoVideoTest {
         tapShown(editor.findViewById(R.id.menu_edit));
         Intent storyIntent = Screens.next(editor);
         EditPicStoryActivity story = Screens.started(EditPicStoryActivity.class, storyIntent);
-        Screens.tap(Screens.guide(story)); // its first opening's guide, tapped away
+        tapShown(Screens.guide(story)); // its first opening's guide, tapped away
         RecyclerView menu = story.findViewById(R.id.menu_recylerview);
         tapShown(menu.findViewHolderForAdapterPosition(0).itemView); // captions
         Intent textIntent = Screens.next(story);
@@ -368,7 +368,7 @@ public class PhotoVideoTest {
         VideoShowMainActivity editor = Screens.started(VideoShowMainActivity.class, Screens.next(audio));
         Intent lines = Screens.next(editor);
         SpeedTxtEditActivity edit = Screens.started(SpeedTxtEditActivity.class, lines);
-        Screens.tap(Screens.guide(edit)); // its first opening's guide, tapped away, and then its tip on the words' size
+        tapShown(Screens.guide(edit)); // its first opening's guide, tapped away, and then its tip on the words' size
         MaterialDialog tip = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("温馨提示", tip.getTitleView().getText().toString());
         tapShown(tip.getActionButton(DialogAction.POSITIVE));
@@ -389,7 +389,7 @@ public class PhotoVideoTest {
         tapShown(sizes.findViewById(R.id.tv_select));
         previewed();
         assertEquals(8, AVFileEditor.getInstance().getAv().getScreenSize());
-        Screens.tap(Screens.guide(editor)); // the editor's first opening's guide, under the panel, tapped away
+        tapShown(Screens.guide(editor)); // the editor's first opening's guide, under the panel, tapped away
 
         Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 3000, 1088, 1920); // its 9:16 canvas
         tapShown(editor.findViewById(R.id.iv_ok));

@@ -19,8 +19,6 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -182,19 +180,6 @@ public class PictureJobsTest {
         assertFalse(result.isFinishing());
     }
 
-    /** A finger put down on the view at (fromX, y) of its width and height, moved to (toX, y) and lifted, sent to its window as the device sends it. */
-    private static void touch(View view, float fromX, float toX, float y) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View window = view.getRootView();
-        long t = SystemClock.uptimeMillis();
-        float atY = at[1] + view.getHeight() * y;
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() * fromX, atY, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, at[0] + view.getWidth() * (fromX + toX) / 2, atY, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, at[0] + view.getWidth() * toX, atY, 0));
-        Screens.idle();
-    }
-
     /** The cut-out's details, by hand: a stroke of the eraser across the person's middle takes it out of the result. */
     @Test
     public void theCutOutIsErasedByHand() throws Exception {
@@ -204,7 +189,8 @@ public class PictureJobsTest {
         // The screen is drawn before a finger comes (Robolectric lays the window out but draws no frame).
         View window = result.getWindow().getDecorView();
         window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
-        touch(result.findViewById(R.id.cv_edit), 0.01f, 0.99f, 0.5f);
+        View canvas = result.findViewById(R.id.cv_edit);
+        Screens.drag(canvas, canvas.getWidth() * 0.01f, canvas.getHeight() / 2f, canvas.getWidth() * 0.99f, canvas.getHeight() / 2f);
 
         // Back on the smart tab, the preview shows the result: the person's middle is gone, its top stays.
         tapShown(result.findViewById(R.id.tv_compose_smart));

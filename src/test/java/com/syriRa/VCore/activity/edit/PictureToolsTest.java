@@ -51,7 +51,7 @@ public class PictureToolsTest {
         EditPicVideoActivity video = EditorJobsTest.photoEditor();
         tapShown(video.findViewById(R.id.menu_edit));
         EditPicStoryActivity editor = Screens.started(EditPicStoryActivity.class, Screens.next(video));
-        Screens.tap(Screens.guide(editor)); // its first opening's guide, tapped away
+        tapShown(Screens.guide(editor)); // its first opening's guide, tapped away
         RecyclerView thumbs = editor.findViewById(R.id.selecet_recylerview);
         tapShown(thumbs.findViewHolderForAdapterPosition(1).itemView);
         assertEquals(1, AVFileEditor.getInstance().getCurrentIndex());

@@ -95,7 +95,7 @@ public class Phantom3DTest {
         StickerOverlay overlay = home.findViewById(R.id.sticker_mask);
         Bitmap before = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
         overlay.draw(new Canvas(before));
-        Screens.tap(overlay, 360 * scale, 640 * scale);
+        Screens.tap(Screens.shown(overlay), 360 * scale, 640 * scale);
         Bitmap framed = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
         overlay.draw(new Canvas(framed));
         assertTrue(MakeFixture.toast(), !framed.sameAs(before));

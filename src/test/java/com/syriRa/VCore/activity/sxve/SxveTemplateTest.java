@@ -41,9 +41,9 @@ public class SxveTemplateTest {
     }
 
     /** A finger's tap on the editor's scene view at a place of the template's 360x640 scene, as the view shows it fitted and centred. */
-    static void tapScene(View scene, float x, float y) {
+    static void tapScene(View scene, float x, float y) throws InterruptedException {
         float scale = Math.min(scene.getWidth() / 360f, scene.getHeight() / 640f);
-        Screens.tap(scene, (scene.getWidth() - 360 * scale) / 2 + x * scale, (scene.getHeight() - 640 * scale) / 2 + y * scale);
+        Screens.tap(Screens.shown(scene), (scene.getWidth() - 360 * scale) / 2 + x * scale, (scene.getHeight() - 640 * scale) / 2 + y * scale);
     }
 
     /** Made: the detail page downloads the server's SXVE template (one photo, one title), which opens in the editor. */
