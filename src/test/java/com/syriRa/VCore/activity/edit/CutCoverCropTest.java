@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
@@ -17,6 +19,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -131,6 +135,19 @@ public class CutCoverCropTest {
     /** Job 3: a frame of the picked video becomes its start cover, and the covered video goes on to publishing. */
     @Test
     public void coverFromAFrame() throws Exception {
+        // Storage refused: no video picker, and no cover to preview; the user leaves and lets the app read storage.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SetVideoCoverActivity refused = Screens.open(SetVideoCoverActivity.class, new Intent(host, SetVideoCoverActivity.class));
+        ShadowActivity.PermissionsRequest asked = shadowOf(refused).getLastRequestedPermission(); // the system's dialog: refused
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, Screens.forResult(refused).intent.getAction());
+        refused.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        tapShown(refused.findViewById(R.id.tv_preview));
+        assertEquals("请设置视频片头或者片尾封面图~", Screens.toast());
+        tapShown(refused.findViewById(R.id.iv_close));
+        tapShown(Screens.dialog("确定要放弃编辑该视频？").getActionButton(DialogAction.POSITIVE));
+        assertTrue(refused.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
         SetVideoCoverActivity cover = Screens.open(SetVideoCoverActivity.class, new Intent(host, SetVideoCoverActivity.class));
         // The screen opens the video picker at once.
         ArrayList<Uri> uris = new ArrayList<>();
