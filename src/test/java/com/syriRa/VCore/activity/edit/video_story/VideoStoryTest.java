@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -131,6 +133,10 @@ public class VideoStoryTest {
         DragPhotoView cover = ReflectionHelpers.getField(editor, "ivCover");
         assertTrue(Screens.waitFor(() -> !cover.getSrcRect().isEmpty() && cover.getPhotoView().getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) cover.getPhotoView().getDrawable()).getBitmap().getWidth() == 160, 20));
+        // The frame fills its place: drawn, it reaches the place's far corner.
+        Bitmap drawn = Bitmap.createBitmap(cover.getWidth(), cover.getHeight(), Bitmap.Config.ARGB_8888);
+        cover.draw(new Canvas(drawn));
+        assertEquals(255, Color.alpha(drawn.getPixel(cover.getWidth() - 1, cover.getHeight() - 1)));
         return editor;
     }
 
@@ -205,6 +211,10 @@ public class VideoStoryTest {
         assertEquals(VideoDraft.Type.VIDEO_STORY, draft.getType());
         VideoStoryDraft saved = JsonUtils.fromJson(SpUtils.getInstance(draft.getSpName()).getString(draft.getSpName()), VideoStoryDraft.class);
         assertTrue(new File(saved.topLayoutInfo.getPath()).length() > 0);
+        // The clip keeps its proportions: the part of it taken is shaped as the place the video puts it in.
+        Rect part = saved.topLayoutInfo.getSrcRect();
+        Rect place = saved.topLayoutInfo.getLayoutRect();
+        assertEquals(place.width() / (float) place.height(), part.width() / (float) part.height(), 0.03f);
         assertEquals(1, saved.textControllerInfo.stream().filter(t -> t.getType() == TextControllerInfo.CONTROLLER_TYPE_PHOTO).count());
     }
 
