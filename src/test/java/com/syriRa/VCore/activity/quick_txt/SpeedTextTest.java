@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
@@ -97,7 +95,7 @@ public class SpeedTextTest {
         org.junit.Assert.assertTrue(timeline.isFinishing());
     }
 
-    /** A line's time is dragged on the timeline: held until it lifts, then moved down by one second. */
+    /** A line's time is dragged on the timeline: held until it lifts (drawn in its pressed colour), then moved down by three seconds. */
     @Test
     public void aLineIsDraggedToALaterTime() throws Exception {
         TxtTimeLineActivity timeline = timeline();
@@ -105,23 +103,20 @@ public class SpeedTextTest {
 
         // The line at 0 s is drawn 50 dp below the timeline's top, 64 dp a second.
         View timeView = timeline.findViewById(R.id.editView);
-        int[] at = new int[2];
-        timeView.getLocationInWindow(at);
-        float x = at[0] + timeView.getWidth() / 2f;
-        float y = at[1] + DensityUtils.dp2px(50 + 8);
+        float x = timeView.getWidth() / 2f;
+        float y = DensityUtils.dp2px(50 + 8);
         float second = DensityUtils.dp2px(64);
-        float slop = ViewConfiguration.get(timeline).getScaledTouchSlop();
-        View window = timeline.getWindow().getDecorView();
         // the line's white words read on its ground
-        assertTrue(ColorUtils.calculateContrast(Color.WHITE, ground(timeView)) >= 4.5);
-        long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        idle(ViewConfiguration.getLongPressTimeout() + 100);
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_MOVE, x, y + slop, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 800, MotionEvent.ACTION_MOVE, x, y + slop + second, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 900, MotionEvent.ACTION_UP, x, y + slop + second, 0));
-        idle(300);
-        assertEquals(1f, AVFileEditor.getInstance().getAv().getShotImages().get(1).getStartTimeS(), 0.05f);
+        int normal = ground(timeView);
+        assertTrue(ColorUtils.calculateContrast(Color.WHITE, normal) >= 4.5);
+        // The screen's frame while the finger holds the line, after it lifted: the line in its pressed colour.
+        int[] pressed = new int[1];
+        timeView.postDelayed(() -> pressed[0] = ground(timeView), ViewConfiguration.getLongPressTimeout() + 150);
+        // The drag's first tenth (over the touch slop) only starts it, so nine tenths of it move the line.
+        Screens.drag(timeView, x, y, x, y + 3 * second * 10 / 9, ViewConfiguration.getLongPressTimeout() + 300);
+        assertTrue(Integer.toHexString(pressed[0]), Color.red(pressed[0]) > Color.blue(pressed[0]) && Color.blue(normal) > Color.red(normal));
+        assertTrue(ColorUtils.calculateContrast(Color.WHITE, pressed[0]) >= 4.5);
+        assertEquals(3f, AVFileEditor.getInstance().getAv().getShotImages().get(1).getStartTimeS(), 0.05f);
         tapShown(timeline.findViewById(R.id.titlebar_iv_right)); // close
         org.junit.Assert.assertTrue(timeline.isFinishing());
     }
@@ -164,7 +159,7 @@ public class SpeedTextTest {
         tapShown(countDown.findViewById(R.id.ll_edit_subtitle));
         Intent lines = Screens.next(countDown);
         SpeedTxtEditActivity edit = Screens.started(SpeedTxtEditActivity.class, lines);
-        Screens.tap(edit.getWindow().getDecorView()); // the guide shown over the page at first goes with a tap anywhere
+        tapShown(Screens.guide(edit)); // the guide shown over the page at first goes with a tap anywhere
         tapShown(edit.findViewById(R.id.ll_edit_layout));
         Intent typing = Screens.next(edit);
         PhotoTextActivity text = Screens.started(PhotoTextActivity.class, typing);
