@@ -152,19 +152,23 @@ public class DraftAndExportTest {
         assertEquals(1, captions.size());
         assertEquals("海边", captions.get(0).getText());
 
-        // Export: the settings panel slides up on a ground of its own, clear of the editor's 返回, its texts readable
-        // (each drawn apart from the ground around it); the user drags the frame rate's thumb onto its label 25, and
+        // Export: the settings panel slides up on a ground of its own, clear of the editor's 返回, which it leaves undimmed,
+        // its texts readable (each drawn apart from the ground around it); the user drags the frame rate's thumb onto its label 25, and
         // the compile button starts the engine; at the end the path of the written video is shown and handed to the gallery.
-        tapShown(activity.findViewById(R.id.compose));
-        CompileSettingDialog settings = shown(activity, CompileSettingDialog.class);
-        waitFor(() -> settings.getView() != null && ((ViewGroup) settings.getView()).getChildAt(1).getTranslationY() == 0);
         Rect close = new Rect(), back = new Rect(), at = new Rect();
-        Screens.shown(settings.getView().findViewById(R.id.iv_cancel)).getGlobalVisibleRect(close);
-        activity.findViewById(R.id.back).getGlobalVisibleRect(back);
-        assertFalse("the close lies over 返回", Rect.intersects(close, back));
         View window = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(screen));
+        activity.findViewById(R.id.back).getGlobalVisibleRect(back);
+        int undimmed = screen.getPixel(back.centerX(), back.centerY());
+        tapShown(activity.findViewById(R.id.compose));
+        CompileSettingDialog settings = shown(activity, CompileSettingDialog.class);
+        waitFor(() -> settings.getView() != null && ((ViewGroup) settings.getView()).getChildAt(1).getTranslationY() == 0);
+        Screens.shown(settings.getView().findViewById(R.id.iv_cancel)).getGlobalVisibleRect(close);
+        assertFalse("the close lies over 返回", Rect.intersects(close, back));
+        screen.eraseColor(Color.TRANSPARENT);
+        window.draw(new Canvas(screen));
+        assertEquals("返回 is dimmed", undimmed, screen.getPixel(back.centerX(), back.centerY()));
         TextView label = settings.getView().findViewById(R.id.tv_25);
         for (int id : new int[]{R.id.btn_compile, R.id.tv_25, R.id.tv_50}) {
             TextView text = Screens.shown(settings.getView().findViewById(id));
