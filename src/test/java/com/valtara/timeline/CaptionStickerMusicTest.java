@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -96,7 +97,10 @@ public class CaptionStickerMusicTest {
         // The caption: typed in the caption dialog, given the first font of the font page's second
         // tag (listed by the app server, fetched with its download button).
         Fragment captionDialog = open("字幕", CaptionDialog.class);
-        ((EditText) captionDialog.getView().findViewById(R.id.content)).setText("夏天的海 ");
+        TimelineFixture.assertTextsRead(captionDialog.getView()); // on a ground of its own, over 撤销/重做 and the track
+        EditText content = captionDialog.getView().findViewById(R.id.content);
+        tapShown(content);
+        content.onCreateInputConnection(new EditorInfo()).commitText("夏天的海 ", 1);
         List<CaptionFx> captions = TimelineContext.getInstance().getFxManager().getElementByType(CaptionFx.class);
         assertEquals(1, captions.size());
         CaptionFx caption = captions.get(0);

@@ -109,6 +109,7 @@ public class TransitionFilterMaskCropTest {
         SelectTransitionAnimDialog transitions = shown(SelectTransitionAnimDialog.class);
         RecyclerView list = transitions.getView().findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() > 1);
+        TimelineFixture.assertTextsRead(transitions.getView()); // each panel has a ground of its own under its words
         clickItem(list, 1);
         waitFor(() -> track().getTransition(0) != null);
         tapShown(transitions.getView().findViewById(R.id.success));
@@ -120,6 +121,7 @@ public class TransitionFilterMaskCropTest {
         FilterDialog filters = clipFunction(1, 5000000L, "滤镜", FilterDialog.class);
         RecyclerView names = filters.getView().findViewById(R.id.list);
         waitFor(() -> names.getAdapter().getItemCount() == 4);
+        TimelineFixture.assertTextsRead(filters.getView());
         MakeFixture.tapRow(names, "滤镜2");
         MainVideoClip video = track().getVideoClips(true).get(1);
         waitFor(() -> "2".equals(video.getFilterSupport().getFilter()));
@@ -139,6 +141,7 @@ public class TransitionFilterMaskCropTest {
 
         // A round mask from the mask dialog's second shape.
         MaskVideoAreaDialog mask = clipFunction(1, 5000000L, "蒙版", MaskVideoAreaDialog.class);
+        TimelineFixture.assertTextsRead(mask.getView());
         clickItem(mask.getView().findViewById(R.id.rv_mark), 1);
         tapShown(mask.getView().findViewById(R.id.iv_success));
         waitFor(() -> find(MaskVideoAreaDialog.class) == null);
@@ -147,6 +150,7 @@ public class TransitionFilterMaskCropTest {
         // A square crop of the first photo.
         CropVideoAreaDialog crop = clipFunction(0, 2000000L, "裁剪", CropVideoAreaDialog.class);
         waitFor(() -> crop.getView().findViewById(R.id.iv_crop).getVisibility() == View.VISIBLE);
+        TimelineFixture.assertTextsRead(crop.getView());
         tapShown(crop.getView().findViewById(R.id.rb_crop_size_1_1));
         waitFor(() -> true);
         tapShown(crop.getView().findViewById(R.id.iv_success));
@@ -166,6 +170,7 @@ public class TransitionFilterMaskCropTest {
         RecyclerView grid = backgrounds.getView().findViewById(R.id.backgroundGrid);
         waitFor(() -> grid.getChildCount() == 3);
         assertEquals(3, grid.getChildCount());
+        TimelineFixture.assertTextsRead(backgrounds.getView());
         clickItem(grid, 0);
         waitFor(() -> video.getBackgroundInfo().type == BackgroundSupport.TYPE_LOCAL_IMAGE);
         tapShown(backgrounds.getView().findViewById(R.id.success));
