@@ -76,9 +76,15 @@ public class AppStartTest {
         agreeToPrivacy(main);
         com.syriRa.VCore.activity.make_story_home.MakeFixture.closePopup(main); // the served picture, 3 s after agreeing
         assertTrue(tap(main, R.id.rb1) instanceof NewHomeFragment2);
+        // The Facebook SDK starts from its provider, as the merged manifest has it on a device.
+        org.robolectric.Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
+                "com.syriRa.Brareto.FacebookInitProvider");
         for (int button : new int[]{R.id.rb2, R.id.rb3, R.id.rb4, R.id.rb5}) {
             assertTrue(tap(main, button) instanceof NewHomeFragment2);
-            assertEquals(LoginWayActivity.class.getName(), nextScreen(main));
+            // The login screen comes over the main screen; the user backs out of it.
+            LoginWayActivity login = Screens.started(LoginWayActivity.class, Screens.next(main));
+            login.onBackPressed();
+            assertTrue(login.isFinishing());
         }
 
         // A returning user: the account the login screen stored logs in again at the next start.
