@@ -115,17 +115,22 @@ public class PictureJobsTest {
         Screens.idle();
     }
 
-    /** The make screen's short-video tool "抠图抠像". */
-    private static CutOutEnterActivity cutOutTool() throws Exception {
-        MakeStoryActivity make = MakeFixture.openMake();
-        MakeFixture.tapTool(make, "抠图抠像");
-        return next(make, CutOutEnterActivity.class);
-    }
-
-    /** Cut out a person, from the make page: the server cuts the person off the wall. */
+    /** Cut out a person, from the make page: a picture the tool does not take (a GIF) closes it; the server cuts the person off the wall. */
     @Test
     public void aPersonIsCutOut() throws Exception {
-        CutOutEnterActivity cut = cutOutTool();
+        MakeStoryActivity make = MakeFixture.openMake();
+        MakeFixture.tapTool(make, "抠图抠像");
+        CutOutEnterActivity refused = next(make, CutOutEnterActivity.class);
+        File gif = new File(host.getCacheDir(), "moving.gif");
+        assertTrue(person("still.png").renameTo(gif));
+        pick(refused, gif);
+        assertEquals("不支持该类型的图片", Screens.toast());
+        assertTrue(refused.isFinishing());
+
+        // Back on the make page, the user opens the tool again and picks a photo.
+        MakeFixture.aWhileLater();
+        MakeFixture.tapTool(make, "抠图抠像");
+        CutOutEnterActivity cut = next(make, CutOutEnterActivity.class);
         File photo = person("person.png");
         pick(cut, photo);
         Map<String, String> cutOuts = ReflectionHelpers.<AEItemPhotoView>getField(cut, "layoutAeContent").getMatArray();
@@ -138,16 +143,9 @@ public class PictureJobsTest {
         assertEquals(255, Color.alpha(out.getPixel(16 + 40, 12 + 30)));
         assertTrue(Color.red(out.getPixel(16 + 40, 12 + 30)) > 200);
 
-        // The tool then opens the music picker over it; the user leaves them and picks a picture the tool does not take (a GIF): it closes.
+        // The tool then opens the music picker over it.
         assertTrue(Screens.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null));
         assertEquals(com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity.class.getName(), Screens.next(cut).getComponent().getClassName());
-        MakeFixture.aWhileLater();
-        CutOutEnterActivity again = cutOutTool();
-        File gif = new File(host.getCacheDir(), "moving.gif");
-        assertTrue(person("still.png").renameTo(gif));
-        pick(again, gif);
-        assertEquals("不支持该类型的图片", Screens.toast());
-        assertTrue(again.isFinishing());
     }
 
     /** Crop everything, from the tools, up to the result screen's request: the picked model cuts the person off the wall. */
