@@ -148,7 +148,6 @@ public class SkyChangeTest {
         // video on
         assertTrue("the cut-out", await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)
                 && skyVideo.getVisibility() == View.VISIBLE));
-        shadowOf(app).clearNextStartedActivities();
         tapShown(screen.findViewById(R.id.sky_btn_next_click));
         Intent[] publish = new Intent[1];
         assertTrue("the export", await(() -> (publish[0] = shadowOf(app).getNextStartedActivity()) != null));

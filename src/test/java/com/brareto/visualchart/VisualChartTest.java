@@ -121,7 +121,6 @@ public class VisualChartTest {
         // The shade above the sheet closes it; "compose" makes the chart's video and hands it to publishing.
         View shade = ((ViewGroup) settings.requireView()).getChildAt(0);
         Screens.tap(Screens.shown(shade), shade.getWidth() / 2f, 10);
-        shadowOf(app).clearNextStartedActivities();
         tapShown(screen.findViewById(R.id.compose));
         assertTrue("no publishing", Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 60));
         Intent publish = shadowOf(app).getNextStartedActivity();

@@ -155,7 +155,6 @@ public class WeChatMomentsPostTest {
                 && shows(grid.getChildAt(0).findViewById(R.id.iv_photo), 0xFFCC6633)
                 && shows(grid.getChildAt(1).findViewById(R.id.iv_photo), 0xFF33AA66), 4));
 
-        shadowOf(app).clearNextStartedActivities();
         tapShown(screen.findViewById(R.id.bt_compose));
         assertTrue(Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 30));
         Intent publish = shadowOf(app).getNextStartedActivity();

@@ -120,7 +120,6 @@ public class DynamicPicTest {
         // nothing is uploaded or started
         // taps closer than two seconds (of the app's clock) to the last one are dropped
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        shadowOf(app).clearNextStartedActivities();
         tapShown(editor.findViewById(R.id.tv_complete));
         assertTrue(await(() -> editor.getSupportFragmentManager().findFragmentByTag("GoldCoinPayDlg") != null));
         assertFalse(DynamicPicTaskController.unlocked);

@@ -77,7 +77,6 @@ public class DanceLifeTest {
         assertTrue(Screens.waitFor(() -> dance.findViewById(R.id.iv_dance_life_play).isSelected()));
         assertEquals(1, ((java.util.List<?>) ReflectionHelpers.getField(dance, "effects")).size());
         MakeFixture.aWhileLater();
-        shadowOf(dance).clearNextStartedActivities();
         tapShown(dance.findViewById(R.id.bt_dance_life_save));
         assertTrue(MakeFixture.toast(), Screens.waitFor(() -> shadowOf(dance).peekNextStartedActivity() != null, 60));
         Intent publish = Screens.next(dance);
