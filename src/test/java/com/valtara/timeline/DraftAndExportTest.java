@@ -11,7 +11,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,12 +26,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.arthenica.mobileffmpeg.Config;
+import com.syriRa.VCore.activity.MainActivity;
 import com.syriRa.VCore.activity.Screens;
-import com.syrira.common.AppServer;
+import com.syriRa.VCore.activity.ShortVideoDraftActivity;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.valtara.timeline.activity.LaunchActivity;
-import com.valtara.timeline.refactor.EntryActivity;
 import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
 import com.valtara.timeline.refactor.bean.VideoInfo;
@@ -47,12 +47,10 @@ import com.valtara.timeline.refactor.video_clip.MainVideoClip;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,7 +58,7 @@ import java.util.List;
 
 /**
  * Job 6: leaving the editor saves the work as a draft; the draft list opens it again with the
- * same clips and caption, and the export runs through the engine to the gallery at the frame rate chosen.
+ * same clips and caption, and the export runs through the engine to publishing at the frame rate chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +70,7 @@ public class DraftAndExportTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        Screens.tearDown();
     }
 
     private <T extends Fragment> T shown(TimelineActivity activity, Class<T> type) throws Exception {
@@ -98,6 +97,7 @@ public class DraftAndExportTest {
 
     @Test
     public void savesReopensAndExportsTheDraft() throws Exception {
+        Screens.loggedInHost(); // a logged-in user, who reaches the drafts from the main screen
         ArrayList<VideoInfo> videos = new ArrayList<>();
         for (File file : new File[]{photo("a.png"), video("v.mp4", 6000)}) {
             videos.add(new VideoInfo(0, file.getAbsolutePath(), file.getAbsolutePath()));
@@ -132,19 +132,18 @@ public class DraftAndExportTest {
         controller.pause().stop().destroy();
         controller = null;
 
-        // The draft list, which the timeline's launcher opens (after signing the device in), opens it again.
-        AppServer.ensureRunning();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ARouter.getInstance().build("/timeline/timelineLauncher").navigation();
-        LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        // The drafts, which the main screen's mine tab opens, list it first; its row opens it again through the timeline's launcher.
+        MainActivity main = MakeFixture.mainScreen();
+        tapShown(main.findViewById(com.syriRa.VCore.R.id.rb4));
+        tapShown(main.findViewById(com.syriRa.VCore.R.id.ll_time_my_drafts));
+        ShortVideoDraftActivity drafts = Screens.open(ShortVideoDraftActivity.class, MakeFixture.started(main, ShortVideoDraftActivity.class));
+        RecyclerView list = drafts.findViewById(com.syriRa.VCore.R.id.rvShortVideoDraft);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null); // under the list's spacer
+        tapShown(list.findViewHolderForAdapterPosition(1).itemView);
+        assertTrue(drafts.isFinishing());
+        LaunchActivity launcher = Screens.started(LaunchActivity.class, Screens.next(drafts));
         waitFor(launcher::isFinishing);
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-        RecyclerView list = entry.findViewById(R.id.list);
-        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        tapShown(list.findViewHolderForAdapterPosition(0).itemView);
-        controller = TimelineFixture.openEditor(shadowOf(entry).getNextStartedActivity(), 2);
+        controller = TimelineFixture.openEditor(MakeFixture.started(launcher, TimelineActivity.class), 2);
         activity = controller.get();
         tapShown(activity.findViewById(R.id.playOrPause));
         assertEquals(clips, describe(TimelineContext.getInstance().getVideoTrack().getVideoClips(true)));
@@ -154,7 +153,7 @@ public class DraftAndExportTest {
 
         // Export: the settings panel slides up on a ground of its own, clear of the editor's 返回, its texts readable
         // (each drawn apart from the ground around it); the user drags the frame rate's thumb onto its label 25, and
-        // the compile button starts the engine; at the end the path of the written video is shown and handed to the gallery.
+        // the compile button starts the engine; at the end the written video is handed to publishing (a draft's editor publishes).
         tapShown(activity.findViewById(R.id.compose));
         CompileSettingDialog settings = shown(activity, CompileSettingDialog.class);
         waitFor(() -> settings.getView() != null && ((ViewGroup) settings.getView()).getChildAt(1).getTranslationY() == 0);
@@ -185,10 +184,11 @@ public class DraftAndExportTest {
         Screens.drag(frame, thumb, frame.getHeight() / 2f, on[0] - bar[0] + (label.getPaddingLeft() + label.getWidth()) / 2f, frame.getHeight() / 2f);
         tapShown(settings.getView().findViewById(R.id.btn_compile));
         assertNotNull(shown(activity, CompileFragment.class));
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("保存路径"));
-        String saved = ShadowToast.getTextOfLatestToast();
-        assertTrue(saved.endsWith(".mp4"));
-        String video = saved.substring(saved.indexOf('\n') + 1);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent publish = Screens.next(activity);
+        assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+        String video = publish.getStringExtra("filePath");
+        assertTrue(video.endsWith(".mp4"));
         assertTrue(new File(video).length() > 0);
         Config.systemExecute(new String[]{"-hide_banner", "-i", video}, new ArrayList<>(), 10000);
         assertTrue(Config.getSystemCommandOutput(), Config.getSystemCommandOutput().contains(" 25 fps"));
