@@ -152,40 +152,7 @@ public class Time3dEditorTest {
             }
         }
         assertTrue("the ground isn't drawn under the sheet", on * 2 > at.width() * at.height());
-        ArrayList<TextView> words = new ArrayList<>();
-        words(ground, words);
-        int read = 0;
-        for (TextView word : words) {
-            if (word.length() == 0 || !word.isShown() || !word.getGlobalVisibleRect(at)) {
-                continue;
-            }
-            for (int x : new int[]{at.left, at.right - 1}) {
-                for (int y : new int[]{at.top, at.bottom - 1}) {
-                    assertTrue(word.getText() + " can't be read on its ground", contrast(word.getCurrentTextColor(), screen.getPixel(x, y)) >= 3);
-                }
-            }
-            read++;
-        }
-        assertTrue(read > 0);
-    }
-
-    /** The texts among the view and its children. */
-    private static void words(View view, ArrayList<TextView> words) {
-        if (view instanceof TextView) {
-            words.add((TextView) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            words(((ViewGroup) view).getChildAt(i), words);
-        }
-    }
-
-    /** The contrast of a text's colour (laid over the colour behind it, as far as it is opaque) against that colour. */
-    private static double contrast(int ink, int behind) {
-        int a = Color.alpha(ink);
-        int drawn = Color.rgb((Color.red(ink) * a + Color.red(behind) * (255 - a)) / 255,
-                (Color.green(ink) * a + Color.green(behind) * (255 - a)) / 255, (Color.blue(ink) * a + Color.blue(behind) * (255 - a)) / 255);
-        double one = Color.luminance(drawn) + 0.05, other = Color.luminance(behind) + 0.05;
-        return Math.max(one, other) / Math.min(one, other);
+        Screens.assertTextsRead(ground);
     }
 
     /**

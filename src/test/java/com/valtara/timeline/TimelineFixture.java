@@ -186,42 +186,11 @@ final class TimelineFixture {
         return false;
     }
 
-    /**
-     * Each text that the panel (a dialog's view: the frame over the editor, the panel its second child) shows, once slid
-     * in, reads on what the screen draws around it: at each corner of the text, its colour and the drawn one have a
-     * contrast of at least 3:1.
-     */
+    /** Each text that the panel (a dialog's view: the frame over the editor, the panel its second child) shows, once slid in, reads. */
     static void assertTextsRead(android.view.View dialog) throws Exception {
         android.view.View panel = ((android.view.ViewGroup) dialog).getChildAt(1);
         waitFor(() -> panel.getHeight() > 0 && panel.getTranslationY() == dialog.getHeight() - panel.getHeight());
-        android.view.View window = dialog.getRootView();
-        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new android.graphics.Canvas(screen));
-        assertTextsRead(panel, screen);
-    }
-
-    private static void assertTextsRead(android.view.View view, Bitmap screen) {
-        android.graphics.Rect at = new android.graphics.Rect();
-        if (!view.isShown() || !view.getGlobalVisibleRect(at)) {
-            return;
-        }
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).length() > 0) {
-            android.widget.TextView text = (android.widget.TextView) view;
-            float ink = android.graphics.Color.luminance(text.getCurrentTextColor());
-            for (int x : new int[]{at.left, at.right - 1}) {
-                for (int y : new int[]{at.top, at.bottom - 1}) {
-                    float ground = android.graphics.Color.luminance(screen.getPixel(x, y));
-                    float contrast = (Math.max(ink, ground) + 0.05f) / (Math.min(ink, ground) + 0.05f);
-                    org.junit.Assert.assertTrue("\"" + text.getText() + "\" can't be read (" + contrast + ":1, " + Integer.toHexString(text.getCurrentTextColor()) + " on "
-                            + Integer.toHexString(screen.getPixel(x, y)) + ")", contrast >= 3);
-                }
-            }
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                assertTextsRead(((android.view.ViewGroup) view).getChildAt(i), screen);
-            }
-        }
+        com.syriRa.VCore.activity.Screens.assertTextsRead(panel);
     }
 
     /** The function bar that the editor shows (with its buttons and, but on the main bar, its back button). */

@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -352,6 +354,41 @@ public final class Screens {
         return Math.abs(Color.red(shown) - Color.red(served)) < 4
                 && Math.abs(Color.green(shown) - Color.green(served)) < 4
                 && Math.abs(Color.blue(shown) - Color.blue(served)) < 4;
+    }
+
+    /**
+     * Each text shown in the view reads on what its window draws around it: at each corner of the text, its colour
+     * (laid over the drawn one as far as it is opaque) and the drawn one have a contrast of 3:1 at least.
+     */
+    public static void assertTextsRead(View view) {
+        View window = view.getRootView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        assertTextsRead(view, screen);
+    }
+
+    private static void assertTextsRead(View view, Bitmap screen) {
+        Rect at = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(at)) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            int ink = ((TextView) view).getCurrentTextColor(), a = Color.alpha(ink);
+            for (int x : new int[]{at.left, at.right - 1}) {
+                for (int y : new int[]{at.top, at.bottom - 1}) {
+                    int behind = screen.getPixel(x, y);
+                    float drawn = Color.luminance(Color.rgb((Color.red(ink) * a + Color.red(behind) * (255 - a)) / 255,
+                            (Color.green(ink) * a + Color.green(behind) * (255 - a)) / 255, (Color.blue(ink) * a + Color.blue(behind) * (255 - a)) / 255));
+                    float ground = Color.luminance(behind);
+                    float contrast = (Math.max(drawn, ground) + 0.05f) / (Math.min(drawn, ground) + 0.05f);
+                    assertTrue("\"" + ((TextView) view).getText() + "\" can't be read (" + contrast + ":1, " + Integer.toHexString(ink)
+                            + " on " + Integer.toHexString(behind) + ")", contrast >= 3);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertTextsRead(((ViewGroup) view).getChildAt(i), screen);
+        }
     }
 
     public static String toast() {
