@@ -67,6 +67,7 @@ public class MovieGeneratorTest {
     @After
     public void release() {
         SceneManager.getInstance().release();
+        com.syriRa.VCore.activity.Screens.tearDown();
     }
 
     @Test

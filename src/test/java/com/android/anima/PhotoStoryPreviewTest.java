@@ -73,6 +73,7 @@ public class PhotoStoryPreviewTest {
     @After
     public void release() {
         SceneManager.getInstance().release();
+        com.syriRa.VCore.activity.Screens.tearDown();
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.brareto.changeface.ui.FaceAiCommonWaitActivity;
 import com.brareto.changeface.ui.FaceHomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiFaceRulesTest {
+    @After
+    public void tearDown() {
+        com.syriRa.VCore.activity.Screens.tearDown();
+    }
+
     @Test
     public void makingTheVideoWithFewerThanTwoShotsIsRefused() throws Exception {
         AnimVideoFixture.ensureServer();

@@ -23,6 +23,7 @@ import com.brareto.animation_video.ui.MainActivity;
 import com.syrira.common.draft.DraftUtils;
 import com.syrira.common.draft.VideoDraft;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,11 @@ public class AnimVideoEditorTest {
         waitUntil("the scene's picture", () -> scene.getPaintTrack().getGroups().size() == 1);
         assertEquals(1, scene.getMaterialTrack().getClips().size());
         return editor;
+    }
+
+    @After
+    public void tearDown() {
+        com.syriRa.VCore.activity.Screens.tearDown();
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.brareto.animation_video.ui.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class AnimVideoExportTest {
         AnimVideoFixture.bindModuleLayouts();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.VIBRATE);
+    }
+
+    @After
+    public void tearDown() {
+        com.syriRa.VCore.activity.Screens.tearDown();
     }
 
     @Test

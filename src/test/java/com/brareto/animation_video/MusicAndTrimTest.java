@@ -36,6 +36,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.AudioTranslateActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,6 +137,11 @@ public class MusicAndTrimTest {
                 && (use[0] = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_music_use)).isShown());
         tapShown(use[0]);
         waitUntil("the picker to close", () -> find(fm, MusicSelectDialog.class) == null);
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.brareto.scribe_image_selector.ScribeTagFragment;
 import com.brareto.scribe_image_selector.SelectScribePicActivity;
 
 import com.syriRa.VCore.activity.Screens;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,11 @@ public class PicturePickTest {
         shadowOf(editor).receiveResult(request.intent, shadowOf(picker).getResultCode(), answer);
         Scene scene = editor.getTimeline().getSelectedScene();
         waitUntil("the picture in the scene", () -> scene.getPaintTrack().getGroups().size() == pictures);
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.brareto.animation_video.ui.textstyle.StrokeFragment;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,6 +77,11 @@ public class TextStyleTest {
         list.scrollToPosition(position);
         waitUntil("the row shown", () -> list.findViewHolderForAdapterPosition(position) != null);
         tapShown(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.brareto.libretto.ui.LibrettoHomeActivity;
 import com.brareto.libretto.viewmodel.LibrettoViewModel;
 
 import com.syriRa.VCore.activity.Screens;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,11 @@ public class LibrettoTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.syrira.green_video.util.textScene.TextStickerView;
 import com.valtara.time3d.Time3DMainActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleServicesTest {
+
+    @After
+    public void tearDown() {
+        com.syriRa.VCore.activity.Screens.tearDown();
+    }
 
     @Test
     public void everyModuleServiceAndTheUserDataProviderAnswer() {

@@ -30,6 +30,7 @@ import com.syriRa.VCore.activity.Screens;
 import com.syrira.common.AppServer;
 import com.zhihu.matisse.ui.MatisseActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,6 +90,11 @@ public class SkyChangeTest {
         String path = StoragePaths.getInstance(RuntimeEnvironment.getApplication()).getScribeVideoDir()
                 + "/scribe_bg_" + skyId + ".mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(15000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
     }
 
     @Test

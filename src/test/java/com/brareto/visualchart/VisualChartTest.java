@@ -37,6 +37,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisualChartTest {
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
 
     @Test
     public void drawsATableOfValuesAndKeepsItAligned() {

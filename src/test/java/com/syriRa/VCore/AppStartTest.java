@@ -66,7 +66,7 @@ public class AppStartTest {
 
     @After
     public void tearDown() {
-        RxJavaPlugins.reset();
+        Screens.tearDown();
     }
 
     @Test

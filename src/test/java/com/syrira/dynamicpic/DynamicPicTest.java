@@ -71,6 +71,7 @@ public class DynamicPicTest {
     public void tearDown() {
         DynamicPicTaskController.unlocked = false;
         DynamicPicTaskController.saveCachedTaskId("");
+        Screens.tearDown();
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.brareto.animation_video.ui.MainActivity;
 import com.syriRa.VCore.activity.Screens;
 import com.syrira.paint.pen.page.PaintMainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class PaintMainActivityTest {
         RecyclerView list = activity.findViewById(listId);
         tapShown(list.findViewHolderForAdapterPosition(position).itemView);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.tearDown();
     }
 
     @Test

@@ -63,6 +63,7 @@ public class Time3dDraftExportTest {
     @After
     public void tearDown() {
         close();
+        Screens.tearDown();
     }
 
     private void close() {

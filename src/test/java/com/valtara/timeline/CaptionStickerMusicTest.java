@@ -63,6 +63,7 @@ public class CaptionStickerMusicTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        Screens.tearDown();
     }
 
     /** Taps the function bar's button of this name and gives the dialog of this type that it opens. */

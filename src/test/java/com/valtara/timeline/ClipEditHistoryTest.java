@@ -44,6 +44,7 @@ public class ClipEditHistoryTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        Screens.tearDown();
     }
 
     private MainVideoTrack track() {

@@ -72,6 +72,7 @@ public class DraftAndExportTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        Screens.tearDown();
     }
 
     private <T extends Fragment> T shown(TimelineActivity activity, Class<T> type) throws Exception {

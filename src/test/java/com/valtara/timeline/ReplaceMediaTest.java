@@ -47,6 +47,7 @@ public class ReplaceMediaTest {
         if (editor != null) {
             editor.pause().stop().destroy();
         }
+        com.syriRa.VCore.activity.Screens.tearDown();
     }
 
     @Test

@@ -61,6 +61,7 @@ public class TimelineMistakesTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        com.syriRa.VCore.activity.Screens.tearDown();
     }
 
     private MainVideoTrack track() {

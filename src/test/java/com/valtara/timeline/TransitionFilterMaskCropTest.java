@@ -63,6 +63,7 @@ public class TransitionFilterMaskCropTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        Screens.tearDown();
     }
 
     private MainVideoTrack track() {

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 
 import com.syrira.common.AppServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.objectweb.asm.ClassReader;
@@ -73,6 +74,11 @@ public class AppComponentsTest {
     }
 
     private final Map<String, String> kinds = new HashMap<>();
+
+    @After
+    public void tearDown() {
+        com.syriRa.VCore.activity.Screens.tearDown();
+    }
 
     @Test
     public void theManifestNamesEveryComponentOfTheCompiledCode() throws Exception {

@@ -71,7 +71,7 @@ public class MainTabsTest {
 
     @After
     public void tearDown() {
-        RxJavaPlugins.reset();
+        Screens.tearDown();
         UserSession.clearAll();
     }
 

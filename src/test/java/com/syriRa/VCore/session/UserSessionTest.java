@@ -19,6 +19,7 @@ import com.syriRa.VCore.entity.UserInfo;
 import com.syriRa.VCore.entity.exception.UnLoginException;
 import com.syriRa.VCore.fragment.SettingFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ public class UserSessionTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment).commitNow();
         return fragment.getView();
+    }
+
+    @After
+    public void tearDown() {
+        com.syriRa.VCore.activity.Screens.tearDown();
     }
 
     @Test

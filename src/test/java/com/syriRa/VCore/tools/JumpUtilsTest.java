@@ -15,6 +15,7 @@ import com.brareto.skychange.SkyChangeActivity;
 import com.syriRa.VCore.activity.home_topic.HomeListActivity;
 import com.syriRa.VCore.activity.member.NewMemberInfoActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class JumpUtilsTest {
+
+    @After
+    public void tearDown() {
+        com.syriRa.VCore.activity.Screens.tearDown();
+    }
 
     @Test
     public void tagOpensTheScreenItNames() {

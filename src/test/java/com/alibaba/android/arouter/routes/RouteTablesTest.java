@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.Screens;
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +57,11 @@ public class RouteTablesTest {
 
     private static Intent started(Application app) {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    @After
+    public void tearDown() {
+        com.syriRa.VCore.activity.Screens.tearDown();
     }
 
     @Test

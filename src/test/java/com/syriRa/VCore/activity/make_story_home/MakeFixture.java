@@ -383,7 +383,7 @@ public final class MakeFixture {
 
     public static void reset() {
         idle(100);
-        RxJavaPlugins.reset();
+        com.syriRa.VCore.activity.Screens.tearDown();
         UserSession.setUserInfo(null);
     }
 }

@@ -55,6 +55,7 @@ public class MaterialDownloadTest {
     @After
     public void stop() {
         server.stop(0);
+        com.syriRa.VCore.activity.Screens.tearDown();
     }
 
     private File download(String name) throws InterruptedException {
