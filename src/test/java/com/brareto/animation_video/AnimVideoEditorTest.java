@@ -22,6 +22,7 @@ import com.brareto.animation_video.ui.LoadDraftActivity;
 import com.brareto.animation_video.ui.MainActivity;
 import com.syrira.common.draft.DraftUtils;
 import com.syrira.common.draft.VideoDraft;
+import com.syriRa.VCore.activity.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,14 +78,14 @@ public class AnimVideoEditorTest {
 
     @After
     public void tearDown() {
-        com.syriRa.VCore.activity.Screens.tearDown();
+        Screens.tearDown();
     }
 
     @Test
     public void newWorkIsEditedSavedAsDraftAndLoadedAgain() throws Exception {
         MainActivity editor = newWork();
         int drafts = DraftUtils.INSTANCE.getDraftList() == null ? 0 : DraftUtils.INSTANCE.getDraftList().size();
-        editor.onBackPressed();
+        Screens.back(editor);
         waitUntil("the leave dialog", () -> editor.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         Dialog dialog = ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
         tapShown(dialog.findViewById(com.brareto.ui.R.id.tv_dialog_ok));

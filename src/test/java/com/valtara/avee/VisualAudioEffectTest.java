@@ -150,7 +150,7 @@ public class VisualAudioEffectTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         Intent online = Screens.next(activity);
         SelectMusicNewActivity list = Screens.started(SelectMusicNewActivity.class, online);
-        list.onBackPressed();
+        Screens.back(list);
         shadowOf(activity).receiveResult(online, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         idle(500);
         tapShown(activity.findViewById(R.id.tv_visual_audio_music));

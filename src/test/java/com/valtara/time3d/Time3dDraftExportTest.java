@@ -126,7 +126,7 @@ public class Time3dDraftExportTest {
     public void aDraftSavedOnLeavingOpensAgainWithItsText() throws Exception {
         Time3DMainActivity activity = open(null);
         assertEquals("你好3D", text());
-        activity.onBackPressed();
+        Screens.back(activity);
         Dialog leave = ShadowDialog.getLatestDialog();
         tapShown(leave.findViewById(com.brareto.magic_common.R.id.tv_dialog_ok));
         waitUntil("the editor to close", activity::isFinishing);

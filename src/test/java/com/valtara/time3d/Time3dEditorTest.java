@@ -177,7 +177,7 @@ public class Time3dEditorTest {
                 Fragment shown = sheet(activity);
                 assertTrue(dialog.getValue().getSimpleName() + " for the text", dialog.getValue().isInstance(shown));
                 assertNotNull(shown.getView());
-                ((BottomSheetFragment) shown).dismiss();
+                Screens.back(activity); // back closes the sheet
                 opened++;
             }
         }

@@ -124,7 +124,7 @@ public class DraftAndExportTest {
         List<String> clips = describe(TimelineContext.getInstance().getVideoTrack().getVideoClips(true));
 
         // Back asks whether to keep a draft; "存草稿" saves it and closes the editor.
-        activity.onBackPressed();
+        Screens.back(activity);
         FastDialog ask = shown(activity, FastDialog.class);
         tapShown(ask.getDialog().findViewById(com.syrira.common.R.id.tv_dialog_ok));
         waitFor(activity::isFinishing);

@@ -31,6 +31,7 @@ import com.valtara.timeline.refactor.dialog.FastDialog;
 import com.valtara.timeline.refactor.dialog.MusicDialog;
 import com.valtara.timeline.refactor.dialog.transition_anim.SelectTransitionAnimDialog;
 import com.valtara.timeline.refactor.video_clip.MainVideoTrack;
+import com.syriRa.VCore.activity.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,7 +62,7 @@ public class TimelineMistakesTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        com.syriRa.VCore.activity.Screens.tearDown();
+        Screens.tearDown();
     }
 
     private MainVideoTrack track() {
@@ -210,7 +211,7 @@ public class TimelineMistakesTest {
         controller = TimelineFixture.openEditor(editorIntent(a, video("v.mp4", 6000)), 2);
         activity = controller.get();
         tapShown(activity.findViewById(R.id.playOrPause));
-        activity.onBackPressed(); // back asks whether to keep a draft; 存草稿 saves it
+        Screens.back(activity); // back asks whether to keep a draft; 存草稿 saves it
         waitFor(() -> dialog(FastDialog.class) != null);
         tapShown(dialog(FastDialog.class).getDialog().findViewById(com.syrira.common.R.id.tv_dialog_ok));
         waitFor(activity::isFinishing);

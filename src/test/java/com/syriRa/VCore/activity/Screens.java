@@ -18,6 +18,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,19 +119,48 @@ public final class Screens {
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             view.getLocationInWindow(at);
             return view.isShown() && view.getGlobalVisibleRect(onScreen)
-                    && onScreen.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2) && onTop(view);
+                    && onScreen.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2) && onTop(view, false);
         }, 5);
         assertTrue("not shown: " + view + (covered == null ? "" : " under " + covered), seen);
         return view;
     }
 
     /**
+     * The device's back key pressed on the screen, as a user presses it: it goes to the window on top, so it is
+     * refused (the test fails, naming the window over it) while another window lies over the screen.
+     */
+    public static void back(Activity screen) throws InterruptedException {
+        back(screen.getWindow().getDecorView());
+    }
+
+    /** The device's back key pressed on the dialog, refused as {@link #back(Activity)} is while a window lies over it. */
+    public static void back(Dialog dialog) throws InterruptedException {
+        back(dialog.getWindow().getDecorView());
+    }
+
+    /** The device's back key sent down and up to the view's window once it takes keys (no window over it takes them first); 5 s at most. */
+    public static void back(View view) throws InterruptedException {
+        View window = view.getRootView();
+        covered = null;
+        boolean top = waitFor(() -> onTop(window, true), 5);
+        assertTrue("back not on top: " + window + (covered == null ? "" : " under " + covered), top);
+        // A phone's windows are in touch mode, as its taps keep them: no view but a text field holds the focus a key goes to first.
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callInstanceMethod(window, "getViewRootImpl"), "ensureTouchModeLocally",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        long t = SystemClock.uptimeMillis();
+        window.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        window.dispatchKeyEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        idle();
+    }
+
+    /**
      * Whether a finger on the view's middle reaches its window, as the device hands a touch to the windows from the
      * top: no window above it (a dialog, a popup, a newer screen) holds every touch or covers that place. A screen's
      * dialogs and popups lie over it, under any newer screen; a screen the app started that the test has not taken
-     * lies above them all. Closed windows and finishing screens' are gone.
+     * lies above them all. Closed windows and finishing screens' are gone. For a key (key true), whether the view's
+     * window takes it: no window above it takes keys (one not FLAG_NOT_FOCUSABLE).
      */
-    private static boolean onTop(View view) {
+    private static boolean onTop(View view, boolean key) {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         covered = started == null ? null : "a started screen not taken: " + started;
         if (started != null) {
@@ -160,11 +190,11 @@ public final class Screens {
             }
             int flags = params.get(i).flags;
             if (window.getVisibility() != View.VISIBLE || (owners[i] != null && owners[i].isFinishing())
-                    || (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) {
+                    || (flags & (key ? WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE : WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) != 0) {
                 continue;
             }
             window.getLocationOnScreen(at);
-            if ((flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0
+            if (key || (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0
                     || new Rect(at[0], at[1], at[0] + window.getWidth(), at[1] + window.getHeight()).contains(x, y)) {
                 covered = params.get(i).getTitle() + " of " + owners[i] + ": " + window + texts(window);
                 return false;

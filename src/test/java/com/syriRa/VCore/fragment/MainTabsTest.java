@@ -146,7 +146,8 @@ public class MainTabsTest {
         idle();
         assertEquals(3, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
-        ((Activity) pages.getContext()).onBackPressed(); // back to the home tab
+        Screens.back((Activity) pages.getContext()); // back to the home tab
+        MakeFixture.closePopup(main); // where the server's picture popup has come over it
 
         tapItem(home, R.id.rv_video_tools, 0);
         Intent tool = shadowOf(main).getNextStartedActivity();

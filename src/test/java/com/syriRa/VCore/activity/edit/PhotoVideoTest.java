@@ -259,7 +259,7 @@ public class PhotoVideoTest {
         assertEquals(story.location, ((Story) republish.getSerializableExtra("story")).location);
 
         // Back on the drafts (the device's back key leaves the editor), the draft is deleted once confirmed.
-        reopened.onBackPressed();
+        Screens.back(reopened);
         assertTrue(reopened.isFinishing());
         tapShown(DraftsFixture.shownRow(list).findViewById(R.id.tv_delete));
         tapShown(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
@@ -320,7 +320,7 @@ public class PhotoVideoTest {
 
         assertEquals(other.getIndex(), av.getTheme().getIndex());
         // The user leaves the editor (back, and gives the work up), so the main screen asks to resume nothing.
-        editor.onBackPressed();
+        Screens.back(editor);
         tapShown(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         assertTrue(editor.isFinishing());
 
@@ -339,7 +339,7 @@ public class PhotoVideoTest {
         Intent online = Screens.next(crop);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         SelectMusicNewActivity list = Screens.started(SelectMusicNewActivity.class, online);
-        list.onBackPressed();
+        Screens.back(list);
         shadowOf(crop).receiveResult(online, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         tapShown(dlg[0].getView().findViewById(R.id.tv_local_music));
         File song = new File(host.getCacheDir(), "panel.mp3");

@@ -264,7 +264,7 @@ public class PictureJobsTest {
         assertTrue(Screens.waitFor(() -> "保存成功".equals(Screens.toast())));
 
         // Back on the list, the same function again: leaving the picker without a photo closes the tool.
-        beauty.onBackPressed(); // and agrees to leave the edit
+        Screens.back(beauty); // and agrees to leave the edit
         tapShown(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Screens.idle();
         assertTrue(beauty.isFinishing());

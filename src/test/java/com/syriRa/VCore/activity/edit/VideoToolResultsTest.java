@@ -149,7 +149,7 @@ public class VideoToolResultsTest {
         // and taps done; the editor hands the picture to the subtitle tool.
         PhotoTextSceneActivity editor = Screens.started(PhotoTextSceneActivity.class, scene);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().onBackPressed();
+        Screens.back(ShadowDialog.getLatestDialog());
         tapShown(editor.findViewById(R.id.tv_scene_change));
         Intent library = Screens.next(editor);
         SelectThemeActivity themes = Screens.started(SelectThemeActivity.class, library);

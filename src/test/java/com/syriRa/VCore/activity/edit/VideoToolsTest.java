@@ -126,7 +126,7 @@ public class VideoToolsTest {
     public void countDownWithoutATheme() throws Exception {
         EditVideoCountDownActivity tool = Screens.started(EditVideoCountDownActivity.class, EditorJobsTest.tool(R.id.ll_item_countdown));
         Screens.idle();
-        ((DialogFragment) tool.getSupportFragmentManager().findFragmentByTag("SelectCountDownThemeDlg")).getDialog().onBackPressed();
+        Screens.back(((DialogFragment) tool.getSupportFragmentManager().findFragmentByTag("SelectCountDownThemeDlg")).getDialog());
         Screens.idle();
         tapShown(tool.findViewById(R.id.btn_next));
         Screens.idle();
@@ -178,7 +178,7 @@ public class VideoToolsTest {
         AllPicSelectActivity pictureGroups = Screens.started(AllPicSelectActivity.class, Screens.next(combine));
         RecyclerView groups = pictureGroups.findViewById(R.id.recyclerView);
         assertTrue(Screens.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0));
-        pictureGroups.onBackPressed(); // back to the editor
+        Screens.back(pictureGroups); // back to the editor
         // The widest outer border, then a background colour from the list under "modify background" shows behind the puzzle.
         tapShown(combine.findViewById(R.id.ivBorderSize));
         SeekBar outside = combine.findViewById(R.id.change_by_outside);

@@ -91,7 +91,7 @@ public class AeTemplatesTest {
         ViewPager pages = list.findViewById(R.id.fragment_viewpager);
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
-        list.onBackPressed(); // back to the make screen
+        Screens.back(list); // back to the make screen
         idle(100);
 
         tapShown(make.findViewById(R.id.tv_ae_search));
@@ -110,8 +110,8 @@ public class AeTemplatesTest {
         MakeFixture.aWhileLater();
         tapShown(favourite);
         assertTrue(MakeFixture.waitFor(favourite::isSelected));
-        detail.onBackPressed(); // back to the make screen
-        search.onBackPressed();
+        Screens.back(detail); // back to the make screen
+        Screens.back(search);
         idle(100);
 
         tapShown(make.findViewById(R.id.tv_ae_collect));

@@ -22,6 +22,7 @@ import com.syriRa.VCore.activity.login.LoginWayActivity;
 import com.syriRa.VCore.activity.make_ae.AESearchActivity;
 import com.syriRa.VCore.activity.make_ae.AeFavoriteListActivity;
 import com.syriRa.VCore.ar.UnityPlayerActivity;
+import com.syriRa.VCore.activity.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,11 +79,11 @@ public class MakeStoryTest {
 
         tapShown(make.findViewById(R.id.tv_ae_search));
         idle(100);
-        next(make, AESearchActivity.class).onBackPressed(); // the user comes back from each
+        Screens.back(next(make, AESearchActivity.class)); // the user comes back from each
         idle(100);
         tapShown(make.findViewById(R.id.tv_ae_collect));
         idle(100);
-        next(make, AeFavoriteListActivity.class).onBackPressed();
+        Screens.back(next(make, AeFavoriteListActivity.class));
         idle(100);
         tapShown(make.findViewById(R.id.btn_album));
         idle(100);

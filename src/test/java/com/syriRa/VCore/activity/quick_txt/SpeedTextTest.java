@@ -145,7 +145,7 @@ public class SpeedTextTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         EditVideoCountDownActivity countDown = Screens.started(EditVideoCountDownActivity.class, EditorJobsTest.tool(R.id.ll_item_countdown));
         // It opens on its theme list, which the device's back closes.
-        ((androidx.fragment.app.DialogFragment) countDown.getSupportFragmentManager().findFragmentByTag("SelectCountDownThemeDlg")).getDialog().onBackPressed();
+        Screens.back(((androidx.fragment.app.DialogFragment) countDown.getSupportFragmentManager().findFragmentByTag("SelectCountDownThemeDlg")).getDialog());
         Screens.idle();
         tapShown(countDown.findViewById(R.id.ll_select_music));
         Screens.idle();

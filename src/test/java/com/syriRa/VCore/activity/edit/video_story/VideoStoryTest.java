@@ -231,7 +231,7 @@ public class VideoStoryTest {
         ((EditText) add.findViewById(R.id.et_input)).setText("春眠不觉晓\n处处闻啼鸟");
         tapShown(add.findViewById(R.id.iv_confirm));
         Screens.idle();
-        timeline.onBackPressed();
+        Screens.back(timeline);
         shadowOf(editor).receiveResult(timelineIntent, shadowOf(timeline).getResultCode(), shadowOf(timeline).getResultIntent());
 
         MakeFixture.aWhileLater();
