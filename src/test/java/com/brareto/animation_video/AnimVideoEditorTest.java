@@ -22,7 +22,9 @@ import com.brareto.animation_video.ui.LoadDraftActivity;
 import com.brareto.animation_video.ui.MainActivity;
 import com.syrira.common.draft.DraftUtils;
 import com.syrira.common.draft.VideoDraft;
+import com.syriRa.VCore.activity.Screens;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,11 +76,16 @@ public class AnimVideoEditorTest {
         return editor;
     }
 
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
     @Test
     public void newWorkIsEditedSavedAsDraftAndLoadedAgain() throws Exception {
         MainActivity editor = newWork();
         int drafts = DraftUtils.INSTANCE.getDraftList() == null ? 0 : DraftUtils.INSTANCE.getDraftList().size();
-        editor.onBackPressed();
+        Screens.back(editor);
         waitUntil("the leave dialog", () -> editor.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         Dialog dialog = ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
         tapShown(dialog.findViewById(com.brareto.ui.R.id.tv_dialog_ok));
