@@ -83,7 +83,7 @@ public class AppStartTest {
             assertTrue(tap(main, button) instanceof NewHomeFragment2);
             // The login screen comes over the main screen; the user backs out of it.
             LoginWayActivity login = Screens.started(LoginWayActivity.class, Screens.next(main));
-            login.onBackPressed();
+            Screens.back(login);
             assertTrue(login.isFinishing());
         }
 
