@@ -152,7 +152,7 @@ public class Time3dEditorTest {
             }
         }
         assertTrue("the ground isn't drawn under the sheet", on * 2 > at.width() * at.height());
-        Screens.assertTextsRead(ground);
+        Screens.assertTextsRead(ground, screen);
     }
 
     /**

@@ -397,7 +397,8 @@ public final class Screens {
         assertTextsRead(view, screen);
     }
 
-    private static void assertTextsRead(View view, Bitmap screen) {
+    /** As {@link #assertTextsRead(View)}, on the window's picture already drawn (screen). */
+    public static void assertTextsRead(View view, Bitmap screen) {
         Rect at = new Rect();
         if (!view.isShown() || !view.getGlobalVisibleRect(at)) {
             return;
