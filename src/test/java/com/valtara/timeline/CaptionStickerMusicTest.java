@@ -26,6 +26,9 @@ import com.valtara.timeline.refactor.TimelineEditor;
 import com.valtara.timeline.refactor.dialog.CaptionDialog;
 import com.valtara.timeline.refactor.dialog.StickerDialog;
 import com.valtara.timeline.refactor.fragment.font.ChangeFontTagFragment;
+import com.valtara.timeline.refactor.fragment.font.FontBgColorFragment;
+import com.valtara.timeline.refactor.fragment.font.FontColorFragment;
+import com.valtara.timeline.refactor.fragment.font.FontStyleTagFragment;
 import com.valtara.timeline.refactor.fx_element.fx.CaptionFx;
 import com.valtara.timeline.refactor.fx_element.fx.StandardStickerFx;
 import com.valtara.timeline.refactor.fragment.sticker.StickerNewFragment;
@@ -93,12 +96,27 @@ public class CaptionStickerMusicTest {
         return null;
     }
 
+    /** The page's alpha slider, shown, takes most of its row's width. */
+    private static void assertLongAsItsRow(View page) throws Exception {
+        View slider = Screens.shown(page.findViewById(R.id.alphaSeekBar));
+        assertTrue(slider.getWidth() + " of " + ((View) slider.getParent()).getWidth(), slider.getWidth() > ((View) slider.getParent()).getWidth() * 0.8);
+    }
+
     @Test
     public void addsCaptionAndStickerAndMovesTheCaption() throws Exception {
         // The caption: typed in the caption dialog, given the first font of the font page's second
         // tag (listed by the app server, fetched with its download button).
         Fragment captionDialog = open("字幕", CaptionDialog.class);
         TimelineFixture.assertTextsRead(captionDialog.getView()); // on a ground of its own, over 撤销/重做 and the track
+        // The style tab's colour page shows first; its alpha slider, and the background page's (its tag tapped), are as
+        // long as their rows.
+        assertLongAsItsRow(child(child(captionDialog, FontStyleTagFragment.class), FontColorFragment.class).getView());
+        Fragment styles = child(captionDialog, FontStyleTagFragment.class);
+        Screens.frame(captionDialog.getView());
+        tapShown(tab(styles.getView().findViewById(R.id.tl_titles), 2));
+        ViewPager styleTags = styles.getView().findViewById(R.id.vp_tags);
+        assertTrue(Screens.drawnUntil(styleTags, () -> styleTags.getScrollX() == 2 * styleTags.getWidth()));
+        assertLongAsItsRow(child(styles, FontBgColorFragment.class).getView());
         EditText content = captionDialog.getView().findViewById(R.id.content);
         tapShown(content);
         content.onCreateInputConnection(new EditorInfo()).commitText("夏天的海 ", 1);

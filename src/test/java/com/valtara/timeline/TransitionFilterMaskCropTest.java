@@ -4,15 +4,21 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static com.valtara.timeline.TimelineFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoClip;
@@ -91,6 +97,22 @@ public class TransitionFilterMaskCropTest {
         waitFor(() -> true);
     }
 
+    /** Where the view is seen in its window (the part of it not clipped away). */
+    private static Rect onScreen(View view) {
+        Rect at = new Rect();
+        view.getGlobalVisibleRect(at);
+        return at;
+    }
+
+    /** The view's place of its window as the window draws it. */
+    private static Bitmap drawn(View view) {
+        View window = view.getRootView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        Rect at = onScreen(view);
+        return Bitmap.createBitmap(screen, at.left, at.top, at.width(), at.height());
+    }
+
     /** The dialog that the user opens by swiping the timeline to a time of the clip of this index, tapping the clip, then its bar's button. */
     private <T extends Fragment> T clipFunction(int index, long time, String button, Class<T> dialog) throws Exception {
         TimelineFixture.swipeTo(activity, time);
@@ -113,6 +135,17 @@ public class TransitionFilterMaskCropTest {
         TimelineFixture.assertTextsRead(transitions.getView()); // each panel has a ground of its own under its words
         clickItem(list, 1);
         waitFor(() -> track().getTransition(0) != null);
+        // Each shown transition's cover and name lie within the list, and the chosen one's frame is around its cover.
+        Rect shownList = onScreen(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int part : new int[]{R.id.cover, R.id.name}) {
+                Rect at = onScreen(list.getChildAt(i).findViewById(part));
+                assertTrue(at.height() > 0 && at.top >= shownList.top && at.bottom <= shownList.bottom);
+            }
+        }
+        View chosen = list.findViewHolderForAdapterPosition(1).itemView;
+        Rect frame = onScreen(chosen.findViewById(R.id.item)), cover = onScreen(chosen.findViewById(R.id.cover));
+        assertTrue(frame.contains(cover) && frame.width() > cover.width() && frame.height() > cover.height());
         tapShown(transitions.getView().findViewById(R.id.success));
         waitFor(() -> find(SelectTransitionAnimDialog.class) == null);
         assertEquals("1", track().getTransition(0).id);
@@ -143,7 +176,10 @@ public class TransitionFilterMaskCropTest {
         // A round mask from the mask dialog's second shape.
         MaskVideoAreaDialog mask = clipFunction(1, 5000000L, "蒙版", MaskVideoAreaDialog.class);
         TimelineFixture.assertTextsRead(mask.getView());
-        clickItem(mask.getView().findViewById(R.id.rv_mark), 1);
+        RecyclerView shapes = mask.getView().findViewById(R.id.rv_mark);
+        Bitmap before = drawn(shapes.findViewHolderForAdapterPosition(1).itemView);
+        clickItem(shapes, 1);
+        assertFalse(before.sameAs(drawn(shapes.findViewHolderForAdapterPosition(1).itemView))); // the chosen shape shows so
         tapShown(mask.getView().findViewById(R.id.iv_success));
         waitFor(() -> find(MaskVideoAreaDialog.class) == null);
         assertEquals(2, video.getMaskController().getMaskMode());
@@ -191,5 +227,11 @@ public class TransitionFilterMaskCropTest {
         TimelineFixture.tapClip(activity, 0);
         assertEquals(track().getVideoClips(true).get(0), track().getLockClip());
         assertEquals(View.VISIBLE, TimelineFixture.shownBar(activity).findViewById(R.id.back).getVisibility());
+        // A swipe across the bar's row of buttons, past its start, leaves the clip's bar shown.
+        View bar = TimelineFixture.shownBar(activity), row = bar.findViewById(R.id.list);
+        ViewPager bars = activity.findViewById(R.id.functionViewPager);
+        Screens.drag(row, 10, row.getHeight() / 2f, row.getWidth() - 10, row.getHeight() / 2f);
+        Screens.drawnUntil(bars, () -> bars.getScrollX() % bars.getWidth() == 0);
+        assertSame(bar, TimelineFixture.shownBar(activity));
     }
 }
