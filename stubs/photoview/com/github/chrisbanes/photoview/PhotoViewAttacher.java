@@ -62,9 +62,16 @@ public class PhotoViewAttacher implements View.OnTouchListener {
                 }
                 mSuppMatrix.postTranslate(-dx, -dy);
                 checkAndDisplayMatrix();
+                // The parent takes the gesture only when the picture is at its edge in the drag's direction.
                 ViewParent parent = mImageView.getParent();
-                if (parent != null) {
-                    parent.requestDisallowInterceptTouchEvent(getScale() > MIN_SCALE);
+                RectF rect = getDisplayRect(getDrawMatrix());
+                if (parent != null && rect != null) {
+                    float viewW = mImageView.getWidth() - mImageView.getPaddingLeft() - mImageView.getPaddingRight();
+                    float viewH = mImageView.getHeight() - mImageView.getPaddingTop() - mImageView.getPaddingBottom();
+                    boolean atEdge = Math.abs(dy) > Math.abs(dx)
+                            ? (dy < 0 ? rect.top > -1 : rect.bottom < viewH + 1)
+                            : (dx < 0 ? rect.left > -1 : rect.right < viewW + 1);
+                    parent.requestDisallowInterceptTouchEvent(!atEdge);
                 }
                 return true;
             }

@@ -20,7 +20,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ScrollView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,10 +111,15 @@ public class VideoStoryTest {
 
     /** A clip picked for a video story is cut and opens in the story editor, as the make screen's tool does. */
     static EditVideoStoryActivity storyEditor(FragmentActivity host) throws Exception {
+        return storyEditor(host, 160, 120);
+    }
+
+    /** The same with a clip of the given size. */
+    static EditVideoStoryActivity storyEditor(FragmentActivity host, int width, int height) throws Exception {
         File clip = new File(host.getCacheDir(), "story.mp4");
-        assertEquals(0, FFmpeg.execute("-f lavfi -i testsrc=duration=4:size=160x120:rate=10 -f lavfi -i sine=duration=4"
+        assertEquals(0, FFmpeg.execute("-f lavfi -i testsrc=duration=4:size=" + width + "x" + height + ":rate=10 -f lavfi -i sine=duration=4"
                 + " -pix_fmt yuv420p -shortest -y " + clip.getAbsolutePath(), " "));
-        Edit2Fixture.media(clip.getPath(), 4000, 160, 120);
+        Edit2Fixture.media(clip.getPath(), 4000, width, height);
         MakeFixture.freshStart();
         MakeStoryActivity make = MakeFixture.openMake(); // the main screen takes the cutter's mode from the server
         MakeFixture.tapTool(make, "故事视频");
@@ -129,10 +136,10 @@ public class VideoStoryTest {
         // The editor asks for the picture's ratio first (9:16 is checked).
         tapShown(((androidx.fragment.app.DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog"))
                 .getView().findViewById(R.id.rv_select_radio_select));
-        // The clip's frame (160x120) shows in the preview before the user goes on.
+        // The clip's frame shows in the preview before the user goes on.
         DragPhotoView cover = ReflectionHelpers.getField(editor, "ivCover");
         assertTrue(Screens.waitFor(() -> !cover.getSrcRect().isEmpty() && cover.getPhotoView().getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) cover.getPhotoView().getDrawable()).getBitmap().getWidth() == 160, 20));
+                && ((BitmapDrawable) cover.getPhotoView().getDrawable()).getBitmap().getWidth() == width, 20));
         // The frame fills its place: drawn, it reaches the place's far corner.
         Bitmap drawn = Bitmap.createBitmap(cover.getWidth(), cover.getHeight(), Bitmap.Config.ARGB_8888);
         cover.draw(new Canvas(drawn));
@@ -253,6 +260,29 @@ public class VideoStoryTest {
         assertEquals("处处闻啼鸟", av.getShotImageTextStyleList().get(2).englishTxt);
         // The preview shows the first subtitle with its English line under it.
         assertEquals("春眠不觉晓\n春眠不觉晓", ((RichTxtVertical) editor.findViewById(R.id.tv_subtitle_rich)).getTextStyle().getPhotoDesc());
+    }
+
+    /** A tall clip (360x640) overflows its place up and down: a finger's vertical drag over it pans the frame and the page stays; at the frame's edge the page scrolls. */
+    @Test
+    public void aVerticalDragPansTheTallClipInItsPlace() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        EditVideoStoryActivity editor = storyEditor(Screens.loggedInHost(), 360, 640);
+        DragPhotoView cover = Screens.shown(ReflectionHelpers.getField(editor, "ivCover"));
+        ScrollView page = (ScrollView) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
+        int scrolled = page.getScrollY();
+        float top = cover.getPhotoView().getDisplayRect().top;
+        float x = cover.getWidth() / 2f;
+        float drag = cover.getHeight() * 0.6f;
+        Screens.drag(cover, x, cover.getHeight() * 0.8f, x, cover.getHeight() * 0.2f, 0);
+        float panned = top - cover.getPhotoView().getDisplayRect().top;
+        assertTrue("panned " + panned + " of " + drag, panned > drag * 0.8f);
+        assertEquals(scrolled, page.getScrollY());
+        // Dragged on, the frame's bottom edge comes into its place; from there a drag scrolls the page.
+        for (int i = 0; i < 10 && cover.getPhotoView().getDisplayRect().bottom > cover.getPhotoView().getHeight() + 1; i++) {
+            Screens.drag(cover, x, cover.getHeight() * 0.8f, x, cover.getHeight() * 0.2f, 0);
+        }
+        Screens.drag(cover, x, cover.getHeight() * 0.8f, x, cover.getHeight() * 0.2f, 0);
+        assertTrue(page.getScrollY() > scrolled);
     }
 
     @Test
