@@ -135,7 +135,7 @@ public class Time3dEditorTest {
 
     /**
      * The sheet lies on a solid ground of its own, drawn over most of its place on the screen, and each word shown
-     * on it reads against what is drawn behind it (at the corners of its view): a contrast of 3:1 at least.
+     * on it reads there ({@link Screens#assertTextsRead}).
      */
     private static void readsOnItsGround(View ground) {
         assertTrue(ground + " has no solid ground", ground.getBackground() instanceof ColorDrawable
@@ -152,7 +152,7 @@ public class Time3dEditorTest {
             }
         }
         assertTrue("the ground isn't drawn under the sheet", on * 2 > at.width() * at.height());
-        Screens.assertTextsRead(ground, screen);
+        Screens.assertTextsRead(ground);
     }
 
     /**

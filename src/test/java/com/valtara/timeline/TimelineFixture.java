@@ -3,6 +3,7 @@ package com.valtara.timeline;
 import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -189,7 +190,9 @@ final class TimelineFixture {
     /** Each text that the panel (a dialog's view: the frame over the editor, the panel its second child) shows, once slid in, reads. */
     static void assertTextsRead(android.view.View dialog) throws Exception {
         android.view.View panel = ((android.view.ViewGroup) dialog).getChildAt(1);
-        waitFor(() -> panel.getHeight() > 0 && panel.getTranslationY() == dialog.getHeight() - panel.getHeight());
+        BooleanSupplier in = () -> panel.getHeight() > 0 && panel.getTranslationY() == dialog.getHeight() - panel.getHeight();
+        waitFor(in);
+        assertTrue("the panel never slid in: " + panel, in.getAsBoolean());
         com.syriRa.VCore.activity.Screens.assertTextsRead(panel);
     }
 

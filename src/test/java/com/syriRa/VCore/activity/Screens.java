@@ -17,9 +17,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Layout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -387,39 +389,102 @@ public final class Screens {
     }
 
     /**
-     * Each text shown in the view reads on what its window draws around it: at each corner of the text, its colour
-     * (laid over the drawn one as far as it is opaque) and the drawn one have a contrast of 3:1 at least.
+     * Each text shown in the view reads where its window draws it: the window drawn as it is and drawn again without
+     * the texts (their own backgrounds kept) differ within the text's lines, and there its most contrasting drawn
+     * pixel stands 3:1 at least from what lies under it. A text fails that is clipped away (no place in its window, but
+     * one that a list, pager or scroll view over it has scrolled out of view), not drawn (transparent, covered, in its
+     * ground's colour) or too faint.
      */
     public static void assertTextsRead(View view) {
+        List<TextView> texts = new ArrayList<>();
+        shownTexts(view, texts);
         View window = view.getRootView();
-        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(screen));
-        assertTextsRead(view, screen);
-    }
-
-    /** As {@link #assertTextsRead(View)}, on the window's picture already drawn (screen). */
-    public static void assertTextsRead(View view, Bitmap screen) {
-        Rect at = new Rect();
-        if (!view.isShown() || !view.getGlobalVisibleRect(at)) {
-            return;
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap ground = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        float[] alpha = new float[texts.size()];
+        for (int i = 0; i < texts.size(); i++) {
+            alpha[i] = texts.get(i).getAlpha();
+            texts.get(i).setAlpha(0); // not INVISIBLE, which takes a text field's focus
         }
-        if (view instanceof TextView && ((TextView) view).length() > 0) {
-            int ink = ((TextView) view).getCurrentTextColor(), a = Color.alpha(ink);
-            for (int x : new int[]{at.left, at.right - 1}) {
-                for (int y : new int[]{at.top, at.bottom - 1}) {
-                    int behind = screen.getPixel(x, y);
-                    float drawn = Color.luminance(Color.rgb((Color.red(ink) * a + Color.red(behind) * (255 - a)) / 255,
-                            (Color.green(ink) * a + Color.green(behind) * (255 - a)) / 255, (Color.blue(ink) * a + Color.blue(behind) * (255 - a)) / 255));
-                    float ground = Color.luminance(behind);
-                    float contrast = (Math.max(drawn, ground) + 0.05f) / (Math.min(drawn, ground) + 0.05f);
-                    assertTrue("\"" + ((TextView) view).getText() + "\" can't be read (" + contrast + ":1, " + Integer.toHexString(ink)
-                            + " on " + Integer.toHexString(behind) + ")", contrast >= 3);
-                }
+        Canvas under = new Canvas(ground);
+        window.draw(under);
+        int[] at = new int[2];
+        Rect seen = new Rect();
+        for (int i = 0; i < texts.size(); i++) {
+            TextView text = texts.get(i);
+            text.setAlpha(alpha[i]);
+            text.getLocationInWindow(at);
+            if (text.getBackground() != null && text.getGlobalVisibleRect(seen)) {
+                under.save();
+                under.clipRect(seen);
+                under.translate(at[0], at[1]);
+                text.getBackground().draw(under);
+                under.restore();
             }
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            assertTextsRead(((ViewGroup) view).getChildAt(i), screen);
+        for (TextView text : texts) {
+            String name = "\"" + text.getText() + "\" ";
+            if (!text.getGlobalVisibleRect(seen)) {
+                assertTrue(name + "is clipped away (no place in its window)", scrolledOut(text));
+                continue;
+            }
+            text.getLocationInWindow(at);
+            Layout lines = text.getLayout();
+            boolean placed = false;
+            float best = 0;
+            int ink = 0, behind = 0;
+            for (int l = 0; lines != null && l < lines.getLineCount(); l++) {
+                Rect line = new Rect((int) lines.getLineLeft(l), lines.getLineTop(l), (int) Math.ceil(lines.getLineRight(l)), lines.getLineBottom(l));
+                line.offset(at[0] + text.getTotalPaddingLeft() - text.getScrollX(), at[1] + text.getTotalPaddingTop() - text.getScrollY());
+                if (!line.intersect(seen)) {
+                    continue;
+                }
+                placed = true;
+                int[] a = new int[line.width() * line.height()], b = new int[a.length];
+                drawn.getPixels(a, 0, line.width(), line.left, line.top, line.width(), line.height());
+                ground.getPixels(b, 0, line.width(), line.left, line.top, line.width(), line.height());
+                for (int k = 0; k < a.length; k++) {
+                    float on = Color.luminance(a[k]), off = Color.luminance(b[k]);
+                    float contrast = a[k] == b[k] ? 0 : (Math.max(on, off) + 0.05f) / (Math.min(on, off) + 0.05f);
+                    if (contrast > best) {
+                        best = contrast;
+                        ink = a[k];
+                        behind = b[k];
+                    }
+                }
+            }
+            assertTrue(name + "is clipped away (its lines lie out of its place in the window)", placed);
+            assertTrue(name + "is not drawn (nothing differs where its lines are)", best > 0);
+            assertTrue(name + "can't be read (contrast " + best + ":1, " + Integer.toHexString(ink) + " on " + Integer.toHexString(behind) + ")", best >= 3);
         }
+    }
+
+    /** The texts with words that the view shows, whether or not they have a place in its window. */
+    private static void shownTexts(View view, List<TextView> texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            texts.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shownTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Whether the text has a size and lies within each of its parents up to one that scrolls (so the user scrolls it into view). */
+    private static boolean scrolledOut(View text) {
+        RectF place = new RectF(0, 0, text.getWidth(), text.getHeight());
+        for (View v = text; !place.isEmpty() && v.getParent() instanceof View; v = (View) v.getParent()) {
+            View parent = (View) v.getParent();
+            if (parent.canScrollHorizontally(1) || parent.canScrollHorizontally(-1) || parent.canScrollVertically(1) || parent.canScrollVertically(-1)) {
+                return true;
+            }
+            v.getMatrix().mapRect(place);
+            place.offset(v.getLeft() - parent.getScrollX(), v.getTop() - parent.getScrollY());
+            if (!place.intersect(0, 0, parent.getWidth(), parent.getHeight())) {
+                return false;
+            }
+        }
+        return false;
     }
 
     public static String toast() {
