@@ -131,6 +131,12 @@ public class Time3dEditorTest {
         Fragment txt = sheet(activity);
         assertTrue(txt instanceof TxtImgEditDialog);
         assertNotNull(txt.getView().findViewById(R.id.et_input));
+        readsOnItsGround(((ViewGroup) txt.getView()).getChildAt(1)); // the text sheet
+        ArrayList<View> font = new ArrayList<>();
+        txt.getView().findViewById(R.id.tabLayout).findViewsWithText(font, "字体", View.FIND_VIEWS_WITH_TEXT);
+        tapShown(font.get(0));
+        sheet(activity);
+        readsOnItsGround(((ViewGroup) txt.getView()).getChildAt(1)); // its font page
     }
 
     /**

@@ -119,6 +119,7 @@ public class CaptionStickerMusicTest {
         assertTrue(Screens.drawnUntil(tags, () -> tags.getScrollX() == 2 * tags.getWidth()));
         RecyclerView fonts = ((Fragment) tags.getAdapter().instantiateItem(tags, 2)).getView().findViewById(R.id.rv_content);
         waitFor(() -> fonts.findViewHolderForAdapterPosition(0) != null);
+        TimelineFixture.assertTextsRead(captionDialog.getView()); // the font page's words read on the panel's dark ground
         tapShown(fonts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_flag));
         waitFor(() -> caption.getCurrentFontPath() != null && new File(caption.getCurrentFontPath()).length() > 0);
         String font = caption.getCurrentFontPath();

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -243,6 +245,12 @@ public class ChangeFontFragment extends LazyLoadFragment implements View.OnClick
     @Override
     public int initRootView() {
         return R.layout.fragment_font_style;
+    }
+
+    /** The page lies on the caption panel's dark ground: light words (the 3D text sheet shows the same layout on its light one). */
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        return super.onGetLayoutInflater(savedInstanceState).cloneInContext(new ContextThemeWrapper(getContext(), R.style.ThemeOverlay_AppCompat_Dark));
     }
 
     @Override
