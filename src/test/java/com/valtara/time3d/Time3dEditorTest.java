@@ -58,6 +58,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -310,5 +311,37 @@ public class Time3dEditorTest {
         BaseElement text = Time3dManager.getInstance().getCurElement().getOptElement();
         assertEquals(1, text.solidColorType);
         assertEquals(Color.parseColor(TxtStyleFrament.TXT_COLORS[2]), text.solidColor);
+    }
+
+    @Test
+    public void thePensBarsAndPointPanelFitTheirWords() throws Exception {
+        controller = open();
+        Time3DMainActivity activity = controller.get();
+        tapShown(sheet(activity).getView().findViewById(R.id.iv_close)); // the canvas sheet closed on an empty canvas opens the add sheet
+        tapShown(sheet(activity).getView().findViewById(R.id.tv_add_pen));
+        for (int i = 0; i < 3; i++) { // the first layer's three tips (GuideUtil), each tapped away
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            tapShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_tip));
+        }
+        for (int bar : new int[]{R.id.pen_top_menu, R.id.pen_bottom_menu}) { // the pen's two bars: modes, then its tools
+            ViewGroup tools = Screens.shown(activity.findViewById(bar));
+            View[] row = new View[tools.getChildCount()];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = tools.getChildAt(i);
+            }
+            apart(row);
+        }
+
+        View canvas = Screens.shown(activity.findViewById(R.id.preview_view));
+        Screens.tap(canvas, canvas.getWidth() / 2f, canvas.getHeight() / 3f); // a point added and picked, its panel shown
+        tapShown(activity.findViewById(R.id.tv_edit_point)); // editing it: the panel offers its corners too
+        ViewGroup panel = Screens.shown(activity.findViewById(R.id.layout_pen_points_opt));
+        ViewGroup words = (ViewGroup) panel.getChildAt(0);
+        int row = 0;
+        for (int i = 0; i < words.getChildCount(); i++) {
+            row = Math.max(row, words.getChildAt(i).getVisibility() == View.VISIBLE ? words.getChildAt(i).getWidth() : 0);
+        }
+        assertTrue("the pen point panel is " + panel.getWidth() + " px wide for words of " + row + " px", panel.getWidth()
+                <= row + panel.getPaddingLeft() + panel.getPaddingRight() + words.getPaddingLeft() + words.getPaddingRight());
     }
 }
