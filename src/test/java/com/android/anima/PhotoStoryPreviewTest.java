@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.android.anima.api.SceneManager;
 import com.android.anima.player.PreviewPlayer;
@@ -62,11 +61,12 @@ public class PhotoStoryPreviewTest {
         player.setStatePause();
     }
 
+    /** The picture once the scene reports the asked frame drawn: the progress of that frame's index, not an earlier frame's report. */
     private Bitmap frameAt(float fraction) throws Exception {
-        TextView time = player.findViewById(R.id.tv_progress_time);
-        time.setText("");
+        int frames = Math.round(player.getSceneTotalTimeS() * 30);
+        float asked = (int) (fraction * frames) * 1f / frames;
         player.scenePlayOneFrame(fraction);
-        waitUntil("the frame at " + fraction, () -> time.getText().length() > 0);
+        waitUntil("the frame at " + fraction, () -> progress().getProgress() == asked);
         return screen.copy(Bitmap.Config.ARGB_8888, false);
     }
 

@@ -357,22 +357,19 @@ public final class MakeFixture {
         return android.graphics.BitmapFactory.decodeFile(picture.getPath());
     }
 
-    /** The intent of the next screen of this class that the activity started, waiting for it. */
+    /** The intent of the next screen that the activity started, waiting for it; the test fails naming another screen started there or one not taken before it. */
     public static Intent started(Activity from, Class<? extends Activity> expected) throws InterruptedException {
         Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent intent;
-            while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-                if (expected.getName().equals(intent.getComponent().getClassName())) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitFor(() -> (found[0] = shadowOf(from).getNextStartedActivity()) != null);
         if (found[0] == null) {
             throw new AssertionError(from.getClass().getSimpleName() + " did not open " + expected.getSimpleName()
                     + " (last toast: " + toast() + ")");
+        }
+        if (found[0].getComponent() == null || !expected.getName().equals(found[0].getComponent().getClassName())) {
+            throw new AssertionError("the next screen started is " + found[0] + ", not " + expected.getSimpleName());
+        }
+        if (shadowOf(from).peekNextStartedActivity() != null) {
+            throw new AssertionError("a screen started before " + expected.getSimpleName() + " was not taken: " + shadowOf(from).peekNextStartedActivity());
         }
         return found[0];
     }

@@ -142,7 +142,6 @@ public class ScribbleVideoTest {
                 new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, chosen));
         assertTrue(Screens.waitFor(pictures::isFinishing));
         Screens.idle();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the gallery, answered
 
         // My text: "add a text", typed and done.
         MakeFixture.aWhileLater();
