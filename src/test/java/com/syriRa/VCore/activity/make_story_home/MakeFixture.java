@@ -71,6 +71,8 @@ public final class MakeFixture {
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0L);
         com.syriRa.VCore.activity.Screens.unthrottle();
+        // A new process: the preference cache opens this start's files, not the last test's (such as a privacy agreed there).
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(com.syrira.common.utils.util.SpUtils.class, "INSTANCES")).clear();
     }
 
     /** The screens ignore a second tap within 2 s (of real time) of the last one. */
