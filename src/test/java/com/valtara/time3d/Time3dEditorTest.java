@@ -267,6 +267,7 @@ public class Time3dEditorTest {
                 Fragment shown = sheet(activity);
                 assertTrue(dialog.getValue().getSimpleName() + " for the text", dialog.getValue().isInstance(shown));
                 assertNotNull(shown.getView());
+                readsOnItsGround(((ViewGroup) shown.getView()).getChildAt(1)); // on its ground, each page with room for its words
                 Screens.back(activity); // back closes the sheet
                 opened++;
             }
