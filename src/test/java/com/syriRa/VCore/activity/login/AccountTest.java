@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
@@ -106,12 +105,7 @@ public class AccountTest {
     @Test
     public void aUserLogsInWithGoogleFromTheMineTab() throws Exception {
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.syriRa.Brareto.FacebookInitProvider");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
-            tapShown(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_agree));
-            idle();
-        }
+        MainActivity main = com.syriRa.VCore.activity.make_story_home.MakeFixture.mainScreen(); // privacy agreed, its questions answered
         tapShown(main.findViewById(R.id.rb4));
         LoginWayActivity way = Screens.started(LoginWayActivity.class, Screens.next(main));
         tapShown(way.findViewById(R.id.ll_reading_suggestion));

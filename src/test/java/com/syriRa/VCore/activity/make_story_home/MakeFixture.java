@@ -183,8 +183,8 @@ public final class MakeFixture {
 
     /**
      * A second after the first start the main screen asks for a rating, a draft left unfinished is told of once, and
-     * a video left in its editor is offered again: the user answers "not now", taps the notice's button and does not
-     * go back to the old video, the newest first.
+     * a video left in its editor is offered again, and three seconds later its picture popup comes: the user answers
+     * "not now", taps the notice's button, does not go back to the old video and closes the popup, the newest first.
      */
     public static void notNow() throws InterruptedException {
         java.util.List<android.app.Dialog> shown = new java.util.ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs());
@@ -197,6 +197,8 @@ public final class MakeFixture {
                 tapShown(((com.afollestad.materialdialogs.MaterialDialog) asked).getActionButton(com.afollestad.materialdialogs.DialogAction.NEGATIVE));
             } else if (asked.isShowing() && asked instanceof com.syriRa.VCore.view.UnFinishDialog) {
                 tapShown(asked.findViewById(com.syriRa.VCore.R.id.tv_unfinish_ok));
+            } else if (asked.isShowing() && asked.findViewById(com.syriRa.VCore.R.id.iv_pic) != null && asked.findViewById(com.syriRa.VCore.R.id.iv_close) != null) {
+                tapShown(asked.findViewById(com.syriRa.VCore.R.id.iv_close));
             }
         }
     }
