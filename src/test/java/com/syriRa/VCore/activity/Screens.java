@@ -164,6 +164,11 @@ public final class Screens {
      * lies above them all. Closed windows and finishing screens' are gone. For a key (key true), whether the view's
      * window takes it: no window above it takes keys (one not FLAG_NOT_FOCUSABLE).
      */
+    /** Whether a finger on the view's middle reaches its window now ({@link #onTop(View, boolean)}), without waiting. */
+    public static boolean onTop(View view) {
+        return onTop(view, false);
+    }
+
     private static boolean onTop(View view, boolean key) {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         covered = started == null ? null : "a started screen not taken: " + started;

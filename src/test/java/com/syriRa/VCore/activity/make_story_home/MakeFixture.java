@@ -71,8 +71,6 @@ public final class MakeFixture {
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0L);
         com.syriRa.VCore.activity.Screens.unthrottle();
-        // A new process: the preference cache opens this start's files, not the last test's (such as a privacy agreed there).
-        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(com.syrira.common.utils.util.SpUtils.class, "INSTANCES")).clear();
     }
 
     /** The screens ignore a second tap within 2 s (of real time) of the last one. */
@@ -197,7 +195,8 @@ public final class MakeFixture {
                 tapShown(((com.afollestad.materialdialogs.MaterialDialog) asked).getActionButton(com.afollestad.materialdialogs.DialogAction.NEGATIVE));
             } else if (asked.isShowing() && asked instanceof com.syriRa.VCore.view.UnFinishDialog) {
                 tapShown(asked.findViewById(com.syriRa.VCore.R.id.tv_unfinish_ok));
-            } else if (asked.isShowing() && asked.findViewById(com.syriRa.VCore.R.id.iv_pic) != null && asked.findViewById(com.syriRa.VCore.R.id.iv_close) != null) {
+            } else if (asked.isShowing() && asked.findViewById(com.syriRa.VCore.R.id.iv_pic) != null && asked.findViewById(com.syriRa.VCore.R.id.iv_close) != null
+                    && com.syriRa.VCore.activity.Screens.onTop(asked.findViewById(com.syriRa.VCore.R.id.iv_close))) { // not an older main screen's, under the newer one
                 tapShown(asked.findViewById(com.syriRa.VCore.R.id.iv_close));
             }
         }
