@@ -147,9 +147,7 @@ public class Time3dEditorTest {
     private static void readsOnItsGround(View ground) {
         assertTrue(ground + " has no solid ground", ground.getBackground() instanceof ColorDrawable
                 && Color.alpha(((ColorDrawable) ground.getBackground()).getColor()) == 255);
-        View window = ground.getRootView();
-        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(screen));
+        Bitmap screen = Screens.drawnWindow(ground);
         Rect at = new Rect();
         assertTrue(ground.getGlobalVisibleRect(at));
         int on = 0;

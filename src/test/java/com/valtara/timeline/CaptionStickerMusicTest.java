@@ -110,8 +110,8 @@ public class CaptionStickerMusicTest {
         TimelineFixture.assertTextsRead(captionDialog.getView()); // on a ground of its own, over 撤销/重做 and the track
         // The style tab's colour page shows first; its alpha slider, and the background page's (its tag tapped), are as
         // long as their rows.
-        assertLongAsItsRow(child(child(captionDialog, FontStyleTagFragment.class), FontColorFragment.class).getView());
         Fragment styles = child(captionDialog, FontStyleTagFragment.class);
+        assertLongAsItsRow(child(styles, FontColorFragment.class).getView());
         Screens.frame(captionDialog.getView());
         tapShown(tab(styles.getView().findViewById(R.id.tl_titles), 2));
         ViewPager styleTags = styles.getView().findViewById(R.id.vp_tags);

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,11 +105,8 @@ public class TransitionFilterMaskCropTest {
 
     /** The view's place of its window as the window draws it. */
     private static Bitmap drawn(View view) {
-        View window = view.getRootView();
-        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(screen));
         Rect at = onScreen(view);
-        return Bitmap.createBitmap(screen, at.left, at.top, at.width(), at.height());
+        return Bitmap.createBitmap(Screens.drawnWindow(view), at.left, at.top, at.width(), at.height());
     }
 
     /** The dialog that the user opens by swiping the timeline to a time of the clip of this index, tapping the clip, then its bar's button. */

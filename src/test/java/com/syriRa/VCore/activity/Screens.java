@@ -404,9 +404,8 @@ public final class Screens {
         List<TextView> texts = new ArrayList<>();
         shownTexts(view, texts);
         View window = view.getRootView();
-        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap drawn = drawnWindow(view);
         Bitmap ground = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(drawn));
         float[] alpha = new float[texts.size()];
         for (int i = 0; i < texts.size(); i++) {
             alpha[i] = texts.get(i).getAlpha();
@@ -463,6 +462,14 @@ public final class Screens {
             assertTrue(name + "is not drawn (nothing differs where its lines are)", best > 0);
             assertTrue(name + "can't be read (contrast " + best + ":1, " + Integer.toHexString(ink) + " on " + Integer.toHexString(behind) + ")", best >= 3);
         }
+    }
+
+    /** The picture of the view's window as it draws now. */
+    public static Bitmap drawnWindow(View view) {
+        View window = view.getRootView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        return screen;
     }
 
     /** The texts with words that the view shows, whether or not they have a place in its window. */
