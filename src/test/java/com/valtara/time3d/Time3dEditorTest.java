@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valtara.time3d.bean.BaseElement;
@@ -138,6 +139,16 @@ public class Time3dEditorTest {
         tapShown(font.get(0));
         sheet(activity);
         readsOnItsGround(((ViewGroup) txt.getView()).getChildAt(1)); // its font page
+        // The tag's fonts: no Try again while none failed to load; the local fonts' Cancel and Del show once Local font is tapped, till Cancel.
+        ViewPager tags = txt.getView().findViewById(R.id.vp_font_list);
+        View fonts = ((Fragment) tags.getAdapter().instantiateItem(tags, tags.getCurrentItem())).getView();
+        for (int button : new int[]{R.id.tryAgainBt, R.id.iv_cancel, R.id.tv_del}) {
+            assertFalse(fonts.findViewById(button) + " shows", fonts.findViewById(button).isShown());
+        }
+        tapShown(fonts.findViewById(R.id.tv_local_font));
+        Screens.shown(fonts.findViewById(R.id.tv_del));
+        tapShown(fonts.findViewById(R.id.iv_cancel));
+        assertFalse(fonts.findViewById(R.id.iv_cancel).isShown());
     }
 
     /**

@@ -4,6 +4,7 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static com.valtara.timeline.TimelineFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -135,9 +136,18 @@ public class CaptionStickerMusicTest {
         tapShown(tab(tagStrip, 2));
         ViewPager tags = fontPage.findViewById(R.id.vp_font_list);
         assertTrue(Screens.drawnUntil(tags, () -> tags.getScrollX() == 2 * tags.getWidth()));
-        RecyclerView fonts = ((Fragment) tags.getAdapter().instantiateItem(tags, 2)).getView().findViewById(R.id.rv_content);
+        View fontList = ((Fragment) tags.getAdapter().instantiateItem(tags, 2)).getView();
+        RecyclerView fonts = fontList.findViewById(R.id.rv_content);
         waitFor(() -> fonts.findViewHolderForAdapterPosition(0) != null);
         TimelineFixture.assertTextsRead(captionDialog.getView()); // the font page's words read on the panel's dark ground
+        // The fonts loaded: no Try again; the local fonts' Cancel and Del show once Local font is tapped, till Cancel.
+        for (int button : new int[]{R.id.tryAgainBt, R.id.iv_cancel, R.id.tv_del}) {
+            assertFalse(fontList.findViewById(button) + " shows", fontList.findViewById(button).isShown());
+        }
+        tapShown(fontList.findViewById(R.id.tv_local_font));
+        Screens.shown(fontList.findViewById(R.id.tv_del));
+        tapShown(fontList.findViewById(R.id.iv_cancel));
+        assertFalse(fontList.findViewById(R.id.iv_cancel).isShown());
         tapShown(fonts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_flag));
         waitFor(() -> caption.getCurrentFontPath() != null && new File(caption.getCurrentFontPath()).length() > 0);
         String font = caption.getCurrentFontPath();

@@ -4,7 +4,6 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static com.valtara.timeline.TimelineFixture.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -103,12 +102,6 @@ public class TransitionFilterMaskCropTest {
         return at;
     }
 
-    /** The view's place of its window as the window draws it. */
-    private static Bitmap drawn(View view) {
-        Rect at = onScreen(view);
-        return Bitmap.createBitmap(Screens.drawnWindow(view), at.left, at.top, at.width(), at.height());
-    }
-
     /** The dialog that the user opens by swiping the timeline to a time of the clip of this index, tapping the clip, then its bar's button. */
     private <T extends Fragment> T clipFunction(int index, long time, String button, Class<T> dialog) throws Exception {
         TimelineFixture.swipeTo(activity, time);
@@ -173,9 +166,25 @@ public class TransitionFilterMaskCropTest {
         MaskVideoAreaDialog mask = clipFunction(1, 5000000L, "蒙版", MaskVideoAreaDialog.class);
         TimelineFixture.assertTextsRead(mask.getView());
         RecyclerView shapes = mask.getView().findViewById(R.id.rv_mark);
-        Bitmap before = drawn(shapes.findViewHolderForAdapterPosition(1).itemView);
         clickItem(shapes, 1);
-        assertFalse(before.sameAs(drawn(shapes.findViewHolderForAdapterPosition(1).itemView))); // the chosen shape shows so
+        // The chosen shape's mark, its icon's ground (timeline_mask_button_bg's colour), shows around its icon and on no other shape.
+        Bitmap screen = Screens.drawnWindow(shapes);
+        int mark = 0xFFFFC107;
+        for (int i = 0; i < shapes.getChildCount(); i++) {
+            View shape = shapes.getChildAt(i);
+            Rect item = onScreen(shape), icon = onScreen(shape.findViewById(R.id.iv));
+            if (shapes.getChildAdapterPosition(shape) == 1) {
+                for (int[] corner : new int[][]{{icon.left, icon.top}, {icon.right - 1, icon.top}, {icon.left, icon.bottom - 1}, {icon.right - 1, icon.bottom - 1}}) {
+                    assertEquals("the chosen shape's mark at its icon's corner", mark, screen.getPixel(corner[0], corner[1]));
+                }
+                continue;
+            }
+            for (int x = item.left; x < item.right; x++) {
+                for (int y = item.top; y < item.bottom; y++) {
+                    assertTrue("a mark on shape " + shapes.getChildAdapterPosition(shape), screen.getPixel(x, y) != mark);
+                }
+            }
+        }
         tapShown(mask.getView().findViewById(R.id.iv_success));
         waitFor(() -> find(MaskVideoAreaDialog.class) == null);
         assertEquals(2, video.getMaskController().getMaskMode());

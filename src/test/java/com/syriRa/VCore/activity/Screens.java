@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -157,6 +158,11 @@ public final class Screens {
         idle();
     }
 
+    /** Whether a finger on the view's middle reaches its window now ({@link #onTop(View, boolean)}), without waiting. */
+    public static boolean onTop(View view) {
+        return onTop(view, false);
+    }
+
     /**
      * Whether a finger on the view's middle reaches its window, as the device hands a touch to the windows from the
      * top: no window above it (a dialog, a popup, a newer screen) holds every touch or covers that place. A screen's
@@ -164,11 +170,6 @@ public final class Screens {
      * lies above them all. Closed windows and finishing screens' are gone. For a key (key true), whether the view's
      * window takes it: no window above it takes keys (one not FLAG_NOT_FOCUSABLE).
      */
-    /** Whether a finger on the view's middle reaches its window now ({@link #onTop(View, boolean)}), without waiting. */
-    public static boolean onTop(View view) {
-        return onTop(view, false);
-    }
-
     private static boolean onTop(View view, boolean key) {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         covered = started == null ? null : "a started screen not taken: " + started;
@@ -394,53 +395,48 @@ public final class Screens {
     }
 
     /**
-     * Each text shown in the view reads where its window draws it: the window drawn as it is and drawn again without
-     * the texts (their own backgrounds kept) differ within the text's lines, and there its most contrasting drawn
-     * pixel stands 3:1 at least from what lies under it. A text fails that is clipped away (no place in its window, but
-     * one that a list, pager or scroll view over it has scrolled out of view), not drawn (transparent, covered, in its
-     * ground's colour) or too faint.
+     * Each text shown in the view reads where its window draws it: its lines lie whole within its own box and each of
+     * its parents up to one that scrolls (none cut), and the window drawn as it is and drawn again without the text's
+     * glyphs (all else, what lies under and over it, as the user sees it) differ within its lines, where its most
+     * contrasting drawn pixel stands 3:1 at least from what lies under it. A text fails that is clipped away (no place
+     * in its window, but one that a list, pager or scroll view has scrolled out of view), cut, not drawn (transparent,
+     * covered, in its ground's colour) or too faint.
      */
     public static void assertTextsRead(View view) {
         List<TextView> texts = new ArrayList<>();
         shownTexts(view, texts);
         View window = view.getRootView();
-        Bitmap drawn = drawnWindow(view);
-        Bitmap ground = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        float[] alpha = new float[texts.size()];
-        for (int i = 0; i < texts.size(); i++) {
-            alpha[i] = texts.get(i).getAlpha();
-            texts.get(i).setAlpha(0); // not INVISIBLE, which takes a text field's focus
-        }
+        Bitmap drawn = drawnWindow(view), ground = drawn.copy(Bitmap.Config.ARGB_8888, true);
         Canvas under = new Canvas(ground);
-        window.draw(under);
         int[] at = new int[2];
         Rect seen = new Rect();
-        for (int i = 0; i < texts.size(); i++) {
-            TextView text = texts.get(i);
-            text.setAlpha(alpha[i]);
-            text.getLocationInWindow(at);
-            if (text.getBackground() != null && text.getGlobalVisibleRect(seen)) {
-                under.save();
-                under.clipRect(seen);
-                under.translate(at[0], at[1]);
-                text.getBackground().draw(under);
-                under.restore();
-            }
-        }
         for (TextView text : texts) {
             String name = "\"" + text.getText() + "\" ";
-            if (!text.getGlobalVisibleRect(seen)) {
-                assertTrue(name + "is clipped away (no place in its window)", scrolledOut(text));
-                continue;
-            }
-            text.getLocationInWindow(at);
             Layout lines = text.getLayout();
+            assertNotNull(name + "is not laid out", lines);
+            float left = text.getTotalPaddingLeft() - text.getScrollX(), top = text.getTotalPaddingTop() - text.getScrollY();
+            for (int l = 0; l < lines.getLineCount(); l++) {
+                View cut = cut(text, new RectF(left + lines.getLineLeft(l), top + lines.getLineTop(l), left + lines.getLineRight(l), top + lines.getLineBottom(l)));
+                assertNull(name + "is cut: its line " + l + " reaches out of " + cut, cut);
+            }
+            if (!text.getGlobalVisibleRect(seen)) {
+                continue; // whole up to a list, pager or scroll view that has scrolled it out of view
+            }
+            android.content.res.ColorStateList ink = text.getTextColors();
+            text.setTextColor(Color.TRANSPARENT);
+            under.save();
+            under.clipRect(seen);
+            under.drawColor(Color.TRANSPARENT, android.graphics.PorterDuff.Mode.CLEAR);
+            window.draw(under);
+            under.restore();
+            text.setTextColor(ink);
+            text.getLocationInWindow(at);
             boolean placed = false;
             float best = 0;
-            int ink = 0, behind = 0;
-            for (int l = 0; lines != null && l < lines.getLineCount(); l++) {
+            int shown = 0, behind = 0;
+            for (int l = 0; l < lines.getLineCount(); l++) {
                 Rect line = new Rect((int) lines.getLineLeft(l), lines.getLineTop(l), (int) Math.ceil(lines.getLineRight(l)), lines.getLineBottom(l));
-                line.offset(at[0] + text.getTotalPaddingLeft() - text.getScrollX(), at[1] + text.getTotalPaddingTop() - text.getScrollY());
+                line.offset(at[0] + (int) left, at[1] + (int) top);
                 if (!line.intersect(seen)) {
                     continue;
                 }
@@ -453,14 +449,14 @@ public final class Screens {
                     float contrast = a[k] == b[k] ? 0 : (Math.max(on, off) + 0.05f) / (Math.min(on, off) + 0.05f);
                     if (contrast > best) {
                         best = contrast;
-                        ink = a[k];
+                        shown = a[k];
                         behind = b[k];
                     }
                 }
             }
             assertTrue(name + "is clipped away (its lines lie out of its place in the window)", placed);
             assertTrue(name + "is not drawn (nothing differs where its lines are)", best > 0);
-            assertTrue(name + "can't be read (contrast " + best + ":1, " + Integer.toHexString(ink) + " on " + Integer.toHexString(behind) + ")", best >= 3);
+            assertTrue(name + "can't be read (contrast " + best + ":1, " + Integer.toHexString(shown) + " on " + Integer.toHexString(behind) + ")", best >= 3);
         }
     }
 
@@ -482,21 +478,29 @@ public final class Screens {
         }
     }
 
-    /** Whether the text has a size and lies within each of its parents up to one that scrolls (so the user scrolls it into view). */
-    private static boolean scrolledOut(View text) {
-        RectF place = new RectF(0, 0, text.getWidth(), text.getHeight());
-        for (View v = text; !place.isEmpty() && v.getParent() instanceof View; v = (View) v.getParent()) {
+    /**
+     * The first of the text (its box within its padding) and its parents, up to one that scrolls (which the user
+     * scrolls to show what it hides), that cuts off some of the place (in the text's px), or null when none does.
+     */
+    private static View cut(TextView text, RectF place) {
+        RectF box = new RectF(text.getCompoundPaddingLeft(), text.getExtendedPaddingTop(),
+                text.getWidth() - text.getCompoundPaddingRight(), text.getHeight() - text.getExtendedPaddingBottom());
+        View v = text;
+        place.inset(1, 1); // a px to spare: a line's advance and its font's height reach past its glyphs
+        while (box.contains(place)) {
+            if (!(v.getParent() instanceof View)) {
+                return null;
+            }
             View parent = (View) v.getParent();
             if (parent.canScrollHorizontally(1) || parent.canScrollHorizontally(-1) || parent.canScrollVertically(1) || parent.canScrollVertically(-1)) {
-                return true;
+                return null;
             }
             v.getMatrix().mapRect(place);
             place.offset(v.getLeft() - parent.getScrollX(), v.getTop() - parent.getScrollY());
-            if (!place.intersect(0, 0, parent.getWidth(), parent.getHeight())) {
-                return false;
-            }
+            box.set(0, 0, parent.getWidth(), parent.getHeight());
+            v = parent;
         }
-        return false;
+        return v;
     }
 
     public static String toast() {
