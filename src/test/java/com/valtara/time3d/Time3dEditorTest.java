@@ -13,11 +13,13 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.Layout;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valtara.time3d.bean.BaseElement;
+import com.valtara.time3d.bean.ModelElement;
+import com.valtara.time3d.bean.SubModelElement;
 import com.valtara.time3d.bean.TimeTemplate;
 import com.valtara.time3d.dialog.effect.EffectListDlg;
 import com.valtara.time3d.dialog.fill_side.ColorSetDlg;
@@ -38,7 +42,9 @@ import com.valtara.time3d.dialog.set_alpha.AlphaSetDialog;
 import com.valtara.time3d.fragment.TxtStyleFrament;
 import com.valtara.time3d.function_bar.FunctionBarBean;
 import com.valtara.time3d.widget.wheel.view.WheelView;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -49,6 +55,7 @@ import com.brareto.magic_common.ui.base.BottomSheetFragment;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
+import com.valtara.time3d.dialog.ModelSelDialog;
 import com.valtara.time3d.dialog.SelSizeDialog;
 import com.valtara.time3d.dialog.txt_img.TxtImgEditDialog;
 import com.valtara.time3d.util.SizeType;
@@ -63,6 +70,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.Duration;
 
@@ -316,6 +324,40 @@ public class Time3dEditorTest {
         BaseElement text = Time3dManager.getInstance().getCurElement().getOptElement();
         assertEquals(1, text.solidColorType);
         assertEquals(Color.parseColor(TxtStyleFrament.TXT_COLORS[2]), text.solidColor);
+    }
+
+    /**
+     * 模型 of the text's bar: the sheet closes by its close; opened again, it lists the served models, and the one
+     * picked is downloaded and becomes the text's model, made by the renderer (libSkyLine) and edited in its place.
+     */
+    @Test
+    public void theTextTakesAServedModelFromItsBar() throws Exception {
+        Time3DMainActivity activity = openOnAText();
+        SubModelElement text = (SubModelElement) Time3dManager.getInstance().getCurElement();
+        SurfaceHolder holder = shadowOf(activity.preview_view.getGlRenderView()).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+            callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 360, 360); // the system hands the preview its surface: the renderer draws
+        }
+
+        assertTrue(tapFunction(activity, FunctionBarBean.ID_PIC_MODEL)); // 模型
+        Fragment models = sheet(activity);
+        assertTrue(models instanceof ModelSelDialog);
+        tapShown(models.getView().findViewById(R.id.iv_close));
+        assertFalse("the model sheet stays after its close", models.isAdded());
+
+        assertTrue(tapFunction(activity, FunctionBarBean.ID_PIC_MODEL));
+        RecyclerView list = sheet(activity).getView().findViewById(R.id.rv_content);
+        ArrayList<String> titles = new ArrayList<>();
+        assertTrue("no served model listed", Screens.waitFor(() -> list.getChildCount() == 2));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) Screens.shown(list.getChildAt(i).findViewById(R.id.tv_desc))).getText().toString());
+        }
+        assertEquals(Arrays.asList("立方体", "镜像立方体"), titles); // time3d_models of the server's catalog
+        tapRow(list, 0);
+        assertTrue("the picked model is not the text's", Screens.waitFor(() -> text.checkIsUsingModel()
+                && Time3dManager.getInstance().getCurElement().getOptElement() == text.getRelateModelEle()));
+        ModelElement model = text.getRelateModelEle();
+        assertTrue(model.modelObjPath, model.modelObjPath.endsWith("cube/cube.obj") && new File(model.modelObjPath).isFile());
     }
 
     @Test

@@ -67,13 +67,16 @@ public class ModelSelDialog extends AbsFunctionDialogV2 implements View.OnClickL
     protected void bindView() {
         super.bindView();
         findViewById(R.id.iv_close).setOnClickListener(this);
+        ModelSelFragment fragment = ModelSelFragment.getInstance(modelParam -> {
+            dismiss();
+            if (mCallBack != null) {
+                mCallBack.onCall(modelParam);
+            }
+        });
+        // Shown alone, not in a pager: the fragment is visible as soon as the sheet is, so its list loads then.
+        fragment.setUserVisibleHint(true);
         getChildFragmentManager().beginTransaction()
-                .replace(R.id.layout_model_content, ModelSelFragment.getInstance(modelParam -> {
-                    dismiss();
-                    if (mCallBack != null) {
-                        mCallBack.onCall(modelParam);
-                    }
-                }))
+                .replace(R.id.layout_model_content, fragment)
                 .commitAllowingStateLoss();
     }
 
