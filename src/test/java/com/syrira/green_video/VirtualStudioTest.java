@@ -90,10 +90,10 @@ public class VirtualStudioTest {
         tapShown(entrance.findViewById(com.syriRa.VCore.R.id.iv_make));
         assertTrue(entrance.isFinishing());
         studio = Robolectric.buildActivity(ShootVideoActivity.class, MakeFixture.started(entrance, ShootVideoActivity.class)).setup();
-        // the user answers a green screen, then reads the guide's two pages
+        // the user answers a green screen, then reads the guide's two pages, each closed by its word
         tapShown(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_green));
         for (int page = 0; page < 2; page++) {
-            tapShown(com.syriRa.VCore.activity.Screens.guide(studio.get()).findViewById(R.id.tv_known));
+            tapShown(MakeFixture.findByText(com.syriRa.VCore.activity.Screens.guide(studio.get()), "我知道了"));
         }
         camera = studio.get().findViewById(R.id.id_yt_demo_camera_view);
         // the preview surface arrives: the studio starts the camera, then shows the background panel

@@ -116,6 +116,8 @@ public class CommunityTest {
                         .putExtra("tagId", "1").putExtra("topicName", "话题1"));
         RecyclerView taggedStories = findRecycler(tagged.getWindow().getDecorView());
         assertTrue(Screens.waitFor(() -> taggedStories.getAdapter().getItemCount() > 0));
+        tapShown(tagged.findViewById(R.id.iv_back));
+        assertTrue(tagged.isFinishing());
         com.syriRa.VCore.activity.topic.TopicActivity about = open(com.syriRa.VCore.activity.topic.TopicActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), com.syriRa.VCore.activity.topic.TopicActivity.class)
                         .putExtra("topic_id", "1"));
@@ -130,6 +132,8 @@ public class CommunityTest {
         tapShown(search.findViewById(R.id.search));
         assertTrue(Screens.waitFor(() -> search.findViewById(R.id.tv_empty).getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, search.findViewById(R.id.vp_search_result).getVisibility());
+        tapShown(search.findViewById(R.id.iv_clear)); // the typed words cleared
+        assertEquals("", ((EditText) search.findViewById(R.id.et_content)).getText().toString());
     }
 
     /**

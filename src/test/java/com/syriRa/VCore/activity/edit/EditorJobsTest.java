@@ -322,6 +322,8 @@ public class EditorJobsTest {
         // A track from the device: a picture is refused, a song is handed back.
         tapShown(music.findViewById(R.id.localMusicTv));
         LocalImportMusicActivity local = Screens.started(LocalImportMusicActivity.class, Screens.next(music));
+        tapShown(local.findViewById(R.id.no_music)); // none of the device's songs yet: it opens the guide to importing one
+        assertEquals(com.syriRa.VCore.activity.topic.WebViewActivity.class.getName(), Screens.next(local).getComponent().getClassName());
         tapShown(local.findViewById(R.id.findLocalMusicTv));
         Intent getContent = Screens.next(local);
         shadowOf(local).receiveResult(getContent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("not-a-song.png"))));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.anima.model.ShotImageTextStyle;
 import com.syriRa.VCore.R;
@@ -84,6 +85,18 @@ public class TextEditTest {
         assertTrue(editor.isFinishing());
         assertEquals(1, submitted.size());
         assertEquals("你好世界", submitted.get(0).getPhotoDesc());
+    }
+
+    /** One word at a time: its first use shows a guide over the editor that closes by its word, and the editor takes taps again. */
+    @Test
+    public void oneWordEditingsGuideClosesByItsWord() throws Exception {
+        ((EditText) editor.findViewById(R.id.et_content)).setText("你好世界");
+        TextView oneWord = editor.findViewById(R.id.tv_adjust);
+        tapShown(oneWord);
+        assertEquals("关闭单字编辑", oneWord.getText().toString());
+        tapShown(MakeFixture.findByText(Screens.guide(editor), "我知道了"));
+        tapShown(oneWord);
+        assertEquals("单字编辑", oneWord.getText().toString());
     }
 
     @Test

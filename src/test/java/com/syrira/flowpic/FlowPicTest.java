@@ -1,0 +1,104 @@
+package com.syrira.flowpic;
+
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
+import com.syrira.flowpic.glview.FlowPicMotionLayout;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Flow picture from the make screen's tool: a picture taken from the gallery, a flow stroke drawn on it, undone,
+ * redone and played, and then another picture taken in its place.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FlowPicTest {
+
+    @After
+    public void tearDown() {
+        MakeFixture.reset();
+    }
+
+    /** The picker that the screen opened: its gallery answers with the picture, which goes back to the screen. */
+    private static void choose(FlowPicActivity screen, int width, int height) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "flow" + width + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FlowPicSelectMediaActivity picker = MakeFixture.next(screen, FlowPicSelectMediaActivity.class);
+        Intent gallery = Screens.forResult(picker).intent;
+        assertEquals(MatisseActivity.class.getName(), gallery.getComponent().getClassName());
+        ArrayList<Uri> chosen = new ArrayList<>();
+        chosen.add(Uri.fromFile(file));
+        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, chosen));
+        assertTrue(picker.isFinishing());
+        Screens.idle();
+    }
+
+    @Test
+    public void aStrokeIsUndoneRedoneAndPlayedAndAnotherPictureTaken() throws Exception {
+        MakeFixture.loggedIn();
+        MakeStoryActivity make = MakeFixture.openMake();
+        MakeFixture.tapTool(make, "流动图片");
+        FlowPicActivity screen = Robolectric.buildActivity(FlowPicActivity.class,
+                MakeFixture.started(make, FlowPicActivity.class)).setup().get();
+        choose(screen, 64, 96); // the screen opens on the picker
+        View picture = screen.findViewById(R.id.rl_content);
+        assertEquals(1.5f, picture.getHeight() / (float) picture.getWidth(), 0.02f);
+
+        FlowPicMotionLayout strokes = screen.findViewById(R.id.ml_content);
+        View undo = screen.findViewById(R.id.iv_prev_step);
+        View redo = screen.findViewById(R.id.iv_next_step);
+        View play = screen.findViewById(R.id.iv_play_state);
+        Screens.drag(strokes, 40, strokes.getHeight() / 2f, 280, strokes.getHeight() / 2f);
+        int points = strokes.getFlowQueue().size();
+        assertTrue(points > 0 && undo.isSelected() && !redo.isSelected());
+        tapShown(undo);
+        assertTrue(strokes.getFlowQueue().isEmpty() && !undo.isSelected() && redo.isSelected());
+        tapShown(redo);
+        assertTrue(strokes.getFlowQueue().size() == points && undo.isSelected() && !redo.isSelected());
+
+        // played: the picture flows along the stroke's mesh, the button shows pause
+        tapShown(play);
+        Object renderer = ReflectionHelpers.getField(screen, "renderer");
+        assertTrue(Screens.waitFor(() -> ReflectionHelpers.<Boolean>getField(renderer, "useCustomShape")));
+        assertTrue(play.isSelected());
+
+        // another picture: the play stops, the new one takes its shape, with no stroke on it
+        tapShown(screen.findViewById(R.id.iv_select_pic));
+        assertFalse(play.isSelected());
+        choose(screen, 96, 64);
+        assertEquals(64 / 96f, picture.getHeight() / (float) picture.getWidth(), 0.02f);
+        assertTrue(strokes.getFlowQueue().isEmpty());
+    }
+}
