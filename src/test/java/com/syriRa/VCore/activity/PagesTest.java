@@ -7,10 +7,12 @@ import static com.syriRa.VCore.activity.Screens.open;
 import static com.syriRa.VCore.activity.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -130,15 +132,43 @@ public class PagesTest {
         assertEquals("file://" + local.getPath(), shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    /** A custom watermark is for members: switching it on leads an unpaid user to the member page. */
+    /**
+     * The watermark screen, as the mine tab's 我的水印 opens it: each control within reach, the two switches and the two
+     * types told apart; while custom is off the mask lies over the custom settings and takes their taps; an unpaid
+     * user's switches stay as they were and lead to the member page (removing the watermark, a custom one).
+     */
     @Test
     public void aCustomWatermarkAsksForMembership() throws Exception {
-        WaterPrintActivity watermark = open(WaterPrintActivity.class);
+        MainActivity main = com.syriRa.VCore.activity.make_story_home.MakeFixture.mainScreen();
+        tapShown(main.findViewById(R.id.rb4));
+        idle();
+        tapShown(main.findViewById(R.id.rl_time_watermark));
+        WaterPrintActivity watermark = Screens.started(WaterPrintActivity.class, Screens.next(main));
+        android.widget.Switch keep = watermark.findViewById(R.id.switch_remove_water_print);
         android.widget.Switch custom = watermark.findViewById(R.id.switch_custom_water_print);
-        tapShown(custom);
-        assertFalse(custom.isChecked());
-        assertEquals(com.syriRa.VCore.activity.member.NewMemberInfoActivity.class.getName(), Screens.nextScreen(watermark));
-        assertTrue(((android.widget.Switch) watermark.findViewById(R.id.switch_remove_water_print)).isChecked());
+        RadioButton text = watermark.findViewById(R.id.cb_set_type_text);
+        RadioButton image = watermark.findViewById(R.id.cb_set_type_image);
+        assertNotEquals(keep.getText().toString(), custom.getText().toString());
+        assertNotEquals(text.getText().toString(), image.getText().toString());
+
+        Screens.shown(watermark.findViewById(R.id.mask));
+        for (int setting : new int[]{R.id.cb_set_type_text, R.id.cb_set_type_image, R.id.input_brand, R.id.pic_select,
+                R.id.cb_left_top, R.id.cb_left_bottom, R.id.cb_right_top, R.id.cb_right_bottom}) {
+            View view = watermark.findViewById(setting);
+            tapShown(view);
+            assertFalse(view instanceof CheckBox || view instanceof RadioButton ? ((android.widget.CompoundButton) view).isChecked() : view.hasFocus());
+        }
+        assertEquals(null, Screens.next(watermark)); // no photo picker behind the mask
+
+        for (android.widget.Switch tapped : new android.widget.Switch[]{keep, custom}) {
+            tapShown(tapped);
+            assertTrue(keep.isChecked());
+            assertFalse(custom.isChecked());
+            Intent member = Screens.next(watermark);
+            assertEquals(com.syriRa.VCore.activity.member.NewMemberInfoActivity.class.getName(), member == null ? null : member.getComponent().getClassName());
+            assertEquals(tapped == keep ? com.brareto.route.bean.PayType.TYPE_DELETE_WATER_MARK : com.brareto.route.bean.PayType.TYPE_OPEN_COMPANY_VIP,
+                    member.getSerializableExtra("payType"));
+        }
     }
 
     /** The school tab's course list (no screen in this tree hosts the tab, so a plain activity does): a course opens its page. */
