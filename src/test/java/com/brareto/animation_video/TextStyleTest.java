@@ -33,12 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A text added from the editor's menu and styled on the caption dialog's pages: each choice
  * shows in the text's saved draft.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextStyleTest {
 
     private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
@@ -100,6 +102,7 @@ public class TextStyleTest {
         tap(show(fm, AlignFragment.class, "对齐"), R.id.recyclerView, 2); // right-aligned
         BgColorFragment background = show(fm, BgColorFragment.class, "背景");
         tap(background, R.id.list, 4); // #FF3B30, then its opacity
+        Screens.assertMarkedOnly(background.requireView().findViewById(R.id.list), 4, R.id.selectedItem);
         tapAt(background.requireView().findViewById(R.id.alphaSeekBar), 0.6f);
         CaptionDraft draft = text.outputDraft();
         assertTrue(draft.enableStroke);
@@ -110,6 +113,7 @@ public class TextStyleTest {
         BubbleFragment bubbles = show(fm, BubbleFragment.class, "气泡");
         waitUntil("the bubbles", () -> ((RecyclerView) bubbles.requireView().findViewById(R.id.grid)).getAdapter().getItemCount() > 1);
         tap(bubbles, R.id.grid, 1);
+        Screens.assertMarkedOnly(bubbles.requireView().findViewById(R.id.grid), 1, R.id.lock);
         waitUntil("the bubble on the text", () -> text.outputDraft().bubbleId != null);
 
         FragmentManager tags = show(fm, FontPickerFragment.class, "字体").getChildFragmentManager();

@@ -112,6 +112,10 @@ public class CaptionStickerMusicTest {
         // long as their rows.
         Fragment styles = child(captionDialog, FontStyleTagFragment.class);
         assertLongAsItsRow(child(styles, FontColorFragment.class).getView());
+        // Red tapped in the colour list: that colour shows its mark, and no other does.
+        RecyclerView colours = child(styles, FontColorFragment.class).getView().findViewById(R.id.list);
+        tapShown(colours.findViewHolderForAdapterPosition(2).itemView); // #ffd0021b
+        Screens.assertMarkedOnly(colours, 2, R.id.selectedItem);
         Screens.frame(captionDialog.getView());
         tapShown(tab(styles.getView().findViewById(R.id.tl_titles), 2));
         ViewPager styleTags = styles.getView().findViewById(R.id.vp_tags);

@@ -1,5 +1,6 @@
 package com.valtara.timeline;
 
+import static com.syriRa.VCore.activity.Screens.assertMarkedOnly;
 import static com.syriRa.VCore.activity.Screens.next;
 import static com.syriRa.VCore.activity.Screens.tapShown;
 
@@ -62,6 +63,7 @@ public class ReplaceMediaTest {
         ReplaceMediaActivity screen = Robolectric.buildActivity(ReplaceMediaActivity.class, start).setup().get();
         RecyclerView grid = screen.findViewById(R.id.media_list);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        assertMarkedOnly(screen.findViewById(R.id.replaceList), 0, R.id.border); // the slot to fill
         for (int position : new int[]{2, 1}) {
             tapShown(grid.findViewHolderForAdapterPosition(position).itemView);
             waitFor(() -> !grid.isLayoutRequested());

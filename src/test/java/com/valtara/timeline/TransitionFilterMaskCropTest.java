@@ -153,6 +153,7 @@ public class TransitionFilterMaskCropTest {
         waitFor(() -> names.getAdapter().getItemCount() == 4);
         TimelineFixture.assertTextsRead(filters.getView());
         MakeFixture.tapRow(names, "滤镜2");
+        Screens.assertMarkedOnly(names, 2, R.id.assetShadow); // after 原片 and 滤镜1
         MainVideoClip video = track().getVideoClips(true).get(1);
         waitFor(() -> "2".equals(video.getFilterSupport().getFilter()));
         SeekBar strength = filters.getView().findViewById(R.id.seekBar);

@@ -472,6 +472,37 @@ public final class Screens {
         return screen;
     }
 
+    /**
+     * Of the list's items, the one at the place chosen alone shows its mark (the view of this id: a frame or bar drawn over
+     * the item) where the window draws it: the pixel inside the mark's corner, taken at the same place of every item whose
+     * place there shows, is the chosen item's alone.
+     */
+    public static void assertMarkedOnly(androidx.recyclerview.widget.RecyclerView list, int chosen, int mark) throws InterruptedException {
+        View item = list.findViewHolderForAdapterPosition(chosen).itemView;
+        int[] at = new int[2], of = new int[2];
+        shown(item.findViewById(mark)).getLocationInWindow(at);
+        item.getLocationInWindow(of);
+        int x = at[0] - of[0] + 1, y = at[1] - of[1] + 1;
+        Bitmap drawn = drawnWindow(list);
+        Rect seen = new Rect();
+        Integer marked = null;
+        java.util.Set<Integer> others = new java.util.HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View each = list.getChildAt(i);
+            each.getLocationInWindow(of);
+            if (each.getGlobalVisibleRect(seen) && seen.contains(of[0] + x, of[1] + y)) {
+                int pixel = drawn.getPixel(of[0] + x, of[1] + y);
+                if (list.getChildAdapterPosition(each) == chosen) {
+                    marked = pixel;
+                } else {
+                    others.add(pixel);
+                }
+            }
+        }
+        assertTrue("no other item shows there", !others.isEmpty());
+        assertTrue("the chosen item shows no mark of its own: " + marked + " in " + others, marked != null && !others.contains(marked));
+    }
+
     /** The texts with words that the view shows, whether or not they have a place in its window. */
     private static void shownTexts(View view, List<TextView> texts) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
