@@ -21,6 +21,7 @@ import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,12 +32,14 @@ import com.valtara.time3d.bean.TimeTemplate;
 import com.valtara.time3d.dialog.effect.EffectListDlg;
 import com.valtara.time3d.dialog.fill_side.ColorSetDlg;
 import com.valtara.time3d.dialog.fill_side.PresetColorFrag;
+import com.valtara.time3d.dialog.mask.MaskBlurDialog;
 import com.valtara.time3d.dialog.mask.MaskModeDialog;
 import com.valtara.time3d.dialog.motion.MotionSetV2Dlg;
 import com.valtara.time3d.dialog.set_3d.Sel3DSetV2Dlg;
 import com.valtara.time3d.dialog.set_alpha.AlphaSetDialog;
 import com.valtara.time3d.fragment.TxtStyleFrament;
 import com.valtara.time3d.function_bar.FunctionBarBean;
+import com.valtara.time3d.widget.CircleDegreeView;
 import com.valtara.time3d.widget.wheel.view.WheelView;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -233,12 +236,27 @@ public class Time3dEditorTest {
         Time3DMainActivity activity = controller.get();
         tapShown(sheet(activity).getView().findViewById(R.id.tv_size_1_1));
         tapShown(sheet(activity).getView().findViewById(R.id.iv_close)); // the canvas sheet closed on an empty canvas opens the add sheet
+        addText(activity, "三维");
+        return activity;
+    }
+
+    /** A text of these words added from the add sheet, shown. */
+    private void addText(Time3DMainActivity activity, String words) throws InterruptedException {
         tapShown(sheet(activity).getView().findViewById(R.id.tv_add_txt));
         Fragment txt = sheet(activity);
-        ((EditText) txt.getView().findViewById(R.id.et_input)).setText("三维");
+        ((EditText) txt.getView().findViewById(R.id.et_input)).setText(words);
         tapShown(txt.getView().findViewById(R.id.iv_confirm));
         sheet(activity); // the new text is selected, its function bar shown
-        return activity;
+    }
+
+    /** The first-use tips (GuideUtil) that the editor shows one after another, each tapped away. */
+    private void tipsTappedAway(Time3DMainActivity activity) throws InterruptedException {
+        PopupWindow tip;
+        sheet(activity);
+        while ((tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && tip.isShowing()) {
+            tapShown(tip.getContentView().findViewById(R.id.tv_tip));
+            sheet(activity);
+        }
     }
 
     @Test
@@ -285,6 +303,76 @@ public class Time3dEditorTest {
         Screens.drag(seconds, x, y + item, x, y - item); // the seconds wheel pushed up two seconds
         tapShown(time.findViewById(R.id.tv_sure));
         assertEquals(before + 2, text.getShowOutPoint() - text.getShowInPoint(), 0.01f);
+    }
+
+    @Test
+    public void with3dOnTheThickPageKeepsItsRoomAndTheRotateKnobStaysInItsDial() throws Exception {
+        Time3DMainActivity activity = openOnAText();
+        assertTrue(tapFunction(activity, FunctionBarBean.ID_3D));
+        View set3d = sheet(activity).getView();
+        View[] page = {set3d.findViewById(R.id.et_thick_front), set3d.findViewById(R.id.progress_thick_front),
+                set3d.findViewById(R.id.tv_set_rotate)}; // the thickness's value, its wheel, the page's words
+        int[] room = new int[page.length];
+        for (int i = 0; i < page.length; i++) {
+            room[i] = Screens.shown(page[i]).getHeight();
+        }
+        tapShown(set3d.findViewById(R.id.switch_3d)); // 3D on: the key-frame buttons and the light switch shown too
+        Rect seen = new Rect();
+        for (int i = 0; i < page.length; i++) {
+            assertTrue(page[i] + " loses its room with 3D on", page[i].getGlobalVisibleRect(seen)
+                    && seen.height() == page[i].getHeight() && page[i].getHeight() >= room[i]);
+        }
+        Screens.back(activity);
+
+        assertTrue(tapFunction(activity, FunctionBarBean.ID_MOVE));
+        View motion = sheet(activity).getView();
+        tapShown(motion.findViewById(R.id.tv_set_rotate));
+        ArrayList<View> axis = new ArrayList<>();
+        motion.findViewById(R.id.layout_y).findViewsWithText(axis, "Y", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("the Y axis shows its word", 1, axis.size());
+        tapShown(axis.get(0));
+        Screens.frame(motion); // the dial drawn, as the screen shows it
+        // The knob, where the dial draws it (on a circle 15dp within its width), taken a little off its middle as a finger
+        // takes it, and dragged round a quarter turn at a time: a turn and a quarter.
+        CircleDegreeView dial = motion.findViewById(R.id.progress_degree);
+        float x = dial.getWidth() / 2f, y = dial.getHeight() / 2f, r = x - 15 * dial.getResources().getDisplayMetrics().density;
+        for (int quarter = 0; quarter < 5; quarter++) {
+            double from = quarter * Math.PI / 2 + 0.05, to = from + Math.PI / 2;
+            float knobX = x + r * (float) Math.cos(from), knobY = y + r * (float) Math.sin(from);
+            assertTrue("the knob lies out of its dial after " + quarter + " quarter turns",
+                    knobX >= 0 && knobX <= dial.getWidth() && knobY >= 0 && knobY <= dial.getHeight());
+            Screens.drag(dial, knobX, knobY, x + r * (float) Math.cos(to), y + r * (float) Math.sin(to));
+        }
+        assertEquals("1x", ((TextView) motion.findViewById(R.id.tv_cicles)).getText().toString());
+        assertEquals("90°", ((TextView) motion.findViewById(R.id.tv_degree)).getText().toString());
+        tapShown(motion.findViewById(R.id.iv_close));
+        assertFalse("the motion sheet's close closes it", sheet(activity) instanceof MotionSetV2Dlg);
+    }
+
+    @Test
+    public void theGroupBarsWordsStandApartAndTheMaskFeatherSheetHasItsGround() throws Exception {
+        Time3DMainActivity activity = openOnAText();
+        tapShown(activity.findViewById(R.id.tv_add_element));
+        tipsTappedAway(activity);
+        addText(activity, "二");
+        tapShown(activity.mFuncEnterLayout.findViewById(R.id.iv_close)); // no element chosen, so the select box shows
+        tipsTappedAway(activity);
+        tapShown(activity.findViewById(R.id.iv_select)); // to choose
+        tapShown(activity.findViewById(R.id.iv_select)); // both texts checked: the group bar
+        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.tv_group_num).getParent();
+        View[] row = new View[bar.getChildCount()];
+        for (int i = 0; i < row.length; i++) {
+            row[i] = bar.getChildAt(i);
+        }
+        apart(row);
+
+        tapShown(bar.findViewById(R.id.tv_mask_add)); // the two made one mask group
+        tipsTappedAway(activity);
+        tapShown(((ViewGroup) activity.findViewById(R.id.layout_thumb_content)).getChildAt(0).findViewById(R.id.layout_thumbs)); // chosen on its track
+        assertTrue(tapFunction(activity, FunctionBarBean.ID_MASK_FEATHER));
+        Fragment feather = sheet(activity);
+        assertTrue(feather instanceof MaskBlurDialog);
+        readsOnItsGround(((ViewGroup) feather.getView()).getChildAt(1));
     }
 
     /** The shown fragment of this type, among the fragments of the given manager and their children. */
@@ -336,6 +424,7 @@ public class Time3dEditorTest {
             }
             apart(row);
         }
+        readsOnItsGround(activity.findViewById(R.id.pen_top_menu)); // over the layer track
 
         View canvas = Screens.shown(activity.findViewById(R.id.preview_view));
         Screens.tap(canvas, canvas.getWidth() / 2f, canvas.getHeight() / 3f); // a point added and picked, its panel shown

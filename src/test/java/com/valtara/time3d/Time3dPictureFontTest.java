@@ -11,11 +11,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -153,20 +156,28 @@ public class Time3dPictureFontTest {
         RecyclerView dirs = sides[0].requireView().findViewById(R.id.rv_dirs);
         tapShown(dirs.findViewHolderForAdapterPosition(0).itemView);
         shadowOf(Looper.getMainLooper()).idle();
-        tapShown(dirs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_opt));
+        TextView add = dirs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_add);
+        assertEquals("添加图片", add.getText().toString());
+        tapShown(add); // the words are the button
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the slot's words open no picker", picker);
 
-        // The picker's gallery gives a 120x60 picture; the crop screen that follows crops it square.
-        ActivityController<TimeSelectMediaActivity> media = Robolectric.buildActivity(TimeSelectMediaActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup();
+        // The picker's gallery gives a 1200x600 picture, as a photo is; the crop screen that follows crops it square.
+        ActivityController<TimeSelectMediaActivity> media = Robolectric.buildActivity(TimeSelectMediaActivity.class, picker).setup();
         Intent gallery = Screens.next(media.get()); // the gallery screen, taken as the user goes to it
         ArrayList<Uri> picked = new ArrayList<>();
-        picked.add(Uri.fromFile(picture(120, 60)));
+        picked.add(Uri.fromFile(picture(1200, 600)));
         shadowOf(media.get()).receiveResult(gallery, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, picked));
         Intent asked = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectCropImgActivity.class.getName(), asked.getComponent().getClassName());
         SelectCropImgActivity crop = Robolectric.buildActivity(SelectCropImgActivity.class, asked).setup().get();
         waitUntil("the picture on the crop screen", () -> ((ImageView) crop.findViewById(R.id.iv_bg)).getDrawable() != null);
+        Rect seen = new Rect();
+        for (int id : new int[]{R.id.rb_crop_size_3_4, R.id.iv_confirm}) { // the last ratio and Confirm, whole on the screen
+            View view = crop.findViewById(id);
+            assertTrue(view + " is cut", view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight() && seen.width() == view.getWidth());
+        }
         tapShown(crop.findViewById(R.id.rb_crop_size_1_1));
         tapShown(crop.findViewById(R.id.iv_confirm));
         waitUntil("the cropped picture on the front side", () -> new File(text.dirFront.getSourcePath() + "").isFile());
