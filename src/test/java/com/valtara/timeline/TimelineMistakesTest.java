@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.valtara.timeline.adapter2.LocalMusicSelectFragment;
 import com.valtara.timeline.refactor.EntryActivity;
 import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
+import com.valtara.timeline.refactor.audio_clip.AudioClip;
 import com.valtara.timeline.refactor.bean.TransitionAnim;
 import com.valtara.timeline.refactor.bean.TransitionAnimInfo;
 import com.valtara.timeline.refactor.bean.VideoInfo;
@@ -131,6 +133,38 @@ public class TimelineMistakesTest {
         useTheLocalSong();
         assertToast("当前位置已有音乐");
         assertEquals(1, TimelineContext.getInstance().getTimeline().getAudioTrack().getClips().size());
+    }
+
+    /**
+     * The used music is chosen: its block shows its handles at its two ends, as wide as their art, with the waveform
+     * between them; a drag in its middle (no long press) trims nothing, and a drag on its left handle a second's width
+     * to the right starts it a second later in the song and on the timeline.
+     */
+    @Test
+    public void aDragInTheMiddleOfTheMusicTrimsNothing() throws Exception {
+        TimelineFixture.MediaStoreProvider.addSong(video("song.mp3", 30000), 30000);
+        Robolectric.setupContentProvider(TimelineFixture.MediaStoreProvider.class, "media");
+        open();
+        useTheLocalSong();
+        AudioClip music = TimelineContext.getInstance().getTimeline().getAudioTrack().getClips().get(0);
+        View block = music.getView().getView();
+        View left = Screens.shown(block.findViewById(R.id.leftDrawBar)), right = block.findViewById(R.id.rightDrawBar);
+        View wave = block.findViewById(R.id.waveform);
+        int art = activity.getResources().getDrawable(R.mipmap.icon_slide_l, null).getIntrinsicWidth();
+        assertEquals(new Rect(0, 0, art, block.getHeight()), new Rect(left.getLeft(), left.getTop(), left.getRight(), left.getBottom()));
+        assertEquals(new Rect(block.getWidth() - art, 0, block.getWidth(), block.getHeight()),
+                new Rect(right.getLeft(), right.getTop(), right.getRight(), right.getBottom()));
+        assertEquals(new Rect(art, 0, block.getWidth() - art, block.getHeight()), new Rect(wave.getLeft(), wave.getTop(), wave.getRight(), wave.getBottom()));
+        long in = music.getInPoint(), out = music.getOutPoint(), trimIn = music.getTrimIn();
+        float y = left.getHeight() / 2f;
+        Screens.drag(left, art + 100, y, art + 300, y); // from a place of the block right of the handle
+        assertEquals(in, music.getInPoint());
+        assertEquals(trimIn, music.getTrimIn());
+        Screens.drag(left, art / 2f, y, art / 2f + activity.getTimelineEditor().translateTimeToWidth(1000000L), y);
+        // (a few px more: each of the drag's ten moves takes whole px)
+        assertEquals(in + 1000000L, music.getInPoint(), 150000L);
+        assertEquals(music.getInPoint() - in, music.getTrimIn() - trimIn);
+        assertEquals(out, music.getOutPoint());
     }
 
     /** The function bar's music opens the music dialog; on its local page the user plays the song (which shows its use button) and uses it. */

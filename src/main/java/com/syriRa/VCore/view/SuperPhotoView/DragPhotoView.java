@@ -112,7 +112,8 @@ public class DragPhotoView extends FrameLayout {
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-
+                        // The drag is the handle's, not a scroll of the page that holds the view.
+                        v.getParent().requestDisallowInterceptTouchEvent(true);
                         start_x = event.getRawX();
                         start_y = event.getRawY();
                         break;
@@ -170,6 +171,7 @@ public class DragPhotoView extends FrameLayout {
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
+                        v.getParent().requestDisallowInterceptTouchEvent(true);
                         start_x = event.getRawX();
                         start_y = event.getRawY();
                         break;

@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,10 +34,12 @@ import com.syriRa.VCore.activity.edit.crop_picture.CropPictureEverythingActivity
 import com.syriRa.VCore.activity.edit.crop_picture.PicturePreviewActivity;
 import com.syriRa.VCore.activity.edit.crop_video.CropPersonView;
 import com.syriRa.VCore.activity.edit.crop_video.CropVideoEnterActivity;
+import com.syriRa.VCore.activity.edit.dlg.NewSelectAndCutMusicDlg;
 import com.syriRa.VCore.activity.edit.face_beauty.FaceBeautyActivity;
 import com.syriRa.VCore.activity.edit.face_beauty.FaceBeautyListActivity;
 import com.syriRa.VCore.activity.edit.image_mat_new.CutOutEnterActivity;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
+import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.view.SuperPhotoView.AEItemPhotoView;
@@ -50,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -222,6 +226,31 @@ public class PictureJobsTest {
         Bitmap out = BitmapFactory.decodeFile(person.getCropPicPath());
         assertEquals(0, Color.alpha(out.getPixel(2, 2)));
         assertEquals(255, Color.alpha(out.getPixel(out.getWidth() / 2, out.getHeight() / 2)));
+
+        // The tool opens its music panel and over it the online music list: the user goes back from both, takes the size
+        // that the tool then asks for, and drags the cut-out's corner handle (its picture sized with it, in its
+        // proportions), then its move handle.
+        assertTrue(Screens.waitFor(() -> shadowOf(crop).peekNextStartedActivity() != null));
+        Intent online = Screens.next(crop);
+        // A player started before it has a sound reports an error, as on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        SelectMusicNewActivity list = Screens.started(SelectMusicNewActivity.class, online);
+        Screens.back(list);
+        shadowOf(crop).receiveResult(online, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        Screens.back(((DialogFragment) crop.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().get()).getDialog());
+        tapShown(crop.getSupportFragmentManager().findFragmentByTag("videoSize").getView().findViewById(R.id.tv_select));
+        View scale = Screens.shown(person.findViewById(R.id.iv_tag)), move = person.findViewById(R.id.iv_drag_move);
+        int left = person.getLeft(), top = person.getTop(), width = person.getWidth(), height = person.getHeight();
+        float c = scale.getWidth() / 2f;
+        Screens.drag(scale, c, c, c + 40, c + 40, 0);
+        assertEquals(width + 40, person.getWidth());
+        assertEquals(height * (width + 40) / width, person.getHeight());
+        assertEquals(person.getWidth(), person.getPhotoView().getWidth());
+        assertEquals(person.getHeight(), person.getPhotoView().getHeight());
+        Screens.drag(move, c, c, c - 30, c + 20, 0);
+        assertEquals(left - 30, person.getLeft());
+        assertEquals(top + 20, person.getTop());
     }
 
     /** Face beauty, from the home tab's tools: a picked photo is smoothed by the server and saved to the gallery. */

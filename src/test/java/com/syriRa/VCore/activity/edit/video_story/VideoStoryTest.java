@@ -285,6 +285,25 @@ public class VideoStoryTest {
         assertTrue(page.getScrollY() > scrolled);
     }
 
+    /** The clip's place shows its corner handle: a finger's drag on it, up and left, makes the place as much narrower and lower; the page stays. */
+    @Test
+    public void theClipsPlaceIsSizedByItsCornerHandle() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        EditVideoStoryActivity editor = storyEditor(Screens.loggedInHost());
+        DragPhotoView cover = ReflectionHelpers.getField(editor, "ivCover");
+        ScrollView page = (ScrollView) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
+        View scale = Screens.shown(cover.findViewById(R.id.iv_scale));
+        int width = cover.getWidth(), height = cover.getHeight(), scrolled = page.getScrollY();
+        float c = scale.getWidth() / 2f;
+        // It lies over the place's bottom right corner.
+        assertEquals(new Rect(width - scale.getWidth(), height - scale.getHeight(), width, height),
+                new Rect(scale.getLeft(), scale.getTop(), scale.getRight(), scale.getBottom()));
+        Screens.drag(scale, c, c, c - 60, c - 40, 0);
+        assertEquals(width - 60, cover.getWidth());
+        assertEquals(height - 40, cover.getHeight());
+        assertEquals(scrolled, page.getScrollY());
+    }
+
     @Test
     public void aThemeFromTheMoreScreenIsLoadedForTheStory() throws Exception {
         FragmentActivity host = Screens.loggedInHost();
