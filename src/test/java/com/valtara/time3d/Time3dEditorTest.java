@@ -325,7 +325,7 @@ public class Time3dEditorTest {
     }
 
     @Test
-    public void with3dOnTheThickPageKeepsItsRoomAndTheRotateKnobStaysInItsDial() throws Exception {
+    public void with3dOnTheThickAndScalePagesKeepTheirRoomAndTheRotateKnobStaysInItsDial() throws Exception {
         Time3DMainActivity activity = openOnAText();
         assertTrue(tapFunction(activity, FunctionBarBean.ID_3D));
         View set3d = sheet(activity).getView();
@@ -364,6 +364,18 @@ public class Time3dEditorTest {
         }
         assertEquals("1x", ((TextView) motion.findViewById(R.id.tv_cicles)).getText().toString());
         assertEquals("90°", ((TextView) motion.findViewById(R.id.tv_degree)).getText().toString());
+
+        tapShown(motion.findViewById(R.id.tv_set_scale)); // its wheels, with 3D on one for the thickness too
+        for (int id : new int[]{R.id.progress_height, R.id.progress_width, R.id.progress_thick}) {
+            View wheel = Screens.shown(motion.findViewById(id));
+            assertTrue(wheel + " has no room for a finger with 3D on", wheel.getGlobalVisibleRect(seen)
+                    && seen.height() == wheel.getHeight() && wheel.getHeight() >= 40 * wheel.getResources().getDisplayMetrics().density);
+        }
+        View wheel = motion.findViewById(R.id.progress_height);
+        Screens.drag(wheel, wheel.getWidth() / 4f, wheel.getHeight() / 2f, wheel.getWidth() * 3 / 4f, wheel.getHeight() / 2f); // turned down
+        float height = Time3dManager.getInstance().getCurElement().getOptElement().extraScale.height;
+        assertTrue("the height wheel turns the text's height to " + height, height < 90);
+        assertEquals((int) height + "%", ((TextView) ((View) wheel.getParent()).findViewById(R.id.tv_y_value)).getText().toString());
         tapShown(motion.findViewById(R.id.iv_close));
         assertFalse("the motion sheet's close closes it", sheet(activity) instanceof MotionSetV2Dlg);
     }
