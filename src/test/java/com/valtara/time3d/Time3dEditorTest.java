@@ -31,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valtara.time3d.bean.BaseElement;
+import com.valtara.time3d.bean.ShapeElement;
 import com.valtara.time3d.bean.ModelElement;
 import com.valtara.time3d.bean.SubModelElement;
 import com.valtara.time3d.bean.TimeTemplate;
@@ -51,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -61,6 +63,12 @@ import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.valtara.time3d.dialog.ModelSelDialog;
 import com.valtara.time3d.dialog.SelSizeDialog;
+import com.valtara.time3d.dialog.ShapePieChartDlg;
+import com.valtara.time3d.dialog.ShapeRoundedRectangleDlg;
+import com.valtara.time3d.dialog.ShapeSideNumDlg;
+import com.valtara.time3d.dialog.ShapeSideNumForFlowersDlg;
+import com.valtara.time3d.dialog.ShapeThicknessDlg;
+import com.valtara.time3d.dialog.add_type.ShapeSelFragment;
 import com.valtara.time3d.dialog.txt_img.TxtImgEditDialog;
 import com.valtara.time3d.util.SizeType;
 
@@ -502,5 +510,88 @@ public class Time3dEditorTest {
         }
         assertTrue("the pen point panel is " + panel.getWidth() + " px wide for words of " + row + " px", panel.getWidth()
                 <= row + panel.getPaddingLeft() + panel.getPaddingRight() + words.getPaddingLeft() + words.getPaddingRight());
+    }
+
+    /**
+     * 形状 of the add sheet lists the shapes (assets shape3d/); the one picked is added, then replaced from its bar by a
+     * shape of each other kind. Each kind's sheet (编辑形状) shows its rows' words, and a drag on its wheel turns the
+     * shape's value on from where it stands (a size of 300 past a wheel's old end of 100); an angle takes a full turn.
+     */
+    @Test
+    public void aShapeIsAddedReplacedFromItsBarAndEditedOnItsSheets() throws Exception {
+        controller = open();
+        Time3DMainActivity activity = controller.get();
+        tapShown(sheet(activity).getView().findViewById(R.id.tv_size_1_1));
+        tapShown(sheet(activity).getView().findViewById(R.id.iv_close)); // the canvas sheet closed on an empty canvas opens the add sheet
+        tapShown(sheet(activity).getView().findViewById(R.id.tv_add_shape));
+        pickShape(find(activity.getSupportFragmentManager(), ShapeSelFragment.class).getView().findViewById(R.id.rv_content), "shape_a_1.png");
+        ShapeElement shape = (ShapeElement) Time3dManager.getInstance().getCurElement();
+        assertTrue(shape.sourcePath, shape.sourcePath.endsWith("shape_a_1.png"));
+        tipsTappedAway(activity);
+
+        closed(editedOnItsSheet(activity, ShapeRoundedRectangleDlg.class, R.id.progress_thick, () -> shape.rectWidth, "Width", "Height", "Corner"));
+        replacedBy(activity, shape, "shape_a_2.png"); // a triangle
+        View sides = editedOnItsSheet(activity, ShapeSideNumDlg.class, R.id.progress_size, () -> shape.sideSize, "Sides", "Size", "Angle");
+        ((EditText) sides.findViewById(R.id.et_angle_circle)).setText("1"); // a whole turn, typed
+        assertEquals(360, shape.sideAngle, 0);
+        closed(sides);
+        replacedBy(activity, shape, "shape_a_5.png"); // a star
+        closed(editedOnItsSheet(activity, ShapeSideNumForFlowersDlg.class, R.id.progress_internal_size, () -> shape.sideInternalSize,
+                "Sides", "Outer size", "Inner size", "Angle"));
+        replacedBy(activity, shape, "shape_a_7.png"); // a rectangle
+        closed(editedOnItsSheet(activity, ShapeThicknessDlg.class, R.id.progress_width, () -> shape.rectWidth, "Width", "Height", "Thickness"));
+        replacedBy(activity, shape, "shape_a_4.png"); // a circle
+        closed(editedOnItsSheet(activity, ShapePieChartDlg.class, R.id.progress_size, () -> shape.pieDiameter, "Start angle", "End angle", "Size", "Thickness"));
+    }
+
+    /** The shape of this file tapped in the list of shapes, once the list holds the ten. */
+    private static void pickShape(RecyclerView list, String file) throws InterruptedException {
+        BaseQuickAdapter<?, ?> shapes = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertTrue("the shapes aren't listed", Screens.waitFor(() -> shapes.getData().size() == 10));
+        for (int i = 0; i < shapes.getData().size(); i++) {
+            if (((String) shapes.getData().get(i)).endsWith("/" + file)) {
+                tapRow(list, i);
+                return;
+            }
+        }
+        throw new AssertionError(file + " isn't listed");
+    }
+
+    /** The shape replaced by the one of this file, from the list that 替换 of its bar opens. */
+    private void replacedBy(Time3DMainActivity activity, ShapeElement shape, String file) throws InterruptedException {
+        assertTrue(tapFunction(activity, FunctionBarBean.ID_REPLACE));
+        pickShape(sheet(activity).getView().findViewById(R.id.rv_content), file);
+        assertTrue(shape.sourcePath, shape.sourcePath.endsWith(file) && Time3dManager.getInstance().getCurElement() == shape);
+    }
+
+    /**
+     * 编辑形状 of the shape's bar opens this sheet, its rows (layout_1, layout_2, ...) showing these words on its ground;
+     * the wheel dragged half its width to the left turns the value up by about as many units (one for each 4dp).
+     */
+    private View editedOnItsSheet(Time3DMainActivity activity, Class<?> kind, int wheel, Supplier<Float> value, String... words)
+            throws InterruptedException {
+        assertTrue(tapFunction(activity, FunctionBarBean.ID_MODIFY));
+        Fragment shown = sheet(activity);
+        assertTrue(shown + " for a " + kind.getSimpleName(), kind.isInstance(shown));
+        int[] rows = {R.id.layout_1, R.id.layout_2, R.id.layout_3, R.id.layout_4};
+        for (int i = 0; i < words.length; i++) {
+            ArrayList<View> word = new ArrayList<>();
+            shown.getView().findViewById(rows[i]).findViewsWithText(word, words[i], View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(words[i] + " of " + kind.getSimpleName(), 1, word.size());
+            Screens.shown(word.get(0));
+        }
+        readsOnItsGround(((ViewGroup) shown.getView()).getChildAt(1));
+        View turned = shown.getView().findViewById(wheel);
+        float before = value.get(), w = Screens.shown(turned).getWidth(), h = turned.getHeight() / 2f;
+        float units = w / 2 / (4 * turned.getResources().getDisplayMetrics().density);
+        Screens.drag(turned, w * 3 / 4, h, w / 4, h);
+        assertEquals(kind.getSimpleName(), before + units, value.get(), units / 5); // the first step may go to select the row
+        return shown.getView();
+    }
+
+    /** The sheet closed by its close. */
+    private static void closed(View sheet) throws InterruptedException {
+        tapShown(sheet.findViewById(R.id.iv_close));
+        assertFalse("the sheet stays after its close", sheet.isAttachedToWindow());
     }
 }
