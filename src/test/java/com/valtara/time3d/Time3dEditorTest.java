@@ -324,9 +324,35 @@ public class Time3dEditorTest {
         assertEquals(before + 2, text.getShowOutPoint() - text.getShowInPoint(), 0.01f);
     }
 
+    /**
+     * The scale page's height wheel, as a finger turns it: down, the text's height shrinks; up twice, it grows past
+     * 100 % and past where it stood; the value beside the wheel shows it.
+     */
+    private static void theScaleShrinksAndGrows(View motion) throws InterruptedException {
+        View wheel = Screens.shown(motion.findViewById(R.id.progress_height));
+        TextView value = ((View) wheel.getParent()).findViewById(R.id.tv_y_value);
+        BaseElement text = Time3dManager.getInstance().getCurElement().getOptElement();
+        float from = text.extraScale == null ? 100 : text.extraScale.height, x = wheel.getWidth() / 4f, y = wheel.getHeight() / 2f;
+        Screens.drag(wheel, x, y, 3 * x, y); // turned down
+        float height = text.extraScale.height;
+        assertTrue("the height wheel turns the text's height from " + from + " to " + height, height < from - 10);
+        assertEquals((int) height + "%", value.getText().toString());
+        Screens.drag(wheel, 3 * x, y, x, y); // and up, twice
+        Screens.drag(wheel, 3 * x, y, x, y);
+        height = text.extraScale.height;
+        assertTrue("the height wheel turns the text's height up from " + from + " to " + height, height > Math.max(100, from) + 10);
+        assertEquals((int) height + "%", value.getText().toString());
+    }
+
     @Test
     public void with3dOnTheThickAndScalePagesKeepTheirRoomAndTheRotateKnobStaysInItsDial() throws Exception {
         Time3DMainActivity activity = openOnAText();
+        assertTrue(tapFunction(activity, FunctionBarBean.ID_MOVE)); // with 3D off, the scale page's thickness wheel hidden
+        View flat = sheet(activity).getView();
+        tapShown(flat.findViewById(R.id.tv_set_scale));
+        theScaleShrinksAndGrows(flat);
+        Screens.back(activity);
+
         assertTrue(tapFunction(activity, FunctionBarBean.ID_3D));
         View set3d = sheet(activity).getView();
         View[] page = {set3d.findViewById(R.id.et_thick_front), set3d.findViewById(R.id.progress_thick_front),
@@ -371,11 +397,7 @@ public class Time3dEditorTest {
             assertTrue(wheel + " has no room for a finger with 3D on", wheel.getGlobalVisibleRect(seen)
                     && seen.height() == wheel.getHeight() && wheel.getHeight() >= 40 * wheel.getResources().getDisplayMetrics().density);
         }
-        View wheel = motion.findViewById(R.id.progress_height);
-        Screens.drag(wheel, wheel.getWidth() / 4f, wheel.getHeight() / 2f, wheel.getWidth() * 3 / 4f, wheel.getHeight() / 2f); // turned down
-        float height = Time3dManager.getInstance().getCurElement().getOptElement().extraScale.height;
-        assertTrue("the height wheel turns the text's height to " + height, height < 90);
-        assertEquals((int) height + "%", ((TextView) ((View) wheel.getParent()).findViewById(R.id.tv_y_value)).getText().toString());
+        theScaleShrinksAndGrows(motion);
         tapShown(motion.findViewById(R.id.iv_close));
         assertFalse("the motion sheet's close closes it", sheet(activity) instanceof MotionSetV2Dlg);
     }
@@ -439,7 +461,8 @@ public class Time3dEditorTest {
 
     /**
      * 模型 of the text's bar: the sheet closes by its close; opened again, it lists the served models, and the one
-     * picked is downloaded and becomes the text's model, made by the renderer (libSkyLine) and edited in its place.
+     * picked is downloaded and becomes the text's model, made by the renderer (libSkyLine) and edited in its place; 模型
+     * then opens the model's sheet, whose Replace (and Del) lie within reach: Replace gives the text the other model.
      */
     @Test
     public void theTextTakesAServedModelFromItsBar() throws Exception {
@@ -469,6 +492,17 @@ public class Time3dEditorTest {
                 && Time3dManager.getInstance().getCurElement().getOptElement() == text.getRelateModelEle()));
         ModelElement model = text.getRelateModelEle();
         assertTrue(model.modelObjPath, model.modelObjPath.endsWith("cube/cube.obj") && new File(model.modelObjPath).isFile());
+        assertFalse(model.mirror);
+
+        assertTrue(tapFunction(activity, FunctionBarBean.ID_PIC_MODEL)); // 模型 of a text with its model: the model's sheet
+        View property = sheet(activity).getView();
+        Screens.shown(property.findViewById(R.id.tv_del));
+        tapShown(property.findViewById(R.id.tv_replace)); // the served models again, the other one picked
+        RecyclerView others = sheet(activity).getView().findViewById(R.id.rv_content);
+        assertTrue("no served model listed", Screens.waitFor(() -> others.getChildCount() == 2));
+        tapRow(others, 1);
+        assertTrue("镜像立方体 (mirrored, repeated twice across) is not the text's", Screens.waitFor(() -> model.mirror && model.xRepeat == 2
+                && text.getRelateModelEle() == model && text.checkIsUsingModel()));
     }
 
     @Test
