@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -186,6 +187,14 @@ public class Time3dPictureFontTest {
         BitmapFactory.decodeFile(text.dirFront.getSourcePath(), size);
         assertTrue(size.outWidth > 0);
         assertEquals("square", size.outWidth, size.outHeight);
+
+        // The filled slot shows the picture, whole within its cell on the sheet, not at the picture's own size.
+        Drawable none = activity.getDrawable(R.mipmap.time3d_3d_sticker_def);
+        ImageView[] side = new ImageView[1];
+        waitUntil("the picture in its slot", () -> (side[0] = dirs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_dir))
+                .getDrawable() != null && side[0].getDrawable().getConstantState() != none.getConstantState());
+        assertTrue("the slot's picture is cut", side[0].getGlobalVisibleRect(seen)
+                && seen.height() == side[0].getHeight() && seen.width() == side[0].getWidth());
     }
 
     @Test
