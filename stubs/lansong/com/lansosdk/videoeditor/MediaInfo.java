@@ -1,5 +1,6 @@
 package com.lansosdk.videoeditor;
 
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 
 import java.io.File;
@@ -29,10 +30,16 @@ public class MediaInfo {
         return path != null && new File(path).length() > 0;
     }
 
-    /** Whether Android can read the file as audio or video. */
+    /** Whether the SDK's reader takes the file: audio, video, or a picture (which it reads as one still frame). */
     public static boolean isSupport(String path) {
         MediaInfo info = new MediaInfo(path);
-        return info.prepare() && (info.hasVideo || info.hasAudio);
+        if (info.prepare() && (info.hasVideo || info.hasAudio)) {
+            return true;
+        }
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        return bounds.outWidth > 0;
     }
 
     public boolean prepare() {

@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.crop_picture.CropPictureEverythingActivity;
@@ -42,6 +44,8 @@ import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
+import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
+import com.syriRa.VCore.entity.Story;
 import com.syriRa.VCore.view.SuperPhotoView.AEItemPhotoView;
 import com.zhihu.matisse.ui.MatisseActivity;
 
@@ -59,6 +63,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Map;
@@ -215,21 +220,14 @@ public class PictureJobsTest {
         assertEquals(Color.parseColor("#0A9A8B"), ((ColorDrawable) background.getDrawable()).getColor());
     }
 
-    /** Cut out a person for a video, from the home tab's tools: the photo goes through the server's matting task. */
-    @Test
-    public void aPersonIsMattedForTheVideoCutter() throws Exception {
+    /**
+     * The video cutter, from the home tab's tools, on the photo: it opens its music panel and over it the online music
+     * list; the user goes back from both and takes the size (a radio of the size question) that the tool then asks for.
+     */
+    private static CropVideoEnterActivity cutterAtSize(int size) throws Exception {
         // The main screen's start checks for an update: the settings say which matting to use.
         CropVideoEnterActivity crop = next(MakeFixture.homeTool("抠视频"), CropVideoEnterActivity.class);
         pick(crop, person("body.png"));
-        CropPersonView person = ReflectionHelpers.getField(crop, "personView");
-        assertTrue(Screens.waitFor(() -> person.getCropPicPath() != null && person.getCropPicPath().endsWith("_image_matting.png")));
-        Bitmap out = BitmapFactory.decodeFile(person.getCropPicPath());
-        assertEquals(0, Color.alpha(out.getPixel(2, 2)));
-        assertEquals(255, Color.alpha(out.getPixel(out.getWidth() / 2, out.getHeight() / 2)));
-
-        // The tool opens its music panel and over it the online music list: the user goes back from both, takes the size
-        // that the tool then asks for, and drags the cut-out's corner handle (its picture sized with it, in its
-        // proportions), then its move handle.
         assertTrue(Screens.waitFor(() -> shadowOf(crop).peekNextStartedActivity() != null));
         Intent online = Screens.next(crop);
         // A player started before it has a sound reports an error, as on a device.
@@ -239,7 +237,89 @@ public class PictureJobsTest {
         shadowOf(crop).receiveResult(online, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         Screens.back(((DialogFragment) crop.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().get()).getDialog());
-        tapShown(crop.getSupportFragmentManager().findFragmentByTag("videoSize").getView().findViewById(R.id.tv_select));
+        View question = crop.getSupportFragmentManager().findFragmentByTag("videoSize").getView();
+        tapShown(question.findViewById(size));
+        tapShown(question.findViewById(R.id.tv_select));
+        return crop;
+    }
+
+    /** The canvas has the size's proportions (w:h), whole on the screen, and every control lies whole on it, off the canvas. */
+    private static void allWithin(CropVideoEnterActivity crop, int w, int h) throws InterruptedException {
+        View canvas = crop.findViewById(R.id.canvasBg);
+        Rect shows = new Rect(), on = new Rect();
+        assertTrue(canvas.getGlobalVisibleRect(shows));
+        assertEquals(w / (float) h, canvas.getWidth() / (float) canvas.getHeight(), 0.01f);
+        assertEquals(canvas.getWidth() * canvas.getHeight(), shows.width() * shows.height());
+        // The cut-out has an exchange of its own, the person page a music select: the screen's are those by Preview.
+        View row = (View) crop.findViewById(R.id.btn_preview).getParent();
+        for (int id : new int[] {R.id.iv_close, R.id.tv_compose_smart, R.id.tv_compose_green, R.id.iv_help, R.id.tv_music_select,
+                R.id.iv_exchange_source, R.id.btn_preview, R.id.layout_bg, R.id.layout_person, R.id.layout_mask, R.id.layout_sticker, R.id.viewPager}) {
+            View control = Screens.shown(row.findViewById(id) != null ? row.findViewById(id) : crop.findViewById(id));
+            String name = crop.getResources().getResourceEntryName(id);
+            assertTrue(name + " is cut", control.getGlobalVisibleRect(on) && on.width() == control.getWidth() && on.height() == control.getHeight());
+            assertFalse(name + " lies under the canvas at " + w + ":" + h, Rect.intersects(on, shows));
+        }
+    }
+
+    /** The chosen view alone shows its ground (the pixel inside its corner, as the window draws it) among the others. */
+    private static void chosenApart(View chosen, View... all) {
+        Bitmap drawn = Screens.drawnWindow(chosen);
+        int[] at = new int[2];
+        chosen.getLocationInWindow(at);
+        int mark = drawn.getPixel(at[0] + 2, at[1] + 2);
+        for (View other : all) {
+            other.getLocationInWindow(at);
+            assertEquals("the chosen one not told apart, or another told apart: " + other, other == chosen, drawn.getPixel(at[0] + 2, at[1] + 2) == mark);
+        }
+    }
+
+    /**
+     * Cut out a person for a video, from the home tab's tools: the photo goes through the server's matting task. At
+     * each size the canvas and every control are on the screen; the tabs read and the chosen one is told apart; the
+     * cut-out moves by its handles, and Preview (once a song is taken) composes the video and hands it to publishing.
+     */
+    @Test
+    public void aPersonIsMattedForTheVideoCutter() throws Exception {
+        int[][] sizes = {{R.id.rb_16_9, 16, 9}, {R.id.rb_1_1, 1, 1}, {R.id.rb_4_3, 4, 3}};
+        for (int[] size : sizes) {
+            CropVideoEnterActivity crop = cutterAtSize(size[0]);
+            allWithin(crop, size[1], size[2]);
+            tapShown(crop.findViewById(R.id.iv_close)); // and gives the work up
+            tapShown(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            assertTrue(crop.isFinishing());
+            MakeFixture.aWhileLater();
+        }
+        CropVideoEnterActivity crop = cutterAtSize(R.id.rb_9_16);
+        allWithin(crop, 9, 16);
+        CropPersonView person = ReflectionHelpers.getField(crop, "personView");
+        assertTrue(Screens.waitFor(() -> person.getCropPicPath() != null && person.getCropPicPath().endsWith("_image_matting.png")));
+        Bitmap out = BitmapFactory.decodeFile(person.getCropPicPath());
+        assertEquals(0, Color.alpha(out.getPixel(2, 2)));
+        assertEquals(255, Color.alpha(out.getPixel(out.getWidth() / 2, out.getHeight() / 2)));
+
+        // The tabs read, each tapped shows its page and is told apart; so are the two ways to compose.
+        View[] tabs = {crop.findViewById(R.id.layout_bg), crop.findViewById(R.id.layout_person),
+                crop.findViewById(R.id.layout_mask), crop.findViewById(R.id.layout_sticker)};
+        String[] words = {"Background", "Person", "Mask", "Sticker"};
+        Screens.assertTextsRead((View) tabs[0].getParent());
+        ViewPager pages = crop.findViewById(R.id.viewPager);
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            ArrayList<View> word = new ArrayList<>();
+            tabs[i].findViewsWithText(word, words[i], View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(words[i], 1, word.size());
+            tapShown(tabs[i]);
+            assertEquals(i, pages.getCurrentItem());
+            chosenApart(tabs[i], tabs);
+        }
+        View smart = crop.findViewById(R.id.tv_compose_smart), green = crop.findViewById(R.id.tv_compose_green);
+        Screens.assertTextsRead((View) smart.getParent());
+        chosenApart(smart, smart, green);
+        tapShown(green);
+        chosenApart(green, smart, green);
+        tapShown(smart);
+        chosenApart(smart, smart, green);
+
+        // The user drags the cut-out's corner handle (its picture sized with it, in its proportions), then its move handle.
         View scale = Screens.shown(person.findViewById(R.id.iv_tag)), move = person.findViewById(R.id.iv_drag_move);
         int left = person.getLeft(), top = person.getTop(), width = person.getWidth(), height = person.getHeight();
         float c = scale.getWidth() / 2f;
@@ -251,6 +331,29 @@ public class PictureJobsTest {
         Screens.drag(move, c, c, c - 30, c + 20, 0);
         assertEquals(left - 30, person.getLeft());
         assertEquals(top + 20, person.getTop());
+
+        // Preview on a photo asks for a song first: the music panel opens, the user takes one of the device's.
+        tapShown(crop.findViewById(R.id.btn_preview));
+        assertEquals("请先选择音乐", Screens.toast());
+        NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) crop.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().get();
+        tapShown(panel.getView().findViewById(R.id.tv_local_music));
+        File song = new File(host.getCacheDir(), "matting.mp3");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
+        Edit2Fixture.media(song.getAbsolutePath(), 3000, 0, 0);
+        Edit2Fixture.chooseLocalSong(crop, song);
+        tapShown(panel.getView().findViewById(R.id.btn_confirm));
+        assertTrue(Screens.waitFor(() -> ReflectionHelpers.getField(crop, "shortMusic") != null));
+
+        // Preview again composes the video, which goes to publishing.
+        tapShown(crop.findViewById(R.id.btn_preview));
+        assertTrue("nothing composed, last toast: " + Screens.toast(), Screens.waitFor(() -> shadowOf(crop).peekNextStartedActivity() != null, 30));
+        Intent publish = Screens.next(crop);
+        assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+        Field story = NewShortVideoPublishActivity.Builder.class.getDeclaredField("story");
+        story.setAccessible(true);
+        File video = new File(((Story) story.get(publish.getSerializableExtra("params"))).url);
+        assertTrue("no video at " + video, video.length() > 0);
     }
 
     /** Face beauty, from the home tab's tools: a picked photo is smoothed by the server and saved to the gallery. */
