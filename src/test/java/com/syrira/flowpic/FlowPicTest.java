@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 
@@ -72,11 +73,16 @@ public class FlowPicTest {
         MakeFixture.tapTool(make, "流动图片");
         FlowPicActivity screen = Robolectric.buildActivity(FlowPicActivity.class,
                 MakeFixture.started(make, FlowPicActivity.class)).setup().get();
-        choose(screen, 64, 96); // the screen opens on the picker
+        choose(screen, 64, 96); // the screen opens on the picker; a tall picture, as one of 720x1080
         View picture = screen.findViewById(R.id.rl_content);
         assertEquals(1.5f, picture.getHeight() / (float) picture.getWidth(), 0.02f);
-
+        // It is whole on the screen, within its frame, under the controls and over the slider.
         FlowPicMotionLayout strokes = screen.findViewById(R.id.ml_content);
+        Rect whole = new Rect();
+        for (View shown : new View[] {picture, strokes}) {
+            assertTrue(shown.getGlobalVisibleRect(whole) && whole.height() == shown.getHeight() && whole.width() == shown.getWidth());
+            assertTrue(shown.getTop() >= 0 && shown.getBottom() <= ((View) shown.getParent()).getHeight());
+        }
         View undo = screen.findViewById(R.id.iv_prev_step);
         View redo = screen.findViewById(R.id.iv_next_step);
         View play = screen.findViewById(R.id.iv_play_state);
@@ -87,6 +93,12 @@ public class FlowPicTest {
         assertTrue(strokes.getFlowQueue().isEmpty() && !undo.isSelected() && redo.isSelected());
         tapShown(redo);
         assertTrue(strokes.getFlowQueue().size() == points && undo.isSelected() && !redo.isSelected());
+        // Strokes along its top and bottom edges land on it.
+        Screens.drag(strokes, 40, 2, 280, 2);
+        assertTrue(strokes.getFlowQueue().size() > points);
+        points = strokes.getFlowQueue().size();
+        Screens.drag(strokes, 40, strokes.getHeight() - 2, 280, strokes.getHeight() - 2);
+        assertTrue(strokes.getFlowQueue().size() > points);
 
         // played: the picture flows along the stroke's mesh, the button shows pause
         tapShown(play);
