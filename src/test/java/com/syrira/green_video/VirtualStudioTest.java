@@ -3,6 +3,7 @@ package com.syrira.green_video;
 import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -19,9 +20,18 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.TextureView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.alibaba.android.arouter.Screens;
+import com.syriRa.VCore.activity.edit.edit_txt.EditTextForTagActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.make_story_home.VirtualStudioPreviewActivity;
@@ -32,6 +42,8 @@ import com.syrira.common.utils.util.ScreenUtils2;
 import com.syrira.green_video.control.background.BackgroundCarousel;
 import com.syrira.green_video.panel.BackgroundSelectPopup;
 import com.syrira.green_video.util.BitmapFileUtils;
+import com.syrira.green_video.util.textScene.TagTextScene;
+import com.syrira.green_video.util.textScene.TextStickerView;
 import com.lansosdk.videoeditor.TLAPICamera;
 import com.zhihu.matisse.ui.MatisseActivity;
 
@@ -55,7 +67,8 @@ import java.util.ArrayList;
 /**
  * The virtual studio opened from its banner on the make screen, on the host's shadow camera (no
  * frames): a photo picked as the background reaches the composition and a cancelled pick changes
- * nothing; the studio's buttons and keys place and key the camera layer.
+ * nothing; the studio's buttons and keys place and key the camera layer; a served tag sticker takes the user's
+ * words.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -186,6 +199,47 @@ public class VirtualStudioTest {
         assertEquals(x, layer.getPositionX(), 0.01f);
         activity.onKeyDown(KeyEvent.KEYCODE_NUMPAD_1, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_NUMPAD_1));
         assertEquals(x - 40, layer.getPositionX(), 0.01f);
+    }
+
+    @Test
+    public void aServedTagOpensItsEditorWithItsWordsAndTheChangedWordsStandOnTheSticker() throws Exception {
+        openStudio();
+        closeThePanel();
+        ShootVideoActivity activity = studio.get();
+        TextStickerView stickers = activity.findViewById(R.id.tsv_sticker);
+        int before = stickers.getmTextControllers().size();
+        // Video sticker: its words page lists the served tag kinds; the user takes 标签分类1, then its first tag, 标签1
+        // (after the plain words' entry)
+        MakeFixture.aWhileLater();
+        tapShown(activity.findViewById(R.id.shoot_video_sticker_ll));
+        View sheet = activity.getSupportFragmentManager().findFragmentByTag("GreenVideoStickerDlg").getView();
+        ViewPager kinds = sheet.findViewById(com.syriRa.VCore.R.id.fragment_viewpager);
+        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> kinds.getAdapter().getCount() > 1));
+        tapShown(MakeFixture.findByText(sheet.findViewById(com.syriRa.VCore.R.id.label_tablayout), "标签分类1"));
+        RecyclerView tags = ((Fragment) kinds.getAdapter().instantiateItem(kinds, 1)).getView().findViewById(com.syriRa.VCore.R.id.themeRecyclerView);
+        assertTrue(com.syriRa.VCore.activity.Screens.drawnUntil(tags, () -> kinds.getScrollX() == kinds.getWidth()
+                && tags.getLayoutManager().findViewByPosition(1) != null));
+        tapShown(tags.getLayoutManager().findViewByPosition(1));
+
+        // the tag's editor opens with the tag's words in their fields; the user types new words over the first
+        EditTextForTagActivity editor = Robolectric.buildActivity(EditTextForTagActivity.class,
+                MakeFixture.started(activity, EditTextForTagActivity.class)).setup().get();
+        EditText first = editor.findViewById(com.syriRa.VCore.R.id.et_content1);
+        assertEquals("夏日时光", first.getText().toString());
+        assertEquals("海边的一天", ((EditText) editor.findViewById(com.syriRa.VCore.R.id.et_content2)).getText().toString());
+        assertFalse(editor.findViewById(com.syriRa.VCore.R.id.et_content3).isShown()); // the tag has two lines of words
+        tapShown(first);
+        InputConnection keyboard = first.onCreateInputConnection(new EditorInfo());
+        keyboard.setSelection(0, first.length());
+        keyboard.commitText("海风", 1);
+        tapShown(editor.findViewById(com.syriRa.VCore.R.id.rightLl));
+        assertTrue(editor.isFinishing());
+
+        // the tag stands on the studio's picture with the new words
+        assertEquals(before + 1, stickers.getmTextControllers().size());
+        TagTextScene tag = (TagTextScene) stickers.getmTextControllers().get(before);
+        assertEquals("海风", tag.getMainStyle().getPhotoDesc());
+        assertEquals("海边的一天", tag.getSecondStyle().getPhotoDesc());
     }
 
     private File pickPhoto() throws Exception {
