@@ -396,11 +396,11 @@ public final class Screens {
 
     /**
      * Each text shown in the view reads where its window draws it: its lines lie whole within its own box and each of
-     * its parents up to one that scrolls (none cut), and the window drawn as it is and drawn again without the text's
-     * glyphs (all else, what lies under and over it, as the user sees it) differ within its lines, where its most
-     * contrasting drawn pixel stands 3:1 at least from what lies under it. A text fails that is clipped away (no place
-     * in its window, but one that a list, pager or scroll view has scrolled out of view), cut, not drawn (transparent,
-     * covered, in its ground's colour) or too faint.
+     * its parents up to one that scrolls, whose view they fit (none cut), and the window drawn as it is and drawn
+     * again without the text's glyphs (all else, what lies under and over it, as the user sees it) differ within its
+     * lines, where its most contrasting drawn pixel stands 3:1 at least from what lies under it. A text fails that is
+     * clipped away (no place in its window, but one that a list, pager or scroll view has scrolled out of view), cut,
+     * not drawn (transparent, covered, in its ground's colour) or too faint.
      */
     public static void assertTextsRead(View view) {
         List<TextView> texts = new ArrayList<>();
@@ -511,7 +511,9 @@ public final class Screens {
 
     /**
      * The first of the text (its box within its padding) and its parents, up to one that scrolls (which the user
-     * scrolls to show what it hides), that cuts off some of the place (in the text's px), or null when none does.
+     * scrolls to show what it hides, so it cuts the place only where the place is longer than its view the way it
+     * scrolls, or lies out of it the other way), that cuts off some of the place (in the text's px), or null when
+     * none does.
      */
     private static View cut(TextView text, RectF place) {
         RectF box = new RectF(text.getCompoundPaddingLeft(), text.getExtendedPaddingTop(),
@@ -523,13 +525,16 @@ public final class Screens {
                 return null;
             }
             View parent = (View) v.getParent();
-            if (parent.canScrollHorizontally(1) || parent.canScrollHorizontally(-1) || parent.canScrollVertically(1) || parent.canScrollVertically(-1)) {
-                return null;
-            }
+            boolean across = parent.canScrollHorizontally(1) || parent.canScrollHorizontally(-1);
+            boolean down = parent.canScrollVertically(1) || parent.canScrollVertically(-1);
             v.getMatrix().mapRect(place);
             place.offset(v.getLeft() - parent.getScrollX(), v.getTop() - parent.getScrollY());
             box.set(0, 0, parent.getWidth(), parent.getHeight());
             v = parent;
+            if (across || down) { // scrolled, the place fits the parent's view the way it scrolls, and lies within it the other way
+                return (across ? place.width() <= box.width() : place.left >= 0 && place.right <= box.right)
+                        && (down ? place.height() <= box.height() : place.top >= 0 && place.bottom <= box.bottom) ? null : v;
+            }
         }
         return v;
     }
