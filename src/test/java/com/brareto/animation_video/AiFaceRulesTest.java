@@ -38,6 +38,7 @@ public class AiFaceRulesTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the guide's word is read where drawn
     public void makingTheVideoWithFewerThanTwoShotsIsRefused() throws Exception {
         AnimVideoFixture.ensureServer();
         AnimVideoFixture.registerHost();
@@ -45,6 +46,13 @@ public class AiFaceRulesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FaceHomeActivity face = Robolectric.buildActivity(FaceHomeActivity.class).setup().get();
+        // The guide's way on says so, and reads; it leads to the guide's next page.
+        android.view.View guide = face.getWindow().getDecorView();
+        AnimVideoFixture.waitUntil("the guide", () -> guide.findViewById(com.brareto.changeface.R.id.face_iv_next_guide) != null);
+        android.view.View next = guide.findViewById(com.brareto.changeface.R.id.face_iv_next_guide);
+        assertTrue("the way on says nothing: " + next, next instanceof TextView && ((TextView) next).length() > 0);
+        com.syriRa.VCore.activity.Screens.assertTextsRead(next);
+        tapShown(next);
         AnimVideoFixture.skipGuide(face);
         assertFalse(face.isFinishing());
         tapShown(face.findViewById(com.brareto.changeface.R.id.face_btn_music_preview));

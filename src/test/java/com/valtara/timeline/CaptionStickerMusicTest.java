@@ -4,6 +4,7 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static com.valtara.timeline.TimelineFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -148,8 +150,14 @@ public class CaptionStickerMusicTest {
         for (int button : new int[]{R.id.tryAgainBt, R.id.iv_cancel, R.id.tv_del}) {
             assertFalse(fontList.findViewById(button) + " shows", fontList.findViewById(button).isShown());
         }
+        // The guide's link is told from Local font by its words; the local panel shown leaves the fonts their room.
+        assertNotEquals(((TextView) fontList.findViewById(R.id.tv_local_font)).getText().toString(),
+                ((TextView) fontList.findViewById(R.id.rl_guide_local_font)).getText().toString());
+        int room = fonts.getHeight();
         tapShown(fontList.findViewById(R.id.tv_local_font));
         Screens.shown(fontList.findViewById(R.id.tv_del));
+        assertEquals("the local panel takes the fonts' room", room, fonts.getHeight());
+        TimelineFixture.assertTextsRead(captionDialog.getView());
         tapShown(fontList.findViewById(R.id.iv_cancel));
         assertFalse(fontList.findViewById(R.id.iv_cancel).isShown());
         tapShown(fonts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_flag));

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.media.MediaFormat;
 import android.net.Uri;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -223,6 +225,7 @@ public class VideoToolResultsTest {
      * its files come down into the editor, and the clarity picked exports it with the engine to publishing.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the ways back from publishing are told apart by their drawn words
     public void countDown() throws Exception {
         EditVideoCountDownActivity tool = Screens.started(EditVideoCountDownActivity.class, EditorJobsTest.tool(R.id.ll_item_countdown));
         Screens.idle();
@@ -240,9 +243,24 @@ public class VideoToolResultsTest {
         tapShown(tool.findViewById(R.id.btn_next));
         Screens.idle();
         tapShown(tool.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select));
-        publishes(tool);
+        Intent publishing = publishes(tool);
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CompoundProgressDialog));
 
+        // Publishing's close asks the way back, each drawn with its own word: back to editing leaves publishing.
+        NewShortVideoPublishActivity publish = Screens.started(NewShortVideoPublishActivity.class, publishing);
+        Screens.back(publish);
+        View ways = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertFalse("the two ways back look the same", drawn(Screens.shown(ways.findViewById(R.id.iv_back_main)))
+                .sameAs(drawn(Screens.shown(ways.findViewById(R.id.iv_back_edit)))));
+        tapShown(ways.findViewById(R.id.iv_back_edit));
+        assertTrue(publish.isFinishing());
+    }
+
+    /** What the window draws in the view's place. */
+    private static Bitmap drawn(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return Bitmap.createBitmap(Screens.drawnWindow(view), at[0], at[1], view.getWidth(), view.getHeight());
     }
 
     /**

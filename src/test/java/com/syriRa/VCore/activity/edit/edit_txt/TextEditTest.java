@@ -87,13 +87,15 @@ public class TextEditTest {
         assertEquals("你好世界", submitted.get(0).getPhotoDesc());
     }
 
-    /** One word at a time: its first use shows a guide over the editor that closes by its word, and the editor takes taps again. */
+    /** One word at a time: its first use shows a guide over the editor, its words read on its shade, that closes by its word, and the editor takes taps again. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // its words are read where drawn
     public void oneWordEditingsGuideClosesByItsWord() throws Exception {
         ((EditText) editor.findViewById(R.id.et_content)).setText("你好世界");
         TextView oneWord = editor.findViewById(R.id.tv_adjust);
         tapShown(oneWord);
         assertEquals("关闭单字编辑", oneWord.getText().toString());
+        Screens.assertTextsRead(Screens.guide(editor));
         tapShown(MakeFixture.findByText(Screens.guide(editor), "我知道了"));
         tapShown(oneWord);
         assertEquals("单字编辑", oneWord.getText().toString());
