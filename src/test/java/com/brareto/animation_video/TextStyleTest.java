@@ -6,7 +6,10 @@ import static com.brareto.animation_video.AnimVideoFixture.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brareto.animation_video.dialog.CaptionDialog2;
 import com.brareto.animation_video.engine.draft.CaptionDraft;
 import com.brareto.animation_video.task.element.CaptionClip;
 import com.brareto.animation_video.ui.MainActivity;
@@ -94,6 +98,12 @@ public class TextStyleTest {
         MainActivity editor = Robolectric.buildActivity(MainActivity.class).setup().get();
         AnimVideoFixture.tapMenu(editor, "文本");
         AnimVideoFixture.tapMenu(editor, "添加文本");
+        // The text sheet, slid in, lies on a solid ground of its own (the track's names and pieces don't show through), its words read on it.
+        CaptionDialog2 sheet = find(editor.getSupportFragmentManager(), CaptionDialog2.class);
+        View panel = ((ViewGroup) sheet.requireView()).getChildAt(1);
+        waitUntil("the sheet slid in", () -> panel.getHeight() > 0 && panel.getTranslationY() == sheet.requireView().getHeight() - panel.getHeight());
+        assertTrue("no ground under the sheet", panel.getBackground() instanceof ColorDrawable && Color.alpha(((ColorDrawable) panel.getBackground()).getColor()) == 255);
+        Screens.assertTextsRead(panel);
         FragmentManager fm = editor.getSupportFragmentManager();
         CaptionClip text = editor.getTimeline().getSelectedScene().getCaptionGroup().getCaptionTracks().get(0).getCaptions().get(0);
 
