@@ -415,6 +415,9 @@ public class EditorJobsTest {
             shapes.scrollToPosition(i); // the user swipes the shape to the screen
             int position = i;
             waitFor(() -> shapes.findViewHolderForAdapterPosition(position) != null);
+            if (i > 0) { // the first is fetched as the list opens; the others show their mark till they are
+                Screens.shown(shapes.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_download_status));
+            }
             Screens.tapShown(shapes.findViewHolderForAdapterPosition(i).itemView);
             String id = String.valueOf(i + 1);
             waitFor(() -> song.partPlayShape != null && id.equals(song.partPlayShape.getId()));
