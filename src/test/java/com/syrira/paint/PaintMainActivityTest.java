@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,6 +76,10 @@ public class PaintMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View touch = activity.findViewById(R.id.touch_view);
 
+        // The brushes' pictures say which is the pen and which the marker, apart.
+        RecyclerView brushes = activity.findViewById(R.id.rv_style);
+        Screens.assertPicturesApart(((ImageView) brushes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_brush)).getDrawable(),
+                ((ImageView) brushes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_brush)).getDrawable());
         pick(activity, R.id.rv_colors, 6); // #0A9A8B
         Screens.drag(touch, 20, 40, 180, 40);
         pick(activity, R.id.rv_style, 1);   // the marker

@@ -138,6 +138,11 @@ public class CaptionStickerMusicTest {
         View fontPage = child(captionDialog, ChangeFontTagFragment.class).getView();
         XTabLayout tagStrip = fontPage.findViewById(R.id.xtl_font_tag_selector);
         waitFor(() -> tagStrip.getTabCount() > 2);
+        // Each tag's tab shows its own picture (the recent tab's and the served tags'), told apart.
+        android.graphics.drawable.Drawable[] tagPictures = new android.graphics.drawable.Drawable[3];
+        waitFor(() -> java.util.stream.IntStream.range(0, 3).allMatch(i -> (tagPictures[i] = ((android.widget.ImageView) tagStrip.getTabAt(i)
+                .getCustomView().findViewById(R.id.iv_item_book_decorate_selector)).getDrawable()) != null));
+        Screens.assertPicturesApart(tagPictures);
         Screens.frame(tagStrip);
         tapShown(tab(tagStrip, 2));
         ViewPager tags = fontPage.findViewById(R.id.vp_font_list);

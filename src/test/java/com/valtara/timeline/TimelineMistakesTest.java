@@ -12,9 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -118,6 +120,13 @@ public class TimelineMistakesTest {
         waitFor(() -> true);
         assertEquals(3, track().getVideoClipCount());
         assertEquals(6000000L, track().getVideoClips(true).get(1).getDuration());
+        // The play button and the scissor beside it say what they are: the scissor at a join (split off) is drawn apart
+        // from the scissor within a clip, and the play button's two states apart, each from the scissor too.
+        ImageView play = activity.findViewById(R.id.playOrPause), scissor = activity.findViewById(R.id.scissor);
+        Drawable splitOff = scissor.getDrawable(), before = play.getDrawable();
+        TimelineFixture.swipeTo(activity, 2000000L);
+        tapShown(play);
+        Screens.assertPicturesApart(before, play.getDrawable(), scissor.getDrawable(), splitOff);
     }
 
     @Test
@@ -172,6 +181,7 @@ public class TimelineMistakesTest {
         TimelineFixture.tapFunction(activity, "音乐");
         waitFor(() -> dialog(MusicDialog.class) != null && dialog(MusicDialog.class).getView() != null);
         MusicDialog dialog = dialog(MusicDialog.class);
+        Screens.assertPicturesApart(((ImageView) dialog.getView().findViewById(R.id.iv_close)).getDrawable()); // its close shows a cross
         tapShown(dialog.getView().findViewById(R.id.rb_layout_music_type_local));
         com.syriRa.VCore.activity.Screens.frame(dialog.getView()); // the pager slides to the local page
         RecyclerView songs = dialog.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof LocalMusicSelectFragment)
@@ -247,6 +257,8 @@ public class TimelineMistakesTest {
         tapShown(activity.findViewById(R.id.playOrPause));
         Screens.back(activity); // back asks whether to keep a draft; 存草稿 saves it
         waitFor(() -> dialog(FastDialog.class) != null);
+        // the question's close shows a cross
+        Screens.assertPicturesApart(((ImageView) dialog(FastDialog.class).getDialog().findViewById(com.syrira.common.R.id.ivClose)).getDrawable());
         tapShown(dialog(FastDialog.class).getDialog().findViewById(com.syrira.common.R.id.tv_dialog_ok));
         waitFor(activity::isFinishing);
         controller.pause().stop().destroy();

@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -62,6 +64,13 @@ public class ProfileTest {
     public void aNewNameAndPictureAreSavedAndShownAfterARestart() throws Exception {
         Screens.logIn();
         UserInfoEditActivity edit = open(UserInfoEditActivity.class);
+        // The gender buttons say which is which; the chosen one is drawn apart from its unchosen state and the other.
+        View male = edit.findViewById(R.id.iv_gender_male), female = edit.findViewById(R.id.iv_gender_female);
+        tapShown(male);
+        Drawable maleChosen = male.getBackground(), femaleNot = female.getBackground();
+        tapShown(female);
+        Screens.assertPicturesApart(maleChosen, male.getBackground(), female.getBackground());
+        Screens.assertPicturesApart(femaleNot, female.getBackground(), maleChosen);
         editNickname(edit, "Neo");
         assertEquals("Neo", ((TextView) edit.findViewById(R.id.tv_nickname)).getText().toString());
 

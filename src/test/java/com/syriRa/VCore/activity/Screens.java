@@ -469,6 +469,39 @@ public final class Screens {
     }
 
     /**
+     * The pictures (a control's states, or controls side by side) say what they are and are told apart: each draws
+     * something (a word, a cross) that stands 3:1 at least from its ground, not one colour, and each pair differs far in
+     * colour over a fifth of its pixels at least.
+     */
+    public static void assertPicturesApart(android.graphics.drawable.Drawable... pictures) {
+        int[][] drawn = new int[pictures.length][48 * 48];
+        for (int i = 0; i < pictures.length; i++) {
+            Bitmap picture = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+            android.graphics.drawable.Drawable copy = pictures[i].getConstantState().newDrawable().mutate();
+            copy.setBounds(0, 0, 48, 48);
+            copy.draw(new Canvas(picture));
+            picture.getPixels(drawn[i], 0, 48, 0, 0, 48, 48);
+            float dark = 1, light = 0;
+            for (int pixel : drawn[i]) {
+                if (Color.alpha(pixel) > 127) {
+                    dark = Math.min(dark, Color.luminance(pixel));
+                    light = Math.max(light, Color.luminance(pixel));
+                }
+            }
+            assertTrue("picture " + i + " shows nothing on its ground (" + (light + 0.05f) / (dark + 0.05f) + ":1)", (light + 0.05f) / (dark + 0.05f) >= 3);
+            for (int j = 0; j < i; j++) {
+                int apart = 0;
+                for (int k = 0; k < drawn[i].length; k++) {
+                    int a = drawn[i][k], b = drawn[j][k];
+                    apart += Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                            + Math.abs(Color.blue(a) - Color.blue(b)) + Math.abs(Color.alpha(a) - Color.alpha(b)) > 96 ? 1 : 0;
+                }
+                assertTrue("pictures " + j + " and " + i + " are alike", apart * 5 >= drawn[i].length);
+            }
+        }
+    }
+
+    /**
      * Of the list's items, the one at the place chosen alone shows its mark (the view of this id: a frame or bar drawn over
      * the item) where the window draws it: the pixel inside the mark's corner, taken at the same place of every item whose
      * place there shows, is the chosen item's alone.

@@ -122,6 +122,7 @@ public class MainTabsTest {
         tapShown(popup[0].findViewById(R.id.iv_close));
         assertFalse(popup[0].isShowing());
         View mine = tap(main, R.id.rb4).getView();
+        Screens.assertPicturesApart(((ImageView) mine.findViewById(R.id.iv_time_enter_vip)).getDrawable()); // the VIP mark says so
         assertEquals(login.getInfo().getId(), ((TextView) mine.findViewById(R.id.tv_time_id)).getText().toString());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.banner_person_center).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.rl_local_group).getVisibility());

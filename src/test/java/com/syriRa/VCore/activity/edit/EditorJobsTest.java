@@ -14,11 +14,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -490,11 +492,14 @@ public class EditorJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the song's lines are drawn as text with a size, as on a device
     public void songEffectSurroundCycle() throws Exception {
         EditVideoMusicEffectActivity song = songEditor();
-        Screens.tapShown(song.findViewById(R.id.iv_open_music3d));
+        ImageView button = song.findViewById(R.id.iv_open_music3d);
+        Drawable off = button.getDrawable();
+        Screens.tapShown(button);
         View surround = ((DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectMusic3DDlg")).getView();
         drag(surround.findViewById(R.id.sb_cycle), 0.75f);
         Screens.tapShown(surround.findViewById(R.id.switchButton));
         waitFor(() -> "3D".equals(song.shortMusic.getStyle()));
+        Screens.assertPicturesApart(off, button.getDrawable()); // the 3D button says so, and shows the surround off and on apart
         assertEquals(75, song.shortMusic.getCycle(), 5);
         assertTrue(new File(song.musicClip.getPath()).length() > 0);
     }

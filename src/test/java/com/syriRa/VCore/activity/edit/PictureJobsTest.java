@@ -360,6 +360,7 @@ public class PictureJobsTest {
     @Test
     public void aFaceIsBeautified() throws Exception {
         FaceBeautyListActivity list = next(MakeFixture.homeTool("图像美化"), FaceBeautyListActivity.class);
+        Screens.assertPicturesApart(((ImageView) list.findViewById(R.id.titlebar_iv_left)).getDrawable()); // its back says so
         RecyclerView funcs = list.findViewById(R.id.recyclerView);
         assertTrue(Screens.waitFor(() -> funcs.getAdapter() != null && funcs.getAdapter().getItemCount() > 0));
         tapShown(funcs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title));

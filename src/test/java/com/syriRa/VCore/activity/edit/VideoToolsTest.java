@@ -14,8 +14,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.DialogFragment;
@@ -158,6 +160,9 @@ public class VideoToolsTest {
         pick(select, EditorJobsTest.video("left.mp4"), EditorJobsTest.video("right.mp4"));
         NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, Screens.next(select));
         EditorJobsTest.framesShown(cut);
+        // The cutter's cancel and accept say what they are, drawn apart.
+        Screens.assertPicturesApart(((ImageView) cut.findViewById(R.id.titlebar_iv_left)).getDrawable(),
+                ((ImageView) cut.findViewById(R.id.titlebar_iv_right)).getDrawable());
         tapShown(cut.findViewById(R.id.rightLl));
         EditorJobsTest.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null);
         Intent combined = Screens.next(cut);
@@ -190,6 +195,12 @@ public class VideoToolsTest {
         tapShown(colors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_color));
         int picked = Color.parseColor(TextColorUtil.getTextColorsWithTransport(false).get(1).color);
         assertEquals(picked, ((ColorDrawable) combine.findViewById(R.id.model_area_parent).getBackground()).getColor());
+        // The matte toggle says so, and shows matte on and off apart; a second tap turns it off again.
+        ImageView matte = combine.findViewById(R.id.iv_rongtu);
+        tapShown(matte);
+        Drawable matteOn = matte.getDrawable();
+        tapShown(matte);
+        Screens.assertPicturesApart(matteOn, matte.getDrawable());
         MakeFixture.aWhileLater(); // the combiner takes a tap within a second of the cutter's as a double tap
         tapShown(combine.findViewById(R.id.btn_next));
         // The combined video has the colour in its border, where no clip is.

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -163,6 +164,9 @@ public class AccountTest {
         UserSession.clearAll();
 
         FindAccountActivity find = open(FindAccountActivity.class);
+        // its title bar's close and customer-service mark say what they are, apart
+        Screens.assertPicturesApart(((ImageView) find.findViewById(R.id.titlebar_iv_left)).getDrawable(),
+                ((ImageView) find.findViewById(R.id.titlebar_iv_right)).getDrawable());
         tapShown(find.findViewById(R.id.btn_confirm));
         assertEquals("请输入您的订单号", toast());
         idle();

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -100,6 +101,10 @@ public class SpeedTextTest {
     public void aLineIsDraggedToALaterTime() throws Exception {
         TxtTimeLineActivity timeline = timeline();
         type(timeline, "春眠不觉晓");
+        // The buttons that the timeline draws by a line (edit, delete, add, split, end) say what they are, apart.
+        android.content.res.Resources res = timeline.getResources();
+        Screens.assertPicturesApart(res.getDrawable(R.drawable.speed_txt_edit), res.getDrawable(R.drawable.speed_txt_del),
+                res.getDrawable(R.drawable.speed_txt_add), res.getDrawable(R.drawable.speed_txt_split), res.getDrawable(R.drawable.speed_txt_end));
 
         // The line at 0 s is drawn 50 dp below the timeline's top, 64 dp a second.
         View timeView = timeline.findViewById(R.id.editView);
@@ -160,6 +165,9 @@ public class SpeedTextTest {
         Intent lines = Screens.next(countDown);
         SpeedTxtEditActivity edit = Screens.started(SpeedTxtEditActivity.class, lines);
         tapShown(Screens.guide(edit)); // the guide shown over the page at first goes with a tap anywhere
+        // The title bar's close and accept say what they are, drawn apart.
+        Screens.assertPicturesApart(((ImageView) edit.findViewById(R.id.titlebar_iv_left)).getDrawable(),
+                ((ImageView) edit.findViewById(R.id.titlebar_iv_right)).getDrawable());
         tapShown(edit.findViewById(R.id.ll_edit_layout));
         Intent typing = Screens.next(edit);
         PhotoTextActivity text = Screens.started(PhotoTextActivity.class, typing);
