@@ -28,11 +28,13 @@ import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
 import com.valtara.timeline.refactor.dialog.BackgroundSupport;
 import com.valtara.timeline.refactor.dialog.FilterDialog;
+import com.valtara.timeline.refactor.dialog.SpecialEffectDialog;
 import com.valtara.timeline.refactor.dialog.VideoBackgroundDialog;
 import com.valtara.timeline.refactor.dialog.crop_video.CropInfo;
 import com.valtara.timeline.refactor.dialog.crop_video.CropVideoAreaDialog;
 import com.valtara.timeline.refactor.dialog.mask_video.MaskVideoAreaDialog;
 import com.valtara.timeline.refactor.dialog.transition_anim.SelectTransitionAnimDialog;
+import com.valtara.timeline.refactor.fragment.SpecialEffectFragment;
 import com.valtara.timeline.refactor.video_clip.MainVideoClip;
 import com.valtara.timeline.refactor.video_clip.MainVideoTrack;
 
@@ -223,6 +225,27 @@ public class TransitionFilterMaskCropTest {
         NvsTimeline timeline = TimelineContext.getInstance().getTimeline().getTimeline();
         int backgroundTrack = TimelineContext.getInstance().getBackgroundTrack().getIndex();
         assertEquals(picture.getPath(), timeline.getVideoTrackByIndex(backgroundTrack).getClipByIndex(video.getIndex()).getFilePath());
+    }
+
+    /** The main bar's 特效 lists the effects of the server's first tag, each whole within the list, its cover shown. */
+    @Test
+    public void specialEffectsLieWholeInTheirList() throws Exception {
+        TimelineFixture.tapFunction(activity, "特效");
+        SpecialEffectDialog effects = shown(SpecialEffectDialog.class);
+        RecyclerView[] grid = new RecyclerView[1];
+        waitFor(() -> effects.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SpecialEffectFragment
+                && f.getView() != null && (grid[0] = f.getView().findViewById(R.id.grid)).getChildCount() == 2
+                && ((android.widget.ImageView) grid[0].getChildAt(1).findViewById(R.id.cover)).getDrawable() != null));
+        Screens.frame(grid[0]);
+        int[] at = new int[2];
+        grid[0].getLocationInWindow(at);
+        Rect list = new Rect(at[0], at[1], at[0] + grid[0].getWidth(), at[1] + grid[0].getHeight());
+        for (int i = 0; i < grid[0].getChildCount(); i++) {
+            View item = grid[0].getChildAt(i);
+            item.getLocationInWindow(at);
+            Rect whole = new Rect(at[0], at[1], at[0] + item.getWidth(), at[1] + item.getHeight());
+            assertTrue(whole + " out of the list's " + list, list.contains(whole));
+        }
     }
 
     /** A long press on a clip lays the clips out in a row to reorder; once the finger lets go, a tap on a clip selects it and shows its bar. */
