@@ -196,6 +196,13 @@ final class TimelineFixture {
         com.syriRa.VCore.activity.Screens.assertTextsRead(panel);
     }
 
+    /** What the window draws in the view's place. */
+    static Bitmap drawn(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return Bitmap.createBitmap(com.syriRa.VCore.activity.Screens.drawnWindow(view), at[0], at[1], view.getWidth(), view.getHeight());
+    }
+
     /** The function bar that the editor shows (with its buttons and, but on the main bar, its back button). */
     static android.view.View shownBar(TimelineActivity editor) {
         return editor.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FunctionBarFragment && f.getView() != null)
