@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -31,6 +32,7 @@ import com.valtara.timeline.refactor.dialog.StickerDialog;
 import com.valtara.timeline.refactor.fragment.font.ChangeFontTagFragment;
 import com.valtara.timeline.refactor.fragment.font.FontBgColorFragment;
 import com.valtara.timeline.refactor.fragment.font.FontColorFragment;
+import com.valtara.timeline.refactor.fragment.font.FontShadowFragment;
 import com.valtara.timeline.refactor.fragment.font.FontStyleTagFragment;
 import com.valtara.timeline.refactor.fx_element.fx.CaptionFx;
 import com.valtara.timeline.refactor.fx_element.fx.StandardStickerFx;
@@ -124,6 +126,23 @@ public class CaptionStickerMusicTest {
         ViewPager styleTags = styles.getView().findViewById(R.id.vp_tags);
         assertTrue(Screens.drawnUntil(styleTags, () -> styleTags.getScrollX() == 2 * styleTags.getWidth()));
         assertLongAsItsRow(child(styles, FontBgColorFragment.class).getView());
+        // The shadow page (its tag tapped): each kind of shadow shows its own word; the one chosen (none, for a new
+        // caption) is drawn apart, and so is Glow once tapped, when None no longer is.
+        tapShown(tab(styles.getView().findViewById(R.id.tl_titles), 3));
+        assertTrue(Screens.drawnUntil(styleTags, () -> styleTags.getScrollX() == 3 * styleTags.getWidth()));
+        View shadows = child(styles, FontShadowFragment.class).getView();
+        View none = shadows.findViewById(R.id.iv_no_shadow), glow = shadows.findViewById(R.id.iv_lighting);
+        List<Bitmap> kinds = new java.util.ArrayList<>();
+        for (int kind : new int[]{R.id.iv_no_shadow, R.id.iv_shadow, R.id.iv_real_shadow, R.id.iv_lighting}) {
+            TimelineFixture.assertSaysWhatItIs(Screens.shown(shadows.findViewById(kind)));
+            Bitmap shown = TimelineFixture.drawn(shadows.findViewById(kind));
+            assertTrue("two kinds of shadow look alike", kinds.stream().noneMatch(shown::sameAs));
+            kinds.add(shown);
+        }
+        Bitmap chosen = kinds.get(0), unchosen = kinds.get(3);
+        tapShown(glow);
+        assertFalse("Glow, chosen, looks as before", TimelineFixture.drawn(glow).sameAs(unchosen));
+        assertFalse("None, no longer chosen, looks as before", TimelineFixture.drawn(none).sameAs(chosen));
         EditText content = captionDialog.getView().findViewById(R.id.content);
         tapShown(content);
         content.onCreateInputConnection(new EditorInfo()).commitText("夏天的海 ", 1);

@@ -203,6 +203,36 @@ final class TimelineFixture {
         return Bitmap.createBitmap(com.syriRa.VCore.activity.Screens.drawnWindow(view), at[0], at[1], view.getWidth(), view.getHeight());
     }
 
+    /**
+     * The view, shown, says what it is: a picture (its ground and picture, as it draws them) of more than one colour,
+     * or a word of its own that reads where it shows.
+     */
+    static void assertSaysWhatItIs(android.view.View view) {
+        assertTrue(view + " is not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        if (view instanceof android.widget.ImageView) {
+            Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new android.graphics.Canvas(drawn));
+            int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+            drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+            assertTrue(view + " shows one colour", java.util.Arrays.stream(pixels).distinct().count() > 1);
+        } else {
+            assertTrue(view + " has no word", hasWord(view));
+            com.syriRa.VCore.activity.Screens.assertTextsRead(view);
+        }
+    }
+
+    private static boolean hasWord(android.view.View view) {
+        if (view instanceof android.widget.TextView && view.isShown() && ((android.widget.TextView) view).length() > 0) {
+            return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (hasWord(((android.view.ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The function bar that the editor shows (with its buttons and, but on the main bar, its back button). */
     static android.view.View shownBar(TimelineActivity editor) {
         return editor.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FunctionBarFragment && f.getView() != null)

@@ -177,8 +177,10 @@ public class TimelineMistakesTest {
         tapShown(dialog.getView().findViewById(R.id.rb_layout_music_type_local));
         com.syriRa.VCore.activity.Screens.frame(dialog.getView()); // the pager slides to the local page
         assertChosenShows(types, R.id.rb_layout_music_type_local);
-        RecyclerView songs = dialog.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof LocalMusicSelectFragment)
-                .findFirst().get().getView().findViewById(R.id.rv_music_select_list);
+        View page = dialog.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof LocalMusicSelectFragment)
+                .findFirst().get().getView();
+        TimelineFixture.assertSaysWhatItIs(page.findViewById(R.id.rl_music_from_video)); // music taken from a video
+        RecyclerView songs = page.findViewById(R.id.rv_music_select_list);
         tapShown(songs.findViewHolderForAdapterPosition(0).itemView);
         View[] use = new View[1];
         waitFor(() -> (use[0] = songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_music_use)).isShown());
@@ -253,6 +255,9 @@ public class TimelineMistakesTest {
         open();
         String before = track().getVideoClips(true).get(0).getFilePath();
         TimelineFixture.tapClip(activity, 0);
+        // The chosen clip's two grips each show their mark.
+        TimelineFixture.assertSaysWhatItIs(activity.findViewById(R.id.videoLeftGrip));
+        TimelineFixture.assertSaysWhatItIs(activity.findViewById(R.id.videoRightGrip));
         TimelineFixture.tapFunction(activity, "替换");
         Intent pick = next(activity); // the picker, taken: the screen on top
         TimelineFixture.pickOne(activity, pick, empty("broken.png"));

@@ -61,7 +61,7 @@ public class FlagProgress extends FrameLayout {
     private float currentX = -1;
     private View progressLayout;
     private View rightEnd;
-    private View flag;
+    private ImageView flag;
     private ViewGroup progressContain;
     private HorizontalScrollView scrollParent;
     private int[] location = new int[2];
@@ -372,7 +372,7 @@ public class FlagProgress extends FrameLayout {
     }
 
     public void setFlagDrawableId(int id) {
-        ((ImageView) findViewById(R.id.flag)).setImageResource(id);
+        flag.setImageResource(id);
     }
 
     public void setFlagStatusChangeListener(OnFlagStatusChangeListener flagStatusChangeListener) {
