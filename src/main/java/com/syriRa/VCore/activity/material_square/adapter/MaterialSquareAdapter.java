@@ -73,6 +73,7 @@ public class MaterialSquareAdapter extends BaseQuickAdapter<MaterialSquareListBe
                 h = Integer.valueOf(item.getSize_h());
             }
             loadCover(w, h, item, img, itemWidth);
+            helper.setText(R.id.item_material_square_title, item.getTitle());
 
             RequestBuilder<Drawable> build = Glide.with(getContext()).load(item.getUser_image());
             RequestOptions requestOptions = RequestOptions.bitmapTransform(new CircleCrop());
