@@ -499,6 +499,17 @@ public final class Screens {
         assertTrue("the chosen item shows no mark of its own: " + marked + " in " + others, marked != null && !others.contains(marked));
     }
 
+    /** The words that the view shows (its shown texts', in their order, a space apart), as a user reads what it is. */
+    public static String words(View view) {
+        List<TextView> texts = new ArrayList<>();
+        shownTexts(view, texts);
+        StringBuilder b = new StringBuilder();
+        for (TextView text : texts) {
+            b.append(b.length() == 0 ? "" : " ").append(text.getText());
+        }
+        return b.toString();
+    }
+
     /** The texts with words that the view shows, whether or not they have a place in its window. */
     private static void shownTexts(View view, List<TextView> texts) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -124,6 +125,7 @@ public class MembershipTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the offers' names are drawn to be read
     public void aGoldCoinRechargeLeavesTheBalanceAtNothing() throws Exception {
         MyWalletActivity wallet = wallet();
         assertEquals("0", ((TextView) wallet.findViewById(R.id.tv_gold)).getText().toString());
@@ -134,6 +136,17 @@ public class MembershipTest {
         ActivityController<GoldRechargeActivity> controller = Robolectric.buildActivity(GoldRechargeActivity.class, next).setup();
         idle();
         GoldRechargeActivity recharge = controller.get();
+        // The offers lie side by side, each name apart from the next one's.
+        RecyclerView offers = recharge.findViewById(R.id.rv_gold_recharge);
+        assertTrue(offers.getChildCount() > 1);
+        for (int i = 1; i < offers.getChildCount(); i++) {
+            TextView before = offers.getChildAt(i - 1).findViewById(R.id.tv_coin_item_title), after = offers.getChildAt(i).findViewById(R.id.tv_coin_item_title);
+            int[] a = new int[2], b = new int[2];
+            before.getLocationInWindow(a);
+            after.getLocationInWindow(b);
+            float gap = b[0] + after.getLayout().getLineLeft(0) - a[0] - before.getLayout().getLineRight(0);
+            assertTrue(before.getText() + " runs into " + after.getText() + ": " + gap + " px apart", gap >= before.getTextSize() / 2);
+        }
         tapShown(recharge.findViewById(R.id.tv_pay_google));
         idle();
         String orderId = field(recharge, "orderId");
@@ -145,6 +158,7 @@ public class MembershipTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDiamondRechargeStaysUnpaid() throws Exception {
         // The main screen's mine tab opens the wallet, whose diamond button opens the recharge.
         MyWalletActivity wallet = wallet();
@@ -153,6 +167,10 @@ public class MembershipTest {
                 shadowOf(wallet).getNextStartedActivity()).setup();
         idle();
         DiamondRechargeActivity recharge = controller.get();
+        RecyclerView offers = recharge.findViewById(R.id.rv_diamond_recharge);
+        assertTrue(Screens.waitFor(() -> offers.getChildCount() > 0));
+        tapShown(offers.getChildAt(0));
+        Screens.assertTextsRead(offers); // the chosen offer's name too, on its ground
         tapShown(recharge.findViewById(R.id.tv_pay_google));
         idle();
         comeBack(controller);
@@ -161,8 +179,17 @@ public class MembershipTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void nothingBoughtMeansNoBoughtTemplatesAndTheBillOpens() throws Exception {
         MyWalletActivity wallet = wallet();
+        // Each of the wallet's actions says what it is, readably.
+        int[] actions = {R.id.rl_recharge_gold_click, R.id.rl_recharge_diamond_click, R.id.ll_purchased_templates_click,
+                R.id.ll_my_bill_click, R.id.ll_customer_service_click};
+        String[] words = {"充值金币", "充值钻石", "已购模板", "我的账单", "联系客服"};
+        for (int i = 0; i < actions.length; i++) {
+            assertEquals(words[i], Screens.words(Screens.shown(wallet.findViewById(actions[i]))));
+        }
+        Screens.assertTextsRead(wallet.getWindow().getDecorView());
         tapShown(wallet.findViewById(R.id.ll_purchased_templates_click));
         TemplateBoughtActivity bought = Screens.started(TemplateBoughtActivity.class, Screens.next(wallet));
         assertEquals(0, ((RecyclerView) bought.findViewById(R.id.rv_template_bought)).getAdapter().getItemCount());
