@@ -7,8 +7,11 @@ import static com.syriRa.VCore.activity.Screens.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.RadioGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.syriRa.VCore.R;
@@ -19,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberPagesTest {
@@ -36,6 +40,7 @@ public class MemberPagesTest {
 
     /** The four tiers page by page, each with its privileges; opening one leads to its pay page. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the chosen dot is told apart by what is drawn
     public void theTiersPageAndOpenLeadsToPayment() throws Exception {
         NewMemberInfoActivity tiers = MembershipTest.tiers();
         ViewPager pages = tiers.findViewById(R.id.vp_vip);
@@ -49,6 +54,17 @@ public class MemberPagesTest {
             swipe(pages, dots, -1);
         }
         assertTrue(((androidx.recyclerview.widget.RecyclerView) tiers.findViewById(R.id.rv_tools)).getAdapter().getItemCount() > 0);
+        // The privilege lists show each of their items whole, and the tier card its words.
+        for (int id : new int[]{R.id.rv_short_video, R.id.rv_music_video, R.id.rv_platform, R.id.rv_tools}) {
+            RecyclerView list = tiers.findViewById(id);
+            assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View item = list.getChildAt(i);
+                assertTrue("item " + i + " of " + list.getResources().getResourceEntryName(id) + " is cut: "
+                        + item.getTop() + ".." + item.getBottom() + " in " + list.getHeight(), item.getTop() >= 0 && item.getBottom() <= list.getHeight());
+            }
+        }
+        Screens.assertTextsRead(pages);
         tapShown(tiers.findViewById(R.id.tv_open_vip));
         assertEquals(MemPayActivity.class.getName(), nextScreen(tiers));
     }
@@ -61,6 +77,23 @@ public class MemberPagesTest {
         Screens.drag(pages, w / 2 + by * w * 0.3f, h / 2, w / 2 - by * w * 0.3f, h / 2);
         assertTrue("page " + to, Screens.drawnUntil(pages, () -> pages.getCurrentItem() == to && settled(pages)));
         assertEquals(dots.getChildAt(to).getId(), dots.getCheckedRadioButtonId());
+        // The chosen dot names the tier shown, and its mark (the button drawn before its word) is its own.
+        String word = Screens.words(dots.getChildAt(to));
+        CharSequence tier = ((android.widget.TextView) ((androidx.fragment.app.FragmentPagerAdapter) pages.getAdapter()).getItem(to)
+                .getView().findViewById(R.id.tv_vip_name)).getText();
+        assertTrue("the chosen dot says \"" + word + "\" of " + tier, !word.isEmpty() && tier.toString().startsWith(word));
+        Bitmap window = Screens.drawnWindow(dots);
+        Bitmap chosen = mark(window, dots.getChildAt(to));
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            assertTrue("dot " + i + " looks as the chosen one", i == to || !mark(window, dots.getChildAt(i)).sameAs(chosen));
+        }
+    }
+
+    /** What the window draws of the dot's button (left of its word). */
+    private static Bitmap mark(Bitmap window, View dot) {
+        int[] at = new int[2];
+        dot.getLocationInWindow(at);
+        return Bitmap.createBitmap(window, at[0], at[1], ((android.widget.CompoundButton) dot).getCompoundPaddingLeft(), dot.getHeight());
     }
 
     /** The pager's current page lies in the window, its slide done. */
