@@ -363,15 +363,16 @@ public class UserZoneFragment extends BaseCompatFragment {
     }
 
     /**
-     * The works page gets type 0 and the liked page type 1. "uid" is added only for another user,
-     * so the pages get no uid on the own zone.
+     * The works page gets type 0 and the liked page type 1. The works page gets the zone's user,
+     * the signed-in one on the own zone (the server's story list without a uid is everyone's);
+     * the liked page gets "uid" only for another user.
      */
     private void initView() {
         List<BaseCompatFragment> fragmentList = new ArrayList<>();
         Bundle argGenWorks = new Bundle();
         Bundle argLikeWorks = new Bundle();
+        argGenWorks.putString("uid", targetUserId == null ? UserSession.getUserInfo().getId() : targetUserId);
         if (targetUserId != null) {
-            argGenWorks.putString("uid", targetUserId);
             argLikeWorks.putString("uid", targetUserId);
         }
         argGenWorks.putInt("type", 0);
