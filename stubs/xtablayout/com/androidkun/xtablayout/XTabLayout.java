@@ -42,7 +42,7 @@ public class XTabLayout extends HorizontalScrollView {
     private Tab mSelectedTab;
     private int mMode = MODE_FIXED;
     private int mDisplayNum;
-    private int mTextColor = Color.parseColor("#999999");
+    private int mTextColor = Color.parseColor("#757575");
     private int mSelectedTextColor = Color.parseColor("#333333");
     private float mTextSizePx;
     private float mSelectedTextSizePx;

@@ -101,7 +101,7 @@ public class HomeSearchActivity extends BaseActivity {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.content("确认删除全部历史记录？");
         builder.negativeText("取消");
-        builder.negativeColor(Color.parseColor("#A4A4A4"));
+        builder.negativeColor(Color.parseColor("#757575"));
         builder.positiveText("确认");
         builder.positiveColor(Color.parseColor("#F50D87"));
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
