@@ -274,11 +274,21 @@ public class XTabLayout extends HorizontalScrollView {
 
     private void scrollToTab(Tab tab) {
         View v = tab.mView;
-        if (v.getWidth() == 0) {
-            post(() -> scrollToTab(tab));
+        if (v.getWidth() == 0) { // not laid out yet (a hidden layout may be for long): once it is
+            v.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View view, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                    view.removeOnLayoutChangeListener(this);
+                    scrollToTab(tab);
+                }
+            });
             return;
         }
-        smoothScrollTo(Math.max(0, v.getLeft() + v.getWidth() / 2 - getWidth() / 2), 0);
+        // Only a move that scrolls: a scroll of nothing would still run, and take the next tap to stop it.
+        int x = Math.min(Math.max(0, v.getLeft() + v.getWidth() / 2 - getWidth() / 2), Math.max(0, mStrip.getWidth() - getWidth()));
+        if (x != getScrollX()) {
+            smoothScrollTo(x, 0);
+        }
     }
 
     // ---- ViewPager ----
