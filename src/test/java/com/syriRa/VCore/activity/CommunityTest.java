@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
@@ -67,8 +69,13 @@ public class CommunityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the comment input's and the More sheet's words are drawn to be read
     public void aStoryIsLikedCommentedAndItsAuthorFollowed() throws Exception {
         StoryDetailActivity detail = openStory(othersStory());
+        // The comment entry, the comment button and make-the-same say what they are.
+        assertEquals("说点什么...", Screens.words(Screens.shown(detail.findViewById(R.id.commentLl))));
+        assertEquals("评论", Screens.words(Screens.shown(detail.findViewById(R.id.commentLl2))));
+        assertEquals("做同款", Screens.words(Screens.shown(detail.findViewById(R.id.makeLl))));
         TextView likes = detail.findViewById(R.id.likeNumTv);
         int before = Integer.parseInt("0" + likes.getText().toString().trim());
         tapShown(likes);
@@ -84,8 +91,15 @@ public class CommunityTest {
         tapShown(send);
         assertEquals("请至少输入一个汉字", toast());
         text.setText("好作品");
+        Screens.assertTextsRead(input.getDialog().getWindow().getDecorView()); // the typed words and Send, on the input's own ground
         tapShown(send);
         assertTrue(Screens.waitFor(() -> "评论成功".equals(toast())));
+
+        // The More sheet's words read on its own ground; back closes it.
+        tapShown(detail.findViewById(R.id.moreTv));
+        View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Screens.assertTextsRead(Screens.shown(more.findViewById(R.id.report_tv)).getRootView());
+        Screens.back(more);
 
         TextView follow = detail.findViewById(R.id.markTv);
         tapShown(follow);
@@ -104,6 +118,7 @@ public class CommunityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void topicsByKeywordAndSearchFindStories() throws Exception {
         Screens.logIn();
         HomeTopicByKeywordActivity topic = open(HomeTopicByKeywordActivity.class,
@@ -128,12 +143,40 @@ public class CommunityTest {
         tapShown(search.findViewById(R.id.search));
         assertEquals("请输入搜索内容", toast());
         idle();
-        ((EditText) search.findViewById(R.id.et_content)).setText("作品");
+        // The bar taken, the typed words show in it; Search shows the results found within the screen.
+        tapShown(search.findViewById(R.id.tv_search_mask));
+        EditText words = search.findViewById(R.id.et_content);
+        Screens.shown(words).onCreateInputConnection(new EditorInfo()).commitText("作品", 1);
+        Screens.assertTextsRead(words);
         tapShown(search.findViewById(R.id.search));
-        assertTrue(Screens.waitFor(() -> search.findViewById(R.id.tv_empty).getVisibility() == View.GONE));
-        assertEquals(View.VISIBLE, search.findViewById(R.id.vp_search_result).getVisibility());
+        View results = search.findViewById(R.id.vp_search_result);
+        RecyclerView[] found = new RecyclerView[1];
+        assertTrue(Screens.waitFor(() -> (found[0] = shownList(results)) != null));
+        Screens.shown(found[0].getChildAt(0));
         tapShown(search.findViewById(R.id.iv_clear)); // the typed words cleared
-        assertEquals("", ((EditText) search.findViewById(R.id.et_content)).getText().toString());
+        assertEquals("", words.getText().toString());
+
+        // Searched again, the page shows the word among its history, readable, and asks before clearing it.
+        HomeSearchActivity again = open(HomeSearchActivity.class);
+        tapShown(again.findViewById(R.id.tv_search_mask));
+        Screens.assertTextsRead(Screens.shown(again.findViewById(R.id.fl_tags)));
+        assertEquals("作品", Screens.words(again.findViewById(R.id.fl_tags)));
+        tapShown(again.findViewById(R.id.iv_clear_history));
+        Screens.assertTextsRead(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** A list within the view that shows an item, or null. */
+    private static RecyclerView shownList(View v) {
+        if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getChildCount() > 0) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            RecyclerView r = shownList(((android.view.ViewGroup) v).getChildAt(i));
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
     }
 
     /**
@@ -141,6 +184,7 @@ public class CommunityTest {
      * story tapped there its detail, whose author bar and texts have room on the screen.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSearchPageOpensATopicsStories() throws Exception {
         Screens.logIn();
         MainActivity main = com.syriRa.VCore.activity.make_story_home.MakeFixture.mainScreen();
@@ -149,6 +193,12 @@ public class CommunityTest {
         RecyclerView topics = search.findViewById(R.id.rv_recommend_content);
         // Row 0 is the first tag's heading, row 1 its first topic.
         assertTrue(Screens.waitFor(() -> topics.findViewHolderForAdapterPosition(1) != null));
+        // A tag chosen shows its name whole on one line, readable.
+        RecyclerView tags = search.findViewById(R.id.rv_recommend_tags);
+        tapShown(tags.findViewHolderForAdapterPosition(1).itemView);
+        TextView chosen = tags.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_left);
+        assertEquals(chosen.getText() + " on more lines than one", 1, chosen.getLineCount());
+        Screens.assertTextsRead(tags);
         tapShown(topics.findViewHolderForAdapterPosition(1).itemView);
         Intent list = Screens.next(search);
         HomeTopicListActivity stories = Screens.started(HomeTopicListActivity.class, list);
@@ -163,6 +213,15 @@ public class CommunityTest {
         idle();
         assertTrue(titleText.isShown() && titleText.getHeight() > 0);
         assertTrue(detail.findViewById(R.id.userNameTv).getGlobalVisibleRect(new android.graphics.Rect()));
+        // On its blurred cover, the page's words read, and its header's More and Close lie apart.
+        assertTrue(Screens.waitFor(() -> detail.findViewById(R.id.rl_content).getBackground() instanceof android.graphics.drawable.BitmapDrawable));
+        Screens.assertTextsRead(detail.findViewById(R.id.rl_content));
+        TextView more = detail.findViewById(R.id.moreTv), close = detail.findViewById(R.id.closeTv);
+        int[] a = new int[2], b = new int[2];
+        more.getLocationInWindow(a);
+        close.getLocationInWindow(b);
+        float gap = b[0] + close.getTotalPaddingLeft() + close.getLayout().getLineLeft(0) - a[0] - more.getTotalPaddingLeft() - more.getLayout().getLineRight(0);
+        assertTrue("More and Close run together: " + gap + " px apart", gap >= more.getTextSize() / 2);
     }
 
     private static RecyclerView findRecycler(View v) {

@@ -122,6 +122,9 @@ public class PagesTest {
         AboutProtocolActivity agreement = open(AboutProtocolActivity.class, fromSettings(R.id.rl_setting_agreement));
         WebView page = agreement.findViewById(R.id.web_view);
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("/aboutus/"));
+        // The agreement offers neither the about page's update nor unregistering, which were not asked for.
+        assertFalse(agreement.findViewById(R.id.btn_update).isShown());
+        assertFalse(agreement.findViewById(R.id.btn_unregister).isShown());
 
         File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.html");
         try (FileWriter w = new FileWriter(local)) {

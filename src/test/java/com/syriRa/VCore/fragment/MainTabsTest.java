@@ -35,6 +35,7 @@ import com.androidkun.xtablayout.XTabLayout;
 import com.syriRa.VCore.entity.LoginInfoResult;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.session.AppPreferences2;
+import com.syriRa.VCore.service.ServicesTest;
 import com.syriRa.VCore.session.UserSession;
 import com.syrira.common.AppServer;
 
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -123,6 +125,18 @@ public class MainTabsTest {
         assertFalse(popup[0].isShowing());
         View mine = tap(main, R.id.rb4).getView();
         assertEquals(login.getInfo().getId(), ((TextView) mine.findViewById(R.id.tv_time_id)).getText().toString());
+        // The user row opens the own zone, whose works are the user's own (one published), with no line saying there are none.
+        ServicesTest.now(() -> ApiClient.publishStory("", ApiClient.buildParams("url", "https://v.example/mine.mp4", "title", "我的一个作品")));
+        tapShown(mine.findViewById(R.id.rl_time_user));
+        com.syriRa.VCore.activity.FragmentContainerActivity zone = Screens.started(
+                com.syriRa.VCore.activity.FragmentContainerActivity.class, Screens.next(main));
+        ViewPager zonePages = zone.findViewById(R.id.vp_zone);
+        View works = ((Fragment) zonePages.getAdapter().instantiateItem(zonePages, 0)).getView();
+        RecyclerView worksList = works.findViewById(R.id.rv_user_works);
+        assertTrue(Screens.waitFor(() -> worksList.getAdapter().getItemCount() > 0));
+        assertEquals(1, worksList.getAdapter().getItemCount());
+        assertFalse(works.findViewById(R.id.tv_user_no_work).isShown());
+        Screens.back(zone);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.banner_person_center).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.rl_local_group).getVisibility());
         View settings = tap(main, R.id.rb5).getView();
@@ -146,6 +160,8 @@ public class MainTabsTest {
         idle();
         assertEquals(3, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
+        View tagPage = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView();
+        assertFalse("Try again over the loaded list", tagPage.findViewById(R.id.tryAgainBt).isShown());
         Screens.back((Activity) pages.getContext()); // back to the home tab
         MakeFixture.closePopup(main); // where the server's picture popup has come over it
 
@@ -159,6 +175,7 @@ public class MainTabsTest {
      * topic's 更多 take the user's taps.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the home page's words are drawn to be read
     public void afterAScrollTheTopicTabsAndMoreTakeTaps() throws Exception {
         MainActivity main = MakeFixture.mainScreen(); // the user answers its rating question "not now"
         MakeFixture.closePopup(main);
@@ -166,6 +183,11 @@ public class MainTabsTest {
         ViewPager topics = home.findViewById(R.id.vp_home_topic);
         RecyclerView rows = ((Fragment) topics.getAdapter().instantiateItem(topics, 0)).getView().findViewById(R.id.recyclerView);
         assertTrue(Screens.waitFor(() -> rows.getAdapter().getItemCount() > 0));
+        // The search hint, the topic tabs, the first topic's 更多 and the bottom tabs read on their grounds.
+        Screens.assertTextsRead(home.findViewById(R.id.tv_search));
+        Screens.assertTextsRead(home.findViewById(R.id.home_topic_tab_layout));
+        Screens.assertTextsRead(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_more));
+        Screens.assertTextsRead((View) main.findViewById(R.id.rb1).getParent());
         // the user drags the page up by the first topic's name, from below the bar to the top of the page
         View first = rows.findViewHolderForAdapterPosition(0).itemView;
         dragUp(first.findViewById(R.id.tv_title), home.findViewById(R.id.appbar));

@@ -185,6 +185,7 @@ public class VideoToolResultsTest {
         Story published = ReflectionHelpers.getField(publish, "story");
         assertTrue("no cover at " + published.image1, new File(published.image1).length() > 0);
         tapShown(publish.findViewById(R.id.iv_publish_video));
+        assertEquals("发布", Screens.words(Screens.shown(publish.findViewById(R.id.ll_publish_video))));
         tapShown(publish.findViewById(R.id.ll_publish_video));
         assertEquals("请描述一下吧", Screens.toast());
         ((EditText) publish.findViewById(R.id.et_desc)).setText("字幕");
@@ -210,6 +211,8 @@ public class VideoToolResultsTest {
         tapShown(nothing.findViewById(R.id.ib_back));
         assertTrue(nothing.isFinishing());
 
+        assertEquals("Link type", Screens.words(Screens.shown(posters.getRootView().findViewById(R.id.ll_link_type))));
+        assertEquals("生成海报", Screens.words(Screens.shown(item(posters, 2).findViewById(R.id.rl_poster_shadow))));
         tapShown(item(posters, 2).findViewById(R.id.rl_poster_shadow));
         tapShown(item(posters, 2).findViewById(R.id.iv_poster_pic));
         PreviewPosterActivity preview = Screens.started(PreviewPosterActivity.class, Screens.next(main));
@@ -252,8 +255,16 @@ public class VideoToolResultsTest {
         View ways = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertFalse("the two ways back look the same", drawn(Screens.shown(ways.findViewById(R.id.iv_back_main)))
                 .sameAs(drawn(Screens.shown(ways.findViewById(R.id.iv_back_edit)))));
+        assertTrue("Back to home does not say so", shows(ways.findViewById(R.id.iv_back_main), R.drawable.back_popup_main));
+        assertTrue("Back to editing does not say so", shows(ways.findViewById(R.id.iv_back_edit), R.drawable.back_popup_edit));
         tapShown(ways.findViewById(R.id.iv_back_edit));
         assertTrue(publish.isFinishing());
+    }
+
+    /** The picture shows the art of this resource (which carries its word). */
+    private static boolean shows(ImageView view, int art) {
+        return ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap()
+                .sameAs(android.graphics.BitmapFactory.decodeResource(view.getResources(), art));
     }
 
     /** What the window draws in the view's place. */

@@ -96,6 +96,12 @@ public class AccountTest {
         idle();
         tapShown(way.findViewById(R.id.tv_unlogin));
         assertEquals(FindAccountActivity.class.getName(), Screens.nextScreen(way));
+        // No last account: no row offers one. The agreement row says what it is; agreed, Facebook's login opens the SDK's page.
+        assertFalse(way.findViewById(R.id.layout_user_info).isShown());
+        assertEquals("Already reading", Screens.words(Screens.shown(way.findViewById(R.id.ll_reading_suggestion))));
+        tapShown(way.findViewById(R.id.ll_reading_suggestion));
+        tapShown(way.findViewById(R.id.layout_facebook_login));
+        assertEquals(com.facebook.FacebookActivity.class.getName(), Screens.nextScreen(way));
     }
 
     /**
