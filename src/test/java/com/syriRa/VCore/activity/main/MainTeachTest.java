@@ -6,9 +6,13 @@ import static com.syriRa.VCore.activity.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -21,9 +25,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTeachTest {
@@ -40,14 +43,10 @@ public class MainTeachTest {
 
     /** The effects button of a logged-in user: three pages, the first showing the server's material tags. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the square's and the tutorials' words are drawn to be read
     public void theEffectsTabShowsTheMaterialSquareFromTheServer() throws Exception {
         Screens.logIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
-            tapShown(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_agree));
-            idle();
-        }
+        MainActivity main = com.syriRa.VCore.activity.make_story_home.MakeFixture.mainScreen(); // privacy agreed, its questions answered
         tapShown(main.findViewById(R.id.rb2));
         idle();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
@@ -64,5 +63,67 @@ public class MainTeachTest {
         MainTabMaterialSquareFragment shown = square;
         assertTrue(Screens.waitFor(() -> ((ViewPager) shown.getView().findViewById(R.id.vp_material_square)).getAdapter() != null
                 && ((ViewPager) shown.getView().findViewById(R.id.vp_material_square)).getAdapter().getCount() > 0));
+
+        // The second category turns the square's pages at its first tap; its materials show their cover and name within the list.
+        ViewPager categories = shown.getView().findViewById(R.id.vp_material_square);
+        tapShown(text(shown.getView().findViewById(R.id.tab_layout), "广场分类2"));
+        assertEquals(1, categories.getCurrentItem());
+        assertTrue(Screens.drawnUntil(categories, () -> categories.getScrollX() == categories.getWidth() + categories.getPageMargin()));
+        Fragment second = (Fragment) categories.getAdapter().instantiateItem(categories, 1);
+        RecyclerView materials = second.getView().findViewById(R.id.material_square_rv);
+        assertTrue(Screens.waitFor(() -> materials.getChildCount() > 0));
+        View material = Screens.shown(materials.getChildAt(0));
+        assertEquals("广场素材2", Screens.words(material));
+        assertTrue("a material " + material.getHeight() + " px high in a list of " + materials.getHeight(), material.getHeight() <= materials.getHeight());
+        // The square's words read: its search, its categories, the material's name.
+        Screens.assertTextsRead(shown.getView().findViewById(R.id.ll_material_square_search));
+        Screens.assertTextsRead(shown.getView().findViewById(R.id.tab_layout));
+        Screens.assertTextsRead(material);
+
+        // The material opens with room for its video, its uploader and Download, which offers its price in coins.
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions( // the user lets it store
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.aWhileLater();
+        tapShown(material);
+        android.content.Intent opened = Screens.next(main);
+        while (opened != null && opened.getComponent() == null) { // what the main screen asked of the system before (no screen of the app)
+            opened = Screens.next(main);
+        }
+        com.syriRa.VCore.activity.material_square.MaterialSquareDetailActivity detail = Screens.started(
+                com.syriRa.VCore.activity.material_square.MaterialSquareDetailActivity.class, opened);
+        assertTrue(Screens.shown(detail.findViewById(R.id.player)).getHeight() > 0);
+        assertTrue(Screens.words(Screens.shown(detail.findViewById(R.id.ll_uploader))).endsWith("查看主页"));
+        tapShown(detail.findViewById(R.id.fl_download));
+        assertTrue(Screens.waitFor(() -> detail.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.syriRa.VCore.activity.member.gold_coin.GoldCoinPayDlg)));
+
+        // The tutorials: their tags' names whole within their tabs, readable; Try again is not offered over what loaded.
+        Screens.back(detail);
+        tapShown(text(teach.getView().findViewById(R.id.tab_layout), "教程专区"));
+        com.syriRa.VCore.fragment.LearningFragment learning = null;
+        for (Fragment f : teach.getChildFragmentManager().getFragments()) {
+            if (f instanceof com.syriRa.VCore.fragment.LearningFragment) {
+                learning = (com.syriRa.VCore.fragment.LearningFragment) f;
+            }
+        }
+        View tutorials = learning.getView();
+        com.androidkun.xtablayout.XTabLayout tags = tutorials.findViewById(R.id.xTabLayout);
+        assertTrue(Screens.waitFor(() -> tags.getTabCount() > 0));
+        Screens.assertTextsRead(Screens.shown(tags));
+        assertTrue(!tutorials.findViewById(R.id.tryAgainBt).isShown());
+    }
+
+    /** The text of these words within the view, or null. */
+    private static TextView text(View view, String words) {
+        if (view instanceof TextView && words.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
