@@ -98,6 +98,11 @@ public class MainTeachTest {
                 .anyMatch(f -> f instanceof com.syriRa.VCore.activity.member.gold_coin.GoldCoinPayDlg)));
 
         // The tutorials: their tags' names whole within their tabs, readable; Try again is not offered over what loaded.
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof androidx.fragment.app.DialogFragment) {
+                Screens.back(((androidx.fragment.app.DialogFragment) f).getDialog()); // the pay sheet closed
+            }
+        }
         Screens.back(detail);
         tapShown(text(teach.getView().findViewById(R.id.tab_layout), "教程专区"));
         com.syriRa.VCore.fragment.LearningFragment learning = null;
