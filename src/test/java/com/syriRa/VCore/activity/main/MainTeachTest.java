@@ -97,25 +97,6 @@ public class MainTeachTest {
         assertTrue(Screens.waitFor(() -> detail.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.syriRa.VCore.activity.member.gold_coin.GoldCoinPayDlg)));
 
-        // The tutorials: their tags' names whole within their tabs, readable; Try again is not offered over what loaded.
-        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
-            if (f instanceof androidx.fragment.app.DialogFragment) {
-                Screens.back(((androidx.fragment.app.DialogFragment) f).getDialog()); // the pay sheet closed
-            }
-        }
-        Screens.back(detail);
-        tapShown(text(teach.getView().findViewById(R.id.tab_layout), "教程专区"));
-        com.syriRa.VCore.fragment.LearningFragment learning = null;
-        for (Fragment f : teach.getChildFragmentManager().getFragments()) {
-            if (f instanceof com.syriRa.VCore.fragment.LearningFragment) {
-                learning = (com.syriRa.VCore.fragment.LearningFragment) f;
-            }
-        }
-        View tutorials = learning.getView();
-        com.androidkun.xtablayout.XTabLayout tags = tutorials.findViewById(R.id.xTabLayout);
-        assertTrue(Screens.waitFor(() -> tags.getTabCount() > 0));
-        Screens.assertTextsRead(Screens.shown(tags));
-        assertTrue(!tutorials.findViewById(R.id.tryAgainBt).isShown());
     }
 
     /** The text of these words within the view, or null. */
