@@ -335,17 +335,21 @@ public class ShapeSideNumForFlowersDlg extends BaseAutoDismissDialog implements 
 
     /**
      * The field shows the value truncated to an int while the wheel gets the exact float, so 2.9
-     * shows as "2".
+     * shows as "2". Shown, not typed: the field's watcher is kept from writing it back.
      */
     private void refreshInnerSide(float value) {
+        isScrollOpt = true;
         et_internal_size.setText((int) value + "");
+        isScrollOpt = false;
         progress_internal_size.setProgressValue(value);
 
     }
 
     private void refreshOuterSide(float value) {
         progress_outside_size.setProgressValue(value);
+        isScrollOpt = true;
         et_outside_size.setText((int) value + "");
+        isScrollOpt = false;
 
     }
 
@@ -384,22 +388,7 @@ public class ShapeSideNumForFlowersDlg extends BaseAutoDismissDialog implements 
                 isScrollOpt = true;
 
                 tv.setText((int) wheelLineView.getProgressValue() + "");
-                if (tv == et_internal_size) {
-                    KeyInnerRingSize keyInnerRingSize = (KeyInnerRingSize) left_opt_view.getAutoCreateKeyFrame();
-                    if (null != keyInnerRingSize) {
-                        keyInnerRingSize.innerRingSize = wheelLineView.getProgressValue();
-                    } else {
-                        mBean.sideInternalSize = wheelLineView.getProgressValue();
-                    }
-
-                } else if (tv == et_outside_size) {
-                    KeyOuterRingSize keyOuterRingSize = (KeyOuterRingSize) left_opt_view.getAutoCreateKeyFrame();
-                    if (null != keyOuterRingSize) {
-                        keyOuterRingSize.outerRingSize = wheelLineView.getProgressValue();
-                    } else {
-                        mBean.sideOutsideSize = wheelLineView.getProgressValue();
-                    }
-                }
+                setRingSize(tv, wheelLineView.getProgressValue());
                 isScrollOpt = false;
 
             }
@@ -431,6 +420,15 @@ public class ShapeSideNumForFlowersDlg extends BaseAutoDismissDialog implements 
                 if (isStopListener) return;
                 if (isScrollOpt) return;
                 String v = s.toString();
+                // Typing in a row chooses it, as its wheel does, so that the key frame made is the
+                // row's; the choice shows the row's value, so the typed text is put back.
+                if (!progreeLineView.isSelected()) {
+                    selectView((View) progreeLineView.getParent());
+                    isScrollOpt = true;
+                    tv.setText(v);
+                    tv.setSelection(v.length());
+                    isScrollOpt = false;
+                }
                 // A lone "+" is cleared and a lone "-" is left so the user can keep typing a
                 // negative number. Passing either one to parseInt would throw.
                 if ("+".equals(v)) {
@@ -461,8 +459,32 @@ public class ShapeSideNumForFlowersDlg extends BaseAutoDismissDialog implements 
                     isScrollOpt = false;
                 }
                 progreeLineView.setProgressValue(curV);
+                setRingSize(tv, progreeLineView.getProgressValue());
             }
         });
+    }
+
+    /**
+     * The size of the field's ring goes into the key frame that the key view makes when the shape
+     * has key frames for it, otherwise into the shape.
+     */
+    private void setRingSize(EditText tv, float value) {
+        if (tv == et_internal_size) {
+            KeyInnerRingSize keyInnerRingSize = (KeyInnerRingSize) left_opt_view.getAutoCreateKeyFrame();
+            if (null != keyInnerRingSize) {
+                keyInnerRingSize.innerRingSize = value;
+            } else {
+                mBean.sideInternalSize = value;
+            }
+
+        } else if (tv == et_outside_size) {
+            KeyOuterRingSize keyOuterRingSize = (KeyOuterRingSize) left_opt_view.getAutoCreateKeyFrame();
+            if (null != keyOuterRingSize) {
+                keyOuterRingSize.outerRingSize = value;
+            } else {
+                mBean.sideOutsideSize = value;
+            }
+        }
     }
 
     // Splits the angle into full turns and the remaining degrees

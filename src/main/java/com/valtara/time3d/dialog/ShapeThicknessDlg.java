@@ -136,20 +136,9 @@ public class ShapeThicknessDlg extends BaseAutoDismissDialog implements View.OnC
                     return;
                 }
 
-                if (!layoutThickness.isSelected()) {
-                    layoutWidth.setSelected(false);
-                    layoutHeight.setSelected(false);
-                    layoutThickness.setSelected(true);
-                }
-
                 isScrollOpt = true;
                 tv.setText("" + (int) pl.getProgressValue());
-                KeyBorderThick autoCreateKeyFrame = (KeyBorderThick) left_opt_view.getAutoCreateKeyFrame();
-                if (autoCreateKeyFrame != null) {
-                    autoCreateKeyFrame.borderThickness = pl.getProgressValue();
-                } else {
-                    mBean.setBorderThick(pl.getProgressValue());
-                }
+                setThick(pl.getProgressValue());
                 isScrollOpt = false;
                 resetValue();
             }
@@ -212,9 +201,28 @@ public class ShapeThicknessDlg extends BaseAutoDismissDialog implements View.OnC
                     isScrollOpt = false;
                 }
                 progreeLineView.setProgressValue(value);
+                setThick(progreeLineView.getProgressValue());
                 resetValue();
             }
         });
+    }
+
+    /**
+     * The thickness, dragged or typed, chooses its row and goes into the key frame that the
+     * key-frame view makes when the shape has key frames, otherwise onto the shape.
+     */
+    private void setThick(float value) {
+        if (!layoutThickness.isSelected()) {
+            layoutWidth.setSelected(false);
+            layoutHeight.setSelected(false);
+            layoutThickness.setSelected(true);
+        }
+        KeyBorderThick autoCreateKeyFrame = (KeyBorderThick) left_opt_view.getAutoCreateKeyFrame();
+        if (autoCreateKeyFrame != null) {
+            autoCreateKeyFrame.borderThickness = value;
+        } else {
+            mBean.setBorderThick(value);
+        }
     }
 
     private void addTxtListener(EditText tv, WheelLineViewV2 progreeLineView) {
@@ -406,12 +414,14 @@ public class ShapeThicknessDlg extends BaseAutoDismissDialog implements View.OnC
     }
 
     /**
-     * The text is set without raising isScrollOpt, so the thickness watcher runs, clamps the value
-     * and sets the wheel again.
+     * Shown, not typed: isScrollOpt keeps the thickness watcher from writing it back (and from
+     * making a key frame at each time the timeline passes).
      */
     private void refreshBorderThickUi(float refreshUiValue) {
         progress_thickness.setProgressValue(refreshUiValue);
+        isScrollOpt = true;
         et_thickness.setText("" + (int) refreshUiValue);
+        isScrollOpt = false;
     }
 
     @Override
