@@ -56,7 +56,7 @@ public class WheelLineViewV2 extends View {
         paintShortLine.setStrokeWidth(DensityUtil.dp2px(1));
         paintShortLine.setColor(0xff4e5258);
         paintLongLine.setStrokeWidth(DensityUtil.dp2px(2));
-        paintLongLine.setColor(0xffffffff);
+        paintLongLine.setColor(0xffb447cc); // the centre mark: the chosen lilac, 3.6:1 on the sheets' #E8E8E8 ground
     }
 
     public void setListener(OnProgessListener listener) {
