@@ -22,6 +22,8 @@ import android.text.Layout;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -35,6 +37,8 @@ import com.valtara.time3d.bean.ShapeElement;
 import com.valtara.time3d.bean.ModelElement;
 import com.valtara.time3d.bean.SubModelElement;
 import com.valtara.time3d.bean.TimeTemplate;
+import com.valtara.time3d.bean.key.KeyBorderThick;
+import com.valtara.time3d.util.KeyFrameUtil;
 import com.valtara.time3d.dialog.effect.EffectListDlg;
 import com.valtara.time3d.dialog.fill_side.ColorSetDlg;
 import com.valtara.time3d.dialog.fill_side.PresetColorFrag;
@@ -168,6 +172,11 @@ public class Time3dEditorTest {
         Screens.shown(fonts.findViewById(R.id.tv_del));
         tapShown(fonts.findViewById(R.id.iv_cancel));
         assertFalse(fonts.findViewById(R.id.iv_cancel).isShown());
+        View tag = find(activity.getSupportFragmentManager(), com.valtara.time3d.fragment.ChangeFontTagFragment.class).getView();
+        tapShown(tag.findViewById(R.id.tv_local_font)); // the page's local fonts: none here, so its link to the guide to adding them
+        ArrayList<View> guide = new ArrayList<>();
+        tag.findViewById(R.id.rl_guide_local_font).findViewsWithText(guide, "how to add them", View.FIND_VIEWS_WITH_TEXT);
+        Screens.shown(guide.get(0));
     }
 
     /**
@@ -419,7 +428,17 @@ public class Time3dEditorTest {
         tapShown(activity.mFuncEnterLayout.findViewById(R.id.iv_close)); // no element chosen, so the select box shows
         tipsTappedAway(activity);
         tapShown(activity.findViewById(R.id.iv_select)); // to choose
+        View box = ((ViewGroup) activity.findViewById(R.id.layout_left_set_content)).getChildAt(0).findViewById(R.id.iv_check);
+        Bitmap unchecked = pictures(box)[0];
         tapShown(activity.findViewById(R.id.iv_select)); // both texts checked: the group bar
+        assertFalse("a checked box looks unchecked", unchecked.sameAs(drawn(box)));
+        ArrayList<View> align = new ArrayList<>(); // the align bar, over the play row while two are checked
+        for (int id : new int[]{R.id.iv_align_left, R.id.iv_align_right, R.id.iv_cut_left, R.id.iv_cut_spilt, R.id.iv_cut_right}) {
+            if (activity.findViewById(id).getVisibility() == View.VISIBLE) {
+                align.add(activity.findViewById(id));
+            }
+        }
+        pictures(align.toArray(new View[0]));
         ViewGroup bar = (ViewGroup) activity.findViewById(R.id.tv_group_num).getParent();
         View[] row = new View[bar.getChildCount()];
         for (int i = 0; i < row.length; i++) {
@@ -429,7 +448,9 @@ public class Time3dEditorTest {
 
         tapShown(bar.findViewById(R.id.tv_mask_add)); // the two made one mask group
         tipsTappedAway(activity);
-        tapShown(((ViewGroup) activity.findViewById(R.id.layout_thumb_content)).getChildAt(0).findViewById(R.id.layout_thumbs)); // chosen on its track
+        ViewGroup thumbs = ((ViewGroup) activity.findViewById(R.id.layout_thumb_content)).getChildAt(0).findViewById(R.id.layout_thumbs);
+        assertTrue("the group's bar on its track shows no name", ((TextView) thumbs.getChildAt(0)).length() > 0);
+        tapShown(thumbs); // chosen on its track
         assertTrue(tapFunction(activity, FunctionBarBean.ID_MASK_FEATHER));
         Fragment feather = sheet(activity);
         assertTrue(feather instanceof MaskBlurDialog);
@@ -505,6 +526,7 @@ public class Time3dEditorTest {
         assertTrue(tapFunction(activity, FunctionBarBean.ID_PIC_MODEL)); // 模型 of a text with its model: the model's sheet
         View property = sheet(activity).getView();
         Screens.shown(property.findViewById(R.id.tv_del));
+        pictures(property.findViewById(R.id.iv_close), property.findViewById(R.id.iv_refresh));
         tapShown(property.findViewById(R.id.tv_replace)); // the served models again, the other one picked
         RecyclerView others = sheet(activity).getView().findViewById(R.id.rv_content);
         assertTrue("no served model listed", Screens.waitFor(() -> others.getChildCount() == 2));
@@ -566,14 +588,35 @@ public class Time3dEditorTest {
         closed(editedOnItsSheet(activity, ShapeRoundedRectangleDlg.class, R.id.progress_thick, () -> shape.rectWidth, "Width", "Height", "Corner"));
         replacedBy(activity, shape, "shape_a_2.png"); // a triangle
         View sides = editedOnItsSheet(activity, ShapeSideNumDlg.class, R.id.progress_size, () -> shape.sideSize, "Sides", "Size", "Angle");
-        ((EditText) sides.findViewById(R.id.et_angle_circle)).setText("1"); // a whole turn, typed
+        typed(sides, R.id.et_angle_circle, "1"); // a whole turn
         assertEquals(360, shape.sideAngle, 0);
         closed(sides);
         replacedBy(activity, shape, "shape_a_5.png"); // a star
-        closed(editedOnItsSheet(activity, ShapeSideNumForFlowersDlg.class, R.id.progress_internal_size, () -> shape.sideInternalSize,
-                "Sides", "Outer size", "Inner size", "Angle"));
+        View star = editedOnItsSheet(activity, ShapeSideNumForFlowersDlg.class, R.id.progress_internal_size, () -> shape.sideInternalSize,
+                "Sides", "Outer size", "Inner size", "Angle");
+        typed(star, R.id.et_internal_size, "60"); // a size typed reaches the shape; typing in a row chooses it, shown apart
+        assertEquals(60, shape.sideInternalSize, 0);
+        chosenApart(star, R.id.layout_3);
+        typed(star, R.id.et_outside_size, "40");
+        assertEquals(40, shape.sideOutsideSize, 0);
+        chosenApart(star, R.id.layout_2);
+        closed(star);
         replacedBy(activity, shape, "shape_a_7.png"); // a rectangle
-        closed(editedOnItsSheet(activity, ShapeThicknessDlg.class, R.id.progress_width, () -> shape.rectWidth, "Width", "Height", "Thickness"));
+        View frame = editedOnItsSheet(activity, ShapeThicknessDlg.class, R.id.progress_width, () -> shape.rectWidth, "Width", "Height", "Thickness");
+        typed(frame, R.id.et_thickness, "150");
+        assertEquals(150, shape.getBorderThick(), 0);
+        chosenApart(frame, R.id.layout_3);
+        // The key-frame bar: its buttons drawn apart; + Key makes a key frame at the play time, and the key button shows it,
+        // vary speed (for between two key frames) shows itself disabled; a size typed then goes to the key frame.
+        View key = frame.findViewById(R.id.iv_key_frame), speed = frame.findViewById(R.id.iv_vary_speed);
+        Bitmap[] before = pictures(frame.findViewById(R.id.iv_close), key, speed, frame.findViewById(R.id.iv_refresh));
+        tapShown(key);
+        assertFalse("the key button looks as before its key frame", before[1].sameAs(drawn(key)));
+        assertFalse("vary speed looks as it did enabled", before[2].sameAs(drawn(speed)));
+        typed(frame, R.id.et_thickness, "120");
+        assertEquals(120, ((KeyBorderThick) KeyFrameUtil.getKeyFrameValue(shape, 11, Time3dManager.getInstance().getCurTimeS(), null)).borderThickness, 0);
+        assertEquals(150, shape.getBorderThick(), 0);
+        closed(frame);
         replacedBy(activity, shape, "shape_a_4.png"); // a circle
         closed(editedOnItsSheet(activity, ShapePieChartDlg.class, R.id.progress_size, () -> shape.pieDiameter, "Start angle", "End angle", "Size", "Thickness"));
     }
@@ -620,11 +663,69 @@ public class Time3dEditorTest {
         float units = w / 2 / (4 * turned.getResources().getDisplayMetrics().density);
         Screens.drag(turned, w * 3 / 4, h, w / 4, h);
         assertEquals(kind.getSimpleName(), before + units, value.get(), units / 5); // the first step may go to select the row
+        Bitmap screen = Screens.drawnWindow(turned); // its centre mark (4dp from its top, above the ticks) shows on its row's ground
+        int[] at = new int[2];
+        turned.getLocationInWindow(at);
+        int y = at[1] + (int) (4 * turned.getResources().getDisplayMetrics().density);
+        float mark = Color.luminance(screen.getPixel(at[0] + (int) w / 2, y)), ground = Color.luminance(screen.getPixel(at[0] + 4, y));
+        assertTrue("the wheel's mark doesn't show", (Math.max(mark, ground) + 0.05f) / (Math.min(mark, ground) + 0.05f) >= 3);
         return shown.getView();
     }
 
-    /** The sheet closed by its close. */
+    /** The number typed over the sheet's field as a user does: the field tapped, its text selected and typed over on the keyboard. */
+    private static void typed(View sheet, int field, String number) throws InterruptedException {
+        EditText text = sheet.findViewById(field);
+        tapShown(text);
+        InputConnection keyboard = text.onCreateInputConnection(new EditorInfo());
+        keyboard.setSelection(0, text.length());
+        keyboard.commitText(number, 1);
+        assertEquals(number, text.getText().toString());
+    }
+
+    /** Of the sheet's rows (layout_1, ...), the chosen one is drawn apart from each other. */
+    private static void chosenApart(View sheet, int chosen) {
+        for (int row : new int[]{R.id.layout_1, R.id.layout_2, R.id.layout_3, R.id.layout_4}) {
+            if (row != chosen && sheet.findViewById(row) != null) {
+                assertNotEquals("the chosen row looks like another", corner(sheet.findViewById(chosen)), corner(sheet.findViewById(row)));
+            }
+        }
+    }
+
+    /** The view as it draws itself. */
+    private static Bitmap drawn(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn;
+    }
+
+    /** Each of the buttons shows a picture of more than one colour, and no two alike; their pictures. */
+    private static Bitmap[] pictures(View... buttons) throws InterruptedException {
+        Bitmap[] drawn = new Bitmap[buttons.length];
+        for (int i = 0; i < buttons.length; i++) {
+            drawn[i] = drawn(Screens.shown(buttons[i]));
+            java.util.Set<Integer> colours = new java.util.HashSet<>();
+            for (int x = 0; x < drawn[i].getWidth(); x++) {
+                for (int y = 0; y < drawn[i].getHeight(); y++) {
+                    colours.add(drawn[i].getPixel(x, y));
+                }
+            }
+            assertTrue(buttons[i] + " is of one colour", colours.size() > 1);
+            for (int j = 0; j < i; j++) {
+                assertFalse(buttons[i] + " looks like " + buttons[j], drawn[i].sameAs(drawn[j]));
+            }
+        }
+        return drawn;
+    }
+
+    /** The sheet, showing one close, closed by it. */
     private static void closed(View sheet) throws InterruptedException {
+        ArrayList<View> closes = new ArrayList<>();
+        for (View each : sheet.getTouchables()) {
+            if (each.getId() == R.id.iv_close && each.isShown()) {
+                closes.add(each);
+            }
+        }
+        assertEquals("the sheet's closes", 1, closes.size());
         tapShown(sheet.findViewById(R.id.iv_close));
         assertFalse("the sheet stays after its close", sheet.isAttachedToWindow());
     }
