@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -415,6 +416,8 @@ public class Time3dEditorTest {
                     && seen.height() == wheel.getHeight() && wheel.getHeight() >= 40 * wheel.getResources().getDisplayMetrics().density);
         }
         theScaleShrinksAndGrows(motion);
+        pictures(motion.findViewById(R.id.iv_key_frame), motion.findViewById(R.id.iv_vary_speed), motion.findViewById(R.id.iv_close),
+                motion.findViewById(R.id.iv_refresh)); // its key-frame buttons
         tapShown(motion.findViewById(R.id.iv_close));
         assertFalse("the motion sheet's close closes it", sheet(activity) instanceof MotionSetV2Dlg);
     }
@@ -427,6 +430,11 @@ public class Time3dEditorTest {
         addText(activity, "二");
         tapShown(activity.mFuncEnterLayout.findViewById(R.id.iv_close)); // no element chosen, so the select box shows
         tipsTappedAway(activity);
+        View eye = ((ViewGroup) activity.findViewById(R.id.layout_left_set_content)).getChildAt(0).findViewById(R.id.iv_visiable);
+        Bitmap shown = pictures(eye)[0]; // an element's eye on its track, then hidden and shown again
+        tapShown(eye);
+        assertFalse("a hidden element's eye looks as shown", shown.sameAs(drawn(eye)));
+        tapShown(eye);
         tapShown(activity.findViewById(R.id.iv_select)); // to choose
         View box = ((ViewGroup) activity.findViewById(R.id.layout_left_set_content)).getChildAt(0).findViewById(R.id.iv_check);
         Bitmap unchecked = pictures(box)[0];
@@ -698,7 +706,7 @@ public class Time3dEditorTest {
         return drawn;
     }
 
-    /** Each of the buttons shows a picture of more than one colour, and no two alike; their pictures. */
+    /** Each of the buttons shows a picture of more than one colour, not the generic ▽, and no two alike; their pictures. */
     private static Bitmap[] pictures(View... buttons) throws InterruptedException {
         Bitmap[] drawn = new Bitmap[buttons.length];
         for (int i = 0; i < buttons.length; i++) {
@@ -710,6 +718,8 @@ public class Time3dEditorTest {
                 }
             }
             assertTrue(buttons[i] + " is of one colour", colours.size() > 1);
+            assertFalse(buttons[i] + " shows the generic ▽", buttons[i] instanceof ImageView && ((ImageView) buttons[i]).getDrawable().getCurrent()
+                    .getConstantState() == buttons[i].getContext().getDrawable(android.R.drawable.ic_menu_more).getConstantState());
             for (int j = 0; j < i; j++) {
                 assertFalse(buttons[i] + " looks like " + buttons[j], drawn[i].sameAs(drawn[j]));
             }
