@@ -154,6 +154,11 @@ public class CutCoverCropTest {
         uris.add(Uri.fromFile(video("cover.mp4", 2)));
         shadowOf(cover).receiveResult(Screens.next(cover), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris));
+        // The cover's time panel holds the cover's time and its confirm, which closes it.
+        tapShown(cover.findViewById(R.id.tv_cover_time));
+        View timePanel = cover.findViewById(R.id.ll_cover_time);
+        tapShown(timePanel.findViewById(R.id.btn_cover_time_confirm));
+        assertEquals(View.GONE, timePanel.getVisibility());
         tapShown(cover.findViewById(R.id.tv_photo_from_video));
         EditorJobsTest.waitFor(() -> shadowOf(cover).peekNextStartedActivity() != null);
         Intent frames = Screens.next(cover);

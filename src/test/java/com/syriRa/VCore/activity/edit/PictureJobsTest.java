@@ -185,6 +185,38 @@ public class PictureJobsTest {
         assertEquals(View.VISIBLE, result.findViewById(R.id.iv_big_preview).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.iv_stroke).getVisibility());
         assertFalse(result.isFinishing());
+        // The small preview, which shows the original, says so from the start.
+        android.widget.TextView small = Screens.shown(result.findViewById(R.id.tv_small_preview));
+        assertEquals("原图", small.getText().toString());
+        Screens.assertTextsRead(small);
+    }
+
+    /** Crop everything's tabs and crop areas: the tab and the area chosen show apart, each area its outline and word. */
+    @Test
+    public void theCropAreasShowWhatTheyAreAndTheChosenOne() throws Exception {
+        CropPictureEverythingActivity crop = Screens.started(CropPictureEverythingActivity.class, EditorJobsTest.tool(R.id.ll_item_cutout_everything));
+        pick(crop, person("thing.png"));
+        View type = crop.findViewById(R.id.tv_crop_type), area = crop.findViewById(R.id.tv_crop_area);
+        tapShown(area);
+        assertTrue("the chosen tab looks as the other", VideoToolsTest.drawn(area).getPixel(1, 1) != VideoToolsTest.drawn(type).getPixel(1, 1));
+        int[] kinds = {R.id.ll_crop_area_type_free, R.id.ll_crop_area_type_circle, R.id.ll_crop_area_type_square};
+        int[] outlines = {R.id.iv_crop_area_type_free, R.id.iv_crop_area_type_circle, R.id.iv_crop_area_type_square};
+        for (int i = 0; i < kinds.length; i++) {
+            saysItsWord(crop.findViewById(kinds[i]));
+            assertTrue(VideoToolsTest.colours(VideoToolsTest.drawn(crop.findViewById(outlines[i]))) > 1);
+        }
+        tapShown(crop.findViewById(R.id.ll_crop_area_type_circle));
+        int chosen = VideoToolsTest.drawn(crop.findViewById(R.id.ll_crop_area_type_circle)).getPixel(1, 1);
+        assertTrue("the chosen area looks as the others", chosen != VideoToolsTest.drawn(crop.findViewById(R.id.ll_crop_area_type_free)).getPixel(1, 1)
+                && chosen != VideoToolsTest.drawn(crop.findViewById(R.id.ll_crop_area_type_square)).getPixel(1, 1));
+    }
+
+    /** The control, shown, says what it is: its first view is a text with words, read where it is drawn. */
+    private static void saysItsWord(View control) throws InterruptedException {
+        android.widget.TextView word = (android.widget.TextView) ((android.view.ViewGroup) Screens.shown(control)).getChildAt(
+                ((android.view.ViewGroup) control).getChildCount() - 1);
+        assertTrue(word.length() > 0);
+        Screens.assertTextsRead(word);
     }
 
     /** The cut-out's details, by hand: a stroke of the eraser across the person's middle takes it out of the result. */
@@ -362,10 +394,13 @@ public class PictureJobsTest {
         FaceBeautyListActivity list = next(MakeFixture.homeTool("图像美化"), FaceBeautyListActivity.class);
         RecyclerView funcs = list.findViewById(R.id.recyclerView);
         assertTrue(Screens.waitFor(() -> funcs.getAdapter() != null && funcs.getAdapter().getItemCount() > 0));
+        // An item's button says what it does (it read the placeholder "Title").
+        assertEquals("做同款", ((android.widget.TextView) funcs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
         tapShown(funcs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title));
         Screens.idle();
         FaceBeautyActivity beauty = next(list, FaceBeautyActivity.class);
         pick(beauty, person("face.png"));
+        saysItsWord(beauty.findViewById(R.id.ll_adjust));
         assertTrue(Screens.waitFor(() -> ReflectionHelpers.getField(beauty, "resultUrl") != null));
 
         // The result is the photo beautified: the red person is lifted towards white.

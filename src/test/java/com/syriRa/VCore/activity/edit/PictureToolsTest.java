@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
 
@@ -92,6 +93,10 @@ public class PictureToolsTest {
 
         String before = AVFileEditor.getInstance().getCurrentContentImage().getPath();
         PhotoBackgroundActivity background = Screens.started(PhotoBackgroundActivity.class, menu(editor, 2));
+        // Its confirm and its fit show their own pictures (both showed the same ⊽).
+        assertNotEquals(shadowOf(((ImageView) background.findViewById(R.id.iv_screen)).getDrawable()).getCreatedFromResId(),
+                shadowOf(((ImageView) background.findViewById(R.id.iv_confirm)).getDrawable()).getCreatedFromResId());
+        assertNotEquals(android.R.drawable.ic_menu_more, shadowOf(((ImageView) background.findViewById(R.id.iv_confirm)).getDrawable()).getCreatedFromResId());
         tapShown(background.findViewById(R.id.iv_confirm));
         assertTrue(Screens.waitFor(background::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(background).getResultCode());

@@ -18,7 +18,9 @@ import android.media.MediaFormat;
 import android.net.Uri;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -170,7 +172,12 @@ public class VideoToolResultsTest {
         EditorJobsTest.waitFor(() -> beside.getDrawable() != before);
         assertNotSame("the picture is not beside the video", before, beside.getDrawable());
 
-        // Music is picked before it can be edited.
+        // Its rows say what they are; music is picked before it can be edited.
+        String[] words = {"Edit music", "Filter", "Cover", "Music"};
+        int[] rows = {R.id.ll_edit_music, R.id.ll_select_filter, R.id.ll_select_cover, R.id.ll_select_music};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(words[i], ((TextView) ((ViewGroup) Screens.shown(tool.findViewById(rows[i]))).getChildAt(0)).getText().toString());
+        }
         tapShown(tool.findViewById(R.id.ll_edit_music));
         assertEquals("请先选择音乐", Screens.toast());
         Screens.idle();

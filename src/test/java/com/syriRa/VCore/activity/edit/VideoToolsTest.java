@@ -173,6 +173,33 @@ public class VideoToolsTest {
         Rect onScreen = new Rect();
         assertTrue(puzzle.getGlobalVisibleRect(onScreen) && onScreen.width() == puzzle.getWidth() && onScreen.height() == puzzle.getHeight());
         assertEquals(2, ((PuzzleContainer) puzzle).getModelViewList().size());
+        // Two clips are offered the 2-cell layouts alone (a 3- or 4-cell one had cells with no clip); each shows its
+        // cells, and the one tapped its ring apart from the others.
+        for (String other : new String[]{"3_1", "3_2", "3_3", "3_4", "3_5", "4_1", "4_2", "4_3", "4_4", "4_5", "4_6", "4_7", "4_8"}) {
+            View mould = combine.findViewById(combine.getResources().getIdentifier("iv_mould_" + other, "id", combine.getPackageName()));
+            assertTrue("layout " + other + " is offered to two clips", !mould.isShown());
+        }
+        tapShown(combine.findViewById(R.id.iv_mould_2_2));
+        assertEquals(2, ((PuzzleContainer) puzzle).getModelViewList().size());
+        Bitmap chosen = drawn(combine.findViewById(R.id.iv_mould_2_2)), other = drawn(combine.findViewById(R.id.iv_mould_2_1));
+        assertTrue(colours(chosen) > 2 && colours(other) > 2);
+        assertTrue("the chosen layout shows no ring of its own", chosen.getPixel(1, 1) != other.getPixel(1, 1));
+        assertTrue("two layouts look alike", !chosen.sameAs(other));
+        tapShown(combine.findViewById(R.id.iv_mould_2_1)); // back to the first layout
+        // The buttons that showed one picture (⊽) each show their own, and the music rows their words.
+        Bitmap[] looks = {drawn(combine.findViewById(R.id.all_pic)), drawn(combine.findViewById(R.id.local_pic)),
+                drawn(combine.findViewById(R.id.ivTransition)), drawn(combine.findViewById(R.id.iv_mould_in_time))};
+        for (int i = 0; i < looks.length; i++) {
+            assertTrue(colours(looks[i]) > 1);
+            for (int j = 0; j < i; j++) {
+                assertTrue(!looks[i].sameAs(looks[j]));
+            }
+        }
+        for (int row : new int[]{R.id.ll_select_music, R.id.ll_edit_music}) {
+            View words = ((android.view.ViewGroup) Screens.shown(combine.findViewById(row))).getChildAt(0);
+            assertTrue(((android.widget.TextView) words).length() > 0);
+            Screens.assertTextsRead(words);
+        }
         // Its picture button lists the server's picture groups.
         tapShown(combine.findViewById(R.id.all_pic));
         AllPicSelectActivity pictureGroups = Screens.started(AllPicSelectActivity.class, Screens.next(combine));
@@ -200,5 +227,23 @@ public class VideoToolsTest {
         int border = picture.getPixel(20, picture.getHeight() / 4);
         assertTrue(Integer.toHexString(border), Math.abs(Color.red(border) - Color.red(picked)) < 8
                 && Math.abs(Color.green(border) - Color.green(picked)) < 8 && Math.abs(Color.blue(border) - Color.blue(picked)) < 8);
+    }
+
+    /** The view's picture where its window draws it. */
+    static Bitmap drawn(View view) throws InterruptedException {
+        int[] at = new int[2];
+        Screens.shown(view).getLocationInWindow(at);
+        return Bitmap.createBitmap(Screens.drawnWindow(view), at[0], at[1], view.getWidth(), view.getHeight());
+    }
+
+    /** How many colours the picture has (up to a few). */
+    static int colours(Bitmap picture) {
+        java.util.Set<Integer> seen = new java.util.HashSet<>();
+        for (int y = 0; y < picture.getHeight() && seen.size() < 4; y++) {
+            for (int x = 0; x < picture.getWidth() && seen.size() < 4; x++) {
+                seen.add(picture.getPixel(x, y));
+            }
+        }
+        return seen.size();
     }
 }

@@ -101,6 +101,17 @@ public class TextEditTest {
         assertEquals("单字编辑", oneWord.getText().toString());
     }
 
+    /** The style page's colours are within reach: a colour of its list becomes the text's, and its more-colours ring opens the others. */
+    @Test
+    public void aTextColourIsPicked() throws Exception {
+        androidx.recyclerview.widget.RecyclerView colours = editor.findViewById(R.id.recylerview_color);
+        Screens.waitFor(() -> colours.findViewHolderForAdapterPosition(2) != null);
+        tapShown(colours.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_icon));
+        assertEquals(com.syriRa.VCore.activity.edit.widget.TextColorUtil.getTextColorsWithTransport(false).get(2).color, editor.getCurrentStyle().getColor());
+        tapShown(editor.findViewById(R.id.iv_more_color));
+        assertEquals(android.view.View.VISIBLE, editor.findViewById(R.id.ll_colors).getVisibility());
+    }
+
     @Test
     public void aPauseNeedsTextToGoIn() throws Exception {
         ((EditText) editor.findViewById(R.id.et_content)).setText("");

@@ -98,6 +98,8 @@ public class SongBeatTest {
         assertTrue(Edit2Fixture.waitFor(() -> total.getText().length() > 0, 20));
         assertEquals("00:03", total.getText().toString());
         assertFalse(beats.isFinishing());
+        // Its guide entry says what it opens.
+        assertEquals("Guide video", ((TextView) ((android.view.ViewGroup) beats.findViewById(R.id.ll_kadian_guide)).getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,7 +66,16 @@ public class ScribbleVideoTest {
 
     /** The make screen's scribble video: a song of the server's list is its audio, no words are heard, and the editor opens on it at 9:16. */
     static EditVideoScribeActivity scribbleEditor() throws Exception {
-        VideoShowSelectAudioActivity audio = songWithoutWords("手绘视频");
+        MakeStoryActivity make = MakeFixture.openMake();
+        MakeFixture.tapTool(make, "手绘视频");
+        VideoShowSelectAudioActivity audio = Screens.started(VideoShowSelectAudioActivity.class, Screens.next(make));
+        // The length radios show the one checked (the 60 s the screen starts with), also after a tap on another.
+        RadioButton sixty = audio.findViewById(R.id.rb_60s), thirty = audio.findViewById(R.id.rb_30s);
+        assertTrue("60 s does not show checked", dot(sixty) != dot(thirty));
+        tapShown(thirty);
+        assertTrue("30 s does not show checked", dot(thirty) != dot(sixty) && dot(thirty) != dot(audio.findViewById(R.id.rb_15s)));
+        tapShown(sixty); // back to the length the tool has
+        aSongWithoutWords(audio);
         EditVideoScribeActivity editor = Screens.started(EditVideoScribeActivity.class, Screens.next(audio));
         // The editor asks for the picture's ratio first (9:16 is checked), then lays the song out.
         tapShown(((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog"))
@@ -193,4 +203,11 @@ public class ScribbleVideoTest {
 
     /** My picture's colour. */
     private static final int MINE = 0xFFE53935;
+
+    /** The pixel in the middle of the radio's circle, where its window draws it. */
+    private static int dot(RadioButton radio) throws InterruptedException {
+        int[] at = new int[2];
+        Screens.shown(radio).getLocationInWindow(at);
+        return Screens.drawnWindow(radio).getPixel(at[0] + radio.getCompoundPaddingLeft() / 2, at[1] + radio.getHeight() / 2);
+    }
 }
