@@ -347,6 +347,13 @@ public class EditorJobsTest {
         Intent cutVideo = Screens.next(cut);
         known(cutVideo.getStringExtra("VIDEO_PATH"));
         ChangeOfVoiceActivity voice = Screens.started(ChangeOfVoiceActivity.class, cutVideo);
+        // The chosen voice (none, as it opens) is told apart: its name has the chosen colour, the others not.
+        RecyclerView voices = voice.findViewById(R.id.rv_voice_type);
+        waitFor(() -> voices.getAdapter() != null && voices.getAdapter().getItemCount() > 2);
+        TextView chosen = voices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_voice_type_text);
+        TextView left = voices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_voice_type_text);
+        assertTrue(chosen.isSelected() && !left.isSelected());
+        assertTrue("the chosen voice looks as the others", chosen.getCurrentTextColor() != left.getCurrentTextColor());
         MakeFixture.aWhileLater(); // a tap within a second of the cut's would count as a double tap
         tapShown(voice.findViewById(R.id.tv_voice_synthesis));
         waitFor(() -> shadowOf(voice).peekNextStartedActivity() != null || voice.isFinishing());
@@ -405,6 +412,11 @@ public class EditorJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the song's lines are drawn as text with a size, as on a device
     public void songEffectPartPlayShapes() throws Exception {
         EditVideoMusicEffectActivity song = songEditor();
+        // The photo frame's add has its own place, over the frame's photo (it lay under it, and under its delete, which
+        // shows only on a frame that may be deleted): its tap no longer deletes the frame.
+        View frame = song.findViewById(R.id.freePhotoView_fade);
+        tapShown(frame.findViewById(R.id.iv_add_source));
+        assertTrue("the add deleted the frame", frame.isShown());
         tapShown(song.findViewById(R.id.ll_select_theme));
         Screens.idle();
         View themes = ((DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectTransVideoThemeDlg")).getView();
