@@ -381,6 +381,31 @@ public final class MakeFixture {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The texts, shown in a row from left to right, each whole and apart from the next by a space (4 dp) at least. */
+    public static void assertApart(android.widget.TextView... texts) throws InterruptedException {
+        int[] at = new int[2];
+        float last = Float.NEGATIVE_INFINITY;
+        String before = null;
+        for (android.widget.TextView text : texts) {
+            com.syriRa.VCore.activity.Screens.assertTextsRead(com.syriRa.VCore.activity.Screens.shown(text));
+            text.getLocationInWindow(at);
+            android.text.Layout lines = text.getLayout();
+            float left = at[0] + text.getTotalPaddingLeft() - text.getScrollX();
+            float space = 4 * text.getResources().getDisplayMetrics().density;
+            org.junit.Assert.assertTrue("\"" + before + "\" runs into \"" + text.getText() + "\"", left + lines.getLineLeft(0) - last >= space);
+            last = left + lines.getLineRight(0);
+            before = text.getText().toString();
+        }
+    }
+
+    /** The sheet (a dialog's, popup's or panel's view) lies on a solid ground of its own, on which its words read. */
+    public static void assertOnItsGround(android.view.View sheet) {
+        android.graphics.drawable.Drawable ground = sheet.getBackground();
+        org.junit.Assert.assertTrue("no ground under " + sheet, ground instanceof android.graphics.drawable.ColorDrawable
+                && android.graphics.Color.alpha(((android.graphics.drawable.ColorDrawable) ground).getColor()) == 255);
+        com.syriRa.VCore.activity.Screens.assertTextsRead(sheet);
+    }
+
     public static void reset() {
         idle(100);
         com.syriRa.VCore.activity.Screens.tearDown();

@@ -129,6 +129,7 @@ public class ChatVideoTest {
         // "+", then "photo": pick a picture and cut it.
         tapShown(chat.findViewById(R.id.iv_wc_add_click));
         idle(300);
+        MakeFixture.assertOnItsGround(shown(chat, com.syriRa.VCore.activity.weChatMessage.dialog.WeChatMoreDialog.class).getView());
         MakeFixture.aWhileLater();
         tapShown(shown(chat, com.syriRa.VCore.activity.weChatMessage.dialog.WeChatMoreDialog.class).getView()
                 .findViewById(R.id.tv_wc_photo_click));
@@ -165,6 +166,7 @@ public class ChatVideoTest {
         idle(300);
         RecyclerView prompts = shown(chat, SoundingDlg.class).getView().findViewById(R.id.rl_beep);
         MakeFixture.waitFor(() -> MakeFixture.findByText(prompts, "提示1") != null);
+        MakeFixture.assertOnItsGround(shown(chat, SoundingDlg.class).getView());
         tapShown(((android.view.View) MakeFixture.findByText(prompts, "提示1").getParent()));
 
         // The beep the video composer adds to the sender's messages: both of its sounds downloaded.
@@ -172,6 +174,47 @@ public class ChatVideoTest {
         assertEquals("提示1", beep.getTitle());
         assertTrue(MakeFixture.waitFor(() -> new File(beep.getPathContentUrl()).length() > 0
                 && new File(beep.getPathContentUrl2()).length() > 0));
+    }
+
+    /**
+     * The tool row's tabs say what they open: 背景 the background sheet, 消息间隔 the interval sheet (on its own
+     * ground); 系统提示 puts a system message in the chat, where it shows; the voice sheet lies on its own ground.
+     */
+    @Test
+    public void theToolsOpenWhatTheySayAndASystemMessageShows() throws Exception {
+        EditorWeChatActivity chat = openChat();
+        say(chat, "在吗？");
+        tapShown(tool(chat, "背景"));
+        idle(300);
+        Screens.back(shown(chat, com.brareto.backgroundselector.view.select.BgSelectDialog.class).getDialog());
+        MakeFixture.aWhileLater();
+        tapShown(tool(chat, "消息间隔"));
+        idle(300);
+        com.syriRa.VCore.activity.weChatMessage.dialog.MessageIntervalDlg interval =
+                shown(chat, com.syriRa.VCore.activity.weChatMessage.dialog.MessageIntervalDlg.class);
+        MakeFixture.assertOnItsGround(interval.getView());
+        Screens.back(interval.getDialog());
+
+        MakeFixture.aWhileLater();
+        tapShown(tool(chat, "系统提示"));
+        idle(300);
+        assertEquals(2, messages(chat).size());
+        RecyclerView list = chat.findViewById(R.id.rv_message_list);
+        TextView system = Screens.shown(list.getChildAt(1).findViewById(R.id.tv_system_item));
+        assertEquals("点击编辑系统消息", system.getText().toString());
+        Screens.assertTextsRead(system);
+
+        MakeFixture.aWhileLater();
+        tapShown(chat.findViewById(R.id.iv_wc_voice_click));
+        idle(300);
+        MakeFixture.assertOnItsGround(shown(chat, com.syriRa.VCore.activity.weChatMessage.dialog.WeChatVoiceDialog.class).getView());
+    }
+
+    /** The tool of the editor's tool row that says the word. */
+    private static android.view.View tool(EditorWeChatActivity chat, String word) {
+        android.view.View text = MakeFixture.findByText((android.view.View) chat.findViewById(R.id.ll_replace_pen_click).getParent(), word);
+        assertTrue("no tool says " + word, text != null);
+        return text.isClickable() ? text : (android.view.View) text.getParent();
     }
 
     @Test
