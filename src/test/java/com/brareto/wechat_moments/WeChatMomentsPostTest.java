@@ -126,8 +126,38 @@ public class WeChatMomentsPostTest {
         // The post shows the time and place that it holds.
         assertEquals(post.getTime(), ((TextView) Screens.shown(screen.findViewById(R.id.tv_time))).getText().toString());
         assertEquals(post.getLocal(), ((TextView) Screens.shown(screen.findViewById(R.id.tv_local))).getText().toString());
+        Screens.assertTextsRead(screen.findViewById(R.id.rl_view));
+        // The bottom bar's tools say what they open; each opens its sheet on a ground of its own, the themes' names apart.
+        int[] tools = {R.id.ll_theme, R.id.ll_bg, R.id.ll_scale, R.id.ll_time};
+        String[] words = {"主题", "背景", "比例", "元素"};
+        for (int i = 0; i < tools.length; i++) {
+            assertNotNull(words[i], MakeFixture.findByText(screen.findViewById(tools[i]), words[i]));
+            Screens.assertTextsRead(screen.findViewById(tools[i]));
+        }
+        tapShown(screen.findViewById(R.id.ll_theme));
+        Fragment themes = screen.getSupportFragmentManager().findFragmentByTag("SelectThemeDlg");
+        RecyclerView names = themes.requireView().findViewById(R.id.themeRecyclerView);
+        assertTrue(Screens.waitFor(() -> names.getChildCount() > 2));
+        MakeFixture.assertOnItsGround(themes.requireView());
+        MakeFixture.assertApart(names.getChildAt(0).findViewById(R.id.tv_title), names.getChildAt(1).findViewById(R.id.tv_title),
+                names.getChildAt(2).findViewById(R.id.tv_title));
+        tapShown(themes.requireView().findViewById(R.id.iv_close));
+        idle();
+        MakeFixture.aWhileLater();
+        tapShown(screen.findViewById(R.id.ll_bg));
+        idle();
+        MakeFixture.assertOnItsGround(screen.getSupportFragmentManager().findFragmentByTag("SelectBgDlg").requireView());
+        tapShown(screen.getSupportFragmentManager().findFragmentByTag("SelectBgDlg").requireView().findViewById(R.id.iv_close));
+        idle();
+        MakeFixture.aWhileLater();
+        tapShown(screen.findViewById(R.id.ll_scale));
+        idle();
+        MakeFixture.assertOnItsGround(screen.getSupportFragmentManager().findFragmentByTag("SelectTimeDlg").requireView());
+        tapShown(screen.getSupportFragmentManager().findFragmentByTag("SelectTimeDlg").requireView().findViewById(R.id.iv_close));
+        idle();
 
         tapShown(screen.findViewById(R.id.iv_avatar));
+        MakeFixture.assertOnItsGround(page(screen, AvatarFragment.class).getParentFragment().requireView());
         tapShown(page(screen, AvatarFragment.class).requireView().findViewById(R.id.iv_add_avatar));
         choose(screen, avatar);
         assertEquals(avatar.getPath(), post.getAvatarPath());
