@@ -54,6 +54,8 @@ public class MakeStoryTest {
         MakeStoryActivity make = MakeFixture.openMake();
         ViewPager pager = make.findViewById(R.id.viewPager);
         assertEquals(0, pager.getCurrentItem());
+        // The header's words stand apart.
+        MakeFixture.assertApart(make.findViewById(R.id.closeIv), make.findViewById(R.id.tv_vip));
         // The four tabs share their row, each under its name; the video tab's titles are dark on its light page.
         String[] names = {"短视频", "热门工具", "音乐相册", "特效视频"};
         int[] tabs = {R.id.btn_video, R.id.btn_tools, R.id.btn_album, R.id.btn_effects};
@@ -76,6 +78,9 @@ public class MakeStoryTest {
         assertEquals(View.VISIBLE, make.findViewById(R.id.ll_ae_search).getVisibility());
         XTabLayout tags = pager.findViewById(R.id.label_tablayout);
         assertEquals(3, tags.getTabCount()); // the recommended list and the server's two tags
+        MakeFixture.assertApart(make.findViewById(R.id.tv_ae_search), make.findViewById(R.id.tv_ae_collect));
+        // The templates loaded: no "try again" shows over them.
+        assertTrue("try again over the loaded templates", !tryAgainShown(pager));
 
         tapShown(make.findViewById(R.id.tv_ae_search));
         idle(100);
@@ -88,6 +93,28 @@ public class MakeStoryTest {
         tapShown(make.findViewById(R.id.btn_album));
         idle(100);
         assertEquals(3, pager.getCurrentItem());
+        // The album's covers say which size they hold, its formats which ratio and size.
+        Screens.frame(make.getWindow().getDecorView()); // the album's page slides in
+        for (int cover : new int[]{R.id.fl_cover_1080p, R.id.fl_cover_750p}) {
+            View shown = Screens.shown(make.findViewById(cover));
+            assertTrue(MakeFixture.findByText(shown, cover == R.id.fl_cover_1080p ? "1080P" : "750P") != null);
+            Screens.assertTextsRead(shown);
+        }
+        assertEquals("4:3 1080P", ((TextView) make.findViewById(R.id.layout_4_3_1080)).getText().toString());
+        assertEquals("3:4 1080P", ((TextView) make.findViewById(R.id.layout_3_4_1080)).getText().toString());
+    }
+
+    /** Whether a "try again" of the view or its children shows. */
+    private static boolean tryAgainShown(View view) {
+        if (view.getId() == R.id.tryAgainBt && view.isShown()) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tryAgainShown(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
