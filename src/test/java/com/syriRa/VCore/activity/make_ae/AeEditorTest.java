@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
@@ -70,6 +71,10 @@ public class AeEditorTest {
         // The photo slot: tap it, "replace", pick a photo, cut it.
         tapShown(elementView(editor, "img1", com.alexvasilkov.gestures.views.GestureFrameLayout.class));
         idle(200);
+        // The slot's panel says what each of its buttons does.
+        android.view.View replace = Screens.shown(editor.findViewById(R.id.view_aeedit_panel_ll_replace));
+        org.junit.Assert.assertNotNull(MakeFixture.findByText(replace, "替换"));
+        MakeFixture.assertOnItsGround((android.view.View) replace.getParent());
         tapShown(editor.findViewById(R.id.view_aeedit_panel_ll_replace));
         idle(500);
         String mine = MakeFixture.photo("mine.png", Color.RED);
@@ -132,6 +137,8 @@ public class AeEditorTest {
         // publish screen opens with it (the media reader reads the rendered file).
         tapShown(preview.findViewById(R.id.btn_next));
         assertTrue(MakeFixture.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.syriRa.VCore.activity.edit.widget.CompoundProgressDialog));
+        // The progress lies on its own ground, its words read on it.
+        MakeFixture.assertOnItsGround(((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0));
         android.content.Intent publish = MakeFixture.started(preview, NewShortVideoPublishActivity.class);
         java.lang.reflect.Field story = NewShortVideoPublishActivity.Builder.class.getDeclaredField("story");
         story.setAccessible(true);

@@ -66,12 +66,20 @@ public class AeTemplatesTest {
         return ((FragmentTabPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem());
     }
 
+    /** What the window draws in the view's place. */
+    private static android.graphics.Bitmap drawn(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return android.graphics.Bitmap.createBitmap(Screens.drawnWindow(view), at[0], at[1], view.getWidth(), view.getHeight());
+    }
+
     static int items(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.rv_content);
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the names and the star are read where drawn
     public void templatesAreListedByTagFoundBySearchAndKeptAsFavourites() throws Exception {
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
@@ -101,15 +109,19 @@ public class AeTemplatesTest {
         tapShown(search.findViewById(R.id.search));
         idle(500);
         assertTrue(items(search) >= 1);
+        Screens.assertTextsRead(search.findViewById(R.id.rv_content)); // the templates' names
         clickItem(search.findViewById(R.id.rv_content), 0);
 
         AEDetailActivity detail = next(search, AEDetailActivity.class);
         idle(500);
         assertEquals("模板1", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         View favourite = detail.findViewById(R.id.iv_favorite);
+        android.graphics.Bitmap before = drawn(favourite);
         MakeFixture.aWhileLater();
         tapShown(favourite);
         assertTrue(MakeFixture.waitFor(favourite::isSelected));
+        // The kept template's star shows it.
+        assertTrue("the star looks the same kept", !drawn(favourite).sameAs(before));
         Screens.back(detail); // back to the make screen
         Screens.back(search);
         idle(100);
