@@ -91,6 +91,16 @@ public class SpeedTextTest {
         assertEquals(3, AVFileEditor.getInstance().getAv().getShotImages().size());
         assertEquals("处处闻啼鸟", AVFileEditor.getInstance().getAv().getShotImages().get(2).getPhotoDesc());
         assertEquals(5f, AVFileEditor.getInstance().getAv().getShotImages().get(2).getStartTimeS(), 0.05f);
+        // Editing the lines (after its guide) is ended by the bar that says so.
+        tapShown(timeline.findViewById(R.id.tv_edit_subtitle));
+        idle(300);
+        tapShown(((androidx.fragment.app.DialogFragment) timeline.getSupportFragmentManager().findFragmentByTag("TxtTimeLineGuideDlg"))
+                .requireView().findViewById(R.id.iv_guide_close));
+        View endEdit = Screens.shown(timeline.findViewById(R.id.layout_end_edit));
+        org.junit.Assert.assertNotNull(MakeFixture.findByText(endEdit, "完成编辑"));
+        Screens.assertTextsRead(endEdit);
+        tapShown(endEdit);
+        Screens.shown(timeline.findViewById(R.id.layout_opts));
         tapShown(timeline.findViewById(R.id.titlebar_iv_left)); // back
         org.junit.Assert.assertTrue(timeline.isFinishing());
     }
@@ -163,6 +173,9 @@ public class SpeedTextTest {
         tapShown(edit.findViewById(R.id.ll_edit_layout));
         Intent typing = Screens.next(edit);
         PhotoTextActivity text = Screens.started(PhotoTextActivity.class, typing);
+        for (int tab : new int[]{R.id.tv_edit_text, R.id.tv_use_all, R.id.tv_change_font}) {
+            Screens.assertTextsRead(Screens.shown(text.findViewById(tab)));
+        }
         ((EditText) text.findViewById(R.id.et_content)).setText("十秒倒计时");
         tapShown(text.findViewById(R.id.rightLl));
         shadowOf(edit).receiveResult(typing, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
