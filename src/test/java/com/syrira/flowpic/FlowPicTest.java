@@ -112,5 +112,19 @@ public class FlowPicTest {
         choose(screen, 96, 64);
         assertEquals(64 / 96f, picture.getHeight() / (float) picture.getWidth(), 0.02f);
         assertTrue(strokes.getFlowQueue().isEmpty());
+
+        // A tool tab tapped is the chosen one, told from the others where the window draws them.
+        View chosen = screen.findViewById(R.id.tv_flow_protect_add);
+        tapShown(chosen);
+        assertTrue(chosen.isSelected());
+        android.graphics.Bitmap drawn = Screens.drawnWindow(chosen);
+        int[] at = new int[2];
+        chosen.getLocationInWindow(at);
+        int mark = drawn.getPixel(at[0] + 2, at[1] + 2);
+        for (int other : new int[] {R.id.tv_flow_path, R.id.tv_flow_protect_del, R.id.tv_flow_speed}) {
+            screen.findViewById(other).getLocationInWindow(at);
+            assertTrue("the chosen tool looks as another", drawn.getPixel(at[0] + 2, at[1] + 2) != mark);
+        }
+        Screens.assertTextsRead((View) chosen.getParent());
     }
 }

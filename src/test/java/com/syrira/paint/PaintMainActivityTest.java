@@ -74,6 +74,7 @@ public class PaintMainActivityTest {
         PaintMainActivity activity = Robolectric.buildActivity(PaintMainActivity.class, paint.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View touch = activity.findViewById(R.id.touch_view);
+        Screens.assertTextsRead(activity.findViewById(R.id.tab_func_menu)); // the chosen tab and the others
 
         pick(activity, R.id.rv_colors, 6); // #0A9A8B
         Screens.drag(touch, 20, 40, 180, 40);
