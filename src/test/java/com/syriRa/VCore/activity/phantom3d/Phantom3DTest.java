@@ -60,6 +60,25 @@ public class Phantom3DTest {
         shadowOf(home).receiveResult(gallery, Activity.RESULT_OK, picked);
         idle(500);
 
+        // The background's slot, tapped in the replace sheet, offers its replacing and cutting by their words, on
+        // a ground of their own; replacing opens the gallery.
+        tapShown(home.findViewById(R.id.tv_replace_bg));
+        idle(300);
+        android.app.Dialog replaceSheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView slots = replaceSheet.findViewById(R.id.ry_animal_atom);
+        assertTrue(MakeFixture.waitFor(() -> slots.getChildCount() > 0));
+        MakeFixture.aWhileLater();
+        tapShown(slots.getChildAt(0).findViewById(R.id.rl_phantom));
+        View menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View replace = Screens.shown(menu.findViewById(R.id.ll_replace));
+        assertNotNull(MakeFixture.findByText(replace, "替换"));
+        assertNotNull(MakeFixture.findByText(menu.findViewById(R.id.ll_crop), "裁剪"));
+        MakeFixture.assertOnItsGround((View) replace.getParent());
+        tapShown(replace);
+        assertTrue(MatisseActivity.class.getName().equals(Screens.forResult(home).intent.getComponent().getClassName()));
+        tapShown(replaceSheet.findViewById(R.id.iv_dialog_close));
+        idle(300);
+
         tapShown(home.findViewById(R.id.tv_video_preview));
         assertNotNull(MakeFixture.started(home, NewShortVideoPublishActivity.class));
     }
@@ -80,6 +99,7 @@ public class Phantom3DTest {
         View sheet = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("PhantomDialogFragment3D")).getView();
         assertTrue(MakeFixture.waitFor(() -> MakeFixture.findByText(sheet, "3D元素1") != null));
         View element = MakeFixture.findByText(sheet, "3D元素1");
+        MakeFixture.assertOnItsGround(sheet);
         MakeFixture.aWhileLater();
         View item = (View) element.getParent();
         Screens.tapShown(item);
