@@ -87,6 +87,7 @@ public class LibrettoTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the row's menu is read where drawn
     public void aSavedScriptReopensFromTheList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ARouter.getInstance().build("/libretto/entrance").navigation(app);
@@ -120,6 +121,13 @@ public class LibrettoTest {
             return row[0] != null;
         });
         assertNotNull("the saved script is not in the list", row[0]);
+        // The row's menu lies on its own ground, its words read; cancel closes it.
+        tapShown(row[0].findViewById(R.id.iv_edit));
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("编辑", ((TextView) menu.findViewById(R.id.tv_save_finish)).getText().toString());
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.assertOnItsGround(menu);
+        tapShown(menu.findViewById(R.id.tv_cancel));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps within half a second are dropped
         tapShown(row[0].findViewById(R.id.text_msg));
         EditLibrettoActivity reopened = Robolectric.buildActivity(EditLibrettoActivity.class,
                 Screens.forResult(list).intent).setup().get();
