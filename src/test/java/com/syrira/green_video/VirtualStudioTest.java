@@ -95,11 +95,22 @@ public class VirtualStudioTest {
         com.syrira.green_video.settings.GreenVideoSettings.getInstance().setSelectType(true);
     }
 
+    /** The drawable drawn at its own size. */
+    private static Bitmap picture(android.graphics.drawable.Drawable drawable) {
+        Bitmap drawn = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, drawn.getWidth(), drawn.getHeight());
+        drawable.draw(new android.graphics.Canvas(drawn));
+        return drawn;
+    }
+
     private void openStudio() throws Exception {
         // the user taps the make screen's 虚拟直播间 banner, then the preview's make button
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapBanner(make, "虚拟直播间");
         VirtualStudioPreviewActivity entrance = MakeFixture.next(make, VirtualStudioPreviewActivity.class);
+        // the make button shows a picture of its own, not the generic "more" one
+        assertFalse(picture(((android.widget.ImageView) entrance.findViewById(com.syriRa.VCore.R.id.iv_make)).getDrawable())
+                .sameAs(picture(entrance.getDrawable(android.R.drawable.ic_menu_more))));
         tapShown(entrance.findViewById(com.syriRa.VCore.R.id.iv_make));
         assertTrue(entrance.isFinishing());
         studio = Robolectric.buildActivity(ShootVideoActivity.class, MakeFixture.started(entrance, ShootVideoActivity.class)).setup();

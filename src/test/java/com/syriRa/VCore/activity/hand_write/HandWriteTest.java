@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.edit_txt.NewPhotoTextActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
@@ -86,6 +87,7 @@ public class HandWriteTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the particle sheet's words are read where drawn
     public void recognisingTextWithoutMusicAsksForMusicFirst() throws Exception {
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
@@ -94,6 +96,15 @@ public class HandWriteTest {
         DialogFragment ratio = (DialogFragment) write.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog");
         tapShown(ratio.getDialog().findViewById(R.id.tv_select_radio_cancel));
         idle(500);
+        // The particle sheet's two tabs say what they show, on the sheet's ground.
+        tapShown(write.findViewById(R.id.iv_particular));
+        idle(300);
+        android.view.View particles = ((DialogFragment) write.getSupportFragmentManager().findFragmentByTag("SelectParticleFragment")).requireView();
+        assertNotNull(MakeFixture.findByText(Screens.shown(particles.findViewById(R.id.ll_brush_particles_click)), "笔刷粒子"));
+        assertNotNull(MakeFixture.findByText(Screens.shown(particles.findViewById(R.id.ll_arrangement_click)), "文字排列"));
+        MakeFixture.assertOnItsGround(particles);
+        tapShown(particles.findViewById(R.id.close));
+        idle(300);
         tapShown(write.findViewById(R.id.tv_identify_text));
         idle(300);
         assertEquals("您还没有添加音频", MakeFixture.toast());
