@@ -75,6 +75,7 @@ public class PaintMainActivityTest {
         PaintMainActivity activity = Robolectric.buildActivity(PaintMainActivity.class, paint.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View touch = activity.findViewById(R.id.touch_view);
+        Screens.assertTextsRead(activity.findViewById(R.id.tab_func_menu)); // the chosen tab and the others
 
         // The brushes' pictures say which is the pen and which the marker, apart.
         RecyclerView brushes = activity.findViewById(R.id.rv_style);
