@@ -4,17 +4,28 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static com.brareto.animation_video.AnimVideoFixture.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidkun.xtablayout.XTabLayout;
+import com.brareto.animation_video.dialog.LayerLevelDialog;
+import com.brareto.animation_video.dialog.SceneSelectDialog;
+import com.brareto.animation_video.dialog.SpecialEffectDialog2;
 import com.brareto.animation_video.task.element.Scene;
 import com.brareto.animation_video.ui.InitPropertyActivity;
 import com.brareto.animation_video.ui.LauncherActivity;
@@ -31,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -102,6 +114,53 @@ public class AnimVideoEditorTest {
         Scene restored = reopened.getTimeline().getSelectedScene();
         assertEquals(1, restored.getMaterialTrack().getClips().size());
         waitUntil("the restored picture", () -> restored.getPaintTrack().getGroups().size() == 1);
+    }
+
+    /** The editor's sheet of this type, slid in over the editor: it lies on a solid ground of its own, and its words read on it. */
+    private static View sheet(MainActivity editor, Class<? extends Fragment> type) throws InterruptedException {
+        Fragment[] sheet = new Fragment[1];
+        waitUntil("the sheet " + type.getSimpleName(), () -> (sheet[0] = editor.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).findFirst().orElse(null)) != null && sheet[0].getView() != null);
+        View panel = ((ViewGroup) sheet[0].requireView()).getChildAt(1);
+        int offset = sheet[0].requireArguments().getInt("offsetBottom", 0);
+        waitUntil("the sheet slid in", () -> panel.getHeight() > 0 && panel.getTranslationY() == sheet[0].requireView().getHeight() - panel.getHeight() - offset);
+        assertTrue("no ground under " + type.getSimpleName(), panel.getBackground() instanceof ColorDrawable
+                && Color.alpha(((ColorDrawable) panel.getBackground()).getColor()) == 255);
+        Screens.assertTextsRead(panel);
+        return panel;
+    }
+
+    /**
+     * The editor's words read where they stand: its scene and track names on their ground, the effect sheet (特效) and the scene sheet
+     * (场景) each on a ground of its own, the menu's words whole in its row, and the layer sheet's way up and down saying so.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEditorsNamesSheetsAndMenuRead() throws Exception {
+        MainActivity editor = newWork();
+        Screens.assertTextsRead(editor.findViewById(R.id.sceneList)); // 场景1
+        Screens.assertTextsRead(editor.findViewById(R.id.editor)); // the track names (背景; 文本 and 素材 share its row)
+
+        AnimVideoFixture.tapMenu(editor, "特效");
+        View effects = sheet(editor, SpecialEffectDialog2.class);
+        waitUntil("the effect kinds", () -> ((XTabLayout) effects.findViewById(R.id.tabLayout)).getTabCount() > 0);
+        Screens.assertTextsRead(effects);
+        Screens.back(editor);
+        waitUntil("the sheet closed", () -> editor.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof SpecialEffectDialog2));
+        Screens.assertTextsRead(editor.findViewById(R.id.menu)); // 添加特效, 添加滤镜, 添加校色
+        tapShown(editor.findViewById(R.id.menuBack));
+
+        AnimVideoFixture.tapMenu(editor, "场景");
+        sheet(editor, SceneSelectDialog.class);
+        Screens.back(editor);
+        waitUntil("the sheet closed", () -> editor.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof SceneSelectDialog));
+
+        tapShown(editor.findViewById(R.id.editorButton));
+        View layers = sheet(editor, LayerLevelDialog.class);
+        assertSame(editor.getDrawable(R.drawable.anim_video_layer_top).getConstantState(),
+                ((ImageView) Screens.shown(layers.findViewById(R.id.upButton))).getDrawable().getConstantState());
+        assertSame(editor.getDrawable(R.drawable.anim_video_layer_bottom).getConstantState(),
+                ((ImageView) Screens.shown(layers.findViewById(R.id.downButton))).getDrawable().getConstantState());
     }
 
     @Test

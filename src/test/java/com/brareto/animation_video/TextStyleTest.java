@@ -4,12 +4,14 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static com.brareto.animation_video.AnimVideoFixture.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -130,7 +132,13 @@ public class TextStyleTest {
         FontFragment[] fonts = new FontFragment[1]; // the first tag's page, with the server's fonts
         waitUntil("the font list", () -> (fonts[0] = (FontFragment) tags.getFragments().stream().filter(f -> f instanceof FontFragment
                 && ((RecyclerView) f.requireView().findViewById(R.id.contentList)).getAdapter().getItemCount() > 0).findFirst().orElse(null)) != null);
+        // a font not downloaded yet shows its download flag, which says so
+        RecyclerView fontList = fonts[0].requireView().findViewById(R.id.contentList);
+        waitUntil("the first font's row", () -> fontList.findViewHolderForAdapterPosition(0) != null);
+        ImageView flag = Screens.shown(fontList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_flag));
+        assertSame(editor.getDrawable(R.drawable.anim_video_font_download).getConstantState(), flag.getDrawable().getConstantState());
         tap(fonts[0], R.id.contentList, 0);
         waitUntil("the font on the text", () -> text.outputDraft().fontAsset != null);
+
     }
 }

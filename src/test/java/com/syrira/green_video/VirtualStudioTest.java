@@ -16,11 +16,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
@@ -41,6 +44,7 @@ import com.brarilio.segment.box.TLAPIRect;
 import com.syrira.common.utils.util.ScreenUtils2;
 import com.syrira.green_video.control.background.BackgroundCarousel;
 import com.syrira.green_video.panel.BackgroundSelectPopup;
+import com.syrira.green_video.panel.BeautyFragment;
 import com.syrira.green_video.util.BitmapFileUtils;
 import com.syrira.green_video.util.textScene.TagTextScene;
 import com.syrira.green_video.util.textScene.TextStickerView;
@@ -103,8 +107,11 @@ public class VirtualStudioTest {
         tapShown(entrance.findViewById(com.syriRa.VCore.R.id.iv_make));
         assertTrue(entrance.isFinishing());
         studio = Robolectric.buildActivity(ShootVideoActivity.class, MakeFixture.started(entrance, ShootVideoActivity.class)).setup();
-        // the user answers a green screen, then reads the guide's two pages, each closed by its word
-        tapShown(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_green));
+        // the user answers a green screen on the question's own ground (not on the black camera), then reads the guide's two pages, each closed by its word
+        View question = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_green).getRootView();
+        assertGround(((ViewGroup) question.findViewById(android.R.id.content)).getChildAt(0));
+        com.syriRa.VCore.activity.Screens.assertTextsRead(question);
+        tapShown(question.findViewById(R.id.tv_green));
         for (int page = 0; page < 2; page++) {
             tapShown(MakeFixture.findByText(com.syriRa.VCore.activity.Screens.guide(studio.get()), "我知道了"));
         }
@@ -116,6 +123,20 @@ public class VirtualStudioTest {
         // a listed default background (the list's second entry is the "add" one) is applied a moment later
         assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> panel().adapter.getData().size() < 2
                 || ReflectionHelpers.getField(studio.get(), "backgroundPath") != null));
+    }
+
+    /** The view lies on a ground of its own: an opaque colour. */
+    private static void assertGround(View view) {
+        assertTrue("no ground under " + view, view.getBackground() instanceof ColorDrawable && ((ColorDrawable) view.getBackground()).getAlpha() == 255);
+    }
+
+    /** The words that the view and its children show. */
+    private static String words(View view) {
+        String words = view instanceof TextView && view.isShown() ? ((TextView) view).getText().toString() : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            words += words(((ViewGroup) view).getChildAt(i));
+        }
+        return words;
     }
 
     private BackgroundSelectPopup panel() {
@@ -171,7 +192,30 @@ public class VirtualStudioTest {
         ShootVideoActivity activity = studio.get();
         TLAPICamLayer layer = camera.getCameraLayer();
         int screenWidth = ScreenUtils2.getScreenWidth();
+        // the panel (a background a shot, as the studio keeps it) shows the 全局 tab's tip, whose words stand in it and read; the tip switches the panel to one background
+        BackgroundSelectPopup panel = panel();
+        tapShown(panel.findViewById(R.id.tv_global_context_click));
+        View tip = com.syriRa.VCore.activity.Screens.shown(panel.findViewById(R.id.rl_tips));
+        assertEquals("点击切换为全局背景全局背景为每个镜头背景统一背景", words(tip));
+        com.syriRa.VCore.activity.Screens.assertTextsRead(tip);
+        tapShown(tip);
+        assertFalse(panel.piecewise);
         closeThePanel();
+
+        // the side controls say what they are, their words read on the camera's picture, and music shows its word
+        for (int id : new int[]{R.id.shoot_video_overturn_ll, R.id.shoot_video_beauty_ll, R.id.shoot_video_filter_ll, R.id.shoot_video_background_ll}) {
+            View control = com.syriRa.VCore.activity.Screens.shown(activity.findViewById(id));
+            assertFalse("a control with no word: " + control, words(control).isEmpty());
+            com.syriRa.VCore.activity.Screens.assertTextsRead(control);
+        }
+        ImageView music = com.syriRa.VCore.activity.Screens.shown(activity.findViewById(R.id.shoot_video_select_music));
+        assertSame(activity.getDrawable(R.drawable.green_video_music).getConstantState(), music.getDrawable().getConstantState());
+        // the beauty panel lies on a ground of its own
+        tapShown(activity.findViewById(R.id.shoot_video_beauty_ll));
+        BeautyFragment beauty = (BeautyFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BeautyFragment).findFirst().get();
+        assertGround(com.syriRa.VCore.activity.Screens.shown(beauty.requireView()));
+        com.syriRa.VCore.activity.Screens.back(beauty.getDialog());
 
         // picture in picture: 40% of the screen wide, in the bottom right corner (in the composition's
         // pixels: the composition is the screen rounded up to 16 px, 368 px for 360, and shows in the view)
