@@ -24,6 +24,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
@@ -284,6 +285,29 @@ public class VirtualStudioTest {
         TagTextScene tag = (TagTextScene) stickers.getmTextControllers().get(before);
         assertEquals("海风", tag.getMainStyle().getPhotoDesc());
         assertEquals("海边的一天", tag.getSecondStyle().getPhotoDesc());
+    }
+
+    @Test
+    public void theFilterStripOpensWithItsFiltersNamedAndTheTappedOneGoesToTheCamera() throws Exception {
+        openStudio();
+        closeThePanel();
+        ShootVideoActivity activity = studio.get();
+        MakeFixture.aWhileLater();
+        tapShown(activity.findViewById(R.id.shoot_video_filter_ll));
+        com.syriRa.VCore.activity.Screens.idle();
+        PopupWindow strip = shadowOf(app).getLatestPopupWindow();
+        assertTrue(strip != null && strip.isShowing());
+        RecyclerView filters = strip.getContentView().findViewById(R.id.green_video_filter_rv);
+        assertEquals(18, filters.getAdapter().getItemCount());
+        assertGround(strip.getContentView());
+        com.syriRa.VCore.activity.Screens.assertTextsRead(strip.getContentView());
+        View rise = filters.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("Rise", words(rise));
+        tapShown(rise);
+        assertEquals(2, (int) ReflectionHelpers.<Integer>getField(activity, "filterIndex"));
+        TLAPICamLayer layer = camera.getCameraLayer(); // the camera layer takes the filter (drawn from its next frame on)
+        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> ReflectionHelpers.<java.util.List<?>>getField(layer, "filters").size()
+                + ReflectionHelpers.<java.util.List<?>>getField(layer, "pendingAddFilters").size() == 1));
     }
 
     private File pickPhoto() throws Exception {
