@@ -26,6 +26,7 @@ import com.brareto.animation_video.ui.MainActivity;
 import com.brareto.animation_video.ui.textstyle.AlignFragment;
 import com.brareto.animation_video.ui.textstyle.BgColorFragment;
 import com.brareto.animation_video.ui.textstyle.BubbleFragment;
+import com.brareto.animation_video.ui.textstyle.CaptionAnimationFragment;
 import com.brareto.animation_video.ui.textstyle.FontFragment;
 import com.brareto.animation_video.ui.textstyle.FontPickerFragment;
 import com.brareto.animation_video.ui.textstyle.LetterSpacingFragment;
@@ -140,5 +141,18 @@ public class TextStyleTest {
         tap(fonts[0], R.id.contentList, 0);
         waitUntil("the font on the text", () -> text.outputDraft().fontAsset != null);
 
+        // the 动画 page: its chosen kind (入场动画) reads, the served entrance animations show with their names on it, and the one
+        // picked is marked and goes on the text
+        FragmentManager kinds = show(fm, CaptionAnimationFragment.class, "动画").getChildFragmentManager();
+        com.brareto.animation_video.ui.CaptionAnimationFragment[] entrance = new com.brareto.animation_video.ui.CaptionAnimationFragment[1];
+        waitUntil("the entrance animations", () -> (entrance[0] = (com.brareto.animation_video.ui.CaptionAnimationFragment) kinds.getFragments().stream()
+                .filter(f -> f.isResumed() && ((RecyclerView) f.requireView().findViewById(R.id.recycle)).getAdapter().getItemCount() > 1)
+                .findFirst().orElse(null)) != null);
+        RecyclerView animations = entrance[0].requireView().findViewById(R.id.recycle);
+        assertTrue(Screens.drawnUntil(animations, () -> animations.findViewHolderForAdapterPosition(1) != null));
+        Screens.assertTextsRead((View) kinds.getFragments().get(0).requireView().getParent().getParent());
+        tap(entrance[0], R.id.recycle, 1);
+        waitUntil("the entrance animation on the text", () -> "1".equals(text.outputDraft().animationDraft.inAnimAssetId));
+        Screens.assertMarkedOnly(animations, 1, R.id.anim_video_squareframelayout);
     }
 }
