@@ -53,6 +53,8 @@ public class AiFaceRulesTest {
         assertTrue("the way on says nothing: " + next, next instanceof TextView && ((TextView) next).length() > 0);
         com.syriRa.VCore.activity.Screens.assertTextsRead(next);
         tapShown(next);
+        AnimVideoFixture.waitUntil("the guide's second page (the way on gone, the skip shown)", () -> guide.findViewById(com.brareto.changeface.R.id.face_iv_next_guide) == null
+                && guide.findViewById(com.brareto.changeface.R.id.face_iv_skip_guide) != null);
         AnimVideoFixture.skipGuide(face);
         assertFalse(face.isFinishing());
         tapShown(face.findViewById(com.brareto.changeface.R.id.face_btn_music_preview));
