@@ -4,12 +4,14 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static com.brareto.animation_video.AnimVideoFixture.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +26,7 @@ import com.brareto.animation_video.ui.MainActivity;
 import com.brareto.animation_video.ui.textstyle.AlignFragment;
 import com.brareto.animation_video.ui.textstyle.BgColorFragment;
 import com.brareto.animation_video.ui.textstyle.BubbleFragment;
+import com.brareto.animation_video.ui.textstyle.CaptionAnimationFragment;
 import com.brareto.animation_video.ui.textstyle.FontFragment;
 import com.brareto.animation_video.ui.textstyle.FontPickerFragment;
 import com.brareto.animation_video.ui.textstyle.LetterSpacingFragment;
@@ -130,7 +133,26 @@ public class TextStyleTest {
         FontFragment[] fonts = new FontFragment[1]; // the first tag's page, with the server's fonts
         waitUntil("the font list", () -> (fonts[0] = (FontFragment) tags.getFragments().stream().filter(f -> f instanceof FontFragment
                 && ((RecyclerView) f.requireView().findViewById(R.id.contentList)).getAdapter().getItemCount() > 0).findFirst().orElse(null)) != null);
+        // a font not downloaded yet shows its download flag, which says so
+        RecyclerView fontList = fonts[0].requireView().findViewById(R.id.contentList);
+        waitUntil("the first font's row", () -> fontList.findViewHolderForAdapterPosition(0) != null);
+        ImageView flag = Screens.shown(fontList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_flag));
+        assertSame(editor.getDrawable(R.drawable.anim_video_font_download).getConstantState(), flag.getDrawable().getConstantState());
         tap(fonts[0], R.id.contentList, 0);
         waitUntil("the font on the text", () -> text.outputDraft().fontAsset != null);
+
+        // the 动画 page: its chosen kind (入场动画) reads, the served entrance animations show with their names on it, and the one
+        // picked is marked and goes on the text
+        FragmentManager kinds = show(fm, CaptionAnimationFragment.class, "动画").getChildFragmentManager();
+        com.brareto.animation_video.ui.CaptionAnimationFragment[] entrance = new com.brareto.animation_video.ui.CaptionAnimationFragment[1];
+        waitUntil("the entrance animations", () -> (entrance[0] = (com.brareto.animation_video.ui.CaptionAnimationFragment) kinds.getFragments().stream()
+                .filter(f -> f.isResumed() && ((RecyclerView) f.requireView().findViewById(R.id.recycle)).getAdapter().getItemCount() > 1)
+                .findFirst().orElse(null)) != null);
+        RecyclerView animations = entrance[0].requireView().findViewById(R.id.recycle);
+        assertTrue(Screens.drawnUntil(animations, () -> animations.findViewHolderForAdapterPosition(1) != null));
+        Screens.assertTextsRead((View) kinds.getFragments().get(0).requireView().getParent().getParent());
+        tap(entrance[0], R.id.recycle, 1);
+        waitUntil("the entrance animation on the text", () -> "1".equals(text.outputDraft().animationDraft.inAnimAssetId));
+        Screens.assertMarkedOnly(animations, 1, R.id.anim_video_squareframelayout);
     }
 }
