@@ -91,6 +91,7 @@ public class CommunityTest {
         tapShown(send);
         assertEquals("请至少输入一个汉字", toast());
         text.setText("好作品");
+        idle(); // the frame that shows the typed words
         Screens.assertTextsRead(input.getDialog().getWindow().getDecorView()); // the typed words and Send, on the input's own ground
         tapShown(send);
         assertTrue(Screens.waitFor(() -> "评论成功".equals(toast())));
@@ -147,6 +148,7 @@ public class CommunityTest {
         tapShown(search.findViewById(R.id.tv_search_mask));
         EditText words = search.findViewById(R.id.et_content);
         Screens.shown(words).onCreateInputConnection(new EditorInfo()).commitText("作品", 1);
+        idle();
         Screens.assertTextsRead(words);
         tapShown(search.findViewById(R.id.search));
         View results = search.findViewById(R.id.vp_search_result);
