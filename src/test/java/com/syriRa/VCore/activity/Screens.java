@@ -434,9 +434,11 @@ public final class Screens {
             boolean placed = false;
             float best = 0;
             int shown = 0, behind = 0;
+            Rect all = new Rect(), port = new Rect();
             for (int l = 0; l < lines.getLineCount(); l++) {
                 Rect line = new Rect((int) lines.getLineLeft(l), lines.getLineTop(l), (int) Math.ceil(lines.getLineRight(l)), lines.getLineBottom(l));
                 line.offset(at[0] + (int) left, at[1] + (int) top);
+                all.union(line);
                 if (!line.intersect(seen)) {
                     continue;
                 }
@@ -454,10 +456,25 @@ public final class Screens {
                     }
                 }
             }
+            View scroller = scroller(text);
+            if (!placed && scroller != null && scroller.getGlobalVisibleRect(port) && !Rect.intersects(all, port)) {
+                continue; // its box shows in part, but the list, pager or scroll view it lies in has scrolled its lines out of view
+            }
             assertTrue(name + "is clipped away (its lines lie out of its place in the window)", placed);
             assertTrue(name + "is not drawn (nothing differs where its lines are)", best > 0);
             assertTrue(name + "can't be read (contrast " + best + ":1, " + Integer.toHexString(shown) + " on " + Integer.toHexString(behind) + ")", best >= 3);
         }
+    }
+
+    /** The nearest parent that scrolls, or null. */
+    private static View scroller(View v) {
+        for (android.view.ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
+            View s = (View) p;
+            if (s.canScrollVertically(1) || s.canScrollVertically(-1) || s.canScrollHorizontally(1) || s.canScrollHorizontally(-1)) {
+                return s;
+            }
+        }
+        return null;
     }
 
     /** The picture of the view's window as it draws now. */
