@@ -270,8 +270,7 @@ public class VideoToolResultsTest {
 
     /** The picture shows the art of this resource (which carries its word). */
     private static boolean shows(ImageView view, int art) {
-        return ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap()
-                .sameAs(android.graphics.BitmapFactory.decodeResource(view.getResources(), art));
+        return view.getDrawable().getConstantState() == view.getResources().getDrawable(art, null).getConstantState();
     }
 
     /** What the window draws in the view's place. */
