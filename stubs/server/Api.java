@@ -332,6 +332,9 @@ class Api {
             JsonObject e = store.withUser(r.params, r.userId);
             e.addProperty("image1", r.get("image"));
             e.addProperty("download_count", "0");
+            JsonArray tags = new JsonArray(); // its flags (ids or new names), as the square's categories list it
+            for (String t : r.get("tag").split(",")) tags.add(t);
+            e.add("_tags", tags);
             store.add(store.squareEntries, e);
             return ok();
         });
@@ -1504,7 +1507,8 @@ class Api {
         }
         Collections.reverse(all);
         if (uid.isEmpty()) {
-            all.addAll(Catalog.byTag(catalog.all("vm_square", r.base), r.get("tag")));
+            all.addAll(catalog.all("vm_square", r.base));
+            all = Catalog.byTag(all, r.get("tag"));
         }
         // The square's screens take a page of fewer than 30 as the last one.
         return page(Catalog.byKeyword(all, r.get("keyword")), r, 30);
