@@ -76,6 +76,7 @@ public class MemberPagesTest {
         float w = pages.getWidth(), h = pages.getHeight();
         Screens.drag(pages, w / 2 + by * w * 0.3f, h / 2, w / 2 - by * w * 0.3f, h / 2);
         assertTrue("page " + to, Screens.drawnUntil(pages, () -> pages.getCurrentItem() == to && settled(pages)));
+        Screens.assertTextsRead(pages); // the tier card's white words on its tier's ground
         assertEquals(dots.getChildAt(to).getId(), dots.getCheckedRadioButtonId());
         // The chosen dot names the tier shown, and its mark (the button drawn before its word) is its own.
         String word = Screens.words(dots.getChildAt(to));
