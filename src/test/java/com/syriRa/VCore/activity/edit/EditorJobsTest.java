@@ -40,6 +40,7 @@ import com.syriRa.VCore.activity.edit.adapter.ThemeAdapter2;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.crop_picture.CropPictureEverythingActivity;
 import com.syriRa.VCore.activity.edit.fragment.MaskEditFragment;
+import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.edit.various_book.SelectMatissePhotoActivity;
 import com.syriRa.VCore.activity.edit.various_book.SelectMatisseVideoActivity;
 import com.syriRa.VCore.activity.edit.video_cover.VideoCover2Fragment;
@@ -416,8 +417,13 @@ public class EditorJobsTest {
         EditVideoMusicEffectActivity song = songEditor();
         // The photo frame's add has its own place, over the frame's photo (it lay under it, and under its delete, which
         // shows only on a frame that may be deleted): its tap no longer deletes the frame.
+        // It opens the picker. The screen is drawn before a finger reaches it (undrawn, the song's title keeps its delete
+        // at the top left, over the add).
         View frame = song.findViewById(R.id.freePhotoView_fade);
+        Screens.frame(frame);
         tapShown(frame.findViewById(R.id.iv_add_source));
+        Intent picker = Screens.next(song);
+        assertTrue("the add opened no picker", picker != null && SelectMediaActivity.class.getName().equals(picker.getComponent().getClassName()));
         assertTrue("the add deleted the frame", frame.isShown());
         tapShown(song.findViewById(R.id.ll_select_theme));
         Screens.idle();
