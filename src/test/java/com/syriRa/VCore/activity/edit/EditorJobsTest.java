@@ -74,6 +74,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntPredicate;
 
 /** The main editors' jobs, each opened the way its calling screen opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -316,6 +317,7 @@ public class EditorJobsTest {
 
     /** Job 4: the music picker lists the server's tags; a video's voice is changed. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a video is no picture to BitmapFactory, as on a device (the voice screen's sound clip)
     public void musicAndSound() throws Exception {
         EditPicVideoActivity editor = photoEditor();
         tapShown(editor.findViewById(R.id.music_select_tv));
@@ -358,6 +360,10 @@ public class EditorJobsTest {
         assertTrue(chosen.isSelected() && !left.isSelected());
         assertTrue("the chosen voice looks as the others", chosen.getCurrentTextColor() != left.getCurrentTextColor());
         MakeFixture.aWhileLater(); // a tap within a second of the cut's would count as a double tap
+        tapShown(voices.findViewHolderForAdapterPosition(1).itemView); // another voice: it is the chosen one now
+        IntPredicate picked = i -> voices.findViewHolderForAdapterPosition(i) != null
+                && voices.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_voice_type_text).isSelected();
+        assertTrue("the tapped voice is not the chosen one", Screens.drawnUntil(voices, () -> picked.test(1) && !picked.test(0)));
         tapShown(voice.findViewById(R.id.tv_voice_synthesis));
         waitFor(() -> shadowOf(voice).peekNextStartedActivity() != null || voice.isFinishing());
         assertEquals(NewShortVideoPublishActivity.class.getName(), Screens.next(voice).getComponent().getClassName());
