@@ -40,6 +40,7 @@ import com.syriRa.VCore.activity.edit.adapter.ThemeAdapter2;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.crop_picture.CropPictureEverythingActivity;
 import com.syriRa.VCore.activity.edit.fragment.MaskEditFragment;
+import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.edit.various_book.SelectMatissePhotoActivity;
 import com.syriRa.VCore.activity.edit.various_book.SelectMatisseVideoActivity;
 import com.syriRa.VCore.activity.edit.video_cover.VideoCover2Fragment;
@@ -73,6 +74,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntPredicate;
 
 /** The main editors' jobs, each opened the way its calling screen opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -315,6 +317,7 @@ public class EditorJobsTest {
 
     /** Job 4: the music picker lists the server's tags; a video's voice is changed. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a video is no picture to BitmapFactory, as on a device (the voice screen's sound clip)
     public void musicAndSound() throws Exception {
         EditPicVideoActivity editor = photoEditor();
         tapShown(editor.findViewById(R.id.music_select_tv));
@@ -357,6 +360,10 @@ public class EditorJobsTest {
         assertTrue(chosen.isSelected() && !left.isSelected());
         assertTrue("the chosen voice looks as the others", chosen.getCurrentTextColor() != left.getCurrentTextColor());
         MakeFixture.aWhileLater(); // a tap within a second of the cut's would count as a double tap
+        tapShown(voices.findViewHolderForAdapterPosition(1).itemView); // another voice: it is the chosen one now
+        IntPredicate picked = i -> voices.findViewHolderForAdapterPosition(i) != null
+                && voices.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_voice_type_text).isSelected();
+        assertTrue("the tapped voice is not the chosen one", Screens.drawnUntil(voices, () -> picked.test(1) && !picked.test(0)));
         tapShown(voice.findViewById(R.id.tv_voice_synthesis));
         waitFor(() -> shadowOf(voice).peekNextStartedActivity() != null || voice.isFinishing());
         assertEquals(NewShortVideoPublishActivity.class.getName(), Screens.next(voice).getComponent().getClassName());
@@ -416,8 +423,13 @@ public class EditorJobsTest {
         EditVideoMusicEffectActivity song = songEditor();
         // The photo frame's add has its own place, over the frame's photo (it lay under it, and under its delete, which
         // shows only on a frame that may be deleted): its tap no longer deletes the frame.
+        // It opens the picker. The screen is drawn before a finger reaches it (undrawn, the song's title keeps its delete
+        // at the top left, over the add).
         View frame = song.findViewById(R.id.freePhotoView_fade);
+        Screens.frame(frame);
         tapShown(frame.findViewById(R.id.iv_add_source));
+        Intent picker = Screens.next(song);
+        assertTrue("the add opened no picker", picker != null && SelectMediaActivity.class.getName().equals(picker.getComponent().getClassName()));
         assertTrue("the add deleted the frame", frame.isShown());
         tapShown(song.findViewById(R.id.ll_select_theme));
         Screens.idle();
