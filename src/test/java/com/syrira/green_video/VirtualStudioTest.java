@@ -215,15 +215,20 @@ public class VirtualStudioTest {
         View sheet = activity.getSupportFragmentManager().findFragmentByTag("GreenVideoStickerDlg").getView();
         ViewPager kinds = sheet.findViewById(com.syriRa.VCore.R.id.fragment_viewpager);
         assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> kinds.getAdapter().getCount() > 1));
+        com.syriRa.VCore.activity.edit.Edit2Fixture.readsOnItsGround(sheet); // its own ground over the studio's words
         tapShown(MakeFixture.findByText(sheet.findViewById(com.syriRa.VCore.R.id.label_tablayout), "标签分类1"));
         RecyclerView tags = ((Fragment) kinds.getAdapter().instantiateItem(kinds, 1)).getView().findViewById(com.syriRa.VCore.R.id.themeRecyclerView);
         assertTrue(com.syriRa.VCore.activity.Screens.drawnUntil(tags, () -> kinds.getScrollX() == kinds.getWidth()
                 && tags.getLayoutManager().findViewByPosition(1) != null));
+        com.syriRa.VCore.activity.edit.Edit2Fixture.itemsFit(tags); // each tag's tile whole within the list
         tapShown(tags.getLayoutManager().findViewByPosition(1));
 
         // the tag's editor opens with the tag's words in their fields; the user types new words over the first
         EditTextForTagActivity editor = Robolectric.buildActivity(EditTextForTagActivity.class,
                 MakeFixture.started(activity, EditTextForTagActivity.class)).setup().get();
+        // its style pages keep a third of the screen's height at least, under the tag and its rows of controls
+        View styles = editor.findViewById(com.syriRa.VCore.R.id.edit_viewpager);
+        assertTrue(styles.getHeight() + " px of " + styles.getRootView().getHeight(), styles.getHeight() * 3 >= styles.getRootView().getHeight());
         EditText first = editor.findViewById(com.syriRa.VCore.R.id.et_content1);
         assertEquals("夏日时光", first.getText().toString());
         assertEquals("海边的一天", ((EditText) editor.findViewById(com.syriRa.VCore.R.id.et_content2)).getText().toString());

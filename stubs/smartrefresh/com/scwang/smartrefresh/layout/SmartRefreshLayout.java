@@ -117,6 +117,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (mFooter == null) {
             setRefreshFooter(new ClassicsFooter(getContext()));
         }
+        applySpinner(mSpinner);
     }
 
     @Override
@@ -133,6 +134,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (header != null && header.getView().getParent() == null) {
             addView(header.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
+        applySpinner(mSpinner);
         return this;
     }
 
@@ -148,6 +150,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             }
             footer.setNoMoreData(mNoMoreData);
         }
+        applySpinner(mSpinner);
         return this;
     }
 
@@ -531,10 +534,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         View header = viewOf(mHeader);
         if (header != null) {
             header.setTranslationY(Math.max(spinner, 0));
+            header.setVisibility(spinner > 0 ? VISIBLE : INVISIBLE); // laid out above the layout: shown only as it is pulled in
         }
         View footer = viewOf(mFooter);
         if (footer != null) {
             footer.setTranslationY(Math.min(spinner, 0));
+            footer.setVisibility(spinner < 0 ? VISIBLE : INVISIBLE); // laid out below the layout: shown only as it is pulled in
         }
     }
 

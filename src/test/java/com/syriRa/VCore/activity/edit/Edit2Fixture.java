@@ -2,16 +2,21 @@ package com.syriRa.VCore.activity.edit;
 
 import static com.syriRa.VCore.activity.Screens.tapShown;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +38,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -162,6 +169,114 @@ public final class Edit2Fixture {
         View[] use = new View[1];
         assertTrue(waitFor(() -> (use[0] = songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_music_use)).isShown(), 20));
         tapShown(use[0]);
+    }
+
+    /**
+     * The sheet that the editor's button opens (the dialog of this tag), tapped a while after the last tap, once its
+     * lists show what they fetch (5 s at most) and its pages have slid in.
+     */
+    public static androidx.fragment.app.DialogFragment openSheet(androidx.fragment.app.FragmentActivity editor, int button, String tag) throws Exception {
+        return openSheet(editor, editor.findViewById(button), tag);
+    }
+
+    /** The same for a button of a page of the editor's. */
+    public static androidx.fragment.app.DialogFragment openSheet(androidx.fragment.app.FragmentActivity editor, View button, String tag) throws Exception {
+        MakeFixture.aWhileLater(); // a tap within a second of the last would count as a double tap
+        tapShown(button);
+        androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment) editor.getSupportFragmentManager().findFragmentByTag(tag);
+        assertTrue("no sheet " + tag + ", last toast: " + Screens.toast(), sheet != null && sheet.getView() != null);
+        waitFor(() -> {
+            List<RecyclerView> lists = new ArrayList<>();
+            shownLists(sheet.requireView(), lists);
+            return lists.stream().allMatch(l -> l.getChildCount() > 0);
+        }, 5);
+        Screens.frame(sheet.requireView());
+        return sheet;
+    }
+
+    private static void shownLists(View view, List<RecyclerView> lists) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            lists.add((RecyclerView) view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            shownLists(((android.view.ViewGroup) view).getChildAt(i), lists);
+        }
+    }
+
+    /**
+     * The sheet (a dialog's view, in a window of its own over the editor) lies on a ground of its own: its window,
+     * drawn alone, is opaque all over the sheet's place, so nothing of the editor shows through it; and each word it
+     * shows reads there ({@link Screens#assertTextsRead}).
+     */
+    public static void readsOnItsGround(View sheet) {
+        Bitmap alone = Screens.drawnWindow(sheet);
+        Rect at = new Rect();
+        assertTrue(sheet + " is not shown", sheet.getGlobalVisibleRect(at));
+        int[] row = new int[at.width()];
+        for (int y = at.top; y < at.bottom; y++) {
+            alone.getPixels(row, 0, at.width(), at.left, y, at.width(), 1);
+            for (int x = 0; x < row.length; x++) {
+                assertEquals("the screen under the sheet shows through it at " + (at.left + x) + "," + y, 255, Color.alpha(row[x]));
+            }
+        }
+        Screens.assertTextsRead(sheet);
+    }
+
+
+    /**
+     * Each word of the bar reads whole ({@link Screens#assertTextsRead}) and stands apart from the others in its row:
+     * the lines drawn of two texts side by side are 8dp apart at least.
+     */
+    public static void wordsApart(View bar) {
+        Screens.assertTextsRead(bar);
+        List<TextView> texts = new ArrayList<>();
+        List<Rect> lines = new ArrayList<>();
+        shownTexts(bar, texts);
+        int[] at = new int[2];
+        for (TextView text : texts) {
+            text.getLocationInWindow(at);
+            int left = at[0] + text.getTotalPaddingLeft() - text.getScrollX(), top = at[1] + text.getTotalPaddingTop();
+            android.text.Layout layout = text.getLayout();
+            Rect line = new Rect(left + (int) layout.getLineLeft(0), top, left + (int) Math.ceil(layout.getLineRight(0)), top + layout.getHeight());
+            for (int l = 1; l < layout.getLineCount(); l++) {
+                line.union(left + (int) layout.getLineLeft(l), top, left + (int) Math.ceil(layout.getLineRight(l)), top);
+            }
+            lines.add(line);
+        }
+        int gap = Math.round(8 * bar.getResources().getDisplayMetrics().density);
+        for (int i = 0; i < lines.size(); i++) {
+            for (int j = 0; j < lines.size(); j++) {
+                Rect a = lines.get(i), b = lines.get(j);
+                assertTrue("\"" + texts.get(i).getText() + "\" runs into \"" + texts.get(j).getText() + "\"",
+                        i == j || a.bottom <= b.top || b.bottom <= a.top || a.right + gap <= b.left || b.right + gap <= a.left);
+            }
+        }
+    }
+
+    private static void shownTexts(View view, List<TextView> texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            texts.add((TextView) view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            shownTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /**
+     * Each item that the list shows lies whole within the list across the way it scrolls, and is no longer than the
+     * list along it, so that a finger's scroll shows all of it.
+     */
+    public static void itemsFit(RecyclerView list) {
+        assertTrue(list + " shows no item", list.getChildCount() > 0);
+        boolean across = list.getLayoutManager().canScrollHorizontally();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            String name = "item " + list.getChildAdapterPosition(item) + " (" + item.getWidth() + "x" + item.getHeight()
+                    + ") of a list of " + list.getWidth() + "x" + list.getHeight();
+            assertTrue(name + " doesn't fit", across
+                    ? item.getTop() >= 0 && item.getBottom() <= list.getHeight() && item.getWidth() <= list.getWidth()
+                    : item.getLeft() >= 0 && item.getRight() <= list.getWidth() && item.getHeight() <= list.getHeight());
+        }
     }
 
     /** Runs the main looper (and lets worker threads post back) until ready holds, for at most seconds. */

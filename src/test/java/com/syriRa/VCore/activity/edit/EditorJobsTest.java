@@ -4,6 +4,7 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,7 +176,11 @@ public class EditorJobsTest {
         ActivityController<SetVideoCover2Activity> cover = Robolectric.buildActivity(SetVideoCover2Activity.class, intent).setup();
         Screens.idle();
         cover.pause().stop();
-        pickVideo(cover.get(), video);
+        String cut = pickVideo(cover.get(), video);
+        for (int i = 0; i < 10; i++) { // the device's decoder gives the cut video's frames at the tenths the strips take
+            ShadowMediaMetadataRetriever.addFrame(org.robolectric.shadows.util.DataSource.toDataSource(cut), i * 200000L,
+                    Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888));
+        }
         cover.restart().resume();
         // The user waits for the start and end covers' strips of the video's frames.
         assertTrue(Screens.waitFor(() -> framesShown(cover.get().startCoverFragment) && framesShown(cover.get().endCoverFragment), 20));
@@ -262,13 +267,20 @@ public class EditorJobsTest {
 
     /** Job 3: a video gets a start cover, and its preview goes on to publishing. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // its buttons and sheets are drawn as on a device
     public void covers() throws Exception {
         SetVideoCover2Activity cover = coverTool(video("c.mp4"));
         // The start cover is a photo of ours, smaller than the preview, cropped to what its 4:3 preview shows:
         // of 96x48 (red, green, blue bands of 16, 64, 16 columns) the middle 64x48, green.
         View start = cover.startCoverFragment.getView();
-        tapShown(start.findViewById(R.id.rb_cover_from_local));
+        // The chosen source is told apart by its ground, From video's at first, From local's once tapped.
+        View fromVideo = start.findViewById(R.id.rb_cover_from_video), fromLocal = start.findViewById(R.id.rb_cover_from_local);
+        int chosen = ground(fromVideo), other = ground(fromLocal);
+        assertNotEquals(chosen, other);
+        tapShown(fromLocal);
         Screens.idle();
+        assertEquals(chosen, ground(fromLocal));
+        assertEquals(other, ground(fromVideo));
         tapShown(start.findViewById(R.id.tv_video_cover_changepic));
         File taken = new File(host.getCacheDir(), "taken.png");
         int[] bands = new int[96 * 48];
@@ -283,6 +295,28 @@ public class EditorJobsTest {
         shadowOf(cover).receiveResult(Screens.next(cover), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, photos));
         assertEquals("替换封面", ((TextView) start.findViewById(R.id.tv_video_cover_changepic)).getText().toString());
+        // Dimming the cover shows on its button: its ground changes.
+        View dim = start.findViewById(R.id.btn_video_cover_dim);
+        int sharp = ground(dim);
+        tapShown(dim);
+        assertNotEquals(sharp, ground(dim));
+        tapShown(dim);
+        // The cover's sheets (tags, sound, time, cut) each lie on a ground of their own over it, their words read on it;
+        // the tags' tiles lie whole within their list.
+        int[] buttons = {R.id.tv_cover_txt, R.id.tv_cover_sound, R.id.tv_cover_time, R.id.tv_cover_cut};
+        String[] tags = {"NewSelectTagStickerDlg", "SelectVideoCoverSoundDlg", "SelectVideoCoverTimeDlg", "SelectVideoCoverSoundDlg"};
+        for (int i = 0; i < buttons.length; i++) {
+            DialogFragment sheet = Edit2Fixture.openSheet(cover, start.findViewById(buttons[i]), tags[i]);
+            Edit2Fixture.readsOnItsGround(sheet.requireView());
+            if (i == 0) {
+                ViewPager pages = sheet.requireView().findViewById(R.id.fragment_viewpager);
+                RecyclerView tiles = ((androidx.fragment.app.Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem()))
+                        .requireView().findViewById(R.id.themeRecyclerView);
+                assertTrue(Screens.waitFor(() -> tiles.getChildCount() > 0, 10));
+                Edit2Fixture.itemsFit(tiles);
+            }
+            Screens.back(sheet.requireDialog());
+        }
         tapShown(cover.findViewById(R.id.tv_preview));
         waitFor(() -> shadowOf(cover).peekNextStartedActivity() != null);
         assertEquals(NewShortVideoPublishActivity.class.getName(), Screens.next(cover).getComponent().getClassName());
@@ -411,12 +445,15 @@ public class EditorJobsTest {
         Screens.tapShown(themes.findViewById(R.id.rb_theme_part));
         RecyclerView shapes = themes.findViewById(R.id.rvPartPlayShape);
         waitFor(() -> shapes.getAdapter().getItemCount() == 3);
+        Screens.frame(shapes);
+        Edit2Fixture.wordsApart(shapes); // the shapes' names stand apart
         for (int i = 0; i < 3; i++) {
             shapes.scrollToPosition(i); // the user swipes the shape to the screen
             int position = i;
             waitFor(() -> shapes.findViewHolderForAdapterPosition(position) != null);
             if (i > 0) { // the first is fetched as the list opens; the others show their mark till they are
-                Screens.shown(shapes.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_download_status));
+                assertTrue("the download mark draws nothing", draws(Screens.shown(
+                        shapes.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_download_status))));
             }
             Screens.tapShown(shapes.findViewHolderForAdapterPosition(i).itemView);
             String id = String.valueOf(i + 1);
@@ -455,6 +492,58 @@ public class EditorJobsTest {
         // ffmpeg reads the video as two seconds long, the song's length.
         assertEquals(Config.getSystemCommandOutput(), 0, Config.systemExecute(new String[]{"-i", story.url},
                 Collections.singletonList("Duration: 00:00:02.0"), 10000));
+    }
+
+    /** The colour of the view's ground where its window draws it: 3 px below its top edge's middle. */
+    static int ground(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return Screens.drawnWindow(view).getPixel(at[0] + view.getWidth() / 2, at[1] + 3);
+    }
+
+    /** Whether the view draws where it is shown: its window drawn with it and without it differs over a quarter of its place at least. */
+    public static boolean draws(View view) {
+        Bitmap with = Screens.drawnWindow(view);
+        view.setVisibility(View.INVISIBLE);
+        Bitmap without = Screens.drawnWindow(view);
+        view.setVisibility(View.VISIBLE);
+        android.graphics.Rect at = new android.graphics.Rect();
+        assertTrue(view.getGlobalVisibleRect(at));
+        int differ = 0;
+        for (int x = at.left; x < at.right; x++) {
+            for (int y = at.top; y < at.bottom; y++) {
+                differ += with.getPixel(x, y) != without.getPixel(x, y) ? 1 : 0;
+            }
+        }
+        return differ * 4 >= at.width() * at.height();
+    }
+
+    /**
+     * Job 7's bars and sheets: the editor's top and bottom bars show each word whole and apart from the next, and each
+     * sheet that its buttons open (surround, theme, background, lyric animations, lyrics, clarity) lies on a ground of
+     * its own over the editor, its words read on it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the song's lines are drawn as text with a size, as on a device
+    public void songEffectBarsAndSheets() throws Exception {
+        EditVideoMusicEffectActivity song = songEditor();
+        Edit2Fixture.wordsApart(song.findViewById(R.id.rl_menu_top));
+        Edit2Fixture.wordsApart(song.findViewById(R.id.ll_menu_bottom));
+        // Its guide lists the tutorials: a loaded list shows no Try again (it lies in the view of a failed load).
+        MakeFixture.aWhileLater();
+        tapShown(song.findViewById(R.id.guide));
+        Activity guide = Screens.started(com.syriRa.VCore.activity.Music3DGuideActivity.class, Screens.next(song));
+        RecyclerView tutorials = guide.findViewById(R.id.recyclerView);
+        assertTrue(Screens.waitFor(() -> tutorials.getChildCount() > 0, 10));
+        assertFalse(guide.findViewById(R.id.tryAgainBt).isShown());
+        Screens.back(guide);
+        int[] buttons = {R.id.iv_open_music3d, R.id.ll_select_theme, R.id.tv_menu_sel_bg, R.id.tv_select_animation, R.id.ll_edit_subtitle, R.id.btn_next};
+        String[] tags = {"SelectMusic3DDlg", "SelectTransVideoThemeDlg", "NewSelectBackgroundDlg", "SelectAnimationDlg", "EditLyricDlg", "SelectVideoClarityDlg"};
+        for (int i = 0; i < buttons.length; i++) {
+            DialogFragment sheet = Edit2Fixture.openSheet(song, buttons[i], tags[i]);
+            Edit2Fixture.readsOnItsGround(sheet.requireView());
+            Screens.back(sheet.requireDialog());
+        }
     }
 
     /** The user takes a song of the device's, two seconds long. */
@@ -546,6 +635,20 @@ public class EditorJobsTest {
         Screens.tapShown(menu.findViewById(R.id.iv_rolling));
         Screens.tapShown(menu.findViewById(R.id.iv_edit_rolling_subtitle));
         View rolling = ((DialogFragment) animations.getChildFragmentManager().findFragmentByTag("RollingLineNumDlg")).getView();
+        // The sheet lies on its own ground; its line counts (each not chosen) are drawn apart, each its own picture.
+        Edit2Fixture.readsOnItsGround(rolling);
+        Bitmap drawn = Screens.drawnWindow(rolling);
+        java.util.List<Bitmap> counts = new ArrayList<>();
+        for (int id : new int[]{R.id.iv_two_line, R.id.iv_three_line, R.id.iv_four_line, R.id.iv_five_line}) {
+            View count = Screens.shown(rolling.findViewById(id));
+            int[] at = new int[2];
+            count.getLocationInWindow(at);
+            Bitmap picture = Bitmap.createBitmap(drawn, at[0], at[1], count.getWidth(), count.getHeight());
+            if (!count.isSelected()) {
+                assertTrue("two line counts look the same", counts.stream().noneMatch(picture::sameAs));
+                counts.add(picture);
+            }
+        }
         drag(rolling.findViewById(R.id.isb_rolling_line_space), 0.8f);
         assertEquals(0.8f, AVFileEditor.getInstance().getSubtitleStyle().rollLineSpace, 0.05f);
     }

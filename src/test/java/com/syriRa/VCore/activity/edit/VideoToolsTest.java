@@ -179,6 +179,10 @@ public class VideoToolsTest {
         RecyclerView groups = pictureGroups.findViewById(R.id.recyclerView);
         assertTrue(Screens.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0));
         Screens.back(pictureGroups); // back to the editor
+        // Its transition sheet lies on a ground of its own over the editor.
+        androidx.fragment.app.DialogFragment transition = Edit2Fixture.openSheet(combine, R.id.ivTransition, "SelectTransitionDlg");
+        Edit2Fixture.readsOnItsGround(transition.requireView());
+        Screens.back(transition.requireDialog());
         // The widest outer border, then a background colour from the list under "modify background" shows behind the puzzle.
         tapShown(combine.findViewById(R.id.ivBorderSize));
         SeekBar outside = combine.findViewById(R.id.change_by_outside);

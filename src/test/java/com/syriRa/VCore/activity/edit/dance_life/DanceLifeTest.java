@@ -70,6 +70,7 @@ public class DanceLifeTest {
         // tile masked), tapped again the video plays (the play button lit) and the effect is recorded.
         RecyclerView effects = dance.findViewById(R.id.rv_effects);
         assertTrue(Screens.waitFor(() -> effects.findViewHolderForAdapterPosition(1) != null));
+        Screens.assertTextsRead(effects); // the effects' names on their coloured bands
         Screens.tapShown(effects.findViewHolderForAdapterPosition(1).itemView);
         assertTrue(Screens.waitFor(() -> effects.findViewHolderForAdapterPosition(1) != null
                 && effects.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mask).isShown()));

@@ -3,6 +3,7 @@ package com.syriRa.VCore.activity.edit.select_music;
 import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +56,7 @@ public class MusicPickerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // its words are drawn as on a device
     public void musicIsListedByTagAndTheUsedPieceIsPicked() throws Exception {
         // A player started before it has a sound reports an error on a device; do the same here.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
@@ -64,6 +67,11 @@ public class MusicPickerTest {
         assertTrue(Edit2Fixture.waitFor(() -> (page[0] = picker.findViewById(R.id.rv_web_music)) != null
                 && page[0].getAdapter() != null && page[0].getChildCount() > 0, 10));
         ShortMusic first = ((WebMusicAdapter) page[0].getAdapter()).getItem(0);
+        // The song editor's picker: its import bar's words whole and apart, read on their grounds, its banner drawn
+        // with its word; the loaded list shows no Try again (it lies in the view of a failed load).
+        Edit2Fixture.wordsApart(picker.findViewById(R.id.rl_switch_title_bar));
+        assertTrue(EditorJobsTest.draws(Screens.shown(picker.findViewById(R.id.iv_import_work_banner))));
+        assertFalse(picker.findViewById(R.id.tv_try_again).isShown());
 
         Edit2Fixture.useFirstSong(page[0]);
         Edit2Fixture.waitFor(picker::isFinishing, 2);

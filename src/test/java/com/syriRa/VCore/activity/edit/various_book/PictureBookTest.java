@@ -113,6 +113,20 @@ public class PictureBookTest {
         assertTrue(Edit2Fixture.waitFor(online::isFinishing, 10));
     }
 
+    /** Each sheet of the book editor (theme, decorations, background, drafts, mask shapes) lies on a ground of its own over the editor, its words read on it. */
+    @Test
+    public void theBooksSheetsLieOnTheirOwnGround() throws Exception {
+        Screens.loggedInHost();
+        EditVideoVariousBookActivity book = book();
+        int[] buttons = {R.id.tv_menu_select_theme, R.id.tv_menu_select_decorate, R.id.tv_menu_select_bg, R.id.tv_menu_select_draft, R.id.tv_add_fuzzy_pic};
+        String[] tags = {"SelectBookThemeDlg", "SelectBookDecorateDlg", "SelectBookBgDlg", "SelectThemeDraftDlg", "SelectMaskShapeDlg"};
+        for (int i = 0; i < buttons.length; i++) {
+            androidx.fragment.app.DialogFragment sheet = Edit2Fixture.openSheet(book, buttons[i], tags[i]);
+            Edit2Fixture.readsOnItsGround(sheet.requireView());
+            Screens.back(sheet.requireDialog());
+        }
+    }
+
     @Test
     public void anOnlineBackgroundIsDownloadedForTheBook() throws Exception {
         Screens.loggedInHost();
@@ -177,6 +191,7 @@ public class PictureBookTest {
         NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) book.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().orElse(null);
         assertNotNull("no music panel", panel);
+        Edit2Fixture.readsOnItsGround(panel.getView()); // over the book, on its own ground
         tapShown(panel.getView().findViewById(R.id.tv_local_music));
         File song = new File(book.getCacheDir(), "book.mp3");
         assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));

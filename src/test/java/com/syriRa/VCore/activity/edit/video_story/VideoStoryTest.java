@@ -323,6 +323,33 @@ public class VideoStoryTest {
         assertTrue(themes.get(0) instanceof DemoBean);
     }
 
+    /**
+     * Each sheet of the story editor (subtitles, background, corners, opening animation, subtitle effects, theme, mask,
+     * tags, decorations) lies on a ground of its own over the editor, its words read on it; the subtitle styles' and
+     * the tags' tiles lie whole within their lists.
+     */
+    @Test
+    public void theStorysSheetsLieOnTheirOwnGround() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        EditVideoStoryActivity editor = storyEditor(Screens.loggedInHost());
+        int[] buttons = {R.id.ll_edit_subtitle, R.id.ll_sel_local_pic, R.id.ll_set_radius, R.id.ll_opening_animation,
+                R.id.ll_subtitles_effect, R.id.ll_sel_theme_tem, R.id.tv_mask, R.id.tv_add_txt_tag, R.id.tv_decorative_stickers};
+        String[] tags = {"SelectAudio2TextDlg", "SelectVideoStoryBgDlg", "SelectSetRadiusFragment", "SelectOpeningAnimationDlg",
+                "SelectSubtitleStyleAniDlg", "SelectStoryThemeDlg", "SelectMaskShapeDlg", "NewSelectTagStickerDlg", "SelectDecorateTagDlg"};
+        for (int i = 0; i < buttons.length; i++) {
+            androidx.fragment.app.DialogFragment sheet = Edit2Fixture.openSheet(editor, buttons[i], tags[i]);
+            Edit2Fixture.readsOnItsGround(sheet.requireView());
+            if (i == 4 || i == 7) { // the subtitle styles' page, the tags' page
+                ViewPager pages = sheet.requireView().findViewById(R.id.fragment_viewpager);
+                RecyclerView tiles = ((androidx.fragment.app.Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem()))
+                        .requireView().findViewById(R.id.themeRecyclerView);
+                assertTrue(Screens.waitFor(() -> tiles.getChildCount() > 0, 10));
+                Edit2Fixture.itemsFit(tiles);
+            }
+            Screens.back(sheet.requireDialog());
+        }
+    }
+
     @Test
     public void voiceOverWithoutTheMicrophoneCloses() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
