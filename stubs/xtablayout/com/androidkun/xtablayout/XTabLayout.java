@@ -42,7 +42,7 @@ public class XTabLayout extends HorizontalScrollView {
     private Tab mSelectedTab;
     private int mMode = MODE_FIXED;
     private int mDisplayNum;
-    private int mTextColor = Color.parseColor("#999999");
+    private int mTextColor = Color.parseColor("#757575");
     private int mSelectedTextColor = Color.parseColor("#333333");
     private float mTextSizePx;
     private float mSelectedTextSizePx;
@@ -274,11 +274,21 @@ public class XTabLayout extends HorizontalScrollView {
 
     private void scrollToTab(Tab tab) {
         View v = tab.mView;
-        if (v.getWidth() == 0) {
-            post(() -> scrollToTab(tab));
+        if (v.getWidth() == 0) { // not laid out yet (a hidden layout may be for long): once it is
+            v.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View view, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                    view.removeOnLayoutChangeListener(this);
+                    scrollToTab(tab);
+                }
+            });
             return;
         }
-        smoothScrollTo(Math.max(0, v.getLeft() + v.getWidth() / 2 - getWidth() / 2), 0);
+        // Only a move that scrolls: a scroll of nothing would still run, and take the next tap to stop it.
+        int x = Math.min(Math.max(0, v.getLeft() + v.getWidth() / 2 - getWidth() / 2), Math.max(0, mStrip.getWidth() - getWidth()));
+        if (x != getScrollX()) {
+            smoothScrollTo(x, 0);
+        }
     }
 
     // ---- ViewPager ----

@@ -12,9 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -118,6 +120,13 @@ public class TimelineMistakesTest {
         waitFor(() -> true);
         assertEquals(3, track().getVideoClipCount());
         assertEquals(6000000L, track().getVideoClips(true).get(1).getDuration());
+        // The play button and the scissor beside it say what they are: the scissor at a join (split off) is drawn apart
+        // from the scissor within a clip, and the play button's two states apart, each from the scissor too.
+        ImageView play = activity.findViewById(R.id.playOrPause), scissor = activity.findViewById(R.id.scissor);
+        Drawable splitOff = scissor.getDrawable(), before = play.getDrawable();
+        TimelineFixture.swipeTo(activity, 2000000L);
+        tapShown(play);
+        Screens.assertPicturesApart(before, play.getDrawable(), scissor.getDrawable(), splitOff);
     }
 
     @Test
@@ -172,15 +181,40 @@ public class TimelineMistakesTest {
         TimelineFixture.tapFunction(activity, "音乐");
         waitFor(() -> dialog(MusicDialog.class) != null && dialog(MusicDialog.class).getView() != null);
         MusicDialog dialog = dialog(MusicDialog.class);
+        Screens.assertPicturesApart(((ImageView) dialog.getView().findViewById(R.id.iv_close)).getDrawable()); // its close shows a cross
+        android.widget.RadioGroup types = dialog.getView().findViewById(R.id.rg_layout_music_type);
+        assertChosenShows(types, R.id.rb_layout_music_type_online); // the online page shows first
         tapShown(dialog.getView().findViewById(R.id.rb_layout_music_type_local));
         com.syriRa.VCore.activity.Screens.frame(dialog.getView()); // the pager slides to the local page
-        RecyclerView songs = dialog.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof LocalMusicSelectFragment)
-                .findFirst().get().getView().findViewById(R.id.rv_music_select_list);
+        assertChosenShows(types, R.id.rb_layout_music_type_local);
+        View page = dialog.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof LocalMusicSelectFragment)
+                .findFirst().get().getView();
+        TimelineFixture.assertSaysWhatItIs(page.findViewById(R.id.rl_music_from_video)); // music taken from a video
+        RecyclerView songs = page.findViewById(R.id.rv_music_select_list);
         tapShown(songs.findViewHolderForAdapterPosition(0).itemView);
         View[] use = new View[1];
         waitFor(() -> (use[0] = songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_music_use)).isShown());
         tapShown(use[0]);
         waitFor(() -> true);
+    }
+
+    /** Of the music sheet's type radios the chosen one alone shows its mark: its button, as the window draws it, is unlike each other's. */
+    private static void assertChosenShows(android.widget.RadioGroup types, int chosen) {
+        android.graphics.Bitmap mark = null;
+        java.util.List<android.graphics.Bitmap> others = new ArrayList<>();
+        for (int i = 0; i < types.getChildCount(); i++) {
+            android.widget.CompoundButton radio = (android.widget.CompoundButton) types.getChildAt(i);
+            android.graphics.Bitmap shown = TimelineFixture.drawn(radio);
+            android.graphics.Bitmap button = android.graphics.Bitmap.createBitmap(shown, 0, 0, radio.getCompoundPaddingLeft(), shown.getHeight());
+            if (radio.getId() == chosen) {
+                mark = button;
+            } else {
+                others.add(button);
+            }
+        }
+        for (android.graphics.Bitmap other : others) {
+            assertTrue("the chosen type looks as another", mark != null && !mark.sameAs(other));
+        }
     }
 
     @Test
@@ -231,6 +265,9 @@ public class TimelineMistakesTest {
         open();
         String before = track().getVideoClips(true).get(0).getFilePath();
         TimelineFixture.tapClip(activity, 0);
+        // The chosen clip's two grips each show their mark.
+        TimelineFixture.assertSaysWhatItIs(activity.findViewById(R.id.videoLeftGrip));
+        TimelineFixture.assertSaysWhatItIs(activity.findViewById(R.id.videoRightGrip));
         TimelineFixture.tapFunction(activity, "替换");
         Intent pick = next(activity); // the picker, taken: the screen on top
         TimelineFixture.pickOne(activity, pick, empty("broken.png"));
@@ -247,6 +284,8 @@ public class TimelineMistakesTest {
         tapShown(activity.findViewById(R.id.playOrPause));
         Screens.back(activity); // back asks whether to keep a draft; 存草稿 saves it
         waitFor(() -> dialog(FastDialog.class) != null);
+        // the question's close shows a cross
+        Screens.assertPicturesApart(((ImageView) dialog(FastDialog.class).getDialog().findViewById(com.syrira.common.R.id.ivClose)).getDrawable());
         tapShown(dialog(FastDialog.class).getDialog().findViewById(com.syrira.common.R.id.tv_dialog_ok));
         waitFor(activity::isFinishing);
         controller.pause().stop().destroy();

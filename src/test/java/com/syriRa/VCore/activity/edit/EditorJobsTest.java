@@ -15,11 +15,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -381,6 +383,13 @@ public class EditorJobsTest {
         Intent cutVideo = Screens.next(cut);
         known(cutVideo.getStringExtra("VIDEO_PATH"));
         ChangeOfVoiceActivity voice = Screens.started(ChangeOfVoiceActivity.class, cutVideo);
+        // The chosen voice (none, as it opens) is told apart: its name has the chosen colour, the others not.
+        RecyclerView voices = voice.findViewById(R.id.rv_voice_type);
+        waitFor(() -> voices.getAdapter() != null && voices.getAdapter().getItemCount() > 2);
+        TextView chosen = voices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_voice_type_text);
+        TextView left = voices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_voice_type_text);
+        assertTrue(chosen.isSelected() && !left.isSelected());
+        assertTrue("the chosen voice looks as the others", chosen.getCurrentTextColor() != left.getCurrentTextColor());
         MakeFixture.aWhileLater(); // a tap within a second of the cut's would count as a double tap
         tapShown(voice.findViewById(R.id.tv_voice_synthesis));
         waitFor(() -> shadowOf(voice).peekNextStartedActivity() != null || voice.isFinishing());
@@ -439,6 +448,11 @@ public class EditorJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the song's lines are drawn as text with a size, as on a device
     public void songEffectPartPlayShapes() throws Exception {
         EditVideoMusicEffectActivity song = songEditor();
+        // The photo frame's add has its own place, over the frame's photo (it lay under it, and under its delete, which
+        // shows only on a frame that may be deleted): its tap no longer deletes the frame.
+        View frame = song.findViewById(R.id.freePhotoView_fade);
+        tapShown(frame.findViewById(R.id.iv_add_source));
+        assertTrue("the add deleted the frame", frame.isShown());
         tapShown(song.findViewById(R.id.ll_select_theme));
         Screens.idle();
         View themes = ((DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectTransVideoThemeDlg")).getView();
@@ -579,11 +593,14 @@ public class EditorJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the song's lines are drawn as text with a size, as on a device
     public void songEffectSurroundCycle() throws Exception {
         EditVideoMusicEffectActivity song = songEditor();
-        Screens.tapShown(song.findViewById(R.id.iv_open_music3d));
+        ImageView button = song.findViewById(R.id.iv_open_music3d);
+        Drawable off = button.getDrawable();
+        Screens.tapShown(button);
         View surround = ((DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectMusic3DDlg")).getView();
         drag(surround.findViewById(R.id.sb_cycle), 0.75f);
         Screens.tapShown(surround.findViewById(R.id.switchButton));
         waitFor(() -> "3D".equals(song.shortMusic.getStyle()));
+        Screens.assertPicturesApart(off, button.getDrawable()); // the 3D button says so, and shows the surround off and on apart
         assertEquals(75, song.shortMusic.getCycle(), 5);
         assertTrue(new File(song.musicClip.getPath()).length() > 0);
     }

@@ -14,8 +14,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.DialogFragment;
@@ -158,6 +160,9 @@ public class VideoToolsTest {
         pick(select, EditorJobsTest.video("left.mp4"), EditorJobsTest.video("right.mp4"));
         NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, Screens.next(select));
         EditorJobsTest.framesShown(cut);
+        // The cutter's cancel and accept say what they are, drawn apart.
+        Screens.assertPicturesApart(((ImageView) cut.findViewById(R.id.titlebar_iv_left)).getDrawable(),
+                ((ImageView) cut.findViewById(R.id.titlebar_iv_right)).getDrawable());
         tapShown(cut.findViewById(R.id.rightLl));
         EditorJobsTest.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null);
         Intent combined = Screens.next(cut);
@@ -173,6 +178,33 @@ public class VideoToolsTest {
         Rect onScreen = new Rect();
         assertTrue(puzzle.getGlobalVisibleRect(onScreen) && onScreen.width() == puzzle.getWidth() && onScreen.height() == puzzle.getHeight());
         assertEquals(2, ((PuzzleContainer) puzzle).getModelViewList().size());
+        // Two clips are offered the 2-cell layouts alone (a 3- or 4-cell one had cells with no clip); each shows its
+        // cells, and the one tapped its ring apart from the others.
+        for (String other : new String[]{"3_1", "3_2", "3_3", "3_4", "3_5", "4_1", "4_2", "4_3", "4_4", "4_5", "4_6", "4_7", "4_8"}) {
+            View mould = combine.findViewById(combine.getResources().getIdentifier("iv_mould_" + other, "id", combine.getPackageName()));
+            assertTrue("layout " + other + " is offered to two clips", !mould.isShown());
+        }
+        tapShown(combine.findViewById(R.id.iv_mould_2_2));
+        assertEquals(2, ((PuzzleContainer) puzzle).getModelViewList().size());
+        Bitmap chosen = drawn(combine.findViewById(R.id.iv_mould_2_2)), other = drawn(combine.findViewById(R.id.iv_mould_2_1));
+        assertTrue(colours(chosen) > 2 && colours(other) > 2);
+        assertTrue("the chosen layout shows no ring of its own", chosen.getPixel(1, 1) != other.getPixel(1, 1));
+        assertTrue("two layouts look alike", !chosen.sameAs(other));
+        tapShown(combine.findViewById(R.id.iv_mould_2_1)); // back to the first layout
+        // The buttons that showed one picture (⊽) each show their own, and the music rows their words.
+        Bitmap[] looks = {drawn(combine.findViewById(R.id.all_pic)), drawn(combine.findViewById(R.id.local_pic)),
+                drawn(combine.findViewById(R.id.ivTransition)), drawn(combine.findViewById(R.id.iv_mould_in_time))};
+        for (int i = 0; i < looks.length; i++) {
+            assertTrue(colours(looks[i]) > 1);
+            for (int j = 0; j < i; j++) {
+                assertTrue(!looks[i].sameAs(looks[j]));
+            }
+        }
+        for (int row : new int[]{R.id.ll_select_music, R.id.ll_edit_music}) {
+            View words = ((android.view.ViewGroup) Screens.shown(combine.findViewById(row))).getChildAt(0);
+            assertTrue(((android.widget.TextView) words).length() > 0);
+            Screens.assertTextsRead(words);
+        }
         // Its picture button lists the server's picture groups.
         tapShown(combine.findViewById(R.id.all_pic));
         AllPicSelectActivity pictureGroups = Screens.started(AllPicSelectActivity.class, Screens.next(combine));
@@ -194,6 +226,12 @@ public class VideoToolsTest {
         tapShown(colors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_color));
         int picked = Color.parseColor(TextColorUtil.getTextColorsWithTransport(false).get(1).color);
         assertEquals(picked, ((ColorDrawable) combine.findViewById(R.id.model_area_parent).getBackground()).getColor());
+        // The matte toggle says so, and shows matte on and off apart; a second tap turns it off again.
+        ImageView matte = combine.findViewById(R.id.iv_rongtu);
+        tapShown(matte);
+        Drawable matteOn = matte.getDrawable();
+        tapShown(matte);
+        Screens.assertPicturesApart(matteOn, matte.getDrawable());
         MakeFixture.aWhileLater(); // the combiner takes a tap within a second of the cutter's as a double tap
         tapShown(combine.findViewById(R.id.btn_next));
         // The combined video has the colour in its border, where no clip is.
@@ -204,5 +242,23 @@ public class VideoToolsTest {
         int border = picture.getPixel(20, picture.getHeight() / 4);
         assertTrue(Integer.toHexString(border), Math.abs(Color.red(border) - Color.red(picked)) < 8
                 && Math.abs(Color.green(border) - Color.green(picked)) < 8 && Math.abs(Color.blue(border) - Color.blue(picked)) < 8);
+    }
+
+    /** The view's picture where its window draws it. */
+    static Bitmap drawn(View view) throws InterruptedException {
+        int[] at = new int[2];
+        Screens.shown(view).getLocationInWindow(at);
+        return Bitmap.createBitmap(Screens.drawnWindow(view), at[0], at[1], view.getWidth(), view.getHeight());
+    }
+
+    /** How many colours the picture has (up to a few). */
+    static int colours(Bitmap picture) {
+        java.util.Set<Integer> seen = new java.util.HashSet<>();
+        for (int y = 0; y < picture.getHeight() && seen.size() < 4; y++) {
+            for (int x = 0; x < picture.getWidth() && seen.size() < 4; x++) {
+                seen.add(picture.getPixel(x, y));
+            }
+        }
+        return seen.size();
     }
 }

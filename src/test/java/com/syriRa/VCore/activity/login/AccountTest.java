@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -96,6 +97,12 @@ public class AccountTest {
         idle();
         tapShown(way.findViewById(R.id.tv_unlogin));
         assertEquals(FindAccountActivity.class.getName(), Screens.nextScreen(way));
+        // No last account: no row offers one. The agreement row says what it is; agreed, Facebook's login opens the SDK's page.
+        assertFalse(way.findViewById(R.id.layout_user_info).isShown());
+        assertEquals("Already reading", Screens.words(Screens.shown(way.findViewById(R.id.ll_reading_suggestion))));
+        tapShown(way.findViewById(R.id.ll_reading_suggestion));
+        tapShown(way.findViewById(R.id.layout_facebook_login));
+        assertEquals(com.facebook.FacebookActivity.class.getName(), Screens.nextScreen(way));
     }
 
     /**
@@ -163,6 +170,9 @@ public class AccountTest {
         UserSession.clearAll();
 
         FindAccountActivity find = open(FindAccountActivity.class);
+        // its title bar's close and customer-service mark say what they are, apart
+        Screens.assertPicturesApart(((ImageView) find.findViewById(R.id.titlebar_iv_left)).getDrawable(),
+                ((ImageView) find.findViewById(R.id.titlebar_iv_right)).getDrawable());
         tapShown(find.findViewById(R.id.btn_confirm));
         assertEquals("请输入您的订单号", toast());
         idle();

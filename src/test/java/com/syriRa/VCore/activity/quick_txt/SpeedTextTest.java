@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -91,6 +92,16 @@ public class SpeedTextTest {
         assertEquals(3, AVFileEditor.getInstance().getAv().getShotImages().size());
         assertEquals("处处闻啼鸟", AVFileEditor.getInstance().getAv().getShotImages().get(2).getPhotoDesc());
         assertEquals(5f, AVFileEditor.getInstance().getAv().getShotImages().get(2).getStartTimeS(), 0.05f);
+        // Editing the lines (after its guide) is ended by the bar that says so.
+        tapShown(timeline.findViewById(R.id.tv_edit_subtitle));
+        idle(300);
+        tapShown(((androidx.fragment.app.DialogFragment) timeline.getSupportFragmentManager().findFragmentByTag("TxtTimeLineGuideDlg"))
+                .requireView().findViewById(R.id.iv_guide_close));
+        View endEdit = Screens.shown(timeline.findViewById(R.id.layout_end_edit));
+        org.junit.Assert.assertNotNull(MakeFixture.findByText(endEdit, "完成编辑"));
+        Screens.assertTextsRead(endEdit);
+        tapShown(endEdit);
+        Screens.shown(timeline.findViewById(R.id.layout_opts));
         tapShown(timeline.findViewById(R.id.titlebar_iv_left)); // back
         org.junit.Assert.assertTrue(timeline.isFinishing());
     }
@@ -100,6 +111,10 @@ public class SpeedTextTest {
     public void aLineIsDraggedToALaterTime() throws Exception {
         TxtTimeLineActivity timeline = timeline();
         type(timeline, "春眠不觉晓");
+        // The buttons that the timeline draws by a line (edit, delete, add, split, end) say what they are, apart.
+        android.content.res.Resources res = timeline.getResources();
+        Screens.assertPicturesApart(res.getDrawable(R.drawable.speed_txt_edit), res.getDrawable(R.drawable.speed_txt_del),
+                res.getDrawable(R.drawable.speed_txt_add), res.getDrawable(R.drawable.speed_txt_split), res.getDrawable(R.drawable.speed_txt_end));
 
         // The line at 0 s is drawn 50 dp below the timeline's top, 64 dp a second.
         View timeView = timeline.findViewById(R.id.editView);
@@ -160,9 +175,15 @@ public class SpeedTextTest {
         Intent lines = Screens.next(countDown);
         SpeedTxtEditActivity edit = Screens.started(SpeedTxtEditActivity.class, lines);
         tapShown(Screens.guide(edit)); // the guide shown over the page at first goes with a tap anywhere
+        // The title bar's close and accept say what they are, drawn apart.
+        Screens.assertPicturesApart(((ImageView) edit.findViewById(R.id.titlebar_iv_left)).getDrawable(),
+                ((ImageView) edit.findViewById(R.id.titlebar_iv_right)).getDrawable());
         tapShown(edit.findViewById(R.id.ll_edit_layout));
         Intent typing = Screens.next(edit);
         PhotoTextActivity text = Screens.started(PhotoTextActivity.class, typing);
+        for (int tab : new int[]{R.id.tv_edit_text, R.id.tv_use_all, R.id.tv_change_font}) {
+            Screens.assertTextsRead(Screens.shown(text.findViewById(tab)));
+        }
         ((EditText) text.findViewById(R.id.et_content)).setText("十秒倒计时");
         tapShown(text.findViewById(R.id.rightLl));
         shadowOf(edit).receiveResult(typing, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
