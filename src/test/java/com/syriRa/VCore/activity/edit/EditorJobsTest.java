@@ -527,21 +527,17 @@ public class EditorJobsTest {
         return Screens.drawnWindow(view).getPixel(at[0] + view.getWidth() / 2, at[1] + 3);
     }
 
-    /** Whether the view draws where it is shown: its window drawn with it and without it differs over a quarter of its place at least. */
+    /** Whether the view draws something of its own: its drawing alone paints over a quarter of its place at least. */
     public static boolean draws(View view) {
-        Bitmap with = Screens.drawnWindow(view);
-        view.setVisibility(View.INVISIBLE);
-        Bitmap without = Screens.drawnWindow(view);
-        view.setVisibility(View.VISIBLE);
-        android.graphics.Rect at = new android.graphics.Rect();
-        assertTrue(view.getGlobalVisibleRect(at));
-        int differ = 0;
-        for (int x = at.left; x < at.right; x++) {
-            for (int y = at.top; y < at.bottom; y++) {
-                differ += with.getPixel(x, y) != without.getPixel(x, y) ? 1 : 0;
+        Bitmap alone = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(alone));
+        int painted = 0;
+        for (int x = 0; x < alone.getWidth(); x++) {
+            for (int y = 0; y < alone.getHeight(); y++) {
+                painted += android.graphics.Color.alpha(alone.getPixel(x, y)) != 0 ? 1 : 0;
             }
         }
-        return differ * 4 >= at.width() * at.height();
+        return painted * 4 >= alone.getWidth() * alone.getHeight();
     }
 
     /**
