@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -173,6 +174,8 @@ public class AccountTest {
         // its title bar's close and customer-service mark say what they are, apart
         Screens.assertPicturesApart(((ImageView) find.findViewById(R.id.titlebar_iv_left)).getDrawable(),
                 ((ImageView) find.findViewById(R.id.titlebar_iv_right)).getDrawable());
+        View code = Screens.shown(find.findViewById(R.id.vc_code)); // its characters are sized by its height: a line, not the screen
+        assertTrue("the code is " + code.getHeight() + " px high", code.getHeight() < code.getRootView().getHeight() / 4);
         tapShown(find.findViewById(R.id.btn_confirm));
         assertEquals("请输入您的订单号", toast());
         idle();
