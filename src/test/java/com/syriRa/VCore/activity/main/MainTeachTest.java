@@ -47,6 +47,7 @@ public class MainTeachTest {
     public void theEffectsTabShowsTheMaterialSquareFromTheServer() throws Exception {
         Screens.logIn();
         MainActivity main = com.syriRa.VCore.activity.make_story_home.MakeFixture.mainScreen(); // privacy agreed, its questions answered
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.closePopup(main); // the server's picture popup, 3 s after the start, closed
         tapShown(main.findViewById(R.id.rb2));
         idle();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
@@ -97,6 +98,19 @@ public class MainTeachTest {
         assertTrue(Screens.waitFor(() -> detail.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.syriRa.VCore.activity.member.gold_coin.GoldCoinPayDlg)));
 
+        // The tutorials: their tags' names whole within their tabs, readable; Try again is not offered over what loaded.
+        Screens.back(detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof androidx.fragment.app.DialogFragment)
+                .findFirst().map(f -> ((androidx.fragment.app.DialogFragment) f).getDialog()).get()); // the pay sheet closed
+        Screens.back(detail);
+        tapShown(text(teach.getView().findViewById(R.id.tab_layout), "教程专区"));
+        ViewPager pages = teach.getView().findViewById(R.id.vp_teacher_fm);
+        assertTrue(Screens.drawnUntil(pages, () -> pages.getScrollX() == 2 * (pages.getWidth() + pages.getPageMargin()))); // its page slides in
+        View tutorials = teach.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.syriRa.VCore.fragment.LearningFragment).findFirst().get().getView();
+        com.androidkun.xtablayout.XTabLayout tags = tutorials.findViewById(R.id.xTabLayout);
+        assertTrue(Screens.waitFor(() -> tags.getTabCount() > 0));
+        Screens.assertTextsRead(Screens.shown(tags));
+        assertTrue(Screens.words(tutorials), !Screens.words(tutorials).contains("Try again")); // its own's and its pages
     }
 
     /** The text of these words within the view, or null. */
