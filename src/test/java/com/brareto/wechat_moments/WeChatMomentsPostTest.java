@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -143,18 +144,17 @@ public class WeChatMomentsPostTest {
                 names.getChildAt(2).findViewById(R.id.tv_title));
         tapShown(themes.requireView().findViewById(R.id.iv_close));
         idle();
-        MakeFixture.aWhileLater();
-        tapShown(screen.findViewById(R.id.ll_bg));
-        idle();
-        MakeFixture.assertOnItsGround(screen.getSupportFragmentManager().findFragmentByTag("SelectBgDlg").requireView());
-        tapShown(screen.getSupportFragmentManager().findFragmentByTag("SelectBgDlg").requireView().findViewById(R.id.iv_close));
-        idle();
-        MakeFixture.aWhileLater();
-        tapShown(screen.findViewById(R.id.ll_scale));
-        idle();
-        MakeFixture.assertOnItsGround(screen.getSupportFragmentManager().findFragmentByTag("SelectTimeDlg").requireView());
-        tapShown(screen.getSupportFragmentManager().findFragmentByTag("SelectTimeDlg").requireView().findViewById(R.id.iv_close));
-        idle();
+        int[] bars = {R.id.ll_bg, R.id.ll_scale};
+        String[] sheets = {"SelectBgDlg", "SelectTimeDlg"};
+        for (int i = 0; i < bars.length; i++) {
+            MakeFixture.aWhileLater();
+            tapShown(screen.findViewById(bars[i]));
+            idle();
+            View sheet = screen.getSupportFragmentManager().findFragmentByTag(sheets[i]).requireView();
+            MakeFixture.assertOnItsGround(sheet);
+            tapShown(sheet.findViewById(R.id.iv_close));
+            idle();
+        }
 
         tapShown(screen.findViewById(R.id.iv_avatar));
         MakeFixture.assertOnItsGround(page(screen, AvatarFragment.class).getParentFragment().requireView());

@@ -279,6 +279,15 @@ public final class Edit2Fixture {
         }
     }
 
+    /** The tiles of the sheet's shown page (its pager's page, their list themeRecyclerView) lie whole within their list. */
+    public static void pageItemsFit(View sheet) throws Exception {
+        androidx.viewpager.widget.ViewPager pages = sheet.findViewById(R.id.fragment_viewpager);
+        RecyclerView tiles = ((androidx.fragment.app.Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem()))
+                .requireView().findViewById(R.id.themeRecyclerView);
+        assertTrue(Screens.waitFor(() -> tiles.getChildCount() > 0, 10));
+        itemsFit(tiles);
+    }
+
     /** Runs the main looper (and lets worker threads post back) until ready holds, for at most seconds. */
     public static boolean waitFor(BooleanSupplier ready, int seconds) throws Exception {
         return Screens.waitFor(ready, seconds);

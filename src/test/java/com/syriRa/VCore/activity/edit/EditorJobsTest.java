@@ -313,11 +313,7 @@ public class EditorJobsTest {
             DialogFragment sheet = Edit2Fixture.openSheet(cover, start.findViewById(buttons[i]), tags[i]);
             Edit2Fixture.readsOnItsGround(sheet.requireView());
             if (i == 0) {
-                ViewPager pages = sheet.requireView().findViewById(R.id.fragment_viewpager);
-                RecyclerView tiles = ((androidx.fragment.app.Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem()))
-                        .requireView().findViewById(R.id.themeRecyclerView);
-                assertTrue(Screens.waitFor(() -> tiles.getChildCount() > 0, 10));
-                Edit2Fixture.itemsFit(tiles);
+                Edit2Fixture.pageItemsFit(sheet.requireView());
             }
             Screens.back(sheet.requireDialog());
         }
