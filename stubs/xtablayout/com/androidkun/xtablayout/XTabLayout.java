@@ -115,13 +115,14 @@ public class XTabLayout extends HorizontalScrollView {
             attrIds[i] = sorted[i][0];
         }
         TypedArray a = context.obtainStyledAttributes(attrs, attrIds);
+        boolean indicatorGiven = false;
         for (int i = 0; i < found; i++) {
             if (!a.hasValue(i)) {
                 continue;
             }
             switch (sorted[i][1]) {
                 case 0: mMode = a.getInt(i, mMode); break;
-                case 1: mIndicatorPaint.setColor(a.getColor(i, mIndicatorPaint.getColor())); break;
+                case 1: mIndicatorPaint.setColor(a.getColor(i, mIndicatorPaint.getColor())); indicatorGiven = true; break;
                 case 2: mIndicatorHeight = a.getDimensionPixelSize(i, mIndicatorHeight); break;
                 case 3: mIndicatorWidth = a.getDimensionPixelSize(i, mIndicatorWidth); break;
                 case 4: mTextColor = a.getColor(i, mTextColor); break;
@@ -132,6 +133,9 @@ public class XTabLayout extends HorizontalScrollView {
             }
         }
         a.recycle();
+        if (!indicatorGiven) { // the indicator takes the chosen tab's colour, as given
+            mIndicatorPaint.setColor(mSelectedTextColor);
+        }
     }
 
     // ---- tabs ----
