@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -34,6 +32,7 @@ import com.brareto.animation_video.ui.MainActivity;
 import com.syrira.common.draft.DraftUtils;
 import com.syrira.common.draft.VideoDraft;
 import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,9 +123,7 @@ public class AnimVideoEditorTest {
         View panel = ((ViewGroup) sheet[0].requireView()).getChildAt(1);
         int offset = sheet[0].requireArguments().getInt("offsetBottom", 0);
         waitUntil("the sheet slid in", () -> panel.getHeight() > 0 && panel.getTranslationY() == sheet[0].requireView().getHeight() - panel.getHeight() - offset);
-        assertTrue("no ground under " + type.getSimpleName(), panel.getBackground() instanceof ColorDrawable
-                && Color.alpha(((ColorDrawable) panel.getBackground()).getColor()) == 255);
-        Screens.assertTextsRead(panel);
+        MakeFixture.assertOnItsGround(panel);
         return panel;
     }
 

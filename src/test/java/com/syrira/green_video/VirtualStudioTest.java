@@ -217,7 +217,7 @@ public class VirtualStudioTest {
         // the side controls say what they are, their words read on the camera's picture, and music shows its word
         for (int id : new int[]{R.id.shoot_video_overturn_ll, R.id.shoot_video_beauty_ll, R.id.shoot_video_filter_ll, R.id.shoot_video_background_ll}) {
             View control = com.syriRa.VCore.activity.Screens.shown(activity.findViewById(id));
-            assertFalse("a control with no word: " + control, words(control).isEmpty());
+            assertFalse("a control with no word: " + control, com.syriRa.VCore.activity.Screens.words(control).isEmpty());
             com.syriRa.VCore.activity.Screens.assertTextsRead(control);
         }
         ImageView music = com.syriRa.VCore.activity.Screens.shown(activity.findViewById(R.id.shoot_video_select_music));
@@ -315,8 +315,7 @@ public class VirtualStudioTest {
         assertTrue(strip != null && strip.isShowing());
         RecyclerView filters = strip.getContentView().findViewById(R.id.green_video_filter_rv);
         assertEquals(18, filters.getAdapter().getItemCount());
-        assertGround(strip.getContentView());
-        com.syriRa.VCore.activity.Screens.assertTextsRead(strip.getContentView());
+        MakeFixture.assertOnItsGround(strip.getContentView());
         View rise = filters.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("Rise", words(rise));
         tapShown(rise);

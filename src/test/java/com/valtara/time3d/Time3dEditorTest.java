@@ -240,9 +240,7 @@ public class Time3dEditorTest {
 
     /** The colour the view draws at its top left corner (2 px in), as the screen shows it. */
     private static int corner(View view) {
-        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(drawn));
-        return drawn.getPixel(2, 2);
+        return drawn(view).getPixel(2, 2);
     }
 
     /** Taps a button of the selected element's function bar, by its id (FunctionBarBean.ID_*). */

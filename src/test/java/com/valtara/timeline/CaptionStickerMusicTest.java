@@ -135,14 +135,14 @@ public class CaptionStickerMusicTest {
         List<Bitmap> kinds = new java.util.ArrayList<>();
         for (int kind : new int[]{R.id.iv_no_shadow, R.id.iv_shadow, R.id.iv_real_shadow, R.id.iv_lighting}) {
             TimelineFixture.assertSaysWhatItIs(Screens.shown(shadows.findViewById(kind)));
-            Bitmap shown = TimelineFixture.drawn(shadows.findViewById(kind));
+            Bitmap shown = Screens.drawn(shadows.findViewById(kind));
             assertTrue("two kinds of shadow look alike", kinds.stream().noneMatch(shown::sameAs));
             kinds.add(shown);
         }
         Bitmap chosen = kinds.get(0), unchosen = kinds.get(3);
         tapShown(glow);
-        assertFalse("Glow, chosen, looks as before", TimelineFixture.drawn(glow).sameAs(unchosen));
-        assertFalse("None, no longer chosen, looks as before", TimelineFixture.drawn(none).sameAs(chosen));
+        assertFalse("Glow, chosen, looks as before", Screens.drawn(glow).sameAs(unchosen));
+        assertFalse("None, no longer chosen, looks as before", Screens.drawn(none).sameAs(chosen));
         EditText content = captionDialog.getView().findViewById(R.id.content);
         tapShown(content);
         content.onCreateInputConnection(new EditorInfo()).commitText("夏天的海 ", 1);

@@ -196,13 +196,6 @@ final class TimelineFixture {
         com.syriRa.VCore.activity.Screens.assertTextsRead(panel);
     }
 
-    /** What the window draws in the view's place. */
-    static Bitmap drawn(android.view.View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return Bitmap.createBitmap(com.syriRa.VCore.activity.Screens.drawnWindow(view), at[0], at[1], view.getWidth(), view.getHeight());
-    }
-
     /**
      * The view, shown, says what it is: a picture (its ground and picture, as it draws them) of more than one colour,
      * or a word of its own that reads where it shows.
@@ -216,21 +209,9 @@ final class TimelineFixture {
             drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
             assertTrue(view + " shows one colour", java.util.Arrays.stream(pixels).distinct().count() > 1);
         } else {
-            assertTrue(view + " has no word", hasWord(view));
+            assertTrue(view + " has no word", !com.syriRa.VCore.activity.Screens.words(view).isEmpty());
             com.syriRa.VCore.activity.Screens.assertTextsRead(view);
         }
-    }
-
-    private static boolean hasWord(android.view.View view) {
-        if (view instanceof android.widget.TextView && view.isShown() && ((android.widget.TextView) view).length() > 0) {
-            return true;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            if (hasWord(((android.view.ViewGroup) view).getChildAt(i))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The function bar that the editor shows (with its buttons and, but on the main bar, its back button). */

@@ -204,7 +204,7 @@ public class TimelineMistakesTest {
         java.util.List<android.graphics.Bitmap> others = new ArrayList<>();
         for (int i = 0; i < types.getChildCount(); i++) {
             android.widget.CompoundButton radio = (android.widget.CompoundButton) types.getChildAt(i);
-            android.graphics.Bitmap shown = TimelineFixture.drawn(radio);
+            android.graphics.Bitmap shown = Screens.drawn(radio);
             android.graphics.Bitmap button = android.graphics.Bitmap.createBitmap(shown, 0, 0, radio.getCompoundPaddingLeft(), shown.getHeight());
             if (radio.getId() == chosen) {
                 mark = button;

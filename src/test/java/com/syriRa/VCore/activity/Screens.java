@@ -485,6 +485,13 @@ public final class Screens {
         return screen;
     }
 
+    /** What the window draws in the view's place. */
+    public static Bitmap drawn(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return Bitmap.createBitmap(drawnWindow(view), at[0], at[1], view.getWidth(), view.getHeight());
+    }
+
     /**
      * The pictures (a control's states, or controls side by side) say what they are and are told apart: each draws
      * something (a word, a cross) that stands 3:1 at least from its ground, not one colour, and each pair differs far in
@@ -561,7 +568,7 @@ public final class Screens {
     }
 
     /** The texts with words that the view shows, whether or not they have a place in its window. */
-    private static void shownTexts(View view, List<TextView> texts) {
+    public static void shownTexts(View view, List<TextView> texts) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
             texts.add((TextView) view);
         }

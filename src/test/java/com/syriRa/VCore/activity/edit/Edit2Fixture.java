@@ -231,7 +231,7 @@ public final class Edit2Fixture {
         Screens.assertTextsRead(bar);
         List<TextView> texts = new ArrayList<>();
         List<Rect> lines = new ArrayList<>();
-        shownTexts(bar, texts);
+        Screens.shownTexts(bar, texts);
         int[] at = new int[2];
         for (TextView text : texts) {
             text.getLocationInWindow(at);
@@ -250,15 +250,6 @@ public final class Edit2Fixture {
                 assertTrue("\"" + texts.get(i).getText() + "\" runs into \"" + texts.get(j).getText() + "\"",
                         i == j || a.bottom <= b.top || b.bottom <= a.top || a.right + gap <= b.left || b.right + gap <= a.left);
             }
-        }
-    }
-
-    private static void shownTexts(View view, List<TextView> texts) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
-            texts.add((TextView) view);
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            shownTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
         }
     }
 

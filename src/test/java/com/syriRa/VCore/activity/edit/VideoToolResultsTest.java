@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.media.MediaFormat;
 import android.net.Uri;
@@ -260,8 +259,8 @@ public class VideoToolResultsTest {
         NewShortVideoPublishActivity publish = Screens.started(NewShortVideoPublishActivity.class, publishing);
         Screens.back(publish);
         View ways = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertFalse("the two ways back look the same", drawn(Screens.shown(ways.findViewById(R.id.iv_back_main)))
-                .sameAs(drawn(Screens.shown(ways.findViewById(R.id.iv_back_edit)))));
+        assertFalse("the two ways back look the same", Screens.drawn(Screens.shown(ways.findViewById(R.id.iv_back_main)))
+                .sameAs(Screens.drawn(Screens.shown(ways.findViewById(R.id.iv_back_edit)))));
         assertTrue("Back to home does not say so", shows(ways.findViewById(R.id.iv_back_main), R.drawable.back_popup_main));
         assertTrue("Back to editing does not say so", shows(ways.findViewById(R.id.iv_back_edit), R.drawable.back_popup_edit));
         tapShown(ways.findViewById(R.id.iv_back_edit));
@@ -271,13 +270,6 @@ public class VideoToolResultsTest {
     /** The picture shows the art of this resource (which carries its word). */
     private static boolean shows(ImageView view, int art) {
         return view.getDrawable().getConstantState() == view.getResources().getDrawable(art, null).getConstantState();
-    }
-
-    /** What the window draws in the view's place. */
-    private static Bitmap drawn(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return Bitmap.createBitmap(Screens.drawnWindow(view), at[0], at[1], view.getWidth(), view.getHeight());
     }
 
     /**

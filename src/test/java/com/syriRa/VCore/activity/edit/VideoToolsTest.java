@@ -244,11 +244,9 @@ public class VideoToolsTest {
                 && Math.abs(Color.green(border) - Color.green(picked)) < 8 && Math.abs(Color.blue(border) - Color.blue(picked)) < 8);
     }
 
-    /** The view's picture where its window draws it. */
+    /** The view's picture where its window draws it ({@link Screens#drawn}), once it is shown. */
     static Bitmap drawn(View view) throws InterruptedException {
-        int[] at = new int[2];
-        Screens.shown(view).getLocationInWindow(at);
-        return Bitmap.createBitmap(Screens.drawnWindow(view), at[0], at[1], view.getWidth(), view.getHeight());
+        return Screens.drawn(Screens.shown(view));
     }
 
     /** How many colours the picture has (up to a few). */

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,7 +65,7 @@ public class MainTeachTest {
 
         // The second category turns the square's pages at its first tap; its materials show their cover and name within the list.
         ViewPager categories = shown.getView().findViewById(R.id.vp_material_square);
-        tapShown(text(shown.getView().findViewById(R.id.tab_layout), "广场分类2"));
+        tapShown(com.syriRa.VCore.activity.make_story_home.MakeFixture.findByText(shown.getView().findViewById(R.id.tab_layout), "广场分类2"));
         assertEquals(1, categories.getCurrentItem());
         assertTrue(Screens.drawnUntil(categories, () -> categories.getScrollX() == categories.getWidth() + categories.getPageMargin()));
         Fragment second = (Fragment) categories.getAdapter().instantiateItem(categories, 1);
@@ -102,7 +100,7 @@ public class MainTeachTest {
         Screens.back(detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof androidx.fragment.app.DialogFragment)
                 .findFirst().map(f -> ((androidx.fragment.app.DialogFragment) f).getDialog()).get()); // the pay sheet closed
         Screens.back(detail);
-        tapShown(text(teach.getView().findViewById(R.id.tab_layout), "教程专区"));
+        tapShown(com.syriRa.VCore.activity.make_story_home.MakeFixture.findByText(teach.getView().findViewById(R.id.tab_layout), "教程专区"));
         ViewPager pages = teach.getView().findViewById(R.id.vp_teacher_fm);
         assertTrue(Screens.drawnUntil(pages, () -> pages.getScrollX() == 2 * (pages.getWidth() + pages.getPageMargin()))); // its page slides in
         View tutorials = teach.getChildFragmentManager().getFragments().stream()
@@ -111,19 +109,5 @@ public class MainTeachTest {
         assertTrue(Screens.waitFor(() -> tags.getTabCount() > 0));
         Screens.assertTextsRead(Screens.shown(tags));
         assertTrue(Screens.words(tutorials), !Screens.words(tutorials).contains("Try again")); // its own's and its pages
-    }
-
-    /** The text of these words within the view, or null. */
-    private static TextView text(View view, String words) {
-        if (view instanceof TextView && words.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = text(((ViewGroup) view).getChildAt(i), words);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -66,13 +66,6 @@ public class AeTemplatesTest {
         return ((FragmentTabPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem());
     }
 
-    /** What the window draws in the view's place. */
-    private static android.graphics.Bitmap drawn(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return android.graphics.Bitmap.createBitmap(Screens.drawnWindow(view), at[0], at[1], view.getWidth(), view.getHeight());
-    }
-
     static int items(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.rv_content);
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
@@ -116,12 +109,12 @@ public class AeTemplatesTest {
         idle(500);
         assertEquals("模板1", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         View favourite = detail.findViewById(R.id.iv_favorite);
-        android.graphics.Bitmap before = drawn(favourite);
+        android.graphics.Bitmap before = Screens.drawn(favourite);
         MakeFixture.aWhileLater();
         tapShown(favourite);
         assertTrue(MakeFixture.waitFor(favourite::isSelected));
         // The kept template's star shows it.
-        assertTrue("the star looks the same kept", !drawn(favourite).sameAs(before));
+        assertTrue("the star looks the same kept", !Screens.drawn(favourite).sameAs(before));
         Screens.back(detail); // back to the make screen
         Screens.back(search);
         idle(100);

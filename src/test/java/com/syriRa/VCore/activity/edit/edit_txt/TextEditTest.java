@@ -105,7 +105,7 @@ public class TextEditTest {
     @Test
     public void aTextColourIsPicked() throws Exception {
         androidx.recyclerview.widget.RecyclerView colours = editor.findViewById(R.id.recylerview_color);
-        Screens.waitFor(() -> colours.findViewHolderForAdapterPosition(2) != null);
+        assertTrue(Screens.waitFor(() -> colours.findViewHolderForAdapterPosition(2) != null));
         tapShown(colours.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_icon));
         assertEquals(com.syriRa.VCore.activity.edit.widget.TextColorUtil.getTextColorsWithTransport(false).get(2).color, editor.getCurrentStyle().getColor());
         tapShown(editor.findViewById(R.id.iv_more_color));
