@@ -282,6 +282,11 @@ public class VirtualStudioTest {
         // the tag's editor opens with the tag's words in their fields; the user types new words over the first
         EditTextForTagActivity editor = Robolectric.buildActivity(EditTextForTagActivity.class,
                 MakeFixture.started(activity, EditTextForTagActivity.class)).setup().get();
+        // its tabs (style, font, shadow, gradient) say what they are, told apart
+        com.syriRa.VCore.activity.Screens.assertPicturesApart(((ImageView) editor.findViewById(com.syriRa.VCore.R.id.iv_style)).getDrawable(),
+                ((ImageView) editor.findViewById(com.syriRa.VCore.R.id.iv_font)).getDrawable(),
+                ((ImageView) editor.findViewById(com.syriRa.VCore.R.id.iv_shadow)).getDrawable(),
+                ((ImageView) editor.findViewById(com.syriRa.VCore.R.id.iv_gradient)).getDrawable());
         // its style pages keep a third of the screen's height at least, under the tag and its rows of controls
         View styles = editor.findViewById(com.syriRa.VCore.R.id.edit_viewpager);
         assertTrue(styles.getHeight() + " px of " + styles.getRootView().getHeight(), styles.getHeight() * 3 >= styles.getRootView().getHeight());

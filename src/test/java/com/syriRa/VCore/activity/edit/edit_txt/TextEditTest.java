@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.anima.model.ShotImageTextStyle;
@@ -105,6 +106,9 @@ public class TextEditTest {
     @Test
     public void aTextColourIsPicked() throws Exception {
         androidx.recyclerview.widget.RecyclerView colours = editor.findViewById(R.id.recylerview_color);
+        // the style page's bold, italics and underline say what they are, told apart
+        Screens.assertPicturesApart(((ImageView) editor.findViewById(R.id.iv_bold)).getDrawable(),
+                ((ImageView) editor.findViewById(R.id.iv_italics)).getDrawable(), ((ImageView) editor.findViewById(R.id.iv_underline)).getDrawable());
         assertTrue(Screens.waitFor(() -> colours.findViewHolderForAdapterPosition(2) != null));
         tapShown(colours.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_icon));
         assertEquals(com.syriRa.VCore.activity.edit.widget.TextColorUtil.getTextColorsWithTransport(false).get(2).color, editor.getCurrentStyle().getColor());
