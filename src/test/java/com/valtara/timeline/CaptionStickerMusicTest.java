@@ -28,13 +28,19 @@ import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
 import com.valtara.timeline.refactor.TimelineEditor;
 import com.valtara.timeline.refactor.dialog.CaptionDialog;
+import com.valtara.timeline.refactor.dialog.ChangeSpeedDialog;
+import com.valtara.timeline.refactor.dialog.MosaicLevelDialog;
 import com.valtara.timeline.refactor.dialog.StickerDialog;
+import com.valtara.timeline.refactor.dialog.VolumeDialog;
 import com.valtara.timeline.refactor.fragment.font.ChangeFontTagFragment;
 import com.valtara.timeline.refactor.fragment.font.FontBgColorFragment;
 import com.valtara.timeline.refactor.fragment.font.FontColorFragment;
 import com.valtara.timeline.refactor.fragment.font.FontShadowFragment;
 import com.valtara.timeline.refactor.fragment.font.FontStyleTagFragment;
 import com.valtara.timeline.refactor.fx_element.fx.CaptionFx;
+import com.valtara.timeline.refactor.fx_element.fx.FxManager;
+import com.valtara.timeline.refactor.fx_element.fx.MosaicFx;
+import com.valtara.timeline.refactor.fx_element.fx.PipFx;
 import com.valtara.timeline.refactor.fx_element.fx.StandardStickerFx;
 import com.valtara.timeline.refactor.fragment.sticker.StickerNewFragment;
 import com.valtara.timeline.refactor.widget.FlagProgress;
@@ -71,6 +77,7 @@ public class CaptionStickerMusicTest {
 
     @After
     public void tearDown() {
+        TimelineFixture.MediaStoreProvider.ROWS.clear();
         controller.pause().stop().destroy();
         Screens.tearDown();
     }
@@ -229,5 +236,44 @@ public class CaptionStickerMusicTest {
         waitFor(() -> stickerDialog.getView() == null);
         assertEquals(1, TimelineContext.getInstance().getFxManager().getElementByType(StandardStickerFx.class).size());
 
+    }
+
+    /**
+     * The main bar's 画中画 lays a photo (the device's gallery holds it) over the video: its bar's 变速 and 音量 open their
+     * panels and 删除 takes it away; 马赛克 lays a mosaic on it: its bar's 程度 sets its level and 删除 takes it away. Each
+     * one's flag on the timeline reads its kind and length apart.
+     */
+    @Test
+    public void pipAndMosaicBarsAct() throws Exception {
+        FxManager fx = TimelineContext.getInstance().getFxManager();
+        TimelineFixture.tapFunction(activity, "画中画");
+        TimelineFixture.pickOne(activity, Screens.next(activity), TimelineFixture.photo("pip.png"));
+        waitFor(() -> !fx.getElementByType(PipFx.class).isEmpty());
+        TimelineFixture.assertFlagReads(activity, "画中画");
+        ChangeSpeedDialog speed = open("变速", ChangeSpeedDialog.class);
+        tapShown(speed.getView().findViewById(R.id.cancel));
+        waitFor(() -> speed.getView() == null);
+        VolumeDialog volume = open("音量", VolumeDialog.class);
+        tapShown(volume.getView().findViewById(R.id.iv_close));
+        waitFor(() -> volume.getView() == null);
+        TimelineFixture.tapFunction(activity, "删除");
+        waitFor(() -> fx.getElementByType(PipFx.class).isEmpty());
+        assertTrue(fx.getElementByType(PipFx.class).isEmpty());
+
+        TimelineFixture.tapFunction(activity, "马赛克");
+        waitFor(() -> !fx.getElementByType(MosaicFx.class).isEmpty());
+        MosaicFx mosaic = fx.getElementByType(MosaicFx.class).get(0);
+        TimelineFixture.assertFlagReads(activity, "马赛克");
+        int level = mosaic.getLevel();
+        MosaicLevelDialog levels = open("程度", MosaicLevelDialog.class);
+        android.widget.SeekBar bar = levels.getView().findViewById(R.id.seekBar);
+        float from = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * level / (float) bar.getMax();
+        Screens.drag(bar, from, bar.getHeight() / 2f, bar.getWidth() - bar.getPaddingRight(), bar.getHeight() / 2f);
+        tapShown(levels.getView().findViewById(R.id.success));
+        waitFor(() -> levels.getView() == null);
+        assertEquals(bar.getMax(), mosaic.getLevel());
+        TimelineFixture.tapFunction(activity, "删除");
+        waitFor(() -> fx.getElementByType(MosaicFx.class).isEmpty());
+        assertTrue(fx.getElementByType(MosaicFx.class).isEmpty());
     }
 }

@@ -214,6 +214,23 @@ final class TimelineFixture {
         }
     }
 
+    /**
+     * The flag on the timeline that shows this title (its kind's word, an effect's name), under the tracks: its words (an
+     * effect's host, the title, the length) each read on it, apart.
+     */
+    static void assertFlagReads(TimelineActivity editor, String title) throws Exception {
+        android.view.ViewGroup flags = editor.findViewById(R.id.flagLayout);
+        for (int i = 0; i < flags.getChildCount(); i++) {
+            if (title.contentEquals(((android.widget.TextView) flags.getChildAt(i).findViewById(R.id.title)).getText())) {
+                List<android.widget.TextView> words = new ArrayList<>();
+                com.syriRa.VCore.activity.Screens.shownTexts(flags.getChildAt(i), words);
+                MakeFixture.assertApart(words.toArray(new android.widget.TextView[0]));
+                return;
+            }
+        }
+        throw new AssertionError("no flag shows " + title);
+    }
+
     /** The function bar that the editor shows (with its buttons and, but on the main bar, its back button). */
     static android.view.View shownBar(TimelineActivity editor) {
         return editor.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FunctionBarFragment && f.getView() != null)

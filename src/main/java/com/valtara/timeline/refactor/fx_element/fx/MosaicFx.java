@@ -193,11 +193,11 @@ public class MosaicFx extends TransformableFxElement<NvsTimelineVideoFx, MosaicD
 
 		switch (menuResourceId)
 		{
-			case R.id.timeline_app_mosaic:
+			case 900:
 				int height = activity.findViewById(R.id.bottomLayout).getHeight();
 				MosaicLevelDialog.getDialog(height, this).show(activity.getSupportFragmentManager());
 				break;
-			case R.id.timeline_app_delete:
+			case 901:
 				TimelineContext.getInstance().getFxManager().removeFxElement(this, true);
 				break;
 		}

@@ -260,11 +260,11 @@ public class PipFx extends TransformableFxElement<PipVideoClip, PipDraft> {
         // Only the commands that change the timeline directly save history here. The dialogs are
         // opened without saving.
         switch (commandId){
-            case R.id.videoSplit:
+            case 803:
                 split();
                 TimelineContext.getInstance().saveHistory();
                 break;
-            case R.id.videoFreezeFrame:
+            case 804:
                 long timelinePlayTime = TimelineContext.getInstance().getTimeline().getTimelineTime();
                 if(timelinePlayTime < getInPoint() || timelinePlayTime > getOutPoint()){
                     ToastUtils2.showLong("超出定帧范围");
@@ -313,12 +313,12 @@ public class PipFx extends TransformableFxElement<PipVideoClip, PipDraft> {
                     newPIP.setDraft(pipDraft);
                 }
                 break;
-            case R.id.videoChangeSpeed:
+            case 800:
                 ChangeSpeedDialog.getInstance(appCompatActivity
                         .findViewById(R.id.bottomLayout).getHeight(), fx.getSpeedSupport())
                         .show(appCompatActivity.getSupportFragmentManager());
                 break;
-            case R.id.videoCrop:
+            case 809:
                 if(appCompatActivity instanceof TimelineActivity){
                     HorizontalScrollView horizontalScrollView = appCompatActivity.findViewById(R.id.scrollView);
                     horizontalScrollView.smoothScrollTo(horizontalScrollView.getScrollX(),0);
@@ -326,7 +326,7 @@ public class PipFx extends TransformableFxElement<PipVideoClip, PipDraft> {
                 }
                 break;
             // Volume is refused for a reversed video.
-            case R.id.videoVolume:
+            case 807:
                 if(((PipVideoClip)fx).getDraft().coreDraft.reverseVideo){
                     ToastUtils2.showShort("倒放视频不允许播放声音");
                     return;
@@ -335,27 +335,27 @@ public class PipFx extends TransformableFxElement<PipVideoClip, PipDraft> {
                         .findViewById(R.id.bottomLayout).getHeight(), fx)
                         .show(appCompatActivity.getSupportFragmentManager());
                 break;
-            case R.id.videoRemoveKeyFrame:
+            case 813:
                 removeKeyFrame();
                 TimelineContext.getInstance().saveHistory();
                 break;
-            case R.id.videoDelete:
+            case 811:
                 delete();
                 TimelineContext.getInstance().saveHistory();
                 break;
-            case R.id.videoChoke:
+            case 801:
                 KeyingDialog.getInstance(appCompatActivity.findViewById(R.id.bottomLayout).getHeight(),
                         fx.getKeyingSupport()).show(appCompatActivity.getSupportFragmentManager());
                 ((TimelineActivity)appCompatActivity).startKeying();
                 break;
-            case R.id.videoMerge:
+            case 816:
                 changeToMainVideo(appCompatActivity);
                 TimelineContext.getInstance().saveHistory();
                 break;
-            case R.id.videoSmartCrop:
+            case 802:
                 fx.smartCropMatted(appCompatActivity);
                 break;
-            case R.id.videoMaskArea:
+            case 814:
                 MaskVideoAreaDialog.getInstance(appCompatActivity.findViewById(R.id.bottomLayout).getHeight(), new MaskVideoListener() {
                     @Override
                     public void backwardStep() {
@@ -390,30 +390,30 @@ public class PipFx extends TransformableFxElement<PipVideoClip, PipDraft> {
                     }
                 }).show(appCompatActivity.getSupportFragmentManager());
                 break;
-            case R.id.tool_flash:
+            case 815:
                 fx.handleMenuButton(appCompatActivity, 703, 0);
                 break;
-            case R.id.videoAlpha:
+            case 806:
                 ChangeAlphaDialog.getInstance(appCompatActivity
                         .findViewById(R.id.bottomLayout).getHeight(), fx.getAlphaSupport())
                         .show(appCompatActivity.getSupportFragmentManager());
                 break;
-            case R.id.videoColorMode:
+            case 810:
                 MixModeDialog.getInstance(appCompatActivity
                         .findViewById(R.id.bottomLayout).getHeight(),fx.getMixModeSupport(),fx.getAlphaSupport())
                         .show(appCompatActivity.getSupportFragmentManager());
                 break;
-            case R.id.videoColorFilter:
+            case 805:
                 FilterDialog.getInstance(appCompatActivity
                         .findViewById(R.id.bottomLayout).getHeight(), fx.getFilterSupport())
                         .show(appCompatActivity.getSupportFragmentManager());
                 break;
-            case R.id.videoTransform:
+            case 808:
                 VideoTransformDialog.getInstance(appCompatActivity
                         .findViewById(R.id.bottomLayout).getHeight(),fx.getVideoTransformable())
                         .show(appCompatActivity.getSupportFragmentManager());
                 break;
-            case R.id.videoAddKeyFrame:
+            case 812:
                 addOrUpdateKeyFrame();
                 TimelineContext.getInstance().saveHistory();
                 break;
