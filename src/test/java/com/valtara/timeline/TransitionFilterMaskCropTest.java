@@ -18,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.meicam.sdk.NvsAssetPackageManager;
+import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoFx;
@@ -27,6 +29,7 @@ import com.syrira.common.AppServer;
 import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
 import com.valtara.timeline.refactor.dialog.BackgroundSupport;
+import com.valtara.timeline.refactor.dialog.ChangeFxHostDialog;
 import com.valtara.timeline.refactor.dialog.FilterDialog;
 import com.valtara.timeline.refactor.dialog.SpecialEffectDialog;
 import com.valtara.timeline.refactor.dialog.VideoBackgroundDialog;
@@ -35,6 +38,7 @@ import com.valtara.timeline.refactor.dialog.crop_video.CropVideoAreaDialog;
 import com.valtara.timeline.refactor.dialog.mask_video.MaskVideoAreaDialog;
 import com.valtara.timeline.refactor.dialog.transition_anim.SelectTransitionAnimDialog;
 import com.valtara.timeline.refactor.fragment.SpecialEffectFragment;
+import com.valtara.timeline.refactor.fx_element.fx.SpecialEffectFx;
 import com.valtara.timeline.refactor.video_clip.MainVideoClip;
 import com.valtara.timeline.refactor.video_clip.MainVideoTrack;
 
@@ -227,9 +231,13 @@ public class TransitionFilterMaskCropTest {
         assertEquals(picture.getPath(), timeline.getVideoTrackByIndex(backgroundTrack).getClipByIndex(video.getIndex()).getFilePath());
     }
 
-    /** The main bar's 特效 lists the effects of the server's first tag, each whole within the list, its cover shown. */
+    /**
+     * The main bar's 特效 lists the effects of the server's first tag, each whole within the list, its cover shown. A pick
+     * is applied once its package is installed, and kept with ✓: its flag reads its host, name and length apart, and its
+     * bar's 作用对象 opens the host panel, whose words (its all-clips choice's too) lie on its own ground.
+     */
     @Test
-    public void specialEffectsLieWholeInTheirList() throws Exception {
+    public void specialEffectsLieWholeInTheirListAndAPickIsApplied() throws Exception {
         TimelineFixture.tapFunction(activity, "特效");
         SpecialEffectDialog effects = shown(SpecialEffectDialog.class);
         RecyclerView[] grid = new RecyclerView[1];
@@ -246,6 +254,18 @@ public class TransitionFilterMaskCropTest {
             Rect whole = new Rect(at[0], at[1], at[0] + item.getWidth(), at[1] + item.getHeight());
             assertTrue(whole + " out of the list's " + list, list.contains(whole));
         }
+        tapShown(grid[0].getChildAt(0));
+        waitFor(() -> !TimelineContext.getInstance().getFxManager().getElementByType(SpecialEffectFx.class).isEmpty());
+        tapShown(effects.getView().findViewById(R.id.success));
+        waitFor(() -> find(SpecialEffectDialog.class) == null);
+        assertEquals(1, TimelineContext.getInstance().getFxManager().getElementByType(SpecialEffectFx.class).size());
+        assertEquals(NvsAssetPackageManager.ASSET_PACKAGE_STATUS_READY, NvsStreamingContext.getInstance().getAssetPackageManager()
+                .getAssetPackageStatus("1", NvsAssetPackageManager.ASSET_PACKAGE_TYPE_VIDEOFX));
+        TimelineFixture.assertFlagReads(activity, "特效1");
+        TimelineFixture.tapFunction(activity, "作用对象");
+        ChangeFxHostDialog hosts = shown(ChangeFxHostDialog.class);
+        TimelineFixture.assertTextsRead(hosts.getView());
+        MakeFixture.assertOnItsGround((View) hosts.getView().findViewById(R.id.effectAll).getParent());
     }
 
     /** A long press on a clip lays the clips out in a row to reorder; once the finger lets go, a tap on a clip selects it and shows its bar. */
