@@ -214,6 +214,25 @@ final class TimelineFixture {
         }
     }
 
+    /** Of a group's radios the chosen one alone shows its mark: its button, as the window draws it, is unlike each other's. */
+    static void assertChosenShows(android.widget.RadioGroup group, int chosen) {
+        Bitmap mark = null;
+        List<Bitmap> others = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.widget.CompoundButton radio = (android.widget.CompoundButton) group.getChildAt(i);
+            Bitmap shown = com.syriRa.VCore.activity.Screens.drawn(radio);
+            Bitmap button = Bitmap.createBitmap(shown, 0, 0, radio.getCompoundPaddingLeft(), shown.getHeight());
+            if (radio.getId() == chosen) {
+                mark = button;
+            } else {
+                others.add(button);
+            }
+        }
+        for (Bitmap other : others) {
+            assertTrue("the chosen one looks as another", mark != null && !mark.sameAs(other));
+        }
+    }
+
     /**
      * The flag on the timeline that shows this title (its kind's word, an effect's name), under the tracks: its words (an
      * effect's host, the title, the length) each read on it, apart.

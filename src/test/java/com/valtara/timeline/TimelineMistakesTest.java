@@ -183,10 +183,10 @@ public class TimelineMistakesTest {
         MusicDialog dialog = dialog(MusicDialog.class);
         Screens.assertPicturesApart(((ImageView) dialog.getView().findViewById(R.id.iv_close)).getDrawable()); // its close shows a cross
         android.widget.RadioGroup types = dialog.getView().findViewById(R.id.rg_layout_music_type);
-        assertChosenShows(types, R.id.rb_layout_music_type_online); // the online page shows first
+        TimelineFixture.assertChosenShows(types, R.id.rb_layout_music_type_online); // the online page shows first
         tapShown(dialog.getView().findViewById(R.id.rb_layout_music_type_local));
         com.syriRa.VCore.activity.Screens.frame(dialog.getView()); // the pager slides to the local page
-        assertChosenShows(types, R.id.rb_layout_music_type_local);
+        TimelineFixture.assertChosenShows(types, R.id.rb_layout_music_type_local);
         View page = dialog.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof LocalMusicSelectFragment)
                 .findFirst().get().getView();
         TimelineFixture.assertSaysWhatItIs(page.findViewById(R.id.rl_music_from_video)); // music taken from a video
@@ -196,25 +196,6 @@ public class TimelineMistakesTest {
         waitFor(() -> (use[0] = songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_music_use)).isShown());
         tapShown(use[0]);
         waitFor(() -> true);
-    }
-
-    /** Of the music sheet's type radios the chosen one alone shows its mark: its button, as the window draws it, is unlike each other's. */
-    private static void assertChosenShows(android.widget.RadioGroup types, int chosen) {
-        android.graphics.Bitmap mark = null;
-        java.util.List<android.graphics.Bitmap> others = new ArrayList<>();
-        for (int i = 0; i < types.getChildCount(); i++) {
-            android.widget.CompoundButton radio = (android.widget.CompoundButton) types.getChildAt(i);
-            android.graphics.Bitmap shown = Screens.drawn(radio);
-            android.graphics.Bitmap button = android.graphics.Bitmap.createBitmap(shown, 0, 0, radio.getCompoundPaddingLeft(), shown.getHeight());
-            if (radio.getId() == chosen) {
-                mark = button;
-            } else {
-                others.add(button);
-            }
-        }
-        for (android.graphics.Bitmap other : others) {
-            assertTrue("the chosen type looks as another", mark != null && !mark.sameAs(other));
-        }
     }
 
     @Test

@@ -151,6 +151,15 @@ public class TransitionFilterMaskCropTest {
         RecyclerView names = filters.getView().findViewById(R.id.list);
         waitFor(() -> names.getAdapter().getItemCount() == 4);
         TimelineFixture.assertTextsRead(filters.getView());
+        // The panel opens on its filter page with Filter the chosen tab; Color turns it to the colour page, chosen in its place.
+        android.widget.RadioGroup tabs = filters.getView().findViewById(R.id.tabGroup);
+        ViewPager pages = filters.getView().findViewById(R.id.viewPager);
+        assertEquals(0, pages.getCurrentItem());
+        TimelineFixture.assertChosenShows(tabs, R.id.tabFilter);
+        tapShown(filters.getView().findViewById(R.id.tabColor));
+        assertEquals(1, pages.getCurrentItem());
+        TimelineFixture.assertChosenShows(tabs, R.id.tabColor);
+        tapShown(filters.getView().findViewById(R.id.tabFilter));
         MakeFixture.tapRow(names, "滤镜2");
         Screens.assertMarkedOnly(names, 2, R.id.assetShadow); // after 原片 and 滤镜1
         MainVideoClip video = track().getVideoClips(true).get(1);
@@ -200,8 +209,14 @@ public class TransitionFilterMaskCropTest {
         CropVideoAreaDialog crop = clipFunction(0, 2000000L, "裁剪", CropVideoAreaDialog.class);
         waitFor(() -> crop.getView().findViewById(R.id.iv_crop).getVisibility() == View.VISIBLE);
         TimelineFixture.assertTextsRead(crop.getView());
-        tapShown(crop.getView().findViewById(R.id.rb_crop_size_1_1));
+        // It opens in free mode, Size free the chosen size; the sizes are written as ratios, and 1:1 is chosen in free's place.
+        android.widget.RadioGroup sizes = crop.getView().findViewById(R.id.rg_crop_size);
+        TimelineFixture.assertChosenShows(sizes, R.id.rb_crop_size_free);
+        android.widget.TextView square = crop.getView().findViewById(R.id.rb_crop_size_1_1);
+        assertEquals("1:1", square.getText().toString());
+        tapShown(square);
         waitFor(() -> true);
+        TimelineFixture.assertChosenShows(sizes, R.id.rb_crop_size_1_1);
         tapShown(crop.getView().findViewById(R.id.iv_success));
         waitFor(() -> find(CropVideoAreaDialog.class) == null);
         CropInfo info = track().getVideoClips(true).get(0).getCropSupport().getCropInfo();
