@@ -168,6 +168,11 @@ public class DraftAndExportTest {
         screen.eraseColor(Color.TRANSPARENT);
         window.draw(new Canvas(screen));
         assertEquals("返回 is dimmed", undimmed, screen.getPixel(back.centerX(), back.centerY()));
+        // The first slider says what it sets: the word over it.
+        SeekBar resolution = settings.getView().findViewById(R.id.seek_resolution);
+        View over = ((ViewGroup) resolution.getParent()).getChildAt(((ViewGroup) resolution.getParent()).indexOfChild(resolution) - 1);
+        assertEquals("Resolution", Screens.words(over));
+        Screens.assertTextsRead(Screens.shown(over));
         TextView label = settings.getView().findViewById(R.id.tv_25);
         for (int id : new int[]{R.id.btn_compile, R.id.tv_25, R.id.tv_50}) {
             TextView text = Screens.shown(settings.getView().findViewById(id));
