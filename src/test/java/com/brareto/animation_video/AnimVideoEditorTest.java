@@ -129,7 +129,7 @@ public class AnimVideoEditorTest {
 
     /**
      * The editor's words read where they stand: its scene and track names on their ground, the effect sheet (特效) and the scene sheet
-     * (场景) each on a ground of its own, the menu's words whole in its row, and the layer sheet's way up and down saying so.
+     * (场景, its served scenes told apart) each on a ground of its own, the menu's words whole in its row, and the layer sheet's way up and down saying so.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -148,7 +148,12 @@ public class AnimVideoEditorTest {
         tapShown(editor.findViewById(R.id.menuBack));
 
         AnimVideoFixture.tapMenu(editor, "场景");
-        sheet(editor, SceneSelectDialog.class);
+        RecyclerView scenes = sheet(editor, SceneSelectDialog.class).findViewById(R.id.grid);
+        // The served scenes each show their own picture, told apart.
+        android.graphics.drawable.Drawable[] scenePictures = new android.graphics.drawable.Drawable[3];
+        waitUntil("the scenes' pictures", () -> scenes.getChildCount() == 3 && java.util.stream.IntStream.range(0, 3)
+                .allMatch(i -> (scenePictures[i] = ((ImageView) scenes.getChildAt(i).findViewById(R.id.image)).getDrawable()) != null));
+        Screens.assertPicturesApart(scenePictures);
         Screens.back(editor);
         waitUntil("the sheet closed", () -> editor.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof SceneSelectDialog));
 
