@@ -252,9 +252,14 @@ public class EditorJobsTest {
 
     /** Job 2: a picked video is cut, then sped up; each step writes its result through ffmpeg. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the speed slider's word is drawn as on a device
     public void videoTools() throws Exception {
         EditVideoAccelerateActivity speed = Screens.started(EditVideoAccelerateActivity.class, tool(R.id.ll_item_tools_accelerate));
         assertTrue(new File(pickVideo(speed, video("v.mp4"))).length() > 0);
+        // The speed slider says what it sets.
+        TextView sets = speed.findViewById(R.id.tv_speed_label);
+        assertTrue("the speed slider has no word", sets != null && sets.getLabelFor() == R.id.seekBar);
+        Screens.assertTextsRead(Screens.shown(sets));
         tapShown(speed.findViewById(R.id.btn_next));
         waitFor(() -> shadowOf(speed).peekNextStartedActivity() != null);
         assertEquals(NewShortVideoPublishActivity.class.getName(), Screens.next(speed).getComponent().getClassName());
@@ -433,6 +438,13 @@ public class EditorJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the song's lines are drawn as text with a size, as on a device
     public void songEffectTheme() throws Exception {
         EditVideoMusicEffectActivity song = songEditor();
+        // The one-tap effects sheet (Menu particular) lies on its own ground, its words read; its close closes it.
+        tapShown(song.findViewById(R.id.tv_menu_particular));
+        Screens.idle();
+        DialogFragment particular = (DialogFragment) song.getSupportFragmentManager().findFragmentByTag("selectParticular");
+        MakeFixture.assertOnItsGround(particular.getView());
+        tapShown(particular.getView().findViewById(R.id.iv_close));
+        Screens.idle();
         tapShown(song.findViewById(R.id.ll_select_theme));
         Screens.idle();
         DialogFragment themes = (DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectTransVideoThemeDlg");

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.media.MediaFormat;
 import android.net.Uri;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,6 +35,7 @@ import com.syriRa.VCore.activity.edit.player.MovieEditPlayer;
 import com.syriRa.VCore.activity.edit.widget.CompoundProgressDialog;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.activity.publish.PublishFixture;
+import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syriRa.VCore.activity.publish.StoryPublishActivity;
 import com.syriRa.VCore.core.DirectoryManager;
@@ -248,6 +250,32 @@ public class VideoToolResultsTest {
         assertTrue("theme not loaded, last toast: " + Screens.toast(), !themes.isAdded());
         assertTrue(new File(tool.videoPath).length() > 0);
         assertTrue(new File(tool.musicClip.getPath()).length() > 0);
+        // The preview's title, describe and subtitle lie apart within it, each read.
+        View[] words = {tool.findViewById(R.id.tv_title), tool.findViewById(R.id.tv_describe), tool.findViewById(R.id.tv_subtitle)};
+        Rect preview = new Rect(), at = new Rect(), other = new Rect();
+        tool.findViewById(R.id.fl_preview).getGlobalVisibleRect(preview);
+        for (int i = 0; i < words.length; i++) {
+            assertTrue(Screens.shown(words[i]).getGlobalVisibleRect(at) && preview.contains(at));
+            for (int j = 0; j < i; j++) {
+                words[j].getGlobalVisibleRect(other);
+                assertFalse(words[i] + " lies over " + words[j], Rect.intersects(at, other));
+            }
+        }
+        Screens.assertTextsRead(tool.findViewById(R.id.fl_preview));
+        // Its music sheet lies on its own ground, its words read; the picker it opens, left, closes it.
+        tapShown(tool.findViewById(R.id.ll_select_music));
+        Screens.idle();
+        MakeFixture.assertOnItsGround(tool.getSupportFragmentManager().findFragmentByTag("selectMusic").getView());
+        Intent songs = Screens.next(tool);
+        // The picker plays the device's songs; a player started before it has a sound reports an error, as on a device.
+        MakeFixture.playable(3000);
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        SelectMusicNewActivity picker = Screens.started(SelectMusicNewActivity.class, songs);
+        Screens.back(picker);
+        shadowOf(tool).receiveResult(songs, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Screens.idle();
+        assertNull(tool.getSupportFragmentManager().findFragmentByTag("selectMusic"));
 
         tapShown(tool.findViewById(R.id.btn_next));
         Screens.idle();

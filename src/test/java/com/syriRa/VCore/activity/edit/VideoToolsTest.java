@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -191,6 +192,12 @@ public class VideoToolsTest {
         assertTrue("the chosen layout shows no ring of its own", chosen.getPixel(1, 1) != other.getPixel(1, 1));
         assertTrue("two layouts look alike", !chosen.sameAs(other));
         tapShown(combine.findViewById(R.id.iv_mould_2_1)); // back to the first layout
+        // The canvas sizes read as ratios, whole.
+        for (int id : new int[]{R.id.tv_canvas_1_1, R.id.tv_canvas_3_4, R.id.tv_canvas_4_3, R.id.tv_canvas_9_16}) {
+            TextView size = combine.findViewById(id);
+            assertTrue("\"" + size.getText() + "\" is no ratio", size.getText().toString().matches("\\d+:\\d+"));
+            Screens.assertTextsRead(Screens.shown(size));
+        }
         // The buttons that showed one picture (⊽) each show their own, and the music rows their words.
         Bitmap[] looks = {drawn(combine.findViewById(R.id.all_pic)), drawn(combine.findViewById(R.id.local_pic)),
                 drawn(combine.findViewById(R.id.ivTransition)), drawn(combine.findViewById(R.id.iv_mould_in_time))};

@@ -77,6 +77,8 @@ public class AeEditorTest {
         MakeFixture.assertOnItsGround((android.view.View) replace.getParent());
         tapShown(editor.findViewById(R.id.view_aeedit_panel_ll_replace));
         idle(500);
+        // The media sheet under the picker lies on its own ground, its words read.
+        MakeFixture.assertOnItsGround(editor.getSupportFragmentManager().findFragmentByTag("selectMedia").getView());
         String mine = MakeFixture.photo("mine.png", Color.RED);
         MakeFixture.pickMedia(editor, mine);
         CutPhotoActivity cut = next(editor, CutPhotoActivity.class);

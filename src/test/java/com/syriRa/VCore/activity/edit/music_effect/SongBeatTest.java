@@ -92,6 +92,7 @@ public class SongBeatTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // its sheets' words are drawn as on a device
     public void theSongIsConvertedAndItsLengthShown() throws Exception {
         SongKaDianActivity beats = fromHandWriting();
         TextView total = beats.findViewById(R.id.tv_music_total_time);
@@ -100,6 +101,16 @@ public class SongBeatTest {
         assertFalse(beats.isFinishing());
         // Its guide entry says what it opens.
         assertEquals("Guide video", ((TextView) ((android.view.ViewGroup) beats.findViewById(R.id.ll_kadian_guide)).getChildAt(0)).getText().toString());
+        // The speed popup and the guide video lie on their own grounds, their words read; each closes.
+        tapShown(beats.findViewById(R.id.tv_speed_switch));
+        View speeds = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        MakeFixture.assertOnItsGround(speeds);
+        tapShown(speeds.findViewById(R.id.tv_speed_close));
+        tapShown(beats.findViewById(R.id.ll_kadian_guide));
+        Screens.idle();
+        GuideVideoDialogFragment guide = find(beats.getSupportFragmentManager(), GuideVideoDialogFragment.class);
+        MakeFixture.assertOnItsGround(guide.getView());
+        tapShown(guide.getView().findViewById(R.id.btn_kadian_guide));
     }
 
     @Test
