@@ -282,6 +282,9 @@ public class EditorJobsTest {
         // The start cover is a photo of ours, smaller than the preview, cropped to what its 4:3 preview shows:
         // of 96x48 (red, green, blue bands of 16, 64, 16 columns) the middle 64x48, green.
         View start = cover.startCoverFragment.getView();
+        // From video, the chosen source, shows the video's preview, no picture over it.
+        assertTrue(start.findViewById(R.id.nvs_live_win_cover).isShown());
+        assertFalse("a picture lies over the video's preview", start.findViewById(R.id.iv_video_cover).isShown());
         // The chosen source is told apart by its ground, From video's at first, From local's once tapped.
         View fromVideo = start.findViewById(R.id.rb_cover_from_video), fromLocal = start.findViewById(R.id.rb_cover_from_local);
         int chosen = ground(fromVideo), other = ground(fromLocal);

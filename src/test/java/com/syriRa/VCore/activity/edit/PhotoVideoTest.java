@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ import com.syriRa.VCore.activity.edit.edit_txt.NewPhotoTextActivity;
 import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import org.robolectric.annotation.GraphicsMode;
 import com.syriRa.VCore.activity.edit.video_scribe.ScribbleVideoTest;
 import com.syriRa.VCore.fragment.draft.DraftsFixture;
 import com.syriRa.VCore.activity.member.NewMemberInfoActivity;
@@ -360,6 +362,7 @@ public class PhotoVideoTest {
      * publishing as a text video.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // its tools' pictures and sheets' words are drawn as on a device
     public void textVideoExports() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // A player started before it has a sound reports an error, as on a device.
@@ -384,12 +387,28 @@ public class PhotoVideoTest {
         assertEquals("Hello", AVFileEditor.getInstance().getAv().getShotImages().get(1).getPhotoDesc());
         // The size panel: the user takes 9:16, and the work is 9:16.
         View sizes = editor.getSupportFragmentManager().findFragmentByTag("videoSize").getView();
+        assertTrue("the sizes are no ratios: " + Screens.words(sizes), Screens.words(sizes).contains("9:16"));
         tapShown(sizes.findViewById(R.id.rb_9_16));
         assertTrue(((RadioButton) sizes.findViewById(R.id.rb_9_16)).isChecked());
         tapShown(sizes.findViewById(R.id.tv_select));
         previewed();
         assertEquals(8, AVFileEditor.getInstance().getAv().getScreenSize());
         tapShown(Screens.guide(editor)); // the editor's first opening's guide, under the panel, tapped away
+        // The tools say what they are, each its own picture: music, background, cover, volume, theme.
+        int[] tools = {R.id.iv_video_show_music_select, R.id.iv_video_show_background, R.id.iv_video_show_cover,
+                R.id.iv_video_show_volume, R.id.iv_video_show_theme};
+        android.graphics.drawable.Drawable[] looks = new android.graphics.drawable.Drawable[tools.length];
+        for (int i = 0; i < tools.length; i++) {
+            looks[i] = ((ImageView) editor.findViewById(tools[i])).getDrawable();
+        }
+        Screens.assertPicturesApart(looks);
+        // The volume sheet lies on its own ground, its words read; Confirm closes it.
+        tapShown(editor.findViewById(R.id.iv_video_show_volume));
+        Screens.idle();
+        View volume = editor.getSupportFragmentManager().findFragmentByTag("slectVolumDlg").getView();
+        MakeFixture.assertOnItsGround(volume);
+        tapShown(volume.findViewById(R.id.btn_confirm));
+        Screens.idle();
 
         Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 3000, 1088, 1920); // its 9:16 canvas
         tapShown(editor.findViewById(R.id.iv_ok));

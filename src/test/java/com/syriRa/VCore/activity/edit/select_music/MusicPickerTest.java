@@ -4,12 +4,14 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,7 +75,14 @@ public class MusicPickerTest {
         assertTrue(EditorJobsTest.draws(Screens.shown(picker.findViewById(R.id.iv_import_work_banner))));
         assertFalse(picker.findViewById(R.id.tv_try_again).isShown());
 
-        Edit2Fixture.useFirstSong(page[0]);
+        // The song tapped plays: its row's stop says what it is (it was the platform's generic picture).
+        tapShown(page[0].findViewHolderForAdapterPosition(0).itemView);
+        View row = page[0].findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(Edit2Fixture.waitFor(() -> row.findViewById(R.id.tv_item_music_use).isShown(), 20));
+        ImageView stop = Screens.shown(row.findViewById(R.id.iv_item_music_stop));
+        assertNotEquals(android.R.drawable.ic_menu_more, shadowOf(stop.getDrawable()).getCreatedFromResId());
+        assertTrue(EditorJobsTest.draws(stop));
+        tapShown(row.findViewById(R.id.tv_item_music_use));
         Edit2Fixture.waitFor(picker::isFinishing, 2);
 
         assertTrue(picker.isFinishing());

@@ -4,6 +4,7 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -75,12 +77,19 @@ public class ScribbleVideoTest {
         tapShown(thirty);
         assertTrue("30 s does not show checked", dot(thirty) != dot(sixty) && dot(thirty) != dot(audio.findViewById(R.id.rb_15s)));
         tapShown(sixty); // back to the length the tool has
+        // Its record and its delete-last-segment (the point marker) say what they are, apart.
+        Screens.assertPicturesApart(((ImageView) audio.findViewById(R.id.iv_record_btn)).getDrawable(),
+                ((ImageView) audio.findViewById(R.id.iv_point_maker1)).getDrawable());
         aSongWithoutWords(audio);
         EditVideoScribeActivity editor = Screens.started(EditVideoScribeActivity.class, Screens.next(audio));
         // The editor asks for the picture's ratio first (9:16 is checked), then lays the song out.
         tapShown(((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog"))
                 .getView().findViewById(R.id.rv_select_radio_select));
         assertTrue(Screens.waitFor(() -> ((ViewGroup) editor.findViewById(R.id.subtitleView)).getChildCount() > 0));
+        // Undo and redo show their words (greyed, with nothing to undo yet), not the platform's generic picture.
+        for (int id : new int[]{R.id.iv_scribe_revoke, R.id.iv_scribe_redo}) {
+            assertNotEquals(android.R.drawable.ic_menu_more, shadowOf(((ImageView) editor.findViewById(id)).getDrawable()).getCreatedFromResId());
+        }
         return editor;
     }
 
