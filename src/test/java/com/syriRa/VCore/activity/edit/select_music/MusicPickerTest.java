@@ -4,7 +4,7 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +80,7 @@ public class MusicPickerTest {
         View row = page[0].findViewHolderForAdapterPosition(0).itemView;
         assertTrue(Edit2Fixture.waitFor(() -> row.findViewById(R.id.tv_item_music_use).isShown(), 20));
         ImageView stop = Screens.shown(row.findViewById(R.id.iv_item_music_stop));
-        assertNotEquals(android.R.drawable.ic_menu_more, shadowOf(stop.getDrawable()).getCreatedFromResId());
+        assertNotSame(picker.getDrawable(android.R.drawable.ic_menu_more).getConstantState(), stop.getDrawable().getConstantState());
         assertTrue(EditorJobsTest.draws(stop));
         tapShown(row.findViewById(R.id.tv_item_music_use));
         Edit2Fixture.waitFor(picker::isFinishing, 2);

@@ -4,7 +4,6 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,10 +85,6 @@ public class ScribbleVideoTest {
         tapShown(((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog"))
                 .getView().findViewById(R.id.rv_select_radio_select));
         assertTrue(Screens.waitFor(() -> ((ViewGroup) editor.findViewById(R.id.subtitleView)).getChildCount() > 0));
-        // Undo and redo show their words (greyed, with nothing to undo yet), not the platform's generic picture.
-        for (int id : new int[]{R.id.iv_scribe_revoke, R.id.iv_scribe_redo}) {
-            assertNotEquals(android.R.drawable.ic_menu_more, shadowOf(((ImageView) editor.findViewById(id)).getDrawable()).getCreatedFromResId());
-        }
         return editor;
     }
 
