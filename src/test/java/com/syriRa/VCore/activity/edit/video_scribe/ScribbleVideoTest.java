@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -75,6 +76,9 @@ public class ScribbleVideoTest {
         tapShown(thirty);
         assertTrue("30 s does not show checked", dot(thirty) != dot(sixty) && dot(thirty) != dot(audio.findViewById(R.id.rb_15s)));
         tapShown(sixty); // back to the length the tool has
+        // Its record and its delete-last-segment (the point marker) say what they are, apart.
+        Screens.assertPicturesApart(((ImageView) audio.findViewById(R.id.iv_record_btn)).getDrawable(),
+                ((ImageView) audio.findViewById(R.id.iv_point_maker1)).getDrawable());
         aSongWithoutWords(audio);
         EditVideoScribeActivity editor = Screens.started(EditVideoScribeActivity.class, Screens.next(audio));
         // The editor asks for the picture's ratio first (9:16 is checked), then lays the song out.
