@@ -95,6 +95,13 @@ public class CommunityTest {
         Screens.assertTextsRead(input.getDialog().getWindow().getDecorView()); // the typed words and Send, on the input's own ground
         tapShown(send);
         assertTrue(Screens.waitFor(() -> "评论成功".equals(toast())));
+        // The comment shows in its row, read on the page's ground; with no replies, no expand and no reply list under it.
+        RecyclerView comments = detail.findViewById(R.id.rv_comment);
+        assertTrue(Screens.waitFor(() -> comments.getChildCount() > 0 && Screens.words(comments.getChildAt(0)).contains("好作品")));
+        View comment = comments.getChildAt(0);
+        Screens.assertTextsRead(Screens.shown(comment.findViewById(R.id.tv_comment_main)));
+        assertFalse(comment.findViewById(R.id.tv_comment_main_expand).isShown());
+        assertEquals(0, comment.findViewById(R.id.rv_comment_main).getHeight());
 
         // The More sheet's words read on its own ground; back closes it.
         tapShown(detail.findViewById(R.id.moreTv));
