@@ -151,6 +151,7 @@ public class ShareDialog {
         dialog = new Dialog(activity, R.style.custom_dialog);
         dialog.setContentView(contentView);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**

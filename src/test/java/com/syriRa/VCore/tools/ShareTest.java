@@ -39,6 +39,8 @@ public class ShareTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         GridView grid = sheet.findViewById(R.id.gridView);
         assertTrue(Screens.waitFor(() -> grid.getChildCount() > position));
+        android.widget.TextView name = grid.getChildAt(position).findViewById(R.id.tv_name);
+        assertEquals(name.getText() + " broken over lines", 1, name.getLineCount()); // whole, on one line
         Screens.tapShown(grid.getChildAt(position));
         assertFalse(sheet.isShowing());
         return shadowOf(host).getNextStartedActivity();
@@ -79,6 +81,10 @@ public class ShareTest {
         shadowOf(toWeibo).callOnActivityResult(32973, Activity.RESULT_CANCELED, new Intent());
         assertTrue(toWeibo.isFinishing());
         assertEquals("取消分享", toast());
+
+        // The sixth target, within reach too, copies the link.
+        assertNull(tapTarget(host, 5));
+        assertEquals("拷贝链接成功，快去分享给好友吧！", toast());
     }
 
     @Test
