@@ -151,9 +151,10 @@ public class CommunityTest {
         tapShown(search.findViewById(R.id.search));
         assertEquals("请输入搜索内容", toast());
         idle();
-        // The bar taken, the typed words show in it; Search shows the results found within the screen.
-        tapShown(search.findViewById(R.id.tv_search_mask));
+        // The bar taken by a finger on the field (the mask over it takes the tap), the typed words show in it; Search shows
+        // the results found within the screen.
         EditText words = search.findViewById(R.id.et_content);
+        tapShown(words);
         Screens.shown(words).onCreateInputConnection(new EditorInfo()).commitText("作品", 1);
         idle();
         Screens.assertTextsRead(words);
@@ -167,7 +168,7 @@ public class CommunityTest {
 
         // Searched again, the page shows the word among its history, readable, and asks before clearing it.
         HomeSearchActivity again = open(HomeSearchActivity.class);
-        tapShown(again.findViewById(R.id.tv_search_mask));
+        tapShown(again.findViewById(R.id.et_content));
         Screens.assertTextsRead(Screens.shown(again.findViewById(R.id.fl_tags)));
         assertEquals("作品", Screens.words(again.findViewById(R.id.fl_tags)));
         tapShown(again.findViewById(R.id.iv_clear_history));

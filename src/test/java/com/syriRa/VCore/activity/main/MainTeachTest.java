@@ -92,6 +92,9 @@ public class MainTeachTest {
                 com.syriRa.VCore.activity.material_square.MaterialSquareDetailActivity.class, opened);
         assertTrue(Screens.shown(detail.findViewById(R.id.player)).getHeight() > 0);
         assertTrue(Screens.words(Screens.shown(detail.findViewById(R.id.ll_uploader))).endsWith("查看主页"));
+        android.widget.ImageView avatar = detail.findViewById(R.id.iv_uploader_avatar);
+        assertTrue(Screens.waitFor(() -> avatar.getDrawable() != null)); // the uploader's picture, served, in its place
+        idle();
         tapShown(detail.findViewById(R.id.fl_download));
         assertTrue(Screens.waitFor(() -> detail.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.syriRa.VCore.activity.member.gold_coin.GoldCoinPayDlg)));
