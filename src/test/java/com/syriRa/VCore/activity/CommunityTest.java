@@ -103,11 +103,16 @@ public class CommunityTest {
         assertFalse(comment.findViewById(R.id.tv_comment_main_expand).isShown());
         assertEquals(0, comment.findViewById(R.id.rv_comment_main).getHeight());
 
-        // The More sheet's words read on its own ground; back closes it.
+        // The More sheet's words read on its own ground; its Report opens the reasons, which read on theirs, and sends the one checked.
         tapShown(detail.findViewById(R.id.moreTv));
         View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Screens.assertTextsRead(Screens.shown(more.findViewById(R.id.report_tv)).getRootView());
-        Screens.back(more);
+        tapShown(more.findViewById(R.id.report_tv));
+        View report = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Screens.assertTextsRead(Screens.shown(report.findViewById(R.id.outer_layout)));
+        tapShown(report.findViewById(R.id.report_3));
+        tapShown(report.findViewById(R.id.accuse_item_submit));
+        assertTrue(Screens.waitFor(() -> "举报成功".equals(toast())));
 
         TextView follow = detail.findViewById(R.id.markTv);
         tapShown(follow);
