@@ -98,6 +98,11 @@ public class MainTeachTest {
         tapShown(detail.findViewById(R.id.fl_download));
         assertTrue(Screens.waitFor(() -> detail.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.syriRa.VCore.activity.member.gold_coin.GoldCoinPayDlg)));
+        // The sheet's buy and pay say which they do.
+        View pay = detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.syriRa.VCore.activity.member.gold_coin.GoldCoinPayDlg).findFirst().get().getView();
+        assertEquals("Buy coins", Screens.words(Screens.shown(pay.findViewById(R.id.tv_buy_gold_coin))));
+        assertEquals("Pay with coins", Screens.words(Screens.shown(pay.findViewById(R.id.tv_pay_gold_coin))));
 
         // The tutorials: their tags' names whole within their tabs, readable; Try again is not offered over what loaded.
         Screens.back(detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof androidx.fragment.app.DialogFragment)
