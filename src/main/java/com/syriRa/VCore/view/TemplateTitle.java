@@ -8,8 +8,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.syriRa.VCore.R;
+
 /**
- * A title bar: back arrow (closes the activity), centred title and an optional "more" icon.
+ * A title bar: back (closes the activity), centred title and an optional send action.
  */
 public class TemplateTitle extends RelativeLayout {
 
@@ -24,8 +26,8 @@ public class TemplateTitle extends RelativeLayout {
         super(context, attrs);
         int size = (int) (44 * getResources().getDisplayMetrics().density);
         ImageView back = new ImageView(context);
-        back.setImageResource(android.R.drawable.ic_media_previous);
-        back.setScaleType(ImageView.ScaleType.CENTER);
+        back.setImageResource(R.mipmap.ic_back);
+        back.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         back.setOnClickListener(v -> {
             if (getContext() instanceof Activity) {
                 ((Activity) getContext()).finish();
@@ -41,8 +43,8 @@ public class TemplateTitle extends RelativeLayout {
         titleParams.addRule(CENTER_HORIZONTAL);
         addView(titleText, titleParams);
         moreImg = new ImageView(context);
-        moreImg.setImageResource(android.R.drawable.ic_menu_more);
-        moreImg.setScaleType(ImageView.ScaleType.CENTER);
+        moreImg.setImageResource(R.drawable.word_send);
+        moreImg.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         moreImg.setVisibility(GONE);
         LayoutParams moreParams = new LayoutParams(size, size);
         moreParams.addRule(ALIGN_PARENT_END);

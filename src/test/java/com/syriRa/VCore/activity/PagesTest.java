@@ -95,6 +95,23 @@ public class PagesTest {
         assertEquals("反馈成功", toast());
     }
 
+    /** A template's feedback (make → effects → a template → 反馈): its title bar's back and send say what they are; send asks for the suggestion first. */
+    @Test
+    public void aTemplatesFeedbackSaysBackAndSend() throws Exception {
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.loggedIn();
+        com.syriRa.VCore.activity.make_ae.AEDetailActivity detail = com.syriRa.VCore.activity.make_ae.AeTemplatesTest.firstTemplateUnder(
+                com.syriRa.VCore.activity.make_story_home.MakeFixture.openMake(), "模板分类2");
+        tapShown(detail.findViewById(R.id.tv_feedback));
+        FunctionFeedBackActivity feedback = Screens.started(FunctionFeedBackActivity.class, Screens.next(detail));
+        android.view.ViewGroup title = feedback.findViewById(R.id.report_detail_title);
+        android.widget.ImageView back = (android.widget.ImageView) title.getChildAt(0), send = (android.widget.ImageView) title.getChildAt(2);
+        Screens.assertPicturesApart(back.getDrawable(), send.getDrawable());
+        tapShown(send);
+        assertEquals("请填写建议！", toast());
+        tapShown(back);
+        assertTrue(feedback.isFinishing());
+    }
+
     @Test
     public void aLogIsUploadedForAValidPhoneNumber() throws Exception {
         UploadLogActivity upload = open(UploadLogActivity.class, fromSettings(R.id.rl_setting_upload_log));

@@ -71,6 +71,9 @@ public class ProfileTest {
         tapShown(female);
         Screens.assertPicturesApart(maleChosen, male.getBackground(), female.getBackground());
         Screens.assertPicturesApart(femaleNot, female.getBackground(), maleChosen);
+        for (View gender : new View[]{male, female}) { // nothing drawn over their word
+            org.junit.Assert.assertNull(gender + " draws a picture over its word", ((android.widget.ImageView) gender).getDrawable());
+        }
         editNickname(edit, "Neo");
         assertEquals("Neo", ((TextView) edit.findViewById(R.id.tv_nickname)).getText().toString());
 
