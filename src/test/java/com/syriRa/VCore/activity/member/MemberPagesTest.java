@@ -53,6 +53,9 @@ public class MemberPagesTest {
         while (pages.getCurrentItem() > 0) {
             swipe(pages, dots, -1);
         }
+        // A finger on another tier's dot: the dot checked stays the one of the card shown.
+        tapShown(dots.getChildAt(2));
+        assertEquals(dots.getChildAt(pages.getCurrentItem()).getId(), dots.getCheckedRadioButtonId());
         assertTrue(((androidx.recyclerview.widget.RecyclerView) tiers.findViewById(R.id.rv_tools)).getAdapter().getItemCount() > 0);
         // The privilege lists show each of their items whole, and the tier card its words.
         for (int id : new int[]{R.id.rv_short_video, R.id.rv_music_video, R.id.rv_platform, R.id.rv_tools}) {
