@@ -231,8 +231,10 @@ public class CommunityTest {
         // On its blurred cover, the page's words read, and its header's More and Close lie apart.
         assertTrue(Screens.waitFor(() -> detail.findViewById(R.id.rl_content).getBackground() instanceof android.graphics.drawable.BitmapDrawable));
         Screens.assertTextsRead(detail.findViewById(R.id.rl_content));
-        // Make-from-draft (the story has a draft) shows its word; the QQ group's, with no group, is not shown.
-        Screens.assertPicturesApart(((android.widget.ImageView) Screens.shown(detail.findViewById(R.id.iv_make_from_draft))).getDrawable());
+        // Make-from-draft (the story has a draft) shows its word, not the generic ⊽; the QQ group's, with no group, is not shown.
+        android.widget.ImageView draft = Screens.shown(detail.findViewById(R.id.iv_make_from_draft));
+        org.junit.Assert.assertNotEquals(android.R.drawable.ic_menu_more, shadowOf(draft.getDrawable()).getCreatedFromResId());
+        Screens.assertPicturesApart(draft.getDrawable());
         assertFalse(detail.findViewById(R.id.iv_jump_qq_group).isShown());
         TextView more = detail.findViewById(R.id.moreTv), close = detail.findViewById(R.id.closeTv);
         int[] a = new int[2], b = new int[2];

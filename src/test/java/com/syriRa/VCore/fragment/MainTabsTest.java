@@ -163,8 +163,10 @@ public class MainTabsTest {
         assertEquals(1, pages.getCurrentItem());
         View tagPage = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView();
         assertFalse("Try again over the loaded list", tagPage.findViewById(R.id.tryAgainBt).isShown());
-        // Make-the-same says what it is.
-        Screens.assertPicturesApart(((android.widget.ImageView) Screens.shown(tagPage.findViewById(R.id.iv_make_same))).getDrawable());
+        // Make-the-same says what it is, not the generic ⊽.
+        android.widget.ImageView makeSame = Screens.shown(tagPage.findViewById(R.id.iv_make_same));
+        org.junit.Assert.assertNotEquals(android.R.drawable.ic_menu_more, shadowOf(makeSame.getDrawable()).getCreatedFromResId());
+        Screens.assertPicturesApart(makeSame.getDrawable());
         Screens.back((Activity) pages.getContext()); // back to the home tab
         MakeFixture.closePopup(main); // where the server's picture popup has come over it
 

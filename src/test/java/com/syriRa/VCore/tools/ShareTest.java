@@ -40,7 +40,8 @@ public class ShareTest {
         GridView grid = sheet.findViewById(R.id.gridView);
         assertTrue(Screens.waitFor(() -> grid.getChildCount() > position));
         android.widget.TextView name = grid.getChildAt(position).findViewById(R.id.tv_name);
-        assertEquals(name.getText() + " broken over lines", 1, name.getLineCount()); // whole, on one line
+        assertEquals(name.getText() + " broken over lines", 1, name.getLineCount()); // whole, on one line, read
+        Screens.assertTextsRead(name);
         Screens.tapShown(grid.getChildAt(position));
         assertFalse(sheet.isShowing());
         return shadowOf(host).getNextStartedActivity();
@@ -57,6 +58,7 @@ public class ShareTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the targets' names are measured and drawn
     public void theSheetHandsTheWorkToEachTarget() throws InterruptedException {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
