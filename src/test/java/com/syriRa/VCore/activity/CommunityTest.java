@@ -95,12 +95,24 @@ public class CommunityTest {
         Screens.assertTextsRead(input.getDialog().getWindow().getDecorView()); // the typed words and Send, on the input's own ground
         tapShown(send);
         assertTrue(Screens.waitFor(() -> "评论成功".equals(toast())));
+        // The comment shows in its row, read on the page's ground; with no replies, no expand and no reply list under it.
+        RecyclerView comments = detail.findViewById(R.id.rv_comment);
+        assertTrue(Screens.waitFor(() -> comments.getChildCount() > 0 && Screens.words(comments.getChildAt(0)).contains("好作品")));
+        View comment = comments.getChildAt(0);
+        Screens.assertTextsRead(Screens.shown(comment.findViewById(R.id.tv_comment_main)));
+        assertFalse(comment.findViewById(R.id.tv_comment_main_expand).isShown());
+        assertEquals(0, comment.findViewById(R.id.rv_comment_main).getHeight());
 
-        // The More sheet's words read on its own ground; back closes it.
+        // The More sheet's words read on its own ground; its Report opens the reasons, which read on theirs, and sends the one checked.
         tapShown(detail.findViewById(R.id.moreTv));
         View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Screens.assertTextsRead(Screens.shown(more.findViewById(R.id.report_tv)).getRootView());
-        Screens.back(more);
+        tapShown(more.findViewById(R.id.report_tv));
+        View report = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Screens.assertTextsRead(Screens.shown(report.findViewById(R.id.outer_layout)));
+        tapShown(report.findViewById(R.id.report_3));
+        tapShown(report.findViewById(R.id.accuse_item_submit));
+        assertTrue(Screens.waitFor(() -> "举报成功".equals(toast())));
 
         TextView follow = detail.findViewById(R.id.markTv);
         tapShown(follow);
@@ -144,9 +156,10 @@ public class CommunityTest {
         tapShown(search.findViewById(R.id.search));
         assertEquals("请输入搜索内容", toast());
         idle();
-        // The bar taken, the typed words show in it; Search shows the results found within the screen.
-        tapShown(search.findViewById(R.id.tv_search_mask));
+        // The bar taken by a finger on the field (the mask over it takes the tap), the typed words show in it; Search shows
+        // the results found within the screen.
         EditText words = search.findViewById(R.id.et_content);
+        tapShown(words);
         Screens.shown(words).onCreateInputConnection(new EditorInfo()).commitText("作品", 1);
         idle();
         Screens.assertTextsRead(words);
@@ -160,7 +173,7 @@ public class CommunityTest {
 
         // Searched again, the page shows the word among its history, readable, and asks before clearing it.
         HomeSearchActivity again = open(HomeSearchActivity.class);
-        tapShown(again.findViewById(R.id.tv_search_mask));
+        tapShown(again.findViewById(R.id.et_content));
         Screens.assertTextsRead(Screens.shown(again.findViewById(R.id.fl_tags)));
         assertEquals("作品", Screens.words(again.findViewById(R.id.fl_tags)));
         tapShown(again.findViewById(R.id.iv_clear_history));
@@ -218,6 +231,11 @@ public class CommunityTest {
         // On its blurred cover, the page's words read, and its header's More and Close lie apart.
         assertTrue(Screens.waitFor(() -> detail.findViewById(R.id.rl_content).getBackground() instanceof android.graphics.drawable.BitmapDrawable));
         Screens.assertTextsRead(detail.findViewById(R.id.rl_content));
+        // Make-from-draft (the story has a draft) shows its word, not the generic ⊽; the QQ group's, with no group, is not shown.
+        android.widget.ImageView draft = Screens.shown(detail.findViewById(R.id.iv_make_from_draft));
+        org.junit.Assert.assertNotEquals(android.R.drawable.ic_menu_more, shadowOf(draft.getDrawable()).getCreatedFromResId());
+        Screens.assertPicturesApart(draft.getDrawable());
+        assertFalse(detail.findViewById(R.id.iv_jump_qq_group).isShown());
         TextView more = detail.findViewById(R.id.moreTv), close = detail.findViewById(R.id.closeTv);
         int[] a = new int[2], b = new int[2];
         more.getLocationInWindow(a);
