@@ -60,16 +60,19 @@ public class Phantom3DTest {
         shadowOf(home).receiveResult(gallery, Activity.RESULT_OK, picked);
         idle(500);
 
-        // The background's slot, tapped in the replace sheet, offers its replacing and cutting by their words, on
-        // a ground of their own; replacing opens the gallery.
+        // The replace sheet lies on its own ground, its slots' names read on it. The background's slot, its picture
+        // tapped, offers its replacing and cutting by their words, on a ground of their own; replacing opens the gallery.
         tapShown(home.findViewById(R.id.tv_replace_bg));
         idle(300);
         android.app.Dialog replaceSheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         androidx.recyclerview.widget.RecyclerView slots = replaceSheet.findViewById(R.id.ry_animal_atom);
         assertTrue(MakeFixture.waitFor(() -> slots.getChildCount() > 0));
+        MakeFixture.assertOnItsGround((View) slots.getParent());
         MakeFixture.aWhileLater();
-        tapShown(slots.getChildAt(0).findViewById(R.id.rl_phantom));
-        View menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tapShown(slots.getChildAt(0).findViewById(R.id.iv_picture));
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the slot's picture takes no tap", popup);
+        View menu = popup.getContentView();
         View replace = Screens.shown(menu.findViewById(R.id.ll_replace));
         assertNotNull(MakeFixture.findByText(replace, "替换"));
         assertNotNull(MakeFixture.findByText(menu.findViewById(R.id.ll_crop), "裁剪"));
