@@ -111,10 +111,12 @@ public class SpeedTextTest {
     public void aLineIsDraggedToALaterTime() throws Exception {
         TxtTimeLineActivity timeline = timeline();
         type(timeline, "春眠不觉晓");
-        // The buttons that the timeline draws by a line (edit, delete, add, split, end) say what they are, apart.
+        // The buttons that the timeline (TimeEditView) draws by a line (edit, delete, add, split, end, the line's edit
+        // mark, role) say what they are, apart.
         android.content.res.Resources res = timeline.getResources();
-        Screens.assertPicturesApart(res.getDrawable(R.drawable.speed_txt_edit), res.getDrawable(R.drawable.speed_txt_del),
-                res.getDrawable(R.drawable.speed_txt_add), res.getDrawable(R.drawable.speed_txt_split), res.getDrawable(R.drawable.speed_txt_end));
+        Screens.assertPicturesApart(res.getDrawable(R.drawable.speed_time_eidt_mode_2), res.getDrawable(R.drawable.speed_time_eidt_del),
+                res.getDrawable(R.drawable.speed_time_add_2), res.getDrawable(R.drawable.speed_time_line), res.getDrawable(R.drawable.speed_time_end),
+                res.getDrawable(R.drawable.speed_time_to_edit), res.getDrawable(R.drawable.speed_time_role));
 
         // The line at 0 s is drawn 50 dp below the timeline's top, 64 dp a second.
         View timeView = timeline.findViewById(R.id.editView);
@@ -175,6 +177,10 @@ public class SpeedTextTest {
         Intent lines = Screens.next(countDown);
         SpeedTxtEditActivity edit = Screens.started(SpeedTxtEditActivity.class, lines);
         tapShown(Screens.guide(edit)); // the guide shown over the page at first goes with a tap anywhere
+        // The buttons that the page's lines (EditView) draw by a line (edit, delete, add, split, end) say what they are, apart.
+        android.content.res.Resources res = edit.getResources();
+        Screens.assertPicturesApart(res.getDrawable(R.drawable.speed_txt_edit), res.getDrawable(R.drawable.speed_txt_del),
+                res.getDrawable(R.drawable.speed_txt_add), res.getDrawable(R.drawable.speed_txt_split), res.getDrawable(R.drawable.speed_txt_end));
         // The title bar's close and accept say what they are, drawn apart.
         Screens.assertPicturesApart(((ImageView) edit.findViewById(R.id.titlebar_iv_left)).getDrawable(),
                 ((ImageView) edit.findViewById(R.id.titlebar_iv_right)).getDrawable());
