@@ -482,9 +482,11 @@ public class Time3dEditorTest {
         Time3DMainActivity activity = openOnAText();
         assertTrue(tapFunction(activity, 18));
         View colors = sheet(activity).getView();
-        View solid = colors.findViewById(R.id.iv_color_panel);
-        tapShown((solid.getVisibility() == View.VISIBLE ? solid : colors.findViewById(R.id.iv_color_panel_round)));
+        // One Full: the round one, for elements with no gradient, is not shown beside it.
+        assertFalse("a second Full shows", colors.findViewById(R.id.iv_color_panel_round).isShown());
+        tapShown(colors.findViewById(R.id.iv_color_panel));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MakeFixture.assertApart(colors.findViewById(R.id.tv_color_preset), colors.findViewById(R.id.tv_color_picker));
         RecyclerView presets = find(activity.getSupportFragmentManager(), PresetColorFrag.class).getView().findViewById(R.id.rv_colors);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) presets.getAdapter();
         assertTrue(presets.getChildCount() > 2);
@@ -492,6 +494,21 @@ public class Time3dEditorTest {
         BaseElement text = Time3dManager.getInstance().getCurElement().getOptElement();
         assertEquals(1, text.solidColorType);
         assertEquals(Color.parseColor(TxtStyleFrament.TXT_COLORS[2]), text.solidColor);
+
+        // The shadow page: its switch and rows say they are the shadow's; the switch turns the text's shadow on.
+        ArrayList<View> tab = new ArrayList<>();
+        colors.findViewById(R.id.tabLayout).findViewsWithText(tab, "阴影颜色", View.FIND_VIEWS_WITH_TEXT);
+        Screens.frame(colors); // the tab row's scroll to its picked tab ends, as the screen's frames end it
+        tapShown(tab.get(0));
+        Screens.frame(colors); // the pager slides to the shadow page
+        View shadow = find(activity.getSupportFragmentManager(), com.valtara.time3d.dialog.fill_side.ShadowColorFrag.class).getView();
+        for (int word : new int[]{R.id.switch_border, R.id.tv_border_switch, R.id.tv_label_width}) {
+            String says = ((TextView) Screens.shown(shadow.findViewById(word))).getText().toString();
+            assertTrue(says + " says another control's name", says.startsWith("Shadow"));
+        }
+        boolean on = text.shadowSwitch;
+        tapShown(shadow.findViewById(R.id.switch_border));
+        assertEquals(!on, text.shadowSwitch);
     }
 
     /**

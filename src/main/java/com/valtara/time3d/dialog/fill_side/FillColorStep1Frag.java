@@ -98,7 +98,7 @@ public class FillColorStep1Frag extends LazyFragment2 implements View.OnClickLis
                 selectView(iv_color_clear, 0, true);
             }
         }else if(mBean.solidColorType == 1){
-            selectView(iv_color_panel, 1, true);
+            selectView(iv_color_panel_round, 1, true);
         }else{
             selectView(iv_color_clear, 0, true);
 
