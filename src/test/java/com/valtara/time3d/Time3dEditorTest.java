@@ -304,6 +304,12 @@ public class Time3dEditorTest {
             row[i] = play.getChildAt(i);
         }
         apart(row); // the play row, above the bar
+        View playing = activity.findViewById(R.id.iv_play); // its play and copy say what they are; play shows Pause while it plays
+        Bitmap paused = pictures(playing, activity.findViewById(R.id.iv_copy))[0];
+        tapShown(playing);
+        assertFalse("playing, play looks as paused", paused.sameAs(drawn(playing)));
+        tapShown(playing);
+        assertTrue("paused, play looks as playing", paused.sameAs(drawn(playing)));
 
         Map<Integer, Class<?>> dialogs = new LinkedHashMap<>();
         dialogs.put(FunctionBarBean.ID_3D, Sel3DSetV2Dlg.class);
@@ -607,6 +613,13 @@ public class Time3dEditorTest {
         ShapeElement shape = (ShapeElement) Time3dManager.getInstance().getCurElement();
         assertTrue(shape.sourcePath, shape.sourcePath.endsWith("shape_a_1.png"));
         tipsTappedAway(activity);
+        // The bar's name edit: a popup on its own ground, the name typed there is the shape's.
+        tapShown(activity.mFuncEnterLayout.findViewById(R.id.iv_edit_name));
+        View name = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        MakeFixture.assertOnItsGround(name);
+        typed(name, R.id.et_name, "方块");
+        tapShown(name.findViewById(R.id.tv_sure));
+        assertEquals("方块", shape.name);
 
         closed(editedOnItsSheet(activity, ShapeRoundedRectangleDlg.class, R.id.progress_thick, () -> shape.rectWidth, "Width", "Height", "Corner"));
         replacedBy(activity, shape, "shape_a_2.png"); // a triangle
