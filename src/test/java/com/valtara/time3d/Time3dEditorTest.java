@@ -394,6 +394,7 @@ public class Time3dEditorTest {
         assertTrue(tapFunction(activity, FunctionBarBean.ID_MOVE));
         View motion = sheet(activity).getView();
         tapShown(motion.findViewById(R.id.tv_set_rotate));
+        chosenApart(motion, R.id.tv_set_rotate, MOTION_PAGES); // the page's word shows it chosen
         ArrayList<View> axis = new ArrayList<>();
         motion.findViewById(R.id.layout_y).findViewsWithText(axis, "Y", View.FIND_VIEWS_WITH_TEXT);
         assertEquals("the Y axis shows its word", 1, axis.size());
@@ -414,6 +415,7 @@ public class Time3dEditorTest {
         assertEquals("90°", ((TextView) motion.findViewById(R.id.tv_degree)).getText().toString());
 
         tapShown(motion.findViewById(R.id.tv_set_scale)); // its wheels, with 3D on one for the thickness too
+        chosenApart(motion, R.id.tv_set_scale, MOTION_PAGES);
         for (int id : new int[]{R.id.progress_height, R.id.progress_width, R.id.progress_thick}) {
             View wheel = Screens.shown(motion.findViewById(id));
             assertTrue(wheel + " has no room for a finger with 3D on", wheel.getGlobalVisibleRect(seen)
@@ -424,6 +426,34 @@ public class Time3dEditorTest {
                 motion.findViewById(R.id.iv_refresh)); // its key-frame buttons
         tapShown(motion.findViewById(R.id.iv_close));
         assertFalse("the motion sheet's close closes it", sheet(activity) instanceof MotionSetV2Dlg);
+
+        // Vary speed, for the way between two key frames: the scale's key frames at the start and two frames on (the play
+        // row's frame steps, under the sheet, taken with it closed), the play time a frame back between them. Its kinds:
+        // the chosen one drawn apart, as it is tapped.
+        View scale = onTheScalePage(activity);
+        tapShown(scale.findViewById(R.id.iv_key_frame));
+        tapShown(scale.findViewById(R.id.iv_close));
+        tapShown(activity.findViewById(R.id.iv_frame_next));
+        tapShown(activity.findViewById(R.id.iv_frame_next));
+        scale = onTheScalePage(activity);
+        tapShown(scale.findViewById(R.id.iv_key_frame));
+        tapShown(scale.findViewById(R.id.iv_close));
+        tapShown(activity.findViewById(R.id.iv_frame_pre));
+        tapShown(onTheScalePage(activity).findViewById(R.id.iv_vary_speed));
+        Fragment speeds = sheet(activity);
+        assertTrue(MakeFixture.toast() + ": " + speeds, speeds instanceof com.valtara.time3d.dialog.motion.VarySpeedDlg);
+        int[] kinds = {R.id.tv_speed_linear, R.id.tv_speed_slow_in, R.id.tv_speed_slow_out, R.id.tv_speed_spring, R.id.tv_speed_quiet};
+        chosenApart(speeds.getView(), R.id.tv_speed_linear, kinds);
+        tapShown(speeds.getView().findViewById(R.id.tv_speed_slow_in));
+        chosenApart(speeds.getView(), R.id.tv_speed_slow_in, kinds);
+    }
+
+    /** The text's motion sheet (移动 of its bar), on its scale page; the sheet's view. */
+    private View onTheScalePage(Time3DMainActivity activity) throws InterruptedException {
+        assertTrue(tapFunction(activity, FunctionBarBean.ID_MOVE));
+        View motion = sheet(activity).getView();
+        tapShown(motion.findViewById(R.id.tv_set_scale));
+        return motion;
     }
 
     @Test
@@ -595,6 +625,21 @@ public class Time3dEditorTest {
         }
         assertTrue("the pen point panel is " + panel.getWidth() + " px wide for words of " + row + " px", panel.getWidth()
                 <= row + panel.getPaddingLeft() + panel.getPaddingRight() + words.getPaddingLeft() + words.getPaddingRight());
+
+        // Its modes: Mode point chosen, drawn apart, till Mode motion is; there + Key makes a key frame at the play time,
+        // which the key button shows, and vary speed (for between two key frames) shows itself disabled.
+        View motion = activity.findViewById(R.id.tv_mode_motion), point = activity.findViewById(R.id.tv_mode_point);
+        int chosen = corner(point), other = corner(motion);
+        assertNotEquals("the chosen mode looks like the other", chosen, other);
+        tapShown(motion);
+        assertEquals("Mode motion doesn't show chosen", chosen, corner(motion));
+        assertEquals("Mode point still shows chosen", other, corner(point));
+        View key = activity.findViewById(R.id.iv_key_frame), speed = activity.findViewById(R.id.iv_vary_speed);
+        Bitmap[] before = pictures(key, speed);
+        MakeFixture.aWhileLater();
+        tapShown(key);
+        assertFalse("the key button looks as before its key frame", before[0].sameAs(drawn(key)));
+        assertFalse("vary speed looks as it did enabled", before[1].sameAs(drawn(speed)));
     }
 
     /**
@@ -718,9 +763,12 @@ public class Time3dEditorTest {
         assertEquals(number, text.getText().toString());
     }
 
-    /** Of the sheet's rows (layout_1, ...), the chosen one is drawn apart from each other. */
-    private static void chosenApart(View sheet, int chosen) {
-        for (int row : new int[]{R.id.layout_1, R.id.layout_2, R.id.layout_3, R.id.layout_4}) {
+    /** The motion sheet's page words. */
+    private static final int[] MOTION_PAGES = {R.id.tv_set_locate, R.id.tv_set_rotate, R.id.tv_set_scale, R.id.tv_set_center};
+
+    /** Of the sheet's rows (layout_1, ..., or the views given), the chosen one is drawn apart from each other. */
+    private static void chosenApart(View sheet, int chosen, int... among) {
+        for (int row : among.length > 0 ? among : new int[]{R.id.layout_1, R.id.layout_2, R.id.layout_3, R.id.layout_4}) {
             if (row != chosen && sheet.findViewById(row) != null) {
                 assertNotEquals("the chosen row looks like another", corner(sheet.findViewById(chosen)), corner(sheet.findViewById(row)));
             }
