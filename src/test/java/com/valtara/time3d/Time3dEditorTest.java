@@ -304,6 +304,12 @@ public class Time3dEditorTest {
             row[i] = play.getChildAt(i);
         }
         apart(row); // the play row, above the bar
+        View playing = activity.findViewById(R.id.iv_play); // its play and copy say what they are; play shows Pause while it plays
+        Bitmap paused = pictures(playing, activity.findViewById(R.id.iv_copy))[0];
+        tapShown(playing);
+        assertFalse("playing, play looks as paused", paused.sameAs(drawn(playing)));
+        tapShown(playing);
+        assertTrue("paused, play looks as playing", paused.sameAs(drawn(playing)));
 
         Map<Integer, Class<?>> dialogs = new LinkedHashMap<>();
         dialogs.put(FunctionBarBean.ID_3D, Sel3DSetV2Dlg.class);
@@ -388,6 +394,7 @@ public class Time3dEditorTest {
         assertTrue(tapFunction(activity, FunctionBarBean.ID_MOVE));
         View motion = sheet(activity).getView();
         tapShown(motion.findViewById(R.id.tv_set_rotate));
+        chosenApart(motion, R.id.tv_set_rotate, MOTION_PAGES); // the page's word shows it chosen
         ArrayList<View> axis = new ArrayList<>();
         motion.findViewById(R.id.layout_y).findViewsWithText(axis, "Y", View.FIND_VIEWS_WITH_TEXT);
         assertEquals("the Y axis shows its word", 1, axis.size());
@@ -408,6 +415,7 @@ public class Time3dEditorTest {
         assertEquals("90°", ((TextView) motion.findViewById(R.id.tv_degree)).getText().toString());
 
         tapShown(motion.findViewById(R.id.tv_set_scale)); // its wheels, with 3D on one for the thickness too
+        chosenApart(motion, R.id.tv_set_scale, MOTION_PAGES);
         for (int id : new int[]{R.id.progress_height, R.id.progress_width, R.id.progress_thick}) {
             View wheel = Screens.shown(motion.findViewById(id));
             assertTrue(wheel + " has no room for a finger with 3D on", wheel.getGlobalVisibleRect(seen)
@@ -418,6 +426,34 @@ public class Time3dEditorTest {
                 motion.findViewById(R.id.iv_refresh)); // its key-frame buttons
         tapShown(motion.findViewById(R.id.iv_close));
         assertFalse("the motion sheet's close closes it", sheet(activity) instanceof MotionSetV2Dlg);
+
+        // Vary speed, for the way between two key frames: the scale's key frames at the start and two frames on (the play
+        // row's frame steps, under the sheet, taken with it closed), the play time a frame back between them. Its kinds:
+        // the chosen one drawn apart, as it is tapped.
+        View scale = onTheScalePage(activity);
+        tapShown(scale.findViewById(R.id.iv_key_frame));
+        tapShown(scale.findViewById(R.id.iv_close));
+        tapShown(activity.findViewById(R.id.iv_frame_next));
+        tapShown(activity.findViewById(R.id.iv_frame_next));
+        scale = onTheScalePage(activity);
+        tapShown(scale.findViewById(R.id.iv_key_frame));
+        tapShown(scale.findViewById(R.id.iv_close));
+        tapShown(activity.findViewById(R.id.iv_frame_pre));
+        tapShown(onTheScalePage(activity).findViewById(R.id.iv_vary_speed));
+        Fragment speeds = sheet(activity);
+        assertTrue(MakeFixture.toast() + ": " + speeds, speeds instanceof com.valtara.time3d.dialog.motion.VarySpeedDlg);
+        int[] kinds = {R.id.tv_speed_linear, R.id.tv_speed_slow_in, R.id.tv_speed_slow_out, R.id.tv_speed_spring, R.id.tv_speed_quiet};
+        chosenApart(speeds.getView(), R.id.tv_speed_linear, kinds);
+        tapShown(speeds.getView().findViewById(R.id.tv_speed_slow_in));
+        chosenApart(speeds.getView(), R.id.tv_speed_slow_in, kinds);
+    }
+
+    /** The text's motion sheet (移动 of its bar), on its scale page; the sheet's view. */
+    private View onTheScalePage(Time3DMainActivity activity) throws InterruptedException {
+        assertTrue(tapFunction(activity, FunctionBarBean.ID_MOVE));
+        View motion = sheet(activity).getView();
+        tapShown(motion.findViewById(R.id.tv_set_scale));
+        return motion;
     }
 
     @Test
@@ -482,9 +518,11 @@ public class Time3dEditorTest {
         Time3DMainActivity activity = openOnAText();
         assertTrue(tapFunction(activity, 18));
         View colors = sheet(activity).getView();
-        View solid = colors.findViewById(R.id.iv_color_panel);
-        tapShown((solid.getVisibility() == View.VISIBLE ? solid : colors.findViewById(R.id.iv_color_panel_round)));
+        // One Full: the round one, for elements with no gradient, is not shown beside it.
+        assertFalse("a second Full shows", colors.findViewById(R.id.iv_color_panel_round).isShown());
+        tapShown(colors.findViewById(R.id.iv_color_panel));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MakeFixture.assertApart(colors.findViewById(R.id.tv_color_preset), colors.findViewById(R.id.tv_color_picker));
         RecyclerView presets = find(activity.getSupportFragmentManager(), PresetColorFrag.class).getView().findViewById(R.id.rv_colors);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) presets.getAdapter();
         assertTrue(presets.getChildCount() > 2);
@@ -492,6 +530,21 @@ public class Time3dEditorTest {
         BaseElement text = Time3dManager.getInstance().getCurElement().getOptElement();
         assertEquals(1, text.solidColorType);
         assertEquals(Color.parseColor(TxtStyleFrament.TXT_COLORS[2]), text.solidColor);
+
+        // The shadow page: its switch and rows say they are the shadow's; the switch turns the text's shadow on.
+        ArrayList<View> tab = new ArrayList<>();
+        colors.findViewById(R.id.tabLayout).findViewsWithText(tab, "阴影颜色", View.FIND_VIEWS_WITH_TEXT);
+        Screens.frame(colors); // the tab row's scroll to its picked tab ends, as the screen's frames end it
+        tapShown(tab.get(0));
+        Screens.frame(colors); // the pager slides to the shadow page
+        View shadow = find(activity.getSupportFragmentManager(), com.valtara.time3d.dialog.fill_side.ShadowColorFrag.class).getView();
+        for (int word : new int[]{R.id.switch_border, R.id.tv_border_switch, R.id.tv_label_width}) {
+            String says = ((TextView) Screens.shown(shadow.findViewById(word))).getText().toString();
+            assertTrue(says + " says another control's name", says.startsWith("Shadow"));
+        }
+        boolean on = text.shadowSwitch;
+        tapShown(shadow.findViewById(R.id.switch_border));
+        assertEquals(!on, text.shadowSwitch);
     }
 
     /**
@@ -572,6 +625,21 @@ public class Time3dEditorTest {
         }
         assertTrue("the pen point panel is " + panel.getWidth() + " px wide for words of " + row + " px", panel.getWidth()
                 <= row + panel.getPaddingLeft() + panel.getPaddingRight() + words.getPaddingLeft() + words.getPaddingRight());
+
+        // Its modes: Mode point chosen, drawn apart, till Mode motion is; there + Key makes a key frame at the play time,
+        // which the key button shows, and vary speed (for between two key frames) shows itself disabled.
+        View motion = activity.findViewById(R.id.tv_mode_motion), point = activity.findViewById(R.id.tv_mode_point);
+        int chosen = corner(point), other = corner(motion);
+        assertNotEquals("the chosen mode looks like the other", chosen, other);
+        tapShown(motion);
+        assertEquals("Mode motion doesn't show chosen", chosen, corner(motion));
+        assertEquals("Mode point still shows chosen", other, corner(point));
+        View key = activity.findViewById(R.id.iv_key_frame), speed = activity.findViewById(R.id.iv_vary_speed);
+        Bitmap[] before = pictures(key, speed);
+        MakeFixture.aWhileLater();
+        tapShown(key);
+        assertFalse("the key button looks as before its key frame", before[0].sameAs(drawn(key)));
+        assertFalse("vary speed looks as it did enabled", before[1].sameAs(drawn(speed)));
     }
 
     /**
@@ -590,6 +658,13 @@ public class Time3dEditorTest {
         ShapeElement shape = (ShapeElement) Time3dManager.getInstance().getCurElement();
         assertTrue(shape.sourcePath, shape.sourcePath.endsWith("shape_a_1.png"));
         tipsTappedAway(activity);
+        // The bar's name edit: a popup on its own ground, the name typed there is the shape's.
+        tapShown(activity.mFuncEnterLayout.findViewById(R.id.iv_edit_name));
+        View name = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        MakeFixture.assertOnItsGround(name);
+        typed(name, R.id.et_name, "方块");
+        tapShown(name.findViewById(R.id.tv_sure));
+        assertEquals("方块", shape.name);
 
         closed(editedOnItsSheet(activity, ShapeRoundedRectangleDlg.class, R.id.progress_thick, () -> shape.rectWidth, "Width", "Height", "Corner"));
         replacedBy(activity, shape, "shape_a_2.png"); // a triangle
@@ -688,9 +763,12 @@ public class Time3dEditorTest {
         assertEquals(number, text.getText().toString());
     }
 
-    /** Of the sheet's rows (layout_1, ...), the chosen one is drawn apart from each other. */
-    private static void chosenApart(View sheet, int chosen) {
-        for (int row : new int[]{R.id.layout_1, R.id.layout_2, R.id.layout_3, R.id.layout_4}) {
+    /** The motion sheet's page words. */
+    private static final int[] MOTION_PAGES = {R.id.tv_set_locate, R.id.tv_set_rotate, R.id.tv_set_scale, R.id.tv_set_center};
+
+    /** Of the sheet's rows (layout_1, ..., or the views given), the chosen one is drawn apart from each other. */
+    private static void chosenApart(View sheet, int chosen, int... among) {
+        for (int row : among.length > 0 ? among : new int[]{R.id.layout_1, R.id.layout_2, R.id.layout_3, R.id.layout_4}) {
             if (row != chosen && sheet.findViewById(row) != null) {
                 assertNotEquals("the chosen row looks like another", corner(sheet.findViewById(chosen)), corner(sheet.findViewById(row)));
             }
