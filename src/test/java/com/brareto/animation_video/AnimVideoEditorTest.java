@@ -4,6 +4,7 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static com.brareto.animation_video.AnimVideoFixture.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -158,6 +160,22 @@ public class AnimVideoEditorTest {
                 ((ImageView) Screens.shown(layers.findViewById(R.id.upButton))).getDrawable().getConstantState());
         assertSame(editor.getDrawable(R.drawable.anim_video_layer_bottom).getConstantState(),
                 ((ImageView) Screens.shown(layers.findViewById(R.id.downButton))).getDrawable().getConstantState());
+    }
+
+    /** 比例: the ratio sheet opens over the editor, each ratio whole on one line on the sheet's ground, and the one picked (1:1) is the work's size. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePickedRatioIsTheWorksSize() throws Exception {
+        MainActivity editor = newWork();
+        assertNotEquals(new Point(720, 720), editor.getTimeline().getSize());
+        AnimVideoFixture.tapMenu(editor, "比例");
+        Fragment[] ratio = new Fragment[1];
+        waitUntil("the ratio sheet", () -> (ratio[0] = editor.getSupportFragmentManager().findFragmentByTag("ratio")) != null && ratio[0].getView() != null);
+        View sheet = ratio[0].requireView();
+        MakeFixture.assertOnOneLine(sheet);
+        tapShown(sheet.findViewById(com.brareto.ui.R.id.rb_ratio_11));
+        tapShown(sheet.findViewById(com.brareto.ui.R.id.rv_select_radio_select));
+        assertEquals(new Point(720, 720), editor.getTimeline().getSize());
     }
 
     @Test

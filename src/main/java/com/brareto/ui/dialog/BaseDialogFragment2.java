@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
@@ -35,13 +34,8 @@ public class BaseDialogFragment2 extends DialogFragment {
         // from here on.
         setShowsDialog(true);
 
-        View view = getView();
-        if(view != null) {
-            // A view that already has a parent cannot become the dialog's content.
-            if(view.getParent() != null)
-                throw new IllegalStateException("DialogFragment can not be attached to a container view");
-            getDialog().setContentView(view);
-        }
+        // The view is already the dialog's content: DialogFragment sets it as soon as the view is
+        // created (and refuses one that has a parent).
 
         FragmentActivity activity = getActivity();
         if(activity != null)

@@ -94,6 +94,7 @@ public class HandWriteTest {
         MakeFixture.tapTool(make, "写字视频");
         HandWritePreviewActivity write = next(make, HandWritePreviewActivity.class);
         DialogFragment ratio = (DialogFragment) write.getSupportFragmentManager().findFragmentByTag("SelectRatioDialog");
+        MakeFixture.assertOnOneLine(ratio.requireView()); // each ratio whole beside its ring
         tapShown(ratio.getDialog().findViewById(R.id.tv_select_radio_cancel));
         idle(500);
         // The particle sheet's two tabs say what they show, on the sheet's ground.

@@ -398,6 +398,16 @@ public final class MakeFixture {
         }
     }
 
+    /** Each text that the view shows stands whole on one line (no word or ratio broken over lines), and its words read. */
+    public static void assertOnOneLine(android.view.View view) {
+        java.util.List<android.widget.TextView> texts = new java.util.ArrayList<>();
+        com.syriRa.VCore.activity.Screens.shownTexts(view, texts);
+        for (android.widget.TextView text : texts) {
+            org.junit.Assert.assertEquals("\"" + text.getText() + "\" on one line", 1, text.getLayout().getLineCount());
+        }
+        com.syriRa.VCore.activity.Screens.assertTextsRead(view);
+    }
+
     /** The sheet (a dialog's, popup's or panel's view) lies on a solid ground of its own, on which its words read. */
     public static void assertOnItsGround(android.view.View sheet) {
         android.graphics.drawable.Drawable ground = sheet.getBackground();
