@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -23,9 +22,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidkun.xtablayout.XTabLayout;
+import com.brareto.animation_video.dialog.BackgroundDialog;
+import com.brareto.animation_video.dialog.FilterAdjustDialog;
+import com.brareto.animation_video.dialog.FilterDialog2;
 import com.brareto.animation_video.dialog.LayerLevelDialog;
+import com.brareto.animation_video.dialog.RoleSelectDialog;
 import com.brareto.animation_video.dialog.SceneSelectDialog;
 import com.brareto.animation_video.dialog.SpecialEffectDialog2;
+import com.brareto.animation_video.dialog.StickerDialog2;
 import com.brareto.animation_video.task.element.Scene;
 import com.brareto.animation_video.ui.InitPropertyActivity;
 import com.brareto.animation_video.ui.LauncherActivity;
@@ -44,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -117,21 +122,20 @@ public class AnimVideoEditorTest {
         waitUntil("the restored picture", () -> restored.getPaintTrack().getGroups().size() == 1);
     }
 
-    /** The editor's sheet of this type, slid in over the editor: it lies on a solid ground of its own, and its words read on it. */
-    private static View sheet(MainActivity editor, Class<? extends Fragment> type) throws InterruptedException {
-        Fragment[] sheet = new Fragment[1];
-        waitUntil("the sheet " + type.getSimpleName(), () -> (sheet[0] = editor.getSupportFragmentManager().getFragments().stream()
-                .filter(type::isInstance).findFirst().orElse(null)) != null && sheet[0].getView() != null);
-        View panel = ((ViewGroup) sheet[0].requireView()).getChildAt(1);
-        int offset = sheet[0].requireArguments().getInt("offsetBottom", 0);
-        waitUntil("the sheet slid in", () -> panel.getHeight() > 0 && panel.getTranslationY() == sheet[0].requireView().getHeight() - panel.getHeight() - offset);
-        MakeFixture.assertOnItsGround(panel);
-        return panel;
+    /** The sheet that the menu rows open, on its ground with its words read, closed by back, and the menu back at its first rows. */
+    private static void closedAfterRead(MainActivity editor, Class<? extends Fragment> type, String... rows) throws InterruptedException {
+        for (String row : rows) {
+            AnimVideoFixture.tapMenu(editor, row);
+        }
+        AnimVideoFixture.sheet(editor, type);
+        Screens.back(editor);
+        waitUntil("the sheet closed", () -> editor.getSupportFragmentManager().getFragments().stream().noneMatch(type::isInstance));
+        tapShown(editor.findViewById(R.id.menuBack));
     }
 
     /**
-     * The editor's words read where they stand: its scene and track names on their ground, the effect sheet (特效) and the scene sheet
-     * (场景) each on a ground of its own, the menu's words whole in its row, and the layer sheet's way up and down saying so.
+     * The editor's words read where they stand: its scene and track names on their ground, the effect sheet (特效), the scene sheet
+     * (场景), the role sheet (角色 → 添加角色), the sticker sheet (贴纸 → 添加贴纸) and the adjust sheet (调节) each on a ground of its own, the menu's words whole in its row, and the layer sheet's way up and down saying so.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -141,7 +145,7 @@ public class AnimVideoEditorTest {
         Screens.assertTextsRead(editor.findViewById(R.id.editor)); // the track names (背景; 文本 and 素材 share its row)
 
         AnimVideoFixture.tapMenu(editor, "特效");
-        View effects = sheet(editor, SpecialEffectDialog2.class);
+        View effects = AnimVideoFixture.sheet(editor, SpecialEffectDialog2.class);
         waitUntil("the effect kinds", () -> ((XTabLayout) effects.findViewById(R.id.tabLayout)).getTabCount() > 0);
         Screens.assertTextsRead(effects);
         Screens.back(editor);
@@ -150,16 +154,54 @@ public class AnimVideoEditorTest {
         tapShown(editor.findViewById(R.id.menuBack));
 
         AnimVideoFixture.tapMenu(editor, "场景");
-        sheet(editor, SceneSelectDialog.class);
+        AnimVideoFixture.sheet(editor, SceneSelectDialog.class);
         Screens.back(editor);
         waitUntil("the sheet closed", () -> editor.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof SceneSelectDialog));
+        closedAfterRead(editor, RoleSelectDialog.class, "角色", "添加角色");
+        closedAfterRead(editor, StickerDialog2.class, "贴纸", "添加贴纸");
+        closedAfterRead(editor, FilterAdjustDialog.class, "调节");
 
         tapShown(editor.findViewById(R.id.editorButton));
-        View layers = sheet(editor, LayerLevelDialog.class);
+        View layers = AnimVideoFixture.sheet(editor, LayerLevelDialog.class);
         assertSame(editor.getDrawable(R.drawable.anim_video_layer_top).getConstantState(),
                 ((ImageView) Screens.shown(layers.findViewById(R.id.upButton))).getDrawable().getConstantState());
         assertSame(editor.getDrawable(R.drawable.anim_video_layer_bottom).getConstantState(),
                 ((ImageView) Screens.shown(layers.findViewById(R.id.downButton))).getDrawable().getConstantState());
+    }
+
+    /**
+     * 滤镜 and 背景 → 更换背景: each sheet lies within the screen once its lists are filled (on its ground, its words read), and
+     * what is picked there is taken: a served filter (marked as chosen), and a colour as the background.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFilterAndABackgroundArePickedOnTheirSheets() throws Exception {
+        MainActivity editor = newWork();
+        Scene scene = editor.getTimeline().getSelectedScene();
+        AnimVideoFixture.tapMenu(editor, "滤镜");
+        RecyclerView filters = AnimVideoFixture.sheet(editor, FilterDialog2.class).findViewById(R.id.list);
+        waitUntil("the served filters", () -> filters.getAdapter().getItemCount() > 1 && filters.findViewHolderForAdapterPosition(1) != null);
+        Screens.assertTextsRead(filters); // 原片, 滤镜1 ... whole on the screen
+        tapShown(filters.findViewHolderForAdapterPosition(1).itemView);
+        Screens.assertMarkedOnly(filters, 1, R.id.assetShadow);
+        // The served package is fetched and installed, or the app says that it holds no filter (the server's placeholder.zip).
+        waitUntil("the filter in the work", () -> !scene.getPipTrack().getFilter().isEmpty() || "读取资源包异常".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.back(editor);
+        waitUntil("the sheet closed", () -> editor.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof FilterDialog2));
+        tapShown(editor.findViewById(R.id.menuBack));
+
+        AnimVideoFixture.tapMenu(editor, "背景");
+        AnimVideoFixture.tapMenu(editor, "更换背景");
+        View background = AnimVideoFixture.sheet(editor, BackgroundDialog.class);
+        RecyclerView pictures = background.findViewById(R.id.backgroundList);
+        waitUntil("the served pictures", () -> pictures.getAdapter().getItemCount() > 0 && pictures.findViewHolderForAdapterPosition(0) != null);
+        Screens.shown(pictures.findViewHolderForAdapterPosition(0).itemView);
+        Screens.shown(background.findViewById(R.id.selectLocalBackground)); // the phone's own pictures
+        Screens.assertTextsRead(background);
+        RecyclerView colours = background.findViewById(R.id.colorList);
+        String before = scene.getMaterialTrack().getClips().get(0).getFilePath();
+        tapShown(colours.findViewHolderForAdapterPosition(1).itemView);
+        waitUntil("the colour as the background", () -> !java.util.Objects.equals(before, scene.getMaterialTrack().getClips().get(0).getFilePath()));
     }
 
     /** 比例: the ratio sheet opens over the editor, each ratio whole on one line on the sheet's ground, and the one picked (1:1) is the work's size. */

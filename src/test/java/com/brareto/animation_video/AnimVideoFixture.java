@@ -3,6 +3,12 @@ package com.brareto.animation_video;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,6 +56,18 @@ public final class AnimVideoFixture {
     /** Taps the editor's menu row of this title, the menu scrolled to it as the user does. */
     public static void tapMenu(com.brareto.animation_video.ui.MainActivity editor, String title) throws InterruptedException {
         com.syriRa.VCore.activity.make_story_home.MakeFixture.tapRow(editor.findViewById(R.id.menu), title);
+    }
+
+    /** The editor's sheet of this type, slid in over the editor: it lies on a solid ground of its own, and its words read on it. */
+    public static View sheet(com.brareto.animation_video.ui.MainActivity editor, Class<? extends Fragment> type) throws InterruptedException {
+        Fragment[] sheet = new Fragment[1];
+        waitUntil("the sheet " + type.getSimpleName(), () -> (sheet[0] = editor.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).findFirst().orElse(null)) != null && sheet[0].getView() != null);
+        View panel = ((ViewGroup) sheet[0].requireView()).getChildAt(1);
+        int offset = sheet[0].requireArguments().getInt("offsetBottom", 0);
+        waitUntil("the sheet slid in", () -> panel.getHeight() > 0 && panel.getTranslationY() == sheet[0].requireView().getHeight() - panel.getHeight() - offset);
+        MakeFixture.assertOnItsGround(panel);
+        return panel;
     }
 
     /** The face screen's first-run guide, laid over the whole screen, closed by its skip button as the user does. */

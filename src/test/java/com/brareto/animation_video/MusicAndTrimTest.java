@@ -18,6 +18,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -120,14 +121,16 @@ public class MusicAndTrimTest {
     }
 
     /**
-     * Opens the music picker on a tab from the editor's audio menu; a tap on the first song plays it (a song of the
-     * library is downloaded first) and shows its use button, which the user taps then.
+     * Opens the music picker on a tab from the editor's audio menu, on its ground with its close shown; a tap on the first
+     * song plays it (a song of the library is downloaded first) and shows its use button, which the user taps then.
      */
     private static void pick(MainActivity editor, String menu, Class<? extends Fragment> page) throws InterruptedException {
         AnimVideoFixture.tapMenu(editor, "音频");
         AnimVideoFixture.tapMenu(editor, menu);
         FragmentManager fm = editor.getSupportFragmentManager();
         RecyclerView list = rows(fm, page);
+        View sheet = AnimVideoFixture.sheet(editor, MusicSelectDialog.class); // its tabs and songs read on the sheet's own ground
+        Screens.assertPicturesApart(((ImageView) Screens.shown(sheet.findViewById(R.id.close))).getDrawable()); // its close shows
         ResponseMusic song = (ResponseMusic) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(0);
         tapShown(list.findViewHolderForAdapterPosition(0).itemView);
         waitUntil("the song's file (a song of the library downloaded)", () -> song.localFilePath != null && new File(song.localFilePath).length() > 0);
@@ -176,7 +179,6 @@ public class MusicAndTrimTest {
         waitUntil("the translation to close", translation::isFinishing);
         assertEquals(texts, editor.getTimeline().getSelectedScene().getCaptionGroup().getCaptionTracks().size());
     }
-
 
     @Test
     public void aVideoIsTrimmedToTheChosenRange() throws Exception {

@@ -744,8 +744,7 @@ public class EditMenuController {
     }
 
     private String createColorBackgroundFile(int backgroundWidth) {
-        File cacheDir = CacheFiles.getCacheDir();
-        File backgroundDir = new File(cacheDir, "background");
+        File backgroundDir = CacheFiles.getCacheFile("background");
         File file = new File(backgroundDir, backgroundWidth + ".jpg");
         FileUtils2.deleteFile(file);
         Bitmap image = Bitmap.createBitmap(36, 64, Bitmap.Config.RGB_565);
