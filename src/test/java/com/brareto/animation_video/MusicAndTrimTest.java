@@ -19,12 +19,15 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brareto.animation_video.dialog.VolumeDialog2;
 import com.brareto.animation_video.task.element.Scene;
 import com.brareto.animation_video.ui.MainActivity;
 import com.brareto.simple_music_selector.MusicSelectDialog;
@@ -36,6 +39,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.AudioTranslateActivity;
+import com.syriRa.VCore.activity.edit.voice_compose.CopyVoiceComposeEnterActvity;
+import com.syriRa.VCore.provider.ReceiverVoiceComposeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -53,6 +59,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 /**
  * Music for the work from the editor's music picker, a song of the server's library and one of
@@ -179,6 +186,39 @@ public class MusicAndTrimTest {
         waitUntil("the translation to close", translation::isFinishing);
         assertEquals(texts, editor.getTimeline().getSelectedScene().getCaptionGroup().getCaptionTracks().size());
     }
+
+    /**
+     * 音频 → 语音合成: the app's text-to-voice screen, opened for its file, has each of its actions within reach (its page
+     * scrolled to them as a finger does); the words typed there become a voice (the server's) that the work takes.
+     */
+    @Test
+    public void wordsTypedOnTheVoiceScreenBecomeTheWorksVoice() throws Exception {
+        com.syriRa.VCore.activity.edit.Edit2Fixture.login(); // the screen is the logged-in user's
+        com.alibaba.android.arouter.Screens.asOnADevice(RuntimeEnvironment.getApplication()); // whose media reader reads the voice made
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AnimVideoFixture.tapMenu(editor, "音频");
+        AnimVideoFixture.tapMenu(editor, "语音合成");
+        ReceiverVoiceComposeActivity receiver = Screens.started(ReceiverVoiceComposeActivity.class, Screens.next(editor));
+        ShadowActivity.IntentForResult asked = Screens.forResult(receiver);
+        CopyVoiceComposeEnterActvity voice = Screens.started(CopyVoiceComposeEnterActvity.class, asked.intent);
+        TextView count = voice.findViewById(R.id.tv_total_num);
+        waitUntil("the screen set up (after the user's membership is known)", () -> count.length() > 0);
+        for (int action : new int[]{R.id.iv_back, R.id.tv_create_audio, R.id.iv_hide_keyboard, R.id.tv_half_s, R.id.tv_one_s, R.id.tv_two_s,
+                R.id.tv_pre_play, R.id.tv_import_audio, R.id.layout_role, R.id.tv_speed, R.id.tv_timbre, R.id.tv_space, R.id.fl_choose_cv,
+                R.id.fl_change_cv_speed, R.id.fl_edit_voice, R.id.fl_bg_music, R.id.tv_from_audio, R.id.tv_clear_text, R.id.iv_create_audio,
+                R.id.pause0_3, R.id.pause0_5, R.id.pause1, R.id.pause1_5, R.id.pause2}) {
+            Screens.shown(voice.findViewById(action));
+        }
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.aWhileLater(); // the screen takes a tap within a second of the menu's as a double tap
+        ((EditText) voice.findViewById(R.id.et_voice_content)).setText("今天天气真好");
+        tapShown(voice.findViewById(R.id.tv_create_audio));
+        waitUntil("the voice made", voice::isFinishing);
+        shadowOf(receiver).receiveResult(asked.intent, shadowOf(voice).getResultCode(), shadowOf(voice).getResultIntent());
+        waitUntil("the work's voice", () -> editor.getTimeline().getSelectedScene().getBackground().getVoiceGroups().stream().mapToInt(List::size).sum() == 1);
+        AnimVideoFixture.tapMenu(editor, "音量"); // the voice is the chosen clip: its volume sheet on its own ground
+        AnimVideoFixture.sheet(editor, VolumeDialog2.class);
+    }
+
 
     @Test
     public void aVideoIsTrimmedToTheChosenRange() throws Exception {
