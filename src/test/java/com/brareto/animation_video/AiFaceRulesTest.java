@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * AI face (job 6), its rules: making the video with fewer than two shots is refused with the
- * code's warning, and a task that the server does not finish shows the wait screen's failure
+ * AI face (job 6), its rules: the face screen's background and duration sheets read, making the video with fewer than two
+ * shots is refused with the code's warning, and a task that the server does not finish shows the wait screen's failure
  * dialog, whose button closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +37,17 @@ public class AiFaceRulesTest {
         com.syriRa.VCore.activity.Screens.tearDown();
     }
 
+    /** The face screen's sheet of this tag, shown: it lies on a solid ground of its own, on which its words read. */
+    private static android.view.View sheet(FaceHomeActivity face, String tag) throws InterruptedException {
+        androidx.fragment.app.Fragment[] sheet = new androidx.fragment.app.Fragment[1];
+        AnimVideoFixture.waitUntil("the sheet " + tag, () -> (sheet[0] = face.getSupportFragmentManager().findFragmentByTag(tag)) != null
+                && sheet[0].getView() != null && sheet[0].getView().isShown());
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.assertOnItsGround(sheet[0].requireView());
+        return sheet[0].requireView();
+    }
+
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the guide's word is read where drawn
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the guide's and sheets' words are read where drawn
     public void makingTheVideoWithFewerThanTwoShotsIsRefused() throws Exception {
         AnimVideoFixture.ensureServer();
         AnimVideoFixture.registerHost();
@@ -57,6 +66,20 @@ public class AiFaceRulesTest {
                 && guide.findViewById(com.brareto.changeface.R.id.face_iv_skip_guide) != null);
         AnimVideoFixture.skipGuide(face);
         assertFalse(face.isFinishing());
+        // The background sheet on its own ground, its six ways (picture, none, four see-through levels) each saying what it is;
+        // the duration sheet's words read on its ground.
+        tapShown(face.findViewById(com.brareto.changeface.R.id.tv_face_background));
+        android.view.View background = sheet(face, "faceViewBgDlg");
+        android.graphics.drawable.Drawable[] ways = new android.graphics.drawable.Drawable[6];
+        int[] ids = {com.brareto.changeface.R.id.face_iv_bg_pic, com.brareto.changeface.R.id.face_iv_bg_non, com.brareto.changeface.R.id.face_iv_trans_25,
+                com.brareto.changeface.R.id.face_iv_trans_50, com.brareto.changeface.R.id.face_iv_trans_75, com.brareto.changeface.R.id.face_iv_trans_100};
+        for (int i = 0; i < ids.length; i++) {
+            ways[i] = ((android.widget.ImageView) com.syriRa.VCore.activity.Screens.shown(background.findViewById(ids[i]))).getDrawable();
+        }
+        com.syriRa.VCore.activity.Screens.assertPicturesApart(ways);
+        tapShown(background.findViewById(com.brareto.changeface.R.id.face_iv_bg_close));
+        tapShown(face.findViewById(com.brareto.changeface.R.id.tv_face_duration));
+        tapShown(sheet(face, "faceDurationDlg").findViewById(com.brareto.changeface.R.id.face_iv_duration_close));
         tapShown(face.findViewById(com.brareto.changeface.R.id.face_btn_music_preview));
         AnimVideoFixture.waitUntil("the warning", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("至少需要2个镜头图片才能生成渐变视频", ShadowToast.getTextOfLatestToast());
