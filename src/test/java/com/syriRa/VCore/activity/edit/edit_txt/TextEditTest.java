@@ -4,6 +4,7 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,18 +101,42 @@ public class TextEditTest {
         tapShown(MakeFixture.findByText(Screens.guide(editor), "我知道了"));
         tapShown(oneWord);
         assertEquals("单字编辑", oneWord.getText().toString());
+        Screens.assertTextsRead(oneWord); // its words read on its ground
     }
 
-    /** The style page's colours are within reach: a colour of its list becomes the text's, and its more-colours ring opens the others. */
+    /**
+     * The style page's colours are within reach: a colour of its list becomes the text's fill, its border's or its
+     * ground's, as the radio chosen says, and its more-colours ring opens the others.
+     */
     @Test
     public void aTextColourIsPicked() throws Exception {
         androidx.recyclerview.widget.RecyclerView colours = editor.findViewById(R.id.recylerview_color);
-        // the style page's bold, italics and underline say what they are, told apart
+        // the style page's bold, italics, underline, strike-through and more colours say what they are, told apart
+        ImageView strike = editor.findViewById(R.id.iv_delete_line), more = editor.findViewById(R.id.iv_more_color);
         Screens.assertPicturesApart(((ImageView) editor.findViewById(R.id.iv_bold)).getDrawable(),
-                ((ImageView) editor.findViewById(R.id.iv_italics)).getDrawable(), ((ImageView) editor.findViewById(R.id.iv_underline)).getDrawable());
+                ((ImageView) editor.findViewById(R.id.iv_italics)).getDrawable(), ((ImageView) editor.findViewById(R.id.iv_underline)).getDrawable(),
+                strike.getDrawable(), more.getDrawable());
+        assertNotEquals(android.R.drawable.ic_menu_delete, shadowOf(strike.getDrawable()).getCreatedFromResId()); // not a bin
+        assertNotEquals(android.R.drawable.ic_menu_more, shadowOf(more.getDrawable()).getCreatedFromResId());
+        java.util.List<com.syriRa.VCore.activity.edit.widget.TextColorUtil.TextColor> plain =
+                com.syriRa.VCore.activity.edit.widget.TextColorUtil.getTextColorsWithTransport(false);
         assertTrue(Screens.waitFor(() -> colours.findViewHolderForAdapterPosition(2) != null));
         tapShown(colours.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_icon));
-        assertEquals(com.syriRa.VCore.activity.edit.widget.TextColorUtil.getTextColorsWithTransport(false).get(2).color, editor.getCurrentStyle().getColor());
+        assertEquals(plain.get(2).color, editor.getCurrentStyle().getColor());
+        // Border color chosen: the next colour goes to the border, the fill stays
+        tapShown(editor.findViewById(R.id.rb_border_color));
+        assertFalse(((android.widget.RadioButton) editor.findViewById(R.id.rb_fill_color)).isChecked());
+        assertTrue(Screens.waitFor(() -> colours.findViewHolderForAdapterPosition(3) != null));
+        tapShown(colours.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.img_icon));
+        assertEquals(plain.get(3).color, editor.getCurrentStyle().getBorderColor());
+        assertEquals(plain.get(2).color, editor.getCurrentStyle().getColor());
+        // Background color chosen: its list (led by no colour) gives the text's ground
+        tapShown(editor.findViewById(R.id.rb_background_color));
+        assertTrue(Screens.waitFor(() -> colours.findViewHolderForAdapterPosition(4) != null));
+        tapShown(colours.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.img_icon));
+        assertEquals(com.syriRa.VCore.activity.edit.widget.TextColorUtil.getTextColorsWithTransport(true).get(4).color,
+                editor.getCurrentStyle().getTxtBgColor());
+        assertEquals(plain.get(3).color, editor.getCurrentStyle().getBorderColor());
         tapShown(editor.findViewById(R.id.iv_more_color));
         assertEquals(android.view.View.VISIBLE, editor.findViewById(R.id.ll_colors).getVisibility());
     }
