@@ -4,6 +4,7 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -290,7 +291,43 @@ public class VirtualStudioTest {
         // its style pages keep a third of the screen's height at least, under the tag and its rows of controls
         View styles = editor.findViewById(com.syriRa.VCore.R.id.edit_viewpager);
         assertTrue(styles.getHeight() + " px of " + styles.getRootView().getHeight(), styles.getHeight() * 3 >= styles.getRootView().getHeight());
+        // the user taps the first line's words, then its font page, which opens on the first served tag's fonts: the
+        // first is downloaded and becomes the line's font
         EditText first = editor.findViewById(com.syriRa.VCore.R.id.et_content1);
+        tapShown(first);
+        String servedFont = editor.getCurrentStyle().getTypeFaceFilePath();
+        tapShown(editor.findViewById(com.syriRa.VCore.R.id.iv_font));
+        ViewPager fontTags = editor.findViewById(com.syriRa.VCore.R.id.vp_font_list);
+        assertTrue(com.syriRa.VCore.activity.Screens.drawnUntil(fontTags, () -> fontTags.isShown() && fontTags.getAdapter() != null
+                && fontTags.getScrollX() == 2 * fontTags.getWidth()));
+        RecyclerView fonts = ((Fragment) fontTags.getAdapter().instantiateItem(fontTags, 2)).getView().findViewById(com.syriRa.VCore.R.id.rv_content);
+        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> fonts.findViewHolderForAdapterPosition(0) != null));
+        com.syriRa.VCore.activity.edit.model.TextFont font = ((com.chad.library.adapter.base.BaseQuickAdapter<com.syriRa.VCore.activity.edit.model.TextFont, ?>)
+                fonts.getAdapter()).getItem(0);
+        assertNotEquals(font.getLocalFilePath(), servedFont);
+        tapShown(fonts.findViewHolderForAdapterPosition(0).itemView.findViewById(com.syriRa.VCore.R.id.iv_flag));
+        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> font.getLocalFilePath().equals(editor.getCurrentStyle().getTypeFaceFilePath())));
+        assertTrue(new File(font.getLocalFilePath()).length() > 0);
+        // its shadow page: "no shadow" shows its word, told apart chosen and not; its colours are within reach, the third
+        // becomes the line's shadow
+        tapShown(editor.findViewById(com.syriRa.VCore.R.id.iv_shadow));
+        View shadowPage = ((Fragment) ((ViewPager) styles).getAdapter().instantiateItem((ViewPager) styles, ((ViewPager) styles).getCurrentItem())).getView();
+        RecyclerView shadows = shadowPage.findViewById(com.syriRa.VCore.R.id.recylerview_color);
+        assertTrue(com.syriRa.VCore.activity.Screens.drawnUntil(shadows, () -> shadows.findViewHolderForAdapterPosition(2) != null));
+        ImageView none = shadowPage.findViewById(com.syriRa.VCore.R.id.civ_no_shadow);
+        Bitmap[] noShadow = new Bitmap[2];
+        for (int kind : new int[]{com.syriRa.VCore.R.id.civ_no_shadow, com.syriRa.VCore.R.id.civ_shadow}) {
+            android.graphics.drawable.Drawable shown = none.getDrawable();
+            tapShown(shadowPage.findViewById(kind));
+            assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> none.getDrawable() != shown && none.getDrawable() != null
+                    && shadowOf(none.getDrawable()).getCreatedFromResId() != com.syriRa.VCore.R.drawable.ic_default_black));
+            noShadow[kind == com.syriRa.VCore.R.id.civ_no_shadow ? 0 : 1] = com.syriRa.VCore.activity.Screens.drawn(none);
+        }
+        com.syriRa.VCore.activity.Screens.assertPicturesApart(new android.graphics.drawable.BitmapDrawable(app.getResources(), noShadow[0]),
+                new android.graphics.drawable.BitmapDrawable(app.getResources(), noShadow[1]));
+        tapShown(shadows.findViewHolderForAdapterPosition(2).itemView.findViewById(com.syriRa.VCore.R.id.img_icon));
+        assertEquals(com.syriRa.VCore.activity.edit.widget.TextColorUtil.getTextColorsWithTransport(false).get(2).color,
+                editor.getCurrentStyle().getShadowColor());
         assertEquals("夏日时光", first.getText().toString());
         assertEquals("海边的一天", ((EditText) editor.findViewById(com.syriRa.VCore.R.id.et_content2)).getText().toString());
         assertFalse(editor.findViewById(com.syriRa.VCore.R.id.et_content3).isShown()); // the tag has two lines of words

@@ -396,7 +396,6 @@ public class NewTextFontFragment extends LazyFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
         // Without a listener nothing can be applied, so the adapter is never created. refreshView
         // then does nothing.
         if (textListener == null) {
@@ -500,7 +499,8 @@ public class NewTextFontFragment extends LazyFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-
+        // Last: the lazy load it starts fills the list made above.
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
