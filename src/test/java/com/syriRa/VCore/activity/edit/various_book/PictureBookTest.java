@@ -184,6 +184,14 @@ public class PictureBookTest {
         tapShown(text.findViewById(R.id.rightLl));
         assertTrue(text.isFinishing());
         Screens.idle();
+        // The text stands on the book in its box, whose corner buttons (delete, rotate, to top) show their words, told apart.
+        com.syriRa.VCore.view.textScene.TextBaseController box = ((com.syriRa.VCore.view.textScene.TextStickerView)
+                book.findViewById(R.id.text_sticker_start_panel)).getCurrentTextController();
+        assertTrue(String.valueOf(box), box instanceof com.syriRa.VCore.view.textScene.StandardController);
+        Screens.assertPicturesApart(
+                new android.graphics.drawable.BitmapDrawable(book.getResources(), ReflectionHelpers.<Bitmap>getField(box, "mDeleteBitmap")),
+                new android.graphics.drawable.BitmapDrawable(book.getResources(), ReflectionHelpers.<Bitmap>getField(box, "mRotateBitmap")),
+                new android.graphics.drawable.BitmapDrawable(book.getResources(), ReflectionHelpers.<Bitmap>getField(box, "mTopBitmap")));
 
         // A song of the device's, taken in the music panel.
         tapShown(book.findViewById(R.id.ll_select_music));
