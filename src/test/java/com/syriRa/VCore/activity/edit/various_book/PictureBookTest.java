@@ -109,8 +109,20 @@ public class PictureBookTest {
         BookBgOnlineActivity online = Screens.started(BookBgOnlineActivity.class, Screens.next(book));
         RecyclerView list = online.findViewById(R.id.recyclerView);
         assertTrue(Edit2Fixture.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 10));
+        showsNoGenericPicture(list);
         tapShown(list.getChildAt(1));
         assertTrue(Edit2Fixture.waitFor(online::isFinishing, 10));
+    }
+
+    /** No picture the view shows is the platform's generic ⊽ (ic_menu_more): each control shows what it is. */
+    private static void showsNoGenericPicture(android.view.View view) {
+        if (view instanceof android.widget.ImageView && view.isShown() && ((android.widget.ImageView) view).getDrawable() != null) {
+            assertTrue(view + " shows the generic ⊽", shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId()
+                    != android.R.drawable.ic_menu_more);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            showsNoGenericPicture(((android.view.ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** Each sheet of the book editor (theme, decorations, background, drafts, mask shapes) lies on a ground of its own over the editor, its words read on it. */
@@ -123,6 +135,7 @@ public class PictureBookTest {
         for (int i = 0; i < buttons.length; i++) {
             androidx.fragment.app.DialogFragment sheet = Edit2Fixture.openSheet(book, buttons[i], tags[i]);
             Edit2Fixture.readsOnItsGround(sheet.requireView());
+            showsNoGenericPicture(sheet.requireView());
             Screens.back(sheet.requireDialog());
         }
     }
