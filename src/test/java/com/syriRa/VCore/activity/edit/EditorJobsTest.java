@@ -250,6 +250,25 @@ public class EditorJobsTest {
                 ((TextView) editor.findViewById(R.id.music_name_tv)).getText().toString());
     }
 
+    /** Job 1's album list: the photo picker's title drops the device's albums down on a ground of their own, their names read on it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the list is drawn as on a device
+    public void theAlbumListLiesOnItsGround() throws Exception {
+        PhotoVideoTest.DeviceMedia.ROWS.clear();
+        PhotoVideoTest.DeviceMedia.add(photo("album.png"), "image/png");
+        Robolectric.setupContentProvider(PhotoVideoTest.DeviceMedia.class, "media");
+        SelectPhotoActivity picker = photoPicker();
+        // its to-top, which opens the preview, says so (not the generic ⊽)
+        assertNotEquals(android.R.drawable.ic_menu_more, shadowOf(((ImageView) picker.findViewById(R.id.btn_to_top)).getDrawable()).getCreatedFromResId());
+        tapShown(picker.findViewById(R.id.tv_title));
+        android.widget.PopupWindow albums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(albums != null && albums.isShowing());
+        android.widget.ListView names = albums.getContentView().findViewById(R.id.listView);
+        waitFor(() -> names.getChildCount() > 0);
+        MakeFixture.assertOnItsGround(albums.getContentView());
+        PhotoVideoTest.DeviceMedia.ROWS.clear();
+    }
+
     /** Job 2: a picked video is cut, then sped up; each step writes its result through ffmpeg. */
     @Test
     public void videoTools() throws Exception {

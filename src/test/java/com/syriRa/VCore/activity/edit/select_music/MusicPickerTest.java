@@ -83,6 +83,28 @@ public class MusicPickerTest {
         assertEquals(first.getUrl_music(), picked.getUrl_music());
     }
 
+    /** The picker's works side: a work of the user's opens its preview on a ground of its own, its words read on it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // its words are drawn as on a device
+    public void aWorkIsPreviewedOnItsOwnGround() throws Exception {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        Screens.loggedInHost();
+        MakeFixture.playable(3000);
+        SelectMusicNewActivity picker = openPicker();
+        tapShown(picker.findViewById(R.id.tv_import_works));
+        RecyclerView works = picker.findViewById(R.id.rv_user_works);
+        assertTrue(Edit2Fixture.waitFor(() -> works.getAdapter() != null && works.getChildCount() > 0, 10));
+        tapShown(works.getChildAt(0));
+        Screens.idle();
+        androidx.fragment.app.DialogFragment preview = null;
+        for (androidx.fragment.app.Fragment page : picker.getSupportFragmentManager().getFragments()) {
+            androidx.fragment.app.Fragment found = page.getChildFragmentManager().findFragmentByTag("作品预览");
+            preview = found != null ? (androidx.fragment.app.DialogFragment) found : preview;
+        }
+        assertTrue("no preview", preview != null);
+        Edit2Fixture.readsOnItsGround(preview.requireView());
+    }
+
     /** A song of the user's, chosen in the local-music screen's file chooser, is listed in the picker and used. */
     @Test
     public void aSongFromTheFileChooserIsTaken() throws Exception {

@@ -224,6 +224,12 @@ public class PictureBookTest {
         androidx.fragment.app.Fragment timing = book.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SelectTextAniDlg).findFirst().orElse(null);
         assertNotNull("no text timing", timing);
+        // The text's row opens its kinds of showing (none, word by word, line by line) on a ground of their own.
+        tapShown(((android.view.ViewGroup) timing.getView().findViewById(R.id.time_list)).getChildAt(0));
+        android.widget.PopupWindow kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(kinds != null && kinds.isShowing());
+        MakeFixture.assertOnItsGround(kinds.getContentView());
+        Screens.back(kinds.getContentView());
         tapShown(timing.getView().findViewById(R.id.iv_close));
         Screens.idle();
 
