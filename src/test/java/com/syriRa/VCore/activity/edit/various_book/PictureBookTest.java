@@ -109,8 +109,20 @@ public class PictureBookTest {
         BookBgOnlineActivity online = Screens.started(BookBgOnlineActivity.class, Screens.next(book));
         RecyclerView list = online.findViewById(R.id.recyclerView);
         assertTrue(Edit2Fixture.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 10));
+        showsNoGenericPicture(list);
         tapShown(list.getChildAt(1));
         assertTrue(Edit2Fixture.waitFor(online::isFinishing, 10));
+    }
+
+    /** No picture the view shows is the platform's generic ⊽ (ic_menu_more): each control shows what it is. */
+    private static void showsNoGenericPicture(android.view.View view) {
+        if (view instanceof android.widget.ImageView && view.isShown() && ((android.widget.ImageView) view).getDrawable() != null) {
+            assertTrue(view + " shows the generic ⊽", shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId()
+                    != android.R.drawable.ic_menu_more);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            showsNoGenericPicture(((android.view.ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** Each sheet of the book editor (theme, decorations, background, drafts, mask shapes) lies on a ground of its own over the editor, its words read on it. */
@@ -123,6 +135,7 @@ public class PictureBookTest {
         for (int i = 0; i < buttons.length; i++) {
             androidx.fragment.app.DialogFragment sheet = Edit2Fixture.openSheet(book, buttons[i], tags[i]);
             Edit2Fixture.readsOnItsGround(sheet.requireView());
+            showsNoGenericPicture(sheet.requireView());
             Screens.back(sheet.requireDialog());
         }
     }
@@ -184,6 +197,14 @@ public class PictureBookTest {
         tapShown(text.findViewById(R.id.rightLl));
         assertTrue(text.isFinishing());
         Screens.idle();
+        // The text stands on the book in its box, whose corner buttons (delete, rotate, to top) show their words, told apart.
+        com.syriRa.VCore.view.textScene.TextBaseController box = ((com.syriRa.VCore.view.textScene.TextStickerView)
+                book.findViewById(R.id.text_sticker_start_panel)).getCurrentTextController();
+        assertTrue(String.valueOf(box), box instanceof com.syriRa.VCore.view.textScene.StandardController);
+        Screens.assertPicturesApart(
+                new android.graphics.drawable.BitmapDrawable(book.getResources(), ReflectionHelpers.<Bitmap>getField(box, "mDeleteBitmap")),
+                new android.graphics.drawable.BitmapDrawable(book.getResources(), ReflectionHelpers.<Bitmap>getField(box, "mRotateBitmap")),
+                new android.graphics.drawable.BitmapDrawable(book.getResources(), ReflectionHelpers.<Bitmap>getField(box, "mTopBitmap")));
 
         // A song of the device's, taken in the music panel.
         tapShown(book.findViewById(R.id.ll_select_music));
@@ -203,6 +224,12 @@ public class PictureBookTest {
         androidx.fragment.app.Fragment timing = book.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SelectTextAniDlg).findFirst().orElse(null);
         assertNotNull("no text timing", timing);
+        // The text's row opens its kinds of showing (none, word by word, line by line) on a ground of their own.
+        tapShown(((android.view.ViewGroup) timing.getView().findViewById(R.id.time_list)).getChildAt(0));
+        android.widget.PopupWindow kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(kinds != null && kinds.isShowing());
+        MakeFixture.assertOnItsGround(kinds.getContentView());
+        Screens.back(kinds.getContentView());
         tapShown(timing.getView().findViewById(R.id.iv_close));
         Screens.idle();
 
