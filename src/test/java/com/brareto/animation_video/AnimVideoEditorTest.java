@@ -31,10 +31,14 @@ import com.brareto.animation_video.dialog.SceneSelectDialog;
 import com.brareto.animation_video.dialog.SpecialEffectDialog2;
 import com.brareto.animation_video.dialog.StickerDialog2;
 import com.brareto.animation_video.task.element.Scene;
+import com.brareto.animation_video.task.storage.CacheFiles;
 import com.brareto.animation_video.ui.InitPropertyActivity;
 import com.brareto.animation_video.ui.LauncherActivity;
 import com.brareto.animation_video.ui.LoadDraftActivity;
 import com.brareto.animation_video.ui.MainActivity;
+import com.brareto.animation_video.utils.MediaFileChecker;
+import com.meicam.sdk.NvsAssetPackageManager;
+import com.meicam.sdk.NvsStreamingContext;
 import com.syrira.common.draft.DraftUtils;
 import com.syrira.common.draft.VideoDraft;
 import com.syriRa.VCore.activity.Screens;
@@ -48,8 +52,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -176,7 +180,8 @@ public class AnimVideoEditorTest {
 
     /**
      * 滤镜 and 背景 → 更换背景: each sheet lies within the screen once its lists are filled (on its ground, its words read), and
-     * what is picked there is taken: a served filter (marked as chosen), and a colour as the background.
+     * what is picked there is taken: a served filter (marked as chosen) is applied, and a colour, then a served picture, is the
+     * background.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -189,10 +194,15 @@ public class AnimVideoEditorTest {
         Screens.assertTextsRead(filters); // 原片, 滤镜1 ... whole on the screen
         tapShown(filters.findViewHolderForAdapterPosition(1).itemView);
         Screens.assertMarkedOnly(filters, 1, R.id.assetShadow);
-        // The served package is fetched and installed, or the app says that it holds no filter (the server's placeholder.zip).
-        waitUntil("the filter in the work", () -> !scene.getPipTrack().getFilter().isEmpty() || "读取资源包异常".equals(ShadowToast.getTextOfLatestToast()));
+        // The served package is fetched and what it holds (1.videofx, 1.lic) installed: the filter is in the work.
+        waitUntil("the filter in the work", () -> !scene.getPipTrack().getFilter().isEmpty());
+        assertEquals("滤镜1", scene.getPipTrack().getFilter().get(0).getName());
+        assertEquals(NvsAssetPackageManager.ASSET_PACKAGE_STATUS_READY, NvsStreamingContext.getInstance().getAssetPackageManager()
+                .getAssetPackageStatus("1", NvsAssetPackageManager.ASSET_PACKAGE_TYPE_VIDEOFX));
         Screens.back(editor);
         waitUntil("the sheet closed", () -> editor.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof FilterDialog2));
+        // Back from the filter's own bar to the effects' bar (添加滤镜 ...), and from there to the editor's first bar.
+        tapShown(editor.findViewById(R.id.menuBack));
         tapShown(editor.findViewById(R.id.menuBack));
 
         AnimVideoFixture.tapMenu(editor, "背景");
@@ -207,6 +217,16 @@ public class AnimVideoEditorTest {
         String before = scene.getMaterialTrack().getClips().get(0).getFilePath();
         tapShown(colours.findViewHolderForAdapterPosition(1).itemView);
         waitUntil("the colour as the background", () -> !java.util.Objects.equals(before, scene.getMaterialTrack().getClips().get(0).getFilePath()));
+        // A served background: its picture is fetched and is the background.
+        waitUntil("the sheet closed", () -> editor.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof BackgroundDialog));
+        AnimVideoFixture.tapMenu(editor, "更换背景");
+        RecyclerView served = AnimVideoFixture.sheet(editor, BackgroundDialog.class).findViewById(R.id.backgroundList);
+        waitUntil("the served pictures", () -> served.findViewHolderForAdapterPosition(0) != null);
+        tapShown(served.findViewHolderForAdapterPosition(0).itemView);
+        File fetched = CacheFiles.getCacheFile("background");
+        waitUntil("the served picture as the background", () -> editor.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof BackgroundDialog));
+        String path = scene.getMaterialTrack().getClips().get(0).getFilePath();
+        assertTrue(path, path.startsWith(fetched.getPath()) && MediaFileChecker.isImageFile(path));
     }
 
     /** 比例: the ratio sheet opens over the editor, each ratio whole on one line on the sheet's ground, and the one picked (1:1) is the work's size. */
