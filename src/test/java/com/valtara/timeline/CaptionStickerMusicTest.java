@@ -226,11 +226,11 @@ public class CaptionStickerMusicTest {
         // tap), from the main bar, to which the caption's bar goes back.
         tapShown(TimelineFixture.shownBar(activity).findViewById(R.id.back));
         Fragment stickerDialog = open("贴纸", StickerDialog.class);
-        // The served tags' tabs (after the add-your-own tab) each show their own picture, told apart.
+        // The add-your-own tab shows its word (Custom), and the served tags' tabs each their own picture, told apart.
         com.google.android.material.tabs.TabLayout stickerTags = stickerDialog.getView().findViewById(R.id.tab_layout);
-        android.graphics.drawable.Drawable[] stickerTagPictures = new android.graphics.drawable.Drawable[2];
-        waitFor(() -> stickerTags.getTabCount() == 3 && java.util.stream.IntStream.range(0, 2).allMatch(i -> (stickerTagPictures[i] =
-                ((android.widget.ImageView) stickerTags.getTabAt(i + 1).getCustomView()).getDrawable()) != null));
+        android.graphics.drawable.Drawable[] stickerTagPictures = new android.graphics.drawable.Drawable[3];
+        waitFor(() -> stickerTags.getTabCount() == 3 && java.util.stream.IntStream.range(0, 3).allMatch(i -> (stickerTagPictures[i] =
+                ((android.widget.ImageView) stickerTags.getTabAt(i).getCustomView()).getDrawable()) != null));
         Screens.assertPicturesApart(stickerTagPictures);
         RecyclerView[] stickers = new RecyclerView[1];
         waitFor(() -> child(stickerDialog, StickerNewFragment.class) != null
