@@ -177,8 +177,9 @@ public class ChatVideoTest {
     }
 
     /**
-     * The tool row's tabs say what they open: 背景 the background sheet, 消息间隔 the interval sheet (on its own
-     * ground); 系统提示 puts a system message in the chat, where it shows; the voice sheet lies on its own ground.
+     * The tool row's tabs say what they open: 背景 the background sheet, 消息间隔 the interval sheet, 布局 and 功能开关
+     * their sheets (each on its own ground); 系统提示 puts a system message in the chat, where it shows; the voice
+     * sheet lies on its own ground; the video shows the system message as the chat does, with no selection frame.
      */
     @Test
     public void theToolsOpenWhatTheySayAndASystemMessageShows() throws Exception {
@@ -194,6 +195,20 @@ public class ChatVideoTest {
                 shown(chat, com.syriRa.VCore.activity.weChatMessage.dialog.MessageIntervalDlg.class);
         MakeFixture.assertOnItsGround(interval.getView());
         Screens.back(interval.getDialog());
+        MakeFixture.aWhileLater();
+        tapShown(tool(chat, "布局"));
+        idle(300);
+        com.syriRa.VCore.activity.weChatMessage.dialog.WeChatPaddingDialog layout =
+                shown(chat, com.syriRa.VCore.activity.weChatMessage.dialog.WeChatPaddingDialog.class);
+        MakeFixture.assertOnItsGround(layout.getView());
+        Screens.back(layout.getDialog());
+        MakeFixture.aWhileLater();
+        tapShown(tool(chat, "功能开关"));
+        idle(600); // it opens a moment after the keyboard is told to hide
+        com.syriRa.VCore.activity.weChatMessage.dialog.FunctionSwitchDialog switches =
+                shown(chat, com.syriRa.VCore.activity.weChatMessage.dialog.FunctionSwitchDialog.class);
+        MakeFixture.assertOnItsGround(((android.view.ViewGroup) switches.getView()).getChildAt(1)); // over its shade
+        tapShown(switches.getView().findViewById(R.id.iv_close));
 
         MakeFixture.aWhileLater();
         tapShown(tool(chat, "系统提示"));
@@ -207,7 +222,17 @@ public class ChatVideoTest {
         MakeFixture.aWhileLater();
         tapShown(chat.findViewById(R.id.iv_wc_voice_click));
         idle(300);
-        MakeFixture.assertOnItsGround(shown(chat, com.syriRa.VCore.activity.weChatMessage.dialog.WeChatVoiceDialog.class).getView());
+        com.syriRa.VCore.activity.weChatMessage.dialog.WeChatVoiceDialog voice =
+                shown(chat, com.syriRa.VCore.activity.weChatMessage.dialog.WeChatVoiceDialog.class);
+        MakeFixture.assertOnItsGround(voice.getView());
+        Screens.back(voice.getDialog());
+
+        // The video ends on the chat as it shows: the system message without the editor's blue selection frame.
+        MakeFixture.aWhileLater();
+        tapShown(chat.findViewById(R.id.btn_next_click));
+        Intent publish = MakeFixture.started(chat, NewShortVideoPublishActivity.class);
+        Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
+        assertTrue("the selection frame shows in the video", pixelsOf(MakeFixture.lastPicture(story.url, 2000), 0xFF3D8BF2) < 20);
     }
 
     /** The tool of the editor's tool row that says the word. */

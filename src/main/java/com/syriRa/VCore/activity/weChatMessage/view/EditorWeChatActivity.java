@@ -668,6 +668,7 @@ public class EditorWeChatActivity extends BaseEditorWeChatActivity {
         // 是否隐藏
         loading.setVisibility(View.GONE);
         rlTime.setVisibility(View.GONE);
+        messageView.findViewById(R.id.fl_system_item).setVisibility(View.GONE);
         roleMessageLayout.setVisibility(View.GONE);
         protagonistMessageLayout.setVisibility(View.GONE);
         protagonistItem.setVisibility(View.GONE);
