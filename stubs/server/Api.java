@@ -409,6 +409,7 @@ class Api {
         on("ai.getResult", this::aiResult);
         on("ai.cancelTask", r -> {
             store.tasks.remove(r.get("id"));
+            store.notifyAll(); // a look waiting for it answers now
             return ok();
         });
         on("matting.submit", this::imageTask);
@@ -1313,15 +1314,36 @@ class Api {
         String id = store.task(inputUrl(r));
         // A face task (it names a platform) hands back a list of pictures.
         store.tasks.get(id).addProperty("list", !r.get("platform").isEmpty());
+        // A task of the AI queue (it names no platform) takes its turn: done 6 s after it came.
+        long queued = r.get("platform").isEmpty() ? 6000 : 0;
+        store.tasks.get(id).addProperty("ready", System.currentTimeMillis() + queued);
         o.addProperty("id", id);
-        o.addProperty("et", "0");
+        o.addProperty("et", String.valueOf(queued / 1000));
         return o;
     }
 
     private JsonObject aiResult(Server.Req r) {
         // Stand-in for the AI tasks (effects, face, wiping): done at once (code "0"), the input is
-        // the result.
+        // the result. A queued one not yet done is still running (another code, its seconds left in
+        // et); the answer waits for it up to a second, the store's lock let go meanwhile.
         JsonObject task = store.tasks.get(r.get("id"));
+        long left = task == null || !task.has("ready") ? 0 : task.get("ready").getAsLong() - System.currentTimeMillis();
+        if (left > 0) {
+            try {
+                store.wait(Math.min(left, 1000));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            task = store.tasks.get(r.get("id"));
+            left = task == null ? 0 : task.get("ready").getAsLong() - System.currentTimeMillis();
+            if (left > 0) {
+                JsonObject running = ok();
+                running.addProperty("code", "1");
+                running.addProperty("id", r.get("id"));
+                running.addProperty("et", String.valueOf((left + 999) / 1000));
+                return running;
+            }
+        }
         if (task == null) {
             return fail("NO_RESULT", "任务不存在");
         }

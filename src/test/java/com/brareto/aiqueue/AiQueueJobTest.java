@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -37,9 +38,11 @@ import java.util.ArrayList;
 /**
  * AI queue: a picked photo is put in the object store, handed to the server as a task, waited for,
  * and its result, kept as a draft and listed on the finished screen, is shown across the preview and
- * saved from there as a file; deleting the row from its menu removes the row and its draft.
+ * saved from there as a file; deleting the row from its menu removes the row and its draft. A task still running is
+ * given up from its wait screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AiQueueJobTest {
 
     @After
@@ -47,8 +50,8 @@ public class AiQueueJobTest {
         Screens.tearDown();
     }
 
-    /** The AI job from the home tab's entry: a picked photo handed to the server, waited for, its result listed on the finished screen. */
-    private static AiCommonFinishActivity finishedTask() throws Exception {
+    /** The AI job from the home tab's entry: a photo picked in the gallery for it; answers the screen that hands it to the server. */
+    private static AiCommonActivity photoPicked() throws Exception {
         Screens.loggedInHost();
         TaskInfoUtils.INSTANCE.clearAllDraft();
         // The home tab's tools, as the server lists them: the AI function's entry opens the queue.
@@ -66,18 +69,43 @@ public class AiQueueJobTest {
         shadowOf(ai).receiveResult(gallery, Activity.RESULT_OK, new Intent()
                 .putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris)
                 .putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, paths));
+        return ai;
+    }
+
+    /** The wait screen that the AI screen opened once the server took the task. */
+    private static AiCommonWaitActivity waitScreen(AiCommonActivity ai) throws Exception {
         Intent[] wait = new Intent[1];
         assertTrue(Screens.waitFor(() -> (wait[0] = Screens.next(ai)) != null));
-        AiCommonWaitActivity waiting = Screens.started(AiCommonWaitActivity.class, wait[0]);
+        return Screens.started(AiCommonWaitActivity.class, wait[0]);
+    }
 
-        // The queue's success dialog, once the task is done (the main screen's own dialogs came before it).
+    /** The AI job waited for, its result listed on the finished screen. */
+    private static AiCommonFinishActivity finishedTask() throws Exception {
+        AiCommonWaitActivity waiting = waitScreen(photoPicked());
+        // The queue's success dialog, once the task is done (the main screen's own dialogs came before it), on its own ground.
         assertTrue("last toast: " + Screens.toast(), Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_check) != null, 30));
+        MakeFixture.assertOnItsGround(((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0));
         tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.tv_check));
         AiCommonFinishActivity finished = Screens.started(AiCommonFinishActivity.class, Screens.next(waiting));
         RecyclerView list = finished.findViewById(R.id.rv_ai_common_success);
         assertTrue(Screens.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null));
         return finished;
+    }
+
+    /** While the task runs, its wait screen shows the time it needs, Back deal and Cancel; Cancel, confirmed, gives the task up. */
+    @Test
+    public void aRunningTaskIsCancelledFromItsWaitScreen() throws Exception {
+        AiCommonActivity ai = photoPicked();
+        // The task takes its turn on the server while the screen waits: its requests run on threads of their own, as on a device.
+        Screens.requestsApart();
+        AiCommonWaitActivity waiting = waitScreen(ai);
+        Screens.shown(waiting.findViewById(R.id.tv_time));
+        Screens.shown(waiting.findViewById(R.id.tv_back_deal));
+        tapShown(waiting.findViewById(R.id.tv_cancel));
+        tapShown(Screens.dialog("确认放弃当前任务？").getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE));
+        assertTrue(Screens.waitFor(waiting::isFinishing));
+        assertEquals(0, TaskInfoUtils.INSTANCE.getDraftList().size());
     }
 
     @Test

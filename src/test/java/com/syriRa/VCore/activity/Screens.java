@@ -63,10 +63,28 @@ public final class Screens {
     private Screens() {
     }
 
+    /** Whether the app's requests run on threads of their own ({@link #requestsApart}), or at once on the thread that makes them. */
+    private static volatile boolean apart;
+
+    /** The app's I/O scheduler: at once, or on threads of their own while {@link #apart}. */
+    private static final io.reactivex.Scheduler REQUESTS = new io.reactivex.Scheduler() {
+        private final io.reactivex.Scheduler own = Schedulers.from(java.util.concurrent.Executors.newCachedThreadPool(run -> {
+            Thread thread = new Thread(run, "request");
+            thread.setDaemon(true);
+            return thread;
+        }));
+
+        @Override
+        public Worker createWorker() {
+            return (apart ? own : Schedulers.trampoline()).createWorker();
+        }
+    };
+
     /** A new start of the app (no tap made yet): the server's replacement answers, and the app's requests run at once (reset by {@link #tearDown}). */
     public static void setUp() throws Exception {
         AppServer.ensureRunning();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        apart = false;
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> REQUESTS);
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
         UserSession.clearAll();
         com.syriRa.VCore.activity.make_story_home.MakeFixture.freshStart();
@@ -81,7 +99,13 @@ public final class Screens {
         }
     }
 
+    /** From now on the app's requests run on threads of their own, as on a device: a screen waits for an answer while the user taps. */
+    public static void requestsApart() {
+        apart = true;
+    }
+
     public static void tearDown() {
+        apart = false;
         RxJavaPlugins.reset();
         // The app's end: its screens, which live on in the test's process, hear no more of the next test's events.
         Map<Object, ?> subscribers = ReflectionHelpers.getField(
