@@ -112,6 +112,15 @@ public class VisualChartTest {
         Screens.frame(screen.getWindow().getDecorView());
         RecyclerView rows = data.requireView().findViewById(R.id.chartData);
         assertTrue("the data table shows no row", rows.getChildCount() > 0);
+        // The sheet (over its shade) lies on its own ground, its words read; so does the sheet that adds a point in time.
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.assertOnItsGround(((ViewGroup) settings.requireView()).getChildAt(1));
+        tapShown(data.requireView().findViewById(R.id.addTime));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View adding = ((ViewGroup) find(data.getChildFragmentManager().getFragments(), com.brareto.visualchart.dialog.AddTimelineDialog.class)
+                .requireView()).getChildAt(1);
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.assertOnItsGround(adding);
+        tapShown(adding.findViewById(R.id.cancel));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         tapShown(rows.getChildAt(0).findViewById(R.id.value));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -128,6 +137,13 @@ public class VisualChartTest {
         View shade = ((ViewGroup) settings.requireView()).getChildAt(0);
         Screens.tap(Screens.shown(shade), shade.getWidth() / 2f, 10);
         tapShown(screen.findViewById(R.id.compose));
+        // Its progress takes the screen, a round ring whole in it (its percent a sixth of its height, in its middle).
+        assertTrue(Screens.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.syriRa.VCore.activity.edit.widget.CompoundProgressDialog));
+        View ring = Screens.shown(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.syriRa.VCore.R.id.cpv_progress));
+        assertEquals(screen.getWindow().getDecorView().getWidth(), ring.getRootView().getWidth());
+        assertEquals(ring.getWidth(), ring.getHeight());
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(ring.getGlobalVisibleRect(seen) && seen.width() == ring.getWidth() && seen.height() == ring.getHeight());
         assertTrue("no publishing", Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 60));
         Intent publish = shadowOf(app).getNextStartedActivity();
         assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());

@@ -41,6 +41,7 @@ public class HandWriteTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the sheets' words are read where drawn
     public void aWrittenTextWithAHandAndABackgroundIsExportedToThePublishScreen() throws Exception {
         MakeFixture.loggedIn();
         MakeStoryActivity make = MakeFixture.openMake();
@@ -77,12 +78,22 @@ public class HandWriteTest {
         tapShown(write.findViewById(R.id.tv_replace_bg));
         idle(500);
         DialogFragment bg = (DialogFragment) write.getSupportFragmentManager().findFragmentByTag("SelectHandBgDialog");
+        MakeFixture.assertOnItsGround(bg.requireView());
         clickItem(bg.getDialog().findViewById(R.id.rvColor), 2);
         tapShown(bg.getDialog().findViewById(R.id.ivClose));
+        idle(300);
+        // The words' timing sheet lies on its own ground too.
+        tapShown(write.findViewById(R.id.tv_time_works));
+        idle(500);
+        DialogFragment time = (DialogFragment) write.getSupportFragmentManager().findFragmentByTag("time");
+        MakeFixture.assertOnItsGround(time.requireView());
+        Screens.back(time.getDialog());
         idle(300);
 
         MakeFixture.aWhileLater();
         tapShown(write.findViewById(R.id.btn_next));
+        // The export draws its frames, a while where the window draws too.
+        assertTrue(Screens.waitFor(() -> shadowOf(write).peekNextStartedActivity() != null, 60));
         assertNotNull(MakeFixture.started(write, NewShortVideoPublishActivity.class));
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -69,6 +70,8 @@ public class CompoundProgressDialog extends Dialog {
 
 	private void initViews() {
 		setContentView(R.layout.dialog_compound);
+		// Dialog_Fullscreen's window floats at a dialog's width: this one takes the whole screen.
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		progressView = findViewById(R.id.cpv_progress);
 		progressView.setMaxProgress(100);
 
