@@ -126,5 +126,13 @@ public class FlowPicTest {
             assertTrue("the chosen tool looks as another", drawn.getPixel(at[0] + 2, at[1] + 2) != mark);
         }
         Screens.assertTextsRead((View) chosen.getParent());
+        MakeFixture.assertApart(screen.findViewById(R.id.tv_flow_path), screen.findViewById(R.id.tv_flow_protect_add),
+                screen.findViewById(R.id.tv_flow_protect_del), screen.findViewById(R.id.tv_flow_speed), screen.findViewById(R.id.tv_select_music));
+
+        // Back asks whether to give up the edit, on the question's own ground.
+        Screens.back(screen);
+        android.app.Dialog leave = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(leave.isShowing());
+        MakeFixture.assertOnItsGround(((android.view.ViewGroup) leave.findViewById(android.R.id.content)).getChildAt(0));
     }
 }
