@@ -128,6 +128,9 @@ public class VirtualStudioTest {
             tapShown(MakeFixture.findByText(com.syriRa.VCore.activity.Screens.guide(studio.get()), "我知道了"));
         }
         camera = studio.get().findViewById(R.id.id_yt_demo_camera_view);
+        // before the camera starts, the matting switch shows matting off, as it is
+        assertFalse(camera.isGreenMatting() || studio.get().findViewById(R.id.shoot_video_matting_img).isSelected());
+        assertEquals("抠像OFF", ((TextView) studio.get().findViewById(R.id.shoot_video_matting_tv)).getText().toString());
         // the preview surface arrives: the studio starts the camera, then shows the background panel
         TextureView preview = (TextureView) camera.getChildAt(0);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), preview.getWidth(), preview.getHeight());
@@ -241,12 +244,16 @@ public class VirtualStudioTest {
         assertEquals(screenWidth * 0.4f * camera.getViewWidth() / camera.getCompWidth(), rect.width, 1f);
         assertEquals(camera.getViewWidth(), rect.x + rect.width, 1f);
 
-        // the matting switch keys the person out, or shows the whole camera picture
+        // the matting switch keys the person out, or shows the whole camera picture; it shows which from the start
         boolean keyed = camera.isGreenMatting();
+        View keying = activity.findViewById(R.id.shoot_video_matting_img);
+        TextView keyingWord = activity.findViewById(R.id.shoot_video_matting_tv);
+        assertEquals(keyed, keying.isSelected());
+        assertEquals(keyed ? "抠像ON" : "抠像OFF", keyingWord.getText().toString());
         tapShown(activity.findViewById(R.id.shoot_video_matting_ll));
         assertEquals(!keyed, camera.isGreenMatting());
-        assertEquals(keyed ? "抠像OFF" : "抠像ON",
-                ((TextView) activity.findViewById(R.id.shoot_video_matting_tv)).getText().toString());
+        assertEquals(!keyed, keying.isSelected());
+        assertEquals(keyed ? "抠像OFF" : "抠像ON", keyingWord.getText().toString());
 
         // a numpad key moves the layer; with Num Lock on it is taken but moves nothing
         float x = layer.getPositionX();
@@ -321,6 +328,11 @@ public class VirtualStudioTest {
         RecyclerView filters = strip.getContentView().findViewById(R.id.green_video_filter_rv);
         assertEquals(18, filters.getAdapter().getItemCount());
         MakeFixture.assertOnItsGround(strip.getContentView());
+        TextView[] names = new TextView[3]; // Rise, Hudson, XproII: their names read apart
+        for (int i = 0; i < names.length; i++) {
+            names[i] = filters.findViewHolderForAdapterPosition(2 + i).itemView.findViewById(R.id.green_video_filter_title_tv);
+        }
+        MakeFixture.assertApart(names);
         View rise = filters.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("Rise", words(rise));
         tapShown(rise);
