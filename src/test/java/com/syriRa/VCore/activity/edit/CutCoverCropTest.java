@@ -3,6 +3,7 @@ package com.syriRa.VCore.activity.edit;
 import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,7 +190,24 @@ public class CutCoverCropTest {
         // The strip's first cell picks a background video.
         tapShown(camera.findViewById(R.id.iv_img));
         assertEquals(SelectMediaActivity.class.getName(), Screens.next(camera).getComponent().getClassName());
+        ImageView resume = camera.findViewById(R.id.iv_resume_record);
+        assertFalse("resume shows before recording", resume.isShown());
         tapShown(camera.findViewById(R.id.tv_start_record));
+        // Counting down, Resume shows its word whole within the circle that its view clips its picture to.
+        Screens.shown(resume);
+        android.graphics.Bitmap unclipped = android.graphics.Bitmap.createBitmap(resume.getWidth(), resume.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(unclipped);
+        canvas.translate(resume.getPaddingLeft(), resume.getPaddingTop());
+        canvas.concat(resume.getImageMatrix());
+        resume.getDrawable().draw(canvas);
+        float radius = Math.min(resume.getWidth(), resume.getHeight()) / 2f;
+        for (int y = 0; y < unclipped.getHeight(); y++) {
+            for (int x = 0; x < unclipped.getWidth(); x++) {
+                float dx = x + 0.5f - resume.getWidth() / 2f, dy = y + 0.5f - resume.getHeight() / 2f;
+                assertTrue("Resume's picture is cut by its circle at " + x + "," + y,
+                        android.graphics.Color.alpha(unclipped.getPixel(x, y)) < 64 || dx * dx + dy * dy <= (radius + 1) * (radius + 1));
+            }
+        }
         EditorJobsTest.waitFor(() -> "数据异常，请重试".equals(Screens.toast()));
         assertEquals("数据异常，请重试", Screens.toast());
         assertEquals(View.VISIBLE, camera.findViewById(R.id.tv_start_record).getVisibility());
