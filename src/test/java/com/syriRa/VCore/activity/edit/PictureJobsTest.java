@@ -163,6 +163,13 @@ public class PictureJobsTest {
         assertTrue(Screens.waitFor(() -> kinds.getAdapter().getCount() == 3));
         RecyclerView models = ((Fragment) kinds.getAdapter().instantiateItem(kinds, 0)).getView().findViewById(R.id.rv_content);
         assertEquals(2, models.getAdapter().getItemCount());
+        // With the picture and the server's banner in (they take their room above them), the models' names are whole in their list.
+        com.isseiaoki.simplecropview.CropImageView picture = crop.findViewById(R.id.cropImageView);
+        ImageView banner = crop.findViewById(R.id.iv_banner_img);
+        assertTrue(Screens.waitFor(() -> picture.getImageBitmap() != null && banner.isShown()
+                && banner.getDrawable().getConstantState() != crop.getDrawable(android.R.drawable.ic_menu_more).getConstantState()));
+        Screens.idle();
+        Screens.assertTextsRead(models);
         tapShown(models.findViewHolderForAdapterPosition(0).itemView);
 
         tapShown(crop.findViewById(R.id.tv_crop_picture_preview));
