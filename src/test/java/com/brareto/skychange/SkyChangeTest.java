@@ -113,6 +113,10 @@ public class SkyChangeTest {
         View skyVideo = ((ViewGroup) screen.findViewById(R.id.sky_video_bg)).getChildAt(0);
         assertTrue(await(() -> skyVideo.getVisibility() == View.VISIBLE));
 
+        // the music button says what it is (not the platform's ▶)
+        Screens.assertPicturesApart(((android.widget.ImageView) Screens.shown(screen.findViewById(R.id.sky_iv_music_click))).getDrawable(),
+                screen.getDrawable(android.R.drawable.ic_media_play));
+
         // "next" with no photo yet is refused
         tapShown(screen.findViewById(R.id.sky_btn_next_click));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请选择"));

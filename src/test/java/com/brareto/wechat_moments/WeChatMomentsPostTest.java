@@ -128,6 +128,14 @@ public class WeChatMomentsPostTest {
         assertEquals(post.getTime(), ((TextView) Screens.shown(screen.findViewById(R.id.tv_time))).getText().toString());
         assertEquals(post.getLocal(), ((TextView) Screens.shown(screen.findViewById(R.id.tv_local))).getText().toString());
         Screens.assertTextsRead(screen.findViewById(R.id.rl_view));
+        // The avatar not set yet, the music button and the post's add-photo slot say what they are (not the platform's ⊽ and ▶).
+        Screens.assertPicturesApart(((ImageView) Screens.shown(screen.findViewById(R.id.iv_avatar))).getDrawable(),
+                screen.getDrawable(android.R.drawable.ic_menu_more));
+        Screens.assertPicturesApart(((ImageView) Screens.shown(screen.findViewById(R.id.iv_addBgMusic))).getDrawable(),
+                screen.getDrawable(android.R.drawable.ic_media_play));
+        ImageView addSlot = ((RecyclerView) screen.findViewById(R.id.rv_photo)).getChildAt(0).findViewById(R.id.iv_photo);
+        assertTrue(Screens.waitFor(() -> addSlot.getDrawable() != null));
+        Screens.assertPicturesApart(addSlot.getDrawable());
         // The bottom bar's tools say what they open; each opens its sheet on a ground of its own, the themes' names apart.
         int[] tools = {R.id.ll_theme, R.id.ll_bg, R.id.ll_scale, R.id.ll_time};
         String[] words = {"主题", "背景", "比例", "元素"};
@@ -152,6 +160,12 @@ public class WeChatMomentsPostTest {
             idle();
             View sheet = screen.getSupportFragmentManager().findFragmentByTag(sheets[i]).requireView();
             MakeFixture.assertOnItsGround(sheet);
+            if (i == 0) { // the backgrounds' first, the add one, says so
+                RecyclerView backgrounds = sheet.findViewById(R.id.rv_bg);
+                assertTrue(Screens.waitFor(() -> backgrounds.getChildCount() > 0
+                        && ((ImageView) backgrounds.getChildAt(0).findViewById(R.id.iv_pre)).getDrawable() != null));
+                Screens.assertPicturesApart(((ImageView) backgrounds.getChildAt(0).findViewById(R.id.iv_pre)).getDrawable());
+            }
             tapShown(sheet.findViewById(R.id.iv_close));
             idle();
         }
