@@ -26,10 +26,12 @@ import com.brareto.animation_video.dialog.BackgroundDialog;
 import com.brareto.animation_video.dialog.FilterAdjustDialog;
 import com.brareto.animation_video.dialog.FilterDialog2;
 import com.brareto.animation_video.dialog.LayerLevelDialog;
+import com.brareto.animation_video.dialog.RoleMotionDialog;
 import com.brareto.animation_video.dialog.RoleSelectDialog;
 import com.brareto.animation_video.dialog.SceneSelectDialog;
 import com.brareto.animation_video.dialog.SpecialEffectDialog2;
 import com.brareto.animation_video.dialog.StickerDialog2;
+import com.brareto.animation_video.task.element.Role;
 import com.brareto.animation_video.task.element.Scene;
 import com.brareto.animation_video.task.storage.CacheFiles;
 import com.brareto.animation_video.ui.InitPropertyActivity;
@@ -166,8 +168,58 @@ public class AnimVideoEditorTest {
         Screens.assertPicturesApart(scenePictures);
         Screens.back(editor);
         waitUntil("the sheet closed", () -> editor.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof SceneSelectDialog));
-        closedAfterRead(editor, RoleSelectDialog.class, "角色", "添加角色");
-        closedAfterRead(editor, StickerDialog2.class, "贴纸", "添加贴纸");
+        // 角色 → 添加角色: a served role and then one of its motions are picked; the motion's package (1.animatedsticker,
+        // 1.lic) is fetched and installed, and the role is in the work with that motion.
+        Scene scene = editor.getTimeline().getSelectedScene();
+        AnimVideoFixture.tapMenu(editor, "角色");
+        AnimVideoFixture.tapMenu(editor, "添加角色");
+        AnimVideoFixture.sheet(editor, RoleSelectDialog.class);
+        Fragment roleSheet = editor.getSupportFragmentManager().getFragments().stream().filter(RoleSelectDialog.class::isInstance).findFirst().get();
+        RecyclerView[] roles = new RecyclerView[1]; // the first tag's page
+        waitUntil("the served roles", () -> !roleSheet.getChildFragmentManager().getFragments().isEmpty()
+                && (roles[0] = (RecyclerView) roleSheet.getChildFragmentManager().getFragments().get(0).getView()) != null
+                && roles[0].findViewHolderForAdapterPosition(0) != null);
+        tapShown(roles[0].findViewHolderForAdapterPosition(0).itemView);
+        RecyclerView motions = AnimVideoFixture.sheet(editor, RoleMotionDialog.class).findViewById(R.id.grid);
+        waitUntil("the role's motions", () -> motions.findViewHolderForAdapterPosition(0) != null);
+        tapShown(motions.findViewHolderForAdapterPosition(0).itemView);
+        waitUntil("the role in the work", () -> !scene.getMotionTrack().getRoles().isEmpty());
+        Role role = scene.getMotionTrack().getRoles().get(0);
+        assertEquals("角色1", role.getName());
+        assertEquals("动作1", role.getMotions().get(0).getName());
+        waitUntil("the sheets closed", () -> editor.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof RoleSelectDialog || f instanceof RoleMotionDialog));
+        // The role's motion picked, 添加动作 adds another motion of the served ones to it.
+        AnimVideoFixture.tapMenu(editor, "添加动作");
+        RecyclerView more = AnimVideoFixture.sheet(editor, RoleMotionDialog.class).findViewById(R.id.grid);
+        waitUntil("the role's motions", () -> more.findViewHolderForAdapterPosition(1) != null);
+        tapShown(more.findViewHolderForAdapterPosition(1).itemView);
+        waitUntil("the second motion", () -> role.getMotions().size() == 2);
+        assertEquals("动作2", role.getMotions().get(1).getName());
+        // Back from the motion's own bar to the role's bar (添加角色), and from there to the editor's first bar.
+        tapShown(editor.findViewById(R.id.menuBack));
+        tapShown(editor.findViewById(R.id.menuBack));
+        // 贴纸 → 添加贴纸: a served sticker is picked; its package (1.animatedsticker, 1.lic) is fetched and installed, and
+        // the sticker is in the work.
+        AnimVideoFixture.tapMenu(editor, "贴纸");
+        AnimVideoFixture.tapMenu(editor, "添加贴纸");
+        View stickerSheet = AnimVideoFixture.sheet(editor, StickerDialog2.class);
+        // Its tabs: the add-your-own tab (Add own) and the served tags' tabs, each showing its own picture, told apart.
+        com.google.android.material.tabs.TabLayout stickerTags = stickerSheet.findViewById(R.id.tabLayout);
+        android.graphics.drawable.Drawable[] stickerTagPictures = new android.graphics.drawable.Drawable[3];
+        waitUntil("the sticker tags' pictures", () -> stickerTags.getTabCount() == 3 && java.util.stream.IntStream.range(0, 3)
+                .allMatch(i -> (stickerTagPictures[i] = ((ImageView) stickerTags.getTabAt(i).getCustomView()).getDrawable()) != null));
+        Screens.assertPicturesApart(stickerTagPictures);
+        RecyclerView[] stickers = new RecyclerView[1]; // the first tag's page
+        waitUntil("the served stickers", () -> (stickers[0] = stickerSheet.findViewById(R.id.grid)) != null
+                && stickers[0].findViewHolderForAdapterPosition(0) != null);
+        tapShown(stickers[0].findViewHolderForAdapterPosition(0).itemView);
+        waitUntil("the sticker in the work", () -> !scene.getMusicTrack().getStickerGroups().isEmpty());
+        Screens.back(editor);
+        waitUntil("the sheet closed", () -> editor.getSupportFragmentManager().getFragments().stream().noneMatch(StickerDialog2.class::isInstance));
+        // Back from the sticker's own bar to the stickers' bar (添加贴纸), and from there to the editor's first bar.
+        tapShown(editor.findViewById(R.id.menuBack));
+        tapShown(editor.findViewById(R.id.menuBack));
         closedAfterRead(editor, FilterAdjustDialog.class, "调节");
 
         tapShown(editor.findViewById(R.id.editorButton));
