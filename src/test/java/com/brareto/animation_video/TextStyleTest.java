@@ -30,6 +30,7 @@ import com.brareto.animation_video.ui.textstyle.CaptionAnimationFragment;
 import com.brareto.animation_video.ui.textstyle.FontFragment;
 import com.brareto.animation_video.ui.textstyle.FontPickerFragment;
 import com.brareto.animation_video.ui.textstyle.LetterSpacingFragment;
+import com.brareto.animation_video.ui.textstyle.RichWordFragment;
 import com.brareto.animation_video.ui.textstyle.StrokeFragment;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
@@ -128,6 +129,11 @@ public class TextStyleTest {
         tap(bubbles, R.id.grid, 1);
         Screens.assertMarkedOnly(bubbles.requireView().findViewById(R.id.grid), 1, R.id.lock);
         waitUntil("the bubble on the text", () -> text.outputDraft().bubbleId != null);
+
+        // 花字: a served rich word picked (after the none entry), its package (1.captionrenderer, 1.lic) is fetched and
+        // installed, and it is on the text
+        tap(show(fm, RichWordFragment.class, "花字"), R.id.recyclerView, 1);
+        waitUntil("the rich word on the text", () -> "1".equals(text.outputDraft().richWordId));
 
         FragmentManager tags = show(fm, FontPickerFragment.class, "字体").getChildFragmentManager();
         FontFragment[] fonts = new FontFragment[1]; // the first tag's page, with the server's fonts
