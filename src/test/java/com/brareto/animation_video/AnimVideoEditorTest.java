@@ -141,7 +141,8 @@ public class AnimVideoEditorTest {
 
     /**
      * The editor's words read where they stand: its scene and track names on their ground, the effect sheet (特效), the scene sheet
-     * (场景, its served scenes told apart), the role sheet (角色 → 添加角色), the sticker sheet (贴纸 → 添加贴纸) and the adjust sheet (调节) each on a ground of its own, the menu's words whole in its row, and the layer sheet's way up and down saying so.
+     * (场景, its served scenes told apart), the role sheet (角色 → 添加角色) and its motions, the sticker sheet (贴纸 → 添加贴纸, its tags told apart) and the adjust sheet (调节) each on a
+     * ground of its own, what is picked on the role, motion and sticker sheets taken into the work, the menu's words whole in its row, and the layer sheet's way up and down saying so.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
