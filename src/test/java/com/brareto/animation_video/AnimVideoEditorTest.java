@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.brareto.animation_video.dialog.BackgroundDialog;
+import com.brareto.animation_video.dialog.ChangeAnimationDialog;
 import com.brareto.animation_video.dialog.FilterAdjustDialog;
 import com.brareto.animation_video.dialog.FilterDialog2;
 import com.brareto.animation_video.dialog.LayerLevelDialog;
@@ -33,6 +34,7 @@ import com.brareto.animation_video.dialog.SpecialEffectDialog2;
 import com.brareto.animation_video.dialog.StickerDialog2;
 import com.brareto.animation_video.task.element.Role;
 import com.brareto.animation_video.task.element.Scene;
+import com.brareto.animation_video.task.element.StickerClip;
 import com.brareto.animation_video.task.storage.CacheFiles;
 import com.brareto.animation_video.ui.InitPropertyActivity;
 import com.brareto.animation_video.ui.LauncherActivity;
@@ -141,8 +143,8 @@ public class AnimVideoEditorTest {
 
     /**
      * The editor's words read where they stand: its scene and track names on their ground, the effect sheet (特效), the scene sheet
-     * (场景, its served scenes told apart), the role sheet (角色 → 添加角色) and its motions, the sticker sheet (贴纸 → 添加贴纸, its tags told apart) and the adjust sheet (调节) each on a
-     * ground of its own, what is picked on the role, motion and sticker sheets taken into the work, the menu's words whole in its row, and the layer sheet's way up and down saying so.
+     * (场景, its served scenes told apart), the role sheet (角色 → 添加角色) and its motions, the sticker sheet (贴纸 → 添加贴纸, its tags told apart), the sticker's animation sheet (动画) and the adjust sheet
+     * (调节) each on a ground of its own, what is picked on the role, motion, sticker and animation sheets taken into the work, the menu's words whole in its row, and the layer sheet's way up and down saying so.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -218,8 +220,23 @@ public class AnimVideoEditorTest {
         waitUntil("the sticker in the work", () -> !scene.getMusicTrack().getStickerGroups().isEmpty());
         Screens.back(editor);
         waitUntil("the sheet closed", () -> editor.getSupportFragmentManager().getFragments().stream().noneMatch(StickerDialog2.class::isInstance));
-        // Back from the sticker's own bar to the stickers' bar (添加贴纸), and from there to the editor's first bar.
-        tapShown(editor.findViewById(R.id.menuBack));
+        // The sticker's 动画: its kinds and the served animations (无, 贴纸动画1) read on the sheet's own ground, and its close shows
+        // a cross; 贴纸动画1 picked on 入场动画 is fetched, installed and is the sticker's in animation.
+        AnimVideoFixture.tapMenu(editor, "动画");
+        View animationSheet = AnimVideoFixture.sheet(editor, ChangeAnimationDialog.class);
+        Fragment animationDialog = editor.getSupportFragmentManager().getFragments().stream().filter(ChangeAnimationDialog.class::isInstance).findFirst().get();
+        RecyclerView[] entrances = new RecyclerView[1]; // the first kind's page, 入场动画
+        waitUntil("the served animations", () -> !animationDialog.getChildFragmentManager().getFragments().isEmpty()
+                && (entrances[0] = animationDialog.getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recycle)) != null
+                && entrances[0].findViewHolderForAdapterPosition(1) != null);
+        MakeFixture.assertOnItsGround(animationSheet);
+        Screens.assertPicturesApart(((ImageView) Screens.shown(animationSheet.findViewById(R.id.close))).getDrawable());
+        tapShown(entrances[0].findViewHolderForAdapterPosition(1).itemView);
+        StickerClip sticker = scene.getMusicTrack().getStickerGroups().get(0).getStickers().get(0);
+        waitUntil("the sticker's in animation", () -> sticker.getItems().stream().anyMatch(a -> "in".equals(a.getType())));
+        Screens.back(editor);
+        waitUntil("the sheet closed", () -> editor.getSupportFragmentManager().getFragments().stream().noneMatch(ChangeAnimationDialog.class::isInstance));
+        // The picked animation refreshed the bars, leaving the stickers' bar (添加贴纸) up: back from there to the editor's first bar.
         tapShown(editor.findViewById(R.id.menuBack));
         closedAfterRead(editor, FilterAdjustDialog.class, "调节");
 

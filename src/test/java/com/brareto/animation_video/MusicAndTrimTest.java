@@ -216,7 +216,8 @@ public class MusicAndTrimTest {
         shadowOf(receiver).receiveResult(asked.intent, shadowOf(voice).getResultCode(), shadowOf(voice).getResultIntent());
         waitUntil("the work's voice", () -> editor.getTimeline().getSelectedScene().getBackground().getVoiceGroups().stream().mapToInt(List::size).sum() == 1);
         AnimVideoFixture.tapMenu(editor, "音量"); // the voice is the chosen clip: its volume sheet on its own ground
-        AnimVideoFixture.sheet(editor, VolumeDialog2.class);
+        View volume = AnimVideoFixture.sheet(editor, VolumeDialog2.class);
+        Screens.assertPicturesApart(((ImageView) Screens.shown(volume.findViewById(R.id.iv_close))).getDrawable()); // its close shows a cross
     }
 
 
