@@ -10,9 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -23,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.brareto.animation_video.dialog.BackgroundDialog;
+import com.brareto.animation_video.dialog.CropDialog;
+import com.brareto.animation_video.dialog.EditTransformDialog;
 import com.brareto.animation_video.dialog.FilterAdjustDialog;
 import com.brareto.animation_video.dialog.FilterDialog2;
 import com.brareto.animation_video.dialog.LayerLevelDialog;
@@ -31,6 +35,7 @@ import com.brareto.animation_video.dialog.RoleSelectDialog;
 import com.brareto.animation_video.dialog.SceneSelectDialog;
 import com.brareto.animation_video.dialog.SpecialEffectDialog2;
 import com.brareto.animation_video.dialog.StickerDialog2;
+import com.brareto.animation_video.task.element.PipClip;
 import com.brareto.animation_video.task.element.Role;
 import com.brareto.animation_video.task.element.Scene;
 import com.brareto.animation_video.task.storage.CacheFiles;
@@ -39,12 +44,14 @@ import com.brareto.animation_video.ui.LauncherActivity;
 import com.brareto.animation_video.ui.LoadDraftActivity;
 import com.brareto.animation_video.ui.MainActivity;
 import com.brareto.animation_video.utils.MediaFileChecker;
+import com.brareto.animation_video.widget.crop.CropImageView;
 import com.meicam.sdk.NvsAssetPackageManager;
 import com.meicam.sdk.NvsStreamingContext;
 import com.syrira.common.draft.DraftUtils;
 import com.syrira.common.draft.VideoDraft;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.List;
@@ -296,6 +304,52 @@ public class AnimVideoEditorTest {
         tapShown(sheet.findViewById(com.brareto.ui.R.id.rb_ratio_11));
         tapShown(sheet.findViewById(com.brareto.ui.R.id.rv_select_radio_select));
         assertEquals(new Point(720, 720), editor.getTimeline().getSize());
+    }
+
+    /**
+     * 画中画 → 添加: a picture picked in the gallery is a PiP clip, and its bar's sheets work on it: 编辑 says what its
+     * buttons do, and Flip horizontal, kept by OK, mirrors the clip; 裁剪 shows its close, OK and Reset and its ratios, and
+     * 1:1 makes the crop frame square.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPipClipIsFlippedAndCroppedOnItsSheets() throws Exception {
+        MainActivity editor = newWork();
+        Scene scene = editor.getTimeline().getSelectedScene();
+        AnimVideoFixture.tapMenu(editor, "画中画");
+        AnimVideoFixture.tapMenu(editor, "添加");
+        ShadowActivity.IntentForResult gallery = Screens.forResult(editor);
+        String picture = MakeFixture.photo("pip.png", 0xFF3366CC);
+        java.util.ArrayList<Uri> uris = new java.util.ArrayList<>(java.util.Collections.singletonList(Uri.fromFile(new File(picture))));
+        shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris)
+                .putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, new java.util.ArrayList<>(java.util.Collections.singletonList(picture))));
+        waitUntil("the PiP clip", () -> !scene.getTrack().getClips().isEmpty());
+        PipClip clip = scene.getTrack().getClips().get(0).getPipClips().get(0);
+        double scaleX = clip.getTransformData().scaleX;
+
+        AnimVideoFixture.tapMenu(editor, "编辑");
+        View transform = AnimVideoFixture.sheet(editor, EditTransformDialog.class);
+        assertEquals("Flip horizontal Flip vertical Rotate Reset", Screens.words(transform));
+        Screens.assertTextsRead(transform);
+        tapShown(transform.findViewById(R.id.horizontalFlip));
+        tapShown(transform.findViewById(R.id.success));
+        waitUntil("the sheet closed", () -> editor.getSupportFragmentManager().getFragments().stream().noneMatch(EditTransformDialog.class::isInstance));
+        assertEquals(-scaleX, clip.getTransformData().scaleX, 1e-6);
+
+        AnimVideoFixture.tapMenu(editor, "裁剪");
+        View crop = AnimVideoFixture.sheet(editor, CropDialog.class);
+        CropImageView image = crop.findViewById(R.id.iv_crop);
+        waitUntil("the clip's picture to crop", () -> image.getCropRect() != null);
+        assertEquals("Size free 9:16 16:9 1:1 4:3 3:4 Reset", Screens.words(crop));
+        Screens.assertTextsRead(crop);
+        Screens.shown(crop.findViewById(R.id.iv_cancel));
+        Screens.shown(crop.findViewById(R.id.iv_success));
+        Screens.assertPicturesApart(((ImageView) crop.findViewById(R.id.iv_cancel)).getDrawable(),
+                ((ImageView) crop.findViewById(R.id.iv_success)).getDrawable());
+        assertNotEquals(image.getCropRect().width(), image.getCropRect().height());
+        tapShown(crop.findViewById(R.id.rb_crop_size_1_1));
+        assertEquals(image.getCropRect().width(), image.getCropRect().height(), 1);
     }
 
     @Test

@@ -269,6 +269,7 @@ public class EditMenuController {
         pipItems.add(new ScreenSpec(547, R.mipmap.anim_video_ic_pip_speed, "变速"));
         pipItems.add(new ScreenSpec(548, R.mipmap.anim_video_ic_pip_alpha, "透明度"));
         pipItems.add(new ScreenSpec(549, R.mipmap.anim_video_ic_pip_edit, "编辑"));
+        pipItems.add(new ScreenSpec(550, R.mipmap.anim_video_crop, "裁剪"));
 
         captionItems = new ArrayList<>();
         captionItems.add(new ScreenSpec(270, R.mipmap.anim_video_caption, "添加文本"));
