@@ -113,6 +113,8 @@ public class StoryCommentAdapter extends BaseQuickAdapter<StoryCommentBean, Base
                         }
                     }
                 });
+            } else {
+                tvMore.setVisibility(View.GONE);
             }
 
         } else {

@@ -44,15 +44,25 @@ public class CommunityTest {
         Screens.setUp();
     }
 
-    /** Another user's story: its author logs in and publishes it; then a new user logs in. */
+    /** Another user's story: its author logs in, publishes it and comments on it, with two replies; then a new user logs in. */
     private static String othersStory() {
         Screens.logIn();
         StoryPublishResult[] published = new StoryPublishResult[1];
         ApiClient.publishStory("", ApiClient.buildParams("url", "https://v.example/a.mp4", "title", "作品"))
                 .subscribe(r -> published[0] = r);
         idle();
+        String id = published[0].id;
+        String[] comment = new String[1];
+        ApiClient.addStoryComment(id, "0", "先看看").subscribe(r -> { });
+        idle();
+        ApiClient.listStoryComments(id, 1).subscribe(r -> comment[0] = r.list.get(0).getId());
+        idle();
+        ApiClient.addStoryComment(id, comment[0], "第一条回复").subscribe(r -> { });
+        idle();
+        ApiClient.addStoryComment(id, comment[0], "第二条回复").subscribe(r -> { });
+        idle();
         Screens.logIn();
-        return published[0].id;
+        return id;
     }
 
     @After
@@ -82,6 +92,11 @@ public class CommunityTest {
         idle();
         assertEquals(String.valueOf(before + 1), likes.getText().toString());
 
+        // The served comment shows its first reply's words, and Main expand for the second.
+        RecyclerView comments = detail.findViewById(R.id.rv_comment);
+        assertTrue(Screens.waitFor(() -> comments.getChildCount() > 0 && Screens.words(comments.getChildAt(0)).contains("第一条回复")));
+        Screens.shown(comments.getChildAt(0).findViewById(R.id.tv_comment_main_expand));
+
         tapShown(detail.findViewById(R.id.commentLl));
         idle();
         android.app.DialogFragment input = (android.app.DialogFragment) detail.getFragmentManager().findFragmentByTag("infoSend");
@@ -95,8 +110,7 @@ public class CommunityTest {
         Screens.assertTextsRead(input.getDialog().getWindow().getDecorView()); // the typed words and Send, on the input's own ground
         tapShown(send);
         assertTrue(Screens.waitFor(() -> "评论成功".equals(toast())));
-        // The comment shows in its row, read on the page's ground; with no replies, no expand and no reply list under it.
-        RecyclerView comments = detail.findViewById(R.id.rv_comment);
+        // The list reloaded, the comment shows in its row, read on the page's ground; with no replies, no expand and no reply list under it.
         assertTrue(Screens.waitFor(() -> comments.getChildCount() > 0 && Screens.words(comments.getChildAt(0)).contains("好作品")));
         View comment = comments.getChildAt(0);
         Screens.assertTextsRead(Screens.shown(comment.findViewById(R.id.tv_comment_main)));
