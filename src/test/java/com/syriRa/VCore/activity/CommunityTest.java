@@ -184,12 +184,17 @@ public class CommunityTest {
         Screens.shown(found[0].getChildAt(0));
         tapShown(search.findViewById(R.id.iv_clear)); // the typed words cleared
         assertEquals("", words.getText().toString());
+        // Searched for what nothing holds, the page says so and lists none of the last search's stories.
+        Screens.shown(words).onCreateInputConnection(new EditorInfo()).commitText("无此内容", 1);
+        tapShown(search.findViewById(R.id.search));
+        assertTrue(Screens.waitFor(() -> search.findViewById(R.id.tv_empty).isShown()));
+        assertEquals(null, shownList(results));
 
-        // Searched again, the page shows the word among its history, readable, and asks before clearing it.
+        // Searched again, the page shows the words among its history, readable, and asks before clearing it.
         HomeSearchActivity again = open(HomeSearchActivity.class);
         tapShown(again.findViewById(R.id.et_content));
         Screens.assertTextsRead(Screens.shown(again.findViewById(R.id.fl_tags)));
-        assertEquals("作品", Screens.words(again.findViewById(R.id.fl_tags)));
+        assertEquals("无此内容 作品", Screens.words(again.findViewById(R.id.fl_tags)));
         tapShown(again.findViewById(R.id.iv_clear_history));
         Screens.assertTextsRead(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
