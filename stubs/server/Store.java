@@ -77,10 +77,21 @@ class Store {
 
     String register(String account, String password, Map<String, String> p) {
         String id = nextId();
+        addUser(id, account.startsWith("third:") ? "" : account,
+                p.getOrDefault("name", account.contains("@") ? account.substring(0, account.indexOf('@')) : "用户" + id), p);
+        accounts.put(account.trim().toLowerCase(), id);
+        if (password != null) {
+            passwords.put(id, hash(password));
+        }
+        return id;
+    }
+
+    /** A user under the id; the material square's served uploaders (Api) are users with no account. */
+    void addUser(String id, String email, String name, Map<String, String> p) {
         JsonObject u = new JsonObject();
         u.addProperty("id", id);
-        u.addProperty("email", account.startsWith("third:") ? "" : account);
-        u.addProperty("name", p.getOrDefault("name", account.contains("@") ? account.substring(0, account.indexOf('@')) : "用户" + id));
+        u.addProperty("email", email);
+        u.addProperty("name", name);
         u.addProperty("image", p.getOrDefault("image", ""));
         u.addProperty("gender", p.getOrDefault("gender", "0"));
         u.addProperty("cover_image", "");
@@ -95,11 +106,6 @@ class Store {
         u.addProperty("dy_url", "");
         u.addProperty("ks_url", "");
         users.put(id, u);
-        accounts.put(account.trim().toLowerCase(), id);
-        if (password != null) {
-            passwords.put(id, hash(password));
-        }
-        return id;
     }
 
     boolean checkPassword(String uid, String password) {

@@ -95,6 +95,14 @@ public class MainTeachTest {
         android.widget.ImageView avatar = detail.findViewById(R.id.iv_uploader_avatar);
         assertTrue(Screens.waitFor(() -> avatar.getDrawable() != null)); // the uploader's picture, served, in its place
         idle();
+        // Its uploader's page shows the uploader.
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.aWhileLater();
+        tapShown(detail.findViewById(R.id.ll_uploader));
+        com.syriRa.VCore.activity.zone.ZoneDetailActivity zone = Screens.started(com.syriRa.VCore.activity.zone.ZoneDetailActivity.class, Screens.next(detail));
+        android.widget.TextView name = zone.findViewById(R.id.tv_zone_name);
+        assertTrue(Screens.waitFor(() -> "广场素材2".equals(name.getText().toString())));
+        zone.finish();
+        idle();
         tapShown(detail.findViewById(R.id.fl_download));
         assertTrue(Screens.waitFor(() -> detail.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.syriRa.VCore.activity.member.gold_coin.GoldCoinPayDlg)));
