@@ -315,6 +315,15 @@ public class VirtualStudioTest {
         tapShown(fonts.findViewHolderForAdapterPosition(0).itemView.findViewById(com.syriRa.VCore.R.id.iv_flag));
         assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> font.getLocalFilePath().equals(editor.getCurrentStyle().getTypeFaceFilePath())));
         assertTrue(new File(font.getLocalFilePath()).length() > 0);
+        // it alone says 使用中, not the tag's other font; each font's picture is its own
+        TextView[] inUse = new TextView[2];
+        assertTrue(com.syriRa.VCore.activity.Screens.drawnUntil(fonts, () -> java.util.stream.IntStream.range(0, 2).allMatch(i -> fonts.findViewHolderForAdapterPosition(i) != null
+                && (inUse[i] = fonts.findViewHolderForAdapterPosition(i).itemView.findViewById(com.syriRa.VCore.R.id.tv_use)) != null
+                && ((ImageView) fonts.findViewHolderForAdapterPosition(i).itemView.findViewById(com.syriRa.VCore.R.id.iv_name)).getDrawable() != null)
+                && inUse[0].isShown() && "使用中".equals(inUse[0].getText().toString())));
+        assertFalse("the other font says 使用中 too", inUse[1].isShown() && "使用中".equals(inUse[1].getText().toString()));
+        com.syriRa.VCore.activity.Screens.assertPicturesApart(java.util.stream.IntStream.range(0, 2).mapToObj(i -> ((ImageView) fonts
+                .findViewHolderForAdapterPosition(i).itemView.findViewById(com.syriRa.VCore.R.id.iv_name)).getDrawable()).toArray(android.graphics.drawable.Drawable[]::new));
         // its shadow page: "no shadow" shows its word, told apart chosen and not; its colours are within reach, the third
         // becomes the line's shadow
         tapShown(editor.findViewById(com.syriRa.VCore.R.id.iv_shadow));
