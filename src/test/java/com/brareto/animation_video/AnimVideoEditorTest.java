@@ -224,6 +224,10 @@ public class AnimVideoEditorTest {
         RecyclerView[] stickers = new RecyclerView[1]; // the first tag's page
         waitUntil("the served stickers", () -> (stickers[0] = stickerSheet.findViewById(R.id.grid)) != null
                 && stickers[0].findViewHolderForAdapterPosition(0) != null);
+        android.graphics.drawable.Drawable[] stickerPictures = new android.graphics.drawable.Drawable[2]; // each its own picture
+        waitUntil("the stickers' pictures", () -> java.util.stream.IntStream.range(0, 2).allMatch(i -> stickers[0].findViewHolderForAdapterPosition(i) != null
+                && (stickerPictures[i] = ((ImageView) stickers[0].findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.image)).getDrawable()) != null));
+        Screens.assertPicturesApart(stickerPictures);
         tapShown(stickers[0].findViewHolderForAdapterPosition(0).itemView);
         waitUntil("the sticker in the work", () -> !scene.getMusicTrack().getStickerGroups().isEmpty());
         Screens.back(editor);

@@ -236,6 +236,15 @@ public class CaptionStickerMusicTest {
         waitFor(() -> child(stickerDialog, StickerNewFragment.class) != null
                 && (stickers[0] = child(stickerDialog, StickerNewFragment.class).getView().findViewById(R.id.rv_sticker_list)).getAdapter().getItemCount() > 0
                 && stickers[0].findViewHolderForAdapterPosition(0) != null);
+        // The tag's stickers each show their own picture, as the window draws them.
+        android.graphics.drawable.Drawable[] stickerPictures = new android.graphics.drawable.Drawable[2];
+        waitFor(() -> java.util.stream.IntStream.range(0, 2).allMatch(i -> stickers[0].findViewHolderForAdapterPosition(i) != null
+                && stickers[0].findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_sticker_item).getWidth() > 0));
+        for (int i = 0; i < 2; i++) {
+            stickerPictures[i] = new android.graphics.drawable.BitmapDrawable(activity.getResources(),
+                    Screens.drawn(stickers[0].findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_sticker_item)));
+        }
+        Screens.assertPicturesApart(stickerPictures);
         tapShown(stickers[0].findViewHolderForAdapterPosition(0).itemView);
         waitFor(() -> !TimelineContext.getInstance().getFxManager().getElementByType(StandardStickerFx.class).isEmpty());
         tapShown(stickerDialog.getView().findViewById(R.id.iv_success));
