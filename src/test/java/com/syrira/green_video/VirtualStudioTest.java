@@ -307,6 +307,15 @@ public class VirtualStudioTest {
         ViewPager fontTags = editor.findViewById(com.syriRa.VCore.R.id.vp_font_list);
         assertTrue(com.syriRa.VCore.activity.Screens.drawnUntil(fontTags, () -> fontTags.isShown() && fontTags.getAdapter() != null
                 && fontTags.getScrollX() == 2 * fontTags.getWidth()));
+        // its fixed tabs 收藏 and 最近 show their pictures (the numbers the code names them by), told apart
+        ImageView[] fixed = new ImageView[2];
+        for (int i = 0; i < 2; i++) {
+            fixed[i] = ((com.androidkun.xtablayout.XTabLayout) editor.findViewById(com.syriRa.VCore.R.id.xtl_font_tag_selector)).getTabAt(i)
+                    .getCustomView().findViewById(com.syriRa.VCore.R.id.iv_item_book_decorate_selector);
+        }
+        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> java.util.Arrays.stream(fixed).allMatch(v -> v.getDrawable() != null
+                && shadowOf(v.getDrawable()).getCreatedFromResId() != com.syriRa.VCore.R.drawable.ic_default_black)));
+        com.syriRa.VCore.activity.Screens.assertPicturesApart(fixed[0].getDrawable(), fixed[1].getDrawable());
         RecyclerView fonts = ((Fragment) fontTags.getAdapter().instantiateItem(fontTags, 2)).getView().findViewById(com.syriRa.VCore.R.id.rv_content);
         assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> fonts.findViewHolderForAdapterPosition(0) != null));
         com.syriRa.VCore.activity.edit.model.TextFont font = ((com.chad.library.adapter.base.BaseQuickAdapter<com.syriRa.VCore.activity.edit.model.TextFont, ?>)

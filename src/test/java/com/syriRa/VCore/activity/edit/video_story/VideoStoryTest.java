@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -178,8 +179,16 @@ public class VideoStoryTest {
         DecorateTagSelectDlg tagDlg = (DecorateTagSelectDlg) editor.getSupportFragmentManager().findFragmentByTag("SelectDecorateTagDlg");
         ViewPager pages = tagDlg.getView().findViewById(R.id.vp_book_decorate_list);
         assertTrue(Screens.waitFor(() -> pages.getAdapter().getCount() > 1, 10));
+        // Its 最近 tab and its last, the tags' manager, show their pictures (named by number in the code), told apart.
+        XTabLayout tabs = tagDlg.getView().findViewById(R.id.ib_book_decorate_selector);
+        ImageView recent = tabs.getTabAt(0).getCustomView().findViewById(R.id.iv_item_book_decorate_selector);
+        ImageView manage = tabs.getTabAt(tabs.getTabCount() - 1).getCustomView().findViewById(R.id.iv_item_book_decorate_selector);
+        assertTrue(Screens.waitFor(() -> recent.getDrawable() != null && manage.getDrawable() != null
+                && shadowOf(recent.getDrawable()).getCreatedFromResId() != R.drawable.ic_default_black
+                && shadowOf(manage.getDrawable()).getCreatedFromResId() != R.drawable.ic_default_black));
+        Screens.assertPicturesApart(recent.getDrawable(), manage.getDrawable());
         // The second tag's tab (the first of the server's tags).
-        tapShown(((XTabLayout) tagDlg.getView().findViewById(R.id.ib_book_decorate_selector)).getTabAt(1).getCustomView());
+        tapShown(tabs.getTabAt(1).getCustomView());
         Screens.frame(tagDlg.getView()); // its page slides in
         RecyclerView stickers = ((androidx.fragment.app.Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView().findViewById(R.id.rv_book_decorate);
         assertTrue(Screens.waitFor(() -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() > 0, 10));
