@@ -42,6 +42,7 @@ import com.syriRa.VCore.activity.edit.EditorJobsTest;
 import com.syriRa.VCore.activity.edit.NewCutVideoActivity;
 import com.syriRa.VCore.activity.edit.SelectVideosActivity;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
+import com.syriRa.VCore.activity.edit.edit_txt.NewPhotoTextActivity;
 import com.syriRa.VCore.activity.edit.music_effect.SelectVideoClarityDlg;
 import com.syriRa.VCore.activity.edit.video_story.decorate_tag.DecorateTagSelectDlg;
 import com.syriRa.VCore.activity.edit.video_story.theme.SelectStoryThemeDlg;
@@ -350,6 +351,29 @@ public class VideoStoryTest {
             Edit2Fixture.readsOnItsGround(sheet.requireView());
             if (i == 4 || i == 7) { // the subtitle styles' page, the tags' page
                 Edit2Fixture.pageItemsFit(sheet.requireView());
+            }
+            if (i == 7) { // the tags' first tile, plain words in the tag's white, opens the text editor: the words typed read
+                ViewPager pages = sheet.requireView().findViewById(R.id.fragment_viewpager);
+                RecyclerView tiles = ((androidx.fragment.app.Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem()))
+                        .requireView().findViewById(R.id.themeRecyclerView);
+                tapShown(tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView));
+                NewPhotoTextActivity text = Screens.started(NewPhotoTextActivity.class, Screens.next(editor));
+                EditText field = text.findViewById(R.id.et_content);
+                tapShown(field);
+                field.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("你好世界", 1);
+                Screens.idle();
+                // drawn in the style's colour (spans), they are read against the field's ground at its corner
+                Bitmap shown = Screens.drawn(field);
+                float ground = Color.luminance(shown.getPixel(1, 1)), best = 0;
+                int left = field.getTotalPaddingLeft(), top = field.getTotalPaddingTop();
+                for (int x = left; x < left + field.getLayout().getPrimaryHorizontal(1); x++) { // the first word, clear of the cursor
+                    for (int y = top + field.getLayout().getLineTop(0); y < top + field.getLayout().getLineBottom(0); y++) {
+                        float on = Color.luminance(shown.getPixel(x, y));
+                        best = Math.max(best, (Math.max(on, ground) + 0.05f) / (Math.min(on, ground) + 0.05f));
+                    }
+                }
+                assertTrue("the typed words stand " + best + ":1 from their ground", best >= 3);
+                Screens.back(text);
             }
             Screens.back(sheet.requireDialog());
         }
