@@ -359,6 +359,7 @@ public class AnimVideoEditorTest {
         CropImageView image = crop.findViewById(R.id.iv_crop);
         waitUntil("the clip's picture to crop", () -> image.getCropRect() != null);
         assertEquals("Size free 9:16 16:9 1:1 4:3 3:4 Reset", Screens.words(crop));
+        assertEquals(R.id.rb_crop_size_free, ((android.widget.RadioGroup) crop.findViewById(R.id.rg_crop_size)).getCheckedRadioButtonId());
         Screens.assertTextsRead(crop);
         Screens.shown(crop.findViewById(R.id.iv_cancel));
         Screens.shown(crop.findViewById(R.id.iv_success));
