@@ -92,15 +92,25 @@ public class AnimVideoEditorTest {
 
     /** A new work from the entrance: the properties screen, then the editor with its first scene. */
     public static MainActivity newWork() throws Exception {
+        return newWork(properties());
+    }
+
+    /** The properties screen from the entrance, with the scenes and roles of the first tags. */
+    private static InitPropertyActivity properties() throws Exception {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent next = nextStarted(launcher);
         assertEquals(InitPropertyActivity.class.getName(), next.getComponent().getClassName());
 
         InitPropertyActivity properties = Robolectric.buildActivity(InitPropertyActivity.class, next).setup().get();
-        RecyclerView scenes = properties.findViewById(R.id.sceneList);
-        waitUntil("the scenes of the first tag", () -> scenes.getAdapter().getItemCount() > 0);
+        RecyclerView scenes = properties.findViewById(R.id.sceneList), roles = properties.findViewById(R.id.roleList);
+        waitUntil("the scenes and roles of the first tags", () -> scenes.getAdapter().getItemCount() > 0 && roles.getAdapter().getItemCount() > 0);
+        return properties;
+    }
+
+    /** The editor with its first scene, made on the properties screen. */
+    private static MainActivity newWork(InitPropertyActivity properties) throws Exception {
         tapShown(((Button) properties.findViewById(R.id.create)));
-        next = nextStarted(properties);
+        Intent next = nextStarted(properties);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity editor = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -157,7 +167,13 @@ public class AnimVideoEditorTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theEditorsNamesSheetsAndMenuRead() throws Exception {
-        MainActivity editor = newWork();
+        InitPropertyActivity properties = properties();
+        // The properties screen: the ratios as ratios, the work's 9:16 checked, each value once, each tag's name over its own list, its words whole and read.
+        assertEquals(R.id.ratio916, ((android.widget.RadioGroup) properties.findViewById(R.id.ratioGroup)).getCheckedRadioButtonId());
+        assertEquals("9:16 16:9 1:1 4:3 3:4 6:7 分辨率 720p（推荐） 帧率 30（推荐） 场景分类1 角色分类1 角色1 添加 角色3 添加 Create",
+                Screens.words(properties.getWindow().getDecorView()));
+        Screens.assertTextsRead(properties.getWindow().getDecorView());
+        MainActivity editor = newWork(properties);
         Screens.assertTextsRead(editor.findViewById(R.id.sceneList)); // 场景1
         Screens.assertTextsRead(editor.findViewById(R.id.editor)); // the track names (背景; 文本 and 素材 share its row)
 
