@@ -168,11 +168,15 @@ public class DraftAndExportTest {
         screen.eraseColor(Color.TRANSPARENT);
         window.draw(new Canvas(screen));
         assertEquals("返回 is dimmed", undimmed, screen.getPixel(back.centerX(), back.centerY()));
-        // The first slider says what it sets: the word over it.
-        SeekBar resolution = settings.getView().findViewById(R.id.seek_resolution);
-        View over = ((ViewGroup) resolution.getParent()).getChildAt(((ViewGroup) resolution.getParent()).indexOfChild(resolution) - 1);
-        assertEquals("Resolution", Screens.words(over));
-        Screens.assertTextsRead(Screens.shown(over));
+        // Each slider says what it sets: the word over it.
+        String[] names = {"Resolution", "Frame rate"};
+        int[] sliders = {R.id.seek_resolution, R.id.seek_frame};
+        for (int i = 0; i < sliders.length; i++) {
+            SeekBar slider = settings.getView().findViewById(sliders[i]);
+            View over = ((ViewGroup) slider.getParent()).getChildAt(((ViewGroup) slider.getParent()).indexOfChild(slider) - 1);
+            assertEquals(names[i], Screens.words(over));
+            Screens.assertTextsRead(Screens.shown(over));
+        }
         TextView label = settings.getView().findViewById(R.id.tv_25);
         for (int id : new int[]{R.id.btn_compile, R.id.tv_25, R.id.tv_50}) {
             TextView text = Screens.shown(settings.getView().findViewById(id));
