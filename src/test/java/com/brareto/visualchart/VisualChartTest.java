@@ -112,6 +112,13 @@ public class VisualChartTest {
         Screens.frame(screen.getWindow().getDecorView());
         RecyclerView rows = data.requireView().findViewById(R.id.chartData);
         assertTrue("the data table shows no row", rows.getChildCount() > 0);
+        // The points in time's names stand apart.
+        RecyclerView times = data.requireView().findViewById(R.id.timeline);
+        View first = times.getChildAt(0).findViewById(R.id.text);
+        int[] at = new int[2], next = new int[2];
+        first.getLocationInWindow(at);
+        times.getChildAt(1).findViewById(R.id.text).getLocationInWindow(next);
+        assertTrue("the names run together", next[0] - at[0] - first.getWidth() >= 8);
         // The sheet (over its shade) lies on its own ground, its words read; so does the sheet that adds a point in time.
         com.syriRa.VCore.activity.make_story_home.MakeFixture.assertOnItsGround(((ViewGroup) settings.requireView()).getChildAt(1));
         tapShown(data.requireView().findViewById(R.id.addTime));
