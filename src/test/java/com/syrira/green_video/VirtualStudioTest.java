@@ -210,6 +210,7 @@ public class VirtualStudioTest {
         int screenWidth = ScreenUtils2.getScreenWidth();
         // the panel (a background a shot, as the studio keeps it) shows the 全局 tab's tip, whose words stand in it and read; the tip switches the panel to one background
         BackgroundSelectPopup panel = panel();
+        com.syriRa.VCore.activity.Screens.assertTextsRead(panel.findViewById(R.id.xTabLayout)); // its chosen tab too
         tapShown(panel.findViewById(R.id.tv_global_context_click));
         View tip = com.syriRa.VCore.activity.Screens.shown(panel.findViewById(R.id.rl_tips));
         assertEquals("点击切换为全局背景全局背景为每个镜头背景统一背景", words(tip));
