@@ -87,12 +87,17 @@ public class PictureJobsTest {
 
     /** An 80x60 photo: a red person in the middle of a white wall. */
     private static File person(String name) throws Exception {
-        Bitmap photo = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        return person(name, 80, 60);
+    }
+
+    /** A red person in the middle of a white wall, on a picture of w x h. */
+    private static File person(String name, int w, int h) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
         canvas.drawColor(Color.WHITE);
         Paint red = new Paint();
         red.setColor(Color.RED);
-        canvas.drawRect(30, 15, 50, 45, red);
+        canvas.drawRect(w * 3 / 8, h / 4, w * 5 / 8, h * 3 / 4, red);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -156,9 +161,9 @@ public class PictureJobsTest {
     }
 
     /** Crop everything, from the tools, up to the result screen's request: the picked model cuts the person off the wall. */
-    private Intent cutOutByThePickedModel() throws Exception {
+    private Intent cutOutByThePickedModel(int w, int h) throws Exception {
         CropPictureEverythingActivity crop = Screens.started(CropPictureEverythingActivity.class, EditorJobsTest.tool(R.id.ll_item_cutout_everything));
-        pick(crop, person("thing.png"));
+        pick(crop, person("thing.png", w, h)); // a phone's picture
         ViewPager kinds = crop.findViewById(R.id.vp_crop_model);
         assertTrue(Screens.waitFor(() -> kinds.getAdapter().getCount() == 3));
         RecyclerView models = ((Fragment) kinds.getAdapter().instantiateItem(kinds, 0)).getView().findViewById(R.id.rv_content);
@@ -182,11 +187,11 @@ public class PictureJobsTest {
     /** Crop everything, from the tools: the server's models are listed by kind, and the picked one cuts the person off the wall. */
     @Test
     public void anythingIsCutOutByThePickedModel() throws Exception {
-        Intent preview = cutOutByThePickedModel();
+        Intent preview = cutOutByThePickedModel(640, 480);
         Bitmap out = BitmapFactory.decodeFile(preview.getStringExtra("crop_picture_new_path"));
         assertEquals(0, Color.alpha(out.getPixel(5, 5)));
-        assertEquals(255, Color.alpha(out.getPixel(40, 30)));
-        assertTrue(Color.red(out.getPixel(40, 30)) > 200);
+        assertEquals(255, Color.alpha(out.getPixel(out.getWidth() / 2, out.getHeight() / 2)));
+        assertTrue(Color.red(out.getPixel(out.getWidth() / 2, out.getHeight() / 2)) > 200);
         // The result screen shows the cut-out; the stroke shows only once one is chosen.
         PicturePreviewActivity result = Screens.open(PicturePreviewActivity.class, preview);
         assertEquals(View.VISIBLE, result.findViewById(R.id.iv_big_preview).getVisibility());
@@ -229,7 +234,7 @@ public class PictureJobsTest {
     /** The cut-out's details, by hand: a stroke of the eraser across the person's middle takes it out of the result. */
     @Test
     public void theCutOutIsErasedByHand() throws Exception {
-        PicturePreviewActivity result = Screens.open(PicturePreviewActivity.class, cutOutByThePickedModel());
+        PicturePreviewActivity result = Screens.open(PicturePreviewActivity.class, cutOutByThePickedModel(480, 640));
         tapShown(result.findViewById(R.id.tv_compose_detail));
         tapShown(result.findViewById(R.id.tv_cut_area_del));
         // The screen is drawn before a finger comes (Robolectric lays the window out but draws no frame).
@@ -248,7 +253,7 @@ public class PictureJobsTest {
     /** The cut-out on a background: a colour picked in the background panel fills the background. */
     @Test
     public void theCutOutGetsABackgroundColour() throws Exception {
-        PicturePreviewActivity result = Screens.open(PicturePreviewActivity.class, cutOutByThePickedModel());
+        PicturePreviewActivity result = Screens.open(PicturePreviewActivity.class, cutOutByThePickedModel(640, 480));
         tapShown(result.findViewById(R.id.tv_background_change));
         RecyclerView kinds = result.findViewById(R.id.rv_bg_change_tag);
         assertTrue(Screens.waitFor(() -> kinds.getChildCount() > 2));
