@@ -100,6 +100,8 @@ public class AiQueueJobTest {
         // The task takes its turn on the server while the screen waits: its requests run on threads of their own, as on a device.
         Screens.requestsApart();
         AiCommonWaitActivity waiting = waitScreen(ai);
+        // looked at once the wait picture is in, as a user sees it
+        assertTrue(Screens.waitFor(() -> ((android.widget.ImageView) waiting.findViewById(R.id.iv_gif)).getDrawable() != null));
         Screens.shown(waiting.findViewById(R.id.tv_time));
         Screens.shown(waiting.findViewById(R.id.tv_back_deal));
         tapShown(waiting.findViewById(R.id.tv_cancel));
