@@ -150,6 +150,7 @@ public class SkyChangeTest {
         }));
         String sky = ((SkyBgAdapter) skies[0].getAdapter()).getData().get(1).getId();
         playable(sky);
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.assertOnItsGround(dialog[0].requireView()); // the sheet's words read on its ground
         tapShown(skies[0].findViewHolderForAdapterPosition(1).itemView);
         assertTrue(await(() -> sky.equals(dialog[0].getPicBgId())));
         tapShown(dialog[0].requireView().findViewById(R.id.ivClose)); // the sky dialog closed
