@@ -18,7 +18,7 @@ import java.util.function.Function;
  * two envelopes the app reads: status "OK" with list / info / fields (Result, MainBaseResult),
  * or code "200" with data (ResultJava, SecondResult).
  *
- * Person segmentation (baidu.bodySeg, aliyun.segment), saliency matting and face beauty do their
+ * Person and sky segmentation (baidu.bodySeg, aliyun.segment), saliency matting and face beauty do their
  * work on the picture that was sent (Picture). The other processing actions (face detection,
  * enhancement, effects, speech synthesis and recognition, song search) are plain
  * stand-ins: nothing served here can do that work, so they answer in the shape the app expects,
@@ -1260,8 +1260,9 @@ class Api {
     //------------------------------------ processing stand-ins ------------------------------------
 
     private JsonObject segment(Server.Req r) {
-        // Cut-out: the subject of the picture that was sent, cut out of its background (Picture).
-        byte[] cut = Picture.cutOut(store.readUpload(server.uploads, inputUrl(r)));
+        // Cut-out: the subject of the picture that was sent, cut out of its background, or for SegmentSky its sky (Picture).
+        byte[] picture = store.readUpload(server.uploads, inputUrl(r));
+        byte[] cut = "SegmentSky".equals(r.get("Action")) ? Picture.sky(picture) : Picture.cutOut(picture);
         if (cut == null) {
             return fail("IMAGE_ERROR", "图片无法读取");
         }

@@ -8,8 +8,8 @@ import javax.imageio.ImageIO;
 
 /**
  * The picture work of the processing actions, done here on the picture that was sent: cutting the
- * subject out of its background (person segmentation, matting) and face beauty (smoothing and
- * whitening). Answers null for bytes that are no picture.
+ * subject out of its background (person segmentation, matting), cutting out the sky (sky segmentation)
+ * and face beauty (smoothing and whitening). Answers null for bytes that are no picture.
  */
 final class Picture {
     private Picture() {
@@ -100,6 +100,39 @@ final class Picture {
                 int c = in.getRGB(x, y);
                 out.setRGB(x, y, subject && background[y * w + x] ? 0 : c | 0xFF000000);
             }
+        }
+        return png(out);
+    }
+
+    /**
+     * Sky segmentation: the sky on a transparent PNG, the region joined to the picture's top edge whose
+     * colour is sky-like (blue before red and green, or a pale grey or white); the rest is transparent.
+     */
+    static byte[] sky(byte[] data) {
+        BufferedImage in = read(data);
+        if (in == null) {
+            return null;
+        }
+        int w = in.getWidth(), h = in.getHeight();
+        boolean[] sky = new boolean[w * h];
+        ArrayDeque<Integer> todo = new ArrayDeque<>();
+        for (int x = 0; x < w; x++) {
+            todo.add(x);
+        }
+        BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        while (!todo.isEmpty()) {
+            int p = todo.poll(), x = p % w, y = p / w, c = in.getRGB(x, y);
+            int r = (c >> 16) & 255, g = (c >> 8) & 255, b = c & 255;
+            int min = Math.min(r, Math.min(g, b)), max = Math.max(r, Math.max(g, b));
+            if (sky[p] || !(b > r && b >= g || min >= 170 && max - min <= 40)) {
+                continue;
+            }
+            sky[p] = true;
+            out.setRGB(x, y, c | 0xFF000000);
+            if (x > 0) todo.add(p - 1);
+            if (x < w - 1) todo.add(p + 1);
+            if (y < h - 1) todo.add(p + w);
+            if (y > 0) todo.add(p - w);
         }
         return png(out);
     }

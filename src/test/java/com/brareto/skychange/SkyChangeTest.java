@@ -121,10 +121,13 @@ public class SkyChangeTest {
         tapShown(screen.findViewById(R.id.sky_btn_next_click));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请选择"));
 
-        // a photo, picked the way the screen asks for it
+        // a landscape (blue sky over a green meadow), picked the way the screen asks for it
         File photo = new File(app.getFilesDir(), "sky_photo.png");
         Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
+        bitmap.eraseColor(Color.rgb(40, 140, 40));
+        android.graphics.Canvas land = new android.graphics.Canvas(bitmap);
+        land.clipRect(0, 0, 120, 40);
+        land.drawColor(Color.rgb(100, 160, 230));
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -159,6 +162,10 @@ public class SkyChangeTest {
         // video on
         assertTrue("the cut-out", await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)
                 && skyVideo.getVisibility() == View.VISIBLE));
+        // the meadow stays under the new sky: the sky is cut away, the meadow is not
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) screen.findViewById(R.id.sky_image_bg)).getDrawable()).getBitmap();
+        assertEquals(0, Color.alpha(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 8)));
+        assertEquals(Color.rgb(40, 140, 40), shown.getPixel(shown.getWidth() / 2, shown.getHeight() * 7 / 8));
         tapShown(screen.findViewById(R.id.sky_btn_next_click));
         Intent[] publish = new Intent[1];
         assertTrue("the export", await(() -> (publish[0] = shadowOf(app).getNextStartedActivity()) != null));
