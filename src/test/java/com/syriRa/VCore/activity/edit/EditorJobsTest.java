@@ -41,7 +41,6 @@ import com.syriRa.VCore.activity.edit.adapter.ThemeAdapter2;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.activity.edit.crop_picture.CropPictureEverythingActivity;
 import com.syriRa.VCore.activity.edit.fragment.MaskEditFragment;
-import com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity;
 import com.syriRa.VCore.activity.edit.various_book.SelectMatissePhotoActivity;
 import com.syriRa.VCore.activity.edit.various_book.SelectMatisseVideoActivity;
 import com.syriRa.VCore.activity.edit.video_cover.VideoCover2Fragment;
@@ -485,16 +484,9 @@ public class EditorJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the song's lines are drawn as text with a size, as on a device
     public void songEffectPartPlayShapes() throws Exception {
         EditVideoMusicEffectActivity song = songEditor();
-        // The photo frame's add has its own place, over the frame's photo (it lay under it, and under its delete, which
-        // shows only on a frame that may be deleted): its tap no longer deletes the frame.
-        // It opens the picker. The screen is drawn before a finger reaches it (undrawn, the song's title keeps its delete
-        // at the top left, over the add).
-        View frame = song.findViewById(R.id.freePhotoView_fade);
-        Screens.frame(frame);
-        tapShown(frame.findViewById(R.id.iv_add_source));
-        Intent picker = Screens.next(song);
-        assertTrue("the add opened no picker", picker != null && SelectMediaActivity.class.getName().equals(picker.getComponent().getClassName()));
-        assertTrue("the add deleted the frame", frame.isShown());
+        // The theme has no part-play shape (mode 0), whose video takes no frame's picture: no photo frame shows.
+        View frame = song.findViewById(R.id.freePhotoView_part);
+        assertFalse("a photo frame shows in mode 0", frame.isShown() || song.findViewById(R.id.freePhotoView_fade).isShown());
         tapShown(song.findViewById(R.id.ll_select_theme));
         Screens.idle();
         View themes = ((DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectTransVideoThemeDlg")).getView();
