@@ -34,6 +34,9 @@ import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +108,11 @@ public class WeChatMomentsPostTest {
     private static boolean shows(ImageView view, int color) {
         Drawable shown = view.getDrawable();
         return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getPixel(0, 0) == color;
+    }
+
+    /** The app's downloads on a thread of their own, as on a device (their progress watch waits for the file), or at once. */
+    private static void downloadsApart(boolean apart) {
+        RxJavaPlugins.setIoSchedulerHandler(s -> apart ? Schedulers.newThread() : Schedulers.trampoline());
     }
 
     @Test
@@ -198,6 +206,35 @@ public class WeChatMomentsPostTest {
         assertTrue(Screens.waitFor(() -> shows(screen.findViewById(R.id.iv_avatar), 0xFF3366CC)
                 && shows(grid.getChildAt(0).findViewById(R.id.iv_photo), 0xFFCC6633)
                 && shows(grid.getChildAt(1).findViewById(R.id.iv_photo), 0xFF33AA66), 4));
+        // A served theme (its preview shown) applied from its sheet, then each colour circle and a served background.
+        tapShown(screen.findViewById(R.id.ll_theme));
+        RecyclerView served = screen.getSupportFragmentManager().findFragmentByTag("SelectThemeDlg").requireView().findViewById(R.id.themeRecyclerView);
+        assertTrue(Screens.waitFor(() -> served.getChildCount() > 0 && ((ImageView) served.getChildAt(0).findViewById(R.id.iv_pre)).getDrawable() != null));
+        downloadsApart(true);
+        tapShown(served.getChildAt(0));
+        assertTrue(Screens.waitFor(() -> "小林".equals(((TextView) screen.findViewById(R.id.tv_name)).getText().toString()), 10));
+        Screens.back(((androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("SelectThemeDlg")).requireDialog());
+        downloadsApart(false);
+        tapShown(screen.findViewById(R.id.ll_bg));
+        idle();
+        View sheet = screen.getSupportFragmentManager().findFragmentByTag("SelectBgDlg").requireView();
+        RecyclerView circles = sheet.findViewById(R.id.rv_color);
+        for (int i = 0; i < 12; i++) {
+            circles.scrollToPosition(i);
+            int at = i;
+            assertTrue(Screens.waitFor(() -> circles.findViewHolderForAdapterPosition(at) != null));
+            View circle = circles.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.img_icon);
+            assertTrue("circle " + i + " is " + circle.getWidth() + " px", circle.getWidth() >= 24 * circle.getResources().getDisplayMetrics().density);
+            tapShown(circle);
+            assertEquals(i, (int) ReflectionHelpers.getField(screen, "bgColorPosition"));
+        }
+        RecyclerView backgrounds = sheet.findViewById(R.id.rv_bg);
+        assertTrue(Screens.waitFor(() -> backgrounds.getChildCount() > 1 && ((ImageView) backgrounds.getChildAt(1).findViewById(R.id.iv_pre)).getDrawable() != null));
+        downloadsApart(true);
+        tapShown(backgrounds.getChildAt(1));
+        assertTrue(Screens.waitFor(() -> post.getBgPath().endsWith("scribe_bg_1.png") && new File(post.getBgPath()).length() > 0, 10));
+        tapShown(sheet.findViewById(R.id.iv_close));
+        idle();
 
         tapShown(screen.findViewById(R.id.bt_compose));
         assertTrue(Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 30));

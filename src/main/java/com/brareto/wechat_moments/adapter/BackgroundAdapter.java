@@ -68,9 +68,7 @@ public class BackgroundAdapter extends BaseQuickAdapter<BgListBean, BaseViewHold
         ThemeDownloader.DownloadTask bgFileTask = new ThemeDownloader.DownloadTask();
         bgFileTask.setUrl(bgUrl);
         bgFileTask.setPath(bgPath);
-        // getContext() is cast to Activity, so this adapter must be attached with an Activity
-        // context.
-        new ThemeDownloader((Activity) getContext()).download(bgFileTask, new ThemeDownloader.DownloadCallback() {
+        new ThemeDownloader((Activity) context).download(bgFileTask, new ThemeDownloader.DownloadCallback() {
             @Override
             public void onSuccess() {
                 // Posted only after a successful download: code 18 with the file path, the picture

@@ -70,10 +70,9 @@ public class ThemeAdapter extends BaseQuickAdapter<ThemeListBean, BaseViewHolder
     }
 
     private void downloadTheme(String url, final String path, ThemeListBean theme) {
-        // One dialog is created on first use and then reused. The context must be an Activity, or
-        // this cast throws ClassCastException.
+        // One dialog is created on first use and then reused.
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog((Activity) getContext());
+            loadingDialog = new LoadingDialog((Activity) context);
         }
         ThemeDownloader.DownloadTask task = new ThemeDownloader.DownloadTask();
         task.setUrl(url);
