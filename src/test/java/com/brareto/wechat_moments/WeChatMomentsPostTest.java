@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brareto.wechat_moments.bean.MomentsDataBean;
 import com.brareto.wechat_moments.editor.AvatarFragment;
+import com.brareto.wechat_moments.editor.CommentFragment;
 import com.brareto.wechat_moments.editor.NameEditFragment;
 import com.brareto.wechat_moments.editor.PhotoEditFragment;
 import com.brareto.wechat_moments.editor.TimeEditFragment;
@@ -215,6 +216,17 @@ public class WeChatMomentsPostTest {
         assertTrue(Screens.waitFor(() -> "小林".equals(((TextView) screen.findViewById(R.id.tv_name)).getText().toString()), 10));
         Screens.back(((androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("SelectThemeDlg")).requireDialog());
         downloadsApart(false);
+        // A comment added from the post's menu shows under its likes with its words.
+        tapShown(screen.findViewById(R.id.iv_more));
+        tapShown(screen.findViewById(R.id.tv_add_comment));
+        View commenting = page(screen, CommentFragment.class).requireView();
+        ((EditText) commenting.findViewById(R.id.et_name)).setText("小李");
+        ((EditText) commenting.findViewById(R.id.et_comment)).setText("真好看");
+        tapShown(commenting.findViewById(R.id.tv_confirm));
+        close(screen);
+        RecyclerView comments = screen.findViewById(R.id.rv_comment);
+        assertTrue(Screens.waitFor(() -> comments.getChildCount() == 1));
+        assertEquals("小李 : 真好看", ((TextView) Screens.shown(comments.getChildAt(0).findViewById(R.id.tv_content))).getText().toString());
         tapShown(screen.findViewById(R.id.ll_bg));
         idle();
         View sheet = screen.getSupportFragmentManager().findFragmentByTag("SelectBgDlg").requireView();
