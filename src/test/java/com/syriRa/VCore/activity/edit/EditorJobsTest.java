@@ -511,6 +511,10 @@ public class EditorJobsTest {
             assertTrue(new File(song.partPlayShape.getColor_video_url()).length() > 0);
         }
         assertNull(Screens.toast());
+        // In mode 1 the part frame shows its add; a tap on its middle opens the picker.
+        Screens.back(((DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectTransVideoThemeDlg")).requireDialog());
+        tapShown(frame.findViewById(R.id.iv_add_source));
+        assertEquals(com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity.class.getName(), Screens.next(song).getComponent().getClassName());
     }
 
     /**
