@@ -5,16 +5,22 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brareto.changeface.R;
+import com.brareto.changeface.ui.FaceAiCommonWaitActivity;
 import com.brareto.changeface.ui.FaceHomeActivity;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
@@ -25,17 +31,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * AI face (job 6), as far as a user gets here: from the make screen's 人像渐变 tool, the face
- * screen takes a photo from the album, crops its face area in the cropper, and checks the crop for
- * a face. It stops there: face landmark detection is an engine not rebuilt here (README: the
- * facemorpher stand-in finds no faces), so every photo is refused with the app's hint and "Face
- * portrait" stays off; the styles, the upload, the wait screen and the result are out of reach.
+ * AI face (job 6), from the make screen's 人像渐变 tool: the face screen takes photos from the album
+ * through the cropper, refuses one with no face (the facemorpher stand-in finds faces with OpenCV),
+ * makes shots of the portrait by a style (Face portrait, the wait screen), adds a second face photo
+ * as a shot, and its duration sheet says what it sets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiFaceJobTest {
@@ -45,41 +51,105 @@ public class AiFaceJobTest {
     }
 
     @Test
-    public void aCroppedPhotoWithNoFaceFoundIsRefused() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void twoFacePhotosAreTakenAndAPictureWithNoFaceIsRefused() throws Exception {
         Screens.loggedInHost();
         AnimVideoFixture.registerHost();
         AnimVideoFixture.bindModuleLayouts();
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapTool(make, "人像渐变");
         FaceHomeActivity face = Screens.open(FaceHomeActivity.class, MakeFixture.started(make, FaceHomeActivity.class));
-        ShadowActivity home = shadowOf(face);
         AnimVideoFixture.skipGuide(face);
 
-        // Pick: the album answers with a photo.
-        File photo = new File(face.getCacheDir(), "portrait.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 120, 90));
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        // A picture with no face: refused, and "Face portrait" stays off (a tap opens no styles).
+        Bitmap plain = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        plain.eraseColor(Color.rgb(200, 120, 90));
+        pick(face, face.findViewById(R.id.iv_face_pic), saved(face, "plain.png", plain));
+        assertEquals("请选择带有完整人脸的照片", Screens.toast());
+        View portrait = face.findViewById(R.id.tv_face_portrait);
+        assertFalse(portrait.isEnabled());
+        tapShown(portrait);
+        assertNull(face.getSupportFragmentManager().findFragmentByTag("faceAttributeDlg"));
+
+        // A face photo (the astronaut portrait) is taken as the portrait.
+        Bitmap astronaut = BitmapFactory.decodeStream(getClass().getResourceAsStream("/face/astronaut.jpg"));
+        pick(face, face.findViewById(R.id.iv_face_pic), saved(face, "astronaut.png", astronaut));
+        assertTrue(portrait.isEnabled());
+        tapShown(portrait);
+
+        // Face portrait: a style of the first tag, added as shots; the wait screen hands back the result.
+        View styles = sheet(face, "faceAttributeDlg");
+        AnimVideoFixture.waitUntil("the styles", () -> MakeFixture.findByText(styles, "人像1") != null);
+        tapShown(MakeFixture.findByText(styles, "人像1"));
+        View replace = sheet(face, "replace");
+        tapShown(replace.findViewById(R.id.tv_add));
+        // The result is fetched as on a device: its requests and download run on threads of their own.
+        Screens.requestsApart();
+        FaceAiCommonWaitActivity wait = Screens.open(FaceAiCommonWaitActivity.class, MakeFixture.started(face, FaceAiCommonWaitActivity.class));
+        AnimVideoFixture.waitUntil("the result", wait::isFinishing);
+        RecyclerView shots = face.findViewById(R.id.face_rv_generate);
+        AnimVideoFixture.waitUntil("the shot", () -> shots.getAdapter().getItemCount() == 1);
+
+        // A second face photo (the portrait mirrored) is added as a shot.
+        Bitmap mirrored = mirrored(astronaut);
+        pick(face, face.findViewById(R.id.tv_face_icon_add_page), saved(face, "mirrored.png", mirrored));
+        AnimVideoFixture.waitUntil("the second shot", () -> shots.getAdapter().getItemCount() == 2);
+
+        // The duration sheet says what each slider sets and the total.
+        tapShown(face.findViewById(R.id.tv_face_duration));
+        View durations = sheet(face, "faceDurationDlg");
+        for (String words : new String[]{"Shot time (each photo held)", "Transition time (each gradient)", "Total (s): "}) {
+            Screens.shown(MakeFixture.findByText(durations, words));
         }
-        tapShown(face.findViewById(R.id.iv_face_pic));
+        Screens.assertTextsRead(durations);
+        tapShown(durations.findViewById(R.id.face_iv_duration_close));
+    }
+
+    /** The picture mirrored left to right. */
+    private static Bitmap mirrored(Bitmap picture) {
+        int w = picture.getWidth(), h = picture.getHeight();
+        int[] row = new int[w];
+        Bitmap mirrored = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < h; y++) {
+            picture.getPixels(row, 0, w, 0, y, w, 1);
+            for (int x = 0; x < w / 2; x++) {
+                int c = row[x];
+                row[x] = row[w - 1 - x];
+                row[w - 1 - x] = c;
+            }
+            mirrored.setPixels(row, 0, w, 0, y, w, 1);
+        }
+        return mirrored;
+    }
+
+    /** The shown sheet of the tag, its view. */
+    private static View sheet(FaceHomeActivity face, String tag) throws InterruptedException {
+        AnimVideoFixture.waitUntil(tag, () -> face.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && ((DialogFragment) face.getSupportFragmentManager().findFragmentByTag(tag)).getView() != null);
+        Screens.idle();
+        return ((DialogFragment) face.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+    }
+
+    private static File saved(Activity screen, String name, Bitmap picture) throws Exception {
+        File file = new File(screen.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Taps the slot, the album answers with the photo, and the cropper's square crop is done. */
+    private static void pick(FaceHomeActivity face, View slot, File photo) throws Exception {
+        ShadowActivity home = shadowOf(face);
+        tapShown(slot);
         ShadowActivity.IntentForResult album = Screens.forResult(face);
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         home.receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-
-        // The face area: the cropper's square crop, done, and its answer passed on.
         ShadowActivity.IntentForResult crop = Screens.forResult(face);
         UCropActivity cropper = Screens.open(UCropActivity.class, crop.intent);
         tapShown(MakeFixture.findByText(cropper.getWindow().getDecorView(), "完成"));
         AnimVideoFixture.waitUntil("the crop", cropper::isFinishing);
         home.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         Screens.idle();
-
-        // The crop holds no face that the app finds: refused, and "Face portrait" stays off (a tap opens no styles).
-        assertEquals("请选择带有完整人脸的照片", Screens.toast());
-        View portrait = face.findViewById(R.id.tv_face_portrait);
-        assertFalse(portrait.isEnabled());
-        tapShown(portrait);
-        assertNull(face.getSupportFragmentManager().findFragmentByTag("faceAttributeDlg"));
     }
 }
