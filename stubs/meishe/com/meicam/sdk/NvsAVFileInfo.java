@@ -7,7 +7,8 @@ import java.io.File;
 
 /**
  * Stand-in for the Meishe video SDK (com.meicam.sdk), which renders nothing: what Android's
- * MediaMetadataRetriever (or, for a picture, BitmapFactory) tells about a media file.
+ * MediaMetadataRetriever (or, for a picture, BitmapFactory) tells about a media file, or one on the
+ * network (an http(s) URL, which the SDK streams).
  */
 public class NvsAVFileInfo {
     public static final int AV_FILE_TYPE_AUDIOVIDEO = 0;
@@ -27,7 +28,8 @@ public class NvsAVFileInfo {
             info.type = AV_FILE_TYPE_IMAGE;
             return info;
         }
-        if (path == null || !new File(path).isFile()) {
+        boolean network = path != null && path.matches("(?i)https?://.*");
+        if (path == null || !network && !new File(path).isFile()) {
             return null;
         }
         NvsAVFileInfo info = new NvsAVFileInfo();
@@ -42,7 +44,11 @@ public class NvsAVFileInfo {
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(path);
+            if (network) {
+                retriever.setDataSource(path, new java.util.HashMap<>());
+            } else {
+                retriever.setDataSource(path);
+            }
             info.durationUs = number(retriever, MediaMetadataRetriever.METADATA_KEY_DURATION) * 1000L;
             info.width = (int) number(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             info.height = (int) number(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);

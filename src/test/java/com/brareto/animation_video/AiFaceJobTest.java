@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
  * AI face (job 6), from the make screen's 人像渐变 tool: the face screen takes photos from the album
  * through the cropper, refuses one with no face (the facemorpher stand-in finds faces with OpenCV),
  * makes shots of the portrait by a style (Face portrait, the wait screen), adds a second face photo
- * as a shot, and its duration sheet says what it sets.
+ * as a shot, its duration sheet says what it sets, and Music preview makes the gradient video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiFaceJobTest {
@@ -56,6 +56,7 @@ public class AiFaceJobTest {
         Screens.loggedInHost();
         AnimVideoFixture.registerHost();
         AnimVideoFixture.bindModuleLayouts();
+        com.alibaba.android.arouter.Screens.asOnADevice(org.robolectric.RuntimeEnvironment.getApplication()); // its media reader reads the style's music
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapTool(make, "人像渐变");
         FaceHomeActivity face = Screens.open(FaceHomeActivity.class, MakeFixture.started(make, FaceHomeActivity.class));
@@ -103,6 +104,14 @@ public class AiFaceJobTest {
         }
         Screens.assertTextsRead(durations);
         tapShown(durations.findViewById(R.id.face_iv_duration_close));
+
+        // Music preview makes the gradient video (the style's music), handed to the publish screen.
+        tapShown(face.findViewById(R.id.face_btn_music_preview));
+        Intent[] publish = new Intent[1];
+        assertTrue("the publish screen", Screens.waitFor(() -> (publish[0] = shadowOf(face).getNextStartedActivity()) != null, 60));
+        assertEquals("com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity", publish[0].getComponent().getClassName());
+        File video = new File(face.getExternalCacheDir(), "ai_face.mp4");
+        assertTrue("the video is written", video.length() > 0);
     }
 
     /** The picture mirrored left to right. */

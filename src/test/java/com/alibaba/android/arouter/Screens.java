@@ -181,12 +181,12 @@ public final class Screens {
                 + Integer.parseInt(read.group(2)) * 60 + Double.parseDouble(read.group(3))) * 1000), 0) : null;
     }
 
-    /** What the served ffmpeg program writes of a file that is there (its input's streams), or null. */
+    /** What the served ffmpeg program writes of a file that is there or an http(s) URL (its input's streams), or null. */
     private static String probed(String path) {
         if (path != null && path.startsWith("file:")) {
             path = Uri.parse(path).getPath();
         }
-        if (path == null || !new File(path).isFile()) {
+        if (path == null || !path.matches("(?i)https?://.*") && !new File(path).isFile()) {
             return null;
         }
         try {
