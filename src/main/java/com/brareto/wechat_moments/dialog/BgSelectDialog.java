@@ -3,7 +3,6 @@ package com.brareto.wechat_moments.dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -138,11 +137,12 @@ public class BgSelectDialog extends BaseBottomDialog {
             @Override
             public void onItemClick(View view, int position) {
                 TextColorUtil.TextColor textColor = colors.get(position);
+                int colorRes = textColor.drawable;
                 // A 540 x 960 (9:16) RGB_565 bitmap uses 2 bytes per pixel: 518,400 px x 2 =
                 // 1,036,800 bytes.
                 Bitmap bitmap1 = Bitmap.createBitmap(540, 960, Bitmap.Config.RGB_565);
                 Canvas canvas=new Canvas(bitmap1);
-                canvas.drawColor(Color.parseColor(textColor.color));
+                canvas.drawColor(getContext().getResources().getColor(colorRes));
                 String path = ImageSaver.saveBitmapAsPng(getContext(), bitmap1);
                 // Code 18 carries bgPath, colorBgPosition and picBgId. The colour position tells
                 // receivers which swatch is chosen.
