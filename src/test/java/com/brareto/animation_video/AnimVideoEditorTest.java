@@ -203,9 +203,11 @@ public class AnimVideoEditorTest {
         AnimVideoFixture.sheet(editor, RoleSelectDialog.class);
         Fragment roleSheet = editor.getSupportFragmentManager().getFragments().stream().filter(RoleSelectDialog.class::isInstance).findFirst().get();
         RecyclerView[] roles = new RecyclerView[1]; // the first tag's page
+        // Until the roles come, the list's first row is its footer (定制角色动作), which has no title.
         waitUntil("the served roles", () -> !roleSheet.getChildFragmentManager().getFragments().isEmpty()
                 && (roles[0] = (RecyclerView) roleSheet.getChildFragmentManager().getFragments().get(0).getView()) != null
-                && roles[0].findViewHolderForAdapterPosition(0) != null);
+                && roles[0].findViewHolderForAdapterPosition(0) != null
+                && roles[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title) != null);
         tapShown(roles[0].findViewHolderForAdapterPosition(0).itemView);
         RecyclerView motions = AnimVideoFixture.sheet(editor, RoleMotionDialog.class).findViewById(R.id.grid);
         waitUntil("the role's motions", () -> motions.findViewHolderForAdapterPosition(0) != null);
