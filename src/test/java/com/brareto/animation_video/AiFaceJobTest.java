@@ -41,7 +41,8 @@ import java.io.FileOutputStream;
  * AI face (job 6), from the make screen's 人像渐变 tool: the face screen takes photos from the album
  * through the cropper, refuses one with no face (the facemorpher stand-in finds faces with OpenCV),
  * makes shots of the portrait by a style (Face portrait, the wait screen), adds a second face photo
- * as a shot, its duration sheet says what it sets, and Music preview makes the gradient video.
+ * as a shot, its duration sheet says what it sets, Music preview makes the gradient video from the
+ * one photo to the other, and the background sheet blurs a photo behind the shots.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiFaceJobTest {
@@ -112,6 +113,37 @@ public class AiFaceJobTest {
         assertEquals("com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity", publish[0].getComponent().getClassName());
         File video = new File(face.getExternalCacheDir(), "ai_face.mp4");
         assertTrue("the video is written", video.length() > 0);
+        // Its frames show both photos: it starts on the portrait and ends on the mirrored one, each the other's mirror.
+        Bitmap first = picture(video, "-ss 0"), last = picture(video, "-sseof -0.1");
+        assertTrue("the last picture is not the first one mirrored", apart(mirrored(first), last) * 5 < apart(first, last));
+
+        // The background sheet: 50% shows a photo blurred behind the shots (and in the next video).
+        android.widget.ImageView preview = face.findViewById(R.id.face_pv_paging_preview);
+        Object unblurred = preview.getDrawable();
+        tapShown(face.findViewById(R.id.tv_face_background));
+        View background = sheet(face, "faceViewBgDlg");
+        tapShown(background.findViewById(R.id.face_iv_trans_50));
+        assertTrue("the blurred background", preview.isShown() && preview.getDrawable() != null && preview.getDrawable() != unblurred);
+        tapShown(background.findViewById(R.id.face_iv_bg_close));
+    }
+
+    /** The video's picture where ffmpeg's seek puts it (-ss 0: its first, -sseof -0.1: its last), made small. */
+    private static Bitmap picture(File video, String seek) throws Exception {
+        File picture = File.createTempFile("frame", ".png");
+        assertEquals(0, com.arthenica.mobileffmpeg.FFmpeg.execute(seek + " -i " + video + " -frames:v 1 -y " + picture, " "));
+        return Bitmap.createScaledBitmap(BitmapFactory.decodeFile(picture.getPath()), 36, 64, true);
+    }
+
+    /** How far apart two pictures of one size are: their colours' mean difference, per pixel and channel. */
+    private static double apart(Bitmap a, Bitmap b) {
+        long sum = 0;
+        for (int y = 0; y < a.getHeight(); y++) {
+            for (int x = 0; x < a.getWidth(); x++) {
+                int p = a.getPixel(x, y), q = b.getPixel(x, y);
+                sum += Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q)) + Math.abs(Color.blue(p) - Color.blue(q));
+            }
+        }
+        return sum / (3.0 * a.getWidth() * a.getHeight());
     }
 
     /** The picture mirrored left to right. */

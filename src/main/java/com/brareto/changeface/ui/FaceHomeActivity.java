@@ -754,7 +754,7 @@ public class FaceHomeActivity extends AppCompatActivity implements View.OnClickL
             if (fileInfo == null) {
                 return;
             }
-            long musicDuration = fileInfo.getDuration();
+            long musicDuration = fileInfo.getDuration() / 1000; // µs to ms, totalDuration's unit
             if (totalDuration <= musicDuration) {
                 audioTrack.appendClip(selectedTag.music_url);
             } else {

@@ -56,14 +56,12 @@ public class ImageFileUtils {
 
     /**
      * sdCardPath is joined as-is, so it needs a trailing separator: "/x/" with id 3 gives
-     * /x/3.png. The write runs on a new thread and this returns at once, so the bitmap must stay
-     * valid until the write is done.
+     * /x/3.png. The write runs on the caller's thread and is done when this returns, so the
+     * caller may draw the next frame into the same bitmap.
      */
     public static void saveBitmap(Activity activity, String sdCardPath, Bitmap mBitmap, int id) {
-        new Thread(() -> {
-            File file = new File(sdCardPath + id + ".png");
-            ImageUtils2.save(mBitmap, file, Bitmap.CompressFormat.PNG);
-        }).start();
+        File file = new File(sdCardPath + id + ".png");
+        ImageUtils2.save(mBitmap, file, Bitmap.CompressFormat.PNG);
     }
 
     /**
