@@ -174,6 +174,9 @@ public class PictureJobsTest {
         assertTrue(Screens.waitFor(() -> picture.getImageBitmap() != null && banner.isShown()
                 && banner.getDrawable().getConstantState() != crop.getDrawable(android.R.drawable.ic_menu_more).getConstantState()));
         Screens.idle();
+        // The picture shows once (the cut-out canvas takes its place only for a free area), on a quarter of the screen at least.
+        assertFalse("the picture shows twice: the cut-out canvas beside it", crop.findViewById(R.id.cv_edit).isShown());
+        assertTrue("the picture is " + picture.getHeight() + " px high", picture.getHeight() >= crop.getWindow().getDecorView().getHeight() / 4);
         Screens.assertTextsRead(models);
         tapShown(models.findViewHolderForAdapterPosition(0).itemView);
 
