@@ -82,6 +82,12 @@ public class AiFaceJobTest {
         // Face portrait: a style of the first tag, added as shots; the wait screen hands back the result.
         View styles = sheet(face, "faceAttributeDlg");
         AnimVideoFixture.waitUntil("the styles", () -> MakeFixture.findByText(styles, "人像1") != null);
+        // The styles' names read on the sheet, and their pictures are told apart.
+        android.widget.ImageView one = ((View) MakeFixture.findByText(styles, "人像1").getParent()).findViewById(R.id.face_iv_hair_style);
+        android.widget.ImageView three = ((View) MakeFixture.findByText(styles, "人像3").getParent()).findViewById(R.id.face_iv_hair_style);
+        AnimVideoFixture.waitUntil("the style pictures", () -> one.getDrawable() != null && three.getDrawable() != null);
+        Screens.assertTextsRead(styles);
+        Screens.assertPicturesApart(one.getDrawable(), three.getDrawable());
         tapShown(MakeFixture.findByText(styles, "人像1"));
         View replace = sheet(face, "replace");
         tapShown(replace.findViewById(R.id.tv_add));
@@ -100,7 +106,7 @@ public class AiFaceJobTest {
         // The duration sheet says what each slider sets and the total.
         tapShown(face.findViewById(R.id.tv_face_duration));
         View durations = sheet(face, "faceDurationDlg");
-        for (String words : new String[]{"Shot time (each photo held)", "Transition time (each gradient)", "Total (s): "}) {
+        for (String words : new String[]{"Shot time (added to each gradient's length)", "Transition time (added to each gradient's length)", "Total (s): "}) {
             Screens.shown(MakeFixture.findByText(durations, words));
         }
         Screens.assertTextsRead(durations);

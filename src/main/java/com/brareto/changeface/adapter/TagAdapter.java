@@ -64,7 +64,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
             holder.titleView.setTextColor(Color.parseColor("#F41186"));
         } else {
             holder.backView.setVisibility(View.GONE);
-            holder.titleView.setTextColor(Color.parseColor("#FFFFFF"));
+            holder.titleView.setTextColor(Color.parseColor("#333333"));
         }
         // The position is captured at bind time. setOnTagClickListener must be called before the
         // first click, because dispatchClick has no null check.
