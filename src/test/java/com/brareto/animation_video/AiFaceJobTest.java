@@ -114,6 +114,12 @@ public class AiFaceJobTest {
 
         // Music preview makes the gradient video (the style's music), handed to the publish screen.
         tapShown(face.findViewById(R.id.face_btn_music_preview));
+        // Under the video the style's music is laid end to end, as long as the video at least.
+        com.meicam.sdk.NvsTimeline[] made = new com.meicam.sdk.NvsTimeline[1];
+        assertTrue("the video is made", Screens.waitFor(() -> (made[0] = org.robolectric.util.ReflectionHelpers.getField(
+                com.meicam.sdk.NvsStreamingContext.getInstance(), "running")) != null, 60));
+        assertTrue("the music stops before the video's end",
+                made[0].getAudioTrackByIndex(0).getDuration() >= made[0].getVideoTrackByIndex(0).getDuration());
         Intent[] publish = new Intent[1];
         assertTrue("the publish screen", Screens.waitFor(() -> (publish[0] = shadowOf(face).getNextStartedActivity()) != null, 60));
         assertEquals("com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity", publish[0].getComponent().getClassName());
