@@ -1166,7 +1166,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
     /**
      * Taken from the template shape's alpha when mask mode is entered.
      */
-    float maskAlpha;
+    float maskAlpha = 1f;
 
 
     /**

@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.anima.model.AVTheme;
-import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.brareto.ui.crop_shape.CropShapeView;
 import com.meicam.sdk.NvsAssetPackageManager;
@@ -528,6 +527,21 @@ public class EditorJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
         EditVideoMusicEffectActivity song = songEditor();
+        // Theme → fade → 蒙版1: the fade frame takes a magenta picture of the album's.
+        tapShown(song.findViewById(R.id.ll_select_theme));
+        Screens.idle();
+        DialogFragment theme = (DialogFragment) song.getSupportFragmentManager().findFragmentByTag("SelectTransVideoThemeDlg");
+        Screens.tapShown(theme.getView().findViewById(R.id.rb_theme_fade));
+        RecyclerView shapes = theme.getView().findViewById(R.id.rvMaskShape);
+        waitFor(() -> shapes.findViewHolderForAdapterPosition(0) != null);
+        Screens.tapShown(shapes.findViewHolderForAdapterPosition(0).itemView);
+        waitFor(() -> song.maskShapePath != null && song.maskShapePath.endsWith("MaskShape1.png"));
+        Screens.back(theme.requireDialog());
+        tapShown(song.findViewById(R.id.freePhotoView_fade).findViewById(R.id.iv_add_source));
+        Activity select = Screens.started(com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity.class, Screens.next(song));
+        ArrayList<Uri> picked = new ArrayList<>(Collections.singletonList(Uri.fromFile(new File(MakeFixture.photo("fade.png", Color.MAGENTA)))));
+        shadowOf(select).receiveResult(Screens.next(select), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, picked));
+        Screens.idle();
         tapShown(song.findViewById(R.id.ll_edit_subtitle));
         Screens.idle();
         DialogFragment lyrics = (DialogFragment) song.getSupportFragmentManager().findFragmentByTag("EditLyricDlg");
@@ -541,9 +555,16 @@ public class EditorJobsTest {
         Intent publish = Screens.next(song);
         assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
         Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
-        // ffmpeg reads the video as two seconds long, the song's length.
-        assertEquals(Config.getSystemCommandOutput(), 0, Config.systemExecute(new String[]{"-i", story.url},
-                Collections.singletonList("Duration: 00:00:02.0"), 10000));
+        // ffmpeg reads the video as two seconds long, the song's length; it holds the fade frame's picture.
+        Bitmap last = MakeFixture.lastPicture(story.url, 2000);
+        int held = 0;
+        for (int x = 0; x < last.getWidth(); x++) {
+            for (int y = 0; y < last.getHeight(); y++) {
+                int p = last.getPixel(x, y);
+                held += Color.red(p) > 200 && Color.green(p) < 60 && Color.blue(p) > 200 ? 1 : 0;
+            }
+        }
+        assertTrue("the video holds none of the fade frame's picture", held > 1000);
     }
 
     /** The colour of the view's ground where its window draws it: 3 px below its top edge's middle. */
