@@ -156,9 +156,10 @@ public class StoryCommentAdapter extends BaseQuickAdapter<StoryCommentBean, Base
                 }
                 // Removed before appending, so the time is added at most once per listener.
                 tvComment.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                // Skips the append when the text already holds the time string. An empty time
-                // (empty or unparsable date) always matches, so nothing is appended then.
+                // Skips the append (the words still show) when the text already holds the time string.
+                // An empty time (empty or unparsable date) always matches, so nothing is appended then.
                 if (spannableStringBuilder.toString().contains(time)) {
+                    tvComment.setText(spannableStringBuilder);
                     return;
                 }
                 final int lastLineOffset = measureLastLineOffset(spannableStringBuilder.toString(), tvComment);
@@ -348,6 +349,7 @@ public class StoryCommentAdapter extends BaseQuickAdapter<StoryCommentBean, Base
                     }
                     tvComment.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (spannableStringBuilder.toString().contains(time)) {
+                        tvComment.setText(spannableStringBuilder);
                         return;
                     }
                     final int lastLineOffset = measureLastLineOffset(spannableStringBuilder.toString(), tvComment);

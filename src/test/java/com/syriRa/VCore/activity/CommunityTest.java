@@ -57,7 +57,7 @@ public class CommunityTest {
         idle();
         ApiClient.listStoryComments(id, 1).subscribe(r -> comment[0] = r.list.get(0).getId());
         idle();
-        ApiClient.addStoryComment(id, comment[0], "第一条回复").subscribe(r -> { });
+        ApiClient.addStoryComment(id, comment[0], "刚刚好看到第一条回复").subscribe(r -> { });
         idle();
         ApiClient.addStoryComment(id, comment[0], "第二条回复").subscribe(r -> { });
         idle();
@@ -105,13 +105,13 @@ public class CommunityTest {
         text.setText("nice");
         tapShown(send);
         assertEquals("请至少输入一个汉字", toast());
-        text.setText("好作品");
+        text.setText("刚刚好的作品");
         idle(); // the frame that shows the typed words
         Screens.assertTextsRead(input.getDialog().getWindow().getDecorView()); // the typed words and Send, on the input's own ground
         tapShown(send);
         assertTrue(Screens.waitFor(() -> "评论成功".equals(toast())));
         // The list reloaded, the comment shows in its row, read on the page's ground; with no replies, no expand and no reply list under it.
-        assertTrue(Screens.waitFor(() -> comments.getChildCount() > 0 && Screens.words(comments.getChildAt(0)).contains("好作品")));
+        assertTrue(Screens.waitFor(() -> comments.getChildCount() > 0 && Screens.words(comments.getChildAt(0)).contains("刚刚好的作品")));
         View comment = comments.getChildAt(0);
         Screens.assertTextsRead(Screens.shown(comment.findViewById(R.id.tv_comment_main)));
         assertFalse(comment.findViewById(R.id.tv_comment_main_expand).isShown());
