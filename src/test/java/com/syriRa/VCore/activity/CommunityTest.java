@@ -189,6 +189,13 @@ public class CommunityTest {
         tapShown(search.findViewById(R.id.search));
         assertTrue(Screens.waitFor(() -> search.findViewById(R.id.tv_empty).isShown()));
         assertEquals(null, shownList(results));
+        // Its 用户 tab says there is no such user, and nothing else.
+        tapShown(com.syriRa.VCore.activity.make_story_home.MakeFixture.findByText(search.findViewById(R.id.xtl_search_result), "用户"));
+        assertTrue(Screens.drawnUntil(results, () -> results.getScrollX() == results.getWidth())); // its page slides in
+        View users = search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.syriRa.VCore.activity.home_topic.HomeSearUserListFragment).findFirst().get().getView();
+        Screens.assertTextsRead(Screens.shown(users.findViewById(R.id.tv_empty_user)));
+        assertEquals("没有找到相关用户", Screens.words(users));
 
         // Searched again, the page shows the words among its history, readable, and asks before clearing it.
         HomeSearchActivity again = open(HomeSearchActivity.class);
