@@ -206,6 +206,17 @@ public class CommunityTest {
         Screens.assertTextsRead(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
+    /** A user's page shows the user within the screen, readable: name, counts, 关注, the two tabs over the works, Back. */
+    public static void assertZoneShown(ZoneDetailActivity zone) throws InterruptedException {
+        for (int id : new int[]{R.id.tv_zone_name, R.id.tv_zone_works_num, R.id.tv_zone_follow_num, R.id.tv_zone_fans_num,
+                R.id.tv_zone_follow_btn, R.id.xTabLayout, R.id.vp_zone, R.id.iv_back}) {
+            Screens.shown(zone.findViewById(id));
+        }
+        assertEquals("关注", ((TextView) zone.findViewById(R.id.tv_zone_follow_btn)).getText().toString());
+        assertEquals(2, ((com.androidkun.xtablayout.XTabLayout) zone.findViewById(R.id.xTabLayout)).getTabCount());
+        Screens.assertTextsRead(zone.getWindow().getDecorView());
+    }
+
     /** A list within the view that shows an item, or null. */
     private static RecyclerView shownList(View v) {
         if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getChildCount() > 0) {

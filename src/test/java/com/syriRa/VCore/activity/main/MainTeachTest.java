@@ -101,6 +101,7 @@ public class MainTeachTest {
         com.syriRa.VCore.activity.zone.ZoneDetailActivity zone = Screens.started(com.syriRa.VCore.activity.zone.ZoneDetailActivity.class, Screens.next(detail));
         android.widget.TextView name = zone.findViewById(R.id.tv_zone_name);
         assertTrue(Screens.waitFor(() -> "广场素材2".equals(name.getText().toString())));
+        com.syriRa.VCore.activity.CommunityTest.assertZoneShown(zone);
         zone.finish();
         idle();
         tapShown(detail.findViewById(R.id.fl_download));
