@@ -279,6 +279,13 @@ public class CommunityTest {
         close.getLocationInWindow(b);
         float gap = b[0] + close.getTotalPaddingLeft() + close.getLayout().getLineLeft(0) - a[0] - more.getTotalPaddingLeft() - more.getLayout().getLineRight(0);
         assertTrue("More and Close run together: " + gap + " px apart", gap >= more.getTextSize() / 2);
+        // Its author's page shows the author.
+        String author = ((TextView) detail.findViewById(R.id.userNameTv)).getText().toString();
+        tapShown(detail.findViewById(R.id.userIconIv));
+        ZoneDetailActivity zone = Screens.started(ZoneDetailActivity.class, Screens.next(detail));
+        TextView name = zone.findViewById(R.id.tv_zone_name);
+        assertTrue(Screens.waitFor(() -> author.equals(name.getText().toString())));
+        assertZoneShown(zone);
     }
 
     private static RecyclerView findRecycler(View v) {
