@@ -57,7 +57,7 @@ public class CommunityTest {
         idle();
         ApiClient.listStoryComments(id, 1).subscribe(r -> comment[0] = r.list.get(0).getId());
         idle();
-        ApiClient.addStoryComment(id, comment[0], "第一条回复").subscribe(r -> { });
+        ApiClient.addStoryComment(id, comment[0], "刚刚好看到第一条回复").subscribe(r -> { });
         idle();
         ApiClient.addStoryComment(id, comment[0], "第二条回复").subscribe(r -> { });
         idle();
@@ -105,13 +105,13 @@ public class CommunityTest {
         text.setText("nice");
         tapShown(send);
         assertEquals("请至少输入一个汉字", toast());
-        text.setText("好作品");
+        text.setText("刚刚好的作品");
         idle(); // the frame that shows the typed words
         Screens.assertTextsRead(input.getDialog().getWindow().getDecorView()); // the typed words and Send, on the input's own ground
         tapShown(send);
         assertTrue(Screens.waitFor(() -> "评论成功".equals(toast())));
         // The list reloaded, the comment shows in its row, read on the page's ground; with no replies, no expand and no reply list under it.
-        assertTrue(Screens.waitFor(() -> comments.getChildCount() > 0 && Screens.words(comments.getChildAt(0)).contains("好作品")));
+        assertTrue(Screens.waitFor(() -> comments.getChildCount() > 0 && Screens.words(comments.getChildAt(0)).contains("刚刚好的作品")));
         View comment = comments.getChildAt(0);
         Screens.assertTextsRead(Screens.shown(comment.findViewById(R.id.tv_comment_main)));
         assertFalse(comment.findViewById(R.id.tv_comment_main_expand).isShown());
@@ -189,6 +189,13 @@ public class CommunityTest {
         tapShown(search.findViewById(R.id.search));
         assertTrue(Screens.waitFor(() -> search.findViewById(R.id.tv_empty).isShown()));
         assertEquals(null, shownList(results));
+        // Its 用户 tab says there is no such user, and nothing else.
+        tapShown(com.syriRa.VCore.activity.make_story_home.MakeFixture.findByText(search.findViewById(R.id.xtl_search_result), "用户"));
+        assertTrue(Screens.drawnUntil(results, () -> results.getScrollX() == results.getWidth())); // its page slides in
+        View users = search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.syriRa.VCore.activity.home_topic.HomeSearUserListFragment).findFirst().get().getView();
+        Screens.assertTextsRead(Screens.shown(users.findViewById(R.id.tv_empty_user)));
+        assertEquals("没有找到相关用户", Screens.words(users));
 
         // Searched again, the page shows the words among its history, readable, and asks before clearing it.
         HomeSearchActivity again = open(HomeSearchActivity.class);
@@ -197,6 +204,17 @@ public class CommunityTest {
         assertEquals("无此内容 作品", Screens.words(again.findViewById(R.id.fl_tags)));
         tapShown(again.findViewById(R.id.iv_clear_history));
         Screens.assertTextsRead(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** A user's page shows the user within the screen, readable: name, counts, 关注, the two tabs over the works, Back. */
+    public static void assertZoneShown(ZoneDetailActivity zone) throws InterruptedException {
+        for (int id : new int[]{R.id.tv_zone_name, R.id.tv_zone_works_num, R.id.tv_zone_follow_num, R.id.tv_zone_fans_num,
+                R.id.tv_zone_follow_btn, R.id.xTabLayout, R.id.vp_zone, R.id.iv_back}) {
+            Screens.shown(zone.findViewById(id));
+        }
+        assertEquals("关注", ((TextView) zone.findViewById(R.id.tv_zone_follow_btn)).getText().toString());
+        assertEquals(2, ((com.androidkun.xtablayout.XTabLayout) zone.findViewById(R.id.xTabLayout)).getTabCount());
+        Screens.assertTextsRead(zone.getWindow().getDecorView());
     }
 
     /** A list within the view that shows an item, or null. */
@@ -261,6 +279,13 @@ public class CommunityTest {
         close.getLocationInWindow(b);
         float gap = b[0] + close.getTotalPaddingLeft() + close.getLayout().getLineLeft(0) - a[0] - more.getTotalPaddingLeft() - more.getLayout().getLineRight(0);
         assertTrue("More and Close run together: " + gap + " px apart", gap >= more.getTextSize() / 2);
+        // Its author's page shows the author.
+        String author = ((TextView) detail.findViewById(R.id.userNameTv)).getText().toString();
+        tapShown(detail.findViewById(R.id.userIconIv));
+        ZoneDetailActivity zone = Screens.started(ZoneDetailActivity.class, Screens.next(detail));
+        TextView name = zone.findViewById(R.id.tv_zone_name);
+        assertTrue(Screens.waitFor(() -> author.equals(name.getText().toString())));
+        assertZoneShown(zone);
     }
 
     private static RecyclerView findRecycler(View v) {
