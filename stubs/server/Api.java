@@ -274,7 +274,11 @@ class Api {
             return ok();
         });
         on("app.betaDownload", r -> ok());
-        on("app.checkUpdate", r -> fields(catalog.all("settings_update", r.base).get(0)));
+        on("app.checkUpdate", r -> {
+            JsonObject o = fields(catalog.all("settings_update", r.base).get(0));
+            server.settings.entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
+            return o;
+        });
         on("app.qqGroup", r -> info(catalog.all("qq_group", r.base).get(0)));
         on("app.musicDownloadSetting", r -> {
             JsonObject o = ok();

@@ -54,6 +54,8 @@ public class Server {
     final Catalog catalog;
     final Store store;
     final Api api;
+    /** Fields of the served update info (app.checkUpdate) set at the start: name=value after the port and folder. */
+    final JsonObject settings = new JsonObject();
 
     Server(File home) throws IOException {
         this.home = home;
@@ -67,6 +69,9 @@ public class Server {
         int port = Integer.parseInt(args.length > 0 ? args[0] : "8765");
         File home = new File(args.length > 1 ? args[1] : "stubs/server");
         Server server = new Server(home);
+        for (int i = 2; i < args.length; i++) {
+            server.settings.addProperty(args[i].split("=", 2)[0], args[i].split("=", 2)[1]);
+        }
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", server::handle);
         http.setExecutor(Executors.newCachedThreadPool());

@@ -24,6 +24,26 @@ public final class AppServer {
         }
     }
 
+    /** A server of its own on a free port, started with these fields of its update info (start.sh's name=value); gives its address. */
+    public static String start(String... settings) throws Exception {
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        java.util.List<String> command = new java.util.ArrayList<>(java.util.List.of("bash", "stubs/server/start.sh", String.valueOf(port)));
+        command.addAll(java.util.List.of(settings));
+        if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) {
+            throw new IllegalStateException("the app server did not start on port " + port);
+        }
+        return "http://127.0.0.1:" + port + "/";
+    }
+
+    /** Ends the server that {@link #start} started at this address. */
+    public static void stop(String address) throws Exception {
+        java.nio.file.Path pid = java.nio.file.Path.of(System.getenv().getOrDefault("TMPDIR", "/tmp"), "app-server", "server-" + new URL(address).getPort() + ".pid");
+        ProcessHandle.of(Long.parseLong(java.nio.file.Files.readString(pid).trim())).ifPresent(ProcessHandle::destroy);
+    }
+
     private static boolean answers(URL url) {
         try (Socket s = new Socket(url.getHost(), url.getPort())) {
             return true;
