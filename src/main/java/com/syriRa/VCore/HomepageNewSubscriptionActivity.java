@@ -99,7 +99,7 @@ public class HomepageNewSubscriptionActivity extends BaseActivity {
     }
 
     private void applyGradientText(TextView textView, String text) {
-
+        textView.setText(text);
         float textLength = textView.getPaint().getTextSize() * textView.getText().length();
 
         LinearGradient linearGradient = new LinearGradient(0, 0, textLength, 0,

@@ -29,7 +29,9 @@ import com.syriRa.VCore.entity.rsp.ResultInfo;
 import com.syriRa.VCore.session.UserSession;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,19 @@ import java.time.Duration;
 /** Every purchase goes through Google Play billing, which is not there: orders stay unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipTest {
+
+    /** The class's own server replacement, which offers the first start's subscription (start.sh tsererVNO=20001). */
+    private static String offering;
+
+    @BeforeClass
+    public static void offeringServer() throws Exception {
+        com.syrira.common.AppConfig.baseUrl = offering = com.syrira.common.AppServer.start("tsererVNO=20001");
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        com.syrira.common.AppServer.stop(offering);
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -196,5 +211,54 @@ public class MembershipTest {
         tapShown(bought.findViewById(R.id.iv_close)); // the user closes it and is back on the wallet
         tapShown(wallet.findViewById(R.id.ll_my_bill_click));
         assertTrue(!Screens.started(com.syriRa.VCore.activity.member.gold_coin.MyGoldAccountActivity.class, Screens.next(wallet)).isFinishing());
+    }
+
+    /**
+     * A user who logged in but left the privacy question open starts the app again and agrees: the first start's
+     * offer opens with the served offers. Its header reads, its background video is one, a tapped offer takes the tick
+     * and the ground, Subscribe sends its order, which stays unpaid, the terms open, and Close gives the main screen.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFirstStartsSubscriptionOfferSendsAnOrderThatStaysUnpaid() throws Exception {
+        com.syrira.common.utils.util.SpUtils.getInstance("common").put("PRIVACY_AGREE_STATE", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.idle(1100); // a second after the start, the privacy question
+        tapShown(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_agree));
+        com.syriRa.VCore.HomepageNewSubscriptionActivity offer = Screens.started(com.syriRa.VCore.HomepageNewSubscriptionActivity.class, Screens.next(main));
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Screens.next(main).getAction()); // asked first, under the offer
+        assertEquals("美册", Screens.words(Screens.shown(offer.findViewById(R.id.tv_brareto))));
+        assertEquals("即刻畅享全部功能", Screens.words(Screens.shown(offer.findViewById(R.id.tv_desc))));
+        android.widget.VideoView video = Screens.shown(offer.findViewById(R.id.vv_homepage_bg));
+        java.io.File played = java.io.File.createTempFile("played", ".mp4");
+        try (java.io.InputStream in = offer.getContentResolver().openInputStream(android.net.Uri.parse(shadowOf(video).getVideoURIString()))) {
+            java.nio.file.Files.copy(in, played.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        assertNotNull("not a video: " + shadowOf(video).getVideoURIString(), com.alibaba.android.arouter.Screens.decoded(played.getPath()));
+        int[] controls = {R.id.tv_update, R.id.iv_close, R.id.tv_user, R.id.tv_pp};
+        String[] words = {"立即订阅", "关闭", "用户协议", "隐私政策"};
+        for (int i = 0; i < controls.length; i++) {
+            android.view.View control = Screens.shown(offer.findViewById(controls[i]));
+            assertEquals(words[i], Screens.words(control));
+            assertTrue(words[i] + " is " + control.getHeight() + " px high", control.getHeight() >= 40 * offer.getResources().getDisplayMetrics().density);
+        }
+        RecyclerView offers = offer.findViewById(R.id.rv_item);
+        tapShown(offers.findViewHolderForAdapterPosition(1).itemView);
+        int[] tick = new int[3];
+        for (int i = 0; i < tick.length; i++) {
+            android.view.View mark = Screens.shown(offers.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_select));
+            tick[i] = Screens.drawn(mark).getPixel(mark.getWidth() / 2, mark.getHeight() / 2);
+        }
+        assertTrue("the tick stays put", tick[1] != tick[0] && tick[0] == tick[2]);
+        Screens.assertMarkedOnly(offers, 1, R.id.ll_bg); // the chosen offer on its ground
+        Screens.assertTextsRead(offer.getWindow().getDecorView());
+        tapShown(offer.findViewById(R.id.tv_update));
+        assertEquals("0", orderState(field(offer, "payOrderId")));
+        tapShown(offer.findViewById(R.id.tv_user));
+        assertEquals(com.syriRa.VCore.activity.AboutProtocolActivity.class.getName(), Screens.nextScreen(offer));
+        tapShown(offer.findViewById(R.id.iv_close));
+        assertTrue(offer.isFinishing());
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.notNow();
+        Screens.shown(main.findViewById(R.id.rb1));
     }
 }
