@@ -209,6 +209,10 @@ public class MusicAndTrimTest {
                 R.id.pause0_3, R.id.pause0_5, R.id.pause1, R.id.pause1_5, R.id.pause2}) {
             Screens.shown(voice.findViewById(action));
         }
+        // the canvas's title (双击编辑文字, white; 13/48 down its middle) stands out from the canvas's ground
+        android.graphics.Bitmap canvas = Screens.drawn(Screens.shown(voice.findViewById(R.id.rl_view)));
+        Screens.assertPicturesApart(new android.graphics.drawable.BitmapDrawable(voice.getResources(),
+                android.graphics.Bitmap.createBitmap(canvas, canvas.getWidth() / 2 - 24, canvas.getHeight() * 13 / 48 - 24, 48, 48)));
         com.syriRa.VCore.activity.make_story_home.MakeFixture.aWhileLater(); // the screen takes a tap within a second of the menu's as a double tap
         ((EditText) voice.findViewById(R.id.et_voice_content)).setText("今天天气真好");
         tapShown(voice.findViewById(R.id.tv_create_audio));
