@@ -114,6 +114,8 @@ public class AiQueueJobTest {
     public void aPickedPhotosResultIsSavedAsAFile() throws Exception {
         AiCommonFinishActivity finished = finishedTask();
         RecyclerView list = finished.findViewById(R.id.rv_ai_common_success);
+        // the row's download control shows on the list's ground and says what it is
+        Screens.assertPicturesApart(((android.widget.ImageView) Screens.shown(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_download))).getDrawable());
         tapShown(list.findViewHolderForAdapterPosition(0).itemView);
         AiCommonPreviewActivity preview = Screens.started(AiCommonPreviewActivity.class, Screens.next(finished));
         View result = preview.findViewById(R.id.iv_image); // fills the room under the head, not the picture's few pixels
