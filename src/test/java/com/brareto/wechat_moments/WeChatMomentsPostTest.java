@@ -237,6 +237,7 @@ public class WeChatMomentsPostTest {
             assertTrue(Screens.waitFor(() -> circles.findViewHolderForAdapterPosition(at) != null));
             View circle = circles.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.img_icon);
             assertTrue("circle " + i + " is " + circle.getWidth() + " px", circle.getWidth() >= 24 * circle.getResources().getDisplayMetrics().density);
+            Screens.assertPicturesApart(new BitmapDrawable(circle.getResources(), Screens.drawn(circle))); // not chosen yet, it stands out from the sheet's ground
             tapShown(circle);
             assertEquals(i, (int) ReflectionHelpers.getField(screen, "bgColorPosition"));
         }

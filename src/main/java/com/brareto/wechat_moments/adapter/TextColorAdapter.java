@@ -60,14 +60,14 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
             return;
         }
 
-        // The selected swatch gets a 4-pixel border. Others reset to 0 because holders are
-        // recycled.
+        // The selected swatch gets a 4-pixel border; the others a 2-pixel grey ring (set again because holders are
+        // recycled), so a white swatch shows on a white sheet.
         if (position == selectedIndex) {
             holder.colorImage.setBorderWidth(4);
             holder.colorImage.setBorderColor(ContextCompat.getColor(context, R.color.color_f50d86));
         } else {
-            holder.colorImage.setBorderWidth(0);
-            holder.colorImage.setBorderColor(ContextCompat.getColor(context, R.color.transparent));
+            holder.colorImage.setBorderWidth(2);
+            holder.colorImage.setBorderColor(0xFF757575);
         }
 
         // Set on every bind, so a recycled view always reports its current position when clicked.
