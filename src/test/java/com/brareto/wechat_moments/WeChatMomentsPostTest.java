@@ -111,6 +111,11 @@ public class WeChatMomentsPostTest {
         return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getPixel(0, 0) == color;
     }
 
+    /** The colour of a served solid picture (stubs/server/files/...). */
+    private static int served(String file) {
+        return android.graphics.BitmapFactory.decodeFile("stubs/server/files/" + file).getPixel(0, 0);
+    }
+
     /** The app's downloads on a thread of their own, as on a device (their progress watch waits for the file), or at once. */
     private static void downloadsApart(boolean apart) {
         RxJavaPlugins.setIoSchedulerHandler(s -> apart ? Schedulers.newThread() : Schedulers.trampoline());
@@ -213,7 +218,9 @@ public class WeChatMomentsPostTest {
         assertTrue(Screens.waitFor(() -> served.getChildCount() > 0 && ((ImageView) served.getChildAt(0).findViewById(R.id.iv_pre)).getDrawable() != null));
         downloadsApart(true);
         tapShown(served.getChildAt(0));
-        assertTrue(Screens.waitFor(() -> "小林".equals(((TextView) screen.findViewById(R.id.tv_name)).getText().toString()), 10));
+        assertTrue(Screens.waitFor(() -> "小林".equals(((TextView) screen.findViewById(R.id.tv_name)).getText().toString())
+                && shows(screen.findViewById(R.id.iv_bg), served("moments_theme_1/bg.png")), 10));
+        Screens.assertTextsRead(screen.findViewById(R.id.rl_view)); // the post's words on the theme's background
         Screens.back(((androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("SelectThemeDlg")).requireDialog());
         downloadsApart(false);
         // A comment added from the post's menu shows under its likes with its words.
@@ -245,7 +252,11 @@ public class WeChatMomentsPostTest {
         assertTrue(Screens.waitFor(() -> backgrounds.getChildCount() > 1 && ((ImageView) backgrounds.getChildAt(1).findViewById(R.id.iv_pre)).getDrawable() != null));
         downloadsApart(true);
         tapShown(backgrounds.getChildAt(1));
-        assertTrue(Screens.waitFor(() -> post.getBgPath().endsWith("scribe_bg_1.png") && new File(post.getBgPath()).length() > 0, 10));
+        assertTrue(Screens.waitFor(() -> post.getBgPath().endsWith("scribe_bg_1.png") && new File(post.getBgPath()).length() > 0
+                && shows(screen.findViewById(R.id.iv_bg), served("anim_background_1.png")), 10));
+        for (int text : new int[]{R.id.tv_name, R.id.tv_local, R.id.tv_time}) { // the post's words on the served background
+            Screens.assertTextsRead(screen.findViewById(text));
+        }
         tapShown(sheet.findViewById(R.id.iv_close));
         idle();
 
