@@ -136,6 +136,17 @@ public class PictureBookTest {
             androidx.fragment.app.DialogFragment sheet = Edit2Fixture.openSheet(book, buttons[i], tags[i]);
             Edit2Fixture.readsOnItsGround(sheet.requireView());
             showsNoGenericPicture(sheet.requireView());
+            if (i == 1) { // the second served tag's tab opens its decorations; the first tapped goes on the book
+                com.syriRa.VCore.view.textScene.TextStickerView stickers = book.findViewById(R.id.text_sticker_start_panel);
+                int before = stickers.getCurSize();
+                androidx.viewpager.widget.ViewPager pages = sheet.requireView().findViewById(R.id.vp_book_decorate_list);
+                tapShown(((com.androidkun.xtablayout.XTabLayout) sheet.requireView().findViewById(R.id.ib_book_decorate_selector)).getTabAt(2).getCustomView());
+                Screens.frame(sheet.requireView());
+                RecyclerView served = ((androidx.fragment.app.Fragment) pages.getAdapter().instantiateItem(pages, 2)).requireView().findViewById(R.id.rv_book_decorate);
+                Screens.waitFor(() -> served.getChildCount() > 0 && served.getChildAt(0).findViewById(R.id.imageView) != null, 10);
+                tapShown(served.getChildAt(0));
+                assertTrue(Screens.waitFor(() -> stickers.getCurSize() == before + 1, 20));
+            }
             Screens.back(sheet.requireDialog());
         }
     }
