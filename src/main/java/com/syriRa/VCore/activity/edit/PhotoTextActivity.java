@@ -149,6 +149,8 @@ public class PhotoTextActivity extends BaseActivity implements TextStyleChangeLi
         } catch (Exception e) {
             this.et_content.setTextColor(Color.WHITE);
         }
+        // The field's ground follows its words: black under light ones, white under dark ones (4.5:1 at least).
+        this.et_content.setBackgroundColor(Color.luminance(this.et_content.getCurrentTextColor()) > 0.18f ? Color.BLACK : Color.WHITE);
 
     }
 

@@ -70,6 +70,7 @@ public class PictureToolsTest {
 
     /** Job 5: the story editor's rotate, time, background, text and sort tools change the picked picture. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the caption's words are read where drawn
     public void photoTools() throws Exception {
         EditPicStoryActivity editor = storyEditor();
         List<ShotImage> shots = AVFileEditor.getInstance().getShotImages();
@@ -106,6 +107,8 @@ public class PictureToolsTest {
 
         PhotoTextActivity text = Screens.started(PhotoTextActivity.class, menu(editor, 0));
         ((EditText) text.findViewById(R.id.et_content)).setText("海边的早晨");
+        Screens.idle();
+        Screens.assertTextsRead(text.findViewById(R.id.et_content)); // the words typed read on the field's ground
         tapShown(text.findViewById(R.id.rightLl));
         assertTrue(text.isFinishing());
         assertEquals("海边的早晨", AVFileEditor.getInstance().getCurrentShotImage().getPhotoDesc());

@@ -756,6 +756,8 @@ public class NewPhotoTextActivity extends BaseActivity implements TextStyleCallb
         // Line spacing is a setting of the whole view, so it is refreshed here rather than through
         // spans.
         et_content.setLineSpacing(textStyle.getLineSpaceAdd(), 1);
+        // So is the field's ground, which follows the style's words: black under light ones, white under dark ones.
+        et_content.setBackgroundColor(Color.luminance(Color.parseColor(textStyle.getColor())) > 0.18f ? Color.BLACK : Color.WHITE);
 
         int selectionStart = et_content.getSelectionStart();
         int selectionEnd = et_content.getSelectionEnd();

@@ -204,6 +204,24 @@ public class PictureBookTest {
         tapShown(book.findViewById(R.id.tv_add_text));
         NewPhotoTextActivity text = Screens.started(NewPhotoTextActivity.class, Screens.next(book));
         ((EditText) text.findViewById(R.id.et_content)).setText("我的书");
+        Screens.idle();
+        // The words typed (drawn by their style's spans, in its black) stand 3:1 from the field's ground at its corner.
+        EditText field = text.findViewById(R.id.et_content);
+        Bitmap shown = Screens.drawn(field);
+        float ground = Color.luminance(shown.getPixel(1, 1)), best = 0;
+        for (int x = field.getTotalPaddingLeft(); x < field.getTotalPaddingLeft() + field.getLayout().getPrimaryHorizontal(1); x++) {
+            for (int y = field.getTotalPaddingTop(); y < field.getTotalPaddingTop() + field.getLayout().getLineBottom(0); y++) {
+                float on = Color.luminance(shown.getPixel(x, y));
+                best = Math.max(best, (Math.max(on, ground) + 0.05f) / (Math.min(on, ground) + 0.05f));
+            }
+        }
+        assertTrue("the typed words stand " + best + ":1 from their ground", best >= 3);
+        // Its tabs (Keyboard, Style, Font, Shadow, Gradient) lie whole on the screen as it opens.
+        for (int tab : new int[]{R.id.iv_keyboard, R.id.iv_style, R.id.iv_font, R.id.iv_shadow, R.id.iv_gradient}) {
+            android.view.View shownTab = text.findViewById(tab);
+            Rect seen = new Rect();
+            assertTrue(shownTab + " lies off the screen", !shownTab.isShown() || shownTab.getGlobalVisibleRect(seen) && seen.height() == shownTab.getHeight());
+        }
         MakeFixture.aWhileLater();
         tapShown(text.findViewById(R.id.rightLl));
         assertTrue(text.isFinishing());
