@@ -217,6 +217,16 @@ public class VirtualStudioTest {
         com.syriRa.VCore.activity.Screens.assertTextsRead(tip);
         tapShown(tip);
         assertFalse(panel.piecewise);
+        // its first tag's served backgrounds: each tile whole in the page with its name read; the tapped one alone shows its mark
+        ViewPager bgPages = panel.findViewById(R.id.viewPager);
+        RecyclerView[] tiles = new RecyclerView[1];
+        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> bgPages.getChildCount() > 0 && (tiles[0] = ((Fragment) bgPages.getAdapter()
+                .instantiateItem(bgPages, 0)).requireView().findViewById(R.id.rv_content)).getAdapter().getItemCount() > 1 && tiles[0].getChildCount() > 0));
+        com.syriRa.VCore.activity.edit.Edit2Fixture.itemsFit(tiles[0]);
+        com.syriRa.VCore.activity.Screens.assertTextsRead(tiles[0]);
+        tapShown(tiles[0].findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> tiles[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mask).isShown()));
+        com.syriRa.VCore.activity.Screens.assertMarkedOnly(tiles[0], 0, R.id.mask);
         closeThePanel();
 
         // the side controls say what they are, their words read on the camera's picture, and music shows its word
