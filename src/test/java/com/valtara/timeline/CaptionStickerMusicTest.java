@@ -191,6 +191,7 @@ public class CaptionStickerMusicTest {
         TimelineFixture.assertTextsRead(captionDialog.getView());
         tapShown(fontList.findViewById(R.id.iv_cancel));
         assertFalse(fontList.findViewById(R.id.iv_cancel).isShown());
+        assertEquals("下载", Screens.words(fonts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_flag))); // the download word
         tapShown(fonts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_flag));
         waitFor(() -> caption.getCurrentFontPath() != null && new File(caption.getCurrentFontPath()).length() > 0);
         String font = caption.getCurrentFontPath();
