@@ -173,6 +173,11 @@ public class AnimVideoEditorTest {
         assertEquals("9:16 16:9 1:1 4:3 3:4 6:7 分辨率 720p（推荐） 帧率 30（推荐） 场景分类1 角色分类1 角色1 添加 角色3 添加 Create",
                 Screens.words(properties.getWindow().getDecorView()));
         Screens.assertTextsRead(properties.getWindow().getDecorView());
+        RecyclerView roleList = properties.findViewById(R.id.roleList); // the first tag's served roles each show their own picture
+        android.graphics.drawable.Drawable[] rolePictures = new android.graphics.drawable.Drawable[2];
+        waitUntil("the roles' pictures", () -> java.util.stream.IntStream.range(0, 2).allMatch(i -> roleList.findViewHolderForAdapterPosition(i) != null
+                && (rolePictures[i] = ((ImageView) roleList.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.image)).getDrawable()) != null));
+        Screens.assertPicturesApart(rolePictures);
         MainActivity editor = newWork(properties);
         Screens.assertTextsRead(editor.findViewById(R.id.sceneList)); // 场景1
         Screens.assertTextsRead(editor.findViewById(R.id.editor)); // the track names (背景; 文本 and 素材 share its row)

@@ -277,6 +277,7 @@ public class VirtualStudioTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "+xhdpi") // the phone's density (xhdpi: 2 px a dp)
     public void aServedTagOpensItsEditorWithItsWordsAndTheChangedWordsStandOnTheSticker() throws Exception {
         openStudio();
         closeThePanel();
@@ -291,6 +292,31 @@ public class VirtualStudioTest {
         ViewPager kinds = sheet.findViewById(com.syriRa.VCore.R.id.fragment_viewpager);
         assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> kinds.getAdapter().getCount() > 1));
         com.syriRa.VCore.activity.edit.Edit2Fixture.readsOnItsGround(sheet); // its own ground over the studio's words
+        // its 贴纸 page: the tabs of 最近, the two served tags and the tags' manager each show their own picture, 最近's and the
+        // manager's drawn as large as their tab (their words read); the first tag's decorations each show their own
+        tapShown(MakeFixture.findByText(sheet.findViewById(com.syriRa.VCore.R.id.tabLayout), "贴纸"));
+        com.syriRa.VCore.activity.Screens.frame(sheet); // its page slides in
+        com.androidkun.xtablayout.XTabLayout decorTags = sheet.findViewById(com.syriRa.VCore.R.id.ib_book_decorate_selector);
+        ImageView[] tagPictures = new ImageView[4];
+        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> decorTags.getTabCount() == 4 && java.util.stream.IntStream.range(0, 4).allMatch(i ->
+                (tagPictures[i] = decorTags.getTabAt(i).getCustomView().findViewById(com.syriRa.VCore.R.id.iv_item_book_decorate_selector)).getDrawable() != null
+                && shadowOf(tagPictures[i].getDrawable()).getCreatedFromResId() != com.syriRa.VCore.R.drawable.ic_default_black)));
+        com.syriRa.VCore.activity.Screens.assertPicturesApart(java.util.Arrays.stream(tagPictures).map(ImageView::getDrawable).toArray(android.graphics.drawable.Drawable[]::new));
+        for (ImageView fixed : new ImageView[]{tagPictures[0], tagPictures[3]}) {
+            android.graphics.RectF drawnAt = new android.graphics.RectF(fixed.getDrawable().getBounds());
+            fixed.getImageMatrix().mapRect(drawnAt);
+            assertTrue(drawnAt.width() + " px wide in a tab of " + fixed.getWidth(), drawnAt.width() >= fixed.getWidth() - 1);
+        }
+        ViewPager decorPages = sheet.findViewById(com.syriRa.VCore.R.id.vp_book_decorate_list);
+        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> decorPages.getChildCount() > 1));
+        RecyclerView decors = ((Fragment) decorPages.getAdapter().instantiateItem(decorPages, 1)).requireView().findViewById(com.syriRa.VCore.R.id.rv_book_decorate);
+        ImageView[] decorPictures = new ImageView[2];
+        assertTrue(com.syriRa.VCore.activity.Screens.drawnUntil(decors, () -> java.util.stream.IntStream.range(0, 2).allMatch(i -> decors.findViewHolderForAdapterPosition(i) != null
+                && (decorPictures[i] = decors.findViewHolderForAdapterPosition(i).itemView.findViewById(com.syriRa.VCore.R.id.imageView)).getDrawable() != null)));
+        com.syriRa.VCore.activity.Screens.assertPicturesApart(java.util.Arrays.stream(decorPictures).map(v -> new android.graphics.drawable.BitmapDrawable(
+                app.getResources(), com.syriRa.VCore.activity.Screens.drawn(v))).toArray(android.graphics.drawable.Drawable[]::new));
+        tapShown(MakeFixture.findByText(sheet.findViewById(com.syriRa.VCore.R.id.tabLayout), "文字"));
+        com.syriRa.VCore.activity.Screens.frame(sheet);
         tapShown(MakeFixture.findByText(sheet.findViewById(com.syriRa.VCore.R.id.label_tablayout), "标签分类1"));
         RecyclerView tags = ((Fragment) kinds.getAdapter().instantiateItem(kinds, 1)).getView().findViewById(com.syriRa.VCore.R.id.themeRecyclerView);
         assertTrue(com.syriRa.VCore.activity.Screens.drawnUntil(tags, () -> kinds.getScrollX() == kinds.getWidth()

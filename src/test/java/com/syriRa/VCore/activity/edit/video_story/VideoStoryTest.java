@@ -180,19 +180,25 @@ public class VideoStoryTest {
         DecorateTagSelectDlg tagDlg = (DecorateTagSelectDlg) editor.getSupportFragmentManager().findFragmentByTag("SelectDecorateTagDlg");
         ViewPager pages = tagDlg.getView().findViewById(R.id.vp_book_decorate_list);
         assertTrue(Screens.waitFor(() -> pages.getAdapter().getCount() > 1, 10));
-        // Its 最近 tab and its last, the tags' manager, show their pictures (named by number in the code), told apart.
+        // Its 最近 tab, the served tags' and its last, the tags' manager, show their pictures (最近's and the manager's named by
+        // number in the code), told apart.
         XTabLayout tabs = tagDlg.getView().findViewById(R.id.ib_book_decorate_selector);
-        ImageView recent = tabs.getTabAt(0).getCustomView().findViewById(R.id.iv_item_book_decorate_selector);
-        ImageView manage = tabs.getTabAt(tabs.getTabCount() - 1).getCustomView().findViewById(R.id.iv_item_book_decorate_selector);
-        assertTrue(Screens.waitFor(() -> recent.getDrawable() != null && manage.getDrawable() != null
-                && shadowOf(recent.getDrawable()).getCreatedFromResId() != R.drawable.ic_default_black
-                && shadowOf(manage.getDrawable()).getCreatedFromResId() != R.drawable.ic_default_black));
-        Screens.assertPicturesApart(recent.getDrawable(), manage.getDrawable());
+        ImageView[] tabPictures = new ImageView[tabs.getTabCount()];
+        assertTrue(Screens.waitFor(() -> java.util.stream.IntStream.range(0, tabPictures.length).allMatch(i -> (tabPictures[i] = tabs.getTabAt(i)
+                .getCustomView().findViewById(R.id.iv_item_book_decorate_selector)).getDrawable() != null
+                && shadowOf(tabPictures[i].getDrawable()).getCreatedFromResId() != R.drawable.ic_default_black)));
+        Screens.assertPicturesApart(java.util.Arrays.stream(tabPictures).map(ImageView::getDrawable).toArray(android.graphics.drawable.Drawable[]::new));
         // The second tag's tab (the first of the server's tags).
         tapShown(tabs.getTabAt(1).getCustomView());
         Screens.frame(tagDlg.getView()); // its page slides in
         RecyclerView stickers = ((androidx.fragment.app.Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView().findViewById(R.id.rv_book_decorate);
-        assertTrue(Screens.waitFor(() -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() > 0, 10));
+        assertTrue(Screens.waitFor(() -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() > 1, 10));
+        // The tag's decorations each show their own picture.
+        ImageView[] decorations = new ImageView[2];
+        assertTrue(Screens.drawnUntil(stickers, () -> java.util.stream.IntStream.range(0, 2).allMatch(i -> stickers.findViewHolderForAdapterPosition(i) != null
+                && (decorations[i] = stickers.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.imageView)).getDrawable() != null)));
+        Screens.assertPicturesApart(java.util.Arrays.stream(decorations).map(v -> new android.graphics.drawable.BitmapDrawable(
+                editor.getResources(), Screens.drawn(v))).toArray(android.graphics.drawable.Drawable[]::new));
         tapShown(row(stickers, 0));
         assertTrue(Screens.waitFor(() -> !decorates.isEmpty(), 20));
         Screens.idle();
