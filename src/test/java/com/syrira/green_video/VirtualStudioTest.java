@@ -217,6 +217,16 @@ public class VirtualStudioTest {
         com.syriRa.VCore.activity.Screens.assertTextsRead(tip);
         tapShown(tip);
         assertFalse(panel.piecewise);
+        // its first tag's served backgrounds: each tile whole in the page with its name read; the tapped one alone shows its mark
+        ViewPager bgPages = panel.findViewById(R.id.viewPager);
+        RecyclerView[] tiles = new RecyclerView[1];
+        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> bgPages.getChildCount() > 0 && (tiles[0] = ((Fragment) bgPages.getAdapter()
+                .instantiateItem(bgPages, 0)).requireView().findViewById(R.id.rv_content)).getAdapter().getItemCount() > 1 && tiles[0].getChildCount() > 0));
+        com.syriRa.VCore.activity.edit.Edit2Fixture.itemsFit(tiles[0]);
+        com.syriRa.VCore.activity.Screens.assertTextsRead(tiles[0]);
+        tapShown(tiles[0].findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> tiles[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mask).isShown()));
+        com.syriRa.VCore.activity.Screens.assertMarkedOnly(tiles[0], 0, R.id.mask);
         closeThePanel();
 
         // the side controls say what they are, their words read on the camera's picture, and music shows its word
@@ -267,6 +277,7 @@ public class VirtualStudioTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "+xhdpi") // the phone's density (xhdpi: 2 px a dp)
     public void aServedTagOpensItsEditorWithItsWordsAndTheChangedWordsStandOnTheSticker() throws Exception {
         openStudio();
         closeThePanel();
@@ -281,6 +292,31 @@ public class VirtualStudioTest {
         ViewPager kinds = sheet.findViewById(com.syriRa.VCore.R.id.fragment_viewpager);
         assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> kinds.getAdapter().getCount() > 1));
         com.syriRa.VCore.activity.edit.Edit2Fixture.readsOnItsGround(sheet); // its own ground over the studio's words
+        // its 贴纸 page: the tabs of 最近, the two served tags and the tags' manager each show their own picture, 最近's and the
+        // manager's drawn as large as their tab (their words read); the first tag's decorations each show their own
+        tapShown(MakeFixture.findByText(sheet.findViewById(com.syriRa.VCore.R.id.tabLayout), "贴纸"));
+        com.syriRa.VCore.activity.Screens.frame(sheet); // its page slides in
+        com.androidkun.xtablayout.XTabLayout decorTags = sheet.findViewById(com.syriRa.VCore.R.id.ib_book_decorate_selector);
+        ImageView[] tagPictures = new ImageView[4];
+        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> decorTags.getTabCount() == 4 && java.util.stream.IntStream.range(0, 4).allMatch(i ->
+                (tagPictures[i] = decorTags.getTabAt(i).getCustomView().findViewById(com.syriRa.VCore.R.id.iv_item_book_decorate_selector)).getDrawable() != null
+                && shadowOf(tagPictures[i].getDrawable()).getCreatedFromResId() != com.syriRa.VCore.R.drawable.ic_default_black)));
+        com.syriRa.VCore.activity.Screens.assertPicturesApart(java.util.Arrays.stream(tagPictures).map(ImageView::getDrawable).toArray(android.graphics.drawable.Drawable[]::new));
+        for (ImageView fixed : new ImageView[]{tagPictures[0], tagPictures[3]}) {
+            android.graphics.RectF drawnAt = new android.graphics.RectF(fixed.getDrawable().getBounds());
+            fixed.getImageMatrix().mapRect(drawnAt);
+            assertTrue(drawnAt.width() + " px wide in a tab of " + fixed.getWidth(), drawnAt.width() >= fixed.getWidth() - 1);
+        }
+        ViewPager decorPages = sheet.findViewById(com.syriRa.VCore.R.id.vp_book_decorate_list);
+        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> decorPages.getChildCount() > 1));
+        RecyclerView decors = ((Fragment) decorPages.getAdapter().instantiateItem(decorPages, 1)).requireView().findViewById(com.syriRa.VCore.R.id.rv_book_decorate);
+        ImageView[] decorPictures = new ImageView[2];
+        assertTrue(com.syriRa.VCore.activity.Screens.drawnUntil(decors, () -> java.util.stream.IntStream.range(0, 2).allMatch(i -> decors.findViewHolderForAdapterPosition(i) != null
+                && (decorPictures[i] = decors.findViewHolderForAdapterPosition(i).itemView.findViewById(com.syriRa.VCore.R.id.imageView)).getDrawable() != null)));
+        com.syriRa.VCore.activity.Screens.assertPicturesApart(java.util.Arrays.stream(decorPictures).map(v -> new android.graphics.drawable.BitmapDrawable(
+                app.getResources(), com.syriRa.VCore.activity.Screens.drawn(v))).toArray(android.graphics.drawable.Drawable[]::new));
+        tapShown(MakeFixture.findByText(sheet.findViewById(com.syriRa.VCore.R.id.tabLayout), "文字"));
+        com.syriRa.VCore.activity.Screens.frame(sheet);
         tapShown(MakeFixture.findByText(sheet.findViewById(com.syriRa.VCore.R.id.label_tablayout), "标签分类1"));
         RecyclerView tags = ((Fragment) kinds.getAdapter().instantiateItem(kinds, 1)).getView().findViewById(com.syriRa.VCore.R.id.themeRecyclerView);
         assertTrue(com.syriRa.VCore.activity.Screens.drawnUntil(tags, () -> kinds.getScrollX() == kinds.getWidth()
