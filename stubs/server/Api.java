@@ -39,11 +39,10 @@ class Api {
         this.catalog = server.catalog;
         this.store = server.store;
         // The square's served materials and the served stories name their uploaders and authors: each is a user here.
-        for (JsonObject m : catalog.all("vm_square", "")) {
-            store.addUser(m.get("user_id").getAsString(), "", m.get("user_name").getAsString(), Map.of("image", m.get("user_image").getAsString()));
-        }
-        for (JsonObject m : catalog.all("stories", "")) {
-            store.addUser(m.get("user_id").getAsString(), "", m.get("user_name").getAsString(), Map.of("image", m.get("user_image").getAsString()));
+        for (String list : new String[] {"vm_square", "stories"}) {
+            for (JsonObject m : catalog.all(list, "")) {
+                store.addUser(m.get("user_id").getAsString(), "", m.get("user_name").getAsString(), Map.of("image", m.get("user_image").getAsString()));
+            }
         }
         routes();
     }
