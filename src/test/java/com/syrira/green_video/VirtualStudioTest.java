@@ -227,6 +227,18 @@ public class VirtualStudioTest {
         tapShown(tiles[0].findViewHolderForAdapterPosition(0).itemView);
         assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> tiles[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mask).isShown()));
         com.syriRa.VCore.activity.Screens.assertMarkedOnly(tiles[0], 0, R.id.mask);
+        // each tile shows its own picture; the next tapped, then the first again, becomes the background it shows
+        Bitmap[] bgTiles = java.util.stream.IntStream.range(0, 2).mapToObj(i -> picture(((ImageView) tiles[0].findViewHolderForAdapterPosition(i).itemView
+                .findViewById(R.id.imageView)).getDrawable())).toArray(Bitmap[]::new);
+        for (int i : new int[]{1, 0}) {
+            MakeFixture.aWhileLater();
+            tapShown(tiles[0].findViewHolderForAdapterPosition(i).itemView);
+            assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> String.valueOf(ReflectionHelpers.<Object>getField(activity, "backgroundPath")).contains("corp_video_" + (i + 1) + ".")));
+            Bitmap bg = android.graphics.BitmapFactory.decodeFile(ReflectionHelpers.getField(activity, "backgroundPath"));
+            assertEquals(Integer.toHexString(bgTiles[i].getPixel(1, 1)), Integer.toHexString(bg.getPixel(1, 1)));
+        }
+        com.syriRa.VCore.activity.Screens.assertPicturesApart(new android.graphics.drawable.BitmapDrawable(app.getResources(), bgTiles[0]),
+                new android.graphics.drawable.BitmapDrawable(app.getResources(), bgTiles[1]));
         closeThePanel();
 
         // the side controls say what they are, their words read on the camera's picture, and music shows its word
@@ -283,7 +295,6 @@ public class VirtualStudioTest {
         closeThePanel();
         ShootVideoActivity activity = studio.get();
         TextStickerView stickers = activity.findViewById(R.id.tsv_sticker);
-        int before = stickers.getmTextControllers().size();
         // Video sticker: its words page lists the served tag kinds; the user takes 标签分类1, then its first tag, 标签1
         // (after the plain words' entry)
         MakeFixture.aWhileLater();
@@ -313,8 +324,19 @@ public class VirtualStudioTest {
         ImageView[] decorPictures = new ImageView[2];
         assertTrue(com.syriRa.VCore.activity.Screens.drawnUntil(decors, () -> java.util.stream.IntStream.range(0, 2).allMatch(i -> decors.findViewHolderForAdapterPosition(i) != null
                 && (decorPictures[i] = decors.findViewHolderForAdapterPosition(i).itemView.findViewById(com.syriRa.VCore.R.id.imageView)).getDrawable() != null)));
-        com.syriRa.VCore.activity.Screens.assertPicturesApart(java.util.Arrays.stream(decorPictures).map(v -> new android.graphics.drawable.BitmapDrawable(
-                app.getResources(), com.syriRa.VCore.activity.Screens.drawn(v))).toArray(android.graphics.drawable.Drawable[]::new));
+        Bitmap[] decorTiles = java.util.Arrays.stream(decorPictures).map(com.syriRa.VCore.activity.Screens::drawn).toArray(Bitmap[]::new);
+        com.syriRa.VCore.activity.Screens.assertPicturesApart(java.util.Arrays.stream(decorTiles).map(b -> new android.graphics.drawable.BitmapDrawable(
+                app.getResources(), b)).toArray(android.graphics.drawable.Drawable[]::new));
+        // a tap on each puts that decoration on the studio's picture, as its tile shows it
+        for (int i = 0; i < 2; i++) {
+            int landed = stickers.getmTextControllers().size() + 1;
+            tapShown(decors.findViewHolderForAdapterPosition(i).itemView);
+            assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> stickers.getmTextControllers().size() == landed));
+            Bitmap put = ReflectionHelpers.getField(stickers.getmTextControllers().get(landed - 1), "bitmap");
+            assertEquals(Integer.toHexString(decorTiles[i].getPixel(decorTiles[i].getWidth() / 2, decorTiles[i].getHeight() / 6)),
+                    Integer.toHexString(put.getPixel(put.getWidth() / 2, put.getHeight() / 6)));
+        }
+        int before = stickers.getmTextControllers().size();
         tapShown(MakeFixture.findByText(sheet.findViewById(com.syriRa.VCore.R.id.tabLayout), "文字"));
         com.syriRa.VCore.activity.Screens.frame(sheet);
         tapShown(MakeFixture.findByText(sheet.findViewById(com.syriRa.VCore.R.id.label_tablayout), "标签分类1"));

@@ -136,16 +136,32 @@ public class PictureBookTest {
             androidx.fragment.app.DialogFragment sheet = Edit2Fixture.openSheet(book, buttons[i], tags[i]);
             Edit2Fixture.readsOnItsGround(sheet.requireView());
             showsNoGenericPicture(sheet.requireView());
-            if (i == 1) { // the second served tag's tab opens its decorations; the first tapped goes on the book
+            if (i == 1) { // its tabs and the first served tag's decorations show each their own picture; each tapped goes on the book as its tile shows it
                 com.syriRa.VCore.view.textScene.TextStickerView stickers = book.findViewById(R.id.text_sticker_start_panel);
-                int before = stickers.getCurSize();
+                com.androidkun.xtablayout.XTabLayout tabs = sheet.requireView().findViewById(R.id.ib_book_decorate_selector);
+                android.widget.ImageView[] tabPictures = new android.widget.ImageView[4];
+                assertTrue(Screens.waitFor(() -> tabs.getTabCount() == 4 && java.util.stream.IntStream.range(0, 4).allMatch(k -> (tabPictures[k] = tabs.getTabAt(k)
+                        .getCustomView().findViewById(R.id.iv_item_book_decorate_selector)).getDrawable() != null
+                        && shadowOf(tabPictures[k].getDrawable()).getCreatedFromResId() != R.drawable.ic_default_black), 10));
+                Screens.assertPicturesApart(java.util.Arrays.stream(tabPictures).map(android.widget.ImageView::getDrawable).toArray(android.graphics.drawable.Drawable[]::new));
                 androidx.viewpager.widget.ViewPager pages = sheet.requireView().findViewById(R.id.vp_book_decorate_list);
-                tapShown(((com.androidkun.xtablayout.XTabLayout) sheet.requireView().findViewById(R.id.ib_book_decorate_selector)).getTabAt(2).getCustomView());
+                tapShown(tabs.getTabAt(1).getCustomView());
                 Screens.frame(sheet.requireView());
-                RecyclerView served = ((androidx.fragment.app.Fragment) pages.getAdapter().instantiateItem(pages, 2)).requireView().findViewById(R.id.rv_book_decorate);
-                Screens.waitFor(() -> served.getChildCount() > 0 && served.getChildAt(0).findViewById(R.id.imageView) != null, 10);
-                tapShown(served.getChildAt(0));
-                assertTrue(Screens.waitFor(() -> stickers.getCurSize() == before + 1, 20));
+                RecyclerView served = ((androidx.fragment.app.Fragment) pages.getAdapter().instantiateItem(pages, 1)).requireView().findViewById(R.id.rv_book_decorate);
+                android.widget.ImageView[] tiles = new android.widget.ImageView[2];
+                assertTrue(Screens.drawnUntil(served, () -> java.util.stream.IntStream.range(0, 2).allMatch(k -> served.findViewHolderForAdapterPosition(k) != null
+                        && (tiles[k] = served.findViewHolderForAdapterPosition(k).itemView.findViewById(R.id.imageView)).getDrawable() != null)));
+                Bitmap[] shown = java.util.Arrays.stream(tiles).map(Screens::drawn).toArray(Bitmap[]::new);
+                Screens.assertPicturesApart(java.util.Arrays.stream(shown).map(b -> new android.graphics.drawable.BitmapDrawable(book.getResources(), b))
+                        .toArray(android.graphics.drawable.Drawable[]::new));
+                for (int k = 0; k < 2; k++) {
+                    int landed = stickers.getCurSize() + 1;
+                    tapShown(served.findViewHolderForAdapterPosition(k).itemView);
+                    assertTrue(Screens.waitFor(() -> stickers.getCurSize() == landed, 20));
+                    Bitmap put = ReflectionHelpers.getField(stickers.getCurrentTextController(), "thumbBmp");
+                    assertEquals(Integer.toHexString(shown[k].getPixel(shown[k].getWidth() / 2, shown[k].getHeight() / 6)),
+                            Integer.toHexString(put.getPixel(put.getWidth() / 2, put.getHeight() / 6)));
+                }
             }
             Screens.back(sheet.requireDialog());
         }

@@ -197,11 +197,20 @@ public class VideoStoryTest {
         ImageView[] decorations = new ImageView[2];
         assertTrue(Screens.drawnUntil(stickers, () -> java.util.stream.IntStream.range(0, 2).allMatch(i -> stickers.findViewHolderForAdapterPosition(i) != null
                 && (decorations[i] = stickers.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.imageView)).getDrawable() != null)));
-        Screens.assertPicturesApart(java.util.Arrays.stream(decorations).map(v -> new android.graphics.drawable.BitmapDrawable(
-                editor.getResources(), Screens.drawn(v))).toArray(android.graphics.drawable.Drawable[]::new));
-        tapShown(row(stickers, 0));
-        assertTrue(Screens.waitFor(() -> !decorates.isEmpty(), 20));
-        Screens.idle();
+        Bitmap[] decorationTiles = java.util.Arrays.stream(decorations).map(Screens::drawn).toArray(Bitmap[]::new);
+        Screens.assertPicturesApart(java.util.Arrays.stream(decorationTiles).map(b -> new BitmapDrawable(editor.getResources(), b))
+                .toArray(android.graphics.drawable.Drawable[]::new));
+        // A tap on each puts that decoration on the story's picture, as its tile shows it.
+        for (int i = 0; i < 2; i++) {
+            int landed = i + 1;
+            tapShown(row(stickers, i));
+            assertTrue(Screens.waitFor(() -> decorates.size() == landed, 20));
+            Screens.idle();
+            Bitmap put = ReflectionHelpers.getField(((com.syriRa.VCore.view.textScene.TextStickerView) editor.findViewById(R.id.text_sticker_start_panel))
+                    .getCurrentTextController(), "thumbBmp");
+            assertEquals(Integer.toHexString(decorationTiles[i].getPixel(decorationTiles[i].getWidth() / 2, decorationTiles[i].getHeight() / 6)),
+                    Integer.toHexString(put.getPixel(put.getWidth() / 2, put.getHeight() / 6)));
+        }
         tapShown(tagDlg.getView().findViewById(R.id.close)); // the sheet stays open until closed
 
         MakeFixture.aWhileLater();
@@ -238,7 +247,7 @@ public class VideoStoryTest {
         Rect part = saved.topLayoutInfo.getSrcRect();
         Rect place = saved.topLayoutInfo.getLayoutRect();
         assertEquals(place.width() / (float) place.height(), part.width() / (float) part.height(), 0.03f);
-        assertEquals(1, saved.textControllerInfo.stream().filter(t -> t.getType() == TextControllerInfo.CONTROLLER_TYPE_PHOTO).count());
+        assertEquals(2, saved.textControllerInfo.stream().filter(t -> t.getType() == TextControllerInfo.CONTROLLER_TYPE_PHOTO).count());
     }
 
     /** English subtitles: lines typed for the story are translated by the service (its stand-in) and shown under the Chinese ones. */
