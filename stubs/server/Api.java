@@ -38,12 +38,13 @@ class Api {
         this.server = server;
         this.catalog = server.catalog;
         this.store = server.store;
-        // The square's served materials and the served stories name their uploaders and authors: each is a user here.
+        // The square's served materials and the served stories name their uploaders and authors: each is a user here, the stories among their works.
         for (String list : new String[] {"vm_square", "stories"}) {
             for (JsonObject m : catalog.all(list, "")) {
                 store.addUser(m.get("user_id").getAsString(), "", m.get("user_name").getAsString(), Map.of("image", m.get("user_image").getAsString()));
             }
         }
+        store.served.addAll(catalog.all("stories", ""));
         routes();
     }
 
@@ -1177,14 +1178,12 @@ class Api {
         List<JsonObject> all = new ArrayList<>();
         List<JsonObject> own = new ArrayList<>(store.stories.values());
         Collections.reverse(own);
+        own.addAll(catalog.all("stories", r.base));
         for (JsonObject s : own) {
             boolean mine = r.userId != null && r.userId.equals(s.get("user_id").getAsString());
             if (!uid.isEmpty() && !uid.equals(s.get("user_id").getAsString())) continue;
             if (!"1".equals(s.get("is_public").getAsString()) && !mine) continue;
             all.add(s);
-        }
-        if (uid.isEmpty()) {
-            all.addAll(catalog.all("stories", r.base));
         }
         String tag = !r.get("tag").isEmpty() ? r.get("tag") : r.get("topic");
         List<JsonObject> out = new ArrayList<>();

@@ -30,6 +30,7 @@ class Store {
     final Map<String, List<JsonObject>> devices = new HashMap<>();
     final Set<String> follows = new LinkedHashSet<>();
     final Map<String, JsonObject> stories = new LinkedHashMap<>();
+    final List<JsonObject> served = new ArrayList<>();
     final Set<String> likes = new LinkedHashSet<>();
     final Map<String, JsonObject> comments = new LinkedHashMap<>();
     final Map<String, List<JsonObject>> messages = new HashMap<>();
@@ -167,7 +168,9 @@ class Store {
             if (f.startsWith(uid + ">")) following++;
         }
         int storyCount = 0, liked = 0;
-        for (JsonObject s : stories.values()) {
+        List<JsonObject> works = new ArrayList<>(stories.values());
+        works.addAll(served);
+        for (JsonObject s : works) {
             if (s.get("user_id").getAsString().equals(uid)) {
                 storyCount++;
                 for (String l : likes) {

@@ -286,6 +286,13 @@ public class CommunityTest {
         TextView name = zone.findViewById(R.id.tv_zone_name);
         assertTrue(Screens.waitFor(() -> author.equals(name.getText().toString())));
         assertZoneShown(zone);
+        // Its works tab lists the story, whose tile opens it, and the works count reads 1.
+        RecyclerView works = zone.findViewById(R.id.rv_user_works);
+        assertTrue(Screens.waitFor(() -> works.getChildCount() == 1));
+        assertEquals("1", ((TextView) zone.findViewById(R.id.tv_zone_works_num)).getText().toString());
+        tapShown(works.getChildAt(0));
+        TextView workTitle = Screens.started(StoryDetailActivity.class, Screens.next(zone)).findViewById(R.id.titleTv);
+        assertTrue(Screens.waitFor(() -> title.equals(workTitle.getText().toString())));
     }
 
     private static RecyclerView findRecycler(View v) {
