@@ -55,6 +55,9 @@ public class NvsAVFileInfo {
             info.rotation = (int) (number(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) / 90 % 4);
             boolean hasVideo = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO))
                     || info.width > 0;
+            if (info.durationUs <= 0 && !hasVideo && retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO) == null) {
+                return null; // nothing read of it (e.g. an address that nothing serves): no media
+            }
             info.type = hasVideo ? AV_FILE_TYPE_AUDIOVIDEO : AV_FILE_TYPE_AUDIO;
         } catch (RuntimeException e) {
             return null;

@@ -129,6 +129,18 @@ public class AiFaceJobTest {
         Bitmap first = picture(video, "-ss 0"), last = picture(video, "-sseof -0.1");
         assertTrue("the last picture is not the first one mirrored", apart(mirrored(first), last) * 5 < apart(first, last));
 
+        // The ending sheet: 颗粒放大 makes its video, its last picture held as long as the delay's words say (4 s, not one frame's 0.11 s).
+        int plainMs = com.alibaba.android.arouter.Screens.decoded(video.getPath()).duration;
+        tapShown(face.findViewById(R.id.tv_face_ani));
+        View endings = sheet(face, "faceEndingAniDlg");
+        Screens.shown(MakeFixture.findByText(endings, "延时4秒"));
+        tapShown(endings.findViewById(R.id.face_rl_grain));
+        tapShown(endings.findViewById(R.id.face_iv_ab_close));
+        assertTrue(video.delete());
+        tapShown(face.findViewById(R.id.face_btn_music_preview));
+        assertTrue("the 颗粒放大 video", Screens.waitFor(() -> shadowOf(face).getNextStartedActivity() != null, 60));
+        assertEquals("the last picture held", 4000 - 111, com.alibaba.android.arouter.Screens.decoded(video.getPath()).duration - plainMs, 100);
+
         // The background sheet: 50% shows a photo blurred behind the shots (and in the next video).
         android.widget.ImageView preview = face.findViewById(R.id.face_pv_paging_preview);
         Object unblurred = preview.getDrawable();
