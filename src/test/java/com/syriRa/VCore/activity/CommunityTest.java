@@ -132,10 +132,24 @@ public class CommunityTest {
         tapShown(follow);
         idle();
         assertEquals("已关注", follow.getText().toString());
+        String name = ((TextView) detail.findViewById(R.id.userNameTv)).getText().toString();
         tapShown(detail.findViewById(R.id.userIconIv));
         Intent zone = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ZoneDetailActivity.class.getName(), zone.getComponent().getClassName());
-        assertFalse(open(ZoneDetailActivity.class, zone).isFinishing());
+        ZoneDetailActivity author = Screens.started(ZoneDetailActivity.class, zone);
+        // Its counts say what each counts; its fans, tapped, list the user, the row's words read, the follow word on its button.
+        TextView fans = author.findViewById(R.id.tv_zone_fans_num);
+        assertTrue(Screens.waitFor(() -> "1".equals(fans.getText().toString())));
+        assertEquals("1 作品 0 TA的关注 1 TA的粉丝", Screens.words(Screens.shown((View) fans.getParent())));
+        Screens.assertTextsRead((View) fans.getParent());
+        tapShown(fans);
+        FragmentContainerActivity fansList = Screens.started(FragmentContainerActivity.class, Screens.next(author));
+        View fan = listedRow(fansList);
+        assertEquals(UserSession.getUserInfo().getName() + " ╋ 关注", Screens.words(fan));
+        // The fan's own page, its TA的关注 tapped, lists the author, followed.
+        tapShown(fan);
+        ZoneDetailActivity mine = Screens.started(ZoneDetailActivity.class, Screens.next(fansList));
+        tapShown(mine.findViewById(R.id.tv_zone_follow));
+        assertEquals(name + " 已关注", Screens.words(listedRow(Screens.started(FragmentContainerActivity.class, Screens.next(mine)))));
 
         ZoneFollowActivity follows = open(ZoneFollowActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ZoneFollowActivity.class)
@@ -196,12 +210,20 @@ public class CommunityTest {
                 .filter(f -> f instanceof com.syriRa.VCore.activity.home_topic.HomeSearUserListFragment).findFirst().get().getView();
         Screens.assertTextsRead(Screens.shown(users.findViewById(R.id.tv_empty_user)));
         assertEquals("没有找到相关用户", Screens.words(users));
+        // Searched for a word that names users, the tab lists them, a row's words read, the follow word on its button.
+        tapShown(search.findViewById(R.id.iv_clear));
+        Screens.shown(words).onCreateInputConnection(new EditorInfo()).commitText("作品", 1);
+        tapShown(search.findViewById(R.id.search));
+        RecyclerView named = users.findViewById(R.id.rv_comprehensive);
+        assertTrue(Screens.waitFor(() -> named.getChildCount() > 0));
+        Screens.assertTextsRead(Screens.shown(named.getChildAt(0)));
+        assertTrue(Screens.words(named.getChildAt(0)), Screens.words(named.getChildAt(0)).matches("作品\\d+ 记录生活记录自己 ╋ 关注"));
 
         // Searched again, the page shows the words among its history, readable, and asks before clearing it.
         HomeSearchActivity again = open(HomeSearchActivity.class);
         tapShown(again.findViewById(R.id.et_content));
         Screens.assertTextsRead(Screens.shown(again.findViewById(R.id.fl_tags)));
-        assertEquals("无此内容 作品", Screens.words(again.findViewById(R.id.fl_tags)));
+        assertEquals("作品 无此内容", Screens.words(again.findViewById(R.id.fl_tags)));
         tapShown(again.findViewById(R.id.iv_clear_history));
         Screens.assertTextsRead(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
@@ -215,6 +237,14 @@ public class CommunityTest {
         assertEquals("关注", ((TextView) zone.findViewById(R.id.tv_zone_follow_btn)).getText().toString());
         assertEquals(2, ((com.androidkun.xtablayout.XTabLayout) zone.findViewById(R.id.xTabLayout)).getTabCount());
         Screens.assertTextsRead(zone.getWindow().getDecorView());
+    }
+
+    /** The first row of a fan or follow list, shown on the screen, its words read. */
+    private static View listedRow(FragmentContainerActivity list) throws InterruptedException {
+        RecyclerView rows = list.findViewById(R.id.rv);
+        assertTrue(Screens.waitFor(() -> rows.getChildCount() > 0));
+        Screens.assertTextsRead(Screens.shown(rows.getChildAt(0)));
+        return rows.getChildAt(0);
     }
 
     /** A list within the view that shows an item, or null. */
