@@ -162,7 +162,10 @@ class Store {
     /** A user as someone (viewer, may be null) sees them, with counts and is_follow. */
     JsonObject userView(String uid, String viewer) {
         JsonObject v = users.get(uid).deepCopy();
-        int fans = 0, following = 0;
+        int fans = 0, following = 0, likedStories = 0;
+        for (String l : likes) {
+            if (l.startsWith(uid + ">")) likedStories++;
+        }
         for (String f : follows) {
             if (f.endsWith(">" + uid)) fans++;
             if (f.startsWith(uid + ">")) following++;
@@ -181,7 +184,7 @@ class Store {
         v.addProperty("fans_count", String.valueOf(fans));
         v.addProperty("follow_count", String.valueOf(following));
         v.addProperty("story_count", String.valueOf(storyCount));
-        v.addProperty("total_like_story_count", String.valueOf(liked));
+        v.addProperty("total_like_story_count", String.valueOf(likedStories));
         v.addProperty("total_like_count", String.valueOf(liked));
         boolean isFollow = viewer != null && follows.contains(viewer + ">" + uid);
         v.addProperty("is_follow", isFollow);

@@ -148,6 +148,9 @@ public class CommunityTest {
         // The fan's own page, its TA的关注 tapped, lists the author, followed.
         tapShown(fan);
         ZoneDetailActivity mine = Screens.started(ZoneDetailActivity.class, Screens.next(fansList));
+        // Its liked tab counts the one story the user liked.
+        com.androidkun.xtablayout.XTabLayout tabs = mine.findViewById(R.id.xTabLayout);
+        assertTrue(Screens.waitFor(() -> "TA赞过的 1".equals(String.valueOf(tabs.getTabAt(1).getText()))));
         tapShown(mine.findViewById(R.id.tv_zone_follow));
         assertEquals(name + " 已关注", Screens.words(listedRow(Screens.started(FragmentContainerActivity.class, Screens.next(mine)))));
 
@@ -239,11 +242,16 @@ public class CommunityTest {
         Screens.assertTextsRead(zone.getWindow().getDecorView());
     }
 
-    /** The first row of a fan or follow list, shown on the screen, its words read. */
+    /** The first row of a fan or follow list, shown on the screen, its words read, the follow word on its button. */
     private static View listedRow(FragmentContainerActivity list) throws InterruptedException {
         RecyclerView rows = list.findViewById(R.id.rv);
         assertTrue(Screens.waitFor(() -> rows.getChildCount() > 0));
         Screens.assertTextsRead(Screens.shown(rows.getChildAt(0)));
+        // The follow word stands 4.5:1 from its button's ground.
+        TextView word = rows.getChildAt(0).findViewById(R.id.tv_toggle);
+        float ink = android.graphics.Color.luminance(word.getCurrentTextColor()), ground = android.graphics.Color.luminance(
+                ((android.graphics.drawable.BitmapDrawable) rows.getChildAt(0).findViewById(R.id.view_toggle).getBackground()).getBitmap().getPixel(0, 0));
+        assertTrue(word.getText() + " on its button", (Math.max(ink, ground) + 0.05f) / (Math.min(ink, ground) + 0.05f) >= 4.5f);
         return rows.getChildAt(0);
     }
 
