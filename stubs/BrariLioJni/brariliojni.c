@@ -3,11 +3,13 @@
  * com.brarilio.segment (TLibSegment, LayerShader, LayerShader2, LSGLES, BoxEncoder). It has no
  * segmentation model, decoder or encoder: the licence check refuses, opening a media file gives
  * the empty handle 0 (whose stream is at its end at once), segmentation gives no mask and GL calls
- * do nothing. The matrix routines and the plain file reads and writes do their real work.
+ * do nothing. The matrix routines, the plain file reads and writes and the size of a PNG, WebP or
+ * BMP picture (read from its header) do their real work.
  */
 #include <jni.h>
 #include <math.h>
 #include <stdio.h>
+#include <stdlib.h>
 #include <string.h>
 
 static void multiplyMM(float *r, const float *l, const float *m) {
@@ -489,12 +491,30 @@ JNIEXPORT void JNICALL Java_com_brarilio_segment_LayerShader2_getGM24(JNIEnv *en
 
 JNIEXPORT void JNICALL Java_com_brarilio_segment_LayerShader2_getGM25(JNIEnv *env, jclass clazz, jint id, jint id2) {}
 
-JNIEXPORT jint JNICALL Java_com_brarilio_segment_LayerShader2_gg2(JNIEnv *env, jclass clazz, jstring name) {
+/* Width (which 0) or height (which 1) of the PNG, WebP or BMP picture at path; 0 for any other file. */
+static jint pictureSize(JNIEnv *env, jstring path, int which) {
+    const char *p = (*env)->GetStringUTFChars(env, path, NULL);
+    FILE *f = fopen(p, "rb");
+    (*env)->ReleaseStringUTFChars(env, path, p);
+    unsigned char h[30] = {0};
+    if (!f) return 0;
+    fread(h, 1, sizeof h, f);
+    fclose(f);
+    if (!memcmp(h, "\x89PNG", 4)) return (jint) (h[16 + 4 * which] << 24 | h[17 + 4 * which] << 16 | h[18 + 4 * which] << 8 | h[19 + 4 * which]);
+    if (!memcmp(h, "BM", 2)) return abs((int) (h[18 + 4 * which] | h[19 + 4 * which] << 8 | h[20 + 4 * which] << 16 | (unsigned) h[21 + 4 * which] << 24));
+    if (memcmp(h, "RIFF", 4) || memcmp(h + 8, "WEBP", 4)) return 0;
+    if (!memcmp(h + 12, "VP8 ", 4)) return (h[26 + 2 * which] | h[27 + 2 * which] << 8) & 0x3fff;
+    if (!memcmp(h + 12, "VP8X", 4)) return 1 + (h[24 + 3 * which] | h[25 + 3 * which] << 8 | h[26 + 3 * which] << 16);
+    if (!memcmp(h + 12, "VP8L", 4)) return 1 + (((unsigned) (h[21] | h[22] << 8 | h[23] << 16 | h[24] << 24) >> (14 * which)) & 0x3fff);
     return 0;
 }
 
+JNIEXPORT jint JNICALL Java_com_brarilio_segment_LayerShader2_gg2(JNIEnv *env, jclass clazz, jstring name) {
+    return pictureSize(env, name, 0);
+}
+
 JNIEXPORT jint JNICALL Java_com_brarilio_segment_LayerShader2_gg3(JNIEnv *env, jclass clazz, jstring name) {
-    return 0;
+    return pictureSize(env, name, 1);
 }
 
 JNIEXPORT jint JNICALL Java_com_brarilio_segment_LSGLES_lansoGL9(JNIEnv *env, jclass clazz, jint status) {

@@ -236,6 +236,12 @@ public class VirtualStudioTest {
             assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> String.valueOf(ReflectionHelpers.<Object>getField(activity, "backgroundPath")).contains("corp_video_" + (i + 1) + ".")));
             Bitmap bg = android.graphics.BitmapFactory.decodeFile(ReflectionHelpers.getField(activity, "backgroundPath"));
             assertEquals(Integer.toHexString(bgTiles[i].getPixel(1, 1)), Integer.toHexString(bg.getPixel(1, 1)));
+            // and is laid on the camera as its background layer, at the picture's size
+            TLAPICamLayer laid = runnable().getBackGroundLayer();
+            assertTrue(String.valueOf(laid), laid instanceof com.brarilio.segment.box.LoopingTextureLayer);
+            Object source = ReflectionHelpers.getField(laid, "source");
+            assertEquals(ReflectionHelpers.getField(activity, "backgroundPath") + " " + bg.getWidth() + "x" + bg.getHeight(), ReflectionHelpers.getField(source, "path")
+                    + " " + ReflectionHelpers.getField(laid, "textureWidth") + "x" + ReflectionHelpers.getField(laid, "textureHeight"));
         }
         com.syriRa.VCore.activity.Screens.assertPicturesApart(new android.graphics.drawable.BitmapDrawable(app.getResources(), bgTiles[0]),
                 new android.graphics.drawable.BitmapDrawable(app.getResources(), bgTiles[1]));
