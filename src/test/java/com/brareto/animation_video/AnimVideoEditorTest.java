@@ -16,8 +16,10 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -36,17 +38,23 @@ import com.brareto.animation_video.dialog.RoleSelectDialog;
 import com.brareto.animation_video.dialog.SceneSelectDialog;
 import com.brareto.animation_video.dialog.SpecialEffectDialog2;
 import com.brareto.animation_video.dialog.StickerDialog2;
+import com.brareto.animation_video.editor.bar.bar_impl.BackgroundBar;
+import com.brareto.animation_video.editor.bar.bar_impl.PipBar;
 import com.brareto.animation_video.task.element.PipClip;
 import com.brareto.animation_video.task.element.Role;
 import com.brareto.animation_video.task.element.Scene;
 import com.brareto.animation_video.task.element.StickerClip;
+import com.brareto.animation_video.task.TimeConverter;
 import com.brareto.animation_video.task.storage.CacheFiles;
 import com.brareto.animation_video.ui.InitPropertyActivity;
 import com.brareto.animation_video.ui.LauncherActivity;
 import com.brareto.animation_video.ui.LoadDraftActivity;
 import com.brareto.animation_video.ui.MainActivity;
 import com.brareto.animation_video.utils.MediaFileChecker;
+import com.brareto.animation_video.utils.TimeFormatter;
+import com.brareto.animation_video.widget.EditorDrawer;
 import com.brareto.animation_video.widget.crop.CropImageView;
+import com.brareto.utils_standard.util.AppInfoUtils;
 import com.meicam.sdk.NvsAssetPackageManager;
 import com.meicam.sdk.NvsStreamingContext;
 import com.syrira.common.draft.DraftUtils;
@@ -351,7 +359,8 @@ public class AnimVideoEditorTest {
     }
 
     /**
-     * 画中画 → 添加: a picture picked in the gallery is a PiP clip, and its bar's sheets work on it: 编辑 says what its
+     * 画中画 → 添加: a picture picked in the gallery is a PiP clip; the track shows it and the background as bars of their
+     * length under the ruler's times, a scroll seeks, and its bar is trimmed and moved by a finger. Its bar's sheets work on it: 编辑 says what its
      * buttons do, and Flip horizontal, kept by OK, mirrors the clip; 裁剪 shows its close, OK and Reset and its ratios, and
      * 1:1 makes the crop frame square.
      */
@@ -371,6 +380,38 @@ public class AnimVideoEditorTest {
         waitUntil("the PiP clip", () -> !scene.getTrack().getClips().isEmpty());
         PipClip clip = scene.getTrack().getClips().get(0).getPipClips().get(0);
         double scaleX = clip.getTransformData().scaleX;
+        // The track: the background's and the clip's bars as long as they last, each from the ruler's time of its start
+        // (the ruler's 00:00 half a screen in), the clip's bar framed with its handles at its ends.
+        Screens.idle();
+        TimeConverter ms = editor.getTimeline().getTimeMap();
+        View ruler = editor.findViewById(R.id.ruleTime), background = bar(editor, BackgroundBar.class);
+        assertTrue("a bar of no length", background.getWidth() > 0);
+        assertEquals(ms.toFrame(scene.getMaterialTrack().getDuration()), background.getWidth());
+        assertEquals(x(ruler) + AppInfoUtils.getScreenWidth() / 2, x(background));
+        assertBarAtItsTime(editor, clip);
+        View pip = bar(editor, PipBar.class);
+        android.graphics.Bitmap drawn = Screens.drawnWindow(pip);
+        assertTrue("the left handle", handleBetween(drawn, x(pip) - EditorDrawer.HORIZONTAL_PADDING, x(pip), y(pip) + pip.getHeight() / 2));
+        assertTrue("the right handle", handleBetween(drawn, x(pip) + pip.getWidth(), x(pip) + pip.getWidth() + EditorDrawer.HORIZONTAL_PADDING, y(pip) + pip.getHeight() / 2));
+        // The ruler reads: its times (one each 2 s, 00:00 over the bars' start) stand apart on bare ground, not one smear.
+        java.util.function.IntPredicate inked = x -> java.util.stream.IntStream.range(y(ruler), y(ruler) + ruler.getHeight()).anyMatch(y -> drawn.getPixel(x, y) != 0xFF1E1E1E);
+        assertTrue("00:00 over the bars' start", inked.test(x(background)));
+        assertTrue("a smear", java.util.stream.IntStream.range(x(ruler) + 1, drawn.getWidth()).filter(x -> inked.test(x) && !inked.test(x - 1)).count() > 4);
+        // A finger's scroll along the ruler seeks, and the play time reads it.
+        Screens.drag(ruler, ruler.getWidth() / 2f, 10, ruler.getWidth() / 2f - 60, 10, 100);
+        int scrolled = editor.findViewById(R.id.horizontalScroll).getScrollX();
+        assertTrue("scrolled " + scrolled, scrolled > 0);
+        assertEquals(ms.toTime(scrolled), editor.getTimeline().getCurrentTime());
+        assertEquals(TimeFormatter.formatTime(editor.getTimeline().getCurrentTime()) + "/00:04", ((TextView) editor.findViewById(R.id.playTime)).getText().toString());
+        // Its left handle dragged 20 px right trims the clip's head; the bar held long and dragged 10 px left moves it.
+        Screens.drag(pip, -7, pip.getHeight() / 2f, 13, pip.getHeight() / 2f);
+        assertEquals(ms.toTime(20), clip.getInPoint(), 40);
+        assertBarAtItsTime(editor, clip);
+        View trimmed = bar(editor, PipBar.class);
+        Screens.drag(trimmed, trimmed.getWidth() / 2f, trimmed.getHeight() / 2f, trimmed.getWidth() / 2f - 10, trimmed.getHeight() / 2f, 1000);
+        assertEquals(ms.toTime(10), clip.getInPoint(), 40);
+        assertBarAtItsTime(editor, clip);
+        tapShown(bar(editor, PipBar.class)); // the moved clip picked again
 
         AnimVideoFixture.tapMenu(editor, "编辑");
         View transform = AnimVideoFixture.sheet(editor, EditTransformDialog.class);
@@ -395,6 +436,46 @@ public class AnimVideoEditorTest {
         assertNotEquals(image.getCropRect().width(), image.getCropRect().height());
         tapShown(crop.findViewById(R.id.rb_crop_size_1_1));
         assertEquals(image.getCropRect().width(), image.getCropRect().height(), 1);
+    }
+
+    /** The view's place in its window. */
+    private static int x(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
+    }
+
+    private static int y(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    /** The editor's track bar of this kind. */
+    private static View bar(MainActivity editor, Class<? extends View> type) {
+        ViewGroup rows = editor.findViewById(R.id.barTitle);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            for (int j = 0; j < ((ViewGroup) rows.getChildAt(i)).getChildCount(); j++) {
+                if (type.isInstance(((ViewGroup) rows.getChildAt(i)).getChildAt(j))) return ((ViewGroup) rows.getChildAt(i)).getChildAt(j);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The clip's bar is as long as the clip lasts and starts where the ruler reads its start (00:00 half a screen in), to a pixel. */
+    private static void assertBarAtItsTime(MainActivity editor, PipClip clip) {
+        TimeConverter ms = editor.getTimeline().getTimeMap();
+        View pip = bar(editor, PipBar.class);
+        assertEquals(ms.toFrame(clip.getDuration()), pip.getWidth(), 1);
+        assertEquals(x(editor.findViewById(R.id.ruleTime)) + AppInfoUtils.getScreenWidth() / 2 + ms.toFrame(clip.getInPoint()), x(pip), 1);
+    }
+
+    /** Whether the drawn row y holds the editor's grey handle between the two places. */
+    private static boolean handleBetween(android.graphics.Bitmap drawn, int from, int to, int y) {
+        for (int x = Math.max(0, from); x < Math.min(to, drawn.getWidth()); x++) {
+            if (drawn.getPixel(x, y) == 0xFF979797) return true;
+        }
+        return false;
     }
 
     @Test

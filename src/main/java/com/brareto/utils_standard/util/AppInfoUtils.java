@@ -18,10 +18,9 @@ public final class AppInfoUtils {
         return ScreenUtils2.getScreenHeight();
     }
 
-    /** Height over width of the screen (about 2 on today's phones). */
+    /** The screen's width in px, which the editor's track spans with 13 s (TimeConverter's 13000 ms). */
     public static double getScreenRatio() {
-        int w = getScreenWidth();
-        return w <= 0 ? 2.0 : (double) getScreenHeight() / w;
+        return getScreenWidth();
     }
 
     /** The base spacing of the editor's track rows, 8 dp. */
