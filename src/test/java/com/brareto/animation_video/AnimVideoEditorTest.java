@@ -390,9 +390,15 @@ public class AnimVideoEditorTest {
         assertEquals(x(ruler) + AppInfoUtils.getScreenWidth() / 2, x(background));
         assertBarAtItsTime(editor, clip);
         View pip = bar(editor, PipBar.class);
+        // Its row's name, 画中画, stands beside it.
+        ViewGroup names = editor.findViewById(R.id.editor);
+        View name = java.util.stream.IntStream.range(0, names.getChildCount()).mapToObj(names::getChildAt)
+                .filter(t -> "画中画".contentEquals(((TextView) t.findViewById(R.id.text)).getText())).findFirst().get();
+        assertEquals(y(pip) + pip.getHeight() / 2f, y(name) + name.getHeight() / 2f, pip.getHeight() / 2f);
         android.graphics.Bitmap drawn = Screens.drawnWindow(pip);
         assertTrue("the left handle", handleBetween(drawn, x(pip) - EditorDrawer.HORIZONTAL_PADDING, x(pip), y(pip) + pip.getHeight() / 2));
         assertTrue("the right handle", handleBetween(drawn, x(pip) + pip.getWidth(), x(pip) + pip.getWidth() + EditorDrawer.HORIZONTAL_PADDING, y(pip) + pip.getHeight() / 2));
+        assertNotEquals("the picked bar is blanked by its frame", 0xFFFFFFFF, drawn.getPixel(x(pip) + pip.getWidth() / 2, y(pip) + pip.getHeight() / 2));
         // The ruler reads: its times (one each 2 s, 00:00 over the bars' start) stand apart on bare ground, not one smear.
         java.util.function.IntPredicate inked = x -> java.util.stream.IntStream.range(y(ruler), y(ruler) + ruler.getHeight()).anyMatch(y -> drawn.getPixel(x, y) != 0xFF1E1E1E);
         assertTrue("00:00 over the bars' start", inked.test(x(background)));

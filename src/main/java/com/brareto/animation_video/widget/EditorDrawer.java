@@ -139,7 +139,7 @@ public class EditorDrawer extends View {
         canvas.save();
         // The item draws in its own coordinates, with the bound's top-left as origin.
         canvas.translate(bound.left, bound.top);
-        item.draw(canvas);
+        item.drawContent(canvas);
         canvas.restore();
         if (drawKeyFrames(canvas, item.getKeyFrame(), bound)) {
           isKeyFrame = true;
