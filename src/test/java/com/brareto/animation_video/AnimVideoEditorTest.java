@@ -444,7 +444,7 @@ public class AnimVideoEditorTest {
         assertEquals(image.getCropRect().width(), image.getCropRect().height(), 1);
     }
 
-    /** The view's place in its window. */
+    /** The view's place in its window, across and down. */
     private static int x(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -461,8 +461,9 @@ public class AnimVideoEditorTest {
     private static View bar(MainActivity editor, Class<? extends View> type) {
         ViewGroup rows = editor.findViewById(R.id.barTitle);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            for (int j = 0; j < ((ViewGroup) rows.getChildAt(i)).getChildCount(); j++) {
-                if (type.isInstance(((ViewGroup) rows.getChildAt(i)).getChildAt(j))) return ((ViewGroup) rows.getChildAt(i)).getChildAt(j);
+            ViewGroup row = (ViewGroup) rows.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                if (type.isInstance(row.getChildAt(j))) return row.getChildAt(j);
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
