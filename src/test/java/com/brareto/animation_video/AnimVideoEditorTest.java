@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +74,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
@@ -188,6 +191,23 @@ public class AnimVideoEditorTest {
         Screens.assertPicturesApart(rolePictures);
         MainActivity editor = newWork(properties);
         Screens.assertTextsRead(editor.findViewById(R.id.sceneList)); // 场景1
+        // The chosen scene's tile tapped again: its menu on its own ground, its words 4.5:1. 复制 adds a scene; 删除 asks first
+        // (its words 4.5:1 on the question's ground) and, confirmed, deletes it.
+        RecyclerView tiles = editor.findViewById(R.id.sceneList);
+        tapShown(tiles.findViewHolderForAdapterPosition(0).itemView);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        MakeFixture.assertOnItsGround(menu);
+        assertEquals("删除 复制", Screens.words(menu));
+        assertWordsStand(menu, ((ColorDrawable) menu.getBackground()).getColor());
+        tapShown(menu.findViewById(R.id.copy));
+        assertEquals(2, editor.getTimeline().getScenes().size());
+        waitUntil("the copy's tile", () -> tiles.findViewHolderForAdapterPosition(1) != null);
+        tapShown(tiles.findViewHolderForAdapterPosition(1).itemView);
+        tapShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete));
+        View question = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertWordsStand(question, ((GradientDrawable) question.getBackground()).getColor().getDefaultColor());
+        tapShown(question.findViewById(com.brareto.ui.R.id.tv_dialog_ok));
+        assertEquals(1, editor.getTimeline().getScenes().size());
         Screens.assertTextsRead(editor.findViewById(R.id.editor)); // the track names (背景; 文本 and 素材 share its row)
 
         AnimVideoFixture.tapMenu(editor, "特效");
@@ -418,6 +438,15 @@ public class AnimVideoEditorTest {
         assertEquals(ms.toTime(10), clip.getInPoint(), 40);
         assertBarAtItsTime(editor, clip);
         tapShown(bar(editor, PipBar.class)); // the moved clip picked again
+        // The picked bar tapped: its trim popup on its own ground, its words 4.5:1; 延伸到开头 stretches the clip to the scene's start.
+        tapShown(bar(editor, PipBar.class));
+        View trim = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        MakeFixture.assertOnItsGround(trim);
+        assertEquals("延伸到开头 延伸到结尾", Screens.words(trim));
+        assertWordsStand(trim, ((ColorDrawable) trim.getBackground()).getColor());
+        tapShown(trim.findViewById(R.id.expendLeft));
+        assertEquals(0, clip.getInPoint());
+        assertBarAtItsTime(editor, clip);
 
         AnimVideoFixture.tapMenu(editor, "编辑");
         View transform = AnimVideoFixture.sheet(editor, EditTransformDialog.class);
@@ -442,6 +471,15 @@ public class AnimVideoEditorTest {
         assertNotEquals(image.getCropRect().width(), image.getCropRect().height());
         tapShown(crop.findViewById(R.id.rb_crop_size_1_1));
         assertEquals(image.getCropRect().width(), image.getCropRect().height(), 1);
+    }
+
+    /** Each word that the view shows stands 4.5:1 from its ground's colour. */
+    private static void assertWordsStand(View view, int ground) {
+        List<TextView> texts = new java.util.ArrayList<>();
+        Screens.shownTexts(view, texts);
+        for (TextView text : texts) {
+            assertTrue(text.getText() + " on its ground", androidx.core.graphics.ColorUtils.calculateContrast(text.getCurrentTextColor(), ground) >= 4.5);
+        }
     }
 
     /** The view's place in its window, across and down. */
