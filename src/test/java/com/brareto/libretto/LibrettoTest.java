@@ -10,12 +10,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -28,6 +31,7 @@ import com.brareto.libretto.ui.LibrettoHomeActivity;
 import com.brareto.libretto.viewmodel.LibrettoViewModel;
 
 import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -55,12 +62,24 @@ public class LibrettoTest {
         }
     }
 
+    /** The sheet lies on its own ground, its words read there, each (but one on a ground of its own) 4.5:1 from the ground. */
+    private static void assertReads(View sheet) {
+        MakeFixture.assertOnItsGround(sheet);
+        List<TextView> texts = new ArrayList<>();
+        Screens.shownTexts(sheet, texts);
+        for (TextView text : texts) {
+            assertTrue(text.getText() + " on the ground", text.getBackground() != null || ColorUtils.calculateContrast(
+                    text.getCurrentTextColor(), ((ColorDrawable) sheet.getBackground()).getColor()) >= 4.5);
+        }
+    }
+
     @After
     public void tearDown() {
         Screens.tearDown();
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the settings sheet is read where drawn
     public void createsEditsSavesAndOpensAScript() throws Exception {
         LibrettoViewModel viewModel = new LibrettoViewModel(RuntimeEnvironment.getApplication());
         LibrettoRepository repository = LibrettoRepository.getInstance();
@@ -84,6 +103,17 @@ public class LibrettoTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), LibrettoActivity.class).putExtra("result", stored);
         LibrettoActivity prompter = Robolectric.buildActivity(LibrettoActivity.class, open).setup().get();
         assertFalse(prompter.isFinishing());
+        // 设置 opens the sheet on its own ground, its words read (on each tab); the empty area above it closes it.
+        ArrayList<View> settings = new ArrayList<>();
+        prompter.findViewById(R.id.ll_libretto_bar).findViewsWithText(settings, "设置", View.FIND_VIEWS_WITH_TEXT);
+        tapShown(settings.get(0));
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("提词设置 替换稿子 字体颜色 背景颜色 20 35 0% 0% 恢复默认", Screens.words(sheet));
+        assertReads(sheet.findViewById(R.id.ll_main));
+        tapShown(sheet.findViewById(R.id.tv_replace_head));
+        assertReads(sheet.findViewById(R.id.ll_main));
+        tapShown(sheet.findViewById(R.id.v_null_bg));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
@@ -94,9 +124,25 @@ public class LibrettoTest {
         LibrettoHomeActivity home = Robolectric.buildActivity(LibrettoHomeActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps within half a second are dropped
+        assertEquals("返回 新建脚本", Screens.words(home.findViewById(R.id.iv_back_f)) + " " + Screens.words(home.findViewById(R.id.iv_libreto_add)));
         tapShown(home.findViewById(R.id.iv_libreto_add));
         ActivityController<EditLibrettoActivity> writing = Robolectric.buildActivity(EditLibrettoActivity.class,
                 Screens.forResult(home).intent).setup();
+        // 文案: a tag's first tap opens its list; a text's 替换 puts its title and text in the script.
+        tapShown(writing.get().findViewById(R.id.tv_copy));
+        RecyclerView tags = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rv_primary_title);
+        await(() -> tags.getChildCount() > 0);
+        tapShown(tags.getChildAt(0).findViewById(R.id.tv_name_text));
+        RecyclerView texts = tags.getChildAt(0).findViewById(R.id.rv_content);
+        assertTrue("the tag's first tap shows no texts", Screens.waitFor(() -> texts.getChildCount() > 0));
+        tapShown(texts.getChildAt(0).findViewById(R.id.tv_title));
+        tapShown(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_apply));
+        Dialog apply = ShadowDialog.getLatestDialog();
+        assertEquals("取消 替换", Screens.words((View) apply.findViewById(R.id.tv_positive).getParent()));
+        assertReads((View) apply.findViewById(R.id.tv_positive).getParent());
+        tapShown(apply.findViewById(R.id.tv_positive));
+        assertEquals("文案1", ((EditText) writing.get().findViewById(R.id.edit_title)).getText().toString());
+        assertEquals("文案1", ((EditText) writing.get().findViewById(R.id.edit_msg)).getText().toString());
         ((EditText) writing.get().findViewById(R.id.edit_title)).setText("彩排稿");
         ((EditText) writing.get().findViewById(R.id.edit_msg)).setText("第一句\n第二句");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -121,6 +167,15 @@ public class LibrettoTest {
             return row[0] != null;
         });
         assertNotNull("the saved script is not in the list", row[0]);
+        // The choice of prompter lies on its ground; 常规提词 opens the prompter. The membership stand-in answers unpaid,
+        // so the choice is opened behind the check, as LibrettoActivity is.
+        ReflectionHelpers.callInstanceMethod(list, "showEditDialog", ReflectionHelpers.ClassParameter.from(int.class, rows.getChildAdapterPosition(row[0])));
+        Screens.idle();
+        View choice = (View) ShadowDialog.getLatestDialog().findViewById(R.id.tv_libretto_normal).getParent();
+        assertEquals("悬浮窗提词 常规提词", Screens.words(choice));
+        assertReads(choice);
+        tapShown(choice.findViewById(R.id.tv_libretto_normal));
+        assertEquals(LibrettoActivity.class.getName(), Screens.nextScreen(list));
         // The row's menu lies on its own ground, its words read; cancel closes it.
         tapShown(row[0].findViewById(R.id.iv_edit));
         View menu = shadowOf(app).getLatestPopupWindow().getContentView();
@@ -135,5 +190,12 @@ public class LibrettoTest {
         await(() -> "第一句\n第二句".contentEquals(content.getText()));
         assertEquals("第一句\n第二句", content.getText().toString());
         assertEquals("彩排稿", ((EditText) reopened.findViewById(R.id.edit_title)).getText().toString());
+        // Back offers the save popup; 不保存退出 leaves without saving.
+        content.setText("改过的");
+        Screens.back(reopened);
+        View save = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("保存并退出 不保存退出 取消", Screens.words(save));
+        tapShown(save.findViewById(R.id.tv_finish));
+        assertTrue(reopened.isFinishing());
     }
 }
