@@ -119,6 +119,8 @@ public class LibrettoTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the row's menu is read where drawn
     public void aSavedScriptReopensFromTheList() throws Exception {
+        Screens.setUp();
+        Screens.logIn();
         Application app = RuntimeEnvironment.getApplication();
         ARouter.getInstance().build("/libretto/entrance").navigation(app);
         LibrettoHomeActivity home = Robolectric.buildActivity(LibrettoHomeActivity.class,
@@ -167,8 +169,12 @@ public class LibrettoTest {
             return row[0] != null;
         });
         assertNotNull("the saved script is not in the list", row[0]);
-        // The choice of prompter lies on its ground; 常规提词 opens the prompter. The membership stand-in answers unpaid,
-        // so the choice is opened behind the check, as LibrettoActivity is.
+        // 开始提词 asks for membership first; a new account is unpaid, so the check's dialog stands in the way.
+        tapShown(row[0].findViewById(R.id.tv_start_libretto));
+        assertTrue("no membership check", Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(com.brareto.ui.R.id.tv_dialog_cancel) != null));
+        tapShown(ShadowDialog.getLatestDialog().findViewById(com.brareto.ui.R.id.tv_dialog_cancel));
+        // Behind the check (as LibrettoActivity is opened), the choice of prompter lies on its ground; 常规提词 opens the prompter.
         ReflectionHelpers.callInstanceMethod(list, "showEditDialog", ReflectionHelpers.ClassParameter.from(int.class, rows.getChildAdapterPosition(row[0])));
         Screens.idle();
         View choice = (View) ShadowDialog.getLatestDialog().findViewById(R.id.tv_libretto_normal).getParent();
