@@ -133,6 +133,9 @@ public class FlowPicTest {
         Screens.back(screen);
         android.app.Dialog leave = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(leave.isShowing());
-        MakeFixture.assertOnItsGround(((android.view.ViewGroup) leave.findViewById(android.R.id.content)).getChildAt(0));
+        View question = ((android.view.ViewGroup) leave.findViewById(android.R.id.content)).getChildAt(0);
+        MakeFixture.assertOnItsGround(question);
+        assertTrue("its confirm word can't be read", androidx.core.graphics.ColorUtils.calculateContrast(((android.widget.TextView) leave.findViewById(R.id.tv_dialog_ok)).getCurrentTextColor(),
+                ((android.graphics.drawable.ColorDrawable) question.getBackground()).getColor()) >= 4.5);
     }
 }
