@@ -198,14 +198,14 @@ public class AnimVideoEditorTest {
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         MakeFixture.assertOnItsGround(menu);
         assertEquals("删除 复制", Screens.words(menu));
-        assertWordsStand(menu, ((ColorDrawable) menu.getBackground()).getColor());
+        MakeFixture.assertWordsStand(menu, ((ColorDrawable) menu.getBackground()).getColor());
         tapShown(menu.findViewById(R.id.copy));
         assertEquals(2, editor.getTimeline().getScenes().size());
         waitUntil("the copy's tile", () -> tiles.findViewHolderForAdapterPosition(1) != null);
         tapShown(tiles.findViewHolderForAdapterPosition(1).itemView);
         tapShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete));
         View question = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        assertWordsStand(question, ((GradientDrawable) question.getBackground()).getColor().getDefaultColor());
+        MakeFixture.assertWordsStand(question, ((GradientDrawable) question.getBackground()).getColor().getDefaultColor());
         tapShown(question.findViewById(com.brareto.ui.R.id.tv_dialog_ok));
         assertEquals(1, editor.getTimeline().getScenes().size());
         Screens.assertTextsRead(editor.findViewById(R.id.editor)); // the track names (背景; 文本 and 素材 share its row)
@@ -443,7 +443,7 @@ public class AnimVideoEditorTest {
         View trim = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         MakeFixture.assertOnItsGround(trim);
         assertEquals("延伸到开头 延伸到结尾", Screens.words(trim));
-        assertWordsStand(trim, ((ColorDrawable) trim.getBackground()).getColor());
+        MakeFixture.assertWordsStand(trim, ((ColorDrawable) trim.getBackground()).getColor());
         tapShown(trim.findViewById(R.id.expendLeft));
         assertEquals(0, clip.getInPoint());
         assertBarAtItsTime(editor, clip);
@@ -471,15 +471,6 @@ public class AnimVideoEditorTest {
         assertNotEquals(image.getCropRect().width(), image.getCropRect().height());
         tapShown(crop.findViewById(R.id.rb_crop_size_1_1));
         assertEquals(image.getCropRect().width(), image.getCropRect().height(), 1);
-    }
-
-    /** Each word that the view shows stands 4.5:1 from its ground's colour. */
-    private static void assertWordsStand(View view, int ground) {
-        List<TextView> texts = new java.util.ArrayList<>();
-        Screens.shownTexts(view, texts);
-        for (TextView text : texts) {
-            assertTrue(text.getText() + " on its ground", androidx.core.graphics.ColorUtils.calculateContrast(text.getCurrentTextColor(), ground) >= 4.5);
-        }
     }
 
     /** The view's place in its window, across and down. */

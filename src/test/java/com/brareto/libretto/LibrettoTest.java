@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -65,12 +64,7 @@ public class LibrettoTest {
     /** The sheet lies on its own ground, its words read there, each (but one on a ground of its own) 4.5:1 from the ground. */
     private static void assertReads(View sheet) {
         MakeFixture.assertOnItsGround(sheet);
-        List<TextView> texts = new ArrayList<>();
-        Screens.shownTexts(sheet, texts);
-        for (TextView text : texts) {
-            assertTrue(text.getText() + " on the ground", text.getBackground() != null || ColorUtils.calculateContrast(
-                    text.getCurrentTextColor(), ((ColorDrawable) sheet.getBackground()).getColor()) >= 4.5);
-        }
+        MakeFixture.assertWordsStand(sheet, ((ColorDrawable) sheet.getBackground()).getColor());
     }
 
     @After

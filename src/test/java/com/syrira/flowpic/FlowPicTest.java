@@ -135,7 +135,6 @@ public class FlowPicTest {
         assertTrue(leave.isShowing());
         View question = ((android.view.ViewGroup) leave.findViewById(android.R.id.content)).getChildAt(0);
         MakeFixture.assertOnItsGround(question);
-        assertTrue("its confirm word can't be read", androidx.core.graphics.ColorUtils.calculateContrast(((android.widget.TextView) leave.findViewById(R.id.tv_dialog_ok)).getCurrentTextColor(),
-                ((android.graphics.drawable.ColorDrawable) question.getBackground()).getColor()) >= 4.5);
+        MakeFixture.assertWordsStand(leave.findViewById(R.id.tv_dialog_ok), ((android.graphics.drawable.ColorDrawable) question.getBackground()).getColor());
     }
 }

@@ -416,6 +416,16 @@ public final class MakeFixture {
         com.syriRa.VCore.activity.Screens.assertTextsRead(sheet);
     }
 
+    /** Each word that the view shows, but one on a ground of its own, stands 4.5:1 from the ground's colour. */
+    public static void assertWordsStand(android.view.View view, int ground) {
+        java.util.List<android.widget.TextView> texts = new java.util.ArrayList<>();
+        com.syriRa.VCore.activity.Screens.shownTexts(view, texts);
+        for (android.widget.TextView text : texts) {
+            org.junit.Assert.assertTrue(text.getText() + " on its ground", text.getBackground() != null
+                    || androidx.core.graphics.ColorUtils.calculateContrast(text.getCurrentTextColor(), ground) >= 4.5);
+        }
+    }
+
     public static void reset() {
         idle(100);
         com.syriRa.VCore.activity.Screens.tearDown();
