@@ -14,8 +14,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -198,14 +196,14 @@ public class AnimVideoEditorTest {
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         MakeFixture.assertOnItsGround(menu);
         assertEquals("删除 复制", Screens.words(menu));
-        MakeFixture.assertWordsStand(menu, ((ColorDrawable) menu.getBackground()).getColor());
+        MakeFixture.assertWordsStand(menu);
         tapShown(menu.findViewById(R.id.copy));
         assertEquals(2, editor.getTimeline().getScenes().size());
         waitUntil("the copy's tile", () -> tiles.findViewHolderForAdapterPosition(1) != null);
         tapShown(tiles.findViewHolderForAdapterPosition(1).itemView);
         tapShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete));
         View question = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        MakeFixture.assertWordsStand(question, ((GradientDrawable) question.getBackground()).getColor().getDefaultColor());
+        MakeFixture.assertWordsStand(question);
         tapShown(question.findViewById(com.brareto.ui.R.id.tv_dialog_ok));
         assertEquals(1, editor.getTimeline().getScenes().size());
         Screens.assertTextsRead(editor.findViewById(R.id.editor)); // the track names (背景; 文本 and 素材 share its row)
@@ -443,7 +441,7 @@ public class AnimVideoEditorTest {
         View trim = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         MakeFixture.assertOnItsGround(trim);
         assertEquals("延伸到开头 延伸到结尾", Screens.words(trim));
-        MakeFixture.assertWordsStand(trim, ((ColorDrawable) trim.getBackground()).getColor());
+        MakeFixture.assertWordsStand(trim);
         tapShown(trim.findViewById(R.id.expendLeft));
         assertEquals(0, clip.getInPoint());
         assertBarAtItsTime(editor, clip);

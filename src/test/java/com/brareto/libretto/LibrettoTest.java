@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -64,7 +63,7 @@ public class LibrettoTest {
     /** The sheet lies on its own ground, its words read there, each (but one on a ground of its own) 4.5:1 from the ground. */
     private static void assertReads(View sheet) {
         MakeFixture.assertOnItsGround(sheet);
-        MakeFixture.assertWordsStand(sheet, ((ColorDrawable) sheet.getBackground()).getColor());
+        MakeFixture.assertWordsStand(sheet);
     }
 
     @After

@@ -135,6 +135,6 @@ public class FlowPicTest {
         assertTrue(leave.isShowing());
         View question = ((android.view.ViewGroup) leave.findViewById(android.R.id.content)).getChildAt(0);
         MakeFixture.assertOnItsGround(question);
-        MakeFixture.assertWordsStand(leave.findViewById(R.id.tv_dialog_ok), ((android.graphics.drawable.ColorDrawable) question.getBackground()).getColor());
+        MakeFixture.assertWordsStand(leave.findViewById(R.id.tv_dialog_ok));
     }
 }

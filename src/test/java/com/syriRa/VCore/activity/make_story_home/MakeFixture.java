@@ -416,14 +416,64 @@ public final class MakeFixture {
         com.syriRa.VCore.activity.Screens.assertTextsRead(sheet);
     }
 
-    /** Each word that the view shows, but one on a ground of its own, stands 4.5:1 from the ground's colour. */
-    public static void assertWordsStand(android.view.View view, int ground) {
+    /** Each word that the view shows stands 4.5:1 from the colour that lies under it: its own background, else its parents'. */
+    public static void assertWordsStand(android.view.View view) {
         java.util.List<android.widget.TextView> texts = new java.util.ArrayList<>();
         com.syriRa.VCore.activity.Screens.shownTexts(view, texts);
         for (android.widget.TextView text : texts) {
-            org.junit.Assert.assertTrue(text.getText() + " on its ground", text.getBackground() != null
-                    || androidx.core.graphics.ColorUtils.calculateContrast(text.getCurrentTextColor(), ground) >= 4.5);
+            org.junit.Assert.assertTrue(text.getText() + " on its ground", androidx.core.graphics.ColorUtils.calculateContrast(
+                    text.getCurrentTextColor(), groundUnder(text)) >= 4.5);
         }
+    }
+
+    /** The colour under the view: the backgrounds of it and its parents, laid over each other down to the first solid one. */
+    private static int groundUnder(android.view.View view) {
+        java.util.Deque<Integer> layers = new java.util.ArrayDeque<>();
+        for (Object at = view; at instanceof android.view.View; at = ((android.view.View) at).getParent()) {
+            Integer colour = colourOf(((android.view.View) at).getBackground(), (android.view.View) at);
+            if (colour == null) {
+                continue;
+            }
+            layers.push(colour);
+            if (android.graphics.Color.alpha(colour) == 255) {
+                int ground = layers.pop();
+                while (!layers.isEmpty()) {
+                    ground = androidx.core.graphics.ColorUtils.compositeColors(layers.pop(), ground);
+                }
+                return ground;
+            }
+        }
+        throw new AssertionError("no solid ground under " + view);
+    }
+
+    /** The colour that the background shows, null for none. */
+    private static Integer colourOf(android.graphics.drawable.Drawable background, android.view.View view) {
+        if (background instanceof android.graphics.drawable.DrawableContainer) {
+            return colourOf(background.getCurrent(), view);
+        }
+        if (background instanceof android.graphics.drawable.ColorDrawable) {
+            return ((android.graphics.drawable.ColorDrawable) background).getColor();
+        }
+        if (background instanceof android.graphics.drawable.GradientDrawable && ((android.graphics.drawable.GradientDrawable) background).getColor() != null) {
+            return ((android.graphics.drawable.GradientDrawable) background).getColor().getColorForState(background.getState(), 0);
+        }
+        if (background instanceof android.graphics.drawable.BitmapDrawable) { // a picture of one colour, its clear corners aside
+            android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) background).getBitmap();
+            java.util.Set<Integer> colours = new java.util.HashSet<>();
+            for (int x = 0; x < picture.getWidth(); x++) {
+                for (int y = 0; y < picture.getHeight(); y++) {
+                    if (android.graphics.Color.alpha(picture.getPixel(x, y)) == 255) {
+                        colours.add(picture.getPixel(x, y));
+                    }
+                }
+            }
+            org.junit.Assert.assertEquals("the colours of the picture under " + view, 1, colours.size());
+            return colours.iterator().next();
+        }
+        if (background != null && !(background instanceof android.graphics.drawable.GradientDrawable)) {
+            throw new AssertionError("the ground of " + view + " is not one colour: " + background);
+        }
+        return null;
     }
 
     public static void reset() {
