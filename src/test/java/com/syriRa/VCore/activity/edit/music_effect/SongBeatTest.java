@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.List;
 
 /** Song effect video: the beat page turns the song into the sound it marks the words against; the editor lays out its lines. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,9 +162,22 @@ public class SongBeatTest {
             VerticalLineNumDlg lines = find(editor.getSupportFragmentManager(), VerticalLineNumDlg.class);
             assertNotNull("no line-count dialog", lines);
             assertEquals(1, AVFileEditor.getInstance().getSubtitleStyle().getMaxVerticalLinesInScreen());
-            tapShown(lines.getView().findViewById(R.id.iv_three_line));
+            // Its four counts are told apart where the window draws them (none chosen yet).
+            List<Bitmap> counts = new ArrayList<>();
+            for (int count : new int[]{R.id.iv_two_line, R.id.iv_three_line, R.id.iv_four_line, R.id.iv_five_line}) {
+                Bitmap shown = Screens.drawn(Screens.shown(lines.getView().findViewById(count)));
+                assertTrue("two line counts look alike", counts.stream().noneMatch(shown::sameAs));
+                counts.add(shown);
+            }
+            View three = lines.getView().findViewById(R.id.iv_three_line), five = lines.getView().findViewById(R.id.iv_five_line);
+            tapShown(three);
             assertEquals(3, AVFileEditor.getInstance().getSubtitleStyle().getMaxVerticalLinesInScreen());
-            assertTrue(lines.getView().findViewById(R.id.iv_three_line).isSelected());
+            assertTrue(three.isSelected());
+            assertFalse("3, chosen, looks as before", Screens.drawn(three).sameAs(counts.get(1)));
+            tapShown(five);
+            assertEquals(5, AVFileEditor.getInstance().getSubtitleStyle().getMaxVerticalLinesInScreen());
+            assertTrue("3, no longer chosen, looks chosen", Screens.drawn(three).sameAs(counts.get(1)));
+            assertFalse("5, chosen, looks as before", Screens.drawn(five).sameAs(counts.get(3)));
             assertFalse(Screens.toast(), editor.isFinishing());
         } finally {
             Screens.tearDown();
