@@ -129,12 +129,23 @@ public class FlowPicTest {
         MakeFixture.assertApart(screen.findViewById(R.id.tv_flow_path), screen.findViewById(R.id.tv_flow_protect_add),
                 screen.findViewById(R.id.tv_flow_protect_del), screen.findViewById(R.id.tv_flow_speed), screen.findViewById(R.id.tv_select_music));
 
-        // Back asks whether to give up the edit, on the question's own ground.
+        // Back asks whether to give up the edit, on the question's own ground; its two choices are buttons of 48dp
+        // whose edges stand from that ground and whose words read; 直接退出 leaves.
         Screens.back(screen);
         android.app.Dialog leave = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(leave.isShowing());
         View question = ((android.view.ViewGroup) leave.findViewById(android.R.id.content)).getChildAt(0);
         MakeFixture.assertOnItsGround(question);
-        MakeFixture.assertWordsStand(leave.findViewById(R.id.tv_dialog_ok));
+        View go = leave.findViewById(R.id.tv_dialog_cancel);
+        float dp = question.getResources().getDisplayMetrics().density;
+        int ground = ((android.graphics.drawable.ColorDrawable) question.getBackground()).getColor();
+        for (View choice : new View[] {leave.findViewById(R.id.tv_dialog_ok), go}) {
+            assertTrue(choice.getHeight() / dp + "dp high", Screens.shown(choice).getHeight() >= 48 * dp);
+            assertTrue("its edge lies unseen", androidx.core.graphics.ColorUtils.calculateContrast(
+                    Screens.drawn(choice).getPixel(choice.getWidth() / 2, 0), ground) >= 3);
+        }
+        MakeFixture.assertWordsStand(question);
+        tapShown(go);
+        assertTrue(screen.isFinishing() && !leave.isShowing());
     }
 }
