@@ -12,11 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -66,6 +71,26 @@ public class LibrettoTest {
         MakeFixture.assertWordsStand(sheet);
     }
 
+    /** The script's words, where the prompter draws them, stand 4.5:1 from what lies under them (the window drawn without them). */
+    private static void assertScriptReads(LibrettoActivity prompter) {
+        View script = prompter.findViewById(R.id.scroll);
+        Bitmap drawn = Screens.drawnWindow(script);
+        script.setVisibility(View.INVISIBLE);
+        Bitmap ground = Screens.drawnWindow(script);
+        script.setVisibility(View.VISIBLE);
+        int[] at = new int[2];
+        script.getLocationInWindow(at);
+        double best = 0;
+        for (int x = at[0]; x < at[0] + script.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + script.getHeight(); y++) {
+                if (drawn.getPixel(x, y) != ground.getPixel(x, y)) {
+                    best = Math.max(best, ColorUtils.calculateContrast(drawn.getPixel(x, y), ground.getPixel(x, y)));
+                }
+            }
+        }
+        assertTrue("the script's words on their ground: " + best + ":1", best >= 4.5);
+    }
+
     @After
     public void tearDown() {
         Screens.tearDown();
@@ -96,15 +121,44 @@ public class LibrettoTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), LibrettoActivity.class).putExtra("result", stored);
         LibrettoActivity prompter = Robolectric.buildActivity(LibrettoActivity.class, open).setup().get();
         assertFalse(prompter.isFinishing());
+        assertScriptReads(prompter); // a new script's words, white on the default ground
         // 设置 opens the sheet on its own ground, its words read (on each tab); the empty area above it closes it.
         ArrayList<View> settings = new ArrayList<>();
         prompter.findViewById(R.id.ll_libretto_bar).findViewsWithText(settings, "设置", View.FIND_VIEWS_WITH_TEXT);
         tapShown(settings.get(0));
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals("提词设置 替换稿子 字体颜色 背景颜色 20 35 0% 0% 恢复默认", Screens.words(sheet));
+        assertEquals("提词设置 替换稿子 字体颜色 背景颜色 字体大小 20 显示速度 35 透明度 0% 边距 0% 恢复默认", Screens.words(sheet));
         assertReads(sheet.findViewById(R.id.ll_main));
+        MakeFixture.assertApart((TextView) MakeFixture.findByText(sheet, "字体大小"), sheet.findViewById(R.id.tv_font_size));
+        MakeFixture.assertApart((TextView) MakeFixture.findByText(sheet, "显示速度"), sheet.findViewById(R.id.tv_font_speed));
+        MakeFixture.assertApart((TextView) MakeFixture.findByText(sheet, "透明度"), sheet.findViewById(R.id.tv_bg_trans));
+        MakeFixture.assertApart((TextView) MakeFixture.findByText(sheet, "边距"), sheet.findViewById(R.id.tv_font_margin));
+        // 背景颜色 shows a row of several whole swatches; the first (white) makes the ground white; 恢复默认 makes the words read again.
+        tapShown(sheet.findViewById(R.id.tv_bg_color));
+        RecyclerView swatches = Screens.shown(sheet.findViewById(R.id.rv_colors_bg));
+        Rect row = new Rect(), swatch = new Rect();
+        swatches.getGlobalVisibleRect(row);
+        int whole = 0;
+        for (int i = 0; i < swatches.getChildCount(); i++) {
+            View each = swatches.getChildAt(i).findViewById(R.id.img_icon);
+            whole += each.getGlobalVisibleRect(swatch) && swatch.width() == each.getWidth() && row.contains(swatch) ? 1 : 0;
+        }
+        assertTrue("whole swatches in the colour row: " + whole, whole >= 3);
+        tapShown(swatches.getChildAt(0).findViewById(R.id.img_icon));
+        tapShown(sheet.findViewById(R.id.tv_recovery));
+        assertScriptReads(prompter);
+        // 替换稿子 shows the scripts in place of the settings, this one's row marked 使用中 in the middle of its mark, apart from its title.
         tapShown(sheet.findViewById(R.id.tv_replace_head));
         assertReads(sheet.findViewById(R.id.ll_main));
+        assertFalse("the settings still show", sheet.findViewById(R.id.ll_libretto_setting).isShown());
+        RecyclerView scripts = sheet.findViewById(R.id.rv_replace);
+        assertTrue("no scripts listed", Screens.waitFor(() -> scripts.isShown() && MakeFixture.findByText(scripts, "使用中") != null));
+        TextView inUse = (TextView) MakeFixture.findByText(scripts, "使用中");
+        TextView title = ((View) inUse.getParent()).findViewById(R.id.tv_title);
+        assertEquals("开场", title.getText().toString());
+        MakeFixture.assertApart(title, inUse);
+        assertEquals("使用中 across its mark", inUse.getWidth() / 2f, inUse.getTotalPaddingLeft() + (inUse.getLayout().getLineLeft(0) + inUse.getLayout().getLineRight(0)) / 2, 1);
+        assertEquals("使用中 down its mark", inUse.getHeight() / 2f, inUse.getTotalPaddingTop() + inUse.getLayout().getHeight() / 2f, 1);
         tapShown(sheet.findViewById(R.id.v_null_bg));
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
@@ -127,9 +181,13 @@ public class LibrettoTest {
         tapShown(writing.get().findViewById(R.id.tv_copy));
         RecyclerView tags = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rv_primary_title);
         await(() -> tags.getChildCount() > 0);
+        ImageView mark = tags.getChildAt(0).findViewById(R.id.ic_strat_text);
+        Drawable closed = Screens.shown(mark).getDrawable(); // the closed tag shows its mark before its first tap
+        assertNotNull("the closed tag shows no mark", closed);
         tapShown(tags.getChildAt(0).findViewById(R.id.tv_name_text));
         RecyclerView texts = tags.getChildAt(0).findViewById(R.id.rv_content);
         assertTrue("the tag's first tap shows no texts", Screens.waitFor(() -> texts.getChildCount() > 0));
+        Screens.assertPicturesApart(closed, mark.getDrawable()); // open and closed told apart
         tapShown(texts.getChildAt(0).findViewById(R.id.tv_title));
         tapShown(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_apply));
         Dialog apply = ShadowDialog.getLatestDialog();
