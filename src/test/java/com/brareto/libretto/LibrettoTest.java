@@ -11,21 +11,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brareto.libretto.bean.LibrettoBean;
 import com.brareto.libretto.db.LibrettoDatabase2;
 import com.brareto.libretto.db.LibrettoRepository;
+import com.brareto.libretto.service.FloatingService;
 import com.brareto.libretto.ui.EditLibrettoActivity;
 import com.brareto.libretto.ui.LibrettoActivity;
 import com.brareto.libretto.ui.LibrettoHomeActivity;
+import com.brareto.libretto.view.ScrollTextView;
 import com.brareto.libretto.viewmodel.LibrettoViewModel;
 
 import com.syriRa.VCore.activity.Screens;
@@ -37,13 +48,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 /**
  * Libretto: a new script is stored in its Room database, edited, and opened in the prompter; a
@@ -196,5 +214,92 @@ public class LibrettoTest {
         assertEquals("保存并退出 不保存退出 取消", Screens.words(save));
         tapShown(save.findViewById(R.id.tv_finish));
         assertTrue(reopened.isFinishing());
+    }
+
+    /** 悬浮窗提词 of a script's 开始提词: the floating window's controls lie in it and work by touch, its words read, its settings' colour row shows several swatches. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the window's words are read where drawn
+    public void theFloatingPrompterStartsPausesMovesAndResizesByTouch() throws Exception {
+        Screens.setUp();
+        Screens.logIn();
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/libretto/entrance").navigation(app);
+        LibrettoHomeActivity home = Robolectric.buildActivity(LibrettoHomeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView rows = home.findViewById(R.id.rv_libretto);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return rows.getChildCount() > 0; // the welcome script, new, of the default colours
+        });
+        tapShown(rows.getChildAt(0).findViewById(R.id.tv_start_libretto));
+        assertTrue("no membership check", Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(com.brareto.ui.R.id.tv_dialog_cancel) != null));
+        tapShown(ShadowDialog.getLatestDialog().findViewById(com.brareto.ui.R.id.tv_dialog_cancel));
+        // Behind the check, 悬浮窗提词 starts the floating prompter and leaves for the phone's home screen.
+        ReflectionHelpers.callInstanceMethod(home, "showEditDialog", ReflectionHelpers.ClassParameter.from(int.class, 0));
+        Screens.idle();
+        tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.tv_libretto_win));
+        assertEquals(Intent.CATEGORY_HOME, shadowOf(app).getNextStartedActivity().getCategories().iterator().next());
+        ShadowChoreographer.setPaused(true); // frames as the clock moves, as a device draws them, so the words scroll as they do there
+        Robolectric.buildService(FloatingService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ShadowWindowManagerImpl screen = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        Supplier<View> floating = () -> screen.getViews().stream().filter(v -> v.findViewById(R.id.cl_btn_view) != null).findFirst().get();
+        Consumer<View> controlsInside = window -> {
+            View row = window.findViewById(R.id.cl_btn_view);
+            int[] at = new int[2];
+            row.getLocationInWindow(at);
+            assertTrue("the control row lies out of the window", row.getHeight() > 0 && new Rect(0, 0, window.getWidth(), window.getHeight())
+                    .contains(new Rect(at[0], at[1], at[0] + row.getWidth(), at[1] + row.getHeight())));
+        };
+        Consumer<View> wordsRead = window -> { // the text's most contrasting drawn pixel on its commonest, the ground
+            Bitmap drawn = Screens.drawn(window.findViewById(R.id.tv_scroll));
+            Map<Integer, Integer> count = new HashMap<>();
+            for (int x = 0; x < drawn.getWidth(); x++) for (int y = 0; y < drawn.getHeight(); y++) count.merge(drawn.getPixel(x, y), 1, Integer::sum);
+            int ground = java.util.Collections.max(count.entrySet(), Map.Entry.comparingByValue()).getKey();
+            double best = count.keySet().stream().mapToDouble(pixel -> ColorUtils.calculateContrast(pixel, ground)).max().getAsDouble();
+            assertTrue("the words stand " + best + ":1 on their ground", best >= 4.5);
+        };
+        Screens.idle();
+        View window = floating.get();
+        controlsInside.accept(window);
+        wordsRead.accept(window);
+        // The head's controls say what they are, told apart: 隐藏, 横竖屏, 设置, 回顶部.
+        Screens.assertPicturesApart(java.util.stream.IntStream.of(R.id.iv_libretto_hide, R.id.iv_libretto_setting_v_h, R.id.iv_libretto_setting,
+                R.id.iv_libretto_setting_top).mapToObj(id -> ((ImageView) window.findViewById(id)).getDrawable()).toArray(Drawable[]::new));
+        // Start counts 3, 2, 1 (3.1 s) and scrolls the words; a tap on them pauses them.
+        tapShown(window.findViewById(R.id.iv_libretto_pause));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3300));
+        ScrollTextView words = window.findViewById(R.id.tv_scroll);
+        assertTrue("start does not scroll the words", words.getScrollState());
+        tapShown(words);
+        assertFalse(words.getScrollState());
+        // The move handle moves the window by the finger's way; the zoom handle, held, makes it larger.
+        WindowManager.LayoutParams place = (WindowManager.LayoutParams) window.getLayoutParams();
+        int x = place.x, y = place.y, size = place.width;
+        Screens.drag(window.findViewById(R.id.rl_move_view), 20, 20, 80, 100);
+        assertEquals(x + 60, place.x);
+        assertEquals(y + 80, place.y);
+        int[] at = new int[2];
+        Screens.shown(window.findViewById(R.id.rl_zoom_view)).getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20, 0));
+        Thread.sleep(400); // held still: the app times the hold by the wall clock, and takes no move in its first 300 ms
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, at[0] + 220, at[1] + 170, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, at[0] + 220, at[1] + 170, 0));
+        Screens.idle();
+        assertTrue("the zoom handle does not resize the window", place.width > size && place.height > size);
+        // 设置: the colour row shows several swatches; 恢复默认 leaves words that read.
+        tapShown(window.findViewById(R.id.iv_libretto_setting));
+        View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.ll_main).getRootView();
+        tapShown(sheet.findViewById(R.id.tv_font_bg));
+        RecyclerView swatches = sheet.findViewById(R.id.rv_colors_bg);
+        assertTrue("one colour shows at a time", java.util.stream.IntStream.range(0, swatches.getChildCount())
+                .filter(i -> swatches.getChildAt(i).getGlobalVisibleRect(new Rect())).count() >= 3);
+        tapShown(sheet.findViewById(R.id.tv_recovery));
+        wordsRead.accept(window);
+        tapShown(sheet.findViewById(R.id.v_null_bg));
+        // 横竖屏: the turned window's control row lies inside it too.
+        tapShown(window.findViewById(R.id.iv_libretto_setting_v_h));
+        controlsInside.accept(floating.get());
     }
 }
