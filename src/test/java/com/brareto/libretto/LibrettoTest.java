@@ -56,9 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
@@ -85,8 +83,7 @@ public class LibrettoTest {
     }
 
     /** The script's words, where the prompter draws them, stand 4.5:1 from what lies under them (the window drawn without them). */
-    private static void assertScriptReads(LibrettoActivity prompter) {
-        View script = prompter.findViewById(R.id.scroll);
+    private static void assertScriptReads(View script) {
         Bitmap drawn = Screens.drawnWindow(script);
         script.setVisibility(View.INVISIBLE);
         Bitmap ground = Screens.drawnWindow(script);
@@ -102,6 +99,18 @@ public class LibrettoTest {
             }
         }
         assertTrue("the script's words on their ground: " + best + ":1", best >= 4.5);
+    }
+
+    /** The colour row shows several whole swatches. */
+    private static void assertSwatchesShow(RecyclerView swatches) throws InterruptedException {
+        Rect row = new Rect(), swatch = new Rect();
+        Screens.shown(swatches).getGlobalVisibleRect(row);
+        int whole = 0;
+        for (int i = 0; i < swatches.getChildCount(); i++) {
+            View each = swatches.getChildAt(i).findViewById(R.id.img_icon);
+            whole += each.getGlobalVisibleRect(swatch) && swatch.width() == each.getWidth() && row.contains(swatch) ? 1 : 0;
+        }
+        assertTrue("whole swatches in the colour row: " + whole, whole >= 3);
     }
 
     @After
@@ -134,7 +143,7 @@ public class LibrettoTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), LibrettoActivity.class).putExtra("result", stored);
         LibrettoActivity prompter = Robolectric.buildActivity(LibrettoActivity.class, open).setup().get();
         assertFalse(prompter.isFinishing());
-        assertScriptReads(prompter); // a new script's words, white on the default ground
+        assertScriptReads(prompter.findViewById(R.id.scroll)); // a new script's words, white on the default ground
         // 设置 opens the sheet on its own ground, its words read (on each tab); the empty area above it closes it.
         ArrayList<View> settings = new ArrayList<>();
         prompter.findViewById(R.id.ll_libretto_bar).findViewsWithText(settings, "设置", View.FIND_VIEWS_WITH_TEXT);
@@ -148,18 +157,11 @@ public class LibrettoTest {
         MakeFixture.assertApart((TextView) MakeFixture.findByText(sheet, "边距"), sheet.findViewById(R.id.tv_font_margin));
         // 背景颜色 shows a row of several whole swatches; the first (white) makes the ground white; 恢复默认 makes the words read again.
         tapShown(sheet.findViewById(R.id.tv_bg_color));
-        RecyclerView swatches = Screens.shown(sheet.findViewById(R.id.rv_colors_bg));
-        Rect row = new Rect(), swatch = new Rect();
-        swatches.getGlobalVisibleRect(row);
-        int whole = 0;
-        for (int i = 0; i < swatches.getChildCount(); i++) {
-            View each = swatches.getChildAt(i).findViewById(R.id.img_icon);
-            whole += each.getGlobalVisibleRect(swatch) && swatch.width() == each.getWidth() && row.contains(swatch) ? 1 : 0;
-        }
-        assertTrue("whole swatches in the colour row: " + whole, whole >= 3);
+        RecyclerView swatches = sheet.findViewById(R.id.rv_colors_bg);
+        assertSwatchesShow(swatches);
         tapShown(swatches.getChildAt(0).findViewById(R.id.img_icon));
         tapShown(sheet.findViewById(R.id.tv_recovery));
-        assertScriptReads(prompter);
+        assertScriptReads(prompter.findViewById(R.id.scroll));
         // 替换稿子 shows the scripts in place of the settings, this one's row marked 使用中 in the middle of its mark, apart from its title.
         tapShown(sheet.findViewById(R.id.tv_replace_head));
         assertReads(sheet.findViewById(R.id.ll_main));
@@ -304,18 +306,10 @@ public class LibrettoTest {
             assertTrue("the control row lies out of the window", row.getHeight() > 0 && new Rect(0, 0, window.getWidth(), window.getHeight())
                     .contains(new Rect(at[0], at[1], at[0] + row.getWidth(), at[1] + row.getHeight())));
         };
-        Consumer<View> wordsRead = window -> { // the text's most contrasting drawn pixel on its commonest, the ground
-            Bitmap drawn = Screens.drawn(window.findViewById(R.id.tv_scroll));
-            Map<Integer, Integer> count = new HashMap<>();
-            for (int x = 0; x < drawn.getWidth(); x++) for (int y = 0; y < drawn.getHeight(); y++) count.merge(drawn.getPixel(x, y), 1, Integer::sum);
-            int ground = java.util.Collections.max(count.entrySet(), Map.Entry.comparingByValue()).getKey();
-            double best = count.keySet().stream().mapToDouble(pixel -> ColorUtils.calculateContrast(pixel, ground)).max().getAsDouble();
-            assertTrue("the words stand " + best + ":1 on their ground", best >= 4.5);
-        };
         Screens.idle();
         View window = floating.get();
         controlsInside.accept(window);
-        wordsRead.accept(window);
+        assertScriptReads(window.findViewById(R.id.tv_scroll));
         // The head's controls say what they are, told apart: 隐藏, 横竖屏, 设置, 回顶部.
         Screens.assertPicturesApart(java.util.stream.IntStream.of(R.id.iv_libretto_hide, R.id.iv_libretto_setting_v_h, R.id.iv_libretto_setting,
                 R.id.iv_libretto_setting_top).mapToObj(id -> ((ImageView) window.findViewById(id)).getDrawable()).toArray(Drawable[]::new));
@@ -345,11 +339,9 @@ public class LibrettoTest {
         tapShown(window.findViewById(R.id.iv_libretto_setting));
         View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.ll_main).getRootView();
         tapShown(sheet.findViewById(R.id.tv_font_bg));
-        RecyclerView swatches = sheet.findViewById(R.id.rv_colors_bg);
-        assertTrue("one colour shows at a time", java.util.stream.IntStream.range(0, swatches.getChildCount())
-                .filter(i -> swatches.getChildAt(i).getGlobalVisibleRect(new Rect())).count() >= 3);
+        assertSwatchesShow(sheet.findViewById(R.id.rv_colors_bg));
         tapShown(sheet.findViewById(R.id.tv_recovery));
-        wordsRead.accept(window);
+        assertScriptReads(window.findViewById(R.id.tv_scroll));
         tapShown(sheet.findViewById(R.id.v_null_bg));
         // 横竖屏: the turned window's control row lies inside it too.
         tapShown(window.findViewById(R.id.iv_libretto_setting_v_h));
