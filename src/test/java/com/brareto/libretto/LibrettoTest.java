@@ -113,6 +113,14 @@ public class LibrettoTest {
         assertTrue("whole swatches in the colour row: " + whole, whole >= 3);
     }
 
+    /** The teleprompter's home, opened by its route for a logged-in user. */
+    private static LibrettoHomeActivity openHome() throws Exception {
+        Screens.setUp();
+        Screens.logIn();
+        ARouter.getInstance().build("/libretto/entrance").navigation(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(LibrettoHomeActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
     @After
     public void tearDown() {
         Screens.tearDown();
@@ -181,12 +189,8 @@ public class LibrettoTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the row's menu is read where drawn
     public void aSavedScriptReopensFromTheList() throws Exception {
-        Screens.setUp();
-        Screens.logIn();
         Application app = RuntimeEnvironment.getApplication();
-        ARouter.getInstance().build("/libretto/entrance").navigation(app);
-        LibrettoHomeActivity home = Robolectric.buildActivity(LibrettoHomeActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        LibrettoHomeActivity home = openHome();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps within half a second are dropped
         assertEquals("返回 新建脚本", Screens.words(home.findViewById(R.id.iv_back_f)) + " " + Screens.words(home.findViewById(R.id.iv_libreto_add)));
         tapShown(home.findViewById(R.id.iv_libreto_add));
@@ -275,12 +279,8 @@ public class LibrettoTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the window's words are read where drawn
     public void theFloatingPrompterStartsPausesMovesAndResizesByTouch() throws Exception {
-        Screens.setUp();
-        Screens.logIn();
         Application app = RuntimeEnvironment.getApplication();
-        ARouter.getInstance().build("/libretto/entrance").navigation(app);
-        LibrettoHomeActivity home = Robolectric.buildActivity(LibrettoHomeActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        LibrettoHomeActivity home = openHome();
         RecyclerView rows = home.findViewById(R.id.rv_libretto);
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
