@@ -13,7 +13,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -25,7 +24,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -82,25 +80,6 @@ public class LibrettoTest {
         MakeFixture.assertWordsStand(sheet);
     }
 
-    /** The script's words, where the prompter draws them, stand 4.5:1 from what lies under them (the window drawn without them). */
-    private static void assertScriptReads(View script) {
-        Bitmap drawn = Screens.drawnWindow(script);
-        script.setVisibility(View.INVISIBLE);
-        Bitmap ground = Screens.drawnWindow(script);
-        script.setVisibility(View.VISIBLE);
-        int[] at = new int[2];
-        script.getLocationInWindow(at);
-        double best = 0;
-        for (int x = at[0]; x < at[0] + script.getWidth(); x++) {
-            for (int y = at[1]; y < at[1] + script.getHeight(); y++) {
-                if (drawn.getPixel(x, y) != ground.getPixel(x, y)) {
-                    best = Math.max(best, ColorUtils.calculateContrast(drawn.getPixel(x, y), ground.getPixel(x, y)));
-                }
-            }
-        }
-        assertTrue("the script's words on their ground: " + best + ":1", best >= 4.5);
-    }
-
     /** The colour row shows several whole swatches. */
     private static void assertSwatchesShow(RecyclerView swatches) throws InterruptedException {
         Rect row = new Rect(), swatch = new Rect();
@@ -151,7 +130,7 @@ public class LibrettoTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), LibrettoActivity.class).putExtra("result", stored);
         LibrettoActivity prompter = Robolectric.buildActivity(LibrettoActivity.class, open).setup().get();
         assertFalse(prompter.isFinishing());
-        assertScriptReads(prompter.findViewById(R.id.scroll)); // a new script's words, white on the default ground
+        Screens.assertReadsWhereDrawn(prompter.findViewById(R.id.scroll), 4.5f); // a new script's words, white on the default ground
         // 设置 opens the sheet on its own ground, its words read (on each tab); the empty area above it closes it.
         ArrayList<View> settings = new ArrayList<>();
         prompter.findViewById(R.id.ll_libretto_bar).findViewsWithText(settings, "设置", View.FIND_VIEWS_WITH_TEXT);
@@ -169,7 +148,7 @@ public class LibrettoTest {
         assertSwatchesShow(swatches);
         tapShown(swatches.getChildAt(0).findViewById(R.id.img_icon));
         tapShown(sheet.findViewById(R.id.tv_recovery));
-        assertScriptReads(prompter.findViewById(R.id.scroll));
+        Screens.assertReadsWhereDrawn(prompter.findViewById(R.id.scroll), 4.5f);
         // 替换稿子 shows the scripts in place of the settings, this one's row marked 使用中 in the middle of its mark, apart from its title.
         tapShown(sheet.findViewById(R.id.tv_replace_head));
         assertReads(sheet.findViewById(R.id.ll_main));
@@ -309,7 +288,7 @@ public class LibrettoTest {
         Screens.idle();
         View window = floating.get();
         controlsInside.accept(window);
-        assertScriptReads(window.findViewById(R.id.tv_scroll));
+        Screens.assertReadsWhereDrawn(window.findViewById(R.id.tv_scroll), 4.5f);
         // The head's controls say what they are, told apart: 隐藏, 横竖屏, 设置, 回顶部.
         Screens.assertPicturesApart(java.util.stream.IntStream.of(R.id.iv_libretto_hide, R.id.iv_libretto_setting_v_h, R.id.iv_libretto_setting,
                 R.id.iv_libretto_setting_top).mapToObj(id -> ((ImageView) window.findViewById(id)).getDrawable()).toArray(Drawable[]::new));
@@ -341,7 +320,7 @@ public class LibrettoTest {
         tapShown(sheet.findViewById(R.id.tv_font_bg));
         assertSwatchesShow(sheet.findViewById(R.id.rv_colors_bg));
         tapShown(sheet.findViewById(R.id.tv_recovery));
-        assertScriptReads(window.findViewById(R.id.tv_scroll));
+        Screens.assertReadsWhereDrawn(window.findViewById(R.id.tv_scroll), 4.5f);
         tapShown(sheet.findViewById(R.id.v_null_bg));
         // 横竖屏: the turned window's control row lies inside it too.
         tapShown(window.findViewById(R.id.iv_libretto_setting_v_h));

@@ -509,6 +509,22 @@ public final class Screens {
         return screen;
     }
 
+    /** The view, as the window draws it, stands the ratio at least somewhere from what lies under it (drawn without it). */
+    public static void assertReadsWhereDrawn(View control, float least) {
+        Bitmap with = drawn(control);
+        control.setVisibility(View.INVISIBLE);
+        Bitmap under = drawn(control);
+        control.setVisibility(View.VISIBLE);
+        float best = 0;
+        for (int x = 0; x < with.getWidth(); x++) {
+            for (int y = 0; y < with.getHeight(); y++) {
+                float on = Color.luminance(with.getPixel(x, y)), off = Color.luminance(under.getPixel(x, y));
+                best = Math.max(best, (Math.max(on, off) + 0.05f) / (Math.min(on, off) + 0.05f));
+            }
+        }
+        assertTrue(control + " can't be read (" + best + ":1)", best >= least);
+    }
+
     /** What the window draws in the view's place. */
     public static Bitmap drawn(View view) {
         int[] at = new int[2];

@@ -308,22 +308,6 @@ public class PictureJobsTest {
         }
     }
 
-    /** The control, as the window draws it, stands 3:1 at least somewhere from what lies under it (drawn without it). */
-    private static void readsWhereItIs(View control) {
-        Bitmap with = Screens.drawn(control);
-        control.setVisibility(View.INVISIBLE);
-        Bitmap under = Screens.drawn(control);
-        control.setVisibility(View.VISIBLE);
-        float best = 0;
-        for (int x = 0; x < with.getWidth(); x++) {
-            for (int y = 0; y < with.getHeight(); y++) {
-                float on = Color.luminance(with.getPixel(x, y)), off = Color.luminance(under.getPixel(x, y));
-                best = Math.max(best, (Math.max(on, off) + 0.05f) / (Math.min(on, off) + 0.05f));
-            }
-        }
-        assertTrue(control + " can't be read (" + best + ":1)", best >= 3);
-    }
-
     /** The chosen view alone shows its ground (the pixel inside its corner, as the window draws it) among the others. */
     private static void chosenApart(View chosen, View... all) {
         Bitmap drawn = Screens.drawnWindow(chosen);
@@ -384,7 +368,7 @@ public class PictureJobsTest {
 
         // The cut-out's box: no word left under its delete, which says so.
         Screens.assertTextsRead(person);
-        readsWhereItIs(Screens.shown(person.findViewById(R.id.iv_delete)));
+        Screens.assertReadsWhereDrawn(Screens.shown(person.findViewById(R.id.iv_delete)), 3);
         // The user drags the cut-out's corner handle (its picture sized with it, in its proportions), then its move handle.
         View scale = Screens.shown(person.findViewById(R.id.iv_tag)), move = person.findViewById(R.id.iv_drag_move);
         int left = person.getLeft(), top = person.getTop(), width = person.getWidth(), height = person.getHeight();

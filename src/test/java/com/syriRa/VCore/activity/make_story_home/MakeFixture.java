@@ -454,8 +454,9 @@ public final class MakeFixture {
         if (background instanceof android.graphics.drawable.ColorDrawable) {
             return ((android.graphics.drawable.ColorDrawable) background).getColor();
         }
-        if (background instanceof android.graphics.drawable.GradientDrawable && ((android.graphics.drawable.GradientDrawable) background).getColor() != null) {
-            return ((android.graphics.drawable.GradientDrawable) background).getColor().getColorForState(background.getState(), 0);
+        if (background instanceof android.graphics.drawable.GradientDrawable && ((android.graphics.drawable.GradientDrawable) background).getColors() == null) {
+            android.content.res.ColorStateList solid = ((android.graphics.drawable.GradientDrawable) background).getColor(); // none for an outline only
+            return solid == null ? null : solid.getColorForState(background.getState(), 0);
         }
         if (background instanceof android.graphics.drawable.BitmapDrawable) { // a picture of one colour, its clear corners aside
             android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) background).getBitmap();
@@ -470,7 +471,7 @@ public final class MakeFixture {
             org.junit.Assert.assertEquals("the colours of the picture under " + view, 1, colours.size());
             return colours.iterator().next();
         }
-        if (background != null && !(background instanceof android.graphics.drawable.GradientDrawable)) {
+        if (background != null) {
             throw new AssertionError("the ground of " + view + " is not one colour: " + background);
         }
         return null;
