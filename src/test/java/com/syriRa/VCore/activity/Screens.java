@@ -518,11 +518,69 @@ public final class Screens {
         float best = 0;
         for (int x = 0; x < with.getWidth(); x++) {
             for (int y = 0; y < with.getHeight(); y++) {
-                float on = Color.luminance(with.getPixel(x, y)), off = Color.luminance(under.getPixel(x, y));
-                best = Math.max(best, (Math.max(on, off) + 0.05f) / (Math.min(on, off) + 0.05f));
+                best = Math.max(best, contrast(with.getPixel(x, y), under.getPixel(x, y)));
             }
         }
         assertTrue(control + " can't be read (" + best + ":1)", best >= least);
+    }
+
+    /**
+     * A chosen square, as the window draws it, stands out: its own colour (the one most of it shows) stands 3:1 at least
+     * from the ground under it (drawn without it), and what it shows on that colour 4.5:1 at least.
+     */
+    public static void assertChosenStands(View chosen) {
+        Bitmap with = drawn(chosen);
+        chosen.setVisibility(View.INVISIBLE);
+        int ground = most(drawn(chosen));
+        chosen.setVisibility(View.VISIBLE);
+        int square = most(with);
+        float words = 0;
+        for (int x = 0; x < with.getWidth(); x++) {
+            for (int y = 0; y < with.getHeight(); y++) {
+                words = Math.max(words, contrast(with.getPixel(x, y), square));
+            }
+        }
+        assertTrue(chosen + " chosen: " + contrast(square, ground) + ":1 from its ground", contrast(square, ground) >= 3);
+        assertTrue(chosen + " chosen: its words " + words + ":1", words >= 4.5f);
+    }
+
+    /**
+     * The views, as the window draws them, are told apart: each pair differs far in colour over a tenth at least of the
+     * pixels where either shows something on its own colour (the one most of it shows).
+     */
+    public static void assertDrawnApart(View... views) {
+        Bitmap[] shown = new Bitmap[views.length];
+        for (int i = 0; i < views.length; i++) {
+            shown[i] = drawn(views[i]);
+            for (int j = 0; j < i; j++) {
+                int own = most(shown[i]), other = most(shown[j]), marked = 0, apart = 0;
+                for (int x = 0; x < Math.min(shown[i].getWidth(), shown[j].getWidth()); x++) {
+                    for (int y = 0; y < Math.min(shown[i].getHeight(), shown[j].getHeight()); y++) {
+                        int a = shown[i].getPixel(x, y), b = shown[j].getPixel(x, y);
+                        marked += a != own || b != other ? 1 : 0;
+                        apart += Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                                + Math.abs(Color.blue(a) - Color.blue(b)) > 96 ? 1 : 0;
+                    }
+                }
+                assertTrue(views[j] + " and " + views[i] + " look alike", apart > 0 && apart * 10 >= marked);
+            }
+        }
+    }
+
+    /** The colour most of the picture shows. */
+    private static int most(Bitmap picture) {
+        java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                counts.merge(picture.getPixel(x, y), 1, Integer::sum);
+            }
+        }
+        return java.util.Collections.max(counts.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+    }
+
+    private static float contrast(int a, int b) {
+        float on = Color.luminance(a), off = Color.luminance(b);
+        return (Math.max(on, off) + 0.05f) / (Math.min(on, off) + 0.05f);
     }
 
     /** What the window draws in the view's place. */

@@ -704,23 +704,19 @@ public class EditorJobsTest {
     public void songEffectRollingLineSpace() throws Exception {
         DialogFragment animations = lyricAnimations(songEditor());
         View menu = animations.getView().findViewById(R.id.ll_subtitle_lines_menu);
+        // The menu's four line modes are told apart; the chosen one stands out.
+        Screens.assertDrawnApart(java.util.stream.IntStream.of(R.id.iv_single, R.id.iv_double, R.id.iv_rolling, R.id.iv_vertical)
+                .mapToObj(menu::findViewById).toArray(View[]::new));
         Screens.tapShown(menu.findViewById(R.id.iv_rolling));
+        Screens.assertChosenStands(menu.findViewById(R.id.iv_rolling));
         Screens.tapShown(menu.findViewById(R.id.iv_edit_rolling_subtitle));
         View rolling = ((DialogFragment) animations.getChildFragmentManager().findFragmentByTag("RollingLineNumDlg")).getView();
-        // The sheet lies on its own ground; its line counts (each not chosen) are drawn apart, each its own picture.
+        // The sheet lies on its own ground; its line counts are drawn apart, each its own picture, the chosen one standing out.
         Edit2Fixture.readsOnItsGround(rolling);
-        Bitmap drawn = Screens.drawnWindow(rolling);
-        java.util.List<Bitmap> counts = new ArrayList<>();
-        for (int id : new int[]{R.id.iv_two_line, R.id.iv_three_line, R.id.iv_four_line, R.id.iv_five_line}) {
-            View count = Screens.shown(rolling.findViewById(id));
-            int[] at = new int[2];
-            count.getLocationInWindow(at);
-            Bitmap picture = Bitmap.createBitmap(drawn, at[0], at[1], count.getWidth(), count.getHeight());
-            if (!count.isSelected()) {
-                assertTrue("two line counts look the same", counts.stream().noneMatch(picture::sameAs));
-                counts.add(picture);
-            }
-        }
+        View[] counts = java.util.stream.IntStream.of(R.id.iv_two_line, R.id.iv_three_line, R.id.iv_four_line, R.id.iv_five_line)
+                .mapToObj(rolling::findViewById).toArray(View[]::new);
+        Screens.assertDrawnApart(counts);
+        Screens.assertChosenStands(java.util.Arrays.stream(counts).filter(View::isSelected).findFirst().get());
         drag(rolling.findViewById(R.id.isb_rolling_line_space), 0.8f);
         assertEquals(0.8f, AVFileEditor.getInstance().getSubtitleStyle().rollLineSpace, 0.05f);
     }

@@ -164,16 +164,17 @@ public class SongBeatTest {
             assertEquals(1, AVFileEditor.getInstance().getSubtitleStyle().getMaxVerticalLinesInScreen());
             // Its four counts are told apart where the window draws them (none chosen yet).
             List<Bitmap> counts = new ArrayList<>();
+            List<View> shown = new ArrayList<>();
             for (int count : new int[]{R.id.iv_two_line, R.id.iv_three_line, R.id.iv_four_line, R.id.iv_five_line}) {
-                Bitmap shown = Screens.drawn(Screens.shown(lines.getView().findViewById(count)));
-                assertTrue("two line counts look alike", counts.stream().noneMatch(shown::sameAs));
-                counts.add(shown);
+                shown.add(Screens.shown(lines.getView().findViewById(count)));
+                counts.add(Screens.drawn(shown.get(shown.size() - 1)));
             }
+            Screens.assertDrawnApart(shown.toArray(new View[0]));
             View three = lines.getView().findViewById(R.id.iv_three_line), five = lines.getView().findViewById(R.id.iv_five_line);
             tapShown(three);
             assertEquals(3, AVFileEditor.getInstance().getSubtitleStyle().getMaxVerticalLinesInScreen());
             assertTrue(three.isSelected());
-            assertFalse("3, chosen, looks as before", Screens.drawn(three).sameAs(counts.get(1)));
+            Screens.assertChosenStands(three);
             tapShown(five);
             assertEquals(5, AVFileEditor.getInstance().getSubtitleStyle().getMaxVerticalLinesInScreen());
             assertTrue("3, no longer chosen, looks chosen", Screens.drawn(three).sameAs(counts.get(1)));
