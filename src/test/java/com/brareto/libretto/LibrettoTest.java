@@ -56,7 +56,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 /**
@@ -74,7 +73,7 @@ public class LibrettoTest {
         }
     }
 
-    /** The sheet lies on its own ground, its words read there, each (but one on a ground of its own) 4.5:1 from the ground. */
+    /** The sheet lies on its own ground, its words read there, each 4.5:1 from the colour under it (its own background's, where it has one). */
     private static void assertReads(View sheet) {
         MakeFixture.assertOnItsGround(sheet);
         MakeFixture.assertWordsStand(sheet);
@@ -90,6 +89,27 @@ public class LibrettoTest {
             whole += each.getGlobalVisibleRect(swatch) && swatch.width() == each.getWidth() && row.contains(swatch) ? 1 : 0;
         }
         assertTrue("whole swatches in the colour row: " + whole, whole >= 3);
+    }
+
+    /** The settings sheet's 字体颜色 and 背景颜色 swatches show on it, whatever their colour. */
+    private static void assertSwatchesStand(View sheet) {
+        Screens.assertReadsWhereDrawn(sheet.findViewById(R.id.v_font_bg), 3);
+        Screens.assertReadsWhereDrawn(sheet.findViewById(R.id.v_bg_color), 3);
+    }
+
+    /** The floating window's head and control row lie whole in it, the head's pictures told apart, the move handle standing 3:1 from its ground. */
+    private static void assertControlsShow(View window) {
+        Rect inside = new Rect(0, 0, window.getWidth(), window.getHeight());
+        int[] at = new int[2];
+        for (int id : new int[]{R.id.cl_btn_view, R.id.iv_libretto_hide, R.id.iv_libretto_setting_v_h, R.id.iv_libretto_setting,
+                R.id.iv_libretto_setting_top, R.id.iv_libretto_close}) {
+            View control = window.findViewById(id);
+            control.getLocationInWindow(at);
+            assertTrue(control + " lies out of the window", control.getHeight() > 0 && inside.contains(new Rect(at[0], at[1], at[0] + control.getWidth(), at[1] + control.getHeight())));
+        }
+        Screens.assertPicturesApart(java.util.stream.IntStream.of(R.id.iv_libretto_hide, R.id.iv_libretto_setting_v_h, R.id.iv_libretto_setting,
+                R.id.iv_libretto_setting_top).mapToObj(id -> ((ImageView) window.findViewById(id)).getDrawable()).toArray(Drawable[]::new));
+        Screens.assertReadsWhereDrawn(window.findViewById(R.id.rl_move_view), 3);
     }
 
     /** The teleprompter's home, opened by its route for a logged-in user. */
@@ -138,6 +158,7 @@ public class LibrettoTest {
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("提词设置 替换稿子 字体颜色 背景颜色 字体大小 20 显示速度 35 透明度 0% 边距 0% 恢复默认", Screens.words(sheet));
         assertReads(sheet.findViewById(R.id.ll_main));
+        assertSwatchesStand(sheet);
         MakeFixture.assertApart((TextView) MakeFixture.findByText(sheet, "字体大小"), sheet.findViewById(R.id.tv_font_size));
         MakeFixture.assertApart((TextView) MakeFixture.findByText(sheet, "显示速度"), sheet.findViewById(R.id.tv_font_speed));
         MakeFixture.assertApart((TextView) MakeFixture.findByText(sheet, "透明度"), sheet.findViewById(R.id.tv_bg_trans));
@@ -149,6 +170,7 @@ public class LibrettoTest {
         tapShown(swatches.getChildAt(0).findViewById(R.id.img_icon));
         tapShown(sheet.findViewById(R.id.tv_recovery));
         Screens.assertReadsWhereDrawn(prompter.findViewById(R.id.scroll), 4.5f);
+        assertSwatchesStand(sheet);
         // 替换稿子 shows the scripts in place of the settings, this one's row marked 使用中 in the middle of its mark, apart from its title.
         tapShown(sheet.findViewById(R.id.tv_replace_head));
         assertReads(sheet.findViewById(R.id.ll_main));
@@ -278,21 +300,12 @@ public class LibrettoTest {
         Robolectric.buildService(FloatingService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         ShadowWindowManagerImpl screen = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         Supplier<View> floating = () -> screen.getViews().stream().filter(v -> v.findViewById(R.id.cl_btn_view) != null).findFirst().get();
-        Consumer<View> controlsInside = window -> {
-            View row = window.findViewById(R.id.cl_btn_view);
-            int[] at = new int[2];
-            row.getLocationInWindow(at);
-            assertTrue("the control row lies out of the window", row.getHeight() > 0 && new Rect(0, 0, window.getWidth(), window.getHeight())
-                    .contains(new Rect(at[0], at[1], at[0] + row.getWidth(), at[1] + row.getHeight())));
-        };
         Screens.idle();
         View window = floating.get();
-        controlsInside.accept(window);
+        assertControlsShow(window);
         Screens.assertReadsWhereDrawn(window.findViewById(R.id.tv_scroll), 4.5f);
-        // The head's controls say what they are, told apart: 隐藏, 横竖屏, 设置, 回顶部.
-        Screens.assertPicturesApart(java.util.stream.IntStream.of(R.id.iv_libretto_hide, R.id.iv_libretto_setting_v_h, R.id.iv_libretto_setting,
-                R.id.iv_libretto_setting_top).mapToObj(id -> ((ImageView) window.findViewById(id)).getDrawable()).toArray(Drawable[]::new));
-        // Start counts 3, 2, 1 (3.1 s) and scrolls the words; a tap on them pauses them.
+        // Start, shown while the words stand still, shows start; it counts 3, 2, 1 (3.1 s) and scrolls the words; a tap on them pauses them.
+        assertEquals(android.R.drawable.ic_media_play, shadowOf(((ImageView) window.findViewById(R.id.iv_libretto_pause)).getDrawable()).getCreatedFromResId());
         tapShown(window.findViewById(R.id.iv_libretto_pause));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3300));
         ScrollTextView words = window.findViewById(R.id.tv_scroll);
@@ -314,16 +327,19 @@ public class LibrettoTest {
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, at[0] + 220, at[1] + 170, 0));
         Screens.idle();
         assertTrue("the zoom handle does not resize the window", place.width > size && place.height > size);
-        // 设置: the colour row shows several swatches; 恢复默认 leaves words that read.
+        // 设置: the colour row shows several swatches; after a white ground, 恢复默认 leaves words that read, and the swatches show.
         tapShown(window.findViewById(R.id.iv_libretto_setting));
         View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.ll_main).getRootView();
-        tapShown(sheet.findViewById(R.id.tv_font_bg));
+        assertSwatchesStand(sheet);
+        tapShown(sheet.findViewById(R.id.tv_bg_color));
         assertSwatchesShow(sheet.findViewById(R.id.rv_colors_bg));
+        tapShown(((RecyclerView) sheet.findViewById(R.id.rv_colors_bg)).getChildAt(0).findViewById(R.id.img_icon));
         tapShown(sheet.findViewById(R.id.tv_recovery));
         Screens.assertReadsWhereDrawn(window.findViewById(R.id.tv_scroll), 4.5f);
+        assertSwatchesStand(sheet);
         tapShown(sheet.findViewById(R.id.v_null_bg));
-        // 横竖屏: the turned window's control row lies inside it too.
+        // 横竖屏: the turned window's controls show too.
         tapShown(window.findViewById(R.id.iv_libretto_setting_v_h));
-        controlsInside.accept(floating.get());
+        assertControlsShow(floating.get());
     }
 }
