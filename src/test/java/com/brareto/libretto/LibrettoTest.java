@@ -97,7 +97,7 @@ public class LibrettoTest {
         Screens.assertReadsWhereDrawn(sheet.findViewById(R.id.v_bg_color), 3);
     }
 
-    /** The floating window's head and control row lie whole in it, the head's pictures told apart, the move handle standing 3:1 from its ground. */
+    /** The floating window's head and control row lie whole in it, each head picture uncut, the head's pictures told apart, the move handle standing 3:1 from its ground. */
     private static void assertControlsShow(View window) {
         Rect inside = new Rect(0, 0, window.getWidth(), window.getHeight());
         int[] at = new int[2];
@@ -106,10 +106,11 @@ public class LibrettoTest {
             View control = window.findViewById(id);
             control.getLocationInWindow(at);
             assertTrue(control + " lies out of the window", control.getHeight() > 0 && inside.contains(new Rect(at[0], at[1], at[0] + control.getWidth(), at[1] + control.getHeight())));
+            assertTrue(control + " is cut", !(control instanceof ImageView) || control.getWidth() >= ((ImageView) control).getDrawable().getIntrinsicWidth());
         }
         Screens.assertPicturesApart(java.util.stream.IntStream.of(R.id.iv_libretto_hide, R.id.iv_libretto_setting_v_h, R.id.iv_libretto_setting,
                 R.id.iv_libretto_setting_top).mapToObj(id -> ((ImageView) window.findViewById(id)).getDrawable()).toArray(Drawable[]::new));
-        Screens.assertReadsWhereDrawn(window.findViewById(R.id.rl_move_view), 3);
+        Screens.assertStandsOut(window.findViewById(R.id.rl_move_view), 3);
     }
 
     /** The teleprompter's home, opened by its route for a logged-in user. */

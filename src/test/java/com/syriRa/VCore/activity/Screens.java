@@ -525,22 +525,31 @@ public final class Screens {
     }
 
     /**
-     * A chosen square, as the window draws it, stands out: its own colour (the one most of it shows) stands 3:1 at least
-     * from the ground under it (drawn without it), and what it shows on that colour 4.5:1 at least.
+     * The view's own colour (the one most of it shows where the window draws it) stands the ratio at least from the ground
+     * under it (the one most of its place shows, drawn without it); that colour.
      */
+    public static int assertStandsOut(View view, float least) {
+        Bitmap with = drawn(view);
+        view.setVisibility(View.INVISIBLE);
+        int ground = most(drawn(view)), own = most(with);
+        view.setVisibility(View.VISIBLE);
+        assertTrue(view + ": " + contrast(own, ground) + ":1 from its ground", contrast(own, ground) >= least);
+        return own;
+    }
+
+    /** A chosen square stands 3:1 at least from its ground, and what it shows (where it is drawn over its ground) 4.5:1 on its colour. */
     public static void assertChosenStands(View chosen) {
+        int square = assertStandsOut(chosen, 3);
         Bitmap with = drawn(chosen);
         chosen.setVisibility(View.INVISIBLE);
-        int ground = most(drawn(chosen));
+        Bitmap under = drawn(chosen);
         chosen.setVisibility(View.VISIBLE);
-        int square = most(with);
         float words = 0;
         for (int x = 0; x < with.getWidth(); x++) {
             for (int y = 0; y < with.getHeight(); y++) {
-                words = Math.max(words, contrast(with.getPixel(x, y), square));
+                words = with.getPixel(x, y) == under.getPixel(x, y) ? words : Math.max(words, contrast(with.getPixel(x, y), square));
             }
         }
-        assertTrue(chosen + " chosen: " + contrast(square, ground) + ":1 from its ground", contrast(square, ground) >= 3);
         assertTrue(chosen + " chosen: its words " + words + ":1", words >= 4.5f);
     }
 
