@@ -511,10 +511,7 @@ public final class Screens {
 
     /** The view, as the window draws it, stands the ratio at least somewhere from what lies under it (drawn without it). */
     public static void assertReadsWhereDrawn(View control, float least) {
-        Bitmap with = drawn(control);
-        control.setVisibility(View.INVISIBLE);
-        Bitmap under = drawn(control);
-        control.setVisibility(View.VISIBLE);
+        Bitmap with = drawn(control), under = drawnWithout(control);
         float best = 0;
         for (int x = 0; x < with.getWidth(); x++) {
             for (int y = 0; y < with.getHeight(); y++) {
@@ -529,21 +526,19 @@ public final class Screens {
      * under it (the one most of its place shows, drawn without it); that colour.
      */
     public static int assertStandsOut(View view, float least) {
-        Bitmap with = drawn(view);
-        view.setVisibility(View.INVISIBLE);
-        int ground = most(drawn(view)), own = most(with);
-        view.setVisibility(View.VISIBLE);
+        return standsOut(view, drawn(view), drawnWithout(view), least);
+    }
+
+    private static int standsOut(View view, Bitmap with, Bitmap under, float least) {
+        int ground = most(under), own = most(with);
         assertTrue(view + ": " + contrast(own, ground) + ":1 from its ground", contrast(own, ground) >= least);
         return own;
     }
 
     /** A chosen square stands 3:1 at least from its ground, and what it shows (where it is drawn over its ground) 4.5:1 on its colour. */
     public static void assertChosenStands(View chosen) {
-        int square = assertStandsOut(chosen, 3);
-        Bitmap with = drawn(chosen);
-        chosen.setVisibility(View.INVISIBLE);
-        Bitmap under = drawn(chosen);
-        chosen.setVisibility(View.VISIBLE);
+        Bitmap with = drawn(chosen), under = drawnWithout(chosen);
+        int square = standsOut(chosen, with, under, 3);
         float words = 0;
         for (int x = 0; x < with.getWidth(); x++) {
             for (int y = 0; y < with.getHeight(); y++) {
@@ -561,19 +556,25 @@ public final class Screens {
         Bitmap[] shown = new Bitmap[views.length];
         for (int i = 0; i < views.length; i++) {
             shown[i] = drawn(views[i]);
+            int own = most(shown[i]);
             for (int j = 0; j < i; j++) {
-                int own = most(shown[i]), other = most(shown[j]), marked = 0, apart = 0;
+                int other = most(shown[j]), marked = 0, apart = 0;
                 for (int x = 0; x < Math.min(shown[i].getWidth(), shown[j].getWidth()); x++) {
                     for (int y = 0; y < Math.min(shown[i].getHeight(), shown[j].getHeight()); y++) {
                         int a = shown[i].getPixel(x, y), b = shown[j].getPixel(x, y);
                         marked += a != own || b != other ? 1 : 0;
-                        apart += Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
-                                + Math.abs(Color.blue(a) - Color.blue(b)) > 96 ? 1 : 0;
+                        apart += far(a, b) ? 1 : 0;
                     }
                 }
                 assertTrue(views[j] + " and " + views[i] + " look alike", apart > 0 && apart * 10 >= marked);
             }
         }
+    }
+
+    /** The two pixels differ far in colour. */
+    private static boolean far(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                + Math.abs(Color.blue(a) - Color.blue(b)) + Math.abs(Color.alpha(a) - Color.alpha(b)) > 96;
     }
 
     /** The colour most of the picture shows. */
@@ -590,6 +591,14 @@ public final class Screens {
     private static float contrast(int a, int b) {
         float on = Color.luminance(a), off = Color.luminance(b);
         return (Math.max(on, off) + 0.05f) / (Math.min(on, off) + 0.05f);
+    }
+
+    /** What the window draws in the view's place with the view hidden. */
+    private static Bitmap drawnWithout(View view) {
+        view.setVisibility(View.INVISIBLE);
+        Bitmap under = drawn(view);
+        view.setVisibility(View.VISIBLE);
+        return under;
     }
 
     /** What the window draws in the view's place. */
@@ -623,9 +632,7 @@ public final class Screens {
             for (int j = 0; j < i; j++) {
                 int apart = 0;
                 for (int k = 0; k < drawn[i].length; k++) {
-                    int a = drawn[i][k], b = drawn[j][k];
-                    apart += Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
-                            + Math.abs(Color.blue(a) - Color.blue(b)) + Math.abs(Color.alpha(a) - Color.alpha(b)) > 96 ? 1 : 0;
+                    apart += far(drawn[i][k], drawn[j][k]) ? 1 : 0;
                 }
                 assertTrue("pictures " + j + " and " + i + " are alike", apart * 5 >= drawn[i].length);
             }
