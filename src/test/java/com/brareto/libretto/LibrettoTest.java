@@ -91,14 +91,28 @@ public class LibrettoTest {
         assertTrue("whole swatches in the colour row: " + whole, whole >= 3);
     }
 
-    /** The settings sheet's 字体颜色 and 背景颜色 swatches show on it, whatever their colour. */
-    private static void assertSwatchesStand(View sheet) {
+    /** The settings sheet's 字体颜色 and 背景颜色 swatches show the words' and the ground's colours, and show on the sheet whatever their colour. */
+    private static void assertSwatchesStand(View sheet, int words, int ground) {
         Screens.assertReadsWhereDrawn(sheet.findViewById(R.id.v_font_bg), 3);
         Screens.assertReadsWhereDrawn(sheet.findViewById(R.id.v_bg_color), 3);
+        assertEquals(Integer.toHexString(words), Integer.toHexString(Screens.most(Screens.drawn(sheet.findViewById(R.id.v_font_bg)))));
+        assertEquals(Integer.toHexString(ground), Integer.toHexString(Screens.most(Screens.drawn(sheet.findViewById(R.id.v_bg_color)))));
     }
 
-    /** The floating window's head and control row lie whole in it, each head picture uncut, the head's pictures told apart, the move handle standing 3:1 from its ground. */
-    private static void assertControlsShow(View window) {
+    /** The script's words are drawn in their colour on a ground of its colour. */
+    private static void assertColours(View scroll, int words, int ground) {
+        android.graphics.Bitmap drawn = Screens.drawn(scroll);
+        assertEquals(Integer.toHexString(ground), Integer.toHexString(Screens.most(drawn)));
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        assertTrue("no words of " + Integer.toHexString(words), java.util.Arrays.stream(pixels).anyMatch(pixel -> pixel == words));
+    }
+
+    /**
+     * The floating window's head and control row lie whole in it, each head picture uncut, the head's pictures told apart;
+     * start shows start, and it, the move handle and the zoom handle stand 3:1 from the ground round them.
+     */
+    private static void assertControlsShow(View window) throws InterruptedException {
         Rect inside = new Rect(0, 0, window.getWidth(), window.getHeight());
         int[] at = new int[2];
         for (int id : new int[]{R.id.cl_btn_view, R.id.iv_libretto_hide, R.id.iv_libretto_setting_v_h, R.id.iv_libretto_setting,
@@ -110,7 +124,10 @@ public class LibrettoTest {
         }
         Screens.assertPicturesApart(java.util.stream.IntStream.of(R.id.iv_libretto_hide, R.id.iv_libretto_setting_v_h, R.id.iv_libretto_setting,
                 R.id.iv_libretto_setting_top).mapToObj(id -> ((ImageView) window.findViewById(id)).getDrawable()).toArray(Drawable[]::new));
+        assertEquals(android.R.drawable.ic_media_play, shadowOf(((ImageView) window.findViewById(R.id.iv_libretto_pause)).getDrawable()).getCreatedFromResId());
+        Screens.assertReadsWhereDrawn(Screens.shown(window.findViewById(R.id.iv_libretto_pause)), 3);
         Screens.assertStandsOut(window.findViewById(R.id.rl_move_view), 3);
+        Screens.assertStandsOut(window.findViewById(R.id.rl_zoom_view), 3);
     }
 
     /** The teleprompter's home, opened by its route for a logged-in user. */
@@ -159,7 +176,7 @@ public class LibrettoTest {
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("提词设置 替换稿子 字体颜色 背景颜色 字体大小 20 显示速度 35 透明度 0% 边距 0% 恢复默认", Screens.words(sheet));
         assertReads(sheet.findViewById(R.id.ll_main));
-        assertSwatchesStand(sheet);
+        assertSwatchesStand(sheet, 0xFFFFFFFF, 0xFF222222);
         MakeFixture.assertApart((TextView) MakeFixture.findByText(sheet, "字体大小"), sheet.findViewById(R.id.tv_font_size));
         MakeFixture.assertApart((TextView) MakeFixture.findByText(sheet, "显示速度"), sheet.findViewById(R.id.tv_font_speed));
         MakeFixture.assertApart((TextView) MakeFixture.findByText(sheet, "透明度"), sheet.findViewById(R.id.tv_bg_trans));
@@ -171,7 +188,17 @@ public class LibrettoTest {
         tapShown(swatches.getChildAt(0).findViewById(R.id.img_icon));
         tapShown(sheet.findViewById(R.id.tv_recovery));
         Screens.assertReadsWhereDrawn(prompter.findViewById(R.id.scroll), 4.5f);
-        assertSwatchesStand(sheet);
+        assertSwatchesStand(sheet, 0xFFFFFFFF, 0xFF222222);
+        // 背景颜色 #858585 and 字体颜色 #474747 (once pictures, which stopped the app) colour the words and the ground, and show on their swatches.
+        tapShown(sheet.findViewById(R.id.tv_bg_color));
+        Screens.idle();
+        tapShown(swatches.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.img_icon));
+        tapShown(sheet.findViewById(R.id.tv_font_bg));
+        Screens.drag(swatches, swatches.getWidth() - 20, swatches.getHeight() / 2f, 60, swatches.getHeight() / 2f); // #474747 lies past the row's end
+        Screens.idle();
+        tapShown(swatches.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.img_icon));
+        assertColours(prompter.findViewById(R.id.scroll), 0xFF474747, 0xFF858585);
+        assertSwatchesStand(sheet, 0xFF474747, 0xFF858585);
         // 替换稿子 shows the scripts in place of the settings, this one's row marked 使用中 in the middle of its mark, apart from its title.
         tapShown(sheet.findViewById(R.id.tv_replace_head));
         assertReads(sheet.findViewById(R.id.ll_main));
@@ -186,6 +213,10 @@ public class LibrettoTest {
         assertEquals("使用中 down its mark", inUse.getHeight() / 2f, inUse.getTotalPaddingTop() + inUse.getLayout().getHeight() / 2f, 1);
         tapShown(sheet.findViewById(R.id.v_null_bg));
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        // The script, opened again, keeps its colours.
+        await(() -> LibrettoDatabase2.getInstance().librettoDao().getById(id).bgColor == R.drawable.draw_858585);
+        open.putExtra("result", LibrettoDatabase2.getInstance().librettoDao().getById(id));
+        assertColours(Robolectric.buildActivity(LibrettoActivity.class, open).setup().get().findViewById(R.id.scroll), 0xFF474747, 0xFF858585);
     }
 
     @Test
@@ -305,8 +336,7 @@ public class LibrettoTest {
         View window = floating.get();
         assertControlsShow(window);
         Screens.assertReadsWhereDrawn(window.findViewById(R.id.tv_scroll), 4.5f);
-        // Start, shown while the words stand still, shows start; it counts 3, 2, 1 (3.1 s) and scrolls the words; a tap on them pauses them.
-        assertEquals(android.R.drawable.ic_media_play, shadowOf(((ImageView) window.findViewById(R.id.iv_libretto_pause)).getDrawable()).getCreatedFromResId());
+        // Start, shown while the words stand still, counts 3, 2, 1 (3.1 s) and scrolls the words; a tap on them pauses them.
         tapShown(window.findViewById(R.id.iv_libretto_pause));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3300));
         ScrollTextView words = window.findViewById(R.id.tv_scroll);
@@ -328,19 +358,27 @@ public class LibrettoTest {
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, at[0] + 220, at[1] + 170, 0));
         Screens.idle();
         assertTrue("the zoom handle does not resize the window", place.width > size && place.height > size);
-        // 设置: the colour row shows several swatches; after a white ground, 恢复默认 leaves words that read, and the swatches show.
+        // 设置: the colour row shows several swatches; 背景颜色 #858585 (once a picture, which stopped the app) colours the
+        // ground, where the controls still show, upright and turned.
         tapShown(window.findViewById(R.id.iv_libretto_setting));
         View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.ll_main).getRootView();
-        assertSwatchesStand(sheet);
+        assertSwatchesStand(sheet, 0xFFFFFFFF, 0xFF222222);
         tapShown(sheet.findViewById(R.id.tv_bg_color));
         assertSwatchesShow(sheet.findViewById(R.id.rv_colors_bg));
-        tapShown(((RecyclerView) sheet.findViewById(R.id.rv_colors_bg)).getChildAt(0).findViewById(R.id.img_icon));
-        tapShown(sheet.findViewById(R.id.tv_recovery));
-        Screens.assertReadsWhereDrawn(window.findViewById(R.id.tv_scroll), 4.5f);
-        assertSwatchesStand(sheet);
+        tapShown(((RecyclerView) sheet.findViewById(R.id.rv_colors_bg)).getChildAt(6).findViewById(R.id.img_icon));
+        assertColours(window.findViewById(R.id.tv_scroll), 0xFFFFFFFF, 0xFF858585);
+        assertSwatchesStand(sheet, 0xFFFFFFFF, 0xFF858585);
         tapShown(sheet.findViewById(R.id.v_null_bg));
-        // 横竖屏: the turned window's controls show too.
+        assertControlsShow(window);
         tapShown(window.findViewById(R.id.iv_libretto_setting_v_h));
         assertControlsShow(floating.get());
+        // Upright again, 恢复默认 leaves words that read (white on #858585 did not), and the swatches show.
+        tapShown(floating.get().findViewById(R.id.iv_libretto_setting_v_h));
+        window = floating.get();
+        tapShown(window.findViewById(R.id.iv_libretto_setting));
+        sheet = ShadowDialog.getLatestDialog().findViewById(R.id.ll_main).getRootView();
+        tapShown(sheet.findViewById(R.id.tv_recovery));
+        Screens.assertReadsWhereDrawn(window.findViewById(R.id.tv_scroll), 4.5f);
+        assertSwatchesStand(sheet, 0xFFFFFFFF, 0xFF222222);
     }
 }

@@ -535,38 +535,42 @@ public final class Screens {
         return own;
     }
 
-    /** A chosen square stands 3:1 at least from its ground, and what it shows (where it is drawn over its ground) 4.5:1 on its colour. */
+    /** A chosen square stands 3:1 at least from its ground, and what it shows over its own background 4.5:1 on its colour. */
     public static void assertChosenStands(View chosen) {
-        Bitmap with = drawn(chosen), under = drawnWithout(chosen);
-        int square = standsOut(chosen, with, under, 3);
+        Bitmap with = drawn(chosen), under = drawnWithout(chosen), square = backgroundOver(chosen, under);
+        int own = standsOut(chosen, with, under, 3);
         float words = 0;
         for (int x = 0; x < with.getWidth(); x++) {
             for (int y = 0; y < with.getHeight(); y++) {
-                words = with.getPixel(x, y) == under.getPixel(x, y) ? words : Math.max(words, contrast(with.getPixel(x, y), square));
+                words = with.getPixel(x, y) == square.getPixel(x, y) ? words : Math.max(words, contrast(with.getPixel(x, y), own));
             }
         }
         assertTrue(chosen + " chosen: its words " + words + ":1", words >= 4.5f);
     }
 
     /**
-     * The views, as the window draws them, are told apart: each pair differs far in colour over a tenth at least of the
-     * pixels where either shows something on its own colour (the one most of it shows).
+     * The views, as the window draws them, are told apart by what each shows over its own background (whatever its state):
+     * in each pair, the one or the other alone shows something over a tenth at least of the pixels where either does.
      */
     public static void assertDrawnApart(View... views) {
-        Bitmap[] shown = new Bitmap[views.length];
+        boolean[][][] shows = new boolean[views.length][][];
         for (int i = 0; i < views.length; i++) {
-            shown[i] = drawn(views[i]);
-            int own = most(shown[i]);
+            Bitmap with = drawn(views[i]), square = backgroundOver(views[i], drawnWithout(views[i]));
+            shows[i] = new boolean[with.getWidth()][with.getHeight()];
+            for (int x = 0; x < with.getWidth(); x++) {
+                for (int y = 0; y < with.getHeight(); y++) {
+                    shows[i][x][y] = with.getPixel(x, y) != square.getPixel(x, y);
+                }
+            }
             for (int j = 0; j < i; j++) {
-                int other = most(shown[j]), marked = 0, apart = 0;
-                for (int x = 0; x < Math.min(shown[i].getWidth(), shown[j].getWidth()); x++) {
-                    for (int y = 0; y < Math.min(shown[i].getHeight(), shown[j].getHeight()); y++) {
-                        int a = shown[i].getPixel(x, y), b = shown[j].getPixel(x, y);
-                        marked += a != own || b != other ? 1 : 0;
-                        apart += far(a, b) ? 1 : 0;
+                int marked = 0, apart = 0;
+                for (int x = 0; x < Math.min(shows[i].length, shows[j].length); x++) {
+                    for (int y = 0; y < Math.min(shows[i][x].length, shows[j][x].length); y++) {
+                        marked += shows[i][x][y] || shows[j][x][y] ? 1 : 0;
+                        apart += shows[i][x][y] != shows[j][x][y] ? 1 : 0;
                     }
                 }
-                assertTrue(views[j] + " and " + views[i] + " look alike", apart > 0 && apart * 10 >= marked);
+                assertTrue(views[j] + " and " + views[i] + " look alike (" + apart + " of " + marked + ")", apart > 0 && apart * 10 >= marked);
             }
         }
     }
@@ -578,7 +582,7 @@ public final class Screens {
     }
 
     /** The colour most of the picture shows. */
-    private static int most(Bitmap picture) {
+    public static int most(Bitmap picture) {
         java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
         for (int x = 0; x < picture.getWidth(); x++) {
             for (int y = 0; y < picture.getHeight(); y++) {
@@ -599,6 +603,13 @@ public final class Screens {
         Bitmap under = drawn(view);
         view.setVisibility(View.VISIBLE);
         return under;
+    }
+
+    /** What the window would draw in the view's place were the view its background alone: that drawn over what lies under it. */
+    private static Bitmap backgroundOver(View view, Bitmap under) {
+        Bitmap square = under.copy(Bitmap.Config.ARGB_8888, true);
+        view.getBackground().draw(new Canvas(square));
+        return square;
     }
 
     /** What the window draws in the view's place. */

@@ -72,6 +72,7 @@ public class MusicPickerTest {
         // The song editor's picker: its import bar's words whole and apart, read on their grounds, its banner drawn
         // with its word; the loaded list shows no Try again (it lies in the view of a failed load).
         Edit2Fixture.wordsApart(picker.findViewById(R.id.rl_switch_title_bar));
+        Screens.assertChosenStands(picker.findViewById(R.id.tv_import_music)); // chosen: its words read, it stands from the bar
         assertTrue(EditorJobsTest.draws(Screens.shown(picker.findViewById(R.id.iv_import_work_banner))));
         assertFalse(picker.findViewById(R.id.tv_try_again).isShown());
 
