@@ -148,6 +148,59 @@ public class VideoToolsTest {
     }
 
     /**
+     * 溶图K歌: two picked videos, cut, open the PK editor, whose controls lie whole on the screen (its bottom menu and
+     * Video order lay below it, 0 px high); Video order opens the play order sheet, and "same time" plays the two
+     * together, on the sound taken out of the longer one.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the controls' words take their room
+    public void pkVideoOrder() throws Exception {
+        MakeStoryActivity make = MakeFixture.openMake();
+        MakeFixture.tapTool(make, "溶图K歌");
+        com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity select = Screens.started(
+                com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity.class, MakeFixture.started(make,
+                        com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity.class));
+        pick(select, EditorJobsTest.video("one.mp4"), EditorJobsTest.video("two.mp4"));
+        Intent cutting = Screens.next(select);
+        NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, cutting);
+        EditorJobsTest.framesShown(cut);
+        MakeFixture.aWhileLater(); // the cutter takes a tap within a second of the make button's as a double tap
+        tapShown(cut.findViewById(R.id.rightLl));
+        EditorJobsTest.waitFor(() -> shadowOf(cut).getResultIntent() != null);
+        shadowOf(select).receiveResult(cutting, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        EditVideoMusicEffectPKActivity pk = Screens.started(EditVideoMusicEffectPKActivity.class, Screens.next(select));
+        for (int id : new int[]{R.id.hsw_bottom, R.id.tv_video_order, R.id.ll_edit_subtitle, R.id.tv_menu_sel_bg, R.id.tv_menu_enter_ani,
+                R.id.iv_close, R.id.ll_select_music, R.id.ll_select_theme, R.id.btn_next, R.id.iv_open_music3d, R.id.iv_set_volume,
+                R.id.tv_switch_theme, R.id.ll_preview, R.id.tv_select_animation, R.id.fl_preview}) {
+            View control = pk.findViewById(id);
+            Rect seen = new Rect();
+            assertTrue(control + " lies off the screen", control.getGlobalVisibleRect(seen) && seen.height() > 0
+                    && seen.width() == control.getWidth() && seen.height() == control.getHeight());
+        }
+        // the tip that points at the opening animation's button starts on the screen
+        android.widget.PopupWindow tip = ReflectionHelpers.getField(pk, "enterAniPopup");
+        assertTrue(tip.isShowing());
+        int tipX = ((android.view.WindowManager.LayoutParams) tip.getContentView().getRootView().getLayoutParams()).x;
+        assertTrue("the tip starts at x=" + tipX, tipX >= 0);
+        // the player reads the two clips' joined sound as 4 s long, and each clip's own as 2 s, as a device does
+        org.robolectric.shadows.util.DataSource joined = org.robolectric.shadows.util.DataSource.toDataSource(
+                (String) ReflectionHelpers.getField(pk, "audioOriginalPath"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(source.equals(joined) ? 4000 : 2000, 0));
+        TextView order = pk.findViewById(R.id.tv_video_order);
+        tapShown(order);
+        DialogFragment sheet = (DialogFragment) pk.getSupportFragmentManager().findFragmentByTag("SelectMusic3DDlg");
+        tapShown(sheet.requireView().findViewById(R.id.tv_play_sametime));
+        tapShown(Screens.dialog("您好，同时播放可能会减少视频时长，如果您添加了歌词和3D音效，建议您点击确定后重新设置。")
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE));
+        assertTrue(Screens.waitFor(order::isSelected, 20));
+        assertEquals("同时播放", order.getText().toString());
+        // the sound taken out of the first clip (the longer, or as long) plays under both
+        String sound = ReflectionHelpers.getField(pk, "audioFromVideo1Path");
+        assertEquals(sound, ((com.syriRa.VCore.entity.ShortMusic) ReflectionHelpers.getField(pk, "music")).getUrl_music());
+        assertTrue(new File(sound).length() > 0);
+    }
+
+    /**
      * Combine: two picked videos are cut, laid out side by side in the puzzle (whose picture button lists the server's
      * picture groups), given a background colour and combined to publishing; the combined video shows the colour where
      * no clip covers it.

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -285,6 +286,33 @@ public class VideoStoryTest {
         assertEquals("处处闻啼鸟", av.getShotImageTextStyleList().get(2).englishTxt);
         // The preview shows the first subtitle with its English line under it.
         assertEquals("春眠不觉晓\n春眠不觉晓", ((RichTxtVertical) editor.findViewById(R.id.tv_subtitle_rich)).getTextStyle().getPhotoDesc());
+
+        // The timeline opens again for the English lines: the first line tapped opens the text editor, whose one-word
+        // editing, apply-to-all and English switch lie whole on the screen and do their jobs.
+        TxtTimeLineActivity lines = Screens.started(TxtTimeLineActivity.class, Screens.next(editor));
+        View time = Screens.shown(lines.findViewById(R.id.editView));
+        MakeFixture.aWhileLater(); // a line takes one tap in two seconds
+        Screens.tap(time, time.getWidth() / 2f, 58 * time.getResources().getDisplayMetrics().density); // the line at 0 s
+        NewPhotoTextActivity text = Screens.started(NewPhotoTextActivity.class, Screens.next(lines));
+        TextView adjust = text.findViewById(R.id.tv_adjust), all = text.findViewById(R.id.tv_apply_all), english = text.findViewById(R.id.tv_english_switch);
+        for (TextView control : new TextView[]{adjust, all, english}) {
+            Rect seen = new Rect();
+            assertTrue(control + " lies off the screen", control.getGlobalVisibleRect(seen) && seen.height() > 0
+                    && seen.width() == control.getWidth() && seen.height() == control.getHeight());
+        }
+        EditText field = text.findViewById(R.id.et_content);
+        tapShown(adjust); // one word of the line, to be styled alone
+        assertEquals("关闭单字编辑", adjust.getText().toString());
+        assertEquals(1, field.getSelectionEnd() - field.getSelectionStart());
+        tapShown(Screens.guide(text).findViewById(R.id.tv_know));
+        tapShown(all);
+        assertTrue(all.isActivated());
+        field.setText("春眠"); // the Chinese words typed over; the switch shows the English words, and back
+        tapShown(english);
+        assertEquals("春眠不觉晓", field.getText().toString());
+        assertEquals("编辑中文", english.getText().toString());
+        tapShown(english);
+        assertEquals("春眠", field.getText().toString());
     }
 
     /** A tall clip (360x640) overflows its place up and down: a finger's vertical drag over it pans the frame and the page stays; at the frame's edge the page scrolls. */
