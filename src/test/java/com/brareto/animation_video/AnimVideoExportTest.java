@@ -49,7 +49,7 @@ public class AnimVideoExportTest {
         MainActivity editor = AnimVideoEditorTest.newWork();
         tapShown(editor.findViewById(R.id.compose));
         Intent[] publish = new Intent[1];
-        for (long end = System.currentTimeMillis() + 20000; publish[0] == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + com.syriRa.VCore.activity.Screens.PATIENCE_MS; publish[0] == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             publish[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }

@@ -78,9 +78,9 @@ public final class AnimVideoFixture {
         waitUntil("the guide closed", () -> window.findViewById(com.brareto.changeface.R.id.face_iv_skip_guide) == null);
     }
 
-    /** Runs the main looper until condition holds, for at most 20 s. */
+    /** Runs the main looper until condition holds, for at most Screens.PATIENCE_MS of real time. */
     public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + com.syriRa.VCore.activity.Screens.PATIENCE_MS;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

@@ -60,7 +60,8 @@ import java.util.function.BooleanSupplier;
 public class SkyChangeTest {
 
     private static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        long end = System.currentTimeMillis() + com.syriRa.VCore.activity.Screens.PATIENCE_MS;
+        for (int i = 0; i < 300 || System.currentTimeMillis() < end; i++) {
             if (done.getAsBoolean()) {
                 return true;
             }

@@ -53,7 +53,7 @@ public class ThemeLoaderTest {
             public void onFailed() {
             }
         });
-        for (int i = 0; i < 200 && loaded[0] == null; i++) {
+        for (long end = System.currentTimeMillis() + com.syriRa.VCore.activity.Screens.PATIENCE_MS; System.currentTimeMillis() < end && loaded[0] == null; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -65,7 +65,8 @@ public class AppStart {
         }
         Intent next = null;
         // The splash leaves after its 3 s fallback, or after a cover's countdown (real seconds).
-        for (int i = 0; i < 200 && next == null; i++) {
+        long end = System.currentTimeMillis() + com.syriRa.VCore.activity.Screens.PATIENCE_MS;
+        for (int i = 0; (i < 200 || System.currentTimeMillis() < end) && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(splash).getNextStartedActivity();
             if (next == null) {

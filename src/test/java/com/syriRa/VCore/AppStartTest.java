@@ -91,7 +91,7 @@ public class AppStartTest {
         UserSession.saveAccount(UUID.randomUUID() + "@test.example");
         UserSession.saveLoginPwd("secret1");
         main = AppStart.startApp(false);
-        for (int i = 0; i < 100 && !UserSession.isLoggedIn(); i++) {
+        for (long i = 0, end = System.currentTimeMillis() + com.syriRa.VCore.activity.Screens.PATIENCE_MS; (i < 100 || System.currentTimeMillis() < end) && !UserSession.isLoggedIn(); i++) {
             idle(Duration.ofMillis(100));
             Thread.sleep(50);
         }

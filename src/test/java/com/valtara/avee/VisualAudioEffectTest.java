@@ -142,7 +142,8 @@ public class VisualAudioEffectTest {
         // The theme is downloaded and unpacked; then the app's music panel opens, and at once its online list. The
         // user goes back from the list, which closes the panel, and takes a song of the device's in the panel that the
         // music button opens.
-        for (int i = 0; i < 200 && activity.getSupportFragmentManager().findFragmentByTag("可视化音频") == null; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + com.syriRa.VCore.activity.Screens.PATIENCE_MS; (i < 200 || System.currentTimeMillis() < end)
+                && activity.getSupportFragmentManager().findFragmentByTag("可视化音频") == null; i++) {
             Thread.sleep(50);
             idle(10);
         }
@@ -159,7 +160,8 @@ public class VisualAudioEffectTest {
         tapShown(panel.findViewById(com.syriRa.VCore.R.id.tv_local_music));
         Edit2Fixture.chooseLocalSong(activity, song);
         tapShown(panel.findViewById(com.syriRa.VCore.R.id.btn_confirm));
-        for (int i = 0; i < 200 && activity.getSupportFragmentManager().findFragmentByTag("可视化音频") != null; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + com.syriRa.VCore.activity.Screens.PATIENCE_MS; (i < 200 || System.currentTimeMillis() < end)
+                && activity.getSupportFragmentManager().findFragmentByTag("可视化音频") != null; i++) {
             Thread.sleep(50);
             idle(10);
         }

@@ -72,10 +72,11 @@ final class TimelineFixture {
 
     /**
      * Runs the main looper until ready holds (work that the editor does on other threads posts
-     * back to it), for at most three seconds.
+     * back to it), giving up once six seconds of clock and Screens.PATIENCE_MS of real time have passed.
      */
     static void waitFor(BooleanSupplier ready) throws Exception {
-        for (int i = 0; i < 300 && !ready.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + com.syriRa.VCore.activity.Screens.PATIENCE_MS;
+        for (int i = 0; (i < 300 || System.currentTimeMillis() < end) && !ready.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }

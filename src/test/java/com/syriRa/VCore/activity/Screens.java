@@ -313,11 +313,17 @@ public final class Screens {
      * rests a while at its end before it lifts, so what it moved stays where the finger left it (no fling).
      */
     public static void drag(View view, float fromX, float fromY, float toX, float toY, long pressMs) throws InterruptedException {
+        drag(view, fromX, fromY, toX, toY, pressMs, () -> { });
+    }
+
+    /** The drag above, that runs atDown as the finger goes down (what a test times from the finger's down, as the app does). */
+    public static void drag(View view, float fromX, float fromY, float toX, float toY, long pressMs, Runnable atDown) throws InterruptedException {
         int[] at = new int[2];
         shown(view).getLocationInWindow(at);
         View root = view.getRootView();
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + fromX, at[1] + fromY, 0));
+        atDown.run();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(pressMs));
         for (int i = 1; i <= 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -362,14 +368,26 @@ public final class Screens {
         return top;
     }
 
-    /** Idles until the condition holds (some requests run on the app's own thread pool), 10 s at most. */
+    /** Idles until the condition holds (some requests run on the app's own thread pool), 10 s of clock and PATIENCE_MS of real time at least. */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         return waitFor(condition, 10);
     }
 
-    /** Idles the main looper until the condition holds (work on other threads posts back), for at most seconds of clock and real time. */
+    /** How long (real time) a wait for work on other threads lasts at least before it gives up: a busy machine runs that work slowly. */
+    public static final long PATIENCE_MS = 90_000;
+
+    /**
+     * Idles the main looper until the condition holds (work on other threads posts back); gives up once seconds of clock
+     * and both seconds and PATIENCE_MS of real time have passed.
+     */
     public static boolean waitFor(java.util.function.BooleanSupplier condition, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 20; i++) {
+        return waitFor(condition, seconds, PATIENCE_MS);
+    }
+
+    /** The same, giving up once seconds of clock and both seconds and patienceMs of real time have passed (0: where the condition may rightly never hold). */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition, int seconds, long patienceMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + Math.max(seconds * 1000L, patienceMs);
+        for (int i = 0; i < seconds * 20 || System.currentTimeMillis() < end; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return true;

@@ -87,9 +87,10 @@ public class ServicesTest {
         return null;
     }
 
-    /** Runs the main looper until the condition holds, for at most about five seconds. */
+    /** Runs the main looper until the condition holds, giving up once five seconds of clock and Screens.PATIENCE_MS of real time have passed. */
     private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + com.syriRa.VCore.activity.Screens.PATIENCE_MS;
+        for (int i = 0; (i < 100 || System.currentTimeMillis() < end) && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }

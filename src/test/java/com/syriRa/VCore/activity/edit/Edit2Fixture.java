@@ -185,11 +185,11 @@ public final class Edit2Fixture {
         tapShown(button);
         androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment) editor.getSupportFragmentManager().findFragmentByTag(tag);
         assertTrue("no sheet " + tag + ", last toast: " + Screens.toast(), sheet != null && sheet.getView() != null);
-        waitFor(() -> {
+        Screens.waitFor(() -> { // some sheets' lists rightly stay empty (no drafts)
             List<RecyclerView> lists = new ArrayList<>();
             shownLists(sheet.requireView(), lists);
             return lists.stream().allMatch(l -> l.getChildCount() > 0);
-        }, 5);
+        }, 5, 0);
         Screens.frame(sheet.requireView());
         return sheet;
     }

@@ -88,9 +88,10 @@ public final class MakeFixture {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Idles the main looper until the condition holds, at most about 5 s of real time. */
+    /** Idles the main looper until the condition holds, giving up once 10 s of clock and Screens.PATIENCE_MS of real time have passed. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        long end = System.currentTimeMillis() + com.syriRa.VCore.activity.Screens.PATIENCE_MS;
+        for (int i = 0; i < 100 || System.currentTimeMillis() < end; i++) {
             idle(100);
             if (condition.getAsBoolean()) {
                 return true;

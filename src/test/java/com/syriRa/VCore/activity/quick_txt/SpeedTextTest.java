@@ -126,11 +126,11 @@ public class SpeedTextTest {
         // the line's white words read on its ground
         int normal = ground(timeView);
         assertTrue(ColorUtils.calculateContrast(Color.WHITE, normal) >= 4.5);
-        // The screen's frame while the finger holds the line, after it lifted: the line in its pressed colour.
+        // The screen's frame while the finger holds the line, after it lifted (timed from the finger's down): the line in its pressed colour.
         int[] pressed = new int[1];
-        timeView.postDelayed(() -> pressed[0] = ground(timeView), ViewConfiguration.getLongPressTimeout() + 150);
         // The drag's first tenth (over the touch slop) only starts it, so nine tenths of it move the line.
-        Screens.drag(timeView, x, y, x, y + 3 * second * 10 / 9, ViewConfiguration.getLongPressTimeout() + 300);
+        Screens.drag(timeView, x, y, x, y + 3 * second * 10 / 9, ViewConfiguration.getLongPressTimeout() + 300,
+                () -> timeView.postDelayed(() -> pressed[0] = ground(timeView), ViewConfiguration.getLongPressTimeout() + 150));
         assertTrue(Integer.toHexString(pressed[0]), Color.red(pressed[0]) > Color.blue(pressed[0]) && Color.blue(normal) > Color.red(normal));
         assertTrue(ColorUtils.calculateContrast(Color.WHITE, pressed[0]) >= 4.5);
         assertEquals(3f, AVFileEditor.getInstance().getAv().getShotImages().get(1).getStartTimeS(), 0.05f);

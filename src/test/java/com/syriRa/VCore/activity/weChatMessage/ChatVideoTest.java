@@ -179,7 +179,8 @@ public class ChatVideoTest {
     /**
      * The tool row's tabs say what they open: 背景 the background sheet, 消息间隔 the interval sheet, 布局 and 功能开关
      * their sheets (each on its own ground); 系统提示 puts a system message in the chat, where it shows; the voice
-     * sheet lies on its own ground; the video shows the system message as the chat does, with no selection frame.
+     * sheet lies on its own ground; a colour picked in the background sheet's row is the video's ground; the video shows the
+     * system message as the chat does, with no selection frame.
      */
     @Test
     public void theToolsOpenWhatTheySayAndASystemMessageShows() throws Exception {
@@ -218,6 +219,15 @@ public class ChatVideoTest {
         TextView system = Screens.shown(list.getChildAt(1).findViewById(R.id.tv_system_item));
         assertEquals("点击编辑系统消息", system.getText().toString());
         Screens.assertTextsRead(system);
+        MakeFixture.aWhileLater();
+        tapShown(tool(chat, "背景"));
+        idle(300);
+        // The user drags the sheet's colour row along to its ninth colour (#727070, once a picture) and picks it: the chat's ground.
+        android.app.Dialog grounds = shown(chat, com.brareto.backgroundselector.view.select.BgSelectDialog.class).getDialog();
+        RecyclerView colors = grounds.findViewById(R.id.rvColor);
+        Screens.drag(colors, colors.getWidth() * 0.8f, colors.getHeight() / 2f, colors.getWidth() * 0.2f, colors.getHeight() / 2f, 0);
+        tapShown(colors.findViewHolderForAdapterPosition(8).itemView);
+        Screens.back(grounds);
 
         MakeFixture.aWhileLater();
         tapShown(chat.findViewById(R.id.iv_wc_voice_click));
@@ -232,7 +242,9 @@ public class ChatVideoTest {
         tapShown(chat.findViewById(R.id.btn_next_click));
         Intent publish = MakeFixture.started(chat, NewShortVideoPublishActivity.class);
         Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
-        assertTrue("the selection frame shows in the video", pixelsOf(MakeFixture.lastPicture(story.url, 2000), 0xFF3D8BF2) < 20);
+        Bitmap last = MakeFixture.lastPicture(story.url, 2000);
+        assertTrue("the selection frame shows in the video", pixelsOf(last, 0xFF3D8BF2) < 20);
+        assertTrue("the picked ground (#727070) is not the video's", pixelsOf(last, 0xFF727070) > last.getWidth() * last.getHeight() / 2);
     }
 
     /** The tool of the editor's tool row that says the word. */

@@ -74,7 +74,7 @@ public class MaterialDownloadTest {
                 result = "fail";
             }
         });
-        for (int i = 0; i < 200 && result == null; i++) {
+        for (long end = System.currentTimeMillis() + com.syriRa.VCore.activity.Screens.PATIENCE_MS; System.currentTimeMillis() < end && result == null; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
