@@ -303,7 +303,7 @@ public final class MakeFixture {
         return make;
     }
 
-    /** The server's picture popup, once it comes over the screen (10 s at most), closed by the user. */
+    /** The server's picture popup, once it comes over the screen (as MakeFixture.waitFor waits), closed by the user. */
     public static void closePopup(Activity screen) throws InterruptedException {
         android.app.Dialog[] popup = new android.app.Dialog[1];
         waitFor(() -> (popup[0] = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
