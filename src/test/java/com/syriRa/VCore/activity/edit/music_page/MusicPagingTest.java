@@ -112,6 +112,24 @@ public class MusicPagingTest {
 
         background(book, 0, photo("red.png", Color.RED));
         background(book, 1, photo("blue.png", Color.BLUE));
+        // The screen's words read, the page list's too: each page's number and length, and the music's total beside the last.
+        Screens.assertTextsRead(book.getWindow().getDecorView());
+        RecyclerView list = book.findViewById(R.id.rv_music_paging);
+        assertEquals("1 1.5s 2 1.5s 总时长:3.0秒\n音乐时长", Screens.words(list));
+
+        // The interval after the first page opens its transitions on a ground of their own; the user takes the first served one, for all pages.
+        tapShown(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_music_page_interval));
+        Screens.idle();
+        androidx.fragment.app.DialogFragment transitions = (androidx.fragment.app.DialogFragment) book.getSupportFragmentManager().findFragmentByTag("SelectPageTransitionDlg");
+        RecyclerView served = transitions.requireView().findViewById(R.id.rv_tv_dlg_video_cover_cut_list);
+        assertTrue(Screens.waitFor(() -> served.getAdapter().getItemCount() > 2));
+        Edit2Fixture.readsOnItsGround(transitions.requireView());
+        tapShown(transitions.requireView().findViewById(R.id.tv_dlg_transition_all));
+        served.scrollToPosition(2);
+        Screens.idle();
+        tapShown(served.findViewHolderForAdapterPosition(2).itemView);
+        assertTrue(Screens.waitFor(() -> pages.get(0).getTransition() != null && pages.get(0).getTransition().getTransitionsType() == 1, 10));
+        assertEquals(null, pages.get(1).getTransition());
 
         tapShown(book.findViewById(R.id.btn_music_paging_preview));
         Edit2Fixture.waitFor(() -> shadowOf(book).peekNextStartedActivity() != null, 60);
@@ -128,9 +146,9 @@ public class MusicPagingTest {
         tapShown(main.findViewById(R.id.rb4));
         tapShown(main.findViewById(R.id.ll_time_my_drafts));
         ShortVideoDraftActivity drafts = Screens.open(ShortVideoDraftActivity.class, MakeFixture.started(main, ShortVideoDraftActivity.class));
-        RecyclerView list = drafts.findViewById(R.id.rvShortVideoDraft);
-        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null); // under the list's spacer
-        tapShown(list.findViewHolderForAdapterPosition(1).itemView);
+        RecyclerView rows = drafts.findViewById(R.id.rvShortVideoDraft);
+        Screens.waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null); // under the list's spacer
+        tapShown(rows.findViewHolderForAdapterPosition(1).itemView);
         MusicPagingActivity again = Screens.started(MusicPagingActivity.class, Screens.next(drafts));
         Screens.frame(again.getWindow().getDecorView());
         List<MusicPageItem> reopened = ReflectionHelpers.getField(again, "pages");
@@ -142,5 +160,43 @@ public class MusicPagingTest {
         assertTrue(music.getCut_music(), new File(music.getCut_music()).length() > 0);
         RecyclerView shown = again.findViewById(R.id.rv_music_paging);
         assertEquals(2, shown.getChildCount());
+    }
+
+    /** The book keeps one page at least and fifteen at most, as its messages say; its close question saves the draft and leaves. */
+    @Test
+    public void theBookKeepsOneToFifteenPages() throws Exception {
+        Screens.loggedInHost();
+        com.alibaba.android.arouter.Screens.asOnADevice(RuntimeEnvironment.getApplication());
+        File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "paging.mp3");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
+        MusicPagingActivity book = book(song);
+        List<MusicPageItem> pages = ReflectionHelpers.getField(book, "pages");
+        Screens.frame(book.getWindow().getDecorView());
+        assertEquals(2, pages.size());
+        tapShown(book.findViewById(R.id.tv_music_paging_delete));
+        assertEquals(1, pages.size());
+        tapShown(book.findViewById(R.id.tv_music_paging_delete));
+        assertEquals("至少1页", Screens.toast());
+        assertEquals(1, pages.size());
+
+        // Blank pages added up to fifteen; a sixteenth, added or copied, is refused.
+        while (pages.size() < 15) {
+            tapShown(book.findViewById(R.id.ll_music_paging_add));
+            Screens.idle();
+            tapShown(book.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AddPageDlg).findFirst().get()
+                    .getView().findViewById(R.id.ll_add_page_blank));
+        }
+        for (int button : new int[]{R.id.ll_music_paging_add, R.id.tv_music_paging_copy}) {
+            org.robolectric.shadows.ShadowToast.reset();
+            tapShown(book.findViewById(button));
+            assertEquals("最多15页", Screens.toast());
+            assertEquals(15, pages.size());
+        }
+
+        // The close question's 保存 keeps the book in the drafts and leaves.
+        tapShown(book.findViewById(R.id.iv_close));
+        tapShown(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(Edit2Fixture.waitFor(book::isFinishing, 10));
+        assertEquals("保存草稿成功", Screens.toast());
     }
 }
