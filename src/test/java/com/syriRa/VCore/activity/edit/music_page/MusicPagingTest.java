@@ -173,6 +173,21 @@ public class MusicPagingTest {
         List<MusicPageItem> pages = ReflectionHelpers.getField(book, "pages");
         Screens.frame(book.getWindow().getDecorView());
         assertEquals(2, pages.size());
+        // The cut sheet, on its ground: 开始 counts down and plays the song, 踩点 about two seconds into the song ends the first page there, ✓ keeps it.
+        tapShown(book.findViewById(R.id.tv_music_paging_cut));
+        Screens.idle();
+        android.view.View cut = ((androidx.fragment.app.DialogFragment) book.getSupportFragmentManager().findFragmentByTag("MusicPageCut")).requireView();
+        Edit2Fixture.readsOnItsGround(cut);
+        tapShown(cut.findViewById(R.id.tv_music_break_opt));
+        MakeFixture.idle(3500);
+        assertEquals("踩点", ((android.widget.TextView) cut.findViewById(R.id.tv_music_break_opt)).getText().toString());
+        assertTrue(cut.findViewById(R.id.iv_music_break_play).isSelected());
+        MakeFixture.idle(1000);
+        Thread.sleep(600);
+        tapShown(cut.findViewById(R.id.tv_music_break_opt));
+        tapShown(cut.findViewById(R.id.iv_checked));
+        assertEquals(3000, pages.get(0).getDurationMs() + pages.get(1).getDurationMs(), 50);
+        assertEquals(2000, pages.get(0).getDurationMs(), 150);
         tapShown(book.findViewById(R.id.tv_music_paging_delete));
         assertEquals(1, pages.size());
         tapShown(book.findViewById(R.id.tv_music_paging_delete));
