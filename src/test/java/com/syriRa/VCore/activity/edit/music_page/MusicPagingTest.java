@@ -173,6 +173,16 @@ public class MusicPagingTest {
         List<MusicPageItem> pages = ReflectionHelpers.getField(book, "pages");
         Screens.frame(book.getWindow().getDecorView());
         assertEquals(2, pages.size());
+        // The page's sheets (themes, decorations, background) lie on their own ground, their words read; the page is kept as a theme of the user's own.
+        int[] buttons = {R.id.tv_music_paging_theme, R.id.tv_music_paging_decorate, R.id.tv_music_paging_background};
+        String[] tags = {"MusicPageTheme", "SelectBookDecorateDlg", "SelectBgBlurDlg"};
+        for (int i = 0; i < buttons.length; i++) {
+            androidx.fragment.app.DialogFragment sheet = Edit2Fixture.openSheet(book, buttons[i], tags[i]);
+            Edit2Fixture.readsOnItsGround(sheet.requireView());
+            Screens.back(sheet.requireDialog());
+        }
+        tapShown(book.findViewById(R.id.tv_music_paging_save_theme));
+        assertEquals("保存本地主题成功", Screens.toast());
         // The cut sheet, on its ground: 开始 counts down and plays the song, 踩点 about two seconds into the song ends the first page there, ✓ keeps it.
         tapShown(book.findViewById(R.id.tv_music_paging_cut));
         Screens.idle();
