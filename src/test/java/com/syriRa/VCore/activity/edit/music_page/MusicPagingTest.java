@@ -181,6 +181,13 @@ public class MusicPagingTest {
             Edit2Fixture.readsOnItsGround(sheet.requireView());
             Screens.back(sheet.requireDialog());
         }
+        // 换音乐 opens the music panel again, over the book on its own ground.
+        MakeFixture.aWhileLater();
+        tapShown(book.findViewById(R.id.tv_music_paging_select));
+        Screens.idle();
+        NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) book.getSupportFragmentManager().findFragmentByTag("selectMusic");
+        Edit2Fixture.readsOnItsGround(panel.requireView());
+        Screens.back(panel.requireDialog());
         tapShown(book.findViewById(R.id.tv_music_paging_save_theme));
         assertEquals("保存本地主题成功", Screens.toast());
         // The cut sheet, on its ground: 开始 counts down and plays the song, 踩点 about two seconds into the song ends the first page there, ✓ keeps it.
