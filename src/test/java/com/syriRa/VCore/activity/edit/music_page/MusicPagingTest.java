@@ -131,6 +131,18 @@ public class MusicPagingTest {
         assertTrue(Screens.waitFor(() -> pages.get(0).getTransition() != null && pages.get(0).getTransition().getTransitionsType() == 1, 10));
         assertEquals(null, pages.get(1).getTransition());
 
+        // A green photo of the user's, put on the second page (图片) through the free cut.
+        MakeFixture.aWhileLater();
+        tapShown(book.findViewById(R.id.tv_music_paging_pic));
+        MakeFixture.pickMedia(book, MakeFixture.photo("green.png", Color.GREEN));
+        com.syriRa.VCore.view.FreeCutDialog freeCut = (com.syriRa.VCore.view.FreeCutDialog) book.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.syriRa.VCore.view.FreeCutDialog).findFirst().get();
+        Screens.idle();
+        MakeFixture.aWhileLater();
+        tapShown(freeCut.findViewById(R.id.iv_success));
+        Screens.idle();
+        assertEquals(1, ((com.syriRa.VCore.view.textScene.TextStickerView) book.findViewById(R.id.text_sticker_music_paging_)).getmTextControllers().size());
+
         tapShown(book.findViewById(R.id.btn_music_paging_preview));
         Edit2Fixture.waitFor(() -> shadowOf(book).peekNextStartedActivity() != null, 60);
         Intent publish = Screens.next(book);
@@ -138,8 +150,9 @@ public class MusicPagingTest {
         assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
         com.syriRa.VCore.entity.Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
         Bitmap last = MakeFixture.lastPicture(story.url, 3000);
-        int middle = last.getPixel(last.getWidth() / 2, last.getHeight() / 2);
-        assertTrue(Integer.toHexString(middle), Color.blue(middle) > 200 && Color.red(middle) < 60);
+        int middle = last.getPixel(last.getWidth() / 2, last.getHeight() / 2), corner = last.getPixel(4, 4);
+        assertTrue(Integer.toHexString(corner), Color.blue(corner) > 200 && Color.red(corner) < 60);
+        assertTrue(Integer.toHexString(middle), Color.green(middle) > 200 && Color.red(middle) < 60 && Color.blue(middle) < 60);
 
         // The draft, saved on the way, is listed in the drafts that the main screen's mine tab opens; its row opens the book again with the song and both pages.
         MainActivity main = MakeFixture.mainScreen();
