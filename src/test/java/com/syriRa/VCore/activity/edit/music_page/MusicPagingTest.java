@@ -1,0 +1,247 @@
+package com.syriRa.VCore.activity.edit.music_page;
+
+import static com.syriRa.VCore.activity.Screens.tapShown;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.syriRa.VCore.R;
+import com.syriRa.VCore.activity.MainActivity;
+import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.ShortVideoDraftActivity;
+import com.syriRa.VCore.activity.edit.Edit2Fixture;
+import com.syriRa.VCore.activity.edit.dlg.NewSelectAndCutMusicDlg;
+import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
+import com.syriRa.VCore.activity.edit.various_book.SelectMatissePhotoActivity;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
+import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The page-turning book (翻页书单): a song and photos of the user's own made into a video for publishing, and its draft. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MusicPagingTest {
+    @After
+    public void tearDown() {
+        Screens.tearDown();
+    }
+
+    /** The make screen's tool opens the book, its music panel over it and the music list over that: the user takes a song of the device's and confirms it, then a clarity. */
+    private static MusicPagingActivity book(File song) throws Exception {
+        // A player started before it has a sound (the music list's) reports an error, as on a device.
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
+                org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        MakeFixture.freshStart();
+        MakeStoryActivity make = MakeFixture.openMake();
+        MakeFixture.tapTool(make, "翻页书单");
+        MusicPagingActivity book = Screens.started(MusicPagingActivity.class, Screens.next(make));
+        Screens.idle();
+        NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) book.getSupportFragmentManager().findFragmentByTag("selectMusic");
+        Intent online = Screens.next(book);
+        SelectMusicNewActivity list = Screens.started(SelectMusicNewActivity.class, online);
+        Edit2Fixture.localSong(list, song);
+        Edit2Fixture.waitFor(list::isFinishing, 2);
+        shadowOf(book).receiveResult(online, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        Screens.idle();
+        tapShown(panel.getView().findViewById(R.id.btn_confirm));
+        assertTrue("no clarity asked, last toast: " + Screens.toast(),
+                Screens.waitFor(() -> book.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg") != null, 20));
+        tapShown(book.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select));
+        Screens.idle();
+        return book;
+    }
+
+    /** A picture of the device's of one colour. */
+    private static File photo(String name, int colour) throws Exception {
+        return new File(MakeFixture.photo(name, colour));
+    }
+
+    /** The page's cover tapped in the page list, then its background sheet's local photo answered with the picture. */
+    private static void background(MusicPagingActivity book, int page, File picture) throws Exception {
+        RecyclerView pages = book.findViewById(R.id.rv_music_paging);
+        pages.scrollToPosition(page);
+        Screens.idle();
+        tapShown(pages.findViewHolderForAdapterPosition(page).itemView.findViewById(R.id.iv_item_music_page));
+        tapShown(book.findViewById(R.id.tv_music_paging_background));
+        Screens.idle();
+        tapShown(book.getSupportFragmentManager().findFragmentByTag("SelectBgBlurDlg").getView().findViewById(R.id.ll_book_local_photo));
+        SelectMatissePhotoActivity pick = Screens.started(SelectMatissePhotoActivity.class, Screens.next(book));
+        shadowOf(pick).receiveResult(Screens.next(pick), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
+                MatisseActivity.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(Uri.fromFile(picture)))));
+        assertTrue(Edit2Fixture.waitFor(pick::isFinishing, 10));
+        Screens.idle();
+    }
+
+    @Test
+    public void aSongAndTwoPhotosMakeABookForPublishingAndItsDraftOpensAgain() throws Exception {
+        Screens.loggedInHost();
+        com.alibaba.android.arouter.Screens.asOnADevice(RuntimeEnvironment.getApplication());
+        File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "paging.mp3");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
+        MusicPagingActivity book = book(song);
+        List<MusicPageItem> pages = ReflectionHelpers.getField(book, "pages");
+        assertNotNull("no music, last toast: " + Screens.toast(), ReflectionHelpers.getField(book, "shortMusic"));
+        Screens.frame(book.getWindow().getDecorView());
+        assertEquals(2, pages.size());
+
+        background(book, 0, photo("red.png", Color.RED));
+        background(book, 1, photo("blue.png", Color.BLUE));
+        // The screen's words read, the page list's too: each page's number and length, and the music's total beside the last.
+        Screens.assertTextsRead(book.getWindow().getDecorView());
+        RecyclerView list = book.findViewById(R.id.rv_music_paging);
+        assertEquals("1 1.5s 2 1.5s 总时长:3.0秒\n音乐时长", Screens.words(list));
+
+        // The interval after the first page opens its transitions on a ground of their own; the user takes the first served one, for all pages.
+        tapShown(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_music_page_interval));
+        Screens.idle();
+        androidx.fragment.app.DialogFragment transitions = (androidx.fragment.app.DialogFragment) book.getSupportFragmentManager().findFragmentByTag("SelectPageTransitionDlg");
+        RecyclerView served = transitions.requireView().findViewById(R.id.rv_tv_dlg_video_cover_cut_list);
+        assertTrue(Screens.waitFor(() -> served.getAdapter().getItemCount() > 2));
+        Edit2Fixture.readsOnItsGround(transitions.requireView());
+        tapShown(transitions.requireView().findViewById(R.id.tv_dlg_transition_all));
+        served.scrollToPosition(2);
+        Screens.idle();
+        tapShown(served.findViewHolderForAdapterPosition(2).itemView);
+        assertTrue(Screens.waitFor(() -> pages.get(0).getTransition() != null && pages.get(0).getTransition().getTransitionsType() == 1, 10));
+        assertEquals(null, pages.get(1).getTransition());
+
+        // A green photo of the user's, put on the second page (图片) through the free cut.
+        MakeFixture.aWhileLater();
+        tapShown(book.findViewById(R.id.tv_music_paging_pic));
+        MakeFixture.pickMedia(book, MakeFixture.photo("green.png", Color.GREEN));
+        com.syriRa.VCore.view.FreeCutDialog freeCut = (com.syriRa.VCore.view.FreeCutDialog) book.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.syriRa.VCore.view.FreeCutDialog).findFirst().get();
+        Screens.idle();
+        MakeFixture.aWhileLater();
+        tapShown(freeCut.findViewById(R.id.iv_success));
+        Screens.idle();
+        assertEquals(1, ((com.syriRa.VCore.view.textScene.TextStickerView) book.findViewById(R.id.text_sticker_music_paging_)).getmTextControllers().size());
+
+        tapShown(book.findViewById(R.id.btn_music_paging_preview));
+        Edit2Fixture.waitFor(() -> shadowOf(book).peekNextStartedActivity() != null, 60);
+        Intent publish = Screens.next(book);
+        assertNotNull("not published, last toast: " + Screens.toast(), publish);
+        assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+        com.syriRa.VCore.entity.Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
+        Bitmap last = MakeFixture.lastPicture(story.url, 3000);
+        int middle = last.getPixel(last.getWidth() / 2, last.getHeight() / 2), corner = last.getPixel(4, 4);
+        assertTrue(Integer.toHexString(corner), Color.blue(corner) > 200 && Color.red(corner) < 60);
+        assertTrue(Integer.toHexString(middle), Color.green(middle) > 200 && Color.red(middle) < 60 && Color.blue(middle) < 60);
+
+        // The draft, saved on the way, is listed in the drafts that the main screen's mine tab opens; its row opens the book again with the song and both pages.
+        MainActivity main = MakeFixture.mainScreen();
+        tapShown(main.findViewById(R.id.rb4));
+        tapShown(main.findViewById(R.id.ll_time_my_drafts));
+        ShortVideoDraftActivity drafts = Screens.open(ShortVideoDraftActivity.class, MakeFixture.started(main, ShortVideoDraftActivity.class));
+        RecyclerView rows = drafts.findViewById(R.id.rvShortVideoDraft);
+        Screens.waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null); // under the list's spacer
+        tapShown(rows.findViewHolderForAdapterPosition(1).itemView);
+        MusicPagingActivity again = Screens.started(MusicPagingActivity.class, Screens.next(drafts));
+        Screens.frame(again.getWindow().getDecorView());
+        List<MusicPageItem> reopened = ReflectionHelpers.getField(again, "pages");
+        assertEquals(2, reopened.size());
+        assertEquals(Color.RED, BitmapFactory.decodeFile(reopened.get(0).getRemoteUrl()).getPixel(1, 1));
+        assertEquals(Color.BLUE, BitmapFactory.decodeFile(reopened.get(1).getRemoteUrl()).getPixel(1, 1));
+        com.syriRa.VCore.entity.ShortMusic music = ReflectionHelpers.getField(again, "shortMusic");
+        assertEquals(3000, music.getEndMs() - music.getStartMs(), 50);
+        assertTrue(music.getCut_music(), new File(music.getCut_music()).length() > 0);
+        RecyclerView shown = again.findViewById(R.id.rv_music_paging);
+        assertEquals(2, shown.getChildCount());
+    }
+
+    /** The book keeps one page at least and fifteen at most, as its messages say; its close question saves the draft and leaves. */
+    @Test
+    public void theBookKeepsOneToFifteenPages() throws Exception {
+        Screens.loggedInHost();
+        com.alibaba.android.arouter.Screens.asOnADevice(RuntimeEnvironment.getApplication());
+        File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "paging.mp3");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
+        MusicPagingActivity book = book(song);
+        List<MusicPageItem> pages = ReflectionHelpers.getField(book, "pages");
+        Screens.frame(book.getWindow().getDecorView());
+        assertEquals(2, pages.size());
+        // The page's sheets (themes, decorations, background) lie on their own ground, their words read; the page is kept as a theme of the user's own.
+        int[] buttons = {R.id.tv_music_paging_theme, R.id.tv_music_paging_decorate, R.id.tv_music_paging_background};
+        String[] tags = {"MusicPageTheme", "SelectBookDecorateDlg", "SelectBgBlurDlg"};
+        for (int i = 0; i < buttons.length; i++) {
+            androidx.fragment.app.DialogFragment sheet = Edit2Fixture.openSheet(book, buttons[i], tags[i]);
+            Edit2Fixture.readsOnItsGround(sheet.requireView());
+            Screens.back(sheet.requireDialog());
+        }
+        // 换音乐 opens the music panel again, over the book on its own ground.
+        MakeFixture.aWhileLater();
+        tapShown(book.findViewById(R.id.tv_music_paging_select));
+        Screens.idle();
+        NewSelectAndCutMusicDlg panel = (NewSelectAndCutMusicDlg) book.getSupportFragmentManager().findFragmentByTag("selectMusic");
+        Edit2Fixture.readsOnItsGround(panel.requireView());
+        Screens.back(panel.requireDialog());
+        tapShown(book.findViewById(R.id.tv_music_paging_save_theme));
+        assertEquals("保存本地主题成功", Screens.toast());
+        // The cut sheet, on its ground: 开始 counts down and plays the song, 踩点 about two seconds into the song ends the first page there, ✓ keeps it.
+        tapShown(book.findViewById(R.id.tv_music_paging_cut));
+        Screens.idle();
+        android.view.View cut = ((androidx.fragment.app.DialogFragment) book.getSupportFragmentManager().findFragmentByTag("MusicPageCut")).requireView();
+        Edit2Fixture.readsOnItsGround(cut);
+        tapShown(cut.findViewById(R.id.tv_music_break_opt));
+        MakeFixture.idle(3500);
+        assertEquals("踩点", ((android.widget.TextView) cut.findViewById(R.id.tv_music_break_opt)).getText().toString());
+        assertTrue(cut.findViewById(R.id.iv_music_break_play).isSelected());
+        MakeFixture.idle(1000);
+        Thread.sleep(600);
+        tapShown(cut.findViewById(R.id.tv_music_break_opt));
+        tapShown(cut.findViewById(R.id.iv_checked));
+        assertEquals(3000, pages.get(0).getDurationMs() + pages.get(1).getDurationMs(), 50);
+        assertEquals(2000, pages.get(0).getDurationMs(), 150);
+        tapShown(book.findViewById(R.id.tv_music_paging_delete));
+        assertEquals(1, pages.size());
+        tapShown(book.findViewById(R.id.tv_music_paging_delete));
+        assertEquals("至少1页", Screens.toast());
+        assertEquals(1, pages.size());
+
+        // Blank pages added up to fifteen; a sixteenth, added or copied, is refused.
+        while (pages.size() < 15) {
+            tapShown(book.findViewById(R.id.ll_music_paging_add));
+            Screens.idle();
+            tapShown(book.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AddPageDlg).findFirst().get()
+                    .getView().findViewById(R.id.ll_add_page_blank));
+        }
+        for (int button : new int[]{R.id.ll_music_paging_add, R.id.tv_music_paging_copy}) {
+            org.robolectric.shadows.ShadowToast.reset();
+            tapShown(book.findViewById(button));
+            assertEquals("最多15页", Screens.toast());
+            assertEquals(15, pages.size());
+        }
+
+        // The close question's 保存 keeps the book in the drafts and leaves.
+        tapShown(book.findViewById(R.id.iv_close));
+        tapShown(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(Edit2Fixture.waitFor(book::isFinishing, 10));
+        assertEquals("保存草稿成功", Screens.toast());
+    }
+}
