@@ -112,8 +112,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     /** Playback speed, 1 for normal (Android 6 and later). */
     public void setSpeed(float speed) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PlaybackParams params = player.getPlaybackParams();
-            player.setPlaybackParams(params.setSpeed(speed));
+            player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
         }
     }
 
