@@ -548,6 +548,49 @@ public final class Screens {
         assertTrue(chosen + " chosen: its words " + words + ":1", words >= 4.5f);
     }
 
+    /** Each pixel that the text's letters cover whole, where the window draws it, stands 4.5:1 at least from what lies there without them. */
+    public static void assertLettersRead(TextView text) {
+        android.content.res.ColorStateList ink = text.getTextColors();
+        text.setTextColor(Color.TRANSPARENT);
+        Bitmap bare = drawn(text);
+        text.setTextColor(Color.BLACK);
+        Bitmap black = drawn(text);
+        text.setTextColor(ink);
+        Bitmap with = drawn(text);
+        int letters = 0, lost = 0;
+        for (int x = 0; x < with.getWidth(); x++) {
+            for (int y = 0; y < with.getHeight(); y++) {
+                if (black.getPixel(x, y) == Color.BLACK && bare.getPixel(x, y) != Color.BLACK) {
+                    letters++;
+                    lost += contrast(with.getPixel(x, y), bare.getPixel(x, y)) < 4.5f ? 1 : 0;
+                }
+            }
+        }
+        assertTrue("\"" + text.getText() + "\": " + lost + " of its " + letters + " letter pixels stand under 4.5:1", letters > 0 && lost == 0);
+    }
+
+    /**
+     * Where the view, chosen, is drawn otherwise than it was unchosen (its frame or corners, where a picture covers the
+     * rest), the colour most of it shows stands 3:1 at least from the ground under the view and far from the one shown there unchosen.
+     */
+    public static void assertChosenApart(View chosen, Bitmap unchosen) {
+        Bitmap with = drawn(chosen);
+        java.util.Map<Integer, Integer> now = new java.util.HashMap<>(), was = new java.util.HashMap<>();
+        for (int x = 0; x < with.getWidth(); x++) {
+            for (int y = 0; y < with.getHeight(); y++) {
+                if (with.getPixel(x, y) != unchosen.getPixel(x, y)) {
+                    now.merge(with.getPixel(x, y), 1, Integer::sum);
+                    was.merge(unchosen.getPixel(x, y), 1, Integer::sum);
+                }
+            }
+        }
+        assertTrue(chosen + " looks as unchosen", !now.isEmpty());
+        int own = java.util.Collections.max(now.entrySet(), java.util.Map.Entry.comparingByValue()).getKey(), ground = most(drawnWithout(chosen));
+        int old = java.util.Collections.max(was.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+        assertTrue(chosen + " chosen shows " + Integer.toHexString(own) + ", " + contrast(own, ground) + ":1 from its ground, for "
+                + Integer.toHexString(old), contrast(own, ground) >= 3 && far(own, old));
+    }
+
     /**
      * The views, as the window draws them, are told apart by what each shows over its own background (whatever its state):
      * in each pair, the one or the other alone shows something over a tenth at least of the pixels where either does.

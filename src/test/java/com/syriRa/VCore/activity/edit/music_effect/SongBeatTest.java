@@ -113,6 +113,16 @@ public class SongBeatTest {
         GuideVideoDialogFragment guide = find(beats.getSupportFragmentManager(), GuideVideoDialogFragment.class);
         MakeFixture.assertOnItsGround(guide.getView());
         tapShown(guide.getView().findViewById(R.id.btn_kadian_guide));
+        // The music button, chosen while the song plays, is told apart from it unchosen and stands from the light screen;
+        // at the song's end, the 卡点 button's 开始 reads on its plate.
+        View music = beats.findViewById(R.id.iv_music_control);
+        Bitmap unchosen = Screens.drawn(Screens.shown(music));
+        tapShown(music);
+        assertTrue(music.isSelected());
+        Screens.assertChosenApart(music, unchosen);
+        TextView fun = beats.findViewById(R.id.tv_opt_fun);
+        assertTrue(Screens.waitFor(() -> "开始".equals(fun.getText().toString()), 10));
+        Screens.assertLettersRead(fun);
     }
 
     @Test
@@ -149,6 +159,14 @@ public class SongBeatTest {
             Files.copy(new File("stubs/server/files/placeholder.mp3").toPath(), song.toPath());
             Edit2Fixture.takeSong(editor, song);
 
+            // The progress bar sheet's Count (words with no side padding), chosen as it opens, keeps its letters whole.
+            tapShown(editor.findViewById(R.id.tv_menu_progress_bar));
+            Screens.idle();
+            View bars = editor.getSupportFragmentManager().findFragmentByTag("selectColorsBorder").getView();
+            TextView counting = bars.findViewById(R.id.tv_count);
+            assertTrue(counting.isSelected());
+            Screens.assertLettersRead(counting);
+            Screens.back(bars);
             // The lyric animations' line menu: vertical lines, then how many show at once.
             tapShown(editor.findViewById(R.id.tv_select_animation));
             Screens.idle();

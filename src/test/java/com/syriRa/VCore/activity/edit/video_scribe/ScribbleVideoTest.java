@@ -190,6 +190,34 @@ public class ScribbleVideoTest {
         assertTrue("my picture is not drawn", pixels(last, p -> Math.abs(Color.red(p) - Color.red(MINE)) < 40
                 && Math.abs(Color.green(p) - Color.green(MINE)) < 40 && Math.abs(Color.blue(p) - Color.blue(MINE)) < 40) > 10000);
         assertTrue("my text is not written", pixels(last, p -> Color.red(p) < 90 && Color.green(p) < 90 && Color.blue(p) < 90) > 30);
+
+        // Two lines written in the words' editor; the sheet of the transition between them: Apply all shows chosen
+        // on a tap, unchosen on the next.
+        tapShown(editor.findViewById(R.id.iv_scribe_edit_lyr));
+        Intent lyrics = Screens.next(editor);
+        com.syriRa.VCore.activity.quick_txt.TxtTimeLineActivity timeline = Screens.started(com.syriRa.VCore.activity.quick_txt.TxtTimeLineActivity.class, lyrics);
+        tapShown(timeline.findViewById(R.id.tv_add_text));
+        Screens.idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input)).setText("春眠不觉晓\n处处闻啼鸟");
+        tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.iv_confirm));
+        Screens.idle();
+        Screens.back(timeline);
+        shadowOf(editor).receiveResult(lyrics, shadowOf(timeline).getResultCode(), shadowOf(timeline).getResultIntent());
+        Screens.frame(editor.getWindow().getDecorView()); // the timeline's slide back to the first line ends
+        ViewGroup lines = editor.findViewById(R.id.subtitleView);
+        // The mark between the last two lines (drawn over them) opens its actions; Transitions its sheet.
+        View between = lines.getChildAt(lines.getChildCount() - 1);
+        assertTrue(String.valueOf(between), between instanceof ImageView);
+        tapShown(between);
+        Screens.idle();
+        tapShown(((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("CombineBottomDlg")).getView().findViewById(R.id.tv_transitions));
+        Screens.idle();
+        View all = ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("OutAniDlg")).getView().findViewById(R.id.tv_apply_all);
+        Bitmap unchosen = Screens.drawn(Screens.shown(all));
+        tapShown(all);
+        Screens.assertChosenStands(all);
+        tapShown(all);
+        assertTrue("Apply all, tapped again, still looks chosen", Screens.drawn(all).sameAs(unchosen));
     }
 
     /** How many pixels of the picture are such. */
