@@ -221,7 +221,10 @@ public class GradientFragment extends LazyFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView();
-        EventBus.getDefault().register(this);
+        // The pager makes the view again when the tab comes back; the fragment stays registered until onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

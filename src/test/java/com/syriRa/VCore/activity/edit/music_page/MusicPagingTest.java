@@ -203,6 +203,25 @@ public class MusicPagingTest {
         Screens.back(panel.requireDialog());
         tapShown(book.findViewById(R.id.tv_music_paging_save_theme));
         assertEquals("保存本地主题成功", Screens.toast());
+        // A text written (文字), tapped on the page, and its menu's Edit: the editor opens again and the new words stand.
+        tapShown(book.findViewById(R.id.tv_music_paging_txt));
+        for (String words : new String[]{"我的书", "新的"}) {
+            com.syriRa.VCore.activity.edit.edit_txt.NewPhotoTextActivity text = Screens.started(
+                    com.syriRa.VCore.activity.edit.edit_txt.NewPhotoTextActivity.class, Screens.next(book));
+            ((android.widget.EditText) text.findViewById(R.id.et_content)).setText(words);
+            Screens.idle();
+            MakeFixture.aWhileLater();
+            tapShown(text.findViewById(R.id.rightLl));
+            Screens.idle();
+            com.syriRa.VCore.view.textScene.TextStickerView canvas = book.findViewById(R.id.text_sticker_music_paging_);
+            assertEquals(words, ((com.syriRa.VCore.view.textScene.RichTextController) canvas.getCurrentTextController()).getText());
+            if (words.equals("新的")) {
+                break;
+            }
+            Screens.frame(book.getWindow().getDecorView());
+            Screens.tap(canvas); // where the text stands, in the page's middle
+            tapShown(book.getSupportFragmentManager().findFragmentByTag("editStickerViewDlg").requireView().findViewById(R.id.ll_edit_text_edit));
+        }
         // The cut sheet, on its ground: 开始 counts down and plays the song, 踩点 about two seconds into the song ends the first page there, ✓ keeps it.
         tapShown(book.findViewById(R.id.tv_music_paging_cut));
         Screens.idle();
