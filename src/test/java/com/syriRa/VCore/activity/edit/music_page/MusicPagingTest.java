@@ -142,6 +142,12 @@ public class MusicPagingTest {
         tapShown(freeCut.findViewById(R.id.iv_success));
         Screens.idle();
         assertEquals(1, ((com.syriRa.VCore.view.textScene.TextStickerView) book.findViewById(R.id.text_sticker_music_paging_)).getmTextControllers().size());
+        // The photo tapped on the page: its menu names the row that opens the mask shapes (遮罩) as such.
+        Screens.frame(book.getWindow().getDecorView());
+        Screens.tap(book.findViewById(R.id.text_sticker_music_paging_));
+        android.view.View menu = book.getSupportFragmentManager().findFragmentByTag("editStickerViewDlg").requireView();
+        assertEquals("Replace Adjust Mask Delete Close", Screens.words(menu));
+        tapShown(menu.findViewById(R.id.close));
 
         tapShown(book.findViewById(R.id.btn_music_paging_preview));
         Edit2Fixture.waitFor(() -> shadowOf(book).peekNextStartedActivity() != null, 60);
