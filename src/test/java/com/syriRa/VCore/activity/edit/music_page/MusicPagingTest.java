@@ -52,8 +52,12 @@ public class MusicPagingTest {
         Screens.tearDown();
     }
 
-    /** The make screen's tool opens the book, its music panel over it and the music list over that: the user takes a song of the device's and confirms it, then a clarity. */
-    private static MusicPagingActivity book(File song) throws Exception {
+    /** The make screen's tool opens the book, its music panel over it and the music list over that: the user takes a song of the device's (3 s) and confirms it, then a clarity. */
+    private static MusicPagingActivity book() throws Exception {
+        Screens.loggedInHost();
+        com.alibaba.android.arouter.Screens.asOnADevice(RuntimeEnvironment.getApplication());
+        File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "paging.mp3");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
         // A player started before it has a sound (the music list's) reports an error, as on a device.
         org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
                 org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
@@ -100,11 +104,7 @@ public class MusicPagingTest {
 
     @Test
     public void aSongAndTwoPhotosMakeABookForPublishingAndItsDraftOpensAgain() throws Exception {
-        Screens.loggedInHost();
-        com.alibaba.android.arouter.Screens.asOnADevice(RuntimeEnvironment.getApplication());
-        File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "paging.mp3");
-        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
-        MusicPagingActivity book = book(song);
+        MusicPagingActivity book = book();
         List<MusicPageItem> pages = ReflectionHelpers.getField(book, "pages");
         assertNotNull("no music, last toast: " + Screens.toast(), ReflectionHelpers.getField(book, "shortMusic"));
         Screens.frame(book.getWindow().getDecorView());
@@ -184,11 +184,7 @@ public class MusicPagingTest {
     /** The book keeps one page at least and fifteen at most, as its messages say; its close question saves the draft and leaves. */
     @Test
     public void theBookKeepsOneToFifteenPages() throws Exception {
-        Screens.loggedInHost();
-        com.alibaba.android.arouter.Screens.asOnADevice(RuntimeEnvironment.getApplication());
-        File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "paging.mp3");
-        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
-        MusicPagingActivity book = book(song);
+        MusicPagingActivity book = book();
         List<MusicPageItem> pages = ReflectionHelpers.getField(book, "pages");
         Screens.frame(book.getWindow().getDecorView());
         assertEquals(2, pages.size());
