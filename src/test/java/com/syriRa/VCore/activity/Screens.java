@@ -138,7 +138,7 @@ public final class Screens {
 
     /**
      * The view as a user has it to tap: its screen scrolled to it as a finger does (a list row into view), and it
-     * shown (it and its parents visible), laid out with a size and its middle within its window; 5 s at most.
+     * shown (it and its parents visible), laid out with a size and its middle within its window; as waitFor(c, 5) waits.
      */
     public static <V extends View> V shown(V view) throws InterruptedException {
         Rect onScreen = new Rect();
@@ -152,6 +152,15 @@ public final class Screens {
         }, 5);
         assertTrue("not shown: " + view + (covered == null ? "" : " under " + covered), seen);
         return view;
+    }
+
+    /** Each view lies whole on the screen: all of its size is seen, nothing of it cut off by the screen's edge or a parent. */
+    public static void assertWhole(View... views) {
+        for (View view : views) {
+            Rect seen = new Rect();
+            assertTrue(view + " lies off the screen", view.getGlobalVisibleRect(seen) && seen.height() > 0
+                    && seen.width() == view.getWidth() && seen.height() == view.getHeight());
+        }
     }
 
     /**

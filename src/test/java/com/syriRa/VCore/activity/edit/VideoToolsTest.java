@@ -172,10 +172,7 @@ public class VideoToolsTest {
         for (int id : new int[]{R.id.hsw_bottom, R.id.tv_video_order, R.id.ll_edit_subtitle, R.id.tv_menu_sel_bg, R.id.tv_menu_enter_ani,
                 R.id.iv_close, R.id.ll_select_music, R.id.ll_select_theme, R.id.btn_next, R.id.iv_open_music3d, R.id.iv_set_volume,
                 R.id.tv_switch_theme, R.id.ll_preview, R.id.tv_select_animation, R.id.fl_preview}) {
-            View control = pk.findViewById(id);
-            Rect seen = new Rect();
-            assertTrue(control + " lies off the screen", control.getGlobalVisibleRect(seen) && seen.height() > 0
-                    && seen.width() == control.getWidth() && seen.height() == control.getHeight());
+            Screens.assertWhole(pk.findViewById(id));
         }
         // the tip that points at the opening animation's button starts on the screen
         android.widget.PopupWindow tip = ReflectionHelpers.getField(pk, "enterAniPopup");

@@ -295,11 +295,7 @@ public class VideoStoryTest {
         Screens.tap(time, time.getWidth() / 2f, 58 * time.getResources().getDisplayMetrics().density); // the line at 0 s
         NewPhotoTextActivity text = Screens.started(NewPhotoTextActivity.class, Screens.next(lines));
         TextView adjust = text.findViewById(R.id.tv_adjust), all = text.findViewById(R.id.tv_apply_all), english = text.findViewById(R.id.tv_english_switch);
-        for (TextView control : new TextView[]{adjust, all, english}) {
-            Rect seen = new Rect();
-            assertTrue(control + " lies off the screen", control.getGlobalVisibleRect(seen) && seen.height() > 0
-                    && seen.width() == control.getWidth() && seen.height() == control.getHeight());
-        }
+        Screens.assertWhole(adjust, all, english);
         EditText field = text.findViewById(R.id.et_content);
         tapShown(adjust); // one word of the line, to be styled alone
         assertEquals("关闭单字编辑", adjust.getText().toString());
