@@ -3,6 +3,7 @@ package com.syriRa.VCore.activity.edit.music_page;
 import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,10 +55,14 @@ public class MusicPagingTest {
 
     /** The make screen's tool opens the book, its music panel over it and the music list over that: the user takes a song of the device's (3 s) and confirms it, then a clarity. */
     private static MusicPagingActivity book() throws Exception {
+        return book(3);
+    }
+
+    private static MusicPagingActivity book(int seconds) throws Exception {
         Screens.loggedInHost();
         com.alibaba.android.arouter.Screens.asOnADevice(RuntimeEnvironment.getApplication());
         File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "paging.mp3");
-        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=" + seconds + " -y " + song.getAbsolutePath(), " "));
         // A player started before it has a sound (the music list's) reports an error, as on a device.
         org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
                 org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
@@ -86,12 +91,15 @@ public class MusicPagingTest {
         return new File(MakeFixture.photo(name, colour));
     }
 
-    /** The page's cover tapped in the page list, then its background sheet's local photo answered with the picture. */
+    /** The page's cover tapped in the page list (unless chosen already: its play mark shows), then its background sheet's local photo answered with the picture. */
     private static void background(MusicPagingActivity book, int page, File picture) throws Exception {
         RecyclerView pages = book.findViewById(R.id.rv_music_paging);
         pages.scrollToPosition(page);
         Screens.idle();
-        tapShown(pages.findViewHolderForAdapterPosition(page).itemView.findViewById(R.id.iv_item_music_page));
+        android.view.View item = pages.findViewHolderForAdapterPosition(page).itemView;
+        if (!item.findViewById(R.id.iv_item_music_preview_paly).isShown()) {
+            tapShown(item.findViewById(R.id.iv_item_music_page));
+        }
         tapShown(book.findViewById(R.id.tv_music_paging_background));
         Screens.idle();
         tapShown(book.getSupportFragmentManager().findFragmentByTag("SelectBgBlurDlg").getView().findViewById(R.id.ll_book_local_photo));
@@ -141,7 +149,7 @@ public class MusicPagingTest {
         MakeFixture.aWhileLater();
         tapShown(freeCut.findViewById(R.id.iv_success));
         Screens.idle();
-        assertEquals(1, ((com.syriRa.VCore.view.textScene.TextStickerView) book.findViewById(R.id.text_sticker_music_paging_)).getmTextControllers().size());
+        assertEquals(3, ((com.syriRa.VCore.view.textScene.TextStickerView) book.findViewById(R.id.text_sticker_music_paging_)).getmTextControllers().size()); // the theme's photo and words, and the green photo
         // The photo tapped on the page: its menu names the row that opens the mask shapes (遮罩) as such.
         Screens.frame(book.getWindow().getDecorView());
         Screens.tap(book.findViewById(R.id.text_sticker_music_paging_));
@@ -160,14 +168,26 @@ public class MusicPagingTest {
         assertTrue(Integer.toHexString(corner), Color.blue(corner) > 200 && Color.red(corner) < 60);
         assertTrue(Integer.toHexString(middle), Color.green(middle) > 200 && Color.red(middle) < 60 && Color.blue(middle) < 60);
 
+        // Publishing says the draft is saved already, and its tip tells where to find it, on a ground of its own.
+        NewShortVideoPublishActivity publishing = Screens.started(NewShortVideoPublishActivity.class, publish);
+        assertEquals("已自动保存草稿", Screens.words(Screens.shown(publishing.findViewById(R.id.tv_save_draft_tip))));
+        tapShown(publishing.findViewById(R.id.tv_save_draft_tip));
+        android.view.View tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Edit2Fixture.readsOnItsGround(tip);
+        assertEquals("作品已自动保存到草稿，可在 我的 → 我的草稿 中继续编辑", Screens.words(tip));
+
         // The draft, saved on the way, is listed in the drafts that the main screen's mine tab opens; its row opens the book again with the song and both pages.
         MainActivity main = MakeFixture.mainScreen();
         tapShown(main.findViewById(R.id.rb4));
         tapShown(main.findViewById(R.id.ll_time_my_drafts));
         ShortVideoDraftActivity drafts = Screens.open(ShortVideoDraftActivity.class, MakeFixture.started(main, ShortVideoDraftActivity.class));
         RecyclerView rows = drafts.findViewById(R.id.rvShortVideoDraft);
-        Screens.waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null); // under the list's spacer
-        tapShown(rows.findViewHolderForAdapterPosition(1).itemView);
+        // The newest draft stands at the list's top (the spacer is at its foot).
+        Screens.waitFor(() -> rows.getAdapter().getItemCount() > 1);
+        int newest = rows.getAdapter().getItemCount() - 1;
+        rows.scrollToPosition(newest);
+        Screens.idle();
+        tapShown(rows.findViewHolderForAdapterPosition(newest).itemView);
         MusicPagingActivity again = Screens.started(MusicPagingActivity.class, Screens.next(drafts));
         Screens.frame(again.getWindow().getDecorView());
         List<MusicPageItem> reopened = ReflectionHelpers.getField(again, "pages");
@@ -188,6 +208,26 @@ public class MusicPagingTest {
         List<MusicPageItem> pages = ReflectionHelpers.getField(book, "pages");
         Screens.frame(book.getWindow().getDecorView());
         assertEquals(2, pages.size());
+        // The book opens on the first served theme, on both pages: its picture under them, its photo and its words on them.
+        for (MusicPageItem page : pages) {
+            assertTrue("no theme, last toast: " + Screens.toast(), page.getRemoteUrl() != null && page.getRemoteUrl().endsWith("/bg.png"));
+        }
+        com.syriRa.VCore.view.textScene.TextStickerView themed = book.findViewById(R.id.text_sticker_music_paging_);
+        assertEquals(2, themed.getmTextControllers().size());
+        assertEquals("我的书单", ((com.syriRa.VCore.view.textScene.RichTextController) themed.getmTextControllers().get(1)).getText());
+        // A tap on the chosen page (its play mark shows) plays the page, the theme's picture, in a window of its own across the screen.
+        RecyclerView list = book.findViewById(R.id.rv_music_paging);
+        tapShown(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_music_page));
+        assertTrue("not played, last toast: " + Screens.toast(), Screens.waitFor(() -> book.getSupportFragmentManager().findFragmentByTag("preivew") != null, 20));
+        Screens.idle();
+        androidx.fragment.app.DialogFragment played = (androidx.fragment.app.DialogFragment) book.getSupportFragmentManager().findFragmentByTag("preivew");
+        android.view.View player = played.requireView().findViewById(R.id.video_player);
+        Screens.assertWhole(player);
+        assertTrue("the page plays " + player.getWidth() + " px wide", player.getWidth() >= book.getWindow().getDecorView().getWidth() * 3 / 4);
+        Bitmap slice = MakeFixture.lastPicture(ReflectionHelpers.getField(played, "url"), 1500);
+        int corner = slice.getPixel(4, 4);
+        assertTrue(Integer.toHexString(corner), Math.abs(Color.red(corner) - 0xF2) + Math.abs(Color.green(corner) - 0xE3) + Math.abs(Color.blue(corner) - 0xC6) < 24);
+        tapShown(played.requireView().findViewById(R.id.iv_close));
         // The page's sheets (themes, decorations, background) lie on their own ground, their words read; the page is kept as a theme of the user's own.
         int[] buttons = {R.id.tv_music_paging_theme, R.id.tv_music_paging_decorate, R.id.tv_music_paging_background};
         String[] tags = {"MusicPageTheme", "SelectBookDecorateDlg", "SelectBgBlurDlg"};
@@ -264,5 +304,28 @@ public class MusicPagingTest {
         tapShown(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertTrue(Edit2Fixture.waitFor(book::isFinishing, 10));
         assertEquals("保存草稿成功", Screens.toast());
+    }
+
+    /** A song over 61 s is a member's: the book says so when the song is taken, and publishing its video asks a user who is not one to become one. */
+    @Test
+    public void aSongOverAMinuteIsForMembers() throws Exception {
+        MusicPagingActivity book = book(62);
+        com.afollestad.materialdialogs.MaterialDialog notice = (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d instanceof com.afollestad.materialdialogs.MaterialDialog).findFirst().get();
+        assertEquals("您当前视频时长为62秒，为黑钻专属特权，建议升级会员特权哦～ 我知道了，该功能不再弹出此提示 确定", Screens.words(notice.getWindow().getDecorView()));
+        tapShown(notice.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE));
+
+        MakeFixture.aWhileLater();
+        tapShown(book.findViewById(R.id.btn_music_paging_preview));
+        Edit2Fixture.waitFor(() -> shadowOf(book).peekNextStartedActivity() != null, 300);
+        NewShortVideoPublishActivity publishing = Screens.started(NewShortVideoPublishActivity.class, Screens.next(book));
+        tapShown(publishing.findViewById(R.id.iv_publish_video));
+        ((android.widget.EditText) publishing.findViewById(R.id.et_desc)).setText("我的书单");
+        MakeFixture.aWhileLater(); // a second tap within its guard's while would not count
+        tapShown(publishing.findViewById(R.id.ll_publish_video));
+        assertTrue("no upgrade asked, last toast: " + Screens.toast(), Screens.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.syriRa.VCore.view.CommonDialog));
+        android.view.View upgrade = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("您未开通会员，发布此功能需升级为黑钻会员。", Screens.words(Screens.shown(upgrade.findViewById(R.id.messageTv))));
+        assertFalse(publishing.isFinishing());
     }
 }
