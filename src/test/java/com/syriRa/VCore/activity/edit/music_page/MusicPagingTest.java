@@ -155,7 +155,16 @@ public class MusicPagingTest {
         Screens.tap(book.findViewById(R.id.text_sticker_music_paging_));
         android.view.View menu = book.getSupportFragmentManager().findFragmentByTag("editStickerViewDlg").requireView();
         assertEquals("Replace Adjust Mask Delete Close", Screens.words(menu));
-        tapShown(menu.findViewById(R.id.close));
+        // Its Adjust crops it on a screen of its own, the photo across it; ✓ brings the book back (the menu closed).
+        tapShown(menu.findViewById(R.id.ll_edit_img_adjust));
+        com.syriRa.VCore.activity.edit.various_book.SelectCropAreaActivity crop = Screens.started(
+                com.syriRa.VCore.activity.edit.various_book.SelectCropAreaActivity.class, Screens.next(book));
+        android.widget.ImageView frame = crop.findViewById(R.id.cropImageView);
+        assertTrue(Edit2Fixture.waitFor(() -> frame.getDrawable() != null, 10));
+        Screens.assertWhole(frame);
+        assertTrue("the photo is cropped " + frame.getWidth() + " px wide", frame.getWidth() >= crop.getWindow().getDecorView().getWidth() * 3 / 4);
+        tapShown(crop.findViewById(R.id.rightLl));
+        assertTrue(Edit2Fixture.waitFor(crop::isFinishing, 10));
 
         tapShown(book.findViewById(R.id.btn_music_paging_preview));
         Edit2Fixture.waitFor(() -> shadowOf(book).peekNextStartedActivity() != null, 60);
