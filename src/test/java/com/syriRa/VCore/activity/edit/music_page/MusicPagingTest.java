@@ -53,11 +53,12 @@ public class MusicPagingTest {
         Screens.tearDown();
     }
 
-    /** The make screen's tool opens the book, its music panel over it and the music list over that: the user takes a song of the device's (3 s) and confirms it, then a clarity. */
+    /** The book with a song of 3 s. */
     private static MusicPagingActivity book() throws Exception {
         return book(3);
     }
 
+    /** The make screen's tool opens the book, its music panel over it and the music list over that: the user takes a song of the device's (of these seconds) and confirms it, then a clarity. */
     private static MusicPagingActivity book(int seconds) throws Exception {
         Screens.loggedInHost();
         com.alibaba.android.arouter.Screens.asOnADevice(RuntimeEnvironment.getApplication());
