@@ -81,13 +81,14 @@ public class PictureBookTest {
         Screens.tearDown();
     }
 
-    /** The make screen's custom book tool opens the book editor; its theme picker is closed and its clarity kept. */
+    /** The make screen's custom book tool opens the book editor; its theme picker (which puts the first served theme on and closes) is closed and its clarity kept. */
     private static EditVideoVariousBookActivity book() throws Exception {
         MakeFixture.freshStart();
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapTool(make, "自定义书单");
         EditVideoVariousBookActivity book = Screens.started(EditVideoVariousBookActivity.class, Screens.next(make));
         Screens.idle();
+        Screens.waitFor(() -> book.getSupportFragmentManager().findFragmentByTag("SelectBookThemeDlg") == null, 20);
         for (androidx.fragment.app.Fragment dlg : new ArrayList<>(book.getSupportFragmentManager().getFragments())) {
             if (dlg.getView() != null && dlg.getView().findViewById(R.id.close) != null) {
                 tapShown(dlg.getView().findViewById(R.id.close));
@@ -197,6 +198,52 @@ public class PictureBookTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The first served theme (book_theme_1) in a picture of the book: its light green ground in the middle, its coral photo at 400 of 1920 down, its dark words at 1600. */
+    private static void wearsTheFirstTheme(String where, Bitmap b) {
+        int[][] points = {{b.getHeight() / 2, 0xcdebc5}, {b.getHeight() * 400 / 1920, 0xe07a5f}};
+        for (int[] p : points) {
+            int c = b.getPixel(b.getWidth() / 2, p[0]);
+            assertTrue(where + ": " + Integer.toHexString(c) + " at y=" + p[0] + ", not " + Integer.toHexString(p[1]), Math.abs(Color.red(c) - Color.red(p[1])) < 30
+                    && Math.abs(Color.green(c) - Color.green(p[1])) < 30 && Math.abs(Color.blue(c) - Color.blue(p[1])) < 30);
+        }
+        int dark = 0;
+        for (int y = b.getHeight() * 1540 / 1920; y < b.getHeight() * 1660 / 1920; y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                dark += Color.green(b.getPixel(x, y)) < 120 ? 1 : 0;
+            }
+        }
+        assertTrue(where + ": no words, " + dark + " dark pixels", dark > 50);
+    }
+
+    /** A new book wears the first served theme (its ground, its photo in its mask, its words); with a song, 下一步 takes it to publishing in the video. */
+    @Test
+    public void aNewBookWearsTheFirstServedThemeIntoItsVideo() throws Exception {
+        Screens.loggedInHost();
+        com.alibaba.android.arouter.Screens.asOnADevice(RuntimeEnvironment.getApplication());
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+        EditVideoVariousBookActivity book = book();
+        wearsTheFirstTheme("the book", Screens.drawn(book.findViewById(R.id.fl_preview)));
+        tapShown(book.findViewById(R.id.ll_select_music));
+        Screens.idle();
+        androidx.fragment.app.Fragment panel = book.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof NewSelectAndCutMusicDlg).findFirst().get();
+        tapShown(panel.getView().findViewById(R.id.tv_local_music));
+        File song = new File(book.getCacheDir(), "book.mp3");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
+        Edit2Fixture.chooseLocalSong(book, song);
+        tapShown(panel.getView().findViewById(R.id.btn_confirm));
+        Edit2Fixture.waitFor(() -> ReflectionHelpers.getField(book, "music") != null, 10);
+        tapShown(book.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SelectTextAniDlg)
+                .findFirst().get().getView().findViewById(R.id.iv_close));
+        Screens.idle();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        tapShown(book.findViewById(R.id.btn_next));
+        Edit2Fixture.waitFor(() -> shadowOf(book).peekNextStartedActivity() != null, 30);
+        Intent publish = Screens.next(book);
+        assertNotNull("not published, last toast: " + ShadowToast.getTextOfLatestToast(), publish);
+        com.syriRa.VCore.entity.Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
+        wearsTheFirstTheme("the video", MakeFixture.lastPicture(story.url, 3000));
     }
 
     @Test
