@@ -292,6 +292,11 @@ public class PhotoVideoTest {
         Intent storyIntent = Screens.next(editor);
         EditPicStoryActivity story = Screens.started(EditPicStoryActivity.class, storyIntent);
         tapShown(Screens.guide(story)); // its first opening's guide, tapped away
+        // Its title page's cover, title switch and title lie whole on the screen (they lay below it, 0 px high).
+        View title = story.findViewById(R.id.image_viewpager).findViewWithTag(AVFileEditor.getInstance().getShotImage(0));
+        for (int id : new int[]{R.id.ll_set_video_cover, R.id.ll_text_title, R.id.cb_text_title, R.id.tv_story_title}) {
+            Screens.assertWhole(title.findViewById(id));
+        }
         RecyclerView menu = story.findViewById(R.id.menu_recylerview);
         tapShown(menu.findViewHolderForAdapterPosition(0).itemView); // captions
         Intent textIntent = Screens.next(story);

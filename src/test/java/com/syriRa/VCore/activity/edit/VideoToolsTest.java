@@ -4,6 +4,7 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,69 @@ public class VideoToolsTest {
         androidx.fragment.app.Fragment dlg = tool.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg");
         tapShown(dlg.getView().findViewById(R.id.tv_select));
         publishes(tool);
+    }
+
+    /**
+     * 去水印, from the tools tab: the picked clip opens the delogo editor with every control whole on the screen
+     * (they lay below it, 0 px high) over the video; its choice shows which is chosen, and Next writes the boxed
+     * video to publishing.
+     */
+    @Test
+    public void delogo() throws Exception {
+        // A device, whose media reader reads the video the editor writes.
+        com.alibaba.android.arouter.Screens.asOnADevice(org.robolectric.RuntimeEnvironment.getApplication());
+        MakeStoryActivity make = EditorJobsTest.toolsTab();
+        Screens.frame(make.getWindow().getDecorView()); // the tab slid in
+        tapShown(make.findViewById(R.id.ll_item_tools_delogo));
+        EditorJobsTest.pickVideo(make, EditorJobsTest.video("logo.mp4"));
+        EditVideoCuttingActivity tool = delogoEditor(make);
+        Screens.assertWhole(tool.findViewById(R.id.remove_burry), tool.findViewById(R.id.remove_cut), tool.findViewById(R.id.iv_add),
+                tool.findViewById(R.id.iv_sticker));
+        tapShown(tool.findViewById(R.id.remove_cut));
+        assertTrue(tool.findViewById(R.id.remove_cut).isSelected() && !tool.findViewById(R.id.remove_burry).isSelected());
+        tapShown(tool.findViewById(R.id.remove_burry));
+        MakeFixture.aWhileLater(); // a tap within a second of the cutter's counts as a double tap
+        tapShown(tool.findViewById(R.id.btn_next));
+        Story story = ReflectionHelpers.getField(publishes(tool).getSerializableExtra("params"), "story");
+        assertTrue("no video at " + story.url, new File(story.url).length() > 0);
+    }
+
+    /** AI 去字幕, from the tools tab: the same editor, whole on the screen with its box shapes; Next meets the unpaid user's coin sheet. */
+    @Test
+    public void delogoByAi() throws Exception {
+        MakeStoryActivity make = EditorJobsTest.toolsTab();
+        Screens.frame(make.getWindow().getDecorView()); // the tab slid in
+        tapShown(make.findViewById(R.id.ll_item_tools_delogo_by_ai));
+        com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity select = Screens.started(
+                com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity.class, Screens.next(make));
+        pick(select, EditorJobsTest.video("subtitle.mp4"));
+        Intent cutting = Screens.next(select);
+        NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, cutting);
+        EditorJobsTest.framesShown(cut);
+        MakeFixture.aWhileLater(); // the cutter takes a tap within a second of the tools tab's as a double tap
+        tapShown(cut.findViewById(R.id.rightLl));
+        EditorJobsTest.waitFor(() -> shadowOf(cut).getResultIntent() != null);
+        EditorJobsTest.known(shadowOf(cut).getResultIntent().getStringArrayListExtra("videoFinalPath").get(0));
+        shadowOf(select).receiveResult(cutting, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        EditVideoCuttingActivity tool = delogoEditor(make);
+        Screens.assertWhole(tool.findViewById(R.id.tv_horizontal_box), tool.findViewById(R.id.tv_vertical_box));
+        tapShown(tool.findViewById(R.id.tv_vertical_box));
+        assertTrue(tool.findViewById(R.id.tv_vertical_box).isSelected() && !tool.findViewById(R.id.tv_horizontal_box).isSelected());
+        MakeFixture.aWhileLater();
+        tapShown(tool.findViewById(R.id.btn_next));
+        assertTrue("no coin sheet", Screens.waitFor(() -> tool.getSupportFragmentManager().findFragmentByTag("GoldCoinPayDlg") != null, 20));
+        assertNull(shadowOf(tool).peekNextStartedActivity());
+    }
+
+    /** The delogo editor that the make screen opened on the picked clip, its shared controls and video whole on the screen. */
+    private static EditVideoCuttingActivity delogoEditor(MakeStoryActivity make) throws Exception {
+        EditVideoCuttingActivity tool = Screens.started(EditVideoCuttingActivity.class, Screens.next(make));
+        for (int id : new int[]{R.id.videoView, R.id.iv_close, R.id.btn_next, R.id.iv_play, R.id.thumbnail_scroll_view}) {
+            Screens.assertWhole(tool.findViewById(id));
+        }
+        View video = tool.findViewById(R.id.videoView);
+        assertTrue("the video shows at " + video.getWidth() + "x" + video.getHeight(), video.getWidth() > 300 && video.getHeight() > 200);
+        return tool;
     }
 
     /** Super video, from the tools tab: its paid-function hint comes first; leaving the hint closes the tool. */

@@ -54,6 +54,13 @@ public class DubbingTest {
 
     @Test
     public void linesBecomeAVoiceThatOpensTheSaveScreen() throws Exception {
+        // The single voice page's controls lie whole on the screen (Clear and the rows over it lay below it).
+        for (int id : new int[]{R.id.et_voice_content, R.id.iv_hide_keyboard, R.id.tv_clear_text, R.id.tv_half_s, R.id.tv_one_s,
+                R.id.tv_two_s, R.id.tv_pre_play, R.id.iv_music_control, R.id.bt_progress_bar, R.id.layout_role, R.id.tv_speed,
+                R.id.tv_timbre, R.id.tv_space, R.id.tv_import_audio, R.id.tv_from_audio, R.id.fl_choose_cv, R.id.fl_change_cv_speed,
+                R.id.fl_edit_voice, R.id.fl_bg_music, R.id.iv_create_audio}) {
+            Screens.assertWhole(channel.findViewById(id));
+        }
         // The voice the server makes is downloaded to the user's folder.
         create("今天天气真好");
         Intent[] save = new Intent[1];
