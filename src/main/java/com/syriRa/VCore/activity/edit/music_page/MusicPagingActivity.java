@@ -947,11 +947,11 @@ public class MusicPagingActivity extends BaseActivity {
         }
         if (!TextUtils.isEmpty(musicPageItem.getRemoteUrl())) {
             layoutInfo = new PicLayoutInfo(musicPageItem.getRemoteUrl(),
-                    new ViewBoundsHelper().getViewRect(pvMusicPagingPreview),
+                    pageViewRect(musicPageItem),
                     null);
             layoutInfo.setTransparency(bgTransparency);
         } else if (!TextUtils.isEmpty(musicPageItem.getThumbUrl())) {
-            layoutInfo = new VideoLayoutInfo(musicPageItem.getThumbUrl(), new ViewBoundsHelper().getViewRect(pvMusicPagingPreview), null);
+            layoutInfo = new VideoLayoutInfo(musicPageItem.getThumbUrl(), pageViewRect(musicPageItem), null);
             layoutInfo.setTransparency(bgTransparency);
         } else {
             ToastUtils2.showShort("请先选择一个背景");
@@ -1057,6 +1057,20 @@ public class MusicPagingActivity extends BaseActivity {
             }
         });
         pvMusicPagingPreview.setScaleType(ImageView.ScaleType.CENTER_CROP);
+    }
+
+    /**
+     * The part of the page's own picture that the preview shows when that page is chosen
+     * (refreshCurrentPage): the picture centre-cropped into the preview's size, then the page's
+     * zoom and pan.
+     */
+    private Rect pageViewRect(MusicPageItem page) {
+        PhotoView view = new PhotoView(this);
+        view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        view.layout(0, 0, pvMusicPagingPreview.getWidth(), pvMusicPagingPreview.getHeight());
+        view.setImageBitmap(page.getRemoteUrl() != null ? BitmapFactory.decodeFile(page.getRemoteUrl()) : BitmapUtils.loadEditBitmap(this, page.getThumbUrl()));
+        view.setDisplayMatrix(page.getTransform());
+        return new ViewBoundsHelper().getViewRect(view);
     }
 
     /**

@@ -87,9 +87,21 @@ public class MusicPagingTest {
         return book;
     }
 
-    /** A picture of the device's of one colour. */
-    private static File photo(String name, int colour) throws Exception {
-        return new File(MakeFixture.photo(name, colour));
+    /** A 720x1280 photo of the device's of one colour, with a square of another at 78 % across and 70 % down. */
+    private static File photo(String name, int colour, int square) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        new android.graphics.Canvas(picture).drawRect(480, 820, 640, 980, new android.graphics.Paint() {{ setColor(square); }});
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Whether the colour is the expected one, the channels within 120 together. */
+    private static boolean near(int expected, int colour) {
+        return Math.abs(Color.red(expected) - Color.red(colour)) + Math.abs(Color.green(expected) - Color.green(colour)) + Math.abs(Color.blue(expected) - Color.blue(colour)) < 120;
     }
 
     /** The page's cover tapped in the page list (unless chosen already: its play mark shows), then its background sheet's local photo answered with the picture. */
@@ -119,8 +131,9 @@ public class MusicPagingTest {
         Screens.frame(book.getWindow().getDecorView());
         assertEquals(2, pages.size());
 
-        background(book, 0, photo("red.png", Color.RED));
-        background(book, 1, photo("blue.png", Color.BLUE));
+        // The first page stays on the served theme's 180x320 picture; the second takes a coral photo of the user's with a cyan square.
+        int coral = 0xFFFF7F50;
+        background(book, 1, photo("coral.png", coral, Color.CYAN));
         // The screen's words read, the page list's too: each page's number and length, and the music's total beside the last.
         Screens.assertTextsRead(book.getWindow().getDecorView());
         RecyclerView list = book.findViewById(R.id.rv_music_paging);
@@ -167,16 +180,37 @@ public class MusicPagingTest {
         tapShown(crop.findViewById(R.id.rightLl));
         assertTrue(Edit2Fixture.waitFor(crop::isFinishing, 10));
 
+        // 添加's blank page comes after the chosen one and gets a third of the song, as the others do; it takes a blue photo with a yellow square.
+        tapShown(book.findViewById(R.id.ll_music_paging_add));
+        Screens.idle();
+        tapShown(book.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AddPageDlg).findFirst().get()
+                .getView().findViewById(R.id.ll_add_page_blank));
+        Screens.idle();
+        assertEquals("1 1.0s 2 1.0s 3 1.0s 总时长:3.0秒\n音乐时长", Screens.words(list));
+        background(book, 2, photo("blue.png", Color.BLUE, Color.YELLOW));
+        // The first page, on the theme's small picture, chosen again.
+        list.scrollToPosition(0);
+        Screens.idle();
+        tapShown(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_music_page));
+        Screens.idle();
+
         tapShown(book.findViewById(R.id.btn_music_paging_preview));
         Edit2Fixture.waitFor(() -> shadowOf(book).peekNextStartedActivity() != null, 60);
         Intent publish = Screens.next(book);
         assertNotNull("not published, last toast: " + Screens.toast(), publish);
         assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
         com.syriRa.VCore.entity.Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
-        Bitmap last = MakeFixture.lastPicture(story.url, 3000);
-        int middle = last.getPixel(last.getWidth() / 2, last.getHeight() / 2), corner = last.getPixel(4, 4);
-        assertTrue(Integer.toHexString(corner), Color.blue(corner) > 200 && Color.red(corner) < 60);
-        assertTrue(Integer.toHexString(middle), Color.green(middle) > 200 && Color.red(middle) < 60 && Color.blue(middle) < 60);
+        MakeFixture.lastPicture(story.url, 3000);
+        // Each page in its second shows its own picture as the editor shows it: the theme's, the coral with its square (the green photo in its middle), the blue with its square.
+        int[] corners = {0xFFF2E3C6, coral, Color.BLUE}, squares = {0xFFF2E3C6, Color.CYAN, Color.YELLOW}, middles = {0xFFF2E3C6, Color.GREEN, Color.BLUE};
+        for (int i = 0; i < 3; i++) {
+            File still = File.createTempFile("page", ".png");
+            assertEquals(0, FFmpeg.execute("-ss " + (i + 0.5) + " -i " + story.url + " -frames:v 1 -y " + still, " "));
+            Bitmap page = BitmapFactory.decodeFile(still.getPath());
+            int corner = page.getPixel(4, 4), square = page.getPixel(page.getWidth() * 78 / 100, page.getHeight() * 70 / 100), middle = page.getPixel(page.getWidth() / 2, page.getHeight() / 2);
+            assertTrue("page " + (i + 1) + ": corner " + Integer.toHexString(corner) + ", square " + Integer.toHexString(square) + ", middle " + Integer.toHexString(middle),
+                    near(corners[i], corner) && near(squares[i], square) && near(middles[i], middle));
+        }
 
         // Publishing says the draft is saved already, and its tip tells where to find it, on a ground of its own.
         NewShortVideoPublishActivity publishing = Screens.started(NewShortVideoPublishActivity.class, publish);
@@ -201,14 +235,21 @@ public class MusicPagingTest {
         MusicPagingActivity again = Screens.started(MusicPagingActivity.class, Screens.next(drafts));
         Screens.frame(again.getWindow().getDecorView());
         List<MusicPageItem> reopened = ReflectionHelpers.getField(again, "pages");
-        assertEquals(2, reopened.size());
-        assertEquals(Color.RED, BitmapFactory.decodeFile(reopened.get(0).getRemoteUrl()).getPixel(1, 1));
-        assertEquals(Color.BLUE, BitmapFactory.decodeFile(reopened.get(1).getRemoteUrl()).getPixel(1, 1));
+        assertEquals(3, reopened.size());
+        assertEquals(coral, BitmapFactory.decodeFile(reopened.get(1).getRemoteUrl()).getPixel(1, 1));
+        assertEquals(Color.BLUE, BitmapFactory.decodeFile(reopened.get(2).getRemoteUrl()).getPixel(1, 1));
+        // The second page keeps its photos: the theme's (blue-grey in its middle) and the user's green one.
+        List<String> photos = new ArrayList<>();
+        for (com.syriRa.VCore.view.textScene.TextBaseController sticker : reopened.get(1).getTextControllers()) {
+            Bitmap photo = sticker.saveInfo().getBitmapPath() == null ? null : BitmapFactory.decodeFile(sticker.saveInfo().getBitmapPath());
+            photos.add(photo == null ? "none" : Integer.toHexString(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2)));
+        }
+        assertTrue(photos.toString(), photos.contains("ff7a9cc6") && photos.contains("ff00ff00"));
         com.syriRa.VCore.entity.ShortMusic music = ReflectionHelpers.getField(again, "shortMusic");
         assertEquals(3000, music.getEndMs() - music.getStartMs(), 50);
         assertTrue(music.getCut_music(), new File(music.getCut_music()).length() > 0);
         RecyclerView shown = again.findViewById(R.id.rv_music_paging);
-        assertEquals(2, shown.getChildCount());
+        assertEquals(3, shown.getChildCount());
     }
 
     /** The book keeps one page at least and fifteen at most, as its messages say; its close question saves the draft and leaves. */
