@@ -42,7 +42,7 @@ public class XTabLayout extends HorizontalScrollView {
     private Tab mSelectedTab;
     private int mMode = MODE_FIXED;
     private int mDisplayNum;
-    private int mTextColor = Color.parseColor("#757575");
+    private int mTextColor; // unless given: the chosen tab's colour at 3/4, which reads on the ground that colour reads on
     private int mSelectedTextColor = Color.parseColor("#333333");
     private float mTextSizePx;
     private float mSelectedTextSizePx;
@@ -85,6 +85,7 @@ public class XTabLayout extends HorizontalScrollView {
         mIndicatorHeight = (int) (2 * density);
         mIndicatorPaint.setColor(mSelectedTextColor);
         readAttributes(context, attrs);
+        mTextColor = mTextColor != 0 ? mTextColor : (mSelectedTextColor & 0xFFFFFF) | 0xC0000000;
         mSelectedTextSizePx = mSelectedTextSizePx > 0 ? mSelectedTextSizePx : mTextSizePx;
     }
 

@@ -524,7 +524,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         builder.positiveText("确定");
         builder.contentColorRes(R.color.colorBlack3);
         builder.backgroundColorRes(R.color.white);
-        builder.positiveColorRes(R.color.colorAccent);
+        builder.positiveColorRes(R.color.colorAccentOnWhite);
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {

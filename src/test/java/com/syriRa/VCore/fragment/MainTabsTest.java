@@ -168,7 +168,7 @@ public class MainTabsTest {
         org.junit.Assert.assertNotEquals(android.R.drawable.ic_menu_more, shadowOf(makeSame.getDrawable()).getCreatedFromResId());
         Screens.assertPicturesApart(makeSame.getDrawable());
         Screens.back((Activity) pages.getContext()); // back to the home tab
-        MakeFixture.closePopup(main); // where the server's picture popup has come over it
+        MakeFixture.closePopup(main, 0); // where the server's picture popup has come over it
 
         tapItem(home, R.id.rv_video_tools, 0);
         Intent tool = shadowOf(main).getNextStartedActivity();

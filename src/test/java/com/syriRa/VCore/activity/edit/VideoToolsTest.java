@@ -215,7 +215,8 @@ public class VideoToolsTest {
         Screens.assertPicturesApart(((ImageView) cut.findViewById(R.id.titlebar_iv_left)).getDrawable(),
                 ((ImageView) cut.findViewById(R.id.titlebar_iv_right)).getDrawable());
         tapShown(cut.findViewById(R.id.rightLl));
-        EditorJobsTest.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null);
+        boolean cutDone = Screens.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null, 20);
+        assertTrue("the cut videos did not come to the combine screen (the cutter closed: " + cut.isFinishing() + "), last toast: " + Screens.toast(), cutDone);
         Intent combined = Screens.next(cut);
         for (String piece : combined.getStringArrayListExtra("intent_extra_VIDEO_PATH")) {
             EditorJobsTest.known(piece);

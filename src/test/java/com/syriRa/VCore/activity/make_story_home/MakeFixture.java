@@ -305,9 +305,14 @@ public final class MakeFixture {
 
     /** The server's picture popup, once it comes over the screen (as MakeFixture.waitFor waits), closed by the user. */
     public static void closePopup(Activity screen) throws InterruptedException {
+        closePopup(screen, com.syriRa.VCore.activity.Screens.PATIENCE_MS);
+    }
+
+    /** The same, waiting patienceMs of real time at least (0: where the popup may rightly not come, 10 s of clock). */
+    public static void closePopup(Activity screen, long patienceMs) throws InterruptedException {
         android.app.Dialog[] popup = new android.app.Dialog[1];
-        waitFor(() -> (popup[0] = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
-                && ((android.content.ContextWrapper) d.getContext()).getBaseContext() == screen && d.findViewById(com.syriRa.VCore.R.id.iv_close) != null).findFirst().orElse(null)) != null);
+        com.syriRa.VCore.activity.Screens.waitFor(() -> (popup[0] = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && ((android.content.ContextWrapper) d.getContext()).getBaseContext() == screen && d.findViewById(com.syriRa.VCore.R.id.iv_close) != null).findFirst().orElse(null)) != null, 10, patienceMs);
         if (popup[0] != null) {
             tapShown(popup[0].findViewById(com.syriRa.VCore.R.id.iv_close));
         }

@@ -86,6 +86,7 @@ public class ChatVideoTest {
         TextView reply = Screens.shown(list.getChildAt(1).findViewById(R.id.tv_role_message_item));
         assertEquals("在的", reply.getText().toString());
 
+        Screens.assertLettersRead(chat.findViewById(R.id.btn_next_click));
         tapShown(chat.findViewById(R.id.btn_next_click));
         Intent publish = MakeFixture.started(chat, NewShortVideoPublishActivity.class);
         // The video (two messages, a second each) ends on the chat with both bubbles: the speaker's green one, the other's white one.

@@ -82,9 +82,19 @@ public class MusicPagingTest {
         tapShown(panel.getView().findViewById(R.id.btn_confirm));
         assertTrue("no clarity asked, last toast: " + Screens.toast(),
                 Screens.waitFor(() -> book.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg") != null, 20));
-        tapShown(book.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView().findViewById(R.id.tv_select));
+        android.view.View clarity = book.getSupportFragmentManager().findFragmentByTag("SelectVideoClarityDlg").getView();
+        Screens.assertLettersRead(clarity.findViewById(R.id.tv_high)); // the chosen clarity reads on its square
+        tapShown(clarity.findViewById(R.id.tv_select));
         Screens.idle();
         return book;
+    }
+
+    /** Each tab's word, the chosen's and the unchosen's, reads 4.5:1 on its ground. */
+    private static void tabsRead(android.view.View tabs) {
+        java.util.List<android.widget.TextView> words = new java.util.ArrayList<>();
+        Screens.shownTexts(tabs, words);
+        assertTrue("no tab words", words.size() > 1);
+        words.forEach(Screens::assertLettersRead);
     }
 
     /** A picture of the device's of one colour. */
@@ -197,6 +207,8 @@ public class MusicPagingTest {
         int newest = rows.getAdapter().getItemCount() - 1;
         rows.scrollToPosition(newest);
         Screens.idle();
+        tabsRead(drafts.findViewById(R.id.xTabLayout));
+        Screens.assertLettersRead(rows.findViewHolderForAdapterPosition(newest).itemView.findViewById(R.id.tvTime));
         tapShown(rows.findViewHolderForAdapterPosition(newest).itemView);
         MusicPagingActivity again = Screens.started(MusicPagingActivity.class, Screens.next(drafts));
         Screens.frame(again.getWindow().getDecorView());
@@ -244,6 +256,9 @@ public class MusicPagingTest {
         for (int i = 0; i < buttons.length; i++) {
             androidx.fragment.app.DialogFragment sheet = Edit2Fixture.openSheet(book, buttons[i], tags[i]);
             Edit2Fixture.readsOnItsGround(sheet.requireView());
+            if (i == 0) { // its tabs, the unchosen too, read on the sheet
+                tabsRead(sheet.requireView().findViewById(R.id.xTabLayout));
+            }
             Screens.back(sheet.requireDialog());
         }
         // 换音乐 opens the music panel again, over the book on its own ground.
@@ -323,6 +338,7 @@ public class MusicPagingTest {
         com.afollestad.materialdialogs.MaterialDialog notice = (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d.isShowing() && d instanceof com.afollestad.materialdialogs.MaterialDialog).findFirst().get();
         assertEquals("您当前视频时长为62秒，为黑钻专属特权，建议升级会员特权哦～ 我知道了，该功能不再弹出此提示 确定", Screens.words(notice.getWindow().getDecorView()));
+        Screens.assertLettersRead(notice.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE));
         tapShown(notice.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE));
 
         MakeFixture.aWhileLater();
