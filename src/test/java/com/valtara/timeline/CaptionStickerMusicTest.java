@@ -24,11 +24,13 @@ import com.androidkun.xtablayout.XTabLayout;
 import com.syriRa.VCore.activity.Screens;
 import com.syrira.common.AppServer;
 
+import com.valtara.timeline.activity.EditTextForTagActivity2;
 import com.valtara.timeline.refactor.TimelineActivity;
 import com.valtara.timeline.refactor.TimelineContext;
 import com.valtara.timeline.refactor.TimelineEditor;
 import com.valtara.timeline.refactor.dialog.CaptionDialog;
 import com.valtara.timeline.refactor.dialog.ChangeSpeedDialog;
+import com.valtara.timeline.refactor.dialog.LabelDialog;
 import com.valtara.timeline.refactor.dialog.MosaicLevelDialog;
 import com.valtara.timeline.refactor.dialog.StickerDialog;
 import com.valtara.timeline.refactor.dialog.VolumeDialog;
@@ -42,6 +44,7 @@ import com.valtara.timeline.refactor.fx_element.fx.FxManager;
 import com.valtara.timeline.refactor.fx_element.fx.MosaicFx;
 import com.valtara.timeline.refactor.fx_element.fx.PipFx;
 import com.valtara.timeline.refactor.fx_element.fx.StandardStickerFx;
+import com.valtara.timeline.refactor.fx_element.fx.TagStickerFx;
 import com.valtara.timeline.refactor.fragment.sticker.StickerNewFragment;
 import com.valtara.timeline.refactor.widget.FlagProgress;
 
@@ -252,6 +255,40 @@ public class CaptionStickerMusicTest {
         waitFor(() -> stickerDialog.getView() == null);
         assertEquals(1, TimelineContext.getInstance().getFxManager().getElementByType(StandardStickerFx.class).size());
 
+    }
+
+    /**
+     * 标签: the user taps the first served label, types words into its one field and taps ✓; the label, with the words,
+     * lies on the video, and its saved picture shows the label's ground with no hint of an unused field drawn on it.
+     */
+    @Test
+    public void addsALabelWithTheUsersWords() throws Exception {
+        FxManager fx = TimelineContext.getInstance().getFxManager();
+        assertEquals(0, fx.getElementByType(TagStickerFx.class).size());
+        ViewPager pages = open("标签", LabelDialog.class).getView().findViewById(R.id.viewPager);
+        RecyclerView[] labels = new RecyclerView[1];
+        waitFor(() -> pages.getAdapter() != null && ((Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).getView() != null
+                && (labels[0] = ((Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).getView().findViewById(R.id.list))
+                .findViewHolderForAdapterPosition(0) != null);
+        tapShown(labels[0].findViewHolderForAdapterPosition(0).itemView);
+        android.content.Intent[] started = new android.content.Intent[1];
+        waitFor(() -> (started[0] = Screens.next(activity)) != null);
+        EditTextForTagActivity2 editor = Screens.started(EditTextForTagActivity2.class, started[0]);
+        assertFalse("the label screen closed", editor.isFinishing());
+        EditText words = editor.findViewById(R.id.et_content1);
+        tapShown(words);
+        words.onCreateInputConnection(new EditorInfo()).commitText("夏日", 1);
+        tapShown(editor.findViewById(R.id.titlebar_iv_right));
+        waitFor(() -> !fx.getElementByType(TagStickerFx.class).isEmpty());
+        assertEquals("labels on the video", 1, fx.getElementByType(TagStickerFx.class).size());
+        TagStickerFx label = fx.getElementByType(TagStickerFx.class).get(0);
+        assertEquals("夏日", label.getTextParam().getTagTextStyle1().getPhotoDesc());
+        // Above the field the saved picture is the label's ground alone, of one colour.
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(label.getFilePath());
+        int width = editor.findViewById(R.id.iv_bg).getWidth();
+        int[] above = new int[width * words.getTop()];
+        saved.getPixels(above, 0, width, 0, 0, width, words.getTop());
+        assertEquals("colours drawn above the label's field", 1, java.util.Arrays.stream(above).distinct().count());
     }
 
     /**
