@@ -224,9 +224,9 @@ public class Story implements Serializable{
 
     /**
      * Non-static inner class, so every instance is bound to an enclosing Story and must be created
-     * as story.new ExInfo(). It does not implement Serializable.
+     * as story.new ExInfo(). It is Serializable, as the Story that holds it.
      */
-    public class ExInfo {
+    public class ExInfo implements Serializable {
         //文件资源json
         public String source_url;
         public String pre_video_url;

@@ -204,8 +204,12 @@ public class MainTabsTest {
         assertTrue(Screens.drawnUntil(topics, () -> topics.getCurrentItem() == 1));
     }
 
-    /** A story in a home topic's row opens its page. */
+    /**
+     * A story in a home topic's row opens its page, its intent passing between processes as on a device; the served
+     * story's topic card, scrolled to, reads on the page and opens the topic's screen, whose grid shows its templates.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the card's words are read as drawn
     public void aStoryInAHomeRowOpensItsPage() throws Exception {
         MainActivity main = MakeFixture.mainScreen(); // the user answers its rating question "not now"
         View home = tap(main, R.id.rb1).getView();
@@ -216,11 +220,31 @@ public class MainTabsTest {
         tapShown(stories.findViewHolderForAdapterPosition(0).itemView);
         Intent story = shadowOf(main).getNextStartedActivity();
         assertEquals(StoryDetailActivity.class.getName(), story.getComponent().getClassName());
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        story.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        story = Intent.CREATOR.createFromParcel(parcel);
         StoryDetailActivity page = Robolectric.buildActivity(StoryDetailActivity.class, story).setup().get();
         String title = ((com.syriRa.VCore.entity.Story) story.getSerializableExtra("story")).title;
         assertTrue(title.length() > 0);
         TextView shown = page.findViewById(R.id.titleTv);
         assertTrue(Screens.waitFor(() -> title.equals(shown.getText().toString())));
+        View card = Screens.shown(page.findViewById(R.id.rl_ex));
+        for (int words : new int[]{R.id.tv_ex_title, R.id.tv_ex_type, R.id.tv_ex_desc}) {
+            Screens.assertLettersRead(page.findViewById(words));
+        }
+        tapShown(card);
+        com.syriRa.VCore.activity.StoryTopicActivity topic = Screens.started(com.syriRa.VCore.activity.StoryTopicActivity.class, Screens.next(page));
+        RecyclerView grid = topic.findViewById(R.id.rv_topic);
+        com.syriRa.VCore.activity.make_ae.AeTopicMaterialAdapter listed = (com.syriRa.VCore.activity.make_ae.AeTopicMaterialAdapter) grid.getAdapter();
+        assertTrue(Screens.waitFor(() -> !listed.getData().isEmpty()));
+        java.util.List<String> templates = new java.util.ArrayList<>();
+        for (com.syriRa.VCore.activity.make_ae.bean.AeTopicMaterial m : listed.getData()) {
+            templates.add(m.getTitle());
+        }
+        assertEquals(java.util.Arrays.asList("专题模板1", "专题模板2"), templates);
+        assertTrue("the grid is " + grid.getHeight() + " px high", grid.findViewHolderForAdapterPosition(1) != null);
+        Screens.assertWhole(grid.findViewHolderForAdapterPosition(1).itemView);
     }
 
     /** A home tag's list shows a page of stories; the user drags it up to its end, pulls once more, and the next page arrives. */

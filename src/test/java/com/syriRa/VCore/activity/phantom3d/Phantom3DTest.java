@@ -122,6 +122,43 @@ public class Phantom3DTest {
         Bitmap framed = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
         overlay.draw(new Canvas(framed));
         assertTrue(MakeFixture.toast(), !framed.sameAs(before));
+
+        // Its edit handle opens the element's preview, where the user puts a wide photo of a disc into its square slot:
+        // the preview shows the disc round, as the picture made of it keeps the photo's shape.
+        float[] handles = org.robolectric.util.ReflectionHelpers.getField(overlay, "mappedFramePoints");
+        Screens.tap(overlay, handles[2], handles[3]);
+        Phantom3DElementPreviewActivity preview = next(home, Phantom3DElementPreviewActivity.class);
+        android.widget.FrameLayout slots = preview.findViewById(R.id.edit_view_container);
+        assertTrue(MakeFixture.waitFor(() -> slots.getChildCount() > 0));
+        tapShown(slots.getChildAt(0));
+        com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity media = next(preview,
+                com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity.class);
+        Bitmap disc = Bitmap.createBitmap(480, 240, Bitmap.Config.ARGB_8888);
+        disc.eraseColor(Color.WHITE);
+        android.graphics.Paint red = new android.graphics.Paint();
+        red.setColor(Color.RED);
+        new Canvas(disc).drawCircle(240, 120, 120, red);
+        File round = new File(preview.getExternalFilesDir(null), "round.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(round)) {
+            disc.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(media).receiveResult(MakeFixture.started(media, MatisseActivity.class), Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(Uri.fromFile(round)))));
+        idle(500);
+        View slot = slots.getChildAt(0);
+        Bitmap shown = Bitmap.createBitmap(slot.getWidth(), slot.getHeight(), Bitmap.Config.ARGB_8888);
+        slot.draw(new Canvas(shown));
+        int[] reds = {shown.getWidth(), shown.getHeight(), -1, -1}; // left, top, right, bottom
+        for (int x = 0; x < shown.getWidth(); x++) {
+            for (int y = 0; y < shown.getHeight(); y++) {
+                if (shown.getPixel(x, y) == Color.RED) {
+                    reds = new int[]{Math.min(reds[0], x), Math.min(reds[1], y), Math.max(reds[2], x), Math.max(reds[3], y)};
+                }
+            }
+        }
+        int wide = reds[2] - reds[0] + 1, high = reds[3] - reds[1] + 1;
+        assertTrue("the disc is shown " + wide + "x" + high + " px", wide > 0
+                && Math.abs(wide - high) <= 2);
     }
 
 }

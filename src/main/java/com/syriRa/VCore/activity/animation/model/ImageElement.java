@@ -3,9 +3,11 @@ package com.syriRa.VCore.activity.animation.model;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
@@ -111,7 +113,9 @@ public class ImageElement extends TimedModel {
             canvas.drawBitmap(frontBitmap, 0, 0, null);
         }
         if (shown != null && !shown.isRecycled()) {
-            canvas.drawBitmap(shown, null, bounds, bitmapPaint);
+            Matrix fit = new Matrix();
+            fit.setRectToRect(new RectF(0, 0, shown.getWidth(), shown.getHeight()), new RectF(bounds), Matrix.ScaleToFit.CENTER);
+            canvas.drawBitmap(shown, fit, bitmapPaint);
         }
         if (backBitmap != null) {
             canvas.drawBitmap(backBitmap, 0, 0, null);
