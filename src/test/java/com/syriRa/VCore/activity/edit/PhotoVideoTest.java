@@ -356,14 +356,8 @@ public class PhotoVideoTest {
         assertTrue(new File(chosen.getCut_music()).length() > 0);
     }
 
-    /**
-     * Job 1's text video, from the make screen's tool: its song has no words heard, so the editor opens its line
-     * page, where the words are typed; they are laid on the text theme in the size taken (9:16), and exported to
-     * publishing as a text video.
-     */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // its tools' pictures and sheets' words are drawn as on a device
-    public void textVideoExports() throws Exception {
+    /** The text video's editor from the make screen's tool, its song's words typed ("Hello"), its size taken (9:16). */
+    private static VideoShowMainActivity textVideoEditor() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // A player started before it has a sound reports an error, as on a device.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
@@ -394,6 +388,62 @@ public class PhotoVideoTest {
         previewed();
         assertEquals(8, AVFileEditor.getInstance().getAv().getScreenSize());
         tapShown(Screens.guide(editor)); // the editor's first opening's guide, under the panel, tapped away
+        return editor;
+    }
+
+    /**
+     * The text video's editor lies whole on the screen, its words read; Video bg takes a served background (1 s), cut
+     * to the canvas, on to its editor.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void textVideoOnAVideoBackground() throws Exception {
+        VideoShowMainActivity editor = textVideoEditor();
+        int[] tools = {R.id.iv_video_show_music_select, R.id.iv_video_show_background, R.id.iv_video_show_cover,
+                R.id.iv_video_show_volume, R.id.iv_video_show_theme};
+        // Every tool lies whole on the screen, and the background's panel, which its tool opens, with its words read.
+        Screens.assertWhole(editor.findViewById(R.id.iv_ok), editor.findViewById(R.id.iv_video_show_edit), editor.findViewById(R.id.iv_change_voice), editor.findViewById(R.id.iv_txt_ani));
+        for (int tool : tools) {
+            Screens.assertWhole(editor.findViewById(tool));
+        }
+        tapShown(editor.findViewById(R.id.iv_video_show_background));
+        for (int tap : new int[]{R.id.tv_local_photo, R.id.tv_photo_scene, R.id.iv_video_bg, R.id.iv_alpha, R.id.btn_background_close, R.id.iv_change_voice, R.id.iv_txt_ani}) {
+            Screens.assertWhole(editor.findViewById(tap));
+            Screens.assertLettersRead(editor.findViewById(tap));
+        }
+        tapShown(editor.findViewById(R.id.btn_background_close));
+        // Video bg: a served background (1 s), cut to the canvas, goes on to its editor.
+        com.alibaba.android.arouter.Screens.asOnADevice(RuntimeEnvironment.getApplication()); // the device reads the videos it downloads
+        tapShown(editor.findViewById(R.id.iv_video_show_background));
+        tapShown(editor.findViewById(R.id.iv_video_bg));
+        Intent choose = Screens.next(editor);
+        com.syriRa.VCore.activity.edit.dynamic_background.VideoBgActivity bgs = Screens.started(com.syriRa.VCore.activity.edit.dynamic_background.VideoBgActivity.class, choose);
+        android.widget.GridView[] grid = new android.widget.GridView[1];
+        assertTrue(Screens.waitFor(() -> bgs.findViewById(R.id.musicGv) != null
+                && (grid[0] = ((com.syriRa.VCore.view.pullfresh.PullToRefreshHeaderGridView) bgs.findViewById(R.id.musicGv)).getRefreshableView()).getChildCount() > 0, 10));
+        tapShown(grid[0].getChildAt(0));
+        waitFor(() -> shadowOf(bgs).peekNextStartedActivity() != null, 30);
+        Intent cutting = Screens.next(bgs);
+        com.syriRa.VCore.activity.make_ae.CutVideoActivity cut = Screens.started(com.syriRa.VCore.activity.make_ae.CutVideoActivity.class, cutting);
+        tapShown(cut.findViewById(R.id.titlebar_iv_right));
+        waitFor(cut::isFinishing, 30);
+        shadowOf(bgs).receiveResult(cutting, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        shadowOf(editor).receiveResult(choose, shadowOf(bgs).getResultCode(), shadowOf(bgs).getResultIntent());
+        VideoAndTextAniMainActivity onVideo = Screens.started(VideoAndTextAniMainActivity.class, Screens.next(editor));
+        tapShown(Screens.dialog("文字视频增加动态背景， 若是中低配置手机在预览时会有卡顿；但是合成视频后是正常流畅的；").getActionButton(DialogAction.POSITIVE)); // its tip on the preview
+        // the background made ready, its OK to be tapped (what OK writes is not checked yet: see the report of h-textvideo)
+        assertTrue(Screens.waitFor(() -> Screens.onTop(onVideo.findViewById(R.id.iv_ok)), 30));
+    }
+
+    /**
+     * Job 1's text video, from the make screen's tool: its song has no words heard, so the editor opens its line
+     * page, where the words are typed; they are laid on the text theme in the size taken (9:16), and exported to
+     * publishing as a text video.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // its tools' pictures and sheets' words are drawn as on a device
+    public void textVideoExports() throws Exception {
+        VideoShowMainActivity editor = textVideoEditor();
         // The tools say what they are, each its own picture: music, background, cover, volume, theme.
         int[] tools = {R.id.iv_video_show_music_select, R.id.iv_video_show_background, R.id.iv_video_show_cover,
                 R.id.iv_video_show_volume, R.id.iv_video_show_theme};
@@ -419,7 +469,6 @@ public class PhotoVideoTest {
         Story story = (Story) publish.getSerializableExtra("story");
         assertEquals(MakeType.VIDEO_TXT_VIDEO.getEnterParams(), story.getEnter_param());
         assertTrue(new File(story.location, "vcore-movie.mp4").length() > 0);
-
     }
 
     /** The device's media store, answering the picker's queries with the pictures added. */
