@@ -1,14 +1,18 @@
 package com.lansosdk.videoeditor;
 
 /**
- * Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: the SDK's audio commands. Converting takes its native
- * encoder, which is not here, so it makes no file and answers null (the SDK's failure); a cut is written, as an m4a in the
- * SDK's box, by the served ffmpeg program (the mobile-ffmpeg stand-in's FFmpegJob).
+ * Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: the SDK's audio commands. A conversion (a wav) and a cut
+ * (an m4a) are written in the SDK's box by the served ffmpeg program (the mobile-ffmpeg stand-in's FFmpegJob).
  */
 public class AudioEditor {
     /** The wav's path, or null on failure. */
     public String executeConvertToWav(String srcPath, int sampleRate) {
-        return null;
+        String dstPath = LanSongFileUtil.createFile(LanSongFileUtil.getPath(), ".wav");
+        java.util.List<String> arguments = new java.util.ArrayList<>(java.util.Arrays.asList("-i", srcPath, "-vn", "-y", dstPath));
+        if (sampleRate > 0) { // 0 keeps the source's rate
+            arguments.addAll(3, java.util.Arrays.asList("-ar", String.valueOf(sampleRate)));
+        }
+        return new com.arthenica.mobileffmpeg.FFmpegJob().write(arguments, dstPath) == null ? dstPath : null;
     }
 
     /** The cut's path, or null on failure. */

@@ -29,7 +29,7 @@ import com.lansosdk.box.VideoFrameLayer;
  * runs the layers' animations frame by frame at the frame rate, draws the pad's drawn and picture layers for
  * each frame's time and reports progress and the end (with the output path) as the SDK does; after the last
  * frame the file is written (PadVideo: the pad's video layers, as they stand at the first frame, and the drawn
- * frames over black), and an export whose file can't be written fails.
+ * frames over black) with its main sound laid under (AudioLayer.laidUnder), and an export whose file can't be written fails.
  */
 public class DrawPadAllExecute2 {
     private final DrawPad drawPad;
@@ -200,6 +200,11 @@ public class DrawPadAllExecute2 {
             @Override
             public void afterFrames() {
                 video.write();
+                String error = audioPad.getMainAudioLayer() == null || !new java.io.File(dstPath).isFile() ? null // none, or canceled
+                        : audioPad.getMainAudioLayer().laidUnder(dstPath);
+                if (error != null) {
+                    throw new IllegalStateException("the export's sound is not written: " + error);
+                }
             }
 
             @Override

@@ -26,7 +26,7 @@ import com.lansosdk.box.onDrawPadSizeChangedListener;
  */
 public class DrawPadView extends FrameLayout {
 
-    /** Told when the view is laid out and can take a drawing pad. */
+    /** Told when the view is first laid out (its surface becomes available) and can take a drawing pad, not again. */
     public interface onViewAvailable {
         void viewAvailable(DrawPadView view);
     }
@@ -67,9 +67,6 @@ public class DrawPadView extends FrameLayout {
 
     public void setOnViewAvailable(onViewAvailable listener) {
         viewAvailable = listener;
-        if (listener != null && isTextureAvailable()) {
-            listener.viewAvailable(this);
-        }
     }
 
     public boolean isTextureAvailable() {

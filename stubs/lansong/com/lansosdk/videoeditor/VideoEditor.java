@@ -3,20 +3,26 @@ package com.lansosdk.videoeditor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
+import com.arthenica.mobileffmpeg.FFmpegJob;
+
+import java.util.Arrays;
+
 /**
- * Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: the SDK's ffmpeg commands, which need its native library (not here):
- * a command fails with a non-zero code and a conversion answers null. Thumbnails come from
- * Android's MediaMetadataRetriever.
+ * Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: the SDK's ffmpeg commands, run by the served ffmpeg program
+ * (the mobile-ffmpeg stand-in's FFmpegJob; a command's output is its last argument), and a gif made by it in the SDK's box.
+ * Thumbnails come from Android's MediaMetadataRetriever.
  */
 public class VideoEditor {
-    /** 0 on success; here always the failure code -1. */
+    /** 0 on success, else the failure code -1. */
     public int executeVideoEditor(String[] command) {
-        return -1;
+        return new FFmpegJob().write(Arrays.asList(command), command[command.length - 1]) == null ? 0 : -1;
     }
 
     /** The gif's path, or null on failure. */
     public String executeConvertVideoToGif(String videoPath, int frameRate, int width, int height, float speed) {
-        return null;
+        String gifPath = LanSongFileUtil.createFile(LanSongFileUtil.getPath(), ".gif");
+        return new FFmpegJob().write(Arrays.asList("-i", videoPath, "-an", "-vf", "setpts=PTS/" + speed + ",fps=" + frameRate
+                + ",scale=" + width + ":" + height, "-y", gifPath), gifPath) == null ? gifPath : null;
     }
 
     /** The first frame, scaled to width x height; null when Android cannot read the video. */

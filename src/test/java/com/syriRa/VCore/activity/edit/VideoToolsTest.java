@@ -34,6 +34,7 @@ import com.syriRa.VCore.activity.make_story_home.MakeStoryActivity;
 import com.syriRa.VCore.activity.edit.combine_video.AllPicSelectActivity;
 import com.syriRa.VCore.activity.edit.combine_video.PuzzleContainer;
 import com.syriRa.VCore.activity.edit.widget.TextColorUtil;
+import com.syriRa.VCore.activity.particular.ParticularActivity;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.activity.publish.StoryPublishActivity;
 import com.syriRa.VCore.entity.Story;
@@ -155,6 +156,7 @@ public class VideoToolsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the controls' words take their room
     public void pkVideoOrder() throws Exception {
+        com.alibaba.android.arouter.Screens.asOnADevice(host.getApplication()); // its media reader reads the files the app makes
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapTool(make, "溶图K歌");
         com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity select = Screens.started(
@@ -195,6 +197,40 @@ public class VideoToolsTest {
         String sound = ReflectionHelpers.getField(pk, "audioFromVideo1Path");
         assertEquals(sound, ((com.syriRa.VCore.entity.ShortMusic) ReflectionHelpers.getField(pk, "music")).getUrl_music());
         assertTrue(new File(sound).length() > 0);
+        // back to one after the other: 下一步 writes the video, the two clips' 4 s, with its sound, and opens publishing
+        MakeFixture.aWhileLater();
+        tapShown(order);
+        tapShown(((DialogFragment) pk.getSupportFragmentManager().findFragmentByTag("SelectMusic3DDlg")).requireView().findViewById(R.id.tv_play_sequence));
+        assertEquals("依次播放", order.getText().toString());
+        MakeFixture.aWhileLater();
+        tapShown(pk.findViewById(R.id.btn_next));
+        Story story = ReflectionHelpers.getField(publishes(pk).getSerializableExtra("params"), "story");
+        assertEquals(4000, com.alibaba.android.arouter.Screens.decoded(story.url).duration, 200);
+        assertEquals("no sound", 0, FFmpeg.execute("-i " + story.url + " -map 0:a -t 0.1 -f null -", " "));
+    }
+
+    /** Particle video: a picked clip, cut, plays on the pad (one player, which stays), and the particle sheet lists the served particles. */
+    @Test
+    public void particularVideo() throws Exception {
+        com.alibaba.android.arouter.Screens.asOnADevice(host.getApplication()); // its media reader reads the cut the app makes
+        SelectVideosActivity select = Screens.started(SelectVideosActivity.class, EditorJobsTest.tool(R.id.ll_item_particular_video));
+        pick(select, EditorJobsTest.video("p.mp4"));
+        NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, Screens.next(select));
+        EditorJobsTest.framesShown(cut);
+        MakeFixture.aWhileLater(); // the cutter takes a tap within a second of the make button's as a double tap
+        tapShown(cut.findViewById(R.id.rightLl));
+        EditorJobsTest.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null);
+        ParticularActivity particular = Screens.started(ParticularActivity.class, Screens.next(cut));
+        Screens.idle();
+        android.media.MediaPlayer player = ReflectionHelpers.getField(particular, "mediaPlayer");
+        Screens.idle();
+        assertTrue("a new player every frame: " + player + " then " + ReflectionHelpers.getField(particular, "mediaPlayer") + " playing "
+                + player.isPlaying(), player == ReflectionHelpers.getField(particular, "mediaPlayer") && player.isPlaying());
+        assertNotNull(ReflectionHelpers.getField(particular, "mainVideoLayer"));
+        tapShown(particular.findViewById(R.id.iv_particular));
+        DialogFragment sheet = (DialogFragment) particular.getSupportFragmentManager().findFragmentByTag("selectParticular");
+        assertTrue("no particles listed", Screens.waitFor(() -> ((androidx.viewpager.widget.ViewPager) sheet.requireView().findViewById(R.id.particle_viewPager))
+                .getAdapter().getCount() > 0));
     }
 
     /**

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -61,5 +62,24 @@ public class Tool3DTest {
         assertTrue(MakeFixture.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(ShadowDialog.getLatestDialog() instanceof com.afollestad.materialdialogs.MaterialDialog);
         assertNull(MakeFixture.toast());
+
+        // Once its player tells the video's size, as a device's does, the GIF is saved with its longer side 350 px.
+        com.afollestad.materialdialogs.MaterialDialog saved = (com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog();
+        tapShown(saved.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE));
+        File frame = new File(success.getCacheDir(), "frame.png");
+        assertEquals(0, com.arthenica.mobileffmpeg.FFmpeg.execute("-i " + success.videoPath + " -frames:v 1 -y " + frame, " "));
+        android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeFile(frame.getPath());
+        android.media.MediaPlayer player = ReflectionHelpers.getField(success.findViewById(R.id.video_player), "mediaPlayer");
+        ReflectionHelpers.<android.media.MediaPlayer.OnVideoSizeChangedListener>getField(player, "mOnVideoSizeChangedListener")
+                .onVideoSizeChanged(player, picture.getWidth(), picture.getHeight());
+        tapShown(success.findViewById(R.id.saveToGIF));
+        boolean shown = MakeFixture.waitFor(() -> ShadowDialog.getLatestDialog() != saved && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue("no GIF saved, last toast: " + MakeFixture.toast(), shown);
+        String name = new File(success.videoPath).getName();
+        byte[] gif = java.nio.file.Files.readAllBytes(new File(com.syriRa.VCore.core.DirectoryManager.getInstance().getCameraAbsoluteDir(),
+                name.substring(0, name.lastIndexOf('.')) + ".gif").toPath());
+        float scale = Math.max(picture.getWidth(), picture.getHeight()) / 350f;
+        assertEquals("GIF89a " + (int) (picture.getWidth() / scale) + "x" + (int) (picture.getHeight() / scale), new String(gif, 0, 6)
+                + " " + ((gif[6] & 255) | (gif[7] & 255) << 8) + "x" + ((gif[8] & 255) | (gif[9] & 255) << 8));
     }
 }
