@@ -21,11 +21,11 @@ public class AudioLayer {
         this.looping = looping;
     }
 
-    /** Lays this sound from its start under the video at videoPath (silence after it, cut at the video's end) with the served ffmpeg program; null when done, else why not. */
-    public String laidUnder(String videoPath) {
+    /** Lays this sound from its start under the video at videoPath (silence after it, cut at the video's end, durationUs) with the served ffmpeg program; null when done, else why not. */
+    public String laidUnder(String videoPath, long durationUs) {
         String withSound = videoPath + ".sound.mp4";
         String error = new com.arthenica.mobileffmpeg.FFmpegJob().write(java.util.Arrays.asList("-i", videoPath, "-i", path, "-map", "0:v", "-map",
-                "1:a", "-c:v", "copy", "-c:a", "aac", "-af", "apad", "-shortest", "-y", withSound), withSound);
+                "1:a", "-c:v", "copy", "-c:a", "aac", "-af", "apad", "-t", String.valueOf(durationUs / 1e6), "-y", withSound), withSound);
         return error != null || new java.io.File(withSound).renameTo(new java.io.File(videoPath)) ? error : "not renamed: " + withSound;
     }
 }

@@ -201,7 +201,7 @@ public class DrawPadAllExecute2 {
             public void afterFrames() {
                 video.write();
                 String error = audioPad.getMainAudioLayer() == null || !new java.io.File(dstPath).isFile() ? null // none, or canceled
-                        : audioPad.getMainAudioLayer().laidUnder(dstPath);
+                        : audioPad.getMainAudioLayer().laidUnder(dstPath, durationUs);
                 if (error != null) {
                     throw new IllegalStateException("the export's sound is not written: " + error);
                 }

@@ -14,32 +14,32 @@ import com.android.anima.api.VideoAnimationDrawable;
 import java.io.File;
 
 /**
- * Draws an animation over a video between two of its frames (30 per second). The frames are
- * scaled by scaleRatio; with fadeOutAnimation the animation fades out over its last half second.
- * The video's own sound is kept. Runs on its own thread once started.
+ * Draws an animation over the whole video (30 frames per second, the animation's progress running
+ * from 0 to 1), at the size its caller gives (FFmpegUtil.processAnimatedVideo hands VideoEditor the
+ * video's width, height, whether to crop it into that size or fit it, and the bit-rate factor, in the
+ * places that VideoEditor names the frames, the fade-out and the scale). The video's own sound is
+ * kept. Runs on its own thread once started.
  */
 public class AddVideoAnimationComposer extends Thread {
-    private static final float BIT_RATIO = 6.5f;
-
     private final String inputFileName;
     private final String destFileName;
-    private final int startAnimationFrame;
-    private final int endAnimationFrame;
-    private final boolean fadeOutAnimation;
+    private final int width;
+    private final int height;
+    private final boolean crop;
     private final VideoAnimationDrawable drawable;
-    private final float scaleRatio;
+    private final float bitRatio;
     private final MovieGeneratorProgressCallback callback;
 
-    public AddVideoAnimationComposer(String inputFileName, String destFileName, int startAnimationFrame,
-                                     int endAnimationFrame, boolean fadeOutAnimation, VideoAnimationDrawable drawable,
-                                     float scaleRatio, MovieGeneratorProgressCallback callback) {
+    public AddVideoAnimationComposer(String inputFileName, String destFileName, int width, int height,
+                                     boolean crop, VideoAnimationDrawable drawable, float bitRatio,
+                                     MovieGeneratorProgressCallback callback) {
         this.inputFileName = inputFileName;
         this.destFileName = destFileName;
-        this.startAnimationFrame = startAnimationFrame;
-        this.endAnimationFrame = endAnimationFrame;
-        this.fadeOutAnimation = fadeOutAnimation;
+        this.width = width & ~1;
+        this.height = height & ~1;
+        this.crop = crop;
         this.drawable = drawable;
-        this.scaleRatio = scaleRatio;
+        this.bitRatio = bitRatio;
         this.callback = callback;
     }
 
@@ -52,31 +52,23 @@ public class AddVideoAnimationComposer extends Thread {
         try {
             retriever.setDataSource(inputFileName);
             long durationMs = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            int width = (int) (Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)) * scaleRatio) & ~1;
-            int height = (int) (Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)) * scaleRatio) & ~1;
             int frameCount = (int) (durationMs * FrameEncoder.FPS / 1000);
-            encoder = new FrameEncoder(silent.getPath(), width, height, BIT_RATIO, false);
+            encoder = new FrameEncoder(silent.getPath(), width, height, bitRatio, false);
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-            Rect dst = new Rect(0, 0, width, height);
-            int fadeFrames = FrameEncoder.FPS / 2;
             for (int i = 0; i < frameCount; i++) {
                 Bitmap frame = retriever.getFrameAtTime(i * 1000000L / FrameEncoder.FPS,
                         MediaMetadataRetriever.OPTION_CLOSEST);
                 Canvas canvas = encoder.getSurface().lockCanvas(null);
                 canvas.drawColor(Color.BLACK);
                 if (frame != null) {
-                    canvas.drawBitmap(frame, null, dst, paint);
+                    // cropped: the frame covers the size; else it lies whole inside it
+                    float scale = crop ? Math.max(width * 1f / frame.getWidth(), height * 1f / frame.getHeight())
+                            : Math.min(width * 1f / frame.getWidth(), height * 1f / frame.getHeight());
+                    int w = Math.round(frame.getWidth() * scale), h = Math.round(frame.getHeight() * scale);
+                    canvas.drawBitmap(frame, null, new Rect((width - w) / 2, (height - h) / 2, (width + w) / 2, (height + h) / 2), paint);
                     frame.recycle();
                 }
-                if (i >= startAnimationFrame && i < endAnimationFrame) {
-                    int alpha = 255;
-                    if (fadeOutAnimation && endAnimationFrame - i <= fadeFrames) {
-                        alpha = 255 * (endAnimationFrame - i) / fadeFrames;
-                    }
-                    int layer = canvas.saveLayerAlpha(0, 0, width, height, alpha);
-                    drawable.draw((i - startAnimationFrame) * 1f / (endAnimationFrame - startAnimationFrame), canvas);
-                    canvas.restoreToCount(layer);
-                }
+                drawable.draw(i * 1f / frameCount, canvas);
                 encoder.getSurface().unlockCanvasAndPost(canvas);
                 encoder.frameDrawn();
                 callback.onProgress((i + 1f) / frameCount * 0.9f);

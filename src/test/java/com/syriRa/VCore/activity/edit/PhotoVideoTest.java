@@ -371,9 +371,11 @@ public class PhotoVideoTest {
         Intent lines = Screens.next(editor);
         SpeedTxtEditActivity edit = Screens.started(SpeedTxtEditActivity.class, lines);
         tapShown(Screens.guide(edit)); // its first opening's guide, tapped away, and then its tip on the words' size
-        MaterialDialog tip = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("温馨提示", tip.getTitleView().getText().toString());
-        tapShown(tip.getActionButton(DialogAction.POSITIVE));
+        if (ShadowDialog.getLatestDialog() instanceof MaterialDialog) { // once a run: the tip's setting outlives a test
+            MaterialDialog tip = (MaterialDialog) ShadowDialog.getLatestDialog();
+            assertEquals("温馨提示", tip.getTitleView().getText().toString());
+            tapShown(tip.getActionButton(DialogAction.POSITIVE));
+        }
         tapShown(edit.findViewById(R.id.ll_edit_layout));
         NewPhotoTextActivity text = Screens.started(NewPhotoTextActivity.class, Screens.next(edit));
         ((EditText) text.findViewById(R.id.et_content)).setText("Hello");
@@ -426,6 +428,9 @@ public class PhotoVideoTest {
         android.widget.GridView[] grid = new android.widget.GridView[1];
         assertTrue(Screens.waitFor(() -> bgs.findViewById(R.id.musicGv) != null
                 && (grid[0] = ((com.syriRa.VCore.view.pullfresh.PullToRefreshHeaderGridView) bgs.findViewById(R.id.musicGv)).getRefreshableView()).getChildCount() > 0, 10));
+        List<TextView> words = new ArrayList<>(); // the tabs' words read
+        Screens.shownTexts(bgs.findViewById(R.id.label_tablayout), words);
+        words.forEach(Screens::assertLettersRead);
         tapShown(grid[0].getChildAt(0));
         waitFor(() -> shadowOf(bgs).peekNextStartedActivity() != null, 30);
         Intent cutting = Screens.next(bgs);
@@ -436,7 +441,8 @@ public class PhotoVideoTest {
         shadowOf(editor).receiveResult(choose, shadowOf(bgs).getResultCode(), shadowOf(bgs).getResultIntent());
         VideoAndTextAniMainActivity onVideo = Screens.started(VideoAndTextAniMainActivity.class, Screens.next(editor));
         tapShown(Screens.dialog("文字视频增加动态背景， 若是中低配置手机在预览时会有卡顿；但是合成视频后是正常流畅的；").getActionButton(DialogAction.POSITIVE)); // its tip on the preview
-        // the background made ready, its OK to be tapped (what OK writes is not checked yet: see the report of h-textvideo)
+        // the background made ready for its preview, its OK to be tapped (what OK writes is not checked: under the host
+        // the composer's media extractor reads no track of the file that its encoder writes)
         assertTrue(Screens.waitFor(() -> Screens.onTop(onVideo.findViewById(R.id.iv_ok)), 30));
     }
 
