@@ -314,9 +314,13 @@ public class VideoToolsTest {
         // The cutter's cancel and accept say what they are, drawn apart.
         Screens.assertPicturesApart(((ImageView) cut.findViewById(R.id.titlebar_iv_left)).getDrawable(),
                 ((ImageView) cut.findViewById(R.id.titlebar_iv_right)).getDrawable());
+        // A user looks at the cut before taking it: ✓, like the main screen's make button, takes no tap within a second
+        // (real time) of the last one they took (StoryPublishActivity.isDoubleClick), which a quick run met.
+        Thread.sleep(1000);
         tapShown(cut.findViewById(R.id.rightLl));
         boolean cutDone = Screens.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null, 20);
-        assertTrue("the cut videos did not come to the combine screen (the cutter closed: " + cut.isFinishing() + "), last toast: " + Screens.toast(), cutDone);
+        assertTrue("the cut videos did not come to the combine screen (the cutter closed: " + cut.isFinishing() + ", cutting: "
+                + ReflectionHelpers.getField(cut, "isCutting") + "), last toast: " + Screens.toast(), cutDone);
         Intent combined = Screens.next(cut);
         for (String piece : combined.getStringArrayListExtra("intent_extra_VIDEO_PATH")) {
             EditorJobsTest.known(piece);
