@@ -3,22 +3,26 @@ package com.android.anima.scene.composer;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
+import android.text.TextUtils;
 
 import com.android.anima.api.AniConstants;
 import com.android.anima.api.MovieGeneratorProgressCallback;
 import com.android.anima.api.VideoAnimationDrawable;
+import com.arthenica.mobileffmpeg.FFmpeg;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Locale;
 
 /**
  * Draws an animation over the whole video (30 frames per second, the animation's progress running
  * from 0 to 1), at the size its caller gives (FFmpegUtil.processAnimatedVideo hands VideoEditor the
  * video's width, height, whether to crop it into that size or fit it, and the bit-rate factor, in the
- * places that VideoEditor names the frames, the fade-out and the scale). The video's own sound is
- * kept. Runs on its own thread once started.
+ * places that VideoEditor names the frames, the fade-out and the scale). The animation's frames are
+ * drawn as transparent pictures, which ffmpeg lays over the video scaled into that size; the video's
+ * own sound is kept. Runs on its own thread once started.
  */
 public class AddVideoAnimationComposer extends Thread {
     private final String inputFileName;
@@ -46,50 +50,50 @@ public class AddVideoAnimationComposer extends Thread {
     @Override
     public void run() {
         callback.onBegin();
-        File silent = new File(destFileName + ".video.mp4");
+        File frames = new File(destFileName + ".frames");
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        FrameEncoder encoder = null;
         try {
             retriever.setDataSource(inputFileName);
             long durationMs = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             int frameCount = (int) (durationMs * FrameEncoder.FPS / 1000);
-            encoder = new FrameEncoder(silent.getPath(), width, height, bitRatio, false);
-            Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            frames.mkdirs();
+            Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(picture);
             for (int i = 0; i < frameCount; i++) {
-                Bitmap frame = retriever.getFrameAtTime(i * 1000000L / FrameEncoder.FPS,
-                        MediaMetadataRetriever.OPTION_CLOSEST);
-                Canvas canvas = encoder.getSurface().lockCanvas(null);
-                canvas.drawColor(Color.BLACK);
-                if (frame != null) {
-                    // cropped: the frame covers the size; else it lies whole inside it
-                    float scale = crop ? Math.max(width * 1f / frame.getWidth(), height * 1f / frame.getHeight())
-                            : Math.min(width * 1f / frame.getWidth(), height * 1f / frame.getHeight());
-                    int w = Math.round(frame.getWidth() * scale), h = Math.round(frame.getHeight() * scale);
-                    canvas.drawBitmap(frame, null, new Rect((width - w) / 2, (height - h) / 2, (width + w) / 2, (height + h) / 2), paint);
-                    frame.recycle();
-                }
+                picture.eraseColor(Color.TRANSPARENT);
                 drawable.draw(i * 1f / frameCount, canvas);
-                encoder.getSurface().unlockCanvasAndPost(canvas);
-                encoder.frameDrawn();
-                callback.onProgress((i + 1f) / frameCount * 0.9f);
+                try (OutputStream out = new FileOutputStream(new File(frames, String.format(Locale.ROOT, "%05d.png", i)))) {
+                    picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                callback.onProgress((i + 1f) / frameCount * 0.8f);
             }
-            encoder.finish();
-            encoder = null;
-            MediaTracks.remux(silent.getPath(), inputFileName, destFileName);
+            picture.recycle();
+            // cropped: the video covers the size; else it lies whole inside it, on black
+            String size = width + ":" + height;
+            String fit = crop ? "scale=" + size + ":force_original_aspect_ratio=increase,crop=" + size
+                    : "scale=" + size + ":force_original_aspect_ratio=decrease,pad=" + size + ":(ow-iw)/2:(oh-ih)/2";
+            String[] command = {"-i", inputFileName, "-framerate", String.valueOf(FrameEncoder.FPS), "-i", frames.getPath() + "/%05d.png",
+                    "-filter_complex", "[0:v]" + fit + ",setsar=1,fps=" + FrameEncoder.FPS + "[bg];[bg][1:v]overlay=shortest=1,format=yuv420p[v]",
+                    "-map", "[v]", "-map", "0:a?", "-c:v", "libx264", "-b:v", String.valueOf((int) (width * height * bitRatio)),
+                    "-y", destFileName};
+            if (frameCount == 0 || FFmpeg.execute(TextUtils.join("&&&", command), "&&&") != 0) {
+                throw new IllegalStateException("no video written: " + destFileName);
+            }
             callback.onProgress(1f);
             callback.onFinish(new File(destFileName), 1f);
         } catch (Exception e) {
             e.printStackTrace();
-            if (encoder != null) {
-                encoder.release();
-            }
             callback.onFail(AniConstants.CODE_MOVIE_GENERATOR_ERROR_OTHER);
         } finally {
             try {
                 retriever.release();
             } catch (Exception ignored) {
             }
-            silent.delete();
+            File[] written = frames.listFiles();
+            for (int i = 0; written != null && i < written.length; i++) {
+                written[i].delete();
+            }
+            frames.delete();
         }
     }
 }

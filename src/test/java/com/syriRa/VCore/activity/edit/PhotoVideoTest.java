@@ -17,6 +17,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -400,7 +403,7 @@ public class PhotoVideoTest {
 
     /**
      * The text video's editor lies whole on the screen, its words read; Video bg takes a served background (1 s), cut
-     * to the canvas, on to its editor.
+     * to the canvas, on to its editor, whose OK writes the words over it into the video for publishing.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -441,9 +444,24 @@ public class PhotoVideoTest {
         shadowOf(editor).receiveResult(choose, shadowOf(bgs).getResultCode(), shadowOf(bgs).getResultIntent());
         VideoAndTextAniMainActivity onVideo = Screens.started(VideoAndTextAniMainActivity.class, Screens.next(editor));
         tapShown(Screens.dialog("文字视频增加动态背景， 若是中低配置手机在预览时会有卡顿；但是合成视频后是正常流畅的；").getActionButton(DialogAction.POSITIVE)); // its tip on the preview
-        // the background made ready for its preview, its OK to be tapped (what OK writes is not checked: under the host
-        // the composer's media extractor reads no track of the file that its encoder writes)
+        // the background made ready for its preview; OK writes the words over it, as long as they are, to publishing
         assertTrue(Screens.waitFor(() -> Screens.onTop(onVideo.findViewById(R.id.iv_ok)), 30));
+        tapShown(onVideo.findViewById(R.id.iv_ok));
+        waitFor(() -> shadowOf(onVideo).peekNextStartedActivity() != null, 120);
+        Intent publish = Screens.next(onVideo);
+        assertNotNull("not exported, last toast: " + Screens.toast(), publish);
+        Story story = org.robolectric.util.ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
+        File still = new File(onVideo.getCacheDir(), "still.png");
+        assertEquals(0, FFmpeg.execute("-ss 1 -i " + story.url + " -frames:v 1 -y " + still, " "));
+        Bitmap frame = BitmapFactory.decodeFile(still.getPath());
+        // as long as the words, give or take the last packets that the background's copied cut keeps whole
+        assertEquals(AVFileEditor.getInstance().getAv().getTotalTimeS(), FFmpegUtil.getDurationMillis(story.url) / 1000f, 0.25f);
+        int ground = frame.getPixel(frame.getWidth() / 2, frame.getHeight() * 3 / 10), white = 0;
+        assertTrue("no background under the words: " + Integer.toHexString(ground), Color.red(ground) + Color.green(ground) + Color.blue(ground) > 150 && Color.red(ground) < 200);
+        for (int x = 0; x < frame.getWidth(); x++) {
+            white += Color.red(frame.getPixel(x, frame.getHeight() / 2)) > 230 && Color.blue(frame.getPixel(x, frame.getHeight() / 2)) > 230 ? 1 : 0;
+        }
+        assertTrue("no words on the background: " + white + " white pixels across its middle", white > 50);
     }
 
     /**
