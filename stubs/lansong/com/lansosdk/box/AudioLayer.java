@@ -1,5 +1,10 @@
 package com.lansosdk.box;
 
+import com.arthenica.mobileffmpeg.FFmpegJob;
+
+import java.io.File;
+import java.util.Arrays;
+
 /** Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: a sound in a mix, from a time, with its volume and looping. */
 public class AudioLayer {
     final String path;
@@ -24,8 +29,8 @@ public class AudioLayer {
     /** Lays this sound from its start under the video at videoPath (silence after it, cut at the video's end, durationUs) with the served ffmpeg program; null when done, else why not. */
     public String laidUnder(String videoPath, long durationUs) {
         String withSound = videoPath + ".sound.mp4";
-        String error = new com.arthenica.mobileffmpeg.FFmpegJob().write(java.util.Arrays.asList("-i", videoPath, "-i", path, "-map", "0:v", "-map",
+        String error = new FFmpegJob().write(Arrays.asList("-i", videoPath, "-i", path, "-map", "0:v", "-map",
                 "1:a", "-c:v", "copy", "-c:a", "aac", "-af", "apad", "-t", String.valueOf(durationUs / 1e6), "-y", withSound), withSound);
-        return error != null || new java.io.File(withSound).renameTo(new java.io.File(videoPath)) ? error : "not renamed: " + withSound;
+        return error != null || new File(withSound).renameTo(new File(videoPath)) ? error : "not renamed: " + withSound;
     }
 }

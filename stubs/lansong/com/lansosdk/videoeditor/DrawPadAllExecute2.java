@@ -24,6 +24,8 @@ import com.lansosdk.box.OnLanSongSDKThreadProgressListener;
 import com.lansosdk.box.PadVideo;
 import com.lansosdk.box.VideoFrameLayer;
 
+import java.io.File;
+
 /**
  * Stand-in for the LanSong video SDK (com.lansosdk), which renders nothing: the export of a drawing pad of a size and duration into an mp4. start
  * runs the layers' animations frame by frame at the frame rate, draws the pad's drawn and picture layers for
@@ -200,7 +202,7 @@ public class DrawPadAllExecute2 {
             @Override
             public void afterFrames() {
                 video.write();
-                String error = audioPad.getMainAudioLayer() == null || !new java.io.File(dstPath).isFile() ? null // none, or canceled
+                String error = audioPad.getMainAudioLayer() == null || !new File(dstPath).isFile() ? null // none, or canceled
                         : audioPad.getMainAudioLayer().laidUnder(dstPath, durationUs);
                 if (error != null) {
                     throw new IllegalStateException("the export's sound is not written: " + error);
