@@ -9,7 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
@@ -67,6 +71,22 @@ public class DubbingTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), Edit2Fixture.waitFor(() -> (save[0] = shadowOf(channel).getNextStartedActivity()) != null, 20));
         assertEquals(VcSaveActivity.class.getName(), save[0].getComponent().getClassName());
         assertNotNull(save[0].getStringExtra("audioPath"));
+    }
+
+    @Test
+    public void aRoleChosenFromTheListComesBackToTheDubbingPage() throws Exception {
+        MakeFixture.aWhileLater(); // the channel takes a tap within a second of the tools tab's as a double tap
+        tapShown(channel.findViewById(R.id.layout_role));
+        VcRoleActivity roles = Screens.started(VcRoleActivity.class, Screens.next(channel));
+        // The first kind's served roles fill its page; a tap on one plays it and offers it.
+        RecyclerView list = roles.findViewById(R.id.rv_content);
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 2));
+        View first = list.getLayoutManager().findViewByPosition(0);
+        assertNotNull("no row shown: the list is " + list.getHeight() + " px high", first);
+        tapShown(first);
+        tapShown(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.btn_confirm));
+        assertTrue(roles.isFinishing());
+        assertEquals("音色1", ((TextView) channel.findViewById(R.id.tv_role_name)).getText().toString());
     }
 
     @Test
