@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,6 +73,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -432,5 +434,19 @@ public class VideoStoryTest {
         recorder.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(Edit2Fixture.waitFor(recorder::isFinishing, 5));
         assertEquals("获取录音权限失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRecorderShowsTheClipItDubs() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        EditVideoStoryActivity editor = storyEditor(Screens.loggedInHost());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO); // the user let it use the microphone
+        MakeFixture.aWhileLater(); // the editor takes a tap within a second of the cutter's as a double tap
+        tapShown(editor.findViewById(R.id.tv_goto_recorder));
+        MyRecorderActivity recorder = Screens.started(MyRecorderActivity.class, Screens.next(editor));
+        // The cut range of the story's video is handed to the recorder's player, which shows it below its controls.
+        VideoView clip = recorder.findViewById(R.id.videoView);
+        assertTrue(Screens.waitFor(() -> shadowOf(clip).getVideoPath() != null, 20));
+        Screens.shown(clip);
     }
 }
