@@ -87,15 +87,20 @@ import java.util.List;
 public class PhotoVideoTest {
     private FragmentActivity host;
 
+    /** How long the device's sound files play. */
+    private static final int SONG_MS = 2000;
+
     @Before
     public void setUp() throws Exception {
+        // The app just installed: its settings are this device's, not the last test's that SpUtils keeps (a static).
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(com.syrira.common.utils.util.SpUtils.class, "INSTANCES").clear();
         host = device();
     }
 
     /** A logged-in user's device, whose sound files play two seconds and whose codec encodes the export; gives a screen of it. */
     public static FragmentActivity device() throws Exception {
         FragmentActivity host = Screens.loggedInHost();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SONG_MS, 0));
         // The host's codec encodes nothing unless given an encoder; this one writes a short sample per frame.
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(4 << 20, 64, (in, out) -> {
             while (out.hasRemaining() && in.hasRemaining()) {
@@ -374,11 +379,10 @@ public class PhotoVideoTest {
         Intent lines = Screens.next(editor);
         SpeedTxtEditActivity edit = Screens.started(SpeedTxtEditActivity.class, lines);
         tapShown(Screens.guide(edit)); // its first opening's guide, tapped away, and then its tip on the words' size
-        if (ShadowDialog.getLatestDialog() instanceof MaterialDialog) { // once a run: the tip's setting outlives a test
-            MaterialDialog tip = (MaterialDialog) ShadowDialog.getLatestDialog();
-            assertEquals("温馨提示", tip.getTitleView().getText().toString());
-            tapShown(tip.getActionButton(DialogAction.POSITIVE));
-        }
+        MaterialDialog tip = Screens.dialog("1.文字个数越少，字体号越大；\n2.点击文字就进行编辑；\n3.文字可以修改颜色和字体");
+        assertNotNull("no tip on the words' size, latest dialog: " + ShadowDialog.getLatestDialog(), tip);
+        assertEquals("温馨提示", tip.getTitleView().getText().toString());
+        tapShown(tip.getActionButton(DialogAction.POSITIVE));
         tapShown(edit.findViewById(R.id.ll_edit_layout));
         NewPhotoTextActivity text = Screens.started(NewPhotoTextActivity.class, Screens.next(edit));
         ((EditText) text.findViewById(R.id.et_content)).setText("Hello");
@@ -454,8 +458,8 @@ public class PhotoVideoTest {
         File still = new File(onVideo.getCacheDir(), "still.png");
         assertEquals(0, FFmpeg.execute("-ss 1 -i " + story.url + " -frames:v 1 -y " + still, " "));
         Bitmap frame = BitmapFactory.decodeFile(still.getPath());
-        // as long as the words, give or take the last packets that the background's copied cut keeps whole
-        assertEquals(AVFileEditor.getInstance().getAv().getTotalTimeS(), FFmpegUtil.getDurationMillis(story.url) / 1000f, 0.25f);
+        // as long as the song the words are laid on, give or take the last packets that the background's copied cut keeps whole
+        assertEquals("the video is not as long as its song", SONG_MS / 1000f, FFmpegUtil.getDurationMillis(story.url) / 1000f, 0.25f);
         int ground = frame.getPixel(frame.getWidth() / 2, frame.getHeight() * 3 / 10), white = 0;
         assertTrue("no background under the words: " + Integer.toHexString(ground), Color.red(ground) + Color.green(ground) + Color.blue(ground) > 150 && Color.red(ground) < 200);
         for (int x = 0; x < frame.getWidth(); x++) {
