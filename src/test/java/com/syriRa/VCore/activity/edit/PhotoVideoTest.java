@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -470,8 +471,8 @@ public class PhotoVideoTest {
 
     /**
      * Job 1's text video, from the make screen's tool: its song has no words heard, so the editor opens its line
-     * page, where the words are typed; they are laid on the text theme in the size taken (9:16), and exported to
-     * publishing as a text video.
+     * page, where the words are typed; they are laid on the text theme in the size taken (9:16), given a style, and
+     * exported to publishing as a text video.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // its tools' pictures and sheets' words are drawn as on a device
@@ -492,6 +493,21 @@ public class PhotoVideoTest {
         MakeFixture.assertOnItsGround(volume);
         tapShown(volume.findViewById(R.id.btn_confirm));
         Screens.idle();
+        // The style tool: the second style picked, its picture is the video's background and its colours the words'.
+        tapShown(editor.findViewById(R.id.iv_video_show_theme));
+        Screens.idle();
+        DialogFragment styles = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("changeThemeStyle");
+        RecyclerView list = styles.getView().findViewById(R.id.recyclerView);
+        assertTrue("the second style is not on the screen", Screens.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null
+                && ((ImageView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_style_img)).getDrawable() != null, 10));
+        View style = list.findViewHolderForAdapterPosition(1).itemView;
+        int picked = Screens.most(Screens.drawn(style.findViewById(R.id.item_style_img)));
+        tapShown(style);
+        assertTrue("the style was not applied", Screens.waitFor(() -> !styles.isAdded(), 30));
+        AV work = AVFileEditor.getInstance().getAv();
+        assertEquals(Integer.toHexString(picked), Integer.toHexString(Screens.most(BitmapFactory.decodeFile(work.getBgImgPath()))));
+        assertEquals("#FFF176", work.getShotImageTextStyleList().get(1).getColor());
+        previewed();
 
         Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 3000, 1088, 1920); // its 9:16 canvas
         tapShown(editor.findViewById(R.id.iv_ok));
