@@ -40,6 +40,7 @@ import com.android.anima.api.SceneManager;
 import com.android.anima.config.option.AbstractSceneLoader;
 import com.android.anima.model.AV;
 import com.android.anima.model.AVTheme;
+import com.android.anima.model.TxtAppearType;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
@@ -471,8 +472,8 @@ public class PhotoVideoTest {
 
     /**
      * Job 1's text video, from the make screen's tool: its song has no words heard, so the editor opens its line
-     * page, where the words are typed; they are laid on the text theme in the size taken (9:16), given a style, and
-     * exported to publishing as a text video.
+     * page, where the words are typed; they are laid on the text theme in the size taken (9:16), given a style and an
+     * animation, and exported to publishing as a text video.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // its tools' pictures and sheets' words are drawn as on a device
@@ -507,6 +508,19 @@ public class PhotoVideoTest {
         AV work = AVFileEditor.getInstance().getAv();
         assertEquals(Integer.toHexString(picked), Integer.toHexString(Screens.most(BitmapFactory.decodeFile(work.getBgImgPath()))));
         assertEquals("#FFF176", work.getShotImageTextStyleList().get(1).getColor());
+        previewed();
+        // 文字动画: its sheet lists the words and the animations; "Hello" given the third, the work has it.
+        tapShown(editor.findViewById(R.id.iv_txt_ani));
+        Screens.idle();
+        DialogFragment animations = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("changeTxtAni");
+        RecyclerView texts = Screens.shown(animations.getView().findViewById(R.id.rv_txts));
+        RecyclerView kinds = Screens.shown(animations.getView().findViewById(R.id.rv_ani));
+        tapShown(texts.findViewHolderForAdapterPosition(0).itemView);
+        TextView kind = kinds.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_title);
+        tapShown(kind);
+        Screens.assertMarkedOnly(kinds, 2, R.id.tv_title);
+        Screens.back(animations.getDialog());
+        assertEquals(kind.getText().toString(), TxtAppearType.getType(work.getShotImages().get(1).getExtra("key_shot_txt_appear_type")).typeName);
         previewed();
 
         Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 3000, 1088, 1920); // its 9:16 canvas
