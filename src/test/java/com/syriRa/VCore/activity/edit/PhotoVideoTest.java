@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +40,7 @@ import com.android.anima.api.SceneManager;
 import com.android.anima.config.option.AbstractSceneLoader;
 import com.android.anima.model.AV;
 import com.android.anima.model.AVTheme;
+import com.android.anima.model.TxtAppearType;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
@@ -87,15 +89,20 @@ import java.util.List;
 public class PhotoVideoTest {
     private FragmentActivity host;
 
+    /** How long the device's sound files play. */
+    private static final int SONG_MS = 2000;
+
     @Before
     public void setUp() throws Exception {
+        // The app just installed: its settings are this device's, not the last test's that SpUtils keeps (a static).
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(com.syrira.common.utils.util.SpUtils.class, "INSTANCES").clear();
         host = device();
     }
 
     /** A logged-in user's device, whose sound files play two seconds and whose codec encodes the export; gives a screen of it. */
     public static FragmentActivity device() throws Exception {
         FragmentActivity host = Screens.loggedInHost();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SONG_MS, 0));
         // The host's codec encodes nothing unless given an encoder; this one writes a short sample per frame.
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(4 << 20, 64, (in, out) -> {
             while (out.hasRemaining() && in.hasRemaining()) {
@@ -374,11 +381,10 @@ public class PhotoVideoTest {
         Intent lines = Screens.next(editor);
         SpeedTxtEditActivity edit = Screens.started(SpeedTxtEditActivity.class, lines);
         tapShown(Screens.guide(edit)); // its first opening's guide, tapped away, and then its tip on the words' size
-        if (ShadowDialog.getLatestDialog() instanceof MaterialDialog) { // once a run: the tip's setting outlives a test
-            MaterialDialog tip = (MaterialDialog) ShadowDialog.getLatestDialog();
-            assertEquals("温馨提示", tip.getTitleView().getText().toString());
-            tapShown(tip.getActionButton(DialogAction.POSITIVE));
-        }
+        MaterialDialog tip = Screens.dialog("1.文字个数越少，字体号越大；\n2.点击文字就进行编辑；\n3.文字可以修改颜色和字体");
+        assertNotNull("no tip on the words' size, latest dialog: " + ShadowDialog.getLatestDialog(), tip);
+        assertEquals("温馨提示", tip.getTitleView().getText().toString());
+        tapShown(tip.getActionButton(DialogAction.POSITIVE));
         tapShown(edit.findViewById(R.id.ll_edit_layout));
         NewPhotoTextActivity text = Screens.started(NewPhotoTextActivity.class, Screens.next(edit));
         ((EditText) text.findViewById(R.id.et_content)).setText("Hello");
@@ -454,8 +460,8 @@ public class PhotoVideoTest {
         File still = new File(onVideo.getCacheDir(), "still.png");
         assertEquals(0, FFmpeg.execute("-ss 1 -i " + story.url + " -frames:v 1 -y " + still, " "));
         Bitmap frame = BitmapFactory.decodeFile(still.getPath());
-        // as long as the words, give or take the last packets that the background's copied cut keeps whole
-        assertEquals(AVFileEditor.getInstance().getAv().getTotalTimeS(), FFmpegUtil.getDurationMillis(story.url) / 1000f, 0.25f);
+        // as long as the song the words are laid on, give or take the last packets that the background's copied cut keeps whole
+        assertEquals("the video is not as long as its song", SONG_MS / 1000f, FFmpegUtil.getDurationMillis(story.url) / 1000f, 0.25f);
         int ground = frame.getPixel(frame.getWidth() / 2, frame.getHeight() * 3 / 10), white = 0;
         assertTrue("no background under the words: " + Integer.toHexString(ground), Color.red(ground) + Color.green(ground) + Color.blue(ground) > 150 && Color.red(ground) < 200);
         for (int x = 0; x < frame.getWidth(); x++) {
@@ -466,8 +472,8 @@ public class PhotoVideoTest {
 
     /**
      * Job 1's text video, from the make screen's tool: its song has no words heard, so the editor opens its line
-     * page, where the words are typed; they are laid on the text theme in the size taken (9:16), and exported to
-     * publishing as a text video.
+     * page, where the words are typed; they are laid on the text theme in the size taken (9:16), given a style and an
+     * animation, and exported to publishing as a text video.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // its tools' pictures and sheets' words are drawn as on a device
@@ -488,6 +494,34 @@ public class PhotoVideoTest {
         MakeFixture.assertOnItsGround(volume);
         tapShown(volume.findViewById(R.id.btn_confirm));
         Screens.idle();
+        // The style tool: the second style picked, its picture is the video's background and its colours the words'.
+        tapShown(editor.findViewById(R.id.iv_video_show_theme));
+        Screens.idle();
+        DialogFragment styles = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("changeThemeStyle");
+        RecyclerView list = styles.getView().findViewById(R.id.recyclerView);
+        assertTrue("the second style is not on the screen", Screens.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null
+                && ((ImageView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_style_img)).getDrawable() != null, 10));
+        View style = list.findViewHolderForAdapterPosition(1).itemView;
+        int picked = Screens.most(Screens.drawn(style.findViewById(R.id.item_style_img)));
+        tapShown(style);
+        assertTrue("the style was not applied", Screens.waitFor(() -> !styles.isAdded(), 30));
+        AV work = AVFileEditor.getInstance().getAv();
+        assertEquals(Integer.toHexString(picked), Integer.toHexString(Screens.most(BitmapFactory.decodeFile(work.getBgImgPath()))));
+        assertEquals("#FFF176", work.getShotImageTextStyleList().get(1).getColor());
+        previewed();
+        // 文字动画: its sheet lists the words and the animations; "Hello" given the third, the work has it.
+        tapShown(editor.findViewById(R.id.iv_txt_ani));
+        Screens.idle();
+        DialogFragment animations = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("changeTxtAni");
+        RecyclerView texts = Screens.shown(animations.getView().findViewById(R.id.rv_txts));
+        RecyclerView kinds = Screens.shown(animations.getView().findViewById(R.id.rv_ani));
+        tapShown(texts.findViewHolderForAdapterPosition(0).itemView);
+        TextView kind = kinds.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_title);
+        tapShown(kind);
+        Screens.assertMarkedOnly(kinds, 2, R.id.tv_title);
+        Screens.back(animations.getDialog());
+        assertEquals(kind.getText().toString(), TxtAppearType.getType(work.getShotImages().get(1).getExtra("key_shot_txt_appear_type")).typeName);
+        previewed();
 
         Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 3000, 1088, 1920); // its 9:16 canvas
         tapShown(editor.findViewById(R.id.iv_ok));
