@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -258,8 +259,9 @@ public class CaptionStickerMusicTest {
     }
 
     /**
-     * 标签: the user taps the first served label, types words into its one field and taps ✓; the label, with the words,
-     * lies on the video, and its saved picture shows the label's ground with no hint of an unused field drawn on it.
+     * 标签: the user taps the first served label, types words into its one field, gives them Glow on the shadow page and
+     * taps ✓; the label, with the words, lies on the video, and its saved picture shows the label's ground with no hint of
+     * an unused field drawn on it, and Glow about the words in their field.
      */
     @Test
     public void addsALabelWithTheUsersWords() throws Exception {
@@ -278,6 +280,12 @@ public class CaptionStickerMusicTest {
         EditText words = editor.findViewById(R.id.et_content1);
         tapShown(words);
         words.onCreateInputConnection(new EditorInfo()).commitText("夏日", 1);
+        // The tab row lies whole on the screen; Shadow turns the pages to the shadow page, whose Glow the user taps.
+        Screens.assertWhole(editor.findViewById(R.id.iv_keyboard), editor.findViewById(R.id.iv_shadow));
+        tapShown(editor.findViewById(R.id.iv_shadow));
+        ViewPager stylePages = editor.findViewById(R.id.edit_viewpager);
+        assertTrue(Screens.drawnUntil(stylePages, () -> stylePages.getScrollX() == 3 * stylePages.getWidth()));
+        tapShown(editor.findViewById(R.id.civ_luminous));
         tapShown(editor.findViewById(R.id.titlebar_iv_right));
         waitFor(() -> !fx.getElementByType(TagStickerFx.class).isEmpty());
         assertEquals("labels on the video", 1, fx.getElementByType(TagStickerFx.class).size());
@@ -289,6 +297,11 @@ public class CaptionStickerMusicTest {
         int[] above = new int[width * words.getTop()];
         saved.getPixels(above, 0, width, 0, 0, width, words.getTop());
         assertEquals("colours drawn above the label's field", 1, java.util.Arrays.stream(above).distinct().count());
+        // In the field Glow's white lies about the words (lighter than the ground).
+        int[] field = new int[words.getWidth() * words.getHeight()];
+        saved.getPixels(field, 0, words.getWidth(), words.getLeft(), words.getTop(), words.getWidth(), words.getHeight());
+        long glow = java.util.Arrays.stream(field).filter(colour -> Color.red(colour) > Color.red(above[0]) + 0x20).count();
+        assertTrue("Glow in the label's picture: " + glow + " pixels lighter than its ground", glow > 200);
     }
 
     /**

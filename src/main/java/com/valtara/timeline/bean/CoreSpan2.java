@@ -13,6 +13,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ReplacementSpan;
 
+import com.android.anima.model.ColorUtil;
 import com.android.anima.model.TxtSpiltHelper;
 import com.syrira.common.utils.util.DensityUtils;
 import com.syrira.common.utils.util.FileUtils2;
@@ -93,6 +94,10 @@ public class CoreSpan2 extends ReplacementSpan {
         }
         //绘制投影
         boolean hasShadowEffect = !TextUtils.isEmpty(style.getShadowType()) && !"0".equals(style.getShadowType()) && !TextUtils.isEmpty(style.getShadowColor());
+        if (hasShadowEffect) {
+            paint.setShadowLayer(style.getShadowRadius(), style.getShadowDx(), style.getShadowDy(),
+                    ColorUtil.getNewColorByStartEndColor(style.getShadowAlpha(), 0, Color.parseColor(style.getShadowColor())));
+        }
         paint.setAntiAlias(true);
         //下划线、删除线
         paint.setUnderlineText(style.isTxtStyleUnderline());
