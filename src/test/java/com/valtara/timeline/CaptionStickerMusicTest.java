@@ -261,7 +261,7 @@ public class CaptionStickerMusicTest {
     /**
      * 标签: the user taps the first served label, types words into its one field, gives them Glow on the shadow page and
      * taps ✓; the label, with the words, lies on the video, and its saved picture shows the label's ground with no hint of
-     * an unused field drawn on it, and Glow about the words in their field.
+     * an unused field drawn on it, and the words drawn in their field with Glow about them.
      */
     @Test
     public void addsALabelWithTheUsersWords() throws Exception {
@@ -297,9 +297,11 @@ public class CaptionStickerMusicTest {
         int[] above = new int[width * words.getTop()];
         saved.getPixels(above, 0, width, 0, 0, width, words.getTop());
         assertEquals("colours drawn above the label's field", 1, java.util.Arrays.stream(above).distinct().count());
-        // In the field Glow's white lies about the words (lighter than the ground).
+        // In the field the user's words are drawn in their colour (black), with Glow's white about them (lighter than the ground).
         int[] field = new int[words.getWidth() * words.getHeight()];
         saved.getPixels(field, 0, words.getWidth(), words.getLeft(), words.getTop(), words.getWidth(), words.getHeight());
+        long ink = java.util.Arrays.stream(field).filter(colour -> Math.max(Math.max(Color.red(colour), Color.green(colour)), Color.blue(colour)) < 0x30).count();
+        assertTrue("the user's words in the label's picture: " + ink + " black pixels in their field", ink > 200);
         long glow = java.util.Arrays.stream(field).filter(colour -> Color.red(colour) > Color.red(above[0]) + 0x20).count();
         assertTrue("Glow in the label's picture: " + glow + " pixels lighter than its ground", glow > 200);
     }
