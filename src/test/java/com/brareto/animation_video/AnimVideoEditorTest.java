@@ -171,7 +171,7 @@ public class AnimVideoEditorTest {
     /**
      * The editor's words read where they stand: its scene and track names on their ground, the effect sheet (特效), the scene sheet
      * (场景, its served scenes told apart), the role sheet (角色 → 添加角色) and its motions, the sticker sheet (贴纸 → 添加贴纸, its tags told apart), the sticker's animation sheet (动画) and the adjust sheet
-     * (调节) each on a ground of its own, what is picked on the role, motion, sticker and animation sheets taken into the work, the menu's words whole in its row, and the layer sheet's way up and down saying so.
+     * (调节) each on a ground of its own, what is picked on the role, motion, sticker and animation sheets taken into the work, the menu's words whole in its row, the layer sheet's way up and down saying so, and a layer tapped there shown chosen.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -307,6 +307,10 @@ public class AnimVideoEditorTest {
                 ((ImageView) Screens.shown(layers.findViewById(R.id.upButton))).getDrawable().getConstantState());
         assertSame(editor.getDrawable(R.drawable.anim_video_layer_bottom).getConstantState(),
                 ((ImageView) Screens.shown(layers.findViewById(R.id.downButton))).getDrawable().getConstantState());
+        // A layer tapped in the list is the one shown chosen there.
+        RecyclerView layerList = layers.findViewById(R.id.listView);
+        tapShown(layerList.findViewHolderForAdapterPosition(1).itemView);
+        Screens.assertMarkedOnly(layerList, 1, R.id.root);
     }
 
     /**
