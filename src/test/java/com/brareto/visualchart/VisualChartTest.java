@@ -14,10 +14,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -54,7 +56,7 @@ import java.util.List;
 /**
  * Visual chart: a table of three bars over two points in time, in the dark style, drawn as the
  * export draws its frames; removing a bar keeps every row of the table aligned. On the chart screen
- * a value typed into the data table goes into the chart.
+ * a bar's colour picked in the settings and a value typed into the data table go into the chart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,12 +108,27 @@ public class VisualChartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ChartSettingsDialog settings = find(screen.getSupportFragmentManager().getFragments(), ChartSettingsDialog.class);
         DataSettingsFragment data = find(settings.getChildFragmentManager().getFragments(), DataSettingsFragment.class);
+        // The first tab, 图表设置: a bar's header shows the bar's colour beside its picture; a tap there opens the colours (on their
+        // own ground), and the colour tapped is the bar's in the chart.
+        VisualChart chart = ReflectionHelpers.getField(screen, "chart");
+        View header = Screens.shown(((RecyclerView) settings.requireView().findViewById(R.id.barList)).getChildAt(1));
+        Screens.tap(header, (header.findViewById(R.id.avatar).getRight() + header.getWidth()) / 2f, header.getHeight() / 2f);
+        PopupWindow colours = shadowOf(app).getLatestPopupWindow();
+        assertTrue("no colours to pick from", colours != null && colours.isShowing());
+        RecyclerView grid = colours.getContentView().findViewById(R.id.grid);
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.assertOnItsGround(grid);
+        View swatch = grid.getChildAt(5);
+        tapShown(swatch);
+        assertEquals(((ColorDrawable) swatch.getBackground()).getColor(), chart.chartBarProfileList.get(1).color);
         // The sheet's second tab, 数据设置, shows the data table.
         tapShown(((TabLayout) settings.requireView().findViewById(R.id.tabLayout)).getTabAt(1).view);
         // The page slides in as the screen is drawn (Robolectric lays the window out but draws no frame).
         Screens.frame(screen.getWindow().getDecorView());
         RecyclerView rows = data.requireView().findViewById(R.id.chartData);
         assertTrue("the data table shows no row", rows.getChildCount() > 0);
+        // Each row shows its bar's colour and says what its buttons do.
+        Screens.shown(rows.getChildAt(1).findViewById(R.id.color));
+        assertEquals("柱状2 2 重命名", Screens.words(rows.getChildAt(1)));
         // The points in time's names stand apart.
         RecyclerView times = data.requireView().findViewById(R.id.timeline);
         View first = times.getChildAt(0).findViewById(R.id.text);
@@ -136,7 +153,6 @@ public class VisualChartTest {
         tapShown(input.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
-        VisualChart chart = ReflectionHelpers.getField(screen, "chart");
         assertEquals(42, (int) chart.timelineList.get(0).values.get(0));
         assertEquals("42", ((TextView) rows.getChildAt(0).findViewById(R.id.value)).getText().toString());
 
