@@ -35,7 +35,8 @@ import java.io.File;
 
 /**
  * Pictures for the work from the editor's picture selector: one from a tag's page of the server's
- * pictures, one found by a word on the search screen; each is downloaded and added to the scene.
+ * pictures, one found by a word on the search screen (the pictures found each whole on it); each is downloaded and added to
+ * the scene.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PicturePickTest {
@@ -106,9 +107,15 @@ public class PicturePickTest {
         NewSearchScribePicActivity search = Robolectric.buildActivity(NewSearchScribePicActivity.class, searchRequest.intent).setup().get();
         tapShown(search.findViewById(R.id.search));
         assertEquals("no word, no search", "请输入搜索内容", ShadowToast.getTextOfLatestToast());
-        ((EditText) search.findViewById(R.id.et_content)).setText("手绘图2");
+        ((EditText) search.findViewById(R.id.et_content)).setText("手绘");
         tapShown(search.findViewById(R.id.search));
-        tap(filled(search.findViewById(R.id.rv_content)), 0);
+        RecyclerView found = filled(search.findViewById(R.id.rv_content));
+        // The three pictures found lie side by side, each whole on the screen.
+        waitUntil("the pictures found", () -> found.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            Screens.assertWhole(found.getChildAt(i).findViewById(R.id.iv_head));
+        }
+        tap(found, 0);
         waitUntil("the search screen to answer", search::isFinishing);
         shadowOf(selector).receiveResult(searchRequest.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         deliver(editor, request, selector, before + 2);
