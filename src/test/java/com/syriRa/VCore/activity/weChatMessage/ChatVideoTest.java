@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -246,6 +249,49 @@ public class ChatVideoTest {
         Bitmap last = MakeFixture.lastPicture(story.url, 2000);
         assertTrue("the selection frame shows in the video", pixelsOf(last, 0xFF3D8BF2) < 20);
         assertTrue("the picked ground (#727070) is not the video's", pixelsOf(last, 0xFF727070) > last.getWidth() * last.getHeight() / 2);
+    }
+
+    /**
+     * A message held down opens its menu, on its own ground, each word whole and read; each of its items acts on the message:
+     * 拉黑 shows it blocked, 插入 puts a message to edit before it, 删除 takes that away, 系统提示 puts a system message before
+     * it, 图片 and 视频 open the phone's pictures and videos, 语音 the voice sheet and 提示音 the message's beep sheet.
+     */
+    @Test
+    public void aHeldMessagesMenuActsOnIt() throws Exception {
+        EditorWeChatActivity chat = openChat();
+        say(chat, "在吗？");
+        View menu = menuOf(chat, 0);
+        MakeFixture.assertOnItsGround(menu);
+        assertEquals("删除 插入 系统提示 图片 视频 语音 拉黑 提示音", Screens.words(menu));
+        tapShown(menu.findViewById(R.id.tv_pp_pull_click));
+        assertTrue(messages(chat).get(0).isPullBlack());
+        RecyclerView list = chat.findViewById(R.id.rv_message_list);
+        Screens.assertStandsOut(Screens.shown(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_protagonist_message_pull)), 3);
+        tapShown(menuOf(chat, 0).findViewById(R.id.tv_pp_insert_click));
+        assertEquals("点击消息编辑", messages(chat).get(0).getTextMessage());
+        tapShown(menuOf(chat, 0).findViewById(R.id.tv_pp_delete_click));
+        assertEquals("在吗？", messages(chat).get(0).getTextMessage());
+        tapShown(menuOf(chat, 0).findViewById(R.id.tv_pp_prompt_click));
+        assertEquals("点击编辑系统消息", messages(chat).get(0).getSystemMessage());
+        tapShown(menuOf(chat, 1).findViewById(R.id.tv_pp_image_click));
+        MakeFixture.started(chat, com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity.class);
+        tapShown(menuOf(chat, 1).findViewById(R.id.tv_pp_video_click));
+        MakeFixture.started(chat, com.syriRa.VCore.activity.edit.SelectVideosActivity.class);
+        tapShown(menuOf(chat, 1).findViewById(R.id.tv_pp_voice_click));
+        MakeFixture.waitFor(() -> !chat.getSupportFragmentManager().getFragments().isEmpty());
+        Screens.back(shown(chat, com.syriRa.VCore.activity.weChatMessage.dialog.WeChatVoiceDialog.class).getDialog());
+        MakeFixture.aWhileLater();
+        tapShown(menuOf(chat, 1).findViewById(R.id.tv_pp_beep_click));
+        assertTrue("no beep sheet", MakeFixture.waitFor(() -> chat.getSupportFragmentManager().getFragments().stream().anyMatch(SoundingDlg.class::isInstance)));
+    }
+
+    /** The menu of the message at this place, held down by a finger until it opens. */
+    private static View menuOf(EditorWeChatActivity chat, int position) throws InterruptedException {
+        View bubble = ((RecyclerView) chat.findViewById(R.id.rv_message_list)).findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.fl_protagonist_item);
+        Screens.drag(bubble, bubble.getWidth() / 2f, bubble.getHeight() / 2f, bubble.getWidth() / 2f, bubble.getHeight() / 2f,
+                ViewConfiguration.getLongPressTimeout() + 100);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_pp_view);
     }
 
     /** The tool of the editor's tool row that says the word. */
