@@ -215,7 +215,8 @@ public class VideoToolsTest {
     /**
      * 溶图K歌: two picked videos, cut, open the PK editor, whose controls lie whole on the screen (its bottom menu and
      * Video order lay below it, 0 px high); Video order opens the play order sheet, and "same time" plays the two
-     * together, on the sound taken out of the longer one.
+     * together, side by side (they lay one on the other), on the sound taken out of the longer one. With 3D surround on,
+     * the video made one after the other shows each clip in its own place.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the controls' words take their room
@@ -226,7 +227,7 @@ public class VideoToolsTest {
         com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity select = Screens.started(
                 com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity.class, MakeFixture.started(make,
                         com.syriRa.VCore.activity.edit.music_effect.SelectMediaActivity.class));
-        pick(select, EditorJobsTest.video("one.mp4"), EditorJobsTest.video("two.mp4"));
+        pick(select, clip("one.mp4", "red"), clip("two.mp4", "blue"));
         Intent cutting = Screens.next(select);
         NewCutVideoActivity cut = Screens.started(NewCutVideoActivity.class, cutting);
         EditorJobsTest.framesShown(cut);
@@ -257,6 +258,11 @@ public class VideoToolsTest {
                 .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE));
         assertTrue(Screens.waitFor(order::isSelected, 20));
         assertEquals("同时播放", order.getText().toString());
+        // the two clips lie side by side in the preview
+        Rect first = new Rect(), second = new Rect();
+        assertTrue(pk.findViewById(R.id.superPhotoView_fade_1).getGlobalVisibleRect(first)
+                && pk.findViewById(R.id.superPhotoView_fade_2).getGlobalVisibleRect(second));
+        assertTrue("clip 1 at " + first + ", clip 2 at " + second, first.right <= second.left);
         // the sound taken out of the first clip (the longer, or as long) plays under both
         String sound = ReflectionHelpers.getField(pk, "audioFromVideo1Path");
         assertEquals(sound, ((com.syriRa.VCore.entity.ShortMusic) ReflectionHelpers.getField(pk, "music")).getUrl_music());
@@ -266,11 +272,47 @@ public class VideoToolsTest {
         tapShown(order);
         tapShown(((DialogFragment) pk.getSupportFragmentManager().findFragmentByTag("SelectMusic3DDlg")).requireView().findViewById(R.id.tv_play_sequence));
         assertEquals("依次播放", order.getText().toString());
+        // 3D surround on: its sheet closes once the music is made
+        tapShown(pk.findViewById(R.id.iv_open_music3d));
+        DialogFragment surround = (DialogFragment) pk.getSupportFragmentManager().findFragmentByTag("SelectMusic3DDlg");
+        tapShown(surround.requireView().findViewById(R.id.switchButton));
+        assertTrue("the 3D sheet stays, last toast: " + Screens.toast(), Screens.waitFor(() -> !surround.isAdded(), 20));
         MakeFixture.aWhileLater();
         tapShown(pk.findViewById(R.id.btn_next));
         Story story = ReflectionHelpers.getField(publishes(pk).getSerializableExtra("params"), "story");
         assertEquals(4000, com.alibaba.android.arouter.Screens.decoded(story.url).duration, 200);
         assertEquals("no sound", 0, FFmpeg.execute("-i " + story.url + " -map 0:a -t 0.1 -f null -", " "));
+        assertEquals("red left", shownAt(story.url, 1));
+        assertEquals("blue right", shownAt(story.url, 3));
+    }
+
+    /** A two-second clip of one colour, with sound, as the gallery has it. */
+    private File clip(String name, String colour) {
+        File file = new File(host.getCacheDir(), name);
+        assertEquals(0, FFmpeg.execute("-f lavfi -i color=c=" + colour + ":size=160x120:rate=10:duration=2 -f lavfi -i sine=duration=2"
+                + " -pix_fmt yuv420p -shortest -y " + file, " "));
+        EditorJobsTest.known(file.getPath());
+        return file;
+    }
+
+    /** Which clip's colour (red or blue) the video shows most at the second, and on which half of the picture. */
+    private String shownAt(String video, int second) {
+        File frame = new File(host.getCacheDir(), "frame" + second + ".png");
+        assertEquals(0, FFmpeg.execute("-ss " + second + " -i " + video + " -frames:v 1 -y " + frame, " "));
+        Bitmap picture = BitmapFactory.decodeFile(frame.getPath());
+        int[] red = new int[2], blue = new int[2]; // on the left half, on the right
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                int pixel = picture.getPixel(x, y), half = 2 * x / picture.getWidth();
+                if (Color.red(pixel) > 180 && Color.green(pixel) < 80 && Color.blue(pixel) < 80) {
+                    red[half]++;
+                } else if (Color.blue(pixel) > 180 && Color.red(pixel) < 80 && Color.green(pixel) < 80) {
+                    blue[half]++;
+                }
+            }
+        }
+        int[] most = red[0] + red[1] >= blue[0] + blue[1] ? red : blue;
+        return (most == red ? "red " : "blue ") + (most[0] >= most[1] ? "left" : "right");
     }
 
     /** Particle video: a picked clip, cut, plays on the pad (one player, which stays), and the particle sheet lists the served particles. */
