@@ -326,6 +326,8 @@ public class VideoToolsTest {
         MakeFixture.aWhileLater(); // the cutter takes a tap within a second of the make button's as a double tap
         tapShown(cut.findViewById(R.id.rightLl));
         EditorJobsTest.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null);
+        // a device's player takes a moment to prepare the clip
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 100));
         ParticularActivity particular = Screens.started(ParticularActivity.class, Screens.next(cut));
         Screens.idle();
         android.media.MediaPlayer player = ReflectionHelpers.getField(particular, "mediaPlayer");
