@@ -63,7 +63,7 @@ public class SXStickerManager {
         return stickers.isEmpty() ? 0 : STICKER_SECONDS;
     }
 
-    /** Draws each sticker in its place: the first picture put into its sources, else its own file. */
+    /** Draws each sticker in its place: the first picture put into its sources, else its own file, fitted into the sticker keeping its shape. */
     void draw(Canvas canvas) {
         for (Sticker s : stickers.values()) {
             Bitmap picture = BitmapFactory.decodeFile(s.sources.isEmpty() ? s.path : s.sources.values().iterator().next());
@@ -71,7 +71,7 @@ public class SXStickerManager {
                 continue;
             }
             Matrix m = new Matrix();
-            m.setRectToRect(new RectF(0, 0, picture.getWidth(), picture.getHeight()), new RectF(0, 0, s.width, s.height), Matrix.ScaleToFit.FILL);
+            m.setRectToRect(new RectF(0, 0, picture.getWidth(), picture.getHeight()), new RectF(0, 0, s.width, s.height), Matrix.ScaleToFit.CENTER);
             m.postConcat(s.matrix());
             canvas.drawBitmap(picture, m, new Paint(Paint.FILTER_BITMAP_FLAG));
             picture.recycle();

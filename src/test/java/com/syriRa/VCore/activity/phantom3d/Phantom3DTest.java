@@ -124,7 +124,7 @@ public class Phantom3DTest {
         assertTrue(MakeFixture.toast(), !framed.sameAs(before));
 
         // Its edit handle opens the element's preview, where the user puts a wide photo of a disc into its square slot:
-        // the preview shows the disc round, as the picture made of it keeps the photo's shape.
+        // the preview shows the disc round, and so does the video made of it.
         float[] handles = org.robolectric.util.ReflectionHelpers.getField(overlay, "mappedFramePoints");
         Screens.tap(overlay, handles[2], handles[3]);
         Phantom3DElementPreviewActivity preview = next(home, Phantom3DElementPreviewActivity.class);
@@ -148,17 +148,36 @@ public class Phantom3DTest {
         View slot = slots.getChildAt(0);
         Bitmap shown = Bitmap.createBitmap(slot.getWidth(), slot.getHeight(), Bitmap.Config.ARGB_8888);
         slot.draw(new Canvas(shown));
-        int[] reds = {shown.getWidth(), shown.getHeight(), -1, -1}; // left, top, right, bottom
-        for (int x = 0; x < shown.getWidth(); x++) {
-            for (int y = 0; y < shown.getHeight(); y++) {
-                if (shown.getPixel(x, y) == Color.RED) {
+        assertRound("the disc is shown", shown);
+
+        // Its 完成 puts the photo on the panorama; the video made of it shows the disc round.
+        MakeFixture.aWhileLater(); // 完成 takes no tap within 2 s (real time) of the last one
+        tapShown(preview.findViewById(R.id.btn_done));
+        assertTrue(MakeFixture.waitFor(preview::isFinishing));
+        shadowOf(home).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        idle(300);
+        MakeFixture.aWhileLater(); // and 预览 none within a second of 完成's
+        tapShown(home.findViewById(R.id.tv_video_preview));
+        com.syriRa.VCore.entity.Story story = org.robolectric.util.ReflectionHelpers.getField(
+                MakeFixture.started(home, NewShortVideoPublishActivity.class).getSerializableExtra("params"), "story");
+        File frame = new File(home.getCacheDir(), "frame.png");
+        assertTrue(com.arthenica.mobileffmpeg.FFmpeg.execute("-ss 1 -i " + story.url + " -frames:v 1 -y " + frame, " ") == 0);
+        assertRound("the disc is in the video", android.graphics.BitmapFactory.decodeFile(frame.getPath()));
+    }
+
+    /** The red in the picture spans as many pixels across as down (to a few, a video's blur), and some. */
+    private static void assertRound(String what, Bitmap picture) {
+        int[] reds = {picture.getWidth(), picture.getHeight(), -1, -1}; // left, top, right, bottom
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                int pixel = picture.getPixel(x, y);
+                if (Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60) {
                     reds = new int[]{Math.min(reds[0], x), Math.min(reds[1], y), Math.max(reds[2], x), Math.max(reds[3], y)};
                 }
             }
         }
         int wide = reds[2] - reds[0] + 1, high = reds[3] - reds[1] + 1;
-        assertTrue("the disc is shown " + wide + "x" + high + " px", wide > 0
-                && Math.abs(wide - high) <= 2);
+        assertTrue(what + " " + wide + "x" + high + " px", wide > 0 && Math.abs(wide - high) <= 2);
     }
 
 }
