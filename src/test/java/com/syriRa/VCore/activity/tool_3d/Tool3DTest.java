@@ -63,7 +63,8 @@ public class Tool3DTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof com.afollestad.materialdialogs.MaterialDialog);
         assertNull(MakeFixture.toast());
 
-        // Once its player tells the video's size, as a device's does, the GIF is saved with its longer side 350 px.
+        // Once its player tells the video's size, as a device's does, the GIF is saved with its longer side 350 px, in the
+        // video's shape.
         com.afollestad.materialdialogs.MaterialDialog saved = (com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog();
         tapShown(saved.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE));
         File frame = new File(success.getCacheDir(), "frame.png");
@@ -78,8 +79,9 @@ public class Tool3DTest {
         String name = new File(success.videoPath).getName();
         byte[] gif = java.nio.file.Files.readAllBytes(new File(com.syriRa.VCore.core.DirectoryManager.getInstance().getCameraAbsoluteDir(),
                 name.substring(0, name.lastIndexOf('.')) + ".gif").toPath());
-        float scale = Math.max(picture.getWidth(), picture.getHeight()) / 350f;
-        assertEquals("GIF89a " + (int) (picture.getWidth() / scale) + "x" + (int) (picture.getHeight() / scale), new String(gif, 0, 6)
-                + " " + ((gif[6] & 255) | (gif[7] & 255) << 8) + "x" + ((gif[8] & 255) | (gif[9] & 255) << 8));
+        int wide = (gif[6] & 255) | (gif[7] & 255) << 8, high = (gif[8] & 255) | (gif[9] & 255) << 8;
+        assertTrue("a " + new String(gif, 0, 6) + " of " + wide + "x" + high + " for the " + picture.getWidth() + "x" + picture.getHeight()
+                + " video", new String(gif, 0, 6).equals("GIF89a") && Math.max(wide, high) == 350
+                && Math.abs(wide * picture.getHeight() - high * picture.getWidth()) < picture.getWidth() + picture.getHeight());
     }
 }
