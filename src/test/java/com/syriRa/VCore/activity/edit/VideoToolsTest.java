@@ -130,8 +130,9 @@ public class VideoToolsTest {
         assertTrue("no video at " + story.url, new File(story.url).length() > 0);
     }
 
-    /** AI 去字幕, from the tools tab: the same editor, whole on the screen with its box shapes; Next meets the unpaid user's coin sheet. */
+    /** AI 去字幕, from the tools tab: the same editor, whole on the screen with its box shapes; Next meets the unpaid user's coin sheet, whose Buy coins shows By google. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the coin sheet's words take their room
     public void delogoByAi() throws Exception {
         MakeStoryActivity make = EditorJobsTest.toolsTab();
         Screens.frame(make.getWindow().getDecorView()); // the tab slid in
@@ -155,6 +156,13 @@ public class VideoToolsTest {
         tapShown(tool.findViewById(R.id.btn_next));
         assertTrue("no coin sheet", Screens.waitFor(() -> tool.getSupportFragmentManager().findFragmentByTag("GoldCoinPayDlg") != null, 20));
         assertNull(shadowOf(tool).peekNextStartedActivity());
+        // The sheet (no coins): its chosen pack's name reads on its ground; Buy coins shows By google whole on the screen.
+        View sheet = tool.getSupportFragmentManager().findFragmentByTag("GoldCoinPayDlg").getView();
+        RecyclerView packs = sheet.findViewById(R.id.rv_gold_recharge);
+        assertTrue("no packs", Screens.waitFor(() -> packs.getChildCount() > 0));
+        Screens.assertLettersRead(packs.getChildAt(0).findViewById(R.id.tv_coin_item_title));
+        tapShown(sheet.findViewById(R.id.tv_buy_gold_coin));
+        Screens.assertWhole(sheet.findViewById(R.id.tv_pay_by_google));
     }
 
     /** The delogo editor that the make screen opened on the picked clip, its shared controls and video whole on the screen. */

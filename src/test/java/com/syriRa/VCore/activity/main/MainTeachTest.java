@@ -107,15 +107,18 @@ public class MainTeachTest {
         tapShown(detail.findViewById(R.id.fl_download));
         assertTrue(Screens.waitFor(() -> detail.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.syriRa.VCore.activity.member.gold_coin.GoldCoinPayDlg)));
-        // The sheet's buy and pay say which they do.
+        // The sheet's buy and pay say which they do (the pay shows for a user with coins enough).
         View pay = detail.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.syriRa.VCore.activity.member.gold_coin.GoldCoinPayDlg).findFirst().get().getView();
         assertEquals("Buy coins", Screens.words(Screens.shown(pay.findViewById(R.id.tv_buy_gold_coin))));
-        assertEquals("Pay with coins", Screens.words(Screens.shown(pay.findViewById(R.id.tv_pay_gold_coin))));
+        assertEquals("Pay with coins", ((android.widget.TextView) pay.findViewById(R.id.tv_pay_gold_coin)).getText().toString());
 
         // The tutorials: their tags' names whole within their tabs, readable; Try again is not offered over what loaded.
-        Screens.back(detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof androidx.fragment.app.DialogFragment)
-                .findFirst().map(f -> ((androidx.fragment.app.DialogFragment) f).getDialog()).get()); // the pay sheet closed
+        android.app.Dialog sheet = detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof androidx.fragment.app.DialogFragment)
+                .findFirst().map(f -> ((androidx.fragment.app.DialogFragment) f).getDialog()).get();
+        Screens.back(sheet); // its first back offers the membership over it, which the user closes
+        tapShown(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_close_click));
+        Screens.back(sheet); // the pay sheet closed
         Screens.back(detail);
         tapShown(com.syriRa.VCore.activity.make_story_home.MakeFixture.findByText(teach.getView().findViewById(R.id.tab_layout), "教程专区"));
         ViewPager pages = teach.getView().findViewById(R.id.vp_teacher_fm);

@@ -51,7 +51,7 @@ public class CoinItemAdapter extends BaseQuickAdapter<CoinItemBean, BaseViewHold
         tvDesc.setText(item.getPromotion_desc());
         if (helper.getAdapterPosition() == selectedPosition) {
             helper.itemView.setSelected(true);
-            tvTitle.setTextColor(Color.parseColor("#F50D87"));
+            tvTitle.setTextColor(Color.parseColor("#D00B72"));
         } else {
             helper.itemView.setSelected(false);
             tvTitle.setTextColor(Color.parseColor("#333333"));
