@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +72,7 @@ public class MaterialSquareTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the flag's word is drawn as on a device
     public void aPictureIsUploadedListedAmongMyMaterialsAndOpened() throws Exception {
         // The main screen's effects tab shows the square, whose create button opens the upload.
         com.syriRa.VCore.activity.MainActivity main = com.syriRa.VCore.activity.make_story_home.MakeFixture.mainScreen();
@@ -81,6 +83,17 @@ public class MaterialSquareTest {
         tapShown(create.findViewById(R.id.btn_save));
         assertEquals("请选择需要上传视频或者图片", toast());
         idle();
+
+        // Its 添加标签 opens the flags: a word longer than their search box stays on the box's one line (a second would lie out of it).
+        com.syriRa.VCore.activity.make_story_home.MakeFixture.aWhileLater();
+        tapShown(create.findViewById(R.id.ll_add_flag));
+        MaterialSquareFlagSelectActivity flags = Screens.started(MaterialSquareFlagSelectActivity.class, Screens.next(create));
+        EditText search = flags.findViewById(R.id.tv_search);
+        tapShown(search);
+        search.setText("城市夜景街拍标签城市夜景街拍标签城市标签");
+        Screens.frame(search);
+        assertEquals("the word's lines in the box", 1, search.getLineCount());
+        Screens.back(flags);
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "material.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
