@@ -266,6 +266,7 @@ public class MusicPagingTest {
 
     /** The book keeps one page at least and fifteen at most, as its messages say; its close question saves the draft and leaves. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "+xhdpi") // the phone's density (xhdpi: 2 px a dp), where the clarity's frame meets its word
     public void theBookKeepsOneToFifteenPages() throws Exception {
         MusicPagingActivity book = book();
         List<MusicPageItem> pages = ReflectionHelpers.getField(book, "pages");
