@@ -173,9 +173,10 @@ public class PhotoVideoTest {
     /**
      * Job 1: four photos picked (a GIF refused), a theme and one's own song, the export to the publish
      * screen (its publish for members), its draft, the draft edited and exported again from the drafts list's album
-     * tab, and deleted there.
+     * tab, and deleted there; the drafts then say there are none.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the empty drafts' words are drawn as on a device
     public void photosToExportToDraftAndBack() throws Exception {
         for (int i = 0; i < 4; i++) {
             DeviceMedia.add(EditorJobsTest.photo("pv" + i + ".png"), "image/png");
@@ -272,6 +273,13 @@ public class PhotoVideoTest {
         ListView after = DraftsFixture.albumList(drafts);
         assertEquals(0, after.getAdapter().getCount());
         assertEquals(View.VISIBLE, ((View) after.getParent()).findViewById(R.id.ll_empty).getVisibility());
+        // The short video tab, without drafts too, says so and offers 去制作, both reading on their grounds.
+        tapShown(MakeFixture.findByText(drafts.findViewById(R.id.xTabLayout), "短视频"));
+        Screens.frame(drafts.getWindow().getDecorView());
+        View none = drafts.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof com.syriRa.VCore.fragment.draft.ShortVideoDraftFragment)
+                .findFirst().get().requireView().findViewById(R.id.ll_empty);
+        Screens.assertLettersRead(Screens.shown((TextView) MakeFixture.findByText(none, "还没有草稿")));
+        Screens.assertLettersRead(Screens.shown(none.findViewById(R.id.tv_make)));
     }
 
     /**
