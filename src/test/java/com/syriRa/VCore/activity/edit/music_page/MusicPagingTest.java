@@ -109,6 +109,17 @@ public class MusicPagingTest {
         return file;
     }
 
+    /** A finger's double tap at a place (x, y) of the view, its second tap 100 ms after the first's lift. */
+    private static void doubleTap(android.view.View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (long down : new long[]{t, t + 150}) {
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        }
+    }
+
     /** Whether the colour is the expected one, the channels within 120 together. */
     private static boolean near(int expected, int colour) {
         return Math.abs(Color.red(expected) - Color.red(colour)) + Math.abs(Color.green(expected) - Color.green(colour)) + Math.abs(Color.blue(expected) - Color.blue(colour)) < 120;
@@ -198,6 +209,10 @@ public class MusicPagingTest {
         Screens.idle();
         assertEquals("1 1.0s 2 1.0s 3 1.0s 总时长:3.0秒\n音乐时长", Screens.words(list));
         background(book, 2, photo("blue.png", Color.BLUE, Color.YELLOW));
+        // The user zooms the blue photo in (a double tap on its square) and drags it up and left, its square into the page's middle.
+        android.view.View preview = book.findViewById(R.id.iv_music_paging_preview);
+        doubleTap(preview, preview.getWidth() * 0.78f, preview.getHeight() * 0.70f);
+        Screens.drag(preview, preview.getWidth() * 0.5f, preview.getHeight() * 0.5f, preview.getWidth() * 0.2f, preview.getHeight() * 0.3f, 0);
         // The first page, on the theme's small picture, chosen again.
         list.scrollToPosition(0);
         Screens.idle();
@@ -211,8 +226,8 @@ public class MusicPagingTest {
         assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
         com.syriRa.VCore.entity.Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
         MakeFixture.lastPicture(story.url, 3000);
-        // Each page in its second shows its own picture as the editor shows it: the theme's, the coral with its square (the green photo in its middle), the blue with its square.
-        int[] corners = {0xFFF2E3C6, coral, Color.BLUE}, squares = {0xFFF2E3C6, Color.CYAN, Color.YELLOW}, middles = {0xFFF2E3C6, Color.GREEN, Color.BLUE};
+        // Each page in its second shows its own picture as the editor shows it: the theme's, the coral with its square (the green photo in its middle), the blue zoomed, its square in the middle.
+        int[] corners = {0xFFF2E3C6, coral, Color.BLUE}, squares = {0xFFF2E3C6, Color.CYAN, Color.BLUE}, middles = {0xFFF2E3C6, Color.GREEN, Color.YELLOW};
         for (int i = 0; i < 3; i++) {
             File still = File.createTempFile("page", ".png");
             assertEquals(0, FFmpeg.execute("-ss " + (i + 0.5) + " -i " + story.url + " -frames:v 1 -y " + still, " "));
