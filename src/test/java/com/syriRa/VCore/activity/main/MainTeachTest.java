@@ -117,7 +117,11 @@ public class MainTeachTest {
         android.app.Dialog sheet = detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof androidx.fragment.app.DialogFragment)
                 .findFirst().map(f -> ((androidx.fragment.app.DialogFragment) f).getDialog()).get();
         Screens.back(sheet); // its first back offers the membership over it, which the user closes
-        tapShown(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_close_click));
+        android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("开通会员 关闭", Screens.words(offer.findViewById(R.id.iv_marketing_click)) + " " + Screens.words(offer.findViewById(R.id.iv_close_click)));
+        Screens.assertLettersRead(offer.findViewById(R.id.iv_marketing_click));
+        Screens.assertLettersRead(offer.findViewById(R.id.iv_close_click));
+        tapShown(offer.findViewById(R.id.iv_close_click));
         Screens.back(sheet); // the pay sheet closed
         Screens.back(detail);
         tapShown(com.syriRa.VCore.activity.make_story_home.MakeFixture.findByText(teach.getView().findViewById(R.id.tab_layout), "教程专区"));
