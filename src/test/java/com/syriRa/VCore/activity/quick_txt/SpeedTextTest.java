@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.android.anima.model.ShotImage;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
@@ -30,6 +33,10 @@ import com.syriRa.VCore.activity.edit.EditorJobsTest;
 import com.syriRa.VCore.activity.edit.EditVideoMusicEffectActivity;
 import com.syriRa.VCore.activity.edit.PhotoTextActivity;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
+import com.syriRa.VCore.activity.edit.music_effect.SearchSongWordActivity;
+import com.syriRa.VCore.activity.edit.music_effect.SongKaDianActivity;
+import com.syriRa.VCore.activity.edit.music_effect.SongKaDianLineActivity;
+import com.syriRa.VCore.activity.edit.music_effect.SongWordEditActivity;
 import com.syriRa.VCore.activity.edit.select_music.SelectMusicNewActivity;
 import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.syrira.common.utils.util.DensityUtils;
@@ -145,12 +152,8 @@ public class SpeedTextTest {
         return drawn.getPixel(timeView.getWidth() * 3 / 4, DensityUtils.dp2px(50 + 8));
     }
 
-    /**
-     * The count-down tool's lines: after a song from the picker is cut, its line page opens on the one empty line,
-     * the line is typed, and OK brings it to the count-down's preview.
-     */
-    @Test
-    public void countDownLineIsTyped() throws Exception {
+    /** The count-down tool with a song from the picker, cut, as its music (its theme list closed by the device's back). */
+    private static EditVideoCountDownActivity countDownWithASong() throws Exception {
         Screens.loggedInHost();
         MakeFixture.playable(10000);
         // A player started before it has a sound reports an error, as on a device.
@@ -171,7 +174,16 @@ public class SpeedTextTest {
         Screens.idle();
         tapShown(countDown.getSupportFragmentManager().findFragmentByTag("selectMusic").getView().findViewById(R.id.btn_confirm));
         Screens.waitFor(() -> countDown.getSupportFragmentManager().findFragmentByTag("selectMusic") == null, 20);
+        return countDown;
+    }
 
+    /**
+     * The count-down tool's lines: after a song from the picker is cut, its line page opens on the one empty line,
+     * the line is typed, and OK brings it to the count-down's preview.
+     */
+    @Test
+    public void countDownLineIsTyped() throws Exception {
+        EditVideoCountDownActivity countDown = countDownWithASong();
         MakeFixture.aWhileLater(); // the editor takes a tap within a second of the make button's as a double tap
         tapShown(countDown.findViewById(R.id.ll_edit_subtitle));
         Intent lines = Screens.next(countDown);
@@ -197,5 +209,96 @@ public class SpeedTextTest {
         org.junit.Assert.assertTrue(edit.isFinishing());
         shadowOf(countDown).receiveResult(lines, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("十秒倒计时", ((TextView) countDown.findViewById(R.id.tv_subtitle)).getText().toString());
+    }
+
+    /**
+     * The count-down's lyrics: 添加歌词 finds the server's songs by a name typed, a song's line shows in the lyric editor,
+     * which sends it on (Ka word to the word timing, Ka line and Sure to the line timing); the line timing's lines read
+     * on their ground, its start button says 开始 and starts the song after its count, a press times the line, and the
+     * timed line comes back to the words page, its words read on their block.
+     */
+    @Test
+    public void countDownLyricIsTimedByLine() throws Exception {
+        EditVideoCountDownActivity countDown = countDownWithASong();
+        MakeFixture.aWhileLater(); // the editor takes a tap within a second of the make button's as a double tap
+        tapShown(countDown.findViewById(R.id.ll_edit_subtitle));
+        SpeedTxtEditActivity edit = Screens.started(SpeedTxtEditActivity.class, Screens.next(countDown));
+        tapShown(Screens.guide(edit)); // the guide shown over the page at first goes with a tap anywhere
+        tapShown(edit.findViewById(R.id.tv_add_lyric));
+        Intent searching = Screens.next(edit);
+        SearchSongWordActivity search = Screens.started(SearchSongWordActivity.class, searching);
+        EditText name = Screens.shown(search.findViewById(R.id.et_content));
+        name.setText("歌曲");
+        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
+        RecyclerView songs = search.findViewById(R.id.rv_content);
+        Screens.waitFor(() -> songs.findViewHolderForAdapterPosition(0) != null && songs.getAdapter().getItemCount() > 1);
+        tapShown(songs.findViewHolderForAdapterPosition(0).itemView);
+        Intent lyric = Screens.next(search);
+        SongWordEditActivity words = Screens.started(SongWordEditActivity.class, lyric);
+
+        // The song's line shows; each button sends it on.
+        RecyclerView lines = words.findViewById(R.id.rv_song_word);
+        assertTrue("the song's lines don't show", Screens.waitFor(() -> lines.findViewHolderForAdapterPosition(0) != null));
+        TextView line = Screens.shown(lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_content));
+        assertEquals("歌曲1", line.getText().toString());
+        java.util.List<String> chosen = java.util.Collections.singletonList("歌曲1");
+        tapShown(words.findViewById(R.id.tv_ka_word));
+        Intent byWord = Screens.next(words);
+        assertEquals(SongKaDianActivity.class.getName(), byWord.getComponent().getClassName());
+        assertEquals(chosen, byWord.getStringArrayListExtra("dataList"));
+        tapShown(words.findViewById(R.id.tv_ka_line));
+        assertEquals(chosen, Screens.next(words).getStringArrayListExtra("dataList"));
+        tapShown(words.findViewById(R.id.tv_sure));
+        Intent byLine = Screens.next(words);
+        assertEquals(chosen, byLine.getStringArrayListExtra("dataList"));
+        SongKaDianLineActivity timing = Screens.started(SongKaDianLineActivity.class, byLine);
+
+        // The line timing, once its song is converted: its lines read; its start button says so and starts the song after a count.
+        TextView total = timing.findViewById(R.id.tv_music_total_time);
+        assertTrue(Screens.waitFor(() -> total.getText().length() > 0, 20));
+        View timedLines = Screens.shown(timing.findViewById(R.id.ka_dian_view));
+        assertWordsRead("the lines to time", Screens.drawn(timedLines), new android.graphics.Rect(0, 0, timedLines.getWidth(), timedLines.getHeight()));
+        TextView start = Screens.shown(timing.findViewById(R.id.tv_opt_fun));
+        assertEquals("开始", start.getText().toString());
+        tapShown(start);
+        View music = timing.findViewById(R.id.iv_music_control);
+        assertTrue("the song did not start", Screens.waitFor(music::isSelected, 10));
+        // A press held a second times the line, the last: the timing is done and 完成 takes it back.
+        Screens.drag(start, start.getWidth() / 2f, start.getHeight() / 2f, start.getWidth() / 2f, start.getHeight() / 2f, 1000);
+        tapShown(Screens.dialog("恭喜你，已经完成了歌词卡点 点击完成回到歌词编辑页面").getActionButton(DialogAction.POSITIVE));
+        assertTrue(timing.isFinishing());
+        shadowOf(words).receiveResult(byLine, shadowOf(timing).getResultCode(), shadowOf(timing).getResultIntent());
+        assertTrue(words.isFinishing());
+        shadowOf(search).receiveResult(lyric, shadowOf(words).getResultCode(), shadowOf(words).getResultIntent());
+        assertTrue(search.isFinishing());
+        shadowOf(edit).receiveResult(searching, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        Screens.idle();
+
+        // The words page shows the timed line: its white words read on their block.
+        ShotImage timed = AVFileEditor.getInstance().getAv().getShotImages().get(1);
+        assertEquals("歌曲1", timed.getPhotoDesc());
+        View page = edit.findViewById(R.id.editView);
+        // The block of a line starting at t s: from 79.5 dp to 28 dp short of the right, 12 + 64 t dp down, 32 dp high;
+        // its words lie 18 dp into it, short of its split button.
+        int top = DensityUtils.dp2px(12 + 64 * timed.getStartTimeS()) + 2;
+        assertWordsRead("the timed line on its block", Screens.drawn(page), new android.graphics.Rect(DensityUtils.dp2px(79.5f + 18), top,
+                page.getWidth() - DensityUtils.dp2px(28 + 16), top + DensityUtils.dp2px(32) - 4));
+    }
+
+    /**
+     * The words that a view draws itself, in a place of its drawing, read on their ground: the colour there that stands
+     * furthest from the one most of the place shows stands 4.5:1 at least from it.
+     */
+    private static void assertWordsRead(String what, Bitmap drawn, android.graphics.Rect place) {
+        java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
+        for (int x = place.left; x < place.right; x++) {
+            for (int y = place.top; y < place.bottom; y++) {
+                counts.merge(drawn.getPixel(x, y), 1, Integer::sum);
+            }
+        }
+        int ground = java.util.Collections.max(counts.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+        int ink = java.util.Collections.max(counts.keySet(), java.util.Comparator.comparingDouble(c -> ColorUtils.calculateContrast(c, ground)));
+        double contrast = ColorUtils.calculateContrast(ink, ground);
+        assertTrue(what + ": " + contrast + ":1, " + Integer.toHexString(ink) + " on " + Integer.toHexString(ground), contrast >= 4.5);
     }
 }
