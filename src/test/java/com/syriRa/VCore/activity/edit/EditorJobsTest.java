@@ -21,11 +21,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -51,6 +53,7 @@ import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.CoverTransitions;
 import com.syriRa.VCore.entity.Music;
 import com.syriRa.VCore.entity.Story;
+import com.syriRa.VCore.view.pullfresh.PullToRefreshHeaderGridView;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.After;
@@ -370,6 +373,15 @@ public class EditorJobsTest {
                 .getAssetPackageStatus(picked.getTransitionId(), NvsAssetPackageManager.ASSET_PACKAGE_TYPE_VIDEOTRANSITION));
     }
 
+    /** The served songs of the music picker's page shown (its first tag's), once listed. */
+    private static GridView servedSongs(SelectMusicActivity music) throws InterruptedException {
+        ViewPager pages = music.findViewById(R.id.fragment_viewpager);
+        View page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView();
+        GridView songs = ((PullToRefreshHeaderGridView) page.findViewById(R.id.musicGv)).getRefreshableView();
+        assertTrue("no served songs listed", Screens.waitFor(() -> songs.getChildCount() > 0));
+        return songs;
+    }
+
     /** Job 4: the music picker lists the server's tags; a video's voice is changed. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // a video is no picture to BitmapFactory, as on a device (the voice screen's sound clip)
@@ -393,6 +405,29 @@ public class EditorJobsTest {
         shadowOf(local).receiveResult(getContent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)));
         assertTrue(local.isFinishing());
         assertEquals(song.getAbsolutePath(), ((Music) shadowOf(local).getResultIntent().getSerializableExtra("music")).music_url);
+        // A served song of the first tag's page: its row says its name and singer; tapped, it offers its download, which
+        // brings the song down and hands it back; in the picker opened again, its row offers it to use.
+        GridView served = servedSongs(music);
+        for (int words : new int[]{R.id.tv_title, R.id.tv_artist}) {
+            Screens.assertLettersRead(Screens.shown(served.getChildAt(0).findViewById(words)));
+        }
+        tapShown(served.getChildAt(0).findViewById(R.id.view_image));
+        // Its pause and download say what they are on the page.
+        for (int control : new int[]{R.id.iv_image_pause, R.id.ib_download}) {
+            Screens.assertReadsWhereDrawn(Screens.shown(served.getChildAt(0).findViewById(control)), 3);
+        }
+        tapShown(served.getChildAt(0).findViewById(R.id.ib_download));
+        assertTrue("not downloaded, last toast: " + Screens.toast(), Screens.waitFor(music::isFinishing, 20));
+        Music online = (Music) shadowOf(music).getResultIntent().getSerializableExtra("music");
+        assertTrue(new File(online.getMusicLocal()).length() > 0);
+        MakeFixture.aWhileLater(); // the editor takes a tap within a second of the last as a double tap
+        tapShown(editor.findViewById(R.id.music_select_tv));
+        SelectMusicActivity again = Screens.started(SelectMusicActivity.class, Screens.next(editor));
+        GridView listed = servedSongs(again);
+        tapShown(listed.getChildAt(0).findViewById(R.id.view_image));
+        tapShown(listed.getChildAt(0).findViewById(R.id.tv_select));
+        assertTrue(again.isFinishing());
+        assertEquals(online.id, ((Music) shadowOf(again).getResultIntent().getSerializableExtra("music")).id);
 
         // The tools tab's voice changer: a video picked in its video picker is cut, and the voice screen opens on it.
         MakeFixture.aWhileLater(); // the make button takes a tap within a second of the editor's as a double tap
