@@ -211,14 +211,12 @@ public class SpeedTextTest {
         assertEquals("十秒倒计时", ((TextView) countDown.findViewById(R.id.tv_subtitle)).getText().toString());
     }
 
-    /**
-     * The count-down's lyrics: 添加歌词 finds the server's songs by a name typed, a song's line shows in the lyric editor,
-     * which sends it on (Ka word to the word timing, Ka line and Sure to the line timing); the line timing's lines read
-     * on their ground, its start button says 开始 and starts the song after its count, a press times the line, and the
-     * timed line comes back to the words page, its words read on their block.
-     */
-    @Test
-    public void countDownLyricIsTimedByLine() throws Exception {
+    /** The count-down's words page, the search that its 添加歌词 opens and the lyric editor opened there, each with the intent that opened it. */
+    private record LyricEditor(SpeedTxtEditActivity edit, Intent searching, SearchSongWordActivity search, Intent lyric, SongWordEditActivity words) {
+    }
+
+    /** The count-down's lyric editor: 添加歌词 on its words page finds the server's songs by a name typed, and the first is taken. */
+    private static LyricEditor lyricEditor() throws Exception {
         EditVideoCountDownActivity countDown = countDownWithASong();
         MakeFixture.aWhileLater(); // the editor takes a tap within a second of the make button's as a double tap
         tapShown(countDown.findViewById(R.id.ll_edit_subtitle));
@@ -234,13 +232,30 @@ public class SpeedTextTest {
         Screens.waitFor(() -> songs.findViewHolderForAdapterPosition(0) != null && songs.getAdapter().getItemCount() > 1);
         tapShown(songs.findViewHolderForAdapterPosition(0).itemView);
         Intent lyric = Screens.next(search);
-        SongWordEditActivity words = Screens.started(SongWordEditActivity.class, lyric);
+        return new LyricEditor(edit, searching, search, lyric, Screens.started(SongWordEditActivity.class, lyric));
+    }
 
-        // The song's line shows; each button sends it on.
+    /**
+     * The count-down's lyrics: 添加歌词 finds the server's songs by a name typed, a song's line shows, chosen, in the lyric editor,
+     * which sends it on (Ka word to the word timing, Ka line and Sure to the line timing); the line timing's lines read
+     * on their ground, its start button says 开始 and starts the song after its count, a press times the line, and the
+     * timed line comes back to the words page, its words read on their block.
+     */
+    @Test
+    public void countDownLyricIsTimedByLine() throws Exception {
+        LyricEditor lyrics = lyricEditor();
+        SpeedTxtEditActivity edit = lyrics.edit();
+        SearchSongWordActivity search = lyrics.search();
+        SongWordEditActivity words = lyrics.words();
+
+        // The song's line shows, chosen (the start and end of the range): its highlight lies under its words; each button sends it on.
         RecyclerView lines = words.findViewById(R.id.rv_song_word);
         assertTrue("the song's lines don't show", Screens.waitFor(() -> lines.findViewHolderForAdapterPosition(0) != null));
         TextView line = Screens.shown(lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_content));
         assertEquals("歌曲1", line.getText().toString());
+        int ground = Screens.drawn(lines).getPixel(1, lines.getHeight() - 1), underLine = Screens.most(Screens.drawn(line));
+        assertTrue("the chosen line shows no highlight: " + Integer.toHexString(underLine) + " under its words, as the list's ground "
+                + Integer.toHexString(ground), underLine != ground);
         java.util.List<String> chosen = java.util.Collections.singletonList("歌曲1");
         tapShown(words.findViewById(R.id.tv_ka_word));
         Intent byWord = Screens.next(words);
@@ -269,9 +284,9 @@ public class SpeedTextTest {
         assertTrue(timing.isFinishing());
         shadowOf(words).receiveResult(byLine, shadowOf(timing).getResultCode(), shadowOf(timing).getResultIntent());
         assertTrue(words.isFinishing());
-        shadowOf(search).receiveResult(lyric, shadowOf(words).getResultCode(), shadowOf(words).getResultIntent());
+        shadowOf(search).receiveResult(lyrics.lyric(), shadowOf(words).getResultCode(), shadowOf(words).getResultIntent());
         assertTrue(search.isFinishing());
-        shadowOf(edit).receiveResult(searching, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        shadowOf(edit).receiveResult(lyrics.searching(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         Screens.idle();
 
         // The words page shows the timed line: its white words read on their block.
@@ -283,6 +298,48 @@ public class SpeedTextTest {
         int top = DensityUtils.dp2px(12 + 64 * timed.getStartTimeS()) + 2;
         assertWordsRead("the timed line on its block", Screens.drawn(page), new android.graphics.Rect(DensityUtils.dp2px(79.5f + 18), top,
                 page.getWidth() - DensityUtils.dp2px(28 + 16), top + DensityUtils.dp2px(32) - 4));
+    }
+
+    /**
+     * The count-down's lyrics timed word by word: Ka word in the lyric editor opens the word timing on the song's line; its
+     * lines read on their ground, its start button says 开始 and starts the song after its count, a press times each word,
+     * and 完成 brings the timed words back to the words page.
+     */
+    @Test
+    public void countDownLyricIsTimedByWord() throws Exception {
+        LyricEditor lyrics = lyricEditor();
+        SongWordEditActivity words = lyrics.words();
+        tapShown(words.findViewById(R.id.tv_ka_word));
+        Intent byWord = Screens.next(words);
+        SongKaDianActivity timing = Screens.started(SongKaDianActivity.class, byWord);
+
+        TextView total = timing.findViewById(R.id.tv_music_total_time);
+        assertTrue(Screens.waitFor(() -> total.getText().length() > 0, 20));
+        View timedWords = Screens.shown(timing.findViewById(R.id.ka_dian_view));
+        assertWordsRead("the words to time", Screens.drawn(timedWords), new android.graphics.Rect(0, 0, timedWords.getWidth(), timedWords.getHeight()));
+        TextView start = Screens.shown(timing.findViewById(R.id.tv_opt_fun));
+        assertEquals("开始", start.getText().toString());
+        tapShown(start);
+        View music = timing.findViewById(R.id.iv_music_control);
+        assertTrue("the song did not start", Screens.waitFor(music::isSelected, 10));
+        // A press on each word of 歌曲1 (歌, 曲, 1) times it; after the last the timing is done and 完成 takes it back.
+        for (int word = 0; word < 3; word++) {
+            Screens.drag(start, start.getWidth() / 2f, start.getHeight() / 2f, start.getWidth() / 2f, start.getHeight() / 2f, 300);
+        }
+        tapShown(Screens.dialog("恭喜你，已经完成了歌词卡点 点击完成回到歌词编辑页面").getActionButton(DialogAction.POSITIVE));
+        assertTrue(timing.isFinishing());
+        shadowOf(words).receiveResult(byWord, shadowOf(timing).getResultCode(), shadowOf(timing).getResultIntent());
+        assertTrue(words.isFinishing());
+        shadowOf(lyrics.search()).receiveResult(lyrics.lyric(), shadowOf(words).getResultCode(), shadowOf(words).getResultIntent());
+        assertTrue(lyrics.search().isFinishing());
+        shadowOf(lyrics.edit()).receiveResult(lyrics.searching(), shadowOf(lyrics.search()).getResultCode(), shadowOf(lyrics.search()).getResultIntent());
+        Screens.idle();
+
+        // The words page has the line, its words timed one after another.
+        assertEquals("歌曲1", AVFileEditor.getInstance().getAv().getShotImages().get(1).getPhotoDesc());
+        java.util.List<com.android.anima.model.ShotWordParams> timed = AVFileEditor.getInstance().getAv().getShotImageTextStyleList().get(1).getShotWordParams();
+        assertEquals(3, timed.size());
+        assertTrue(timed.get(0).getCharStartFrame() < timed.get(1).getCharStartFrame() && timed.get(1).getCharStartFrame() < timed.get(2).getCharStartFrame());
     }
 
     /**
