@@ -213,6 +213,31 @@ public class SpeedTextTest {
 
     /** The count-down's words page, the search that its 添加歌词 opens and the lyric editor opened there, each with the intent that opened it. */
     private record LyricEditor(SpeedTxtEditActivity edit, Intent searching, SearchSongWordActivity search, Intent lyric, SongWordEditActivity words) {
+        /** A timing screen (by line or by word), once its song is converted: its lines read, and its start button, which it answers, says 开始 and starts the song after its count. */
+        TextView startTiming(android.app.Activity timing, String lines) throws InterruptedException {
+            TextView total = timing.findViewById(R.id.tv_music_total_time);
+            assertTrue(Screens.waitFor(() -> total.getText().length() > 0, 20));
+            View shown = Screens.shown(timing.findViewById(R.id.ka_dian_view));
+            assertWordsRead(lines, Screens.drawn(shown), new android.graphics.Rect(0, 0, shown.getWidth(), shown.getHeight()));
+            TextView start = Screens.shown(timing.findViewById(R.id.tv_opt_fun));
+            assertEquals("开始", start.getText().toString());
+            tapShown(start);
+            View music = timing.findViewById(R.id.iv_music_control);
+            assertTrue("the song did not start", Screens.waitFor(music::isSelected, 10));
+            return start;
+        }
+
+        /** The timing done: 完成 takes it back through the lyric editor and the song search to the words page. */
+        void finishTiming(android.app.Activity timing, Intent opened) throws InterruptedException {
+            tapShown(Screens.dialog("恭喜你，已经完成了歌词卡点 点击完成回到歌词编辑页面").getActionButton(DialogAction.POSITIVE));
+            assertTrue(timing.isFinishing());
+            shadowOf(words).receiveResult(opened, shadowOf(timing).getResultCode(), shadowOf(timing).getResultIntent());
+            assertTrue(words.isFinishing());
+            shadowOf(search).receiveResult(lyric, shadowOf(words).getResultCode(), shadowOf(words).getResultIntent());
+            assertTrue(search.isFinishing());
+            shadowOf(edit).receiveResult(searching, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+            Screens.idle();
+        }
     }
 
     /** The count-down's lyric editor: 添加歌词 on its words page finds the server's songs by a name typed, and the first is taken. */
@@ -244,8 +269,6 @@ public class SpeedTextTest {
     @Test
     public void countDownLyricIsTimedByLine() throws Exception {
         LyricEditor lyrics = lyricEditor();
-        SpeedTxtEditActivity edit = lyrics.edit();
-        SearchSongWordActivity search = lyrics.search();
         SongWordEditActivity words = lyrics.words();
 
         // The song's line shows, chosen (the start and end of the range): its highlight lies under its words; each button sends it on.
@@ -268,31 +291,15 @@ public class SpeedTextTest {
         assertEquals(chosen, byLine.getStringArrayListExtra("dataList"));
         SongKaDianLineActivity timing = Screens.started(SongKaDianLineActivity.class, byLine);
 
-        // The line timing, once its song is converted: its lines read; its start button says so and starts the song after a count.
-        TextView total = timing.findViewById(R.id.tv_music_total_time);
-        assertTrue(Screens.waitFor(() -> total.getText().length() > 0, 20));
-        View timedLines = Screens.shown(timing.findViewById(R.id.ka_dian_view));
-        assertWordsRead("the lines to time", Screens.drawn(timedLines), new android.graphics.Rect(0, 0, timedLines.getWidth(), timedLines.getHeight()));
-        TextView start = Screens.shown(timing.findViewById(R.id.tv_opt_fun));
-        assertEquals("开始", start.getText().toString());
-        tapShown(start);
-        View music = timing.findViewById(R.id.iv_music_control);
-        assertTrue("the song did not start", Screens.waitFor(music::isSelected, 10));
-        // A press held a second times the line, the last: the timing is done and 完成 takes it back.
+        // The line timing: a press held a second times the line, the last, and 完成 takes it back.
+        TextView start = lyrics.startTiming(timing, "the lines to time");
         Screens.drag(start, start.getWidth() / 2f, start.getHeight() / 2f, start.getWidth() / 2f, start.getHeight() / 2f, 1000);
-        tapShown(Screens.dialog("恭喜你，已经完成了歌词卡点 点击完成回到歌词编辑页面").getActionButton(DialogAction.POSITIVE));
-        assertTrue(timing.isFinishing());
-        shadowOf(words).receiveResult(byLine, shadowOf(timing).getResultCode(), shadowOf(timing).getResultIntent());
-        assertTrue(words.isFinishing());
-        shadowOf(search).receiveResult(lyrics.lyric(), shadowOf(words).getResultCode(), shadowOf(words).getResultIntent());
-        assertTrue(search.isFinishing());
-        shadowOf(edit).receiveResult(lyrics.searching(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        Screens.idle();
+        lyrics.finishTiming(timing, byLine);
 
         // The words page shows the timed line: its white words read on their block.
         ShotImage timed = AVFileEditor.getInstance().getAv().getShotImages().get(1);
         assertEquals("歌曲1", timed.getPhotoDesc());
-        View page = edit.findViewById(R.id.editView);
+        View page = lyrics.edit().findViewById(R.id.editView);
         // The block of a line starting at t s: from 79.5 dp to 28 dp short of the right, 12 + 64 t dp down, 32 dp high;
         // its words lie 18 dp into it, short of its split button.
         int top = DensityUtils.dp2px(12 + 64 * timed.getStartTimeS()) + 2;
@@ -313,27 +320,12 @@ public class SpeedTextTest {
         Intent byWord = Screens.next(words);
         SongKaDianActivity timing = Screens.started(SongKaDianActivity.class, byWord);
 
-        TextView total = timing.findViewById(R.id.tv_music_total_time);
-        assertTrue(Screens.waitFor(() -> total.getText().length() > 0, 20));
-        View timedWords = Screens.shown(timing.findViewById(R.id.ka_dian_view));
-        assertWordsRead("the words to time", Screens.drawn(timedWords), new android.graphics.Rect(0, 0, timedWords.getWidth(), timedWords.getHeight()));
-        TextView start = Screens.shown(timing.findViewById(R.id.tv_opt_fun));
-        assertEquals("开始", start.getText().toString());
-        tapShown(start);
-        View music = timing.findViewById(R.id.iv_music_control);
-        assertTrue("the song did not start", Screens.waitFor(music::isSelected, 10));
+        TextView start = lyrics.startTiming(timing, "the words to time");
         // A press on each word of 歌曲1 (歌, 曲, 1) times it; after the last the timing is done and 完成 takes it back.
         for (int word = 0; word < 3; word++) {
             Screens.drag(start, start.getWidth() / 2f, start.getHeight() / 2f, start.getWidth() / 2f, start.getHeight() / 2f, 300);
         }
-        tapShown(Screens.dialog("恭喜你，已经完成了歌词卡点 点击完成回到歌词编辑页面").getActionButton(DialogAction.POSITIVE));
-        assertTrue(timing.isFinishing());
-        shadowOf(words).receiveResult(byWord, shadowOf(timing).getResultCode(), shadowOf(timing).getResultIntent());
-        assertTrue(words.isFinishing());
-        shadowOf(lyrics.search()).receiveResult(lyrics.lyric(), shadowOf(words).getResultCode(), shadowOf(words).getResultIntent());
-        assertTrue(lyrics.search().isFinishing());
-        shadowOf(lyrics.edit()).receiveResult(lyrics.searching(), shadowOf(lyrics.search()).getResultCode(), shadowOf(lyrics.search()).getResultIntent());
-        Screens.idle();
+        lyrics.finishTiming(timing, byWord);
 
         // The words page has the line, its words timed one after another.
         assertEquals("歌曲1", AVFileEditor.getInstance().getAv().getShotImages().get(1).getPhotoDesc());
