@@ -351,16 +351,22 @@ public class MusicPagingTest {
         Screens.idle();
         android.view.View cut = ((androidx.fragment.app.DialogFragment) book.getSupportFragmentManager().findFragmentByTag("MusicPageCut")).requireView();
         Edit2Fixture.readsOnItsGround(cut);
-        tapShown(cut.findViewById(R.id.tv_music_break_opt));
+        // The song's time at the 踩点 tap is the clock's since the 开始 tap, less the count's three seconds (each step of the
+        // count and each tap's click wait for the screen's next frame, some 15-20 ms).
+        android.view.View start = Screens.shown(cut.findViewById(R.id.tv_music_break_opt));
+        long started = android.os.SystemClock.uptimeMillis();
+        Screens.tap(start);
         MakeFixture.idle(3500);
         assertEquals("踩点", ((android.widget.TextView) cut.findViewById(R.id.tv_music_break_opt)).getText().toString());
         assertTrue(cut.findViewById(R.id.iv_music_break_play).isSelected());
         MakeFixture.idle(1000);
         Thread.sleep(600);
-        tapShown(cut.findViewById(R.id.tv_music_break_opt));
+        android.view.View beat = Screens.shown(cut.findViewById(R.id.tv_music_break_opt));
+        long songMs = android.os.SystemClock.uptimeMillis() - started - 3000;
+        Screens.tap(beat);
         tapShown(cut.findViewById(R.id.iv_checked));
         assertEquals(3000, pages.get(0).getDurationMs() + pages.get(1).getDurationMs(), 50);
-        assertEquals(2000, pages.get(0).getDurationMs(), 150);
+        assertEquals(songMs, pages.get(0).getDurationMs(), 150);
         tapShown(book.findViewById(R.id.tv_music_paging_delete));
         assertEquals(1, pages.size());
         tapShown(book.findViewById(R.id.tv_music_paging_delete));
