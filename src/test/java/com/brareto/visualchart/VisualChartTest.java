@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -34,7 +33,6 @@ import com.brareto.visualchart.model.TimelineItem;
 import com.brareto.visualchart.model.VisualChart;
 import com.brareto.visualchart.settings.DataSettingsFragment;
 import com.brareto.visualchart.view.ChartRenderer;
-import com.arthenica.mobileffmpeg.FFmpeg;
 import com.google.android.material.tabs.TabLayout;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
@@ -48,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -172,8 +169,8 @@ public class VisualChartTest {
         assertEquals(NewShortVideoPublishActivity.class.getName(), publish.getComponent().getClassName());
         String video = publish.getStringExtra("filePath");
         // The bars grow from the first point in time to the last: the video's last second is not its start.
-        Bitmap start = frameAt(video, 0);
-        Bitmap end = frameAt(video, chart.durationCount - 1);
+        Bitmap start = com.syriRa.VCore.activity.make_story_home.MakeFixture.frameAt(video, 0);
+        Bitmap end = com.syriRa.VCore.activity.make_story_home.MakeFixture.frameAt(video, chart.durationCount - 1);
         int moved = 0;
         for (int y = 0; y < end.getHeight(); y++) {
             for (int x = 0; x < end.getWidth(); x++) {
@@ -184,12 +181,5 @@ public class VisualChartTest {
             }
         }
         assertTrue("the bars do not grow: " + moved + " pixels changed", moved > 5000);
-    }
-
-    /** The video's picture at the time, as the served ffmpeg decodes it. */
-    private static Bitmap frameAt(String video, int seconds) throws Exception {
-        File picture = File.createTempFile("frame", ".png");
-        assertEquals(0, FFmpeg.execute("-ss " + seconds + " -i " + video + " -frames:v 1 -y " + picture, " "));
-        return BitmapFactory.decodeFile(picture.getPath());
     }
 }

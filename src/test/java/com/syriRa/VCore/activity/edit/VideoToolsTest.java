@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -304,10 +303,8 @@ public class VideoToolsTest {
     }
 
     /** Which clip's colour (red or blue) the video shows most at the second, and on which half of the picture. */
-    private String shownAt(String video, int second) {
-        File frame = new File(host.getCacheDir(), "frame" + second + ".png");
-        assertEquals(0, FFmpeg.execute("-ss " + second + " -i " + video + " -frames:v 1 -y " + frame, " "));
-        Bitmap picture = BitmapFactory.decodeFile(frame.getPath());
+    private static String shownAt(String video, int second) throws java.io.IOException {
+        Bitmap picture = MakeFixture.frameAt(video, second);
         int[] red = new int[2], blue = new int[2]; // on the left half, on the right
         for (int x = 0; x < picture.getWidth(); x++) {
             for (int y = 0; y < picture.getHeight(); y++) {
@@ -450,9 +447,7 @@ public class VideoToolsTest {
         tapShown(combine.findViewById(R.id.btn_next));
         // The combined video has the colour in its border, where no clip is.
         Story story = ReflectionHelpers.getField(publishes(combine).getSerializableExtra("params"), "story");
-        File frame = new File(host.getCacheDir(), "frame.png");
-        assertEquals(0, FFmpeg.execute("-ss 1 -i " + story.url + " -frames:v 1 -y " + frame.getAbsolutePath(), " "));
-        Bitmap picture = BitmapFactory.decodeFile(frame.getPath());
+        Bitmap picture = MakeFixture.frameAt(story.url, 1);
         int border = picture.getPixel(20, picture.getHeight() / 4);
         assertTrue(Integer.toHexString(border), Math.abs(Color.red(border) - Color.red(picked)) < 8
                 && Math.abs(Color.green(border) - Color.green(picked)) < 8 && Math.abs(Color.blue(border) - Color.blue(picked)) < 8);

@@ -366,6 +366,13 @@ public final class MakeFixture {
         return android.graphics.BitmapFactory.decodeFile(picture.getPath());
     }
 
+    /** The video's picture at the time, as the served ffmpeg decodes it. */
+    public static android.graphics.Bitmap frameAt(String video, int seconds) throws java.io.IOException {
+        java.io.File picture = java.io.File.createTempFile("frame", ".png");
+        org.junit.Assert.assertEquals(0, com.arthenica.mobileffmpeg.FFmpeg.execute("-ss " + seconds + " -i " + video + " -frames:v 1 -y " + picture, " "));
+        return android.graphics.BitmapFactory.decodeFile(picture.getPath());
+    }
+
     /** The intent of the next screen that the activity started, waiting for it; the test fails naming another screen started there or one not taken before it. */
     public static Intent started(Activity from, Class<? extends Activity> expected) throws InterruptedException {
         Intent[] found = new Intent[1];

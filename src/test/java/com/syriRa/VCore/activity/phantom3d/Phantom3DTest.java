@@ -160,9 +160,7 @@ public class Phantom3DTest {
         tapShown(home.findViewById(R.id.tv_video_preview));
         com.syriRa.VCore.entity.Story story = org.robolectric.util.ReflectionHelpers.getField(
                 MakeFixture.started(home, NewShortVideoPublishActivity.class).getSerializableExtra("params"), "story");
-        File frame = new File(home.getCacheDir(), "frame.png");
-        assertTrue(com.arthenica.mobileffmpeg.FFmpeg.execute("-ss 1 -i " + story.url + " -frames:v 1 -y " + frame, " ") == 0);
-        assertRound("the disc is in the video", android.graphics.BitmapFactory.decodeFile(frame.getPath()));
+        assertRound("the disc is in the video", MakeFixture.frameAt(story.url, 1));
     }
 
     /** The red in the picture spans as many pixels across as down (to a few, a video's blur), and some. */
