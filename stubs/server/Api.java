@@ -454,6 +454,8 @@ class Api {
             return o;
         });
         on("tts.submit", r -> {
+            // The voice and the text asked for are written to the log (start.sh's server-PORT.log).
+            System.out.println("tts.submit voice=" + r.get("voice") + " text=" + r.get("text"));
             JsonObject o = ok();
             o.addProperty("id", store.task(r.base + "files/placeholder.mp3"));
             return o;

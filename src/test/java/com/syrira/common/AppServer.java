@@ -44,6 +44,12 @@ public final class AppServer {
         ProcessHandle.of(Long.parseLong(java.nio.file.Files.readString(pid).trim())).ifPresent(ProcessHandle::destroy);
     }
 
+    /** What the server at the app's address has written to its log (start.sh's server-PORT.log). */
+    public static String log() throws Exception {
+        return new String(java.nio.file.Files.readAllBytes(java.nio.file.Path.of(System.getenv().getOrDefault("TMPDIR", "/tmp"), "app-server",
+                "server-" + new URL(AppConfig.baseUrl).getPort() + ".log")), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     private static boolean answers(URL url) {
         try (Socket s = new Socket(url.getHost(), url.getPort())) {
             return true;

@@ -75,18 +75,27 @@ public class DubbingTest {
 
     @Test
     public void aRoleChosenFromTheListComesBackToTheDubbingPage() throws Exception {
-        MakeFixture.aWhileLater(); // the channel takes a tap within a second of the tools tab's as a double tap
-        tapShown(channel.findViewById(R.id.layout_role));
-        VcRoleActivity roles = Screens.started(VcRoleActivity.class, Screens.next(channel));
-        // The first kind's served roles fill its page; a tap on one plays it and offers it.
-        RecyclerView list = roles.findViewById(R.id.rv_content);
-        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 2));
-        View first = list.getLayoutManager().findViewByPosition(0);
-        assertNotNull("no row shown: the list is " + list.getHeight() + " px high", first);
-        tapShown(first);
-        tapShown(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.btn_confirm));
-        assertTrue(roles.isFinishing());
-        assertEquals("音色1", ((TextView) channel.findViewById(R.id.tv_role_name)).getText().toString());
+        // The first kind's served roles fill its page; a tap on one plays it and offers it: the first one, then the second.
+        for (int row = 0; row < 2; row++) {
+            MakeFixture.aWhileLater(); // the channel takes a tap within a second of the tools tab's as a double tap
+            tapShown(channel.findViewById(R.id.layout_role));
+            VcRoleActivity roles = Screens.started(VcRoleActivity.class, Screens.next(channel));
+            RecyclerView list = roles.findViewById(R.id.rv_content);
+            assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 2));
+            View shown = list.getLayoutManager().findViewByPosition(row);
+            assertNotNull("no row shown: the list is " + list.getHeight() + " px high", shown);
+            tapShown(shown);
+            tapShown(list.getLayoutManager().findViewByPosition(row).findViewById(R.id.btn_confirm));
+            assertTrue(roles.isFinishing());
+        }
+        assertEquals("音色3", ((TextView) channel.findViewById(R.id.tv_role_name)).getText().toString());
+        // The lines are read in the second role's voice (as the server was asked), within its own number of characters.
+        int seen = AppServer.log().length();
+        create("换一个声音读");
+        assertEquals("6/800", ((TextView) channel.findViewById(R.id.tv_characters_count)).getText().toString());
+        assertTrue(ShadowToast.getTextOfLatestToast(), Edit2Fixture.waitFor(() -> shadowOf(channel).getNextStartedActivity() != null, 20));
+        String asked = AppServer.log().substring(seen);
+        assertTrue("the server was asked: " + asked, asked.contains("tts.submit voice=siqi "));
     }
 
     @Test
