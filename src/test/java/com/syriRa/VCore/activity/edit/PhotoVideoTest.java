@@ -517,7 +517,8 @@ public class PhotoVideoTest {
         assertEquals(Integer.toHexString(picked), Integer.toHexString(Screens.most(BitmapFactory.decodeFile(work.getBgImgPath()))));
         assertEquals("#FFF176", work.getShotImageTextStyleList().get(1).getColor());
         previewed();
-        // 文字动画: its sheet lists the words and the animations; "Hello" given the third, the work has it.
+        // 文字动画: its sheet lists the words and the animations; "Hello" given the third, the work has it; then the
+        // list pushed up by a finger to its last animation, which the work takes instead.
         tapShown(editor.findViewById(R.id.iv_txt_ani));
         Screens.idle();
         DialogFragment animations = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("changeTxtAni");
@@ -527,8 +528,16 @@ public class PhotoVideoTest {
         TextView kind = kinds.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_title);
         tapShown(kind);
         Screens.assertMarkedOnly(kinds, 2, R.id.tv_title);
-        Screens.back(animations.getDialog());
         assertEquals(kind.getText().toString(), TxtAppearType.getType(work.getShotImages().get(1).getExtra("key_shot_txt_appear_type")).typeName);
+        int last = kinds.getAdapter().getItemCount() - 1;
+        for (int i = 0; i < 5 && kinds.findViewHolderForAdapterPosition(last) == null; i++) {
+            Screens.drag(kinds, kinds.getWidth() / 2f, kinds.getHeight() * 0.9f, kinds.getWidth() / 2f, kinds.getHeight() * 0.1f);
+        }
+        assertNotNull("the last animation never shows", kinds.findViewHolderForAdapterPosition(last));
+        String name = ((TextView) kinds.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.tv_title)).getText().toString();
+        tapShown(kinds.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.tv_title));
+        Screens.back(animations.getDialog());
+        assertEquals(name, TxtAppearType.getType(work.getShotImages().get(1).getExtra("key_shot_txt_appear_type")).typeName);
         previewed();
 
         Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 3000, 1088, 1920); // its 9:16 canvas
