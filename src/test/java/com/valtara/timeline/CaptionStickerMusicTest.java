@@ -280,8 +280,11 @@ public class CaptionStickerMusicTest {
         EditText words = editor.findViewById(R.id.et_content1);
         tapShown(words);
         words.onCreateInputConnection(new EditorInfo()).commitText("夏日", 1);
-        // The tab row lies whole on the screen; Shadow turns the pages to the shadow page, whose Glow the user taps.
+        // The tab row lies whole on the screen; Style shows the style page, whose chosen Fill color reads; Shadow turns the
+        // pages to the shadow page, whose Glow the user taps.
         Screens.assertWhole(editor.findViewById(R.id.iv_keyboard), editor.findViewById(R.id.iv_shadow));
+        tapShown(editor.findViewById(R.id.iv_style));
+        Screens.assertLettersRead(Screens.shown(editor.findViewById(R.id.rb_fill_color)));
         tapShown(editor.findViewById(R.id.iv_shadow));
         ViewPager stylePages = editor.findViewById(R.id.edit_viewpager);
         assertTrue(Screens.drawnUntil(stylePages, () -> stylePages.getScrollX() == 3 * stylePages.getWidth()));

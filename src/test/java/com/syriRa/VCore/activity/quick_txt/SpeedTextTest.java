@@ -271,7 +271,7 @@ public class SpeedTextTest {
         LyricEditor lyrics = lyricEditor();
         SongWordEditActivity words = lyrics.words();
 
-        // The song's line shows, chosen (the start and end of the range): its highlight lies under its words; each button sends it on.
+        // The song's line shows, chosen (the start and end of the range): its highlight lies under its words, which read on it; each button sends it on.
         RecyclerView lines = words.findViewById(R.id.rv_song_word);
         assertTrue("the song's lines don't show", Screens.waitFor(() -> lines.findViewHolderForAdapterPosition(0) != null));
         TextView line = Screens.shown(lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_content));
@@ -279,6 +279,7 @@ public class SpeedTextTest {
         int ground = Screens.drawn(lines).getPixel(1, lines.getHeight() - 1), underLine = Screens.most(Screens.drawn(line));
         assertTrue("the chosen line shows no highlight: " + Integer.toHexString(underLine) + " under its words, as the list's ground "
                 + Integer.toHexString(ground), underLine != ground);
+        Screens.assertLettersRead(line);
         java.util.List<String> chosen = java.util.Collections.singletonList("歌曲1");
         tapShown(words.findViewById(R.id.tv_ka_word));
         Intent byWord = Screens.next(words);

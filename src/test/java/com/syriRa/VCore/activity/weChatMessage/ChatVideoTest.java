@@ -77,6 +77,8 @@ public class ChatVideoTest {
     public void aConversationOfTwoPeopleBecomesAVideo() throws Exception {
         EditorWeChatActivity chat = openChat();
         say(chat, "在吗？");
+        // The user blocks (拉黑) the first message.
+        tapShown(menuOf(chat, 0).findViewById(R.id.tv_pp_pull_click));
         tapShown(chat.findViewById(R.id.ll_switch_click));
         idle(200);
         say(chat, "在的");
@@ -92,11 +94,14 @@ public class ChatVideoTest {
         Screens.assertLettersRead(chat.findViewById(R.id.btn_next_click));
         tapShown(chat.findViewById(R.id.btn_next_click));
         Intent publish = MakeFixture.started(chat, NewShortVideoPublishActivity.class);
-        // The video (two messages, a second each) ends on the chat with both bubbles: the speaker's green one, the other's white one.
+        // The video (two messages, a second each) ends on the chat with both bubbles: the speaker's green one, the other's white one,
+        // and the blocked message's red mark.
         Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
         Bitmap last = MakeFixture.lastPicture(story.url, 2000);
         assertTrue("no green bubble", pixelsOf(last, 0xFF95EC69) > 400);
         assertTrue("no white bubble", pixelsOf(last, 0xFFFFFFFF) > 400);
+        int red = pixelsOf(last, 0xFFD32F2F);
+        assertTrue("the blocked message's red mark: " + red + " red pixels", red > 100);
     }
 
     /** How many pixels of the picture are of about this colour. */
@@ -184,7 +189,7 @@ public class ChatVideoTest {
      * The tool row's tabs say what they open: 背景 the background sheet, 消息间隔 the interval sheet, 布局 and 功能开关
      * their sheets (each on its own ground); 系统提示 puts a system message in the chat, where it shows; the voice
      * sheet lies on its own ground; a colour picked in the background sheet's row is the video's ground; the video shows the
-     * system message as the chat does, with no selection frame.
+     * system message as the chat does, with no selection frame, and no blocked mark.
      */
     @Test
     public void theToolsOpenWhatTheySayAndASystemMessageShows() throws Exception {
@@ -241,7 +246,8 @@ public class ChatVideoTest {
         MakeFixture.assertOnItsGround(voice.getView());
         Screens.back(voice.getDialog());
 
-        // The video ends on the chat as it shows: the system message without the editor's blue selection frame.
+        // The video ends on the chat as it shows: the system message without the editor's blue selection frame, the unblocked
+        // message without a blocked mark.
         MakeFixture.aWhileLater();
         tapShown(chat.findViewById(R.id.btn_next_click));
         Intent publish = MakeFixture.started(chat, NewShortVideoPublishActivity.class);
@@ -249,6 +255,7 @@ public class ChatVideoTest {
         Bitmap last = MakeFixture.lastPicture(story.url, 2000);
         assertTrue("the selection frame shows in the video", pixelsOf(last, 0xFF3D8BF2) < 20);
         assertTrue("the picked ground (#727070) is not the video's", pixelsOf(last, 0xFF727070) > last.getWidth() * last.getHeight() / 2);
+        assertEquals("red pixels (a blocked mark) beside the unblocked message", 0, pixelsOf(last, 0xFFD32F2F));
     }
 
     /**
