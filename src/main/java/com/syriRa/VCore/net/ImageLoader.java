@@ -16,7 +16,9 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.callback.VipPermissions;
 
@@ -171,9 +173,18 @@ public class ImageLoader {
         });
 
         builder.thumbnail(reserveBuilder);
-        // preload() has no view target; results arrive only through the listeners and are cached
-        // per the options.
-        builder.preload();
+        // No view target; results arrive only through the listeners and are cached per the options.
+        // The target keeps its resource: a preload target clears itself once loaded, handing the
+        // bitmap that the callback holds back to Glide's pool, which recycles or reuses it.
+        builder.into(new CustomTarget<Drawable>() {
+            @Override
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
     }
 
     public static void loadBitmapDefault(final Context context, final String url, final VipPermissions.Callback2<Bitmap> callback) {

@@ -586,7 +586,6 @@ public class SharePosterDialog {
                 CircleImageView posterUserView = posterView.findViewById(R.id.img_user_pic);
                 if (userAvatar == null) {
                     loadUserAvatar();
-                    renderPoster(0);
                 }
 
                 posterUserView.setImageBitmap(userAvatar);

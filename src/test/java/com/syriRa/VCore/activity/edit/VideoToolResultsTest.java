@@ -16,7 +16,9 @@ import android.widget.EditText;
 import android.media.MediaFormat;
 import android.net.Uri;
 
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -128,8 +130,7 @@ public class VideoToolResultsTest {
     /**
      * Subtitles: the editor opens on a video with the recognised text, which goes to the text picture editor
      * first; the picture it answers with is set beside the video, and the export goes to publishing, where it is
-     * described and published to the server through the main screen; the main screen's share dialog then makes a
-     * poster of it, whose preview saves it to the album (an unmade poster's preview saves nothing).
+     * described and published to the server through the main screen.
      */
     @Test
     public void subtitles() throws Exception {
@@ -202,6 +203,28 @@ public class VideoToolResultsTest {
         assertTrue("not published, last toast: " + Screens.toast(), Screens.waitFor(publish::isFinishing));
         Story uploaded = PublishFixture.uploadedFromTheMainScreen(publish).get(0);
         assertEquals("字幕", uploaded.title);
+    }
+
+    /**
+     * Posters: a sped-up video is published through the main screen by a user without a picture, and the mine tab's share
+     * dialog makes its 默认 poster and its 满月酒 one (the cover cut to the moon); each previews whole and as large as the
+     * screen allows, and saved, carries the link in its QR code, with its words beside the code (默认's, the author's name
+     * and date on the blurred cover; 满月酒's, the title) standing out from their ground; 满月酒 shows the cover.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the posters are read as pictures
+    public void posters() throws Exception {
+        EditVideoAccelerateActivity speed = Screens.started(EditVideoAccelerateActivity.class, EditorJobsTest.tool(R.id.ll_item_tools_accelerate));
+        EditorJobsTest.pickVideo(speed, video("poster.mp4"));
+        tapShown(speed.findViewById(R.id.btn_next));
+        NewShortVideoPublishActivity publish = Screens.started(NewShortVideoPublishActivity.class, publishes(speed));
+        Story published = ReflectionHelpers.getField(publish, "story");
+        ((EditText) publish.findViewById(R.id.et_desc)).setText("海报");
+        MakeFixture.aWhileLater(); // a tap within its guard's while of the tool's would not count
+        tapShown(publish.findViewById(R.id.ll_publish_video));
+        assertTrue("not published, last toast: " + Screens.toast(), Screens.waitFor(publish::isFinishing));
+        Story uploaded = PublishFixture.uploadedFromTheMainScreen(publish).get(0);
+        assertEquals("", uploaded.user_image);
 
         // The mine tab then offers the story's share dialog. A poster not made yet, tapped twice, previews as nothing,
         // and saving it fails; a poster made from its template (its shadow tapped) previews on a second tap, and saving
@@ -218,17 +241,91 @@ public class VideoToolResultsTest {
         assertFalse(nothing.isFinishing());
         tapShown(nothing.findViewById(R.id.ib_back));
         assertTrue(nothing.isFinishing());
-
         assertEquals("Link type", Screens.words(Screens.shown(posters.getRootView().findViewById(R.id.ll_link_type))));
-        assertEquals("生成海报", Screens.words(Screens.shown(item(posters, 2).findViewById(R.id.rl_poster_shadow))));
-        tapShown(item(posters, 2).findViewById(R.id.rl_poster_shadow));
-        tapShown(item(posters, 2).findViewById(R.id.iv_poster_pic));
-        PreviewPosterActivity preview = Screens.started(PreviewPosterActivity.class, Screens.next(main));
-        tapShown(preview.findViewById(R.id.tv_save));
-        assertEquals("保存成功，可在手机相册中查看哟~", Screens.toast());
-        assertTrue(new File(DirectoryManager.getInstance().getPictureDir() + uploaded.id + "_2.png").length() > 0);
+
+        Bitmap[] made = new Bitmap[2];
+        for (int i = 0; i < made.length; i++) {
+            assertEquals("生成海报", Screens.words(Screens.shown(item(posters, i).findViewById(R.id.rl_poster_shadow))));
+            tapShown(item(posters, i).findViewById(R.id.rl_poster_shadow));
+            tapShown(item(posters, i).findViewById(R.id.iv_poster_pic));
+            PreviewPosterActivity preview = Screens.started(PreviewPosterActivity.class, Screens.next(main));
+            ImageView shown = preview.findViewById(R.id.iv_preview_img);
+            assertTrue(Screens.waitFor(() -> shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable // the poster,
+                    && shown.getDrawable().getIntrinsicHeight() > shown.getDrawable().getIntrinsicWidth())); // not the square placeholder
+            // The picture lies whole in the window, as wide or as high as the room above the bar lets it be.
+            RectF picture = new RectF(shown.getDrawable().getBounds());
+            shown.getImageMatrix().mapRect(picture);
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            picture.offset(at[0] + shown.getPaddingLeft(), at[1] + shown.getPaddingTop());
+            View window = shown.getRootView();
+            assertTrue("the poster shows at " + picture + " in " + window.getWidth() + "x" + window.getHeight(),
+                    new RectF(0, 0, window.getWidth(), window.getHeight()).contains(picture)
+                            && (picture.width() > window.getWidth() * 0.9f || picture.height() > window.getHeight() * 0.8f));
+            Screens.assertTextsRead(Screens.shown(preview.findViewById(R.id.tv_save)));
+            tapShown(preview.findViewById(R.id.tv_save));
+            assertEquals("保存成功，可在手机相册中查看哟~", Screens.toast());
+            made[i] = android.graphics.BitmapFactory.decodeFile(DirectoryManager.getInstance().getPictureDir() + uploaded.id + "_" + i + ".png");
+            wordsBesideCode(made[i], uploaded.id);
+        }
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
+        int cover = Screens.most(android.graphics.BitmapFactory.decodeFile(published.image1)), alike = 0;
+        for (int x = 0; x < made[1].getWidth(); x++) {
+            for (int y = 0; y < made[1].getHeight(); y++) {
+                alike += near(made[1].getPixel(x, y), cover) ? 1 : 0;
+            }
+        }
+        assertTrue("满月酒 shows no cover (" + alike + " pixels of its colour)", alike > 5000);
+    }
+
+    /** The two colours are alike (a PNG of 16-bit colour keeps a colour some steps off). */
+    private static boolean near(int a, int b) {
+        return Math.abs(android.graphics.Color.red(a) - android.graphics.Color.red(b)) < 24
+                && Math.abs(android.graphics.Color.green(a) - android.graphics.Color.green(b)) < 24
+                && Math.abs(android.graphics.Color.blue(a) - android.graphics.Color.blue(b)) < 24;
+    }
+
+    /**
+     * The poster's QR code carries the story's share link, and the words left of it (across the rows of the code's corner
+     * marks) are drawn: of the pixels there that differ 1.5:1 at least from their ground (the colour most of the 17 px
+     * square about them shows), 300 at least, a third at least stand 4.5:1 from it.
+     */
+    private static void wordsBesideCode(Bitmap poster, String id) throws Exception {
+        int w = poster.getWidth(), h = poster.getHeight();
+        int[] pixels = new int[w * h];
+        poster.getPixels(pixels, 0, w, 0, 0, w, h);
+        com.google.zxing.Result code;
+        try {
+            code = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                    new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(w, h, pixels))));
+        } catch (com.google.zxing.NotFoundException e) {
+            throw new AssertionError("the poster shows no QR code");
+        }
+        assertTrue(code.getText(), code.getText().endsWith("id=" + id));
+        com.google.zxing.ResultPoint[] corners = code.getResultPoints(); // bottom left, top left, top right
+        float across = corners[2].getX() - corners[1].getX(); // the code's white ground lies within half of it further out
+        int right = (int) (corners[1].getX() - across / 2), top = (int) corners[1].getY(), bottom = (int) corners[0].getY();
+        int marks = 0, read = 0;
+        for (int x = 0; x < right; x++) {
+            for (int y = top; y < bottom; y++) {
+                java.util.Map<Integer, Integer> about = new java.util.HashMap<>();
+                for (int i = Math.max(0, x - 8); i <= Math.min(right - 1, x + 8); i++) {
+                    for (int j = Math.max(top, y - 8); j <= Math.min(bottom - 1, y + 8); j++) {
+                        about.merge(pixels[j * w + i], 1, Integer::sum);
+                    }
+                }
+                float contrast = contrast(pixels[y * w + x], java.util.Collections.max(about.entrySet(), java.util.Map.Entry.comparingByValue()).getKey());
+                marks += contrast >= 1.5f ? 1 : 0;
+                read += contrast >= 4.5f ? 1 : 0;
+            }
+        }
+        assertTrue("the words beside the code: " + read + " of " + marks + " marks stand 4.5:1 from their ground", marks >= 300 && read * 3 >= marks);
+    }
+
+    private static float contrast(int a, int b) {
+        float on = android.graphics.Color.luminance(a), off = android.graphics.Color.luminance(b);
+        return (Math.max(on, off) + 0.05f) / (Math.min(on, off) + 0.05f);
     }
 
     /**
