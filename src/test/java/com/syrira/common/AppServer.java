@@ -40,14 +40,17 @@ public final class AppServer {
 
     /** Ends the server that {@link #start} started at this address. */
     public static void stop(String address) throws Exception {
-        java.nio.file.Path pid = java.nio.file.Path.of(System.getenv().getOrDefault("TMPDIR", "/tmp"), "app-server", "server-" + new URL(address).getPort() + ".pid");
-        ProcessHandle.of(Long.parseLong(java.nio.file.Files.readString(pid).trim())).ifPresent(ProcessHandle::destroy);
+        ProcessHandle.of(Long.parseLong(java.nio.file.Files.readString(file(address, ".pid")).trim())).ifPresent(ProcessHandle::destroy);
     }
 
     /** What the server at the app's address has written to its log (start.sh's server-PORT.log). */
     public static String log() throws Exception {
-        return new String(java.nio.file.Files.readAllBytes(java.nio.file.Path.of(System.getenv().getOrDefault("TMPDIR", "/tmp"), "app-server",
-                "server-" + new URL(AppConfig.baseUrl).getPort() + ".log")), java.nio.charset.StandardCharsets.UTF_8);
+        return new String(java.nio.file.Files.readAllBytes(file(AppConfig.baseUrl, ".log")), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** start.sh's file of the server at this address (its .pid or .log). */
+    private static java.nio.file.Path file(String address, String kind) throws Exception {
+        return java.nio.file.Path.of(System.getenv().getOrDefault("TMPDIR", "/tmp"), "app-server", "server-" + new URL(address).getPort() + kind);
     }
 
     private static boolean answers(URL url) {

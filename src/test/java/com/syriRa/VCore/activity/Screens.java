@@ -662,7 +662,8 @@ public final class Screens {
         return java.util.Collections.max(counts.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
     }
 
-    private static float contrast(int a, int b) {
+    /** The contrast ratio of the two colours (WCAG). */
+    public static float contrast(int a, int b) {
         float on = Color.luminance(a), off = Color.luminance(b);
         return (Math.max(on, off) + 0.05f) / (Math.min(on, off) + 0.05f);
     }

@@ -270,20 +270,9 @@ public class VideoToolResultsTest {
         }
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
-        int cover = Screens.most(android.graphics.BitmapFactory.decodeFile(published.image1)), alike = 0;
-        for (int x = 0; x < made[1].getWidth(); x++) {
-            for (int y = 0; y < made[1].getHeight(); y++) {
-                alike += near(made[1].getPixel(x, y), cover) ? 1 : 0;
-            }
-        }
+        // A PNG of 16-bit colour keeps a colour some steps off.
+        int alike = MakeFixture.pixelsOf(made[1], Screens.most(android.graphics.BitmapFactory.decodeFile(published.image1)), 24);
         assertTrue("满月酒 shows no cover (" + alike + " pixels of its colour)", alike > 5000);
-    }
-
-    /** The two colours are alike (a PNG of 16-bit colour keeps a colour some steps off). */
-    private static boolean near(int a, int b) {
-        return Math.abs(android.graphics.Color.red(a) - android.graphics.Color.red(b)) < 24
-                && Math.abs(android.graphics.Color.green(a) - android.graphics.Color.green(b)) < 24
-                && Math.abs(android.graphics.Color.blue(a) - android.graphics.Color.blue(b)) < 24;
     }
 
     /**
@@ -315,17 +304,12 @@ public class VideoToolResultsTest {
                         about.merge(pixels[j * w + i], 1, Integer::sum);
                     }
                 }
-                float contrast = contrast(pixels[y * w + x], java.util.Collections.max(about.entrySet(), java.util.Map.Entry.comparingByValue()).getKey());
+                float contrast = Screens.contrast(pixels[y * w + x], java.util.Collections.max(about.entrySet(), java.util.Map.Entry.comparingByValue()).getKey());
                 marks += contrast >= 1.5f ? 1 : 0;
                 read += contrast >= 4.5f ? 1 : 0;
             }
         }
         assertTrue("the words beside the code: " + read + " of " + marks + " marks stand 4.5:1 from their ground", marks >= 300 && read * 3 >= marks);
-    }
-
-    private static float contrast(int a, int b) {
-        float on = android.graphics.Color.luminance(a), off = android.graphics.Color.luminance(b);
-        return (Math.max(on, off) + 0.05f) / (Math.min(on, off) + 0.05f);
     }
 
     /**

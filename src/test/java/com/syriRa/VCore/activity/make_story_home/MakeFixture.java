@@ -373,6 +373,21 @@ public final class MakeFixture {
         return android.graphics.BitmapFactory.decodeFile(picture.getPath());
     }
 
+    /** How many pixels of the picture are within the given steps of this colour in each channel. */
+    public static int pixelsOf(android.graphics.Bitmap picture, int color, int within) {
+        int count = 0;
+        for (int y = 0; y < picture.getHeight(); y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                int p = picture.getPixel(x, y);
+                if (Math.abs((p >> 16 & 255) - (color >> 16 & 255)) < within && Math.abs((p >> 8 & 255) - (color >> 8 & 255)) < within
+                        && Math.abs((p & 255) - (color & 255)) < within) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
     /** The intent of the next screen that the activity started, waiting for it; the test fails naming another screen started there or one not taken before it. */
     public static Intent started(Activity from, Class<? extends Activity> expected) throws InterruptedException {
         Intent[] found = new Intent[1];

@@ -98,25 +98,10 @@ public class ChatVideoTest {
         // and the blocked message's red mark.
         Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
         Bitmap last = MakeFixture.lastPicture(story.url, 2000);
-        assertTrue("no green bubble", pixelsOf(last, 0xFF95EC69) > 400);
-        assertTrue("no white bubble", pixelsOf(last, 0xFFFFFFFF) > 400);
-        int red = pixelsOf(last, 0xFFD32F2F);
+        assertTrue("no green bubble", MakeFixture.pixelsOf(last, 0xFF95EC69, 12) > 400);
+        assertTrue("no white bubble", MakeFixture.pixelsOf(last, 0xFFFFFFFF, 12) > 400);
+        int red = MakeFixture.pixelsOf(last, 0xFFD32F2F, 12);
         assertTrue("the blocked message's red mark: " + red + " red pixels", red > 100);
-    }
-
-    /** How many pixels of the picture are of about this colour. */
-    private static int pixelsOf(Bitmap picture, int color) {
-        int count = 0;
-        for (int y = 0; y < picture.getHeight(); y++) {
-            for (int x = 0; x < picture.getWidth(); x++) {
-                int p = picture.getPixel(x, y);
-                if (Math.abs((p >> 16 & 255) - (color >> 16 & 255)) < 12 && Math.abs((p >> 8 & 255) - (color >> 8 & 255)) < 12
-                        && Math.abs((p & 255) - (color & 255)) < 12) {
-                    count++;
-                }
-            }
-        }
-        return count;
     }
 
     /** The shown dialog fragment of this type. */
@@ -253,9 +238,9 @@ public class ChatVideoTest {
         Intent publish = MakeFixture.started(chat, NewShortVideoPublishActivity.class);
         Story story = ReflectionHelpers.getField(publish.getSerializableExtra("params"), "story");
         Bitmap last = MakeFixture.lastPicture(story.url, 2000);
-        assertTrue("the selection frame shows in the video", pixelsOf(last, 0xFF3D8BF2) < 20);
-        assertTrue("the picked ground (#727070) is not the video's", pixelsOf(last, 0xFF727070) > last.getWidth() * last.getHeight() / 2);
-        assertEquals("red pixels (a blocked mark) beside the unblocked message", 0, pixelsOf(last, 0xFFD32F2F));
+        assertTrue("the selection frame shows in the video", MakeFixture.pixelsOf(last, 0xFF3D8BF2, 12) < 20);
+        assertTrue("the picked ground (#727070) is not the video's", MakeFixture.pixelsOf(last, 0xFF727070, 12) > last.getWidth() * last.getHeight() / 2);
+        assertEquals("red pixels (a blocked mark) beside the unblocked message", 0, MakeFixture.pixelsOf(last, 0xFFD32F2F, 12));
     }
 
     /**
