@@ -460,6 +460,9 @@ public class PhotoVideoTest {
         tapShown(Screens.dialog("文字视频增加动态背景， 若是中低配置手机在预览时会有卡顿；但是合成视频后是正常流畅的；").getActionButton(DialogAction.POSITIVE)); // its tip on the preview
         // the background made ready for its preview; OK writes the words over it, as long as they are, to publishing
         assertTrue(Screens.waitFor(() -> Screens.onTop(onVideo.findViewById(R.id.iv_ok)), 30));
+        // A user reads the new screen before OK, which, like the cut's ✓, takes no tap within a second (real time) of
+        // the last one taken (StoryPublishActivity.isDoubleClick); a quick run reached it in 0.9 s.
+        MakeFixture.aWhileLater();
         tapShown(onVideo.findViewById(R.id.iv_ok));
         waitFor(() -> shadowOf(onVideo).peekNextStartedActivity() != null, 120);
         Intent publish = Screens.next(onVideo);
