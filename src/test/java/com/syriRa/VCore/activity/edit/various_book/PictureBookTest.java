@@ -238,6 +238,10 @@ public class PictureBookTest {
                 .findFirst().get().getView().findViewById(R.id.iv_close));
         Screens.idle();
         RxJavaPlugins.setIoSchedulerHandler(null);
+        // A user looks at the book with its song before 下一步, which, like the main screen's make button, takes no
+        // tap within a second (real time) of the last one taken (StoryPublishActivity.isDoubleClick); a run under
+        // load reached it 1.3 s after that button.
+        MakeFixture.aWhileLater();
         tapShown(book.findViewById(R.id.btn_next));
         Edit2Fixture.waitFor(() -> shadowOf(book).peekNextStartedActivity() != null, 30);
         Intent publish = Screens.next(book);
@@ -328,6 +332,10 @@ public class PictureBookTest {
         // Next saves the draft (its cover drawn from the preview, its files copied on the app's worker thread)
         // and exports the book to publishing.
         RxJavaPlugins.setIoSchedulerHandler(null);
+        // A user looks at the book with its song before 下一步, which, like the main screen's make button, takes no
+        // tap within a second (real time) of the last one taken (StoryPublishActivity.isDoubleClick); a run under
+        // load reached it 1.3 s after that button.
+        MakeFixture.aWhileLater();
         tapShown(book.findViewById(R.id.btn_next));
         Edit2Fixture.waitFor(() -> shadowOf(book).peekNextStartedActivity() != null, 30);
         Intent publish = Screens.next(book);
