@@ -244,6 +244,9 @@ public class MusicPagingTest {
         android.view.View tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Edit2Fixture.readsOnItsGround(tip);
         assertEquals("作品已自动保存到草稿，可在 我的 → 我的草稿 中继续编辑", Screens.words(tip));
+        // Back closes it. (Left open, a late layout of the publishing screen once moved it, at the next test's start.)
+        Screens.back(tip);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
         // The draft, saved on the way, is listed in the drafts that the main screen's mine tab opens; its row opens the book again with the song and both pages.
         MainActivity main = MakeFixture.mainScreen();
