@@ -332,9 +332,7 @@ public class PictureBookTest {
         // Next saves the draft (its cover drawn from the preview, its files copied on the app's worker thread)
         // and exports the book to publishing.
         RxJavaPlugins.setIoSchedulerHandler(null);
-        // A user looks at the book with its song before 下一步, which, like the main screen's make button, takes no
-        // tap within a second (real time) of the last one taken (StoryPublishActivity.isDoubleClick); a run under
-        // load reached it 1.3 s after that button.
+        // A while before 下一步, as in the new book's test (its guard, StoryPublishActivity.isDoubleClick).
         MakeFixture.aWhileLater();
         tapShown(book.findViewById(R.id.btn_next));
         Edit2Fixture.waitFor(() -> shadowOf(book).peekNextStartedActivity() != null, 30);
