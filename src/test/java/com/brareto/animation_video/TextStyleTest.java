@@ -136,8 +136,9 @@ public class TextStyleTest {
         waitUntil("the rich word on the text", () -> "1".equals(text.outputDraft().richWordId));
 
         FragmentManager tags = show(fm, FontPickerFragment.class, "字体").getChildFragmentManager();
-        FontFragment[] fonts = new FontFragment[1]; // the first tag's page, with the server's fonts
+        FontFragment[] fonts = new FontFragment[1]; // the page the picker shows (the first tag's), with the server's fonts
         waitUntil("the font list", () -> (fonts[0] = (FontFragment) tags.getFragments().stream().filter(f -> f instanceof FontFragment
+                && f.requireView().getLeft() == ((View) f.requireView().getParent()).getScrollX()
                 && ((RecyclerView) f.requireView().findViewById(R.id.contentList)).getAdapter().getItemCount() > 0).findFirst().orElse(null)) != null);
         // a font not downloaded yet shows its download flag, which says so
         RecyclerView fontList = fonts[0].requireView().findViewById(R.id.contentList);
