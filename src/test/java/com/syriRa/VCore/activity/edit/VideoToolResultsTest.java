@@ -273,6 +273,27 @@ public class VideoToolResultsTest {
         // A PNG of 16-bit colour keeps a colour some steps off.
         int alike = MakeFixture.pixelsOf(made[1], Screens.most(android.graphics.BitmapFactory.decodeFile(published.image1)), 24);
         assertTrue("满月酒 shows no cover (" + alike + " pixels of its colour)", alike > 5000);
+        // Its moon is the cover itself, as wide as the moon from the cover's top (as MaskImage lays it), not another
+        // picture of the cover's colours: of its pixels off the poster's ground, nine in ten at least are the cover's there.
+        Bitmap poster = made[1], cover = android.graphics.BitmapFactory.decodeFile(published.image1);
+        int ground = poster.getPixel(2, 2), left = poster.getWidth(), right = 0, top = -1, moon = 0, same = 0;
+        for (int y = 0; y < poster.getHeight() * 2 / 3; y++) {
+            for (int x = 0; x < poster.getWidth(); x++) {
+                if (!MakeFixture.near(poster.getPixel(x, y), ground, 31)) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = top < 0 ? y : top;
+                }
+            }
+        }
+        Bitmap expected = Bitmap.createScaledBitmap(cover, right - left + 1, cover.getHeight() * (right - left + 1) / cover.getWidth(), true);
+        for (int y = top; y < Math.min(top + expected.getHeight(), poster.getHeight() * 2 / 3); y++) {
+            for (int x = left; x <= right; x++) {
+                moon += MakeFixture.near(poster.getPixel(x, y), ground, 31) ? 0 : 1;
+                same += !MakeFixture.near(poster.getPixel(x, y), ground, 31) && MakeFixture.near(poster.getPixel(x, y), expected.getPixel(x - left, y - top), 25) ? 1 : 0;
+            }
+        }
+        assertTrue("满月酒's moon shows the cover in " + same + " of its " + moon + " pixels", same * 10 >= moon * 9);
     }
 
     /**
@@ -281,6 +302,7 @@ public class VideoToolResultsTest {
      * square about them shows), 300 at least, a third at least stand 4.5:1 from it.
      */
     private static void wordsBesideCode(Bitmap poster, String id) throws Exception {
+        assertNotNull("the poster saved is no picture", poster);
         int w = poster.getWidth(), h = poster.getHeight();
         int[] pixels = new int[w * h];
         poster.getPixels(pixels, 0, w, 0, 0, w, h);
@@ -296,6 +318,7 @@ public class VideoToolResultsTest {
         float across = corners[2].getX() - corners[1].getX(); // the code's white ground lies within half of it further out
         int right = (int) (corners[1].getX() - across / 2), top = (int) corners[1].getY(), bottom = (int) corners[0].getY();
         int marks = 0, read = 0;
+        int[] rowMarks = new int[bottom - top];
         for (int x = 0; x < right; x++) {
             for (int y = top; y < bottom; y++) {
                 java.util.Map<Integer, Integer> about = new java.util.HashMap<>();
@@ -307,9 +330,18 @@ public class VideoToolResultsTest {
                 float contrast = Screens.contrast(pixels[y * w + x], java.util.Collections.max(about.entrySet(), java.util.Map.Entry.comparingByValue()).getKey());
                 marks += contrast >= 1.5f ? 1 : 0;
                 read += contrast >= 4.5f ? 1 : 0;
+                rowMarks[y - top] += contrast >= 1.5f ? 1 : 0;
             }
         }
         assertTrue("the words beside the code: " + read + " of " + marks + " marks stand 4.5:1 from their ground", marks >= 300 && read * 3 >= marks);
+        // Two lines of words (默认: the author's name, then the date; 满月酒: the title, then the content), each of 4 rows
+        // at least with 5 marks at least.
+        int lines = 0;
+        for (int y = 0, run = 0; y < rowMarks.length; y++) {
+            run = rowMarks[y] >= 5 ? run + 1 : 0;
+            lines += run == 4 ? 1 : 0;
+        }
+        assertTrue("the words beside the code make " + lines + " line(s), not two", lines >= 2);
     }
 
     /**

@@ -378,14 +378,16 @@ public final class MakeFixture {
         int count = 0;
         for (int y = 0; y < picture.getHeight(); y++) {
             for (int x = 0; x < picture.getWidth(); x++) {
-                int p = picture.getPixel(x, y);
-                if (Math.abs((p >> 16 & 255) - (color >> 16 & 255)) < within && Math.abs((p >> 8 & 255) - (color >> 8 & 255)) < within
-                        && Math.abs((p & 255) - (color & 255)) < within) {
-                    count++;
-                }
+                count += near(picture.getPixel(x, y), color, within) ? 1 : 0;
             }
         }
         return count;
+    }
+
+    /** Each of the colours' red, green and blue lies less than within from the other's. */
+    public static boolean near(int a, int b, int within) {
+        return Math.abs((a >> 16 & 255) - (b >> 16 & 255)) < within && Math.abs((a >> 8 & 255) - (b >> 8 & 255)) < within
+                && Math.abs((a & 255) - (b & 255)) < within;
     }
 
     /** The intent of the next screen that the activity started, waiting for it; the test fails naming another screen started there or one not taken before it. */
