@@ -544,6 +544,13 @@ public class PhotoVideoTest {
         previewed();
 
         Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 3000, 1088, 1920); // its 9:16 canvas
+        List<byte[]> frames = new ArrayList<>(); // the device's encoder, as before, keeping each frame (I420) the export draws
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(4 << 20, 64, (in, out) -> {
+            byte[] frame = new byte[in.remaining()];
+            in.get(frame);
+            frames.add(frame);
+            out.put(frame, 0, Math.min(out.remaining(), frame.length));
+        }));
         tapShown(editor.findViewById(R.id.iv_ok));
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 30);
         Intent publish = Screens.next(editor);
@@ -552,6 +559,13 @@ public class PhotoVideoTest {
         Story story = (Story) publish.getSerializableExtra("story");
         assertEquals(MakeType.VIDEO_TXT_VIDEO.getEnterParams(), story.getEnter_param());
         assertTrue(new File(story.location, "vcore-movie.mp4").length() > 0);
+        // Halfway into its 9-frame entrance, "Hello" (what differs from the plain ground) lies whole in the right half of the 720 px wide video.
+        int left = 720;
+        for (int i = 0; i < frames.get(4).length * 2 / 3; i++) {
+            left = frames.get(4)[i] != frames.get(4)[0] ? Math.min(left, i % 720) : left;
+        }
+        assertTrue("the exported video's 'Hello' does not come in from the right as the chosen " + name + " does: halfway in, its words start at x "
+                + left + " of 720", left > 360);
     }
 
     /** The device's media store, answering the picker's queries with the pictures added. */
