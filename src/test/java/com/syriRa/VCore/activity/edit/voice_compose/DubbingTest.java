@@ -75,8 +75,8 @@ public class DubbingTest {
 
     @Test
     public void aRoleChosenFromTheListComesBackToTheDubbingPage() throws Exception {
-        // The first kind's served roles fill its page; a tap on one plays it and offers it: the first one, then the second.
-        for (int row = 0; row < 2; row++) {
+        // The first kind's served roles fill its page; a tap on one plays it and offers it: the second one, then the first.
+        for (int row = 1; row >= 0; row--) {
             MakeFixture.aWhileLater(); // the channel takes a tap within a second of the tools tab's as a double tap
             tapShown(channel.findViewById(R.id.layout_role));
             VcRoleActivity roles = Screens.started(VcRoleActivity.class, Screens.next(channel));
@@ -88,14 +88,17 @@ public class DubbingTest {
             tapShown(list.getLayoutManager().findViewByPosition(row).findViewById(R.id.btn_confirm));
             assertTrue(roles.isFinishing());
         }
-        assertEquals("音色3", ((TextView) channel.findViewById(R.id.tv_role_name)).getText().toString());
-        // The lines are read in the second role's voice (as the server was asked), within its own number of characters.
+        assertEquals("音色1", ((TextView) channel.findViewById(R.id.tv_role_name)).getText().toString());
+        // The lines are read in the last role's voice (as the server was asked), within its own number of characters:
+        // of 350 pasted, the field keeps the role's 300.
         int seen = AppServer.log().length();
-        create("换一个声音读");
-        assertEquals("6/800", ((TextView) channel.findViewById(R.id.tv_characters_count)).getText().toString());
+        create("换一个声音读给大家听".repeat(35));
         assertTrue(ShadowToast.getTextOfLatestToast(), Edit2Fixture.waitFor(() -> shadowOf(channel).getNextStartedActivity() != null, 20));
         String asked = AppServer.log().substring(seen);
-        assertTrue("the server was asked: " + asked, asked.contains("tts.submit voice=siqi "));
+        assertTrue("the server was asked: " + asked, asked.contains("tts.submit voice=xiaogang text="));
+        String sent = asked.split("text=")[1].trim();
+        assertEquals(sent.length() + " characters sent for a role of 300", 300, sent.length());
+        assertEquals("300/300", ((TextView) channel.findViewById(R.id.tv_characters_count)).getText().toString());
     }
 
     @Test
