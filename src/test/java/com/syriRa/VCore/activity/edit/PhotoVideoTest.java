@@ -99,12 +99,20 @@ public class PhotoVideoTest {
         host = device();
     }
 
+    /** The frames (I420) that the device's encoder is given, kept while a test sets this list. */
+    private static List<byte[]> encoded;
+
     /** A logged-in user's device, whose sound files play two seconds and whose codec encodes the export; gives a screen of it. */
     public static FragmentActivity device() throws Exception {
         FragmentActivity host = Screens.loggedInHost();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SONG_MS, 0));
+        encoded = null;
         // The host's codec encodes nothing unless given an encoder; this one writes a short sample per frame.
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(4 << 20, 64, (in, out) -> {
+            if (encoded != null) {
+                encoded.add(new byte[in.remaining()]);
+                in.duplicate().get(encoded.get(encoded.size() - 1));
+            }
             while (out.hasRemaining() && in.hasRemaining()) {
                 out.put(in.get());
             }
@@ -544,13 +552,7 @@ public class PhotoVideoTest {
         previewed();
 
         Edit2Fixture.media(AVFileEditor.getInstance().getProjectDir() + "/app-movie.mp4", 3000, 1088, 1920); // its 9:16 canvas
-        List<byte[]> frames = new ArrayList<>(); // the device's encoder, as before, keeping each frame (I420) the export draws
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(4 << 20, 64, (in, out) -> {
-            byte[] frame = new byte[in.remaining()];
-            in.get(frame);
-            frames.add(frame);
-            out.put(frame, 0, Math.min(out.remaining(), frame.length));
-        }));
+        encoded = new ArrayList<>(); // each frame the export draws
         tapShown(editor.findViewById(R.id.iv_ok));
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 30);
         Intent publish = Screens.next(editor);
@@ -560,9 +562,10 @@ public class PhotoVideoTest {
         assertEquals(MakeType.VIDEO_TXT_VIDEO.getEnterParams(), story.getEnter_param());
         assertTrue(new File(story.location, "vcore-movie.mp4").length() > 0);
         // Halfway into its 9-frame entrance, "Hello" (what differs from the plain ground) lies whole in the right half of the 720 px wide video.
+        byte[] halfway = encoded.get(4);
         int left = 720;
-        for (int i = 0; i < frames.get(4).length * 2 / 3; i++) {
-            left = frames.get(4)[i] != frames.get(4)[0] ? Math.min(left, i % 720) : left;
+        for (int i = 0; i < halfway.length * 2 / 3; i++) {
+            left = halfway[i] != halfway[0] ? Math.min(left, i % 720) : left;
         }
         assertTrue("the exported video's 'Hello' does not come in from the right as the chosen " + name + " does: halfway in, its words start at x "
                 + left + " of 720", left > 360);

@@ -241,7 +241,7 @@ public class PictureJobsTest {
         // The user sees the cut-out on the preview before the details: its load done (a later one would cover the result).
         View preview = result.findViewById(R.id.iv_big_preview);
         assertTrue("the preview never shows the cut-out", Screens.waitFor(() -> preview.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)
-                instanceof com.bumptech.glide.request.Request && ((com.bumptech.glide.request.Request) preview.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)).isComplete()));
+                instanceof com.bumptech.glide.request.Request load && load.isComplete()));
         tapShown(result.findViewById(R.id.tv_compose_detail));
         tapShown(result.findViewById(R.id.tv_cut_area_del));
         // The screen is drawn before a finger comes (Robolectric lays the window out but draws no frame).

@@ -271,11 +271,11 @@ public class VideoToolResultsTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
         // A PNG of 16-bit colour keeps a colour some steps off.
-        int alike = MakeFixture.pixelsOf(made[1], Screens.most(android.graphics.BitmapFactory.decodeFile(published.image1)), 24);
+        Bitmap poster = made[1], cover = android.graphics.BitmapFactory.decodeFile(published.image1);
+        int alike = MakeFixture.pixelsOf(poster, Screens.most(cover), 24);
         assertTrue("满月酒 shows no cover (" + alike + " pixels of its colour)", alike > 5000);
         // Its moon is the cover itself, as wide as the moon from the cover's top (as MaskImage lays it), not another
         // picture of the cover's colours: of its pixels off the poster's ground, nine in ten at least are the cover's there.
-        Bitmap poster = made[1], cover = android.graphics.BitmapFactory.decodeFile(published.image1);
         int ground = poster.getPixel(2, 2), left = poster.getWidth(), right = 0, top = -1, moon = 0, same = 0;
         for (int y = 0; y < poster.getHeight() * 2 / 3; y++) {
             for (int x = 0; x < poster.getWidth(); x++) {
@@ -289,8 +289,10 @@ public class VideoToolResultsTest {
         Bitmap expected = Bitmap.createScaledBitmap(cover, right - left + 1, cover.getHeight() * (right - left + 1) / cover.getWidth(), true);
         for (int y = top; y < Math.min(top + expected.getHeight(), poster.getHeight() * 2 / 3); y++) {
             for (int x = left; x <= right; x++) {
-                moon += MakeFixture.near(poster.getPixel(x, y), ground, 31) ? 0 : 1;
-                same += !MakeFixture.near(poster.getPixel(x, y), ground, 31) && MakeFixture.near(poster.getPixel(x, y), expected.getPixel(x - left, y - top), 25) ? 1 : 0;
+                if (!MakeFixture.near(poster.getPixel(x, y), ground, 31)) {
+                    moon++;
+                    same += MakeFixture.near(poster.getPixel(x, y), expected.getPixel(x - left, y - top), 25) ? 1 : 0;
+                }
             }
         }
         assertTrue("满月酒's moon shows the cover in " + same + " of its " + moon + " pixels", same * 10 >= moon * 9);
