@@ -145,7 +145,7 @@ public class SceneManager {
         mPreviewPlayer.changeMusicPath(musicFilePath);
     }
 
-    private boolean isCompose = false;
+    private volatile boolean isCompose = false;
 
     /**
      * @param callback 接口回调，注意，回调函数在子线程
@@ -177,15 +177,17 @@ public class SceneManager {
                 s, callback, useHard, bitRatio, videoConfig);
         // Composition runs on its own thread, so this method returns before the file is written;
         // results reach the caller only through the callback.
+        // The flag is set before the thread starts, and while it is set a new generateMovie
+        // call returns at once.
+        synchronized (this) {
+            if (isCompose) {
+                return;
+            }
+            isCompose = true;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (isCompose) {
-                    return;
-                }
-                // The flag is set only inside the thread, and while it is set a new generateMovie
-                // call returns at once.
-                isCompose = true;
                 PackageChecker.checkGlobalPackage();
                 creator.compose();
                 // Frames are cleared only after compose returns, so the scene keeps its images for
