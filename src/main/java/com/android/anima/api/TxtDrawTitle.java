@@ -47,7 +47,7 @@ public class TxtDrawTitle {
      */
     public boolean isInShowTime(float animationTimePosition) {
         if (drawTitleBase != null) {
-            drawTitleBase.isActive(animationTimePosition);
+            return drawTitleBase.isActive(animationTimePosition);
         }
         return true;
     }
