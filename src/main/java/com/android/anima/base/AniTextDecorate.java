@@ -311,9 +311,11 @@ public class AniTextDecorate extends AniDecorateAdapter {
 		canvas.translate(textX, textY);
 		// The stroke is drawn first so the fill pass covers the inner half of the outline.
 		if(hasBorder){
+			int fillColor = textPaint.getColor();
 			applyStrokePaint();
 			textLayout.draw(canvas);
 			applyFillPaint();
+			textPaint.setColor(fillColor);
 		}
 		textLayout.draw(canvas);
 		canvas.restoreToCount(id);
