@@ -64,7 +64,7 @@ public class WaterPrintDraw {
      * 获取位图
      */
     public Bitmap getBitmap() {
-        mTextLogoHeight = AnimationMath.scaleX(mTextLogoHeight, mParentCanvasHeight);//水印高度
+        int textLogoHeight = AnimationMath.scaleX(mTextLogoHeight, mParentCanvasHeight);//水印高度
         int scaledLogoWidth = AnimationMath.scaleX(logoWidth, mParentCanvasHeight);
         TextPaint textPaint = null;
         // Starts as a square; the image branches shrink one side to keep the aspect ratio.
@@ -128,7 +128,7 @@ public class WaterPrintDraw {
             }
         } else {//添加文字的  获取文字bitmap
             // Text size starts from a dp value scaled to the canvas height. It is then stepped 1px
-            // up until the text bounds reach mTextLogoHeight, then down until they fit within it.
+            // up until the text bounds reach textLogoHeight, then down until they fit within it.
             float textSize = DensityUtils.dpToPx(SceneManager.GlobalAppContext, mTextSize);
             textSize = AnimationMath.scaleFontSize(textSize, mParentCanvasHeight);
             textPaint = new TextPaint();
@@ -136,12 +136,12 @@ public class WaterPrintDraw {
             Rect textRect = new Rect();
             // mContentText must be non-null here, which holds only for the TXT constructor.
             textPaint.getTextBounds(mContentText, 0, mContentText.length(), textRect);
-            while (textRect.height() < mTextLogoHeight) {
+            while (textRect.height() > 0 && textRect.height() < textLogoHeight) {
                 textSize = textSize + 1;
                 textPaint.setTextSize(textSize);
                 textPaint.getTextBounds(mContentText, 0, mContentText.length(), textRect);
             }
-            while (textRect.height() > mTextLogoHeight) {
+            while (textRect.height() > textLogoHeight) {
                 textSize = textSize - 1;
                 textPaint.setTextSize(textSize);
                 textPaint.getTextBounds(mContentText, 0, mContentText.length(), textRect);
