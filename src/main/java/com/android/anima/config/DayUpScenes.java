@@ -270,7 +270,7 @@ public class DayUpScenes extends SceneTimelineBase
                     scaleCurve.getFrameValues().put(range.getStart()-4, scale11);
                     scaleCurve.getFrameValues().put(range.getStart()-3, scale12);
                     scaleCurve.getFrameValues().put(range.getStart()-2, scale13);
-                    scaleCurve.getFrameValues().put(range.getStart()-3, scale13);
+                    scaleCurve.getFrameValues().put(range.getStart()-1, scale13);
                     scaleCurve.getFrameValues().put(range.getStart(), 1.25f);
                     scaleCurve.getFrameValues().put(range.getStart()+1, 1.21f);
                     scaleCurve.getFrameValues().put(range.getStart()+2, 1.17f);
