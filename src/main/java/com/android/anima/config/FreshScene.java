@@ -14,8 +14,8 @@ import java.util.ArrayList;
  */
 public class FreshScene extends SceneTimelineBase {
     /**
-     * These statics are overwritten by every constructor, so all instances share the most recent
-     * time ratio.
+     * These statics are overwritten by every constructor and hold the most recent time ratio;
+     * each instance keeps its own copy.
      */
     static public float itemSpacing = 4.5f;
     static public float startSpacing = 3.5f;
@@ -31,11 +31,15 @@ public class FreshScene extends SceneTimelineBase {
     private int keepFrames;
     private int fadeFrames;
     private int disappearFrames;
+    private float sceneItemSpacing;
+    private float sceneStartSpacing;
 
     public FreshScene(){
         float tRadio = getTimeRadio2(0);
         itemSpacing = 4.5f*tRadio;
         startSpacing = 3.5f*tRadio;
+        sceneItemSpacing = itemSpacing;
+        sceneStartSpacing = startSpacing;
 
         // Requires at least one shot, and the first must be a ShotImage, or this throws.
         ShotImage image = (ShotImage) getShotImages().get(0);
@@ -57,9 +61,9 @@ public class FreshScene extends SceneTimelineBase {
         super.buildScenes();
         WeFreshList freshList = AssetUtils2.fromJsonAsset(SceneManager.GlobalAppContext, "AVWeFresh2D.json",WeFreshList.class);
         int count = getPhotoCount();
-        float imageFrames = itemSpacing*30;
+        float imageFrames = sceneItemSpacing*30;
         // Example at ratio 1 with 3 images: 135*3 + 105 = 510.
-        totalFrames = (int) (imageFrames*count+startSpacing*30);
+        totalFrames = (int) (imageFrames*count+sceneStartSpacing*30);
         for (int i = 0; i < count; i++){
             // Cycles through entries 1..10, so the list needs at least 11 entries. Entry 0 is
             // never used.
@@ -75,7 +79,7 @@ public class FreshScene extends SceneTimelineBase {
 
         // Index 0 means the lead-in, and items are 1-based. Example at ratio 1: frame 105 gives 1,
         // and frame 240 gives 2.
-        int index = (int) ((frame - startFrame) / (itemSpacing * 30)) + 1;
+        int index = (int) ((frame - startFrame) / (sceneItemSpacing * 30)) + 1;
         return index;
     }
 
@@ -113,7 +117,7 @@ public class FreshScene extends SceneTimelineBase {
             return frame;
         // The float remainder is truncated, so a fractional slot length drifts slightly across
         // items.
-        return (int) ((frame - startFrame) % (itemSpacing * 30));
+        return (int) ((frame - startFrame) % (sceneItemSpacing * 30));
     }
 
     public int getKeepFrames() {
