@@ -72,6 +72,7 @@ public class ShakeSoulSceneBuilder extends SceneTimelineBase {
         SceneTransConfig config = null;
 
         transConfigs = new ArrayList<>();
+        markers.clear();
         int markerIndex = -1;
         int offset = 0;
 
