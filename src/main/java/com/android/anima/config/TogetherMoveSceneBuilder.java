@@ -158,6 +158,7 @@ public class TogetherMoveSceneBuilder extends SceneTimelineBase {
 
         int count = getPhotoCount();
         sceneSet = new ArrayList<SceneTransConfig>(count);
+        markers.clear();
 
         {
             // Photo 1 is checked before the last-photo case, so with two photos the last one gets
