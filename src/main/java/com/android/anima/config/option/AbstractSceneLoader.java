@@ -23,13 +23,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Loads scenes from the AV held by SceneManager. Shot 0 is the title shot, so scene id n reads
  * shotImages[n + 1].
  */
 public abstract class AbstractSceneLoader implements ScenePreparable {
-    private boolean parsing = false;
+    private volatile boolean parsing = false;
+    private final AtomicInteger parseCount = new AtomicInteger();
     protected ParseCallback listener;
     protected Context context;
     private long startTime;
@@ -126,7 +128,7 @@ public abstract class AbstractSceneLoader implements ScenePreparable {
     }
 
     public boolean isParsing() {
-        return parsing;
+        return parseCount.get() > 0;
     }
 
     @Override
@@ -159,13 +161,14 @@ public abstract class AbstractSceneLoader implements ScenePreparable {
         new Thread() {
             @Override
             public void run() {
+                parseCount.incrementAndGet();
                 parsing = true;
                 try {
                     startParse();
                     buildScenes();
                     finishParse();
                 } finally {
-                    parsing = false;
+                    parsing = parseCount.decrementAndGet() > 0;
                 }
             }
         }.start();
@@ -224,7 +227,7 @@ public abstract class AbstractSceneLoader implements ScenePreparable {
     protected void saveBlurredImage(int i, float blurFactor) {
         // Returns without saving when the index is out of range, when the blurred file already
         // exists, or when no bitmap can be loaded.
-        if (i < 0 || i >= shotImages.size()) {
+        if (i < 0 || i >= shotImages.size() - 1) {
             return;
         }
         if (FileUtils2.isFileExists(getBlurPath(i, blurFactor))) {
