@@ -363,6 +363,9 @@ public class CollageEffect {
         for(int i = 0; i < paths.size(); i++) {
 
             Bitmap bitmap = BitmapFactory.decodeFile(paths.get(i));
+            if(bitmap == null) {
+                continue;
+            }
             PolaroidFrame frame = createIndexedPhotoFrame(bitmap, i);
 
             Point2 center = positions[i];
