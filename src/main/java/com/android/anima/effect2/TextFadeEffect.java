@@ -120,6 +120,7 @@ public class TextFadeEffect extends AnimationStep {
             if(index >= holdFrames) {
                 index -= holdFrames;
                 if(index >= fadeOutFrames) {
+                    canvas.restore();
                     return;
                 }else {
                     alpha = 255.0f - 255.0f * index / fadeOutFrames;
