@@ -58,11 +58,12 @@ public class DualImageScene extends AnimationStep {
 
     @Override
     public void draw(Canvas canvas, Paint paint, int frameIndex) {
-        // This only takes effect when -1 was passed in. frameRatio for the image layers was
-        // already computed in initLayers from the constructor values.
+        // This only takes effect when -1 was passed in. The layers are then rebuilt so that
+        // frameRatio for the image layers comes from the canvas size.
         if (canvasWidth == -1 || canvasHeight == -1) {
             canvasWidth = canvas.getWidth();
             canvasHeight = canvas.getHeight();
+            initLayers();
         }
 
         if (!timeline.contains(frameIndex)) {
