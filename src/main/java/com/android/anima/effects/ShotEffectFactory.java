@@ -107,7 +107,7 @@ public class ShotEffectFactory {
         Shape2 diamond1 = new Diamond(range, 600, 0, size = (int) 300, size);
         ArrayList<ShotTransition> transitions1 = diamond1.getSegments();
         // The first diamond's sides start 3 units apart, and each lasts 10 + 20 + 12 units.
-        final float unit = range.getLength() * 1.0f / 70;
+        final float unit = range.getLength() * 1.0f / 75;
         ShotTransition t0 = transitions1.get(0);
         ShotTransition t1 = transitions1.get(1);
         ShotTransition t2 = transitions1.get(2);
