@@ -57,6 +57,10 @@ public class GPUImageUtil {
         script.setRadius(25f * r / 100f);
         script.forEach(output);
         output.copyTo(bitmap);
+        input.destroy();
+        output.destroy();
+        script.destroy();
+        rs.destroy();
         // The input is recycled only on request and only when it is not the bitmap being returned.
         if (recycle && image != bitmap) {
             image.recycle();
@@ -186,11 +190,15 @@ public class GPUImageUtil {
         } catch (IOException e) {
             Log.e("GPUImage", "Error");
         }
+        if (image == null) {
+            return null;
+        }
 
         // A new GPUImage is created on every call, so nothing is shared between calls.
         GPUImage mgpuImage = new GPUImage(context);
         mgpuImage.setImage(image);
-        mgpuImage.setFilter(getFilter(filterType,context));
+        GPUImageFilter filter = getFilter(filterType,context);
+        mgpuImage.setFilter(filter != null ? filter : new GPUImageFilter());
         return mgpuImage.getBitmapWithFilterApplied();
     }
 
@@ -205,8 +213,9 @@ public class GPUImageUtil {
                                      int filterType) {
         GPUImage mgpuImage = new GPUImage(context);
         mgpuImage.setImage(bitmap);
-        // For type0 or an unknown type, getFilter hands null to setFilter.
-        mgpuImage.setFilter(getFilter(filterType,context));
+        // For type0 or an unknown type, getFilter returns null and a plain GPUImageFilter is used.
+        GPUImageFilter filter = getFilter(filterType,context);
+        mgpuImage.setFilter(filter != null ? filter : new GPUImageFilter());
         return mgpuImage.getBitmapWithFilterApplied();
     }
 
