@@ -25,7 +25,7 @@ public class FaceUtil {
      */
     private  static ArrayList<String>mFutureTaskArr=new ArrayList<>();
     public static HashMap<String, Rect[]> hmFaceRect = new HashMap<>();
-    public static void dectectAsyn(String picpath) {
+    public static synchronized void dectectAsyn(String picpath) {
         if(TextUtils.isEmpty(picpath)){
             return;
         }
@@ -44,7 +44,7 @@ public class FaceUtil {
      * Returns the cached boxes, or null while detection is pending or not yet started. A path with
      * no cache entry and no pending task gets queued.
      */
-    public static Rect[] getFacePoint(String picpath) {
+    public static synchronized Rect[] getFacePoint(String picpath) {
         if (hmFaceRect.containsKey(picpath))
             return hmFaceRect.get(picpath);
         else if (!mFutureTaskArr.contains(picpath)) {
@@ -69,6 +69,9 @@ public class FaceUtil {
     private static  void parse(String picpath){
         Bitmap oldBitmap = BitmapFactory.decodeFile(picpath);
         if(oldBitmap==null){
+            synchronized (FaceUtil.class) {
+                mFutureTaskArr.remove(picpath);
+            }
             return;
         }
         // FaceDetector needs an RGB_565 bitmap, hence the copy. The decoded original is recycled
@@ -103,8 +106,10 @@ public class FaceUtil {
         }
         // Caching before removing the pending mark keeps getFacePoint from seeing neither and
         // queuing again.
-        hmFaceRect.put(picpath, rectArr);
-        mFutureTaskArr.remove(picpath);
+        synchronized (FaceUtil.class) {
+            hmFaceRect.put(picpath, rectArr);
+            mFutureTaskArr.remove(picpath);
+        }
     }
 
 
