@@ -81,14 +81,6 @@ public class TxtDrawWord {
             canvas.restore();
         }
 
-        if (!isBmp) {
-            canvas.drawText(word.txt,word.drawX,word.drawY,textPaint);
-        }else {
-            canvas.save();
-            canvas.translate(word.drawX,word.drawY+textPaint.getFontMetrics().ascent);
-            canvas.drawText(word.txt, 0, -textPaint.getFontMetrics().ascent, textPaint);
-            canvas.restore();
-        }
     }
 
     /**
@@ -329,8 +321,10 @@ public class TxtDrawWord {
                     BitmapShader bitmapShader = shaderHashMap.get(key);
                     if (bitmapShader == null) {
                         Bitmap shader = BitmapFactory.decodeFile(txtStyle.getBorderShaderImg());
-                        bitmapShader = new BitmapShader(shader, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
-                        shaderHashMap.put(key, bitmapShader);
+                        if (shader != null) {
+                            bitmapShader = new BitmapShader(shader, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
+                            shaderHashMap.put(key, bitmapShader);
+                        }
                     }
                     textPaint.setShader(bitmapShader);
                     textPaint.setAlpha(alpha);
@@ -380,7 +374,8 @@ public class TxtDrawWord {
                 textPaint.setAlpha(alpha);
                 // A fully transparent text colour gives a hollow outline. Otherwise
                 // FILL_AND_STROKE widens the glyph, and the later fill covers its inside.
-                if (Color.alpha(Color.parseColor(finalTxtColor)) == 0) {
+                int finalTxtColorInt = finalTxtColor.charAt(0) == '#' ? Color.parseColor(finalTxtColor) : Integer.parseInt(finalTxtColor);
+                if (Color.alpha(finalTxtColorInt) == 0) {
                     textPaint.setStyle(Paint.Style.STROKE);
                 } else{
                     textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -392,7 +387,7 @@ public class TxtDrawWord {
                 //恢复默认值
                 textPaint.setStyle(Paint.Style.FILL);
             }else if (!TextUtils.isEmpty(txtStyle.getShaderPath()) && hasUseShadowEffect){ //选择了纹理 使用了阴影，必须先画一遍，防止阴影压盖 后面画的纹理
-                textPaint.setColor(Color.parseColor(finalTxtColor));
+                setTextColor(textPaint,finalTxtColor);
                 textPaint.setAlpha(alpha);
                 canvas.drawText(word.txt, word.drawX, word.drawY, textPaint);
                 textPaint.clearShadowLayer();

@@ -189,7 +189,9 @@ public class ScribbleVideoTest {
         // Late in the video, my picture is drawn with my (black) text, written on it from the middle of the video on.
         assertTrue("my picture is not drawn", pixels(last, p -> Math.abs(Color.red(p) - Color.red(MINE)) < 40
                 && Math.abs(Color.green(p) - Color.green(MINE)) < 40 && Math.abs(Color.blue(p) - Color.blue(MINE)) < 40) > 10000);
-        assertTrue("my text is not written", pixels(last, p -> Color.red(p) < 90 && Color.green(p) < 90 && Color.blue(p) < 90) > 30);
+        // Text pixels: at least half covered by the black text, so at most half as bright as my picture.
+        assertTrue("my text is not written", pixels(last, p -> Color.red(p) < Color.red(MINE) / 2
+                && Color.green(p) < Color.green(MINE) / 2 && Color.blue(p) < Color.blue(MINE) / 2) > 30);
 
         // Two lines written in the words' editor; the sheet of the transition between them: Apply all shows chosen
         // on a tap, unchosen on the next.
