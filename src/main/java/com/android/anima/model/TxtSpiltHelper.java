@@ -336,7 +336,7 @@ public class TxtSpiltHelper {
                 curLineWords = new ArrayList<>();
                 curLineWords.add(oneWord);
                 lineList.add(curLineWords);
-                lineW = 0f;
+                lineW = oneWord.txtWidth;
             }
         }
         int padding = DensityUtils.dp2px(8f);
@@ -1576,6 +1576,8 @@ public class TxtSpiltHelper {
                     lastNoSpacePos = i;
                     emoCount = 0;
                 }
+            } else if (isEnglishSpilter(c) && firstNoSpacePos != -1 && isLastOne && isEnglishByREG(text.charAt(i + 1))) {
+                //英文单词内的撇号，继续拼接
             } else if (isChineseByREG(String.valueOf(c)) || isNumberChar(c) || isSymbol(c) || isPunctuation(c) || isChinesePunctuation(c)) {
                 // ASCII space and U+3000 match isSymbol here, so each becomes a one-cell word with
                 // a full glyph height. The ASCII space trims to an empty string, while U+3000
@@ -1620,7 +1622,7 @@ public class TxtSpiltHelper {
                             attachWord.textStyle = curTxtStyle;
                             attachWord.charStartIndex = i;
                             attachWord.txtHeight = textPaint.getFontMetricsInt().descent - textPaint.getFontMetricsInt().ascent;
-                            attachWord.extraH = (curTxtStyle.getLetterSpace() * attachWord.txtHeight);
+                            attachWord.extraH = curTxtStyle != null ? (curTxtStyle.getLetterSpace() * attachWord.txtHeight) : 0f;
                             attachWord.txtHeight += attachWord.extraH;
                             oneWordList.add(attachWord);
                             firstNoSpacePos = i;
@@ -1640,7 +1642,7 @@ public class TxtSpiltHelper {
                             attachWord.textStyle = curTxtStyle;
                             attachWord.charStartIndex = i;
                             attachWord.txtHeight = textPaint.getFontMetricsInt().descent - textPaint.getFontMetricsInt().ascent;
-                            attachWord.extraH = (curTxtStyle.getLetterSpace() * attachWord.txtHeight);
+                            attachWord.extraH = curTxtStyle != null ? (curTxtStyle.getLetterSpace() * attachWord.txtHeight) : 0f;
                             attachWord.txtHeight += attachWord.extraH;
                             oneWordList.add(attachWord);
                             firstNoSpacePos = i;
@@ -1665,7 +1667,7 @@ public class TxtSpiltHelper {
                     attachWord.txtHeight = 0f;
                 } else {
                     attachWord.txtHeight = textPaint.getFontMetricsInt().descent - textPaint.getFontMetricsInt().ascent;
-                    attachWord.extraH = (curTxtStyle.getLetterSpace() * attachWord.txtHeight);
+                    attachWord.extraH = curTxtStyle != null ? (curTxtStyle.getLetterSpace() * attachWord.txtHeight) : 0f;
                     attachWord.txtHeight += attachWord.extraH;
                 }
                 attachWord.fontMetricsBottom = textPaint.getFontMetricsInt().descent;
@@ -1733,7 +1735,7 @@ public class TxtSpiltHelper {
                 curLine.lineIndex = lineIndex++;
                 info.mLineList.add(curLine);
             }
-            curLine.lineSpaceAdd = textStyle.getLineSpaceAdd();
+            curLine.lineSpaceAdd = textStyle != null ? textStyle.getLineSpaceAdd() : 0f;
             //取最大宽度
             curLine.lineWidth = txtInfo.txtWidth > curLine.lineWidth ? txtInfo.txtWidth : curLine.lineWidth;
             curLine.lineHeight += txtInfo.txtHeight;
