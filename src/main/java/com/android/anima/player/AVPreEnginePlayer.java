@@ -121,6 +121,10 @@ public class AVPreEnginePlayer extends LinearLayout implements View.OnClickListe
      * mediaPlayer 是否已经prepared
      */
     private boolean mIsPrepared;
+    /**
+     * prepare完成后是否需要定位并开始播放
+     */
+    private boolean mStartOnPrepared;
 
     /**
      * The Handler is created without a Looper, so it binds to the thread running this constructor;
@@ -253,16 +257,14 @@ public class AVPreEnginePlayer extends LinearLayout implements View.OnClickListe
                 // render on.
                 mMediaPlayer.setDisplay(arg0);
                 if (!TextUtils.isEmpty(mVideoUrl)) {
-                    // A new surface restarts the source from scratch; after 100 ms it seeks back
-                    // to mPausePosition and starts if still stopped.
+                    // A new surface restarts the source from scratch; after 100 ms, or once
+                    // prepared if later, it seeks back to mPausePosition and starts if still stopped.
                     start(mVideoUrl);
                     mHandler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
-                            mMediaPlayer.seekTo(mPausePosition);
-                            if (!mMediaPlayer.isPlaying())
-                                mMediaPlayer.start();
+                            seekAndStartWhenPrepared();
                         }
                     }, 100);
                 }
@@ -291,12 +293,16 @@ public class AVPreEnginePlayer extends LinearLayout implements View.OnClickListe
 
             @Override
             public void onPrepared(MediaPlayer mp) {
-                // Playback resumes here only after resume() was called; otherwise preparing just
-                // marks the player ready.
+                // Playback resumes here after resume() was called. Preparing then marks the player
+                // ready and runs a seek-and-start left pending while it was preparing.
                 if (statusIsResume) {
                     continuePlay();
                 }
                 mIsPrepared = true;
+                if (mStartOnPrepared) {
+                    mStartOnPrepared = false;
+                    seekAndStartWhenPrepared();
+                }
             }
         });
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -324,6 +330,16 @@ public class AVPreEnginePlayer extends LinearLayout implements View.OnClickListe
                 return false;
             }
         });
+    }
+
+    private void seekAndStartWhenPrepared() {
+        if (!mIsPrepared) {
+            mStartOnPrepared = true;
+            return;
+        }
+        mMediaPlayer.seekTo(mPausePosition);
+        if (!mMediaPlayer.isPlaying())
+            mMediaPlayer.start();
     }
 
     /**
@@ -366,11 +382,15 @@ public class AVPreEnginePlayer extends LinearLayout implements View.OnClickListe
                 @Override
                 public void run() {
                     while (mIsPlaying) {
-                        // destroy sets mMediaPlayer to null, and the loop exits when it sees that.
-                        if (mMediaPlayer == null)
-                            return;
-                        int total = mMediaPlayer.getDuration();
-                        int current = mMediaPlayer.getCurrentPosition();
+                        int total;
+                        int current;
+                        synchronized (AVPreEnginePlayer.this) {
+                            // destroy sets mMediaPlayer to null, and the loop exits when it sees that.
+                            if (mMediaPlayer == null)
+                                return;
+                            total = mMediaPlayer.getDuration();
+                            current = mMediaPlayer.getCurrentPosition();
+                        }
 
                         // For example 30000 of 120000 ms gives 0.25. A duration of 0 gives NaN or
                         // Infinity here rather than an exception.
@@ -412,13 +432,15 @@ public class AVPreEnginePlayer extends LinearLayout implements View.OnClickListe
      */
     public void destroy() {
         mIsPrepared = false;
-        if (mMediaPlayer != null) {
-            // The player is stopped and detached from the surface before release. Afterwards
-            // mMediaPlayer is null until another one is created.
-            mMediaPlayer.stop();
-            mMediaPlayer.setDisplay(null);
-            mMediaPlayer.release();
-            mMediaPlayer = null;
+        synchronized (this) {
+            if (mMediaPlayer != null) {
+                // The player is stopped and detached from the surface before release. Afterwards
+                // mMediaPlayer is null until another one is created.
+                mMediaPlayer.stop();
+                mMediaPlayer.setDisplay(null);
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
         }
     }
 
@@ -484,9 +506,7 @@ public class AVPreEnginePlayer extends LinearLayout implements View.OnClickListe
 
                 @Override
                 public void run() {
-                    mMediaPlayer.seekTo(mPausePosition);
-                    if (!mMediaPlayer.isPlaying())
-                        mMediaPlayer.start();
+                    seekAndStartWhenPrepared();
                 }
             }, 100);
         }
@@ -582,6 +602,8 @@ public class AVPreEnginePlayer extends LinearLayout implements View.OnClickListe
     public void start(String sourceFile) {
         // Set before preparing, so playVideoFile returns early while a prepare is under way.
         mIsPlaying = true;
+        mIsPrepared = false;
+        mStartOnPrepared = false;
         try {
             // reset returns the player to its idle state so setDataSource can be called again for
             // a new source.
@@ -591,10 +613,13 @@ public class AVPreEnginePlayer extends LinearLayout implements View.OnClickListe
             mMediaPlayer.prepareAsync();
             mIsDataSet = true;
         } catch (IllegalArgumentException e) {
+            mIsPlaying = false;
             e.printStackTrace();
         } catch (IllegalStateException e) {
+            mIsPlaying = false;
             e.printStackTrace();
         } catch (IOException e) {
+            mIsPlaying = false;
             e.printStackTrace();
         }
     }
