@@ -23,10 +23,12 @@ public class AutoRatioImageView extends ImageView {
 
     public AutoRatioImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setImageDrawable(getDrawable());
     }
 
     public AutoRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        setImageDrawable(getDrawable());
     }
 
     /**
@@ -38,12 +40,14 @@ public class AutoRatioImageView extends ImageView {
         int widthSize = (int) MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = (int) MeasureSpec.getSize(heightMeasureSpec);
 
-        // Float division: a height of 0 gives Infinity, so the width becomes 0. With both sides at
-        // 0 the result is NaN, and neither spec changes.
+        // Float division: a bounded height of 0 gives Infinity, so the width becomes 0. An unspecified
+        // height is taken from the width instead. With both sides at 0 the result is NaN, and neither
+        // spec changes.
         float datioView = 1.0f * widthSize / heightSize;
-        if (datioView > mRatio) {
+        boolean heightFree = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED;
+        if (!heightFree && datioView > mRatio) {
             widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (heightSize * mRatio), MeasureSpec.EXACTLY);
-        } else if (datioView < mRatio) {
+        } else if ((heightFree && widthSize > 0) || datioView < mRatio) {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (widthSize / mRatio), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -62,9 +66,9 @@ public class AutoRatioImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        if (drawable != null) {
-            // A drawable with no intrinsic size reports -1 on that side, which feeds straight into
-            // the ratio.
+        if (drawable != null && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
+            // A drawable with no intrinsic size reports -1 on that side, so the ratio is only taken
+            // when both sides are known.
             mRatio = 1.0f * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
             requestLayout();
         }
@@ -73,10 +77,12 @@ public class AutoRatioImageView extends ImageView {
     @Override
     public void setImageResource(int resId) {
         super.setImageResource(resId);
+        setImageDrawable(getDrawable());
     }
 
     @Override
     public void setImageURI(Uri uri) {
         super.setImageURI(uri);
+        setImageDrawable(getDrawable());
     }
 }
