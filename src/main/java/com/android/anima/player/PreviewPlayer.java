@@ -111,6 +111,7 @@ public class PreviewPlayer extends LinearLayout implements View.OnClickListener 
     public void start(ThemeSettings themeSettings, ScenePreparable sceneOption) {
         if (null != mScene) {
             mScene.destroy();
+            mScene = null;
         }
         int sceneId = themeSettings.getThemeIndex();
         String musicPath = themeSettings.getMusicFilePath2();
@@ -505,6 +506,7 @@ public class PreviewPlayer extends LinearLayout implements View.OnClickListener 
 
             @Override
             public void run() {
+                synchronized (PreviewPlayer.this) {
                 if (mScene == null) {
                     return;
                 }
@@ -552,6 +554,7 @@ public class PreviewPlayer extends LinearLayout implements View.OnClickListener 
 
                 mScene.restart();
                 mHandler.sendEmptyMessage(SET_UI_STATE_PLAYING);
+                }
             }
         };
         mDrawPicThread.start();
@@ -572,9 +575,11 @@ public class PreviewPlayer extends LinearLayout implements View.OnClickListener 
      * nothing until then.
      */
     public void release() {
-        if (mScene != null) {
-            mScene.destroy();
-            mScene = null;
+        synchronized (this) {
+            if (mScene != null) {
+                mScene.destroy();
+                mScene = null;
+            }
         }
         if (mPhotoManager != null) {
             mPhotoManager.clear();
@@ -765,6 +770,7 @@ public class PreviewPlayer extends LinearLayout implements View.OnClickListener 
 
             @Override
             public void run() {
+                synchronized (PreviewPlayer.this) {
                 if (mScene == null) {
                     return;
                 }
@@ -804,6 +810,7 @@ public class PreviewPlayer extends LinearLayout implements View.OnClickListener 
 
                 mScene.restart();
                 mHandler.sendEmptyMessage(SET_UI_STATE_PLAYING);
+                }
             }
         };
         mDrawPicThread.start();
