@@ -45,6 +45,13 @@ public class ProgressBar extends FrameLayout {
 		return getBarWidth() - mSlider.getWidth();
 	}
 	
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		int left = (int) (mLine.getLeft() + mProgress * getSlidDistance());
+		mSlider.layout(left, mSlider.getTop(), left + mSlider.getWidth(), mSlider.getBottom());
+	}
+	
 	private void init(){
 		mLine = (ProgressLine) findViewById(R.id.line);
 		mSlider = (ImageView) findViewById(R.id.slider);
@@ -118,6 +125,7 @@ public class ProgressBar extends FrameLayout {
 			
 			@Override
 			public void onGlobalLayout() {
+				getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
 		});
 	}
