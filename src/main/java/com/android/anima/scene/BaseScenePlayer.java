@@ -45,13 +45,13 @@ public abstract class BaseScenePlayer implements SurfaceHolder.Callback {
 
     protected HashMap<Integer, ArrayList<AnimationStep>> frameMap = new HashMap<>();
     private static final int IDLE = 0, PLAYING = 1, STOPPED = 3, SEEKING = 4;
-    protected int state = IDLE;
+    protected volatile int state = IDLE;
 
     private ScenePreparable extraData;
     private float volume = 1;
 
     private PreviewListener listener;
-    private boolean previewEnded = false;
+    private volatile boolean previewEnded = false;
 
     protected int frameIndex;
 
@@ -95,12 +95,12 @@ public abstract class BaseScenePlayer implements SurfaceHolder.Callback {
                 musicPlayer.pause();
                 previewEnded = true;
                 // Only reaching the last frame notifies the listener and frees the cached frames.
-                // State becomes STOPPED only when a listener is set.
+                // State becomes STOPPED whether or not a listener is set.
                 if (frameIndex == getFrameCount() - 1) {
                     if (listener != null) {
                         listener.onPreviewEnd();
-                        state = STOPPED;
                     }
+                    state = STOPPED;
                     clearFrames();
                 }
             }
@@ -460,8 +460,8 @@ public abstract class BaseScenePlayer implements SurfaceHolder.Callback {
             @Override
             public void run() {
                 prepareFrames();
-                // Frames are cleared here only if playback ran to completion without being stopped
-                // or turned into a seek.
+                // Frames are cleared here only if rendering ended short of the last frame while
+                // still playing; reaching the last frame clears them in onPreviewEnd.
                 if (state == PLAYING) {
                     clearFrames();
                 }
