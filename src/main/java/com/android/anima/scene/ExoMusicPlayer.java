@@ -184,7 +184,7 @@ public class ExoMusicPlayer {
     public void setVolume(float volume) {
         this.volume = volume;
         if (videoView != null) {
-            videoView.setVolume(volume, volume);
+            applyVolume();
         }
     }
 
@@ -206,7 +206,7 @@ public class ExoMusicPlayer {
 
         // With start 10000 and duration 70000, position 75000 plays at 10000 + 75000 % 60000 =
         // 25000.
-        if (durationMs != 0) {
+        if (durationMs > startPositionMs) {
             long position = startPositionMs + positionMs % (durationMs - startPositionMs);
             videoView.seekTo(position);
         }
@@ -240,7 +240,7 @@ public class ExoMusicPlayer {
         // plays at 1 - 60/120 = 0.5.
         int fadeIndex = totalFrames - 120;
         if (frameIndex > fadeIndex) {
-            float vol = volume - ((frameIndex - fadeIndex) / 120.0F);
+            float vol = Math.max(0F, volume - ((frameIndex - fadeIndex) / 120.0F));
             try {
                 videoView.setVolume(vol, vol);
             } catch (IllegalStateException ignored) {
