@@ -107,12 +107,12 @@ public class PhotoTimelineScene extends BaseScenePlayer {
         clips = new ArrayList<>();
         int frameOffset = 0;
         TimelineClip lastClip = clipTemplates[0].clone();
-        // The shot image list needs at least three entries here and renderer.size() + 1 entries
+        // The shot image list needs at least two entries here and renderer.size() + 1 entries
         // for the loop below, or get throws.
-        ShotImage shotImage = av.getShotImages().get(1);
+        ShotImage shotImage = av.getShotImages().get(0);
         clipTimes.add(shotImage.getTimeRadio());
         lastClip.setPlaybackScale(shotImage.getTimeRadio()); // 视频播放倍率
-        lastClip.setHoldScale(av.getShotImages().get(2).getTimeRadio()); // 停留倍率
+        lastClip.setHoldScale(av.getShotImages().get(1).getTimeRadio()); // 停留倍率
         lastClip.setIndex(0);
         lastClip.setStartFrame(0);
         frameOffset += lastClip.getClipFrames();
@@ -261,7 +261,7 @@ public class PhotoTimelineScene extends BaseScenePlayer {
         Paint defPaint = new Paint();
         ArrayList<TimelineClip> activeClips = clipsAt(frameIndex);
         Canvas clipCanvas = null;
-        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.M){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             clipCanvas = surface.lockHardwareCanvas();
         }else {
             clipCanvas = surface.lockCanvas(null);
