@@ -430,6 +430,7 @@ public class PreviewScene extends BaseScenePlayer {
                     alpha = 255;
                 }
                 p.setAlpha(alpha);
+                paint.setAlpha(alpha);
                 // Text is centred on (300, 300), the middle of the design space.
                 TextUtils.drawTextCenter(canvas, paint, lines, realLineHeight, interval, 300.0f, 300.0f);
             }
