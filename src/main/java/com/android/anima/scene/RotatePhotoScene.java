@@ -38,6 +38,8 @@ public class RotatePhotoScene extends BaseScenePlayer {
     private SceneTimeline timeline;
     private RotateSegment[] segments;
     private Bitmap cachedBitmap;
+    private int cachedIndex = -1;
+    private final Object cacheLock = new Object();
 
 
 
@@ -67,15 +69,18 @@ public class RotatePhotoScene extends BaseScenePlayer {
      * Render cache in background
      */
     private void renderCacheAsync(final int width,final int height,final int currentFrame) {
-        // The result replaces cachedBitmap for whichever layer is built next. Building a layer
-        // does not wait for it.
+        // The result replaces cachedBitmap and is used only by the layer for the same index.
+        // Building a layer does not wait for it.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (context == null) {
-                    cachedBitmap = null;
-                } else {
-                    cachedBitmap = renderCache(width,height,currentFrame);
+                Bitmap result = null;
+                if (context != null) {
+                    result = renderCache(width,height,currentFrame);
+                }
+                synchronized (cacheLock) {
+                    cachedBitmap = result;
+                    cachedIndex = currentFrame;
                 }
             }
         });
@@ -132,8 +137,8 @@ public class RotatePhotoScene extends BaseScenePlayer {
                     canvas = surface.lockHardwareCanvas();
                     canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                 }
-                // wait until the canvas has a size
-                while (canvas.getWidth() == 0 || canvas.getHeight() == 0) {
+                // wait briefly if the canvas has no size
+                if (canvas.getWidth() == 0 || canvas.getHeight() == 0) {
                     Thread.sleep(10);
                 }
                 // Clears to transparent so the previous frame never shows through.
@@ -205,8 +210,11 @@ public class RotatePhotoScene extends BaseScenePlayer {
     private ArrayList<AnimationStep> buildLayers(Canvas canvas, RotateSegment segment, final FrameRange range) {
         AV av = SceneManager.getInstance().getAV();
         ArrayList<AnimationStep> frameList = new ArrayList<AnimationStep>();
-        Bitmap collageBitmap = cachedBitmap;
-        // Uses the background render if one has finished, otherwise renders on this thread.
+        Bitmap collageBitmap;
+        synchronized (cacheLock) {
+            collageBitmap = cachedIndex == range.getAnchor() ? cachedBitmap : null;
+        }
+        // Uses the background render if one has finished for this index, otherwise renders on this thread.
         if (collageBitmap == null) {
             collageBitmap = renderCache(canvas.getWidth(),canvas.getHeight(),range.getAnchor());
 
@@ -218,7 +226,7 @@ public class RotatePhotoScene extends BaseScenePlayer {
         frameList.add(new AnimationStep() {
             @Override
             public void draw(Canvas canvas, Paint paint, int frame) {
-                if (!range.contains(frame)) {
+                if (!range.contains(frame) || bitmap == null) {
                     return;
                 }
                 canvas.save();
@@ -320,16 +328,19 @@ public class RotatePhotoScene extends BaseScenePlayer {
         } else {
             canvas = surface.lockCanvas(null);
         }
-        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-        for (FrameRange range : layers) {
-            int count = canvas.saveLayer(new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), paint,
-                    Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
-            drawSegment(range, canvas, paint, currentFrame);
-            canvas.restoreToCount(count);
+        try {
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+            for (FrameRange range : layers) {
+                int count = canvas.saveLayer(new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), paint,
+                        Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+                drawSegment(range, canvas, paint, currentFrame);
+                canvas.restoreToCount(count);
+            }
+            drawFrame(canvas, paint, currentFrame);
+        } finally {
+            surface.unlockCanvasAndPost(canvas);
         }
-        drawFrame(canvas, paint, currentFrame);
-        surface.unlockCanvasAndPost(canvas);
         return currentFrame;
     }
 
