@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceView;
 
@@ -191,6 +192,7 @@ public class TimelineScene extends BaseScenePlayer {
                 }
             } catch (Exception e) {
                 // a frame that fails to draw is skipped; its canvas is still posted
+                Log.e("TimelineScene", "failed to draw preview frame " + frame, e);
             } finally {
                 // The canvas is posted even after a drawing error, so the surface is never left
                 // locked.
