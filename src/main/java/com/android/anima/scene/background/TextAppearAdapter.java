@@ -94,7 +94,7 @@ public class TextAppearAdapter extends AniTextDecorate {
             if (oriAdapter != null) {
                 restWidth = canvasWidth - oriAdapter.computeLeftX(canvas) - oriAdapter.getFirstLineWidth();
             } else {
-                restWidth = computeRightX(canvas);
+                restWidth = canvasWidth - computeRightX(canvas);
             }
             // The text must end where the free space to the right of the original first line
             // begins.
