@@ -91,8 +91,8 @@ public class StripSlideDecorate extends AniDecorateAdapter {
             // Clamped to 1 once a band's count reaches realCount, so a finished band stays in
             // place while later bands still move.
             float pro1 = frame + 1 >= realCount ? 1 : interpolator.getInterpolation((frame + 1) / realCount);
-            float pro2 = frame - 2 + 1 >= realCount ? 1 : interpolator.getInterpolation(((frame - 2) + 1) / realCount);
-            float pro3 = frame - 4 + 1 >= realCount ? 1 : interpolator.getInterpolation(((frame - 4) + 1) / realCount);
+            float pro2 = frame - 2 + 1 >= realCount ? 1 : frame - 2 + 1 <= 0 ? 0 : interpolator.getInterpolation(((frame - 2) + 1) / realCount);
+            float pro3 = frame - 4 + 1 >= realCount ? 1 : frame - 4 + 1 <= 0 ? 0 : interpolator.getInterpolation(((frame - 4) + 1) / realCount);
 
             //1.显示第一部分
             if (pro1 > 0) {
