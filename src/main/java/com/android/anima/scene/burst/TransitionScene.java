@@ -136,6 +136,7 @@ public class TransitionScene extends CachingScene {
                     int excess = solt - (builder.getPhotoCount() - 1);
                     start = start - excess;
                 }
+                start = Math.max(start, 0);
                 for (int i = 0; i < 9; i++) {
                     bitmaps[i] = loadBitmap(start + i);
                 }
