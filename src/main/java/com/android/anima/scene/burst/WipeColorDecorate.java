@@ -174,6 +174,7 @@ public class WipeColorDecorate extends AniDecorateAdapter {
             }
         } else {
             if (frame >= range.distance && frame < range.distance + range.span) {
+                canvas.save();
                 updateInterpolator();
                 // Exit progress counts from the slot start. With distance 20 and span 5, frame 20
                 // gives 0.2 and frame 24 gives 1.0, when the content has moved a full canvas out.
