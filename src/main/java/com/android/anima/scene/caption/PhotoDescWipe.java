@@ -107,9 +107,9 @@ public class PhotoDescWipe extends AniTextDecorate {
             clipHelper.beforeDraw(canvas, mPaint, position);
             int vw = canvas.getWidth();
             /* 矩形擦除遮罩 */
-            float delta = getLayoutHeight() / (float)(aniDrawable.getDelayFrameCount() * 2);
-            // Bars grow from zero height as the disappear phase advances.
-            float singleDelta = delta * (float)(position - aniDrawable.getAppearFrameCount() - aniDrawable.getKeepFrameCount());
+            float delta = getLayoutHeight() / (float)(aniDrawable.getDisappearFrameCount() * 2);
+            // Bars grow as the disappear phase advances and meet on its last frame.
+            float singleDelta = delta * (float)(position - aniDrawable.getAppearFrameCount() - aniDrawable.getKeepFrameCount() + 1);
 
             Path path = new Path();
             path.moveTo(getTextX(), getTextY());
