@@ -151,6 +151,8 @@ class FrameEncoder {
         encoder.release();
         if (bitmapSurface != null) {
             bitmapSurface.bitmap.recycle();
+            bitmapSurface.release();
+            bitmapSurface.texture.release();
         } else if (surface != null) {
             surface.release();
         }
@@ -170,9 +172,15 @@ class FrameEncoder {
      */
     static class BitmapSurface extends Surface {
         final Bitmap bitmap;
+        private final SurfaceTexture texture;
 
         BitmapSurface(int width, int height) {
-            super(new SurfaceTexture(0));
+            this(new SurfaceTexture(0), width, height);
+        }
+
+        private BitmapSurface(SurfaceTexture texture, int width, int height) {
+            super(texture);
+            this.texture = texture;
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
 
