@@ -166,6 +166,11 @@ class MediaTracks {
     private static void transcode(MediaExtractor extractor, MediaCodec decoder, MediaCodec encoder, MediaMuxer muxer,
                                   long startUs, long endUs, MovieGeneratorProgressCallback callback) {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        // A decoded chunk is held until all of it is in the encoder, one input buffer a pass, so
+        // the encoder's output is drained between the pieces of a chunk larger than its buffer.
+        MediaCodec.BufferInfo pcmInfo = new MediaCodec.BufferInfo();
+        int out = -1;
+        int pcmPos = 0;
         boolean inputDone = false;
         boolean decodeDone = false;
         int muxTrack = -1;
@@ -186,25 +191,40 @@ class MediaTracks {
                 }
             }
             if (!decodeDone) {
-                int out = decoder.dequeueOutputBuffer(info, TIMEOUT_US);
+                if (out < 0) {
+                    out = decoder.dequeueOutputBuffer(pcmInfo, TIMEOUT_US);
+                    pcmPos = pcmInfo.offset;
+                }
                 if (out >= 0) {
-                    boolean end = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+                    boolean end = (pcmInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                     ByteBuffer pcm = decoder.getOutputBuffer(out);
-                    if (info.presentationTimeUs >= startUs && info.size > 0 && pcm != null) {
+                    int pcmEnd = pcmInfo.offset + pcmInfo.size;
+                    boolean more = false;
+                    if (pcmInfo.presentationTimeUs >= startUs && pcmInfo.size > 0 && pcm != null) {
+                        MediaFormat pcmFormat = decoder.getOutputFormat();
+                        long bytesPerSecond = 2L * pcmFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
+                                * pcmFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                         int enc = encoder.dequeueInputBuffer(-1);
                         ByteBuffer target = encoder.getInputBuffer(enc);
-                        pcm.position(info.offset);
-                        pcm.limit(info.offset + Math.min(info.size, target.remaining()));
+                        pcm.limit(pcmEnd);
+                        pcm.position(pcmPos);
+                        pcm.limit(pcmPos + Math.min(pcmEnd - pcmPos, target.remaining()));
                         int size = pcm.remaining();
                         target.put(pcm);
-                        encoder.queueInputBuffer(enc, 0, size, info.presentationTimeUs - startUs, 0);
-                        callback.onAudioProgress((info.presentationTimeUs - startUs) / 1000000, destS);
+                        encoder.queueInputBuffer(enc, 0, size, pcmInfo.presentationTimeUs - startUs
+                                + (pcmPos - pcmInfo.offset) * 1000000L / bytesPerSecond, 0);
+                        pcmPos += size;
+                        more = pcmPos < pcmEnd;
+                        callback.onAudioProgress((pcmInfo.presentationTimeUs - startUs) / 1000000, destS);
                     }
-                    decoder.releaseOutputBuffer(out, false);
-                    if (end) {
-                        int enc = encoder.dequeueInputBuffer(-1);
-                        encoder.queueInputBuffer(enc, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                        decodeDone = true;
+                    if (!more) {
+                        decoder.releaseOutputBuffer(out, false);
+                        out = -1;
+                        if (end) {
+                            int enc = encoder.dequeueInputBuffer(-1);
+                            encoder.queueInputBuffer(enc, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            decodeDone = true;
+                        }
                     }
                 }
             }
