@@ -55,6 +55,7 @@ public class DayUpRotateAdapter extends AniDecorateAdapter {
                 return;
             }
             canvas.restore();
+            canvas.restore();
 
         } else {
 
@@ -63,6 +64,7 @@ public class DayUpRotateAdapter extends AniDecorateAdapter {
                 return;
             }
 
+            canvas.restore();
             canvas.restore();
 
         }
