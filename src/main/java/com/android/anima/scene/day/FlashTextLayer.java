@@ -86,6 +86,7 @@ public class FlashTextLayer extends AniTextDecorate {
         int index = currentFrame - startFrame;
         float scale = scaleSequence[index];
         if (scale > 1 && scale < 2) {
+            canvas.save();
             canvas.scale(scale, scale, canvasWidth / 2f, canvasHeight / 2f);
         }
     }
