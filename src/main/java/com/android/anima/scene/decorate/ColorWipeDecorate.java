@@ -165,9 +165,9 @@ public class ColorWipeDecorate extends AniDecorateAdapter {
 					canvas.translate(canvasWidth * 2 * (-1 + newPercent), 0);
 					clipper.beginErase(canvas);
 					path.moveTo(canvasWidth, 0);
+					path.lineTo(canvasWidth * 2 , 0);
 					path.lineTo(canvasWidth * 2 , canvasHeight);
-					path.lineTo(canvasWidth * 2 , canvasHeight);
-					path.lineTo(canvasWidth, 0);
+					path.lineTo(canvasWidth, canvasHeight);
 
 					break;
 				case 2: // 从上往下
