@@ -110,9 +110,9 @@ public class FadeWipeDecorate extends AniDecorateAdapter {
 				canvas.translate(canvasWidth * (-1 + newPercent), 0);
 				clipper.beginErase(canvas);
 				path.moveTo(canvasWidth, 0);
+				path.lineTo(canvasWidth * 2 , 0);
 				path.lineTo(canvasWidth * 2 , canvasHeight);
-				path.lineTo(canvasWidth * 2 , canvasHeight);
-				path.lineTo(canvasWidth, 0);
+				path.lineTo(canvasWidth, canvasHeight);
 
 				break;
 			case 2: // 从上往下
