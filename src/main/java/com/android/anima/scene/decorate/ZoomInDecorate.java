@@ -41,10 +41,10 @@ public class ZoomInDecorate extends BitmapAniDrawable {
 	public void draw(Canvas canvas, Paint paint,int animationIndex) {
 		super.draw(canvas, paint, animationIndex);
 		if (animationIndex < (mAppearFrameCount+mKeepFrameCount+mDisappearFrameCount)) {
-			// Grows linearly with the frame index and is not capped at the target.
+			// Grows linearly with the frame index and is capped at 1.
 			float scale = scaleStep * animationIndex + startScale;
-			if (startScale >  1f) {
-				startScale = 1f;
+			if (scale >  1f) {
+				scale = 1f;
 			}
 			float aniWindowRatio = canvasWidth/canvasHeight;
 			RectF tRect = AreaUtils.getInCenterScaleF(bitmap, scale, aniWindowRatio); // 照片缩放一定比例后，切割出全屏所有区域
