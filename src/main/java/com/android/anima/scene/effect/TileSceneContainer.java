@@ -180,7 +180,7 @@ public class TileSceneContainer extends CachingScene{
                     break;
                 }
             }
-            if (!exist) {
+            if (!exist && remove != 0) {
                 // Recycled and removed from the cache, so the cache no longer holds the recycled
                 // bitmap.
                 Bitmap bitmap = renderer.getBitmapCache().get(timeline.getFilteredPath(remove));
