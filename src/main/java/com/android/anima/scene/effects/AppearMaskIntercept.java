@@ -44,8 +44,7 @@ public class AppearMaskIntercept implements IInterceptDraw {
 
     @Override
     public void beforeDraw(Canvas canvas, Paint paint, int frameIndex) {
-        if (frameIndex < anim.getAppearFrameCount()
-                + anim.getDelayFrameCount()) {
+        if (frameIndex < anim.getAppearFrameCount()) {
             maskPaint.reset();
             // 创建图层区域并应用遮罩
             layerId = canvas.saveLayer(area, maskPaint, Canvas.ALL_SAVE_FLAG);
