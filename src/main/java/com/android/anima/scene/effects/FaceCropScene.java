@@ -97,8 +97,8 @@ public class FaceCropScene extends BitmapAniDrawable {
         } else if (frameIndex < getAppearFrameCount() + getKeepFrameCount()) {
             canvas.drawBitmap(bitmap, faceRect, fullRect, paint);
         } else {
-            // After the move, the crop holds at targetRect.
-            canvas.drawBitmap(bitmap, targetRect, fullRect, paint);
+            // After the move, the crop holds at the rect the move ended on.
+            canvas.drawBitmap(bitmap, sideFlags.mirror == 0 ? targetRect : faceRect, fullRect, paint);
         }
     }
 
@@ -249,10 +249,10 @@ public class FaceCropScene extends BitmapAniDrawable {
                     || ((whRatioBitmap / whRatioScene) > 0.8f && (whRatioBitmap / whRatioScene) < 1.2f)) {
                 // 长宽近等于
                 this.targetRect = new Rect(
-                        (int) (standard.width() * marginRatio / 2),
-                        (int) (standard.height() * marginRatio / 2),
-                        standard.width() - (int) (standard.width() * marginRatio / 2),
-                        standard.height() - (int) (standard.height() * marginRatio / 2));
+                        standard.left + (int) (standard.width() * marginRatio / 2),
+                        standard.top + (int) (standard.height() * marginRatio / 2),
+                        standard.right - (int) (standard.width() * marginRatio / 2),
+                        standard.bottom - (int) (standard.height() * marginRatio / 2));
             } else {
                 // 长宽比起始比例不等于
                 if (standard.left == 0) {
