@@ -34,15 +34,15 @@ public class LineSweepDecorate extends AniDecorateAdapter {
   interpolator = new LinearInterpolator();
   int appearFrameCount = data.getAppearFrameCount();
 
-  // Must stay positive: an appear count of exactly 20 makes the integer division below throw
-  // ArithmeticException.
+  // Must stay positive: an appear count of exactly 20 makes the division below yield an infinite
+  // step.
   appearFrameCount = appearFrameCount - delayFrames;
 
   frameStep = 1f / (float) delayFrames;
 
 
-  startAlphaStep = startAlpha / appearFrameCount;
-  endAlphaStep = endAlpha / appearFrameCount;
+  startAlphaStep = (float) startAlpha / appearFrameCount;
+  endAlphaStep = (float) endAlpha / appearFrameCount;
  }
 
  private PathEraser delegate;
