@@ -81,6 +81,7 @@ public class SlantTextDecorate extends AniTextDecorate {
 
         // 设置小斜角的透明度
         fillPaint.reset();
+        fillPaint.setAntiAlias(true);
         fillPaint.setColor(Color.WHITE);
         fillPaint.setAlpha(128);
         Path smallParallelogram = new Path();
