@@ -267,7 +267,7 @@ public class SlideDecorate extends AniDecorateAdapter{
         int fillWidth = (int) (canvasWidth * 0.95f / 5);
         if (direction == 0 || direction == 1) {
             fillWidth = (int) (canvasWidth * 0.95f / 5);
-        } else if (direction == 2) {
+        } else if (direction == 2 || direction == 3) {
             fillWidth = (int) (canvasHeight * 0.95f / 5);
         }
         // Only directions 0–3 fill rects. Stripe 0 sits at the edge the band starts from, and the
