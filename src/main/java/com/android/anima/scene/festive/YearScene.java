@@ -66,7 +66,7 @@ public class YearScene extends CachingScene {
 
             Bitmap bitmap = sceneData.loadBitmapDefault(index);//读取放在下一幅图片
             AnimationStep imageScene = new FaceCropScene(bitmap, 0, range.getCutIn(),
-                    range.getLength(), 0, sceneData.getImagePath(range.getAnchor() - 1));
+                    range.getLength(), 0, sceneData.getImagePath(index));
             frames.add(imageScene);
             // Pictures wait transitionPadding (16) frames, the closing time of the transition
             // bars. Anchor 0 never gets a transition label, so the first picture without a title
@@ -200,6 +200,7 @@ public class YearScene extends CachingScene {
             yearLabel.onDestroy();
             yearLabel = null;
         }
+        currentYearIndex = -1;
 
         if (background != null) {
             background.onDestroy();
