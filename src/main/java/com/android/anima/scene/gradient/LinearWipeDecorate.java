@@ -29,8 +29,8 @@ public class LinearWipeDecorate extends AniDecorateAdapter {
     public LinearWipeDecorate(AnimationStep animationStep, int direction) {
         super(animationStep);
         this.direction = direction;
-        // Values outside 0..4 fall back to 2.
-        if (direction < 0 || direction > 4) {
+        // Values outside 1..4 fall back to 2.
+        if (direction < 1 || direction > 4) {
             this.direction = 2;
         }
         this.startFrame = 0;
