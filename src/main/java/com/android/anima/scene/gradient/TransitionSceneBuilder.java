@@ -53,10 +53,10 @@ public class TransitionSceneBuilder extends CachingScene {
         SceneTransConfig config = template.getTransConfigs()
                 .get(range.getAnchor());
         int photoCount = template.getPhotoCount();
-        // Anchors at or past the photo count wrap with a fixed modulus of 4. Example: with 6
-        // photos, anchor 9 uses image 1.
+        // Anchors at or past the photo count wrap with a modulus of 4, or of the photo count when
+        // there are fewer than four photos. Example: with 6 photos, anchor 9 uses image 1.
         int imageIndex = range.getAnchor() >= photoCount ?
-                range.getAnchor() % 4 : range.getAnchor();
+                range.getAnchor() % (photoCount > 0 ? Math.min(4, photoCount) : 4) : range.getAnchor();
 
         Bitmap contentBitmap = template.loadBitmapDefault(imageIndex);
         AnimationStep layerStep = new CenteredBitmapAdapter(
