@@ -126,21 +126,21 @@ public class NineGridAnimator extends SizedAniDrawable {
             cellBitmaps[5] = adapter.loadBitmapDefault(5);
         } else {
             cellBitmaps[5] = b1;
-            cellImageIndices[5] = 1;
+            cellImageIndices[5] = cellImageIndices[1];
         }
         if (imageCount >= 7) {
             cellImageIndices[6] = 6;
             cellBitmaps[6] = adapter.loadBitmapDefault(6);
         } else {
             cellBitmaps[6] = b2;
-            cellImageIndices[6] = 2;
+            cellImageIndices[6] = cellImageIndices[2];
         }
         if (imageCount >= 8) {
             cellImageIndices[7] = 7;
             cellBitmaps[7] = adapter.loadBitmapDefault(7);
         } else {
             cellBitmaps[7] = b3;
-            cellImageIndices[7] = 3;
+            cellImageIndices[7] = cellImageIndices[3];
         }
         cellBitmaps[0] = defaultBitmap;
         cellBitmaps[1] = b1;
