@@ -114,7 +114,7 @@ public class DiamondEffect extends AniTextDecorate {
             // 开始的几帧三个钻石一起淡入
             float offset = 9.599999f * shotImage.getTimeRadio();
             if (frame < offset) {
-                float start = (frame + 1) * 255 / offset;
+                float start = Math.min(255f, (frame + 1) * 255 / offset);
                 drawDiamondRow(canvas, diamondDis, start, start);
             } else {
                 drawDiamond(canvas, diamondDis);
