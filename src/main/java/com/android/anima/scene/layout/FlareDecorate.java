@@ -104,7 +104,7 @@ public class FlareDecorate extends AniDecorateAdapter {
                 // Diamonds fade in over the first 4.8 frames of the phase. ssPos 0 gives 255 / 4.8
                 // = 53, and ssPos 4 gives 255.
                 float sparkleCompleteFrame = 4.7999997F;//动画完成时需要的时间
-                float alpha1 = ssPos < sparkleCompleteFrame ? (ssPos + 1) * 255 / sparkleCompleteFrame : 255;
+                float alpha1 = ssPos < sparkleCompleteFrame ? Math.min((ssPos + 1) * 255 / sparkleCompleteFrame, 255) : 255;
                 if (ssPos < sparkleCompleteFrame) {
                     drawSparkleFaded(canvas, adjustedGap, alpha1, alpha1);
                 } else {
@@ -167,6 +167,7 @@ public class FlareDecorate extends AniDecorateAdapter {
                 if (endX - startX >= 1) {
                     canvas.drawLine(startX, y, endX, y, linePaint);
                 }
+                linePaint.setAlpha(255);
 
             } else if (pos < 36) {
                 //一开始有3个钻石左右连线
