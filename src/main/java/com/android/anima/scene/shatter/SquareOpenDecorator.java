@@ -77,9 +77,9 @@ public class SquareOpenDecorator extends AniDecorateAdapter {
 
     @Override
     public void beforeDraw(Canvas canvas, Paint paint, int cFrame) {
-        // Opens the mask only during the drawable's appear frames. The mask is closed in afterDraw
+        // Opens the mask only during the open frames. The mask is closed in afterDraw
         // by endMask, after the square path has been added.
-        if (cFrame < aniDrawable.getAppearFrameCount()) {
+        if (cFrame < openFrames) {
             shapeHelper.beginMask(canvas, paint);
         }
     }
