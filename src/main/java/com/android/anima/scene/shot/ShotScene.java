@@ -105,8 +105,9 @@ public class ShotScene extends CachingScene {
     }
 
     /**
-     * Layer pages live in a short list: one page, or two during segment 3. Page 0 uses the alpha
-     * bitmap. Later pages use filtered bitmap pageIndex - 1 and fade in over the previous page.
+     * Layer pages live in a short list: one page, or two during segment 3. With the title shown,
+     * page 0 uses the alpha bitmap and later pages use filtered bitmap pageIndex - 1; with it
+     * hidden, page k uses filtered bitmap k. Pages after 0 fade in over the previous page.
      */
     private CenteredBitmapAdapter getOrCreateActivePage(int pageIndex) {
         CenteredBitmapAdapter result = null;
@@ -117,7 +118,8 @@ public class ShotScene extends CachingScene {
             }
         }
         if (result == null) {
-            Bitmap bmp = pageIndex == 0 ? this.model.getAlphaBitmap() : this.model.getFilteredBitmap(pageIndex - 1);
+            Bitmap bmp = model.isHideTitleShot() ? this.model.getFilteredBitmap(pageIndex)
+                    : pageIndex == 0 ? this.model.getAlphaBitmap() : this.model.getFilteredBitmap(pageIndex - 1);
             result = new CenteredBitmapAdapter(bmp, 0, 0, TileTimings.longSpan + TileTimings.shortSpan, 0);
             result.setSelectedIndex(pageIndex);
             if (pageIndex > 0) {
