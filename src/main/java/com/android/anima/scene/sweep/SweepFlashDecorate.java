@@ -119,10 +119,10 @@ public class SweepFlashDecorate extends AniDecorateAdapter {
                 // Triangle ramp: deltaB rises to smallInset at 0.5, then falls back to 0, so the
                 // ends wobble and return.
                 if(delta <= 0.5){
-                    deltaB = smallInset * 4 * delta;
+                    deltaB = smallInset * 2 * delta;
                 }
                 else{
-                    deltaB = smallInset * (1 - delta) * 4;
+                    deltaB = smallInset * (1 - delta) * 2;
                 }
                 yB = canvasHeight - smallInset + deltaB;
                 yA = canvasHeight - largeInset - deltaB;
