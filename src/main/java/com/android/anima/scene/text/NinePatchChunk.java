@@ -27,7 +27,7 @@ public class NinePatchChunk {
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
         // Only a bitmap carrying a valid chunk becomes a NinePatchDrawable; any other file falls
         // back to a plain drawable.
-        if (NinePatch.isNinePatchChunk(bitmap.getNinePatchChunk())) {
+        if (bitmap != null && NinePatch.isNinePatchChunk(bitmap.getNinePatchChunk())) {
             byte[] chunk = bitmap.getNinePatchChunk();
             NinePatchChunk npc = parse(chunk);
             return new NinePatchDrawable(context.getResources(), bitmap,
