@@ -224,10 +224,12 @@ public class ParticleTxtScene {
         float verticalInset = (showRect.height() - txtInfo.oneWordHeight) / 2 - txtInfo.oneWordHeight / 2 * (heightScale - 1);
         // The wing extends one word width past each side. Example: height 100, oneWordHeight 40,
         // heightScale 1 gives an inset of 30; heightScale 2 gives 10.
-        canvas.drawBitmap(useWing, null, new RectF(showRect.left - txtInfo.oneWordWidth,
-                showRect.top + verticalInset,
-                showRect.right + txtInfo.oneWordWidth,
-                showRect.bottom - verticalInset), particlePaint);
+        if (useWing != null) {
+            canvas.drawBitmap(useWing, null, new RectF(showRect.left - txtInfo.oneWordWidth,
+                    showRect.top + verticalInset,
+                    showRect.right + txtInfo.oneWordWidth,
+                    showRect.bottom - verticalInset), particlePaint);
+        }
 
         canvas.restore();
 
@@ -254,6 +256,7 @@ public class ParticleTxtScene {
                 } else {
                     bitmapPaint.setAlpha(255);
                 }
+                bitmapPaint.setAlpha((int) (bitmapPaint.getAlpha() * alphaValue));
                 rect = new RectF();
                 // currentSize grows from a fifth of particleWidth to the full width over the
                 // particle's life. The drawn size blends from particle.size toward it.
