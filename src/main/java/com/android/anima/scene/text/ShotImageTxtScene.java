@@ -48,9 +48,9 @@ public class ShotImageTxtScene extends AniTextDecorate {
             }
 
             if (word.txt.length() == 1) {
-                // When any styles exist, a single-character word takes the style at
-                // charStartIndex.
-                wordDrawer.drawOneCharWord(canvas, (int) canvasWidth, textPaint, word, size > 0 ? wordStyles.get(word.charStartIndex) : style, null);
+                // When a style exists at charStartIndex, a single-character word takes that
+                // style.
+                wordDrawer.drawOneCharWord(canvas, (int) canvasWidth, textPaint, word, size > word.charStartIndex ? wordStyles.get(word.charStartIndex) : style, null);
             } else {
                 List<TxtSpiltHelper.OneWord> temps = new ArrayList<>();
                 int tempWidth = 0;
