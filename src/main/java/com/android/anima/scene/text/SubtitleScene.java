@@ -153,6 +153,9 @@ public class SubtitleScene {
 
     public void prepare() {
         styles = null;
+        titleStyle = null;
+        descStyle = null;
+        timeStyle = null;
 
         AV av = SceneManager.getInstance().getAV();
 
@@ -375,7 +378,7 @@ public class SubtitleScene {
                                     // The tail needs only 30 frames minus the slack already left
                                     // after the last character. It is also bounded by the gap to
                                     // endTime.
-                                    sub = Math.min(sub,limitLength - difChar_last_1);
+                                    sub = Math.max(0, Math.min(sub,limitLength - difChar_last_1));
 
                                     appStyle.setTimeAppearFrame((int)(appStyle.getTimeAppearFrame() + sub));
                                 }
@@ -421,9 +424,9 @@ public class SubtitleScene {
                                     float goDownNext = 0;
 
                                     if(difChar_last_1 >= limitLength){
-                                        goDownNext = Math.min(sub - difChar2,limitLength);
+                                        goDownNext = Math.max(0, Math.min(sub - difChar2,limitLength));
                                     }else if(difChar2 >= limitLength){
-                                        goUpLast = Math.min(sub - difChar_last_1,limitLength);
+                                        goUpLast = Math.max(0, Math.min(sub - difChar_last_1,limitLength));
                                     }else {//都不够
                                         goUpLast = sub/2;
                                         goDownNext = sub/2;
@@ -509,6 +512,12 @@ public class SubtitleScene {
         if (lineDrawer != null) {
             lineDrawer.onDestroy();
             lineDrawer = null;
+        }
+        offsetY = 0;
+
+        if (overlayDrawer != null) {
+            overlayDrawer.onDestroy();
+            overlayDrawer = null;
         }
 
         // The cache is shared with all lines, so this also recycles every bitmap the adapters
