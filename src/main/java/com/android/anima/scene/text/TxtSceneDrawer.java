@@ -689,7 +689,7 @@ public class TxtSceneDrawer extends AniTextDecorate {
             int numWordCount = textStyle.getWordStyles() != null ? textStyle.getWordStyles().size() : 0;
             int enWordCount = textStyle.getEnglishWordStyles() != null ? textStyle.getEnglishWordStyles().size() : 0;
             List<TxtSpiltHelper.OneWord> cloneOneWords = new ArrayList();
-            int leftDis = 0;
+            float leftDis = 0;
             boolean containEmotion = false;
             // Consecutive flagged chars are taken in pairs. The first is held back, and the second
             // is emitted together with it as one unit.
@@ -736,7 +736,7 @@ public class TxtSceneDrawer extends AniTextDecorate {
 
                 cloneOneWord.bottomY = word.drawY + paint.getFontMetrics().descent;
 
-                // leftDis is an int, so the compound += drops the fractional part of each width.
+                // leftDis is a float, so the fractional part of each width is kept.
                 leftDis += cloneOneWord.txtWidth;
                 cloneOneWords.add(cloneOneWord);
             }
