@@ -122,7 +122,7 @@ public class VerticalContentAdapter extends AniTextDecorate {
             }
 
             if (oneWord.txt.length() == 1) {
-                wordDrawer.drawOneCharWord(canvas, (int)(canvasWidth),textPaint,oneWord,style_size > 0 ? styleList.get(oneWord.charStartIndex) : txtStyle,null);
+                wordDrawer.drawOneCharWord(canvas, (int)(canvasWidth),textPaint,oneWord,style_size > oneWord.charStartIndex ? styleList.get(oneWord.charStartIndex) : txtStyle,null);
                 return;
             }
             String cJapanese;
