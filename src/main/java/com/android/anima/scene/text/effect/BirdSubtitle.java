@@ -47,6 +47,7 @@ public class BirdSubtitle extends TextEffect {
      * removed.
      */
     List<TrailParticle> trails = new ArrayList<>();
+    private BirdWordState trailOwner;
 
     public BirdSubtitle(TxtSceneDrawer scene, TxtSpiltHelper.TxtInfo txtInfo) {
         super(scene, txtInfo);
@@ -176,6 +177,7 @@ public class BirdSubtitle extends TextEffect {
         if (!wordState.started) {
             wordState.spawnTrails(showBeginFrame, per);
         }
+        this.trailOwner = wordState;
         drawTrails(canvas, nowFrame);
         if (nowFrame < showBeginFrame) {
             // Fades in over fadeOutFrames starting at delayOffset; the alpha is restored
@@ -215,7 +217,7 @@ public class BirdSubtitle extends TextEffect {
         float halfFade = this.fadeOutFrames * 1.5f;
         float radiusFactor = this.trailRadius * 0.4f;
         for (TrailParticle trail : this.trails) {
-            if (nowFrame >= trail.startTime && nowFrame < trail.endTime) {
+            if (trail.owner == this.trailOwner && nowFrame >= trail.startTime && nowFrame < trail.endTime) {
                 float age = nowFrame - trail.startTime;
                 // Velocity is per 60 frames, so after 30 frames a particle has covered half of it.
                 float cx = trail.x + ((trail.velocityX * age) / 60.0f);
@@ -269,6 +271,7 @@ public class BirdSubtitle extends TextEffect {
                         0
                 };
                 trail.colors = colors;
+                trail.owner = this;
                 trails.add(trail);
             }
         }
@@ -279,5 +282,6 @@ public class BirdSubtitle extends TextEffect {
         float velocityX, velocityY;
         float startTime, endTime;
         int[] colors;
+        BirdWordState owner;
     }
 }
