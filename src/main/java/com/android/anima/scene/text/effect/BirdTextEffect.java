@@ -52,6 +52,7 @@ public class BirdTextEffect extends TextEffect {
     private float fadeInLength;
     private float fadeOutLength;
     private int[] glowColors;
+    private WordState particleOwner;
 
     public BirdTextEffect(TxtSceneDrawer drawer, TxtSpiltHelper.TxtInfo spiltTxtInfo) {
         super(drawer, spiltTxtInfo);
@@ -157,6 +158,7 @@ public class BirdTextEffect extends TextEffect {
         float x, y, dx, dy;
         int[] colors;
         float startTime, endTime;
+        WordState owner;
     }
 
     class Streak {
@@ -200,6 +202,7 @@ public class BirdTextEffect extends TextEffect {
                         TxtSpiltHelper.changeAlpha(Color.WHITE, 40),
                         0
                 };
+                spark.owner = this;
                 particles.add(spark);
             }
 
@@ -278,13 +281,13 @@ public class BirdTextEffect extends TextEffect {
         shapePaint.setShader(rgCross);
         cvs.save();
         cvs.scale(scale, scale, cx, cy);
-        cvs.rotate(0, cx, cy);
+        cvs.rotate(spin, cx, cy);
         // The corner radii exceed half the bar size, so the bar ends come out fully rounded.
         cvs.drawRoundRect(new RectF(cx - size / 2, cy - strokeWidth / 2, cx + size / 2, cy + strokeWidth / 2), size, strokeWidth, shapePaint);
         cvs.restore();
         cvs.save();
         cvs.scale(scale, scale, cx, cy);
-        cvs.rotate(-90, cx, cy);
+        cvs.rotate(spin - 90, cx, cy);
         cvs.drawRoundRect(new RectF(cx - size / 2, cy - strokeWidth / 2, cx + size / 2, cy + strokeWidth / 2), size, strokeWidth, shapePaint);
         cvs.restore();
 
@@ -304,14 +307,14 @@ public class BirdTextEffect extends TextEffect {
     }
 
     /**
-     * Draws the sparks of every started word, not only the current one. Each spark moves dx, dy
+     * Draws the sparks of the word being drawn, so each spark is painted once. Each spark moves dx, dy
      * per 60 time units and fades out over its last 1.5 * flapLength = 31.5 units.
      */
     private void drawParticles(Canvas canvas, int videoProgress) {
         float dur = flapLength * 1.5f;
         float radius = gapWidth * 0.4f;
         for (Spark p : particles) {
-            if (videoProgress >= p.startTime && videoProgress < p.endTime) {
+            if (p.owner == particleOwner && videoProgress >= p.startTime && videoProgress < p.endTime) {
                 float dt = videoProgress - p.startTime;
                 float cx = p.x + p.dx * dt / 60;
                 float cy = p.y + p.dy * dt / 60;
@@ -414,6 +417,7 @@ public class BirdTextEffect extends TextEffect {
             wordState.start(ts, timeSpanLen);
         }
 
+        particleOwner = wordState;
         drawParticles(canvas, videoProgress);
 
         for (BurstParticle streak : wordState.streaks) {
@@ -483,10 +487,10 @@ public class BirdTextEffect extends TextEffect {
             } else if (videoProgress < ts - flapLength / 2) {//文字逐渐翻转回正
                 int oldColor = paint.getAlpha();
                 // Runs from 1 at ts - 42 to 0 at ts - 10.5, so the word turns from 180 degrees to
-                // 0 while its alpha goes from 255 to 102. The last 10.5 units before ts are drawn
+                // 0 while its alpha goes from 102 to 255. The last 10.5 units before ts are drawn
                 // plain.
                 float percent1 = (float) (ts - flapLength / 2 - videoProgress) / (flapLength * 1.5f);
-                paint.setAlpha((int) (255f * (0.4f + 0.6f * percent1)));
+                paint.setAlpha((int) (255f * (0.4f + 0.6f * (1 - percent1))));
                 Matrix matrix = buildMatrix(180 * interpolator.getInterpolation(percent1), 0, 0, word.getWordShowRectF().centerX(), word.getWordShowRectF().centerY());
                 canvas.save();
                 matrix.postConcat(canvas.getMatrix());
