@@ -297,7 +297,9 @@ public class CloudSparkleEffect extends TextEffect {
         rightCloudRect.offsetTo(txtInfo.getTxtShowRectF().right - leftCloudRect.width()*(1+2*(1-leftTime))/4,txtInfo.getTxtShowRectF().bottom - leftCloudRect.height());
 
 
-        canvas.drawBitmap(cloudLeftBmp,null,leftCloudRect,this.paint);
-        canvas.drawBitmap(cloudRightBmp,null,rightCloudRect,this.paint);
+        if(word.wordIndex == sparklesByWord.keyAt(0)){
+            canvas.drawBitmap(cloudLeftBmp,null,leftCloudRect,this.paint);
+            canvas.drawBitmap(cloudRightBmp,null,rightCloudRect,this.paint);
+        }
     }
 }
