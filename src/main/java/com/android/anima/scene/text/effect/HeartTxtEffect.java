@@ -26,7 +26,6 @@ public class HeartTxtEffect extends TextEffect {
 
     FixDrawTxtParam heartParam;
     float startFrame;
-    List<HeartParticle> sparkles = new ArrayList<>();
     SparseArray<WordState> wordStates = new SparseArray<>();
     Paint fillPaint;
     Paint iconPaint;
@@ -147,7 +146,7 @@ public class HeartTxtEffect extends TextEffect {
 
         float halfFade = fadeFrames * 1.5f;
         float radius = glowRadius * 0.6f;
-        for (HeartParticle p : sparkles) {
+        for (HeartParticle p : wordState.trails) {
             if (currentTime >= p.startFrame && currentTime < p.endFrame) {
                 float t = currentTime - p.startFrame;
                 // Velocities are in units per 60 frames.
@@ -267,6 +266,7 @@ public class HeartTxtEffect extends TextEffect {
         float spreadX;
         float spreadY;
         List<HeartParticle> particles = new ArrayList<>();
+        List<HeartParticle> trails = new ArrayList<>();
 
         public void triggerAt(int index, float fallOut) {
             started = true;
@@ -336,7 +336,7 @@ public class HeartTxtEffect extends TextEffect {
                 // One or two trails live from the effect start until 30 frames (plus 6 per extra
                 // trail) after the fall ends.
                 trail.endFrame = fallEnd + (0.5f + i * 0.1f) * 60.0f;
-                sparkles.add(trail);
+                trails.add(trail);
             }
         }
     }
