@@ -358,7 +358,6 @@ public class MusicNoteEffect extends TextEffect {
                     newSegment.tailIndex = index;
                     newSegment.alpha = 255;
                     tailSegments.add(newSegment);
-                    drawNoteTail(canvas, wordNote, null, ram, true, index, 255);
                 }
             }
         }
