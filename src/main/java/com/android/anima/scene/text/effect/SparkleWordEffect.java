@@ -214,7 +214,7 @@ public class SparkleWordEffect extends TextEffect {
                     paint.setColor(glowColor);
                     int alpha;
                     if (baseFrame < pathEffect.startFrame + fadeFrames) {
-                        alpha = (int) ((200 * (baseFrame - pathEffect.startFrame + 1) / easeSparkDuration)) + 30;
+                        alpha = (int) ((200 * (baseFrame - pathEffect.startFrame + 1) / fadeFrames)) + 30;
                     } else if (baseFrame >= pathEffect.endFrame - fadeFrames) {
                         // The fade-out runs from 230 at endFrame - 18 down to about 41 on the last
                         // frame.
