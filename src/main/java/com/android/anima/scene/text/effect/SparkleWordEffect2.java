@@ -58,7 +58,7 @@ public class SparkleWordEffect2 extends TextEffect {
                 {TxtSpiltHelper.changeAlpha(Color.WHITE, 220), TxtSpiltHelper.changeAlpha(Color.WHITE, 180), TxtSpiltHelper.changeAlpha(red, 150), TxtSpiltHelper.changeAlpha(red, 30),},
                 {TxtSpiltHelper.changeAlpha(Color.WHITE, 220), TxtSpiltHelper.changeAlpha(Color.WHITE, 180), TxtSpiltHelper.changeAlpha(purple, 200), TxtSpiltHelper.changeAlpha(purple, 60),},
                 {TxtSpiltHelper.changeAlpha(Color.WHITE, 220), TxtSpiltHelper.changeAlpha(Color.WHITE, 180), TxtSpiltHelper.changeAlpha(orange, 200), TxtSpiltHelper.changeAlpha(orange, 60),},
-                {TxtSpiltHelper.changeAlpha(Color.WHITE, 220), TxtSpiltHelper.changeAlpha(Color.WHITE, 180), TxtSpiltHelper.changeAlpha(blue, 200), TxtSpiltHelper.changeAlpha(orange, 100),},
+                {TxtSpiltHelper.changeAlpha(Color.WHITE, 220), TxtSpiltHelper.changeAlpha(Color.WHITE, 180), TxtSpiltHelper.changeAlpha(blue, 200), TxtSpiltHelper.changeAlpha(blue, 100),},
                 {TxtSpiltHelper.changeAlpha(Color.WHITE, 220), TxtSpiltHelper.changeAlpha(Color.WHITE, 180), TxtSpiltHelper.changeAlpha(green, 160), TxtSpiltHelper.changeAlpha(green, 50),},
                 {TxtSpiltHelper.changeAlpha(Color.WHITE, 220), TxtSpiltHelper.changeAlpha(Color.WHITE, 180), TxtSpiltHelper.changeAlpha(pink, 200), TxtSpiltHelper.changeAlpha(pink, 50),},
                 {TxtSpiltHelper.changeAlpha(Color.WHITE, 220), TxtSpiltHelper.changeAlpha(Color.WHITE, 180), TxtSpiltHelper.changeAlpha(yellow, 200), TxtSpiltHelper.changeAlpha(yellow, 50),},
