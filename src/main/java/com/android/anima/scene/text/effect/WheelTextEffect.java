@@ -201,11 +201,10 @@ public class WheelTextEffect extends TextEffect {
             paint.setAlpha(alpha);
             this.paint.setAlpha(alpha);
         }else{
-            // The pulse runs from i - 0.75·frameCount to i + 0.75·frameCount. With frameCount 30,
-            // the input goes 0.17 to 1.17, the peak scale 1.4 falls at frame i - 7.5, and the
-            // scale drops slightly below 1 near the end.
+            // The pulse runs from i - 0.75·frameCount to i + 0.75·frameCount. The input goes 0 to
+            // 1, the peak scale 1.4 falls at frame i, and the scale returns to 1 at both ends.
             if(frame>=i-0.75f*frameCount && frame<i+0.75f*frameCount){
-                float scale = 1+0.4f*interpolator.getInterpolation((frame-i+frameCount)/(frameCount*1.5f));
+                float scale = 1+0.4f*interpolator.getInterpolation((frame-i+0.75f*frameCount)/(frameCount*1.5f));
                 canvas.scale(scale,scale,word.getWordShowRectF().centerX(),word.getWordShowRectF().centerY());
             }
             this.paint.setAlpha(255);
