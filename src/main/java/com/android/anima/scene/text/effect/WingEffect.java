@@ -74,7 +74,7 @@ public class WingEffect extends TextEffect {
                 {TxtSpiltHelper.changeAlpha(color1, 150), TxtSpiltHelper.changeAlpha(color1, 30)},
                 {TxtSpiltHelper.changeAlpha(color2, 200), TxtSpiltHelper.changeAlpha(color2, 60)},
                 {TxtSpiltHelper.changeAlpha(color3, 200), TxtSpiltHelper.changeAlpha(color3, 60)},
-                {TxtSpiltHelper.changeAlpha(color4, 200), TxtSpiltHelper.changeAlpha(color3, 100)},
+                {TxtSpiltHelper.changeAlpha(color4, 200), TxtSpiltHelper.changeAlpha(color4, 100)},
                 {TxtSpiltHelper.changeAlpha(color5, 160), TxtSpiltHelper.changeAlpha(color5, 50)},
                 {TxtSpiltHelper.changeAlpha(color6, 200), TxtSpiltHelper.changeAlpha(color6, 50)},
                 {TxtSpiltHelper.changeAlpha(color7, 200), TxtSpiltHelper.changeAlpha(color7, 50)}};
