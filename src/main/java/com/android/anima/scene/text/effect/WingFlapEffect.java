@@ -55,16 +55,16 @@ public class WingFlapEffect extends TextEffect {
         wordStates = new SparseArray<>();
         if (style.wingPathList != null && style.wingPathList.size() > 0) {
             wingFrames = new Bitmap[style.wingPathList.size()];
-            // The cache is shared through effectContext under keys car_subtitle_0 and upward. A
-            // hit on one key is taken to mean every frame is cached.
-            if (style.bmpCacheHm.containsKey("car_subtitle_" + 0)) {
+            // Uploaded frames are cached through effectContext under keys car_subtitle_path_ plus
+            // each path. A hit on one key is taken to mean every frame is cached.
+            if (style.bmpCacheHm.containsKey("car_subtitle_path_" + style.wingPathList.get(0))) {
                 for (int i = 0; i < wingFrames.length; i++) {
-                    wingFrames[i] = style.bmpCacheHm.get("car_subtitle_" + i);
+                    wingFrames[i] = style.bmpCacheHm.get("car_subtitle_path_" + style.wingPathList.get(i));
                 }
             } else { // 图片未缓存时直接获取上传的图片列表
                 for (int i = 0; i < wingFrames.length; i++) {
                     wingFrames[i] = ImageUtils.getBitmap(style.wingPathList.get(i));
-                    style.bmpCacheHm.put("car_subtitle_" + i, wingFrames[i]);
+                    style.bmpCacheHm.put("car_subtitle_path_" + style.wingPathList.get(i), wingFrames[i]);
                 }
             }
 
