@@ -112,12 +112,12 @@ public class WingFlutterEffect extends TextEffect {
             wingState.dx = -random.nextFloat() * unit;
             wingState.dy = (random.nextFloat() - 0.5f) * 2 * unit;
             // Small drifts get a larger dy that keeps its sign. With unit 2.5, dx −0.5 and dy 0.3:
-            // dy = (1.2 − 0.5)·2.5 = 1.75.
+            // dy = (1.2 − 0.5/2.5)·2.5 = 2.5.
             if (Math.abs(wingState.dx) + Math.abs(wingState.dy) < unit * 0.8) {
                 if (wingState.dy < 0) {
-                    wingState.dy = -(1 - Math.abs(wingState.dx)) * unit;
+                    wingState.dy = -(1 - Math.abs(wingState.dx) / unit) * unit;
                 } else {
-                    wingState.dy = (1.2f - Math.abs(wingState.dx)) * unit;
+                    wingState.dy = (1.2f - Math.abs(wingState.dx) / unit) * unit;
                 }
             }
             wingStates.put(oneWord.wordIndex, wingState);
