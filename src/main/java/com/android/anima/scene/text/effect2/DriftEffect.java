@@ -50,8 +50,8 @@ public class DriftEffect extends TextEffect {
 
         public void init(TxtSpiltHelper.OneWord word) {
             randomizeSpeed();
-            dirX = random.nextInt(1);
-            dirY = random.nextInt(1);
+            dirX = random.nextInt(2);
+            dirY = random.nextInt(2);
         }
 
         private void randomizeSpeed() {
@@ -78,7 +78,7 @@ public class DriftEffect extends TextEffect {
                     dirX = 1;
                     //exceeded the boundary, reflect back
                     posX = maxX - (posX + dx - maxX);
-                    dirY = random.nextInt(1);
+                    dirY = random.nextInt(2);
                     randomizeSpeed();
                 }else {
                     posX = posX + dx;
@@ -90,7 +90,7 @@ public class DriftEffect extends TextEffect {
                     // This is the mirror of the right edge. For example, posX -4 and dx 3 reach -7
                     // and land at -3 moving right.
                     posX = (-maxX) + (Math.abs(posX - dx) - maxX);
-                    dirY = random.nextInt(1);
+                    dirY = random.nextInt(2);
                     randomizeSpeed();
                 }else {
                     posX = posX - dx;
