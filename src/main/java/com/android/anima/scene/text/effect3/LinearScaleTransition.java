@@ -105,9 +105,13 @@ public class LinearScaleTransition extends TxtTransition {
         // Restores only inside the grow window, where startWord saved.
         if(currentFrame>=mLastWord.aniStartFrame&&currentFrame<animFrames+mLastWord.aniStartFrame){
             canvas.restore();
-            textPaint.setAlpha( 255);
+            if (currentFrame < fadeOutStart) {
+                textPaint.setAlpha( 255);
+            }
         }else if(currentFrame<mLastWord.aniStartFrame+animFrames){
-            textPaint.setAlpha( 255);
+            if (currentFrame < fadeOutStart) {
+                textPaint.setAlpha( 255);
+            }
         }
     }
 
