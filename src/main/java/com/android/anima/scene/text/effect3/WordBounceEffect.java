@@ -71,11 +71,11 @@ public class WordBounceEffect extends TxtTransition {
                     shakeParams.fallStartTime = duration - shakeParams.fallDuration - spread * random.nextFloat();
                     shakeParams.fallDistance = wordHeight * (0.7f + 0.3f * random.nextFloat());
 
-                    // A short duration would give a negative start, so it is clamped to 0. If the
-                    // fall then overlaps the bounce, startWord checks the bounce phase first and
-                    // that phase wins.
-                    if (shakeParams.fallStartTime < 0) {
-                        shakeParams.fallStartTime = 0;
+                    // A short duration would give a start before the bounce, so it is clamped to
+                    // startTime. If the fall then overlaps the bounce, startWord checks the bounce
+                    // phase first and that phase wins.
+                    if (shakeParams.fallStartTime < shakeParams.startTime) {
+                        shakeParams.fallStartTime = shakeParams.startTime;
                     }
 
                     // Entries are keyed by the word's global index. startWord dereferences the
