@@ -209,7 +209,7 @@ public class WordFlipEffect extends TxtTransition {
             if (moveStartTime < flipEndTime) {
                 moveStartTime = flipEndTime;
             }
-            endTime = moveStartTime + lineDuration;
+            endTime = moveStartTime + decentDuration;
 
             int flag = random.nextInt(2);
             if (flag == 0) {
