@@ -114,7 +114,7 @@ public class RandomFlyInScene extends TxtAnimBase {
                         textPaint.setAlpha(alpha);
                     } else if (time < timing.exitTime) {
                         canvas.save();
-                        canvas.translate(timing.offsetX - timing.speed * ((elapsedTime - timing.end)), 0);
+                        canvas.translate(timing.offsetX - timing.speed * ((time - timing.end)), 0);
                         drawWord(oneWord, canvas, textPaint, elapsedTime);
                         canvas.restore();
                     } else {
