@@ -43,7 +43,7 @@ public class WaveTranslateTxtScene extends TxtAnimBase {
         if (progress <= 0.2f) {
             return - waveHeight * progress * 5;  // 逐渐上移到最大幅度
         } else if (progress >= 0.8f) {
-            return waveHeight * (-1 + 4 * (progress - 0.8f));  // 逐渐回落
+            return waveHeight * (-1 + 5 * (progress - 0.8f));  // 逐渐回落
         } else {
             return -waveHeight;  // 保持最大幅度
         }
