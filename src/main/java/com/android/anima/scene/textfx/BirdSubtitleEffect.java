@@ -100,6 +100,7 @@ public class BirdSubtitleEffect extends WordEffect {
         float deltaX;
         float deltaY;
         int colors[];
+        WordState owner;
     }
 
     List<Particle> particles = new ArrayList<>();
@@ -118,6 +119,7 @@ public class BirdSubtitleEffect extends WordEffect {
             int sparkles = 6 + random.nextInt(4);
             for (int i = 0; i < sparkles; i++) {
                 Particle sp = new Particle();
+                sp.owner = this;
                 sp.startX = word.getWordShowRectF().left + random.nextFloat() * word.getWordShowRectF().width();
                 sp.startY = word.getWordShowRectF().top + random.nextFloat() * word.getWordShowRectF().height();
                 // Drift per 60 frames is up to ±14 scaled units across and ±20 vertically.
@@ -206,7 +208,7 @@ public class BirdSubtitleEffect extends WordEffect {
         float sparkleTrail = frameFadeFrames * 1.5f;
         float sparkleRad = sparkleRadius * 0.4f;
         for (Particle p : particles) {
-            if (timeFrameLineJump < p.startTime || timeFrameLineJump >= p.endTime) continue;
+            if (p.owner != state || timeFrameLineJump < p.startTime || timeFrameLineJump >= p.endTime) continue;
             // Drift is linear from startTime; 30 frames in, a sparkle has moved half of deltaX.
             float x = p.startX + p.deltaX * (timeFrameLineJump - p.startTime) / 60f;
             float y = p.startY + p.deltaY * (timeFrameLineJump - p.startTime) / 60f;
