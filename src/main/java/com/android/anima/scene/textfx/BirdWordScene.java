@@ -229,9 +229,9 @@ public class BirdWordScene extends WordEffect {
             } else if(progress < textWholeProgress - fadeLength / 2.0f) {
                 int alpha = paint.getAlpha();
                 // p is 1 at 42 frames before and 0 at 10.5 frames before. The turn goes from 180
-                // to 0 degrees, and alpha goes from 255 down to 102.
+                // to 0 degrees, and alpha goes from 102 up to 255.
                 float p = (textWholeProgress - fadeLength / 2.0f - progress) / (fadeLength * 1.5f);
-                paint.setAlpha((int)(255 * (0.4f + p * 0.6f)));
+                paint.setAlpha((int)(255 * (0.4f + (1 - p) * 0.6f)));
                 Matrix matrix = buildMatrix(180 * interpolator.getInterpolation(p), 0, 0, word.getWordShowRectF().centerX(), word.getWordShowRectF().centerY());
                 canvas.save();
                 matrix.postConcat(canvas.getMatrix());
@@ -288,12 +288,12 @@ public class BirdWordScene extends WordEffect {
         paint.setShader(shader);
         canvas.save();
         canvas.scale(scale, scale, x, y);
-        canvas.rotate(0, x, y);
+        canvas.rotate(angle, x, y);
         canvas.drawRoundRect(new RectF(x - size / 2, y - vectorSize / 2, x + size / 2, y + vectorSize / 2), size, vectorSize, paint);
         canvas.restore();
         canvas.save();
         canvas.scale(scale, scale, x, y);
-        canvas.rotate(-90, x, y);
+        canvas.rotate(angle - 90, x, y);
         canvas.drawRoundRect(new RectF(x - size / 2, y - vectorSize / 2, x + size / 2, y + vectorSize / 2), size, vectorSize, paint);
         canvas.restore();
 
