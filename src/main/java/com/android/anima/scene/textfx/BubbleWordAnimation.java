@@ -208,7 +208,7 @@ public class BubbleWordAnimation extends WordEffect {
 
 
         if (timeIntoAnimation > wordCount + textWidth) {
-            tValue = pulseInterpolator.getInterpolation(tValue);
+            tValue = interpolation;
             // The larger ratio makes the bubble cover the word in both width and height, and the
             // 1.6 factor enlarges it past the word's edges.
             float ratio = Math.max(textHeightRatio, textWidthRatio);
