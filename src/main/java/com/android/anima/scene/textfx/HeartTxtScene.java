@@ -105,7 +105,7 @@ public class HeartTxtScene extends WordEffect {
             float angleStep = 360f / numParticles;
 
             // 生成从外到内的扩散时间序列
-            float timeSpread = minSpread +
+            float timeSpread = host.txtInfo.getTotalCnCount() <= 0 ? minSpread : minSpread +
                     (maxSpread - minSpread) *
                             (host.txtInfo.getTotalCnCount() - word.wordIndex - 1) /
                             host.txtInfo.getTotalCnCount();
