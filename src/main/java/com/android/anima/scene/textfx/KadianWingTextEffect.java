@@ -92,7 +92,7 @@ public class KadianWingTextEffect extends WordEffect {
                 {TxtSpiltHelper.changeAlpha(red, 150f), TxtSpiltHelper.changeAlpha(red, 30f)},  //红色有点深
                 {TxtSpiltHelper.changeAlpha(purple, 200f), TxtSpiltHelper.changeAlpha(purple, 60f)},  //紫色
                 {TxtSpiltHelper.changeAlpha(orange, 200f), TxtSpiltHelper.changeAlpha(orange, 60f)},  //橙色
-                {TxtSpiltHelper.changeAlpha(blue, 200f), TxtSpiltHelper.changeAlpha(orange, 100f)},  //蓝色
+                {TxtSpiltHelper.changeAlpha(blue, 200f), TxtSpiltHelper.changeAlpha(blue, 100f)},  //蓝色
                 {TxtSpiltHelper.changeAlpha(green, 160f), TxtSpiltHelper.changeAlpha(green, 50f)},  //绿色有点深
                 {TxtSpiltHelper.changeAlpha(pink, 200f), TxtSpiltHelper.changeAlpha(pink, 50f)},  //粉色
                 {TxtSpiltHelper.changeAlpha(yellow, 200f), TxtSpiltHelper.changeAlpha(yellow, 50f)}   //黄色
