@@ -112,7 +112,7 @@ public class NoteWordScene extends WordEffect {
                 // minimum.
                 if (minDuration == 0) {
                     minDuration = shotWordParams.getDuringFrame();
-                } else if (minDuration >= shotWordParams.getDuringFrame()) {
+                } else if (shotWordParams.getDuringFrame() > 0 && minDuration >= shotWordParams.getDuringFrame()) {
                     minDuration = shotWordParams.getDuringFrame();
                 }
                 if (maxDuration > shotWordParams.getDuringFrame()) {
@@ -331,9 +331,8 @@ public class NoteWordScene extends WordEffect {
                     ts.reverse = true;
                     ts.tailIndex = i;
                     ts.alpha = alpha;
+                    // Queued in tailList and drawn in restoreAlpha.
                     tailList.add(ts);
-                    // Drawn at once as well as queued in tailList.
-                    drawTail(canvas, ts.owner, ts.nextState, ts.progress, ts.reverse, ts.tailIndex, ts.alpha);
                 } else {
                     // Later tails have smaller tailF, so none of them has started yet either.
                     return;
