@@ -166,9 +166,9 @@ public class ParticleRotateEffect extends WordEffect {
 
 
         if (currentWordFrame >= fadeOutStart) {
-            // Alpha is 1 - (releativeFrame - fadeOutStart + 1) / 21; ten frames past fadeOutStart
+            // Alpha is 1 - (currentWordFrame - fadeOutStart + 1) / 21; ten frames past fadeOutStart
             // gives 1 - 11/21, about 0.48.
-            percent = interpolator.getInterpolation(((float) (releativeFrame - fadeOutStart + 1) / (float) fadeFrames));
+            percent = interpolator.getInterpolation(((float) (currentWordFrame - fadeOutStart + 1) / (float) fadeFrames));
 
             alpha = 1.0f - percent;
             if (alpha < 0.0f) {
@@ -196,7 +196,7 @@ public class ParticleRotateEffect extends WordEffect {
         if (style.isZhiShiDengOpen && currentBirdShowFrame == 0) {
             percent2 = 0;
         }
-        bitmap = rotateFrames[10];
+        bitmap = rotateFrames[0];
 
         int index = (int) (rotateFrames.length * percent2) % rotateFrames.length;
         bitmap = rotateFrames[index];
