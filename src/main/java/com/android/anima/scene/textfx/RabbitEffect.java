@@ -35,6 +35,7 @@ public class RabbitEffect extends WordEffect {
     private Paint glowPaint;
     private float gradientStops[];
     private float fadeWindow=21;
+    private int glowWordIndex;
 
     public RabbitEffect(VerticalTxtDraw host, TxtSpiltHelper.TxtInfo txtInfo) {
         super(host, txtInfo);
@@ -65,7 +66,7 @@ public class RabbitEffect extends WordEffect {
             canvas.save();
             host.drawWord(canvas, textPaint, oneWord);
             canvas.restore();
-        } else if (oneWordFrame < frame) {
+        } else if (oneWordFrame <= frame) {
             textPaint.setAlpha(255);
             canvas.save();
             host.drawWord(canvas, textPaint, oneWord);
@@ -84,6 +85,7 @@ public class RabbitEffect extends WordEffect {
     public void onDrawWord(Canvas canvas, TxtSpiltHelper.OneWord oneWord, TextPaint paint, int frame, float wordPre, int oneWordFrame, float oneWordDuration) {
         super.onDrawWord(canvas, oneWord, paint, frame, wordPre, oneWordFrame, oneWordDuration);
         // Glows are drawn first so the rabbit is painted over them.
+        glowWordIndex = oneWord.wordIndex;
         drawGlows(canvas, oneWordFrame);
         if (wordPre > 0 && wordPre < 1) {
             bitmapPaint.setAlpha(255);
@@ -116,10 +118,10 @@ public class RabbitEffect extends WordEffect {
         float fade = fadeWindow;
         RadialGradient gradient;
         float groupRadius = glowRadius * 0.4f;
-        // Every word's particles are checked, and each particle is drawn only within [startTime,
+        // Only the current word's particles are drawn, each only within [startTime,
         // endTime).
         for (Particle g : particles) {
-            if (frame >= g.startTime && frame < g.endTime) {
+            if (g.wordIndex == glowWordIndex && frame >= g.startTime && frame < g.endTime) {
                 // Velocity is distance per 60 frames, so velocityX 14 moves 7 after 30 frames.
                 float fx = g.centerX + (g.velocityX) * (frame - g.startTime) / 60;
                 float fy = g.centerY + (g.velocityY) * (frame - g.startTime) / 60;
@@ -155,6 +157,7 @@ public class RabbitEffect extends WordEffect {
         float startTime;
         float endTime;
         int[] colors;
+        int wordIndex;
     }
 
     class Emitter {
@@ -173,6 +176,7 @@ public class RabbitEffect extends WordEffect {
                 particle.velocityX = host.getRealWidth(14) * (random.nextFloat() * 2 - 1);
                 particle.velocityY = host.getRealWidth(20) * (random.nextFloat() * 2 - 1);
                 particle.startTime = startTime;
+                particle.wordIndex = oneWord.wordIndex;
                 // Particles outlive the word by 0 to just under 30 frames.
                 particle.endTime = startTime + duration + random.nextFloat() / 2f * 60f;
                 particle.colors = new int[]{
