@@ -85,7 +85,7 @@ public class SparkleTxt extends WordEffect {
                 {TxtSpiltHelper.changeAlpha(-1, 220.0F), TxtSpiltHelper.changeAlpha(-1, 180.0F), TxtSpiltHelper.changeAlpha(red, 150.0F), TxtSpiltHelper.changeAlpha(red, 30.0F)},
                 {TxtSpiltHelper.changeAlpha(-1, 220.0F), TxtSpiltHelper.changeAlpha(-1, 180.0F), TxtSpiltHelper.changeAlpha(purple, 200.0F), TxtSpiltHelper.changeAlpha(purple, 60.0F)},
                 {TxtSpiltHelper.changeAlpha(-1, 220.0F), TxtSpiltHelper.changeAlpha(-1, 180.0F), TxtSpiltHelper.changeAlpha(orange, 200.0F), TxtSpiltHelper.changeAlpha(orange, 60.0F)},
-                {TxtSpiltHelper.changeAlpha(-1, 220.0F), TxtSpiltHelper.changeAlpha(-1, 180.0F), TxtSpiltHelper.changeAlpha(blue, 200.0F), TxtSpiltHelper.changeAlpha(orange, 100.0F)},
+                {TxtSpiltHelper.changeAlpha(-1, 220.0F), TxtSpiltHelper.changeAlpha(-1, 180.0F), TxtSpiltHelper.changeAlpha(blue, 200.0F), TxtSpiltHelper.changeAlpha(blue, 100.0F)},
                 {TxtSpiltHelper.changeAlpha(-1, 220.0F), TxtSpiltHelper.changeAlpha(-1, 180.0F), TxtSpiltHelper.changeAlpha(green, 160.0F), TxtSpiltHelper.changeAlpha(green, 50.0F)},
                 {TxtSpiltHelper.changeAlpha(-1, 220.0F), TxtSpiltHelper.changeAlpha(-1, 180.0F), TxtSpiltHelper.changeAlpha(pink, 200.0F), TxtSpiltHelper.changeAlpha(pink, 50.0F)},
                 {TxtSpiltHelper.changeAlpha(-1, 220.0F), TxtSpiltHelper.changeAlpha(-1, 180.0F), TxtSpiltHelper.changeAlpha(yellow, 200.0F), TxtSpiltHelper.changeAlpha(yellow, 50.0F)},
@@ -182,6 +182,7 @@ public class SparkleTxt extends WordEffect {
                         // 第一个为流星头，其余为渐变光点
                         if (index == 0) {
                             this.fillPaint.reset();
+                            this.fillPaint.setAntiAlias(true);
                             this.fillPaint.setStyle(Paint.Style.FILL);
                             this.fillPaint.setColor(-1);
                             this.fillPaint.setAlpha(220);
