@@ -186,9 +186,9 @@ public class SparkleTxtEffect extends WordEffect {
                     this.paint.setColor(accentColor);
 
                     if (frame < petal.startTime + fadeEdge) {
-                        // Fade-in over fadeEdge frames, e.g. the 18th frame gives 30 + 18*200/21,
-                        // about 201.
-                        this.paint.setAlpha((int) (30 + ((frame - petal.startTime + 1) * 200 / appearOffset)));
+                        // Fade-in over fadeEdge frames, e.g. the 18th frame gives 30 + 18*200/18,
+                        // which is 230.
+                        this.paint.setAlpha((int) (30 + ((frame - petal.startTime + 1) * 200 / fadeEdge)));
                     } else if (frame >= petal.endTime - fadeEdge) {
                         // Falls from 230 back toward 30 over the last fadeEdge frames.
                         int diff = (int) (200 * (1 - (float) (frame - petal.endTime + fadeEdge) / fadeEdge));
