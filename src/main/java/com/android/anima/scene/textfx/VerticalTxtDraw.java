@@ -170,8 +170,10 @@ public class VerticalTxtDraw extends AniTextDecorate {
         // 绘制淡入
         wordAnimator.applyFadeIn(canvas, textPaint, drawFrame);
 
+        int fadeAlpha = textPaint.getAlpha();
         this.drawWordFrames(canvas, drawFrame, animatedProgress, wordIndex,false);
         if (wordAnimator.usesCustomDraw()) {
+            textPaint.setAlpha(fadeAlpha);
             this.drawWordFrames(canvas, drawFrame, animatedProgress, wordIndex,true);
         }
         wordAnimator.restoreAlpha(canvas, textPaint, drawFrame);
