@@ -89,9 +89,9 @@ public class WingEffect extends WordEffect {
             // push drifts that are too small further out
             if (Math.abs(wingState.driftX)+Math.abs(wingState.driftY)<maxDrift*0.8){
                 if (wingState.driftX<0){
-                    wingState.driftX=-(1-Math.abs(wingState.driftY))*maxDrift;
+                    wingState.driftX=-(1-Math.abs(wingState.driftY)/maxDrift)*maxDrift;
                 }else {
-                    wingState.driftX=(0.9f-Math.abs(wingState.driftY))*maxDrift;
+                    wingState.driftX=(0.9f-Math.abs(wingState.driftY)/maxDrift)*maxDrift;
                 }
             }
             wingStates.put(oneWord.wordIndex,wingState);
