@@ -55,11 +55,11 @@ public class FlipDecorate extends AniDecorateAdapter {
 
     @Override
     public void afterDraw(Canvas canvas, Paint paint, int frame) {
-        if (frame < startFrame) {
+        if (frame < startFrame && !reversed) {
             // Resets to identity before restoring the saved canvas state.
             canvas.setMatrix(null);
             canvas.restore();
-        } else if (frame >= endFrame - startFrame && frame < endFrame) {
+        } else if (frame >= endFrame - startFrame - endSpan && frame < endFrame && !skipEnd) {
             canvas.setMatrix(null);
             canvas.restore();
         }
