@@ -252,7 +252,7 @@ public class PageTurnAdapter extends AniDecorateAdapter {
         // Pre- and post-translation pivot the rotation on the photo centre. If setPhotoSize was
         // never called, both sizes are 0 and the pivot is the top-left corner.
         this.camera.save();
-        this.camera.rotateY(zTranslate);
+        this.camera.rotateY(angle);
         this.camera.getMatrix(revert);
         revert.preTranslate(-width / 2, -height / 2);
         revert.postTranslate(width / 2, height / 2);
