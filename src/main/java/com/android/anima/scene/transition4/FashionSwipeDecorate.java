@@ -43,7 +43,7 @@ public class FashionSwipeDecorate extends AniDecorateAdapter {
         gradientPaint = new Paint();
         gradientColor = Color.BLACK;
         int adjust = 220;
-        BitmapEffects.withAlpha(Color.BLACK, (float) adjust);
+        gradientColor = BitmapEffects.withAlpha(Color.BLACK, (float) adjust);
 
         if (isAppearing) {
             // A quarter of the frames is the first phase. For example, 40 appear frames give
