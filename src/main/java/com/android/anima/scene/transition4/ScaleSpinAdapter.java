@@ -85,6 +85,7 @@ public class ScaleSpinAdapter extends AniDecorateAdapter{
 				// The matrix is reset to identity before restore pops the saved state.
 				canvas.setMatrix(null);
 				canvas.restore();
+				canvas.restore();
 			}
 		} else {
 			int beginIndex = config.nextBeginFrame;
@@ -101,6 +102,7 @@ public class ScaleSpinAdapter extends AniDecorateAdapter{
 				adapter.drawAdapter(canvas, paint, frameIndex);
 				paint.setAlpha(255);
 				canvas.setMatrix(null);
+				canvas.restore();
 				canvas.restore();
 			}
 		}
