@@ -27,18 +27,18 @@ public class PushTogetherMoveAdapter extends AniDecorateAdapter {
     }
 
     /**
-     * The shift of this frame as a fraction of the canvas, or -1 when the photo stands still.
+     * The shift of this frame as a fraction of the canvas, or NaN when the photo stands still.
      */
     private float shiftAt(int frame) {
         if (link == null) {
             int appear = aniDrawable.getAppearFrameCount();
             if (frame >= appear || appear <= 0) {
-                return -1;
+                return Float.NaN;
             }
             return 1 - interpolator.getInterpolation((frame + 1f) / appear);
         }
         if (frame < link.timeSpan || frame >= link.timeSpan + link.startPosition || link.startPosition <= 0) {
-            return -1;
+            return Float.NaN;
         }
         return -interpolator.getInterpolation((frame - link.timeSpan + 1f) / link.startPosition);
     }
@@ -46,7 +46,7 @@ public class PushTogetherMoveAdapter extends AniDecorateAdapter {
     @Override
     public void beforeDraw(Canvas canvas, Paint paint, int frame) {
         float shift = shiftAt(frame);
-        if (shift == -1) {
+        if (Float.isNaN(shift)) {
             return;
         }
         canvas.save();
@@ -68,7 +68,7 @@ public class PushTogetherMoveAdapter extends AniDecorateAdapter {
 
     @Override
     public void afterDraw(Canvas canvas, Paint paint, int frame) {
-        if (shiftAt(frame) != -1) {
+        if (!Float.isNaN(shiftAt(frame))) {
             canvas.restore();
         }
     }
