@@ -79,6 +79,7 @@ public class CurtainTextDrawable extends AnimationStep {
                     float y = designHeight - blockHeight + blockHeight * currentFrame / exitFrames;
                     canvas.translate(0, y * scaleY);
                 } else {
+                    canvas.restore();
                     return;
                 }
             }
