@@ -15,14 +15,14 @@ import java.io.OutputStream;
 public class AssetUtils2 {
 
     /**
-     * Copies an asset into the app's files directory under the same name. Errors are only printed,
-     * so a partly written file can be left behind.
+     * Copies an asset into the app's files directory under the same name. Errors are only printed;
+     * a file whose copy failed part way is deleted.
      */
     private static void copyAssetToFile(Context context, String name) {
         InputStream input = null;
         OutputStream output = null;
+        File outFile = new File(context.getFilesDir(), name);
         try {
-            File outFile = new File(context.getFilesDir(), name);
             // available() is taken as the asset's size, so a stored file of the same length is
             // kept even if its bytes differ.
             input = context.getAssets().open(name);
@@ -40,6 +40,9 @@ public class AssetUtils2 {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (output != null) {
+                outFile.delete();
+            }
         } finally {
             if (output != null) {
                 try {
