@@ -10,8 +10,7 @@ public class CubicBezierInterpolator implements Interpolator {
     private final PointF controlPoint2 = new PointF();
 
     /**
-     * The search resumes here and this index never decreases, so one instance expects inputs that
-     * do not move backwards.
+     * The search resumes here, and restarts from zero when the input moves backwards.
      */
     private int cachedIndex = 0;
 
@@ -26,8 +25,10 @@ public class CubicBezierInterpolator implements Interpolator {
     @Override
     public float getInterpolation(float v) {
         float px = v;
-        int i = cachedIndex;
-        // linear search, starting from the last matched step
+        int i = cachedIndex > 0
+                && cubicBezier((double) (cachedIndex - 1) / 4096, 0, controlPoint1.x, controlPoint2.x, 1) >= v
+                ? 0 : cachedIndex;
+        // linear search, starting from the last matched step unless the input moved backwards
         while (i < 4096) {
             // The accuracy is 1 / 4096
             double progress = (double) i / 4096;
