@@ -36,7 +36,7 @@ public class TextUtils {
         // list overload scales positions again.
         float widthScale = (float) canvas.getWidth() / 600;
         ArrayList<String> texts = fragmentString(paint, text, (int) ((maxWidth) * widthScale));
-        float realLineHeight = getRealLineHeight(paint) / widthScale;
+        float realLineHeight = getRealLineHeight(paint) / ((float) canvas.getHeight() / 600);
         drawTextCenter(canvas, paint, texts, realLineHeight, realTextSize, startX, startY);
 
     }
@@ -182,7 +182,7 @@ public class TextUtils {
         int textLength = text.length();
         if (text.length() > startPosition + newLineCount) {
 
-            while (text.length() > startPosition + newLineCount) {
+            while (text.length() >= startPosition + newLineCount) {
                 StaticLayout myStaticLayout = new StaticLayout(text.substring(startPosition, startPosition + newLineCount), paint, (int)(Lwidth), Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, false);
                 float height = myStaticLayout.getHeight();
 
@@ -196,9 +196,7 @@ public class TextUtils {
         } else {
             return textLength;
         }
-        if (text.length() > startPosition + newLineCount) {
-            newLineCount--;
-        }
+        newLineCount--;
         return startPosition + newLineCount;
     }
 
