@@ -73,10 +73,10 @@ public class CommonSuccessAdapter extends BaseQuickAdapter<AiTaskInfo, BaseViewH
                         new DeleteCallback() {
                             @Override
                             public void delete() {
-                                // The position is read when delete runs, not at bind time, so it
-                                // follows the row's current place. The row is removed first, then
+                                // The row is removed by its item, not by position, so the same
+                                // item is taken out even if the list moved. The row is removed first, then
                                 // its draft is deleted by url, then the whole list redraws.
-                                getData().remove(holder.getLayoutPosition());
+                                getData().remove(item);
                                 TaskInfoUtils.INSTANCE.deleteDraft(item.getUrl());
                                 notifyDataSetChanged();
                             }
@@ -90,7 +90,7 @@ public class CommonSuccessAdapter extends BaseQuickAdapter<AiTaskInfo, BaseViewH
         String createTime = item.getTime() != null ? item.getTime() : "";
         tv_create_time.setText(createTime);
         tv_type.setText(item.getTitle() != null ? item.getTitle() : "");
-        tv_title.setText(item.getTitle() + item.getTime());
+        tv_title.setText((item.getTitle() != null ? item.getTitle() : "") + createTime);
     }
 
 
