@@ -84,6 +84,9 @@ public class AiCommonActivity extends AppCompatActivity {
     }
 
     private void onSubmitClick(View v){
+        if (salesModel == null) {
+            return;
+        }
         if (TextUtils.isEmpty(taskId)) {
             if(TextUtils.isEmpty(salesModel.getUpload_type())){
                 ToastUtils2.showShort("数据错误");
