@@ -187,7 +187,7 @@ public class AiCommonPreviewActivity extends AppCompatActivity {
                     fitMarkToImage(bm);
                     return false;
                 }
-            });
+            }).preload();
         }
     }
 
