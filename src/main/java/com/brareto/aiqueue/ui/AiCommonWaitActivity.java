@@ -49,7 +49,7 @@ public class AiCommonWaitActivity extends AppCompatActivity {
     private String createTime;
 
     /**
-     * Set by the back button so that pollTaskResult stops issuing new requests once the user has
+     * Set by the back button or onDestroy so that pollTaskResult stops issuing new requests once the user has
      * left.
      */
     Boolean closed = false;
@@ -249,6 +249,12 @@ public class AiCommonWaitActivity extends AppCompatActivity {
 
     public void setEstimatedTime(String time) {
         binding.tvTime.setText("大概需" + time + "秒");
+    }
+
+    @Override
+    protected void onDestroy() {
+        closed = true;
+        super.onDestroy();
     }
 
     /**
