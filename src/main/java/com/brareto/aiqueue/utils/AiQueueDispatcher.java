@@ -12,8 +12,8 @@ public class AiQueueDispatcher {
     MainSubscribeAiQueue aiQueue;
 
     /**
-     * One field shared by all calls. A second dispatch before the first completes replaces it, so
-     * both completions reach the latest callback.
+     * One field shared by all calls. A second dispatch before the first completes replaces it, but
+     * each pending call still reports to the callback it was dispatched with.
      */
     DispatchCallback callback;
     public interface DispatchCallback {
@@ -25,30 +25,33 @@ public class AiQueueDispatcher {
     }
 
     private void dispatchType0(AppCompatActivity activity, int funId, String originalHDUrl) {
+        final DispatchCallback cb = this.callback;
         this.aiQueue.requestQueue(activity, funId, originalHDUrl, new MainSubscribeAiQueue.QueueFlagListener() {
             @Override
             public void onResult(boolean success) {
                 // Fires whether success is true or false.
-                callback.onDone();
+                cb.onDone();
             }
         });
     }
 
     private void dispatchType3(AppCompatActivity activity, int funId, String taskId) {
+        final DispatchCallback cb = this.callback;
         this.aiQueue.queryQueue(activity, funId, taskId, new MainSubscribeAiQueue.QueueFlagListener() {
             @Override
             public void onResult(boolean success) {
-                callback.onDone();
+                cb.onDone();
             }
         });
     }
 
     private void dispatchType1(AppCompatActivity activity, int funId, String taskId) {
         // The taskId argument is not passed on here. openQueue gets only the activity and funId.
+        final DispatchCallback cb = this.callback;
         this.aiQueue.openQueue(activity, funId, new MainSubscribeAiQueue.QueueFlagListener() {
             @Override
             public void onResult(boolean success) {
-                callback.onDone();
+                cb.onDone();
             }
         });
     }
