@@ -59,12 +59,16 @@ public class AnimationAdapter extends BaseQuickAdapter<ResponseAnimation, BaseVi
             // Clears the old cover so a recycled row shows nothing while the new one loads.
             image.setImageDrawable(null);
 
-            // An empty title leaves the text view holding the recycled row's previous text.
+            // An empty title clears the text left over from the recycled row.
             if (!TextUtils.isEmpty(responseVideoAnim.title))
                 textView.setText(responseVideoAnim.title);
+            else
+                textView.setText("");
             // Replaced with "" so endsWith cannot throw. "" then goes to Glide.
             if (responseVideoAnim.coverUrl == null)
                 responseVideoAnim.coverUrl = "";
+            // Records which cover this row currently expects.
+            image.setTag(R.id.iv_anim_img, responseVideoAnim.coverUrl);
             // webp covers are downloaded into the "animation" cache dir and decoded with
             // WebPDrawable. Other URLs go to Glide.
             if (responseVideoAnim.coverUrl.endsWith("webp")) {
@@ -74,7 +78,7 @@ public class AnimationAdapter extends BaseQuickAdapter<ResponseAnimation, BaseVi
                     @Override
                     public void onSuccess(DownloadRequest request) {
                         File destFile = request.getDestFile();
-                        if (destFile != null) {
+                        if (destFile != null && responseVideoAnim.coverUrl.equals(image.getTag(R.id.iv_anim_img))) {
                             WebPDrawable fromFile = WebPDrawable.fromFile(destFile.getAbsolutePath());
                             image.setImageDrawable(fromFile);
                         }
@@ -93,6 +97,7 @@ public class AnimationAdapter extends BaseQuickAdapter<ResponseAnimation, BaseVi
             squareFrameLayout.setSelected(TextUtils.equals(responseVideoAnim.animationId, selectedAnimationId));
         } else {
             textView.setText("无");
+            image.setTag(R.id.iv_anim_img, null);
             Glide.with(getContext())
                     .load(R.mipmap.anim_video_animation_null)
                     .into(image);
