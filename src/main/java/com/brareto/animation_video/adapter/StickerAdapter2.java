@@ -26,6 +26,7 @@ public class StickerAdapter2 extends DiffListAdapter<ResponseSticker, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, ResponseSticker sticker) {
         ImageView imageView = (ImageView) helper.getView(R.id.image);
+        imageView.setTag(R.id.image, sticker.coverUrl);
         // With an empty or null URL the row returns early. The ImageView keeps whatever it last
         // showed.
         if (TextUtils.isEmpty(sticker.coverUrl)) {
@@ -43,7 +44,7 @@ public class StickerAdapter2 extends DiffListAdapter<ResponseSticker, BaseViewHo
                 @Override
                 public void onSuccess(DownloadRequest request) {
                     File destFile = request.getDestFile();
-                    if (destFile != null) {
+                    if (destFile != null && sticker.coverUrl.equals(imageView.getTag(R.id.image))) {
                         APNGDrawable fromFile = APNGDrawable.fromFile(destFile.getAbsolutePath());
                         imageView.setImageDrawable(fromFile);
                     }
