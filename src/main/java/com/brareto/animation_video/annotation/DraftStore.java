@@ -98,6 +98,15 @@ public class DraftStore {
                             }
                         });
                         Downloader.getInstance().enqueueOn(request, null);
+                        try {
+                            if (targetValue.equals(field.get(target))) {
+                                LogUtils.i("草稿资源下载失败:"+field+","+targetValue);
+                                return false;
+                            }
+                        } catch (IllegalAccessException e) {
+                            e.printStackTrace();
+                            return false;
+                        }
                     } else {
                         // 压缩包资源
                         File srcFile = new File(srcDir, (String) targetValue);
@@ -462,9 +471,8 @@ public class DraftStore {
             result = FileCopyUtils.writeText(templateFile, gson.toJson(draft));
             if (result) {
                 zips.add(templateFile.getAbsolutePath());
-                // The result of zipFiles is not checked. The return value reflects only the
-                // template write.
-                ZipUtils.zipFiles(zips, draftZipFile.getAbsolutePath());
+                // The return value reflects both the template write and the zip.
+                result = ZipUtils.zipFiles(zips, draftZipFile.getAbsolutePath());
             }
         } catch (IOException | IllegalAccessException e) {
             e.printStackTrace();
