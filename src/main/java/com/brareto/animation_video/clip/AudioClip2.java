@@ -54,6 +54,15 @@ public class AudioClip2 implements SoundClip {
         String filePath = clip.getFilePath();
         track.removeAllClips();
         clip = track.addClip(filePath, inPoint, trimIn, trimOut);
+        if (clip == null) {
+            // Put the clip back at its previous in point.
+            clip = track.addClip(filePath, inPoint - offset * 1000, trimIn, trimOut);
+        }
+        if (clip == null) {
+            //片段已从轨道移除，只需通知移除
+            host.removeClip(this, track);
+            return;
+        }
         clip.setVolumeGain(volume, volume);
         if (host.getListener() != null) {
             host.getListener().notifyChanged();
