@@ -157,24 +157,24 @@ public class CaptionItem extends BaseOverlayItem implements CaptionClip {
         this.projectionType = projectionType;
         switch (projectionType) {
             case 0:
+                setShadowEnabled(false);
                 setShadowOffset(new PointF(0, 0));
                 setShadowFeather(0.0f);
-                setShadowEnabled(false);
                 break;
             case 1:
+                setShadowEnabled(true);
                 setShadowOffset(new PointF(6, -6));
                 setShadowFeather(6.0f);
-                setShadowEnabled(true);
                 break;
             case 2:
+                setShadowEnabled(true);
                 setShadowOffset(new PointF(6, -6));
                 setShadowFeather(0.0f);
-                setShadowEnabled(true);
                 break;
             case 3:
+                setShadowEnabled(true);
                 setShadowOffset(new PointF(0, 0));
                 setShadowFeather(6.0f);
-                setShadowEnabled(true);
                 break;
         }
     }
