@@ -96,9 +96,9 @@ public class MusicClip implements com.brareto.animation_video.task.element.Music
             return null;
         }
         this.maxDuration = (this.clip.getInPoint() + aVInfoFromFile.getDuration()) / 1000;
-        // Trim-out is the smaller of the gap and maxDuration in µs: a 10,000,000 µs gap with
-        // maxDuration 35,000 gives 10,000,000.
-        long min2 = Math.min(min, this.maxDuration * 1000);
+        // Trim-out is the smaller of the gap and the file's duration in µs: a 10,000,000 µs gap
+        // with a 30,000,000 µs file gives 10,000,000.
+        long min2 = Math.min(min, aVInfoFromFile.getDuration());
         this.audioTrack.removeClip(this.clip.getIndex(), false);
         this.clip = this.audioTrack.addClip(str, inPoint, 0, min2);
         // If the track rejects the new file, this wrapper deletes itself and reports failure with
