@@ -38,6 +38,7 @@ public class PipClip extends BaseOverlayItem implements com.brareto.animation_vi
     private NvsVideoFx keyerFx;
     private KeyFrameTrack keyFrames;
     private final boolean isVideo;
+    private long fileDuration;
     private final NvsVideoTrack track;
     private final TransformOverlayItem transformItem;
 
@@ -103,7 +104,6 @@ public class PipClip extends BaseOverlayItem implements com.brareto.animation_vi
             this.transformItem.setCenter(transform.translateX, transform.translateY);
             if (transform.mirror) {
                 this.transformItem.flip();
-                throw null;
             }
         }
         // The out point moves before the in point, then the trims. Key frames are restored after
@@ -122,7 +122,7 @@ public class PipClip extends BaseOverlayItem implements com.brareto.animation_vi
      */
     @Override
     public long getMaxDuration() {
-        return this.isVideo ? (this.clip.getOutPoint() - this.clip.getInPoint()) / 1000 : 2147483647L;
+        return this.isVideo ? this.fileDuration / 1000 : 2147483647L;
     }
 
     public PipClip(Bitmap bitmap, NvsVideoTrack track, NvsVideoClip clip, PipGroup group, int videoWidth, int videoHeight, int ratioWidth, int ratioHeight, boolean isVideo, ClipHost host) {
@@ -139,7 +139,7 @@ public class PipClip extends BaseOverlayItem implements com.brareto.animation_vi
 
     private void probeDuration() {
         if (this.clip.getVideoType() == 0) {
-            NvsStreamingContext.getAVInfoFromFile(this.clip.getFilePath(), 0).getDuration();
+            this.fileDuration = NvsStreamingContext.getAVInfoFromFile(this.clip.getFilePath(), 0).getDuration();
         }
     }
 
