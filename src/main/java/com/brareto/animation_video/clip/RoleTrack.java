@@ -284,7 +284,7 @@ public class RoleTrack implements AnimatedStickerClip.StickerHost, Role {
         long playTime = oldAsset.getOutPoint();
         long duration = oldAsset.getOutPoint() - oldAsset.getInPoint();
         if (getPlayer() != null) {
-            getPlayer().updateTime(playTime * 1000L + 3000000L);
+            getPlayer().updateTime((playTime + 3000000L) / 1000L);
         }
         String packageId = oldAsset.getAnimatedStickerPackageId();
         MotionDraft previousDraft = clip.outputDraft();
