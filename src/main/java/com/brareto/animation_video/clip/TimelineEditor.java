@@ -590,8 +590,8 @@ public class TimelineEditor implements Player {
      * @param audioCallback 完成回调，成功时为输出路径，失败时为 null
      */
     public static void exportAudio(String path, PathCallback audioCallback) {
-        // The output name is the source name without its extension plus .caf, so a/x.gif and
-        // b/x.png both map to the same cached file.
+        // The output name is the source name without its extension, a hash of the full source
+        // path, and .caf, so a/x.gif and b/x.png map to different cached files.
         File audioCache = audioCacheFile(path);
 
         AnimatedImageConverter.convert(AppContext.getContext(), path, audioCache.getAbsolutePath(),
@@ -606,8 +606,9 @@ public class TimelineEditor implements Player {
     }
 
     public static File audioCacheFile(String path) {
-        // Only the base name is kept; the source directory does not affect the cache file.
-        String cacheName = FileUtils2.getFileNameWithoutExtension(path) + ".caf";
+        // The base name is kept with a hash of the full path, so folder and extension count.
+        String cacheName = FileUtils2.getFileNameWithoutExtension(path) + "_"
+                + Integer.toHexString(String.valueOf(path).hashCode()) + ".caf";
         File videoDir = CacheFiles.getCacheFile("sticker");
         return new File(videoDir, cacheName);
     }
