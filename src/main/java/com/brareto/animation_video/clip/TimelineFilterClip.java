@@ -232,10 +232,15 @@ public class TimelineFilterClip implements FilterClip {
 
         AxisDraft axis = filterDraft.axis;
         if (axis != null){
-            // The out point is set before the in point, so a draft range lying later than the
-            // current one never leaves the in point at or past the out point.
-            videoFx.changeOutPoint(axis.outPoint);
-            videoFx.changeInPoint(axis.inPoint);
+            // When the draft range starts at or after the current out point, the out point is set
+            // first; otherwise the in point is set first, so the two never cross.
+            if (axis.inPoint >= videoFx.getOutPoint()) {
+                videoFx.changeOutPoint(axis.outPoint);
+                videoFx.changeInPoint(axis.inPoint);
+            } else {
+                videoFx.changeInPoint(axis.inPoint);
+                videoFx.changeOutPoint(axis.outPoint);
+            }
         }
 
     }
