@@ -90,7 +90,7 @@ public class AssetPackageLoader {
     }
 
     /**
-     * Installs when the manager reports status 0, or upgrades when it reports 3 and the file's
+     * Installs when the manager reports status 0, or upgrades when it reports 2 and the file's
      * version is newer than the installed one. A final status of 0 or 2 reports success with the
      * given id; any other status goes to onError.
      */
@@ -103,7 +103,7 @@ public class AssetPackageLoader {
             // The install result replaces the status, so the success check below applies to what
             // the install returned.
             installStatus = assetPackageManager.installAssetPackage(packagePath, licensePath, packageType, true, new StringBuilder());
-        } else if (installStatus == 3) {
+        } else if (installStatus == 2) {
             int oldVersion = assetPackageManager.getAssetPackageVersion(assetPackageId, packageType);
             int currentVersion = assetPackageManager.getAssetPackageVersionFromAssetPackageFilePath(packagePath);
             if (currentVersion > oldVersion) {
