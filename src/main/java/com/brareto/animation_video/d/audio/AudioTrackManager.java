@@ -132,6 +132,10 @@ public class AudioTrackManager implements AudioTrackDraft, MusicClip.AudioHost {
         List<SoundClip> row = new ArrayList<>();
         // The clip is placed at the playhead and keeps the file's full length.
         NvsAudioClip audioClip = track.addClip(filePath, time);
+        if (audioClip == null) {
+            timeline.removeAudioTrack(track.getIndex());
+            return null;
+        }
         SoundClip clip = new AudioClip2(name, track, audioClip, soundAdapter);
         row.add(clip);
         soundRows.add(row);
@@ -304,7 +308,9 @@ public class AudioTrackManager implements AudioTrackDraft, MusicClip.AudioHost {
         listener = null;
         for (List<SoundClip> row : soundRows) {
             for (SoundClip clip : row) {
+                // All clips in a row share one track, so it is removed once.
                 timeline.removeAudioTrack(((AudioClip2) clip).getTrack().getIndex());
+                break;
             }
             row.clear();
         }
