@@ -281,7 +281,7 @@ public class BackgroundTrackManager implements VideoTrackDraft, VideoClipItem.Cl
             // The copy's length is the remainder after the playhead, computed before the original
             // is trimmed. For a clip spanning 0–5,000,000 split at 2,000,000, the copy is
             // 3,000,000 long.
-            NvsVideoClip videoClip = videoTrack.insertClip(clip.getFilePath(), 0, clip.getOutPoint() - current, clip.getIndex() + 1);
+            NvsVideoClip videoClip = videoTrack.insertClip(clip.getFilePath(), clip.getTrimIn() + current - clip.getInPoint(), clip.getTrimOut(), clip.getIndex() + 1);
             if (videoClip == null) {
                 return null;
             }
@@ -296,7 +296,7 @@ public class BackgroundTrackManager implements VideoTrackDraft, VideoClipItem.Cl
             duplicated.bindDraft(backgroundDraft);
             clips.add(duplicated);
             // The original is cut to end at the playhead only after the copy has been inserted.
-            clip.changeTrimOutPoint(current - clip.getInPoint(), true);
+            clip.changeTrimOutPoint(clip.getTrimIn() + current - clip.getInPoint(), true);
             if (listener != null) {
                 listener.notifyChanged();
             }
