@@ -53,6 +53,7 @@ public class PipClipEditor implements com.brareto.animation_video.clip.PipClip.C
         Bitmap bitmap = binding.getFrame();
         Point point = ImageSizeUtils.getMediaSize(isVideo, video.getFilePath());
         if (point == null) {
+            track.removeClip(clip.getIndex(), false);
             ToastUtils2.showShort("文件异常，请换一个");
             return null;
         }
@@ -102,6 +103,19 @@ public class PipClipEditor implements com.brareto.animation_video.clip.PipClip.C
         track.removeClip(index, false);
 
         NvsVideoClip videoClip = track.addClip(filePath, newIn, trimIn, trimOut);
+        if (videoClip == null) {
+            NvsVideoClip restored = track.addClip(filePath, oldInPoint, trimIn, trimOut);
+            if (restored != null) {
+                if (restored.getVideoType() == 1) {
+                    restored.setPanAndScan(0.0f, 0.0f);
+                    restored.setImageMotionMode(0);
+                    restored.setImageMotionAnimationEnabled(false);
+                }
+                binding.setClip(restored);
+                binding.bindDraft(draft);
+            }
+            return;
+        }
         if (videoClip.getVideoType() == 1) {
             videoClip.setPanAndScan(0.0f, 0.0f);
             videoClip.setImageMotionMode(0);
@@ -148,6 +162,7 @@ public class PipClipEditor implements com.brareto.animation_video.clip.PipClip.C
 
         NvsVideoClip clip = track.insertClip(video.getFilePath(), video.getTrimOut(), trimOut, video.getIndex() + 1);
         if (clip == null) {
+            video.changeTrimOutPoint(trimOut, true);
             return null;
         }
 
@@ -155,6 +170,8 @@ public class PipClipEditor implements com.brareto.animation_video.clip.PipClip.C
         Bitmap bitmap = binding.getFrame();
         Point point = ImageSizeUtils.getMediaSize(isVideo, video.getFilePath());
         if (point == null) {
+            track.removeClip(clip.getIndex(), false);
+            video.changeTrimOutPoint(trimOut, true);
             ToastUtils2.showShort("文件异常，请换一个");
             return null;
         }
@@ -285,7 +302,7 @@ public class PipClipEditor implements com.brareto.animation_video.clip.PipClip.C
         int index = video.getIndex();
         track.removeClip(index, false);
 
-        if (track.getIndex() == 0) {
+        if (track.getClipCount() == 0) {
             timeline.removeVideoTrack(track.getIndex());
         }
 
