@@ -71,12 +71,14 @@ public class PipManager implements Track {
         NvsAVFileInfo avInfoFromFile = NvsStreamingContext.getAVInfoFromFile(path, 0);
         if (avInfoFromFile == null) {
             ToastUtils2.showShort("文件异常，请换一个");
+            this.timeline.removeVideoTrack(track.getIndex());
             return null;
         }
         boolean isVideo = avInfoFromFile.getAVFileType() == 0;
         Point mediaSize = ImageSizeUtils.getMediaSize(isVideo, path);
         if (mediaSize == null) {
             ToastUtils2.showShort("文件异常，请换一个");
+            this.timeline.removeVideoTrack(track.getIndex());
             return null;
         }
         NvsVideoClip clip = track.addClip(path, currentTimelineCurrentPosition);
