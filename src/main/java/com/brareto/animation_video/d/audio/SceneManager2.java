@@ -172,7 +172,7 @@ public class SceneManager2 implements OverlayItemSource {
             if (o1 == null || o2 == null) {
                 return 0;
             }
-            return o1.getType() < o2.getType() ? -1 : 1;
+            return o1.getType() < o2.getType() ? -1 : (o1.getType() > o2.getType() ? 1 : 0);
         });
         return clips;
     }
@@ -290,6 +290,9 @@ public class SceneManager2 implements OverlayItemSource {
             // longer see it.
             Scene scene = scenes.remove(index);
             scene.clear();
+            if (currentIndex >= scenes.size()) {
+                currentIndex = Math.max(0, scenes.size() - 1);
+            }
         } else {
             LogUtils.e("删除了不存在位置的场景");
         }
