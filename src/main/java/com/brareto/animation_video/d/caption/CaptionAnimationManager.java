@@ -139,6 +139,8 @@ public class CaptionAnimationManager implements TrackClip<TypedTimedItem> {
                     }
                 }
                 items.removeAll(itemsToRemove);
+                inAssetId = null;
+                inAsset = null;
             }
         }
     }
@@ -249,6 +251,8 @@ public class CaptionAnimationManager implements TrackClip<TypedTimedItem> {
                     }
                 }
                 items.removeAll(itemsToRemove);
+                periodAssetId = null;
+                periodAsset = null;
             }
         }
     }
@@ -309,6 +313,8 @@ public class CaptionAnimationManager implements TrackClip<TypedTimedItem> {
         } else {
             // Out items are removed whatever clearing returns, unlike the in and period branches.
             caption.applyModularCaptionOutAnimation(null);
+            outAssetId = null;
+            outAsset = null;
             List<TypedTimedItem> itemsToRemove = new ArrayList<>();
             for (TypedTimedItem item : items) {
                 if (item.getType().equals("out")) {
