@@ -170,6 +170,8 @@ public class StickerAnimationManager implements TrackClip<TypedTrimmableItem> {
                 }
             });
         } else if (sticker.applyAnimatedStickerInAnimation(null)) {
+            inAssetId = null;
+            inAssetPath = null;
             List<TypedTrimmableItem> animationToRemove = new ArrayList<>();
             for (TypedTrimmableItem animation : animations) {
                 if (animation.getType().equals("in")) {
@@ -204,7 +206,7 @@ public class StickerAnimationManager implements TrackClip<TypedTrimmableItem> {
 
     /**
      * Durations come from the live items, so a type with no item saves 0. Ids and paths are the
-     * ones last recorded by a success callback.
+     * ones last recorded by a success callback, or null once that animation is cleared.
      */
     public AnimationDraft toDraft() {
         AnimationDraft animationDraft=new AnimationDraft();
@@ -285,6 +287,8 @@ public class StickerAnimationManager implements TrackClip<TypedTrimmableItem> {
                 }
             });
         } else if (sticker.applyAnimatedStickerPeriodAnimation(null)) {
+            periodAssetId = null;
+            periodAssetPath = null;
             List<TypedTrimmableItem> animationToRemove = new ArrayList<>();
             for (TypedTrimmableItem animation : animations) {
                 if (animation.getType().equals("period")) {
@@ -355,6 +359,8 @@ public class StickerAnimationManager implements TrackClip<TypedTrimmableItem> {
 
         } else {
             sticker.applyAnimatedStickerOutAnimation(null);
+            outAssetId = null;
+            outAssetPath = null;
             List<TypedTrimmableItem> animationToRemove = new ArrayList<>();
             for (TypedTrimmableItem animation : animations) {
                 if (animation.getType().equals("out")) {
