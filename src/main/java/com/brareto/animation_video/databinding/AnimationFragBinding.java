@@ -26,6 +26,7 @@ public abstract class AnimationFragBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     this.firstLayout = firstLayout;
     this.secondLayout = secondLayout;
+    this.recyclerView = recyclerView;
     this.doubleSeekBar = doubleSeekBar;
     this.firstLabel = firstLabel;
     this.secondLabel = secondLabel;
@@ -39,6 +40,9 @@ public abstract class AnimationFragBinding extends ViewDataBinding {
 
   @NonNull
   public final LinearLayout secondLayout;
+
+  @NonNull
+  public final RecyclerView recyclerView;
 
   @NonNull
   public final DoubleSeekBar doubleSeekBar;
