@@ -90,7 +90,7 @@ public class CaptionDialog2 extends BaseBindingDialogFragment<KeyBoardTabViewPag
 
     @Override
     protected void bindView() {
-        if (getView() == null) {
+        if (getView() == null || captionController == null) {
             dismiss();
             return;
         }
