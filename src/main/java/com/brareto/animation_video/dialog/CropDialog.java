@@ -119,6 +119,10 @@ public class CropDialog extends BaseBindingDialogFragment<CropBaseBinding> {
     @Override
     protected void bindView() {
         backgroundView.setVisibility(View.GONE);
+        if (cropCallback == null) {
+            dismiss();
+            return;
+        }
         binding.cropImage.setCropMode(CropImageView.CropMode.FREE);
         // Only a previously saved crop is restored, and only once the view reports a drawn frame.
         if (cropCallback.getCropInfo() != null &&  cropCallback.getCropInfo().cropRect != null){
