@@ -109,7 +109,7 @@ public class LayerLevelDialog extends BaseBindingDialogFragment<AnimVideoListBin
                     levelAdapter.notifyDataSetChanged();
                 }
                 int selected = levelAdapter.getSelectedPosition();
-                if (listener != null)
+                if (listener != null && selected >= 0)
                     listener.onItemSelected(levelAdapter.getItem(selected).id);
             }
         }
