@@ -54,6 +54,7 @@ public class ColorSceneBuilder extends SceneTimelineBase {
         colorConfig = AssetUtils2.fromJsonAsset(context, "AVSevenColour.json", SceneColorConfig.class);
 
         transConfigs = new ArrayList<>();
+        styleMap.clear();
         int count = getPhotoCount();
 
         // The first scene copies the first full-list entry from the JSON. Each later scene takes a

@@ -46,6 +46,7 @@ public class PieceDiamondPreset extends SceneTimelineBase {
         configList=  AssetUtils2.fromJsonAsset(SceneManager.GlobalAppContext,configName,SceneConfigList.class);
         // subList throws when the asset holds fewer entries than getPhotoCount().
         configs = new ArrayList<>(configList.AVSceneTransiteFullList.subList(0,getPhotoCount()));
+        frameSpans.clear();
         initDurations(configs);
         scaleTransiteDurations(configs);
         scaleAniDurations(configs);

@@ -55,6 +55,7 @@ public class SceneTransPreset extends SceneTimelineBase {
         super.buildScenes();
         int sceneCount = getPhotoCount();
         configs = new ArrayList<>(sceneCount);
+        frameSpans.clear();
         // Art scene: present only when the title has text and the title shot is not hidden.
         boolean hasArt = !TextUtils.isEmpty(getTitleDesc()) && !isHideTitleShot();
         if (hasArt) {

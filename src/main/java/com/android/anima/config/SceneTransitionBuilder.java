@@ -25,6 +25,7 @@ public class SceneTransitionBuilder extends SceneTimelineBase {
         super.buildScenes();
         int count = this.getPhotoCount();
         this.configs = new ArrayList(count);
+        this.slots.clear();
 
         int index;
         SceneTransConfig config;
