@@ -11,7 +11,9 @@ public class AniInterface {
     public static void clearFace(String uuid) {
         // Stores an empty array instead of removing the entry, so the uuid stays present with no
         // face rectangles.
-        FaceUtil.hmFaceRect.put(uuid, new Rect[0]);
+        synchronized (FaceUtil.class) {
+            FaceUtil.hmFaceRect.put(uuid, new Rect[0]);
+        }
     }
 
     public static String getVersion() {
