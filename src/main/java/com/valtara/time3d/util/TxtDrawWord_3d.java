@@ -207,8 +207,10 @@ public class TxtDrawWord_3d {
 
                     if (mBitmapBorderTextureShader == null) {// 缓存不存在时创建
                         Bitmap borderBitmap = BitmapFactory.decodeFile(oneWordStyle.getBorderShaderImg());
-                        mBitmapBorderTextureShader = new BitmapShader(borderBitmap, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
-                        shaderHashMap.put(shaderKey, mBitmapBorderTextureShader);
+                        if (borderBitmap != null) {
+                            mBitmapBorderTextureShader = new BitmapShader(borderBitmap, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
+                            shaderHashMap.put(shaderKey, mBitmapBorderTextureShader);
+                        }
                     }
 
                     paint.setShader(mBitmapBorderTextureShader);
@@ -271,7 +273,7 @@ public class TxtDrawWord_3d {
                 paint.setAlpha(nAlpha);
                 // A fully transparent fill keeps a pure stroke so the interior stays clear;
                 // otherwise FILL_AND_STROKE thickens the glyph.
-                if (Color.alpha(Color.parseColor(colorStr)) != 0) {//color存在透明不进入
+                if (Color.alpha(colorStr.charAt(0) == '#' ? Color.parseColor(colorStr) : Integer.parseInt(colorStr)) != 0) {//color存在透明不进入
                     paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 } else {
                     paint.setStyle(Paint.Style.STROKE);
@@ -284,7 +286,7 @@ public class TxtDrawWord_3d {
                 paint.setStyle(Paint.Style.FILL);
             } else if (!TextUtils.isEmpty(oneWordStyle.getShaderPath()) && superCanvas) {
                 // 纹理填充时先用文字颜色绘制带阴影的文字
-                paint.setColor(Color.parseColor(colorStr));
+                paint.setColor(colorStr.charAt(0) == '#' ? Color.parseColor(colorStr) : Integer.parseInt(colorStr));
                 paint.setAlpha(nAlpha);
                 canvas.drawText(oneChar.text, oneChar.left, oneChar.baseline, paint);
                 paint.clearShadowLayer();

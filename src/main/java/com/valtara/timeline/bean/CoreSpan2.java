@@ -116,7 +116,7 @@ public class CoreSpan2 extends ReplacementSpan {
                     tempShaderBmp = BitmapFactory.decodeFile(style.getBorderShaderImg());
                     shaderBmpArray.put(style.getBorderShaderImg(), tempShaderBmp);
                 }
-                BitmapShader bitmapShader = new BitmapShader(tempShaderBmp, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
+                BitmapShader bitmapShader = tempShaderBmp != null ? new BitmapShader(tempShaderBmp, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR) : null;
                 paint.setShader(bitmapShader);
                 canvas.drawText(s, x, y, paint);
             } else if ("2".equals(style.getBorderType())) {

@@ -120,7 +120,7 @@ class TimeTextRenderer {
                     bitmap = BitmapFactory.decodeFile(style.getBorderShaderImg());
                     bitmapCache.put(style.getBorderShaderImg(), bitmap);
                 }
-                paint.setShader(new BitmapShader(bitmap, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR));
+                paint.setShader(bitmap != null ? new BitmapShader(bitmap, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR) : null);
                 canvas.drawText(timeStr, drawX, drawY, paint);
 
             } else if ("2".equals(style.getBorderType())) {

@@ -230,7 +230,7 @@ public class StyledTextSpan extends ReplacementSpan {
                         bitmapShader = BitmapFactory.decodeFile(style.getBorderShaderImg());
                         bitmapCache.put(style.getBorderShaderImg(), bitmapShader);
                     }
-                    Shader shader = new BitmapShader(bitmapShader, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
+                    Shader shader = bitmapShader != null ? new BitmapShader(bitmapShader, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR) : null;
                     paint.setShader(shader);
                 }
                 canvas.drawText(txt, x, y, paint);
