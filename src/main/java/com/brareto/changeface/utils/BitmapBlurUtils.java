@@ -31,6 +31,10 @@ public class BitmapBlurUtils {
         blurScript.forEach(blurOutput);
         //将数据填充进图片
         blurOutput.copyTo(newImg);
+        blurInput.destroy();
+        blurOutput.destroy();
+        blurScript.destroy();
+        rs.destroy();
         return newImg;
     }
 }

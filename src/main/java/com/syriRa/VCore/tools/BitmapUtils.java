@@ -227,6 +227,10 @@ public class BitmapUtils {
         theIntrinsic.forEach(outAlloc);
 
         outAlloc.copyTo(outBitmap);
+        inAlloc.destroy();
+        outAlloc.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
 
 
         // outBitmap is always a separate copy, so recycling the input leaves the result intact.
