@@ -43,7 +43,7 @@ public abstract class CachingScene extends BaseScenePlayer {
         paint.setColor(context.getResources().getColor(R.color.photopicker_background));
         ArrayList<FrameRange> layers = getTimeline().layersAt(currentFrame);
         Canvas canvas;
-        if(Build.VERSION.SDK_INT==23){
+        if(Build.VERSION.SDK_INT>=23){
             canvas = surface.lockHardwareCanvas();
         }else{
             canvas = surface.lockCanvas(null);

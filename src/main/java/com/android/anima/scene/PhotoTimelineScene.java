@@ -175,7 +175,7 @@ public class PhotoTimelineScene extends BaseScenePlayer {
                     break;
                 }
             }catch (Exception e){
-
+                e.printStackTrace();
             }finally {
                 // The canvas is posted only if it was locked and the surface still exists. Drawing
                 // errors are swallowed, so the frame is still posted.

@@ -344,6 +344,7 @@ public class PreviewScene extends BaseScenePlayer {
                 }
             } catch (Exception e) {
                 // a frame that fails to draw is skipped
+                e.printStackTrace();
             } finally {
                 if (this.surface != null && c != null) {
                     this.surface.unlockCanvasAndPost(c);
@@ -716,7 +717,7 @@ public class PreviewScene extends BaseScenePlayer {
         Canvas canvas = null;
         this.renderer.release();
         ArrayList<FrameRange> layers = this.timeline.layersAt(frameIndex);
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             canvas = surface.lockHardwareCanvas();
         } else {
             canvas = surface.lockCanvas(null);

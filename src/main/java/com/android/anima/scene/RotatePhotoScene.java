@@ -156,6 +156,7 @@ public class RotatePhotoScene extends BaseScenePlayer {
                 }
                 drawn = true;
             } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 if (surface != null && canvas != null) {
                     surface.unlockCanvasAndPost(canvas);
@@ -323,7 +324,7 @@ public class RotatePhotoScene extends BaseScenePlayer {
         Paint paint = new Paint();
         ArrayList<FrameRange> layers = timeline.layersAt(currentFrame);
         Canvas canvas;
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             canvas = surface.lockHardwareCanvas();
         } else {
             canvas = surface.lockCanvas(null);

@@ -134,9 +134,8 @@ public class TimelineScene extends BaseScenePlayer {
         ArrayList<FrameRange> ranges = timeline.layersAt(frame);
         Canvas canvas;
 
-        // A hardware canvas is used only on API 23 exactly. All other versions lock a software
-        // canvas.
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+        // A hardware canvas is used from API 23 on; older versions lock a software canvas.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             canvas = surface.lockHardwareCanvas();
         } else {
             canvas = surface.lockCanvas(null);
