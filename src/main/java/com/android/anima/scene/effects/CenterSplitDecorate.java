@@ -38,10 +38,9 @@ public class CenterSplitDecorate extends AniDecorateAdapter {
         frameStep = 1f / (float) (delayFrames * 4);
 
 
-        // Integer division: the appear count must exceed 12, because exactly 12 throws
-        // ArithmeticException.
-        startAlphaStep = startAlpha / (data.getAppearFrameCount() - fadeStartFrame);
-        endAlphaStep = endAlpha / (data.getAppearFrameCount() - fadeStartFrame);
+        // The appear count must exceed 12, because exactly 12 makes the step infinite.
+        startAlphaStep = (float) startAlpha / (data.getAppearFrameCount() - fadeStartFrame);
+        endAlphaStep = (float) endAlpha / (data.getAppearFrameCount() - fadeStartFrame);
     }
 
     private PathEraser delegate;
