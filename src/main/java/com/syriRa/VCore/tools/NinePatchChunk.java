@@ -67,7 +67,7 @@ public class NinePatchChunk {
     Drawable drawable;
     // Only bitmaps carrying a valid chunk become a NinePatchDrawable with the parsed padding.
     // Others load as a plain drawable from the same path.
-    if (NinePatch.isNinePatchChunk(b.getNinePatchChunk())) {
+    if (b != null && NinePatch.isNinePatchChunk(b.getNinePatchChunk())) {
       byte[] chunk = b.getNinePatchChunk();
       NinePatchChunk np = parseChunk(chunk);
       drawable = new NinePatchDrawable(c.getResources(), b, b.getNinePatchChunk(), np.padding, null);
