@@ -146,12 +146,12 @@ public class VerticalRichTxtView extends View {
             }
             if(word.txt.length() == 1){
                 int index = word.charStartIndex;
-                // Uses the style at the word's start index whenever any styles exist.
-                ShotImageTextStyle curWordStyle = (stylesLen > 0)? styles.get(index) : wordStyle;
+                // Uses the style at the word's start index when the list reaches it.
+                ShotImageTextStyle curWordStyle = (stylesLen > index)? styles.get(index) : wordStyle;
                 txtDrawWord.drawOneCharWord(canvas,  (int) previewWidth,  paint,  word, curWordStyle, null);
             }else{
                 int len = word.txt.length();
-                int oneCharWidth = 0;//计算每个字符后的偏移值一个字（emoji）也能有多个char.而每个char需要计算宽度
+                float oneCharWidth = 0;//计算每个字符后的偏移值一个字（emoji）也能有多个char.而每个char需要计算宽度
                 List<TxtSpiltHelper.OneWord> words = new ArrayList<>();
                 int index = -1;
                 for(int i = 0; i < len; i++){

@@ -53,7 +53,7 @@ public class ShotImageTxtScene extends AniTextDecorate {
                 wordDrawer.drawOneCharWord(canvas, (int) canvasWidth, textPaint, word, size > word.charStartIndex ? wordStyles.get(word.charStartIndex) : style, null);
             } else {
                 List<TxtSpiltHelper.OneWord> temps = new ArrayList<>();
-                int tempWidth = 0;
+                float tempWidth = 0;
                 int emojiCount = -1;
                 for (int i = 0, len = word.txt.length(); i < len; i++) {
                     char c = word.txt.charAt(i);
@@ -88,8 +88,8 @@ public class ShotImageTxtScene extends AniTextDecorate {
                     textPaint.setTextSize(TxtSpiltHelper.getRelateTxtSize(tempWord.textStyle.getSize(), canvasWidth));
                     tempWord.txtHeight = textPaint.getFontMetrics().bottom - textPaint.getFontMetrics().top;
                     tempWord.txtWidth = textPaint.measureText(tempWord.txt);
-                    // Chars are laid side by side from word.drawX. tempWidth is an int, so each
-                    // measured width is truncated as it is added.
+                    // Chars are laid side by side from word.drawX. tempWidth is a float, so the
+                    // fractional part of each measured width is kept.
                     tempWord.drawX = word.drawX + tempWidth;
                     tempWord.drawY = word.drawY;
                     tempWord.bottomY = word.drawY + textPaint.getFontMetrics().bottom;

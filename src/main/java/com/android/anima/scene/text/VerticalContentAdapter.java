@@ -128,7 +128,7 @@ public class VerticalContentAdapter extends AniTextDecorate {
             String cJapanese;
             int count = -1;
             List<TxtSpiltHelper.OneWord> oneWords = new ArrayList<>();
-            int offX = 0;
+            float offX = 0;
             TxtSpiltHelper.OneWord mOneWord;
             for (int i = 0,l = oneWord.txt.length(); i < l; i++) {
                 char charCJapanese =  oneWord.txt.charAt(i);
