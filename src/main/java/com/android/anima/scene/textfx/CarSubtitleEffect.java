@@ -40,20 +40,21 @@ public class CarSubtitleEffect extends WordEffect {
         new CycleInterpolator(1);
         wordStates = new SparseArray<>();
         // Frames come from wingPathList when it has entries, otherwise from bundled drawables.
-        // Both are cached in style.bmpCacheHm under "car_subtitle_" + index, so instances sharing
-        // a style reuse the bitmaps.
+        // Both are cached in style.bmpCacheHm, built-in ones under "car_subtitle_" + index and
+        // uploaded ones under "car_subtitle_path_" + path, so instances sharing a style reuse the
+        // bitmaps.
         if (style.wingPathList != null && style.wingPathList.size() > 0) {
             frames = new Bitmap[style.wingPathList.size()];
             // Only key 0 is checked for a cache hit; all other indices are then read on the
             // assumption they are filled.
-            if (style.bmpCacheHm.containsKey("car_subtitle_" + 0)) {
+            if (style.bmpCacheHm.containsKey("car_subtitle_path_" + style.wingPathList.get(0))) {
                 for (int i = 0; i < frames.length; i++) {
-                    frames[i] = style.bmpCacheHm.get("car_subtitle_" + i);
+                    frames[i] = style.bmpCacheHm.get("car_subtitle_path_" + style.wingPathList.get(i));
                 }
             } else {
                 for (int i = 0; i < frames.length; i++) {
                     frames[i] = ImageUtils.getBitmap(style.wingPathList.get(i));
-                    style.bmpCacheHm.put("car_subtitle_" + i, frames[i]);
+                    style.bmpCacheHm.put("car_subtitle_path_" + style.wingPathList.get(i), frames[i]);
                 }
             }
         } else {

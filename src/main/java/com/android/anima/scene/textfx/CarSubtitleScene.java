@@ -40,16 +40,16 @@ public class CarSubtitleScene extends WordEffect {
         //载入汽车图片
         if (style.wingPathList != null && style.wingPathList.size() > 0) {
             frames = new Bitmap[style.wingPathList.size()];
-            // Custom and built-in frames share the "car_subtitle_" keys, and one cached key is
-            // taken to mean the whole set is cached.
-            if(style.bmpCacheHm.containsKey("car_subtitle_"+0)){
+            // Custom frames are cached under "car_subtitle_path_" + path, apart from the built-in
+            // "car_subtitle_" keys, and one cached key is taken to mean the whole set is cached.
+            if(style.bmpCacheHm.containsKey("car_subtitle_path_"+style.wingPathList.get(0))){
                 for (int i = 0; i < frames.length; i++) {
-                    frames[i] =style.bmpCacheHm.get("car_subtitle_"+i);
+                    frames[i] =style.bmpCacheHm.get("car_subtitle_path_"+style.wingPathList.get(i));
                 }
             }else {
                 for (int i = 0; i < frames.length; i++) {
                     frames[i] = ImageUtils.getBitmap(style.wingPathList.get(i));
-                    style.bmpCacheHm.put("car_subtitle_"+i,frames[i]);
+                    style.bmpCacheHm.put("car_subtitle_path_"+style.wingPathList.get(i),frames[i]);
                 }
             }
 

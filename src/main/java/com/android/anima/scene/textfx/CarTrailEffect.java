@@ -40,16 +40,16 @@ public class CarTrailEffect extends WordEffect {
 
         if(style.wingPathList != null && style.wingPathList.size() > 0){
             frames = new Bitmap[style.wingPathList.size()];
-            if (!style.bmpCacheHm.containsKey("car_subtitle_" + 0)) {
+            if (!style.bmpCacheHm.containsKey("car_subtitle_path_" + style.wingPathList.get(0))) {
                 // 未缓存，加载位图同时添加到缓存
                 for (int i = 0; i < frames.length; i++) {
                     frames[i] = ImageUtils.getBitmap(style.wingPathList.get(i));
-                    style.bmpCacheHm.put("car_subtitle_" + i, frames[i]);
+                    style.bmpCacheHm.put("car_subtitle_path_" + style.wingPathList.get(i), frames[i]);
                 }
             } else {
                 // 已缓存，直接使用缓存位图
                 for (int i = 0; i < frames.length; i++) {
-                    frames[i] = style.bmpCacheHm.get("car_subtitle_" + i);
+                    frames[i] = style.bmpCacheHm.get("car_subtitle_path_" + style.wingPathList.get(i));
                 }
             }
 

@@ -29,8 +29,9 @@ public class CarWingTxtEffect extends TextEffect {
     boolean multiLine = false;
 
     /**
-     * Wing frames are cached in bmpCacheHm under "car_subtitle_" + index, so another effect
-     * sharing this style reuses the bitmaps instead of decoding them again.
+     * Wing frames are cached in bmpCacheHm, built-in ones under "car_subtitle_" + index and
+     * uploaded ones under "car_subtitle_path_" + path, so another effect sharing this style reuses
+     * the bitmaps instead of decoding them again.
      */
     public CarWingTxtEffect(TxtSceneDrawer scene, TxtSpiltHelper.TxtInfo info) {
         super(scene, info);
@@ -40,15 +41,15 @@ public class CarWingTxtEffect extends TextEffect {
         // drawables.
         if (style.wingPathList != null && style.wingPathList.size() > 0) {
             wingFrames = new Bitmap[style.wingPathList.size()];
-            String key = "car_subtitle_" + 0;
+            String key = "car_subtitle_path_" + style.wingPathList.get(0);
             if (style.bmpCacheHm.containsKey(key)) {
                 for (int i = 0; i < wingFrames.length; i++) {
-                    wingFrames[i] = style.bmpCacheHm.get("car_subtitle_" + i);
+                    wingFrames[i] = style.bmpCacheHm.get("car_subtitle_path_" + style.wingPathList.get(i));
                 }
             } else {
                 for (int i = 0; i < wingFrames.length; i++) {
                     wingFrames[i] = ImageUtils.getBitmap(style.wingPathList.get(i));
-                    style.bmpCacheHm.put("car_subtitle_" + i, wingFrames[i]);
+                    style.bmpCacheHm.put("car_subtitle_path_" + style.wingPathList.get(i), wingFrames[i]);
                 }
             }
         } else {

@@ -28,19 +28,19 @@ public class ClipWingTxtEffect extends TextEffect {
         super(scene, info);
         new CycleInterpolator(1);
 
-        // Wing frames are cached in bmpCacheHm under "car_subtitle_" + index for reuse by other
-        // effects on this style.
+        // Wing frames are cached in bmpCacheHm for reuse by other effects on this style: built-in
+        // ones under "car_subtitle_" + index, uploaded ones under "car_subtitle_path_" + path.
         if (style.wingPathList != null && style.wingPathList.size() > 0) {
             wingFrames = new Bitmap[style.wingPathList.size()];
-            String key = "car_subtitle_" + 0;
+            String key = "car_subtitle_path_" + style.wingPathList.get(0);
             if (style.bmpCacheHm.containsKey(key)) {
                 for (int i = 0; i < wingFrames.length; i++) {
-                    wingFrames[i] = style.bmpCacheHm.get("car_subtitle_" + i);
+                    wingFrames[i] = style.bmpCacheHm.get("car_subtitle_path_" + style.wingPathList.get(i));
                 }
             } else {
                 for (int i = 0; i < wingFrames.length; i++) {
                     wingFrames[i] = ImageUtils.getBitmap(style.wingPathList.get(i));
-                    style.bmpCacheHm.put("car_subtitle_" + i, wingFrames[i]);
+                    style.bmpCacheHm.put("car_subtitle_path_" + style.wingPathList.get(i), wingFrames[i]);
                 }
             }
         } else {
