@@ -189,7 +189,9 @@ public class CarSubtitleScene extends WordEffect {
             // This swaps its on-screen extent, which is why width is used for vertical offsets.
             canvas.translate(wordX-wingRect.left, wordTop-wingRect.height());
             canvas.rotate(90,wingRect.centerX(),wingRect.centerY());
-            canvas.drawBitmap(frame, null, wingRect, framePaint);
+            if (frame != null) {
+                canvas.drawBitmap(frame, null, wingRect, framePaint);
+            }
             canvas.restore();
         } else if (absAniIndex >= startFrame) {
             float slideDistanceTmp = current.slideDistance;
@@ -236,7 +238,9 @@ public class CarSubtitleScene extends WordEffect {
             canvas.rotate(90,wingRect.centerX(),wingRect.centerY());
 
 
-            canvas.drawBitmap(frame, null, wingRect, framePaint);
+            if (frame != null) {
+                canvas.drawBitmap(frame, null, wingRect, framePaint);
+            }
             canvas.restore();
             // framePaint is shared with the per-word car draw, which expects full opacity.
             framePaint.setAlpha(255);

@@ -198,7 +198,9 @@ public class CarTrailEffect extends WordEffect {
                 // centre.
                 canvas.translate(startX - frameRect.left, intpt - frameRect.height());
                 canvas.rotate(90, frameRect.centerX(), frameRect.centerY());
-                canvas.drawBitmap(bitmap, null, frameRect, framePaint);
+                if (bitmap != null) {
+                    canvas.drawBitmap(bitmap, null, frameRect, framePaint);
+                }
                 canvas.restore();
 
             } else {
@@ -237,7 +239,9 @@ public class CarTrailEffect extends WordEffect {
             canvas.save();
             canvas.translate(startX - frameRect.left, intpt - frameRect.height());
             canvas.rotate(90, frameRect.centerX(), frameRect.centerY());
-            canvas.drawBitmap(bitmap, null, frameRect, framePaint);
+            if (bitmap != null) {
+                canvas.drawBitmap(bitmap, null, frameRect, framePaint);
+            }
             canvas.restore();
 
             // framePaint is shared with the per-word image, which never sets alpha, so it is reset

@@ -209,7 +209,9 @@ public class WingTextEffect extends WordEffect{
             wingDest.offset(wingState.word.getWordShowRectF().centerX() - wingRect.width() / 2, prevBottom - wingRect.bottom);
         }
         canvas.rotate(90, wingDest.centerX(), wingDest.centerY());
-        canvas.drawBitmap(currentWing, null, wingDest, wingPaint);
+        if (currentWing != null) {
+            canvas.drawBitmap(currentWing, null, wingDest, wingPaint);
+        }
         canvas.restore();
     }
 

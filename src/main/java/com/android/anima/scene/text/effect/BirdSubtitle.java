@@ -208,7 +208,9 @@ public class BirdSubtitle extends TextEffect {
                 // measured from that word's left edge and centred on it vertically.
                 desFrame.offset((wordState.previous.word.getWordShowRectF().left + (wordState.previous.word.getWordShowRectF().width() * (progress + 0.4f))) - this.bounds.right, wordState.previous.word.getWordShowRectF().centerY() - (this.bounds.height() / 2.0f));
             }
-            canvas.drawBitmap(frame, null, desFrame, this.framePaint);
+            if (frame != null) {
+                canvas.drawBitmap(frame, null, desFrame, this.framePaint);
+            }
         }
     }
 

@@ -405,7 +405,9 @@ public class BirdTextEffect extends TextEffect {
                 // right edge.
                 rect.offset(wordState.prev.word.getWordShowRectF().left + wordState.prev.word.getWordShowRectF().width() * (percent + 0.4f) - bounds.right, wordState.prev.word.getWordShowRectF().centerY() - bounds.height() / 2);
             }
-            canvas.drawBitmap(frame, null, rect, bitmapPaint);
+            if (frame != null) {
+                canvas.drawBitmap(frame, null, rect, bitmapPaint);
+            }
         }
     }
 

@@ -200,7 +200,9 @@ public class CarWingTxtEffect extends TextEffect {
             canvas.save();
             // The wing's right edge lands on currWingCenterX and its bottom on sourceWingCenterY.
             canvas.translate(currWingCenterX - wingBounds.width(), sourceWingCenterY - wingBounds.bottom);
-            canvas.drawBitmap(currBmp, null, wingBounds, this.paint);
+            if (currBmp != null) {
+                canvas.drawBitmap(currBmp, null, wingBounds, this.paint);
+            }
             canvas.restore();
         } else if (frame >= wordShouldFrame && frame < wordShouldFrame + span + state.delay) {
             // 往下飞
@@ -248,7 +250,9 @@ public class CarWingTxtEffect extends TextEffect {
             this.paint.setAlpha((int) (255 * alpha));
             canvas.save();
             canvas.translate(currWingCenterX - wingBounds.width(), sourceWingCenterY - wingBounds.bottom);
-            canvas.drawBitmap(currBmp, null, wingBounds, this.paint);
+            if (currBmp != null) {
+                canvas.drawBitmap(currBmp, null, wingBounds, this.paint);
+            }
             canvas.restore();
             this.paint.setAlpha(255);
         }
