@@ -171,6 +171,9 @@ public class CloudSparkleEffect extends WordEffect {
                 paint.setAlpha(0);
             }
         }
+        // The clouds are text-wide, so only the first word's call draws them.
+        if (word.wordIndex != wordStates.keyAt(0))
+            return;
         // ratio runs from 0 to 1 over sparkleDuration frames starting at startFrame. Outside that
         // span it stays 1, so the clouds sit at their final spots.
         float ratio=1;
