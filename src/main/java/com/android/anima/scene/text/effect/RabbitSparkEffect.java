@@ -40,6 +40,7 @@ public class RabbitSparkEffect extends TextEffect {
     class Particle {
         float startFrame;
         float endFrame;
+        int owner;
         float startX, startY;
         float speedX, speedY;
         int[] colors;
@@ -73,6 +74,7 @@ public class RabbitSparkEffect extends TextEffect {
                 // ±20 units against ±14 horizontally.
                 particle.speedY = scene.getRealWidth(20) * (random.nextFloat() * 2 - 1);
                 particle.startFrame = startFrame;
+                particle.owner = oneWord.wordIndex;
                 // Extra life is random in [0, 30) frames, so a word lasting 40 frames gives sparks
                 // living 40 to 70 frames.
                 particle.endFrame = particle.startFrame + wordDurationFrame + random.nextFloat() / 2f * 60f;
@@ -86,7 +88,7 @@ public class RabbitSparkEffect extends TextEffect {
                         0
                 };
 
-                // Expired particles stay in this list; drawSparkles filters them by frame.
+                // Expired particles stay in this list; drawSparkles filters them by word and frame.
                 particles.add(particle);
             }
         }
@@ -112,7 +114,7 @@ public class RabbitSparkEffect extends TextEffect {
         super.onWordDrawn(canvas, oneWord, paint, line, lineProgress, wordIndex, wordProgress);
 
         // Sparks go first so the rabbit is painted over them.
-        drawSparkles(canvas, wordIndex);
+        drawSparkles(canvas, wordIndex, oneWord.wordIndex);
 
         // The rabbit is drawn on every call but is only visible while its line is in progress. At
         // 0 or 1 its alpha is 0.
@@ -158,7 +160,7 @@ public class RabbitSparkEffect extends TextEffect {
             scene.drawWordPlain(canvas, paint, oneWord, scene.style4);
 
             canvas.restore();
-        } else if (wordIndex < line) {
+        } else if (wordIndex <= line) {
             paint.setAlpha(255);
             canvas.save();
             scene.drawWordPlain(canvas, paint, oneWord, scene.style4);
@@ -177,12 +179,12 @@ public class RabbitSparkEffect extends TextEffect {
         sparkSize = scene.getRealWidth(12);
     }
 
-    private void drawSparkles(Canvas canvas, int wordIndex) {
+    private void drawSparkles(Canvas canvas, int wordIndex, int owner) {
         // The frame counter arrives in wordIndex.
         float currentFrame = wordIndex;
         float fadeDuration = this.fadeDuration; // 渐隐持续时间，单位：帧
         for (Particle particle : particles) {
-            if (currentFrame >= particle.startFrame && currentFrame < particle.endFrame) {
+            if (particle.owner == owner && currentFrame >= particle.startFrame && currentFrame < particle.endFrame) {
                 float progress = currentFrame - particle.startFrame;
                 // Dividing by 60 makes speed a distance per 60 frames: speedX of 14 units gives 7
                 // units after 30 frames.
