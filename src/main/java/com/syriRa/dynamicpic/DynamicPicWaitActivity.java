@@ -195,6 +195,12 @@ public class DynamicPicWaitActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        finished = true;
+        super.onDestroy();
+    }
+
     public void setTimeText(String second) {
         timeText.setText("大概需" + second + "秒");
     }

@@ -45,7 +45,7 @@ public class FaceAiCommonWaitActivity extends AppCompatActivity {
     private GifTimeBinding binding;
     private String taskId;
     /**
-     * 是否手动关闭接口轮询
+     * 是否关闭接口轮询（手动关闭或页面销毁）
      */
     Boolean isClosed = false;
 
@@ -258,6 +258,12 @@ public class FaceAiCommonWaitActivity extends AppCompatActivity {
                         finish();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        isClosed = true;
+        super.onDestroy();
     }
 
     /**
