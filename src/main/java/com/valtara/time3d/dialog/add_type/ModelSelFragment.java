@@ -166,6 +166,9 @@ public class ModelSelFragment extends LazyFragment2 {
                 // The drawable is built and set inside view.post, because the view may only be
                 // touched on its UI thread.
                 view.post(() -> {
+                    if (!param.getPre_img().equals(view.getTag(R.id.iv_add_pic))) {
+                        return;
+                    }
                     APNGDrawable apngDrawable = APNGDrawable.fromFile(file.getAbsolutePath());
                     view.setImageDrawable(apngDrawable);
                 });
@@ -177,6 +180,7 @@ public class ModelSelFragment extends LazyFragment2 {
         @Override
         protected void convert(BaseViewHolder helper, ModelParam item) {
             ImageView view = helper.getView(R.id.iv_add_pic);
+            view.setTag(R.id.iv_add_pic, item.getPre_img());
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
             params.width = params.height = itemW;
             view.setLayoutParams(params);

@@ -28,6 +28,7 @@ public class StickerNewAdapter extends BaseQuickAdapter<StickerItemBean, BaseVie
     protected void convert(BaseViewHolder helper, StickerItemBean item) {
 
         ImageView imageView = helper.getView(R.id.iv_sticker_item);
+        imageView.setTag(R.id.iv_sticker_item, item.getCoverUrl());
 
         if (TextUtils.isEmpty(item.getCoverUrl())) {
             return;
@@ -50,6 +51,9 @@ public class StickerNewAdapter extends BaseQuickAdapter<StickerItemBean, BaseVie
             // The drawable is set through post so it reaches the view on its UI thread. The file
             // is decoded as APNG.
             imageView.post(() -> {
+                if (!item.getCoverUrl().equals(imageView.getTag(R.id.iv_sticker_item))) {
+                    return;
+                }
                 APNGDrawable drawable = APNGDrawable.fromFile(file.getAbsolutePath());
                 imageView.setImageDrawable(drawable);
             });
