@@ -150,6 +150,7 @@ public class ScribeRenderer2 {
 
         if (edgePTS.getMainRelateParam() != null) {
             if (sec >= edgePTS.getMainRelateParam().getTxtAniStartTime()) {//出框的时间
+                canvas.restore();
                 return;
             }
             // outRatio goes from 0 to 1 over the final outVideoTime before txtAniStartTime. With a
@@ -231,6 +232,7 @@ public class ScribeRenderer2 {
         // gives 0.5 and alpha 127.
         if (edgePTS.getLensOutAniType() != 0) {
             if (sec >= lenOutEndTime) {//退场的时间
+                canvas.restore();
                 return;
             }
             if (sec >= lenOutStartTime) {//如果持续时间小于指定的
@@ -601,6 +603,7 @@ public class ScribeRenderer2 {
 
         if (edgePTS.getMainRelateParam() != null) {
             if (sec >= edgePTS.getMainRelateParam().getTxtAniStartTime()) {//出框的时间
+                canvas.restore();
                 return;
             }
 
