@@ -92,7 +92,7 @@ public class LayerManager implements LayerLevelDialog.LayerLevelListener {
         //对图层列表进行排序
         Collections.sort(layers, (lhs, rhs) -> {
             if ((lhs != null) && (rhs != null)) {
-                return lhs.getType() > rhs.getType() ? -1 : 1;
+                return lhs.getType() > rhs.getType() ? -1 : (lhs.getType() < rhs.getType() ? 1 : 0);
             }
             return 0;
         });
