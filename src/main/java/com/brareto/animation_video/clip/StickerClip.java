@@ -228,8 +228,8 @@ public class StickerClip extends BaseOverlayItem implements MaterialClip {
         // 设置基础时长
         AxisDraft axis = materialDraft.axis;
         if (axis != null) {
-            // The out point is set first, as in the filter clip, so a later draft range does not
-            // pass through an in point at or past the out point.
+            // The out point is set first; the sticker was added at this same range, so the two
+            // cannot cross.
             sticker.changeOutPoint(axis.outPoint);
             sticker.changeInPoint(axis.inPoint);
         }

@@ -79,7 +79,7 @@ public class StickerClip2 extends BaseOverlayItem implements StickerClip {
             return;
         }
         if (stickerDraft.axis != null) {
-            // Out is set before in, the same order as VideoFxClip.bindDraft.
+            // Out is set before in; the sticker was added at this same range, so the two cannot cross.
             sticker.changeOutPoint(stickerDraft.axis.outPoint);
             sticker.changeInPoint(stickerDraft.axis.inPoint);
         }

@@ -73,11 +73,16 @@ public class VideoFxClip implements SpecialEffectClip {
         if (clip == null) {
             return;
         }
-        // Axis values are applied without the 1000 scaling used for deltas. Out goes first so a
-        // range lying later than the current one does not put in past out.
+        // Axis values are applied without the 1000 scaling used for deltas. Out goes first only
+        // when the range starts at or after the current out point, so in and out never cross.
         if (clip.axis != null) {
-            fx.changeOutPoint(clip.axis.outPoint);
-            fx.changeInPoint(clip.axis.inPoint);
+            if (clip.axis.inPoint >= fx.getOutPoint()) {
+                fx.changeOutPoint(clip.axis.outPoint);
+                fx.changeInPoint(clip.axis.inPoint);
+            } else {
+                fx.changeInPoint(clip.axis.inPoint);
+                fx.changeOutPoint(clip.axis.outPoint);
+            }
         }
     }
 
