@@ -5,6 +5,7 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 import static com.brareto.animation_video.AnimVideoFixture.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -282,7 +283,8 @@ public class AnimVideoEditorTest {
         Screens.back(editor);
         waitUntil("the sheet closed", () -> editor.getSupportFragmentManager().getFragments().stream().noneMatch(StickerDialog2.class::isInstance));
         // The sticker's 动画: its kinds and the served animations (无, 贴纸动画1) read on the sheet's own ground, and its close shows
-        // a cross; 贴纸动画1 picked on 入场动画 is fetched, installed and is the sticker's in animation.
+        // a cross; 贴纸动画1 picked on 入场动画 is fetched, installed and is the sticker's in animation, and 无 picked then takes
+        // it off, so the sticker's draft records no in animation.
         AnimVideoFixture.tapMenu(editor, "动画");
         View animationSheet = AnimVideoFixture.sheet(editor, ChangeAnimationDialog.class);
         Fragment animationDialog = editor.getSupportFragmentManager().getFragments().stream().filter(ChangeAnimationDialog.class::isInstance).findFirst().get();
@@ -295,6 +297,13 @@ public class AnimVideoEditorTest {
         tapShown(entrances[0].findViewHolderForAdapterPosition(1).itemView);
         StickerClip sticker = scene.getMusicTrack().getStickerGroups().get(0).getStickers().get(0);
         waitUntil("the sticker's in animation", () -> sticker.getItems().stream().anyMatch(a -> "in".equals(a.getType())));
+        View[] none = new View[1];
+        waitUntil("the none entry", () -> entrances[0].findViewHolderForAdapterPosition(0) != null
+                && "无".equals(Screens.words(none[0] = entrances[0].findViewHolderForAdapterPosition(0).itemView)));
+        tapShown(none[0]);
+        waitUntil("the in animation taken off", () -> sticker.getItems().stream().noneMatch(a -> "in".equals(a.getType())));
+        assertNull("the removed in animation in the sticker's draft", sticker.outputDraft().animationDraft.inAnimAssetId);
+        assertNull("the removed in animation's file in the sticker's draft", sticker.outputDraft().animationDraft.inAnimAssetPath);
         Screens.back(editor);
         waitUntil("the sheet closed", () -> editor.getSupportFragmentManager().getFragments().stream().noneMatch(ChangeAnimationDialog.class::isInstance));
         // The picked animation refreshed the bars, leaving the stickers' bar (添加贴纸) up: back from there to the editor's first bar.
