@@ -371,6 +371,15 @@ public class AnimVideoEditorTest {
         waitUntil("the served picture as the background", () -> editor.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof BackgroundDialog));
         String path = scene.getMaterialTrack().getClips().get(0).getFilePath();
         assertTrue(path, path.startsWith(fetched.getPath()) && MediaFileChecker.isImageFile(path));
+        // The playhead scrolled into the background's middle part (a finger's drag of half its bar), 分割 splits it there: the
+        // first half plays its file up to the playhead, and the second half on from there to the file's old end (not again from its start).
+        long trimIn = scene.getMaterialTrack().getClips().get(0).getTrimIn(), trimOut = scene.getMaterialTrack().getClips().get(0).getTrimOut();
+        View ruler = editor.findViewById(R.id.ruleTime);
+        Screens.drag(ruler, ruler.getWidth() / 2f, 10, ruler.getWidth() / 2f - bar(editor, BackgroundBar.class).getWidth() / 2f, 10, 100);
+        long at = editor.getTimeline().getCurrentTime();
+        AnimVideoFixture.tapMenu(editor, "分割");
+        assertEquals("the halves' trims", trimIn + "-" + (trimIn + at) + " " + (trimIn + at) + "-" + trimOut, scene.getMaterialTrack().getClips().stream()
+                .map(half -> half.getTrimIn() + "-" + half.getTrimOut()).collect(java.util.stream.Collectors.joining(" ")));
     }
 
     /** 比例: the ratio sheet opens over the editor, each ratio whole on one line on the sheet's ground, and the one picked (1:1) is the work's size. */
