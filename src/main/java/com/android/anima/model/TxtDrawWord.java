@@ -80,7 +80,6 @@ public class TxtDrawWord {
             canvas.drawText(word.txt, 0, -textPaint.getFontMetrics().ascent, textPaint);
             canvas.restore();
         }
-
     }
 
     /**
@@ -202,11 +201,11 @@ public class TxtDrawWord {
      * anything else as a decimal ARGB int.
      */
     private void setTextColor(Paint textPaint, String color){
-        if (color.charAt(0)=='#') {
-            textPaint.setColor(Color.parseColor(color));
-        } else {
-            textPaint.setColor(Integer.parseInt(color));
-        }
+        textPaint.setColor(parseTxtColor(color));
+    }
+
+    private static int parseTxtColor(String color){
+        return color.charAt(0)=='#' ? Color.parseColor(color) : Integer.parseInt(color);
     }
 
     public void drawOneCharWord(Canvas canvas, int canvasWidth, TextPaint textPaint, TxtSpiltHelper.OneWord word, ShotImageTextStyle txtStyle,FixDrawTxtParam fixDrawTxtParam){
@@ -374,8 +373,7 @@ public class TxtDrawWord {
                 textPaint.setAlpha(alpha);
                 // A fully transparent text colour gives a hollow outline. Otherwise
                 // FILL_AND_STROKE widens the glyph, and the later fill covers its inside.
-                int finalTxtColorInt = finalTxtColor.charAt(0) == '#' ? Color.parseColor(finalTxtColor) : Integer.parseInt(finalTxtColor);
-                if (Color.alpha(finalTxtColorInt) == 0) {
+                if (Color.alpha(parseTxtColor(finalTxtColor)) == 0) {
                     textPaint.setStyle(Paint.Style.STROKE);
                 } else{
                     textPaint.setStyle(Paint.Style.FILL_AND_STROKE);

@@ -273,7 +273,7 @@ public class TxtDrawWord_3d {
                 paint.setAlpha(nAlpha);
                 // A fully transparent fill keeps a pure stroke so the interior stays clear;
                 // otherwise FILL_AND_STROKE thickens the glyph.
-                if (Color.alpha(colorStr.charAt(0) == '#' ? Color.parseColor(colorStr) : Integer.parseInt(colorStr)) != 0) {//color存在透明不进入
+                if (Color.alpha(parseColor(colorStr)) != 0) {//color存在透明不进入
                     paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 } else {
                     paint.setStyle(Paint.Style.STROKE);
@@ -286,7 +286,7 @@ public class TxtDrawWord_3d {
                 paint.setStyle(Paint.Style.FILL);
             } else if (!TextUtils.isEmpty(oneWordStyle.getShaderPath()) && superCanvas) {
                 // 纹理填充时先用文字颜色绘制带阴影的文字
-                paint.setColor(colorStr.charAt(0) == '#' ? Color.parseColor(colorStr) : Integer.parseInt(colorStr));
+                paint.setColor(parseColor(colorStr));
                 paint.setAlpha(nAlpha);
                 canvas.drawText(oneChar.text, oneChar.left, oneChar.baseline, paint);
                 paint.clearShadowLayer();
@@ -388,12 +388,7 @@ public class TxtDrawWord_3d {
 
         // 单字颜色设置
         if (!TextUtils.isEmpty(colorStr)) {
-            // "#"-prefixed strings are hex colours; anything else is parsed as a decimal ARGB int.
-            if (colorStr.charAt(0) == '#') {
-                paint.setColor(Color.parseColor(colorStr));
-            } else {
-                paint.setColor(Integer.parseInt(colorStr));
-            }
+            paint.setColor(parseColor(colorStr));
             // Longer strings (#AARRGGBB) keep their own alpha.
             if (colorStr.length() <= 7) { // 不带透明通道的颜色才应用画笔透明度
                 paint.setAlpha(nAlpha);
@@ -427,6 +422,13 @@ public class TxtDrawWord_3d {
     /**
      * 设置单字阴影
      */
+    /**
+     * "#"-prefixed strings are hex colours; anything else is parsed as a decimal ARGB int.
+     */
+    private static int parseColor(String colorStr) {
+        return colorStr.charAt(0) == '#' ? Color.parseColor(colorStr) : Integer.parseInt(colorStr);
+    }
+
     private void setShaderLayer(TextPaint paint, ShotImageTextStyle oneWordStyle, TextEffectParams textEffectParams, int nAlpha) {
         String shadowColor;
         float shadowAlpha;

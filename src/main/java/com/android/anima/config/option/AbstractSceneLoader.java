@@ -30,7 +30,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  * shotImages[n + 1].
  */
 public abstract class AbstractSceneLoader implements ScenePreparable {
-    private volatile boolean parsing = false;
     private final AtomicInteger parseCount = new AtomicInteger();
     protected ParseCallback listener;
     protected Context context;
@@ -162,13 +161,12 @@ public abstract class AbstractSceneLoader implements ScenePreparable {
             @Override
             public void run() {
                 parseCount.incrementAndGet();
-                parsing = true;
                 try {
                     startParse();
                     buildScenes();
                     finishParse();
                 } finally {
-                    parsing = parseCount.decrementAndGet() > 0;
+                    parseCount.decrementAndGet();
                 }
             }
         }.start();

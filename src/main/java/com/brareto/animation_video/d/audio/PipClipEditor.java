@@ -103,18 +103,13 @@ public class PipClipEditor implements com.brareto.animation_video.clip.PipClip.C
         track.removeClip(index, false);
 
         NvsVideoClip videoClip = track.addClip(filePath, newIn, trimIn, trimOut);
-        if (videoClip == null) {
-            NvsVideoClip restored = track.addClip(filePath, oldInPoint, trimIn, trimOut);
-            if (restored != null) {
-                if (restored.getVideoType() == 1) {
-                    restored.setPanAndScan(0.0f, 0.0f);
-                    restored.setImageMotionMode(0);
-                    restored.setImageMotionAnimationEnabled(false);
-                }
-                binding.setClip(restored);
-                binding.bindDraft(draft);
+        boolean moved = videoClip != null;
+        if (!moved) {
+            // The engine refused the new place, so the clip goes back where it was, unmoved.
+            videoClip = track.addClip(filePath, oldInPoint, trimIn, trimOut);
+            if (videoClip == null) {
+                return;
             }
-            return;
         }
         if (videoClip.getVideoType() == 1) {
             videoClip.setPanAndScan(0.0f, 0.0f);
@@ -125,12 +120,14 @@ public class PipClipEditor implements com.brareto.animation_video.clip.PipClip.C
         // The binding must point at the re-added clip, because the old clip object was removed
         // from the track.
         binding.setClip(videoClip);
-        draft.axis = null;
-        draft.offset = offset;
+        if (moved) {
+            draft.axis = null;
+            draft.offset = offset;
 
-        // Key frames move by the same microsecond delta so they stay aligned with the moved clip.
-        for (KeyFrameDraft keyFrame : draft.keyFrame) {
-            keyFrame.time += deltaUs;
+            // Key frames move by the same microsecond delta so they stay aligned with the moved clip.
+            for (KeyFrameDraft keyFrame : draft.keyFrame) {
+                keyFrame.time += deltaUs;
+            }
         }
 
         binding.bindDraft(draft);
