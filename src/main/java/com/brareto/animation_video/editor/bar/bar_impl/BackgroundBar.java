@@ -33,6 +33,9 @@ public class BackgroundBar extends ElementBar<MediaItem> {
     @Override
     public void drawContent(Canvas canvas) {
         super.drawContent(canvas);
+        if (bitmap == null) {
+            return;
+        }
         int height = getHeight() - verticalPadding * 2;
         // 居中裁剪出正方形区域
         if (bitmap.getWidth() > bitmap.getHeight()) {
