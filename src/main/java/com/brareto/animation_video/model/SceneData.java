@@ -37,7 +37,7 @@ public class SceneData implements Serializable {
     public String image;
     public String localImage;
 
-    public static class Document {
+    public static class Document implements Serializable {
         public int width;
         public int height;//内部尺寸
     }
