@@ -11,8 +11,8 @@ public class HttpLogInterceptorWrapper implements Interceptor {
     private final HttpLoggingInterceptor realInterceptor = new HttpLoggingInterceptor();
 
     public HttpLogInterceptorWrapper() {
-        // BODY logs headers and full bodies of every request and response.
-        realInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BASIC logs only request and response lines, without headers or bodies.
+        realInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
     }
 
     @Override
