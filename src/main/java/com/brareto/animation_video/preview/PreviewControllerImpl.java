@@ -296,9 +296,9 @@ public class PreviewControllerImpl implements PreviewController {
                 break;
             }
         }
-        // Id 2 (rotate/scale) has no tap action above; like a non-handle lift it commits the
-        // selected element.
-        if (selectedElement != null && (!isHandleId || upId == 2)) {
+        // Id 2 (rotate/scale) has no tap action above; like a lift on the selected element it
+        // commits the selected element.
+        if (selectedElement != null && (selectedElement.getId() == upId || upId == 2)) {
             //刷新
             selectedElement.refresh();
             //engine替换数据
@@ -307,8 +307,8 @@ public class PreviewControllerImpl implements PreviewController {
         } else if (selectedElement == null || selectedElement.getId() != upId) {
             if (!isHandleId) {
                 // selectedId must hold a non-null value, since it is unboxed to int here and in
-                // getSelectedElement. A non-handle id reaches here only when nothing is selected,
-                // so the tapped id, or -1 for empty space, becomes the selection.
+                // getSelectedElement. A non-handle id reaches here when it is not the selected
+                // element's id, so the tapped id, or -1 for empty space, becomes the selection.
                 Integer value = selectedId.getValue();
                 if (value != -1 && upId == -1) {
                     editCallback.setCurrentPanelType(2);
