@@ -144,6 +144,7 @@ public class PreviewTouchView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 //初始化数据
+                multiTouch = false;
                 firstX = x;
                 firstY = y;
                 secondX = -1;
