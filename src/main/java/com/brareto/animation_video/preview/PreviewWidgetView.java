@@ -65,12 +65,12 @@ public class PreviewWidgetView extends View {
     }
 
     private void drawCenterGuides(Canvas canvas, List<PointF> bound) {
-        float width = bound.get(2).x - bound.get(0).x;
-        float height = bound.get(2).y - bound.get(0).y;
+        float width = (bound.get(0).x + bound.get(2).x) / 2f;
+        float height = (bound.get(0).y + bound.get(2).y) / 2f;
         float centerX = getWidth() / 2f;
         float centerY = getHeight() / 2f;
-        // A guide is drawn only when the span from corner 0 to corner 2 equals exactly half the
-        // view size, compared as floats.
+        // A guide is drawn only when the midpoint of corners 0 and 2 equals exactly the view
+        // centre, compared as floats.
         if (width == centerX) {
             canvas.drawLine(centerX, 0, centerX, getHeight(), fillPaint);
         }
@@ -106,7 +106,7 @@ public class PreviewWidgetView extends View {
         if (element.selected) {
             PointF handlePoint = bound.get(3);
             float handleX = handlePoint.x - (float) deleteBitmap.getWidth() / 2;
-            float handleY = handlePoint.y - (float) deleteBitmap.getWidth() / 2;
+            float handleY = handlePoint.y - (float) deleteBitmap.getHeight() / 2;
             canvas.drawBitmap(deleteBitmap, handleX, handleY, null);
         }
     }
