@@ -249,7 +249,7 @@ public class TimelineController implements DragHorizontalScrollView.BarClickList
                         Bitmap bmp = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_4444);
                         // A null font name gives an empty label; otherwise the first character is
                         // drawn.
-                        String name = clip.getFontName() == null ? "" : clip.getFontName().substring(0, 1);
+                        String name = clip.getFontName() == null || clip.getFontName().isEmpty() ? "" : clip.getFontName().substring(0, 1);
                         Canvas canvas = new Canvas(bmp);
                         Paint paint = new Paint();
                         // The text size is 5/6 of the width: 50 * 5 / 6 ≈ 41.7 px.
