@@ -38,8 +38,8 @@ public class CompileProgressFragment  extends Fragment {
         // The progress view runs from 0 to 100.
         progressView.setMaxProgress(100);
         ViewModelProvider viewModelProvider =  new ViewModelProvider(activity, ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()));
-        // The fragment is the lifecycle owner here, so updates reach the view only while the
-        // fragment is at least started.
-        viewModelProvider.get(IntValueViewModel.class).getProgress().observe(this, new ProgressObserver(progressView));
+        // The fragment's view is the lifecycle owner here, so updates reach the view only while the
+        // view is at least started.
+        viewModelProvider.get(IntValueViewModel.class).getProgress().observe(getViewLifecycleOwner(), new ProgressObserver(progressView));
     }
 }
