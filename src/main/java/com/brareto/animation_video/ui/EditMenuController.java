@@ -378,7 +378,7 @@ public class EditMenuController {
         if (videoClip == null) {
             return;
         }
-        videoClip.play();
+        videoClip.delete();
         host.selectClipById(-1);
         host.setCurrentPanelType(103);
         host.onPaymentRequired();
@@ -1303,6 +1303,7 @@ public class EditMenuController {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        ToastUtils2.showToast("抠图失败");
                     }
 
                     @Override
@@ -1479,6 +1480,7 @@ public class EditMenuController {
                     if (captionClip != null) {
                         host.selectClipById(captionClip.getId());
                     }
+                    break;
                 }
             }
         }
