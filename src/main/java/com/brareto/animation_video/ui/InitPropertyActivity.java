@@ -279,6 +279,7 @@ public class InitPropertyActivity extends AppCompatActivity {
                         d.assetFilePath = assetFile.getDestFile().getAbsolutePath();
                     } else {
                         ToastUtils2.showShort("下载异常");
+                        binding.create.setEnabled(true);
                         return;
                     }
                 }
