@@ -905,7 +905,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
     void deleteCurrentScene() {
         int selectedPosition = sceneAdapter.getSelectedPosition();
         editor.selectLayer(selectedPosition);
-        sceneAdapter.removeAt(sceneAdapter.getData().size() - 1);
+        rebuildSceneList();
         int targetPosition = selectedPosition;
         // If the old position is now past the end, the selection moves back one. For example,
         // deleting position 2 of 3 scenes leaves 2 and selects position 1.
@@ -1296,8 +1296,8 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
 
     @Override
     public void onPaymentRequired() {
-        // Passes the current time as a percentage of the duration.
-        updateProgress(editor.getCurrentTime() * 100f / editor.getDuration());
+        // Passes the current time as a fraction of the duration.
+        updateProgress(editor.getCurrentTime() * 1f / editor.getDuration());
     }
 
     @Override
