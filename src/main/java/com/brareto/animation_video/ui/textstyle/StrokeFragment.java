@@ -95,8 +95,8 @@ public class StrokeFragment extends LazyInitFragment {
             defColor = target.getStrokeColor();
         }
         colorAdapter.setSelectColor(defColor);
-        // Only the alpha bar follows the stroke state here. The width bar changes only when a
-        // color is tapped.
+        // Both bars follow the stroke state here.
+        binding.widthSeekBar.setEnabled(target.isStrokeEnabled());
         binding.alphaSeekBar.setEnabled(target.isStrokeEnabled());
         colorAdapter.setOnItemClickListener((adapter, view, position) -> {
             onColorClick(adapter, view, position);
