@@ -1,6 +1,8 @@
 package com.brareto.animation_video.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -32,6 +34,7 @@ import retrofit2.Response;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
+import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
 public class OssDownloader {
@@ -44,6 +47,7 @@ public class OssDownloader {
 
 
     public interface DownloadService {
+        @Streaming
         @GET
         Call<ResponseBody> fetchFile(@Url String fileUrl);
     }
@@ -168,19 +172,23 @@ public class OssDownloader {
                     System.out.println("Failed");
                     return;
                 }
-                boolean flag = writeResponseToFile(response.body(), destFolder);
+                new Thread(() -> {
+                    boolean flag = writeResponseToFile(response.body(), destFolder);
 
-                if (flag) {
-                    if (listener != null) {
-                        listener.onDownloadSuccess();
-                    }
-                    System.out.println("Download Successed");
-                } else {
-                    if (listener != null) {
-                        listener.onDownloadFail("");
-                    }
-                    System.out.println("Download Failed");
-                }
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (flag) {
+                            if (listener != null) {
+                                listener.onDownloadSuccess();
+                            }
+                            System.out.println("Download Successed");
+                        } else {
+                            if (listener != null) {
+                                listener.onDownloadFail("");
+                            }
+                            System.out.println("Download Failed");
+                        }
+                    });
+                }).start();
 
             }
 
