@@ -103,7 +103,9 @@ public class DoubleSeekBar extends View {
         double value = clamp((event.getX() - trackLeft()) * 100d / trackWidth(), 0, 100);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                draggingLow = Math.abs(value - progressLow) <= Math.abs(value - progressHigh);
+                draggingLow = Math.abs(value - progressLow) < Math.abs(value - progressHigh)
+                        || (Math.abs(value - progressLow) == Math.abs(value - progressHigh)
+                        && value <= progressLow);
                 if (listener != null) {
                     listener.onRangeStart();
                 }
