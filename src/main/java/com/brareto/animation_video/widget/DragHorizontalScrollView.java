@@ -90,7 +90,7 @@ public class DragHorizontalScrollView extends HorizontalScrollView implements Sc
         postDelayed(longPressRunnable, 800);
       }
     } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-      double distance = Math.hypot(lastX - downX, lastY - downY);
+      double distance = Math.hypot(ev.getRawX() - lastX, ev.getRawY() - lastY);
       moveDistance += distance;
       if (barDragging) {
         float x = ev.getRawX();
@@ -122,6 +122,9 @@ public class DragHorizontalScrollView extends HorizontalScrollView implements Sc
 
   @Override public boolean dispatchTouchEvent(MotionEvent ev) {
     boolean ret = super.dispatchTouchEvent(ev);
+    if (ev.getAction() == MotionEvent.ACTION_CANCEL && barDragging) {
+      barDragListener.onDragEnd(longPressed, downX, lastX);
+    }
     if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
       // Resets again after dispatch because onTouchEvent never handles ACTION_CANCEL, and an up
       // may not reach it.
