@@ -2,6 +2,7 @@ package com.brareto.animation_video.widget;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,12 +28,24 @@ public class EdgeOffsetDecoration extends RecyclerView.ItemDecoration {
         if (position == 0) {
             // Moves the first item so its centre sits edgeInset minus 8dp from the left edge. The
             // width of child 0 stands for every item's width. Example: 540 - 100 / 2 - 24 = 466.
-            outRect.set(edgeInset - firstChild.getWidth() / 2- DensityUtil.dp2px(8), 0, 0, 0);
+            outRect.set(edgeInset - itemWidth(firstChild, view) / 2- DensityUtil.dp2px(8), 0, 0, 0);
         } else if (parent.getAdapter() != null && position == parent.getAdapter().getItemCount() - 1) {
             // The last item gets the same offset on the right.
-            outRect.set(0, 0, edgeInset - firstChild.getWidth() / 2- DensityUtil.dp2px(8), 0);
+            outRect.set(0, 0, edgeInset - itemWidth(firstChild, view) / 2- DensityUtil.dp2px(8), 0);
         } else {
             outRect.set(0, 0, 0, 0);
         }
+    }
+
+    private static int itemWidth(View firstChild, View view) {
+        int width = firstChild.getWidth();
+        if (width == 0) {
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            view.measure(ViewGroup.getChildMeasureSpec(unspecified, 0, lp.width),
+                    ViewGroup.getChildMeasureSpec(unspecified, 0, lp.height));
+            width = view.getMeasuredWidth();
+        }
+        return width;
     }
 }
