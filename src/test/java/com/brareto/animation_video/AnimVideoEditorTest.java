@@ -439,9 +439,10 @@ public class AnimVideoEditorTest {
         assertTrue("the left handle", handleBetween(drawn, x(pip) - EditorDrawer.HORIZONTAL_PADDING, x(pip), y(pip) + pip.getHeight() / 2));
         assertTrue("the right handle", handleBetween(drawn, x(pip) + pip.getWidth(), x(pip) + pip.getWidth() + EditorDrawer.HORIZONTAL_PADDING, y(pip) + pip.getHeight() / 2));
         assertNotEquals("the picked bar is blanked by its frame", 0xFFFFFFFF, drawn.getPixel(x(pip) + pip.getWidth() / 2, y(pip) + pip.getHeight() / 2));
-        // The ruler reads: its times (one each 2 s, 00:00 over the bars' start) stand apart on bare ground, not one smear.
+        // The ruler reads: its times (one each 2 s, 00:00 from the bars' start on) stand apart on bare ground, not one smear.
         java.util.function.IntPredicate inked = x -> java.util.stream.IntStream.range(y(ruler), y(ruler) + ruler.getHeight()).anyMatch(y -> drawn.getPixel(x, y) != 0xFF1E1E1E);
-        assertTrue("00:00 over the bars' start", inked.test(x(background)));
+        assertTrue("00:00 from the bars' start", java.util.stream.IntStream.rangeClosed(x(background), x(background) + 2).anyMatch(inked)
+                && java.util.stream.IntStream.range(x(background) - 3, x(background)).noneMatch(inked));
         assertTrue("a smear", java.util.stream.IntStream.range(x(ruler) + 1, drawn.getWidth()).filter(x -> inked.test(x) && !inked.test(x - 1)).count() > 4);
         // A finger's scroll along the ruler seeks, and the play time reads it.
         Screens.drag(ruler, ruler.getWidth() / 2f, 10, ruler.getWidth() / 2f - 60, 10, 100);

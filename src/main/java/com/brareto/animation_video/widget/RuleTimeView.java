@@ -79,13 +79,13 @@ public class RuleTimeView extends View {
         // tick per second.
         int total = (int) (measureTime.toTime(widthRange) / 1000);
         for (int i = 0; i < total; i++) {
-            float x = measureTime.toFrame(i * 1000L);
-            long start = startEndProvider.getStartTime() / 1000;
+            long start = (long) Math.ceil(startEndProvider.getStartTime() / 1000d);
+            float x = measureTime.toFrame(i * 1000L + start * 1000L - startEndProvider.getStartTime());
             int now = (int) (i + start);
             // Seconds before zero are skipped, so a negative start time draws no ticks there.
             if (now < 0) continue;
             // Even seconds get a time label and odd seconds get a dot.
-            if (i % 2 == 0) {
+            if (now % 2 == 0) {
                 canvas.drawText(formatTime(now), x,
                         getHeight() / 2f + baselineOffset,
                         textPaint);
