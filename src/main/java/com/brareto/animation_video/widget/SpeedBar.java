@@ -127,7 +127,7 @@ public class SpeedBar extends View {
                 if (mCurrentX > getWidth() - change*2)
                     mCurrentX = getWidth() - change*2;
                 // Rounded to one decimal, so the listener fires only when the shown value changes.
-                float value = Float.parseFloat(defaultDf.format(getCurrentValue()));
+                float value = Math.round(getCurrentValue() * 10) / 10f;
                 if (mValue != value) {
                     if (mSpeedChangeListener != null) {
                         mSpeedChangeListener.onSpeedProgressChanged(value);
