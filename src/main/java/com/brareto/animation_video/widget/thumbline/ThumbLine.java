@@ -99,7 +99,7 @@ public class ThumbLine extends FrameLayout {
             layoutParams = (LayoutParams) flag.getLayoutParams();
             // Centres the flag on the matched bar edge.
             layoutParams.leftMargin = (targetPointMode != 0 ? childAt.getLeft() : childAt.getRight()) -
-                    flag.getWidth() / 2;
+                    layoutParams.width / 2;
             layoutParams.gravity = Gravity.BOTTOM;
             // Sits just above this line, 1.5dp over its bottom margin.
             layoutParams.bottomMargin = ((ViewGroup.MarginLayoutParams) getLayoutParams()).bottomMargin + DensityUtil.dp2px(1.5f);
