@@ -102,6 +102,9 @@ public class BackgroundTagPresenter {
 
                     @Override
                     public void onNext(ResultList<MusicTag> musicTags) {
+                        if (!dialog.isAdded()) {
+                            return;
+                        }
                         List<MusicTag> list = musicTags.list;
                         if (null != list && list.size() > 0) {
                             tabLayout.setTabMode(XTabLayout.MODE_SCROLLABLE);
