@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * @desc: 储存管理
@@ -59,16 +60,16 @@ public class StorageManager {
         if (!dirs.exists()) {
             dirs.mkdir();
         }
-        // Fields are appended without padding or separators, so the name length varies with the
-        // time.
+        // Fields are appended without separators and, apart from second and millisecond, without
+        // padding, so the name length varies with the time.
         String filePath = baseDir + "/";
         filePath += String.valueOf(YEAR);
         filePath += String.valueOf(MONTH);
         filePath += String.valueOf(DAY);
         filePath += String.valueOf(HOUR);
         filePath += String.valueOf(MINUTE);
-        filePath += String.valueOf(SECOND);
-        filePath += String.valueOf(MILLISECOND);
+        filePath += String.format(Locale.US, "%02d", SECOND);
+        filePath += String.format(Locale.US, "%03d", MILLISECOND);
         filePath += extension;
         // The 1 ms pause makes a following call see a later millisecond value, so back-to-back
         // calls get different names.
