@@ -1,5 +1,7 @@
 package com.brareto.backgroundselector.view.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -47,6 +49,20 @@ public class TagPagerAdapter extends FragmentPagerAdapter {
             fragment = page;
         }
         return page;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof ScribeBgFragment) {
+            ScribeBgFragment page = (ScribeBgFragment) item;
+            page.setListener(listener);
+            fragments.put(position, page);
+            if (fragment == null) {
+                fragment = page;
+            }
+        }
+        return item;
     }
 
     @Override
