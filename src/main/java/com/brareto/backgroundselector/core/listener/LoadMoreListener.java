@@ -16,7 +16,7 @@ public abstract class LoadMoreListener extends RecyclerView.OnScrollListener {
     private LinearLayoutManager layoutManager;
     private int lastVisiblePosition;
     private int itemCount;
-    private int lastLoadedCount;
+    public int lastLoadedCount;
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

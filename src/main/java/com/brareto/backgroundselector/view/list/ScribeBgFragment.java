@@ -1,6 +1,7 @@
 package com.brareto.backgroundselector.view.list;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.brareto.network.template.result.ResultList;
 import com.zhihu.matisse.MimeType;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -52,11 +54,14 @@ public class ScribeBgFragment extends Fragment {
     private MatisseLauncher picAdapter;
     private BackgroundSelectListener listener;
     private boolean localEnabled = false;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private LoadMoreListener loadMoreListener;
 
 
     /**
      * Each response is appended to the adapter. Earlier pages are never replaced, so a page loaded
-     * twice shows its items twice. Errors are ignored and leave the list as it was.
+     * twice shows its items twice. An error leaves the list as it was, and the next scroll to the
+     * end asks for that page again.
      */
     private void loadPage(String tagId, int page) {
         Http.create(BgApi.class).getBgList("hd", "xzbgList", tagId, String.valueOf(page))
@@ -64,7 +69,7 @@ public class ScribeBgFragment extends Fragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -94,7 +99,10 @@ public class ScribeBgFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (page > 1 && ScribeBgFragment.this.page == page) {
+                            ScribeBgFragment.this.page--;
+                            loadMoreListener.lastLoadedCount = 0;
+                        }
                     }
 
                     @Override
@@ -180,7 +188,9 @@ public class ScribeBgFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Reached only after the "-1" entry's request, which is made only when picAdapter exists.
         // The permission request code is reused as the picker's request code.
-        picAdapter.startMatisse(getActivity(), requestCode);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            picAdapter.startMatisse(getActivity(), requestCode);
+        }
     }
 
     @Override
@@ -194,6 +204,12 @@ public class ScribeBgFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -202,7 +218,7 @@ public class ScribeBgFragment extends Fragment {
         adapter = new BgListAdapter(localEnabled, picBgId, listener);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
-        recyclerView.setOnScrollListener(new LoadMoreListener() {
+        recyclerView.setOnScrollListener(loadMoreListener = new LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The page number is incremented before loading, so each load-more call requests
