@@ -96,7 +96,7 @@ public class BgSelectDialog extends BaseBgDialog {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is the picker result. Other codes are ignored. Only the first returned
         // Uri is used, even when several come back.
-        if (requestCode == 1) {
+        if (requestCode == 1 && resultCode == AppCompatActivity.RESULT_OK) {
             List<Uri> uris = Matisse.obtainResult(data);
             if (uris != null && !uris.isEmpty()) {
                 if (uris.size() > 0) {
