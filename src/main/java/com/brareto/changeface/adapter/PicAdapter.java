@@ -81,17 +81,17 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.PicViewHolder> i
     @Override
     public void onBindViewHolder(PicViewHolder holder, int position) {
         FaceInfoBean bean = faces.get(position);
-        // A null image shows the default drawable. An empty path returns early, which leaves text,
-        // selection styling and the click listener as the recycled holder had them.
+        // A null image shows the default drawable. An empty path clears the image.
         if (bean.getImage() == null) {
             holder.picView.setImageResource(R.mipmap.face_icon_original_draw);
         } else {
             if (TextUtils.isEmpty(bean.getImage())) {
-                return;
+                holder.picView.setImageBitmap(null);
+            } else {
+                // decodeFile returns null for an unreadable file, which clears the image.
+                Bitmap bitmap = BitmapFactory.decodeFile(bean.getImage());
+                holder.picView.setImageBitmap(bitmap);
             }
-            // decodeFile returns null for an unreadable file, which clears the image.
-            Bitmap bitmap = BitmapFactory.decodeFile(bean.getImage());
-            holder.picView.setImageBitmap(bitmap);
         }
         holder.textView.setText(bean.getText());
         // Both branches set visibility and colour so recycled holders do not keep another item's
