@@ -3,6 +3,7 @@ package com.brareto.changeface.bgcolor;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -77,29 +78,35 @@ public class DurationDialog extends DialogFragment {
 
     @SuppressLint("NewApi")
     private void initView() {
-        // setMin needs API 26, hence the lint suppression. Progress 40–200 maps to 0.4–2.0 s
+        // setMin needs API 26, so it is only called there. Progress 40–200 maps to 0.4–2.0 s
         // through the rounding in the listeners.
-        frameSeek.setMin(40);
-        durationSeek.setMin(40);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            frameSeek.setMin(40);
+            durationSeek.setMin(40);
+        }
         frameSeek.setMax(200);
         durationSeek.setMax(200);
 
-        // 0 means no value was given, so progress starts at 60. Otherwise the value is offset by
-        // 40, e.g. 150 gives progress 110, and results below 40 are raised to the minimum by the
-        // seek bar.
+        // 0 means no value was given, so progress starts at 60. Otherwise the value is used as
+        // progress, e.g. 150 gives progress 150, and values below 40 are raised to the minimum by
+        // the seek bar.
         if (frameSeconds == 0) {
             frameSeek.setProgress(60);
         } else {
-            frameSeek.setProgress((int) frameSeconds - 40);
+            frameSeek.setProgress((int) frameSeconds);
         }
         if (durationSeconds == 0) {
             durationSeek.setProgress(60);
         } else {
-            durationSeek.setProgress((int) durationSeconds - 40);
+            durationSeek.setProgress((int) durationSeconds);
         }
-        // Adds 50 to the current progress, e.g. 60 becomes 110; the result is capped at 200.
-        frameSeek.incrementProgressBy(50);
-        durationSeek.incrementProgressBy(50);
+        // When no value was given, adds 50 to the progress, so 60 becomes 110.
+        if (frameSeconds == 0) {
+            frameSeek.incrementProgressBy(50);
+        }
+        if (durationSeconds == 0) {
+            durationSeek.incrementProgressBy(50);
+        }
 
         // From here on both fields hold seconds: 150 becomes 1.5, and 0 stays 0.0 until a bar is
         // moved.
