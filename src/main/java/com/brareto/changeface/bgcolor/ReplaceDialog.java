@@ -81,9 +81,9 @@ public class ReplaceDialog extends DialogFragment {
         ForegroundColorSpan redSpan2 = new ForegroundColorSpan(Color.parseColor("#F50D87"));
         // Offsets must stay within the 20 chars, since an end past the length throws
         // IndexOutOfBoundsException. They must be recomputed whenever a part changes. The ranges
-        // 0–7, 7–14, 14–15 and 15–20 alternate the two colours.
-        stringBuilder.setSpan(blackSpan, 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        stringBuilder.setSpan(redSpan, 7, 14, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        // 0–8, 8–14, 14–15 and 15–20 alternate the two colours.
+        stringBuilder.setSpan(blackSpan, 0, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(redSpan, 8, 14, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         stringBuilder.setSpan(blackSpan2, 14, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         stringBuilder.setSpan(redSpan2, 15, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -107,12 +107,16 @@ public class ReplaceDialog extends DialogFragment {
      */
     private void onCoverClick(View view) {
         dismiss();
-        listener.onCover();
+        if (listener != null) {
+            listener.onCover();
+        }
     }
 
     private void onAddClick(View view) {
         dismiss();
-        listener.onAdd();
+        if (listener != null) {
+            listener.onAdd();
+        }
     }
 
     @Override
