@@ -20,9 +20,11 @@ public class MorphTask implements Runnable {
     private Bitmap target;
 
     private boolean morphPair(FaceImage img1, FaceImage img2, int index) {
+        Bitmap bitmap1 = null;
+        Bitmap bitmap2 = null;
         try {
-            Bitmap bitmap1 = ImageUtils.getBitmap(img1.path);
-            Bitmap bitmap2 = ImageUtils.getBitmap(img2.path);
+            bitmap1 = ImageUtils.getBitmap(img1.path);
+            bitmap2 = ImageUtils.getBitmap(img2.path);
             if (bitmap1 == null || bitmap2 == null || target == null) {
                 return false;
             }
@@ -42,6 +44,13 @@ public class MorphTask implements Runnable {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bitmap1 != null && !bitmap1.isRecycled()) {
+                bitmap1.recycle();
+            }
+            if (bitmap2 != null && !bitmap2.isRecycled()) {
+                bitmap2.recycle();
+            }
         }
         return false;
     }
