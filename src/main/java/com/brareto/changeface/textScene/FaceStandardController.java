@@ -97,6 +97,7 @@ public abstract class FaceStandardController extends FaceTextBaseController {
         mTopRect = new Rect();
         mDeleteRect.set(0, 0, mDeleteBitmap.getWidth(), mDeleteBitmap.getHeight());
         mRotateRect.set(0, 0, mRotateBitmap.getWidth(), mRotateBitmap.getHeight());
+        mTopRect.set(0, 0, mTopBitmap.getWidth(), mTopBitmap.getHeight());
         // This is the full button side of 20dp. onDraw halves the width so each button is centred
         // on a corner.
         int buttonHelfSize = DensityUtil.dp2px(20.0F);
@@ -328,7 +329,7 @@ public abstract class FaceStandardController extends FaceTextBaseController {
 
         // A locked item shows only the lock icon, with no other buttons and no hint.
         if (isLock) {
-            canvas.drawBitmap(mLockBitmap, mTopRect, mTopDstRect, null);
+            canvas.drawBitmap(mLockBitmap, null, mTopDstRect, null);
             return;
         }
         if (enableDelete) {
@@ -434,8 +435,8 @@ public abstract class FaceStandardController extends FaceTextBaseController {
     public void showTopBox(boolean isShow) {
         if (isShow && this.mTopDstRect.width() == 0) {
             final int w = DensityUtil.dp2px(20.0F);
-            this.mTopDstRect.inset(w / 2, w / 2);
-        } else if (this.mTopDstRect.width() > 0) {
+            this.mTopDstRect.inset(-w / 2, -w / 2);
+        } else if (!isShow && this.mTopDstRect.width() > 0) {
             this.mTopDstRect.inset(this.mTopDstRect.width() / 2,
                     this.mTopDstRect.height() / 2);
         }
