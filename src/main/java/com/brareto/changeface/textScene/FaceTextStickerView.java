@@ -510,6 +510,9 @@ public class FaceTextStickerView extends View {
             case MotionEvent.ACTION_CANCEL: {
                 //"判断抬手"流程开始
                 handler.removeCallbacksAndMessages(null);
+                if (action == MotionEvent.ACTION_CANCEL) {
+                    touchMode = TOUCH_MODE_NULL;
+                }
                 // All pending mode switches were just cancelled, so the mode seen here is final
                 // for this gesture.
                 if (touchMode == TOUCH_MODE_TEXT_EDIT) {
