@@ -140,6 +140,7 @@ public class FaceAiCommonWaitActivity extends AppCompatActivity {
     public void pollTaskResult() {
         if (TextUtils.isEmpty(taskId)) {
             finish();
+            return;
         }
         if (isClosed) {
             return;
@@ -239,6 +240,7 @@ public class FaceAiCommonWaitActivity extends AppCompatActivity {
 
     @SuppressLint("CheckResult")
     public void cancelTask5() {
+        isClosed = true;
         Http.create(FaceInterface.class).cancelTask(taskId)
                 .subscribe(new MainSubscriber<MainBaseResult, MainBaseResult>() {
                     @Override
