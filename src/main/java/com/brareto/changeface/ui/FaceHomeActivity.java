@@ -411,6 +411,10 @@ public class FaceHomeActivity extends AppCompatActivity implements View.OnClickL
             processedCount = 0;
             ToastUtils2.showShort("镜头" + (index + 1) + "人脸识别错误！请重新选择人像照片");
             mHandler.sendEmptyMessage(MSG_COMPOSE_ERROR);
+        } else {
+            processedCount = 0;
+            ToastUtils2.showShort("图片保存失败，请重新合成！");
+            mHandler.sendEmptyMessage(MSG_COMPOSE_ERROR);
         }
     }
 
@@ -1400,6 +1404,8 @@ public class FaceHomeActivity extends AppCompatActivity implements View.OnClickL
             // A cropped photo must contain a detectable face; otherwise a hint is shown.
             if (FaceDetector2.loadFaceImage(cropOutputFile.getAbsolutePath()) == null) {
                 ToastUtils2.showShort("请选择带有完整人脸的照片");
+                addingFrame = false;
+                return;
             } else if (pendingPortrait) {
                 originalBitmap = bitmap;
                 backgroundBitmap = bitmap;
@@ -1417,7 +1423,7 @@ public class FaceHomeActivity extends AppCompatActivity implements View.OnClickL
             // selectedIndex -1 means the main portrait is being edited, so the crop becomes the
             // current, original and background image. Otherwise, unless a shot is being added, the
             // crop replaces the selected shot's image.
-            if (selectedIndex == -1) {
+            if (selectedIndex == -1 && !addingFrame) {
                 currentImagePath = cropOutputFile.getAbsolutePath();
                 originalImagePath = cropOutputFile.getAbsolutePath();
                 originalBitmap = bitmap;
