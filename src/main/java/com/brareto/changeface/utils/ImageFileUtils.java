@@ -76,20 +76,22 @@ public class ImageFileUtils {
                 return;
             }
             try {
-                ImageUtils2.scale(mBitmap, picW, picY);
+                Bitmap scaled = ImageUtils2.scale(mBitmap, picW, picY);
                 String timestamp = "" + new Date().getTime();
                 String fileName = "faceCover_" + timestamp + ".png";
                 String sdCardPath = context.getExternalCacheDir() + "/face/";
                 File file = new File(sdCardPath + fileName);
-                boolean result = ImageUtils2.save(mBitmap, file, Bitmap.CompressFormat.PNG);
+                boolean result = ImageUtils2.save(scaled, file, Bitmap.CompressFormat.PNG);
                 if (result) {
-                    MediaStore.Images.Media.insertImage(context.getContentResolver(), mBitmap, "faceCover_" + timestamp, null);
+                    MediaStore.Images.Media.insertImage(context.getContentResolver(), scaled, "faceCover_" + timestamp, null);
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri uri = Uri.fromFile(file);
                     intent.setData(uri);
                     context.sendBroadcast(intent);
+                    ToastUtils2.showShort("当前页面图片已保存");
+                } else {
+                    ToastUtils2.showShort("图片保存失败");
                 }
-                ToastUtils2.showShort("当前页面图片已保存");
             } catch (Exception e) {
                 e.printStackTrace();
             }
