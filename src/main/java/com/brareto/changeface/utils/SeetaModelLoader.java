@@ -41,6 +41,9 @@ public class SeetaModelLoader {
             // Both model files must be in assets/seeta under exactly these names.
             if (!api.isInited()) {
                 String dir = copyModelsAndGetDir();
+                if (dir == null) {
+                    return;
+                }
                 api.init(new File(dir, "fd_2_00.dat").getPath(), new File(dir, "pd_2_00_pts81.dat").getPath());
             }
         } catch (Exception e) {
