@@ -102,9 +102,11 @@ public class FaceCircleImageView extends AppCompatImageView {
         try {
             final Bitmap bitmap;
 
-            if (drawable instanceof ColorDrawable) {
-                // A ColorDrawable has no intrinsic size, so it is painted into 2x2 pixels and the
-                // shader matrix scales it up.
+            if (drawable instanceof ColorDrawable
+                    || drawable.getIntrinsicWidth() <= 0
+                    || drawable.getIntrinsicHeight() <= 0) {
+                // A ColorDrawable, or any drawable with no intrinsic size, is painted into 2x2
+                // pixels and the shader matrix scales it up.
                 bitmap = Bitmap.createBitmap(2, 2, DEFAULT_BITMAP_CONFIG);
             } else {
                 bitmap = Bitmap.createBitmap(
