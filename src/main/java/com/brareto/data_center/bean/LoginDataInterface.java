@@ -69,7 +69,7 @@ public interface LoginDataInterface {
 
     @Setter
     @StoreKey(name = "config", key = SP_KEY_PAY_ORDER_USER_INFO)
-    void setPayOrderUserInfo();
+    void setPayOrderUserInfo(UserInfo bean);
 
 
     @Getter
