@@ -9,6 +9,7 @@ import com.brareto.data_center.engine.Setter;
 import com.brareto.data_center.engine.Getter;
 import com.brareto.utils_standard.util.AppContext;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.util.Locale;
@@ -24,6 +25,10 @@ public class DataCenterInvocationHandler implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        if (method.getDeclaringClass() == Object.class) {
+            if ("equals".equals(method.getName())) return proxy == args[0];
+            if ("hashCode".equals(method.getName())) return System.identityHashCode(proxy);
+        }
         Uri uri = Uri.parse(String.format(Locale.getDefault(), "%s%s/%s", "content://com.brareto/", serviceType.getCanonicalName(), method.getName()));
         if (method.getAnnotation(Getter.class) != null) {
             Cursor cursor = AppContext.getApp().getContentResolver().query(uri, null, null, null, null);
@@ -38,6 +43,11 @@ public class DataCenterInvocationHandler implements InvocationHandler {
             values.put("key", gson.toJson(args[0]));
             AppContext.getApp().getContentResolver().insert(uri, values);
         }
-        return null;
+        return defaultValue(method.getReturnType());
+    }
+
+    private static Object defaultValue(Class<?> type) {
+        if (!type.isPrimitive() || type == void.class) return null;
+        return Array.get(Array.newInstance(type, 1), 0);
     }
 }
