@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -286,12 +287,7 @@ public class FloatingService extends Service {
         //关闭倒计时弹窗
         ready = true;
         autoPlaying = false;
-        workHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                countDownTimer.cancel();
-            }
-        });
+        countDownTimer.cancel();
         //横变竖/竖变横
 
         Log.e("way", "setVH: " + scrollView.getScrollState());
@@ -359,12 +355,12 @@ public class FloatingService extends Service {
         pauseButton = overlayView.findViewById(R.id.iv_libretto_pause);
         countdownText = (TextView) overlayView.findViewById(R.id.tv_countdown_time);
         scrollView.setTextSize(currentBean.fontSize);
+        scrollView.setScrollText(currentBean.content);
 
         // The colour values are resource ids read from the bean. If an id does not resolve, the
         // exception is logged and the layout's defaults stay in place.
         try {
             scrollView.setTextColor(getResources().getColor(currentBean.fontColor));
-            scrollView.setScrollText(currentBean.content);
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(getResources().getColor(currentBean.bgColor));
             drawable.setCornerRadius(30);
@@ -484,6 +480,7 @@ public class FloatingService extends Service {
         pauseButton.setVisibility(View.GONE);//转为倒计时
         countdownText.setVisibility(View.VISIBLE);
         countDownTimer.start();
+        autoPlaying = true;
     }
 
     //隐藏悬浮窗口到图标位置
@@ -885,12 +882,9 @@ public class FloatingService extends Service {
                 if (fromUser) {
                     //保存数据
                     trackTv.setText(progress + "%");
-                    // For example, progress 40 gives 60 / 100.1 ≈ 0.599. Progress 0 skips
-                    // setAlpha, so dragging back to 0 keeps the previous alpha.
+                    // For example, progress 40 gives 60 / 100.1 ≈ 0.599.
                     alphaRatio = (100 - progress) / 100.1f;
-                    if (progress != 0) {
-                        backgroundLayout.setAlpha(alphaRatio);
-                    }
+                    backgroundLayout.setAlpha(alphaRatio);
                     currentBean.alpha = (int) alphaRatio;
                     LibrettoDatabase2.getInstance().librettoDao().update(currentBean);
                 }
@@ -967,6 +961,7 @@ public class FloatingService extends Service {
                 //透明度
                 trackSeekBar.setProgress(0);
                 backgroundLayout.setAlpha(1);
+                alphaRatio = 1;
                 trackTv.setText("0%");
                 //居中
                 layoutSeekBar.setProgress(currentBean.margin);
@@ -1042,9 +1037,9 @@ public class FloatingService extends Service {
                     case MotionEvent.ACTION_DOWN:
                         lastX = (int) event.getRawX();
                         lastY = (int) event.getRawY();
-                        //获取相对View的坐标，即以此View左上角为原点
-                        downX = (int) event.getX();
-                        downY = (int) event.getY();
+                        //获取屏幕坐标，图标随手指移动
+                        downX = (int) event.getRawX();
+                        downY = (int) event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         currentX = (int) event.getRawX();
@@ -1056,11 +1051,12 @@ public class FloatingService extends Service {
                         lastY = currentY;
                         break;
                     case MotionEvent.ACTION_UP:
-                        int densityOfUpX = (int) event.getX();
-                        int densityOfUpY = (int) event.getY();
-                        // A release that stays within 1 px of the press point on either axis
-                        // counts as a tap and restores the overlay.
-                        if (Math.abs(downX - densityOfUpX) < 1 || Math.abs(downY - densityOfUpY) < 1) {
+                        int densityOfUpX = (int) event.getRawX();
+                        int densityOfUpY = (int) event.getRawY();
+                        // A release that stays within the touch slop of the press point on both
+                        // axes counts as a tap and restores the overlay.
+                        int slop = ViewConfiguration.get(FloatingService.this).getScaledTouchSlop();
+                        if (Math.abs(downX - densityOfUpX) < slop && Math.abs(downY - densityOfUpY) < slop) {
                             //重置
                             resetOverlay();//移动还原位置大小
                         }
@@ -1128,16 +1124,15 @@ public class FloatingService extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A restart after the process was killed brings no intent, so there is no script to show.
+        if (null == intent) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         int id = intent.getIntExtra("id", 0);
-        // The database reads run on the db thread, off the main thread, in the order they are
-        // posted.
-        workHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                currentBean = LibrettoDatabase2.getInstance().librettoDao().getById(id);
-                beanList = LibrettoDatabase2.getInstance().librettoDao().getAll();
-            }
-        });
+        // Read on the main thread (the database allows it), so addOverlay below has the bean.
+        currentBean = LibrettoDatabase2.getInstance().librettoDao().getById(id);
+        beanList = LibrettoDatabase2.getInstance().librettoDao().getAll();
         colorList = TextColorUtil.getTextColors();
         if (null != windowManager && null != iconView) {
             windowManager.removeView(iconView);
