@@ -67,11 +67,12 @@ public class LibrettoActivity extends AppCompatActivity {
     private int screenWidth;
     private int marginStep;
     private List<LibrettoBean> librettos;
+    private ReplaceAdapter replaceListAdapter;
 
     private void applyStyle(){
         scrollText.setScrollText(libretto.content);
         scrollText.setTextSize(libretto.fontSize);
-        scrollText.setSpeed(1.5f);
+        scrollText.setSpeed(speedFromProgress(libretto.speed));
         scrollText.setTextColor(getResources().getColor(libretto.fontColor));
         // 设置背景
         GradientDrawable drawable = new GradientDrawable();
@@ -143,6 +144,9 @@ public class LibrettoActivity extends AppCompatActivity {
                 // that reference stays valid when the data arrives after the popup opens.
                 librettos.clear();
                 librettos.addAll(list);
+                if (replaceListAdapter != null) {
+                    replaceListAdapter.notifyDataSetChanged();
+                }
             }
         });
         mainBg = findViewById(R.id.rl_main_bg);
@@ -187,6 +191,7 @@ public class LibrettoActivity extends AppCompatActivity {
         pauseIcon.setVisibility(View.GONE);
         countdownText.setVisibility(View.VISIBLE);
         countDownTimer.start();
+        pausing = true;
     }
 
     /**
@@ -203,6 +208,7 @@ public class LibrettoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
         EventBus.getDefault().unregister(this);
     }
 
@@ -266,8 +272,9 @@ public class LibrettoActivity extends AppCompatActivity {
                 scrollText.setSpeed(speed2);
                 break;
             default:
+                return super.onKeyUp(keyCode, event);
         }
-        // Every key-up is reported as handled, including codes not listed above.
+        // Every key-up listed above is reported as handled; other codes go to the default handling.
         return true;
     }
 
@@ -342,6 +349,7 @@ public class LibrettoActivity extends AppCompatActivity {
         });
 
         ReplaceAdapter replaceAdapter = new ReplaceAdapter(this, libretto.id, librettos);
+        replaceListAdapter = replaceAdapter;
         rvReplace.setAdapter(replaceAdapter);
         rvReplace.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -384,7 +392,7 @@ public class LibrettoActivity extends AppCompatActivity {
                     tvFontBg.setTextColor(Color.parseColor("#FF3399"));
                 } else {
                     vBgColor.setBackgroundResource(textColors.get(position).drawable);
-                    mainBg.setBackgroundResource(textColors.get(position).drawable);
+                    mainBg.setBackgroundColor(blendAlpha(getResources().getColor(textColors.get(position).drawable), libretto.alpha));
                     currentBgColor = textColors.get(position).drawable;
                     libretto.bgColor = currentBgColor;
                     tvBgColor.setTextColor(Color.parseColor("#FF3399"));
@@ -717,8 +725,9 @@ public class LibrettoActivity extends AppCompatActivity {
         tvFontSpeed.setText(libretto.speed + "");
         tvBgTans.setText("0%");
         tvFontMargin.setText("0%");
-        scrollText.setSpeed(1.5f);
+        scrollText.setSpeed(speedFromProgress(libretto.speed));
         scrollText.setTextColor(getResources().getColor(libretto.fontColor));
+        currentBgColor = libretto.bgColor;
         mainBg.setBackgroundColor(getResources().getColor(libretto.bgColor));
         vFontBg.setBackgroundResource(libretto.fontColor);
         vBgColor.setBackgroundResource(libretto.bgColor);
