@@ -273,7 +273,6 @@ public class LibrettoHomeActivity extends AppCompatActivity {
                 if (!BackgroundPermissionUtil.hasBackgroundStartPermission(this, Build.BRAND)) {
                     ToastUtils2.show("请在设置中打开允许应用在后台弹出界面");
                     Intent intent = new Intent();
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                         intent.setData(Uri.fromParts("package", this.getPackageName(), null));
@@ -340,7 +339,7 @@ public class LibrettoHomeActivity extends AppCompatActivity {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        popupWindow.showAtLocation(menuView, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         tvEdit.setOnClickListener((v) -> {
             openEditor(position, popupWindow, v);
         });
