@@ -1,6 +1,7 @@
 package com.brareto.libretto.viewmodel;
 
 import android.app.Application;
+import android.util.Log;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
@@ -31,6 +32,7 @@ public class LibrettoViewModel extends AndroidViewModel {
     private LiveData<List<LibrettoBean>> librettos;
     private LibrettoRepository repository;
     private AppExecutors appExecutors;
+    private Disposable librettoDisposable;
 
 
     public LibrettoViewModel(Application application) {
@@ -82,7 +84,10 @@ public class LibrettoViewModel extends AndroidViewModel {
      * again.
      */
     public void loadById(int id){
-        repository.getByIdObservable(id)
+        if (librettoDisposable != null) {
+            librettoDisposable.dispose();
+        }
+        librettoDisposable = repository.getByIdObservable(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()) //在主线程中回调数据
                 .subscribe(new Consumer<LibrettoBean>() {
@@ -91,6 +96,14 @@ public class LibrettoViewModel extends AndroidViewModel {
                         librettoData.setValue(librettoBean);
                     }
                 });
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (librettoDisposable != null) {
+            librettoDisposable.dispose();
+        }
     }
 
     public void saveLibretto(LibrettoBean librettoBean){
@@ -114,7 +127,7 @@ public class LibrettoViewModel extends AndroidViewModel {
 
             @Override
             public void onError(Throwable e) {
-
+                Log.e("LibrettoViewModel", "saveLibretto failed", e);
             }
 
             @Override
@@ -155,7 +168,7 @@ public class LibrettoViewModel extends AndroidViewModel {
 
             @Override
             public void onError(Throwable e) {
-
+                Log.e("LibrettoViewModel", "removeLibretto failed", e);
             }
 
             @Override
