@@ -55,6 +55,9 @@ public class DownloadManager {
                 // A skipped file still counts as finished so progress offsets for later files stay
                 // right.
                 finishedCount++;
+                if (finishedCount >= totalCount && dialog != null && dialog.isShowing()) {
+                    dialog.cancel();
+                }
                 downloadNext(callback);
             } else {
                 startDownload(task, new DownloadCallback() {
@@ -66,6 +69,11 @@ public class DownloadManager {
                     @Override
                     public void onSuccess() {
                         downloadNext(callback);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        if (callback != null) callback.onCancel();
                     }
                 });
             }
@@ -137,6 +145,7 @@ public class DownloadManager {
     public void release() {
         if (downloader != null) {
             downloader.cancelAll();
+            downloader.stop();
         }
         this.downloader = null;
         dialog = null;
