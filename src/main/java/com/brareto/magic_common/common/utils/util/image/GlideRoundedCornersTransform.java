@@ -12,6 +12,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.brareto.magic_common.common.utils.util.DensityUtil;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -76,8 +77,7 @@ public class GlideRoundedCornersTransform extends CenterCrop {
     }
 
     /**
-     * These fixed bytes are the only input to the disk cache key, so radius and cornerType never
-     * change the key.
+     * These fixed bytes start the disk cache key; radius and cornerType are added after them.
      */
     private static final byte[] ID_BYTES = "com.bumptech.glideGlideRoundedCornersTransform.1"
             .getBytes(com.bumptech.glide.load.Key.CHARSET);
@@ -203,18 +203,25 @@ public class GlideRoundedCornersTransform extends CenterCrop {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(radius).array());
+        messageDigest.update(String.valueOf(cornerType).getBytes(com.bumptech.glide.load.Key.CHARSET));
     }
 
     @Override
     public boolean equals(Object o) {
-        // Any two instances are equal, whatever their radius or corner type.
-        return o instanceof GlideRoundedCornersTransform;
+        // Two instances are equal when their radius and corner type match.
+        if (!(o instanceof GlideRoundedCornersTransform)) {
+            return false;
+        }
+        GlideRoundedCornersTransform other = (GlideRoundedCornersTransform) o;
+        return Float.compare(radius, other.radius) == 0 && cornerType == other.cornerType;
     }
 
     @Override
     public int hashCode() {
-        // A constant value keeps hashCode consistent with equals, which ignores every field.
-        return 1208321065;
+        // Combines radius and corner type so hashCode stays consistent with equals.
+        int hash = 31 * 1208321065 + Float.floatToIntBits(radius);
+        return 31 * hash + (cornerType == null ? 0 : cornerType.ordinal() + 1);
     }
 
 }
