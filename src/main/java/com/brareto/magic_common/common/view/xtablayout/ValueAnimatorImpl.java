@@ -65,6 +65,7 @@ class ValueAnimatorImpl extends ValueAnimatorCompat.Impl {
      */
     @Override
     public void addListener(final ImplAnimatorListener listener) {
+        if (listener == null) return;
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
@@ -85,6 +86,7 @@ class ValueAnimatorImpl extends ValueAnimatorCompat.Impl {
 
     @Override
     public void addUpdateListener(final ImplUpdateListener listener) {
+        if (listener == null) return;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
