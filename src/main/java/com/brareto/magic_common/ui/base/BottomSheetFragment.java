@@ -255,7 +255,9 @@ public abstract class BottomSheetFragment extends Fragment {
         });
         mView.setOnKeyListener((v, keyCode, event) -> handleBackKey(v, keyCode, event));
         // Posted so layout has run and getHeight is non-zero for the enter animation.
-        mView.post(() -> startEnterAnimation());
+        mView.post(() -> {
+            if (mStartAnimator == null) startEnterAnimation();
+        });
     }
 
     @Override
