@@ -201,6 +201,11 @@ public class LoadingDialog
             return this;
         }
 
+        public Builder setListener(DialogActionListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
     }
 
     /**
