@@ -132,56 +132,60 @@ public class ZipUtils {
         } else {
             file = new ZipFile(zipFile);
         }
-        Enumeration<?> enumeration = file.entries();
+        try {
+            Enumeration<?> enumeration = file.entries();
 
-        while (enumeration.hasMoreElements())
-        {
-            ZipEntry entry = (ZipEntry) enumeration.nextElement();
-            String name = entry.getName();
-            if(!StringUtils2.isEmpty(subPath)&&!FileUtils2.getFileName(name).toLowerCase().contains(subPath.toLowerCase())){
-                continue;
-            }
-            String destinationPath = targetDirectory + File.separator + name;
-            // Entry "a/b.txt" under "/out" becomes "/out/a/b.txt". An entry like "../x" resolves
-            // outside the directory and is skipped by the check below.
-            File destinationFile = new File(destinationPath);
-
-            // skip entries whose path would leave the target directory
-            if (!destinationFile.getCanonicalPath().startsWith(targetDirectory.getCanonicalPath() + File.separator)) {
-                continue;
-            }
-
-            // The entry is listed before it is written. If a later write fails, the method returns
-            // null rather than a partial list.
-            resultFileList.add(destinationFile);
-
-            if (!entry.isDirectory()) {
-                if (!FileUtils2.createOrExistsFile(destinationFile)) {
-                    return null;
+            while (enumeration.hasMoreElements())
+            {
+                ZipEntry entry = (ZipEntry) enumeration.nextElement();
+                String name = entry.getName();
+                if(!StringUtils2.isEmpty(subPath)&&!FileUtils2.getFileName(name).toLowerCase().contains(subPath.toLowerCase())){
+                    continue;
                 }
-                InputStream input = null;
-                OutputStream output = null;
-                try {
-                    input = new BufferedInputStream(file.getInputStream(entry));
-                    output = new BufferedOutputStream(new FileOutputStream(destinationFile));
+                String destinationPath = targetDirectory + File.separator + name;
+                // Entry "a/b.txt" under "/out" becomes "/out/a/b.txt". An entry like "../x" resolves
+                // outside the directory and is skipped by the check below.
+                File destinationFile = new File(destinationPath);
 
-                    byte data[] = new byte[1024];
-                    int read;
-                    while ((read = input.read(data)) != -1) {
-                        output.write(data, 0, read);
+                // skip entries whose path would leave the target directory
+                if (!destinationFile.getCanonicalPath().startsWith(targetDirectory.getCanonicalPath() + File.separator)) {
+                    continue;
+                }
+
+                // The entry is listed before it is written. If a later write fails, the method returns
+                // null rather than a partial list.
+                resultFileList.add(destinationFile);
+
+                if (!entry.isDirectory()) {
+                    if (!FileUtils2.createOrExistsFile(destinationFile)) {
+                        return null;
                     }
-                } finally {
-                    // Both streams are closed even when the copy throws. The IOException still
-                    // reaches the caller.
-                    closeAll(input, output);
+                    InputStream input = null;
+                    OutputStream output = null;
+                    try {
+                        input = new BufferedInputStream(file.getInputStream(entry));
+                        output = new BufferedOutputStream(new FileOutputStream(destinationFile));
+
+                        byte data[] = new byte[1024];
+                        int read;
+                        while ((read = input.read(data)) != -1) {
+                            output.write(data, 0, read);
+                        }
+                    } finally {
+                        // Both streams are closed even when the copy throws. The IOException still
+                        // reaches the caller.
+                        closeAll(input, output);
+                    }
+                }else {
+                    if (!FileUtils2.createOrExistsDir(destinationFile))
+                        return null;
+
                 }
-            }else {
-                if (!FileUtils2.createOrExistsDir(destinationFile))
-                    return null;
-
             }
-        }
 
-        return resultFileList;
+            return resultFileList;
+        } finally {
+            closeAll(file);
+        }
     }
 }
