@@ -138,13 +138,12 @@ public final class AnnotatedServiceHandler implements InvocationHandler {
                 packedParamsCount++;
             }
 
-            // Drops the packed parameters from the remaining lists. List.remove(Object) removes
-            // the first equal element.
-            for (Class<?> cls : objectParamsType) {
-                remainParams.remove(cls);
-            }
-            for (Object obj: objectParamsValue) {
-                remainArgs.remove(obj);
+            // Drops the packed parameters from the remaining lists by position, last index first
+            // so earlier indices stay valid.
+            for (int i = paramsPairs.size() - 1; i >= 0; i--) {
+                int index = paramsPairs.get(i).first;
+                remainParams.remove(index);
+                remainArgs.remove(index);
             }
 
             // Slot 0 holds the packed map, and everything else shifts by one. Without @MapParams,
@@ -164,7 +163,7 @@ public final class AnnotatedServiceHandler implements InvocationHandler {
         }
 
         //剩下的参数是方法本身的，也是重头戏，一般来说遵循方法的参数
-        int copyTypesCount = remainParams.size() - (paramsPairs.size() > 0 ? paramsPairs.size() - 1: 0);
+        int copyTypesCount = remainParams.size();
         // Clamped so arraycopy never gets a negative length.
         if (copyTypesCount < 0) {
             copyTypesCount = 0;
@@ -181,7 +180,7 @@ public final class AnnotatedServiceHandler implements InvocationHandler {
 
         // 参数值
         if (args != null) {
-            int copyArgsCount = remainArgs.size() - (packedParamsCount - (paramsPairs.size() > 0 ? 1 : 0));
+            int copyArgsCount = remainArgs.size();
             // Clamped so arraycopy never gets a negative length.
             if (copyArgsCount < 0) {
                 copyArgsCount = 0;
