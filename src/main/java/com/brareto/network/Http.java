@@ -8,8 +8,8 @@ import com.brareto.network.exception.NetworkExceptionHandler;
 import com.brareto.network.optional.SyncCallAdapterFactory;
 
 import java.lang.reflect.Proxy;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -87,7 +87,7 @@ public final class Http {
     }
 
     //---------------------------------member---------------------------------------
-    private final Map<Class<?>, Object> serviceCache = new HashMap<>();
+    private final Map<Class<?>, Object> serviceCache = new ConcurrentHashMap<>();
     private NetworkExceptionHandler globalHandler;
 
     private Http() {
@@ -142,7 +142,7 @@ public final class Http {
                         service = retrofitBuilder.build().create(cls);
                         service = Proxy.newProxyInstance(api.getClassLoader(), new Class[]{api}, new AnnotatedServiceHandler(service, cls));
                     } catch (ClassNotFoundException e) {
-                        e.printStackTrace();
+                        throw new IllegalStateException("Generated class not found: " + genClsName, e);
                     }
                 } else {
                     service = retrofitBuilder
