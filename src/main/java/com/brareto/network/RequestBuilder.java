@@ -88,20 +88,24 @@ public class RequestBuilder<T> {
             // A guide that failed to instantiate is null, and then no interceptor is added.
             addConfigInterceptor(guideInstance);
 
-            // Interceptors are created through their no-arg constructors. The first failure
-            // silently stops all remaining ones, network interceptors included.
-            try {
-                Class<? extends Interceptor>[] interceptorsCls = config.interceptors();
-                for (Class<? extends Interceptor> interceptor : interceptorsCls) {
+            // Interceptors are created through their no-arg constructors. One that cannot be
+            // instantiated is silently skipped, and the others are still added.
+            Class<? extends Interceptor>[] interceptorsCls = config.interceptors();
+            for (Class<? extends Interceptor> interceptor : interceptorsCls) {
+                try {
                     addInterceptor(interceptor.newInstance());
-                }
-                config.networkInterceptors();
-                Class<? extends Interceptor>[] networkInterceptorCls = config.networkInterceptors();
-                for (Class<? extends Interceptor> interceptor : networkInterceptorCls) {
-                    addNetworkInterceptor(interceptor.newInstance());
-                }
-            } catch (IllegalAccessException | InstantiationException e) {
+                } catch (IllegalAccessException | InstantiationException e) {
 
+                }
+            }
+            config.networkInterceptors();
+            Class<? extends Interceptor>[] networkInterceptorCls = config.networkInterceptors();
+            for (Class<? extends Interceptor> interceptor : networkInterceptorCls) {
+                try {
+                    addNetworkInterceptor(interceptor.newInstance());
+                } catch (IllegalAccessException | InstantiationException e) {
+
+                }
             }
         }
     }
