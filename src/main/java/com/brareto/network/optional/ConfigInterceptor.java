@@ -24,7 +24,7 @@ public class ConfigInterceptor implements Interceptor {
             String value = url.queryParameter(e.getKey());
             if (value != null) {
                 builder.removeAllQueryParameters(e.getKey());
-                builder.addQueryParameter(e.getValue(), value);
+                for (String v : url.queryParameterValues(e.getKey())) builder.addQueryParameter(e.getValue(), v);
             }
         }
         return chain.proceed(chain.request().newBuilder().url(builder.build()).build());
