@@ -60,10 +60,15 @@ public class DownloadFile {
             int index1 = contentDisposition.indexOf("filename=\"");
             int index2 = -1;
             if (index1 != -1) {
-                // 文件名后没有分号时，截取到字符串末尾
+                // 文件名后没有分号时，截取到最后一个引号之前
                 int semicolon = contentDisposition.indexOf(';', index1);
                 if (semicolon != -1) {
                     index2 = semicolon - 1;
+                } else {
+                    int quote = contentDisposition.lastIndexOf('"');
+                    if (quote > index1 + 9) {
+                        index2 = quote;
+                    }
                 }
             }
             if (index1 != -1) {
