@@ -69,6 +69,7 @@ public class Downloader {
         String location = response.header("Location");
         // Any response carrying Location is followed, whatever its status code.
         if (location != null) {
+            response.close();
             return executeWithRedirects(depth + 1, location);
         }
         return response;
@@ -84,26 +85,36 @@ public class Downloader {
         requestBuilder.url(request.getUrl());
         if (request.isResume()) {
             // The range continues from the current file size, e.g. 300 bytes on disk sends
-            // bytes=300-, and the file is then opened in append mode to match.
+            // bytes=300-, and the file is then opened in append mode when the server answers 206.
             requestBuilder.header("Range", "bytes="+ (request.getDestFile() == null ? 0 : request.getDestFile().length()) + "-");
         }
         Call call2 = client.newCall(requestBuilder.build());
         // Attached so cancel() can abort the blocking execute and the reads that follow.
         call.setCall(call2);
         Response response = call2.execute();
-        ResponseBody responseBody = response.body();
-        if (responseBody == null) {
-            throw new IOException("response.body is empty");
+        try {
+            if (!response.isSuccessful()) {
+                throw new IOException("unexpected response code " + response.code());
+            }
+            ResponseBody responseBody = response.body();
+            if (responseBody == null) {
+                throw new IOException("response.body is empty");
+            }
+            InputStream inputStream = responseBody.byteStream();
+            OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(request.getDestFile(), request.isResume() && response.code() == 206), 1024 * 100);
+            try {
+                byte[] buffer = new byte[1024 * 8];
+                int length;
+                while ((length = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, length);
+                }
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            response.close();
         }
-        InputStream inputStream = responseBody.byteStream();
-        OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(request.getDestFile(), request.isResume()), 1024 * 100);
-        byte[] buffer = new byte[1024 * 8];
-        int length;
-        while ((length = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, length);
-        }
-        outputStream.flush();
-        outputStream.close();
     }
 
     public static Downloader getInstance() {
@@ -135,6 +146,7 @@ public class Downloader {
             // Names are matched case-insensitively; only the first Content-Length value counts,
             // and a missing or unparseable one leaves 0.
             Map<String, List<String>> headers = response.headers().toMultimap();
+            response.close();
             for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
                 if (!"content-length".equals(entry.getKey().toLowerCase())) {
                     continue;
