@@ -100,7 +100,11 @@ public class ServiceRouter {
             }
 
 
+            private boolean resolvingFromLoadedApk;
+
             private Object getActivityThreadFromLoadedApk() {
+                if (resolvingFromLoadedApk) return null;
+                resolvingFromLoadedApk = true;
                 try {
                     Field mLoadedApkField = Application.class.getDeclaredField("mLoadedApk");
                     mLoadedApkField.setAccessible(true);
@@ -110,16 +114,19 @@ public class ServiceRouter {
                     return mActivityThreadField.get(mLoadedApk);
                 } catch (Exception e) {
                     Log.e("UtilsActivityLifecycle", "getActivityThreadInLoadedApkField: " + e.getMessage());
+                } finally {
+                    resolvingFromLoadedApk = false;
                 }
                 return null;
             }
 
-            // Returns null when ActivityThread.getApplication yields null or one of the four
-            // caught reflection exceptions occurs.
+            // Returns null when no ActivityThread is found, ActivityThread.getApplication yields
+            // null or one of the four caught reflection exceptions occurs.
             private Application getApplication() {
                 try {
                     Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
                     Object activityThread = getActivityThread();
+                    if (activityThread == null) return null;
                     Method getApplicationMethod = activityThreadClass.getMethod("getApplication");
                     Object o = getApplicationMethod.invoke(activityThread);
                     if (null == o) return null;
