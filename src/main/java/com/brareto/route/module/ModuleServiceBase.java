@@ -29,7 +29,11 @@ public abstract class ModuleServiceBase implements DegradeService {
                 new InvocationHandler() {
                     @Override
                     public Object invoke(Object o, Method method, Object[] args) throws Throwable {
-                        return methodInvoke(service, method, args);
+                        try {
+                            return methodInvoke(service, method, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
                     }
                 });
     }
