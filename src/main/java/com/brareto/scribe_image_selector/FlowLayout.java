@@ -79,6 +79,7 @@ public class FlowLayout extends ViewGroup {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE) continue;
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             // The first child always opens a row, however wide it is.
             if (currentRow == null) {
