@@ -105,7 +105,7 @@ public class NewSearchScribePicActivity extends AppCompatActivity {
     }
 
     private void setupViews() {
-        binding.refreshLayout.setEnableLoadMore(false);
+        binding.refreshLayout.setEnableLoadMore(true);
         picAdapter = new ScribePicAdapter();
         // Three columns. VcoreGridManager catches exceptions thrown during layout.
         binding.contentList.setLayoutManager(new VcoreGridManager(this, 3));
