@@ -64,15 +64,16 @@ public class ScribeTagFragment extends Fragment {
 
         // Without arguments nothing loads, which is the early return above.
         String tagId = getArguments().getString("tagId");
+        final ScribeRemoteAdapter target = adapter;
         Http.create(ScribeImageInterface.class)
                 .getScribePic(tagId, page)
                 .subscribe(new MainListSubscriber<ResponseScribePic>() {
 
                     @Override
                     protected void onResult(List<ResponseScribePic> data) {
-                        // Appends to whichever adapter is current when the response arrives.
-                        adapter.addData(data);
-                        adapter.notifyDataSetChanged();
+                        // Appends to the adapter that was current when the request was made.
+                        target.addData(data);
+                        target.notifyDataSetChanged();
                     }
                 });
     }
@@ -97,7 +98,12 @@ public class ScribeTagFragment extends Fragment {
         SmartRefreshLayout smartRefreshLayout = view.findViewById(R.id.smartRefreshLayout);
         recyclerView = view.findViewById(R.id.recyclerView);
         // The first page is requested before the refresh listeners are attached.
-        loadPics(page);
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false));
+        } else {
+            loadPics(page);
+        }
         smartRefreshLayout.setOnLoadMoreListener(this::onLoadMore);
         smartRefreshLayout.setOnRefreshListener(this::onRefresh);
     }
