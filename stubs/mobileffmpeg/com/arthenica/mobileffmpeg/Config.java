@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class Config {
+    public static final int RETURN_CODE_SUCCESS = 0;
     static final String TAG = "mobile-ffmpeg";
 
     private static volatile LogCallback logCallback;

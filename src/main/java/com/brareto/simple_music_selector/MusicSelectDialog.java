@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.brareto.simple_music_selector.databinding.SelectorMainBinding;
 import com.brareto.simple_music_selector.fragment.LocalMusicFragment;
@@ -97,9 +98,16 @@ public class MusicSelectDialog extends BaseBindingDialogFragment<SelectorMainBin
         System.currentTimeMillis();
         // Arguments are split on "&&&" instead of spaces, so paths containing spaces stay single
         // arguments. -vn drops the video stream and -y overwrites an existing output file.
-        FFmpeg.execute(String.format("-i&&&%s&&&-vn&&&-y&&&%s", videoPath, musicPath), "&&&");
+        int rc = FFmpeg.execute(String.format("-i&&&%s&&&-vn&&&-y&&&%s", videoPath, musicPath), "&&&");
         // If the dialog is detached by now, no result is delivered.
         if (getActivity() == null) {
+            return;
+        }
+        if (rc != Config.RETURN_CODE_SUCCESS) {
+            getActivity().runOnUiThread(() -> {
+                loadingHolder.dismissDialog();
+                ToastUtils2.show("音频提取失败");
+            });
             return;
         }
         // onExtractFinished touches views, so it is posted to the main thread.
