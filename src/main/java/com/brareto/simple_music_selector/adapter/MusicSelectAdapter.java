@@ -66,14 +66,20 @@ public class MusicSelectAdapter extends BaseQuickAdapter<ResponseMusic, BaseView
         // ".mp3".
         String musicFilePath = getContext().getExternalFilesDir("music").getAbsolutePath();
         String fileName = toFileName(name) + ".mp3";
-        // The path is stored on the item before the download starts, so a later tap on this row
-        // takes the local-path branch.
-        music.localFilePath = musicFilePath+"/"+fileName;
-        DownloadRequest request = DownloadRequest.createForFile(url, music.localFilePath);
+        // The path is stored on the item only once the download succeeds, so a later tap on this
+        // row takes the local-path branch.
+        String localFilePath = musicFilePath+"/"+fileName;
+        DownloadRequest request = DownloadRequest.createForFile(url, localFilePath);
         DownloadTask.Builder builder = new DownloadTask.Builder(request);
 
         builder.cancelAll();
-        builder.setListener(listener);
+        builder.setListener(new DownloadListenerAdapter(){
+            @Override
+            public void onSuccess(List<DownloadRequest> requests) {
+                music.localFilePath = localFilePath;
+                listener.onSuccess(requests);
+            }
+        });
         builder.build().start(getContext());
     }
 
