@@ -10,11 +10,17 @@ abstract public class LazyLoadFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // loaded is never reset, so loadData runs once per instance, on the first resume.
+        // loaded is reset when the view is destroyed, so loadData runs once per view, on the first resume.
         if (!loaded) {
             loaded = true;
             loadData();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        loaded = false;
     }
 
     /**
