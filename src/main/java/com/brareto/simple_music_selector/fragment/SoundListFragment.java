@@ -125,15 +125,17 @@ public class SoundListFragment extends Fragment {
                     return;
                 }
                 String musicFilePath = parent.getAbsolutePath() + "/" + musicFileName;
-                // filePath is set at click time, before the download finishes; the child-click
-                // handler reports this path.
-                sound.filePath = musicFilePath;
+                // filePath is cleared at click time and set only after the download finishes;
+                // the child-click handler reports this path.
+                sound.filePath = null;
+                final String downloadedPath = musicFilePath;
                 // 先下载音效到本地，下载完成后选中并播放
                 DownloadListenerAdapter downListener = new DownloadListenerAdapter() {
                     @Override
                     public void onSuccess(List<DownloadRequest> tasks) {
                         // position is the one captured at click time; the row is selected only
                         // after a successful download.
+                        sound.filePath = downloadedPath;
                         SoundListFragment.this.adapter.setSelectPosition(position);
                         playFile(sound.filePath);
                     }
