@@ -199,7 +199,8 @@ public class SkyChangeActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        mediaPicker.handleActivityResult(this, requestCode, resultCode, data, new UriListCallback() {
+        // Queued behind the posted setup in initView, so mediaPicker and skyPresenter exist.
+        videoContainer.post(() -> mediaPicker.handleActivityResult(this, requestCode, resultCode, data, new UriListCallback() {
             @Override
             public void onResult(List<Uri> uris) {
                 // Only the first picked URI is used. An empty list changes nothing.
@@ -211,7 +212,7 @@ public class SkyChangeActivity extends AppCompatActivity {
                     skyPresenter.setSourceImage(originalFilePath);
                 }
             }
-        });
+        }));
     }
 
     /**
