@@ -2,6 +2,7 @@ package com.brareto.skychange.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -82,9 +83,8 @@ public class SkyBgAdapter extends BaseQuickAdapter<SkyListBean, BaseViewHolder> 
             return;
         }
         // The local name is the item id plus the URL's extension, e.g. id 9 and ".../a.mp4" give
-        // "scribe_bg_9.mp4". A URL without a dot makes lastIndexOf return -1, and substring(-1)
-        // throws.
-        String videoPath = StoragePaths.getInstance(getContext().getApplicationContext()).getScribeVideoDir() + "/scribe_bg_" + item.getId() + videoUrl.substring(videoUrl.lastIndexOf(".", videoUrl.length()));
+        // "scribe_bg_9.mp4". A URL whose path has no extension gives a name with no suffix.
+        String videoPath = StoragePaths.getInstance(getContext().getApplicationContext()).getScribeVideoDir() + "/scribe_bg_" + item.getId() + urlExtension(videoUrl);
         DownloadHelper.DownloadRequest request = new DownloadHelper.DownloadRequest();
         request.setUrl(videoUrl);
         request.setPath(videoPath);
@@ -108,6 +108,15 @@ public class SkyBgAdapter extends BaseQuickAdapter<SkyListBean, BaseViewHolder> 
                         listener.onItemReady(videoPath,item.getId(),pos);
                     }
                 });
+    }
+    private static String urlExtension(String url) {
+        String path = Uri.parse(url).getPath();
+        if (path == null) {
+            return "";
+        }
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot);
     }
     public void setSelectedId(String id) {
         selectedId = id;
