@@ -1,5 +1,7 @@
 package com.brareto.skychange.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -53,6 +55,15 @@ public class SkyTagPagerAdapter extends FragmentPagerAdapter {
         // A recreated page replaces the earlier fragment at that position. setSelectedId then
         // reaches only the newest fragment for each page.
         fragments.put(position,fragment);
+        return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Restored pages skip getItem, so register them and give them the listener here too.
+        SkyListFragment fragment = (SkyListFragment) super.instantiateItem(container, position);
+        fragment.setListener(listener);
+        fragments.put(position, fragment);
         return fragment;
     }
 
