@@ -3,10 +3,12 @@ package com.brareto.skychange.edit;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.brareto.skychange.R;
 import com.brareto.skychange.editor.urilist.UriListCallback;
@@ -46,11 +48,16 @@ public class MediaPicker {
     }
 
     /**
-     * Only the request code is passed in, so code 2 opens the picker without looking at whether
-     * permission was granted.
+     * Only the request code is passed in, so code 2 checks the current permission state before
+     * opening the picker.
      */
     public void onPermissionResult(Activity activity,int requestCode) {
         if (requestCode == 2) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    != PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(activity, "没有存储权限", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // Images only, exactly one. forResult(1) uses the code that handleActivityResult
             // checks.
