@@ -154,10 +154,11 @@ public class SkyEffectComposer extends BasePresenter {
 
     /**
      * Uploads the image, asks the segment API for a cut-out, then downloads and composites the
-     * result. Returns quietly until init() has stored the OSS config.
+     * result. Closes the loading dialog and returns until init() has stored the OSS config.
      */
     private void uploadAndSegment(String sourcePath) {
         if (ossBean == null) {
+            loadingView.dismissDialog();
             return;
         }
         // The request bean is created once and reused for later photos.
@@ -239,6 +240,9 @@ public class SkyEffectComposer extends BasePresenter {
      * cached. The loading dialog shown here is closed at the end of that chain.
      */
     private void loadSkyImages() {
+        if (skyBitmap != null) {
+            return;
+        }
         loadingView.show(activity);
         String url = "http://cdn.example/0204_tiankong_yt01.png";
         String downloadFilePath = StoragePaths.getInstance(context.getApplicationContext()).getScribeVideoDir() + "/sky_image" + url.substring(url.lastIndexOf(".", url.length()));
@@ -260,7 +264,6 @@ public class SkyEffectComposer extends BasePresenter {
         } else {
             loadMaskImage(downloadFilePath, skyMaskFile);
         }
-        skyBitmap = BitmapFactory.decodeFile(downloadFilePath);
     }
 
     /**
@@ -279,12 +282,20 @@ public class SkyEffectComposer extends BasePresenter {
 
                 @Override
                 public void onDownloadSuccess() {
-                    activity.runOnUiThread(() -> composeFromFiles(downloadFilePath, skyMaskFile));
+                    activity.runOnUiThread(() -> composeSample(downloadFilePath, skyMaskFile));
                 }
             });
         } else {
-            composeFromFiles(downloadFilePath, skyMaskFile);
+            composeSample(downloadFilePath, skyMaskFile);
         }
+    }
+
+    private void composeSample(String downloadFilePath, String skyMaskFile) {
+        if (skyBitmap != null) {
+            return;
+        }
+        skyBitmap = BitmapFactory.decodeFile(downloadFilePath);
+        composeFromFiles(downloadFilePath, skyMaskFile);
     }
 
     /**
@@ -555,7 +566,7 @@ public class SkyEffectComposer extends BasePresenter {
 
     /**
      * Needs both an effect and a composite, and ignores calls while exporting. The flag is cleared
-     * only in the completion listener.
+     * in the completion listener, or when building the export throws.
      */
     public void exportVideo() {
         if (TextUtils.isEmpty(effectVideoPath)) {
@@ -630,6 +641,9 @@ public class SkyEffectComposer extends BasePresenter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            exporting = false;
+            ProgressController.getInstance().dismiss();
+            return;
         }
         drawPad.start();
     }
