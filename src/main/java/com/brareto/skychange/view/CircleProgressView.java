@@ -39,7 +39,7 @@ public class CircleProgressView extends View {
         super(context, attrs);
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SkyCircleProgress);
-        float strokeWidth = typedArray.getDimension(R.styleable.SkyCircleProgress_progress_line_width_sky, 6);
+        float strokeWidth = typedArray.getDimension(R.styleable.SkyCircleProgress_progress_line_width_sky, DisplayUtil.dpToPx(6));
         int textVisibility = typedArray.getInt(R.styleable.SkyCircleProgress_progress_text_visibility_sky, 0);
         // Any non-zero value hides the percentage text.
         if (textVisibility != 0) showText = false;
@@ -51,7 +51,7 @@ public class CircleProgressView extends View {
 
         // Overwrites the field defaults with converted values. For example, padding of 20 dp
         // becomes 60 px at density 3.
-        this.strokeWidth = DisplayUtil.dpToPx(strokeWidth);
+        this.strokeWidth = (int) strokeWidth;
         this.textStrokeWidth = DisplayUtil.dpToPx(10);
         this.padding = DisplayUtil.dpToPx(20);
     }
