@@ -42,6 +42,7 @@ public class BgSelectDialog extends DialogFragment {
 
     private SelectListener selectListener;
     private String tagId;
+    private Disposable tagListDisposable;
 
     /**
      * The arguments are read in onViewCreated, not here.
@@ -148,6 +149,15 @@ public class BgSelectDialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (tagListDisposable != null) {
+            tagListDisposable.dispose();
+            tagListDisposable = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -165,7 +175,7 @@ public class BgSelectDialog extends DialogFragment {
                 .subscribe(new Observer<ResultList<SkyTagListBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        tagListDisposable = d;
                     }
 
                     @Override
