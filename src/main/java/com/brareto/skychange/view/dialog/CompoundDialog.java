@@ -116,8 +116,8 @@ public class CompoundDialog extends Dialog {
         cancelButton.setOnClickListener(v -> {
             // Clicks that come too fast after the previous one are ignored.
             if (ClickDebounce.isFastClick()) return;
-            if (cancelListener != null) {
-                cancelListener.shouldCancel();
+            if (cancelListener != null && !cancelListener.shouldCancel()) {
+                return;
             }
             // reset() dismisses this dialog and drops the controller's reference, so the next
             // show() builds a new dialog.
