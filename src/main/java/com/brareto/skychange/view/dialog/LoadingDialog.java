@@ -20,6 +20,7 @@ public class LoadingDialog {
 
     private MaterialDialog dialog;
     private TextView messageText;
+    private Activity ownerActivity;
 
     public void dismissDialog() {
         // Nothing to dismiss when no dialog has been built yet (the screen was closing).
@@ -46,9 +47,10 @@ public class LoadingDialog {
             return this.dialog;
         }
 
-        // Built only once, for the first activity passed in; later calls reuse it whatever
-        // activity they pass.
-        if (this.dialog == null) {
+        // Built for the activity passed in; later calls reuse it while they pass the same
+        // activity, and a different activity gets a new dialog.
+        if (this.dialog == null || this.ownerActivity != activity) {
+            this.ownerActivity = activity;
             @SuppressLint("InflateParams")
             View view = LinearLayout.inflate(activity.getApplicationContext(),
                     R.layout.sky_layout_progress, null);
