@@ -49,9 +49,9 @@ public class ProgressController {
             // Progress is a 0..1 fraction, and the cast truncates: 0.426 becomes 42. Values above
             // 1 are clamped to 100 by CompoundDialog.updateProgress.
             message.arg1 = (int) (100 * progress);
-            // dispatchMessage runs handleMessage at once on the calling thread; the message is not
-            // queued on the main looper.
-            handler.dispatchMessage(message);
+            // sendMessage queues the message on the main looper, so handleMessage runs on the UI
+            // thread.
+            handler.sendMessage(message);
         }
     }
 
