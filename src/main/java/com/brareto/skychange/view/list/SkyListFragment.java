@@ -42,6 +42,7 @@ public class SkyListFragment extends Fragment {
      */
     private int page = 1;
     private boolean enabled = false;
+    private LoadMoreListener loadMoreListener;
 
     public SkyListFragment() {
     }
@@ -72,6 +73,13 @@ public class SkyListFragment extends Fragment {
                     }
 
                     public void onError(Throwable e) {
+                        Log.e("SkyListFragment", "loadData failed", e);
+                        if (page > 1) {
+                            page--;
+                            if (loadMoreListener != null) {
+                                loadMoreListener.previousCount = 0;
+                            }
+                        }
                     }
 
                     public void onComplete() {
@@ -116,7 +124,7 @@ public class SkyListFragment extends Fragment {
         this.adapter = new SkyBgAdapter(this.enabled, this.picBgId, this.listener);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false));
         this.recyclerView.setAdapter(this.adapter);
-        recyclerView.setOnScrollListener(new LoadMoreListener() {
+        recyclerView.setOnScrollListener(loadMoreListener = new LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Advance first so the load requests the next page rather than repeating the
