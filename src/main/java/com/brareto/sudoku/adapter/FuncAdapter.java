@@ -90,7 +90,7 @@ public class FuncAdapter extends RecyclerView.Adapter<FuncAdapter.FuncViewHolder
      */
     public void setItems(List<FuncItemData> data) {
         if (data == null) {
-            items.clear();
+            items = new ArrayList<>();
         } else {
             items = data;
         }
