@@ -189,6 +189,7 @@ public class MainActivity extends AppCompatActivity {
     if (isSaving) {
       return;
     }
+    isSaving = true;
     // loadingDialog is null after onDestroy, so the dialog is skipped then.
     if (loadingDialog != null) {
       loadingDialog.show(getSupportFragmentManager(), "loading");
