@@ -113,19 +113,21 @@ public class SaveActivity extends AppCompatActivity {
 
   private void saveImagesToGallery() {
     boolean isSuccess = true;
+    int index = 0;
     // 保存图片到相册中
     ArrayList<String> imagesPath = getIntent().getStringArrayListExtra("imagesPath");
     for (String path : imagesPath) {
       File sourceFile = new File(path);
-      // Names come from the current time in milliseconds.
-      String fileName = "sudoku_" + System.currentTimeMillis() + ".png";
+      // Names come from the current time in milliseconds and the image's position.
+      String fileName = "sudoku_" + System.currentTimeMillis() + "_" + (index++) + ".png";
       String destPath = null;
       // Before Android Q the file is copied straight into DCIM and then scanned so the gallery
       // lists it.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
         destPath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + fileName;
-        isSuccess = FileUtils2.copyFile(path, destPath);
-        if (!isSuccess) {
+        boolean copied = FileUtils2.copyFile(path, destPath);
+        if (!copied) {
+          isSuccess = false;
           destPath = null;
         }
         if (destPath != null) {
@@ -141,17 +143,14 @@ public class SaveActivity extends AppCompatActivity {
         ContentResolver resolver = getContentResolver();
         Uri insert = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (insert != null) {
-          try {
-            OutputStream outputStream = resolver.openOutputStream(insert);
-            InputStream inputStream = new FileInputStream(sourceFile);
+          try (OutputStream outputStream = resolver.openOutputStream(insert);
+               InputStream inputStream = new FileInputStream(sourceFile)) {
             // 缓冲区
             byte[] buffer = new byte[4096];
             int bytesRead;
             while ((bytesRead = inputStream.read(buffer)) != -1) {
               outputStream.write(buffer, 0, bytesRead);
             }
-            inputStream.close();
-            outputStream.close();
           } catch (IOException e) {
             e.printStackTrace();
             isSuccess = false;
