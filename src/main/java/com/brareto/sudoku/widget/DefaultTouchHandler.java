@@ -264,7 +264,7 @@ public class DefaultTouchHandler implements TouchHandler {
             editIndex = -1;
             return false;
         }
-        // Deletes only if the release is still on the icon. Otherwise selectedRichIndex stays set
+        // Deletes only if the release is still on the icon. Otherwise selectedRichIndex is cleared
         // and false is returned.
         if (selectedRichIndex != -1) {
             RichText richText = richTexts.get(selectedRichIndex);
@@ -277,9 +277,11 @@ public class DefaultTouchHandler implements TouchHandler {
                 // 点向删除按钮的范围内了,删除数组信息
                 richTexts.remove(selectedRichIndex);
                 selectedRichIndex = -1;
+                tapIndex = -1;
                 editIndex = -1;
                 return true;
             }
+            selectedRichIndex = -1;
         } else if (tapIndex > -1) {
             // A short tap while tapIndex is set opens the editor for that item, wherever the tap
             // lands, so editing takes two taps. editIndex keeps the item so that setRichText can
