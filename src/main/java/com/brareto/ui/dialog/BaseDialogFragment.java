@@ -198,6 +198,10 @@ public abstract class BaseDialogFragment extends Fragment {
         int widthLayoutParams = ViewGroup.LayoutParams.MATCH_PARENT;
         int heightLayoutParams = ViewGroup.LayoutParams.WRAP_CONTENT;
         int offsetLeft = 0;
+        hasResumed = false;
+        dismissing = false;
+        translationAnimator = null;
+        alphaAnimator = null;
 
         if (getArguments() != null) {
             widthLayoutParams = getArguments().getInt("width", ViewGroup.LayoutParams.MATCH_PARENT);
@@ -267,7 +271,7 @@ public abstract class BaseDialogFragment extends Fragment {
     public void show(FragmentManager fm) {
         FragmentTransaction transaction = fm.beginTransaction();
         // 添加到页面的content容器中
-        transaction.replace(android.R.id.content, this, TAG);
+        transaction.add(android.R.id.content, this, TAG);
         transaction.commitAllowingStateLoss();
     }
 }
