@@ -40,6 +40,9 @@ public class BaseDialogFragment2 extends DialogFragment {
         FragmentActivity activity = getActivity();
         if(activity != null)
             getDialog().setOwnerActivity(activity);
+        if (handler == null) {
+            handler = new WeakHandler(BaseDialogFragment2.this);
+        }
         // 68 means cancel and 67 means dismiss; WeakHandler switches on these same codes, so they
         // must change together.
         getDialog().setCancelMessage(handler.obtainMessage(68));
