@@ -42,7 +42,7 @@ public class CircleProgressView extends View {
         super(context, attrs);
 
         TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs, R.styleable.CircleProgressView);
-        float lineWidth = typedArray.getDimension(R.styleable.CircleProgressView_ui_progress_line_width, 6);
+        float lineWidth = typedArray.getDimension(R.styleable.CircleProgressView_ui_progress_line_width, dpToPx(6));
         int textVisibility = typedArray.getInt(R.styleable.CircleProgressView_ui_progress_text_visibility, 0);
         // Only attribute value 0, which is also the default, shows the percentage text. Any other
         // value hides it.
@@ -55,7 +55,7 @@ public class CircleProgressView extends View {
 
         // The field defaults above are replaced by density-scaled values. For example, 10 dp at
         // density 3 gives a 30 px text stroke.
-        strokeWidth = dpToPx(lineWidth);
+        strokeWidth = (int) (lineWidth + 0.5f);
         textStrokeWidth = dpToPx(10);
         inset = dpToPx(20);
     }
