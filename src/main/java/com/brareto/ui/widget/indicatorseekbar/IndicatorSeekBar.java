@@ -92,7 +92,8 @@ public class IndicatorSeekBar extends View {
     }
 
     public synchronized float getProgressFloat() {
-        return (float) (Math.round(config.value * 100.0) / 100.0);
+        double factor = Math.pow(10, config.scale);
+        return (float) (Math.round(config.value * factor) / factor);
     }
 
     /** Sets the value (kept within min and max, snapped with tick texts) and tells the listener. */
