@@ -195,7 +195,7 @@ public class FfmpegUtils {
 
     /**
      * Returns the duration in millis of the media at the given path, or 0
-     * if the path is empty.
+     * if the path is empty or the media cannot be prepared.
      */
     public static int getDurationMs(String videoPath) {
         if (TextUtils.isEmpty(videoPath)) {
@@ -208,6 +208,8 @@ public class FfmpegUtils {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            return 0;
         }
         int duration = mediaPlayer.getDuration();
         mediaPlayer.release();
