@@ -46,8 +46,8 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
     private LifecycleOwner owner;
     private long mDirtyFlags = -1L;
 
-    private final Observer<String> resultObserver = text -> requestRebind();
-    private final Observer<Boolean> switchObserver = enabled -> requestRebind();
+    private final Observer<String> resultObserver = text -> invalidateAll();
+    private final Observer<Boolean> switchObserver = enabled -> invalidateAll();
 
     public ActivityMainBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
