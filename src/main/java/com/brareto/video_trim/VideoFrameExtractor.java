@@ -90,8 +90,9 @@ public class VideoFrameExtractor {
         int finalTargetW = targetW;
         int finalTargetH = targetH;
         Runnable runnable = () -> {
+            MediaMetadataRetriever retriever = null;
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(context,uri);
                 // 计算每一帧的时间间隔
                 long interval = (endTimeMs - startTimeMs) / (frameCount - 1);
@@ -141,9 +142,16 @@ public class VideoFrameExtractor {
                     }
                     onItemClickListener.onItemClick(frame, (int) i);
                 }
-                // The retriever is released only when the loop finishes without throwing.
+                // The retriever is released here when the loop finishes without throwing, and in
+                // the catch block otherwise.
                 retriever.release();
             } catch (Throwable error) {
+                if (retriever != null) {
+                    try {
+                        retriever.release();
+                    } catch (Throwable ignored) {
+                    }
+                }
                 // 计算每一帧的时间间隔
                 long interval = (endTimeMs - startTimeMs) / (frameCount - 1);
                 for (long i = 0; i < frameCount; i++) {
