@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -89,6 +90,9 @@ public class MainActivity extends AppCompatActivity {
 
     private Layer backgroundLayer;
     private Layer canvasLayer;
+
+    private MediaPlayer bgPlayer;
+    private Surface bgSurface;
 
     //UI
     private SeekBar seekBar;
@@ -241,35 +245,41 @@ public class MainActivity extends AppCompatActivity {
                 composer.release();
             }
         });
-        if (background != null) {
-            if (background.visible) {
-                LSOVideoOption option = new LSOVideoOption(background.format);
-                option.setAudioMute();
-                option.setLooping(true);
-                // The crop size is rounded down to a multiple of 4. Example: 1082 becomes 1080.
-                // The width and height come from loadBackground.
-                option.setCropRect(0,0, background.width/4*4, background.height/4*4);
-                composer.addVideoLayer(option).setScaleType(LSOScaleType.CROP_FILL_DRAW_PAD);
-            } else {
-                Bitmap bitmap = BitmapFactory.decodeFile(background.format);
-                LSOBitmapAsset assets = new LSOBitmapAsset(bitmap);
-                composer.addBitmapLayer(assets).setScaleType(LSOScaleType.CROP_FILL_DRAW_PAD);
+        try {
+            if (background != null) {
+                if (background.visible) {
+                    LSOVideoOption option = new LSOVideoOption(background.format);
+                    option.setAudioMute();
+                    option.setLooping(true);
+                    // The crop size is rounded down to a multiple of 4. Example: 1082 becomes 1080.
+                    // The width and height come from loadBackground.
+                    option.setCropRect(0,0, background.width/4*4, background.height/4*4);
+                    composer.addVideoLayer(option).setScaleType(LSOScaleType.CROP_FILL_DRAW_PAD);
+                } else {
+                    Bitmap bitmap = BitmapFactory.decodeFile(background.format);
+                    LSOBitmapAsset assets = new LSOBitmapAsset(bitmap);
+                    composer.addBitmapLayer(assets).setScaleType(LSOScaleType.CROP_FILL_DRAW_PAD);
+                }
             }
+            CanvasLayer canvasLayer = composer.addCanvasLayer();
+            ChartRenderer renderer = new ChartRenderer(chart, 720, 1080);
+            canvasLayer.addCanvasRunnable(renderer);
+            // Music is added only when a path was picked.
+            if (bgMusic != null && !TextUtils.isEmpty(bgMusic.path)) {
+                composer.addAudioLayer(bgMusic.path, true);
+            }
+            composer.start();
+        } catch (Exception exception) {
+            composer.release();
+            throw exception;
         }
-        CanvasLayer canvasLayer = composer.addCanvasLayer();
-        ChartRenderer renderer = new ChartRenderer(chart, 720, 1080);
-        canvasLayer.addCanvasRunnable(renderer);
-        // Music is added only when a path was picked.
-        if (bgMusic != null && !TextUtils.isEmpty(bgMusic.path)) {
-            composer.addAudioLayer(bgMusic.path, true);
-        }
-        composer.start();
     }
 
     private void loadBackground() {
         // The old background layer is removed first. The first time, that is the black placeholder
         // from initLayers.
         drawPad.removeLayer(backgroundLayer);
+        releaseBgPlayer();
         if (background.visible) {
             MediaInfo info = new MediaInfo(background.format);
             info.prepare();
@@ -278,16 +288,24 @@ public class MainActivity extends AppCompatActivity {
             backgroundLayer = drawPad.addVideoLayer(info.getWidth(), info.getHeight(), null);
             try {
                 MediaPlayer mediaPlayer = new MediaPlayer();
+                bgPlayer = mediaPlayer;
                 mediaPlayer.setDataSource(background.format);
                 mediaPlayer.prepare();
                 mediaPlayer.setVolume(0f, 0f);
                 mediaPlayer.setLooping(true);
-                // A muted, looping MediaPlayer feeds the video into the layer texture. No
-                // reference to the player is kept.
-                mediaPlayer.setSurface(new Surface(((VideoLayer)backgroundLayer).getVideoTexture()));
+                // A muted, looping MediaPlayer feeds the video into the layer texture. The
+                // player and its surface are kept so they can be released later.
+                bgSurface = new Surface(((VideoLayer)backgroundLayer).getVideoTexture());
+                mediaPlayer.setSurface(bgSurface);
                 mediaPlayer.start();
             }catch (IOException e) {
                 e.printStackTrace();
+                releaseBgPlayer();
+                background = null;
+                drawPad.removeLayer(backgroundLayer);
+                Bitmap bitmap = Bitmap.createBitmap(drawPad.getWidth(), drawPad.getHeight(), Bitmap.Config.RGB_565);
+                bitmap.eraseColor(Color.BLACK);
+                backgroundLayer = drawPad.addBitmapLayer(bitmap);
             }
 
         } else {
@@ -296,6 +314,17 @@ public class MainActivity extends AppCompatActivity {
         backgroundLayer.setScaleType(LSOScaleType.CROP_FILL_DRAW_PAD);
         // The new layer is added on top, so it is swapped with the chart layer to sit behind it.
         drawPad.swapTwoLayerPosition(backgroundLayer, canvasLayer);
+    }
+
+    private void releaseBgPlayer() {
+        if (bgPlayer != null) {
+            bgPlayer.release();
+            bgPlayer = null;
+        }
+        if (bgSurface != null) {
+            bgSurface.release();
+            bgSurface = null;
+        }
     }
 
     private void setupDrawPad() {
@@ -333,6 +362,7 @@ public class MainActivity extends AppCompatActivity {
             composeVideo();
         } catch (Exception exception) {
             exception.printStackTrace();
+            Toast.makeText(this, "合成失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -478,6 +508,7 @@ public class MainActivity extends AppCompatActivity {
         // The draw pad and music player are stopped before the service is cleared.
         drawPad.stopDrawPad();
         timeline.release();
+        releaseBgPlayer();
         ServiceRouter.getInstance().getVisualService().clear();
         try {
             Class<?> className = Class.forName("com.syriRa.VCore.base.AppManager");
