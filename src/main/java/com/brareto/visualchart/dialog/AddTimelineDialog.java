@@ -40,12 +40,16 @@ public class AddTimelineDialog extends BaseDialogFragment {
      * twice.
      */
     private void onAfterClick(View view) {
-        listener.onTimelineOptionSelected(TimeOptions.NEXT);
+        if (listener != null) {
+            listener.onTimelineOptionSelected(TimeOptions.NEXT);
+        }
         dismiss();
     }
 
     private void onLastClick(View view) {
-        listener.onTimelineOptionSelected(TimeOptions.LAST);
+        if (listener != null) {
+            listener.onTimelineOptionSelected(TimeOptions.LAST);
+        }
         dismiss();
     }
     private void onCancelClick(View view) {
