@@ -36,6 +36,11 @@ public class AnimationSettingsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         chartConfig = null;
     }
 
