@@ -250,6 +250,7 @@ public class ChartSettingsFragment extends Fragment {
         // Labels are set directly because the seek bar listeners are not attached until
         // bindListeners runs.
         barCountTitle.setText(String.format(Locale.getDefault(), "%d", chartConfig.getChartBarCount()));
+        barCountText.setText(String.format(Locale.getDefault(), "%d", chartConfig.getChartBarCount()));
         mainTitleSizeText.setText(String.format(Locale.getDefault(), "%d", chartConfig.getTitlePosition()));
         // Progress values are stored minus their offsets: 1 for bar count and 32 for title size. A
         // count of 1 is progress 0.
