@@ -235,14 +235,14 @@ public class TextColorUtil2 {
         mData.add(new TextColor("#737373", R.drawable.draw_737373));
         mData.add(new TextColor("#3b3b3b", R.drawable.draw_3b3b3b));
 
-        mData.add(new TextColor("#00ff00", R.drawable.draw_7ed321));
+        mData.add(new TextColor("#7ed321", R.drawable.draw_7ed321));
         mData.add(new TextColor("#68228b", R.drawable.draw_68228b));
         mData.add(new TextColor("#ee2c2c", R.drawable.draw_ee2c2c));
         mData.add(new TextColor("#ff8c00", R.drawable.draw_ff8c00));
         mData.add(new TextColor("#ff00ff", R.drawable.draw_ff00ff));
         mData.add(new TextColor("#ffd700", R.drawable.draw_ffd700));
         mData.add(new TextColor("#262626", R.drawable.draw_262626));
-        mData.add(new TextColor("#00ee00", R.drawable.draw_29fa2f));
+        mData.add(new TextColor("#29fa2f", R.drawable.draw_29fa2f));
         mData.add(new TextColor("#fff8dc", R.drawable.draw_fff8dc));
         mData.add(new TextColor("#ffdead", R.drawable.draw_ffdead));
         mData.add(new TextColor("#cdb5cd", R.drawable.draw_cdb5cd));
