@@ -55,7 +55,7 @@ public class ChartAxis {
             int value = valueInterval * n;
             // Maps the tick onto the width minus 160 pixels on each side, matching the translate
             // above.
-            int x = linkWidth * value / this.value;
+            int x = (int) ((long) linkWidth * value / this.value);
 
             int showValue = value / 100;
             // Skips ticks whose label truncates to 0 or repeats the previous label; the first tick
