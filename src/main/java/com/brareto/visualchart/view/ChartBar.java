@@ -82,11 +82,11 @@ public class ChartBar {
         if (currentOffset != targetOffset) {
             // ease toward the target row offset
             if (currentOffset < targetOffset) {
-                // Moves one sixth of the remaining gap per frame, so the slide eases out; e.g. a
-                // gap of 120 moves 20.
-                currentOffset += (targetOffset - currentOffset) / 6;
+                // Moves one sixth of the remaining gap (at least one pixel) per frame, so the slide
+                // eases out; e.g. a gap of 120 moves 20.
+                currentOffset += Math.max(1, (targetOffset - currentOffset) / 6);
             } else {
-                currentOffset -= (currentOffset - targetOffset) / 6;
+                currentOffset -= Math.max(1, (currentOffset - targetOffset) / 6);
             }
 
             // Snaps onto the target once the gap is under 2 pixels.
