@@ -52,10 +52,11 @@ public class ChartRenderer implements CanvasRunnable {
         int index = (int) ((chart.timelineList.size() - 1) * progress);
 
         // calculate progress weight
-        double bucketCount = chart.timelineList.size() == 1 ? 1 : (1f / (chart.timelineList.size() - 1));
+        double bucketCount = chart.timelineList.size() == 1 ? 1 : (1.0 / (chart.timelineList.size() - 1));
         // Weight inside the current segment; e.g. 5 entries make segments of 0.25, so progress 0.6
         // gives index 2 and weight 0.1, scaled by 4 to 0.4.
-        double progressWeight = progress % bucketCount;
+        double progressWeight = chart.timelineList.size() == 1 ? progress % bucketCount
+                : ((chart.timelineList.size() - 1) * progress - index) * bucketCount;
         double weightScale = 1 / bucketCount;
 
         // get value max
