@@ -64,7 +64,8 @@ public class BackgroundAdapter extends BaseQuickAdapter<BgListBean, BaseViewHold
         final BgListBean bean = allBgList.get(position);
         String bgUrl = bean.getResourceUrl();
         // 背景图文件名
-        bgPath = AppStorage.getInstance(context).getScribeVideoDir() + "/scribe_bg_" + bean.getId() + ".png";
+        final String path = AppStorage.getInstance(context).getScribeVideoDir() + "/scribe_bg_" + bean.getId() + ".png";
+        bgPath = path;
         ThemeDownloader.DownloadTask bgFileTask = new ThemeDownloader.DownloadTask();
         bgFileTask.setUrl(bgUrl);
         bgFileTask.setPath(bgPath);
@@ -74,7 +75,7 @@ public class BackgroundAdapter extends BaseQuickAdapter<BgListBean, BaseViewHold
                 // Posted only after a successful download: code 18 with the file path, the picture
                 // id and colorBgPosition -1.
                 BaseEvent event = new CodeEvent(18);
-                event.putString("bgPath", bgPath);
+                event.putString("bgPath", path);
                 event.putInt("colorBgPosition", -1);
                 event.putString("picBgId", bean.getId());
                 EventBus.getDefault().post(event);
