@@ -185,12 +185,13 @@ public class MomentsDataBean implements Serializable {
 
     /**
      * Copies into the existing list, so references obtained from getCommentList stay valid. A null
-     * argument throws NullPointerException. Passing the list that getCommentList returned empties
-     * it, because that list is cleared before the copy.
+     * argument throws NullPointerException. Passing the list that getCommentList returned keeps
+     * its contents, because they are copied before the list is cleared.
      */
     public void setCommentList(List<Comment> commentList) {
+        List<Comment> copy = new ArrayList<>(commentList);
         this.commentList.clear();
-        this.commentList.addAll( commentList);
+        this.commentList.addAll( copy);
     }
 
     public int getCommentNameColor() {
