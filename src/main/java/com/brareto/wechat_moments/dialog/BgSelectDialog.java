@@ -82,7 +82,7 @@ public class BgSelectDialog extends BaseBottomDialog {
 
                     @Override
                     public void onNext(@NonNull ResultList<BgListBean> resultList) {
-                        // A null list or a failed request leaves the grid as it was.
+                        // A null list leaves the grid as it was.
                         if (resultList.list != null) {
                             List<BgListBean> addAll = new ArrayList<>();
                             // The placeholder with id "-1" always takes position 0, ahead of the
@@ -101,7 +101,13 @@ public class BgSelectDialog extends BaseBottomDialog {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        // Without the server list, the grid still offers the placeholder entry.
+                        List<BgListBean> addAll = new ArrayList<>();
+                        BgListBean bgListBean = new BgListBean();
+                        bgListBean.setId("-1");
+                        addAll.add(bgListBean);
+                        bgAdapter.setNewInstance(addAll);
+                        bgAdapter.notifyDataSetChanged();
                     }
 
                     @Override
