@@ -41,6 +41,8 @@ public class ThemeSelectDialog extends BaseBottomDialog {
 
 	private ThemeAdapter adapter;
 
+	private Disposable themesDisposable;
+
 	/**
 	 * Passed to the adapter when the list is built, and updated by onNotifyEvent afterwards.
 	 */
@@ -69,7 +71,7 @@ public class ThemeSelectDialog extends BaseBottomDialog {
 				.subscribe(new Observer<ResultList<ThemeListBean>>() {
 					@Override
 					public void onSubscribe(Disposable d) {
-
+						themesDisposable = d;
 					}
 
 					@Override
@@ -84,6 +86,9 @@ public class ThemeSelectDialog extends BaseBottomDialog {
 
 					@Override
 					public void onError(Throwable e) {
+						if (progressBar != null) {
+							progressBar.setVisibility(View.GONE);
+						}
 					}
 
 					@Override
@@ -106,6 +111,9 @@ public class ThemeSelectDialog extends BaseBottomDialog {
 	public void onDestroy() {
 		// Balances the register call in onViewCreated.
 		EventBus.getDefault().unregister(this);
+		if (themesDisposable != null) {
+			themesDisposable.dispose();
+		}
 		super.onDestroy();
 	}
 
