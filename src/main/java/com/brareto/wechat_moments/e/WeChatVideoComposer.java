@@ -66,8 +66,8 @@ public class WeChatVideoComposer {
 
     /**
      * Crops the centre of the bitmap to the output aspect ratio. It scales only when the ratios
-     * already match exactly. The input bitmap is always recycled, so callers must not touch it
-     * afterwards.
+     * already match exactly. The input bitmap is recycled unless it is returned itself, so callers
+     * must use only the result afterwards.
      */
     public static Bitmap centerCrop(Bitmap bitmap, int outWidth, int outHeight) {
         int w = bitmap.getWidth();  // 得到图片的宽，高
@@ -86,7 +86,9 @@ public class WeChatVideoComposer {
             int hh = outHeight;
             m.postScale(ww / (float) w, hh / (float) h);
             retB = Bitmap.createBitmap(bitmap, 0, 0, w, h, m, false);
-            bitmap.recycle();
+            if (retB != bitmap) {
+                bitmap.recycle();
+            }
             return retB;
         }
 
@@ -138,11 +140,11 @@ public class WeChatVideoComposer {
 
     // 1: single, 2: top, 3: middle, 4: bottom
     private int getCommentPosition(int i) {
-        if (comments == null || comments.size() < 2) {
+        if (comments == null || comments.size() < 3) {
             return 1;
         } else {
             int size = comments.size();
-            if (i == 0) {
+            if (i == 1) {
                 return 2;
             } else if (i == size - 1) {
                 return 4;
@@ -236,7 +238,7 @@ public class WeChatVideoComposer {
                     public void accept(CommentTimeBean commentTimeBean) throws Exception {
                         // Every layer must be added before drawPad.start() at the end of this
                         // block.
-                        drawPad.setBackgroundColor(R.color.wechat_moments_half_transparent);
+                        drawPad.setBackgroundColor(context.getResources().getColor(R.color.wechat_moments_half_transparent));
                         if (moments.getIsVideo()) {
                             LSOBitmapAsset asset = new LSOBitmapAsset(commentTimeBean.getBitmap());
                             drawPad.addBitmapLayer(asset, commentTimeBean.getShowTime(), commentTimeBean.getHideTime());
@@ -278,12 +280,19 @@ public class WeChatVideoComposer {
 
                         drawPad.start();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("momentsdev", "composeCommentLayers: " + throwable.toString());
+                        commentLayout = null;
+                        composing = false;
+                    }
                 });
     }
 
     public void startCompose(Bitmap coverBitmap, VideoInfo videoInfo) {
-        // Cleared only by the SDK completion and error callbacks, so calls made while a compose is
-        // running are ignored.
+        // Cleared by the SDK completion and error callbacks or when setup fails, so calls made
+        // while a compose is running are ignored.
         if (composing) return;
         composing = true;
 
@@ -331,8 +340,8 @@ public class WeChatVideoComposer {
             } else {
                 Bitmap b = ImageUtils2.decodeFile(moments.getBgPath());
                 // centerCrop recycles the decoded bitmap and returns the cropped one.
-                b = centerCrop(b, width, height);
                 if (TextUtils2.isNotNull(b)) {
+                    b = centerCrop(b, width, height);
                     drawPad.addBitmapLayer(b).setScaledValue(width, height);
                 }
             }
@@ -369,6 +378,7 @@ public class WeChatVideoComposer {
             Toast.makeText(context, "视频合成异常，请重新尝试！", Toast.LENGTH_SHORT).show();
             Log.e("momentsdev", "EditorWeChatActivity------视频合成："+e.toString());
             e.printStackTrace();
+            composing = false;
         }
     }
 
