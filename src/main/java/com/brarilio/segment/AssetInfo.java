@@ -55,7 +55,11 @@ public class AssetInfo {
                     vWidth = format.getInteger(MediaFormat.KEY_WIDTH);
                     vHeight = format.getInteger(MediaFormat.KEY_HEIGHT);
                     if (format.containsKey(MediaFormat.KEY_FRAME_RATE)) {
-                        vFrameRate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
+                        try {
+                            vFrameRate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
+                        } catch (ClassCastException e) {
+                            vFrameRate = format.getFloat(MediaFormat.KEY_FRAME_RATE);
+                        }
                     }
                     if (format.containsKey(MediaFormat.KEY_DURATION)) {
                         durationUs = format.getLong(MediaFormat.KEY_DURATION);
