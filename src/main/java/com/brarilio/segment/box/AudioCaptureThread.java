@@ -29,14 +29,16 @@ final class AudioCaptureThread extends Thread {
             minBufferSize = 6114;
         }
         owner.audioRecord = new AudioRecord(1, 44100, 2, 2, minBufferSize);
-        // startRecording is reached only after the recorder leaves state 0; the poll has no upper
-        // bound.
-        while (owner.audioRecord.getState() == 0) {
+        // startRecording is reached only if the recorder initialized; otherwise it is released and
+        // the thread ends.
+        if (owner.audioRecord.getState() == 0) {
             try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
+                owner.audioRecord.release();
+                owner.audioRecord = null;
+            } catch (Exception e) {
                 e.printStackTrace();
             }
+            return;
         }
         ByteBuffer byteBuffer = ByteBuffer.allocate(minBufferSize);
         owner.audioRecord.startRecording();
