@@ -40,7 +40,8 @@ final class AudioLayerManager {
             clearRequested = false;
         }
         for (TLAPIAudioLayer layer : pendingRemove) {
-            if (activeLayers.remove(layer)) {
+            boolean wasActive = activeLayers.remove(layer);
+            if (pendingAdd.remove(layer) || wasActive) {
                 layer.release();
             }
         }
