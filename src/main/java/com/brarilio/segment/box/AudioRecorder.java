@@ -23,7 +23,7 @@ public final class AudioRecorder {
     CircularByteBuffer encoder;
     private BufferedOutputStream bufferedOutput = null;
     protected volatile long frameCount = 0;
-    boolean recording = false;
+    volatile boolean recording = false;
     byte[] chunk;
     float speed;
     AudioSink sink;
