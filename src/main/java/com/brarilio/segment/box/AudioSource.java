@@ -264,7 +264,7 @@ public final class AudioSource {
     }
 
     public final void release() {
-        if(this.playbackThread != null && this.running.get()) {
+        if(this.running.get()) {
             // Clearing running ends both thread loops. Both threads are joined before pcmBuffer is
             // dropped.
             this.running.set(false);
