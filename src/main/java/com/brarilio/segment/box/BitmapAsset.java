@@ -142,7 +142,7 @@ public final class BitmapAsset extends TLAPIObject {
                         TLAPILog.d("Bitmap asset get bitmap error. too bigger....");
                     }
                     Bitmap decoded = BitmapFactory.decodeFile(path);
-                    if (rotationDegrees != 0) {
+                    if (decoded != null && rotationDegrees != 0) {
                         Matrix m = new Matrix();
                         m.postRotate(rotationDegrees);  // 应用旋转
                         Bitmap rotatedBmp = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), m, true);
