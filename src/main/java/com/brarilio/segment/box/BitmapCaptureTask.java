@@ -104,6 +104,15 @@ public final class BitmapCaptureTask implements Runnable {
                 captured.set(resultBitmap != null);
 
                 notifyDone();
+            } else {
+                if (previewLayer != null) {
+                    previewLayer.release();
+                }
+                renderContext.release();
+                rendering = false;
+                captured.set(resultBitmap != null);
+
+                notifyDone();
             }
         } catch (Exception ex) {
             rendering = false;
