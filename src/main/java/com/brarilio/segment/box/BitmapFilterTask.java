@@ -24,7 +24,7 @@ public final class BitmapFilterTask implements Runnable {
     private float rotateZ;
     private GlContext renderContext;
     private boolean started = false;
-    private boolean running = false;
+    private volatile boolean running = false;
     private PictureReader surface = null;
     private AtomicBoolean requested = new AtomicBoolean(false);
     private LanSongTransformFilter transformFilter = new LanSongTransformFilter();
@@ -40,9 +40,8 @@ public final class BitmapFilterTask implements Runnable {
     }
 
     private void waitForSignal() {
-        // done is cleared before waiting, so only a signal after this point wakes the caller.
-        // Interrupts are ignored.
-        done = false;
+        // done is cleared before the thread starts, so only a signal after that point wakes the
+        // caller. Interrupts are ignored.
         synchronized (lock) {
             while (!done) {
                 try {
@@ -91,6 +90,7 @@ public final class BitmapFilterTask implements Runnable {
      */
     public final boolean startAndWait() {
         if (!(running)) {
+            done = false;
             new Thread(this).start();
 
             waitForSignal();
@@ -150,9 +150,11 @@ public final class BitmapFilterTask implements Runnable {
                     layer.setBitmap(sourceBitmap);
 
                     boolean success = LayerShader.layersOk(0f, 0f, 0f, 0f, 4);
-                    // A failed clear ends the loop without clearing requested. The cleanup below
-                    // still runs.
+                    // A failed clear releases the layer, clears requested and ends the loop. The
+                    // cleanup below still runs.
                     if (!success) {
+                        layer.release();
+                        requested.set(false);
                         break;
                     }
                     layer.clearTasks();
@@ -203,6 +205,11 @@ public final class BitmapFilterTask implements Runnable {
             // On error, running is cleared and the waiter woken so that startAndWait does not
             // block forever.
             running = false;
+            transformFilter.onDestroy();
+            if (renderContext != null) {
+                renderContext.release();
+                renderContext = null;
+            }
             signal();
             ex.printStackTrace();
             TLAPILog.e("BitmapGetFilters run is error!!!", ex);
