@@ -146,9 +146,6 @@ public final class BitmapFrameGrabber implements Runnable {
                 resultBitmap.copyPixelsFromBuffer(this.pixelBuffer);
                 this.frames.add(resultBitmap);
             }
-            if (DeviceCodecProbe.isModernDevice()) {
-                readFrame();
-            }
             bitmapLayer2.clearTasks();
 
             if (this.renderer != null) {
@@ -164,6 +161,10 @@ public final class BitmapFrameGrabber implements Runnable {
             // so no waiter blocks forever after a failure.
             signal();
         } catch (Exception e) {
+            if (this.renderer != null) {
+                this.renderer.release();
+                this.renderer = null;
+            }
             this.running = false;
             signal();
             e.printStackTrace();
