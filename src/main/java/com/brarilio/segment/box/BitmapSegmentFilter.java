@@ -114,7 +114,7 @@ public final class BitmapSegmentFilter extends LayerBase {
     @Override
     protected final void clearTasks() {
         // Builds the renderer on first use, and the bitmap is uploaded only while textureId is -1.
-        // The filter output then replaces textureId.
+        // The filter output is then drawn, leaving textureId as the source bitmap.
         if (!started) ensureRenderer();
         synchronized (bitmapLock) {
             if (textureId == -1 && bitmap != null) {
@@ -122,11 +122,12 @@ public final class BitmapSegmentFilter extends LayerBase {
             }
         }
         super.clearTasks();
+        int outputTexture = textureId;
         if (filterPass != null) {
-            textureId = filterPass.processTexture(textureId, textureIndex,
+            outputTexture = filterPass.processTexture(textureId, textureIndex,
                     framebufferIndex);
         }
-        processTexture(textureId);
+        processTexture(outputTexture);
     }
 
     /**
