@@ -45,20 +45,21 @@ public class BrariLioEditor {
             // flag from that line.
             FileReader reader = new FileReader("/proc/cpuinfo");
 
-            BufferedReader br = new BufferedReader(reader, 8192);
-            String str;
-            while ((str = br.readLine()) != null) {
-                if (str.contains("Hardware")) {
-                    if (str.contains("Hisilicon Kirin")) {
-                        is_hisilicon_kirin = true;
+            try (BufferedReader br = new BufferedReader(reader, 8192)) {
+                String str;
+                while ((str = br.readLine()) != null) {
+                    if (str.contains("Hardware")) {
+                        if (str.contains("Hisilicon Kirin")) {
+                            is_hisilicon_kirin = true;
+                        }
+                        return str;
                     }
-                    return str;
                 }
-            }
 
-            is_hisilicon_kirin = true;
-            br.close();
-            return "unknown";
+                is_hisilicon_kirin = false;
+                br.close();
+                return "unknown";
+            }
         } catch (IOException ex) {
             ex.printStackTrace();
             return " [get /proc/cpuinfo error]";
@@ -87,7 +88,7 @@ public class BrariLioEditor {
             } catch (Exception e) {
                 result = false;
             }
-            if (result) {
+            if (result && mCamera != null) {
                 canUse = true;
                 try {
                     // Reads a private field by reflection. If it cannot be read, canUse stays true
