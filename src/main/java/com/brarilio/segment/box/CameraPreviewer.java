@@ -208,8 +208,8 @@ public final class CameraPreviewer implements Camera.PreviewCallback {
     // frameReady is set under frameLock, so a reader holding the lock never sees the flag before
     // the copy is done.
     synchronized(frameLock) {
-      // The buffer is allocated once, from the first frame's size, and later frames reuse it.
-      if(this.yuvCopy == null) {
+      // The buffer is allocated to the current frame's size, and reused while that size holds.
+      if(this.yuvCopy == null || this.yuvCopy.length != frameSize) {
         this.yuvCopy = new byte[frameSize];
         ThreadUtils2.fillChromaNeutral(this.yuvCopy, width, height);
       }
