@@ -64,6 +64,17 @@ final class CameraRecorder {
                     timer.schedule(new RecordTickTask(this), 0L, intervalUs);
                 } catch (Exception e) {
                     TLAPILog.e("camera setup recorder error.", e);
+                    if (renderer != null) {
+                        try {
+                            renderer.stop();
+                            renderer.release();
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
+                        }
+
+                        renderer = null;
+                    }
+
                     if (encoder != null) {
                         try {
                             encoder.release();
