@@ -19,6 +19,7 @@ public final class CanvasRenderer extends LayerBase {
     private boolean drawn;
     private int frameCount2;
     private AnimationLayer source;
+    private float[] matrix = new float[16];
 
     protected final boolean getLayerWidth() {return finished;
     }
@@ -28,7 +29,7 @@ public final class CanvasRenderer extends LayerBase {
         super.ensureRenderer();
         // The layout runs only once, guarded by drawn.
         if (width > 0 && height > 0 && !drawn) {
-            Matrix.orthoM(null, 0, 0, width, 0, height, -1, 1);
+            Matrix.orthoM(matrix, 0, 0, width, 0, height, -1, 1);
             layerHandle.setTranslation(width / 2.0f, height / 2.0f);
             int w = width;
             int h = height;
@@ -90,7 +91,7 @@ public final class CanvasRenderer extends LayerBase {
         // A textureId of -1 skips drawing.
         if(textureId != -1) {
             LayerTransform b2 = layerHandle;
-            b2.renderTextureWithMatrix(renderer, null, getCurrentTexture());
+            b2.renderTextureWithMatrix(renderer, matrix, getCurrentTexture());
         }
     }
 
