@@ -145,9 +145,8 @@ public final class DeviceCodecProbe {
      * Matches within a single line only. An I/O error counts as no match.
      */
     private static boolean cpuinfoContains(String info) {
-        try {
-            FileReader localFileReader = new FileReader("/proc/cpuinfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+        try (FileReader localFileReader = new FileReader("/proc/cpuinfo");
+             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192)) {
             String line;
             while ((line = localBufferedReader.readLine()) != null) {
                 if (line.contains(info)) {
@@ -246,9 +245,8 @@ public final class DeviceCodecProbe {
      * match both. A missing file or no match gives 0.
      */
     private static int detectCpuLevel() {
-        try {
-            FileReader fileReader = new FileReader("/proc/cpuinfo");
-            BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
+        try (FileReader fileReader = new FileReader("/proc/cpuinfo");
+             BufferedReader bufferedReader = new BufferedReader(fileReader, 8192)) {
             while (true) {
                 String line = bufferedReader.readLine();
                 if (line != null) {
