@@ -17,7 +17,7 @@ import java.util.concurrent.FutureTask;
  * 用来调用分割引擎.
  */
 public class EngineFactory {
-    private static EngineFactory instance;
+    private static volatile EngineFactory instance;
     /**
      * Read once, when the class loads; may be null.
      */
@@ -51,9 +51,10 @@ public class EngineFactory {
      */
     private static String readHardwareName() {
         /* 读取cpu型号 */
+        BufferedReader br = null;
         try {
             FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+            br = new BufferedReader(fr);
             String text;
             while ((text = br.readLine()) != null) {
                 if (text.contains("Hardware")) {
@@ -85,6 +86,13 @@ public class EngineFactory {
             br.close();
         } catch (IOException ex) {
 
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
@@ -112,6 +120,7 @@ public class EngineFactory {
 
 
         String packagePath = context.getFilesDir().getAbsolutePath()
+                + File.separator
                 + "brarilio"
                 + File.separator
                 + "engine";
