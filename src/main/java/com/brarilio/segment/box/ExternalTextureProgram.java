@@ -17,7 +17,7 @@ final class ExternalTextureProgram {
     private static final float[] textureCoords90 = new float[]{0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 0.0F};
     private static final float[] textureCoords270 = new float[]{1.0F, 0.0F, 1.0F, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F};
     private static final float[] textureCoordsNormal = new float[]{0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F};
-    private static final float[] textureCoords180 = new float[]{0.0F, 1.0F, 1.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F};
+    private static final float[] textureCoords180 = new float[]{1.0F, 1.0F, 0.0F, 1.0F, 1.0F, 0.0F, 0.0F, 0.0F};
     private static final FloatBuffer VERTEX_BUFFER;
     /**
      * Static, so every instance shares the attribute locations from the most recent successful
@@ -148,6 +148,13 @@ final class ExternalTextureProgram {
                     program = 0;
                 }
             }
+        }
+
+        if (vetexShader != 0) {
+            GlCompat.deleteShader(vetexShader);
+        }
+        if (fragShader != 0) {
+            GlCompat.deleteShader(fragShader);
         }
 
         this.programHandle = program;
