@@ -74,9 +74,9 @@ public final class FilterRenderer {
         if (f == null) {
             f = new TLAPIFilter();
         }
-        // Reuse depends on class, not instance: a new filter of the same class is not adopted and
-        // keeps the old program.
-        if (this.programId != -1 && this.filter != null && this.filter.getClass().equals(f.getClass())) {
+        // Reuse depends on instance: only the current filter keeps its program; a new filter is
+        // adopted.
+        if (this.programId != -1 && this.filter != null && this.filter == f) {
             return this.programId;
         }
         // The old program is deleted before switching so program ids do not build up.
@@ -171,6 +171,7 @@ public final class FilterRenderer {
             float[] _vertex = new float[8];
             this.vertexBuffer.position(0);
             this.vertexBuffer.get(_vertex);
+            this.vertexBuffer.position(0);
             float f = ((float) this.height) / ((float) this.width);
             _vertex[1] = _vertex[1] * f;
             _vertex[3] = _vertex[3] * f;
@@ -191,16 +192,16 @@ public final class FilterRenderer {
         int _vertexStride = this.vertexStride;
         FloatBuffer _texBuffer = this.texCoordBuffer;
         int _textureStride = this.textureStride;
-        // A ShaderFilter's program is deleted on every draw and rebuilt only when a new shader is
-        // pending; otherwise programId stays -1 and the early return below is taken.
+        // A ShaderFilter's program is deleted and rebuilt only when a new shader is pending; if
+        // the rebuild fails, programId stays -1 and the early return below is taken.
         if (this.filter instanceof ShaderFilter) {
             String vShader;
-            if (this.programId != -1) {
-            	GLES20.glDeleteProgram(this.programId);
-                this.programId = -1;
-            }
             ShaderFilter _shaderFilter = (ShaderFilter) this.filter;
             if (_shaderFilter.hasPendingShader()) {
+                if (this.programId != -1) {
+                	GLES20.glDeleteProgram(this.programId);
+                    this.programId = -1;
+                }
                 String fShader = this.fragmentHeader + _shaderFilter.getPendingFragmentShader();
                 vShader = _shaderFilter.getPendingVertexShader();
                 // fShader is a string concatenation and so never null; only vShader decides this
@@ -252,7 +253,7 @@ public final class FilterRenderer {
         // 5126 is GL_FLOAT; two floats per vertex with an 8-byte stride.
         GLES20.glVertexAttribPointer(this.positionHandle, _coordsPerVertex, 5126, false, _vertexStride, _vertexBuffer);
         GlCompat.unbindFramebuffer(this.textureCoordHandle);
-        GLES20.glVertexAttribPointer(this.textureCoordHandle, 4, 5126, false, _textureStride, _texBuffer);
+        GLES20.glVertexAttribPointer(this.textureCoordHandle, 2, 5126, false, _textureStride, _texBuffer);
         if (this.filter != null) {
         	// The filter gets the render size on every draw, not only when it changes.
         	this.filter.onOutputSizeChanged(this.width, this.height);
