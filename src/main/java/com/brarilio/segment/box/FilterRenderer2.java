@@ -176,8 +176,18 @@ public final class FilterRenderer2 {
                 String fragment = fragmentShaderHeader + filter.getCustomFragmentShader();
                 String vertexShader = filter.getCustomVertexShader();
 
-                if (fragment != null && vertexShader != null)
+                if (fragment != null && vertexShader != null) {
+                    if (programId != -1 && programId != filter.getProgramId()) {
+                        GLES20.glDeleteProgram(programId);
+                    }
                     programId = GlUtil.createProgram(filter.getCustomVertexShader(), fragment);
+                    positionAttr = GlCompat.getAttribLocation(programId, "position");
+                    texCoordAttr = GlCompat.getAttribLocation(programId, "inputTextureCoordinate");
+                    alphaLocation = GLES20.glGetUniformLocation(programId, "alphaPercent");
+                    redLocation = GLES20.glGetUniformLocation(programId, "redPercent");
+                    greenLocation = GLES20.glGetUniformLocation(programId, "greenPercent");
+                    blueLocation = GLES20.glGetUniformLocation(programId, "bluePercent");
+                }
 
                 // The flag is cleared even when a shader string was null, so the same shaders are
                 // not retried on every frame.
@@ -228,7 +238,7 @@ public final class FilterRenderer2 {
         GLES20.glVertexAttribPointer(positionAttr, coordsPerVertex, GLES20.GL_FLOAT, false, vertexStride, vertexCoords);
 
         GlCompat.enableAttrib(texCoordAttr);
-        GLES20.glVertexAttribPointer(texCoordAttr, 4, GLES20.GL_FLOAT, false, texStride, textureCoords);
+        GLES20.glVertexAttribPointer(texCoordAttr, 2, GLES20.GL_FLOAT, false, texStride, textureCoords);
 
         if (this.filter != null) {
             // The output size is passed on every draw, not only when it changes.
@@ -308,6 +318,7 @@ public final class FilterRenderer2 {
                 float[] v_coords = new float[8];
                 vertexCoordBuffer.position(0);
                 vertexCoordBuffer.get(v_coords);
+                vertexCoordBuffer.position(0);
 
                 // Multiplying by 1f forces float division. Integer 720 / 1280 would be 0 and
                 // collapse the quad.
