@@ -33,7 +33,7 @@ public final class FrameBuffer2 {
     /**
      * 检查是否可写
      */
-    public final boolean canWrite() {
+    public final synchronized boolean canWrite() {
         // The writer is blocked while the slot at writeIndex is still held. That lasts until
         // advanceRead() releases it, so a full ring stops the producer.
         if (writeIndex < capacity && frames != null && !frames.get(writeIndex).inUse.get()) {
@@ -134,7 +134,7 @@ public final class FrameBuffer2 {
     /**
      * 清理资源
      */
-    public final void clear() {
+    public final synchronized void clear() {
         // After this every frames != null check fails. Writes and reads then return false or null.
         if (frames != null) {
             frames.clear();
