@@ -115,10 +115,9 @@ public final class FrameCache
         if (TextUtils2.fileExists(path)) {
             try {
                 //获取指定路径保存的帧数据
-                InputStream inptStm;
-                inptStm = new BufferedInputStream(new FileInputStream(path));
-                inptStm.read(bytes);
-                inptStm.close();
+                try (InputStream inptStm = new BufferedInputStream(new FileInputStream(path))) {
+                    inptStm.read(bytes);
+                }
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -136,28 +135,30 @@ public final class FrameCache
         //打开视频文件、缓存文件的句柄
         long f_p_1 = LayerShader.fox1(inputPath);
         long f_p_2 = LayerShader.fox1(outputPath);
-        this.frameBuffer = new byte[this.frameWidth * this.frameHeight << 2];
-        int maxCount = 10;
-        //先解码10帧
-        for (int j = 0; j < maxCount; ++j) {
-            this.decodeFrame(f_p_1, f_p_2);
-            this.ready.set(true);
-        }
-        // prepared is set and notify called under waitLock, so a waiter that checks prepared under
-        // the same lock cannot miss the wakeup.
-        synchronized (waitLock) {
-            prepared = true;
-            waitLock.notify();
-        }
+        try {
+            this.frameBuffer = new byte[this.frameWidth * this.frameHeight << 2];
+            int maxCount = 10;
+            //先解码10帧
+            for (int j = 0; j < maxCount; ++j) {
+                this.decodeFrame(f_p_1, f_p_2);
+                this.ready.set(true);
+            }
+            // prepared is set and notify called under waitLock, so a waiter that checks prepared under
+            // the same lock cannot miss the wakeup.
+            synchronized (waitLock) {
+                prepared = true;
+                waitLock.notify();
+            }
 
-        // Decoding stops when stop() clears running, when fox4 returns true, or when a repeated
-        // timestamp sets finished.
-        while ((running.get()) && (!LayerShader.fox4(f_p_1)) && (!finished.get())) {
-            decodeFrame(f_p_1, f_p_2);
+            // Decoding stops when stop() clears running, when fox4 returns true, or when a repeated
+            // timestamp sets finished.
+            while ((running.get()) && (!LayerShader.fox4(f_p_1)) && (!finished.get())) {
+                decodeFrame(f_p_1, f_p_2);
+            }
+        } finally {
+            LayerShader.fox3(f_p_1);
+            LayerShader.fox3(f_p_2);
         }
-
-        LayerShader.fox3(f_p_1);
-        LayerShader.fox3(f_p_2);
         //解码完所有帧
         finished.set(true);
         // flushToDisk runs only when decoding ended because running was cleared, not on a natural
@@ -177,7 +178,7 @@ public final class FrameCache
 
     //在线程池中处理文件缓存的帧
     private void flushToDisk() {
-        if (this.diskFrames != null || !this.diskFrames.isEmpty()) {
+        if (this.diskFrames != null && !this.diskFrames.isEmpty()) {
             ThreadPoolManager.getInstance().execute(new FlushTask(this));
         }
     }
@@ -285,6 +286,11 @@ public final class FrameCache
             this.decodeLoop();
         } catch (Exception e) {
             e.printStackTrace();
+            this.running.set(false);
+            synchronized (this.waitLock) {
+                this.prepared = true;
+                this.waitLock.notify();
+            }
         }
 
     }
