@@ -22,7 +22,7 @@ public final class FrameConverter implements Runnable {
 	private String path = null;
 	private TranscodeLayer filter = null;
 	private AtomicBoolean finished = new AtomicBoolean(false);
-	private long frameIntervalUs = 40L;
+	private long frameIntervalUs = 40000L;
 	private long nativeHandle =0L;
 	OffscreenRenderer surface = null;
 	private int outWidth = 0;
@@ -31,7 +31,7 @@ public final class FrameConverter implements Runnable {
 	public FrameConverter(BoxAssetInfo info) {
 		source = info;
 		if(info.vFrameRate > 0.0F) {
-			// Without a positive frame rate, the default interval of 40 is kept.
+			// Without a positive frame rate, the default interval of 40 000 is kept.
 			frameIntervalUs = info.getFrameIntervalUs();
 		}
 
@@ -238,6 +238,13 @@ public final class FrameConverter implements Runnable {
 					// Only a conversion that was not cancelled marks the output finished.
 					finished.set(true);
 				} else {
+					LayerShader.release();
+					encoder.stop();
+					filter.release();
+					filter = null;
+					surface.release();
+					encoder.release();
+					encoder = null;
 					FileUtils2.deleteFile(path);
 				}
 
@@ -254,6 +261,13 @@ public final class FrameConverter implements Runnable {
 				if (encoder != null) {
 					encoder.release();
 					encoder = null;
+				}
+				if (filter != null) {
+					filter.release();
+					filter = null;
+				}
+				if (surface != null) {
+					surface.release();
 				}
 			} catch (Exception inner) {
 				inner.printStackTrace();
