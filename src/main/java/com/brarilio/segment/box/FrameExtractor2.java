@@ -113,6 +113,7 @@ final class FrameExtractor2 implements SurfaceTexture.OnFrameAvailableListener {
         extractor.eglContext = EGL14.EGL_NO_CONTEXT;
         extractor.eglSurface = EGL14.EGL_NO_SURFACE;
         extractor.surface.release();
+        extractor.surfaceTexture.release();
         extractor.shader = null;
         extractor.surface = null;
         extractor.surfaceTexture = null;
