@@ -96,6 +96,9 @@ public class MaterialBar extends ElementBar<VoiceItem> {
             }
         }
 
+        if (bitmap == null) {
+            return;
+        }
         // Both sides divide by height, so this is just width > height. The bitmap is fitted into a
         // height-by-height square, keeping its aspect ratio.
         if (bitmap.getWidth() * 1.0f / height > bitmap.getHeight() * 1.0f / height) { //横向拉伸

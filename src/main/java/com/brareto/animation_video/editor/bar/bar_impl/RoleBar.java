@@ -56,6 +56,9 @@ public class RoleBar extends ElementBar<LabelItem2> {
         // it came in.
         canvas.save();
         for (Bitmap bitmap : bitmaps) {
+            if (bitmap == null) {
+                continue;
+            }
             // With a positive size this is width > height; square images take the else branch.
             if (bitmap.getWidth() * 1.0f / size > bitmap.getHeight() * 1.0f / size) {
                 float r = (bitmap.getHeight() * 1.0f / bitmap.getWidth()) * size;

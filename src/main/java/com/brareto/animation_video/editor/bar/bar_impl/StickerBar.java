@@ -98,6 +98,9 @@ public class StickerBar extends ElementBar<FilterItem2> {
             }
         }
 
+        if (bitmap == null) {
+            return;
+        }
         // With a positive size this is width > height; square images take the else branch.
         if (bitmap.getWidth() * 1.0f / size > bitmap.getHeight() * 1.0f / size) {
             float r = (bitmap.getHeight() * 1.0f / bitmap.getWidth()) * size;
