@@ -140,7 +140,7 @@ public class SpeedBar extends View {
                 }
                 // Rounded to one decimal so the listener fires only when the shown value changes,
                 // not on every pixel.
-                float currentValue = Float.parseFloat(df.format(getCurrentValue()));
+                float currentValue = Math.round(getCurrentValue() * 10) / 10f;
                 if (this.currentValue != currentValue) {
                     if (onProgressChangedListener != null) {
                         onProgressChangedListener.onSpeedProgressChanged(currentValue);
