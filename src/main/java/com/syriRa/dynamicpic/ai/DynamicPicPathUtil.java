@@ -11,6 +11,7 @@ import com.syrira.common.utils.util.FileUtils2;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Lazily created singleton. baseDir and filesDir are fixed from the context given on first
@@ -64,8 +65,9 @@ public class DynamicPicPathUtil {
   }
 
   /**
-   * The name is year minus 2000, then month, day, hour, minute, second and millisecond, each
-   * without padding, then postFix. For example, hour 9 and minute 5 give "95", not "0905".
+   * The name is year minus 2000, then month, day, hour and minute, each without padding, then
+   * second and millisecond padded to 2 and 3 digits, then postFix. For example, hour 9 and minute 5
+   * give "95", not "0905".
    */
   public static String buildTimestampPath(String cacheDir, String postFix){
     Calendar cal = Calendar.getInstance();
@@ -91,8 +93,8 @@ public class DynamicPicPathUtil {
     cacheDir += String.valueOf(hour);
 
     cacheDir += String.valueOf(minute);
-    cacheDir += String.valueOf(seconds);
-    cacheDir += String.valueOf(MilliSecond);
+    cacheDir += String.format(Locale.US, "%02d", seconds);
+    cacheDir += String.format(Locale.US, "%03d", MilliSecond);
     cacheDir += postFix;
 
     // Waits one millisecond so the next call on this thread reads a later time value.
