@@ -469,8 +469,8 @@ public abstract class StandardController extends TextBaseController {
         if(status && mTopDstRect.width() == 0) {
             int bmpDstSize = DensityUtils.dp2px(20);
             float half = bmpDstSize / 2;
-            mTopDstRect.inset(half, half);
-        } else if(mTopDstRect.width() > 0){
+            mTopDstRect.inset(-half, -half);
+        } else if(!status && mTopDstRect.width() > 0){
             mTopDstRect.inset(mTopDstRect.width() / 2.f, mTopDstRect.height() / 2.f);
         }
     }
