@@ -835,6 +835,9 @@ public class TextStickerView extends View {
                 // runnable (move, rotate, zoom, choose) count only if the press lasted past their
                 // 100 ms delay.
                 mHandler.removeCallbacksAndMessages(null);
+                if (actionMasked == MotionEvent.ACTION_CANCEL) {
+                    mCurrentMode = IDLE_MODE;
+                }
 
                 if (mCurrentMode == DELETE_MODE) {
 

@@ -594,8 +594,11 @@ public class TextStickerView extends View {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 // Cancelling first stops a delayed mode change from landing after the finger is
-                // up. CANCEL is treated exactly like UP, including delete.
+                // up. CANCEL ends the gesture without its action.
                 handler.removeCallbacksAndMessages(null);
+                if (action == MotionEvent.ACTION_CANCEL) {
+                    touchMode = TOUCH_MODE_NORMAL;
+                }
                 if (touchMode == TOUCH_MODE_DELETE) {
                     if (currentController instanceof RichTextScene) {
                         ShotImageTextStyle shotImageTextStyle = ((RichTextScene) currentController).getTextStyle();
