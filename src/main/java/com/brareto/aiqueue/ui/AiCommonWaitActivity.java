@@ -220,6 +220,7 @@ public class AiCommonWaitActivity extends AppCompatActivity {
      * cancel request completes.
      */
     public void cancelTask4() {
+        closed = true;
         Http.create(AiQueueInterface.class).cancelTask(taskId).subscribe(new MainSubscriber<MainBaseResult, MainBaseResult>() {
             @Override
             protected void onResult(MainBaseResult responseInfo) {
