@@ -582,7 +582,7 @@ public class LibrettoActivity extends AppCompatActivity {
             tvFontBg.setTextColor(Color.parseColor("#FFFFFF"));
         } else {
             vBgColor.setBackgroundResource(textColors.get(position).drawable);
-            mainBg.setBackgroundResource(textColors.get(position).drawable);
+            mainBg.setBackgroundColor(blendAlpha(getResources().getColor(textColors.get(position).drawable), libretto.alpha));
             currentBgColor = textColors.get(position).drawable;
             libretto.bgColor = currentBgColor;
             tvBgColor.setTextColor(Color.parseColor("#FFFFFF"));
