@@ -72,8 +72,10 @@ public class DownloadManager {
     public void release() {
         // The manager cannot be reused after this, because download and downloadAll use
         // progressDialog without a null check.
-        if (downloader != null)
+        if (downloader != null) {
             downloader.cancelAll();
+            downloader.stop();
+        }
         downloader = null;
         progressDialog = null;
     }
@@ -216,6 +218,8 @@ public class DownloadManager {
             // later items; each one adds a recursion level.
             if (!TextUtils.isEmpty(item.filePath) && FileUtils2.isFileExists(item.filePath)) {
                 completedCount++;
+                if (completedCount >= totalCount && progressDialog != null && progressDialog.isShowing())
+                    progressDialog.cancel();
                 downloadNext(callback);
                 return;
             }
@@ -232,6 +236,12 @@ public class DownloadManager {
                 @Override
                 public void onSuccess() {
                     downloadNext(callback);
+                }
+
+                @Override
+                public void onCancel() {
+                    if (callback != null)
+                        callback.onCancel();
                 }
             });
         } else {
