@@ -122,47 +122,51 @@ public class ZipUtils {
             zf = new ZipFile(zipFile, charset);
         }
 
-        Enumeration<?> entries = zf.entries();
+        try {
+            Enumeration<?> entries = zf.entries();
 
-        while (entries.hasMoreElements()) {
-            ZipEntry entry = (ZipEntry) entries.nextElement();
-            String entryName = entry.getName();
-            if (StringUtils.isEmpty(keywords) || (FileUtils.getFileName(entryName).toLowerCase()).contains(keywords.toLowerCase())) {
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = (ZipEntry) entries.nextElement();
+                String entryName = entry.getName();
+                if (StringUtils.isEmpty(keywords) || (FileUtils.getFileName(entryName).toLowerCase()).contains(keywords.toLowerCase())) {
 
-                String filePath = destDir + File.separator + entryName;
-                File file = new File(filePath);
-                // 跳过解压后会落在目标目录之外的条目
-                if (!file.getCanonicalPath().startsWith(destDir.getCanonicalPath() + File.separator)) {
-                    continue;
-                }
-                // The result lists directories as well as files.
-                files.add(file);
-                if (entry.isDirectory()) {
-                    if (!FileUtils.createOrExistsDir(file)) {
-                        // Returning null here leaves entries extracted so far on disk.
-                        return null;
+                    String filePath = destDir + File.separator + entryName;
+                    File file = new File(filePath);
+                    // 跳过解压后会落在目标目录之外的条目
+                    if (!file.getCanonicalPath().startsWith(destDir.getCanonicalPath() + File.separator)) {
+                        continue;
                     }
-                } else {
-                    if (!FileUtils.createOrExistsFile(file)) {
-                        return null;
-                    }
-                    BufferedInputStream bis = null;
-                    OutputStream os = null;
-                    try {
-                        bis = new BufferedInputStream(zf.getInputStream(entry));
-                        os = new BufferedOutputStream(new FileOutputStream(file));
-                        byte data[] = new byte[1024];
-                        int count;
-                        while ((count = bis.read(data)) != -1) {
-                            os.write(data, 0, count);
+                    // The result lists directories as well as files.
+                    files.add(file);
+                    if (entry.isDirectory()) {
+                        if (!FileUtils.createOrExistsDir(file)) {
+                            // Returning null here leaves entries extracted so far on disk.
+                            return null;
                         }
-                    } finally {
-                        CloseUtils.closeIO(bis, os);
+                    } else {
+                        if (!FileUtils.createOrExistsFile(file)) {
+                            return null;
+                        }
+                        BufferedInputStream bis = null;
+                        OutputStream os = null;
+                        try {
+                            bis = new BufferedInputStream(zf.getInputStream(entry));
+                            os = new BufferedOutputStream(new FileOutputStream(file));
+                            byte data[] = new byte[1024];
+                            int count;
+                            while ((count = bis.read(data)) != -1) {
+                                os.write(data, 0, count);
+                            }
+                        } finally {
+                            CloseUtils.closeIO(bis, os);
+                        }
                     }
                 }
             }
+            return files;
+        } finally {
+            CloseUtils.closeIO(zf);
         }
-        return files;
     }
 
 }
