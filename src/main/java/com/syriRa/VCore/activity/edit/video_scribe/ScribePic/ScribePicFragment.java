@@ -64,15 +64,17 @@ public class ScribePicFragment extends BaseCompatFragment {
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false));
         }
 
-        // Items are appended in the order responses arrive.
+        // Items are appended in the order responses arrive, to the adapter that was current when
+        // the request was made.
+        final ScribePicAdapter target = adapter;
         ApiClient.listScribePics(getPosition(), page)
                 .subscribe(new ResultObserver2<ListResult<ScribePic>>() {
                     @Override
                     public void onResult(ListResult<ScribePic> result) {
                         List<ScribePic> list = result.list;
                         LogUtils.d(list);
-                        adapter.addData(list);
-                        adapter.notifyDataSetChanged();
+                        target.addData(list);
+                        target.notifyDataSetChanged();
                     }
                 });
     }
@@ -95,7 +97,12 @@ public class ScribePicFragment extends BaseCompatFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadPage(page);
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false));
+        } else {
+            loadPage(page);
+        }
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
