@@ -109,7 +109,7 @@ public class SkyBgAdapter extends BaseQuickAdapter<SkyListBean, BaseViewHolder> 
                     }
                 });
     }
-    private static String urlExtension(String url) {
+    public static String urlExtension(String url) {
         String path = Uri.parse(url).getPath();
         if (path == null) {
             return "";

@@ -28,6 +28,7 @@ import com.lansosdk.videoeditor.DrawPadAllExecute2;
 import com.brareto.network.Http;
 import com.brareto.network.template.result.ResultList;
 import com.brareto.route.bean.ModuleMusiic;
+import com.brareto.skychange.adapter.SkyBgAdapter;
 import com.brareto.skychange.base.BasePresenter;
 import com.brareto.skychange.bean.AliYunCropDataBean;
 import com.brareto.skychange.bean.CropPictureItemBean;
@@ -481,7 +482,7 @@ public class SkyEffectComposer extends BasePresenter {
             Toast.makeText(context,"素材链接错误",Toast.LENGTH_SHORT).show();
             return;
         }
-        String videoPath = StoragePaths.getInstance(context.getApplicationContext()).getScribeVideoDir() + "/scribe_bg_" + item.getId() + videoUrl.substring(videoUrl.lastIndexOf(".", videoUrl.length()));
+        String videoPath = StoragePaths.getInstance(context.getApplicationContext()).getScribeVideoDir() + "/scribe_bg_" + item.getId() + SkyBgAdapter.urlExtension(videoUrl);
         DownloadHelper.DownloadRequest request = new DownloadHelper.DownloadRequest();
         request.setUrl(videoUrl);
         request.setPath(videoPath);
