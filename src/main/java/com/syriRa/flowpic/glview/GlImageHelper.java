@@ -28,7 +28,7 @@ public class GlImageHelper {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= maxSide) {
+        while (Math.max(options.outWidth, options.outHeight) > (long) maxSide * sample) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
