@@ -36,7 +36,7 @@ public class CircleProgressView extends View {
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CircleProgress);
-        float progress_line_width = typedArray.getDimension(R.styleable.CircleProgress_progress_line_width, 6);
+        float progress_line_width = typedArray.getDimension(R.styleable.CircleProgress_progress_line_width, DensityUtils.dp2px(6));
         // Attribute value 0, the default, shows the percent text; any other value hides it.
         int progress_text_visibility = typedArray.getInt(R.styleable.CircleProgress_progress_text_visibility, 0);
         if (progress_text_visibility != 0) {
@@ -46,7 +46,7 @@ public class CircleProgressView extends View {
         arcRect = new RectF();
         ringPaint = new Paint();
         textPaint = new Paint();
-        strokeWidth = DensityUtils.dp2px(progress_line_width);
+        strokeWidth = (int) progress_line_width;
         textStrokeWidth = DensityUtils.dp2px(10);
         padding = DensityUtils.dp2px(20);
     }

@@ -39,8 +39,8 @@ public class CircleProgressView extends View {
         super(context, attrs);
         TypedArray array;
         array = getContext().obtainStyledAttributes(attrs, R.styleable.CircleProgress);
-        // The width, defaulting to 6, is passed to dp2px below to give the ring thickness.
-        float progressWidth = array.getDimension(R.styleable.CircleProgress_progress_line_width, 6);
+        // The width in pixels, defaulting to 6 dp, gives the ring thickness.
+        float progressWidth = array.getDimension(R.styleable.CircleProgress_progress_line_width, DensityUtil.dp2px(6));
         // Any non-zero visibility value hides the percentage text; 0 or unset shows it.
         if (array.getInt(R.styleable.CircleProgress_progress_text_visibility, 0) != 0)
             showText = false;
@@ -49,7 +49,7 @@ public class CircleProgressView extends View {
         arcPaint = new Paint();
         textPaint = new Paint();
         // These three assignments always replace the field defaults of 16, 10 and 100.
-        strokeWidth = DensityUtil.dp2px(progressWidth);
+        strokeWidth = (int) progressWidth;
         textStrokeWidth = DensityUtil.dp2px(10);
         padding = DensityUtil.dp2px(20);
 
