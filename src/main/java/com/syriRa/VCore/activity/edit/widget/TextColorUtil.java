@@ -73,14 +73,14 @@ public class TextColorUtil {
         list.add(new TextColor("#7fffd4", R.drawable.draw_7fffd4));
         list.add(new TextColor("#737373", R.drawable.draw_737373));
         list.add(new TextColor("#3b3b3b", R.drawable.draw_3b3b3b));
-        list.add(new TextColor("#00ff00", R.drawable.draw_7ed321));
+        list.add(new TextColor("#7ed321", R.drawable.draw_7ed321));
         list.add(new TextColor("#68228b", R.drawable.draw_68228b));
         list.add(new TextColor("#ee2c2c", R.drawable.draw_ee2c2c));
         list.add(new TextColor("#ff8c00", R.drawable.draw_ff8c00));
         list.add(new TextColor("#ff00ff", R.drawable.draw_ff00ff));
         list.add(new TextColor("#ffd700", R.drawable.draw_ffd700));
         list.add(new TextColor("#262626", R.drawable.draw_262626));
-        list.add(new TextColor("#00ee00", R.drawable.draw_29fa2f));
+        list.add(new TextColor("#29fa2f", R.drawable.draw_29fa2f));
         list.add(new TextColor("#fff8dc", R.drawable.draw_fff8dc));
         list.add(new TextColor("#ffdead", R.drawable.draw_ffdead));
         list.add(new TextColor("#cdb5cd", R.drawable.draw_cdb5cd));
