@@ -57,6 +57,7 @@ public class BgSelectDialog extends BaseBottomDialog {
      * "-1" is also the id of the placeholder entry put at the head of the background list.
      */
     private String picBgId = "-1";
+    private Disposable bgDisposable;
     private void initData() {
         // onNext writes to bgAdapter, which is only assigned in setupBgList.
         loadBackgrounds();
@@ -77,7 +78,7 @@ public class BgSelectDialog extends BaseBottomDialog {
                 .subscribe(new Observer<ResultList<BgListBean>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        bgDisposable = d;
                     }
 
                     @Override
@@ -202,6 +203,9 @@ public class BgSelectDialog extends BaseBottomDialog {
     public void onDestroy() {
         // Pairs with the register call in onViewCreated.
         EventBus.getDefault().unregister(this);
+        if (bgDisposable != null) {
+            bgDisposable.dispose();
+        }
         super.onDestroy();
     }
 
