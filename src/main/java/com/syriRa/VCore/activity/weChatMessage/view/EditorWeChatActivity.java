@@ -362,7 +362,7 @@ public class EditorWeChatActivity extends BaseEditorWeChatActivity {
                         new Consumer<List<ThumbnailFrame>>() {
                             @Override
                             public void accept(List<ThumbnailFrame> timeBeans) throws Exception {
-                                drawPad.setBackgroundColor(R.color.transparent);
+                                drawPad.setBackgroundColor(getResources().getColor(R.color.transparent));
                                 WeChatMessageBean.MessageBean currentMessageBean =
                                         messageAdapter.getData().get(messageIndex);
 
