@@ -12,8 +12,7 @@ public class CpuInfo {
      * Returns null if no line qualifies or reading fails.
      */
     public static String readCpuHardware() {
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"));
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
             while (true) {
                 String line = reader.readLine();
                 if (line == null) {
