@@ -148,7 +148,7 @@ public final class MaskBlendRenderer {
             GlCompat.unbindFramebuffer(vtxAttr);
             GLES20.glVertexAttribPointer(vtxAttr, dataSize, GLES20.GL_FLOAT, false, stride, vb);
             GlCompat.unbindFramebuffer(texAttr);
-            GLES20.glVertexAttribPointer(texAttr, 4, GLES20.GL_FLOAT, false, texStr, texBuf);
+            GLES20.glVertexAttribPointer(texAttr, 2, GLES20.GL_FLOAT, false, texStr, texBuf);
             if (blendFilter != null) {
                 blendFilter.onOutputSizeChanged(this.width, this.height);
                 blendFilter.onDrawArraysPre();
