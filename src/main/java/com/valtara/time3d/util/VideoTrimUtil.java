@@ -63,9 +63,10 @@ public class VideoTrimUtil {
                 }
                 List<Bitmap> thumbBmps = new ArrayList<>();
 
+                MediaMetadataRetriever retriever = null;
                 try {
 
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(context, Uri.parse(videoElement.sourcePath));
                     // Frames are spread so the first is at 0 and the last is at the full duration.
                     // For example, 10 s with 11 thumbs gives 1000 ms apart. This needs at least
@@ -110,6 +111,12 @@ public class VideoTrimUtil {
                     retriever.release();
 
                 } catch (Throwable throwable) {
+                    if (retriever != null) {
+                        try {
+                            retriever.release();
+                        } catch (Throwable ignored) {
+                        }
+                    }
                 }
                 return null;
             }

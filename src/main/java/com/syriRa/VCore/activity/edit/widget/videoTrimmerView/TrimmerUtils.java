@@ -132,6 +132,12 @@ public class TrimmerUtils {
                     }
                     mediaMetadataRetriever.release();
                 } catch (Throwable throwable) {
+                    if (mediaMetadataRetriever != null) {
+                        try {
+                            mediaMetadataRetriever.release();
+                        } catch (Throwable ignored) {
+                        }
+                    }
                     long interval = (endTimeMs - startTimeMs) / (count - 1);
                     for (long i = 0; i < count; i++) {
                         long frameTime = startTimeMs + interval * i;
