@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.brareto.animation_video.dialog.BackgroundDialog;
+import com.brareto.animation_video.dialog.CaptionDialog2;
 import com.brareto.animation_video.dialog.ChangeAnimationDialog;
 import com.brareto.animation_video.dialog.CropDialog;
 import com.brareto.animation_video.dialog.EditTransformDialog;
@@ -258,6 +260,18 @@ public class AnimVideoEditorTest {
         waitUntil("the second motion", () -> role.getMotions().size() == 2);
         assertEquals("动作2", role.getMotions().get(1).getName());
         // Back from the motion's own bar to the role's bar (添加角色), and from there to the editor's first bar.
+        tapShown(editor.findViewById(R.id.menuBack));
+        tapShown(editor.findViewById(R.id.menuBack));
+        // 文本 → 添加文本: the new text's words all taken away on its sheet leave it empty, and the editor goes on: back at the
+        // first bar, 贴纸 below rebuilds the timeline with the empty text's thumb.
+        AnimVideoFixture.tapMenu(editor, "文本");
+        AnimVideoFixture.tapMenu(editor, "添加文本");
+        View textSheet = AnimVideoFixture.sheet(editor, CaptionDialog2.class);
+        ((EditText) Screens.shown(textSheet.findViewById(R.id.editText))).setText("");
+        assertEquals("", scene.getCaptionGroup().getCaptionTracks().get(0).getCaptions().get(0).getFontName());
+        Screens.back(editor);
+        waitUntil("the sheet closed", () -> editor.getSupportFragmentManager().getFragments().stream().noneMatch(CaptionDialog2.class::isInstance));
+        // Back from the text's own bar to the texts' bar (添加文本), and from there to the editor's first bar.
         tapShown(editor.findViewById(R.id.menuBack));
         tapShown(editor.findViewById(R.id.menuBack));
         // 贴纸 → 添加贴纸: a served sticker is picked; its package (1.animatedsticker, 1.lic) is fetched and installed, and
