@@ -181,12 +181,7 @@ public final class FilterRenderer2 {
                         GLES20.glDeleteProgram(programId);
                     }
                     programId = GlUtil.createProgram(filter.getCustomVertexShader(), fragment);
-                    positionAttr = GlCompat.getAttribLocation(programId, "position");
-                    texCoordAttr = GlCompat.getAttribLocation(programId, "inputTextureCoordinate");
-                    alphaLocation = GLES20.glGetUniformLocation(programId, "alphaPercent");
-                    redLocation = GLES20.glGetUniformLocation(programId, "redPercent");
-                    greenLocation = GLES20.glGetUniformLocation(programId, "greenPercent");
-                    blueLocation = GLES20.glGetUniformLocation(programId, "bluePercent");
+                    findLocations();
                 }
 
                 // The flag is cleared even when a shader string was null, so the same shaders are
@@ -403,8 +398,14 @@ public final class FilterRenderer2 {
             // again.
             programId = filter.getProgramId();
         }
-        // These names must match the shader source. A missing uniform yields -1 and is skipped in
-        // drawQuad.
+        findLocations();
+    }
+
+    /**
+     * These names must match the shader source. A missing uniform yields -1 and is skipped in
+     * drawQuad.
+     */
+    private void findLocations() {
         positionAttr = GlCompat.getAttribLocation(programId, "position");
         texCoordAttr = GlCompat.getAttribLocation(programId, "inputTextureCoordinate");
 
