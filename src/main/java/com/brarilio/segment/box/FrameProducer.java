@@ -116,6 +116,13 @@ final class FrameProducer implements Runnable {
 
     void release() {
         active.set(false);
+        if (thread != null && thread != Thread.currentThread()) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (extractor != null) {
             extractor.release();
             extractor = null;
