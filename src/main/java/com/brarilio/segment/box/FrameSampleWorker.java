@@ -23,7 +23,7 @@ public final class FrameSampleWorker implements Runnable {
      * 25 per second.
      */
     private long frameIntervalUs = 40000L;
-    private long lastPtsUs = 0L;
+    private long lastPtsUs = -1L;
     /**
      * At -1 the first decoded frame always goes to the thumbnailer. The next threshold is then -1
      * + 1000000 = 999999 us, then 1999999 us.
@@ -38,7 +38,7 @@ public final class FrameSampleWorker implements Runnable {
     public FrameSampleWorker(BoxAssetInfo source) {
         this.running = new AtomicBoolean(false);
         this.done = new AtomicBoolean(false);
-        this.lastPtsUs = 0L;
+        this.lastPtsUs = -1L;
         this.nextPtsUs = -1L;
         final int width = source.vWidth;
         final int height = source.vHeight;
@@ -82,8 +82,9 @@ public final class FrameSampleWorker implements Runnable {
      */
     public final synchronized boolean writeSample(byte[] frameData, long presentationTimeUs) {
         // Reads back from the slice cache. Returns false after the cache is freed.
-        if (this.compressor != null) {
-            return this.compressor.readFrame(frameData, presentationTimeUs);
+        SliceCache cache = this.compressor;
+        if (cache != null) {
+            return cache.readFrame(frameData, presentationTimeUs);
         }
 
         return false;
@@ -133,9 +134,12 @@ public final class FrameSampleWorker implements Runnable {
     }
 
     @Override public final void run() {
+        long readHandle = 0L;
+        boolean handleOpen = false;
         try {
             this.encoder.start();
-            long readHandle = LayerShader.fox1(this.filePath);
+            readHandle = LayerShader.fox1(this.filePath);
+            handleOpen = true;
             this.paused.set(false);
             while (!LayerShader.fox4(readHandle) && this.running.get()) {
                 // While paused, no frames are read; the loop polls every 10 ms.
@@ -166,6 +170,7 @@ public final class FrameSampleWorker implements Runnable {
             }
 
             LayerShader.fox3(readHandle);
+            handleOpen = false;
             TLAPILog.d("save slice f28 lastDecodePtsUs:" + this.lastPtsUs);
             // A stopped run frees everything and leaves done false. A completed run closes the
             // writer and sets done, which MetaConverter reads through isDone().
@@ -186,6 +191,11 @@ public final class FrameSampleWorker implements Runnable {
             this.running.set(false);
         } catch (Exception e) {
             TLAPILog.e(this.getClass().getName() + " run is error!!!", e);
+            if (handleOpen) {
+                LayerShader.fox3(readHandle);
+            }
+            this.running.set(false);
+            release();
         } finally {
             // Runs even when the loop throws. Done then stays false.
             decrementRunning();
