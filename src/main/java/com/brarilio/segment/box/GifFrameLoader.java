@@ -30,7 +30,7 @@ public final class GifFrameLoader implements Runnable {
     /**
      * -1 until the first frame is stored.
      */
-    private long lastPtsUs = -1;
+    private volatile long lastPtsUs = -1;
 
     public GifFrameLoader(String gifPath, int width, int height, long toleranceUs) {
         this.width = width;
@@ -65,6 +65,7 @@ public final class GifFrameLoader implements Runnable {
                 if (lastPtsUs < targetPtsUs) {
                     ThreadUtils2.sleepQuietly(10);
                 } else {
+                    synchronized(framesLock) {
                     for(int i = 0; i < frames.size(); i++) {
                         DataChunk chunk = (DataChunk)frames.get(i);
                         if (chunk != null) {
@@ -73,6 +74,7 @@ public final class GifFrameLoader implements Runnable {
                                 return chunk.name;
                             }
                         }
+                    }
                     }
                 }
             }
@@ -102,7 +104,7 @@ public final class GifFrameLoader implements Runnable {
             }
         }
 
-        return targetPtsUs > lastPtsUs ? ((DataChunk)frames.get(frames.size() - 1)).name : null;
+        return !frames.isEmpty() && targetPtsUs > ((DataChunk)frames.get(frames.size() - 1)).length ? ((DataChunk)frames.get(frames.size() - 1)).name : null;
     }
 
     /**
@@ -111,6 +113,7 @@ public final class GifFrameLoader implements Runnable {
      */
     private void decodeAll() throws Exception {
         long handle = AnimationLoader.open(path);
+        try {
         pixelBuffer = new int[width * height];
         running.set(true);
 
@@ -164,6 +167,11 @@ public final class GifFrameLoader implements Runnable {
             }
         }
 
+        } catch (Exception e) {
+            AnimationLoader.close(handle);
+            throw e;
+        }
+
         if (lastPtsUs == 0L) {
             // If the only pts is 0, it becomes 1 s / 25 = 40000 µs, one frame at 25 fps.
             lastPtsUs = (long)((double)1 * 1000000.0 / (double)25);
@@ -202,10 +210,10 @@ public final class GifFrameLoader implements Runnable {
      */
     private boolean waitReady() {
         synchronized(readyLock) {
-            decodeDone = false;
-
             try {
-                readyLock.wait();
+                while(!decodeDone) {
+                    readyLock.wait();
+                }
             } catch (InterruptedException e) {
             }
 
@@ -239,13 +247,17 @@ public final class GifFrameLoader implements Runnable {
         } while(true);
 
         if (pngPath != null) {
+            BufferedInputStream bi = null;
             try {
-                BufferedInputStream bi = new BufferedInputStream(new FileInputStream(pngPath));
+                bi = new BufferedInputStream(new FileInputStream(pngPath));
                 bi.read(beforeMatrix);
                 TextUtils2.closeQuietly(bi);
                 return true;
             } catch (Exception e4) {
                 e4.printStackTrace();
+                if (bi != null) {
+                    TextUtils2.closeQuietly(bi);
+                }
                 return false;
             }
         } else {
@@ -260,6 +272,7 @@ public final class GifFrameLoader implements Runnable {
         if (!running.get()) {
             running.set(true);
             finished.set(false);
+            decodeDone = false;
             (new Thread(this)).start();
             this.waitReady();
         }
@@ -272,6 +285,9 @@ public final class GifFrameLoader implements Runnable {
      */
     public final void stop() {
         if (running.get()) {
+            synchronized(readyLock) {
+                decodeDone = finished.get();
+            }
             running.set(false);
             this.waitReady();
         } else {
@@ -292,6 +308,12 @@ public final class GifFrameLoader implements Runnable {
             this.decodeAll();
         } catch (Exception e) {
             e.printStackTrace();
+            finished.set(true);
+            running.set(false);
+            synchronized(readyLock) {
+                decodeDone = true;
+                readyLock.notify();
+            }
         }
 
     }
