@@ -104,6 +104,7 @@ public final class GlUtil {
         } else {
             int fragment = compileShader(35632, fragmentSource);
             if (fragment == 0) {
+                GlCompat.deleteShader(vertex);
                 return 0;
             } else {
                 int program = GlCompat.createBuffer();
@@ -114,6 +115,8 @@ public final class GlUtil {
                 GlCompat.bindTexture(program, vertex);
                 GlCompat.bindTexture(program, fragment);
                 GlCompat.deleteFramebuffer(program);
+                GlCompat.deleteShader(vertex);
+                GlCompat.deleteShader(fragment);
                 int[] status = new int[1];
                 GlCompat.getProgramLinkStatus(program, status);
                 // A link status of 1 is GL_TRUE. On failure the program is deleted and 0 returned.
