@@ -86,6 +86,8 @@ public final class HwCompressor extends ProgressTask {
         outHeight = (int) outputSize.y;
 
         MediaInserter inserter = new MediaInserter();
+        layer = null;
+        try {
         inserter.init();
         tmpPath = FileUtils2.newTempPath();
 
@@ -185,6 +187,16 @@ public final class HwCompressor extends ProgressTask {
             encoder.endCapture();
             nextCheckpointUs += checkpointStepUs;
             layer.endRender();
+        }
+
+        } catch (Exception e) {
+            LayerShader.release();
+            if (layer != null) layer.releaseResources();
+            inserter.release();
+            if (this.encoder != null) this.encoder.finish();
+            FileUtils2.delete(this.tmpPath);
+            running2.set(false);
+            throw e;
         }
 
         LayerShader.release();
