@@ -106,6 +106,9 @@ public final class ImageLayer extends TLAPILayer {
                 } else {
                     vector2 = ThreadUtils2.computeSampleSize(bitmap2.getWidth(), bitmap2.getHeight(), 1920, 1088);
                 }
+                if (this.scaledBitmap != null) {
+                    this.scaledBitmap.recycle();
+                }
                 this.scaledBitmap = Bitmap.createScaledBitmap(bitmap2, (int) vector2.x, (int) vector2.y, true);
             }
             try {
@@ -166,6 +169,9 @@ public final class ImageLayer extends TLAPILayer {
             }
             if (this.thumbnailSource == null) {
                 TLAPILog.e("get  thumbnail error . input asset is null");
+                if (this.thumbnailFrames == null) {
+                    this.thumbnailFrames = new ArrayList<>();
+                }
             }
             Bitmap bitmap2 = this.thumbnailSource;
             if (bitmap2 != null) {
