@@ -786,6 +786,20 @@ public abstract class LayerBase
 
         }
 
+        if(!compositeStages.isEmpty())
+        {
+
+            for(FilterRenderer stage : compositeStages)
+            {
+
+                stage.release();
+
+            }
+
+            compositeStages.clear();
+
+        }
+
     }
 
     protected void refreshLayer()
