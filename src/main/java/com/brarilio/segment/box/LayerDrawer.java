@@ -202,7 +202,7 @@ public final class LayerDrawer {
 
         // Binds target 0 and program 0 so the next drawer starts without this texture or program
         // bound.
-        GlCompat.setViewport(GLES20.GL_TEXTURE_2D, 0);
+        GlCompat.setViewport(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
         GlCompat.useProgram(0);
     }
 }
