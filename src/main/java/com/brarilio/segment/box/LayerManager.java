@@ -106,9 +106,9 @@ public final class LayerManager {
     // Applies queued clears, removals and additions, then hands the EGL context to every layer
     public final boolean syncLayers(EglCore eglCore) {
         boolean layerChanged = false;
-        // This locks the list itself, while the queue methods lock the manager; releaseAll and
-        // addLayerInternal, called below, also take the manager lock.
-        synchronized (this.layers) {
+        // This takes the manager lock, as the queue methods do; releaseAll and
+        // addLayerInternal, called below, take the same lock again.
+        synchronized (this) {
             if (clearRequested.get()) {
                 // A clear drops queued removals, because those layers are released with the rest.
                 // Queued additions survive and are added below.
@@ -158,8 +158,10 @@ public final class LayerManager {
     }
 
     public final void refreshLayers() {
-        for (TLAPILayer layer : layers) {
-            layer.onAttach();
+        synchronized (this) {
+            for (TLAPILayer layer : layers) {
+                layer.onAttach();
+            }
         }
     }
 
@@ -183,9 +185,10 @@ public final class LayerManager {
         if (layer != null) {
             synchronized (this) {
                 if (layers.contains(layer)) {
-                    // With keepOneLayer, removing the only layer is refused and logged. A layer
-                    // still waiting in pendingAdd is not in the list, so it is ignored.
-                    if (keepOneLayer && layers.size() == 1) {
+                    // With keepOneLayer, removing the last layer not already queued for removal is
+                    // refused and logged. A layer still waiting in pendingAdd is not in the list,
+                    // so it is ignored.
+                    if (keepOneLayer && layers.size() - pendingRemove.size() <= 1) {
                         TLAPILog.e("删除图层失败, 拼接图层至少有一个图层");
                     } else {
                         pendingRemove.add(layer);
