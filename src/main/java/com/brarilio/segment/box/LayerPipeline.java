@@ -75,6 +75,9 @@ public final class LayerPipeline {
         }
 
         // 创建帧缓冲对象
+        if (frameBuffer != null) {
+            frameBuffer.release();
+        }
         frameBuffer = new FrameBuffer3();
         frameBuffer.setup(width, height);
     }
