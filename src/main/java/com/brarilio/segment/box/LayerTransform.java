@@ -105,7 +105,7 @@ public final class LayerTransform {
      * 单独渲染纹理
      */
     public final void drawTexture(TextureRenderer filter, int textureId) {
-        Matrix.multiplyMM(mvpMatrix, 0, null, 0, getTransformMatrix(), 0);
+        Matrix.multiplyMM(mvpMatrix, 0, GlUtil.IDENTITY, 0, getTransformMatrix(), 0);
         filter.draw(mvpMatrix, quad.getVertexBuffer(), quad.getVertexCount(), quad.getCoordsPerVertex(),
                 quad.getBufferSize(), GlUtil.IDENTITY, quad.getTexBuffer(), textureId, quad.getArrayLength());
     }
@@ -128,7 +128,7 @@ public final class LayerTransform {
     }
 
     public final void renderTexture(FilterRenderer3 filter, int textureId) {
-        Matrix.multiplyMM(mvpMatrix, 0, null, 0, getTransformMatrix(), 0);
+        Matrix.multiplyMM(mvpMatrix, 0, GlUtil.IDENTITY, 0, getTransformMatrix(), 0);
         filter.draw(mvpMatrix, quad.getVertexBuffer(), quad.getVertexCount(), quad.getCoordsPerVertex(),
                 quad.getBufferSize(), null, quad.getTexBuffer(), textureId, quad.getArrayLength());
     }
