@@ -58,6 +58,9 @@ public final class MaskAnimationCache {
 
     public synchronized MaskAnimation find(String asset) {
         for (MaskAnimation a : animations) {
+            if (a.path.equals(asset) && a.isReady()) return a;
+        }
+        for (MaskAnimation a : animations) {
             if (a.path.equals(asset)) return a;
         }
         return null;

@@ -39,8 +39,10 @@ final class MaskAnimationLoader implements Runnable {
         }
         catch (IOException e) {
             e.printStackTrace();
-            // getMask() now returns null. building stays true, so isReady() keeps returning true.
+            // getMask() now returns null. building is cleared, so isReady() no longer returns true.
             animation.masks = null;
+            animation.worker = null;
+            animation.building.set(false);
             TLAPILog.e("LSOMaskAnimation parse json videoPath error.");
         }
     }
