@@ -47,7 +47,8 @@ public final class MaskVideoAsset {
     protected synchronized boolean readFrame(long pos, byte[] frame) {
         // Past the end or after release this returns false and leaves frame untouched.
         if (pos >= durationUs || released.get()) return false;
-        if (renderer != null) { return renderer.getFrame(pos, frame); }
+        FrameCache current = renderer;
+        if (current != null) { return current.getFrame(pos, frame); }
         return false;
     }
 
@@ -65,7 +66,8 @@ public final class MaskVideoAsset {
      */
     protected void waitReady() {
         for (int i = 0; i < 100; i++) {
-            if (renderer == null || renderer.isReady()) break;
+            FrameCache current = renderer;
+            if (current == null || current.isReady()) break;
             ThreadUtils2.sleepQuietly(10);
         }
     }
