@@ -144,12 +144,15 @@ public final class MediaClip extends TLAPIObject {
     }
 
     public final void setSpeed(float speed) {
+        float previousSpeed = this.speed;
         this.speed = speed;
         if(this.audioSource != null) {
             // Non-1 speeds silence the audio but remember the previous volume, which speed 1
             // restores.
             if(speed != 1.0F) {
-                this.savedVolume = this.audioSource.getVolume();
+                if(previousSpeed == 1.0F) {
+                    this.savedVolume = this.audioSource.getVolume();
+                }
                 this.volume = 0.0F;
                 this.audioSource.setVolume(0.0F);
             } else {
