@@ -3,8 +3,9 @@ package com.brarilio.segment.box;
 import android.opengl.Matrix;
 
 public final class MvTextureLayer extends LayerBase {
-    private Object lock;
-    private int textureId;
+    private Object lock = new Object();
+    private int textureId = -1;
+    private final float[] projectionMatrix = new float[16];
     private TextureRenderer shaderLayer;
     private volatile boolean ready;
 
@@ -42,7 +43,7 @@ public final class MvTextureLayer extends LayerBase {
         // ready signal happen either way.
         if (this.sourceWidth > 0 && this.sourceHeight > 0) {
             this.shaderLayer = new TextureRenderer();
-            Matrix.orthoM(null, 0, 0.0F, this.width, 0.0F, this.height, -1.0F, 1.0F);
+            Matrix.orthoM(this.projectionMatrix, 0, 0.0F, this.width, 0.0F, this.height, -1.0F, 1.0F);
             this.layerHandle.setScale(this.width, this.height);
             this.layerHandle.setTranslation(this.width / 2.0F, this.height / 2.0F);
         }
@@ -66,7 +67,7 @@ public final class MvTextureLayer extends LayerBase {
     protected final void drawContent() {
         // -1 means there is nothing to draw, so the error is logged instead.
         if (this.getCurrentTexture() != -1) {
-            this.layerHandle.drawTexture(this.shaderLayer, this.getCurrentTexture());
+            this.layerHandle.renderTextureWithMatrix(this.shaderLayer, this.projectionMatrix, this.getCurrentTexture());
         } else {
             TLAPILog.e("mvlayer  draw error. id:" + this.textureId);
         }
