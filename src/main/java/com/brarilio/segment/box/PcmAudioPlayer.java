@@ -179,7 +179,9 @@ public final class PcmAudioPlayer extends TLAPIObject implements Runnable {
                         } else if (looping.get()) {
                             bytePosition.set(timeToBytes(0));
 
-                            ThreadUtils2.loadFileBytes(videoPath, frameBuffer, bytePosition.get());
+                            int start = bytePosition.get();
+                            read = ThreadUtils2.loadFileBytes(videoPath, frameBuffer, start);
+                            bytePosition.set(start + read);
                             readSuccess = true;
                         }
                     }
