@@ -43,12 +43,13 @@ public final class PlaybackClock {
         // While paused, the last computed value is returned unchanged.
         if (this.paused.get()) {
             return this.cachedTime;
-        } else if (this.seekPending) {
-            // The first read after a seek returns the seek target exactly.
-            this.seekPending = false;
-            return this.cachedTime = this.accumulatedMs;
         } else {
             synchronized (this.lock) {
+                if (this.seekPending) {
+                    // The first read after a seek returns the seek target exactly.
+                    this.seekPending = false;
+                    return this.cachedTime = this.accumulatedMs;
+                }
                 // Wall time since start minus paused time, added to the base position in microseconds
                 long elapsedMs = System.currentTimeMillis() - this.startMs - this.pausedTotalMs;
                 long timeUs = this.accumulatedMs + elapsedMs * 1000L;
