@@ -58,6 +58,7 @@ final class PositionedLayer {
             centerX = x / sourceWidth;
             centerY = y / sourceHeight;
         }
+        buildPipeline();
     }
 
     void setFilterId(int textureId) {
