@@ -49,6 +49,9 @@ public final class PreviewRenderer extends LayerBase {
 			Matrix.orthoM(projection, 0, 0.0F, width, 0.0F, height, -1.0F, 1.0F);
 			layerHandle.setTranslation((float) width / 2.0F, (float) height / 2.0F);
 			layerHandle.setScale(width, height);
+			if (offscreen != null) {
+				offscreen.release();
+			}
 			offscreen = new FrameBufferRenderer(width, height, outWidth, outHeight);
 		}
 
