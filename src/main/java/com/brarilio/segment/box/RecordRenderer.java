@@ -50,6 +50,7 @@ final class RecordRenderer {
                 bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bitmap);
             }
+            dirty = false;
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             return canvas;
         }
