@@ -44,6 +44,7 @@ public final class RenderEngine {
 	private long threadId;
 	public static boolean smallModel;
 	private int bufferTexture[];
+	private int bufferWidth, bufferHeight;
 
 	public RenderEngine(EngineFactory list) {
 		//类初始化
@@ -342,6 +343,7 @@ public final class RenderEngine {
 			// rethrown; without an Exception cause the method returns -1.
 			maskResult = engine.segmentAsync(pixelFloats.array()).get();
 		} catch (InterruptedException | ExecutionException e) {
+			EGL14.eglMakeCurrent(display, oldDrawSurface, oldSurface, oldContext);
 			Throwable cause = e.getCause();
 			if (cause instanceof Exception) {
 				throw (Exception) cause;
@@ -371,6 +373,10 @@ public final class RenderEngine {
 	public final void release() {
 		if (drawSurface != null) {
 			clearTasks();
+			executor.shutdown();
+			return;
+		}
+		if (executor.isShutdown()) {
 			return;
 		}
 		Future<?> future = executor.submit(new ReleaseTask2(this));
@@ -379,6 +385,7 @@ public final class RenderEngine {
 		} catch (InterruptedException | ExecutionException e) {
 			e.printStackTrace();
 		}
+		executor.shutdown();
 	}
 
 	/**
@@ -394,10 +401,10 @@ public final class RenderEngine {
 			float data[] = new float[size];
 			pixelFloats = FloatBuffer.wrap(data, 0, size);
 		}
-		// Both buffers must be non-null and array-backed, and the input must hold exactly
-		// width*height*4 bytes (640 by 480 gives 1,228,800). Otherwise false is returned before
+		// Both buffers must be non-null and array-backed, the input must hold exactly and the output
+		// at least width*height*4 bytes (640 by 480 gives 1,228,800). Otherwise false is returned before
 		// any GL work.
-		if(((mInBuffer != null) && (mOutBuffer != null))&&(mInBuffer.array().length==mInBuffer.array().length)&&(mInBuffer.array().length==(width*height<<2))){
+		if(((mInBuffer != null) && (mOutBuffer != null))&&(mOutBuffer.limit()>=(width*height<<2))&&(mInBuffer.array().length==(width*height<<2))){
 
 		}else{
 			TLAPILog.e("segmentByteBuffer error.input value is error. return false");
@@ -448,8 +455,12 @@ public final class RenderEngine {
 			TLibSegment.stopEngine();
 		else
 			TLibSegment.startEngine();
-		// bufferTexture takes the size of the first call; afterwards only its contents are
+		// bufferTexture is recreated when the size changes; otherwise only its contents are
 		// replaced.
+		if (bufferTexture != null && (bufferWidth != width || bufferHeight != height)) {
+			GLES20.glDeleteTextures(1, bufferTexture, 0);
+			bufferTexture = null;
+		}
 		if(null==bufferTexture){
 			//如果bufferTexture为空，则glGenTextures
 			bufferTexture = (new int[1]);
@@ -467,6 +478,8 @@ public final class RenderEngine {
 					GLES20.GL_RGBA,
 					GLES20.GL_UNSIGNED_BYTE,
 					mInBuffer);
+			bufferWidth = width;
+			bufferHeight = height;
 		}else{
 			//否则，直接glTexSubImage2D
 			GlCompat.glBindTexture(GLES20.GL_TEXTURE_2D,bufferTexture[0]);
@@ -497,6 +510,7 @@ public final class RenderEngine {
 		try {
 			maskResult = engine.segmentAsync(pixelFloats.array()).get();
 		} catch (InterruptedException | ExecutionException e) {
+			EGL14.eglMakeCurrent(display, oldDrawSurface, oldSurface, oldContext);
 			Throwable cause = e.getCause();
 			if (cause instanceof Exception) {
 				throw (Exception) cause;
