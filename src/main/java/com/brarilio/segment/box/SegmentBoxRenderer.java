@@ -36,7 +36,7 @@ public final class SegmentBoxRenderer extends TLAPIObject {
             this.ratioY = (DEFAULT_RATIO_SIZE * videoHeight) / videoWidth;
         } else {
             this.ratioY = DEFAULT_RATIO_SIZE;
-            this.ratioX = (DEFAULT_RATIO_SIZE * videoHeight) / videoWidth;
+            this.ratioX = (DEFAULT_RATIO_SIZE * videoWidth) / videoHeight;
         }
     }
 
@@ -51,9 +51,11 @@ public final class SegmentBoxRenderer extends TLAPIObject {
 
     @Override
     public final void release() {
-        if (mapper != null) {
-            mapper.release();
-            mapper = null;
+        synchronized (this) {
+            if (mapper != null) {
+                mapper.release();
+                mapper = null;
+            }
         }
     }
 }
