@@ -17,7 +17,7 @@ public  class SegmentSdk {
     private static boolean permissionGranted = true;
     private static AtomicBoolean enabled = new AtomicBoolean(true);
     
-    private static SegmentSdk instance = null;
+    private static volatile SegmentSdk instance = null;
     
     private SegmentSdk() {
         engineFactory = EngineFactory.getInstance();
