@@ -6,7 +6,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class SurfaceLayer extends LayerBase {
     private int outputId;
-    private Object lock;
+    private final Object lock = new Object();
+    private final AtomicBoolean outputSet = new AtomicBoolean();
+    private final float[] projection = new float[16];
     private volatile boolean ready;
     private float scaleX2;
     private float scaleY2;
@@ -38,7 +40,7 @@ public final class SurfaceLayer extends LayerBase {
 
     protected final void setOutputId(int outputId) {
         this.outputId = outputId;
-        ((AtomicBoolean) null).set(true);
+        this.outputSet.set(true);
     }
 
     protected final void setSize(int width, int height) {
@@ -46,7 +48,7 @@ public final class SurfaceLayer extends LayerBase {
         this.sourceHeight = height;
         // Displayed size is the source size times the stored factor, e.g. 640 at 0.5 gives 320.
         this.layerHandle.setScale(this.sourceWidth * this.scaleX2, this.sourceHeight * this.scaleY2);
-        Matrix.orthoM(null, 0, 0.0F, this.width, 0.0F, this.height, -1.0F, 1.0F);
+        Matrix.orthoM(this.projection, 0, 0.0F, this.width, 0.0F, this.height, -1.0F, 1.0F);
         super.applyLayout();
         // Marks the layer ready and wakes one waiting thread.
         synchronized (this.lock) {
