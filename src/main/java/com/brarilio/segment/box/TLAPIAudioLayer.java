@@ -13,6 +13,7 @@ public class TLAPIAudioLayer {
     private long compDurationUs = Long.MAX_VALUE;
     private float audioVolume = 1.0f;
     private boolean looping;
+    private boolean muted;
     private PcmAudioPlayer player;
 
     public TLAPIAudioLayer(String path) {
@@ -82,7 +83,7 @@ public class TLAPIAudioLayer {
         if (volume >= 0) {
             this.audioVolume = volume;
             if (player != null) {
-                player.setVolume(volume);
+                player.setVolume(muted ? 0f : volume);
             }
         }
     }
@@ -104,6 +105,7 @@ public class TLAPIAudioLayer {
     }
 
     void setMuted(boolean muted) {
+        this.muted = muted;
         if (player != null) {
             player.setVolume(muted ? 0f : audioVolume);
         }
