@@ -424,6 +424,7 @@ public abstract class TLAPICamLayer implements ILayerInterface {
         }
         // Removals run before additions. A renderer queued for removal is released even if it is
         // no longer in `filters`, as happens after removeAllFilter or setFilter clears the list.
+        synchronized (lock) {
         if (pendingRemoveFilters.size() > 0) {
                 for (FilterRenderer2 filterRenderer : pendingRemoveFilters) {
                     if (filters.contains(filterRenderer)) {
@@ -444,6 +445,7 @@ public abstract class TLAPICamLayer implements ILayerInterface {
                     }
                 }
                 pendingAddFilters.clear();
+        }
         }
         // At most one mask action is consumed per frame, and `maskAction` always resets to 0. An
         // action of 1 with no bitmap is dropped. The bitmap reference is cleared after upload, so
@@ -491,7 +493,7 @@ public abstract class TLAPICamLayer implements ILayerInterface {
             }
 
             if(beautyGroup !=null){
-                tmpFilterId = beautyGroup.applyFilters(textureWidth,textureHeight,texId);
+                tmpFilterId = beautyGroup.applyFilters(textureWidth,textureHeight,tmpFilterId);
             }
             if (filters.size() > 0) {
                 for (int i = 0; i < filters.size(); i++) {
@@ -672,6 +674,7 @@ public abstract class TLAPICamLayer implements ILayerInterface {
     public void cancelLayerMirror() {
         if(renderer !=null){
             mirrorX = mirrorY = false;
+            renderer.setMirror(false,false);
             renderer.drawScene();
         }
     }
@@ -732,6 +735,19 @@ public abstract class TLAPICamLayer implements ILayerInterface {
                 maskBlurFilter.release();
                 maskBlurFilter = null;
             }
+            for (FilterRenderer2 filterRenderer : greenMattingFilters) {
+                filterRenderer.releaseFilter();
+            }
+            greenMattingFilters.clear();
+            greenMattingFilter = null;
+            synchronized (maskLock){
+                if(maskFilter !=null){
+                    maskFilter.releaseFilter();
+                    maskFilter = null;
+                }
+            }
+            frameBuffer.release();
+            frameBuffer = new LayerPipeline();
         }
         initialized.set(false);
     }
