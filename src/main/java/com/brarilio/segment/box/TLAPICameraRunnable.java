@@ -167,6 +167,7 @@ public class TLAPICameraRunnable extends  TLAPICameraRunnableCallback  implement
                     TLAPILog.e(getClass().getName() + " build window surface error.");
                     throw new Exception("TLAPICameraRender build window surface error.");
                 }
+                displaySurface = pendingSurface;
             }
 
             compWidth = pendingCompWidth;
@@ -183,6 +184,14 @@ public class TLAPICameraRunnable extends  TLAPICameraRunnableCallback  implement
                 for (TLAPICamLayer layer : foregroundLayers.getLayers()) {
                     layer.setLayerSize(compWidth, compHeight, surfaceWidth, surfaceHeight);
                 }
+            }
+            synchronized (backgroundLayers) {
+                for (TLAPICamLayer layer : backgroundLayers.getLayers()) {
+                    layer.setLayerSize(compWidth, compHeight, surfaceWidth, surfaceHeight);
+                }
+            }
+            for (TLAPICamLayer layer : cameraLayers) {
+                layer.setLayerSize(compWidth, compHeight, surfaceWidth, surfaceHeight);
             }
 
             surfaceSwitchPending.set(false);
@@ -334,10 +343,11 @@ public class TLAPICameraRunnable extends  TLAPICameraRunnableCallback  implement
      * interrupt is logged and ends the wait early.
      */
     final void waitForFrame() {
-        notified = false;
         synchronized (waitLock) {
             try {
-                waitLock.wait(3000);
+                if (!notified) {
+                    waitLock.wait(3000);
+                }
             } catch (InterruptedException e) {
                 TLAPILog.e("Camera Runnable wait out.", e);
             }
@@ -706,7 +716,7 @@ public class TLAPICameraRunnable extends  TLAPICameraRunnableCallback  implement
 
                                     foregroundLayers.refreshAll();
 
-                                    if (compositeRenderer != null) {
+                                    if (compositeRenderer != null && layoutBound.get()) {
                                         compositeRenderer.drawLayout();
                                     }
 
@@ -742,14 +752,16 @@ public class TLAPICameraRunnable extends  TLAPICameraRunnableCallback  implement
                             backgroundVideoLayer.setEndTimeUs(maxRecordDurationUs);
                             backgroundVideoLayer.initLayer();
                         }
-                        if (backgroundVideoLayer.isAudioReady()) {
-                            backgroundLayers.clearLayers();
-                            backgroundLayers.addLayer(backgroundVideoLayer);
-                            if (backgroundVideoLayer.getMediaPlayer() != null) {
-                                backgroundVideoLayer.setAudioVolume(backgroundVolume);
+                        synchronized (this) {
+                            if (backgroundVideoLayer.isAudioReady()) {
+                                backgroundLayers.clearLayers();
+                                backgroundLayers.addLayer(backgroundVideoLayer);
+                                if (backgroundVideoLayer.getMediaPlayer() != null) {
+                                    backgroundVideoLayer.setAudioVolume(backgroundVolume);
+                                }
+                                activeBackgroundLayer = backgroundVideoLayer;
+                                backgroundVideoLayer = null;
                             }
-                            activeBackgroundLayer = backgroundVideoLayer;
-                            backgroundVideoLayer = null;
                         }
                     } else {
                         backgroundLayers.applyChanges();
@@ -785,7 +797,12 @@ public class TLAPICameraRunnable extends  TLAPICameraRunnableCallback  implement
             }
 
         } catch (Exception e) {
+            initialized = false;
             notifyFrame();
+            if (cameraLayer != null) {
+                cameraLayer.release();
+            }
+            LayerShader.release();
             e.printStackTrace();
             sendCameraStatus(1200);
             TLAPILog.e("camera runnable is error!!!", e);
@@ -859,7 +876,10 @@ public class TLAPICameraRunnable extends  TLAPICameraRunnableCallback  implement
         String ext = ThreadUtils2.getFileExtension(_videoPath);
 
         if (backgroundAssetInfo.prepare() && backgroundAssetInfo.hasVideo() && ("mp4".equalsIgnoreCase(ext) || "mov".equalsIgnoreCase(ext))) {
-            backgroundVideoLayer = new VideoPlayerLayer2(backgroundAssetInfo);
+            VideoPlayerLayer2 videoLayer = new VideoPlayerLayer2(backgroundAssetInfo);
+            synchronized (this) {
+                backgroundVideoLayer = videoLayer;
+            }
             if (volume >= 0) {
                 backgroundVolume = volume;
             }
@@ -1078,6 +1098,7 @@ public class TLAPICameraRunnable extends  TLAPICameraRunnableCallback  implement
         }
 
         if (released.get() && !running.get()) {
+            notified = false;
             new Thread(this).start();
             waitForFrame();
         }
@@ -1103,6 +1124,15 @@ public class TLAPICameraRunnable extends  TLAPICameraRunnableCallback  implement
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+        }
+
+        // The render loop hands a paused recorder off within a frame; it gets up to 2 s too.
+        for (int i = 0; activeRecorder != null && i < 200; i++) {
+            ThreadUtils2.sleepQuietly(10);
+        }
+        if (activeRecorder != null) {
+            TLAPILog.d("startRecord error. previous recorder is not handed off.");
+            return;
         }
 
         // With no saved segments, the counters restart from zero.
@@ -1131,6 +1161,8 @@ public class TLAPICameraRunnable extends  TLAPICameraRunnableCallback  implement
 
         if (stopThread != null) return;
 
+        // The stop task waits for the hand-off's notifyFrame; an earlier one must not count.
+        notified = false;
         if (recordingActive.get() || activeRecorder != null) {
             stopRequested = true;
             pauseRecord();
