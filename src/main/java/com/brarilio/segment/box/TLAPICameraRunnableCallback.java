@@ -84,8 +84,10 @@ public class TLAPICameraRunnableCallback extends TLAPIObject {
         if (eventHandler != null) {
             // Progress goes into fields, not the message. A later call before handling overwrites
             // them, so the listener sees the latest pair.
-            this.progressCurrent = currentPts;
-            this.progressTotal = totalPts;
+            synchronized (this) {
+                this.progressCurrent = currentPts;
+                this.progressTotal = totalPts;
+            }
 
             Message msg = eventHandler.obtainMessage(306);
             eventHandler.sendMessage(msg);
@@ -118,7 +120,13 @@ public class TLAPICameraRunnableCallback extends TLAPIObject {
 
     protected final void dispatchRecordProgress() {
         if (recordProgressListener != null) {
-            recordProgressListener.onRecordProgress(progressCurrent, progressTotal);
+            long current;
+            long total;
+            synchronized (this) {
+                current = progressCurrent;
+                total = progressTotal;
+            }
+            recordProgressListener.onRecordProgress(current, total);
         }
 
     }
