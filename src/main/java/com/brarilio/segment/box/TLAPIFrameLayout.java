@@ -97,8 +97,8 @@ public class TLAPIFrameLayout extends FrameLayout {
         // 1.5 after scaling by 1000, under 16, so it counts as a match.
         float compSize = (float)compWidth / (float)compHeight;
         float viewSize = (float)viewWidth / (float)viewHeight;
-        // sendOnCreateListener clears paused, so a resume call right after it does nothing. Resume
-        // fires here only on an exact match after an earlier create.
+        // sendOnCreateListener clears paused, so a resume call right after it does nothing. The
+        // inexact branches therefore report resume before create.
         if (compSize == viewSize) {
             if (!created) {
                 sendOnCreateListener();
@@ -107,15 +107,15 @@ public class TLAPIFrameLayout extends FrameLayout {
                 sendOnResumeListener();
             }
         } else if (Math.abs(compSize - viewSize) * 1000.0F < 16.0F) {
-            sendOnCreateListener();
             sendOnResumeListener();
+            sendOnCreateListener();
         } else {
             // Even on a mismatch, create and resume are still reported; the layout is not retried.
             previewView.setVideoSize(compWidth, compHeight);
             previewView.requestLayout();
             TLAPILog.d("checkLayoutSize no  right, Do not re-layout, return listener directly. Maybe cause picture distortion..");
-            sendOnCreateListener();
             sendOnResumeListener();
+            sendOnCreateListener();
         }
     }
 
@@ -322,6 +322,7 @@ public class TLAPIFrameLayout extends FrameLayout {
             textureAvailable = false;
             layoutValid = false;
             paused = true;
+            TLAPIFrameLayout.this.surfaceTexture = null;
             if (textureAvailableListener != null) {
                 textureAvailableListener.onTextureUpdate(0, 0);
             }
