@@ -1002,11 +1002,11 @@ public abstract class TLAPILayer extends PlayerBase implements ILayerInterface {
             if (this.beautyFilter == null) {
                 this.beautyFilter = new BeautyFilterChain();
             }
-        }
-        if (level == 0) {
-            this.beautyFilter.disable();
-        } else {
-            this.beautyFilter.setLevel(level);
+            if (level == 0) {
+                this.beautyFilter.disable();
+            } else {
+                this.beautyFilter.setLevel(level);
+            }
         }
     }
 
@@ -1783,6 +1783,9 @@ public abstract class TLAPILayer extends PlayerBase implements ILayerInterface {
             if (this.backgroundMode == 2) {
                 if (this.bitmapBackground != null && this.backgroundBitmap != this.bitmapBackground.source) {
                     this.bitmapBackground.release();
+                    if (this.bitmapBackground.source != null) {
+                        this.bitmapBackground.source.release();
+                    }
                     this.bitmapBackground = null;
                 }
                 if (this.bitmapBackground == null && this.backgroundBitmap != null) {
@@ -1866,6 +1869,7 @@ public abstract class TLAPILayer extends PlayerBase implements ILayerInterface {
         this.thumbnailDurationUs = durationUs;
         // A new asset resets the cut range, display duration, layer size and rotation to the full
         // asset.
+        this.cutStartTimeUs = 0;
         this.cutEndTimeUs = durationUs;
         this.layerWidth = assetWidth;
         this.layerHeight = assetHeight;
@@ -1965,6 +1969,9 @@ public abstract class TLAPILayer extends PlayerBase implements ILayerInterface {
             return 0;
         }
         this.outputReady.set(true);
+        if (this.renderer == null) {
+            this.renderer = new LayerPipeline();
+        }
         transformIO.reset();
         transformIO.setViewport(this.backgroundRed, this.backgroundGreen, this.backgroundBlue, this.backgroundAlpha);
         this.renderer.setupSize(viewWidth, viewHeight);
