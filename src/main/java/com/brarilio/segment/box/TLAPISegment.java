@@ -78,15 +78,23 @@ public class TLAPISegment {
     }
 
     /**
-     * If the join is interrupted, initThread stays set and the next call waits again.
+     * If the join is interrupted, the wait goes on and the interrupt flag is set again afterwards.
      */
     private static void waitForInit() {
-        if (initThread != null) {
-            try {
-                initThread.join();
-                initThread = null;
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+        Thread t = initThread;
+        if (t != null) {
+            boolean interrupted = false;
+            while (t.isAlive()) {
+                try {
+                    t.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    interrupted = true;
+                }
+            }
+            initThread = null;
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
     }
