@@ -16,7 +16,7 @@ import java.nio.IntBuffer;
 /**
  * Runs one image through the segmentation filter on its own GL thread and passes the result to the
  * listener. Only one instance may exist at a time: getInstance refuses while instent is set, and
- * run clears it once a frame has been drawn.
+ * run clears it when the job ends.
  */
 public class TLAPISegmentBitmap implements Runnable {
 
@@ -93,13 +93,12 @@ public class TLAPISegmentBitmap implements Runnable {
     }
 
     /**
-     * mReady is cleared before waiting, so an earlier _awake does not count. Interrupts are
-     * swallowed, and the wait ends only when a later _awake sets mReady.
+     * mReady is cleared once a wait ends, so an _awake that comes before the wait still counts.
+     * Interrupts are swallowed, and the wait ends only when _awake has set mReady.
      */
     private void _lock_wait() {
-        // 开始改为 FALSE; 唤醒后，再改为 true.
+        // 唤醒时改为 true; 等待结束后，再改为 FALSE.
         // 解决一个是否已经唤醒的问题.
-        mReady = false;
         synchronized (mSync) {
             while (!mReady) {
                 try {
@@ -107,6 +106,7 @@ public class TLAPISegmentBitmap implements Runnable {
                 } catch (InterruptedException e) {
                 }
             }
+            mReady = false;
         }
     }
 
@@ -201,7 +201,7 @@ public class TLAPISegmentBitmap implements Runnable {
                     needScale = true;
                 }
 
-                if (needScale) {
+                if (needScale || degree != 0) {
                     // With degree 0 this passes 360. awaitIfRunning blocks this thread until the
                     // grab finishes, before the fallback decode below.
                     BitmapFrameGrabber grabber =
@@ -305,10 +305,32 @@ public class TLAPISegmentBitmap implements Runnable {
                 }
                 // Wakes a thread blocked in stop or waitForFinish.
                 _awake();
+            } else {
+                mRunning = false;
+                mSegmentFilter.release();
+                if (glContext != null) {
+                    glContext.release();
+                    glContext = null;
+                }
+                mBitmap.recycle();
+                mBitmap = null;
+                instent = null;
+                _awake();
             }
         } catch (Exception e) {
             // On failure the listener is never called.
             mRunning = false;
+            if (glContext != null) {
+                glContext.release();
+                glContext = null;
+            }
+            if (mBitmap != null) {
+                mBitmap.recycle();
+                mBitmap = null;
+            }
+            if (instent == this) {
+                instent = null;
+            }
             _awake();
             e.printStackTrace();
             TLAPILog.e("BitmapGetFilters run is error!!!", e);
@@ -358,6 +380,7 @@ public class TLAPISegmentBitmap implements Runnable {
         // Blocks until run has built the GL context or failed. Without a listener nothing starts,
         // and the current started flag is returned.
         if (!mRunning && listener != null) {
+            mReady = false;
             new Thread(this).start();
             _lock_wait();
         }
