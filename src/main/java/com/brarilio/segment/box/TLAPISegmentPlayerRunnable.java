@@ -503,7 +503,8 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
             }
             if (!LayerShader.layersOk(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha, 6)) {
                 sendError(1204);
-                return false;
+                exporting.set(false);
+                break;
             }
 
             syncTime(this.currentTimeUs);
@@ -636,7 +637,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
      */
     private void awaitStart() {
         synchronized (monitor) {
-            while (state.get() <= 602) {
+            while (state.get() == 602) {
                 try {
                     monitor.wait(200);
                 } catch (InterruptedException ignored) {
@@ -709,7 +710,6 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
         overlayLayers.queueAdd(bitmapLayer);
         bitmapLayer.setEndTimeUs(durationUs);
         bitmapLayer.onAttach();
-        backgroundPending.set(false);
         return bitmapLayer;
     }
 
