@@ -38,6 +38,7 @@ public class TLAPISegmentVideo extends TLAPISegmentVideoFeedBack implements Runn
     private final Object mSync = new Object();
     private volatile boolean mReady;
     private AtomicBoolean segmenting = new AtomicBoolean(false);
+    private volatile boolean started;
     private MaskLayer decoder;
     private FrameReader mFrameReader;
     /**
@@ -87,10 +88,10 @@ public class TLAPISegmentVideo extends TLAPISegmentVideoFeedBack implements Runn
         // capped at 10 s, but the loop keeps waiting until mReady is set.
         if (instent != null) {
             if (instent.isSegmenting()) {
+                instent.mReady = false;
                 instent.release();
 
                 // 等待上一个处理结束.
-                instent.mReady = false;
                 synchronized (instent.mSync) {
                     while (!instent.mReady) {
                         try {
@@ -143,7 +144,7 @@ public class TLAPISegmentVideo extends TLAPISegmentVideoFeedBack implements Runn
      * the bitmap's byte size matches the block.
      */
     public Bitmap getFirstFrame() {
-        synchronized (this) {
+        synchronized (lock) {
             if (firstBlock != null) {
                 Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                 bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(firstBlock));
@@ -165,7 +166,7 @@ public class TLAPISegmentVideo extends TLAPISegmentVideoFeedBack implements Runn
         // timestamp fail. dstFrameBuffer must be exactly one frame long, because its length also
         // sets the file offset. For example, with 1,048,576-byte frames, index 3 reads from byte
         // 3,145,728.
-        synchronized (this) {
+        synchronized (lock) {
             if (stop.get()) {
                 return false;
             }
@@ -321,6 +322,7 @@ public class TLAPISegmentVideo extends TLAPISegmentVideoFeedBack implements Runn
             glContext.makeCurrent();
             // segmenting is set, and waiters are signalled, as soon as the context is current.
             segmenting.set(true);
+            started = true;
             signal();
             LayerShader.gxo2(videoWidth, videoHeight);
             GlCompat.clearColor(0.0f, 0.0f, 0.0f, 0.0f);
@@ -475,6 +477,14 @@ public class TLAPISegmentVideo extends TLAPISegmentVideoFeedBack implements Runn
                 glContext.release();
                 glContext = null;
             }
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                writer = null;
+            }
             ThreadUtils2.setBusy(false);
             segmenting.set(false);
             signal();
@@ -515,11 +525,11 @@ public class TLAPISegmentVideo extends TLAPISegmentVideoFeedBack implements Runn
      */
     @Override
     public void setOnCompletedListener(OnCompletedListener l) {
-        // Fires immediately on the calling thread when the first frame is already cached or no job
-        // is segmenting. Otherwise the listener is stored for the handler.
+        // Fires immediately on the calling thread when the first frame is already cached or a started
+        // job is no longer segmenting. Otherwise the listener is stored for the handler.
         if (enableFirst && (frameList.size() > 0) && l != null) {
             l.onCompleted(null);
-        } else if (cacheCompleted.get() || !segmenting.get()) {
+        } else if (l != null && (cacheCompleted.get() || (started && !segmenting.get()))) {
             // 如果已经完成缓存了，那么直接返回
             l.onCompleted(null);
         } else {
