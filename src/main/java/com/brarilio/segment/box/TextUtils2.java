@@ -148,7 +148,11 @@ public final class TextUtils2 {
     public static String encodeBitmap(Bitmap bitmap) {
         String path = newName(".png");
         try (FileOutputStream os = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, os)) {
+                TLAPILog.e("save bitmap error");
+                new File(path).delete();
+                return null;
+            }
             return path;
         } catch (IOException e) {
             TLAPILog.e("save bitmap error", e);
