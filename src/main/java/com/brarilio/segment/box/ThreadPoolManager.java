@@ -12,7 +12,7 @@ public final class ThreadPoolManager {
 
     private static ThreadPoolManager instance;
 
-    public static ThreadPoolManager getInstance() {
+    public static synchronized ThreadPoolManager getInstance() {
         if (instance == null) {
             instance = new ThreadPoolManager();
         }
@@ -28,8 +28,14 @@ public final class ThreadPoolManager {
     }
 
     public void execute(Runnable r) {
-        // submit() returns a Future that is dropped, so an exception thrown by r is caught there
-        // and not reported.
-        executor.submit(r);
+        // An exception thrown by r is logged here, not lost in a dropped Future; left uncaught it
+        // would end the app.
+        executor.execute(() -> {
+            try {
+                r.run();
+            } catch (RuntimeException e) {
+                TLAPILog.e("pool task error", e);
+            }
+        });
     }
 }
