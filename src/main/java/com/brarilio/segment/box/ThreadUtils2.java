@@ -16,6 +16,7 @@ import com.brarilio.segment.LayerShader;
 import com.brarilio.segment.LayerShader2;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -199,8 +200,8 @@ public final class ThreadUtils2 {
         else
             scaledBitmap = Bitmap.createScaledBitmap(bitmap, targetW, targetH,true);
 
-        int centerMargin = (targetW - targetSize) / 2;
-        int verticalMargin = (targetH - targetSize) / 2;
+        int centerMargin = (scaledBitmap.getWidth() - targetSize) / 2;
+        int verticalMargin = (scaledBitmap.getHeight() - targetSize) / 2;
 
         return Bitmap.createBitmap(scaledBitmap, centerMargin, verticalMargin, targetSize, targetSize);
     }
@@ -431,7 +432,7 @@ public final class ThreadUtils2 {
         if ( length <= 0)
             return null;
 
-        float[] array = new float[length+1];
+        float[] array = new float[length+2];
         float sum = 0;
         for (int i =0; i < (length+1); i++){
             // This is the Gaussian weight 1/sqrt(2πσ²) * exp(-i²/2σ²) with param2 as σ. The
@@ -464,8 +465,8 @@ public final class ThreadUtils2 {
         int realRadius = Math.min(radius, 7);
         int componentCount = realRadius*2 + 1;
 
-        StringBuilder builder = new StringBuilder(String.format(Locale.getDefault(),"uniform highp float texelWidthOffset;\nuniform highp float texelHeightOffset;\nvarying highp vec2 blurCoordinates[%d];\nvoid main()\n{\nlowp vec4 sum = vec4(0.0);\n", componentCount));
-        builder.append(String.format(Locale.getDefault(), "sum += texture2D(inputImageTexture, blurCoordinates[0]) * %f;\n", array[0]));
+        StringBuilder builder = new StringBuilder(String.format(Locale.US,"uniform highp float texelWidthOffset;\nuniform highp float texelHeightOffset;\nvarying highp vec2 blurCoordinates[%d];\nvoid main()\n{\nlowp vec4 sum = vec4(0.0);\n", componentCount));
+        builder.append(String.format(Locale.US, "sum += texture2D(inputImageTexture, blurCoordinates[0]) * %f;\n", array[0]));
 
         // Each pair of adjacent taps shares one sample whose weight is their sum. Varying 2i+1
         // holds the + offset and 2i+2 the - offset, both set by the vertex shader.
@@ -475,8 +476,8 @@ public final class ThreadUtils2 {
             float v1 = array[index + 1];
             float v2 = (v1 + array[index + 2]);
 
-            builder.append(String.format(Locale.getDefault(), "sum += texture2D(inputImageTexture, blurCoordinates[%d]) * %f;\n", index+1, v2));
-            builder.append(String.format(Locale.getDefault(), "sum += texture2D(inputImageTexture, blurCoordinates[%d]) * %f;\n", index+2, v2));
+            builder.append(String.format(Locale.US, "sum += texture2D(inputImageTexture, blurCoordinates[%d]) * %f;\n", index+1, v2));
+            builder.append(String.format(Locale.US, "sum += texture2D(inputImageTexture, blurCoordinates[%d]) * %f;\n", index+2, v2));
         }
 
         // 补齐.
@@ -493,8 +494,8 @@ public final class ThreadUtils2 {
                 float v2 =  array[index + 2];
                 float param2_o1 = v1 + v2;
                 float offset1 = (v1 * (index + 1) + v2 * (index+2)) / param2_o1;
-                builder.append(String.format(Locale.getDefault(), "sum += texture2D(inputImageTexture, blurCoordinates[0] + singleStepOffset * %f) * %f;\n", offset1, param2_o1));
-                builder.append(String.format(Locale.getDefault(), "sum += texture2D(inputImageTexture, blurCoordinates[0] - singleStepOffset * %f) * %f;\n", offset1, param2_o1));
+                builder.append(String.format(Locale.US, "sum += texture2D(inputImageTexture, blurCoordinates[0] + singleStepOffset * %f) * %f;\n", offset1, param2_o1));
+                builder.append(String.format(Locale.US, "sum += texture2D(inputImageTexture, blurCoordinates[0] - singleStepOffset * %f) * %f;\n", offset1, param2_o1));
             }
         }
 
@@ -509,7 +510,7 @@ public final class ThreadUtils2 {
         if ( length < 1 )
             return null;
 
-        float[] array = new float[(int) length+1];
+        float[] array = new float[(int) length+2];
         float sum = 0;
         for (int i =0; i < length + 1; i++){
             double v = Math.sqrt(6.28000020980835 * Math.pow(param2, 2d));
@@ -556,7 +557,7 @@ public final class ThreadUtils2 {
             int offsetCoord1 = i*2 + 1;
             int offsetCoord2 = i*2 + 2;
 
-            builder.append(String.format(Locale.getDefault(),
+            builder.append(String.format(Locale.US,
                       "blurCoordinates[%d] = inputTextureCoordinate.xy + singleStepOffset * %f;\n"
                     + "blurCoordinates[%d] = inputTextureCoordinate.xy - singleStepOffset * %f;\n",
                     offsetCoord1, offsetArray[i]
@@ -709,10 +710,12 @@ public final class ThreadUtils2 {
         // source before it is read.
         if (oldPathNameFile.getAbsolutePath().equals(newPathNameFile.getAbsolutePath()))
             return false;
+        InputStream inStream = null;
+        FileOutputStream fs = null;
         try
         {
-            InputStream inStream = new FileInputStream(oldPathNameFile);
-            FileOutputStream fs = new FileOutputStream(newPathNameFile);
+            inStream = new FileInputStream(oldPathNameFile);
+            fs = new FileOutputStream(newPathNameFile);
 
             byte[] buffer = new byte[1024 * 500];
             int byteRead = 0;
@@ -728,6 +731,9 @@ public final class ThreadUtils2 {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(inStream);
+            closeQuietly(fs);
         }
 
         return true;
@@ -1235,7 +1241,8 @@ public final class ThreadUtils2 {
             is.read(bytes);
             movie = Movie.decodeByteArray(bytes, 0, available);
 
-            duration = movie.duration() * 1000;
+            if (movie != null)
+                duration = movie.duration() * 1000;
 
         } catch (IOException e){
             e.printStackTrace();
@@ -1500,7 +1507,7 @@ public final class ThreadUtils2 {
      */
     public static boolean fileHasMaskMarker(String PathName)
     {
-        BufferedReader reader;
+        BufferedReader reader = null;
         try
         {
             reader = new BufferedReader( new FileReader(PathName), 8192);
@@ -1515,8 +1522,21 @@ public final class ThreadUtils2 {
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(reader);
         }
         return false;
+    }
+
+    private static void closeQuietly(Closeable c)
+    {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
