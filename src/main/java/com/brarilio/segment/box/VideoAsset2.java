@@ -44,7 +44,7 @@ public final class VideoAsset2 {
     protected final synchronized boolean readFrame(long timeUs, byte[] buffer) {
         // Times past the last frame wrap around, e.g. last pts 2,000,000 and time 4,500,000 give
         // 500,000.
-        while(timeUs > this.frameSource.getLastPtsUs()) {
+        while(this.frameSource.getLastPtsUs() > 0 && timeUs > this.frameSource.getLastPtsUs()) {
             timeUs -= this.frameSource.getLastPtsUs();
         }
 
