@@ -60,7 +60,7 @@ public final class VideoDecoder2 implements SurfaceTexture.OnFrameAvailableListe
 	 */
 	private boolean feedInput() {
 		synchronized (this) {
-			if (endOfStream.get()) {
+			if (endOfStream.get() || inputEnded) {
 				return false;
 			}
 
@@ -288,6 +288,16 @@ public final class VideoDecoder2 implements SurfaceTexture.OnFrameAvailableListe
 				released.set(true);
 			}
 			codec = null;
+		}
+
+		if (surface != null) {
+			surface.release();
+			surface = null;
+		}
+
+		if (surfaceTexture != null) {
+			surfaceTexture.release();
+			surfaceTexture = null;
 		}
 
 		if (extractor != null) {
