@@ -29,6 +29,7 @@ public final class VideoLayer2 extends TLAPILayer {
 	private int cropY;
 	private int cropWidth;
 	private int cropHeight;
+	private boolean cropChanged = false;
 	float fractionalOffset = 0;
 	int thumbnailStartIndex = 0;
 	int thumbnailCount = 0;
@@ -182,8 +183,12 @@ public final class VideoLayer2 extends TLAPILayer {
 						frameDrawn = false;
 					}
 				} catch (Exception e) {
+					WorkerQueue.getInstance().resumeAll();
 					TLAPILog.e(" reverse event is error." + e);
 				}
+				// A request queued during the compute keeps the state at 1 and runs next time.
+				pendingState.compareAndSet(2, 0);
+				return;
 			}
 			// Returns to idle whatever the outcome.
 			pendingState.set(0);
@@ -259,9 +264,11 @@ public final class VideoLayer2 extends TLAPILayer {
 				}
 			}
 			lastFrameTimeUs = currentTimeUs2;
-			// The crop pipeline is rebuilt only when the crop size differs from the asset size.
-			// setAssetSize then makes them equal, so the rebuild happens once per change.
-			if (this.assetWidth != cropWidth || this.assetHeight != cropHeight) {
+			// The crop pipeline is rebuilt when the crop size differs from the asset size or the
+			// crop rect was set. setAssetSize then makes them equal, so the rebuild happens once
+			// per change.
+			if (this.assetWidth != cropWidth || this.assetHeight != cropHeight || cropChanged) {
+				cropChanged = false;
 				if (cropTransform != null) {
 					cropTransform.release();
 					cropTransform = null;
@@ -438,6 +445,7 @@ public final class VideoLayer2 extends TLAPILayer {
 			cropY = y;
 			cropWidth = w;
 			cropHeight = h;
+			cropChanged = true;
 		} else {
 			TLAPILog.e(
 					" set crop rect error. input is :" + rect.x + " x " + rect.y + " size:" + rect.width + " x " + rect.height);
