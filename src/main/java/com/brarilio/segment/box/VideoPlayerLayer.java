@@ -15,6 +15,7 @@ public final class VideoPlayerLayer extends TLAPIObject implements SurfaceTextur
     private final Object lock = new Object();
     MediaPlayer player;
     private SurfaceTexture surfaceTexture;
+    private Surface surface;
     private AtomicBoolean frameAvailable = new AtomicBoolean(false);
     private boolean started = false;
     private long unusedTime = 0;
@@ -44,9 +45,18 @@ public final class VideoPlayerLayer extends TLAPIObject implements SurfaceTextur
     protected final void setTextureId(int textureId) {
         // Needs the GL texture id; resetting startRequested lets startPlayback start the player
         // again.
+        SurfaceTexture oldTexture = this.surfaceTexture;
+        Surface oldSurface = this.surface;
         this.surfaceTexture = new SurfaceTexture(textureId);
         this.surfaceTexture.setOnFrameAvailableListener(this);
-        this.player.setSurface(new Surface(this.surfaceTexture));
+        this.surface = new Surface(this.surfaceTexture);
+        this.player.setSurface(this.surface);
+        if (oldSurface != null) {
+            oldSurface.release();
+        }
+        if (oldTexture != null) {
+            oldTexture.release();
+        }
         this.startRequested.set(false);
         this.startRequested.set(false);
     }
@@ -92,6 +102,14 @@ public final class VideoPlayerLayer extends TLAPIObject implements SurfaceTextur
             this.player.stop();
             this.player.release();
             this.player = null;
+        }
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
+        if (this.surfaceTexture != null) {
+            this.surfaceTexture.release();
+            this.surfaceTexture = null;
         }
     }
 }
