@@ -76,6 +76,8 @@ final class VideoSource implements FrameListener4, FrameListener3 {
 
             if (trackIndex < 0) {
                 TLAPILog.e("file is not video file!" + path);
+                extractor.release();
+                return false;
             }
 
             extractor.selectTrack(trackIndex);
@@ -144,6 +146,7 @@ final class VideoSource implements FrameListener4, FrameListener3 {
         } catch (IOException e) {
             e.printStackTrace();
             TLAPILog.e(" get video info error.", e);
+            extractor.release();
             return false;
         }
     }
@@ -427,22 +430,23 @@ final class VideoSource implements FrameListener4, FrameListener3 {
             }
 
             if (this.cachedFrames != null) {
-                for (FrameData frame : this.cachedFrames) {
+                synchronized (this.cachedFrames) {
+                    for (FrameData frame : this.cachedFrames) {
 
-                    if (frame.bitmap != null && !frame.bitmap.isRecycled()) {
-                        frame.bitmap.recycle();
-                        frame.bitmap = null;
+                        if (frame.bitmap != null && !frame.bitmap.isRecycled()) {
+                            frame.bitmap.recycle();
+                            frame.bitmap = null;
+                        }
+
+                        if (frame.path != null) {
+                            // Any file backing the frame is deleted along with its bitmap.
+                            TextUtils2.deleteFile(frame.path);
+                            frame.path = null;
+                        }
                     }
 
-                    if (frame.path != null) {
-                        // Any file backing the frame is deleted along with its bitmap.
-                        TextUtils2.deleteFile(frame.path);
-                        frame.path = null;
-                    }
+                    this.cachedFrames.clear();
                 }
-
-                this.cachedFrames.clear();
-                this.cachedFrames = null;
 
 
             }
