@@ -26,7 +26,7 @@ public final class ViewCaptureLayer extends LayerBase {
         super.ensureRenderer();
 
         if (this.width > 0 && this.height > 0) {
-            Matrix.orthoM((float[]) null, 0, 0.0f, (float) this.width, 0.0f, (float) this.height, -1.0f, 1.0f);
+            Matrix.orthoM(new float[16], 0, 0.0f, (float) this.width, 0.0f, (float) this.height, -1.0f, 1.0f);
             this.layerHandle.setTranslation((float) this.width / 2.0F, (float) this.height / 2.0F);
 
 
@@ -78,7 +78,7 @@ public final class ViewCaptureLayer extends LayerBase {
         if (!this.finished) {
 
             if (this.bitmap == null || this.bitmap.isRecycled()) {
-                this.bitmap = Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_8888);
+                this.bitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
             }
 
 
