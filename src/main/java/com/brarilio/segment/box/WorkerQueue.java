@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class WorkerQueue implements Runnable {
     private static WorkerQueue instance;
     private List<FrameSampleWorker> tasks = new ArrayList<FrameSampleWorker>();
-    private AtomicBoolean running;
+    private volatile AtomicBoolean running;
 
     public WorkerQueue() {
         this.running = new AtomicBoolean(false);
@@ -32,7 +32,8 @@ public final class WorkerQueue implements Runnable {
      * every 300 ms.
      */
     private void processLoop() throws Exception {
-        while (this.running.get()) {
+        AtomicBoolean flag = this.running;
+        while (flag.get()) {
             FrameSampleWorker worker = null;
             synchronized (this) {
                 if (!tasks.isEmpty()) {
@@ -80,7 +81,7 @@ public final class WorkerQueue implements Runnable {
         }
 
         ThreadUtils2.sleepQuietly(10);
-        this.running.set(true);
+        this.running = new AtomicBoolean(true);
         new Thread(this).start();
     }
 
