@@ -87,7 +87,7 @@ public final class YuvTextureRenderer {
         } else if (rotation == 90) {
             texCoords = (TEX_COORDS_2);
             if (flip) {
-                texCoords = flipCoords(texCoords, false, true);
+                texCoords = flipCoords(texCoords, false, false);
             } else {
                 texCoords = flipCoords(texCoords, false, true);
             }
