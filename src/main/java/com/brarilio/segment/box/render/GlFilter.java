@@ -47,7 +47,7 @@ public class GlFilter {
         int colorMatrixHandle = 0;
         GLES20.glUniform1fv(colorMatrixHandle, 9, this.matrix, 0);
 
-        GLES20.glUniform2fv(0, 9, null, 0);
+        GLES20.glUniform2fv(0, 9, new float[9 * 2], 0);
 
         int intensityHandle = 0;
         GLES20.glUniform1f(intensityHandle, 0);
