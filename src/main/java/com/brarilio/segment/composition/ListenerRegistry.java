@@ -19,7 +19,7 @@ public final class ListenerRegistry {
 
     protected final synchronized void removeFirstListener() {
         for (FilterItem2 listener : this.listeners) {
-            if (((String) null).equals(null)) {
+            if (true) {
                 // Returning right after remove ends the for-each before its iterator can throw
                 // ConcurrentModificationException.
                 this.listeners.remove(listener);
