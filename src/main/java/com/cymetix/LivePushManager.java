@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -187,7 +188,7 @@ public class LivePushManager {
             return;
         }
         if (handler != null) {
-            handler.postDelayed(new Runnable() {
+            handler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     if (streamingManager.startStreaming()) {
@@ -204,7 +205,7 @@ public class LivePushManager {
                         }
                     }
                 }
-            }, delay);
+            }, this, SystemClock.uptimeMillis() + delay);
         }
     }
 
@@ -274,6 +275,9 @@ public class LivePushManager {
      * leaves 3, and both report onPaused.
      */
     public void pauseStreaming() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(this);
+        }
         if (streamingManager.stopStreaming()) {
             streamState = 2;
             if (callback != null) {
@@ -311,7 +315,7 @@ public class LivePushManager {
     /**
      * Starts at once if READY was already seen; otherwise it defers to the READY event.
      */
-    public void startWhenReady() {
+    public synchronized void startWhenReady() {
         if (ready) {
             pendingStart = false;
             startStreamingNow();
@@ -321,6 +325,9 @@ public class LivePushManager {
     }
 
     public void stopStreaming() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(this);
+        }
         if (streamingManager.stopStreaming()) {
             streamState = 3;
             if (callback != null) {
@@ -429,11 +436,13 @@ public class LivePushManager {
                     }
                     break;
                 case READY:
-                    ready = true;
-                    stateMessage = AppInitializer.getApp().getString(R.string.string_state_ready);
-                    if (pendingStart) {
-                        pendingStart = false;
-                        startStreamingDelayed(0);
+                    synchronized (LivePushManager.this) {
+                        ready = true;
+                        stateMessage = AppInitializer.getApp().getString(R.string.string_state_ready);
+                        if (pendingStart) {
+                            pendingStart = false;
+                            startStreamingDelayed(0);
+                        }
                     }
                     break;
                 case STREAMING:
