@@ -51,9 +51,9 @@ public class MyLineSurfaceView extends SurfaceView {
     boolean needsClear;
 
     private SurfaceHolder holder;
-    private boolean running;
+    private volatile boolean running;
     private Thread drawThread;
-    private boolean drawing;
+    private volatile boolean drawing;
     private Context context;
     Bitmap buffer;
     private Canvas canvas;
@@ -78,6 +78,7 @@ public class MyLineSurfaceView extends SurfaceView {
                 // running ends the outer loop when the surface is destroyed. The inner loop checks
                 // only drawing, so the thread leaves it only once drawing is false.
                 running = true;
+                drawing = true;
                 drawThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -111,6 +112,7 @@ public class MyLineSurfaceView extends SurfaceView {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                drawing = false;
                 running = false;
             }
         });
