@@ -90,6 +90,11 @@ public class MyLineView extends View {
         // Bars = whole seconds × labelInterval. For example, 12.5 s gives 12 × 10 = 120 bars,
         // spanning 1200 px at stepWidth 10.
         int size = (AudioDurationUtils.getDuration(lastAudioPath) / 1000) * labelInterval;
+        points.clear();
+        labelX.clear();
+        labels.clear();
+        sampleCounter = 0;
+        currentX = startX;
         for (int i = 0; i < size; i++) {
             int volumeHeight = getRandomHeight();
             currentX += stepWidth;
