@@ -193,6 +193,7 @@ public class MyRecorderMainView extends RelativeLayout {
                 // with x equal to maxScrollX.
                 if (x > maxScrollX) {
                     view.scrollTo(maxScrollX, 0);
+                    return;
                 }
                 seekPercent = ((float) x) / maxScrollX;
                 // seekPercent is updated before this guard, so blocked scrolls still move the
