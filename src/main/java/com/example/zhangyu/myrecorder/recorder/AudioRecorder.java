@@ -48,9 +48,12 @@ public class AudioRecorder {
         }
 
         if (mediaRecorder != null) {
-            mediaRecorder.stop();
-            mediaRecorder.release();
-            mediaRecorder = null;
+            try {
+                mediaRecorder.stop();
+            } finally {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
     }
 
@@ -77,8 +80,14 @@ public class AudioRecorder {
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.RAW_AMR);
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            mediaRecorder.prepare();
-            mediaRecorder.start();
+            try {
+                mediaRecorder.prepare();
+                mediaRecorder.start();
+            } catch (IOException | RuntimeException e) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+                throw e;
+            }
             recording = true;
             Log.e("MyMediaRecorder", "isPrepared");
             timer = new TickCountDownTimer(time, 100,
