@@ -77,10 +77,9 @@ public class LSOAexCompositionRunnable extends RenderTaskBase implements Runnabl
      * 等待渲染线程结束, 由释放线程调用.
      */
     void waitForRenderFinished() {
-        // Clears the flag before waiting, so only a signal sent after this call ends the wait. The
-        // 200 ms timeout re-checks the flag, so a notify sent before the wait began cannot block
-        // the caller forever. Interrupts are swallowed and the loop continues.
-        frameReady = false;
+        // The flag is cleared only after the wait, so a signal sent before this call still ends
+        // it. The 200 ms timeout re-checks the flag, so a notify sent before the wait began cannot
+        // block the caller forever. Interrupts are swallowed and the loop continues.
         synchronized (lock) {
             while (!frameReady) {
                 try {
@@ -462,9 +461,8 @@ public class LSOAexCompositionRunnable extends RenderTaskBase implements Runnabl
             }
 
             MathUtils.sleepMs(5);
-            if (!cancelRequested.get()) {
-                runPreviewLoop();
-            }
+            runPreviewLoop();
+            running.set(false);
 
             // Wakes any thread blocked in waitForRenderFinished().
             finishRender();
@@ -490,6 +488,9 @@ public class LSOAexCompositionRunnable extends RenderTaskBase implements Runnabl
                 eglCore=null;
             }
             finishRender();
+            prepared = false;
+            signalSetupDone();
+            signalFrameReady();
             e.printStackTrace();
             return;
 
@@ -618,9 +619,10 @@ public class LSOAexCompositionRunnable extends RenderTaskBase implements Runnabl
         if (!running.get()) {
                 previewPending.set(true);
                 running.set(true);
+                setupDone=false;
+                frameReady=false;
 
                 (new Thread(this)).start();
-                setupDone=false;
 
                 awaitSetup();
                 return prepared;
