@@ -146,7 +146,7 @@ public class LSOBitmapAsset extends LSOAsset {
                 if (filePath != null) {
                     Bitmap rotatedBitmap = null;
                     bitmap = BitmapFactory.decodeFile(filePath);
-                    if (rotationDegrees != 0) {
+                    if (rotationDegrees != 0 && bitmap != null) {
                         Matrix matrix = new Matrix();
                         matrix.postRotate(rotationDegrees);
                         rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
