@@ -23,8 +23,9 @@ public class LSOGifAsset extends LSOAsset {
     public LSOGifAsset(Context context,int resId) {
 
        // The resource is copied to a temporary file, which is deleted on release and in finalize.
-       // gifPath is not set by this constructor.
+       // gifPath is set to the temporary file by this constructor.
        this.tempFilePath= GifResourceLoader.copyResourceToFile(context,resId);
+       this.gifPath=this.tempFilePath;
     }
 
 
