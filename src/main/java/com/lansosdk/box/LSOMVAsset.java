@@ -147,12 +147,16 @@ public class LSOMVAsset  extends LSOAsset {
     @Override
     public void release() {
         super.release();
-        if(decoder !=null){
-            decoder.release();
-            decoder =null;
+        synchronized (this) {
+            synchronized (frameLock) {
+                if(decoder !=null){
+                    decoder.release();
+                    decoder =null;
+                }
+                // Set after the decoder is released, so readFrame() and hasFrameAt() refuse from then on.
+                closed.set(true);
+            }
         }
-        // Set after the decoder is released, so readFrame() and hasFrameAt() refuse from then on.
-        closed.set(true);
         LSOLog.d("LSOMVAsset release...");
     }
 
