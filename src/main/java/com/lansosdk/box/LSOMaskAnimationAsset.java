@@ -32,7 +32,11 @@ public class LSOMaskAnimationAsset extends LSOAsset{
 		f.d.b.s composition=null;
 		composition =new  f.d.b.s(configPath);
 		JsonReader reader =new JsonReader(new InputStreamReader(new FileInputStream(configPath)));
-		composition.i(f.d.b.r.g_2.b(reader));
+		try {
+			composition.i(f.d.b.r.g_2.b(reader));
+		} finally {
+			reader.close();
+		}
 		// Loading only starts when all three checks are positive. Otherwise getSize() returns 0
 		// and getIndex() returns null.
 		if(composition.C()>0 && composition.B()>0&& composition.w()>0){
