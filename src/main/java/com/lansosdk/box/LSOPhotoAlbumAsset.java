@@ -69,7 +69,8 @@ public class LSOPhotoAlbumAsset {
             int pos1 = layers.size() - 1;
             int group_frames = 0;
 
-            // the bitmap at which a group stops is used again as the first one of the next group
+            // the bitmap at which a group stops is used again as the first one of the next group,
+            // unless that bitmap was the only one placed in the group
             int c;
             for (c = d; c < imgs.size(); c++) {
                 Bitmap bitmap = imgs.get(c);
@@ -86,7 +87,7 @@ public class LSOPhotoAlbumAsset {
             }
             // If the inner loop ran to the end without breaking, c equals imgs.size() and the
             // outer loop stops.
-            d = c;
+            d = Math.max(c, d + 1);
 
             frameGroups.add(new FrameGroup(composition, composition.C(), composition.B()));
             totalFrames += group_frames;
@@ -172,7 +173,7 @@ public class LSOPhotoAlbumAsset {
     /**
      * release asset resources
      */
-    public void release() {
+    public synchronized void release() {
         // The flag is set before the decoder is torn down, so readFrame and startRendering refuse
         // work from this point on.
         released.set(true);
