@@ -66,6 +66,7 @@ public class LSOTransformAnimation extends LSOAnimation {
 		// the layer's state at that time.
 		if (!isActiveAt(currentTimeUs)) {
 			firstFrame = true;
+			finished = false;
 			return inputTextureId;
 		}
 		
