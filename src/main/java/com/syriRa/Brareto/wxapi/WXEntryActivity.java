@@ -36,6 +36,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 return;
             }
             if (resp.getType() == 19){
+                finish();
                 return;
             }
 
