@@ -328,8 +328,8 @@ public class HomepageNewSubscriptionActivity extends BaseActivity {
             onPaySuccess();
             MobclickAgent.onEvent(getApplicationContext(), "Click_Subscription_Pay_Success");
         } else if (baseResp.errCode == -1) {
-            ToastUtils2.showShort("取消支付");
-            MobclickAgent.onEvent(getApplicationContext(), "Click_Subscription_Cancel_Pay");
+            ToastUtils2.showShort("支付失败");
+            MobclickAgent.onEvent(getApplicationContext(), "Click_Subscription_Pay_Fail");
         } else {
             ToastUtils2.showShort("取消支付");
             MobclickAgent.onEvent(getApplicationContext(), "Click_Subscription_Cancel_Pay");
