@@ -55,6 +55,9 @@ public class FragmentContainerActivity extends BaseActivity {
             rlFragmentTitle.setVisibility(View.VISIBLE);
             tvFragmentTitle.setText(title);
         }
+        if (savedInstanceState != null) {
+            return;
+        }
         final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         try {
             // The fragment class needs an accessible no-argument constructor. If instantiation
