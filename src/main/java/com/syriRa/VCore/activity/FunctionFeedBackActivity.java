@@ -497,6 +497,15 @@ public class FunctionFeedBackActivity extends BaseActivity {
             ApiClient.sendFeedback(report.getRequest())
                     .subscribe(new ResultObserver<Result>() {
                         @Override
+                        public void onFailed(Result result) {
+                            super.onFailed(result);
+                            if (isDestroyed() || isFinishing()) {
+                                return;
+                            }
+                            finishSubmit(false, "反馈失败");
+                        }
+
+                        @Override
                         public void onResult(Result newList) {
                             super.onResult(newList);
                             if (isDestroyed() || isFinishing()) {
