@@ -400,6 +400,9 @@ public class InitialActivty extends BaseActivity implements View.OnClickListener
      * message 1.
      */
     private void startCountDown() {
+        if (countDownDisposable != null) {
+            countDownDisposable.dispose();
+        }
         countDownTimer = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(6)
                 .map(aLong -> 5 - aLong)
