@@ -605,7 +605,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         homeTabButton.setSelected(true);
         makeTabImage.setSelected(true);
         tabHost.setCurrentTab(0);
-        copyIncomingFile();
 
         UserInfo userInfo = UserSession.getUserInfo();
 
