@@ -96,7 +96,8 @@ public class ShortVideoDraftActivity extends BaseActivity {
 
     private void setupPager() {
         // Keeps tvClear's label in step with the fragment's all-selected state. onViewClicked
-        // compares that label to decide what the next tap does.
+        // compares that label to decide what the next tap does. newInstance also sets the
+        // listener that every instance shares, restored ones included.
         shortVideoFragment = ShortVideoDraftFragment.newInstance((DraftSelectionListener) selected -> {
             tvClear.setText(selected ? R.string.draft_cancel_select_all : R.string.draft_select_all);
         });
@@ -104,6 +105,15 @@ public class ShortVideoDraftActivity extends BaseActivity {
             tvClear.setText(selected ? R.string.draft_cancel_select_all : R.string.draft_select_all);
 
         });
+        // After recreation the pager shows the fragments restored by the fragment manager, so the
+        // fields point at those instances.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ShortVideoDraftFragment) {
+                shortVideoFragment = fragment;
+            } else if (fragment instanceof StoryDraftFragment) {
+                musicFragment = fragment;
+            }
+        }
         Fragment[] fragments = new Fragment[]{shortVideoFragment, musicFragment};
         pagerAdapter = new DraftPagerAdapter(getSupportFragmentManager(), fragments);
 
