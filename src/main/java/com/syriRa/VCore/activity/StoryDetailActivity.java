@@ -236,6 +236,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         like.gender = UserSession.getUserInfo().getGender();
         like.image = UserSession.getUserInfo().getImage();
         like.name = UserSession.getUserInfo().getName();
+        story.last_like.add(0, like);
     }
 
     /**
@@ -273,7 +274,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             // A file shorter than four bytes leaves the remaining bytes zero. Any read error
             // reports the file as not a video.
             is.read(bytes);
-            String fileHeader = bytesToHex(bytes);
+            String fileHeader = bytesToHex(bytes).toUpperCase();
             // The header is matched against the keys of fileFormat; the map values are not used.
             if (fileFormat.containsKey(fileHeader)) {
                 return true;
@@ -382,8 +383,8 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResult(StoryDetailResult result) {
                 story = result.info;
-                likeNumText.setText(story.like_count);
                 if (story != null) {
+                    likeNumText.setText(story.like_count);
                     if ("1".equals(story.is_like)) {
                         Drawable likeDrawable = getResources().getDrawable(R.mipmap.dianzan);
                         Drawable noLikeDrawable = getResources().getDrawable(R.mipmap.ic_zan);
@@ -710,7 +711,9 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                         bindStoryDetails();
                         bindStoryInfo();
 
-                        loadBlurredBackground(story.image1);
+                        if (story != null) {
+                            loadBlurredBackground(story.image1);
+                        }
                     }
 
                     @Override
@@ -1183,7 +1186,9 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         boolean isComment = getIntent().getBooleanExtra("isComment", false);
 
         if (isComment) {
-            commentLayout.callOnClick();
+            if (checkLogin()) {
+                showReplyDialog(null);
+            }
         }
 
         // This assignment overwrites downloadAllowed. It runs before initData, so the owner and
