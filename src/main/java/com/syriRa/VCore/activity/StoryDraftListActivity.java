@@ -114,10 +114,10 @@ public class StoryDraftListActivity extends BaseActivity {
                     @Override
                     public int compare(Story o1, Story o2) {
                         try {
-                            Long time1 = Long.parseLong(o1.create_time);
-                            Long time2 = Long.parseLong(o2.create_time);
+                            long time1 = parseCreateTime(o1.create_time);
+                            long time2 = parseCreateTime(o2.create_time);
                             // A larger create_time comes first, so the newest draft is at the top.
-                            return time1 >= time2 ? -1 : 1;
+                            return time1 > time2 ? -1 : (time1 < time2 ? 1 : 0);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -131,6 +131,17 @@ public class StoryDraftListActivity extends BaseActivity {
             listView.setAdapter(adapter);
         } catch (UnLoginException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * A create_time that cannot be parsed sorts after all others.
+     */
+    private static long parseCreateTime(String createTime) {
+        try {
+            return Long.parseLong(createTime);
+        } catch (NumberFormatException e) {
+            return Long.MIN_VALUE;
         }
     }
 
