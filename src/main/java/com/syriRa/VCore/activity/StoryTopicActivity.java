@@ -97,13 +97,13 @@ public class StoryTopicActivity extends BaseActivity {
         if (!TextUtils.isEmpty(topicId)) {
             i.putExtra("tagId", topicId);
         }
-        if (!TextUtils.isEmpty(topicId)) {
+        if (pre_img != null) {
             i.putExtra("pre_img", pre_img);
         }
-        if (!TextUtils.isEmpty(topicId)) {
+        if (name != null) {
             i.putExtra("name", name);
         }
-        if (!TextUtils.isEmpty(topicId)) {
+        if (desc != null) {
             i.putExtra("desc", desc);
         }
 
