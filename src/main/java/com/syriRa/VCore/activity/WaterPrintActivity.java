@@ -229,7 +229,8 @@ public class WaterPrintActivity extends BaseActivity {
     }
 
     /**
-     * Reapplies the saved type, text, image and corners. The type is restored first, with
+     * Reapplies the saved type, image and corners, and the saved text unless text is already held
+     * in brandText. The type is restored first, with
      * restoringState set, so the corner listeners below redraw previews for the right type.
      */
     private void loadSavedSettings() {
@@ -256,7 +257,7 @@ public class WaterPrintActivity extends BaseActivity {
         }
         restoringState = false;
 
-        String text = prefs.getCustomWaterPrintText();
+        String text = brandText != null ? brandText : prefs.getCustomWaterPrintText();
         // setText also runs the text watcher, which updates the previews through setBrandText.
         brandInput.setText(text);
         leftTopText.setText(text);
