@@ -171,6 +171,8 @@ public class ChatMessageAdapter extends BaseQuickAdapter<WeChatMessageBean.Messa
         }
         // The pull marker is shown only for beans flagged by isPullBlack().
         holder.setGone(R.id.iv_protagonist_message_pull, !bean.isPullBlack());
+        holder.getView(R.id.fl_protagonist_item).setOnClickListener(null);
+        holder.getView(R.id.fl_protagonist_item).setOnLongClickListener(null);
         if (bean.getMessageTypeEnum() == WeChatMessageTypeEnum.VIDEO) {
             bindProtagonistMedia(holder, bean.getMessageTypeEnum(), bean.getVideoBean().getVideoAlbumPath(), position);
             holder.setText(R.id.tv_protagonist_video_s, bean.getVideoBean().getVideoDurationS());
