@@ -121,14 +121,17 @@ public abstract class SceneElement {
         try {
             fOut = new FileOutputStream(f);
             // PNG is lossless, so the quality value of 100 has no effect.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut))
+                return null;
             fOut.flush();
             fOut.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (fOut != null)
