@@ -30,7 +30,8 @@ public class SceneManager2 {
         Collections.sort(items, new Comparator<SceneItem>() {
             @Override
             public int compare(SceneItem first, SceneItem second) {
-                return first.element.index > second.element.index ? 1 : -1;
+                return first.element.index > second.element.index ? 1
+                        : (first.element.index < second.element.index ? -1 : 0);
             }
         });
     }
