@@ -68,6 +68,9 @@ public class UiExtra implements Serializable {
                 extra.veActionParam = new VeActionParam();
                 for(String oneAct : actionParams){
                     String[] paramHeads = oneAct.split("=");
+                    if (paramHeads.length < 2) {
+                        continue;
+                    }
                     if("effectType".equals(paramHeads[0])){
                         extra.veActionParam.effectType = paramHeads[1];
                     }else if("retType".equals(paramHeads[0])){
