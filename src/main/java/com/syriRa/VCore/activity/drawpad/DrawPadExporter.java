@@ -108,9 +108,10 @@ public class DrawPadExporter {
 
             @Override
             public void onFail(int errorCode) {
-                // When cover extraction fails, only a toast is shown and onExported is never
-                // called.
+                // When cover extraction fails, a toast is shown and the paths are reported
+                // without a cover.
                 ToastUtils2.showShort("请先选择封面");
+                callback.onExported(originalVideoPath, newVideoPath, null);
             }
         }
     }

@@ -748,6 +748,12 @@ public abstract class BaseChatActivity extends BaseActivity implements RecordSta
     // 全部执行完之后的回调
     @Override
     public void onExported(String sourcePath, String videoPath, String coverPath) {
+        // A null cover means its frame could not be taken (the exporter has said so); no message
+        // is added, as its row could not show it.
+        if (coverPath == null) {
+            dismissProgress();
+            return;
+        }
         // The duration is probed twice; the casts drop any fraction, so 12.8 becomes 12.
         String convertSecondsToTime = TimeUtils2.convertSecondsToTime((long) FFmpegUtil.probeVideoInfo(null, sourcePath).getDuration());
         new BitmapDrawable(getResources(), BitmapFactory.decodeFile(coverPath));
