@@ -141,6 +141,9 @@ public class AudioTranslateManager {
             LogUtils.e("文件不存在\n" + audioPath);
             if (++currentIndex < audioPaths.size()) {
                 recognizeSlice(audioPaths.get(currentIndex));
+            } else if (resultListener != null) {
+                resultListener.onComplete(results, mediaPath);
+                dismissProgress();
             }
             return;
         }
