@@ -207,15 +207,15 @@ public class AudioTranslateTask {
                 } else if (!TextUtils.isEmpty(audioPath)) {
                     LogUtils.e("传入的是音频，转码成讯飞的格式");
 
-                    String cmdstr = "-i " + audioPath + " -acodec pcm_s16le -ar 16000 -ac 1 -y " + tempAudioPath;
-                    String fastCmdStr = "-i " + audioPath + " -y " + tempAudioPath;
+                    String[] cmdstr = new String[]{"-i", audioPath, "-acodec", "pcm_s16le", "-ar", "16000", "-ac", "1", "-y", tempAudioPath};
+                    String[] fastCmdStr = new String[]{"-i", audioPath, "-y", tempAudioPath};
                     // fastCut is always true, so the pcm_s16le, 16 kHz, mono transcode is not
                     // used.
                     boolean fastCut = true;
                     if (fastCut) {
                         cmdstr = fastCmdStr;
                     }
-                    String[] cmdStrings = cmdstr.split(" ");
+                    String[] cmdStrings = cmdstr;
                     FFmpegUtil.executeFfmpegAsync(cmdStrings, new FfmpegProgressListener() {
                         @Override
                         public void onStart() {
