@@ -74,8 +74,8 @@ public class CropShapeActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing when the view has no crop result. Otherwise writes a PNG to the file cache and
-     * returns its absolute path under "cropImage" with RESULT_OK, then closes.
+     * Does nothing when the view has no crop result. Otherwise writes a PNG to the file cache and,
+     * if the write succeeds, returns its absolute path under "cropImage" with RESULT_OK, then closes.
      */
     private void saveCropResult() {
         Bitmap bitmap = cropShapeView.getResult();
@@ -85,9 +85,12 @@ public class CropShapeActivity extends AppCompatActivity {
             File file = new File(DirectoryManager.getInstance().getFileCacheDir(), System.currentTimeMillis() + ".png");
             try (OutputStream stream = new FileOutputStream(file)) {
                 // PNG is lossless, so the quality value 100 has no effect on the output.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) {
+                    throw new IOException("PNG compress failed");
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             Intent intent = new Intent();
             intent.putExtra("cropImage", file.getAbsolutePath());
