@@ -89,10 +89,12 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
     private int retryCount;
 
     /**
-     * True between onStop and onResume. scheduleRetry drops the next poll while it is set, and
-     * onResume only clears the flag.
+     * True between onStop and onResume. scheduleRetry holds back the next poll while it is set,
+     * and onResume clears the flag and schedules the held poll.
      */
     private boolean paused;
+    private AliYunSubmit pendingSubmit;
+    private Disposable retryDisposable;
     private boolean skipQuotaCheck = false;
 
     private String ossObjectKey;
@@ -201,7 +203,7 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils2.showShort("插帧失败");
             }
 
             @Override
@@ -220,6 +222,12 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("id", aliYunSubmit.getId());
         ApiClient.queryAliyunResult(params).subscribe(new DisposableObserver<AliYunTaskResult>() {
+            @Override
+            protected void onStart() {
+                // A poll still running at destroy is dropped with the activity's requests.
+                addDisposable(this);
+            }
+
             @Override
             public void onNext(AliYunTaskResult aliYunTaskResult) {
                 LoadingDialogManager.getInstance().updateProgress(0.40F);
@@ -340,6 +348,7 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
      */
     private void scheduleRetry(AliYunSubmit aliYunSubmit) {
         if (paused) {
+            pendingSubmit = aliYunSubmit;
             return;
         }
 
@@ -348,6 +357,7 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
                 subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        retryDisposable = d;
                     }
 
                     @Override
@@ -622,6 +632,9 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        if (retryDisposable != null) {
+            retryDisposable.dispose();
+        }
         // Released before unbind, because unbind sets mPreviewPlayer to null.
         if (mPreviewPlayer != null) {
             mPreviewPlayer.release();
@@ -643,6 +656,11 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         paused = false;
+        if (pendingSubmit != null) {
+            AliYunSubmit submit = pendingSubmit;
+            pendingSubmit = null;
+            scheduleRetry(submit);
+        }
         if (mPreviewPlayer == null) {
             return;
         }
