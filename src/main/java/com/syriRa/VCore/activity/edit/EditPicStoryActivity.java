@@ -81,6 +81,7 @@ public class EditPicStoryActivity extends BaseActivity {
 
     private PhotoPagerAdapter pagerAdapter;
     private AddImagesTask imageTask;
+    private ReplaceImagesTask replaceTask;
     private RelativeLayout.LayoutParams thumbParams, menuParams;
     private int thumbWidth;
     private boolean scrolling;
@@ -445,6 +446,9 @@ public class EditPicStoryActivity extends BaseActivity {
         if (imageTask != null) {
             imageTask.cancel(true);
         }
+        if (replaceTask != null) {
+            replaceTask.cancel(true);
+        }
     }
 
     @Override
@@ -464,7 +468,7 @@ public class EditPicStoryActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (requestCode == 256) {
-                thumbAdapter.notifyDataSetChanged();
+                refreshEditor();
             } else if (requestCode == 257) {
                 thumbAdapter.notifyDataSetChanged();
                 pagerAdapter.setPositionMode(0);
@@ -491,7 +495,8 @@ public class EditPicStoryActivity extends BaseActivity {
                 ArrayList<SelectableImage> images = (ArrayList<SelectableImage>) data.getSerializableExtra("story_imgs");
                 if (images != null && !images.isEmpty()) {
                     // Replaces the images at the current index rather than inserting new ones.
-                    new ReplaceImagesTask().execute(images);
+                    replaceTask = new ReplaceImagesTask();
+                    replaceTask.execute(images);
                 }
             } else if (requestCode == 260) {
                 refreshEditor();
@@ -567,6 +572,8 @@ public class EditPicStoryActivity extends BaseActivity {
         // Three or fewer shots need no scrolling. Neither does position 1 while thumbnails up to
         // index 3 are visible.
         if (shots.size() <= 3 || (position == 1 && index2 == 3)) {
+            setMenuEnabled(position);
+            lastPosition = position;
             return;
         }
         // count is the distance from the first visible thumbnail, rightCount the distance from the
