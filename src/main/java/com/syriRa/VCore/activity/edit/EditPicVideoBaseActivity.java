@@ -119,9 +119,9 @@ public class EditPicVideoBaseActivity extends BaseActivity implements Horizontal
                     break;
                 case 0x1112:
                     isGenerating = false;
-                    // Dismiss only while the activity is not finishing and the dialog is still
+                    // Dismiss only while the activity is not destroyed and the dialog is still
                     // showing.
-                    if (!isFinishing() && progressDialog2 != null && progressDialog2.isShowing()) {
+                    if (!isDestroyed() && progressDialog2 != null && progressDialog2.isShowing()) {
                         progressDialog2.dismiss();
                     }
                     break;
@@ -420,7 +420,8 @@ public class EditPicVideoBaseActivity extends BaseActivity implements Horizontal
 
                         @Override
                         public void onError(Throwable e) {
-
+                            dismissProgress();
+                            finish();
                         }
 
                         @Override
@@ -689,6 +690,9 @@ public class EditPicVideoBaseActivity extends BaseActivity implements Horizontal
             audioPadExecute = new AudioPadExecute(this, videoPath);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils2.showShort(getString(R.string.video_edit_error));
+            uiHandler.sendEmptyMessage(0x1112);
+            return;
         }
 
 
@@ -847,6 +851,11 @@ public class EditPicVideoBaseActivity extends BaseActivity implements Horizontal
         progressCallback = null;
         if (sceneManager != null)
             sceneManager.release();
+        // A generation that closes the editor sends 0x1112 as it finishes, and uiHandler drops
+        // messages once the activity is finishing, so its dialog is dismissed here.
+        if (progressDialog2 != null && progressDialog2.isShowing()) {
+            progressDialog2.dismiss();
+        }
         super.onDestroy();
     }
 
