@@ -223,7 +223,9 @@ public class EditPosterActivity extends AppCompatActivity {
         if (file.exists()) {
             FileUtils2.delete(thumbnailFilePath);
         }
-        ImageUtils.save(bitmap, thumbnailFilePath, Bitmap.CompressFormat.PNG);
+        if (!ImageUtils.save(bitmap, thumbnailFilePath, Bitmap.CompressFormat.PNG)) {
+            return null;
+        }
 
         return thumbnailFilePath;
     }
