@@ -45,6 +45,7 @@ import com.syrira.common.utils.util.ToastUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.ObservableEmitter;
@@ -72,6 +73,8 @@ public class EditSuperVideoActivity extends BaseActivity {
     private int freeCount;
     private String outputPath;
     private boolean salesChecked = false;
+    private AliYunCropDataBean pendingPoll;
+    private final CompositeDisposable pollDisposables = new CompositeDisposable();
 
     @Override
     public void onBackPressed() {
@@ -95,6 +98,7 @@ public class EditSuperVideoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pollDisposables.dispose();
         if (mPreviewPlayer != null) {
             mPreviewPlayer.release();
         }
@@ -112,6 +116,11 @@ public class EditSuperVideoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         stopped = false;
+        if (pendingPoll != null) {
+            AliYunCropDataBean pending = pendingPoll;
+            pendingPoll = null;
+            scheduleRetry(pending);
+        }
         if (mPreviewPlayer == null) return;
         Observable.timer(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
@@ -334,13 +343,17 @@ public class EditSuperVideoActivity extends BaseActivity {
                     LoadingDialogManager.getInstance().show(EditSuperVideoActivity.this);
                     Observable.create(emitter -> compressForUpload(ossBean, emitter))
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                            .subscribe();
+                            .subscribe(o -> {
+                            }, e -> runOnUiThread(() -> {
+                                LoadingDialogManager.getInstance().reset();
+                                ToastUtils.showShort("增强失败");
+                            }));
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-
+                runOnUiThread(() -> ToastUtils.showShort("增强失败"));
             }
 
             @Override
@@ -498,6 +511,11 @@ public class EditSuperVideoActivity extends BaseActivity {
         ApiClient.enhanceVideoAliyun(headers)
                 .subscribe(new DisposableObserver<AliYunCropDataBean>() {
                     @Override
+                    protected void onStart() {
+                        pollDisposables.add(this);
+                    }
+
+                    @Override
                     public void onNext(AliYunCropDataBean aliYunCropDataBean) {
                         if (aliYunCropDataBean != null && aliYunCropDataBean.getData() != null) {
                             LoadingDialogManager.getInstance().updateProgress(0.4f);
@@ -567,11 +585,15 @@ public class EditSuperVideoActivity extends BaseActivity {
     }
 
     private void scheduleRetry(AliYunCropDataBean data) {
-        if (stopped) return;
+        if (stopped) {
+            pendingPoll = data;
+            return;
+        }
         Observable.timer(3000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        pollDisposables.add(d);
 
                     }
 
