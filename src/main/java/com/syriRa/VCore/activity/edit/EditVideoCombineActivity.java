@@ -415,6 +415,7 @@ public class EditVideoCombineActivity extends BaseActivity implements Horizontal
                 puzzleContainer.setPlayState(false);
                 puzzleContainer.stopPlayInTurn();
                 puzzleContainer.setCurrentItemClick(10002);
+                playOrderMode = 10002;
                 hideFloatingPanel();
                 updateMouldVisibility();
                 break;
@@ -1772,7 +1773,7 @@ public class EditVideoCombineActivity extends BaseActivity implements Horizontal
                 // concatenated export follows the drag. Each onMove swaps the dragged item with
                 // the target it crosses.
                 Collections.swap(sortedVideoList, viewHolder.getAdapterPosition(), target.getAdapterPosition());
-                adapter.notifyDataSetChanged();
+                adapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 return true;
             }
 
