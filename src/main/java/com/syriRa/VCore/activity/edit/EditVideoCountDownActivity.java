@@ -268,15 +268,15 @@ public class EditVideoCountDownActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // Reapplies positions captured by saveViewState. Nothing happens until a click has saved
-        // them.
+        // Reapplies positions captured by saveViewState. Nothing happens until a click or a pause
+        // has saved them.
         restoreViewPositions();
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        restoreViewPositions();
+        saveViewState();
         super.onPause();
     }
 
