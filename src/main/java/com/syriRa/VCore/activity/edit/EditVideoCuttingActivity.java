@@ -263,6 +263,7 @@ public class EditVideoCuttingActivity extends BaseActivity {
                 }
 
                 ivPlay.setSelected(false);
+                completed = false;
                 videoView.seekTo((long) (progressInSecond * 1000));
                 tv_time.setText(TimeUtils2.convertSecondsToTime((long) progressInSecond));
             }
@@ -417,7 +418,7 @@ public class EditVideoCuttingActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (videoView != null) {
-            videoView.pause();
+            pausePlayback();
         }
     }
 
