@@ -145,6 +145,7 @@ import com.syriRa.VCore.view.textScene.CropPicVideoController;
 import com.syriRa.VCore.view.textScene.MaskCropPicVideoController;
 import com.syrira.common.utils.util.JsonUtils;
 import java.io.IOException;
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.anima.model.TxtTitleParams;
 import com.google.gson.Gson;
@@ -1544,7 +1545,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
         {
             shortMusic = template.getShortMusic();
 
-            if ("3D".equals(shortMusic.getStyle())) {
+            if (shortMusic != null && "3D".equals(shortMusic.getStyle())) {
                 String cut_music = shortMusic.getCut_music();
                 //全景声滤镜
                 String userId = UserSession.getUserInfo().getId();
@@ -2038,7 +2039,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                     dazzleColorAnimation.localContentImgArray = new ArrayList<>();
                     //下载
                     String colorsAniDir = DirectoryManager.getInstance().getColorsAniDir();
-                    for (String contentImg : contentImgList) {
+                    for (String contentImg : contentImgList != null ? contentImgList : new ArrayList<String>()) {
                         if (TextUtils.isEmpty(contentImg)) continue;
                         final String localColorsAniFileName = colorsAniDir
                                 + "xuancaiani_" + subtitleAnimation.dazzleColorAnimation.id
@@ -3308,7 +3309,9 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
             RichTextController controller = new RichTextController(this,
                     TextSetParams.getCanvasWidth(this), title.textInfo.textContent,
                     title.textInfo.getStyle(), 9, Paint.Align.CENTER, null);
-            title.animation.loadAnimationParam(controller.getAnimateParam());
+            if (title.animation != null) {
+                title.animation.loadAnimationParam(controller.getAnimateParam());
+            }
             controller.getTextStyle().setType(ShotImageTextStyle.Type.TITLE);
             // Title position and size are fractions of the preview, and the controller is placed
             // by its center. pointX 0.1 and width 0.4 put the center at 0.3 * 1026 = 307 px.
@@ -3428,11 +3431,14 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
             });
         } else {
             TemplateMusic music = musicEffectTemplate.music;
-            // The cast to long drops the fraction before the multiply. Begin 1.5 s and end 12.8 s
-            // give 11.3 s, then 11, then 11000 ms.
-            long maxMsLength = ((long) (music.endTime - music.beginTime)) * 1000;
-            ARouter.getInstance().build("/timeline/replaceMedia")
-                    .withLong("maxMsLength", maxMsLength)
+            Postcard postcard = ARouter.getInstance().build("/timeline/replaceMedia");
+            if (music != null) {
+                // The cast to long drops the fraction before the multiply. Begin 1.5 s and end 12.8 s
+                // give 11.3 s, then 11, then 11000 ms.
+                long maxMsLength = ((long) (music.endTime - music.beginTime)) * 1000;
+                postcard.withLong("maxMsLength", maxMsLength);
+            }
+            postcard
                     .withString("replaceItemListJson", new Gson().toJson(replaceMediaItemList))
                     .navigation(this, RQ_REPLACE_MEDIA);
         }
@@ -4255,8 +4261,10 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                         texts.add(controllerInfos.get(index).getText());
                         animateParams.add(controllerInfos.get(index).getAnimateParam());
                     }
-                    enterAniDialog.setAnimateParams(animateParams);
-                    enterAniDialog.updateTitles(texts);
+                    if (enterAniDialog != null) {
+                        enterAniDialog.setAnimateParams(animateParams);
+                        enterAniDialog.updateTitles(texts);
+                    }
                 }
                 isReady = false;
                 break;
@@ -4282,9 +4290,9 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
 
                                 // Keeps x spanning 0 to 1 and stores the mask's top and bottom as
                                 // ratios of the content height. For example, content top 100 and
-                                // height 1000 with mask 300..800 gives 0.2 and 0.8. fullRect is
+                                // height 1000 with mask 300..800 gives 0.2 and 0.7. fullRect is
                                 // final, so it is changed in place.
-                                fullRect.set(0, (lastMaskRect.top - lastContentRect.top) / lastContentRect.height(), 1, lastMaskRect.bottom / lastContentRect.height());
+                                fullRect.set(0, (lastMaskRect.top - lastContentRect.top) / lastContentRect.height(), 1, (lastMaskRect.bottom - lastContentRect.top) / lastContentRect.height());
 
                             }
 
