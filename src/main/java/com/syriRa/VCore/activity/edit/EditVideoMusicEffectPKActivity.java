@@ -442,7 +442,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
         ArrayList<String> videoPaths = maskVideoPaths;
         // Needs two clip paths, because indexes 0 and 1 are read. Each clip's audio is extracted
         // to WAV before the order switches.
-        Observable.just(videoPaths).flatMap(new Func1<ArrayList<String>, Observable<Boolean>>() {
+        subscription = Observable.just(videoPaths).flatMap(new Func1<ArrayList<String>, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(ArrayList<String> strings) {
                 audioFromVideo1Path = FFmpegUtil.extractWavAudio(strings.get(0));
@@ -491,6 +491,9 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
             return;
         }
 
+        if (renderer != null) {
+            renderer.release();
+        }
         renderer = new MusicEffectRenderer2(this);
         renderer.setOutputSize(outputWidth, previewWidth);
         // This ratio maps preview pixels to output pixels. If the renderer width is 720 and the
@@ -1140,7 +1143,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
                                         // fraction of image height, and the horizontal span always
                                         // stays 0..1.
                                         lanSongRect.set(0f, (maskRect.top - imageRect.top) / imageRect.height(),
-                                                1f, maskRect.bottom / imageRect.height());
+                                                1f, (maskRect.bottom - imageRect.top) / imageRect.height());
                                     }
                                 });
                 break;
@@ -1931,7 +1934,7 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
                     // Scrolling the bottom menu hides the tip popup.
                     if (enterAniPopup != null && enterAniPopup.isShowing()) {
                         enterAniPopup.dismiss();
-                        UserSession.setShowTxtTagPopWin(false);
+                        UserSession.setShowPkTitlePopWin(false);
                     }
                 }
             });
