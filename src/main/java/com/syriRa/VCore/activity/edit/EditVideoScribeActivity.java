@@ -2299,8 +2299,8 @@ public class EditVideoScribeActivity extends BaseActivity implements SecondaryMe
                 } else {
                     ivScribeHand.setImageResource(R.mipmap.ic_hand);
                 }
-                ivScribeHand.setScaleY(handScale);
-                ivScribeHand.setScaleX(handScale);
+                ivScribeHand.setScaleY(handScale * 2.0f / 3.0f);
+                ivScribeHand.setScaleX(handScale * 2.0f / 3.0f);
                 scribeList = draft.getScribeList();
                 if (scribeList == null) {
                     scribeList = new ArrayList<>();
@@ -2361,6 +2361,7 @@ public class EditVideoScribeActivity extends BaseActivity implements SecondaryMe
      */
     private void saveDraft(boolean commitNotSave) {
         if (!DeviceUtils.hasEnoughStorage(this)) {
+            dismissProgress();
             ToastUtils2.showShort("存储空间不足，保存草稿失败");
             return;
         }
@@ -2392,6 +2393,8 @@ public class EditVideoScribeActivity extends BaseActivity implements SecondaryMe
                     @Override
                     public void onError(com.syrira.common.download.exception.ApiException e) {
                         e.printStackTrace();
+                        dismissProgress();
+                        ToastUtils2.showShort("保存草稿失败");
                     }
 
                     @Override
@@ -2440,7 +2443,7 @@ public class EditVideoScribeActivity extends BaseActivity implements SecondaryMe
         VideoScribeDraft draft = new VideoScribeDraft(ratio, videoDraftDir, audioPath, bgPath, matrixValues, scribeHand, handScale,
                 scribeListCache, bgMusic, originalVolume, musicVolume, infoList0, av, subsectionType, openRaster, rasterAlpha, rasterSize);
         if (!draft.isSaveSuccess) {
-            runOnUiThread(() -> ToastUtils2.showShort("保存草稿失败"));
+            emitter.onError(new ApiException(320, "保存草稿失败"));
             return;
         } else {
             spUtils.put("json", gson.toJson(draft, VideoScribeDraft.class));
@@ -3231,8 +3234,8 @@ public class EditVideoScribeActivity extends BaseActivity implements SecondaryMe
         } else {
             ivScribeHand.setImageResource(R.mipmap.ic_hand);
         }
-        ivScribeHand.setScaleY(handScale);
-        ivScribeHand.setScaleX(handScale);
+        ivScribeHand.setScaleY(handScale * 2.0f / 3.0f);
+        ivScribeHand.setScaleX(handScale * 2.0f / 3.0f);
         scribeList.clear();
         scribeList.addAll(snapshot.getScribeList());
         if (scribeList == null) {
