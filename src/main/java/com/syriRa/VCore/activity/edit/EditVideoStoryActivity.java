@@ -1164,7 +1164,7 @@ public class EditVideoStoryActivity extends BaseActivity {
         p.topMargin = (int) (previewHeight * subtitleStyle.getMarginTop());
 
         if (!TextUtils.isEmpty(subtitleStyle.txtBgPath)) {
-            p.topMargin -= subtitleStyle.txtBgPaddingTopBpttom;
+            p.topMargin -= (int) (previewHeight * subtitleStyle.txtBgPaddingTopBpttom);
         }
         subtitleVisible = draft.subtitleVisible;
         tv_subtitle_rich.setSubtitleVisible(subtitleVisible);
@@ -1244,6 +1244,8 @@ public class EditVideoStoryActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                ToastUtils2.showShort("模板加载失败");
+                finish();
             }
 
             @Override
@@ -1656,8 +1658,8 @@ public class EditVideoStoryActivity extends BaseActivity {
                         params.setTagTextInfoBean2(tagTextInfoBean2);
                     }
                     if (textStyle3 != null && tagTextInfoBean3 != null) {
-                        params.setTagTextStyle2(textStyle3);
-                        params.setTagTextInfoBean2(tagTextInfoBean3);
+                        params.setTagTextStyle3(textStyle3);
+                        params.setTagTextInfoBean3(tagTextInfoBean3);
                     }
                     params.setIsFullWidth(tagController.getIsFullW());
                     params.startForTag(self, true);
@@ -1772,9 +1774,8 @@ public class EditVideoStoryActivity extends BaseActivity {
     }
 
     private void addTextController(TextBaseController controller) {
-        // Adding is refused only when more than maxControllers are already present; at exactly 10
-        // one more is still added.
-        if (textStickerView.getCurSize() > maxControllers) {
+        // Adding is refused once maxControllers are already present.
+        if (textStickerView.getCurSize() >= maxControllers) {
             ToastUtils2.showShort("最多可添加 " + maxControllers + " 个素材");
             return;
         }
@@ -2001,7 +2002,8 @@ public class EditVideoStoryActivity extends BaseActivity {
 
                         @Override
                         public void onFail(int code) {
-
+                            dismissProgress();
+                            ToastUtils2.showShort("片头合成失败，请重试");
                         }
                     });
         } else {
@@ -2168,7 +2170,7 @@ public class EditVideoStoryActivity extends BaseActivity {
             return;
         }
         showProgress();
-        Observable.create(new Observable.OnSubscribe<Object>() {
+        subscription = Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 List<String> list = new ArrayList<>();
