@@ -149,6 +149,9 @@ public class EditVideoSubtitleActivity extends BaseActivity implements Horizonta
     // 是否正在选择封面
     private boolean selectingCover = false;
 
+    // 是否已选择封面
+    private boolean coverSelected = false;
+
     // 合成进度条
     private CompoundProgressDialog exportDialog = null;
 
@@ -314,7 +317,7 @@ public class EditVideoSubtitleActivity extends BaseActivity implements Horizonta
         String path = DirectoryManager.getInstance().getUserDir(userId) + "/videoEdit";
         File videoDir = FileUtils2.createOrExistsDirAndReturnFile(path);
         // A timestamped name gives every export its own output file. The cover uses one fixed name
-        // and is overwritten each time.
+        // and is overwritten each time, unless the user chose a cover.
         String destVideoPath = videoDir.getAbsolutePath() + "/" + "av_" + System.currentTimeMillis() + ".mp4";
         String coverPath = videoDir.getAbsolutePath() + "/" + "image-cover.jpeg";
         Log.d(TAG, "destVideoPath: " + destVideoPath);
@@ -374,7 +377,7 @@ public class EditVideoSubtitleActivity extends BaseActivity implements Horizonta
             return;
         }
 
-        // The progress dialog is dismissed only in onFinish.
+        // The progress dialog is dismissed in onFinish or onFail.
         showProgress();
 
         if (!new File(coverDir).exists()) {
@@ -414,7 +417,8 @@ public class EditVideoSubtitleActivity extends BaseActivity implements Horizonta
 
             @Override
             public void onFail(int i) {
-
+                dismissProgress();
+                ToastUtils2.showShort(getString(R.string.video_edit_error));
             }
 
             @Override
@@ -462,6 +466,11 @@ public class EditVideoSubtitleActivity extends BaseActivity implements Horizonta
                 publishStory(videoPath, coverPath);
             }
         };
+        // A cover chosen by the user is kept and published as it is.
+        if (coverSelected) {
+            publishStory(videoPath, coverPath);
+            return;
+        }
         // This grabs the first frame (-ss 0) of the composed video as the cover.
         String[][] cmds = new String[][]{{"-ss", "0", "-i", videoPath, "-frames", "1", "-f", "image2", "-y", coverPath}};
         Float[] weights = new Float[]{1.0f};
@@ -579,6 +588,9 @@ public class EditVideoSubtitleActivity extends BaseActivity implements Horizonta
                     // 静音模式
                     mPreviewPlayer.setOriginalVolume(0);
                     mPreviewPlayer.setMusicVolume(0);
+                } else {
+                    mPreviewPlayer.setOriginalVolume(sbOriginalVolume.getProgress() / 100f);
+                    mPreviewPlayer.setMusicVolume(sbMusicVolume.getProgress() / 100f);
                 }
             }
         });
@@ -787,8 +799,8 @@ public class EditVideoSubtitleActivity extends BaseActivity implements Horizonta
 
                     String path = DirectoryManager.getInstance().getUserDir(userId) + "/videoEdit";
                     File videoDir = FileUtils2.createOrExistsDirAndReturnFile(path);
-                    // This is the same file name exportVideo uses. Exporting later overwrites this
-                    // chosen frame with the frame at 0 s.
+                    // This is the same file name exportVideo uses. Once this frame is written,
+                    // exporting keeps it as the cover.
                     final String coverPath = videoDir.getAbsolutePath() + "/" + "image-cover.jpeg";
                     String[][] cmds = new String[][]{{"-y", "-ss", "" + exactTime / 1000f, "-i", sourceVideoPath, "-frames", "1", "-f", "image2", coverPath}};
                     Float[] weights = new Float[]{1.0f};
@@ -812,6 +824,7 @@ public class EditVideoSubtitleActivity extends BaseActivity implements Horizonta
                         public void onFinish(File file, float v) {
                             // 编辑完成
                             videoInfo.setAlbum(coverPath);
+                            coverSelected = true;
                         }
                     };
                     FFmpegUtil.executeFfmpegSteps(this, FFmpegUtil.getDurationMillis(sourceVideoPath) / 1000f, cmds, weights, progressCallback);
