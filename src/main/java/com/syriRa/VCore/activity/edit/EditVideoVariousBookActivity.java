@@ -109,7 +109,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.Subscription;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Editor for the book-list video. A picture or video-frame background sits in pv_bg, a tinted
@@ -177,7 +177,7 @@ public class EditVideoVariousBookActivity extends BaseActivity {
      */
     String draftName = "我的草稿1";
 
-    private Subscription subscription;
+    private Disposable subscription;
 
     /**
      * Created with the activity on the main thread, so messages are handled there. writeDraftFiles
@@ -737,9 +737,8 @@ public class EditVideoVariousBookActivity extends BaseActivity {
                 // file.
                 music.setCut_music(musicTempPath);
             } else {
-                ToastUtils2.showShort("保存失败");
                 LogUtils.e("BookVideo draft save fail,------cut_music------ file is exists " + new File(srcPath).exists() + ",file path:" + srcPath);
-                dismissProgress();
+                onDraftSaveFailed();
                 return;
             }
         }
@@ -766,9 +765,8 @@ public class EditVideoVariousBookActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        ToastUtils2.showShort("保存失败");
                         LogUtils.e("BookVideo draft save fail,------Shader------ file is exists " + new File(tci.getTextStyle().getShaderPath()).exists() + ",file path:" + tci.getTextStyle().getShaderPath());
-                        dismissProgress();
+                        onDraftSaveFailed();
                         return;
                     }
 
@@ -783,9 +781,8 @@ public class EditVideoVariousBookActivity extends BaseActivity {
                     if (FileUtils2.copy(srcPath, bitmapTempPath)) {
                         tci.setBitmapPath(bitmapTempPath);
                     } else {
-                        ToastUtils2.showShort("保存失败");
                         LogUtils.e("BookVideo draft save fail,------Controller Bitmap------ file is exists " + new File(tci.getBitmapPath()).exists() + ",file path:" + tci.getBitmapPath());
-                        dismissProgress();
+                        onDraftSaveFailed();
                         return;
                     }
                 }
@@ -799,9 +796,8 @@ public class EditVideoVariousBookActivity extends BaseActivity {
                     if (FileUtils2.copy(srcPath, bitmapTempPath)) {
                         tci.setMaskPath(bitmapTempPath);
                     } else {
-                        ToastUtils2.showShort("保存失败");
-                        LogUtils.e("BookVideo draft save fail,------Controller Bitmap------ file is exists " + new File(tci.getBitmapPath()).exists() + ",file path:" + tci.getBitmapPath());
-                        dismissProgress();
+                        LogUtils.e("BookVideo draft save fail,------Controller Mask------ file is exists " + new File(tci.getMaskPath()).exists() + ",file path:" + tci.getMaskPath());
+                        onDraftSaveFailed();
                         return;
                     }
                 }
@@ -823,9 +819,8 @@ public class EditVideoVariousBookActivity extends BaseActivity {
                 // This is the matrix captured when the name dialog opened, not at write time.
                 draftBean.picMatrix = bgMatrixValues;
             } else {
-                ToastUtils2.showShort("保存失败");
                 LogUtils.e("BookVideo draft save fail,------PicBg------ file is exists " + new File(srcPath).exists() + ",file path:" + srcPath);
-                dismissProgress();
+                onDraftSaveFailed();
                 return;
             }
         } else if (!TextUtils.isEmpty(videoBgPath)) {
@@ -838,9 +833,8 @@ public class EditVideoVariousBookActivity extends BaseActivity {
                 draftBean.videoLayoutInfo = videoLayoutInfo;
                 draftBean.videoMatrix = bgMatrixValues;
             } else {
-                ToastUtils2.showShort("保存失败");
                 LogUtils.e("BookVideo draft save fail,------VideoBg------ file is exists " + new File(srcPath).exists() + ",file path:" + srcPath);
-                dismissProgress();
+                onDraftSaveFailed();
                 return;
             }
         }
@@ -855,9 +849,25 @@ public class EditVideoVariousBookActivity extends BaseActivity {
                 viewImageSaver.saveViewAsImage(flPreview);
                 draftBean.draftCover = draftCover;
                 String draftBeanString = JsonUtils.toJson(draftBean);
-                EditVideoVariousBookActivity.writeTextFile(draftJson, draftBeanString);
+                if (!EditVideoVariousBookActivity.writeTextFileResult(draftJson, draftBeanString)) {
+                    onDraftSaveFailed();
+                    return;
+                }
                 EditVideoVariousBookActivity.this.curDraftDir = draftDir;
                 handler.sendEmptyMessage(MSG_DRAFT_SAVE_OVER);
+            }
+        });
+    }
+
+    private void onDraftSaveFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (drawListener != null) {
+                    pv_bg.getViewTreeObserver().removeOnDrawListener(drawListener);
+                }
+                dismissProgress();
+                ToastUtils2.showShort("保存失败");
             }
         });
     }
@@ -865,6 +875,7 @@ public class EditVideoVariousBookActivity extends BaseActivity {
     private void saveDraftAsync() {
         if (!DeviceUtils.hasEnoughStorage(this)) {
             ToastUtils2.showShort("存储空间不足，保存草稿失败");
+            pv_bg.getViewTreeObserver().removeOnDrawListener(drawListener);
             return;
         }
         new Thread(new Runnable() {
@@ -883,6 +894,10 @@ public class EditVideoVariousBookActivity extends BaseActivity {
      * and the caller is not told.
      */
     public static void writeTextFile(String fileName, String content) {
+        writeTextFileResult(fileName, content);
+    }
+
+    private static boolean writeTextFileResult(String fileName, String content) {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             try {
@@ -890,16 +905,20 @@ public class EditVideoVariousBookActivity extends BaseActivity {
 
                 OutputStream output = new FileOutputStream(file);
 
-                byte[] buffer = content.getBytes();
+                try {
+                    byte[] buffer = content.getBytes();
 
-                output.write(buffer);
-
-                output.close();
+                    output.write(buffer);
+                } finally {
+                    output.close();
+                }
+                return true;
             } catch (Exception e) {
                 ToastUtils2.showShort("保存失败");
                 e.printStackTrace();
             }
         }
+        return false;
     }
 
     /**
@@ -1258,8 +1277,8 @@ public class EditVideoVariousBookActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (subscription != null && !subscription.isUnsubscribed()) {
-            subscription.unsubscribe();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
             subscription = null;
         }
 
@@ -1335,7 +1354,7 @@ public class EditVideoVariousBookActivity extends BaseActivity {
                     // Only lengths over 60 s trigger the VIP check, so exactly 60000 does not.
                     // Users below level 11 then see the duration dialog.
                     if (musicDurationMs > 60 * 1000) {
-                        UserSession.getVipInfo().subscribe(new ResultObserver<UservipInfoResult>() {
+                        subscription = UserSession.getVipInfo().subscribeWith(new ResultObserver<UservipInfoResult>() {
                             @Override
                             public void onResult(UservipInfoResult data) {
                                 super.onResult(data);
