@@ -748,7 +748,9 @@ public class EmojiVideoActivity extends BaseActivity {
         progressHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                selectItem(currentIndex);
+                if (currentIndex < items.size()) {
+                    selectItem(currentIndex);
+                }
             }
         }, 500);
     }
@@ -1183,7 +1185,9 @@ public class EmojiVideoActivity extends BaseActivity {
                         // positions. Entries are inserted in array order, so each later index
                         // applies to the list as already changed by the earlier ones.
                         items.add(insertIndexArr[i] - 1, newItem);
-                        if (insertIndexArr[i] - 1 == currentIndex) {
+                        if (insertIndexArr[i] - 1 < currentIndex) {
+                            currentIndex++;
+                        } else if (insertIndexArr[i] - 1 == currentIndex) {
                             //如果选中当前表情，自动渲染。
                             selectItem(currentIndex);
                         }
