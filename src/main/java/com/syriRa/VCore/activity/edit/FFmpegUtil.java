@@ -109,6 +109,7 @@ public class FFmpegUtil {
             int width = mediaPlayer.getVideoWidth();
             int height = mediaPlayer.getVideoHeight();
             int duration = mediaPlayer.getDuration(); // ms
+            mediaPlayer.release();
             info.setSize(width, height);
             info.setDuration(duration / 1000.0f);
         }
@@ -228,6 +229,7 @@ public class FFmpegUtil {
             int width = mediaPlayer.getVideoWidth();
             int height = mediaPlayer.getVideoHeight();
             int duration = mediaPlayer.getDuration(); // ms
+            mediaPlayer.release();
             // The fallback cannot read rotation or audio, so it always reports rotation 0 and
             // hasAudio true.
             return new VideoMetadataInfo(width, height, duration, 0, true);
@@ -412,7 +414,7 @@ public class FFmpegUtil {
                     // The pattern is a regex for the path separator. Arguments containing it are
                     // taken as input files and checked, except images and the argument right after
                     // -y (the output).
-                    String[] split = command.split("\\\\" + File.separator);
+                    String[] split = command.split("\\" + File.separator);
                     if (split.length >= 2 && !ImageUtils.isImage(command) && !"-y".equals(lastCommand)) {
                         filePaths.add(command);
                     }
@@ -442,7 +444,7 @@ public class FFmpegUtil {
                 if (!TextUtils.isEmpty(command)) {
                     // Same path detection as logFfmpegCommand; this copy logs the command under
                     // the failure label.
-                    String[] split = command.split("\\\\" + File.separator);
+                    String[] split = command.split("\\" + File.separator);
                     if (split.length >= 2 && !ImageUtils.isImage(command) && !"-y".equals(lastCommand)) {
                         filePaths.add(command);
                     }
@@ -473,7 +475,7 @@ public class FFmpegUtil {
                 "-filter_complex", filterDesc,
                 "-c:v", "libx264", "-x264opts", "keyint=1", "-r", "30", "-y", outPutPath}};
         Float[] progressArr = new Float[]{1.0f};
-        executeFfmpegSteps(context, 0f, commands, progressArr, callback);
+        executeFfmpegSteps(context, getDurationSeconds(video1), commands, progressArr, callback);
     }
 
     // ========== 视频特效处理 ==========
@@ -1148,7 +1150,9 @@ public class FFmpegUtil {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return mediaPlayer.getDuration();
+        int duration = mediaPlayer.getDuration();
+        mediaPlayer.release();
+        return duration;
     }
 
     /** 从 FFmpeg 输出解析旋转角度 */
