@@ -106,9 +106,13 @@ public class ImageMattingTask {
                 try {
                     // The whole file is read into memory before encoding.
                     FileInputStream inputStream = new FileInputStream(imagePath);
-                    byte[] buffer = new byte[inputStream.available()];
-                    inputStream.read(buffer);
-                    inputStream.close();
+                    byte[] buffer;
+                    try {
+                        buffer = new byte[inputStream.available()];
+                        inputStream.read(buffer);
+                    } finally {
+                        inputStream.close();
+                    }
                     String Base64ImageStr = Base64.encodeToString(buffer, Base64.DEFAULT);
                     ApiClient.requestBaiduBodySeg(tokenBean.getAccess_token(), Base64ImageStr)
                             .subscribe(new DisposableObserver<BaiduBodySeqBean>() {
@@ -128,8 +132,11 @@ public class ImageMattingTask {
                                     String path = DirectoryManager.getInstance().getPictureDir() + System.currentTimeMillis() + "_image_matting.png";
                                     try {
                                         FileOutputStream fos = new FileOutputStream(path);
-                                        fos.write(decodeResult);
-                                        fos.close();
+                                        try {
+                                            fos.write(decodeResult);
+                                        } finally {
+                                            fos.close();
+                                        }
                                         // The callback fires only after the file has been fully
                                         // written and closed.
                                         resultCallback.onSuccess(path);
@@ -154,6 +161,8 @@ public class ImageMattingTask {
                             });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    resultCallback.onFailure("抠图失败");
+                    dismissLoading();
                 }
             }
 
@@ -251,8 +260,11 @@ public class ImageMattingTask {
                     String path = DirectoryManager.getInstance().getPictureDir() + System.currentTimeMillis() + "_image_matting.png";
                     try {
                         FileOutputStream fos = new FileOutputStream(path);
-                        fos.write(decodeResult);
-                        fos.close();
+                        try {
+                            fos.write(decodeResult);
+                        } finally {
+                            fos.close();
+                        }
                         resultCallback.onSuccess(path);
                     } catch (IOException e) {
                         e.printStackTrace();
