@@ -162,7 +162,9 @@ public class LocalImportMusicActivity extends BaseActivity {
                 // Choosing a track pauses the preview rather than stopping it.
                 isPlaying = false;
                 musicAdapter.setPlaying(isPlaying);
-                mediaPlayer.pause();
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
+                }
                 musicAdapter.notifyDataSetChanged();
             }
 
@@ -173,9 +175,11 @@ public class LocalImportMusicActivity extends BaseActivity {
                     try {
                         // reset() comes first so the player accepts a new source from any state:
                         // playing, paused, stopped or completed.
+                        isPlaying = false;
                         mediaPlayer.reset();
                         mediaPlayer.setDataSource(musicInfo.getPath());
                         mediaPlayer.prepare();
+                        isPlaying = true;
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     } catch (IllegalStateException e) {
@@ -184,7 +188,6 @@ public class LocalImportMusicActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                isPlaying = true;
                 musicAdapter.setPlaying(isPlaying);
                 musicAdapter.notifyDataSetChanged();
             }
@@ -332,11 +335,11 @@ public class LocalImportMusicActivity extends BaseActivity {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 }
