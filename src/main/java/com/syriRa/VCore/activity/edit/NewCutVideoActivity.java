@@ -783,14 +783,14 @@ public class NewCutVideoActivity extends BaseActivity {
             if (isCutting)
                 return;
             isCutting = true;
-            cutVideo(cutInfos.get(currentIndex));
             showProgressWithMessageCancelable(false, "请稍等，视频正在裁剪中(已完成" + currentIndex + "/" + cutInfos.size() + ")");
+            cutVideo(cutInfos.get(currentIndex));
         } else {
             if (isCutting)
                 return;
             isCutting = true;
-            cutVideo(cutInfos.get(currentIndex));
             showProgressWithMessageCancelable(false, "请稍等，视频正在裁剪中(已完成" + currentIndex + "/" + cutInfos.size() + ")");
+            cutVideo(cutInfos.get(currentIndex));
         }
     }
 
@@ -860,7 +860,7 @@ public class NewCutVideoActivity extends BaseActivity {
                         // means not rotated 90 or 270, at least 20 fps, longest side at most 1920,
                         // and has audio. Such a source is returned with the untouched cut infos
                         // and the page finishes.
-                        if (videoType.equals("type_finish_for_time_result")) {
+                        if ("type_finish_for_time_result".equals(videoType)) {
                             FFmpegUtil.FfmpegVideoInfo ffmpegVideoInfo = FFmpegUtil.probeVideoInfo(BaseApplication.getAppContext(), inputFile);
                             {
                                 LogUtils.e("合成信息\n裁剪页面，部分裁剪，问题视频转码判断：\n" + ffmpegVideoInfo.toString());
@@ -1004,6 +1004,9 @@ public class NewCutVideoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        dismissProgress();
+                        ToastUtils2.showShort(getString(R.string.video_edit_error));
+                        isCutting = false;
                     }
 
                     @Override
