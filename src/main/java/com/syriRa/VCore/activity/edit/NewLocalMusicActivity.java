@@ -90,16 +90,14 @@ public class NewLocalMusicActivity extends BaseActivity {
          */
         MusicLoader musicLoader = new MusicLoader(getContentResolver());
 
-        // The placeholder depends on the loader's raw count, not on the filtered list below. If
-        // there are entries but none of their files exist, the list stays empty and the
-        // placeholder stays hidden.
-        if(musicLoader.getMusicList().size() == 0){
-            findViewById(com.syriRa.VCore.R.id.no_music).setVisibility(View.VISIBLE);
-        }
         // Keeps only entries whose file still exists on disk.
         for (MusicInfo musicInfo : musicLoader.getMusicList()) {
             if(FileUtils2.isFileExists(musicInfo.getPath()))
                 musicList.add(musicInfo);
+        }
+        // The placeholder depends on the filtered list, so it shows when no file exists.
+        if(musicList.size() == 0){
+            findViewById(com.syriRa.VCore.R.id.no_music).setVisibility(View.VISIBLE);
         }
 
         /**
@@ -142,6 +140,7 @@ public class NewLocalMusicActivity extends BaseActivity {
             @Override
             public void onMusicPlay(MusicInfo musicInfo) {
                 String path = musicInfo.getPath();
+                boolean started = false;
                 if (!TextUtils.isEmpty(path)) {
                     try {
                         // reset() returns the player to idle, so a new data source can be set
@@ -149,6 +148,7 @@ public class NewLocalMusicActivity extends BaseActivity {
                         mediaPlayer.reset();
                         mediaPlayer.setDataSource(musicInfo.getPath());
                         mediaPlayer.prepare();
+                        started = true;
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     } catch (IllegalStateException e) {
@@ -158,9 +158,9 @@ public class NewLocalMusicActivity extends BaseActivity {
                     }
                 }
 
-                isPlaying = true;
+                isPlaying = started;
 
-                musicAdapter.setPlaying(true);
+                musicAdapter.setPlaying(started);
                 musicAdapter.notifyDataSetChanged();
 
             }
