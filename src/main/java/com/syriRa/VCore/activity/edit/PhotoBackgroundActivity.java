@@ -41,6 +41,7 @@ import com.syrira.common.utils.util.ImageUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -103,12 +104,21 @@ public class PhotoBackgroundActivity extends BaseActivity {
      * Returns null when the file cannot be opened or its contents cannot be decoded.
      */
     private Bitmap decodeBitmap(String path) {
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(path);
+            fileInputStream = new FileInputStream(path);
             Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
             return bitmap;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -282,7 +292,8 @@ public class PhotoBackgroundActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                e.printStackTrace();
+                                dismissProgress();
                             }
 
                             @Override
