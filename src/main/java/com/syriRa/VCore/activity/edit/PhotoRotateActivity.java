@@ -22,6 +22,7 @@ import com.syrira.common.utils.util.ScreenUtils2;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class PhotoRotateActivity extends BaseActivity {
     @BindView(R.id.view_img)
@@ -29,17 +30,28 @@ public class PhotoRotateActivity extends BaseActivity {
     @BindView(R.id.iv_img)
     ImageView iv_img;
     Bitmap bitmap;
+    private boolean isPlaceholder;
 
     /**
      * Returns null when the file cannot be opened. decodeStream also yields null for data it
      * cannot decode, so callers must check the result.
      */
     private Bitmap loadBitmap(String path) {
+        FileInputStream in = null;
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
+            in = new FileInputStream(path);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             return bitmap;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -78,6 +90,7 @@ public class PhotoRotateActivity extends BaseActivity {
         }
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.group5);
+            isPlaceholder = true;
         }
         showBitmap(bitmap);
 
@@ -105,6 +118,10 @@ public class PhotoRotateActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_confirm:
+                if (isPlaceholder) {
+                    ToastUtils2.showShort("没有加载到图片哦~亲");
+                    break;
+                }
                 showProgress();
                 // Saving runs off the main thread. The PNG overwrites the current original image's
                 // file, and only then is its version updated and the image renamed.
