@@ -68,8 +68,9 @@ public class PhotoSortActivity extends BaseActivity {
                 // Only when the editor has shot images: the fixed first image is put back in
                 // front, and the list is stored back on the editor.
                 if (AVFileEditor.getInstance().getShotImages() != null && AVFileEditor.getInstance().getShotImages().size() > 0) {
-                    images.add(0, AVFileEditor.getInstance().getShotImages().get(0));
-                    AVFileEditor.getInstance().setShotImages(images);
+                    List<ShotImage> result = new ArrayList<>(images);
+                    result.add(0, AVFileEditor.getInstance().getShotImages().get(0));
+                    AVFileEditor.getInstance().setShotImages(result);
                 }
                 setResult(RESULT_OK);
                 finish();
