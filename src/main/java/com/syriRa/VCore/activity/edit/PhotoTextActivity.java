@@ -264,14 +264,18 @@ public class PhotoTextActivity extends BaseActivity implements TextStyleChangeLi
                     Intent intent = new Intent();
                     intent.putExtra("intent_extra_key_text", PhotoTextActivity.this.et_content.getText().toString());
                     intent.putExtra("intent_extra_key_text_style", PhotoTextActivity.this.textStyle);
-                    intent.putExtra("intent_extra_key_text_align", "1");
+                    intent.putExtra("intent_extra_key_text_align", PhotoTextActivity.this.align);
                     intent.putExtra("font_border_color", PhotoTextActivity.this.borderColor);
                     PhotoTextActivity.this.setResult(-1, intent);
                 } else {
                     // The border colour and current text are written into the style before it is
                     // shared with every picture.
                     PhotoTextActivity.this.textStyle.setBorderColor(PhotoTextActivity.this.borderColor);
-                    PhotoTextActivity.this.textStyle.setPhotoDesc(PhotoTextActivity.this.et_content.getText().toString());
+                    if (PhotoTextActivity.this.tv_english_switch.isSelected()) {
+                        PhotoTextActivity.this.textStyle.englishTxt = PhotoTextActivity.this.et_content.getText().toString();
+                    } else {
+                        PhotoTextActivity.this.textStyle.setPhotoDesc(PhotoTextActivity.this.et_content.getText().toString());
+                    }
                     AVFileEditor.getInstance().applyStyleToAll(PhotoTextActivity.this.textStyle);
                     dialog.dismiss();
                     PhotoTextActivity.this.setResult(-1);
