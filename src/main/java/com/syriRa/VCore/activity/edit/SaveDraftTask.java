@@ -439,8 +439,8 @@ class SaveDraftTask implements Runnable {
         // Both the sp file and the key are draftSpName, which matches what loadDraft reads.
         SpUtils.getInstance(bookActivity.draftSpName).put(bookActivity.draftSpName, JsonUtils.toJson(variousBookDraft));
 
-        SpUtils.getInstance(bookActivity.draftName)
-                .put(bookActivity.draftName + "extraData", JsonUtils.toJson(new DraftOptions(false, false)));
+        SpUtils.getInstance(bookActivity.draftSpName)
+                .put(bookActivity.draftSpName + "extraData", JsonUtils.toJson(new DraftOptions(false, false)));
 
         VideoDraft draft = new VideoDraft();
         draft.setName(VideoDraft.Type.VIDEO_BOOK.type_desc + DraftUtils.INSTANCE.getCreateTime());
