@@ -167,6 +167,9 @@ public class SelectMusicActivity extends BaseActivity implements ResultListener 
     class SearchMusicTask implements Runnable {
         @Override
         public void run() {
+            if (pagerAdapter == null || pagerAdapter.getCount() == 0) {
+                return;
+            }
             ((SelectMusicFragment) pagerAdapter.getItem(mViewPager.getCurrentItem())).search(et_content.getText().toString());
         }
     }
