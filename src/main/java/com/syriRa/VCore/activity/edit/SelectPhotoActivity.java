@@ -445,17 +445,18 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onBindViewHolder(ImageGridViewHolder holder, final int position) {
+        public void onBindViewHolder(final ImageGridViewHolder holder, final int position) {
             // getImage holds a file path, so the file scheme is prepended to make it loadable as a
             // URI.
             ImageLoader.loadImageWithBlackPlaceholder(context, "file://" + selectedImages.get(position).getImage(), holder.icon);
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The position is captured at bind time and may be stale after a drag or
-                    // swipe. The size check keeps the remove within range.
-                    if (selectedImages.size() > position) {
-                        selectedImages.remove(selectedImages.get(position));
+                    // The adapter position is read at click time, so it follows drags and
+                    // swipes. The range check keeps the remove within range.
+                    int current = holder.getAdapterPosition();
+                    if (current >= 0 && selectedImages.size() > current) {
+                        selectedImages.remove(current);
                     }
                     refreshViews();
                 }
@@ -894,8 +895,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
                             if (selectedImages.size() >= maxSelectCount) {
                                 // Reveals the upgrade entry the first time the limit is hit. Its
                                 // label and click action come from VipInfoCallback.
-                                if (upgradeButton.getVisibility() == View.INVISIBLE ||
-                                        upgradeButton.getVisibility() == View.GONE) {
+                                if (upgradeButton.getVisibility() == View.INVISIBLE) {
                                     upgradeButton.setVisibility(View.VISIBLE);
                                 }
                                 ToastUtils2.showShort("亲，最多只可选择" + maxSelectCount + "张哦");
@@ -913,8 +913,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
                             // minus one. Example: with maxSelectCount 20 and 5 media in the
                             // editor, at most 16 images can be selected.
                             if (selectedImages.size() >= (maxSelectCount - avCount + 1)) {
-                                if (upgradeButton.getVisibility() == View.INVISIBLE ||
-                                        upgradeButton.getVisibility() == View.GONE) {
+                                if (upgradeButton.getVisibility() == View.INVISIBLE) {
                                     upgradeButton.setVisibility(View.VISIBLE);
                                 }
                                 ToastUtils2.showShort("亲，最多只可选择" + (maxSelectCount - avCount + 1) + "张哦");
