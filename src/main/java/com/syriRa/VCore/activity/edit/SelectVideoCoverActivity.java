@@ -132,7 +132,9 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
         loadCoverFolder(coverFolderPath);
 
         adjustCoverSize();
-        videoCover.setVideoPath(videoInfo.getPath());
+        if (videoInfo != null) {
+            videoCover.setVideoPath(videoInfo.getPath());
+        }
         videoCover.setOnPreparedListener(new OnPreparedListener() {
             @Override
             public void onPrepared() {
@@ -200,6 +202,13 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         videoCover.stopPlayback();
+        if (retriever != null) {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         super.onDestroy();
     }
 
