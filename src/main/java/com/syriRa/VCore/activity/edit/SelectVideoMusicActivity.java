@@ -318,6 +318,7 @@ public class SelectVideoMusicActivity extends BaseActivity implements ResultList
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(searchRunnable);
         super.onDestroy();
     }
 
@@ -328,6 +329,9 @@ public class SelectVideoMusicActivity extends BaseActivity implements ResultList
     class SearchRunnable implements Runnable {
         @Override
         public void run() {
+            if (pagerAdapter == null || pagerAdapter.getCount() == 0) {
+                return;
+            }
             SelectVideoMusicFragment fragment = (SelectVideoMusicFragment) pagerAdapter.getItem(mViewPagers.getCurrentItem());
             fragment.search(et_content.getText().toString());
         }
