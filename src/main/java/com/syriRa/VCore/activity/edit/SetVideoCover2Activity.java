@@ -216,9 +216,9 @@ public class SetVideoCover2Activity extends EditPicVideoBaseActivity {
     }
 
     /**
-     * Requests storage permissions first. A valid videoPath extra is used directly; otherwise a
-     * picker opens and only its first result is used. Picking nothing finishes the activity, while
-     * an empty result list leaves the screen as it is.
+     * Requests storage permissions first; denying them finishes the activity. A valid videoPath
+     * extra is used directly; otherwise a picker opens and only its first result is used. Picking
+     * nothing finishes the activity, while an empty result list leaves the screen as it is.
      */
     @SuppressLint("CheckResult")
     private void checkPermissionAndPickVideo() {
@@ -256,6 +256,8 @@ public class SetVideoCover2Activity extends EditPicVideoBaseActivity {
                                                 finish();
                                             }
                                         });
+                        } else {
+                            finish();
                         }
                     }
                 });
@@ -294,6 +296,10 @@ public class SetVideoCover2Activity extends EditPicVideoBaseActivity {
 
     @Override
     protected void onDestroy() {
+        NvsStreamingContext nvsStreamingContext = NvsStreamingContext.getInstance();
+        if (nvsStreamingContext != null) {
+            nvsStreamingContext.setCompileCallback(null);
+        }
         super.onDestroy();
     }
 
@@ -429,7 +435,7 @@ public class SetVideoCover2Activity extends EditPicVideoBaseActivity {
 
             if (endDuration > 0) {
 
-                NvsVideoClip clip1 = nvsVideoTrack.appendClip(videoEndPath);
+                NvsVideoClip clip1 = nvsVideoTrack.appendClip(videoEndPath, 0, endDuration);
                 clip1.setImageMotionAnimationEnabled(false);
             }
             int endTextLabelSize = endTextStickerView.getCurSize();
