@@ -76,8 +76,10 @@ import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -385,7 +387,7 @@ public class SetVideoCoverActivity extends EditPicVideoBaseActivity implements V
         }
 
         textStickerPanel.clearAllFocus();
-        sbTime.setProgress((int) (selectedDuration / 2.0f * 100));
+        sbTime.setProgress(Math.round(selectedDuration / 2.0f * 100));
         tvSelectTime.setText(selectedDuration + "s");
     }
 
@@ -428,7 +430,7 @@ public class SetVideoCoverActivity extends EditPicVideoBaseActivity implements V
                 // progress 33 gives 0.66s. Only selectedDuration changes here; coverDuration or
                 // endDuration take the value when the side is cached.
                 selectedDuration = (progress / 100.0f) * 2;
-                DecimalFormat decimalFormat2 = new DecimalFormat(".00");
+                DecimalFormat decimalFormat2 = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
                 selectedDuration = Float.valueOf(decimalFormat2.format(selectedDuration));
                 tvSelectTime.setText(selectedDuration + "s");
             }
@@ -740,7 +742,8 @@ public class SetVideoCoverActivity extends EditPicVideoBaseActivity implements V
 
                 @Override
                 public void onFail(int reason) {
-
+                    dismissProgress();
+                    ToastUtils2.showShort(getString(R.string.video_edit_error));
                 }
             };
             // Ten frames are taken at evenly spaced whole seconds, each scaled to 72x128. Duration
@@ -959,7 +962,7 @@ public class SetVideoCoverActivity extends EditPicVideoBaseActivity implements V
                     info.setScreenSize(9);
                     float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
 
-                    info.setScale(1.0f);
+                    info.setScale((float) textStickerPanel.getWidth() / TextSetParams.getCanvasWidth(this));
                     info.setLayoutX(ivCoverImg.getWidth() / 2);
                     info.setLayoutY(ivCoverImg.getHeight() / 2);
                     info.setTextStyle(textStyle);
