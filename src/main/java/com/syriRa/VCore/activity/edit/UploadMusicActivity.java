@@ -152,10 +152,21 @@ public class UploadMusicActivity extends BaseActivity {
                 Uri imageUri = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String imagePath = cursor.getString(columnIndex);
-                cursor.close();
+                String imagePath = null;
+                try {
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0)
+                            imagePath = cursor.getString(columnIndex);
+                    }
+                } finally {
+                    cursor.close();
+                }
+                if (imagePath == null) {
+                    ToastUtils2.showShort("请选择封面照");
+                    super.onActivityResult(requestCode, resultCode, data);
+                    return;
+                }
                 // Copies the image into the cache dir under the same file name, e.g.
                 // ".../DCIM/a.jpg" becomes "<cache dir>/a.jpg". The copy is then resized in place
                 // to 250x250, leaving the picked file untouched.
