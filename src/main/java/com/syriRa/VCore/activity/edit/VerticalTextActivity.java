@@ -408,8 +408,8 @@ public class VerticalTextActivity extends BaseActivity {
 
         orgVolume = draft.orgVolume;
         musicVolume = draft.musicVolume;
-        // colIndex is always one less than the stored column count.
-        colIndex = draft.max_col_num - 1;
+        // colIndex is one less than the stored column count, or the last entry for unlimited (-1).
+        colIndex = draft.max_col_num == -1 ? colLabels.length - 1 : draft.max_col_num - 1;
         maxColNum = draft.max_col_num;
         ivBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (draft.bgPicPath != null) {
@@ -677,7 +677,7 @@ public class VerticalTextActivity extends BaseActivity {
         }
 
         VerticalTextExporter exporter = new VerticalTextExporter(this);
-        exporter.setSize(1080, (int) previewWidth);
+        exporter.setSize(1080, 1920);
         exporter.setAudioItems(audioClipInfos);
         exporter.setLayoutInfo(layoutInfo);
         exporter.setDuration(time);
