@@ -252,6 +252,8 @@ public class VideoAndTextAniMainActivity extends EditPicVideoBaseActivity implem
 
                 @Override
                 public void onFail(int code) {
+                    videoPlayer.setPlayButtonEnabled(true);
+                    busy = false;
                     ToastUtils2.showShort("请先选择封面");
                 }
             });
@@ -414,6 +416,8 @@ public class VideoAndTextAniMainActivity extends EditPicVideoBaseActivity implem
 
             @Override
             public void onFail(int code) {
+                busy = false;
+                dismissProgress();
             }
         });
     }
@@ -648,7 +652,9 @@ public class VideoAndTextAniMainActivity extends EditPicVideoBaseActivity implem
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 originalVolume = i;
-                originalPlayer.setVolume((float) i / (float) 100);
+                if (originalPlayer != null) {
+                    originalPlayer.setVolume((float) i / (float) 100);
+                }
                 AV av = AVFileEditor.getInstance().getAv();
                 if (av == null) return;
                 av.putExtra("key_music_volume", originalVolume + "");
@@ -1182,6 +1188,7 @@ public class VideoAndTextAniMainActivity extends EditPicVideoBaseActivity implem
         builder.negativeColorRes(R.color.colorBlack3);
         builder.content("文字视频增加动态背景， 若是中低配置手机在预览时会有卡顿；但是合成视频后是正常流畅的；");
         builder.positiveText("确定");
+        builder.cancelable(false);
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
