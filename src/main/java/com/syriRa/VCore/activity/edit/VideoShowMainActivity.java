@@ -678,8 +678,8 @@ public class VideoShowMainActivity extends EditPicVideoBaseActivity implements V
     }
 
     /**
-     * Only for projects with at least two shots. The bundled drawable is written as PNG over the
-     * file at the current background path, so the path itself stays the same.
+     * Only for projects with at least two shots. The bundled drawable is written as PNG to a new
+     * file in the project directory, which then becomes the background path.
      */
     private void saveBgImage(AV av) {
         if (av.getShotImages().size() < 2) {
@@ -689,8 +689,9 @@ public class VideoShowMainActivity extends EditPicVideoBaseActivity implements V
         String path = av.getBgImgPath();
         if (!TextUtils.isEmpty(path)) {
             Bitmap bitmap = ImageUtils.getBitmap(R.drawable.icon_video_txt_bg_43);
-            ImageUtils.save(bitmap, path, Bitmap.CompressFormat.PNG);
-            av.setBgImgPath(path);
+            String newPath = DirectoryManager.getFileCachePathFor(AVFileEditor.getInstance().getProjectDir(), ".png");
+            ImageUtils.save(bitmap, newPath, Bitmap.CompressFormat.PNG);
+            av.setBgImgPath(newPath);
         }
     }
 
