@@ -239,9 +239,15 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
         setRightIcon(R.mipmap.icon_ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When a music path is selected, this button only applies the fast-click check.
+                // When a music path is selected, this button applies the fast-click check and
+                // starts recognition on the selected music.
                 if (!TextUtils.isEmpty(selectedMusicPath)) {
                     if (StoryPublishActivity.isDoubleClick()) return;
+                    showProgressWithMessageCancelable(false, "云帆AI系统语音识别中。。。");
+                    if (null != musicPlayer) {
+                        musicPlayer.stop();
+                    }
+                    processAudio(selectedMusicPath);
                 } else {
                     // The recording path requires the minimum point. A running segment is stopped
                     // first, so saveRecording sees the finished file.
@@ -389,6 +395,7 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
             pcmFile.delete();
             processAudio(workDir + "original.wav");
         } else {
+            dismissProgress();
             ToastUtils2.showShort("你操作的文件不存在！");
         }
     }
