@@ -229,7 +229,9 @@ public class VoiceRecognitionTask {
                                 bean.setEndTime(1);
                                 ArrayList<TimeTxtBean> list = new ArrayList<>();
                                 list.add(bean);
-                                callback.onResult4(list, audioPath);
+                                if (!cancelled) {
+                                    callback.onResult4(list, audioPath);
+                                }
                                 hideLoading();
                             }
                         } else if ("ERROR".equals(result.status)) {
@@ -355,6 +357,13 @@ public class VoiceRecognitionTask {
 
     private void showBusyDialog() {
         hideLoading();
+        if (activityRef.get() == null || activityRef.get().isFinishing()) return;
+
+        if (!interactive) {
+            ((ProgressListener) callback).onError2("当前等待处理用户较多，建议您过会再试");
+            return;
+        }
+
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activityRef.get());
         builder.title("温馨提示");
         builder.content("当前等待处理用户较多，建议您过会再试");
