@@ -222,7 +222,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // any other mode, every page is rebuilt on notifyDataSetChanged.
         if(positionMode == 1){
             ShotImage shotImage = (ShotImage) ((View)object).getTag();
-            return AVFileEditor.getInstance().getShotImages().indexOf(shotImage);
+            int index = AVFileEditor.getInstance().getShotImages().indexOf(shotImage);
+            return index >= 0 ? index : POSITION_NONE;
         }
         return POSITION_NONE;
     }
