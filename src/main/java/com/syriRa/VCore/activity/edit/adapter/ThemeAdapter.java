@@ -81,6 +81,7 @@ public class ThemeAdapter extends BaseQuickAdapter<TextScene, BaseViewHolder> {
 
         // The mask is reset to visible first, because holders are recycled.
         helper.setGone(R.id.iv_image_mask, false);
+        helper.setGone(R.id.pb_wait, false);
         if (sceneIds.indexOf(item.getId()) >= 0) {
             helper.setGone(R.id.iv_image_mask, true);
             helper.setGone(R.id.pb_wait, true);
