@@ -198,7 +198,8 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(final View v) {
 
                     ThemeViewHolder viewHolder1 = (ThemeViewHolder) v.getTag();
-                    AVTheme theme = themes.get(viewHolder1.getBoundPosition());
+                    final int downloadPosition = viewHolder1.getBoundPosition();
+                    AVTheme theme = themes.get(downloadPosition);
                     // 开始下载音乐文件
                     String musicFilePath = theme.getMusicFilePath();
                     // Takes the text after the last '/'. For example, "/x/y/a.mp3" gives "a.mp3".
@@ -262,11 +263,16 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             }
                             ThemeViewHolder viewHolder = (ThemeViewHolder) v.getTag();
                             viewHolder.progressLayer.setComplete();
-                            viewHolder.overlayView.setVisibility(View.GONE);
+                            int boundPosition = viewHolder.getBoundPosition();
+                            if (boundPosition == downloadPosition) {
+                                viewHolder.overlayView.setVisibility(View.GONE);
+                            }
                             // Selects the theme through the normal click path. When
                             // autoSelectPending is set, this click also clears it. Otherwise a
                             // theme that is already selected is not reported again.
+                            viewHolder.itemContainer.setTag(Integer.valueOf(downloadPosition));
                             itemClickListener.onClick(viewHolder.itemContainer);
+                            viewHolder.itemContainer.setTag(Integer.valueOf(boundPosition));
                             pendingUrls.remove(url);
                         }
                     });
