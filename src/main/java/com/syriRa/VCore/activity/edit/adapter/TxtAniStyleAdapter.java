@@ -311,7 +311,7 @@ public class TxtAniStyleAdapter extends BaseQuickAdapter<String, BaseViewHolder>
         String particleImgUrl = handEffect.getPoint_img();
 
         String dstFolder = DirectoryManager.getInstance().getSubtitleDir() + "/hand_effect_" + handEffect.getId();
-        final String penImgPath = dstFolder + FileUtils2.getFileName(penImgUrl);
+        final String penImgPath = dstFolder + "/" + FileUtils2.getFileName(penImgUrl);
 
         final String particleImgPath = dstFolder + "/" + FileUtils2.getFileName(particleImgUrl);
 
@@ -431,7 +431,7 @@ public class TxtAniStyleAdapter extends BaseQuickAdapter<String, BaseViewHolder>
         String shortImgUrl = typingLines.getContent_img2();
 
         String dstFolder = DirectoryManager.getInstance().getSubtitleDir() + "/typing_lines_" + typingLines.getId();
-        final String longImgPath = dstFolder + FileUtils2.getFileName(longImgUrl);
+        final String longImgPath = dstFolder + "/" + FileUtils2.getFileName(longImgUrl);
 
         final String shortImgPath = dstFolder + "/" + FileUtils2.getFileName(shortImgUrl);
 
