@@ -144,6 +144,9 @@ public class WebEmojiListAdapter extends BaseAdapter implements View.OnClickList
         if (sceneIds.indexOf(emoji.getId())>=0){
             viewHolder.iv_image_mask.setVisibility(View.GONE);
             viewHolder.pb_wait.setVisibility(View.GONE);
+        } else {
+            viewHolder.iv_image_mask.setVisibility(View.VISIBLE);
+            viewHolder.pb_wait.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
