@@ -65,6 +65,7 @@ public class WingsAdapter extends BaseQuickAdapter<Wings, BaseViewHolder> {
         String subtitleDir = DirectoryManager.getInstance().getSubtitleDir();
         String unzipPath = subtitleDir+"/dynamic_bg_"+wings.getId();
         String zipPath = unzipPath+".zip";
+        final int requestedIndex = selectedIndex;
         MaterialDownloader.DownloadTask task = new MaterialDownloader.DownloadTask();
         task.setUrl(digitWingsUrl);
         task.setFilePath(zipPath);
@@ -72,6 +73,7 @@ public class WingsAdapter extends BaseQuickAdapter<Wings, BaseViewHolder> {
         downloader.download(task, new MaterialDownloader.DownloadCallback() {
             @Override
             public void onComplete() {
+                if (requestedIndex != selectedIndex) return;
                 // The frame list and URL are set only when unzip succeeds and the directory
                 // exists. Frames are sorted by file name, so frame order follows the names.
                 if (ZipUtils.unzipFile(zipPath, unzipPath)) {
