@@ -44,7 +44,7 @@ public class WorksMaterialAdapter extends BaseQuickAdapter<SelectMaterialFromWor
             // to 640 and 950.
             String sizeStr = item.getStory_info().getSize();
             String[] sizeArray = new String[] {"width", "height"};
-            if (sizeStr != null)
+            if (sizeStr != null && sizeStr.split("\\*").length > 1)
                 sizeArray = sizeStr.split("\\*");
             int width = NumberFormatter.isNumeric(sizeArray[0]) ? Integer.parseInt(sizeArray[0]) : 640;
             int height = NumberFormatter.isNumeric(sizeArray[1]) ? Integer.parseInt(sizeArray[1]) : 950;
