@@ -81,6 +81,10 @@ public class VoiceChangeSelectDlg  extends BaseDialogFragment {
                     }
                     break;
                 case 3://处理错误
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    progressDialog = null;
                     ToastUtils2.showShort("转换失败了");
                     break;
             }
@@ -123,6 +127,8 @@ public class VoiceChangeSelectDlg  extends BaseDialogFragment {
                 // file name. With no separator in the path, index is -1 and only flag plus name
                 // remain.
                 String targetPath = curPath.substring(0,index+1)+voiceType.typeFlag+fileName;
+                // The writer fills a hidden copy that only becomes the output once it succeeds.
+                String partPath = curPath.substring(0,index+1)+"."+voiceType.typeFlag+fileName;
                 File outFile = new File(targetPath);
                 // An earlier conversion of this source with this type is reused instead of being
                 // converted again.
@@ -135,21 +141,22 @@ public class VoiceChangeSelectDlg  extends BaseDialogFragment {
                     //需要重新转换音频
 
                     try {
-                        SoundStreamFileWriter mSSFW = new SoundStreamFileWriter(0,curPath, targetPath, voiceType.tempoChange, voiceType.pitchSemi);
+                        SoundStreamFileWriter mSSFW = new SoundStreamFileWriter(0,curPath, partPath, voiceType.tempoChange, voiceType.pitchSemi);
                         mSSFW.setFileWritingListener(new SoundStreamFileWriter.FileWritingListener() {
                             @Override
                             public void onFinishedWriting(boolean success) {
                                 // The AV is read again and null-checked because this runs later,
                                 // on the writer thread.
+                                boolean done = success && new File(partPath).renameTo(outFile);
                                 AV av = AVFileEditor.getInstance().getAv();
-                                if(av!=null){
+                                if(done && av!=null){
                                     av.getTheme().putExtras("origin_musice_path",originPath,"change_voice_type",voiceType.typeFlag);
                                     av.getTheme().setMusicFilePath(targetPath);
                                     av.getTheme().setMusicPlayPosition(0);
                                 }
 
                                 android.os.Message msg = messageHandler.obtainMessage();
-                                msg.what = 2;
+                                msg.what = done ? 2 : 3;
                                 messageHandler.sendMessage(msg);
                             }
 
@@ -185,6 +192,7 @@ public class VoiceChangeSelectDlg  extends BaseDialogFragment {
                         mSSFW.start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        messageHandler.sendEmptyMessage(3);
                     }
                 }
             }
