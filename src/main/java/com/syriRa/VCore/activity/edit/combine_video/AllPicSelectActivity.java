@@ -47,7 +47,7 @@ public class AllPicSelectActivity extends BaseActivity {
                 public void onResult(ListResult<VideoBackgroundTagListDTO> result) {
                     super.onResult(result);
                     // Each result builds a new adapter and layout manager from result.list.
-                    ToastUtils2.showShort(result.list.get(0).getPre_img());
+                    if (!result.list.isEmpty()) ToastUtils2.showShort(result.list.get(0).getPre_img());
                     tagList = result.list;
                     picAdapter = new WebThemeAdapter(tagList, AllPicSelectActivity.this);
                     recyclerView.setLayoutManager(new GridLayoutManager(AllPicSelectActivity.this, 3, GridLayoutManager.VERTICAL, false));
