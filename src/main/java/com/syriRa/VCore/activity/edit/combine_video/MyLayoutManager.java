@@ -83,7 +83,7 @@ public class MyLayoutManager extends RecyclerView.LayoutManager {
     // 三等分
     private void layoutHorizontalThirds(View v, int index) {
         if(index == 0){
-            layoutDecorated(v, 0, 0, getWidth(), (int) (getHeight() * 0.3));
+            layoutDecorated(v, 0, 0, getWidth(), getHeight() / 3);
         } else if (index == 1) {
             layoutDecorated(v, 0, getHeight() / 3, getWidth(), getHeight() * 2 /3);
         }else if (index == 2) {
