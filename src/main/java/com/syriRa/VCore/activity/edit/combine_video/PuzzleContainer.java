@@ -363,7 +363,9 @@ public class PuzzleContainer extends FrameLayout {
         } else if (MotionEvent.ACTION_UP == ev.getAction()) {
             dragging = false;
             removeDragView();
-            showWithAnimation(context, pressedView, 0);
+            if (pressedView != null) {
+                showWithAnimation(context, pressedView, 0);
+            }
         }
         return dragging;
     }
@@ -385,8 +387,8 @@ public class PuzzleContainer extends FrameLayout {
 
     /**
      * Handles events only while a drag window exists. A move hides the original and follows raw
-     * screen coordinates. An up, or any other action such as a cancel, ends the drag at container
-     * coordinates.
+     * screen coordinates. An up, or any other action, ends the drag at container coordinates; a
+     * cancel ends it without a swap.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -410,7 +412,13 @@ public class PuzzleContainer extends FrameLayout {
                     removeDragView();
                     return true;
                 default:
-                    finishDrag(upX, upY);
+                    if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                        showWithAnimation(context, pressedView, 0);
+                        dragging = false;
+                    } else {
+                        finishDrag(upX, upY);
+                    }
+                    removeDragView();
                     break;
             }
         }
