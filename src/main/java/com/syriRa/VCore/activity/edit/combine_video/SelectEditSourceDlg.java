@@ -166,8 +166,10 @@ public class SelectEditSourceDlg extends BaseDialogFragment implements View.OnCl
     @Override
     public void onDestroy() {
         // Clears the edit frame on every destruction path, not only when the down button is used.
-        shadeView.setEditClick(false);//关闭编辑框显示
-        shadeView.invalidate();
+        if (shadeView != null) {
+            shadeView.setEditClick(false);//关闭编辑框显示
+            shadeView.invalidate();
+        }
         super.onDestroy();
     }
 }
