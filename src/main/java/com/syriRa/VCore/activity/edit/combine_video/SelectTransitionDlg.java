@@ -19,6 +19,8 @@ public class SelectTransitionDlg extends BaseDialogFragment {
     @BindView(R.id.switchTransition)
     Switch switchTransition;
 
+    private static final String KEY_CHECKED = "checked";
+
     private boolean initialChecked;
 
 
@@ -30,8 +32,8 @@ public class SelectTransitionDlg extends BaseDialogFragment {
     private TransitionCallback callback;
 
     /**
-     * Open it through this method, not plain show: otherwise callback stays null and toggling the
-     * switch throws.
+     * Open it through this method, not plain show: otherwise callback stays null and changes of the
+     * switch are not reported.
      */
     public void showDialog(final FragmentManager fm, final String tag, boolean checked, TransitionCallback callback) {
         super.show(fm, tag);
@@ -42,17 +44,28 @@ public class SelectTransitionDlg extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            initialChecked = savedInstanceState.getBoolean(KEY_CHECKED, initialChecked);
+        }
 
         // Set before the listener is attached, so the initial state does not reach the callback.
         switchTransition.setChecked(initialChecked);
         switchTransition.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                callback.onChecked(isChecked);
+                if (callback != null) {
+                    callback.onChecked(isChecked);
+                }
             }
         });
 
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_CHECKED, switchTransition != null ? switchTransition.isChecked() : initialChecked);
     }
 
     public interface TransitionCallback {
