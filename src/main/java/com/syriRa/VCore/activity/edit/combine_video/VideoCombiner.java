@@ -79,7 +79,7 @@ public class VideoCombiner {
                 timeRanges[i][1] = timeRanges[i][0] + (long) (layoutInfo.getDurationS() * 1000_000);
                 totalDuration = timeRanges[i][1];
 
-                if (mode == 2) {
+                if (mode == 2 && i < isize - 1) {
                     // 0.05s过渡
                     totalDuration -= 50_000;
                 }
