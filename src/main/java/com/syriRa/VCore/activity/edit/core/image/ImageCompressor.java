@@ -123,6 +123,9 @@ public class ImageCompressor {
         }
 
         Bitmap scaledBitmap = BitmapFactory.decodeFile(sourcePath, options);
+        if (scaledBitmap == null) {
+            throw new IOException("Cannot decode image: " + sourcePath);
+        }
         if (mScale < 1) {
             float imgWidth = scaledBitmap.getWidth();
             float imgHeight = scaledBitmap.getHeight();
@@ -147,9 +150,12 @@ public class ImageCompressor {
         scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
         scaledBitmap.recycle();
         FileOutputStream fos = new FileOutputStream(outputFile);
-        fos.write(stream.toByteArray());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(stream.toByteArray());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         stream.close();
 
         return outputFile;
