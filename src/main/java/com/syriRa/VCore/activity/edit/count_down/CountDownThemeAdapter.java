@@ -1,6 +1,7 @@
 package com.syriRa.VCore.activity.edit.count_down;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,8 +56,9 @@ public class CountDownThemeAdapter extends RecyclerView.Adapter<CountDownThemeAd
     private Subscription loadSubscription;
 
     /**
-     * Every call creates a new dialog and queue and overwrites these fields. cancelDownload and
-     * the dialog's cancel button therefore act only on the latest download.
+     * Every call creates a new dialog and overwrites these fields; the queue is created once and
+     * shared. The dialog's cancel button therefore acts only on the latest download, while
+     * cancelDownload cancels everything in the shared queue.
      */
     private void downloadTheme(CountDownVideo theme) {
         progressDialog = new DownLoadDialog(context, new DownLoadDialog.DownLoadListener() {
@@ -71,8 +73,10 @@ public class CountDownThemeAdapter extends RecyclerView.Adapter<CountDownThemeAd
         });
 
         // 创建下载队列。
-        downloadQueue = NoHttp.newDownloadQueue(5);
-        downloadQueue.start();
+        if (downloadQueue == null) {
+            downloadQueue = NoHttp.newDownloadQueue(5);
+            downloadQueue.start();
+        }
         String dowloadUrl = theme.getVideo_url();
         // The extension is everything from the last dot, so only URLs ending in lower-case ".avi"
         // pass. This check runs before the dialog is shown, so a rejected theme shows only the
@@ -364,12 +368,14 @@ public class CountDownThemeAdapter extends RecyclerView.Adapter<CountDownThemeAd
     }
 
     /**
-     * Acts only on the queue from the most recent downloadTheme call, and does nothing before the
-     * first one.
+     * Cancels every download in the shared queue and stops its threads; does nothing before the
+     * first downloadTheme call. The next downloadTheme call starts a new queue.
      */
     public void cancelDownload() {
         if (downloadQueue != null) {
             downloadQueue.cancelAll();
+            downloadQueue.stop();
+            downloadQueue = null;
         }
     }
 
@@ -384,6 +390,7 @@ public class CountDownThemeAdapter extends RecyclerView.Adapter<CountDownThemeAd
         final CountDownVideo theme = themes.get(position);
         Glide.with(context).load(theme.getCover_image()).into(holder.cover);
         holder.title.setText(theme.getThem_name());
+        holder.title.setTextColor(holder.defaultTitleColors);
         holder.cover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -407,11 +414,13 @@ public class CountDownThemeAdapter extends RecyclerView.Adapter<CountDownThemeAd
 
         ImageView cover;
         TextView title;
+        ColorStateList defaultTitleColors;
 
         public ThemeViewHolder(View itemView) {
             super(itemView);
             cover = (ImageView) itemView.findViewById(R.id.imageView);
             title = (TextView) itemView.findViewById(R.id.tvTitle);
+            defaultTitleColors = title.getTextColors();
         }
     }
 }
