@@ -81,7 +81,8 @@ public class SelectCountDownThemeDlg extends BaseDialogFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // Shows the connection error and runs onComplete, which hides the progress bar.
+                        super.onError(e);
                     }
 
                     @Override
