@@ -182,7 +182,10 @@ public class MusicThemeAdapter extends BaseQuickAdapter<MusicPageThemeListBean, 
 
             @Override
             public void onDownloadError(int i, Exception e) {
-
+                downloadStates.put(position, 0);
+                if (recyclerView != null && recyclerView.getWrapAdapter() != null) {
+                    recyclerView.getWrapAdapter().notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -199,8 +202,17 @@ public class MusicThemeAdapter extends BaseQuickAdapter<MusicPageThemeListBean, 
     public void cancelDownload() {
         if (downloader != null) {
             downloader.cancelAll();
+            downloader.stop();
             // The next startDownload creates a fresh queue.
             downloader = null;
+            for (int k = 0; k < downloadStates.size(); k++) {
+                if (downloadStates.valueAt(k) == 1) {
+                    downloadStates.setValueAt(k, 0);
+                }
+            }
+            if (recyclerView != null && recyclerView.getWrapAdapter() != null) {
+                recyclerView.getWrapAdapter().notifyDataSetChanged();
+            }
         }
     }
 
