@@ -194,6 +194,7 @@ public class CropPictureEverythingActivity extends BaseActivity {
                 cropImageView.setFrameStrokeWeightInDp(0);
                 cropImageView.setFrameColor(Color.parseColor("#00000000"));//边框颜色
                 cropImageView.setHandleShowMode(CropImageView.ShowMode.NOT_SHOW);
+                updateCropAreaType(false, false, false);
                 break;
             //选择抠图方式
             case R.id.tv_crop_area:
@@ -524,6 +525,7 @@ public class CropPictureEverythingActivity extends BaseActivity {
                 List<CropPictureItemBean> cropTypeList = bean.getFunc_list();
                 CropPictureItemBean itemBean = cropTypeList.get(0);
                 itemBean.setSelect(true);
+                selectedItem = itemBean;
                 cropTypeList.set(0, itemBean);
                 bean.setFunc_list(cropTypeList);
                 cropCategoryList.set(0, bean);
@@ -568,7 +570,7 @@ public class CropPictureEverythingActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils2.showShort("图片不支持");
             }
 
             @Override
