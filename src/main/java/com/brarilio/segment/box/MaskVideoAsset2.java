@@ -61,8 +61,9 @@ public final class MaskVideoAsset2 {
         if (us >= durationUs)
             return false;
 
-        if (renderer != null) {
-            return renderer.getFrame(us, buf);
+        FrameCache current = renderer;
+        if (current != null) {
+            return current.getFrame(us, buf);
         }
         return false;
     }
