@@ -143,8 +143,9 @@ public final class AudioSource {
             }
 
             if(this.looping.get()) {
-                this.readPosition.set(this.timeToBytes(0L));
-                ThreadUtils2.loadFileBytes(currentPath, this.frameBuffer, this.readPosition.get());
+                int start = this.timeToBytes(0L);
+                read = ThreadUtils2.loadFileBytes(currentPath, this.frameBuffer, start);
+                this.readPosition.set(start + read);
                 this.mixVolume();
                 return true;
             }
