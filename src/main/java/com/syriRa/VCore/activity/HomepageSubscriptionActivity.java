@@ -294,9 +294,9 @@ public class HomepageSubscriptionActivity extends BaseActivity {
             onPaySuccess();
             MobclickAgent.onEvent(getApplicationContext(), "Click_Subscription_Pay_Success");
         } else if (baseResp.errCode == BaseResp.ErrCode.ERR_COMM) {
-            ToastUtils2.showShort(getResources().getString(R.string.cancel_pay));
-            MobclickAgent.onEvent(getApplicationContext(), "Click_Subscription_Cancel_Pay");
-            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "Click_Subscription_Cancel_Pay", null);
+            ToastUtils2.showShort(getString(R.string.open_vip_failed));
+            MobclickAgent.onEvent(getApplicationContext(), "Click_Subscription_Pay_Fail");
+            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "Click_Subscription_Pay_Fail", null);
         } else {
             ToastUtils2.showShort(getResources().getString(R.string.cancel_pay));
             MobclickAgent.onEvent(getApplicationContext(), "Click_Subscription_Cancel_Pay");
