@@ -539,9 +539,9 @@ public class MemPayActivity extends BaseActivity {
                 onPaySuccess();
                 break;
             }
-            case -1: {//用户取消支付
+            case -1: {//支付失败
 
-                ToastUtils2.showShort("取消支付");
+                ToastUtils2.showShort("支付失败");
 
                 showSaveDialog();
 
