@@ -446,7 +446,7 @@ public class WebViewActivity extends BaseActivity {
                 onPaySuccess();
                 break;
             case BaseResp.ErrCode.ERR_COMM:
-                ToastUtils2.showShort("取消支付");
+                ToastUtils2.showShort("支付失败");
                 break;
             default:
                 ToastUtils2.showShort("取消支付");
