@@ -165,6 +165,8 @@ public class DiamondRechargeActivity extends BaseActivity {
     public void eventHandle(BaseResp resp) {
         if (resp.errCode == 0) {
             onPaySuccess();
+        } else if (resp.errCode == -1) {
+            ToastUtils.showLong("支付失败");
         } else {
             ToastUtils.showShort("取消支付");
         }
