@@ -496,6 +496,7 @@ public class ChatMessageAdapter extends BaseQuickAdapter<WeChatMessageBean.Messa
             });
         }
         holder.setGone(R.id.iv_role_message_pull, !bean.isPullBlack());
+        holder.getView(R.id.fl_role_item).setOnClickListener(null);
         if (bean.getMessageTypeEnum() == WeChatMessageTypeEnum.VIDEO) {
             bindRoleMedia(holder, bean.getMessageTypeEnum(), bean.getVideoBean().getVideoAlbumPath(), position);
             holder.setText(R.id.tv_role_video_s, bean.getVideoBean().getVideoDurationS());
