@@ -252,8 +252,7 @@ public class EditLyricDlg extends BaseDialogFragment {
 
     /**
      * Converts audioPath into tempAudio.mp3 under the user's videoEdit directory, overwriting it
-     * because of -y, then recognizes that file. audioPath must contain no spaces, because the
-     * command is split on single spaces.
+     * because of -y, then recognizes that file.
      */
     private void convertAudioAndRecognize(String audioPath) {
         showProgressDialog();
@@ -262,8 +261,7 @@ public class EditLyricDlg extends BaseDialogFragment {
         String tempPath = FileUtils2.createOrExistsDirAndReturnFile(DirectoryManager.getInstance().getUserDir(userId) + "/videoEdit").getAbsolutePath();
         String tempFilePath = tempPath + "/tempAudio.mp3";
         String cmd = "-i " + audioPath + " -acodec pcm_s16le -ar 16000 -ac 1" + " -y " + tempFilePath;
-        String cmd2 = "-i " + audioPath + " -y " + tempFilePath;
-        String[] convertTo = cmd2.split(" ");
+        String[] convertTo = new String[]{"-i", audioPath, "-y", tempFilePath};
         FFmpegUtil.executeFfmpegAsync(convertTo, new FfmpegProgressListener() {
             @Override
             public void onFail(String error) {
