@@ -146,13 +146,10 @@ public class StoryDraftFragment extends BaseCompatFragment {
         public int compare(final Story left, final Story right) {
             try {
                 // Sorts newest first: create_time 1600 vs 1700 returns 1, so the 1700 story moves
-                // ahead. Equal times and unparsable values both return -1.
-                Long leftTime = Long.parseLong(left.create_time);
-                Long rightTime = Long.parseLong(right.create_time);
-                if (leftTime < rightTime)
-                    return 1;//返回1时换位置
-                else
-                    return -1;
+                // ahead. Equal times return 0; unparsable values return -1.
+                long leftTime = Long.parseLong(left.create_time);
+                long rightTime = Long.parseLong(right.create_time);
+                return Long.compare(rightTime, leftTime);
             } catch (Exception e) {
                 e.printStackTrace();
             }
