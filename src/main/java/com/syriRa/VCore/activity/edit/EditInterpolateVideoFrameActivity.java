@@ -187,7 +187,11 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
             public void onNext(OssBean ossBean) {
                 if (ossBean != null) {
                     LoadingDialogManager.getInstance().show(EditInterpolateVideoFrameActivity.this);
-                    Observable.create(s -> processAndUploadFile(ossBean, s)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+                    Observable.create(s -> processAndUploadFile(ossBean, s)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(o -> {
+                    }, e -> runOnUiThread(() -> {
+                        LoadingDialogManager.getInstance().reset();
+                        ToastUtils2.showShort("插帧失败");
+                    }));
                 }
             }
 
