@@ -209,8 +209,8 @@ public class VideoCover2Fragment extends BaseCompatFragment {
                 }
 
                 if (textStyle3 != null && textInfoBean3 != null) {
-                    builder.setTagTextStyle2(textStyle3);
-                    builder.setTagTextInfoBean2(textInfoBean3);
+                    builder.setTagTextStyle3(textStyle3);
+                    builder.setTagTextInfoBean3(textInfoBean3);
                 }
 
                 builder.setIsFullWidth(tagController.getIsFullW());
