@@ -346,8 +346,8 @@ public class VirtualStudioService implements com.brareto.route.service.VirtualSt
                             builder.setTagTextInfoBean2(tagTextInfoBean2);
                         }
                         if (tagStyle3 != null && tagTextInfoBean3 != null) {
-                            builder.setTagTextStyle2(tagStyle3);
-                            builder.setTagTextInfoBean2(tagTextInfoBean3);
+                            builder.setTagTextStyle3(tagStyle3);
+                            builder.setTagTextInfoBean3(tagTextInfoBean3);
                         }
                         builder.setIsFullWidth(sticker.fullWidth);
                         builder.startForTag(activity, true);
