@@ -150,11 +150,11 @@ public class SelectAndCutMusicDlg extends BaseDialogFragment {
             if(selectedMusic.getStartMs()!=0) {
                 // Loop points are given in seconds, so the fraction is scaled by the duration and
                 // divided by 1000.
-                player.setLoopStart(cutLayout.getStartOffset() * musicDurationMs / 1000f);
+                player.setLoopEnd(cutLayout.getStartOffset() * musicDurationMs / 1000f);
             }else{
-                player.setLoopStart(0);
+                player.setLoopEnd(0);
             }
-            player.setLoopEnd(cutLayout.getEndOffset() * musicDurationMs / 1000f);
+            player.setLoopStart(cutLayout.getEndOffset() * musicDurationMs / 1000f);
             player.resume();
             // Message 20 starts cursor polling every 100 ms; the handler reschedules itself.
             progressHandler.sendEmptyMessageDelayed(20, 100);
@@ -323,8 +323,8 @@ public class SelectAndCutMusicDlg extends BaseDialogFragment {
 
                         float start = musicDurationMs * cutLayout.getStartOffset() / 1000;
                         float end = musicDurationMs * cutLayout.getEndOffset() / 1000;
-                        player.setLoopStart(start);
-                        player.setLoopEnd(end);
+                        player.setLoopEnd(start);
+                        player.setLoopStart(end);
                         if (endDrag) {
                             //从中间位置开始播放.
                             float seekTime = end - 3; //取前3秒数据开始播放吧
