@@ -284,6 +284,7 @@ public class SelectMusicActivity extends BaseActivity implements ResultListener 
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(searchTask);
         super.onDestroy();
     }
 
