@@ -55,7 +55,7 @@ public class HandEffectAdapter extends BaseQuickAdapter<HandEffect, BaseViewHold
         String pen_img = effect.getPen_img();
         String point_img = effect.getPoint_img();
         final String dir = DirectoryManager.getInstance().getSubtitleDir() + "/hand_effect_" + effect.getId();
-        final String penPath =  dir + FileUtils2.getFileName(pen_img);
+        final String penPath =  dir + "/" + FileUtils2.getFileName(pen_img);
         final String pointPath = dir + "/" + FileUtils2.getFileName(point_img);
 
         // Both images go into one batch, and the style is updated only in that batch's onComplete.
