@@ -56,7 +56,7 @@ public class TypingLinesAdapter extends BaseQuickAdapter<TypingLines, BaseViewHo
         final String contentImg2 = item.getContent_img2();
         // One directory per item id, e.g. id 5 gives ".../typing_lines_5".
         final String dir = DirectoryManager.getInstance().getSubtitleDir() + "/typing_lines_" + item.getId();
-        final String contentImgPath = dir + FileUtils2.getFileName(contentImg);
+        final String contentImgPath = dir + "/" + FileUtils2.getFileName(contentImg);
         final String contentImg2Path = dir + "/" + FileUtils2.getFileName(contentImg2);
         List<MaterialDownloader.DownloadTask> tasks = new ArrayList<>();
         MaterialDownloader.DownloadTask task = new MaterialDownloader.DownloadTask();
