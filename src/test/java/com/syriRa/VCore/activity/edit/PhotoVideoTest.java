@@ -2,6 +2,7 @@ package com.syriRa.VCore.activity.edit;
 
 import static com.syriRa.VCore.activity.Screens.tapShown;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -78,6 +79,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -387,8 +389,8 @@ public class PhotoVideoTest {
         assertTrue(new File(chosen.getCut_music()).length() > 0);
     }
 
-    /** The text video's editor from the make screen's tool, its song's words typed ("Hello"), its size taken (9:16). */
-    private static VideoShowMainActivity textVideoEditor() throws Exception {
+    /** The text video's editor from the make screen's tool, its song's words typed ("Hello"), the size panel's ratio taken (9:16 is size 8). */
+    private static VideoShowMainActivity textVideoEditor(int ratio, int size) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // A player started before it has a sound reports an error, as on a device.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
@@ -411,16 +413,26 @@ public class PhotoVideoTest {
         previewed();
         assertEquals(100, AVFileEditor.getInstance().getAv().getTheme().getIndex());
         assertEquals("Hello", AVFileEditor.getInstance().getAv().getShotImages().get(1).getPhotoDesc());
-        // The size panel: the user takes 9:16, and the work is 9:16.
+        // The size panel: the user takes the ratio, and the work has that size; the picture under the words keeps its own.
         View sizes = editor.getSupportFragmentManager().findFragmentByTag("videoSize").getView();
         assertTrue("the sizes are no ratios: " + Screens.words(sizes), Screens.words(sizes).contains("9:16"));
-        tapShown(sizes.findViewById(R.id.rb_9_16));
-        assertTrue(((RadioButton) sizes.findViewById(R.id.rb_9_16)).isChecked());
+        File ground = new File(AVFileEditor.getInstance().getAv().getBgImgPath());
+        byte[] picture = Files.readAllBytes(ground.toPath());
+        tapShown(sizes.findViewById(ratio));
+        assertTrue(((RadioButton) sizes.findViewById(ratio)).isChecked());
         tapShown(sizes.findViewById(R.id.tv_select));
         previewed();
-        assertEquals(8, AVFileEditor.getInstance().getAv().getScreenSize());
+        assertEquals(size, AVFileEditor.getInstance().getAv().getScreenSize());
+        assertArrayEquals("the picture under the words was written over", picture, Files.readAllBytes(ground.toPath()));
         tapShown(Screens.guide(editor)); // the editor's first opening's guide, under the panel, tapped away
         return editor;
+    }
+
+    /** The text video taken in 16:9 gets the wide ground as a picture of its own; the picture it had is not written over. */
+    @Test
+    public void textVideoInAnotherSize() throws Exception {
+        textVideoEditor(R.id.rb_16_9, 1);
+        assertTrue(new File(AVFileEditor.getInstance().getAv().getBgImgPath()).isFile());
     }
 
     /**
@@ -430,7 +442,7 @@ public class PhotoVideoTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void textVideoOnAVideoBackground() throws Exception {
-        VideoShowMainActivity editor = textVideoEditor();
+        VideoShowMainActivity editor = textVideoEditor(R.id.rb_9_16, 8);
         int[] tools = {R.id.iv_video_show_music_select, R.id.iv_video_show_background, R.id.iv_video_show_cover,
                 R.id.iv_video_show_volume, R.id.iv_video_show_theme};
         // Every tool lies whole on the screen, and the background's panel, which its tool opens, with its words read.
@@ -497,7 +509,7 @@ public class PhotoVideoTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // its tools' pictures and sheets' words are drawn as on a device
     public void textVideoExports() throws Exception {
-        VideoShowMainActivity editor = textVideoEditor();
+        VideoShowMainActivity editor = textVideoEditor(R.id.rb_9_16, 8);
         // The tools say what they are, each its own picture: music, background, cover, volume, theme.
         int[] tools = {R.id.iv_video_show_music_select, R.id.iv_video_show_background, R.id.iv_video_show_cover,
                 R.id.iv_video_show_volume, R.id.iv_video_show_theme};
