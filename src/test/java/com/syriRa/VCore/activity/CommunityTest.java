@@ -34,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
@@ -152,7 +154,12 @@ public class CommunityTest {
         com.androidkun.xtablayout.XTabLayout tabs = mine.findViewById(R.id.xTabLayout);
         assertTrue(Screens.waitFor(() -> "TA赞过的 1".equals(String.valueOf(tabs.getTabAt(1).getText()))));
         tapShown(mine.findViewById(R.id.tv_zone_follow));
-        assertEquals(name + " 已关注", Screens.words(listedRow(Screens.started(FragmentContainerActivity.class, Screens.next(mine)))));
+        FragmentContainerActivity followed = Screens.started(FragmentContainerActivity.class, Screens.next(mine));
+        assertEquals(name + " 已关注", Screens.words(listedRow(followed)));
+        // The phone turned, the list shows once, its row still there.
+        FragmentContainerActivity turned = ReflectionHelpers.<ActivityController<FragmentContainerActivity>>getField(shadowOf(followed), "controller").recreate().get();
+        assertEquals(1, ((android.view.ViewGroup) turned.findViewById(R.id.fl_fragment_container)).getChildCount());
+        assertEquals(name + " 已关注", Screens.words(listedRow(turned)));
 
         ZoneFollowActivity follows = open(ZoneFollowActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ZoneFollowActivity.class)
