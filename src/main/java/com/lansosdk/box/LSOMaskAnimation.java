@@ -68,11 +68,11 @@ public class LSOMaskAnimation extends LSOAnimation{
  	   
 		composition =new  f.d.b.s(configPath); 
 		JsonReader reader =new JsonReader(new InputStreamReader(new FileInputStream(configPath))); 
-        try {
-            composition.i(f.d.b.r.g_2.b(reader));
-        } finally {
-            reader.close();
-        }
+		try {
+			composition.i(f.d.b.r.g_2.b(reader));
+		} finally {
+			reader.close();
+		}
         
 		// Loading only starts when all three composition checks are positive. Otherwise bitmaps
 		// stays null and draw() hands back the input texture unchanged.

@@ -66,15 +66,15 @@ public final class GifFrameLoader implements Runnable {
                     ThreadUtils2.sleepQuietly(10);
                 } else {
                     synchronized(framesLock) {
-                    for(int i = 0; i < frames.size(); i++) {
-                        DataChunk chunk = (DataChunk)frames.get(i);
-                        if (chunk != null) {
-                            long ltmp = chunk.length;
-                            if (ltmp > targetPtsUs || ThreadUtils2.abs(ltmp - targetPtsUs) <= toleranceUs) {
-                                return chunk.name;
+                        for(int i = 0; i < frames.size(); i++) {
+                            DataChunk chunk = (DataChunk)frames.get(i);
+                            if (chunk != null) {
+                                long ltmp = chunk.length;
+                                if (ltmp > targetPtsUs || ThreadUtils2.abs(ltmp - targetPtsUs) <= toleranceUs) {
+                                    return chunk.name;
+                                }
                             }
                         }
-                    }
                     }
                 }
             }
@@ -114,58 +114,58 @@ public final class GifFrameLoader implements Runnable {
     private void decodeAll() throws Exception {
         long handle = AnimationLoader.open(path);
         try {
-        pixelBuffer = new int[width * height];
-        running.set(true);
+            pixelBuffer = new int[width * height];
+            running.set(true);
 
-        int ep;
-        long ts;
-        String outPath;
-        // 先解码前几帧，然后通知等待方
-        for(ep = 0; ep < 5; ++ep) {
-            ts = AnimationLoader.decodeNextFrame(handle, -1L, pixelBuffer);
-            // Drops negative and non-increasing timestamps so the list stays sorted.
-            if (ts >= 0L && ts > lastPtsUs) {
-                outPath = TextUtils2.newTempFilePath();
-                FrameExtractor.savePixels(outPath, pixelBuffer);
-                synchronized(framesLock) {
-                    if (frames != null) {
-                        frames.add(new DataChunk(outPath, ts));
+            int ep;
+            long ts;
+            String outPath;
+            // 先解码前几帧，然后通知等待方
+            for(ep = 0; ep < 5; ++ep) {
+                ts = AnimationLoader.decodeNextFrame(handle, -1L, pixelBuffer);
+                // Drops negative and non-increasing timestamps so the list stays sorted.
+                if (ts >= 0L && ts > lastPtsUs) {
+                    outPath = TextUtils2.newTempFilePath();
+                    FrameExtractor.savePixels(outPath, pixelBuffer);
+                    synchronized(framesLock) {
+                        if (frames != null) {
+                            frames.add(new DataChunk(outPath, ts));
+                        }
+
+                        // Updated under framesLock together with the append, so readers never see a
+                        // pts without its frame.
+                        lastPtsUs = ts;
                     }
+                }
 
-                    // Updated under framesLock together with the append, so readers never see a
-                    // pts without its frame.
-                    lastPtsUs = ts;
+                if (AnimationLoader.isFinished(handle)) {
+                    break;
                 }
             }
 
-            if (AnimationLoader.isFinished(handle)) {
-                break;
+            synchronized(readyLock) {
+                decodeDone = true;
+                readyLock.notify();
             }
-        }
 
-        synchronized(readyLock) {
-            decodeDone = true;
-            readyLock.notify();
-        }
+            // Ends at the end of the file, or when stop() clears running.
+            while(!AnimationLoader.isFinished(handle) && running.get()) {
+                ts = AnimationLoader.decodeNextFrame(handle, -1L, pixelBuffer);
+                if (ts >= 0L && ts > lastPtsUs) {
+                    outPath = TextUtils2.newTempFilePath();
+                    FrameExtractor.savePixels(outPath, pixelBuffer);
+                    synchronized(framesLock) {
+                        if (frames != null) {
+                            frames.add(new DataChunk(outPath, ts));
+                        }
 
-        // Ends at the end of the file, or when stop() clears running.
-        while(!AnimationLoader.isFinished(handle) && running.get()) {
-            ts = AnimationLoader.decodeNextFrame(handle, -1L, pixelBuffer);
-            if (ts >= 0L && ts > lastPtsUs) {
-                outPath = TextUtils2.newTempFilePath();
-                FrameExtractor.savePixels(outPath, pixelBuffer);
-                synchronized(framesLock) {
-                    if (frames != null) {
-                        frames.add(new DataChunk(outPath, ts));
+                        lastPtsUs = ts;
                     }
-
-                    lastPtsUs = ts;
+                } else if (ts < 0L) {
+                    TLAPILog.e("gif file decoder error decode finish.");
+                    break;
                 }
-            } else if (ts < 0L) {
-                TLAPILog.e("gif file decoder error decode finish.");
-                break;
             }
-        }
 
         } catch (Exception e) {
             AnimationLoader.close(handle);

@@ -88,106 +88,106 @@ public final class HwCompressor extends ProgressTask {
         MediaInserter inserter = new MediaInserter();
         layer = null;
         try {
-        inserter.init();
-        tmpPath = FileUtils2.newTempPath();
+            inserter.init();
+            tmpPath = FileUtils2.newTempPath();
 
-        inserter.open(core, scaledWidth, scaledHeight, tmpPath);
-        inserter.prepare();
-        inserter.start();
+            inserter.open(core, scaledWidth, scaledHeight, tmpPath);
+            inserter.prepare();
+            inserter.start();
 
-        // 添加画面,丢给turn图层编码
-        layer = new TranscodeLayer(source);
-        layer.setDisplaySize(scaledWidth, scaledHeight, scaledWidth, scaledHeight);
-        // 画上去
-        layer.drawLayer();
-        layer.setScaledValue(scaledWidth, scaledHeight);
+            // 添加画面,丢给turn图层编码
+            layer = new TranscodeLayer(source);
+            layer.setDisplaySize(scaledWidth, scaledHeight, scaledWidth, scaledHeight);
+            // 画上去
+            layer.drawLayer();
+            layer.setScaledValue(scaledWidth, scaledHeight);
 
-        running2.set(true);
-        LayerShader.gxo2(scaledWidth, scaledHeight);
-        LayerShader.gxo1();
-        GlCompat.clearColor(0.0F, 0.0F, 0.0F, 0.0F);
-        GlCompat.clearBuffers(16384);
-        LayerShader.prepareLayers();
-        failed = false;
-        boolean flag = true;
-
-        // 开始转码画面
-        while (!layer.hasNextFrame() && running2.get() && !failed) {
-            layer.hasNextFrame();
-            if (inserter.checkState() == -2L) {
-                running2.set(false);
-            }
-
-            currentPtsUs = this.layer.getCurrentPts();
-            boolean seek = layer != null ? layer.seek(flag) : false;
-            // With no frame ready, flag stays unchanged, so seek(true) repeats until the first
-            // frame is obtained.
-            if (!seek) {
-                // 休息缓冲区
-                ThreadUtils2.sleepQuietly(5);
-                continue;
-            }
-            long frameTime = currentPtsUs;
-            boolean st = false;
-            if (frameTime > ptsTracker.timeUs) {
-                ptsTracker.timeUs = frameTime;
-                st = true;
-            }
-            if (st) {
-                // Reset for every new frame, so progress is reported for each rendered frame with
-                // a non-negative time.
-                lastPtsUs = -1L;
-                // 每帧图层
-                layer.updateTimeUs(frameTime);
-                if (!LayerShader.layersOk(0.0F, 0.0F, 0.0F, 0.0F, 2)) {
-                    running2.set(false);
-                } else {
-                    layer.setScaledValue(scaledWidth, scaledHeight);
-                    layer.updateTransform();
-                    LayerShader.gxo2(scaledWidth, scaledHeight);
-                    LayerShader.gxo1();
-                    // 背景透明
-                    GlCompat.clearColor(0.0F, 0.0F, 0.0F, 0.0F);
-                    GlCompat.clearBuffers(16384);
-                    layer.rebuildRenderer();
-                    LayerShader.clear();
-                    inserter.writeFrame(frameTime);
-
-                    // 每隔 checkpointStepUs 采集一次位图
-                    if (frameTime >= nextCheckpointUs) {
-                        this.encoder.beginCapture();
-                        layer.setupRenderer(outWidth, outHeight);
-                        this.encoder.endCapture();
-                        nextCheckpointUs += checkpointStepUs;
-                    }
-
-                    if (currentPtsUs > lastPtsUs && currentPtsUs >= 0L) {
-                        this.failed = this.reportProgress(currentPtsUs);
-                        lastPtsUs = currentPtsUs;
-                    }
-                }
-            }
-            flag = false;
-        } // ------------编码完
-
-        // --------------补最后一帧画面
-        if (layer.hasNextFrame() && !failed) {
-            currentPtsUs = this.layer.getCurrentPts();
+            running2.set(true);
             LayerShader.gxo2(scaledWidth, scaledHeight);
             LayerShader.gxo1();
-            // 背景透明
             GlCompat.clearColor(0.0F, 0.0F, 0.0F, 0.0F);
             GlCompat.clearBuffers(16384);
-            layer.updateTimeUs(currentPtsUs);
-            layer.updateTransform();
+            LayerShader.prepareLayers();
+            failed = false;
+            boolean flag = true;
 
-            encoder.beginCapture();
-            layer.beginRender();
-            layer.rebuildRenderer();
-            encoder.endCapture();
-            nextCheckpointUs += checkpointStepUs;
-            layer.endRender();
-        }
+            // 开始转码画面
+            while (!layer.hasNextFrame() && running2.get() && !failed) {
+                layer.hasNextFrame();
+                if (inserter.checkState() == -2L) {
+                    running2.set(false);
+                }
+
+                currentPtsUs = this.layer.getCurrentPts();
+                boolean seek = layer != null ? layer.seek(flag) : false;
+                // With no frame ready, flag stays unchanged, so seek(true) repeats until the first
+                // frame is obtained.
+                if (!seek) {
+                    // 休息缓冲区
+                    ThreadUtils2.sleepQuietly(5);
+                    continue;
+                }
+                long frameTime = currentPtsUs;
+                boolean st = false;
+                if (frameTime > ptsTracker.timeUs) {
+                    ptsTracker.timeUs = frameTime;
+                    st = true;
+                }
+                if (st) {
+                    // Reset for every new frame, so progress is reported for each rendered frame
+                    // with a non-negative time.
+                    lastPtsUs = -1L;
+                    // 每帧图层
+                    layer.updateTimeUs(frameTime);
+                    if (!LayerShader.layersOk(0.0F, 0.0F, 0.0F, 0.0F, 2)) {
+                        running2.set(false);
+                    } else {
+                        layer.setScaledValue(scaledWidth, scaledHeight);
+                        layer.updateTransform();
+                        LayerShader.gxo2(scaledWidth, scaledHeight);
+                        LayerShader.gxo1();
+                        // 背景透明
+                        GlCompat.clearColor(0.0F, 0.0F, 0.0F, 0.0F);
+                        GlCompat.clearBuffers(16384);
+                        layer.rebuildRenderer();
+                        LayerShader.clear();
+                        inserter.writeFrame(frameTime);
+
+                        // 每隔 checkpointStepUs 采集一次位图
+                        if (frameTime >= nextCheckpointUs) {
+                            this.encoder.beginCapture();
+                            layer.setupRenderer(outWidth, outHeight);
+                            this.encoder.endCapture();
+                            nextCheckpointUs += checkpointStepUs;
+                        }
+
+                        if (currentPtsUs > lastPtsUs && currentPtsUs >= 0L) {
+                            this.failed = this.reportProgress(currentPtsUs);
+                            lastPtsUs = currentPtsUs;
+                        }
+                    }
+                }
+                flag = false;
+            } // ------------编码完
+
+            // --------------补最后一帧画面
+            if (layer.hasNextFrame() && !failed) {
+                currentPtsUs = this.layer.getCurrentPts();
+                LayerShader.gxo2(scaledWidth, scaledHeight);
+                LayerShader.gxo1();
+                // 背景透明
+                GlCompat.clearColor(0.0F, 0.0F, 0.0F, 0.0F);
+                GlCompat.clearBuffers(16384);
+                layer.updateTimeUs(currentPtsUs);
+                layer.updateTransform();
+
+                encoder.beginCapture();
+                layer.beginRender();
+                layer.rebuildRenderer();
+                encoder.endCapture();
+                nextCheckpointUs += checkpointStepUs;
+                layer.endRender();
+            }
 
         } catch (Exception e) {
             LayerShader.release();

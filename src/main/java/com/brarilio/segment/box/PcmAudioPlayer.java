@@ -170,9 +170,9 @@ public final class PcmAudioPlayer extends TLAPIObject implements Runnable {
                             TLAPILog.w("get slice frame is not multi 4. convert to 4 multi.");
                         }
                         int read = ThreadUtils2.loadFileBytes(videoPath, frameBuffer, pos);
-                        // A short read is treated as end of data. With looping on, the cursor
-                        // restarts at zero and the first block is reloaded. Otherwise playback
-                        // pauses.
+                        // A short read is treated as end of data. With looping on, the first
+                        // block is reloaded from zero and the cursor moves past it. Otherwise
+                        // playback pauses.
                         if (read == frameBuffer.length) {
                             bytePosition.set(pos + read);
                             readSuccess = true;

@@ -2,12 +2,9 @@ package com.brarilio.segment.box;
 
 import android.opengl.Matrix;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 public final class SurfaceLayer extends LayerBase {
     private int outputId;
     private final Object lock = new Object();
-    private final AtomicBoolean outputSet = new AtomicBoolean();
     private final float[] projection = new float[16];
     private volatile boolean ready;
     private float scaleX2;
@@ -40,7 +37,6 @@ public final class SurfaceLayer extends LayerBase {
 
     protected final void setOutputId(int outputId) {
         this.outputId = outputId;
-        this.outputSet.set(true);
     }
 
     protected final void setSize(int width, int height) {

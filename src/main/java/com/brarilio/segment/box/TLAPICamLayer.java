@@ -425,7 +425,7 @@ public abstract class TLAPICamLayer implements ILayerInterface {
         // Removals run before additions. A renderer queued for removal is released even if it is
         // no longer in `filters`, as happens after removeAllFilter or setFilter clears the list.
         synchronized (lock) {
-        if (pendingRemoveFilters.size() > 0) {
+            if (pendingRemoveFilters.size() > 0) {
                 for (FilterRenderer2 filterRenderer : pendingRemoveFilters) {
                     if (filters.contains(filterRenderer)) {
                         filters.remove(filterRenderer);
@@ -433,9 +433,9 @@ public abstract class TLAPICamLayer implements ILayerInterface {
                     filterRenderer.releaseFilter();
                 }
                 pendingRemoveFilters.clear();
-        }
+            }
 
-        if (pendingAddFilters.size() > 0) {
+            if (pendingAddFilters.size() > 0) {
                 for (FilterRenderer2 filterRenderer : pendingAddFilters) {
                     // The `contains` check works on renderer instances. Two renderers wrapping
                     // equal filters can both end up active when both are queued before this pass,
@@ -445,7 +445,7 @@ public abstract class TLAPICamLayer implements ILayerInterface {
                     }
                 }
                 pendingAddFilters.clear();
-        }
+            }
         }
         // At most one mask action is consumed per frame, and `maskAction` always resets to 0. An
         // action of 1 with no bitmap is dropped. The bitmap reference is cleared after upload, so
@@ -688,8 +688,9 @@ public abstract class TLAPICamLayer implements ILayerInterface {
     }
 
     /**
-     * Releases the beauty chains, filters, animations, effects, renderer and blur layers under
-     * `lock`. It clears `initialized` last.
+     * Releases the beauty chains, filters, animations, effects, renderer, blur layers, green
+     * matting chain and mask filter under `lock`, and swaps the frame buffer for a fresh one. It
+     * clears `initialized` last.
      */
     protected void release() {
         synchronized (lock){

@@ -1109,7 +1109,8 @@ public class TLAPICameraRunnable extends  TLAPICameraRunnableCallback  implement
 
     /**
      * Refused while recording or once the saved total has reached the cap. A previous stop thread
-     * gets up to 2 s to finish first.
+     * gets up to 2 s to finish first, and so does the hand-off of a paused recorder; if that
+     * recorder is still not handed off, the call is refused too.
      */
     public void startRecord() {
         if (recordingActive.get() || recordDurationUs >= maxRecordDurationUs) {

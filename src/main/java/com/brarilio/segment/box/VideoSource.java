@@ -65,9 +65,10 @@ final class VideoSource implements FrameListener4, FrameListener3 {
 
     // 读取视频信息，并根据关键帧间隔判断是否需要转换
     private boolean probeFile(String path) {
-        // Returns false if the size or duration is invalid or an IOException occurs. Returns true
-        // for clips under 7 s, or when key frames look sparse. Returns false when key frame
-        // spacing is acceptable. A true result keeps needsCompression true in loadFrames().
+        // Returns false if there is no video track, the size or duration is invalid or an
+        // IOException occurs. Returns true for clips under 7 s, or when key frames look sparse.
+        // Returns false when key frame spacing is acceptable. A true result keeps
+        // needsCompression true in loadFrames().
         MediaExtractor extractor = new MediaExtractor();
 
         try {

@@ -101,8 +101,8 @@ public class DrawPadExporter {
             @Override
             public void onFinish(File output, float videoDuration) {
                 // callback here is the enclosing listener's ExportCallback, since the local of the
-                // same name in onCompleted is not in scope. Paths are reported only after the
-                // cover exists.
+                // same name in onCompleted is not in scope. Here the paths are reported after the
+                // cover exists; onFail reports them with a null cover.
                 callback.onExported(originalVideoPath, newVideoPath, coverPath);
             }
 

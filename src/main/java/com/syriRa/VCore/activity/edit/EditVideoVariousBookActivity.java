@@ -299,8 +299,8 @@ public class EditVideoVariousBookActivity extends BaseActivity {
             }
         };
 
-        // Removed in the negative and cancel callbacks, or by the handler after
-        // MSG_DRAFT_SAVE_OVER.
+        // Removed in the negative and cancel callbacks, by the handler after MSG_DRAFT_SAVE_OVER,
+        // or when the save fails.
         pv_bg.getViewTreeObserver().addOnDrawListener(drawListener);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
@@ -849,7 +849,7 @@ public class EditVideoVariousBookActivity extends BaseActivity {
                 viewImageSaver.saveViewAsImage(flPreview);
                 draftBean.draftCover = draftCover;
                 String draftBeanString = JsonUtils.toJson(draftBean);
-                if (!EditVideoVariousBookActivity.writeTextFileResult(draftJson, draftBeanString)) {
+                if (!EditVideoVariousBookActivity.writeTextFile(draftJson, draftBeanString)) {
                     onDraftSaveFailed();
                     return;
                 }
@@ -890,14 +890,10 @@ public class EditVideoVariousBookActivity extends BaseActivity {
 
     /**
      * Writes content with the platform default charset, replacing any existing file. Nothing is
-     * written unless external storage is mounted. A write error shows a toast and a stack trace,
-     * and the caller is not told.
+     * written unless external storage is mounted. A write error shows a toast and a stack trace.
+     * Returns false when the file was not written.
      */
-    public static void writeTextFile(String fileName, String content) {
-        writeTextFileResult(fileName, content);
-    }
-
-    private static boolean writeTextFileResult(String fileName, String content) {
+    public static boolean writeTextFile(String fileName, String content) {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             try {

@@ -79,7 +79,7 @@ public class ThemeAdapter extends BaseQuickAdapter<TextScene, BaseViewHolder> {
         thumbnail2.thumbnail(thumbnail);
         thumbnail2.into(img);
 
-        // The mask is reset to visible first, because holders are recycled.
+        // The mask and the progress view are reset to visible first, because holders are recycled.
         helper.setGone(R.id.iv_image_mask, false);
         helper.setGone(R.id.pb_wait, false);
         if (sceneIds.indexOf(item.getId()) >= 0) {

@@ -445,9 +445,9 @@ public class CropPictureEverythingActivity extends BaseActivity {
     }
 
     /**
-     * All three options are cleared first, then each true flag is applied. Callers pass exactly
-     * one true flag, so exactly one option ends up selected. Background resource 0 removes the
-     * highlight.
+     * All three options are cleared first, then each true flag is applied. Callers pass at most
+     * one true flag, so at most one option ends up selected; model mode passes none to clear them
+     * all. Background resource 0 removes the highlight.
      */
     private void updateCropAreaType(boolean isFree, boolean isCircle, boolean isSquare) {
         llCropAreaTypeFree.setSelected(false);
