@@ -106,7 +106,8 @@ public class VideoToolsTest {
 
     /**
      * 去水印, from the tools tab: the picked clip opens the delogo editor with every control whole on the screen
-     * (they lay below it, 0 px high) over the video; its choice shows which is chosen, and Next writes the boxed
+     * (they lay below it, 0 px high) over the video; played to its end, it plays again from where the strip is dragged
+     * back to; its choice shows which is chosen, and Next writes the boxed
      * video to publishing.
      */
     @Test
@@ -120,6 +121,16 @@ public class VideoToolsTest {
         EditVideoCuttingActivity tool = delogoEditor(make);
         Screens.assertWhole(tool.findViewById(R.id.remove_burry), tool.findViewById(R.id.remove_cut), tool.findViewById(R.id.iv_add),
                 tool.findViewById(R.id.iv_sticker));
+        // Played to its end, then the strip dragged back: play goes on from the place chosen, not from the start.
+        tapShown(tool.findViewById(R.id.iv_play));
+        assertTrue(Screens.waitFor(() -> !tool.findViewById(R.id.iv_play).isSelected()));
+        View strip = tool.findViewById(R.id.thumbnail_scroll_view);
+        float second = 40 * strip.getResources().getDisplayMetrics().density, x = strip.getWidth() / 2f, y = strip.getHeight() / 2f;
+        Screens.drag(strip, x, y, x + second, y, 0);
+        com.devbrackets.android.exomedia.ui.widget.VideoView video = tool.findViewById(R.id.videoView);
+        long chosen = video.getCurrentPosition();
+        tapShown(tool.findViewById(R.id.iv_play));
+        assertTrue("chose " + chosen + " ms, plays from " + video.getCurrentPosition(), chosen > 500 && chosen < 1900 && video.getCurrentPosition() >= chosen);
         tapShown(tool.findViewById(R.id.remove_cut));
         assertTrue(tool.findViewById(R.id.remove_cut).isSelected() && !tool.findViewById(R.id.remove_burry).isSelected());
         tapShown(tool.findViewById(R.id.remove_burry));
