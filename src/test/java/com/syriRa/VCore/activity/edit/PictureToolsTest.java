@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The picture tools of the photo story editor, each opened the way its caller opens it. */
@@ -105,20 +106,23 @@ public class PictureToolsTest {
         assertNotEquals(before, after);
         assertTrue(new File(after).length() > 0);
 
-        PhotoTextActivity text = Screens.started(PhotoTextActivity.class, menu(editor, 0));
+        Intent textIntent = menu(editor, 0);
+        PhotoTextActivity text = Screens.started(PhotoTextActivity.class, textIntent);
         ((EditText) text.findViewById(R.id.et_content)).setText("海边的早晨");
         Screens.idle();
         Screens.assertTextsRead(text.findViewById(R.id.et_content)); // the words typed read on the field's ground
         tapShown(text.findViewById(R.id.rightLl));
         assertTrue(text.isFinishing());
         assertEquals("海边的早晨", AVFileEditor.getInstance().getCurrentShotImage().getPhotoDesc());
+        shadowOf(editor).receiveResult(textIntent, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
 
         // The sort button of the title bar: the first two pictures swap places.
         ShotImage first = shots.get(1);
         ShotImage second = shots.get(2);
         int count = shots.size();
         tapShown(editor.findViewById(R.id.rightLl));
-        PhotoSortActivity sort = Screens.started(PhotoSortActivity.class, Screens.next(editor));
+        Intent sortIntent = Screens.next(editor);
+        PhotoSortActivity sort = Screens.started(PhotoSortActivity.class, sortIntent);
         RecyclerView list = sort.findViewById(R.id.recylerview);
         dragged(Screens.shown(list.findViewHolderForAdapterPosition(0).itemView), 1.3f);
         tapShown(sort.findViewById(R.id.rightLl));
@@ -126,6 +130,13 @@ public class PictureToolsTest {
         assertEquals(second, AVFileEditor.getInstance().getShotImages().get(1));
         assertEquals(first, AVFileEditor.getInstance().getShotImages().get(2));
         assertEquals(count, AVFileEditor.getInstance().getShotImages().size());
+        // Back in the editor, the captioned picture's thumbnail, now second, tapped: its page shows its caption.
+        shadowOf(editor).receiveResult(sortIntent, shadowOf(sort).getResultCode(), shadowOf(sort).getResultIntent());
+        Screens.idle();
+        tapShown(((RecyclerView) editor.findViewById(R.id.selecet_recylerview)).findViewHolderForAdapterPosition(2).itemView);
+        ArrayList<View> caption = new ArrayList<>();
+        editor.findViewById(R.id.image_viewpager).findViewsWithText(caption, "海边的早晨", View.FIND_VIEWS_WITH_TEXT);
+        Screens.shown(caption.get(0));
 
         // Job 5's mistake: a story of four pictures keeps them all.
         menu(editor, 5);
