@@ -60,24 +60,9 @@ public class SudokuSaveTest {
         Screens.logIn();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File photo = new File(app.getFilesDir(), "sudoku_photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40, 160, 90));
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-
         ARouter.getInstance().build("/sudoku/entrance").navigation(app);
         MainActivity editor = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        Intent pick = Screens.forResult(editor).intent;
-        assertEquals(MatisseActivity.class.getName(), pick.getComponent().getClassName());
-        ArrayList<Uri> uris = new ArrayList<>();
-        uris.add(Uri.fromFile(photo));
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo.getPath());
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent()
-                .putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris)
-                .putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, paths));
+        photoPicked(editor);
         androidx.viewpager.widget.ViewPager panels = editor.findViewById(R.id.viewPager);
         tapShown(MakeFixture.findByText(editor.findViewById(R.id.tabLayout), "宫格")); // the grid panel
         RecyclerView grids = null;
@@ -102,5 +87,24 @@ public class SudokuSaveTest {
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         tapShown(MakeFixture.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "升级会员"));
         assertEquals(NewMemberInfoActivity.class.getName(), Screens.nextScreen(save));
+    }
+
+    /** The photo picker that the editor opened, answered with a photo of the device's (300×300, green). */
+    static void photoPicked(MainActivity editor) throws Exception {
+        File photo = new File(editor.getFilesDir(), "sudoku_photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 160, 90));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = Screens.forResult(editor).intent;
+        assertEquals(MatisseActivity.class.getName(), pick.getComponent().getClassName());
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(Uri.fromFile(photo));
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getPath());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris)
+                .putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, paths));
     }
 }

@@ -87,25 +87,20 @@ public class DurationDialog extends DialogFragment {
         frameSeek.setMax(200);
         durationSeek.setMax(200);
 
-        // 0 means no value was given, so progress starts at 60. Otherwise the value is used as
-        // progress, e.g. 150 gives progress 150, and values below 40 are raised to the minimum by
-        // the seek bar.
+        // 0 means no value was given, so progress starts at 60 and 50 is added, giving 110.
+        // Otherwise the value is used as progress, e.g. 150 gives progress 150, and values below
+        // 40 are raised to the minimum by the seek bar.
         if (frameSeconds == 0) {
             frameSeek.setProgress(60);
+            frameSeek.incrementProgressBy(50);
         } else {
             frameSeek.setProgress((int) frameSeconds);
         }
         if (durationSeconds == 0) {
             durationSeek.setProgress(60);
+            durationSeek.incrementProgressBy(50);
         } else {
             durationSeek.setProgress((int) durationSeconds);
-        }
-        // When no value was given, adds 50 to the progress, so 60 becomes 110.
-        if (frameSeconds == 0) {
-            frameSeek.incrementProgressBy(50);
-        }
-        if (durationSeconds == 0) {
-            durationSeek.incrementProgressBy(50);
         }
 
         // From here on both fields hold seconds: 150 becomes 1.5, and 0 stays 0.0 until a bar is

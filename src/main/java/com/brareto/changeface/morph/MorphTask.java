@@ -39,8 +39,6 @@ public class MorphTask implements Runnable {
                     callback.onFrame(target, index, p);
                 }
             }
-            bitmap1.recycle();
-            bitmap2.recycle();
             return true;
         } catch (Exception e) {
             e.printStackTrace();

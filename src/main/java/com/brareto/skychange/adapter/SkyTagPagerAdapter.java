@@ -50,17 +50,15 @@ public class SkyTagPagerAdapter extends FragmentPagerAdapter {
         // Each new page starts with the current selectedId, so a page created after setSelectedId
         // already has the latest selection.
         SkyListFragment fragment = SkyListFragment.newInstance(tags.get(position).getId(),selectedId);
-        fragment.setListener(listener);
         currentFragment = fragment;
-        // A recreated page replaces the earlier fragment at that position. setSelectedId then
-        // reaches only the newest fragment for each page.
-        fragments.put(position,fragment);
         return fragment;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Restored pages skip getItem, so register them and give them the listener here too.
+        // Restored pages skip getItem, so new and restored pages alike are registered and given
+        // the listener here. A recreated page replaces the earlier fragment at that position.
+        // setSelectedId then reaches only the newest fragment for each page.
         SkyListFragment fragment = (SkyListFragment) super.instantiateItem(container, position);
         fragment.setListener(listener);
         fragments.put(position, fragment);

@@ -34,11 +34,6 @@ public class AnimationSettingsFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         chartConfig = null;

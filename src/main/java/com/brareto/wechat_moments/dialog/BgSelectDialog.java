@@ -85,30 +85,14 @@ public class BgSelectDialog extends BaseBottomDialog {
                     public void onNext(@NonNull ResultList<BgListBean> resultList) {
                         // A null list leaves the grid as it was.
                         if (resultList.list != null) {
-                            List<BgListBean> addAll = new ArrayList<>();
-                            // The placeholder with id "-1" always takes position 0, ahead of the
-                            // server backgrounds.
-                            BgListBean bgListBean = new BgListBean();
-                            bgListBean.setId("-1");
-                            addAll.add(bgListBean);
-                            addAll.addAll(resultList.list);
-                            bgAdapter.setNewInstance(addAll);
-                            bgAdapter.notifyDataSetChanged();
-
-
-
+                            showBackgrounds(resultList.list);
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
                         // Without the server list, the grid still offers the placeholder entry.
-                        List<BgListBean> addAll = new ArrayList<>();
-                        BgListBean bgListBean = new BgListBean();
-                        bgListBean.setId("-1");
-                        addAll.add(bgListBean);
-                        bgAdapter.setNewInstance(addAll);
-                        bgAdapter.notifyDataSetChanged();
+                        showBackgrounds(new ArrayList<>());
                     }
 
                     @Override
@@ -116,6 +100,17 @@ public class BgSelectDialog extends BaseBottomDialog {
 
                     }
                 });
+    }
+
+    private void showBackgrounds(List<BgListBean> backgrounds) {
+        List<BgListBean> addAll = new ArrayList<>();
+        // The placeholder with id "-1" always takes position 0, ahead of the server backgrounds.
+        BgListBean bgListBean = new BgListBean();
+        bgListBean.setId("-1");
+        addAll.add(bgListBean);
+        addAll.addAll(backgrounds);
+        bgAdapter.setNewInstance(addAll);
+        bgAdapter.notifyDataSetChanged();
     }
 
     private void setupBgList() {

@@ -96,24 +96,17 @@ public final class BitmapCaptureTask implements Runnable {
                     rendering = false;
                     previewLayer.release();
                 }
-
-                renderContext.release();
-                rendering = false;
-
-                // captured ends true only when a bitmap was produced.
-                captured.set(resultBitmap != null);
-
-                notifyDone();
-            } else {
-                if (previewLayer != null) {
-                    previewLayer.release();
-                }
-                renderContext.release();
-                rendering = false;
-                captured.set(resultBitmap != null);
-
-                notifyDone();
+            } else if (previewLayer != null) {
+                previewLayer.release();
             }
+
+            renderContext.release();
+            rendering = false;
+
+            // captured ends true only when a bitmap was produced.
+            captured.set(resultBitmap != null);
+
+            notifyDone();
         } catch (Exception ex) {
             rendering = false;
 

@@ -57,7 +57,6 @@ public class BrariLioEditor {
                 }
 
                 is_hisilicon_kirin = false;
-                br.close();
                 return "unknown";
             }
         } catch (IOException ex) {

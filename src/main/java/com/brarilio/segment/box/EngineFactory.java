@@ -51,10 +51,7 @@ public class EngineFactory {
      */
     private static String readHardwareName() {
         /* 读取cpu型号 */
-        BufferedReader br = null;
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            br = new BufferedReader(fr);
+        try (BufferedReader br = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
             String text;
             while ((text = br.readLine()) != null) {
                 if (text.contains("Hardware")) {
@@ -83,16 +80,8 @@ public class EngineFactory {
                         return cpuName.substring(front, tail);
                 }
             }
-            br.close();
         } catch (IOException ex) {
 
-        } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         return null;
     }

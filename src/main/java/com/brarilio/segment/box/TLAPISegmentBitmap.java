@@ -261,13 +261,14 @@ public class TLAPISegmentBitmap implements Runnable {
                 mSegmentFilter.setPendingFilter(filter);
             }
 
-            if (LayerShader.layersOk(0, 0, 0, 0, 4)) {
+            boolean drawn = LayerShader.layersOk(0, 0, 0, 0, 4);
+            Bitmap result = null;
+            if (drawn) {
                 mSegmentFilter.refreshLayer();
 
                 mSegmentFilter.drawContent();
                 mSegmentFilter.drawContent();// 绘制中心显示内容.
                 LayerShader.clear();
-                Bitmap result = null;
                 // Devices flagged by isModernDevice read through PictureReader; others use
                 // glReadPixels into mBuffer. The glReadPixels path runs only when a listener is
                 // set.
@@ -286,37 +287,26 @@ public class TLAPISegmentBitmap implements Runnable {
                 if (DeviceCodecProbe.isModernDevice()) {
                     result = capture();
                 }
-                // Teardown order is filter, then GL context, then source bitmap. instent is
-                // cleared before the listener fires, so a new job can be requested from the
-                // callback.
-                mRunning = false;
-                mSegmentFilter.release();
-                if (glContext != null) {
-                    glContext.release();
-                    glContext = null;
-                }
-                mBitmap.recycle();
-                mBitmap = null;
-                instent = null;
-
-                // Called on this worker thread; result may be null.
-                if (listener != null) {
-                    listener.onSegmentBitmap(result);
-                }
-                // Wakes a thread blocked in stop or waitForFinish.
-                _awake();
-            } else {
-                mRunning = false;
-                mSegmentFilter.release();
-                if (glContext != null) {
-                    glContext.release();
-                    glContext = null;
-                }
-                mBitmap.recycle();
-                mBitmap = null;
-                instent = null;
-                _awake();
             }
+            // Teardown order is filter, then GL context, then source bitmap. instent is
+            // cleared before the listener fires, so a new job can be requested from the
+            // callback.
+            mRunning = false;
+            mSegmentFilter.release();
+            if (glContext != null) {
+                glContext.release();
+                glContext = null;
+            }
+            mBitmap.recycle();
+            mBitmap = null;
+            instent = null;
+
+            // Called on this worker thread; result may be null.
+            if (drawn && listener != null) {
+                listener.onSegmentBitmap(result);
+            }
+            // Wakes a thread blocked in stop or waitForFinish.
+            _awake();
         } catch (Exception e) {
             // On failure the listener is never called.
             mRunning = false;

@@ -41,14 +41,9 @@ public class TagPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        ScribeBgFragment page = ScribeBgFragment.newInstance(tags.get(position), picBgId, position == 0, ratio)
+        // instantiateItem gives the page its listener and registers it.
+        return ScribeBgFragment.newInstance(tags.get(position), picBgId, position == 0, ratio)
                 .withMimeTypes(mimeTypes);
-        page.setListener(listener);
-        fragments.put(position, page);
-        if (fragment == null) {
-            fragment = page;
-        }
-        return page;
     }
 
     @Override

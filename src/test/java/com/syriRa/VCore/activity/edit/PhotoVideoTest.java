@@ -130,19 +130,25 @@ public class PhotoVideoTest {
         previewed();
     }
 
+    /** The local-music screen that the host opened: the device's file chooser gives a song of the device's (3 s), which goes back to the host; gives it. */
+    public static File ownSongImported(Activity host) throws Exception {
+        File song = new File(host.getCacheDir(), "own.mp3");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
+        Intent localPick = Screens.next(host);
+        LocalImportMusicActivity local = Screens.started(LocalImportMusicActivity.class, localPick);
+        tapShown(local.findViewById(R.id.findLocalMusicTv));
+        shadowOf(local).receiveResult(Screens.next(local), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)));
+        shadowOf(host).receiveResult(localPick, shadowOf(local).getResultCode(), shadowOf(local).getResultIntent());
+        return song;
+    }
+
     /** A song of the device's, taken in the music picker's local music through the device's file chooser, is the work's music; gives it. */
     public static File ownSong(EditPicVideoActivity editor) throws Exception {
-        File song = new File(editor.getCacheDir(), "own.mp3");
-        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
         tapShown(editor.findViewById(R.id.music_select_tv));
         Intent musicPick = Screens.next(editor);
         SelectMusicActivity musicPicker = Screens.started(SelectMusicActivity.class, musicPick);
         tapShown(musicPicker.findViewById(R.id.localMusicTv));
-        Intent localPick = Screens.next(musicPicker);
-        LocalImportMusicActivity local = Screens.started(LocalImportMusicActivity.class, localPick);
-        tapShown(local.findViewById(R.id.findLocalMusicTv));
-        shadowOf(local).receiveResult(Screens.next(local), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)));
-        shadowOf(musicPicker).receiveResult(localPick, shadowOf(local).getResultCode(), shadowOf(local).getResultIntent());
+        File song = ownSongImported(musicPicker);
         shadowOf(editor).receiveResult(musicPick, shadowOf(musicPicker).getResultCode(), shadowOf(musicPicker).getResultIntent());
         previewed();
         return song;

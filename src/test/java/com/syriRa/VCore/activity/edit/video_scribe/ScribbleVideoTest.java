@@ -26,11 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.arthenica.mobileffmpeg.FFmpeg;
 import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.edit.EditVideoScribeActivity;
-import com.syriRa.VCore.activity.edit.LocalImportMusicActivity;
+import com.syriRa.VCore.activity.edit.PhotoVideoTest;
 import com.syriRa.VCore.activity.edit.VideoShowSelectAudioActivity;
 import com.syriRa.VCore.activity.edit.edit_txt.NewPhotoTextActivity;
 import com.syriRa.VCore.activity.edit.various_book.SelectMatissePhotoActivity;
@@ -136,14 +135,8 @@ public class ScribbleVideoTest {
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapTool(make, "手绘视频");
         VideoShowSelectAudioActivity audio = Screens.started(VideoShowSelectAudioActivity.class, Screens.next(make));
-        File song = new File(audio.getCacheDir(), "own.mp3");
-        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=duration=3 -y " + song.getAbsolutePath(), " "));
         tapShown(audio.findViewById(R.id.btn_local_music));
-        Intent localPick = Screens.next(audio);
-        LocalImportMusicActivity local = Screens.started(LocalImportMusicActivity.class, localPick);
-        tapShown(local.findViewById(R.id.findLocalMusicTv));
-        shadowOf(local).receiveResult(Screens.next(local), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)));
-        shadowOf(audio).receiveResult(localPick, shadowOf(local).getResultCode(), shadowOf(local).getResultIntent());
+        PhotoVideoTest.ownSongImported(audio);
         MakeFixture.aWhileLater();
         tapShown(audio.findViewById(R.id.rightLl));
         assertTrue("no recognition, last toast: " + Screens.toast(), Screens.waitFor(() -> Screens.dialog("音频文件识别到无字幕") != null, 30));
