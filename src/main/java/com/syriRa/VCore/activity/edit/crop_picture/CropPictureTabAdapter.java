@@ -17,6 +17,7 @@ public class CropPictureTabAdapter extends FragmentPagerAdapter {
 
     private List<CropPictureBean> beans;
     private final CropPictureModelFragment.OnModelSelectListener listener;
+    private long generation;
 
     public CropPictureTabAdapter(FragmentManager fm, List<CropPictureBean> beans, CropPictureModelFragment.OnModelSelectListener listener) {
         super(fm);
@@ -26,6 +27,7 @@ public class CropPictureTabAdapter extends FragmentPagerAdapter {
 
     public void setBeans(List<CropPictureBean> beans) {
         this.beans = beans;
+        generation++;
         notifyDataSetChanged();
     }
 
@@ -52,13 +54,13 @@ public class CropPictureTabAdapter extends FragmentPagerAdapter {
 
     @Override
     public long getItemId(int position) {
-        return position;
+        return (generation << 32) | position;
     }
 
     @Override
     public int getItemPosition(Object object) {
-        // With POSITION_NONE, every page is dropped and re-queried after setBeans. Since item ids
-        // are plain positions, a page may still get back an existing fragment for the same index.
+        // With POSITION_NONE, every page is dropped and re-queried after setBeans. Item ids carry
+        // the bean-set generation, so each new set gets fresh fragments from getItem.
         return PagerAdapter.POSITION_NONE;
     }
 }
