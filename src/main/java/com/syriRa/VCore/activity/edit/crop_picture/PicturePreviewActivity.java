@@ -1348,10 +1348,11 @@ public class PicturePreviewActivity extends BaseActivity implements StrokeListen
                     }
 
                 } else {
-                    ivEdgeDissolving.setImageBitmap(StrokeBitmapUtil.dissolveEdge(scaleBitmapToScreen(((BitmapDrawable) bigPreview.getDrawable()).getBitmap(),
-                            ((BitmapDrawable) bigPreview.getDrawable()).getBitmap()), sbEdgeDissolving.getProgress()));
-                    strokeImageView.setImageBitmap(scaleBitmapToScreen(((BitmapDrawable) bigPreview.getDrawable()).getBitmap(),
-                            ((BitmapDrawable) bigPreview.getDrawable()).getBitmap()));
+                    Bitmap shownResult = smallPreviewShown ? BitmapFactory.decodeFile(newPath) : ((BitmapDrawable) bigPreview.getDrawable()).getBitmap();
+                    ivEdgeDissolving.setImageBitmap(StrokeBitmapUtil.dissolveEdge(scaleBitmapToScreen(shownResult,
+                            shownResult), sbEdgeDissolving.getProgress()));
+                    strokeImageView.setImageBitmap(scaleBitmapToScreen(shownResult,
+                            shownResult));
                 }
                 editMode = 2;
                 break;
@@ -1415,8 +1416,8 @@ public class PicturePreviewActivity extends BaseActivity implements StrokeListen
                                     if (isPaused) {
                                         return;
                                     }
-                                    GoldCoinPayDlg dlg = new GoldCoinPayDlg();
-                                    dlg.showWithParams(getSupportFragmentManager(), "GoldCoinPayDlg", 2, salesPrice, PicturePreviewActivity.this, false, Integer.toString(getSalesMode()));
+                                    goldCoinDlg = new GoldCoinPayDlg();
+                                    goldCoinDlg.showWithParams(getSupportFragmentManager(), "GoldCoinPayDlg", 2, salesPrice, PicturePreviewActivity.this, false, Integer.toString(getSalesMode()));
                                 }
                             });
                 }
