@@ -63,7 +63,9 @@ public class StrokeImageView extends AppCompatImageView {
     }
 
     public void clearPoints() {
-        strokePoints.clear();
+        synchronized (strokePoints) {
+            strokePoints.clear();
+        }
         currentRow = 1;
     }
 
@@ -88,7 +90,7 @@ public class StrokeImageView extends AppCompatImageView {
                 stroke = true;//首行的非空像素点一定是描边像素点
         } else if (currentRow == height) {//尾行
             if (isBlank(column, currentRow))
-                stroke = !isBlank(column, currentRow + 1);
+                stroke = !isBlank(column, currentRow - 1);
             else
                 stroke = true;
         } else if (column == 0) {//首列
@@ -166,12 +168,14 @@ public class StrokeImageView extends AppCompatImageView {
         // setPaintStrokeWidth changes it only after points exist.
         if (strokeWidth > 0) {
             this.canvas = canvas;
-            int size = strokePoints.size();
-            for (int index = 0; index < size; index++) {
-                // The size is read again because the scan adds points from another thread.
-                if (index < strokePoints.size()) {
-                    Point point = strokePoints.get(index);
-                    this.canvas.drawPoint(point.x, point.y, paint);
+            synchronized (strokePoints) {
+                int size = strokePoints.size();
+                for (int index = 0; index < size; index++) {
+                    // The scan adds points from another thread, so the list is read under its lock.
+                    if (index < strokePoints.size()) {
+                        Point point = strokePoints.get(index);
+                        this.canvas.drawPoint(point.x, point.y, paint);
+                    }
                 }
             }
         }
@@ -219,7 +223,9 @@ public class StrokeImageView extends AppCompatImageView {
                     if (isStrokePixel(index)) {
                         int add = (currentRow - 1) * width;
                         int column = index - add;//像素点所处位置
-                        strokePoints.add(new Point(column, currentRow));
+                        synchronized (strokePoints) {
+                            strokePoints.add(new Point(column, currentRow - 1));
+                        }
                     }
                 }
                 e.onNext(strokePoints);
