@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -182,6 +183,15 @@ public class CVBgThemeFragment extends BaseCompatFragment {
                 return currentFragment;
             }
             return CVBgThemeItemFragment.newInstance(tags.get(position),false);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position==0){
+                currentFragment = (CVBgThemeItemFragment) item;
+            }
+            return item;
         }
 
         @Override
