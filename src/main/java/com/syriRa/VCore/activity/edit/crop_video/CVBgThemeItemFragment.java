@@ -152,7 +152,9 @@ public class CVBgThemeItemFragment extends LazyFragment {
         themeAdapter = new CropThemeAdapter(getContext(),"");
         rv_theme.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
         rv_theme.setAdapter(themeAdapter);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
