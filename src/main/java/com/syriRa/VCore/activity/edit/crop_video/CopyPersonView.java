@@ -123,7 +123,8 @@ public class CopyPersonView extends CustContentPhotoView {
         childLp.height = h;
         childLp.width = w;
         shapePhotoView.setLayoutParams(childLp);
-        shapePhotoView.setImageBitmap(part);
+        // The side the flag names is shown, so the flag and the picture agree.
+        shapePhotoView.setImageBitmap(exchanged ? partReverse : part);
         shapePhotoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         shapePhotoView.setMaskShape(null);
         addCustView(shapePhotoView);

@@ -272,6 +272,12 @@ public class CropVideoEnterActivity extends BaseActivity {
         if (curBitmap == null) {
             curBitmap = personView.getThumbNailBmp();
             curBitmap2 = BitmapUtils.flipHorizontal(curBitmap);
+            // The thumbnail is drawn as shown, so for a mirrored original its flip is the plain one.
+            if (personView.isSwapped()) {
+                Bitmap shown = curBitmap;
+                curBitmap = curBitmap2;
+                curBitmap2 = shown;
+            }
         }
         // A copy starts with the same mirroring as the original.
         copy.exchanged = personView.isSwapped();
