@@ -61,6 +61,7 @@ public class CopyStickerView extends CustContentPhotoView {
         this.picPath = picPath;
         thumbBmp = part;
         thumbReverseBmp = partReverse;
+        exchanged = false;
         removeCustView();
         int parentW = ((ViewGroup) getParent()).getWidth();
         int parentH = ((ViewGroup) getParent()).getHeight();
