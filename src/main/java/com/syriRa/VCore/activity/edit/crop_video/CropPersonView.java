@@ -1,6 +1,7 @@
 package com.syriRa.VCore.activity.edit.crop_video;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -40,6 +41,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -108,6 +110,7 @@ public class CropPersonView extends CustContentPhotoView {
     private final MoveParam moveParam = new MoveParam();
     private ImageView saveButton;
     private OnMatrixChangedListener matrixChangedListener;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public CropPersonView(Context context) {
         super(context);
@@ -178,6 +181,7 @@ public class CropPersonView extends CustContentPhotoView {
             photoView.release();
             photoView = null;
         }
+        swapped = false;
         photoView = new ShapePhotoView(getContext());
 
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -218,7 +222,7 @@ public class CropPersonView extends CustContentPhotoView {
         final int red = redA - redB;
         final int green = greenA - greenB;
         final int blue = blueA - blueB;
-        final double d = Math.sqrt((2 + redMeans / 256) * (red * red) + 4 * (green * green) + (2 + (255 - redMeans) / 256) * (blue * blue));
+        final double d = Math.sqrt((2 + redMeans / 256.0) * (red * red) + 4 * (green * green) + (2 + (255 - redMeans) / 256.0) * (blue * blue));
         return (255 - d) / 255;
     }
 
@@ -374,6 +378,7 @@ public class CropPersonView extends CustContentPhotoView {
         if (FileUtils2.isFileExists(videoThumbPath)) {
 
             Bitmap thumb = ImageUtils.getBitmap(videoThumbPath);
+            if (thumb == null) return null;
 
             int w = thumb.getWidth();
             int h = thumb.getHeight();
@@ -511,8 +516,9 @@ public class CropPersonView extends CustContentPhotoView {
             // Segmentation runs on a thumbnail at 0.2 scale, not on full frames.
             Bitmap thumb = BitmapUtils.loadEditBitmapScaled(mediaPath, 0.2f);
             LogUtils.d("抠视频：+ thumb not null =" + (thumb != null));
+            if (thumb == null) return;
             videoThumbPath = BitmapUtils.saveBitmapToCache(thumb);
-            Observable.just(thumb)
+            disposables.add(Observable.just(thumb)
                     .map(new Function<Bitmap, String>() {
                         @Override
                         public String apply(Bitmap bitmap) throws Exception {
@@ -556,12 +562,12 @@ public class CropPersonView extends CustContentPhotoView {
                         public void onComplete() {
 
                         }
-                    });
+                    }));
         } else if (SelectMediaActivity.isImageFile(mediaPath)) {
             setSupportExchangeType(true, false);
             Bitmap bitmap = BitmapUtils.loadScaledBitmap(mediaPath);
             originPath = BitmapUtils.saveBitmapToCacheFile(bitmap, true);
-            com.syriRa.VCore.activity.make_ae.actions.MeituTask.prepareImage(mediaPath)
+            disposables.add(com.syriRa.VCore.activity.make_ae.actions.MeituTask.prepareImage(mediaPath)
                     .compose(RxSchedulers.getSchedulerTransformer())
                     .flatMap(new Function<String, ObservableSource<String>>() {
                         @Override
@@ -613,8 +619,19 @@ public class CropPersonView extends CustContentPhotoView {
                         @Override
                         public void onComplete() {
                         }
-                    });
+                    }));
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The activity re-adds this view to bring it on top, so the work is dropped only when the
+        // screen itself goes away.
+        Context context = getContext();
+        if (!(context instanceof Activity) || ((Activity) context).isFinishing() || ((Activity) context).isDestroyed()) {
+            disposables.clear();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
