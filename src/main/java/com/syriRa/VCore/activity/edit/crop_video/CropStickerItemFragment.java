@@ -188,7 +188,7 @@ public class CropStickerItemFragment extends LazyFragment {
                          * 设置下载结束
                          */
                         private void markDone(CropStickerDetailBean detailBean, int position) {
-                            detailBean.setState(2);
+                            detailBean.setState(0);
                             CropStickerItemFragment.this.adapter.setData(position, detailBean);
                         }
                     });
