@@ -337,11 +337,13 @@ public class CropVideoEnterActivity extends BaseActivity {
         canvasBg.addView(copy);
         Bitmap curBitmap = ImageUtils.getBitmap(bean.getImg());
         if (curBitmap == null) {
+            canvasBg.removeView(copy);
             return;
         }
         // Both orientations are prepared up front; showSticker gets the image and its mirror.
         Bitmap curBitmap2 = BitmapUtils.flipHorizontal(curBitmap);
         if (curBitmap2 == null) {
+            canvasBg.removeView(copy);
             return;
         }
         copy.showSticker(curBitmap, curBitmap2, stickerCopies.size(), bean.getImg());
@@ -517,6 +519,7 @@ public class CropVideoEnterActivity extends BaseActivity {
         // If both probes fail the duration stays 0 and compose stops.
         if (totalDuration == 0) {
             ToastUtils2.showShort("视频异常，请切换抠像视频后重试");
+            LoadingDialogManager.getInstance().release();
             return;
         }
         // The transform state is saved before the throttle check, so it is saved even when this
@@ -529,6 +532,7 @@ public class CropVideoEnterActivity extends BaseActivity {
         // Both widths are divisors in the lines below, so a zero width stops compose here.
         if (canvasBg.getWidth() == 0 || videoWidth == 0) {
             ToastUtils2.showShort("合成异常，请切换抠像视频后重试");
+            LoadingDialogManager.getInstance().release();
             return;
         }
         MobclickAgent.onEvent(getApplicationContext(), "Click_Function_Make_Preview", "视频抠像");
@@ -795,6 +799,9 @@ public class CropVideoEnterActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.e("抠像异常：" + e.getMessage());
+                LoadingDialogManager.getInstance().release();
+                drawPad.release();
+                return;
             }
         } else {
             //人物图层
@@ -1014,7 +1021,7 @@ public class CropVideoEnterActivity extends BaseActivity {
         if (personCopies.size() > 0) {
             //原人物在最底层
             if (layerIndex == 0) {
-                addVideoClipToTimeline(timeline, true, totalDuration, orgPath, cropColor, width, height, ratio, personView.getPartShapeLayRect(), maskShapePath, false);
+                addVideoClipToTimeline(timeline, true, totalDuration, orgPath, cropColor, width, height, ratio, personView.getPartShapeLayRect(), maskShapePath, personView.isSwapped());
             }
             for (int i = 0; i < personCopies.size(); ++i) {
                 //原人物插在第 layerIndex 个复制之后
@@ -1023,12 +1030,12 @@ public class CropVideoEnterActivity extends BaseActivity {
                 // The original's track follows the layerIndex-th copy, matching its position among
                 // flPreview's children.
                 if ((i + 1) == layerIndex) {
-                    addVideoClipToTimeline(timeline, true, totalDuration, orgPath, cropColor, width, height, ratio, personView.getPartShapeLayRect(), maskShapePath, false);
+                    addVideoClipToTimeline(timeline, true, totalDuration, orgPath, cropColor, width, height, ratio, personView.getPartShapeLayRect(), maskShapePath, personView.isSwapped());
                 }
             }
         } else {
             //直接显示原图
-            addVideoClipToTimeline(timeline, true, totalDuration, orgPath, cropColor, width, height, ratio, personView.getPartShapeLayRect(), maskShapePath, false);
+            addVideoClipToTimeline(timeline, true, totalDuration, orgPath, cropColor, width, height, ratio, personView.getPartShapeLayRect(), maskShapePath, personView.isSwapped());
         }
 
         if (shortMusic != null) {
@@ -1077,7 +1084,12 @@ public class CropVideoEnterActivity extends BaseActivity {
                 //提示非绿幕合成
                 LogUtils.e(TAG + "抠视频失败");
                 ToastUtils2.showShort("抠视频失败，请选择非绿布模式");
-
+                LoadingDialogManager.getInstance().release();
+                nvsStreamingContext.removeTimeline(nvsTimeline);
+                nvsStreamingContext.clearCachedResources(false);
+                nvsStreamingContext.stop();
+                nvsStreamingContext.setCompileCallback(null);
+                nvsStreamingContext.setCompileCallback2(null);
             }
 
             @Override
@@ -1755,9 +1767,9 @@ public class CropVideoEnterActivity extends BaseActivity {
             videoOption.setLooping(true);
             videoOption.setAudioVolume(originalVolume);
             // Rounded down to multiples of 4, as for the other crops.
-            int cropWidth = cropRect.width() % 4 == 0 ? cropRect.width() : (cropRect.width() / 4 * 4);
-            int cropHeight = cropRect.height() % 4 == 0 ? cropRect.height() : (cropRect.height() / 4 * 4);
-            videoOption.setCropRect(cropRect.left, cropRect.top, cropWidth, cropHeight);
+            int cropWidth = videoResolution % 4 == 0 ? videoResolution : (videoResolution / 4 * 4);
+            int cropHeight = finalHeight % 4 == 0 ? finalHeight : (finalHeight / 4 * 4);
+            videoOption.setCropRect(0, 0, cropWidth, cropHeight);
             videoOption.setLooping(true);
             Layer videoLayer = drawPad.addVideoLayer(videoOption);
             videoLayer.setScaledValue(videoResolution, finalHeight);
@@ -1765,7 +1777,8 @@ public class CropVideoEnterActivity extends BaseActivity {
             e.printStackTrace();
             LogUtils.e("抠图抠像视频异常：" + e.getMessage());
             LoadingDialogManager.getInstance().release();
-
+            drawPad.release();
+            return;
         }
         addStickerLayers(ratio);
         drawPad.start();
