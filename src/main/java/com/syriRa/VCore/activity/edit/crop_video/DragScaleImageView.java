@@ -113,6 +113,9 @@ public class DragScaleImageView extends AppCompatImageView {
                         return true;
                     }
                     lp.width += offsetX;
+                    if (offsetX < 0 && lp.width < handleSize) {
+                        lp.width = handleSize;
+                    }
                     lp.height = (int) (lp.width * aspectRatio);
                     lastTouchX = (int) event.getX();
                     lastTouchY = (int) event.getY();
