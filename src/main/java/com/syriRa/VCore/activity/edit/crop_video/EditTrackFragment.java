@@ -201,7 +201,12 @@ public class EditTrackFragment extends DialogFragment {
 
         View mRootView = inflater.inflate(getLayoutId(), container, false);
         unbinder = ButterKnife.bind(this, mRootView);
-        initView();
+        if (previewLayoutParams == null) {
+            // Recreated without the values from showWithParams, so there is nothing to show.
+            dismissAllowingStateLoss();
+        } else {
+            initView();
+        }
         return mRootView;
     }
 
@@ -242,7 +247,7 @@ public class EditTrackFragment extends DialogFragment {
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        dismiss();
+                        dialog.dismiss();
                     }
                 });
                 builder.show();
@@ -280,7 +285,7 @@ public class EditTrackFragment extends DialogFragment {
     public void show(FragmentManager manager, String s) {
         try {
             // Resets DialogFragment's private mDismissed and mShownByMe flags through reflection
-            // before adding itself under tag s via getFragmentManager(). Any exception, including
+            // before adding itself under tag s via manager. Any exception, including
             // a missing field, is only printed and not rethrown.
             Field dismissed =DialogFragment.class.getDeclaredField("mDismissed");
             dismissed.setAccessible(true);
@@ -289,7 +294,7 @@ public class EditTrackFragment extends DialogFragment {
             shownByMe.setAccessible(true);
             shownByMe.set(this, false);
 
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(this, s);
             transaction.commitAllowingStateLoss();
         } catch (Exception e) {
