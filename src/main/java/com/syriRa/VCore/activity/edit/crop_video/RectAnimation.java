@@ -45,7 +45,7 @@ public class RectAnimation extends Animation {
 
                 // Fraction of the way from startTime to endTime. For example, with start 0, end
                 // 1000 and position 250, percent is 0.25.
-                float percent = (position - startTime) * 1.0f / (endTime - startTime);
+                float percent = Math.min((position - startTime) * 1.0f / (endTime - startTime), 1f);
 
                 float x = startRect.centerX() + (endRect.centerX() - startRect.centerX()) * percent;
                 float y = startRect.centerY() + (endRect.centerY() - startRect.centerY()) * percent;
@@ -64,7 +64,7 @@ public class RectAnimation extends Animation {
 
                 if(layer!=null){
 
-                    float percent = (position - startTime) * 1.0f / (endTime - startTime);
+                    float percent = Math.min((position - startTime) * 1.0f / (endTime - startTime), 1f);
 
                     float x = startRect.centerX() + (endRect.centerX() - startRect.centerX()) * percent;
                     float y = startRect.centerY() + (endRect.centerY() - startRect.centerY()) * percent;
