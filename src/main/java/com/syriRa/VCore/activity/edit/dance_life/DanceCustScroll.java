@@ -139,9 +139,9 @@ public class DanceCustScroll extends FrameLayout {
 
         float perThumbWidth = DensityUtils.dp2px(60.0F);
 
-        // One thumbnail per 60 dp of content, truncated. Each thumbnail then gets contentWidth /
-        // thumbCount so together they fill the width exactly.
-        int thumbCount = (int) (contentWidth / perThumbWidth);
+        // One thumbnail per 60 dp of content, truncated, but at least one. Each thumbnail then gets
+        // contentWidth / thumbCount so together they fill the width exactly.
+        int thumbCount = Math.max(1, (int) (contentWidth / perThumbWidth));
 
         FrameLayout.LayoutParams params = (LayoutParams) maskView.getLayoutParams();
         // The mask spans both half-screen paddings plus the content, matching the thumbnail strip.
