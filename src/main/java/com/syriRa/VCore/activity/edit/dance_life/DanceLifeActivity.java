@@ -213,9 +213,9 @@ public class DanceLifeActivity extends BaseActivity implements ViewLifecycle, Da
                 // each entry sees the ranges of all clips, its own included.
                 animationEffect.setExcludeRanges(exclude);
                 animationEffects.add(animationEffect);
-                // noSwayCount counts distinct beans whose type is not "0". hasAnim is set when any
+                // noSwayCount counts distinct beans whose type is not "6". hasAnim is set when any
                 // clip's type is not "6".
-                if (!"0".equals(effect.getBean().getEffect_type())) {
+                if (!"6".equals(effect.getBean().getEffect_type())) {
                     noSwayCount++;
                 }
             }
@@ -413,10 +413,12 @@ public class DanceLifeActivity extends BaseActivity implements ViewLifecycle, Da
         LoadingDialogManager.getInstance().setListener(() -> {
             if (finalDrawPadExecute != null && finalDrawPadExecute.isRunning()) {
                 finalDrawPadExecute.cancel();
+                finalDrawPadExecute.release();
                 finalDrawPadExecute.setOnLanSongSDKProgressListener(null);
                 finalDrawPadExecute.setOnLanSongSDKCompletedListener(null);
                 finalDrawPadExecute.setOnLanSongSDKErrorListener(null);
                 TLAPISegment.releaseOnGPU();
+                tracker.release();
                 return true;
             }
             return false;
@@ -914,15 +916,16 @@ public class DanceLifeActivity extends BaseActivity implements ViewLifecycle, Da
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mVideoView != null) {
+            mVideoView.stopPlayback();
+            mVideoView.release();
+        }
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
         }
         if (effectAdapter != null) {
             effectAdapter.release();
-        }
-        if (mVideoView != null && mVideoView.isPlaying()) {
-            mVideoView.stopPlayback();
         }
     }
 
