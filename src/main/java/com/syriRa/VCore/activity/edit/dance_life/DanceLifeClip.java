@@ -73,7 +73,7 @@ public class DanceLifeClip {
             return true;
         }
 
-        return false;
+        return current != null;
     }
 
     public void setExcludeRanges(List<TimeRange> excludeRanges) {
