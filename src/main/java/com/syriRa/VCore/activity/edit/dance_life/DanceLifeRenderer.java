@@ -323,21 +323,20 @@ public class DanceLifeRenderer {
 
         public void draw(final Canvas canvas, float timeInSeconds) {
             if (!effect.isActiveAt(timeInSeconds)) {
-                // Clearing here keeps the last fill from staying on the canvas after the clip
-                // ends.
-                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                // Nothing is drawn outside the clip's window, so other effects on the shared
+                // canvas are kept.
                 return;
             }
             if (colors == null || tracker == null || tracker.getBitmap() == null || tracker.getBitmap().isRecycled())
                 return;
 
-            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             int index = (int) (timeInSeconds / period);
             // The input stays in [0, 0.5), so sin(2π·x) rises 0→1→0 over each period. With period
             // 0.6 at 1.5 s, index is 2, the fraction is 0.5, and alpha is 1 with colors[2].
             float alpha = cycle.getInterpolation((timeInSeconds - index * period) / period / 2f);
 
-            canvas.save();
+            // Draw into an offscreen layer so DST_IN only masks this fill, not the shared canvas.
+            canvas.saveLayer(area, null);
 
             // The fade scales the color's own alpha rather than replacing it.
             paint.setColor(TxtSpiltHelper.changeAlpha(colors[index % colors.length], alpha * Color.alpha(colors[index % colors.length])));
