@@ -65,11 +65,13 @@ public class ExStyleAdapter extends BaseQuickAdapter<NewSubtitleStyle, BaseViewH
     }
 
     private void downloadStyle(final NewSubtitleStyle style) {
-        // Each call replaces progressDialog, downloader and request, so the dialog's cancel
+        // Each call replaces progressDialog and request, so the dialog's cancel
         // reaches only the latest download.
         progressDialog = new DownLoadDialog(getContext(), this::cancelDownload);
-        downloader = NoHttp.newDownloadQueue(5);
-        downloader.start();
+        if (downloader == null) {
+            downloader = NoHttp.newDownloadQueue(5);
+            downloader.start();
+        }
         progressDialog.show();
         setLoading(true);
 
@@ -85,7 +87,7 @@ public class ExStyleAdapter extends BaseQuickAdapter<NewSubtitleStyle, BaseViewH
         String tempFileName = "subtitleStyle_bg" + style.id + ".jpg";
         // A ".9.png" background keeps that suffix; any other background gets a ".jpg" name.
         // Example: id "12" gives "subtitleStyle_bg12.9.png" or "subtitleStyle_bg12.jpg".
-        if(style.bg_img.endsWith(".9.png")){
+        if(style.bg_img != null && style.bg_img.endsWith(".9.png")){
             tempFileName = "subtitleStyle_bg" + style.id + ".9.png";
         }
         final String finalTempFileName = tempFileName;
@@ -109,7 +111,9 @@ public class ExStyleAdapter extends BaseQuickAdapter<NewSubtitleStyle, BaseViewH
                     public void onCompleted() {}
 
                     @Override
-                    public void onError(Throwable e) {}
+                    public void onError(Throwable e) {
+                        ToastUtils2.showShort("下载失败，请更换网络后尝试..");
+                    }
                 });
     }
 
@@ -136,6 +140,10 @@ public class ExStyleAdapter extends BaseQuickAdapter<NewSubtitleStyle, BaseViewH
     private void downloadFont(NewSubtitleStyle style, String fileName, Subscriber subscriber) {
         String fontUrl = style.font_file_path;
         String fontDir = DirectoryManager.getInstance().getFontsDir();
+        if (fontUrl.equals(fontDir + "/" + fileName)) {
+            subscriber.onNext("");
+            return;
+        }
         // true for range lets a partial font file be resumed. The background request passes false.
         request = new DownloadRequest(fontUrl, RequestMethod.GET, fontDir, fileName, true, false);
 
@@ -220,7 +228,7 @@ public class ExStyleAdapter extends BaseQuickAdapter<NewSubtitleStyle, BaseViewH
                         progressDialog.cancel();
                     }
                     setLoading(false);
-                    // A background failure goes to onError, which is empty, so no event is posted.
+                    // A background failure goes to onError, which shows a toast; no event is posted.
                     subscriber.onError(exception);
                 }
 
