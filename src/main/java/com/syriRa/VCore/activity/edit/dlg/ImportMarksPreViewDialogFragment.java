@@ -109,6 +109,9 @@ public class ImportMarksPreViewDialogFragment extends DialogFragment {
             public void onSuccess(VideoDraft draft, String path) {
                 // Subscribers get the event before the editor is started for the imported draft.
                 EventBus.getDefault().post(new NotifyEvent(565));
+                if (getContext() == null) {
+                    return;
+                }
                 EditVideoMusicEffectActivity.start(getContext(), draft.getSpName());
                 // Allows the dismissal even after the host's state has been saved, where a plain
                 // dismiss would throw.
@@ -117,8 +120,11 @@ public class ImportMarksPreViewDialogFragment extends DialogFragment {
 
             @Override
             public void onFailed(String message) {
-                // On failure the dialog stays open and the zip is kept. The next import finds the
-                // file and does not download it again.
+                // On failure the dialog stays open and the zip is deleted, so the next import
+                // downloads it again.
+                if (FileUtils2.isFileExists(draftPath)) {
+                    FileUtils2.delete(draftPath);
+                }
                 ToastUtils2.showShort("无效的作品");
             }
         });
@@ -262,6 +268,9 @@ public class ImportMarksPreViewDialogFragment extends DialogFragment {
 
                 @Override
                 public void onSuccess() {
+                    if (getContext() == null) {
+                        return;
+                    }
                     openDraft(filePath);
                 }
             });
