@@ -34,7 +34,7 @@ public class KeyWordStyleFragment extends BaseCompatFragment {
     private final List<TagItem> items = new ArrayList<>();
     private KeyWordStyleAdapter adapter;
     /**
-     * Replaced in onCreate by the keyWordStyleId argument, which may be null. "-1" is also the id
+     * Replaced in onCreate by the keyWordStyleId argument when that is not null. "-1" is also the id
      * of the blank entry.
      */
     private String styleId = "-1";
@@ -83,7 +83,7 @@ public class KeyWordStyleFragment extends BaseCompatFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tagId = getArguments().getString("tagId");
-        styleId = getArguments().getString("keyWordStyleId");
+        styleId = getArguments().getString("keyWordStyleId", styleId);
         hasNull = getArguments().getBoolean("hasNull");
     }
 
