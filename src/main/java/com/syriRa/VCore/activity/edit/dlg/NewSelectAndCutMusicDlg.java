@@ -205,7 +205,8 @@ public class NewSelectAndCutMusicDlg extends BaseDialogFragment {
         // On a fresh selection, looping runs from 0 up to the default end.
         this.musicPlayer.setLoopEnd(0);
         this.musicPlayer.setLoopStart(musictTotalMills * cutLayout.getEndOffset() / 1000F);
-        this.musicPlayer.setVolume(selectMusicParams.getSelectMusicAfterMusicVol());
+        musicVolume = selectMusicParams.getSelectMusicAfterMusicVol();
+        this.musicPlayer.setVolume(musicVolume);
         // Seek bars run 0–100 while volumes run 0–1, hence the ×100 here and /100f in the
         // listeners.
         sbMusicVolume.setProgress(100 * selectMusicParams.getSelectMusicAfterMusicVol());
