@@ -44,8 +44,8 @@ public class SelectCarsDlg extends BaseDialogFragment {
 
     private WingsAdapter wingsAdapter;
     /**
-     * Server pages start at 1. Each load-more request increments this before asking for the next
-     * page.
+     * Server pages start at 1. Each load-more request asks for the next page, and this advances
+     * only when that page arrives with items.
      */
     private int pageIndex = 1;
 
@@ -71,6 +71,7 @@ public class SelectCarsDlg extends BaseDialogFragment {
                                 wingsAdapter.setNewData(listResult.list);
                             } else {
                                 wingsAdapter.addData(listResult.list);
+                                pageIndex = page;
                             }
                         }
                     }
@@ -153,8 +154,7 @@ public class SelectCarsDlg extends BaseDialogFragment {
         rvWings.addOnScrollListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                pageIndex++;
-                loadWings(pageIndex);
+                loadWings(pageIndex + 1);
             }
         });
 
