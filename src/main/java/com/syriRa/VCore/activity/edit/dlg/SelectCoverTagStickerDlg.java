@@ -79,6 +79,12 @@ public class SelectCoverTagStickerDlg  extends BaseDialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.fragment_sel_cover_tag_sticker;
     }
