@@ -121,7 +121,7 @@ public class SelectUserAgeLevelDlg extends BaseDialogFragment {
         }
     }
 
-    private void submitAgeLevel(String age_level) {
+    private void submitAgeLevel(final String age_level) {
         if(!userDismissed){
             showProgressDialog();
         }
@@ -138,12 +138,12 @@ public class SelectUserAgeLevelDlg extends BaseDialogFragment {
 
 
                        // The level is stored before dismissing, so onDismiss sees a non-empty
-                       // level and does not submit again. The cached level is read back from the
-                       // views, not taken from the argument.
+                       // level and does not submit again. The cached level is the value that was
+                       // sent.
                        if(userInfo != null) {
-                           userInfo.setAge_level(getAgeLevel());
+                           userInfo.setAge_level(age_level);
                            UserSession.setUserInfo(userInfo);
-                           ToastUtils2.showShort(switchAgeLevel.isChecked() ? "设置成功" : "关闭成功");
+                           ToastUtils2.showShort("1".equals(age_level) ? "关闭成功" : "设置成功");
 
                            // Posted sticky, so subscribers registered later still receive it.
                            EventBus.getDefault().postSticky(new NotifyEvent(258));
