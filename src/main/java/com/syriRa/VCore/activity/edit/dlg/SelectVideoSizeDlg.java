@@ -79,7 +79,7 @@ public class SelectVideoSizeDlg extends BaseDialogFragment {
         super.onDestroy();
 
         //取消 默认9-16
-        if (!confirmed) {
+        if (!confirmed && (getActivity() == null || !getActivity().isChangingConfigurations())) {
             MobclickAgent.onEvent(getContext(), "Click_Resolution_Size_Determine", eventLabel);
             EventBus.getDefault().post(new NotifyEvent(309)
                     .put("videoSize", 1)
