@@ -69,7 +69,7 @@ public class SubtitleStyleAdapter extends RecyclerView.Adapter<SubtitleStyleAdap
     }
 
     /**
-     * Each call replaces progressDialog, downloader and request, so the dialog's cancel reaches
+     * Each call replaces progressDialog and request, so the dialog's cancel reaches
      * only the latest download. The final event is posted only after the background step emits.
      */
     private void downloadStyle(final NewSubtitleStyle style) {
@@ -81,13 +81,15 @@ public class SubtitleStyleAdapter extends RecyclerView.Adapter<SubtitleStyleAdap
                 }
             }
         });
-        downloader = NoHttp.newDownloadQueue(5);
-        downloader.start();
+        if (downloader == null) {
+            downloader = NoHttp.newDownloadQueue(5);
+            downloader.start();
+        }
         progressDialog.show();
         setLoading(true);
 
         // 准备下载路径
-        String url = style.font_file_path;
+        String url = TextUtils.isEmpty(style.font_file_url) ? style.font_file_path : style.font_file_url;
         // The remote address is kept in font_file_url because font_file_path is overwritten with
         // the local save path on success.
         style.font_file_url = url;
@@ -112,7 +114,7 @@ public class SubtitleStyleAdapter extends RecyclerView.Adapter<SubtitleStyleAdap
             // 下载字体文件
             @Override
             public void call(Subscriber<? super Object> subscriber) {
-                String fontUrl = style.font_file_path;
+                String fontUrl = style.font_file_url;
                 // The font request passes true for range, so a partial file can be resumed. The
                 // background request passes false.
                 request = new DownloadRequest(fontUrl, RequestMethod.GET,
@@ -202,8 +204,8 @@ public class SubtitleStyleAdapter extends RecyclerView.Adapter<SubtitleStyleAdap
                                         progressDialog.cancel();
                                     }
                                     setLoading(false);
-                                    // A background failure goes to onError, which is empty. The
-                                    // dialog closes and no event or toast follows.
+                                    // A background failure goes to onError, which shows a toast.
+                                    // The dialog closes and no event follows.
                                     subscriber.onError(exception);
                                 }
 
@@ -238,7 +240,9 @@ public class SubtitleStyleAdapter extends RecyclerView.Adapter<SubtitleStyleAdap
             public void onCompleted() {}
 
             @Override
-            public void onError(Throwable e) {}
+            public void onError(Throwable e) {
+                ToastUtils2.showShort("下载失败，请更换网络后尝试..");
+            }
         });
     }
 
