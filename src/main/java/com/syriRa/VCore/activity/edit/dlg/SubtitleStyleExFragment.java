@@ -93,7 +93,11 @@ public class SubtitleStyleExFragment extends BaseCompatFragment {
         adapter = new ExStyleAdapter(styleList, position);
         mRecyclerView.setAdapter(adapter);
 
-        loadPage(pageIndex);
+        if (styleList.isEmpty()) {
+            loadPage(pageIndex);
+        } else {
+            mProgressBar.setVisibility(View.GONE);
+        }
     }
 
     public void loadPage(int page) {
@@ -103,6 +107,9 @@ public class SubtitleStyleExFragment extends BaseCompatFragment {
                     @Override
                     public void onFailed(@NonNull Result result) {
                         super.onFailed(result);
+                        if (page > 1 && page == pageIndex) {
+                            pageIndex--;
+                        }
                     }
 
                     @Override
@@ -132,6 +139,9 @@ public class SubtitleStyleExFragment extends BaseCompatFragment {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtils2.showShort("服务器异常，请稍后重试");
+                        if (page > 1 && page == pageIndex) {
+                            pageIndex--;
+                        }
                         if (mProgressBar != null) {
                             mProgressBar.setVisibility(View.GONE);
                         }
