@@ -21,6 +21,7 @@ import com.syriRa.VCore.base.BaseCompatFragment;
 import com.syriRa.VCore.entity.NewSubtitleStyle;
 import com.syriRa.VCore.entity.rsp.ResultList;
 import com.syriRa.VCore.net.ApiClient;
+import com.syriRa.VCore.net.Result;
 import com.syriRa.VCore.net.ResultObserver;
 import com.syriRa.VCore.activity.edit.music_effect.LoadMoreListener;
 import com.syrira.common.utils.util.ToastUtils2;
@@ -100,7 +101,11 @@ public class SubtitleStyleFragment extends BaseCompatFragment {
         super.onViewCreated(view, savedInstanceState);
         // Page 1 is requested first. Later pages come from the scroll listener, which increments
         // pageIndex before each load.
-        loadPage(pageIndex);
+        if (styleList.isEmpty()) {
+            loadPage(pageIndex);
+        } else {
+            progressBar.setVisibility(View.GONE);
+        }
         themeRecyclerView.setOnScrollListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -120,6 +125,13 @@ public class SubtitleStyleFragment extends BaseCompatFragment {
         // Example request body: tag "abc" and page 1 give {"tag":"abc","page_index":1}.
         ApiClient.listSubtitleStyles("{\"tag\":\"" + tagId + "\",\"page_index\":" + page + "}")
                 .subscribe(new ResultObserver<ResultList<NewSubtitleStyle>>() {
+                    @Override
+                    public void onFailed(@NonNull Result result) {
+                        super.onFailed(result);
+                        if (page > 1 && page == pageIndex) {
+                            pageIndex = page - 1;
+                        }
+                    }
 
                     @Override
                     public void onResult(ResultList<NewSubtitleStyle> resultList) {
@@ -148,6 +160,9 @@ public class SubtitleStyleFragment extends BaseCompatFragment {
                         // An error also hides the loading bar, so it stops spinning after a failed
                         // request.
                         ToastUtils2.showShort("服务器异常，请稍后重试");
+                        if (page > 1 && page == pageIndex) {
+                            pageIndex = page - 1;
+                        }
                         if (progressBar != null) {
                             progressBar.setVisibility(View.GONE);
                         }
