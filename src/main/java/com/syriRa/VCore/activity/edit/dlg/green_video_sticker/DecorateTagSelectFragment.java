@@ -173,12 +173,25 @@ public class DecorateTagSelectFragment extends BaseCompatFragment {
 
         private List<BookDecorateTag> tags = new ArrayList<>();
 
+        private long generation;
+
         public DecorateTagPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         public void setTags(List<BookDecorateTag> tags) {
             this.tags = tags;
+            generation++;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return (generation << 32) + position;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
