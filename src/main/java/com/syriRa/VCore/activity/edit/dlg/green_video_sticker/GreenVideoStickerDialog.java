@@ -97,6 +97,7 @@ public class GreenVideoStickerDialog extends BaseDialogFragment {
         DecorateTagSelectFragment fragment2 = DecorateTagSelectFragment.newInstance();
 
         // List order fixes tab order: text page at 0, sticker page at 1.
+        pageList.clear();
         pageList.add(Pair.create("文字", (Fragment) fragment1));
         pageList.add(Pair.create("贴纸", (Fragment) fragment2));
         viewPager.setAdapter(new FragmentTabAdapter.FragmentTabAdapterBuilder(getChildFragmentManager())
