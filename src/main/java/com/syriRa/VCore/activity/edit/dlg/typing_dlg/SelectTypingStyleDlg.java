@@ -99,9 +99,9 @@ public class SelectTypingStyleDlg extends BaseDialogFragment {
                         // The id "-1" is what TypingBgAdapter treats as "no background".
                         style.id = "-1";
                         bgAdapter.setNewData(list);
-                        // setData replaces position 0 rather than inserting, so the clear entry
-                        // takes the slot of the first item returned for page 1.
-                        bgAdapter.setData(0, style);
+                        // addData inserts at position 0, so the clear entry comes before the
+                        // first item returned for page 1.
+                        bgAdapter.addData(0, style);
                     } else {
                         bgAdapter.addData(list);
                     }
