@@ -64,10 +64,11 @@ public class VideoBgAdapter extends BaseAdapter {
                 }
             }
         });
-        // A new queue is built on every tap and replaces the field, so cancelDownload reaches only
-        // the latest one.
-        downloadQueue = NoHttp.newDownloadQueue(5);
-        downloadQueue.start();
+        // One queue is built on the first tap and reused, so cancelDownload reaches every request.
+        if (downloadQueue == null) {
+            downloadQueue = NoHttp.newDownloadQueue(5);
+            downloadQueue.start();
+        }
         String url = vb.getVideo_url();
         String extension = url.substring(url.lastIndexOf("."));
         // Only URLs ending in .mp4, in any case, go on. Text after the last dot, such as a query
