@@ -70,9 +70,9 @@ public class VideoBgFragment extends BaseCompatFragment {
                             videoBgs.addAll(temp);
                             adapter.notifyDataSetChanged();
                             page = pageIndex;
-                            // Pull-up stays enabled while the returned page_index does not exceed
+                            // Pull-up stays enabled while the returned page_index is below
                             // total_page. Otherwise only pull-down refresh remains.
-                            gridView.setMode(result.page_index <= result.total_page ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+                            gridView.setMode(result.page_index < result.total_page ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                         }
 
                         @Override
@@ -117,7 +117,7 @@ public class VideoBgFragment extends BaseCompatFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // The view, grid and adapter are built once and reused when the view is recreated.
-        // loadVideoBgs(page) still runs every time.
+        // loadVideoBgs(page) runs only while the list is still empty.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_select_music, null);
             gridView = rootView.findViewById(R.id.musicGv);
@@ -154,7 +154,9 @@ public class VideoBgFragment extends BaseCompatFragment {
                 }
             });
         }
-        loadVideoBgs(page);
+        if (videoBgs.isEmpty()) {
+            loadVideoBgs(page);
+        }
         downloadQueue = NoHttp.newDownloadQueue(5);
         downloadQueue.start();
         return rootView;
