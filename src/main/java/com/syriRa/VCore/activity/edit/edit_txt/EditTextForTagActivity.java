@@ -143,8 +143,10 @@ public class EditTextForTagActivity extends BaseActivity implements TextStyleCal
         if (tvAdjust.isSelected()) {
             MobclickAgent.onEvent(this, "Click_TextEditor", "单字编辑");
             tvAdjust.setText("关闭单字编辑");
-            if (et_content1.isFocused()) {
-                selectLastChar(et_content1);
+            if (et_content2.isFocused()) {
+                selectLastChar(et_content2);
+            } else if (et_content3.isFocused()) {
+                selectLastChar(et_content3);
             } else {
                 selectLastChar(et_content1);
             }
@@ -539,7 +541,9 @@ public class EditTextForTagActivity extends BaseActivity implements TextStyleCal
                     // The false argument only syncs the radio buttons. A change to them fires the
                     // group listener, which sets gravity and align on this box, since it now has
                     // focus.
-                    applyAlign(editText, style.getAlign(), false);
+                    if (!TextUtils.isEmpty(style.getAlign())) {
+                        applyAlign(editText, style.getAlign(), false);
+                    }
                     if (refreshables != null) {
                         // All pages are alive at once (the offscreen limit equals the page count),
                         // so each is refreshed to reflect the newly focused box.
