@@ -69,6 +69,7 @@ public class EmossSetFrag extends BaseCompatFragment {
                         if (seekBar == sb_light_degree){
                             //0~360
                             float angle = (float) Math.toRadians((360f * progress / seekBar.getMax()));
+                            embossParam.degree = progress;
                             // The x and y of direction always lie on a circle of radius 5.
                             embossParam.direction[0] = (float) (5 * Math.cos(angle));
                             embossParam.direction[1] = (float) (5 * Math.sin(angle));
