@@ -67,12 +67,14 @@ public class GradientFragment extends LazyFragment {
             getActivity().finish();
             return ;
         }
-        adapter = new GradientAdapter();
+        if (adapter == null) {
+            adapter = new GradientAdapter();
+            // Local presets are added first, and server pages are appended after them.
+            ArrayList<GradientItem> items = TextGradientPresets.buildGradientItems();
+            adapter.addData(items);
+        }
         rvLineColor.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false));
         rvLineColor.setAdapter(adapter);
-        // Local presets are added first, and server pages are appended after them.
-        ArrayList<GradientItem> items = TextGradientPresets.buildGradientItems();
-        adapter.addData(items);
 
         // Each load-more advances pageIndex before fetching, so page 1 is requested only through
         // fetchData.
@@ -92,10 +94,16 @@ public class GradientFragment extends LazyFragment {
      * Starts at 1. fetchData loads the current page, and only load-more advances it.
      */
     private int pageIndex = 1;
+    /**
+     * The last page appended to the adapter, so a recreated view does not append it again.
+     */
+    private int loadedPage = 0;
 
     @Override
     public void fetchData() {
-        loadGradients(pageIndex);
+        if (loadedPage < pageIndex) {
+            loadGradients(pageIndex);
+        }
     }
 
     /**
@@ -107,6 +115,7 @@ public class GradientFragment extends LazyFragment {
                     @Override
                     public void onResult(ListResult<GradientItem> result) {
                         adapter.addData(result.list);
+                        loadedPage = pageIndex;
                         // On the last page, G(false) is called on the layout. When the params
                         // support set-all, a 60dp empty footer view is also added.
                         if (result.page_index >= result.total_page){
@@ -121,7 +130,17 @@ public class GradientFragment extends LazyFragment {
 
                     @Override
                     public void onFailed(Result error) {
+                        if (pageIndex > 1) {
+                            GradientFragment.this.pageIndex = pageIndex - 1;
+                        }
+                    }
 
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (pageIndex > 1) {
+                            GradientFragment.this.pageIndex = pageIndex - 1;
+                        }
                     }
                 });
     }
