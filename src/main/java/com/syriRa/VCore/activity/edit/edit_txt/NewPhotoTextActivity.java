@@ -324,8 +324,9 @@ public class NewPhotoTextActivity extends BaseActivity implements TextStyleCallb
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Log.e("perftrace", "textchanged 时间 " + System.currentTimeMillis());
                 Log.e("onTextChanged", "s字符串为：" + s + "，开始处：" + start + "，替换体长度：" + count + "，前替换体长度" + before);
-                // On empty text the listener stays attached and richTextStyler is left unchanged.
+                // On empty text the listener stays attached and richTextStyler is emptied.
                 if (TextUtils.isEmpty(s)) {
+                    richTextStyler.resetStyles();
                     return;
                 }
                 //移除监听避免多次触发
