@@ -423,10 +423,10 @@ public class NewTextFontFragment extends LazyFragment {
                     currentStyleTmp.setTypeFaceFilePath(tmpFont.getLocalFilePath());
                     currentStyleTmp.setTypeFaceUrl(tmpFont.getFont_library_url());
                     textListener.applyTextStyle(currentStyleTmp, 7);
-                    // The event is posted before the font is recorded as recent.
-                    EventBus.getDefault().post(new NotifyEvent(547));
-
+                    // The event is posted after the font is recorded as recent.
                     new RecentFontStore().addRecent(tmpFont);
+
+                    EventBus.getDefault().post(new NotifyEvent(547));
                 }
             }
         });
@@ -440,7 +440,7 @@ public class NewTextFontFragment extends LazyFragment {
                 }
                 FavoriteFontStore store = new FavoriteFontStore();
                 showFavoriteDialog(store.isFavorite(tmpFont), tmpFont);
-                return false;
+                return true;
             }
         });
 
@@ -474,9 +474,9 @@ public class NewTextFontFragment extends LazyFragment {
                                 currentStyleTmp.setTypeFaceUrl(font.getFont_library_url());
                                 textListener.applyTextStyle(currentStyleTmp, 7);
                             }
-                            EventBus.getDefault().post(new NotifyEvent(547));
-
                             new RecentFontStore().addRecent(font);
+
+                            EventBus.getDefault().post(new NotifyEvent(547));
                         }
                     });
                 }
