@@ -325,7 +325,7 @@ public class NewTextSettingFragment extends BaseCompatFragment {
         backgroundColors = TextColorUtil.getTextColorsWithTransport(true);
         presetColors = TextColorUtil.getDefaultTextColors();
         rbFillColor.setChecked(true);
-        rbBorderColor.setVisibility(View.VISIBLE);
+        rbBorderColor.setVisibility(textEditor.getTextSetParams().isSupportTxtBorder() ? View.VISIBLE : View.GONE);
         rbFillColor.setTextColor(getResources().getColor(R.color.colorAccent));
 
         if(textEditor.getTextSetParams().isSupportTxtLineSpace()){
