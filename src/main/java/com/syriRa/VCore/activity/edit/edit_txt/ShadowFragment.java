@@ -391,6 +391,7 @@ public class ShadowFragment extends BaseCompatFragment {
         ShotImageTextStyle shadowStyle = editHost.getCurrentStyle();
         String colorStr = shadowStyle.getShadowColor();
         if (!TextUtils.isEmpty(colorStr)) {
+            selectedColorIndex = -1;
             for (int i = 0; i < colorList.size(); i++) {
                 if (colorList.get(i).color.equals(colorStr)) {
                     selectedColorIndex = i;
@@ -412,9 +413,13 @@ public class ShadowFragment extends BaseCompatFragment {
 
 
         } else {
-            // Indices are reset only when the style has no shadow color. A color matching neither
-            // list leaves earlier indices as they were.
+            // Both indices are reset when the style has no shadow color. A color matching neither
+            // list leaves the earlier preset index as it was.
             selectedColorIndex = -1;
+            selectedPresetIndex = -1;
+            cvColor.setVisibility(View.GONE);
+            ivMoreColor.setBorderWidth(0);
+            ivMoreColor.setBorderColor(getContext().getResources().getColor(R.color.transparent));
         }
         if (colorAdapter != null) {
             colorAdapter.setSelectedPosition(selectedColorIndex);
@@ -425,6 +430,7 @@ public class ShadowFragment extends BaseCompatFragment {
             presetAdapter.notifyDataSetChanged();
         }
         // Alpha 0–1 becomes a truncated percent, e.g. 0.5 → 50.
+        alpha = shadowStyle.getShadowAlpha();
         int alphaPct = (int) (shadowStyle.getShadowAlpha() * 100);
         tvAlpha.setText(String.valueOf(alphaPct));
         sbAlpha.setProgress(alphaPct);
