@@ -227,6 +227,7 @@ public class FaceBeautyActivity extends BaseActivity implements GoldCoinView {
     }
 
     private void downloadResultImage() {
+        if (resultUrl == null) return;
         showProgress();
         // The result goes into a cache file first and is then copied into the gallery folder by
         // saveToGallery.
@@ -568,8 +569,9 @@ public class FaceBeautyActivity extends BaseActivity implements GoldCoinView {
                 }
                 //初始化seekbar
                 seekBar.setMax(10);
-                // rangeMin and rangeMax are fields, so this and the listener use whatever range
-                // was parsed last; a value that fails to parse stays 0.
+                // The listener keeps this slider's own range; a value that fails to parse stays 0.
+                final float sliderMin = rangeMin;
+                final float sliderMax = rangeMax;
                 int progress = (int) ((value - rangeMin) * seekBar.getMax() / (rangeMax - rangeMin));
 
                 // A tag_value of -1 means the user has not moved this slider yet, so the server
@@ -592,7 +594,7 @@ public class FaceBeautyActivity extends BaseActivity implements GoldCoinView {
                         int progress = seekBar.getProgress();
                         // Inverse of the mapping above. Example: range 0:1 and progress 5 give 1 *
                         // 5 / 10 + 0 = 0.5.
-                        float v = (rangeMax - rangeMin) * progress / seekBar.getMax() + rangeMin;
+                        float v = (sliderMax - sliderMin) * progress / seekBar.getMax() + sliderMin;
                         paramMap.put(param.getParam_key(), v);
                         param.setTag_value(progress);
                         // A request is sent only on release, not while dragging, so each gesture
@@ -724,6 +726,8 @@ public class FaceBeautyActivity extends BaseActivity implements GoldCoinView {
                             }
                             //初始化seekbar
                             seekBar.setMax(10);
+                            final float adjustMin = rangeMin;
+                            final float adjustMax = rangeMax;
                             int progress = (int) ((value - rangeMin) * seekBar.getMax() / (rangeMax - rangeMin));
                             if (paramAdjust.getTag_value() == -1) {
                                 seekBar.setProgress(progress);
@@ -743,7 +747,7 @@ public class FaceBeautyActivity extends BaseActivity implements GoldCoinView {
                                 @Override
                                 public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                                     int progress = seekBar.getProgress();
-                                    float v = (rangeMax - rangeMin) * progress / seekBar.getMax() + rangeMin;
+                                    float v = (adjustMax - adjustMin) * progress / seekBar.getMax() + adjustMin;
 
                                     paramMap.put(paramAdjust.getParam_key(), v);
                                     // Clears saved positions across all items so that only the
