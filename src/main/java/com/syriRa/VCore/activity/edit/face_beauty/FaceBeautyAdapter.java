@@ -135,9 +135,13 @@ public class FaceBeautyAdapter extends RecyclerView.Adapter<BaseViewHolder> impl
         layout_content.setLayoutParams(params);
         Glide.with(context).load(bean.getBg_img()).into(iv_bg);
 
+        renderingView.setTag(R.id.renderview, bean);
         ImageLoader.loadBitmapDefault(context, bean.getFg_img(), new VipPermissions.Callback2<Bitmap>() {
             @Override
             public void call(Bitmap bitmap) {
+                if (renderingView.getTag(R.id.renderview) != bean) {
+                    return;
+                }
                 renderingView.setImageBitmap(bitmap);
             }
         });
@@ -152,7 +156,12 @@ public class FaceBeautyAdapter extends RecyclerView.Adapter<BaseViewHolder> impl
 
                 // All three animators run for 3000ms and reverse forever. Played together, they
                 // keep the line sweep and the two label fades in step.
+                Object oldSet = ll_line.getTag(R.id.ll_line);
+                if (oldSet instanceof AnimatorSet) {
+                    ((AnimatorSet) oldSet).cancel();
+                }
                 AnimatorSet animatorSet = new AnimatorSet();
+                ll_line.setTag(R.id.ll_line, animatorSet);
 
                 ObjectAnimator tvAnimator = ObjectAnimator.ofFloat(tv_Beauty, "alpha", 0, 1);
                 tvAnimator.setRepeatMode(ValueAnimator.REVERSE);
