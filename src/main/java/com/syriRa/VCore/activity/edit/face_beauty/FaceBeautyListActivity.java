@@ -24,10 +24,13 @@ public class FaceBeautyListActivity extends BaseActivity {
     private void initView() {
         fragmentContainer = findViewById(R.id.fragment_container);
 
-        FaceBeautyFragment fragment = FaceBeautyFragment.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, fragment);
-        transaction.commit();
+        FaceBeautyFragment existing = (FaceBeautyFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        FaceBeautyFragment fragment = existing != null ? existing : FaceBeautyFragment.newInstance();
+        if (existing == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
+        }
 
         // fetchData waits for the container's first layout pass instead of running inside
         // onCreate. The listener then removes itself.
