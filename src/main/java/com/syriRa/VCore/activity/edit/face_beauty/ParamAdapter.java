@@ -36,6 +36,8 @@ public class ParamAdapter extends BaseQuickAdapter<FaceBeautyBean.ParamData, Bas
             // only adjust type 3 shows the adjust icon on the selected item
             if (adjustType == 3) {
                 ivAdjust.setVisibility(View.VISIBLE);
+            } else {
+                ivAdjust.setVisibility(View.GONE);
             }
         }else{
             llItem.setBackground(null);
