@@ -30,6 +30,7 @@ public class RenderingView extends View {
      * those stops the animation.
      */
     private ObjectAnimator animator;
+    private boolean restartOnAttach;
     private float progress;
 
     public RenderingView(Context context) {
@@ -95,6 +96,22 @@ public class RenderingView extends View {
 
     public float getProgress() {
         return progress;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartOnAttach) {
+            restartOnAttach = false;
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        restartOnAttach = animator.isStarted();
+        animator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
