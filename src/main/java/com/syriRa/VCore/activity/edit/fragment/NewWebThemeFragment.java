@@ -137,6 +137,7 @@ public class NewWebThemeFragment extends BaseCompatFragment {
     private void loadData() {
         if (NetworkUtils.isConnected()) {
             String title = getTitle();
+            final int requestedPage = pageIndex;
             RxSchedulers.applySchedulers(isShortVideo ?
                     ApiClient.listTextSenseVi("{\"tag\":\"" + title + "\",\"page_index\":" + pageIndex + "}")
                     : ApiClient.listTextSenseMaterials("{\"tag\":\"" + title + "\",\"page_index\":" + pageIndex + "}"))
@@ -151,8 +152,8 @@ public class NewWebThemeFragment extends BaseCompatFragment {
                             List<TextScene> scenes = result.list;
                             // A null or empty page leaves the current items untouched, even on
                             // page 1.
-                            if (scenes != null && scenes.size() != 0) {
-                                if (pageIndex == 1) {
+                            if (requestedPage == pageIndex && scenes != null && scenes.size() != 0) {
+                                if (requestedPage == 1) {
                                     themeAdapter.replaceData(scenes);
                                 } else {
                                     themeAdapter.addData(scenes);
@@ -163,6 +164,7 @@ public class NewWebThemeFragment extends BaseCompatFragment {
                         @Override
                         public void onError(Throwable throwable) {
                             super.onError(throwable);
+                            if (requestedPage == pageIndex && pageIndex > 1) pageIndex--;
                             dismissProgressDialog();
                             if (smartRefreshLayout != null) smartRefreshLayout.finishLoadMore();
                         }
@@ -170,13 +172,15 @@ public class NewWebThemeFragment extends BaseCompatFragment {
                         @Override
                         public void onFailed(Result result) {
                             super.onFailed(result);
+                            if (requestedPage == pageIndex && pageIndex > 1) pageIndex--;
                             dismissProgressDialog();
                             if (smartRefreshLayout != null) smartRefreshLayout.finishLoadMore();
                         }
                     });
         } else {
-            // Offline, nothing is requested and only a short toast is shown.
+            // Offline, nothing is requested; a short toast is shown and a raised page index is taken back.
             ToastUtils2.showShort("亲，请检查您的网络");
+            if (pageIndex > 1) pageIndex--;
         }
     }
 
