@@ -61,12 +61,13 @@ public class SelectEmojiFragment extends BaseCompatFragment {
 
 
     /**
-     * Loads one page and merges it into emojiItems. With no network it shows a toast and returns
-     * at once, leaving the grid's refresh state as it was.
+     * Loads one page and merges it into emojiItems. With no network it shows a toast, ends the
+     * grid's refresh state and returns at once.
      */
     private void loadEmojiPage(int page) {
         if (!NetworkUtils.isConnected()) {
             ToastUtils2.showShort("亲，请检查您的网络");
+            gridView.onRefreshComplete();
             return;
         }
 
@@ -86,9 +87,9 @@ public class SelectEmojiFragment extends BaseCompatFragment {
                         emojiItems.addAll(bean.getList());
                         adapter.notifyDataSetChanged();
                         pageIndex = page;
-                        // Pull-up stays enabled only while the server's page_index is within
+                        // Pull-up stays enabled only while the server's page_index is below
                         // total_page. Otherwise only pull-down remains.
-                        gridView.setMode(bean.page_index <= bean.total_page ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+                        gridView.setMode(bean.page_index < bean.total_page ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                     }
 
                     @Override
@@ -249,9 +250,11 @@ public class SelectEmojiFragment extends BaseCompatFragment {
                 }
             });
         }
-        // On a recreated view this requests the last loaded page again. Unless that page is 1, its
-        // items are appended to the retained list.
-        loadEmojiPage(pageIndex);
+        // Page 1 is (re)loaded while no later page has been loaded; once more pages are loaded,
+        // a recreated view keeps the retained list as it is.
+        if (pageIndex == 1) {
+            loadEmojiPage(pageIndex);
+        }
         // The queue is created outside the rootView block, so every view gets a fresh one, paired
         // with the call in onDestroyView.
         downloadQueue = NoHttp.newDownloadQueue(5);
