@@ -88,7 +88,7 @@ public class SelectMusicFragment extends BaseCompatFragment {
                         musicList.addAll(list);
                         adapter.notifyDataSetChanged();
                         pageIndex = page;
-                        gridView.setMode(bean.page_index <= bean.total_page ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+                        gridView.setMode(bean.page_index < bean.total_page ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                     }
 
                     @Override
@@ -114,12 +114,11 @@ public class SelectMusicFragment extends BaseCompatFragment {
     }
 
     /**
-     * Reloads at the current pageIndex, not at 1. When pageIndex is above 1, results for the new
-     * keyword are appended after the old ones.
+     * Reloads from page 1, so results for the new keyword replace the old ones.
      */
     public void search(String key){
         keyword = key;
-        loadMusic(pageIndex);
+        loadMusic(1);
     }
 
     @Override
@@ -280,7 +279,7 @@ public class SelectMusicFragment extends BaseCompatFragment {
                 }
             });
         }
-        loadMusic(pageIndex);
+        loadMusic(1);
         // A fresh queue for every view, paired with the call in onDestroyView.
         downloadQueue = NoHttp.newDownloadQueue(5);
         downloadQueue.start();
