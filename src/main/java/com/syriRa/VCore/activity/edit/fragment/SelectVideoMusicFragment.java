@@ -80,7 +80,7 @@ public class SelectVideoMusicFragment extends BaseCompatFragment {
                             shortMusicList.addAll(list);
                             adapter.notifyDataSetChanged();
                             pageIndex = page;
-                            gridView.setMode(bean.page_index <= bean.total_page ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+                            gridView.setMode(bean.page_index < bean.total_page ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                     }
 
                     @Override
@@ -106,11 +106,10 @@ public class SelectVideoMusicFragment extends BaseCompatFragment {
     }
 
     /**
-     * The key is ignored: this reloads the current pageIndex for the same subtitle. When pageIndex
-     * is above 1, that page's items are appended again.
+     * The key is ignored: this reloads page 1 for the same subtitle, replacing the list.
      */
     public void search(String key){
-        loadShortMusic(pageIndex);
+        loadShortMusic(1);
     }
 
     @Override
@@ -248,7 +247,7 @@ public class SelectVideoMusicFragment extends BaseCompatFragment {
                 }
             });
         }
-        loadShortMusic(pageIndex);
+        loadShortMusic(1);
         // A fresh queue for every view, paired with the call in onDestroyView.
         downloadQueue = NoHttp.newDownloadQueue(5);
         downloadQueue.start();
