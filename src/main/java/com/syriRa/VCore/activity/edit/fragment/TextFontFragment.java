@@ -335,8 +335,12 @@ public class TextFontFragment extends LazyFragment {
         if (fontDownloader != null) {
             fontDownloader.release();
         }
+    }
 
+    @Override
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     // 547 is posted after a font has been applied
