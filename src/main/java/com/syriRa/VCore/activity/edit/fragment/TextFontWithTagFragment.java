@@ -140,6 +140,7 @@ public class TextFontWithTagFragment extends LazyFragment {
 		List<String> originFonts = new ArrayList<>();
 		if (file.exists()) {
 			String[] files = file.list();
+			if (files == null) files = new String[0];
 			for (int i = 0; i < files.length; i++) {
 				// file.list() gives bare names; prefix the directory to get full paths.
 				files[i] = (fontDir + "/" + files[i]);
