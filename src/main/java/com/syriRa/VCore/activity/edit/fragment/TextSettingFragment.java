@@ -113,6 +113,7 @@ public class TextSettingFragment extends BaseCompatFragment {
             if (TextUtils.isEmpty(initialBorderColor)) {
                 initialBorderColor = style.getColor();
             }
+            borderColor = initialBorderColor;
             borderWidth = style.getBorderWidth();
             // Gray marks the unselected tab and the accent color marks the selected one.
             rbBorderColor.setTextColor(getResources().getColor(R.color.color_89969d));
