@@ -123,9 +123,10 @@ public class CropImgThemeAdapter extends BaseQuickAdapter<CropImgTheme, BaseView
             @Override
             public void onComplete() {
                 // Posted once, after every queued task completes. The selection is recorded only
-                // here and shows on the next bind.
+                // here and the list is then refreshed to show it.
                 EventBus.getDefault().post(new NotifyEvent(358).put("theme", theme));
                 selectedThemeId = theme.getId();
+                notifyDataSetChanged();
             }
         });
     }
