@@ -511,6 +511,7 @@ public class CutOutEnterActivity extends BaseActivity {
                 e.printStackTrace();
                 LogUtils.e(e.getMessage());
             ToastUtils2.showShort(e.getMessage());
+            LoadingDialogManager.getInstance().release();
             return;
         }
 
@@ -572,6 +573,8 @@ public class CutOutEnterActivity extends BaseActivity {
                 ToastUtils2.showShort("加载视频异常："+e.getMessage());
                 LogUtils.e("抠图抠像视频异常："+e.getMessage());
               LoadingDialogManager.getInstance().release();
+              drawPad.release();
+              return;
            }
 
         }else  if (SelectMediaActivity.isImageFile(bgPath)){
@@ -585,6 +588,8 @@ public class CutOutEnterActivity extends BaseActivity {
               ToastUtils2.showShort("加载图片异常："+e.getMessage());
               LogUtils.e("抠图抠像视频异常："+e.getMessage());
               LoadingDialogManager.getInstance().release();
+              drawPad.release();
+              return;
           }
         }
         BrareToAeSource  ae1 =    layoutAeContent.getAeSource();
@@ -629,6 +634,8 @@ public class CutOutEnterActivity extends BaseActivity {
                 ToastUtils2.showShort("加载素材异常："+e.getMessage());
                 LogUtils.e("抠图抠像视频异常："+e.getMessage());
                 LoadingDialogManager.getInstance().release();
+                drawPad.release();
+                return;
             }
         }
 
