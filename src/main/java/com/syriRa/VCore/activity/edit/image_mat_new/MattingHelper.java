@@ -74,6 +74,8 @@ public class MattingHelper {
             public void onNext(BaiduBodySeqBean baiduBodySeqBean) {
                 // An empty foreground counts as failure, and the callback gets "", as on error.
                 if (TextUtils.isEmpty(baiduBodySeqBean.getForeground())) {
+                    final BaseActivity baseActivity = activityRef.get();
+                    if (baseActivity != null && showProgress) baseActivity.dismissProgress();
                     if (callback != null) callback.call("");
                     return;
                 }
@@ -85,8 +87,11 @@ public class MattingHelper {
                 String cacheFile = DirectoryManager.getFileCachePathFor(".png");
                 try {
                     FileOutputStream fos = new FileOutputStream(cacheFile);
-                    fos.write(fb);
-                    fos.close();
+                    try {
+                        fos.write(fb);
+                    } finally {
+                        fos.close();
+                    }
 
                     Bitmap originPhoto = BitmapUtils.decodeRotatedBitmap(cacheFile);
 
