@@ -78,10 +78,9 @@ public class SelectMattingThemeDlg extends BaseDialogFragment {
             public void onResult(ResultList<MusicTag> resultList) {
                 super.onResult(resultList);
                 tags = resultList.getList();
-                if (tags == null || tags.size() < 1) {
-                    return;
+                if (tags != null && tags.size() > 0) {
+                    selectedTagId = tags.get(0).getId();
                 }
-                selectedTagId = tags.get(0).getId();
                 // Themes load only once the adapters exist; tags that arrive earlier are stored
                 // without a fetch.
                 if (themeAdapter != null) {
@@ -124,7 +123,12 @@ public class SelectMattingThemeDlg extends BaseDialogFragment {
                 LinearLayoutManager.HORIZONTAL, false));
         // Tags are fetched once per dialog instance; when the view is created again the stored
         // list is reused.
-        if (tags == null) loadTags();
+        if (tags == null) {
+            loadTags();
+        } else {
+            loadCropThemes();
+            loadThemes();
+        }
     }
 
     public void setScrollToTop(boolean scrollToTop) {
@@ -176,7 +180,9 @@ public class SelectMattingThemeDlg extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Pairs with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         initData();
     }
