@@ -132,6 +132,10 @@ public class ImageMattingActivity extends BaseActivity {
             streamingContext.removeAllCaptureVideoFx();
             streamingContext.removeCurrentCaptureScene();
             streamingContext.stop();
+            streamingContext.setPlaybackCallback(null);
+            streamingContext.setPlaybackCallback2(null);
+            streamingContext.setStreamingEngineCallback(null);
+            streamingContext.setCompileCallback(null);
             streamingContext = null;
         }
     }
@@ -192,7 +196,7 @@ public class ImageMattingActivity extends BaseActivity {
             resetPlayback();
 
         } else if (id == R.id.tv_image_matting_theme) {
-            themeDlg.showTheme(getSupportFragmentManager(), "ImageMattingActivity", theme.getId());
+            themeDlg.showTheme(getSupportFragmentManager(), "ImageMattingActivity", null == theme ? null : theme.getId());
 
         } else if (id == R.id.tv_music_select) {
             SelectMusicParams.builder().setDefCutMills(0L)
