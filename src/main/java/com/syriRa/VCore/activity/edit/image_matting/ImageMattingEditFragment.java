@@ -32,6 +32,7 @@ import com.syriRa.VCore.view.SuperPhotoView.SuperPhotoView;
 import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.ToastUtils2;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.io.FileInputStream;
@@ -89,6 +90,8 @@ public class ImageMattingEditFragment extends BaseCompatFragment {
     }
 
     private EditCallback callback;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Both result slots start hidden and disabled; applyTheme enables them.
@@ -326,6 +329,7 @@ public class ImageMattingEditFragment extends BaseCompatFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        disposables.clear();
         unbinder4.unbind();
     }
 
@@ -391,7 +395,7 @@ public class ImageMattingEditFragment extends BaseCompatFragment {
 
         // Two requests run in sequence: a token first, then segmentation of the file sent as
         // Base64 text. Base64.DEFAULT inserts line breaks.
-        ApiClient.getBaiduToken().subscribe(new DisposableObserver<BaiduTokenBean>() {
+        disposables.add(ApiClient.getBaiduToken().subscribeWith(new DisposableObserver<BaiduTokenBean>() {
             @Override
             public void onNext(BaiduTokenBean baiduTokenBean) {
                 try{
@@ -401,7 +405,7 @@ public class ImageMattingEditFragment extends BaseCompatFragment {
                     fis.close();
                     String pathBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
 
-                    ApiClient.getBaiduBodySeg(baiduTokenBean.getAccess_token(), pathBase64).subscribe(new DisposableObserver<BaiduBodySeqBean>() {
+                    disposables.add(ApiClient.getBaiduBodySeg(baiduTokenBean.getAccess_token(), pathBase64).subscribeWith(new DisposableObserver<BaiduBodySeqBean>() {
                         @Override
                         public void onNext(BaiduBodySeqBean bodySeqBean) {
                             // The foreground field is Base64 image data. It is written to a cache
@@ -410,9 +414,12 @@ public class ImageMattingEditFragment extends BaseCompatFragment {
                             String imagePath = DirectoryManager.getInstance().getFileCachesDir() + System.currentTimeMillis() + "_image_matting.png";
                             try {
                                 FileOutputStream fos = new FileOutputStream(imagePath);
-                                fos.write(decode);
-                                addMattingResult(imagePath);
-                                fos.close();
+                                try {
+                                    fos.write(decode);
+                                    addMattingResult(imagePath);
+                                } finally {
+                                    fos.close();
+                                }
 
                             }catch (IOException e){
                                 e.printStackTrace();
@@ -436,10 +443,12 @@ public class ImageMattingEditFragment extends BaseCompatFragment {
                         public void onComplete() {
 
                         }
-                    });
+                    }));
 
                 }catch (IOException e){
                     e.printStackTrace();
+                    ToastUtils2.showShort("抠图失败");
+                    dismissProgressDialog();
                 }
             }
 
@@ -454,6 +463,6 @@ public class ImageMattingEditFragment extends BaseCompatFragment {
             public void onComplete() {
 
             }
-        });
+        }));
     }
 }
