@@ -57,6 +57,9 @@ public class ImageMattingThemeDlg extends BaseDialogFragment {
     private ImageMattingThemeAdapter adapter;
     private int pageIndex = 1;
     private String categoryId = "1";
+    // Raised on every category switch so responses for an earlier category are ignored.
+    private int themeGeneration;
+    private int lastItemCount;
     @BindView(R.id.xTabLayout)
     XTabLayout xTabLayout;
     private List<MusicTag> musicTags;
@@ -71,9 +74,13 @@ public class ImageMattingThemeDlg extends BaseDialogFragment {
         selectedThemeId = selectedId;
     }
     private void loadThemes() {
+        final int generation = themeGeneration;
         ApiClient.listKtImageMatting(pageIndex, categoryId).subscribe(new ResultObserver<ImageMattingTheme>() {
             @Override
             public void onResult(ImageMattingTheme imageMattingTheme) {
+                if (generation != themeGeneration) {
+                    return;
+                }
                 // A missing list becomes empty so addData always receives a list.
                 if (imageMattingTheme.getList() == null) {
                     imageMattingTheme.setList(new ArrayList<>());
@@ -84,6 +91,8 @@ public class ImageMattingThemeDlg extends BaseDialogFragment {
 
             @Override
             public void onError(Throwable e) {
+                // The base class shows the network toast and calls onComplete, which hides the bar.
+                super.onError(e);
             }
 
             @Override
@@ -119,7 +128,9 @@ public class ImageMattingThemeDlg extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initData();
     }
 
@@ -129,11 +140,10 @@ public class ImageMattingThemeDlg extends BaseDialogFragment {
         themeRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // load the next page once the last item becomes fully visible
         themeRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            // These fields persist across scroll callbacks; lastItemCount starts at 0 and holds
-            // the item count that last triggered a page load.
+            // These fields persist across scroll callbacks; lastItemCount, a fragment field, starts
+            // at 0 and holds the item count that last triggered a page load.
             private LinearLayoutManager layoutManager;
             private int lastVisiblePosition;
-            private int lastItemCount;
             private int itemCount;
 
             @Override
@@ -156,11 +166,14 @@ public class ImageMattingThemeDlg extends BaseDialogFragment {
         xTabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
-                // Switching category restarts at page 1 with the list emptied; the adapter is
-                // redrawn when the new page arrives.
+                // Switching category restarts at page 1 with the list emptied and redrawn at once;
+                // the adapter is redrawn again when the new page arrives.
                 categoryId = musicTags.get(tab.getPosition()).getId();
                 pageIndex = 1;
+                themeGeneration++;
+                lastItemCount = 0;
                 adapter.getData().clear();
+                adapter.notifyDataSetChanged();
                 loadThemes();
             }
 
