@@ -93,10 +93,9 @@ public class MattingTransformUtils {
                                 / photoViewImageFrame.height() * transformHeight * scale / ratioRatioAdjust);
             }
         } else {
-            // Here the factor is (image width × height) / (target width × height), not a ratio of
-            // ratios.
+            // Here the factor equals videoRatio / bitmapRatio.
             ratioRatioAdjust = photoViewImageFrame.height() / transformHeight *
-                    (photoViewImageFrame.width() / transformWidth);
+                    (transformWidth / photoViewImageFrame.width());
             float photoViewRatio = photoViewFrame.width() / photoViewFrame.height();
             if (videoRatio > photoViewRatio) {
                 float scale = photoViewImageFrame.height() / photoViewFrame.height();
