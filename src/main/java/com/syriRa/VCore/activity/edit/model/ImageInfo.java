@@ -67,4 +67,12 @@ public class ImageInfo implements Serializable {
         }
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        if (!TextUtils.isEmpty(this.image)) {
+            return this.image.hashCode();
+        }
+        return super.hashCode();
+    }
 }
