@@ -40,6 +40,7 @@ public class MusicLoader {
             LogUtils.d("Line(42  )   Music Loader cursor == null.");
         } else if (!cursor_music.moveToFirst()) {
             LogUtils.d("Line(44  )   Music Loader cursor.moveToFirst() returns false.");
+            cursor_music.close();
         } else {
             try {
                 // Indexes are looked up once, before the loop. A column absent from the result
