@@ -194,6 +194,7 @@ public class EditLyricDlg extends BaseDialogFragment {
 
             @Override
             public void onError(Throwable e) {
+                ToastUtils2.showShort(e.getMessage());
             }
 
             @Override
