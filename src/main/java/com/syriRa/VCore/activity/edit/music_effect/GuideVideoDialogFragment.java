@@ -108,6 +108,9 @@ public class GuideVideoDialogFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (videoPlayer != null) {
+            videoPlayer.onDestroy();
+        }
         unbinder.unbind();
     }
 
