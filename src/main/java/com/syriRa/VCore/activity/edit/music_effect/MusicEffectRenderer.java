@@ -656,7 +656,7 @@ public class MusicEffectRenderer {
         drawPad.start();
         // On the waveform path the dialog was already shown in onPreExecute, so it is not shown a
         // second time.
-        if (!fallbackAnimEnabled) {
+        if (!(fallbackAnimEnabled && audioTrack != null && mainLayout != null)) {
             LoadingDialogManager.getInstance().show(activity);
         }
         // Cancel returns true only while a render is running. Listeners are cleared so progress
