@@ -357,6 +357,8 @@ public class MusicEffectRenderer2 {
                 catch (Exception ex) {
                     ex.printStackTrace();
                     audioPadExecute = null;
+                    subscriber.onError(ex);
+                    return;
                 }
                 final AudioLayer mainAudioLayer = audioPadExecute.getMainAudioLayer();
                 if (mainAudioLayer != null) {
@@ -440,6 +442,7 @@ public class MusicEffectRenderer2 {
     public void renderVideo(final SoundFile file) {
         // Nothing is rendered unless durationS is positive.
         if (this.durationS <= 0f) {
+            LoadingDialogManager.getInstance().release();
 
             return;
         }
@@ -725,9 +728,11 @@ public class MusicEffectRenderer2 {
         // layer is skipped entirely. This applies to all three MV pairs.
         if (FileUtils2.isFileExists(this.mvPath) && FileUtils2.isFileExists(this.mvMaskPath) && DirectoryManager.isMaterialValid(this.mvPath) && DirectoryManager.isMaterialValid(this.mvMaskPath)) {
             final MVCacheLayer mainMvLayer = this.drawPad.addMVLayer(this.mvPath, this.mvMaskPath);
-            mainMvLayer.setScaledValue((float)this.width, (float)this.height);
-            mainMvLayer.setLooping(true);
-            this.applyLayerPlacement(mainMvLayer);
+            if (mainMvLayer != null) {
+                mainMvLayer.setScaledValue((float)this.width, (float)this.height);
+                mainMvLayer.setLooping(true);
+                this.applyLayerPlacement(mainMvLayer);
+            }
         }
         if (FileUtils2.isFileExists(this.secondMvPath) && FileUtils2.isFileExists(this.secondMvMaskPath) && DirectoryManager.isMaterialValid(this.secondMvPath) && DirectoryManager.isMaterialValid(this.secondMvMaskPath)) {
             final MVCacheLayer secondMvLayer = this.drawPad.addMVLayer(this.secondMvPath, this.secondMvMaskPath);
