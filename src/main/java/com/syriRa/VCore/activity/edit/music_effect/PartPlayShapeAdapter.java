@@ -177,7 +177,7 @@ public class PartPlayShapeAdapter extends BaseQuickAdapter<PartPlayShape, BaseVi
         }
 
         //是否已经下载了，如果下载了，就不用下载了
-        if (FileUtils2.isFileExists(colorVideoUrl) && FileUtils2.isFileExists(grayVideoUrl) && FileUtils2.isFileExists(firstFramePath) && (FileUtils2.isFileExists(shapeIcon) || FileUtils2.isFileExists(shapeIcon2))) {
+        if (FileUtils2.isFileExists(colorVideoUrl) && FileUtils2.isFileExists(grayVideoUrl) && FileUtils2.isFileExists(firstFramePath) && ((TextUtils.isEmpty(shape.getShape_icon()) && TextUtils.isEmpty(shape.getShape_icon2())) || FileUtils2.isFileExists(shapeIcon) || FileUtils2.isFileExists(shapeIcon2))) {
             postSelectedShape(localPartPlayShape);
             PartPlayShapeAdapter.this.notifyDataSetChanged();
         } else {
