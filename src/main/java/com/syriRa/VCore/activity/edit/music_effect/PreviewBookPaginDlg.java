@@ -103,6 +103,9 @@ public class PreviewBookPaginDlg extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
+        if (videoPlayer != null) {
+            videoPlayer.release();
+        }
         unbinder.unbind();
     }
 
