@@ -122,6 +122,9 @@ public class PreviewTenSecondsFragment extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
+        if (videoPlayer != null) {
+            videoPlayer.release();
+        }
         unbinder.unbind();
     }
 
