@@ -3,6 +3,7 @@ package com.syriRa.VCore.activity.edit.music_effect;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -195,7 +196,7 @@ public class SearchSongWordActivity extends BaseActivity {
                 // Empty input opens the Baidu home page. Otherwise the input followed by 歌词
                 // becomes the search query.
                 if (!TextUtils.isEmpty(etContent.getText())) {
-                    url = "https://www.baidu.com/s?wd=" + etContent.getText() + "歌词";
+                    url = "https://www.baidu.com/s?wd=" + Uri.encode(etContent.getText() + "歌词");
                 }
                 WebViewActivity.start(SearchSongWordActivity.this, url, "");
             }
@@ -205,7 +206,7 @@ public class SearchSongWordActivity extends BaseActivity {
 
     /**
      * Fetches lyrics for a Baidu result. Progress shows on subscribe and is dismissed after
-     * completion or error. On error nothing else happens.
+     * completion or error. On error a toast is shown.
      */
     private void loadBaiduLyric(BaiDuSongListRsp.BaiduSong baiduSong) {
         ApiClient.getBaiduSongLyric(baiduSong.getSongid())
@@ -232,7 +233,7 @@ public class SearchSongWordActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils2.showShort("歌词加载失败，请稍后重试");
             }
 
             @Override
@@ -256,6 +257,7 @@ public class SearchSongWordActivity extends BaseActivity {
                         List<Song> songs = result.list;
                         // A null or empty list keeps the current results and only shows a toast.
                         if (songs != null && songs.size() > 0) {
+                            rvContent.setAdapter(songAdapter);
                             songAdapter.setNewData(result.list);
                             songAdapter.notifyDataSetChanged();
                         } else {
@@ -298,6 +300,7 @@ public class SearchSongWordActivity extends BaseActivity {
                 if ("22000".equals(baiDuSongListRsp.error_code)) {
                     // Old Baidu results are cleared even when this response has no songs.
                     baiduAdapter.getData().clear();
+                    baiduAdapter.notifyDataSetChanged();
                     List<BaiDuSongListRsp.BaiduSong> songs = baiDuSongListRsp.song;
 
                     if (songs != null && songs.size() != 0) {
