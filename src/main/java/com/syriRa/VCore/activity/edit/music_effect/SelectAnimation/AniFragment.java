@@ -127,7 +127,9 @@ public class AniFragment extends BaseCompatFragment {
         // listener relies on. The grid has two rows and scrolls horizontally.
         rvAni.setLayoutManager(new GridLayoutManager(getContext(), 2, RecyclerView.HORIZONTAL, false));
         transAdapter.setSelectedStyle(subtitleStyle.txtTransStyle);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         rvAni.addOnScrollListener(new RecyclerView.OnScrollListener() {
             //判断是否向后滑动
             private boolean scrolledDown = false;
