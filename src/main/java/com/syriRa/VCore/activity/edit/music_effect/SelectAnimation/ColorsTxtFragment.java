@@ -133,7 +133,9 @@ public class ColorsTxtFragment extends LazyFragment {
         colorsAdapter.setSelectedIndex(subtitleStyle.txtMaskColorsIndex);
         // There is no scroll listener here, so the "next" arrow stays hidden.
         ivNextImg.setVisibility(View.GONE);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         subtitleMenu = new SubtitleLinesMenu(llSubtitleLinesMenu, getActivity().getApplicationContext(), getFragmentManager(), videoType);
         subtitleMenu.setLineMode(subtitleStyle.showLineMode, subtitleStyle.rollLineNum);
