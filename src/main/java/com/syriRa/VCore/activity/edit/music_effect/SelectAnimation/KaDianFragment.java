@@ -127,7 +127,7 @@ public class KaDianFragment extends BaseCompatFragment {
         ShotTxtAppStyle style = AVFileEditor.getInstance().getSubtitleStyle();
         tvTipCanClick.setText("逐字卡点");
         TextPaint paint = tvTipCanClick.getPaint();
-        paint.setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+        paint.setFlags(paint.getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
         tvTip.setText("后使用逐字动画效果更好哦~");
         // The first flag is true only for videoType 1 or 4, and the second is false only for
         // videoType 3.
@@ -167,7 +167,9 @@ public class KaDianFragment extends BaseCompatFragment {
                 scrolledDown = dx > 0;
             }
         });
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         tvTipCanClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
