@@ -74,12 +74,12 @@ public class KtvFragment extends LazyFragment {
                     themeItem2.pre_img = "https://images.example/gif_colors_txt_none.png";
                     themeItems.add(themeItem2);
                 }
-                // A null or empty page leaves the adapter untouched, but on page 1 the two
-                // prepended entries still stay in themeItems.
+                // A null or empty page adds nothing, but on page 1 the two prepended entries
+                // are still shown.
                 if (result.list != null && result.list.size() != 0) {
                     themeItems.addAll(result.list);
-                    adapter.replaceData(themeItems);
                 }
+                adapter.replaceData(themeItems);
             }
         });
     }
@@ -130,7 +130,9 @@ public class KtvFragment extends LazyFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // getArguments() is null unless the fragment was built through newInstance.
         Bundle arguments = getArguments();
         videoType = arguments.getInt("videoType");
