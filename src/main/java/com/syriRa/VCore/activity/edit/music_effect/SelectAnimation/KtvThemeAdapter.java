@@ -61,6 +61,7 @@ public class KtvThemeAdapter extends BaseQuickAdapter<KtvThemeItem, BaseViewHold
           }
           model.ktvThemeSelectedIndex = position;
           model.ktvTimeWordShot = false;
+          KtvThemeAdapter.this.timeWordShot = false;
           AVFileEditor.getInstance().setSubtitleStyle(model);
           EventBus.getDefault().post(new NotifyEvent(357));
           KtvThemeAdapter.this.notifyDataSetChanged();
@@ -151,6 +152,7 @@ public class KtvThemeAdapter extends BaseQuickAdapter<KtvThemeItem, BaseViewHold
       downloadManager.download(task,
           new MaterialDownloader.DownloadCallback() {
             @Override public void onComplete() {
+              if (selectedIndex != KtvThemeAdapter.this.selectedIndex) return;
               ShotTxtAppStyle model = AVFileEditor.getInstance().getSubtitleStyle();
               model.noteImgPath = null;
               model.ktvMaskShaderPath = filePath;
@@ -167,8 +169,8 @@ public class KtvThemeAdapter extends BaseQuickAdapter<KtvThemeItem, BaseViewHold
               if (!model.isTxtLooperKTVMixed) {
                 model.txtLooperStyle = 1;
               }
-              // This is the argument captured when the download began, not the field. A later tap
-              // cannot change which index gets stored.
+              // This is the argument captured when the download began, not the field. If a later tap
+              // changed the selection, the callback returns above without storing anything.
               model.ktvThemeSelectedIndex = selectedIndex;
               AVFileEditor.getInstance().setSubtitleStyle(model);
               EventBus.getDefault().post(new NotifyEvent(357));
