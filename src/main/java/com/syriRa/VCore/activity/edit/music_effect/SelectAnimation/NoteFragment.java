@@ -47,6 +47,7 @@ import com.syrira.common.view.indicatorseekbar.SeekParams;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -131,7 +132,9 @@ public class NoteFragment extends LazyFragment implements CompoundButton.OnCheck
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Paired with unregister in onDestroy, not onDestroyView.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         videoType = getArguments().getInt("videoType");
         style = AVFileEditor.getInstance().getSubtitleStyle();
@@ -522,7 +525,7 @@ public class NoteFragment extends LazyFragment implements CompoundButton.OnCheck
 
 
     public void cropImages(List<String> selectPaths) {
-        // Nothing is emitted or observed. The subscription exists only for the side effect of
+        // Nothing is emitted; only errors are handled. The subscription exists only for the side effect of
         // cropFirstImage running on Schedulers.io().
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
@@ -530,7 +533,16 @@ public class NoteFragment extends LazyFragment implements CompoundButton.OnCheck
                 cropFirstImage(selectPaths, e);
             }
         }).subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(tag, "cropImages", throwable);
+                    }
+                });
     }
 
 
