@@ -117,7 +117,9 @@ public class RepeatAniFragment extends BaseCompatFragment {
         tvTip.setVisibility(View.VISIBLE);
 
         // Registered after the adapter is created; unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         linesMenu = new SubtitleLinesMenu(llSubtitleLinesMenu, getActivity().getApplicationContext(),
                 getFragmentManager(), videoType);
