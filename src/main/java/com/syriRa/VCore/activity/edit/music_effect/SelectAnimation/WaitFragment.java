@@ -129,7 +129,9 @@ public class WaitFragment extends LazyFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         //知识灯列表
         ShotTxtAppStyle subtitleStyle = AVFileEditor.getInstance().getSubtitleStyle();
         // The count buttons are restored from the stored style; indicatorNum itself is not set
@@ -196,6 +198,8 @@ public class WaitFragment extends LazyFragment {
                     } else {
                         selectWaitButton(subtitleStyle.zhiShiDengNum);
                     }
+                    subtitleStyle.isZhiShiDengOpen = true;
+                    AVFileEditor.getInstance().setSubtitleStyle(subtitleStyle);
                     if (customMode) {
                         setCustomMode(true);
                         if (indicatorNum == 0)
@@ -482,13 +486,13 @@ public class WaitFragment extends LazyFragment {
     }
 
     /**
-     * Precondition: the adapter must hold at least indicatorNum items, and at least four for any
-     * count other than 1–3, or get() throws. Only null data is checked; an empty list still
-     * throws.
+     * The adapter must hold at least indicatorNum items, and at least four for any count other
+     * than 1–3; with null data or fewer items nothing is refreshed.
      */
     private void refreshIndicatorImages() {
 
-        if (customWaitAdapter.getData() == null) {
+        if (customWaitAdapter.getData() == null
+                || customWaitAdapter.getData().size() < (indicatorNum >= 1 && indicatorNum <= 3 ? indicatorNum : 4)) {
             return;
         }
         if (indicatorNum == 1) {
