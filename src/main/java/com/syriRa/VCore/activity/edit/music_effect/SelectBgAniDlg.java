@@ -33,8 +33,10 @@ public class SelectBgAniDlg extends BaseDialogFragment {
         switchAnimationPic.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                // Each toggle posts event 311 with the new state. The dialog keeps no state beyond
-                // the initial value.
+                // Each toggle posts event 311 with the new state. The dialog keeps the current
+                // state and updates the label to match.
+                animationOpen = isChecked;
+                switchAnimationPic.setText(animationOpen?"闪动背景（已开启）":"闪动背景（已关闭）");
                 EventBus.getDefault().post(new NotifyEvent(311).put("isOpenAni", isChecked));
 
             }
