@@ -284,10 +284,13 @@ public class SelectMediaActivity extends BaseActivity {
                             } else {
                                 isOnlyPic = false;
                                 videoS.add(uri);
+                                if (!params.isUseDefautCropVideo && !TextUtils.isEmpty(PP)) {
+                                    selectedPaths.add(PP);
+                                }
                             }
                         }
                         // The cutter is skipped when only images were picked or default video
-                        // cutting is off. Then only image paths reach the callback.
+                        // cutting is off. Then the picked paths reach the callback uncut.
                         if (isOnlyPic || !params.isUseDefautCropVideo) {
                             // Cropping is offered only for exactly one picked image. Its result
                             // returns as request 1002.
@@ -359,7 +362,7 @@ public class SelectMediaActivity extends BaseActivity {
                 // The cut video paths go before any image paths, so videos come first in the
                 // delivered list.
                 case 1001:
-                    ArrayList<String> ppp = data.getStringArrayListExtra("videoFinalPath");
+                    ArrayList<String> ppp = data != null ? data.getStringArrayListExtra("videoFinalPath") : null;
                     if (ppp != null && callback != null) {
                         selectedPaths.addAll(0, ppp);
                         callback.getDataList(this, selectedPaths);
@@ -367,9 +370,11 @@ public class SelectMediaActivity extends BaseActivity {
                             EventBus.getDefault().post(new NotifyEvent(552)
                                     .put("isGreenVideo", cropEnabled));
                         }
-                        callback = null;
-                        finish();
+                    } else if (callback != null) {
+                        callback.selectNothingAndFinishActivity();
                     }
+                    callback = null;
+                    finish();
                     break;
                 default:
                     break;
