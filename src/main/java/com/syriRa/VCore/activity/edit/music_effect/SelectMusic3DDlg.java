@@ -122,6 +122,9 @@ public class SelectMusic3DDlg extends BaseDialogFragment {
                     TimeLogger.startTiming();
                     switchView.setText("3D音效环绕音效（已关闭）");
                     TimeLogger.stopTimingAndLog("音效关闭---设置开关时间");
+                    if (music == null) {
+                        return;
+                    }
 
                     TimeLogger.startTiming();
                     // Turning off resets the style to "normal" and re-posts 312 with the same
@@ -187,6 +190,7 @@ public class SelectMusic3DDlg extends BaseDialogFragment {
             public void onFail(int errorCode) {
                 dismissProgressDialog();
                 ToastUtils2.showShort("3d音效转换失败");
+                switchView.setChecked(false);
             }
 
             // The raw cycle and radius are stored so setMusic can restore the sliders next time.
