@@ -273,14 +273,14 @@ public class SelectTransVideoThemeDlg extends BaseDialogFragment {
         if (transVideo == null || TextUtils.isEmpty(transVideo.getId()) || themeList == null || themeList.size() <= 1)
             return;
 
-        for (int i = 0; i < themeList.size(); i++) {
+        TransVideo found = null;
+        for (int i = themeList.size() - 1; i >= 0; i--) {
             if (transVideo.getId().equals(themeList.get(i).getId())) {
                 TransVideo removeItem = themeList.remove(i);
-                themeList.add(0, removeItem);
-                return;
+                if (found == null) found = removeItem;
             }
         }
-        themeList.add(0, transVideo);
+        themeList.add(0, found != null ? found : transVideo);
     }
 
     @OnClick(R.id.tv_dialog_close)
