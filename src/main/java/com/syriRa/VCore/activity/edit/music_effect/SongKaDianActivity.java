@@ -544,6 +544,7 @@ public class SongKaDianActivity extends BaseActivity {
             // With the 30 ms first delay, "3", "2" and "1" appear at about 0, 1 and 2 seconds, and
             // playback starts about 3 seconds after entering this mode.
             countdown = 3;
+            progressHandler.removeMessages(MSG_UPDATE_COUNT_DOWN_TIME);
             sendProgressMessage(MSG_UPDATE_COUNT_DOWN_TIME);
             tvOptFun.setBackgroundResource(R.drawable.kadian_opt_normal);
         } else if (mode == MODE_PRIVIEV_STOP) {
@@ -998,6 +999,22 @@ public class SongKaDianActivity extends BaseActivity {
         if (isPlaying()) {
             setMode(MODE_PRIVIEV_STOP);
         }
+        progressHandler.removeMessages(MSG_UPDATE_COUNT_DOWN_TIME);
+        if (editView.isPreviewMode() && previewPlayer != null) {
+            previewPlayer.pause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A countdown or preview interrupted by leaving the page continues here.
+        if (mode == MODE_COUNTDOWN_READY) {
+            setMode(MODE_COUNTDOWN_READY);
+        }
+        if (editView.isPreviewMode() && previewPlayer != null) {
+            previewPlayer.resume();
+        }
     }
 
     @OnClick({R.id.tv_finish, R.id.tv_retry,R.id.iv_music_control,R.id.tv_speed_switch,R.id.ll_kadian_guide,R.id.iv_edit})
@@ -1067,6 +1084,6 @@ public class SongKaDianActivity extends BaseActivity {
         }
     }
 
-    boolean pressed=true;
+    boolean pressed=false;
 
 }
