@@ -239,9 +239,10 @@ public class SongKaDianLineActivity extends BaseActivity {
             @Override
             public void onFail(int code) {
                 dismissProgress();
-                // The original file is played in place of the conversion; musicDurationMills is
-                // not set on this path.
+                // The original file is played in place of the conversion, and its duration is
+                // read from that file.
                 mp3Path = musicPath; //转换失败时用原文件替代
+                musicDurationMills = FFmpegUtil.getDurationMillis(musicPath);
                 tvMusicTotalTime.setText(TimeUtils2.convertSecondsToTime(musicDurationMills / 1000L));
                 LogUtils.e("卡点页面-》音频转换失败");
             }
