@@ -48,7 +48,12 @@ public class SoundFile {
 
     private boolean read(File file, ProgressListener listener) throws IOException {
         MediaExtractor extractor = new MediaExtractor();
-        extractor.setDataSource(file.getPath());
+        try {
+            extractor.setDataSource(file.getPath());
+        } catch (IOException | RuntimeException e) {
+            extractor.release();
+            throw e;
+        }
         MediaFormat format = null;
         for (int i = 0; i < extractor.getTrackCount(); i++) {
             MediaFormat trackFormat = extractor.getTrackFormat(i);
@@ -67,9 +72,21 @@ public class SoundFile {
         channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
         long durationUs = format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : 0;
 
-        MediaCodec codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
-        codec.configure(format, null, null, 0);
-        codec.start();
+        MediaCodec codec;
+        try {
+            codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+        } catch (IOException | RuntimeException e) {
+            extractor.release();
+            throw e;
+        }
+        try {
+            codec.configure(format, null, null, 0);
+            codec.start();
+        } catch (RuntimeException e) {
+            codec.release();
+            extractor.release();
+            throw e;
+        }
 
         GainCollector gains = new GainCollector(channels);
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
