@@ -60,6 +60,7 @@ class TimeTextRenderer {
             paint.setTypeface(typeface);
         }
         paint.setLetterSpacing(style.getLetterSpace());
+        paint.setShader(null);
 
         // Count-down rounds up and shows one second more, e.g. 4.2 gives ceil(5200) = 5200 ms =
         // "00:05". Count-up rounds down, so 4.2 gives 4200 ms = "00:04".
@@ -177,10 +178,13 @@ class TimeTextRenderer {
             hasDraw = true;
 
         } else if (!TextUtils.isEmpty(style.getShaderPath()) && needShadow) {
+            paint.setShadowLayer(style.getShadowRadius(), style.getShadowDx(), style.getShadowDy(),
+                    ColorUtil.getNewColorByStartEndColor(style.getShadowAlpha(), 0, Color.parseColor(style.getShadowColor())));
             paint.setColor(Color.parseColor(style.getColor()));
             paint.setStyle(Paint.Style.FILL);
             canvas.drawText(timeStr, drawX, drawY, paint);
             paint.clearShadowLayer();
+            hasDraw = true;
         }
 
         // The shadow goes on the fill only when no border pass already carried it.
