@@ -62,12 +62,14 @@ public class TransVideoAdapter extends BaseQuickAdapter<TransVideo, BaseViewHold
                     return;
                 }
                 int lastPosition = selectedPosition;
-                // The selection moves before the branch below, so the row shows as in use even
-                // when the dialog is shown instead of the download.
+                // The selection moves before the branch below and is put back when the dialog is
+                // shown instead of the download.
                 selectedPosition = position;
                 TransVideo transVideo = getData().get(position);
                 if ("1".equals(transVideo.getMark_tiudge()) && AppPreferences2.getInstance().isCommentFirst()) {
+                    selectedPosition = lastPosition;
                     showVipDialog();
+                    return;
                 } else {
                     downloadTheme(transVideo);
                 }
