@@ -129,6 +129,8 @@ public class WaveAnimation extends Animation {
 
         final float[] gains = new float[numFrames];
         double range = maxGain2 - minGain;
+        if (range <= 0)
+            range = 1;
         for (int i = 0; i < numFrames; i++) {
             double value = (smoothedGains[i] * scaleFactor - minGain) / range;
             if (value < 0.0)
