@@ -63,12 +63,14 @@ public class SelectColorsBorderDlg extends BaseDialogFragment {
                     public void onError(Throwable e) {
                         super.onError(e);
                         dismissProgressDialog();
+                        SelectColorsBorderDlg.this.page = page - 1;
                     }
 
                     @Override
                     public void onFailed(Result result) {
                         super.onFailed(result);
                         dismissProgressDialog();
+                        SelectColorsBorderDlg.this.page = page - 1;
                     }
 
                     @Override
