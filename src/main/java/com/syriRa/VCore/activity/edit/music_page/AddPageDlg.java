@@ -144,7 +144,9 @@ public class AddPageDlg extends BaseDialogFragment {
                 break;
             case R.id.ll_add_page_blank:
                 //添加空白页
-                listener.onThemeSelected(null);
+                if (listener != null) {
+                    listener.onThemeSelected(null);
+                }
                 dismissAllowingStateLoss();
                 break;
         }
