@@ -98,6 +98,9 @@ public class MusicPageAdapter extends RecyclerView.Adapter<MusicPageAdapter.Thum
             ViewGroup vg = (ViewGroup)overlayText.getParent();
             // A view can have only one parent, and addView throws if the overlay is still attached
             // elsewhere.
+            if(vg != null && vg != holder.itemView){
+                vg.removeView(overlayText);
+            }
             if(overlayText.getParent() == null){
                 ((ViewGroup)holder.itemView).addView(overlayText);
             }
