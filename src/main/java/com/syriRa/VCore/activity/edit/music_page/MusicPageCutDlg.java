@@ -164,6 +164,7 @@ public class MusicPageCutDlg extends BaseDialogFragment implements ProgressTrack
         player = new MediaPlayer();
         try {
             player.setDataSource(audioPath);
+            player.prepare();
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getContext(), "数据错误，请重试", Toast.LENGTH_SHORT).show();
@@ -181,8 +182,7 @@ public class MusicPageCutDlg extends BaseDialogFragment implements ProgressTrack
                 ivMusicBreakPlay.setSelected(false);
             }
         });
-        // Asynchronous, so the player is not ready when this method returns.
-        player.prepareAsync();
+        // Prepared above, so the player is ready when this method returns.
         // Without existing breaks the given markers are dropped and the dialog starts in stage 1.
         // Otherwise it opens as finished.
         if (!hasBreaks) {
@@ -357,7 +357,9 @@ public class MusicPageCutDlg extends BaseDialogFragment implements ProgressTrack
                     break;
                 }
                 state.setProgress(4);
-                player.stop();
+                if (player.isPlaying()) {
+                    player.pause();
+                }
                 // With no breaks the empty list is returned at once, without a prompt. The
                 // listener must be set before confirming, because it is called without a null
                 // check.
@@ -381,7 +383,7 @@ public class MusicPageCutDlg extends BaseDialogFragment implements ProgressTrack
                     break;
                 }
                 // If the prompt is declined, the dialog stays open in stage 4 with the player
-                // stopped.
+                // paused.
                 CommonDialog commonDialog = new CommonDialog(getContext())
                         .setMessage(tips);
                 commonDialog.setPositiveClick(new CommonDialog.OnPositiveClickListener() {
@@ -396,17 +398,16 @@ public class MusicPageCutDlg extends BaseDialogFragment implements ProgressTrack
                 if(state.getProgress() == 2 || state.getProgress() == 1){    //初始不做任何操作
                     break;
                 }
-                // Pause and rewind happen before the prompt, so declining still leaves playback at
-                // the start.
+                // Pause happens before the prompt, and the rewind only once retrying is confirmed.
                 if (player.isPlaying()) {
                     player.pause();
                 }
-                player.seekTo(0);
                 CommonDialog dialog = new CommonDialog(getContext())
                         .setMessage("是否确定重新踩点？");
                 dialog.setPositiveClick(new CommonDialog.OnPositiveClickListener() {
                     @Override
                     public void onPositive(View v) {
+                        player.seekTo(0);
                         state.setProgress(2);
                         breaks.clear();
                         musicBreakView.invalidate();
