@@ -97,7 +97,8 @@ public class MusicPageThemeLoader {
             boolean resOK = true;
             //check resource exist or not
             if (checkResource(theme.getBackground(), true, "")) {
-                theme.setBackground(rootDir + theme.getBackground());
+                if (!TextUtils.isEmpty(theme.getBackground()))
+                    theme.setBackground(rootDir + theme.getBackground());
             } else {
                 resOK = false;
             }
@@ -112,7 +113,7 @@ public class MusicPageThemeLoader {
                 if (checkResource(photoBean.getPhotoMask(), true, "")) {
                     // An empty mask passes the check but stays empty rather than becoming the bare
                     // rootDir.
-                    if(!photoBean.getPhotoMask().isEmpty())
+                    if(!TextUtils.isEmpty(photoBean.getPhotoMask()))
                         photoBean.setPhotoMask(rootDir + photoBean.getPhotoMask());
                 } else {
                     resOK = false;
@@ -122,7 +123,8 @@ public class MusicPageThemeLoader {
             for (int i = 0; i < theme.getText().size(); i++) {
                 MusicPageTheme.TextBean textBean = theme.getText().get(i);
                 if (checkResource(textBean.getText_Preview(), true, "")) {
-                    textBean.setText_Preview(rootDir + textBean.getText_Preview());
+                    if (!TextUtils.isEmpty(textBean.getText_Preview()))
+                        textBean.setText_Preview(rootDir + textBean.getText_Preview());
                 } else {
                     resOK = false;
                 }
@@ -132,7 +134,8 @@ public class MusicPageThemeLoader {
                 // font.ttf".
                 String fontUrl = textBean.getText_FontData();
                 try {
-                    fontUrl = URLDecoder.decode(textBean.getText_FontData(), "UTF-8");
+                    if (fontUrl != null)
+                        fontUrl = URLDecoder.decode(textBean.getText_FontData(), "UTF-8");
                 }catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -1621,7 +1621,7 @@ public class MusicPagingActivity extends BaseActivity {
         for (int i = 0; i < localTheme.getPhoto().size(); i++) {
             MusicPageTheme.PhotoBean photoBean = (MusicPageTheme.PhotoBean) localTheme.getPhoto().get(i);
             StandardController controller;
-            if (photoBean.getPhotoMask().isEmpty()) {
+            if (TextUtils.isEmpty(photoBean.getPhotoMask())) {
                 controller = new CropPicVideoController(this, photoBean.getPhoto());
                 controller.initHint("");
             } else {
