@@ -22,7 +22,8 @@ public class MusicPageItem {
     private Matrix transform;
     private CoverTransitions transition;
 
-    private long maxDurationMs = 2000000;
+    // Transition length in ms (2 s), the unit the transition dialog reads and reports.
+    private long maxDurationMs = 2000;
 
     /**
      * Starts with an identity matrix, zero duration and scale, and an empty text list.

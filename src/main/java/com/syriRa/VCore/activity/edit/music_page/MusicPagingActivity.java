@@ -379,7 +379,7 @@ public class MusicPagingActivity extends BaseActivity {
             // A transition length is set only when there are two or more clips. It comes from the
             // page's max duration value.
             if (videoTrack.getClipCount() > 1 && transition != null) {
-                transition.setVideoTransitionDuration(localItem.getMaxDurationMs(), 0);
+                transition.setVideoTransitionDuration(localItem.getMaxDurationMs() * 1000L, 0);
             }
         }
 
@@ -543,7 +543,7 @@ public class MusicPagingActivity extends BaseActivity {
             TextControllerInfo info = controller.saveInfo();
             if (controller instanceof GifController) {
                 newController = new GifController(this, info.getBitmapPath());
-                controller.setIsGif(true);
+                newController.setIsGif(true);
             } else if (controller instanceof PhotoController) {
                 newController = new PhotoController(this, info.getBitmapPath());
             } else if (controller instanceof CropPicVideoController) {
@@ -555,7 +555,7 @@ public class MusicPagingActivity extends BaseActivity {
                 newController = new MaskCropPicVideoController(this, info.getMaskPath(), flPreview.getWidth(), flPreview.getHeight());
                 ((MaskCropPicVideoController) newController).initSrcFile(info.getBitmapPath());
                 ((MaskCropPicVideoController) newController).setCropRect(info.getCropRect());
-                ((MaskCropPicVideoController) controller).setShowChangeBox(false);
+                ((MaskCropPicVideoController) newController).setShowChangeBox(false);
             }
             newController.setLayoutPos(info.getLayoutX(), info.getLayoutY());
             newController.setScale(info.getScale());
@@ -949,10 +949,10 @@ public class MusicPagingActivity extends BaseActivity {
             layoutInfo = new PicLayoutInfo(musicPageItem.getRemoteUrl(),
                     pageViewRect(musicPageItem),
                     null);
-            layoutInfo.setTransparency(bgTransparency);
+            layoutInfo.setTransparency(musicPageItem.getTrackType());
         } else if (!TextUtils.isEmpty(musicPageItem.getThumbUrl())) {
             layoutInfo = new VideoLayoutInfo(musicPageItem.getThumbUrl(), pageViewRect(musicPageItem), null);
-            layoutInfo.setTransparency(bgTransparency);
+            layoutInfo.setTransparency(musicPageItem.getTrackType());
         } else {
             ToastUtils2.showShort("请先选择一个背景");
             return;
@@ -961,9 +961,8 @@ public class MusicPagingActivity extends BaseActivity {
         long startTimeMs = 0;
         if (index != 0) {
             for (int i = 0; i < pageCount; i++) {
-                if (index >= i) {
+                if (index > i) {
                     startTimeMs += pages.get(i).getDurationMs();
-                    break;
                 }
             }
         }
@@ -1095,6 +1094,11 @@ public class MusicPagingActivity extends BaseActivity {
         //判断剩余空间
         if (!DeviceUtils.hasEnoughStorage(this)) {
             ToastUtils2.showShort("存储空间不足，保存草稿失败");
+            // An auto save still goes on to rendering, as after a failed save.
+            if (autoSave) {
+                compiledClips.clear();
+                renderPage(0);
+            }
             // A full disk still closes the screen when the save came from the exit dialog.
             if (finishAfterSave) {
                 finish();
