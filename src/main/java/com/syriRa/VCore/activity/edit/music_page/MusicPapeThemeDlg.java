@@ -2,6 +2,7 @@ package com.syriRa.VCore.activity.edit.music_page;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -246,6 +247,7 @@ public class MusicPapeThemeDlg extends BaseDialogFragment {
             @Override
             public void onResult(ListResult<MusicPageThemeTagBean> result) {
                 // A null list adds no tag tabs, leaving only "我的".
+                if (xTabLayout == null) return;
                 themeTags = result.list;
                 if (themeTags != null) {
                     for (int i = 0; i < themeTags.size(); i++) {
@@ -265,11 +267,13 @@ public class MusicPapeThemeDlg extends BaseDialogFragment {
     }
 
     private void loadThemeList() {
+        final String requestThemeId = themeId;
         ApiClient.listTfSongs(themeId, pageIndex).subscribe(new ResultObserver2<ListResult<MusicPageThemeListBean>>() {
             @Override
             public void onResult(ListResult<MusicPageThemeListBean> result) {
                 // An empty page adds nothing, and pageIndex stays at the page that was asked for.
                 if (result.list.size() == 0) return;
+                if (!TextUtils.equals(requestThemeId, themeId)) return;
                 onlineAdapter.addData(result.list);
                 onlineAdapter.notifyDataSetChanged();
             }
@@ -323,7 +327,7 @@ public class MusicPapeThemeDlg extends BaseDialogFragment {
                         }
                     });
                     builder.build().show();
-                    return false;
+                    return true;
                 }
             });
         }
