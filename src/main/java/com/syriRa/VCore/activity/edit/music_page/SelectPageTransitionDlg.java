@@ -329,8 +329,8 @@ public class SelectPageTransitionDlg extends BaseDialogFragment {
                         params.setPageNum(params.getPageNum() + 1);
 
                     // More pages are expected while the server's total count exceeds the number of
-                    // entries held.
-                    boolean hasMore = mListResult.getCount() > transitions.size();
+                    // server entries held; the two local entries added on page 1 are not counted.
+                    boolean hasMore = mListResult.getCount() > transitions.size() - 2;
                     transitionAdapter.getLoadMoreModule().setEnableLoadMore(hasMore);
                 }
             }
@@ -341,6 +341,7 @@ public class SelectPageTransitionDlg extends BaseDialogFragment {
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
+                transitionAdapter.getLoadMoreModule().loadMoreComplete();
             }
 
         });
