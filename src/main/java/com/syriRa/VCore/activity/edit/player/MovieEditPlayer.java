@@ -7,6 +7,7 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Message;
+import android.system.Os;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -105,7 +106,7 @@ public class MovieEditPlayer extends LinearLayout {
     }
 
 
-    // The stream stays open on success so that the returned descriptor remains valid
+    // The descriptor stays open on success; the caller closes it once the data source is set
     private FileDescriptor openFileDescriptor(String p) {
         // Each call opens a new stream, so readVideoInfo opens the same file twice.
         File file = new File(p);
@@ -168,7 +169,16 @@ public class MovieEditPlayer extends LinearLayout {
         FileDescriptor fd = openFileDescriptor(path);
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(fd);
+        closeFileDescriptor(fd);
         return mmr;
+    }
+
+    private void closeFileDescriptor(FileDescriptor fd) {
+        try {
+            Os.close(fd);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -192,18 +202,25 @@ public class MovieEditPlayer extends LinearLayout {
         FileDescriptor fd = openFileDescriptor(path);
 
         MediaExtractor extractor = createExtractor(fd);
+        closeFileDescriptor(fd);
         if (extractor == null)
             return;
-        // Track 0 is used if it is video. Otherwise track 1 is taken as the video track, with no
-        // further search.
+        // Track 0 is used if it is video. Otherwise the following tracks are searched for the
+        // first video track.
         MediaFormat mediaFormat = extractor.getTrackFormat(0);
         String s = mediaFormat.getString(MediaFormat.KEY_MIME);
-        if (!s.startsWith("video/")) {
-            mediaFormat = extractor.getTrackFormat(1);
+        for (int i = 1; !s.startsWith("video/") && i < extractor.getTrackCount(); i++) {
+            mediaFormat = extractor.getTrackFormat(i);
+            s = mediaFormat.getString(MediaFormat.KEY_MIME);
         }
+        extractor.release();
+        // A file without a video track has no size to read.
+        if (!s.startsWith("video/"))
+            return;
+        durationUs = -1;
         try {
-            // KEY_DURATION is in microseconds. If it is missing, durationUs keeps its previous
-            // value, which is -1 on the first call, and the retriever fallback below runs. That
+            // KEY_DURATION is in microseconds. If it is missing, durationUs stays -1 and the
+            // retriever fallback below runs. That
             // fallback returns ms, so it is multiplied by 1000 before the shared division.
             durationUs = mediaFormat.getLong(MediaFormat.KEY_DURATION);
         } catch (Exception e) {
@@ -228,6 +245,11 @@ public class MovieEditPlayer extends LinearLayout {
         }
         int rotation = 0;
         String rotStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (!TextUtils.isEmpty(rotStr)) {
             rotation = Integer.valueOf(rotStr);
         }
@@ -281,12 +303,12 @@ public class MovieEditPlayer extends LinearLayout {
             public void onProgressDrag(float v) {
                 if (videoPlayer != null) {
                     // v is a 0 to 1 fraction of the trimmed window. For example, v=0.5 over 10000
-                    // ms seeks 5000. Audio scales by durationUs, the full length in ms, instead.
+                    // ms seeks 5000. Audio seeks by the same amount.
                     videoPlayer.seekWithOffset((int) (videoDurationMs * v));
                     Log.e("MovieEditPlayer", "seek to s=" + (videoSeekMs + videoDurationMs * v) + "videoSeekMs=" + videoSeekMs + ",v=" + v + ",videoTotalMs=" + videoDurationMs);
                 }
                 if (audioPlayer != null) {
-                    audioPlayer.seekWithOffset((int) (v * durationUs));
+                    audioPlayer.seekWithOffset((int) (v * videoDurationMs));
                 }
             }
         });
