@@ -98,8 +98,8 @@ public class MultiMovieEditPlayer extends LinearLayout {
       public void onProgressDrag(float v) {
         // The drag fraction is scaled by the clip length: with 12000 ms, v = 0.25 seeks to 3000
         // ms.
-        if (musicPlayer != null) {
-          musicPlayer.seekWithOffset((int) (videoTotalMs * v));
+        if (originalPlayer != null) {
+          originalPlayer.seekWithOffset((int) (videoTotalMs * v));
           Log.e("yin", "seek to s=" + (videoSeekMs + (videoTotalMs * v)) + "videoSeekMs="+videoSeekMs+",v="+v+",videoTotalMs="+videoTotalMs);
         }
         if (musicPlayer != null) {
