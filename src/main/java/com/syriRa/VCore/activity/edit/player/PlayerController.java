@@ -24,6 +24,7 @@ public class PlayerController {
     PlayerCallback callback;
     private int positionOffset = 0;
     private Surface surface;
+    private FileInputStream dataStream;
     final Handler handler = new Handler();
 
     public PlayerController(Context context) {
@@ -32,7 +33,7 @@ public class PlayerController {
 
     /**
      * Returns the descriptor of the opened file, or null if opening fails. On success the stream
-     * stays open, since closing it would close the descriptor too.
+     * stays open until the data source is set, since closing it would close the descriptor too.
      */
     private FileDescriptor getFileDescriptor(String filePath) {
         FileDescriptor fileDescriptor = null;
@@ -41,6 +42,7 @@ public class PlayerController {
         try {
             fileInputStream = new FileInputStream(file);
             fileDescriptor = fileInputStream.getFD();
+            dataStream = fileInputStream;
         } catch (Exception e) {
             e.printStackTrace();
             if (fileInputStream != null) {
@@ -52,6 +54,17 @@ public class PlayerController {
             }
         }
         return fileDescriptor;
+    }
+
+    private void closeDataStream() {
+        if (dataStream != null) {
+            try {
+                dataStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            dataStream = null;
+        }
     }
 
     public int getCurrentPosition() {
@@ -114,9 +127,15 @@ public class PlayerController {
         mediaPlayer.setVolume(volume, volume);
         try {
             FileDescriptor fileDescriptor = getFileDescriptor(dataPath);
+            if (fileDescriptor == null) {
+                releasePlayer();
+                return;
+            }
             mediaPlayer.setDataSource(fileDescriptor);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeDataStream();
         }
 
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
