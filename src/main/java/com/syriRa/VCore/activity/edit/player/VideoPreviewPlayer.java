@@ -55,7 +55,7 @@ public class VideoPreviewPlayer extends LinearLayout implements View.OnClickList
      * Also the loop condition of the progress thread, so setting it to false ends that thread
      * after its current pass.
      */
-    private boolean playing = false;
+    private volatile boolean playing = false;
     private boolean showLike = true;
     private boolean pendingPlay = false;
     private int seekPosition = 0;
@@ -102,13 +102,13 @@ public class VideoPreviewPlayer extends LinearLayout implements View.OnClickList
         handler.sendEmptyMessage(MSG_WHAT_SHOW_PROGRESS);
     }
 
-    private void startProgressThread() {
+    private synchronized void startProgressThread() {
         if (progressThread == null) {
             progressThread = new Thread() {
                 @Override
                 public void run() {
                     // Polls every 100 ms while playing and exits early once release() has nulled
-                    // the player.
+                    // the player or the player refuses the calls in its current state.
                     while (playing) {
                         // Copied to a local so the null check and the calls below use the same
                         // reference even if release() clears the field meanwhile.
@@ -116,8 +116,18 @@ public class VideoPreviewPlayer extends LinearLayout implements View.OnClickList
                         if (mediaPlayer == null) {
                             return;
                         }
-                        int allTime = mediaPlayer.getDuration();
-                        int curTime = mediaPlayer.getCurrentPosition();
+                        int allTime;
+                        int curTime;
+                        try {
+                            allTime = mediaPlayer.getDuration();
+                            curTime = mediaPlayer.getCurrentPosition();
+                        } catch (IllegalStateException e) {
+                            // Cleared so the next startPlayback() can start a new thread.
+                            synchronized (VideoPreviewPlayer.this) {
+                                progressThread = null;
+                            }
+                            return;
+                        }
 
                         // Clamps so progress never passes 1, e.g. duration 10000 and position
                         // 10050 give 10000 and 1.0; a duration of 0 gives NaN.
@@ -138,8 +148,13 @@ public class VideoPreviewPlayer extends LinearLayout implements View.OnClickList
                         }
                     }
                     // Cleared so the next startProgressThread() creates a new thread instead of
-                    // finding a finished one.
-                    progressThread = null;
+                    // finding a finished one; restarted here if playing was set again meanwhile.
+                    synchronized (VideoPreviewPlayer.this) {
+                        progressThread = null;
+                        if (playing) {
+                            startProgressThread();
+                        }
+                    }
                 }
             };
             progressThread.start();
@@ -147,6 +162,10 @@ public class VideoPreviewPlayer extends LinearLayout implements View.OnClickList
     }
 
     private void updateProgress(final String allTimeStr, final String curTimeStr, final float progress) {
+        PreviewHandler handler = this.handler;
+        if (handler == null) {
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -257,10 +276,14 @@ public class VideoPreviewPlayer extends LinearLayout implements View.OnClickList
                 if (!TextUtils.isEmpty(videoPath)) {
                     loadVideo(videoPath);
                     // After 100 ms, restores seekPosition and starts, whether or not
-                    // requestPlayOnPrepared() was called.
+                    // requestPlayOnPrepared() was called; if not yet prepared, onPrepared starts it.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (!prepared) {
+                                pendingPlay = true;
+                                return;
+                            }
                             mediaPlayer.seekTo(seekPosition);
                             if (!mediaPlayer.isPlaying()) {
                                 mediaPlayer.start();
@@ -312,7 +335,8 @@ public class VideoPreviewPlayer extends LinearLayout implements View.OnClickList
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                // pendingPlay is set by requestPlayOnPrepared() and cleared only by suspend().
+                // pendingPlay is set by requestPlayOnPrepared() or a delayed start, and cleared
+                // only by suspend().
                 if (pendingPlay) {
                     startPlayback();
                 }
@@ -415,20 +439,24 @@ public class VideoPreviewPlayer extends LinearLayout implements View.OnClickList
 
     /**
      * reset() puts the player back to idle so a new source can be set; on an exception the error
-     * is only printed and playing stays true.
+     * is printed and playing is cleared.
      */
     public void loadVideo(String path) {
         playing = true;
+        prepared = false;
         progressLayout.setVisibility(INVISIBLE);
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
+            playing = false;
             e.printStackTrace();
         } catch (IllegalStateException e) {
+            playing = false;
             e.printStackTrace();
         } catch (IOException e) {
+            playing = false;
             e.printStackTrace();
         }
     }
@@ -559,8 +587,10 @@ public class VideoPreviewPlayer extends LinearLayout implements View.OnClickList
      */
     public void suspend() {
         pendingPlay = false;
-        setStatePause();
-        seekPosition = mediaPlayer.getCurrentPosition();
+        if (prepared && mediaPlayer.isPlaying()) {
+            setStatePause();
+            seekPosition = mediaPlayer.getCurrentPosition();
+        }
         prepared = false;
     }
 
@@ -575,6 +605,10 @@ public class VideoPreviewPlayer extends LinearLayout implements View.OnClickList
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!prepared) {
+                        pendingPlay = true;
+                        return;
+                    }
                     mediaPlayer.seekTo(seekPosition);
                     if (!mediaPlayer.isPlaying()) {
                         mediaPlayer.start();
