@@ -84,7 +84,7 @@ public class VideoPreviewPlayerAutoFit extends LinearLayout implements View.OnCl
      * Playback is meant to run while this is true. The progress thread loops only while it holds,
      * and setVideoPathAndPlay ignores new paths while it is true.
      */
-    private boolean playing;
+    private volatile boolean playing;
     /**
      * Position in ms that play() and the delayed start after surfaceCreated seek back to; it is
      * set on pause and after a drag on a paused player.
@@ -108,17 +108,21 @@ public class VideoPreviewPlayerAutoFit extends LinearLayout implements View.OnCl
      * Starts at most one polling thread. It refreshes the times and the bar every 100 ms while
      * playing is true, then clears progressThread so a later call can start a new one.
      */
-    private void startProgressThread() {
+    private synchronized void startProgressThread() {
         if (progressThread == null) {
             progressThread = new Thread() {
                 @Override
                 public void run() {
                     while (playing) {
-                        if (mediaPlayer == null) {
-                            return;
+                        final int duration;
+                        int currPosition;
+                        synchronized (VideoPreviewPlayerAutoFit.this) {
+                            if (mediaPlayer == null) {
+                                return;
+                            }
+                            duration = mediaPlayer.getDuration();
+                            currPosition = mediaPlayer.getCurrentPosition();
                         }
-                        final int duration = mediaPlayer.getDuration();
-                        int currPosition = mediaPlayer.getCurrentPosition();
                         // Clamp so the bar never passes the end, e.g. a position of 10500 ms in a
                         // 10000 ms video is shown as 10000.
                         if (currPosition > duration) {
@@ -138,7 +142,13 @@ public class VideoPreviewPlayerAutoFit extends LinearLayout implements View.OnCl
                         }
 
                     }
-                    progressThread = null;
+                    synchronized (VideoPreviewPlayerAutoFit.this) {
+                        progressThread = null;
+                        // playing may have been set again after the loop ended.
+                        if (playing) {
+                            startProgressThread();
+                        }
+                    }
                 }
             };
 
@@ -248,8 +258,8 @@ public class VideoPreviewPlayerAutoFit extends LinearLayout implements View.OnCl
         initMediaPlayer();
         holder.addCallback(new SurfaceHolder.Callback() {
 
-            // A path stored before the surface existed is prepared here; 100 ms later the player
-            // seeks to savedPosition and starts unless already playing.
+            // A path stored before the surface existed is prepared here; once it is prepared
+            // (checked every 100 ms) the player seeks to savedPosition and starts unless already playing.
             public void surfaceCreated(SurfaceHolder holder) {
                 mediaPlayer.setDisplay(holder);
 
@@ -258,6 +268,12 @@ public class VideoPreviewPlayerAutoFit extends LinearLayout implements View.OnCl
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (!prepared) {
+                                if (playing) {
+                                    uiHandler.postDelayed(this, 100);
+                                }
+                                return;
+                            }
                             mediaPlayer.seekTo(savedPosition);
                             if (!mediaPlayer.isPlaying()) {
                                 mediaPlayer.start();
@@ -327,8 +343,10 @@ public class VideoPreviewPlayerAutoFit extends LinearLayout implements View.OnCl
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // Returning false lets the player go on to call onCompletion after an error.
-                return false;
+                // Returning true keeps onCompletion from restarting a player in the error state;
+                // clearing playing lets a new path be set.
+                playing = false;
+                return true;
             }
         });
 
@@ -400,10 +418,11 @@ public class VideoPreviewPlayerAutoFit extends LinearLayout implements View.OnCl
 
     /**
      * playing is set before preparing so setVideoPathAndPlay ignores further paths. Errors from
-     * reset, setDataSource or prepareAsync are only printed and leave playing true.
+     * reset, setDataSource or prepareAsync are printed and clear playing.
      */
     public void setDataSourceAndPrepare(String videoPath) {
         playing = true;
+        prepared = false;
         progressLayout.setVisibility(View.INVISIBLE);
         try {
             mediaPlayer.reset();
@@ -411,10 +430,13 @@ public class VideoPreviewPlayerAutoFit extends LinearLayout implements View.OnCl
             mediaPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            playing = false;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            playing = false;
         } catch (IOException e) {
             e.printStackTrace();
+            playing = false;
         }
     }
 
@@ -451,9 +473,11 @@ public class VideoPreviewPlayerAutoFit extends LinearLayout implements View.OnCl
         } else if (id == R.id.replay) {
             replay();
         } else if (id == R.id.close_water) {
-            listener.onWaterPrintClick();
+            if (listener != null)
+                listener.onWaterPrintClick();
         } else if (id == R.id.iv_water_mark) {
-            listener.onWaterPrintClick();
+            if (listener != null)
+                listener.onWaterPrintClick();
         } else if (id == R.id.like) {
             if (listener != null)
                 listener.clickLike();
@@ -508,9 +532,10 @@ public class VideoPreviewPlayerAutoFit extends LinearLayout implements View.OnCl
      * Drops the listener and releases the player. Afterwards mediaPlayer is null, which
      * setVideoPathAndPlay and the progress thread check for.
      */
-    public void release() {
+    public synchronized void release() {
 
         listener = null;
+        uiHandler.removeCallbacksAndMessages(null);
 
         if (mediaPlayer != null) {
             mediaPlayer.stop();
@@ -530,8 +555,8 @@ public class VideoPreviewPlayerAutoFit extends LinearLayout implements View.OnCl
 
     /**
      * The path is stored even on early return, so surfaceCreated can use it later. It returns
-     * while playing, without a player, or on an empty path; otherwise it prepares and starts after
-     * 100 ms at savedPosition.
+     * while playing, without a player, or on an empty path; otherwise it prepares and starts at
+     * savedPosition once prepared, checking every 100 ms.
      */
     public void setVideoPathAndPlay(String videoPath) {
         this.videoPath = videoPath;
@@ -542,6 +567,12 @@ public class VideoPreviewPlayerAutoFit extends LinearLayout implements View.OnCl
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!prepared) {
+                    if (playing) {
+                        uiHandler.postDelayed(this, 100);
+                    }
+                    return;
+                }
                 mediaPlayer.seekTo(savedPosition);
                 if (!mediaPlayer.isPlaying()) {
                     mediaPlayer.start();
