@@ -53,7 +53,11 @@ public class VideoAnimationEditActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video_animation_edit);
         player = findViewById(R.id.player);
 
-        openVideoPicker();
+        if (savedInstanceState == null) {
+            openVideoPicker();
+        } else {
+            videoPath = savedInstanceState.getString("videoPath");
+        }
 
         playButton = findViewById(R.id.play_video);
         playButton.setOnClickListener(new View.OnClickListener() {
@@ -91,6 +95,12 @@ public class VideoAnimationEditActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("videoPath", videoPath);
     }
 
     @Override
