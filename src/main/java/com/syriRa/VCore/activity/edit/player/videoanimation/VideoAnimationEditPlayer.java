@@ -99,7 +99,10 @@ public class VideoAnimationEditPlayer extends LinearLayout {
                         // gives 0.25. The task runs on the Timer thread, so the bars are updated
                         // through message 2 on the handler.
                         progress = (videoPlayer.getCurrentPosition() - seekOffsetMs) * 1.0f / videoTotalMs;
-                        handler.sendEmptyMessage(2);
+                        ProgressHandler progressHandler = handler;
+                        if (progressHandler != null) {
+                            progressHandler.sendEmptyMessage(2);
+                        }
                         if (playCallback != null) {
                             playCallback.onSeek(videoPlayer.getCurrentPosition());
                         }
@@ -256,6 +259,7 @@ public class VideoAnimationEditPlayer extends LinearLayout {
     }
 
     public void release() {
+        stopTimer();
         if (videoPlayer != null) {
             try {
                 videoPlayer.stopPlayback();
