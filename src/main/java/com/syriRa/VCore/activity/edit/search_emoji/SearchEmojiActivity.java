@@ -299,6 +299,10 @@ public class SearchEmojiActivity extends BaseActivity {
                 .subscribe(new io.reactivex.observers.DisposableObserver<GiphyImgResult>() {
                     @Override
                     public void onError(Throwable e) {
+                        if (page > 1) {
+                            pageIndex--;
+                        }
+                        ToastUtils2.showShort("搜索失败，请检查网络后重试");
                     }
 
                     @Override
@@ -311,6 +315,7 @@ public class SearchEmojiActivity extends BaseActivity {
                         // grid empty instead of showing older results.
                         if (page == 1) {
                             adapter.getData().clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (giphyImgResult.getData() == null || giphyImgResult.getData().size() == 0) {
                             if (page == 1) {
@@ -321,10 +326,10 @@ public class SearchEmojiActivity extends BaseActivity {
                             return;
                         }
                         adapter.addData(giphyImgResult.getData());
-                        // The argument is true only while pageIndex is below total_count and not
-                        // 50. For example, total_count 30 at page 30 gives false.
+                        // The argument is true only while the loaded item count is below
+                        // total_count and pageIndex is not 50.
                         swipeRefreshLayout.setEnableLoadMore(
-                                pageIndex < giphyImgResult.getPagination().getTotal_count()
+                                adapter.getData().size() < giphyImgResult.getPagination().getTotal_count()
                                         && pageIndex != 50);
                     }
                 });
@@ -368,6 +373,10 @@ public class SearchEmojiActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         SoundPlayer2.getInstance().stop();
+        if (downloader != null) {
+            downloader.cancelAll();
+            downloader.stop();
+        }
     }
 
     /**
@@ -437,6 +446,7 @@ public class SearchEmojiActivity extends BaseActivity {
                         // cleared. The grid is then rebuilt from what history keeps.
                         history.removeEmojis(adapter.getSelectedItems());
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                         adapter.getSelectedItems().clear();
                         adapter.addData(history.getEmojis());
                     }
