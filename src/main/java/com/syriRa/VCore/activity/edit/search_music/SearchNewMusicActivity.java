@@ -212,6 +212,14 @@ public class SearchNewMusicActivity extends BaseActivity {
         downloadQueue.start();  // 启动下载队列。
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (downloadQueue != null) {
+            downloadQueue.stop();
+        }
+    }
+
     /**
      * A track whose local file already exists is returned at once. Otherwise it is downloaded
      * behind a progress dialog and returned only when the download finishes.
@@ -368,6 +376,7 @@ public class SearchNewMusicActivity extends BaseActivity {
                         // An empty first page therefore leaves the list empty.
                         if (page == 1) {
                             musicAdapter.getData().clear();
+                            musicAdapter.notifyDataSetChanged();
                         }
 
                         if (data.list == null || data.list.size() == 0) {
@@ -512,6 +521,7 @@ public class SearchNewMusicActivity extends BaseActivity {
                         searchHistory.removeItems(musicAdapter.getSelectedItems());
 
                         musicAdapter.getData().clear();
+                        musicAdapter.notifyDataSetChanged();
                         musicAdapter.getSelectedItems().clear();
                         musicAdapter.addData(searchHistory.getHistory());
                     }
