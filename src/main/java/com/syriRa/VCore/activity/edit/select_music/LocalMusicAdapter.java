@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -160,7 +161,7 @@ public class LocalMusicAdapter extends BaseQuickAdapter<ShortMusic, BaseViewHold
                 startView = null;
 
                 confirmDelete(position);
-                return false;
+                return true;
             }
         });
     }
@@ -278,6 +279,15 @@ public class LocalMusicAdapter extends BaseQuickAdapter<ShortMusic, BaseViewHold
                 player.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                playingPosition = -1;
+                cutView = null;
+                startView = null;
+                cut.setOnScrolledListener(null);
+                rl.setVisibility(View.GONE);
+                stop.setVisibility(View.GONE);
+                use.setVisibility(View.GONE);
+                func.setVisibility(View.VISIBLE);
+                Toast.makeText(getContext(), "音乐无法播放", Toast.LENGTH_SHORT).show();
             }
         } else {
             // Detached so a recycled cut view in a non-playing row cannot seek the player.
