@@ -104,7 +104,9 @@ public class SelectLocalMusicFragment extends Fragment {
             // Duplicates are checked by id only, not by path.
             if (indexOfMusic(shortMusic) < 0) {
                 musicList.add(0, shortMusic);
-                llNoMusic.setVisibility(View.GONE);
+                if (llNoMusic != null) {
+                    llNoMusic.setVisibility(View.GONE);
+                }
                 musicAdapter.addData(0, shortMusic);
                 musicAdapter.notifyDataSetChanged();
             }
@@ -212,11 +214,15 @@ public class SelectLocalMusicFragment extends Fragment {
      * remain, the empty placeholder is shown and the adapter gets no data.
      */
     private void loadLocalMusicList() {
+        musicList.clear();
+        musicAdapter.release();
+        musicAdapter = new LocalMusicAdapter(getContext());
         MusicLoader musicLoader = new MusicLoader(getContext().getContentResolver());
         List<MusicInfo> musics = musicLoader.getMusicList();
         for (MusicInfo music : musics) {
             if (music.getPath().startsWith(DirectoryManager.getInstance().getMusicDir()) && FileUtils2.isFileExists(music.getPath())) {
                 ShortMusic shortMusic = new ShortMusic();
+                shortMusic.setId(String.valueOf(music.getId()));
                 shortMusic.setUrl_music(music.getPath());
                 shortMusic.setEndMs(music.getDuration());
                 shortMusic.setStartMs(0L);
@@ -441,6 +447,9 @@ public class SelectLocalMusicFragment extends Fragment {
         }
         // The player is released and bindings cleared before the view is torn down. After unbind,
         // the bound view fields are null.
+        if (linkImportDialog != null) {
+            linkImportDialog.dismiss();
+        }
         musicAdapter.release();
         unbinder.unbind();
         super.onDestroyView();
