@@ -179,6 +179,7 @@ public class SelectMusicNewActivity extends BaseActivity {
         // The same worksFragment instance is used here and by the switch buttons in onViewClicked.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.fl_3d_container, worksFragment);
+        transaction.hide(worksFragment);
         transaction.commitAllowingStateLoss();
 
         // music3d is read in initView, so initView must run before these lines.
@@ -213,7 +214,8 @@ public class SelectMusicNewActivity extends BaseActivity {
                 xTabLayout.setVisibility(View.GONE);
                 vpContent.setVisibility(View.GONE);
                 ivImportWorksBanner.setVisibility(View.GONE);
-                onPause();
+                // The hidden music page stops its preview, as a pager swipe away would.
+                ((TabPagerAdapter) vpContent.getAdapter()).getItem(vpContent.getCurrentItem()).setUserVisibleHint(false);
                 break;
             case R.id.iv_title_bar_right:
                 SearchNewMusicActivity.start(SelectMusicNewActivity.this, 1);
@@ -231,7 +233,7 @@ public class SelectMusicNewActivity extends BaseActivity {
                 xTabLayout.setVisibility(View.VISIBLE);
                 vpContent.setVisibility(View.VISIBLE);
                 ivImportWorksBanner.setVisibility(View.VISIBLE);
-                onResume();
+                ((TabPagerAdapter) vpContent.getAdapter()).getItem(vpContent.getCurrentItem()).setUserVisibleHint(true);
 
                 break;
         }
