@@ -60,6 +60,7 @@ public class SelectWebMusicFragment extends BaseCompatFragment {
     private List<ShortMusicTag> tags;
     private FragmentPagerAdapter pagerAdapter;
     private List<BaseCompatFragment> tabFragments;
+    private XTabLayout listenedTabLayout;
 
     private void loadTags() {
         // A fresh list on each load means a retry never duplicates tags. On failure it stays
@@ -69,6 +70,7 @@ public class SelectWebMusicFragment extends BaseCompatFragment {
         ApiClient.listMaterialTypes().subscribe(new ResultObserver<ListResult<ShortMusicTag>>() {
             @Override
             public void onResult(ListResult<ShortMusicTag> result) {
+                dismissProgressDialog();
 
                 tags.addAll(result.list);
                 setupTabs();
@@ -87,6 +89,7 @@ public class SelectWebMusicFragment extends BaseCompatFragment {
     }
 
     private void setupTabs() {
+        if (mViewPagers == null || xTabLayout == null) return;
         // The page list is reused across loads, but a new adapter is built on every call.
         if (tabFragments == null) {
             tabFragments = new ArrayList<>();
@@ -102,6 +105,8 @@ public class SelectWebMusicFragment extends BaseCompatFragment {
         pagerAdapter = new FragmentListPagerAdapter2(getChildFragmentManager(), tabFragments);
         mViewPagers.setAdapter(pagerAdapter);
         xTabLayout.setupWithViewPager(mViewPagers);
+        if (listenedTabLayout != xTabLayout) {
+        listenedTabLayout = xTabLayout;
         xTabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
@@ -126,6 +131,7 @@ public class SelectWebMusicFragment extends BaseCompatFragment {
 
             }
         });
+        }
         // Tabs and tags are paired by index. A null tag leaves its tab without an image view.
         for (int i = 0; i < tags.size(); i++) {
             XTabLayout.Tab tab = xTabLayout.getTabAt(i);
@@ -186,6 +192,7 @@ public class SelectWebMusicFragment extends BaseCompatFragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder5.unbind();
+        listenedTabLayout = null;
     }
 
     @Override
