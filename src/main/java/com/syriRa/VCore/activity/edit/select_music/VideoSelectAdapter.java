@@ -63,7 +63,7 @@ public class VideoSelectAdapter extends BaseQuickAdapter<VideoSelectAdapter.Vide
     }
 
     public VideoItem getSelectedItem() {
-        return getItem(selectedPosition);
+        return selectedPosition != -1 ? getItem(selectedPosition) : null;
     }
 
     public void setOnVideoSelectListener(OnVideoSelectListener listener) {
