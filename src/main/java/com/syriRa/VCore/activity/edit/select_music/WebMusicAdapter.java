@@ -87,6 +87,7 @@ public class WebMusicAdapter extends BaseQuickAdapter<ShortMusic, BaseViewHolder
                     // The duration is in ms; 95000 ms gives 95 seconds.
                     endTimeView.setText(TimeFormat.formatTime((int) (curDuration / 1000)));
                     // Starts the PlayProgressHandler loop, which repeats every 30 ms.
+                    progressHandler.removeMessages(0);
                     progressHandler.sendEmptyMessage(0);
                 }
             }
@@ -188,6 +189,9 @@ public class WebMusicAdapter extends BaseQuickAdapter<ShortMusic, BaseViewHolder
         // existing file skips the download.
         String path = DirectoryManager.getInstance().getHiddenMusicDir() + "/" + shortMusic.getId() + ".mp3";
         final File file = new File(path);
+        if (downloadTask != null) {
+            downloadTask.cancel();
+        }
         if (file.exists()) {
             //文件已存在,直接播放
             //这里必须替换掉原始url，不然播放时就无法播放本地歌曲文件了
@@ -205,8 +209,10 @@ public class WebMusicAdapter extends BaseQuickAdapter<ShortMusic, BaseViewHolder
             notifyItemChanged(oldPos);
             notifyItemChanged(position);
         } else {
-            downloader = NoHttp.newDownloadQueue(5);
-            downloader.start();
+            if (downloader == null) {
+                downloader = NoHttp.newDownloadQueue(5);
+                downloader.start();
+            }
 
             downloadTask = new DownloadRequest(
                     shortMusic.getUrl_music(),
@@ -224,6 +230,8 @@ public class WebMusicAdapter extends BaseQuickAdapter<ShortMusic, BaseViewHolder
 
                 @Override
                 public void onCancel(int what) {
+                    // A later tap cancelled this download; its row drops the progress bar.
+                    notifyItemChanged(position);
                 }
 
                 @Override
@@ -236,6 +244,10 @@ public class WebMusicAdapter extends BaseQuickAdapter<ShortMusic, BaseViewHolder
                     // Uses the same computed path as the cache check, not filePath, so url_music
                     // points where a later play will look.
                     shortMusic.setUrl_music(path);
+                    if (selectedPosition != position) {
+                        notifyItemChanged(position);
+                        return;
+                    }
                     selectedPosition = -1;
                     int oldPos = playingPosition;
                     playingPosition = position;
@@ -273,6 +285,9 @@ public class WebMusicAdapter extends BaseQuickAdapter<ShortMusic, BaseViewHolder
         }
         mediaPlayer.release();
         progressHandler.removeMessages(0);
+        if (downloader != null) {
+            downloader.stop();
+        }
     }
 
     public void stopPlayback() {
@@ -353,13 +368,19 @@ public class WebMusicAdapter extends BaseQuickAdapter<ShortMusic, BaseViewHolder
 
             } catch (IOException e) {
                 e.printStackTrace();
+                playingPosition = -1;
+                this.musicCutView = null;
+                this.startTimeView = null;
+                this.endTimeView = null;
+                convert(holder, shortMusic);
+                return;
             }
             progressBar.setVisibility(View.GONE);
             root.setVisibility(View.VISIBLE);
             stopView.setVisibility(View.VISIBLE);
             useView.setVisibility(View.VISIBLE);
         } else {
-            rotateAnim.cancel();
+            iconView.clearAnimation();
             musicCutView.setOnScrolledListener(null);
             progressBar.setVisibility(View.GONE);
             root.setVisibility(View.GONE);
