@@ -54,8 +54,8 @@ public class WebMusicFragment extends BaseCompatFragment {
     private final ArrayList<ShortMusic> musicList = new ArrayList<>();
 
     /**
-     * One-based page number. Load-more increments it before requesting, while refresh and retry
-     * reset it to 1.
+     * One-based page number. Load-more requests the page after it and a successful load sets it,
+     * while refresh and retry reset it to 1.
      */
     private int pageIndex = 1;
 
@@ -129,8 +129,15 @@ public class WebMusicFragment extends BaseCompatFragment {
                 }
             });
         } else {
-            // Offline, no request is sent and the no-network layout is left as it is.
+            // Offline, no request is sent; the animations are finished and the no-network layout shown.
             ToastUtils2.showShort("亲，请检查您的网络");
+            if (refreshLayout != null) {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+            }
+            if (noNetLayout != null) {
+                noNetLayout.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -151,7 +158,7 @@ public class WebMusicFragment extends BaseCompatFragment {
 
     public static WebMusicFragment newInstance(Context context) {
         WebMusicFragment fragment = new WebMusicFragment();
-        // Kept in a field and later handed to the adapter and the layout manager.
+        // Kept in a field until the view is created, which replaces it with the host context.
         fragment.context = context;
         return fragment;
     }
@@ -191,12 +198,11 @@ public class WebMusicFragment extends BaseCompatFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Load-more: advance the page, then request it.
+        // Load-more: request the page after the last one loaded.
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                ++pageIndex;
-                loadMusic(pageIndex);
+                loadMusic(pageIndex + 1);
             }
         });
 
@@ -210,6 +216,7 @@ public class WebMusicFragment extends BaseCompatFragment {
         });
 
 
+        context = getContext();
         adapter = new WebMusicAdapter(context);
         adapter.setOnMusicUseListener(new WebMusicAdapter.OnMusicUseListener() {
             @Override
