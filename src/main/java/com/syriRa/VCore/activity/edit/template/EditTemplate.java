@@ -79,6 +79,9 @@ public class EditTemplate {
         EditTemplate template = null;
         try {
             template = gson.fromJson(json, EditTemplate.class);
+            if (template == null) {
+                return null;
+            }
         } catch (JsonParseException e) {
             e.printStackTrace();
             return null;
