@@ -103,8 +103,11 @@ public class TxtVideoThemeDlg extends BaseDialogFragment {
                         FileUtils2.copy(file.getAbsolutePath(), localPath);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        throw new RuntimeException(e);
                     } catch (ExecutionException e) {
                         e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
                 }
                 return obj;
