@@ -34,8 +34,8 @@ import rx.Subscription;
 
 /**
  * Grid of vertical text themes. Tapping a thumbnail downloads that theme's background image and
- * posts the theme through EventBus. Only one dialog, queue and request are held at a time, and
- * each tap replaces them.
+ * posts the theme through EventBus. Only one dialog, queue and request are held at a time; each
+ * tap replaces the dialog and request and reuses the queue.
  */
 public class VerticalThemeAdapter extends RecyclerView.Adapter<VerticalThemeAdapter.ThemeViewHolder> {
     Context context;
@@ -51,7 +51,8 @@ public class VerticalThemeAdapter extends RecyclerView.Adapter<VerticalThemeAdap
     }
 
     /**
-     * Builds a fresh dialog and download queue on every call and overwrites the fields. The
+     * Builds a fresh dialog on every call, creates the download queue only when none is held,
+     * and overwrites the fields. The
      * dialog's cancel button therefore acts only on the most recent request.
      */
     private void downloadTheme(final VerticalTextTheme theme) {
@@ -65,8 +66,10 @@ public class VerticalThemeAdapter extends RecyclerView.Adapter<VerticalThemeAdap
         });
         //设置数据的最大并发数
         //每次执行队列中的多少个。
-        downloadQueue = NoHttp.newDownloadQueue(5);
-        downloadQueue.start();
+        if (downloadQueue == null) {
+            downloadQueue = NoHttp.newDownloadQueue(5);
+            downloadQueue.start();
+        }
         downloadDialog.show();
         setLoading(true);
         // The file name is keyed by theme id, e.g. id 7 gives "vertical_text_bg7.png". filePath
@@ -198,6 +201,8 @@ public class VerticalThemeAdapter extends RecyclerView.Adapter<VerticalThemeAdap
     public void cancelDownload() {
         if (downloadQueue != null) {
             downloadQueue.cancelAll();
+            downloadQueue.stop();
+            downloadQueue = null;
         }
     }
 
