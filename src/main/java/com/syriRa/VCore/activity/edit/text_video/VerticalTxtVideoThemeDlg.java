@@ -64,11 +64,25 @@ public class VerticalTxtVideoThemeDlg extends BaseDialogFragment {
                 RxSchedulers.applySchedulers(ApiClient.listVerticalTextThemes(sptagList.getList().get(0).getId(), 1)).subscribe(new ResultObserver2<ResultList<VerticalTextTheme>>() {
                     @Override
                     public void onResult(ResultList<VerticalTextTheme> verticalTextThemeResultList) {
+                        if (themeRecyclerView == null)
+                            return;
                         List<VerticalTextTheme> list = verticalTextThemeResultList.getList();
                         //显示主题列表
                         themeAdapter = new VerticalThemeAdapter(getContext(), list);
                         themeRecyclerView.setAdapter(themeAdapter);
                         themeRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        super.onComplete();
+                        hideProgress();
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        hideProgress();
                     }
                 });
             }
@@ -76,21 +90,26 @@ public class VerticalTxtVideoThemeDlg extends BaseDialogFragment {
             @Override
             public void onComplete() {
                 super.onComplete();
-                // The view may already be unbound when the request completes.
-                if (progress_bar != null)
-                    progress_bar.setVisibility(View.GONE);
             }
 
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
+                hideProgress();
             }
 
             @Override
             public void onFailed(Result result) {
                 super.onFailed(result);
+                hideProgress();
             }
         });
+    }
+
+    private void hideProgress() {
+        // The view may already be unbound when the request completes.
+        if (progress_bar != null)
+            progress_bar.setVisibility(View.GONE);
     }
 
     @Override
