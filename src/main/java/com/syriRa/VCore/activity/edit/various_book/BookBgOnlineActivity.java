@@ -61,6 +61,8 @@ public class BookBgOnlineActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshLayout) {
                 //刷新数据
                 page = 1;
+                generation++;
+                loadedPage = 0;
                 loadBackgrounds();
 
                 refreshLayout.finishRefresh(500);
@@ -73,9 +75,15 @@ public class BookBgOnlineActivity extends BaseActivity {
      * The page counter is shared by refresh and load-more.
      */
     private int page = 1;
+    /** Advanced on every refresh so that responses to earlier requests are ignored. */
+    private int generation = 0;
+    /** Last page whose items are shown in the list. */
+    private int loadedPage = 0;
 
     private void loadBackgrounds() {
-        ApiClient.getBookBackgrounds(page).subscribe(new ResultObserver<ListResult<BookBackground>>() {
+        final int requestedPage = page;
+        final int requestedGeneration = generation;
+        ApiClient.getBookBackgrounds(requestedPage).subscribe(new ResultObserver<ListResult<BookBackground>>() {
             @Override
             public void onResult(ListResult<BookBackground> result) {
                 LogUtils.d(result.list);
@@ -83,9 +91,17 @@ public class BookBgOnlineActivity extends BaseActivity {
                 // advanced.
                 if (result.list == null || result.list.size() == 0)
                     return;
+                if (requestedGeneration != generation)
+                    return;
+                if (requestedPage != 1 && requestedPage != loadedPage + 1) {
+                    page = loadedPage;
+                    return;
+                }
+                loadedPage = requestedPage;
+                page = Math.max(page, requestedPage);
                 // Later pages append to the existing adapter. Page 1, or no adapter yet, replaces
                 // it with a new one.
-                if (adapter != null && page != 1) {
+                if (adapter != null && requestedPage != 1) {
                     adapter.addData(result.list);
                     adapter.notifyDataSetChanged();
                     return;
