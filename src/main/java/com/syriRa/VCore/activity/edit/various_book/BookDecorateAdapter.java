@@ -110,9 +110,9 @@ public class BookDecorateAdapter extends BaseQuickAdapter<BookDecorate, BaseView
                     saveRecentDecorate(decorate);
                     //下载好后传值
                     BookDecorate decorateLocal=new BookDecorate();
-                    // selectedPosition is read when the download finishes, so a click made in the
-                    // meantime changes which position is posted.
-                    decorateLocal.setId(String.valueOf(selectedPosition));
+                    // The position of the click that started this download is posted, even if
+                    // another click was made in the meantime.
+                    decorateLocal.setId(String.valueOf(position));
                     decorateLocal.setContent_url1(filePath);
                     EventBus.getDefault().post(new NotifyEvent(359).put("localBookDecorate", decorateLocal));
                 }
