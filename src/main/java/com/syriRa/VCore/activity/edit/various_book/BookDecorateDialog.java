@@ -301,6 +301,17 @@ public class BookDecorateDialog extends BaseDialogFragment {
        }
 
        @Override
+       public long getItemId(int position) {
+           BookDecorateTag tag = displayTags.get(position);
+           return (tag.getType() + ":" + tag.getName()).hashCode();
+       }
+
+       @Override
+       public int getItemPosition(Object object) {
+           return POSITION_NONE;
+       }
+
+       @Override
        public CharSequence getPageTitle(int position) {
            return displayTags.get(position).getName();
        }
