@@ -162,6 +162,9 @@ public class BookDecorateFrgment extends BaseCompatFragment {
         if (1 == type) {
             EventBus.getDefault().unregister(this);
         }
+        adapter = null;
+        emptyView = null;
+        page = 1;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
