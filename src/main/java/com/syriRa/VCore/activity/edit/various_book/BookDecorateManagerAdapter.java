@@ -53,6 +53,7 @@ public class BookDecorateManagerAdapter extends BaseMultiItemQuickAdapter<BookDe
                 // list.
                 List<String> tags = loadHiddenTags();
                 // Checked means shown, so the box is the inverse of the hidden flag.
+                checkbox.setOnCheckedChangeListener(null);
                 checkbox.setChecked(!isTagHidden(tags, item));
                 checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     setTagHidden(isChecked, item);
