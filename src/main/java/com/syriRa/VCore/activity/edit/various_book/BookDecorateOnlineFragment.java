@@ -60,6 +60,10 @@ public class BookDecorateOnlineFragment extends BaseCompatFragment {
         ApiClient.listBookDecorates(tag, pageIndex).subscribe(new ResultObserver2<ListResult<BookDecorate>>() {
             @Override
             public void onResult(ListResult<BookDecorate> result) {
+                // The view may have been destroyed while the request was running.
+                if (recyclerView == null) {
+                    return;
+                }
                 List<BookDecorate> list = result.list;
                 // An empty or null page changes nothing: the rows already shown stay, and so does
                 // pageIndex. After a refresh that returns nothing, the old rows remain visible.
