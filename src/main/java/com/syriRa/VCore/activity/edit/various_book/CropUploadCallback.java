@@ -28,7 +28,7 @@ class CropUploadCallback implements OssTransferUtil.UploadCallback {
         final String endpoint = photoActivity.ossBean.getEndpoint().substring(7);
         // 上传成功后，分割图片背景
         ApiClient.segmentAliyun("SegmentCommonImage", "http://" + photoActivity.ossBean.getBucketName() + "." + endpoint + "/" + objectName)
-                .subscribe(new CutResultObserver(this, imageURL));
+                .subscribe(new CutResultObserver(this, sourcePath));
     }
 
     @Override
