@@ -61,8 +61,8 @@ public class SelectCropAreaActivity extends BaseActivity {
     @BindView(R.id.rg_crop_size_btns)
     RadioGroup rgCropSizeBtns;
     /**
-     * filePath is replaced by the decoded copy's path once an image loads. Only the image branch
-     * of onCreate assigns tempImagePath. A cropRatio of 0 or below means free aspect.
+     * filePath is replaced by the decoded copy's path once an image loads. onCreate assigns
+     * tempImagePath unless an image path is missing. A cropRatio of 0 or below means free aspect.
      */
     private String filePath;
     private String tempImagePath;
@@ -106,6 +106,7 @@ public class SelectCropAreaActivity extends BaseActivity {
         // Video files are drawn from one frame, loaded synchronously here. Images are decoded in
         // the background below.
         if(SelectMediaActivity.isVideoFile(filePath)){
+            tempImagePath = getCacheDir()+File.separator+"download"+File.separator+System.currentTimeMillis()+"tmp_img.jpg";
             setupCropView(BitmapUtils.loadEditBitmap(this, filePath));
         } else {
             // On an empty or missing path only a toast is shown. The activity stays open with no
@@ -270,6 +271,7 @@ public class SelectCropAreaActivity extends BaseActivity {
             if(!new File(filePath).exists()){
                 result.putExtra("imgPath", "");
                 setResult(RESULT_OK, result);
+                finish();
             }else {
             // Cropping is asynchronous. Both callbacks report RESULT_OK, so callers must test
             // imgPath for emptiness instead of the result code.
