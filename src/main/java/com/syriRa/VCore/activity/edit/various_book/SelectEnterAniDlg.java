@@ -25,7 +25,9 @@ import com.syrira.common.utils.util.DensityUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Edits the caller's AnimateParam in place: the enter and cycle animation type, and the duration
@@ -135,7 +137,7 @@ public class SelectEnterAniDlg extends BaseDialogFragment {
                     tvSbTxt.setLayoutParams(layoutParams);
                     // Maps a 0–100 bar to 0.2..3.0, rounded to two decimals: progress 0 gives 0.2,
                     // 50 gives 1.6 and 100 gives 3.0.
-                    DecimalFormat decimalFormat = new DecimalFormat(".00");
+                    DecimalFormat decimalFormat = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
                     //构造方法的字符格式这里如果小数不足2位,会以0补足.
                     float t = Float.valueOf(decimalFormat.format(((float) progress *2.8f / 100) + 0.2f));
                     tvSbTxt.setText(t + "");
