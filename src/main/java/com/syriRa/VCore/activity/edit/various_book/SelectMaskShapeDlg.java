@@ -97,6 +97,11 @@ public class SelectMaskShapeDlg extends BaseDialogFragment {
                     .subscribe(new ResultObserver2<ListResult<MaskShape>>() {
                 @Override
                 public void onResult(ListResult<MaskShape> maskShapeListResult) {
+                    if (rvMaskShape == null) {
+                        // The view is gone; let the next view request the shapes again.
+                        maskShapes = null;
+                        return;
+                    }
                     maskShapes = maskShapeListResult.list;
                     MaskShapeAdapter adapter = new MaskShapeAdapter(getActivity(), mode);
                     adapter.addData(maskShapes);
