@@ -71,9 +71,12 @@ public class SelectMatissePhotoActivity extends BaseActivity {
     }
 
     private void prepareUpload(List<String> result, String path) {
-        // Needs the credentials fetched in openMatisse. Returns without adding a result when they
+        // Needs the credentials fetched in openMatisse. Delivers the scaled original when they
         // have not arrived.
-        if (ossBean == null) return;
+        if (ossBean == null) {
+            addResult(result, BitmapUtils.loadScaledBitmap(path));
+            return;
+        }
         String jpegPath = MeituTask.compressImage(path);
         processedPath = jpegPath;
         // The compressed copy in processedPath is what gets uploaded. The original path is kept
@@ -229,7 +232,22 @@ public class SelectMatissePhotoActivity extends BaseActivity {
                         Observable.create(emitter -> {
                             uploadInBackground(result, path, emitter);
                         }).subscribeOn(Schedulers.io())
-                                .subscribe();
+                                .subscribe(o -> {
+                                }, throwable -> {
+                                    throwable.printStackTrace();
+                                    try {
+                                        addResult(result, BitmapUtils.loadScaledBitmap(path));
+                                    } catch (Exception e) {
+                                        // No original to fall back on, e.g. the path is null:
+                                        // close as if nothing was picked.
+                                        runOnUiThread(() -> {
+                                            dismissProgress();
+                                            if (pickCallback != null) pickCallback.selectNothingAndFinishActivity();
+                                            pickCallback = null;
+                                            finish();
+                                        });
+                                    }
+                                });
                     }
                     break;
 
