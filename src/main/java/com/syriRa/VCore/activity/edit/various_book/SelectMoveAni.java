@@ -30,8 +30,8 @@ public class SelectMoveAni extends BaseDialogFragment {
     @BindView(R.id.tv_tip)
     TextView tv_tip;
     /**
-     * Assigned in showWithParam. It must be set before the view is created and before any click,
-     * since both use it without a null check.
+     * Assigned in showWithParam and not kept across recreation. If it is missing when the view is
+     * created the dialog dismisses itself, so the click handlers use it without a null check.
      */
     private AnimateParam animateParam;
 
@@ -79,6 +79,10 @@ public class SelectMoveAni extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (animateParam == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // Highlights the end currently being edited and shows the matching hint.
         if (animateParam.isCurInMoveStart()) {
             tvStart.setSelected(true);
