@@ -113,13 +113,12 @@ public class SelectNewTextAniDlg extends BaseDialogFragment implements View.OnCl
     }
 
     /**
-     * The long division truncates before the float conversion: 4500 ms gives 3500/1000 = 3, so
-     * 3.0; 800 ms gives 0; 0 ms gives -1. Both the actual range and the temp range run from 0 to
-     * that value.
+     * The division is done in float: 4500 ms gives 3.5; durations of one second or less give 0.
+     * Both the actual range and the temp range run from 0 to that value.
      */
     private void saveParams() {
-        // whole seconds of the duration minus one second
-        float endTime = (duration-1000)/1000 * 1f;
+        // seconds of the duration minus one second, never below zero
+        float endTime = Math.max(0f, (duration - 1000) / 1000f);
         animateParam.setTxtAniType(animType);
         animateParam.setTxtAniStartTime(0f);
         animateParam.setTxtAniEndTime(endTime);
