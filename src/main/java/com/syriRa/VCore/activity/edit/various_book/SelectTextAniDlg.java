@@ -66,8 +66,8 @@ public class SelectTextAniDlg extends BaseDialogFragment implements View.OnClick
     }
 
     /**
-     * Keeps only non-null params, but later code pairs them with textInfos by index, so every text
-     * is expected to carry an AnimateParam.
+     * Keeps only non-null params. Rows are built only for texts that carry an AnimateParam, in the
+     * same order, so row i pairs with entry i.
      */
     private void initData() {
         animateParams = new ArrayList<>();
@@ -114,7 +114,10 @@ public class SelectTextAniDlg extends BaseDialogFragment implements View.OnClick
             layoutParams.height = DensityUtils.dp2px(228.0F);
         }
         for (int i = 0; i < textInfos.size(); i++) {
-            AnimateParam animateParam = animateParams.get(i);
+            AnimateParam animateParam = textInfos.get(i).getAnimateParam();
+            if (animateParam == null) {
+                continue;
+            }
 
             View itemView = LayoutInflater.from(getContext()).inflate(R.layout.edit_text_time_item, null);
             TextView title = (TextView) itemView.findViewById(R.id.title);
@@ -139,8 +142,8 @@ public class SelectTextAniDlg extends BaseDialogFragment implements View.OnClick
                 timeEditView.setDefaultTime(defaultTime);
                 // Order 1: equal consecutive slices. 7.5 s over 3 texts gives 2.5 s each, so the
                 // second text runs from 2.5 to 5.0.
-                float continueTime = (float) defaultTime / textInfos.size();
-                float startTime = continueTime * i;
+                float continueTime = (float) defaultTime / animateParams.size();
+                float startTime = continueTime * timeEditViews.size();
                 timeEditView.setValue(startTime, startTime + continueTime);
             } else if (playOrder == 2) {
                 timeEditView.setDefaultTime(defaultTime);
