@@ -160,8 +160,17 @@ public class SelectThemeDraftDlg extends BaseDialogFragment  {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            themeName = savedInstanceState.getString("themeName", themeName);
+        }
         EventBus.getDefault().register(this);
         initData();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("themeName", themeName);
     }
 
     /**
