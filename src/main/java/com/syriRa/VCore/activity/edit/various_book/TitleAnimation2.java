@@ -124,6 +124,8 @@ public class TitleAnimation2  extends Animation {
             enterEndTime = (int) (animateParam.getTimeEnter() * 1000000);
         }
         rotation = BookVideoComposer.normalizeAngle(animateParam.getMoveStartRotate());
+        accelInterpolator = new AccelerateDecelerateInterpolator();
+        decelInterpolator = new DecelerateInterpolator();
 
 
         repeatPeriod =(long) (animateParam.getTimeRepeate() * 1000000);
