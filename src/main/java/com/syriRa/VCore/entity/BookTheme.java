@@ -367,10 +367,9 @@ public class BookTheme implements Serializable {
         target.setReserved2(reserved2);
         target.setTag(tag);
         target.setTag_name(tag_name);
-        // add_list must be non-null here, or the ArrayList constructor throws
-        // NullPointerException. The new list lets the copy add or remove materials without
-        // changing this theme's list.
-        List<MaterialBean> list = new ArrayList<>(add_list);
+        // A theme without add_list gets an empty list. The new list lets the copy add or remove
+        // materials without changing this theme's list.
+        List<MaterialBean> list = add_list == null ? new ArrayList<MaterialBean>() : new ArrayList<>(add_list);
         // Shares this theme's bean, not a copy of it.
         target.setText1_info(text1_info);
         target.setText2_info(text2_info);

@@ -102,7 +102,7 @@ public class BookThemeAdapter extends BaseQuickAdapter<BookTheme, BaseViewHolder
         final String bgPath = transDir + "/bookTheme_bg_" + backup.getId() + "." + FileUtils2.getFileExtension(theme.getBg_img());
         MobclickAgent.onEvent(getContext().getApplicationContext(), "Click_Custom_Book_Theme", theme.getId());
 
-        if (!TextUtils.isEmpty(backup.getMaterial_url()) || (backup.getMaterialList() != null && backup.getMaterialList().size() != 0)) {
+        if (backup.getMaterialList() != null && (!TextUtils.isEmpty(backup.getMaterial_url()) || backup.getMaterialList().size() != 0)) {
             final List<String> materialPaths = new ArrayList<>();
             for (int i = 0; i < backup.getMaterialList().size(); i++) {
                 // Material i of theme 12 is stored at bookTheme_ml_12_i with its own extension.
@@ -144,9 +144,9 @@ public class BookThemeAdapter extends BaseQuickAdapter<BookTheme, BaseViewHolder
                 downloader.downloadAll(list, new MaterialDownloader.DownloadCallback() {
                     @Override
                     public void onComplete() {
-                        // The id becomes the selected position as a string, for example 3 becomes
+                        // The id becomes the tapped position as a string, for example 3 becomes
                         // "3".
-                        backup.setId(String.valueOf(selectedIndex));
+                        backup.setId(String.valueOf(position));
                         backup.setBg_img(bgPath);
                         for (int j = 0; j < backup.getMaterialList().size(); j++) {
                             backup.getMaterialList().get(j).setM_url(materialPaths.get(j));
@@ -191,7 +191,7 @@ public class BookThemeAdapter extends BaseQuickAdapter<BookTheme, BaseViewHolder
             downloader.downloadAll(list, new MaterialDownloader.DownloadCallback() {
                 @Override
                 public void onComplete() {
-                    backup.setId(String.valueOf(selectedIndex));
+                    backup.setId(String.valueOf(position));
                     backup.setBg_img(bgPath);
                     EventBus.getDefault().post(new NotifyEvent(358).put("localBookTheme", backup));
                 }
