@@ -25,6 +25,7 @@ import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.ResultObserver;
 import com.syriRa.VCore.net.ResultObserver2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -91,7 +92,7 @@ public class BookThemeOnlineActivity extends BaseActivity {
 
         public TransVideoTagPagerAdapter(FragmentManager fm, List<TransVideoTag> data) {
             super(fm);
-            tags = data;
+            tags = data != null ? data : new ArrayList<TransVideoTag>();
             TransVideoTag tagLatest = new TransVideoTag();
             tagLatest.id = "0";
 
