@@ -75,8 +75,6 @@ public class BookThemeOnlineFragment extends BaseCompatFragment {
             tagName = getArguments().getString("tag");
             this.type = getArguments().getInt("type");
         }
-
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -102,7 +100,7 @@ public class BookThemeOnlineFragment extends BaseCompatFragment {
                         @Override
                         public void onResult(SearchTransVideoResult result) {
 
-                            Log.e(tag, "onNext: " + "\n" + result.size + "\n" + result.list.toString());
+                            Log.e(tag, "onNext: " + "\n" + result.size + "\n" + result.list);
                             LogUtils.d(result.list);
                             // An empty result leaves the current list unchanged.
                             if (result.list == null || result.list.size() == 0) {
@@ -151,6 +149,8 @@ public class BookThemeOnlineFragment extends BaseCompatFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        EventBus.getDefault().register(this);
+        page = 1;
         getData();
         smartRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
