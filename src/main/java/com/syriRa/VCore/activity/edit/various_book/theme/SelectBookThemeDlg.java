@@ -123,6 +123,8 @@ public class SelectBookThemeDlg extends BaseDialogFragment {
         ApiClient.listBookThemeTags().subscribe(new ResultObserver2<ListResult<BookDecorateTag>>() {
             @Override
             public void onResult(ListResult<BookDecorateTag> result) {
+                if (SelectBookThemeDlg.this.xTabLayout == null)
+                    return;
                 // If the list is null or empty, no tag tabs are added and only the "我的" tab stays.
                 if (result.list != null && result.list.size() > 0) {
                     //分类
@@ -167,9 +169,8 @@ public class SelectBookThemeDlg extends BaseDialogFragment {
      */
     public static String readFile(String path) {
         StringBuilder builder = new StringBuilder();
-        try {
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(path))))) {
             String line = "";
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(path))));
             while ((line = bufferedReader.readLine()) != null) {
                 builder.append(line);
                 builder.append("\n");
