@@ -238,7 +238,6 @@ public class TransVideoThemeAdapter extends BaseQuickAdapter<TransVideo, BaseVie
                 partPlayShape.setAnimation_type(ex_material_info.getAnimation_type());
                 partPlayShape.setAnimation_duration(ex_material_info.getAnimation_duration());
                 partPlayShape.setAnimation_mode(ex_material_info.getAnimation_mode());
-                partPlayShape.setShape_icon(shapeIconLocalUrl);
 
                 if (!TextUtils.isEmpty(ex_material_info.getShape_icon())) {
                     partPlayShape.setShape_icon(shapeIconLocalUrl);
