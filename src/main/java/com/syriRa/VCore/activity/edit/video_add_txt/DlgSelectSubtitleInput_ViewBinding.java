@@ -27,6 +27,7 @@ public class DlgSelectSubtitleInput_ViewBinding implements Unbinder {
      * five ids.
      */
     public DlgSelectSubtitleInput_ViewBinding(DlgSelectSubtitleInput target, View source) {
+        this.target = target;
         View view;
         target.layout_select_parent = Utils.findRequiredViewAsType(source, R.id.layout_select_parent, "field 'layout_select_parent'", FrameLayout.class);
         view = Utils.findRequiredView(source, R.id.btn_continue_subtitle, "field 'btnContinueSubtitle' and method 'onViewClicked'");
