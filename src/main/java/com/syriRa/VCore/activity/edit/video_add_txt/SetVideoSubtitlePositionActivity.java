@@ -117,7 +117,7 @@ public class SetVideoSubtitlePositionActivity extends BaseActivity {
             boolean englishTitle = ts.isEnableEnglish;
             if (isVerticalMode(ts)) {
                 horizontalBase = (layoutParams1.width - tvSubtitleVertical.getLayoutParams().width) * 1f / (layoutParams1.width * 1f);
-                horizontalProgress = 100 - (int) ((horizontalBase - ts.getMarginLeft() / horizontalBase) / horizontalBase * 100);
+                horizontalProgress = 100 - (int) ((horizontalBase - ts.getMarginLeft()) / horizontalBase * 100);
                 verticalBase = (layoutParams1.height * 0.8f - tvSubtitleVertical.getLayoutParams().height) * 1f / (layoutParams1.height * 0.8f);
                 // Inverse of the vertical-mode save: the 10% band is removed and the rest is
                 // divided by the travel to get progress back.
