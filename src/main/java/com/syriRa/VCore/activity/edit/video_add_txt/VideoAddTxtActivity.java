@@ -195,8 +195,12 @@ public class VideoAddTxtActivity extends BaseActivity {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                // Grabbing the bar only hides the mask. The playback state is left as it is.
-                playMask.setVisibility(View.GONE);
+                // Grabbing the bar hides the mask, and a paused video resumes so the mask stays in
+                // step with playback.
+                if (playMask.getVisibility() == View.VISIBLE) {
+                    playMask.setVisibility(View.GONE);
+                    resumePlayback();
+                }
             }
 
             @Override
@@ -234,5 +238,15 @@ public class VideoAddTxtActivity extends BaseActivity {
     @OnClick(R.id.ll_subtitles)
     public void clickSubtitles(){
         AVFileEditor.getInstance().startSubtitleEdit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        updateProgressTimer(false);
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 }
