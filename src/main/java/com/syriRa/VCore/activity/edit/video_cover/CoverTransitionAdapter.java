@@ -68,7 +68,7 @@ public class CoverTransitionAdapter extends BaseQuickAdapter<CoverTransitions, B
 
         ImageLoader.loadImageWithBlackPlaceholder(view.getContext(), url, view);
         nameView.setText(resTemplate.getName());
-        if (selectedTransitionId.equals(resTemplate.getTransitionId())) {
+        if (selectedTransitionId != null && selectedTransitionId.equals(resTemplate.getTransitionId())) {
             helper.setBackgroundResource(R.id.ll_item_video_cover_transition, R.drawable.cover_transitions_click);
 
         } else {
