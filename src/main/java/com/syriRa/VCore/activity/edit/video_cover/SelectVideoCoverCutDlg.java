@@ -309,8 +309,9 @@ public class SelectVideoCoverCutDlg extends BaseDialogFragment {
                     if (null != coverParams) {
                         coverParams.setPageNum(coverParams.getPageNum() + 1);
                     }
+                    transitionAdapter.getLoadMoreModule().loadMoreComplete();
                     // transitions.size() counts the id -1 entry along with the fetched items.
-                    transitionAdapter.getLoadMoreModule().setEnableLoadMore(data.getCount() > transitions.size());
+                    transitionAdapter.getLoadMoreModule().setEnableLoadMore(data.getCount() > transitions.size() - 1);
                 }
             }
 
