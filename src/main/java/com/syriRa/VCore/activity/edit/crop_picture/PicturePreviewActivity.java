@@ -912,7 +912,9 @@ public class PicturePreviewActivity extends BaseActivity implements StrokeListen
                 // The dissolve preview is rebuilt on every progress change. It prefers the cached
                 // cut result and falls back to the big preview's bitmap.
                 if (cachedBitmap == null) {
-                    ivEdgeDissolving.setImageBitmap(StrokeBitmapUtil.dissolveEdge(((BitmapDrawable) bigPreview.getDrawable()).getBitmap(), i));
+                    // After a swap the big preview holds the original, so the cut result is read from newPath.
+                    Bitmap shownResult = smallPreviewShown ? BitmapFactory.decodeFile(newPath) : ((BitmapDrawable) bigPreview.getDrawable()).getBitmap();
+                    ivEdgeDissolving.setImageBitmap(StrokeBitmapUtil.dissolveEdge(shownResult, i));
                 } else {
                     ivEdgeDissolving.setImageBitmap(StrokeBitmapUtil.dissolveEdge(cachedBitmap, i));
                 }
