@@ -104,7 +104,7 @@ public class SubtitleStyleAdapter extends RecyclerView.Adapter<SubtitleStyleAdap
         // A ".9.png" background keeps that suffix so the saved file is still named as a
         // nine-patch. Every other background gets a ".jpg" name whatever its format. Example: id
         // "12" gives "subtitleStyle_bg12.9.png" or "subtitleStyle_bg12.jpg".
-        if (style.bg_img.endsWith(".9.png")) {
+        if (style.bg_img != null && style.bg_img.endsWith(".9.png")) {
             tempFileName = "subtitleStyle_bg" + style.id + ".9.png";
         }
         final String bgPath = DirectoryManager.getInstance().getSubtitleDir() + "/" + tempFileName;
