@@ -39,8 +39,8 @@ public class SelectHandEffectDlg extends BaseDialogFragment {
 
     private HandEffectAdapter handEffectAdapter;
     /**
-     * Server pages start at 1. Each load-more request increments this before asking for the next
-     * page.
+     * Server pages start at 1. Each load-more request asks for the next page, and this advances
+     * only when that page arrives with items.
      */
     private int pageIndex = 1;
 
@@ -60,6 +60,7 @@ public class SelectHandEffectDlg extends BaseDialogFragment {
                                 handEffectAdapter.setNewData(listResult.list);
                             } else {
                                 handEffectAdapter.addData(listResult.list);
+                                pageIndex = page;
                             }
                         }
                     }
@@ -113,8 +114,7 @@ public class SelectHandEffectDlg extends BaseDialogFragment {
         rvWings.addOnScrollListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                pageIndex++;
-                loadHandEffects(pageIndex);
+                loadHandEffects(pageIndex + 1);
             }
         });
 
