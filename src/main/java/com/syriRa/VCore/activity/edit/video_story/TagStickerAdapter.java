@@ -101,8 +101,8 @@ public class TagStickerAdapter extends RecyclerView.Adapter<TagStickerAdapter.Ta
     }
 
     /**
-     * Each call creates a new dialog and a new queue (thread pool of 5) and overwrites the fields.
-     * cancelDownload and the dialog's cancel button only reach the latest ones.
+     * Each call creates a new dialog; the queue (thread pool of 5) is built on the first call and
+     * reused. The dialog's cancel button only reaches the latest request.
      */
     private void downloadSticker(TagSticker sticker) {
         downloadDialog = new DownLoadDialog(context, new DownLoadDialog.DownLoadListener() {
@@ -113,7 +113,9 @@ public class TagStickerAdapter extends RecyclerView.Adapter<TagStickerAdapter.Ta
                 }
             }
         });
-        (downloadQueue = NoHttp.newDownloadQueue(5)).start();
+        if (downloadQueue == null) {
+            (downloadQueue = NoHttp.newDownloadQueue(5)).start();
+        }
         downloadDialog.show();
         setDownloading(true);
         // The file name is the sticker id plus ".9.png". For example, id 42 is saved as "42.9.png"
