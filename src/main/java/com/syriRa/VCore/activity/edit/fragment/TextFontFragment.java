@@ -378,10 +378,10 @@ public class TextFontFragment extends LazyFragment {
                     // downloads.
                     MobclickAgent.onEvent(getContext(), "Click_Text_Font", font2.getId());
                     editListener.onTextStyleChanged(0, "", "", font2, 0, 0);
-                    EventBus.getDefault().post(new NotifyEvent(547));
-
                     RecentFontStore store = new RecentFontStore();
                     store.addRecent(font2);
+
+                    EventBus.getDefault().post(new NotifyEvent(547));
                 }
             }
         });
@@ -391,10 +391,10 @@ public class TextFontFragment extends LazyFragment {
                 TextFont font2 = localFontAdapter.getItem(position);
                 if (font2 != null && FileUtils2.isFileExists(font2.getLocalFilePath())) {
                     editListener.onTextStyleChanged(0, "", "", font2, 0, 0);
-                    EventBus.getDefault().post(new NotifyEvent(547));
-
                     RecentFontStore store = new RecentFontStore();
                     store.addRecent(font2);
+
+                    EventBus.getDefault().post(new NotifyEvent(547));
                 }
             }
         });
@@ -423,10 +423,10 @@ public class TextFontFragment extends LazyFragment {
                             // switches from iv_flag to the use label.
                             MobclickAgent.onEvent(getContext(), "Click_Text_Font", font.getId());
                             editListener.onTextStyleChanged(0, "", "", font, 0, 0);
-                            EventBus.getDefault().post(new NotifyEvent(547));
-
                             RecentFontStore store = new RecentFontStore();
                             store.addRecent(font);
+
+                            EventBus.getDefault().post(new NotifyEvent(547));
                         }
                     });
                 }
