@@ -161,6 +161,7 @@ public class TextFontLabelFragment extends LazyLoadFragment {
 
         if (areaDir.exists()) {
             String[] list = areaDir.list();
+            if (list == null) list = new String[0];
             for (int i = 0; i < list.length; i++) {
                 // Turns bare entry names into full paths so the FileUtils2 helpers below can work
                 // on them.
