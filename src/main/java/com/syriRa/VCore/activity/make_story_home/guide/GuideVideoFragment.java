@@ -146,6 +146,9 @@ public class GuideVideoFragment extends BaseCompatFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (videoPlayer != null) {
+            videoPlayer.onDestroy();
+        }
         // Unbind sets all bound view fields to null, videoPlayer included.
         unbinder10.unbind();
     }
