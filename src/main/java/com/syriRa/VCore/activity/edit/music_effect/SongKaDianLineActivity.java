@@ -192,6 +192,22 @@ public class SongKaDianLineActivity extends BaseActivity {
         if (isPlaying()) {
             setState(3);
         }
+        handler.removeMessages(2);
+        if (editView.isPreview() && previewPlayer != null) {
+            previewPlayer.pause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A countdown or preview interrupted by leaving the page continues here.
+        if (editState == 1) {
+            setState(1);
+        }
+        if (editView.isPreview() && previewPlayer != null) {
+            previewPlayer.resume();
+        }
     }
 
     private void initData() {
