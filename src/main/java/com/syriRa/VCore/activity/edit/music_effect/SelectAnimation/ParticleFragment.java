@@ -21,6 +21,7 @@ import com.syriRa.VCore.entity.ListResult;
 import com.syriRa.VCore.entity.ParticleThemeItem;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;
 import com.syriRa.VCore.net.ApiClient;
+import com.syriRa.VCore.net.Result;
 import com.syriRa.VCore.net.ResultObserver;
 
 import java.util.ArrayList;
@@ -73,13 +74,24 @@ public class ParticleFragment extends LazyFragment {
                     particleThemeItem.setPre_img("https://images.example/gif_colors_txt_none.png");
                     themeItems.add(particleThemeItem);
                 }
-                // An empty or null page leaves the grid as it was, though for page 1 the entry
-                // above stays in themeItems.
-                if (result.list == null || result.list.size() == 0) return;
-                themeItems.addAll(result.list);
+                // An empty or null page adds nothing, but on page 1 the entry above is still
+                // shown.
+                if (result.list != null) themeItems.addAll(result.list);
                 // themeItems holds every page loaded so far, and the adapter always gets the whole
                 // list rather than just the newest page.
                 adapter.replaceData(themeItems);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                page = pageStart - 1;
+            }
+
+            @Override
+            public void onFailed(Result result) {
+                super.onFailed(result);
+                page = pageStart - 1;
             }
         });
 
