@@ -21,6 +21,7 @@ import com.syriRa.VCore.entity.KtvThemeItem;
 import com.syriRa.VCore.entity.ListResult;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;
 import com.syriRa.VCore.net.ApiClient;
+import com.syriRa.VCore.net.Result;
 import com.syriRa.VCore.net.ResultObserver;
 
 import java.util.ArrayList;
@@ -80,6 +81,18 @@ public class KtvFragment extends LazyFragment {
                     themeItems.addAll(result.list);
                 }
                 adapter.replaceData(themeItems);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                KtvFragment.this.page = page - 1;
+            }
+
+            @Override
+            public void onFailed(Result result) {
+                super.onFailed(result);
+                KtvFragment.this.page = page - 1;
             }
         });
     }
