@@ -31,6 +31,7 @@ import com.syriRa.VCore.entity.SearchTransVideoResult;
 import com.syriRa.VCore.entity.TransVideo;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;
 import com.syriRa.VCore.net.ApiClient;
+import com.syriRa.VCore.net.Result;
 import com.syriRa.VCore.net.ResultObserver;
 import com.syriRa.VCore.net.RxSchedulers;
 import com.syriRa.VCore.session.UserSession;
@@ -136,6 +137,18 @@ public class SelectTransVideoThemeDlg extends BaseDialogFragment {
             }
 
             @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                themePage = page - 1;
+            }
+
+            @Override
+            public void onFailed(Result result) {
+                super.onFailed(result);
+                themePage = page - 1;
+            }
+
+            @Override
             public void onComplete() {
                 // The view may already be unbound when the response arrives, which leaves
                 // progress_bar null.
@@ -166,6 +179,18 @@ public class SelectTransVideoThemeDlg extends BaseDialogFragment {
                         else {
                             maskShapeAdapter.replaceData(maskShapes);
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        maskShapePage = page - 1;
+                    }
+
+                    @Override
+                    public void onFailed(Result result) {
+                        super.onFailed(result);
+                        maskShapePage = page - 1;
                     }
                 });
     }
@@ -208,6 +233,18 @@ public class SelectTransVideoThemeDlg extends BaseDialogFragment {
                 else {
                     partPlayAdapter.replaceData(partPlayShapes);
                 }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                partPlayPage = page - 1;
+            }
+
+            @Override
+            public void onFailed(Result result) {
+                super.onFailed(result);
+                partPlayPage = page - 1;
             }
         });
     }
