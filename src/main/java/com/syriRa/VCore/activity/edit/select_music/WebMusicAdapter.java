@@ -341,7 +341,7 @@ public class WebMusicAdapter extends BaseQuickAdapter<ShortMusic, BaseViewHolder
         // A downloading row shows only the progress bar, and its cut view gets no seek listener.
         if (holder.getAdapterPosition() == selectedPosition) {
             progressBar.setVisibility(View.VISIBLE);
-            rotateAnim.cancel();
+            iconView.clearAnimation();
             musicCutView.setOnScrolledListener(null);
             root.setVisibility(View.GONE);
             stopView.setVisibility(View.GONE);
