@@ -42,8 +42,10 @@ import com.syrira.common.utils.util.DensityUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Bottom dialog for editing one title's animation: entry or loop animation and its speed, colour
@@ -545,7 +547,7 @@ public class SelectEnterAniDlgNew extends BaseDialogFragment implements TitleLis
           // Places the value label over the thumb, shifted 5 dp left of the thumb centre.
           layoutParams.leftMargin = i - DensityUtils.dp2px(5);
           tvSbTxt.setLayoutParams(layoutParams);
-          DecimalFormat decimalFormat = new DecimalFormat(".00");
+          DecimalFormat decimalFormat = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
           //decimalFormat.format():格式化数值
           float xdiff = progress * 2.8f / 100 + 0.2f;
           float v = Float.valueOf(decimalFormat.format(xdiff));
