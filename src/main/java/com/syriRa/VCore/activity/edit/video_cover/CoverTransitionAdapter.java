@@ -47,7 +47,7 @@ public class CoverTransitionAdapter extends BaseQuickAdapter<CoverTransitions, B
         if (resTemplate.getTransitionsType() == 0) {
             ImageLoader.loadResourceImage(view.getContext(), resTemplate.getCoverId(), view);
             nameView.setText(resTemplate.getName());
-            if (selectedTransitionId.equals(resTemplate.getTransitionId())) {
+            if (selectedTransitionId != null && selectedTransitionId.equals(resTemplate.getTransitionId())) {
                 helper.setBackgroundResource(R.id.ll_item_video_cover_transition, R.drawable.cover_transitions_click);
 
             } else {
