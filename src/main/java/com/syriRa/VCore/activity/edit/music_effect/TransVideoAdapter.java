@@ -213,9 +213,6 @@ public class TransVideoAdapter extends BaseQuickAdapter<TransVideo, BaseViewHold
                 clone.setAnimation_duration(ex_material_info.getAnimation_duration());
                 clone.setAnimation_mode(ex_material_info.getAnimation_mode());
 
-                // The icon path is set whether or not shape_icon is present; the check below sets
-                // the same value again.
-                clone.setShape_icon(partShapeIconPath);
                 if (!TextUtils.isEmpty(ex_material_info.getShape_icon())) {
                     clone.setShape_icon(partShapeIconPath);
                 }
