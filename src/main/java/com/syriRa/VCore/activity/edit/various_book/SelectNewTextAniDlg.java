@@ -117,6 +117,8 @@ public class SelectNewTextAniDlg extends BaseDialogFragment implements View.OnCl
      * Both the actual range and the temp range run from 0 to that value.
      */
     private void saveParams() {
+        // Null after the system recreates the dialog, since only showDialog sets it.
+        if (animateParam == null) return;
         // seconds of the duration minus one second, never below zero
         float endTime = Math.max(0f, (duration - 1000) / 1000f);
         animateParam.setTxtAniType(animType);
