@@ -129,9 +129,11 @@ public class AddPageDlg extends BaseDialogFragment {
             // lower-priority subscribers from also acting on the selection.
             EventBus.getDefault().cancelEventDelivery(event);
             MusicPageThemeListBean localTheme = (MusicPageThemeListBean) event.getData().getSerializable("localTheme");
-            // listener is set only through showWithListener, so a dialog shown any other way has
-            // none here.
-            listener.onThemeSelected(localTheme);
+            // listener is set only through showWithListener, so a dialog shown any other way
+            // (or recreated by the system) has none here.
+            if (listener != null) {
+                listener.onThemeSelected(localTheme);
+            }
             dismissAllowingStateLoss();
         }
     }
