@@ -116,6 +116,7 @@ public class SearchScribePicActivity extends BaseActivity {
                 // empties the grid, including any history shown there.
                 if (pageNum == 1 && scribePicAdapter != null) {
                     scribePicAdapter.getData().clear();
+                    scribePicAdapter.notifyDataSetChanged();
                 }
                 if (result.getData() == null || result.getData().size() == 0) {
                     if (pageNum == 1) {
@@ -164,6 +165,7 @@ public class SearchScribePicActivity extends BaseActivity {
             public void onResult(ListResult<ScribePic> result) {
                 if (pageNum == 1 && scribePicAdapter != null) {
                     scribePicAdapter.getData().clear();
+                    scribePicAdapter.notifyDataSetChanged();
                 }
                 if (result.list == null || result.list.size() == 0) {
                     if (pageNum == 1) {
@@ -359,6 +361,9 @@ public class SearchScribePicActivity extends BaseActivity {
         if (scribePicAdapter != null) {
             scribePicAdapter = null;
         }
+        if (downloadQueue != null) {
+            downloadQueue.stop();
+        }
         super.onDestroy();
     }
 
@@ -522,6 +527,7 @@ public class SearchScribePicActivity extends BaseActivity {
                         // rebuilt from what remains of history.
                         scribePicStore.removeItems(scribePicAdapter.getSelectedItems());
                         scribePicAdapter.getData().clear();
+                        scribePicAdapter.notifyDataSetChanged();
                         scribePicAdapter.getSelectedItems().clear();
                         scribePicAdapter.addData(scribePicStore.getHistory());
                     }
