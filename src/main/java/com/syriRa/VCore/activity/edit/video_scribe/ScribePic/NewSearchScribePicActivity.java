@@ -91,6 +91,7 @@ public class NewSearchScribePicActivity extends BaseActivity {
                         if (page == 1) {
                             if (adapter != null) {
                                 adapter.getData().clear();
+                                adapter.notifyDataSetChanged();
                             }
                         }
 
@@ -415,6 +416,9 @@ public class NewSearchScribePicActivity extends BaseActivity {
     protected void onDestroy() {
         if (adapter != null) {
             adapter = null;
+        }
+        if (downloader != null) {
+            downloader.stop();
         }
         super.onDestroy();
 
