@@ -204,6 +204,20 @@ public class PictureJobsTest {
         android.widget.TextView small = Screens.shown(result.findViewById(R.id.tv_small_preview));
         assertEquals("原图", small.getText().toString());
         Screens.assertTextsRead(small);
+
+        // Swapped, the big preview shows the original (no clear pixel); the edge melting's stroke still works on the cut-out.
+        ImageView big = result.findViewById(R.id.iv_big_preview);
+        assertTrue(Screens.waitFor(() -> big.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)
+                instanceof com.bumptech.glide.request.Request load && load.isComplete()));
+        tapShown(result.findViewById(R.id.iv_small_preview));
+        assertTrue(Screens.waitFor(() -> big.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)
+                instanceof com.bumptech.glide.request.Request load && load.isComplete()));
+        assertEquals(255, Color.alpha(((BitmapDrawable) big.getDrawable()).getBitmap().getPixel(5, 5)));
+        tapShown(result.findViewById(R.id.tv_edge_melting_click));
+        tapShown(result.findViewById(R.id.tv_edge_stroke_selector_click));
+        Bitmap stroked = ((BitmapDrawable) ((ImageView) Screens.shown(result.findViewById(R.id.iv_stroke))).getDrawable()).getBitmap();
+        assertEquals("the stroke is drawn round the original photo", 0, Color.alpha(stroked.getPixel(5, 5)));
+        assertTrue(Color.red(stroked.getPixel(stroked.getWidth() / 2, stroked.getHeight() / 2)) > 200);
     }
 
     /** Crop everything's tabs and crop areas: the tab and the area chosen show apart, each area its outline and word. */
