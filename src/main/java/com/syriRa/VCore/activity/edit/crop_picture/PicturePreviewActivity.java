@@ -910,9 +910,10 @@ public class PicturePreviewActivity extends BaseActivity implements StrokeListen
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // The dissolve preview is rebuilt on every progress change. It prefers the cached
-                // cut result and falls back to the big preview's bitmap.
+                // cut result and falls back to the uncached cut result.
                 if (cachedBitmap == null) {
-                    // After a swap the big preview holds the original, so the cut result is read from newPath.
+                    // After a swap the big preview holds the original, so the cut result is read
+                    // from newPath.
                     Bitmap shownResult = smallPreviewShown ? BitmapFactory.decodeFile(newPath) : ((BitmapDrawable) bigPreview.getDrawable()).getBitmap();
                     ivEdgeDissolving.setImageBitmap(StrokeBitmapUtil.dissolveEdge(shownResult, i));
                 } else {
@@ -1339,8 +1340,8 @@ public class PicturePreviewActivity extends BaseActivity implements StrokeListen
                 // image it is about to receive.
                 strokeImageView.setOnMeasure(true);
                 // Same "has edits" flag as in the smart tab. With edits, the scaled cut result
-                // feeds both the stroke and the dissolve views. Without edits, the big preview's
-                // own bitmap is scaled against itself and used instead.
+                // feeds both the stroke and the dissolve views. Without edits, the cut result (the
+                // big preview's bitmap, or newPath after a swap) is scaled against itself instead.
                 if ((boolean) ivRevokeClick.getTag()) {
                     if (ObjectUtils.isNotEmpty(cachedBitmap = getCutResultBitmap())) {
                         strokeImageView.clearPoints();

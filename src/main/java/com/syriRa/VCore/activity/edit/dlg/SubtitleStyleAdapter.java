@@ -93,7 +93,7 @@ public class SubtitleStyleAdapter extends RecyclerView.Adapter<SubtitleStyleAdap
         // The remote address is kept in font_file_url because font_file_path is overwritten with
         // the local save path on success.
         style.font_file_url = url;
-        // The extension is everything from the last dot, so font_file_path must contain one or
+        // The extension is everything from the last dot, so the font URL must contain one or
         // substring(-1) throws. Example: ".../a.ttf" with font_file_name "Kai" gives "Kai.ttf" in
         // the fonts dir.
         String extension = url.substring(url.lastIndexOf("."));

@@ -99,8 +99,9 @@ public class SubtitleStyleFragment extends BaseCompatFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Page 1 is requested first. Later pages come from the scroll listener, which increments
-        // pageIndex before each load.
+        // Page 1 is requested while the list is empty; a recreated view keeps the pages already
+        // loaded. Later pages come from the scroll listener, which increments pageIndex before
+        // each load.
         if (styleList.isEmpty()) {
             loadPage(pageIndex);
         } else {

@@ -91,7 +91,8 @@ public class GradientFragment extends LazyFragment {
     }
 
     /**
-     * Starts at 1. fetchData loads the current page, and only load-more advances it.
+     * Starts at 1. fetchData loads the current page unless it is already loaded, and only
+     * load-more advances it; a failed load steps it back.
      */
     private int pageIndex = 1;
     /**
@@ -107,7 +108,8 @@ public class GradientFragment extends LazyFragment {
     }
 
     /**
-     * The parameter shadows the field. Only the load-more handler advances the field.
+     * The parameter shadows the field. Only the load-more handler advances the field, and a
+     * failed load of a later page steps it back.
      */
     private void loadGradients(int pageIndex) {
         ApiClient.listGradientItems(pageIndex)

@@ -150,8 +150,8 @@ public class NewWebThemeFragment extends BaseCompatFragment {
                             // still arrive.
                             if (smartRefreshLayout != null) smartRefreshLayout.finishLoadMore();
                             List<TextScene> scenes = result.list;
-                            // A null or empty page leaves the current items untouched, even on
-                            // page 1.
+                            // A null or empty page, or a reply for a page no longer current,
+                            // leaves the current items untouched, even on page 1.
                             if (requestedPage == pageIndex && scenes != null && scenes.size() != 0) {
                                 if (requestedPage == 1) {
                                     themeAdapter.replaceData(scenes);
@@ -178,7 +178,8 @@ public class NewWebThemeFragment extends BaseCompatFragment {
                         }
                     });
         } else {
-            // Offline, nothing is requested; a short toast is shown and a raised page index is taken back.
+            // Offline, nothing is requested; a short toast is shown and a raised page index is
+            // taken back.
             ToastUtils2.showShort("亲，请检查您的网络");
             if (pageIndex > 1) pageIndex--;
         }

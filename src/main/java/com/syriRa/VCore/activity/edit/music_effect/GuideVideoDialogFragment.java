@@ -98,14 +98,6 @@ public class GuideVideoDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (videoPlayer != null) {
-            videoPlayer.onDestroy();
-        }
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (videoPlayer != null) {

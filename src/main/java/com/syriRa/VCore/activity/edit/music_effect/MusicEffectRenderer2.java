@@ -356,7 +356,6 @@ public class MusicEffectRenderer2 {
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
-                    audioPadExecute = null;
                     subscriber.onError(ex);
                     return;
                 }

@@ -91,15 +91,6 @@ public class PreviewBookPaginDlg extends DialogFragment {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-
-        if (videoPlayer != null) {
-            videoPlayer.release();
-        }
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
 

@@ -110,15 +110,6 @@ public class PreviewTenSecondsFragment extends DialogFragment {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-
-        if (videoPlayer != null) {
-            videoPlayer.release();
-        }
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
 

@@ -187,7 +187,7 @@ class TimeTextRenderer {
             hasDraw = true;
         }
 
-        // The shadow goes on the fill only when no border pass already carried it.
+        // The shadow goes on the fill only when no earlier pass already carried it.
         if (!hasDraw && needShadow) {
             paint.setShadowLayer(style.getShadowRadius(), style.getShadowDx(), style.getShadowDy(),
                     ColorUtil.getNewColorByStartEndColor(style.getShadowAlpha(), 0, Color.parseColor(style.getShadowColor())));

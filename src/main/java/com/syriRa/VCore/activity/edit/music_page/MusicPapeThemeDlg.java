@@ -246,8 +246,8 @@ public class MusicPapeThemeDlg extends BaseDialogFragment {
         ApiClient.listTfTags().subscribe(new ResultObserver2<ListResult<MusicPageThemeTagBean>>() {
             @Override
             public void onResult(ListResult<MusicPageThemeTagBean> result) {
-                // A null list adds no tag tabs, leaving only "我的".
                 if (xTabLayout == null) return;
+                // A null list adds no tag tabs, leaving only "我的".
                 themeTags = result.list;
                 if (themeTags != null) {
                     for (int i = 0; i < themeTags.size(); i++) {

@@ -220,8 +220,8 @@ public class MovieEditPlayer extends LinearLayout {
         durationUs = -1;
         try {
             // KEY_DURATION is in microseconds. If it is missing, durationUs stays -1 and the
-            // retriever fallback below runs. That
-            // fallback returns ms, so it is multiplied by 1000 before the shared division.
+            // retriever fallback below runs. That fallback returns ms, so it is multiplied by 1000
+            // before the shared division.
             durationUs = mediaFormat.getLong(MediaFormat.KEY_DURATION);
         } catch (Exception e) {
         }

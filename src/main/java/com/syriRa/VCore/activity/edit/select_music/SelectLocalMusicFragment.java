@@ -210,8 +210,9 @@ public class SelectLocalMusicFragment extends Fragment {
     }
 
     /**
-     * Keeps only media entries under the app's music directory whose file still exists. If none
-     * remain, the empty placeholder is shown and the adapter gets no data.
+     * Starts from an empty list and a new adapter, releasing the old one. Keeps only media entries
+     * under the app's music directory whose file still exists. If none remain, the empty
+     * placeholder is shown and the adapter gets no data.
      */
     private void loadLocalMusicList() {
         musicList.clear();
@@ -427,7 +428,7 @@ public class SelectLocalMusicFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The adapter is created here, not with the view, so it exists before setUserVisibleHint
-        // and onCreateView need it.
+        // needs it; loadLocalMusicList replaces it each time a view is created.
         musicAdapter = new LocalMusicAdapter(getContext());
     }
 
@@ -445,8 +446,8 @@ public class SelectLocalMusicFragment extends Fragment {
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
-        // The player is released and bindings cleared before the view is torn down. After unbind,
-        // the bound view fields are null.
+        // The link dialog is dismissed, the player released and bindings cleared before the view
+        // is torn down. After unbind, the bound view fields are null.
         if (linkImportDialog != null) {
             linkImportDialog.dismiss();
         }

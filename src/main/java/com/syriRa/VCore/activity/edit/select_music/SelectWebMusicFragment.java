@@ -106,31 +106,31 @@ public class SelectWebMusicFragment extends BaseCompatFragment {
         mViewPagers.setAdapter(pagerAdapter);
         xTabLayout.setupWithViewPager(mViewPagers);
         if (listenedTabLayout != xTabLayout) {
-        listenedTabLayout = xTabLayout;
-        xTabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
-            @Override
-            public void onTabSelected(XTabLayout.Tab tab) {
-                // The analytics event is sent only for tabs with non-empty text.
-                if(!TextUtils.isEmpty(tab.getText())) {
-                    MobclickAgent.onEvent(getContext(), "Click_Add_Music_Recommend_Tag", tab.getText().toString());
+            listenedTabLayout = xTabLayout;
+            xTabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
+                @Override
+                public void onTabSelected(XTabLayout.Tab tab) {
+                    // The analytics event is sent only for tabs with non-empty text.
+                    if(!TextUtils.isEmpty(tab.getText())) {
+                        MobclickAgent.onEvent(getContext(), "Click_Add_Music_Recommend_Tag", tab.getText().toString());
+                    }
+                    // Relies on every tab carrying the item_web_music_tag_selector view with
+                    // R.id.item, installed in the loop below.
+                    ConstraintLayout cons = tab.getCustomView().findViewById(R.id.item);
+                    cons.setSelected(true);
                 }
-                // Relies on every tab carrying the item_web_music_tag_selector view with
-                // R.id.item, installed in the loop below.
-                ConstraintLayout cons = tab.getCustomView().findViewById(R.id.item);
-                cons.setSelected(true);
-            }
 
-            @Override
-            public void onTabUnselected(XTabLayout.Tab tab) {
-                ConstraintLayout cons = tab.getCustomView().findViewById(R.id.item);
-                cons.setSelected(false);
-            }
+                @Override
+                public void onTabUnselected(XTabLayout.Tab tab) {
+                    ConstraintLayout cons = tab.getCustomView().findViewById(R.id.item);
+                    cons.setSelected(false);
+                }
 
-            @Override
-            public void onTabReselected(XTabLayout.Tab tab) {
+                @Override
+                public void onTabReselected(XTabLayout.Tab tab) {
 
-            }
-        });
+                }
+            });
         }
         // Tabs and tags are paired by index. A null tag leaves its tab without an image view.
         for (int i = 0; i < tags.size(); i++) {

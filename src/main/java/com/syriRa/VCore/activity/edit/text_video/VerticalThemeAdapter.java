@@ -52,8 +52,8 @@ public class VerticalThemeAdapter extends RecyclerView.Adapter<VerticalThemeAdap
 
     /**
      * Builds a fresh dialog on every call, creates the download queue only when none is held,
-     * and overwrites the fields. The
-     * dialog's cancel button therefore acts only on the most recent request.
+     * and overwrites the fields. The dialog's cancel button therefore acts only on the most recent
+     * request.
      */
     private void downloadTheme(final VerticalTextTheme theme) {
         downloadDialog = new DownLoadDialog(context, new DownLoadDialog.DownLoadListener() {

@@ -78,18 +78,7 @@ public class VerticalTxtVideoThemeDlg extends BaseDialogFragment {
                         super.onComplete();
                         hideProgress();
                     }
-
-                    @Override
-                    public void onError(Throwable throwable) {
-                        super.onError(throwable);
-                        hideProgress();
-                    }
                 });
-            }
-
-            @Override
-            public void onComplete() {
-                super.onComplete();
             }
 
             @Override

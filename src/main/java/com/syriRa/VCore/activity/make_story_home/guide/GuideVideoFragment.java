@@ -136,14 +136,6 @@ public class GuideVideoFragment extends BaseCompatFragment{
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (videoPlayer != null) {
-            videoPlayer.onDestroy();
-        }
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (videoPlayer != null) {

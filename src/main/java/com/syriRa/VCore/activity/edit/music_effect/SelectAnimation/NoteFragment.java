@@ -525,8 +525,8 @@ public class NoteFragment extends LazyFragment implements CompoundButton.OnCheck
 
 
     public void cropImages(List<String> selectPaths) {
-        // Nothing is emitted; only errors are handled. The subscription exists only for the side effect of
-        // cropFirstImage running on Schedulers.io().
+        // Nothing is emitted; errors are only logged. The subscription exists only for the side
+        // effect of cropFirstImage running on Schedulers.io().
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
