@@ -421,6 +421,15 @@ public class VirtualStudioTest {
         assertEquals("夏日时光", first.getText().toString());
         assertEquals("海边的一天", ((EditText) editor.findViewById(com.syriRa.VCore.R.id.et_content2)).getText().toString());
         assertFalse(editor.findViewById(com.syriRa.VCore.R.id.et_content3).isShown()); // the tag has two lines of words
+        // with the second line tapped, 单字编辑 selects that line's last two words
+        EditText second = editor.findViewById(com.syriRa.VCore.R.id.et_content2);
+        tapShown(second);
+        TextView oneWord = editor.findViewById(com.syriRa.VCore.R.id.tv_adjust);
+        tapShown(oneWord);
+        assertEquals("关闭单字编辑", oneWord.getText().toString());
+        tapShown(MakeFixture.findByText(com.syriRa.VCore.activity.Screens.guide(editor), "我知道了"));
+        assertTrue(second.isFocused());
+        assertEquals("一天", second.getText().subSequence(second.getSelectionStart(), second.getSelectionEnd()).toString());
         tapShown(first);
         InputConnection keyboard = first.onCreateInputConnection(new EditorInfo());
         keyboard.setSelection(0, first.length());
