@@ -370,6 +370,26 @@ public class MusicPagingTest {
         tapShown(cut.findViewById(R.id.iv_checked));
         assertEquals(3000, pages.get(0).getDurationMs() + pages.get(1).getDurationMs(), 50);
         assertEquals(songMs, pages.get(0).getDurationMs(), 150);
+        // The sheet opened again: 重新踩点 with two beats makes three pages of two, and the user declines to add one;
+        // the sheet stays, and its play button plays the song (it still shows playing after the tap).
+        MakeFixture.aWhileLater();
+        tapShown(book.findViewById(R.id.tv_music_paging_cut));
+        Screens.idle();
+        android.view.View again = ((androidx.fragment.app.DialogFragment) book.getSupportFragmentManager().findFragmentByTag("MusicPageCut")).requireView();
+        tapShown(again.findViewById(R.id.tv_music_break_retry));
+        tapShown(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sureBt));
+        MakeFixture.idle(3500);
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(600);
+            tapShown(again.findViewById(R.id.tv_music_break_opt));
+        }
+        tapShown(again.findViewById(R.id.iv_checked));
+        android.app.Dialog more = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(Screens.words(more.getWindow().getDecorView()), Screens.words(more.getWindow().getDecorView()).contains("您踩点后的页数为3页"));
+        tapShown(more.findViewById(R.id.cancelBt));
+        tapShown(again.findViewById(R.id.iv_music_break_play));
+        assertTrue("the song does not play", again.findViewById(R.id.iv_music_break_play).isSelected());
+        tapShown(again.findViewById(R.id.iv_close));
         tapShown(book.findViewById(R.id.tv_music_paging_delete));
         assertEquals(1, pages.size());
         tapShown(book.findViewById(R.id.tv_music_paging_delete));
