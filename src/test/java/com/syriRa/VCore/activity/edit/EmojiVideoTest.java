@@ -85,6 +85,17 @@ public class EmojiVideoTest {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView found = search.findViewById(R.id.rv_content);
         assertTrue(Screens.waitFor(() -> found.getAdapter().getItemCount() == 2));
+        // A search with another word shows only its own results: none for "cat", one for "bye".
+        query.setText("cat");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Screens.waitFor(() -> "没有搜到合适的元素，换个关键词试试吧".equals(Screens.toast())));
+        Screens.idle();
+        assertEquals(0, found.getChildCount());
+        query.setText("bye");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Screens.waitFor(() -> found.getAdapter().getItemCount() == 1));
+        Screens.idle();
+        assertEquals(1, found.getChildCount());
         tapShown(found.findViewHolderForAdapterPosition(0).itemView);
         Screens.idle();
         tapShown(found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_use));
