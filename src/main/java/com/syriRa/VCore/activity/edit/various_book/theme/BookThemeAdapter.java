@@ -102,7 +102,7 @@ public class BookThemeAdapter extends BaseQuickAdapter<BookTheme, BaseViewHolder
         final String bgPath = transDir + "/bookTheme_bg_" + backup.getId() + "." + FileUtils2.getFileExtension(theme.getBg_img());
         MobclickAgent.onEvent(getContext().getApplicationContext(), "Click_Custom_Book_Theme", theme.getId());
 
-        if (backup.getMaterialList() != null && (!TextUtils.isEmpty(backup.getMaterial_url()) || backup.getMaterialList().size() != 0)) {
+        if (!TextUtils.isEmpty(backup.getMaterial_url()) || (backup.getMaterialList() != null && backup.getMaterialList().size() != 0)) {
             final List<String> materialPaths = new ArrayList<>();
             for (int i = 0; i < backup.getMaterialList().size(); i++) {
                 // Material i of theme 12 is stored at bookTheme_ml_12_i with its own extension.

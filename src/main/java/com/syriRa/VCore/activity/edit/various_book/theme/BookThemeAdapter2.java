@@ -111,7 +111,7 @@ public class BookThemeAdapter2 extends BaseQuickAdapter<BookTheme, BaseViewHolde
             }
         } else {
             List<String> materialSavePaths = new ArrayList<>();
-            for (int i = 0; cpoy.getMaterialList() != null && i < cpoy.getMaterialList().size(); i++) {
+            for (int i = 0; i < cpoy.getMaterialList().size(); i++) {
                 // Paths are index-suffixed in list order, e.g. bookTheme_ml_7_0, bookTheme_ml_7_1
                 // for id 7. Index i here must match index i of the material list, which is what
                 // the m_url rewrite relies on.
@@ -131,7 +131,7 @@ public class BookThemeAdapter2 extends BaseQuickAdapter<BookTheme, BaseViewHolde
             if (FileUtils2.isFileExists(bgImgPath) && mlExists) {
                 cpoy.setId(String.valueOf(position));
                 cpoy.setBg_img(bgImgPath);
-                for (int i = 0; cpoy.getMaterialList() != null && i < cpoy.getMaterialList().size(); i++) {
+                for (int i = 0; i < cpoy.getMaterialList().size(); i++) {
                     // After this, each m_url holds a local file path instead of its URL.
                     cpoy.getMaterialList().get(i).setM_url(materialSavePaths.get(i));
                 }
@@ -149,7 +149,7 @@ public class BookThemeAdapter2 extends BaseQuickAdapter<BookTheme, BaseViewHolde
                 task.setUrl(cpoy.getBg_img());
                 task.setFilePath(bgImgPath);
                 tasks.add(task);
-                for (int i = 0; cpoy.getMaterialList() != null && i < cpoy.getMaterialList().size(); i++) {
+                for (int i = 0; i < cpoy.getMaterialList().size(); i++) {
                     MaterialDownloader.DownloadTask task1 = new MaterialDownloader.DownloadTask();
                     task1.setUrl(cpoy.getMaterialList().get(i).getM_url());
                     task1.setFilePath(materialSavePaths.get(i));
@@ -161,7 +161,7 @@ public class BookThemeAdapter2 extends BaseQuickAdapter<BookTheme, BaseViewHolde
                     public void onComplete() {
                         cpoy.setId(String.valueOf(position));
                         cpoy.setBg_img(bgImgPath);
-                        for (int i = 0; cpoy.getMaterialList() != null && i < cpoy.getMaterialList().size(); i++) {
+                        for (int i = 0; i < cpoy.getMaterialList().size(); i++) {
                             cpoy.getMaterialList().get(i).setM_url(materialSavePaths.get(i));
                         }
 
