@@ -255,9 +255,7 @@ public final class GifFrameLoader implements Runnable {
                 return true;
             } catch (Exception e4) {
                 e4.printStackTrace();
-                if (bi != null) {
-                    TextUtils2.closeQuietly(bi);
-                }
+                TextUtils2.closeQuietly(bi);
                 return false;
             }
         } else {

@@ -1783,9 +1783,7 @@ public abstract class TLAPILayer extends PlayerBase implements ILayerInterface {
             if (this.backgroundMode == 2) {
                 if (this.bitmapBackground != null && this.backgroundBitmap != this.bitmapBackground.source) {
                     this.bitmapBackground.release();
-                    if (this.bitmapBackground.source != null) {
-                        this.bitmapBackground.source.release();
-                    }
+                    this.bitmapBackground.source.release();
                     this.bitmapBackground = null;
                 }
                 if (this.bitmapBackground == null && this.backgroundBitmap != null) {

@@ -16,7 +16,6 @@ import com.brarilio.segment.LayerShader;
 import com.brarilio.segment.LayerShader2;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -732,8 +731,8 @@ public final class ThreadUtils2 {
             e.printStackTrace();
             return false;
         } finally {
-            closeQuietly(inStream);
-            closeQuietly(fs);
+            TextUtils2.closeQuietly(inStream);
+            TextUtils2.closeQuietly(fs);
         }
 
         return true;
@@ -1519,24 +1518,12 @@ public final class ThreadUtils2 {
                     return true;
                 }
             }
-            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(reader);
+            TextUtils2.closeQuietly(reader);
         }
         return false;
-    }
-
-    private static void closeQuietly(Closeable c)
-    {
-        if (c == null)
-            return;
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     /**

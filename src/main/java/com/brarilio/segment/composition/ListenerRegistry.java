@@ -18,13 +18,8 @@ public final class ListenerRegistry {
     }
 
     protected final synchronized void removeFirstListener() {
-        for (FilterItem2 listener : this.listeners) {
-            if (true) {
-                // Returning right after remove ends the for-each before its iterator can throw
-                // ConcurrentModificationException.
-                this.listeners.remove(listener);
-                return;
-            }
+        if (!this.listeners.isEmpty()) {
+            this.listeners.remove(0);
         }
     }
 }

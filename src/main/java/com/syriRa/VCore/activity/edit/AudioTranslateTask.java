@@ -215,8 +215,7 @@ public class AudioTranslateTask {
                     if (fastCut) {
                         cmdstr = fastCmdStr;
                     }
-                    String[] cmdStrings = cmdstr;
-                    FFmpegUtil.executeFfmpegAsync(cmdStrings, new FfmpegProgressListener() {
+                    FFmpegUtil.executeFfmpegAsync(cmdstr, new FfmpegProgressListener() {
                         @Override
                         public void onStart() {
                             Log.e("yin", "onStart");

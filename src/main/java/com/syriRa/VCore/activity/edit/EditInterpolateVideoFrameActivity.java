@@ -94,7 +94,6 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
      */
     private boolean paused;
     private AliYunSubmit pendingSubmit;
-    private Disposable retryDisposable;
     private boolean skipQuotaCheck = false;
 
     private String ossObjectKey;
@@ -361,7 +360,7 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
                 subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        retryDisposable = d;
+                        addDisposable(d);
                     }
 
                     @Override
@@ -636,9 +635,6 @@ public class EditInterpolateVideoFrameActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (retryDisposable != null) {
-            retryDisposable.dispose();
-        }
         // Released before unbind, because unbind sets mPreviewPlayer to null.
         if (mPreviewPlayer != null) {
             mPreviewPlayer.release();

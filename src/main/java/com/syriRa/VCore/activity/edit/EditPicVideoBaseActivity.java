@@ -119,9 +119,9 @@ public class EditPicVideoBaseActivity extends BaseActivity implements Horizontal
                     break;
                 case 0x1112:
                     isGenerating = false;
-                    // Dismiss only while the activity is not destroyed and the dialog is still
-                    // showing.
-                    if (!isDestroyed() && progressDialog2 != null && progressDialog2.isShowing()) {
+                    // Dismiss only while the dialog is still showing; the handler already drops
+                    // messages once the activity is finishing or destroyed.
+                    if (progressDialog2 != null && progressDialog2.isShowing()) {
                         progressDialog2.dismiss();
                     }
                     break;

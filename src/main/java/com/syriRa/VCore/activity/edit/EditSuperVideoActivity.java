@@ -353,7 +353,7 @@ public class EditSuperVideoActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                runOnUiThread(() -> ToastUtils.showShort("增强失败"));
+                ToastUtils.showShort("增强失败");
             }
 
             @Override

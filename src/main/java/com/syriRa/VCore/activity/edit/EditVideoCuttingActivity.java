@@ -417,9 +417,7 @@ public class EditVideoCuttingActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (videoView != null) {
-            pausePlayback();
-        }
+        pausePlayback();
     }
 
     @Override

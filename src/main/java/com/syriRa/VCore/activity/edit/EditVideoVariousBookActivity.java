@@ -890,8 +890,8 @@ public class EditVideoVariousBookActivity extends BaseActivity {
 
     /**
      * Writes content with the platform default charset, replacing any existing file. Nothing is
-     * written unless external storage is mounted. A write error shows a toast and a stack trace.
-     * Returns false when the file was not written.
+     * written unless external storage is mounted. A write error prints a stack trace. Returns
+     * false when the file was not written; the caller then shows the failure toast.
      */
     public static boolean writeTextFile(String fileName, String content) {
         if (Environment.getExternalStorageState().equals(
@@ -910,7 +910,6 @@ public class EditVideoVariousBookActivity extends BaseActivity {
                 }
                 return true;
             } catch (Exception e) {
-                ToastUtils2.showShort("保存失败");
                 e.printStackTrace();
             }
         }

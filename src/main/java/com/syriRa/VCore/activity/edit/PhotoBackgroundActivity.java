@@ -37,11 +37,11 @@ import com.syriRa.VCore.callback.VipPermissions;
 import com.syriRa.VCore.listener.ItemClickListener;
 import com.syriRa.VCore.net.ImageLoader;
 import com.syriRa.VCore.tools.BitmapUtils;
+import com.syrira.common.utils.util.CloseUtils;
 import com.syrira.common.utils.util.ImageUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -112,13 +112,7 @@ public class PhotoBackgroundActivity extends BaseActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (fileInputStream != null) {
-                try {
-                    fileInputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseUtils.closeIO(fileInputStream);
         }
         return null;
     }

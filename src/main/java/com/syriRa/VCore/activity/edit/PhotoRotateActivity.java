@@ -17,12 +17,12 @@ import com.syriRa.VCore.R;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
 import com.syriRa.VCore.base.BaseActivity;
 import com.syriRa.VCore.tools.BitmapUtils;
+import com.syrira.common.utils.util.CloseUtils;
 import com.syrira.common.utils.util.ToastUtils2;
 import com.syrira.common.utils.util.ScreenUtils2;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 
 public class PhotoRotateActivity extends BaseActivity {
     @BindView(R.id.view_img)
@@ -45,13 +45,7 @@ public class PhotoRotateActivity extends BaseActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseUtils.closeIO(in);
         }
         return null;
     }

@@ -914,7 +914,7 @@ public class PicturePreviewActivity extends BaseActivity implements StrokeListen
                 if (cachedBitmap == null) {
                     // After a swap the big preview holds the original, so the cut result is read
                     // from newPath.
-                    Bitmap shownResult = smallPreviewShown ? BitmapFactory.decodeFile(newPath) : ((BitmapDrawable) bigPreview.getDrawable()).getBitmap();
+                    Bitmap shownResult = getShownCutResult();
                     ivEdgeDissolving.setImageBitmap(StrokeBitmapUtil.dissolveEdge(shownResult, i));
                 } else {
                     ivEdgeDissolving.setImageBitmap(StrokeBitmapUtil.dissolveEdge(cachedBitmap, i));
@@ -1351,7 +1351,7 @@ public class PicturePreviewActivity extends BaseActivity implements StrokeListen
                     }
 
                 } else {
-                    Bitmap shownResult = smallPreviewShown ? BitmapFactory.decodeFile(newPath) : ((BitmapDrawable) bigPreview.getDrawable()).getBitmap();
+                    Bitmap shownResult = getShownCutResult();
                     ivEdgeDissolving.setImageBitmap(StrokeBitmapUtil.dissolveEdge(scaleBitmapToScreen(shownResult,
                             shownResult), sbEdgeDissolving.getProgress()));
                     strokeImageView.setImageBitmap(scaleBitmapToScreen(shownResult,
@@ -1441,6 +1441,14 @@ public class PicturePreviewActivity extends BaseActivity implements StrokeListen
         }
 
         return scaleBitmapToScreen(((BitmapDrawable) bigPreview.getDrawable()).getBitmap(), mmp);
+    }
+
+    /**
+     * The cut result without edits: the big preview's bitmap, or newPath after a swap, since the
+     * big preview then holds the original.
+     */
+    private Bitmap getShownCutResult() {
+        return smallPreviewShown ? BitmapFactory.decodeFile(newPath) : ((BitmapDrawable) bigPreview.getDrawable()).getBitmap();
     }
 
     public void checkVipAndSave(){

@@ -333,19 +333,17 @@ public class CropVideoEnterActivity extends BaseActivity {
             ToastUtils2.showShort("最多只能添加" + MAX_STICKER_COPIES + "张贴纸");
             return;
         }
-        CopyStickerView copy = new CopyStickerView(this);
-        canvasBg.addView(copy);
         Bitmap curBitmap = ImageUtils.getBitmap(bean.getImg());
         if (curBitmap == null) {
-            canvasBg.removeView(copy);
             return;
         }
         // Both orientations are prepared up front; showSticker gets the image and its mirror.
         Bitmap curBitmap2 = BitmapUtils.flipHorizontal(curBitmap);
         if (curBitmap2 == null) {
-            canvasBg.removeView(copy);
             return;
         }
+        CopyStickerView copy = new CopyStickerView(this);
+        canvasBg.addView(copy);
         copy.showSticker(curBitmap, curBitmap2, stickerCopies.size(), bean.getImg());
         copy.setDelCall(new VipPermissions.Callback2<CopyStickerView>() {
             @Override
@@ -1085,11 +1083,7 @@ public class CropVideoEnterActivity extends BaseActivity {
                 LogUtils.e(TAG + "抠视频失败");
                 ToastUtils2.showShort("抠视频失败，请选择非绿布模式");
                 LoadingDialogManager.getInstance().release();
-                nvsStreamingContext.removeTimeline(nvsTimeline);
-                nvsStreamingContext.clearCachedResources(false);
-                nvsStreamingContext.stop();
-                nvsStreamingContext.setCompileCallback(null);
-                nvsStreamingContext.setCompileCallback2(null);
+                onCompileFinished(nvsTimeline);
             }
 
             @Override

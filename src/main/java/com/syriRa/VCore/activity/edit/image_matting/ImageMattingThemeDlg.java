@@ -90,15 +90,10 @@ public class ImageMattingThemeDlg extends BaseDialogFragment {
             }
 
             @Override
-            public void onError(Throwable e) {
-                // The base class shows the network toast and calls onComplete, which hides the bar.
-                super.onError(e);
-            }
-
-            @Override
             public void onComplete() {
-                // The binder nulls progressBar in onDestroyView, so a request finishing after the
-                // view is gone must not touch it.
+                // The base onError shows the network toast and calls this too, so an error also
+                // hides the bar. The binder nulls progressBar in onDestroyView, so a request
+                // finishing after the view is gone must not touch it.
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }

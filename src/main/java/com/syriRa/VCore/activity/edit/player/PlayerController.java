@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Surface;
 
+import com.syrira.common.utils.util.CloseUtils;
+
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -57,14 +59,8 @@ public class PlayerController {
     }
 
     private void closeDataStream() {
-        if (dataStream != null) {
-            try {
-                dataStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            dataStream = null;
-        }
+        CloseUtils.closeIO(dataStream);
+        dataStream = null;
     }
 
     public int getCurrentPosition() {

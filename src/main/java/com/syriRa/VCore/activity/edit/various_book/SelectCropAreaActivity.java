@@ -62,7 +62,7 @@ public class SelectCropAreaActivity extends BaseActivity {
     RadioGroup rgCropSizeBtns;
     /**
      * filePath is replaced by the decoded copy's path once an image loads. onCreate assigns
-     * tempImagePath unless an image path is missing. A cropRatio of 0 or below means free aspect.
+     * tempImagePath. A cropRatio of 0 or below means free aspect.
      */
     private String filePath;
     private String tempImagePath;
@@ -103,10 +103,12 @@ public class SelectCropAreaActivity extends BaseActivity {
         //已指定画幅时隐藏比例选择按钮
         rgCropSizeBtns.setVisibility(cropRatio>0? View.GONE :View.VISIBLE);
 
+        // The timestamp makes the name unique, so repeated crops do not reuse a file from an
+        // earlier session.
+        tempImagePath = getCacheDir()+File.separator+"download"+File.separator+System.currentTimeMillis()+"tmp_img.jpg";
         // Video files are drawn from one frame, loaded synchronously here. Images are decoded in
         // the background below.
         if(SelectMediaActivity.isVideoFile(filePath)){
-            tempImagePath = getCacheDir()+File.separator+"download"+File.separator+System.currentTimeMillis()+"tmp_img.jpg";
             setupCropView(BitmapUtils.loadEditBitmap(this, filePath));
         } else {
             // On an empty or missing path only a toast is shown. The activity stays open with no
@@ -115,9 +117,6 @@ public class SelectCropAreaActivity extends BaseActivity {
                 ToastUtils2.showShort("素材异常");
                 return;
             }
-            // The timestamp makes the name unique, so repeated crops do not reuse a file from an
-            // earlier session.
-            tempImagePath = getCacheDir()+File.separator+"download"+File.separator+System.currentTimeMillis()+"tmp_img.jpg";
             try {   //取不超过最大位图尺寸的偶数
                 // Halving and then doubling makes the requested size even. For example, a maximum
                 // of 4097 gives 2048 * 2 = 4096.

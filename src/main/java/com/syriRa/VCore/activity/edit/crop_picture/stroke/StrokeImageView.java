@@ -172,10 +172,8 @@ public class StrokeImageView extends AppCompatImageView {
                 int size = strokePoints.size();
                 for (int index = 0; index < size; index++) {
                     // The scan adds points from another thread, so the list is read under its lock.
-                    if (index < strokePoints.size()) {
-                        Point point = strokePoints.get(index);
-                        this.canvas.drawPoint(point.x, point.y, paint);
-                    }
+                    Point point = strokePoints.get(index);
+                    this.canvas.drawPoint(point.x, point.y, paint);
                 }
             }
         }
