@@ -89,7 +89,8 @@ public class VideoCoverSoundFragment extends BaseCompatFragment {
                         soundParams.setPageNum(soundParams.getPageNum() + 1);
                         int total = result.getCount();
                         // 是否还有可加载页
-                        rlVideoCoverSoundRefresh.setEnableLoadMore(effectsList.size() < total);
+                        if (rlVideoCoverSoundRefresh != null)
+                            rlVideoCoverSoundRefresh.setEnableLoadMore(effectsList.size() < total);
                     }
                 }
 
