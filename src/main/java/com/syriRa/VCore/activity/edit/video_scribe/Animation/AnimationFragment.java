@@ -58,7 +58,7 @@ public class AnimationFragment extends BaseCompatFragment {
 
     /**
      * This must be called before the view is created, because onViewCreated reads textController
-     * to pick the list. If the adapter already exists, only a rich controller switches the list,
+     * to pick the list. If the adapter already exists, the list is switched to match the controller,
      * and the selected type is refreshed either way.
      */
     public void setController(TextControllerInfo textController) {
@@ -70,9 +70,7 @@ public class AnimationFragment extends BaseCompatFragment {
         }
 
         if (adapter != null) {
-            if (textController.isRichTextController()) {
-                adapter.replaceData(richAnimations);
-            }
+            adapter.setNewData(textController.isRichTextController() ? richAnimations : normalAnimations);
             adapter.setSelectedType(aniType);
         }
     }
