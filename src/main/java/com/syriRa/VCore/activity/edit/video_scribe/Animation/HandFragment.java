@@ -97,10 +97,7 @@ public class HandFragment extends BaseCompatFragment {
                 downloadManager.download(item, new DownloadManager.DownloadCallback() {
                     @Override
                     public void onSuccess() {
-                        // From here on, the hand points at the local file. Its id becomes the list
-                        // position, and that is the id the adapter highlights.
-                        hand.setId(String.valueOf(position));
-                        hand.setContent_img(filePath);
+                        // The hand keeps its own id, and that is the id the adapter highlights.
                         selectedHand = hand;
                         handAdapter.setSelectedId(hand.getId());
                     }
@@ -108,6 +105,7 @@ public class HandFragment extends BaseCompatFragment {
             }
         });
 
+        page = 1;
         loadHands(page);
     }
 }
