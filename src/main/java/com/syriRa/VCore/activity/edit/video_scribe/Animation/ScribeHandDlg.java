@@ -52,6 +52,9 @@ public class ScribeHandDlg extends BaseDialogFragment {
                     @Override
                     public void onResult(ListResult<HomeTag> result) {
                         super.onResult(result);
+                        if (getView() == null) {
+                            return;
+                        }
                         tags = result.list;
                         // If the tag list is null or empty, the pager never gets an adapter and
                         // the dialog shows no pages.
