@@ -138,7 +138,7 @@ public class TransitionAnimFragment extends BaseCompatFragment {
                         // kept.
                         outAniType = -1;
                         if (rbEnterAni.isChecked() && animAdapter != null) {
-                            animAdapter.setNewData(enterAnimList);
+                            animAdapter.setNewData(richTextSelected ? enterRichAnimList : enterAnimList);
                         } else if (rbOutAni.isChecked() && animAdapter != null) {
                             animAdapter.setSelectedType(outAniType);
                         }
@@ -307,7 +307,9 @@ public class TransitionAnimFragment extends BaseCompatFragment {
                                 outAniType = animateParam.getOutAniType();
                                 enterAniType = animateParam.getScribeAniType();
                                 enterHand = animateParam.getScribeEnterHand();
+                                enterHandScale = enterHand != null ? enterHand.getScale() : .5F;
                                 outHand = animateParam.getScribeOutHand();
+                                outHandScale = outHand != null ? outHand.getScale() : 0.5F;
                                 richTextSelected = curInfo.isRichTextController() ;
                                 // The grid highlight follows whichever tab is checked, using the
                                 // types read from this entry.
@@ -349,7 +351,7 @@ public class TransitionAnimFragment extends BaseCompatFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ScribeAnimation animation = (ScribeAnimation) animAdapter.getItem(position);
-                if (animation != null) {
+                if (animation != null && curInfo != null) {
 
                     if (rbOutAni.isChecked()) {
                         outAniType = animation.getType();
@@ -376,6 +378,9 @@ public class TransitionAnimFragment extends BaseCompatFragment {
         animAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                if (curInfo == null) {
+                    return;
+                }
                 // Enter type 26 opens the position picker instead of the hand picker, and posts
                 // event 576 with the entry's parent and child ids.
                 if(rbEnterAni.isChecked() && enterAniType == 26){
