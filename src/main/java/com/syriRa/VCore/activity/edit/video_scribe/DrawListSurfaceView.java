@@ -26,7 +26,7 @@ public class DrawListSurfaceView extends SurfaceView {
 
     private SurfaceHolder surfaceHolder;
     private Canvas canvas;
-    private boolean running;
+    private volatile boolean running;
     private Thread drawThread;
 
     Bitmap staticBitmap;
@@ -114,6 +114,7 @@ public class DrawListSurfaceView extends SurfaceView {
                 canvas.drawBitmap(handBitmap, points[drawnCount], points[drawnCount + 1], null);
             } else {
                 points = null;
+                drawStatic(canvas);
                 picIndex++;
                 // Painted into the static layer first, so later pictures keep this one as
                 // background.
@@ -205,7 +206,7 @@ public class DrawListSurfaceView extends SurfaceView {
             allPoint += ptsList.get(idx).getPts().length;
         }
 
-        pointsPerFrame = allPoint / allFrame / 2 * 2;
+        pointsPerFrame = Math.max(2, allPoint / allFrame / 2 * 2);
 
         Log.e("DrawSurfaceView", "setPTS: 绘制多个图片" +
                 "\nallFrame=" + allFrame +
