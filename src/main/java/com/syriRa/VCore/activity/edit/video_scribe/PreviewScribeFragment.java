@@ -150,7 +150,9 @@ public class PreviewScribeFragment extends AppCompatDialogFragment {
                     rectValue[2] = rectValue[2] <= 0 ? scribeConfig.canvasWidth : rectValue[2];
                     rectValue[3] = rectValue[3] <= 0 ? scribeConfig.canvasHeight : rectValue[3];
                 }
-                final Rect rect = new Rect(rectValue[0], rectValue[1], rectValue[2], rectValue[3]);
+                final Rect rect = rectValue != null
+                        ? new Rect(rectValue[0], rectValue[1], rectValue[2], rectValue[3])
+                        : new Rect(0, 0, scribeConfig.canvasWidth, scribeConfig.canvasHeight);
                 boolean isVideoBg = SelectMediaActivity.isVideoFile(imgPath);
                 if (isVideoBg) {
                     try {
@@ -168,6 +170,7 @@ public class PreviewScribeFragment extends AppCompatDialogFragment {
                         fitLayerToRect(layer, rect, mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
                         // The field is cleared so the run-time listener sees no active player and
                         // creates one for this entry when its time range begins.
+                        mediaPlayer.release();
                         mediaPlayer = null;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -514,7 +517,8 @@ public class PreviewScribeFragment extends AppCompatDialogFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                setupDrawPad();
+                if (drawPadView != null)
+                    setupDrawPad();
             }
         }, 300);
     }
@@ -563,6 +567,13 @@ public class PreviewScribeFragment extends AppCompatDialogFragment {
         if (textAnimation != null) {
             textAnimation.release();
             textAnimation = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        for (ScribeBgEntry entry : scribeEntries) {
+            if (entry.surface != null) entry.surface.release();
         }
     }
 
