@@ -81,6 +81,8 @@ public class ScribeHandFragment extends BaseCompatFragment {
                 loadHands(page);
             }
         });
+        hands.clear();
+        page = 1;
         loadHands(page);
 
 
