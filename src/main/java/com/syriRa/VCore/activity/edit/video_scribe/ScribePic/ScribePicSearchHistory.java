@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.ScribePic;
 import com.syrira.common.utils.util.SpUtils;
 
@@ -44,11 +43,12 @@ public class ScribePicSearchHistory {
     }
 
     public void clear() {
+        // The history's own pictures are deleted now. Other files in the shared scribe pic
+        // directory, such as another screen's downloads or a draft's GIF, are kept.
+        for (ScribePic pic : getHistory()) {
+            new File(pic.getContent_img()).delete();
+        }
         history = null;
-        File dir =new File(DirectoryManager.getInstance().getScribePicDir());
-        // deleteOnExit only marks the path for deletion when the VM exits, and File deletion of a
-        // directory succeeds only when it is empty.
-        dir.deleteOnExit();
         SpUtils.getInstance().put("search_scribe_pic_history", "");
     }
 
@@ -57,7 +57,7 @@ public class ScribePicSearchHistory {
             for (ScribePic pic : items) {
                 String url = pic.getContent_img();
                 File dir =new File(url);
-                dir.deleteOnExit();
+                dir.delete();
                 // Removal goes through ScribePic.equals, so only items equal to a stored entry are
                 // dropped.
                 history.remove(pic);
