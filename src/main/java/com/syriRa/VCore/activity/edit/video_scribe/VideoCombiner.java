@@ -363,7 +363,7 @@ public class VideoCombiner {
                     realSize = new int[] {0, 0, 4, 4};
                 } catch (IOException e) {
                     ToastUtils2.showLong("背景设置异常");
-                    return;
+                    continue;
                 }
             }
 
@@ -372,6 +372,8 @@ public class VideoCombiner {
             if (realSize != null) {
                 realSize[2] = realSize[2] > 0 ? realSize[2] : canvasWidth;
                 realSize[3] = realSize[3] > 0 ? realSize[3] : canvasHeight;
+            } else {
+                realSize = new int[] {0, 0, canvasWidth, canvasHeight};
             }
 
             Rect clipRect = new Rect(realSize[0], realSize[1], realSize[2], realSize[3]);
