@@ -129,12 +129,26 @@ public class SelectScribeGuiderDialog extends BaseDialogFragment {
                     // finds this file later.
                     final String gifPath = DirectoryManager.getInstance().getCropStickerDir() + fileName + ".gif";
                     task.setFilePath(gifPath);
+                    scribeGuiderBean.setStatue(1);
 
                     downloader.download(task, new MaterialDownloader.DownloadCallback() {
                         @Override
                         public void onComplete() {
+                            scribeGuiderBean.setContent_img(gifPath);
+                            scribeGuiderBean.setStatue(2);
                             EventBus.getDefault().post(new NotifyEvent(546).put("scribeGuiderGif", gifPath));
                             selectItem(position, scribeGuiderBean);
+                        }
+
+                        @Override
+                        public void onFailure() {
+                            super.onFailure();
+                            scribeGuiderBean.setStatue(0);
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            scribeGuiderBean.setStatue(0);
                         }
                     });
 
