@@ -58,6 +58,7 @@ public class DiskImageCache {
                 OutputStream out = editor.newOutputStream(0);
                 // PNG is lossless, so the quality value of 100 has no effect.
                 boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
                 // Only a successful compress is committed. A failed one aborts the edit.
                 if (compressed) {
                     editor.commit();
@@ -76,11 +77,17 @@ public class DiskImageCache {
      */
     public synchronized Bitmap getBitmap(String key) {
         try {
-            if (this.diskCache.get(key) != null) {
+            DiskLruCache.Snapshot probe = this.diskCache.get(key);
+            if (probe != null) {
+                probe.close();
                 DiskLruCache.Snapshot snapshot = this.diskCache.get(key);
                 if (snapshot != null) {
-                    InputStream input = snapshot.getInputStream(0);
-                    return BitmapFactory.decodeStream(input);
+                    try {
+                        InputStream input = snapshot.getInputStream(0);
+                        return BitmapFactory.decodeStream(input);
+                    } finally {
+                        snapshot.close();
+                    }
                 }
             }
         } catch (IOException e) {
