@@ -79,7 +79,7 @@ public class NewVideoStoryBgSelectFragment extends BaseCompatFragment {
                 super.onResult(results);
                 dismissProgressDialog();
                 if (results == null) return;
-                if (results.list == null || results.list.size() <= 1) return;
+                if (results.list == null || results.list.isEmpty()) return;
 
                 // Later pages extend the list. Page 1 starts it over, so a fresh first load drops
                 // earlier results.
