@@ -55,6 +55,8 @@ public class NewWebVideoStoryBgFragment extends BaseCompatFragment {
 
     private VideoBgAdapter adapter;
     private int pageIndex = 1;
+    private boolean loading;
+    private boolean noMore;
 
     @BindView(R.id.rv_content)
     RecyclerView rvContent;
@@ -93,11 +95,13 @@ public class NewWebVideoStoryBgFragment extends BaseCompatFragment {
     private void loadVideoBgs() {
         if (!NetworkUtils.isConnected()) {
             ToastUtils2.showShort("亲，请检查您的网络");
+            if (pageIndex > 1) pageIndex--;
             return;
         }
 
         ReqSearchVideoBgBody body = new ReqSearchVideoBgBody();
         body.tag = getSubtitle();
+        loading = true;
 
         RxSchedulers.applySchedulers(ApiClient.<SearchVideoBgResult>listBgVideos(body.getRequest(), pageIndex))
                 .subscribe(new ResultObserver2<SearchVideoBgResult>() {
@@ -105,9 +109,13 @@ public class NewWebVideoStoryBgFragment extends BaseCompatFragment {
                     public void onResult(SearchVideoBgResult results) {
                         super.onResult(results);
                         dismissProgressDialog();
+                        loading = false;
                         if (results == null) return;
                         // An empty or missing page leaves the list and the adapter untouched.
-                        if (results.list == null || results.list.size() <= 0) return;
+                        if (results.list == null || results.list.size() <= 0) {
+                            noMore = true;
+                            return;
+                        }
                         if (pageIndex > 1) {
                             videoBgs.addAll(results.list);
                             adapter.replaceData(videoBgs);
@@ -122,12 +130,16 @@ public class NewWebVideoStoryBgFragment extends BaseCompatFragment {
                     public void onError(Throwable e) {
                         super.onError(e);
                         dismissProgressDialog();
+                        loading = false;
+                        if (pageIndex > 1) pageIndex--;
                     }
 
                     @Override
                     public void onFailed(Result result) {
                         super.onFailed(result);
                         dismissProgressDialog();
+                        loading = false;
+                        if (pageIndex > 1) pageIndex--;
                     }
                 });
 
@@ -202,7 +214,7 @@ public class NewWebVideoStoryBgFragment extends BaseCompatFragment {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 // Same paging threshold as the picture list: the next page loads when an idle list
                 // shows one of its last three positions.
-                if (last > (itemCount - 4) && childCount > 0) {
+                if (last > (itemCount - 4) && childCount > 0 && !loading && !noMore) {
                     // 判断是否滚动到底部和是否有数据
                     pageIndex++;
                     loadVideoBgs();
