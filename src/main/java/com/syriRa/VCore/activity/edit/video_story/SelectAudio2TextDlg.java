@@ -162,6 +162,7 @@ public class SelectAudio2TextDlg extends BaseDialogFragment {
                 showOtherWay(true);
                 break;
             case R.id.close:
+            case R.id.tv_close:
                 dismissAllowingStateLoss();
                 break;
             // Uses request code 3 and the same builder flags as applySubtitles, except that lyric
@@ -338,11 +339,11 @@ public class SelectAudio2TextDlg extends BaseDialogFragment {
                                 subscriber.onCompleted();
                             }
                         } else {
-                            // A null or empty result ends with onError. The subscriber below has
-                            // empty handlers, so the flow stops without a message and the dialog
-                            // stays open.
+                            // A null or empty result applies the apology text as the subtitle,
+                            // opens the editor, and then ends with onError.
                             textList.add("抱歉，示例服务器繁忙，您也可以手动编辑文字哦");
                             times.add(0.2f);
+                            applySubtitles(filePath, textList, times, null);
                             if (!subscriber.isUnsubscribed()) {
                                 subscriber.onError(new Throwable("示例服务器繁忙"));
                             }
