@@ -73,8 +73,8 @@ public class SelectSubtitleStylesDlg extends BaseDialogFragment {
 
     /**
      * Shows the progress bar, then fills the tabs and pager from the server tag list. A null or
-     * empty list leaves the pager without an adapter and the tabs unset. The bar is hidden only in
-     * onComplete.
+     * empty list leaves the pager without an adapter and the tabs unset. The bar is hidden in
+     * onComplete or onError.
      */
     private void loadSubtitleStyles() {
         if (null != progress_bar) {
@@ -106,6 +106,9 @@ public class SelectSubtitleStylesDlg extends BaseDialogFragment {
 
                     @Override
                     public void onError(Throwable t) {
+                        if (null != progress_bar) {
+                            progress_bar.setVisibility(View.GONE);
+                        }
                         ToastUtils2.showShort("服务器异常，请稍后重试");
                     }
 
