@@ -182,6 +182,9 @@ public class SelectTagStickerDlg extends BaseDialogFragment {
 
                     @Override
                     public void onResult(SearchTagStickerResult searchTagStickerResult) {
+                        if (getView() == null || getContext() == null) {
+                            return;
+                        }
                         Log.e("SelectTagStickerDlg", "onNext: \n" + searchTagStickerResult.list.toString());
                         List<TagSticker> list = searchTagStickerResult.list;
                         adapter = new TagStickerAdapter(getContext(), list);
@@ -196,6 +199,9 @@ public class SelectTagStickerDlg extends BaseDialogFragment {
                     @Override
                     public void onComplete() {
                         // The progress bar is hidden only here, on normal completion.
+                        if (getView() == null) {
+                            return;
+                        }
                         progress_bar.setVisibility(View.GONE);
                     }
                 });
