@@ -40,7 +40,6 @@ public class SelectVideoStoryVolumeDlg_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         target.onViewClicked();
-        throw null;
       }
     });
   }
