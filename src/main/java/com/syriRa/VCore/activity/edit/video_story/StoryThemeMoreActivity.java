@@ -46,7 +46,7 @@ public class StoryThemeMoreActivity extends BaseActivity {
                 .subscribe(new ResultObserver2<ListResult<StoryDecorateTag>>() {
                     @Override
                     public void onResult(ListResult<StoryDecorateTag> result) {
-                        if (result.list != null && result.list.size() > 0) {
+                        if (viewPager != null && result.list != null && result.list.size() > 0) {
                             pagerAdapter = new StoryThemePagerAdapter(getSupportFragmentManager(), result.list);
                             viewPager.setAdapter(pagerAdapter);
                             // Tabs are built from the adapter's page titles, so this must come
