@@ -230,6 +230,10 @@ public class StoryVideoComposer {
                 // On error the dialog is reset and an error report is offered. The finish callback
                 // is not called.
                 drawPad.release();
+                if(maskProvider!=null){
+                    maskProvider.close();
+                    maskProvider = null;
+                }
                 drawPad.setOnLanSongSDKProgressListener(null);
                 drawPad.setOnLanSongSDKErrorListener(null);
                 drawPad.setOnLanSongSDKCompletedListener(null);
@@ -474,8 +478,7 @@ public class StoryVideoComposer {
                     }
                 }
                 else if(info.isGifController()){
-                    // GIF and crop layers use applyLayerTransform, so their info needs an animate
-                    // param too.
+                    // GIF and crop layers use applyLayerTransform as well.
                     applyLayerTransform(drawPad.addGifLayer(info.getBitmapPath()),info);
                 }
                 else if(info.isCropController()){
@@ -594,10 +597,10 @@ public class StoryVideoComposer {
                                         Bitmap copy = copyBitmap(bmp);
                                         maskProvider.putBitmap(index, copy);
                                     }
-                                    float val = (timeus*progressBase)/1000000/mediaInfo.vDuration+0;
+                                    float val = timeus/1000000f/mediaInfo.vDuration;
                                     //前30%的进度占70%的值，后70%的进度占30%的值
                                     val = val<=0.3f?val*2.3f:0.7f+(val-0.3f)*0.428f;
-                                    LoadingDialogManager.getInstance().updateProgress(val);
+                                    LoadingDialogManager.getInstance().updateProgress(val*progressBase);
                                 }
 
                             }
@@ -620,6 +623,10 @@ public class StoryVideoComposer {
                     drawPad.setOnLanSongSDKCompletedListener(null);
                     drawPad.setOnLanSongSDKErrorListener(null);
                     ComposeModeSettings.disableComposeMode("story");
+                    if(maskProvider!=null){
+                        maskProvider.close();
+                        maskProvider = null;
+                    }
                     return true;
                 }
                 return false;
@@ -668,6 +675,10 @@ public class StoryVideoComposer {
                 @Override
                 public void onLanSongSDKError(int i) {
                     drawPad.release();
+                    if(maskProvider!=null){
+                        maskProvider.close();
+                        maskProvider = null;
+                    }
                     drawPad.setOnLanSongSDKProgressListener(null);
                     drawPad.setOnLanSongSDKErrorListener(null);
                     drawPad.setOnLanSongSDKCompletedListener(null);
@@ -709,6 +720,10 @@ public class StoryVideoComposer {
                         drawPad.setOnLanSongSDKProgressListener(null);
                         drawPad.setOnLanSongSDKCompletedListener(null);
                         drawPad.setOnLanSongSDKErrorListener(null);
+                        if(maskProvider!=null){
+                            maskProvider.close();
+                            maskProvider = null;
+                        }
                         return true;
                     }
                     return false;
@@ -721,8 +736,8 @@ public class StoryVideoComposer {
     }
 
     /**
-     * getAnimateParam() is dereferenced in the first lines, so info must carry a non-null animate
-     * param. Each of position, scale and rotation is either tweened from startUs to the end of the
+     * info may carry a null animate param, in which case everything is set statically. Each of
+     * position, scale and rotation is either tweened from startUs to the end of the
      * video or set statically. TitleAnimation2 is then layered on top.
      */
     private void applyLayerTransform(final Layer layer,final TextControllerInfo info){
@@ -730,9 +745,9 @@ public class StoryVideoComposer {
         long startUs = 0;
         // The start is the enter time, but only when an enter animation type is set, plus any
         // positive text start time. An enter time of 0.5 s and a start of 2 s give 2,500,000 µs.
-        if(info.getAnimateParam().getAniTypeEnter()!=0)
+        if(info.getAnimateParam()!=null&&info.getAnimateParam().getAniTypeEnter()!=0)
             startUs = (long) (info.getAnimateParam().getTimeEnter()* 1000000);
-        if(info.getAnimateParam().getTxtAniStartTime()>0){
+        if(info.getAnimateParam()!=null&&info.getAnimateParam().getTxtAniStartTime()>0){
             startUs = (long) (startUs + info.getAnimateParam().getTxtAniStartTime()* 1000000);
         }
         if(info.getAnimateParam()!=null&&info.getAnimateParam().checkMoveXYValid()){
