@@ -288,6 +288,8 @@ public class TagStickerAdapter extends RecyclerView.Adapter<TagStickerAdapter.Ta
             RequestBuilder<Drawable> load = Glide.with(context).load(tagItem.pre_img);
             load.apply(new RequestOptions().centerCrop());
             load.into(holder.imageView);
+        }else{
+            Glide.with(context).clear(holder.imageView);
         }
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
