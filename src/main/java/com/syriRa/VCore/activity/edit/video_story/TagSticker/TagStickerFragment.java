@@ -39,6 +39,7 @@ public class TagStickerFragment extends BaseCompatFragment {
      * The next page to request. It starts at 1 and rises by one after each page that arrives.
      */
     private int page = 1;
+    private boolean loading = false;
 
     public static TagStickerFragment newInstance(String tagId, boolean hasNull, boolean isLatest) {
         TagStickerFragment fragment = new TagStickerFragment();
@@ -57,15 +58,19 @@ public class TagStickerFragment extends BaseCompatFragment {
     private boolean isLatest = false;
 
     /**
-     * The parameter hides the field, which only advances in onResult. Two loads started before a
-     * result arrives therefore request the same page.
+     * The parameter hides the field, which only advances in onResult. A load started while another
+     * is still pending is ignored.
      */
     public void loadPage(final int page) {
+        if (loading) {
+            return;
+        }
+        loading = true;
         ApiClient.listBwItems(tagId, page).subscribe(new ResultObserver<ListResult<TagItem>>() {
 
             @Override
-            public void onError(Throwable e) {
-                super.onError(e);
+            public void onComplete() {
+                loading = false;
             }
 
             @Override
@@ -123,6 +128,7 @@ public class TagStickerFragment extends BaseCompatFragment {
             recentCache = new TagStickerHistory(30);
             if (recentCache.getHistory().size() > 0) {
                 tv_txt_tag_sticker_empty.setVisibility(View.GONE);
+                tagItems.clear();
                 tagItems.addAll(recentCache.getHistory());
                 adapter.notifyDataSetChanged();
             } else {
