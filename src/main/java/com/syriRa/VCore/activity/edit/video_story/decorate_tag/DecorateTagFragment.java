@@ -143,8 +143,9 @@ public class DecorateTagFragment extends BaseCompatFragment {
                         }
                         // Advanced before the branch, so the next load-more requests the following
                         // page.
+                        boolean firstPage = pageIndex == 1;
                         pageIndex++;
-                        if (adapter == null || pageIndex == 1) {
+                        if (adapter == null || firstPage) {
                             adapter = new DecorateStickerAdapter();
                             adapter.addData(listResult.list);
                             int col = 4;
@@ -183,6 +184,7 @@ public class DecorateTagFragment extends BaseCompatFragment {
             // onDestroyView, which uses the same type check.
             EventBus.getDefault().register(this);
         } else {
+            pageIndex = 1;
             refreshLayout.setEnableLoadMore(true);
             refreshLayout.setEnableAutoLoadMore(true);
             refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
@@ -211,5 +213,6 @@ public class DecorateTagFragment extends BaseCompatFragment {
         super.onDestroyView();
         if (1 == type)
             EventBus.getDefault().unregister(this);
+        emptyView = null;
     }
 }
