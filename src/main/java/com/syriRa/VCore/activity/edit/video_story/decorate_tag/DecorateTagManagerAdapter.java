@@ -53,6 +53,7 @@ public class DecorateTagManagerAdapter extends BaseMultiItemQuickAdapter<BookDec
                 CheckBox checkBox = helper.getView(R.id.cb_item_book_decorate_manager_show);
                 List<String> hiddenTags = loadHiddenTags();
                 // Checked means shown, so a tag whose name is in the hidden list starts unchecked.
+                checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(!isTagHidden(hiddenTags,item));
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
