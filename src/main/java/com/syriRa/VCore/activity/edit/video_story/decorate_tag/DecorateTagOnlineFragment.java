@@ -59,7 +59,7 @@ public class DecorateTagOnlineFragment extends BaseCompatFragment {
             @Override
             public void onResult(ListResult<BookDecorate> result) {
                 List<BookDecorate> list = result.list;
-                if (list == null || list.size() == 0) {
+                if (list == null || list.size() == 0 || recyclerView == null) {
                     return;
                 }
                 // Page 1, or the first result, builds a new adapter, so a reset replaces the old
