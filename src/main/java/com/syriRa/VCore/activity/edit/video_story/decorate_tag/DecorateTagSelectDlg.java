@@ -67,6 +67,7 @@ public class DecorateTagSelectDlg extends BaseDialogFragment {
     class TagPagerAdapter extends FragmentPagerAdapter {
 
         private List<BookDecorateTag> tags = new ArrayList<>();
+        private int generation;
 
         public TagPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -78,6 +79,17 @@ public class DecorateTagSelectDlg extends BaseDialogFragment {
          */
         public void setTags(List<BookDecorateTag> tags) {
             this.tags = tags;
+            generation++;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) generation << 32) | position;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
