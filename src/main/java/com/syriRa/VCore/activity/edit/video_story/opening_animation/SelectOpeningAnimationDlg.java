@@ -169,10 +169,6 @@ public class SelectOpeningAnimationDlg extends BaseDialogFragment {
                     public void onResult(ListResult<OpeningAnimation> result) {
                         aniAdapter.addData(result.list);
                     }
-
-                    @Override
-                    public void onError(Throwable e) {
-                    }
                 }
         );
     }
