@@ -138,6 +138,9 @@ public class SelectTopVideoMaskShapeDlg extends BaseDialogFragment {
                         @Override
                         public void onResult(ListResult<MaskShape> result) {
                             shapes.addAll(result.list);
+                            if (rvMaskShape == null) {
+                                return;
+                            }
                             // The adapter and layout manager are set only when the request
                             // returns, so the list stays empty until then. The adapter highlights
                             // the entry whose id equals selectedId.
