@@ -54,20 +54,23 @@ public class SelectStoryThemeDlg extends BaseDialogFragment {
 
 
     /**
-     * Fetches the page given by the current value of page and appends it to the adapter. Every
-     * result gets an extra first entry titled "原视频", whose preview is the cached cover at
+     * Fetches the page given by the current value of page and appends it to the adapter. The
+     * first page gets an extra first entry titled "原视频", whose preview is the cached cover at
      * bitmapPath. The adapter checks for that exact title to load it as a local file.
      */
     private void loadThemes(String categoryId) {
+        final int requestPage = page;
         ApiClient.listSpztThemes(categoryId, page)
                 .subscribe(new ResultObserver2<ListResult<StoryTheme>>() {
                     @Override
                     public void onResult(ListResult<StoryTheme> listResult) {
                         //添加原视频的封面
-                        StoryTheme storyTheme = new StoryTheme();
-                        storyTheme.setPre_img(bitmapPath);
-                        storyTheme.setTitle("原视频");
-                        listResult.list.add(0, storyTheme);
+                        if (requestPage == 1) {
+                            StoryTheme storyTheme = new StoryTheme();
+                            storyTheme.setPre_img(bitmapPath);
+                            storyTheme.setTitle("原视频");
+                            listResult.list.add(0, storyTheme);
+                        }
 
                         adapter.addData(listResult.list);
                         adapter.notifyDataSetChanged();
