@@ -140,5 +140,6 @@ public class StoryThemeAdapter extends BaseQuickAdapter<StoryTheme, BaseViewHold
                     .into(imageView);
         }
         tvTitle.setText(item.getTitle());
+        helper.itemView.setSelected(helper.getAdapterPosition() - getHeaderLayoutCount() == selectedIndex);
     }
 }
