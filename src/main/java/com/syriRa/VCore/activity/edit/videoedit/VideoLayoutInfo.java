@@ -151,7 +151,7 @@ public class VideoLayoutInfo extends LayoutInfo{
             durationS = metadataInfo.getDurationMs() / 1000.f;
             hasAudio = metadataInfo.hasAudio();
         } else {
-            durationS = FFmpegUtil.getDurationSeconds(path) / 1000.f;
+            durationS = FFmpegUtil.getDurationSeconds(path);
             // Reuse the probe from the crop step when it already ran, so the file is probed only
             // once.
             if (videoInfo == null) {
