@@ -422,7 +422,7 @@ public class VideoStoryDraftBuilder {
                 if(hasBackImage()){
                     backImageRemoteUrl = editData.textItems.get(0).text.subtitleBackground.backImage;
                     String androidImageUrl = editData.textItems.get(0).text.subtitleBackground.androidBackImage;
-                    String imageFileName = androidImageUrl.substring(androidImageUrl.lastIndexOf("/") -1);
+                    String imageFileName = androidImageUrl.substring(androidImageUrl.lastIndexOf("/") + 1);
                     String imageFilePath = DirectoryManager.getInstance().getSubtitleDir() + "/" + imageFileName;
                     MaterialDownloader.DownloadTask task = new MaterialDownloader.DownloadTask();
                     task.setUrl(androidImageUrl);
@@ -447,7 +447,7 @@ public class VideoStoryDraftBuilder {
                         if(hasTagImage(editData.mediaItems.get(i))){
 
                             String imageUrl = editData.mediaItems.get(i).contentTemplate.contentImage;
-                            String imageFileName = imageUrl.substring(imageUrl.lastIndexOf("/") - 1);
+                            String imageFileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
                             String imageFilePath = DirectoryManager.getInstance().getTransVideoDir() + "/" + "tag_" + imageFileName;
 
 
@@ -465,8 +465,8 @@ public class VideoStoryDraftBuilder {
                     String videoUrl = editData.coverPath;
                     String fileExtension = FileUtils2.getFileExtension(videoUrl);
 
-                    String rawFileName = videoUrl.substring(videoUrl.lastIndexOf("/") - 1);
-                    rawFileName = rawFileName.substring(0, rawFileName.length() - 4);
+                    String rawFileName = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
+                    rawFileName = FileUtils2.getFileNameNoExtension(rawFileName);
                     String filePath = DirectoryManager.getInstance().getTransVideoDir() + "/opening_animation_" + rawFileName + "." + fileExtension;
 
                     MaterialDownloader.DownloadTask task = new MaterialDownloader.DownloadTask();
@@ -592,6 +592,7 @@ public class VideoStoryDraftBuilder {
                         @Override
                         public void onFailure() {
                             super.onFailure();
+                            emitter.onError(new Exception("material download failed"));
                         }
                     });
                 } else {
