@@ -100,7 +100,7 @@ public class AiVideoTask {
     }
 
     /**
-     * Any exception while setting up composition is printed and swallowed.
+     * Any exception while setting up composition is printed and reported as a failure.
      */
     private void composeVideo(String videoPath) {
         try {
@@ -110,7 +110,7 @@ public class AiVideoTask {
             vod.setOnVideoOneDoErrorListener(new OnLanSongSDKErrorListener() {
                 @Override
                 public void onLanSongSDKError(int errorCode) {
-                    ToastUtils2.showShort("合成异常，请换个视频");
+                    handleComposeFailure();
                 }
             });
             vod.setOnVideoOneDoCompletedListener(new OnLanSongSDKCompletedListener() {
@@ -131,7 +131,16 @@ public class AiVideoTask {
             vod.start();
         } catch (Exception e) {
             e.printStackTrace();
+            handleComposeFailure();
         }
+    }
+
+    private void handleComposeFailure() {
+        taskId = "";
+        UserSession.setWipeVideoAiTaskKey(taskId);
+        UserSession.setWipeVideoAiTaskVideoPath("");
+        ToastUtils2.showShort("合成异常，请换个视频");
+        if (progressDialog != null) progressDialog.dismiss();
     }
 
     /**
