@@ -82,8 +82,8 @@ public class BookVideoComposer {
         long durationTimeUs = durationUs;
 
         // 转化为微妙
-        long timeEnter = target.getAnimateParam().getAniTypeEnter() == 0 ? 0L : (long) (target.getAnimateParam().getTimeEnter() * 1000000);
-        if (target.getAnimateParam().getTxtAniStartTime() > 0) {
+        long timeEnter = target.getAnimateParam() == null || target.getAnimateParam().getAniTypeEnter() == 0 ? 0L : (long) (target.getAnimateParam().getTimeEnter() * 1000000);
+        if (target.getAnimateParam() != null && target.getAnimateParam().getTxtAniStartTime() > 0) {
             timeEnter = (long) (timeEnter + target.getAnimateParam().getTxtAniStartTime() * 1000000);
         }
 
@@ -168,7 +168,7 @@ public class BookVideoComposer {
 
         DrawPadAllExecute2 drawPad;// 容器
         // Any exception thrown while building the pad, including a non-numeric bitrate setting in
-        // parseInt, is only printed here.
+        // parseInt, is printed here and reported through the error dialog.
         try {
             // 设置画布的大小和容器的持续时间
             drawPad = new DrawPadAllExecute2(activity.getApplicationContext(), canvasWidth, canvasHeight, durationUs);
@@ -249,10 +249,11 @@ public class BookVideoComposer {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtils.e("书单视频异常：" + e.getMessage());
-                        LoadingDialogManager.getInstance().release();
-                        if (callback != null) {
-                            callback.call(videoLayoutInfo.getPath());
-                        }
+                        drawPad.release();
+                        LoadingDialogManager.getInstance().reset();
+                        BugCollector bugCollector = new BugCollector(activity, "百变书单");
+                        bugCollector.showDialog();
+                        return;
                     }
                 } else if (layoutInfo instanceof PicLayoutInfo) {
                     // 图片背景
@@ -499,6 +500,9 @@ public class BookVideoComposer {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            LoadingDialogManager.getInstance().reset();
+            BugCollector bugCollector = new BugCollector(activity, "百变书单");
+            bugCollector.showDialog();
         }
     }
 
@@ -531,6 +535,7 @@ public class BookVideoComposer {
         if (canvasHeight % 16 != 0) {
             canvasHeight = canvasHeight / 16 * 16 + 16;
         }
+        // Callers pass the preview width as newHeight, so this maps view pixels to canvas pixels.
         canvasScale = (float) canvasWidth / newHeight;
     }
 }
