@@ -110,8 +110,8 @@ import rx.Subscription;
 public class CopyVoiceComposeEnterActvity extends BaseActivity implements GoldCoinView {
 
     /**
-     * Static so start8 can pass a callback to the instance it launches. It is cleared only after
-     * delivering a path.
+     * Static so start8 can pass a callback to the instance it launches. It is cleared after
+     * delivering a path or when the screen finishes.
      */
     private static VoiceFileCallback sCallback;
     private final WeakActivityHandler mainHandler = new WeakActivityHandler(this);
@@ -327,19 +327,16 @@ public class CopyVoiceComposeEnterActvity extends BaseActivity implements GoldCo
             @Override
             public void onResult4(List<TimeTxtBean> sections, final String textAllStr) {
                 final StringBuffer buffer = new StringBuffer();
-                // Punctuation is appended after every section except the first: the last gets "。"
-                // and the rest get "，". Sections A, B and C give "AB，C。", and a single section
-                // gets none.
+                // Punctuation is appended after every section: the last gets "。" and the rest get
+                // "，". Sections A, B and C give "A，B，C。".
                 int size = sections.size();
                 for (int i = 0; i < size; i++) {
                     buffer.append(sections.get(i).getSectionTxt());
                     //标点符号
-                    if (i > 0) {
-                        if (i == size - 1) {
-                            buffer.append("。");
-                        } else {
-                            buffer.append("，");
-                        }
+                    if (i == size - 1) {
+                        buffer.append("。");
+                    } else {
+                        buffer.append("，");
                     }
                 }
                 setTitleText2(buffer.toString());
@@ -603,6 +600,9 @@ public class CopyVoiceComposeEnterActvity extends BaseActivity implements GoldCo
 
     private void showRetryDialog() {
         dismissProgress();
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
         dialog.title("温馨提示");
         dialog.content("当前等待处理用户较多，您可以继续等待 或者 过会再试");
@@ -1152,6 +1152,18 @@ public class CopyVoiceComposeEnterActvity extends BaseActivity implements GoldCo
                 }
                 initView();
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                initView();
+            }
+
+            @Override
+            public void onFailed(Result result) {
+                super.onFailed(result);
+                initView();
+            }
         });
         // When the keyboard pushes the visible frame's bottom above the pause bar's bottom, the
         // bar is lifted to end 10 px above the visible bottom, in flContent coordinates. A visible
@@ -1209,6 +1221,9 @@ public class CopyVoiceComposeEnterActvity extends BaseActivity implements GoldCo
             speechSynthesizer.stopSpeaking();
             speechSynthesizer.destroy();
             speechSynthesizer = null;
+        }
+        if (isFinishing()) {
+            sCallback = null;
         }
     }
 
@@ -1345,8 +1360,8 @@ public class CopyVoiceComposeEnterActvity extends BaseActivity implements GoldCo
 
     @OnClick({2131364273, 2131364274, 2131364275, 2131364276, 2131364277})
     public void onPauseTagClicked(View view) {
-        // Any id not matched keeps 0.5 s. The tag goes in at the cursor, e.g. "[1.5秒]", and in a
-        // locale with a decimal comma it reads "[1,5秒]".
+        // Any id not matched keeps 0.5 s. The tag goes in at the cursor, e.g. "[1.5秒]", always
+        // with a decimal dot.
         float timeVal = 0.5f;
         switch (view.getId()) {
             case R.id.pause1:
@@ -1363,7 +1378,7 @@ public class CopyVoiceComposeEnterActvity extends BaseActivity implements GoldCo
                 break;
         }
 
-        String text = String.format(Locale.getDefault(), "[%.1f秒]", timeVal);
+        String text = String.format(Locale.US, "[%.1f秒]", timeVal);
         int pos = etVoiceContent.getSelectionEnd();
         Editable editText = etVoiceContent.getText();
         editText.insert(pos, text);
