@@ -48,13 +48,31 @@ public class DubbingChannelActivity extends BaseActivity {
         ButterKnife.bind(this);
         // Keeps the screen on while this activity is in front.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        singleVoiceFragment = new SingleVoiceFragment();
-        multiVoiceFragment = new MultiVoiceFragment();
+        // After recreation the fragment manager has already restored the fragments; reuse them.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof SingleVoiceFragment) {
+                singleVoiceFragment = (SingleVoiceFragment) restored;
+            } else if (restored instanceof MultiVoiceFragment) {
+                multiVoiceFragment = (MultiVoiceFragment) restored;
+            }
+        }
+        if (singleVoiceFragment == null) {
+            singleVoiceFragment = new SingleVoiceFragment();
+        }
+        if (multiVoiceFragment == null) {
+            multiVoiceFragment = new MultiVoiceFragment();
+        }
         fragments = new Fragment[]{singleVoiceFragment, multiVoiceFragment};
         // The single-voice fragment is set up here directly. currentTab starts at 0, so the
         // showTab(0) call below returns at once and does nothing for it.
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.add(R.id.content, singleVoiceFragment);
+        if (!singleVoiceFragment.isAdded()) {
+            fragmentManager.add(R.id.content, singleVoiceFragment);
+        }
+        fragmentManager.show(singleVoiceFragment);
+        if (multiVoiceFragment.isAdded()) {
+            fragmentManager.hide(multiVoiceFragment);
+        }
         fragmentManager.commit();
         showTab(0);
         singinVoiceTv.setSelected(true);
