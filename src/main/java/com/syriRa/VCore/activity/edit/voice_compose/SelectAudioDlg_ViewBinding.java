@@ -22,6 +22,8 @@ public class SelectAudioDlg_ViewBinding implements Unbinder {
     private View viewBtnOnlineMusic;
 
     public SelectAudioDlg_ViewBinding(final SelectAudioDlg target, View source) {
+        this.target = target;
+
         View view;
         // Each lookup is required. A missing id throws from ButterKnife's Utils, naming
         // onViewClicked in the message.
@@ -31,7 +33,6 @@ public class SelectAudioDlg_ViewBinding implements Unbinder {
             @Override
             public void doClick(View v) {
                 SelectAudioDlg_ViewBinding.this.target.onViewClicked(v);
-                throw null;
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_music_from_video, "method 'onViewClicked'");
@@ -40,7 +41,6 @@ public class SelectAudioDlg_ViewBinding implements Unbinder {
             @Override
             public void doClick(View v) {
                 SelectAudioDlg_ViewBinding.this.target.onViewClicked(v);
-                throw null;
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_online_music, "method 'onViewClicked'");
@@ -49,7 +49,6 @@ public class SelectAudioDlg_ViewBinding implements Unbinder {
             @Override
             public void doClick(View v) {
                 SelectAudioDlg_ViewBinding.this.target.onViewClicked(v);
-                throw null;
             }
         });
     }
