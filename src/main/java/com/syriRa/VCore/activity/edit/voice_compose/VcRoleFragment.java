@@ -113,6 +113,7 @@ public class VcRoleFragment extends LazyFragment {
                                   public void onResult(UservipInfoResult resultList) {
                                      super.onResult(resultList);
                                      adapter.setUserLevel(resultList.getInfo().userLevel);
+                                     playingPosition = -1;
                                      adapter.setNewData(roles);
                                   }
                                });
@@ -162,6 +163,11 @@ public class VcRoleFragment extends LazyFragment {
    @Override
    public void onDestroyView() {
       super.onDestroyView();
+   }
+
+   @Override
+   public void onDestroy() {
+      super.onDestroy();
       EventBus.getDefault().unregister(this);
    }
 
