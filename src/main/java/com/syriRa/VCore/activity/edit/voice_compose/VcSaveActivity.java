@@ -73,6 +73,8 @@ public class VcSaveActivity extends BaseActivity {
 
    private String outputPath;
 
+   private boolean playStarted = false;
+
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
@@ -150,6 +152,7 @@ public class VcSaveActivity extends BaseActivity {
       // updated in the background.
       stopProgressTimer();
       SoundPlayer2.getInstance().pause();
+      setPlayingState(false);
       super.onPause();
    }
 
@@ -186,6 +189,7 @@ public class VcSaveActivity extends BaseActivity {
                  }
               });
       SoundPlayer2.getInstance().play(audioPath);
+      playStarted = true;
       startProgressTimer();
    }
 
@@ -307,7 +311,7 @@ public class VcSaveActivity extends BaseActivity {
    public void onViewClicked(View view) {
       switch (view.getId()) {
          case R.id.layout_play: {
-            if (durationMs == -1) {
+            if (!playStarted) {
                startPlay();
                setPlayingState(true);
             } else {
