@@ -978,12 +978,10 @@ public class VoiceComposeEnterActvity extends BaseActivity {
                         int size = list.size();
                         for (int i = 0; i < size; i++) {
                             buffer.append(list.get(i).getSectionTxt());
-                            if (i > 0) {
-                                if (i == size - 1) {
-                                    buffer.append("。");
-                                } else {
-                                    buffer.append("，");
-                                }
+                            if (i == size - 1) {
+                                buffer.append("。");
+                            } else {
+                                buffer.append("，");
                             }
                         }
                         updateTitleText(buffer.toString());
