@@ -67,7 +67,9 @@ public class BitmapHistory {
 	 */
 	public synchronized Bitmap undo() {
 		// Not guarded by canUndo. Below the first entry, getCurrentBitmap yields null.
-		index--;
+		if (index >= 0) {
+			index--;
+		}
 		Bitmap bmp = getCurrentBitmap();
 		notifyListeners();
 		return bmp;
