@@ -175,13 +175,19 @@ public class CutVideoControlBar extends LinearLayout {
             barWidth = width;
         }
         // shrink the bar from the right when it is wider than the allowed maximum
-        if(totalWidth>maxPercent*width){
+        if(totalWidth>maxPercent*barWidth){
             layoutParams = (LinearLayout.LayoutParams) getLayoutParams();
             startRightMargin = layoutParams.rightMargin;
             // For example, with a total of 1000, a width of 1000 and maxPercent 0.8, the right
             // margin grows by 200.
-            layoutParams.rightMargin = startRightMargin + (int) (totalWidth - maxPercent * width);
+            layoutParams.rightMargin = startRightMargin + (int) (totalWidth - maxPercent * barWidth);
             rangeApplied = true;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    requestLayout();
+                }
+            });
         }
     }
 
