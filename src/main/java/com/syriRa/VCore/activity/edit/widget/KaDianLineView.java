@@ -409,7 +409,7 @@ public class KaDianLineView extends View {
                 int nearestIndex = findNearestIndex();
                 float threshold = lineOffsets[curTxtIndex];
                 float distance = threshold - lineOffsets[nearestIndex];
-                if (lineOffsets[nearestIndex] - dragOffset != 0) {
+                if (distance - dragOffset != 0) {
                     // Animates dragOffset from its current value to distance, the offset that
                     // centres the nearest line.
                     scroller.startScroll(0, (int) dragOffset, 0, (int) (distance - dragOffset));
@@ -528,8 +528,8 @@ public class KaDianLineView extends View {
     }
 
     /**
-     * Re-measures one text and recomputes all offsets. It then seeks to the end of the previous
-     * line, which also clears the replaced line whenever end frames rise line by line. Returns
+     * Re-measures one text and recomputes all offsets. It then seeks to the end of the nearest
+     * earlier timed line, which also clears the replaced line whenever end frames rise line by line. Returns
      * that seek time. texts and txtInfos must be the same size.
      */
     public long replaceText(String text, int replaceAt) {
@@ -571,7 +571,10 @@ public class KaDianLineView extends View {
         if (replaceAt == 0) {
             seekToFrame(repalceEnd);
         } else {
-            repalceEnd = getPointEndFrame(replaceAt - 1);
+            int prev = replaceAt - 1;
+            while (prev > 0 && getPointEndFrame(prev) <= 0)
+                prev--;
+            repalceEnd = getPointEndFrame(prev);
             seekToFrame(repalceEnd);
         }
         return repalceEnd;
