@@ -93,12 +93,11 @@ public class SectionSeekLayout extends FrameLayout {
         int half = getWidth() / 2;
         strip.setPadding(half, 0, half, 0);
         int count = coverPaths != null && !coverPaths.isEmpty() ? coverPaths.size() : FRAME_COUNT;
+        ImageView[] images = new ImageView[count];
         for (int i = 0; i < count; i++) {
             Bitmap frame = null;
             if (coverPaths != null && !coverPaths.isEmpty()) {
                 frame = BitmapFactory.decodeFile(coverPaths.get(i));
-            } else if (retriever != null) {
-                frame = retriever.getFrameAtTime(durationMs * 1000L * i / count, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             }
             ImageView image = new ImageView(getContext());
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -107,6 +106,23 @@ public class SectionSeekLayout extends FrameLayout {
                 image.setImageBitmap(frame);
             }
             strip.addView(image, new LinearLayout.LayoutParams(h * 9 / 16, h));
+            images[i] = image;
+        }
+        if ((coverPaths == null || coverPaths.isEmpty()) && retriever != null) {
+            long duration = durationMs;
+            new Thread(() -> {
+                try {
+                    for (int i = 0; i < count; i++) {
+                        Bitmap frame = retriever.getFrameAtTime(duration * 1000L * i / count, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        ImageView target = images[i];
+                        if (frame != null) {
+                            post(() -> target.setImageBitmap(frame));
+                        }
+                    }
+                } catch (RuntimeException ignored) {
+                    // the retriever is no longer usable; keep the frames shown so far
+                }
+            }).start();
         }
     }
 
