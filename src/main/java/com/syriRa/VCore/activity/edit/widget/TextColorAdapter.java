@@ -77,12 +77,13 @@ public class TextColorAdapter extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // drag flags up | down, no swipe flags
-        int dragFlags = swipeEnabled
-                ? 3
+        // drag flags up | down, swipe flags start | end when swiping is enabled
+        int dragFlags = 3;
+        // swipeEnabled only decides the swipe flags.
+        int swipeFlags = swipeEnabled
+                ? ItemTouchHelper.START | ItemTouchHelper.END
                 : 0;
-        // swipeEnabled only decides the drag flags, 3 or 0. The swipe flags passed are always 0.
-        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
