@@ -146,8 +146,9 @@ public class VideoCoverSeekLayout<T> extends FrameLayout {
 
     public void releaseAdapter() {
         if (this.seekListener != null) this.seekListener = null;
-        // contentWidth and scrolledDistance are not reset, so a later adapter starts from these
-        // values.
+        // contentWidth and scrolledDistance are reset, so a later adapter starts from zero.
+        contentWidth = 0;
+        scrolledDistance = 0;
         recyclerView.setAdapter(null);
     }
 
