@@ -147,7 +147,9 @@ public class ZoomImageView extends AppCompatImageView implements ViewTreeObserve
 		}
 		// 图片高度大于控件尺寸（大图）
 		if (rectF.height() >= height) {
-			if (rectF.bottom < height) {
+			if (rectF.top > 0) {
+				deltaY = -rectF.top;
+			} else if (rectF.bottom < height) {
 				deltaY = height - rectF.bottom;
 			}
 		}
