@@ -142,6 +142,7 @@ public class VideoTrimmerView extends FrameLayout {
         durationMs = readDuration(videoPath);
         videoView.setVideoURI(uri);
         videoView.setOnPreparedListener(mp -> videoView.seekTo((int) selectedStartMs));
+        videoView.setOnCompletionListener(mp -> startPlayback());
         refreshCutRange();
     }
 
