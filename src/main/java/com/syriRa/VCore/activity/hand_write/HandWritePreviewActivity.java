@@ -243,6 +243,7 @@ public class HandWritePreviewActivity extends BaseActivity {
         }
         showProgress();
         newDraftId = DraftUtils.INSTANCE.getNewDraftId();
+        final String savedDraftId = newDraftId;
         String draftDir = DirectoryManager.getInstance().getDraftDir(newDraftId);
         String coverImagePath = draftDir + "/coverImage.png";
         //先保存草稿图片
@@ -253,6 +254,7 @@ public class HandWritePreviewActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                String newDraftId = savedDraftId;
                 SpUtils txtBottomSp = SpUtils.getInstance(newDraftId);
                 Gson gson = new Gson();
                 AV av = AVFileEditor.getInstance().getAv();
@@ -279,6 +281,7 @@ public class HandWritePreviewActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            dismissProgress();
                             ToastUtils2.showShort("保存草稿失败");
                         }
                     });
@@ -566,6 +569,9 @@ public class HandWritePreviewActivity extends BaseActivity {
                     MaskCropPicVideoController controller = new MaskCropPicVideoController(HandWritePreviewActivity.this, info.getMaskPath(), previewWidth, previewHeight);
                     controller.setLayoutPos(info.getLayoutX(), info.getLayoutY());
                     controller.setScale(info.getScale());
+                    if (!TextUtils.isEmpty(info.getBitmapPath()) && SelectMediaActivity.isVideoFile(info.getBitmapPath())) {
+                        controller.setIsVideo(true);
+                    }
                     controller.initSrcFile(info.getBitmapPath());
                     controller.setCropRect(info.getCropRect());
                     controller.setAlpha(info.getMaskAlpha());
@@ -1111,6 +1117,8 @@ public class HandWritePreviewActivity extends BaseActivity {
             LoadingDialogManager.getInstance().setListener(() -> cancelExport(execute));
         } catch (Exception e) {
             e.printStackTrace();
+            exporting = false;
+            ToastUtils2.showShort("视频处理错误");
         }
 
     }
@@ -1381,7 +1389,7 @@ public class HandWritePreviewActivity extends BaseActivity {
                 bundle = event.getData();
                 String maskShapePath = bundle.getString("music_effect_mask_shape_path");
                 SelectMediaActivity.start(this, SelectMediaActivity.SelectMediaParams.builder()
-                        .setMaxDurationS(maxMusicMs), new SelectMediaActivity.MediaSelectCallback() {
+                        .setMaxDurationS(maxMusicMs / 1000), new SelectMediaActivity.MediaSelectCallback() {
                     @Override
                     public void getDataList(Activity activity, List<String> list) {
                         String path = list.get(0);
