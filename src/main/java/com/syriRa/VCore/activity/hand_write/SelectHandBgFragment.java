@@ -241,6 +241,7 @@ public class SelectHandBgFragment extends BaseCompatFragment {
                 }
             }
         });
+        page = 1;
         loadBgs(tagId, page);
     }
 
