@@ -188,6 +188,11 @@ public class SelectParticleFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (callback == null) {
+            // Recreated by the system without showWithCallback, so there is nothing to report to.
+            dismissAllowingStateLoss();
+            return;
+        }
 
         // particleType must already be set through showWithCallback, or no item starts
         // highlighted.
