@@ -275,11 +275,9 @@ public class HomeFeedbackActivity extends BaseActivity {
      * 视频压缩
      */
     private void compressVideo(String pathIn, String pathOut, int width, int height, int bitRate, float duration, int listPosition) {
-        String command = "-y -i " + pathIn + " -s " + width + "x" + height + " -vcodec libx264 -b:v " + bitRate + " -preset veryfast " + pathOut;
         String[][] commands = new String[1][];
-        // The command is split on single spaces, so both paths must contain no spaces or they
-        // become separate arguments.
-        commands[0] = command.split(" ");
+        // The arguments are built one by one, so paths that contain spaces stay single arguments.
+        commands[0] = new String[]{"-y", "-i", pathIn, "-s", width + "x" + height, "-vcodec", "libx264", "-b:v", String.valueOf(bitRate), "-preset", "veryfast", pathOut};
         FFmpegUtil.executeFfmpegSteps(this, duration, commands, new Float[]{1.0f}, new MovieGeneratorProgressCallback() {
             @Override
             public void onProgress(float progress) {
