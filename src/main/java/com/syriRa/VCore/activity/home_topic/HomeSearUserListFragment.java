@@ -45,10 +45,12 @@ public class HomeSearUserListFragment extends BaseCompatFragment {
     private FollowUserAdapter adapter;
 
     /**
-     * position is captured when the request starts and used again when the reply arrives.
+     * The user at position is captured when the request starts and looked up again when the reply
+     * arrives.
      */
     private void followUser(final int position) {
-        ApiClient.addFollow(userList.get(position).getId()).
+        final AttentionUserInfo target = userList.get(position);
+        ApiClient.addFollow(target.getId()).
                 subscribe(new ResultObserver<Result>() {
                     @Override
                     public void onResult(Result result) {
@@ -56,11 +58,14 @@ public class HomeSearUserListFragment extends BaseCompatFragment {
                         // Only status "OK" changes is_follow. Any other status keeps the old state
                         // and shows a toast.
                         if ("OK".equals(result.status)) {
-                            AttentionUserInfo info = userList.get(position);
-                            info.setIs_follow("1");
-                            userList.set(position, info);
-                            // info is passed as the change payload for that single row.
-                            adapter.notifyItemChanged(position, info);
+                            int index = userList.indexOf(target);
+                            if (index >= 0) {
+                                AttentionUserInfo info = userList.get(index);
+                                info.setIs_follow("1");
+                                userList.set(index, info);
+                                // info is passed as the change payload for that single row.
+                                adapter.notifyItemChanged(index, info);
+                            }
                         } else {
                             ToastUtils2.showShort("关注失败");
                         }
@@ -77,16 +82,20 @@ public class HomeSearUserListFragment extends BaseCompatFragment {
      * Mirrors followUser, but sets is_follow to "0" on success.
      */
     private void unfollowUser(final int position) {
-        ApiClient.removeFollow(userList.get(position).getId()).
+        final AttentionUserInfo target = userList.get(position);
+        ApiClient.removeFollow(target.getId()).
                 subscribe(new ResultObserver<Result>() {
                     @Override
                     public void onResult(Result result) {
                         super.onResult(result);
                         if ("OK".equals(result.status)) {
-                            AttentionUserInfo info = userList.get(position);
-                            info.setIs_follow("0");
-                            userList.set(position, info);
-                            adapter.notifyItemChanged(position, info);
+                            int index = userList.indexOf(target);
+                            if (index >= 0) {
+                                AttentionUserInfo info = userList.get(index);
+                                info.setIs_follow("0");
+                                userList.set(index, info);
+                                adapter.notifyItemChanged(index, info);
+                            }
                         } else {
                             ToastUtils2.showShort("取消关注失败");
                         }
