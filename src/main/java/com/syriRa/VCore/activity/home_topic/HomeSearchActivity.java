@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
@@ -127,7 +128,7 @@ public class HomeSearchActivity extends BaseActivity {
         ApiClient.searchMix(keyword).subscribe(new Observer<MixSearchResult>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                addDisposable(d);
             }
 
             @Override
@@ -173,7 +174,9 @@ public class HomeSearchActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils2.showShort("搜索失败，请稍后重试");
+                if(llBottomMenu!=null)
+                    llBottomMenu.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -280,6 +283,8 @@ public class HomeSearchActivity extends BaseActivity {
             }
         });
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fl_new_topic);
+        if (restored != null) transaction.remove(restored);
         transaction.add(R.id.fl_new_topic, recommendFragment);
         transaction.show(recommendFragment);
         transaction.commitAllowingStateLoss();
