@@ -117,7 +117,7 @@ public class HomeSearchComprehensiveFragment extends BaseCompatFragment {
     }
 
     /**
-     * Null or empty input hides the row but leaves the previous items in aeList.
+     * Null or empty input hides the row and empties aeList.
      */
     public void updateAeList(List<AEMaterial> aeMaterials){
         if(aeMaterials!=null && aeMaterials.size()>0){
@@ -131,6 +131,9 @@ public class HomeSearchComprehensiveFragment extends BaseCompatFragment {
         }else {
             if(flAEList!=null)
                 flAEList.setVisibility(View.GONE);
+            aeList.clear();
+            if(aeAdapter!=null)
+                aeAdapter.notifyDataSetChanged();
         }
     }
     /**
