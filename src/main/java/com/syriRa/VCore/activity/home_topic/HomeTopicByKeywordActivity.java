@@ -27,6 +27,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -56,7 +57,15 @@ public class HomeTopicByKeywordActivity extends BaseActivity {
     private void loadStories() {
         // The action runs after both success and error. The null check covers a view field that
         // was cleared before the request ended.
-        ApiClient.listHomeStories(keyword, page).doAfterTerminate(new Action() {
+        ApiClient.listHomeStories(keyword, page).doOnError(new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // a failed later page is requested again by the next load-more
+                if (page > 1) {
+                    page--;
+                }
+            }
+        }).doAfterTerminate(new Action() {
             @Override
             public void run() throws Exception {
                 if (smartRefreshLayout != null) {
@@ -74,6 +83,7 @@ public class HomeTopicByKeywordActivity extends BaseActivity {
                 // results leaves an empty grid.
                 if (page == 1) {
                     storyAdapter.getData().clear();
+                    storyAdapter.notifyDataSetChanged();
                 }
                 if (list != null && list.size() != 0) {
                     // the first item's "width*height" size decides the column count
