@@ -26,6 +26,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -51,7 +52,15 @@ public class HomeTopicListActivity extends BaseActivity {
     private void loadStories() {
         // The action runs after success or error. The null check covers a view field cleared
         // before the request ended.
-        ApiClient.listNewStories(tagId, page).doAfterTerminate(new Action() {
+        ApiClient.listNewStories(tagId, page).doOnError(new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // A failed later page is requested again on the next load-more.
+                if (page > 1) {
+                    page--;
+                }
+            }
+        }).doAfterTerminate(new Action() {
             @Override
             public void run() throws Exception {
                 if (smartRefreshLayout != null) {
@@ -68,6 +77,7 @@ public class HomeTopicListActivity extends BaseActivity {
                 // Page 1 replaces the old items, even with an empty response.
                 if (page == 1) {
                     storyAdapter.getData().clear();
+                    storyAdapter.notifyDataSetChanged();
                 }
                 if (list != null && list.size() != 0) {
                     storyAdapter.addData(list);
