@@ -3,6 +3,8 @@ package com.syriRa.VCore.activity.keyboard;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.ViewGroup;
@@ -55,6 +57,33 @@ public class KeyboardAdjuster {
             popup = null;
         }
         popup = new KeyboardHeightPopup(activity);
+        final Activity attached = activity;
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override
+            public void onActivityDestroyed(Activity destroyed) {
+                if (destroyed != attached) {
+                    return;
+                }
+                destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (KeyboardAdjuster.activity == destroyed) {
+                    if (popup != null) {
+                        popup.release();
+                        popup = null;
+                    }
+                    instance.handler.removeCallbacksAndMessages(null);
+                    instance.animatorSet.cancel();
+                    instance.animatorSet = new AnimatorSet();
+                    KeyboardAdjuster.activity = null;
+                    contentView = null;
+                }
+            }
+        });
 
     }
 
@@ -69,6 +98,8 @@ public class KeyboardAdjuster {
         // Animates from the current offset, so a move that is interrupted continues from where it
         // is.
         ObjectAnimator animator = ObjectAnimator.ofFloat(contentView, "translationY", curTranslationY, translateHeight);
+        animatorSet.cancel();
+        animatorSet = new AnimatorSet();
         animatorSet.play(animator);
         animatorSet.setDuration(200);
         animatorSet.start();
