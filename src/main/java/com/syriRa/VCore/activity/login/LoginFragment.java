@@ -69,7 +69,7 @@ public class LoginFragment extends BaseCompatFragment implements View.OnClickLis
 
         private void submitLogin() {
                 String email = etMail.getText().toString();
-                String password = etPwd.getText().toString();
+                final String password = etPwd.getText().toString();
                 if (TextUtils.isEmpty(email)) {
                         ToastUtils2.showShort("邮箱不能为空，请输入邮箱");
                         return;
@@ -99,7 +99,7 @@ public class LoginFragment extends BaseCompatFragment implements View.OnClickLis
                     public void onResult(LoginInfoResult result) {
                             CrashReport.setUserId(result.getId());
                             SpUtils.getInstance().put("login_last_method", "0");//0 账号密码登录
-                            UserSession.saveLoginPwd(etPwd.getText().toString());
+                            UserSession.saveLoginPwd(password);
                             UserSession.setUserInfo(result.getInfo());
                             DirectoryManager.getInstance().createAppDirectories(UserSession.getUserInfo().getId());
                             MobclickAgent.onProfileSignIn(result.getInfo().getId());
