@@ -369,7 +369,6 @@ public class LoginWayActivity extends BaseActivity {
                 if (result.getInfo() != null) {
                     CrashReport.setUserId(result.getInfo().getId());
                 }
-                UserSession.saveThirdLoginInfo(body);
                 if (UserSession.getAccountPayInfo() != null &&
                         result.getInfo() != null &&
                         result.getInfo().getId() != null &&
@@ -383,12 +382,14 @@ public class LoginWayActivity extends BaseActivity {
                     builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
+                            UserSession.saveThirdLoginInfo(body);
                             onLoginSuccess(result);
                         }
                     });
 
                     builder.show();
                 } else {
+                    UserSession.saveThirdLoginInfo(body);
                     onLoginSuccess(result);
                 }
             }
