@@ -26,6 +26,8 @@ public class RegisterFragment_ViewBinding implements Unbinder {
   private View llReadingSuggestionView;
 
   public RegisterFragment_ViewBinding(RegisterFragment fragment, View source) {
+    this.target = fragment;
+
     View view;
     view = Utils.findRequiredView(source, R.id.iv_icon, "field 'ivIcon' and method 'onViewClicked'");
     fragment.ivIcon = Utils.castView(view, R.id.iv_icon, "field 'ivIcon'", CircleImageView.class);
@@ -34,7 +36,6 @@ public class RegisterFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
-        throw null;
       }
     });
     fragment.etMail = Utils.findRequiredViewAsType(source, R.id.et_mail, "field 'etMail'", EditText.class);
@@ -48,7 +49,6 @@ public class RegisterFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_protocol, "method 'onViewClicked'");
@@ -57,7 +57,6 @@ public class RegisterFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_privacy, "method 'onViewClicked'");
@@ -66,7 +65,6 @@ public class RegisterFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_reading_suggestion, "method 'onViewClicked'");
@@ -75,7 +73,6 @@ public class RegisterFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
-        throw null;
       }
     });
   }
