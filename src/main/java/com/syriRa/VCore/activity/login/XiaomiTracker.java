@@ -94,6 +94,7 @@ public class XiaomiTracker {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }
