@@ -88,9 +88,9 @@ public class AEDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_ae_detail);
         ButterKnife.bind(this);
 
-        // Extras take precedence over the link data; a link supplies only aeId, so it yields one
+        // An AeId extra takes precedence over the link data; a link supplies only aeId, so it yields one
         // page with directToEdit false.
-        if (getIntent().getExtras() != null) {
+        if (getIntent().getExtras() != null && getIntent().hasExtra("AeId")) {
             aeId = getIntent().getStringExtra("AeId");
             aeIds = getIntent().getStringArrayExtra("AeIds");
             directToEdit = getIntent().getBooleanExtra("isDirectToEdit", false);
@@ -117,7 +117,7 @@ public class AEDetailActivity extends BaseActivity {
 
         // Opens on the page whose id equals aeId; with no match the pager stays on the first page.
         for (int i = 0; i < aeIds.length; i++) {
-            if (this.aeId.equals(aeIds[i])) {
+            if (this.aeId != null && this.aeId.equals(aeIds[i])) {
                 verticalViewPager.setCurrentItem(i);
                 break;
             }
