@@ -92,6 +92,8 @@ public class AEListActivity extends BaseActivity {
                     return;
                 }
 
+                titles.clear();
+                fragments.clear();
                 for (HomeTag item : result.list) {
                     AEListItemFragment itemFragment = AEListItemFragment.newInstance(item.id);
                     titles.add(item.name);
