@@ -115,12 +115,18 @@ public class AEListItemFragment extends LazyFragment {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    if (page > 1) {
+                        page--;
+                    }
                     view_empty.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onFailed(Result result) {
                     super.onFailed(result);
+                    if (page > 1) {
+                        page--;
+                    }
                     view_empty.setVisibility(View.VISIBLE);
                 }
 
@@ -133,6 +139,7 @@ public class AEListItemFragment extends LazyFragment {
                     // behind.
                     if (page == 1) {
                         topicAdapter.getData().clear();
+                        topicAdapter.notifyDataSetChanged();
                     }
                     if (list == null || list.size() == 0) {
                         if (page == 1) {
@@ -187,12 +194,18 @@ public class AEListItemFragment extends LazyFragment {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    if (page > 1) {
+                        page--;
+                    }
                     view_empty.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onFailed(Result result) {
                     super.onFailed(result);
+                    if (page > 1) {
+                        page--;
+                    }
                     view_empty.setVisibility(View.VISIBLE);
                 }
 
@@ -203,6 +216,7 @@ public class AEListItemFragment extends LazyFragment {
                     List<AEMaterial> list = result.list;
                     if (page == 1) {
                         materialAdapter.getData().clear();
+                        materialAdapter.notifyDataSetChanged();
                     }
                     if (list == null || list.size() == 0) {
                         if (page == 1) {
