@@ -74,9 +74,11 @@ public class AEPreviewActivity extends BaseActivity {
         setContentView(R.layout.activity_ae_preview);
         ButterKnife.bind(this);
 
-        // The progress shown here is dismissed only by the processAeAction observer, so it stays
-        // up when getSource() is null.
-        showProgress();
+        // The progress shown here is dismissed only by the processAeAction observer, so it is
+        // shown only when getSource() is not null.
+        if (AeTemplateManager.getInstance().getSource() != null) {
+            showProgress();
+        }
         // Posting defers processing to a later main-thread turn, after the layout started by
         // setContentView. onResume also registers processAeAction, so processing can run from both
         // places.
@@ -151,7 +153,7 @@ public class AEPreviewActivity extends BaseActivity {
                     .subscribe(new Observer<Object>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            addDisposable(d);
                         }
 
                         @Override
@@ -228,6 +230,7 @@ public class AEPreviewActivity extends BaseActivity {
                                         // never reach onError.
                                         composeVideo();
                                     } catch (Exception e) {
+                                        onComposeStartFailed(e);
                                     }
                                 }
 
@@ -250,7 +253,7 @@ public class AEPreviewActivity extends BaseActivity {
                                         try {
                                             composeVideo();
                                         } catch (Exception e2) {
-
+                                            onComposeStartFailed(e2);
                                         }
                                     }
                                     // This dismisses the progress from onCreate. composeVideo
@@ -294,6 +297,13 @@ public class AEPreviewActivity extends BaseActivity {
         // Registered on every resume, so actions rerun and the preview restarts whenever the view
         // reports it is available.
         aePreview.setOnViewAvailable(aeCompositionView -> processAeAction());
+    }
+
+    private void onComposeStartFailed(Exception e) {
+        LogUtils.e("" + e.getMessage());
+        StoryPublishActivity.resetLastComposeTime();
+        LoadingDialogManager.getInstance().release();
+        ToastUtils2.showShort("合成失败");
     }
 
     /**
