@@ -37,6 +37,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -145,7 +146,16 @@ public class AESearchActivity extends BaseActivity {
         }
         // doAfterTerminate runs after both success and error. The null check guards against the
         // field having been cleared by then.
+        final int requestedPage = pageNumber;
         ApiClient.listAeMaterials("", content, pageNumber)
+                .doOnError(new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (requestedPage > 1 && pageNumber == requestedPage) {
+                            pageNumber--;
+                        }
+                    }
+                })
                 .doAfterTerminate(new Action() {
                     @Override
                     public void run() throws Exception {
@@ -163,6 +173,7 @@ public class AESearchActivity extends BaseActivity {
                         // Page 1 replaces the results instead of appending to them.
                         if (pageNumber == 1) {
                             adapter.getData().clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (materials != null && materials.size() != 0) {
                             adapter.addData(materials);
