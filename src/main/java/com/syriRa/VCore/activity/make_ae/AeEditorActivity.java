@@ -550,8 +550,8 @@ public class AeEditorActivity extends BaseActivity {
 
                         } else {
                             //贴着图像顶部
-                            aeEditPanelLp.topMargin = Math.abs(selectedViewLp.height - aeEditPanel.getEditPanelHeight() - 10);
-                            aeEditPanelLp.leftMargin = (selectedViewLp.width - aeEditPanel.getEditPanelWidth()) / 2;
+                            aeEditPanelLp.topMargin = selectedViewLp.topMargin + Math.abs(selectedViewLp.height - aeEditPanel.getEditPanelHeight() - 10);
+                            aeEditPanelLp.leftMargin = selectedViewLp.leftMargin + (selectedViewLp.width - aeEditPanel.getEditPanelWidth()) / 2;
                         }
 
 
@@ -1367,7 +1367,9 @@ public class AeEditorActivity extends BaseActivity {
                         //重置选中组件
                         curSelectLayout = null;
                         selectView = null;
+                        BrareToAeSource.ElementsBean replacedBean = currbean;
                         renderElements(previewAdapter.getSelectIndex(), false);
+                        currbean = replacedBean;
 
                         //支持抠图时自动开始抠图
                         if (canCutOut && !TextUtils.isEmpty(currbean.getExtraImgInfo().getOriginalImgDstPath())) {
