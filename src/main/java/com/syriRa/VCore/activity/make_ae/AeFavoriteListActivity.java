@@ -91,10 +91,19 @@ public class AeFavoriteListActivity extends BaseActivity {
                 }).subscribe(new ResultObserver<ListResult<AEMaterial>>() {
 
             @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                // A later page that failed to load is requested again on the next load-more.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+            }
+
+            @Override
             public void onFailed(Result result) {
                 super.onFailed(result);
                 // A failure on the first page shows the empty-favorites message as a footer.
-                // Failures on later pages add nothing beyond the base handling.
+                // Failures on later pages step pageIndex back so that page is requested again.
                 if (pageIndex == 1) {
                     TextView textView = new TextView(BaseApplication.getAppContext());
                     textView.setText("您还没有收藏任何特效视频模板");
@@ -102,6 +111,8 @@ public class AeFavoriteListActivity extends BaseActivity {
                     textView.setGravity(Gravity.CENTER_HORIZONTAL);
                     textView.setTextColor(Color.GRAY);
                     adapter.setFooterView(textView);
+                } else {
+                    pageIndex--;
                 }
             }
 
@@ -112,6 +123,7 @@ public class AeFavoriteListActivity extends BaseActivity {
                 if (pageIndex == 1) {
                     // Old items are dropped only for page 1, so later pages append to the list.
                     adapter.getData().clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (aeMaterialList == null || aeMaterialList.size() == 0) {
                     if (pageIndex == 1) {
