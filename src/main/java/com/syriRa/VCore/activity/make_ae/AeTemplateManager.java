@@ -961,6 +961,7 @@ public class AeTemplateManager {
             }
             if (indexJson == null) {
                 ToastUtils2.showShort("未找到index.json配置文件");
+                reset();
                 return;
             }
 
