@@ -349,8 +349,8 @@ public class CutVideoActivity extends BaseActivity {
                     scale = XRate;
                 }
                 List<String> thumbnailList = new ArrayList<>();
+                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     mediaMetadataRetriever.setDataSource(CutVideoActivity.this, Uri.parse(videoPath));
                     // Dividing by thumbCount - 1 puts the first frame at 0 and the last at the
                     // video's end. Ten thumbnails over 9000 ms are spaced 1000 ms apart.
@@ -397,6 +397,10 @@ public class CutVideoActivity extends BaseActivity {
                     return null;
                 } catch (final Throwable e) {
                     // 读取失败时改用ffmpeg截取缩略图
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (Throwable ignored) {
+                    }
                 }
                 long interval = videoDuration / (thumbCount - 1);
                 for (int index = 0; index < thumbCount; index++) {
@@ -789,10 +793,10 @@ public class CutVideoActivity extends BaseActivity {
                         public boolean onPreDraw() {
                             if (!initialized) {
                                 initialized = true;
-                                //调整视频视图大小
-                                layoutVideoView();
                                 //初始化底部进度条
                                 setupTimeline();
+                                //调整视频视图大小
+                                layoutVideoView();
                             }
                             // Returning true lets the pass continue.
                             return true;
@@ -810,8 +814,8 @@ public class CutVideoActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopProgressAnimation();
-        if (mVideoView != null && mVideoView.isPlaying()) {
-            mVideoView.stopPlayback();
+        if (mVideoView != null) {
+            mVideoView.release();
         }
         // Stops thumbnail extraction if the screen closes before it finishes.
         if (thumbTask != null && !thumbTask.isCancelled()) {
