@@ -83,6 +83,13 @@ public class ResourceDownloader {
                         downloadNext(callback);
                         callback.onSuccess();
                     }
+
+                    @Override
+                    public void onCancel() {
+                        if (callback != null) {
+                            callback.onCancel();
+                        }
+                    }
                 });
             }
         }
