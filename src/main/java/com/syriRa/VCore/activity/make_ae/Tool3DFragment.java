@@ -86,6 +86,14 @@ public class Tool3DFragment extends LazyFragment {
                     refresh.finishLoadMore();
                 }
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                // A failed load-more did not fetch its page, so step back to request it again.
+                if (!isRefresh)
+                    page--;
+            }
         };
 
         ApiClient.listAeMaterialsByDj(page, getArguments().getString("tagId"), null).subscribe(observer);
