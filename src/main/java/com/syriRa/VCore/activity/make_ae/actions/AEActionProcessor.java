@@ -44,6 +44,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Cancellable;
 import io.reactivex.functions.Function;
 
 import java.io.File;
@@ -906,8 +907,14 @@ public class AEActionProcessor {
 
         @Override
         public void subscribe(ObservableEmitter<FiltersEntity2> emitter) throws Exception {
-            DownloadQueue queue1 = NoHttp.newDownloadQueue(5);//获取下载队列
+            final DownloadQueue queue1 = NoHttp.newDownloadQueue(5);//获取下载队列
             queue1.start();
+            emitter.setCancellable(new Cancellable() {
+                @Override
+                public void cancel() throws Exception {
+                    queue1.stop();
+                }
+            });
             // The target directory and file name are split from the local package path, so the
             // file lands exactly where FilterInfoFunction will look for it.
             queue1.add(1, new DownloadRequest(((FiltersEntity2) info.data).getPackageUrl(), RequestMethod.GET,
