@@ -90,7 +90,7 @@ public class CutoutTask {
                             // 风格迁移
                             params.put("Action", "ExtendImageStyle");
                             params.put("MajorUrl", url);
-                            params.put("StyleUrl", AEActionType.getParamValue(actionParam, "StyleUrl", "5"));
+                            params.put("StyleUrl", AEActionType.getParamValue(actionParam, "StyleUrl", ""));
                         } else if (actionType == AEActionType.ALI_CUSTOM) {
                             // 自定义ActionType
                             params.put("actionType", actionName);
