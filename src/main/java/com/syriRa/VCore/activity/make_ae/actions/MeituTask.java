@@ -117,7 +117,7 @@ public class MeituTask {
                         FaceDetector.Face[] faces = new FaceDetector.Face[5];
                         // FaceDetector works on RGB_565 bitmaps. The decoded original is recycled
                         // once copied.
-                        Bitmap bitmap2d = bitmap.copy(Bitmap.Config.RGB_565, true);
+                        Bitmap bitmap2d = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() & ~1, bitmap.getHeight()).copy(Bitmap.Config.RGB_565, true);
                         bitmap.recycle();
                         FaceDetector detector = new FaceDetector(bitmap2d.getWidth(), bitmap2d.getHeight(), 5);
                         int count = detector.findFaces(bitmap2d, faces);
