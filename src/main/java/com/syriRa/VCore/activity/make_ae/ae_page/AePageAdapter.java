@@ -2,6 +2,7 @@ package com.syriRa.VCore.activity.make_ae.ae_page;
 
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.syriRa.VCore.R;
@@ -30,9 +31,12 @@ public class AePageAdapter extends BaseQuickAdapter<BrareToAeSource, BaseViewHol
     protected void convert(BaseViewHolder helper, BrareToAeSource item) {
         ImageView imageView = helper.getView(R.id.iv_item_music_page);
         if (item.getEditors() != null && item.getEditors().size() > 0) {
-            // Uses the first editor's preview. Pages without editors keep whatever image the
-            // recycled view had.
+            // Uses the first editor's preview. Pages without editors show no image.
             ImageLoader.loadImageWithBlackPlaceholder(getContext(), item.getEditors().get(0).getPreviewImage(), imageView);
+        } else {
+            // A load still running for the recycled row is cancelled first.
+            Glide.with(getContext()).clear(imageView);
+            imageView.setImageDrawable(null);
         }
         helper.setGone(R.id.view_item_music_page_back, selectIndex != helper.getAdapterPosition());
     }
