@@ -37,6 +37,8 @@ public class FragmentAfterEffects extends BaseCompatFragment {
 
     private FragmentTabPagerAdapter adapter;
 
+    private XTabLayout tabListenerOwner;
+
     @BindView(R.id.label_tablayout)
     XTabLayout labelTablayout;
     @BindView(R.id.fragment_viewpager)
@@ -96,8 +98,8 @@ public class FragmentAfterEffects extends BaseCompatFragment {
                         tabTitles.add(tag.name);
                         fragments.add(aeListItemFragment);
                     }
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -118,23 +120,26 @@ public class FragmentAfterEffects extends BaseCompatFragment {
         fragmentViewpager.setCurrentItem(0);
         labelTablayout.setupWithViewPager(fragmentViewpager);
 
-        labelTablayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
-            @Override
-            public void onTabSelected(XTabLayout.Tab tab) {
-                if (!TextUtils.isEmpty(tab.getText())) {
-                    MobclickAgent.onEvent(activity, "Click_AE_Tag", tab.getText().toString());
+        if (tabListenerOwner != labelTablayout) {
+            tabListenerOwner = labelTablayout;
+            labelTablayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
+                @Override
+                public void onTabSelected(XTabLayout.Tab tab) {
+                    if (!TextUtils.isEmpty(tab.getText())) {
+                        MobclickAgent.onEvent(activity, "Click_AE_Tag", tab.getText().toString());
+                    }
                 }
-            }
 
-            @Override
-            public void onTabUnselected(XTabLayout.Tab tab) {
-            }
+                @Override
+                public void onTabUnselected(XTabLayout.Tab tab) {
+                }
 
-            @Override
-            public void onTabReselected(XTabLayout.Tab tab) {
+                @Override
+                public void onTabReselected(XTabLayout.Tab tab) {
 
-            }
-        });
+                }
+            });
+        }
 
         // When offline, show the empty view and skip the request. The tabs stay empty, so the
         // onResume check runs initData again on the next resume.
