@@ -228,6 +228,7 @@ public class FragmentShortVideoMake extends BaseCompatFragment {
     @Override
     public void onPause() {
         super.onPause();
+        banner = adapter.getBanner();
         // The carousel may never have been bound, so each lifecycle call checks for null.
         if (banner != null) {
             banner.stopTurning();
@@ -237,6 +238,7 @@ public class FragmentShortVideoMake extends BaseCompatFragment {
     @Override
     public void onResume() {
         super.onResume();
+        banner = adapter.getBanner();
         if (banner != null) {
             // 3000 ms per page, the same period convert uses when it first starts the carousel.
             banner.startTurning(3000);
