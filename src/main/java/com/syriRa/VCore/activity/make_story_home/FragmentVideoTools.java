@@ -56,7 +56,7 @@ public class FragmentVideoTools extends BaseCompatFragment {
 
     /**
      * Asks the server for function sales data, then opens the video selector with the duration
-     * limit it returns. Nothing happens if the request fails.
+     * limit it returns. A short message is shown if the request fails.
      */
     private void fetchSalesDuration() {
         ApiClient.listFuncSales(Integer.parseInt("60"), "")
@@ -83,12 +83,12 @@ public class FragmentVideoTools extends BaseCompatFragment {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        ToastUtils2.showShort("网络异常，请稍后重试");
                     }
 
                     @Override
                     public void onFailed(Result result) {
-
+                        ToastUtils2.showShort("获取失败，请稍后重试");
                     }
                 });
     }
