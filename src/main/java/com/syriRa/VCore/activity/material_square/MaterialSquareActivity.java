@@ -91,8 +91,8 @@ public class MaterialSquareActivity extends BaseActivity implements OnItemClickL
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        // The progress dialog is dismissed on a banner error or failure, or when the tag request
-        // completes.
+        // The progress dialog is dismissed on a banner error, failure or empty result, or when the
+        // tag request completes.
         showProgressWithMessageCancelable(false, "正在请求中");
 
         loadBanners();
@@ -139,6 +139,7 @@ public class MaterialSquareActivity extends BaseActivity implements OnItemClickL
                             // failed banner load never reaches the tags.
                             loadTags();
                         } else {
+                            dismissProgress();
                             showContentState(false);
                         }
                     }
