@@ -179,8 +179,8 @@ public class MaterialSquareCreateActivity extends BaseActivity {
                             }
 
 
-                            //bit/second ---> kbit/second
-                            float bitrate = (new File(mediaPath).length() * 8L / info.getDuration()) / 1000f;
+                            //bit/millisecond == kbit/second
+                            float bitrate = new File(mediaPath).length() * 8f / info.getDuration();
 
                             float maxBitrate = 1200;
 
@@ -227,6 +227,9 @@ public class MaterialSquareCreateActivity extends BaseActivity {
                         if (imageList != null && imageList.size() == 1) {
                             new Handler().postDelayed(() -> {
                                 String path = imageList.get(0);
+                                mediaPath = path;
+                                videoPath = "";
+                                storyRequest = null;
                                 if (SelectMediaActivity.isVideoFile(path)) {
 
                                     mediaPath = path;
@@ -239,7 +242,7 @@ public class MaterialSquareCreateActivity extends BaseActivity {
                                 } else {
                                     ivMaterialIsVideo.setVisibility(View.GONE);
                                     // Images are prepared off the main thread and shown on it. On
-                                    // error imagePath keeps its previous value.
+                                    // error imagePath is cleared.
                                     MeituTask.prepareImage(path)
                                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -252,7 +255,8 @@ public class MaterialSquareCreateActivity extends BaseActivity {
 
                                                 @Override
                                                 public void onError(Throwable e) {
-
+                                                    imagePath = "";
+                                                    ToastUtils2.showShort("图片处理失败，请重新选择");
                                                 }
 
                                                 @Override
@@ -403,11 +407,11 @@ public class MaterialSquareCreateActivity extends BaseActivity {
 
     /**
      * Single ffmpeg step that re-encodes to H.264 at vw x vh and the given kbit/s. The arguments
-     * are built by splitting on spaces.
+     * are passed as separate array items.
      */
     private void transcodeVideo(String videoPath, String outputPath, int vw, int vh, int bitrate, float videoDurationMs) {
         FFmpegUtil.executeFfmpegSteps(MaterialSquareCreateActivity.this, videoDurationMs, new String[][]{
-                ("-y -i " + videoPath + " -bits_per_raw_sample 8 -s " + vw + "x" + vh + " -vcodec libx264 -b:v " + bitrate + "k -preset veryfast " + outputPath).split(" ")
+                new String[]{"-y", "-i", videoPath, "-bits_per_raw_sample", "8", "-s", vw + "x" + vh, "-vcodec", "libx264", "-b:v", bitrate + "k", "-preset", "veryfast", outputPath}
         }, new Float[]{1.0f}, new MovieGeneratorProgressCallback() {
             @Override
             public void onBegin() {
@@ -416,7 +420,8 @@ public class MaterialSquareCreateActivity extends BaseActivity {
 
             @Override
             public void onFail(int code) {
-                showProgressWithMessage("\"视频处理失败了，建议您重试一次\"");
+                dismissProgress();
+                ToastUtils2.showShort("\"视频处理失败了，建议您重试一次\"");
             }
 
             @Override
