@@ -598,7 +598,7 @@ public class MaterialSquareDetailActivity extends BaseActivity implements GoldCo
                           onDownloadClicked(SearchState.getInstance().getFlag());
                       }else if (goldCoinPrice == 0 || hasPaid) {
                           onDownloadClicked(SearchState.getInstance().getFlag());
-                      } else {
+                      } else if (!isPaused) {// 不是暂停状态下才弹出，防IllegalStateException
                           payDialog = new GoldCoinPayDlg();
                           payDialog.showWithParams(getSupportFragmentManager(), "GoldCoinPayDlg", 4, goldCoinPrice, MaterialSquareDetailActivity.this, false, material.getId());
                       }
