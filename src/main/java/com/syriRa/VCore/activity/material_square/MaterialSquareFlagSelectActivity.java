@@ -88,8 +88,8 @@ public class MaterialSquareFlagSelectActivity extends BaseActivity {
      * error clears the list and shows the empty view instead.
      */
     private void searchFlags() {
-        ApiClient.listVmSquareTags(searchKeyword)
-                .subscribe(new ResultObserver<ListResult<MaterialSquareFlagBean>>() {
+        ResultObserver<ListResult<MaterialSquareFlagBean>> observer =
+                new ResultObserver<ListResult<MaterialSquareFlagBean>>() {
                     @Override
                     public void onResult(ListResult<MaterialSquareFlagBean> materialSquareTagBeanListResult) {
                         super.onResult(materialSquareTagBeanListResult);
@@ -137,7 +137,9 @@ public class MaterialSquareFlagSelectActivity extends BaseActivity {
                         super.onComplete();
                         smartRefreshLayout.finishRefresh();
                     }
-                });
+                };
+        addDisposable(observer);
+        ApiClient.listVmSquareTags(searchKeyword).subscribe(observer);
     }
 
     /**
