@@ -135,14 +135,16 @@ public class MaterialSquareFragment extends LazyFragment {
             mRefresh.finishRefresh();
             mRefresh.resetNoMoreData();
         }
-        // A null result, a failed call or total_page <= 0 clear every row, including rows loaded
-        // from earlier pages.
+        // A null result, a failed call or total_page <= 0 clear every row when page 1 was
+        // requested; rows loaded from earlier pages are kept otherwise.
         if (result == null || result.total_page <= 0 || !successResult) {
             if (mRefresh != null) {
                 mRefresh.finishLoadMoreWithNoMoreData();
             }
-            adapter.getData().clear();
-            adapter.notifyDataSetChanged();
+            if (pageIndex <= 1) {
+                adapter.getData().clear();
+                adapter.notifyDataSetChanged();
+            }
             return;
         }
 
