@@ -105,7 +105,7 @@ public class MaterialSquareMyMtActivity extends BaseActivity {
                 adapter.getData().clear();
             }
             pageIndex = result.page_index;
-            adapter.setList(result.list);
+            adapter.getData().addAll(result.list);
             adapter.notifyDataSetChanged();
 
             if (srlContent != null) {
