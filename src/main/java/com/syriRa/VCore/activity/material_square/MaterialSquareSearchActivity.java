@@ -210,10 +210,8 @@ public class MaterialSquareSearchActivity extends BaseActivity {
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         search();
         if (TextUtils.isEmpty(atInput.getText().toString().trim())) {
-            ToastUtils2.showShort("请输入关键字！");
             return true;
         } else if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            doSearch(atInput.getText().toString());
             return true;
         }
         return false;
@@ -288,7 +286,7 @@ public class MaterialSquareSearchActivity extends BaseActivity {
                     adapter.getData().clear();
                 }
                 pageIndex = listResult.page_index;
-                adapter.setList(listResult.list);
+                adapter.addData(listResult.list);
                 adapter.notifyDataSetChanged();
                 if (mRefresh != null) {
                     //底部加载更多
@@ -303,15 +301,22 @@ public class MaterialSquareSearchActivity extends BaseActivity {
                     mRefresh.finishLoadMore();
                 }
             }
+        } else if (pageIndex > 1) {
+            pageIndex--;
+            if (mRefresh != null) {
+                mRefresh.finishLoadMore();
+            }
         } else {
             if (mRefresh != null) {
                 mRefresh.finishLoadMoreWithNoMoreData();
+                mRefresh.setVisibility(View.GONE);
             }
             adapter.getData().clear();
             adapter.notifyDataSetChanged();
-            mRefresh.setVisibility(View.GONE);
-            tvEmpty.setText("没有找到相关内容和教程");
-            tvEmpty.setVisibility(View.VISIBLE);
+            if (tvEmpty != null) {
+                tvEmpty.setText("没有找到相关内容和教程");
+                tvEmpty.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -392,12 +397,9 @@ public class MaterialSquareSearchActivity extends BaseActivity {
                 }
                 break;
             case R.id.material_square_search_iv_clear:
-                // Clearing the text triggers afterTextChanged, which resets keyword and clears the
-                // results list.
+                // Clearing the text triggers afterTextChanged, which resets keyword, clears the
+                // results list and shows the history or the empty hint.
                 atInput.setText("");
-                mRefresh.setVisibility(View.GONE);
-                tvEmpty.setVisibility(View.GONE);
-                llHistory.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_search:
                 search();
