@@ -26,6 +26,7 @@ public class CountdownTimer {
                 tickCount += 1;
                 if (tickCount <= 15) {
                     onTick();
+                    sendEmptyMessageDelayed(1, 2000);
                 }
             }
         }
