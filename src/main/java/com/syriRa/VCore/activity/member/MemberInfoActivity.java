@@ -287,7 +287,8 @@ public class MemberInfoActivity extends BaseActivity {
                 }
                 if (rightInfoView != null)
                     rightInfoView.tvLevel5.setText("已开通");
-                updateLevel(currentLevel);
+                boolean ownList = vipInfo != null && vipInfo.info != null && vipInfo.info.authorityDesc != null && vipInfo.info.authorityDesc.authority != null;
+                updateLevel(ownList ? currentLevel : (currentLevel >= 10 ? 4 : 3));
             }
         }
 
