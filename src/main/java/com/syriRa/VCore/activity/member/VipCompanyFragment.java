@@ -182,7 +182,15 @@ public class VipCompanyFragment extends BaseCompatFragment {
                     } else
                         upgradeNeeded = 0;
                     loadOrderItems(payType);
+                } else {
+                    dismissProgressDialog();
                 }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                dismissProgressDialog();
             }
         });
         // Runs right after subscribing, not after the response. The activity banner is hidden for
