@@ -200,7 +200,8 @@ public class VipInfoFragment extends BaseCompatFragment {
                                 && vipInfoResult.info != null
                                 && vipInfoResult.info.authorityDesc != null
                                 && vipInfoResult.info.authorityDesc.remainTime != null
-                                && userInfo != null) {
+                                && userInfo != null
+                                && tvVipTime != null && ivBg != null) {
                             showUserVipInfo(vipInfoResult.info.authorityDesc.remainTime, userInfo);
                             if (vipLevelIndex == 2) {
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
