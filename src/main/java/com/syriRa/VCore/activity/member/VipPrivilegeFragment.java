@@ -31,6 +31,9 @@ public class VipPrivilegeFragment extends VipCompanyFragment {
             public void onResult(ListResult<VipListBean> result) {
                 if (ObjectUtils.isNotEmpty(result) && ObjectUtils.isNotEmpty(result.list)) {
                     vipBean = result.list.get(0);
+                    if (ivVipPrivilege == null) {
+                        return;
+                    }
                     ivVipPrivilege.setVisibility(View.VISIBLE);
                     Glide.with(VipPrivilegeFragment.this.getContext()).load(result.list.get(0).getPreImg()).into(ivVipPrivilege);
                 }
