@@ -117,6 +117,9 @@ public class DiamondRechargeActivity extends BaseActivity {
             @Override
             public void onResult(ResultInfo<GoldCoinAccountBean> goldCoinAccountBeanResultInfo) {
                 super.onResult(goldCoinAccountBeanResultInfo);
+                if (mTvDiamondAmount == null) {
+                    return;
+                }
                 mTvDiamondAmount.setText(String.valueOf(goldCoinAccountBeanResultInfo.info.getAmount2()));
             }
         });
