@@ -44,7 +44,6 @@ public class GoldPayDialog_ViewBinding implements Unbinder {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
-        throw null;
       }
     });
     target.tvGoldPayGold = Utils.findRequiredViewAsType(source, R.id.tv_gold_pay_gold, "field 'tvGoldPayGold'", TextView.class);
@@ -54,7 +53,6 @@ public class GoldPayDialog_ViewBinding implements Unbinder {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_ali_pay, "method 'onViewClicked'");
@@ -63,7 +61,6 @@ public class GoldPayDialog_ViewBinding implements Unbinder {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_close, "method 'onViewClicked'");
@@ -72,7 +69,6 @@ public class GoldPayDialog_ViewBinding implements Unbinder {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
-        throw null;
       }
     });
   }
