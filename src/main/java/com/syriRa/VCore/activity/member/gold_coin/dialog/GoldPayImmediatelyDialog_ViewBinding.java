@@ -35,7 +35,6 @@ public class GoldPayImmediatelyDialog_ViewBinding implements Unbinder {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
-        throw null;
       }
     });
     target.tvGoldPayVip = Utils.findRequiredViewAsType(source, R.id.tv_gold_pay_vip, "field 'tvGoldPayVip'", TextView.class);
@@ -46,7 +45,6 @@ public class GoldPayImmediatelyDialog_ViewBinding implements Unbinder {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
-        throw null;
       }
     });
   }
