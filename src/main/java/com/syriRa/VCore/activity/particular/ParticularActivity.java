@@ -103,7 +103,7 @@ public class ParticularActivity extends BaseActivity {
     private MVLayer particularLayer = null;
     /**
      * Position in milliseconds, the same unit as MediaPlayer and seekBar. It is saved on pause,
-     * seek and timer ticks, and restored by seekTo when play is pressed.
+     * seek and timer ticks, and restored by seekTo when play is pressed or a new player starts.
      */
     private int playPosition = 0;
     // 用户点击拖动或播放控制,从seek到stop的逻辑判断标志位
@@ -259,7 +259,9 @@ public class ParticularActivity extends BaseActivity {
         progressTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (mediaPlayer == null) {
+                // A player that is not playing, such as a fresh one still preparing, leaves the
+                // saved position for startDrawPadPlayback to seek to.
+                if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
                     return;
                 }
                 int poz = mediaPlayer.getCurrentPosition();
@@ -422,6 +424,7 @@ public class ParticularActivity extends BaseActivity {
         if (!mediaInfo.prepare()) {
             Log.e(TAG, "视频源文件错误!");
             finish();
+            return;
         }
         filterList = FilterFactory.createFilters();
         new DecodeFrameTask(videoPath).execute();
@@ -473,6 +476,7 @@ public class ParticularActivity extends BaseActivity {
                 mediaPlayer.setSurface(new Surface(mainVideoLayer.getVideoTexture()));
             }
             seekBar.setMax(mediaPlayer.getDuration());
+            mediaPlayer.seekTo(playPosition);
             mediaPlayer.start();
 
 
@@ -493,6 +497,9 @@ public class ParticularActivity extends BaseActivity {
             /**
              * 预览容器与播放器分开
              */
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(videoPath);
@@ -522,6 +529,7 @@ public class ParticularActivity extends BaseActivity {
                     // that seeking after the end does not start playback.
                     mediaPlayer.reset();
                     seekBar.setProgress(0);
+                    playPosition = 0;
                     resumeOnSeek = false;
                     playbackFinished = true;
                     updatePlayIcon(true);
@@ -683,11 +691,19 @@ public class ParticularActivity extends BaseActivity {
     protected void onDestroy() {
 
         // 如果是直接退出, 则自动删除没执行完成的视频文件.
-        if (!outputPath.isEmpty()) {
+        if (outputPath != null && !outputPath.isEmpty()) {
             File file = new File(outputPath);
             if (file.exists() && file.length() == 0) {
                 file.delete();
             }
+        }
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         mDrawPadView.removeAllLayer();
 
@@ -734,7 +750,7 @@ public class ParticularActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        // The saved position is used by the next play press. onResume then builds a fresh player.
+        // onResume then builds a fresh player, which starts from the saved position.
         playPosition = mediaPlayer.getCurrentPosition();
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
@@ -804,8 +820,7 @@ public class ParticularActivity extends BaseActivity {
 
         @Override
         protected synchronized Boolean doInBackground(Object... params) {
-            decodeFirstFrame(videoPath);
-            return null;
+            return decodeFirstFrame(videoPath);
         }
 
         @Override
@@ -815,7 +830,7 @@ public class ParticularActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
-            filtersReady = true;
+            filtersReady = Boolean.TRUE.equals(aBoolean);
 
         }
     }
