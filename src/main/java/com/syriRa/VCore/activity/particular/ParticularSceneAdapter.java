@@ -95,7 +95,9 @@ public class ParticularSceneAdapter extends BaseQuickAdapter<ParticularVideoRsp,
             public void onComplete() {
                 // Both paths are reported together, through the callback given to
                 // downloadAllWithProgress.
-                listener.onSceneSelected(position, cacheVideoPath, masterVideoPath, recommendRsp.pre_img);
+                if (recommendRsp.id.equals(selectedId)) {
+                    listener.onSceneSelected(position, cacheVideoPath, masterVideoPath, recommendRsp.pre_img);
+                }
                 // Rebinding makes convert() re-check the files and hide this item's download mark.
                 notifyItemChanged(position);
             }
