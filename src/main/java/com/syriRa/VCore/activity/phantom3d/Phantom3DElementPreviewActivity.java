@@ -517,22 +517,26 @@ public class Phantom3DElementPreviewActivity extends BaseActivity implements OnT
                             // When cutting is supported, the bitmap is recycled. Matting works
                             // from the saved file, and the cut result is set with no bitmap.
                             bitmap.recycle();
+                            final TimedModel target = currentItem;
 
                             cropImage(currentItem.getExtra().imgOrgPath, new ImageMattingTask.MattingCallback() {
                                 @Override
                                 public void onSuccess(String filePath) {
-                                    // currentItem is read again when the callback runs, so the
-                                    // result lands on whichever item is current at that moment.
-                                    if (currentItem != null) {
-                                        currentItem.getExtra().imgCutPath = filePath;
-                                        currentItem.getExtra().isOpenCut = true;
-                                        currentItem.setImage(currentItem.getExtra().imgCutPath, null);
+                                    // The result lands on the item that was current when the
+                                    // picture was chosen.
+                                    if (target != null) {
+                                        target.getExtra().imgCutPath = filePath;
+                                        target.getExtra().isOpenCut = true;
+                                        target.setImage(target.getExtra().imgCutPath, null);
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(String message) {
-
+                                    target.setImage(target.getExtra().imgOrgPath, null);
+                                    if (!TextUtils.isEmpty(message)) {
+                                        ToastUtils2.showShort(message);
+                                    }
                                 }
                             });
                         } else {
@@ -673,7 +677,12 @@ public class Phantom3DElementPreviewActivity extends BaseActivity implements OnT
 
         @Override
         public void onError(Throwable e) {
-
+            activity.host.dismissProgress();
+            if (e instanceof ApiException) {
+                ToastUtils2.showShort(((ApiException) e).getDisplayMessage());
+            } else if (!TextUtils.isEmpty(e.getMessage())) {
+                ToastUtils2.showShort(e.getMessage());
+            }
         }
 
         @Override
