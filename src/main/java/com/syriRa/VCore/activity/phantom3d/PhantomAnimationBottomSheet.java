@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Dialog that builds one PhantomAnimationFragment tab per tag fetched from the server. themeMode
@@ -34,7 +35,25 @@ import io.reactivex.Observable;
  */
 public class PhantomAnimationBottomSheet extends BaseDialogFragment {
 
+    private static final String KEY_THEME_MODE = "theme_mode";
+
     private boolean themeMode;
+
+    private Disposable tagsDisposable;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            themeMode = savedInstanceState.getBoolean(KEY_THEME_MODE, themeMode);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_THEME_MODE, themeMode);
+    }
 
     private void onCloseClicked(View view) {
         dismiss();
@@ -67,7 +86,7 @@ public class PhantomAnimationBottomSheet extends BaseDialogFragment {
         tvTitle.setText(themeMode? "主题动画" : "3D素材");
         TabPageIndicator tabIndicator = view.findViewById(R.id.tb_animal);
         Observable<Phantom3DTagListResult> observable = ApiClient.get3DTags("aestore", themeMode? "hybjTagList" : "hyscTagList");
-        RxSchedulers.applySchedulers(observable).subscribe(new ResultObserver2<Phantom3DTagListResult>() {
+        RxSchedulers.applySchedulers(observable).doOnSubscribe(d -> tagsDisposable = d).subscribe(new ResultObserver2<Phantom3DTagListResult>() {
             @Override
             public void onResult(Phantom3DTagListResult result) {
                 super.onResult(result);
@@ -109,6 +128,15 @@ public class PhantomAnimationBottomSheet extends BaseDialogFragment {
         });
 
         view.findViewById(R.id.iv_dialog_close).setOnClickListener(this::onCloseClicked);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (tagsDisposable != null) {
+            tagsDisposable.dispose();
+            tagsDisposable = null;
+        }
+        super.onDestroyView();
     }
 
 }
