@@ -159,7 +159,7 @@ public class PhantomHomePageActivity extends BaseActivity implements ViewLifecyc
      * Assigned in onCreate, scheduled on timer at a 10 ms period by the first playMusic(…, true),
      * and cancelled in onDestroy.
      */
-    private static TimerTask progressTask;
+    private TimerTask progressTask;
     /**
      * Element stickers only, keyed by engine id. Ids are replaced wholesale in refreshStickers,
      * and the background sticker never appears here.
@@ -420,7 +420,7 @@ public class PhantomHomePageActivity extends BaseActivity implements ViewLifecyc
                                     // takes oldPs 0, 1, 0, 1, 0. For example, i = 3 gives
                                     // lastIndex 3 % 2 = 1.
                                     int lastIndex = i % oldPsSize;
-                                    PhantomSticker newSticker = new PhantomSticker(oldPs.get(lastIndex).getPath(), templates.get(lastIndex).getSize(), oldPs.get(lastIndex).getOriginalPath(), oldPs.get(lastIndex).isReplaced(), oldPs.get(lastIndex).isFixed(), dynamic);
+                                    PhantomSticker newSticker = new PhantomSticker(oldPs.get(lastIndex).getPath(), templates.get(i).getSize(), oldPs.get(lastIndex).getOriginalPath(), oldPs.get(lastIndex).isReplaced(), oldPs.get(lastIndex).isFixed(), dynamic);
                                     activity.bgAdapter.addData(newSticker);
                                 } else {
                                     PhantomSticker newSticker = new PhantomSticker(templates.get(i).getImagePath(), templates.get(i).getSize(), templates.get(i).getImagePath(), false, false, dynamic);
@@ -638,6 +638,10 @@ public class PhantomHomePageActivity extends BaseActivity implements ViewLifecyc
                     // restart playback on return.
                     isRendering = false;
                     dialog.dismiss();
+                    if (!successed) {
+                        ToastUtils2.showShort("渲染视频失败");
+                        return;
+                    }
                     Story story = new Story();
                     story.url = outputVideoPath;
                     story.title = "";
@@ -1239,7 +1243,7 @@ public class PhantomHomePageActivity extends BaseActivity implements ViewLifecyc
                     if (result != null && !result.isEmpty()) {
                         Uri sourceUri = result.get(0);
                         videoPath = FileUtils2.getPath(this, sourceUri);
-                        if (!TextUtils.isEmpty(videoPath)) {
+                        if (!TextUtils.isEmpty(videoPath) && !SelectMediaActivity.isVideoFile(videoPath)) {
                             int listSize = bgAdapter.getData().size();
                             // The initial pick puts the same media into every non-fixed slot.
                             // Fixed slots keep the template image.
@@ -1251,7 +1255,7 @@ public class PhantomHomePageActivity extends BaseActivity implements ViewLifecyc
                                     phantomSticker.setReplaced(true);
                                 }
                             }
-                        } else {
+                        } else if (!TextUtils.isEmpty(videoPath)) {
                             PhantomSticker phantomSticker = bgAdapter.getData().get(0);
                             CutVideoActivity.launch(PhantomHomePageActivity.this, videoPath, phantomSticker.getSize().getWidth(), phantomSticker.getSize().getHeight(), videoDuration == 0 ? 2000L : (long) (videoDuration * 1000f), 4100);
                         }
