@@ -430,7 +430,7 @@ public class StickerOverlay extends View {
 
         // ACTION_UP always reaches the gesture detector so a tap on a handle can finish. Clearing
         // touchedHandle afterwards ends the handle gesture.
-        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             gestureDetector.onTouchEvent(event);
             touchedHandle = null;
             return true;
