@@ -51,11 +51,11 @@ public class CoverPickWindow extends PopupWindow {
         int gvHeight = (int) (100 * desity);
         int horizontal = (int) (5 * desity);
         if(animation != null) {
-            int cols = animation.getShotImages().size();
+            int cols = Math.max(animation.getShotImages().size() - 1, 0);
             int itemLength = gvWith;
             // Width is cols columns plus (cols - 1) gaps. At density 2 with 3 columns: 3 * 200 + 2
             // * 10 = 620 px.
-            params.width = (itemLength * cols) + (cols - 1) * horizontal;
+            params.width = (itemLength * cols) + Math.max(cols - 1, 0) * horizontal;
             params.height = gvHeight;
             // NO_STRETCH keeps each column at exactly itemLength, so the computed width holds.
             gridView.setStretchMode(GridView.NO_STRETCH);
