@@ -265,6 +265,7 @@ public class NewShortVideoPublishActivity extends BaseActivity implements GoldCo
                 LogUtils.e("Get addLogoForDownload WATER_PRINT_TYPE_TEXT text null ,to  downLoadLocal(story.url)");
                 saveVideoToAlbum(story.url);
                 enableWaterPrint = false;
+                return;
             }
         } else {
             //先删除本地的文件
@@ -310,11 +311,15 @@ public class NewShortVideoPublishActivity extends BaseActivity implements GoldCo
             }
 
             // This flow posts only START and PROGRESS, never COMPLETED, so saving through it never
-            // triggers publishAfterCompress. It closes the progress dialog itself and always saves
-            // the composed output to the album.
+            // triggers publishAfterCompress. It closes the progress dialog itself and, on success,
+            // saves the composed output to the album.
             private void finishWith(String errMsg) {
                 if (downloadDialog!=null  && downloadDialog.isShowing()){
                     downloadDialog.dismiss();
+                }
+                if (!TextUtils.isEmpty(errMsg)) {
+                    ToastUtils2.showShort(errMsg);
+                    return;
                 }
 
                 //处理下载video
@@ -1855,6 +1860,9 @@ public class NewShortVideoPublishActivity extends BaseActivity implements GoldCo
     @Override
     protected void onDestroy() {
         dismissProgress();
+        if (downloadDialog != null && downloadDialog.isShowing()) {
+            downloadDialog.dismiss();
+        }
         // The handler is cleared and nulled so a save thread that finishes later sends nothing.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -1905,6 +1913,11 @@ public class NewShortVideoPublishActivity extends BaseActivity implements GoldCo
             // file before publishAfterCompress runs.
             if (downloadDialog != null && downloadDialog.isShowing()) {
                 downloadDialog.dismiss();
+            }
+            Bundle completedData = notifyEvent.getData();
+            if (completedData != null && !TextUtils.isEmpty(completedData.getString("notify_msg"))) {
+                ToastUtils2.showShort(completedData.getString("notify_msg"));
+                return;
             }
             // Publishing continues from here. compressWithWatermark never reaches this branch, so
             // plain saves do not publish.
