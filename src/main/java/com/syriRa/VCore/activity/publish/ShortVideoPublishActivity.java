@@ -502,11 +502,11 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
                 FFmpegUtil.FfmpegVideoInfo storyMetaData = FFmpegUtil.probeVideoInfo(BaseApplication.getInstance(), story.url);
                 UpdateVersionResult updateInfo = UpdateManager.getUpdateInfo();
                 // minCompCanvasSize is the target length of the shorter side, 576 when unset.
-                // compBitRate has no fallback: an empty or non-numeric value throws
-                // NumberFormatException from parseFloat.
+                // compBitRate falls back to 0 when unset, the value the local save path passes.
                 int limitSize = Integer.parseInt(!TextUtils.isEmpty(updateInfo.getMinCompCanvasSize())
                         ? updateInfo.getMinCompCanvasSize() : "576");//包最小边
-                float compBitRate = Float.parseFloat(updateInfo.getCompBitRate());
+                float compBitRate = Float.parseFloat(!TextUtils.isEmpty(updateInfo.getCompBitRate())
+                        ? updateInfo.getCompBitRate() : "0");
                 boolean allVideoNeedCompress = "1".equals(updateInfo.getShortPublishCompress());
 
                 String tempVideoFile = FileUtils2.getDirName(story.url) + "tempMarkVideo." + FileUtils2.getFileExtension(story.url);
@@ -1003,6 +1003,10 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
             if (progressDialog14 != null && progressDialog14.isShowing()) {
                 progressDialog14.dismiss();
             }
+            if (event.getData() != null && !TextUtils.isEmpty(event.getData().getString("notify_msg"))) {
+                ToastUtils2.showShort(event.getData().getString("notify_msg"));
+                return;
+            }
             jumpToMainAfterSave();
         } else if (event.getCode() == 400) {
             finish();
@@ -1124,7 +1128,7 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
                                     //判断页面不不在此
                                     if (!paused) {
                                         // 再次弹出商品列表
-                                        GoldCoinPayDlg goldCoinDialog = new GoldCoinPayDlg();
+                                        goldCoinDialog = new GoldCoinPayDlg();
                                         goldCoinDialog.showWithParams(getSupportFragmentManager(), "GoldCoinPayDlg", 1, getBuilder().goldCoinNum, ShortVideoPublishActivity.this, false, getBuilder().aeId);
 
                                     }
