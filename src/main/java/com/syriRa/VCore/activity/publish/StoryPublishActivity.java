@@ -287,6 +287,7 @@ public class StoryPublishActivity extends BaseActivity {
 
     private boolean openingVip = false;
     private boolean pendingAfterPay = false;
+    private boolean publishAfterPay = false;
     private void checkPrivateCloudPermission() {
         UserSession.getVipInfo().subscribe(new ResultObserver<UservipInfoResult>() {
             @Override
@@ -358,6 +359,7 @@ public class StoryPublishActivity extends BaseActivity {
                 public void onTextClear(ClearableTextView clearableTextView) {
                     fl_tags.removeView(tagView);
                     selectedTopics.remove(topic);
+                    story.topics.remove(topic);
                 }
             });
             fl_tags.addView(tagView);
@@ -683,6 +685,7 @@ public class StoryPublishActivity extends BaseActivity {
                             // With pendingAfterPay false, a successful return from the member page
                             // re-runs compressAndUpload instead of a local save.
                             pendingAfterPay = false;
+                            publishAfterPay = true;
                             showUpgradeDialog(userLevel, targetLevel,false);
                             return;
                         }
@@ -690,6 +693,7 @@ public class StoryPublishActivity extends BaseActivity {
                     // After the level check, a non-member still needs remaining HD publish quota.
                     // Without it the member page opens and nothing is compressed.
                     if ((isVipScreenSize(av.getScreenSize())) && !VipPermissions.isVipMember(result) && !UpdateManager.checkHdPublishQuota()) {
+                        publishAfterPay = true;
                         NewMemberInfoActivity.startWithFunc(StoryPublishActivity.this, PayType.TYPE_OPEN_VIP, false,"","");
                         return;
                     }
@@ -738,6 +742,11 @@ public class StoryPublishActivity extends BaseActivity {
                         @Override
                         public void onCompleted() {
                             compressing = false;
+                            if (cancelRequested) {
+                                cancelRequested = false;
+                                sendCompletedEvent("已取消视频压缩上传！");
+                                return;
+                            }
                             // story.url switches to the compressed file only on success. The empty
                             // message makes onNotifyEvent call publishAndFinish.
                             story.url = compressRelativeFile;
@@ -818,21 +827,22 @@ public class StoryPublishActivity extends BaseActivity {
                         }
                     });
                 }
-                // The save paths set pendingAfterPay. A successful return then resumes the local
-                // save, and any other successful return resumes publishing.
+                // The save paths set pendingAfterPay and the publish paths set publishAfterPay. A
+                // successful return then resumes the local save or publishing respectively.
                 if (pendingAfterPay) {
                     saveVideoLocally();
                     MobclickAgent.onEvent(getApplicationContext(), "payOK_MVSaveVideoLocal");
 
-                } else {
+                } else if (publishAfterPay) {
                     compressAndUpload();
                 }
 
             }
         }
-        // Both flags reset after every result, including a cancelled one. This way a later
+        // The flags reset after every result, including a cancelled one. This way a later
         // unrelated result never resumes a save or re-checks private cloud.
         pendingAfterPay = false;
+        publishAfterPay = false;
         openingVip = false;
     }
 
