@@ -306,6 +306,7 @@ public class TimeEditView extends View {
                     selectedItem.getTimeTxt().setEndTime(editParams.getZoom());
                 }
             }
+            selectedItem.getTimeTxt().setStartTime(startTime);
             selectedItem.layoutRects();
         }
     }
