@@ -167,7 +167,7 @@ public class TxtTimeLineItem {
                 ret = 4;
             } else if (thirdHandleRect.contains(x, y - offsetCanvasY)) {
                 ret = 5;
-            } else if (bgRect.contains(x - startHandleRect.width() - moreHandleRect.width() - firstHandleRect.width(), y - offsetCanvasY)) {
+            } else if (bgRect.contains(x - startHandleRect.width() - moreHandleRect.width() - firstHandleRect.width() - thirdHandleRect.width() - blockGap * 4, y - offsetCanvasY)) {
                 ret = 1;
             }
         } else {
@@ -177,7 +177,7 @@ public class TxtTimeLineItem {
                 ret = 6;
             } else if (bgRect.contains(x, y - offsetCanvasY)) {
                 ret = 1;
-            } else if (closeRect.contains(x, y - offsetCanvasY)) {
+            } else if (showCloseIcon && closeRect.contains(x, y - offsetCanvasY)) {
                 ret = 7;
             }
         }
