@@ -107,7 +107,7 @@ public class DiamondPayDialog extends BottomDialogFragment {
 
     /**
      * Every outcome dismisses the dialog. Success calls onSuccess, while errors and failed results
-     * both report "支付异常". callback must be non-null here.
+     * both report "支付异常". callback may be null after recreation, and is then not called.
      */
     private void payWithDiamond(String id) {
 
@@ -116,21 +116,27 @@ public class DiamondPayDialog extends BottomDialogFragment {
 
                     @Override
                     public void onResult(Result result) {
-                        callback.onSuccess();
+                        if (callback != null) {
+                            callback.onSuccess();
+                        }
                         dismiss();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        callback.onError("支付异常");
+                        if (callback != null) {
+                            callback.onError("支付异常");
+                        }
                         dismiss();
                     }
 
                     @Override
                     public void onFailed(Result result) {
                         super.onFailed(result);
-                        callback.onError("支付异常");
+                        if (callback != null) {
+                            callback.onError("支付异常");
+                        }
                         dismiss();
                     }
                 });
