@@ -188,7 +188,7 @@ public class MySchoolWebActivity extends BaseActivity {
      * study button are mutually exclusive, chosen by canStudy().
      */
     private void initView() {
-        originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originPrice.getPaint().setFlags(originPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         originPrice.setText(String.format(Locale.getDefault(), "%s钻石", curriculum.getPriceO()));
         price.setText(curriculum.getPrice());
         buyLayout.setVisibility(curriculum.canStudy() ? View.GONE : View.VISIBLE);
