@@ -86,6 +86,7 @@ class RecordNotificationHelper extends ContextWrapper {
             // running one.
             getNotificationManager().cancel(8191);
             Notification notification =  getNotificationBuilder()
+                    .setOngoing(false)
                     .setContentTitle(getString(R.string.app_name))
 
                     .setContentText("录屏已结束")
@@ -99,6 +100,7 @@ class RecordNotificationHelper extends ContextWrapper {
         // and the last.
         if (SystemClock.elapsedRealtime() - lastUpdateTime < 1000) return;
         Notification notification = getNotificationBuilder()
+                .setOngoing(true)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText("正在录制当前屏幕 :" + DateUtils.formatElapsedTime(elapsed / 1000))
                 .build();
