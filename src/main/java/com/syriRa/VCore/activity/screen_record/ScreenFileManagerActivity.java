@@ -236,14 +236,19 @@ public class ScreenFileManagerActivity extends BaseActivity {
                             try {
                                 int result = getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{item.getPath()});
                                 if (result > 0) {
-                                    if (!file.exists()) {
+                                    if (!file.exists() || file.delete()) {
                                         iterator.remove();
-                                    }
-                                    if (file.delete()) {
-                                        iterator.remove();
+                                    } else {
+                                        notToDeleteList.add(item);
                                     }
                                 } else {
+                                    // No media store row: the file itself is still deleted.
                                     Log.e("@!!", "error");
+                                    if (!file.exists() || file.delete()) {
+                                        iterator.remove();
+                                    } else {
+                                        notToDeleteList.add(item);
+                                    }
                                 }
                             } catch (Exception e) {
                                 // If the media store delete throws, the file is only scheduled for
@@ -251,6 +256,8 @@ public class ScreenFileManagerActivity extends BaseActivity {
                                 file.deleteOnExit();
                                 if (!file.exists()) {
                                     iterator.remove();
+                                } else {
+                                    notToDeleteList.add(item);
                                 }
                             }
                         } else {
@@ -261,6 +268,8 @@ public class ScreenFileManagerActivity extends BaseActivity {
                     // When nothing remains, the cache is emptied so the next launch shows the
                     // empty state.
                     if (notToDeleteList.size() <= 0) {
+                        fileAdapter.setNewData(notToDeleteList);
+                        rvScreenFile.setVisibility(View.GONE);
                         llScreenEmpty.setVisibility(View.VISIBLE);
                         tvScreenFileDelete.setVisibility(View.GONE);
                         tvScreenRecordSelect.setVisibility(View.GONE);
