@@ -100,6 +100,8 @@ public class VideoPlayerDialogAc extends BaseActivity {
             duration = mediaPlayer.getDuration();
         }catch (IOException e){
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
 
         ContentValues values = new ContentValues();
@@ -196,6 +198,7 @@ public class VideoPlayerDialogAc extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ScreenRecordActivity.isForeground = false;
                     ScreenRecordActivity.isRecording = true;
+                    startActivity(intent);
                 } else {
                     this.finish();
                 }
