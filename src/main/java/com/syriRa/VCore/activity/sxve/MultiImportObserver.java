@@ -27,13 +27,16 @@ class MultiImportObserver extends DisposableObserver<Boolean> {
 
     @Override
     public void onError(Throwable e){
-
+        if(callback.templateActivity.thumbAdapter!=null){
+            callback.templateActivity.thumbAdapter.notifyDataSetChanged();
+        }
+        callback.templateActivity.dismissProgress();
     }
 
     @Override
     public void onComplete(){
 
-        // The progress dialog from getDataList is dismissed only here, when the chain completes.
+        // The progress dialog from getDataList is dismissed here when the chain completes, or in onError when it fails.
         callback.templateActivity.dismissProgress();
     }
 }
