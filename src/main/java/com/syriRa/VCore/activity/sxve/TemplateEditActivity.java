@@ -145,7 +145,7 @@ public class TemplateEditActivity extends BaseActivity implements OnTemplateActi
 
     @OnClick(R.id.iv_import)
     public void clickMultiImport(View view) {
-        if(TimeLogger.checkThrottle2s()){
+        if(assetGroup==null||TimeLogger.checkThrottle2s()){
             return;
         }
         // The selection cap equals the number of main models, because MultiImportCallback maps
