@@ -248,9 +248,10 @@ public class MakeTool3DSuccessActivity extends AbsInjectActivity {
                     Point size = computeFitSize(350.0f, videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight());
                     File file = new File(DirectoryManager.getInstance().getCameraAbsoluteDir(), fileName+".gif");
                     String savePath = new VideoEditor().executeConvertVideoToGif(videoPath, 15, size.x, size.y, 1.0f);
-                    FileUtils.copy(new File(savePath), file);
-                    AlbumUtils.saveVideoInAlbum(MakeTool3DSuccessActivity.this, file);
-                    saveSuccess = true;
+                    saveSuccess = FileUtils.copy(new File(savePath), file);
+                    if (saveSuccess) {
+                        AlbumUtils.saveVideoInAlbum(MakeTool3DSuccessActivity.this, file);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     saveSuccess = false;
