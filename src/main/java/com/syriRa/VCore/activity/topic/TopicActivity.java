@@ -65,9 +65,13 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void loadStories(final int pageNum) {
+        final String requestSort = sortType;
         RxSchedulers.applySchedulers(ApiClient.listTopicStories(topicId, sortType, pageNum)).subscribe(new ResultObserver2<StoryListResult>() {
             @Override
             public void onResult(StoryListResult result) {
+                if (pageNum > page || !requestSort.equals(sortType)) {
+                    return;
+                }
                 List<Story> list = result.list;
                 totalPages = result.total_page;
                 boolean needRank = "hot".equals(sortType);
@@ -87,12 +91,18 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
                 super.onError(throwable);
                 // Ends the spinner on any failure so a refresh never stays stuck.
                 refreshLayout.setRefreshing(false);
+                if (pageNum > 1 && pageNum == page && requestSort.equals(sortType)) {
+                    page--;
+                }
             }
 
             @Override
             public void onFailed(Result result) {
                 super.onFailed(result);
                 refreshLayout.setRefreshing(false);
+                if (pageNum > 1 && pageNum == page && requestSort.equals(sortType)) {
+                    page--;
+                }
             }
         });
     }
@@ -343,7 +353,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE
                     ).subscribe((Consumer<Boolean>) aBoolean -> {
-                        if (aBoolean) {
+                        if (aBoolean && topic != null) {
                             MakeStoryActivity.startWithExtras(this, "topic", JsonUtils.toJson(topic));
                             finish();
                         }
