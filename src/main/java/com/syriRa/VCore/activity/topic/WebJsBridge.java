@@ -56,6 +56,10 @@ public class WebJsBridge {
             downloader.download(task, new MaterialDownloader.DownloadCallback() {
                 @Override
                 public void onComplete() {
+                    BaseActivity activity = activityRef.get();
+                    if (activity == null) {
+                        return;
+                    }
                     if (filePath.endsWith(".gif")
                             || filePath.endsWith(".png")
                             || filePath.endsWith(".jpg")
@@ -64,7 +68,7 @@ public class WebJsBridge {
                         boolean copy = FileUtils2.copy(filePath, tempFile);
                         if (copy) {
                             File file = new File(tempFile);
-                            AlbumUtils.saveImageInAlbum(activityRef.get(), file);
+                            AlbumUtils.saveImageInAlbum(activity, file);
                             ToastUtils2.showShort("保存成功，请查看相册");
                         } else {
                             ToastUtils2.showShort("保存失败，请重试");
@@ -82,10 +86,13 @@ public class WebJsBridge {
                                 .setFreeSaveLocal(true)
                                 .setFreeSaveLocalAndNoLogo(true)
                                 .setStory(story);
-                        NewShortVideoPublishActivity.launch(activityRef.get(), builder, new NewShortVideoPublishActivity.PublishCallback() {
+                        NewShortVideoPublishActivity.launch(activity, builder, new NewShortVideoPublishActivity.PublishCallback() {
                             @Override
                             public void onLeave() {
-                                activityRef.get().finish();
+                                BaseActivity current = activityRef.get();
+                                if (current != null) {
+                                    current.finish();
+                                }
                             }
 
                             @Override
@@ -116,6 +123,10 @@ public class WebJsBridge {
             downloader.download(task, new MaterialDownloader.DownloadCallback() {
                 @Override
                 public void onComplete() {
+                    BaseActivity activity = activityRef.get();
+                    if (activity == null) {
+                        return;
+                    }
                     if (filePath.endsWith(".gif")
                             || filePath.endsWith(".png")
                             || filePath.endsWith(".jpg")
@@ -124,7 +135,7 @@ public class WebJsBridge {
                         boolean copy = FileUtils2.copy(filePath, tempFile);
                         if (copy) {
                             File file = new File(tempFile);
-                            AlbumUtils.saveImageInAlbum(activityRef.get(), file);
+                            AlbumUtils.saveImageInAlbum(activity, file);
                             ToastUtils2.showShort("保存成功，请查看相册");
                         } else {
                             ToastUtils2.showShort("保存失败，请重试");
@@ -141,10 +152,13 @@ public class WebJsBridge {
                                 .setAeId(funcBean.getId())
                                 .setWebFunc(true)
                                 .setStory(story);
-                        NewShortVideoPublishActivity.launch(activityRef.get(), builder, new NewShortVideoPublishActivity.PublishCallback() {
+                        NewShortVideoPublishActivity.launch(activity, builder, new NewShortVideoPublishActivity.PublishCallback() {
                             @Override
                             public void onLeave() {
-                                activityRef.get().finish();
+                                BaseActivity current = activityRef.get();
+                                if (current != null) {
+                                    current.finish();
+                                }
                             }
 
                             @Override
