@@ -138,7 +138,7 @@ public class WebViewActivity extends BaseActivity {
         mWebSettings.setJavaScriptEnabled(true); //开启JS交互
         mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.setMixedContentMode(0);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebSettings.setSupportZoom(false);                //关闭缩放
         mWebSettings.setBuiltInZoomControls(false);
