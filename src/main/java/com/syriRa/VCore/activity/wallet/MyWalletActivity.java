@@ -78,6 +78,9 @@ public class MyWalletActivity extends BaseActivity {
             @Override
             public void onResult(ResultInfo<GoldCoinAccountBean> goldCoinAccountBeanResultInfo) {
                 super.onResult(goldCoinAccountBeanResultInfo);
+                if (mTvGold == null || mTvDiamond == null) {
+                    return;
+                }
                 mTvGold.setText(String.valueOf(goldCoinAccountBeanResultInfo.info.getAmount()));
                 mTvDiamond.setText(String.valueOf(goldCoinAccountBeanResultInfo.info.getAmount2()));
             }
