@@ -5,6 +5,9 @@ import android.util.SparseArray;
 import com.syriRa.VCore.entity.ChatVideoPromptBean;
 import com.syriRa.VCore.entity.ShortMusic;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +44,26 @@ public class WeChatMessageBean implements Serializable {
     }
 
     //SparseArray是一个高效对应Map表
-    private final SparseArray<Client> clientMap = new SparseArray<>();
+    private transient SparseArray<Client> clientMap = new SparseArray<>();
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeInt(clientMap.size());
+        for (int i = 0; i < clientMap.size(); i++) {
+            out.writeInt(clientMap.keyAt(i));
+            out.writeObject(clientMap.valueAt(i));
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        clientMap = new SparseArray<>();
+        int size = in.readInt();
+        for (int i = 0; i < size; i++) {
+            int key = in.readInt();
+            clientMap.put(key, (Client) in.readObject());
+        }
+    }
 
     /**
      * 以给定id添加一个配角
@@ -314,7 +336,7 @@ public class WeChatMessageBean implements Serializable {
         private WeChatMessageTypeEnum messageTypeEnum = WeChatMessageTypeEnum.NORMAL;
         private WeChatVoiceBean voiceBean;
         private WeChatVideoBean videoBean;
-        private List<ThumbnailFrame> timeBeanList;
+        private transient List<ThumbnailFrame> timeBeanList;
         private String textMessage;
         private String imagePath;
         private IntHolder mGifPositionBean;
