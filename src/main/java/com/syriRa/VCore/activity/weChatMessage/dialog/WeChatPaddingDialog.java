@@ -103,7 +103,7 @@ public class WeChatPaddingDialog extends BaseDialogFragment {
         mSbAvatarFrameMargin.setProgress(message.getPaddingBean().getLeftRightProgress());
 
         // The content label adds the same 25 offset that its listener adds to progress.
-        mTvChatBoxSpacing.setText(String.valueOf(message.getPaddingBean().getTopBottomProgress() + 3));
+        mTvChatBoxSpacing.setText(String.valueOf(message.getPaddingBean().getTopBottomProgress()));
         mTvContentDisplayArea.setText(String.valueOf(message.getPaddingBean().getContentDisplayProgress() + 25));
         mTvAvatarRoundedCorners.setText(String.valueOf(message.getPaddingBean().getRadiusProgress()));
         mTvAvatarFrameMargin.setText(String.valueOf(message.getPaddingBean().getLeftRightProgress()));
