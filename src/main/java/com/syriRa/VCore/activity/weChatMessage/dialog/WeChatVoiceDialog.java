@@ -97,9 +97,10 @@ public class WeChatVoiceDialog extends BaseDialogFragment {
     }
 
     private void hideWaves() {
-        // Cleared before the views are hidden so that wave starts still queued in waveHandler are
-        // ignored.
+        // Cleared before the views are hidden, and wave starts still queued in waveHandler are
+        // removed so that they cannot fire during a later recording.
         recording= false;
+        waveHandler.removeCallbacksAndMessages(null);
         wave1.setVisibility(View.GONE);
         wave2.setVisibility(View.GONE);
         wave3.setVisibility(View.GONE);
