@@ -68,6 +68,10 @@ public class BubbleTextView extends AppCompatTextView
             // afterwards.
             typedArray.recycle();
         }
+        else
+        {
+            arrowLocation = BubbleDrawable.ArrowLocation.mapIntToValue(0);
+        }
 
         applyPadding();
     }
