@@ -103,7 +103,8 @@ public class NewSearchScribePicActivity extends BaseActivity {
                             else
                                 ToastUtils2.showShort("没有搜到更多数据哦");
 
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null)
+                                adapter.notifyDataSetChanged();
                         } else {
                             if (adapter != null)
                                 adapter.addData(result.list);
@@ -277,6 +278,9 @@ public class NewSearchScribePicActivity extends BaseActivity {
         }
 
         final String url = scribePic.getContent_img();
+        // The file the download below saves to, in the scribe pic directory.
+        final String localFile = DirectoryManager.getInstance().getScribePicDir() + "/" + scribePic.getId()
+                + url.substring(url.lastIndexOf("."));
         //检查是否正在显示下载dialog
         if (downloadDialog != null && downloadDialog.isShowing()) {
             downloadDialog.dismiss();
@@ -291,10 +295,10 @@ public class NewSearchScribePicActivity extends BaseActivity {
                 }
                 //取消后删除已下载的文件
                 downloader.cancelAll();
-                // Removes both the url path and its ".nohttp" companion so that no partial file is
-                // left behind.
-                FileUtils2.delete(url);
-                FileUtils2.delete(url + ".nohttp");
+                // Removes both the saved file path and its ".nohttp" companion so that no partial
+                // file is left behind.
+                FileUtils2.delete(localFile);
+                FileUtils2.delete(localFile + ".nohttp");
             }
         });
         downloadDialog.show();
@@ -320,8 +324,8 @@ public class NewSearchScribePicActivity extends BaseActivity {
                 }
                 downloader.cancelAll();
                 //取消后删除已下载的文件
-                FileUtils2.delete(url);
-                FileUtils2.delete(url + ".nohttp");
+                FileUtils2.delete(localFile);
+                FileUtils2.delete(localFile + ".nohttp");
 
             }
 
@@ -341,8 +345,8 @@ public class NewSearchScribePicActivity extends BaseActivity {
                     downloadDialog.cancel();
                 }
                 //删除已下载的文件
-                FileUtils2.delete(url);
-                FileUtils2.delete(url + ".nohttp");
+                FileUtils2.delete(localFile);
+                FileUtils2.delete(localFile + ".nohttp");
             }
 
             @Override
