@@ -392,6 +392,13 @@ public class SearchScribePicActivity extends BaseActivity {
             returnPicResult(item);
         } else {
             String url = item.getContent_img();
+            // The suffix keeps the dot: ".../a.gif" gives ".gif". It is taken from the part of
+            // content_img before any '?', which must contain a '.', or lastIndexOf returns -1 and
+            // substring throws StringIndexOutOfBoundsException.
+            String imgPath = url.split("\\?")[0];
+            String suffix = imgPath.substring(imgPath.lastIndexOf("."));
+            // The saved file, deleted with its ".nohttp" companion on cancel or error.
+            String localFile = DirectoryManager.getInstance().getScribePicDir() + "/" + item.getId() + suffix;
             // An earlier dialog is dismissed first, so only one progress dialog is ever on screen.
             if (downloadDialog != null && downloadDialog.isShowing()) {
                 downloadDialog.dismiss();
@@ -404,20 +411,17 @@ public class SearchScribePicActivity extends BaseActivity {
                         currentDownload.cancel();
                     }
                     downloadQueue.cancelAll();
-                    FileUtils2.delete(url);
-                    FileUtils2.delete(url + ".nohttp");
+                    FileUtils2.delete(localFile);
+                    FileUtils2.delete(localFile + ".nohttp");
                 }
             });
             downloadDialog.show();
             SoundPlayer2.getInstance().stopAll();
-            // The suffix keeps the dot: ".../a.gif" gives ".gif". content_img must contain a '.',
-            // or lastIndexOf returns -1 and substring throws StringIndexOutOfBoundsException.
-            String suffix = item.getContent_img().substring(item.getContent_img().lastIndexOf("."));
             // The two trues are NoHttp's isRange and isDeleteOld flags.
             currentDownload = new DownloadRequest(item.getContent_img(), RequestMethod.GET, DirectoryManager.getInstance().getScribePicDir(),
                     item.getId() + suffix, true, true);
             // what is always 1, so the callbacks tell downloads apart only by the captured item
-            // and url.
+            // and localFile.
             downloadQueue.add(1, currentDownload, new DownloadListener() {
                 @Override
                 public void onCancel(int what) {
@@ -425,8 +429,8 @@ public class SearchScribePicActivity extends BaseActivity {
                         downloadDialog.cancel();
                     }
                     downloadQueue.cancelAll();
-                    FileUtils2.delete(url);
-                    FileUtils2.delete(url + ".nohttp");
+                    FileUtils2.delete(localFile);
+                    FileUtils2.delete(localFile + ".nohttp");
                 }
 
                 @Override
@@ -441,8 +445,8 @@ public class SearchScribePicActivity extends BaseActivity {
                     if (downloadDialog != null && downloadDialog.isShowing()) {
                         downloadDialog.cancel();
                     }
-                    FileUtils2.delete(url);
-                    FileUtils2.delete(url + ".nohttp");
+                    FileUtils2.delete(localFile);
+                    FileUtils2.delete(localFile + ".nohttp");
 
                 }
 
