@@ -306,7 +306,7 @@ public class ScribeRenderer2 {
                         // of multiplying it.
                         float emphasizeScale = scaleStart * density + scaleOffset * density;
                         canvas.scale(emphasizeScale, emphasizeScale, layoutX, layoutY);
-                    } else {
+                    } else if (scribeAnimaType == 26) {
                         canvas.scale(scale, scale, layoutX, layoutY);
                     }
 
@@ -317,7 +317,7 @@ public class ScribeRenderer2 {
                         // Only the change from the start angle is applied, not the start angle
                         // itself.
                         canvas.rotate((rotateEnd - rotateStart) * offset, layoutX, layoutY);
-                    } else {
+                    } else if (scribeAnimaType == 26) {
                         canvas.rotate(textControllerInfo.getRotateAngle(), layoutX, layoutY);
                     }
 
@@ -933,7 +933,7 @@ public class ScribeRenderer2 {
                         }
                         break;
                     case 2://向左擦除式
-                        if (currentPath != null && handNextBitmap != null) {
+                        if (currentPath != null) {
                             if (outSlideInRatio < 1.0f) {
                                 // Undoes the clip saved at the wipe step.
                                 canvas.restore();
