@@ -129,8 +129,7 @@ public class PreviewScribeFragment extends AppCompatDialogFragment {
                 //替换背景
                 if (bgPath == null || !new File(bgPath).exists()) {
                     // A missing background becomes a 4x4 white JPEG with a crop rect covering the
-                    // whole image. If it can't be written, loading stops and later scribes get no
-                    // background.
+                    // whole image. If it can't be written, only this scribe gets no background.
                     File file = new File(getContext().getExternalCacheDir(), "white.jpg");
                     Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.RGB_565);
                     Canvas canvas = new Canvas(bitmap);
@@ -141,7 +140,7 @@ public class PreviewScribeFragment extends AppCompatDialogFragment {
                         rectValue = new int[]{0, 0, 4, 4};
                     } catch (IOException e) {
                         ToastUtils2.showLong("背景设置异常");
-                        return;
+                        continue;
                     }
                 }
                 if (rectValue != null) {
