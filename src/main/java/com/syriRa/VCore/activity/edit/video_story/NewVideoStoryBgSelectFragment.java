@@ -52,6 +52,8 @@ public class NewVideoStoryBgSelectFragment extends BaseCompatFragment {
      * follow-up request.
      */
     private int pageIndex = 1;
+    private boolean loading;
+    private boolean noMore;
 
     @BindView(R.id.rv_content)
     RecyclerView rvPicBgContent;
@@ -67,19 +69,25 @@ public class NewVideoStoryBgSelectFragment extends BaseCompatFragment {
     private void initData() {
         if (!NetworkUtils.isConnected()) {
             ToastUtils2.showShort("亲，请检查您的网络");
+            if (pageIndex > 1) pageIndex--;
             return;
         }
 
         // The request body is built by hand as JSON, e.g. title "sky" on page 2 gives
         // {"tag":"sky","page_index":2}.
         String params = "{\"tag\":\"" + getTitle() + "\",\"page_index\":" + pageIndex + "}";
+        loading = true;
         RxSchedulers.applySchedulers(ApiClient.listTextSenseVi(params)).subscribe(new ResultObserver2<TextSenseMaterialListResult>() {
             @Override
             public void onResult(TextSenseMaterialListResult results) {
                 super.onResult(results);
                 dismissProgressDialog();
+                loading = false;
                 if (results == null) return;
-                if (results.list == null || results.list.isEmpty()) return;
+                if (results.list == null || results.list.isEmpty()) {
+                    noMore = true;
+                    return;
+                }
 
                 // Later pages extend the list. Page 1 starts it over, so a fresh first load drops
                 // earlier results.
@@ -98,12 +106,16 @@ public class NewVideoStoryBgSelectFragment extends BaseCompatFragment {
             public void onError(Throwable e) {
                 super.onError(e);
                 dismissProgressDialog();
+                loading = false;
+                if (pageIndex > 1) pageIndex--;
             }
 
             @Override
             public void onFailed(Result result) {
                 super.onFailed(result);
                 dismissProgressDialog();
+                loading = false;
+                if (pageIndex > 1) pageIndex--;
             }
         });
     }
@@ -147,7 +159,7 @@ public class NewVideoStoryBgSelectFragment extends BaseCompatFragment {
                 // Loads the next page once scrolling stops with the last visible item among the
                 // final three positions. With 20 items, that is position 17, 18 or 19. Requiring
                 // childCount > 0 keeps an empty list from paging.
-                if (last > (itemCount - 4) && childCount > 0) {
+                if (last > (itemCount - 4) && childCount > 0 && !loading && !noMore) {
                     // 判断是否滚动到底部和是否有数据
                     pageIndex++;
                     initData();
