@@ -28,6 +28,7 @@ import com.yanzhenjie.nohttp.download.DownloadListener;
 import com.yanzhenjie.nohttp.download.DownloadQueue;
 import com.yanzhenjie.nohttp.download.DownloadRequest;
 
+import java.io.File;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -101,10 +102,16 @@ public class TagStickerAdapter extends RecyclerView.Adapter<TagStickerAdapter.Ta
     }
 
     /**
-     * Each call creates a new dialog; the queue (thread pool of 5) is built on the first call and
-     * reused. The dialog's cancel button only reaches the latest request.
+     * A sticker whose background is already a local file is posted at once. Otherwise each call
+     * creates a new dialog; the queue (thread pool of 5) is built on the first call and reused.
+     * The dialog's cancel button only reaches the latest request.
      */
     private void downloadSticker(TagSticker sticker) {
+        String bgImg = sticker.getBg_img();
+        if (!TextUtils.isEmpty(bgImg) && new File(bgImg).isFile()) {
+            EventBus.getDefault().post(new NotifyEvent(307).put("tag", sticker));
+            return;
+        }
         downloadDialog = new DownLoadDialog(context, new DownLoadDialog.DownLoadListener() {
             @Override
             public void clickCancel() {
