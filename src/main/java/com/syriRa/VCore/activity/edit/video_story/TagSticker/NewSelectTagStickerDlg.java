@@ -79,7 +79,7 @@ public class NewSelectTagStickerDlg extends BaseDialogFragment {
                 super.onResult(result);
                 // A null or empty list leaves only the recent tab. Server tags are appended after
                 // it, then page 1 is selected so the first server tag opens.
-                if (result.list != null && result.list.size() > 0) {
+                if (getView() != null && result.list != null && result.list.size() > 0) {
                     tags.addAll(result.list);
                     pagerAdapter.notifyDataSetChanged();
                     fragmentViewpager.setCurrentItem(1);
