@@ -166,7 +166,7 @@ public class HomeSearUserListFragment extends BaseCompatFragment {
 
     /**
      * May run before or after the view is bound, so each view and the adapter is null-checked. A
-     * null or empty result hides the list but leaves the old userList contents in place.
+     * null or empty result hides the list and empties userList.
      */
     public void showUsers(List<AttentionUserInfo> result) {
         if (result != null && result.size() > 0) {
@@ -181,6 +181,8 @@ public class HomeSearUserListFragment extends BaseCompatFragment {
         } else {
             if (rvComprehensive != null) rvComprehensive.setVisibility(View.GONE);
             if (emptyUser != null) emptyUser.setVisibility(View.VISIBLE);
+            userList.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
 
     }
