@@ -137,7 +137,7 @@ public class HomeSearchComprehensiveFragment extends BaseCompatFragment {
         }
     }
     /**
-     * Null or empty input hides the row but leaves the previous items in funcList.
+     * Null or empty input hides the row and empties funcList.
      */
     public void updateFuncList(List<MixSearchResult.FuncListBean> funcListBeans){
         android.util.Log.e("11111111111","upDateNative "+funcListBeans);
@@ -151,10 +151,13 @@ public class HomeSearchComprehensiveFragment extends BaseCompatFragment {
         }else {
             if(flNative!=null)
                 flNative.setVisibility(View.GONE);
+            funcList.clear();
+            if(funcAdapter!=null)
+                funcAdapter.notifyDataSetChanged();
         }
     }
     /**
-     * Null or empty input hides the row but leaves the previous items in courseList.
+     * Null or empty input hides the row and empties courseList.
      */
     public void updateCourseList(List<Story> courseBeans){
         if(courseBeans!=null && courseBeans.size()>0){
@@ -167,6 +170,9 @@ public class HomeSearchComprehensiveFragment extends BaseCompatFragment {
         }else {
             if(flCourse!=null)
                 flCourse.setVisibility(View.GONE);
+            courseList.clear();
+            if(courseAdapter!=null)
+                courseAdapter.notifyDataSetChanged();
         }
     }
 
