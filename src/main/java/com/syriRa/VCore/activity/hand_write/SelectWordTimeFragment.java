@@ -192,6 +192,11 @@ public class SelectWordTimeFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (textLayout == null) {
+            // Recreated by the system without show3, so there is no text to edit.
+            dismissAllowingStateLoss();
+            return;
+        }
         // Inverse of the listener's mapping. 0.1 gives progress 0 and 15 gives getMax(). The seek
         // bar clamps values outside that range.
         float ratio = (textLayout.ratioPerWord - minDuration) / (maxDuration - minDuration);
