@@ -22,9 +22,9 @@ import java.io.File;
 public class ConvertVideoActivity extends AppCompatActivity {
 
     private void convertVideo(Context context ,final String videoPath, final String outputPath, final int width, final int height, final int bitelrate, final float duration) {
-        // The command is split on single spaces, so neither path may contain a space. -y
-        // overwrites an existing output, and the bitrate is read in kbit/s through the k suffix.
-        String[][] cmdList = {("-y -i " + videoPath + " -bits_per_raw_sample 8 -s " + width + "x" + height + " -vcodec libx264 -b:v " + bitelrate + "k -preset veryfast " + outputPath).split(" ")};
+        // The arguments are built one by one, so paths that contain spaces stay single arguments.
+        // -y overwrites an existing output, and the bitrate is read in kbit/s through the k suffix.
+        String[][] cmdList = {{"-y", "-i", videoPath, "-bits_per_raw_sample", "8", "-s", width + "x" + height, "-vcodec", "libx264", "-b:v", bitelrate + "k", "-preset", "veryfast", outputPath}};
 
         Float[] progress = {1f};
         ProgressDialogHelper mProgress = new ProgressDialogHelper.Builder(((Activity) context))

@@ -691,19 +691,15 @@ public class NewShortVideoPublishActivity extends BaseActivity implements GoldCo
      * 执行转码命令
      */
     private void transcodeVideo(String orignPath, String outputPath, int width, int height, int bitRate, float duration) {
-        StringBuilder cmd = new StringBuilder();
-        cmd.append("-y") // 强行执行
-                .append(" -i ").append(orignPath) // 文件
-                .append(" -bits_per_raw_sample 8") // 色彩精度
-                .append(" -s ").append(width).append("x").append(height) // 压缩尺寸
-                .append(" -vcodec libx264")  // 视频编码 h264
-                .append(" -b:v ").append(bitRate).append("k") // 码率
-                .append(" -preset veryfast"); // 编码
-
-        cmd.append(" ").append(outputPath);
-        // The command is split on single spaces, so every argument, including both file paths,
-        // must contain no spaces. A path with a space would be split into separate arguments.
-        String[] steps = cmd.toString().split(" ");
+        // The arguments are built one by one, so paths that contain spaces stay single arguments.
+        String[] steps = {"-y", // 强行执行
+                "-i", orignPath, // 文件
+                "-bits_per_raw_sample", "8", // 色彩精度
+                "-s", width + "x" + height, // 压缩尺寸
+                "-vcodec", "libx264",  // 视频编码 h264
+                "-b:v", bitRate + "k", // 码率
+                "-preset", "veryfast", // 编码
+                outputPath};
         // There is one step with weight 1.0, so that step's progress is reported as the whole
         // progress from 0 to 1.
         Float[] progressRates = {1.0f};

@@ -674,15 +674,15 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
     }
 
     /**
-     * The command is split on single spaces into ffmpeg arguments, so neither path may contain a
-     * space. -y overwrites the destination, so a leftover tempMarkVideo from an earlier attempt is
-     * replaced.
+     * The ffmpeg arguments are built one by one, so paths that contain spaces stay single
+     * arguments. -y overwrites the destination, so a leftover tempMarkVideo from an earlier
+     * attempt is replaced.
      */
     private void compressVideoWithFfmpeg(final String sourcePath, String destPath, int videoWidth,
                                          int videoHeight, int bitrate, float videoDuration) {
-        String command = "-y -i " + sourcePath + " -s " + videoWidth + "x" + videoHeight + " -vcodec libx264 -b:v " +
-                bitrate + "k -preset veryfast " + destPath;
-        FFmpegUtil.executeFfmpegSteps(this, videoDuration, new String[][]{command.split(" ")},
+        String[] command = {"-y", "-i", sourcePath, "-s", videoWidth + "x" + videoHeight, "-vcodec", "libx264", "-b:v",
+                bitrate + "k", "-preset", "veryfast", destPath};
+        FFmpegUtil.executeFfmpegSteps(this, videoDuration, new String[][]{command},
                 new Float[]{1f},
                 new MovieGeneratorProgressCallback() {
                     @Override

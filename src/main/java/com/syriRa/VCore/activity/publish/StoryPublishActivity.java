@@ -1113,12 +1113,9 @@ public class StoryPublishActivity extends BaseActivity {
      * @param dstMp4Path 输出视频的绝对路径
      */
     private void compressVideo(String srcMp4Path, String dstMp4Path, int width, int height, int bitRate, Mp4Composer.Listener callback) {
-        // The command is split on single spaces, so both paths must contain no spaces. Otherwise
-        // they break into extra arguments.
-        String cmd = "-y -i " + srcMp4Path + " -s " + width + "x" + height + " -vcodec libx264 -b:v " + bitRate + "k -preset veryfast " + dstMp4Path;
+        // The arguments are built one by one, so paths that contain spaces stay single arguments.
         String[][] cmds = new String[1][];
-        String[] cmdList = cmd.split(" ");
-        cmds[0] = cmdList;
+        cmds[0] = new String[]{"-y", "-i", srcMp4Path, "-s", width + "x" + height, "-vcodec", "libx264", "-b:v", bitRate + "k", "-preset", "veryfast", dstMp4Path};
         // The duration in seconds lets the ffmpeg runner turn its time-based output into progress.
         // The single 1.0 weight means this one step fills the whole bar.
         float duration = FFmpegUtil.getDurationMillis(srcMp4Path) / 1000.f;
