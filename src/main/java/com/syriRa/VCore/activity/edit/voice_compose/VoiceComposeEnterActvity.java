@@ -327,6 +327,9 @@ public class VoiceComposeEnterActvity extends BaseActivity {
 
     private void showBusyDialog() {
         dismissProgress();
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.title("温馨提示");
         builder.content("当前等待处理用户较多，您可以继续等待 或者 过会再试");
@@ -857,8 +860,9 @@ public class VoiceComposeEnterActvity extends BaseActivity {
         ButterKnife.bind(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // initView runs only after the VIP info arrives, so the character limit (300, or 600 for
-        // qualifying users) is settled before any counter or editor uses it.
+        // initView runs only once the VIP info request ends, so the character limit (300, or 600 for
+        // qualifying users) is settled before any counter or editor uses it. A failed request keeps
+        // 300.
         UserSession.getVipInfo().subscribe(new ResultObserver<UservipInfoResult>() {
             @Override
             public void onResult(UservipInfoResult request) {
@@ -868,6 +872,18 @@ public class VoiceComposeEnterActvity extends BaseActivity {
                         maxCharacters = 600;
                     }
                 }
+                initView();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                initView();
+            }
+
+            @Override
+            public void onFailed(Result result) {
+                super.onFailed(result);
                 initView();
             }
         });
