@@ -696,9 +696,13 @@ public class KaDianView extends View {
         if (updateIndex == 0) {
             seekToTime = 0;
         } else {
-            // Playback resumes at the end of the previous section, or at 0 for the first, and that
-            // time is returned.
-            seekToTime = getLastWordEndTimeInTxtInfo(updateIndex - 1);
+            // Playback resumes at the end of the nearest earlier timed section, or at 0 when there
+            // is none, and that time is returned.
+            int prev = updateIndex - 1;
+            while (prev > 0 && getLastWordEndTimeInTxtInfo(prev) <= 0) {
+                prev--;
+            }
+            seekToTime = getLastWordEndTimeInTxtInfo(prev);
         }
         seekTo(seekToTime);
 
@@ -786,9 +790,8 @@ public class KaDianView extends View {
                     int moveToIdex = caculateDragToIndex();
                     //实现自浮 向临边文本居中 滚动
                     float txtY = txtInfoDrawOffsetH[curTxtInfoIndex] - txtInfoDrawOffsetH[moveToIdex];
-                    float toOffY = txtInfoDrawOffsetH[moveToIdex];
 
-                    if(toOffY - dragOffsetH != 0){
+                    if(txtY - dragOffsetH != 0){
                         scroller.startScroll(0, (int) dragOffsetH,  0, (int) (txtY-dragOffsetH));
                     }
 
