@@ -1347,18 +1347,16 @@ public class MultiVoiceFragment extends BaseCompatFragment implements GoldCoinVi
             public void onResult4(List<TimeTxtBean> timeTxtList, String audioPath) {
                 // 拼接识别出的文字
                 StringBuffer txtContent = new StringBuffer();
-                // No separator follows the first section. Middle sections get one mark and the
-                // last gets another. Example: sections A, B, C give A, B, middle mark, C, closing
-                // mark. A single section gets none.
+                // Every section but the last gets the middle mark and the last gets the closing
+                // mark. Example: sections A, B, C give A, middle mark, B, middle mark, C, closing
+                // mark.
                 int size = timeTxtList.size();
                 for (int i = 0; i < size; i++) {
                     txtContent.append(timeTxtList.get(i).getSectionTxt());
-                    if (i > 0) {
-                        if (i == size - 1) {
-                            txtContent.append("\u3002");
-                        } else {
-                            txtContent.append("\uff0c");
-                        }
+                    if (i == size - 1) {
+                        txtContent.append("\u3002");
+                    } else {
+                        txtContent.append("\uff0c");
                     }
                 }
                 inputEdit.setText(txtContent.toString());

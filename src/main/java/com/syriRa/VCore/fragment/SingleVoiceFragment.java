@@ -373,12 +373,10 @@ public class SingleVoiceFragment extends BaseCompatFragment implements GoldCoinV
                 int size = content.size();
                 for (int i = 0; i < size; i++) {
                     buffer.append(content.get(i).getSectionTxt());
-                    if (i > 0) {
-                        if (i == size - 1) {
-                            buffer.append("。");
-                        } else {
-                            buffer.append("，");
-                        }
+                    if (i == size - 1) {
+                        buffer.append("。");
+                    } else {
+                        buffer.append("，");
                     }
                 }
                 applyTitleContent(buffer.toString());

@@ -58,18 +58,16 @@ public class AlibrettoMainProvider implements MainSubscrideAlibretto {
             @Override
             public void onResult4(List<TimeTxtBean> list, String s) {
 
-                // Separators are added only from the second section onward. For example, sections
-                // A, B, C give "AB，C。", and a single section gets no punctuation.
+                // Every section but the last gets "，" and the last gets "。". For example, sections
+                // A, B, C give "A，B，C。".
                 StringBuffer sb = new StringBuffer();
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
                     sb.append(list.get(i).getSectionTxt());
-                    if (i > 0) {
-                        if (i == size - 1) {
-                            sb.append("。");
-                        } else {
-                            sb.append("，");
-                        }
+                    if (i == size - 1) {
+                        sb.append("。");
+                    } else {
+                        sb.append("，");
                     }
                 }
                 // The recognized text is delivered through onError. A failure sends a fixed
