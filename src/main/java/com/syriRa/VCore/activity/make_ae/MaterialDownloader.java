@@ -54,8 +54,8 @@ public class MaterialDownloader {
 
     /**
      * Takes tasks from the end of taskList, so a batch runs in reverse of the list given to
-     * downloadAll. The caller gets one onSuccess after the last task, or one onFailure that stops
-     * the chain.
+     * downloadAll. The caller gets one onSuccess after the last task, or one onFailure or onCancel
+     * that stops the chain.
      */
     private void downloadNext(DownloadCallback callback) {
         if (taskList != null && taskList.size() > 0) {
@@ -80,6 +80,13 @@ public class MaterialDownloader {
                     @Override
                     public void onSuccess() {
                         downloadNext(callback);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        if (callback != null) {
+                            callback.onCancel();
+                        }
                     }
                 });
             }
@@ -127,6 +134,13 @@ public class MaterialDownloader {
                     @Override
                     public void onSuccess() {
                         downloadNextWithProgress(callback);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        if (callback != null) {
+                            callback.onCancel();
+                        }
                     }
                 });
             }
