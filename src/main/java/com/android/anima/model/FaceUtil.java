@@ -78,7 +78,7 @@ public class FaceUtil {
         // right after.
         Face[] faces = new Face[MAX_FACES];
         // Bitmap转换成RGB_565
-        Bitmap newBitmap = oldBitmap.copy(Config.RGB_565, true);
+        Bitmap newBitmap = Bitmap.createBitmap(oldBitmap, 0, 0, oldBitmap.getWidth() & ~1, oldBitmap.getHeight()).copy(Config.RGB_565, true);
         oldBitmap.recycle();
         // 实例化FaceDetector
         FaceDetector detector = new FaceDetector(newBitmap.getWidth(),
