@@ -164,7 +164,9 @@ public class GuideVideoFragment extends BaseCompatFragment{
         switch (view.getId()) {
             case R.id.tv_guide: {
                 // Opens the tutorial story for this guide's video_id.
-                StoryDetailActivity.startById(getContext(), guideItem.video_id, false);
+                if (guideItem != null) {
+                    StoryDetailActivity.startById(getContext(), guideItem.video_id, false);
+                }
                 break;
             }
             case R.id.tv_make_video: {
