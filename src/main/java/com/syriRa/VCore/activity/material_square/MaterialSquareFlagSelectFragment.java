@@ -90,7 +90,7 @@ public class MaterialSquareFlagSelectFragment extends LazyFragment {
 
     /**
      * v() and F() run on every response before any branch. A failure or total_page <= 0 empties
-     * the list, an empty page keeps the rows, and otherwise rows are added.
+     * the list for page 1, an empty page keeps the rows, and otherwise rows are added.
      */
     private void handleResult(ListResult<MaterialSquareFlagBean> result, boolean successResult) {
         // 数据处理
@@ -98,14 +98,16 @@ public class MaterialSquareFlagSelectFragment extends LazyFragment {
             mRefresh.finishRefresh();
             mRefresh.resetNoMoreData();
         }
-        // A null result, a failed call or total_page <= 0 all clear every row, so an error on a
-        // later page also wipes earlier pages.
+        // A null result, a failed call or total_page <= 0 clear every row when page 1 was
+        // requested; rows loaded from earlier pages are kept otherwise.
         if (result == null || result.total_page <= 0 || !successResult) {
             if (mRefresh != null) {
                 mRefresh.finishLoadMoreWithNoMoreData();
             }
-            flagList.clear();
-            adapter.setNewData(flagList);
+            if (pageIndex <= 1) {
+                flagList.clear();
+                adapter.setNewData(flagList);
+            }
             return;
         }
 

@@ -78,7 +78,8 @@ public class MaterialSquareMyMtActivity extends BaseActivity {
     }
 
     /**
-     * Unlike the fragments, a failure or total_page <= 0 hides the list and shows llEmpty.
+     * Unlike the fragments, a failure or total_page <= 0 for page 1 hides the list and shows
+     * llEmpty; for a later page the rows already loaded stay.
      */
     private void handleResult(ListResult<MaterialSquareListBean> result, boolean successResult) {
         // 数据处理
@@ -89,6 +90,9 @@ public class MaterialSquareMyMtActivity extends BaseActivity {
         if (result == null || result.total_page <= 0 || !successResult) {
             if (srlContent != null) {
                 srlContent.finishLoadMoreWithNoMoreData();
+            }
+            if (pageIndex > 1) {
+                return;
             }
             adapter.getData().clear();
             adapter.notifyDataSetChanged();
