@@ -674,8 +674,10 @@ public class TemplateEditActivity extends BaseActivity implements OnTemplateActi
 
                     @Override
                     public void onFailure(String message) {
-
-
+                        assetModel.setImage(assetModel.getExtra().imgOrgPath,null);
+                        if(!TextUtils.isEmpty(message)){
+                            ToastUtils2.showShort(message);
+                        }
                     }
                 });
             }else{
