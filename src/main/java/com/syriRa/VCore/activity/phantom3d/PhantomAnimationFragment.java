@@ -75,6 +75,22 @@ public class PhantomAnimationFragment extends BaseCompatFragment {
         this.themeMode = themeMode;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            themeMode = savedInstanceState.getBoolean("theme_mode", themeMode);
+            phantomId = savedInstanceState.getString("phantom_id", phantomId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("theme_mode", themeMode);
+        outState.putString("phantom_id", phantomId);
+    }
+
     public void setPhantomId(String phantomId) {
         Log.i("PhantomAnimationFragmen", "setPhantomId: "+phantomId);
         this.phantomId = phantomId;
