@@ -351,9 +351,9 @@ public class NewShortVideoPublishActivity extends BaseActivity implements GoldCo
                 // An empty server value falls back to 576. A non-numeric value throws
                 // NumberFormatException.
                 int outputMinCanvas = Integer.parseInt(TextUtils.isEmpty(updateVersion.getMinCompCanvasSize()) ? "576" : updateVersion.getMinCompCanvasSize());
-                // The server must supply a numeric compression bit rate, because Float.parseFloat
-                // throws on empty or null input.
-                float minCompCanvasBitRate = Float.parseFloat(updateVersion.getCompBitRate());
+                // An empty compression bit rate falls back to 0, the value the local save path
+                // passes.
+                float minCompCanvasBitRate = Float.parseFloat(TextUtils.isEmpty(updateVersion.getCompBitRate()) ? "0" : updateVersion.getCompBitRate());
                 "1".equals(updateVersion.getShortPublishCompress());
                 String outputVideo = FileUtils2.getDirName(story.url) + "tempMarkVideo" + "." + FileUtils2.getFileExtension(story.url);
                 // The composed-watermark path runs unless the builder allows saving without a
