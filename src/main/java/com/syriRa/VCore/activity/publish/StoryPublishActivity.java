@@ -870,6 +870,9 @@ public class StoryPublishActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         dismissProgress();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         // Dropping queued messages keeps a late save result from building a dialog after
         // destruction.
         handler.removeCallbacksAndMessages(null);
@@ -1006,11 +1009,12 @@ public class StoryPublishActivity extends BaseActivity {
         float bitrate = 2.f;
         String minCompCanvasSize = "576";
         // Server values replace the defaults. A non-empty minCompCanvasSize replaces "576".
-        // Whenever update info exists, getCompBitRate must parse as a float or parseFloat throws.
+        // A non-empty getCompBitRate replaces 2 and must parse as a float or parseFloat throws.
         if (updateVersionResult != null) {
             if (!TextUtils.isEmpty(updateVersionResult.getMinCompCanvasSize()))
                 minCompCanvasSize = updateVersionResult.getMinCompCanvasSize();
-            bitrate = Float.parseFloat(updateVersionResult.getCompBitRate());
+            if (!TextUtils.isEmpty(updateVersionResult.getCompBitRate()))
+                bitrate = Float.parseFloat(updateVersionResult.getCompBitRate());
         }
         // A zero or negative bitrate falls back to 2.
         if (bitrate <= 0.f) bitrate = 2.f;
