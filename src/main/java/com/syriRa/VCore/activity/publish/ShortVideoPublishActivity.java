@@ -226,9 +226,10 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
                             }
                             if (VipPermissions.isAuthorityInvalid(result)
                                     || result.info.userLevel < levelRequired) {
-                                // Clearing payPending makes a successful payment in
-                                // onActivityResult resume the upload instead of the local save.
+                                // Clearing payPending and setting publishPending makes a
+                                // successful payment in onActivityResult resume the upload.
                                 payPending = false;
+                                publishPending = true;
                                 showUpgradeDialog(result.info.userLevel, levelRequired, false);
                             } else {//允许发布
                                 MobclickAgent.onEvent(getApplicationContext(), "editVideoUpload");
@@ -472,8 +473,11 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
                         if (progressDialog14 != null && progressDialog14.isShowing()) {
                             progressDialog14.dismiss();
                         }
-                        // Both success and failure lead to the copy step, with the -compress path
-                        // as the source.
+                        if (!TextUtils.isEmpty(message)) {
+                            ToastUtils2.showShort(message);
+                            return;
+                        }
+                        // Success leads to the copy step, with the -compress path as the source.
                         saveVideoLocal(storyCompressFilePath);
                     }
                 });
@@ -750,6 +754,7 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
 
     boolean paused = true;
     private boolean payPending = false;
+    private boolean publishPending = false;
 
     private Builder builder;
 
@@ -941,9 +946,9 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
     }
 
     /**
-     * Handles only RESULT_OK with request 100. payPending picks which flow to resume, and it is
-     * always cleared afterwards, including on cancel, so a stale flag never carries into the next
-     * result.
+     * Handles only RESULT_OK with request 100. payPending and publishPending pick which flow to
+     * resume, and they are always cleared afterwards, including on cancel, so a stale flag never
+     * carries into the next result.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -953,17 +958,21 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
                 if (payPending) {
                     checkSaveLocal();
                     MobclickAgent.onEvent(getApplicationContext(), "payOK_MVSaveVideoLocal");
-                } else {
+                } else if (publishPending) {
                     uploadVideo();
                 }
             }
         }
         payPending = false;
+        publishPending = false;
     }
 
     @Override
     protected void onDestroy() {
         dismissProgress();
+        if (progressDialog14 != null && progressDialog14.isShowing()) {
+            progressDialog14.dismiss();
+        }
         messageHandler.removeCallbacksAndMessages(null);
         if (videoPlayer != null) {
             videoPlayer.release();
