@@ -30,7 +30,7 @@ public class VipItemAdapter extends BaseQuickAdapter<OrderItemResult.OrderItem, 
         helper.setText(R.id.tv_item_orignal_price,"￥"+item.getOriginalPrice());
         TextView tvOriginalPrice = (TextView) helper.getView(R.id.tv_item_orignal_price);
         // The original price is struck through to set it apart from the current price.
-        tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Calling equals on selectedId keeps a null item id from throwing.
         if(selectedId.equals(item.getId())){
