@@ -444,7 +444,7 @@ public class Phantom3DElementPreviewActivity extends BaseActivity implements OnT
 
     @OnClick(R.id.btn_multi_import)
     public void clickMultiImport(View v) {
-        if (TimeLogger.checkThrottle2s()) {
+        if (assetGroup == null || TimeLogger.checkThrottle2s()) {
             return;
         }
 
