@@ -1,9 +1,11 @@
 package com.syriRa.VCore.activity.weChatMessage.bean;
 
+import java.io.Serializable;
+
 /**
  * Mutable int wrapper; every holder of one instance sees setValue changes.
  */
-public class IntHolder {
+public class IntHolder implements Serializable {
     private int value;
 
     // Only the second argument is kept
