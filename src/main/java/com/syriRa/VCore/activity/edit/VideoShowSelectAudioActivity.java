@@ -402,6 +402,10 @@ public class VideoShowSelectAudioActivity extends BaseActivity implements View.O
 
 
     private void hideWaves() {
+        // Wave starts still queued are removed so that they cannot fire during a later recording.
+        animationHandler.removeMessages(546);
+        animationHandler.removeMessages(819);
+        animationHandler.removeMessages(1092);
         waveImage1.setVisibility(View.GONE);
         waveImage2.setVisibility(View.GONE);
         waveImage3.setVisibility(View.GONE);
