@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,8 +64,11 @@ public class MaterialSquareTest {
         tapShown(square.findViewById(R.id.material_square_tv_search));
         MaterialSquareSearchActivity search = Screens.started(MaterialSquareSearchActivity.class, Screens.next(square));
         TextView input = search.findViewById(R.id.material_square_search_at_input);
+        // The keyboard's search with an empty box says 请输入关键字 once (a second search would show it again).
+        int toasts = ShadowToast.shownToastCount();
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入关键字！", toast());
+        assertEquals("toasts shown", toasts + 1, ShadowToast.shownToastCount());
         input.setText("广场素材");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = search.findViewById(R.id.material_square_search_rv);
