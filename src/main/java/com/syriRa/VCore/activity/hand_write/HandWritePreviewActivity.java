@@ -569,7 +569,7 @@ public class HandWritePreviewActivity extends BaseActivity {
                     MaskCropPicVideoController controller = new MaskCropPicVideoController(HandWritePreviewActivity.this, info.getMaskPath(), previewWidth, previewHeight);
                     controller.setLayoutPos(info.getLayoutX(), info.getLayoutY());
                     controller.setScale(info.getScale());
-                    if (!TextUtils.isEmpty(info.getBitmapPath()) && SelectMediaActivity.isVideoFile(info.getBitmapPath())) {
+                    if (SelectMediaActivity.isVideoFile(info.getBitmapPath())) {
                         controller.setIsVideo(true);
                     }
                     controller.initSrcFile(info.getBitmapPath());

@@ -181,8 +181,8 @@ public class HomeSearchActivity extends BaseActivity {
 
             @Override
             public void onComplete() {
-                // The bottom menu appears only on completion. The error callback does not reach
-                // this line.
+                // The error callback does not reach this line, so onError shows the bottom menu
+                // itself.
                 if(llBottomMenu!=null)
                     llBottomMenu.setVisibility(View.VISIBLE);
             }

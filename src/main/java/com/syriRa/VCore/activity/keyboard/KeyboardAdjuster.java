@@ -46,6 +46,7 @@ public class KeyboardAdjuster {
     }
 
     private static void attach(Activity activity) {
+        boolean newActivity = KeyboardAdjuster.activity != activity;
         KeyboardAdjuster.activity = activity;
         // ADJUST_NOTHING stops the window from resizing, so the content is moved by translation
         // instead.
@@ -57,6 +58,10 @@ public class KeyboardAdjuster {
             popup = null;
         }
         popup = new KeyboardHeightPopup(activity);
+        // One release hook per activity; getInstance runs again on every pause of the same screen.
+        if (!newActivity) {
+            return;
+        }
         final Activity attached = activity;
         activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity a, Bundle b) { }
@@ -78,7 +83,6 @@ public class KeyboardAdjuster {
                     }
                     instance.handler.removeCallbacksAndMessages(null);
                     instance.animatorSet.cancel();
-                    instance.animatorSet = new AnimatorSet();
                     KeyboardAdjuster.activity = null;
                     contentView = null;
                 }

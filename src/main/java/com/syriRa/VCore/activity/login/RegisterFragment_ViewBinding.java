@@ -81,6 +81,7 @@ public class RegisterFragment_ViewBinding implements Unbinder {
   public void unbind() {
     RegisterFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
     target.ivIcon = null;
     target.etMail = null;

@@ -88,9 +88,9 @@ public class AEDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_ae_detail);
         ButterKnife.bind(this);
 
-        // An AeId extra takes precedence over the link data; a link supplies only aeId, so it yields one
-        // page with directToEdit false.
-        if (getIntent().getExtras() != null && getIntent().hasExtra("AeId")) {
+        // An AeId extra takes precedence over the link data; a link supplies only aeId, so it yields
+        // one page with directToEdit false.
+        if (getIntent().hasExtra("AeId")) {
             aeId = getIntent().getStringExtra("AeId");
             aeIds = getIntent().getStringArrayExtra("AeIds");
             directToEdit = getIntent().getBooleanExtra("isDirectToEdit", false);

@@ -144,9 +144,9 @@ public class AESearchActivity extends BaseActivity {
             swipeRefreshLayout.finishLoadMore();
             return;
         }
+        final int requestedPage = pageNumber;
         // doAfterTerminate runs after both success and error. The null check guards against the
         // field having been cleared by then.
-        final int requestedPage = pageNumber;
         ApiClient.listAeMaterials("", content, pageNumber)
                 .doOnError(new Consumer<Throwable>() {
                     @Override

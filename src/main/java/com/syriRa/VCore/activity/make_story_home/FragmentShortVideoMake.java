@@ -163,9 +163,6 @@ public class FragmentShortVideoMake extends BaseCompatFragment {
 
         loadPopupBanner();
 
-        // The adapter's banner field only gets set when a type 1 row is bound in convert. onPause
-        // and onResume skip the carousel while this field is null.
-        banner = adapter.getBanner();
         // Order matters here. The header (type 2) is appended before the tool grid (type 3), and
         // the banner, whenever it arrives, is inserted at index 0, so it always ends up above
         // both.

@@ -232,7 +232,6 @@ public class MaterialSquareCreateActivity extends BaseActivity {
                                 storyRequest = null;
                                 if (SelectMediaActivity.isVideoFile(path)) {
 
-                                    mediaPath = path;
                                     // For a video, the thumbnail shown and uploaded is the frame
                                     // path derived from the picked file.
                                     imagePath = BitmapUtils.getEditBitmapPath(imageList.get(0));

@@ -245,8 +245,8 @@ public class MaterialSquareSearchActivity extends BaseActivity {
     }
 
     private void loadSearchResults() {
-        // Error and failure both pass null to showResults, which then shows the "nothing found"
-        // state.
+        // Error and failure both pass null to showResults, which steps a later page back or
+        // shows the "nothing found" state.
         ApiClient.listVmSquare(null, keyword, pageIndex)
                 .subscribe(new ResultObserver<ListResult<MaterialSquareListBean>>() {
                     @Override

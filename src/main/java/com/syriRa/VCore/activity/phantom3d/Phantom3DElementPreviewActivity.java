@@ -517,23 +517,20 @@ public class Phantom3DElementPreviewActivity extends BaseActivity implements OnT
                             // When cutting is supported, the bitmap is recycled. Matting works
                             // from the saved file, and the cut result is set with no bitmap.
                             bitmap.recycle();
-                            final TimedModel target = currentItem;
 
                             cropImage(currentItem.getExtra().imgOrgPath, new ImageMattingTask.MattingCallback() {
                                 @Override
                                 public void onSuccess(String filePath) {
-                                    // The result lands on the item that was current when the
-                                    // picture was chosen.
-                                    if (target != null) {
-                                        target.getExtra().imgCutPath = filePath;
-                                        target.getExtra().isOpenCut = true;
-                                        target.setImage(target.getExtra().imgCutPath, null);
-                                    }
+                                    // Writes to the captured model, the item that was current
+                                    // when the picture was chosen.
+                                    model.getExtra().imgCutPath = filePath;
+                                    model.getExtra().isOpenCut = true;
+                                    model.setImage(model.getExtra().imgCutPath, null);
                                 }
 
                                 @Override
                                 public void onFailure(String message) {
-                                    target.setImage(target.getExtra().imgOrgPath, null);
+                                    model.setImage(model.getExtra().imgOrgPath, null);
                                     if (!TextUtils.isEmpty(message)) {
                                         ToastUtils2.showShort(message);
                                     }

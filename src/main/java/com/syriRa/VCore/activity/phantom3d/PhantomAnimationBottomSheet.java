@@ -86,7 +86,7 @@ public class PhantomAnimationBottomSheet extends BaseDialogFragment {
         tvTitle.setText(themeMode? "主题动画" : "3D素材");
         TabPageIndicator tabIndicator = view.findViewById(R.id.tb_animal);
         Observable<Phantom3DTagListResult> observable = ApiClient.get3DTags("aestore", themeMode? "hybjTagList" : "hyscTagList");
-        RxSchedulers.applySchedulers(observable).doOnSubscribe(d -> tagsDisposable = d).subscribe(new ResultObserver2<Phantom3DTagListResult>() {
+        tagsDisposable = RxSchedulers.applySchedulers(observable).subscribeWith(new ResultObserver2<Phantom3DTagListResult>() {
             @Override
             public void onResult(Phantom3DTagListResult result) {
                 super.onResult(result);

@@ -432,7 +432,8 @@ public class PhantomHomePageActivity extends BaseActivity implements ViewLifecyc
                     }
                     activity.refreshStickers(rebuildStickers, addBgSticker, true);
                     // pendingPick is true only after the initial download. It opens the picker
-                    // with request 4101, and that result fills every non-fixed slot at once.
+                    // with request 4101; a picture from it fills every non-fixed slot at once,
+                    // and a video goes through the cutter first.
                     if (activity.pendingPick) {
                         Matisse.from(activity).choose(MimeType.ofAll()).showSingleMediaType(true).countable(true).maxSelectable(1).minSelectable(1).thumbnailScale(0.85f).originalEnable(false).imageEngine(new GlideEngine()).theme(R.style.Matisse_Dracula).forResult(4101);
                     }

@@ -264,7 +264,6 @@ public class NewShortVideoPublishActivity extends BaseActivity implements GoldCo
             }else {
                 LogUtils.e("Get addLogoForDownload WATER_PRINT_TYPE_TEXT text null ,to  downLoadLocal(story.url)");
                 saveVideoToAlbum(story.url);
-                enableWaterPrint = false;
                 return;
             }
         } else {

@@ -682,8 +682,9 @@ public class StoryPublishActivity extends BaseActivity {
                         // s video asks for 11.
                         int targetLevel = (isShowBlackVip && duration >= 63) ? 11 : 3;
                         if (userLevel < targetLevel) {
-                            // With pendingAfterPay false, a successful return from the member page
-                            // re-runs compressAndUpload instead of a local save.
+                            // With pendingAfterPay false and publishAfterPay set, a successful
+                            // return from the member page re-runs compressAndUpload instead of a
+                            // local save.
                             pendingAfterPay = false;
                             publishAfterPay = true;
                             showUpgradeDialog(userLevel, targetLevel,false);

@@ -285,7 +285,6 @@ public class TimeEditView extends View {
                 if (editIndex > nextIndex) {
                     reorderItem(-1, editIndex);
                 }
-                selectedItem.getTimeTxt().setStartTime(startTime);
             } else if (lastIndex != -1) {
                 //如果结束时间不大于自己的开始时间，结束时间设为最大
                 if (selectedItem.getTimeTxt().getEndTime() <= startTime) {

@@ -235,20 +235,14 @@ public class ScreenFileManagerActivity extends BaseActivity {
                             File file = new File(item.getPath());
                             try {
                                 int result = getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{item.getPath()});
-                                if (result > 0) {
-                                    if (!file.exists() || file.delete()) {
-                                        iterator.remove();
-                                    } else {
-                                        notToDeleteList.add(item);
-                                    }
-                                } else {
+                                if (result <= 0) {
                                     // No media store row: the file itself is still deleted.
                                     Log.e("@!!", "error");
-                                    if (!file.exists() || file.delete()) {
-                                        iterator.remove();
-                                    } else {
-                                        notToDeleteList.add(item);
-                                    }
+                                }
+                                if (!file.exists() || file.delete()) {
+                                    iterator.remove();
+                                } else {
+                                    notToDeleteList.add(item);
                                 }
                             } catch (Exception e) {
                                 // If the media store delete throws, the file is only scheduled for

@@ -36,7 +36,8 @@ class MultiImportObserver extends DisposableObserver<Boolean> {
     @Override
     public void onComplete(){
 
-        // The progress dialog from getDataList is dismissed here when the chain completes, or in onError when it fails.
+        // The progress dialog from getDataList is dismissed here when the chain completes, or in
+        // onError when it fails.
         callback.templateActivity.dismissProgress();
     }
 }

@@ -111,8 +111,8 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
         RxSchedulers.applySchedulers(ApiClient.getTopicInfo(topicId)).subscribe(new ResultObserver2<TopicInfoResult>() {
             @Override
             public void onResult(TopicInfoResult result) {
-                // topic stays null until this response arrives. The make button serializes it as
-                // it is at click time.
+                // topic stays null until this response arrives. The make button reads it at click
+                // time and does nothing while it is null.
                 topic = result.info;
 
                 titleText.setText(topic.name);

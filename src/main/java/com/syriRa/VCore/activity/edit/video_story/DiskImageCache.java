@@ -77,17 +77,13 @@ public class DiskImageCache {
      */
     public synchronized Bitmap getBitmap(String key) {
         try {
-            DiskLruCache.Snapshot probe = this.diskCache.get(key);
-            if (probe != null) {
-                probe.close();
-                DiskLruCache.Snapshot snapshot = this.diskCache.get(key);
-                if (snapshot != null) {
-                    try {
-                        InputStream input = snapshot.getInputStream(0);
-                        return BitmapFactory.decodeStream(input);
-                    } finally {
-                        snapshot.close();
-                    }
+            DiskLruCache.Snapshot snapshot = this.diskCache.get(key);
+            if (snapshot != null) {
+                try {
+                    InputStream input = snapshot.getInputStream(0);
+                    return BitmapFactory.decodeStream(input);
+                } finally {
+                    snapshot.close();
                 }
             }
         } catch (IOException e) {

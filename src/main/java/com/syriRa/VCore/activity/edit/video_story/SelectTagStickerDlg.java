@@ -182,7 +182,7 @@ public class SelectTagStickerDlg extends BaseDialogFragment {
 
                     @Override
                     public void onResult(SearchTagStickerResult searchTagStickerResult) {
-                        if (getView() == null || getContext() == null) {
+                        if (getView() == null) {
                             return;
                         }
                         Log.e("SelectTagStickerDlg", "onNext: \n" + searchTagStickerResult.list.toString());

@@ -736,9 +736,9 @@ public class StoryVideoComposer {
     }
 
     /**
-     * info may carry a null animate param, in which case everything is set statically. Each of
-     * position, scale and rotation is either tweened from startUs to the end of the
-     * video or set statically. TitleAnimation2 is then layered on top.
+     * info may carry a null animate param, in which case everything is set statically. Otherwise
+     * each of position, scale and rotation is either tweened from startUs to the end of the video
+     * or set statically, and TitleAnimation2 is then layered on top.
      */
     private void applyLayerTransform(final Layer layer,final TextControllerInfo info){
         long duration = (long) (this.duration * 1000000);

@@ -20,6 +20,7 @@ import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.TagSticker;
 import com.syriRa.VCore.entity.eventbus.NotifyEvent;
 import com.syriRa.VCore.view.DownLoadDialog;
+import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.ToastUtils2;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.NoHttp;
@@ -28,7 +29,6 @@ import com.yanzhenjie.nohttp.download.DownloadListener;
 import com.yanzhenjie.nohttp.download.DownloadQueue;
 import com.yanzhenjie.nohttp.download.DownloadRequest;
 
-import java.io.File;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -107,8 +107,7 @@ public class TagStickerAdapter extends RecyclerView.Adapter<TagStickerAdapter.Ta
      * The dialog's cancel button only reaches the latest request.
      */
     private void downloadSticker(TagSticker sticker) {
-        String bgImg = sticker.getBg_img();
-        if (!TextUtils.isEmpty(bgImg) && new File(bgImg).isFile()) {
+        if (FileUtils2.isFileExists(sticker.getBg_img())) {
             EventBus.getDefault().post(new NotifyEvent(307).put("tag", sticker));
             return;
         }

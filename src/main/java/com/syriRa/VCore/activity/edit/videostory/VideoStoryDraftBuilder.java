@@ -465,8 +465,7 @@ public class VideoStoryDraftBuilder {
                     String videoUrl = editData.coverPath;
                     String fileExtension = FileUtils2.getFileExtension(videoUrl);
 
-                    String rawFileName = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
-                    rawFileName = FileUtils2.getFileNameNoExtension(rawFileName);
+                    String rawFileName = FileUtils2.getFileNameNoExtension(videoUrl);
                     String filePath = DirectoryManager.getInstance().getTransVideoDir() + "/opening_animation_" + rawFileName + "." + fileExtension;
 
                     MaterialDownloader.DownloadTask task = new MaterialDownloader.DownloadTask();

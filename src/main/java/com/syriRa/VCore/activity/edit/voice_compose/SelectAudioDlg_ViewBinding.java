@@ -56,6 +56,7 @@ public class SelectAudioDlg_ViewBinding implements Unbinder {
     @Override
     public void unbind() {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
 
         // Removing the listeners stops the buttons holding the anonymous classes, which reference
         // this binding.

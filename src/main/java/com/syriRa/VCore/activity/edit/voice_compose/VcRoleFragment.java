@@ -161,11 +161,6 @@ public class VcRoleFragment extends LazyFragment {
    }
 
    @Override
-   public void onDestroyView() {
-      super.onDestroyView();
-   }
-
-   @Override
    public void onDestroy() {
       super.onDestroy();
       EventBus.getDefault().unregister(this);

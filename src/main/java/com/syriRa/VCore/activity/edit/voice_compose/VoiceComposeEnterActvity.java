@@ -860,9 +860,9 @@ public class VoiceComposeEnterActvity extends BaseActivity {
         ButterKnife.bind(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // initView runs only once the VIP info request ends, so the character limit (300, or 600 for
-        // qualifying users) is settled before any counter or editor uses it. A failed request keeps
-        // 300.
+        // initView runs only once the VIP info request ends, so the character limit (300, or 600
+        // for qualifying users) is settled before any counter or editor uses it. A failed request
+        // keeps 300.
         UserSession.getVipInfo().subscribe(new ResultObserver<UservipInfoResult>() {
             @Override
             public void onResult(UservipInfoResult request) {

@@ -178,7 +178,7 @@ public class CutVideoControlBar extends LinearLayout {
         if(totalWidth>maxPercent*barWidth){
             layoutParams = (LinearLayout.LayoutParams) getLayoutParams();
             startRightMargin = layoutParams.rightMargin;
-            // For example, with a total of 1000, a width of 1000 and maxPercent 0.8, the right
+            // For example, with a total of 1000, a barWidth of 1000 and maxPercent 0.8, the right
             // margin grows by 200.
             layoutParams.rightMargin = startRightMargin + (int) (totalWidth - maxPercent * barWidth);
             rangeApplied = true;

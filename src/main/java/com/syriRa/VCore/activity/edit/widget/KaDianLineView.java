@@ -529,8 +529,8 @@ public class KaDianLineView extends View {
 
     /**
      * Re-measures one text and recomputes all offsets. It then seeks to the end of the nearest
-     * earlier timed line, which also clears the replaced line whenever end frames rise line by line. Returns
-     * that seek time. texts and txtInfos must be the same size.
+     * earlier timed line, which also clears the replaced line whenever end frames rise line by
+     * line. Returns that seek time. texts and txtInfos must be the same size.
      */
     public long replaceText(String text, int replaceAt) {
         TxtSpiltHelper.TxtInfo info = TxtSpiltHelper.measureWords(text, textPaint, .9f * getWidth(),

@@ -129,8 +129,8 @@ public class ZoomImageView extends AppCompatImageView implements ViewTreeObserve
 	}
 
 	/**
-	 * On an axis where the image is smaller than the view, it is centred. A wider image has any
-	 * gap at its left or right side pulled closed.
+	 * On an axis where the image is smaller than the view, it is centred. A wider or taller image
+	 * has any gap at its edges pulled closed.
 	 */
 	private void centerImage() {
 		RectF rectF = getMatrixRectF();

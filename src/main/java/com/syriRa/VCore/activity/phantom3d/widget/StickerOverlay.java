@@ -428,8 +428,8 @@ public class StickerOverlay extends View {
         // space and used only for drawing.
         event.transform(inverseSurfaceMatrix);
 
-        // ACTION_UP always reaches the gesture detector so a tap on a handle can finish. Clearing
-        // touchedHandle afterwards ends the handle gesture.
+        // ACTION_UP and ACTION_CANCEL always reach the gesture detector so a tap on a handle can
+        // finish. Clearing touchedHandle afterwards ends the handle gesture.
         if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             gestureDetector.onTouchEvent(event);
             touchedHandle = null;

@@ -278,9 +278,9 @@ public class NewSearchScribePicActivity extends BaseActivity {
         }
 
         final String url = scribePic.getContent_img();
+        String format = url.substring(url.lastIndexOf("."));
         // The file the download below saves to, in the scribe pic directory.
-        final String localFile = DirectoryManager.getInstance().getScribePicDir() + "/" + scribePic.getId()
-                + url.substring(url.lastIndexOf("."));
+        final String localFile = DirectoryManager.getInstance().getScribePicDir() + "/" + scribePic.getId() + format;
         //检查是否正在显示下载dialog
         if (downloadDialog != null && downloadDialog.isShowing()) {
             downloadDialog.dismiss();
@@ -306,7 +306,6 @@ public class NewSearchScribePicActivity extends BaseActivity {
         SoundPlayer2.getInstance().stopAll();
 
         //开始执行下载任务
-        String format = scribePic.getContent_img().substring(scribePic.getContent_img().lastIndexOf("."));
         // The saved file name is the id plus the text from the url's last "." onward, e.g. id 42
         // and ".../a.png" give "42.png".
         downloadRequest = new DownloadRequest(scribePic.getContent_img(),
