@@ -116,6 +116,15 @@ public class AeTemplatesTest {
         // The kept template's star shows it.
         assertTrue("the star looks the same kept", !Screens.drawn(favourite).sameAs(before));
         Screens.back(detail); // back to the make screen
+        // A search for a word no template holds: the list shows none of the templates found before.
+        ((EditText) search.findViewById(R.id.et_content)).setText("星空");
+        MakeFixture.aWhileLater();
+        tapShown(search.findViewById(R.id.search));
+        idle(500);
+        assertEquals("没有搜到相关特效视频哦", MakeFixture.toast());
+        Screens.frame(search.getWindow().getDecorView());
+        String shown = Screens.words(search.findViewById(R.id.rv_content));
+        assertTrue("still shows " + shown, !shown.contains("模板"));
         Screens.back(search);
         idle(100);
 
