@@ -26,6 +26,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -237,6 +238,17 @@ public class PhotoVideoTest {
         MaterialDialog tip = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("温馨提示", tip.getTitleView().getText().toString());
         tapShown(tip.getActionButton(DialogAction.POSITIVE));
+
+        // Its cover tapped, the picker's row has a column for each shot but the first (no empty one after them); its
+        // button sets the cover.
+        tapShown(publish.findViewById(R.id.view_set_cover));
+        View covers = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView shots = Screens.shown(covers.findViewById(R.id.gv_images));
+        assertEquals(4, shots.getAdapter().getCount());
+        assertEquals(4, shots.getNumColumns());
+        assertEquals(shots.getWidth(), shots.getChildAt(3).getRight());
+        tapShown(covers.findViewById(R.id.tv_setcover));
+        MakeFixture.aWhileLater();
 
         // Published: a story is described before it goes; then, the server giving no free HD publish (its count is 0) to
         // a user who is no member, the member offer opens and the story waits on the publish screen (unpaid).
