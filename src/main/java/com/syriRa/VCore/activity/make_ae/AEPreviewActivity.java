@@ -220,7 +220,7 @@ public class AEPreviewActivity extends BaseActivity {
                             .subscribe(new Observer<Object>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
-
+                                    addDisposable(d);
                                 }
 
                                 @Override
