@@ -124,6 +124,7 @@ public class VideoToolResultsTest {
         story.setAccessible(true);
         File result = new File(((Story) story.get(publish.getSerializableExtra("params"))).url);
         assertTrue("no result at " + result, result.length() > 0);
+        com.alibaba.android.arouter.Screens.asOnADevice(tool.getApplication()); // its media reader reads the video made, for the publish screen's watermark
         return publish;
     }
 
