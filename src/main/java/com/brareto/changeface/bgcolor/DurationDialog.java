@@ -87,18 +87,16 @@ public class DurationDialog extends DialogFragment {
         frameSeek.setMax(200);
         durationSeek.setMax(200);
 
-        // 0 means no value was given, so progress starts at 60 and 50 is added, giving 110.
-        // Otherwise the value is used as progress, e.g. 150 gives progress 150, and values below
-        // 40 are raised to the minimum by the seek bar.
+        // 0 means no value was given, so progress starts at 110. Otherwise the value is used as
+        // progress, e.g. 150 gives progress 150, and values below 40 are raised to the minimum by
+        // the seek bar.
         if (frameSeconds == 0) {
-            frameSeek.setProgress(60);
-            frameSeek.incrementProgressBy(50);
+            frameSeek.setProgress(110);
         } else {
             frameSeek.setProgress((int) frameSeconds);
         }
         if (durationSeconds == 0) {
-            durationSeek.setProgress(60);
-            durationSeek.incrementProgressBy(50);
+            durationSeek.setProgress(110);
         } else {
             durationSeek.setProgress((int) durationSeconds);
         }

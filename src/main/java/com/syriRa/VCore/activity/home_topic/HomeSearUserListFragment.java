@@ -60,11 +60,9 @@ public class HomeSearUserListFragment extends BaseCompatFragment {
                         if ("OK".equals(result.status)) {
                             int index = userList.indexOf(target);
                             if (index >= 0) {
-                                AttentionUserInfo info = userList.get(index);
-                                info.setIs_follow("1");
-                                userList.set(index, info);
-                                // info is passed as the change payload for that single row.
-                                adapter.notifyItemChanged(index, info);
+                                target.setIs_follow("1");
+                                // target is passed as the change payload for that single row.
+                                adapter.notifyItemChanged(index, target);
                             }
                         } else {
                             ToastUtils2.showShort("关注失败");
@@ -91,10 +89,8 @@ public class HomeSearUserListFragment extends BaseCompatFragment {
                         if ("OK".equals(result.status)) {
                             int index = userList.indexOf(target);
                             if (index >= 0) {
-                                AttentionUserInfo info = userList.get(index);
-                                info.setIs_follow("0");
-                                userList.set(index, info);
-                                adapter.notifyItemChanged(index, info);
+                                target.setIs_follow("0");
+                                adapter.notifyItemChanged(index, target);
                             }
                         } else {
                             ToastUtils2.showShort("取消关注失败");

@@ -38,18 +38,16 @@ public class AEMaterialAdapter extends BaseQuickAdapter<AEMaterial, BaseViewHold
         // example: list 1080px, 50dp = 150px, w = 465, and a 300×400 preview gives height 620.
         // When pre_img_h is not positive the height goes back to wrap content, so a recycled view
         // does not keep its previous height.
+        ViewGroup.LayoutParams layoutParam = holder.itemView.getLayoutParams();
         if (item.getPre_img_h() > 0) {
             float w;
             w = (getRecyclerView().getWidth() - DensityUtil.dpToPx(50.0F)) / 2;
             radio = (float) item.getPre_img_h() / (float) item.getPre_img_w();
-            ViewGroup.LayoutParams layoutParam = holder.itemView.getLayoutParams();
             layoutParam.height = (int) (w * radio);
-            holder.itemView.setLayoutParams(layoutParam);
         } else {
-            ViewGroup.LayoutParams layoutParam = holder.itemView.getLayoutParams();
             layoutParam.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            holder.itemView.setLayoutParams(layoutParam);
         }
+        holder.itemView.setLayoutParams(layoutParam);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,5 +1,6 @@
 package com.syriRa.VCore.activity.make_story_home;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -36,8 +37,6 @@ public class FragmentAfterEffects extends BaseCompatFragment {
     private final List<BaseCompatFragment> fragments = new ArrayList<>();
 
     private FragmentTabPagerAdapter adapter;
-
-    private XTabLayout tabListenerOwner;
 
     @BindView(R.id.label_tablayout)
     XTabLayout labelTablayout;
@@ -120,27 +119,6 @@ public class FragmentAfterEffects extends BaseCompatFragment {
         fragmentViewpager.setCurrentItem(0);
         labelTablayout.setupWithViewPager(fragmentViewpager);
 
-        if (tabListenerOwner != labelTablayout) {
-            tabListenerOwner = labelTablayout;
-            labelTablayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
-                @Override
-                public void onTabSelected(XTabLayout.Tab tab) {
-                    if (!TextUtils.isEmpty(tab.getText())) {
-                        MobclickAgent.onEvent(activity, "Click_AE_Tag", tab.getText().toString());
-                    }
-                }
-
-                @Override
-                public void onTabUnselected(XTabLayout.Tab tab) {
-                }
-
-                @Override
-                public void onTabReselected(XTabLayout.Tab tab) {
-
-                }
-            });
-        }
-
         // When offline, show the empty view and skip the request. The tabs stay empty, so the
         // onResume check runs initData again on the next resume.
         if (!NetworkUtils.isConnected()) {
@@ -153,6 +131,31 @@ public class FragmentAfterEffects extends BaseCompatFragment {
         loadHomeTags();
     }
 
+
+    /**
+     * The tab listener is added once per view; initData can run again on later resumes.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        labelTablayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(XTabLayout.Tab tab) {
+                if (!TextUtils.isEmpty(tab.getText())) {
+                    MobclickAgent.onEvent(activity, "Click_AE_Tag", tab.getText().toString());
+                }
+            }
+
+            @Override
+            public void onTabUnselected(XTabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(XTabLayout.Tab tab) {
+
+            }
+        });
+    }
 
     @Override
     public void onResume() {

@@ -77,7 +77,6 @@ public class FragmentShortVideoMake extends BaseCompatFragment {
     RecyclerView ryShortVideo;
 
     private HomeAdapter adapter;
-    private ConvenientBanner<String> banner;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -225,7 +224,7 @@ public class FragmentShortVideoMake extends BaseCompatFragment {
     @Override
     public void onPause() {
         super.onPause();
-        banner = adapter.getBanner();
+        ConvenientBanner<String> banner = adapter.getBanner();
         // The carousel may never have been bound, so each lifecycle call checks for null.
         if (banner != null) {
             banner.stopTurning();
@@ -235,7 +234,7 @@ public class FragmentShortVideoMake extends BaseCompatFragment {
     @Override
     public void onResume() {
         super.onResume();
-        banner = adapter.getBanner();
+        ConvenientBanner<String> banner = adapter.getBanner();
         if (banner != null) {
             // 3000 ms per page, the same period convert uses when it first starts the carousel.
             banner.startTurning(3000);

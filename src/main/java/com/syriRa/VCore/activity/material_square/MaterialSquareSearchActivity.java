@@ -209,12 +209,8 @@ public class MaterialSquareSearchActivity extends BaseActivity {
      */
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         search();
-        if (TextUtils.isEmpty(atInput.getText().toString().trim())) {
-            return true;
-        } else if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            return true;
-        }
-        return false;
+        return TextUtils.isEmpty(atInput.getText().toString().trim())
+                || actionId == EditorInfo.IME_ACTION_SEARCH;
     }
 
     /**
@@ -286,7 +282,7 @@ public class MaterialSquareSearchActivity extends BaseActivity {
                     adapter.getData().clear();
                 }
                 pageIndex = listResult.page_index;
-                adapter.addData(listResult.list);
+                adapter.getData().addAll(listResult.list);
                 adapter.notifyDataSetChanged();
                 if (mRefresh != null) {
                     //底部加载更多

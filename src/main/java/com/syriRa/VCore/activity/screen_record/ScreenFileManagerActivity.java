@@ -259,17 +259,16 @@ public class ScreenFileManagerActivity extends BaseActivity {
                         }
                     }
                     selectedCount = 0;
+                    fileAdapter.setNewData(notToDeleteList);
                     // When nothing remains, the cache is emptied so the next launch shows the
                     // empty state.
                     if (notToDeleteList.size() <= 0) {
-                        fileAdapter.setNewData(notToDeleteList);
                         rvScreenFile.setVisibility(View.GONE);
                         llScreenEmpty.setVisibility(View.VISIBLE);
                         tvScreenFileDelete.setVisibility(View.GONE);
                         tvScreenRecordSelect.setVisibility(View.GONE);
                         TextFileUtils.writeFileFromString(cacheFilePath, "");
                     } else {
-                        fileAdapter.setNewData(notToDeleteList);
                         tvScreenFileDelete.setText("删除（" + selectedCount + "）");
                         // The remaining items are rewritten in the same JSON form that onCreate
                         // reads back.

@@ -1352,10 +1352,9 @@ public class PicturePreviewActivity extends BaseActivity implements StrokeListen
 
                 } else {
                     Bitmap shownResult = getShownCutResult();
-                    ivEdgeDissolving.setImageBitmap(StrokeBitmapUtil.dissolveEdge(scaleBitmapToScreen(shownResult,
-                            shownResult), sbEdgeDissolving.getProgress()));
-                    strokeImageView.setImageBitmap(scaleBitmapToScreen(shownResult,
-                            shownResult));
+                    Bitmap scaledResult = scaleBitmapToScreen(shownResult, shownResult);
+                    ivEdgeDissolving.setImageBitmap(StrokeBitmapUtil.dissolveEdge(scaledResult, sbEdgeDissolving.getProgress()));
+                    strokeImageView.setImageBitmap(scaledResult);
                 }
                 editMode = 2;
                 break;

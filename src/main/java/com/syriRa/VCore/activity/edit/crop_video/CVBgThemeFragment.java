@@ -178,11 +178,8 @@ public class CVBgThemeFragment extends BaseCompatFragment {
 
         @Override
         public Fragment getItem(int position) {
-            if (position==0){
-                currentFragment = CVBgThemeItemFragment.newInstance(tags.get(position),true);
-                return currentFragment;
-            }
-            return CVBgThemeItemFragment.newInstance(tags.get(position),false);
+            // instantiateItem keeps position 0 as currentFragment, for new and restored pages.
+            return CVBgThemeItemFragment.newInstance(tags.get(position),position==0);
         }
 
         @Override

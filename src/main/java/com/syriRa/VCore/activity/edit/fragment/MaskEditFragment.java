@@ -134,13 +134,16 @@ public class MaskEditFragment extends DialogFragment {
         ivCover.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (ivCover != null && originalLayoutParams != null) {
+                if (ivCover == null) {
+                    return;
+                }
+                if (originalLayoutParams != null) {
                     coverHeight = originalLayoutParams.height + originalLayoutParams.width * 16 / 9f;
 
                     int t = (int) (coverHeight * (50 - progress) / 100f);
                     ivCover.setTranslationY(t);
                 }
-                if (ivCover != null && clipRect != null && !clipRect.isEmpty()) {
+                if (clipRect != null && !clipRect.isEmpty()) {
                     ivCover.setClipRectF(clipRect);
                 }
             }

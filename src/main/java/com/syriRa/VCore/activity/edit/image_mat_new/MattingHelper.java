@@ -86,11 +86,8 @@ public class MattingHelper {
                 // path reaches the callback.
                 String cacheFile = DirectoryManager.getFileCachePathFor(".png");
                 try {
-                    FileOutputStream fos = new FileOutputStream(cacheFile);
-                    try {
+                    try (FileOutputStream fos = new FileOutputStream(cacheFile)) {
                         fos.write(fb);
-                    } finally {
-                        fos.close();
                     }
 
                     Bitmap originPhoto = BitmapUtils.decodeRotatedBitmap(cacheFile);

@@ -32,7 +32,6 @@ import com.syriRa.VCore.view.SuperPhotoView.SuperPhotoView;
 import com.syrira.common.utils.util.FileUtils2;
 import com.syrira.common.utils.util.ToastUtils2;
 
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.io.FileInputStream;
@@ -90,8 +89,6 @@ public class ImageMattingEditFragment extends BaseCompatFragment {
     }
 
     private EditCallback callback;
-
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Both result slots start hidden and disabled; applyTheme enables them.
@@ -329,7 +326,6 @@ public class ImageMattingEditFragment extends BaseCompatFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.clear();
         unbinder4.unbind();
     }
 
@@ -395,7 +391,7 @@ public class ImageMattingEditFragment extends BaseCompatFragment {
 
         // Two requests run in sequence: a token first, then segmentation of the file sent as
         // Base64 text. Base64.DEFAULT inserts line breaks.
-        disposables.add(ApiClient.getBaiduToken().subscribeWith(new DisposableObserver<BaiduTokenBean>() {
+        addDisposable(ApiClient.getBaiduToken().subscribeWith(new DisposableObserver<BaiduTokenBean>() {
             @Override
             public void onNext(BaiduTokenBean baiduTokenBean) {
                 try{
@@ -405,21 +401,16 @@ public class ImageMattingEditFragment extends BaseCompatFragment {
                     fis.close();
                     String pathBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
 
-                    disposables.add(ApiClient.getBaiduBodySeg(baiduTokenBean.getAccess_token(), pathBase64).subscribeWith(new DisposableObserver<BaiduBodySeqBean>() {
+                    addDisposable(ApiClient.getBaiduBodySeg(baiduTokenBean.getAccess_token(), pathBase64).subscribeWith(new DisposableObserver<BaiduBodySeqBean>() {
                         @Override
                         public void onNext(BaiduBodySeqBean bodySeqBean) {
                             // The foreground field is Base64 image data. It is written to a cache
                             // file whose name starts with the current millisecond time.
                             byte[] decode = android.util.Base64.decode(bodySeqBean.getForeground(), android.util.Base64.DEFAULT);
                             String imagePath = DirectoryManager.getInstance().getFileCachesDir() + System.currentTimeMillis() + "_image_matting.png";
-                            try {
-                                FileOutputStream fos = new FileOutputStream(imagePath);
-                                try {
-                                    fos.write(decode);
-                                    addMattingResult(imagePath);
-                                } finally {
-                                    fos.close();
-                                }
+                            try (FileOutputStream fos = new FileOutputStream(imagePath)) {
+                                fos.write(decode);
+                                addMattingResult(imagePath);
 
                             }catch (IOException e){
                                 e.printStackTrace();

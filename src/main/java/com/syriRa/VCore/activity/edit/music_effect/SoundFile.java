@@ -72,18 +72,15 @@ public class SoundFile {
         channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
         long durationUs = format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : 0;
 
-        MediaCodec codec;
+        MediaCodec codec = null;
         try {
             codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
-        } catch (IOException | RuntimeException e) {
-            extractor.release();
-            throw e;
-        }
-        try {
             codec.configure(format, null, null, 0);
             codec.start();
-        } catch (RuntimeException e) {
-            codec.release();
+        } catch (IOException | RuntimeException e) {
+            if (codec != null) {
+                codec.release();
+            }
             extractor.release();
             throw e;
         }

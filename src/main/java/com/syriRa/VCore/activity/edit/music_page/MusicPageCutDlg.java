@@ -164,6 +164,7 @@ public class MusicPageCutDlg extends BaseDialogFragment implements ProgressTrack
         player = new MediaPlayer();
         try {
             player.setDataSource(audioPath);
+            // Synchronous, so the player is ready when this method returns.
             player.prepare();
         } catch (IOException e) {
             e.printStackTrace();
@@ -182,7 +183,6 @@ public class MusicPageCutDlg extends BaseDialogFragment implements ProgressTrack
                 ivMusicBreakPlay.setSelected(false);
             }
         });
-        // Prepared above, so the player is ready when this method returns.
         // Without existing breaks the given markers are dropped and the dialog starts in stage 1.
         // Otherwise it opens as finished.
         if (!hasBreaks) {

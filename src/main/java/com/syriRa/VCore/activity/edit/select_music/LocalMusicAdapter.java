@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -25,6 +24,7 @@ import com.syriRa.VCore.core.DirectoryManager;
 import com.syriRa.VCore.entity.ShortMusic;
 import com.syriRa.VCore.view.CommonDialog;
 import com.syrira.common.utils.util.FileUtils2;
+import com.syrira.common.utils.util.ToastUtils2;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -277,26 +277,22 @@ public class LocalMusicAdapter extends BaseQuickAdapter<ShortMusic, BaseViewHold
                 player.reset();
                 player.setDataSource(item.getUrl_music());
                 player.prepareAsync();
+                return;
             } catch (IOException e) {
+                // A file that can't be played leaves its row as a row that doesn't play.
                 e.printStackTrace();
                 playingPosition = -1;
                 cutView = null;
                 startView = null;
-                cut.setOnScrolledListener(null);
-                rl.setVisibility(View.GONE);
-                stop.setVisibility(View.GONE);
-                use.setVisibility(View.GONE);
-                func.setVisibility(View.VISIBLE);
-                Toast.makeText(getContext(), "音乐无法播放", Toast.LENGTH_SHORT).show();
+                ToastUtils2.showShort("音乐无法播放");
             }
-        } else {
-            // Detached so a recycled cut view in a non-playing row cannot seek the player.
-            cut.setOnScrolledListener(null);
-            rl.setVisibility(View.GONE);
-            stop.setVisibility(View.GONE);
-            use.setVisibility(View.GONE);
-            func.setVisibility(View.VISIBLE);
         }
+        // Detached so a recycled cut view in a non-playing row cannot seek the player.
+        cut.setOnScrolledListener(null);
+        rl.setVisibility(View.GONE);
+        stop.setVisibility(View.GONE);
+        use.setVisibility(View.GONE);
+        func.setVisibility(View.VISIBLE);
     }
 
     public MediaPlayer getPlayer() {

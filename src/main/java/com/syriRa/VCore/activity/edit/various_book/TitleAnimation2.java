@@ -21,8 +21,8 @@ public class TitleAnimation2  extends Animation {
     AnimateParam animateParam;
     CycleInterpolator cycleInterpolator;
     PingPongInterpolator pingPongInterpolator;
-    AccelerateDecelerateInterpolator accelInterpolator;
-    DecelerateInterpolator decelInterpolator;
+    AccelerateDecelerateInterpolator accelInterpolator = new AccelerateDecelerateInterpolator();
+    DecelerateInterpolator decelInterpolator = new DecelerateInterpolator();
 
     float scaledWidth;
     float scaledHeight;
@@ -104,8 +104,6 @@ public class TitleAnimation2  extends Animation {
         posX = (int) (animateParam.getMoveStartX() * scale);
         posY = (int) (animateParam.getMoveStartY() * scale);
         rotation = BookVideoComposer.normalizeAngle(animateParam.getMoveStartRotate());
-        accelInterpolator = new AccelerateDecelerateInterpolator();
-        decelInterpolator = new DecelerateInterpolator();
 
         repeatPeriod =(long) (animateParam.getTimeRepeate() * 1000000);
 
@@ -124,8 +122,6 @@ public class TitleAnimation2  extends Animation {
             enterEndTime = (int) (animateParam.getTimeEnter() * 1000000);
         }
         rotation = BookVideoComposer.normalizeAngle(animateParam.getMoveStartRotate());
-        accelInterpolator = new AccelerateDecelerateInterpolator();
-        decelInterpolator = new DecelerateInterpolator();
 
 
         repeatPeriod =(long) (animateParam.getTimeRepeate() * 1000000);

@@ -365,8 +365,7 @@ public class SelectSubtitleStyleAniDlg extends BaseDialogFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (progress_bar != null)
-                            progress_bar.setVisibility(View.GONE);
+                        onComplete();
                         ToastUtils2.showShort("服务器异常，请稍后重试");
                     }
                 });

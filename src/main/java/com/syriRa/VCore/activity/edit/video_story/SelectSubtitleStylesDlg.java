@@ -106,9 +106,7 @@ public class SelectSubtitleStylesDlg extends BaseDialogFragment {
 
                     @Override
                     public void onError(Throwable t) {
-                        if (null != progress_bar) {
-                            progress_bar.setVisibility(View.GONE);
-                        }
+                        onComplete();
                         ToastUtils2.showShort("服务器异常，请稍后重试");
                     }
 

@@ -230,10 +230,7 @@ public class StoryVideoComposer {
                 // On error the dialog is reset and an error report is offered. The finish callback
                 // is not called.
                 drawPad.release();
-                if(maskProvider!=null){
-                    maskProvider.close();
-                    maskProvider = null;
-                }
+                closeMaskProvider();
                 drawPad.setOnLanSongSDKProgressListener(null);
                 drawPad.setOnLanSongSDKErrorListener(null);
                 drawPad.setOnLanSongSDKCompletedListener(null);
@@ -623,10 +620,7 @@ public class StoryVideoComposer {
                     drawPad.setOnLanSongSDKCompletedListener(null);
                     drawPad.setOnLanSongSDKErrorListener(null);
                     ComposeModeSettings.disableComposeMode("story");
-                    if(maskProvider!=null){
-                        maskProvider.close();
-                        maskProvider = null;
-                    }
+                    closeMaskProvider();
                     return true;
                 }
                 return false;
@@ -675,10 +669,7 @@ public class StoryVideoComposer {
                 @Override
                 public void onLanSongSDKError(int i) {
                     drawPad.release();
-                    if(maskProvider!=null){
-                        maskProvider.close();
-                        maskProvider = null;
-                    }
+                    closeMaskProvider();
                     drawPad.setOnLanSongSDKProgressListener(null);
                     drawPad.setOnLanSongSDKErrorListener(null);
                     drawPad.setOnLanSongSDKCompletedListener(null);
@@ -720,10 +711,7 @@ public class StoryVideoComposer {
                         drawPad.setOnLanSongSDKProgressListener(null);
                         drawPad.setOnLanSongSDKCompletedListener(null);
                         drawPad.setOnLanSongSDKErrorListener(null);
-                        if(maskProvider!=null){
-                            maskProvider.close();
-                            maskProvider = null;
-                        }
+                        closeMaskProvider();
                         return true;
                     }
                     return false;
@@ -785,10 +773,7 @@ public class StoryVideoComposer {
      */
     private void finishOutput(String videoPath){
 
-        if(maskProvider!=null){
-            maskProvider.close();
-            maskProvider = null;
-        }
+        closeMaskProvider();
         // With no audio layers, the video is delivered as is. Otherwise it goes through audio
         // mixing first.
         if(hasAudioLayers()){
@@ -842,6 +827,13 @@ public class StoryVideoComposer {
             if(finishCallback!=null){
                 finishCallback.call(path);
             }
+        }
+    }
+
+    private void closeMaskProvider(){
+        if(maskProvider!=null){
+            maskProvider.close();
+            maskProvider = null;
         }
     }
 

@@ -600,7 +600,7 @@ public class CopyVoiceComposeEnterActvity extends BaseActivity implements GoldCo
 
     private void showRetryDialog() {
         dismissProgress();
-        if (isFinishing() || isDestroyed()) {
+        if (isFinishingOrDestroyed()) {
             return;
         }
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);

@@ -327,7 +327,7 @@ public class VoiceComposeEnterActvity extends BaseActivity {
 
     private void showBusyDialog() {
         dismissProgress();
-        if (isFinishing() || isDestroyed()) {
+        if (isFinishingOrDestroyed()) {
             return;
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);

@@ -102,9 +102,6 @@ public class NewSearchScribePicActivity extends BaseActivity {
                                 ToastUtils2.showShort("没有搜到合适的元素，换个关键词试试吧");
                             else
                                 ToastUtils2.showShort("没有搜到更多数据哦");
-
-                            if (adapter != null)
-                                adapter.notifyDataSetChanged();
                         } else {
                             if (adapter != null)
                                 adapter.addData(result.list);

@@ -124,9 +124,6 @@ public class SearchScribePicActivity extends BaseActivity {
                     } else {
                         ToastUtils2.showShort("没有搜到更多数据哦");
                     }
-                    if (scribePicAdapter != null) {
-                        scribePicAdapter.notifyDataSetChanged();
-                    }
                     return;
                 }
                 List<ScribePic> picList = new ArrayList<>();
@@ -172,9 +169,6 @@ public class SearchScribePicActivity extends BaseActivity {
                         ToastUtils2.showShort("没有搜到合适的元素，换个关键词试试吧");
                     } else {
                         ToastUtils2.showShort("没有搜到更多数据哦");
-                    }
-                    if (scribePicAdapter != null) {
-                        scribePicAdapter.notifyDataSetChanged();
                     }
                     return;
                 }

@@ -1,7 +1,6 @@
 package com.syriRa.VCore.activity.edit.video_scribe.Animation.adapter;
 
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -48,12 +47,9 @@ public class ScribeAnimationAdapter extends BaseQuickAdapter<ScribeAnimation, Ba
             rl_img.setSelected(true);
             // Type 26 shows the move icon instead of the layout's default hand icon.
             if (item.getType()==26){
-                if (iv_change_hand.getTag()==null){
-                    iv_change_hand.setTag(iv_change_hand.getDrawable());
-                }
                 iv_change_hand.setImageResource(R.mipmap.ic_scribe_video_ab_move);
-            }else if (iv_change_hand.getTag() instanceof Drawable){
-                iv_change_hand.setImageDrawable((Drawable) iv_change_hand.getTag());
+            }else {
+                iv_change_hand.setImageResource(android.R.drawable.ic_menu_more);
             }
             if (item.isEnableChangeHand()){
                 iv_change_hand.setVisibility(View.VISIBLE);

@@ -1,7 +1,6 @@
 package com.syriRa.VCore.activity.edit.video_scribe.Animation.adapter;
 
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -47,13 +46,10 @@ public class ScribeDefaultAnimationAdapter  extends BaseQuickAdapter<ScribeAnima
         if (selectedType==item.getType()){
             rl_img.setSelected(true);
             // In this list type 0 shows the move icon instead of the layout's default hand icon.
-            if (iv_change_hand.getTag()==null){
-                iv_change_hand.setTag(iv_change_hand.getDrawable());
-            }
             if (item.getType()==0){
                 iv_change_hand.setImageResource(R.mipmap.ic_scribe_video_ab_move);
             }else {
-                iv_change_hand.setImageDrawable((Drawable) iv_change_hand.getTag());
+                iv_change_hand.setImageResource(android.R.drawable.ic_menu_more);
             }
             if (item.isEnableChangeHand()){
                 iv_change_hand.setVisibility(View.VISIBLE);
