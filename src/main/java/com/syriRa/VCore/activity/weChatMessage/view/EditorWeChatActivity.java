@@ -260,22 +260,6 @@ public class EditorWeChatActivity extends BaseEditorWeChatActivity {
                                                 : chatData.getPaddingBean()
                                                         .getContentDisplay();
                                 alignLayout.setPadding(0, 0, 0, bottomPadding);
-                                // The previous message's frame bitmaps are recycled only here. By
-                                // this point its accept() has already passed them to drawPad, and
-                                // this pass is running.
-                                if (messageIndex > 0) {
-                                    WeChatMessageBean.MessageBean lastMessageBean =
-                                            messageAdapter.getData().get(messageIndex - 1);
-                                    for (int i = 0;
-                                            i < lastMessageBean.getTimeBeanList().size();
-                                            i++) {
-                                        recycleBitmap(
-                                                lastMessageBean
-                                                        .getTimeBeanList()
-                                                        .get(i)
-                                                        .getBitmap());
-                                    }
-                                }
                                 if (messageBean.getMessageTypeEnum()
                                         == WeChatMessageTypeEnum.VOICE) {
                                     // A voice message is captured once per distinct animation
@@ -475,6 +459,16 @@ public class EditorWeChatActivity extends BaseEditorWeChatActivity {
                                     drawPad.start();
                                 }
                             }
+                        },
+                        new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                ToastUtils2.showShort("视频合成异常，请重新尝试！");
+                                Log.e(TAG, "EditorWeChatActivity------视频合成：" + throwable.toString());
+                                LoadingDialogManager.getInstance().release();
+                                alignLayout = null;
+                                avatarChanged = false;
+                            }
                         });
     }
 
@@ -492,17 +486,17 @@ public class EditorWeChatActivity extends BaseEditorWeChatActivity {
 
     /** 视频合成 */
     public void composeVideo(List<WeChatMessageBean.MessageBean> messageList) {
-        // avatarChanged prevents a second composition while one is running. It is cleared only in
-        // the completion callback.
+        // avatarChanged prevents a second composition while one is running. It is cleared when
+        // composition completes or fails.
         if (avatarChanged) return;
         avatarChanged = true;
         long duration = 0;
         messageIndex = 0;
         try {
             String message = presenter.calculateTotalSeconds();
-            // calculateTotalSeconds returns seconds as text, and this converts it to the pad
-            // duration by multiplying by 1000. An empty result leaves the duration at 0.
-            // Non-numeric text throws and is handled by the catch below.
+            // calculateTotalSeconds returns milliseconds as text, and this converts it to the pad
+            // duration in microseconds by multiplying by 1000. An empty result leaves the duration
+            // at 0. Non-numeric text throws and is handled by the catch below.
             if (!ObjectUtils.isEmpty(message)) duration = Long.parseLong(message) * 1000;
             drawPad =
                     new DrawPadAllExecute2(
@@ -544,6 +538,12 @@ public class EditorWeChatActivity extends BaseEditorWeChatActivity {
                                             finish();
                                         }
                                     });
+                            // The frame bitmaps are recycled once the pad has finished with them.
+                            for (WeChatMessageBean.MessageBean bean : messageAdapter.getData()) {
+                                for (ThumbnailFrame frame : bean.getTimeBeanList()) {
+                                    recycleBitmap(frame.getBitmap());
+                                }
+                            }
                             alignLayout = null;
                             avatarChanged = false;
                         }
@@ -601,6 +601,9 @@ public class EditorWeChatActivity extends BaseEditorWeChatActivity {
             ToastUtils2.showShort("视频合成异常，请重新尝试！");
             Log.e(TAG, "EditorWeChatActivity------视频合成：" + e.toString());
             e.printStackTrace();
+            LoadingDialogManager.getInstance().release();
+            alignLayout = null;
+            avatarChanged = false;
         }
     }
 
