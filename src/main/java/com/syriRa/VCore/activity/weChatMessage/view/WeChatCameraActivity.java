@@ -113,9 +113,12 @@ public class WeChatCameraActivity extends BaseActivity {
                 //打开Camera失败回调
                 Log.i("CJT", "camera error");
                 Intent intent = new Intent();
-                // Only a result code is set here. The capture callback is not told about the
-                // failure.
+                // A result code is set here, and the capture callback is told the capture was
+                // cancelled.
                 setResult(103, intent);
+                if (callback != null) {
+                    callback.onCancelled();
+                }
                 finish();
             }
         });
@@ -144,7 +147,8 @@ public class WeChatCameraActivity extends BaseActivity {
         cameraView.setLeftClickListener(new com.cjt2325.cameralibrary.listener.ClickListener() {
             @Override
             public void onClick() {
-                // Closes without calling onCancelled.
+                // Closes only. The caller's onCancelled opens the album picker, which a back tap
+                // does not ask for.
                 finish();
             }
         });
