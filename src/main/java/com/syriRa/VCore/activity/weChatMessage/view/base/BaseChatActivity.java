@@ -406,7 +406,11 @@ public abstract class BaseChatActivity extends BaseActivity implements RecordSta
                 3 * 1000L, "EditorWeChatActivity");
     }
 
+    private boolean keyboardListenerRegistered;
+
     public void registerKeyboardListener() {
+        if (keyboardListenerRegistered) return;
+        keyboardListenerRegistered = true;
         KeyboardStateObserver.observe(this, new KeyboardStateObserver.OnKeyboardStateListener() {
             @Override
             public void keyBoardShow(int height) {
@@ -738,7 +742,7 @@ public abstract class BaseChatActivity extends BaseActivity implements RecordSta
     @Override
     public void onPause() {
         super.onPause();
-        mBgView.resume();
+        mBgView.pause();
         stopVoicePlayback();
         // Voice playback and background music stop while the screen is in the background.
         presenter.audioManager.pauseAll();
