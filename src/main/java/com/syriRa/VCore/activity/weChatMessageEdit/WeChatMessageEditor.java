@@ -283,9 +283,9 @@ public class WeChatMessageEditor extends WeChatEditorPanel {
                         public void onComplete() {
                             if (position == -1) {
                                 if (isRecipient) {
-                                    setBeepPaths(pendingBeep, contentUrlFile.getAbsolutePath(), contentUrl2File.getAbsolutePath());
+                                    setBeepPaths(bean, contentUrlFile.getAbsolutePath(), contentUrl2File.getAbsolutePath());
                                 } else {
-                                    setBeepPaths(pendingBeep, contentUrlFile.getAbsolutePath(), contentUrl2File.getAbsolutePath());
+                                    setBeepPaths(bean, contentUrlFile.getAbsolutePath(), contentUrl2File.getAbsolutePath());
 
                         }
                             } else {
@@ -633,6 +633,10 @@ public class WeChatMessageEditor extends WeChatEditorPanel {
 
                         keyFrame.add(new ThumbnailFrame(binarySearchStart, totalInTotal));
                     }
+                }
+                if (keyFrame.isEmpty()) {
+                    keyFrame.add(new ThumbnailFrame(totalInTotal, totalInTotal + messageBean.getIntervalSecond() * 1000L));
+                    totalInTotal += messageBean.getIntervalSecond() * 1000L;
                 }
 
 
