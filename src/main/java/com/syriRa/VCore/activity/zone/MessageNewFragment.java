@@ -105,11 +105,19 @@ public class MessageNewFragment extends BaseCompatFragment {
             }
         }
         pagerAdapter.notifyDataSetChanged();
+        int position = vpMessageFragments.getCurrentItem();
+        if (messageLists.get(position).size() == 0) {
+            tvNoMsg.setVisibility(View.VISIBLE);
+            tvNoMsg.setText(emptyHints[position]);
+        } else {
+            tvNoMsg.setVisibility(View.GONE);
+        }
     }
 
     private void initView() {
 
         //初始化4个空列表
+        messageLists.clear();
         for (int i = 0; i < 4; i++) {
             messageLists.add(new ArrayList<>());
         }
