@@ -84,6 +84,8 @@ public class CropPictureBgAdapter extends BaseQuickAdapter<CropPictureBgBean, Ba
             } else {
                 scribeFg = "";
             }
+            final String bgPath = scribeBg;
+            final String fgPath = scribeFg;
 
             // The background is downloaded first. The foreground is fetched only after that
             // completes, so event 405 is posted once, after every needed file is written.
@@ -94,22 +96,22 @@ public class CropPictureBgAdapter extends BaseQuickAdapter<CropPictureBgBean, Ba
             new MaterialDownloader((Activity) getContext()).download(task, new MaterialDownloader.DownloadCallback() {
                 @Override
                 public void onComplete() {
-                    Log.e(tag, "onSucess: 抠图素材背景，下载成功" + scribeBg);
-                    // scribeBg and scribeFg are fields read at completion time, so they hold the
-                    // paths from the latest applyBackground call.
-                    if (TextUtils.isEmpty(scribeFg)) {
+                    Log.e(tag, "onSucess: 抠图素材背景，下载成功" + bgPath);
+                    // bgPath and fgPath are captured when this call starts, so they hold the
+                    // paths for this item.
+                    if (TextUtils.isEmpty(fgPath)) {
                         EventBus.getDefault().post(new NotifyEvent(405)
-                                .put("scribeBg", scribeBg).put("colorBgPosition", -1).put("picBgId", cropPictureBgBean.getId()));
+                                .put("scribeBg", bgPath).put("colorBgPosition", -1).put("picBgId", cropPictureBgBean.getId()));
                     } else {
                         MaterialDownloader.DownloadTask task = new MaterialDownloader.DownloadTask();
                         task.setUrl(fg_img);
-                        task.setFilePath(scribeFg);
+                        task.setFilePath(fgPath);
                         new MaterialDownloader((Activity) getContext()).download(task, new MaterialDownloader.DownloadCallback() {
                             @Override
                             public void onComplete() {
-                                Log.e(tag, "onSucess: 抠图素材前景，下载成功" + scribeFg);
+                                Log.e(tag, "onSucess: 抠图素材前景，下载成功" + fgPath);
                                 EventBus.getDefault().post(new NotifyEvent(405)
-                                        .put("scribeBg", scribeBg).put("scribeFg", scribeFg).put("colorBgPosition", -1).put("picBgId", cropPictureBgBean.getId()));
+                                        .put("scribeBg", bgPath).put("scribeFg", fgPath).put("colorBgPosition", -1).put("picBgId", cropPictureBgBean.getId()));
                             }
                         });
                     }
@@ -129,9 +131,10 @@ public class CropPictureBgAdapter extends BaseQuickAdapter<CropPictureBgBean, Ba
         ImageView imageView = helper.getView(R.id.item_cut_iv);
         TextView textView = helper.getView(R.id.item_cut_tv);
         LinearLayout linearLayout = helper.getView(R.id.llItem);
-        // Id "-1" marks the back entry. It gets a fixed icon, and its highlight and name are left
-        // as they are.
+        // Id "-1" marks the back entry. It gets a fixed icon, no highlight and no name.
         if ("-1".equals(item.getId())) {
+            linearLayout.setBackground(null);
+            textView.setVisibility(View.GONE);
             Glide.with(imageView.getContext()).load(R.mipmap.cut_bg_back).into(imageView);
         } else {
             if (selectTag[0].equals(item.getTag()) && selectTag[1].equals(item.getId())) {
