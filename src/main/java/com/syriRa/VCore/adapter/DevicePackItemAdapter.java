@@ -48,10 +48,13 @@ public class DevicePackItemAdapter extends RecyclerView.Adapter<DevicePackItemAd
 
         final DeviceList.InfoBean item = items.get(position);
 
+        holder.ivDeviceIcon.setImageDrawable(null);
+        holder.tvDeviceName.setText("");
+        holder.tvDeviceVersion.setText("");
+
         if (!TextUtils.isEmpty(item.getDevice_info())){
             // device_info is expected as three parts joined by a literal "$$", e.g. "x$$y$$z". Any
-            // other part count sets no icon or text, so the row keeps what the recycled holder
-            // showed last.
+            // other part count sets no icon or text, so the row stays blank.
             String[] infos = item.getDevice_info().split("\\$\\$");
 
             if (infos.length == 3){
@@ -65,7 +68,7 @@ public class DevicePackItemAdapter extends RecyclerView.Adapter<DevicePackItemAd
                 }
 
                 String name = infos[1];
-                // An empty name or version leaves the previous text of the recycled view in place.
+                // An empty name or version leaves that text blank.
                 if(!TextUtils.isEmpty(name)){
                     holder.tvDeviceName.setText(name);
                 }
