@@ -63,6 +63,8 @@ public class FollowUserAdapter extends RecyclerView.Adapter<FollowUserAdapter.Fo
         holder.nameView.setText(user.getName());
         if (!TextUtils.isEmpty(user.getDesc())) {
             holder.locationView.setText(user.getDesc());
+        } else {
+            holder.locationView.setText("");
         }
 
         // Is_follow "1" means followed. Any other value, including null, shows the follow button.
