@@ -51,11 +51,11 @@ public class FragmentListStatePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Positions past the end of the current list are ignored. This can happen after
-        // updateFragments passes in a shorter list.
-        if (fragments != null && fragments.size() > position) {
+        // The page object itself is hidden, since after updateFragments the current list may
+        // no longer hold it at this position.
+        if (object instanceof Fragment) {
             FragmentTransaction mCurTransaction = fragmentManager.beginTransaction();
-            mCurTransaction.hide(fragments.get(position));
+            mCurTransaction.hide((Fragment) object);
             mCurTransaction.commitAllowingStateLoss();
         }
     }
