@@ -44,12 +44,13 @@ public class HomeTagAdapter extends BaseQuickAdapter<HomeTag, BaseViewHolder> {
                 MobclickAgent.onEvent(activity.getApplicationContext(), "Click_HomeTagIcon", homeTag.name);
                 MobclickAgent.onEvent(activity.getApplicationContext(), "Click_HomeTagIcon_ID", homeTag.id);
                 if("1".equals(homeTag.type)) {
-                    // ensureLoggedIn runs on every tap before the jump, so a logged-out user
-                    // always gets the login screen and the jump receives false. Type "1" passes
-                    // the tag id; other types pass param.
-                    JumpUtils.handleTagJump(activity, ensureLoggedIn(), homeTag.type, homeTag.id, homeTag.ex_info);
+                    // The jump receives the current login state and decides whether the
+                    // target needs login. Type "1" passes the tag id; other types pass param.
+                    JumpUtils.handleTagJump(activity, UserSession.isLoggedIn(), homeTag.type, homeTag.id, homeTag.ex_info);
                 } else {
-                    JumpUtils.handleTagJump(activity, ensureLoggedIn(), homeTag.type, homeTag.param, homeTag.ex_info);
+                    // Type "4" (make the same) needs a login, so there a logged-out user still
+                    // gets the login screen.
+                    JumpUtils.handleTagJump(activity, "4".equals(homeTag.type) ? ensureLoggedIn() : UserSession.isLoggedIn(), homeTag.type, homeTag.param, homeTag.ex_info);
                 }
             }
         });
