@@ -62,14 +62,15 @@ public class HomeTopicAdapter extends BaseQuickAdapter<HomeTopicList, BaseViewHo
         // story.
         recyclerView.setAdapter(new MaterialAdapter(item.getStory_list()));
 
-        // With no name, "more" turns INVISIBLE, keeping its space, and drops its click listener.
-        // Otherwise it is shown.
+        // With no name, "more" turns INVISIBLE, keeping its space, and is disabled.
+        // Otherwise it is shown and enabled.
         if (TextUtils.isEmpty(item.getName())) {
             TextView tvMore = helper.getView(R.id.tv_more);
             tvMore.setVisibility(View.INVISIBLE);
-            tvMore.setOnClickListener(null);
+            tvMore.setEnabled(false);
         } else {
             helper.setGone(R.id.tv_more, false);
+            helper.getView(R.id.tv_more).setEnabled(true);
         }
     }
 }
