@@ -65,6 +65,8 @@ public class MaterialAdapter extends BaseQuickAdapter<Story, BaseViewHolder> {
             layoutParams.setMargins(dp_3, 0, 0, 0);
         } else if (helper.getAdapterPosition() == getData().size() - 1) {
             layoutParams.setMargins(0, 0, dp_3, 0);
+        } else {
+            layoutParams.setMargins(0, 0, 0, 0);
         }
 
         CardView cardView = helper.getView(R.id.layout_content);
