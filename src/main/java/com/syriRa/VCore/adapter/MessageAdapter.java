@@ -191,6 +191,9 @@ public class MessageAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder
         tvTitle.setText(item.getTitle());
         tvConMsg.setText(item.getContent());
         tvTime.setText(formatTime(item.getCreate_time()));
+        ivImg.setVisibility(View.GONE);
+        tvFollow.setVisibility(View.GONE);
+        cvCheck.setVisibility(View.GONE);
         switch (item.getMsg_type()) {
             case 1:
                 // Only sys_type "0" and "1" set an icon; any other value leaves the avatar as it
