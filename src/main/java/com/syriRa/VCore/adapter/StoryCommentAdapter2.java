@@ -97,9 +97,9 @@ public class StoryCommentAdapter2 extends BaseQuickAdapter<StoryCommentBean,
                     replyListener.onReply(getItem(position), false);
                 }
             });
-            setOnItemChildLongClickListener(new OnItemChildLongClickListener() {
+            setOnItemLongClickListener(new OnItemLongClickListener() {
                 @Override
-                public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
+                public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                     replyListener.onReply(getItem(position), true);
                     return true;
                 }
@@ -181,8 +181,8 @@ public class StoryCommentAdapter2 extends BaseQuickAdapter<StoryCommentBean,
                 // them are left unstyled.
                 ssb.setSpan(new RelativeSizeSpan(0.8f), ssb.length() - time.length(), ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 ssb.setSpan(new ForegroundColorSpan(0xF0A0A0A0), ssb.length() - time.length(), ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                commentTv.setText(ssb);
             }
+            commentTv.setText(ssb);
         }
 
         // 全部回复都已显示时返回 true
@@ -247,6 +247,8 @@ public class StoryCommentAdapter2 extends BaseQuickAdapter<StoryCommentBean,
         // The last row is shown without a divider.
         if (helper.getAdapterPosition() == getItemCount() - 1) {
             helper.getView(R.id.view_divider).setVisibility(View.GONE);
+        } else {
+            helper.getView(R.id.view_divider).setVisibility(View.VISIBLE);
         }
 
         // getComment_list() itself must be non-null. Only the list inside it may be null.
@@ -273,6 +275,8 @@ public class StoryCommentAdapter2 extends BaseQuickAdapter<StoryCommentBean,
                         }
                     }
                 });
+            } else {
+                expandTv.setVisibility(View.GONE);
             }
             childCommentLv.setVisibility(View.VISIBLE);
         } else {
@@ -305,8 +309,8 @@ public class StoryCommentAdapter2 extends BaseQuickAdapter<StoryCommentBean,
             ssb.append("  ").append(time);
             ssb.setSpan(new RelativeSizeSpan(0.8f), ssb.length() - time.length(), ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             ssb.setSpan(new ForegroundColorSpan(0xF0A0A0A0), ssb.length() - time.length(), ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            commentTv.setText(ssb);
         }
+        commentTv.setText(ssb);
     }
 
     public interface CommentReplyListener {
