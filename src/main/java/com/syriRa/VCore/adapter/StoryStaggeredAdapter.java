@@ -53,8 +53,9 @@ public class StoryStaggeredAdapter extends BaseQuickAdapter<Story, BaseViewHolde
     protected void convert(BaseViewHolder helper, Story item) {
         ViewGroup.LayoutParams layoutParams = helper.itemView.getLayoutParams();
         // video_size is "first|second", read as height|width. The row height is screenWidth/3 ×
-        // width/height; "300|600" on a 1080 screen gives 360 × 2 = 720. Other formats leave the
-        // current height untouched.
+        // width/height; "300|600" on a 1080 screen gives 360 × 2 = 720. Other formats let the
+        // row wrap its content.
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (!TextUtils.isEmpty(item.video_size)) {
             String[] split = item.video_size.split("\\|");
             if (split.length == 2) {
