@@ -122,6 +122,10 @@ public class VoiceAdapter extends BaseQuickAdapter<MultiVoiceResult, BaseViewHol
         TextView speedTv = holder.getView(R.id.speed_tv);
 
 
+        Object oldWatcher = etContent.getTag(R.id.iat_text);
+        if (oldWatcher instanceof TextWatcher) {
+            etContent.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         etContent.setText(item.getText());
         // One decimal place, e.g. a delay of 2 shows "延迟：2.0秒".
         delayTv.setText("延迟：" + String.format("%.1f", item.getDelay()) + "秒");
@@ -166,7 +170,7 @@ public class VoiceAdapter extends BaseQuickAdapter<MultiVoiceResult, BaseViewHol
                 return true;
             });
 
-            etContent.addTextChangedListener(new TextWatcher() {
+            TextWatcher textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -182,7 +186,9 @@ public class VoiceAdapter extends BaseQuickAdapter<MultiVoiceResult, BaseViewHol
                 public void afterTextChanged(Editable editable) {
 
                 }
-            });
+            };
+            etContent.addTextChangedListener(textWatcher);
+            etContent.setTag(R.id.iat_text, textWatcher);
 
         }
 
