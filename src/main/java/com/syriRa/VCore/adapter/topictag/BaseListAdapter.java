@@ -72,6 +72,13 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseViewHo
     }
 
     /**
+     * @param listener 设置长按监听器，设置后，长按条目时会调用监听器方法
+     */
+    public void setOnItemLongClickListener(OnItemLongClickListener<T> listener) {
+        this.itemLongClickListener = listener;
+    }
+
+    /**
      * 列表条目点击事件监听器
      *
      * @param <T> 泛型
