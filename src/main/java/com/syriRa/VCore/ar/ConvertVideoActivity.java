@@ -106,7 +106,7 @@ public class ConvertVideoActivity extends AppCompatActivity {
         String fileName = "tempMarkVideo";
         // Fixed name next to the source, so each conversion replaces the previous temp file.
         String  outputPath = mLastSavePath + fileName + "." + VIDEO_EXTENSION;
-        convertVideo(this,videoPath,outputPath,(int) outputWidth,(int) outputHeight,bitRate,duration);
+        convertVideo(this,videoPath,outputPath,((int) outputWidth) / 2 * 2,((int) outputHeight) / 2 * 2,bitRate,duration);
     }
 
     @Override
