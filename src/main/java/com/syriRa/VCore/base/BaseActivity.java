@@ -309,7 +309,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         if (progressDialog == null) {
             View linearLayout = LinearLayout.inflate(getApplicationContext(), R.layout.layout_progress, null);
-
+            progressText = (TextView) linearLayout.findViewById(R.id.tv_content);
             ImageView ivGif = (ImageView) linearLayout.findViewById(R.id.iv_gif);
             ImageLoader.loadResourceWithGrayPlaceholder(getApplicationContext(), R.drawable.loading_gif, ivGif);
 
