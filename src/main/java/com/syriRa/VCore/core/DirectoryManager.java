@@ -432,7 +432,7 @@ public class DirectoryManager {
         });
         dialog.show();
 
-        ResourceDownloader.getInstance().download(story.url, buildVideoFileName(getUserIdSuffix(userId), story.id), new DownloadListener() {
+        ResourceDownloader.getInstance().download(story.url, raw.getName(), new DownloadListener() {
             @Override
             public void onCancel(int what) {
                 dialog.cancel();
@@ -463,7 +463,7 @@ public class DirectoryManager {
                 //下载完成回调
 
                 if (offline) {
-                    FFmpegUtil.FfmpegVideoInfo ffmpegVideo = FFmpegUtil.probeVideoInfo(BaseApplication.getInstance(), story.url);
+                    FFmpegUtil.FfmpegVideoInfo ffmpegVideo = FFmpegUtil.probeVideoInfo(BaseApplication.getInstance(), localPath);
 
                     // The mark image is written from the drawable into the user's folder as a PNG
                     // because PicLayoutInfo takes a file path. Any old copy is deleted first.
@@ -496,7 +496,7 @@ public class DirectoryManager {
                     picLayoutInfo.offset((int) (x - margin), (int) y);
                     layoutInfos.add(picLayoutInfo);
 
-                    String outPath = getInstance().getVideoFilePath(getUserIdSuffix(userId), story.id);
+                    String outPath = localPath.substring(0, localPath.lastIndexOf('.')) + "-mark.mp4";
                     generateWatermarkVideo(context, localPath, layoutInfos, outPath, dialog);
                 } else {
                     // When offline is false, the download alone filled the whole bar, so the
