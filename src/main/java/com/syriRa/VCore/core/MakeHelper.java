@@ -479,15 +479,15 @@ public class MakeHelper {
                         selectVideoWithDuration(mTime);
                     }
 
-                    // Errors and failures are ignored, so the user sees no feedback.
+                    // Errors and failures show a toast so the user sees feedback.
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils2.showShort("获取失败，请稍后重试");
                     }
 
                     @Override
                     public void onFailed(Result result) {
-
+                        ToastUtils2.showShort("获取失败，请稍后重试");
                     }
                 });
     }
