@@ -49,7 +49,7 @@ public class AliYunCropData2Bean implements Serializable{
     /**
      * Nested beans are static, so they can be created without an outer instance.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private List<ElementsBean> Elements;
 
         public List<ElementsBean> getElements() {
@@ -63,7 +63,7 @@ public class AliYunCropData2Bean implements Serializable{
         /**
          * Element box in pixels as X, Y, Width, Height.
          */
-        public static class ElementsBean {
+        public static class ElementsBean implements Serializable {
 
             /**
              * Primitive ints read as 0 when the key is missing, so a missing value and a real 0
