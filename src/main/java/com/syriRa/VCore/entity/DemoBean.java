@@ -20,7 +20,7 @@ public class DemoBean implements Serializable {
 
     // One photo layer of the template: the image, its size, angle and animation, plus an optional
     // mask placed by PhotoMask_X and PhotoMask_Y.
-    public static class PhotoBean {
+    public static class PhotoBean implements Serializable {
         private String Layer;
         private String Photo;
         private String Photo_Angle;
@@ -155,7 +155,7 @@ public class DemoBean implements Serializable {
 
     // One text layer of the template, with its style, font and preview box. Every property is a
     // string except Align_Type.
-    public static class TextBean {
+    public static class TextBean implements Serializable {
         /**
          * Alignment codes run from 1 to 3. Align_Type is an int that starts at 0 when never set,
          * so an unset bean matches none of these codes.
