@@ -69,7 +69,7 @@ public class MusicPageTheme implements Serializable {
     /**
      * Static, so instances need no enclosing MusicPageTheme and can be built on their own.
      */
-    public static class PhotoBean {
+    public static class PhotoBean implements Serializable {
 
         /**
          * Layer is the only int here and reads 0 when never set. Every other value, such as
@@ -145,7 +145,7 @@ public class MusicPageTheme implements Serializable {
      * 0 when unset. Every other value, including sizes, spacings, angles and colors, is kept as
      * the raw string with no parsing or range check here.
      */
-    public static class TextBean {
+    public static class TextBean implements Serializable {
 
         private int Align_Type;
         private int Layer;
