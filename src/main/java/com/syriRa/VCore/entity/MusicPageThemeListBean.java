@@ -46,6 +46,11 @@ public class MusicPageThemeListBean implements Serializable, Cloneable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
+
     private String id;
     private String tag;
     private String title;
