@@ -345,7 +345,7 @@ public class PhantomItem implements Serializable{
     /**
      * Has no members, so an instance carries no values.
      */
-    public static class ExInfoBean {
+    public static class ExInfoBean implements Serializable {
 
 
     }
