@@ -21,7 +21,7 @@ public class TopicListResult extends Result implements Parcelable {
         public TopicListResult createFromParcel(Parcel source) {
             TopicListResult result = new TopicListResult();
             // Only the list is restored, so fields inherited from Result come back unset.
-            result.list = source.readArrayList(ArrayList.class.getClassLoader());
+            result.list = source.readArrayList(Topic.class.getClassLoader());
             return result;
         }
 
