@@ -70,7 +70,7 @@ public class VideoScribeDraft extends BaseDraft {
             String musicExtension = FileUtils2.getFileExtension(music_local);
 
             String copyFileBGM = rootPath + File.separator + "audio_bg_" + FFmpegUtil.generateFileName() + "." + musicExtension;
-            copyFile(audioPath, copyFileBGM);
+            copyFile(music_local, copyFileBGM);
 
             bgMusic.setUrl_music(copyFileBGM);
             // The cut music is copied under its original file name.
