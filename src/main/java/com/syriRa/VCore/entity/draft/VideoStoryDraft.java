@@ -152,13 +152,13 @@ public class VideoStoryDraft extends BaseDraft {
             if (FileUtils2.isFileExists(video_url2)) {
                 String video_url2_path = draftPath + File.separator + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(video_url2);
                 FileUtils2.copy(video_url2, video_url2_path);
-                openingAnimation.setVideo_url(video_url2_path);
+                openingAnimation.setVideo_url2(video_url2_path);
             }
 
             if (FileUtils2.isFileExists(video_url3)) {
                 String video_url3_path = draftPath + File.separator + FFmpegUtil.generateFileName() + "." + FileUtils2.getFileExtension(video_url3);
                 FileUtils2.copy(video_url3, video_url3_path);
-                openingAnimation.setVideo_url(video_url3_path);
+                openingAnimation.setVideo_url3(video_url3_path);
             }
         }
         this.openingAnimation = openingAnimation;
