@@ -129,13 +129,13 @@ public class MusicEffectTemplate {
         String fileName = file.getName();
         ZipEntry zipEntry = new ZipEntry(fileName);
         out.putNextEntry(zipEntry);
-        InputStream in = new FileInputStream(file);
-        byte[] buffer = new byte[8192];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
         }
-        in.close();
         return fileName;
     }
 
@@ -286,28 +286,30 @@ public class MusicEffectTemplate {
         // the JSON points at archive entries. After this call the instance no longer holds the
         // local paths. music and subtitleAnimation must be non-null.
         CheckedOutputStream cos = new CheckedOutputStream(new FileOutputStream(zip), new Adler32());
-        ZipOutputStream out = new ZipOutputStream(cos);
-        out.setLevel(Deflater.DEFAULT_COMPRESSION);
+        try (ZipOutputStream out = new ZipOutputStream(cos)) {
+            out.setLevel(Deflater.DEFAULT_COMPRESSION);
 
-        //压缩文件
-        music.musicPath = compressEntry(out, new File(music.musicPath));
-        // The pushdown image is optional and is only packed when a path is set.
-        if (!TextUtils.isEmpty(subtitleAnimation.pushdownImagePath)) {
-            subtitleAnimation.pushdownImagePath = compressEntry(out, new File(subtitleAnimation.pushdownImagePath));
+            //压缩文件
+            music.musicPath = compressEntry(out, new File(music.musicPath));
+            // The pushdown image is optional and is only packed when a path is set.
+            if (!TextUtils.isEmpty(subtitleAnimation.pushdownImagePath)) {
+                subtitleAnimation.pushdownImagePath = compressEntry(out, new File(subtitleAnimation.pushdownImagePath));
+            }
+
+            //输出JSON文件
+            File jsonFile = new File(context.getCacheDir(), TEMPLATE_JSON_NAME);
+            Gson gson = new Gson();
+            String json = gson.toJson(this);
+            OutputStream outputStream = new FileOutputStream(jsonFile);
+            outputStream.write(json.getBytes());
+            outputStream.close();
+
+            // Packed last, under the name template.json, which is the name fromZip looks for.
+            compressEntry(out, jsonFile);
+        } catch (IOException e) {
+            zip.delete();
+            throw e;
         }
-
-        //输出JSON文件
-        File jsonFile = new File(context.getCacheDir(), TEMPLATE_JSON_NAME);
-        Gson gson = new Gson();
-        String json = gson.toJson(this);
-        OutputStream outputStream = new FileOutputStream(jsonFile);
-        outputStream.write(json.getBytes());
-        outputStream.close();
-
-        // Packed last, under the name template.json, which is the name fromZip looks for.
-        compressEntry(out, jsonFile);
-
-        out.close();
     }
 
     /**
@@ -424,7 +426,7 @@ public class MusicEffectTemplate {
     /**
      * Handles textInfoList[i]. The key is the account id, "_" and the font file name without its
      * extension. On completion it patches every title and subtitle using that font, then moves to
-     * i + 1. Failures only show a toast, and neither listener callback runs.
+     * i + 1. Failures show a toast and call the listener's onFailed.
      */
     private static void onUploadTypefaceFile(int i,
                                              MusicEffectTemplate template,
@@ -469,9 +471,11 @@ public class MusicEffectTemplate {
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
                                 ToastUtils2.showLong("上传工程模板资源失败");
+                                listener.onFailed();
                             }
                         } else {
                             ToastUtils2.showLong("上传工程模板资源失败");
+                            listener.onFailed();
                         }
                     }
                 }, new UploadOptions(null, "application/ttf", true, null, new UpCancellationSignal() {
@@ -484,7 +488,7 @@ public class MusicEffectTemplate {
 
     /**
      * Requests a token under "vcorevideo" and passes its token and prefix on for file i. A failed
-     * request stops the chain with a toast.
+     * request stops the chain with a toast and calls the listener's onFailed.
      */
     private static void uploadBeforeGetToken(int i,
                                              MusicEffectTemplate template,
@@ -496,6 +500,13 @@ public class MusicEffectTemplate {
                     @Override
                     public void onFailed(Result result) {
                         ToastUtils2.showLong("上传工程模板资源失败");
+                        listener.onFailed();
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
+                        listener.onFailed();
                     }
 
                     @Override
