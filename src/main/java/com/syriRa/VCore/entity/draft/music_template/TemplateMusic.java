@@ -54,9 +54,9 @@ public class TemplateMusic implements Serializable {
         musicData.setUrl_music(musicPath);
         musicData.setCut_music(musicPath);
         musicData.setStyle(isEnable3DMusic ? "3D" : null);
-        // Inverse of the constructor mapping; the int casts truncate, so cycle 5 gives 50.
-        musicData.setCycle((int) ((cycleValue - 1) * 100 / 8));
-        musicData.setRadius((int) ((radiusValue - 0.1)*100 / 0.8f));
+        // Inverse of the constructor mapping; values are rounded to the nearest int, so cycle 5 gives 50.
+        musicData.setCycle((int) Math.round((cycleValue - 1) * 100 / 8));
+        musicData.setRadius((int) Math.round((radiusValue - 0.1)*100 / 0.8f));
         musicData.setStartMs((long) (beginTime*1000));
         musicData.setEndMs((long) (endTime*1000));
         
