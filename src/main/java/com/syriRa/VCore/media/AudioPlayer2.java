@@ -90,7 +90,7 @@ public class AudioPlayer2 {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    EventBus.getDefault().post(new NotifyEvent(305));
+                    EventBus.getDefault().post(new NotifyEvent(NotifyEvent.MSG_MUSIC_COMPLETE));
                 }
             });
 

@@ -185,7 +185,7 @@ public class SoundPlayer2 {
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    EventBus.getDefault().post(new NotifyEvent(305));
+                    EventBus.getDefault().post(new NotifyEvent(NotifyEvent.MSG_MUSIC_COMPLETE));
                 }
             });
 

@@ -59,7 +59,7 @@ public class NotifyEvent extends BaseEvent {
     /**
      * 音乐播放完毕
      */
-    public static final int MSG_MUSIC_COMPLETE = 305;
+    public static final int MSG_MUSIC_COMPLETE = 303;
 
 
     /**
@@ -295,7 +295,7 @@ public class NotifyEvent extends BaseEvent {
     public static final int MSG_ANIM_VIDEO_VIDEO_TRANSLATE_TEXT = 597;              //动画视频翻译文字
     public static final int MSG_MUSIC_EFFECT_PARTICLE_SELECTED = 594;              //选择了粒子效果模板
 
-    public static final int MSG_CROP_EVERYTHING_PREV_FINISH = 578;                  //预览结束
+    public static final int MSG_CROP_EVERYTHING_PREV_FINISH = 579;                  //预览结束
 
     public static final int UPLOAD_SERVICES_SUCCESS = 567;                  //上传服务成功
 

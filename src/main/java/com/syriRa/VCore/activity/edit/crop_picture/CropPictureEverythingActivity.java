@@ -152,12 +152,12 @@ public class CropPictureEverythingActivity extends BaseActivity {
     }
 
     /**
-     * Closes the screen when a NotifyEvent with code 578 arrives; other codes are ignored.
+     * Closes the screen when a NotifyEvent with code 579 arrives; other codes are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(NotifyEvent event) {
         switch (event.getCode()) {
-            case 578:
+            case NotifyEvent.MSG_CROP_EVERYTHING_PREV_FINISH:
                 finish();
                 break;
         }

@@ -471,9 +471,9 @@ public class PicturePreviewActivity extends BaseActivity implements StrokeListen
             public void onGuideSelected(SavedGuide guide) {
                 MobclickAgent.onEvent(getApplicationContext(), "Click_Cutout_Save_Marketing_Function", guide.getId());
                 String target = guide.getParam();
-                // Choosing a guide launches its target, posts event 578 and closes this screen.
+                // Choosing a guide launches its target, posts event 579 and closes this screen.
                 new MakeHelper(PicturePreviewActivity.this).launch(target);
-                EventBus.getDefault().post(new NotifyEvent(578));
+                EventBus.getDefault().post(new NotifyEvent(NotifyEvent.MSG_CROP_EVERYTHING_PREV_FINISH));
                 PicturePreviewActivity.this.finish();
             }
         });

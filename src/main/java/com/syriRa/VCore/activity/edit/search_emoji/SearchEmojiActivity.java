@@ -380,7 +380,7 @@ public class SearchEmojiActivity extends BaseActivity {
     }
 
     /**
-     * Codes 304 and 305 redraw the grid, and 304 also dismisses the progress indicator. Other
+     * Codes 304 and 303 redraw the grid, and 304 also dismisses the progress indicator. Other
      * codes, and events arriving before the adapter exists, are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -393,7 +393,7 @@ public class SearchEmojiActivity extends BaseActivity {
                 dismissProgress();
                 adapter.notifyDataSetChanged();
                 break;
-            case 305:
+            case NotifyEvent.MSG_MUSIC_COMPLETE:
                 adapter.notifyDataSetChanged();
                 break;
             default:

@@ -433,7 +433,7 @@ public class SearchNewMusicActivity extends BaseActivity {
 
     /**
      * Runs on the main thread. The null check covers events that arrive before initViews. Event
-     * 304 also closes the buffering progress shown when streaming starts. Event 305 only redraws
+     * 304 also closes the buffering progress shown when streaming starts. Event 303 only redraws
      * rows.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -446,7 +446,7 @@ public class SearchNewMusicActivity extends BaseActivity {
                 // 刷新列表
                 musicAdapter.notifyDataSetChanged();
                 break;
-            case 305:
+            case NotifyEvent.MSG_MUSIC_COMPLETE:
                 musicAdapter.notifyDataSetChanged();
                 break;
         }
