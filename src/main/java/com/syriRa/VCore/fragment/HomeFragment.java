@@ -97,6 +97,7 @@ public class HomeFragment extends LazyFragment implements OnItemClickListener {
      * before each request.
      */
     private int page = 1;
+    private RecyclerView.OnScrollListener bottomScrollListener;
 
     private void loadBanners() {
         ApiClient.listNewBannerItems()
@@ -144,6 +145,9 @@ public class HomeFragment extends LazyFragment implements OnItemClickListener {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
+                        if (page > 1) {
+                            page -= 1;
+                        }
                         if (view_empty != null) {
                             view_empty.setVisibility(View.VISIBLE);
                         }
@@ -156,6 +160,7 @@ public class HomeFragment extends LazyFragment implements OnItemClickListener {
                         // A first-page result replaces the list, and later pages append to it.
                         if (page == 1) {
                             contentAdapter.getData().clear();
+                            contentAdapter.notifyDataSetChanged();
                         }
                         // An empty result returns early. On page 1 the list has already been
                         // cleared, and page 1 and later pages show different toasts.
@@ -192,6 +197,7 @@ public class HomeFragment extends LazyFragment implements OnItemClickListener {
                         // The progress dialog that setupContent may show is dismissed on every
                         // outcome.
                         dismissProgressDialog();
+                        tags.clear();
                         tags.addAll(res.list);
                         tabAdapter.addData(tags);
                     }
@@ -290,6 +296,9 @@ public class HomeFragment extends LazyFragment implements OnItemClickListener {
         tabAdapter = new HomeTagAdapter(getActivity());
         rvTabs.setAdapter(tabAdapter);
         rvTabs.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        while (rvTabs.getItemDecorationCount() > 0) {
+            rvTabs.removeItemDecorationAt(0);
+        }
         rvTabs.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -313,7 +322,10 @@ public class HomeFragment extends LazyFragment implements OnItemClickListener {
         contentAdapter = new HomeTopicAdapter();
         rvContent.setLayoutManager(new LinearLayoutManager(activity));
         rvContent.setAdapter(contentAdapter);
-        rvContent.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (bottomScrollListener != null) {
+            rvContent.removeOnScrollListener(bottomScrollListener);
+        }
+        bottomScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -323,7 +335,8 @@ public class HomeFragment extends LazyFragment implements OnItemClickListener {
                     MobclickAgent.onEvent(activity.getApplicationContext(),"Slide_up_HomeBottom");
                 }
             }
-        });
+        };
+        rvContent.addOnScrollListener(bottomScrollListener);
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
@@ -393,7 +406,9 @@ public class HomeFragment extends LazyFragment implements OnItemClickListener {
         super.onViewCreated(view, savedInstanceState);
 
         // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         initView();
         setupContent();
