@@ -127,7 +127,7 @@ public class HomeVideoListFragment extends LazyFragment {
                         if (refreshLayout != null) {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
-                            refreshLayout.setEnableRefresh(result.page_index <= result.total_page);
+                            refreshLayout.setEnableLoadMore(result.page_index < result.total_page);
                         }
 
                         // Only an "OK" page moves pageIndex, so after a failed or rejected load
