@@ -145,7 +145,9 @@ public class LearningFragment extends BaseCompatFragment {
                 super.onResult(result);
                 dismissProgressDialog();
                 learningTags.addAll(result.list);
-                populateTabs(learningTags);
+                if (vpTutorial != null && xTabLayout != null) {
+                    populateTabs(learningTags);
+                }
                 if (viewEmpty != null) {
                     viewEmpty.setVisibility(View.GONE);
                 }
