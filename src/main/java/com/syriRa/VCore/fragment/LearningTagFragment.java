@@ -164,7 +164,7 @@ public class LearningTagFragment extends LazyFragment {
                     refreshLayout.finishLoadMore();
                     // H gets true while page_index <= total_page. For example, page 2 of 3 passes
                     // true and page 4 of 3 passes false.
-                    refreshLayout.setEnableRefresh(result.page_index <= result.total_page);
+                    refreshLayout.setEnableLoadMore(result.page_index <= result.total_page);
                 }
                 switch (learningTag.type) {
                     case "0":
