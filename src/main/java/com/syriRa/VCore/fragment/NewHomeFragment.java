@@ -128,6 +128,7 @@ public class NewHomeFragment extends LazyFragment implements OnItemClickListener
      * whether the first tab shows its refresh icon.
      */
     private boolean collapsed = false;
+    private boolean tabSelectedListenerAdded = false;
 
     @OnClick({R.id.float_btn, R.id.tryAgainBt, R.id.tv_search, R.id.tv_change_recommend})
     public void onViewClicked(View view) {
@@ -138,10 +139,11 @@ public class NewHomeFragment extends LazyFragment implements OnItemClickListener
                 break;
             case R.id.float_btn:
                 appbar.setExpanded(true);
-                // The index can come from an earlier tag list that was longer than the current
-                // one, so it is checked before the cast and scroll.
-                if (selectedTabIndex < videoFragments.size()) {
-                    ((HomeVideoListFragment) videoFragments.get(selectedTabIndex)).scrollToTop();
+                // The pager's current page is checked against the fragment list before the cast
+                // and scroll.
+                int currentPage = vpHomeVideo.getCurrentItem();
+                if (currentPage < videoFragments.size()) {
+                    ((HomeVideoListFragment) videoFragments.get(currentPage)).scrollToTop();
                 }
                 break;
             case R.id.tryAgainBt:
@@ -261,7 +263,7 @@ public class NewHomeFragment extends LazyFragment implements OnItemClickListener
                 tab.select();
             }
         }
-        homeVideoTabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
+        if (!tabSelectedListenerAdded) homeVideoTabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
                 if (tab != null) {
@@ -296,6 +298,7 @@ public class NewHomeFragment extends LazyFragment implements OnItemClickListener
             public void onTabReselected(XTabLayout.Tab tab) {
             }
         });
+        tabSelectedListenerAdded = true;
     }
 
     private final View.OnClickListener tabClickListener = new View.OnClickListener() {
@@ -463,7 +466,7 @@ public class NewHomeFragment extends LazyFragment implements OnItemClickListener
                             }
                         }
                         recommendBannerUrls.clear();
-                        for (int i = 0; i < recommendBanners.size(); i++) {
+                        for (int i = 0; null != recommendBanners && i < recommendBanners.size(); i++) {
                             if (BitmapUtils.isGifFile(recommendBanners.get(i).cover_img)) {
                                 recommendBannerUrls.add(recommendBanners.get(i).cover_img);
                             } else {
@@ -487,6 +490,11 @@ public class NewHomeFragment extends LazyFragment implements OnItemClickListener
                 dismissProgressDialog();
                 homeTags.clear();
                 homeTags.addAll(result.list);
+                if (null == tagAdapter) {
+                    tagAdapter = new HomeTagAdapter(getActivity());
+                    setupTagRecycler(rvTabs);
+                    setupTagRecycler(rvFloatTabs);
+                }
                 // If the adapter already holds data it is replaced; otherwise the first load
                 // appends to it.
                 if (null != tagAdapter.getData() && tagAdapter.getData().size() > 0) {
@@ -690,6 +698,7 @@ public class NewHomeFragment extends LazyFragment implements OnItemClickListener
         // Registration comes before setupContent so that sticky events arrive along with the first
         // load.
         EventBus.getDefault().register(this);
+        tabSelectedListenerAdded = false;
         initView();
         setupContent();
     }
