@@ -148,7 +148,7 @@ public class NewHomeFragment2 extends LazyFragment {
                 dismissProgressDialog();
                 // The view can be null when a response arrives after unbind has cleared the bound
                 // fields.
-                if (view_empty != null) {
+                if (view_empty != null && !topicTags.isEmpty()) {
                     view_empty.setVisibility(View.GONE);
                 }
                 // A null or empty list leaves the existing tags and adapter contents as they are.
@@ -262,7 +262,7 @@ public class NewHomeFragment2 extends LazyFragment {
             @Override
             public void onResult(ListResult<HomeTopicLabel> result) {
                 dismissProgressDialog();
-                if (view_empty != null) {
+                if (view_empty != null && !topicTags.isEmpty()) {
                     view_empty.setVisibility(View.GONE);
                 }
                 if (result.list != null && result.list.size() > 0) {
@@ -287,7 +287,7 @@ public class NewHomeFragment2 extends LazyFragment {
                 }
 
                 // Only this request shows the empty view for an empty list or a failure. The other
-                // three only hide it. Its final state follows whichever response arrives last.
+                // three hide it only once topics have loaded.
                 if (result.getList() != null && result.getList().size() > 0) {
 
                     topicTags.clear();
@@ -332,7 +332,7 @@ public class NewHomeFragment2 extends LazyFragment {
             @Override
             public void onResult(VideoToolResult result) {
                 dismissProgressDialog();
-                if (view_empty != null) {
+                if (view_empty != null && !topicTags.isEmpty()) {
                     view_empty.setVisibility(View.GONE);
                 }
                 if (result.list != null && result.list.size() > 0) {
