@@ -82,7 +82,7 @@ public class SearchStoryFragment extends BaseCompatFragment {
             SearchStoryFragment.this.stories.addAll(stories);
         }
         // For example, page_index 2 with total_page 3 enables pull-up for page 3.
-        if (result.page_index <= result.total_page) {
+        if (result.page_index < result.total_page) {
             listView.setMode(PullToRefreshBase.Mode.BOTH);
         } else {
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -122,6 +122,7 @@ public class SearchStoryFragment extends BaseCompatFragment {
                 } else {
                     if ("NO".equals(status)) {
                         ToastUtils2.showShort("搜索无结果，请更换关键字");
+                        adapter.notifyDataSetChanged();
                     } else {
                         adapter.notifyDataSetChanged();
                     }
