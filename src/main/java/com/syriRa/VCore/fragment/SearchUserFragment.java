@@ -101,7 +101,7 @@ public class SearchUserFragment extends BaseCompatFragment {
             SearchUserFragment.this.users.addAll(users);
         }
         // For example, page_index 2 with total_page 3 enables pull-up for page 3.
-        if (result.page_index <= result.total_page) {
+        if (result.page_index < result.total_page) {
             listView.setMode(PullToRefreshBase.Mode.BOTH);
         } else {
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -141,6 +141,7 @@ public class SearchUserFragment extends BaseCompatFragment {
                 } else {
                     if ("NO".equals(status)) {
                         ToastUtils2.showShort("搜索无结果，请更换关键字");
+                        adapter.notifyDataSetChanged();
                     } else {
                         adapter.notifyDataSetChanged();
                     }
@@ -167,7 +168,9 @@ public class SearchUserFragment extends BaseCompatFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = View.inflate(activity, R.layout.fragment_search_list, null);
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
