@@ -418,7 +418,7 @@ public class TimeNewFragment extends BaseCompatFragment implements OnItemClickLi
                             Integer.parseInt(d.authorityDesc.remainDay) < 40150) {
                         View viewTag = llButtons.findViewWithTag("rl_vip_button");
                         if (viewTag != null) {
-                            llButtons.removeViewInLayout(viewTag);
+                            llButtons.removeView(viewTag);
                             vipButtonAdded = false;
                         }
                     }
