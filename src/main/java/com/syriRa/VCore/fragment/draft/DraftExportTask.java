@@ -33,12 +33,16 @@ class DraftExportTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Stops the chain without calling reportResult when the activity is gone or there is no cover
-     * path.
+     * Stops the chain without calling reportResult when the activity is gone. With no cover path
+     * the draft is saved without a cover.
      */
     void requestCoverToken() {
 
-        if (dialog.activityRef.get() == null || TextUtils.isEmpty(coverPath)) {
+        if (dialog.activityRef.get() == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(coverPath)) {
+            submitShare();
             return;
         }
 
