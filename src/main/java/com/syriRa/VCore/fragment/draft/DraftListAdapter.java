@@ -218,6 +218,7 @@ public class DraftListAdapter extends BaseQuickAdapter<VideoDraft, BaseViewHolde
             }
         });
 
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(item.isSelected());
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
