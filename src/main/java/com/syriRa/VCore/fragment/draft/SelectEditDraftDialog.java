@@ -176,7 +176,7 @@ public class SelectEditDraftDialog extends BaseDialogFragment {
    * <cache>/<spName>, zipped to <cache>/<spName>.zip and uploaded through DraftExportTask.
    */
   private void exportDraft() {
-    if (drafts == null) {
+    if (drafts == null || drafts.size() == 0) {
       return;
     }
 
@@ -211,9 +211,11 @@ public class SelectEditDraftDialog extends BaseDialogFragment {
         }
 
         FileUtils2.createOrExistsDir(folderPath);
-        // This renames the list entry itself, not a copy, before it is serialized into draft.json.
+        // The list entry is renamed only while it is serialized into draft.json, then its name is restored.
+        final String originalName = draft.getName();
         draft.setName("来自【" + UserSession.getUserInfo().getName() + "】的草稿箱");
         final String draftJson = JsonUtils.toJson(draft);
+        draft.setName(originalName);
         TextFileUtils.writeFileFromString(folderPath + "/" + "draft.json", draftJson);
         boolean result = false;
         boolean exportFontFileResult = false;//导出字体文件
