@@ -32,7 +32,7 @@ class ZipUploadListener implements UpCompletionHandler {
                 String zipKey = res.getString("key");
                 exportTask.zipKey = prefix + "/" + zipKey;
                 // Clamp again, since the list can change while the upload runs.
-                if (exportTask.dialog.drafts != null) {
+                if (exportTask.dialog.drafts != null && !exportTask.dialog.drafts.isEmpty()) {
                     if (exportTask.dialog.selectedIndex >= exportTask.dialog.drafts.size()) {
                         exportTask.dialog.selectedIndex = exportTask.dialog.drafts.size() - 1;
                     }
