@@ -161,16 +161,19 @@ public class MainSchoolFragment extends BaseCompatFragment {
         if (null == activity || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
+        final int requestedPage = page;
         ApiClient.listClassCurriculums(page, -1).subscribe(new ResultObserver<ListResult<SchoolCurriculumListBean>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (page == requestedPage && page > 1) page--;
                 finishLoad(null, true);
             }
 
             @Override
             public void onFailed(Result result) {
                 super.onFailed(result);
+                if (page == requestedPage && page > 1) page--;
                 finishLoad(null, true);
             }
 
@@ -189,11 +192,7 @@ public class MainSchoolFragment extends BaseCompatFragment {
 
                 //处理我的课程入口
                 if (ObjectUtils.equals(page, 1)) {
-                    if (ObjectUtils.isEmpty(result)) {
-                        mLlMySchoolClick.setVisibility(View.GONE);
-                    } else {
-                        mLlMySchoolClick.setVisibility(View.VISIBLE);
-                    }
+                    requestData();
                 }
             }
         });
