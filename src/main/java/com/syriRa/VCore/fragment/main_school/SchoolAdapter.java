@@ -29,7 +29,11 @@ public class SchoolAdapter extends BaseQuickAdapter<SchoolCurriculumListBean, Ba
     private void onItemClick(BaseViewHolder helper, View item) {
         // The position is read at tap time, because the recycled holder may show a different row
         // than when convert ran.
-        SchoolCurriculumListBean item1 = getItem(helper.getAdapterPosition());
+        int position = helper.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        SchoolCurriculumListBean item1 = getItem(position);
         MySchoolWebActivity.start(item.getContext(), item1);
     }
 
@@ -41,7 +45,11 @@ public class SchoolAdapter extends BaseQuickAdapter<SchoolCurriculumListBean, Ba
 
         com.bumptech.glide.RequestBuilder<Bitmap> bitmapFrom = com.bumptech.glide.Glide.with(getContext()).asBitmap();
         bitmapFrom = bitmapFrom.load(item.getPreImg());
-        bitmapFrom.into(new SimpleTarget<Bitmap>() {
+        Object previous = imageView.getTag(R.id.item_pre_img);
+        if (previous instanceof SimpleTarget) {
+            com.bumptech.glide.Glide.with(getContext()).clear((SimpleTarget<?>) previous);
+        }
+        SimpleTarget<Bitmap> target = bitmapFrom.into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 imageView.setImageBitmap(resource);
@@ -56,6 +64,7 @@ public class SchoolAdapter extends BaseQuickAdapter<SchoolCurriculumListBean, Ba
                 imageView.setLayoutParams(layoutParams);
             }
         });
+        imageView.setTag(R.id.item_pre_img, target);
 
         // Each bind sets a new listener, replacing the one left on the recycled view.
         helper.itemView.setOnClickListener(view -> {
