@@ -61,6 +61,7 @@ public class UserWorksFragment extends BaseCompatFragment {
      */
     private int           pageIndex  = 1;
     private int           totalPage;
+    private boolean       loadingMore;
     /**
      * Each non-empty page is appended to these lists. Nothing here clears them.
      */
@@ -79,6 +80,11 @@ public class UserWorksFragment extends BaseCompatFragment {
             req.userid = UserSession.getUserInfo().getId();
         }
         ApiClient.listStoryLikes(new Gson().toJson(req), page, 30).subscribe(new ResultObserver2<LikeListResult>() {
+            @Override
+            public void onComplete() {
+                loadingMore = false;
+            }
+
             @Override
             public void onResult(LikeListResult result) {
                 // A null or empty page changes nothing. The empty-state view stays as laid out,
@@ -102,6 +108,11 @@ public class UserWorksFragment extends BaseCompatFragment {
 
     private void loadWorks(@Nullable String uid, int page) {
         ApiClient.searchStoriesAlt(uid, page).subscribe(new ResultObserver2<StoryListResult>() {
+            @Override
+            public void onComplete() {
+                loadingMore = false;
+            }
+
             @Override
             public void onResult(StoryListResult result) {
                 if (result != null && result.list != null && result.list.size() > 0) {
@@ -143,11 +154,12 @@ public class UserWorksFragment extends BaseCompatFragment {
         rvUserWorks.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                // The next page is requested on every scroll event that finds the list unable to
-                // scroll further up while pageIndex is below totalPage. pageIndex only advances
-                // when a response arrives.
-                if (!recyclerView.canScrollVertically(-1)) {
-                    if (pageIndex < totalPage) {
+                // The next page is requested when a scroll event finds the list unable to
+                // scroll further down while pageIndex is below totalPage and no page request is
+                // pending. pageIndex only advances when a response arrives.
+                if (!recyclerView.canScrollVertically(1)) {
+                    if (pageIndex < totalPage && !loadingMore) {
+                        loadingMore = type == 0 || type == 1;
                         switch (type) {
                             case 0:
                                 loadWorks(uid, pageIndex + 1);
