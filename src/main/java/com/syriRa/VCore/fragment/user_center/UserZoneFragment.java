@@ -203,6 +203,10 @@ public class UserZoneFragment extends BaseCompatFragment {
                         if (targetUserId == null) {
                             UserSession.setUserInfo(userInfo);
                         }
+                        // The views are unbound once the view is destroyed; skip binding then.
+                        if (tvName == null) {
+                            return;
+                        }
                         bindUserInfo(userInfo);
                     }
 
