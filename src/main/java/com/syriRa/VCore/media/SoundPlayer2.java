@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 public class SoundPlayer2 {
 
     boolean looping;
-    private MediaPlayer player;
+    private volatile MediaPlayer player;
     private MediaPlayer backgroundPlayer;
     private Thread loopThread;
     private int loopStart;
@@ -28,14 +28,18 @@ public class SoundPlayer2 {
      * 2999 ms gives 2. Any failure returns 0, so 0 also means unreadable.
      */
     public static int getFileSeconds(String soundFile) {
+        MediaPlayer mediaPlayer = null;
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(soundFile);
             mediaPlayer.prepare();
 
             return mediaPlayer.getDuration() / 1000;
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            if(mediaPlayer != null)
+                mediaPlayer.release();
         }
 
         return 0;
@@ -84,6 +88,9 @@ public class SoundPlayer2 {
             if(player.isPlaying())
                 player.stop();
 
+            // The watcher ends once player is replaced, so a later setLoopStart starts a new one.
+            loopRunning = false;
+
             player.release();
             player = null;
         }
@@ -108,6 +115,8 @@ public class SoundPlayer2 {
         if(player != null) {
             if(player.isPlaying())
                 player.stop();
+
+            loopRunning = false;
 
             player.release();
             player = null;
@@ -278,27 +287,28 @@ public class SoundPlayer2 {
 
         if(player != null && this.loopStart >= 0 && this.loopStart >= loopEnd && !loopRunning) {
             this.loopRunning = true;
+            final MediaPlayer watched = player;
 
             // 轮询播放位置，到达该位置后跳回 loopEnd 继续播放
             loopThread = new Thread() {
                 @Override
                 public void run() {
-                    // Polls every 100 ms until stop() nulls player. Reaching loopStart jumps back
-                    // to loopEnd. Exceptions are swallowed so polling continues.
-                    while(SoundPlayer2.this.player != null) {
+                    // Polls every 100 ms until stop() nulls or play() replaces player. Reaching
+                    // loopStart jumps back to loopEnd. Exceptions are swallowed so polling continues.
+                    while(SoundPlayer2.this.player == watched) {
                         int position = 0;
 
                         try {
-                            if(SoundPlayer2.this.player != null)
-                                position = SoundPlayer2.this.player.getCurrentPosition();
+                            if(SoundPlayer2.this.player == watched)
+                                position = watched.getCurrentPosition();
 
                             // loopStart is read live, so a later setLoopStart call moves the
                             // trigger without starting a new thread.
                             if(position >= SoundPlayer2.this.loopStart) {
-                                if(SoundPlayer2.this.player != null) {
-                                    SoundPlayer2.this.player.pause();
-                                    SoundPlayer2.this.player.seekTo(loopEnd);
-                                    SoundPlayer2.this.player.start();
+                                if(SoundPlayer2.this.player == watched) {
+                                    watched.pause();
+                                    watched.seekTo(loopEnd);
+                                    watched.start();
                                 }
                             }
 
