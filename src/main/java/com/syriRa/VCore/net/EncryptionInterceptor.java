@@ -62,7 +62,7 @@ public class EncryptionInterceptor implements Interceptor {
             String showResponse = new String(response.body().bytes());
             byte[] b1 = null;
             // Non-JSON text is treated as Base64 ciphertext. If decryption gives null, the
-            // original response is returned.
+            // original text is returned in a new body.
             if (!isJson(showResponse)) {
                 b1 = AesUtil.decrypt(Base64Utils.decode(showResponse), key.getBytes());
 
@@ -74,6 +74,8 @@ public class EncryptionInterceptor implements Interceptor {
                     Response.Builder builder2 = response.newBuilder();
                     builder2.body(responseBody);
                     response = builder2.build();
+                } else {
+                    response = response.newBuilder().body(ResponseBody.create(response.body().contentType(), showResponse)).build();
                 }
             } else {
                 // Rebuilt with the same text because the original body was already read.
