@@ -25,20 +25,18 @@ import com.syriRa.VCore.callback.VipPermissions;
 import java.io.File;
 
 /**
- * Static Glide helpers. Most network loaders attach a second request for the same URL with
- * http/https swapped as a thumbnail; whichever finishes first is shown, and a successful full
- * request replaces the thumbnail.
+ * Static Glide helpers. Most network loaders attach a second request for the same URL, with
+ * http upgraded to https, as a thumbnail; whichever finishes first is shown, and a successful
+ * full request replaces the thumbnail.
  */
 public class ImageLoader {
 
     /**
-     * 切换URL的http/https协议
+     * 将URL开头的http切换为https，https地址保持不变
      */
     public static String toggleScheme(String url) {
-        if (!TextUtils.isEmpty(url) && url.startsWith("https://")) {
-            url = url.replace("https://", "http://");
-        } else if (!TextUtils.isEmpty(url) && url.startsWith("http://")) {
-            url = url.replace("http://", "https://");
+        if (!TextUtils.isEmpty(url) && url.startsWith("http://")) {
+            url = "https://" + url.substring("http://".length());
         }
         return url;
     }
@@ -128,7 +126,7 @@ public class ImageLoader {
 
     public static void loadBitmap(final Context context, final String url, RequestOptions options, final VipPermissions.Callback2<Bitmap> callback) {
 
-        // Two requests are built, one for url and one for its scheme-swapped twin, used as a
+        // Two requests are built, one for url and one for toggleScheme(url), used as a
         // thumbnail. Both listeners feed callback, so it may fire once or twice (thumbnail, then
         // full image).
         final String reserveUrl = toggleScheme(url);
@@ -426,7 +424,7 @@ public class ImageLoader {
      * 使用占位图加载网络图片
      */
     public static void loadImageNoCache(Context context, String url, ImageView into) {
-        // No caching: every call fetches both url and its scheme-swapped twin from the network.
+        // No caching: every call fetches both url and toggleScheme(url) from the network.
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.ic_default_black)
                 .skipMemoryCache(true)
