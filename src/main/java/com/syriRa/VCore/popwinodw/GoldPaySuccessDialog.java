@@ -18,14 +18,14 @@ public class GoldPaySuccessDialog {
 
     /**
      * Closes the dialog when the delayed message arrives. It returns early if the dialog is no
-     * longer showing, and it notifies the callback before dismissing.
+     * longer showing or the host activity is destroyed, and it notifies the callback before dismissing.
      */
     private final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (dialog == null || !dialog.isShowing()) {
+            if (dialog == null || !dialog.isShowing() || activity.isDestroyed()) {
                 return;
             }
 
