@@ -76,6 +76,9 @@ public class ReportPopupWindow extends PopupWindow implements View.OnClickListen
                     case R.id.report_4:
                         index = 3;
                         break;
+                    case R.id.report_5:
+                        index = 4;
+                        break;
                 }
                 selectedReason = reasons[index];
             }
