@@ -585,7 +585,22 @@ public class SharePosterDialog {
             case 0:
                 CircleImageView posterUserView = posterView.findViewById(R.id.img_user_pic);
                 if (userAvatar == null) {
-                    loadUserAvatar();
+                    // The poster is drawn now and again once the picture arrives; a picture that
+                    // fails to load never calls back, so the poster is made without it.
+                    ImageLoader.loadBitmap(activity,
+                            story.user_image,
+                            new RequestOptions()
+                                    .centerCrop()
+                                    .placeholder(R.mipmap.ic_launcher),
+                            new Callback2<Bitmap>() {
+                                @Override
+                                public void call(Bitmap bitmap) {
+                                    userAvatar = bitmap;
+                                    if (bitmap != null) {
+                                        renderPoster(selectedPosition);
+                                    }
+                                }
+                            });
                 }
 
                 posterUserView.setImageBitmap(userAvatar);
@@ -636,8 +651,10 @@ public class SharePosterDialog {
 
                 LinearLayout posterLayout = posterView.findViewById(R.id.ll_poster_1);
                 // Blurs the cover with radius 20 for the poster background.
-                Bitmap blurBitmap = BitmapUtils.blurBitmapWithRenderScript(activity, thumbBitmap, 20, false);
-                posterLayout.setBackground(new BitmapDrawable(blurBitmap));
+                if (thumbBitmap != null) {
+                    Bitmap blurBitmap = BitmapUtils.blurBitmapWithRenderScript(activity, thumbBitmap, 20, false);
+                    posterLayout.setBackground(new BitmapDrawable(blurBitmap));
+                }
 
                 // 继续设置海报图片
             default:
@@ -747,6 +764,8 @@ public class SharePosterDialog {
                 ImageLoader.loadImageWithBlackPlaceholder(context, cachePath, holder.posterImage);
 
                 holder.shadowLayout.setVisibility(View.GONE);
+            } else {
+                holder.shadowLayout.setVisibility(View.VISIBLE);
             }
             holder.nameView.setText(posterList.get(position).name);
 
@@ -755,7 +774,7 @@ public class SharePosterDialog {
                 // A holder still marked selected from its previous bind means the selected item is
                 // being bound again, as after a second tap on it. In that case this opens the
                 // preview of the cached poster.
-                if (holder.posterImage.isSelected()) {
+                if (holder.posterImage.isSelected() && file.exists()) {
                     Intent intent = new Intent(context, PreviewPosterActivity.class);
                     intent.putExtra("image", cachePath);
                     context.startActivity(intent);

@@ -227,21 +227,15 @@ public class VideoToolResultsTest {
         Story uploaded = PublishFixture.uploadedFromTheMainScreen(publish).get(0);
         assertEquals("", uploaded.user_image);
 
-        // The mine tab then offers the story's share dialog. A poster not made yet, tapped twice, previews as nothing,
-        // and saving it fails; a poster made from its template (its shadow tapped) previews on a second tap, and saving
-        // puts it in the album.
+        // The mine tab then offers the story's share dialog. A poster not made yet, tapped twice, opens no preview; a
+        // poster made from its template (its shadow tapped) previews on a second tap, and saving puts it in the album.
         Activity main = MakeFixture.mainController.get();
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.rv_posters) != null));
         RecyclerView posters = ShadowDialog.getLatestDialog().findViewById(R.id.rv_posters);
         tapShown(item(posters, 1).findViewById(R.id.iv_poster_pic));
         tapShown(item(posters, 1).findViewById(R.id.iv_poster_pic));
-        PreviewPosterActivity nothing = Screens.started(PreviewPosterActivity.class, Screens.next(main));
-        tapShown(nothing.findViewById(R.id.tv_save));
-        assertEquals("保存失败", Screens.toast());
-        assertFalse(nothing.isFinishing());
-        tapShown(nothing.findViewById(R.id.ib_back));
-        assertTrue(nothing.isFinishing());
+        assertNull("a poster not made yet previews", Screens.next(main));
         assertEquals("Link type", Screens.words(Screens.shown(posters.getRootView().findViewById(R.id.ll_link_type))));
 
         Bitmap[] made = new Bitmap[2];
