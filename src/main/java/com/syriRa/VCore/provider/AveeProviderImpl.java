@@ -52,7 +52,7 @@ public class AveeProviderImpl implements AveeProvider {
     private WeakReference<View> stickerViewRef;
     private WeakReference<AveeListener> callbackRef;
     /**
-     * Set by a double-click on a sticker. The next code-370 event then edits the selected text
+     * Set by a double-click on a rich-text sticker. The next code-370 event then edits the selected text
      * instead of creating a new one, and the flag is reset afterwards.
      */
     private boolean awaitingTextEdit;
@@ -165,7 +165,7 @@ public class AveeProviderImpl implements AveeProvider {
     }
 
     /**
-     * Adds a centred title sticker, then writes the title into the first TITLE-typed controller. A
+     * Adds a centred title sticker, then writes the title into the last TITLE-typed controller. A
      * null title is treated as empty.
      */
     public void addTitle(String title) {
@@ -229,17 +229,17 @@ public class AveeProviderImpl implements AveeProvider {
         // external text.
         addTextFromJson(new Gson().toJson(info));
 
-        // Only the first TITLE controller is updated, and it may be an older title rather than the
-        // one just added. Every style checked before the match must be non-null.
+        // Only the last TITLE controller, the one just added, is updated. Controllers without a
+        // text style are skipped.
         ArrayList<TextControllerInfo> textControllerInfos = textStickerView.getTextControllerInfos();
 
         if (textControllerInfos == null) return;
 
-        for (int j = 0; j < textControllerInfos.size(); j++) {
+        for (int j = textControllerInfos.size() - 1; j >= 0; j--) {
             TextControllerInfo controllerInfo = textControllerInfos.get(j);
             //只有找出总标题进行更新
             ShotImageTextStyle textStyle = controllerInfo.getTextStyle();
-            if (ShotImageTextStyle.Type.TITLE == textStyle.getType()) {
+            if (textStyle != null && ShotImageTextStyle.Type.TITLE == textStyle.getType()) {
 
                 textStyle.setPhotoDesc(title);
                 // Selects j first so that the following edit targets that controller.
@@ -269,7 +269,7 @@ public class AveeProviderImpl implements AveeProvider {
         // This may parse to null. In that case the dialog cannot be cancelled.
         ShortMusic defaultMusic = mGson.fromJson(musicJson, ShortMusic.class);
 
-        // Toggled back to false when music is picked or the dialog is dismissed.
+        // Toggled back to false when music is picked, the dialog is dismissed or it fails to open.
         listener.onToggle(true);
 
         final TextStickerView stickerView = (TextStickerView) stickerViewRef.get();
@@ -376,6 +376,8 @@ public class AveeProviderImpl implements AveeProvider {
             // true.
             dlg.show((androidx.fragment.app.FragmentManager) fragmentManager, "可视化音频", params);
         } catch (Exception e) {
+            listener.onToggle(false);
+            listener.onStart();
             return true;
         }
 
@@ -512,9 +514,9 @@ public class AveeProviderImpl implements AveeProvider {
         stickerView.setOnDoubleClickListener(new TextStickerView.TextClickListener() {
             @Override
             public void onTextClick(View view, TextBaseController curTextController) {
-                // The flag is set even when the clicked controller is not rich text, so the next
-                // code-370 event still edits rather than creates.
-                awaitingTextEdit = true;
+                // The flag is set only when the clicked controller is rich text, so the next
+                // code-370 event edits it rather than creates.
+                awaitingTextEdit = curTextController instanceof RichTextController;
                 if (curTextController instanceof RichTextController) {
                     RichTextController mRichTextController = (RichTextController) curTextController;
                     ShotImageTextStyle textStyle = mRichTextController.getTextStyle();
