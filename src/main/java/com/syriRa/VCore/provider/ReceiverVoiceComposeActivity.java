@@ -27,7 +27,9 @@ public class ReceiverVoiceComposeActivity extends AppCompatActivity {
         Intent intent = new Intent(ReceiverVoiceComposeActivity.this, CopyVoiceComposeEnterActvity.class);
         // Asks the compose screen to return a file path instead of continuing its own flow.
         intent.putExtra("getVoiceResult",true);
-        startActivityForResult(intent, 1);
+        if (savedInstanceState == null) {
+            startActivityForResult(intent, 1);
+        }
     }
 
     @Override
