@@ -30,7 +30,9 @@ public class HuaWeiMessageActivity extends AppCompatActivity{
             int index = totalParam.indexOf("eventType");
             int paramIndex = totalParam.indexOf("eventParam");
             // the value starts after "eventParam=" (11 characters)
-            if (index > paramIndex) {
+            if (paramIndex < 0) {
+                eventParam = "";
+            } else if (index > paramIndex) {
                 eventParam = totalParam.substring(paramIndex + 11, index - 1);
             } else {
                 eventParam = totalParam.substring(paramIndex + 11);
