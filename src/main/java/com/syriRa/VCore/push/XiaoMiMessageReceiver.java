@@ -42,7 +42,9 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
         String content = message.getReason();
         if(!TextUtils.isEmpty(content)) {
             PushRoute route = JsonUtils.fromJson(content, PushRoute.class);
-            route.route(context);
+            if (route != null) {
+                route.route(context);
+            }
         }
     }
     @Override
