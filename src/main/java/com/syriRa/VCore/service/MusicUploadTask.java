@@ -25,6 +25,7 @@ import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 
 import java.io.File;
+import java.net.URLConnection;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -154,8 +155,8 @@ public class MusicUploadTask implements Runnable {
                     @Override
                     public void onResult(UploadMusicResult result) {
                         super.onResult(result);
-                        finish(true, result.id);
                         postProgress(100);
+                        finish(true, result.id);
                     }
 
                     @Override
@@ -211,7 +212,7 @@ public class MusicUploadTask implements Runnable {
                 return false;
             }
         };
-        UploadOptions option = new UploadOptions(null, "mime_type", true, progressHandler, canceller);
+        UploadOptions option = new UploadOptions(null, URLConnection.guessContentTypeFromName(coverPath), true, progressHandler, canceller);
         mdmanager.put(coverPath, null, token, coverUploadHandler, option);
     }
 
@@ -261,7 +262,7 @@ public class MusicUploadTask implements Runnable {
                 return false;
             }
         };
-        UploadOptions option = new UploadOptions(null, "mime_type", true, progressHandler, canceller);
+        UploadOptions option = new UploadOptions(null, URLConnection.guessContentTypeFromName(music.music_url), true, progressHandler, canceller);
         mdmanager.put(music.music_url, dest.toString(), token, categoryHandler, option);
 
     }
