@@ -21,7 +21,6 @@ public class PollingService extends Service {
 
     public void onDestroy() {
 
-        System.exit(0);
         super.onDestroy();
         System.out.println("Service:onDestroy");
 
