@@ -268,8 +268,8 @@ public class StoryPublishTask implements Runnable {
                     public void onResult(StoryPublishResult result) {
                         super.onResult(result);
 
-                        notifyResult(true, result.id);
                         updateProgress(PROGRESS_MAX);
+                        notifyResult(true, result.id);
                     }
 
                     @Override
@@ -318,7 +318,7 @@ public class StoryPublishTask implements Runnable {
                             notifyResult(false,"视频封面上传失败，文件已保存至草稿箱");
                         }
                     }
-                }, new UploadOptions(null, "mime_type", true, new UpProgressHandler() {
+                }, new UploadOptions(null, null, true, new UpProgressHandler() {
                     @Override
                     public void progress(String s, double v) {
                         updateProgress((int)v+ PROGRESS_COVER_UPLOAD);
