@@ -353,7 +353,6 @@ public class AppPreferences2 {
                 Story story = stories.get(i);
                 if (story.isSelected()) {
                     FileUtils2.delete(story.location);
-                    break;
                 }
             }
 
