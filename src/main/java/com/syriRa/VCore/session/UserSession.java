@@ -326,6 +326,7 @@ public class UserSession {
             SpUtils.getInstance().put(KEY3_ACCOUNT_ID, userInfo.getId());
         } else {
             SpUtils.getInstance(SP_CONF_FILE).put(KEY_ACCOUNT_INFO, "");
+            SpUtils.getInstance().put(KEY3_ACCOUNT_ID, "");
         }
         SpUtils.getInstance().put(KEY_ACCOUNT_INFO, userInfo != null ? new Gson().toJson(userInfo) : "");
     }
