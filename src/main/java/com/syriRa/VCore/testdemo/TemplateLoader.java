@@ -126,11 +126,9 @@ public class TemplateLoader {
         // The file is written into the current unzipDir, so this only has a target after
         // loadTemplate has run.
         File file = new File(unzipDir + "generate.json");
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
             // getBytes() uses the platform default charset.
             outputStream.write(jsonStr.getBytes());
-            outputStream.close();
             Toast.makeText(context, "生成成功", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
@@ -247,6 +245,7 @@ public class TemplateLoader {
                         }
                     });
                 }
+                return demoBean;
             }
             else {
                 ToastUtils2.showShort("解压失败，请检查资源文件是否有误或者内存是否充足");
