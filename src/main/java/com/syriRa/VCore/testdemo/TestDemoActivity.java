@@ -77,9 +77,9 @@ public class TestDemoActivity extends AppCompatActivity {
                     // size.
                     textBean.setText_Preview_X(String.valueOf(textControllerInfo.getLayoutX()* 1080 / textStickerView.getWidth()));
                     textBean.setText_Preview_Y(String.valueOf(textControllerInfo.getLayoutY()* 1920 / textStickerView.getHeight()));
-                    // String concatenation, not addition: index 0 gives "01" and index 2 gives
-                    // "21".
-                    textBean.setLayer(i + "1");
+                    // Layers run 1..N, as applyDemoBean indexes them: index 0 gives "1" and index 2
+                    // gives "3".
+                    textBean.setLayer(String.valueOf(i + 1));
                     //外部水平左对齐为0，水平居中为1，水平右对齐为2，垂直对齐为3
                     switch (textControllerInfo.getTextAlign()) {
                         case LEFT:
@@ -127,7 +127,7 @@ public class TestDemoActivity extends AppCompatActivity {
                     DemoBean.PhotoBean photoBean = new DemoBean.PhotoBean();
                     photoBean.setPhotoMask_X(String.valueOf(textControllerInfo.getLayoutX() * 1080 / textStickerView.getWidth()));
                     photoBean.setPhotoMask_Y(String.valueOf(textControllerInfo.getLayoutY()* 1920 / textStickerView.getHeight()));
-                    photoBean.setLayer(i + "1");
+                    photoBean.setLayer(String.valueOf(i + 1));
                     photoBean.setPhoto_Angle(String.valueOf(textControllerInfo.getRotateAngle()));
                     photoBean.setPhoto(FileUtils2.getFileName(((MaskCropPicVideoController) textBaseController).getFilePath()));
                     photoBean.setPhotoMask(FileUtils2.getFileName(textControllerInfo.getMaskPath()));
@@ -137,7 +137,7 @@ public class TestDemoActivity extends AppCompatActivity {
                     DemoBean.PhotoBean photoBean = new DemoBean.PhotoBean();
                     photoBean.setPhotoMask_X(String.valueOf(textControllerInfo.getLayoutX() * 1080 / textStickerView.getWidth()));
                     photoBean.setPhotoMask_Y(String.valueOf(textControllerInfo.getLayoutY()* 1920 / textStickerView.getHeight()));
-                    photoBean.setLayer(i + "1");
+                    photoBean.setLayer(String.valueOf(i + 1));
                     photoBean.setPhoto_Angle(String.valueOf(textControllerInfo.getRotateAngle()));
                     photoBean.setPhoto(FileUtils2.getFileName(((CropPicVideoController) textBaseController).getFilePath()));
                     demoBean.getPhoto().add(photoBean);
@@ -146,20 +146,19 @@ public class TestDemoActivity extends AppCompatActivity {
                     DemoBean.PhotoBean photoBean = new DemoBean.PhotoBean();
                     photoBean.setPhotoMask_X(String.valueOf(textControllerInfo.getLayoutX() * 1080 / textStickerView.getWidth()));
                     photoBean.setPhotoMask_Y(String.valueOf(textControllerInfo.getLayoutY()* 1920 / textStickerView.getHeight()));
-                    photoBean.setLayer(i + "1");
+                    photoBean.setLayer(String.valueOf(i + 1));
                     photoBean.setPhoto_Angle(String.valueOf(textControllerInfo.getRotateAngle()));
                     photoBean.setPhoto(FileUtils2.getFileName(textControllerInfo.getBitmapPath()));
                     demoBean.getPhoto().add(photoBean);
                 }
-                // Runs once per controller, so with no controllers the background is never set.
-                demoBean.setBackground(FileUtils2.getFileName(this.demoBean.getBackground()));
             }
+            demoBean.setBackground(FileUtils2.getFileName(this.demoBean.getBackground()));
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "生成失败", Toast.LENGTH_SHORT).show();
+            return;
         }
-        // Reached even after the catch, so a partial bean with the entries collected so far is
-        // still written.
+        // Only reached when the export completes without an exception.
         exporter.writeJsonFile(demoBean);
     }
 
@@ -171,8 +170,9 @@ public class TestDemoActivity extends AppCompatActivity {
         String filePath = null;
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             String[] projection = {MediaStore.Files.FileColumns.DATA};
+            Cursor cursor = null;
             try {
-                Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+                cursor = context.getContentResolver().query(uri, projection, null, null, null);
                 // A null cursor throws here and is swallowed, leaving the result null.
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
                 if (cursor.moveToFirst()) {
@@ -180,6 +180,10 @@ public class TestDemoActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             filePath = uri.getPath();
@@ -311,16 +315,19 @@ public class TestDemoActivity extends AppCompatActivity {
             //文字的水平和垂直对齐
             //外部水平左对齐为0，水平居中为1，水平右对齐为2，垂直对齐为3
             switch (textBean.getAlign_Type()) {
-                // External value 1 becomes style "2" and 2 becomes "1". Value 0 or any unlisted
-                // value leaves the style's align unset.
+                // External values 0, 1 and 2 become style "2", "1" and "3". Any unlisted value
+                // leaves the style's align unset.
                 case 3:
                     textStyle.setAlign("3");
                     break;
-                case 1:
+                case 0:
                     textStyle.setAlign("2");
                     break;
-                case 2:
+                case 1:
                     textStyle.setAlign("1");
+                    break;
+                case 2:
+                    textStyle.setAlign("3");
                     break;
             }
             // Text is laid out at canvas width and then scaled down to the sticker view's width.
