@@ -153,16 +153,17 @@ public class BitmapUtils {
      * 以png格式保存Bitmap到指定路径
      */
     public static String saveBitmapToPath(Bitmap bitmap, String savePath) {
-        try {
-            OutputStream output = new FileOutputStream(savePath);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+        try (OutputStream output = new FileOutputStream(savePath)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)) {
+                return null;
+            }
             output.flush();
-            output.close();
         } catch (Exception e) {
             Log.e("TAG", "", e);
+            return null;
         }
 
-        // Returns the path even when writing failed; errors are only logged.
+        // Returns null when writing failed; errors are only logged.
         return savePath;
     }
 
@@ -181,16 +182,16 @@ public class BitmapUtils {
     public static String compressToCacheFile(Bitmap origin) {
         String filePath = DirectoryManager.getFileCachePathFor(".png");
         Bitmap bitmap = limitBitmapSize(origin);
-        try{
-            OutputStream output = new FileOutputStream(filePath);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-            output.close();
+        try (OutputStream output = new FileOutputStream(filePath)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)) {
+                filePath = null;
+            }
         }catch (Exception e){
-
+            filePath = null;
         }
         // The bitmap from limitBitmapSize is either a new one, with origin already recycled there,
-        // or origin itself. After this call origin is therefore always recycled. The path is
-        // returned even when writing failed.
+        // or origin itself. After this call origin is therefore always recycled. Null is
+        // returned when writing failed.
         if (!bitmap.isRecycled()){
             bitmap.recycle();
         }
@@ -362,7 +363,7 @@ public class BitmapUtils {
             return defFile;
         }
         Drawable drawable = BaseApplication.getAppContext().getResources().getDrawable(R.mipmap.bg_default_cover);
-        Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
         saveBitmapToPath(bitmap, defFile);
         bitmap.recycle();
         return defFile;
@@ -372,6 +373,9 @@ public class BitmapUtils {
      */
     public static Bitmap cropBitmapFromFile(String filePath, Rect bounds) {
         Bitmap bitmap = decodeRotatedBitmap(filePath);
+        if (bitmap == null) {
+            return null;
+        }
         int x = bounds.left;
         int y = bounds.top;
         int w = bounds.width();
@@ -412,20 +416,28 @@ public class BitmapUtils {
 
             java.net.URL url = new java.net.URL(urlString);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(5000);
-            conn.setRequestMethod("GET");
-            // Any status other than 200 yields null; network and I/O errors are rethrown.
-            if (conn.getResponseCode() == 200) {
-                InputStream is = conn.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(is);
-                is.close();
+            try {
+                conn.setConnectTimeout(5000);
+                conn.setRequestMethod("GET");
+                // Any status other than 200 yields null; network and I/O errors are rethrown.
+                if (conn.getResponseCode() == 200) {
+                    Bitmap bitmap;
+                    try (InputStream is = conn.getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(is);
+                    }
 
-                //create cache directory
-                new File(context.getCacheDir().getAbsolutePath() + "/images/").mkdirs();
+                    //create cache directory
+                    new File(context.getCacheDir().getAbsolutePath() + "/images/").mkdirs();
+                    if (bitmap != null) {
+                        saveBitmapAsPng(bitmap, localFile.getAbsolutePath());
+                    }
 
-                return bitmap;
-            } else {
-                return null;
+                    return bitmap;
+                } else {
+                    return null;
+                }
+            } finally {
+                conn.disconnect();
             }
         } catch (Exception e) {
             throw e;
