@@ -110,6 +110,7 @@ public class DeviceUtils {
                     // result does not depend on slot order.
                     return imei1.compareTo(imei2) > 0 ? imei2 : imei1;
                 }
+                return imei2;
             }
         } catch (Exception e) {
             e.printStackTrace();
