@@ -65,9 +65,9 @@ public class DraftImporter {
 
     public static void importFromZip(Context context, String zipPath, DraftCallback callback) {
         new Thread(() -> {
+            File work = new File(DirectoryManager.getInstance().getFileCacheDir(),
+                    "import_" + System.currentTimeMillis());
             try {
-                File work = new File(DirectoryManager.getInstance().getFileCacheDir(),
-                        "import_" + System.currentTimeMillis());
                 ZipUtils.unzipFile(new File(zipPath), work);
                 File root = findDraftRoot(work);
                 if (root == null) {
@@ -75,6 +75,9 @@ public class DraftImporter {
                 }
                 VideoDraft draft = JsonUtils.fromJson(TextFileUtils.readFile2String(new File(root, "draft.json")), VideoDraft.class);
                 String spName = draft.getSpName();
+                if (spName != null && (!spName.equals(new File(spName).getName()) || "..".equals(spName))) {
+                    throw new IllegalStateException("bad draft name");
+                }
                 DirectoryManager dm = DirectoryManager.getInstance();
                 FileUtils2.copy(new File(root, spName + ".xml").getAbsolutePath(), dm.getSharedPrefsDir() + spName + ".xml");
                 String draftDir = dm.getDraftDir(spName);
@@ -95,6 +98,7 @@ public class DraftImporter {
                     callback.onImported(draft, rootDirInZip);
                 });
             } catch (Exception e) {
+                FileUtils2.delete(work.getAbsolutePath());
                 mainHandler.post(() -> callback.onFailed("无效的草稿"));
             }
         }).start();
