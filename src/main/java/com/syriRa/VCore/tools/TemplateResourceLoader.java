@@ -81,8 +81,8 @@ public class TemplateResourceLoader {
     private void localizeFontUrl(String baseDir, DemoBean.TextBean textBean) {
         String fontUrl = textBean.getText_FontData();
         if (fontUrl.contains("http")) {
-            // The downloader and queue are created at the first remote font and kept for later
-            // load calls on this instance.
+            // The downloader is created at the first remote font and kept for later load calls
+            // on this instance; each load starts its own queue.
             if (this.downloader == null) {
                 this.downloader = new DownloadManager(context);
                 this.pendingDownloads = new ArrayList<>();
@@ -151,7 +151,9 @@ public class TemplateResourceLoader {
                     b2 = false;
                 } else {
                     // Names are made absolute only after passing the check.
-                    demoBean.setBackground(resourceDir + demoBean.getBackground());
+                    if (!TextUtils.isEmpty(demoBean.getBackground())) {
+                        demoBean.setBackground(resourceDir + demoBean.getBackground());
+                    }
                 }
             }
             //1：是否需要色彩替换，判断块
@@ -186,6 +188,9 @@ public class TemplateResourceLoader {
                 }
             }
             //4：检查文字文件
+            if (pendingDownloads != null) {
+                pendingDownloads = new ArrayList<>();
+            }
             for (int i1 = 0; i1 < demoBean.getText().size(); i1++) {
                 DemoBean.TextBean textBean = demoBean.getText().get(i1);
                 if (textBean != null) {
@@ -217,10 +222,10 @@ public class TemplateResourceLoader {
                 callback.onLoaded(loadedBean);
             }
         }else {
-            // The failure callback for this case is the call after this branch.
+            // The failure callback for this case follows the toast.
             ToastUtils2.showShort("解压失败，请检查资源文件是否有误或者内存是否充足");
+            callback.onFailed();
         }
-        callback.onFailed();
     }
 
 
