@@ -55,10 +55,13 @@ public class ViewImageSaver {
             String state = Environment.getExternalStorageState();
             if (state.equals(Environment.MEDIA_MOUNTED)) {
                 FileOutputStream fos = new FileOutputStream(imageFile);
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 imagePath = imageFile.getAbsolutePath();
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
             } else {
                 // Thrown only to reach the catch below, which leaves imagePath empty.
                 throw new Exception("创建文件失败!");
