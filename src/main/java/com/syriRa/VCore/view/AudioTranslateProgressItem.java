@@ -36,6 +36,7 @@ public class AudioTranslateProgressItem extends FrameLayout {
         // set, as with null attrs, the title is null.
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.AudioTranslateProgressItem);
         String  title = arr.getString(0);
+        arr.recycle();
 
         tvId = findViewById(R.id.tv_id);
         ivChecked = findViewById(R.id.iv_state);
