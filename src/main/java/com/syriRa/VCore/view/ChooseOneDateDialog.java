@@ -47,7 +47,7 @@ public class ChooseOneDateDialog extends AlertDialog implements DialogInterface.
 
     public ChooseOneDateDialog(Context context, int themeResId, OnDateSetListener callBack, int year_start, int monthOfYear_start, int dayOfMonth_start) {
         // Passes true for hidDay, so these constructors keep the day column visible.
-        this(context, 0, callBack, year_start, monthOfYear_start, dayOfMonth_start, true);
+        this(context, themeResId, callBack, year_start, monthOfYear_start, dayOfMonth_start, true);
     }
 
     /**
@@ -112,7 +112,7 @@ public class ChooseOneDateDialog extends AlertDialog implements DialogInterface.
      * min and max are applied after init, as epoch milliseconds taken from the Calendars.
      */
     public ChooseOneDateDialog(Context context, int themeResId, OnDateSetListener callBack, java.util.Calendar start, java.util.Calendar min, java.util.Calendar max, boolean hidDay) {
-        this(context, 0, callBack, start.get(java.util.Calendar.YEAR), start.get(java.util.Calendar.MONTH), start.get(java.util.Calendar.DAY_OF_MONTH), true);
+        this(context, themeResId, callBack, start.get(java.util.Calendar.YEAR), start.get(java.util.Calendar.MONTH), start.get(java.util.Calendar.DAY_OF_MONTH), hidDay);
         mDatePicker_start.setMinDate(min.getTime().getTime());
         mDatePicker_start.setMaxDate(max.getTime().getTime());
     }
