@@ -48,7 +48,7 @@ public class ChooseTwoDateDialog extends AlertDialog implements DialogInterface.
 
     public ChooseTwoDateDialog(Context context, int themeResId, OnDateSetListener callBack, int year_start, int monthOfYear_start, int dayOfMonth_start) {
         // Passes true for hidDay, so these constructors keep the day column on both pickers.
-        this(context, 0, callBack, year_start, monthOfYear_start, dayOfMonth_start, true);
+        this(context, themeResId, callBack, year_start, monthOfYear_start, dayOfMonth_start, true);
     }
 
     /**
@@ -115,7 +115,7 @@ public class ChooseTwoDateDialog extends AlertDialog implements DialogInterface.
      * be picked in either order.
      */
     public ChooseTwoDateDialog(Context context, int themeResId, OnDateSetListener callBack, java.util.Calendar start, java.util.Calendar end, java.util.Calendar min, java.util.Calendar max, boolean hidDay) {
-        this(context, 0, callBack, start.get(java.util.Calendar.YEAR), start.get(java.util.Calendar.MONTH), start.get(java.util.Calendar.DAY_OF_MONTH), true);
+        this(context, themeResId, callBack, start.get(java.util.Calendar.YEAR), start.get(java.util.Calendar.MONTH), start.get(java.util.Calendar.DAY_OF_MONTH), hidDay);
         mDatePicker_end.init(end.get(java.util.Calendar.YEAR), end.get(java.util.Calendar.MONTH), end.get(java.util.Calendar.DAY_OF_MONTH), this);
         mDatePicker_start.setMinDate(min.getTime().getTime());
         mDatePicker_start.setMaxDate(max.getTime().getTime());
