@@ -438,7 +438,7 @@ public class DoubleSubtitleView extends FrameLayout {
      * 滚动字幕前几排
      */
     public void setRollingLine(ArrayList<ShotImageTextStyle> rollNum, int supportRollSize) {
-        int size = rollNum.size() <= dragRichTxtVerticals.length ? supportRollSize : dragRichTxtVerticals.length;
+        int size = supportRollSize <= dragRichTxtVerticals.length ? supportRollSize : dragRichTxtVerticals.length;
 
         for (int i = 0; i < size; i++) {
             dragRichTxtVerticals[i].setVisibility(View.VISIBLE);
@@ -496,7 +496,7 @@ public class DoubleSubtitleView extends FrameLayout {
      * @param textStyle       滚动字幕样式
      */
     public void setRollingLine(ArrayList<ShotImageTextStyle> rollNum, ShotTxtAppStyle textStyle, int supportRollSize) {
-        int size = rollNum.size() <= dragRichTxtVerticals.length ? supportRollSize : dragRichTxtVerticals.length;
+        int size = supportRollSize <= dragRichTxtVerticals.length ? supportRollSize : dragRichTxtVerticals.length;
 
         for (int i = 0; i < size; i++) {
             dragRichTxtVerticals[i].setVisibility(View.VISIBLE);
