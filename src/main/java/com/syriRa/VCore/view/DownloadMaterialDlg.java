@@ -97,15 +97,12 @@ public class DownloadMaterialDlg extends BaseDialogFragment {
                 break;
             case R.id.iv_close:
                 super.dismiss();
-                if (mCallBack != null) {
-                    mCallBack.onDismiss();
-                }
                 break;
             case R.id.iv_avatar:
                 // Opens ZoneDetailActivity for mData's user id only when checkThrottle2s returns
                 // false and the user has both a name and an image.
                 if (!TimeLogger.checkThrottle2s()) {
-                    if(!isShowBrareto){
+                    if(!isShowBrareto && mData != null){
                         ZoneDetailActivity.start(getActivity(), mData.getUser_id());
                     }
                 }
