@@ -146,9 +146,6 @@ public class DownloadMaterialForVideoDetailDlg extends DialogFragment {
             case R.id.iv_close:
                 // The state-loss variant lets close work after the host saved its state.
                 dismissAllowingStateLoss();
-                if (mCallBack != null) {
-                    mCallBack.onDismiss();
-                }
                 break;
         }
     }
