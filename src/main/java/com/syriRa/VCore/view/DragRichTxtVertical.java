@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 /**
  * Vertical rich text that can be dragged up and down, flashes its border to draw the eye, and can
@@ -18,6 +19,7 @@ public class DragRichTxtVertical extends RichTxtVertical {
     private boolean supportDrag;
     private boolean subtitleVisible = true;
     private float lastY;
+    private float downY;
     private OnVisibleClickListener onVisibleClickListener;
 
     public DragRichTxtVertical(Context context) {
@@ -45,7 +47,7 @@ public class DragRichTxtVertical extends RichTxtVertical {
      * Blinks the text after delay milliseconds.
      */
     public void playBroundAnim(int delay) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", 1f, 0.3f, 1f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", 1f, 0.3f, subtitleVisible ? 1f : 0.3f);
         animator.setStartDelay(delay);
         animator.setDuration(600);
         animator.start();
@@ -56,6 +58,7 @@ public class DragRichTxtVertical extends RichTxtVertical {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = event.getRawY();
+                downY = lastY;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (supportDrag) {
@@ -64,7 +67,8 @@ public class DragRichTxtVertical extends RichTxtVertical {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                if (onVisibleClickListener != null) {
+                if (onVisibleClickListener != null && !(supportDrag && Math.abs(event.getRawY() - downY)
+                        > ViewConfiguration.get(getContext()).getScaledTouchSlop())) {
                     onVisibleClickListener.setOnVisibleClickListener(subtitleVisible);
                 }
                 return true;
