@@ -16,8 +16,8 @@ import androidx.fragment.app.DialogFragment;
 import com.syriRa.VCore.R;
 
 /**
- * Values come in through the constructor rather than setArguments, so the lint check for
- * re-creatable fragments is suppressed.
+ * Values come in through the constructor; the type is also kept in the arguments so that a
+ * re-created fragment can restore it. The lint check for re-creatable fragments is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class EditVideoCombindeBottomDlg extends DialogFragment {
@@ -26,10 +26,17 @@ public class EditVideoCombindeBottomDlg extends DialogFragment {
     private Dialog dialog = null;
     private View rootView;
 
+    public EditVideoCombindeBottomDlg() {
+        this.context = null;
+    }
+
     @SuppressLint("ValidFragment")
     public EditVideoCombindeBottomDlg(int type, Context context) {
         this.type = type;
         this.context = context;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     private void initView() {
@@ -63,6 +70,9 @@ public class EditVideoCombindeBottomDlg extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // rootView is inflated on every call but is used only when the dialog is first built.
         rootView = getActivity().getLayoutInflater().inflate(R.layout.video_combine_bottom_dialog, null);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", type);
+        }
         // The dialog is built once and the same instance is returned afterwards.
         if (dialog == null) {
             dialog = new Dialog(getActivity(), R.style.dialog);
@@ -76,6 +86,7 @@ public class EditVideoCombindeBottomDlg extends DialogFragment {
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.gravity = Gravity.CENTER;
+            window.setAttributes(lp);
             initView();
         }
         return dialog;
