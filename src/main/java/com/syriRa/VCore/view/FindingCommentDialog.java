@@ -298,7 +298,7 @@ public class FindingCommentDialog extends BottomDialogFragment {
 
                     @Override
                     public void onResult(Result value) {
-                        if ("0".equals(storyComment.getComment_id())) {
+                        if (!"0".equals(storyComment.getComment_id())) {
                             List<StoryCommentBean.CommentListBean.ListBean> children = adapter.getData().get(getCommentIndexByChild(storyComment)).getComment_list().getList();
                             StoryCommentBean.CommentListBean.ListBean remove = null;
                             for (int i = 0; i < children.size(); i++) {
