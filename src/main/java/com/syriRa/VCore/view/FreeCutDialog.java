@@ -140,8 +140,9 @@ public class FreeCutDialog extends BottomDialogFragment {
     }
 
     public static FreeCutDialog getInstance(Bitmap bitmap, float maxHeight, OnCutCompleteListener completeListener) {
+        FreeCutDialog freeCutDialog = getInstance(bitmap, completeListener);
         FreeCutDialog.maxHeight = maxHeight;
-        return getInstance(bitmap, completeListener);
+        return freeCutDialog;
     }
 
     public static FreeCutDialog getInstance(Bitmap bitmap, OnCutCompleteListener completeListener) {
@@ -151,6 +152,7 @@ public class FreeCutDialog extends BottomDialogFragment {
         freeCutDialog.mBitmap = bitmap;
         freeCutDialog.setArguments(bundle);
         freeCutDialog.completeListener = completeListener;
+        FreeCutDialog.maxHeight = 0;
         return freeCutDialog;
     }
 
