@@ -50,6 +50,7 @@ public class FreePhotoView extends FrameLayout {
         // Index 0 of FreePhotoView's attributes controls whether the handle is shown. It is shown
         // by default.
         boolean iv_tag_visibility = typedArray.getBoolean(0, true);
+        typedArray.recycle();
         if (!iv_tag_visibility) {
             ivTag.setVisibility(GONE);
         }
