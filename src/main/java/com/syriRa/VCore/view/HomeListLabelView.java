@@ -54,8 +54,9 @@ public class HomeListLabelView extends RelativeLayout {
             setVisibility(GONE);
         } else {
             setVisibility(VISIBLE);
-            // Labels are appended without clearing earlier ones, so a later call adds to the
-            // placeholders.
+            // Earlier labels, including the placeholders, are cleared before the new ones are
+            // added.
+            labelLl.removeAllViews();
             for (int i = 0; i < labels.size(); i++) {
                 // With no root, the item's own layout attributes are dropped, and addView gives it
                 // the container's default size.
