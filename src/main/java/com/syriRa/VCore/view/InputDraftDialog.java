@@ -30,6 +30,7 @@ public class InputDraftDialog extends Dialog implements View.OnClickListener {
     private InputDraftClickListener mInputDraftClickListener;
     private CardView error;
     private final Handler mHandler;
+    private final Runnable mHideError = this::hideError;
 
 
     public InputDraftDialog(Context context, Handler mHandler) {
@@ -98,10 +99,11 @@ public class InputDraftDialog extends Dialog implements View.OnClickListener {
         // GONE.
         accountLoseTip.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
         error.setVisibility(!isVisible ? View.GONE : View.VISIBLE);
-        // Each call queues its own hide 3000 ms later, even when isVisible is false. Without a
-        // handler, the error card stays until the next call.
+        // Each call replaces any pending hide with one 3000 ms later, even when isVisible is false.
+        // Without a handler, the error card stays until the next call.
         if (mHandler != null) {
-            mHandler.postDelayed(this::hideError, 3000);
+            mHandler.removeCallbacks(mHideError);
+            mHandler.postDelayed(mHideError, 3000);
         }
     }
 
