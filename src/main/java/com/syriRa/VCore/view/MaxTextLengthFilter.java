@@ -17,9 +17,9 @@ public class MaxTextLengthFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // If the current text plus the whole source exceeds the limit, nothing is inserted. With
-        // max 10, dest 8 and source 3, the insert is dropped.
-        if ((dest.length() + source.length()) > mMaxLength) {
+        // If no room is left once the replaced range is removed, nothing is inserted. With
+        // max 10, dest 10 and nothing replaced, the insert is dropped.
+        if (end > start && (dest.length() - (dend - dstart)) >= mMaxLength) {
             dest.toString();
             ToastUtils2.showShort(toast);
             return source.subSequence(start, start);
