@@ -41,6 +41,7 @@ public class MyCircleTextView extends AppCompatTextView {
         // throws otherwise.
         String color = typedArray.getString(0);
         this.color = Color.parseColor(color);
+        typedArray.recycle();
         init();
     }
 
@@ -49,6 +50,7 @@ public class MyCircleTextView extends AppCompatTextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyCircleTextView);
         String color = typedArray.getString(0);
         this.color = Color.parseColor(color);
+        typedArray.recycle();
         init();
     }
 
