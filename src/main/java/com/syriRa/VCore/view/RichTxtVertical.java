@@ -218,8 +218,10 @@ public class RichTxtVertical extends View {
                     if (txtBgBmp == null) {
                         txtBgBmp = ImageUtils.getBitmap(txtAppSet.txtBgPath);
                     }
-                    Rect dst = new Rect(0, 0, getWidth(), getHeight());
-                    canvas.drawBitmap(txtBgBmp, null, dst, paint);
+                    if (txtBgBmp != null) {
+                        Rect dst = new Rect(0, 0, getWidth(), getHeight());
+                        canvas.drawBitmap(txtBgBmp, null, dst, paint);
+                    }
                 }
             }
         }
