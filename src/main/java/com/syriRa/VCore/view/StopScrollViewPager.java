@@ -19,14 +19,14 @@ public class StopScrollViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // Neither override calls super, so ViewPager's own drag handling never runs. The flag only
-        // decides whether touches are claimed or left to children.
-        return scrollable;
+        // When scrollable, both overrides defer to super so ViewPager's own drag handling runs;
+        // otherwise touches are left to children.
+        return scrollable && super.onInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return scrollable;
+        return scrollable && super.onTouchEvent(event);
     }
 
     /**
