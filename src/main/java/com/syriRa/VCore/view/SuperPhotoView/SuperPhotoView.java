@@ -90,6 +90,7 @@ public class SuperPhotoView extends FrameLayout {
         // are not overwritten.
         isCanChangeImg = typedArray.getBoolean(0, true);//可以更换图片
         isCanDeleteImg = typedArray.getBoolean(1, false);//可以删除图片
+        typedArray.recycle();
 
         if (!isCanChangeImg) {
             ivExchangeSource.setVisibility(INVISIBLE);
@@ -179,16 +180,16 @@ public class SuperPhotoView extends FrameLayout {
                                 csvParams.width = width;
                                 csvParams.height = height;
                                 setLayoutParams(csvParams);
-                            }
 
-                            // photoViewWidth is 0 until resetRealSize has run, so the inner photo
-                            // is only scaled once a reference size exists.
-                            if (photoViewWidth != 0 && photoViewHeight != 0) {
-                                // The photo is shrunk in proportion to the frame, e.g. viewWidth
-                                // 600 and width 300 give scale 2, so a 400x400 photo centred at
-                                // 300 becomes 200x200 centred at 150.
-                                float scale = viewWidth * 1.0f / width;
-                                setPhotoViewSize((int) (photoViewWidth / scale), (int) (photoViewHeight / scale), photoViewCenterX / scale, photoViewCenterY / scale);
+                                // photoViewWidth is 0 until resetRealSize has run, so the inner photo
+                                // is only scaled once a reference size exists.
+                                if (photoViewWidth != 0 && photoViewHeight != 0) {
+                                    // The photo is shrunk in proportion to the frame, e.g. viewWidth
+                                    // 600 and width 300 give scale 2, so a 400x400 photo centred at
+                                    // 300 becomes 200x200 centred at 150.
+                                    float scale = viewWidth * 1.0f / width;
+                                    setPhotoViewSize((int) (photoViewWidth / scale), (int) (photoViewHeight / scale), photoViewCenterX / scale, photoViewCenterY / scale);
+                                }
                             }
 
 
@@ -271,7 +272,9 @@ public class SuperPhotoView extends FrameLayout {
                     setBitmap(bitmap);
                 }
                 ivTag.setVisibility(VISIBLE);
-                ivExchangeSource.setVisibility(VISIBLE);
+                if (isCanChangeImg) {
+                    ivExchangeSource.setVisibility(VISIBLE);
+                }
                 ivDragMove.setVisibility(VISIBLE);
             }
 
@@ -542,7 +545,9 @@ public class SuperPhotoView extends FrameLayout {
         }
 
         ivTag.setVisibility(VISIBLE);
-        ivExchangeSource.setVisibility(VISIBLE);
+        if (isCanChangeImg) {
+            ivExchangeSource.setVisibility(VISIBLE);
+        }
         ivDragMove.setVisibility(VISIBLE);
     }
 
