@@ -89,7 +89,9 @@ public class VerticalTextView extends AppCompatTextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Same measure specs and bounds as this view, so both wrap the text the same way.
+        // Same measure specs, bounds and padding as this view, so both wrap the text the same way.
+        outlineTextView.setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(),
+                getPaddingBottom());
         outlineTextView.measure(widthMeasureSpec, heightMeasureSpec);
     }
 
