@@ -19,6 +19,7 @@ public class VerticalTextViewArea extends LinearLayout {
     private float starty;
     private float endx;
     private float startyy;
+    private float startxx;
     private float endy;
     private float endyy;
     private OnClickListener onClickListener;
@@ -93,6 +94,7 @@ public class VerticalTextViewArea extends LinearLayout {
                 startx = event.getX();
                 starty = event.getY();
                 startyy = event.getRawY();
+                startxx = event.getRawX();
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -158,9 +160,9 @@ public class VerticalTextViewArea extends LinearLayout {
                 endx = event.getX();
                 endy = event.getY();
                 endyy = event.getRawY();
-                // Uses raw Y because view-relative Y shifts as the view moves. Under 1 px of
-                // vertical travel counts as a tap; horizontal travel is ignored.
-                if (Math.abs(endyy - startyy) < 1) {
+                // Uses raw coordinates because view-relative ones shift as the view moves. Under
+                // 1 px of travel on both axes counts as a tap.
+                if (Math.abs(endyy - startyy) < 1 && Math.abs(event.getRawX() - startxx) < 1) {
                     if (onClickListener != null) {
                         onClickListener.onClick(VerticalTextViewArea.this);
                     }
