@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -93,9 +94,15 @@ public class MoveHorizontalRichTxt extends MoveHidePannel {
             layoutParams.height = bmp.getHeight();
             imageView.setLayoutParams(layoutParams);
             getLayout_content().addView(imageView);
+            ViewGroup.LayoutParams contentParams = getLayout_content().getLayoutParams();
+            if (contentParams != null) {
+                contentParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                contentParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                getLayout_content().setLayoutParams(contentParams);
+            }
         } else {
-            // With no text, the content area gets a fixed 35 x 50 dp size. Only this branch sets
-            // layout_content's own layout params.
+            // With no text, the content area gets a fixed 35 x 50 dp size. The text branch restores
+            // layout_content's own size from the layout, match_parent x wrap_content.
             LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
