@@ -441,6 +441,9 @@ public class CropImageView extends AppCompatImageView
             case MotionEvent.ACTION_CANCEL:
                 // Gives interception back to the parent once the gesture ends.
                 getParent().requestDisallowInterceptTouchEvent(false);
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    mPressedCropWindowEdgeSelector = null;
+                }
                 onActionUp();
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -622,17 +625,17 @@ public class CropImageView extends AppCompatImageView
             // Wide preset with 10% side margins and 40% top and bottom margins. Example: 1000x600
             // gives left 100, right 900, top 240, bottom 360.
             case CROP_HOR_BOX:
-                mCurrentController.left =(float) (bitmaprect.width()*0.1);
-                mCurrentController.right =(float) (bitmaprect.width() - bitmaprect.width()*0.1);
-                mCurrentController.top =(float) (bitmaprect.height()*0.4);
-                mCurrentController.bottom =(float) (bitmaprect.height() - bitmaprect.height()*0.4);
+                mCurrentController.left =(float) (bitmaprect.left + bitmaprect.width()*0.1);
+                mCurrentController.right =(float) (bitmaprect.left + bitmaprect.width() - bitmaprect.width()*0.1);
+                mCurrentController.top =(float) (bitmaprect.top + bitmaprect.height()*0.4);
+                mCurrentController.bottom =(float) (bitmaprect.top + bitmaprect.height() - bitmaprect.height()*0.4);
                 break;
             // Tall preset with 40% side margins and 10% top and bottom margins.
             case CROP_VER_BOX:
-                mCurrentController.left =(float) (bitmaprect.width() * 0.4);
-                mCurrentController.right =(float) (bitmaprect.width() - bitmaprect.width() *0.4);
-                mCurrentController.top =(float) (bitmaprect.height()*0.1);
-                mCurrentController.bottom =(float) ( bitmaprect.height() - bitmaprect.height()*0.1);
+                mCurrentController.left =(float) (bitmaprect.left + bitmaprect.width() * 0.4);
+                mCurrentController.right =(float) (bitmaprect.left + bitmaprect.width() - bitmaprect.width() *0.4);
+                mCurrentController.top =(float) (bitmaprect.top + bitmaprect.height()*0.1);
+                mCurrentController.bottom =(float) (bitmaprect.top + bitmaprect.height() - bitmaprect.height()*0.1);
                 break;
         }
     }
