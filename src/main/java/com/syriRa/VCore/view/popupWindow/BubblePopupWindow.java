@@ -34,10 +34,24 @@ public class BubblePopupWindow extends PopupWindow {
      * aligns it as in showAsDropDown.
      */
     public void show(View anchor, int maxWidth, int maxHeight, int xOffset, int gravity) {
-        if (getWidth() > maxWidth) {
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        if (getWidth() < 0) {
+            container.measure(unspecified, unspecified);
+            if (container.getMeasuredWidth() > maxWidth) {
+                setWidth(maxWidth);
+            }
+        } else if (getWidth() > maxWidth) {
             setWidth(maxWidth);
         }
-        if (getHeight() > maxHeight) {
+        if (getHeight() < 0) {
+            int widthSpec = getWidth() >= 0
+                    ? View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY)
+                    : unspecified;
+            container.measure(widthSpec, unspecified);
+            if (container.getMeasuredHeight() > maxHeight) {
+                setHeight(maxHeight);
+            }
+        } else if (getHeight() > maxHeight) {
             setHeight(maxHeight);
         }
         showAsDropDown(anchor, xOffset, 0, gravity);
