@@ -39,6 +39,7 @@ public class PopProgressBar extends View {
     private float textSize = 0;
     private Context ctx = null;
     private PopProgressBar.ProgressBarValueChangeListen valueChangeListener;
+    private Integer pendingValue = null;
 
     public PopProgressBar(Context context) {
         this(context, null);
@@ -95,6 +96,11 @@ public class PopProgressBar extends View {
         super.layout(l, t, r, b);
         initPaint(ctx);
         initSize(ctx);
+        if (pendingValue != null) {
+            int v = pendingValue;
+            pendingValue = null;
+            setValue(v);
+        }
     }
 
     @Override
@@ -173,6 +179,7 @@ public class PopProgressBar extends View {
             indicatorIn = new RectF(linePadding - indicatorSize / 2 + lineWidth - 1, indicatorTopY + lineWidth - 1, linePadding + indicatorSize / 2 - lineWidth + 1, indicatorBottomY - lineWidth + 1);
         } else if (pointX > width - linePadding) {
             percentLinearRed = new RectF(linePadding, lineTopY, width - linePadding, lineBottmY);
+            percentLinearWhite = null;
             indicatorOut = new RectF(width - linePadding - indicatorSize / 2, indicatorTopY, width - linePadding + indicatorSize / 2, indicatorBottomY);
             indicatorIn = new RectF(width - linePadding - indicatorSize / 2 + lineWidth - 1, indicatorTopY + lineWidth - 1, width - linePadding + indicatorSize / 2 - lineWidth + 1, indicatorBottomY - lineWidth + 1);
         } else {
@@ -218,6 +225,9 @@ public class PopProgressBar extends View {
                 pointX = event.getX();
                 pointY = event.getY();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                isShowPop = false;
+                break;
             case MotionEvent.ACTION_UP:
                 pointX = event.getX();
                 pointY = event.getY();
@@ -236,10 +246,15 @@ public class PopProgressBar extends View {
     public void reset() {
         // Returning to the -1 sentinel draws the handle at the right end, shown as 100%.
         pointX = (float) -1;
+        pendingValue = null;
         postInvalidate();
     }
 
     public void setValue(int value) {
+        if (width == 0 || linePadding == 0) {
+            pendingValue = value;
+            return;
+        }
         // This is the inverse of the mapping in onDraw. For example, 50 with width 500 and
         // linePadding 20 gives 250. It relies on measured sizes, which are 0 before the first
         // layout.
