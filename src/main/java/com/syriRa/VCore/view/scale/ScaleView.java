@@ -165,9 +165,9 @@ public class ScaleView extends View {
             return;
         }
         for (int i = 0; i < yScales.length; i++) {
-            // This compares a bar index with current, which also includes minScale, so the colour
-            // split lines up only when minScale is 0.
-            if (current > i) {
+            // This compares a bar index with current less minScale, so the colour split lines up
+            // for any minScale.
+            if (current - minScale > i) {
                 mPaint.setColor(leftColor);
             } else {
                 mPaint.setColor(rightColor);
@@ -229,9 +229,9 @@ public class ScaleView extends View {
 
         int heightMode =MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        // When the width is not exact, this reuses the previous measured width, which is 0 on the
+        // When the width is unspecified, this reuses the previous measured width, which is 0 on the
         // first pass.
-        if (widthMode != MeasureSpec.EXACTLY) {
+        if (widthMode == MeasureSpec.UNSPECIFIED) {
             widthSize = getMeasuredWidth();
         }
         viewWidth = widthSize;
@@ -261,7 +261,7 @@ public class ScaleView extends View {
                 // Returning true claims the gesture, so MOVE and UP are delivered to this view.
                 return true;
             case MotionEvent.ACTION_MOVE:
-                // This holds the scroll offset from before this move. ACTION_UP clamps this value.
+                // This holds the scroll offset from before this move. ACTION_UP refreshes and clamps it.
                 mCountScale = getScrollX();
                 touchX = x;
                 // Content moves against the finger: a drag to the right gives a negative delta and
@@ -296,6 +296,7 @@ public class ScaleView extends View {
                             maxRight, 0, 0);
                 } else {
                     // 慢速时限制在左右边界内.
+                    mCountScale = getScrollX();
                     if (mCountScale < minLeft) {
                         mCountScale = minLeft;
                     } else if (mCountScale > maxRight) {
