@@ -364,13 +364,17 @@ public class VideoScribeTimeAxisView extends FrameLayout {
     public void setData(List<Scribe> subtitleList, float durationS, String audioPath) {
         // When this check passes, a new SoundPlayer2 replaces the previous one and the
         // duration-dependent views are reset.
-        if (!TextUtils.equals(musicPath, audioPath)) {
+        if (!TextUtils.equals(this.audioPath, audioPath)) {
             musicTotalMills = (int) (durationS * 1000);
             tvTotalTime.setText("/" + TimeUtils.secondToTime((long)durationS));
             progressBar.setMax(musicTotalMills);
             timeScaleView.setDurationS(durationS);
             subtitleView.setDurationS(durationS);
             this.audioPath = audioPath;
+            pause();
+            if (musicPlayer != null) {
+                musicPlayer.stop();
+            }
             musicPlayer = new SoundPlayer2();
             musicPlayer.prepare(audioPath);
         }
