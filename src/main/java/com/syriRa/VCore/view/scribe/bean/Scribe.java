@@ -152,11 +152,12 @@ public class Scribe implements Serializable {
             preRelateAniUuidList = textControllerInfo.getAnimateParam().getPreRelateAniUuidList();
             if (preRelateAniUuidList != null && preRelateAniUuidList.size() > 0) {
                 try {
-                    for (String shotAnimateUuid : preRelateAniUuidList) {
+                    for (int k = 0; k < preRelateAniUuidList.size(); k++) {
+                        String shotAnimateUuid = preRelateAniUuidList.get(k);
                         TextControllerInfo preTextController = getTextInfoByUuid(shotAnimateUuid, textInfos);
                         if (preTextController != null) {
                             if (preTextController.getParentId() == textControllerInfo.getParentId() && preTextController.getChildId() >= textControllerInfo.getChildId()) {
-                                preRelateAniUuidList.remove(shotAnimateUuid);
+                                preRelateAniUuidList.remove(k--);
                                 // Clearing an outgoing link always resets three fields together:
                                 // next uuid to empty, outAniType to -1 and scribeOutHand to null.
                                 preTextController.getAnimateParam().setNextRelateAniUuid("");
@@ -169,7 +170,7 @@ public class Scribe implements Serializable {
                             }
                         } else {
                             // Uuids not found in the group are dropped.
-                            preRelateAniUuidList.remove(shotAnimateUuid);
+                            preRelateAniUuidList.remove(k--);
                         }
 
                     }
@@ -190,7 +191,7 @@ public class Scribe implements Serializable {
                         } else {
                             try {
                                 for (String s : preRelateAniUuidList) {
-                                    if (s.equals(textControllerInfo.getAnimateParam().getNextRelateAniUuid())) {
+                                    if (s.equals(textControllerInfo.getAnimateParam().getUuid())) {
                                         preRelateAniUuidList.remove(s);
                                     }
                                 }
