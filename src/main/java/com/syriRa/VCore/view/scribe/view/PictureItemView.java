@@ -64,21 +64,24 @@ public class PictureItemView extends LinearLayout {
      */
     public void refreshItemsActionParam(NewTagImageView imageView, View lineView, float rawX) {
         ViewGroup.MarginLayoutParams lineViewLayoutParams = (ViewGroup.MarginLayoutParams) lineView.getLayoutParams();
+        // The frame's set width, which is current even before relayout.
+        int frameWidth = ((View) lineView.getParent()).getLayoutParams().width;
+        int margin = Math.max(0, Math.min(frameWidth, (int) (lineViewLayoutParams.leftMargin + rawX)));
 
-        // The line and the overlay move by the same delta, so the line stays on the overlay's left
+        // The line and the overlay get the same margin, so the line stays on the overlay's left
         // edge.
-        lineViewLayoutParams.leftMargin = (int) (lineViewLayoutParams.leftMargin + rawX);
+        lineViewLayoutParams.leftMargin = margin;
         lineView.setLayoutParams(lineViewLayoutParams);
 
         ViewGroup.MarginLayoutParams tiLayoutParams = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
-        tiLayoutParams.leftMargin = (int) (tiLayoutParams.leftMargin + rawX);
+        tiLayoutParams.leftMargin = margin;
         imageView.setLayoutParams(tiLayoutParams);
 
         if (mListener != null) {
             // With MATCH_PARENT width and a left margin, the overlay fills the frame from the
             // margin on, so this is the overlay's share of the frame width. Example: width 100 and
             // margin 300 give 0.25. This is the inverse of the margin set in setPicList.
-            float ratio = (imageView.getWidth() * 1.0f) / (tiLayoutParams.leftMargin + imageView.getWidth());
+            float ratio = ((frameWidth - margin) * 1.0f) / frameWidth;
             mListener.onEmphasizeRatio(ratio);
         }
 
@@ -92,11 +95,12 @@ public class PictureItemView extends LinearLayout {
 
         for (int i = 0; i < size; i++) {
             FrameLayout frameLayout = pictureViews.get(i);
-            TextControllerInfo textControllerInfo = mScribe.getPicControllerInfo(i);
+            int picIndex = (int) frameLayout.getChildAt(0).getTag();
+            TextControllerInfo textControllerInfo = mScribe.getPicControllerInfo(picIndex);
             // One time unit maps to 300 px. Example: start 0.5, end 2.0 gives 450 px.
             int width = (int) ((textControllerInfo.getAnimateParam().getTxtAniEndTime() - textControllerInfo.getAnimateParam().getTxtAniStartTime()) * 300.0f);
             MarginLayoutParams viewParams = (MarginLayoutParams) frameLayout.getLayoutParams();
-            if (i == 0) {
+            if (picIndex == 0) {
                 // Only the first frame is offset from the scribe's begin; later frames sit right
                 // after it in the horizontal layout. The margin is left unchanged when the start
                 // is not past the begin.
@@ -151,7 +155,7 @@ public class PictureItemView extends LinearLayout {
                         if (i < size - 1) {
                             nextTextControllerInfo = entity.getPicControllerInfo(i + 1);
                         }
-                        if (nextTextControllerInfo != null) {
+                        if (textControllerInfo != null && nextTextControllerInfo != null) {
                             if (Math.abs(textControllerInfo.getAnimateParam().getTxtAniEndTime() - nextTextControllerInfo.getAnimateParam().getTxtAniStartTime()) > 0.001f) {
                                 hasSameAnim = true;
                             }
@@ -343,8 +347,9 @@ public class PictureItemView extends LinearLayout {
                                 float curRawX = event.getRawX();
                                 // The delta is taken from raw screen X because the line view moves
                                 // under the finger, so its local X would shift after every step.
-                                refreshItemsActionParam(ti, lineView, curRawX - lastRawX);
-                                lastRawX = curRawX;
+                                int delta = (int) (curRawX - lastRawX);
+                                refreshItemsActionParam(ti, lineView, delta);
+                                lastRawX += delta;
                                 break;
                             case MotionEvent.ACTION_UP:
                             case MotionEvent.ACTION_CANCEL:
