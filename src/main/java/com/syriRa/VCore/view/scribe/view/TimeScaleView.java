@@ -72,7 +72,7 @@ public class TimeScaleView extends View {
         Log.e(TAG, "onMeasure: ");
         // The width is 300 px per whole second, so 60 s gives 18000 px.
         int width = 300 * durationS;
-        setMeasuredDimension(width, heightMeasureSpec);
+        setMeasuredDimension(width, getMeasuredHeight());
     }
 
     public void setDurationS(float durationS) {
@@ -82,7 +82,7 @@ public class TimeScaleView extends View {
         // to a parent.
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
 
-        layoutParams.width = (int) (durationS * 300);
+        layoutParams.width = this.durationS * 300;
         layoutParams.height = getMeasuredHeight();
         setLayoutParams(layoutParams);
         postInvalidate();
