@@ -48,6 +48,7 @@ public class BitmapController extends TextBaseController {
     private final Bitmap mRotateBitmap;
     private final Bitmap mTopBitmap;
     private boolean mIsFullScreenType = false;
+    private float mRemainderX = 0.f, mRemainderY = 0.f;
     Bitmap bitmap;
 
     @Override
@@ -218,14 +219,17 @@ public class BitmapController extends TextBaseController {
 
     @Override
     public void updateLayoutPos(float dx, float dy, int width, int height) {
-        // int += float truncates, so a drag of 0.6px from 100 stays at 100 and sub-pixel moves are
-        // lost.
-        layout_x += dx;
+        // The fractional part of each move is carried over, so slow sub-pixel drags still add up.
+        float fx = mRemainderX + dx;
+        mRemainderX = fx - (int) fx;
+        layout_x += (int) fx;
         // Snap to the horizontal center when close to it
         if (layout_x >= width / 2.0F - DensityUtils.dp2px(2) && layout_x <= width / 2.0F + DensityUtils.dp2px(2)) {
             layout_x = width / 2;
         }
-        layout_y += dy;
+        float fy = mRemainderY + dy;
+        mRemainderY = fy - (int) fy;
+        layout_y += (int) fy;
         if (layout_y >= height / 2.0F - DensityUtils.dp2px(2) && layout_y <= height / 2.0F + DensityUtils.dp2px(2)) {
             layout_y = height / 2;
         }
@@ -251,9 +255,10 @@ public class BitmapController extends TextBaseController {
         float srcLen = (float) Math.sqrt(xa * xa + ya * ya);
         float curLen = (float) Math.sqrt(xb * xb + yb * yb);
         double cos_b = (xa * xb + ya * yb) / (srcLen * curLen);
-        // Float rounding can push the cosine just past ±1, where acos is undefined; such a step
-        // changes neither angle nor scale.
-        if (cos_b > 1 || cos_b < -1) return;
+        // Float rounding can push the cosine just past ±1, where acos is undefined; it is clamped
+        // back into range.
+        if (cos_b > 1) cos_b = 1;
+        if (cos_b < -1) cos_b = -1;
         float angle = (float) Math.toDegrees(Math.acos(cos_b));
         //求出线段AB的单位向量
         float unit_ab_x = xb / curLen;
