@@ -556,21 +556,23 @@ public class GifBitmapController extends TextBaseController {
         canvas.scale(scale, scale, mHelpBoxRect.centerX(), mHelpBoxRect.centerY());
         canvas.rotate(rotation, mHelpBoxRect.centerX(), mHelpBoxRect.centerY());
         if (isGif && isSupportMovie()) {
-            // The playback clock is the drawing thread's running time, taken on each draw.
-            long t = SystemClock.currentThreadTimeMillis();
+            // The playback clock is the time since boot, taken on each draw.
+            long t = SystemClock.uptimeMillis();
             // A value of 0 means not started; the first draw becomes time zero.
             if (movieStart == 0) {
                 movieStart = t;
             }
             if (movie != null) {
+                canvas.scale((float) realWidth / picRealWidth, (float) realHeight / picRealHeight,
+                        mHelpBoxRect.centerX(), mHelpBoxRect.centerY());
                 int duration = movie.duration();
                 if (duration > 0) {
                     // Playback loops. For example, 2500 ms elapsed with a 1000 ms duration shows
                     // frame time 500.
                     int time = (int) ((t - movieStart) % duration);
                     movie.setTime(time);
-                    // The Movie is drawn at its own size, centred on the box. It is not fitted to
-                    // mTextRect, so only the canvas scale applies.
+                    // The Movie is drawn centred on the box, fitted to mTextRect by the canvas
+                    // scale above.
                     movie.draw(canvas, mHelpBoxRect.centerX() - picRealWidth / 2, mHelpBoxRect.centerY() - picRealHeight / 2);
                 } else {
                     movie.setTime(0);
