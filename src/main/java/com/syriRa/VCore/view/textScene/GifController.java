@@ -50,7 +50,7 @@ public class GifController extends StandardController implements ImageController
     @Override
     public void drawCenterContent(Canvas canvas, Rect rect, Paint paint) {
         if (isSupportMovie() && movie != null) {
-            long t = SystemClock.currentThreadTimeMillis();
+            long t = SystemClock.uptimeMillis();
             if (movieStart == 0) {
                 movieStart = t;
             }
@@ -90,11 +90,11 @@ public class GifController extends StandardController implements ImageController
     /**
      * Shrinks only when the image exceeds 80% of the screen on either side, then fits it to 80%.
      * For example, 2000x1000 on a 1000x2000 screen gives max(2, 0.5) > 0.8, so the scale becomes
-     * min(0.5, 2) * 0.8 = 0.4. On API 23+ with only a bitmap, no scale is set.
+     * min(0.5, 2) * 0.8 = 0.4. A fallback bitmap is scaled the same way.
      */
     public void initScale(int screenWidth, int screenHeight) {
         if ((isSupportMovie() && movie != null)
-                || (!isSupportMovie() && bitmap != null)) {
+                || bitmap != null) {
             float maxScale = Math.max(picRealWidth / (float)screenWidth, picRealHeight / (float) screenHeight);
             if (maxScale > 0.8f) {
                 setScale(Math.min((float)screenWidth / (float) picRealWidth, (float)screenHeight / (float) picRealHeight) * 0.8f);
