@@ -46,16 +46,16 @@ public class MaskCropPicVideoController extends StandardController {
     private boolean showContent = true;
 
     /**
-     * maskPath always ends up as a file path for saveInfo: the given file if it exists, otherwise
-     * the default mask resource written to a cache file.
+     * maskPath always ends up as a file path for saveInfo: the given file if it exists and decodes,
+     * otherwise the default mask resource written to a cache file.
      */
     public MaskCropPicVideoController(Context context, String maskPath, int stepWidth, int stepHeight) {
         super(context);
-        if (FileUtils2.isFileExists(maskPath)) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
+        if (FileUtils2.isFileExists(maskPath)
+                && (maskBmp = BitmapFactory.decodeFile(maskPath, options)) != null) {
             this.maskPath = maskPath;
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inPreferredConfig = Bitmap.Config.RGB_565;
-            maskBmp = BitmapFactory.decodeFile(maskPath, options);
         } else {
             maskBmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.mask_shape_default);
             this.maskPath = BitmapUtils.saveBitmapToCacheFile(maskBmp, false);
