@@ -36,8 +36,8 @@ public class ProgressBarController extends StandardController{
         thumbBmp = BitmapFactory.decodeFile(canvasPath, options);
         // Dimensions are kept in finals so the getters still answer after release() recycles and
         // nulls the bitmap.
-        picRealWidth = thumbBmp.getWidth();
-        picRealHeight = thumbBmp.getHeight();
+        picRealWidth = thumbBmp != null ? thumbBmp.getWidth() : 0;
+        picRealHeight = thumbBmp != null ? thumbBmp.getHeight() : 0;
 
         getAnimateParam().setSupportMove(true);
     }
