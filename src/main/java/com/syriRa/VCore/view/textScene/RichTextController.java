@@ -78,6 +78,7 @@ public class RichTextController extends StandardController {
     public void drawText(Canvas canvas) {
         // Reset each frame to the bitmap size at the origin, so the offset below does not pile up
         // across frames.
+        mTextRect.setEmpty();
         setDefCenterContentRect(canvas, mTextRect);
 
         int width = mTextRect.width();
