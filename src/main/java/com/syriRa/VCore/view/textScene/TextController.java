@@ -561,7 +561,7 @@ public class TextController extends TextBaseController {
 
         // Rounding can push cos slightly outside [-1, 1], where acos is undefined. Such a step is
         // skipped.
-        if (cos > 1 || cos < -1) return;
+        if (!(cos >= -1 && cos <= 1)) return;
         float angle = (float) Math.toDegrees(Math.acos(cos));
 
         //  确定转动方向
