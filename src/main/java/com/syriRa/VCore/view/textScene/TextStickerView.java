@@ -742,6 +742,7 @@ public class TextStickerView extends View {
                         for (int i = mTextControllers.size() - 1; i >= 0; i--) {
                             TextBaseController controller = mTextControllers.get(i);
                             if (controller.detectInHelpBox(x, y)) {
+                                enableShowHelperBox = controller.getShowHelpBoxStatus();
                                 controller.showHelpBox(true);
                                 mCurrentTextController.showHelpBox(false);
 
