@@ -39,7 +39,6 @@ public class RetrofitClient {
                                 .addHeader("VName", AppUtils.getAppVersionCode() + "")
                                 .addHeader("App-Token", AppConfig.channelCode)
                                 .addHeader("User-Token", AppConfig.checksum)
-                                .addHeader("Accept-Encoding", "gzip, deflate")
                                 .addHeader("NeedLock", "true")
                                 .build();
                         build.addInterceptor(interceptor);
