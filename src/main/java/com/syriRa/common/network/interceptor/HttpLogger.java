@@ -203,12 +203,17 @@ class HttpLogger {
             }
 
             if (!isPlainText(buffer)) {
-                bodyMessage += "<-- END HTTP (binary "
+                return bodyMessage + "<-- END HTTP (binary "
                         + buffer.size()
                         + "-byte body omitted)";
             }
             if (contentLength != 0) {
-                bodyMessage += unescapeUnicode(buffer.clone().readString(charset));
+                String text = buffer.clone().readString(charset);
+                try {
+                    bodyMessage += unescapeUnicode(text);
+                } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+                    bodyMessage += text;
+                }
             }
             if (gzippedLength != null) {
                 bodyMessage += "<-- END HTTP (" + buffer.size() + "-byte, "
