@@ -90,7 +90,7 @@ public class RequestInterceptor implements Interceptor {
             }
         }
         if (!TextUtils.isEmpty(userToken)) {
-            builder.addHeader("User-Token", userToken);
+            builder.header("User-Token", userToken);
         }
         return builder.build();
     }
@@ -115,7 +115,7 @@ public class RequestInterceptor implements Interceptor {
         }
         if (urlSwitchCodes.isEmpty()) {
             routedRequest.removeHeader("NeedLock");
-            return RequestRewriter.encryptBody(original, key);
+            return RequestRewriter.encryptBody(routedRequest.build(), key);
         }
         HttpUrl url = original.url();
         routedRequest.removeHeader("UrlSwitch");
@@ -148,6 +148,9 @@ public class RequestInterceptor implements Interceptor {
                         Response.Builder newBuild = response.newBuilder();
                         newBuild.body(newCenter);
                         response = newBuild.build();
+                    } else {
+                        ResponseBody newCenter = ResponseBody.create(response.body().contentType(), result);
+                        response = response.newBuilder().body(newCenter).build();
                     }
                 } else {
                     ResponseBody newCenter = ResponseBody.create(response.body().contentType(), result);
