@@ -17,6 +17,8 @@ public class ToastUtils2 {
     private static final int NO_COLOR = -1;
     private static int bgColor = NO_COLOR;
     private static int msgColor = NO_COLOR;
+    private static boolean bgSet;
+    private static boolean msgSet;
     private static Toast current;
 
     protected ToastUtils2() {
@@ -24,10 +26,12 @@ public class ToastUtils2 {
 
     public static void setBgColor(int color) {
         bgColor = color;
+        bgSet = true;
     }
 
     public static void setMsgColor(int color) {
         msgColor = color;
+        msgSet = true;
     }
 
     public static void showShort(CharSequence msg) {
@@ -67,7 +71,7 @@ public class ToastUtils2 {
     @SuppressWarnings("deprecation")
     private static Toast make(CharSequence msg, int duration) {
         android.content.Context ctx = AppInitializer.getApp();
-        if (bgColor == NO_COLOR && msgColor == NO_COLOR) {
+        if (!bgSet && !msgSet) {
             return Toast.makeText(ctx, msg, duration);
         }
         TextView tv = new TextView(ctx);
@@ -75,10 +79,10 @@ public class ToastUtils2 {
         tv.setGravity(Gravity.CENTER);
         int pad = DensityUtils.dp2px(12);
         tv.setPadding(pad, pad / 2, pad, pad / 2);
-        if (msgColor != NO_COLOR) tv.setTextColor(msgColor);
+        if (msgSet) tv.setTextColor(msgColor);
         GradientDrawable bg = new GradientDrawable();
         bg.setCornerRadius(pad);
-        bg.setColor(bgColor != NO_COLOR ? bgColor : 0xCC000000);
+        bg.setColor(bgSet ? bgColor : 0xCC000000);
         tv.setBackground(bg);
         Toast toast = new Toast(ctx);
         toast.setView(tv);
