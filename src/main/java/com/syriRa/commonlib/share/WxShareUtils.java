@@ -79,7 +79,7 @@ public class WxShareUtils {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
         msg.description = desc;
-        byte[] thumbData= compressBitmap(bmp, 32);
+        byte[] thumbData= compressBitmap(bmp, 32 * 1024);
         msg.thumbData = thumbData;
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
