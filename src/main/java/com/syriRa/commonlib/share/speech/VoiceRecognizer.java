@@ -74,6 +74,7 @@ public class VoiceRecognizer {
                 callback.onFailure();
                 callback.onComplete();
             }
+            release();
         }
 
         @Override
@@ -192,7 +193,10 @@ public class VoiceRecognizer {
                 if(callback != null) {
                     callback.onAudioError();
                 }
+                release();
             }
+        } else {
+            release();
         }
     }
 
