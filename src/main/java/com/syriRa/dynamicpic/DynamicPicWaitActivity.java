@@ -109,6 +109,7 @@ public class DynamicPicWaitActivity extends AppCompatActivity {
     public void  pollTaskResult() {
         if (TextUtils.isEmpty(taskId)) {
             finish();
+            return;
         }
         if (finished) {
             return;
@@ -117,6 +118,9 @@ public class DynamicPicWaitActivity extends AppCompatActivity {
         Http.create(DynamicPicInterface.class).getTaskResult(taskId).subscribe(new MainSubscriber<ResponseAiTask, ResponseAiTask>() {
             @Override
             protected void onResult(ResponseAiTask responseAiTask) {
+                if (finished) {
+                    return;
+                }
                 if ("0".equals(responseAiTask.code)) {
                     String path =responseAiTask.info.url;
                     if(TextUtils.isEmpty(path)){
