@@ -33,11 +33,11 @@ public class MaterialPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // Positions past the current list are skipped, which can happen after setFragments shrinks
-        // the list.
-        if (null != fragments && fragments.size() > position) {
+        // The page being destroyed is the fragment passed in, which may no longer be in the
+        // current list after setFragments.
+        if (object instanceof Fragment) {
             FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-            beginTransaction.hide(fragments.get(position));
+            beginTransaction.hide((Fragment) object);
             beginTransaction.commitAllowingStateLoss();
         }
     }
