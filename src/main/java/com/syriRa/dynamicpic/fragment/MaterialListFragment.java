@@ -93,9 +93,9 @@ public class MaterialListFragment extends BaseLazyFragment {
                         if (refreshLayout != null) {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
-                            // True while page_index <= total_page. For example, page 3 of 3 gives
-                            // true and 4 of 3 gives false.
-                            refreshLayout.setEnableRefresh(result.page_index <= result.total_page);
+                            // True while page_index < total_page. For example, page 2 of 3 gives
+                            // true and 3 of 3 gives false.
+                            refreshLayout.setEnableLoadMore(result.page_index < result.total_page);
                         }
                     }
 
@@ -107,8 +107,11 @@ public class MaterialListFragment extends BaseLazyFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // page was already incremented, so the next load-more asks for the page
-                        // after the failed one.
+                        // page was already incremented, so step it back and the next load-more
+                        // asks for the failed page again.
+                        if (page > 1 && MaterialListFragment.this.page == page) {
+                            MaterialListFragment.this.page = page - 1;
+                        }
                         if (refreshLayout != null) {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
