@@ -274,7 +274,8 @@ public class FlowPicActivity extends AppCompatActivity implements View.OnClickLi
         } else {
             maskImage.setImageBitmap(maskBitmap);
         }
-        renderer.enableCustomShape();
+        if (renderer != null)
+            renderer.enableCustomShape();
     }
 
     /**
@@ -443,6 +444,11 @@ public class FlowPicActivity extends AppCompatActivity implements View.OnClickLi
                     return;
                 }
             }
+            // The executor is single-threaded, so this empty task finishes only after every queued
+            // mesh build has set its data on the renderer; the refresh then uploads it before the
+            // encoder draws.
+            executor.submit(() -> { }).get();
+            refreshMaskPreview();
             TimingLogger.mark();
             // The renderer is moved from the on-screen surface to an offscreen surface of view
             // size. afterCompose undoes this on both the success path and the error path.
@@ -534,6 +540,10 @@ public class FlowPicActivity extends AppCompatActivity implements View.OnClickLi
             mProgressDialog.setDefaultMessage();
         } catch (Exception e) {
             LogUtils.logError("合成失败：" + e.getMessage());
+            if (mProgressDialog != null)
+                mProgressDialog.dismiss();
+            if (encodeRenderSurface != null)
+                afterCompose();
         }
     }
 
