@@ -133,6 +133,7 @@ public class FlowPicMotionLayout extends View implements View.OnTouchListener {
                 flowActionHistory.points = points;
                 // The history keeps the removed list itself. Undo appends it to the end of
                 // flowPaths, not at its old position.
+                undoneActions.clear();
                 doneActions.add(flowActionHistory);
                 flowPaths.remove(points);
                 return true;
@@ -267,7 +268,7 @@ public class FlowPicMotionLayout extends View implements View.OnTouchListener {
                     currentFlowPoints = new ArrayList<>();
                     currentFlowPoints.add(currentPoint);
                     flowPaths.add(currentFlowPoints);
-                    // A new action empties the redo list; a delete through the handle does not.
+                    // A new action empties the redo list.
                     undoneActions.clear();
                     FlowActionHistory flowActionHistory = new FlowActionHistory();
                     flowActionHistory.type = FlowActionHistory.FlowActionHistoryType.ADD_FLOW_PATH;
@@ -326,8 +327,16 @@ public class FlowPicMotionLayout extends View implements View.OnTouchListener {
             invalidate();
         } else {
             currentPoint = null;
+            if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                if (editType == EditType.EDIT_TYPE_PROTECT_ADD) {
+                    finishBrushStroke(event);
+                } else if (editType == EditType.EDIT_TYPE_PROTECT_DEL) {
+                    finishEraserStroke(event);
+                }
+                invalidate();
+            }
         }
-        if (painTouchListener != null && event.getAction() == MotionEvent.ACTION_UP) {
+        if (painTouchListener != null && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
             painTouchListener.onTouchChanged();
         }
         return false;
@@ -729,6 +738,7 @@ public class FlowPicMotionLayout extends View implements View.OnTouchListener {
         doneActions.clear();
         undoneActions.clear();
         isEditable();
+        invalidate();
     }
 
     /**
