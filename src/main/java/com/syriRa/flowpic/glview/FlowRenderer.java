@@ -68,6 +68,7 @@ public class FlowRenderer extends GlRenderer {
      * setBitmap resets the id to -1 to force a new upload.
      */
     private int textureId = -1;
+    private int staleTextureId = -1;
     private int secondaryTextureId = -1;
     private int width;
     private int height;
@@ -291,6 +292,10 @@ public class FlowRenderer extends GlRenderer {
         GLES20.glUniform1f(this.textureHeightLoc, (float) this.height);
         // Creates the texture here because GL calls need the render thread's context.
         if (this.textureId == -1) {
+            if (this.staleTextureId > 0) {
+                GLES20.glDeleteTextures(1, new int[]{this.staleTextureId}, 0);
+                this.staleTextureId = -1;
+            }
             this.textureId = createTexture();
         }
         GLES20.glActiveTexture(33985);
@@ -301,13 +306,12 @@ public class FlowRenderer extends GlRenderer {
         if (this.useCustomShape) {
             GLES20.glUniform1i(this.enableMoveLoc, 1);
             // Points are x,y pairs, so 6 floats give a count of 3.
-            GLES20.glUniform1i(this.moveCountLoc, this.cartesianPoints.length / 2);
-            GLES20.glUniform2fv(this.cartesianPointsLoc, this.cartesianPoints.length / 2, this.pointsBuffer);
-            GLES20.glUniform1fv(this.radiusLoc, this.radii.length, this.radiiBuffer);
+            GLES20.glUniform1i(this.moveCountLoc, this.pointsBuffer.capacity() / 2);
+            GLES20.glUniform2fv(this.cartesianPointsLoc, this.pointsBuffer.capacity() / 2, this.pointsBuffer);
+            GLES20.glUniform1fv(this.radiusLoc, this.radiiBuffer.capacity(), this.radiiBuffer);
             GLES20.glUniform1f(this.alpha1Loc, this.alpha1);
             GLES20.glUniform1f(this.alpha2Loc, this.alpha2);
-            GLES20.glDrawElements(5, this.indices.length, 5125, this.indexBuffer);
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawElements(5, this.indexBuffer.capacity(), 5125, this.indexBuffer);
             // Both alphas wrap back to a small value once they pass 1
             if (this.alpha1 > 1.0f) {
                 this.alpha1 = 0.01f;
@@ -418,6 +422,9 @@ public class FlowRenderer extends GlRenderer {
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+        if (this.textureId > 0) {
+            this.staleTextureId = this.textureId;
+        }
         this.textureId = -1;
     }
 
