@@ -125,6 +125,7 @@ public abstract class GlRenderer {
             if (created) {
                 holder.makeCurrent(surfaces.isEmpty() ? null : surfaces.get(0));
                 onRelease();
+                created = false;
             }
             for (GlRenderSurface surface : surfaces) {
                 surface.destroy(display);
