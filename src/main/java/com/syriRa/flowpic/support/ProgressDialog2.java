@@ -71,6 +71,11 @@ public class ProgressDialog2 {
             return this;
         }
 
+        public ProgressDialog2.Builder setCallback(Callback2 callback) {
+            this.callback = callback;
+            return this;
+        }
+
         public Activity getActivity() {
             return this.activityRef.get();
         }
