@@ -120,6 +120,12 @@ public class SoundPlayer2 {
             this.player.setLooping(looping);
             this.player.setVolume(volume, volume);
             this.player.setDataSource(path);
+            this.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
             this.player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
