@@ -367,6 +367,7 @@ public class BookTheme implements Serializable {
         target.setReserved2(reserved2);
         target.setTag(tag);
         target.setTag_name(tag_name);
+        target.setResource_url(resource_url);
         // A theme without add_list gets an empty list. The new list lets the copy add or remove
         // materials without changing this theme's list.
         List<MaterialBean> list = add_list == null ? new ArrayList<MaterialBean>() : new ArrayList<>(add_list);
