@@ -106,6 +106,8 @@ public class StoryDraftFragment extends BaseCompatFragment {
             // getDrafts can throw UnLoginException; when it does, the views and adapter stay as
             // they were.
             stories = AppPreferences2.getInstance().getDrafts();
+            if (stories == null)
+                stories = new ArrayList<>();
             if (stories != null && stories.size() > 0) {
                 Collections.sort(stories, new StoryDateComparator());
                 listView.setVisibility(View.VISIBLE);
@@ -114,8 +116,8 @@ public class StoryDraftFragment extends BaseCompatFragment {
                 listView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             }
-            // Built even for an empty or null result; the adapter substitutes an empty list for
-            // null, so getCount returns 0.
+            // Built even for an empty result; a null result was already replaced with an empty
+            // list shared with the adapter, so getCount returns 0.
             adapter = new DraftAdapter(activity, stories, listener);
             listView.setAdapter(adapter);
         } catch (UnLoginException e) {
@@ -146,14 +148,22 @@ public class StoryDraftFragment extends BaseCompatFragment {
         public int compare(final Story left, final Story right) {
             try {
                 // Sorts newest first: create_time 1600 vs 1700 returns 1, so the 1700 story moves
-                // ahead. Equal times return 0; unparsable values return -1.
-                long leftTime = Long.parseLong(left.create_time);
-                long rightTime = Long.parseLong(right.create_time);
+                // ahead. Equal times return 0 and unparsable values sort last.
+                long leftTime = parseTime(left.create_time);
+                long rightTime = parseTime(right.create_time);
                 return Long.compare(rightTime, leftTime);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return -1;
+        }
+
+        private static long parseTime(String time) {
+            try {
+                return Long.parseLong(time);
+            } catch (Exception e) {
+                return Long.MIN_VALUE;
+            }
         }
     }
 
@@ -165,7 +175,9 @@ public class StoryDraftFragment extends BaseCompatFragment {
     ) {
         // Paired with the unregister in onDestroy; onNotifyEvent receives events on the main
         // thread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return inflater.inflate(R.layout.fragment_story_draft_list, container, false);
     }
 
@@ -189,7 +201,10 @@ public class StoryDraftFragment extends BaseCompatFragment {
             // list, only needs a notify.
             stories.clear();
             try {
-                stories.addAll(AppPreferences2.getInstance().getDrafts());
+                List<Story> drafts = AppPreferences2.getInstance().getDrafts();
+                if (drafts != null) {
+                    stories.addAll(drafts);
+                }
                 if (stories != null && stories.size() > 0) {
                     Collections.sort(stories, new StoryDateComparator());
                     listView.setVisibility(View.VISIBLE);
@@ -423,6 +438,7 @@ public class StoryDraftFragment extends BaseCompatFragment {
             });
             // Reflects the story's stored selection, which setAllSelected and this checkbox both
             // write.
+            holder.selectCheckBox.setOnCheckedChangeListener(null);
             holder.selectCheckBox.setChecked(story.isSelected());
             holder.selectCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
