@@ -246,7 +246,8 @@ public class DownloadManager {
             });
         } else {
             // Reached once every item has been downloaded or was already present.
-            callback.onSuccess();
+            if (callback != null)
+                callback.onSuccess();
         }
     }
 
