@@ -589,7 +589,7 @@ public class KaDianView extends View {
             TxtSpiltHelper.TxtInfo txtInfo = txtInfoList.get( i );
             for (TxtSpiltHelper.Line line : txtInfo.mLineList) {
                 for (TxtSpiltHelper.OneWord word : line.words) {
-                    if (word.pointStartFrame > curPlayFrame) {
+                    if (word.pointEndFrame > curPlayFrame) {
                         return txtInfoDrawOffsetH[i];
                     } else {
                         if (word.pointStartFrame == 0 || word.pointEndFrame == 0) {
