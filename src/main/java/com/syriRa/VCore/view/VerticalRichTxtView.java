@@ -99,6 +99,10 @@ public class VerticalRichTxtView extends View {
                 txtInfo = TxtSpiltHelper.measureVerticalTxt(textStyle, previewWidth, textStyle.getPhotoDesc(),
                         paint, maxH, 0, 10f * previewWidth/600f
                         , textStyle.getVerticalAlign(), isTxtFromLeftToRight);
+                if((int) txtInfo.getTxtShowRectF().width() <= 0 || (int) txtInfo.getTxtShowRectF().height() <= 0){
+                    setVisibility(GONE);
+                    return;
+                }
                 txtBmp = Bitmap.createBitmap((int) txtInfo.getTxtShowRectF().width(), (int) txtInfo.getTxtShowRectF().height(),
                         Bitmap.Config.ARGB_4444);
                 TxtDrawWord txtDrawWord = new TxtDrawWord((int) maxH);
