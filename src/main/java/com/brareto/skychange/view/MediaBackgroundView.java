@@ -72,7 +72,9 @@ public class MediaBackgroundView extends FrameLayout implements SurfaceHolder.Ca
     }
 
     public void pause() {
-        mediaPlayer.pause();
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        }
     }
 
     public void play() {
