@@ -128,7 +128,7 @@ public class FaceBeautyFragment extends LazyFragment {
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
-                    refreshLayout.setEnableRefresh(result.page_index <= result.total_page);
+                    refreshLayout.setEnableLoadMore(result.page_index < result.total_page);
                 }
                 // A status other than "OK" keeps the current list, and the empty view is still
                 // re-evaluated from it.
