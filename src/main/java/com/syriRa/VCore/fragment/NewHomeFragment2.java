@@ -155,7 +155,7 @@ public class NewHomeFragment2 extends LazyFragment {
                 if (result.list != null && result.list.size() > 0) {
                     tags.clear();
                     tags.addAll(result.list);
-                    tagAdapter.addData(tags);
+                    tagAdapter.replaceData(tags);
                 }
             }
 
@@ -268,7 +268,7 @@ public class NewHomeFragment2 extends LazyFragment {
                 if (result.list != null && result.list.size() > 0) {
                     topicLabels.clear();
                     topicLabels.addAll(result.list);
-                    topicLabelAdapter.addData(topicLabels);
+                    topicLabelAdapter.replaceData(topicLabels);
                 }
             }
         });
@@ -345,7 +345,7 @@ public class NewHomeFragment2 extends LazyFragment {
                             videoTools.add(tool);
                         }
                     }
-                    videoToolAdapter.addData(videoTools);
+                    videoToolAdapter.replaceData(videoTools);
                 }
             }
 
