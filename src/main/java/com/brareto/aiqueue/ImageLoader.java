@@ -12,10 +12,8 @@ import com.bumptech.glide.request.RequestOptions;
 
 public class ImageLoader {
     public static String toggleScheme(String url) {
-        if (!TextUtils.isEmpty(url) && url.startsWith("https://")) {
-            url = url.replace("https://", "http://");
-        } else if (!TextUtils.isEmpty(url) && url.startsWith("http://")) {
-            url = url.replace("http://", "https://");
+        if (!TextUtils.isEmpty(url) && url.startsWith("http://")) {
+            url = "https://" + url.substring("http://".length());
         }
         return url;
     }

@@ -30,12 +30,10 @@ public class ScribePicAdapter extends BaseQuickAdapter<ResponseScribePic, BaseVi
         super(R.layout.scribe_image_layout_search_emoji_item, null);
     }
 
-    // Swaps the URL scheme between https and http.
+    // Upgrades an http URL to https; an https URL stays as it is.
     private String toggleScheme(String url) {
-        if (!TextUtils.isEmpty(url) && url.startsWith("https://")) {
-            url = url.replace("https://", "http://");
-        } else if (!TextUtils.isEmpty(url) && url.startsWith("http://")) {
-            url = url.replace("http://", "https://");
+        if (!TextUtils.isEmpty(url) && url.startsWith("http://")) {
+            url = "https://" + url.substring("http://".length());
         }
         return url;
     }

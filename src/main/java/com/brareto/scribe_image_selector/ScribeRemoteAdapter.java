@@ -58,12 +58,10 @@ public class ScribeRemoteAdapter extends BaseQuickAdapter<ResponseScribePic, Bas
         });
     }
 
-    // Swaps the URL scheme between https and http.
+    // Upgrades an http URL to https; an https URL stays as it is.
     public static String toggleScheme(String url) {
-        if (!TextUtils.isEmpty(url) && url.startsWith("https://")) {
-            url = url.replace("https://", "http://");
-        } else if (!TextUtils.isEmpty(url) && url.startsWith("http://")) {
-            url = url.replace("http://", "https://");
+        if (!TextUtils.isEmpty(url) && url.startsWith("http://")) {
+            url = "https://" + url.substring("http://".length());
         }
         return url;
     }
