@@ -19,14 +19,18 @@ public class SoundPlayer implements ICustPlayer {
     public static float getDurationS(String path) {
         //计算时长
         int duration=0;
+        MediaPlayer mediaPlayer=null;
         try{
-            MediaPlayer mediaPlayer=new MediaPlayer();
+            mediaPlayer=new MediaPlayer();
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
             duration=mediaPlayer.getDuration();
         }catch(Exception e) {
             e.printStackTrace();
             return 0;
+        }finally {
+            if(mediaPlayer!=null)
+                mediaPlayer.release();
         }
         return duration/1000.0f;
     }
