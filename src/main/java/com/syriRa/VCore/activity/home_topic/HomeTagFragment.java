@@ -196,9 +196,9 @@ public class HomeTagFragment extends LazyFragment {
                         if (refreshLayout != null) {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
-                            // Load-more gets whether page_index <= total_page. For example, page 3
-                            // of 3 gives true and page 4 of 3 gives false.
-                            refreshLayout.setEnableLoadMore(tms.page_index <= tms.total_page);
+                            // Load-more gets whether page_index < total_page. For example, page 2
+                            // of 3 gives true and page 3 of 3 gives false.
+                            refreshLayout.setEnableLoadMore(tms.page_index < tms.total_page);
                         }
 
                         // A non-OK status keeps pageIndex and the list as they were, but still
