@@ -229,7 +229,7 @@ public class DraftSaveTask implements Runnable {
                             notifyResult(false,"视频封面上传失败，文件已保存至草稿箱");
                         }
                     }
-                }, new UploadOptions(null, "mime_type", true, new UpProgressHandler() {
+                }, new UploadOptions(null, null, true, new UpProgressHandler() {
                     @Override
                     public void progress(String s, double v) {
                         updateProgress((int)v+ PROGRESS_COVER_UPLOAD);
