@@ -28,6 +28,7 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener {
     private TextView accountTips;
     private BindAccountClickListener mBindAccountClickListener;
     private final Handler mHandler;
+    private final Runnable mHideError = () -> hideError();
     private CardView error;
 
     /**
@@ -94,10 +95,11 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener {
         // and is removed from layout.
         accountLoseTip.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         error.setVisibility(visible ? View.VISIBLE : View.GONE);
-        // A hide is posted 3000 ms after every call, whether visible is true or false. Earlier
-        // pending hides are not cancelled.
+        // A hide is posted 3000 ms after every call, whether visible is true or false. It
+        // replaces any earlier pending hide.
         if(mHandler != null){
-            mHandler.postDelayed(() -> hideError(), 3000);
+            mHandler.removeCallbacks(mHideError);
+            mHandler.postDelayed(mHideError, 3000);
         }
     }
 

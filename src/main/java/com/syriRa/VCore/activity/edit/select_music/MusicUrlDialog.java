@@ -32,6 +32,7 @@ public class MusicUrlDialog extends Dialog implements View.OnClickListener {
      * May be null. In that case showError never schedules the automatic hide.
      */
     private final Handler handler;
+    private final Runnable hideErrorTask = () -> hideError();
     private OnUrlImportListener listener;
 
     public MusicUrlDialog(Context context, Handler handler) {
@@ -73,13 +74,15 @@ public class MusicUrlDialog extends Dialog implements View.OnClickListener {
 
     /**
      * true shows the tip and the error card. false hides the card and makes the tip INVISIBLE, so
-     * it keeps its layout space. Each call with a handler queues a hide 3000 ms later.
+     * it keeps its layout space. Each call with a handler replaces any pending hide with one
+     * 3000 ms later.
      */
     public void showError(boolean isLost) {
         tvLoseTip.setVisibility(isLost ? View.VISIBLE: View.INVISIBLE);
         errorCard.setVisibility(isLost ? View.VISIBLE : View.GONE);
         if (handler != null) {
-            handler.postDelayed(() -> hideError(), 3000L);
+            handler.removeCallbacks(hideErrorTask);
+            handler.postDelayed(hideErrorTask, 3000L);
         }
     }
 
