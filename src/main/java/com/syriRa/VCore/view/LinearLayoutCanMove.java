@@ -23,6 +23,7 @@ public class LinearLayoutCanMove extends LinearLayout {
     private int right;
     private int bottom;
     private float startyy;
+    private float startxx;
     private float endyy;
     private int hor;
     private int ver;
@@ -61,6 +62,7 @@ public class LinearLayoutCanMove extends LinearLayout {
                 startx = event.getX();
                 starty = event.getY();
                 startyy = event.getRawY();
+                startxx = event.getRawX();
                 break;
             case MotionEvent.ACTION_MOVE:
 
@@ -140,9 +142,8 @@ public class LinearLayoutCanMove extends LinearLayout {
                 endx = event.getX();
                 endy = event.getY();
                 endyy = event.getRawY();
-                // Only raw vertical travel decides a click. Horizontal movement is not measured
-                // here.
-                if (Math.abs(endyy - startyy) < 1)  //点击事件
+                // Raw travel under 1 px on both axes decides a click.
+                if (Math.abs(endyy - startyy) < 1 && Math.abs(event.getRawX() - startxx) < 1)  //点击事件
                 {
                     performTextClick();
                 }
