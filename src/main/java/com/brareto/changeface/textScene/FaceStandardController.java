@@ -483,7 +483,7 @@ public abstract class FaceStandardController extends FaceTextBaseController {
             float cosb = (a * c + b * d) / (len1 * len2);
             // Float rounding can push the cosine just outside [-1, 1]. Returning here skips both
             // rotation and scaling for this event.
-            if (cosb > 1 || cosb < -1)
+            if (!(cosb >= -1 && cosb <= 1))
                 return;
             float angleA = (float) Math.toDegrees(Math.acos(cosb));
             float AcCLOCK = (a * d - c * b) > 0 ? 1 : -1;

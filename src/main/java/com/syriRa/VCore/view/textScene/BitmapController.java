@@ -259,6 +259,8 @@ public class BitmapController extends TextBaseController {
         // back into range.
         if (cos_b > 1) cos_b = 1;
         if (cos_b < -1) cos_b = -1;
+        // A handle on the centre gives a zero length and a NaN cosine; such a step is skipped.
+        if (Double.isNaN(cos_b)) return;
         float angle = (float) Math.toDegrees(Math.acos(cos_b));
         //求出线段AB的单位向量
         float unit_ab_x = xb / curLen;

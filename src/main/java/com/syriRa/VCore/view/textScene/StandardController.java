@@ -514,7 +514,7 @@ public abstract class StandardController extends TextBaseController {
             // Float rounding can push the ratio just outside [-1, 1], where acos has no real
             // value. The whole update is then skipped, so neither the snap nor the scale is
             // applied for this move.
-            if(cosval > 1f || cosval < -1f) {
+            if(!(cosval >= -1f && cosval <= 1f)) {
                 return;
             }
             // The cross product preV1*nowV2 - nowV1*preV2 gives the turn direction, since acos

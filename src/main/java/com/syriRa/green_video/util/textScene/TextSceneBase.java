@@ -180,7 +180,7 @@ public abstract class TextSceneBase extends BaseTextScene {
 
         if (rotatable) {
             double cosValue = (deltaX * curDeltaX + deltaY * curDeltaY) / (length1 * length2);
-            if (cosValue > 1) {
+            if (!(cosValue <= 1)) {
                 return;
             }
             if (cosValue < -1) {
