@@ -33,6 +33,7 @@ public class GifBitmapController extends TextBaseController {
      */
     public int layout_x;
     public int layout_y;
+    private float mRemainderX = 0.f, mRemainderY = 0.f;
     /**
      * 底图真实区域矩阵
      */
@@ -459,11 +460,15 @@ public class GifBitmapController extends TextBaseController {
      */
     @Override
     public void updateLayoutPos(float x, float y, int screenWidth, int screenHeight) {
-        layout_x += x;
-        layout_y += y;
+        // The fractional part of each move is carried over, so slow sub-pixel drags still add up.
+        float fx = mRemainderX + x;
+        mRemainderX = fx - (int) fx;
+        layout_x += (int) fx;
+        float fy = mRemainderY + y;
+        mRemainderY = fy - (int) fy;
+        layout_y += (int) fy;
 
-        // layout_x is an int, so the float delta is truncated. A position within ±2dp of the
-        // centre snaps to it.
+        // A position within ±2dp of the centre snaps to it.
         if ((layout_x >= screenWidth / 2.0F - DensityUtils.dp2px(2.0F))
                 && (layout_x <= screenWidth / 2.0F + DensityUtils.dp2px(2.0F))) {
             layout_x = screenWidth / 2;

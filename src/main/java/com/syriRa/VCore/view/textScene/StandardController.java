@@ -24,6 +24,7 @@ public abstract class StandardController extends TextBaseController {
     public static final int STICKER_BTN_HALF_SIZE = 10;
     protected int layout_x = 0;
     protected int layout_y = 0;
+    private float mRemainderX = 0.f, mRemainderY = 0.f;
     protected Rect mTextRect = new Rect();          //文本大小
     protected RectF mHelpBoxRect = new RectF();     //边框
     protected RectF mDeleteDstRect = new RectF();   //删除按钮
@@ -477,15 +478,18 @@ public abstract class StandardController extends TextBaseController {
 
     @Override
     public void updateLayoutPos(float dx, float dy, int canvasWidth, int canvasHeight) {
-        // Compound assignment to an int truncates, so any fractional part of dx or dy is dropped
-        // on each call.
-        layout_x += dx;
+        // The fractional part of each move is carried over, so slow sub-pixel drags still add up.
+        float fx = mRemainderX + dx;
+        mRemainderX = fx - (int) fx;
+        layout_x += (int) fx;
         // Snaps to the canvas centre within 2 dp. This matches the tolerance in detectInCenterX
         // and detectInCenterY.
         if (layout_x >= canvasWidth / 2.f - DensityUtils.dp2px(2) && layout_x <= canvasWidth / 2.f + DensityUtils.dp2px(2)) {
             layout_x = canvasWidth / 2;
         }
-        layout_y += dy;
+        float fy = mRemainderY + dy;
+        mRemainderY = fy - (int) fy;
+        layout_y += (int) fy;
         if (layout_y >= canvasHeight / 2.f - DensityUtils.dp2px(2) && layout_y <= canvasHeight / 2.f + DensityUtils.dp2px(2)) {
             layout_y = canvasHeight / 2;
         }

@@ -39,6 +39,7 @@ public class TextController extends TextBaseController {
     private final Paint mBorderPaint = new TextPaint();
     public int layout_x = 0;
     public int layout_y = 0;
+    private float mRemainderX = 0.f, mRemainderY = 0.f;
     private final Rect mTextRect = new Rect();
     private final RectF mHelpBoxRect = new RectF();
     private final String editTitle = "双击编辑文字";
@@ -526,13 +527,18 @@ public class TextController extends TextBaseController {
 
     @Override
     public void updateLayoutPos(float offsetX, float offsetY, int width, int height) {
-        layout_x = (int) (layout_x + offsetX);
+        // The fractional part of each move is carried over, so slow sub-pixel drags still add up.
+        float fx = mRemainderX + offsetX;
+        mRemainderX = fx - (int) fx;
+        layout_x += (int) fx;
         // X snaps to the canvas center when it lands within 2dp of it. For example, on width 1080
         // any value within a few pixels of 540 becomes 540.
         if (layout_x >= (width / 2.0f - DensityUtils.dp2px(2)) && layout_x <= (width / 2.0f + DensityUtils.dp2px(2))) {
             layout_x = width / 2;
         }
-        layout_y = (int) (layout_y + offsetY);
+        float fy = mRemainderY + offsetY;
+        mRemainderY = fy - (int) fy;
+        layout_y += (int) fy;
         if (layout_y >= (height / 2.0f - DensityUtils.dp2px(2)) && layout_y <= (height / 2.0f + DensityUtils.dp2px(2))) {
             layout_y = height / 2;
         }
