@@ -207,7 +207,9 @@ public abstract class StandardController extends TextBaseController {
     @Override
     public void drawText(Canvas canvas) {
         // The subclass fills mTextRect on every draw, and the offset below then centres it on the
-        // layout point. For example, a width of 100 with layout_x 300 gives left 250.
+        // layout point. For example, a width of 100 with layout_x 300 gives left 250. It is reset
+        // first, so a subclass with no content does not pile the offset up across frames.
+        mTextRect.setEmpty();
         setDefCenterContentRect(canvas, mTextRect);
         int currentX = layout_x;
         int currentY = layout_y;
