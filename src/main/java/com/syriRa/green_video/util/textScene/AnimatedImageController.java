@@ -54,9 +54,9 @@ public class AnimatedImageController extends TextSceneBase{
     @Override
     public void drawContent(Canvas canvas, Rect clipRect, Paint clipPaint) {
         if (supportsMovie() && movie != null) {
-            // Frame time comes from this thread's running time and is anchored at the first draw.
+            // Frame time comes from the time since boot and is anchored at the first draw.
             // A value of 0 means not started.
-            long now = SystemClock.currentThreadTimeMillis();
+            long now = SystemClock.uptimeMillis();
             if (startTimeMillis == 0) {
                 startTimeMillis = now;
             }
