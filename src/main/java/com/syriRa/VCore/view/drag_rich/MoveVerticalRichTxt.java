@@ -37,6 +37,9 @@ public class MoveVerticalRichTxt extends MoveHidePannel {
         // placeholder as the horizontal panel.
         if (!TextUtils.isEmpty(textStyle.getPhotoDesc())) {
             VerticalRichTxtView txtView = new VerticalRichTxtView(getContext());
+            // Undoes the 35 x 50 dp placeholder size of an earlier empty description.
+            getLayout_content().setLayoutParams(new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             // The view is added before it is configured, so its setters run while it already has a
             // parent.
             getLayout_content().addView(txtView);
