@@ -18,7 +18,7 @@ public class ImageLoader {
         return url;
     }
 
-    // Loads the image, using the same URL with the other scheme as thumbnail request
+    // Loads the image, using the same URL with http upgraded to https as thumbnail request
     public static void loadImage(Context context, String url, ImageView imageView) {
         // Any exception while building or starting the requests is only printed; the image view is
         // left as it was.

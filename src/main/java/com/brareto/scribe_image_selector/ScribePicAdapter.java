@@ -51,8 +51,8 @@ public class ScribePicAdapter extends BaseQuickAdapter<ResponseScribePic, BaseVi
             url = item.getContent_img();
         }
 
-        // The stored URL is the primary load, and the URL with the swapped scheme is built as a
-        // second request handed to glide.error. Both use the same disk cache option.
+        // The stored URL is the primary load, and the URL with http upgraded to https is built as
+        // a second request handed to glide.error. Both use the same disk cache option.
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
         RequestBuilder<Drawable> tryLoadByOtherScheme = Glide.with(getContext()).load(toggleScheme(url));
         tryLoadByOtherScheme.apply(options);

@@ -69,8 +69,8 @@ public class ScribeRemoteAdapter extends BaseQuickAdapter<ResponseScribePic, Bas
     @Override
     protected void convert(BaseViewHolder helper, ResponseScribePic item) {
         ImageView imageView = helper.getView(R.id.imageView);
-        // The swapped URL is the secondary request passed to glide.error, and the stored URL is the
-        // primary load. Unlike in ScribePicAdapter, no disk cache option is set.
+        // The https-upgraded URL is the secondary request passed to glide.error, and the stored URL
+        // is the primary load. Unlike in ScribePicAdapter, no disk cache option is set.
         String url = toggleScheme(item.getContent_img());
         RequestBuilder<Drawable> tryLoadByOtherScheme = Glide.with(getContext()).load(url);
         RequestBuilder<Drawable> glide = Glide.with(getContext()).load(item.getContent_img());

@@ -62,15 +62,13 @@ public class HomeTopicAdapter extends BaseQuickAdapter<HomeTopicList, BaseViewHo
         // story.
         recyclerView.setAdapter(new MaterialAdapter(item.getStory_list()));
 
-        // With no name, "more" turns INVISIBLE, keeping its space, and is disabled.
-        // Otherwise it is shown and enabled.
+        // With no name, "more" turns INVISIBLE, keeping its space; an invisible view takes no
+        // taps. Otherwise it is shown.
         if (TextUtils.isEmpty(item.getName())) {
             TextView tvMore = helper.getView(R.id.tv_more);
             tvMore.setVisibility(View.INVISIBLE);
-            tvMore.setEnabled(false);
         } else {
             helper.setGone(R.id.tv_more, false);
-            helper.getView(R.id.tv_more).setEnabled(true);
         }
     }
 }

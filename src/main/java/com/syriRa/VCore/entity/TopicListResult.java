@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 import com.syriRa.VCore.net.Result;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**

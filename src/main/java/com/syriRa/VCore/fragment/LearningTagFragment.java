@@ -162,8 +162,8 @@ public class LearningTagFragment extends LazyFragment {
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
-                    // H gets true while page_index < total_page. For example, page 2 of 3 passes
-                    // true and page 3 of 3 passes false.
+                    // Load-more gets true while page_index < total_page. For example, page 2 of 3
+                    // passes true and page 3 of 3 passes false.
                     refreshLayout.setEnableLoadMore(result.page_index < result.total_page);
                 }
                 switch (learningTag.type) {

@@ -141,10 +141,8 @@ public class SearchUserFragment extends BaseCompatFragment {
                 } else {
                     if ("NO".equals(status)) {
                         ToastUtils2.showShort("搜索无结果，请更换关键字");
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
 
                 }
             }

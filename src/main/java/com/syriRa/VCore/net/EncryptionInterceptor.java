@@ -70,20 +70,13 @@ public class EncryptionInterceptor implements Interceptor {
                     showResponse = new String(b1);
                     LogUtils.d(showResponse);
                     response.body().close();
-                    ResponseBody responseBody = ResponseBody.create(response.body().contentType(), showResponse);
-                    Response.Builder builder2 = response.newBuilder();
-                    builder2.body(responseBody);
-                    response = builder2.build();
-                } else {
-                    response = response.newBuilder().body(ResponseBody.create(response.body().contentType(), showResponse)).build();
                 }
-            } else {
-                // Rebuilt with the same text because the original body was already read.
-                ResponseBody responseBody = ResponseBody.create(response.body().contentType(), showResponse);
-                Response.Builder builder2 = response.newBuilder();
-                builder2.body(responseBody);
-                response = builder2.build();
             }
+            // Rebuilt with the decrypted or the same text because the original body was already read.
+            ResponseBody responseBody = ResponseBody.create(response.body().contentType(), showResponse);
+            Response.Builder builder2 = response.newBuilder();
+            builder2.body(responseBody);
+            response = builder2.build();
 
         }
         return response;

@@ -210,9 +210,10 @@ public class SharePosterDialog {
 
     /**
      * Asynchronous: userAvatar stays null until the callback fires, so code reading it right after
-     * this call may still see null.
+     * this call may still see null. A renderPosition of 0 or more renders that poster again once a
+     * picture arrives; -1 only stores it.
      */
-    private void loadUserAvatar() {
+    private void loadUserAvatar(final int renderPosition) {
         ImageLoader.loadBitmap(activity,
                 story.user_image,
                 new RequestOptions()
@@ -222,6 +223,9 @@ public class SharePosterDialog {
                     @Override
                     public void call(Bitmap bitmap) {
                         userAvatar = bitmap;
+                        if (renderPosition >= 0 && bitmap != null) {
+                            renderPoster(renderPosition);
+                        }
                     }
                 });
     }
@@ -475,7 +479,7 @@ public class SharePosterDialog {
                         }
 
                         if (!FileUtils2.isFileExists(posterPath)) {
-                            loadUserAvatar();
+                            loadUserAvatar(-1);
                         }
                     }
                 });
@@ -587,20 +591,7 @@ public class SharePosterDialog {
                 if (userAvatar == null) {
                     // The poster is drawn now and again once the picture arrives; a picture that
                     // fails to load never calls back, so the poster is made without it.
-                    ImageLoader.loadBitmap(activity,
-                            story.user_image,
-                            new RequestOptions()
-                                    .centerCrop()
-                                    .placeholder(R.mipmap.ic_launcher),
-                            new Callback2<Bitmap>() {
-                                @Override
-                                public void call(Bitmap bitmap) {
-                                    userAvatar = bitmap;
-                                    if (bitmap != null) {
-                                        renderPoster(selectedPosition);
-                                    }
-                                }
-                            });
+                    loadUserAvatar(selectedPosition);
                 }
 
                 posterUserView.setImageBitmap(userAvatar);

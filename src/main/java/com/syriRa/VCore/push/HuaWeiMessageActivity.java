@@ -30,12 +30,12 @@ public class HuaWeiMessageActivity extends AppCompatActivity{
             int index = totalParam.indexOf("eventType");
             int paramIndex = totalParam.indexOf("eventParam");
             // the value starts after "eventParam=" (11 characters)
-            if (paramIndex < 0) {
-                eventParam = "";
-            } else if (index > paramIndex) {
-                eventParam = totalParam.substring(paramIndex + 11, index - 1);
-            } else {
-                eventParam = totalParam.substring(paramIndex + 11);
+            if (paramIndex >= 0) {
+                if (index > paramIndex) {
+                    eventParam = totalParam.substring(paramIndex + 11, index - 1);
+                } else {
+                    eventParam = totalParam.substring(paramIndex + 11);
+                }
             }
             if (ActivityStack.getActivityList().size() == 1) {
                 Intent intent = new Intent(HuaWeiMessageActivity.this, MainActivity.class);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 /**
  * A LinearLayout the user can drag within its parent. A touch that ends with under 1 px of
- * vertical travel is reported as a click through TextClickListener.
+ * travel on both axes is reported as a click through TextClickListener.
  */
 public class LinearLayoutCanMove extends LinearLayout {
 

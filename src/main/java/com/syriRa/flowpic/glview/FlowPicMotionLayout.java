@@ -317,7 +317,7 @@ public class FlowPicMotionLayout extends View implements View.OnTouchListener {
                 }
             }
             invalidate();
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             currentPoint = null;
             if (editType == EditType.EDIT_TYPE_PROTECT_ADD) {
                 finishBrushStroke(event);
@@ -327,14 +327,6 @@ public class FlowPicMotionLayout extends View implements View.OnTouchListener {
             invalidate();
         } else {
             currentPoint = null;
-            if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-                if (editType == EditType.EDIT_TYPE_PROTECT_ADD) {
-                    finishBrushStroke(event);
-                } else if (editType == EditType.EDIT_TYPE_PROTECT_DEL) {
-                    finishEraserStroke(event);
-                }
-                invalidate();
-            }
         }
         if (painTouchListener != null && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
             painTouchListener.onTouchChanged();

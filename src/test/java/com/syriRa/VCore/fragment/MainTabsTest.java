@@ -250,7 +250,7 @@ public class MainTabsTest {
     /** A home tag's list shows a page of stories; the user drags it up to its end, pulls once more, and the next page arrives. */
     @Test
     public void theHomeListLoadsItsNextPageWhenPulledUpAtItsEnd() throws Exception {
-        Screens.logIn(); // a tag tapped by a logged-out user opens the login screen over the list
+        Screens.logIn(); // a logged-in user
         MainActivity main = MakeFixture.mainScreen(); // the user answers its rating question "not now"
         tapItem(tap(main, R.id.rb1).getView(), R.id.label_tablayout, 0);
         HomeListActivity homeList = Robolectric.buildActivity(HomeListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -216,8 +216,8 @@ public class WeChatMessageEditor extends WeChatEditorPanel {
                 } else {
                     messageBean.getClientByRole(WeChatRole.PROTAGONIST).setMessageBeep(bean);
                 }
-                // Kept so the role-wide beep's file paths can be filled in below, including after
-                // a download finishes.
+                // Kept so the role-wide beep's file paths can be filled in below. A finished
+                // download fills in its own bean, as a later selection replaces this one.
                 pendingBeep = bean;
 
             } else {

@@ -108,7 +108,7 @@ public class StoryDraftFragment extends BaseCompatFragment {
             stories = AppPreferences2.getInstance().getDrafts();
             if (stories == null)
                 stories = new ArrayList<>();
-            if (stories != null && stories.size() > 0) {
+            if (stories.size() > 0) {
                 Collections.sort(stories, new StoryDateComparator());
                 listView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);

@@ -261,8 +261,6 @@ public class ScaleView extends View {
                 // Returning true claims the gesture, so MOVE and UP are delivered to this view.
                 return true;
             case MotionEvent.ACTION_MOVE:
-                // This holds the scroll offset from before this move. ACTION_UP refreshes and clamps it.
-                mCountScale = getScrollX();
                 touchX = x;
                 // Content moves against the finger: a drag to the right gives a negative delta and
                 // scrolls left.

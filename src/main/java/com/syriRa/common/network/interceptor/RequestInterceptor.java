@@ -142,22 +142,14 @@ public class RequestInterceptor implements Interceptor {
                 if (!isJson(result)) {
                     byte[] bytes = AesUtil.decrypt(Base64Utils.decode(result), this.key.getBytes());
                     if (bytes != null) {
-                        String string = new String(bytes);
+                        result = new String(bytes);
                         response.body().close();
-                        ResponseBody newCenter = ResponseBody.create(response.body().contentType(), string);
-                        Response.Builder newBuild = response.newBuilder();
-                        newBuild.body(newCenter);
-                        response = newBuild.build();
-                    } else {
-                        ResponseBody newCenter = ResponseBody.create(response.body().contentType(), result);
-                        response = response.newBuilder().body(newCenter).build();
                     }
-                } else {
-                    ResponseBody newCenter = ResponseBody.create(response.body().contentType(), result);
-                    Response.Builder newBuild = response.newBuilder();
-                    newBuild.body(newCenter);
-                    response = newBuild.build();
                 }
+                ResponseBody newCenter = ResponseBody.create(response.body().contentType(), result);
+                Response.Builder newBuild = response.newBuilder();
+                newBuild.body(newCenter);
+                response = newBuild.build();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -14,9 +14,8 @@ import android.widget.Toast;
  */
 public class ToastUtils2 {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static final int NO_COLOR = -1;
-    private static int bgColor = NO_COLOR;
-    private static int msgColor = NO_COLOR;
+    private static int bgColor;
+    private static int msgColor;
     private static boolean bgSet;
     private static boolean msgSet;
     private static Toast current;

@@ -234,7 +234,7 @@ public class EditorWeChatActivity extends BaseEditorWeChatActivity {
                                 // alignLayout is inflated once per composition and keeps every
                                 // message view added so far. Each capture therefore shows the
                                 // whole chat up to the current message. It is set back to null
-                                // when composition completes.
+                                // when composition completes or fails.
                                 if (alignLayout == null) {
                                     @SuppressLint("InflateParams")
                                     ViewGroup view =
@@ -1396,7 +1396,7 @@ public class EditorWeChatActivity extends BaseEditorWeChatActivity {
         mBgView.pause();
         mEtMessage.setText(null);
         // The loading dialog is shown before composition, and composeVideo's progress and
-        // completion callbacks update and release it.
+        // completion callbacks update and release it; a failed composition releases it too.
         LoadingDialogManager.getInstance().show(EditorWeChatActivity.this);
         KeyboardUtils.hideSoftInput(this);
         composeVideo(messageBeanList);

@@ -242,14 +242,12 @@ public abstract class BaseEditorWeChatActivity extends BaseChatActivity {
     }
 
     public void prepareAudio(String filePath) {
-        try {
-            File file = new File(filePath);
-            try (FileInputStream fis = new FileInputStream(file)) {
+        File file = new File(filePath);
+        try (FileInputStream fis = new FileInputStream(file)) {
 
-                // An IOException is only logged, leaving the player unprepared.
-                voicePlayer.setDataSource(fis.getFD());
-                voicePlayer.prepare();
-            }
+            // An IOException is only logged, leaving the player unprepared.
+            voicePlayer.setDataSource(fis.getFD());
+            voicePlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
         }
