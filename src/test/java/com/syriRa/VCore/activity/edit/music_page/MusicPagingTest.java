@@ -120,6 +120,19 @@ public class MusicPagingTest {
         }
     }
 
+    /** A finger's press at a place of the view, held 150 ms, then one move to another place and its lift there. */
+    private static void pressAndMove(android.view.View view, float x, float y, float toX, float toY) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
+        for (int action : new int[]{android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), action, at[0] + toX, at[1] + toY, 0));
+        }
+        Screens.idle();
+    }
+
     /** Whether the colour is the expected one, the channels within 120 together. */
     private static boolean near(int expected, int colour) {
         return Math.abs(Color.red(expected) - Color.red(colour)) + Math.abs(Color.green(expected) - Color.green(colour)) + Math.abs(Color.blue(expected) - Color.blue(colour)) < 120;
@@ -343,6 +356,13 @@ public class MusicPagingTest {
             com.syriRa.VCore.view.textScene.TextStickerView canvas = book.findViewById(R.id.text_sticker_music_paging_);
             assertEquals(words, ((com.syriRa.VCore.view.textScene.RichTextController) canvas.getCurrentTextController()).getText());
             if (words.equals("新的")) {
+                // The finger presses the text's rotate handle, holds, and moves at once onto the text's middle: the book lives on, the text kept.
+                Screens.frame(book.getWindow().getDecorView());
+                android.graphics.RectF handle = canvas.getCurrentTextController().getRotateDstRect();
+                android.graphics.RectF box = ReflectionHelpers.getField(canvas.getCurrentTextController(), "mHelpBoxRect");
+                pressAndMove(canvas, handle.centerX(), handle.centerY(), box.centerX(), box.centerY());
+                Screens.frame(book.getWindow().getDecorView());
+                assertEquals(words, ((com.syriRa.VCore.view.textScene.RichTextController) canvas.getCurrentTextController()).getText());
                 break;
             }
             Screens.frame(book.getWindow().getDecorView());
