@@ -318,6 +318,31 @@ public class PhotoVideoTest {
     }
 
     /**
+     * Job 1's drafts: a song-effect work kept as a draft on leaving its editor is exported from its row's menu in the
+     * drafts' short video tab; once its link is made, the drafts, opened again, list it under its own name.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the song's lines are drawn as text with a size, as on a device
+    public void draftExportedKeepsItsName() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the phone's storage, mounted
+        EditVideoMusicEffectActivity song = EditorJobsTest.songEditor();
+        tapShown(song.findViewById(R.id.iv_close));
+        tapShown(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(Screens.waitFor(song::isFinishing, 10));
+        ShortVideoDraftActivity drafts = DraftsFixture.drafts();
+        View row = ((RecyclerView) drafts.findViewById(R.id.rvShortVideoDraft)).findViewHolderForAdapterPosition(1).itemView;
+        String name = ((TextView) Screens.shown(row.findViewById(R.id.tvTitle))).getText().toString();
+        tapShown(row.findViewById(R.id.tvMore));
+        Screens.idle();
+        tapShown(((DialogFragment) drafts.getSupportFragmentManager().findFragmentByTag("SelectEditDraftDialog")).requireView().findViewById(R.id.tvOutputDraft));
+        boolean linked = Screens.waitFor(() -> "草稿箱链接已经复制成功\n快去分享给好友一起创作视频吧~".equals(Screens.toast()), 30);
+        assertTrue("not exported, last toast: " + Screens.toast(), linked);
+        MakeFixture.aWhileLater(); // the main screen takes no tap within a while of the last
+        RecyclerView again = DraftsFixture.drafts().findViewById(R.id.rvShortVideoDraft);
+        assertEquals(name, ((TextView) again.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    /**
      * Job 6: the editors' panels. From the photo video's editor the story editor opens its caption
      * screen, whose style panel changes the title's size and colour and whose text box its words; all
      * of it lands in the work (a size past the largest is refused). The music panel cuts a song for

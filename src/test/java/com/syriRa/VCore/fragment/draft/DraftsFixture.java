@@ -17,13 +17,19 @@ public final class DraftsFixture {
     private DraftsFixture() {
     }
 
-    /** The main screen's mine tab opens the drafts, and the user taps their music album tab. */
-    public static ShortVideoDraftActivity albumDrafts() throws Exception {
+    /** The main screen's mine tab opens the drafts, on their short video tab. */
+    public static ShortVideoDraftActivity drafts() throws Exception {
         MainActivity main = MakeFixture.mainScreen();
         Screens.tapShown(main.findViewById(R.id.rb4));
         Screens.tapShown(main.findViewById(R.id.ll_time_my_drafts));
         ShortVideoDraftActivity drafts = Screens.open(ShortVideoDraftActivity.class, MakeFixture.started(main, ShortVideoDraftActivity.class));
         Screens.frame(drafts.getWindow().getDecorView());
+        return drafts;
+    }
+
+    /** The main screen's mine tab opens the drafts, and the user taps their music album tab. */
+    public static ShortVideoDraftActivity albumDrafts() throws Exception {
+        ShortVideoDraftActivity drafts = drafts();
         Screens.tapShown(MakeFixture.findByText(drafts.findViewById(R.id.xTabLayout), "音乐相册"));
         Screens.frame(drafts.getWindow().getDecorView());
         return drafts;
