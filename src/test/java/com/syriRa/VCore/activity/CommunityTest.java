@@ -168,6 +168,30 @@ public class CommunityTest {
         assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() > 0));
     }
 
+    /** The official account's served story, saved from its More sheet, lies in the album as a video marked in its corner. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved video's frame is read
+    public void aServedStorysVideoIsSavedToTheAlbum() throws Exception {
+        com.alibaba.android.arouter.Screens.asOnADevice(RuntimeEnvironment.getApplication()); // the device reads the video it saves
+        Screens.logIn();
+        StoryDetailActivity detail = openStory("4");
+        tapShown(detail.findViewById(R.id.moreTv));
+        tapShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.download_tv));
+        // The hint says where the video lies, and the album holds it.
+        assertTrue("not saved, last toast: " + toast(), Screens.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() && Screens.words(
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定"), 30));
+        java.util.Set<String> album = org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths();
+        assertEquals(1, album.size());
+        // Its first frame: the mark's pink, a tenth of the width, 30 px in from the bottom right, on the video's teal.
+        java.io.File frame = new java.io.File(detail.getCacheDir(), "frame.png");
+        assertEquals(0, com.arthenica.mobileffmpeg.FFmpeg.execute("-i " + album.iterator().next() + " -frames:v 1 -y " + frame, " "));
+        android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeFile(frame.getPath());
+        int w = picture.getWidth(), h = picture.getHeight(), mark = w / 10;
+        int ground = picture.getPixel(w / 2, h / 2), corner = picture.getPixel(w - 30 - mark / 2, h - 30 - mark / 2);
+        assertTrue("no mark in the corner", android.graphics.Color.red(corner) - android.graphics.Color.red(ground) > 100);
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void topicsByKeywordAndSearchFindStories() throws Exception {
