@@ -15,13 +15,17 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brareto.magic_common.common.draft.DraftUtils;
 import com.brareto.magic_common.common.draft.VideoDraft;
 import com.brareto.magic_common.ui.base.BottomSheetFragment;
 import com.syriRa.VCore.activity.Screens;
+import com.syriRa.VCore.activity.ShortVideoDraftActivity;
+import com.syriRa.VCore.activity.make_story_home.MakeFixture;
 import com.valtara.time3d.bean.BaseElement;
 import com.valtara.time3d.bean.TxtImgElement;
 import com.valtara.time3d.util.SizeType;
@@ -166,5 +170,50 @@ public class Time3dDraftExportTest {
         open("draft_0");
         waitUntil("the failure", () -> "草稿加载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Time3dManager.getInstance().getTemplate().getElementList().isEmpty());
+    }
+
+    /**
+     * Eight works kept on leaving, in the drafts that the main screen's mine tab opens: in select mode the user ticks the
+     * top one, drags the list to its foot and back (its row serves other drafts meanwhile), and deletes; only it goes.
+     */
+    @Test
+    public void onlyTheTickedDraftIsDeletedAfterTheListIsDragged() throws Exception {
+        Screens.loggedInHost(); // a logged-in user, who reaches the drafts from the main screen
+        for (int i = 0; i < 8; i++) {
+            Time3DMainActivity activity = open(null);
+            Screens.back(activity);
+            tapShown(ShadowDialog.getLatestDialog().findViewById(com.brareto.magic_common.R.id.tv_dialog_ok));
+            waitUntil("the editor to close", activity::isFinishing);
+            close();
+        }
+        com.syriRa.VCore.activity.MainActivity main = MakeFixture.mainScreen();
+        tapShown(main.findViewById(com.syriRa.VCore.R.id.rb4));
+        tapShown(main.findViewById(com.syriRa.VCore.R.id.ll_time_my_drafts));
+        ShortVideoDraftActivity drafts = Screens.open(ShortVideoDraftActivity.class, MakeFixture.started(main, ShortVideoDraftActivity.class));
+        RecyclerView list = drafts.findViewById(com.syriRa.VCore.R.id.rvShortVideoDraft);
+        List<String> names = names();
+        tapShown(drafts.findViewById(com.syriRa.VCore.R.id.tvClear)); // 删除: select mode
+        View top = list.findViewHolderForAdapterPosition(names.size()).itemView;
+        String ticked = ((TextView) top.findViewById(com.syriRa.VCore.R.id.tvTitle)).getText().toString();
+        tapShown(top.findViewById(com.syriRa.VCore.R.id.cb_select));
+        for (int i = 0; i < 3; i++) {
+            Screens.drag(list, list.getWidth() / 2f, list.getHeight() - 10, list.getWidth() / 2f, 10, 0);
+        }
+        for (int i = 0; i < 3; i++) {
+            Screens.drag(list, list.getWidth() / 2f, 10, list.getWidth() / 2f, list.getHeight() - 10, 0);
+        }
+        tapShown(drafts.findViewById(com.syriRa.VCore.R.id.tv_del_draft));
+        tapShown(ShadowDialog.getLatestDialog().findViewById(com.syriRa.VCore.R.id.sureBt));
+        names.remove(ticked);
+        assertEquals(names, names());
+    }
+
+    /** The names of the drafts the drafts screen lists. */
+    private static List<String> names() {
+        List<String> names = new java.util.ArrayList<>();
+        for (com.syrira.common.draft.VideoDraft draft : com.syrira.common.draft.DraftUtils.INSTANCE.getDraftList()) {
+            names.add(draft.getName());
+        }
+        return names;
     }
 }
