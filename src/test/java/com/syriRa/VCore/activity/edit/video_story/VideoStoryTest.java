@@ -51,6 +51,7 @@ import com.syriRa.VCore.activity.edit.video_story.theme.SelectStoryThemeDlg;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.activity.publish.StoryPublishActivity;
 import com.syriRa.VCore.activity.quick_txt.TxtTimeLineActivity;
+import com.syriRa.VCore.entity.OpeningAnimation;
 import com.syriRa.VCore.entity.Story;
 import com.syriRa.VCore.entity.draft.VideoStoryDraft;
 import com.syriRa.VCore.view.RichTxtVertical;
@@ -92,6 +93,7 @@ import java.util.List;
 public class VideoStoryTest {
     private final List<BookDecorate> decorates = new ArrayList<>();
     private final List<Object> themes = new ArrayList<>();
+    private final List<OpeningAnimation> openings = new ArrayList<>();
 
     @Subscribe
     public void onEvent(NotifyEvent event) {
@@ -99,6 +101,8 @@ public class VideoStoryTest {
             decorates.add((BookDecorate) event.getData().get("localBookDecorate"));
         } else if (event.getCode() == 358) {
             themes.add(event.getData().get("localStoryTheme"));
+        } else if (event.getCode() == 514) {
+            openings.add((OpeningAnimation) event.getData().get("localOpeningAnimation"));
         }
     }
 
@@ -251,6 +255,40 @@ public class VideoStoryTest {
         Rect place = saved.topLayoutInfo.getLayoutRect();
         assertEquals(place.width() / (float) place.height(), part.width() / (float) part.height(), 0.03f);
         assertEquals(2, saved.textControllerInfo.stream().filter(t -> t.getType() == TextControllerInfo.CONTROLLER_TYPE_PHOTO).count());
+    }
+
+    /** An opening animation's three videos (normal, slow, quick speed), kept in a draft saved on leaving: each points at its own copy in the draft's folder. */
+    @Test
+    public void theOpeningAnimationsVideosAreCopiedIntoTheDraft() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000); // room for drafts
+        EditVideoStoryActivity editor = storyEditor(Screens.loggedInHost());
+        // The first of the server's opening animations: its three videos download.
+        View sheet = Edit2Fixture.openSheet(editor, R.id.ll_opening_animation, "SelectOpeningAnimationDlg").requireView();
+        RecyclerView animations = sheet.findViewById(R.id.themeRecyclerView);
+        assertTrue(Screens.waitFor(() -> animations.getAdapter().getItemCount() > 1, 10));
+        tapShown(row(animations, 1));
+        assertTrue(Screens.waitFor(() -> !openings.isEmpty(), 30));
+        OpeningAnimation chosen = openings.get(0);
+        tapShown(sheet.findViewById(R.id.close));
+        Screens.idle();
+        // The user leaves the editor and keeps the work as a draft.
+        MakeFixture.aWhileLater();
+        tapShown(editor.findViewById(R.id.iv_close));
+        Screens.idle();
+        tapShown(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(Screens.waitFor(editor::isFinishing, 30)); // the editor closes once the draft is saved
+        List<VideoDraft> drafts = DraftUtils.INSTANCE.getDraftList();
+        VideoStoryDraft saved = JsonUtils.fromJson(SpUtils.getInstance(drafts.get(drafts.size() - 1).getSpName())
+                .getString(drafts.get(drafts.size() - 1).getSpName()), VideoStoryDraft.class);
+        String folder = new File(saved.topLayoutInfo.getPath()).getParent();
+        String[] kept = {saved.openingAnimation.getVideo_url(), saved.openingAnimation.getVideo_url2(), saved.openingAnimation.getVideo_url3()};
+        String[] picked = {chosen.getVideo_url(), chosen.getVideo_url2(), chosen.getVideo_url3()};
+        for (int i = 0; i < 3; i++) {
+            assertEquals("video " + (i + 1) + " " + kept[i], folder, new File(kept[i]).getParent());
+            assertEquals(new File(picked[i]).length(), new File(kept[i]).length());
+        }
+        assertEquals(3, java.util.Arrays.stream(kept).distinct().count());
     }
 
     /** English subtitles: lines typed for the story are translated by the service (its stand-in) and shown under the Chinese ones. */
