@@ -102,6 +102,38 @@ public class DubbingTest {
     }
 
     @Test
+    public void aDelaySetForAllLinesOutlastsARoleHeardToItsEnd() throws Exception {
+        // On the multi voice page the user sets one delay for all lines: the dialog's bar dragged to its end, 3 s.
+        MakeFixture.aWhileLater(); // the channel takes a tap within a second of the tools tab's as a double tap
+        tapShown(channel.findViewById(R.id.multi_voice_tv));
+        TextView delay = delayDialog();
+        View bar = delay.getRootView().findViewById(R.id.sb_progress);
+        Screens.drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f, bar.getWidth(), bar.getHeight() / 2f);
+        assertEquals("3.0秒", delay.getText().toString());
+        Screens.back(delay);
+        // On the single voice page a role is heard to its end (under a second) and chosen.
+        tapShown(channel.findViewById(R.id.singin_voice_tv));
+        tapShown(channel.findViewById(R.id.layout_role));
+        VcRoleActivity roles = Screens.started(VcRoleActivity.class, Screens.next(channel));
+        RecyclerView list = roles.findViewById(R.id.rv_content);
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 2));
+        tapShown(list.getLayoutManager().findViewByPosition(0));
+        MakeFixture.idle(3000);
+        tapShown(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.btn_confirm));
+        // Back on the multi voice page, the delay dialog still shows the 3 s set.
+        tapShown(channel.findViewById(R.id.multi_voice_tv));
+        assertEquals("3.0秒", delayDialog().getText().toString());
+    }
+
+    /** The multi voice page's delay for all lines, its warning agreed to: the delay dialog's shown time. */
+    private TextView delayDialog() throws Exception {
+        tapShown(channel.findViewById(R.id.unified_delay_tv));
+        tapShown(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        return Screens.shown(((androidx.fragment.app.DialogFragment) channel.getSupportFragmentManager().findFragmentByTag("delay"))
+                .getDialog().findViewById(R.id.tv_total_time));
+    }
+
+    @Test
     public void tooShortLinesAreRefused() throws Exception {
         create("你好");
         assertTrue(Edit2Fixture.waitFor(() -> "最少需输入3个字符哦".equals(ShadowToast.getTextOfLatestToast()), 5));
