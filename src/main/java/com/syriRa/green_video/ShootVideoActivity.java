@@ -607,6 +607,9 @@ public class ShootVideoActivity extends AppCompatActivity implements View.OnClic
     public void switchItem(boolean shouldPlay) {
         // Swipe gestures only change the background when the current carousel config is segmented.
         // Otherwise the user gets a hint toast.
+        if (themePresenter == null) {
+            return;
+        }
         if (themePresenter.editorDialog.piecewise) {
             setBackgroundPath(themePresenter.switchBackground(shouldPlay));
         } else {
@@ -736,6 +739,9 @@ public class ShootVideoActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void showBackgroundPanel() {
+        if (themePresenter == null) {
+            return;
+        }
         themePresenter.showDialog(getSupportFragmentManager());
     }
 
@@ -900,6 +906,7 @@ public class ShootVideoActivity extends AppCompatActivity implements View.OnClic
         // screen gives x = 270.
         controller.onSizeChanged(info.getLayoutXPercent() != 0 ? (int) (info.getLayoutXPercent() * screenWidth) : info.getLayoutX()
                 , info.getLayoutYPercent() != 0 ? (int) (info.getLayoutYPercent() * screenHeight) : info.getLayoutY());
+        // In TextSceneBase setRotation stores the scale and setAlpha the rotation angle.
         controller.setRotation(info.getScaleParentWidth() != 0 ? info
                 .getScale() / info.getScaleParentWidth() * screenWidth : info.getScale());
         controller.setAlpha(info.getRotateAngle());
