@@ -125,10 +125,14 @@ public class ThemeListFragment extends LazyLoadFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.rv_content);
-        adapter = new BackgroundAdapter(getContext(), "");
+        if (adapter == null) {
+            adapter = new BackgroundAdapter(getContext(), "");
+        }
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
