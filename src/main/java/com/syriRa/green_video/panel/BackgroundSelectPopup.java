@@ -424,9 +424,9 @@ public class BackgroundSelectPopup extends BasePanel {
     }
 
     public void applyTheme(GreenVideoBackgroundTheme theme) {
-        // The list is edited unless the global layout is the visible one while the head layout is
-        // shown.
-        if (!ObjectUtils.equals(globalBgLayout.getVisibility(), View.VISIBLE) || ObjectUtils.equals(scribeHeadLayout.getVisibility(), View.GONE)) {
+        // The list, once built, is edited unless the global layout is the visible one while the
+        // head layout is shown.
+        if (adapter != null && (!ObjectUtils.equals(globalBgLayout.getVisibility(), View.VISIBLE) || ObjectUtils.equals(scribeHeadLayout.getVisibility(), View.GONE))) {
             // With a selection the selected entry is replaced in place. With none (-1) the theme
             // is inserted at the front.
             if (adapter.getSelectedPosition() != -1) {
@@ -529,8 +529,7 @@ public class BackgroundSelectPopup extends BasePanel {
                 if (ObjectUtils.equals(scribeHeadLayout.getVisibility(), View.GONE)) {
                     applyTheme(theme);
                     showSectionPanel();
-                }
-                if (ObjectUtils.isNotEmpty(saveState)) {
+                } else if (ObjectUtils.isNotEmpty(saveState)) {
                     saveState.getChangeListener().onThemeSelected(theme);
                 }
             }
