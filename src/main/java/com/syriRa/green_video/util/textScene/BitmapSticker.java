@@ -85,6 +85,9 @@ public class BitmapSticker {
 
         //scale
         float deltaLength = length2 / length1;
+        if (initialWidth == 0) {
+            initialWidth = baseRect.width();
+        }
         float realWidth = baseRect.width() * deltaLength;
         float scale = realWidth / initialWidth;
         if (scale < 0.15f) {
@@ -102,10 +105,10 @@ public class BitmapSticker {
 //计算cos值防止越界
         double cosValue = (deltaX * curDeltaX + deltaY * curDeltaY) / (length1 * length2);
         if (cosValue > 1) {
-            return;
+            cosValue = 1;
         }
         if (cosValue < -1) {
-            return;
+            cosValue = -1;
         }
 //determine rotate direction
         int direction = deltaX * curDeltaY - curDeltaX * deltaY > 0 ? 1 : -1;
