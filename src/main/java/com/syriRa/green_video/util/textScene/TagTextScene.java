@@ -84,16 +84,16 @@ public class TagTextScene extends TextSceneBase {
                            String path) {
         this.mainInfo = mainInfo;
         this.mainStyle = copyStyle(mainStyle);
-        if (this.secondStyle != null) {
+        if (secondStyle != null) {
             this.secondStyle = copyStyle(secondStyle);
         }
-        if (this.secondInfo != null) {
+        if (secondInfo != null) {
             this.secondInfo = secondInfo;
         }
-        if (this.thirdStyle != null) {
+        if (thirdStyle != null) {
             this.thirdStyle = copyStyle(thirdStyle);
         }
-        if (this.thirdInfo != null) {
+        if (thirdInfo != null) {
             this.thirdInfo = thirdInfo;
         }
         this.imagePath = path;
