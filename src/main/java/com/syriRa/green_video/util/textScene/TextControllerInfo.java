@@ -6,6 +6,9 @@ import android.graphics.Rect;
 import com.android.anima.model.ShotImageTextStyle;
 import com.syrira.green_video.bean.TagTextInfoBean;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /*
@@ -141,7 +144,8 @@ public class TextControllerInfo implements Serializable {
     /***
      * 裁剪的大小
      **/
-    private Rect cropRect;
+    private transient Rect cropRect;
+    private int[] cropRectValues;
     /***
      * 是否左右反转
      **/
@@ -437,6 +441,18 @@ public class TextControllerInfo implements Serializable {
      */
     public void setCropRect(Rect cropRect) {
         this.cropRect = cropRect;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        cropRectValues = cropRect == null ? null
+                : new int[]{cropRect.left, cropRect.top, cropRect.right, cropRect.bottom};
+        out.defaultWriteObject();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        cropRect = cropRectValues == null ? null
+                : new Rect(cropRectValues[0], cropRectValues[1], cropRectValues[2], cropRectValues[3]);
     }
 
     public void setHide(boolean hide) {
