@@ -170,7 +170,7 @@ public final class ShaderNative {
         if (op.outType == 1) {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         } else {
-            paint.setColorFilter(new PorterDuffColorFilter(op.color, PorterDuff.Mode.SRC_IN));
+            paint.setColorFilter(new PorterDuffColorFilter(op.color | Color.BLACK, PorterDuff.Mode.SRC_IN));
             paint.setAlpha(Color.alpha(op.color));
         }
         float dx = x1 - x0;
