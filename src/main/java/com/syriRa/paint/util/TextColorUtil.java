@@ -65,7 +65,7 @@ public class TextColorUtil {
         textColors.add(new TextColor("#737373", R.drawable.draw_737373));
         textColors.add(new TextColor("#3b3b3b", R.drawable.draw_3b3b3b));
 
-        textColors.add(new TextColor("#00ff00", R.drawable.draw_7ed321));
+        textColors.add(new TextColor("#7ed321", R.drawable.draw_7ed321));
         textColors.add(new TextColor("#68228b", R.drawable.draw_68228b));
         textColors.add(new TextColor("#ee2c2c", R.drawable.draw_ee2c2c));
         textColors.add(new TextColor("#ff8c00", R.drawable.draw_ff8c00));
@@ -73,7 +73,7 @@ public class TextColorUtil {
 
         textColors.add(new TextColor("#ffd700", R.drawable.draw_ffd700));
         textColors.add(new TextColor("#262626", R.drawable.draw_262626));
-        textColors.add(new TextColor("#00ee00", R.drawable.draw_29fa2f));
+        textColors.add(new TextColor("#29fa2f", R.drawable.draw_29fa2f));
         textColors.add(new TextColor("#fff8dc", R.drawable.draw_fff8dc));
         textColors.add(new TextColor("#ffdead", R.drawable.draw_ffdead));
 
