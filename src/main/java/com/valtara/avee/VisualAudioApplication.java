@@ -13,4 +13,10 @@ public class VisualAudioApplication extends Application {
         return instance;
     }
 
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
 }
