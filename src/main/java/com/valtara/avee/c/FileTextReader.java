@@ -12,13 +12,14 @@ public class FileTextReader {
         try {//construct BufferedReader from InputStreamReader
             File file = new File(srcFileName);
             FileInputStream fis = new FileInputStream(file);
-            BufferedReader br = new BufferedReader(
-                    new InputStreamReader(fis));
-            String s = null;
-            // readLine drops line terminators and none are added back, so lines run together:
-            // "a\nb" yields "ab".
-            while((s = br.readLine())!=null) {
-                result.append(s);
+            try (BufferedReader br = new BufferedReader(
+                    new InputStreamReader(fis))) {
+                String s = null;
+                // readLine drops line terminators and none are added back, so lines run together:
+                // "a\nb" yields "ab".
+                while((s = br.readLine())!=null) {
+                    result.append(s);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
