@@ -228,6 +228,7 @@ public class ColorCustomizationDialog extends AppCompatDialogFragment implements
 
         hueSeekBar.setOnSeekBarChangeListener(onSeekBarChangeListener);
         saturationSeekBar.setOnSeekBarChangeListener(onSeekBarChangeListener);
+        lightnessSeekBar.setOnSeekBarChangeListener(onSeekBarChangeListener);
 
     }
 
