@@ -55,6 +55,19 @@ public class SeekBarDialog extends AppCompatDialogFragment implements View.OnCli
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(AppCompatDialogFragment.STYLE_NO_TITLE, R.style.BookDecorateBottomDialog);
+        if (savedInstanceState != null) {
+            paramName = savedInstanceState.getString("paramName");
+            paramIndex = savedInstanceState.getInt("paramIndex");
+            progress = savedInstanceState.getInt("progress");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("paramName", paramName);
+        outState.putInt("paramIndex", paramIndex);
+        outState.putInt("progress", progress);
     }
 
     @Nullable
@@ -137,9 +150,11 @@ public class SeekBarDialog extends AppCompatDialogFragment implements View.OnCli
         else
             title.setText(paramName);
         // Only line width is rounded to one decimal, e.g. 37 / 50 = 0.74 shows "0.7". Other values
-        // print the raw float, e.g. "0.74".
+        // print the raw float, e.g. "0.74", except 边数 which prints an integer.
         if ("线条宽度".equals(paramName)) {
             valueText.setText(decimalFormat.format(currentProgress));
+        } else if ("边数".equals(paramName)) {
+            valueText.setText(String.valueOf(progress + 3));
         } else {
             valueText.setText(String.valueOf(currentProgress));
         }
@@ -151,6 +166,8 @@ public class SeekBarDialog extends AppCompatDialogFragment implements View.OnCli
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Programmatic changes are ignored, so only user drags reach the listener.
                 if (!fromUser) return;
+                // Kept so that a recreated dialog shows the dragged value.
+                SeekBarDialog.this.progress = progress;
                 if (listener != null) {
                     // Each branch passes the raw progress, not the shown value, and only 线条宽度 also
                     // passes paramIndex. An unmatched name updates nothing and reports nothing.
