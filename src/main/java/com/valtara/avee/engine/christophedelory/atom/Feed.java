@@ -139,7 +139,7 @@ public class Feed extends Common
                 {
                     TextContainer title = new TextContainer();
                     title.setType(parser.getAttributeValue(null, "type"));
-                    title.setText(parser.nextText());
+                    title.setText(readText(parser));
                     if (entry != null)
                     {
                         entry.setTitle(title);
@@ -155,7 +155,7 @@ public class Feed extends Common
                     content.setType(parser.getAttributeValue(null, "type"));
                     content.setSrc(parser.getAttributeValue(null, "src"));
                     content.setBaseString(parser.getAttributeValue(XML_NS, "base"));
-                    content.setText(parser.nextText());
+                    content.setText(readText(parser));
                     entry.setContent(content);
                 }
             }
@@ -165,6 +165,33 @@ public class Feed extends Common
         {
             throw new IOException(e);
         }
+    }
+
+    private static String readText(XmlPullParser parser) throws XmlPullParserException, IOException
+    {
+        StringBuilder text = new StringBuilder();
+        int depth = 1;
+        while (depth > 0)
+        {
+            int event = parser.next();
+            if (event == XmlPullParser.START_TAG)
+            {
+                depth++;
+            }
+            else if (event == XmlPullParser.END_TAG)
+            {
+                depth--;
+            }
+            else if (event == XmlPullParser.TEXT)
+            {
+                text.append(parser.getText());
+            }
+            else if (event == XmlPullParser.END_DOCUMENT)
+            {
+                break;
+            }
+        }
+        return text.toString();
     }
 
     private static final String XML_NS = "http://www.w3.org/XML/1998/namespace";
