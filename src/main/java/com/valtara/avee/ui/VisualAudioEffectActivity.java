@@ -210,6 +210,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
 
     private ProgressDialogHelper loadingDialog;
     private ExportTimer exportCountdown;
+    private RecordStartTimer recordStartTimer;
     private AtlasLayerListener atlasEditor;
     private ParticleLayerListener particleEditor;
     private ImageLayerListener imageEditor;
@@ -504,9 +505,6 @@ public class VisualAudioEffectActivity extends AppCompatActivity
                         drawPadVideoExecute.setOnLanSongSDKProgressListener(new OnLanSongSDKProgressListener() {
                             @Override
                             public void onLanSongSDKProgress(long pts, int percent) {
-                                // Cancelling the countdown on the first progress keeps onFinish
-                                // from firing and dismissing the dialog mid-composition.
-                                exportCountdown.cancel();
                                 loadingDialog.show(String.format("导出中 %s %%", percent));
                             }
                         });
@@ -526,9 +524,12 @@ public class VisualAudioEffectActivity extends AppCompatActivity
                             }
                         });
                         // isRecording is cleared before starting, so onPause and onResume drive
-                        // the play box again.
+                        // the play box again. The countdown is cancelled first, so no later tick
+                        // starts another composition and onFinish cannot dismiss the dialog
+                        // mid-composition.
                         if (exportReady) {
                             isRecording = false;
+                            exportCountdown.cancel();
                             drawPadVideoExecute.start();
                         }
                     } catch (Exception e) {
@@ -825,8 +826,8 @@ public class VisualAudioEffectActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Playback is stopped first, then the export countdown is cancelled so its onFinish and
-        // onTick do not touch a destroyed screen.
+        // Playback is stopped first, then the export and record countdowns are cancelled so their
+        // onFinish and onTick do not touch a destroyed screen.
         sendServiceAction("EXIT_ACTION");
         if (atlasEditor != null) {
             atlasEditor = null;
@@ -834,6 +835,9 @@ public class VisualAudioEffectActivity extends AppCompatActivity
         CountDownTimer timer = exportCountdown;
         if (timer != null) {
             timer.cancel();
+        }
+        if (recordStartTimer != null) {
+            recordStartTimer.cancel();
         }
         unbindService(serviceConnection);
         // Breaks the 10 ms self-reposting loop started in initView.
@@ -1560,9 +1564,10 @@ public class VisualAudioEffectActivity extends AppCompatActivity
                     intent.putExtra("EXTRA_ARG_1", (long) progress);
                     intent.setComponent(componentName);
                     appContext.startService(intent);
-                    // A seek while paused restarts playback through startPlay.
+                    // A seek while paused restarts playback from the sought position.
                     if (!playCheckBox.isChecked()) {
-                        startPlay();
+                        playPosition = progress;
+                        playCheckBox.setChecked(true);
                     }
                 }
             }
@@ -2067,7 +2072,8 @@ public class VisualAudioEffectActivity extends AppCompatActivity
                 recordService.setMediaProjection(mediaProjection);
                 recordService.startRecording();
                 // Uses the same trimmed-or-local track choice as ExportTimer when composing.
-                new RecordStartTimer(MediaDurationUtils.getDuration( TextUtils.isEmpty(shortMusic.getCut_music())?shortMusic.getMusicLocal():shortMusic.getCut_music()), 1000).start();
+                recordStartTimer = new RecordStartTimer(MediaDurationUtils.getDuration( TextUtils.isEmpty(shortMusic.getCut_music())?shortMusic.getMusicLocal():shortMusic.getCut_music()), 1000);
+                recordStartTimer.start();
             } else {
                 setFullscreen(false);
                 ToastUtils2.showShort("取消录制");
