@@ -135,7 +135,9 @@ public class AtlasShapeFragment extends Fragment implements AtlasLayerListener {
             @Override
             public void onIndexSelected(int index) {
                 String shapeStyle;
-                if (index==0) {
+                if (atlas==null) {
+                    shapeStyle ="STYLE_NONE";
+                } else if (index==0) {
                     shapeStyle=atlas.getAtlasList().get(0).getShapeStyle();
                 } else if (1==index) {
                     shapeStyle=atlas.getAtlasList().get(1).getShapeStyle();
@@ -148,6 +150,7 @@ public class AtlasShapeFragment extends Fragment implements AtlasLayerListener {
 
             @Override
             public void onApply() {
+                if (shape == null) return;
                 new ShapeStyleDialog().showWithStyle(getChildFragmentManager(), "图谱形态", shape.getShapeName());
             }
 
@@ -156,7 +159,9 @@ public class AtlasShapeFragment extends Fragment implements AtlasLayerListener {
                 // Stays 0 for any index other than 0 and 1. The cast truncates the float width, so
                 // 3.9 becomes 3.
                 int value= 0;
-                if (index==0) {
+                if (atlas==null) {
+                    value=0;
+                } else if (index==0) {
                     value=(int) atlas.getAtlasList().get(0).getBarWidth();
                 } else if (1==index) {
                     value=(int) atlas.getAtlasList().get(1).getBarWidth();
@@ -174,12 +179,12 @@ public class AtlasShapeFragment extends Fragment implements AtlasLayerListener {
 
             @Override
             public void onResume() {
-                new SeekBarDialog().showWithParams(getChildFragmentManager(), "缩放", -1, (int) shape.getScale());
+                new SeekBarDialog().showWithParams(getChildFragmentManager(), "缩放", -1, shape==null?0:(int) shape.getScale());
             }
 
             @Override
             public void onReset() {
-                new SeekBarDialog().showWithParams(getChildFragmentManager(), "边数", -1, shape.getEdge());
+                new SeekBarDialog().showWithParams(getChildFragmentManager(), "边数", -1, shape==null?0:shape.getEdge());
             }
 
             @Override
@@ -191,19 +196,21 @@ public class AtlasShapeFragment extends Fragment implements AtlasLayerListener {
 
             @Override
             public void onRefresh() {
-                new SeekBarDialog().showWithParams(getChildFragmentManager(), "模糊比例", -1, (int) vague.getScale());
+                new SeekBarDialog().showWithParams(getChildFragmentManager(), "模糊比例", -1, vague==null?0:(int) vague.getScale());
             }
 
             @Override
             public void onSave() {
-                new SeekBarDialog().showWithParams(getChildFragmentManager(), "模糊半径", -1, vague.getRadius());
+                new SeekBarDialog().showWithParams(getChildFragmentManager(), "模糊半径", -1, vague==null?0:vague.getRadius());
             }
 
             @Override
             public void onLevelChanged(int index) {
                 // Stays 0 for indexes other than 0 and 1, then is truncated to int for the dialog.
                 float height=0;
-                if (index==0) {
+                if (atlas==null) {
+                    height=0;
+                } else if (index==0) {
                     height=atlas.getAtlasList().get(0).getAtlasHeight();
                 } else if(1==index){
                     height=atlas.getAtlasList().get(1).getAtlasHeight();
