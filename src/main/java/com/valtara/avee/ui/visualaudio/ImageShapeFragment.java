@@ -260,6 +260,9 @@ public class ImageShapeFragment extends Fragment implements ImageLayerListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         if (listener != null) {
             listener = null;
         }
