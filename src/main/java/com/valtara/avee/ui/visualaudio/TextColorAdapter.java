@@ -95,7 +95,7 @@ public class TextColorAdapter extends BottomSheetDialogFragment {
         }
         String cacheDir = requireContext().getCacheDir().getAbsolutePath();
         String zipPath = cacheDir + url.substring(url.lastIndexOf("/"));
-        String dir = zipPath.contains(".") ? zipPath.substring(0, zipPath.lastIndexOf(".")) : zipPath + "_theme";
+        String dir = zipPath.lastIndexOf(".") > zipPath.lastIndexOf("/") ? zipPath.substring(0, zipPath.lastIndexOf(".")) : zipPath + "_theme";
         DownloadManager.DownloadTask task = new DownloadManager.DownloadTask();
         task.setUrl(url);
         task.setMessage("莫慌，还在下载中...");
