@@ -64,7 +64,7 @@ public class TextShapeFragment extends Fragment implements TextLayerListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(activity).inflate(R.layout.visual_audio_fragment_text_shape, null);
         if (layer != null) {
-            textView.setText(layer.getText());
+            ((TextView) view.findViewById(R.id.tv_edit_texture)).setText(layer.getText());
         }
         return view;
     }
