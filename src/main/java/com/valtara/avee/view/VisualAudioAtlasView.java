@@ -205,6 +205,7 @@ public class VisualAudioAtlasView extends RelativeLayout implements View.OnClick
             // 线条高度
             lineHeightValue.setText(decimalFormat.format(items.get(0).getAtlasHeight() / 5.f));
             // 镜像
+            mirrorStatus.setSelected(items.get(0).getMirror());
             mirrorStatus.setImageResource(items.get(0).getMirror() ?
                     R.drawable.visual_audio_check : 0);
         } else {
@@ -219,6 +220,7 @@ public class VisualAudioAtlasView extends RelativeLayout implements View.OnClick
             // 线条高度
             lineHeightValue.setText(decimalFormat.format(items.get(0).getAtlasHeight() / 5.f));
             // 镜像
+            mirrorStatus.setSelected(items.get(0).getMirror());
             mirrorStatus.setImageResource(items.get(0).getMirror() ?
                     R.drawable.visual_audio_check : 0);
 
@@ -231,6 +233,7 @@ public class VisualAudioAtlasView extends RelativeLayout implements View.OnClick
             // 线条高度
             lineHeightValueB.setText(decimalFormat.format(items.get(1).getAtlasHeight() / 5.f));
             // 镜像
+            mirrorStatusB.setSelected(items.get(1).getMirror());
             mirrorStatusB.setImageResource(items.get(1).getMirror() ?
                     R.drawable.visual_audio_check : 0);
         }
