@@ -1171,6 +1171,10 @@ public class Time3DMainActivity extends AppCompatActivity implements CrashListen
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (progressDlg != null) {
+                    progressDlg.dismissAsync();
+                    progressDlg = null;
+                }
                 return false;
             }
         }
@@ -1351,6 +1355,7 @@ public class Time3DMainActivity extends AppCompatActivity implements CrashListen
      * Reverses beforeCompose: output surface off, window surface back, auto refresh on.
      */
     private void afterCompose() {
+        if (outSurface == null) return;
         glDrawMain.setAuToRefresh(true);
         glDrawMain.removeSurface(outSurface);
         if (glWindowSurface != null) {
@@ -1529,9 +1534,9 @@ public class Time3DMainActivity extends AppCompatActivity implements CrashListen
             });
             audioPadExecute.start();
         } catch (Exception e) {
-            if (progressDlg != null)
-                progressDlg.dismissAsync();
             e.printStackTrace();
+            // Publishes the video without its music; toPublishStep1 dismisses the dialog.
+            toPublishStep1(videoPath);
         }
     }
 
