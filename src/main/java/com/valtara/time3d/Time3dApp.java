@@ -20,6 +20,7 @@ import com.yanzhenjie.nohttp.NoHttp;
 
 import media.log.LogSetup;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +39,8 @@ public class Time3dApp extends Application {
         instance = this;
         AppContext.init(this);
         LanSoEditor.initSDK(this, "brareto_LanSongSDK_android5.key");
-        LogSetup.init(true, this, this.getExternalCacheDir().getAbsolutePath(), new OnLanSongLogOutListener() {
+        File logDir = this.getExternalCacheDir();
+        LogSetup.init(true, this, (logDir != null ? logDir : this.getCacheDir()).getAbsolutePath(), new OnLanSongLogOutListener() {
                     @Override
                     public void onLogOut(int format, String msg) {
                         Log.w("Time3dApp", "" + msg);
