@@ -301,6 +301,7 @@ public class Time3dManager {
         curShowGroupUuid = "";
         mMovieInfoManager = new HashMap<>();
         curElement = null;
+        queue.clear();
         mListenerManager.clear();
         preNextHistoryOpt = null;
     }
