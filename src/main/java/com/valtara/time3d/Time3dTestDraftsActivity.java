@@ -161,13 +161,13 @@ public class Time3dTestDraftsActivity extends AppCompatActivity {
 
                 @Override
                 public void onFail() {
+                    ToastUtils2.showToast("草稿箱下载失败");
                 }
             });
         }
     }
 
     private void loadDraft(String localDraftPath) {
-        final List<VideoDraft> draftLists = DraftUtils.INSTANCE.getDraftList();
         loadDraft(this, localDraftPath, new OnParseDraftCallBack() {
             @Override
             public void onFailed(String msg) {
@@ -176,14 +176,7 @@ public class Time3dTestDraftsActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(VideoDraft videoDraft) {
-                if (draftLists != null) {
-                    for (VideoDraft draft : draftLists) {
-                        if (draft.getSpName().equals(videoDraft.getSpName())) {
-                            ToastUtils2.showToast("该草稿已存在");
-                            return;
-                        }
-                    }
-                }
+                // A draft that already exists was reported through onFailed by loadDraft.
                 DraftUtils.INSTANCE.addDraft(videoDraft);
                 List<VideoDraft> videoDrafts = DraftUtils.INSTANCE.getDraftList();
                 if (videoDrafts != null && videoDrafts.size() > 0) {
@@ -215,13 +208,23 @@ public class Time3dTestDraftsActivity extends AppCompatActivity {
         try {
             boolean isUnzip = ZipUtils.unzipFile(filePath, getFileCacheDirectory() + "/");
             if (isUnzip) {
-                String[] nameParts = FileUtils2.getFileName(filePath).split("_");
+                String[] nameParts = FileUtils2.getFileNameWithoutExtension(filePath).split("_");
                 String fileNameWithOutExt = nameParts[nameParts.length - 1];
                 String unzipDirPath = getFileCacheDirectory() + "/" + "draft_" + fileNameWithOutExt;
                 String jsonDraftPath = unzipDirPath + "/draft.json";
                 if (FileUtils2.exists(jsonDraftPath)) {
                     String jsonDraftStr = TextFileUtils.readText(jsonDraftPath);
                     VideoDraft videoDraft = JsonUtils.fromJson(jsonDraftStr, VideoDraft.class);
+                    List<VideoDraft> existDrafts = DraftUtils.INSTANCE.getDraftList();
+                    if (existDrafts != null) {
+                        for (VideoDraft draft : existDrafts) {
+                            if (draft.getSpName().equals(videoDraft.getSpName())) {
+                                if (callBack != null) callBack.onFailed("该草稿已存在");
+                                FileUtils2.deleteDir(unzipDirPath);
+                                return;
+                            }
+                        }
+                    }
                     //用户草稿xml文件
                     FileUtils2.copyFile(unzipDirPath + "/" + "draft_" + fileNameWithOutExt + ".xml", DraftUtils.INSTANCE.getDraftSPDirectory() + "draft_" + fileNameWithOutExt + ".xml");
                     //用户草稿目录
