@@ -34,6 +34,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
@@ -59,6 +60,7 @@ public class AddSignInfoActivity extends AppCompatActivity implements SignEleVie
     ImageView iv_play;
     String videoPath;
     LoadingDialog progressDlg;
+    private Disposable loadDisposable;
 
     private void initData() {
         mediaPlayer = new MediaPlayer();
@@ -77,12 +79,17 @@ public class AddSignInfoActivity extends AppCompatActivity implements SignEleVie
             video_view.setLayoutParams(layoutParams);
 
 
-            // The texture surface may not exist yet right after layout, so playback makes one more
-            // attempt 300 ms later instead of binding a null texture now.
+            // The texture surface may not exist yet right after layout, so playback retries
+            // every 300 ms instead of binding a null texture now.
             if (video_view.getSurfaceTexture() == null) {
                 video_view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (mediaPlayer == null) return;
+                        if (video_view.getSurfaceTexture() == null) {
+                            video_view.postDelayed(this, 300L);
+                            return;
+                        }
                         startPlay();
                     }
                 }, 300L);
@@ -92,6 +99,8 @@ public class AddSignInfoActivity extends AppCompatActivity implements SignEleVie
 
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -208,6 +217,7 @@ public class AddSignInfoActivity extends AppCompatActivity implements SignEleVie
 
         } else if (view.getId() == R.id.iv_play) {
             // The selected state of iv_play tracks whether the player is running.
+            if (mediaPlayer == null) return;
             if (iv_play.isSelected()) {
                 pausePreview();
             } else {
@@ -216,18 +226,24 @@ public class AddSignInfoActivity extends AppCompatActivity implements SignEleVie
         } else if (view.getId() == R.id.tv_ok) {
             // Item states are written into the material beans first, then the template JSON is
             // rewritten, and only then is draftDirPath zipped. That order makes the archive
-            // contain the updated template. The file at draftName is replaced by that archive.
+            // contain the updated template. When draftName is a ".zip", the file at draftName is
+            // replaced by that archive.
             for (SignEleView signEleView : showViewList) {
                 signEleView.saveStatus();
             }
             TextFileUtils.write(templateJsonFilePath, JsonUtils.toJson(iosTemplate));
             try {
-                FileUtils2.deleteFile(draftName);
-                DirZipUtils.zipDir(FileUtils2.listDirFiles(draftDirPath), new File(draftName));
+                if (!draftName.equals(draftDirPath)) {
+                    File tmpZip = new File(draftName + ".tmp");
+                    DirZipUtils.zipDir(FileUtils2.listDirFiles(draftDirPath), tmpZip);
+                    FileUtils2.deleteFile(draftName);
+                    tmpZip.renameTo(new File(draftName));
+                }
                 releaseMedia();
                 finish();
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils2.showToast("保存失败");
             }
         }
     }
@@ -249,7 +265,7 @@ public class AddSignInfoActivity extends AppCompatActivity implements SignEleVie
         // Runs off the main thread. A directory path is used in place. A ".zip" path is unpacked
         // into the draft base directory under its base name, and only if that directory does not
         // exist yet, so an earlier unpacked copy is reused as it is.
-        Observable.create(new ObservableOnSubscribe<Boolean>() {
+        loadDisposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 if (FileUtils2.isDirectory(draftName)) {// 传入的目录就是草稿的工程目录
@@ -287,6 +303,7 @@ public class AddSignInfoActivity extends AppCompatActivity implements SignEleVie
 
                     @Override
                     public void onError(Throwable e) {
+                        hideProgress();
                         finish();
                     }
 
@@ -302,6 +319,9 @@ public class AddSignInfoActivity extends AppCompatActivity implements SignEleVie
 
     @Override
     protected void onDestroy() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         releaseMedia();
         super.onDestroy();
     }
