@@ -24,6 +24,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
@@ -42,6 +43,7 @@ public class SelectCropImgActivity extends AppCompatActivity implements View.OnC
             rb_crop_size_4_3,
             rb_crop_size_3_4;
     String srcImgPath;
+    private Disposable loadDisposable;
     /**
      * Static so that start can pass it across the Intent. It is cleared in finish, so it lives for
      * one launch only.
@@ -113,7 +115,9 @@ public class SelectCropImgActivity extends AppCompatActivity implements View.OnC
                             public void onError(Throwable e) {
                                 // A failed crop falls back to the uncropped path so the caller
                                 // still gets an image.
-                                imgCallBack.onCall(srcImgPath);
+                                if (imgCallBack != null) {
+                                    imgCallBack.onCall(srcImgPath);
+                                }
                                 imgCallBack = null;
                                 finish();
                             }
@@ -123,7 +127,9 @@ public class SelectCropImgActivity extends AppCompatActivity implements View.OnC
                                 // Each successful crop writes a new PNG into the cache directory.
                                 String dstImgPath = ModuleAppUtil.createFileInOutCacheDir(".png");
                                 ImageUtils.saveBitmap(bitmap, dstImgPath, Bitmap.CompressFormat.PNG);
-                                imgCallBack.onCall(dstImgPath);
+                                if (imgCallBack != null) {
+                                    imgCallBack.onCall(dstImgPath);
+                                }
                                 imgCallBack = null;
                                 finish();
                             }
@@ -168,7 +174,7 @@ public class SelectCropImgActivity extends AppCompatActivity implements View.OnC
         rb_crop_size_3_4.setOnClickListener(this);
 
 
-        Observable.create(new ObservableOnSubscribe<Bitmap>() {
+        loadDisposable = Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                 TimingUtils.pushStartTime();
@@ -210,6 +216,14 @@ public class SelectCropImgActivity extends AppCompatActivity implements View.OnC
                 });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
 }
