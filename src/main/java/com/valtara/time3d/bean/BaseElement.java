@@ -123,6 +123,7 @@ public class BaseElement implements Serializable, Cloneable {
         if(Time3DConfig.TIME_GROUP_MIXED) {
             float farthestStartTime = ElementUtil.calEleRealStartTimes(this);
             float lastEndTime = ElementUtil.calTopGroupEndTimes(this);
+            runtimeInfo();
             runtimeInfo.mixedShowInPointS = farthestStartTime;
             runtimeInfo.mixedShowOutPointS = lastEndTime;
             //限制在最顶层组的显示时间内
@@ -136,6 +137,7 @@ public class BaseElement implements Serializable, Cloneable {
                 }
             }
         }else{
+            runtimeInfo();
             runtimeInfo.mixedShowInPointS = this.showInPoint;
             runtimeInfo.mixedShowOutPointS = this.showOutPoint;
         }
@@ -460,8 +462,8 @@ public class BaseElement implements Serializable, Cloneable {
      * All six faces are always evaluated, since each call also resets that face's GIF state.
      */
     public boolean checkDraftValid() {
-        return (dirFront.checkDraftValid() && dirBack.checkDraftValid()
-                && dirLeft.checkDraftValid() && dirRight.checkDraftValid()
-                && dirTop.checkDraftValid() && dirBottom.checkDraftValid());
+        return (dirFront.checkDraftValid() & dirBack.checkDraftValid()
+                & dirLeft.checkDraftValid() & dirRight.checkDraftValid()
+                & dirTop.checkDraftValid() & dirBottom.checkDraftValid());
     }
 }
