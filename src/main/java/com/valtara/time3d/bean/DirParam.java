@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.brareto.magic_common.common.utils.util.FileUtils2;
 import com.valtara.time3d.ModuleAppUtil;
+import com.valtara.time3d.Time3dManager;
 import com.valtara.time3d.render.GLSDKInterface;
 
 import java.io.Serializable;
@@ -234,7 +235,12 @@ public class DirParam implements Serializable , Cloneable, IElementConstant {
         sourceDirLeftPath = "";
         sourceDirRightPath = "";
         gifFirstPicPath="";
-        gifBmpProvider = null;
+        // Autosave runs on a live face while the GL thread may still draw with the provider's
+        // bitmap, so only its movie reference is given back; the bitmap is not recycled here.
+        if(gifBmpProvider != null){
+            Time3dManager.getInstance().clearMovie(gifBmpProvider.getGifPath());
+            gifBmpProvider = null;
+        }
     }
 
     public void restoreDraftPathForIos(String activeDirPath){
