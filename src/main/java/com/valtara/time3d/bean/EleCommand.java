@@ -44,7 +44,7 @@ public class EleCommand {
 
     @Override
     public int hashCode() {
-        return Objects.hash(optType, relateElement, locate, sticker);
+        return Objects.hash(optType);
     }
 
     // 不同操作类型
