@@ -91,6 +91,7 @@ public class EleRuntimeInfo implements Cloneable{
         newInfo.preThickValue = 0;
         newInfo.maskInfoList = new ArrayList<>();
         newInfo.eleHistoryOpt = null;
+        newInfo.penHistoryOpt = null;
         newInfo.relateGroupEle = null;
         return newInfo;
     }
