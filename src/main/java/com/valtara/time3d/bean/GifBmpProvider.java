@@ -89,8 +89,8 @@ public class GifBmpProvider {
             resp = picList.get(index);
         } else {
             // 生成新的PICTURE
-            String temp = AppContext.getApp().getExternalCacheDir().getAbsolutePath() + "/picCache/" + FileUtils2.getFileNameNoExtension(gifPath) + "_" + save1Time + ".png";
-            // A PNG already on disk for this GIF name and wrapped time is reused without
+            String temp = AppContext.getApp().getExternalCacheDir().getAbsolutePath() + "/picCache/" + FileUtils2.getFileNameNoExtension(gifPath) + "_" + Integer.toHexString(String.valueOf(gifPath).hashCode()) + "_" + rotateDegree + "_" + save1Time + ".png";
+            // A PNG already on disk for this GIF path, rotation and wrapped time is reused without
             // rendering, so snapshots outlive this provider. New ones are drawn on white.
             if (!FileUtils2.isFileExists(temp)) {
                 Bitmap bitmap = getBitmap(timeMills, true);
@@ -112,6 +112,11 @@ public class GifBmpProvider {
     }
 
     public void setRotateDegree(int rotateDegree) {
+        if (this.rotateDegree != rotateDegree) {
+            fixBmp = null;
+            timeMillsList.clear();
+            picList.clear();
+        }
         this.rotateDegree = rotateDegree;
     }
 
