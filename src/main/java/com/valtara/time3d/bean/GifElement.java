@@ -72,7 +72,7 @@ public class GifElement extends SubModelElement {
         super.restoreDraftPathForIos(path);
         // path is prefixed as is, so it must end with a separator. This rebuilds full paths from
         // the bare file names stored by saveDraft with makePathSafe.
-        sourcePath = path + sourcePath;
+        sourcePath = TextUtils.isEmpty(sourcePath) ? sourcePath : path + sourcePath;
     }
 
     @Override
