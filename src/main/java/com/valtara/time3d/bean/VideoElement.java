@@ -117,8 +117,10 @@ public class VideoElement extends SubModelElement {
     public void restoreDraftPathForIos(String parentDir) {
         super.restoreDraftPathForIos(parentDir);
         String localPath =  sourcePath;
-        // sourcePath is prefixed even when empty; the thumbnail path only when set.
-        sourcePath = parentDir + localPath;
+        // Each path is prefixed only when set.
+        if (!TextUtils.isEmpty(localPath)){
+            sourcePath = parentDir + localPath;
+        }
         if (!TextUtils.isEmpty(thumbFilePath)){
             String thumbPath =  thumbFilePath;
             thumbFilePath =  parentDir + thumbPath;
