@@ -7,7 +7,7 @@ public class KeyCutStart extends KeyFrameBase {
     /**
      * 修剪路径的开始值
      */
-    public float start = 3.0f;
+    public float start = 0f;
 
     /**
      * Type code 13 is saved into IOSKeyFrame.type, and the loaded type replaces it.
