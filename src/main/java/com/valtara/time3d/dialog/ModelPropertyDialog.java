@@ -444,6 +444,10 @@ public class ModelPropertyDialog extends AbsFunctionDialogV2 implements View.OnC
                     mModelElement.getOptElement().runtimeInfo().setSupportTouchRotate(0);
                 }
                 mModelElement = (ModelElement) Time3dManager.getInstance().getCurElement().getOptElement();
+                mModelElement.runtimeInfo().setSupportTouchRotate(1);
+                isStopListener = true;
+                setAllValue();
+                isStopListener = false;
             }else{
                 dismiss();
                 return;
