@@ -232,9 +232,17 @@ public class ShapeCrescentDlg extends BaseAutoDismissDialog implements View.OnCl
 
     @Override
     public void onNewEleSelected(BaseElement mBean) {
-        // Other element types are ignored, and the wheels are not refreshed for the new element.
+        // Other element types are ignored; for a shape the wheels and fields show the new element.
         if (mBean instanceof ShapeElement) {
             this.mBean = (ShapeElement) mBean;
+            if (progress_width != null) {
+                isStopListener = true;
+                progress_width.setProgressValue(this.mBean.rectWidth);
+                progress_offset.setProgressValue(this.mBean.rectThickness);
+                et_width.setText(((int) this.mBean.rectWidth) + "");
+                et_offset.setText(((int) this.mBean.rectThickness) + "");
+                isStopListener = false;
+            }
         }
     }
 
