@@ -232,7 +232,8 @@ public class ShapePieChartDlg extends BaseAutoDismissDialog implements View.OnCl
                 // Each field is read on its own and an empty field counts as 0, e.g. circle "2"
                 // with degree "30" gives 750.
                 int circle = TextUtils.isEmpty(s) ? 0 : Integer.parseInt(s.toString());
-                int degree = TextUtils.isEmpty(etDegree.getText().toString()) ? 0 : Integer.parseInt(etDegree.getText()
+                int degree = TextUtils.isEmpty(etDegree.getText().toString())
+                        || "-".equals(etDegree.getText().toString()) ? 0 : Integer.parseInt(etDegree.getText()
                         .toString());
 
                 boolean isBoundary = false;
@@ -283,7 +284,8 @@ public class ShapePieChartDlg extends BaseAutoDismissDialog implements View.OnCl
                 }
                 // Same combination as the circle watcher, with this field as the degree part.
                 int degree = TextUtils.isEmpty(s) ? 0 : Integer.parseInt(s.toString());
-                int circle = TextUtils.isEmpty(etCircle.getText().toString()) ? 0 : Integer.parseInt(etCircle.getText()
+                int circle = TextUtils.isEmpty(etCircle.getText().toString())
+                        || "-".equals(etCircle.getText().toString()) ? 0 : Integer.parseInt(etCircle.getText()
                         .toString());
 
                 boolean isBoundary = false;
