@@ -266,6 +266,13 @@ public class ShapeRoundedRectangleDlg extends BaseAutoDismissDialog implements V
                     }
                     wheelLineViewV2.setProgressValue((float) parseInt);
                     ShapeRoundedRectangleDlg.this.mBean.rectAngle = ShapeRoundedRectangleDlg.this.progress_angle.getProgressValue();
+                    KeyCornerRadius keyCornerRadius = (KeyCornerRadius) ShapeRoundedRectangleDlg.this.left_opt_view.getAutoCreateKeyFrame();
+                    if (keyCornerRadius != null) {
+                        keyCornerRadius.cornerRadius = wheelLineViewV2.getProgressValue();
+                    } else {
+                        ShapeRoundedRectangleDlg.this.mBean.setCornerRadius(wheelLineViewV2.getProgressValue());
+                    }
+                    ShapeRoundedRectangleDlg.this.resetValue();
                 }
             }
         });
@@ -477,6 +484,15 @@ public class ShapeRoundedRectangleDlg extends BaseAutoDismissDialog implements V
     public void onNewEleSelected(BaseElement baseElement) {
         if (baseElement instanceof ShapeElement) {
             this.mBean = (ShapeElement) baseElement;
+            if (this.progress_thick != null) {
+                this.isStopListener = true;
+                refreshScaleInit();
+                this.progress_thick.setProgressValue(this.mBean.rectWidth);
+                this.progress_height.setProgressValue(this.mBean.rectHeight);
+                this.et_thick.setText("" + ((int) this.mBean.rectWidth));
+                this.et_height.setText("" + ((int) this.mBean.rectHeight));
+                this.isStopListener = false;
+            }
         }
     }
 }
