@@ -32,6 +32,7 @@ public class ShapeSelDialog extends AbsFunctionDialogV2 implements View.OnClickL
     ShapeTypeAdapter mAdapter;
     IItemCallBack<String> mCallBack;
     RecyclerView rv_content;
+    private Disposable mDisposable;
 
     public class ShapeTypeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         /**
@@ -108,8 +109,18 @@ public class ShapeSelDialog extends AbsFunctionDialogV2 implements View.OnClickL
 
             @Override
             public void onSubscribe(Disposable disposable) {
+                ShapeSelDialog.this.mDisposable = disposable;
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (this.mDisposable != null) {
+            this.mDisposable.dispose();
+            this.mDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
