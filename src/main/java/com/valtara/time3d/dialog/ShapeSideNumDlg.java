@@ -40,6 +40,7 @@ public class ShapeSideNumDlg extends BaseAutoDismissDialog implements View.OnCli
     View[] selectedViews;
     boolean isStopListener = false;
     boolean isScrollOpt = false;
+    boolean isKeyFrameValue = false;
 
     public static ShapeSideNumDlg getInstance() {
         Bundle bundle = new Bundle();
@@ -122,8 +123,10 @@ public class ShapeSideNumDlg extends BaseAutoDismissDialog implements View.OnCli
                     KeySideNums keyFrameParam = (KeySideNums) left_opt_view.getAutoCreateKeyFrame();
                     if (keyFrameParam != null) {
                         keyFrameParam.numberOfSides = value;
+                        isKeyFrameValue = true;
                     } else {
                         mBean.sideNum = value;
+                        isKeyFrameValue = false;
                     }
 
                     tv_side_num.setText(value + "");
@@ -152,6 +155,7 @@ public class ShapeSideNumDlg extends BaseAutoDismissDialog implements View.OnCli
     @Override
     public void refreshUiValue(IKeyFrameParam param) {
         // A null param means no key frame is in effect, so the element's own side count is shown.
+        isKeyFrameValue = param != null;
         if (param != null) {
             KeySideNums keySideNums = (KeySideNums) param;
             refreshSideNumUi(keySideNums.numberOfSides);
@@ -350,7 +354,7 @@ public class ShapeSideNumDlg extends BaseAutoDismissDialog implements View.OnCli
                     return;
                 }
                 int progress = Integer.parseInt(TextUtils.isEmpty(val) ? "0" : val);
-                int progressDegeree = TextUtils.isEmpty(etDegree.getText().toString()) ? 0 : Integer.parseInt(etDegree.getText().toString());
+                int progressDegeree = TextUtils.isEmpty(etDegree.getText().toString()) || "-".equals(etDegree.getText().toString()) ? 0 : Integer.parseInt(etDegree.getText().toString());
                 boolean needModify = false;
 
                 int minProgressScroll = (int) progreeLineView.getMinValue();
@@ -402,7 +406,7 @@ public class ShapeSideNumDlg extends BaseAutoDismissDialog implements View.OnCli
                     return;
                 }
                 int progress = Integer.parseInt(TextUtils.isEmpty(val) ? "0" : val);
-                int progressCircle = TextUtils.isEmpty(etCircle.getText().toString()) ? 0 : Integer.parseInt(etCircle.getText().toString());
+                int progressCircle = TextUtils.isEmpty(etCircle.getText().toString()) || "-".equals(etCircle.getText().toString()) ? 0 : Integer.parseInt(etCircle.getText().toString());
                 boolean needModify = false;
 
                 int minProgressScroll = (int) progreeLineView.getMinValue();
@@ -448,13 +452,16 @@ public class ShapeSideNumDlg extends BaseAutoDismissDialog implements View.OnCli
 
     /**
      * Copies all three wheel and seek bar values into the element in one pass, so any single edit
-     * leaves the element consistent with the widgets.
+     * leaves the element consistent with the widgets. While the seek bar shows a key frame's side
+     * count, that count is left out, so the element's own side count is kept.
      */
     private void resetValue() {
         if (mBean != null) {
             mBean.sideAngle = progress_angle.getProgressValue();
             mBean.sideSize = progress_size.getProgressValue();
-            mBean.sideNum = sb_side_num.getProgress() + 3;
+            if (!isKeyFrameValue) {
+                mBean.sideNum = sb_side_num.getProgress() + 3;
+            }
         }
     }
 
@@ -476,7 +483,11 @@ public class ShapeSideNumDlg extends BaseAutoDismissDialog implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.layout_2) {
+        if (v.getId() == R.id.layout_1) {
+            layoutSideNum.setSelected(true);
+            layoutSize.setSelected(false);
+            layoutCorner.setSelected(false);
+        } else if (v.getId() == R.id.layout_2) {
             layoutSideNum.setSelected(false);
             layoutSize.setSelected(true);
             layoutCorner.setSelected(false);
@@ -510,6 +521,14 @@ public class ShapeSideNumDlg extends BaseAutoDismissDialog implements View.OnCli
         // key frame setup unchanged.
         if (baseElement instanceof ShapeElement) {
             mBean = (ShapeElement) baseElement;
+            isStopListener = true;
+            isScrollOpt = true;
+            progress_size.setProgressValue(mBean.sideSize);
+            progress_angle.setProgressValue(mBean.sideAngle);
+            et_size.setText((int) mBean.sideSize + "");
+            setDegree(et_angle_circle, et_angle, mBean.sideAngle);
+            isScrollOpt = false;
+            isStopListener = false;
             left_opt_view.setMotionParam(mBean, 8);
         }
     }
