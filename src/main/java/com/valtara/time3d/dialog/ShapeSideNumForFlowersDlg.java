@@ -106,7 +106,7 @@ public class ShapeSideNumForFlowersDlg extends BaseAutoDismissDialog implements 
         findViewById(R.id.layout_1).setOnClickListener(this);
         findViewById(R.id.layout_2).setOnClickListener(this);
         findViewById(R.id.layout_3).setOnClickListener(this);
-        layoutSideNum.setOnClickListener(this);
+        layoutCorner.setOnClickListener(this);
 
 
         progress_angle.setProgressValue(mBean.sideAngle);
