@@ -429,6 +429,14 @@ public class ShapeThicknessDlg extends BaseAutoDismissDialog implements View.OnC
         // Any other element type is ignored, and the dialog keeps editing the previous shape.
         if (ele instanceof ShapeElement) {
             mBean = (ShapeElement) ele;
+            isStopListener = true;
+            progress_width.setProgressValue(mBean.rectWidth);
+            progress_height.setProgressValue(mBean.rectHeight);
+            et_width.setText("" + (int) mBean.rectWidth);
+            et_height.setText("" + (int) mBean.rectHeight);
+            isStopListener = false;
+            refreshScaleInit();
+            left_opt_view.setMotionParam(mBean, 11);
         }
     }
 
