@@ -122,6 +122,8 @@ public class ColorCutoutDlg extends BaseAutoDismissDialog implements View.OnClic
                     curElement.getOptElement().runtimeInfo().supportTouchType = 0;
                 }
                 curElement = Time3dManager.getInstance().getCurElement();
+                view_color.setColor(curElement.cutOutColor , true);
+                switch_cut.setChecked(curElement.cutOutSwitch);
             }
         }
     }
