@@ -163,6 +163,7 @@ public class EffectListDlg extends AbsFunctionDialogV2 {
                 dismiss();
             } else {
                 curElement = Time3dManager.getInstance().getCurElement();
+                refreshDataList();
             }
         }
     }
