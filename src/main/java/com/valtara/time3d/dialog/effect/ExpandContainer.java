@@ -55,6 +55,8 @@ public class ExpandContainer extends FrameLayout {
             childView=new EffectSaberView(getContext());
         }else if(effectBean.getEffectType()== 1){
             childView=new EffectCutPathView(getContext());
+        }else{
+            childView=null;
         }
         if(childView!=null) {
             childView.setCallBack(new ExpandChildView.IExpandChildCallBack(){
