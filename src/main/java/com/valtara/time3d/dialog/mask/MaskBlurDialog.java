@@ -165,7 +165,7 @@ public class MaskBlurDialog extends BaseAutoDismissDialog implements KeyOptView.
         if (ele.elementType == 105) {
             // Follows a newly selected group element. Other element types keep the previous one.
             optBean = (GroupElement) ele;
-            left_opt_view.setMotionParam(optBean, 5);
+            left_opt_view.setMotionParam(optBean, 6);
         }
     }
 
