@@ -210,7 +210,9 @@ public class BezierView extends View {
                     } else if (touchPoint.y > mDrawRectF.bottom) {
                         touchPoint.y = mDrawRectF.bottom;
                     }
-                    if (mListener != null) mListener.onChangeValue(getPointToValue());
+                    float[] value = getPointToValue();
+                    if (value != null) mBezierValue = value;
+                    if (mListener != null) mListener.onChangeValue(value);
                     invalidate();
                 }
                 break;
