@@ -214,6 +214,7 @@ public class MotionScaleFragment extends BaseMotionFragment implements GlobalLis
             keyFrameScale.height=100f;
             keyFrameScale.thick=100f;
             refreshShowValue(keyFrameScale);
+            refreshScaleInit();
         }
     }
 
