@@ -140,7 +140,7 @@ public class VarySpeedDlg extends BaseAutoDismissDialog implements View.OnClickL
     }
 
     private void selectSpeedType(int type, boolean justSet) {
-        if (curSpeedType == type || optBean == null)
+        if ((curSpeedType == type && !justSet) || optBean == null)
             return;
         curSpeedType = type;
         tv_speed_linear.setSelected(curSpeedType == SPEED_LINEAR);
