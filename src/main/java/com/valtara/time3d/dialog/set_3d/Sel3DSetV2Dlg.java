@@ -56,6 +56,8 @@ public class Sel3DSetV2Dlg extends AbsFunctionDialogV2 implements View.OnClickLi
     ThickFragment thickFragment;
     TextView tv_keyframe;
     TextView tv_tip;
+    // true while the switches are synced to a new element, so their listeners queue nothing
+    boolean refreshing;
 
     /**
      * Builds a fresh dialog whose "height" argument is the bottom-panel dimension, truncated from
@@ -186,7 +188,7 @@ public class Sel3DSetV2Dlg extends AbsFunctionDialogV2 implements View.OnClickLi
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // setChecked below fires this listener again synchronously. deal makes that nested
                 // call a no-op so a revert is not handled as a user toggle.
-                if (!deal) {
+                if (!deal || refreshing) {
                     return;
                 }
                 // Without thick support, toggling only sets the flag, the keyframe entry and touch
@@ -317,6 +319,9 @@ public class Sel3DSetV2Dlg extends AbsFunctionDialogV2 implements View.OnClickLi
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Also reached from the programmatic setChecked calls above. That is how a light
                 // sync queues its single command.
+                if (refreshing) {
+                    return;
+                }
                 curElement.light = isChecked;
                 Time3dManager.getInstance().putCommondUnique(new EleCommand(EleCommand.OptType.TYPE_LIGHT_SWITCHER, curElement));
             }
@@ -343,7 +348,34 @@ public class Sel3DSetV2Dlg extends AbsFunctionDialogV2 implements View.OnClickLi
                     curElement.getOptElement().runtimeInfo().setSupportTouchRotate(0);
                 }
                 curElement = Time3dManager.getInstance().getCurElement();
+                curElement.runtimeInfo().setSupportTouchRotate(viewPager.getCurrentItem() == 1 ? 2 : 1);
+                refreshState();
             }
+        }
+    }
+
+    private void refreshState() {
+        refreshing = true;
+        switch_3d.setChecked(curElement.is3D());
+        if (curElement.is3D()) {
+            switch_light.setChecked(curElement.light);
+        }
+        refreshing = false;
+        if (!ElementUtil.isSupportThick(curElement) && curElement.elementType == 105) {
+            tv_tip.setVisibility(View.VISIBLE);
+            tv_tip.setText("提示：开启【3D开关】后，【组】支持三维运动");
+            tv_keyframe.setVisibility(curElement.is3D() ? View.VISIBLE : View.GONE);
+        } else if (!ElementUtil.isSupportThick(curElement) && curElement.elementType == 109) {
+            tv_tip.setVisibility(View.VISIBLE);
+            tv_tip.setText("提示：开启【3D开关】后， [钢笔]支持三维运动");
+            tv_keyframe.setVisibility(curElement.is3D() ? View.VISIBLE : View.GONE);
+        } else {
+            tv_tip.setText("提示：开启【3D开关】后，显示【厚度】【贴图】");
+            tv_tip.setVisibility(curElement.is3D() ? View.GONE : View.VISIBLE);
+            if (viewPager.getCurrentItem() == 0) {
+                switch_light.setVisibility(curElement.is3D() ? View.VISIBLE : View.GONE);
+            }
+            left_opt_view.setEnableKeyFrame(curElement.is3D());
         }
     }
 
