@@ -519,7 +519,7 @@ public class ThickFragment extends LazyFragment2 implements View.OnClickListener
             }
             if (holder.getAdapterPosition()== getData().size() - 1) {
                 Drawable defDrawable = new DrawableCreator.Builder()
-                        .setCornersRadius(20, 0, DensityUtil.dp2px(5), DensityUtil.dp2px(5))
+                        .setCornersRadius(DensityUtil.dp2px(5), DensityUtil.dp2px(5), 0, 0)
                         .setSelectedSolidColor(Color.parseColor("#1F242B"), Color.parseColor("#212734"))
                         .setSelectedTextColor(getContext().getResources().getColor(R.color.time3d_color_accent))
                         .setUnSelectedTextColor(Color.WHITE)
