@@ -126,7 +126,7 @@ public class EleLeftSetView extends FrameLayout implements View.OnClickListener 
         } else if (v.getId() == R.id.iv_sound) {
             iv_sound.setSelected(!iv_sound.isSelected());
             if (modelBean != null) {
-                modelBean.setVolume(!iv_visiable.isSelected() ? 0f : 1f);
+                modelBean.setVolume(iv_sound.isSelected() ? 0f : 1f);
             }
         } else if (v.getId() == R.id.iv_check || v.getId() == R.id.iv_element_type) {
             // The toggle happens before the event and the listener callbacks, so both see the new
