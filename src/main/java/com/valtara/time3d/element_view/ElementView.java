@@ -126,6 +126,7 @@ public class ElementView<T extends BaseElement> extends FrameLayout implements I
                 hasPreAutoFitTime = false;
                 if (modelBean != null && Time3dManager.getInstance().getTotalDurationS() > 0) {
                     orgShowInTime = modelBean.getShowInPoint();
+                    orgShowInSubOffsetTimeS = 0;
 //                    倍速的轨道
                     if (Time3DConfig.TIME_GROUP_MIXED && modelBean instanceof GroupElement && ((GroupElement) modelBean).showInSubOffsetTimeS > 0) {
                         // The sub offset is saved only when it is positive. onMove then shifts it
