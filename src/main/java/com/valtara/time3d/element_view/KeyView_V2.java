@@ -185,6 +185,7 @@ public class KeyView_V2 extends View {
                 lastX = event.getX();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (null != mSelKeyFram) {
                     // Snaps the dragged time on release. The list is then re-sorted so its order
                     // matches the new positions.
