@@ -108,9 +108,13 @@ public class VideoModelView extends ElementView<VideoElement> {
 
 
         float perThumbTime = Time3DConfig.PER_THUMB_WIDTH * 1.0f / Time3DConfig.SPACE_PER_SEC;
-        // This count is truncated, not rounded up. The size check in onRefresh covers any index
-        // past the returned list.
+        // This count is rounded up and at least 1, matching refreshThumbView. The size check in
+        // onRefresh covers any index past the returned list.
         int thumbCount = (int) (bean.durationS / perThumbTime);
+        if (bean.durationS % perThumbTime != 0) {
+            thumbCount++;
+        }
+        if (thumbCount == 0) thumbCount = 1;
         VideoTrimUtil.getThumbBmps(getContext(), bean, 200, 200, thumbCount, new VideoTrimUtil.IThumbExecuteListener() {
             @Override
             public void onRefresh(final List<Bitmap> dataList) {
