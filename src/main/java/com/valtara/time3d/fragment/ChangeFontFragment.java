@@ -334,7 +334,7 @@ public class ChangeFontFragment extends LazyFragment2 implements View.OnClickLis
             fontDTO.setLocalFileName(FontDTO.getLocalFileName());
             fontDTO.setFont_name(FontDTO.getFont_name());
 
-            captionStyleChangedListener.fontChanged(fontDTO); //选择
+            if (captionStyleChangedListener != null) captionStyleChangedListener.fontChanged(fontDTO); //选择
             //最近使用的字体。
             new TxtFontLatestUtil().addLatelyList(FontDTO);
             // Code 1028 reaches every registered instance, including this one, so every open list
