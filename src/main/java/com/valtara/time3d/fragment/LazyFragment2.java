@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * Calls fetchData once, after both the view exists and setUserVisibleHint reported visible, in
+ * Calls fetchData once per view, after both the view exists and setUserVisibleHint reported visible, in
  * whichever order those happen.
  */
 public abstract class LazyFragment2 extends Fragment {
@@ -48,6 +48,13 @@ public abstract class LazyFragment2 extends Fragment {
         super.onActivityCreated(savedInstanceState);
         isViewInitiated = true;
         prepareFetchData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isViewInitiated = false;
+        isDataInitiated = false;
     }
 
     @Override
