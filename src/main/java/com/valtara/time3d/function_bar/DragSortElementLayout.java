@@ -370,6 +370,12 @@ public class DragSortElementLayout extends FrameLayout {
         // Once the long press has fired, later events are taken from the child, and onTouchEvent
         // feeds them to the drag listener.
         if (isLongClick&&touchedElementView!=null) {
+            int action = ev.getActionMasked();
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                // A lift with no move after the long press never reaches onTouchEvent, so the
+                // drag state is cleared here.
+                touchUtilsListener.onStop(DragSortElementLayout.this, 0, 0, 0, 0, 0, 0, 0, ev);
+            }
             return true;
         } else {
             return super.onInterceptTouchEvent(ev);
