@@ -142,6 +142,7 @@ public class EleHistoryOpt implements IHistoryOpt {
             curIndex++;
             // Step codes passed to listeners: 1 is undo, 2 is redo, 3 is record.
             notifyStepChanged(2);
+            return true;
         }
         return false;
     }
@@ -154,6 +155,7 @@ public class EleHistoryOpt implements IHistoryOpt {
             restoreHistory(ele);
             curIndex--;
             notifyStepChanged(1);
+            return true;
         }
         return false;
     }
@@ -173,7 +175,7 @@ public class EleHistoryOpt implements IHistoryOpt {
         // Recording after an undo drops the redo branch. For example, with 5 snapshots and
         // curIndex 2, only indices 0 to 2 are kept before the new snapshot is appended.
         if (curIndex >= 0 && (curIndex + 1) < historyList.size()) {
-            historyList = historyList.subList(0, curIndex + 1);
+            historyList = new ArrayList<>(historyList.subList(0, curIndex + 1));
         }
 
         if (mElement.checkIsUsingModel()) {
@@ -184,7 +186,7 @@ public class EleHistoryOpt implements IHistoryOpt {
 
         // For example, 16 snapshots are cut to the last 15, and curIndex then becomes 14.
         if (historyList.size() > MAX_HISTORY_COUNT) {
-            historyList = historyList.subList(historyList.size() - MAX_HISTORY_COUNT, historyList.size());
+            historyList = new ArrayList<>(historyList.subList(historyList.size() - MAX_HISTORY_COUNT, historyList.size()));
         }
         // After recording, curIndex always points at the newest snapshot.
         curIndex = historyList.size() - 1;
