@@ -275,8 +275,8 @@ public class EleMainUiHelper implements IEleMainActCallBack, View.OnClickListene
 	/**
 	 * Picks a gif, an image or a video by path. Unlike the image branch for the generic media
 	 * event, the image is not downscaled here. The video is transcoded into edit mode first, and
-	 * the element is created from the output path only on completion. An exception is printed and
-	 * nothing is added.
+	 * the element is created from the output path only on completion. On an exception the dialog is
+	 * dismissed, a toast is shown and nothing is added.
 	 */
 	private void addModelWithSource(ModelParam data, String path) {
 		if (ModuleAppUtil.isGif(path)) {
@@ -290,10 +290,10 @@ public class EleMainUiHelper implements IEleMainActCallBack, View.OnClickListene
 			element.setUseModelSwitch(true);
 			onAddPic(element,false);
 		}else{
+			LoadingDialog.Builder builder = new LoadingDialog.Builder(mainActivity);
+			builder.setCancelable(false);
+			LoadingDialog progressDlg = builder.build();
 			try {
-				LoadingDialog.Builder builder = new LoadingDialog.Builder(mainActivity);
-				builder.setCancelable(false);
-				LoadingDialog progressDlg = builder.build();
 				VideoOneDo2 vod2 = new VideoOneDo2(AppContext.getApp(),path);
 				vod2.setEditModeVideo();
 				vod2.setOnVideoOneDoProgressListener(new OnLanSongSDKProgressListener() {
@@ -315,6 +315,8 @@ public class EleMainUiHelper implements IEleMainActCallBack, View.OnClickListene
 				vod2.start();
 			} catch (Exception e) {
 				e.printStackTrace();
+				progressDlg.dismissAsync();
+				ToastUtils2.show(R.string.time3d_video_error);
 			}
 		}
 	}
@@ -324,10 +326,10 @@ public class EleMainUiHelper implements IEleMainActCallBack, View.OnClickListene
 	 * callbacks update and dismiss it through its async methods.
 	 */
 	private void transCodeVideo(String sourcePath){
+		LoadingDialog.Builder builder = new LoadingDialog.Builder(mainActivity);
+		builder.setCancelable(false);
+		LoadingDialog progressDlg = builder.build();
 		try {
-			LoadingDialog.Builder builder = new LoadingDialog.Builder(mainActivity);
-			builder.setCancelable(false);
-			LoadingDialog progressDlg = builder.build();
 			VideoOneDo2 vod2 = new VideoOneDo2(AppContext.getApp(),sourcePath);
 			vod2.setEditModeVideo();
 			vod2.setOnVideoOneDoProgressListener(new OnLanSongSDKProgressListener() {
@@ -347,6 +349,8 @@ public class EleMainUiHelper implements IEleMainActCallBack, View.OnClickListene
 			vod2.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			progressDlg.dismissAsync();
+			ToastUtils2.show(R.string.time3d_video_error);
 		}
 	}
 
@@ -1275,10 +1279,10 @@ public class EleMainUiHelper implements IEleMainActCallBack, View.OnClickListene
 								((VideoModelView) view).setElementBean((VideoElement) element);
 								Time3dManager.getInstance().putCommond(new EleCommand(EleCommand.OptType.TYPE_UPDATE_ELEMENT, element));
 							} else {
+								LoadingDialog.Builder builder = new LoadingDialog.Builder(mainActivity);
+								builder.setCancelable(false);
+								LoadingDialog progressDlg = builder.build();
 								try {
-									LoadingDialog.Builder builder = new LoadingDialog.Builder(mainActivity);
-									builder.setCancelable(false);
-									LoadingDialog progressDlg = builder.build();
 									VideoOneDo2 vod2 = new VideoOneDo2(AppContext.getApp(),sourcePath);
 									vod2.setEditModeVideo();
 									vod2.setOnVideoOneDoProgressListener(new OnLanSongSDKProgressListener() {
@@ -1301,6 +1305,8 @@ public class EleMainUiHelper implements IEleMainActCallBack, View.OnClickListene
 									vod2.start();
 								} catch (Exception e) {
 									e.printStackTrace();
+									progressDlg.dismissAsync();
+									ToastUtils2.show(R.string.time3d_video_error);
 								}
 							}
 						}
