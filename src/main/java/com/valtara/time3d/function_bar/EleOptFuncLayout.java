@@ -208,6 +208,7 @@ public class EleOptFuncLayout extends FrameLayout implements IOptFunListener, Vi
      */
     public void hide() {
         if (mHideAnimator != null && getVisibility() != View.GONE && !mHideAnimator.isRunning()) {
+            mHideAnimator.removeAllListeners();
             mHideAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
