@@ -64,6 +64,7 @@ public class PenHistoryOpt implements IHistoryOpt {
             curIndex++;
             // Step codes: 1 is undo, 2 is redo, 3 is a new record.
             notifyStepChanged(2);
+            return true;
         }
         return false;
     }
@@ -77,6 +78,7 @@ public class PenHistoryOpt implements IHistoryOpt {
             penElement.runtimeInfo().penNeedGLRefresh = true;
             curIndex--;
             notifyStepChanged(1);
+            return true;
         }
         return false;
     }
@@ -87,14 +89,14 @@ public class PenHistoryOpt implements IHistoryOpt {
         // entries 0..2 are kept and the new one becomes the 4th.
         if (curIndex >= 0 && (curIndex + 1) < historyList.size()) {
             //撤销后有新的添加，删除原文字段
-            historyList = historyList.subList(0, curIndex + 1);
+            historyList = new ArrayList<>(historyList.subList(0, curIndex + 1));
         }
         // The snapshot is serialised at once, so later edits to the element's lists do not alter
         // it.
         historyList.add(JsonUtils.toJson(new PenHistory().readFromEle(penElement)));
         // With 11 entries, only the last 10 are kept and the oldest is dropped.
         if (historyList.size() > MAX_HISTORY_COUNT) {//最多记录10条
-            historyList = historyList.subList(historyList.size() - MAX_HISTORY_COUNT, historyList.size());
+            historyList = new ArrayList<>(historyList.subList(historyList.size() - MAX_HISTORY_COUNT, historyList.size()));
         }
         curIndex = historyList.size() - 1;
         notifyStepChanged(3);
