@@ -98,7 +98,7 @@ public class GLDrawMain extends GLRenderer {
 	List<VideoElement> videoDrawerList =new ArrayList<VideoElement>();
 	/**
 	 * Bound to the main looper, so runtimeListener.onProgress always runs on the main thread.
-	 * isRestart is cleared after each delivery, so one wrap is reported once.
+	 * Each message carries its own progress and restart flag, so one wrap is reported once.
 	 */
 	Handler mHandler = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -106,9 +106,8 @@ public class GLDrawMain extends GLRenderer {
 			super.handleMessage(msg);
 			if (msg.what == MSG_UPDATE_PROGRESS) {
 				if (runtimeListener != null) {
-					runtimeListener.onProgress(curProgressMills, isRestart);
+					runtimeListener.onProgress((Long) msg.obj, msg.arg1 == 1);
 				}
-				isRestart = false;
 			}
 		}
 	};
@@ -441,7 +440,7 @@ public class GLDrawMain extends GLRenderer {
 						// the same SurfaceTexture.
 						Time3dManager.getInstance().getSoundManager().release(element.uuid,true);
 						SoundPlayer videoPlayer=new SoundPlayer();
-						videoPlayer.setVolume(0);
+						videoPlayer.setVolume(element.volume);
 						videoPlayer.setPlayTimeRange((int)(element.runtimeInfo().mixedShowInPointS*1000f), (int) (element.runtimeInfo().mixedShowOutPointS*1000f));
 						videoPlayer.setTrimInTime(element.trimIn);
 
@@ -989,9 +988,10 @@ public class GLDrawMain extends GLRenderer {
 				isRestart = true;
 				curProgressMills = loopStartMills;
 			}
-			// The handler reads curProgressMills and isRestart on the main thread and clears
-			// isRestart after reporting it.
-			mHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
+			// The message carries curProgressMills and isRestart to the main thread, and isRestart
+			// is cleared once it is sent.
+			mHandler.obtainMessage(MSG_UPDATE_PROGRESS, isRestart ? 1 : 0, 0, curProgressMills).sendToTarget();
+			isRestart = false;
 		}
 	}
 
@@ -1173,14 +1173,11 @@ public class GLDrawMain extends GLRenderer {
 			} else {
 				center = KeyFrameUtil.getKeyFrameCenter(baseElement, tick);
 			}
-			if (!baseElement.isOpen3d) {
-				center.z = 0;
-			}
 
 		}
 		float val1 = center.x / 100f;
 		float val2 = center.y / 100f;
-		float val3 = center.z / Time3DConfig.GL_RATIO;
+		float val3 = (bindTick && !baseElement.isOpen3d) ? 0 : center.z / Time3DConfig.GL_RATIO;
 		m_GLInterface.setRotateCenter(baseElement.jniUid, val1, val2, val3);
 		if (baseElement.isShadowEnable()) {
 			m_GLInterface.setRotateCenter(baseElement.runtimeInfo().shadowJniId, val1, val2, val3);
@@ -1240,9 +1237,9 @@ public class GLDrawMain extends GLRenderer {
 	}
 
 	/**
-	 * Per-frame transform update for one element at time ms. Pens push their points and shapes
-	 * redraw their geometry first. Then locate, rotate, center, scale and alpha are applied and
-	 * the shadow color is refreshed.
+	 * Per-frame transform update for one element at time ms, which is in seconds despite its
+	 * name. Pens push their points and shapes redraw their geometry first. Then locate, rotate,
+	 * center, scale and alpha are applied and the shadow color is refreshed.
 	 */
 	private void refreshKeyFrame(BaseElement bindParent, float ms,
 			boolean bindTick) {
@@ -1367,6 +1364,8 @@ public class GLDrawMain extends GLRenderer {
 			public int compare(BaseElement ele1, BaseElement ele2) {
 				if (ele1.runtimeInfo().inWholeIndex < ele2.runtimeInfo().inWholeIndex) {
 					return -1;
+				} else if (ele1.runtimeInfo().inWholeIndex == ele2.runtimeInfo().inWholeIndex) {
+					return 0;
 				} else {
 					return 1;
 				}
@@ -2795,7 +2794,7 @@ public class GLDrawMain extends GLRenderer {
 						setShadowColorVisiable(ele,false);
 						//不可见的先设置属性。
 						if (!bindTime && ele instanceof GroupElement) {
-							refreshKeyFrame(ele.getOptElement(), glMills, bindTime);
+							refreshKeyFrame(ele.getOptElement(), timeS, bindTime);
 						}
 					}
 				} else {
@@ -2809,7 +2808,7 @@ public class GLDrawMain extends GLRenderer {
 					setShadowColorVisiable(ele,false);
 					//不可见的先设置属性。
 					if (!bindTime && ele instanceof GroupElement) {
-						refreshKeyFrame(ele.getOptElement(), glMills, bindTime);
+						refreshKeyFrame(ele.getOptElement(), timeS, bindTime);
 					}
 
 				}
