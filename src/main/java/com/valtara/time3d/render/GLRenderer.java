@@ -108,6 +108,7 @@ public abstract class GLRenderer {
             return;
         }
         handler.removeMessages(MSG_RENDER);
+        final HandlerThread oldThread = thread;
         handler.post(() -> {
             onDestroy();
             for (GLSurface surface : surfaces) {
@@ -115,9 +116,10 @@ public abstract class GLRenderer {
             }
             surfaces.clear();
             releaseEgl();
-            thread.quitSafely();
+            oldThread.quitSafely();
         });
         handler = null;
+        thread = null;
     }
 
     private void post(Runnable runnable) {
