@@ -78,6 +78,7 @@ public class GLSDKHelper {
             bmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             ele.runtimeInfo().solidGradualBmp = bmp;
         }
+        bmp.eraseColor(0);
         Canvas canvas = new Canvas(bmp);
         Paint paint = new Paint();
         if (colors.length == 1) {
