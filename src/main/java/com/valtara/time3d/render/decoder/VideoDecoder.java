@@ -24,8 +24,8 @@ public class VideoDecoder extends BaseDecoder {
     public VideoDecoder(String path, Object listener, Surface surface) {
         this.path = path;
         this.surface = surface;
+        MediaExtractor extractor = new MediaExtractor();
         try {
-            MediaExtractor extractor = new MediaExtractor();
             extractor.setDataSource(path);
             int track = selectVideoTrack(extractor);
             if (track >= 0) {
@@ -34,9 +34,10 @@ public class VideoDecoder extends BaseDecoder {
                     durationMs = format.getLong(MediaFormat.KEY_DURATION) / 1000;
                 }
             }
-            extractor.release();
         } catch (Exception e) {
             Log.e(TAG, "cannot read " + path + ": " + e);
+        } finally {
+            extractor.release();
         }
     }
 
@@ -84,7 +85,9 @@ public class VideoDecoder extends BaseDecoder {
             long startWall = System.currentTimeMillis();
             long startPts = 0;
             boolean inputDone = false;
+            long beforeWait = System.currentTimeMillis();
             while (waitWhilePaused()) {
+                startWall += System.currentTimeMillis() - beforeWait;
                 if (seekToMs >= 0) {
                     extractor.seekTo(seekToMs * 1000, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
                     decoder.flush();
@@ -122,6 +125,7 @@ public class VideoDecoder extends BaseDecoder {
                 } else if (inputDone && out == MediaCodec.INFO_TRY_AGAIN_LATER && durationMs <= 0) {
                     break;
                 }
+                beforeWait = System.currentTimeMillis();
             }
         } catch (Exception e) {
             Log.e(TAG, "decoding " + path + " failed: " + e);
