@@ -122,6 +122,8 @@ public class VideoDrawer implements IDrawer {
       int vertexShader = ShaderHelper.compileVertexShader(getVertexShader());
       int fragmentShader = ShaderHelper.compileFragShader(getFragmentShader());
       programObjId = ShaderHelper.linkProgram(vertexShader, fragmentShader);
+      GLES20.glDeleteShader(vertexShader);
+      GLES20.glDeleteShader(fragmentShader);
 
       mVertexPosHandler = glGetAttribLocation(programObjId, "aPosition");
       mTextureHandler = glGetUniformLocation(programObjId, "uTexture");
@@ -218,6 +220,10 @@ public class VideoDrawer implements IDrawer {
     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     GLES20.glDeleteTextures(1, new int[]{mTextureId}, 0);
     GLES20.glDeleteProgram(programObjId);
+    if (mSurfaceTexture != null) {
+      mSurfaceTexture.release();
+      mSurfaceTexture = null;
+    }
     // Resetting to -1 stops draw() from calling updateTexImage.
     mTextureId = -1;
   }
@@ -228,6 +234,9 @@ public class VideoDrawer implements IDrawer {
     this.mTextureId = textureId;
     // Call on the GL thread with an already generated id, for example from
     // GLTools.createTextureIds(1).
+    if (mSurfaceTexture != null) {
+      mSurfaceTexture.release();
+    }
     this.mSurfaceTexture = new SurfaceTexture(textureId);
     mSurfaceTexture.setOnFrameAvailableListener(new OnFrameAvailableListener() {
       @Override
