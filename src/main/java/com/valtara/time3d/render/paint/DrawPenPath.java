@@ -754,7 +754,9 @@ public class DrawPenPath extends IPaintAdapter implements IPenOptListener, IHist
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                mScreenBmp = null;
+                synchronized (lock) {
+                    mScreenBmp = null;
+                }
                 // A tap means the finger stayed within touchSlop on both axes and was released
                 // within 500 ms. Anything else counts as a drag.
                 if (Math.abs(x - downX) < touchSlop && Math.abs(y - donwY) < touchSlop
@@ -969,7 +971,7 @@ public class DrawPenPath extends IPaintAdapter implements IPenOptListener, IHist
                     // mScreenBmp on the UI thread under the same lock.
                     if (mScreenBmp != null) {
                         synchronized (lock) {
-                            if (!mScreenBmp.isRecycled()) {
+                            if (mScreenBmp != null && !mScreenBmp.isRecycled()) {
                                 mScreenBmp.recycle();
                             }
                             mScreenBmp = bitmap;
@@ -978,8 +980,12 @@ public class DrawPenPath extends IPaintAdapter implements IPenOptListener, IHist
                             cutOffsetY = 0;
                         }
                     } else {
-                        mScreenBmp = bitmap;
-                        isScreenBmpUpdated = true;
+                        synchronized (lock) {
+                            mScreenBmp = bitmap;
+                            isScreenBmpUpdated = true;
+                            cutOffsetX = leftOffsetX;
+                            cutOffsetY = 0;
+                        }
                     }
                     isGetBmp = false;
                     if (isScreenBmpUpdated) {
