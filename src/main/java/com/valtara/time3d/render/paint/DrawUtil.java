@@ -88,7 +88,7 @@ public class DrawUtil {
             // mirrored about it.
             double k = Math.atan((y - yy) / (xx - x));
             float ax = (float) (width * Math.cos(k));
-            float ay = (float) (width * Math.sin(k));
+            float ay = (float) (width * Math.abs(Math.sin(k)));
 
             cc[0] = centerX + (ax * Math.abs(x - xx) / (x - xx));
             cc[1] = centerY + (ay * Math.abs(y - yy) / (y - yy));
@@ -114,7 +114,7 @@ public class DrawUtil {
         // (s2, s2x) and (e2, e2x) are read as the x,y ends of the second segment.
         float start = -(float) Math.atan2(v1.y, v1.x);
         float end = -(float) Math.atan2(e2x - s2x, e2 - s2);
-        float radius = start + end;
+        float radius = start - end;
         return (float) (getTwoPointDistance(s2, s2x, e2, e2x) * Math.cos(radius));
     }
 
