@@ -810,7 +810,7 @@ public class KeyFrameUtil {
 
     public static <T extends IKeyFrameParam> void removeKeyFrame(BaseElement baseElement, int type, float calTimeS, String effectUUID) {
         IKeyFrameParam removed = null;
-        List list = getKeyFrameList(baseElement, type, null);
+        List list = getKeyFrameList(baseElement, type, effectUUID);
         if (list != null) {
             for (IKeyFrameParam param : (List<IKeyFrameParam>) list) {
                 // Only the first frame within KEY_FRAME_MIN_TIME of calTimeS is removed; at most
@@ -875,8 +875,9 @@ public class KeyFrameUtil {
                     // The pen's extra points are replaced by the removed frame's points, not
                     // merged with them.
                     case 5:
-                        ((PenElement) baseElement).extraPoints.points.clear();
-                        ((PenElement) baseElement).extraPoints.points.addAll(((KeyFramePoints) removed).points);
+                        PenElement pen = (PenElement) (baseElement.elementType == 109 ? baseElement : baseElement.runtimeInfo().editPointEle);
+                        pen.extraPoints.points.clear();
+                        pen.extraPoints.points.addAll(((KeyFramePoints) removed).points);
                         return;
                     case 6:
                         // Only group elements (type 105) take the feather radius back; for other
