@@ -27,11 +27,9 @@ public class Time3DBitmapUtils {
     }
 
     public static String bitmap2Path(Bitmap bitmap, String dstPath) {
-        try {
-            OutputStream stream = new FileOutputStream(dstPath);
+        try (OutputStream stream = new FileOutputStream(dstPath)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.flush();
-            stream.close();
         } catch (Exception e) {
             Log.e("TAG", "", e);
         }
