@@ -48,9 +48,10 @@ public class TimeFormate {
             second = 0;
         }
         second = second % 3600f;
-        int min = (int) (second / 60f);
-        int sec = (int) (second % 60f);
-        int dic = (int) Math.round((second % 1) * 30);
+        int frames = ((int) second * 30 + Math.round((second % 1) * 30)) % 108000;
+        int min = frames / 1800;
+        int sec = frames / 30 % 60;
+        int dic = frames % 30;
         return new StringBuilder().append(unitFormat(min)).append(":").append(unitFormat(sec)).append(":").append(unitFormat(dic))
                 .toString();
 
