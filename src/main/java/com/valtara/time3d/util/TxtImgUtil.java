@@ -46,7 +46,8 @@ public class TxtImgUtil {
             englen = textRichEngWordStyle.size();
         }
 
-        // Counts characters that pass isValidXmlChar; other characters do not reset it.
+        // Two adjacent characters that pass isValidXmlChar make one glyph; one without such a
+        // neighbour after it is a glyph by itself.
         int c = 0; //计数2n 保证双字节输出
         if (TextUtils.isEmpty(words)) {
             return paragraph;
@@ -84,8 +85,11 @@ public class TxtImgUtil {
                 if (++c == 2) {
                     txt = words.substring(i - 1, i + 1);//截取双字节
                     c = 0;
-                } else { //待合成双字节
+                } else if (i + 1 < words.length() && FontUtils.isValidXmlChar(words.charAt(i + 1))) { //待合成双字节
                     continue;
+                } else {
+                    txt = String.valueOf(chWord);
+                    c = 0;
                 }
             } else {
                 txt = String.valueOf(chWord);
