@@ -217,7 +217,7 @@ public class CircleDegreeView extends View {
                     // 134.5, then (int)(134.5/45) * 45 = 90.
                     if (Math.abs(mDegree % 45) < 1) {
                         resultDegree = (int) (mDegree);
-                    } else if (Math.abs(mDegree % 45 - 45) < 1) {
+                    } else if (Math.abs(Math.abs(mDegree % 45) - 45) < 1) {
                         float tarDegree;
                         if (mDegree < 0) {
                             tarDegree = mDegree - 45;
