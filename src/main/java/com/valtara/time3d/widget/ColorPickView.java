@@ -239,7 +239,7 @@ public class ColorPickView extends View {
     private void drawSatValPanel(Canvas canvas) {
         RectF rect = mSatValRect;
         // The white-to-black vertical gradient does not depend on the color, so it is built on
-        // first draw and reused.
+        // the first draw after each size change and reused.
         if (mValShader == null) {
             mValShader = new LinearGradient(rect.left, rect.top, rect.left, rect.bottom,
                     0xFFFFFFFF, 0xFF000000, Shader.TileMode.CLAMP);
@@ -319,8 +319,8 @@ public class ColorPickView extends View {
      */
     private void drawHuePanel(Canvas canvas) {
         final RectF rect = mHueRect;
-        // Created once, on first draw. The sweep is centered on the ring as it is placed at that
-        // time.
+        // Created on the first draw after each size change, so the sweep is centered on the ring
+        // as it is placed now.
         if (mHueWheelPaint == null) {
             // SweepGradient starts at three o'clock and runs clockwise, and the array runs from
             // hue 360 down to 0, so hue grows counterclockwise. This matches hueToPoint and
@@ -397,6 +397,8 @@ public class ColorPickView extends View {
         setUpAlphaRect();
         setUpHueRect();
         setUpSatValRect();
+        mValShader = null;
+        mHueWheelPaint = null;
     }
 
     @Override
