@@ -64,6 +64,11 @@ public class DragHorizontalScrollView extends HorizontalScrollView {
         // Once a long press has fired, the receiver may take the rest of the gesture, and events
         // it consumes never reach the scroller.
         if (longClickAction && gestureReceiver != null && gestureReceiver.longDragReceive(event)) {
+            if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                userScroll = false;
+                longClickAction = false;
+            }
             return true;
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -90,6 +95,10 @@ public class DragHorizontalScrollView extends HorizontalScrollView {
                 gestureReceiver.clickReceive(lastX, lastY, event.getRawX(), event.getRawY());
             }
             // Reset so the next gesture starts without a long press.
+            longClickAction = false;
+            removeCallbacks(longClickEvent);
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            userScroll = false;
             longClickAction = false;
             removeCallbacks(longClickEvent);
         }
