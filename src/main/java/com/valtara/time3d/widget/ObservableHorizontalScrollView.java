@@ -42,8 +42,22 @@ public class ObservableHorizontalScrollView extends HorizontalScrollView {
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             byUser = true;
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            byUser = false;
         }
         return super.onTouchEvent(ev);
+    }
+
+    @Override
+    public void fling(int velocityX) {
+        byUser = true;
+        super.fling(velocityX);
+    }
+
+    @Override
+    public void setScrollX(int value) {
+        byUser = false;
+        super.setScrollX(value);
     }
 
     @Override
