@@ -159,8 +159,10 @@ public class ProgreeLineView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Built only on the first measure. Later size changes keep the old ticks.
-        if (shortLineArr == null) {
+        // Rebuilt when the measured size changes the tick count or position.
+        if (shortLineArr == null
+                || shortLineArr.length != 4 * ((int) (getMeasuredWidth() / shortLineSpace) + 1)
+                || shortLineArr[1] != getMeasuredHeight() / 2 - (float) DensityUtil.dp2px(14) / 2) {
             // Example: width 300px with 18px spacing gives 16 + 1 = 17 ticks, at x = 0 to 288.
             int count = (int) (getMeasuredWidth() / shortLineSpace) + 1;
             // drawLines takes four floats per segment: x0, y0, x1, y1.
