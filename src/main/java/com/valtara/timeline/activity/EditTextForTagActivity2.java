@@ -147,7 +147,7 @@ public class EditTextForTagActivity2 extends BaseActivity implements TextStyleHo
         int screenWidth = ScreenUtils2.getScreenWidth();
         bgPath = textSetParams.getContentBgImgPath();
         Bitmap bitmap = BitmapFactory.decodeFile(bgPath);
-        int bitmapWidth = bitmap.getWidth();//图片宽度，用于计算等比缩放
+        int bitmapWidth = bitmap != null ? bitmap.getWidth() : screenWidth;//图片宽度，用于计算等比缩放
         float scale;
         fullWidth = textSetParams.isFullWidth();
         // The scale fits the background to the screen width. Example: a 1080 px screen and a 900
@@ -157,7 +157,7 @@ public class EditTextForTagActivity2 extends BaseActivity implements TextStyleHo
         } else {
             scale = screenWidth * 0.8f / bitmapWidth;
         }
-        Bitmap scaleBitmap = BitmapUtils2.scale(bitmap, scale, scale, true);
+        Bitmap scaleBitmap = bitmap != null ? BitmapUtils2.scale(bitmap, scale, scale, true) : null;
 
         applyBeanLayout(contentEdit1, tagTextInfo1, scale);
         // New labels convert the stored pixel size by the background scale, then to sp, then
@@ -386,7 +386,7 @@ public class EditTextForTagActivity2 extends BaseActivity implements TextStyleHo
      */
     private void setAlignment(EditText et, String alignment, boolean alignChange) {
         int gravity = Gravity.CENTER;
-        switch (alignment) {
+        switch (alignment == null ? "" : alignment) {
             case "2":
                 gravity = Gravity.LEFT;
                 alignLeftButton.setChecked(true);
@@ -503,9 +503,9 @@ public class EditTextForTagActivity2 extends BaseActivity implements TextStyleHo
                 styleButton.setSelected(false);
                 v.setSelected(true);
 
-                currentTab = 2;
+                currentTab = textSetParams.isSupportGradient() ? 2 : 1;
 
-                viewPager.setCurrentItem(2);
+                viewPager.setCurrentItem(currentTab);
                 KeyboardUtils.hideSoftInput(EditTextForTagActivity2.this);
             }
         });
@@ -518,9 +518,9 @@ public class EditTextForTagActivity2 extends BaseActivity implements TextStyleHo
                 styleButton.setSelected(false);
                 v.setSelected(true);
 
-                currentTab = 3;
+                currentTab = textSetParams.isSupportGradient() ? 3 : 2;
 
-                viewPager.setCurrentItem(3);
+                viewPager.setCurrentItem(currentTab);
                 KeyboardUtils.hideSoftInput(EditTextForTagActivity2.this);
             }
         });
