@@ -65,8 +65,10 @@ public class SelectMediaActivity extends AppCompatActivity implements TotalNumLi
     @Override
     public void onTotalNumChangeForActivity(List list, Object index) {
         selected = new ArrayList<>((List<MediaData>) list);
-        for (Fragment fragment : fragments) {
-            ((MediaFragment) fragment).syncSelection(selected, (int) index);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MediaFragment) {
+                ((MediaFragment) fragment).syncSelection(selected, (int) index);
+            }
         }
         updateImportButton();
     }
