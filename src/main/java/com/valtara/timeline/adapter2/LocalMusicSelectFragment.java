@@ -120,6 +120,9 @@ public class LocalMusicSelectFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The adapter wraps musicItems itself, so items appended here become its data.
+        if(!musicItems.isEmpty()){
+            return;
+        }
         if(musicType==0){
             LocalMusicLoader loader = new LocalMusicLoader(getContext().getContentResolver());
             musicItems.addAll(loader.getMusicList());
@@ -352,9 +355,12 @@ public class LocalMusicSelectFragment extends Fragment {
             mediaplayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaplayer.release();
+            return 0;
         }
         //调用该方法以毫秒为单位返回媒体文件的一个总时间
         int time = mediaplayer.getDuration();
+        mediaplayer.release();
         return time;
     }
 
@@ -408,7 +414,7 @@ public class LocalMusicSelectFragment extends Fragment {
                         String realFilePath = queryFilePath(new ArrayList<>(result).get(0), null);
                         float mediaDurationSec = getMediaDurationSec(realFilePath);
                         // 300 s is 5 minutes. Longer videos are ignored.
-                        if(mediaDurationSec < 300){ //过滤5分钟以上视频
+                        if(mediaDurationSec > 0 && mediaDurationSec < 300){ //过滤5分钟以上视频
                             // The millisecond timestamp gives each extraction its own file.
                             String path = getCacheDir() + "/" + System.currentTimeMillis() + ".wav";
                             FfmpegToolsNew.extractAudioFromVideo(getContext(), realFilePath, path, new MovieGeneratorProgressCallbackNew() {
@@ -444,7 +450,7 @@ public class LocalMusicSelectFragment extends Fragment {
                                     // instead of downloading it.
                                     musicInfo.setMusicType(0);
                                     musicInfo.setTrimIn(0);
-                                    musicInfo.setTrimOut(FfmpegToolsNew.getDurationMs(path));
+                                    musicInfo.setTrimOut(musicInfo.getDuration());
                                     musicInfo.setFilePath(path);
                                     // Index 0 puts the newest extraction at the top of the list.
                                     musicItems.add(0,musicInfo);
@@ -473,6 +479,12 @@ public class LocalMusicSelectFragment extends Fragment {
         catch (Exception ex) {
             ex.printStackTrace();
             return 0;
+        }
+        finally {
+            try {
+                retr.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 }
