@@ -76,7 +76,7 @@ public class MusicAdapter extends BaseQuickAdapter<MusicInfo, BaseViewHolder> {
                 tmpTtile = tmpTtile.replace(artistStr + " - ", "");
             }
             holder.setText(R.id.tv_music_name, tmpTtile);
-            int duration = (int) item.getDuration() / 1000 / 1000;
+            int duration = (int) (item.getDuration() / 1000 / 1000);
             holder.setText(R.id.tv_music_desc, artistStr + " " + TimeUtil.secToTime(duration));
         } else {
             RequestOptions requestOptions = new RequestOptions();
