@@ -177,15 +177,19 @@ public class CoreSpan2 extends ReplacementSpan {
         // beyond that area. The decoded source is recycled only when createScaledBitmap returned a
         // new bitmap, because it returns the source itself when the size already matches.
         if (!isSingleWordShader && !TextUtils.isEmpty(style.getShaderPath())) {//色彩着色
-            Bitmap tempShaderBmp = shaderBmpArray.get(style.getShaderPath());
+            Bitmap tempShaderBmp = null != shaderBmpArray ? shaderBmpArray.get(style.getShaderPath()) : null;
             if (null == tempShaderBmp) {
 
                 Bitmap decodeFile = BitmapFactory.decodeFile(style.getShaderPath());
-                tempShaderBmp = Bitmap.createScaledBitmap(decodeFile, 1080, 1080, false);
-                if (decodeFile != tempShaderBmp) {
-                    decodeFile.recycle();
+                if (null != decodeFile) {
+                    tempShaderBmp = Bitmap.createScaledBitmap(decodeFile, 1080, 1080, false);
+                    if (decodeFile != tempShaderBmp) {
+                        decodeFile.recycle();
+                    }
+                    if (null != shaderBmpArray) {
+                        shaderBmpArray.put(style.getShaderPath(), tempShaderBmp);
+                    }
                 }
-                shaderBmpArray.put(style.getShaderPath(), tempShaderBmp);
             }
             if (null != tempShaderBmp)
                 bitmapShader = new BitmapShader(tempShaderBmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
