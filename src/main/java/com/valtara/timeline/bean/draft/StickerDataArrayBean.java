@@ -2,6 +2,10 @@ package com.valtara.timeline.bean.draft;
 
 import android.graphics.PointF;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
 /**
@@ -123,5 +127,45 @@ public class StickerDataArrayBean implements Serializable {
 
     public void setVolume(int volume) {
         this.volume = volume;
+    }
+
+    /**
+     * PointF is not serializable, so the point fields are written as null and their values follow
+     * the fields as float arrays.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        ObjectOutputStream.PutField fields = out.putFields();
+        fields.put("customImagePath", customImagePath);
+        fields.put("inPoint", inPoint);
+        fields.put("isCustomSticer", isCustomSticer);
+        fields.put("isSlient", isSlient);
+        fields.put("outPoint", outPoint);
+        fields.put("packageId", packageId);
+        fields.put("rotation", rotation);
+        fields.put("scale", scale);
+        fields.put("uuid", uuid);
+        fields.put("volume", volume);
+        out.writeFields();
+        out.writeObject(anchorString == null ? null : new float[]{anchorString.x, anchorString.y});
+        out.writeObject(translationString == null ? null
+                : new float[]{translationString.x, translationString.y});
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            anchorString = toPoint(in.readObject());
+            translationString = toPoint(in.readObject());
+        } catch (OptionalDataException e) {
+            // Drafts stored with only the default fields carry no point data after them.
+            if (!e.eof) {
+                throw e;
+            }
+        }
+    }
+
+    private static PointF toPoint(Object value) {
+        float[] xy = (float[]) value;
+        return xy == null ? null : new PointF(xy[0], xy[1]);
     }
 }
