@@ -3,8 +3,8 @@ package com.valtara.timeline.bean.draft;
 import java.io.Serializable;
 
 /**
- * Only this outer class is declared Serializable; StickerModelBean and every class nested under it
- * are not. Setters store values as given, with no range, null or order check. Unset int fields
+ * This outer class and StickerModelBean are declared Serializable; the classes nested under
+ * StickerModelBean are not. Setters store values as given, with no range, null or order check. Unset int fields
  * read as 0 and unset references as null, so a zero here cannot be told apart from a value that
  * was never set.
  */
@@ -110,7 +110,7 @@ public class TextStickerDataArrayBean implements Serializable {
      * Both members start as null and stay null until set, so callers of either getter must handle
      * null.
      */
-    public static class StickerModelBean {
+    public static class StickerModelBean implements Serializable {
         // Nested members are typed with the TimelineDTO beans, not the classes declared below.
         private TimelineDTO.TextStickerDataArrayBean.StickerModelBean.ImageStickerModelBean imageStickerModel;
         private TimelineDTO.TextStickerDataArrayBean.StickerModelBean.StickerImageBean stickerImage;
