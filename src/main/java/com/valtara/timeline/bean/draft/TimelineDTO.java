@@ -145,7 +145,7 @@ public class TimelineDTO implements Serializable{
      * Draft-wide settings. timeStamp is kept as a String and never parsed here. Nothing ties
      * duration to the inPoint or outPoint values of the entries in the lists.
      */
-    public static class DraftKeyModelBean {
+    public static class DraftKeyModelBean implements Serializable {
 
         private int duration;
         private int editMode;
@@ -194,7 +194,7 @@ public class TimelineDTO implements Serializable{
      * volume is stored as given, with no clamping. The per-entry volume fields in the clip, PIP,
      * music and sticker beans are separate values and are not combined with this one here.
      */
-    public static class DubbingModelBean{
+    public static class DubbingModelBean implements Serializable{
 
         private int volume;
 
@@ -213,7 +213,7 @@ public class TimelineDTO implements Serializable{
      * values they sit next to. Setting one flag never changes colorString, fontId, or any other
      * field.
      */
-    public static class CaptionDataArrayBean {
+    public static class CaptionDataArrayBean implements Serializable {
 
         private String styleId;
         private int category;
@@ -490,7 +490,7 @@ public class TimelineDTO implements Serializable{
      * scale is an int here but a double there. A field added to one class is not present in the
      * other.
      */
-    public static class EditDataArrayBean {
+    public static class EditDataArrayBean implements Serializable {
 
         private AssetBeanX asset;
         private int brightness;
@@ -854,7 +854,7 @@ public class TimelineDTO implements Serializable{
          * cannot be assigned to a field of the other, and a field added to one is not picked up by
          * the other.
          */
-        public static class AssetBeanX {
+        public static class AssetBeanX implements Serializable {
 
             private int propertyHint;
             private boolean assetDescriptionWasSet;
@@ -890,7 +890,7 @@ public class TimelineDTO implements Serializable{
          * asset type: ImageAssetBeanXX, ImageAssetBean and ImageAssetBeanX. None of them shares a
          * supertype, so a value of one cannot stand in for another.
          */
-        public static class ImageBean {
+        public static class ImageBean implements Serializable {
 
             private ImageAssetBeanXX imageAsset;
             /**
@@ -978,7 +978,7 @@ public class TimelineDTO implements Serializable{
                 this.yy_isDecodedForDisplay = yy_isDecodedForDisplay;
             }
 
-            public static class ImageAssetBeanXX {
+            public static class ImageAssetBeanXX implements Serializable {
 
                 private String assetName;
 
@@ -997,7 +997,7 @@ public class TimelineDTO implements Serializable{
      * One entry of the transition list. All four fields are Strings and may be null independently
      * of one another.
      */
-    public static class TransitionDataArrayBean {
+    public static class TransitionDataArrayBean implements Serializable {
 
         private String builtinName;
         private String imageUrl;
@@ -1041,7 +1041,7 @@ public class TimelineDTO implements Serializable{
      * One entry of the effect list. strength is stored as a plain int with no range check, and
      * inPoint and outPoint are not ordered against each other.
      */
-    public static class VideoFxDataArrayBean {
+    public static class VideoFxDataArrayBean implements Serializable {
 
         private int inPoint;
         private int outPoint;
@@ -1130,7 +1130,7 @@ public class TimelineDTO implements Serializable{
      * One entry of the music list. isBGM, isFade and isSound are independent flags, and nothing
      * here stops more than one of them from being true at once.
      */
-    public static class MusicDataArrayBean {
+    public static class MusicDataArrayBean implements Serializable {
 
         private int duration;
         private int inPoint;
@@ -1251,7 +1251,7 @@ public class TimelineDTO implements Serializable{
      * image, plus translationString, and with a double scale. The two classes share no supertype,
      * so code that handles both must handle each type separately.
      */
-    public static class PIPDataArrayBean {
+    public static class PIPDataArrayBean implements Serializable {
 
         private AssetBean asset;
         private int brightness;
@@ -1609,7 +1609,7 @@ public class TimelineDTO implements Serializable{
          * Field-for-field twin of EditDataArrayBean.AssetBeanX. Keep both classes in step when
          * either one changes.
          */
-        public static class AssetBean {
+        public static class AssetBean implements Serializable {
 
             private int propertyHint;
             private boolean assetDescriptionWasSet;
@@ -1645,7 +1645,7 @@ public class TimelineDTO implements Serializable{
      * One entry of the sticker list. rotation and scale are doubles, unlike in
      * TextStickerDataArrayBean.
      */
-    public static class StickerDataArrayBean {
+    public static class StickerDataArrayBean implements Serializable {
 
         private String anchorString;
         private String customImagePath;
@@ -1770,7 +1770,7 @@ public class TimelineDTO implements Serializable{
      * volume or flag fields, uses int for rotation and scale, and adds stickerModel. Values do not
      * carry over by assignment.
      */
-    public static class TextStickerDataArrayBean {
+    public static class TextStickerDataArrayBean implements Serializable {
 
         private String anchorString;
         private String customImagePath;
@@ -1867,7 +1867,7 @@ public class TimelineDTO implements Serializable{
             this.stickerModel = stickerModel;
         }
 
-        public static class StickerModelBean {
+        public static class StickerModelBean implements Serializable {
 
             /**
              * Either reference may be null independently, since nothing here requires both models
@@ -1892,7 +1892,7 @@ public class TimelineDTO implements Serializable{
                 this.stickerImage = stickerImage;
             }
 
-            public static class ImageStickerModelBean {
+            public static class ImageStickerModelBean implements Serializable {
 
                 private String contentImg;
                 private String Id;
@@ -2022,7 +2022,7 @@ public class TimelineDTO implements Serializable{
                  * Field-for-field twin of Text1InfoBean, apart from using AttributeDicBeanX for
                  * attributeDic. Keep both classes in step.
                  */
-                public static class Text2InfoBean {
+                public static class Text2InfoBean implements Serializable {
 
                     /**
                      * h, w, x and y are ints while textSize is a double. Nothing here rounds or
@@ -2204,7 +2204,7 @@ public class TimelineDTO implements Serializable{
                      * Same shape as Text1InfoBean.AttributeDicBean, but with its own nested types.
                      * Values are not assignable between the two.
                      */
-                    public static class AttributeDicBeanX {
+                    public static class AttributeDicBeanX implements Serializable {
 
                         /**
                          * By the same decapitalization rule, getNSStrokeWidth yields the property
@@ -2275,20 +2275,20 @@ public class TimelineDTO implements Serializable{
                          * These classes declare no fields, so an instance carries no values. The
                          * only thing that can be told from one is whether the reference is null.
                          */
-                        public static class NSColorBeanX {
+                        public static class NSColorBeanX implements Serializable {
                         }
 
-                        public static class NSParagraphStyleBeanX {
+                        public static class NSParagraphStyleBeanX implements Serializable {
                         }
 
-                        public static class NSStrokeColorBeanX {
+                        public static class NSStrokeColorBeanX implements Serializable {
                         }
 
                         /**
                          * shadowColor may be null while shadowBlurRadius still holds a value. The
                          * blur radius defaults to 0 when unset.
                          */
-                        public static class NSShadowBeanX {
+                        public static class NSShadowBeanX implements Serializable {
 
                             private ShadowColorBeanX shadowColor;
                             private int shadowBlurRadius;
@@ -2309,7 +2309,7 @@ public class TimelineDTO implements Serializable{
                                 this.shadowBlurRadius = shadowBlurRadius;
                             }
 
-                            public static class ShadowColorBeanX {
+                            public static class ShadowColorBeanX implements Serializable {
 
                                 private String systemColorName;
 
@@ -2330,7 +2330,7 @@ public class TimelineDTO implements Serializable{
                  * type of attributeDic (AttributeDicBean here, AttributeDicBeanX there), so an
                  * instance of one cannot be passed where the other is expected.
                  */
-                public static class Text1InfoBean {
+                public static class Text1InfoBean implements Serializable {
 
                     private int h;
                     private String textAttString;
@@ -2504,7 +2504,7 @@ public class TimelineDTO implements Serializable{
                         this.projectionType = projectionType;
                     }
 
-                    public static class AttributeDicBean {
+                    public static class AttributeDicBean implements Serializable {
 
                         /**
                          * These NS names follow the same capitalization rule as AttributeDicBeanX;
@@ -2569,19 +2569,19 @@ public class TimelineDTO implements Serializable{
                          * Like their AttributeDicBeanX counterparts, these classes declare no
                          * fields. An instance holds no data, only a non-null reference.
                          */
-                        public static class NSColorBean {
+                        public static class NSColorBean implements Serializable {
                         }
 
-                        public static class NSParagraphStyleBean {
+                        public static class NSParagraphStyleBean implements Serializable {
                         }
 
-                        public static class NSStrokeColorBean {
+                        public static class NSStrokeColorBean implements Serializable {
                         }
 
                         /**
                          * Same shape as NSShadowBeanX, with its own ShadowColorBean type.
                          */
-                        public static class NSShadowBean {
+                        public static class NSShadowBean implements Serializable {
 
                             private ShadowColorBean shadowColor;
                             private int shadowBlurRadius;
@@ -2602,7 +2602,7 @@ public class TimelineDTO implements Serializable{
                                 this.shadowBlurRadius = shadowBlurRadius;
                             }
 
-                            public static class ShadowColorBean {
+                            public static class ShadowColorBean implements Serializable {
 
                                 private String systemColorName;
 
@@ -2622,7 +2622,7 @@ public class TimelineDTO implements Serializable{
                  * Twin of EditDataArrayBean.ImageBean and StickerImageBean. A change to its fields
                  * is not reflected in the other two.
                  */
-                public static class ImageStickerBean {
+                public static class ImageStickerBean implements Serializable {
 
                     private ImageAssetBean imageAsset;
                     private int sd_imageFormat;
@@ -2706,7 +2706,7 @@ public class TimelineDTO implements Serializable{
                         this.yy_isDecodedForDisplay = yy_isDecodedForDisplay;
                     }
 
-                    public static class ImageAssetBean {
+                    public static class ImageAssetBean implements Serializable {
 
                         private String assetName;
 
@@ -2725,7 +2725,7 @@ public class TimelineDTO implements Serializable{
              * Third copy of the same image field set. The field order differs from the others, but
              * the names and types match.
              */
-            public static class StickerImageBean {
+            public static class StickerImageBean implements Serializable {
 
                 private boolean flipsForRightToLeftLayoutDirection;
                 private ImageAssetBeanX imageAsset;
@@ -2809,7 +2809,7 @@ public class TimelineDTO implements Serializable{
                     this.sd_isIncremental = sd_isIncremental;
                 }
 
-                public static class ImageAssetBeanX {
+                public static class ImageAssetBeanX implements Serializable {
 
                     private String assetName;
 
