@@ -46,6 +46,7 @@ public class LocalMusicLoader {
             return;
         } else if (!cursor.moveToFirst()) {
             Log.d("LocalMusicLoader", "Line(44  )   Music Loader cursor.moveToFirst() returns false.");
+            cursor.close();
             return;
         }
 
@@ -64,7 +65,7 @@ public class LocalMusicLoader {
                 String albumPath = cursor.getString(imagePathIndex);
                 long songId = cursor.getLong(idIndex);
                 //duration converted to microseconds
-                long duration = cursor.getInt(durationIndex) * 1000;
+                long duration = cursor.getLong(durationIndex) * 1000L;
                 long size = cursor.getLong(sizeIndex);
                 String artiestName = cursor.getString(artistIndex);
                 //存储的音乐路径
