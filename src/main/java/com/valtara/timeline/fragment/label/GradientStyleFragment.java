@@ -73,6 +73,9 @@ public class GradientStyleFragment extends LazyLoadFragment {
 
                     @Override
                     public void onFailed(Result result) {
+                        if (pageIndex == page) {
+                            pageIndex = page - 1;
+                        }
                     }
                 });
     }
@@ -208,6 +211,8 @@ public class GradientStyleFragment extends LazyLoadFragment {
         bindViews(view);
         setupList();
         // Registered only after views are bound and the list is set up.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 }
