@@ -139,7 +139,7 @@ public class NewTextSettingFragment2 extends BaseFragment2 {
         // The fill target is the initial selection, matching the adapter being seeded with
         // fillColors below.
         fillColorRadio.setChecked(true);
-        borderColorRadio.setVisibility(View.VISIBLE);
+        borderColorRadio.setVisibility(styleEditorHost.getTextSetParams().isSupportTxtBorder() ? View.VISIBLE : View.GONE);
         fillColorRadio.setTextColor(getResources().getColor(R.color.colorAccent));
 
         if (styleEditorHost.getTextSetParams().isSupportTxtLineSpace()) {
@@ -336,13 +336,16 @@ public class NewTextSettingFragment2 extends BaseFragment2 {
                 } else if (borderColorRadio.isChecked() && borderColorRadio.getVisibility() == View.VISIBLE) {
                     borderPresetIndex = position;
                     textStyle.setBorderColor(fillColors.get(borderPresetIndex).color);
-                    styleEditorHost.setStyleByIndex(textStyle, 4);
 
                     // Picking a border color while the width is 0 bumps the width to 6, so the
-                    // pick becomes visible. The seek bar and label are synced without
-                    // re-triggering the listener.
+                    // pick becomes visible; index 5 then sends the color and the width together.
+                    // The seek bar and label are synced without re-triggering the listener.
                     if (borderWidth == 0) {
                         borderWidth = 6;
+                        textStyle.setBorderWidth(borderWidth);
+                        styleEditorHost.setStyleByIndex(textStyle, 5);
+                    } else {
+                        styleEditorHost.setStyleByIndex(textStyle, 4);
                     }
                     borderSizeText.setText(String.valueOf((int) borderWidth));
                     borderSizeSeekBar.setProgress((int) borderWidth);
@@ -381,10 +384,13 @@ public class NewTextSettingFragment2 extends BaseFragment2 {
                     borderPresetIndex = -1;
                     borderColorIndex = position;
                     textStyle.setBorderColor(allColors.get(borderColorIndex).color);
-                    styleEditorHost.setStyleByIndex(textStyle, 4);
 
                     if (borderWidth == 0) {
                         borderWidth = 6;
+                        textStyle.setBorderWidth(borderWidth);
+                        styleEditorHost.setStyleByIndex(textStyle, 5);
+                    } else {
+                        styleEditorHost.setStyleByIndex(textStyle, 4);
                     }
                     borderSizeText.setText(String.valueOf((int) borderWidth));
                     borderSizeSeekBar.setProgress((int) borderWidth);
