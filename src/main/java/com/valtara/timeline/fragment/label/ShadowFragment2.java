@@ -411,8 +411,9 @@ public class ShadowFragment2 extends BaseFragment2  {
 
         String color = currentTextStyle.getShadowColor();
         if (!TextUtils.isEmpty(color)) {
-            // The first match wins. With no match selectedIndex keeps its old value, so the
-            // palette search runs only if it was already -1.
+            // The first match wins. With no match selectedIndex stays -1, so the palette search
+            // runs.
+            selectedIndex = -1;
             for (int i = 0; i < colors.size(); i++) {
                 if (colors.get(i).color.equals(color)) {
                     selectedIndex = i;
@@ -436,6 +437,7 @@ public class ShadowFragment2 extends BaseFragment2  {
             }
         } else {
             selectedIndex = -1;
+            labelSelectedIndex = -1;
         }
 
         //重置选色
@@ -449,11 +451,6 @@ public class ShadowFragment2 extends BaseFragment2  {
             labelAdapter.notifyDataSetChanged();
         }
 
-        //重置透明度
-        int alpha = (int) (currentTextStyle.getShadowAlpha() * 100);
-        alphaText.setText(String.valueOf(alpha));
-        alphaSeekBar.setProgress(alpha);
-
         // An empty type keeps the current shadowType.
         if (!TextUtils.isEmpty(currentTextStyle.getShadowType())) {
             shadowType = currentTextStyle.getShadowType();
@@ -462,6 +459,11 @@ public class ShadowFragment2 extends BaseFragment2  {
         // true, so applyShadowType only updates the views.
         refreshing = true;
         applyShadowType(refreshing);
+
+        //重置透明度
+        int alpha = (int) (currentTextStyle.getShadowAlpha() * 100);
+        alphaText.setText(String.valueOf(alpha));
+        alphaSeekBar.setProgress(alpha);
     }
 
     /**
