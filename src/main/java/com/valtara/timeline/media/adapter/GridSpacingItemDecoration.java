@@ -49,6 +49,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int itemPosition = parent.getChildAdapterPosition(view);
+        if (itemPosition == RecyclerView.NO_POSITION) return;
         // If the items already fill the width, no offsets are set.
         if (availableWidth-spanCount*itemWidth<=0) return;
         //保证每个间距位于一个格子内
@@ -65,18 +66,26 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = padding;
             //设置右边
             outRect.right =eachColumnWidth -itemWidth -padding;
-            // offsets only grows, one entry per call, and is read by column index.
-            offsets.add(outRect.right);
+            // offsets holds one entry per column and is read by column index.
+            storeOffset(columnPosition, outRect.right);
         }  else if (columnPosition ==spanCount - 1) { //最后一列
             //每列的左边由左边的图片决定
             outRect.left = betweenMargin - offsets.get(columnPosition -1);
             outRect.right=eachColumnWidth -itemWidth -outRect.left;
-            offsets.add(outRect.right);
+            storeOffset(columnPosition, outRect.right);
         }  else{
             outRect.left =betweenMargin - offsets.get(columnPosition - 1);
             outRect.right=eachColumnWidth -itemWidth -outRect.left;
-            offsets.add(outRect.right);
+            storeOffset(columnPosition, outRect.right);
         }
 
+    }
+
+    private void storeOffset(int column, int value) {
+        if (offsets.size() > column) {
+            offsets.set(column, value);
+        } else {
+            offsets.add(value);
+        }
     }
 }
