@@ -205,13 +205,9 @@ public final class TimelineContext {
                 return;
             }
             // 移除后面的drafts
-            List<String> willDelete = new ArrayList<>();
-            // Starting at 1 keeps the current draft and drops every redo entry after it. For
-            // example, with size 5 and draftStart 1, i runs 1..3 and indices 2, 3 and 4 go.
-            for (int i = 1; /*因为一定会有一个草稿的*/i < drafts.size() - draftStart; i++) {
-                willDelete.add(drafts.get(draftStart + i));
-            }
-            drafts.removeAll(willDelete);
+            // Keeps the current draft and drops every redo entry after it, by position. For
+            // example, with size 5 and draftStart 1, indices 2, 3 and 4 go.
+            drafts.subList(draftStart + 1, drafts.size()).clear();
 
             // After the append, draftStart points at the new last entry.
             drafts.add(json);
