@@ -260,6 +260,11 @@ public class TimelineEditor extends FrameLayout implements WidthTranslator {
                     } else if (view.getId() == R.id.videoRightGrip) {
                         adjustRightByHand(event, screenWidth, outWidth, clip);
                     }
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    autoType = 0;
+                    cancelAutoX();
+                    autoX = 0;
+                    startAutoOffset = 0;
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Releasing stops any running ticker before the trim is committed, so no
                     // further step lands after the commit.
@@ -804,6 +809,7 @@ public class TimelineEditor extends FrameLayout implements WidthTranslator {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        cancelAutoX();
         // Removes the layout listener added in init so it does not fire for a detached view.
         if (layoutListener != null && timelineLayout != null)
             timelineLayout.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
