@@ -42,13 +42,13 @@ public class TimelineRulingAdapter extends BaseQuickAdapter<String, BaseViewHold
 
         // A child that is not attached returns null and is skipped. convert() gives it the right
         // color when it is bound later.
-        View lastView = layoutManager.getChildAt(selectPosition);
+        View lastView = layoutManager.findViewByPosition(selectPosition);
         if (lastView != null) {
             TextView textView = lastView.findViewById(R.id.text);
             textView.setTextColor(getContext().getResources().getColor(R.color.gray));
         }
 
-        View currentView = layoutManager.getChildAt(position);
+        View currentView = layoutManager.findViewByPosition(position);
         if (currentView != null) {
             TextView textView = currentView.findViewById(R.id.text);
             textView.setTextColor(Color.WHITE);
