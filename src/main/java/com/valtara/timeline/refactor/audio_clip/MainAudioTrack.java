@@ -144,8 +144,11 @@ public class MainAudioTrack {
 
     public void delete(AudioClip clip) {
         // Unlock before removal, because removing a clip shifts the list indexes.
-        if (lockIndex == clips.indexOf(clip)) {
+        int removedIndex = clips.indexOf(clip);
+        if (lockIndex == removedIndex) {
             unlock();
+        } else if (removedIndex >= 0 && removedIndex < lockIndex) {
+            lockIndex--;
         }
         // The SDK clip is removed by its track index, and the wrapper is removed from the list
         // separately.
