@@ -117,7 +117,7 @@ public class HistoryPropertyList<T> {
     }
 
     public boolean hasPrevious(){
-        return current<=history.size();
+        return current>0&&current<=history.size();
     }
 
     /**
