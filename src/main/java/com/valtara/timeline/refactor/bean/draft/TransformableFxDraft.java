@@ -17,21 +17,21 @@ public abstract class TransformableFxDraft<T extends TransformableFxElement<?,?>
     @Override
     public void readFromDraft(T from) {
         super.readFromDraft(from);
-        // keyFrameList is read directly and must not be null. When keyframes exist, they replace
-        // the static transform entirely.
-        if (!keyFrameList.isEmpty()) {
+        // keyFrameList is read through its getter, so a null list is first made empty. When
+        // keyframes exist, they replace the static transform entirely.
+        if (!getKeyFrameList().isEmpty()) {
             from.removeAllKeyFrame();
             from.loadKeyFrame(keyFrameList);
             return;
         }
-        // The fx setters are relative, so ratios and differences are passed. For example, a stored
-        // scale of 2 on a current scale of 0.5 calls scale(4).
+        // scale, rotate and translate are relative, so ratios and differences are passed; setZ is
+        // absolute. For example, a stored scale of 2 on a current scale of 0.5 calls scale(4).
         from.scale(scaleX / from.getScaleX());
         from.rotate(rotate - from.getRotate());
         PointF translated = from.getTranslate();
         // transition must not be null here.
         from.translate(new PointF(transition.x - translated.x, transition.y - translated.y));
-        from.setZ(z - from.getZ());
+        from.setZ(z);
     }
 
     @Override
