@@ -87,7 +87,7 @@ public class CaptionRichWordFragment extends LazyLoadFragment implements RichWor
     public void itemSelected(ResponseRichWord richWord) {
         // Clearing the rich word needs no download and applies at once.
         if (richWord == null) {
-            listener.richWordChange(null);
+            if (listener != null) listener.richWordChange(null);
             return;
         }
 
@@ -102,7 +102,7 @@ public class CaptionRichWordFragment extends LazyLoadFragment implements RichWor
             public void onAlready() {
                 // The rich word is applied only once its asset is ready; on failure nothing
                 // changes.
-                listener.richWordChange(richWord.fontId);
+                if (listener != null) listener.richWordChange(richWord.fontId);
             }
 
             @Override
