@@ -34,6 +34,8 @@ public class ChangeFxHostDialog extends AbsFunctionDialog {
 
     private SpecialEffectThumbAdapter adapter;
 
+    private boolean hasMainThumb;
+
     /**
      * Host changes are applied as soon as an item or the header is clicked, so closing here does
      * not revert them.
@@ -53,10 +55,10 @@ public class ChangeFxHostDialog extends AbsFunctionDialog {
     private void onThumbSelected(RadioButton nullHost, BaseQuickAdapter baseQuickAdapter, View view, int position) {
         SpecialEffectHostThumb selectedThumb = (SpecialEffectHostThumb) adapter.getItem(position);
         long videoFxId = selectedThumb.videoFxId;
-        // Data position 0 is treated as the main-track host (type 2) and every later item as a
-        // picture-in-picture host (type 3). Position 0 is the main-track thumb only when
-        // getTimelineTimeClip() was non-null while the list was built.
-        int newPosition = position == 0 ? 2 : 3;
+        // Data position 0 is treated as the main-track host (type 2) when the list holds a
+        // main-track thumb, and every other item as a picture-in-picture host (type 3). Position 0
+        // is the main-track thumb only when getTimelineTimeClip() was non-null while the list was built.
+        int newPosition = position == 0 && hasMainThumb ? 2 : 3;
         specialEffectFx.changeHost(newPosition, videoFxId);
         adapter.setSelectedPosition(position + 1);
         nullHost.setChecked(false);
@@ -71,7 +73,8 @@ public class ChangeFxHostDialog extends AbsFunctionDialog {
         List<SpecialEffectHostThumb> list = new ArrayList<>();
         NvsTimeline timeline = TimelineContext.getInstance().getTimeline().getTimeline();
         long currentPosition = NvsStreamingContext.getInstance().getTimelineCurrentPosition(timeline);
-        if (TimelineContext.getInstance().getVideoTrack().getTimelineTimeClip() != null) {
+        hasMainThumb = TimelineContext.getInstance().getVideoTrack().getTimelineTimeClip() != null;
+        if (hasMainThumb) {
             Bitmap bitmap = TimelineContext.getInstance().getVideoTrack().getTimelineTimeClip().getThumbIcon();
             list.add(new SpecialEffectHostThumb(bitmap));
         }
