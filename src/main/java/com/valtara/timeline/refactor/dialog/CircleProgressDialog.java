@@ -41,6 +41,7 @@ public class CircleProgressDialog extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                 .setView(rootView);
         builder.setCancelable(false);
+        setCancelable(false);
         return builder.create();
     }
 
