@@ -27,6 +27,11 @@ import com.valtara.timeline.refactor.bean.draft.BackgroundDraft;
 import com.valtara.timeline.refactor.bean.response.ResponseVideoBackground;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 public class VideoBackgroundDialog extends AbsFunctionDialog {
@@ -109,7 +114,7 @@ public class VideoBackgroundDialog extends AbsFunctionDialog {
     }
 
     /**
-     * The image is downloaded as a file and then renamed, so the background only changes once the
+     * The image is downloaded as a file and then copied, so the background only changes once the
      * file has arrived.
      */
     private void changeBackgroundImage(CheckBox applyToAll, String url) {
@@ -121,8 +126,8 @@ public class VideoBackgroundDialog extends AbsFunctionDialog {
                 // Gives the downloaded file a unique timestamped .jpg name in the same directory,
                 // e.g. 1700000000000.jpg.
                 File destFile = new File(resource.getParentFile(), System.currentTimeMillis() + ".jpg");
-                // If the rename fails, the background stays as it was.
-                if (resource.renameTo(destFile)) {
+                // If the copy fails, the background stays as it was.
+                if (copyFile(resource, destFile)) {
                     // The checkbox is read when the file arrives, not when the item was clicked.
                     support.setBackgroundLocalImage(applyToAll.isChecked(), destFile);
                 }
@@ -141,6 +146,19 @@ public class VideoBackgroundDialog extends AbsFunctionDialog {
         // Clears the colour selection right away, before the download finishes; the caller marks
         // the grid item.
         colorAdapter.setCurrentPosition(-1);
+    }
+
+    private static boolean copyFile(File src, File dest) {
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /**
