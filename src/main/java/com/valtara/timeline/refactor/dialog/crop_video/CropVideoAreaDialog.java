@@ -47,7 +47,7 @@ public class CropVideoAreaDialog extends AbsFunctionDialog {
     public static int getExifOrientation(Context context, Uri uri) {
 
         int result = 0;
-        InputStream inputStream;
+        InputStream inputStream = null;
 
         try {
             inputStream = context.getContentResolver().openInputStream(uri);
@@ -65,6 +65,13 @@ public class CropVideoAreaDialog extends AbsFunctionDialog {
         } catch (IOException e) {
 
             e.printStackTrace();
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                    // ignored
+                }
+            }
             return result;
         }
 
@@ -205,9 +212,11 @@ public class CropVideoAreaDialog extends AbsFunctionDialog {
         if (isVideo) {
             NvsVideoFrameRetriever retriever = NvsStreamingContext.getInstance().createVideoFrameRetriever(filePath);
             VideoClip<?> videoClip = support.getVideoClip();
-            // Without a clip there is no in-point to compute the frame time from, so nothing is
-            // shown.
+            // Without a clip there is no in-point to compute the frame time from, so the dialog
+            // closes.
             if (videoClip == null) {
+                retriever.release();
+                AndroidSchedulers.mainThread().scheduleDirect(() -> onVideoFrameLoaded(null));
                 return;
             }
             // Frame time is relative to the clip: playhead 5,000,000 with in-point 2,000,000 asks
