@@ -25,8 +25,8 @@ public class StarMaskCalculator implements MaskCalculator {
         double d2 = Math.pow(length, 2) * 2 - 2 * length * length * Math.cos(Math.toRadians(36));
         double rl = Math.sqrt(d2);
 
-        // Distance from the centre to the top and bottom inner points, about 100.5 at scale 1.
-        double d3 = Math.pow(length, 2) + Math.pow(rl / 2, 2) - 2 * length * (rl / 2) * Math.cos(Math.toRadians(82));
+        // Distance from the centre to the top and bottom inner points, about 95.1 at scale 1.
+        double d3 = Math.pow(length, 2) + Math.pow(rl / 2, 2) - 2 * length * (rl / 2) * Math.cos(Math.toRadians(72));
         double rs = Math.sqrt(d3);
 
         //左边
