@@ -40,6 +40,7 @@ import com.valtara.timeline.util.MusicPlayer;
 import com.valtara.timeline.util.ffmpeg.FfmpegToolsNew;
 import com.valtara.timeline.util.ffmpeg.MovieGeneratorProgressCallbackNew;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
@@ -74,6 +75,8 @@ public class ParseSoundDialog extends AbsFunctionDialog {
     private String voicerId;//选择的声音id
     private String voicer;//选择的声音
     private Disposable disposable;//请求声线时的对象
+    private final CompositeDisposable ttsDisposables = new CompositeDisposable();
+    private String targetFilePath;
 
     /**
      * Holds the dialog weakly so a delayed poll message does not keep a closed dialog alive. If
@@ -175,7 +178,7 @@ public class ParseSoundDialog extends AbsFunctionDialog {
     }
 
     private void checkAliYunTTSResult() {
-        TimelineApi.getTtsResult(aliTaskId).subscribe(new ResultObserver<AliTTSResult>() {
+        ttsDisposables.add(TimelineApi.getTtsResult(aliTaskId).subscribeWith(new ResultObserver<AliTTSResult>() {
             @Override
             public void onError(Throwable e) {
                 showTimeOutDlg();
@@ -210,11 +213,11 @@ public class ParseSoundDialog extends AbsFunctionDialog {
                     dismissProgressDialog();
                 }
             }
-        });
+        }));
     }
 
     private void combineAudios() {
-        final String filePath = getCurrentFilePath();
+        final String filePath = targetFilePath;
         FfmpegToolsNew.concatAudio(getActivity(), tempAudioPaths, filePath, new MovieGeneratorProgressCallbackNew() {
             @Override
             public void onBegin() {
@@ -229,7 +232,7 @@ public class ParseSoundDialog extends AbsFunctionDialog {
             @Override
             public void onFinish(File file, float v) {
                 if (FileUtils2.isFileExists(filePath)) {
-                    startPlay();
+                    startPlay(filePath);
                 } else {
                     ToastUtils2.showShort("合成音频文件异常");
 
@@ -275,8 +278,9 @@ public class ParseSoundDialog extends AbsFunctionDialog {
         params.setFormat("mp3");
         params.setPitch_rate(0);
         params.setSpeech_rate(0);
+        targetFilePath = getCurrentFilePath();
         showProgressDialog();
-        TimelineApi.textToSpeech(params).subscribe(new ResultObserver<AliTTSResult>() {
+        ttsDisposables.add(TimelineApi.textToSpeech(params).subscribeWith(new ResultObserver<AliTTSResult>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -307,7 +311,7 @@ public class ParseSoundDialog extends AbsFunctionDialog {
                 }
 
             }
-        });
+        }));
     }
 
 
@@ -385,9 +389,11 @@ public class ParseSoundDialog extends AbsFunctionDialog {
 
     @Override
     public void onDestroy() {
-        // Stops the voice list request if it is still running and frees the player, so neither
-        // outlives the dialog.
+        // Stops the voice list and speech requests still running, drops their pending messages
+        // and frees the player, so none outlives the dialog.
         if (disposable != null && !disposable.isDisposed()) disposable.dispose();
+        ttsDisposables.dispose();
+        mHandler.removeCallbacksAndMessages(null);
         MusicPlayer.getInstance().release();
         super.onDestroy();
     }
@@ -454,12 +460,12 @@ public class ParseSoundDialog extends AbsFunctionDialog {
     private void downloadVoice() {
         if (urls.size() == 1) {
             String url = urls.get(0);
-            final String filePath = getCurrentFilePath();
+            final String filePath = targetFilePath;
             FileDownloader.downloadFile(getActivity(), url, filePath, new FileDownloader.DownloadCallback() {
                 @Override
                 public void onDownloadSuccess() {
                     if (FileUtils2.isFileExists(filePath)) {
-                        startPlay();
+                        startPlay(filePath);
                     } else {
                         LogUtils.e("语音合成", "一条音频时，下载成功但是文件不存在");
                         ToastUtils2.showShort("合成音频文件异常");
@@ -535,7 +541,10 @@ public class ParseSoundDialog extends AbsFunctionDialog {
     }
 
     private void startPlay() {
-        String filePath = getCurrentFilePath();
+        startPlay(getCurrentFilePath());
+    }
+
+    private void startPlay(String filePath) {
         /*播放数据*/
         if (MusicPlayer.getInstance().getDurationMills(filePath) == 0) {
             ToastUtils2.showShort("当前声优无法使用，换一个试试吧～");
