@@ -101,7 +101,7 @@ public class SelectTransitionAnimDialog extends AbsFunctionDialog {
                 long duration = percentToDuration(seekBar.getProgress());
                 TransitionAnimInfo transition = listener.getCurrentTransitionAnim();
                 if (transition != null) {
-                    listener.setTransition(false, 1, transition.id, duration);
+                    listener.setTransition(false, transition.type, transition.id, duration);
                 }
             }
         });
@@ -125,6 +125,7 @@ public class SelectTransitionAnimDialog extends AbsFunctionDialog {
             if (transition == null) {
                 return;
             }
+            seekBar.setEnabled(true);
 
             long duration = percentToDuration(seekBar.getProgress());
             // Type 0 entries are applied directly. Any other type is downloaded first and applied
