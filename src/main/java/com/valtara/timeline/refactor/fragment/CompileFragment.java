@@ -100,6 +100,7 @@ public class CompileFragment extends AbsInjectFragment {
             @Override
             public void onCompileFinished(NvsTimeline nvsTimeline) {
                 // ====== 合成成功 ======
+                long compiledDuration = nvsTimeline.getDuration();
                 if (TimelineContext.getInstance().getTimeline().getTimeline() != nvsTimeline) {
                     // A timeline copied for other settings is removed once compiled; the live
                     // timeline is kept.
@@ -121,7 +122,7 @@ public class CompileFragment extends AbsInjectFragment {
                     TimelineUtils.saveTimelineBitmap(
                             TimelineContext.getInstance().getTimeline().getTimeline(),
                             coverFile,
-                            Math.min(nvsTimeline.getDuration(), 1500 * 1000)
+                            Math.min(compiledDuration, 1500 * 1000)
                     );
                     // Stays -1 unless some picture-in-picture uses smart matting, which sets it to
                     // 11.
