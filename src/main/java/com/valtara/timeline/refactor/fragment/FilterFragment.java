@@ -85,7 +85,9 @@ public class FilterFragment extends AbsInjectFragment implements EffectChecker {
         intensitySeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListenerAdapter() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                filterChangeListener.changeFilterIntensity(progress);
+                if (filterChangeListener != null) {
+                    filterChangeListener.changeFilterIntensity(progress);
+                }
             }
         });
         list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -101,7 +103,9 @@ public class FilterFragment extends AbsInjectFragment implements EffectChecker {
             // The no-filter entry is an empty info with mode 1. Installed filters go out with mode
             // 2.
             info.setMode(1);
-            filterChangeListener.changeFilter(info);
+            if (filterChangeListener != null) {
+                filterChangeListener.changeFilter(info);
+            }
         } else {
             ResponseFilterInfo temp = adapter.getItem(position);
             FilterUtils.installFilterByUrl(getContext(), temp.packageUrl, temp.filterId, new FilterUtils.InstallCallback() {
@@ -113,7 +117,9 @@ public class FilterFragment extends AbsInjectFragment implements EffectChecker {
                 @Override
                 public void onSuccess() {
                     temp.setMode(2);
-                    filterChangeListener.changeFilter(temp);
+                    if (filterChangeListener != null) {
+                        filterChangeListener.changeFilter(temp);
+                    }
                 }
             });
         }
