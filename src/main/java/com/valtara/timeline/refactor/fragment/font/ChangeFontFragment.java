@@ -173,7 +173,9 @@ public class ChangeFontFragment extends LazyLoadFragment implements View.OnClick
         shotImageTextStyle.setTypeface(textFont.getLocalFileName());
         shotImageTextStyle.setTypeFaceFilePath(textFont.getLocalFilePath());
 
-        captionStyleChangedListener.fontChanged(FontDTO.createFromTextStyle(shotImageTextStyle));
+        if (captionStyleChangedListener != null) {
+            captionStyleChangedListener.fontChanged(FontDTO.createFromTextStyle(shotImageTextStyle));
+        }
         TxtFontLatestUtil textFontLatestUtil = new TxtFontLatestUtil();
         textFontLatestUtil.addLatelyList(textFont);
         // Every registered font page refreshes on code 1028. This moves the "使用中" label and
