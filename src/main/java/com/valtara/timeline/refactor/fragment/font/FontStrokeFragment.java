@@ -159,6 +159,7 @@ public class FontStrokeFragment extends LazyLoadFragment implements EffectChecke
         final RecyclerView list = mRootView.findViewById(R.id.list);
         // The width is cut to an int for the seek bar, e.g. 3.7 shows as 3.
         widthSeekBar.setProgress((int) width);
+        alpha = hasDrawOutLine ? alpha : 1;
         // Alpha in [0,1] is scaled to 0..100, e.g. 0.5 becomes 50.
         alphaSeekBar.setProgress((int) (alpha * 100));
         int spacing = DensityUtil.dp2px(10);
@@ -177,7 +178,6 @@ public class FontStrokeFragment extends LazyLoadFragment implements EffectChecke
         int selected = hasDrawOutLine ? color : Color.parseColor(colors[0]);
         adapter.setSelectColor(selected);
 
-        alpha = hasDrawOutLine ? alpha : 1;
         // The alpha bar is usable only when a stroke is already drawn.
         alphaSeekBar.setEnabled(hasDrawOutLine);
 
