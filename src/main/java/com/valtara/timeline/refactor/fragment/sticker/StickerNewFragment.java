@@ -48,8 +48,8 @@ public class StickerNewFragment extends Fragment {
         args.putString(ARG_STRING_TYPE_CUSTOM, typeCustom);
         StickerNewFragment fragment = new StickerNewFragment();
         fragment.setArguments(args);
-        // Only this factory sets the listener, and the click handlers call it without a null
-        // check.
+        // Only this factory sets the listener, so the click handlers skip it when it is null
+        // after the fragment is recreated.
         fragment.listener = listener;
         return fragment;
     }
@@ -71,7 +71,9 @@ public class StickerNewFragment extends Fragment {
         adapter.setOnItemClickListener(new OnItemClickListener() {
 
             private void selectSticker(StickerItemBean data) {
-                StickerNewFragment.this.listener.changeStandardSticker(data.getStickerId());
+                if (StickerNewFragment.this.listener != null) {
+                    StickerNewFragment.this.listener.changeStandardSticker(data.getStickerId());
+                }
             }
 
             @Override
@@ -86,7 +88,7 @@ public class StickerNewFragment extends Fragment {
                     if (!TextUtils.isEmpty(data.getPackageUrl())) {
                         StickerUtils.prepareAsset(getContext(), data.getStickerId(), data.getPackageUrl(),
                                 () -> selectSticker(data));
-                    } else {
+                    } else if (StickerNewFragment.this.listener != null) {
                         StickerNewFragment.this.listener.changeCustomSticker(data.getCoverUrl(), data.getStickerId());
                     }
                 }
