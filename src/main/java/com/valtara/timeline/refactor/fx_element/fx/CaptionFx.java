@@ -134,7 +134,7 @@ public class CaptionFx extends TransformableFxElement<NvsTimelineCaption, Captio
         Map<String, String> map = new HashMap<>();
         map.put("translationX", "Caption TransX");
         map.put("translationY", "Caption TransY");
-        map.put("scaleX", "Caption SacleX");
+        map.put("scaleX", "Caption ScaleX");
         map.put("scaleY", "Caption ScaleY");
         map.put("rotation", "Caption RotZ");
         return map;
