@@ -132,12 +132,12 @@ public class FxGroup {
         //时间轴当前进度
         fitList.add(TimelineContext.getInstance().getWidthTranslator().translateTimeToWidth(TimelineContext.getInstance().getFxManager().getTimelineTime()));
 
-        //视频片段进度，首尾片段除外
+        //视频片段进度，末尾片段除外
         List<? extends VideoClip> videoClips = TimelineContext.getInstance().getVideoTrack().getVideoClips(false);
         for (VideoClip videoClip : videoClips) {
-            // The first and last clips are skipped, so only boundaries between two clips are
+            // The last clip is skipped, so only boundaries between two clips are
             // offered.
-            if (videoClip != null && videoClip.getIndex() != 0 && videoClip.getIndex() != TimelineContext.getInstance().getVideoTrack().getVideoClipCount() - 1) {
+            if (videoClip != null && videoClip.getIndex() != TimelineContext.getInstance().getVideoTrack().getVideoClipCount() - 1) {
                 fitList.add(TimelineContext.getInstance().getWidthTranslator().translateTimeToWidth(videoClip.getOutPoint()));
             }
         }
@@ -289,7 +289,10 @@ public class FxGroup {
         if (getLockedElement() == fxElement) {
             unlockElement();
         }
+        int removedIndex = elements.indexOf(fxElement);
         elements.remove(fxElement);
+        if (removedIndex != -1 && removedIndex < lockElementIndex)
+            lockElementIndex--;
         flagParent.removeView(flagMap.remove(fxElement));
         TimelineContext.getInstance().getTimeline().adjustTimelineLength();
 
