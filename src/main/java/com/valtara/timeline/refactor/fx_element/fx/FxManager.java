@@ -584,8 +584,8 @@ public class FxManager implements BehaviorMover<FxElementDraft<?>> {
 
     @Override
     public void addElement(FxElementDraft<?> fxElementDraft, HistoryPropertyList<?> list) {
-        // Re-creates an element from a history draft. Draft kinds without a branch here, such as
-        // MosaicDraft, add nothing. Unlocking and the length adjustment run in every case.
+        // Re-creates an element from a history draft. Draft kinds without a branch here add
+        // nothing. Unlocking and the length adjustment run in every case.
         if (fxElementDraft instanceof SpecialEffectFxDraft) {
             SpecialEffectFxDraft draft = (SpecialEffectFxDraft) fxElementDraft;
             SpecialEffectFx fxElement = createSpecialEffect(draft.specialId, draft.name, fxElementDraft.outPoint - fxElementDraft.inPoint);
@@ -628,6 +628,13 @@ public class FxManager implements BehaviorMover<FxElementDraft<?>> {
             if (pipFx != null) {
                 pipFx.setDraft(draft);
                 pipFx.setHistory(list);
+            }
+        } else if (fxElementDraft instanceof MosaicDraft) {
+            MosaicDraft draft = (MosaicDraft) fxElementDraft;
+            MosaicFx mosaicFx = createMosaic();
+            if (mosaicFx != null) {
+                mosaicFx.setDraft(draft);
+                mosaicFx.setHistory(list);
             }
         }
         unlockElement();
