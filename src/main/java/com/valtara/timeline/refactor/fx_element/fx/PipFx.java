@@ -17,6 +17,7 @@ import com.meicam.sdk.NvsClip;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTrackVideoFx;
 import com.meicam.sdk.NvsVideoClip;
+import com.meicam.sdk.NvsVideoFrameRetriever;
 import com.valtara.timeline.R;
 import com.valtara.timeline.bean.eventbus.NotifyEvent;
 import com.valtara.timeline.refactor.TimelineActivity;
@@ -273,8 +274,10 @@ public class PipFx extends TransformableFxElement<PipVideoClip, PipDraft> {
                 File newFile = null;
                 if(fx.isVideoType()){
                     newFile = new File(AssetUtils.getDir(appCompatActivity, "stopFrame"), System.currentTimeMillis() + ".jpg");
-                    Bitmap bitmap = NvsStreamingContext.getInstance()
-                            .createVideoFrameRetriever(fx.getFilePath()).getFrameAtTime(timelinePlayTime - getInPoint() + fx.getTrimIn(), 2);
+                    NvsVideoFrameRetriever retriever = NvsStreamingContext.getInstance()
+                            .createVideoFrameRetriever(fx.getFilePath());
+                    Bitmap bitmap = retriever.getFrameAtTime(timelinePlayTime - getInPoint() + fx.getTrimIn(), 2);
+                    retriever.release();
                     if (bitmap != null) {
                         try {
                             OutputStream fos = new FileOutputStream(newFile);
@@ -311,6 +314,7 @@ public class PipFx extends TransformableFxElement<PipVideoClip, PipDraft> {
                     pipDraft.clipDraft.coreDraft.trimIn = 0;
                     pipDraft.clipDraft.coreDraft.trimOut = 3 * 1000000;
                     newPIP.setDraft(pipDraft);
+                    TimelineContext.getInstance().saveHistory();
                 }
                 break;
             case 800:
