@@ -91,7 +91,7 @@ public class ShortSoundFx extends FxElement<ShortSoundNvsFx, ShortSoundFxDraft> 
     /**
      * Does nothing unless realtime is true. The clip is rebuilt at inPoint, trimmed from 0,
      * lasting outPoint - inPoint. For example, 2000 to 5000 gives a 3000-long clip placed at 2000,
-     * and that length also becomes the wrapper's duration.
+     * and the wrapper keeps its previous maximum duration.
      */
     @Override
     public void moveInOutPoint(long inPoint, long outPoint, boolean realtime) {
@@ -99,9 +99,10 @@ public class ShortSoundFx extends FxElement<ShortSoundNvsFx, ShortSoundFxDraft> 
             // The path is read before removeClip, while the old clip still exists.
             String path = fx.getFilePath();
             long duration = outPoint - inPoint;
+            long maxDuration = fx.getDuration();
             track.removeClip(0, false);
             fx = new ShortSoundNvsFx(
-                    fx.getName(), track.addClip(path, inPoint, 0, duration), duration
+                    fx.getName(), track.addClip(path, inPoint, 0, duration), maxDuration
             );
         }
     }
