@@ -58,10 +58,10 @@ public class SpecialEffectFx extends FxElement<SpecialEffectNvsFx, SpecialEffect
                 );
                 break;
             case 2: // 主轨道
-                // The effect goes on the video track only while getTimelineTime() is below the
+                // The effect goes on the video track only while its in point is below the
                 // track's duration. Otherwise it becomes a timeline-wide effect, even though type
                 // 2 was asked for.
-                if (TimelineContext.getInstance().getTimeline().getTimelineTime()
+                if (inPoint
                         < TimelineContext.getInstance().getVideoTrack().getDuration()) {
                     fx = new SpecialEffectNvsFx(
                             TimelineContext.getInstance().getVideoTrack().addPackagedTrackVideoFx(
