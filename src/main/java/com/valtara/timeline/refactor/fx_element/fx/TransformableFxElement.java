@@ -139,12 +139,15 @@ public abstract class TransformableFxElement<T, D extends TransformableFxDraft<?
             draft.getKeyFrameList().add(keyFrameDraft);
         }
         // Properties are rebuilt from the element's present values, and each is written back so
-        // the element holds a keyframe at this time.
+        // the element holds a keyframe at the frame's time.
         keyFrameDraft.property.clear();
         for (String name : getKeyFrameName().values()) {
             double floatValAtTime = getFloatValAtTime(name, time);
             keyFrameDraft.property.add(new KeyFrameProperty(name, floatValAtTime));
-            setFloatValAtTime(name, floatValAtTime, time);
+            setFloatValAtTime(name, floatValAtTime, keyFrameDraft.timePoint);
+            if (keyFrameDraft.timePoint != time) {
+                removeKeyframeAtTime(name, time);
+            }
         }
         syncKeyFrame();
         notifyDataChange();
