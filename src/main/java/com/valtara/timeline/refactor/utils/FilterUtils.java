@@ -111,10 +111,11 @@ public class FilterUtils {
                         @Override
                         public void onNext(ResponseBody responseBody) {
                             File zipFile = new File(targetFileDir, assetName + ".zip");
+                            ZipFile zipFileStream = null;
                             try {
                                 AssetUtils.saveInputStreamToFile(responseBody.byteStream(), zipFile);
                                 Enumeration entryEnumeration;
-                                ZipFile zipFileStream = new ZipFile(zipFile);
+                                zipFileStream = new ZipFile(zipFile);
                                 entryEnumeration = zipFileStream.entries();
                                 while (entryEnumeration.hasMoreElements()) {
                                     ZipEntry zipEntry = (ZipEntry) entryEnumeration.nextElement();
@@ -131,7 +132,6 @@ public class FilterUtils {
                                         AssetUtils.saveInputStreamToFile(zipFileStream.getInputStream(zipEntry), filterLicence);
                                     }
                                 }
-                                zipFileStream.close();
                                 AssetUtils.installAsset(assetName, filterFile, filterLicence, 0);
                                 if (onFilterInstall != null) {
                                     onFilterInstall.onSuccess();
@@ -142,6 +142,13 @@ public class FilterUtils {
                                 e.printStackTrace();
                                 if (onFilterInstall != null) {
                                     onFilterInstall.onFailed();
+                                }
+                            } finally {
+                                if (zipFileStream != null) {
+                                    try {
+                                        zipFileStream.close();
+                                    } catch (IOException ignored) {
+                                    }
                                 }
                             }
                         }
