@@ -54,11 +54,11 @@ public class LabelUtils {
         bgItem.setFilePath(bgImgFile.getAbsolutePath());
         downloadInfos.add(bgItem);
 
-        // A font URL with no '.' is skipped, so fewer font files than URLs can come back. For a
+        // A font URL with no '.' after its last '/' is skipped, so fewer font files than URLs can come back. For a
         // URL ending in "/f.ttf" and font name "A", the file is "A.ttf" in the font dir.
         for (LabelFontUrl fontUrl : labelFontUrls) {
             int indexOf = fontUrl.getUrl().lastIndexOf(".");
-            if (indexOf == -1) {
+            if (indexOf == -1 || indexOf < fontUrl.getUrl().lastIndexOf("/")) {
                 continue;
             }
             String font_ext = fontUrl.getUrl().substring(indexOf);
