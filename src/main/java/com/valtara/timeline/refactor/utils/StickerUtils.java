@@ -139,8 +139,9 @@ public class StickerUtils {
      * is null if the zip lacks it, and a later match overwrites an earlier one.
      */
     private static void unzip(File stickerFile, OnStickerDownloadCallback callback) {
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(stickerFile);
+            zipFile = new ZipFile(stickerFile);
             File videoStickerFile = null;
             File licenseFile = null;
 
@@ -168,6 +169,12 @@ public class StickerUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException ignored) {
+                }
+            }
             if (callback != null) {
                 callback.onFailed();
             }
