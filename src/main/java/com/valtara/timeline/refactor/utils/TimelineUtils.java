@@ -240,6 +240,8 @@ public class TimelineUtils {
             executer.setBackgroundColor(Color.GREEN);
         } catch (Exception e) {
             e.printStackTrace();
+            listener.cropError(-1);
+            listener.cropFinish();
         }
 
         LSOVideoOption option = null;
@@ -270,8 +272,8 @@ public class TimelineUtils {
             }
         });
 
-        // When the option or the executer could not be built, the method returns before cropStart,
-        // and the listener gets no callback at all.
+        // When the option or the executer could not be built, the method returns before cropStart.
+        // A failed executer has already reported cropError and cropFinish.
         if (null == executer) {
             return;
         }
