@@ -27,6 +27,7 @@ public class FilterController implements FilterSupport {
     private FilterFxController filterFxController;
     private AdjustColorHelper adjustColorHelper;
     private List<Pair<Boolean, Boolean>> historyList;
+    private int historyIndex;
     private CommitSupport commitSupport;
 
     public FilterController(boolean supportAll, CommitSupport support, NvsVideoClip videoClip, FilterFxDraft filterFxDraft, ColorFxDraft colorFxDraft) {
@@ -47,11 +48,12 @@ public class FilterController implements FilterSupport {
     }
 
     /**
-     * Call this only after at least one commit(). With an empty history, get(-1) throws
-     * IndexOutOfBoundsException.
+     * Redo, as VideoClip.backwardStep is. Call this only after forwardStep: there must be an
+     * undone step to redo.
      */
     public void backwardStep() {
-        Pair<Boolean, Boolean> listener = historyList.get(historyList.size() - 1);
+        Pair<Boolean, Boolean> listener = historyList.get(historyIndex);
+        historyIndex++;
 
         if (listener.first) {
             filterFxController.backwardStep();
@@ -77,11 +79,13 @@ public class FilterController implements FilterSupport {
     public boolean commit() {
         // Pair.create evaluates both arguments, so both save() calls always run, unlike with ||.
         Pair<Boolean, Boolean> listener = Pair.create(filterFxController.save(), adjustColorHelper.save());
+        // A pair is appended only when something changed, as only then a TYPE_FILTER step is saved.
         if (listener.first || listener.second) {
             commitSupport.commit();
+            historyList.subList(historyIndex, historyList.size()).clear();
+            historyList.add(listener);
+            historyIndex = historyList.size();
         }
-        // A pair is appended on every commit, even when nothing changed.
-        historyList.add(listener);
         return listener.first || listener.second;
     }
 
@@ -97,10 +101,12 @@ public class FilterController implements FilterSupport {
     }
 
     /**
-     * Same precondition as backwardStep: the history must not be empty.
+     * Undo, as VideoClip.forwardStep is. Call this only after at least one commit() that changed
+     * something. With an empty history, get(-1) throws IndexOutOfBoundsException.
      */
     public void forwardStep() {
-        Pair<Boolean, Boolean> listener = historyList.get(historyList.size() - 1);
+        Pair<Boolean, Boolean> listener = historyList.get(historyIndex - 1);
+        historyIndex--;
 
         if (listener.first) {
             filterFxController.forwardStep();
