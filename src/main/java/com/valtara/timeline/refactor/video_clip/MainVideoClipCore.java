@@ -115,9 +115,6 @@ public class MainVideoClipCore extends VideoClipCore<MainVideoClipCoreDraft> imp
         // the whole clip.
         int scaleWidthLimit = -translator.translateTimeToWidth(clip.getOutPoint() - clip.getInPoint());
 
-        //素材最大总长度对应的宽度
-        int maxWidthLimit = translator.translateTimeToWidth(draft.videoDuration);
-
         if (draft.addClipTrimOutOffset < 0) {
             //达到右限制边缘
             ToastUtils2.showShort("\u5df2\u7ecf\u6ed1\u5230\u9876\u4e86\uff01");
@@ -127,7 +124,7 @@ public class MainVideoClipCore extends VideoClipCore<MainVideoClipCoreDraft> imp
             listener.layoutPaddingAdjust(shift - FlagProgress.SINGLE_END_LENGTH, 0,shift - FlagProgress.SINGLE_END_LENGTH,0);
         } else {
             if (translationX <= scaleWidthLimit) { //达到剪辑最小时长
-                draft.addClipTrimOutOffset = maxWidthLimit;
+                draft.addClipTrimOutOffset = totalClipWidthLimit - (int) (scaleWidthLimit * clip.getSpeed());
                 listener.rightAdjust(scaleWidthLimit);
             } else {
                 listener.rightAdjust(translationX);
@@ -320,7 +317,7 @@ public class MainVideoClipCore extends VideoClipCore<MainVideoClipCoreDraft> imp
         draft.clipLeftMargin = TimelineContext.getInstance().getWidthTranslator()
                 .translateTimeToWidth(trimIn);
         draft.trimInWidth = TimelineContext.getInstance().getWidthTranslator()
-                .translateTimeToWidth(trimIn);
+                .translateTimeToWidth(trimIn - draft.minTrimIn);
 
         thumbView.onVideoClipLeftChanged();
 
@@ -331,7 +328,7 @@ public class MainVideoClipCore extends VideoClipCore<MainVideoClipCoreDraft> imp
     @Override
     public void setTrimOut(long trimOut) {
         draft.addClipTrimOutOffset = TimelineContext.getInstance().getWidthTranslator()
-                .translateTimeToWidth(draft.videoDuration - trimOut);
+                .translateTimeToWidth((draft.maxTrimOut != 0 ? draft.maxTrimOut : draft.videoDuration) - trimOut);
 
         thumbView.onVideoClipRightChange();
 
