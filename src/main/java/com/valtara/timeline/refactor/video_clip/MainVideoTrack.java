@@ -387,7 +387,11 @@ public class MainVideoTrack {
         // Type 2 records a removal, committed immediately as its own history step.
         historyManager.save(willBeRemoved.getId(), 2);
         historyManager.commit();
+        int position = videoClips.indexOf(willBeRemoved);
         videoClips.remove(willBeRemoved);
+        if (position >= 0 && position < lockIndex) {
+            lockIndex--;
+        }
         invalidClips.add(willBeRemoved);
         // Passing false skips refresh events and length adjustment, leaving them to the caller.
         if (needUpdateRange) {
@@ -424,7 +428,11 @@ public class MainVideoTrack {
     public List<MainVideoClip> getVideoClips(boolean sort) {
         if (sort) {
             // Sorts the live list in place, and the same list, not a copy, is returned.
+            MainVideoClip lockClip = getLockClip();
             Collections.sort(videoClips);
+            if (lockClip != null) {
+                lockIndex = videoClips.indexOf(lockClip);
+            }
         }
         return videoClips;
     }
