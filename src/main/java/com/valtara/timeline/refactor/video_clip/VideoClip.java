@@ -516,6 +516,7 @@ public abstract class VideoClip<T extends VideoClipCore<?>> implements
         this.width = size.x;
         this.height = size.y;
 
+        FilterController oldFilterController = this.filterController;
         FilterFxDraft filterFxDraft = null;
         if (this.filterController != null) {
             filterFxDraft = this.filterController.getFilterDraft();
@@ -530,6 +531,9 @@ public abstract class VideoClip<T extends VideoClipCore<?>> implements
             }
         }, clip, null, null);
         filterController.setFilterFxDraft(filterFxDraft);
+        if (oldFilterController != null) {
+            filterController.setColorFxDraft(oldFilterController.getColorDraft());
+        }
 
         CropFxDraft cropFxDraft = null;
         if (this.cropController != null) {
@@ -796,6 +800,7 @@ public abstract class VideoClip<T extends VideoClipCore<?>> implements
                                     null);
                             keyingController.keying(new ColorBean(Color.GREEN));
                             EventBus.getDefault().post(new EventTimelinePreviewRefresh());
+                            TimelineContext.getInstance().saveHistory();
                         }
                     });
 
