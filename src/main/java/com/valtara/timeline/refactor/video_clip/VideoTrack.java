@@ -36,7 +36,9 @@ public class VideoTrack {
             int type = videoTransition != null ? videoTransition.getVideoTransitionType() : 0;
             transitionAnimList.add(videoTransition != null
                     ? new TransitionAnimInfo(type, videoTransition.getVideoTransitionDuration(),
-                    videoTransition.getVideoTransitionPackageId()) : null);
+                    type == NvsVideoTransition.VIDEO_TRANSITION_TYPE_BUILTIN
+                            ? videoTransition.getBuiltinVideoTransitionName()
+                            : videoTransition.getVideoTransitionPackageId()) : null);
         }
 
         return transitionAnimList;
@@ -49,7 +51,9 @@ public class VideoTrack {
     private void setTransitionAnimList(List<TransitionAnimInfo> transitionAnimList) {
         for (int i = 0; i < transitionAnimList.size(); i++) {
             TransitionAnimInfo pair = transitionAnimList.get(i);
-            if (pair != null && !TextUtils.isEmpty(pair.id)) {
+            if (pair != null && !TextUtils.isEmpty(pair.id) && pair.type == NvsVideoTransition.VIDEO_TRANSITION_TYPE_BUILTIN) {
+                videoTrack.setBuiltinTransition(i, pair.id).setVideoTransitionDuration(pair.duration, 0);
+            } else if (pair != null && !TextUtils.isEmpty(pair.id)) {
                 videoTrack.setPackagedTransition(i, pair.id).setVideoTransitionDuration(pair.duration, 0);
             } else {
                 videoTrack.setPackagedTransition(i, null);
