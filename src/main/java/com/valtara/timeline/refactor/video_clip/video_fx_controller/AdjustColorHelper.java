@@ -196,9 +196,9 @@ public class AdjustColorHelper
 	}
 
 	/**
-	 * Inverts formatProgress by searching. It returns the first index 0..99 whose mapped value is
+	 * Inverts formatProgress by searching. It returns the first index 0..100 whose mapped value is
 	 * within about 1e-6 of value. Negative values, and values no index in that range maps to (such
-	 * as 0.33 or 10.0), give 50.
+	 * as 0.33), give 50.
 	 */
 	private int getCurProgress(double value)
 	{
@@ -206,7 +206,7 @@ public class AdjustColorHelper
 		{
 			return 50;
 		}
-		for (int index = 0; index < 100; )
+		for (int index = 0; index <= 100; )
 		{
 			float cur = formatProgress(index);
 			float curFloat = (float) (cur - value);
