@@ -219,6 +219,9 @@ public class MaskFxController extends FxController<MaskFxDraft> {
         if( deltaScale > 8){ deltaScale = 8; }
 
         calculator.setScale(deltaScale);
+
+        pointList = calculator.calPosition(oriWidth, oriHeight, centerX, centerY, angle);
+        mask();
     }
 
     public void offsetAngle(float deltaAngle){
@@ -295,7 +298,7 @@ public class MaskFxController extends FxController<MaskFxDraft> {
             scale = oriWidth / this.oriWidth;
             if( scale != 1 ) {
                 if( oldHostScale != provider.getScale() ){
-                    if( oldHostScale * scale - provider.getScale() < 0.01f ){
+                    if( Math.abs(oldHostScale * scale - provider.getScale()) < 0.01f ){
                         scale = 1;
                     }
                 }
