@@ -134,8 +134,11 @@ public class Transform2DController extends FxController<Transform2DFxDraft> impl
      * 清空关键帧列表
      */
     public void clearKeyFrame() {
-        // Only the flag and the draft list change. No call is made on videoFx.
+        // The flag and the draft list change, and the fx keyframes of the five parameters are removed.
         keyFrameMode = false;
+        for (String name : getKeyFrameName().values()) {
+            videoFx.removeAllKeyFrame(name);
+        }
         if (((Transform2DFxDraft) getDraft()).keyFrameList == null) {
             ((Transform2DFxDraft) getDraft()).keyFrameList = new ArrayList<>();
         } else {
@@ -302,8 +305,8 @@ public class Transform2DController extends FxController<Transform2DFxDraft> impl
                                 && !TextUtils.equals(property.name, FX_TRANSFORM_2D_SCALE_Y)) {
                             continue;
                         }
-                        videoFx.setFloatValAtTime(property.name, Math.abs(property.value), kd.timePoint);
-                        break;
+                        property.value = Math.abs(property.value);
+                        videoFx.setFloatValAtTime(property.name, property.value, kd.timePoint);
                     }
                 }
             }
