@@ -58,9 +58,10 @@ public class DragHorizontalScrollView extends HorizontalScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // After a long press fires, the receiver sees each event first; returning true skips
-        // scrolling. A release it takes still ends the gesture, as below.
+        // scrolling. A release or cancel it takes still ends the gesture, as below.
         if (longClickAction && gestureReceiver != null && gestureReceiver.longDragReceive(ev)) {
-            longClickAction = userScroll = ev.getAction() != MotionEvent.ACTION_UP;
+            longClickAction = userScroll = ev.getAction() != MotionEvent.ACTION_UP
+                    && ev.getAction() != MotionEvent.ACTION_CANCEL;
             return true;
         }
         switch (ev.getAction()) {
@@ -89,6 +90,11 @@ public class DragHorizontalScrollView extends HorizontalScrollView {
                     gestureReceiver.clickReceive(lastX, lastY, ev.getRawX(), ev.getRawY());
                 }
                 // Reset on every release so the next gesture starts without long-press state.
+                longClickAction = false;
+                removeCallbacks(longClickEvent);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                userScroll = false;
                 longClickAction = false;
                 removeCallbacks(longClickEvent);
                 break;
