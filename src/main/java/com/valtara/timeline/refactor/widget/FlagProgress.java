@@ -154,7 +154,7 @@ public class FlagProgress extends FrameLayout {
      */
     private void autoScrollParent() {
         monitoringAutoScrollHorizontal();
-        // Re-posts itself every 30 ms until ACTION_UP removes it.
+        // Re-posts itself every 30 ms until ACTION_UP or ACTION_CANCEL removes it.
         postDelayed(autoScrollParentMonitor, 30);
     }
 
@@ -312,7 +312,7 @@ public class FlagProgress extends FrameLayout {
                 }
             }
             fitParent(false);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // Final callback with isFinish true. A whole-bar move takes precedence over a resize.
             if (moved && moveListener != null) {
                 moveListener.onMove(this, (int) getX(), (int) (getX() + progressContain.getWidth()), true);
