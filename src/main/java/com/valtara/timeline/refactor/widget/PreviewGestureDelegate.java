@@ -79,8 +79,8 @@ public class PreviewGestureDelegate extends View {
     private MaskDelegate maskDelegate;
     private ScaleGestureDetector scaleDetector;
     /**
-     * Set by either detector and cleared only on ACTION_UP, so after a pinch or twist begins,
-     * one-finger dragging stays off until all fingers lift.
+     * Set by either detector and cleared only on ACTION_UP or ACTION_CANCEL, so after a pinch or
+     * twist begins, one-finger dragging stays off until all fingers lift or the gesture is cancelled.
      */
     private boolean scalingOrRotating = false;
     private TransformationListener transformationListener;
@@ -226,7 +226,7 @@ public class PreviewGestureDelegate extends View {
             float offsetRotate = -detector.getAngle();
             cacheRotate = transformationListener.getRotate();
             if (cacheRotate != null) {
-                int rotate = (int) (cacheRotate + detector.getAngle());
+                int rotate = (int) (cacheRotate + offsetRotate);
                 rotate = Math.abs(rotate);
                 // Not yet on a right angle: if the new angle lands within 5 degrees of a multiple
                 // of 90, the offset is replaced with one that jumps straight there.
@@ -239,7 +239,7 @@ public class PreviewGestureDelegate extends View {
                         // 角度转移
                         rotate = rotate + AUTO_TO_RIGHT_ROTATE * 2;
                         // Integer math floors to 0, 90, 180 or 270. Example: cacheRotate 42.5 and
-                        // angle 44 give 86, then 96, then 90, so the offset is 90 - 42.5 = 47.5.
+                        // offset 44 give 86, then 96, then 90, so the offset is 90 - 42.5 = 47.5.
                         i = rotate % 360 / 90 * 90;
                         offsetRotate = i - Math.abs(cacheRotate);
                         offsetRotate = offsetRotate * (cacheRotate > 0 ? 1 : -1);
@@ -371,6 +371,7 @@ public class PreviewGestureDelegate extends View {
                 lastX = x;
                 lastY = y;
                 if (location == null) {
+                    downInDelete = downInVoice = downInEdit = downInHorizontalFlip = false;
                     return true;
                 }
                 // In mask mode a press anywhere counts as inside, so the mask can be dragged from
@@ -378,7 +379,7 @@ public class PreviewGestureDelegate extends View {
                 downInElement = maskMode || AreaUtils.checkPointInElement(location, x, y);
                 downInDelete = AreaUtils.downInRect(x, y, deletePosition, delete.getWidth(),
                         delete.getHeight());
-                downInVoice = AreaUtils.downInRect(x, y, voicePosition, voice.getWidth(),
+                downInVoice = showVoice && AreaUtils.downInRect(x, y, voicePosition, voice.getWidth(),
                         voice.getHeight());
                 downInScaleAndRotate = AreaUtils.downInRect(x, y, rotatePosition, rotate.getWidth(),
                         rotate.getHeight());
@@ -438,7 +439,8 @@ public class PreviewGestureDelegate extends View {
                         }
                     }
                     // Same 0.15 shrink floor as a pinch.
-                    if (Math.abs(transformationListener.getScaleX()) > 0.15f || scaleRatio > 1) {
+                    Float scaleX = transformationListener.getScaleX();
+                    if (scaleX != null && (Math.abs(scaleX) > 0.15f || scaleRatio > 1)) {
                         transformationListener.scale(scaleRatio);
                     }
                     transformationListener.rotate(offsetRotate);
@@ -540,6 +542,9 @@ public class PreviewGestureDelegate extends View {
                 }
                 translated = false;
                 invalidate();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                scalingOrRotating = false;
                 break;
         }
         return true;
