@@ -63,6 +63,7 @@ public class SpectrumBlock extends FrameLayout implements AudioClipView {
     private long downTime;
     private boolean startMove;
     private float downViewX;
+    private float downRawX;
     private static final String COLOR_SELECTED = "#FFF50D86";
     private static final String COLOR_DEFAULT = "#FF999999";
 
@@ -126,6 +127,7 @@ public class SpectrumBlock extends FrameLayout implements AudioClipView {
             case MotionEvent.ACTION_DOWN:
                 downTime = System.currentTimeMillis();
                 lastDownX = currentX;
+                downRawX = currentX;
                 downViewX = getX();
                 // Width and x at touch down are the baselines that ACTION_UP turns into time
                 // deltas and that the drag limits are measured from.
@@ -157,6 +159,11 @@ public class SpectrumBlock extends FrameLayout implements AudioClipView {
                 // Rebinding snaps position and width back to what the stored times give.
                 bind(viewData);
                 EventBus.getDefault().post(new EventTimelinePreviewRefresh());
+                return super.onTouchEvent(event);
+            case MotionEvent.ACTION_CANCEL:
+                startMove = false;
+                // Rebinding restores position and width from the stored times.
+                bind(viewData);
                 return super.onTouchEvent(event);
             default:
                 return super.onTouchEvent(event);
@@ -215,10 +222,10 @@ public class SpectrumBlock extends FrameLayout implements AudioClipView {
                 setX(left);
                 fitParent();
             } else {
-                // distance moved since the previous touch event
-                int moveDistanceFromDown = (int) Math.abs(delta);
-                // Dragging starts once 300 ms have passed since down and the latest move step is
-                // under 50 px. This is only checked when a move event arrives.
+                // distance moved since touch down
+                int moveDistanceFromDown = (int) Math.abs(currentX - downRawX);
+                // Dragging starts once 300 ms have passed since down and the finger is still within
+                // 50 px of the touch down point. This is only checked when a move event arrives.
                 if ((System.currentTimeMillis() - downTime) > LONG_CLICK_START_MOVE && moveDistanceFromDown < MOVE_DISTANCE_CANCEL_LONG_CLICK) {
                     VibrateUtils.vibrateShort(getContext());
                     startMove = true;
