@@ -154,9 +154,15 @@ public class SwapItemLayout extends FrameLayout {
                 float y = event.getRawY() - lastY;
 
                 LayoutParams layoutParams = (LayoutParams) selectView.getLayoutParams();
-                // Float deltas are truncated to int by the compound assignment.
+                int oldLeftMargin = layoutParams.leftMargin;
+                int oldTopMargin = layoutParams.topMargin;
+                // Float deltas are truncated to int by the compound assignment; the remainder
+                // carries over to the next move, as lastX and lastY advance only by the whole
+                // pixels the margins moved.
                 layoutParams.leftMargin += x;
                 layoutParams.topMargin += y;
+                lastX += layoutParams.leftMargin - oldLeftMargin;
+                lastY += layoutParams.topMargin - oldTopMargin;
                 selectView.setLayoutParams(layoutParams);
 
                 swap(selectView.getX());
@@ -175,9 +181,6 @@ public class SwapItemLayout extends FrameLayout {
                     removeCallbacks(autoScrollRunnable);
                     postDelayed(autoScrollRunnable, 100);
                 }
-
-                lastX = event.getRawX();
-                lastY = event.getRawY();
                 break;
 
             case MotionEvent.ACTION_UP:
