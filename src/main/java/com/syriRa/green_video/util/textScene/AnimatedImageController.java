@@ -93,7 +93,7 @@ public class AnimatedImageController extends TextSceneBase{
     /** 当缩放比大于0.8时，按0.8调整，适合屏幕 */
     public void fitToSize(int fitWidth, int fitHeight) {
         // Acts only when the source that drawContent uses was loaded.
-        if ((supportsMovie() && movie != null) || (!supportsMovie() && bitmap != null)) {
+        if ((supportsMovie() && movie != null) || bitmap != null) {
             float scaleHor = imageWidth / (float)fitWidth;
             float scaleVer = imageHeight / (float)fitHeight;
             if (Math.max(scaleHor, scaleVer) > 0.8f) {
