@@ -46,8 +46,8 @@ public class BidirectionalSeekDialog extends AppCompatDialogFragment implements 
 
     /**
      * tag must be one of the three titles matched in onViewCreated. paramIndex is only used for
-     * fixed height. Fields are set after show() queues the transaction and are not kept across
-     * recreation.
+     * fixed height. Fields are set after show() queues the transaction and are kept across
+     * recreation through the saved state.
      */
     public void showWithParams(FragmentManager manager, String tag, int paramIndex, int progress) {
         super.show(manager, tag);
@@ -73,6 +73,19 @@ public class BidirectionalSeekDialog extends AppCompatDialogFragment implements 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.BookDecorateBottomDialog);
+        if (savedInstanceState != null) {
+            seekType = savedInstanceState.getString("seekType");
+            paramIndex = savedInstanceState.getInt("paramIndex");
+            progress = savedInstanceState.getInt("progress");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("seekType", seekType);
+        outState.putInt("paramIndex", paramIndex);
+        outState.putInt("progress", progress);
     }
 
     @Nullable
@@ -141,6 +154,8 @@ public class BidirectionalSeekDialog extends AppCompatDialogFragment implements 
         seekBar.setOnProgressChangeListener(new BidirectionalSeekBar.OnProgressChangeListener() {
             @Override
             public void onProgressChanged(float progress) {
+                // Kept so that a recreated dialog shows the dragged value.
+                BidirectionalSeekDialog.this.progress = (int) progress;
                 // After onDestroy clears listener, late progress events are dropped.
                 if (listener == null) {
                     return;
