@@ -968,8 +968,8 @@ public class VisualAudioEffectActivity extends AppCompatActivity
                     // "/pack.zip" gives "<cache>/pack.zip".
                     String zipFilePath = cacheDirPath +downUrl.substring(downUrl.lastIndexOf("/"));
                     // The extraction dir is that file name without its extension, so the same
-                    // example gives "<cache>/pack".
-                    String zipUnzipFileDir = cacheDirPath+zipFilePath.substring(zipFilePath.lastIndexOf("/"),zipFilePath.lastIndexOf("."));
+                    // example gives "<cache>/pack"; a name without one gives "<cache>/pack_theme".
+                    String zipUnzipFileDir = zipFilePath.lastIndexOf(".") > zipFilePath.lastIndexOf("/") ? zipFilePath.substring(0, zipFilePath.lastIndexOf(".")) : zipFilePath + "_theme";
                     DownloadManager.DownloadTask downloadTask = new DownloadManager.DownloadTask();
                     downloadTask.setUrl(aveeThemeBean.getResource_url());
                     downloadTask.setMessage("莫慌，还在下载中...");
