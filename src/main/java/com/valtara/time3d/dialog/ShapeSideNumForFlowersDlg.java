@@ -241,6 +241,12 @@ public class ShapeSideNumForFlowersDlg extends BaseAutoDismissDialog implements 
     public void onNewEleSelected(BaseElement data) {
         if (data instanceof ShapeElement) {
             mBean = (ShapeElement) data;
+            isScrollOpt = true;
+            progress_angle.setProgressValue(mBean.sideAngle);
+            setDegree(et_angle_circle, et_angle, mBean.sideAngle);
+            isScrollOpt = false;
+            left_opt_view.setMotionParam(mBean, curSelType == TYPE_SIDE_NUM ? 8 : curSelType == TYPE_INNER_SIZE ? 9 : 10);
+            onThumbScoll(false, 0, 0, 0, 0);
         }
 
     }
@@ -558,7 +564,7 @@ public class ShapeSideNumForFlowersDlg extends BaseAutoDismissDialog implements 
                     return;
                 }
                 int circle = TextUtils.isEmpty(v) ? 0 : Integer.parseInt(v);
-                int dr = TextUtils.isEmpty(et_dr.getText().toString()) ? 0 : Integer.parseInt(et_dr.getText().toString());
+                int dr = TextUtils.isEmpty(et_dr.getText().toString()) || "-".equals(et_dr.getText().toString()) ? 0 : Integer.parseInt(et_dr.getText().toString());
                 // Combines both fields into one angle: 2 turns and 30 degrees give 750. A clamped
                 // result is split back across both fields.
                 int angle = circle * 360 + dr;
@@ -604,7 +610,7 @@ public class ShapeSideNumForFlowersDlg extends BaseAutoDismissDialog implements 
                     return;
                 }
                 int dr = TextUtils.isEmpty(v) ? 0 : Integer.parseInt(v);
-                int circle = TextUtils.isEmpty(et_circle.getText().toString()) ? 0 : Integer.parseInt(et_circle.getText().toString());
+                int circle = TextUtils.isEmpty(et_circle.getText().toString()) || "-".equals(et_circle.getText().toString()) ? 0 : Integer.parseInt(et_circle.getText().toString());
                 int angle = circle * 360 + dr;
                 int curV = angle;
                 boolean limit = false;
