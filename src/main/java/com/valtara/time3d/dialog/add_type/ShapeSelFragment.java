@@ -31,6 +31,7 @@ public class ShapeSelFragment extends LazyFragment2 {
     RecyclerView rv_content;
     IItemCallBack<String> mCallBack;
     ShapeTypeAdapter mAdapter;
+    Disposable mDisposable;
 
     public static ShapeSelFragment getInstance(IItemCallBack<String> callBack) {
         ShapeSelFragment fragment = new ShapeSelFragment();
@@ -63,6 +64,7 @@ public class ShapeSelFragment extends LazyFragment2 {
         new ShapeResourceUtil().loadShapeResouce().subscribeWith(new Observer<List<String>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mDisposable = d;
             }
 
             @Override
@@ -83,6 +85,15 @@ public class ShapeSelFragment extends LazyFragment2 {
             public void onComplete() {
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+            mDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     class ShapeTypeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
