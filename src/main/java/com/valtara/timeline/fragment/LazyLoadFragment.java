@@ -25,6 +25,13 @@ public abstract class LazyLoadFragment extends BaseFragment2 {
         prepareFetchData();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isViewInitiated = false;
+        isDataInitiated = false;
+    }
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
