@@ -116,12 +116,12 @@ public void play(String path){
                 return;
             }
             try {
-                int playDuration=getDuration();
+                int playDuration=getDuration()-trimInMills;
                 if(playDuration>0){
 
-                    // Maps timeline time to file time, wrapping by the file's duration so a
-                    // looping sound stays aligned. Example: start 1000, duration 4000, position
-                    // 9500 gives 8500 % 4000 = 500, then trimInMills is added.
+                    // Maps timeline time to file time, wrapping by the file's duration minus
+                    // trimInMills, the length of one loop. Example: start 1000, duration 4000,
+                    // trim 0, position 9500 gives 8500 % 4000 = 500, then trimInMills is added.
                     positionMills=  (positionMills-startMillsInTimeLine) % playDuration;
                     // The seekTo overload that takes a mode needs API 26; older devices use the
                     // one-argument form.
