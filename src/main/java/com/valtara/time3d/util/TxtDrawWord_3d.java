@@ -289,6 +289,7 @@ public class TxtDrawWord_3d {
                 paint.setColor(parseColor(colorStr));
                 paint.setAlpha(nAlpha);
                 canvas.drawText(oneChar.text, oneChar.left, oneChar.baseline, paint);
+                paintDrawText = true;
                 paint.clearShadowLayer();
             }
 
