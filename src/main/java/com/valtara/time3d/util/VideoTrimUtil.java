@@ -20,8 +20,8 @@ public class VideoTrimUtil {
      * analyze the video info
      */
     public static boolean getVideoInfo(VideoInfo videoInfo) {
+        MediaMetadataRetriever retr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             retr.setDataSource(videoInfo.sourcePath);
             String rotateStr = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             String wStr = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -34,6 +34,12 @@ public class VideoTrimUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                retr.release();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         return videoInfo.width > 0 && videoInfo.height > 0;
     }
@@ -94,9 +100,9 @@ public class VideoTrimUtil {
                             if (thumbBmpTemp != null) {
                                 thumbBmps.add(thumbBmpTemp);
                             }
-                            // The same growing list is published each time, not a copy, so the
-                            // listener sees every thumbnail so far.
-                            publishProgress(thumbBmps);
+                            // A copy of the list so far is published each time, so the
+                            // listener sees every thumbnail so far while this thread adds more.
+                            publishProgress(new ArrayList<>(thumbBmps));
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
                         }
