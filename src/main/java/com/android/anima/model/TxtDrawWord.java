@@ -388,9 +388,11 @@ public class TxtDrawWord {
                 setTextColor(textPaint,finalTxtColor);
                 textPaint.setAlpha(alpha);
                 canvas.drawText(word.txt, word.drawX, word.drawY, textPaint);
+                drawTxtBorderFill = true;
                 textPaint.clearShadowLayer();
             }
-            // When a border pass already carried the shadow, the final pass goes without one.
+            // When a border pass or the texture's first pass already carried the shadow, the final
+            // pass goes without one.
             if (!drawTxtBorderFill && hasUseShadowEffect){
                 setShadowLayer(textPaint,txtStyle,fixDrawTxtParam,alpha);
             }else {
