@@ -1,15 +1,16 @@
 package com.valtara.timeline.bean.draft;
 
+import java.io.Serializable;
+
 /**
  * @description 编辑的剪切的那条数据
  */
 
-public class EditDataArrayBean {
+public class EditDataArrayBean implements Serializable {
 
     /**
-     * This class does not implement Serializable, unlike the caption and music beans. Writing it
-     * with ObjectOutputStream, even inside a serializable holder, throws NotSerializableException.
-     * Unset fields read back as 0, false or null.
+     * Serializable like the caption and music beans, and so are its nested beans, so a draft
+     * holding it can be written with ObjectOutputStream. Unset fields read back as 0, false or null.
      */
     private int duration;
     private String convertPath;
@@ -390,9 +391,9 @@ public class EditDataArrayBean {
     /**
      * Being static, ImageBean can be created without an EditDataArrayBean instance. Its implicit
      * no-argument constructor is what reflective creation uses, so declaring another constructor
-     * removes it. Like the outer class, it is not Serializable.
+     * removes it. Like the outer class, it is Serializable.
      */
-    public static class ImageBean {
+    public static class ImageBean implements Serializable {
 
         private boolean flipsForRightToLeftLayoutDirection;
         private boolean vcoreCornerRadius;
@@ -484,7 +485,7 @@ public class EditDataArrayBean {
          * Outside the package this is reached as EditDataArrayBean.ImageBean.ImageAssetBeanXX, so
          * moving or renaming either enclosing class changes that name.
          */
-        public static class ImageAssetBeanXX {
+        public static class ImageAssetBeanXX implements Serializable {
 
             private String assetName;
 
@@ -500,9 +501,9 @@ public class EditDataArrayBean {
 
     /**
      * AssetBeanX is static and has only the implicit no-argument constructor, like ImageBean. It
-     * is also not Serializable.
+     * is also Serializable.
      */
-    public static class AssetBeanX {
+    public static class AssetBeanX implements Serializable {
 
         private boolean canUseLocationCoordinateForLocation;
         private boolean assetDescriptionWasSet;
