@@ -359,8 +359,9 @@ public class EditTextForTagActivity extends BaseActivity implements TextStyleCal
         // Example: a 1080 px screen and a 1350 px background give 1080 / 1350 = 0.8 at full width,
         // or 1080 × 0.8 / 1350 = 0.64 otherwise. Sizes, box positions and the shown bitmap all use
         // this one factor.
-        scale = fullWidth ? (float) width / originBg.getWidth() : (float) width * 0.8f / originBg.getWidth();
-        Bitmap bitmap = BitmapUtils.scaleBitmapXY(originBg, scale, scale, true);
+        int bgWidth = originBg != null ? originBg.getWidth() : width;
+        scale = fullWidth ? (float) width / bgWidth : (float) width * 0.8f / bgWidth;
+        Bitmap bitmap = originBg != null ? BitmapUtils.scaleBitmapXY(originBg, scale, scale, true) : null;
         positionTextBox(et_content1, textInfo1, scale);
 
         // Without isEdit the size is treated as source-image pixels: it is multiplied by scale,
@@ -565,7 +566,7 @@ public class EditTextForTagActivity extends BaseActivity implements TextStyleCal
      */
     private void applyAlign(EditText editText, String align, boolean isApplied) {
         int gravity = Gravity.CENTER;
-        switch (align) {
+        switch (align == null ? "" : align) {
             case "2":
                 gravity = Gravity.LEFT;
                 rb_text_left.setChecked(true);
