@@ -29,6 +29,7 @@ public class StickerNewAdapter extends BaseQuickAdapter<StickerItemBean, BaseVie
 
         ImageView imageView = helper.getView(R.id.iv_sticker_item);
         imageView.setTag(R.id.iv_sticker_item, item.getCoverUrl());
+        imageView.setImageDrawable(null);
 
         if (TextUtils.isEmpty(item.getCoverUrl())) {
             return;
