@@ -27,9 +27,9 @@ public class StickerAdapter2 extends DiffListAdapter<ResponseSticker, BaseViewHo
     protected void convert(BaseViewHolder helper, ResponseSticker sticker) {
         ImageView imageView = (ImageView) helper.getView(R.id.image);
         imageView.setTag(R.id.image, sticker.coverUrl);
-        // With an empty or null URL the row returns early. The ImageView keeps whatever it last
-        // showed.
+        // With an empty or null URL the row is cleared and returns early.
         if (TextUtils.isEmpty(sticker.coverUrl)) {
+            imageView.setImageDrawable(null);
             return;
         }
         if (sticker.coverUrl == null)
