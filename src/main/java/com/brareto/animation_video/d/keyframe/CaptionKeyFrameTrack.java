@@ -28,7 +28,7 @@ public class CaptionKeyFrameTrack implements KeyFrameTrack {
 		// 500000.
 		caption.removeKeyframeAtTime("Caption TransX", positionInTrack - caption.getInPoint());
 		caption.removeKeyframeAtTime("Caption TransY", positionInTrack - caption.getInPoint());
-		caption.removeKeyframeAtTime("Caption SacleX", positionInTrack - caption.getInPoint());
+		caption.removeKeyframeAtTime("Caption ScaleX", positionInTrack - caption.getInPoint());
 		caption.removeKeyframeAtTime("Caption ScaleY", positionInTrack - caption.getInPoint());
 		caption.removeKeyframeAtTime("Caption RotZ", positionInTrack - caption.getInPoint());
 	}
@@ -63,7 +63,7 @@ public class CaptionKeyFrameTrack implements KeyFrameTrack {
 				for (KeyFrame kf : k.keyFrames) {
 					float originalTransX = (float) caption.getFloatVal("Caption TransX");
 					float originalTransY = (float) caption.getFloatVal("Caption TransY");
-					float originalScaleX = (float) caption.getFloatVal("Caption SacleX");
+					float originalScaleX = (float) caption.getFloatVal("Caption ScaleX");
 					float originalScaleY = (float) caption.getFloatVal("Caption ScaleY");
 					float originalRotation = (float) caption.getFloatVal("Caption RotZ");
 					// A name missing from these cases keeps its stored value.
@@ -74,7 +74,7 @@ public class CaptionKeyFrameTrack implements KeyFrameTrack {
 						case "Caption TransY":
 							kf.value = originalTransY;
 							break;
-						case "Caption SacleX":
+						case "Caption ScaleX":
 							kf.value = originalScaleX;
 							break;
 						case "Caption ScaleY":
@@ -103,7 +103,7 @@ public class CaptionKeyFrameTrack implements KeyFrameTrack {
 		if (!keyFrames.isEmpty()) {
 			caption.removeAllKeyframe("Caption TransX");
 			caption.removeAllKeyframe("Caption TransY");
-			caption.removeAllKeyframe("Caption SacleX");
+			caption.removeAllKeyframe("Caption ScaleX");
 			caption.removeAllKeyframe("Caption ScaleY");
 			caption.removeAllKeyframe("Caption RotZ");
 		}
@@ -117,13 +117,13 @@ public class CaptionKeyFrameTrack implements KeyFrameTrack {
 		// Samples each property at this time and stores it as the static value.
 		float transX = (float) caption.getFloatValAtTime("Caption TransX", positionInTrack);
 		float transY = (float) caption.getFloatValAtTime("Caption TransY", positionInTrack);
-		float scaleX = (float) caption.getFloatValAtTime("Caption SacleX", positionInTrack);
+		float scaleX = (float) caption.getFloatValAtTime("Caption ScaleX", positionInTrack);
 		float scaleY = (float) caption.getFloatValAtTime("Caption ScaleY", positionInTrack);
 		float rotation = (float) caption.getFloatValAtTime("Caption RotZ", positionInTrack);
 
 		caption.setFloatVal("Caption TransX", transX);
 		caption.setFloatVal("Caption TransY", transY);
-		caption.setFloatVal("Caption SacleX", scaleX);
+		caption.setFloatVal("Caption ScaleX", scaleX);
 		caption.setFloatVal("Caption ScaleY", scaleY);
 		caption.setFloatVal("Caption RotZ", rotation);
 	}
@@ -173,13 +173,13 @@ public class CaptionKeyFrameTrack implements KeyFrameTrack {
 	public void addKeyframe(long positionInTrack) {
 		float transX = (float) caption.getFloatVal("Caption TransX");
 		float transY = (float) caption.getFloatVal("Caption TransY");
-		float scaleX = (float) caption.getFloatVal("Caption SacleX");
+		float scaleX = (float) caption.getFloatVal("Caption ScaleX");
 		float scaleY = (float) caption.getFloatVal("Caption ScaleY");
 		float rotZ = (float) caption.getFloatVal("Caption RotZ");
 		List<KeyFrame> frameList = new ArrayList<>();
 		frameList.add(new KeyFrame("Caption TransX", transX));
 		frameList.add(new KeyFrame("Caption TransY", transY));
-		frameList.add(new KeyFrame("Caption SacleX", scaleX));
+		frameList.add(new KeyFrame("Caption ScaleX", scaleX));
 		frameList.add(new KeyFrame("Caption ScaleY", scaleY));
 		frameList.add(new KeyFrame("Caption RotZ", rotZ));
 
