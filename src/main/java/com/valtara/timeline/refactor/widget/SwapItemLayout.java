@@ -184,7 +184,9 @@ public class SwapItemLayout extends FrameLayout {
                 break;
 
             case MotionEvent.ACTION_UP:
-                // from equals to when the thumbnail ends in its starting slot.
+            case MotionEvent.ACTION_CANCEL:
+                // from equals to when the thumbnail ends in its starting slot. A cancelled drag
+                // ends as a release does.
                 removeCallbacks(autoScrollRunnable);
                 if (onSwapListener != null) {
                     onSwapListener.swapComplete(initIndex, currentIndex);
