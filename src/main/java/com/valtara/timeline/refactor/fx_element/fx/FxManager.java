@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.syrira.common.utils.util.ToastUtils2;
+import com.meicam.sdk.NvsAVFileInfo;
 import com.meicam.sdk.NvsAudioTrack;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
@@ -217,8 +218,12 @@ public class FxManager implements BehaviorMover<FxElementDraft<?>> {
         // outPoint - inPoint. Every sound appends a new audio track and starts at the playhead.
         long inPoint = NvsStreamingContext.getInstance().getTimelineCurrentPosition(mTimeline.getTimeline());
         long duration = outPoint;
+        // The wrapper's max duration is the source length, so a sound restored from a draft can
+        // still be extended past its trimmed length.
+        NvsAVFileInfo fileInfo = NvsStreamingContext.getInstance().getAVFileInfo(path);
+        long maxDuration = fileInfo != null ? Math.max(duration, fileInfo.getDuration()) : duration;
         NvsAudioTrack track = mTimeline.getTimeline().appendAudioTrack();
-        ShortSoundFx fxElement = new ShortSoundFx(new ShortSoundNvsFx(name, track.addClip(path, inPoint, 0, duration), duration), track);
+        ShortSoundFx fxElement = new ShortSoundFx(new ShortSoundNvsFx(name, track.addClip(path, inPoint, 0, duration), maxDuration), track);
         fxGroup.addFxElement(fxElement);
         return fxElement;
     }
