@@ -36,12 +36,12 @@ public class PicElement extends SubModelElement {
     }
 
     /**
-     * The prefix is added unconditionally, so sourcePath must be relative here.
+     * A set sourcePath must be relative here; an empty one stays empty.
      */
     @Override
     public void restoreDraftPathForIos(String absDirPath) {
         super.restoreDraftPathForIos(absDirPath);
-        this.sourcePath = absDirPath + this.sourcePath;
+        this.sourcePath = TextUtils.isEmpty(sourcePath) ? sourcePath : absDirPath + this.sourcePath;
     }
 
     /**
