@@ -446,6 +446,21 @@ public class ShapePieChartDlg extends BaseAutoDismissDialog implements View.OnCl
     public void onNewEleSelected(BaseElement mBean) {
         if (mBean instanceof ShapeElement) {
             this.mBean = (ShapeElement) mBean;
+            // The wheels and fields show the new element, so resetValue does not copy the old
+            // element's values into it.
+            if (progress_size != null) {
+                isStopListener = true;
+                isScrollOpt = true;
+                progress_size.setProgressValue(this.mBean.pieDiameter);
+                progress_start_angle.setProgressValue(this.mBean.pieStartAngle);
+                progress_end_angle.setProgressValue(this.mBean.pieEndAngle);
+                et_size.setText(((int) this.mBean.pieDiameter) + "");
+                setDegree(et_start_angle_circle, et_start_angle, this.mBean.pieStartAngle);
+                setDegree(et_end_angle_circle, et_end_angle, this.mBean.pieEndAngle);
+                isScrollOpt = false;
+                isStopListener = false;
+                left_opt_view.setMotionParam(this.mBean, 11);
+            }
         }
     }
 
