@@ -671,6 +671,9 @@ public class Time3dEditorTest {
         View sides = editedOnItsSheet(activity, ShapeSideNumDlg.class, R.id.progress_size, () -> shape.sideSize, "Sides", "Size", "Angle");
         typed(sides, R.id.et_angle_circle, "1"); // a whole turn
         assertEquals(360, shape.sideAngle, 0);
+        typed(sides, R.id.et_angle_circle, "-"); // a negative turn begun, then degrees typed: no turns and 30 degrees
+        typed(sides, R.id.et_angle, "30");
+        assertEquals(30, shape.sideAngle, 0);
         closed(sides);
         replacedBy(activity, shape, "shape_a_5.png"); // a star
         View star = editedOnItsSheet(activity, ShapeSideNumForFlowersDlg.class, R.id.progress_internal_size, () -> shape.sideInternalSize,
