@@ -110,6 +110,15 @@ public class VirtualStudioTest {
     }
 
     private void openStudio() throws Exception {
+        openToTheCamera();
+        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> camera.isRunning() && panel() != null && panel().adapter != null));
+        // a listed default background (the list's second entry is the "add" one) is applied a moment later
+        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> panel().adapter.getData().size() < 2
+                || ReflectionHelpers.getField(studio.get(), "backgroundPath") != null));
+    }
+
+    /** The studio opened as the user does, up to its preview surface's arrival, when it starts the camera. */
+    private void openToTheCamera() throws Exception {
         // the user taps the make screen's 虚拟直播间 banner, then the preview's make button
         MakeStoryActivity make = MakeFixture.openMake();
         MakeFixture.tapBanner(make, "虚拟直播间");
@@ -135,10 +144,6 @@ public class VirtualStudioTest {
         // the preview surface arrives: the studio starts the camera, then shows the background panel
         TextureView preview = (TextureView) camera.getChildAt(0);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), preview.getWidth(), preview.getHeight());
-        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> camera.isRunning() && panel() != null && panel().adapter != null));
-        // a listed default background (the list's second entry is the "add" one) is applied a moment later
-        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> panel().adapter.getData().size() < 2
-                || ReflectionHelpers.getField(studio.get(), "backgroundPath") != null));
     }
 
     /** The view lies on a ground of its own: an opaque colour. */
@@ -188,6 +193,22 @@ public class VirtualStudioTest {
         File photo = pickPhoto();
         assertEquals(photo.getPath(), ReflectionHelpers.getField(studio.get(), "backgroundPath"));
         assertEquals(2, panel.adapter.getData().size());
+    }
+
+    @Test
+    public void theBackgroundButtonTappedAsTheCameraStartsOpensThePanelOnceItIsReady() throws Exception {
+        openToTheCamera();
+        // the user taps 背景 at once, before the studio has built its backgrounds: no crash, the panel comes a moment later
+        MakeFixture.aWhileLater();
+        tapShown(studio.get().findViewById(R.id.shoot_video_background_ll));
+        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> panel() != null && panel().isVisible()));
+        // closed, the panel opens again from the button
+        BackgroundSelectPopup first = panel();
+        closeThePanel();
+        MakeFixture.aWhileLater();
+        tapShown(studio.get().findViewById(R.id.shoot_video_background_ll));
+        assertTrue(com.syriRa.VCore.activity.Screens.waitFor(() -> panel() != first && panel().isVisible()));
+        com.syriRa.VCore.activity.Screens.shown(panel().getView());
     }
 
     @Test
