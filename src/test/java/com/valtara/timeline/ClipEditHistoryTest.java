@@ -78,6 +78,22 @@ public class ClipEditHistoryTest {
                 .filter(f -> f instanceof ChangeSpeedDialog).findFirst().orElse(null);
     }
 
+    /**
+     * The user taps the clip, then 变速, drags the speed bar's knob from the mark of one speed to another's (the marks of
+     * 0.2x to 4x lie evenly along the bar, 20dp in from its ends) and confirms.
+     */
+    private void changeSpeed(int index, float from, float to) throws Exception {
+        tapShown(clipView(index));
+        waitFor(() -> true);
+        TimelineFixture.tapFunction(activity, "变速");
+        waitFor(() -> speedDialog() != null && speedDialog().getView() != null);
+        View bar = speedDialog().getView().findViewById(R.id.speedBar);
+        float start = DensityUtils.dp2px(20), span = bar.getWidth() - 2 * start;
+        Screens.drag(bar, start + span * (from - 0.2f) / 3.8f, bar.getHeight() / 2f, start + span * (to - 0.2f) / 3.8f, bar.getHeight() / 2f);
+        tapShown(speedDialog().getView().findViewById(R.id.img_ok));
+        waitFor(() -> speedDialog() == null);
+    }
+
     private void click(int id) throws Exception {
         tapShown(activity.findViewById(id));
         waitFor(() -> true);
@@ -112,17 +128,8 @@ public class ClipEditHistoryTest {
         assertLengths(4, 2, 4, 4);
         assertUndoRedo(new long[]{4, 6, 4}, new long[]{4, 2, 4, 4});
 
-        // Play the last part of the video twice as fast: the user taps it, then 变速, drags the speed bar's knob from
-        // its 1x mark to its 2x mark (the marks of 0.2x to 4x lie evenly along the bar, 20dp in from its ends) and confirms.
-        tapShown(clipView(2));
-        waitFor(() -> true);
-        TimelineFixture.tapFunction(activity, "变速");
-        waitFor(() -> speedDialog() != null && speedDialog().getView() != null);
-        View bar = speedDialog().getView().findViewById(R.id.speedBar);
-        float start = DensityUtils.dp2px(20), span = bar.getWidth() - 2 * start;
-        Screens.drag(bar, start + span * 0.8f / 3.8f, bar.getHeight() / 2f, start + span * 1.8f / 3.8f, bar.getHeight() / 2f);
-        tapShown(speedDialog().getView().findViewById(R.id.img_ok));
-        waitFor(() -> speedDialog() == null);
+        // Play the last part of the video twice as fast.
+        changeSpeed(2, 1, 2);
         assertLengths(4, 2, 2, 4);
         assertUndoRedo(new long[]{4, 2, 4, 4}, new long[]{4, 2, 2, 4});
 
@@ -147,5 +154,29 @@ public class ClipEditHistoryTest {
         waitFor(() -> true);
         assertLengths(4, 2, 4);
         assertUndoRedo(new long[]{2, 4, 2, 4}, new long[]{4, 2, 4});
+    }
+
+    /**
+     * The video sped up to 2x and back to 1x makes the last step the same as the first. Undoing once, splitting and
+     * undoing twice steps back through the 2x video to the first.
+     */
+    @Test
+    public void undoesPastAStepThatRepeatsTheFirst() throws Exception {
+        click(R.id.playOrPause);
+        TimelineFixture.swipeTo(activity, 5000000L);
+        changeSpeed(1, 1, 2);
+        assertLengths(4, 3, 4);
+        TimelineFixture.swipeTo(activity, 5000000L);
+        changeSpeed(1, 2, 1);
+        assertLengths(4, 6, 4);
+        click(R.id.revocation);
+        assertLengths(4, 3, 4);
+        TimelineFixture.swipeTo(activity, 5000000L);
+        click(R.id.scissor);
+        assertLengths(4, 1, 2, 4);
+        click(R.id.revocation);
+        assertLengths(4, 3, 4);
+        click(R.id.revocation);
+        assertLengths(4, 6, 4);
     }
 }
