@@ -18,9 +18,12 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -497,6 +500,34 @@ public class Time3dEditorTest {
         Fragment feather = sheet(activity);
         assertTrue(feather instanceof MaskBlurDialog);
         readsOnItsGround(((ViewGroup) feather.getView()).getChildAt(1));
+    }
+
+    /**
+     * Two texts' rows: the top one held still by a finger past the long press (it lights, to be dragged) and lifted
+     * where it lay; a tap on the other's clip then chooses that text, the rows where they were, no lifted copy left.
+     */
+    @Test
+    public void aRowHeldAndLiftedStillLeavesTheNextTapATap() throws Exception {
+        Time3DMainActivity activity = openOnAText();
+        tapShown(activity.findViewById(R.id.tv_add_element));
+        tipsTappedAway(activity);
+        addText(activity, "二");
+        tapShown(activity.mFuncEnterLayout.findViewById(R.id.iv_close)); // none chosen
+        tipsTappedAway(activity);
+        ViewGroup rows = activity.findViewById(R.id.layout_thumb_content), center = Screens.shown(activity.findViewById(R.id.layout_center));
+        View top = rows.getChildAt(0), below = rows.getChildAt(1);
+        int views = center.getChildCount(), at[] = new int[2];
+        top.findViewById(R.id.cv_thumbs).getLocationInWindow(at); // held on the row just left of its clip
+        float x = at[0] - 10 * top.getResources().getDisplayMetrics().density, y = at[1] + top.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        top.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        top.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0)); // lifted, unmoved
+        MakeFixture.aWhileLater();
+        tapShown(below.findViewById(R.id.layout_thumbs));
+        assertEquals("the tap on the other row's clip doesn't choose it", below.getTag(), Time3dManager.getInstance().getCurElement());
+        assertEquals(top, rows.getChildAt(0));
+        assertEquals(views, center.getChildCount());
     }
 
     /** The shown fragment of this type, among the fragments of the given manager and their children. */
