@@ -174,6 +174,16 @@ public class VisualAudioEffectTest {
         assertEquals(3000, progress.getMax());
         assertTrue("the song plays", progress.getProgress() > 0);
         assertEquals("00:03", ((TextView) activity.findViewById(R.id.txtSongTotalTime)).getText().toString());
+        // Paused, the song is sought by a tap on the bar near its end: it plays on from there.
+        MakeFixture.aWhileLater();
+        tapShown(activity.findViewById(R.id.rb_play_status));
+        deliverPlaybackRequests();
+        Screens.tap(Screens.shown(progress), progress.getWidth() * 0.8f, progress.getHeight() / 2f);
+        long sought = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getLongExtra("EXTRA_ARG_1", -1);
+        deliverPlaybackRequests();
+        idle(50);
+        assertEquals("plays from where sought", sought, progress.getProgress(), 100);
+        MakeFixture.aWhileLater();
 
         // Edit: the atlas page; line A becomes a wave line, the shape a polygon.
         tapShown(activity.findViewById(R.id.tv_visual_audio_edit));
