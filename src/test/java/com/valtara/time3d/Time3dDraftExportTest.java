@@ -25,7 +25,7 @@ import com.brareto.magic_common.common.draft.VideoDraft;
 import com.brareto.magic_common.ui.base.BottomSheetFragment;
 import com.syriRa.VCore.activity.Screens;
 import com.syriRa.VCore.activity.ShortVideoDraftActivity;
-import com.syriRa.VCore.activity.make_story_home.MakeFixture;
+import com.syriRa.VCore.fragment.draft.DraftsFixture;
 import com.valtara.time3d.bean.BaseElement;
 import com.valtara.time3d.bean.TxtImgElement;
 import com.valtara.time3d.util.SizeType;
@@ -186,10 +186,7 @@ public class Time3dDraftExportTest {
             waitUntil("the editor to close", activity::isFinishing);
             close();
         }
-        com.syriRa.VCore.activity.MainActivity main = MakeFixture.mainScreen();
-        tapShown(main.findViewById(com.syriRa.VCore.R.id.rb4));
-        tapShown(main.findViewById(com.syriRa.VCore.R.id.ll_time_my_drafts));
-        ShortVideoDraftActivity drafts = Screens.open(ShortVideoDraftActivity.class, MakeFixture.started(main, ShortVideoDraftActivity.class));
+        ShortVideoDraftActivity drafts = DraftsFixture.drafts();
         RecyclerView list = drafts.findViewById(com.syriRa.VCore.R.id.rvShortVideoDraft);
         List<String> names = names();
         tapShown(drafts.findViewById(com.syriRa.VCore.R.id.tvClear)); // 删除: select mode

@@ -91,6 +91,7 @@ public class ThemeListFragment extends LazyLoadFragment {
             String id = getArguments().getString("id");
 
         }
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -130,9 +131,6 @@ public class ThemeListFragment extends LazyLoadFragment {
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
     }
 
     /**

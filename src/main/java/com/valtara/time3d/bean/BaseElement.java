@@ -120,10 +120,10 @@ public class BaseElement implements Serializable, Cloneable {
      * the element's own points are used unchanged.
      */
     public void calcRealShowTimeInTimeLine(){
+        runtimeInfo();
         if(Time3DConfig.TIME_GROUP_MIXED) {
             float farthestStartTime = ElementUtil.calEleRealStartTimes(this);
             float lastEndTime = ElementUtil.calTopGroupEndTimes(this);
-            runtimeInfo();
             runtimeInfo.mixedShowInPointS = farthestStartTime;
             runtimeInfo.mixedShowOutPointS = lastEndTime;
             //限制在最顶层组的显示时间内
@@ -137,7 +137,6 @@ public class BaseElement implements Serializable, Cloneable {
                 }
             }
         }else{
-            runtimeInfo();
             runtimeInfo.mixedShowInPointS = this.showInPoint;
             runtimeInfo.mixedShowOutPointS = this.showOutPoint;
         }

@@ -203,12 +203,7 @@ public class ShapeRoundedRectangleDlg extends BaseAutoDismissDialog implements V
                 }
                 ShapeRoundedRectangleDlg.this.isScrollOpt = true;
                 editText.setText("" + ((int) wheelLineViewV22.getProgressValue()));
-                KeyCornerRadius keyCornerRadius = (KeyCornerRadius) ShapeRoundedRectangleDlg.this.left_opt_view.getAutoCreateKeyFrame();
-                if (keyCornerRadius != null) {
-                    keyCornerRadius.cornerRadius = wheelLineViewV22.getProgressValue();
-                } else {
-                    ShapeRoundedRectangleDlg.this.mBean.setCornerRadius(wheelLineViewV22.getProgressValue());
-                }
+                ShapeRoundedRectangleDlg.this.applyCornerRadius(wheelLineViewV22.getProgressValue());
                 ShapeRoundedRectangleDlg.this.isScrollOpt = false;
                 ShapeRoundedRectangleDlg.this.resetValue();
             }
@@ -266,16 +261,23 @@ public class ShapeRoundedRectangleDlg extends BaseAutoDismissDialog implements V
                     }
                     wheelLineViewV2.setProgressValue((float) parseInt);
                     ShapeRoundedRectangleDlg.this.mBean.rectAngle = ShapeRoundedRectangleDlg.this.progress_angle.getProgressValue();
-                    KeyCornerRadius keyCornerRadius = (KeyCornerRadius) ShapeRoundedRectangleDlg.this.left_opt_view.getAutoCreateKeyFrame();
-                    if (keyCornerRadius != null) {
-                        keyCornerRadius.cornerRadius = wheelLineViewV2.getProgressValue();
-                    } else {
-                        ShapeRoundedRectangleDlg.this.mBean.setCornerRadius(wheelLineViewV2.getProgressValue());
-                    }
+                    ShapeRoundedRectangleDlg.this.applyCornerRadius(wheelLineViewV2.getProgressValue());
                     ShapeRoundedRectangleDlg.this.resetValue();
                 }
             }
         });
+    }
+
+    /**
+     * Writes the radius to the auto-created key frame if there is one, otherwise straight to mBean.
+     */
+    private void applyCornerRadius(float f) {
+        KeyCornerRadius keyCornerRadius = (KeyCornerRadius) this.left_opt_view.getAutoCreateKeyFrame();
+        if (keyCornerRadius != null) {
+            keyCornerRadius.cornerRadius = f;
+        } else {
+            this.mBean.setCornerRadius(f);
+        }
     }
 
     /**
@@ -304,6 +306,17 @@ public class ShapeRoundedRectangleDlg extends BaseAutoDismissDialog implements V
     private void refreshCornerUi(float f) {
         this.progress_angle.setProgressValue(f);
         this.et_angle.setText("" + ((int) f));
+    }
+
+    /**
+     * Retakes the ratio snapshot, then fills both size wheels and fields from mBean.
+     */
+    private void refreshSizeUi() {
+        refreshScaleInit();
+        this.progress_thick.setProgressValue(this.mBean.rectWidth);
+        this.progress_height.setProgressValue(this.mBean.rectHeight);
+        this.et_thick.setText("" + ((int) this.mBean.rectWidth));
+        this.et_height.setText("" + ((int) this.mBean.rectHeight));
     }
 
     /**
@@ -378,16 +391,10 @@ public class ShapeRoundedRectangleDlg extends BaseAutoDismissDialog implements V
         findViewById(R.id.layout_1).setOnClickListener(this);
         findViewById(R.id.layout_2).setOnClickListener(this);
         findViewById(R.id.layout_3).setOnClickListener(this);
-        // Must come before any scroll, so caculateAddValue uses the current size.
-        refreshScaleInit();
-        this.progress_thick.setProgressValue(this.mBean.rectWidth);
-        this.progress_height.setProgressValue(this.mBean.rectHeight);
-        // The fields are filled before the watchers are attached below, so these setText calls do
-        // not trigger them.
-        EditText editText = this.et_thick;
-        editText.setText("" + ((int) this.mBean.rectWidth));
-        EditText editText2 = this.et_height;
-        editText2.setText("" + ((int) this.mBean.rectHeight));
+        // Must come before any scroll, so caculateAddValue uses the current size. The fields are
+        // filled before the watchers are attached below, so these setText calls do not trigger
+        // them.
+        refreshSizeUi();
         addTxtListener(this.et_thick, this.progress_thick);
         addTxtListener(this.et_height, this.progress_height);
         addTxtListenerV2(this.et_angle, this.progress_angle);
@@ -486,11 +493,7 @@ public class ShapeRoundedRectangleDlg extends BaseAutoDismissDialog implements V
             this.mBean = (ShapeElement) baseElement;
             if (this.progress_thick != null) {
                 this.isStopListener = true;
-                refreshScaleInit();
-                this.progress_thick.setProgressValue(this.mBean.rectWidth);
-                this.progress_height.setProgressValue(this.mBean.rectHeight);
-                this.et_thick.setText("" + ((int) this.mBean.rectWidth));
-                this.et_height.setText("" + ((int) this.mBean.rectHeight));
+                refreshSizeUi();
                 this.isStopListener = false;
             }
         }

@@ -62,16 +62,9 @@ public class VideoModelView extends ElementView<VideoElement> {
         // The +1 covers a partial last slot. With a width of 250 and a thumb width of 100, this
         // gives 3 views.
         int thumbCount = (int) (totalWidth / Time3DConfig.PER_THUMB_WIDTH + 1);
-        // Seconds covered by one thumb. With a thumb width of 100 and 50 per second, that is 2 s.
-        float perThumbTime = Time3DConfig.PER_THUMB_WIDTH * 1.0f / Time3DConfig.SPACE_PER_SEC;
         float perThumbSpace = modelBean.getShowOutPoint() - modelBean.getShowInPoint();
-        // Rounded-up count of frames. A 5 s video with 2 s per thumb needs 3.
-        int thumbBmpCount = (int) (modelBean.durationS / perThumbTime);
-        if (modelBean.durationS % perThumbTime != 0) {
-            thumbBmpCount++;
-        }
         // At least 1, so the modulo below never divides by zero.
-        if (thumbBmpCount == 0) thumbBmpCount = 1;
+        int thumbBmpCount = getThumbBmpCount();
         for (int i = 0; i < thumbCount; i++) {
             ImageView iv = new ImageView(getContext());
             iv.setLayoutParams(new LinearLayout.LayoutParams(Time3DConfig.PER_THUMB_WIDTH, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -99,6 +92,20 @@ public class VideoModelView extends ElementView<VideoElement> {
         }
     }
 
+    /**
+     * Rounded-up count of frames, at least 1. Seconds covered by one thumb: with a thumb width of
+     * 100 and 50 per second, that is 2 s, so a 5 s video needs 3.
+     */
+    private int getThumbBmpCount() {
+        float perThumbTime = Time3DConfig.PER_THUMB_WIDTH * 1.0f / Time3DConfig.SPACE_PER_SEC;
+        int thumbBmpCount = (int) (modelBean.durationS / perThumbTime);
+        if (modelBean.durationS % perThumbTime != 0) {
+            thumbBmpCount++;
+        }
+        if (thumbBmpCount == 0) thumbBmpCount = 1;
+        return thumbBmpCount;
+    }
+
     @Override
     public void setElementBean(VideoElement bean) {
         super.setElementBean(bean);
@@ -107,14 +114,9 @@ public class VideoModelView extends ElementView<VideoElement> {
         refreshThumbView();
 
 
-        float perThumbTime = Time3DConfig.PER_THUMB_WIDTH * 1.0f / Time3DConfig.SPACE_PER_SEC;
-        // This count is rounded up and at least 1, matching refreshThumbView. The size check in
-        // onRefresh covers any index past the returned list.
-        int thumbCount = (int) (bean.durationS / perThumbTime);
-        if (bean.durationS % perThumbTime != 0) {
-            thumbCount++;
-        }
-        if (thumbCount == 0) thumbCount = 1;
+        // The same count as refreshThumbView's. The size check in onRefresh covers any index past
+        // the returned list.
+        int thumbCount = getThumbBmpCount();
         VideoTrimUtil.getThumbBmps(getContext(), bean, 200, 200, thumbCount, new VideoTrimUtil.IThumbExecuteListener() {
             @Override
             public void onRefresh(final List<Bitmap> dataList) {

@@ -158,6 +158,13 @@ public class EleOptFuncLayout extends FrameLayout implements IOptFunListener, Vi
         // and ends at 0, and hiding does the reverse.
         mStartAnimator = ObjectAnimator.ofFloat(this, "translationY", DensityUtil.dp2px(215.0f), 0).setDuration(220);
         mHideAnimator = ObjectAnimator.ofFloat(this, "translationY", 0, DensityUtil.dp2px(215.0f)).setDuration(220);
+        mHideAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+                setVisibility(GONE);
+            }
+        });
     }
 
     public void setMainActCallBack(IEleMainActCallBack mainRef) {
@@ -208,14 +215,6 @@ public class EleOptFuncLayout extends FrameLayout implements IOptFunListener, Vi
      */
     public void hide() {
         if (mHideAnimator != null && getVisibility() != View.GONE && !mHideAnimator.isRunning()) {
-            mHideAnimator.removeAllListeners();
-            mHideAnimator.addListener(new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    super.onAnimationEnd(animation);
-                    setVisibility(GONE);
-                }
-            });
             mHideAnimator.start();
         }
     }

@@ -83,7 +83,6 @@ public class GLDrawMain extends GLRenderer {
 	int frameIntervalMills = 20;// 帧间隔，20ms.
 	long lastRefreshTimeMIlls;
 	boolean auToRefresh = true;
-	boolean isRestart = false;
 	/**
 	 * Native id of the current background picture; -1 until setBgColor first runs.
 	 */
@@ -979,6 +978,7 @@ public class GLDrawMain extends GLRenderer {
 		log("refreshCurMill =" + curProgressMills);
 		refreshEleList(curProgressMills);
 		if (isRunning) {
+			boolean isRestart = false;
 			// Advances only if the next step stays inside the loop. With loopEndMills 10000, 9980
 			// moves to 10000, but 9990 wraps to loopStartMills and flags a restart.
 			if (curProgressMills + frameIntervalMills <= loopEndMills) {
@@ -988,10 +988,8 @@ public class GLDrawMain extends GLRenderer {
 				isRestart = true;
 				curProgressMills = loopStartMills;
 			}
-			// The message carries curProgressMills and isRestart to the main thread, and isRestart
-			// is cleared once it is sent.
+			// The message carries curProgressMills and isRestart to the main thread.
 			mHandler.obtainMessage(MSG_UPDATE_PROGRESS, isRestart ? 1 : 0, 0, curProgressMills).sendToTarget();
-			isRestart = false;
 		}
 	}
 

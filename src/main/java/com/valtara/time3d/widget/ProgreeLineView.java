@@ -159,16 +159,14 @@ public class ProgreeLineView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Example: width 300px with 18px spacing gives 16 + 1 = 17 ticks, at x = 0 to 288.
+        int count = (int) (getMeasuredWidth() / shortLineSpace) + 1;
+        float height = DensityUtil.dp2px(14);
+        float startY = getMeasuredHeight() / 2 - height / 2;
         // Rebuilt when the measured size changes the tick count or position.
-        if (shortLineArr == null
-                || shortLineArr.length != 4 * ((int) (getMeasuredWidth() / shortLineSpace) + 1)
-                || shortLineArr[1] != getMeasuredHeight() / 2 - (float) DensityUtil.dp2px(14) / 2) {
-            // Example: width 300px with 18px spacing gives 16 + 1 = 17 ticks, at x = 0 to 288.
-            int count = (int) (getMeasuredWidth() / shortLineSpace) + 1;
+        if (shortLineArr == null || shortLineArr.length != 4 * count || shortLineArr[1] != startY) {
             // drawLines takes four floats per segment: x0, y0, x1, y1.
             shortLineArr = new float[4 * count];
-            float height = DensityUtil.dp2px(14);
-            float startY = getMeasuredHeight() / 2 - height / 2;
             float endY = getMeasuredHeight() / 2 + height / 2;
             for (int i = 0; i < count; i++) {
                 shortLineArr[i * 4] = i * shortLineSpace;

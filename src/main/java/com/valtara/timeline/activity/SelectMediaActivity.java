@@ -32,7 +32,6 @@ import java.util.List;
  * "videoList" (clips to append), 1003 picks one and returns it as "pipData".
  */
 public class SelectMediaActivity extends AppCompatActivity implements TotalNumListener {
-    private final List<Fragment> fragments = new ArrayList<>();
     private List<MediaData> selected = new ArrayList<>();
     private int visitMethod;
     private TextView importButton;
@@ -47,6 +46,7 @@ public class SelectMediaActivity extends AppCompatActivity implements TotalNumLi
         importButton.setOnClickListener(this::onImportClicked);
 
         String[] titles = getResources().getStringArray(R.array.select_media);
+        List<Fragment> fragments = new ArrayList<>();
         for (int i = 0; i < titles.length; i++) {
             Bundle args = new Bundle();
             args.putInt("media_type", ModeIds.modes[i]);

@@ -353,15 +353,14 @@ public class LocalMusicSelectFragment extends Fragment {
             mediaplayer.setDataSource(path);
             //进入就绪状态
             mediaplayer.prepare();
+            //调用该方法以毫秒为单位返回媒体文件的一个总时间
+            return mediaplayer.getDuration();
         } catch (IOException e) {
             e.printStackTrace();
-            mediaplayer.release();
             return 0;
+        } finally {
+            mediaplayer.release();
         }
-        //调用该方法以毫秒为单位返回媒体文件的一个总时间
-        int time = mediaplayer.getDuration();
-        mediaplayer.release();
-        return time;
     }
 
     public String getCacheDir() {

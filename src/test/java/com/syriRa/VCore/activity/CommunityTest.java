@@ -184,9 +184,7 @@ public class CommunityTest {
         java.util.Set<String> album = org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths();
         assertEquals(1, album.size());
         // Its first frame: the mark's pink, a tenth of the width, 30 px in from the bottom right, on the video's teal.
-        java.io.File frame = new java.io.File(detail.getCacheDir(), "frame.png");
-        assertEquals(0, com.arthenica.mobileffmpeg.FFmpeg.execute("-i " + album.iterator().next() + " -frames:v 1 -y " + frame, " "));
-        android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeFile(frame.getPath());
+        android.graphics.Bitmap picture = com.syriRa.VCore.activity.make_story_home.MakeFixture.frameAt(album.iterator().next(), 0);
         int w = picture.getWidth(), h = picture.getHeight(), mark = w / 10;
         int ground = picture.getPixel(w / 2, h / 2), corner = picture.getPixel(w - 30 - mark / 2, h - 30 - mark / 2);
         assertTrue("no mark in the corner", android.graphics.Color.red(corner) - android.graphics.Color.red(ground) > 100);

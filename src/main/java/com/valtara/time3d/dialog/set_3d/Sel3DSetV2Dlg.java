@@ -149,23 +149,6 @@ public class Sel3DSetV2Dlg extends AbsFunctionDialogV2 implements View.OnClickLi
         });
 
 
-        // Elements without thick support only get a tip when their type is 105 or 109. For those,
-        // the keyframe entry is shown only while 3D is on.
-        if (!ElementUtil.isSupportThick(curElement) && curElement.elementType == 105) {
-            tv_tip.setVisibility(View.VISIBLE);
-            tv_tip.setText("提示：开启【3D开关】后，【组】支持三维运动");
-            tv_keyframe.setVisibility(curElement.is3D() ? View.VISIBLE : View.GONE);
-        } else if (!ElementUtil.isSupportThick(curElement) && curElement.elementType == 109) {
-            tv_tip.setVisibility(View.VISIBLE);
-            tv_tip.setText("提示：开启【3D开关】后， [钢笔]支持三维运动");
-            tv_keyframe.setVisibility(curElement.is3D() ? View.VISIBLE : View.GONE);
-        } else {
-            tv_tip.setText("提示：开启【3D开关】后，显示【厚度】【贴图】");
-            tv_tip.setVisibility(curElement.is3D() ? View.GONE : View.VISIBLE);
-            switch_light.setVisibility(curElement.is3D() ? View.VISIBLE : View.GONE);
-            left_opt_view.setEnableKeyFrame(curElement.is3D());
-        }
-
         // Only the tab bar is hidden. The sticker page stays in the adapter.
         if (!ElementUtil.isSupportSticker(curElement)) {
             tabLayout.setVisibility(View.GONE);
@@ -174,10 +157,7 @@ public class Sel3DSetV2Dlg extends AbsFunctionDialogV2 implements View.OnClickLi
 
         // Initial switch states are set before either listener is attached, so opening the dialog
         // queues no commands.
-        if (curElement.is3D()) {
-            switch_light.setChecked(curElement.light);
-        }
-        switch_3d.setChecked(curElement.is3D());
+        refreshState();
 
         switch_3d.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -354,6 +334,11 @@ public class Sel3DSetV2Dlg extends AbsFunctionDialogV2 implements View.OnClickLi
         }
     }
 
+    /**
+     * Syncs the switches, the tip and the keyframe entry to curElement. Elements without thick
+     * support only get a tip when their type is 105 or 109. For those, the keyframe entry is shown
+     * only while 3D is on.
+     */
     private void refreshState() {
         refreshing = true;
         switch_3d.setChecked(curElement.is3D());

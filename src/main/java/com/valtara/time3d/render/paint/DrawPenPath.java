@@ -969,23 +969,14 @@ public class DrawPenPath extends IPaintAdapter implements IPenOptListener, IHist
                     Bitmap bitmap = activity.getGlDrawMain().getGlScreenCapture(cutx, cuty, cutRadius * 2, cutRadius * 2);
                     // The old bitmap is swapped and recycled under the lock, because draw reads
                     // mScreenBmp on the UI thread under the same lock.
-                    if (mScreenBmp != null) {
-                        synchronized (lock) {
-                            if (mScreenBmp != null && !mScreenBmp.isRecycled()) {
-                                mScreenBmp.recycle();
-                            }
-                            mScreenBmp = bitmap;
-                            isScreenBmpUpdated = true;
-                            cutOffsetX = leftOffsetX;
-                            cutOffsetY = 0;
+                    synchronized (lock) {
+                        if (mScreenBmp != null && !mScreenBmp.isRecycled()) {
+                            mScreenBmp.recycle();
                         }
-                    } else {
-                        synchronized (lock) {
-                            mScreenBmp = bitmap;
-                            isScreenBmpUpdated = true;
-                            cutOffsetX = leftOffsetX;
-                            cutOffsetY = 0;
-                        }
+                        mScreenBmp = bitmap;
+                        isScreenBmpUpdated = true;
+                        cutOffsetX = leftOffsetX;
+                        cutOffsetY = 0;
                     }
                     isGetBmp = false;
                     if (isScreenBmpUpdated) {

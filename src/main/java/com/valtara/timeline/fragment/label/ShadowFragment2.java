@@ -410,10 +410,10 @@ public class ShadowFragment2 extends BaseFragment2  {
         ShotImageTextStyle2 currentTextStyle = editor.getTextStyle();
 
         String color = currentTextStyle.getShadowColor();
+        selectedIndex = -1;
         if (!TextUtils.isEmpty(color)) {
             // The first match wins. With no match selectedIndex stays -1, so the palette search
             // runs.
-            selectedIndex = -1;
             for (int i = 0; i < colors.size(); i++) {
                 if (colors.get(i).color.equals(color)) {
                     selectedIndex = i;
@@ -436,7 +436,6 @@ public class ShadowFragment2 extends BaseFragment2  {
                 }
             }
         } else {
-            selectedIndex = -1;
             labelSelectedIndex = -1;
         }
 

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.syrira.common.utils.util.FileUtils2;
 import com.valtara.timeline.R;
 import com.valtara.timeline.config.CanvasConfig;
 import com.valtara.timeline.decoration.SpaceItemDecoration;
@@ -27,11 +28,6 @@ import com.valtara.timeline.refactor.bean.draft.BackgroundDraft;
 import com.valtara.timeline.refactor.bean.response.ResponseVideoBackground;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Arrays;
 
 public class VideoBackgroundDialog extends AbsFunctionDialog {
@@ -127,7 +123,7 @@ public class VideoBackgroundDialog extends AbsFunctionDialog {
                 // e.g. 1700000000000.jpg.
                 File destFile = new File(resource.getParentFile(), System.currentTimeMillis() + ".jpg");
                 // If the copy fails, the background stays as it was.
-                if (copyFile(resource, destFile)) {
+                if (FileUtils2.copy(resource, destFile)) {
                     // The checkbox is read when the file arrives, not when the item was clicked.
                     support.setBackgroundLocalImage(applyToAll.isChecked(), destFile);
                 }
@@ -146,19 +142,6 @@ public class VideoBackgroundDialog extends AbsFunctionDialog {
         // Clears the colour selection right away, before the download finishes; the caller marks
         // the grid item.
         colorAdapter.setCurrentPosition(-1);
-    }
-
-    private static boolean copyFile(File src, File dest) {
-        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     /**

@@ -65,6 +65,8 @@ public class CropVideoAreaDialog extends AbsFunctionDialog {
         } catch (IOException e) {
 
             e.printStackTrace();
+            return result;
+        } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
@@ -72,13 +74,6 @@ public class CropVideoAreaDialog extends AbsFunctionDialog {
                     // ignored
                 }
             }
-            return result;
-        }
-
-        try {
-            inputStream.close();
-        } catch (IOException e) {
-            // ignored
         }
 
         return result;
@@ -210,15 +205,14 @@ public class CropVideoAreaDialog extends AbsFunctionDialog {
     public void setThumbData(boolean isVideo, String filePath) {
         int outputHeight = TimelineContext.getInstance().getTimeline().getTimeline().getVideoRes().imageHeight;
         if (isVideo) {
-            NvsVideoFrameRetriever retriever = NvsStreamingContext.getInstance().createVideoFrameRetriever(filePath);
             VideoClip<?> videoClip = support.getVideoClip();
             // Without a clip there is no in-point to compute the frame time from, so the dialog
             // closes.
             if (videoClip == null) {
-                retriever.release();
                 AndroidSchedulers.mainThread().scheduleDirect(() -> onVideoFrameLoaded(null));
                 return;
             }
+            NvsVideoFrameRetriever retriever = NvsStreamingContext.getInstance().createVideoFrameRetriever(filePath);
             // Frame time is relative to the clip: playhead 5,000,000 with in-point 2,000,000 asks
             // for 3,000,000 into the clip.
             long playPoint = TimelineContext.getInstance().getTimeline().getTimelineTime();

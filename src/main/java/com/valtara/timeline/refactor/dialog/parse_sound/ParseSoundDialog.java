@@ -167,7 +167,7 @@ public class ParseSoundDialog extends AbsFunctionDialog {
         // Plays the cached file if there is one. Otherwise it synthesizes the currently selected
         // text with this voice.
         if (FileUtils2.isFileExists(getCurrentFilePath())) {
-            startPlay();
+            startPlay(getCurrentFilePath());
         } else {
             composeByAli(txtAdapter.getItem(txtAdapter.getSelectIndex()));
         }
@@ -538,10 +538,6 @@ public class ParseSoundDialog extends AbsFunctionDialog {
         return audioDirectory + "/" +
                 EncryptUtils.encryptSHA1ToString(voicerId + voicer + txtAdapter.getItem(txtAdapter.getSelectIndex())) +
                 ".mp3";
-    }
-
-    private void startPlay() {
-        startPlay(getCurrentFilePath());
     }
 
     private void startPlay(String filePath) {
