@@ -101,7 +101,7 @@ public class MusicTractHelper {
      */
     public MusicInfoBean.AreaBean calculateArea(long inPoint, long duration) {
         //工程总时长
-        long length = (int) nvsTimeline.getDuration();
+        long length = nvsTimeline.getDuration();
         //音频区域的起始点
         long areaInPoint = 0;
         // areaInPoint becomes the latest outPoint of music ending strictly before inPoint, and
@@ -121,6 +121,9 @@ public class MusicTractHelper {
         }
         //音频区域的结束点
         long areaOutPoint = areaInPoint + duration;
+        if (areaOutPoint < inPoint) {
+            areaOutPoint = inPoint + duration;
+        }
         areaOutPoint = areaOutPoint < length ? areaOutPoint : length;
         MusicInfoBean.AreaBean areaBean = new MusicInfoBean.AreaBean();
         areaBean.setAreaInPoint(areaInPoint);
@@ -267,7 +270,8 @@ public class MusicTractHelper {
             //其他音乐的inpoint在当前inpoint之后
             if (currentInPoint < otherMusicInfoBean.getInPoint()) {
                 if (existOutPoint > otherMusicInfoBean.getInPoint()) {
-                    temp = otherMusicInfoBean.getInPoint() - currentInPoint;
+                    existOutPoint = otherMusicInfoBean.getInPoint();
+                    temp = existOutPoint - currentInPoint;
                 }
             }
 
