@@ -101,7 +101,9 @@ public class FfmpegToolsNew {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return mediaPlayer.getVideoWidth();
+        int width = mediaPlayer.getVideoWidth();
+        mediaPlayer.release();
+        return width;
     }
 
     /** 获取视频的高度 */
@@ -116,7 +118,9 @@ public class FfmpegToolsNew {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return mediaPlayer.getVideoHeight();
+        int height = mediaPlayer.getVideoHeight();
+        mediaPlayer.release();
+        return height;
     }
 
     /** 获取多媒体时长  ms */
@@ -131,7 +135,9 @@ public class FfmpegToolsNew {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return mediaPlayer.getDuration();
+        long duration = mediaPlayer.getDuration();
+        mediaPlayer.release();
+        return duration;
     }
 
     /** 获取音频长度 */
@@ -153,7 +159,9 @@ public class FfmpegToolsNew {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return mediaPlayer.getDuration();
+        int duration = mediaPlayer.getDuration();
+        mediaPlayer.release();
+        return duration;
     }
 
     /** 提取视频中的音频片段 */
@@ -427,7 +435,7 @@ public class FfmpegToolsNew {
                 cmdStr.append(" ");
                 cmdStr.append(s);
                 //在此简单过滤下，只通过最后一个\的次数大于一次来判定音视频
-                if (!TextUtils.isEmpty(s) && s.split("\\\\" + File.separator ).length >= 2 && !ImageUtils.isImage(s) && !"-y".equals(lastPart)){
+                if (!TextUtils.isEmpty(s) && s.split("\\" + File.separator ).length >= 2 && !ImageUtils.isImage(s) && !"-y".equals(lastPart)){
                     videoAudioList.add(s);
                 }
                 lastPart = s;
@@ -456,7 +464,7 @@ public class FfmpegToolsNew {
                 cmdStr.append(" ");
                 cmdStr.append(s);
                 //在此简单过滤下，只通过最后一个\的次数大于一次来判定音视频
-                if (!TextUtils.isEmpty(s) && s.split("\\\\" + File.separator ).length >= 2 && !ImageUtils.isImage(s) && !"-y".equals(lastPart)){
+                if (!TextUtils.isEmpty(s) && s.split("\\" + File.separator ).length >= 2 && !ImageUtils.isImage(s) && !"-y".equals(lastPart)){
                     videoAudioList.add(s);
                 }
                 lastPart = s;
