@@ -58,6 +58,9 @@ public class CustomHorizontalScroller extends HorizontalScrollView {
             default:
                 break;
         }
+        if (!canDrag) {
+            return false;
+        }
         return super.onTouchEvent(ev);
     }
 
