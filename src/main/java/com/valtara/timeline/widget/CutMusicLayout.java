@@ -128,7 +128,7 @@ public class CutMusicLayout extends LinearLayout {
                     }
                     if (mPlayMusic != null && mPlayMusic.isPlay()) {
                         AudioPlayer.getInstance(getContext()).seekPosition((long) (musictTotalMills * cutLayout.getStartOffset() * 1000));
-                        cutLayout.setCurProgress((long) (musictTotalMills * cutLayout.getStartOffset() * 1000));
+                        cutLayout.setCurProgress(cutLayout.getStartOffset());
                     }
                     cutLayout.getParent().requestDisallowInterceptTouchEvent(false);
                 }
