@@ -211,7 +211,7 @@ public class CutMusicView extends View {
                         if (toCenter) scrollCenter = true;
                     }
                 }
-                if (onScrollBorderListener != null) onScrollBorderListener.onTouchDownOrUp(true);
+                if (onScrollBorderListener != null && (scrollLeft || scrollRight || scrollCenter)) onScrollBorderListener.onTouchDownOrUp(true);
             }
             break;
             case MotionEvent.ACTION_MOVE: {
