@@ -96,14 +96,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
             int left  = parent.getPaddingLeft() + padding;
             int right = parent.getWidth() - parent.getPaddingRight() - padding;
-            // Centres the divider vertically: a 100 px list with a 20 px divider gives top 40 and
-            // bottom 60.
-            top = ( bottom - height ) / 2;
-            bottom = top + height;
             // Starts at the second child and stops before the last, so fewer than three children
             // draws nothing.
             for (int i = 1; i < parent.getChildCount() - 1; i++) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) parent.getChildAt(i).getLayoutParams();
+                // Places the divider just below the child's bottom margin.
+                top = parent.getChildAt(i).getBottom() + params.bottomMargin;
+                bottom = top + height;
                 divider.setBounds(left, top, right, bottom);
                 divider.draw(c);
             }
@@ -132,7 +131,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 }
             }
         }else if(orientation == 3){
-            for (int i = 1; i < parent.getChildCount() - 1; i++) {
+            for (int i = 0; i < parent.getChildCount(); i++) {
 
                 final View child = parent.getChildAt(i);
                 ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
