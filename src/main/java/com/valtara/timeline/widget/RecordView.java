@@ -253,6 +253,10 @@ public class RecordView extends LinearLayout {
             start = false;
             //取消录音波纹动画
             cancelWaveAnimation();
+            if (myAudioRecord != null) {
+                myAudioRecord.Stop();
+                myAudioRecord = null;
+            }
         }
         isConvert = false;
         mRecordProgressCtl.reset();
