@@ -116,7 +116,9 @@ public class SpeedSelectBar extends LinearLayout {
                 mLastActiveNodeInfo.setActive(false);
             }
             mLastActiveNodeInfo = nodeInfo;
-            mNodeChangeListener.onChange(nodeInfo);
+            if (mNodeChangeListener != null) {
+                mNodeChangeListener.onChange(nodeInfo);
+            }
         }
     };
 
