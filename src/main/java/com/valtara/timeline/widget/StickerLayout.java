@@ -127,6 +127,7 @@ public class StickerLayout extends LinearLayout {
                         super.onResult(result);
                         if (result.data != null) {
                             LogUtils.info("data==========" + result.data);
+                            initAnimateStickerDataList();
                             for (StickerEntity stickerEntity : result.data) {
                                 NvAsset nvAsset = new NvAsset();
                                 nvAsset.coverUrl = stickerEntity.getCoverUrl();
@@ -177,7 +178,8 @@ public class StickerLayout extends LinearLayout {
             @Override
             public void onFragmentLoadFinish() {
                 mStickerListFragment.setHeaderVisibility(GONE);
-                mCustomStickerListFragment.setEditable(false);
+                mStickerListFragment.setEditable(false);
+                initAnimateStickerDataList();
                 // The request finishes later. Until then the fragment shows whatever the list
                 // already holds, and onResult sets and refreshes it again.
                 getStickerDataRemote();
