@@ -179,10 +179,12 @@ public class TextEditLayout extends LinearLayout {
                     String itemUuid = (String) msg.obj;
                     fontItemCopy(itemUuid);
                     applyLastSelFont(itemUuid);
+                    stopProgressTimer();
                 }
                 break;
                 case 109:
                     fontDownloadFail();
+                    stopProgressTimer();
                     break;
                 case 110:
                     updateFontDownloadProgress();
@@ -226,8 +228,8 @@ public class TextEditLayout extends LinearLayout {
     }
 
     /**
-     * Timer and task are built once; since mTimerTask stays set, later progress messages do not
-     * schedule it again. Once scheduled, it posts 110 at once and then every 50 ms.
+     * Timer and task are built once per download; while mTimerTask stays set, later progress
+     * messages do not schedule it again. Once scheduled, it posts 110 at once and then every 50 ms.
      */
     private void startProgressTimer() {
         if (mTimer == null) {
@@ -246,6 +248,21 @@ public class TextEditLayout extends LinearLayout {
     }
 
     private void fontDownloadFail() {
+    }
+
+    private void stopProgressTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mTimerTask = null;
+        m_handler.removeMessages(110);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopProgressTimer();
     }
 
 
