@@ -391,7 +391,7 @@ public class TransitionLayout extends LinearLayout {
         }else{
             // The loop does not break, so if several entries match, the last one ends up selected.
             for(int i=0;i<mFilterList.size();i++){
-                if(mFilterList.get(i).getPackageId()==transitionInfo.getTransitionId()){
+                if(TextUtils.equals(mFilterList.get(i).getPackageId(),transitionInfo.getTransitionId())){
                     transitionRecyclerView.scrollToPosition(i);
                     mTransitionAdapter.setSelectedPosition(i);
                 }
