@@ -40,7 +40,7 @@ public class SequenceViewEditLayer extends LinearLayout {
     }
 
     public SequenceViewEditLayer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -90,6 +90,15 @@ public class SequenceViewEditLayer extends LinearLayout {
         layoutParams.rightMargin = rightD;
 
         layoutParams.leftMargin=leftD;
+
+        frameGrabber.setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                mDrapView = v;
+                return mGestureDetector.onTouchEvent(event);
+            }
+        });
+        frameGrabber.setOnDragListener(mOnDragListener);
 
         return frameGrabber;
 
