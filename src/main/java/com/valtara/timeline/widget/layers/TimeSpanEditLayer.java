@@ -85,7 +85,7 @@ public class TimeSpanEditLayer extends TimeLineEditLayer {
 		SpanContainerView spanContainerView = addTextSpan(startTS, endTS, title, subTitle, changeListener, timeLineType);
 		// The cap is checked against the span's total width during edge drags. A cap of 0 or less
 		// turns the check off.
-		spanContainerView.setMaxWidth(mapTimelinePosFromTs(musicSpanMaxDuring));
+		spanContainerView.setMaxWidth(musicSpanMaxDuring > 0 ? mapTimelinePosFromTs(musicSpanMaxDuring) + DensityUtils.dp2px(24) : 0);
 		return spanContainerView;
 	}
 
@@ -124,7 +124,7 @@ public class TimeSpanEditLayer extends TimeLineEditLayer {
 										  final ChangeListener changeListener,
 										  long musicSpanMaxDuring, int timeLineType){
 		SpanContainerView spanContainerView = addTextSpan(startTS, endTS, title, subTitle, changeListener, timeLineType);
-		spanContainerView.setMaxWidth(mapTimelinePosFromTs(musicSpanMaxDuring));
+		spanContainerView.setMaxWidth(musicSpanMaxDuring > 0 ? mapTimelinePosFromTs(musicSpanMaxDuring) + DensityUtils.dp2px(24) : 0);
 		return spanContainerView;
 	}
 
