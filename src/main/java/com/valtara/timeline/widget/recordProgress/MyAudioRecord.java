@@ -25,15 +25,15 @@ public class MyAudioRecord {
     private AudioRecord audioRecord;
     private ArrayList<Short> inBuf = new ArrayList<Short>();
     private ArrayList<byte[]> writeData = new ArrayList<byte[]>();// 保存写入到文件的数据
-    public boolean isRecording = false;
-    private boolean isWriting = false;
+    public volatile boolean isRecording = false;
+    private volatile boolean isWriting = false;
     public int rateX = 30;// 控制数据量的大小，值越大，数据量越少
     int recBufSize;// 录音最小buffer大小
     private String savePcmPath;
     private String saveWavPath;
     private int readSize;
     private Map<Integer, Float> markMap = new HashMap<>();
-    private boolean isPause = false;
+    private volatile boolean isPause = false;
     private File cutFile;
     private boolean isCut = false;
 
@@ -108,6 +108,9 @@ public class MyAudioRecord {
                             case AudioRecord.ERROR_INVALID_OPERATION:
                                 break;
                             default:
+                                if (readSize < 0) {
+                                    break;
+                                }
                                 synchronized (writeData) {
                                     byte[] buffer = new byte[readSize * 2];
                                     for (int i = 0; i < readSize; i++) {
@@ -182,7 +185,9 @@ public class MyAudioRecord {
                                 InputStream in = new FileInputStream(file);
                                 byte[] data = new byte[(int) file.length()];
                                 in.read(data);
+                                in.close();
                                 FileOutputStream out = new FileOutputStream(cutFile);
+                                fos.close();
                                 fos = out;
                                 out.write(data);
                                 isCut = false;
