@@ -42,9 +42,9 @@ public abstract class BaseFragment2 extends Fragment {
         // Visibility hints can arrive before the activity is created, so this flag holds back
         // resume() and pause() until then.
         isCreate = true;
-        // Resume here only when both this fragment and its parent are marked visible; a fragment
-        // with no parent never resumes from this method.
-        if (getParentFragment() != null&&getParentFragment().getUserVisibleHint()&&getUserVisibleHint()){
+        // Resume here only when this fragment is marked visible and its parent, if it has one,
+        // is marked visible too.
+        if (getUserVisibleHint()&&(getParentFragment() == null||getParentFragment().getUserVisibleHint())){
             Log.e("Fragment--",getClass().getSimpleName()+"  onActivityCreated resume");
             resume();
         }
