@@ -34,7 +34,7 @@ import versa.recognize.utils.RecognizeConfig;
  * so they run one at a time in submission order.
  */
 public class EngineManager {
-    private static EngineManager instance;
+    private static volatile EngineManager instance;
     /**
      * Identity token of the model the engine was last created for. recognize compares it by
      * reference, not equals.
@@ -182,7 +182,7 @@ public class EngineManager {
                 File logFile = new File(path, "GGstatistic");
                 if (!logFile.exists()) {
                     try {
-                        if (logFile.createNewFile()) {
+                        if (!logFile.createNewFile()) {
                             return;
                         }
                     } catch (IOException e) {
