@@ -72,8 +72,11 @@ public class TimingStats {
                     try {
                         br = new BufferedReader(new FileReader(logFile));
                         String ln = br.readLine();
-                        // An empty or just-created file gets nothing written here. Only an
-                        // existing first line is rewritten.
+                        // An empty or just-created file is read as a blank first line, so it
+                        // gets a fresh id. An existing first line is rewritten.
+                        if(ln == null){
+                            ln = "";
+                        }
                         if(ln != null){
                             String[] columns = ln.split(":");
                             // A blank first column gets a fresh id. Otherwise the stored id is
