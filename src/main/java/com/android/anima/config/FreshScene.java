@@ -42,7 +42,7 @@ public class FreshScene extends SceneTimelineBase {
         sceneStartSpacing = startSpacing;
 
         // Requires at least one shot, and the first must be a ShotImage, or this throws.
-        ShotImage image = (ShotImage) getShotImages().get(0);
+        ShotImage image = getShotImages().get(0);
         image.setTimeRadio(tRadio);
 
         freshItems = new ArrayList<FreshItem>();

@@ -25,19 +25,19 @@ public class RandomTransitionBuilder extends SceneTimelineBase {
      * least six factors.
      */
     private void applySceneFactor(SceneTransConfig config, int factorIndex) {
-        AVSceneAniTypeBean bean = (AVSceneAniTypeBean)this.colorConfig.getAVSceneAniType().get(0);
+        AVSceneAniTypeBean bean = this.colorConfig.getAVSceneAniType().get(0);
         config.setSceneAniType(bean.getSceneAniType());
-        config.copy((AVSceneAniTypeBean.SceneAniFactorBean)bean.getFactor().get(factorIndex));
+        config.copy(bean.getFactor().get(factorIndex));
     }
 
     private void applySceneAni(SceneTransConfig config) {
-        AVSceneAniTypeBean bean = (AVSceneAniTypeBean)this.colorConfig.getAVSceneAniType().get(1);
+        AVSceneAniTypeBean bean = this.colorConfig.getAVSceneAniType().get(1);
         config.setSceneAniType(bean.getSceneAniType());
-        config.copy((AVSceneAniTypeBean.SceneAniFactorBean)bean.getFactor().get(0));
+        config.copy(bean.getFactor().get(0));
     }
 
     private void applyFullScene(SceneTransConfig config) {
-        config.copy((SceneTransConfig)this.colorConfig.getAVSceneFullList().get(0));
+        config.copy(this.colorConfig.getAVSceneFullList().get(0));
     }
 
     /**
@@ -46,9 +46,9 @@ public class RandomTransitionBuilder extends SceneTimelineBase {
      */
     private void applyRandomTransite(SceneTransConfig config) {
         int choice = (new Random()).nextInt(8);
-        AVSceneTransiteAniTypeBean bean = (AVSceneTransiteAniTypeBean)this.colorConfig.getAVSceneTransiteAniType().get(choice / 4);
+        AVSceneTransiteAniTypeBean bean = this.colorConfig.getAVSceneTransiteAniType().get(choice / 4);
         config.setTransiteAniType(bean.getTransiteAniType());
-        config.copy((AVSceneTransiteAniTypeBean.SceneTransFactorBean)bean.getFactor().get(choice % 4));
+        config.copy(bean.getFactor().get(choice % 4));
     }
 
     @Override
@@ -108,8 +108,8 @@ public class RandomTransitionBuilder extends SceneTimelineBase {
         // Each scene except the last ends one frame after the next scene's offset plus that
         // scene's transition time. Example: offset 90 and transition 0.5 give 90 + 15 + 1 = 106.
         for(int index = 0; index < count - 1; ++index) {
-            FrameRange scene = (FrameRange)this.sceneSequence.getLayers().get(index);
-            scene.setEnd((int)((float)((FrameRange)this.sceneSequence.getLayers().get(index + 1)).getStartFrame() + ((SceneTransConfig)this.configs.get(index + 1)).getTransiteDuration() * 30.0F) + 1);
+            FrameRange scene = this.sceneSequence.getLayers().get(index);
+            scene.setEnd((int)((float)this.sceneSequence.getLayers().get(index + 1).getStartFrame() + this.configs.get(index + 1).getTransiteDuration() * 30.0F) + 1);
         }
 
     }

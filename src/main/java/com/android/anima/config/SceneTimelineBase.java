@@ -58,7 +58,7 @@ public class SceneTimelineBase extends AbstractSceneLoader
         // Gives the first image the time ratio of the second. This needs at least two images.
         if (!getShotImages().isEmpty() && getShotImages().size() >= 2)
         {
-            ((ShotImage) getShotImages().get(0)).setTimeRadio(((ShotImage) getShotImages().get(1)).getTimeRadio());
+            getShotImages().get(0).setTimeRadio(getShotImages().get(1).getTimeRadio());
         }
         saveMissingImages();
     }

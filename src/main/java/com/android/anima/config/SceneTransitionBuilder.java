@@ -134,12 +134,12 @@ public class SceneTransitionBuilder extends SceneTimelineBase {
         // transition duration. Example: next start 100 and transition 0.52 give 100 + 0.52 * 2 *
         // 30 = 131.2, truncated to 131. The last scene keeps the end frame the sequence gave it.
         for(index = 0; index < this.configs.size() - 1; ++index) {
-            FrameRange scene = (FrameRange)this.sceneSequence.getLayers().get(index);
-            scene.setEnd((int)((float)((FrameRange)this.sceneSequence.getLayers().get(index + 1)).getStartFrame() + ((SceneTransConfig)this.configs.get(index + 1)).getTransiteDuration() * 2.0F * 30.0F));
+            FrameRange scene = this.sceneSequence.getLayers().get(index);
+            scene.setEnd((int)((float)this.sceneSequence.getLayers().get(index + 1).getStartFrame() + this.configs.get(index + 1).getTransiteDuration() * 2.0F * 30.0F));
         }
 
         for(index = 0; index < count; ++index) {
-            config = (SceneTransConfig)this.configs.get(index);
+            config = this.configs.get(index);
             FrameRange current;
             // This is a prefix match. The move variant "AVTransSpeedMoveThreeColrMask" does not
             // match, so it gets no slot. Index 0 is never handled in either branch.

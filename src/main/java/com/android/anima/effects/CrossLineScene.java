@@ -142,7 +142,7 @@ public class CrossLineScene extends Shape2 {
                                     float startX = width - remaining;
                                     float startY = remaining + 0;
                                     Point2 start = new Point2((int) startX, (int) startY);
-                                    Point2 end = new Point2((int) (size), (int) (0));
+                                    Point2 end = new Point2(size, 0);
                                     segment1 = new ShotTransition(start, end);
                                 }
                             }
@@ -198,7 +198,7 @@ public class CrossLineScene extends Shape2 {
                                 float startX = width - remaining;
                                 float startY = width - remaining;
                                 Point2 start = new Point2((int) startX, (int) startY);
-                                Point2 end = new Point2((int) (size), (int) (size));
+                                Point2 end = new Point2(size, size);
                                 segment2 = new ShotTransition(start, end);
                             }
                         }

@@ -68,7 +68,7 @@ public class ShotEffectFactory {
      */
     public static Square createFourLines(FrameRange range) {
         int s;
-        Square square = new Square(range, 400, 0, s = (int) 100, s);
+        Square square = new Square(range, 400, 0, s = 100, s);
         ArrayList<ShotTransition> transitions = square.getSegments();
         // This is a 50-unit timeline: the fourth side starts at 12 and takes 13 + 12 + 13, ending
         // at 50.
@@ -104,7 +104,7 @@ public class ShotEffectFactory {
     public static ArrayList<AnimationStep> createDoubleRows(FrameRange range) {
 
         int size;
-        Shape2 diamond1 = new Diamond(range, 600, 0, size = (int) 300, size);
+        Shape2 diamond1 = new Diamond(range, 600, 0, size = 300, size);
         ArrayList<ShotTransition> transitions1 = diamond1.getSegments();
         // The first diamond's sides start 3 units apart, and each lasts 10 + 20 + 12 units.
         final float unit = range.getLength() * 1.0f / 75;

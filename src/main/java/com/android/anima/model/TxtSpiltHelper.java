@@ -222,7 +222,7 @@ public class TxtSpiltHelper {
             // Styles are indexed by char position; an emoji pair takes the style at its second
             // char.
             if (textStyle.getWordStyles() != null && textStyle.getWordStyles().size() > i) {
-                curTxtStyle = (ShotImageTextStyle) textStyle.getWordStyles().get(i);
+                curTxtStyle = textStyle.getWordStyles().get(i);
             }
             OneWord oneWord = new OneWord();
             // Each emoji is assumed to be exactly two adjacent chars. emoCount is not reset by
@@ -304,7 +304,7 @@ public class TxtSpiltHelper {
             char c = txt.charAt(i);
             ShotImageTextStyle curTxtStyle = null;
             if (textStyle.getWordStyles() != null && textStyle.getWordStyles().size() > i) {
-                curTxtStyle = (ShotImageTextStyle) textStyle.getWordStyles().get(i);
+                curTxtStyle = textStyle.getWordStyles().get(i);
             }
             OneWord oneWord = new OneWord();
             if (isEmojiCharacter(c)) {

@@ -37,8 +37,8 @@ public class AutoRatioImageView extends ImageView {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthSize = (int) MeasureSpec.getSize(widthMeasureSpec);
-        int heightSize = (int) MeasureSpec.getSize(heightMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // Float division: a bounded height of 0 gives Infinity, so the width becomes 0. An unspecified
         // height is taken from the width instead. With both sides at 0 the result is NaN, and neither

@@ -261,7 +261,7 @@ public abstract class BaseScenePlayer implements SurfaceHolder.Callback {
                 String coverUrl = av.getCustomVideoCoverPath();
                 if (TextUtils.isEmpty(coverUrl)) {
                     // Without a custom cover, the content image of the shot at index 1 is used.
-                    coverUrl = ((ShotImage) av.getShotImages().get(1)).getContentImage().getPath();
+                    coverUrl = av.getShotImages().get(1).getContentImage().getPath();
                 } else {
                     coverUrl = av.getCustomVideoCoverPath();
                 }

@@ -199,13 +199,13 @@ public class PreviewScene extends BaseScenePlayer {
     private ArrayList<ShotImageTextStyle> collectTextStyles(AV av, int slotIndex) {
         ArrayList<ShotImageTextStyle> list = new ArrayList<>();
         if (slotIndex == 0) {
-            list.add((ShotImageTextStyle) av.getShotImageTextStyleList().get(0));
+            list.add(av.getShotImageTextStyleList().get(0));
         } else {
             SlotSpec spec = (SlotSpec) this.timeline.getItems().get(slotIndex);
             int startIndex = spec.getStartFrame();
             int span = spec.getSpan();
             for (int i = 0; i < span; i++) {
-                list.add((ShotImageTextStyle) av.getShotImageTextStyleList().get(startIndex + (i + 1)));
+                list.add(av.getShotImageTextStyleList().get(startIndex + (i + 1)));
             }
         }
         return list;
@@ -253,7 +253,7 @@ public class PreviewScene extends BaseScenePlayer {
         specs.add(slot);
         // imageTimes is indexed like specs, so entry k holds the time ratio of slot k. The opening
         // slot reads shot image 1, and a slot starting at f reads shot image f + 1.
-        ShotImage shot = (ShotImage) av.getShotImages().get(1);
+        ShotImage shot = av.getShotImages().get(1);
         this.imageTimes.add(shot.getTimeRadio());
         slot.setStartFrame(-1);
         int slotTableIndex = 1;
@@ -272,7 +272,7 @@ public class PreviewScene extends BaseScenePlayer {
             slot = slotAt(slotTableIndex);
             slot.setStartFrame(frameCount);
             specs.add(slot);
-            shot = (ShotImage) av.getShotImages().get(frameCount + 1);
+            shot = av.getShotImages().get(frameCount + 1);
             this.imageTimes.add(shot.getTimeRadio());
             frameCount += slot.getSpan();
             // The table index advances by the span, so a two-image slot also skips the next table
@@ -285,7 +285,7 @@ public class PreviewScene extends BaseScenePlayer {
         specs.add(slot);
         // The closing slot reads shot image renderer.size(), so the AV must hold one more shot
         // image than the renderer has bitmaps.
-        shot = (ShotImage) av.getShotImages().get(this.renderer.size());
+        shot = av.getShotImages().get(this.renderer.size());
         this.imageTimes.add(shot.getTimeRadio());
         // 30 is frames per second, the same factor createSlotDrawables uses to turn seconds into
         // frames.
@@ -467,13 +467,13 @@ public class PreviewScene extends BaseScenePlayer {
     private ArrayList<ShotImage> collectShotImages(AV av, int slotIndex) {
         ArrayList<ShotImage> list = new ArrayList<>();
         if (slotIndex == 0) {
-            list.add((ShotImage) av.getShotImages().get(0));
+            list.add(av.getShotImages().get(0));
         } else {
             SlotSpec spec = (SlotSpec) this.timeline.getItems().get(slotIndex);
             int startIndex = spec.getStartFrame();
             int span = spec.getSpan();
             for (int i = 0; i < span; i++) {
-                list.add((ShotImage) av.getShotImages().get(startIndex + (i + 1)));
+                list.add(av.getShotImages().get(startIndex + (i + 1)));
             }
         }
         return list;

@@ -101,9 +101,9 @@ public class EdgeWipe extends AniDecorateAdapter {
         super.initOnce(canvas);
         if (direction == REWIND_TYPE_LEFT || direction == REWIND_TYPE_RIGHT) {
             // drawStripes reads size, which stays 0 until this has run.
-            size = (float) getRealWidth(110);
+            size = getRealWidth(110);
         } else if (direction == REWIND_TYPE_TOP || direction == REWIND_TYPE_BOTTOM) {
-            size = (float) getRealHeight(110);
+            size = getRealHeight(110);
         }
     }
 

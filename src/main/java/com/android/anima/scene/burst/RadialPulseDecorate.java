@@ -69,7 +69,7 @@ public class RadialPulseDecorate extends AniDecorateAdapter {
             Bitmap image1 = photos[image % photos.length];
 
             // 绘制背景图片
-            canvas.drawBitmap(image1, AreaUtils.getInCenter(image1, ((float) canvasWidth) / canvasHeight),
+            canvas.drawBitmap(image1, AreaUtils.getInCenter(image1, canvasWidth / canvasHeight),
                     new RectF(0, 0, canvasWidth, canvasHeight), paint);
 
             // 处理脉冲效果

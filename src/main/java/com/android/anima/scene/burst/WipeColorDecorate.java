@@ -88,7 +88,7 @@ public class WipeColorDecorate extends AniDecorateAdapter {
                 updateInterpolator();
 
                 //显示动画
-                float progress = interpolator.getInterpolation((float) (frame + 1f) / aniDrawable.getAppearFrameCount());
+                float progress = interpolator.getInterpolation((frame + 1f) / aniDrawable.getAppearFrameCount());
 
                 // The path lies ahead of the content in its travel direction. It uses the
                 // translated coordinates from beforeDraw, since restore comes later. It stops 1 px
@@ -150,7 +150,7 @@ public class WipeColorDecorate extends AniDecorateAdapter {
                 canvas.save();
                 updateInterpolator();
                 //显示动画
-                float progress = interpolator.getInterpolation((float) (frame + 1f) / aniDrawable.getAppearFrameCount());
+                float progress = interpolator.getInterpolation((frame + 1f) / aniDrawable.getAppearFrameCount());
                 // Using frame+1 lets the last entry frame reach 1. With 10 appear frames, frame 0
                 // gives 0.1 and frame 9 gives 1.0 before interpolation. At progress 0 the content
                 // sits a full canvas away, opposite to the travel direction.
@@ -178,7 +178,7 @@ public class WipeColorDecorate extends AniDecorateAdapter {
                 updateInterpolator();
                 // Exit progress counts from the slot start. With distance 20 and span 5, frame 20
                 // gives 0.2 and frame 24 gives 1.0, when the content has moved a full canvas out.
-                float progress = interpolator.getInterpolation((float) (frame - range.distance + 1f) / range.span);
+                float progress = interpolator.getInterpolation((frame - range.distance + 1f) / range.span);
                 switch (direction) {
                     case 0:
                         canvas.translate(-canvasWidth * progress, 0);

@@ -42,7 +42,7 @@ public class DayUpScene extends CachingScene {
 
         // Configs are looked up by the cut's anchor. Anchor 0 is the opening cut and only gets the
         // heart layer plus the final mask.
-        SceneDayUpConfig config = (SceneDayUpConfig) model.getDayUpConfigs().get(cutParam.getAnchor());
+        SceneDayUpConfig config = model.getDayUpConfigs().get(cutParam.getAnchor());
         AnimationStep baseLayer = new BitmapCenterDecorate(layoutConfig, model.loadBitmapDefault(config.bmpIndex), 0, cutParam.getCutIn(), cutParam.getLength(), 0);
         if (cutParam.getAnchor() == 0) {
             baseLayer.setAdapter(new HeartConnectLayer(baseLayer, model.getShotImage(0).getPhotoDesc(), model.getTextStyle(0), layoutConfig));

@@ -35,7 +35,7 @@ public class PhotoScene extends com.android.anima.scene.CachingScene {
     /** Instantiates and attaches the decorate(s) for one timeline range. */
     @Override
     public void addLayers(com.android.anima.scene.FrameRange range, int totalframes, ArrayList<com.android.anima.AnimationStep> elements) {
-        SceneTransConfig config = (SceneTransConfig) provider.getConfigs().get(range.getAnchor());
+        SceneTransConfig config = provider.getConfigs().get(range.getAnchor());
         Bitmap mFrom = provider.loadBitmapDefault(range.getAnchor());
         ShotImage st;
         ShotImageTextStyle style;

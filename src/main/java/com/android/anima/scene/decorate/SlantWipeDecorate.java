@@ -51,7 +51,7 @@ public class SlantWipeDecorate extends AniDecorateAdapter {
         revealStartFrame = (int) (30 * shotImage.getTimeRadio());
         // fillStartFrame and fillFrames do not scale with getTimeRadio. The fill reaches 1 once
         // frameIndex+1-49 >= 13.2, which first happens at frame 62.
-        fillStartFrame = (int) (49);
+        fillStartFrame = 49;
         fillFrames = 13.2f;
 
         wedgeColor = BitmapEffects.withAlpha(Color.parseColor("#8957a1"), 255 * 0.8f);

@@ -120,7 +120,7 @@ public class SlideLineDecorate extends AniTextDecorate {
             sweepHelper.replacePath(path);
             // fillPaint keeps its alpha across frames, so every branch sets it; here the band is
             // at half alpha, 178 / 2 = 89.
-            fillPaint.setAlpha((int) (fillAlpha/2));
+            fillPaint.setAlpha(fillAlpha/2);
             drawFillRect(canvas);
             drawStrokeLines(canvas);
             sweepHelper.afterDraw(canvas, paint, mframe);
@@ -130,7 +130,7 @@ public class SlideLineDecorate extends AniTextDecorate {
             fillPaint.setAlpha(fillAlpha);
             // The opaque part grows from leftX; the rest of the band stays at half alpha.
             canvas.drawRect(leftX, topY, leftX+to, bottomY, fillPaint);
-            fillPaint.setAlpha((int) (fillAlpha/2));
+            fillPaint.setAlpha(fillAlpha/2);
             canvas.drawRect(leftX+to, topY, rightX, bottomY, fillPaint);
             drawStrokeLines(canvas);
         } else {

@@ -296,7 +296,7 @@ public class TextStripeDecorate extends AniTextDecorate {
                     float textWidth = getLayout().getLineWidth(0);
                     float midX = (leftX + rightX) / 2;
                     float openTime = 6;
-                    int mframe2 = (int) (mframe - spanFrames - startFrame - 7);
+                    int mframe2 = mframe - spanFrames - startFrame - 7;
                     // finState reaches 1 at mframe2 = 5. The erase paths cover the box outside a
                     // centred window of half-width halfwid, so the text opens from its centre.
                     float finState = accelerateInterpolator.getInterpolation((mframe2 + 1f) / openTime);

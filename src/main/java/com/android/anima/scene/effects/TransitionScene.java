@@ -84,7 +84,7 @@ public class TransitionScene extends CachingScene {
 
     @Override
     public void addLayers(FrameRange pair, int delayFrames, ArrayList<AnimationStep> adders) {
-        SceneTransConfig sceneTransConfig = (SceneTransConfig) dataSource.getConfigs().get(pair.getAnchor());
+        SceneTransConfig sceneTransConfig = dataSource.getConfigs().get(pair.getAnchor());
         ShotImage shotImage;
         ShotImageTextStyle textStyle;
         AV av = SceneManager.getInstance().getAV();

@@ -62,7 +62,7 @@ public class BarsDecorate extends AniDecorateAdapter {
         // The bars are drawn after endErase, outside the erase pass.
         pathHelper.endErase(canvas);
         for(int i=0;i<barCount;i++){
-            canvas.drawRect((float)barOffsets[i]+offsetX,i*hy,(float)barOffsets[i]+barLengths[i]+offsetX,(i+1)*hy,barPaint);
+            canvas.drawRect(barOffsets[i]+offsetX,i*hy,barOffsets[i]+barLengths[i]+offsetX,(i+1)*hy,barPaint);
         }
     }
 

@@ -52,18 +52,18 @@ public class StarDecorate extends AniDecorateAdapter{
                 // Outer points sit at 18° minus rotation, then every 72°. Inner points are 36°
                 // further on (54°). Y is negated because canvas y grows downward, so with rotation
                 // 0 the second outer point (90°) is the top tip.
-                double p0 = (double)((i*degree+18-rotation)/180.0f*Math.PI);
+                double p0 = (i*degree+18-rotation)/180.0f*Math.PI;
                 float x0 = (float) Math.cos(p0) * outerRadius + x;
                 float y0 = -(float) Math.sin(p0) * outerRadius + y;
                 path.moveTo(x0,y0);
                 isStart = false;
             }else{
-                double p0 = (double)((i*degree+18-rotation)/180.0f*Math.PI);
+                double p0 = (i*degree+18-rotation)/180.0f*Math.PI;
                 float x0 = (float) Math.cos(p0) * outerRadius + x;
                 float y0 = -(float) Math.sin(p0) * outerRadius + y;
                 path.lineTo(x0, y0);
             }
-            double p1 = (double)((i*degree+54-rotation)/180.0f*Math.PI);
+            double p1 = (i*degree+54-rotation)/180.0f*Math.PI;
             float x1 = (float) Math.cos(p1) * innerRadius + x;
             float y1 = -(float) Math.sin(p1) * innerRadius + y;
             path.lineTo(x1, y1);

@@ -42,7 +42,7 @@ public class QuickPassScene extends CachingScene
    @Override
    public void addLayers(FrameRange range, int index, ArrayList<AnimationStep> layers)
    {
-      SceneQuickPassConfig config = (SceneQuickPassConfig)model.getConfigs().get(range.getAnchor());
+      SceneQuickPassConfig config = model.getConfigs().get(range.getAnchor());
       Bitmap bitmap = model.loadBitmapDefault(config.bmpIndex);
       AnimationStep qpLayer = new CenteredBitmapAdapter(bitmap, 0, range.getCutIn(), range.getLength(), 0);
       ShotImage shotImage = model.getShotImage(config.bmpIndex + 1);

@@ -74,7 +74,7 @@ class YearLanternDrawable extends AniTextDecorate {
             setDelayFrames((int) ((float) 48 * data.getTimeRadio()));
             setAppearFrames((int) (19.199999f * data.getTimeRadio()));
         } else {
-            setDelayFrames((int) (48));
+            setDelayFrames(48);
             setAppearFrames((int) (24 * 0.8f));
         }
 

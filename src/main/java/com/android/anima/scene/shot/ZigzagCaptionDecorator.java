@@ -130,9 +130,9 @@ public class ZigzagCaptionDecorator extends AniTextDecorate {
         float heightShare = 1.0F - (canvasHeight - bottomSpace - rightSpace) / canvasHeight;
         float ratio;
         if (isFullScreen()) {
-            ratio = (float) canvasWidth / (float) canvasHeight;
+            ratio = canvasWidth / canvasHeight;
         } else {
-            ratio = (float) canvasHeight / (float) canvasWidth;
+            ratio = canvasHeight / canvasWidth;
         }
         // Example: ratio 0.5625 gives bottom margin 17 and vertical extra 10, truncated to int.
         setBottomMargin((int) (10.0f / ratio));

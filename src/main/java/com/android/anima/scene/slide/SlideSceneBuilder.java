@@ -38,7 +38,7 @@ public class SlideSceneBuilder extends CachingScene {
     @Override
     public void addLayers(FrameRange frameRange, int i, ArrayList<AnimationStep> arrayList){
         // Everything below is keyed by the range's anchor.
-        SceneTransConfig config = (SceneTransConfig)this.sceneModel.getTransConfigs().get(frameRange.getAnchor());
+        SceneTransConfig config = this.sceneModel.getTransConfigs().get(frameRange.getAnchor());
 
 
         Bitmap bitmap = this.sceneModel.loadBitmapDefault(frameRange.getAnchor());

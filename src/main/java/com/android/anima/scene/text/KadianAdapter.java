@@ -97,7 +97,7 @@ public class KadianAdapter extends LanternTextScene {
                     if (kaDian) {
                         // Before the start frame progress stays 0. At or past the end frame it is
                         // 1.
-                        ShotWordParams params = (ShotWordParams) style4.getShotWordParams().get(word.wordIndex);
+                        ShotWordParams params = style4.getShotWordParams().get(word.wordIndex);
                         if (frame >= params.getCharStartFrame()) {
                             if (frame >= params.getCharStartFrame() && frame < params.getCharEndFrame()) {
                                 wordProgress = (float) (frame - params.getCharStartFrame()) / (float) (params.getCharEndFrame() - params.getCharStartFrame());

@@ -233,8 +233,8 @@ public class SubtitleScene {
             // or zero images, no lines are built.
             for (int i = 0; i < size; ++i) {
 
-                ShotImage s = (ShotImage) av.getShotImages().get(i + 1);
-                ShotImageTextStyle textStyle = (ShotImageTextStyle) av.getShotImageTextStyleList().get(i + 1);
+                ShotImage s = av.getShotImages().get(i + 1);
+                ShotImageTextStyle textStyle = av.getShotImageTextStyleList().get(i + 1);
                 float start = s.getStartTimeS();
                 float end = s.getEndTimeS();
 
@@ -346,7 +346,7 @@ public class SubtitleScene {
                         if(appStyle.getShotWordParams()!=null&&appStyle.getShotWordParams().size()>0) {
                             final int limitLength = 30;
 
-                            ShotWordParams firstWordParams = (ShotWordParams) appStyle.getShotWordParams().get(0);
+                            ShotWordParams firstWordParams = appStyle.getShotWordParams().get(0);
                             if(k==0&&appStyle.getTimeDelayFrame()>0&&firstWordParams.getCharStartFrame() >= appStyle.getTimeDelayFrame() && firstWordParams.getCharStartFrame()-appStyle.getTimeDelayFrame() < limitLength){
                                 float toStartChar = firstWordParams.getCharStartFrame() - limitLength;
                                 if(toStartChar<0) toStartChar = 0;
@@ -363,7 +363,7 @@ public class SubtitleScene {
                                     endTime = nextStyle.getTimeDelayFrame();
                                 }
 
-                                ShotWordParams lastWordParams = (ShotWordParams) appStyle.getShotWordParams().get(appStyle.getShotWordParams().size()-1);
+                                ShotWordParams lastWordParams = appStyle.getShotWordParams().get(appStyle.getShotWordParams().size()-1);
 
                                 float difChar_last_1 = 0;//当前没有走完一个字打字时间
 
@@ -386,9 +386,9 @@ public class SubtitleScene {
                                 break;
                             }
 
-                            ShotWordParams nextFirstWordParams = (ShotWordParams) nextStyle.getShotWordParams().get(0);
+                            ShotWordParams nextFirstWordParams = nextStyle.getShotWordParams().get(0);
 
-                            ShotWordParams lastWordParams = (ShotWordParams) appStyle.getShotWordParams().get(appStyle.getShotWordParams().size()-1);
+                            ShotWordParams lastWordParams = appStyle.getShotWordParams().get(appStyle.getShotWordParams().size()-1);
 
                             float difChar_last_1 = 0;//当前没有走完一个字打字时间
 

@@ -208,7 +208,7 @@ public class TypewriterAdapter extends LanternTextScene {
                     textPaint.setAlpha(alphaValue);
                     final TxtSpiltHelper.OneWord word = line.words.get(k);
                     if (txtInfo.cnAndEnSplitIndex < 0 || word.wordIndex < txtInfo.cnAndEnSplitIndex) {
-                        ShotWordParams params = (ShotWordParams) style4.getShotWordParams().get(word.wordIndex);
+                        ShotWordParams params = style4.getShotWordParams().get(word.wordIndex);
                         // Before its start frame the word is plain. After its end frame it is
                         // fully masked.
                         if (fRateFrame < params.getCharStartFrame()) {

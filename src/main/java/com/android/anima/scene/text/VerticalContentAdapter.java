@@ -234,7 +234,7 @@ public class VerticalContentAdapter extends AniTextDecorate {
                     int current = moveFrame + txtStyle.getTimeDelayFrame();
                     for(TxtSpiltHelper.Line line :layoutInfo.mLineList) {
                         for (TxtSpiltHelper.OneWord word : line.words) {
-                            ShotWordParams wordParams = (ShotWordParams) txtStyle.getShotWordParams().get(word.wordIndex);
+                            ShotWordParams wordParams = txtStyle.getShotWordParams().get(word.wordIndex);
                             if (current < wordParams.getCharStartFrame()){
                                 // 当前时间小于字的起始时间，不绘制。
                             }else if (current > wordParams.getCharEndFrame()){

@@ -33,7 +33,7 @@ public class PulseScaleAnim extends TxtAnimBase {
             float rotatePeriodTime = repeatTime;
             float offsetTime = playTime - enterEndTime;
             // Phase within one pulse period, in [0, 1).
-            float offset = (float) (offsetTime % rotatePeriodTime) / rotatePeriodTime;
+            float offset = (offsetTime % rotatePeriodTime) / rotatePeriodTime;
 
             canvas.save();
 

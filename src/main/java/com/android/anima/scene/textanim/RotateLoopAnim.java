@@ -32,7 +32,7 @@ public class RotateLoopAnim extends TxtAnimBase {
             // repeatTime 2, 0.5s after entry gives -90°.
             float rotatePeriodTime = repeatTime;
             float offsetTime = playTime - enterEndTime;
-            float rotate = -(((float) (offsetTime % rotatePeriodTime)) / rotatePeriodTime) * 360;
+            float rotate = -((offsetTime % rotatePeriodTime) / rotatePeriodTime) * 360;
 
             // Left open so the rotation also covers the words. restorePaint pops it.
             canvas.save();  //do not restore here

@@ -35,7 +35,7 @@ public class RotateNegativeAnim extends TxtAnimBase {
             float offsetTime = playTime - enterEndTime;
             // Fraction of the current period in 0..1. The angle is negated, so the turn runs
             // opposite to the one in SpinLinearAnim.
-            float offset = ((float) (offsetTime % rotatePeriodTime)) / rotatePeriodTime;
+            float offset = (offsetTime % rotatePeriodTime) / rotatePeriodTime;
             float rotate = -linear.getInterpolation(offset) * 360;
 
             Matrix matrix = createCameraMatrix(rotate, 0, 0, info.getTxtShowRectF().centerX(), info.getTxtShowRectF().centerY());

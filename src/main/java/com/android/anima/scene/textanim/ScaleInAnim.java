@@ -31,7 +31,7 @@ public class ScaleInAnim extends TxtAnimBase {
             float rotatePeriodTime = enterDuration;
             float offsetTime = playTime - startTime;
             // 0 at startTime and 1 at the end of entry.
-            float ratio = (float) offsetTime / rotatePeriodTime;
+            float ratio = offsetTime / rotatePeriodTime;
 
             // The scale goes from 0, so the text is invisible at first, and decelerates to 1 about
             // the text center.

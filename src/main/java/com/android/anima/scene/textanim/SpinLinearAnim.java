@@ -34,7 +34,7 @@ public class SpinLinearAnim extends TxtAnimBase {
             float rotatePeriodTime = repeatTime;
             float offsetTime = playTime - enterEndTime;
             // After entry, the angle climbs from 0 to 360 once per repeatTime and then wraps.
-            float rotate = linear.getInterpolation(((float) (offsetTime % rotatePeriodTime)) / rotatePeriodTime) * 360;
+            float rotate = linear.getInterpolation((offsetTime % rotatePeriodTime) / rotatePeriodTime) * 360;
 
             Matrix matrix = createCameraMatrix(0, rotate, 0, info.getTxtShowRectF().centerX(), info.getTxtShowRectF().centerY());
 

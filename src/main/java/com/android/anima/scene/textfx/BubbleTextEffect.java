@@ -232,7 +232,7 @@ public class BubbleTextEffect extends WordEffect{
             if (curFrame< bubble.moveStart){
                 scale =bubble.startScale;
             }else if (curFrame< bubble.moveEnd){
-                float moveDu = (float) (curFrame- bubble.moveStart) / (bubble.moveEnd - bubble.moveStart);
+                float moveDu = (curFrame- bubble.moveStart) / (bubble.moveEnd - bubble.moveStart);
                 scale = bubble.startScale + (bubble.endScale- bubble.startScale) * bubble.interpolator.getInterpolation(moveDu);
             }else{
                 scale=bubble.endScale;

@@ -270,8 +270,8 @@ public class GlowTextEffect extends WordEffect {
                     this.paint.setAlpha(alpha);
                     int[] color2 = new int[]{TxtSpiltHelper.changeAlpha(Color.parseColor("#FFFFFF"), 130.0f), 0};
                     float[] rnd21 = new float[]{0.0f, 1.0f};
-                    this.paint.setShader(new RadialGradient(x1, y1, (float) this.sparkRadius, color2, rnd21, Shader.TileMode.CLAMP));
-                    canvas.drawCircle(x1, y1, (float) this.sparkRadius, this.paint);
+                    this.paint.setShader(new RadialGradient(x1, y1, this.sparkRadius, color2, rnd21, Shader.TileMode.CLAMP));
+                    canvas.drawCircle(x1, y1, this.sparkRadius, this.paint);
                 }
             }
         }

@@ -358,7 +358,7 @@ public class HeartTxtScene extends WordEffect {
                 int originalAlpha = paint.getAlpha();
                 // The offset shrinks linearly to zero over fallDuration (30) frames, so the word
                 // reaches its home position exactly at settleFrame.
-                float moveProgress = (frameIndex - state.spawnFrame) / (float)fallDuration;
+                float moveProgress = (frameIndex - state.spawnFrame) / fallDuration;
                 float remainingProgress = 1 - moveProgress;
                 float currentOffsetX = state.offsetX * remainingProgress;
                 float currentOffsetY = state.offsetY * remainingProgress;
@@ -379,7 +379,7 @@ public class HeartTxtScene extends WordEffect {
             // window.
             if(frameIndex >= state.floatStart&&frameIndex < state.floatEnd){
                 // 计算飘动进度
-                float floatProgress = (frameIndex - state.floatStart) / (float)(state.floatEnd - state.floatStart);
+                float floatProgress = (frameIndex - state.floatStart) / (state.floatEnd - state.floatStart);
                 // CycleInterpolator(1) yields sin(2π·x). With x in [0, 0.75) the value runs 0 → 1
                 // → 0 → -1, so the heart tilts to -45°, swings back, then heads toward +45°,
                 // pivoting at the bottom centre of its rectangle.

@@ -249,8 +249,8 @@ public class KadianWingTextEffect extends WordEffect {
                         float durationPercent = (currentFrame - state.startTimes[k]) % duration / duration;
                         int bitmapIndex = (int) (state.bitmaps.length * durationPercent) % (state.bitmaps.length);
                         Bitmap bitmap = state.bitmaps[bitmapIndex];
-                        float scaleX = (float) oneWord.getWordShowRectF().width() / bitmap.getWidth();
-                        float scaleY = (float) oneWord.getWordShowRectF().height() / bitmap.getHeight();
+                        float scaleX = oneWord.getWordShowRectF().width() / bitmap.getWidth();
+                        float scaleY = oneWord.getWordShowRectF().height() / bitmap.getHeight();
                         // The wing is 1.8 times the larger fit ratio, scaled about a point 20% of
                         // the word height above its centre.
                         float scale = 1.8f * Math.max(scaleX, scaleY);

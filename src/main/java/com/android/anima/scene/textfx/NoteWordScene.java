@@ -252,7 +252,7 @@ public class NoteWordScene extends WordEffect {
                     float nowFrame = currentFrame + animationProgress * animationDuration;
                     float tailFrame = nowFrame - i * tailInterval;
                     if (tailFrame >= currentFrame) {
-                        float p = (tailFrame - currentFrame) / (float) animationDuration;
+                        float p = (tailFrame - currentFrame) / animationDuration;
                         TailSegment ts = new TailSegment();
                         ts.owner = state;
                         ts.nextState = wordStates.get(oneWord.wordIndex + 1);
@@ -263,7 +263,7 @@ public class NoteWordScene extends WordEffect {
                         tailList.add(ts);
                     } else if (state.hasRise) {
                         if (tailFrame >= state.riseStart) {
-                            float p = (tailFrame - state.riseStart) / (float) ((state.startProgress) - state.riseStart);
+                            float p = (tailFrame - state.riseStart) / ((state.startProgress) - state.riseStart);
                             TailSegment ts = new TailSegment();
                             ts.owner = state;
                             ts.nextState = wordStates.get(oneWord.wordIndex + 1);
@@ -279,7 +279,7 @@ public class NoteWordScene extends WordEffect {
                         for (int k = oneWord.wordIndex - 1; k >= 0; k--) {
                             WordState lastState = wordStates.get(k);
                             if (tailFrame >= lastState.startProgress && tailFrame < lastState.endProgress) {
-                                float p = (tailFrame - lastState.startProgress) / (float) lastState.span;
+                                float p = (tailFrame - lastState.startProgress) / lastState.span;
                                 TailSegment ts = new TailSegment();
                                 ts.owner = lastState;
                                 ts.nextState = wordStates.get(k + 1);
@@ -290,7 +290,7 @@ public class NoteWordScene extends WordEffect {
                                 tailList.add(ts);
                             } else if (lastState.hasRise) {
                                 if (tailFrame > lastState.riseStart && tailFrame < lastState.startProgress) {
-                                    float p = (tailFrame - lastState.riseStart) / (float) ((lastState.startProgress) - lastState.riseStart);
+                                    float p = (tailFrame - lastState.riseStart) / ((lastState.startProgress) - lastState.riseStart);
                                     TailSegment ts = new TailSegment();
                                     ts.owner = lastState;
                                     ts.nextState = wordStates.get(k + 1);
@@ -321,9 +321,9 @@ public class NoteWordScene extends WordEffect {
                 }
                 float reallyFrame = fixedColorFrame - state.riseStart;
                 float tailF = reallyFrame - i * tailInterval;
-                int alpha = (int) 255;
+                int alpha = 255;
                 if (tailF > 0) {
-                    float p = tailF / (float) ((state.startProgress) - state.riseStart);
+                    float p = tailF / ((state.startProgress) - state.riseStart);
                     TailSegment ts = new TailSegment();
                     ts.owner = state;
                     ts.nextState = null;

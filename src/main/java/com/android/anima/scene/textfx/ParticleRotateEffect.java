@@ -287,9 +287,9 @@ public class ParticleRotateEffect extends WordEffect {
 
 
             burstParticle.bitmap = particlePic;
-            float posX = (float) txtRectF.centerX() + (random.nextFloat() - .5f) * (txtRectF.width() + 2 * txtInfo.oneWordWidth);
+            float posX = txtRectF.centerX() + (random.nextFloat() - .5f) * (txtRectF.width() + 2 * txtInfo.oneWordWidth);
 
-            float posY = (float) txtRectF.centerY() + (random.nextFloat() - .5f) * txtRectF.height() * ctrlReduce;
+            float posY = txtRectF.centerY() + (random.nextFloat() - .5f) * txtRectF.height() * ctrlReduce;
             burstParticle.startX = posX;
             burstParticle.startY = posY;
 

@@ -191,7 +191,7 @@ public class SparkleTxtEffect extends WordEffect {
                         this.paint.setAlpha((int) (30 + ((frame - petal.startTime + 1) * 200 / fadeEdge)));
                     } else if (frame >= petal.endTime - fadeEdge) {
                         // Falls from 230 back toward 30 over the last fadeEdge frames.
-                        int diff = (int) (200 * (1 - (float) (frame - petal.endTime + fadeEdge) / fadeEdge));
+                        int diff = (int) (200 * (1 - (frame - petal.endTime + fadeEdge) / fadeEdge));
                         this.paint.setAlpha(30 + diff);
                     } else {
                         this.paint.setAlpha(230);

@@ -402,7 +402,7 @@ public class VerticalTxtDraw extends AniTextDecorate {
                         wordAnimator.drawWord(canvas, wordItem, textPaint, drawFrame);
                     }
                 } else if (hasKaDian) {
-                    ShotWordParams wordParams = (ShotWordParams) style6.getShotWordParams().get(wordItem.wordIndex);
+                    ShotWordParams wordParams = style6.getShotWordParams().get(wordItem.wordIndex);
                     int startFrame = wordParams.getCharStartFrame();
                     float frameInterval = wordParams.getCharEndFrame() - wordParams.getCharStartFrame();
                     // Beat-synced progress is -1 before the word's start, 0 to 1 inside it and 2
@@ -525,7 +525,7 @@ public class VerticalTxtDraw extends AniTextDecorate {
             // keys 0 to 59. Frame 125 → 5 / 2 → "2__rotate". Each key is built once and then kept
             // in wordDrawer's shader map.
             int period = 2;
-            int index = (int) ((float) (currentFrame % rotatePeriod) / period);
+            int index = (int) ((currentFrame % rotatePeriod) / period);
             String shaderName = new StringBuffer().append(index).append("__rotate").toString();
 
             // 生成一个新的shader,如已经生成跳过

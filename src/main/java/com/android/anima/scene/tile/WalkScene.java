@@ -36,7 +36,7 @@ public class WalkScene extends CachingScene {
 
 	@Override
 	public void addLayers(FrameRange range, int position, ArrayList<AnimationStep> animationSteps) {
-		SceneTransConfig config = (SceneTransConfig) sceneModel.getTransConfigs().get(range.getAnchor());
+		SceneTransConfig config = sceneModel.getTransConfigs().get(range.getAnchor());
 		Bitmap bitmap = sceneModel.loadBitmapDefault(range.getAnchor());
 		AnimationStep step;
 		boolean hasTextPhoto;

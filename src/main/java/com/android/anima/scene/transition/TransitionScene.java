@@ -35,7 +35,7 @@ public class TransitionScene extends CachingScene {
     public void addLayers(FrameRange sceneRange, int trackIndex, ArrayList<AnimationStep> frames) {
         // The anchor is the scene's index in the transition list; first and last decide which
         // fades and flips are skipped.
-        SceneTransConfig sceneTransConfig = (SceneTransConfig) sceneConfig.getTransConfigs().get(sceneRange.getAnchor());
+        SceneTransConfig sceneTransConfig = sceneConfig.getTransConfigs().get(sceneRange.getAnchor());
         boolean isFirst = sceneRange.getAnchor() == 0;
         boolean isLast = sceneRange.getAnchor() == sceneConfig.getTransConfigs().size() - 1;
         Bitmap fore = sceneConfig.loadBitmapDefault(sceneRange.getAnchor());

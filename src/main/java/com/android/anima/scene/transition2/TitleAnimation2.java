@@ -72,7 +72,7 @@ public class TitleAnimation2 extends AniTextDecorate {
         textFadeInFrames = (int) (30 * 0.75);
         fadeOutStartFrame = (int) (50 * 0.98);
         fadeOutFrames = (int) (30 * 0.75f);
-        fadeOutOffsetFrame = (int) (fadeOutStartFrame + lineGrowFrames);
+        fadeOutOffsetFrame = fadeOutStartFrame + lineGrowFrames;
     }
 
     @Override

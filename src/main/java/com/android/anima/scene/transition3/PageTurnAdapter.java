@@ -177,7 +177,7 @@ public class PageTurnAdapter extends AniDecorateAdapter {
                 if (aa1 >= 0) {
                     basePaint.setAlpha((int) aa1);
                 } else {
-                    basePaint.setAlpha((int) 0);
+                    basePaint.setAlpha(0);
                 }
 
                 offsetZ = 0 + this.depthShift;
@@ -187,7 +187,7 @@ public class PageTurnAdapter extends AniDecorateAdapter {
                 offsetX = startOffsetX;
                 offsetY = halfHeight - this.canvasHeight / 2f;
                 scale = scaleX;
-                basePaint.setAlpha((int) 0);
+                basePaint.setAlpha(0);
                 offsetZ = this.depthShift;
                 offsetA = this.rotationAngle;
                 break;

@@ -131,11 +131,11 @@ public class PhotoStackScene extends CachingScene {
             if (position == 2) {
                 scene.setAdapter(
                         (new PageTurnAdapter(scene).setDrawProxy(true)).setPhotoSize(
-                                (int) bmp.getWidth(), (int) bmp.getHeight()));
+                                bmp.getWidth(), bmp.getHeight()));
             } else {
                 scene.setAdapter(
-                        (new PageTurnAdapter(scene)).setPhotoSize((int) bmp.getWidth(),
-                                (int) bmp.getHeight()));
+                        (new PageTurnAdapter(scene)).setPhotoSize(bmp.getWidth(),
+                                bmp.getHeight()));
             }
 
             this.pageAdapters.put(position, scene);

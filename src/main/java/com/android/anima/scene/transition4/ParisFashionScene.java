@@ -60,7 +60,7 @@ public class ParisFashionScene extends CachingScene{
     	
         // The anchor picks this shot's config, both bitmaps and, in createAnimation, the face
         // info.
-        ParisFashionConfig config = (ParisFashionConfig) model.getConfigs().get(transiteAniIndex);
+        ParisFashionConfig config = model.getConfigs().get(transiteAniIndex);
         //前景与背景动画片段！背景的动画必须先画！
         AnimationStep behand = createAnimation(model.getFilteredBitmap(transiteAniIndex), frameRange, config);
         // Both steps share the frame range and config, so their timing lines up. Only behand goes

@@ -27,7 +27,7 @@ public class SpinAdapter extends AniDecorateAdapter{
             // With 10 appear frames both phases truncate to 4, so proxyEndFrame is 8.
             firstPhaseFrames = (int) (adApdater.getAppearFrameCount()*0.4f);
             secondPhaseFrames = (int) (adApdater.getAppearFrameCount()*0.4f);
-            extra = (int) (adApdater.getAppearFrameCount());
+            extra = adApdater.getAppearFrameCount();
             proxyEndFrame = firstPhaseFrames+secondPhaseFrames;
         } else {
             int nextAppearFrame = config.nextAppearFrame;

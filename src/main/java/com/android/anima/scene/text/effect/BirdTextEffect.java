@@ -491,7 +491,7 @@ public class BirdTextEffect extends TextEffect {
                 // Runs from 1 at ts - 42 to 0 at ts - 10.5, so the word turns from 180 degrees to
                 // 0 while its alpha goes from 102 to 255. The last 10.5 units before ts are drawn
                 // plain.
-                float percent1 = (float) (ts - flapLength / 2 - videoProgress) / (flapLength * 1.5f);
+                float percent1 = (ts - flapLength / 2 - videoProgress) / (flapLength * 1.5f);
                 paint.setAlpha((int) (255f * (0.4f + 0.6f * (1 - percent1))));
                 Matrix matrix = buildMatrix(180 * interpolator.getInterpolation(percent1), 0, 0, word.getWordShowRectF().centerX(), word.getWordShowRectF().centerY());
                 canvas.save();

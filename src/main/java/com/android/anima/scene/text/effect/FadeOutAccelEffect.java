@@ -39,7 +39,7 @@ public class FadeOutAccelEffect extends TextEffect {
                 if(curFrame < endFrame){
                     // With the default t² curve, halfway through the fade (14.1 frames) alpha is
                     // 255 - 63 = 192.
-                    int alpha = 255 - (int)(255*accelator.getInterpolation((curFrame - frameOffset-times)/(float)delayFrames));
+                    int alpha = 255 - (int)(255*accelator.getInterpolation((curFrame - frameOffset-times)/delayFrames));
                     // Only ever lowers the alpha the caller set.
                     if(alpha < paint.getAlpha()){
                         paint.setAlpha(alpha);

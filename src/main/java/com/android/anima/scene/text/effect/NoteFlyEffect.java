@@ -124,9 +124,9 @@ public class NoteFlyEffect extends TextEffect {
 
         if(word.wordIndex==wordCount-1){
             // The last word's note drifts a third of a single word's width past its right edge.
-            xDes = (float) (word.getWordShowRectF().centerX() + (word.txtWidth/2f+ txtInfo.oneWordWidth /3f)*progress)-blockWidth/2f;
+            xDes = (word.getWordShowRectF().centerX() + (word.txtWidth/2f+ txtInfo.oneWordWidth /3f)*progress)-blockWidth/2f;
         }else{
-            xDes = (float) (word.getWordShowRectF().centerX() + (word.txtWidth/2f+ word.nextTxtWidth /2f)*progress)-blockWidth/2f;
+            xDes = (word.getWordShowRectF().centerX() + (word.txtWidth/2f+ word.nextTxtWidth /2f)*progress)-blockWidth/2f;
         }
 
         // yDes is the rect's bottom, which keeps the square note centred vertically on the word's

@@ -39,7 +39,7 @@ public class LinearScaleTransition extends TxtTransition {
             for (TxtSpiltHelper.OneWord word : line.words) {
 
                 // Word i starts growing at frame 4*i and reaches full size 6 frames later.
-                word.aniStartFrame = (int) (stagger * (word.wordIndex));
+                word.aniStartFrame = stagger * (word.wordIndex);
             }
         }
     }

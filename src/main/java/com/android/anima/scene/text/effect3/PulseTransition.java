@@ -111,7 +111,7 @@ public class PulseTransition extends TxtTransition {
             int w = mLastWord.aniStartFrame;
             // The +1 makes the first frame's progress already 1/12. Scaling is about the word's
             // horizontal centre at its drawY.
-            float o = interpolator.getInterpolation((float) ((frameOfText - w +1) / scaleFrames));
+            float o = interpolator.getInterpolation((frameOfText - w +1) / scaleFrames);
 
             canvas.save();
             canvas.scale(o, o, mLastWord.drawX + mLastWord.txtWidth/2.0f, mLastWord.drawY);

@@ -75,7 +75,7 @@ public class ScaleTransition extends TxtTransition {
                 int w = mLastWord.aniStartFrame;
                 // Progress runs from 1/24 to 1. Scale shrinks from 2.5 to 1, decelerating, and
                 // alpha rises from about 48 to 255.
-                float o = decelerator.getInterpolation((float) ((frameOfText - w +1) / animFrames));
+                float o = decelerator.getInterpolation((frameOfText - w +1) / animFrames);
                 float scale = 1+(scaleTo-1)*(1-o);
                 textPaint.setAlpha( 40+(int)(215f*o));
 
@@ -94,7 +94,7 @@ public class ScaleTransition extends TxtTransition {
         if (frameOfText >= mLastWord.aniEndFrame){
             if(frameOfText >=mLastWord.aniEndFrame&&frameOfText < mLastWord.aniEndFrame+animFrames){
                 int w = mLastWord.aniEndFrame;
-                float o = accelerator.getInterpolation((float) ((frameOfText - w +1) / animFrames));
+                float o = accelerator.getInterpolation((frameOfText - w +1) / animFrames);
                 float scale = 1+(scaleTo-1)*(o);
                 textPaint.setAlpha( (int)(255* (1 - o)));
                 canvas.save();

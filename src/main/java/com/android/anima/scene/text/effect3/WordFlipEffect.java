@@ -111,7 +111,7 @@ public class WordFlipEffect extends TxtTransition {
             canvas.setMatrix(matrix);
 
         } else if (time >= wordInfo.flipStartTime && time < wordInfo.flipEndTime) { //旋转中
-            float fold = (time - wordInfo.flipStartTime) / (float) (wordInfo.flipEndTime - wordInfo.flipStartTime);
+            float fold = (time - wordInfo.flipStartTime) / (wordInfo.flipEndTime - wordInfo.flipStartTime);
             // fold runs from 0 to 1 over 24 time units, turning the angle from 180 back to 0.
             Matrix matrix = buildMatrix(0, 180 * (1 - fold), 0, word.getWordShowRectF().centerX(), word.getWordShowRectF().centerY());
             matrix.postConcat(canvas.getMatrix());
