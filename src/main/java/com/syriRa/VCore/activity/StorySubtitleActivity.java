@@ -103,7 +103,7 @@ public class StorySubtitleActivity extends BaseActivity {
         @Override
         public String getItem(int position) {
             // Rows map one-to-one, in order, to av.getShotImages().
-            String string = ((ShotImage) av.getShotImages().get(position)).getPhotoDesc();
+            String string = av.getShotImages().get(position).getPhotoDesc();
             return StringUtils2.default2Length0(string, "");
         }
 

@@ -80,7 +80,7 @@ public class HotRecommendedAdapter extends BaseQuickAdapter<Story, BaseViewHolde
         android.view.ViewGroup.LayoutParams params = fl.getLayoutParams();
         // Width is half the screen less 18dp, halved again, and height keeps a 9:16 portrait
         // shape. At 1080px and density 3: (540 - 54) / 2 = 243px wide, 243 * 16 / 9 = 432px tall.
-        params.width = (int) ((ScreenUtils2.getScreenWidth() / 2 - DensityUtils.dp2px(9 * 2)) / 2);
+        params.width = (ScreenUtils2.getScreenWidth() / 2 - DensityUtils.dp2px(9 * 2)) / 2;
         params.height = (int) (params.width* 16 / 9.0f);
         fl.setLayoutParams(params);
 

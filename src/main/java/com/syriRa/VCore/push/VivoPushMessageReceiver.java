@@ -38,10 +38,10 @@ public class VivoPushMessageReceiver extends OpenClientPushMessageReceiver {
             final String eventType = params.get("eventType");
             Log.e("1111111111",eventType+"   size "+ActivityStack.getActivityList().size());
             if(ActivityStack.getActivityList().size()>0){
-                ((Activity)ActivityStack.getActivityList().get(0)).runOnUiThread(new Runnable() {
+                ActivityStack.getActivityList().get(0).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        JumpUtils.handleTagJump((Activity) ActivityStack.getActivityList().get(0),checkUserLogin(context), eventType == null ? "" :eventType , params.get("eventParam"),null);
+                        JumpUtils.handleTagJump(ActivityStack.getActivityList().get(0),checkUserLogin(context), eventType == null ? "" :eventType , params.get("eventParam"),null);
                     }
                 });
             }else {

@@ -57,10 +57,10 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
         if(params!=null){
             final String eventType = params.get("eventType");
             if(ActivityStack.getActivityList().size()>0){
-                ((Activity)ActivityStack.getActivityList().get(0)).runOnUiThread(new Runnable() {
+                ActivityStack.getActivityList().get(0).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        JumpUtils.handleTagJump((Activity) ActivityStack.getActivityList().get(0),checkUserLogin(context),eventType == null ? "" :eventType , params.get("eventParam"),null);
+                        JumpUtils.handleTagJump(ActivityStack.getActivityList().get(0),checkUserLogin(context),eventType == null ? "" :eventType , params.get("eventParam"),null);
                     }
                 });
             }else {

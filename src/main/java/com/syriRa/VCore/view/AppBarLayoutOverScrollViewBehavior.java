@@ -101,7 +101,7 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
                 ViewGroup.LayoutParams lp = mTargetView.getLayoutParams();
                 // The height grows by the pulled amount and the width keeps the aspect ratio. For
                 // example, 200x100 with totalDy -30 becomes 260x130.
-                lp.height = (int) (mTargetViewHeight - totalDy);
+                lp.height = mTargetViewHeight - totalDy;
                 lp.width = (int) (mTargetViewWidth * (float) lp.height / mTargetViewHeight);
                 mTargetView.setLayoutParams(lp);
             }

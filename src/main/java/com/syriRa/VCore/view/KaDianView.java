@@ -283,7 +283,7 @@ public class KaDianView extends View {
                                         // For example, 749 ms after pointStartFrame gives 750 /
                                         // 1500 = 0.5. Once pressUp has set pointEndFrame, the word
                                         // shows fully masked.
-                                        percent = (curPlayFrame - ww.pointStartFrame + 1) / (float) def_period;
+                                        percent = (curPlayFrame - ww.pointStartFrame + 1) / def_period;
                                         if (ww.pointEndFrame > 0) {
                                             percent = 1;
                                         }

@@ -18,7 +18,7 @@ public class ShadowEffectVerticalView extends View {
         // twice it: 100 tall becomes 100 × 200.
         int height = MeasureSpec.getSize(heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int finalWidth = (int) (height * 2);
+        int finalWidth = height * 2;
         Log.e(TAG, "onMeasure: " + "\nwidth=" + width + "\nheight=" + height + "\nfinalWidth=" + finalWidth);
         setMeasuredDimension(height, finalWidth);
     }

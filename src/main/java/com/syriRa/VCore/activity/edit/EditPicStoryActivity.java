@@ -827,7 +827,7 @@ public class EditPicStoryActivity extends BaseActivity {
             if (clickListener != null) {
                 int selected = (int) v.getTag();
                 // A tap on a disabled item shows a toast instead of calling the listener.
-                if (menuItems.get((int) selected).enabled) {
+                if (menuItems.get(selected).enabled) {
                     clickListener.onItemClick(v, (int) v.getTag());
                 } else {
                     ToastUtils2.showShort("请先选中一张图片哦");

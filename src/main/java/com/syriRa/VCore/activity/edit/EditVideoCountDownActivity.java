@@ -312,8 +312,8 @@ public class EditVideoCountDownActivity extends BaseActivity {
         // subtitles 1–4, 4–9 and 9–12 s.
         int size = av.getShotImages().size();
         for (int i = 1; i < size; i++) {
-            ShotImage shotImage = (ShotImage) av.getShotImages().get(i);
-            ShotImageTextStyle style = (ShotImageTextStyle) av.getShotImageTextStyleList().get(i);
+            ShotImage shotImage = av.getShotImages().get(i);
+            ShotImageTextStyle style = av.getShotImageTextStyleList().get(i);
             final String photoDesc = shotImage.getPhotoDesc();
             subtitleTexts.add(photoDesc);
             subtitleTimes.add(shotImage.getStartTimeS());
@@ -384,7 +384,7 @@ public class EditVideoCountDownActivity extends BaseActivity {
             if (i == size - 1) {
                 endTimeS = musicClip.getDurationS();
             } else {
-                endTimeS = ((ShotImage) av.getShotImages().get(i + 1)).getStartTimeS();
+                endTimeS = av.getShotImages().get(i + 1).getStartTimeS();
             }
             TextLayerInfo subtitleItem = new TextLayerInfo(photoDesc, timeS, endTimeS - timeS, 0, 0, fontColor, borderColor, fontSizeDp, fontPath);
             subtitleItem.setBorderWidth(borderWidth);

@@ -1553,8 +1553,8 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
                         + "/videoEdit");
                 // Both values are mapped from a 0–100 setting. yaw runs from 1 to 9 (cycle 50
                 // gives 5), and distance runs from 0.1 to 0.9 (radius 50 gives 0.5).
-                float yaw = (float) (1f + shortMusic.getCycle() / 100f * 8);
-                float distance = (float) (0.1f + shortMusic.getRadius() / 100f * 0.8f);//半径
+                float yaw = 1f + shortMusic.getCycle() / 100f * 8;
+                float distance = 0.1f + shortMusic.getRadius() / 100f * 0.8f;//半径
                 String out = file.getAbsolutePath() + "/music3d.mp3";
                 String command = VolumeFilterBuilder.buildVolumeFilterCommand(cut_music,
                         FFmpegUtil.getDurationSeconds(cut_music), yaw, distance, out);
@@ -2879,7 +2879,7 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
         float scale = Math.min(txtRealH/ screenHeight,0.8f);
         defaultScale = scale * 1.02F;
 
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) subTitles.getLayoutParams();
+        ViewGroup.LayoutParams params = subTitles.getLayoutParams();
         params.height = (int) (defaultScale * screenHeight);
         subTitles.setLayoutParams(params);
 
@@ -3189,13 +3189,13 @@ public class EditVideoMusicEffectActivity extends BaseActivity implements Select
         if (null == matrix) {
             matrix = new Matrix();
         }
-        SuperPhotoView view = (SuperPhotoView) superPhotoView;
+        SuperPhotoView view = superPhotoView;
         view.getPhotoView().getAttacher().getSuppMatrix(matrix);
 
         if (null == freePhotoMatrix) {
             freePhotoMatrix = new Matrix();
         }
-        SuperPhotoView photoView = (SuperPhotoView) freePhotoView;
+        SuperPhotoView photoView = freePhotoView;
         photoView.getPhotoView().getAttacher().getSuppMatrix(freePhotoMatrix);
     }
 

@@ -2406,22 +2406,22 @@ public class EditVideoMusicEffectPKActivity extends BaseActivity implements Sele
         // mode, shots 1..rollLineNum are shown, so 3 lines take shots 1, 2 and 3.
         for (int i = 1; i < av.getShotImages().size(); i++) {
 
-            String subtitleText = ((ShotImage) av.getShotImages().get(i)).getPhotoDesc();
+            String subtitleText = av.getShotImages().get(i).getPhotoDesc();
             subtitleTexts.add(subtitleText);
-            subtitleStartTimes.add(((ShotImage) av.getShotImages().get(i)).getStartTimeS());
+            subtitleStartTimes.add(av.getShotImages().get(i).getStartTimeS());
 
             if (i == 1) {
-                firstStyle = (ShotImageTextStyle) av.getShotImageTextStyleList().get(i);
-                firstText = ((ShotImage) av.getShotImages().get(i)).getPhotoDesc();
+                firstStyle = av.getShotImageTextStyleList().get(i);
+                firstText = av.getShotImages().get(i).getPhotoDesc();
             } else if (i == 2) {
-                secondStyle = (ShotImageTextStyle) av.getShotImageTextStyleList().get(i);
-                secondText = ((ShotImage) av.getShotImages().get(i)).getPhotoDesc();
+                secondStyle = av.getShotImageTextStyleList().get(i);
+                secondText = av.getShotImages().get(i).getPhotoDesc();
             }
 
             if (style.showLineMode == 1) {//向上滚动
                 int lines = style.rollLineNum;
                 if (lines > 1 && i <= lines) {
-                    textStyleList.add((ShotImageTextStyle) av.getShotImageTextStyleList().get(i));
+                    textStyleList.add(av.getShotImageTextStyleList().get(i));
                 }
             }
         }

@@ -718,7 +718,7 @@ public class EditVideoStoryActivity extends BaseActivity {
         TextBaseController[] topControllers = new TextBaseController[50];
         int topCount = 0;
         for (int i = 0; i < storyTheme.getPhoto().size(); i++) {
-            DemoBean.PhotoBean photoBean = (DemoBean.PhotoBean) storyTheme.getPhoto().get(i);
+            DemoBean.PhotoBean photoBean = storyTheme.getPhoto().get(i);
             if (photoBean != null) {
                 StandardController controller;
                 if (photoBean.getPhoto().contains("gif")) {
@@ -754,7 +754,7 @@ public class EditVideoStoryActivity extends BaseActivity {
             }
         }
         for (int i = 0; i < storyTheme.getText().size(); i++) {
-            DemoBean.TextBean textBean = (DemoBean.TextBean) storyTheme.getText().get(i);
+            DemoBean.TextBean textBean = storyTheme.getText().get(i);
             if (textBean != null) {
                 ShotImageTextStyle style = new ShotImageTextStyle();
                 style.setSize(DensityUtils.px2sp(Float.parseFloat(textBean.getText_Size())) / 0.6f);

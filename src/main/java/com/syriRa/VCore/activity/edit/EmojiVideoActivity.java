@@ -981,9 +981,9 @@ public class EmojiVideoActivity extends BaseActivity {
                             // width. For a 4000x3000 picture on a 540 canvas, 16000 / 540 = 29;
                             // BitmapFactory then uses a power of two no larger than that, which is
                             // 16, giving about 250x187.
-                            mBitOpt.inSampleSize = (int) (mOutWidth * 4 / canvasWidth);
+                            mBitOpt.inSampleSize = mOutWidth * 4 / canvasWidth;
                         } else { // 高度大于宽度则根据高度进行压缩比例处理
-                            mBitOpt.inSampleSize = (int) (mOutHeight * 4 / canvasWidth);
+                            mBitOpt.inSampleSize = mOutHeight * 4 / canvasWidth;
                         }
                         if (mBitOpt.inSampleSize < 1) {
                             mBitOpt.inSampleSize = 1;

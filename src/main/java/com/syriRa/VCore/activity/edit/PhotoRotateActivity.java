@@ -60,7 +60,7 @@ public class PhotoRotateActivity extends BaseActivity {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) iv_img.getLayoutParams();
         float imgWidth = bitmap.getWidth();
         float imgHeight = bitmap.getHeight();
-        layoutParams.width = (int) (width - 10);
+        layoutParams.width = width - 10;
         layoutParams.height = (int) (width / imgWidth * imgHeight);
         iv_img.setLayoutParams(layoutParams);
         iv_img.setImageBitmap(bitmap);

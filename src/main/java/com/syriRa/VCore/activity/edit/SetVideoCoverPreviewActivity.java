@@ -139,8 +139,8 @@ public class SetVideoCoverPreviewActivity extends BaseActivity implements View.O
             @Override
             public void makePreviewAspectFit(int videoWidth, int videoHeight) {
                 //动态的设置VideoView的大小
-                int screenWidth = (int) mVideoPlayer.getWidth();
-                int screenHeight = (int) mVideoPlayer.getHeight();
+                int screenWidth = mVideoPlayer.getWidth();
+                int screenHeight = mVideoPlayer.getHeight();
 
                 ViewGroup.LayoutParams lp = mVideoPlayer.getLayoutParams();
 

@@ -493,7 +493,7 @@ public class VideoAndTextAniMainActivity extends EditPicVideoBaseActivity implem
         // Exactly two shot images with an empty description on the second one open the text editor
         // at once, with request code 1003.
         if (av != null && av.getShotImages().size() == 2
-                && TextUtils.isEmpty(((ShotImage) av.getShotImages().get(1)).getPhotoDesc())) {
+                && TextUtils.isEmpty(av.getShotImages().get(1).getPhotoDesc())) {
             SpeedTxtEditActivity.Builder.create().setCanBold(true).setHasBorderColor(true).setNeedEditEndTime(false)
                     .setSupportRichTxt(true).setSupportSearchLyric(false).setSupportKaDian(false).setShowTxtSizeTip(true).start(this, 1003);
         }

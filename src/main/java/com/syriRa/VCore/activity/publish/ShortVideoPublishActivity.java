@@ -1396,7 +1396,7 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
                 // 54 px tall, so on a 1920 px tall video y = 1920 - 54 - 30 = 1836.
                 float y3 = videoInfo.getHeight() - scaleHeight - 30;
                 leftBottom.scale(scale / (float) leftBottom.getPicRawWidth());
-                leftBottom.offset((int) 30, (int) y3);
+                leftBottom.offset(30, (int) y3);
 
             } else {
 
@@ -1412,8 +1412,8 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
                 // This is integer division, so a 1085 px wide video also gives 108. On a 1080 px
                 // video, x = 1080 - 108 - 30 = 942.
                 int scale = videoInfo.getWidth() / 10;
-                int x3 = (int) (videoInfo.getWidth() - scale - 30);
-                int y3 = (int) 30;
+                int x3 = videoInfo.getWidth() - scale - 30;
+                int y3 = 30;
                 rightTop.scale(scale / (float) rightTop.getPicRawWidth());
 
                 rightTop.offset(x3, y3);
@@ -1432,7 +1432,7 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
             if (!customBrand) {
                 int scale = videoInfo.getWidth() / 10;
                 float scaleHeight = scale * (float) rightBottom.getPicRawHeight() / (float) rightBottom.getPicRawWidth();
-                int x3 = (int) (videoInfo.getWidth() - scale - 30);
+                int x3 = videoInfo.getWidth() - scale - 30;
                 int y3 = (int) (videoInfo.getHeight() - scaleHeight - 30);
                 rightBottom.scale(scale / (float) rightBottom.getPicRawWidth());
 
@@ -1454,7 +1454,7 @@ public class ShortVideoPublishActivity extends BaseActivity implements GoldCoinV
             if (!customBrand) {
                 int scale = videoInfo.getWidth() / 10;
                 float scaleHeight = scale * (float) rightBottom.getPicRawHeight() / (float) rightBottom.getPicRawWidth();
-                int x3 = (int) (videoInfo.getWidth() - scale - 30);
+                int x3 = videoInfo.getWidth() - scale - 30;
                 int y3 = (int) (videoInfo.getHeight() - scaleHeight - 30);
 
                 rightBottom.scale(scale / (float) rightBottom.getPicRawWidth());

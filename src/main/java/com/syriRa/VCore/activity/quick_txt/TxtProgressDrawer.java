@@ -39,7 +39,7 @@ public class TxtProgressDrawer {
         float endY = layout.getMargin();
         // Vertical fade from transparent at 0 to the accent colour at the marker line.
         this.gradient = new LinearGradient(0.0F, startY, 0.0F, endY, this.gradientColors, new float[]{0.0F, 1.0F}, Shader.TileMode.CLAMP);
-        this.gradientRect = new RectF(0.0F, 0.0F, (float) layout.getPadding(), (float) layout.getMargin());
+        this.gradientRect = new RectF(0.0F, 0.0F, layout.getPadding(), layout.getMargin());
         // Bar 60 dp wide and knobRadius tall, centred on y = margin.
         this.knobRect = new RectF(layout.getPadding() / 2f, layout.getMargin() - knobRadius / 2, layout.getPadding() / 2f + DensityUtils.dp2px(60.0F), layout.getMargin() + knobRadius / 2);
 

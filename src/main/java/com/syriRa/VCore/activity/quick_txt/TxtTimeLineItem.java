@@ -349,8 +349,8 @@ public class TxtTimeLineItem {
                 // Segments: a diagonal to the icon's top centre, a horizontal at the icon's
                 // centre, and one tick.
                 endTickLines = new float[]{left + 20 - endHandleSize, top, endEditRect.centerX(), endEditRect.top,
-                        left - startEditRectMarginLeft, (float) endEditRect.centerY(), endEditRect.left, (float) endEditRect.centerY(),
-                        left - startEditRectMarginLeft, (float) endEditRect.centerY(), left - startEditRectMarginLeft + tickSize / 2f, (float) endEditRect.centerY() + tickSize / 2f};
+                        left - startEditRectMarginLeft, endEditRect.centerY(), endEditRect.left, endEditRect.centerY(),
+                        left - startEditRectMarginLeft, endEditRect.centerY(), left - startEditRectMarginLeft + tickSize / 2f, endEditRect.centerY() + tickSize / 2f};
 
             } else {
                 float startEditRectMarginLeft = startHandleSize; //文字到框的间隙

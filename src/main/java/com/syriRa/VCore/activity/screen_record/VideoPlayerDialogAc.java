@@ -193,7 +193,7 @@ public class VideoPlayerDialogAc extends BaseActivity {
                 boolean needJump = getIntent().getBooleanExtra("intent_need_jump", false);
                 if (needJump) {
                     this.finish();
-                    ((Activity)AppManager.getAppManager().findActivity(ScreenFileManagerActivity.class)).finish();
+                    AppManager.getAppManager().findActivity(ScreenFileManagerActivity.class).finish();
                     Intent intent = new Intent(this, ScreenRecordActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ScreenRecordActivity.isForeground = false;

@@ -34,7 +34,7 @@ public class GroupThumbAdapter extends RecyclerView.Adapter<GroupThumbAdapter.Gr
         GroupThumbView itemView = (GroupThumbView) holder.itemView;
         // Every layer is cast to SceneManager2; a layer of another type throws ClassCastException
         // here.
-        itemView.setAssetGroup((SceneManager2) groupData.getLayers().get(position), position);
+        itemView.setAssetGroup(groupData.getLayers().get(position), position);
         itemView.setSelected(position == selectedPosition);
     }
 

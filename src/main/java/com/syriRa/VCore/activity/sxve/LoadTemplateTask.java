@@ -77,7 +77,7 @@ class LoadTemplateTask extends AsyncTask<String, Void, UiTemplate> {
                 // Views are added in getLayers order, so a layer's position also indexes
                 // thumbViews.
                 templateView.setVisibility(i == 0 ? View.VISIBLE : View.GONE);
-                templateView.setAssetGroup((SceneManager2) assetGroup.getLayers().get(i));
+                templateView.setAssetGroup(assetGroup.getLayers().get(i));
 
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);

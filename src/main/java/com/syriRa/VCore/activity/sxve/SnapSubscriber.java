@@ -38,7 +38,7 @@ class SnapSubscriber implements ObservableOnSubscribe<Boolean> {
     @Override
     public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception{
         // Re-read by index, this is the same item renderAsset passed in as asset.
-        SceneItem asset= (SceneItem) activity.assetGroup.getModels().get(index);
+        SceneItem asset= activity.assetGroup.getModels().get(index);
         final String s=asset.element.getFormattedText(cacheFolder, export);
 
         EffectTask effectTask=new EffectTask(activity,s,this.asset.getExtra().actionType, this.asset.getExtra().actionParam,new SnapCallback(this,asset,emitter));

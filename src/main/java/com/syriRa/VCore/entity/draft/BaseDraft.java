@@ -227,7 +227,7 @@ public abstract class BaseDraft implements Serializable {
 
         //字幕蒙版, 描边
         for (int i = 0; i < av.getShotImageTextStyleList().size(); i++) {
-            ShotImageTextStyle shotImageTextStyle = (ShotImageTextStyle) av.getShotImageTextStyleList().get(i);
+            ShotImageTextStyle shotImageTextStyle = av.getShotImageTextStyleList().get(i);
             copyShaderFile(shotImageTextStyle, filePath);
 
 

@@ -88,7 +88,7 @@ public class CircleProgressView extends View {
             int finalWidth = (int) textPaint.measureText(finalString, 0, finalString.length());
             textPaint.setStyle(Paint.Style.FILL);
             textPaint.setColor(Color.WHITE);
-            canvas.drawText(finalString, (float) viewWidth / 2 - finalWidth / 2, (float) viewHeight / 2 + size / 3, textPaint);
+            canvas.drawText(finalString, viewWidth / 2 - finalWidth / 2, viewHeight / 2 + size / 3, textPaint);
         }
 
 

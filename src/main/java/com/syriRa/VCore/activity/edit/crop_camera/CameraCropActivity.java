@@ -317,7 +317,7 @@ public class CameraCropActivity extends BaseActivity {
                     if (result == null || result.getList() == null || result.getList().size() <= 0) {
                         throw new ApiException(1, "无数据");
                     }
-                    return ApiClient.listLbSongs(((MusicTag) result.getList().get(0)).getId());
+                    return ApiClient.listLbSongs(result.getList().get(0).getId());
                 }).subscribe(new ResultObserver2<ListResult<MusicPageThemeListBean>>() {
             @Override
             public void onResult(ListResult<MusicPageThemeListBean> musicPageThemeListBeanListResult) {

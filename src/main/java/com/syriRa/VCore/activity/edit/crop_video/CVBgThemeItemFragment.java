@@ -73,7 +73,7 @@ public class CVBgThemeItemFragment extends LazyFragment {
         if (themeAdapter != null && themeAdapter.getItemCount() > 0) {
             // Index 0 is the id "-1" entry only on the first tag. The id check keeps other tags'
             // first theme unchanged.
-            CropImgTheme theme = (CropImgTheme) themeAdapter.getData().get(0);
+            CropImgTheme theme = themeAdapter.getData().get(0);
             if ("-1".equals(theme.getId())){
                 theme.setPre_img(pre_img);
                 themeAdapter.setData(0,theme);

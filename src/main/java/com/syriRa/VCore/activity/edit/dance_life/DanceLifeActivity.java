@@ -321,10 +321,10 @@ public class DanceLifeActivity extends BaseActivity implements ViewLifecycle, Da
             // Crop sizes are rounded down to a multiple of 4. For example, 1078 becomes 1076 and
             // 720 stays 720.
             if (w % 4 != 0) {
-                w = ((int) (w / 4)) * 4;
+                w = (w / 4) * 4;
             }
             if (h % 4 != 0) {
-                h = ((int) (h / 4)) * 4;
+                h = (h / 4) * 4;
             }
             options.setCropRect(srcRect.left, srcRect.top, w, h);
             options.setLooping(true);

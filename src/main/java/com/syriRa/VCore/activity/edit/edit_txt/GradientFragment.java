@@ -190,13 +190,13 @@ public class GradientFragment extends LazyFragment {
                         item.setBorderColor(items.getStroke_color());
                         // Stroke width is scaled by 1.5, so 4 becomes 6. If both stroke color and
                         // stroke image are set, the same width is set twice.
-                        float width = (float)items.getStroke_width();
+                        float width = items.getStroke_width();
                         item.setBorderWidth(width* 1.5F);
                     }
                     if (!TextUtils.isEmpty(items.getLocal_stroke_img())) {
                         item.setBorderShaderImg(items.getLocal_stroke_img());
                         item.setBorderType(items.getStroke_type());
-                        float width = (float)items.getStroke_width();
+                        float width = items.getStroke_width();
                         item.setBorderWidth(width* 1.5F);
                     }
                     // A shadow needs both a type and a color. Type "1" uses offset 8,8 and radius

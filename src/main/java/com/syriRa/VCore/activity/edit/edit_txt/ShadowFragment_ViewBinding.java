@@ -34,7 +34,7 @@ public class ShadowFragment_ViewBinding implements Unbinder {
     this.target = shadowFragment;
     // The description string is only used in the error message when the lookup or cast fails.
     View findRequiredView = Utils.findRequiredView(view, R.id.civ_no_shadow, "field 'civNoShadow' and method 'clickShadowType'");
-    shadowFragment.civNoShadow = (CircleImageView) Utils.castView(findRequiredView, R.id.civ_no_shadow, "field 'civNoShadow'", CircleImageView.class);
+    shadowFragment.civNoShadow = Utils.castView(findRequiredView, R.id.civ_no_shadow, "field 'civNoShadow'", CircleImageView.class);
     // Only views that get a click listener are kept here, so unbind() can detach those listeners
     // later.
     this.viewCivNoShadow = findRequiredView;
@@ -48,7 +48,7 @@ public class ShadowFragment_ViewBinding implements Unbinder {
       }
     });
     View findRequiredView2 = Utils.findRequiredView(view, R.id.civ_shadow, "field 'civShadow' and method 'clickShadowType'");
-    shadowFragment.civShadow = (CircleImageView) Utils.castView(findRequiredView2, R.id.civ_shadow, "field 'civShadow'", CircleImageView.class);
+    shadowFragment.civShadow = Utils.castView(findRequiredView2, R.id.civ_shadow, "field 'civShadow'", CircleImageView.class);
     this.viewCivShadow = findRequiredView2;
     findRequiredView2.setOnClickListener(new DebouncingOnClickListener() {
       @Override // butterknife.internal.DebouncingOnClickListener
@@ -57,7 +57,7 @@ public class ShadowFragment_ViewBinding implements Unbinder {
       }
     });
     View findRequiredView3 = Utils.findRequiredView(view, R.id.civ_real_shadow, "field 'civRealShadow' and method 'clickShadowType'");
-    shadowFragment.civRealShadow = (CircleImageView) Utils.castView(findRequiredView3, R.id.civ_real_shadow, "field 'civRealShadow'", CircleImageView.class);
+    shadowFragment.civRealShadow = Utils.castView(findRequiredView3, R.id.civ_real_shadow, "field 'civRealShadow'", CircleImageView.class);
     this.viewCivRealShadow = findRequiredView3;
     findRequiredView3.setOnClickListener(new DebouncingOnClickListener() {
       @Override // butterknife.internal.DebouncingOnClickListener
@@ -66,7 +66,7 @@ public class ShadowFragment_ViewBinding implements Unbinder {
       }
     });
     View findRequiredView4 = Utils.findRequiredView(view, R.id.civ_luminous, "field 'civLuminous' and method 'clickShadowType'");
-    shadowFragment.civLuminous = (CircleImageView) Utils.castView(findRequiredView4, R.id.civ_luminous, "field 'civLuminous'", CircleImageView.class);
+    shadowFragment.civLuminous = Utils.castView(findRequiredView4, R.id.civ_luminous, "field 'civLuminous'", CircleImageView.class);
     this.viewCivLuminous = findRequiredView4;
     findRequiredView4.setOnClickListener(new DebouncingOnClickListener() {
       @Override // butterknife.internal.DebouncingOnClickListener
@@ -74,13 +74,13 @@ public class ShadowFragment_ViewBinding implements Unbinder {
         shadowFragment.clickShadowType(view2);
       }
     });
-    shadowFragment.recylerviewColor = (RecyclerView) Utils.findRequiredViewAsType(view, R.id.recylerview_color, "field 'recylerviewColor'", RecyclerView.class);
-    shadowFragment.tvAlpha = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_alpha, "field 'tvAlpha'", TextView.class);
-    shadowFragment.sbAlpha = (SeekBar) Utils.findRequiredViewAsType(view, R.id.sb_alpha, "field 'sbAlpha'", SeekBar.class);
+    shadowFragment.recylerviewColor = Utils.findRequiredViewAsType(view, R.id.recylerview_color, "field 'recylerviewColor'", RecyclerView.class);
+    shadowFragment.tvAlpha = Utils.findRequiredViewAsType(view, R.id.tv_alpha, "field 'tvAlpha'", TextView.class);
+    shadowFragment.sbAlpha = Utils.findRequiredViewAsType(view, R.id.sb_alpha, "field 'sbAlpha'", SeekBar.class);
     // ivMoreColor and ivCancel both go to onViewClick, so that handler must branch on the view.
     View findRequiredView5 = Utils.findRequiredView(view, R.id.iv_more_color, "field 'ivMoreColor' and method 'onViewClick'");
     // The layout must declare this view as a CircleImageView, or the cast throws.
-    shadowFragment.ivMoreColor = (CircleImageView) Utils.castView(findRequiredView5, R.id.iv_more_color, "field 'ivMoreColor'", CircleImageView.class);
+    shadowFragment.ivMoreColor = Utils.castView(findRequiredView5, R.id.iv_more_color, "field 'ivMoreColor'", CircleImageView.class);
     this.viewIvMoreColor = findRequiredView5;
     findRequiredView5.setOnClickListener(new DebouncingOnClickListener() {
       @Override // butterknife.internal.DebouncingOnClickListener
@@ -89,7 +89,7 @@ public class ShadowFragment_ViewBinding implements Unbinder {
       }
     });
     View findRequiredView6 = Utils.findRequiredView(view, R.id.iv_cancel, "field 'ivCancel' and method 'onViewClick'");
-    shadowFragment.ivCancel = (ImageView) Utils.castView(findRequiredView6, R.id.iv_cancel, "field 'ivCancel'", ImageView.class);
+    shadowFragment.ivCancel = Utils.castView(findRequiredView6, R.id.iv_cancel, "field 'ivCancel'", ImageView.class);
     this.viewIvCancel = findRequiredView6;
     findRequiredView6.setOnClickListener(new DebouncingOnClickListener() {
       @Override // butterknife.internal.DebouncingOnClickListener
@@ -97,11 +97,11 @@ public class ShadowFragment_ViewBinding implements Unbinder {
         shadowFragment.onViewClick(view2);
       }
     });
-    shadowFragment.rvColors = (RecyclerView) Utils.findRequiredViewAsType(view, R.id.rv_colors, "field 'rvColors'", RecyclerView.class);
-    shadowFragment.llColors = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.ll_colors, "field 'llColors'", LinearLayout.class);
-    shadowFragment.civSelectedColor = (CircleImageView) Utils.findRequiredViewAsType(view, R.id.civ_selected_color, "field 'civSelectedColor'", CircleImageView.class);
-    shadowFragment.cvColor = (CardView) Utils.findRequiredViewAsType(view, R.id.cv_color, "field 'cvColor'", CardView.class);
-    shadowFragment.llShadowStyle = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.ll_shadow_style, "field 'llShadowStyle'", LinearLayout.class);
+    shadowFragment.rvColors = Utils.findRequiredViewAsType(view, R.id.rv_colors, "field 'rvColors'", RecyclerView.class);
+    shadowFragment.llColors = Utils.findRequiredViewAsType(view, R.id.ll_colors, "field 'llColors'", LinearLayout.class);
+    shadowFragment.civSelectedColor = Utils.findRequiredViewAsType(view, R.id.civ_selected_color, "field 'civSelectedColor'", CircleImageView.class);
+    shadowFragment.cvColor = Utils.findRequiredViewAsType(view, R.id.cv_color, "field 'cvColor'", CardView.class);
+    shadowFragment.llShadowStyle = Utils.findRequiredViewAsType(view, R.id.ll_shadow_style, "field 'llShadowStyle'", LinearLayout.class);
   }
 
   /**

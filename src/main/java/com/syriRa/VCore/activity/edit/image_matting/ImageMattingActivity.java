@@ -200,7 +200,7 @@ public class ImageMattingActivity extends BaseActivity {
 
         } else if (id == R.id.tv_music_select) {
             SelectMusicParams.builder().setDefCutMills(0L)
-                    .setMaxCutMills((long) (0L == timeline.getDuration() ? 400 * 1000 : timeline.getDuration() / 1000L))
+                    .setMaxCutMills(0L == timeline.getDuration() ? 400 * 1000 : timeline.getDuration() / 1000L)
                     .setHighQuality(false).setSelectShortMusic(true).setMusic(music)
                     .setSupperMusicVol(true).setMusicVol(1.0f).setSupperOriginalVol1(false)
                     .setSupperOriginalVol2(false).setSupperOriginalVol3(false).setSupperOriginalVol4(false)

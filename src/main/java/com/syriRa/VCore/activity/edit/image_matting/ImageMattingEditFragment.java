@@ -204,7 +204,7 @@ public class ImageMattingEditFragment extends BaseCompatFragment {
         float width = superPV.getPhotoView().getDrawable().getIntrinsicWidth();
         float height = superPV.getPhotoView().getDrawable().getIntrinsicHeight();
         //宽度设为预览区域的1/2，按原图比例计算高度
-        superPV.resize((int) (flPreview.getWidth() / 2), (int) ((flPreview.getWidth() / 2) * (height / width)));
+        superPV.resize(flPreview.getWidth() / 2, (int) ((flPreview.getWidth() / 2) * (height / width)));
         //不使用蒙版
         superPV.setMaskShapePath("");
     }

@@ -604,7 +604,7 @@ public class MusicEffectRenderer {
                             normalDrawer = new TimeTextRenderer();
                             normalDrawer.init(BaseApplication.getInstance(), shotImageStyle, cache, finalTextSize, scaleFactor);
                         }
-                        normalDrawer.draw(canvas, (float) (presentationTimeUs * 1.0f / 1000000), false);
+                        normalDrawer.draw(canvas, presentationTimeUs * 1.0f / 1000000, false);
                     }
                     if (shotImageStyleReverse != null) {
                         if (reverseDrawer == null) {
@@ -612,7 +612,7 @@ public class MusicEffectRenderer {
                             reverseDrawer.init(BaseApplication.getInstance(), shotImageStyleReverse, cache, finalTextSize, scaleFactor);
                         }
                         // The reverse style counts down: at t = 2 s of a 10 s clip it shows 8 s.
-                        reverseDrawer.draw(canvas, durationSeconds - (float) (presentationTimeUs * 1.0f / 1000000), true);
+                        reverseDrawer.draw(canvas, durationSeconds - (presentationTimeUs * 1.0f / 1000000), true);
                     }
                 }
             });

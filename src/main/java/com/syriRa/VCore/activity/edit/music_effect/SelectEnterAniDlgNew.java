@@ -220,11 +220,11 @@ public class SelectEnterAniDlgNew extends BaseDialogFragment implements TitleLis
   private void onEnterItemClick(BaseQuickAdapter adapter1, View view, int position) {
       if (mode == 1) {
         MobclickAgent.onEvent(getActivity().getApplicationContext(), "Click_3DMusic_Title_Admission_Content",
-            ((EnterAniUtil.AniBean) enterAdapter.getItem(position)).aniName);
+            enterAdapter.getItem(position).aniName);
       }
 
-    enterAdapter.setSelectedType(((EnterAniUtil.AniBean) enterAdapter.getItem(position)).aniType);
-    current.setAniTypeEnter(((EnterAniUtil.AniBean) enterAdapter.getItem(position)).aniType);
+    enterAdapter.setSelectedType(enterAdapter.getItem(position).aniType);
+    current.setAniTypeEnter(enterAdapter.getItem(position).aniType);
     // Runs after the new type is stored, because the speed panel hides itself only while the
     // selected type is 0.
     updateEnterSpeedView();
@@ -238,11 +238,11 @@ public class SelectEnterAniDlgNew extends BaseDialogFragment implements TitleLis
   private void onRepeatItemClick(BaseQuickAdapter adapter1, View view, int position) {
     if (mode == 1) {
       MobclickAgent.onEvent(getActivity().getApplicationContext(), "Click_3DMusic_Title_Loop_Content",
-          ((EnterAniUtil.AniBean) repeatAdapter.getItem(position)).aniName);
+          repeatAdapter.getItem(position).aniName);
     }
 
-    repeatAdapter.setSelectedType(((EnterAniUtil.AniBean) repeatAdapter.getItem(position)).aniType);
-    current.setAniTypeRepeate(((EnterAniUtil.AniBean) repeatAdapter.getItem(position)).aniType);
+    repeatAdapter.setSelectedType(repeatAdapter.getItem(position).aniType);
+    current.setAniTypeRepeate(repeatAdapter.getItem(position).aniType);
     updateRepeatSpeedView();
     if (position > 0) {
       enterAdapter.setSelectedType(0);

@@ -275,9 +275,9 @@ public class SongKaDianActivity extends BaseActivity {
                     // and next start 5600, the end becomes 5400. With next start 5300, the end
                     // becomes 5300.
                     if (lastWord.pointStartFrame+1000 < nextTxtWordStartFrame) {
-                        lastWord.pointEndFrame = (int) (lastWord.pointStartFrame + 1000);
+                        lastWord.pointEndFrame = lastWord.pointStartFrame + 1000;
                     } else if (lastWord.pointStartFrame+400 < nextTxtWordStartFrame) {
-                        lastWord.pointEndFrame = (int) (lastWord.pointStartFrame + 400);
+                        lastWord.pointEndFrame = lastWord.pointStartFrame + 400;
                     } else {
                         lastWord.pointEndFrame = nextTxtWordStartFrame;
                     }
@@ -285,7 +285,7 @@ public class SongKaDianActivity extends BaseActivity {
                     // If the next text is unmarked, only a span under 150 ms is stretched, and it
                     // is stretched to 400 ms.
                     if (lastWord.pointEndFrame-lastWord.pointStartFrame<150){
-                        lastWord.pointEndFrame = (int) (lastWord.pointStartFrame + 400);
+                        lastWord.pointEndFrame = lastWord.pointStartFrame + 400;
                     }
                 }
 
@@ -293,9 +293,9 @@ public class SongKaDianActivity extends BaseActivity {
                 // The last text is capped by the song length the same way. With totalDuration
                 // 60000 and start 59500, the end becomes 59900.
                 if (lastWord.pointStartFrame+1000 < totalDuration) {
-                    lastWord.pointEndFrame = (int) (lastWord.pointStartFrame + 1000);
+                    lastWord.pointEndFrame = lastWord.pointStartFrame + 1000;
                 } else if (lastWord.pointStartFrame+400 < totalDuration) {
-                    lastWord.pointEndFrame = (int) (lastWord.pointStartFrame + 400);
+                    lastWord.pointEndFrame = lastWord.pointStartFrame + 400;
                 } else {
                     lastWord.pointEndFrame = (int) totalDuration;
                 }

@@ -1623,7 +1623,7 @@ public class MusicPagingActivity extends BaseActivity {
         float widthRatio = textStickerView.getWidth() / 1080f;
         TextBaseController[] textBaseControllers = new TextBaseController[localTheme.getPhoto().size() + localTheme.getText().size()];
         for (int i = 0; i < localTheme.getPhoto().size(); i++) {
-            MusicPageTheme.PhotoBean photoBean = (MusicPageTheme.PhotoBean) localTheme.getPhoto().get(i);
+            MusicPageTheme.PhotoBean photoBean = localTheme.getPhoto().get(i);
             StandardController controller;
             if (TextUtils.isEmpty(photoBean.getPhotoMask())) {
                 controller = new CropPicVideoController(this, photoBean.getPhoto());
@@ -1642,7 +1642,7 @@ public class MusicPagingActivity extends BaseActivity {
             textBaseControllers[photoBean.getLayer() - 1] = controller;
         }
         for (int i = 0; i < localTheme.getText().size(); i++) {
-            MusicPageTheme.TextBean textBean = (MusicPageTheme.TextBean) localTheme.getText().get(i);
+            MusicPageTheme.TextBean textBean = localTheme.getText().get(i);
             ShotImageTextStyle style = new ShotImageTextStyle();
             // Theme text sizes are halved.
             style.setSize(Float.parseFloat(textBean.getText_Size()) / 2);

@@ -143,7 +143,7 @@ public class SearchEmojiActivity extends BaseActivity {
                 // appears. Tapping the selected item again sets the index to -1. In delete mode,
                 // taps toggle the item in the delete set.
                 if (adapter.getDisplayMode() == EmojiSearchAdapter.MODE_NORMAL) {
-                    GiphyImgResult.DataBean item = (GiphyImgResult.DataBean) adapter.getItem(position);
+                    GiphyImgResult.DataBean item = adapter.getItem(position);
                     int oldIndex = adapter.getSelectIndex();
                     if (oldIndex != position) { // 没有选中的选中；选中的点取消
                         if (FileUtils2.isFileExists(item.getImage_local())) { // 下载好了的

@@ -60,7 +60,7 @@ public class MusicCutView extends View {
         // centerY - 11]. nextInt throws unless the view is taller than 40 px.
         for (int i = 0; i < barNum; i++) {
             // 生成从中心开始向上和向下几乎相等的高度
-            barHeights[i] = (int) (random.nextInt(centerY - 20) + 10);
+            barHeights[i] = random.nextInt(centerY - 20) + 10;
         }
     }
 

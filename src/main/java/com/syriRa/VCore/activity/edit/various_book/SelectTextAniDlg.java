@@ -142,7 +142,7 @@ public class SelectTextAniDlg extends BaseDialogFragment implements View.OnClick
                 timeEditView.setDefaultTime(defaultTime);
                 // Order 1: equal consecutive slices. 7.5 s over 3 texts gives 2.5 s each, so the
                 // second text runs from 2.5 to 5.0.
-                float continueTime = (float) defaultTime / animateParams.size();
+                float continueTime = defaultTime / animateParams.size();
                 float startTime = continueTime * timeEditViews.size();
                 timeEditView.setValue(startTime, startTime + continueTime);
             } else if (playOrder == 2) {
@@ -206,7 +206,7 @@ public class SelectTextAniDlg extends BaseDialogFragment implements View.OnClick
                                 timeEditViews.get(i).setValue(0f, defaultTime);
                                 break;
                             case 1:
-                                float continueTime = (float) defaultTime / timeEditViews.size();
+                                float continueTime = defaultTime / timeEditViews.size();
                                 timeEditViews.get(i).setValue(continueTime * i, continueTime * i + continueTime);
                                 break;
                             case 2:

@@ -95,7 +95,7 @@ public class VerticalTextExporter {
                     // Audio fills the last 5% of progress. Halfway through the duration gives
                     // 0.975.
                     float progress =
-                            (float) (l * 0.05f / (duration * 1E06F) + 0.95f);
+                            l * 0.05f / (duration * 1E06F) + 0.95f;
                     LoadingDialogManager.getInstance().updateProgress(progress);
                 }
             });

@@ -126,8 +126,8 @@ public class SetVideoMouthSubtitlePositionActivity extends BaseActivity {
             float scaleBack = videoWidth * 1f / scaledWidth;
             ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) mouthSettingView.getLayoutParams();
             // The marker size is fixed in pixels and does not follow the preview scale.
-            mp.width = (int) (450);
-            mp.height = (int) (600);
+            mp.width = 450;
+            mp.height = 600;
             // Inverse of the save: the stored video point is divided back to preview pixels, then
             // the shape point is subtracted to get the view's top-left.
             mp.topMargin = (int) (st.mouthY / scaleBack - shapePoint.y);

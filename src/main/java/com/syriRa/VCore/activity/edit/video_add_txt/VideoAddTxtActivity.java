@@ -156,7 +156,7 @@ public class VideoAddTxtActivity extends BaseActivity {
     // 当seek滚动条的时候，调用进度；
     private void seekPlayback(int progress) {
         if (mediaPlayer != null) {
-            mediaPlayer.seekTo((int) progress);
+            mediaPlayer.seekTo(progress);
         }
     }
 

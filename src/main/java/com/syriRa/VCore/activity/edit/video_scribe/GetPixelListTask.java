@@ -182,24 +182,24 @@ public class GetPixelListTask extends AsyncTask<String, Integer, String> {
         }
         short x0, y0;
         x0 = (short) (x + 1);
-        y0 = (short) y;
+        y0 = y;
         floodFill(x0, y0, false, deep + 1);
         x0 = (short) (x + 1);
         y0 = (short) (y + 1);
         floodFill(x0, y0, false, deep + 1);
-        x0 = (short) (x);
+        x0 = x;
         y0 = (short) (y + 1);
         floodFill(x0, y0, false, deep + 1);
         x0 = (short) (x - 1);
         y0 = (short) (y + 1);
         floodFill(x0, y0, false, deep + 1);
         x0 = (short) (x - 1);
-        y0 = (short) (y);
+        y0 = y;
         floodFill(x0, y0, false, deep + 1);
         x0 = (short) (x - 1);
         y0 = (short) (y - 1);
         floodFill(x0, y0, false, deep + 1);
-        x0 = (short) (x);
+        x0 = x;
         y0 = (short) (y - 1);
         floodFill(x0, y0, false, deep + 1);
         x0 = (short) (x + 1);

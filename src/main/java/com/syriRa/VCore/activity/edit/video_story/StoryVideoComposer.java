@@ -456,7 +456,7 @@ public class StoryVideoComposer {
                             long startUs = (long) (info.getAnimateParam().getTxtAniStartTime() * 1000000);
                             // The text bitmap appears at its animation start time and stays until
                             // the end of the video.
-                            Layer layer = drawPad.addBitmapLayer(lsoBitmapAsset, startUs, (long) Long.MAX_VALUE);
+                            Layer layer = drawPad.addBitmapLayer(lsoBitmapAsset, startUs, Long.MAX_VALUE);
                             if(layer!=null){
                                 if(info.getAnimateParam().getTxtAniType()==2){
                                     float x =info.getLayoutX() * scale;

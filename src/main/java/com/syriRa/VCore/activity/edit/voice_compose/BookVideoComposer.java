@@ -453,8 +453,8 @@ public class BookVideoComposer {
                                     // start and end times. Other types go through the shared move,
                                     // scale and rotate setup.
                                     if (target.getAnimateParam().getTxtAniType() == 2) {
-                                        float layoutX = (float) (target.getLayoutX() * canvasScale);
-                                        float layoutY = (float) (target.getLayoutY() * canvasScale);
+                                        float layoutX = target.getLayoutX() * canvasScale;
+                                        float layoutY = target.getLayoutY() * canvasScale;
                                         layer.setScaledValue(target.getPicRealWidth() * target.getScale() * canvasScale,
                                                 target.getPicRealHeight() * target.getScale() * canvasScale);
                                         layer.setRotate(normalizeAngle(target.getRotateAngle()));

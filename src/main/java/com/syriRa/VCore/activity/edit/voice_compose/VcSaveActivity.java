@@ -294,7 +294,7 @@ public class VcSaveActivity extends BaseActivity {
          for (TimeTxtBean item : timeTxtBeans) {
             txtList.add(item.getSectionTxt());
             timeSeqList
-                    .add((float) (item.getBeginTime() / 1000f));
+                    .add(item.getBeginTime() / 1000f);
          }
       } else {
          // A null or empty result becomes one placeholder line that starts at 0.2 s.

@@ -359,7 +359,7 @@ public class VoiceComposeEnterActvity extends BaseActivity {
      * not count toward the limit.
      */
     private void submitText() {
-        String titleText = ((TextControllerInfo) textStickerView.getRichTextControllerInfos().get(0)).getText();
+        String titleText = textStickerView.getRichTextControllerInfos().get(0).getText();
         if (TextUtils.isEmpty(titleText)) {
             ToastUtils2.showShort("请输入需要配音的文字");
             return;

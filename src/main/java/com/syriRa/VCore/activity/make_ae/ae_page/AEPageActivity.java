@@ -140,7 +140,7 @@ public class AEPageActivity extends BaseActivity {
             public void call(Boolean result) {
                 int selectIndex = oldPage;
                 if (selectIndex < pageAdapter.getItemCount()) {
-                    BrareToAeSource item = (BrareToAeSource) pageAdapter.getItem(selectIndex);
+                    BrareToAeSource item = pageAdapter.getItem(selectIndex);
                     layoutItems.setCurrentPage(item, 0);
                     pageAdapter.setSelectIndex(selectIndex);
                 }

@@ -93,7 +93,7 @@ public class  CutOutTask {
                         if (data.getData() != null && data.getData().getImageURL() != null) {
                             return Observable.just(data.getData().getImageURL());
                         } else if (data.getData() != null && data.getData().getElements() != null && data.getData().getElements().size() > 0) {
-                            return Observable.just(((AliYunCropDataBean.DataBean.ElementsBean) data.getData().getElements().get(0)).getImageURL());
+                            return Observable.just(data.getData().getElements().get(0).getImageURL());
                         }
                         throw new ApiException(1, "抠像异常");
                     }

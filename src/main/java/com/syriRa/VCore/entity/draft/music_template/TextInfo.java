@@ -184,7 +184,7 @@ public class TextInfo implements Serializable {
             // templateType 0 means no preset. Any other value is used to look up an entry in
             // buildGradientItems().
             if (wordTemplate.templateType != 0) {
-                GradientItem gradientItem = (GradientItem) TextGradientPresets.buildGradientItems().get(wordTemplate.templateType);
+                GradientItem gradientItem = TextGradientPresets.buildGradientItems().get(wordTemplate.templateType);
                 gradientItemList = gradientItem.getWord_style();
             }
             textStyle.setShaderPath(wordTemplate.getLocalMaskImg());

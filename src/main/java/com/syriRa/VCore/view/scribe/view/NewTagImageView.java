@@ -122,9 +122,9 @@ public class NewTagImageView extends AppCompatImageView {
         drawTextTag(tempCanvas, bitSize, bitSize / 2, type, paint);
         drawTextWithCenterPoint(tempCanvas, 0, bitSize / 2, value, paint);
         int ggw = (int) (getHeight() / 9f);
-        int ll = (int) (newBit.getWidth() * index + ggw);
+        int ll = newBit.getWidth() * index + ggw;
         // Tags sit at 5/9 of the height, below the image row that spans 1/9 to 4/9.
-        int ll2 = (int) (ggw * 5);
+        int ll2 = ggw * 5;
         canvas.drawBitmap(newBit, null, new Rect(ll, ll2, ll + newBit.getWidth(), ll2 + newBit.getHeight()), null);
     }
 

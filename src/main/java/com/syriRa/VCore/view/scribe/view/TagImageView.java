@@ -30,7 +30,7 @@ public class TagImageView extends AppCompatImageView {
         float offset = (fm.bottom - fm.top) / 2 - fm.bottom;
         xPos = cx - (txtLength / 2.0f);
         // 在指定位置绘制文字
-        canvas.drawText(text, xPos, (float) (cy + offset), p);
+        canvas.drawText(text, xPos, cy + offset, p);
     }
 
 

@@ -24,7 +24,7 @@ public class TimeScaleView extends View {
         // 计算绘制时文字所需的垂直偏移量
         float offset = (fm.bottom - fm.top) / 2 - fm.bottom;
         // 在指定位置绘制文字
-        canvas.drawText(text, cx, (float) (cy + offset), p);
+        canvas.drawText(text, cx, cy + offset, p);
     }
 
 

@@ -138,8 +138,8 @@ public class SubtitleLinesMenu implements View.OnClickListener {
             // The loop starts at 1, so the shot at index 0 keeps its border color and text style.
             // The text style list must be at least as long as the shot list.
             for (int i = 1; i < av.getShotImages().size(); ++i) {
-                ((ShotImage) av.getShotImages().get(i)).putExtra("font_border_color", "");
-                ((ShotImageTextStyle) av.getShotImageTextStyleList().get(i)).resetAll();
+                av.getShotImages().get(i).putExtra("font_border_color", "");
+                av.getShotImageTextStyleList().get(i).resetAll();
             }
         }
 

@@ -293,7 +293,7 @@ public class TransitionAnimFragment extends BaseCompatFragment {
                             // 清除动画
                             showClearAllDialog();
                         } else {
-                            curInfo = (TextControllerInfo) materialAdapter.getItem(position);
+                            curInfo = materialAdapter.getItem(position);
                             if (curInfo != null) {
                                 // The enter list depends on whether this entry is rich text, so it
                                 // is swapped immediately if the enter tab is active.
@@ -350,7 +350,7 @@ public class TransitionAnimFragment extends BaseCompatFragment {
         animAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ScribeAnimation animation = (ScribeAnimation) animAdapter.getItem(position);
+                ScribeAnimation animation = animAdapter.getItem(position);
                 if (animation != null && curInfo != null) {
 
                     if (rbOutAni.isChecked()) {

@@ -80,7 +80,7 @@ public abstract class BaseEditorWeChatActivity extends BaseChatActivity {
     @Override
     public void onItemTrimmed(final int pos) {
         // Assumes chatData is a WeChatMessageBean.
-        final WeChatMessageBean messageBean = (WeChatMessageBean) chatData;
+        final WeChatMessageBean messageBean = chatData;
         WeChatMessageBean.MessageBean temLiAge = messageAdapter.getData().get(pos);
         // The dialog is prefilled with the role name of the sender of the message at pos.
         showRenameDialog(pos, messageBean.getClientByRole(temLiAge.getFromId()).getRoleName());
