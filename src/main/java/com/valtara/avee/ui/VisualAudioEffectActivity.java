@@ -1111,7 +1111,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
         ShapeBean shapeLayerBean = atlasLayerBean.getShape();
         VagueBean vagueLayerBean = atlasLayerBean.getVague();
         //波形初始化
-        Element.CustomizationData sampleProvider = (Element.CustomizationData)imageData.getChild("sampleProvider");
+        Element.CustomizationData sampleProvider = imageData.getChild("sampleProvider");
         // An unrecognised style leaves the sample provider as it was.
         if("SPECTROGRAM".equals(atlasBean.getStyle())){
             sampleProvider.putChildTypeValue("Spectrum");
@@ -1129,7 +1129,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
         if(atlasListBeanList!=null&&atlasListBeanList.size()>0){
             //第一段
             if(atlasListBeanList.get(0)!=null){
-                Element.CustomizationData segmentData = (Element.CustomizationData)gradientData.getChild("Segment1");
+                Element.CustomizationData segmentData = gradientData.getChild("Segment1");
                 // 波形形状样式
                 if("STYLE_BAR".equals(atlasListBeanList.get(0).getShapeStyle())){
                     segmentData.putChildTypeValue("Bars");
@@ -1169,7 +1169,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
             }
             //第二段
             if(atlasListBeanList.get(1)!=null){
-                Element.CustomizationData segmentData= (Element.CustomizationData)gradientData.getChild("Segment2");
+                Element.CustomizationData segmentData= gradientData.getChild("Segment2");
                 if("STYLE_BAR".equals(atlasListBeanList.get(1).getShapeStyle())){
                     segmentData.putChildTypeValue("Bars");
                     segmentData.putPropertyBool("useFixedBarHeight",
@@ -1204,7 +1204,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
             }
         }
         // The shape path hangs off the same entry as the segments, not the particle entry.
-        Element.CustomizationData segmentData = (Element.CustomizationData) gradientData.getChild("ShapePath");
+        Element.CustomizationData segmentData = gradientData.getChild("ShapePath");
         if("SHAPE_HORIZONTAL".equals(shapeLayerBean.getShapeName())){
             segmentData.putChildTypeValue("HorizontalLine");
         }else if("SHAPE_ROUND".equals(shapeLayerBean.getShapeName())) {
@@ -1260,7 +1260,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
         } else {
             shapeData = customizationList.getData(7);
         }
-        Element.CustomizationData segmentData = (Element.CustomizationData) shapeData.getChild("ShapePath");
+        Element.CustomizationData segmentData = shapeData.getChild("ShapePath");
         if("SHAPE_HORIZONTAL".equals(fontName)){
             segmentData.putChildTypeValue("HorizontalLine");
         }else if("SHAPE_ROUND".equals(fontName)) {
@@ -1642,7 +1642,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
     @Override
     public void setWaveformMode(String waveformShape) {
         final Element.CustomizationData imageData = customizationList.getData(2);
-        Element.CustomizationData sampleProvider = (Element.CustomizationData) imageData.getChild("sampleProvider");
+        Element.CustomizationData sampleProvider = imageData.getChild("sampleProvider");
         if("SPECTROGRAM".equals(waveformShape)){
             sampleProvider.putChildTypeValue("Spectrum");
         }else if("WAVEFORM".equals(waveformShape)){
@@ -1741,7 +1741,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
         }
         List<AtlasListBean> atlasListBeans = atlas.getAtlasList();
         if(type==0){
-            Element.CustomizationData segmentData = (Element.CustomizationData)shapeData.getChild("Segment1");
+            Element.CustomizationData segmentData = shapeData.getChild("Segment1");
             if("STYLE_BAR".equals(shapeStyle)){
                 segmentData.putChildTypeValue("Bars");
                 segmentData.putPropertyBool("useFixedBarHeight",
@@ -1773,7 +1773,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
             atlasLayerBean.setShapeStyle(shapeStyle);
             atlasListBeans.set(0, atlasLayerBean);
         }else if(type==1){
-            Element.CustomizationData segmentData= (Element.CustomizationData)shapeData.getChild("Segment2");
+            Element.CustomizationData segmentData= shapeData.getChild("Segment2");
             if("STYLE_BAR".equals(shapeStyle)){
                 segmentData.putChildTypeValue("Bars");
                 segmentData.putPropertyBool("useFixedBarHeight",
@@ -1827,7 +1827,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
         List<AtlasListBean> atlasListBeans = atlas.getAtlasList();
         if(type==0){
             AtlasListBean atlasLayerBean  = atlasListBeans.get(0);
-            Element.CustomizationData segmentData = (Element.CustomizationData)shapeData.getChild("Segment1");
+            Element.CustomizationData segmentData = shapeData.getChild("Segment1");
             if(atlasLayerBean.getShapeStyle().equals("STYLE_BAR")||atlasLayerBean.getShapeStyle().equals("STYLE_SHARP")){
                 // Enabled only when |height| > 0.25, while the value is written from |height| >=
                 // 0.25; see applyBeanToViews.
@@ -1849,7 +1849,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
             atlasListBeans.set(0, atlasLayerBean);
         }else if(type==1) {
             AtlasListBean atlasLayerBean = atlasListBeans.get(1);
-            Element.CustomizationData segmentData= (Element.CustomizationData)shapeData.getChild("Segment2");
+            Element.CustomizationData segmentData= shapeData.getChild("Segment2");
             if(atlasLayerBean.getShapeStyle().equals("STYLE_BAR")||atlasLayerBean.getShapeStyle().equals("STYLE_SHARP")){
                 segmentData.putPropertyBool("useFixedBarHeight",
                          fixedHeight>0.25f||fixedHeight<-0.25f);
@@ -1882,13 +1882,13 @@ public class VisualAudioEffectActivity extends AppCompatActivity
             shapeData = customizationList.getData(7);
         }
         if(index==0){
-            Element.CustomizationData segmentData = (Element.CustomizationData)shapeData.getChild("Segment1");
+            Element.CustomizationData segmentData = shapeData.getChild("Segment1");
             segmentData.putPropertyBool("mirror", isOn);
             AtlasListBean atlasLayerBean = atlasListBeans.get(0);
             atlasLayerBean.setMirror(isOn);
             atlasListBeans.set(0, atlasLayerBean);
         }else if(index==1) {
-            Element.CustomizationData segmentData = (Element.CustomizationData)shapeData.getChild("Segment2");
+            Element.CustomizationData segmentData = shapeData.getChild("Segment2");
             segmentData.putPropertyBool("mirror", isOn);
             AtlasListBean atlasLayerBean = atlasListBeans.get(1);
             atlasLayerBean.setMirror(isOn);
@@ -1916,13 +1916,13 @@ public class VisualAudioEffectActivity extends AppCompatActivity
             shapeData = customizationList.getData(7);
         }
         if(type==0) {
-            Element.CustomizationData segmentData = (Element.CustomizationData) shapeData.getChild("Segment1");
+            Element.CustomizationData segmentData = shapeData.getChild("Segment1");
             segmentData.putPropertyFloat("barWidth", width_scale);
             AtlasListBean atlasLayerBean = atlasListBeans.get(0);
             atlasLayerBean.setBarWidth(barWidth);
             atlasListBeans.set(0, atlasLayerBean);
         }else if(type==1) {
-            Element.CustomizationData segmentData = (Element.CustomizationData) shapeData.getChild("Segment2");
+            Element.CustomizationData segmentData = shapeData.getChild("Segment2");
             segmentData.putPropertyFloat("barWidth", width_scale);
             AtlasListBean atlasLayerBean = atlasListBeans.get(1);
             atlasLayerBean.setBarWidth(barWidth);
@@ -1942,7 +1942,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
         } else {
             shapeData = customizationList.getData(7);
         }
-        Element.CustomizationData segmentData = (Element.CustomizationData) shapeData.getChild("ShapePath");
+        Element.CustomizationData segmentData = shapeData.getChild("ShapePath");
         // Sets the shape path radius, floored at 0.1: 0 gives 0.1 and 15 gives 1.5.
         segmentData.putPropertyFloat("radius", Math.max(scale / 10.0f, 0.1f));
         queueCustomizationUpdate();
@@ -1958,7 +1958,7 @@ public class VisualAudioEffectActivity extends AppCompatActivity
         } else {
             shapeData = customizationList.getData(7);
         }
-        Element.CustomizationData segmentData = (Element.CustomizationData) shapeData.getChild("ShapePath");
+        Element.CustomizationData segmentData = shapeData.getChild("ShapePath");
         // Sets the polygon side count; index 0 gives 3 sides.
         segmentData.putPropertyInt("sides", frameIndex+3);
         queueCustomizationUpdate();

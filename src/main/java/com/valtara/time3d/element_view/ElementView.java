@@ -194,13 +194,13 @@ public class ElementView<T extends BaseElement> extends FrameLayout implements I
                 // The trim follows the in point. With trimIn 2 s and in point 10 s, a drag to 11 s
                 // gives trimIn 3 s, and a drag to 7 s gives −1 s, which is clamped to 0.
                 if (modelBean.elementType == 102) {
-                    ((VideoElement) modelBean).trimIn = orgTrimInS + (float) modelBean.getShowInPoint() - orgShowInTime;//变更裁剪
+                    ((VideoElement) modelBean).trimIn = orgTrimInS + modelBean.getShowInPoint() - orgShowInTime;//变更裁剪
                     if (((VideoElement) modelBean).trimIn < 0) {
                         ((VideoElement) modelBean).trimIn = 0;
                     }
                 }
                 if (orgShowInSubOffsetTimeS > 0) {
-                    modelBean.showInSubOffsetTimeS = orgShowInSubOffsetTimeS + (float) modelBean.getShowInPoint() - orgShowInTime;//变更倍速
+                    modelBean.showInSubOffsetTimeS = orgShowInSubOffsetTimeS + modelBean.getShowInPoint() - orgShowInTime;//变更倍速
                     if (modelBean.showInSubOffsetTimeS < 0) {
                         modelBean.showInSubOffsetTimeS = 0;
                     }

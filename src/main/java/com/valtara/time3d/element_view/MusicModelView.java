@@ -62,7 +62,7 @@ public class MusicModelView extends ElementView<MusicElement> {
         layout_thumbs.addView(tv_ele_name);
 
         //获取播放器并显示其中的指定区段
-        ICustPlayer iCustPlayer = Time3dManager.getInstance().getSoundManager().getCustPlayer(((MusicElement) modelBean).uuid);
+        ICustPlayer iCustPlayer = Time3dManager.getInstance().getSoundManager().getCustPlayer(modelBean.uuid);
         if (null != iCustPlayer) {
             modelBean.calcRealShowTimeInTimeLine();//更新区段数据
             // Range times are refreshed first, then passed in milliseconds. For example, 1.25 s

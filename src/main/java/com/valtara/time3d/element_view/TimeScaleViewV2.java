@@ -187,7 +187,7 @@ public class TimeScaleViewV2 extends View implements ITimeViewListener {
 
                 for (int i = 0; i < seconds; i++) {
                     // 大刻度线
-                    longLines[i * 8] = Time3DConfig.HEAD_TAIL_SPACE / 2 + ((float) Time3DConfig.SPACE_PER_SEC) * i;
+                    longLines[i * 8] = Time3DConfig.HEAD_TAIL_SPACE / 2 + Time3DConfig.SPACE_PER_SEC * i;
                     longLines[i * 8 + 1] = 0;
 
                     longLines[i * 8 + 2] = longLines[i * 8];
@@ -203,7 +203,7 @@ public class TimeScaleViewV2 extends View implements ITimeViewListener {
                         // Each short tick sits at (j+1)/30 of a second, so 29 ticks make 30 equal
                         // gaps. Tick j = 14 falls at 15/30 and coincides with the half-second long
                         // line.
-                        shortLines[(i * 4) * SPACE_NUM_PER_SECONDS + j * 4] = longLines[i * 8] + ((float) Time3DConfig.SPACE_PER_SEC) * (j + 1) / (SPACE_NUM_PER_SECONDS + 1);
+                        shortLines[(i * 4) * SPACE_NUM_PER_SECONDS + j * 4] = longLines[i * 8] + Time3DConfig.SPACE_PER_SEC * (j + 1) / (SPACE_NUM_PER_SECONDS + 1);
                         shortLines[(i * 4) * SPACE_NUM_PER_SECONDS + j * 4 + 1] = 0;
                         shortLines[(i * 4) * SPACE_NUM_PER_SECONDS + j * 4 + 2] = shortLines[(i * 4) * SPACE_NUM_PER_SECONDS + j * 4];
                         shortLines[(i * 4) * SPACE_NUM_PER_SECONDS + j * 4 + 3] = shortLineHeight;

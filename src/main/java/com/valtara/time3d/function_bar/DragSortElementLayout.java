@@ -253,7 +253,7 @@ public class DragSortElementLayout extends FrameLayout {
         } else {
             showEleList = new ArrayList<>();
             for(int i=0,size=Time3dManager.getInstance().getTemplate().getElementList().size();i<size;i++){
-                BaseElement mBaseElement = (BaseElement) Time3dManager.getInstance().getTemplate().getElementList().get(i);
+                BaseElement mBaseElement = Time3dManager.getInstance().getTemplate().getElementList().get(i);
                 if(!TextUtils.isEmpty(mBaseElement.relateGroupUuid)){
                     continue;
                 }

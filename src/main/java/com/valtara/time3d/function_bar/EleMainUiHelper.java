@@ -935,7 +935,7 @@ public class EleMainUiHelper implements IEleMainActCallBack, View.OnClickListene
 		if (bean == null) {return;}
 		BaseElement newVo = null;
 		try {
-			newVo = (BaseElement)bean.createNewObj(false);
+			newVo = bean.createNewObj(false);
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
@@ -1594,7 +1594,7 @@ public class EleMainUiHelper implements IEleMainActCallBack, View.OnClickListene
 			BaseElement subSource = source.subElementList.get(i);
 			BaseElement subDesc = null;
 			try {
-				subDesc = (BaseElement)subSource.createNewObj(false);
+				subDesc = subSource.createNewObj(false);
 			} catch (CloneNotSupportedException e) {
 				e.printStackTrace();
 			}

@@ -512,7 +512,7 @@ public class EleOptFuncLayout extends FrameLayout implements IOptFunListener, Vi
                         // in-point of 2.0 and a new time of 5.5 give an out-point of 7.5. Times
                         // under 1 second are rejected with a toast.
                         if (newTime >= 1.0f) {// 变化
-                            element.setShowOutPoint(element.getShowInPoint() + (float) newTime);
+                            element.setShowOutPoint(element.getShowInPoint() + newTime);
                             if (mMainRef != null) {
                                 mMainRef.refreshSelectEleUi(element);
                                 Time3dManager.getInstance().refreshDurations();
@@ -676,9 +676,9 @@ public class EleOptFuncLayout extends FrameLayout implements IOptFunListener, Vi
             Time3dManager.getInstance().putCommond(new EleCommand(EleCommand.OptType.TYPE_UPDATE_MODEL_OBJ_FILE, element));
         } else {
             element.swapPicToModel();
-            ((SubModelElement) element).getRelateModelEle().modelObjPath = modelParam.localModelObjPath;
-            ((SubModelElement) element).getRelateModelEle().thumbPicPath = modelParam.localThumbPicPath;
-            ((SubModelElement) element).getRelateModelEle().copyModelParam(modelParam);
+            element.getRelateModelEle().modelObjPath = modelParam.localModelObjPath;
+            element.getRelateModelEle().thumbPicPath = modelParam.localThumbPicPath;
+            element.getRelateModelEle().copyModelParam(modelParam);
             element.setUseModelSwitch(true);
 
             element.isOpen3d = false;

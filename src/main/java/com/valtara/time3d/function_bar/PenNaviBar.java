@@ -284,7 +284,7 @@ public class PenNaviBar extends FrameLayout implements View.OnClickListener, IPe
                     CodeEvent optevent = new CodeEvent(21046);
                     optevent.putInt("motionType", 5);
                     optevent.putString("uuid", sEle.uuid);
-                    EventBusUtil.post((CodeEvent) optevent);
+                    EventBusUtil.post(optevent);
                 }
                 Time3dManager.getInstance().setCurElement(null);
             }

@@ -84,7 +84,7 @@ public class Time3DBitmapUtils {
             // Always one step coarser than the integer ratio, so the decoded size stays under
             // targerW. Example: max 4000, targerW 1080 gives 4000/1080 = 3, plus 1 = 4, so about
             // 1000 px.
-            sampleSize = (int) (max / targerW) + 1;
+            sampleSize = (max / targerW) + 1;
             opts.inSampleSize = sampleSize;
             dst = BitmapFactory.decodeFile(path, opts);
 

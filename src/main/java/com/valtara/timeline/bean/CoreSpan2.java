@@ -121,7 +121,7 @@ public class CoreSpan2 extends ReplacementSpan {
                 canvas.drawText(s, x, y, paint);
             } else if ("2".equals(style.getBorderType())) {
                 Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
-                Bitmap originalInborderBmp = shaderBmpArray.get(SHADER_PRE_BORDER_SINGLE + FileUtils2.getFileNameNoExtension(style.getBorderShaderImg()) + (int) (DensityUtils.sp2px(style.getSize() * 0.6f)));
+                Bitmap originalInborderBmp = shaderBmpArray.get(SHADER_PRE_BORDER_SINGLE + FileUtils2.getFileNameNoExtension(style.getBorderShaderImg()) + DensityUtils.sp2px(style.getSize() * 0.6f));
                 if (null == originalInborderBmp) {
                     Bitmap sourceBitmap = BitmapFactory.decodeFile(style.getBorderShaderImg());
                     //根据字号决定图片大小关系
@@ -133,7 +133,7 @@ public class CoreSpan2 extends ReplacementSpan {
                     Canvas canvas2 = new Canvas(originalInborderBmp);
                     canvas2.drawBitmap(sourceBitmap, null, new Rect(0, 0, canvas2.getWidth(), canvas2.getHeight()), null);
                     sourceBitmap.recycle();
-                    shaderBmpArray.put(SHADER_PRE_BORDER_SINGLE + FileUtils2.getFileNameNoExtension(style.getBorderShaderImg()) + (int) (DensityUtils.sp2px(style.getSize() * 0.6f)), originalInborderBmp);
+                    shaderBmpArray.put(SHADER_PRE_BORDER_SINGLE + FileUtils2.getFileNameNoExtension(style.getBorderShaderImg()) + DensityUtils.sp2px(style.getSize() * 0.6f), originalInborderBmp);
                 }
                 BitmapShader bitmapShader = new BitmapShader(originalInborderBmp, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
                 paint.setShader(bitmapShader);
@@ -205,7 +205,7 @@ public class CoreSpan2 extends ReplacementSpan {
         } else {
             Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
             // Same per-size scaling and caching as border type "2", with the "ts_" prefix.
-            Bitmap originalInBmp = shaderBmpArray.get(SHADER_PRE_TXT_SINGLE + FileUtils2.getFileNameNoExtension(style.getShaderPath()) + (int) (DensityUtils.sp2px(style.getSize() * 0.6f)));
+            Bitmap originalInBmp = shaderBmpArray.get(SHADER_PRE_TXT_SINGLE + FileUtils2.getFileNameNoExtension(style.getShaderPath()) + DensityUtils.sp2px(style.getSize() * 0.6f));
             if (null == originalInBmp) {
                 Bitmap sourceBitmap = BitmapFactory.decodeFile(style.getShaderPath());
                 //根据字号决定图片大小关系
@@ -219,7 +219,7 @@ public class CoreSpan2 extends ReplacementSpan {
                 canvas2.drawBitmap(sourceBitmap, null, new Rect(0, 0, canvas2.getWidth(), canvas2.getHeight()), null);
 
                 sourceBitmap.recycle();
-                shaderBmpArray.put(SHADER_PRE_TXT_SINGLE + FileUtils2.getFileNameNoExtension(style.getShaderPath()) + (int) (DensityUtils.sp2px(style.getSize() * 0.6f)), originalInBmp);
+                shaderBmpArray.put(SHADER_PRE_TXT_SINGLE + FileUtils2.getFileNameNoExtension(style.getShaderPath()) + DensityUtils.sp2px(style.getSize() * 0.6f), originalInBmp);
             }
 
             bitmapShader = new BitmapShader(originalInBmp, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);

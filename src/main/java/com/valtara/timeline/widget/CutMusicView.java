@@ -185,7 +185,7 @@ public class CutMusicView extends View {
             int maxHeight = mHeight / 2;
             for (int i = 0; i < count; i++) {
                 // Heights fall in [20, mHeight/2). nextInt throws unless mHeight is at least 42.
-                scaleY[i] = (int) (rand.nextInt(maxHeight - 20) + 20);
+                scaleY[i] = rand.nextInt(maxHeight - 20) + 20;
             }
         }
     }

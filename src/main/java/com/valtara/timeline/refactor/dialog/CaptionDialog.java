@@ -192,7 +192,7 @@ public class CaptionDialog extends AbsFunctionDialog {
                 else if (clazz == CaptionFontSpacingChangedListener.class)
                     tagfragmentIndex = 4;
                 else tagfragmentIndex = 5;
-                return (Fragment) fragment.getTags().get(tagfragmentIndex).second;
+                return fragment.getTags().get(tagfragmentIndex).second;
             }
         }
         return null;

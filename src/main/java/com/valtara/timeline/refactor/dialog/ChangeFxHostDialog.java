@@ -53,7 +53,7 @@ public class ChangeFxHostDialog extends AbsFunctionDialog {
      * selection is shifted by one.
      */
     private void onThumbSelected(RadioButton nullHost, BaseQuickAdapter baseQuickAdapter, View view, int position) {
-        SpecialEffectHostThumb selectedThumb = (SpecialEffectHostThumb) adapter.getItem(position);
+        SpecialEffectHostThumb selectedThumb = adapter.getItem(position);
         long videoFxId = selectedThumb.videoFxId;
         // Data position 0 is treated as the main-track host (type 2) when the list holds a
         // main-track thumb, and every other item as a picture-in-picture host (type 3). Position 0

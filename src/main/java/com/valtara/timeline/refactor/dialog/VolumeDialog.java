@@ -54,7 +54,7 @@ public class VolumeDialog extends AbsFunctionDialog {
         getView().findViewById(R.id.iv_close).setOnClickListener(this::onCloseClick);
         getView().findViewById(R.id.iv_apply).setOnClickListener(this::onApplyClick);
         // A missing left volume counts as 0.
-        oldVolume = clip.getVolume().first == null ? 0f : (Float) clip.getVolume().first;
+        oldVolume = clip.getVolume().first == null ? 0f : clip.getVolume().first;
         // Maps volume to progress, e.g. 0.5 becomes 50. This is set before the listener is
         // attached, so it does not call setVolume.
         volumeSeekBar.setProgress((int) (oldVolume * 100));

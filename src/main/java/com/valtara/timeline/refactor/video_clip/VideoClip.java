@@ -363,7 +363,7 @@ public abstract class VideoClip<T extends VideoClipCore<?>> implements
     public List<KeyFrameDraft> getKeyFrameList() {
         // Assumes the transform controller's draft is a Transform2DFxDraft; any other type would
         // throw ClassCastException.
-        return ((Transform2DFxDraft) transform2DFxController.getDraft()).keyFrameList;
+        return (transform2DFxController.getDraft()).keyFrameList;
     }
 
     public KeyFrameSupport getKeyFrameSupport() {
@@ -537,7 +537,7 @@ public abstract class VideoClip<T extends VideoClipCore<?>> implements
 
         CropFxDraft cropFxDraft = null;
         if (this.cropController != null) {
-            cropFxDraft = (CropFxDraft) this.cropController.getDraft();
+            cropFxDraft = this.cropController.getDraft();
         }
         cropController = new CropController(this, new CommitSupport() {
             @Override
@@ -550,7 +550,7 @@ public abstract class VideoClip<T extends VideoClipCore<?>> implements
 
         Transform2DFxDraft transform2DFxDraft = null;
         if (this.transform2DFxController != null) {
-            transform2DFxDraft = (Transform2DFxDraft) this.transform2DFxController.getDraft();
+            transform2DFxDraft = this.transform2DFxController.getDraft();
         }
         transform2DFxController = new Transform2DController(new TimePointProvider() {
             @Override
@@ -562,7 +562,7 @@ public abstract class VideoClip<T extends VideoClipCore<?>> implements
 
         KeyingFxDraft keyingFxDraft = null;
         if (this.keyingController != null) {
-            keyingFxDraft = (KeyingFxDraft) this.keyingController.getDraft();
+            keyingFxDraft = this.keyingController.getDraft();
         }
         this.keyingController = new KeyingController(new CommitSupport() {
             @Override
@@ -575,7 +575,7 @@ public abstract class VideoClip<T extends VideoClipCore<?>> implements
 
         MaskFxDraft maskFxDraft = null;
         if (this.maskFxController != null) {
-            maskFxDraft = (MaskFxDraft) this.maskFxController.getDraft();
+            maskFxDraft = this.maskFxController.getDraft();
         }
         // The mask host reads the transform and crop controllers through the fields at call time,
         // so it always sees the current controllers, even after a later inflateClip replaces them.

@@ -537,7 +537,7 @@ public class PreviewGestureDelegate extends View {
                         FxTransformable fxTransformable = (FxTransformable) fxElement;
                         setRectPath(fxTransformable.getAndroidLocation(locationTranslator), fxTransformable.canEdit(),
                                 fxTransformable.canOutputVoice(), fxTransformable.canHorizontalFlip(), true, true);
-                        TimelineContext.getInstance().getFxManager().lockElement((FxElement) fxElement);
+                        TimelineContext.getInstance().getFxManager().lockElement(fxElement);
                     }
                 }
                 translated = false;

@@ -174,7 +174,7 @@ public class SpectrumBlock extends FrameLayout implements AudioClipView {
         int maxRightExpandDistance = calRightMaxDistance(true);
         // Narrowest block is the minimum audio width plus both handles.
         int minSpectrumWidth = minAudioWidthLength + minLeftDistance * 2;
-        int maxSpectrumWidth = (int) (minLeftDistance * 2 + widthTranslator.translateTimeToWidth(viewData.getMaxDuration()));
+        int maxSpectrumWidth = minLeftDistance * 2 + widthTranslator.translateTimeToWidth(viewData.getMaxDuration());
         final float delta = currentX - lastDownX;
         lastDownX = currentX;
         if (leftDown) {

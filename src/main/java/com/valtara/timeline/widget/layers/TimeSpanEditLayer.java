@@ -309,11 +309,11 @@ public class TimeSpanEditLayer extends TimeLineEditLayer {
 				}
 				// Both ends are tested with the current width. If either end crosses its bound,
 				// the span is not moved at all.
-				if(mapTsFromPos(leftMargin + (int) DensityUtils.dp2px(24)) < spanContainerView.getLeftBound() &&
+				if(mapTsFromPos(leftMargin + DensityUtils.dp2px(24)) < spanContainerView.getLeftBound() &&
 						spanContainerView.getLeftBound() != -1)
 					return;
 				
-				if(mapTsFromPos((int) (DensityUtils.dp2px(24) + leftMargin + spanContainerView.getWidth() -DensityUtils.dp2px(24) *2)) > spanContainerView.getRightBond()
+				if(mapTsFromPos(DensityUtils.dp2px(24) + leftMargin + spanContainerView.getWidth() -DensityUtils.dp2px(24) *2) > spanContainerView.getRightBond()
 						&& spanContainerView.getRightBond() != -1)
 					return;
 				

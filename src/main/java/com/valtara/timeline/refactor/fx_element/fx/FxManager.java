@@ -87,8 +87,8 @@ public class FxManager implements BehaviorMover<FxElementDraft<?>> {
     public void changeCustomerSticker(final String path, TextSetParams2 param) {
         TagStickerFx sticker = getLockElement();
         if (sticker != null) {
-            TagStickerFxDraft tagStickerFxDraft = (TagStickerFxDraft) sticker.getDraft();
-            TagStickerFx newSticker = (TagStickerFx) createCustomSticker(((NvsTimelineAnimatedSticker) sticker.fx).getAnimatedStickerPackageId(), path, param);
+            TagStickerFxDraft tagStickerFxDraft = sticker.getDraft();
+            TagStickerFx newSticker = (TagStickerFx) createCustomSticker(sticker.fx.getAnimatedStickerPackageId(), path, param);
             tagStickerFxDraft.id = System.currentTimeMillis();
             newSticker.setDraft(tagStickerFxDraft);
             removeFxElement(sticker);

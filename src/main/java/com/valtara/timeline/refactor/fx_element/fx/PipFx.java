@@ -78,7 +78,7 @@ public class PipFx extends TransformableFxElement<PipVideoClip, PipDraft> {
     protected void addOrUpdateKeyFrame() {
         super.addOrUpdateKeyFrame();
         fx.getTransform2DFxController().setKeyFrameMode(true);
-        ((Transform2DFxDraft) fx.getTransform2DFxController().getDraft()).keyFrameList = draft.getKeyFrameList();
+        fx.getTransform2DFxController().getDraft().keyFrameList = draft.getKeyFrameList();
     }
 
     
@@ -202,7 +202,7 @@ public class PipFx extends TransformableFxElement<PipVideoClip, PipDraft> {
 
     @Override
     protected List<PointF> getStandardLocation() {
-        return ((PipVideoClip)fx).getCanonicalLocation();
+        return (fx).getCanonicalLocation();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class PipFx extends TransformableFxElement<PipVideoClip, PipDraft> {
 
     @Override
     public Pair<Float, Float> getVolume() {
-        return ((PipVideoClip)fx).getVolume();
+        return (fx).getVolume();
     }
 
 
@@ -331,7 +331,7 @@ public class PipFx extends TransformableFxElement<PipVideoClip, PipDraft> {
                 break;
             // Volume is refused for a reversed video.
             case 807:
-                if(((PipVideoClip)fx).getDraft().coreDraft.reverseVideo){
+                if(fx.getDraft().coreDraft.reverseVideo){
                     ToastUtils2.showShort("倒放视频不允许播放声音");
                     return;
                 }
@@ -613,7 +613,7 @@ public class PipFx extends TransformableFxElement<PipVideoClip, PipDraft> {
     @Override
     protected void syncFromDraft(PipDraft draft) {
         draft.clipDraft.transform2DFxDraft.keyFrameList = draft.getKeyFrameList();
-        ((PipVideoClip) fx).setDraft(draft.clipDraft);
+        fx.setDraft(draft.clipDraft);
         fx.setTrimIn(draft.clipDraft.coreDraft.trimIn);
         fx.setTrimOut(draft.clipDraft.coreDraft.trimOut);
         moveInOutPoint(draft.inPoint,draft.outPoint,true);
@@ -622,7 +622,7 @@ public class PipFx extends TransformableFxElement<PipVideoClip, PipDraft> {
     @Override
     protected void syncToDraft(PipDraft pipDraft) {
         super.syncToDraft(pipDraft);
-        pipDraft.clipDraft = (VideoClipDraft<MainVideoClipCoreDraft>) ((PipVideoClip)fx).getDraft();
+        pipDraft.clipDraft = (VideoClipDraft<MainVideoClipCoreDraft>) fx.getDraft();
         pipDraft.inPoint = getInPoint();
         pipDraft.outPoint = getOutPoint();
     }

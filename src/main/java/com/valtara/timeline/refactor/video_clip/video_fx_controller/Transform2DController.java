@@ -50,7 +50,7 @@ public class Transform2DController extends FxController<Transform2DFxDraft> impl
         // Positions are measured from the clip's in-point, not from the timeline start.
         long currentPos = TimelineContext.getInstance().getTimeline().getTimelineTime() - timePointProvider.getInPoint();
         KeyFrameDraft keyFrameDraft = null;
-        for (KeyFrameDraft kd : ((Transform2DFxDraft) getDraft()).keyFrameList) {
+        for (KeyFrameDraft kd : getDraft().keyFrameList) {
             long keyFrameDraftTimePoint = kd.timePoint;
             // Matches a keyframe lying within 100000 of the playhead on either side, bounds
             // excluded. For a keyframe at 500000, positions 400001 to 599999 match. Only the first
@@ -82,12 +82,12 @@ public class Transform2DController extends FxController<Transform2DFxDraft> impl
     public KeyFrameDraft addKeyFrame(boolean addKeyFrameMode) {
         // With no keyframes, a keyframe is only started when addKeyFrameMode is true; otherwise
         // this returns null and the mode is left unchanged.
-        if (((Transform2DFxDraft) getDraft()).keyFrameList.isEmpty() && !addKeyFrameMode) {
+        if (getDraft().keyFrameList.isEmpty() && !addKeyFrameMode) {
             return null;
         }
         long currentPos = TimelineContext.getInstance().getTimeline().getTimelineTime() - timePointProvider.getInPoint();
         KeyFrameDraft keyFrameDraft = null;
-        for (KeyFrameDraft kd : ((Transform2DFxDraft) getDraft()).keyFrameList) {
+        for (KeyFrameDraft kd : getDraft().keyFrameList) {
             long keyFrameDraftTimePoint = kd.timePoint;
             if (currentPos > keyFrameDraftTimePoint - 100000 && currentPos < keyFrameDraftTimePoint + 100000) {
                 keyFrameDraft = kd;
@@ -99,7 +99,7 @@ public class Transform2DController extends FxController<Transform2DFxDraft> impl
         if (keyFrameDraft == null){
             List<KeyFrameProperty> keyFramePropertyList = new ArrayList<>();
             keyFrameDraft = new KeyFrameDraft(currentPos, keyFramePropertyList);
-            ((Transform2DFxDraft) getDraft()).keyFrameList.add(keyFrameDraft);
+            getDraft().keyFrameList.add(keyFrameDraft);
 
             keyFramePropertyList.add(new KeyFrameProperty(FX_TRANSFORM_2D_TRANSITION_X, getTransitionX()));
             keyFramePropertyList.add(new KeyFrameProperty(FX_TRANSFORM_2D_TRANSITION_Y, getTransitionY()));
@@ -107,7 +107,7 @@ public class Transform2DController extends FxController<Transform2DFxDraft> impl
             keyFramePropertyList.add(new KeyFrameProperty(FX_TRANSFORM_2D_SCALE_Y, getScaleY()));
             keyFramePropertyList.add(new KeyFrameProperty(FX_TRANSFORM_2D_ROTATE, getAngle()));
         }
-        setKeyFrameMode(!((Transform2DFxDraft) getDraft()).keyFrameList.isEmpty());
+        setKeyFrameMode(!getDraft().keyFrameList.isEmpty());
         return keyFrameDraft;
     }
 
@@ -116,7 +116,7 @@ public class Transform2DController extends FxController<Transform2DFxDraft> impl
             // In keyframe mode only the fx is rescaled and the draft values stay as they are. Each
             // call therefore scales from the stored values, while the other branch scales the
             // current value, so repeated calls compound there.
-            for (KeyFrameDraft kd : ((Transform2DFxDraft) getDraft()).keyFrameList) {
+            for (KeyFrameDraft kd : getDraft().keyFrameList) {
                 List<KeyFrameProperty> keyFramePropertyList = kd.property;
                 for (KeyFrameProperty property : keyFramePropertyList) {
                     if (property.name.equals(FX_TRANSFORM_2D_TRANSITION_X) || property.name.equals(FX_TRANSFORM_2D_TRANSITION_Y)) {
@@ -139,10 +139,10 @@ public class Transform2DController extends FxController<Transform2DFxDraft> impl
         for (String name : getKeyFrameName().values()) {
             videoFx.removeAllKeyFrame(name);
         }
-        if (((Transform2DFxDraft) getDraft()).keyFrameList == null) {
-            ((Transform2DFxDraft) getDraft()).keyFrameList = new ArrayList<>();
+        if (getDraft().keyFrameList == null) {
+            getDraft().keyFrameList = new ArrayList<>();
         } else {
-            ((Transform2DFxDraft) getDraft()).keyFrameList.clear();
+            getDraft().keyFrameList.clear();
         }
     }
 
@@ -241,7 +241,7 @@ public class Transform2DController extends FxController<Transform2DFxDraft> impl
         if (keyFrameMode) {
             // Every keyframe's Scale X is negated in both the draft and the fx, so the flip holds
             // over the whole clip.
-            for (KeyFrameDraft kd : ((Transform2DFxDraft) getDraft()).keyFrameList) {
+            for (KeyFrameDraft kd : getDraft().keyFrameList) {
                 List<KeyFrameProperty> keyFramePropertyList = kd.property;
                 for (KeyFrameProperty property : keyFramePropertyList) {
                     if (TextUtils.equals(property.name, FX_TRANSFORM_2D_SCALE_X)) {
@@ -274,10 +274,10 @@ public class Transform2DController extends FxController<Transform2DFxDraft> impl
         // -1 means no keyframe was within 100000. Removing inside the loop is only valid because
         // the loop breaks at once.
         long keyFrameDraftTimePoint = -1;
-        for (KeyFrameDraft kd : ((Transform2DFxDraft) getDraft()).keyFrameList) {
+        for (KeyFrameDraft kd : getDraft().keyFrameList) {
             if (timepointPos > kd.timePoint - 100000 && timepointPos < kd.timePoint + 100000){
                 keyFrameDraftTimePoint = kd.timePoint;
-                ((Transform2DFxDraft) getDraft()).keyFrameList.remove(kd);
+                getDraft().keyFrameList.remove(kd);
                 break;
             }
         }
@@ -298,7 +298,7 @@ public class Transform2DController extends FxController<Transform2DFxDraft> impl
         // magnitude stay. The negative check uses the values at the playhead.
         if (keyFrameMode) {
             if (getScaleX() < 0 || getScaleY() < 0) {
-                for (KeyFrameDraft kd : ((Transform2DFxDraft) getDraft()).keyFrameList) {
+                for (KeyFrameDraft kd : getDraft().keyFrameList) {
                     List<KeyFrameProperty> keyFramePropertyList = kd.property;
                     for (KeyFrameProperty property : keyFramePropertyList) {
                         if (!TextUtils.equals(property.name, FX_TRANSFORM_2D_SCALE_X)
@@ -384,7 +384,7 @@ public class Transform2DController extends FxController<Transform2DFxDraft> impl
         for (String name : keyFrameNameList) {
             videoFx.removeAllKeyFrame(name);
         }
-        ((Transform2DFxDraft) getDraft()).keyFrameList = keyFrameList;
+        getDraft().keyFrameList = keyFrameList;
         for (KeyFrameDraft kd : keyFrameList) {
             List<KeyFrameProperty> keyFramePropertyList = kd.property;
             for (KeyFrameProperty property : keyFramePropertyList) {
@@ -439,7 +439,7 @@ public class Transform2DController extends FxController<Transform2DFxDraft> impl
     @Override
     public void verticalFlap() {
         if (keyFrameMode) {
-            for (KeyFrameDraft kd : ((Transform2DFxDraft) getDraft()).keyFrameList) {
+            for (KeyFrameDraft kd : getDraft().keyFrameList) {
                 List<KeyFrameProperty> keyFramePropertyList = kd.property;
                 for (KeyFrameProperty property : keyFramePropertyList) {
                     if (TextUtils.equals(property.name, FX_TRANSFORM_2D_SCALE_Y)) {
