@@ -106,7 +106,7 @@ public class FlowLayout extends ViewGroup {
             measureHeight += (rows.size() - 1) * verticalSpacing;
         }
         // Width is always the full spec size, never the widest row.
-        setMeasuredDimension(selfWidth, (int) measureHeight);
+        setMeasuredDimension(selfWidth, measureHeight);
     }
 
 

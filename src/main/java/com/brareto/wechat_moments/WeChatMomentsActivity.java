@@ -491,7 +491,7 @@ public class WeChatMomentsActivity extends AppCompatActivity implements onDrawPa
                 // example, with previewWidth 1000 px, density 3 and a 0.5625 ratio, the view is
                 // 700 x 393.
                 int maxWidth = previewWidth - (wRatio <= 1 ? dpToPx(100) : dpToPx(160));
-                int maxHeight = (int) (wRatio <= 1 ? previewWidth - dpToPx(100) : previewWidth - dpToPx(160));
+                int maxHeight = wRatio <= 1 ? previewWidth - dpToPx(100) : previewWidth - dpToPx(160);
                 int realHeight = (int) (wRatio * maxHeight);
                 layoutParams.width = maxWidth;
                 layoutParams.height = realHeight;

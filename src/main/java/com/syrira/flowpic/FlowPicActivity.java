@@ -259,12 +259,12 @@ public class FlowPicActivity extends AppCompatActivity implements View.OnClickLi
             // The comparison uses integer division. This is exact because loadImage always makes
             // viewWidth and viewHeight even.
             coord = rawCoord > viewWidth / 2 ? rawCoord - (viewWidth / 2f) : -((viewWidth / 2f) - rawCoord);
-            return (float) coord / (viewWidth / 2f);
+            return coord / (viewWidth / 2f);
         } else {
             if (rawCoord == 0)
                 return 1f;
             coord = rawCoord > viewHeight / 2 ? -(rawCoord - (viewHeight / 2f)) : ((viewHeight / 2f) - rawCoord) ;
-            return (float) coord / (viewHeight / 2f);
+            return coord / (viewHeight / 2f);
         }
     }
 
@@ -389,8 +389,8 @@ public class FlowPicActivity extends AppCompatActivity implements View.OnClickLi
 
             float centerX = normalizeCoord(uv.ctrlX, true) * 0.5f + 0.5f;
             float centerY = normalizeCoord(uv.ctrlY, false) * 0.5f + 0.5f;
-            xy[pCursor++] = (float) centerX * viewWidth;
-            xy[pCursor++] = (1 - (float) centerY) * viewHeight;
+            xy[pCursor++] = centerX * viewWidth;
+            xy[pCursor++] = (1 - centerY) * viewHeight;
             // Every flow vertex gets the same fixed radius of 200.
             radii[i] = 200f;
         }

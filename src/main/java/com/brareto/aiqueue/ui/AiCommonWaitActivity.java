@@ -145,7 +145,7 @@ public class AiCommonWaitActivity extends AppCompatActivity {
             protected ResponseAiTask getBodyData(ResponseAiTask result) {
                 // This cast assumes the network layer hands back the ResponseAiTask declared on
                 // the subscriber. processTask returns it unchanged.
-                ResponseAiTask task = (ResponseAiTask) result;
+                ResponseAiTask task = result;
                 processTask(task);
                 return task;
             }

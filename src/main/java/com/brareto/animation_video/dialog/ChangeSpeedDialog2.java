@@ -50,7 +50,7 @@ public class ChangeSpeedDialog2 extends BaseBindingDialogFragment<SpeedBaseBindi
             // Current duration in seconds times the current speed, divided by the new speed. At
             // speed 1, a 10000 ms clip shown at speed 2 gives 5. The "##.##" format keeps at most
             // two decimals, e.g. "3.33秒".
-            double duration = (double)speedController.getDurationMs() / 1000.0 / (double)progress * (double)speedController.getSpeed();
+            double duration = (double)speedController.getDurationMs() / 1000.0 / (double)progress * speedController.getSpeed();
             binding.timeText.setText(String.format("%s秒", speedFormat.format(duration)));
         }
     }

@@ -125,7 +125,7 @@ public class TimelineController2 implements DragHorizontalScrollView.BarClickLis
         long outPointAdjust = timeConverter.toTime(view.getWidth());
         // The material track must have at least one clip, and its first clip must be a
         // BackgroundClip.
-        long videoEndPoint = timeline.getOutPoint() - ((BackgroundClip) timeline.getMaterialTrack().getClips().get(0)).getInPoint();
+        long videoEndPoint = timeline.getOutPoint() - timeline.getMaterialTrack().getClips().get(0).getInPoint();
         dragTarget.setRange(0L, videoEndPoint - inPointAdjust - outPointAdjust);
         timelineHost.setSelectedId(index);
         timelineHost.getHistory().release();

@@ -702,7 +702,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
             return;
         }
         // The new group's first material becomes the selection.
-        MaterialClip voice = (MaterialClip) musicGroup.getMaterials().get(0);
+        MaterialClip voice = musicGroup.getMaterials().get(0);
         int id = voice.getId();
         selectClipById(id);
         editor.release();
@@ -726,7 +726,7 @@ public class MainActivity extends AppCompatActivity implements EditMenuControlle
         if (group == null || group.getStickers().isEmpty()) {
             return;
         }
-        StickerClip sticker = (StickerClip) group.getStickers().get(0);
+        StickerClip sticker = group.getStickers().get(0);
         int id = sticker.getId();
         selectClipById(id);
         editor.release();

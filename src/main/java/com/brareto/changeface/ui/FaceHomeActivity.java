@@ -679,7 +679,7 @@ public class FaceHomeActivity extends AppCompatActivity implements View.OnClickL
                 ImageFileUtils.saveBitmap(FaceHomeActivity.this, fileCachePrefix, frame, frameBitmaps.size());
                 // Progress stage 10–60 is (imageIndex + progress) × 100 / images / 2 + 10. For
                 // example, image 1 at 0.5 of 3 images gives 150 / 3 = 50, then 50 / 2 + 10 = 35.
-                int cacheProgress = (int) ((float) (imageIndex + progress) * 100.0F);
+                int cacheProgress = (int) ((imageIndex + progress) * 100.0F);
                 int totalProgress = cacheProgress / faceImages.size();
                 Message msg = Message.obtain();
                 msg.what = MSG_UPDATE_LOADING;

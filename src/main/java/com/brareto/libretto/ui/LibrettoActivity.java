@@ -499,7 +499,7 @@ public class LibrettoActivity extends AppCompatActivity {
                     tvBgTans.setText(progress + "%");
                     // Integer arithmetic keeps the result in 0..255 for progress 0..100; the cast
                     // does nothing.
-                    int alpha = (int) (0xff * progress / 100);
+                    int alpha = 0xff * progress / 100;
                     mainBg.setBackgroundColor(blendAlpha(getResources().getColor(currentBgColor), alpha));
                     libretto.alpha = alpha;
                     viewModel.saveLibretto(libretto);

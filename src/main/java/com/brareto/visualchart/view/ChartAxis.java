@@ -38,7 +38,7 @@ public class ChartAxis {
         int low = (int) (firstDigit * Math.pow(10, length - 1));
 
         // tick interval derived from the leading digit
-        int valueInterval = firstDigit >= 5 ? (int) (low / 2.5) : (int) (low / 2);
+        int valueInterval = firstDigit >= 5 ? (int) (low / 2.5) : (low / 2);
         // For small values the integer division can give 0, e.g. value 1, and the loop below
         // divides by this.
         valueInterval = Math.max(valueInterval, 1);

@@ -29,7 +29,7 @@ public final class CameraFocusHelper{
             this.focusAreas = new ArrayList();
             this.focusAreas.add(new Camera.Area(new Rect(), 1));
         }
-        ((Camera.Area) this.focusAreas.get(0)).rect = buildFocusRect(x, y, (int) (((float) Math.min(this.focusBounds.width(), this.focusBounds.height())) * 0.2f));
+        this.focusAreas.get(0).rect = buildFocusRect(x, y, (int) (((float) Math.min(this.focusBounds.width(), this.focusBounds.height())) * 0.2f));
         return this.focusAreas;
     }
 
@@ -38,7 +38,7 @@ public final class CameraFocusHelper{
             this.meteringAreas = new ArrayList();
             this.meteringAreas.add(new Camera.Area(new Rect(), 1));
         }
-        ((Camera.Area) this.meteringAreas.get(0)).rect = buildFocusRect(x, y, (int) (((float) Math.min(this.focusBounds.width(), this.focusBounds.height())) * 0.3f));
+        this.meteringAreas.get(0).rect = buildFocusRect(x, y, (int) (((float) Math.min(this.focusBounds.width(), this.focusBounds.height())) * 0.3f));
         return this.meteringAreas;
     }
 

@@ -49,7 +49,7 @@ public final class GifFrameLoader implements Runnable {
             // The list is only searched at once if decoding has already gone past the target.
             if (frames != null && lastPtsUs > targetPtsUs) {
                 for(int i = 0; i < frames.size(); i++) {
-                    DataChunk chunk = (DataChunk)frames.get(i);
+                    DataChunk chunk = frames.get(i);
                     long chunkPts = chunk.length;
                     if (chunkPts > targetPtsUs || ThreadUtils2.abs(chunkPts - targetPtsUs) < toleranceUs) {
                         return chunk.name;
@@ -67,7 +67,7 @@ public final class GifFrameLoader implements Runnable {
                 } else {
                     synchronized(framesLock) {
                         for(int i = 0; i < frames.size(); i++) {
-                            DataChunk chunk = (DataChunk)frames.get(i);
+                            DataChunk chunk = frames.get(i);
                             if (chunk != null) {
                                 long ltmp = chunk.length;
                                 if (ltmp > targetPtsUs || ThreadUtils2.abs(ltmp - targetPtsUs) <= toleranceUs) {
@@ -98,13 +98,13 @@ public final class GifFrameLoader implements Runnable {
      */
     private String findFallbackFrame(long targetPtsUs) {
         for(int i = 0; i < frames.size(); i++) {
-            DataChunk chunk = (DataChunk)frames.get(i);
+            DataChunk chunk = frames.get(i);
             if (ThreadUtils2.abs(chunk.length - targetPtsUs) <= toleranceUs) {
                 return chunk.name;
             }
         }
 
-        return !frames.isEmpty() && targetPtsUs > ((DataChunk)frames.get(frames.size() - 1)).length ? ((DataChunk)frames.get(frames.size() - 1)).name : null;
+        return !frames.isEmpty() && targetPtsUs > frames.get(frames.size() - 1).length ? frames.get(frames.size() - 1).name : null;
     }
 
     /**

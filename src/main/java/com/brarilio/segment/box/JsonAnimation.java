@@ -93,7 +93,7 @@ public final class JsonAnimation
             ArrayList<AnimationData> animationDataList = frames.getFrames();
             if ((null != animationDataList)
                     && (animationDataList.size() > 0)) {
-                this.frameData = ((AnimationData) animationDataList.get(0));
+                this.frameData = animationDataList.get(0);
             }
         }
         frameInfo.release();

@@ -13,7 +13,7 @@ final class RecordFileClearTask implements Runnable {
         // sees entries for deleted files.
         synchronized (this.recorder.recordLock) {
             for (int i = 0; i < this.recorder.recordFiles.size(); i++) {
-                TLAPIRecordFile file = (TLAPIRecordFile)this.recorder.recordFiles.get(i);
+                TLAPIRecordFile file = this.recorder.recordFiles.get(i);
                 TextUtils2.deleteFile(file.path);
             }
             this.recorder.recordFiles.clear();

@@ -69,7 +69,7 @@ final class RecordStopTask implements Runnable {
 
                 String[] commands = new String[params.size()];
                 for (int i = 0; i < params.size(); i++) {
-                    commands[i] = ((String) params.get(i));
+                    commands[i] = params.get(i);
                 }
                 new AnimationLoader<>();
                 AnimationLoader.execute(commands);

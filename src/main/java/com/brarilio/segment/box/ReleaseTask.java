@@ -30,7 +30,7 @@ final class ReleaseTask implements Runnable {
 		// Reads the frames list without framesLock and requires it to be non-null; SyncReleaseTask
 		// is the locked variant.
 		for (int i = 0; i < this.loaderRef.frames.size(); ++i) {
-			FileUtils2.deleteFile(((DataChunk) loaderRef.frames.get(i)).name);
+			FileUtils2.deleteFile(loaderRef.frames.get(i).name);
 		}
 
 		loaderRef.postCleanup();

@@ -34,7 +34,7 @@ final class SyncReleaseTask implements Runnable {
 		synchronized (loaderRef.framesLock) {
 			if (loaderRef.frames != null) {
 				for (int i = 0; i < this.loaderRef.frames.size(); ++i) {
-					FileUtils2.deleteFile(((DataChunk) this.loaderRef.frames.get(i)).name);
+					FileUtils2.deleteFile(this.loaderRef.frames.get(i).name);
 				}
 
 				loaderRef.postCleanup();

@@ -227,7 +227,7 @@ public final class ThreadUtils2 {
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setAlpha(255);
 
-        int textWidth = (int) (textSize*text.length() + 20);
+        int textWidth = textSize*text.length() + 20;
         int lineWidth = textWidth + 10;
 
         StaticLayout mTextLayout;
@@ -416,7 +416,7 @@ public final class ThreadUtils2 {
         if( isVideoCompleteSampleProcessError )
         {
             TLAPILog.e( " video complete sample data error. 20200930" );
-            return new Vector2((int) width, (int) height);
+            return new Vector2(width, height);
         }
 
         return new Vector2((int) sampledWidth, (int) sampledHeight);
@@ -585,7 +585,7 @@ public final class ThreadUtils2 {
         // The interval spreads n samples over frameCount seconds in microseconds. With 10 frames
         // and n = 4 it is 2,500,000, so the times 0, 2.5 s, 5 s and 7.5 s give indices 0, 3, 5 and
         // 8. n must be positive, because n == 0 throws ArithmeticException from the long division.
-        long interval = (long) (( (long)frameCount * (long)1000 * (long)1000 / (long)n));
+        long interval = ( (long)frameCount * (long)1000 * (long)1000 / (long)n);
         long time = 0;
         for (int i = 0; i < n; i++) {
             int index = timeToIndex(time, frameCount);
@@ -612,7 +612,7 @@ public final class ThreadUtils2 {
         // Integer division drops the remainder, so 1,000,001 µs over n = 3 steps by 333,333. start
         // and end are in microseconds on the same one-frame-per-second scale as timeToIndex. n ==
         // 0 throws ArithmeticException.
-        long interval = (long) (( end - start ) / (long)n);
+        long interval = ( end - start ) / (long)n;
         long time = start;
         for (int i = 0; i < n; i++) {
             int index = timeToIndex(time, frameCount);

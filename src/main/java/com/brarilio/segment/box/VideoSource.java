@@ -135,7 +135,7 @@ final class VideoSource implements FrameListener4, FrameListener3 {
                 // This value is the last key frame's time in seconds, not an average. A key at 9 s
                 // with 6 keys gives 1.5 s per key, which is acceptable (false). With 3 keys it
                 // gives 3 s per key, which is not (true). Two or fewer keys always give true.
-                float avgKeySec = (float) ((Long) keyFrameTimes.get(keyFrameTimes.size() - 1)).longValue() / 1000000.0F;
+                float avgKeySec = (float) keyFrameTimes.get(keyFrameTimes.size() - 1).longValue() / 1000000.0F;
                 if (avgKeySec > 7.0F && !(avgKeySec / (float) keyFrameTimes.size() > 2.0F)) {
                     intervalInfirmed = false;
                 }

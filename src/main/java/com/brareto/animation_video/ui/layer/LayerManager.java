@@ -65,7 +65,7 @@ public class LayerManager implements LayerLevelDialog.LayerLevelListener {
             if (!item.getMotions().isEmpty()) {
                 // Only the first motion stands for its role. Visibility and level changes are
                 // later applied to every motion of that role.
-                MotionClip spirit = (MotionClip) item.getMotions().get(0);//每角色只选一个
+                MotionClip spirit = item.getMotions().get(0);//每角色只选一个
                 layers.add(spirit);
                 layerPairs.put(spirit.getId(), Pair.create(spirit, spirit.getRole().getPath()));
             }

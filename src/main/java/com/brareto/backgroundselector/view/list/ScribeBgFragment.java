@@ -230,7 +230,7 @@ public class ScribeBgFragment extends Fragment {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                com.brareto.backgroundselector.bean.ScribeBg item = (ScribeBg) ScribeBgFragment.this.adapter.getData().get(position);
+                com.brareto.backgroundselector.bean.ScribeBg item = ScribeBgFragment.this.adapter.getData().get(position);
                 // These ids match the entries added to the first page in loadPage.
                 if (item != null && "-2".equals(item.getId())) {
                     listener.onDismiss();

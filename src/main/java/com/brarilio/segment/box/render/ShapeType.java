@@ -13,7 +13,7 @@ public enum ShapeType {
      */
     public static ShapeType[] copyValues() {
         // The clone is a separate array, so changing it does not affect values().
-        return (com.brarilio.segment.box.render.ShapeType[])values().clone();
+        return values().clone();
     }
 
 }

@@ -101,12 +101,12 @@ public class BackgroundCarousel {
     public String getBgImage(int index) {
         String s;
         if (editorDialog.isDismissing() && saveState.getSectionBeanList().size() > 0 && index >= 0) {
-            s = ((GreenVideoBackgroundTheme) saveState.getSectionBeanList().get(index)).getBg_img();
-            currentTheme = (GreenVideoBackgroundTheme) saveState.getSectionBeanList().get(index);
+            s = saveState.getSectionBeanList().get(index).getBg_img();
+            currentTheme = saveState.getSectionBeanList().get(index);
         } else {
             if (editorDialog.adapter != null && editorDialog.adapter.getData().size() > 0 && index >= 0) {
-                s = ((GreenVideoBackgroundTheme) editorDialog.adapter.getData().get(index)).getBg_img();
-                currentTheme = (GreenVideoBackgroundTheme) editorDialog.adapter.getData().get(index);
+                s = editorDialog.adapter.getData().get(index).getBg_img();
+                currentTheme = editorDialog.adapter.getData().get(index);
             } else {
                 s = null;
             }
