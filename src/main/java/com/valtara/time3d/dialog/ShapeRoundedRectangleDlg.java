@@ -440,8 +440,7 @@ public class ShapeRoundedRectangleDlg extends BaseAutoDismissDialog implements V
             this.left_opt_view.setMotionParam(this.mBean, 12);
             return;
         }
-        // 8 is View.GONE.
-        this.layoutCorner.setVisibility(8);
+        this.layoutCorner.setVisibility(View.GONE);
         this.left_opt_view.setBackListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {

@@ -266,14 +266,13 @@ public class FlagProgress extends FrameLayout {
                 return false;
             }
             float x = event.getX() - progressLayout.getX();
-            // Orientation 1 is the left handle, 2 the right handle, 0 the middle, which drags only
-            // after the long press.
+            // The middle drags only after the long press.
             if (x <= SINGLE_END_LENGTH) {
-                doubleEndMoverHelper.setOrientation(1);
+                doubleEndMoverHelper.setOrientation(DoubleEndMoverHelper.ORIENTATION_LEFT_MOVE);
             } else if (x >= getWidth() - SINGLE_END_LENGTH * 2) {
-                doubleEndMoverHelper.setOrientation(2);
+                doubleEndMoverHelper.setOrientation(DoubleEndMoverHelper.ORIENTATION_RIGHT_MOVE);
             } else {
-                doubleEndMoverHelper.setOrientation(0);
+                doubleEndMoverHelper.setOrientation(DoubleEndMoverHelper.ORIENTATION_NONE);
                 lastX = currentX;
             }
             doubleEndMoverHelper.setLastX(currentX);
