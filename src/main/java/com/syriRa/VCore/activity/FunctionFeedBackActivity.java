@@ -330,7 +330,7 @@ public class FunctionFeedBackActivity extends BaseActivity {
 
             @Override
             public void onItemClear() {
-                itemView.setBackgroundColor(0);
+                itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }

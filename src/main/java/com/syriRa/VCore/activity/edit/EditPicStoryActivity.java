@@ -753,7 +753,7 @@ public class EditPicStoryActivity extends BaseActivity {
 
             @Override
             public void onItemClear() {
-                itemView.setBackgroundColor(0);
+                itemView.setBackgroundColor(Color.TRANSPARENT);
                 itemView.setScaleX(1.0f);
                 itemView.setScaleY(1.0f);
             }

@@ -512,7 +512,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onItemClear() {
-                itemView.setBackgroundColor(0);
+                itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }

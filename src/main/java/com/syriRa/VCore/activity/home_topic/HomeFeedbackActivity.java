@@ -693,7 +693,7 @@ public class HomeFeedbackActivity extends BaseActivity {
 
             @Override
             public void onItemClear() {
-                itemView.setBackgroundColor(0);
+                itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }

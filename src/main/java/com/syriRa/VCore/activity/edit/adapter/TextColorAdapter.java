@@ -128,7 +128,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         @Override

@@ -107,7 +107,7 @@ public class SongWordAdapter extends BaseQuickAdapter<TimeTxtBean, BaseViewHolde
                 layout.setBackgroundColor(Color.parseColor("#40F50D87"));
             }else {
 
-                layout.setBackgroundColor(0);
+                layout.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         helper.setGone(R.id.tv_content,false);
