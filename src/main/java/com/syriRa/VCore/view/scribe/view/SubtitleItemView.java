@@ -56,17 +56,17 @@ public class SubtitleItemView extends FrameLayout {
      * Arguments are drawable resource ids for left, top, right and bottom, with 0 for none; the
      * text is left-aligned so the icon sits at its start.
      */
-    public void setTxtIcon(int i, int i1, int i2, int i3) {
+    public void setTxtIcon(int left, int top, int right, int bottom) {
         if(tvSubtitle != null){ 
             tvSubtitle.setGravity(Gravity.CENTER_VERTICAL  | Gravity.LEFT);
             tvSubtitle.setCompoundDrawablePadding(DensityUtils.dp2px(10.0F));
-            tvSubtitle.setCompoundDrawablesWithIntrinsicBounds(i,i1,i2,i3);
+            tvSubtitle.setCompoundDrawablesWithIntrinsicBounds(left,top,right,bottom);
         }
     }
 
-    public void setTxtPadding(int i, int i1, int i2, int i3) {
+    public void setTxtPadding(int left, int top, int right, int bottom) {
         if(tvSubtitle != null){
-            tvSubtitle.setPadding(i, i1, i2, i3);
+            tvSubtitle.setPadding(left, top, right, bottom);
         }
     }
 }
