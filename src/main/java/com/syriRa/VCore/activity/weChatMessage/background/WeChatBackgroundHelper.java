@@ -100,11 +100,11 @@ public class WeChatBackgroundHelper {
         }
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results with code -1 (Activity.RESULT_OK) and data are forwarded, and only once a
         // dialog has been shown; cancelled results are dropped.
-        if (i2 == -1 && backgroundDialog != null && intent != null) {
-            backgroundDialog.onActivityResult(i, i2, intent);
+        if (resultCode == -1 && backgroundDialog != null && data != null) {
+            backgroundDialog.onActivityResult(requestCode, resultCode, data);
         }
     }
 
