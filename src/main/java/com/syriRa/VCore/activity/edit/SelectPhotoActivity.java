@@ -252,9 +252,9 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
         pagerAdapter.notifyDataSetChanged();
     }
 
-    private void setWindowAlpha(float f) {
+    private void setWindowAlpha(float alpha) {
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.alpha = f;
+        params.alpha = alpha;
         getWindow().setAttributes(params);
     }
 
