@@ -144,12 +144,12 @@ public enum MakeType {
         return retType;
     }
 
-    public static String getParam2_Desc(String str) {
+    public static String getParam2_Desc(String enterParams) {
 
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(enterParams)) {
             // The string must split into exactly three "&" segments; otherwise the result is "".
             // For "0|短视频区&1|故事视频&0|empty" this returns "故事视频".
-            String[] all = str.trim().split("\\&");
+            String[] all = enterParams.trim().split("\\&");
             if (all.length == 3) {
 
                 String[] paramsAll = all[1].split("\\|");
@@ -163,12 +163,12 @@ public enum MakeType {
 
         return "";
     }
-    public static String getParam3_Value(String str) {
+    public static String getParam3_Value(String enterParams) {
 
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(enterParams)) {
             // For "0|短视频区&1|故事视频&0|empty" this returns "0". A third segment such as "0|" splits to
             // length 1 and yields "".
-            String[] all = str.trim().split("\\&");
+            String[] all = enterParams.trim().split("\\&");
             if (all.length == 3) {
 
                 String[] paramsAll = all[2].split("\\|");
