@@ -52,11 +52,11 @@ public class AppPreferences2 {
     }
 
 
-    private Object deserialize(String str) throws IOException, ClassNotFoundException {
+    private Object deserialize(String serStr) throws IOException, ClassNotFoundException {
         // Undo the steps of serialize in reverse order: URL-decode first, then map each char back
         // to one byte with ISO-8859-1. Any other charset would corrupt bytes above 0x7F, for
         // example "%C2%AC" back to 0xAC.
-        String redStr = java.net.URLDecoder.decode(str, "UTF-8");
+        String redStr = java.net.URLDecoder.decode(serStr, "UTF-8");
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(redStr.getBytes(StandardCharsets.ISO_8859_1));
         ObjectInputStream objectInputStream = new ObjectInputStream(
                 byteArrayInputStream);
