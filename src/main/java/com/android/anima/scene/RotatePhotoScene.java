@@ -356,14 +356,14 @@ public class RotatePhotoScene extends BaseScenePlayer {
         ValueHolder startRect;
         ValueHolder endRect;
 
-        public RotateSegment(float f, float f1,
-							 ValueHolder startRect, ValueHolder valueHolder,
+        public RotateSegment(float startAngle, float endAngle,
+							 ValueHolder startRect, ValueHolder endRect,
 							 float fullDuration, float aniDuration, float transiteDuration, float transiteAniDuration) {
             super(fullDuration, aniDuration, transiteDuration, transiteAniDuration);
-            this.startAngle = f;
-            this.endAngle = f1;
+            this.startAngle = startAngle;
+            this.endAngle = endAngle;
             this.startRect = startRect;
-            this.endRect = valueHolder;
+            this.endRect = endRect;
         }
 
     }

@@ -24,8 +24,8 @@ public class SpinPhotoFadeScene extends BitmapAniDrawable {
     private DecelerateInterpolator decelerateInterp;
     protected Paint paint;
     private int durationFrames;
-    public SpinPhotoFadeScene(Bitmap bitmap, Bitmap photo, int i, int i1, int delayAfterMusic, int i3) {
-        super(bitmap, i, i1, delayAfterMusic, i3);
+    public SpinPhotoFadeScene(Bitmap bitmap, Bitmap photo, int appearCount, int delayCount, int delayAfterMusic, int count) {
+        super(bitmap, appearCount, delayCount, delayAfterMusic, count);
         this.photo = photo;
         this.glowColor = Color.parseColor("#5C90DC");
         this.durationFrames=13;
