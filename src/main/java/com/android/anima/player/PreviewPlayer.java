@@ -283,15 +283,15 @@ public class PreviewPlayer extends LinearLayout implements View.OnClickListener 
         mProgressBar.setProgressDragListener(new ProgressBar.ProgressDragListener() {
 
             @Override
-            public void onProgressDrag(float f) {
+            public void onProgressDrag(float progress) {
 
                 if (mScene == null)
                     return;
 
                 if (mCallBack != null) {
-                    mCallBack.onPreviewSeek(f);
+                    mCallBack.onPreviewSeek(progress);
                 }
-                mScene.seekToProgress(f);
+                mScene.seekToProgress(progress);
                 // Cancels any pending single-frame draw and resume, so a stale drag frame cannot
                 // draw after the seek.
                 mHandler.removeMessages(SEEK_PAUSE_PLAY_ONE);
@@ -300,9 +300,9 @@ public class PreviewPlayer extends LinearLayout implements View.OnClickListener 
             }
 
             @Override
-            public void onGragging(float f) {
+            public void onGragging(float progress) {
                 Message msg = mHandler.obtainMessage();
-                msg.obj = f;
+                msg.obj = progress;
                 msg.what = PreviewPlayer.this.SEEK_PAUSE_PLAY_ONE;
                 mHandler.removeMessages(SEEK_PAUSE_PLAY_ONE);
                 // The short delay, together with removeMessages, collapses bursts of drag events
