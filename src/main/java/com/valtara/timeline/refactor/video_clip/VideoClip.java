@@ -363,7 +363,7 @@ public abstract class VideoClip<T extends VideoClipCore<?>> implements
     public List<KeyFrameDraft> getKeyFrameList() {
         // Assumes the transform controller's draft is a Transform2DFxDraft; any other type would
         // throw ClassCastException.
-        return (transform2DFxController.getDraft()).keyFrameList;
+        return transform2DFxController.getDraft().keyFrameList;
     }
 
     public KeyFrameSupport getKeyFrameSupport() {

@@ -202,7 +202,7 @@ public class PipFx extends TransformableFxElement<PipVideoClip, PipDraft> {
 
     @Override
     protected List<PointF> getStandardLocation() {
-        return (fx).getCanonicalLocation();
+        return fx.getCanonicalLocation();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class PipFx extends TransformableFxElement<PipVideoClip, PipDraft> {
 
     @Override
     public Pair<Float, Float> getVolume() {
-        return (fx).getVolume();
+        return fx.getVolume();
     }
 
 
