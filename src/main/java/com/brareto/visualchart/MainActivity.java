@@ -443,7 +443,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The settings sheet and its tabs hold the chart only in fields, so the system does not
+        // bring them back after a rotation; the screen builds its chart anew.
+        super.onCreate(null);
         setContentView(R.layout.visual_chart_act_main);
         chart = new VisualChart();
 

@@ -97,6 +97,19 @@ public class VisualChartTest {
     }
 
     @Test
+    public void turningTheScreenWithTheSheetOpenKeepsTheScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/visual_data/main").navigation(app);
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        tapShown(controller.get().findViewById(R.id.changeData));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.shown(controller.get().findViewById(R.id.changeData));
+    }
+
+    @Test
     public void aValueTypedIntoTheDataTableGoesIntoTheChart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ARouter.getInstance().build("/visual_data/main").navigation(app);
