@@ -45,8 +45,8 @@ public class FacePermissionHelper {
             if (i == PackageManager.PERMISSION_DENIED) {
                 if (deniedCallback != null) {
                     deniedCallback.run();
-                    return;
                 }
+                return;
             }
         }
         if (grantedCallback != null) {

@@ -94,7 +94,7 @@ public class LocalMusicLoader2 {
                 long id = cursor.getLong(id_index);
                 // Column value times 1000: 3000 becomes 3,000,000. Trim out is set to this same
                 // value.
-                int duration = cursor.getInt(duration_index) * 1000;
+                long duration = cursor.getInt(duration_index) * 1000L;
                 long size = cursor.getLong(size_index);
                 String artist = cursor.getString(artist_index);
                 String url = cursor.getString(url_index);

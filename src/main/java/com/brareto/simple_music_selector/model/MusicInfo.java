@@ -7,7 +7,7 @@ public class MusicInfo {
     private final long id;
     private final String title;
     private String imagePath;
-    private int duration;
+    private long duration;
     private long size;
     private String artist;
     private String fileUrl;
@@ -34,7 +34,7 @@ public class MusicInfo {
         this.imagePath = imagePath;
     }
 
-    public void setDuration(int duration) {
+    public void setDuration(long duration) {
         this.duration = duration;
     }
 

@@ -44,8 +44,8 @@ public class PermissionHelper {
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
                     if (onDenied != null) {
                         onDenied.run();
-                        return;
                     }
+                    return;
                 }
             }
             if (onGranted != null) {

@@ -13,14 +13,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class BitmapCaptureTask implements Runnable {
     static final AtomicInteger BITMAP = new AtomicInteger(0);
-    private Object lock;
+    private final Object lock = new Object();
     private PictureReader surface;
     private int width;
     private int height;
     private volatile boolean done;
     private boolean rendering;
     private Bitmap resultBitmap;
-    private AtomicBoolean captured;
+    private final AtomicBoolean captured = new AtomicBoolean(false);
 
     /**
      * Sets done under the lock and wakes one waiter. It runs once the GL context is current, and

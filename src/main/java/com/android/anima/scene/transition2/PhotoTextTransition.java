@@ -33,14 +33,14 @@ public class PhotoTextTransition extends AniTextDecorate {
 
     public PhotoTextTransition(AnimationStep drawable, String text, ShotImageTextStyle style, String text2, ShotImageTextStyle style2, int direction) {
         super(drawable, text, style);
+        this.firstText = text;
+        this.secondText = text2;
         if (TextUtils.isEmpty(text)) {
             this.firstText = "";
         }
         if (TextUtils.isEmpty(text2)) {
             this.secondText = "";
         }
-        this.firstText = text;
-        this.secondText = text2;
         this.firstStyle = style;
         this.secondStyle = style2;
         showingFirst = true;
