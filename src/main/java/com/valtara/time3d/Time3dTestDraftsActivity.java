@@ -31,7 +31,9 @@ import com.brareto.magic_common.common.utils.util.TextFileUtils;
 import com.brareto.magic_common.common.utils.util.ToastUtils2;
 import com.brareto.magic_common.common.utils.util.image.GlideImageLoader;
 import com.brareto.magic_common.common.utils.util.image.ImageLoader;
+import com.valtara.time3d.fragment.FileManager2;
 
+import java.io.File;
 import java.util.List;
 
 public class Time3dTestDraftsActivity extends AppCompatActivity {
@@ -229,8 +231,11 @@ public class Time3dTestDraftsActivity extends AppCompatActivity {
                     FileUtils2.copyFile(unzipDirPath + "/" + "draft_" + fileNameWithOutExt + ".xml", DraftUtils.INSTANCE.getDraftSPDirectory() + "draft_" + fileNameWithOutExt + ".xml");
                     //用户草稿目录
                     FileUtils2.copyFile(unzipDirPath + "/" + "draft_" + fileNameWithOutExt, DraftUtils.INSTANCE.getDraftDirectory("draft_" + fileNameWithOutExt));
-                    //草稿中使用的字体
-                    if (FileUtils2.exists(unzipDirPath + "/" + FileUtils2.getFileNameWithoutExtension(videoDraft.getUsedFont()))) {
+                    //草稿中使用的字体，只写回应用的字体目录
+                    String fontDir = new File(FileUtils2.getDirName(videoDraft.getUsedFont())).getCanonicalPath();
+                    boolean inFontDir = fontDir.equals(new File(FileManager2.get().getFileFontDirectory()).getCanonicalPath())
+                            || fontDir.equals(new File(FileManager2.get().getFileUserFontDirectory()).getCanonicalPath());
+                    if (inFontDir && FileUtils2.exists(unzipDirPath + "/" + FileUtils2.getFileNameWithoutExtension(videoDraft.getUsedFont()))) {
                         FileUtils2.copyFile(unzipDirPath + "/" + FileUtils2.getFileNameWithoutExtension(videoDraft.getUsedFont()), videoDraft.getUsedFont());
                     }
                     if (callBack != null) callBack.onSuccess(videoDraft);

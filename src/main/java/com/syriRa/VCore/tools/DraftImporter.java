@@ -87,7 +87,10 @@ public class DraftImporter {
                 }
                 if (!TextUtils.isEmpty(draft.getUsedFont())) {
                     File font = new File(root, new File(draft.getUsedFont()).getName());
-                    if (font.exists()) {
+                    // The font goes back only into the app's own font folders.
+                    String fontDir = new File(draft.getUsedFont()).getCanonicalFile().getParent();
+                    if (font.exists() && (fontDir.equals(new File(dm.getFontsDir()).getCanonicalPath())
+                            || fontDir.equals(new File(dm.getUserFontsDir()).getCanonicalPath()))) {
                         FileUtils2.copy(font.getAbsolutePath(), draft.getUsedFont());
                     }
                 }
