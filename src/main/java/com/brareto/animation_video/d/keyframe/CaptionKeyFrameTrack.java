@@ -100,13 +100,11 @@ public class CaptionKeyFrameTrack implements KeyFrameTrack {
 
 	@Override
 	public void removeAllKeyFrames() {
-		if (!keyFrames.isEmpty()) {
-			caption.removeAllKeyframe("Caption TransX");
-			caption.removeAllKeyframe("Caption TransY");
-			caption.removeAllKeyframe("Caption ScaleX");
-			caption.removeAllKeyframe("Caption ScaleY");
-			caption.removeAllKeyframe("Caption RotZ");
-		}
+		caption.removeAllKeyframe("Caption TransX");
+		caption.removeAllKeyframe("Caption TransY");
+		caption.removeAllKeyframe("Caption ScaleX");
+		caption.removeAllKeyframe("Caption ScaleY");
+		caption.removeAllKeyframe("Caption RotZ");
 	}
 
 	@Override

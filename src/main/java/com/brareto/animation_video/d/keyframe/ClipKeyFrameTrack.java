@@ -100,14 +100,12 @@ public class ClipKeyFrameTrack implements KeyFrameTrack {
 
 	@Override
 	public void removeAllKeyFrames() {
-		// The fx key frames are left alone when the list is empty.
-		if (!keyFrames.isEmpty()) {
-			fx.removeAllKeyframe("Trans X");
-			fx.removeAllKeyframe("Trans Y");
-			fx.removeAllKeyframe("Scale X");
-			fx.removeAllKeyframe("Scale Y");
-			fx.removeAllKeyframe("Rotation");
-		}
+		// Runs even with an empty list.
+		fx.removeAllKeyframe("Trans X");
+		fx.removeAllKeyframe("Trans Y");
+		fx.removeAllKeyframe("Scale X");
+		fx.removeAllKeyframe("Scale Y");
+		fx.removeAllKeyframe("Rotation");
 	}
 
 	@Override
