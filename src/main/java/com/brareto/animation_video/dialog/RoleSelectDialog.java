@@ -59,7 +59,9 @@ public class RoleSelectDialog extends BaseBindingDialogFragment<VideoTabsBinding
         requestRoleTags(new MainListSubscriber<ResponseRoleTag>() {
             @Override
             protected void onResult(List<ResponseRoleTag> responses) {
-                populateTabs(responses);
+                if (isAdded()) {
+                    populateTabs(responses);
+                }
             }
         });
     }

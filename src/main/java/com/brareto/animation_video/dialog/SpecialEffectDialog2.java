@@ -42,8 +42,7 @@ public class SpecialEffectDialog2 extends BaseBindingDialogFragment<TabPagerBind
     private void showTabs(List<ResponseSpecialEffectTag> tags) {
         List<Pair<String, Fragment>> tabPairs = new ArrayList<>();
         for (ResponseSpecialEffectTag tag : tags) {
-            // The listener is handed to each page when the tab is created, so pages built after
-            // onDestroy receive null.
+            // The listener is handed to each page when the tab is created.
             tabPairs.add(Pair.create(tag.name, SpecialEffectFragment2.newInstance(tag.id, listener)));
         }
         // Setting the limit to the tab count keeps every page alive, so switching tabs does not
@@ -65,7 +64,8 @@ public class SpecialEffectDialog2 extends BaseBindingDialogFragment<TabPagerBind
     }
 
     /**
-     * The tags arrive asynchronously, and the tabs are built only once the result comes back.
+     * The tags arrive asynchronously, and the tabs are built only once the result comes back, and
+     * only if the dialog is still added.
      */
     private void loadSpecialEffectTags() {
         Http.create(AnimVideoInterface2.class)
@@ -73,7 +73,9 @@ public class SpecialEffectDialog2 extends BaseBindingDialogFragment<TabPagerBind
                 .subscribe(new SecondSubscribe<List<ResponseSpecialEffectTag>>() {
                     @Override
                     protected void onResult(List<ResponseSpecialEffectTag> rslt) {
-                        showTabs(rslt);
+                        if (isAdded()) {
+                            showTabs(rslt);
+                        }
                     }
                 });
     }
