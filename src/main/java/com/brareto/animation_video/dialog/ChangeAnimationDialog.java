@@ -163,7 +163,9 @@ public class ChangeAnimationDialog extends BaseBindingDialogFragment<CloseTabVie
                 .subscribe(new MainListSubscriber<ResponseAnimationTag>() {
                     @Override
                     protected void onResult(List<ResponseAnimationTag> rslt) {
-                        setupTabs(rslt);
+                        if (isAdded()) {
+                            setupTabs(rslt);
+                        }
                     }
                 });
     }

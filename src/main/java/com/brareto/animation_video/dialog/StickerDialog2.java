@@ -151,7 +151,9 @@ public class StickerDialog2 extends BaseBindingDialogFragment<ImageTabPagerBindi
                 .subscribe(new MainListSubscriber<ResponseStickerTag>() {
                     @Override
                     protected void onResult(List<ResponseStickerTag> output) {
-                        showStickerTabs(output);
+                        if (isAdded()) {
+                            showStickerTabs(output);
+                        }
                     }
 
                 });
