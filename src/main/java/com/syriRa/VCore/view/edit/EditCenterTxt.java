@@ -186,7 +186,8 @@ public class EditCenterTxt implements IDraw {
             canvas.drawRect(bgRect,paint);
         }
         if (txtThumBmp != null) {
-            canvas.drawBitmap(txtThumBmp, null, txtRect, paintBg);
+            // Drawn unfiltered, so the words stay sharp where the block lies between whole pixels.
+            canvas.drawBitmap(txtThumBmp, null, txtRect, null);
         }
         canvas.drawBitmap(bmpSpit, new Rect(0, 0, bmpSpit.getWidth(), bmpSpit.getHeight()), spitRect,
                 paintBg);
