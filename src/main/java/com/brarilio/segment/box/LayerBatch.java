@@ -26,8 +26,8 @@ public final class LayerBatch {
         this.renderMode = 3;
     }
 
-    public static void releaseAll() {
-        for (SurfaceLayer layer : ((LayerBatch) null).activeLayers) {
+    public final void releaseAll() {
+        for (SurfaceLayer layer : this.activeLayers) {
             layer.getLayerWidth().destroyFrame();
         }
     }

@@ -131,6 +131,8 @@ public class UploadLogActivity extends BaseActivity {
                                     uploadFile(prefix, token, logFiles);
                                 }
                             });
+                } else {
+                    showResult(false, "上传失败啦");
                 }
                 return null;
             }

@@ -182,6 +182,8 @@ public class BugCollector {
                             onUploadDone(false, "");
                         }
                     });
+                } else {
+                    onUploadDone(false, "");
                 }
                 return null;
             }

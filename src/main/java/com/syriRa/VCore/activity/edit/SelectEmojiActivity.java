@@ -65,11 +65,13 @@ public class SelectEmojiActivity extends BaseActivity implements ResultListener 
         ApiClient.listTextSceneTagsBs().subscribe(new ResultObserver<ResultList<TextSceneTag>>() {
             @Override
             public void onResult(ResultList<TextSceneTag> tagResultList) {
+                dismissProgress();
                 tags.addAll(tagResultList.getList());
                 setupPager();
             }
             @Override
             public void onFailed(Result errorResult) {
+                dismissProgress();
                 // On failure the pager is built from an empty tag list. No tabs appear, but back
                 // still works.
                 setupPager();

@@ -84,12 +84,14 @@ public class SelectMusicActivity extends BaseActivity implements ResultListener 
         ApiClient.listMusicTagList().subscribe(new ResultObserver<ListResult<MusicTag>>() {
             @Override
             public void onResult(ListResult<MusicTag> result) {
+                dismissProgress();
                 musicTags.addAll(result.list);
                 setupViewPager();
             }
 
             @Override
             public void onFailed(Result result) {
+                dismissProgress();
                 setupViewPager();
             }
         });

@@ -61,12 +61,14 @@ public class SelectThemeActivity extends BaseActivity implements ResultListener 
         (isShortVideo ? ApiClient.listTextSenseTagsByTag() : ApiClient.listTextSenseTags()).subscribe(new ResultObserver<ListResult<TextSenseMaterialTag>>() {
             @Override
             public void onResult(ListResult<TextSenseMaterialTag> result) {
+                dismissProgress();
                 tags.addAll(result.list);
                 setupViewPager();
             }
 
             @Override
             public void onFailed(Result result) {
+                dismissProgress();
                 setupViewPager();
             }
         });

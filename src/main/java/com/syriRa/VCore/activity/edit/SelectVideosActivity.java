@@ -213,7 +213,8 @@ public class SelectVideosActivity extends BaseActivity {
                             startActivity(intent);
                         }
                         // Set for every route, including the music extraction. If this screen is
-                        // then stopped, onResume reopens the picker when the user comes back.
+                        // then stopped, onResume reopens the picker when the user comes back, unless a
+                        // returned result has finished this screen.
                         hasPendingResult = true;
 
                     }
@@ -253,9 +254,10 @@ public class SelectVideosActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reopens the picker only after a selection was handed on and this screen was stopped.
+        // Reopens the picker only after a selection was handed on and this screen was stopped,
+        // and not when a returned result has already finished it.
         // Both flags are cleared first so this runs once per return.
-        if (resumeNeeded) {
+        if (resumeNeeded && !isFinishing()) {
             hasPendingResult = false;
             resumeNeeded = false;
             requestMediaChoice();

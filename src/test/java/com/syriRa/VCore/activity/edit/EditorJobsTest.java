@@ -459,6 +459,34 @@ public class EditorJobsTest {
         assertEquals(NewShortVideoPublishActivity.class.getName(), Screens.next(voice).getComponent().getClassName());
     }
 
+    /** Job 4: music from a video over 300 s is cut first; the cut sound is handed back and the video picker does not open again. */
+    @Test
+    public void musicFromALongVideo() throws Exception {
+        EditPicVideoActivity editor = photoEditor();
+        tapShown(editor.findViewById(R.id.music_select_tv));
+        SelectMusicActivity music = Screens.started(SelectMusicActivity.class, Screens.next(editor));
+        tapShown(music.findViewById(R.id.getMusicFromVideoTv));
+        Intent toSelect = Screens.next(music);
+        assertEquals(SelectVideosActivity.class.getName(), toSelect.getComponent().getClassName());
+        ActivityController<SelectVideosActivity> screen = Robolectric.buildActivity(SelectVideosActivity.class, toSelect).setup();
+        Screens.idle();
+        SelectVideosActivity select = screen.get();
+        File video = video("long.mp4");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(301000, 0)); // a 301 s clip
+        shadowOf(select).receiveResult(Screens.next(select), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
+                MatisseActivity.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(Uri.fromFile(video)))));
+        Intent cutter = Screens.next(select);
+        assertEquals(NewCutVideoActivity.class.getName(), cutter.getComponent().getClassName());
+        screen.pause().stop(); // the cutter covers it, then hands back its cut sound
+        screen.restart();
+        shadowOf(select).receiveResult(cutter, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                "videoMusicFinalPath", new ArrayList<>(Collections.singletonList(video.getAbsolutePath()))));
+        screen.resume();
+        Screens.idle();
+        assertTrue(select.isFinishing());
+        assertNull("the video picker opened again", Screens.next(select));
+    }
+
     /** Job 5: a picture is cropped to a shape and handed back. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the song's lines are drawn as text with a size, as on a device

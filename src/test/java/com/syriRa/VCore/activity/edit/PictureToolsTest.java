@@ -144,6 +144,15 @@ public class PictureToolsTest {
         assertEquals(count, AVFileEditor.getInstance().getShotImages().size());
     }
 
+    /** Job 5: the background tool's capture, scaled to its own size (a canvas as big as the picture view), is not recycled. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // createBitmap as on a device
+    public void captureScaledToItsOwnSize() {
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                .copy(android.graphics.Bitmap.Config.ARGB_8888, false);
+        assertTrue(!AVFileEditor.scaleBitmap(shot, 64, 48).isRecycled());
+    }
+
     /** A finger held on the row until the list lifts it, then moved along by a part of the row's width, and lifted. */
     private static void dragged(View row, float rows) throws InterruptedException {
         Screens.drag(row, row.getWidth() / 2f, row.getHeight() / 2f, row.getWidth() * (0.5f + rows), row.getHeight() / 2f,

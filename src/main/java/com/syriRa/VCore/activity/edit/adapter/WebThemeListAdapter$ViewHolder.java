@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.syriRa.VCore.R;
 
@@ -25,7 +26,8 @@ public class WebThemeListAdapter$ViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.pb_wait)
     ProgressBar pb_wait;
 
-    protected WebThemeListAdapter$ViewHolder() {
-        super(null);
+    protected WebThemeListAdapter$ViewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
     }
 }

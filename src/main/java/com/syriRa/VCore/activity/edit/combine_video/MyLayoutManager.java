@@ -16,8 +16,8 @@ public class MyLayoutManager extends RecyclerView.LayoutManager {
      */
     private int layoutStyle;
 
-    private MyLayoutManager(){
-
+    public MyLayoutManager(int layoutStyle){
+        this.layoutStyle = layoutStyle;
     }
 
     // 铺满全屏
@@ -304,8 +304,9 @@ public class MyLayoutManager extends RecyclerView.LayoutManager {
             // cell's bounds come only from getWidth() and getHeight().
             measureChildWithMargins(view, 0, 0);
             // The tens digit of each style code matches how many cells its method places: 11 fills
-            // one cell, 2x place two, 3x three and 4x four. Any other value, including the field's
-            // default 0, matches no case, so views are added and measured but never positioned.
+            // one cell, 2x place two, 3x three and 4x four. Any other value passed to the
+            // constructor, such as 0, matches no case, so views are added and measured but never
+            // positioned.
             switch (layoutStyle) {
                 case 11: layoutSingleFull(view, i);
                     break;

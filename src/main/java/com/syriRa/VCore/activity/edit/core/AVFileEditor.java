@@ -398,7 +398,10 @@ public class AVFileEditor {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        origin.recycle();
+        // createBitmap may hand back the origin itself
+        if (newBM != origin) {
+            origin.recycle();
+        }
         return newBM;
     }
 

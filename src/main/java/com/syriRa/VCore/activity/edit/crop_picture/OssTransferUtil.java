@@ -149,11 +149,18 @@ public class OssTransferUtil {
                 byte[] byteArrayFile = new byte[contentLengthInt];
                 while(totalReaded < contentLength){
                     try{
-                        totalReaded += result.getObjectContent().read(byteArrayFile, totalReaded, contentLengthInt - totalReaded);
+                        int readed = result.getObjectContent().read(byteArrayFile, totalReaded, contentLengthInt - totalReaded);
+                        // The stream ended before the reported length: the download failed.
+                        if (readed == -1) {
+                            listener.onDownloadFail("下载失败");
+                            return;
+                        }
+                        totalReaded += readed;
                     }catch (Exception e){
-                        // Read errors are only logged, and the loop goes on until the counted
-                        // bytes reach the length.
+                        // A read error is logged and ends the download as failed.
                         com.alibaba.sdk.android.oss.common.OSSLog.logError(e.toString());
+                        listener.onDownloadFail("下载失败");
+                        return;
                     }
                 }
 

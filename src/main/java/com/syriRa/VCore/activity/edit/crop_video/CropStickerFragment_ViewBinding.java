@@ -25,7 +25,7 @@ public class CropStickerFragment_ViewBinding implements Unbinder {
     View view;
     target.cropStickerXTabLayout = Utils.findRequiredViewAsType(source, R.id.crop_sticker_xTabLayout, "field 'cropStickerXTabLayout'", XTabLayout.class);
     target.cropStickerViewPager = Utils.findRequiredViewAsType(source, R.id.crop_sticker_viewPager, "field 'cropStickerViewPager'", StopScrollViewPager.class);
-    view = Utils.findRequiredView(source, R.id.iv_local_sticker, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.crop_sticker_album, "method 'onClick'");
     // Kept so that unbind can detach the click listener.
     viewIvLocalSticker = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -4,13 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
+import com.syriRa.VCore.activity.edit.PhotoTextSceneActivity;
+
 public class NoopRenderTask extends BitmapRenderTask {
 
     /**
-     * Passes no activity. The base class reads the activity in onPreExecute and doInBackground.
+     * Passes the activity on. The base class reads the activity in onPreExecute and doInBackground.
      */
-    protected NoopRenderTask() {
-        super(null);
+    protected NoopRenderTask(PhotoTextSceneActivity activity2) {
+        super(activity2);
     }
 
     // 不绘制任何内容

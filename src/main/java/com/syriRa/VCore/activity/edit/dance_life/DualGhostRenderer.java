@@ -118,8 +118,8 @@ public class DualGhostRenderer {
                 Canvas tempCanvas = new Canvas(bitmap);
                 tempCanvas.drawBitmap(secondBitmap, 0, 0, null);
 
-                canvas.translate(canvas.getWidth() * 0.2f, 0);
                 canvas.save();
+                canvas.translate(canvas.getWidth() * 0.2f, 0);
                 canvas.scale(scale, scale);
                 if (time > secondStart + 0.3f) {
                     paint.setAlpha(200);

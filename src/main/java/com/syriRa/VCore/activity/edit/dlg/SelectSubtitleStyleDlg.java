@@ -25,6 +25,8 @@ import com.syriRa.VCore.entity.rsp.ResultList;
 import com.syriRa.VCore.net.ApiClient;
 import com.syriRa.VCore.net.ResultObserver;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -43,6 +45,8 @@ public class SelectSubtitleStyleDlg extends BaseDialogFragment {
     ViewPager fragmentViewpager;
 
     Unbinder unbinder;
+
+    Disposable disposable;
 
     private int selectedTab = 0;
 
@@ -65,6 +69,8 @@ public class SelectSubtitleStyleDlg extends BaseDialogFragment {
 
     @Override
     public void onDestroyView() {
+        // The tag request is made again in onViewCreated, so it is dropped with the view.
+        disposable.dispose();
         super.onDestroyView();
         unbinder.unbind();
     }
@@ -86,7 +92,7 @@ public class SelectSubtitleStyleDlg extends BaseDialogFragment {
         EventBus.getDefault().register(this);
         // The pager has no adapter until tags arrive, and a null or empty list leaves it without
         // one.
-        ApiClient.listSubtitleStyleTags().subscribe(new ResultObserver<ResultList<SubtitleStyleTag>>() {
+        disposable = ApiClient.listSubtitleStyleTags().subscribeWith(new ResultObserver<ResultList<SubtitleStyleTag>>() {
             @Override
             public void onResult(ResultList<SubtitleStyleTag> result) {
                 List<SubtitleStyleTag> tags = result.getList();

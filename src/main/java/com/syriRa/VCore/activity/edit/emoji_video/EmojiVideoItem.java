@@ -13,7 +13,7 @@ public class EmojiVideoItem implements Serializable {
      */
     public String backgroundImg = "";
     public ArrayList<TextControllerInfo> textInfos;
-    public Matrix backgroundImgMatrix;
+    public transient Matrix backgroundImgMatrix;
     public float beginTimeS;
 
     public TextControllerInfo gifInfo;

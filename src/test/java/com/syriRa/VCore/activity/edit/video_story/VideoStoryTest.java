@@ -44,6 +44,7 @@ import com.syriRa.VCore.activity.edit.EditorJobsTest;
 import com.syriRa.VCore.activity.edit.NewCutVideoActivity;
 import com.syriRa.VCore.activity.edit.SelectVideosActivity;
 import com.syriRa.VCore.activity.edit.core.AVFileEditor;
+import com.syriRa.VCore.activity.edit.edit_video_story.bean.SubTitleAnimation;
 import com.syriRa.VCore.activity.edit.edit_txt.NewPhotoTextActivity;
 import com.syriRa.VCore.activity.edit.music_effect.SelectVideoClarityDlg;
 import com.syriRa.VCore.activity.edit.video_story.decorate_tag.DecorateTagSelectDlg;
@@ -51,6 +52,7 @@ import com.syriRa.VCore.activity.edit.video_story.theme.SelectStoryThemeDlg;
 import com.syriRa.VCore.activity.publish.NewShortVideoPublishActivity;
 import com.syriRa.VCore.activity.publish.StoryPublishActivity;
 import com.syriRa.VCore.activity.quick_txt.TxtTimeLineActivity;
+import com.syriRa.VCore.entity.KtvThemeItem;
 import com.syriRa.VCore.entity.OpeningAnimation;
 import com.syriRa.VCore.entity.Story;
 import com.syriRa.VCore.entity.draft.VideoStoryDraft;
@@ -486,5 +488,15 @@ public class VideoStoryTest {
         VideoView clip = recorder.findViewById(R.id.videoView);
         assertTrue(Screens.waitFor(() -> shadowOf(clip).getVideoPath() != null, 20));
         Screens.shown(clip);
+    }
+
+    @Test
+    public void aKtvThemeKeepsItsMaskImageAndColour() {
+        KtvThemeItem theme = new KtvThemeItem();
+        theme.mask_img = "mask.png";
+        theme.mask_color = "#FF0000";
+        KtvThemeItem back = new SubTitleAnimation(theme).getKtvItem();
+        assertEquals("mask.png", back.mask_img);
+        assertEquals("#FF0000", back.mask_color);
     }
 }

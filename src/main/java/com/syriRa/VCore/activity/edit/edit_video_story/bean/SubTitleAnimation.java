@@ -282,8 +282,8 @@ public class SubTitleAnimation implements Serializable {
             ktvItem = new KtvThemeItem();
             ktvItem.name = ktvTemplate.name;
             ktvItem.pre_img = ktvTemplate.pre_img;
-            ktvItem.mask_img = ktvTemplate.mask_color;
-            ktvItem.mask_color = ktvTemplate.mask_img;
+            ktvItem.mask_img = ktvTemplate.mask_img;
+            ktvItem.mask_color = ktvTemplate.mask_color;
             ktvItem.stroke_width = ktvTemplate.strokeWidth;
             ktvItem.id = ktvTemplate.id;
         }
