@@ -130,6 +130,22 @@ public class PagesTest {
         assertTrue(Screens.waitFor(() -> "感谢您的反馈！".equals(toast())));
     }
 
+    /** With no log to send, the upload says it failed and its progress goes away. */
+    @Test
+    public void aLogUploadWithNoLogsSaysItFailed() throws Exception {
+        UploadLogActivity upload = open(UploadLogActivity.class, fromSettings(R.id.rl_setting_upload_log));
+        for (String dir : new String[]{com.syrira.common.utils.util.LogPathUtils.getDefaultDir(), com.syrira.common.utils.util.LogUtils.getConfig().getDefaultDir()}) {
+            File[] logs = new File(dir).listFiles();
+            for (int i = 0; logs != null && i < logs.length; i++) {
+                logs[i].delete();
+            }
+        }
+        ((EditText) upload.findViewById(R.id.et_contact)).setText("13812345678");
+        tapShown(upload.findViewById(R.id.btn_upload));
+        assertTrue(Screens.waitFor(() -> "上传失败啦".equals(toast())));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void helpAgreementAndALocalWebPageShow() throws Exception {
         HelpActivity help = open(HelpActivity.class, fromSettings(R.id.rl_setting_help));

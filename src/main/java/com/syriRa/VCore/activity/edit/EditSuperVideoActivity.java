@@ -523,7 +523,7 @@ public class EditSuperVideoActivity extends BaseActivity {
                                 LoadingDialogManager.getInstance().updateProgress(0.99f);
 
                                 String targetPath = DirectoryManager.getInstance().getVCoreDirPath() + "/" + aliYunCropDataBean.getData().getJobId() + ".mp4";
-                                OssTransferUtil.downloadObject(ossBean.getBucketName(), ossObjectKey, targetPath, new OssTransferUtil.DownloadCallback() {
+                                OssTransferUtil.downloadTts(EditSuperVideoActivity.this, aliYunCropDataBean.getData().getVideoUrl(), targetPath, new OssTransferUtil.DownloadCallback() {
                                     @Override
                                     public void onDownloadSuccess() {
                                         runOnUiThread(() -> LoadingDialogManager.getInstance().updateProgress(1f));

@@ -228,12 +228,12 @@ public class ImageMattingTask {
         ApiClient.createSaliencyMattingSearchTask(taskId).subscribe(new DisposableObserver<ImgCutoutSearchResult>() {
             @Override
             public void onNext(ImgCutoutSearchResult o) {
-                // TASK_COMPLETE must be tested before the general MESSAGE branch, or a finished
-                // task would be treated as still running and polled again.
-                if ("MESSAGE".equals(o.status) && "TASK_COMPLETE".equals(o.code)) {
+                // A finished task (TASK_COMPLETE) with no image falls back; with its image it
+                // skips the in-progress MESSAGE branch and is saved below.
+                if ("MESSAGE".equals(o.status) && "TASK_COMPLETE".equals(o.code) && TextUtils.isEmpty(o.getBody_image())) {
                     // 任务完成
                     requestBaiduMatting();
-                } else if ("MESSAGE".equals(o.status)) {
+                } else if ("MESSAGE".equals(o.status) && !"TASK_COMPLETE".equals(o.code)) {
                     // 处理中...
                     showProgress(o.message);
                     pollHandler.sendEmptyMessageDelayed(1, 1000);
@@ -249,8 +249,8 @@ public class ImageMattingTask {
                 } else {
                     // 已完成
                     LogUtils.d("查询第" + pollCount + "次");
-                    // Reached only when no status branch matched. An empty body_image still falls
-                    // back rather than writing an empty file.
+                    // Reached by a finished task or when no status branch matched. An empty
+                    // body_image still falls back rather than writing an empty file.
                     if (TextUtils.isEmpty(o.getBody_image())) {
                         requestBaiduMatting();
                         return;

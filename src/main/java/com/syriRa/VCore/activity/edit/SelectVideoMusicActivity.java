@@ -88,11 +88,13 @@ public class SelectVideoMusicActivity extends BaseActivity implements ResultList
                 .subscribe(new ResultObserver<ListResult<ShortMusicTag>>() {
                     @Override
                     public void onFailed(Result result) {
+                        dismissProgress();
                         setupTabs();
                     }
 
                     @Override
                     public void onResult(ListResult<ShortMusicTag> result) {
+                        dismissProgress();
                         SelectVideoMusicActivity.this.tags.addAll(result.list);
                         setupTabs();
                     }

@@ -376,6 +376,13 @@ public class PictureJobsTest {
             assertEquals(i, pages.getCurrentItem());
             chosenApart(tabs[i], tabs);
         }
+        // The sticker page's album button opens the picture picker.
+        tapShown(tabs[3]);
+        View album = ((Fragment) ReflectionHelpers.getField(crop, "stickerFragment")).getView().findViewById(R.id.crop_sticker_album);
+        Screens.drawnUntil(album, () -> album.getGlobalVisibleRect(new android.graphics.Rect()));
+        tapShown(album);
+        assertEquals(SelectMediaActivity.class.getName(), Screens.next(crop).getComponent().getClassName());
+        tapShown(tabs[0]);
         View smart = crop.findViewById(R.id.tv_compose_smart), green = crop.findViewById(R.id.tv_compose_green);
         Screens.assertTextsRead((View) smart.getParent());
         chosenApart(smart, smart, green);
