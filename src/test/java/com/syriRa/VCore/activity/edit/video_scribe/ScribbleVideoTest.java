@@ -240,6 +240,51 @@ public class ScribbleVideoTest {
         assertTrue("Apply all, tapped again, still looks chosen", Screens.drawn(all).sameAs(unchosen));
     }
 
+    /** My picture on the scribble, changed for the picker's recent one, is swapped in place: no second picture is added. */
+    @Test
+    public void aPictureChangedForARecentOneIsSwappedInPlace() throws Exception {
+        Screens.loggedInHost();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        EditVideoScribeActivity editor = scribbleEditor();
+        // My picture, from the local pictures; the picker keeps it as a recent one.
+        tapShown(editor.findViewById(R.id.iv_scribe_add_pic));
+        SelectScribePicActivity pictures = Screens.started(SelectScribePicActivity.class, Screens.next(editor));
+        tapShown(pictures.findViewById(R.id.tvLocalPic));
+        SelectMatissePhotoActivity pick = Screens.started(SelectMatissePhotoActivity.class, Screens.next(pictures));
+        ArrayList<Uri> chosen = new ArrayList<>();
+        chosen.add(Uri.fromFile(new File(MakeFixture.photo("mine.png", MINE))));
+        shadowOf(pick).receiveResult(Screens.forResult(pick).intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, chosen));
+        assertTrue(Screens.waitFor(pictures::isFinishing));
+        Screens.idle();
+        com.syriRa.VCore.view.textScene.TextStickerView stickers = editor.findViewById(R.id.text_sticker_start_panel);
+        int count = stickers.getCurSize();
+
+        // Change, with my picture (in the preview's middle) tapped: the picker's recent tab, its picture tapped.
+        Screens.frame(editor.getWindow().getDecorView());
+        Screens.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
+        Screens.idle();
+        Object mine = stickers.getCurrentTextController();
+        assertTrue(mine instanceof com.syriRa.VCore.view.textScene.PhotoController);
+        tapShown(editor.findViewById(R.id.iv_menu_change));
+        SelectScribePicActivity change = Screens.started(SelectScribePicActivity.class, Screens.next(editor));
+        View tabs = change.findViewById(R.id.xTabLayout);
+        assertTrue(Screens.waitFor(() -> MakeFixture.findByText(tabs, "最近") != null));
+        tapShown(MakeFixture.findByText(tabs, "最近"));
+        RecyclerView recent = change.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.syriRa.VCore.activity.edit.video_scribe.ScribePic.latest.ScribePicLatestFragment)
+                .findFirst().get().requireView().findViewById(R.id.recyclerView);
+        assertTrue(Screens.waitFor(() -> recent.getChildCount() == 1));
+        Screens.frame(recent); // the pager slides to the tab
+        tapShown(recent.getChildAt(0));
+        assertTrue(change.isFinishing());
+        Screens.idle();
+        assertEquals(count, stickers.getCurSize());
+        assertTrue(stickers.getmTextControllers().contains(mine));
+    }
+
     /** How many pixels of the picture are such. */
     private static int pixels(Bitmap picture, java.util.function.IntPredicate such) {
         int count = 0;

@@ -20,9 +20,11 @@ public class ScribePicAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Posts event 403 carrying the tapped path under "scribePic", then closes the
-                // host. getContext() must be an Activity or the cast throws.
-                EventBus.getDefault().post(new NotifyEvent(403).put("scribePic",getData().get(position)));
+                // Posts the tapped path under "scribePic" as event 582 when the host picker was
+                // opened with scribeChange, else as 403, then closes the host. getContext() must be
+                // an Activity or the cast throws.
+                boolean scribeChange = ((Activity) getContext()).getIntent().getBooleanExtra("scribeChange", false);
+                EventBus.getDefault().post(new NotifyEvent(scribeChange ? 582 : 403).put("scribePic",getData().get(position)));
                 ((Activity)getContext()).finish();
             }
         });
