@@ -492,6 +492,21 @@ public class VirtualStudioTest {
                 + ReflectionHelpers.<java.util.List<?>>getField(layer, "pendingAddFilters").size() == 1));
     }
 
+    @Test
+    public void theBeautyPanelOpenAsThePhoneTurnsClosesAndTheStudioLivesOn() throws Exception {
+        openStudio();
+        closeThePanel();
+        MakeFixture.aWhileLater();
+        tapShown(studio.get().findViewById(R.id.shoot_video_beauty_ll));
+        assertTrue(studio.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof BeautyFragment));
+        // the user turns the phone: the studio is made anew, the panel it showed closes
+        RuntimeEnvironment.setQualifiers("+land");
+        studio.configurationChange();
+        com.syriRa.VCore.activity.Screens.idle();
+        assertFalse(studio.get().isFinishing());
+        assertFalse(studio.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof BeautyFragment));
+    }
+
     private File pickPhoto() throws Exception {
         File photo = new File(app.getCacheDir(), "beach.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {

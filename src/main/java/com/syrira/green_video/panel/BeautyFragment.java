@@ -18,7 +18,7 @@ import com.syrira.green_video.R;
 
 /**
  * Height, progress and listener are passed only through the constructor, not through the arguments
- * bundle.
+ * bundle, so a panel recreated by the fragment manager closes itself.
  */
 @SuppressLint("ValidFragment")
 public class BeautyFragment extends BaseDialogFragment {
@@ -33,6 +33,21 @@ public class BeautyFragment extends BaseDialogFragment {
         this.height = height;
         this.progress = progress;
         this.seekListener = seekListener;
+    }
+
+    /**
+     * Used by the fragment manager when it recreates the panel (rotation, process restore); the
+     * constructor's state is gone then, so onCreate closes the panel.
+     */
+    public BeautyFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (seekListener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
