@@ -120,7 +120,7 @@ public class MessageAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder
                 }
             });
         } else {
-            ApiClient.removeFollow(user_id).subscribe(new ResultObserver2<Result>() {
+            ApiClient.addFollow(user_id).subscribe(new ResultObserver2<Result>() {
                 @Override
                 public void onResult(Result result) {
 

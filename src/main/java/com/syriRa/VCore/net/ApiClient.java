@@ -602,8 +602,8 @@ public class ApiClient {
         return call(list(MaterialSquareFlagBean.class), "vm", "flagList", "keyword", keyword);
     }
 
-    public static Observable<ListResult<MaterialSquareFlagBean>> listVmTags(String tag) {
-        return call(list(MaterialSquareFlagBean.class), "vm", "flagList", "tag", tag);
+    public static Observable<ListResult<MaterialSquareFlagBean>> listVmTags(String tag, int page) {
+        return call(list(MaterialSquareFlagBean.class), "vm", "flagList", "tag", tag, "page_index", page);
     }
 
     public static Observable<ListResult<MaterialSquareFlagBean>> listVmFlags() {

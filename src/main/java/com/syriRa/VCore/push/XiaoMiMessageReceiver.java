@@ -3,7 +3,9 @@ package com.syriRa.VCore.push;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.syriRa.VCore.activity.MainActivity;
@@ -101,7 +103,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
-                Intent intent = new Intent();
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.getPackageName(), null));
                 intent.putExtra("permissions", permissions);
                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

@@ -99,9 +99,9 @@ public class CommonDialog2 {
             // Each button runs its listener first and then dismisses, so the listener runs while
             // the dialog is still showing.
             tvCancel.setOnClickListener(v -> onCancelClick(builder, v));
-            tvSure.setText(builder.okText);
-            tvSure.setOnClickListener(v -> onOkClick(builder, v));
         }
+        tvSure.setText(builder.okText);
+        tvSure.setOnClickListener(v -> onOkClick(builder, v));
         // The close icon dismisses without calling either listener.
         ivClose.setOnClickListener(v -> onCloseClick(v));
     }

@@ -53,8 +53,7 @@ public class ResourceDownloader {
 
     /**
      * Takes tasks from the end of taskList. downloadAll reversed the list first, so tasks run in
-     * the caller's original order. callback must not be null when a task's file already exists,
-     * since onSuccess is then called on it unchecked.
+     * the caller's original order.
      */
     private void downloadNext(MaterialDownloader.DownloadCallback callback) {
         if (taskList != null && taskList.size() > 0) {
@@ -64,10 +63,8 @@ public class ResourceDownloader {
             taskList.remove(task);
             if (!TextUtils.isEmpty(task.filePath) && FileUtils2.isFileExists(task.filePath)) {
                 finishedCount++;
-                // The next task is started before this task's onSuccess. So the callback gets one
-                // onSuccess per task, not one at the end.
+                // A file that already exists counts as done and is skipped without a request.
                 downloadNext(callback);
-                callback.onSuccess();
             }
             else {
                 startDownload(task, new MaterialDownloader.DownloadCallback() {
@@ -81,7 +78,6 @@ public class ResourceDownloader {
                     @Override
                     public void onSuccess() {
                         downloadNext(callback);
-                        callback.onSuccess();
                     }
 
                     @Override
@@ -96,8 +92,9 @@ public class ResourceDownloader {
         else {
             //下载完了
             if (callback != null ) {
-                // With nothing left, the dialog is only closed, and only when a callback was
-                // given. No extra onSuccess fires here.
+                // Completion fires only here, once for the whole batch, and only with a non-null
+                // callback. The dialog is closed after onSuccess returns.
+                callback.onSuccess();
                 if (dialog != null && dialog.isShowing())
                     dialog.cancel();
             }

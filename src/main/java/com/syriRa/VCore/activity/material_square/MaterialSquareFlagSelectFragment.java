@@ -148,8 +148,9 @@ public class MaterialSquareFlagSelectFragment extends LazyFragment {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        // Error and failure both pass null, so they take the clearing branch in handleResult.
-        ApiClient.listVmTags(tagId).subscribe(
+        // Sends the current pageIndex as left by onLoadMore or onRefresh. Error and failure both
+        // pass null, so they take the clearing branch in handleResult.
+        ApiClient.listVmTags(tagId, pageIndex).subscribe(
                 new ResultObserver<ListResult<MaterialSquareFlagBean>>() {
                     @Override
                     public void onError(Throwable e) {

@@ -101,6 +101,8 @@ public class MainProviderActivity extends BaseActivity {
             return;
         }
         final ModuleMusiic moduleMusic = new ModuleMusiic();
+        // Starts from the caller's volume, so a change is measured against what the slider shows.
+        moduleMusic.musicVolume = param.musicInfo.musicVolume;
 
         // The caller's current music is preselected only when it has a cut path. Otherwise the
         // dialog opens with no music.
@@ -134,14 +136,14 @@ public class MainProviderActivity extends BaseActivity {
 
             @Override
             public void onMusicVolumeChange(float musicVolume) {
-                // Until a change is detected, each volume is also written into param.musicInfo,
-                // which resultParam then shares. After that, only moduleMusic tracks the volume.
+                // Each volume is also written into param.musicInfo, which resultParam then shares,
+                // so a volume-only edit reports the last volume on dismiss.
                 if (!musicChanged) {
                     musicChanged = moduleMusic.musicVolume != musicVolume;
-                    if (param != null && param.musicInfo != null) {
-                        resultParam.musicInfo = param.musicInfo;
-                        resultParam.musicInfo.musicVolume = musicVolume;
-                    }
+                }
+                if (param != null && param.musicInfo != null) {
+                    resultParam.musicInfo = param.musicInfo;
+                    resultParam.musicInfo.musicVolume = musicVolume;
                 }
                 moduleMusic.musicVolume = musicVolume;
             }

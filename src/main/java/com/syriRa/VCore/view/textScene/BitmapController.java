@@ -326,10 +326,10 @@ public class BitmapController extends TextBaseController {
         mBitmapPath = path;
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inJustDecodeBounds = true;
-        // This pass only reads the image bounds; mCanvasWidth takes the image's own width, not a
-        // view width.
+        // This pass only reads the image bounds. No view width is given here, so mCanvasWidth takes
+        // the screen width.
         BitmapFactory.decodeFile(mBitmapPath, opt);
-        mCanvasWidth = opt.outWidth;
+        mCanvasWidth = context.getResources().getDisplayMetrics().widthPixels;
         opt.inSampleSize = 1;
         opt.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeFile(mBitmapPath, opt);

@@ -523,14 +523,12 @@ public class BookVideoComposer {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     LogUtils.e("书单视频异常：" + e1.getMessage());
-                    // If the background video cannot be set up, the dialog is released and the
-                    // export callback receives the background's source path rather than a rendered
-                    // file. The method still goes on to add the remaining layers and start the
-                    // pad.
+                    // If the background video cannot be set up, the export ends here: the pad
+                    // and the dialog are released, the error is shown, and no callback is made.
+                    release();
                     LoadingDialogManager.getInstance().release();
-                    if (exportCallback != null) {
-                        exportCallback.call(layoutInfo.getPath());
-                    }
+                    ToastUtils2.showShort(e1.getMessage());
+                    return;
                 }
             } else if (layoutInfo instanceof PicLayoutInfo) {
                 PicLayoutInfo layoutInfo = (PicLayoutInfo) BookVideoComposer.this.layoutInfo;
@@ -741,8 +739,7 @@ public class BookVideoComposer {
     }
 
     /**
-     * Builds the same layers as exportBook, but keeps the background blur and handles a failed
-     * background differently.
+     * Builds the same layers as exportBook, but keeps the background blur.
      */
     public void exportBookSimple(VipPermissions.Callback2<String> callback) {
         if (mediaInfo == null || mediaInfo.aDuration <= 0) {
@@ -830,9 +827,11 @@ public class BookVideoComposer {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     LogUtils.e("书单视频异常：" + e1.getMessage());
-                    // Unlike exportBook, a failed background only releases the dialog. No callback
-                    // is made here, and composition continues without a background layer.
+                    // As in exportBook, a failed background ends the export with no callback.
+                    release();
                     LoadingDialogManager.getInstance().release();
+                    ToastUtils2.showShort(e1.getMessage());
+                    return;
                 }
             } else if (layoutInfo instanceof PicLayoutInfo) {
                 PicLayoutInfo layoutInfo = (PicLayoutInfo) BookVideoComposer.this.layoutInfo;

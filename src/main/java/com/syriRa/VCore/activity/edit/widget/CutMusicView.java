@@ -342,6 +342,7 @@ public class CutMusicView extends View {
     }
 
     public void setStartOffsetAndEndOffset(float startOffset, float endOffset) {
+        initRects();
         leftRect.left = (startOffset < 0 ? 0 : startOffset) * usableWidth;
         leftRect.right = handleWidth + leftRect.left;
         // An end offset that is non-positive or above 1 becomes 1.

@@ -281,7 +281,8 @@ public class AEPreContentLayout extends FrameLayout {
 
     /**
      * Does nothing when the page has no editors or currentPage is past the last one.
-     * gestureLayouts holds only the gesture layouts created by the latest call.
+     * Otherwise the views of the previous call are removed first, so gestureLayouts and the
+     * children hold only what the latest call created.
      */
     public void setCurrentPage(BrareToAeSource source, int currentPage) {
         if (source.getEditors() == null || source.getEditors().size() <= currentPage) {
@@ -291,6 +292,7 @@ public class AEPreContentLayout extends FrameLayout {
             return;
         }
         gestureLayouts.clear();
+        removeAllViews();
         // The template manager must hold this source before elements are looked up by id or
         // rendered.
         AeTemplateManager.getInstance().setSource(source);

@@ -419,10 +419,16 @@ public class SubtitleAnimation implements Serializable {
 		style.txtAniStyle = convertUniformToWordAnim(animationType);
 		style.txtTransStyle = convertUniformToTransitionAnim(transitionType);
 		style.txtLooperStyle = convertUniformToLoopAnim(loopAniType);
+		// Raw 146, 147, 149 and 150 have no word table entry, so fly and movement restore their
+		// raw ids (144 + fly type, 148 + movement type) when the word animation gave none.
 		if(fly != null) {
+			if(style.txtAniStyle == 0)
+				style.txtAniStyle = 144 + fly.movementType;
 			style.wingId = fly.sourceId;
 			style.wingContentImage = fly.contentImage;
 		}
+		if(movement != null && style.txtAniStyle == 0)
+			style.txtAniStyle = 148 + movement.movementType;
 
 		if(hand != null) {
 			style.handTxtPenAnchorX = Integer.toString(hand.penX);
@@ -436,8 +442,8 @@ public class SubtitleAnimation implements Serializable {
 		style.noteSelectedId = noteSelectedId;
 		// The cast truncates: 20 + 0.99 * 40 = 59.6 becomes 59, not 60.
 		style.noteImgHeight = (int)(20 + pulseIconWid * 40f);
-		// Pulse is restored only when animationType had no raw id, so a mapped word animation
-		// takes precedence over the pulse flag.
+		// Pulse is restored only when animationType, fly and movement had no raw id, so they take
+		// precedence over the pulse flag.
 		if(style.txtAniStyle == 0 && isEnablePulse)
 			style.txtAniStyle = 3;
 		style.noteTailSwitch = isEnableSmear;
