@@ -842,8 +842,8 @@ class Api {
         for (JsonObject m : store.messagesOf(r.userId)) {
             if (m.get("is_read").getAsBoolean()) continue;
             String type = m.get("msg_type").getAsString();
-            if ("1".equals(type)) like++;
-            else if ("2".equals(type)) comment++;
+            if ("2".equals(type)) like++;
+            else if ("3".equals(type)) comment++;
             else follow++;
             lastType = type;
             lastImage = m.get("user_image").getAsString();
@@ -861,7 +861,13 @@ class Api {
         if (r.userId == null) {
             return needLogin();
         }
-        List<JsonObject> l = new ArrayList<>(store.messagesOf(r.userId));
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject m : store.messagesOf(r.userId)) {
+            // Whether the reader follows the sender now.
+            JsonObject c = m.deepCopy();
+            c.getAsJsonObject("ex_info").addProperty("is_follow", store.follows.contains(r.userId + ">" + m.get("user_id").getAsString()) ? 1 : 0);
+            l.add(c);
+        }
         Collections.reverse(l);
         return page(l, r);
     }
@@ -871,7 +877,7 @@ class Api {
             return needLogin();
         }
         List<JsonObject> out = new ArrayList<>();
-        for (String type : new String[]{"1", "2", "3"}) {
+        for (String type : new String[]{"2", "3", "4"}) {
             int n = 0;
             for (JsonObject m : store.messagesOf(r.userId)) {
                 if (type.equals(m.get("msg_type").getAsString()) && !m.get("is_read").getAsBoolean()) n++;
@@ -908,7 +914,7 @@ class Api {
             return fail("FOLLOW_SELF", "不能关注自己");
         }
         if (on && store.follows.add(r.userId + ">" + target)) {
-            store.message(target, "3", r.userId, null, "关注了你");
+            store.message(target, "4", r.userId, null, "关注了你");
         } else if (!on) {
             store.follows.remove(r.userId + ">" + target);
         }
@@ -1061,7 +1067,7 @@ class Api {
             return fail("NO_RESULT", "作品不存在");
         }
         if (store.likes.add(r.userId + ">" + r.get("id")) && s != null) {
-            store.message(s.get("user_id").getAsString(), "1", r.userId, r.get("id"), "赞了你的作品");
+            store.message(s.get("user_id").getAsString(), "2", r.userId, r.get("id"), "赞了你的作品");
         }
         return ok();
     }
@@ -1148,7 +1154,7 @@ class Api {
         c.addProperty("comment_user_id", parent == null ? "" : parent.get("user_id").getAsString());
         store.add(store.comments, c);
         if (s != null) {
-            store.message(s.get("user_id").getAsString(), "2", r.userId, storyId, content);
+            store.message(s.get("user_id").getAsString(), "3", r.userId, storyId, content);
         }
         JsonObject o = ok();
         o.add("info", commentView(c));

@@ -217,7 +217,7 @@ class Store {
 
     //------------------------------------ messages, favourites, orders ------------------------------------
 
-    /** msg_type 1 like, 2 comment, 3 follow. */
+    /** msg_type 2 like, 3 comment, 4 follow (1 is the system's), with who sent it and the story in ex_info. */
     void message(String to, String type, String from, String storyId, String content) {
         if (to.equals(from) || !users.containsKey(from)) {
             return;
@@ -235,6 +235,14 @@ class Store {
         m.addProperty("param", storyId == null ? from : storyId);
         m.addProperty("create_time", Api.now());
         m.addProperty("is_read", false);
+        JsonObject ex = new JsonObject();
+        ex.addProperty("user_id", from);
+        ex.addProperty("user_name", users.get(from).get("name").getAsString());
+        ex.addProperty("user_image", users.get(from).get("image").getAsString());
+        ex.addProperty("story_id", storyId == null ? "" : storyId);
+        JsonObject story = storyId == null ? null : stories.get(storyId);
+        ex.addProperty("image1", story != null && story.has("image1") ? story.get("image1").getAsString() : "");
+        m.add("ex_info", ex);
         messages.computeIfAbsent(to, k -> new ArrayList<>()).add(m);
     }
 

@@ -144,6 +144,33 @@ public class MainTabsTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_setting_logout).getVisibility());
     }
 
+    /** Another user follows me: the mine tab's messages show it under its tab, whose button follows them back. */
+    @Test
+    public void aFollowersMessageFollowsThemBack() throws Exception {
+        String account = UUID.randomUUID() + "@test.example";
+        String me = ServicesTest.now(() -> ApiClient.loginUser(account, "secret1", "device-1", "A$$test$$35", "", "", "")).getInfo().getId();
+        LoginInfoResult other = ServicesTest.now(() -> ApiClient.loginUser(UUID.randomUUID() + "@test.example", "secret1", "device-2", "A$$test$$35", "", "", ""));
+        UserSession.setUserInfo(other.getInfo()); // on the other user's phone
+        assertEquals("OK", ServicesTest.now(() -> ApiClient.addFollow(me)).status);
+        UserSession.setUserInfo(ServicesTest.now(() -> ApiClient.loginUser(account, "secret1", "device-1", "A$$test$$35", "", "", "")).getInfo());
+        MainActivity main = MakeFixture.mainScreen();
+        tap(main, R.id.rb4);
+        tapShown(main.findViewById(R.id.ll_time_my_msg));
+        Activity messages = Screens.started(com.syriRa.VCore.activity.FragmentContainerActivity.class, Screens.next(main));
+        tapShown(MakeFixture.findByText(messages.findViewById(R.id.xTabLayout), "关注"));
+        ViewPager pages = messages.findViewById(R.id.vp_message_fragments);
+        Screens.frame(pages); // the pager slides to the tab
+        assertEquals(3, pages.getCurrentItem());
+        RecyclerView follows = null; // the page in view
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            follows = pages.getChildAt(i).getLeft() == pages.getScrollX() ? (RecyclerView) pages.getChildAt(i) : follows;
+        }
+        assertEquals(1, follows.getChildCount());
+        tapShown(follows.getChildAt(0).findViewById(R.id.tv_msg_follow));
+        assertTrue(Screens.waitFor(() -> ServicesTest.now(() -> ApiClient.listFollowers(false, me, 1)).list.stream()
+                .anyMatch(u -> u.getId().equals(other.getInfo().getId()))));
+    }
+
     /** The home tab's tags and tools open what the server names: a tag its page of the home list, a tool its editor. */
     @Test
     public void aHomeTagAndAHomeToolOpenTheirScreens() throws Exception {
