@@ -846,7 +846,7 @@ class Api {
             else if ("3".equals(type)) comment++;
             else follow++;
             lastType = type;
-            lastImage = m.get("user_image").getAsString();
+            lastImage = m.getAsJsonObject("ex_info").get("user_image").getAsString();
         }
         o.addProperty("like_count", like);
         o.addProperty("comment_count", comment);
@@ -865,7 +865,7 @@ class Api {
         for (JsonObject m : store.messagesOf(r.userId)) {
             // Whether the reader follows the sender now.
             JsonObject c = m.deepCopy();
-            c.getAsJsonObject("ex_info").addProperty("is_follow", store.follows.contains(r.userId + ">" + m.get("user_id").getAsString()) ? 1 : 0);
+            c.getAsJsonObject("ex_info").addProperty("is_follow", store.follows.contains(r.userId + ">" + c.getAsJsonObject("ex_info").get("user_id").getAsString()) ? 1 : 0);
             l.add(c);
         }
         Collections.reverse(l);

@@ -225,10 +225,6 @@ class Store {
         JsonObject m = new JsonObject();
         m.addProperty("id", nextId());
         m.addProperty("msg_type", type);
-        m.addProperty("user_id", from);
-        m.addProperty("user_name", users.get(from).get("name").getAsString());
-        m.addProperty("user_image", users.get(from).get("image").getAsString());
-        m.addProperty("story_id", storyId == null ? "" : storyId);
         m.addProperty("title", users.get(from).get("name").getAsString());
         m.addProperty("content", content);
         m.addProperty("img", users.get(from).get("image").getAsString());
