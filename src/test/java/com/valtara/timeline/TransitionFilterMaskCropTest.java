@@ -4,7 +4,9 @@ import static com.syriRa.VCore.activity.Screens.tapShown;
 
 import static com.valtara.timeline.TimelineFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -281,6 +283,18 @@ public class TransitionFilterMaskCropTest {
         ChangeFxHostDialog hosts = shown(ChangeFxHostDialog.class);
         TimelineFixture.assertTextsRead(hosts.getView());
         MakeFixture.assertOnItsGround((View) hosts.getView().findViewById(R.id.effectAll).getParent());
+    }
+
+    /** The mask dialog open as the phone's settings change (night mode): the editor is made anew, the dialog closes. */
+    @Test
+    public void aMaskDialogOpenAsTheSettingsChangeClosesAndTheEditorLivesOn() throws Exception {
+        clipFunction(1, 5000000L, "蒙版", MaskVideoAreaDialog.class);
+        org.robolectric.RuntimeEnvironment.setQualifiers("+night");
+        controller.configurationChange();
+        activity = controller.get();
+        waitFor(() -> true);
+        assertFalse(activity.isFinishing());
+        assertNull(find(MaskVideoAreaDialog.class));
     }
 
     /** A long press on a clip lays the clips out in a row to reorder; once the finger lets go, a tap on a clip selects it and shows its bar. */

@@ -31,6 +31,18 @@ public class MaskVideoAreaDialog extends AbsFunctionDialog {
         return dialog;
     }
 
+    /**
+     * The listener is set only by getInstance, so a dialog recreated by the fragment manager
+     * (configuration change, process restore) has none and closes itself here.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (maskListener == null) {
+            dismiss();
+        }
+    }
+
     @Override
     protected void bindView() {
         super.bindView();
@@ -83,12 +95,15 @@ public class MaskVideoAreaDialog extends AbsFunctionDialog {
     @Override
     public void onDestroy() {
         // Saving and the history entry happen here, so they run however the dialog closes, cancel
-        // included; the listener is dropped right after.
-        maskListener.save();
-        maskListener = null;
-        TimelineActivity activity = (TimelineActivity) getActivity();
-        activity.setMaskEnabled(false);
-        TimelineContext.getInstance().saveHistory();
+        // included; the listener is dropped right after. A recreated dialog without a listener
+        // edited nothing, so it skips them.
+        if (maskListener != null) {
+            maskListener.save();
+            maskListener = null;
+            TimelineActivity activity = (TimelineActivity) getActivity();
+            activity.setMaskEnabled(false);
+            TimelineContext.getInstance().saveHistory();
+        }
         super.onDestroy();
     }
 }
