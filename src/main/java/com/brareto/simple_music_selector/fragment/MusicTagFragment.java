@@ -17,6 +17,8 @@ import com.brareto.simple_music_selector.model.MusicSelectorInterface;
 import com.brareto.simple_music_selector.model.ResponseMusicTag;
 import com.brareto.ui.adapter.TabPagerAdapter;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +29,7 @@ public class MusicTagFragment extends Fragment {
 
     private OnlineMusicSelectBinding binding;
     private OnMusicSelectedListener listener;
+    private Disposable tagRequest;
 
     public static MusicTagFragment newInstance(OnMusicSelectedListener listener) {
         MusicTagFragment musicTagFragment = new MusicTagFragment();
@@ -38,6 +41,17 @@ public class MusicTagFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         listener = null;
+    }
+
+    /**
+     * A tag request still running is dropped with the view; the next view requests the tags again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (tagRequest != null) {
+            tagRequest.dispose();
+        }
     }
 
     @Override
@@ -54,7 +68,7 @@ public class MusicTagFragment extends Fragment {
     }
 
     private void requestMusicTags() {
-        Http.create(MusicSelectorInterface.class).getMusicTag().subscribe(new SecondSubscribe<List<ResponseMusicTag>>() {
+        tagRequest = Http.create(MusicSelectorInterface.class).getMusicTag().subscribeWith(new SecondSubscribe<List<ResponseMusicTag>>() {
             @Override
             protected void onResult(List<ResponseMusicTag> list) {
                 showTags(list);

@@ -17,6 +17,8 @@ import com.brareto.simple_music_selector.model.MusicSelectorInterface;
 import com.brareto.simple_music_selector.model.ResponseSoundTag;
 import com.brareto.ui.adapter.TabPagerAdapter;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +29,7 @@ public class SoundTagFragment extends LazyLoadFragment {
 
     private OnlineMusicSelectBinding binding;
     private OnMusicSelectedListener listener;
+    private Disposable tagRequest;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -40,10 +43,22 @@ public class SoundTagFragment extends LazyLoadFragment {
         listener = null;
     }
 
+    /**
+     * A tag request still running is dropped with the view; the next view loads the tags again on
+     * its first resume.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (tagRequest != null) {
+            tagRequest.dispose();
+        }
+    }
+
     @Override
     protected void loadData() {
         // binding is set in onCreateView, which precedes onResume, so showSoundTags can use it.
-        Http.create(MusicSelectorInterface.class).getSoundTag(1, 100).subscribe(new SecondSubscribe<List<ResponseSoundTag>>() {
+        tagRequest = Http.create(MusicSelectorInterface.class).getSoundTag(1, 100).subscribeWith(new SecondSubscribe<List<ResponseSoundTag>>() {
             @Override
             protected void onResult(List<ResponseSoundTag> list) {
                 showSoundTags(list);

@@ -214,7 +214,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
         playbackClock.reset();
         playbackClock.setDurationLimit(durationUs);
         TLAPILog.d(getClass().getName() + " run preview model...");
-        surfaceInput.makeCurrent();
+        if (surfaceInput != null) surfaceInput.makeCurrent();
         LayerShader.gxo2(surfaceWidth, surfaceHeight);
         GlCompat.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
         GlCompat.clearBuffers(16384);
@@ -972,9 +972,10 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
      *******************************************************************/
     @Override
     public void run() {
-        // Render thread. It builds the EGL context and surface, creates the segment's frame and
-        // audio layers, and idles until startPreview. It then alternates preview and export until
-        // stopped, releases GL and layer resources, and returns to 601.
+        // Render thread. It builds the EGL context and, if a texture is already set, the surface
+        // (otherwise runPreview builds it once the texture arrives), creates the segment's frame
+        // and audio layers, and idles until startPreview. It then alternates preview and export
+        // until stopped, releases GL and layer resources, and returns to 601.
         try {
             stopAtUs.set(-1);
             ThreadUtils2.logRunning(getClass().getName());
@@ -991,7 +992,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
                     throw new Exception(getClass().getName() + " build window surface error.");
                 }
             }
-            surfaceInput.makeCurrent();
+            if (surfaceInput != null) surfaceInput.makeCurrent();
             LayerShader.gxo2(surfaceWidth, surfaceHeight);
             GlCompat.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
             GlCompat.clearBuffers(16384);
@@ -1023,7 +1024,7 @@ public class TLAPISegmentPlayerRunnable extends LSOSegmentPlayerFeedback impleme
                 overlayLayers.syncLayers(eglCore);
                 audioLayers.applyChanges();
                 loadPendingAssets();
-                surfaceInput.makeCurrent();
+                if (surfaceInput != null) surfaceInput.makeCurrent();
                 LayerShader.gxo2(surfaceWidth, surfaceHeight);
                 GlCompat.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
                 GlCompat.clearBuffers(16384);

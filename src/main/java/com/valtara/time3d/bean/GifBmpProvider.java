@@ -36,10 +36,12 @@ public class GifBmpProvider {
         this.gifPath = gifPath;
         movie = Time3dManager.getInstance().getMovie(gifPath);
         paintGif = new Paint();
+        gifDecoder = new GifImageDecoder();
 
-        // Sizes are clamped to at least 2 px. Without a movie the provider keeps 2x2 and duration
-        // 0, and draws nothing but the background.
+        // Sizes are clamped to at least 2 px. Without a movie the provider keeps 2x2, duration
+        // 0 and frame count 0, and draws nothing but the background.
         if (movie != null) {
+            gifDecoder.read(gifPath);
             picRealWidth = movie.width() <= 2 ? 2 : movie.width();
             picRealHeight = movie.height() <= 2 ? 2 : movie.height();
             duration = this.movie.duration();

@@ -48,8 +48,8 @@ public class DrawPieceColor extends IPaintAdapter {
             return;
         }
 
-        isGetColor = true;
         if (mMainView.getMainSupportListener() != null  && mMainView.getMainSupportListener().getGlDrawMain() != null) {
+            isGetColor = true;
             mMainView.getMainSupportListener().getGlDrawMain().postRunnable(new Runnable() {
                 @Override
                 public void run() {

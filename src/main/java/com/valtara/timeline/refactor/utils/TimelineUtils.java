@@ -27,6 +27,7 @@ import com.meicam.sdk.NvsVideoFrameRetriever;
 import com.meicam.sdk.NvsVideoFx;
 import com.meicam.sdk.NvsVideoResolution;
 import com.brarilio.segment.box.TLAPISegment;
+import com.syrira.common.utils.util.ToastUtils2;
 import com.valtara.timeline.refactor.TimelineContext;
 import com.valtara.timeline.refactor.dialog.CircleProgressDialog;
 import com.valtara.timeline.refactor.dialog.crop_video.CropVideoAreaDialog;
@@ -133,6 +134,13 @@ public class TimelineUtils {
                     AndroidSchedulers.mainThread().scheduleDirect(() -> {
                         dialog.dismissAllowingStateLoss();
                         convertor.release();
+                        // A non-zero result is a failed conversion. Its partial file is deleted so a
+                        // later call does not reuse it, and the clip is left unreversed.
+                        if (result != 0) {
+                            new File(dstFilePath).delete();
+                            ToastUtils2.showShort("倒放失败");
+                            return;
+                        }
                         l.onReverseSuccess(new File(dstFilePath));
                     });
                 }

@@ -12,6 +12,7 @@ import java.util.List;
 public class VideoTrackHistoryManager {
 
     private int nodeIndex;
+    private boolean undone;
     private List<VideoClipChangeNode> changeNodes = new ArrayList<>();
     private VideoTrackInteractive trackInteractive;
 
@@ -60,6 +61,7 @@ public class VideoTrackHistoryManager {
             nodeIndex = 0;
             return;
         }
+        undone = true;
         for (VideoClipChangeNode node : changeNodes) {
             if (node.getIndex() == nodeIndex) {
                 switch (node.getEvent()) {
@@ -87,9 +89,16 @@ public class VideoTrackHistoryManager {
 
     /**
      * Records the change against the current step. Several saves before commit() are undone and
-     * redone together.
+     * redone together. The first save after an undo drops the undone steps, so they can no longer
+     * be redone.
      */
     public void save(int clip, int event) {
+        if (undone) {
+            undone = false;
+            while (!changeNodes.isEmpty() && changeNodes.get(changeNodes.size() - 1).getIndex() >= nodeIndex) {
+                changeNodes.remove(changeNodes.size() - 1);
+            }
+        }
         changeNodes.add(new VideoClipChangeNode(nodeIndex, clip, event));
     }
 

@@ -111,7 +111,11 @@ public class ThumbnailView extends View implements VideoClipThumbView {
         }
 
 
-        bitmaps.clear();
+        // The list is changed here on the loader task and read by onDraw on the UI thread, so both
+        // sides hold this view's lock.
+        synchronized (this) {
+            bitmaps.clear();
+        }
         if (isVideo) {
             NvsVideoFrameRetriever retriever = NvsStreamingContext.getInstance().createVideoFrameRetriever(filePath);
             try {
@@ -214,7 +218,7 @@ public class ThumbnailView extends View implements VideoClipThumbView {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
 
 
         int offsetImgWidth = dataProvider.getTrimInWidth();
@@ -311,7 +315,7 @@ public class ThumbnailView extends View implements VideoClipThumbView {
 
     }
 
-    public void onIconReady(Bitmap bitmap, int loadId) {
+    public synchronized void onIconReady(Bitmap bitmap, int loadId) {
 
         // The context must be an Activity. Frames are dropped once it is finishing or destroyed,
         // or once the clip is deleted.
