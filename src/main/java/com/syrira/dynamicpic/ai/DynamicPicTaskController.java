@@ -154,7 +154,8 @@ public class DynamicPicTaskController {
 
   /**
    * The loading dialog cannot be cancelled and stays up through both uploads and the submit. It is
-   * dismissed only on a failure callback or when the submit returns.
+   * dismissed only on a failure callback, when the image cannot be prepared for upload, or when the
+   * submit returns.
    */
   public void requestOssToken() {
     loadingDialog = new ProgressDialogHelper.Builder(activity).setCancelable(false).builder();
@@ -255,6 +256,8 @@ public class DynamicPicTaskController {
             });
           } catch (Exception ex) {
             ex.printStackTrace();
+            loadingDialog.dismiss();
+            ToastUtils2.showLong("上传失败");
           }
         }
       }).subscribeOn(Schedulers.io()).subscribe();

@@ -79,8 +79,9 @@ public class CircleProgressView extends View {
             textPaint.setAntiAlias(true);
             textPaint.setStrokeWidth(textStrokeWidth);
             textPaint.setTypeface(Typeface.DEFAULT);
-            // The cast truncates, so 99.9 shows as "99%".
-            String finalString = (int) progress + "%";
+            // Shown as a share of maxProgress, so 250 of 300 (three files) gives "83%"; the cast
+            // truncates, so 99.9 of 100 shows as "99%".
+            String finalString = (int) (progress * 100 / maxProgress) + "%";
             // Text height is a sixth of the view: a 300 px view gets 50 px text with its baseline
             // at 150 + 16.7, which roughly centres the digits.
             float size = viewHeight / 6;

@@ -103,7 +103,8 @@ public class CircleProgressView extends View {
             Typeface font = Typeface.DEFAULT;
             textPaint.setTypeface(font);
             // 字体内容
-            String text = (int) progress + "%";
+            // Shown as a share of maxProgress, so 250 of 300 (three files) gives "83%".
+            String text = (int) (progress * 100 / maxProgress) + "%";
 
             // Text size is one sixth of the view height; height 300 gives 50 px, and the baseline
             // sits 50 / 3 px below centre so the digits look centred.
